@@ -1,0 +1,183 @@
+package app.ad;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.velrodor.common.ad.UPADMaterial;
+
+import app.io.Logger;
+import app.ui3.ResourceIds2;
+import app.ui3.SecretConfig;
+
+/**
+ * Ad state in the private "ad_config" preferences file, plus ad texts loaded from string
+ * resources.
+ */
+public class AdPrefs {
+
+    /**
+     * Sent as the platform parameter on every ad request and report.
+     */
+    static String platformId = "33";
+
+    /**
+     * Set by initTexts and null before it runs.
+     */
+    public static String localizedTextB;
+    public static String localizedTextC;
+    public static String localizedTextD;
+    public static String localizedTextE;
+    public static String localizedTextF;
+    public static String localizedTextG;
+    public static String localizedTextH;
+    public static String localizedTextI;
+    public static String localizedTextJ;
+    public static String localizedTextK;
+    public static String localizedTextL;
+    public static String localizedTextM;
+    public static String localizedTextN;
+    public static String localizedTextO;
+    public static String localizedTextP;
+    public static String localizedTextQ;
+    public static String localizedTextR;
+    public static String localizedTextS;
+
+    /**
+     * Last recorded show time for this exact material. Returns 0 for a null material or one never
+     * saved.
+     */
+    public static long getShowTime(Context context, UPADMaterial material) {
+        if (material != null) {
+            int imageHash = 0;
+            int urlHash = 0;
+
+            // A null or empty image or url contributes 0 to the key.
+            if (!TextUtils.isEmpty(material.image)) {
+                imageHash = material.image.hashCode();
+            }
+            if (!TextUtils.isEmpty(material.url)) {
+                urlHash = material.url.hashCode();
+            }
+            // Changing the image or url yields a new key, so a new creative starts at 0. Example:
+            // position "a", id "7", no image, no url gives "material_showtime_a_7_0_0". Must match
+            // saveShowTime.
+            String key = "material_showtime_" + material.position + "_" + material.id + "_" + imageHash + "_" + urlHash;
+            return getPrefs(context).getLong(key, 0L);
+        }
+        return 0L;
+    }
+
+    public static boolean isNewUser(Context context) {
+        return getPrefs(context).getBoolean("position_new_user", false);
+    }
+
+    public static String getPositionData(Context context, String position) {
+        String key = "data_position_" + position;
+        // Null when nothing is cached for the position.
+        return getPrefs(context).getString(key, null);
+    }
+
+    public static long getPositionShowTime(Context context, String position) {
+        String key = "position_showtime_" + position;
+        return getPrefs(context).getLong(key, 0L);
+    }
+
+    /**
+     * All ad keys share one file, told apart by their prefixes.
+     */
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("ad_config", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Chooses test or production resource ids by SecretConfig.advertisementTestEnv. A failure part
+     * way leaves the fields already assigned in place and is only logged.
+     */
+    public static void initTexts(Context context) {
+        try {
+
+            //region test env
+            if (SecretConfig.advertisementTestEnv) {
+                localizedTextB = context.getString(ResourceIds2.idUpperF);
+                localizedTextD = context.getString(ResourceIds2.idLowerX);
+                localizedTextE = context.getString(ResourceIds2.idLowerW);
+                localizedTextF = context.getString(ResourceIds2.idLowerQ);
+                localizedTextG = context.getString(ResourceIds2.idLowerG);
+                localizedTextK = context.getString(ResourceIds2.idLowerO);
+                localizedTextH = context.getString(ResourceIds2.idLowerI);
+                localizedTextI = context.getString(ResourceIds2.idLowerE);
+                localizedTextJ = context.getString(ResourceIds2.idLowerC);
+                localizedTextL = context.getString(ResourceIds2.idLowerM);
+                localizedTextM = context.getString(ResourceIds2.idLowerK);
+                localizedTextN = context.getString(ResourceIds2.idUpperB);
+                localizedTextO = context.getString(ResourceIds2.idUpperR);
+                localizedTextP = context.getString(ResourceIds2.idUpperD);
+                localizedTextQ = context.getString(ResourceIds2.idLowerZ);
+                localizedTextR = context.getString(ResourceIds2.idUpperH);
+                localizedTextS = context.getString(ResourceIds2.idLowerS);
+            }
+
+            //endregion
+            //region production env
+            else {
+                localizedTextB = context.getString(ResourceIds2.idUpperE);
+                localizedTextC = context.getString(ResourceIds2.idLowerT);
+                localizedTextD = context.getString(ResourceIds2.idLowerU);
+                localizedTextE = context.getString(ResourceIds2.idLowerV);
+                localizedTextF = context.getString(ResourceIds2.idLowerP);
+                localizedTextG = context.getString(ResourceIds2.idLowerF);
+                localizedTextK = context.getString(ResourceIds2.idLowerN);
+                localizedTextH = context.getString(ResourceIds2.idLowerH);
+                localizedTextI = context.getString(ResourceIds2.idLowerD);
+                localizedTextJ = context.getString(ResourceIds2.idLowerB);
+                localizedTextL = context.getString(ResourceIds2.idLowerL);
+                localizedTextM = context.getString(ResourceIds2.idLowerJ);
+                localizedTextN = context.getString(ResourceIds2.idUpperA);
+                localizedTextO = context.getString(ResourceIds2.idUpperQ);
+                localizedTextP = context.getString(ResourceIds2.idUpperC);
+                localizedTextQ = context.getString(ResourceIds2.idLowerY);
+                localizedTextR = context.getString(ResourceIds2.idUpperG);
+                localizedTextS = context.getString(ResourceIds2.idLowerR);
+            }
+            //endregion
+
+        } catch (Exception ex) {
+            Logger.error("ad", "Config init failed : " + ex.getMessage());
+        }
+    }
+
+    public static void saveShowTime(Context context, UPADMaterial material, long time) {
+        if (material != null) {
+            int imageHash = 0;
+            int urlHash = 0;
+
+            if (!TextUtils.isEmpty(material.image)) {
+                imageHash = material.image.hashCode();
+            }
+            if (!TextUtils.isEmpty(material.url)) {
+                urlHash = material.url.hashCode();
+            }
+            // Same key scheme as getShowTime; the two must change together.
+            String key = "material_showtime_" + material.position + "_" + material.id + "_" + imageHash + "_" + urlHash;
+            // apply() writes to disk in the background; reads in this process see the value at
+            // once.
+            getPrefs(context).edit().putLong(key, time).apply();
+        }
+    }
+
+    public static void setNewUser(Context context, boolean isNewUser) {
+        getPrefs(context).edit().putBoolean("position_new_user", isNewUser).apply();
+    }
+
+    public static void savePositionData(Context context, String position, String data) {
+        String key = "data_position_" + position;
+        // A null data removes the key, which is how AdLoader clears the cached material.
+        getPrefs(context).edit().putString(key, data).apply();
+    }
+
+    public static void savePositionShowTime(Context context, String position, long time) {
+        String key = "position_showtime_" + position;
+        getPrefs(context).edit().putLong(key, time).apply();
+    }
+}

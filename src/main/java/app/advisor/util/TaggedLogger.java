@@ -1,0 +1,14 @@
+package app.advisor.util;
+
+import app.io.Logger;
+
+public class TaggedLogger {
+    /**
+     * Static and shared, so the last value set prefixes every line.
+     */
+    public static String tag;
+
+    public static void log(String msg) {
+        Logger.d("UPIMLog", "[" + tag +"]" + msg);
+    }
+}

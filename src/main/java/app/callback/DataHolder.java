@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface DataHolder<T> {
+    void setData(T data);
+}

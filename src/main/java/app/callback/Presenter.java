@@ -1,0 +1,12 @@
+package app.callback;
+
+public interface Presenter<T> {
+
+    void init(T t);
+
+    void start();
+
+    void stop();
+
+    void release();
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface SessionState {
+    boolean isReady();
+
+    boolean isLoggedIn();
+}

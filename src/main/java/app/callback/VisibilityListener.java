@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface VisibilityListener {
+
+    void onVisibilityChanged2(boolean visible);
+}

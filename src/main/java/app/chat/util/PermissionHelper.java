@@ -1,0 +1,59 @@
+package app.chat.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import compat.ResourceUtils;
+import widget.AlertDialogBuilder;
+
+public class PermissionHelper {
+    public static final String[] REQUIRED_PERMISSIONS = new String[]{
+            "android.permission.READ_PHONE_STATE",
+            "android.permission.WRITE_EXTERNAL_STORAGE"
+    };
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        List<String> denied = new ArrayList<>();
+        for (String p : permissions) {
+            if (ResourceUtils.checkSelfPermission(context.getApplicationContext(), p) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(p);
+            }
+        }
+        return denied.isEmpty();
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        try {
+            ActivityCompat.requestPermissions(activity, permissions, 666);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void showPermissionDialog(final Activity activity, String title, String message, final String[] permissions) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestPermissions(activity, permissions);
+            }
+        });
+        builder.setNegativeButton("", null);
+        builder.show();
+    }
+}

@@ -1,0 +1,63 @@
+package app.common;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.l_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import compat.ResourceUtils;
+import dialog.AlertDialogBuilder;
+
+public class PermissionUtils {
+    public static l_2<Integer> permissionLiveData = new l_2<>();
+
+    public static final String[] REQUIRED_PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        List<String> permissionNeeded = new ArrayList<>();
+        for (final String permission : permissions)
+            if (ResourceUtils.checkSelfPermission(context.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED)
+                permissionNeeded.add(permission);
+        return permissionNeeded.isEmpty();
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+
+        try {
+            ActivityCompat.requestPermissions(activity, permissions, 666);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void showPermissionDialog(final Activity activity, String title, String content, final String[] permissions) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton("", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                requestPermissions(activity, permissions);
+            }
+        });
+        builder.setNegativeButton("", null);
+        builder.show();
+    }
+}

@@ -1,0 +1,9 @@
+package app.market;
+
+import app.ad.AdCallback;
+
+/**
+ * Relies entirely on AdCallback's default methods, adding no behavior.
+ */
+class DefaultCallback implements AdCallback {
+}

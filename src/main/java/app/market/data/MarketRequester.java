@@ -1,0 +1,254 @@
+package app.market.data;
+
+import android.content.Context;
+
+import com.velrodor.sdk.market.internal.MarketRequestScheduler;
+import com.velrodor.sdk.market.internal.SubscriptionManager;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends each request type to the scheduler, or for requestCached6 to one of two
+ * SubscriptionManager instances. Subscription keys are hashCode() + "_" + type, so cancelAll and
+ * clearCacheById can find every key this instance created.
+ */
+public final class MarketRequester {
+    private final Context context;
+    private final MarketRequestScheduler requester;
+
+    public MarketRequester(Context context) {
+        // A timeout of -1 is passed on unchanged to the scheduler.
+        this(context, -1);
+    }
+
+    public void requestCode4(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 4, params, callback);
+    }
+
+    public void requestCode32(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 32, params, callback);
+    }
+
+    // Offline or data type 3 goes through the scheduler; otherwise the subscription is moved
+    // to the manager matching whether field ids are set.
+    public void requestCached6(int type, QueryParams params, DataCallback callback) {
+        // These requests go through the scheduler with policy 1 and do not touch either
+        // subscription manager.
+        if (params.getDataType() == 3 || params.isOfflineOnly()) {
+            this.requester.requestWithPolicy(type, 6, params, callback, 1);
+        } else if (params.getFieldIds() == null || params.getFieldIds().length <= 0) {
+            // The key is removed from the other manager before subscribing, so one type lives in
+            // only one manager at a time. For example, hashCode 12345 and type 7 give the key
+            // "12345_7".
+            SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + type);
+            SubscriptionManager.getInstance(this.context, false).subscribe(hashCode() + "_" + type, 6, params, callback);
+        } else {
+            SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + type);
+            SubscriptionManager.getInstance(this.context, true).subscribe(hashCode() + "_" + type, 6, params, callback);
+        }
+    }
+
+    public void requestCode48(int type, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(type, 48, params, callback, 2);
+    }
+
+    public void requestCode41(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 41, params, callback);
+    }
+
+    public void requestCode74(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 74, params, callback);
+    }
+
+    public void requestCode75(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 75, params, callback);
+    }
+
+    public void requestCode65(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 65, params, callback);
+    }
+
+    public void requestCode103(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 103, params, callback);
+    }
+
+    public void requestCode76(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 76, params, callback);
+    }
+
+    public void requestCode91(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 91, params, callback);
+    }
+
+    public void requestCode89(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 89, params, callback);
+    }
+
+    public void requestCode7(int type, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(type, 7, params, callback, 1);
+    }
+
+    public void requestCode8(int type, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(type, 8, params, callback, 1);
+    }
+
+    public void requestCode107(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 107, params, callback);
+    }
+
+    public void requestCode110(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 110, params, callback);
+    }
+
+    public void requestCode102(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 102, params, callback);
+    }
+
+    /**
+     * Stops scheduler work first, then drops this instance's keys from both managers. The trailing
+     * "_" in the prefix means instance 12 ("12_") does not match keys of instance 123 ("123_7").
+     */
+    public void cancelAll() {
+        this.requester.cancelAll();
+        SubscriptionManager.getInstance(this.context, true).unsubscribePrefix(hashCode() + "_");
+        SubscriptionManager.getInstance(this.context, false).unsubscribePrefix(hashCode() + "_");
+    }
+
+    /**
+     * Cancels one type everywhere it may live: the scheduler and both managers. The type is not
+     * known to be in only one of them.
+     */
+    public void clearCacheById(int type) {
+        this.requester.cancel(type);
+        SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + type);
+        SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + type);
+    }
+
+    // The update is applied to the request id and to its mirrored id as well.
+    public void sendMirroredMap(int type, Map<String, Map<Integer, Long>> value) {
+        this.requester.updateRequestParams(type, value);
+        this.requester.updateRequestParams(Integer.MAX_VALUE - type, value);
+    }
+
+    public void sendMirroredLists(int type, List<Integer> value, List<String> value2) {
+        // The same lists are passed for both ids, so both updates see one shared pair of list
+        // objects.
+        this.requester.updateCodes(type, value, value2);
+        this.requester.updateCodes(Integer.MAX_VALUE - type, value, value2);
+    }
+
+    public void sendMirroredPair(int type, int value) {
+        this.requester.updateOrder(type, value);
+        this.requester.updateOrder(Integer.MAX_VALUE - type, value);
+    }
+
+    public void sendMirroredInts(int type, int value) {
+        this.requester.updateLimit(type, value);
+        this.requester.updateLimit(Integer.MAX_VALUE - type, value);
+    }
+
+    public void requestCode101(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 101, params, callback);
+    }
+
+    public void requestCode81(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 81, params, callback);
+    }
+
+    public void requestCode18(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 18, params, callback);
+    }
+
+    public void requestCode58(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 58, params, callback);
+    }
+
+    public void requestCode80(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 80, params, callback);
+    }
+
+    public void requestCode109(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 109, params, callback);
+    }
+
+    public void requestCode108(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 108, params, callback);
+    }
+
+    public void requestCode42(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 42, params, callback);
+    }
+
+    public void requestCode19(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 19, params, callback);
+    }
+
+    public void requestCode22(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 22, params, callback);
+    }
+
+    public void requestCode47(int type, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(type, 47, params, callback, 2);
+    }
+
+    public void requestCode12(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 12, params, callback);
+    }
+
+    public void requestCode77(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 77, params, callback);
+    }
+
+    /**
+     * Builds params with a single field id and a null key. A negative id adds no field, because
+     * the QueryParams constructor skips ids below 0.
+     */
+    public void requestCode2WithId(int type, int id, DataCallback callback) {
+        this.requester.request(type, 2, new QueryParams(id, null), callback);
+    }
+
+    public void requestCode105(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 105, params, callback);
+    }
+
+    public void requestCode9(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 9, params, callback);
+    }
+
+    public void requestCode13(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 13, params, callback);
+    }
+
+    public void requestCode26(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 26, params, callback);
+    }
+
+    public void requestCode16(int type, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(type, 16, params, callback, 1);
+    }
+
+    public void requestCode24(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 24, params, callback);
+    }
+
+    public void requestCode73(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 73, params, callback);
+    }
+
+    public void requestCode5(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 5, params, callback);
+    }
+
+    public MarketRequester(Context context, int timeoutMs) {
+        this(context, timeoutMs, false);
+    }
+
+    /**
+     * The other constructors default timeoutMs to -1 and sfl to false.
+     */
+    public MarketRequester(Context context, int timeoutMs, boolean sfl) {
+        this.context = context;
+        this.requester = new MarketRequestScheduler(context, timeoutMs, sfl);
+    }
+}

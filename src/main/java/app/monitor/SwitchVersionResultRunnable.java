@@ -1,0 +1,31 @@
+package app.monitor;
+
+import user.ApiResponse;
+
+import ui.ToastUtil;
+
+import com.velrodor.common.VersionSwitcher;
+
+/**
+ * Runs on the UI thread. On success it shows a toast and switches to versionId; on failure it only
+ * shows a toast.
+ */
+class SwitchVersionResultRunnable implements Runnable {
+    final SwitchVersionCallback callback;
+    final ApiResponse<Void> response;
+
+    SwitchVersionResultRunnable(SwitchVersionCallback callback, ApiResponse<Void> response) {
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        if (response.isSuccess()) {
+            ToastUtil.makeText(callback.clickListener.activity, "切换版本成功！", 0).show();
+            VersionSwitcher.switchTo(callback.clickListener.activity, callback.clickListener.versionId);
+        } else {
+            ToastUtil.makeText(callback.clickListener.activity, "切换版本失败！", 0).show();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.permission2;
+
+import android.content.Context;
+
+import app.device.ServiceHub;
+
+import user.UserManager;
+
+public class PermissionUtils {
+    public static String getPrefString(Context context, String type) {
+        return UserManager.getPrefString(context, type);
+    }
+
+    /**
+     * While ServiceHub is enabled this always reports false without consulting UserManager.
+     */
+    public static boolean checkPermissions(Context context, String[] permissions) {
+        if (ServiceHub.isEnabled()) {
+            return false;
+        }
+        return UserManager.checkPermissions(context, permissions);
+    }
+
+    /**
+     * Only status -109 counts as denied.
+     */
+    public static boolean isPermissionDenied(Context context) {
+        return UserManager.getPermissionStatus(context) == -109;
+    }
+
+    /**
+     * Enabled ServiceHub counts as granted; otherwise only status 0 does.
+     */
+    public static boolean isPermissionGranted(Context context) {
+        if (ServiceHub.isEnabled()) {
+            return true;
+        }
+        return UserManager.getPermissionStatus(context) == 0;
+    }
+
+    public static String getDeviceId(Context context) {
+        return UserManager.getDeviceId(context);
+    }
+}

@@ -1,0 +1,14 @@
+package app.res;
+
+/** Support class containing Android Resources IDs */
+public final class StringIds {
+    /**
+     * 0x7F1001B6 has type byte 0x10, not the 0x08 of DrawableIds, so it belongs to a different
+     * resource type.
+     */
+    public static final int stringA = 2131755446;
+    /**
+     * 0x7F1001BB is entry 0x01BB of the same type as stringA.
+     */
+    public static final int stringB = 2131755451;
+}

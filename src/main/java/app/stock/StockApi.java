@@ -1,0 +1,93 @@
+package app.stock;
+
+import android.content.Context;
+
+import app.user.ApiResponse;
+import app.user.ResultCallback3;
+import app.user.UserManager;
+
+import app.model.StockDetail;
+
+import app.context.AppContext;
+
+/**
+ * A process-wide singleton. The Context passed on the first call is the one kept, and later calls
+ * ignore their Context.
+ */
+public class StockApi {
+    /**
+     * Must be volatile for the double-checked locking in getInstance. Without it, another thread
+     * could see a partly built instance.
+     */
+    private static volatile StockApi instance = null;
+    private Context appContext;
+
+
+    public static void addStock(Context cty, String code, String exchangId, StockOperationCallback callback) {
+        StockApi.getInstance(cty).doAddStock(code, exchangId, callback);
+    }
+
+    private void doAddStock(String code, String exchangId, StockOperationCallback callback) {
+        UserManager.addStock(appContext, exchangId, code, new ResultCallback3<Void>() {
+            @Override
+            public void onResult(ApiResponse<Void> resp) {
+                // The code starts at -1, so a null response reaches the callback as a failure. A
+                // response otherwise passes its own code through.
+                StockResult stockRetultResponse=new StockResult();
+                stockRetultResponse.setCode(-1);
+                if (resp != null) {
+                    stockRetultResponse.setCode(resp.getCode());
+                }
+                if (callback != null) {
+                    callback.onResult(stockRetultResponse);
+                }
+            }
+        });
+    }
+
+    public static void fetchStockList(Context cty, StockOperationCallback callback) {
+        StockApi.getInstance(cty).doFetchStockList(callback);
+    }
+
+    private void doFetchStockList(StockOperationCallback callback) {
+        UserManager.fetchStockDetail(appContext, new ResultCallback3<StockDetail>() {
+            @Override
+            public void onResult(ApiResponse<StockDetail> resp) {
+                // With a null response the code stays -1 and data stays null. Otherwise both code
+                // and data come from the response.
+                StockResult stockRetultResponse=new StockResult();
+                stockRetultResponse.setCode(-1);
+                if (resp != null) {
+                    stockRetultResponse.setCode(resp.getCode());
+                    stockRetultResponse.setData(resp.getData());
+
+                }
+                if (callback != null) {
+                    callback.onResult(stockRetultResponse);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Checked once without the lock for speed, then again inside the lock so only one instance is
+     * ever created.
+     */
+    public static StockApi getInstance(Context cty) {
+        if (null == instance) {
+            synchronized (StockApi.class) {
+                if (null == instance) {
+                    instance = new StockApi(cty);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private StockApi(Context cty) {
+        appContext = AppContext.get(cty);
+    }
+
+
+}

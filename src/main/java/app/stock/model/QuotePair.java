@@ -1,0 +1,12 @@
+package app.stock.model;
+
+import java.util.List;
+
+/**
+ * Two quotes and a list, all null until assigned.
+ */
+public final class QuotePair {
+    public StockQuote first = null;
+    public StockQuote second = null;
+    public List<StockQuote> quotes = null;
+}

@@ -1,0 +1,115 @@
+package app.stock.model;
+
+import com.velrodor.taf.protocol.GarlaZo.FLYBInfo;
+
+import app.market.data.StockData;
+import model2.StockBase;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Flat quote record on top of StockBase. Numeric fields default to zero, so a zero may mean either
+ * unset or a real zero.
+ */
+public final class StockQuote extends StockBase {
+    /**
+     * Holding's prices all default to 0.0, and code and label default to null.
+     */
+    public static class Holding {
+        public int index = 0;
+        public String code = null;
+        public String label = null;
+        public int count = 0;
+        public double open = 0.0;
+        public double close = 0.0;
+        public double low = 0.0;
+        public double high = 0.0;
+    }
+
+    public String symbol;
+    public String exchange;
+    public int volume = 0;
+    public int tradeCount = 0;
+    public double turnoverRate = 0.0;
+    public int bidCount = 0;
+    public int askCount = 0;
+    public int lotSize = 0;
+    public String name = null;
+    public int decimals = 0;
+    public int flagCount = 0;
+    public long timestamp = 0;
+    public int minuteCount = 0;
+    public int dealCount = 0;
+    public int suspendCode = 0;
+    public int tradeState = 0;
+    public double high = 0.0;
+    public double low = 0.0;
+    public double preClose = 0.0;
+    public double avgPrice = 0.0;
+    public double limitUp = 0.0;
+    public double limitDown = 0.0;
+    public double peRatio = 0.0;
+    public double pbRatio = 0.0;
+    public double epsValue = 0.0;
+    public int marketFlag = 0;
+    public boolean isHalted = false;
+    public int sortIndex = 0;
+    public int groupIndex = 0;
+    public int rankIndex = 0;
+    public int levelCount = 0;
+    public int stepCount = 0;
+    public double weight = 0.0;
+    public double beta = 0.0;
+    public double margin = 0.0;
+    public List<Integer> tagIds = null;
+    public int typeCode = 0;
+    public int sourceCode = 0;
+    public int offset = 0;
+    public double ratioA = 0.0;
+    public int lengthA = 0;
+    public int lengthB = 0;
+    public double scoreA = 0.0;
+    public double scoreB = 0.0;
+    public int rowCount = 0;
+    public double priceStep = 0.0;
+    public long updateTime = 0;
+    public int count2 = 0;
+    public double deviation = 0.0;
+    public int kind = 0;
+    /**
+     * The maps, extras, attributes and flyb have no initializer and stay null until assigned.
+     */
+    public Map<Integer, String> namesByIndex;
+    public Map<Integer, FLYBInfo> flybByIndex;
+    public List<Holding> items = null;
+    public int itemCount = 0;
+    public int startIndex = 0;
+    public double speed = 0.0;
+    /**
+     * closePrice, openPrice, sector and the day, week and month counts are also uninitialised, so
+     * Java's defaults of 0 or null apply.
+     */
+    public double closePrice;
+    public String sector;
+    public int dayCount;
+    public int weekCount;
+    public int monthCount;
+    public StockData extra;
+    public List<StockData> extras;
+    public int modeA = 0;
+    public int modeB = 0;
+    public int modeC = 0;
+    public int modeD = 0;
+    public double volatility = 0.0;
+    public FLYBInfo flyb;
+    /**
+     * precision here is a float defaulting to 0, unlike the int precision of 4 in
+     * StockDetail.Snapshot.
+     */
+    public float precision = 0.0F;
+    public double openPrice;
+    public Map<String, String> attributes;
+    public double factor = 0.0;
+    public double cap = 0.0;
+}

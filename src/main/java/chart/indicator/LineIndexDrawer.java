@@ -1,0 +1,186 @@
+package chart.indicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chart.CommonUtils;
+import app.chart4.ChartRenderer;
+import app.chart4.IndicatorConfigs;
+import model2.GameState;
+import model2.Metrics;
+import mathutil.MathUtils;
+import mathutil.NumberFormatter;
+
+/**
+ * Draws up to five lines from each visible item's bank values. The settings flags decide which
+ * lines are drawn, which values count toward the vertical range, and which fields appear in the
+ * info window.
+ */
+public class LineIndexDrawer extends ChartRenderer<Metrics> {
+    private final IndicatorConfigs.MaConfig settings;
+
+    public LineIndexDrawer(Context context, Callback callback, int chartMode, int maIndex) {
+        super(context, callback, chartMode);
+
+        // 这里采用固定的键值
+        settings = IndicatorConfigs.loadMaConfig(context, true, maIndex, 3025);
+    }
+
+    private void drawLines(Canvas canvas, Paint paint, float itemWidth, double unitHeight) {
+        // These points hold the previous item's position for each line, so each segment runs from
+        // that point to the current one.
+        PointF ta = new PointF();
+        PointF tb = new PointF();
+        PointF tc = new PointF();
+        PointF td = new PointF();
+        PointF te2 = new PointF();
+        paint.setStrokeWidth(3f);
+        int first = callback.getDisplayStartIndex();
+        int last = callback.getDisplayEndIndex();
+        // X starts at the middle of the first slot. With itemWidth 10 the points fall at 5, 15, 25
+        // and so on.
+        float centerX = itemWidth / 2f;
+        for (int i = first; i < last; i++) {
+            Metrics item = items.get(i);
+            GameState values = (item != null) ? sparseItems.get(item.rank) : null;
+            // Items with no entry or no bank values are skipped.
+            if (values == null || values.bank == null) {
+                continue;
+            }
+            // Y is measured down from the top of the chart. For example, max 120, value 100 and
+            // unitHeight 2 give y = 40, and a value equal to max gives y = 0.
+            float a = (float) ((callback.getMaxValue() - values.bank.firstValue) * unitHeight);
+            float b = (float) ((callback.getMaxValue() - values.bank.secondValue) * unitHeight);
+            float c = (float) ((callback.getMaxValue() - values.bank.thirdValue) * unitHeight);
+            float d = (float) ((callback.getMaxValue() - values.bank.fourthValue) * unitHeight);
+            float e = (float) ((callback.getMaxValue() - values.bank.fifthValue) * unitHeight);
+
+            // The first visible item has no previous point, so it only sets the start of the next
+            // segment.
+            if (i > first){
+                if (settings.showFirst) {
+                    paint.setColor(MarkerBitmaps.getFirstLineColor(context));
+                    canvas.drawLine(ta.x, ta.y, centerX, a, paint);
+                }
+                if (settings.showSecond) {
+                    paint.setColor(MarkerBitmaps.getSecondLineColor(context));
+                    canvas.drawLine(tb.x, tb.y, centerX, b, paint);
+                }
+                if (settings.showThird) {
+                    paint.setColor(MarkerBitmaps.getThirdLineColor(context));
+                    canvas.drawLine(tc.x, tc.y, centerX, c, paint);
+                }
+                if (settings.showFourth) {
+                    paint.setColor(MarkerBitmaps.getFourthLineColor(context));
+                    canvas.drawLine(td.x, td.y, centerX, d, paint);
+                }
+                if (settings.showFifth) {
+                    paint.setColor(MarkerBitmaps.getFifthLineColor(context));
+                    canvas.drawLine(te2.x, te2.y, centerX, e, paint);
+                }
+            }
+            // The points are stored after drawing, so the next item's segment starts here.
+            ta.set(centerX, a);
+            tb.set(centerX, b);
+            tc.set(centerX, c);
+            td.set(centerX, d);
+            te2.set(centerX, e);
+            centerX += itemWidth;
+        }
+
+    }
+
+    @Override
+    public Bounds onReset() {
+        // The range covers only the enabled lines across the visible window.
+        int startIndex = callback.getDisplayStartIndex();
+        int endIndex = callback.getDisplayEndIndex();
+        // These start values let the first real value replace both. If no item qualifies, they are
+        // returned unchanged.
+        double maxValue = -Double.MAX_VALUE;
+        double minValue = Double.MAX_VALUE;
+        for (int i = startIndex; i < endIndex; i++) {
+            Metrics item = items.get(i);
+            GameState values = (item != null) ? sparseItems.get(item.rank) : null;
+            if (values == null  || values.bank == null) {
+                continue;
+            }
+            if (settings.showFirst) {
+                maxValue = Math.max(maxValue, values.bank.firstValue);
+                minValue = MathUtils.min(minValue, values.bank.firstValue);
+            }
+            if (settings.showSecond) {
+                maxValue = Math.max(maxValue, values.bank.secondValue);
+                minValue = MathUtils.min(minValue, values.bank.secondValue);
+            }
+            if (settings.showThird) {
+                maxValue = Math.max(maxValue, values.bank.thirdValue);
+                minValue = MathUtils.min(minValue, values.bank.thirdValue);
+            }
+            if (settings.showFourth) {
+                maxValue = Math.max(maxValue, values.bank.fourthValue);
+                minValue = MathUtils.min(minValue, values.bank.fourthValue);
+            }
+            if (settings.showFifth) {
+                maxValue = Math.max(maxValue, values.bank.fifthValue);
+                minValue = MathUtils.min(minValue, values.bank.fifthValue);
+            }
+        }
+        return new Bounds(maxValue, minValue);
+    }
+
+    @Override
+    public void drawChart(Canvas canvas, Paint paint, float itemWidth, double unitHeight, int startX, int endX) {
+        drawLines(canvas, paint, itemWidth, unitHeight);
+    }
+
+    @Override
+    public LabelSet getLabels(int position, int priceDigit) {
+        // 信息窗口，每个指标一个字段
+        Metrics item = (position < 0) ? null : items.get(position);
+        GameState values = (item != null) ? sparseItems.get(item.rank) : null;
+        List<String> labels = new ArrayList<String>();
+        // Colors are added in the same order as labels, so entry i of each belongs together.
+        List<Integer> colors = new ArrayList<Integer>();
+        if (settings.showFirst) {
+            labels.add(settings.firstLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.firstValue, priceDigit) : "--"));
+            colors.add(MarkerBitmaps.getFirstLineColor(context));
+        }
+        if (settings.showSecond) {
+            labels.add(settings.secondLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.secondValue, priceDigit) : "--"));
+            colors.add(MarkerBitmaps.getSecondLineColor(context));
+        }
+        if (settings.showThird) {
+            labels.add(settings.thirdLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.thirdValue, priceDigit) : "--"));
+            colors.add(MarkerBitmaps.getThirdLineColor(context));
+        }
+        if (settings.showFourth) {
+            labels.add(settings.fourthLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.fourthValue, priceDigit) : "--"));
+            colors.add(MarkerBitmaps.getFourthLineColor(context));
+        }
+        if (settings.showFifth) {
+            labels.add(settings.fifthLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.fifthValue, priceDigit) : "--"));
+            colors.add(MarkerBitmaps.getFifthLineColor(context));
+        }
+        return new LabelSet(labels.toArray(new String[0]), CommonUtils.toIntArray(colors));
+    }
+
+    @Override
+    public void setOverlays(List<Metrics> data) {
+        super.setOverlays(data);
+
+        // 保存数据
+        if (data == null) {
+            return;
+        }
+        items.clear();
+        items.addAll(data);
+
+    }
+
+}

@@ -1,0 +1,140 @@
+package chart.indicator;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import app.chart4.ChartRenderer;
+import app.chart4.DrawCache;
+import com.velrodor.sdk.marketui.Color2;
+import com.velrodor.sdk.marketui.MarketUiResourceIds;
+import compat.ResourceUtils;
+import model2.GameState;
+import model2.Metrics;
+
+import java.util.List;
+
+public class MarkerRenderer extends ChartRenderer<MarkerRenderer.MarkerPoint> {
+    private Bitmap upArrowBitmap;
+    private Bitmap downArrowBitmap;
+    private int upColor;
+    private int downColor;
+
+    public MarkerRenderer(Context ctx, Callback callback, int side) {
+        super(ctx, callback,side);
+        upColor = ResourceUtils.getColor(ctx, MarketUiResourceIds.markerUp);
+        downColor = ResourceUtils.getColor(ctx, MarketUiResourceIds.markerDown);
+    }
+
+    @Override
+    public void drawChart(Canvas canvas, Paint paint, float zoom, double scale, int height, int max) {
+        if (sparseItems.size() == 0) {
+            return;
+        }
+        final float middleX = zoom / 2f;
+        paint.setStrokeWidth(3);
+        final int startIndex = callback.getDisplayStartIndex();
+        final int endIndex = callback.getDisplayEndIndex();
+        for (int i = startIndex; i < endIndex; i++) {
+            MarkerPoint item = items.get(i);
+            GameState state = sparseItems.get(item.index);
+            if (state == null || state.events == null) {
+                continue;
+            }
+            // x is the slot centre taken from the window offset: start 10, i 12 and zoom 8 give
+            // 20.
+            float x = (i - startIndex) * zoom + middleX;
+            float y = (float) ((callback.getMaxValue() - item.high) * scale);
+            float bottom = (float) ((callback.getMaxValue() - item.low) * scale);
+            Bitmap drawable = null;
+            GameState.QuadFlags stMarkerFlags = state.events;
+            // An up signal wins when both are set. Each bitmap is decoded once on first use and
+            // then kept.
+            if (stMarkerFlags.upSignal) {
+                paint.setColor(upColor);
+                if (upArrowBitmap == null) {
+                    upArrowBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerUpIcon);
+                }
+                drawable = upArrowBitmap;
+            } else if (stMarkerFlags.downSignal) {
+                paint.setColor(downColor);
+                if (downArrowBitmap == null) {
+                    downArrowBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerDownIcon);
+                }
+                drawable = downArrowBitmap;
+            }
+            if (drawable != null) {
+
+                // true puts the icon 23px below the low, false puts it 23px above the high. Too
+                // little room below forces it above; otherwise too little room above forces it
+                // below. When both sides fit, up signals go below and down signals above. With a
+                // 20px icon, each side needs 43px.
+                boolean issue3 = (max - bottom) < 23 + drawable.getHeight() ? false : y < 23 + drawable.getHeight() ? true : !state.events.downSignal;
+
+                float d = drawable.getWidth() / 2f;
+
+                // The icon is centred on x and clamped to 0..height. The leader still ends at the
+                // icon centre, so a clamped icon gets a slanting line.
+                float left = x - (d);
+                if (left < 0) {
+                    left = 0;
+                }else if (left + drawable.getWidth() > height) {
+                    left = height - drawable.getWidth();
+                }
+
+                if (issue3) {
+                    canvas.drawBitmap(drawable, left, bottom + 23, paint);
+                }else{
+                    canvas.drawBitmap(drawable, left, y - 23 - drawable.getHeight(), paint);
+                }
+                // 绘制虚线
+                Path permissions = DrawCache.tempPath;
+                // The path is shared through DrawCache, so it is reset first.
+                permissions.reset();
+                if (issue3) {
+                    permissions.moveTo(x, bottom);
+                    permissions.lineTo(left + d, bottom + 23);
+                }else{
+                    permissions.moveTo(x, y);
+                    permissions.lineTo(left + d, y - 23);
+                }
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setPathEffect(DrawCache.dashEffect);
+                canvas.drawPath(permissions, paint);
+                // The effect and style are restored because the paint is reused for the next
+                // items.
+                paint.setPathEffect(null);
+                paint.setStyle(Paint.Style.FILL);
+            }
+        }
+    }
+
+    @Override
+    public void setOverlays(List<Metrics> items) {
+        super.setOverlays(items);
+        // A null list leaves items empty and skips onIndexChanged.
+        this.items.clear();
+
+        if (items!=null){
+            for (Metrics item : items) {
+                this.items.add(new MarkerPoint(item.rank,item.ratioY,item.ratioZ));
+            }
+            onIndexChanged(5);
+        }
+    }
+
+    static final class MarkerPoint {
+        int index;
+        double high;
+        double low;
+
+        public MarkerPoint(int index, double high, double low) {
+            this.index = index;
+            this.high = high;
+            this.low = low;
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package chart6;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.util.SparseArray;
+
+import app.chart4.ChartRenderer;
+import app.chart4.ChartRenderer2;
+import app.chart4.DrawCache;
+import app.chart4.ResourceCache;
+import com.velrodor.sdk.marketui.Color2;
+import com.velrodor.sdk.marketui.MarketUiResourceIds;
+import com.velrodor.sdk.marketui.Request;
+import model2.GameState;
+import model2.Metrics;
+import util.MathUtils;
+import util.NumberFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 双线标注图表
+ */
+public class DualLineSignalChart extends BaseChart<Integer> {
+
+    /**
+     * Marker icons, decoded on first use in drawLines and kept for later draws.
+     */
+    private Bitmap upBitmap;
+    private Bitmap downBitmap;
+    /**
+     * Indicator states keyed by GameState.level; data holds the keys looked up here.
+     */
+    private final SparseArray<GameState> indicators = new SparseArray<>();
+
+    private int upLineColor;
+    private int downLineColor;
+
+    public DualLineSignalChart(Context context, ChartRenderer2.ChartCallback callback, int resId) {
+        super(context, callback, resId, 0L);
+        upLineColor = ChartColors.upColor(this.context);
+        downLineColor = this.context.getResources().getColor(MarketUiResourceIds.dual_line_low);
+    }
+
+    @Override
+    public int getItemCount() {
+        return 4016;
+    }
+
+    @Override
+    public String formatAxisLabel(float y, int height) {
+        // Linear from maxValue at y = 0 to minValue at y = height.
+        return NumberFormatter.format(maxValue - (maxValue - minValue) * y / height, Settings.getPrecise());
+    }
+
+    @Override
+    public void reset() {
+        // There is nothing to scale until both the keys and their states are present.
+        if (data.isEmpty() || indicators.size() == 0) return;
+
+        // Sentinels, so the first state found sets both bounds.
+        maxValue = -Double.MAX_VALUE;
+        minValue = Double.MAX_VALUE;
+        int start = getDisplayStartIndex();
+        int stop = getDisplayEndIndex();
+        for (int i = start; i < stop; i++) {
+            Integer index = data.get(i);
+            GameState indicator = index != null ? indicators.get(index) : null;
+            if (indicator != null && indicator.spans != null) {
+                // Both high and low are taken because either one can be the larger.
+                maxValue = MathUtils.max(maxValue, indicator.spans.high, indicator.spans.low);
+                minValue = MathUtils.min(minValue, indicator.spans.high, indicator.spans.low);
+            }
+        }
+
+        // No displayed item had spans, so the range collapses to 0..0 instead of keeping the
+        // sentinels.
+        if (maxValue == -Double.MAX_VALUE || minValue == Double.MAX_VALUE) {
+            minValue = maxValue = 0;
+        }
+    }
+
+    @Override
+    public void onDrawContent(Canvas canvas, Paint paint, int width, int height) {
+        drawTitles(canvas, paint, width);
+        drawAxisLabels(canvas, paint, height);
+    }
+
+    @Override
+    public void onDrawBase(Canvas canvas, Paint paint, int width, int height) {
+        float spacing = getSpacing(width);
+        double scale = getScale(height);
+        drawGrid(canvas, paint, width, height);
+        drawLines(canvas, paint, spacing, scale, width, height);
+    }
+
+    @Override
+    public boolean hasSameCount(int count, List<GameState> values) {
+        if (!super.hasSameCount(count, values)) {
+            return false;
+        }
+
+        // The map is rebuilt only when the count matches. A later item with the same level
+        // replaces an earlier one, and the range is then recomputed against the new states.
+        indicators.clear();
+        for (GameState item : values) {
+            indicators.put(item.level, item);
+        }
+        reset();
+        return true;
+    }
+
+    @Override
+    public void setSegments(List<Metrics> segments) {
+        super.setSegments(segments);
+        if (segments == null) return;
+        data.clear();
+
+        for (Metrics s : segments) {
+            data.add(s.rank);
+        }
+
+        // reset runs after trimming so the range covers only the kept items.
+        trimRecords(5);
+        reset();
+    }
+
+    private void drawTitles(Canvas canvas, Paint paint, int width) {
+        int index = indexOfItem(data, width);
+        Integer c = index < 0 ? null : data.get(index);
+        // The previous item is clamped to index 0, so the first item is compared with itself and
+        // gets no arrow.
+        Integer pc = index < 0 ? null : data.get(Math.max(0, index - 1));
+        GameState ds = c != null ? indicators.get(c) : null;
+        GameState dpl = pc != null ? indicators.get(pc) : null;
+        Bitmap p = null;
+        Bitmap l = null;
+        if (ds != null && ds.spans != null && dpl != null && dpl.spans != null) {
+            // Compared at display precision; equal values leave the icon null.
+            int compare = MathUtils.compare(ds.spans.high, dpl.spans.high, Settings.getPrecise());
+            if (compare > 0) {
+                p = ChartColors.upIcon(context);
+            } else if (compare < 0) {
+                p = ChartColors.downIcon(context);
+            }
+
+            compare = MathUtils.compare(ds.spans.low, dpl.spans.low, Settings.getPrecise());
+            if (compare > 0) {
+                l = ChartColors.upIcon(context);
+            } else if (compare < 0) {
+                l = ChartColors.downIcon(context);
+            }
+        }
+        // Shows "--" when no item is under the touch point or its state has no spans.
+        String[] texts = new String[]{
+                context.getString(Request.dual_line_high_title, ds != null && ds.spans != null ? NumberFormatter.format(ds.spans.high, Settings.getPrecise()) : "--"),
+                context.getString(Request.dual_line_low_title, ds != null && ds.spans != null ? NumberFormatter.format(ds.spans.low, Settings.getPrecise()) : "--"),};
+        int[] colors = new int[]{upLineColor, downLineColor};
+        Bitmap[] icons = new Bitmap[]{p, l};
+        super.drawTextRowWithIcons(canvas, paint, texts, colors, icons);
+    }
+
+    private void drawLines(Canvas canvas, Paint paint, float spacing, double scale, int width, int height) {
+        ArrayList<ChartRenderer.MarkerInfo> marks = new ArrayList<ChartRenderer.MarkerInfo>();
+
+        float gap = spacing / 2;
+        PointF lastTop = new PointF();
+        PointF lastBottom = new PointF();
+        paint.setStrokeWidth(3.0f);
+        int start = getDisplayStartIndex();
+        int stop = getDisplayEndIndex();
+        for (int i = start; i < stop; i++) {
+            Integer index = data.get(i);
+            GameState ds = index != null ? indicators.get(index) : null;
+            // Items without a state are not drawn and leave lastTop and lastBottom unchanged.
+            if (ds == null || ds.spans == null) {
+                continue;
+            }
+            // x is relative to the first displayed item; gap centres each point in its slot.
+            float x = (i - start) * spacing;
+
+            // Values map downward from maxValue: maxValue 12, value 10 and scale 20 give y = 40.
+            float h = (float) ((maxValue - ds.spans.high) * scale);
+            float l = (float) ((maxValue - ds.spans.low) * scale);
+            // The first displayed item has no predecessor, so it gets no connecting segment.
+            if (i > start) {
+                paint.setColor(upLineColor);
+                canvas.drawLine(lastTop.x, lastTop.y, x + gap, h, paint);
+                paint.setColor(downLineColor);
+                canvas.drawLine(lastBottom.x, lastBottom.y, x + gap, l, paint);
+            }
+
+            // The vertical connector takes the up colour only when high is above low.
+            if (ds.spans.high > ds.spans.low) {
+                paint.setColor(upLineColor);
+            } else {
+                paint.setColor(downLineColor);
+            }
+            canvas.drawLine(x + gap, h, x + gap, l, paint);
+
+            lastTop.set(x + gap, h);
+            lastBottom.set(x + gap, l);
+
+            ChartRenderer.MarkerInfo marker = null;
+            // isUp wins when both flags are set.
+            if (ds.spans.isUp) {
+                marker = new ChartRenderer.MarkerInfo(x + gap, upLineColor);
+                if (upBitmap == null) {
+                    upBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dual_line_up_marker);
+                }
+                marker.icon = upBitmap;
+            } else if (ds.spans.isDown) {
+                marker = new ChartRenderer.MarkerInfo(x + gap, downLineColor);
+                if (downBitmap == null) {
+                    downBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dual_line_down_marker);
+                }
+                marker.icon = downBitmap;
+            }
+
+            if (marker != null) {
+                // The marker sits at the high line's y. anchorTop is true only for down markers.
+                marker.anchorTop = !ds.spans.isUp;
+                marker.bottomY = h;
+                marker.topY = h;
+                marks.add(marker);
+            }
+        }
+
+        // Markers are drawn after all lines so they stay on top.
+        ChartRenderer.drawLabels(canvas, paint, width, height, marks);
+    }
+
+    private void drawGrid(Canvas canvas, Paint paint, int width, int height) {
+        // Only the two inner lines, at one third and two thirds of the width, are drawn.
+        float space = (float) width / 3;
+        paint.setColor(ChartColors.gridColor(context));
+        paint.setStrokeWidth(1f);
+        for (int i = 0; i < 4; i++) {
+            float x = i * space;
+            if (i > 0 && i < 3) {
+                canvas.drawLine(x, 0, x, height, paint);
+            }
+        }
+    }
+
+    private void drawAxisLabels(Canvas canvas, Paint paint, int height) {
+        paint.setTextSize(ResourceCache.getPixelSize29(context));
+        paint.setColor(ChartColors.labelColor(context));
+        Rect r = DrawCache.tempRect;
+        // The digit height places the top label's baseline inside the chart.
+        paint.getTextBounds("0", 0, 1, r);
+
+        int space = ResourceCache.getPixelSize18(context);
+        canvas.drawText(NumberFormatter.format(maxValue, Settings.getPrecise()), space, r.height() + space, paint);
+        canvas.drawText(NumberFormatter.format(minValue, Settings.getPrecise()), space, height - space, paint);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.syvonix.lib.applet.portrait
+
+import android.content.pm.ActivityInfo
+import com.syvonix.lib.applet.orientation.BaseOrientationController
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+
+class PortraitOrientationController(
+    activity: FinAppHomeActivity
+) : BaseOrientationController(activity) {
+
+    override fun applyOrientation() {
+        super.applyOrientation()
+        // Runs after super, so outside full screen portrait replaces whatever the base call set.
+        // In full screen the base result stands.
+        if (!isFullScreen()) {
+            getActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.velrodor.common.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.velrodor.common.webview.WebViewFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter over fragments added in order; titles and fragments share indices. Transactions
+ * started in instantiateItem, destroyItem and setPrimaryItem are batched into one, which
+ * finishUpdate closes and clears.
+ */
+public class FragmentTabAdapter extends PagerAdapter {
+    private final ArrayList<String> titles = new ArrayList<>();
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    protected final FragmentManager fragmentManager;
+    protected FragmentTransaction transaction = null;
+    protected Fragment currentFragment = null;
+
+    public FragmentTabAdapter(FragmentManager fm) {
+        fragmentManager = fm;
+    }
+
+    /**
+     * For example, container id 100 and position 2 give "android:switcher:100:2". Lookups in
+     * instantiateItem depend on this exact format.
+     */
+    private static String makeFragmentTag(int viewId, long id) {
+        return "android:switcher:" + viewId + ":" + id;
+    }
+
+    public void addFragment(String title, Fragment fragment) {
+        titles.add(title);
+        fragments.add(fragment);
+    }
+
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * The item id is the position, so reordering fragments pairs an existing tag with a different
+     * fragment.
+     */
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        final Fragment fragment = (Fragment) object;
+        if (transaction == null) {
+            transaction = fragmentManager.m();
+        }
+        // WebViewFragment pages take a different transaction call from other pages.
+        if (object instanceof WebViewFragment) {
+            transaction.p(fragment);
+        } else {
+            transaction.m(fragment);
+        }
+        if (fragment == currentFragment) {
+            currentFragment = null;
+        }
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (transaction != null) {
+            transaction.l();
+            transaction = null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (transaction == null) {
+            transaction = fragmentManager.m();
+        }
+        final long itemId = getItemId(position);
+        Fragment fragment = getFragment(position);
+        final String tag = makeFragmentTag(container.getId(), itemId);
+        final Fragment existingFragment = fragmentManager.h0(tag);
+        // Only the same instance already registered under this tag is reused. A different instance
+        // under the tag is passed to q, and the given fragment is added with the tag.
+        if (existingFragment != null && existingFragment == fragment) {
+            if (existingFragment instanceof WebViewFragment) {
+                transaction.v(existingFragment);
+            } else {
+                transaction.h(fragment);
+            }
+            fragment = existingFragment;
+        } else {
+            if (existingFragment != null) {
+                transaction.q(existingFragment);
+            }
+            transaction.c(container.getId(), fragment, tag);
+        }
+        // Non-primary pages have their menu hidden and their lifecycle capped at STARTED; only
+        // setPrimaryItem raises a page to RESUMED.
+        if (fragment != currentFragment) {
+            fragment.setMenuVisibility(false);
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+        }
+        return fragment;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+
+    /**
+     * The old primary is capped at STARTED and the new one raised to RESUMED, both in the same
+     * pending transaction. A null object leaves no primary.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        final Fragment fragment = (Fragment) object;
+        if (fragment != currentFragment) {
+            if (currentFragment != null) {
+                currentFragment.setMenuVisibility(false);
+                if (transaction == null) {
+                    transaction = fragmentManager.m();
+                }
+                transaction.setMaxLifecycle(currentFragment, Lifecycle.State.STARTED);
+            }
+            if (fragment != null) {
+                fragment.setMenuVisibility(true);
+                if (transaction == null) {
+                    transaction = fragmentManager.m();
+                }
+                transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
+            }
+            currentFragment = fragment;
+        }
+    }
+
+    /**
+     * A view id is required because fragments are placed into the container by its id, and the id
+     * is part of each tag.
+     */
+    @Override
+    public void startUpdate(ViewGroup container) {
+        if (container.getId() == View.NO_ID) {
+            throw new IllegalStateException("ViewPager with adapter " + this
+                    + " requires a view id");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.velrodor.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout,支持按压态
+ */
+public class UPStateRelativeLayout extends RelativeLayout {
+    public UPStateRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UPStateRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Half opacity while pressed or disabled, full otherwise. super runs first so the normal
+     * drawable state handling is kept.
+     */
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        setAlpha(isPressed() || !isEnabled() ? 0.5f : 1f);
+    }
+}

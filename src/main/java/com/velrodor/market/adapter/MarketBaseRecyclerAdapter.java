@@ -1,0 +1,29 @@
+package com.velrodor.market.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.velrodor.sdk.market.StockItem;
+
+import java.util.ArrayList;
+
+/**
+ * Base for stock list adapters whose click listener receives the adapter's whole stock list plus
+ * the tapped index.
+ */
+public abstract class MarketBaseRecyclerAdapter extends RecyclerView.Adapter {
+
+    public OnItemClickListener mListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mListener = listener;
+    }
+
+    public abstract ArrayList<StockItem> getItemList();
+
+    abstract StockItem getItem(int i);
+
+    public interface OnItemClickListener {
+
+        void onItemClick(ArrayList<StockItem> list, int position);
+    }
+}

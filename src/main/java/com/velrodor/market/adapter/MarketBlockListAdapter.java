@@ -1,0 +1,118 @@
+package com.velrodor.market.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrodor.common.util.ColorUtils;
+import com.velrodor.market.MarketResources;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.market.view.MarketRiseFallRateView;
+import com.velrodor.sdk.market.StockItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MarketBlockListAdapter extends MarketBaseRecyclerAdapter {
+
+    private final Context mContext;
+    private final ArrayList<StockItem> mDataList;
+
+    public MarketBlockListAdapter(Context context) {
+        mContext = context;
+
+        mDataList = new ArrayList<>();
+    }
+
+    /**
+     * Clears and refills the adapter's own list from the given list, so later changes to the
+     * caller's list are not shown until setData runs again. Null leaves the list empty.
+     */
+    public void setData(List<StockItem> list) {
+        mDataList.clear();
+        if (list != null) {
+            mDataList.addAll(list);
+        }
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ArrayList<StockItem> getItemList() {
+        // Returns the backing list itself, not a copy. Click listeners receive this same instance,
+        // which the next setData clears and refills.
+        return mDataList;
+    }
+
+    @Override
+    public StockItem getItem(int position) {
+        return mDataList.get(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(mContext).inflate(MarketResources.layout.up_market_block_list_item, parent, false);
+        MyViewHolder viewHolder = new MyViewHolder(itemView);
+        // The holder is its own click listener and reads the position when the click happens, so a
+        // recycled row reports its current index.
+        itemView.setOnClickListener(viewHolder);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MyViewHolder myViewHolder = (MyViewHolder) holder;
+        StockItem item = getItem(position);
+        if (item != null) {
+            myViewHolder.tv1.setText(ColorUtils.getDisplayText(item.name));
+            myViewHolder.tv2.setText(ChangeColors.formatChangeRatio(item.changeRatio, item.change, item.price));
+            myViewHolder.tv3.setText(ColorUtils.getDisplayText(item.leadName));
+            myViewHolder.tv4.setText(ChangeColors.formatChangeRatio(item.leadChangeRatio, item.leadChange, item.leadPrice));
+            // Rise, fall and equal counts go to the rate view as three separate values.
+            myViewHolder.rateView.setCounts(item.riseCount, item.fallCount, item.equalCount);
+
+            // Each ratio takes its colour from its own change value: tv2 from the block's change,
+            // tv4 from the leading stock's change.
+            int color = ColorUtils.getChangeColor(mContext, item.change);
+            myViewHolder.tv2.setTextColor(color);
+
+            int color2 = ColorUtils.getChangeColor(mContext, item.leadChange);
+            myViewHolder.tv4.setTextColor(color2);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataList.size();
+    }
+
+    private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        final TextView tv1;
+        final TextView tv2;
+        final TextView tv3;
+        final TextView tv4;
+        final MarketRiseFallRateView rateView;
+
+        MyViewHolder(View itemView) {
+            super(itemView);
+
+            tv1 = itemView.findViewById(MarketResources.id.up_market_tv1);
+            tv2 = itemView.findViewById(MarketResources.id.up_market_tv2);
+            tv3 = itemView.findViewById(MarketResources.id.up_market_tv3);
+            tv4 = itemView.findViewById(MarketResources.id.up_market_tv4);
+            rateView = itemView.findViewById(MarketResources.id.up_market_rate_view);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (mListener != null) {
+                mListener.onItemClick(getItemList(), position);
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.velrodor.market.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.common.util.ColorUtils;
+import com.velrodor.market.R;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.sdk.market.StockItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 涨跌股票列表适配器
+ */
+public class MarketRiseFallListAdapter extends MarketBaseRecyclerAdapter {
+    public static final int TYPE_CHANGE_RATIO = 0;
+    public static final int TYPE_TURNOVER_RATE = 1;
+
+    private final Context mContext;
+
+    private final ArrayList<StockItem> mDataList;
+    private int mType;
+
+    public MarketRiseFallListAdapter(Context context) {
+        this(context, TYPE_CHANGE_RATIO);
+    }
+
+    public MarketRiseFallListAdapter(Context context, int type) {
+        mContext = context;
+        mDataList = new ArrayList<>();
+        mType = type;
+    }
+
+    public void setData(List<StockItem> dataList) {
+        mDataList.clear();
+        if (dataList != null) {
+            mDataList.addAll(dataList);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ArrayList<StockItem> getItemList() {
+        return mDataList;
+    }
+
+    @Override
+    public StockItem getItem(int position) {
+        return mDataList.get(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(mContext).inflate(R.layout.up_market_rise_fall_list_item, parent, false);
+        MyViewHolder viewHolder = new MyViewHolder(v);
+        v.setOnClickListener(viewHolder);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MyViewHolder myViewHolder = (MyViewHolder) holder;
+
+        StockItem item = getItem(position);
+        if (item != null) {
+            myViewHolder.tv1.setText(item.name);
+            myViewHolder.tv2.setText(item.code);
+            myViewHolder.tv3.setText(ColorUtils.formatPrice(item.price, item.preClose));
+            int color = ColorUtils.getChangeColor(mContext, item.changeRatio);
+            if (mType == TYPE_TURNOVER_RATE) {
+                myViewHolder.tv4.setText(NumberFormatter.format(item.turnoverRate));
+                myViewHolder.tv4.setTextColor(ContextCompat.getColor(mContext, R.color.up_common_primary_color));
+            } else {
+                // 状态为 3 时显示状态文字
+                if (item.status == 3) {
+                    myViewHolder.tv4.setText(ChangeColors.getStatusText(mContext, item.status));
+                } else {
+                    myViewHolder.tv4.setText(ChangeColors.formatChange(item.changeAmount, item.changeRatio, item.price));
+                }
+                myViewHolder.tv4.setTextColor(color);
+            }
+            myViewHolder.tv3.setTextColor(color);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataList.size();
+    }
+
+    private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        final TextView tv1;
+        final TextView tv2;
+        final TextView tv3;
+        final TextView tv4;
+
+        MyViewHolder(View itemView) {
+            super(itemView);
+
+            tv1 = (TextView) itemView.findViewById(R.id.up_market_tv1);
+            tv2 = (TextView) itemView.findViewById(R.id.up_market_tv2);
+            tv3 = (TextView) itemView.findViewById(R.id.up_market_tv3);
+            tv4 = (TextView) itemView.findViewById(R.id.up_market_tv4);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (mListener != null) {
+                mListener.onItemClick(getItemList(), position);
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.velrodor.market.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
+import com.velrodor.market.MarketBaseFragment;
+import com.velrodor.market.R;
+import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
+import com.velrodor.market.adapter.MarketRiseFallListAdapter;
+import com.velrodor.market.util.MarketNavigator;
+import com.velrodor.market.view.MarketExpandableTitleView;
+import com.velrodor.market.view.MarketVFullyListView;
+import com.velrodor.sdk.quote.QueryRequest;
+import com.velrodor.sdk.quote.QuoteMonitor;
+import com.velrodor.sdk.quote.QueryResult;
+import com.velrodor.sdk.quote.ResultCallback;
+import com.velrodor.sdk.quote.StockItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 基金
+ *
+ */
+public class MarketFundFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener,
+        MarketExpandableTitleView.ExpandListener {
+
+    private MarketExpandableTitleView[] mTitleView;
+    private MarketVFullyListView[] mListView;
+    private MarketRiseFallListAdapter[] mAdapter;
+    private String[] mTitles;
+    private int[] mReqType;
+    private QuoteMonitor mMonitor;
+
+    @Override
+    public String getFragmentTitle(Context context) {
+        return context.getString(R.string.up_market_fund_fragment_title);
+    }
+
+    @Override
+    public int getFragmentLayoutId() {
+        return R.layout.up_market_fund_fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mTitles = getResources().getStringArray(R.array.up_market_fund_titles);
+    }
+
+    @Override
+    public void initView(View view) {
+        mMonitor = new QuoteMonitor(getContext());
+
+        mTitleView = new MarketExpandableTitleView[]{
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_hsf_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_shf_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_szf_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_etf_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_lof_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_fjf_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_fbf_rise_title),
+                (MarketExpandableTitleView) view.findViewById(R.id.up_market_hbf_rise_title)
+        };
+
+        mListView = new MarketVFullyListView[]{
+                (MarketVFullyListView) view.findViewById(R.id.up_market_hsf_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_shf_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_szf_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_etf_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_lof_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_fjf_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_fbf_rise_list),
+                (MarketVFullyListView) view.findViewById(R.id.up_market_hbf_rise_list)
+        };
+
+        // Request types line up by position with the title and list arrays, eight entries in all.
+        mReqType = new int[]{14, 15, 16, 17, 18, 19, 20, 21};
+
+        mAdapter = new MarketRiseFallListAdapter[mListView.length];
+        // The loop runs over the titles from resources, so that array must have exactly one entry
+        // per view, eight here. More entries throw; fewer leave lists without an adapter.
+        for (int i = 0; i < mTitles.length; i++) {
+            mTitleView[i].setTitle(mTitles[i]);
+            // The index passed here comes back as the tag in onExpand and onClick.
+            mTitleView[i].attachContentView(mListView[i], i, this);
+
+            mAdapter[i] = new MarketRiseFallListAdapter(getContext());
+            mAdapter[i].setOnItemClickListener(this);
+            mListView[i].setAdapter(mAdapter[i]);
+        }
+        setPullToRefreshListener((UPPullToRefreshBase) view.findViewById(R.id.up_market_pull_refresh_view));
+    }
+
+
+    @Override
+    public void startRefreshData(int fromType) {
+        // Collapsed lists request nothing. With none expanded, no reply would arrive to end the
+        // pull-to-refresh, so it is hidden here.
+        boolean isEmpty = true;
+        for (int i = 0; i < mTitleView.length; i++) {
+            if (mTitleView[i].isExpanded()) {
+                isEmpty = false;
+                startRefreshWithTag(i);
+            }
+        }
+        if (isEmpty) {
+            hidePullToRefreshView();
+        }
+    }
+
+    @Override
+    public void stopRefreshData() {
+        // Every index is stopped, whether its list is expanded or not.
+        for (int i = 0; i < mTitleView.length; i++) {
+            stopRefreshWithTag(i);
+        }
+    }
+
+    @Override
+    public void onItemClick(ArrayList<StockItem> data, int position) {
+        MarketNavigator.gotoStockDetail(getContext(), data, position);
+    }
+
+    @Override
+    public void onExpand(Object tag, boolean isExpand) {
+        if (tag != null) {
+            // The tag is the index given to attachContentView, unboxed from Integer.
+            int index = (int) tag;
+            if (isExpand) {
+                startRefreshWithTag(index);
+            } else {
+                stopRefreshWithTag(index);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(Object tag, int which) {
+        if (tag != null) {
+            int index = (int) tag;
+            // This opens the full ranking for this type, titled with the same string as the
+            // section.
+            MarketNavigator.gotoRankList(getContext(), true, mReqType[index], mTitles[index]);
+        }
+    }
+
+    /**
+     * 通知启动获取数据
+     *
+     * @param index 列表序号，同时作为监控标识
+     */
+    private void startRefreshWithTag(final int index) {
+        // The index doubles as the monitor token, so stopRefreshWithTag(index) ends this request.
+        // It asks for the top five of this fund type, with the same sort order as the block lists.
+        QueryRequest request = new QueryRequest(0, null);
+        request.setType(mReqType[index]);
+        request.setSortColumn(1);
+        request.setSortOrder(2);
+        request.setWantNum(5);
+        request.setSimpleData(true);
+        mMonitor.startMonitor(index, request, new ResultCallback() {
+            @Override
+            public void onResponse(QueryResult queryResult) {
+                // A failed reply keeps the old rows. The refresh indicator is hidden either way.
+                if (queryResult.isSuccessful()) {
+                    setData(index, queryResult.getDataList());
+                }
+                hidePullToRefreshView();
+            }
+        });
+    }
+
+
+    /**
+     * 通知停止获取数据
+     *
+     * @param token 监控标识
+     */
+    private void stopRefreshWithTag(int token) {
+        mMonitor.stopMonitor(token);
+    }
+
+    /**
+     * 给某一个类型的列表设置值
+     *
+     * @param index 某一类型列表
+     * @param list  要设置的值
+     */
+    private void setData(int index, List<StockItem> list) {
+        // A null list keeps the previous rows.
+        if (list != null) {
+            mAdapter[index].setData(list);
+        }
+    }
+}

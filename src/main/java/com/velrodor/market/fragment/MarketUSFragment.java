@@ -1,0 +1,294 @@
+package com.velrodor.market.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
+import com.velrodor.base.ui.widget.CommonDialog;
+import com.velrodor.base.util.NumberUtil;
+import com.velrodor.common.ad.ADConstants;
+import com.velrodor.common.stats.StatsHelper;
+import com.velrodor.common.util.ColorUtil;
+import com.velrodor.market.MarketBaseFragment;
+import com.velrodor.market.R;
+import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
+import com.velrodor.market.adapter.MarketRiseFallListAdapter;
+import com.velrodor.market.config.MarketConfig;
+import com.velrodor.market.util.MarketDataUtil;
+import com.velrodor.market.util.MarketFormatUtil;
+import com.velrodor.market.util.MarketRouter;
+import com.velrodor.market.view.MarketExpandableTitleView;
+import com.velrodor.market.view.MarketHThreeChildView;
+import com.velrodor.market.view.MarketTextADView;
+import com.velrodor.market.view.MarketVFullyListView;
+import com.velrodor.sdk.market.MarketCallback;
+import com.velrodor.sdk.market.MarketData;
+import com.velrodor.sdk.market.MarketMonitor;
+import com.velrodor.sdk.market.MarketParam;
+import com.velrodor.sdk.market.MarketResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 美股
+ */
+public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.Callback {
+
+    /**
+     * Kept apart from the rank-list tags 0..3 so stopping one monitor never stops another.
+     */
+    private static final int TAG_INDEX = 100;
+
+    private String[] mTitles;
+
+    private ArrayList<MarketData> mIndexDataList;
+    private MarketHThreeChildView mIndexContent;
+    private MarketTextADView mTextADView;
+    private MarketExpandableTitleView[] mTitleView;
+    private MarketVFullyListView[] mListView;
+
+    private int[] mReqType;
+    private boolean[] mRiseType;
+
+    private MarketRiseFallListAdapter[] mAdapter;
+
+    private MarketMonitor mMonitor;
+
+    @Override
+    public String getFragmentTitle(Context context) {
+        return context.getString(R.string.up_market_us_fragment_title);
+    }
+
+    @Override
+    public int getFragmentLayoutId() {
+        return R.layout.up_market_us_fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The set-code, code and name arrays are read in parallel, and list order becomes the
+        // child index used by clicks and updates.
+        mIndexDataList = MarketDataUtil.createDataList(getResources().getIntArray(R.array.up_market_us_index_setCodes), getResources().getStringArray(R.array.up_market_us_index_codes), getResources().getStringArray(R.array.up_market_us_index_names), 5);
+        mTitles = getResources().getStringArray(R.array.up_market_us_titles);
+    }
+
+    @Override
+    public void initView(View view) {
+        mMonitor = new MarketMonitor(getContext());
+
+        initIndexView(view);
+        initTextAD(view);
+        initListView(view);
+
+        setPullToRefreshListener((UPPullToRefreshBase) view.findViewById(R.id.up_market_pull_refresh_view));
+
+        // Also called from onActive, so the dialog appears whichever of the two first runs while
+        // the fragment is active.
+        showDialogIfNecessary();
+    }
+
+    private void initIndexView(View view) {
+        mIndexContent = view.findViewById(R.id.up_market_index_content);
+        mIndexContent.initChildren(mIndexDataList.size(), true);
+
+        for (int i = 0; i < mIndexDataList.size(); i++) {
+            mIndexContent.setChildText(i, 0, mIndexDataList.get(i).name);
+            mIndexContent.setChildClickListener(i, i, mIndexClickListener);
+        }
+    }
+
+    private void initTextAD(View view) {
+        mTextADView = view.findViewById(R.id.up_market_ad_layout);
+        mTextADView.setADClickListener(new MarketTextADView.OnADClickListener() {
+            @Override
+            public void onADClick(String url) {
+                // Only records a click event; the url is not used here.
+                StatsHelper.onClickEvent("1021001");
+            }
+        });
+    }
+
+    private View.OnClickListener mIndexClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            int index = (Integer) v.getTag();
+            MarketRouter.gotoStockDetail(getContext(), mIndexDataList, index);
+        }
+    };
+
+    private void initListView(View view) {
+        mTitleView = new MarketExpandableTitleView[] { view.findViewById(R.id.up_market_zgg_rise_title),
+                view.findViewById(R.id.up_market_zgg_fall_title),
+                view.findViewById(R.id.up_market_bp500_rise_title),
+                view.findViewById(R.id.up_market_bp500_fall_title) };
+
+        mListView = new MarketVFullyListView[] { view.findViewById(R.id.up_market_zgg_rise_list),
+                view.findViewById(R.id.up_market_zgg_fall_list),
+                view.findViewById(R.id.up_market_bp500_rise_list),
+                view.findViewById(R.id.up_market_bp500_fall_list) };
+
+        // Each type has a rise list and a fall list; mReqType and mRiseType line up by index with
+        // the title and list arrays.
+        mReqType = new int[] { 7, 7, 8, 8 };
+        mRiseType = new boolean[] { true, false, true, false };
+
+        mAdapter = new MarketRiseFallListAdapter[mListView.length];
+        // mTitles must have exactly four entries; more would overrun the view arrays, and fewer
+        // would leave adapters null for setData.
+        for (int i = 0; i < mTitles.length; i++) {
+            mTitleView[i].setTitle(mTitles[i]);
+            mTitleView[i].setExpandableView(mListView[i], i, this);
+
+            mAdapter[i] = new MarketRiseFallListAdapter(getContext());
+            mAdapter[i].setOnItemClickListener(this);
+            mListView[i].setAdapter(mAdapter[i]);
+        }
+    }
+
+    @Override
+    public void onActive() {
+        super.onActive();
+        showDialogIfNecessary();
+    }
+
+    // Shows the market explanation dialog once, then remembers that it was shown
+    private void showDialogIfNecessary() {
+        // Needs an active state and an attached context.
+        if (mIsActiveState && getContext() != null && !MarketConfig.isExplainShown(getContext())) {
+            CommonDialog dlg = new CommonDialog(getContext());
+            dlg.setMessage(getString(R.string.up_market_hq_explain_message));
+            dlg.setPositiveButton(getString(R.string.up_market_i_got_it), null);
+            dlg.show();
+            // The flag is stored right after show, not on the button, so the dialog appears once
+            // even if it is dismissed some other way.
+            MarketConfig.setExplainShown(getContext(), true);
+        }
+    }
+
+    @Override
+    public void startRefreshData(int flag) {
+        startRefreshIndexData();
+        // The ad is requested again on every refresh.
+        mTextADView.requestAD(ADConstants.POSITION_MARKET_US);
+        // Collapsed lists are skipped here; onExpand starts them when they open.
+        for (int i = 0; i < mTitleView.length; i++) {
+            if (mTitleView[i].isExpanded()) {
+                startRefreshWithTag(i);
+            }
+        }
+    }
+
+    @Override
+    public void stopRefreshData() {
+        stopRefreshIndexData();
+        // Every list tag is stopped whatever its state, so no collapsed list keeps polling.
+        for (int i = 0; i < mTitleView.length; i++) {
+            stopRefreshWithTag(i);
+        }
+    }
+
+    @Override
+    public void onItemClick(ArrayList<MarketData> dataList, int position) {
+        MarketRouter.gotoStockDetail(getContext(), dataList, position);
+    }
+
+    @Override
+    public void onExpand(Object tag, boolean expand) {
+        if (tag != null) {
+            int index = (Integer) tag;
+            if (expand) {
+                startRefreshWithTag(index);
+            } else {
+                stopRefreshWithTag(index);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(Object tag, int jumpType) {
+        if (tag != null) {
+            int index = (Integer) tag;
+            // Opens the full ranking with the same direction, type and title as the tapped list.
+            MarketRouter.gotoRankList(getContext(), mRiseType[index], mReqType[index], mTitles[index]);
+        }
+    }
+
+    private void startRefreshIndexData() {
+        MarketParam request = new MarketParam();
+        request.setSimpleData(true);
+        for (int i = 0; i < mIndexDataList.size(); i++) {
+            request.add(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
+        }
+        mMonitor.startMonitorStockData(TAG_INDEX, request, new MarketCallback() {
+            @Override
+            public void onResult(MarketResponse result) {
+                if (result.isSuccessful()) {
+                    setIndexData(result.getDataList());
+                }
+                hidePullToRefreshView();
+            }
+        });
+    }
+
+    private void stopRefreshIndexData() {
+        mMonitor.stopMonitor(TAG_INDEX);
+    }
+
+    private void setIndexData(List<MarketData> result) {
+        if (result != null) {
+            for (int i = 0; i < mIndexDataList.size(); i++) {
+                // Items are matched by code, not position, so reply order does not matter; an
+                // entry with no match keeps its old data.
+                MarketData newStockItem = MarketDataUtil.findByCode(result, mIndexDataList.get(i).code);
+                if (newStockItem != null) {
+                    // The list entry is replaced so a later click opens the newest quote.
+                    mIndexDataList.set(i, newStockItem);
+
+                    mIndexContent.setChildText(i, 0, newStockItem.name);
+                    mIndexContent.setChildText(i, 1, NumberUtil.format(newStockItem.nowPrice, newStockItem.precision));
+                    mIndexContent.setChildText(i, 2, NumberUtil.format(newStockItem.changeValue, newStockItem.precision, true));
+                    mIndexContent.setChildText(i, 3, MarketFormatUtil.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
+                    mIndexContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
+                }
+            }
+        }
+    }
+
+    private void startRefreshWithTag(final int what) {
+        MarketParam request = new MarketParam(2, null);
+        request.setType(mReqType[what]);
+        request.setSortColumn(1);
+        // Rise lists ask for order 2 and fall lists for order 1; for example index 1 asks for type
+        // 7 with order 1.
+        request.setSortOrder(mRiseType[what] ? 2 : 1);
+        request.setWantNum(5);
+        request.setSimpleData(true);
+        // The list index doubles as the monitor tag, 0..3, clear of TAG_INDEX.
+        mMonitor.startMonitorRank(what, request, new MarketCallback() {
+
+            @Override
+            public void onResult(MarketResponse result) {
+                // Unlike the index callback, this one does not hide the pull-to-refresh view.
+                if (result.isSuccessful()) {
+                    setData(what, result.getDataList());
+                }
+            }
+        });
+    }
+
+    private void stopRefreshWithTag(int what) {
+        mMonitor.stopMonitor(what);
+    }
+
+    private void setData(int what, List<MarketData> result) {
+        // A null list leaves the rows already shown.
+        if (result != null) {
+            mAdapter[what].setData(result);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.velrodor.market.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.market.ui2.RecyclerBaseAdapter;
+
+import java.util.LinkedHashMap;
+
+/**
+ * A vertical LinearLayout that pairs each child view with its RecyclerView holder.
+ */
+public class MarketVFullyListView extends LinearLayout implements View.OnClickListener {
+    /**
+     * LinkedHashMap keeps the pairs in the order the children were added.
+     */
+    private final LinkedHashMap<View, RecyclerView.d0_2> childToHolder = new LinkedHashMap<>();
+
+    private RecyclerView.i_2 adapterDataObserver = new RecyclerView.i_2() {
+        @Override
+        public void a() {
+            childToHolder.size();
+            // adapter 从未被赋值，这里总是抛出空指针异常
+            throw new NullPointerException();
+        }
+    };
+
+    public MarketVFullyListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public void setAdapter(RecyclerBaseAdapter adapter) {
+
+    }
+}

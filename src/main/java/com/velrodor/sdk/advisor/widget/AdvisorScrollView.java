@@ -1,0 +1,46 @@
+package com.velrodor.sdk.advisor.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import advisor.im.StyleableIds;
+
+public class AdvisorScrollView extends ScrollView {
+
+    private int maxHeight;
+
+    public AdvisorScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AdvisorScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.styleableScrollView);
+        maxHeight = a.getDimensionPixelSize(StyleableIds.attrMaxHeight, 0);
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A positive maxHeight replaces the parent's height constraint entirely with AT_MOST
+        // maxHeight. For example, maxHeight 400 lets the view measure up to 400 even when the
+        // parent offered exactly 300.
+        if (maxHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Zero or a negative value removes the cap. The next measure applies the new value.
+     */
+    public void setMaxHeight(int maxHeight) {
+        if (this.maxHeight != maxHeight) {
+            this.maxHeight = maxHeight;
+
+            requestLayout();
+        }
+    }
+}

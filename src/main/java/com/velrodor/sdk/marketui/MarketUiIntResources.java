@@ -1,0 +1,8 @@
+package com.velrodor.sdk.marketui;
+
+/**
+ * Compile-time constant, so callers get the value inlined and must be recompiled if it changes.
+ */
+public final class MarketUiIntResources {
+    public static final int VALUE = 2130903141;
+}

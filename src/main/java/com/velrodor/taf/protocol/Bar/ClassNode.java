@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Pairs a name with a nested ClassFilter. The filter is written only when non-null.
+ */
+public final class ClassNode extends JceStruct {
+    /**
+     * Shared instance passed to readFrom. It is not a default: the filter field stays null until
+     * set.
+     */
+    static ClassFilter cache_filter = new ClassFilter();
+    public String name = "";
+    public ClassFilter filter = null;
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.name = input.F(0, false);
+        this.filter = (ClassFilter)input.g(cache_filter, 1, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        if (null != this.name) {
+            output.o(this.name, 0);
+        }
+
+        if (null != this.filter) {
+            output.m(this.filter, 1);
+        }
+
+        output.d();
+    }
+
+    public ClassNode(String name, ClassFilter filter) {
+        this.name = name;
+        this.filter = filter;
+    }
+
+    public ClassNode() {
+    }
+}

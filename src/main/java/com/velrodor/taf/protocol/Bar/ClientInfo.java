@@ -1,0 +1,62 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Caller identity as four strings, each starting empty. An instance from the no-argument
+ * constructor still writes all four.
+ */
+public final class ClientInfo extends JceStruct {
+    public String uid = "";
+    public String xua = "";
+    public String guid = "";
+    public String uvch = "";
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.uid = input.F(0, false);
+        this.xua = input.F(1, false);
+        this.guid = input.F(2, false);
+        this.uvch = input.F(3, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        if (null != this.uid) {
+            output.o(this.uid, 0);
+        }
+
+        if (null != this.xua) {
+            output.o(this.xua, 1);
+        }
+
+        if (null != this.guid) {
+            output.o(this.guid, 2);
+        }
+
+        if (null != this.uvch) {
+            output.o(this.uvch, 3);
+        }
+
+        output.d();
+    }
+
+    /**
+     * Values are stored as given. Any null here drops that field from the writeTo output.
+     */
+    public ClientInfo(String uid, String xua, String guid, String uvch) {
+        this.uid = uid;
+        this.xua = xua;
+        this.guid = guid;
+        this.uvch = uvch;
+    }
+
+    public ClientInfo() {
+    }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Counters plus a liked flag. Every field is primitive, so writeTo has no null checks and always
+ * emits all six.
+ */
+public final class CountInfo extends JceStruct {
+    public int like = 0;
+    public int read = 0;
+    public int unlike = 0;
+    public int comment = 0;
+    public int forward = 0;
+    public boolean hasLike = false;
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.like = input.e(this.like, 0, false);
+        this.read = input.e(this.read, 1, false);
+        this.unlike = input.e(this.unlike, 2, false);
+        this.comment = input.e(this.comment, 3, false);
+        this.forward = input.e(this.forward, 4, false);
+        this.hasLike = input.l(this.hasLike, 5, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        // Zero counts are still written, so a reader sees 0 for a counter that was never set.
+        output.k(this.like, 0);
+        output.k(this.read, 1);
+        output.k(this.unlike, 2);
+        output.k(this.comment, 3);
+        output.k(this.forward, 4);
+        output.s(this.hasLike, 5);
+        output.d();
+    }
+
+    public CountInfo(int like, int read, int unlike, int comment, int forward, boolean hasLike) {
+        this.like = like;
+        this.read = read;
+        this.unlike = unlike;
+        this.comment = comment;
+        this.forward = forward;
+        this.hasLike = hasLike;
+    }
+
+    public CountInfo() {
+    }
+}

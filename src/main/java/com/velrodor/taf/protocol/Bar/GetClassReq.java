@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request for the class list. It carries a dataVer string, the same field name GetClassRsp
+ * returns.
+ */
+public final class GetClassReq extends JceStruct {
+    public int classType = 0;
+    public String dataVer = "";
+    public String uvch = "";
+    public String uid = "";
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.classType = input.e(this.classType, 0, false);
+        this.dataVer = input.F(1, false);
+        this.uvch = input.F(2, false);
+        this.uid = input.F(3, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        // classType is an int and always written, so 0 is sent when the caller never sets it.
+        output.k(this.classType, 0);
+        if (null != this.dataVer) {
+            output.o(this.dataVer, 1);
+        }
+
+        if (null != this.uvch) {
+            output.o(this.uvch, 2);
+        }
+
+        if (null != this.uid) {
+            output.o(this.uid, 3);
+        }
+
+        output.d();
+    }
+
+    /**
+     * Strings are stored as given; a null drops that field from the output.
+     */
+    public GetClassReq(int classType, String dataVer, String uvch, String uid) {
+        this.classType = classType;
+        this.dataVer = dataVer;
+        this.uvch = uvch;
+        this.uid = uid;
+    }
+
+    public GetClassReq() {
+    }
+}

@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response with class nodes and a dataVer string. A null node array is left out of the output
+ * entirely rather than written empty.
+ */
+public final class GetClassRsp extends JceStruct {
+    /**
+     * Shared one-element array passed to readFrom. It is never written out.
+     */
+    static ClassNode[] cache_vClassNode = new ClassNode[]{new ClassNode()};
+    public ClassNode vClassNode[] = null;
+    public String dataVer = "";
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.vClassNode = (ClassNode[])input.r(cache_vClassNode, 0, false);
+        this.dataVer = input.F(1, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        if (null != this.vClassNode) {
+            output.y(this.vClassNode, 0);
+        }
+
+        if (null != this.dataVer) {
+            output.o(this.dataVer, 1);
+        }
+
+        output.d();
+    }
+
+    public GetClassRsp(ClassNode[] vClassNode, String dataVer) {
+        this.vClassNode = vClassNode;
+        this.dataVer = dataVer;
+    }
+
+    public GetClassRsp() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * List request built from client, paging and filter records. Each one is skipped by writeTo when
+ * null.
+ */
+public final class GetListReq extends JceStruct {
+    /**
+     * These shared instances are passed to readFrom only. The public fields still start null, so
+     * they must be set before writeTo or nothing is sent for them.
+     */
+    static ClientInfo cache_client = new ClientInfo();
+    static PageInfo cache_page = new PageInfo();
+    static ClassFilter cache_classify = new ClassFilter();
+    public ClientInfo client = null;
+    public PageInfo page = null;
+    public ClassFilter classify = null;
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.client = (ClientInfo)input.g(cache_client, 0, false);
+        this.page = (PageInfo)input.g(cache_page, 1, false);
+        this.classify = (ClassFilter)input.g(cache_classify, 2, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        if (null != this.client) {
+            output.m(this.client, 0);
+        }
+
+        if (null != this.page) {
+            output.m(this.page, 1);
+        }
+
+        if (null != this.classify) {
+            output.m(this.classify, 2);
+        }
+
+        output.d();
+    }
+
+    public GetListReq(ClientInfo client, PageInfo page, ClassFilter classify) {
+        this.client = client;
+        this.page = page;
+        this.classify = classify;
+    }
+
+    public GetListReq() {
+    }
+}

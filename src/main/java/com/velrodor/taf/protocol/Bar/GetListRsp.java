@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * sum is always written but vArticle only when non-null, so a response without articles still
+ * carries a count.
+ */
+public final class GetListRsp extends JceStruct {
+    /**
+     * Shared instance passed to readFrom, not the default for vArticle.
+     */
+    static LineData[] cache_vArticle = new LineData[]{new LineData()};
+    public int sum = 0;
+    public LineData vArticle[] = null;
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.sum = input.e(this.sum, 0, false);
+        this.vArticle = (LineData[])input.r(cache_vArticle, 1, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        output.k(this.sum, 0);
+        if (null != this.vArticle) {
+            output.y(this.vArticle, 1);
+        }
+
+        output.d();
+    }
+
+    public GetListRsp(int sum, LineData[] vArticle) {
+        this.sum = sum;
+        this.vArticle = vArticle;
+    }
+
+    public GetListRsp() {
+    }
+}

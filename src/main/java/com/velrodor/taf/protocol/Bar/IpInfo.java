@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.Bar;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * An IP string and an address string, both starting empty. Both are written unless a caller sets
+ * one to null.
+ */
+public final class IpInfo extends JceStruct {
+    public String ip = "";
+    public String ipAddress = "";
+
+    public void display(StringBuilder builder, int indent) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.ip = input.F(0, false);
+        this.ipAddress = input.F(1, false);
+        super._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(super._jce_double_precision_);
+        if (null != this.ip) {
+            output.o(this.ip, 0);
+        }
+
+        if (null != this.ipAddress) {
+            output.o(this.ipAddress, 1);
+        }
+
+        output.d();
+    }
+
+    public IpInfo(String ip, String ipAddress) {
+        this.ip = ip;
+        this.ipAddress = ipAddress;
+    }
+
+    public IpInfo() {
+    }
+}

@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Carries three strings under the numbers 0, 1 and 2. readFrom and writeTo must use the same
+ * number for each field.
+ */
+public final class BaseInfo extends JceStruct {
+   public String sGuid;
+   public String sXua;
+   public String sImei;
+
+   public BaseInfo() {
+      this.sGuid = "";
+      this.sXua = "";
+      this.sImei = "";
+   }
+
+   public BaseInfo(String sGuid, String sXua, String sImei) {
+      this.sGuid = sGuid;
+      this.sXua = sXua;
+      this.sImei = sImei;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.sGuid = input.F(0, false);
+      this.sXua = input.F(1, false);
+      this.sImei = input.F(2, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      // Null fields are skipped rather than written. The no-arg constructor sets "" for all three,
+      // so a default instance writes every string.
+      if(this.sGuid != null) {
+         output.o(this.sGuid, 0);
+      }
+
+      if(this.sXua != null) {
+         output.o(this.sXua, 1);
+      }
+
+      if(this.sImei != null) {
+         output.o(this.sImei, 2);
+      }
+
+      output.d();
+   }
+}

@@ -1,0 +1,42 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds a single string under number 0. OCRRsp builds it from raw bytes when eType is 0.
+ */
+public final class CommOCRRsp extends JceStruct {
+   public String sContent;
+
+   public CommOCRRsp() {
+      this.sContent = "";
+   }
+
+   public CommOCRRsp(String sContent) {
+      this.sContent = sContent;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.sContent = input.F(0, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      // A null sContent writes nothing between the two surrounding calls.
+      if(this.sContent != null) {
+         output.o(this.sContent, 0);
+      }
+
+      output.d();
+   }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds the same file list as HConfigReq, but here vFile is number 0 and sVersion is 1. Keep the
+ * two numberings apart.
+ */
+public final class HConfigRsp extends JceStruct {
+   public HFileInfo[] vFile;
+   public String sVersion;
+   static HFileInfo[] cache_vFile = new HFileInfo[1];
+
+   public HConfigRsp() {
+      this.vFile = null;
+      this.sVersion = "";
+   }
+
+   public HConfigRsp(HFileInfo[] vFile, String sVersion) {
+      this.vFile = vFile;
+      this.sVersion = sVersion;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.vFile = (HFileInfo[])input.r(cache_vFile, 0, false);
+      this.sVersion = input.F(1, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.vFile != null) {
+         output.y(this.vFile, 0);
+      }
+
+      if(this.sVersion != null) {
+         output.o(this.sVersion, 1);
+      }
+
+      output.d();
+   }
+
+   static {
+      // Fills the one slot of cache_vFile before any readFrom runs.
+      cache_vFile[0] = new HFileInfo();
+   }
+}

@@ -1,0 +1,96 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Eight fields are numbered 0 to 7 in declaration order. Add any new field to readFrom and writeTo
+ * together.
+ */
+public final class HFileInfo extends JceStruct {
+   public String sName;
+   public String sContent;
+   public String sMd5;
+   public int iCompressType;
+   public boolean bReset;
+   public int iId;
+   public long lSize;
+   public byte[] vContent;
+   static byte[] cache_vContent = new byte[1];
+
+   public HFileInfo() {
+      this.sName = "";
+      this.sContent = "";
+      this.sMd5 = "";
+      // This is an int code. E_COMPRESS_TYPE names the values 0 to 4, with 0 as _E_NO_COMPRESS.
+      this.iCompressType = 0;
+      this.bReset = false;
+      this.iId = 0;
+      this.lSize = 0L;
+      this.vContent = null;
+   }
+
+   public HFileInfo(String sName, String sContent, String sMd5, int iCompressType, boolean bReset, int iId, long lSize, byte[] vContent) {
+      this.sName = sName;
+      this.sContent = sContent;
+      this.sMd5 = sMd5;
+      this.iCompressType = iCompressType;
+      this.bReset = bReset;
+      this.iId = iId;
+      this.lSize = lSize;
+      this.vContent = vContent;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.sName = input.F(0, false);
+      this.sContent = input.F(1, false);
+      this.sMd5 = input.F(2, false);
+      this.iCompressType = input.e(this.iCompressType, 3, false);
+      this.bReset = input.l(this.bReset, 4, false);
+      this.iId = input.e(this.iId, 5, false);
+      this.lSize = input.f(this.lSize, 6, false);
+      this.vContent = input.m(cache_vContent, 7, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.sName != null) {
+         output.o(this.sName, 0);
+      }
+
+      if(this.sContent != null) {
+         output.o(this.sContent, 1);
+      }
+
+      if(this.sMd5 != null) {
+         output.o(this.sMd5, 2);
+      }
+
+      // The four primitives are always written. Only the three strings and vContent are skipped
+      // when null.
+      output.k(this.iCompressType, 3);
+      output.s(this.bReset, 4);
+      output.k(this.iId, 5);
+      // lSize is a long, so it goes through a different call than the int fields.
+      output.l(this.lSize, 6);
+      if(this.vContent != null) {
+         output.t(this.vContent, 7);
+      }
+
+      output.d();
+   }
+
+   static {
+      // Sets the single byte slot before any readFrom uses cache_vContent.
+      cache_vContent[0] = 0;
+   }
+}

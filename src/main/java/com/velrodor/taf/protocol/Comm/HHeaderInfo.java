@@ -1,0 +1,64 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The guid here is a byte array, not a string as in BaseInfo and HLogHeader.
+ */
+public final class HHeaderInfo extends JceStruct {
+   public byte[] vGuid;
+   public String sXua;
+   public String sUser;
+   static byte[] cache_vGuid = new byte[1];
+
+   public HHeaderInfo() {
+      // Null by default, so a default header writes only sXua and sUser.
+      this.vGuid = null;
+      this.sXua = "";
+      this.sUser = "";
+   }
+
+   public HHeaderInfo(byte[] vGuid, String sXua, String sUser) {
+      this.vGuid = vGuid;
+      this.sXua = sXua;
+      this.sUser = sUser;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.vGuid = input.m(cache_vGuid, 0, false);
+      this.sXua = input.F(1, false);
+      this.sUser = input.F(2, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.vGuid != null) {
+         output.t(this.vGuid, 0);
+      }
+
+      if(this.sXua != null) {
+         output.o(this.sXua, 1);
+      }
+
+      if(this.sUser != null) {
+         output.o(this.sUser, 2);
+      }
+
+      output.d();
+   }
+
+   static {
+      // Sets the single byte slot before any readFrom uses cache_vGuid.
+      cache_vGuid[0] = 0;
+   }
+}

@@ -1,0 +1,84 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Six strings are numbered 0 to 5. url and bus drop the s prefix but follow the same read and
+ * write pattern.
+ */
+public final class HLogHeader extends JceStruct {
+   public String sGuid;
+   public String sXua;
+   public String sUser;
+   public String sTeamId;
+   public String url;
+   public String bus;
+
+   public HLogHeader() {
+      this.sGuid = "";
+      this.sXua = "";
+      this.sUser = "";
+      this.sTeamId = "";
+      this.url = "";
+      this.bus = "";
+   }
+
+   public HLogHeader(String sGuid, String sXua, String sUser, String sTeamId, String url, String bus) {
+      this.sGuid = sGuid;
+      this.sXua = sXua;
+      this.sUser = sUser;
+      this.sTeamId = sTeamId;
+      this.url = url;
+      this.bus = bus;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.sGuid = input.F(0, false);
+      this.sXua = input.F(1, false);
+      this.sUser = input.F(2, false);
+      this.sTeamId = input.F(3, false);
+      this.url = input.F(4, false);
+      this.bus = input.F(5, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      // Each null string is skipped on write. The default constructor sets "" for all six, so a
+      // default header writes all of them.
+      if(this.sGuid != null) {
+         output.o(this.sGuid, 0);
+      }
+
+      if(this.sXua != null) {
+         output.o(this.sXua, 1);
+      }
+
+      if(this.sUser != null) {
+         output.o(this.sUser, 2);
+      }
+
+      if(this.sTeamId != null) {
+         output.o(this.sTeamId, 3);
+      }
+
+      if(this.url != null) {
+         output.o(this.url, 4);
+      }
+
+      if(this.bus != null) {
+         output.o(this.bus, 5);
+      }
+
+      output.d();
+   }
+}

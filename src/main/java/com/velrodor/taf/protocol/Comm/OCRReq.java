@@ -1,0 +1,62 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * stInfo and stContent are nested structs. Both are null by default and are then left out by
+ * writeTo.
+ */
+public final class OCRReq extends JceStruct {
+   public BaseInfo stInfo;
+   public int eType;
+   public PicInfo stContent;
+   /**
+    * These static templates are shared by every OCRReq and handed to each readFrom.
+    */
+   static BaseInfo cache_stInfo = new BaseInfo();
+   static int cache_eType = 0;
+   static PicInfo cache_stContent = new PicInfo();
+
+   public OCRReq() {
+      this.stInfo = null;
+      this.eType = 0;
+      this.stContent = null;
+   }
+
+   public OCRReq(BaseInfo stInfo, int eType, PicInfo stContent) {
+      this.stInfo = stInfo;
+      this.eType = eType;
+      this.stContent = stContent;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.stInfo = (BaseInfo)input.g(cache_stInfo, 0, false);
+      this.eType = input.e(this.eType, 1, false);
+      this.stContent = (PicInfo)input.g(cache_stContent, 2, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.stInfo != null) {
+         output.m(this.stInfo, 0);
+      }
+
+      // eType is always written, even when both nested structs are null.
+      output.k(this.eType, 1);
+      if(this.stContent != null) {
+         output.m(this.stContent, 2);
+      }
+
+      output.d();
+   }
+}

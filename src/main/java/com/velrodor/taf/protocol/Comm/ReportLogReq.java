@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds one log string plus an HLogHeader under number 0. A null header is left out by writeTo.
+ */
+public final class ReportLogReq extends JceStruct {
+   public HLogHeader header;
+   public String log;
+   /**
+    * Static and shared by every instance, and passed into each readFrom for field 0.
+    */
+   static HLogHeader cache_header = new HLogHeader();
+
+   public ReportLogReq() {
+      this.header = null;
+      this.log = "";
+   }
+
+   public ReportLogReq(HLogHeader header, String log) {
+      this.header = header;
+      this.log = log;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.header = (HLogHeader)input.g(cache_header, 0, false);
+      this.log = input.F(1, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.header != null) {
+         output.m(this.header, 0);
+      }
+
+      if(this.log != null) {
+         output.o(this.log, 1);
+      }
+
+      output.d();
+   }
+}

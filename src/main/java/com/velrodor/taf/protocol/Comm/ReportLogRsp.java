@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds only a message string under number 0. A null message writes just the surrounding calls.
+ */
+public final class ReportLogRsp extends JceStruct {
+   public String message;
+
+   public ReportLogRsp() {
+      this.message = "";
+   }
+
+   public ReportLogRsp(String message) {
+      this.message = message;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.message = input.F(0, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.message != null) {
+         output.o(this.message, 0);
+      }
+
+      output.d();
+   }
+}

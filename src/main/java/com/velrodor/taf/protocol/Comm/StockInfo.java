@@ -1,0 +1,55 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds one int and two strings numbered 0 to 2. iMartType is written even when 0, while null
+ * strings are skipped.
+ */
+public final class StockInfo extends JceStruct {
+   public int iMartType;
+   public String sStkCode;
+   public String sStkName;
+
+   public StockInfo() {
+      this.iMartType = 0;
+      this.sStkCode = "";
+      this.sStkName = "";
+   }
+
+   public StockInfo(int iMartType, String sStkCode, String sStkName) {
+      this.iMartType = iMartType;
+      this.sStkCode = sStkCode;
+      this.sStkName = sStkName;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.iMartType = input.e(this.iMartType, 0, false);
+      this.sStkCode = input.F(1, false);
+      this.sStkName = input.F(2, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      output.k(this.iMartType, 0);
+      if(this.sStkCode != null) {
+         output.o(this.sStkCode, 1);
+      }
+
+      if(this.sStkName != null) {
+         output.o(this.sStkName, 2);
+      }
+
+      output.d();
+   }
+}

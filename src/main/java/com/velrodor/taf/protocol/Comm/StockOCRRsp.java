@@ -1,0 +1,47 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds a list of StockInfo under number 0. It is null by default, and then writeTo emits no list.
+ */
+public final class StockOCRRsp extends JceStruct {
+   public StockInfo[] vtStks;
+   static StockInfo[] cache_vtStks = new StockInfo[1];
+
+   public StockOCRRsp() {
+      this.vtStks = null;
+   }
+
+   public StockOCRRsp(StockInfo[] vtStks) {
+      this.vtStks = vtStks;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.vtStks = (StockInfo[])input.r(cache_vtStks, 0, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.vtStks != null) {
+         output.y(this.vtStks, 0);
+      }
+
+      output.d();
+   }
+
+   static {
+      // Fills the one slot of cache_vtStks before any readFrom runs.
+      cache_vtStks[0] = new StockInfo();
+   }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.Comm;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * bid is a string under 0 and vi a string array under 1. vi is null by default and is then
+ * omitted.
+ */
+public final class WordsFilterBatchReq extends JceStruct {
+   public String bid;
+   public String[] vi;
+   static String[] cache_vi = new String[1];
+
+   public WordsFilterBatchReq() {
+      this.bid = "";
+      this.vi = null;
+   }
+
+   public WordsFilterBatchReq(String bid, String[] vi) {
+      this.bid = bid;
+      this.vi = vi;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(b_2 input) {
+      input.G();
+      this.bid = input.F(0, false);
+      this.vi = input.s(cache_vi, 1, false);
+      this._jce_double_precision_ = input.E();
+   }
+
+   @Override
+   public void writeTo(c_2 output) {
+      output.e(this._jce_double_precision_);
+      if(this.bid != null) {
+         output.o(this.bid, 0);
+      }
+
+      if(this.vi != null) {
+         output.y(this.vi, 1);
+      }
+
+      output.d();
+   }
+
+   static {
+      // Fills the one slot of cache_vi before any readFrom runs.
+      cache_vi[0] = "";
+   }
+}

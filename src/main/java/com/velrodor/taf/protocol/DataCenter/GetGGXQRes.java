@@ -1,0 +1,66 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 机构席位返回消息
+ */
+public final class GetGGXQRes extends JceStruct
+{
+    public GGXQ[] vGGXQ;
+    
+    public StockBasic oStkBasicInfo;
+    
+    /**
+     * Both fields start null, so a default response passes neither of them on in writeTo.
+     */
+    public GetGGXQRes() {
+        this.vGGXQ = null;
+        this.oStkBasicInfo = null;
+    }
+    
+    public GetGGXQRes(final GGXQ[] vGGXQ, final StockBasic oStkBasicInfo) {
+        this.vGGXQ = vGGXQ;
+        this.oStkBasicInfo = oStkBasicInfo;
+    }
+    
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.vGGXQ) {
+            _os.y(this.vGGXQ, 0);
+        }
+        if (null != this.oStkBasicInfo) {
+            _os.m(this.oStkBasicInfo, 1);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        // The casts hold only when the reads return objects of the same types as the shared cache
+        // values passed in.
+        this.vGGXQ = (GGXQ[]) _is.r(GetGGXQRes.cache_vGGXQ, 0, false);
+        this.oStkBasicInfo = (StockBasic) _is.g(GetGGXQRes.cache_oStkBasicInfo, 1, false);
+        this._jce_double_precision_ = _is.E();
+    }
+    
+    /**
+     * Samples built once at class load and shared by all instances.
+     */
+    static GGXQ[] cache_vGGXQ;
+    
+    static StockBasic cache_oStkBasicInfo;
+    
+    static {
+        (GetGGXQRes.cache_vGGXQ = new GGXQ[1])[0] = new GGXQ();
+        GetGGXQRes.cache_oStkBasicInfo = new StockBasic();
+    }
+}

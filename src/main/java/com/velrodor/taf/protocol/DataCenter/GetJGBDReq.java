@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 近日机构买卖情况请求消息
+ */
+public final class GetJGBDReq extends JceStruct
+{
+    public String sBusId;
+    
+    public GetJGBDReq() {
+        this.sBusId = "";
+    }
+    
+    public GetJGBDReq(final String sBusId) {
+        this.sBusId = sBusId;
+    }
+    
+    /**
+     * sBusId goes under number 0, which readFrom reads back. It is skipped when null, while a
+     * default request passes it on as empty.
+     */
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.sBusId) {
+            _os.o(this.sBusId, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        this.sBusId = _is.F(0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 近日机构买卖情况返回消息
+ */
+public final class GetJGBDRes extends JceStruct
+{
+    public JGBD[] vJGBD;
+    
+    /**
+     * vJGBD starts null, so writeTo leaves field 0 out.
+     */
+    public GetJGBDRes() {
+        this.vJGBD = null;
+    }
+    
+    public GetJGBDRes(final JGBD[] vJGBD) {
+        this.vJGBD = vJGBD;
+    }
+    
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.vJGBD) {
+            _os.y(this.vJGBD, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        this.vJGBD = (JGBD[]) _is.r(GetJGBDRes.cache_vJGBD, 0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+    
+    /**
+     * Single-element sample shared by every readFrom call. A change to it affects all later reads.
+     */
+    static JGBD[] cache_vJGBD;
+    
+    static {
+        (GetJGBDRes.cache_vJGBD = new JGBD[1])[0] = new JGBD();
+    }
+}

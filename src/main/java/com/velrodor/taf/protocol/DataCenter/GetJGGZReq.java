@@ -1,0 +1,42 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetJGGZReq extends JceStruct
+{
+    public String sBusId;
+    
+    public GetJGGZReq() {
+        this.sBusId = "";
+    }
+    
+    public GetJGGZReq(final String sBusId) {
+        this.sBusId = sBusId;
+    }
+    
+    /**
+     * Number 0 must match the read in readFrom. A null sBusId is skipped, and the default
+     * constructor sets it empty instead.
+     */
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.sBusId) {
+            _os.o(this.sBusId, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        this.sBusId = _is.F(0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+}

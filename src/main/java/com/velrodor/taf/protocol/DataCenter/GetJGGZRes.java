@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetJGGZRes extends JceStruct
+{
+    public JGGZ[] vJGGZ;
+    
+    public GetJGGZRes() {
+        this.vJGGZ = null;
+    }
+    
+    public GetJGGZRes(final JGGZ[] vJGGZ) {
+        this.vJGGZ = vJGGZ;
+    }
+    
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.vJGGZ) {
+            _os.y(this.vJGGZ, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        // The cast to JGGZ[] holds only when the read returns an array typed like the cache passed
+        // in.
+        this.vJGGZ = (JGGZ[]) _is.r(GetJGGZRes.cache_vJGGZ, 0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+    
+    /**
+     * Built once and shared by all instances.
+     */
+    static JGGZ[] cache_vJGGZ;
+    
+    static {
+        (GetJGGZRes.cache_vJGGZ = new JGGZ[1])[0] = new JGGZ();
+    }
+}

@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 龙虎榜机构及营业部统计数据请求消息
+ */
+public final class GetJRBDReq extends JceStruct
+{
+    public String sBusId;
+    
+    public GetJRBDReq() {
+        this.sBusId = "";
+    }
+    
+    public GetJRBDReq(final String sBusId) {
+        this.sBusId = sBusId;
+    }
+    
+    /**
+     * sBusId is the only field and is numbered 0 on both write and read. It is left out when null,
+     * so an empty value is needed to pass it on.
+     */
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.sBusId) {
+            _os.o(this.sBusId, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        this.sBusId = _is.F(0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 牛股阵列请求消息
+ */
+public final class GetNGZZReq extends JceStruct
+{
+    public String sBusId;
+    
+    public String sQueryDate;
+    
+    public GetNGZZReq() {
+        this.sBusId = "";
+        this.sQueryDate = "";
+    }
+    
+    public GetNGZZReq(final String sBusId, final String sQueryDate) {
+        this.sBusId = sBusId;
+        this.sQueryDate = sQueryDate;
+    }
+    
+    /**
+     * sBusId is numbered 0 and sQueryDate 1, matching readFrom, so both sides must stay in step. A
+     * null field is skipped, but an empty one is still passed on.
+     */
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.sBusId) {
+            _os.o(this.sBusId, 0);
+        }
+        if (null != this.sQueryDate) {
+            _os.o(this.sQueryDate, 1);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        this.sBusId = _is.F(0, false);
+        this.sQueryDate = _is.F(1, false);
+        this._jce_double_precision_ = _is.E();
+    }
+}

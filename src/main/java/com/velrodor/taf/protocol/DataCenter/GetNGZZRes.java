@@ -1,0 +1,51 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 牛股阵列返回消息
+ */
+public final class GetNGZZRes extends JceStruct
+{
+    public NGZZ[] vNGZZ;
+    
+    public GetNGZZRes() {
+        this.vNGZZ = null;
+    }
+    
+    public GetNGZZRes(final NGZZ[] vNGZZ) {
+        this.vNGZZ = vNGZZ;
+    }
+    
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.vNGZZ) {
+            _os.y(this.vNGZZ, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        // The NGZZ[] cast relies on the read returning an array of the cache's element type.
+        this.vNGZZ = (NGZZ[]) _is.r(GetNGZZRes.cache_vNGZZ, 0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+    
+    /**
+     * Shared by every instance, so changing it affects all later reads.
+     */
+    static NGZZ[] cache_vNGZZ;
+    
+    static {
+        (GetNGZZRes.cache_vNGZZ = new NGZZ[1])[0] = new NGZZ();
+    }
+}

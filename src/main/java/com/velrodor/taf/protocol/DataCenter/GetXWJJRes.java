@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.DataCenter;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetXWJJRes extends JceStruct
+{
+    public XWJJ[] vXWJJ;
+    
+    /**
+     * vXWJJ starts null, so a default response leaves field 0 out.
+     */
+    public GetXWJJRes() {
+        this.vXWJJ = null;
+    }
+    
+    public GetXWJJRes(final XWJJ[] vXWJJ) {
+        this.vXWJJ = vXWJJ;
+    }
+    
+    @Override
+    public void writeTo(final c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        if (null != this.vXWJJ) {
+            _os.y(this.vXWJJ, 0);
+        }
+        _os.d();
+    }
+    
+    @Override
+    public void display(final StringBuilder _os, final int _level) {
+    }
+    
+    @Override
+    public void readFrom(final b_2 _is) {
+        _is.G();
+        this.vXWJJ = (XWJJ[]) _is.r(GetXWJJRes.cache_vXWJJ, 0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+    
+    /**
+     * One-element sample, built once and shared by all readFrom calls.
+     */
+    static XWJJ[] cache_vXWJJ;
+    
+    static {
+        (GetXWJJRes.cache_vXWJJ = new XWJJ[1])[0] = new XWJJ();
+    }
+}

@@ -1,0 +1,119 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Wire struct using numeric tags 0 to 8. readFrom and writeTo must use the same tag for each
+ * field, so renumbering only one side breaks exchange with the other end.
+ */
+public final class FBlockExternData extends JceStruct {
+    /**
+     * These are static prototypes shared by every instance and passed to the stream when the
+     * nested structs are read. They are created once, when the class loads.
+     */
+    static FBlockDragonHead cache_stDragonHead = new FBlockDragonHead();
+    static FBlockHisZTTrail cache_stHisZTTrail = new FBlockHisZTTrail();
+    static FBlockZTStaticData cache_stZTStatic = new FBlockZTStaticData();
+    static FBlockZTStkNum cache_stZTNum = new FBlockZTStkNum();
+    static FBlockZTStkNumTs cache_stZTNumTs = new FBlockZTStkNumTs();
+    static FBlockStormEye cache_stStormEye = new FBlockStormEye();
+    static FBlockStormEyeIdx cache_stStormEyeIdx = new FBlockStormEyeIdx();
+    static FBlockUnuActNum cache_stUnuActNum = new FBlockUnuActNum();
+    /**
+     * Every field except iDate starts as null and stays null if the no-argument constructor is
+     * used.
+     */
+    public int iDate = 0;
+    public FBlockDragonHead stDragonHead = null;
+    public FBlockHisZTTrail stHisZTTrail = null;
+    public FBlockZTStaticData stZTStatic = null;
+    public FBlockZTStkNum stZTNum = null;
+    public FBlockZTStkNumTs stZTNumTs = null;
+    public FBlockStormEye stStormEye = null;
+    public FBlockStormEyeIdx stStormEyeIdx = null;
+    public FBlockUnuActNum stUnuActNum = null;
+
+    public FBlockExternData() {
+    }
+
+    /**
+     * Appends nothing and leaves the builder unchanged.
+     */
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder stringBuilder, int i) {
+    }
+
+    public FBlockExternData(int iDate, FBlockDragonHead stDragonHead, FBlockHisZTTrail stHisZTTrail, FBlockZTStaticData stZTStatic, FBlockZTStkNum stZTNum, FBlockZTStkNumTs stZTNumTs, FBlockStormEye stStormEye, FBlockStormEyeIdx stStormEyeIdx, FBlockUnuActNum stUnuActNum) {
+        this.iDate = iDate;
+        this.stDragonHead = stDragonHead;
+        this.stHisZTTrail = stHisZTTrail;
+        this.stZTStatic = stZTStatic;
+        this.stZTNum = stZTNum;
+        this.stZTNumTs = stZTNumTs;
+        this.stStormEye = stStormEye;
+        this.stStormEyeIdx = stStormEyeIdx;
+        this.stUnuActNum = stUnuActNum;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 jceInputStream) {
+        // Keep G() as the first call and the E() assignment as the last. writeTo mirrors this: it
+        // passes _jce_double_precision_ to the stream before any field and calls d() after the
+        // last one.
+        jceInputStream.G();
+        this.iDate = jceInputStream.e(this.iDate, 0, false);
+        this.stDragonHead = (FBlockDragonHead) jceInputStream.g(cache_stDragonHead, 1, false);
+        this.stHisZTTrail = (FBlockHisZTTrail) jceInputStream.g(cache_stHisZTTrail, 2, false);
+        this.stZTStatic = (FBlockZTStaticData) jceInputStream.g(cache_stZTStatic, 3, false);
+        this.stZTNum = (FBlockZTStkNum) jceInputStream.g(cache_stZTNum, 4, false);
+        this.stZTNumTs = (FBlockZTStkNumTs) jceInputStream.g(cache_stZTNumTs, 5, false);
+        this.stStormEye = (FBlockStormEye) jceInputStream.g(cache_stStormEye, 6, false);
+        this.stStormEyeIdx = (FBlockStormEyeIdx) jceInputStream.g(cache_stStormEyeIdx, 7, false);
+        this.stUnuActNum = (FBlockUnuActNum) jceInputStream.g(cache_stUnuActNum, 8, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        // iDate is always written at tag 0, even when it is 0.
+        jceOutputStream.k(this.iDate, 0);
+        // Each nested struct is written only when it is non-null, so a null field produces no tag
+        // at all.
+        FBlockDragonHead fBlockDragonHead = this.stDragonHead;
+        if (fBlockDragonHead != null) {
+            jceOutputStream.m(fBlockDragonHead, 1);
+        }
+        FBlockHisZTTrail fBlockHisZTTrail = this.stHisZTTrail;
+        if (fBlockHisZTTrail != null) {
+            jceOutputStream.m(fBlockHisZTTrail, 2);
+        }
+        FBlockZTStaticData fBlockZTStaticData = this.stZTStatic;
+        if (fBlockZTStaticData != null) {
+            jceOutputStream.m(fBlockZTStaticData, 3);
+        }
+        FBlockZTStkNum fBlockZTStkNum = this.stZTNum;
+        if (fBlockZTStkNum != null) {
+            jceOutputStream.m(fBlockZTStkNum, 4);
+        }
+        FBlockZTStkNumTs fBlockZTStkNumTs = this.stZTNumTs;
+        if (fBlockZTStkNumTs != null) {
+            jceOutputStream.m(fBlockZTStkNumTs, 5);
+        }
+        FBlockStormEye fBlockStormEye = this.stStormEye;
+        if (fBlockStormEye != null) {
+            jceOutputStream.m(fBlockStormEye, 6);
+        }
+        FBlockStormEyeIdx fBlockStormEyeIdx = this.stStormEyeIdx;
+        if (fBlockStormEyeIdx != null) {
+            jceOutputStream.m(fBlockStormEyeIdx, 7);
+        }
+        FBlockUnuActNum fBlockUnuActNum = this.stUnuActNum;
+        if (fBlockUnuActNum != null) {
+            jceOutputStream.m(fBlockUnuActNum, 8);
+        }
+        jceOutputStream.d();
+    }
+}

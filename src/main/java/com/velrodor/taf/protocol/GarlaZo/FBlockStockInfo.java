@@ -1,0 +1,205 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Per-stock wire struct with tags 0 to 22, numbered in declaration order. The tag a field uses in
+ * readFrom must equal the one it uses in writeTo.
+ */
+public final class FBlockStockInfo extends JceStruct {
+    static int cache_eZdState = 0;
+    static FBoardPeriod cache_stBoard = new FBoardPeriod();
+    static int cache_eType = 0;
+    static int cache_eSTNew = 0;
+    /**
+     * One-element prototype array. Its element is filled in the static block at the bottom, which
+     * runs after these field initializers because Java runs static initializers in textual order.
+     */
+    static FBlockInfo[] cache_vecBlk = new FBlockInfo[1];
+    /**
+     * This is assigned only in the static block below, where it receives exactly one entry.
+     */
+    static Map<String, String> cache_mRxReason;
+    public int iMarket;
+    public String sCode;
+    public double dNowPrice;
+    public double dChgRatio;
+    public double dTurnOver;
+    public int eZdState;
+    public int iContinueBoard;
+    public int iDetailNum;
+    public FBoardPeriod stBoard;
+    public int eType;
+    public int iFirstZTime;
+    public int iLastZTime;
+    public long lLastZTVol;
+    public double dLastZTRatio;
+    public int eSTNew;
+    public double dFloatValue;
+    public double dTotalMarketValue;
+    public double dAmount;
+    public FBlockInfo[] vecBlk;
+    public double dUpSpeed;
+    public double dVolume;
+    public String sZTReason;
+    public Map<String, String> mRxReason;
+
+    /**
+     * The strings default to empty rather than null, so a default instance always writes tags 1
+     * and 21. The struct, array and map default to null and are omitted.
+     */
+    public FBlockStockInfo() {
+        this.iMarket = 0;
+        this.sCode = "";
+        this.dNowPrice = 0.0d;
+        this.dChgRatio = 0.0d;
+        this.dTurnOver = 0.0d;
+        this.eZdState = 0;
+        this.iContinueBoard = 0;
+        this.iDetailNum = 0;
+        this.stBoard = null;
+        this.eType = 0;
+        this.iFirstZTime = 0;
+        this.iLastZTime = 0;
+        this.lLastZTVol = 0L;
+        this.dLastZTRatio = 0.0d;
+        this.eSTNew = 0;
+        this.dFloatValue = 0.0d;
+        this.dTotalMarketValue = 0.0d;
+        this.dAmount = 0.0d;
+        this.vecBlk = null;
+        this.dUpSpeed = 0.0d;
+        this.dVolume = 0.0d;
+        this.sZTReason = "";
+        this.mRxReason = null;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder stringBuilder, int i) {
+    }
+
+    /**
+     * Arguments are stored as given. A null sCode, sZTReason, stBoard, vecBlk or mRxReason makes
+     * writeTo skip that field's tag.
+     */
+    public FBlockStockInfo(int iMarket, String sCode, double dNowPrice, double dChgRatio, double dTurnOver, int eZdState, int iContinueBoard, int iDetailNum, FBoardPeriod stBoard, int eType, int iFirstZTime, int iLastZTime, long lLastZTVol, double dLastZTRatio, int eSTNew, double dFloatValue, double dTotalMarketValue, double dAmount, FBlockInfo[] vecBlk, double dUpSpeed, double dVolume, String sZTReason, Map<String, String> mRxReason) {
+        this.iMarket = iMarket;
+        this.sCode = sCode;
+        this.dNowPrice = dNowPrice;
+        this.dChgRatio = dChgRatio;
+        this.dTurnOver = dTurnOver;
+        this.eZdState = eZdState;
+        this.iContinueBoard = iContinueBoard;
+        this.iDetailNum = iDetailNum;
+        this.stBoard = stBoard;
+        this.eType = eType;
+        this.iFirstZTime = iFirstZTime;
+        this.iLastZTime = iLastZTime;
+        this.lLastZTVol = lLastZTVol;
+        this.dLastZTRatio = dLastZTRatio;
+        this.eSTNew = eSTNew;
+        this.dFloatValue = dFloatValue;
+        this.dTotalMarketValue = dTotalMarketValue;
+        this.dAmount = dAmount;
+        this.vecBlk = vecBlk;
+        this.dUpSpeed = dUpSpeed;
+        this.dVolume = dVolume;
+        this.sZTReason = sZTReason;
+        this.mRxReason = mRxReason;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        this.iMarket = jceInputStream.e(this.iMarket, 0, false);
+        this.sCode = jceInputStream.F(1, false);
+        this.dNowPrice = jceInputStream.c(this.dNowPrice, 2, false);
+        this.dChgRatio = jceInputStream.c(this.dChgRatio, 3, false);
+        this.dTurnOver = jceInputStream.c(this.dTurnOver, 4, false);
+        this.eZdState = jceInputStream.e(this.eZdState, 5, false);
+        this.iContinueBoard = jceInputStream.e(this.iContinueBoard, 6, false);
+        this.iDetailNum = jceInputStream.e(this.iDetailNum, 7, false);
+        this.stBoard = (FBoardPeriod) jceInputStream.g(cache_stBoard, 8, false);
+        this.eType = jceInputStream.e(this.eType, 9, false);
+        this.iFirstZTime = jceInputStream.e(this.iFirstZTime, 10, false);
+        this.iLastZTime = jceInputStream.e(this.iLastZTime, 11, false);
+        // lLastZTVol is the only long field. It uses its own read call, which pairs with l(...,
+        // 12) in writeTo.
+        this.lLastZTVol = jceInputStream.f(this.lLastZTVol, 12, false);
+        this.dLastZTRatio = jceInputStream.c(this.dLastZTRatio, 13, false);
+        this.eSTNew = jceInputStream.e(this.eSTNew, 14, false);
+        this.dFloatValue = jceInputStream.c(this.dFloatValue, 15, false);
+        this.dTotalMarketValue = jceInputStream.c(this.dTotalMarketValue, 16, false);
+        this.dAmount = jceInputStream.c(this.dAmount, 17, false);
+        // The static prototype array is passed by reference, so all instances share the same
+        // one-element array.
+        this.vecBlk = (FBlockInfo[]) jceInputStream.r(cache_vecBlk, 18, false);
+        this.dUpSpeed = jceInputStream.c(this.dUpSpeed, 19, false);
+        this.dVolume = jceInputStream.c(this.dVolume, 20, false);
+        this.sZTReason = jceInputStream.F(21, false);
+        this.mRxReason = (Map) jceInputStream.i(cache_mRxReason, 22, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 jceOutputStream) {
+        // Primitive fields are written unconditionally, zeros included. Only the reference fields
+        // are guarded against null.
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.iMarket, 0);
+        String code = this.sCode;
+        if (code != null) {
+            jceOutputStream.o(code, 1);
+        }
+        jceOutputStream.i(this.dNowPrice, 2);
+        jceOutputStream.i(this.dChgRatio, 3);
+        jceOutputStream.i(this.dTurnOver, 4);
+        jceOutputStream.k(this.eZdState, 5);
+        jceOutputStream.k(this.iContinueBoard, 6);
+        jceOutputStream.k(this.iDetailNum, 7);
+        FBoardPeriod fBoardPeriod = this.stBoard;
+        if (fBoardPeriod != null) {
+            jceOutputStream.m(fBoardPeriod, 8);
+        }
+        jceOutputStream.k(this.eType, 9);
+        jceOutputStream.k(this.iFirstZTime, 10);
+        jceOutputStream.k(this.iLastZTime, 11);
+        jceOutputStream.l(this.lLastZTVol, 12);
+        jceOutputStream.i(this.dLastZTRatio, 13);
+        jceOutputStream.k(this.eSTNew, 14);
+        jceOutputStream.i(this.dFloatValue, 15);
+        jceOutputStream.i(this.dTotalMarketValue, 16);
+        jceOutputStream.i(this.dAmount, 17);
+        FBlockInfo[] fBlockInfoArr = this.vecBlk;
+        if (fBlockInfoArr != null) {
+            jceOutputStream.y(fBlockInfoArr, 18);
+        }
+        jceOutputStream.i(this.dUpSpeed, 19);
+        jceOutputStream.i(this.dVolume, 20);
+        String ztReason = this.sZTReason;
+        if (ztReason != null) {
+            jceOutputStream.o(ztReason, 21);
+        }
+        Map<String, String> rxReason = this.mRxReason;
+        if (rxReason != null) {
+            jceOutputStream.q(rxReason, 22);
+        }
+        jceOutputStream.d();
+    }
+
+    static {
+        // This runs after the field initializers above, so cache_vecBlk already exists here as a
+        // length-one array.
+        cache_vecBlk[0] = new FBlockInfo();
+        // The map is built locally, published to cache_mRxReason, then given its single entry. All
+        // of this finishes during class initialization, before any instance can read.
+        HashMap<String, String> hashMap = new HashMap<>();
+        cache_mRxReason = hashMap;
+        hashMap.put("", "");
+    }
+}

@@ -1,0 +1,128 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tags 0 to 7. iDate and eCaType are always written; each array is written only when it is
+ * non-null.
+ */
+public final class FCaExternData extends JceStruct {
+    static int cache_eCaType;
+    /**
+     * The six prototype arrays are null at declaration. Only the static block fills them, each as
+     * a length-one array holding a fresh default element.
+     */
+    static FMarketZdFenBu[] cache_vecMarketZdNum;
+    static FBlockChgRatio[] cache_vecBlkRatio;
+    static FIndexPrice[] cache_vecIdxPrice;
+    static FCaUnuAcTopBlkStk[] cache_vecTopBlkStk;
+    static FCaUnuActHotSubect[] cache_vecTopHotSubject;
+    static FBlkCaUnuActTypeInfo[] cache_vecBlkChance;
+    public int iDate;
+    public int eCaType;
+    public FMarketZdFenBu[] vecMarketZdNum;
+    public FBlockChgRatio[] vecBlkRatio;
+    public FIndexPrice[] vecIdxPrice;
+    public FCaUnuAcTopBlkStk[] vecTopBlkStk;
+    public FCaUnuActHotSubect[] vecTopHotSubject;
+    public FBlkCaUnuActTypeInfo[] vecBlkChance;
+
+    /**
+     * All arrays default to null, so a default instance writes only tags 0 and 1.
+     */
+    public FCaExternData() {
+        this.iDate = 0;
+        this.eCaType = 0;
+        this.vecMarketZdNum = null;
+        this.vecBlkRatio = null;
+        this.vecIdxPrice = null;
+        this.vecTopBlkStk = null;
+        this.vecTopHotSubject = null;
+        this.vecBlkChance = null;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder stringBuilder, int i) {
+    }
+
+    public FCaExternData(int iDate, int eCaType, FMarketZdFenBu[] vecMarketZdNum, FBlockChgRatio[] vecBlkRatio, FIndexPrice[] vecIdxPrice, FCaUnuAcTopBlkStk[] vecTopBlkStk, FCaUnuActHotSubect[] vecTopHotSubject, FBlkCaUnuActTypeInfo[] vecBlkChance) {
+        this.iDate = iDate;
+        this.eCaType = eCaType;
+        this.vecMarketZdNum = vecMarketZdNum;
+        this.vecBlkRatio = vecBlkRatio;
+        this.vecIdxPrice = vecIdxPrice;
+        this.vecTopBlkStk = vecTopBlkStk;
+        this.vecTopHotSubject = vecTopHotSubject;
+        this.vecBlkChance = vecBlkChance;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        this.iDate = jceInputStream.e(this.iDate, 0, false);
+        this.eCaType = jceInputStream.e(this.eCaType, 1, false);
+        // Each array read passes the shared static prototype. Those prototypes are assigned before
+        // readFrom can run, because the static block completes during class initialization.
+        this.vecMarketZdNum = (FMarketZdFenBu[]) jceInputStream.r(cache_vecMarketZdNum, 2, false);
+        this.vecBlkRatio = (FBlockChgRatio[]) jceInputStream.r(cache_vecBlkRatio, 3, false);
+        this.vecIdxPrice = (FIndexPrice[]) jceInputStream.r(cache_vecIdxPrice, 4, false);
+        this.vecTopBlkStk = (FCaUnuAcTopBlkStk[]) jceInputStream.r(cache_vecTopBlkStk, 5, false);
+        this.vecTopHotSubject = (FCaUnuActHotSubect[]) jceInputStream.r(cache_vecTopHotSubject, 6, false);
+        this.vecBlkChance = (FBlkCaUnuActTypeInfo[]) jceInputStream.r(cache_vecBlkChance, 7, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    /**
+     * Fields are written in tag order 0 to 7, the same order in which readFrom consumes them.
+     */
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.iDate, 0);
+        jceOutputStream.k(this.eCaType, 1);
+        FMarketZdFenBu[] fMarketZdFenBuArr = this.vecMarketZdNum;
+        if (fMarketZdFenBuArr != null) {
+            jceOutputStream.y(fMarketZdFenBuArr, 2);
+        }
+        FBlockChgRatio[] fBlockChgRatioArr = this.vecBlkRatio;
+        if (fBlockChgRatioArr != null) {
+            jceOutputStream.y(fBlockChgRatioArr, 3);
+        }
+        FIndexPrice[] fIndexPriceArr = this.vecIdxPrice;
+        if (fIndexPriceArr != null) {
+            jceOutputStream.y(fIndexPriceArr, 4);
+        }
+        FCaUnuAcTopBlkStk[] fCaUnuAcTopBlkStkArr = this.vecTopBlkStk;
+        if (fCaUnuAcTopBlkStkArr != null) {
+            jceOutputStream.y(fCaUnuAcTopBlkStkArr, 5);
+        }
+        FCaUnuActHotSubect[] fCaUnuActHotSubectArr = this.vecTopHotSubject;
+        if (fCaUnuActHotSubectArr != null) {
+            jceOutputStream.y(fCaUnuActHotSubectArr, 6);
+        }
+        FBlkCaUnuActTypeInfo[] fBlkCaUnuActTypeInfoArr = this.vecBlkChance;
+        if (fBlkCaUnuActTypeInfoArr != null) {
+            jceOutputStream.y(fBlkCaUnuActTypeInfoArr, 7);
+        }
+        jceOutputStream.d();
+    }
+
+    static {
+        // Each array must be created before its element is set. Swapping any pair of these lines
+        // would fail class initialization with a NullPointerException.
+        cache_vecMarketZdNum = new FMarketZdFenBu[1];
+        cache_vecMarketZdNum[0] = new FMarketZdFenBu();
+        cache_vecBlkRatio = new FBlockChgRatio[1];
+        cache_vecBlkRatio[0] = new FBlockChgRatio();
+        cache_vecIdxPrice = new FIndexPrice[1];
+        cache_vecIdxPrice[0] = new FIndexPrice();
+        cache_vecTopBlkStk = new FCaUnuAcTopBlkStk[1];
+        cache_vecTopBlkStk[0] = new FCaUnuAcTopBlkStk();
+        cache_vecTopHotSubject = new FCaUnuActHotSubect[1];
+        cache_vecTopHotSubject[0] = new FCaUnuActHotSubect();
+        cache_vecBlkChance = new FBlkCaUnuActTypeInfo[1];
+        cache_vecBlkChance[0] = new FBlkCaUnuActTypeInfo();
+    }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Two-field wire struct. iDate sits at tag 0 and is always written; vecCaTsLevel sits at tag 1 and
+ * is written only when non-null.
+ */
+public final class FCaTsLevelChanceData extends JceStruct {
+    /**
+     * Length-one prototype whose single element is set in the static block below.
+     */
+    static TsLevelCaUnuActTypeInfo[] cache_vecCaTsLevel = new TsLevelCaUnuActTypeInfo[1];
+    public int iDate;
+    public TsLevelCaUnuActTypeInfo[] vecCaTsLevel;
+
+    public FCaTsLevelChanceData() {
+        this.iDate = 0;
+        this.vecCaTsLevel = null;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder stringBuilder, int i) {
+    }
+
+    public FCaTsLevelChanceData(int iDate, TsLevelCaUnuActTypeInfo[] vecCaTsLevel) {
+        this.iDate = iDate;
+        this.vecCaTsLevel = vecCaTsLevel;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        this.iDate = jceInputStream.e(this.iDate, 0, false);
+        // The read at tag 1 pairs with y(..., 1) in writeTo.
+        this.vecCaTsLevel = (TsLevelCaUnuActTypeInfo[]) jceInputStream.r(cache_vecCaTsLevel, 1, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.iDate, 0);
+        TsLevelCaUnuActTypeInfo[] tsLevelCaUnuActTypeInfoArr = this.vecCaTsLevel;
+        if (tsLevelCaUnuActTypeInfoArr != null) {
+            jceOutputStream.y(tsLevelCaUnuActTypeInfoArr, 1);
+        }
+        jceOutputStream.d();
+    }
+
+    static {
+        cache_vecCaTsLevel[0] = new TsLevelCaUnuActTypeInfo();
+    }
+}

@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The two fields use numbers 0 and 1 in both directions.
+ */
+public final class FMarketRisk extends JceStruct {
+    public double dRiskValue;
+    public String sRiskTitle;
+
+    public FMarketRisk() {
+        this.dRiskValue = 0.0d;
+        this.sRiskTitle = "";
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(_jce_double_precision_);
+        writer.i(dRiskValue, 0);
+        String sRiskTitle = this.sRiskTitle;
+        // The title defaults to "", so a fresh instance writes it. Only an explicit null, for
+        // example one passed to the two-argument constructor, skips number 1.
+        if (sRiskTitle != null) {
+            writer.o(sRiskTitle, 1);
+        }
+        writer.d();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        dRiskValue = reader.c(dRiskValue, 0, false);
+        sRiskTitle = reader.F(1, false);
+        _jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    public FMarketRisk(double dRiskValue, String sRiskTitle) {
+        this.dRiskValue = dRiskValue;
+        this.sRiskTitle = sRiskTitle;
+    }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds the current and previous snapshots under numbers 0 and 1.
+ */
+public class FMarketZdData extends JceStruct {
+    static FZDCurrent defaultCurrZD = new FZDCurrent();
+    static FZDCurrent defaultPreZd = new FZDCurrent();
+    public FZDCurrent currZD;
+    public FZDCurrent preZd;
+
+    /**
+     * Both snapshots start null, so writeTo on a fresh instance skips both field writes.
+     */
+    public FMarketZdData() {
+        this.currZD = null;
+        this.preZd = null;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(_jce_double_precision_);
+        FZDCurrent currZD = this.currZD;
+        if (currZD != null) {
+            writer.m(currZD, 0);
+        }
+        FZDCurrent preZd = this.preZd;
+        if (preZd != null) {
+            writer.m(preZd, 1);
+        }
+        writer.d();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        // The static defaults are shared by every instance and passed to the reader, so do not
+        // modify them.
+        currZD = (FZDCurrent) reader.g(defaultCurrZD, 0, false);
+        preZd = (FZDCurrent) reader.g(defaultPreZd, 1, false);
+        _jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    public FMarketZdData(FZDCurrent currZD, FZDCurrent preZd) {
+        this.currZD = currZD;
+        this.preZd = preZd;
+    }
+}

@@ -1,0 +1,139 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Nineteen fields use numbers 0 to 18 with no gaps. writeTo and readFrom list them in the same
+ * ascending order, so a new field should take 19 in both.
+ */
+public final class FStkCaUnuActTypeInfo extends JceStruct {
+    static StkSimpInfo defaultStk = new StkSimpInfo();
+    static int defaultECaType = 0;
+    static FCaUnuActInfo[] defaultVecCaUnuAct = new FCaUnuActInfo[1];
+    static FBlockSimpleInfo[] defaultVecBlk = new FBlockSimpleInfo[1];
+    public StkSimpInfo stk = null;
+    public int eCaType = 0;
+    public FCaUnuActInfo[] vecCaUnuAct = null;
+    public double dOpenPrice = 0.0d;
+    public double dOpenChgRatio = 0.0d;
+    public double dOpenAmount = 0.0d;
+    public double dNowChgRatio = 0.0d;
+    public FBlockSimpleInfo[] vecBlk = null;
+    public String strCaUnuActDesc = "";
+    public boolean bIsSTStk = false;
+    public boolean bSubNewStock = false;
+    public double dPreCallAmoutRatio = 0.0d;
+    public double dTurnOver = 0.0d;
+    public double dFloatValue = 0.0d;
+    public double dPreAmout = 0.0d;
+    public double dCaUnuAmount = 0.0d;
+    public boolean bIsKcbStk = false;
+    public double dClosePrice = 0.0d;
+    public int iTimes = 0;
+
+    static {
+        defaultVecCaUnuAct[0] = new FCaUnuActInfo();
+        defaultVecBlk[0] = new FBlockSimpleInfo();
+    }
+
+    /**
+     * Defaults come from the field initializers: zero, false, null arrays and an empty
+     * description.
+     */
+    public FStkCaUnuActTypeInfo() {
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(_jce_double_precision_);
+        StkSimpInfo stk = this.stk;
+        if (stk != null) {
+            writer.m(stk, 0);
+        }
+        writer.k(eCaType, 1);
+        FCaUnuActInfo[] vecCaUnuAct = this.vecCaUnuAct;
+        if (vecCaUnuAct != null) {
+            writer.y(vecCaUnuAct, 2);
+        }
+        writer.i(dOpenPrice, 3);
+        writer.i(dOpenChgRatio, 4);
+        writer.i(dOpenAmount, 5);
+        writer.i(dNowChgRatio, 6);
+        // Only stk, the two arrays and the description can be skipped, and only when null. The
+        // numbers, flags and iTimes are always written.
+        FBlockSimpleInfo[] vecBlk = this.vecBlk;
+        if (vecBlk != null) {
+            writer.y(vecBlk, 7);
+        }
+        String strCaUnuActDesc = this.strCaUnuActDesc;
+        if (strCaUnuActDesc != null) {
+            writer.o(strCaUnuActDesc, 8);
+        }
+        writer.s(bIsSTStk, 9);
+        writer.s(bSubNewStock, 10);
+        writer.i(dPreCallAmoutRatio, 11);
+        writer.i(dTurnOver, 12);
+        writer.i(dFloatValue, 13);
+        writer.i(dPreAmout, 14);
+        writer.i(dCaUnuAmount, 15);
+        writer.s(bIsKcbStk, 16);
+        writer.i(dClosePrice, 17);
+        writer.k(iTimes, 18);
+        writer.d();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        stk = (StkSimpInfo) reader.g(defaultStk, 0, false);
+        eCaType = reader.e(eCaType, 1, false);
+        vecCaUnuAct = (FCaUnuActInfo[]) reader.r(defaultVecCaUnuAct, 2, false);
+        dOpenPrice = reader.c(dOpenPrice, 3, false);
+        dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
+        dOpenAmount = reader.c(dOpenAmount, 5, false);
+        dNowChgRatio = reader.c(dNowChgRatio, 6, false);
+        vecBlk = (FBlockSimpleInfo[]) reader.r(defaultVecBlk, 7, false);
+        strCaUnuActDesc = reader.F(8, false);
+        // The flags at 9, 10 and 16 pass their current value into the read, the same as the
+        // numeric fields.
+        bIsSTStk = reader.l(bIsSTStk, 9, false);
+        bSubNewStock = reader.l(bSubNewStock, 10, false);
+        dPreCallAmoutRatio = reader.c(dPreCallAmoutRatio, 11, false);
+        dTurnOver = reader.c(dTurnOver, 12, false);
+        dFloatValue = reader.c(dFloatValue, 13, false);
+        dPreAmout = reader.c(dPreAmout, 14, false);
+        dCaUnuAmount = reader.c(dCaUnuAmount, 15, false);
+        bIsKcbStk = reader.l(bIsKcbStk, 16, false);
+        dClosePrice = reader.c(dClosePrice, 17, false);
+        iTimes = reader.e(iTimes, 18, false);
+        _jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    public FStkCaUnuActTypeInfo(StkSimpInfo stk, int eCaType, FCaUnuActInfo[] vecCaUnuAct, double dOpenPrice, double dOpenChgRatio, double dOpenAmount, double dNowChgRatio, FBlockSimpleInfo[] vecBlk, String strCaUnuActDesc, boolean bIsSTStk, boolean bSubNewStock, double dPreCallAmoutRatio, double dTurnOver, double dFloatValue, double dPreAmout, double dCaUnuAmount, boolean bIsKcbStk, double dClosePrice, int iTimes) {
+        this.stk = stk;
+        this.eCaType = eCaType;
+        this.vecCaUnuAct = vecCaUnuAct;
+        this.dOpenPrice = dOpenPrice;
+        this.dOpenChgRatio = dOpenChgRatio;
+        this.dOpenAmount = dOpenAmount;
+        this.dNowChgRatio = dNowChgRatio;
+        this.vecBlk = vecBlk;
+        this.strCaUnuActDesc = strCaUnuActDesc;
+        this.bIsSTStk = bIsSTStk;
+        this.bSubNewStock = bSubNewStock;
+        this.dPreCallAmoutRatio = dPreCallAmoutRatio;
+        this.dTurnOver = dTurnOver;
+        this.dFloatValue = dFloatValue;
+        this.dPreAmout = dPreAmout;
+        this.dCaUnuAmount = dCaUnuAmount;
+        this.bIsKcbStk = bIsKcbStk;
+        this.dClosePrice = dClosePrice;
+        this.iTimes = iTimes;
+    }
+}

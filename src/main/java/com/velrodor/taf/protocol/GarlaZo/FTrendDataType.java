@@ -1,0 +1,67 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Five fields under numbers 0 to 4, written and read in the same order.
+ */
+public final class FTrendDataType extends JceStruct {
+    static int defaultETrend = 0;
+    static int defaultEDate = 0;
+    static int defaultEFilterType = 0;
+    public int eDate;
+    public int eFilterType;
+    public int eTrend;
+    public int iDate;
+    public boolean bOriNetBuy = false;
+
+    /**
+     * bOriNetBuy gets false from its initializer and the rest are zeroed here, so a fresh instance
+     * writes all zeros.
+     */
+    public FTrendDataType() {
+        this.eTrend = 0;
+        this.eDate = 0;
+        this.iDate = 0;
+        this.eFilterType = 0;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(_jce_double_precision_);
+        writer.k(eTrend, 0);
+        writer.k(eDate, 1);
+        writer.k(iDate, 2);
+        writer.k(eFilterType, 3);
+        writer.s(bOriNetBuy, 4);
+        writer.d();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        eTrend = reader.e(eTrend, 0, false);
+        eDate = reader.e(eDate, 1, false);
+        iDate = reader.e(iDate, 2, false);
+        eFilterType = reader.e(eFilterType, 3, false);
+        bOriNetBuy = reader.l(bOriNetBuy, 4, false);
+        _jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    /**
+     * All five fields are primitives, so every writeTo emits all of them.
+     */
+    public FTrendDataType(int eTrend, int eDate, int iDate, int eFilterType, boolean bOriNetBuy) {
+        this.eTrend = eTrend;
+        this.eDate = eDate;
+        this.iDate = iDate;
+        this.eFilterType = eFilterType;
+        this.bOriNetBuy = bOriNetBuy;
+    }
+}

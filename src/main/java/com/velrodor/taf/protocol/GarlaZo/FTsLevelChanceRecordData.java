@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class FTsLevelChanceRecordData extends JceStruct {
+    static FRecord[] defaultVecRecordTsLevel;
+    public int iDate;
+    public FRecord[] vecRecordTsLevel;
+
+    static {
+        FRecord[] fRecordArr = new FRecord[1];
+        defaultVecRecordTsLevel = fRecordArr;
+        fRecordArr[0] = new FRecord();
+    }
+
+    public FTsLevelChanceRecordData() {
+        this.iDate = 0;
+        this.vecRecordTsLevel = null;
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(_jce_double_precision_);
+        // iDate is always written. The record array is written only when non-null, so a fresh
+        // instance carries just the date.
+        writer.k(iDate, 0);
+        FRecord[] vecRecordTsLevel = this.vecRecordTsLevel;
+        if (vecRecordTsLevel != null) {
+            writer.y(vecRecordTsLevel, 1);
+        }
+        writer.d();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        iDate = reader.e(iDate, 0, false);
+        vecRecordTsLevel = (FRecord[]) reader.r(defaultVecRecordTsLevel, 1, false);
+        _jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    public FTsLevelChanceRecordData(int iDate, FRecord[] vecRecordTsLevel) {
+        this.iDate = iDate;
+        this.vecRecordTsLevel = vecRecordTsLevel;
+    }
+}

@@ -1,0 +1,67 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.protocol.HQSys.HeaderInfo;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request carrying a header, type list, refresh time and date under numbers 0 to 3.
+ */
+public final class FUltraShortStkPoolLYBReq extends JceStruct {
+    static HeaderInfo defaultStHeader = new HeaderInfo();
+    static int[] defaultVecType = new int[1];
+    public HeaderInfo stHeader = null;
+    public int[] vecType = null;
+    public long lRefreshTime = 0;
+    public int nDate = 0;
+
+    static {
+        defaultVecType[0] = 0;
+    }
+
+    public FUltraShortStkPoolLYBReq() {
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(_jce_double_precision_);
+        HeaderInfo stHeader = this.stHeader;
+        if (stHeader != null) {
+            writer.m(stHeader, 0);
+        }
+        int[] vecType = this.vecType;
+        // The header and type list are skipped when null, which is how a fresh instance leaves
+        // them. lRefreshTime and nDate always go out, zero by default.
+        if (vecType != null) {
+            writer.w(vecType, 1);
+        }
+        writer.l(lRefreshTime, 2);
+        writer.k(nDate, 3);
+        writer.d();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        stHeader = (HeaderInfo) reader.g(defaultStHeader, 0, false);
+        vecType = reader.p(defaultVecType, 1, false);
+        lRefreshTime = reader.f(lRefreshTime, 2, false);
+        nDate = reader.e(nDate, 3, false);
+        _jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    /**
+     * vecType is stored by reference, not copied, so the caller's later changes reach writeTo.
+     */
+    public FUltraShortStkPoolLYBReq(HeaderInfo stHeader, int[] vecType, long lRefreshTime, int nDate) {
+        this.stHeader = stHeader;
+        this.vecType = vecType;
+        this.lRefreshTime = lRefreshTime;
+        this.nDate = nDate;
+    }
+}

@@ -1,0 +1,43 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tags 1 and 2 must match between readFrom and writeTo. Adding a field means taking tag 3 on both
+ * sides.
+ */
+public final class FLeadBlkReq extends JceStruct {
+    static int cache_blockCategory;
+    public int iDate = 0;
+    public int blockCategory = 0;
+
+    public FLeadBlkReq(){
+	}
+
+	public FLeadBlkReq(int iDate, int blockCategory){
+		this.iDate = iDate;
+		this.blockCategory = blockCategory;
+	}
+
+	@Override
+	public void display(StringBuilder _os, int _level){
+	}
+
+	@Override
+	public void readFrom(b_2 _is){
+		_is.G();
+		iDate = _is.e(iDate, 1, false);
+		blockCategory = _is.e(blockCategory, 2, false);
+		_jce_double_precision_ = _is.E();
+	}
+
+	@Override
+	public void writeTo(c_2 _os){
+		_os.e(_jce_double_precision_);
+		_os.k(iDate, 1);
+		_os.k(blockCategory, 2);
+		_os.d();
+	}
+}

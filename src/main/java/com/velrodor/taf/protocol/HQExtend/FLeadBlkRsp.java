@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * vecDataCache is built once when the class loads and is shared by every readFrom call. Nothing
+ * may store into it or replace its element.
+ */
+public final class FLeadBlkRsp extends JceStruct {
+    public SLeadBlkInfo[] vecData = null;
+    static SLeadBlkInfo[] vecDataCache;
+
+	static {
+		vecDataCache = new SLeadBlkInfo[1];
+		SLeadBlkInfo info = new SLeadBlkInfo();
+		vecDataCache[0] = info;
+	}
+
+	public FLeadBlkRsp(){
+	}
+
+	public FLeadBlkRsp(SLeadBlkInfo[] vecData){
+		this.vecData = vecData;
+	}
+
+	@Override
+	public void display(StringBuilder _os, int _level){
+	}
+
+	@Override
+	public void readFrom(b_2 _is){
+		_is.G();
+		// The result is cast to SLeadBlkInfo[], so the cache element type must stay SLeadBlkInfo.
+		vecData = (SLeadBlkInfo[]) _is.r(vecDataCache, 0, false);
+		_jce_double_precision_ = _is.E();
+	}
+
+	@Override
+	public void writeTo(c_2 _os){
+		_os.e(_jce_double_precision_);
+		// A null vecData leaves tag 0 out of the output entirely.
+		if (null != vecData) {
+			_os.y(vecData, 0);
+		}
+		_os.d();
+	}
+}

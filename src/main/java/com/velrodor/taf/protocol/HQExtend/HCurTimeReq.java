@@ -1,0 +1,40 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request holding only a header. writeTo and readFrom both use field number 0 for it.
+ */
+public final class HCurTimeReq extends JceStruct {
+
+    public HHeaderInfo stHeader = null;
+
+    public HCurTimeReq() {
+    }
+
+    public HCurTimeReq(HHeaderInfo stHeader) {
+        this.stHeader = stHeader;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        // A null header is skipped, so a default-constructed request writes nothing for field 0.
+        if (null != stHeader) {
+            _os.m(stHeader, 0);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        stHeader = (HHeaderInfo) _is.g(stHeaderCache, 0, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    static HHeaderInfo stHeaderCache = new HHeaderInfo();
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Five int fields numbered 0 to 4. readFrom must read each one with the same number writeTo uses.
+ */
+public final class HCurTimeRsp extends JceStruct {
+
+    public int iTradeDate = 0;
+    public int iTradeTime = 0;
+    public int iCurDate = 0;
+    public int iCurTime = 0;
+    public int iLastTradeDate = 0;
+
+    public HCurTimeRsp() {
+    }
+
+    public HCurTimeRsp(int iTradeDate, int iTradeTime, int iCurDate, int iCurTime, int iLastTradeDate) {
+        this.iTradeDate = iTradeDate;
+        this.iTradeTime = iTradeTime;
+        this.iCurDate = iCurDate;
+        this.iCurTime = iCurTime;
+        this.iLastTradeDate = iLastTradeDate;
+    }
+
+    public void writeTo(c_2 _os) {
+        // In both methods, the first and last stream calls bracket the fields. A new field goes
+        // between them with the next free number, 5, on both sides.
+        _os.e(_jce_double_precision_);
+        _os.k(iTradeDate, 0);
+        _os.k(iTradeTime, 1);
+        _os.k(iCurDate, 2);
+        _os.k(iCurTime, 3);
+        _os.k(iLastTradeDate, 4);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        iTradeDate = _is.e(iTradeDate, 0, false);
+        iTradeTime = _is.e(iTradeTime, 1, false);
+        iCurDate = _is.e(iCurDate, 2, false);
+        iCurTime = _is.e(iCurTime, 3, false);
+        iLastTradeDate = _is.e(iLastTradeDate, 4, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

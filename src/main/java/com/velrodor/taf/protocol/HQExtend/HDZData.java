@@ -1,0 +1,84 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * One entry of HDZPoolRsp.vData. writeTo and readFrom share field numbers 0 to 7.
+ */
+public final class HDZData extends JceStruct {
+
+    public int iTotal = 0;  //总共有多少个Drive
+    public int iDriveType = 0;  //驱动因子类型
+    public String sDriveId = "";    //驱动因子ID
+    public String sDriveName = "";  //驱动因子名字
+    public String sDriveContent = "";   //驱动因子介绍
+    public int iZTCount = 0;  //驱动因子内的涨停个数
+    public int iUniqueId = 0;  //唯一id
+    public HQtExtend[] vData = null;
+
+    public HDZData() {
+    }
+
+    public HDZData(int iTotal, int iDriveType, String sDriveId, String sDriveName,
+                   String sDriveContent, int iZTCount, int iUniqueId, HQtExtend[] vData) {
+        this.iTotal = iTotal;
+        this.iDriveType = iDriveType;
+        this.sDriveId = sDriveId;
+        this.sDriveName = sDriveName;
+        this.sDriveContent = sDriveContent;
+        this.iZTCount = iZTCount;
+        this.iUniqueId = iUniqueId;
+        this.vData = vData;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(iTotal, 0);
+        _os.k(iDriveType, 1);
+        // Null strings and a null vData are skipped on write. The ints at 0, 1, 5 and 6 are always
+        // written.
+        if (null != sDriveId) {
+            _os.o(sDriveId, 2);
+        }
+        if (null != sDriveName) {
+            _os.o(sDriveName, 3);
+        }
+        if (null != sDriveContent) {
+            _os.o(sDriveContent, 4);
+        }
+        _os.k(iZTCount, 5);
+        _os.k(iUniqueId, 6);
+        if (null != vData) {
+            _os.y(vData, 7);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        iTotal = _is.e(iTotal, 0, false);
+        iDriveType = _is.e(iDriveType, 1, false);
+        sDriveId = _is.F(2, false);
+        sDriveName = _is.F(3, false);
+        sDriveContent = _is.F(4, false);
+        iZTCount = _is.e(iZTCount, 5, false);
+        iUniqueId = _is.e(iUniqueId, 6, false);
+        vData = (HQtExtend[]) _is.r(vDataCache, 7, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    /**
+     * Static, one element and shared by every instance. readFrom passes it in when reading field
+     * 7.
+     */
+    static HQtExtend[] vDataCache = new HQtExtend[1];
+
+    static {
+        vDataCache[0] = new HQtExtend();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

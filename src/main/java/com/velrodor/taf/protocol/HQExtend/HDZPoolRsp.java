@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * iRet at 0, iDate at 1, entries at 2 and iTotal at 3. Both methods use these numbers.
+ */
+public final class HDZPoolRsp extends JceStruct {
+
+    public int iRet = 0;
+    public int iDate = 0;
+    public HDZData[] vData = null;
+    public int iTotal = 0;
+
+    public HDZPoolRsp() {
+    }
+
+    public HDZPoolRsp(int iRet, int iDate, HDZData[] vData, int iTotal) {
+        this.iRet = iRet;
+        this.iDate = iDate;
+        this.vData = vData;
+        this.iTotal = iTotal;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(iRet, 0);
+        _os.k(iDate, 1);
+        // Only vData can be left out. A null array writes nothing for field 2.
+        if (null != vData) {
+            _os.y(vData, 2);
+        }
+        _os.k(iTotal, 3);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        iRet = _is.e(iRet, 0, false);
+        iDate = _is.e(iDate, 1, false);
+        vData = (HDZData[]) _is.r(vDataCache, 2, false);
+        iTotal = _is.e(iTotal, 3, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    /**
+     * Shared one-element array, passed in when reading field 2.
+     */
+    static HDZData[] vDataCache = new HDZData[1];
+
+    static {
+        vDataCache[0] = new HDZData();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,58 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Same type, id, name and content fields as HDZData, but numbered 0 to 3, with updateDate at 4.
+ */
+public final class HDriveInfo extends JceStruct {
+
+    public int driveType = 0;
+    public String driveId = "";
+    public String driveName = "";
+    public String driveContent = "";
+    public int updateDate = 0;
+
+    public HDriveInfo() {
+    }
+
+    public HDriveInfo(int driveType, String driveId, String driveName, String driveContent, int updateDate) {
+        this.driveType = driveType;
+        this.driveId = driveId;
+        this.driveName = driveName;
+        this.driveContent = driveContent;
+        this.updateDate = updateDate;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(driveType, 0);
+        // Empty strings are written. Only null ones are skipped.
+        if (null != driveId) {
+            _os.o(driveId, 1);
+        }
+        if (null != driveName) {
+            _os.o(driveName, 2);
+        }
+        if (null != driveContent) {
+            _os.o(driveContent, 3);
+        }
+        _os.k(updateDate, 4);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        driveType = _is.e(driveType, 0, false);
+        driveId = _is.F(1, false);
+        driveName = _is.F(2, false);
+        driveContent = _is.F(3, false);
+        updateDate = _is.e(updateDate, 4, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,68 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Fields 0 to 5. iStart is a long, so it uses a different write and read call from the int fields.
+ */
+public final class HGetStockSortMsgReq extends JceStruct {
+
+    public HClientInfo stClient = null;
+    public String sUid = "";
+    public int ePlatform = 0;
+    public long iStart = 0;
+    /**
+     * Defaults to 5 here, unlike 20 in the two user message requests. ePlatform also defaults to 0
+     * here rather than 3.
+     */
+    public int iNum = 5;
+    public int eType = 0;
+
+    public HGetStockSortMsgReq() {
+    }
+
+    public HGetStockSortMsgReq(HClientInfo stClient, String sUid, int ePlatform, long iStart, int iNum, int eType) {
+        this.stClient = stClient;
+        this.sUid = sUid;
+        this.ePlatform = ePlatform;
+        this.iStart = iStart;
+        this.iNum = iNum;
+        this.eType = eType;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != stClient) {
+            _os.m(stClient, 0);
+        }
+        // sUid is skipped when null here, unlike in HGetUserMsgReq.
+        if (null != sUid) {
+            _os.o(sUid, 1);
+        }
+        _os.k(ePlatform, 2);
+        _os.l(iStart, 3);
+        _os.k(iNum, 4);
+        _os.k(eType, 5);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        stClient = (HClientInfo) _is.g(stClientCache, 0, false);
+        sUid = _is.F(1, false);
+        ePlatform = _is.e(ePlatform, 2, false);
+        iStart = _is.f(iStart, 3, false);
+        iNum = _is.e(iNum, 4, false);
+        eType = _is.e(eType, 5, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    static HClientInfo stClientCache = new HClientInfo();
+    static int ePlatformCache = 0;
+    static int eTypeCache = 0;
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

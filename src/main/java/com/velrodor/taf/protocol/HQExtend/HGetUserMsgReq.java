@@ -1,0 +1,63 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Same layout as HGetStockSortMsgReq, except for the defaults and the handling of sUid.
+ */
+public final class HGetUserMsgReq extends JceStruct {
+
+    public HClientInfo stClient = null;
+    public String sUid = "";
+    public int ePlatform = 3;
+    public long iStart = 0;
+    public int iNum = 20;
+    public int eType = 0;
+
+    public HGetUserMsgReq() {
+    }
+
+    public HGetUserMsgReq(HClientInfo stClient, String sUid, int ePlatform, long iStart, int iNum, int eType) {
+        this.stClient = stClient;
+        this.sUid = sUid;
+        this.ePlatform = ePlatform;
+        this.iStart = iStart;
+        this.iNum = iNum;
+        this.eType = eType;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != stClient) {
+            _os.m(stClient, 0);
+        }
+        // sUid has no null guard here and is read with true instead of false. Keep both sides in
+        // step if that changes.
+        _os.o(sUid, 1);
+        _os.k(ePlatform, 2);
+        _os.l(iStart, 3);
+        _os.k(iNum, 4);
+        _os.k(eType, 5);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        stClient = (HClientInfo) _is.g(stClientCache, 0, false);
+        sUid = _is.F(1, true);
+        ePlatform = _is.e(ePlatform, 2, false);
+        iStart = _is.f(iStart, 3, false);
+        iNum = _is.e(iNum, 4, false);
+        eType = _is.e(eType, 5, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    static HClientInfo stClientCache = new HClientInfo();
+    static int ePlatformCache = 0;
+    static int eTypeCache = 0;
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,71 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Like HGetUserMsgReq, but with stStock inserted at 3. This moves iStart, iNum and eType to 4, 5
+ * and 6.
+ */
+public final class HGetUserStockMsgReq extends JceStruct {
+
+    public HClientInfo stClient = null;
+    public String sUid = "";
+    public int ePlatform = 3;
+    public HStock stStock = null;
+    public long iStart = 0;
+    public int iNum = 20;
+    public int eType = 0;
+
+    public HGetUserStockMsgReq() {
+    }
+
+    public HGetUserStockMsgReq(HClientInfo stClient, String sUid, int ePlatform, HStock stStock, long iStart, int iNum, int eType) {
+        this.stClient = stClient;
+        this.sUid = sUid;
+        this.ePlatform = ePlatform;
+        this.stStock = stStock;
+        this.iStart = iStart;
+        this.iNum = iNum;
+        this.eType = eType;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != stClient) {
+            _os.m(stClient, 0);
+        }
+        // As in HGetUserMsgReq, sUid is written without a null check and read with true. Only the
+        // struct fields are guarded.
+        _os.o(sUid, 1);
+        _os.k(ePlatform, 2);
+        if (null != stStock) {
+            _os.m(stStock, 3);
+        }
+        _os.l(iStart, 4);
+        _os.k(iNum, 5);
+        _os.k(eType, 6);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        stClient = (HClientInfo) _is.g(stClientCache, 0, false);
+        sUid = _is.F(1, true);
+        ePlatform = _is.e(ePlatform, 2, false);
+        stStock = (HStock) _is.g(stStockCache, 3, false);
+        iStart = _is.f(iStart, 4, false);
+        iNum = _is.e(iNum, 5, false);
+        eType = _is.e(eType, 6, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    static HClientInfo stClientCache = new HClientInfo();
+    static int ePlatformCache = 0;
+    static HStock stStockCache = new HStock();
+    static int eTypeCache = 0;
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Header carried at field 0 of the request types. vGuid is field 0 and sXua is field 1.
+ */
+public final class HHeaderInfo extends JceStruct {
+
+    public byte[] vGuid = null;
+    public String sXua = "";
+
+    public HHeaderInfo() {
+    }
+
+    public HHeaderInfo(byte[] vGuid, String sXua) {
+        this.vGuid = vGuid;
+        this.sXua = sXua;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != vGuid) {
+            _os.t(vGuid, 0);
+        }
+        if (null != sXua) {
+            _os.o(sXua, 1);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        vGuid = _is.m(vGuidCache, 0, false);
+        sXua = _is.F(1, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    /**
+     * One zeroed byte, shared by all instances and passed in when reading field 0.
+     */
+    static byte[] vGuidCache;
+
+    static {
+        vGuidCache = new byte[1];
+        vGuidCache[0] = 0;
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

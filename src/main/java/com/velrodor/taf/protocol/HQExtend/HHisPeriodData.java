@@ -1,0 +1,87 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Twelve fields numbered 0 to 11. All doubles share one write call and one read call, and bValid
+ * at 6 sits between them.
+ */
+public final class HHisPeriodData extends JceStruct {
+
+    /**
+     * Starts at -1 rather than 0. It is always written, so a fresh object sends -1.
+     */
+    public int market = -1;
+    public String code = "";
+    public double dPrePrice = 0;
+    public double dNowPrice = 0;
+    public double dChg = 0;
+    public double dMaxChg = 0;
+    public boolean bValid = false;
+    public double dVol = 0;
+    public double dAmt = 0;
+    public double dMf = 0;
+    public double dMainBuy = 0;
+    public double dMainRatio = 0;
+
+    public HHisPeriodData() {
+    }
+
+    public HHisPeriodData(int market, String code, double dPrePrice, double dNowPrice, double dChg,
+                          double dMaxChg, boolean bValid, double dVol, double dAmt, double dMf, double dMainBuy, double dMainRatio) {
+        this.market = market;
+        this.code = code;
+        this.dPrePrice = dPrePrice;
+        this.dNowPrice = dNowPrice;
+        this.dChg = dChg;
+        this.dMaxChg = dMaxChg;
+        this.bValid = bValid;
+        this.dVol = dVol;
+        this.dAmt = dAmt;
+        this.dMf = dMf;
+        this.dMainBuy = dMainBuy;
+        this.dMainRatio = dMainRatio;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(market, 0);
+        // Only code can be left out. Every numeric field and bValid are always written.
+        if (null != code) {
+            _os.o(code, 1);
+        }
+        _os.i(dPrePrice, 2);
+        _os.i(dNowPrice, 3);
+        _os.i(dChg, 4);
+        _os.i(dMaxChg, 5);
+        _os.s(bValid, 6);
+        _os.i(dVol, 7);
+        _os.i(dAmt, 8);
+        _os.i(dMf, 9);
+        _os.i(dMainBuy, 10);
+        _os.i(dMainRatio, 11);
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        market = _is.e(market, 0, false);
+        code = _is.F(1, false);
+        dPrePrice = _is.c(dPrePrice, 2, false);
+        dNowPrice = _is.c(dNowPrice, 3, false);
+        dChg = _is.c(dChg, 4, false);
+        dMaxChg = _is.c(dMaxChg, 5, false);
+        bValid = _is.l(bValid, 6, false);
+        dVol = _is.c(dVol, 7, false);
+        dAmt = _is.c(dAmt, 8, false);
+        dMf = _is.c(dMf, 9, false);
+        dMainBuy = _is.c(dMainBuy, 10, false);
+        dMainRatio = _is.c(dMainRatio, 11, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

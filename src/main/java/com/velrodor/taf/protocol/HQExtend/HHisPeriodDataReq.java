@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Two ints at fields 0 and 1 and a stock array at 2. A null array is skipped on write.
+ */
+public final class HHisPeriodDataReq extends JceStruct {
+
+    public int iStart = 0;
+    public int iEnd = 0;
+    public HStockInfo[] vStock = null;
+
+    public HHisPeriodDataReq() {
+    }
+
+    public HHisPeriodDataReq(int iStart, int iEnd, HStockInfo[] vStock) {
+        this.iStart = iStart;
+        this.iEnd = iEnd;
+        this.vStock = vStock;
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(iStart, 0);
+        _os.k(iEnd, 1);
+        if (null != vStock) {
+            _os.y(vStock, 2);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        iStart = _is.e(iStart, 0, false);
+        iEnd = _is.e(iEnd, 1, false);
+        vStock = (HStockInfo[]) _is.r(vStockCache, 2, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    /**
+     * Shared one-element array, passed in when reading field 2.
+     */
+    static HStockInfo[] vStockCache = new HStockInfo[1];
+
+    static {
+        vStockCache[0] = new HStockInfo();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

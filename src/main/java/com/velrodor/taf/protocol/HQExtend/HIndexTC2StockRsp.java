@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class HIndexTC2StockRsp extends JceStruct {
+
+    /**
+     * One-element sample passed to the tag-1 read, shared by all instances.
+     */
+    static HIndexStockInfo[] cache_vData;
+    static {
+        cache_vData = new HIndexStockInfo[1];
+        cache_vData[0] = new HIndexStockInfo();
+    }
+    public HIndexStockInfo[] vData;
+
+
+    public HIndexTC2StockRsp() {
+        vData = null;
+    }
+
+    public HIndexTC2StockRsp(HIndexStockInfo[] vData) {
+        this.vData = vData;
+    }
+
+    public void display(StringBuilder sb, int i) {
+    }
+
+    /**
+     * vData sits at tag 1 and tag 0 is unused. Keep this number in step with writeTo.
+     */
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        vData = (HIndexStockInfo[])jceInputStream.r(cache_vData, 1, false);
+        _jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(_jce_double_precision_);
+        if (vData != null) {
+            jceOutputStream.y(vData, 1);
+        }
+
+        jceOutputStream.d();
+    }
+}

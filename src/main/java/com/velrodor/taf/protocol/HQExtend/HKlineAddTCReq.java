@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Carries only a header and a stock, at tags 0 and 1. Both start null, so a default instance
+ * writes neither.
+ */
+public final class HKlineAddTCReq extends JceStruct {
+
+    static HHeaderInfo cache_stHeader;
+    static HStockID cache_stock;
+    static {
+        cache_stHeader = new HHeaderInfo();
+        cache_stock = new HStockID();
+    }
+    public HHeaderInfo stHeader;
+    public HStockID stock;
+
+
+    public HKlineAddTCReq() {
+        stHeader = null;
+        stock = null;
+    }
+
+    public HKlineAddTCReq(HHeaderInfo stHeader, HStockID stock) {
+        this.stHeader = stHeader;
+        this.stock = stock;
+    }
+
+    public void display(StringBuilder sb, int i) {
+    }
+
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
+        stock = (HStockID)jceInputStream.g(cache_stock, 1, false);
+        _jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(_jce_double_precision_);
+        if (stHeader != null) {
+            jceOutputStream.m(stHeader, 0);
+        }
+
+        if (stock != null) {
+            jceOutputStream.m(stock, 1);
+        }
+
+        jceOutputStream.d();
+    }
+}

@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Here stock sits at tag 0, not at tag 1 as in the request structs. Keep the numbers as they
+ * stand.
+ */
+public final class HKlineAddTCRsp extends JceStruct {
+
+    static HStockID cache_stock;
+    static {
+        cache_stock = new HStockID();
+    }
+    public HStockID stock;
+    public int iMatchType;
+    public int iMatchDate;
+
+
+    public HKlineAddTCRsp() {
+        stock = null;
+        iMatchType = 0;
+        iMatchDate = 0;
+    }
+
+    public HKlineAddTCRsp(HStockID stock, int iMatchType, int iMatchDate) {
+        this.stock = stock;
+        this.iMatchType = iMatchType;
+        this.iMatchDate = iMatchDate;
+    }
+
+    public void display(StringBuilder sb, int i) {
+    }
+
+    /**
+     * Reads follow tag order 0, 1, 2, matching writeTo.
+     */
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        stock = (HStockID)jceInputStream.g(cache_stock, 0, false);
+        iMatchType = jceInputStream.e(iMatchType, 1, false);
+        iMatchDate = jceInputStream.e(iMatchDate, 2, false);
+        _jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(_jce_double_precision_);
+        if (stock != null) {
+            jceOutputStream.m(stock, 0);
+        }
+
+        // Both ints are always written, zero included. Only a null stock is left out.
+        jceOutputStream.k(iMatchType, 1);
+        jceOutputStream.k(iMatchDate, 2);
+        jceOutputStream.d();
+    }
+}

@@ -1,0 +1,62 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request fields use tags 0 to 3. readFrom and writeTo must keep the same number for each field.
+ */
+public final class HLBStockReq extends JceStruct {
+
+    static HHeaderInfo cache_stHeader;
+    static {
+        // Sample passed to the tag-0 read, shared by all instances.
+        cache_stHeader = new HHeaderInfo();
+    }
+    public HHeaderInfo stHeader;
+    public int iDate;
+    public int iStart;
+    public int iSize;
+
+
+    public HLBStockReq() {
+        stHeader = null;
+        iDate = 0;
+        iStart = 0;
+        iSize = 0;
+    }
+
+    public HLBStockReq(HHeaderInfo stHeader, int iDate, int iStart, int iSize) {
+        this.stHeader = stHeader;
+        this.iDate = iDate;
+        this.iStart = iStart;
+        this.iSize = iSize;
+    }
+
+    public void display(StringBuilder sb, int i) {
+    }
+
+    public void readFrom(b_2 jceInputStream) {
+        jceInputStream.G();
+        stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
+        iDate = jceInputStream.e(iDate, 1, false);
+        iStart = jceInputStream.e(iStart, 2, false);
+        iSize = jceInputStream.e(iSize, 3, false);
+        _jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(c_2 jceOutputStream) {
+        jceOutputStream.e(_jce_double_precision_);
+        if (stHeader != null) {
+            jceOutputStream.m(stHeader, 0);
+        }
+
+        // The three ints are always written, zero included. stHeader is left out when null.
+        jceOutputStream.k(iDate, 1);
+        jceOutputStream.k(iStart, 2);
+        jceOutputStream.k(iSize, 3);
+        jceOutputStream.d();
+    }
+}

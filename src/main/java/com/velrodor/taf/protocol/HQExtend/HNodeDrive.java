@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Record with six fields under tags 0 to 5. Each field uses the same tag in readFrom and writeTo,
+ * and the reads and writes run in tag order.
+ */
+public final class HNodeDrive extends JceStruct {
+  public int iDate = 0;
+  public String driveId = "";
+  public String driveName = "";
+  public String driveContent = "";
+  public String tsybUrl = "";
+  public float chg = 0.F;
+
+  public void display(StringBuilder builder, int level) {}
+
+  public void readFrom(b_2 input) {
+    input.G();
+    this.iDate = input.e(this.iDate, 0, false);
+    this.driveId = input.F(1, false);
+    this.driveName = input.F(2, false);
+    this.driveContent = input.F(3, false);
+    this.tsybUrl = input.F(4, false);
+    this.chg = input.d(this.chg, 5, false);
+    _jce_double_precision_ = input.E();
+  }
+
+  public void writeTo(c_2 output) {
+    output.e(_jce_double_precision_);
+    output.k(this.iDate, 0);
+    // A null string writes nothing under its tag. A null passed to the constructor therefore
+    // leaves tags 1 to 4 out of the output.
+    if (this.driveId != null)
+      output.o(this.driveId, 1);
+    if (this.driveName != null)
+      output.o(this.driveName, 2);
+    if (this.driveContent != null)
+      output.o(this.driveContent, 3);
+    if (this.tsybUrl != null)
+      output.o(this.tsybUrl, 4);
+    output.j(this.chg, 5);
+    output.d();
+  }
+
+  public HNodeDrive() {}
+
+  public HNodeDrive(int iDate, String driveId, String driveName, String driveContent, String tsybUrl, float chg) {
+    this.iDate = iDate;
+    this.driveId = driveId;
+    this.driveName = driveName;
+    this.driveContent = driveContent;
+    this.tsybUrl = tsybUrl;
+    this.chg = chg;
+  }
+}

@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tags here start at 1 and there is no tag 0. All three fields are written on every call, even
+ * when zero, and each keeps one tag in readFrom and writeTo.
+ */
+public final class HNodeInfo extends JceStruct {
+  public double chg = 0.0D;
+  public int ztCount = 0;
+  public double riseRatio = 0.0D;
+
+  public void display(StringBuilder builder, int level) {}
+
+  public void readFrom(b_2 input) {
+    input.G();
+    this.chg = input.c(this.chg, 1, false);
+    this.ztCount = input.e(this.ztCount, 2, false);
+    this.riseRatio = input.c(this.riseRatio, 3, false);
+    _jce_double_precision_ = input.E();
+  }
+
+  public void writeTo(c_2 output) {
+    output.e(_jce_double_precision_);
+    output.i(this.chg, 1);
+    output.k(this.ztCount, 2);
+    output.i(this.riseRatio, 3);
+    output.d();
+  }
+
+  public HNodeInfo() {}
+
+  public HNodeInfo(double chg, int ztCount, double riseRatio) {
+    this.chg = chg;
+    this.ztCount = ztCount;
+    this.riseRatio = riseRatio;
+  }
+}

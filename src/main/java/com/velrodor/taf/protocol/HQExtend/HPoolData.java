@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Four fields under tags 0 to 3. The ints are written even when zero. sExt is written only when it
+ * is not null.
+ */
+public final class HPoolData extends JceStruct {
+  public int iType = 0;
+
+  public int iId = 0;
+
+  public int iExt = 0;
+
+  public String sExt = "";
+
+  public void display(StringBuilder builder, int level) {}
+
+  public void readFrom(b_2 input) {
+    input.G();
+    this.iType = input.e(this.iType, 0, false);
+    this.iId = input.e(this.iId, 1, false);
+    this.iExt = input.e(this.iExt, 2, false);
+    this.sExt = input.F(3, false);
+    // Read after every tagged field, mirroring writeTo, which writes it before them.
+    this._jce_double_precision_ = input.E();
+  }
+
+  public void writeTo(c_2 output) {
+    output.e(this._jce_double_precision_);
+    output.k(this.iType, 0);
+    output.k(this.iId, 1);
+    output.k(this.iExt, 2);
+    if (this.sExt != null)
+      output.o(this.sExt, 3);
+    output.d();
+  }
+
+  public HPoolData() {}
+
+  public HPoolData(int iType, int iId, int iExt, String sExt) {
+    this.iType = iType;
+    this.iId = iId;
+    this.iExt = iExt;
+    this.sExt = sExt;
+  }
+}

@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class HPoolStat extends JceStruct {
+  /**
+   * One instance, built in the static block and passed to every tag 0 read. It is shared by all
+   * reads, so any change to it reaches later ones.
+   */
+  static HPoolData cache_stPoolData;
+
+  public HPoolData stPoolData = null;
+
+  public int iTotal = 0;
+
+  public void display(StringBuilder builder, int level) {}
+
+  public void readFrom(b_2 input) {
+    input.G();
+    this.stPoolData = (HPoolData)input.g(cache_stPoolData, 0, false);
+    this.iTotal = input.e(this.iTotal, 1, false);
+    this._jce_double_precision_ = input.E();
+  }
+
+  public void writeTo(c_2 output) {
+    output.e(this._jce_double_precision_);
+    // A null stPoolData leaves tag 0 out of the output.
+    if (this.stPoolData != null)
+      output.m(this.stPoolData, 0);
+    output.k(this.iTotal, 1);
+    output.d();
+  }
+
+  public HPoolStat() {}
+
+  public HPoolStat(HPoolData stPoolData, int iTotal) {
+    this.stPoolData = stPoolData;
+    this.iTotal = iTotal;
+  }
+
+  static {
+    cache_stPoolData = new HPoolData();
+  }
+}

@@ -1,0 +1,55 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class HPoolStatReq extends JceStruct {
+  static HHeaderInfo cache_stHeader;
+
+  static HPoolData[] cache_vPool;
+
+  public HHeaderInfo stHeader = null;
+
+  public int iDate = 0;
+
+  public HPoolData[] vPool = null;
+
+  public void display(StringBuilder builder, int level) {}
+
+  public void readFrom(b_2 input) {
+    input.G();
+    this.stHeader = (HHeaderInfo)input.g(cache_stHeader, 0, false);
+    this.iDate = input.e(this.iDate, 1, false);
+    this.vPool = (HPoolData[])input.r(cache_vPool, 2, false);
+    this._jce_double_precision_ = input.E();
+  }
+
+  public void writeTo(c_2 output) {
+    output.e(this._jce_double_precision_);
+    if (this.stHeader != null)
+      output.m(this.stHeader, 0);
+    output.k(this.iDate, 1);
+    // A null stHeader or vPool is skipped. A request holding neither carries only iDate under tag
+    // 1.
+    if (this.vPool != null)
+      output.y(this.vPool, 2);
+    output.d();
+  }
+
+  public HPoolStatReq() {}
+
+  public HPoolStatReq(HHeaderInfo stHeader, int iDate, HPoolData[] vPool) {
+    this.stHeader = stHeader;
+    this.iDate = iDate;
+    this.vPool = vPool;
+  }
+
+  static {
+    cache_stHeader = new HHeaderInfo();
+    // One-element array holding a single HPoolData. Like cache_stHeader for tag 0, it is shared by
+    // every tag 2 read.
+    cache_vPool = new HPoolData[1];
+    cache_vPool[0] = new HPoolData();
+  }
+}

@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class HPoolStatRsp extends JceStruct {
+  static HPoolStat[] cache_vData;
+
+  public int iRet;
+
+  public HPoolStat[] vData;
+
+  public void display(StringBuilder builder, int level) {}
+
+  public void readFrom(b_2 input) {
+    input.G();
+    this.iRet = input.e(this.iRet, 0, false);
+    this.vData = (HPoolStat[])input.r(cache_vData, 1, false);
+    this._jce_double_precision_ = input.E();
+  }
+
+  public void writeTo(c_2 output) {
+    output.e(this._jce_double_precision_);
+    output.k(this.iRet, 0);
+    // When vData is null, only iRet under tag 0 is written.
+    if (this.vData != null)
+      output.y(this.vData, 1);
+    output.d();
+  }
+
+  /**
+   * Defaults are set here instead of at the declarations: iRet 0 and vData null.
+   */
+  public HPoolStatRsp() {
+    this.iRet = 0;
+    this.vData = null;
+  }
+
+  public HPoolStatRsp(int iRet, HPoolStat[] vData) {
+    this.iRet = iRet;
+    this.vData = vData;
+  }
+
+  static {
+    cache_vData = new HPoolStat[1];
+    cache_vData[0] = new HPoolStat();
+  }
+}

@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Request carrying one HUserMsg for sUid. Each field is written and read under the same number, 1
+ * to 4, and those pairs must stay equal.
+ */
+public final class HPushUserMsgReq extends JceStruct {
+    public String sUid = "";
+    public long lDate = 0;
+    public HUserMsg stMsg = null;
+    public int ePlatform = 0;
+
+    public HPushUserMsgReq() {
+    }
+
+    public HPushUserMsgReq(String sUid, long lDate, HUserMsg stMsg, int ePlatform) {
+        this.sUid = sUid;
+        this.lDate = lDate;
+        this.stMsg = stMsg;
+        this.ePlatform = ePlatform;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        // When null, sUid and stMsg are left out of the output. lDate and ePlatform are written on
+        // every call.
+        if (null != sUid) {
+            _os.a(sUid, 1);
+        }
+        _os.a(lDate, 2);
+        if (null != stMsg) {
+            _os.a(stMsg, 3);
+        }
+        _os.a(ePlatform, 4);
+        _os.b();
+    }
+
+    /**
+     * Shared by every instance and passed to each read of field 3.
+     */
+    static HUserMsg cache_stMsg = new HUserMsg();
+    static int cache_ePlatform = 0;
+
+    public void readFrom(b _is) {
+        _is.c();
+        sUid = _is.a(1, false);
+        lDate = _is.a(lDate, 2, false);
+        stMsg = (HUserMsg) _is.a(cache_stMsg, 3, false);
+        ePlatform = _is.a(ePlatform, 4, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,112 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 推荐股
+ */
+public final class HRecommend extends JceStruct {
+    /**
+     * 市场
+     */
+    public int market;
+    /**
+     * 股票代码
+     */
+    public String code;
+    /**
+     * 股票名称
+     */
+    public String name;
+    /**
+     * 涨幅
+     */
+    public double chg;
+    public int totalDays;
+    public int chooseDays;
+    public int iCount;
+    public String sDriveContent;
+    public int ztCount;
+
+    /**
+     * Strings start as "" rather than null, so a default instance still writes fields 1, 2 and 7.
+     * market starts at -1; every other number starts at 0.
+     */
+    public HRecommend() {
+        this.market = -1;
+        this.code = "";
+        this.name = "";
+        this.chg = 0.0D;
+        this.totalDays = 0;
+        this.chooseDays = 0;
+        this.iCount = 0;
+        this.sDriveContent = "";
+        this.ztCount = 0;
+    }
+
+    /**
+     * Values are stored as given. Null strings are accepted, and writeTo then leaves those fields
+     * out.
+     */
+    public HRecommend(int market, String code, String name, double chg, int totalDays, int chooseDays, int iCount, String sDriveContent, int ztCount) {
+        this.market = market;
+        this.code = code;
+        this.name = name;
+        this.chg = chg;
+        this.totalDays = totalDays;
+        this.chooseDays = chooseDays;
+        this.iCount = iCount;
+        this.sDriveContent = sDriveContent;
+        this.ztCount = ztCount;
+    }
+
+    /**
+     * Each field is handed the same number in readFrom and writeTo (market 0 through ztCount 8).
+     * Change a field's number in both methods or in neither, and read in that same ascending
+     * order.
+     */
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.market = _is.e(market, 0, false);
+        this.code = _is.F(1, false);
+        this.name = _is.F(2, false);
+        this.chg = _is.c(chg, 3, false);
+        this.totalDays = _is.e(totalDays, 4, false);
+        this.chooseDays = _is.e(chooseDays, 5, false);
+        this.iCount = _is.e(iCount, 6, false);
+        this.sDriveContent = _is.F(7, false);
+        this.ztCount = _is.e(ztCount, 8, false);
+        _jce_double_precision_ = (_is.E());
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(this.market, 0);
+        // Only code, name and sDriveContent can be skipped, and only when null. The numeric fields
+        // are always written.
+        if (null != this.code) {
+            _os.o(this.code, 1);
+        }
+        if (null != this.name) {
+            _os.o(this.name, 2);
+        }
+        _os.i(this.chg, 3);
+        _os.k(this.totalDays, 4);
+        _os.k(this.chooseDays, 5);
+        _os.k(this.iCount, 6);
+        if (null != this.sDriveContent) {
+            _os.o(this.sDriveContent, 7);
+        }
+        _os.k(this.ztCount, 8);
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Single-field wrapper around an HTSNode array at number 0.
+ */
+public final class HStock2TCPath extends JceStruct {
+    static HTSNode[] cache_vNode;
+    public HTSNode[] vNode;
+
+    /**
+     * vNode starts null, so a default instance writes only the _jce_double_precision_ step and the
+     * closing call.
+     */
+    public HStock2TCPath() {
+        this.vNode = null;
+    }
+
+    public HStock2TCPath(HTSNode[] vNode) {
+        this.vNode = vNode;
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.vNode = (HTSNode[]) _is.r(cache_vNode, 0, false);
+        _jce_double_precision_ = (_is.E());
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.vNode) {
+            _os.y(this.vNode, 0);
+        }
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+
+    static {
+        cache_vNode = new HTSNode[1];
+        cache_vNode[0] = new HTSNode();
+    }
+}

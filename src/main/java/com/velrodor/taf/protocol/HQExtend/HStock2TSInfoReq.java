@@ -1,0 +1,58 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request with a header at number 0 and the stock at number 1. Both start null, and a null one is
+ * omitted from the output rather than written empty.
+ */
+public final class HStock2TSInfoReq extends JceStruct {
+    static HHeaderInfo cache_stHeader;
+    static HStockID cache_stock;
+    public HHeaderInfo stHeader;
+    public HStockID stock;
+
+    public HStock2TSInfoReq() {
+        this.stHeader = null;
+        this.stock = null;
+    }
+
+    public HStock2TSInfoReq(HHeaderInfo stHeader, HStockID stock) {
+        this.stHeader = stHeader;
+        this.stock = stock;
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.stHeader = (HHeaderInfo) _is.g(cache_stHeader, 0, false);
+        this.stock = (HStockID) _is.g(cache_stock, 1, false);
+        _jce_double_precision_ = (_is.E());
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.stHeader) {
+            _os.m(this.stHeader, 0);
+        }
+        if (null != this.stock) {
+            _os.m(this.stock, 1);
+        }
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+
+    static {
+        // These are shared by all instances, and readFrom assigns the returned objects to the
+        // fields instead.
+        cache_stHeader = new HHeaderInfo();
+        cache_stock = new HStockID();
+    }
+}

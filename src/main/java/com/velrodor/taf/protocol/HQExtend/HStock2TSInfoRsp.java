@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response with HStock2TCUnit entries in vData (number 0) and HNodeDrive entries in vDriveNode
+ * (number 1). Either starts null and is then omitted from the output.
+ */
+public final class HStock2TSInfoRsp extends JceStruct {
+    static HStock2TCUnit[] cache_vData;
+    static HNodeDrive[] cache_vDriveNode;
+    public HStock2TCUnit[] vData;
+    public HNodeDrive[] vDriveNode;
+
+    public HStock2TSInfoRsp() {
+        this.vData = null;
+        this.vDriveNode = null;
+    }
+
+    public HStock2TSInfoRsp(HStock2TCUnit[] vData, HNodeDrive[] vDriveNode) {
+        this.vData = vData;
+        this.vDriveNode = vDriveNode;
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.vData = (HStock2TCUnit[]) _is.r(cache_vData, 0, false);
+        this.vDriveNode = (HNodeDrive[]) _is.r(cache_vDriveNode, 1, false);
+        _jce_double_precision_ = (_is.E());
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.vData) {
+            _os.y(this.vData, 0);
+        }
+        if (null != this.vDriveNode) {
+            _os.y(this.vDriveNode, 1);
+        }
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+
+    static {
+        // Each cache array holds one default element. Building the HStock2TCUnit also initialises
+        // HStock2TCNode's statics.
+        cache_vData = new HStock2TCUnit[1];
+        cache_vData[0] = new HStock2TCUnit();
+        cache_vDriveNode = new HNodeDrive[1];
+        cache_vDriveNode[0] = new HNodeDrive();
+    }
+}

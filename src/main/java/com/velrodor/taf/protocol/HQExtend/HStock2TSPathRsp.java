@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response listing HStock2TCPath entries at number 0. A null vData is omitted from the output,
+ * while an empty array is not null and is written.
+ */
+public final class HStock2TSPathRsp extends JceStruct {
+    static HStock2TCPath[] cache_vData;
+    public HStock2TCPath[] vData;
+
+    public HStock2TSPathRsp() {
+        this.vData = null;
+    }
+
+    public HStock2TSPathRsp(HStock2TCPath[] vData) {
+        this.vData = vData;
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.vData = (HStock2TCPath[]) _is.r(cache_vData, 0, false);
+        _jce_double_precision_ = (_is.E());
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.vData) {
+            _os.y(this.vData, 0);
+        }
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+
+    static {
+        // One default element, shared by every readFrom call of this class.
+        cache_vData = new HStock2TCPath[1];
+        cache_vData[0] = new HStock2TCPath();
+    }
+}

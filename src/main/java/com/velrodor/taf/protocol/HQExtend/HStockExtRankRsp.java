@@ -1,0 +1,61 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response struct whose fields use numbers 0, 1, 2, 3 and 6, so 4 and 5 are unused here.
+ */
+public final class HStockExtRankRsp extends JceStruct {
+   public int iTotalSize = 0;
+   public int iMd5 = 0;
+   public HStockInfo[] vData = null;
+   public int iStart = 0;
+   public long lDate = 0L;
+   static HStockInfo[] defaultVData;
+
+   public HStockExtRankRsp() {
+   }
+
+   public HStockExtRankRsp(int iTotalSize, int iMd5, HStockInfo[] vData, int iStart, long lDate) {
+      this.iTotalSize = iTotalSize;
+      this.iMd5 = iMd5;
+      this.vData = vData;
+      this.iStart = iStart;
+      this.lDate = lDate;
+   }
+
+   public void display(StringBuilder _os, int _level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.iTotalSize = _is.e(this.iTotalSize, 0, false);
+      this.iMd5 = _is.e(this.iMd5, 1, false);
+      this.vData = (HStockInfo[])_is.r(defaultVData, 2, false);
+      this.iStart = _is.e(this.iStart, 3, false);
+      // lDate is number 6 in both readFrom and writeTo. Changing it on one side alone would
+      // misplace it.
+      this.lDate = _is.f(this.lDate, 6, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.iTotalSize, 0);
+      _os.k(this.iMd5, 1);
+      if (this.vData != null) {
+         _os.y(this.vData, 2);
+      }
+
+      _os.k(this.iStart, 3);
+      _os.l(this.lDate, 6);
+      _os.d();
+   }
+
+   static {
+      defaultVData = new HStockInfo[1];
+      defaultVData[0] = new HStockInfo();
+   }
+}

@@ -1,0 +1,135 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request struct with fields numbered 0 to 13, matched one to one between readFrom and writeTo.
+ */
+public final class HStockExtReq extends JceStruct {
+   public HHeaderInfo stHeader = null;
+   public long lDate = 0L;
+   public int iType = 0;
+   public int iId = 0;
+   public int iExt = 0;
+   public String sExt = "";
+   public HStockInfo[] vStock = null;
+   public byte[] vBitmap = null;
+   /**
+    * Nested map keyed first by string, then by integer, holding long values.
+    */
+   public Map<String, Map<Integer, Long>> mapMd5 = null;
+   /**
+    * bFromCache starts true, while bAll and bDetail start false. All three booleans are always
+    * written.
+    */
+   public boolean bFromCache = true;
+   public boolean bAll = false;
+   public long lUniqueId = 0L;
+   public Map<Integer, String> mapReq = null;
+   public boolean bDetail = false;
+   static HHeaderInfo defaultStHeader;
+   static HStockInfo[] defaultVStock;
+   static byte[] defaultVBitmap;
+   static Map<String, Map<Integer, Long>> defaultMapMd5;
+   static Map<Integer, String> defaultMapReq;
+
+   public HStockExtReq() {
+   }
+
+   public HStockExtReq(HHeaderInfo stHeader, long lDate, int iType, int iId, int iExt, String sExt, HStockInfo[] vStock, byte[] vBitmap, Map<String, Map<Integer, Long>> mapMd5, boolean bFromCache, boolean bAll, long lUniqueId, Map<Integer, String> mapReq, boolean bDetail) {
+      this.stHeader = stHeader;
+      this.lDate = lDate;
+      this.iType = iType;
+      this.iId = iId;
+      this.iExt = iExt;
+      this.sExt = sExt;
+      this.vStock = vStock;
+      this.vBitmap = vBitmap;
+      this.mapMd5 = mapMd5;
+      this.bFromCache = bFromCache;
+      this.bAll = bAll;
+      this.lUniqueId = lUniqueId;
+      this.mapReq = mapReq;
+      this.bDetail = bDetail;
+   }
+
+   public void display(StringBuilder _os, int _level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.stHeader = (HHeaderInfo)_is.g(defaultStHeader, 0, false);
+      this.lDate = _is.f(this.lDate, 1, false);
+      this.iType = _is.e(this.iType, 2, false);
+      this.iId = _is.e(this.iId, 3, false);
+      this.iExt = _is.e(this.iExt, 4, false);
+      this.sExt = _is.F(5, false);
+      this.vStock = (HStockInfo[])_is.r(defaultVStock, 6, false);
+      this.vBitmap = _is.m(defaultVBitmap, 7, false);
+      this.mapMd5 = (Map)_is.i(defaultMapMd5, 8, false);
+      this.bFromCache = _is.l(this.bFromCache, 9, false);
+      this.bAll = _is.l(this.bAll, 10, false);
+      this.lUniqueId = _is.f(this.lUniqueId, 11, false);
+      this.mapReq = (Map)_is.i(defaultMapReq, 12, false);
+      this.bDetail = _is.l(this.bDetail, 13, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (this.stHeader != null) {
+         _os.m(this.stHeader, 0);
+      }
+
+      _os.l(this.lDate, 1);
+      _os.k(this.iType, 2);
+      _os.k(this.iId, 3);
+      _os.k(this.iExt, 4);
+      if (this.sExt != null) {
+         _os.o(this.sExt, 5);
+      }
+
+      if (this.vStock != null) {
+         _os.y(this.vStock, 6);
+      }
+
+      // A null bitmap is not written, but an empty array is.
+      if (this.vBitmap != null) {
+         _os.t(this.vBitmap, 7);
+      }
+
+      if (this.mapMd5 != null) {
+         _os.q(this.mapMd5, 8);
+      }
+
+      _os.s(this.bFromCache, 9);
+      _os.s(this.bAll, 10);
+      _os.l(this.lUniqueId, 11);
+      if (this.mapReq != null) {
+         _os.q(this.mapReq, 12);
+      }
+
+      _os.s(this.bDetail, 13);
+      _os.d();
+   }
+
+   static {
+      defaultStHeader = new HHeaderInfo();
+      defaultVStock = new HStockInfo[1];
+      defaultVStock[0] = new HStockInfo();
+      defaultVBitmap = new byte[1];
+      defaultVBitmap[0] = 0;
+      // The default nested map holds one outer entry whose inner map is {0=0L}.
+      defaultMapMd5 = new HashMap();
+      HashMap md5Map = new HashMap();
+      md5Map.put(0, 0L);
+      defaultMapMd5.put("", md5Map);
+      defaultMapReq = new HashMap();
+      defaultMapReq.put(0, "");
+   }
+}

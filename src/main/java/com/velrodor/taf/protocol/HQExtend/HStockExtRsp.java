@@ -1,0 +1,66 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response struct whose fields use numbers 0 to 4 and 7, leaving 5 and 6 unused.
+ */
+public final class HStockExtRsp extends JceStruct {
+   public int iMd5 = 0;
+   public boolean bReset = false;
+   public HQtExtend[] vData = null;
+   public int iTotal = 0;
+   public long lUniqueId = 0L;
+   public long lDate = 0L;
+   static HQtExtend[] defaultVData;
+
+   public HStockExtRsp() {
+   }
+
+   public HStockExtRsp(int iMd5, boolean bReset, HQtExtend[] vData, int iTotal, long lUniqueId, long lDate) {
+      this.iMd5 = iMd5;
+      this.bReset = bReset;
+      this.vData = vData;
+      this.iTotal = iTotal;
+      this.lUniqueId = lUniqueId;
+      this.lDate = lDate;
+   }
+
+   public void display(StringBuilder _os, int _level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.iMd5 = _is.e(this.iMd5, 0, false);
+      this.bReset = _is.l(this.bReset, 1, false);
+      this.vData = (HQtExtend[])_is.r(defaultVData, 2, false);
+      this.iTotal = _is.e(this.iTotal, 3, false);
+      this.lUniqueId = _is.f(this.lUniqueId, 4, false);
+      // lDate is number 7 here but 6 in HStockExtRankRsp. Keep each class's own number in both of
+      // its methods.
+      this.lDate = _is.f(this.lDate, 7, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.iMd5, 0);
+      _os.s(this.bReset, 1);
+      // Only vData can be skipped; the other five fields are always written.
+      if (this.vData != null) {
+         _os.y(this.vData, 2);
+      }
+
+      _os.k(this.iTotal, 3);
+      _os.l(this.lUniqueId, 4);
+      _os.l(this.lDate, 7);
+      _os.d();
+   }
+
+   static {
+      defaultVData = new HQtExtend[1];
+      defaultVData[0] = new HQtExtend();
+   }
+}

@@ -1,0 +1,57 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * market defaults to -1, and code and name to empty strings.
+ */
+public final class HStockID extends JceStruct {
+   public int market = -1;
+   public String code = "";
+   public String name = "";
+
+   public HStockID() {
+   }
+
+   /**
+    * Leaves name at its empty default.
+    */
+   public HStockID(int market, String code) {
+      this.market = market;
+      this.code = code;
+   }
+
+   public HStockID(int market, String code, String name) {
+      this.market = market;
+      this.code = code;
+      this.name = name;
+   }
+
+   public void display(StringBuilder _os, int _level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.market = _is.e(this.market, 0, false);
+      this.code = _is.F(1, false);
+      this.name = _is.F(2, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.market, 0);
+      // code and name are each written only when non-null, while market always is.
+      if (this.code != null) {
+         _os.o(this.code, 1);
+      }
+
+      if (this.name != null) {
+         _os.o(this.name, 2);
+      }
+
+      _os.d();
+   }
+}

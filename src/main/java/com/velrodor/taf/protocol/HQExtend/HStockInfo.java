@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Uses the same market and code numbers as HStockID (0 and 1), then flagBitmap at 2 and iExt at 3.
+ */
+public final class HStockInfo extends JceStruct {
+   public int market = -1;
+   public String code = "";
+   /**
+    * Long field, always written at number 2, even when zero.
+    */
+   public long flagBitmap = 0L;
+   public int iExt = 0;
+
+   public HStockInfo() {
+   }
+
+   public HStockInfo(int market, String code, long flagBitmap, int iExt) {
+      this.market = market;
+      this.code = code;
+      this.flagBitmap = flagBitmap;
+      this.iExt = iExt;
+   }
+
+   public void display(StringBuilder _os, int _level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.market = _is.e(this.market, 0, false);
+      this.code = _is.F(1, false);
+      this.flagBitmap = _is.f(this.flagBitmap, 2, false);
+      this.iExt = _is.e(this.iExt, 3, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.market, 0);
+      if (this.code != null) {
+         _os.o(this.code, 1);
+      }
+
+      _os.l(this.flagBitmap, 2);
+      _os.k(this.iExt, 3);
+      _os.d();
+   }
+}

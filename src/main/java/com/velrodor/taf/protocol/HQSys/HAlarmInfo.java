@@ -1,0 +1,68 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Numbers 1 to 7 are used the same way in writeTo and readFrom. Keep each pair equal when adding
+ * or reordering fields.
+ */
+public final class HAlarmInfo extends JceStruct {
+    public short shtMarket = 0;
+    public String sCode = "";
+    public int eType = 0;
+    public String vUids[] = null;
+    public long alarmDate = 0;
+    public String sMsg = "";
+    public double fThreshold = 0;
+
+    public HAlarmInfo() {
+    }
+
+    public HAlarmInfo(short shtMarket, String sCode, int eType, String[] vUids, long alarmDate, String sMsg, double fThreshold) {
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.eType = eType;
+        this.vUids = vUids;
+        this.alarmDate = alarmDate;
+        this.sMsg = sMsg;
+        this.fThreshold = fThreshold;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(shtMarket, 1);
+        _os.a(sCode, 2);
+        _os.a(eType, 3);
+        // sCode and vUids are written with no null check. Together with shtMarket and eType, they
+        // are the fields readFrom reads with true.
+        _os.a(vUids, 4);
+        _os.a(alarmDate, 5);
+        if (null != sMsg) {
+            _os.a(sMsg, 6);
+        }
+        _os.a(fThreshold, 7);
+        _os.b();
+    }
+
+    /**
+     * One-element array whose element type matches vUids. It is shared by all instances.
+     */
+    static String[] cache_vUids = new java.lang.String[]{""};
+
+    public void readFrom(b _is) {
+        _is.c();
+        shtMarket = _is.a(shtMarket, 1, true);
+        sCode = _is.a(2, true);
+        eType = _is.a(eType, 3, true);
+        vUids = (String[]) _is.a(cache_vUids, 4, true);
+        alarmDate = _is.a(alarmDate, 5, false);
+        sMsg = _is.a(6, false);
+        fThreshold = _is.a(fThreshold, 7, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HAlarmTemplate extends JceStruct {
+    public int eType = 0;
+    public int eTemplateType = 0;
+    public String sContent = "";
+
+    public HAlarmTemplate() {
+    }
+
+    public HAlarmTemplate(int eType, int eTemplateType, String sContent) {
+        this.eType = eType;
+        this.eTemplateType = eTemplateType;
+        this.sContent = sContent;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(eType, 1);
+        _os.a(eTemplateType, 2);
+        // Only sContent may be omitted. When null it is skipped, and readFrom reads field 3 with
+        // false.
+        if (null != sContent) {
+            _os.a(sContent, 3);
+        }
+        _os.b();
+    }
+
+    static int cache_eType = 0;
+    static int cache_eTemplateType = 0;
+
+    public void readFrom(b _is) {
+        _is.c();
+        // eType alone is read with true. eTemplateType is also always written but is read with
+        // false.
+        eType = _is.a(eType, 1, true);
+        eTemplateType = _is.a(eTemplateType, 2, false);
+        sContent = _is.a(3, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

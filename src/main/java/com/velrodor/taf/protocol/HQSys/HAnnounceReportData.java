@@ -1,0 +1,34 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HAnnounceReportData extends JceStruct {
+    public String sContent = "";
+
+    public HAnnounceReportData() {
+    }
+
+    public HAnnounceReportData(String sContent) {
+        this.sContent = sContent;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        // A null sContent produces no field 1 at all, and readFrom reads field 1 with false.
+        if (null != sContent) {
+            _os.a(sContent, 1);
+        }
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        sContent = _is.a(1, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,80 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request struct whose fields are numbered 0 to 6. readFrom and writeTo pass the same number for
+ * each field, so the two methods must be changed together.
+ */
+public final class HAnomalyStockReq extends JceStruct {
+    public HClientInfo stClient;
+    public String sUid;
+    public HStockInfo stStock;
+    public boolean bGetHis;
+    public int iStartPos;
+    public int iLimit;
+    public boolean bGetTotal;
+
+    static HClientInfo cache_stClient = new HClientInfo();
+    static HStockInfo cache_stStock = new HStockInfo();
+
+    public HAnomalyStockReq() {
+        stClient = null;
+        sUid = "";
+        stStock = null;
+        bGetHis = false;
+        iStartPos = 0;
+        // This default applies only to the no-argument constructor. The full constructor stores
+        // limit as given, with no check.
+        iLimit = 100;
+        bGetTotal = false;
+    }
+
+    public void display(StringBuilder sb, int level) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stClient = (HClientInfo) input.g(cache_stClient, 0, false);
+        this.sUid = input.F(1, false);
+        this.stStock = (HStockInfo) input.g(cache_stStock, 2, false);
+        // Booleans and ints pass their current value in, so on a fresh instance readFrom hands
+        // over the defaults above (iLimit 100).
+        this.bGetHis = input.l(this.bGetHis, 3, false);
+        this.iStartPos = input.e(this.iStartPos, 4, false);
+        this.iLimit = input.e(this.iLimit, 5, false);
+        this.bGetTotal = input.l(this.bGetTotal, 6, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        // Null structs and strings are skipped. Booleans and ints are always written.
+        if (this.stClient != null) {
+            output.m(this.stClient, 0);
+        }
+        if (this.sUid != null) {
+            output.o(this.sUid, 1);
+        }
+        if (this.stStock != null) {
+            output.m(this.stStock, 2);
+        }
+        output.s(this.bGetHis, 3);
+        output.k(this.iStartPos, 4);
+        output.k(this.iLimit, 5);
+        output.s(this.bGetTotal, 6);
+        output.d();
+    }
+
+    public HAnomalyStockReq(HClientInfo client, String uid, HStockInfo stock, boolean getHis, int startPos, int limit, boolean getTotal) {
+        this.stClient = client;
+        this.sUid = uid;
+        this.stStock = stock;
+        this.bGetHis = getHis;
+        this.iStartPos = startPos;
+        this.iLimit = limit;
+        this.bGetTotal = getTotal;
+    }
+}

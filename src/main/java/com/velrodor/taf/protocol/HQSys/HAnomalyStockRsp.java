@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * vData is number 0 and iTotal is number 1. A null vData is not written, but iTotal always is,
+ * even when 0.
+ */
+public final class HAnomalyStockRsp extends JceStruct {
+    public HAnomalyStockItem[] vData;
+    public int iTotal;
+    static HAnomalyStockItem[] cache_vData;
+
+    public HAnomalyStockRsp() {
+        this.vData = null;
+        this.iTotal = 0;
+    }
+
+    public void display(StringBuilder sb, int level) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.vData = (HAnomalyStockItem[]) input.r(cache_vData, 0, false);
+        this.iTotal = input.e(this.iTotal, 1, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (this.vData != null) {
+            output.y(this.vData, 0);
+        }
+        output.k(this.iTotal, 1);
+        output.d();
+    }
+
+    public HAnomalyStockRsp(HAnomalyStockItem[] data, int total) {
+        this.vData = null;
+        this.iTotal = 0;
+        this.vData = data;
+        this.iTotal = total;
+    }
+
+    static {
+        // One-element array holding a default item. It is shared by every instance and passed to
+        // each readFrom.
+        HAnomalyStockItem item = new HAnomalyStockItem();
+        cache_vData = new HAnomalyStockItem[1];
+        cache_vData[0] = item;
+    }
+}

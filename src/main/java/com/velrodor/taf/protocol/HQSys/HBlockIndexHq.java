@@ -1,0 +1,170 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Flat struct of 20 fields numbered 0 to 19 in declaration order. readFrom, writeTo and the full
+ * constructor all follow that order. A number must stay the same in readFrom and writeTo, or the
+ * two sides stop matching.
+ */
+public final class HBlockIndexHq extends JceStruct {
+    public short sHeadMarket;
+    public String sHeadCode;
+    public String sHeadName;
+    /**
+     * Despite the f prefix, fHeadNow and fHeadClose are doubles. They are read and written through
+     * the same calls as the d fields.
+     */
+    public double fHeadNow;
+    public double fHeadClose;
+    public int iStockNum;
+    public int iEqualNum;
+    public int iZTNum;
+    public int iUpNum;
+    public int iDownNum;
+    public double dTotalMarketValue;
+    public double dCirculationMarketValue;
+    public int iUpNDay;
+    public double d3DayChg;
+    public double d5DayChg;
+    public double d10DayChg;
+    public double dLead;
+    public double dHeadChgRatio;
+    public double dUpNumRatio;
+    public double d20DayChg;
+
+    public HBlockIndexHq() {
+        this.sHeadMarket = 0;
+        this.sHeadCode = "";
+        this.sHeadName = "";
+        this.fHeadNow = 0.0;
+        this.fHeadClose = 0.0;
+        this.iStockNum = 0;
+        this.iEqualNum = 0;
+        this.iZTNum = 0;
+        this.iUpNum = 0;
+        this.iDownNum = 0;
+        this.dTotalMarketValue = 0.0;
+        this.dCirculationMarketValue = 0.0;
+        this.iUpNDay = 0;
+        this.d3DayChg = 0.0;
+        this.d5DayChg = 0.0;
+        this.d10DayChg = 0.0;
+        this.dLead = 0.0;
+        this.dHeadChgRatio = 0.0;
+        this.dUpNumRatio = 0.0;
+        this.d20DayChg = 0.0;
+    }
+
+    public void display(StringBuilder sb, int level) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        // sHeadMarket is a short, so it goes through its own read and write calls, not the ones
+        // used for the int counts.
+        this.sHeadMarket = input.k(this.sHeadMarket, 0, false);
+        this.sHeadCode = input.F(1, false);
+        this.sHeadName = input.F(2, false);
+        this.fHeadNow = input.c(this.fHeadNow, 3, false);
+        this.fHeadClose = input.c(this.fHeadClose, 4, false);
+        this.iStockNum = input.e(this.iStockNum, 5, false);
+        this.iEqualNum = input.e(this.iEqualNum, 6, false);
+        this.iZTNum = input.e(this.iZTNum, 7, false);
+        this.iUpNum = input.e(this.iUpNum, 8, false);
+        this.iDownNum = input.e(this.iDownNum, 9, false);
+        this.dTotalMarketValue = input.c(this.dTotalMarketValue, 10, false);
+        this.dCirculationMarketValue = input.c(this.dCirculationMarketValue, 11, false);
+        this.iUpNDay = input.e(this.iUpNDay, 12, false);
+        this.d3DayChg = input.c(this.d3DayChg, 13, false);
+        this.d5DayChg = input.c(this.d5DayChg, 14, false);
+        this.d10DayChg = input.c(this.d10DayChg, 15, false);
+        this.dLead = input.c(this.dLead, 16, false);
+        this.dHeadChgRatio = input.c(this.dHeadChgRatio, 17, false);
+        this.dUpNumRatio = input.c(this.dUpNumRatio, 18, false);
+        this.d20DayChg = input.c(this.d20DayChg, 19, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.r(this.sHeadMarket, 0);
+        // Only the two strings can be left out. Every numeric field is written even when it is
+        // zero.
+        if (this.sHeadCode != null) {
+            output.o(this.sHeadCode, 1);
+        }
+        if (this.sHeadName != null) {
+            output.o(this.sHeadName, 2);
+        }
+        output.i(this.fHeadNow, 3);
+        output.i(this.fHeadClose, 4);
+        output.k(this.iStockNum, 5);
+        output.k(this.iEqualNum, 6);
+        output.k(this.iZTNum, 7);
+        output.k(this.iUpNum, 8);
+        output.k(this.iDownNum, 9);
+        output.i(this.dTotalMarketValue, 10);
+        output.i(this.dCirculationMarketValue, 11);
+        output.k(this.iUpNDay, 12);
+        output.i(this.d3DayChg, 13);
+        output.i(this.d5DayChg, 14);
+        output.i(this.d10DayChg, 15);
+        output.i(this.dLead, 16);
+        output.i(this.dHeadChgRatio, 17);
+        output.i(this.dUpNumRatio, 18);
+        output.i(this.d20DayChg, 19);
+        output.d();
+    }
+
+    public HBlockIndexHq(short HeadMarket, String HeadCode, String HeadName, double HeadNow, double HeadClose,
+            int StockNum, int EqualNum, int ZTNum, int UpNum, int DownNum, double TotalMarketValue,
+            double CirculationMarketValue, int UpNDay, double Day3Chg, double Day5Chg, double Day10Chg, double Lead,
+            double HeadChgRatio, double UpNumRatio, double Day20Chg) {
+        // Each field is reset to its default and then overwritten by its argument, so only the
+        // arguments decide the result. Day3Chg, Day5Chg, Day10Chg and Day20Chg feed d3DayChg,
+        // d5DayChg, d10DayChg and d20DayChg.
+        this.sHeadMarket = 0;
+        this.sHeadCode = "";
+        this.sHeadName = "";
+        this.fHeadNow = 0.0;
+        this.fHeadClose = 0.0;
+        this.iStockNum = 0;
+        this.iEqualNum = 0;
+        this.iZTNum = 0;
+        this.iUpNum = 0;
+        this.iDownNum = 0;
+        this.dTotalMarketValue = 0.0;
+        this.dCirculationMarketValue = 0.0;
+        this.iUpNDay = 0;
+        this.d3DayChg = 0.0;
+        this.d5DayChg = 0.0;
+        this.d10DayChg = 0.0;
+        this.dLead = 0.0;
+        this.dHeadChgRatio = 0.0;
+        this.dUpNumRatio = 0.0;
+        this.d20DayChg = 0.0;
+        this.sHeadMarket = HeadMarket;
+        this.sHeadCode = HeadCode;
+        this.sHeadName = HeadName;
+        this.fHeadNow = HeadNow;
+        this.fHeadClose = HeadClose;
+        this.iStockNum = StockNum;
+        this.iEqualNum = EqualNum;
+        this.iZTNum = ZTNum;
+        this.iUpNum = UpNum;
+        this.iDownNum = DownNum;
+        this.dTotalMarketValue = TotalMarketValue;
+        this.dCirculationMarketValue = CirculationMarketValue;
+        this.iUpNDay = UpNDay;
+        this.d3DayChg = Day3Chg;
+        this.d5DayChg = Day5Chg;
+        this.d10DayChg = Day10Chg;
+        this.dLead = Lead;
+        this.dHeadChgRatio = HeadChgRatio;
+        this.dUpNumRatio = UpNumRatio;
+        this.d20DayChg = Day20Chg;
+    }
+}

@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Three doubles under numbers 1 to 3. Every read passes false and the field's current value.
+ */
+public final class HBlockUpDownData extends JceStruct {
+    public double fZDF = 0;
+    public double fZDS = 0;
+    public double fPreZDF = 0;
+
+    public HBlockUpDownData() {
+    }
+
+    public HBlockUpDownData(double fZDF, double fZDS, double fPreZDF) {
+        this.fZDF = fZDF;
+        this.fZDS = fZDS;
+        this.fPreZDF = fPreZDF;
+    }
+
+    /**
+     * Primitives need no null check, so all three fields are written on every call.
+     */
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(fZDF, 1);
+        _os.a(fZDS, 2);
+        _os.a(fPreZDF, 3);
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        fZDF = _is.a(fZDF, 1, false);
+        fZDS = _is.a(fZDS, 2, false);
+        fPreZDF = _is.a(fPreZDF, 3, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * orderQuantity is an int here but a long in HCancelBuySellData. Moving a value from there into
+ * this field needs a narrowing cast.
+ */
+public final class HBuySellData extends JceStruct {
+    public int orderQuantity = 0;
+    public int orderNum = 0;
+    public double fOrderPrice = 0;
+
+    public HBuySellData() {
+    }
+
+    public HBuySellData(int orderQuantity, int orderNum, double fOrderPrice) {
+        this.orderQuantity = orderQuantity;
+        this.orderNum = orderNum;
+        this.fOrderPrice = fOrderPrice;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        // All three fields are written on every call, as numbers 1 to 3, in the order readFrom
+        // reads them.
+        _os.a(orderQuantity, 1);
+        _os.a(orderNum, 2);
+        _os.a(fOrderPrice, 3);
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        orderQuantity = _is.a(orderQuantity, 1, false);
+        orderNum = _is.a(orderNum, 2, false);
+        fOrderPrice = _is.a(fOrderPrice, 3, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

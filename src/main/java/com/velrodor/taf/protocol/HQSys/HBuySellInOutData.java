@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * lVolume is a long, while fPrice and fAmout are doubles. Each is written and read under the same
+ * number, 1 to 3.
+ */
+public final class HBuySellInOutData extends JceStruct {
+    public double fPrice = 0;
+    public long lVolume = 0;
+    public double fAmout = 0;
+
+    public HBuySellInOutData() {
+    }
+
+    public HBuySellInOutData(double fPrice, long lVolume, double fAmout) {
+        this.fPrice = fPrice;
+        this.lVolume = lVolume;
+        this.fAmout = fAmout;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(fPrice, 1);
+        _os.a(lVolume, 2);
+        _os.a(fAmout, 3);
+        _os.b();
+    }
+
+    /**
+     * Every field is read with false and with its current value as the first argument.
+     */
+    public void readFrom(b _is) {
+        _is.c();
+        fPrice = _is.a(fPrice, 1, false);
+        lVolume = _is.a(lVolume, 2, false);
+        fAmout = _is.a(fAmout, 3, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

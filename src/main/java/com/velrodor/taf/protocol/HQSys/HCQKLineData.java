@@ -1,0 +1,42 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HCQKLineData extends JceStruct {
+    /**
+     * vKLineData may be null, in which case writeTo omits field 1.
+     */
+    public HCQAnalyData vKLineData[] = null;
+
+    public HCQKLineData() {
+    }
+
+    public HCQKLineData(HCQAnalyData[] vKLineData) {
+        // Stores the given array itself, not a copy.
+        this.vKLineData = vKLineData;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        if (null != vKLineData) {
+            _os.a(vKLineData, 1);
+        }
+        _os.b();
+    }
+
+    /**
+     * One-element HCQAnalyData array, shared by all instances and passed to every read of field 1.
+     */
+    static HCQAnalyData[] cache_vKLineData = new com.velrodor.taf.protocol.HQSys.HCQAnalyData[]{new HCQAnalyData()};
+
+    public void readFrom(b _is) {
+        _is.c();
+        vKLineData = (HCQAnalyData[]) _is.a(cache_vKLineData, 1, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

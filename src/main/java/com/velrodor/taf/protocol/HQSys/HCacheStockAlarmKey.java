@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Holds the same shtMarket, sCode and eType trio as the first three fields of HAlarmInfo, under
+ * the same numbers 1 to 3.
+ */
+public final class HCacheStockAlarmKey extends JceStruct {
+    public short shtMarket = 0;
+    public String sCode = "";
+    public int eType = 0;
+
+    public HCacheStockAlarmKey() {
+    }
+
+    public HCacheStockAlarmKey(short shtMarket, String sCode, int eType) {
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.eType = eType;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(shtMarket, 1);
+        // sCode is written with no null check, and readFrom reads all three fields with true.
+        _os.a(sCode, 2);
+        _os.a(eType, 3);
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        shtMarket = _is.a(shtMarket, 1, true);
+        sCode = _is.a(2, true);
+        eType = _is.a(eType, 3, true);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * sUid takes number 1 here. As a result shtMarket, sCode and eType sit one higher than in
+ * HCacheStockAlarmKey: 2 to 4 instead of 1 to 3.
+ */
+public final class HCacheSubUserKey extends JceStruct {
+    public String sUid = "";
+    public short shtMarket = 0;
+    public String sCode = "";
+    public int eType = 0;
+
+    public HCacheSubUserKey() {
+    }
+
+    public HCacheSubUserKey(String sUid, short shtMarket, String sCode, int eType) {
+        this.sUid = sUid;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.eType = eType;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(sUid, 1);
+        _os.a(shtMarket, 2);
+        _os.a(sCode, 3);
+        _os.a(eType, 4);
+        _os.b();
+    }
+
+    /**
+     * Every field is read with true, and both strings are written without a null check.
+     */
+    public void readFrom(b _is) {
+        _is.c();
+        sUid = _is.a(1, true);
+        shtMarket = _is.a(shtMarket, 2, true);
+        sCode = _is.a(3, true);
+        eType = _is.a(eType, 4, true);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

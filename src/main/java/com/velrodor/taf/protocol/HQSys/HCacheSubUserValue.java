@@ -1,0 +1,35 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HCacheSubUserValue extends JceStruct {
+    /**
+     * Declared as an int, while HAlarmInfo.alarmDate is a long. Copying from there needs a
+     * narrowing cast.
+     */
+    public int alarmDate = 0;
+
+    public HCacheSubUserValue() {
+    }
+
+    public HCacheSubUserValue(int alarmDate) {
+        this.alarmDate = alarmDate;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(alarmDate, 1);
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        alarmDate = _is.a(alarmDate, 1, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HCancelBuySellData extends JceStruct {
+    public double fPrice = 0;
+    /**
+     * A long here but an int in HBuySellData. Widening from there is implicit; going the other way
+     * needs a cast.
+     */
+    public long orderQuantity = 0;
+
+    public HCancelBuySellData() {
+    }
+
+    public HCancelBuySellData(double fPrice, long orderQuantity) {
+        this.fPrice = fPrice;
+        this.orderQuantity = orderQuantity;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(fPrice, 1);
+        _os.a(orderQuantity, 2);
+        _os.b();
+    }
+
+    /**
+     * Both fields are read with false, and numbers 1 and 2 match writeTo.
+     */
+    public void readFrom(b _is) {
+        _is.c();
+        fPrice = _is.a(fPrice, 1, false);
+        orderQuantity = _is.a(orderQuantity, 2, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

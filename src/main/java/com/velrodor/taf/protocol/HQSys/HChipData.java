@@ -1,0 +1,42 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Two doubles, fAvgCost under number 1 and fSubAvgCost under 2. Both are written on every call and
+ * read with false.
+ */
+public final class HChipData extends JceStruct {
+    public double fAvgCost = 0;
+    public double fSubAvgCost = 0;
+
+    public HChipData() {
+    }
+
+    public HChipData(double fAvgCost, double fSubAvgCost) {
+        this.fAvgCost = fAvgCost;
+        this.fSubAvgCost = fSubAvgCost;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(fAvgCost, 1);
+        _os.a(fSubAvgCost, 2);
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        fAvgCost = _is.a(fAvgCost, 1, false);
+        fSubAvgCost = _is.a(fSubAvgCost, 2, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    /**
+     * Appends nothing to _os at any _level.
+     */
+    public void display(StringBuilder _os, int _level) {
+    }
+}

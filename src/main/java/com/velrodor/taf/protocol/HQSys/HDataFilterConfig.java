@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HDataFilterConfig extends JceStruct {
+    public int eType = 0;
+    public double dThreshold = 0;
+    public String updateTime = "";
+    /**
+     * Defaults to true, unlike every other field here, which starts at zero or empty.
+     */
+    public boolean bFlag = true;
+
+    public HDataFilterConfig() {
+    }
+
+    public HDataFilterConfig(int eType, double dThreshold, String updateTime, boolean bFlag) {
+        this.eType = eType;
+        this.dThreshold = dThreshold;
+        this.updateTime = updateTime;
+        this.bFlag = bFlag;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(eType, 1);
+        _os.a(dThreshold, 2);
+        // Only updateTime can be skipped. It is omitted when null and read with false.
+        if (null != updateTime) {
+            _os.a(updateTime, 3);
+        }
+        _os.a(bFlag, 4);
+        _os.b();
+    }
+
+    static int cache_eType = 0;
+
+    public void readFrom(b _is) {
+        _is.c();
+        // eType alone is read with true.
+        eType = _is.a(eType, 1, true);
+        dThreshold = _is.a(dThreshold, 2, false);
+        updateTime = _is.a(3, false);
+        bFlag = _is.a(bFlag, 4, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

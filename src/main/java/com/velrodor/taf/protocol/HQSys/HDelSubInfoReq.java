@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * vId is the only field. When it is null, writeTo produces no field 1.
+ */
+public final class HDelSubInfoReq extends JceStruct {
+    public String vId[] = null;
+
+    public HDelSubInfoReq() {
+    }
+
+    public HDelSubInfoReq(String[] vId) {
+        this.vId = vId;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        if (null != vId) {
+            _os.a(vId, 1);
+        }
+        _os.b();
+    }
+
+    /**
+     * One-element String array, shared by all instances and passed to each read of field 1.
+     */
+    static String[] cache_vId = new java.lang.String[]{""};
+
+    public void readFrom(b _is) {
+        _is.c();
+        vId = (String[]) _is.a(cache_vId, 1, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,67 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Seven fields under numbers 1 to 7. The first three are written with no null check and read with
+ * true; the rest are read with false.
+ */
+public final class HFormulaConfig extends JceStruct {
+    public int iAlarmType = 0;
+    public String sAlarmName = "";
+    public String sFormulaId = "";
+    public String sParam = "";
+    public int iSubType = 0;
+    public int iCondType = 0;
+    public double dValue = 0;
+
+    public HFormulaConfig() {
+    }
+
+    public HFormulaConfig(int iAlarmType, String sAlarmName, String sFormulaId, String sParam, int iSubType, int iCondType, double dValue) {
+        this.iAlarmType = iAlarmType;
+        this.sAlarmName = sAlarmName;
+        this.sFormulaId = sFormulaId;
+        this.sParam = sParam;
+        this.iSubType = iSubType;
+        this.iCondType = iCondType;
+        this.dValue = dValue;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(iAlarmType, 1);
+        _os.a(sAlarmName, 2);
+        _os.a(sFormulaId, 3);
+        // sParam is the only string skipped when null. sAlarmName and sFormulaId are always passed
+        // to the writer.
+        if (null != sParam) {
+            _os.a(sParam, 4);
+        }
+        _os.a(iSubType, 5);
+        _os.a(iCondType, 6);
+        _os.a(dValue, 7);
+        _os.b();
+    }
+
+    /**
+     * Reads fields in the same ascending order that writeTo uses. iSubType, iCondType and dValue
+     * pass their current value as the first argument.
+     */
+    public void readFrom(b _is) {
+        _is.c();
+        iAlarmType = _is.a(iAlarmType, 1, true);
+        sAlarmName = _is.a(2, true);
+        sFormulaId = _is.a(3, true);
+        sParam = _is.a(4, false);
+        iSubType = _is.a(iSubType, 5, false);
+        iCondType = _is.a(iCondType, 6, false);
+        dValue = _is.a(dValue, 7, false);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

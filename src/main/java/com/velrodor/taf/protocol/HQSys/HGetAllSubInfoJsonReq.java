@@ -1,0 +1,34 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Single string sId under number 1. It is written without a null check and read with true.
+ */
+public final class HGetAllSubInfoJsonReq extends JceStruct {
+    public String sId = "";
+
+    public HGetAllSubInfoJsonReq() {
+    }
+
+    public HGetAllSubInfoJsonReq(String sId) {
+        this.sId = sId;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(sId, 1);
+        _os.b();
+    }
+
+    public void readFrom(b _is) {
+        _is.c();
+        sId = _is.a(1, true);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

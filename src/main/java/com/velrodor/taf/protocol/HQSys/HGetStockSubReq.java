@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * All four fields are written without null checks and read with true, including the vType array.
+ */
+public final class HGetStockSubReq extends JceStruct {
+    public String sUid = "";
+    public short shtMarket = 0;
+    public String sCode = "";
+    public int vType[] = null;
+
+    public HGetStockSubReq() {
+    }
+
+    /**
+     * Stores vType itself, not a copy.
+     */
+    public HGetStockSubReq(String sUid, short shtMarket, String sCode, int[] vType) {
+        this.sUid = sUid;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.vType = vType;
+    }
+
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(sUid, 1);
+        _os.a(shtMarket, 2);
+        _os.a(sCode, 3);
+        _os.a(vType, 4);
+        _os.b();
+    }
+
+    /**
+     * One-element int array, shared by every instance and passed to each read of field 4.
+     */
+    static int[] cache_vType = new int[]{0};
+
+    public void readFrom(b _is) {
+        _is.c();
+        sUid = _is.a(1, true);
+        shtMarket = _is.a(shtMarket, 2, true);
+        sCode = _is.a(3, true);
+        vType = (int[]) _is.a(cache_vType, 4, true);
+        _jce_double_precision_ = _is.b();
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * All three fields are written without a null check and read back with the true flag, so neither
+ * side treats any of them as optional.
+ */
+public final class HGetSubInfoJsonReq extends JceStruct {
+    public String sId;
+    public short shtMarket;
+    public String sCode;
+
+    public HGetSubInfoJsonReq() {
+        this.sId = "";
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+    }
+
+    public HGetSubInfoJsonReq(String sId, short shtMarket, String sCode) {
+        this.sId = "";
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+        this.sId = sId;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        // Numbers 1 to 3 must match those in readFrom; changing one side alone swaps which value
+        // lands in sId or sCode.
+        _os.a(this.sId, 1);
+        _os.a(this.shtMarket, 2);
+        _os.a(this.sCode, 3);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        this.sId = _is.a(1, true);
+        this.shtMarket = _is.a(this.shtMarket, 2, true);
+        this.sCode = _is.a(3, true);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Response carrying a single string under number 1.
+ */
+public final class HGetSubInfoJsonRsp extends JceStruct {
+    public String sInfo;
+
+    public HGetSubInfoJsonRsp() {
+        this.sInfo = "";
+    }
+
+    public HGetSubInfoJsonRsp(String sInfo) {
+        this.sInfo = "";
+        this.sInfo = sInfo;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        // A null sInfo is left out here; readFrom matches this by requesting number 1 with the
+        // false flag.
+        if (this.sInfo != null) {
+            _os.a(this.sInfo, 1);
+        }
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        this.sInfo = _is.a(1, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

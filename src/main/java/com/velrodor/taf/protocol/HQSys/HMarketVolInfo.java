@@ -1,0 +1,123 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Seven scalar fields numbered 0 to 6, then three Integer-to-Double maps numbered 7, 8 and 9.
+ */
+public final class HMarketVolInfo extends JceStruct {
+    public short shtMarket;
+    public int iDate;
+    public int iTime;
+    public double dVol;
+    public double dVVol;
+    public double dPreVol;
+    public double dPreVolNow;
+    public Map<Integer, Double> mapVol;
+    public Map<Integer, Double> mapPreVol;
+    public Map<Integer, Double> mapAmount;
+
+    static Map<Integer, Double> cache_mapVol;
+
+    static Map<Integer, Double> cache_mapPreVol;
+    static Map<Integer, Double> cache_mapAmount;
+
+    public HMarketVolInfo() {
+        this.shtMarket = 0;
+        this.iDate = 0;
+        this.iTime = 0;
+        this.dVol = 0.0;
+        this.dVVol = 0.0;
+        this.dPreVol = 0.0;
+        this.dPreVolNow = 0.0;
+        this.mapVol = null;
+        this.mapPreVol = null;
+        this.mapAmount = null;
+    }
+
+    public void display(StringBuilder sb, int level) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.shtMarket = input.k(this.shtMarket, 0, false);
+        this.iDate = input.e(this.iDate, 1, false);
+        this.iTime = input.e(this.iTime, 2, false);
+        this.dVol = input.c(this.dVol, 3, false);
+        this.dVVol = input.c(this.dVVol, 4, false);
+        this.dPreVol = input.c(this.dPreVol, 5, false);
+        this.dPreVolNow = input.c(this.dPreVolNow, 6, false);
+        // The cache maps are static and shared, so every readFrom on any instance passes the same
+        // three map objects.
+        this.mapVol = (Map) input.i(cache_mapVol, 7, false);
+        this.mapPreVol = (Map) input.i(cache_mapPreVol, 8, false);
+        this.mapAmount = (Map) input.i(cache_mapAmount, 9, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.r(this.shtMarket, 0);
+        output.k(this.iDate, 1);
+        output.k(this.iTime, 2);
+        output.i(this.dVol, 3);
+        output.i(this.dVVol, 4);
+        output.i(this.dPreVol, 5);
+        output.i(this.dPreVolNow, 6);
+        // A null map is left out. An empty map is not null, so it is still passed to the writer.
+        if (this.mapVol != null) {
+            output.q(this.mapVol, 7);
+        }
+        if (this.mapPreVol != null) {
+            output.q(this.mapPreVol, 8);
+        }
+        if (this.mapAmount != null) {
+            output.q(this.mapAmount, 9);
+        }
+        output.d();
+    }
+
+    public HMarketVolInfo(short shtMarket, int iDate, int iTime, double dVol, double dVVol, double dPreVol, double dPreVolNow, Map<Integer, Double> mapVol,
+            Map<Integer, Double> mapPreVol, Map<Integer, Double> mapAmount) {
+        this.shtMarket = 0;
+        this.iDate = 0;
+        this.iTime = 0;
+        this.dVol = 0.0;
+        this.dVVol = 0.0;
+        this.dPreVol = 0.0;
+        this.dPreVolNow = 0.0;
+        this.mapVol = null;
+        this.mapPreVol = null;
+        this.mapAmount = null;
+        this.shtMarket = shtMarket;
+        this.iDate = iDate;
+        this.iTime = iTime;
+        this.dVol = dVol;
+        this.dVVol = dVVol;
+        this.dPreVol = dPreVol;
+        this.dPreVolNow = dPreVolNow;
+        // The caller's map objects are stored as they are, not copied, so later changes the caller
+        // makes show up in this struct.
+        this.mapVol = mapVol;
+        this.mapPreVol = mapPreVol;
+        this.mapAmount = mapAmount;
+    }
+
+    static {
+        // Each cache map holds exactly one entry, key 0 mapped to 0.0, built once when the class
+        // initialises.
+        cache_mapVol = new HashMap();
+        HMarketVolInfo.cache_mapVol.put(Integer.valueOf(0), Double.valueOf(0));
+
+        cache_mapPreVol = new HashMap();
+        HMarketVolInfo.cache_mapPreVol.put(Integer.valueOf(0), Double.valueOf(0));
+
+        cache_mapAmount = new HashMap();
+        HMarketVolInfo.cache_mapAmount.put(Integer.valueOf(0), Double.valueOf(0));
+    }
+}

@@ -1,0 +1,71 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Fields numbered 0 to 3: a header struct, a short[] vMarket, the bRtmin flag and the wanted
+ * count.
+ */
+public final class HMarketVolReq extends JceStruct {
+    public HeaderInfo stHeader;
+    public short[] vMarket;
+    public boolean bRtmin;
+    public int iWantNum;
+    static HeaderInfo cache_stHeader;
+    static short[] cache_vMarket;
+
+    public HMarketVolReq() {
+        this.stHeader = null;
+        this.vMarket = null;
+        this.bRtmin = false;
+        this.iWantNum = 0;
+    }
+
+    public void display(StringBuilder sb, int level) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stHeader = (HeaderInfo) input.g(cache_stHeader, 0, false);
+        this.vMarket = input.t(cache_vMarket, 1, false);
+        this.bRtmin = input.l(this.bRtmin, 2, false);
+        this.iWantNum = input.e(this.iWantNum, 3, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (this.stHeader != null) {
+            output.m(this.stHeader, 0);
+        }
+        // The header and market array are omitted when null. bRtmin and iWantNum are always
+        // written, with iWantNum 0 by default.
+        if (this.vMarket != null) {
+            output.z(this.vMarket, 1);
+        }
+        output.s(this.bRtmin, 2);
+        output.k(this.iWantNum, 3);
+        output.d();
+    }
+
+    public HMarketVolReq(HeaderInfo stHeader, short[] vMarket, boolean bRtmin, int iWantNum) {
+        this.stHeader = null;
+        this.vMarket = null;
+        this.bRtmin = false;
+        this.iWantNum = 0;
+        this.stHeader = stHeader;
+        this.vMarket = vMarket;
+        this.bRtmin = bRtmin;
+        this.iWantNum = iWantNum;
+    }
+
+    static {
+        cache_stHeader = new HeaderInfo();
+        // Single-element default array {0}, built once and shared by every readFrom call.
+        cache_vMarket = new short[] {
+            0
+        };
+    }
+}

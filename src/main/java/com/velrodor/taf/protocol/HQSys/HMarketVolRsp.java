@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * iType is number 0 and vData is number 1. A null vData is skipped, but iType is always written.
+ */
+public final class HMarketVolRsp extends JceStruct {
+    public int iType;
+    public HMarketVolInfo[] vData;
+
+    public HMarketVolRsp() {
+        this.iType = 0;
+        this.vData = null;
+    }
+
+    public void display(StringBuilder sb, int level) {
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.iType = input.e(this.iType, 0, false);
+        this.vData = (HMarketVolInfo[]) input.r(cache_vData, 1, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.iType, 0);
+        if (this.vData != null) {
+            output.y(this.vData, 1);
+        }
+        output.d();
+    }
+
+    public HMarketVolRsp(int iType, HMarketVolInfo[] vData) {
+        this.iType = 0;
+        this.vData = null;
+        this.iType = iType;
+        this.vData = vData;
+    }
+
+    static {
+        cache_vData = new HMarketVolInfo[] {
+            new HMarketVolInfo()
+        };
+    }
+
+    /**
+     * This declaration has no initialiser, so it keeps the array assigned in the static block
+     * above. Adding "= null" here would wipe it, because static initialisers run in text order.
+     */
+    static HMarketVolInfo[] cache_vData;
+}

@@ -1,0 +1,66 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * iTime is number 1 and precedes the four prices; number order, not declaration order, drives
+ * writeTo and readFrom, so keep both lists matched when adding fields.
+ */
+public final class HMinKLine extends JceStruct {
+    public double fClose;
+    public double fHigh;
+    public double fLow;
+    public double fOpen;
+    public int iTime;
+
+    public HMinKLine() {
+        this.iTime = 0;
+        this.fOpen = 0.0d;
+        this.fHigh = 0.0d;
+        this.fLow = 0.0d;
+        this.fClose = 0.0d;
+    }
+
+    public HMinKLine(int iTime, double fOpen, double fHigh, double fLow, double fClose) {
+        this.iTime = 0;
+        this.fOpen = 0.0d;
+        this.fHigh = 0.0d;
+        this.fLow = 0.0d;
+        this.fClose = 0.0d;
+        this.iTime = iTime;
+        this.fOpen = fOpen;
+        this.fHigh = fHigh;
+        this.fLow = fLow;
+        this.fClose = fClose;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        _os.a(this.iTime, 1);
+        _os.a(this.fOpen, 2);
+        _os.a(this.fHigh, 3);
+        _os.a(this.fLow, 4);
+        _os.a(this.fClose, 5);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        // Reads pass the current field values, so a reused instance carries its old values into
+        // these calls.
+        this.iTime = _is.a(this.iTime, 1, false);
+        this.fOpen = _is.a(this.fOpen, 2, false);
+        this.fHigh = _is.a(this.fHigh, 3, false);
+        this.fLow = _is.a(this.fLow, 4, false);
+        this.fClose = _is.a(this.fClose, 5, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Numbers 1 to 4 map to fPrice, lVolume, fAmout, fTurnover; lVolume is a long between doubles, so
+ * keep types and numbers aligned in writeTo and readFrom.
+ */
+public final class HOpenZDTData extends JceStruct {
+    public double fAmout;
+    public double fPrice;
+    public double fTurnover;
+    public long lVolume;
+
+    public HOpenZDTData() {
+        this.fPrice = 0.0d;
+        this.lVolume = 0;
+        this.fAmout = 0.0d;
+        this.fTurnover = 0.0d;
+    }
+
+    public HOpenZDTData(double fPrice, long lVolume, double fAmout, double fTurnover) {
+        this.fPrice = 0.0d;
+        this.lVolume = 0;
+        this.fAmout = 0.0d;
+        this.fTurnover = 0.0d;
+        this.fPrice = fPrice;
+        this.lVolume = lVolume;
+        this.fAmout = fAmout;
+        this.fTurnover = fTurnover;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        _os.a(this.fPrice, 1);
+        _os.a(this.lVolume, 2);
+        _os.a(this.fAmout, 3);
+        _os.a(this.fTurnover, 4);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        // Current values go into each read, so reusing an instance carries its old values in.
+        this.fPrice = _is.a(this.fPrice, 1, false);
+        this.lVolume = _is.a(this.lVolume, 2, false);
+        this.fAmout = _is.a(this.fAmout, 3, false);
+        this.fTurnover = _is.a(this.fTurnover, 4, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

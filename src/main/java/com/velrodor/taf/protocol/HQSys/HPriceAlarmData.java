@@ -1,0 +1,47 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * fPrice is number 1 and fSubPrice number 2; both are written unconditionally and read with the
+ * false flag.
+ */
+public final class HPriceAlarmData extends JceStruct {
+    public double fPrice;
+    public double fSubPrice;
+
+    public HPriceAlarmData() {
+        this.fPrice = 0.0d;
+        this.fSubPrice = 0.0d;
+    }
+
+    public HPriceAlarmData(double fPrice, double fSubPrice) {
+        this.fPrice = 0.0d;
+        this.fSubPrice = 0.0d;
+        this.fPrice = fPrice;
+        this.fSubPrice = fSubPrice;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        _os.a(this.fPrice, 1);
+        _os.a(this.fSubPrice, 2);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        // A reused instance passes its previous prices into these reads.
+        this.fPrice = _is.a(this.fPrice, 1, false);
+        this.fSubPrice = _is.a(this.fSubPrice, 2, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

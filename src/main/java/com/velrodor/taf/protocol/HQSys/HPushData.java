@@ -1,0 +1,88 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+public final class HPushData extends JceStruct {
+    static int cache_eType = 0;
+    /**
+     * cache_stock and cache_vData are static and shared; they are only handed to the reads for
+     * numbers 2 and 6, so they must not be changed.
+     */
+    static HStockInfo cache_stock = new HStockInfo();
+    static byte[] cache_vData = new byte[1];
+    public int eType;
+    public String sName;
+    public String sTime;
+    public String sUid;
+    public HStockInfo stock;
+    public byte[] vData;
+
+    static {
+        cache_vData[0] = (byte) 0;
+    }
+
+    public HPushData() {
+        this.eType = 0;
+        this.stock = null;
+        this.sName = "";
+        this.sTime = "";
+        this.sUid = "";
+        this.vData = null;
+    }
+
+    public HPushData(int eType, HStockInfo stock, String sName, String sTime, String sUid, byte[] vData) {
+        this.eType = 0;
+        this.stock = null;
+        this.sName = "";
+        this.sTime = "";
+        this.sUid = "";
+        this.vData = null;
+        this.eType = eType;
+        this.stock = stock;
+        this.sName = sName;
+        this.sTime = sTime;
+        this.sUid = sUid;
+        // vData is kept by reference, not copied.
+        this.vData = vData;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        _os.a(this.eType, 1);
+        // eType and stock go out without a null check and come back with the true flag; numbers 3
+        // to 6 are guarded here and read with false.
+        _os.a(this.stock, 2);
+        if (this.sName != null) {
+            _os.a(this.sName, 3);
+        }
+        if (this.sTime != null) {
+            _os.a(this.sTime, 4);
+        }
+        if (this.sUid != null) {
+            _os.a(this.sUid, 5);
+        }
+        if (this.vData != null) {
+            _os.a(this.vData, 6);
+        }
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        this.eType = _is.a(this.eType, 1, true);
+        this.stock = (HStockInfo) _is.a(cache_stock, 2, true);
+        this.sName = _is.a(3, false);
+        this.sTime = _is.a(4, false);
+        this.sUid = _is.a(5, false);
+        this.vData = (byte[]) _is.a(cache_vData, 6, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

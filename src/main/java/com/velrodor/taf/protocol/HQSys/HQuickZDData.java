@@ -1,0 +1,66 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * Numbers 1 to 5 map to fZDF, lVolume, fAmout, fTurnover, fZDS; lVolume is the only long, so keep
+ * types and numbers aligned across writeTo and readFrom.
+ */
+public final class HQuickZDData extends JceStruct {
+    public double fAmout;
+    public double fTurnover;
+    public double fZDF;
+    public double fZDS;
+    public long lVolume;
+
+    public HQuickZDData() {
+        this.fZDF = 0.0d;
+        this.lVolume = 0;
+        this.fAmout = 0.0d;
+        this.fTurnover = 0.0d;
+        this.fZDS = 0.0d;
+    }
+
+    public HQuickZDData(double fZDF, long lVolume, double fAmout, double fTurnover, double fZDS) {
+        this.fZDF = 0.0d;
+        this.lVolume = 0;
+        this.fAmout = 0.0d;
+        this.fTurnover = 0.0d;
+        this.fZDS = 0.0d;
+        this.fZDF = fZDF;
+        this.lVolume = lVolume;
+        this.fAmout = fAmout;
+        this.fTurnover = fTurnover;
+        this.fZDS = fZDS;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        _os.a(this.fZDF, 1);
+        _os.a(this.lVolume, 2);
+        _os.a(this.fAmout, 3);
+        _os.a(this.fTurnover, 4);
+        _os.a(this.fZDS, 5);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        // All five are read with the false flag, each passing the current field value, so a reused
+        // instance feeds in its old values.
+        this.fZDF = _is.a(this.fZDF, 1, false);
+        this.lVolume = _is.a(this.lVolume, 2, false);
+        this.fAmout = _is.a(this.fAmout, 3, false);
+        this.fTurnover = _is.a(this.fTurnover, 4, false);
+        this.fZDS = _is.a(this.fZDS, 5, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,76 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HSubAlarmReq extends JceStruct {
+    static int cache_eSubType = 0;
+    /**
+     * Shared one-entry map, 0 to 0.0, handed only to the read for number 5; since every instance
+     * uses it, it must not be changed.
+     */
+    static Map<Integer, Double> cache_mParam = new HashMap<>();
+    public int eSubType;
+    public Map<Integer, Double> mParam;
+    public String sCode;
+    public String sUid;
+    public short shtMarket;
+
+    static {
+        cache_mParam.put(Integer.valueOf(0), Double.valueOf(0.0d));
+    }
+
+    public HSubAlarmReq() {
+        this.eSubType = 0;
+        this.sUid = "";
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+        this.mParam = null;
+    }
+
+    public HSubAlarmReq(int eSubType, String sUid, short shtMarket, String sCode, Map<Integer, Double> mParam) {
+        this.eSubType = 0;
+        this.sUid = "";
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+        this.mParam = null;
+        this.eSubType = eSubType;
+        this.sUid = sUid;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        // mParam is stored by reference, not copied.
+        this.mParam = mParam;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        // Every field here, including the map, is written without a null check and read back with
+        // the true flag.
+        _os.a(this.eSubType, 1);
+        _os.a(this.sUid, 2);
+        _os.a(this.shtMarket, 3);
+        _os.a(this.sCode, 4);
+        _os.a(this.mParam, 5);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        this.eSubType = _is.a(this.eSubType, 1, true);
+        this.sUid = _is.a(2, true);
+        this.shtMarket = _is.a(this.shtMarket, 3, true);
+        this.sCode = _is.a(4, true);
+        this.mParam = (Map) _is.a((Object) cache_mParam, 5, true);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,74 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HSubInfo extends JceStruct {
+    /**
+     * Shared one-entry map, 0 to 0.0, handed only to the read for number 4; every instance uses
+     * it, so it must not be changed.
+     */
+    static Map<Integer, Double> cache_mInfo = new HashMap<>();
+    public Map<Integer, Double> mInfo;
+    public String sCode;
+    public String sName;
+    public short shtMarket;
+
+    static {
+        cache_mInfo.put(Integer.valueOf(0), Double.valueOf(0.0d));
+    }
+
+    public HSubInfo() {
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+        this.sName = "";
+        this.mInfo = null;
+    }
+
+    public HSubInfo(short shtMarket, String sCode, String sName, Map<Integer, Double> mInfo) {
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+        this.sName = "";
+        this.mInfo = null;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.sName = sName;
+        this.mInfo = mInfo;
+    }
+
+    @Override
+    public void writeTo(c _os) {
+        _os.a(this._jce_double_precision_);
+        // Only shtMarket is written unconditionally; numbers 2 to 4 are skipped when null, and
+        // readFrom requests all four with the false flag.
+        _os.a(this.shtMarket, 1);
+        if (this.sCode != null) {
+            _os.a(this.sCode, 2);
+        }
+        if (this.sName != null) {
+            _os.a(this.sName, 3);
+        }
+        if (this.mInfo != null) {
+            _os.a(this.mInfo, 4);
+        }
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        this.shtMarket = _is.a(this.shtMarket, 1, false);
+        this.sCode = _is.a(2, false);
+        this.sName = _is.a(3, false);
+        this.mInfo = (Map) _is.a((Object) cache_mInfo, 4, false);
+        this._jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,69 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 价格提醒订阅请求接口
+ */
+public final class HSubPriceAlarmReq extends JceStruct {
+
+    public int eSubType = 0;
+    public String sUid = "";
+    public short shtMarket = 0;
+    public String sCode = "";
+    public Map<Integer, Double> mParam = null;
+
+    public HSubPriceAlarmReq() {
+    }
+
+    public HSubPriceAlarmReq(int eSubType, String sUid, short shtMarket, String sCode, Map<Integer, Double> mParam) {
+        this.eSubType = eSubType;
+        this.sUid = sUid;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.mParam = mParam;
+    }
+
+    /**
+     * Field numbers 1 to 5 must match those in readFrom. Every field is read there with true.
+     */
+    @Override
+    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+        os.a(_jce_double_precision_);
+        os.a(eSubType, 1);
+        os.a(sUid, 2);
+        os.a(shtMarket, 3);
+        os.a(sCode, 4);
+        os.a(mParam, 5);
+        os.b();
+    }
+
+    static int cache_eSubType = 0;
+    /**
+     * Sample map with one Integer-to-Double entry, matching the declared types of mParam. readFrom
+     * passes it for field 5, and nothing here changes it after this static block.
+     */
+    static Map<Integer, Double> cache_mParam = new HashMap<Integer, Double>();
+
+    static {
+        cache_mParam.put(0, 0.0);
+    }
+
+    @Override
+    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+        is.c();
+        eSubType = is.a(eSubType, 1, true);
+        sUid = is.a(2, true);
+        shtMarket = is.a(shtMarket, 3, true);
+        sCode = is.a(4, true);
+        mParam = (Map<Integer, Double>) is.a((Object) cache_mParam, 5, true);
+        _jce_double_precision_ = is.b();
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+}

@@ -1,0 +1,64 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * 用户条件单
+ */
+public final class HUserAlarmRule extends JceStruct {
+
+    public String sUid = "";
+    public String sCode = "";
+    public short shtMarket = 0;
+    public int eType = 0;
+    public double dThreshold = 0.0D;
+    public String updateTime = "";
+
+
+    public HUserAlarmRule() {
+    }
+
+    public HUserAlarmRule(String sUid, String sCode, short shtMarket, int eType, double dThreshold, String updateTime) {
+        this.sUid = sUid;
+        this.sCode = sCode;
+        this.shtMarket = shtMarket;
+        this.eType = eType;
+        this.dThreshold = dThreshold;
+        this.updateTime = updateTime;
+    }
+
+    @Override
+    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+        os.a(_jce_double_precision_);
+        os.a(sUid, 1);
+        os.a(sCode, 2);
+        os.a(shtMarket, 3);
+        os.a(eType, 4);
+        os.a(dThreshold, 5);
+        // A null updateTime is left out rather than written. readFrom passes false for field 6, as
+        // it does for dThreshold.
+        if (null != updateTime) {
+            os.a(updateTime, 6);
+        }
+        os.b();
+    }
+
+    @Override
+    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+        // Fields 1 to 4 are read with true and fields 5 and 6 with false. The numbers must stay
+        // the same as in writeTo.
+        is.c();
+        sUid = is.a(1, true);
+        sCode = is.a(2, true);
+        shtMarket = is.a(shtMarket, 3, true);
+        eType = is.a(eType, 4, true);
+        dThreshold = is.a(dThreshold, 5, false);
+        updateTime = is.a(6, false);
+        _jce_double_precision_ = is.b();
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+
+}

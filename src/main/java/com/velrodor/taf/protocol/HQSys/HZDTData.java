@@ -1,0 +1,78 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * 涨跌停数据
+ */
+public final class HZDTData extends JceStruct {
+
+    /**
+     * 价格
+     */
+    public double fPrice = 0.;
+    /**
+     * 封单量
+     */
+    public long lFDVolume = 0;
+    /**
+     * 封单金额
+     */
+    public double fFDAmount = 0.;
+    /**
+     * 封单/流通比例
+     */
+    public double fFDVolumeRate = 0.;
+    /**
+     * 成交量
+     */
+    public long lVolume = 0;
+    /**
+     * 成交金额
+     */
+    public double fAmout = 0.;
+
+    public HZDTData() {
+    }
+
+    public HZDTData(double fPrice, long lFDVolume, double fFDAmount, double fFDVolumeRate, long lVolume, double fAmout) {
+        this.fPrice = fPrice;
+        this.lFDVolume = lFDVolume;
+        this.fFDAmount = fFDAmount;
+        this.fFDVolumeRate = fFDVolumeRate;
+        this.lVolume = lVolume;
+        this.fAmout = fAmout;
+    }
+
+    /**
+     * Every field is a primitive, so all six are always written. readFrom passes false for each
+     * one. Field numbers 1 to 6 must stay the same in both methods.
+     */
+    @Override
+    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+        os.a(_jce_double_precision_);
+        os.a(fPrice, 1);
+        os.a(lFDVolume, 2);
+        os.a(fFDAmount, 3);
+        os.a(fFDVolumeRate, 4);
+        os.a(lVolume, 5);
+        os.a(fAmout, 6);
+        os.b();
+    }
+
+    @Override
+    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+        is.c();
+        fPrice = is.a(fPrice, 1, false);
+        lFDVolume = is.a(lFDVolume, 2, false);
+        fFDAmount = is.a(fFDAmount, 3, false);
+        fFDVolumeRate = is.a(fFDVolumeRate, 4, false);
+        lVolume = is.a(lVolume, 5, false);
+        fAmout = is.a(fAmout, 6, false);
+        _jce_double_precision_ = is.b();
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Ranked result for AINiuSanStockListRankReq. totalNum is written and read as its own field, and
+ * nothing here ties it to vStockRank.length, so each must be set on its own.
+ */
+public final class AINiuSanStockListRankRsp extends JceStruct {
+    static StockDetailNiuSanInfo[] cache_vStockRank;
+    public StockDetailNiuSanInfo[] vStockRank;
+    public int totalNum;
+
+    public AINiuSanStockListRankRsp() {
+        this.vStockRank = null;
+        this.totalNum = 0;
+    }
+
+    @Override
+    public void readFrom(final b_2 jceInputStream) {
+        jceInputStream.G();
+        this.vStockRank = (StockDetailNiuSanInfo[]) jceInputStream.r(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
+        this.totalNum = jceInputStream.e(this.totalNum, 2, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        if (this.vStockRank != null) {
+            jceOutputStream.y(this.vStockRank, 1);
+        }
+        jceOutputStream.k(this.totalNum, 2);
+        jceOutputStream.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int level) {
+    }
+
+    public AINiuSanStockListRankRsp(final StockDetailNiuSanInfo[] vStockRank, final int totalNum) {
+        this.vStockRank = vStockRank;
+        this.totalNum = totalNum;
+    }
+
+    static {
+        // A one-element default array, shared by every readFrom call on this class.
+        AINiuSanStockListRankRsp.cache_vStockRank = new StockDetailNiuSanInfo[1];
+        AINiuSanStockListRankRsp.cache_vStockRank[0] = new StockDetailNiuSanInfo();
+    }
+}

@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response holding only vStockDetail. The no-argument constructor leaves it null, and writeTo
+ * leaves a null array out.
+ */
+public final class AINiuSanStockListRsp extends JceStruct {
+    static StockDetailNiuSanInfo[] cache_vStockDetail;
+    public StockDetailNiuSanInfo[] vStockDetail;
+
+    public AINiuSanStockListRsp() {
+        this.vStockDetail = null;
+    }
+
+    @Override
+    public void readFrom(final b_2 jceInputStream) {
+        jceInputStream.G();
+        this.vStockDetail = (StockDetailNiuSanInfo[]) jceInputStream.r(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        if (this.vStockDetail != null) {
+            jceOutputStream.y(this.vStockDetail, 1);
+        }
+        jceOutputStream.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int level) {
+    }
+
+    public AINiuSanStockListRsp(final StockDetailNiuSanInfo[] vStockDetail) {
+        this.vStockDetail = vStockDetail;
+    }
+
+    static {
+        // A one-element default array, shared by every readFrom on this class.
+        AINiuSanStockListRsp.cache_vStockDetail = new StockDetailNiuSanInfo[1];
+        AINiuSanStockListRsp.cache_vStockDetail[0] = new StockDetailNiuSanInfo();
+    }
+}

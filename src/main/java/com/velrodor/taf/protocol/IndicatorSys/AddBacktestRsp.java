@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * code is always written. msg is written only when not null, and on read its "" default is
+ * replaced by whatever the string read returns.
+ */
+public final class AddBacktestRsp extends JceStruct {
+    public int code;
+    public String msg;
+
+    public AddBacktestRsp() {
+        this.code = 0;
+        this.msg = "";
+    }
+
+    @Override
+    public void readFrom(final b_2 jceInputStream) {
+        jceInputStream.G();
+        this.code = jceInputStream.e(this.code, 1, false);
+        this.msg = jceInputStream.F(2, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.code, 1);
+        if (this.msg != null) {
+            jceOutputStream.o(this.msg, 2);
+        }
+        jceOutputStream.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int level) {
+    }
+
+    public AddBacktestRsp(final int code, final String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+}

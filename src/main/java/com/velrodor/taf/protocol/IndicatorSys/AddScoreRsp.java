@@ -1,0 +1,42 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class AddScoreRsp extends JceStruct {
+    public int date;
+    public boolean bRet;
+
+    public AddScoreRsp() {
+        this.date = 0;
+        // bRet starts true, not false. readFrom passes the current value in, so a fresh object
+        // brings true into a decode.
+        this.bRet = true;
+    }
+
+    @Override
+    public void readFrom(final b_2 jceInputStream) {
+        jceInputStream.G();
+        this.date = jceInputStream.e(this.date, 1, false);
+        this.bRet = jceInputStream.l(this.bRet, 2, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.date, 1);
+        jceOutputStream.s(this.bRet, 2);
+        jceOutputStream.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int level) {
+    }
+
+    public AddScoreRsp(final int date, final boolean bRet) {
+        this.date = date;
+        this.bRet = bRet;
+    }
+}

@@ -1,0 +1,47 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request with only a header and a date. stHeader is left out of the output when null, but date is
+ * always written, so an unset date goes out as 0.
+ */
+public final class AiAucEvaluationReq extends JceStruct {
+    static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+    public IndexHeaderInfo stHeader;
+    public int date;
+
+    public AiAucEvaluationReq() {
+        this.stHeader = null;
+        this.date = 0;
+    }
+
+    @Override
+    public void readFrom(final b_2 jceInputStream) {
+        jceInputStream.G();
+        this.stHeader = (IndexHeaderInfo) jceInputStream.g(AiAucEvaluationReq.cache_stHeader, 1, false);
+        this.date = jceInputStream.e(this.date, 2, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        if (this.stHeader != null) {
+            jceOutputStream.m(this.stHeader, 1);
+        }
+        jceOutputStream.k(this.date, 2);
+        jceOutputStream.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int level) {
+    }
+
+    public AiAucEvaluationReq(final IndexHeaderInfo stHeader, final int date) {
+        this.stHeader = stHeader;
+        this.date = date;
+    }
+}

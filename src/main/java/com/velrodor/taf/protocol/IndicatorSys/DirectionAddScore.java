@@ -1,0 +1,63 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Four fields numbered 1 to 4. Each number in writeTo must equal the one in readFrom, or a value
+ * lands in the wrong member.
+ */
+public final class DirectionAddScore extends JceStruct
+{
+	public short shtMarket = 0;
+	public String tcCode = "";
+	public double recentAdd = 0.0;
+	public double aucAdd = 0.0;
+
+	public DirectionAddScore()
+	{
+	}
+
+	public DirectionAddScore(short shtMarket, String tcCode, double recentAdd, double aucAdd)
+	{
+		this.shtMarket = shtMarket;
+		this.tcCode = tcCode;
+		this.recentAdd = recentAdd;
+		this.aucAdd = aucAdd;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		// The inherited precision setting goes out before any field and is read back only after
+		// every field.
+		os.e(_jce_double_precision_);
+
+		os.r(shtMarket, 1);
+		// A null code is left out entirely, so the output may lack field 2.
+		if (null != tcCode)
+		{
+			os.o(tcCode, 2);
+		}
+		os.i(recentAdd, 3);
+		os.i(aucAdd, 4);
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		shtMarket = is.k(shtMarket, 1, false);
+		tcCode = is.F(2, false);
+		recentAdd = is.c(recentAdd, 3, false);
+		aucAdd = is.c(aucAdd, 4, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+}

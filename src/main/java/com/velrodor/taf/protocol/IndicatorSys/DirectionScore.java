@@ -1,0 +1,85 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Per-code score record with fields numbered 1 to 8. Each number in writeTo must match the one
+ * used in readFrom.
+ */
+public final class DirectionScore extends JceStruct
+{
+	public short shtMarket = 0;
+	public String tcCode = "";
+	public String tcName = "";
+	public int dataStatus = 0;
+	public double score = 0.0;
+	public double scoreChg = 0.0;
+	public double recentScore = 0.0;
+	public double aucZdf = 0.0;
+
+	public DirectionScore()
+	{
+	}
+
+	/**
+	 * Strings are stored as given. A null name is accepted here and later skipped by writeTo.
+	 */
+	public DirectionScore(short shtMarket, String tcCode, String tcName, int dataStatus, double score, double scoreChg, double recentScore, double aucZdf)
+	{
+		this.shtMarket = shtMarket;
+		this.tcCode = tcCode;
+		this.tcName = tcName;
+		this.dataStatus = dataStatus;
+		this.score = score;
+		this.scoreChg = scoreChg;
+		this.recentScore = recentScore;
+		this.aucZdf = aucZdf;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		os.r(shtMarket, 1);
+		// tcCode and tcName are each written only when non-null, so field 2 or 3 may be missing
+		// from the output.
+		if (null != tcCode)
+		{
+			os.o(tcCode, 2);
+		}
+		if (null != tcName)
+		{
+			os.o(tcName, 3);
+		}
+		// dataStatus is always written, even at its default of 0.
+		os.k(dataStatus, 4);
+		os.i(score, 5);
+		os.i(scoreChg, 6);
+		os.i(recentScore, 7);
+		os.i(aucZdf, 8);
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		shtMarket = is.k(shtMarket, 1, false);
+		tcCode = is.F(2, false);
+		tcName = is.F(3, false);
+		dataStatus = is.e(dataStatus, 4, false);
+		score = is.c(score, 5, false);
+		scoreChg = is.c(scoreChg, 6, false);
+		recentScore = is.c(recentScore, 7, false);
+		aucZdf = is.c(aucZdf, 8, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+}

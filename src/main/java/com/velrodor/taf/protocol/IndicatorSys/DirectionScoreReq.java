@@ -1,0 +1,58 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The header is field 1 here, unlike DownloadIndexReq, where it is field 0. Don't copy numbers
+ * between the two.
+ */
+public final class DirectionScoreReq extends JceStruct
+{
+	public IndexHeaderInfo stHeader = null;
+	public int date = 0;
+
+	public DirectionScoreReq()
+	{
+	}
+
+	public DirectionScoreReq(IndexHeaderInfo stHeader, int date)
+	{
+		this.stHeader = stHeader;
+		this.date = date;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		// A null header is not written at all.
+		if (null != stHeader)
+		{
+			os.m(stHeader, 1);
+		}
+		os.k(date, 2);
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		stHeader = (IndexHeaderInfo)is.g(cache_stHeader, 1, false);
+		date = is.e(date, 2, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+
+	/**
+	 * Shared by every instance and passed only to the header read. It is never written.
+	 */
+	static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+}

@@ -1,0 +1,64 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * A null vScore is left out of the output rather than sent as an empty array.
+ */
+public final class DirectionScoreRsp extends JceStruct
+{
+	public int date = 0;
+	public DirectionScore[] vScore = null;
+
+	public DirectionScoreRsp()
+	{
+	}
+
+	public DirectionScoreRsp(int date, DirectionScore[] vScore)
+	{
+		this.date = date;
+		this.vScore = vScore;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		os.k(date, 1);
+		if (null != vScore)
+		{
+			os.y(vScore, 2);
+		}
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		date = is.e(date, 1, false);
+		vScore = (DirectionScore[])is.r(cache_vScore, 2, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+
+	/**
+	 * One-element array holding a default DirectionScore. It is static, so every read shares it.
+	 */
+	static DirectionScore[] cache_vScore = new DirectionScore[1];
+
+	/**
+	 * Must stay below the declaration, which allocates the array before its only slot is filled.
+	 */
+	static
+	{
+		cache_vScore[0] = new DirectionScore();
+	}
+}

@@ -1,0 +1,61 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Fields are numbered from 0 here, unlike most structs in this package. Keep writeTo and readFrom
+ * on 0 and 1.
+ */
+public final class DownloadIndexReq extends JceStruct
+{
+	public IndexHeaderInfo stHeader = null;
+	public String sUser = "";
+
+	public DownloadIndexReq()
+	{
+	}
+
+	public DownloadIndexReq(IndexHeaderInfo stHeader, String sUser)
+	{
+		this.stHeader = stHeader;
+		this.sUser = sUser;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		// A null header or user name is skipped, so either field may be absent.
+		if (null != stHeader)
+		{
+			os.m(stHeader, 0);
+		}
+		if (null != sUser)
+		{
+			os.o(sUser, 1);
+		}
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		stHeader = (IndexHeaderInfo)is.g(cache_stHeader, 0, false);
+		sUser = is.F(1, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+
+	/**
+	 * Static and used only as the argument to the header read in readFrom.
+	 */
+	static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+}

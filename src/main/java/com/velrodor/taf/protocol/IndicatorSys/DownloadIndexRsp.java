@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Carries a single array of IndexDetail under field 1. A null array means the field is not
+ * written.
+ */
+public final class DownloadIndexRsp extends JceStruct
+{
+	public IndexDetail[] vIndexDetail = null;
+
+	public DownloadIndexRsp()
+	{
+	}
+
+	public DownloadIndexRsp(IndexDetail[] vIndexDetail)
+	{
+		this.vIndexDetail = vIndexDetail;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		if (null != vIndexDetail)
+		{
+			os.y(vIndexDetail, 1);
+		}
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		vIndexDetail = (IndexDetail[])is.r(cache_vIndexDetail, 1, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+
+	/**
+	 * Holds one default IndexDetail. It is static, shared by every instance, and used only when
+	 * reading.
+	 */
+	static IndexDetail[] cache_vIndexDetail = new IndexDetail[1];
+
+	static
+	{
+		cache_vIndexDetail[0] = new IndexDetail();
+	}
+}

@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * type is always written, while a null data or title is left out.
+ */
+public final class DrawlineField extends JceStruct
+{
+	public int type = 0;
+	public String data = "";
+	public String title = "";
+
+	public DrawlineField()
+	{
+	}
+
+	public DrawlineField(int type, String data, String title)
+	{
+		this.type = type;
+		this.data = data;
+		this.title = title;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		// The numbers 1 to 3 here must match the ones used in readFrom.
+		os.k(type, 1);
+		if (null != data)
+		{
+			os.o(data, 2);
+		}
+		if (null != title)
+		{
+			os.o(title, 3);
+		}
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		type = is.e(type, 1, false);
+		data = is.F(2, false);
+		title = is.F(3, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+}

@@ -1,0 +1,134 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Fields are numbered 1 to 11. The four parts, the chunk array and the colour array are each
+ * optional in the output.
+ */
+public final class DrawlineItem extends JceStruct
+{
+	/**
+	 * func and width start at 1, not 0. readFrom passes the current value into each read, so a
+	 * fresh instance hands in 1 for both.
+	 */
+	public int func = 1;
+	public DrawlineField condition = null;
+	public DrawlineField value = null;
+	public DrawlineField start = null;
+	public DrawlineField end = null;
+	public int color = 0;
+	public int width = 1;
+	public int type = 0;
+	public double dWidth = 0.0;
+	public U2DMagicStickLineChunk[] vU2dMagicChunks = null;
+	public int[] vL2RMagicColors = null;
+
+	public DrawlineItem()
+	{
+	}
+
+	public DrawlineItem(int func, DrawlineField condition, DrawlineField value, DrawlineField start, DrawlineField end, int color, int width, int type, double dWidth, U2DMagicStickLineChunk[] vU2dMagicChunks, int[] vL2RMagicColors)
+	{
+		this.func = func;
+		this.condition = condition;
+		this.value = value;
+		this.start = start;
+		this.end = end;
+		this.color = color;
+		this.width = width;
+		this.type = type;
+		this.dWidth = dWidth;
+		this.vU2dMagicChunks = vU2dMagicChunks;
+		this.vL2RMagicColors = vL2RMagicColors;
+	}
+
+	public void writeTo(c_2 os)
+	{
+		os.e(_jce_double_precision_);
+
+		os.k(func, 1);
+		// Each part is written only when non-null, so any of fields 2 to 5 may be absent.
+		if (null != condition)
+		{
+			os.m(condition, 2);
+		}
+		if (null != value)
+		{
+			os.m(value, 3);
+		}
+		if (null != start)
+		{
+			os.m(start, 4);
+		}
+		if (null != end)
+		{
+			os.m(end, 5);
+		}
+		os.k(color, 6);
+		os.k(width, 7);
+		os.k(type, 8);
+		os.i(dWidth, 9);
+		if (null != vU2dMagicChunks)
+		{
+			os.y(vU2dMagicChunks, 10);
+		}
+		if (null != vL2RMagicColors)
+		{
+			os.w(vL2RMagicColors, 11);
+		}
+
+		os.d();
+	}
+
+	public void readFrom(b_2 is)
+	{
+		is.G();
+
+		func = is.e(func, 1, false);
+		// Each part reads against its own static template. None is shared with another field.
+		condition = (DrawlineField)is.g(cache_condition, 2, false);
+		value = (DrawlineField)is.g(cache_value, 3, false);
+		start = (DrawlineField)is.g(cache_start, 4, false);
+		end = (DrawlineField)is.g(cache_end, 5, false);
+		color = is.e(color, 6, false);
+		width = is.e(width, 7, false);
+		type = is.e(type, 8, false);
+		dWidth = is.c(dWidth, 9, false);
+		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.r(cache_vU2dMagicChunks, 10, false);
+		vL2RMagicColors = is.p(cache_vL2RMagicColors, 11, false);
+
+		_jce_double_precision_ = is.E();
+	}
+
+	public void display(StringBuilder ps, int level)
+	{
+	}
+
+	static int cache_func;
+	static DrawlineField cache_condition = new DrawlineField();
+	static DrawlineField cache_value = new DrawlineField();
+	static DrawlineField cache_start = new DrawlineField();
+	static DrawlineField cache_end = new DrawlineField();
+	static U2DMagicStickLineChunk[] cache_vU2dMagicChunks = new U2DMagicStickLineChunk[1];
+	static int[] cache_vL2RMagicColors;
+
+	/**
+	 * Must follow the array declaration above, since it fills that array's single slot.
+	 */
+	static
+	{
+		cache_vU2dMagicChunks[0] = new U2DMagicStickLineChunk();
+	}
+
+	/**
+	 * Allocates a one-element int array holding 0, used only as the template for reading field 11.
+	 */
+	static
+	{
+		cache_vL2RMagicColors = new int[1];
+		cache_vL2RMagicColors[0] = 0;
+	}
+}

@@ -1,0 +1,70 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Tags are envType 1, envName 2, score 3, scoreChg 4 and recentScore 5. readFrom and writeTo must
+ * agree on each tag.
+ */
+public final class EnvScore extends JceStruct {
+    public String envName;
+    public int envType;
+    public double recentScore;
+    public double score;
+    public double scoreChg;
+
+    public EnvScore() {
+        this.envType = 0;
+        this.envName = "";
+        this.score = 0.0d;
+        this.scoreChg = 0.0d;
+        this.recentScore = 0.0d;
+    }
+
+    /**
+     * A null envName stays null here and is not replaced by "". writeTo then leaves tag 2 out.
+     */
+    public EnvScore(int envType, String envName, double score, double scoreChg, double recentScore) {
+        this.envType = 0;
+        this.envName = "";
+        this.score = 0.0d;
+        this.scoreChg = 0.0d;
+        this.recentScore = 0.0d;
+        this.envType = envType;
+        this.envName = envName;
+        this.score = score;
+        this.scoreChg = scoreChg;
+        this.recentScore = recentScore;
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+        jceInputStream.G();
+        this.envType = jceInputStream.e(this.envType, 1, false);
+        this.envName = jceInputStream.F(2, false);
+        this.score = jceInputStream.c(this.score, 3, false);
+        this.scoreChg = jceInputStream.c(this.scoreChg, 4, false);
+        this.recentScore = jceInputStream.c(this.recentScore, 5, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.envType, 1);
+        String envName = this.envName;
+        // Only the String field is null-checked. The int and the three doubles are written every
+        // time, zeros included.
+        if (envName != null) {
+            jceOutputStream.o(envName, 2);
+        }
+        jceOutputStream.i(this.score, 3);
+        jceOutputStream.i(this.scoreChg, 4);
+        jceOutputStream.i(this.recentScore, 5);
+        jceOutputStream.d();
+    }
+}

@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+public final class EnvScoreReq extends JceStruct {
+    /**
+     * Static, so every instance shares this one object. It is passed in with tag 1 when stHeader
+     * is read and must stay a non-null IndexHeaderInfo.
+     */
+    static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+    public int date;
+    public IndexHeaderInfo stHeader;
+
+    public EnvScoreReq() {
+        this.stHeader = null;
+        this.date = 0;
+    }
+
+    public EnvScoreReq(IndexHeaderInfo stHeader, int date) {
+        this.stHeader = null;
+        this.date = 0;
+        this.stHeader = stHeader;
+        this.date = date;
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+        jceInputStream.G();
+        this.stHeader = (IndexHeaderInfo) jceInputStream.g(cache_stHeader, 1, false);
+        this.date = jceInputStream.e(this.date, 2, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        IndexHeaderInfo indexHeaderInfo = this.stHeader;
+        // stHeader defaults to null, so a request built without a header omits tag 1. date is
+        // always sent, and it is 0 when unset.
+        if (indexHeaderInfo != null) {
+            jceOutputStream.m(indexHeaderInfo, 1);
+        }
+        jceOutputStream.k(this.date, 2);
+        jceOutputStream.d();
+    }
+}

@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+public final class EnvScoreRsp extends JceStruct {
+    /**
+     * One-element array whose slot 0 is filled by the static block before any read. It is shared
+     * by all instances and passed in when tag 2 is read, so its contents should stay as they are.
+     */
+    static EnvScore[] cache_vScore = new EnvScore[1];
+    public int dataStatus;
+    public int date;
+    public EnvScore[] vScore;
+
+    static {
+        cache_vScore[0] = new EnvScore();
+    }
+
+    public EnvScoreRsp() {
+        this.date = 0;
+        this.vScore = null;
+        this.dataStatus = 0;
+    }
+
+    public EnvScoreRsp(int date, EnvScore[] vScore, int dataStatus) {
+        this.date = 0;
+        this.vScore = null;
+        this.dataStatus = 0;
+        this.date = date;
+        this.vScore = vScore;
+        this.dataStatus = dataStatus;
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+        jceInputStream.G();
+        this.date = jceInputStream.e(this.date, 1, false);
+        this.vScore = (EnvScore[]) jceInputStream.r(cache_vScore, 2, false);
+        this.dataStatus = jceInputStream.e(this.dataStatus, 3, false);
+        this._jce_double_precision_ = jceInputStream.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.k(this.date, 1);
+        EnvScore[] envScoreArr = this.vScore;
+        // A null vScore writes no tag 2. An empty array still reaches the write call.
+        if (envScoreArr != null) {
+            jceOutputStream.y(envScoreArr, 2);
+        }
+        jceOutputStream.k(this.dataStatus, 3);
+        jceOutputStream.d();
+    }
+}

@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetBacktestStatusRsp extends JceStruct {
+   /**
+    * One-element prototype for tag 1, shared by every instance. The static block fills it with a
+    * new BacktestStatus.
+    */
+   static BacktestStatus[] cache_vStatus = new BacktestStatus[1];
+   public BacktestStatus[] vStatus = null;
+
+   public GetBacktestStatusRsp() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.vStatus = (BacktestStatus[])_is.r(cache_vStatus, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      // A null vStatus is left out entirely, while an empty array is still written.
+      if (null != this.vStatus) {
+         _os.y(this.vStatus, 1);
+      }
+
+      _os.d();
+   }
+
+   public GetBacktestStatusRsp(BacktestStatus[] vStatus) {
+      this.vStatus = vStatus;
+   }
+
+   static {
+      cache_vStatus[0] = new BacktestStatus();
+   }
+}

@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Both fields start at tag 1, not 0. readFrom and writeTo must keep the same numbers.
+ */
+public final class GetDrawLineConfigReq extends JceStruct {
+   static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+   /**
+    * Prototype array for tag 2, shared by every instance. The static block sets its only element
+    * to 0, so it must not be resized or changed.
+    */
+   static int[] cache_vFids = new int[1];
+   public IndexHeaderInfo stHeader = null;
+   public int[] vFids = null;
+
+   public GetDrawLineConfigReq() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+      this.vFids = _is.p(cache_vFids, 2, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         _os.m(this.stHeader, 1);
+      }
+
+      if (null != this.vFids) {
+         _os.w(this.vFids, 2);
+      }
+
+      _os.d();
+   }
+
+   public GetDrawLineConfigReq(IndexHeaderInfo stHeader, int[] vFids) {
+      this.stHeader = stHeader;
+      this.vFids = vFids;
+   }
+
+   static {
+      cache_vFids[0] = 0;
+   }
+}

@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetDrawLineConfigRsp extends JceStruct {
+   /**
+    * One-element prototype for tag 1, shared by every instance. It is filled in the static block.
+    */
+   static IndexDrawlineConfig[] cache_vData = new IndexDrawlineConfig[1];
+   public IndexDrawlineConfig[] vData = null;
+
+   public GetDrawLineConfigRsp() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.vData = (IndexDrawlineConfig[])_is.r(cache_vData, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (null != this.vData) {
+         _os.y(this.vData, 1);
+      }
+
+      _os.d();
+   }
+
+   /**
+    * Keeps the caller's array reference, so later changes to that array show up in what writeTo
+    * emits.
+    */
+   public GetDrawLineConfigRsp(IndexDrawlineConfig[] vData) {
+      this.vData = vData;
+   }
+
+   static {
+      cache_vData[0] = new IndexDrawlineConfig();
+   }
+}

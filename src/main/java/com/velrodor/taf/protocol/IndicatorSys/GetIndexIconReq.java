@@ -1,0 +1,43 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Needs no static block. Only the header needs a prototype, and the long field at tag 2 does not.
+ */
+public final class GetIndexIconReq extends JceStruct {
+   static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+   public IndexHeaderInfo stHeader = null;
+   public long iUpdateTime = 0L;
+
+   public GetIndexIconReq() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+      this.iUpdateTime = _is.f(this.iUpdateTime, 2, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         _os.m(this.stHeader, 1);
+      }
+
+      // iUpdateTime is always written, so a value of 0 still goes out.
+      _os.l(this.iUpdateTime, 2);
+      _os.d();
+   }
+
+   public GetIndexIconReq(IndexHeaderInfo stHeader, long iUpdateTime) {
+      this.stHeader = stHeader;
+      this.iUpdateTime = iUpdateTime;
+   }
+}

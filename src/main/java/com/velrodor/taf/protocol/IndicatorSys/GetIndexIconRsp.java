@@ -1,0 +1,43 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetIndexIconRsp extends JceStruct {
+   /**
+    * One-element prototype for tag 1, shared by every instance and filled in the static block.
+    */
+   static IndexDrawIcon[] cache_vIconData = new IndexDrawIcon[1];
+   public IndexDrawIcon[] vIconData = null;
+
+   public GetIndexIconRsp() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.vIconData = (IndexDrawIcon[])_is.r(cache_vIconData, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      // A null vIconData is left out, while an empty array is still written.
+      if (null != this.vIconData) {
+         _os.y(this.vIconData, 1);
+      }
+
+      _os.d();
+   }
+
+   public GetIndexIconRsp(IndexDrawIcon[] vIconData) {
+      this.vIconData = vIconData;
+   }
+
+   static {
+      cache_vIconData[0] = new IndexDrawIcon();
+   }
+}

@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Each element is a whole GetPoolRsp with its own iDate, iTotalStkNum and vPoolData.
+ */
+public final class GetIndexPoolBatchRsp extends JceStruct {
+   /**
+    * Shared one-element prototype for tag 1, filled in the static block.
+    */
+   static GetPoolRsp[] cache_vDateData = new GetPoolRsp[1];
+   public GetPoolRsp[] vDateData = null;
+
+   public GetIndexPoolBatchRsp() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.vDateData = (GetPoolRsp[])_is.r(cache_vDateData, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (null != this.vDateData) {
+         _os.y(this.vDateData, 1);
+      }
+
+      _os.d();
+   }
+
+   public GetIndexPoolBatchRsp(GetPoolRsp[] vDateData) {
+      this.vDateData = vDateData;
+   }
+
+   static {
+      cache_vDateData[0] = new GetPoolRsp();
+   }
+}

@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * iDate and iTotalStkNum are always written, but vPoolData only when it is non-null. A reader can
+ * therefore get a count with no pool array.
+ */
+public final class GetPoolRsp extends JceStruct {
+   /**
+    * Shared one-element prototype for tag 3, filled in the static block with a new SIndexDataNew.
+    */
+   static SIndexDataNew[] cache_vPoolData = new SIndexDataNew[1];
+   public int iDate = 0;
+   public int iTotalStkNum = 0;
+   public SIndexDataNew[] vPoolData = null;
+
+   public GetPoolRsp() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.iDate = _is.e(this.iDate, 1, false);
+      this.iTotalStkNum = _is.e(this.iTotalStkNum, 2, false);
+      this.vPoolData = (SIndexDataNew[])_is.r(cache_vPoolData, 3, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.iDate, 1);
+      _os.k(this.iTotalStkNum, 2);
+      if (null != this.vPoolData) {
+         _os.y(this.vPoolData, 3);
+      }
+
+      _os.d();
+   }
+
+   public GetPoolRsp(int iDate, int iTotalStkNum, SIndexDataNew[] vPoolData) {
+      this.iDate = iDate;
+      this.iTotalStkNum = iTotalStkNum;
+      this.vPoolData = vPoolData;
+   }
+
+   static {
+      cache_vPoolData[0] = new SIndexDataNew();
+   }
+}

@@ -1,0 +1,74 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class HRelateTCData extends JceStruct {
+   /**
+    * market starts at -1 and level at 1, not 0. These defaults are written unless a constructor
+    * argument or readFrom replaces them.
+    */
+   public int market = -1;
+   public String code = "";
+   public String name = "";
+   public int iIPODate = 0;
+   public boolean bMainTC = false;
+   public boolean bNew = false;
+   public int level = 1;
+   public boolean bStrong = false;
+
+   public HRelateTCData() {
+   }
+
+   /**
+    * The parameter level shadows the field level inside this method.
+    */
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      // Tags run 0 to 7 in field order and must stay matched with writeTo.
+      this.market = _is.e(this.market, 0, false);
+      this.code = _is.F(1, false);
+      this.name = _is.F(2, false);
+      this.iIPODate = _is.e(this.iIPODate, 3, false);
+      this.bMainTC = _is.l(this.bMainTC, 4, false);
+      this.bNew = _is.l(this.bNew, 5, false);
+      this.level = _is.e(this.level, 6, false);
+      this.bStrong = _is.l(this.bStrong, 7, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.market, 0);
+      // code and name are left out only when null. Every primitive field is always written.
+      if (null != this.code) {
+         _os.o(this.code, 1);
+      }
+
+      if (null != this.name) {
+         _os.o(this.name, 2);
+      }
+
+      _os.k(this.iIPODate, 3);
+      _os.s(this.bMainTC, 4);
+      _os.s(this.bNew, 5);
+      _os.k(this.level, 6);
+      _os.s(this.bStrong, 7);
+      _os.d();
+   }
+
+   public HRelateTCData(int market, String code, String name, int iIPODate, boolean bMainTC, boolean bNew, int level, boolean bStrong) {
+      this.market = market;
+      this.code = code;
+      this.name = name;
+      this.iIPODate = iIPODate;
+      this.bMainTC = bMainTC;
+      this.bNew = bNew;
+      this.level = level;
+      this.bStrong = bStrong;
+   }
+}

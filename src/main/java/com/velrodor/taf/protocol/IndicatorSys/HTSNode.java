@@ -1,0 +1,63 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Here level is on tag 0 and market on tag 1. In HRelateTCData market is on tag 0 and level on tag
+ * 6.
+ */
+public final class HTSNode extends JceStruct {
+   /**
+    * level defaults to 0 here but to 1 in HRelateTCData. market starts at -1 in both.
+    */
+   public int level = 0;
+   public int market = -1;
+   public String code = "";
+   public String name = "";
+   public boolean bNew = false;
+
+   public HTSNode() {
+   }
+
+   /**
+    * The parameter level shadows the field of the same name.
+    */
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.level = _is.e(this.level, 0, false);
+      this.market = _is.e(this.market, 1, false);
+      this.code = _is.F(2, false);
+      this.name = _is.F(3, false);
+      this.bNew = _is.l(this.bNew, 4, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.level, 0);
+      _os.k(this.market, 1);
+      if (null != this.code) {
+         _os.o(this.code, 2);
+      }
+
+      if (null != this.name) {
+         _os.o(this.name, 3);
+      }
+
+      _os.s(this.bNew, 4);
+      _os.d();
+   }
+
+   public HTSNode(int level, int market, String code, String name, boolean bNew) {
+      this.level = level;
+      this.market = market;
+      this.code = code;
+      this.name = name;
+      this.bNew = bNew;
+   }
+}

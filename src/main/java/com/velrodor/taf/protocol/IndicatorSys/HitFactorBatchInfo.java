@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * sName on tag 0 is left out when null, while iType on tag 1 is always written.
+ */
+public final class HitFactorBatchInfo extends JceStruct {
+   public String sName = "";
+   public int iType = 0;
+
+   public HitFactorBatchInfo() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.sName = _is.F(0, false);
+      this.iType = _is.e(this.iType, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (null != this.sName) {
+         _os.o(this.sName, 0);
+      }
+
+      _os.k(this.iType, 1);
+      _os.d();
+   }
+
+   public HitFactorBatchInfo(String sName, int iType) {
+      this.sName = sName;
+      this.iType = iType;
+   }
+}

@@ -1,0 +1,63 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Four strings sit on tags 0 to 3, each left out when null, then iFactorId on tag 4, which is
+ * always written. The tags in readFrom and writeTo must stay in step.
+ */
+public final class HitFactorInfo extends JceStruct {
+   public String sFactorName = "";
+   public String sUrl = "";
+   public String sFactorType = "";
+   public String sText = "";
+   public int iFactorId = 0;
+
+   public HitFactorInfo() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.sFactorName = _is.F(0, false);
+      this.sUrl = _is.F(1, false);
+      this.sFactorType = _is.F(2, false);
+      this.sText = _is.F(3, false);
+      this.iFactorId = _is.e(this.iFactorId, 4, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if (null != this.sFactorName) {
+         _os.o(this.sFactorName, 0);
+      }
+
+      if (null != this.sUrl) {
+         _os.o(this.sUrl, 1);
+      }
+
+      if (null != this.sFactorType) {
+         _os.o(this.sFactorType, 2);
+      }
+
+      if (null != this.sText) {
+         _os.o(this.sText, 3);
+      }
+
+      _os.k(this.iFactorId, 4);
+      _os.d();
+   }
+
+   public HitFactorInfo(String sFactorName, String sUrl, String sFactorType, String sText, int iFactorId) {
+      this.sFactorName = sFactorName;
+      this.sUrl = sUrl;
+      this.sFactorType = sFactorType;
+      this.sText = sText;
+      this.iFactorId = iFactorId;
+   }
+}

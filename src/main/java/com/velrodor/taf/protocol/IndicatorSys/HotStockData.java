@@ -1,0 +1,80 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tag 3 is unused: both readFrom and writeTo go from tag 2 straight to tag 4. The two methods must
+ * keep the same numbers.
+ */
+public final class HotStockData extends JceStruct {
+   /**
+    * Shared prototype map for tag 5. The static block gives it one String key and one Double
+    * value.
+    */
+   static Map<String, Double> cache_mFiled = new HashMap();
+   public short shtMarket = 0;
+   public String sCode = "";
+   public String sName = "";
+   public String sReason = "";
+   public Map<String, Double> mFiled = null;
+   public double dZdf = 0.0D;
+
+   public HotStockData() {
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.shtMarket = _is.k(this.shtMarket, 0, false);
+      this.sCode = _is.F(1, false);
+      this.sName = _is.F(2, false);
+      this.sReason = _is.F(4, false);
+      this.mFiled = (Map)_is.i(cache_mFiled, 5, false);
+      this.dZdf = _is.c(this.dZdf, 6, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.r(this.shtMarket, 0);
+      if (null != this.sCode) {
+         _os.o(this.sCode, 1);
+      }
+
+      if (null != this.sName) {
+         _os.o(this.sName, 2);
+      }
+
+      if (null != this.sReason) {
+         _os.o(this.sReason, 4);
+      }
+
+      if (null != this.mFiled) {
+         _os.q(this.mFiled, 5);
+      }
+
+      // dZdf on tag 6 is always written, 0.0 included.
+      _os.i(this.dZdf, 6);
+      _os.d();
+   }
+
+   public HotStockData(short shtMarket, String sCode, String sName, String sReason, Map<String, Double> mFiled, double dZdf) {
+      this.shtMarket = shtMarket;
+      this.sCode = sCode;
+      this.sName = sName;
+      this.sReason = sReason;
+      this.mFiled = mFiled;
+      this.dZdf = dZdf;
+   }
+
+   static {
+      cache_mFiled.put("", 0.0D);
+   }
+}

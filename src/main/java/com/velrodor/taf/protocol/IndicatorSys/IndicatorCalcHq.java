@@ -1,0 +1,78 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tags: 1 eCalcReqType, 2 path, 3 formulaInfo, 4 vStockData. The four-argument constructor takes
+ * them in this order.
+ */
+public final class IndicatorCalcHq extends JceStruct {
+    static int cache_eCalcReqType;
+    static FormulaInfo cache_formulaInfo;
+    static StockData[] cache_vStockData;
+    public int eCalcReqType;
+    public FormulaInfo formulaInfo;
+    public String path;
+    public StockData[] vStockData;
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void display(StringBuilder builder, int level) {
+    }
+
+    public IndicatorCalcHq() {
+        this.eCalcReqType = 0;
+        // path starts as "", so a default instance still writes tag 2; only an explicit null
+        // leaves it out.
+        this.path = "";
+        this.formulaInfo = null;
+        this.vStockData = null;
+    }
+
+    public IndicatorCalcHq(int eCalcReqType, String path, FormulaInfo formulaInfo, StockData[] vStockData) {
+        this.eCalcReqType = eCalcReqType;
+        this.path = path;
+        this.formulaInfo = formulaInfo;
+        this.vStockData = vStockData;
+    }
+
+    static {
+        // Prototypes for tags 3 and 4 are built once per class and passed on every readFrom.
+        // Changing them changes what every later read passes in.
+        cache_formulaInfo = new FormulaInfo();
+        StockData[] stockData = new StockData[1];
+        cache_vStockData = stockData;
+        stockData[0] = new StockData();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void readFrom(b_2 reader) {
+        reader.G();
+        this.eCalcReqType = reader.e(this.eCalcReqType, 1, false);
+        this.path = reader.F(2, false);
+        this.formulaInfo = (FormulaInfo) reader.g(cache_formulaInfo, 3, false);
+        this.vStockData = (StockData[]) reader.r(cache_vStockData, 4, false);
+        this._jce_double_precision_ = reader.E();
+    }
+
+    @Override // com.velrodor.taf.wup.jce.JceStruct
+    public void writeTo(c_2 writer) {
+        writer.e(this._jce_double_precision_);
+        writer.k(this.eCalcReqType, 1);
+        String path = this.path;
+        if (path != null) {
+            writer.o(path, 2);
+        }
+        FormulaInfo formulaInfo = this.formulaInfo;
+        // Tags 2 to 4 are skipped when null; tag 1 is always written, even when it is 0.
+        if (formulaInfo != null) {
+            writer.m(formulaInfo, 3);
+        }
+        StockData[] vStockData = this.vStockData;
+        if (vStockData != null) {
+            writer.y(vStockData, 4);
+        }
+        writer.d();
+    }
+}

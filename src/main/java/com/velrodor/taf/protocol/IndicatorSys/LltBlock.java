@@ -1,0 +1,57 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tags: 1 shtMarket (a short), 2 sCode, 3 sName. This type is the nested block in LltGydData and
+ * LltQcData.
+ */
+public final class LltBlock extends JceStruct {
+    public String sCode;
+    public String sName;
+    public short shtMarket;
+
+    public LltBlock() {
+        // The strings start as "", so a default instance writes all three tags.
+        this.shtMarket = (short) 0;
+        this.sCode = "";
+        this.sName = "";
+    }
+
+    public LltBlock(short shtMarket, String sCode, String sName) {
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.sName = sName;
+    }
+
+    @Override
+    public void readFrom(b_2 reader) {
+        reader.G();
+        this.shtMarket = reader.k(this.shtMarket, 1, false);
+        this.sCode = reader.F(2, false);
+        this.sName = reader.F(3, false);
+        this._jce_double_precision_ = reader.E();
+    }
+
+    @Override
+    public void writeTo(c_2 writer) {
+        writer.e(this._jce_double_precision_);
+        // shtMarket is always written; the strings are written only when not null.
+        writer.r(this.shtMarket, 1);
+        String sCode = this.sCode;
+        if (sCode != null) {
+            writer.o(sCode, 2);
+        }
+        String sName = this.sName;
+        if (sName != null) {
+            writer.o(sName, 3);
+        }
+        writer.d();
+    }
+
+    @Override
+    public void display(StringBuilder builder, int level) {
+    }
+}

@@ -1,0 +1,129 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Order flow for one iTime. Tags 2 to 9 are eight doubles paired as in/out for four order sizes,
+ * with the in value on the even tag.
+ */
+public final class MoneyFlow extends JceStruct {
+
+    /**
+     * @number: 1
+     * @type: int 时间
+     * @description: null
+     */
+    public int iTime = 0;
+
+    /**
+     * @number: 2
+     * @type: double 特大单买入
+     * @description: null
+     */
+    public double fSuperIn = 0;
+
+    /**
+     * @number: 3
+     * @type: double 特大单卖出
+     * @description: null
+     */
+    public double fSuperOut = 0;
+
+    /**
+     * @number: 4
+     * @type: double 大单买入
+     * @description: null
+     */
+    public double fBigIn = 0;
+
+    /**
+     * @number: 5
+     * @type: double 大单卖出
+     * @description: null
+     */
+    public double fBigOut = 0;
+
+    /**
+     * @number: 6
+     * @type: double 中单买入
+     * @description: null
+     */
+    public double fMidIn = 0;
+
+    /**
+     * @number: 7
+     * @type: double 中单卖出
+     * @description: null
+     */
+    public double fMidOut = 0;
+
+    /**
+     * @number: 8
+     * @type: double 小单买入
+     * @description: null
+     */
+    public double fSmallIn = 0;
+
+    /**
+     * @number: 9
+     * @type: double 小单卖出
+     * @description: null
+     */
+    public double fSmallOut = 0;
+
+    public MoneyFlow() {
+    }
+
+    public MoneyFlow(int iTime, double fSuperIn, double fSuperOut, double fBigIn, double fBigOut, double fMidIn, double fMidOut, double fSmallIn, double fSmallOut) {
+        this.iTime = iTime;
+        this.fSuperIn = fSuperIn;
+        this.fSuperOut = fSuperOut;
+        this.fBigIn = fBigIn;
+        this.fBigOut = fBigOut;
+        this.fMidIn = fMidIn;
+        this.fMidOut = fMidOut;
+        this.fSmallIn = fSmallIn;
+        this.fSmallOut = fSmallOut;
+    }
+
+    /**
+     * Double fields go through c here and through i in writeTo, while the int goes through e and
+     * k. Changing a field's Java type means switching the call on both sides.
+     */
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        iTime =  _is.e(iTime, 1, false);
+        fSuperIn =  _is.c(fSuperIn, 2, false);
+        fSuperOut =  _is.c(fSuperOut, 3, false);
+        fBigIn =  _is.c(fBigIn, 4, false);
+        fBigOut =  _is.c(fBigOut, 5, false);
+        fMidIn =  _is.c(fMidIn, 6, false);
+        fMidOut =  _is.c(fMidOut, 7, false);
+        fSmallIn =  _is.c(fSmallIn, 8, false);
+        fSmallOut =  _is.c(fSmallOut, 9, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        // No field here can be null, so all nine tags are always written. A zero value still takes
+        // up its tag.
+        _os.k(iTime, 1);
+        _os.i(fSuperIn, 2);
+        _os.i(fSuperOut, 3);
+        _os.i(fBigIn, 4);
+        _os.i(fBigOut, 5);
+        _os.i(fMidIn, 6);
+        _os.i(fMidOut, 7);
+        _os.i(fSmallIn, 8);
+        _os.i(fSmallOut, 9);
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {}
+}

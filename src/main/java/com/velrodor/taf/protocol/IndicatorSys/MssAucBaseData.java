@@ -1,0 +1,304 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Auction figures for one trading date, grouped by the name prefixes zb, cyb, kcb, bjs and hs.
+ * Every field is written on each writeTo call, so tags 1 to 26 are all present.
+ */
+public final class MssAucBaseData extends JceStruct {
+
+    /**
+     * @number: 1
+     * @type: int 交易日
+     * @description: null
+     */
+    public int date = 0;
+
+    /**
+     * @number: 2
+     * @type: int
+     * @description: null
+     */
+    public int zbAucYzbNum = 0;
+
+    /**
+     * @number: 3
+     * @type: double
+     * @description: null
+     */
+    public double zbAucYzbFde = 0;
+
+    /**
+     * @number: 4
+     * @type: double 昨涨停集合竞价涨跌幅
+     * @description: null
+     */
+    public double zbPreZtAucZdf = 0;
+
+    /**
+     * @number: 5
+     * @type: int 昨连板集合竞价跌幅超5%个股数
+     * @description: null
+     */
+    public int zbLbAucLessNeg5Num = 0;
+
+    /**
+     * @number: 6
+     * @type: int 竞价涨幅超3%家数
+     * @description: null
+     */
+    public int zbAucGreater3Num = 0;
+
+    /**
+     * @number: 7
+     * @type: double 近10日涨幅靠前20%的股票对应今日竞价涨幅均值
+     * @description: null
+     */
+    public double zbRise10DaysTop20AucZdf = 0;
+
+    /**
+     * @number: 8
+     * @type: int 竞价跌幅超5%的家数
+     * @description: null
+     */
+    public int zbAucLessNeg5Num = 0;
+
+    /**
+     * @number: 9
+     * @type: int
+     * @description: null
+     */
+    public int cybAucYzbNum = 0;
+
+    /**
+     * @number: 10
+     * @type: double
+     * @description: null
+     */
+    public double cybAucYzbFde = 0;
+
+    /**
+     * @number: 11
+     * @type: double 昨涨停集合竞价涨跌幅
+     * @description: null
+     */
+    public double cybPreZtAucZdf = 0;
+
+    /**
+     * @number: 12
+     * @type: int 昨连板集合竞价跌幅超5%个股数
+     * @description: null
+     */
+    public int cybLbAucLessNeg5Num = 0;
+
+    /**
+     * @number: 13
+     * @type: int 竞价涨幅超3%家数
+     * @description: null
+     */
+    public int cybAucGreater3Num = 0;
+
+    /**
+     * @number: 14
+     * @type: double 近10日涨幅靠前20%的股票对应今日竞价涨幅均值
+     * @description: null
+     */
+    public double cybRise10DaysTop20AucZdf = 0;
+
+    /**
+     * @number: 15
+     * @type: int 竞价跌幅超5%的家数
+     * @description: null
+     */
+    public int cybAucLessNeg5Num = 0;
+
+    /**
+     * @number: 16
+     * @type: int 竞价涨幅超3%家数
+     * @description: null
+     */
+    public int kcbAucGreater3Num = 0;
+
+    /**
+     * @number: 17
+     * @type: double 近10日涨幅靠前20%的股票对应今日竞价涨幅均值
+     * @description: null
+     */
+    public double kcbRise10DaysTop20AucZdf = 0;
+
+    /**
+     * @number: 18
+     * @type: int 竞价跌幅超5%的家数
+     * @description: null
+     */
+    public int kcbAucLessNeg5Num = 0;
+
+    /**
+     * @number: 19
+     * @type: int 竞价涨幅超3%家数
+     * @description: null
+     */
+    public int bjsAucGreater3Num = 0;
+
+    /**
+     * @number: 20
+     * @type: double 近10日涨幅靠前20%的股票对应今日竞价涨幅均值
+     * @description: null
+     */
+    public double bjsRise10DaysTop20AucZdf = 0;
+
+    /**
+     * @number: 21
+     * @type: int 竞价跌幅超5%的家数
+     * @description: null
+     */
+    public int bjsAucLessNeg5Num = 0;
+
+    /**
+     * @number: 22
+     * @type: double 昨涨停封板成功率
+     * @description: null
+     */
+    public double hsAucSzbl = 0;
+
+    /**
+     * @number: 23
+     * @type: double 集合竞价涨停家数
+     * @description: null
+     */
+    public double hsAucZtNum = 0;
+
+    /**
+     * @number: 24
+     * @type: double 集合竞价跌停家数
+     * @description: null
+     */
+    public double hsAucDtNum = 0;
+
+    /**
+     * @number: 25
+     * @type: double 昨涨停集合竞价飘红只数
+     * @description: null
+     */
+    public double hsPreZtAucRedNum = 0;
+
+    /**
+     * @number: 26
+     * @type: double 昨涨停集合竞价飘绿只数
+     * @description: null
+     */
+    public double hsPreZtAucGreenNum = 0;
+
+    /**
+     * All fields default to 0, so a default instance writes 26 zero-valued tags.
+     */
+    public MssAucBaseData() {
+    }
+
+    /**
+     * There are 26 positional parameters, many of them adjacent ints or doubles of the same type.
+     * Arguments placed out of order still compile and end up under the wrong tag.
+     */
+    public MssAucBaseData(int date, int zbAucYzbNum, double zbAucYzbFde, double zbPreZtAucZdf, int zbLbAucLessNeg5Num, int zbAucGreater3Num, double zbRise10DaysTop20AucZdf, int zbAucLessNeg5Num, int cybAucYzbNum, double cybAucYzbFde, double cybPreZtAucZdf, int cybLbAucLessNeg5Num, int cybAucGreater3Num, double cybRise10DaysTop20AucZdf, int cybAucLessNeg5Num, int kcbAucGreater3Num, double kcbRise10DaysTop20AucZdf, int kcbAucLessNeg5Num, int bjsAucGreater3Num, double bjsRise10DaysTop20AucZdf, int bjsAucLessNeg5Num, double hsAucSzbl, double hsAucZtNum, double hsAucDtNum, double hsPreZtAucRedNum, double hsPreZtAucGreenNum) {
+        this.date = date;
+        this.zbAucYzbNum = zbAucYzbNum;
+        this.zbAucYzbFde = zbAucYzbFde;
+        this.zbPreZtAucZdf = zbPreZtAucZdf;
+        this.zbLbAucLessNeg5Num = zbLbAucLessNeg5Num;
+        this.zbAucGreater3Num = zbAucGreater3Num;
+        this.zbRise10DaysTop20AucZdf = zbRise10DaysTop20AucZdf;
+        this.zbAucLessNeg5Num = zbAucLessNeg5Num;
+        this.cybAucYzbNum = cybAucYzbNum;
+        this.cybAucYzbFde = cybAucYzbFde;
+        this.cybPreZtAucZdf = cybPreZtAucZdf;
+        this.cybLbAucLessNeg5Num = cybLbAucLessNeg5Num;
+        this.cybAucGreater3Num = cybAucGreater3Num;
+        this.cybRise10DaysTop20AucZdf = cybRise10DaysTop20AucZdf;
+        this.cybAucLessNeg5Num = cybAucLessNeg5Num;
+        this.kcbAucGreater3Num = kcbAucGreater3Num;
+        this.kcbRise10DaysTop20AucZdf = kcbRise10DaysTop20AucZdf;
+        this.kcbAucLessNeg5Num = kcbAucLessNeg5Num;
+        this.bjsAucGreater3Num = bjsAucGreater3Num;
+        this.bjsRise10DaysTop20AucZdf = bjsRise10DaysTop20AucZdf;
+        this.bjsAucLessNeg5Num = bjsAucLessNeg5Num;
+        this.hsAucSzbl = hsAucSzbl;
+        this.hsAucZtNum = hsAucZtNum;
+        this.hsAucDtNum = hsAucDtNum;
+        this.hsPreZtAucRedNum = hsPreZtAucRedNum;
+        this.hsPreZtAucGreenNum = hsPreZtAucGreenNum;
+    }
+
+    /**
+     * The calls run in ascending tag order from 1 to 26, and writeTo follows the same order. A new
+     * field needs the next unused tag, 27, added in both methods.
+     */
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        date =  _is.e(date, 1, false);
+        zbAucYzbNum =  _is.e(zbAucYzbNum, 2, false);
+        zbAucYzbFde =  _is.c(zbAucYzbFde, 3, false);
+        zbPreZtAucZdf =  _is.c(zbPreZtAucZdf, 4, false);
+        zbLbAucLessNeg5Num =  _is.e(zbLbAucLessNeg5Num, 5, false);
+        zbAucGreater3Num =  _is.e(zbAucGreater3Num, 6, false);
+        zbRise10DaysTop20AucZdf =  _is.c(zbRise10DaysTop20AucZdf, 7, false);
+        zbAucLessNeg5Num =  _is.e(zbAucLessNeg5Num, 8, false);
+        cybAucYzbNum =  _is.e(cybAucYzbNum, 9, false);
+        cybAucYzbFde =  _is.c(cybAucYzbFde, 10, false);
+        cybPreZtAucZdf =  _is.c(cybPreZtAucZdf, 11, false);
+        cybLbAucLessNeg5Num =  _is.e(cybLbAucLessNeg5Num, 12, false);
+        cybAucGreater3Num =  _is.e(cybAucGreater3Num, 13, false);
+        cybRise10DaysTop20AucZdf =  _is.c(cybRise10DaysTop20AucZdf, 14, false);
+        cybAucLessNeg5Num =  _is.e(cybAucLessNeg5Num, 15, false);
+        kcbAucGreater3Num =  _is.e(kcbAucGreater3Num, 16, false);
+        kcbRise10DaysTop20AucZdf =  _is.c(kcbRise10DaysTop20AucZdf, 17, false);
+        kcbAucLessNeg5Num =  _is.e(kcbAucLessNeg5Num, 18, false);
+        bjsAucGreater3Num =  _is.e(bjsAucGreater3Num, 19, false);
+        bjsRise10DaysTop20AucZdf =  _is.c(bjsRise10DaysTop20AucZdf, 20, false);
+        bjsAucLessNeg5Num =  _is.e(bjsAucLessNeg5Num, 21, false);
+        hsAucSzbl =  _is.c(hsAucSzbl, 22, false);
+        hsAucZtNum =  _is.c(hsAucZtNum, 23, false);
+        hsAucDtNum =  _is.c(hsAucDtNum, 24, false);
+        hsPreZtAucRedNum =  _is.c(hsPreZtAucRedNum, 25, false);
+        hsPreZtAucGreenNum =  _is.c(hsPreZtAucGreenNum, 26, false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(date, 1);
+        _os.k(zbAucYzbNum, 2);
+        _os.i(zbAucYzbFde, 3);
+        _os.i(zbPreZtAucZdf, 4);
+        _os.k(zbLbAucLessNeg5Num, 5);
+        _os.k(zbAucGreater3Num, 6);
+        _os.i(zbRise10DaysTop20AucZdf, 7);
+        _os.k(zbAucLessNeg5Num, 8);
+        _os.k(cybAucYzbNum, 9);
+        _os.i(cybAucYzbFde, 10);
+        _os.i(cybPreZtAucZdf, 11);
+        _os.k(cybLbAucLessNeg5Num, 12);
+        _os.k(cybAucGreater3Num, 13);
+        _os.i(cybRise10DaysTop20AucZdf, 14);
+        _os.k(cybAucLessNeg5Num, 15);
+        _os.k(kcbAucGreater3Num, 16);
+        _os.i(kcbRise10DaysTop20AucZdf, 17);
+        _os.k(kcbAucLessNeg5Num, 18);
+        _os.k(bjsAucGreater3Num, 19);
+        _os.i(bjsRise10DaysTop20AucZdf, 20);
+        _os.k(bjsAucLessNeg5Num, 21);
+        _os.i(hsAucSzbl, 22);
+        _os.i(hsAucZtNum, 23);
+        _os.i(hsAucDtNum, 24);
+        _os.i(hsPreZtAucRedNum, 25);
+        _os.i(hsPreZtAucGreenNum, 26);
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {}
+}

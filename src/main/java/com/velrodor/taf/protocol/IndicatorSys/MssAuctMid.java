@@ -1,0 +1,75 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds, for one date, two full MssAucBaseData structs: one marked as minimum values and one as
+ * maximum.
+ */
+public final class MssAuctMid extends JceStruct {
+
+    /**
+     * @number: 1
+     * @type: int 交易日(或周、月)
+     * @description: null
+     */
+    public int date = 0;
+
+    /**
+     * @number: 2
+     * @type: struct MssAucBaseData 最小值
+     * @description: null
+     */
+    public MssAucBaseData min = null;
+
+    /**
+     * @number: 3
+     * @type: struct MssAucBaseData 最大值
+     * @description: null
+     */
+    public MssAucBaseData max = null;
+
+    public MssAuctMid() {
+    }
+
+    public MssAuctMid(int date, MssAucBaseData min, MssAucBaseData max) {
+        this.date = date;
+        this.min = min;
+        this.max = max;
+    }
+
+    /**
+     * min and max each get their own static cache instance. Both are shared across all readFrom
+     * calls.
+     */
+    static MssAucBaseData cache_min = new MssAucBaseData();
+    static MssAucBaseData cache_max = new MssAucBaseData();
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        date =  _is.e(date, 1, false);
+        min = (MssAucBaseData) _is.g(cache_min, 2,  false);
+        max = (MssAucBaseData) _is.g(cache_max, 3,  false);
+        _jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        _os.k(date, 1);
+        // Either struct may be null and is then left out, while date at tag 1 is always written.
+        if (min != null) {
+            _os.m(min, 2);
+        }
+        if (max != null) {
+            _os.m(max, 3);
+        }
+        _os.d();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {}
+}

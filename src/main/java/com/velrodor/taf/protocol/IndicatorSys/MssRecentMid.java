@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+public final class MssRecentMid extends JceStruct {
+    /**
+     * Static, so one instance is shared by every MssRecentMid. It is created once in the static
+     * block and handed to the reads for tags 2 and 3.
+     */
+    static MssRecentBaseData cache_min;
+
+    static MssRecentBaseData cache_max;
+
+    public int date = 0;
+
+    public MssRecentBaseData min = null;
+
+    public MssRecentBaseData max = null;
+
+    public MssRecentMid() {
+    }
+
+    public MssRecentMid(int date, MssRecentBaseData min, MssRecentBaseData max) {
+        this.date = date;
+        this.min = min;
+        this.max = max;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        this.date = input.e(this.date, 1, false);
+        this.min = (MssRecentBaseData) input.g(MssRecentMid.cache_min, 2, false);
+        this.max = (MssRecentBaseData) input.g(MssRecentMid.cache_max, 3, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.date, 1);
+        // min and max default to null, and a null one is left out, so a fresh instance writes only
+        // date.
+        if (this.min != null) {
+            output.m(this.min, 2);
+        }
+
+        if (this.max != null) {
+            output.m(this.max, 3);
+        }
+
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static {
+        MssRecentMid.cache_min = new MssRecentBaseData();
+        MssRecentMid.cache_max = new MssRecentBaseData();
+    }
+}

@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+public final class NiuSanHoldDetailReq extends JceStruct {
+    static IndexHeaderInfo cache_stHeader;
+
+    public IndexHeaderInfo stHeader = null;
+
+    public int niuSanId = 0;
+
+    public NiuSanHoldDetailReq() {
+    }
+
+    public NiuSanHoldDetailReq(IndexHeaderInfo stHeader, int niuSanId) {
+        this.stHeader = stHeader;
+        this.niuSanId = niuSanId;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        // The header is at tag 1 here, while NiuSanSummaryListReq and PublishIndexReq put theirs
+        // at tag 0.
+        this.stHeader = (IndexHeaderInfo) input.g(NiuSanHoldDetailReq.cache_stHeader, 1, false);
+        this.niuSanId = input.e(this.niuSanId, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        // A null header is omitted, but niuSanId is always written.
+        if (this.stHeader != null) {
+            output.m(this.stHeader, 1);
+        }
+
+        output.k(this.niuSanId, 2);
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static {
+        NiuSanHoldDetailReq.cache_stHeader = new IndexHeaderInfo();
+    }
+}

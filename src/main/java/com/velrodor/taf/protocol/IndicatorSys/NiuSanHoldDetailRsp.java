@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+public final class NiuSanHoldDetailRsp extends JceStruct {
+    static NiuSanHoldStockInfo[] cache_vHoldStockInfo;
+
+    public NiuSanHoldStockInfo[] vHoldStockInfo = null;
+
+    public NiuSanHoldDetailRsp() {
+    }
+
+    public NiuSanHoldDetailRsp(NiuSanHoldStockInfo[] vHoldStockInfo) {
+        this.vHoldStockInfo = vHoldStockInfo;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        // Passes the one-element cache array from the static block, and the result replaces
+        // vHoldStockInfo.
+        this.vHoldStockInfo = (NiuSanHoldStockInfo[]) input.r(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        // Only a null list is left out, since an empty array is not null and still reaches the
+        // write.
+        if (this.vHoldStockInfo != null) {
+            output.y(this.vHoldStockInfo, 1);
+        }
+
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static {
+        // Holds one default-constructed element and is shared by all instances.
+        NiuSanHoldDetailRsp.cache_vHoldStockInfo = new NiuSanHoldStockInfo[1];
+        NiuSanHoldDetailRsp.cache_vHoldStockInfo[0] = new NiuSanHoldStockInfo();
+    }
+}

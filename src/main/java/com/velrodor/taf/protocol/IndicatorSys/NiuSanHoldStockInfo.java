@@ -1,0 +1,100 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * One holding row tagged 1 to 11. A field must carry the same tag in readFrom and writeTo.
+ */
+public final class NiuSanHoldStockInfo extends JceStruct {
+    public int niuSanId = 0;
+
+    public String niuSanName = "";
+
+    public short shtMarket = 0;
+
+    public String sCode = "";
+
+    public String sName = "";
+
+    public double dHoldNum = 0.0D;
+
+    public double dHoldRateTotal = 0.0D;
+
+    public String holdChange = "";
+
+    public double dHoldRise = 0.0D;
+
+    public double dHoldValue = 0.0D;
+
+    public int reportDate = 0;
+
+    public NiuSanHoldStockInfo() {
+    }
+
+    public NiuSanHoldStockInfo(int niuSanId, String niuSanName, short shtMarket, String sCode, String sName, double dHoldNum, double dHoldRateTotal, String holdChange, double dHoldRise, double dHoldValue, int reportDate) {
+        this.niuSanId = niuSanId;
+        this.niuSanName = niuSanName;
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.sName = sName;
+        this.dHoldNum = dHoldNum;
+        this.dHoldRateTotal = dHoldRateTotal;
+        this.holdChange = holdChange;
+        this.dHoldRise = dHoldRise;
+        this.dHoldValue = dHoldValue;
+        this.reportDate = reportDate;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        this.niuSanId = input.e(this.niuSanId, 1, false);
+        // String reads take no current value, unlike the numeric reads around them, so the ""
+        // default is not passed in.
+        this.niuSanName = input.F(2, false);
+        this.shtMarket = input.k(this.shtMarket, 3, false);
+        this.sCode = input.F(4, false);
+        this.sName = input.F(5, false);
+        this.dHoldNum = input.c(this.dHoldNum, 6, false);
+        this.dHoldRateTotal = input.c(this.dHoldRateTotal, 7, false);
+        this.holdChange = input.F(8, false);
+        this.dHoldRise = input.c(this.dHoldRise, 9, false);
+        this.dHoldValue = input.c(this.dHoldValue, 10, false);
+        this.reportDate = input.e(this.reportDate, 11, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.niuSanId, 1);
+        // The four string fields default to "", so only an explicit null drops one of them from
+        // the output.
+        if (this.niuSanName != null) {
+            output.o(this.niuSanName, 2);
+        }
+
+        // shtMarket is a short and uses its own write call, so changing its type means changing
+        // the call in both methods.
+        output.r(this.shtMarket, 3);
+        if (this.sCode != null) {
+            output.o(this.sCode, 4);
+        }
+
+        if (this.sName != null) {
+            output.o(this.sName, 5);
+        }
+
+        output.i(this.dHoldNum, 6);
+        output.i(this.dHoldRateTotal, 7);
+        if (this.holdChange != null) {
+            output.o(this.holdChange, 8);
+        }
+
+        output.i(this.dHoldRise, 9);
+        output.i(this.dHoldValue, 10);
+        output.k(this.reportDate, 11);
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+}

@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Tag 1 is the date, tag 2 the description and tags 3 and 4 the two flags. These numbers must
+ * match between readFrom and writeTo.
+ */
+public final class NiuSanReportPeriod extends JceStruct {
+    public int iDate = 0;
+
+    public String sDesc = "";
+
+    public boolean bDefault = false;
+
+    public boolean bYearReport = false;
+
+    public NiuSanReportPeriod() {
+    }
+
+    public NiuSanReportPeriod(int iDate, String sDesc, boolean bDefault, boolean bYearReport) {
+        this.iDate = iDate;
+        this.sDesc = sDesc;
+        this.bDefault = bDefault;
+        this.bYearReport = bYearReport;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        this.iDate = input.e(this.iDate, 1, false);
+        this.sDesc = input.F(2, false);
+        this.bDefault = input.l(this.bDefault, 3, false);
+        this.bYearReport = input.l(this.bYearReport, 4, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.iDate, 1);
+        if (this.sDesc != null) {
+            output.o(this.sDesc, 2);
+        }
+
+        // Both flags are primitives and are always written, false included.
+        output.s(this.bDefault, 3);
+        output.s(this.bYearReport, 4);
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+}

@@ -1,0 +1,65 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * type is tag 0 and the first field, and the other tags run 1 to 4 in declaration order.
+ */
+public final class PoolInfo extends JceStruct {
+    static int cache_type;
+
+    public int type = 0;
+
+    public int iformulaId = 0;
+
+    public String sPoolName = "";
+
+    public String sUrl = "";
+
+    public String sText = "";
+
+    public PoolInfo() {
+    }
+
+    public PoolInfo(int type, int iformulaId, String sPoolName, String sUrl, String sText) {
+        this.type = type;
+        this.iformulaId = iformulaId;
+        this.sPoolName = sPoolName;
+        this.sUrl = sUrl;
+        this.sText = sText;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        this.type = input.e(this.type, 0, false);
+        this.iformulaId = input.e(this.iformulaId, 1, false);
+        this.sPoolName = input.F(2, false);
+        this.sUrl = input.F(3, false);
+        this.sText = input.F(4, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.type, 0);
+        output.k(this.iformulaId, 1);
+        // Each string is checked on its own, so any mix of them can be left out while type and
+        // iformulaId are always written.
+        if (this.sPoolName != null) {
+            output.o(this.sPoolName, 2);
+        }
+
+        if (this.sUrl != null) {
+            output.o(this.sUrl, 3);
+        }
+
+        if (this.sText != null) {
+            output.o(this.sText, 4);
+        }
+
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+}

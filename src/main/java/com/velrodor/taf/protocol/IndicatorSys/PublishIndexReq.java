@@ -1,0 +1,65 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * The header is at tag 0, then iIndexId, action and sUser at tags 1 to 3, with the same numbers in
+ * readFrom and writeTo.
+ */
+public final class PublishIndexReq extends JceStruct {
+    static IndexHeaderInfo cache_stHeader;
+
+    public IndexHeaderInfo stHeader = null;
+
+    public int iIndexId = 0;
+
+    public int action = 0;
+
+    public String sUser = "";
+
+    public PublishIndexReq() {
+    }
+
+    /**
+     * The header reference is stored as given and not copied.
+     */
+    public PublishIndexReq(IndexHeaderInfo stHeader, int iIndexId, int action, String sUser) {
+        this.stHeader = stHeader;
+        this.iIndexId = iIndexId;
+        this.action = action;
+        this.sUser = sUser;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        this.stHeader = (IndexHeaderInfo) input.g(PublishIndexReq.cache_stHeader, 0, false);
+        this.iIndexId = input.e(this.iIndexId, 1, false);
+        this.action = input.e(this.action, 2, false);
+        this.sUser = input.F(3, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        // A null header or sUser is omitted, but iIndexId and action are always written, 0
+        // included.
+        if (this.stHeader != null) {
+            output.m(this.stHeader, 0);
+        }
+
+        output.k(this.iIndexId, 1);
+        output.k(this.action, 2);
+        if (this.sUser != null) {
+            output.o(this.sUser, 3);
+        }
+
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static {
+        PublishIndexReq.cache_stHeader = new IndexHeaderInfo();
+    }
+}

@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * code is tag 1 and msg is tag 2, and tag 0 is not used in this struct.
+ */
+public final class PublishIndexRsp extends JceStruct {
+    public int code = 0;
+
+    public String msg = "";
+
+    public PublishIndexRsp() {
+    }
+
+    public PublishIndexRsp(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+        input.G();
+        this.code = input.e(this.code, 1, false);
+        this.msg = input.F(2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.code, 1);
+        // A null msg is left out, while code is always written.
+        if (this.msg != null) {
+            output.o(this.msg, 2);
+        }
+
+        output.d();
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+}

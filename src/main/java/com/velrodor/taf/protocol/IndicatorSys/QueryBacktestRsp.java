@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Tags start at 1 here, with no tag 0. All three fields are primitives, so writeTo emits every one
+ * of them on every call.
+ */
+public final class QueryBacktestRsp extends JceStruct {
+    public int id = 0;
+    public int iIndexId = 0;
+    public double dWinRate = 0.0D;
+
+    public QueryBacktestRsp() {
+    }
+
+    public QueryBacktestRsp(int id, int iIndexId, double dWinRate) {
+        this.id = id;
+        this.iIndexId = iIndexId;
+        this.dWinRate = dWinRate;
+    }
+
+    public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.id, 1);
+        _os.k(this.iIndexId, 2);
+        _os.i(this.dWinRate, 3);
+        _os.d();
+    }
+
+    public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
+        _is.G();
+        this.id = _is.e(this.id, 1, false);
+        this.iIndexId = _is.e(this.iIndexId, 2, false);
+        this.dWinRate = _is.c(this.dWinRate, 3, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public final void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * One entry of QueryIndexStatusRsp.vData. The tags run 1 to 3 in both directions. sUser is skipped
+ * on write when null, so tag 2 may be absent.
+ */
+public final class QueryIndexStatusItem extends JceStruct {
+    public int iIndexId = 0;
+    public String sUser = "";
+    public int iStatus = 0;
+
+    public QueryIndexStatusItem() {
+    }
+
+    public QueryIndexStatusItem(int iIndexId, String sUser, int iStatus) {
+        this.iIndexId = iIndexId;
+        this.sUser = sUser;
+        this.iStatus = iStatus;
+    }
+
+    public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.iIndexId, 1);
+        if (this.sUser != null) {
+            _os.o(this.sUser, 2);
+        }
+        _os.k(this.iStatus, 3);
+        _os.d();
+    }
+
+    public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
+        _is.G();
+        this.iIndexId = _is.e(this.iIndexId, 1, false);
+        this.sUser = _is.F(2, false);
+        this.iStatus = _is.e(this.iStatus, 3, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public final void display(StringBuilder _os, int _level) {
+    }
+}

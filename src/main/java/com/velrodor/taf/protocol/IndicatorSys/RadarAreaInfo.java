@@ -1,0 +1,62 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * One area of a RadarChartInfo, with its points in vPointInfo. niuSanId and dHoldValue are always
+ * written, at tags 1 and 3. niuSanName and vPointInfo are written only when non-null, at tags 2
+ * and 4.
+ */
+public final class RadarAreaInfo extends JceStruct {
+    public int niuSanId = 0;
+    public String niuSanName = "";
+    public double dHoldValue = 0.0D;
+    public RadarPointInfo[] vPointInfo = null;
+
+    public RadarAreaInfo() {
+    }
+
+    public RadarAreaInfo(int niuSanId, String niuSanName, double dHoldValue, RadarPointInfo[] vPointInfo) {
+        this.niuSanId = niuSanId;
+        this.niuSanName = niuSanName;
+        this.dHoldValue = dHoldValue;
+        this.vPointInfo = vPointInfo;
+    }
+
+    public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.niuSanId, 1);
+        if (this.niuSanName != null) {
+            _os.o(this.niuSanName, 2);
+        }
+        _os.i(this.dHoldValue, 3);
+        if (this.vPointInfo != null) {
+            _os.y(this.vPointInfo, 4);
+        }
+
+        _os.d();
+    }
+
+    /**
+     * One-element array initialised in the static block and passed to readFrom for tag 4.
+     */
+    static RadarPointInfo[] cache_vPointInfo;
+
+    public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
+        _is.G();
+        this.niuSanId = _is.e(this.niuSanId, 1, false);
+        this.niuSanName = _is.F(2, false);
+        this.dHoldValue = _is.c(this.dHoldValue, 3, false);
+        this.vPointInfo = (RadarPointInfo[]) _is.r(cache_vPointInfo, 4, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public final void display(StringBuilder _os, int _level) {
+    }
+
+    static {
+        cache_vPointInfo = new RadarPointInfo[1];
+        RadarPointInfo info = new RadarPointInfo();
+        cache_vPointInfo[0] = info;
+    }
+}

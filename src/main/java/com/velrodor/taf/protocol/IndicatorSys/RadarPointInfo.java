@@ -1,0 +1,82 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Eight fields at tags 1 to 8, in declaration order. Only sCode, sName and vNiuSanInfo are
+ * null-checked; the short, the boolean and the three doubles are always written. When adding
+ * fields, keep the tag numbers identical in writeTo and readFrom.
+ */
+public final class RadarPointInfo extends JceStruct {
+    public short shtMarket = 0;
+    public String sCode = "";
+    public String sName = "";
+    public boolean bKcbOrCyb = false;
+    public double dHoldValue = 0.0D;
+    public double dZdfNow = 0.0D;
+    public double dPriceNow = 0.0D;
+    public RadarStockNiuSanInfo[] vNiuSanInfo = null;
+
+    public RadarPointInfo() {
+    }
+
+    public RadarPointInfo(short shtMarket, String sCode, String sName, boolean bKcbOrCyb, double dHoldValue, double dZdfNow, double dPriceNow, RadarStockNiuSanInfo[] vNiuSanInfo) {
+        this.shtMarket = shtMarket;
+        this.sCode = sCode;
+        this.sName = sName;
+        this.bKcbOrCyb = bKcbOrCyb;
+        this.dHoldValue = dHoldValue;
+        this.dZdfNow = dZdfNow;
+        this.dPriceNow = dPriceNow;
+        this.vNiuSanInfo = vNiuSanInfo;
+    }
+
+    public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
+        _os.e(this._jce_double_precision_);
+        _os.r(this.shtMarket, 1);
+        if (this.sCode != null) {
+            _os.o(this.sCode, 2);
+        }
+
+        if (this.sName != null) {
+            _os.o(this.sName, 3);
+        }
+
+        _os.s(this.bKcbOrCyb, 4);
+        _os.i(this.dHoldValue, 5);
+        _os.i(this.dZdfNow, 6);
+        _os.i(this.dPriceNow, 7);
+        if (this.vNiuSanInfo != null) {
+            _os.y(this.vNiuSanInfo, 8);
+        }
+
+        _os.d();
+    }
+
+    /**
+     * Shared one-element array set up in the static block and passed to readFrom for tag 8.
+     */
+    static RadarStockNiuSanInfo[] cache_vNiuSanInfo;
+
+    public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
+        _is.G();
+        this.shtMarket = _is.k(this.shtMarket, 1, false);
+        this.sCode = _is.F(2, false);
+        this.sName = _is.F(3, false);
+        this.bKcbOrCyb = _is.l(this.bKcbOrCyb, 4, false);
+        this.dHoldValue = _is.c(this.dHoldValue, 5, false);
+        this.dZdfNow = _is.c(this.dZdfNow, 6, false);
+        this.dPriceNow = _is.c(this.dPriceNow, 7, false);
+        this.vNiuSanInfo = (RadarStockNiuSanInfo[]) _is.r(cache_vNiuSanInfo, 8, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public final void display(StringBuilder _os, int _level) {
+    }
+
+    static {
+        cache_vNiuSanInfo = new RadarStockNiuSanInfo[1];
+        RadarStockNiuSanInfo info = new RadarStockNiuSanInfo();
+        cache_vNiuSanInfo[0] = info;
+    }
+}

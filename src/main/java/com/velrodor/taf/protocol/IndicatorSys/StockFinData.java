@@ -1,0 +1,57 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Both fields default to null, and writeTo passes only the non-null ones, so a default instance
+ * writes no tags at all.
+ */
+public final class StockFinData extends JceStruct {
+    static StockInfo cache_stStock;
+    static FinData cache_finData;
+    public StockInfo stStock;
+    public FinData finData;
+
+    public StockFinData() {
+        this.stStock = null;
+        this.finData = null;
+    }
+
+    @Override
+    public void readFrom(final b_2 input) {
+        input.G();
+        // Tags 1 and 2 must stay paired as they are in writeTo. StockInfo and FinData carry their
+        // own tag numbering inside.
+        this.stStock = (StockInfo) input.g(StockFinData.cache_stStock, 1, false);
+        this.finData = (FinData) input.g(StockFinData.cache_finData, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (this.stStock != null) {
+            output.m(this.stStock, 1);
+        }
+        if (this.finData != null) {
+            output.m(this.finData, 2);
+        }
+        output.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int n) {
+    }
+
+    public StockFinData(final StockInfo stStock, final FinData finData) {
+        this.stStock = stStock;
+        this.finData = finData;
+    }
+    
+    static {
+        StockFinData.cache_stStock = new StockInfo();
+        StockFinData.cache_finData = new FinData();
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * data is a raw byte array under tag 2, and its contents are not interpreted here.
+ */
+public final class StockIndexItem extends JceStruct {
+    static byte[] cache_data;
+    public int iDate;
+    public byte[] data;
+
+    public StockIndexItem() {
+        this.iDate = 0;
+        this.data = null;
+    }
+
+    @Override
+    public void readFrom(final b_2 input) {
+        input.G();
+        this.iDate = input.e(this.iDate, 1, false);
+        // This read is given the one-byte cache_data. The matching write uses a call distinct from
+        // the struct-array writes.
+        this.data = input.m(StockIndexItem.cache_data, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.iDate, 1);
+        // Null data is left out, so the output can hold iDate alone.
+        if (this.data != null) {
+            output.t(this.data, 2);
+        }
+        output.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int n) {
+    }
+
+    public StockIndexItem(final int iDate, final byte[] data) {
+        this.iDate = iDate;
+        this.data = data;
+    }
+    
+    static {
+        (StockIndexItem.cache_data = new byte[1])[0] = 0;
+    }
+}

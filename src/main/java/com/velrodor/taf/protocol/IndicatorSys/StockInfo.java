@@ -1,0 +1,55 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Several structs here use this class as their tag-1 stStock. Code and name start as "", so a
+ * default instance still writes tags 2 and 3; only null strings are left out.
+ */
+public final class StockInfo extends JceStruct {
+    public short shtSetcode;
+    public String sCode;
+    public String sName;
+
+    public StockInfo() {
+        this.shtSetcode = 0;
+        this.sCode = "";
+        this.sName = "";
+    }
+
+    @Override
+    public void readFrom(final b_2 input) {
+        input.G();
+        // shtSetcode uses the short-typed read and write calls for tag 1, so its type and both
+        // calls must change together.
+        this.shtSetcode = input.k(this.shtSetcode, 1, false);
+        this.sCode = input.F(2, false);
+        this.sName = input.F(3, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    @Override
+    public void writeTo(final c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.r(this.shtSetcode, 1);
+        if (this.sCode != null) {
+            output.o(this.sCode, 2);
+        }
+        if (this.sName != null) {
+            output.o(this.sName, 3);
+        }
+        output.d();
+    }
+
+    @Override
+    public void display(final StringBuilder sb, final int n) {
+    }
+
+    public StockInfo(final short shtSetcode, final String sCode, final String sName) {
+        this.shtSetcode = shtSetcode;
+        this.sCode = sCode;
+        this.sName = sName;
+    }
+}

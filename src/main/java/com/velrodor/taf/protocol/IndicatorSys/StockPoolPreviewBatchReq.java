@@ -1,0 +1,77 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 选股池预览请求
+ */
+public final class StockPoolPreviewBatchReq extends JceStruct {
+    /**
+     * Each field keeps a fixed number shared by writeTo and readFrom, here 0 to 3. If one side is
+     * renumbered without the other, the value lands in a different slot.
+     */
+    public IndexHeaderInfo stHeader = null;
+    public IndexBusTypeInfo[] vType = null;
+    public int ePreviewType = 0;
+    public String[] vStock = null;
+
+    public StockPoolPreviewBatchReq() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static IndexHeaderInfo stHeaderDefault;
+    static IndexBusTypeInfo[] vTypeDefault;
+    static int ePreviewTypeDefault;
+    static String[] vStockDefault;
+
+    /**
+     * Null object and array fields are left out entirely. ePreviewType is always written, so a
+     * value of 0 is still sent.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.stHeader) {
+            output.m(this.stHeader, 0);
+        }
+        if (null != this.vType) {
+            output.y(this.vType, 1);
+        }
+        output.k(this.ePreviewType, 2);
+        if (null != this.vStock) {
+            output.y(this.vStock, 3);
+        }
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stHeader = (IndexHeaderInfo) input.g(stHeaderDefault, 0, false);
+        this.vType = (IndexBusTypeInfo[]) input.r(vTypeDefault, 1, false);
+        this.ePreviewType = input.e(this.ePreviewType, 2, false);
+        this.vStock = input.s(vStockDefault, 3, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        // This block runs once, when the class loads, so the default instances exist before any
+        // readFrom can pass them. Every instance of this class shares the same defaults.
+        stHeaderDefault = new IndexHeaderInfo();
+        vTypeDefault = new IndexBusTypeInfo[1];
+        IndexBusTypeInfo info = new IndexBusTypeInfo();
+        vTypeDefault[0] = info;
+        ePreviewTypeDefault = 0;
+        vStockDefault = new String[1];
+        vStockDefault[0] = "";
+    }
+
+    public StockPoolPreviewBatchReq(IndexHeaderInfo stHeader, IndexBusTypeInfo[] vType, int ePreviewType, String[] vStock) {
+        this.stHeader = stHeader;
+        this.vType = vType;
+        this.ePreviewType = ePreviewType;
+        this.vStock = vStock;
+    }
+}

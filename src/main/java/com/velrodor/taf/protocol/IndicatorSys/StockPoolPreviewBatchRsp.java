@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockPoolPreviewBatchRsp extends JceStruct {
+    public StockPoolPreviewRsp[] vData = null;
+
+    public StockPoolPreviewBatchRsp() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    /**
+     * This array is created by its declaration, which runs before the static block below. The
+     * block therefore always finds the array ready to fill, and its single slot holds the element
+     * default.
+     */
+    static StockPoolPreviewRsp[] vDataDefault = new StockPoolPreviewRsp[1];
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.vData) {
+            output.y(this.vData, 1);
+        }
+        output.d();
+    }
+
+    /**
+     * vData is numbered 1, and no field uses 0 in this struct.
+     */
+    public void readFrom(b_2 input) {
+        input.G();
+        this.vData = (StockPoolPreviewRsp[]) input.r(vDataDefault, 1, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        StockPoolPreviewRsp rsp = new StockPoolPreviewRsp();
+        vDataDefault[0] = rsp;
+    }
+
+    public StockPoolPreviewBatchRsp(StockPoolPreviewRsp[] vData) {
+        this.vData = vData;
+    }
+}

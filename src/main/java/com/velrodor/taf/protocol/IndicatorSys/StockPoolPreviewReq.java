@@ -1,0 +1,76 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 选股池预览请求
+ */
+public final class StockPoolPreviewReq extends JceStruct {
+    /**
+     * This is the single-request form of StockPoolPreviewBatchReq. eBusType and iType sit directly
+     * in the request instead of in an IndexBusTypeInfo array. That pushes ePreviewType to 3 and
+     * vStock to 4.
+     */
+    public IndexHeaderInfo stHeader = null;
+    public int eBusType = 0;
+    public int iType = 0;
+    public int ePreviewType = 0;
+    public String[] vStock = null;
+
+    public StockPoolPreviewReq() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static IndexHeaderInfo stHeaderDefault;
+    static int eBusTypeDefault;
+    static int ePreviewTypeDefault;
+    static String[] vStockDefault;
+
+    /**
+     * All three int fields are always written, so zeros go out explicitly. Only a null stHeader or
+     * vStock is skipped.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.stHeader) {
+            output.m(this.stHeader, 0);
+        }
+        output.k(this.eBusType, 1);
+        output.k(this.iType, 2);
+        output.k(this.ePreviewType, 3);
+        if (null != this.vStock) {
+            output.y(this.vStock, 4);
+        }
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stHeader = (IndexHeaderInfo) input.g(stHeaderDefault, 0, false);
+        this.eBusType = input.e(this.eBusType, 1, false);
+        this.iType = input.e(this.iType, 2, false);
+        this.ePreviewType = input.e(this.ePreviewType, 3, false);
+        this.vStock = input.s(vStockDefault, 4, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        stHeaderDefault = new IndexHeaderInfo();
+        eBusTypeDefault = 0;
+        ePreviewTypeDefault = 0;
+        vStockDefault = new String[1];
+        vStockDefault[0] = "";
+    }
+
+    public StockPoolPreviewReq(IndexHeaderInfo stHeader, int eBusType, int iType, int ePreviewType, String[] vStock) {
+        this.stHeader = stHeader;
+        this.eBusType = eBusType;
+        this.iType = iType;
+        this.ePreviewType = ePreviewType;
+        this.vStock = vStock;
+    }
+}

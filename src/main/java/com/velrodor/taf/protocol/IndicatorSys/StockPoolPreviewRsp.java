@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockPoolPreviewRsp extends JceStruct {
+    public int eBusType = 0;
+    public int iType = 0;
+    /**
+     * A null array is omitted, but an empty array still reaches the write call.
+     */
+    public byte[] data = null;
+
+    public StockPoolPreviewRsp() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static int eBusTypeDefault;
+    static byte[] dataDefault = new byte[1];
+
+    /**
+     * The numbers run from 1 to 3, and none uses 0. The two ints are always written, and data is
+     * written only when it is non-null.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.eBusType, 1);
+        output.k(this.iType, 2);
+        if (null != this.data) {
+            output.t(this.data, 3);
+        }
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.eBusType = input.e(this.eBusType, 1, false);
+        this.iType = input.e(this.iType, 2, false);
+        this.data = input.m(dataDefault, 3, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        // This one-byte array is handed to every data read and is shared by all instances.
+        dataDefault[0] = (byte)0;
+    }
+
+    public StockPoolPreviewRsp(int eBusType, int iType, byte[] data) {
+        this.eBusType = eBusType;
+        this.iType = iType;
+        this.data = data;
+    }
+}

@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockQt extends JceStruct {
+    public StockInfo stStock = null;
+    public DynamiHq stQt = null;
+
+    public StockQt() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    /**
+     * stStockDefault is built at its declaration and stQtDefault in the static block. Both run at
+     * class load, so both exist before readFrom can pass them.
+     */
+    static StockInfo stStockDefault = new StockInfo();
+    static DynamiHq stQtDefault;
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.stStock) {
+            output.m(this.stStock, 1);
+        }
+        if (null != this.stQt) {
+            output.m(this.stQt, 2);
+        }
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stStock = (StockInfo) input.g(stStockDefault, 1, false);
+        this.stQt = (DynamiHq) input.g(stQtDefault, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        stQtDefault = new DynamiHq();
+    }
+
+    public StockQt(StockInfo stStock, DynamiHq stQt) {
+        this.stStock = stStock;
+        this.stQt = stQt;
+    }
+}

@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockTime extends JceStruct {
+    public StockInfo stStock = null;
+    public int iTime = 0;
+
+    public StockTime() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static StockInfo stStockDefault;
+
+    /**
+     * stStock is skipped when it is null. iTime is always written under number 2, so a zero time
+     * is still sent.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.stStock) {
+            output.m(this.stStock, 1);
+        }
+        output.k(this.iTime, 2);
+        output.d();
+    }
+
+    /**
+     * The shared stStockDefault is passed on every read by every instance.
+     */
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stStock = (StockInfo) input.g(stStockDefault, 1, false);
+        this.iTime = input.e(this.iTime, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        stStockDefault = new StockInfo();
+    }
+
+    public StockTime(StockInfo stStock, int iTime) {
+        this.stStock = stStock;
+        this.iTime = iTime;
+    }
+}

@@ -1,0 +1,67 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockTsLevelHitInfo extends JceStruct {
+    public short market = 0;
+    public String code = "";
+    public String sName = "";
+    public String sHitCnt = "";
+    public String sDzjdLastest = "";
+    public int nHitCnt = 0;
+
+    public StockTsLevelHitInfo() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        // market is a short and is always written under 0. The four strings are written only when
+        // non-null, so passing null to the constructor drops them from the output.
+        output.r(this.market, 0);
+        if (null != this.code) {
+            output.o(this.code, 1);
+        }
+
+        if (null != this.sName) {
+            output.o(this.sName, 2);
+        }
+
+        if (null != this.sHitCnt) {
+            output.o(this.sHitCnt, 3);
+        }
+
+        if (null != this.sDzjdLastest) {
+            output.o(this.sDzjdLastest, 4);
+        }
+
+        output.k(this.nHitCnt, 5);
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.market = input.k(this.market, 0, false);
+        // The string reads take no value argument. The numeric reads, by contrast, are handed the
+        // field's current value.
+        this.code = input.F(1, false);
+        this.sName = input.F(2, false);
+        this.sHitCnt = input.F(3, false);
+        this.sDzjdLastest = input.F(4, false);
+        this.nHitCnt = input.e(this.nHitCnt, 5, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public StockTsLevelHitInfo(short market, String code, String sName, String sHitCnt, String sDzjdLastest, int nHitCnt) {
+        this.market = market;
+        this.code = code;
+        this.sName = sName;
+        this.sHitCnt = sHitCnt;
+        this.sDzjdLastest = sDzjdLastest;
+        this.nHitCnt = nHitCnt;
+    }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockTsLevelKLineInterval extends JceStruct {
+    public int nBegDate = 0;
+    public int nEndDate = 0;
+    /**
+     * This is the innermost array in the nesting StockTsLevelKLineRsp, then StockWxBsInterval,
+     * then StockTsLevelKLineInterval, then StockTsLevelHitInfo.
+     */
+    public StockTsLevelHitInfo[] vec1LvTsHitInfo = null;
+
+    public StockTsLevelKLineInterval() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static StockTsLevelHitInfo[] vec1LvTsHitInfoDefault;
+
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.nBegDate, 0);
+        output.k(this.nEndDate, 1);
+        if (null != this.vec1LvTsHitInfo) {
+            output.y(this.vec1LvTsHitInfo, 2);
+        }
+
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.nBegDate = input.e(this.nBegDate, 0, false);
+        this.nEndDate = input.e(this.nEndDate, 1, false);
+        this.vec1LvTsHitInfo = (StockTsLevelHitInfo[]) input.r(vec1LvTsHitInfoDefault, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        // Building the element default here loads StockTsLevelHitInfo first. That class has no
+        // static state, so the default is complete when it is stored.
+        vec1LvTsHitInfoDefault = new StockTsLevelHitInfo[1];
+        StockTsLevelHitInfo info = new StockTsLevelHitInfo();
+        vec1LvTsHitInfoDefault[0] = info;
+    }
+
+    public StockTsLevelKLineInterval(int nBegDate, int nEndDate, StockTsLevelHitInfo[] vec1LvTsHitInfo) {
+        this.nBegDate = nBegDate;
+        this.nEndDate = nEndDate;
+        this.vec1LvTsHitInfo = vec1LvTsHitInfo;
+    }
+}

@@ -1,0 +1,61 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class StockTsLevelKLineReq extends JceStruct {
+    public IndexHeaderInfo stHeader = null;
+    public StockInfo stk = null;
+    /**
+     * This is a long, so it is written and read with different calls from the int fields.
+     * StockTsLevelKLineRsp carries a field with the same name and type.
+     */
+    public long iUpdateTime = 0L;
+
+    public StockTsLevelKLineReq() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static IndexHeaderInfo stHeaderDefault;
+    static StockInfo stkDefault;
+
+    /**
+     * stHeader and stk are dropped when null. iUpdateTime is always written, so 0 goes out
+     * explicitly.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.stHeader) {
+            output.m(this.stHeader, 0);
+        }
+
+        if (null != this.stk) {
+            output.m(this.stk, 1);
+        }
+
+        output.l(this.iUpdateTime, 2);
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.stHeader = (IndexHeaderInfo)input.g(stHeaderDefault, 0, false);
+        this.stk = (StockInfo)input.g(stkDefault, 1, false);
+        this.iUpdateTime = input.f(this.iUpdateTime, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        stHeaderDefault = new IndexHeaderInfo();
+        stkDefault = new StockInfo();
+    }
+
+    public StockTsLevelKLineReq(IndexHeaderInfo stHeader, StockInfo stk, long iUpdateTime) {
+        this.stHeader = stHeader;
+        this.stk = stk;
+        this.iUpdateTime = iUpdateTime;
+    }
+}

@@ -1,0 +1,58 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds two int fields and an array of StockTsLevelKLineInterval. It sits one level below
+ * StockTsLevelKLineRsp and two above StockTsLevelHitInfo.
+ */
+public final class StockWxBsInterval extends JceStruct {
+    public int nWxBuyDate = 0;
+    public int nWxSellDate = 0;
+    public StockTsLevelKLineInterval[] vecTsLvInterval = null;
+
+    public StockWxBsInterval() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static StockTsLevelKLineInterval[] vecTsLvIntervalDefault;
+
+    /**
+     * Both ints are always written, so a zero value is sent. The array is omitted only when it is
+     * null, and an empty array still reaches the write call.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.nWxBuyDate, 0);
+        output.k(this.nWxSellDate, 1);
+        if (null != this.vecTsLvInterval) {
+            output.y(this.vecTsLvInterval, 2);
+        }
+
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.nWxBuyDate = input.e(this.nWxBuyDate, 0, false);
+        this.nWxSellDate = input.e(this.nWxSellDate, 1, false);
+        this.vecTsLvInterval = (StockTsLevelKLineInterval[])input.r(vecTsLvIntervalDefault, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        vecTsLvIntervalDefault = new StockTsLevelKLineInterval[1];
+        StockTsLevelKLineInterval interval = new StockTsLevelKLineInterval();
+        vecTsLvIntervalDefault[0] = interval;
+    }
+
+    public StockWxBsInterval(int nWxBuyDate, int nWxSellDate, StockTsLevelKLineInterval[] vecTsLvInterval) {
+        this.nWxBuyDate = nWxBuyDate;
+        this.nWxSellDate = nWxSellDate;
+        this.vecTsLvInterval = vecTsLvInterval;
+    }
+}

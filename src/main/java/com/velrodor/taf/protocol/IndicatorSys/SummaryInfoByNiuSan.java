@@ -1,0 +1,62 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class SummaryInfoByNiuSan extends JceStruct {
+    public int niuSanId = 0;
+    public String niuSanName = "";
+    public boolean bFocused = false;
+    public int nHoldStock = 0;
+    /**
+     * dHoldValue and dHoldNum are doubles while nHoldStock is an int. All three are always
+     * written, so zeros are sent explicitly.
+     */
+    public double dHoldValue = 0.0D;
+    public double dHoldNum = 0.0D;
+
+    public SummaryInfoByNiuSan() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    /**
+     * Numbering starts at 1. bFocused and the two doubles each use their own write call, so
+     * changing a field's Java type means changing the matching call in both writeTo and readFrom.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        output.k(this.niuSanId, 1);
+        if (null != this.niuSanName) {
+            output.o(this.niuSanName, 2);
+        }
+
+        output.s(this.bFocused, 3);
+        output.k(this.nHoldStock, 4);
+        output.i(this.dHoldValue, 5);
+        output.i(this.dHoldNum, 6);
+        output.d();
+    }
+
+    public void readFrom(b_2 input) {
+        input.G();
+        this.niuSanId = input.e(this.niuSanId, 1, false);
+        this.niuSanName = input.F(2, false);
+        this.bFocused = input.l(this.bFocused, 3, false);
+        this.nHoldStock = input.e(this.nHoldStock, 4, false);
+        this.dHoldValue = input.c(this.dHoldValue, 5, false);
+        this.dHoldNum = input.c(this.dHoldNum, 6, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    public SummaryInfoByNiuSan(int niuSanId, String niuSanName, boolean bFocused, int nHoldStock, double dHoldValue, double dHoldNum) {
+        this.niuSanId = niuSanId;
+        this.niuSanName = niuSanName;
+        this.bFocused = bFocused;
+        this.nHoldStock = nHoldStock;
+        this.dHoldValue = dHoldValue;
+        this.dHoldNum = dHoldNum;
+    }
+}

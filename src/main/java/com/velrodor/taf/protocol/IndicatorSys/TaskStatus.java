@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class TaskStatus extends JceStruct {
+    public FormulaInfo formulaInfo = null;
+    public int eStatus = 0;
+
+    public TaskStatus() {
+    }
+
+    public void display(StringBuilder builder, int level) {
+    }
+
+    static FormulaInfo formulaInfoDefault = new FormulaInfo();
+    static int eStatusDefault;
+
+    /**
+     * formulaInfo is left out when it is null. eStatus is always written under number 2, so a zero
+     * status is still sent.
+     */
+    public void writeTo(c_2 output) {
+        output.e(this._jce_double_precision_);
+        if (null != this.formulaInfo) {
+            output.m(this.formulaInfo, 1);
+        }
+
+        output.k(this.eStatus, 2);
+        output.d();
+    }
+
+    /**
+     * The shared formulaInfoDefault is handed to every read by every instance.
+     */
+    public void readFrom(b_2 input) {
+        input.G();
+        this.formulaInfo = (FormulaInfo)input.g(formulaInfoDefault, 1, false);
+        this.eStatus = input.e(this.eStatus, 2, false);
+        this._jce_double_precision_ = input.E();
+    }
+
+    static {
+        eStatusDefault = 0;
+    }
+
+    public TaskStatus(FormulaInfo formulaInfo, int eStatus) {
+        this.formulaInfo = formulaInfo;
+        this.eStatus = eStatus;
+    }
+}

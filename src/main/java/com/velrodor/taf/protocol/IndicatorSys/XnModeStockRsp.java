@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class XnModeStockRsp extends JceStruct {
+    public int date = 0;
+
+    public int totalNum = 0;
+
+    public XnModeStockData[] vData = null;
+
+    public XnModeStockRsp() {}
+
+    public XnModeStockRsp(int date, int totalNum, XnModeStockData[] vData) {
+        this.date = date;
+        this.totalNum = totalNum;
+        this.vData = vData;
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.date = _is.e(this.date, 1, false);
+        this.totalNum = _is.e(this.totalNum, 2, false);
+        this.vData = (XnModeStockData[])_is.r(cache_vData, 3, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.date, 1);
+        _os.k(this.totalNum, 2);
+        // A null vData is not written at all, while date and totalNum go out even when 0.
+        if (this.vData != null)
+            _os.y(this.vData, 3);
+        _os.d();
+    }
+
+    /**
+     * Creating this element first runs XnModeStockData's static block, which builds that class's
+     * six cache arrays.
+     */
+    static XnModeStockData[] cache_vData = new XnModeStockData[1];
+
+    static {
+        cache_vData[0] = new XnModeStockData();
+    }
+}

@@ -1,0 +1,96 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tag 8 is unused: readFrom and writeTo both go from 7 to 9, so colourApp sits at tag 9.
+ */
+public final class XnModeTagConfig extends JceStruct {
+    public int modeType = 0;
+
+    public String modeName = "";
+
+    public long colour = 0L;
+
+    /**
+     * vPermission defaults to null and is left out of writeTo until set. The string fields start
+     * non-null and are written.
+     */
+    public int[] vPermission = null;
+
+    public String tagDesc = "";
+
+    public String yxUrlApp = "";
+
+    public String yxUrlPc = "";
+
+    public long colourApp = 0L;
+
+    public int poolId = 0;
+
+    public int category = 0;
+
+    public XnModeTagConfig() {}
+
+    public XnModeTagConfig(int modeType, String modeName, long colour, int[] vPermission, String tagDesc, String yxUrlApp, String yxUrlPc, long colourApp, int poolId, int category) {
+        this.modeType = modeType;
+        this.modeName = modeName;
+        this.colour = colour;
+        this.vPermission = vPermission;
+        this.tagDesc = tagDesc;
+        this.yxUrlApp = yxUrlApp;
+        this.yxUrlPc = yxUrlPc;
+        this.colourApp = colourApp;
+        this.poolId = poolId;
+        this.category = category;
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.modeType = _is.e(this.modeType, 1, false);
+        this.modeName = _is.F(2, false);
+        this.colour = _is.f(this.colour, 3, false);
+        this.vPermission = _is.p(cache_vPermission, 4, false);
+        this.tagDesc = _is.F(5, false);
+        this.yxUrlApp = _is.F(6, false);
+        this.yxUrlPc = _is.F(7, false);
+        this.colourApp = _is.f(this.colourApp, 9, false);
+        this.poolId = _is.e(this.poolId, 10, false);
+        this.category = _is.e(this.category, 11, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.modeType, 1);
+        if (this.modeName != null)
+            _os.o(this.modeName, 2);
+        _os.l(this.colour, 3);
+        if (this.vPermission != null)
+            _os.w(this.vPermission, 4);
+        if (this.tagDesc != null)
+            _os.o(this.tagDesc, 5);
+        if (this.yxUrlApp != null)
+            _os.o(this.yxUrlApp, 6);
+        if (this.yxUrlPc != null)
+            _os.o(this.yxUrlPc, 7);
+        _os.l(this.colourApp, 9);
+        _os.k(this.poolId, 10);
+        _os.k(this.category, 11);
+        _os.d();
+    }
+
+    /**
+     * One-element cache array used when reading vPermission, shared by all instances.
+     */
+    static int[] cache_vPermission = new int[1];
+
+    static {
+        cache_vPermission[0] = 0;
+    }
+}

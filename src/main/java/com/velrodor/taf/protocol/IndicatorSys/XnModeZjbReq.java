@@ -1,0 +1,72 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tags 1 to 5 carry the same names, types and numbers as the first five fields of XnModeStockReq.
+ */
+public final class XnModeZjbReq extends JceStruct {
+    public IndexHeaderInfo stHeader = null;
+    public int date = 0;
+    public int[] vEnv = null;
+    public XnModeDirection[] vDirection = null;
+    public int[] vXnMode = null;
+
+    public XnModeZjbReq() {}
+
+    public XnModeZjbReq(IndexHeaderInfo stHeader, int date, int[] vEnv, XnModeDirection[] vDirection, int[] vXnMode) {
+        this.stHeader = stHeader;
+        this.date = date;
+        this.vEnv = vEnv;
+        this.vDirection = vDirection;
+        this.vXnMode = vXnMode;
+    }
+
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+        this.date = _is.e(this.date, 2, false);
+        this.vEnv = _is.p(cache_vEnv, 3, false);
+        this.vDirection = (XnModeDirection[])_is.r(cache_vDirection, 4, false);
+        this.vXnMode = _is.p(cache_vXnMode, 5, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        // stHeader and the arrays are skipped when null, while date is always written, even as 0.
+        if (this.stHeader != null)
+            _os.m(this.stHeader, 1);
+        _os.k(this.date, 2);
+        if (this.vEnv != null)
+            _os.w(this.vEnv, 3);
+        if (this.vDirection != null)
+            _os.y(this.vDirection, 4);
+        if (this.vXnMode != null)
+            _os.w(this.vXnMode, 5);
+        _os.d();
+    }
+
+    static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();
+
+    static int[] cache_vEnv = new int[1];
+
+    static int[] cache_vXnMode = new int[1];
+
+    /**
+     * Declared before the static block that fills it. The block must stay below all three cache
+     * declarations, since it reads each of them.
+     */
+    static XnModeDirection[] cache_vDirection = new XnModeDirection[1];
+
+    static {
+        cache_vEnv[0] = 0;
+        cache_vDirection[0] = new XnModeDirection();
+        cache_vXnMode[0] = 0;
+    }
+}

@@ -1,0 +1,58 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response with ret, message and a CommentListRsp. Each field is paired with the same number (0,
+ * 1, 2) in readFrom and writeTo, so those numbers must stay matched.
+ */
+public final class GetAllOnlineCommentsRsp extends JceStruct {
+	public int ret;
+	public String message;
+	public CommentListRsp data;
+
+	public GetAllOnlineCommentsRsp() {
+		this.ret = 0;
+		this.message = "";
+		this.data = null;
+	}
+
+	public void display(StringBuilder paramStringBuilder, int paramInt) {
+	}
+
+	public void readFrom(b_2 paramJceInputStream) {
+		paramJceInputStream.G();
+		this.ret = paramJceInputStream.e(this.ret, 0, false);
+		this.message = paramJceInputStream.F(1, false);
+		this.data = ((CommentListRsp) paramJceInputStream.g(cache_data, 2, false));
+		this._jce_double_precision_ = paramJceInputStream.E();
+	}
+
+	public void writeTo(c_2 paramJceOutputStream) {
+		paramJceOutputStream.e(this._jce_double_precision_);
+		paramJceOutputStream.k(this.ret, 0);
+		if (this.message != null) {
+			paramJceOutputStream.o(this.message, 1);
+		}
+		if (this.data != null) {
+			paramJceOutputStream.m(this.data, 2);
+		}
+		paramJceOutputStream.d();
+	}
+
+	static {
+		// Assigning before the declaration below is legal Java. An initializer added to that
+		// declaration would run later and replace this value.
+		cache_data = new CommentListRsp();
+	}
+
+	static int cache_ret;
+	static CommentListRsp cache_data;
+	public GetAllOnlineCommentsRsp(int ret, String message, CommentListRsp data) {
+		this.ret = ret;
+		this.message = message;
+		this.data = data;
+	}
+}

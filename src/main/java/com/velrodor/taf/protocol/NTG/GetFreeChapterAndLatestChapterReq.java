@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request holding only basicInfo, under number 0 on both read and write.
+ */
+public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
+	public BasicInfo basicInfo;
+	public GetFreeChapterAndLatestChapterReq() {
+		this.basicInfo = null;
+	}
+
+	public void display(StringBuilder paramStringBuilder, int paramInt) {
+	}
+
+	public void readFrom(b_2 paramJceInputStream) {
+		paramJceInputStream.G();
+		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this._jce_double_precision_ = paramJceInputStream.E();
+	}
+
+	public void writeTo(c_2 paramJceOutputStream) {
+		paramJceOutputStream.e(this._jce_double_precision_);
+		// With a null basicInfo, writeTo emits nothing between its first and last stream calls.
+		if (this.basicInfo != null) {
+			paramJceOutputStream.m(this.basicInfo, 0);
+		}
+		paramJceOutputStream.d();
+	}
+
+	static {
+		// Legal before the declaration. An initializer there would run afterwards and override
+		// this.
+		cache_basicInfo = new BasicInfo();
+	}
+
+	static BasicInfo cache_basicInfo;
+	public GetFreeChapterAndLatestChapterReq(BasicInfo basicInfo) {
+		this.basicInfo = basicInfo;
+	}
+}

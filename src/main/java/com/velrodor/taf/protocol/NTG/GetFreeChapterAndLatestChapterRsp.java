@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Same ret/message/data layout as the other responses here. data is typed
+ * FreeChapterAndLatestChapterData under number 2.
+ */
+public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
+	public int ret;
+	public String message;
+	public FreeChapterAndLatestChapterData data;
+
+	public GetFreeChapterAndLatestChapterRsp() {
+		this.ret = 0;
+		this.message = "";
+		this.data = null;
+	}
+
+	public void display(StringBuilder paramStringBuilder, int paramInt) {
+	}
+
+	public void readFrom(b_2 paramJceInputStream) {
+		paramJceInputStream.G();
+		// The current ret is passed into this read, so a reused instance hands over its old value.
+		this.ret = paramJceInputStream.e(this.ret, 0, false);
+		this.message = paramJceInputStream.F(1, false);
+		this.data = ((FreeChapterAndLatestChapterData) paramJceInputStream.g(cache_data, 2, false));
+		this._jce_double_precision_ = paramJceInputStream.E();
+	}
+
+	public void writeTo(c_2 paramJceOutputStream) {
+		paramJceOutputStream.e(this._jce_double_precision_);
+		paramJceOutputStream.k(this.ret, 0);
+		if (this.message != null) {
+			paramJceOutputStream.o(this.message, 1);
+		}
+		if (this.data != null) {
+			paramJceOutputStream.m(this.data, 2);
+		}
+		paramJceOutputStream.d();
+	}
+
+	static {
+		// Set before cache_data is declared. Keep that declaration without an initializer, or this
+		// value is lost.
+		cache_data = new FreeChapterAndLatestChapterData();
+	}
+
+	static int cache_ret;
+	static FreeChapterAndLatestChapterData cache_data;
+	public GetFreeChapterAndLatestChapterRsp(int ret, String message, FreeChapterAndLatestChapterData data) {
+		this.ret = ret;
+		this.message = message;
+		this.data = data;
+	}
+}

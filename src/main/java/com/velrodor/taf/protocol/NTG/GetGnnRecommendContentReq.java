@@ -1,0 +1,75 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Numbers 0 to 5 pair the fields in the same order in readFrom and writeTo. A new field needs a
+ * fresh number in both.
+ */
+public final class GetGnnRecommendContentReq extends JceStruct {
+	public BasicInfo basicInfo;
+	public int liveId;
+	public int stageLiveId;
+	public int maxId;
+	public int toText;
+	public String tgUpName;
+
+	public GetGnnRecommendContentReq() {
+		this.basicInfo = null;
+		this.liveId = 0;
+		this.stageLiveId = 0;
+		this.maxId = 0;
+		this.toText = 0;
+		this.tgUpName = "";
+	}
+
+	public void display(StringBuilder paramStringBuilder, int paramInt) {
+	}
+
+	public void readFrom(b_2 paramJceInputStream) {
+		paramJceInputStream.G();
+		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.liveId = paramJceInputStream.e(this.liveId, 1, false);
+		this.stageLiveId = paramJceInputStream.e(this.stageLiveId, 2, false);
+		this.maxId = paramJceInputStream.e(this.maxId, 3, false);
+		this.toText = paramJceInputStream.e(this.toText, 4, false);
+		this.tgUpName = paramJceInputStream.F(5, false);
+		this._jce_double_precision_ = paramJceInputStream.E();
+	}
+
+	public void writeTo(c_2 paramJceOutputStream) {
+		paramJceOutputStream.e(this._jce_double_precision_);
+		if (this.basicInfo != null) {
+			paramJceOutputStream.m(this.basicInfo, 0);
+		}
+		// The four ints are written unconditionally, so 0 is sent rather than omitted.
+		paramJceOutputStream.k(this.liveId, 1);
+		paramJceOutputStream.k(this.stageLiveId, 2);
+		paramJceOutputStream.k(this.maxId, 3);
+		paramJceOutputStream.k(this.toText, 4);
+		// Only tgUpName and basicInfo can be left out, and only when null.
+		if (this.tgUpName != null) {
+			paramJceOutputStream.o(this.tgUpName, 5);
+		}
+		paramJceOutputStream.d();
+	}
+
+	static {
+		cache_basicInfo = new BasicInfo();
+	}
+
+	static BasicInfo cache_basicInfo;
+	/**
+	 * Accepts a null tgUpName or basicInfo, which writeTo then skips.
+	 */
+	public GetGnnRecommendContentReq(BasicInfo basicInfo, int liveId, int stageLiveId, int maxId, int toText, String tgUpName) {
+		this.basicInfo = basicInfo;
+		this.liveId = liveId;
+		this.stageLiveId = stageLiveId;
+		this.maxId = maxId;
+		this.toText = toText;
+		this.tgUpName = tgUpName;
+	}
+}

@@ -1,0 +1,107 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request numbered 0 to 9. The strings under 1, 2, 4, 5, 6 and 9 are dropped when null.
+ * goldStockId, goldStockType and isMarkData are always written.
+ */
+public final class GetGoldStockReq extends JceStruct {
+	public BasicInfo basicInfo;
+	public String business;
+	public String bId;
+	public int goldStockId;
+	public String tgUpName;
+	public String upName;
+	public String belongId;
+	public int goldStockType;
+	public int isMarkData;
+	public String endDate;
+
+	public GetGoldStockReq() {
+		this.basicInfo = null;
+		this.business = "";
+		this.bId = "";
+		this.goldStockId = 0;
+		this.tgUpName = "";
+		this.upName = "";
+		this.belongId = "";
+		// Unlike the other ints here, goldStockType starts at 1, so a default-built request sends
+		// 1 under number 7.
+		this.goldStockType = 1;
+		this.isMarkData = 0;
+		this.endDate = "";
+	}
+
+	public void display(StringBuilder paramStringBuilder, int paramInt) {
+	}
+
+	public void readFrom(b_2 paramJceInputStream) {
+		paramJceInputStream.G();
+		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.business = paramJceInputStream.F(1, false);
+		this.bId = paramJceInputStream.F(2, false);
+		this.goldStockId = paramJceInputStream.e(this.goldStockId, 3, false);
+		this.tgUpName = paramJceInputStream.F(4, false);
+		this.upName = paramJceInputStream.F(5, false);
+		this.belongId = paramJceInputStream.F(6, false);
+		// The current goldStockType is handed to this read, so a no-arg instance passes 1 here.
+		this.goldStockType = paramJceInputStream.e(this.goldStockType, 7, false);
+		this.isMarkData = paramJceInputStream.e(this.isMarkData, 8, false);
+		this.endDate = paramJceInputStream.F(9, false);
+		this._jce_double_precision_ = paramJceInputStream.E();
+	}
+
+	public void writeTo(c_2 paramJceOutputStream) {
+		paramJceOutputStream.e(this._jce_double_precision_);
+		if (this.basicInfo != null) {
+			paramJceOutputStream.m(this.basicInfo, 0);
+		}
+		if (this.business != null) {
+			paramJceOutputStream.o(this.business, 1);
+		}
+		if (this.bId != null) {
+			paramJceOutputStream.o(this.bId, 2);
+		}
+		paramJceOutputStream.k(this.goldStockId, 3);
+		if (this.tgUpName != null) {
+			paramJceOutputStream.o(this.tgUpName, 4);
+		}
+		if (this.upName != null) {
+			paramJceOutputStream.o(this.upName, 5);
+		}
+		if (this.belongId != null) {
+			paramJceOutputStream.o(this.belongId, 6);
+		}
+		paramJceOutputStream.k(this.goldStockType, 7);
+		paramJceOutputStream.k(this.isMarkData, 8);
+		if (this.endDate != null) {
+			paramJceOutputStream.o(this.endDate, 9);
+		}
+		paramJceOutputStream.d();
+	}
+
+	static {
+		cache_basicInfo = new BasicInfo();
+	}
+
+	static BasicInfo cache_basicInfo;
+	/**
+	 * Takes every field as given, with no default for goldStockType, so passing 0 sends 0, not 1.
+	 * Null strings are then omitted by writeTo.
+	 */
+	public GetGoldStockReq(BasicInfo basicInfo, String business, String bId, int goldStockId, String tgUpName, String upName, String belongId, int goldStockType, int isMarkData, String endDate) {
+		this.basicInfo = basicInfo;
+		this.business = business;
+		this.bId = bId;
+		this.goldStockId = goldStockId;
+		this.tgUpName = tgUpName;
+		this.upName = upName;
+		this.belongId = belongId;
+		this.goldStockType = goldStockType;
+		this.isMarkData = isMarkData;
+		this.endDate = endDate;
+	}
+}

@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request of basicInfo under 0 and groupId under 1, read and written in that order.
+ */
+public final class GetGroupModuleReq extends JceStruct {
+	public BasicInfo basicInfo;
+	public String groupId;
+
+	public GetGroupModuleReq() {
+		this.basicInfo = null;
+		// groupId starts as an empty string, which writeTo still emits. Only null is omitted.
+		this.groupId = "";
+	}
+
+	public void display(StringBuilder paramStringBuilder, int paramInt) {
+	}
+
+	public void readFrom(b_2 paramJceInputStream) {
+		paramJceInputStream.G();
+		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.groupId = paramJceInputStream.F(1, false);
+		this._jce_double_precision_ = paramJceInputStream.E();
+	}
+
+	public void writeTo(c_2 paramJceOutputStream) {
+		paramJceOutputStream.e(this._jce_double_precision_);
+		if (this.basicInfo != null) {
+			paramJceOutputStream.m(this.basicInfo, 0);
+		}
+		if (this.groupId != null) {
+			paramJceOutputStream.o(this.groupId, 1);
+		}
+		paramJceOutputStream.d();
+	}
+
+	static {
+		cache_basicInfo = new BasicInfo();
+	}
+
+	static BasicInfo cache_basicInfo;
+	/**
+	 * Null arguments are kept here and then skipped on write.
+	 */
+	public GetGroupModuleReq(BasicInfo basicInfo, String groupId) {
+		this.basicInfo = basicInfo;
+		this.groupId = groupId;
+	}
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 组件参数文件详情
+ */
+public final class GetTgDetailBatchData extends JceStruct{
+
+	static TgDetail[] cache_tgDetail;
+	static
+	{
+		// Shared by every readFrom call for tag 0, so its single default element must stay
+		// unchanged.
+		cache_tgDetail = new TgDetail[1];
+		cache_tgDetail[0] = new TgDetail();
+	}
+
+	/** 组件显示数据 */
+	public TgDetail[] tgDetail = null;
+
+	public GetTgDetailBatchData()
+	{
+	}
+
+	public GetTgDetailBatchData(TgDetail[] tgDetail)
+	{
+		this.tgDetail = tgDetail;
+	}
+
+	/**
+	 * A null tgDetail writes no field at all, so on reading, tag 0 is absent.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		if (null != tgDetail)
+		{
+			_os.y(tgDetail, 0);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		tgDetail = (TgDetail[]) _is.r(cache_tgDetail, 0, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

@@ -1,0 +1,73 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 获取组件文章接口回包
+ */
+public final class GetTgDetailByHotAuthorRsp extends JceStruct{
+
+	static int cache_ret;
+	static TgDetail[] cache_data;
+	static
+	{
+		cache_ret = 0;
+		// A shared single-element array handed to the reader for tag 2 on every call. Changing it
+		// changes every later read.
+		cache_data = new TgDetail[1];
+		cache_data[0] = new TgDetail();
+	}
+
+	/** 返回码 */
+	public int ret = 0;
+
+	/** 返回的信息 */
+	public String message = "";
+
+	/** 组件显示数据 */
+	public TgDetail[] data = null;
+
+	public GetTgDetailByHotAuthorRsp()
+	{
+	}
+
+	public GetTgDetailByHotAuthorRsp(int ret, String message, TgDetail[] data)
+	{
+		this.ret = ret;
+		this.message = message;
+		this.data = data;
+	}
+
+	/**
+	 * Tag order 0, 1, 2 matches readFrom. A null data writes nothing, and ret is always written.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		_os.k(ret, 0);
+		if (null != message)
+		{
+			_os.o(message, 1);
+		}
+		if (null != data)
+		{
+			_os.y(data, 2);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		ret = _is.e(ret, 0, false);
+		message = _is.F(1, false);
+		data = (TgDetail[]) _is.r(cache_data, 2, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

@@ -1,0 +1,77 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetTgTabReq extends JceStruct{
+
+	static BasicInfo cache_basicInfo;
+	static
+	{
+		cache_basicInfo = new BasicInfo();
+	}
+
+	/** 基础信息 */
+	public BasicInfo basicInfo = null;
+
+	public String tgUpName = "";
+
+	/** 类型 */
+	public int type = 0;
+
+	public String upName = "";
+
+	public GetTgTabReq()
+	{
+	}
+
+	public GetTgTabReq(BasicInfo basicInfo, String tgUpName, int type, String upName)
+	{
+		this.basicInfo = basicInfo;
+		this.tgUpName = tgUpName;
+		this.type = type;
+		this.upName = upName;
+	}
+
+	/**
+	 * Tags run 0 to 3 in the same order readFrom uses. tgUpName and upName are skipped when null;
+	 * type is always written.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		if (null != basicInfo)
+		{
+			_os.m(basicInfo, 0);
+		}
+		if (null != tgUpName)
+		{
+			_os.o(tgUpName, 1);
+		}
+		_os.k(type, 2);
+		if (null != upName)
+		{
+			_os.o(upName, 3);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	/**
+	 * Fields are read in the same tag order, 0 to 3, that writeTo uses. The precision field is set
+	 * only after the last one.
+	 */
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		tgUpName = _is.F(1, false);
+		type = _is.e(type, 2, false);
+		upName = _is.F(3, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

@@ -1,0 +1,77 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GetTgTabRsp extends JceStruct{
+
+	static int cache_ret;
+	static TabInfo[] cache_tabs;
+	static
+	{
+		cache_ret = 0;
+		cache_tabs = new TabInfo[1];
+		cache_tabs[0] = new TabInfo();
+	}
+
+	/** 返回码 */
+	public int ret = 0;
+
+	/** 返回的信息 */
+	public String message = "";
+
+	/** tabs */
+	public TabInfo[] tabs = null;
+
+	/** 用户vip标识 */
+	public int userVipRight = 0;
+
+	public GetTgTabRsp()
+	{
+	}
+
+	/**
+	 * The tabs array is stored as given, not copied. Changes the caller makes after construction
+	 * show up in what writeTo sends.
+	 */
+	public GetTgTabRsp(int ret, String message, TabInfo[] tabs, int userVipRight)
+	{
+		this.ret = ret;
+		this.message = message;
+		this.tabs = tabs;
+		this.userVipRight = userVipRight;
+	}
+
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		_os.k(ret, 0);
+		if (null != message)
+		{
+			_os.o(message, 1);
+		}
+		if (null != tabs)
+		{
+			_os.y(tabs, 2);
+		}
+		// userVipRight takes tag 3 after the array at tag 2 and is always written, even when zero.
+		// readFrom must stay in step.
+		_os.k(userVipRight, 3);
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		ret = _is.e(ret, 0, false);
+		message = _is.F(1, false);
+		tabs = (TabInfo[]) _is.r(cache_tabs, 2, false);
+		userVipRight = _is.e(userVipRight, 3, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

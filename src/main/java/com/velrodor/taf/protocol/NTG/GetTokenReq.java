@@ -1,0 +1,85 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 获取token接口入参
+ */
+public final class GetTokenReq extends JceStruct{
+
+	static BasicInfo cache_basicInfo;
+	static
+	{
+		cache_basicInfo = new BasicInfo();
+	}
+
+	/** 基本信息 */
+	public BasicInfo basicInfo = null;
+
+	/** 平台账号唯一标识 */
+	public String upName = "";
+
+	/** 平台账号昵称 */
+	public String nickName = "";
+
+	/** 平台账号头像 */
+	public String avatar = "";
+
+	public GetTokenReq()
+	{
+	}
+
+	/**
+	 * Stores the arguments directly. Passing null for a string leaves that field out when written,
+	 * unlike the default empty string.
+	 */
+	public GetTokenReq(BasicInfo basicInfo, String upName, String nickName, String avatar)
+	{
+		this.basicInfo = basicInfo;
+		this.upName = upName;
+		this.nickName = nickName;
+		this.avatar = avatar;
+	}
+
+	/**
+	 * Tags 0 to 3 match readFrom one for one. Any null string, or a null basicInfo, is skipped
+	 * rather than written.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		if (null != basicInfo)
+		{
+			_os.m(basicInfo, 0);
+		}
+		if (null != upName)
+		{
+			_os.o(upName, 1);
+		}
+		if (null != nickName)
+		{
+			_os.o(nickName, 2);
+		}
+		if (null != avatar)
+		{
+			_os.o(avatar, 3);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		upName = _is.F(1, false);
+		nickName = _is.F(2, false);
+		avatar = _is.F(3, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

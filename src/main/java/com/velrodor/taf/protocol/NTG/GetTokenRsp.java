@@ -1,0 +1,67 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 获取token接口回包
+ */
+public final class GetTokenRsp extends JceStruct{
+
+	static int cache_ret;
+	static
+	{
+		cache_ret = 0;
+	}
+
+	/** 返回码 */
+	public int ret = 0;
+
+	/** 返回的信息 */
+	public String message = "";
+
+	/** 获取的token */
+	public String token = "";
+
+	public GetTokenRsp()
+	{
+	}
+
+	public GetTokenRsp(int ret, String message, String token)
+	{
+		this.ret = ret;
+		this.message = message;
+		this.token = token;
+	}
+
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		_os.k(ret, 0);
+		if (null != message)
+		{
+			_os.o(message, 1);
+		}
+		// token uses tag 3 in both writeTo and readFrom, and no field uses tag 2. Both sides must
+		// change together.
+		if (null != token)
+		{
+			_os.o(token, 3);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		ret = _is.e(ret, 0, false);
+		message = _is.F(1, false);
+		token = _is.F(3, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

@@ -1,0 +1,86 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 获取视频直播接口入参
+ */
+public final class GetVideoLivesReq extends JceStruct{
+
+	static BasicInfo cache_basicInfo;
+	static
+	{
+		cache_basicInfo = new BasicInfo();
+	}
+
+	/** 基本信息 */
+	public BasicInfo basicInfo = null;
+
+	public int direction = 0;
+
+	public String referId = "";
+
+	public int offset = 0;
+
+	/** 请求数量 */
+	public int size = 0;
+
+	public int videoType = 0;
+
+	public GetVideoLivesReq()
+	{
+	}
+
+	/**
+	 * Arguments follow tag order 0 to 5, and all values are stored without any checks.
+	 */
+	public GetVideoLivesReq(BasicInfo basicInfo, int direction, String referId, int offset, int size, int videoType)
+	{
+		this.basicInfo = basicInfo;
+		this.direction = direction;
+		this.referId = referId;
+		this.offset = offset;
+		this.size = size;
+		this.videoType = videoType;
+	}
+
+	/**
+	 * Six tags, 0 to 5, written in the order readFrom reads them. Only basicInfo and referId can
+	 * be skipped, when null; the four ints are always written.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		if (null != basicInfo)
+		{
+			_os.m(basicInfo, 0);
+		}
+		_os.k(direction, 1);
+		if (null != referId)
+		{
+			_os.o(referId, 2);
+		}
+		_os.k(offset, 3);
+		_os.k(size, 4);
+		_os.k(videoType, 5);
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		direction = _is.e(direction, 1, false);
+		referId = _is.F(2, false);
+		offset = _is.e(offset, 3, false);
+		size = _is.e(size, 4, false);
+		videoType = _is.e(videoType, 5, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

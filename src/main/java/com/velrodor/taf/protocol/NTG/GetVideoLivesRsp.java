@@ -1,0 +1,71 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 获取视频直播接口回包
+ */
+public final class GetVideoLivesRsp extends JceStruct{
+
+	static int cache_ret;
+	static VideoLiveListRsp cache_data;
+	static
+	{
+		// A shared default instance, handed to the reader for tag 2 on every readFrom call.
+		cache_data = new VideoLiveListRsp();
+	}
+
+	/** 返回码 */
+	public int ret = 0;
+
+	/** 返回的信息 */
+	public String message = "";
+
+	/** 返回数据 */
+	public VideoLiveListRsp data = null;
+
+	public GetVideoLivesRsp()
+	{
+	}
+
+	public GetVideoLivesRsp(int ret, String message, VideoLiveListRsp data)
+	{
+		this.ret = ret;
+		this.message = message;
+		this.data = data;
+	}
+
+	/**
+	 * ret is always written at tag 0. message and data are written only when not null, matching
+	 * tags 1 and 2 in readFrom.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		_os.k(ret, 0);
+		if (null != message)
+		{
+			_os.o(message, 1);
+		}
+		if (null != data)
+		{
+			_os.m(data, 2);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		ret = _is.e(ret, 0, false);
+		message = _is.F(1, false);
+		data = (VideoLiveListRsp) _is.g(cache_data, 2, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

@@ -1,0 +1,63 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class GoldStockData extends JceStruct{
+
+	static GoldStockRecord[] cache_list;
+	static Goods cache_goods;
+	static
+	{
+		// Both defaults are shared by every instance and are passed to the reader for tags 0 and
+		// 1.
+		cache_list = new GoldStockRecord[1];
+		cache_list[0] = new GoldStockRecord();
+		cache_goods = new Goods();
+	}
+
+	public GoldStockRecord[] list = null;
+
+	public Goods goods = null;
+
+	public GoldStockData()
+	{
+	}
+
+	public GoldStockData(GoldStockRecord[] list, Goods goods)
+	{
+		this.list = list;
+		this.goods = goods;
+	}
+
+	/**
+	 * list goes at tag 0 as an array and goods at tag 1 as a nested struct. Either is left out
+	 * when null.
+	 */
+	public void writeTo(c_2 _os)
+	{
+		_os.e(this._jce_double_precision_);
+		if (null != list)
+		{
+			_os.y(list, 0);
+		}
+		if (null != goods)
+		{
+			_os.m(goods, 1);
+		}
+		_os.d();
+	}
+
+	public void display(StringBuilder _ds, int _level)
+	{
+	}
+
+	public void readFrom(b_2 _is)
+	{
+		_is.G();
+		list = (GoldStockRecord[]) _is.r(cache_list, 0, false);
+		goods = (Goods) _is.g(cache_goods, 1, false);
+		this._jce_double_precision_ = _is.E();
+	}
+}

@@ -1,0 +1,64 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response wrapper around a QueryLiveContentFeedsByApp at number 2.
+ */
+public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
+
+    public int ret = 0;
+    public String message = "";
+    public QueryLiveContentFeedsByApp data = null;
+
+    public QueryLiveContentFeedsByAppRsp() {
+    }
+
+    public QueryLiveContentFeedsByAppRsp(int ret, String message, QueryLiveContentFeedsByApp data) {
+        this.ret = ret;
+        this.message = message;
+        this.data = data;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        // ret is always written. message and data are written only when they are not null.
+        _os.k(this.ret, 0);
+        if (null != this.message) {
+            _os.o(this.message, 1);
+        }
+        if (null != this.data) {
+            _os.m(this.data, 2);
+        }
+        _os.d();
+    }
+
+    static int cache_ret;
+
+    /**
+     * Created once at class initialization and shared by all instances.
+     */
+    static QueryLiveContentFeedsByApp cache_data;
+
+    static {
+        cache_data = new QueryLiveContentFeedsByApp();
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.ret = _is.e(this.ret, 0, false);
+        this.message = _is.F(1, false);
+        // The cast throws ClassCastException if field 2 yields another type.
+        this.data = (QueryLiveContentFeedsByApp) _is.g(this.cache_data, 2, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

@@ -1,0 +1,100 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 直播服务内容资讯请求
+ */
+public final class QueryLiveContentFeedsReq extends JceStruct {
+
+    /**
+     * Same field layout and numbers as QueryInfoReq, but condition is a QueryLiveInfoCond, which
+     * has no contentTypes, tagName or rightType.
+     */
+    public BasicInfo basicInfo = null;
+    public int direction = 0;
+    public String referId = "";
+    public int offset = 0;
+    public int size = 0;
+    public String userName = "";
+    public QueryLiveInfoCond condition = null;
+
+    public QueryLiveContentFeedsReq() {
+    }
+
+    /**
+     * References are stored as given, so basicInfo and condition stay shared with the caller.
+     */
+    public QueryLiveContentFeedsReq(BasicInfo basicInfo, int direction, String referId, int offset, int size, String userName, QueryLiveInfoCond condition) {
+        this.basicInfo = basicInfo;
+        this.direction = direction;
+        this.referId = referId;
+        this.offset = offset;
+        this.size = size;
+        this.userName = userName;
+        this.condition = condition;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        // Null objects and strings are skipped. direction, offset and size are always written,
+        // even when they are 0.
+        if (null != this.basicInfo) {
+            _os.m(this.basicInfo, 0);
+        }
+        _os.k(this.direction, 1);
+        if (null != this.referId) {
+            _os.o(this.referId, 2);
+        }
+        _os.k(this.offset, 3);
+        _os.k(this.size, 4);
+        if (null != this.userName) {
+            _os.o(this.userName, 5);
+        }
+        if (null != this.condition) {
+            _os.m(this.condition, 6);
+        }
+        _os.d();
+    }
+
+    static BasicInfo cache_basicInfo;
+
+    static {
+        cache_basicInfo = new BasicInfo();
+    }
+
+    /**
+     * Static template, built once when the class initializes and shared by every readFrom.
+     */
+    static QueryLiveInfoCond cache_condition;
+
+    static {
+        cache_condition = new QueryLiveInfoCond();
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        // Numbers 0 to 6 must mirror the ones in writeTo.
+        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.direction = _is.e(this.direction, 1, false);
+        this.referId = _is.F(2, false);
+        this.offset = _is.e(this.offset, 3, false);
+        this.size = _is.e(this.size, 4, false);
+        this.userName = _is.F(5, false);
+
+        // The fully qualified name refers to the same class as the short name used elsewhere in
+        // this package.
+        this.condition = (com.velrodor.taf.protocol.NTG.QueryLiveInfoCond) _is.g(this.cache_condition, 6, false);
+
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

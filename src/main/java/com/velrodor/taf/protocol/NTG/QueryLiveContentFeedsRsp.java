@@ -1,0 +1,64 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Response wrapper with ret, message, and LiveContentFeeds at number 2.
+ */
+public final class QueryLiveContentFeedsRsp extends JceStruct {
+
+    public int ret = 0;
+    public String message = "";
+    public LiveContentFeeds data = null;
+
+    public QueryLiveContentFeedsRsp() {
+    }
+
+    public QueryLiveContentFeedsRsp(int ret, String message, LiveContentFeeds data) {
+        this.ret = ret;
+        this.message = message;
+        this.data = data;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.ret, 0);
+        // A null message or data is left out, while ret always goes out.
+        if (null != this.message) {
+            _os.o(this.message, 1);
+        }
+        if (null != this.data) {
+            _os.m(this.data, 2);
+        }
+        _os.d();
+    }
+
+    static int cache_ret;
+
+    /**
+     * Built once at class load and shared by all readFrom calls.
+     */
+    static LiveContentFeeds cache_data;
+
+    static {
+        cache_data = new LiveContentFeeds();
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.ret = _is.e(this.ret, 0, false);
+        this.message = _is.F(1, false);
+        // Throws ClassCastException if field 2 yields a type other than LiveContentFeeds.
+        this.data = (LiveContentFeeds) _is.g(this.cache_data, 2, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

@@ -1,0 +1,68 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 查询直播
+ */
+public final class QueryLiveInfoCond extends JceStruct {
+
+    /**
+     * Defaults to 1, not 0, so a fresh instance writes type 1.
+     */
+    public int type = 1;
+    public String[] tgUserNames = null;
+    public int toText = 0;
+
+    public QueryLiveInfoCond() {
+
+    }
+
+    /**
+     * tgUserNames is stored by reference, not copied.
+     */
+    public QueryLiveInfoCond(int type, String[] tgUserNames, int toText) {
+        this.type = type;
+        this.tgUserNames = tgUserNames;
+        this.toText = toText;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.type, 0);
+        // A null name array is skipped, while type and toText are always written. toText is number
+        // 2 here but 5 in QueryInfoCond.
+        if (null != this.tgUserNames) {
+            _os.y(this.tgUserNames, 1);
+        }
+        _os.k(this.toText, 2);
+        _os.d();
+    }
+
+    /**
+     * Shared one-element array, built once at class load.
+     */
+    static String[] cache_tgUserNames;
+
+    static {
+        cache_tgUserNames = new String[1];
+        cache_tgUserNames[0] = "";
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.type = _is.e(this.type, 0, false);
+        this.tgUserNames = _is.s(this.cache_tgUserNames, 1, false);
+        this.toText = _is.e(this.toText, 2, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

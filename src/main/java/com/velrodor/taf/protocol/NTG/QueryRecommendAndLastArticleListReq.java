@@ -1,0 +1,61 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 推荐和最新文章请求
+ */
+public final class QueryRecommendAndLastArticleListReq extends JceStruct {
+
+    /**
+     * basicInfo is at number 0 and upName at number 1. readFrom must use the same numbers.
+     */
+    public BasicInfo basicInfo = null;
+    public String upName = "";
+
+    public QueryRecommendAndLastArticleListReq() {
+    }
+
+    public QueryRecommendAndLastArticleListReq(BasicInfo basicInfo, String upName) {
+        this.basicInfo = basicInfo;
+        this.upName = upName;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        // Null fields are omitted, so a default instance writes only upName, since basicInfo
+        // starts null.
+        if (null != this.basicInfo) {
+            _os.m(this.basicInfo, 0);
+        }
+        if (null != this.upName) {
+            _os.o(this.upName, 1);
+        }
+        _os.d();
+    }
+
+    /**
+     * Built once at class load and shared by every readFrom call.
+     */
+    static BasicInfo cache_basicInfo;
+
+    static {
+        cache_basicInfo = new BasicInfo();
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.upName = _is.F(1, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

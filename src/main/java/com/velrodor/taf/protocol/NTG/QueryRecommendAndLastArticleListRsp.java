@@ -1,0 +1,68 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * 推荐和最新文章应答
+ */
+public final class QueryRecommendAndLastArticleListRsp extends JceStruct {
+
+    /**
+     * ret is at 0, message at 1 and RecommendAndLastArticleList at 2, matching the other response
+     * wrappers.
+     */
+    public int ret = 0;
+    public String message = "";
+    public RecommendAndLastArticleList data = null;
+
+    public QueryRecommendAndLastArticleListRsp() {
+    }
+
+    public QueryRecommendAndLastArticleListRsp(int ret, String message, RecommendAndLastArticleList data) {
+        this.ret = ret;
+        this.message = message;
+        this.data = data;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.ret, 0);
+        // message and data are skipped when null, while ret is always written.
+        if (null != this.message) {
+            _os.o(this.message, 1);
+        }
+        if (null != this.data) {
+            _os.m(this.data, 2);
+        }
+        _os.d();
+    }
+
+    static int cache_ret;
+
+    /**
+     * Created once at class initialization, so all instances pass this same object in readFrom.
+     */
+    static RecommendAndLastArticleList cache_data;
+
+    static {
+        cache_data = new RecommendAndLastArticleList();
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.ret = _is.e(this.ret, 0, false);
+        this.message = _is.F(1, false);
+        // Throws ClassCastException if field 2 yields another type.
+        this.data = (RecommendAndLastArticleList) _is.g(this.cache_data, 2, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

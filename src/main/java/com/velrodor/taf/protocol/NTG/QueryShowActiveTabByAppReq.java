@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request that carries only a BasicInfo, at number 0.
+ */
+public final class QueryShowActiveTabByAppReq extends JceStruct {
+
+    public BasicInfo basicInfo = null;
+
+    public QueryShowActiveTabByAppReq() {
+
+    }
+
+    public QueryShowActiveTabByAppReq(BasicInfo basicInfo) {
+        this.basicInfo = basicInfo;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        // When basicInfo is null, nothing is written between the opening and closing calls.
+        if (null != this.basicInfo) {
+            _os.m(this.basicInfo, 0);
+        }
+        _os.d();
+    }
+
+    /**
+     * Built once at class load and shared by every readFrom call.
+     */
+    static BasicInfo cache_basicInfo;
+
+    static {
+        cache_basicInfo = new BasicInfo();
+    }
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

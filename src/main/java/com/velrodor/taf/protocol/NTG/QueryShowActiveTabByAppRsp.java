@@ -1,0 +1,53 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Unlike the other response wrappers, field 2 is a plain int, so no nested struct is read.
+ */
+public final class QueryShowActiveTabByAppRsp extends JceStruct {
+
+    public int ret = 0;
+    public String message = "";
+    public int tabIndex = 0;
+
+    public QueryShowActiveTabByAppRsp() {
+    }
+
+    public QueryShowActiveTabByAppRsp(int ret, String message, int tabIndex) {
+        this.ret = ret;
+        this.message = message;
+        this.tabIndex = tabIndex;
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+        _os.k(this.ret, 0);
+        if (null != this.message) {
+            _os.o(this.message, 1);
+        }
+        // tabIndex is always written, even when it is 0. Only message is skipped when null.
+        _os.k(this.tabIndex, 2);
+        _os.d();
+    }
+
+    static int cache_ret;
+
+    @Override
+    public void readFrom(b_2 _is) {
+        _is.G();
+        this.ret = _is.e(this.ret, 0, false);
+        this.message = _is.F(1, false);
+        // Numbers 0 to 2 must match the ones writeTo uses.
+        this.tabIndex = _is.e(this.tabIndex, 2, false);
+        this._jce_double_precision_ = _is.E();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Reply to QueryVideoAndCourseReq. ret starts at 0, equal to RET_CODE._SUCCESS, and is always
+ * written. message and data are left out when null.
+ */
+public final class QueryVideoAndCourseRsp extends JceStruct {
+
+    public int ret = 0;
+    /**
+    * 状态信息
+    **/
+    public String message = "";
+    /**
+    * 视频和课程信息
+    **/
+    public VideoAndCourse[] data = null;
+
+    public QueryVideoAndCourseRsp() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        _os.k(ret, 0);
+        if (null != message) {
+        _os.o(message, 1);
+        }
+        if (null != data) {
+        _os.y(data, 2);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        ret = _is.e(ret, 0, false);
+        message = _is.F(1, false);
+        data = (VideoAndCourse[]) _is.r(cache_data, 2, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static int cache_ret;
+    static VideoAndCourse[] cache_data;
+
+    static {
+        // Built once and shared by every readFrom call on this class.
+        cache_data = new VideoAndCourse[1];
+        cache_data[0] = new VideoAndCourse();
+    }
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    public QueryVideoAndCourseRsp( int ret,
+           String message,
+           VideoAndCourse[] data) {
+        this.ret = ret;
+        this.message = message;
+        this.data = data;
+    }
+}

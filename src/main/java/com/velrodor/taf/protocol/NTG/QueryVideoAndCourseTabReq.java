@@ -1,0 +1,47 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Tab list request carrying only basicInfo at tag 0. When basicInfo is null, writeTo sends no
+ * fields.
+ */
+public final class QueryVideoAndCourseTabReq extends JceStruct {
+
+    public BasicInfo basicInfo = null;
+
+    public QueryVideoAndCourseTabReq() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        if (null != basicInfo) {
+        _os.m(basicInfo, 0);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static BasicInfo cache_basicInfo;
+
+    static {
+        cache_basicInfo = new BasicInfo();
+    }
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    /**
+     * Keeps the given reference; the struct is not copied.
+     */
+    public QueryVideoAndCourseTabReq( BasicInfo basicInfo) {
+        this.basicInfo = basicInfo;
+    }
+}

@@ -1,0 +1,65 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Reply to QueryVideoAndCourseTabReq, with tags 0 to 2 for ret, message and data. readFrom must
+ * keep these numbers in step with writeTo.
+ */
+public final class QueryVideoAndCourseTabRsp extends JceStruct {
+
+    public int ret = 0;
+    /**
+    * 状态信息
+    **/
+    public String message = "";
+    /**
+    * tab列表
+    **/
+    public VideoAndCourseTab[] data = null;
+
+    public QueryVideoAndCourseTabRsp() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        // ret is always written, and its default 0 equals RET_CODE._SUCCESS.
+        _os.k(ret, 0);
+        if (null != message) {
+        _os.o(message, 1);
+        }
+        if (null != data) {
+        _os.y(data, 2);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        ret = _is.e(ret, 0, false);
+        message = _is.F(1, false);
+        data = (VideoAndCourseTab[]) _is.r(cache_data, 2, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static int cache_ret;
+    static VideoAndCourseTab[] cache_data;
+
+    static {
+        cache_data = new VideoAndCourseTab[1];
+        cache_data[0] = new VideoAndCourseTab();
+    }
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    public QueryVideoAndCourseTabRsp( int ret,
+           String message,
+           VideoAndCourseTab[] data) {
+        this.ret = ret;
+        this.message = message;
+        this.data = data;
+    }
+}

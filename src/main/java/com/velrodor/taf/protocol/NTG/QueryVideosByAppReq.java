@@ -1,0 +1,58 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * types is an int array at tag 1. A null array is skipped in writeTo, while an empty one is still
+ * passed to the stream.
+ */
+public final class QueryVideosByAppReq extends JceStruct {
+
+    public BasicInfo basicInfo = null;
+    /**
+    * 兼容Ios和Android 平台
+    **/
+    public int[] types = null;
+
+    public QueryVideosByAppReq() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        if (null != basicInfo) {
+        _os.m(basicInfo, 0);
+        }
+        if (null != types) {
+        _os.w(types, 1);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        types = _is.p(cache_types, 1, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static BasicInfo cache_basicInfo;
+    static int[] cache_types;
+
+    static {
+        // Built once per class and shared across every readFrom call.
+        cache_basicInfo = new BasicInfo();
+        cache_types = new int[1];
+        cache_types[0] = 0;
+    }
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    public QueryVideosByAppReq( BasicInfo basicInfo,
+      int[] types) {
+        this.basicInfo = basicInfo;
+        this.types = types;
+    }
+}

@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Holds one article list at tag 0. With articleList null, writeTo puts out no fields.
+ */
+public final class RecommendAndLastArticleList extends JceStruct {
+
+    /**
+    * 文章信息列表
+    **/
+    public ArticleListInfo[] articleList = null;
+
+    public RecommendAndLastArticleList() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        if (null != articleList) {
+        _os.y(articleList, 0);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        articleList = (ArticleListInfo[]) _is.r(cache_articleList, 0, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static ArticleListInfo[] cache_articleList;
+
+    static {
+        // The one-element array is built once and shared by every readFrom call.
+        cache_articleList = new ArticleListInfo[1];
+        cache_articleList[0] = new ArticleListInfo();
+    }
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    public RecommendAndLastArticleList( ArticleListInfo[] articleList) {
+        this.articleList = articleList;
+    }
+}

@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Reply to SetGroupMsgReadReq. ret is always written, and its default 0 equals RET_CODE._SUCCESS.
+ * A null message is left out.
+ */
+public final class SetGroupMsgReadRsp extends JceStruct {
+
+    public int ret = 0;
+    /**
+    * 响应信息
+    **/
+    public String message = "";
+
+    public SetGroupMsgReadRsp() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        _os.k(ret, 0);
+        if (null != message) {
+        _os.o(message, 1);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        ret = _is.e(ret, 0, false);
+        message = _is.F(1, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static int cache_ret;
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    public SetGroupMsgReadRsp( int ret,
+           String message) {
+        this.ret = ret;
+        this.message = message;
+    }
+}

@@ -1,0 +1,88 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Gag action on a group or on one user, chosen by type. The type codes are numbered apart from
+ * SetGroupConfigReq.config: here 1 is gag all and 3 gags a user.
+ */
+public final class SetGroupUserGagReq extends JceStruct {
+
+    public BasicInfo basicInfo = null;
+    /**
+    * 群id
+    **/
+    public String groupId = "";
+    /**
+    * 用户名称
+    **/
+    public String upName = "";
+    /**
+    * 操作类型：1：全员禁言
+    * 		2：取消全员禁言
+    * 		3：给用户授予禁言
+    * 		4：撤销用户禁言
+    * 		5: 删除用户
+    **/
+    public int type = 0;
+    /**
+    * 操作者名称
+    **/
+    public String operator = "";
+
+    public SetGroupUserGagReq() {
+    }
+    public void writeTo(c_2 _os) {
+        _os.e(this._jce_double_precision_);
+
+        if (null != basicInfo) {
+        _os.m(basicInfo, 0);
+        }
+        if (null != groupId) {
+        _os.o(groupId, 1);
+        }
+        if (null != upName) {
+        _os.o(upName, 2);
+        }
+        // type has no null check, so an unset type goes out as 0, which is none of the listed
+        // operations.
+        _os.k(type, 3);
+        if (null != operator) {
+        _os.o(operator, 4);
+        }
+        _os.d();
+    }
+
+    public void readFrom(b_2 _is) {
+        _is.G();
+
+        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        groupId = _is.F(1, false);
+        upName = _is.F(2, false);
+        type = _is.e(type, 3, false);
+        operator = _is.F(4, false);
+        _jce_double_precision_ = _is.E();
+    }
+    static BasicInfo cache_basicInfo;
+
+    static {
+        cache_basicInfo = new BasicInfo();
+    }
+    public void display(StringBuilder _os, int _level) {
+          //没有要显示的
+    }
+
+    public SetGroupUserGagReq( BasicInfo basicInfo,
+    String groupId,
+    String upName,
+    int type,
+    String operator) {
+        this.basicInfo = basicInfo;
+        this.groupId = groupId;
+        this.upName = upName;
+        this.type = type;
+        this.operator = operator;
+    }
+}

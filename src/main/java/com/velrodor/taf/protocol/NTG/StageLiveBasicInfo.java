@@ -1,0 +1,112 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+
+/**
+ * Fields use the numbers 0 to 9 in declaration order. Each number must stay in step between
+ * readFrom and writeTo.
+ */
+public final class StageLiveBasicInfo extends JceStruct {
+	static LiveBasicInfo cache_liveBasicInfo;
+	public int id;
+	public String upName;
+	public int liveId;
+	public String no;
+	public String summary;
+	public int status;
+	public String createTime;
+	public String updateTime;
+	public String groupId;
+	public LiveBasicInfo liveBasicInfo;
+
+	public StageLiveBasicInfo() {
+		this.id = 0;
+		this.upName = "";
+		this.liveId = 0;
+		this.no = "";
+		this.summary = "";
+		this.status = 0;
+		this.createTime = "";
+		this.updateTime = "";
+		this.groupId = "";
+		this.liveBasicInfo = null;
+	}
+
+	@Override
+	public void writeTo(final JceOutputStream outputStream) {
+		outputStream.e(this._jce_double_precision_);
+		outputStream.k(this.id, 0);
+		if (this.upName != null) {
+			outputStream.o(this.upName, 1);
+		}
+		outputStream.k(this.liveId, 2);
+		if (this.no != null) {
+			outputStream.o(this.no, 3);
+		}
+		if (this.summary != null) {
+			outputStream.o(this.summary, 4);
+		}
+		outputStream.k(this.status, 5);
+		if (this.createTime != null) {
+			outputStream.o(this.createTime, 6);
+		}
+		if (this.updateTime != null) {
+			outputStream.o(this.updateTime, 7);
+		}
+		if (this.groupId != null) {
+			outputStream.o(this.groupId, 8);
+		}
+		// liveBasicInfo defaults to null, so a default instance writes every field except number
+		// 9.
+		if (this.liveBasicInfo != null) {
+			outputStream.m(this.liveBasicInfo, 9);
+		}
+		outputStream.d();
+	}
+
+	@Override
+	public void readFrom(final JceInputStream inputStream) {
+		inputStream.G();
+		// Only id passes true as the last argument. Every other field here passes false.
+		this.id = inputStream.e(this.id, 0, true);
+		this.upName = inputStream.F(1, false);
+		this.liveId = inputStream.e(this.liveId, 2, false);
+		this.no = inputStream.F(3, false);
+		this.summary = inputStream.F(4, false);
+		this.status = inputStream.e(this.status, 5, false);
+		this.createTime = inputStream.F(6, false);
+		this.updateTime = inputStream.F(7, false);
+		this.groupId = inputStream.F(8, false);
+		this.liveBasicInfo = (LiveBasicInfo) inputStream.g(StageLiveBasicInfo.cache_liveBasicInfo, 9, false);
+		this._jce_double_precision_ = inputStream.E();
+	}
+
+	@Override
+	public void display(final StringBuilder sb, final int level) {
+	}
+
+	static {
+		// One shared LiveBasicInfo, built once at class load and passed to every readFrom call for
+		// field 9.
+		StageLiveBasicInfo.cache_liveBasicInfo = new LiveBasicInfo();
+	}
+
+	/**
+	 * References are stored as given. Null strings or a null liveBasicInfo passed here are then
+	 * omitted by writeTo.
+	 */
+	public StageLiveBasicInfo(final int id, final String upName, final int liveId, final String no, final String summary, final int status, final String createTime, final String updateTime, final String groupId, final LiveBasicInfo liveBasicInfo) {
+		this.id = id;
+		this.upName = upName;
+		this.liveId = liveId;
+		this.no = no;
+		this.summary = summary;
+		this.status = status;
+		this.createTime = createTime;
+		this.updateTime = updateTime;
+		this.groupId = groupId;
+		this.liveBasicInfo = liveBasicInfo;
+	}
+}

@@ -1,0 +1,106 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+
+/**
+ * Fields are declared alphabetically but numbered in another order: stageLiveBasicInfo is 0, the
+ * six counts are 1 to 6, tgDetail is 7, isRecommend 8 and recommendTime 9. Follow the numbers, not
+ * the declarations.
+ */
+public final class StageLiveDetail
+  extends JceStruct
+{
+  static StageLiveBasicInfo cache_stageLiveBasicInfo;
+  static TgDetail cache_tgDetail;
+  public int commentCount;
+  public int contentCount;
+  public int favoriteCount;
+  public int isRecommend;
+  public int participants;
+  public String recommendTime;
+  public int rewardCount;
+  public int saleCount;
+  public StageLiveBasicInfo stageLiveBasicInfo;
+  public TgDetail tgDetail;
+  
+  public StageLiveDetail()
+  {
+    this.stageLiveBasicInfo = null;
+    this.commentCount = 0;
+    this.favoriteCount = 0;
+    this.participants = 0;
+    this.saleCount = 0;
+    this.rewardCount = 0;
+    this.contentCount = 0;
+    this.tgDetail = null;
+    this.isRecommend = 0;
+    this.recommendTime = "";
+  }
+  
+  public void display(StringBuilder sb, int level) {}
+  
+  public void readFrom(JceInputStream inputStream)
+  {
+    inputStream.G();
+    this.stageLiveBasicInfo = ((StageLiveBasicInfo)inputStream.g(cache_stageLiveBasicInfo, 0, false));
+    this.commentCount = inputStream.e(this.commentCount, 1, false);
+    this.favoriteCount = inputStream.e(this.favoriteCount, 2, false);
+    this.participants = inputStream.e(this.participants, 3, false);
+    this.saleCount = inputStream.e(this.saleCount, 4, false);
+    this.rewardCount = inputStream.e(this.rewardCount, 5, false);
+    this.contentCount = inputStream.e(this.contentCount, 6, false);
+    this.tgDetail = ((TgDetail)inputStream.g(cache_tgDetail, 7, false));
+    this.isRecommend = inputStream.e(this.isRecommend, 8, false);
+    this.recommendTime = inputStream.F(9, false);
+    this._jce_double_precision_ = inputStream.E();
+  }
+  
+  public void writeTo(JceOutputStream outputStream)
+  {
+    outputStream.e(this._jce_double_precision_);
+    // Only the two nested objects and recommendTime can be skipped. The seven ints are always
+    // written, so zero counts still go out.
+    if (this.stageLiveBasicInfo != null) {
+      outputStream.m(this.stageLiveBasicInfo, 0);
+    }
+    outputStream.k(this.commentCount, 1);
+    outputStream.k(this.favoriteCount, 2);
+    outputStream.k(this.participants, 3);
+    outputStream.k(this.saleCount, 4);
+    outputStream.k(this.rewardCount, 5);
+    outputStream.k(this.contentCount, 6);
+    if (this.tgDetail != null) {
+      outputStream.m(this.tgDetail, 7);
+    }
+    outputStream.k(this.isRecommend, 8);
+    if (this.recommendTime != null) {
+      outputStream.o(this.recommendTime, 9);
+    }
+    outputStream.d();
+  }
+  
+  static {
+    // Shared instances for numbers 0 and 7, built once per class load and passed to every readFrom
+    // call.
+    StageLiveDetail.cache_stageLiveBasicInfo = new StageLiveBasicInfo();
+    StageLiveDetail.cache_tgDetail = new TgDetail();
+  }
+  
+  /**
+   * Arguments follow the wire numbers, not the field declarations.
+   */
+  public StageLiveDetail(final StageLiveBasicInfo stageLiveBasicInfo, final int commentCount, final int favoriteCount, final int participants, final int saleCount, final int rewardCount, final int contentCount, final TgDetail tgDetail, final int isRecommend, final String recommendTime) {
+    this.stageLiveBasicInfo = stageLiveBasicInfo;
+    this.commentCount = commentCount;
+    this.favoriteCount = favoriteCount;
+    this.participants = participants;
+    this.saleCount = saleCount;
+    this.rewardCount = rewardCount;
+    this.contentCount = contentCount;
+    this.tgDetail = tgDetail;
+    this.isRecommend = isRecommend;
+    this.recommendTime = recommendTime;
+  }
+}

@@ -1,0 +1,63 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+
+/**
+ * total is number 0, latestContent 1 and stageLiveInfo 2. The fields are declared in a different
+ * order.
+ */
+public final class StageLiveNotice
+  extends JceStruct
+{
+  static LiveContent cache_latestContent;
+  static StageLiveBasicInfo cache_stageLiveInfo;
+  public LiveContent latestContent;
+  public StageLiveBasicInfo stageLiveInfo;
+  public int total;
+  
+  public StageLiveNotice()
+  {
+    this.total = 0;
+    this.latestContent = null;
+    this.stageLiveInfo = null;
+  }
+  
+  public void display(StringBuilder sb, int level) {}
+  
+  public void readFrom(JceInputStream inputStream)
+  {
+    inputStream.G();
+    this.total = inputStream.e(this.total, 0, false);
+    this.latestContent = ((LiveContent)inputStream.g(cache_latestContent, 1, false));
+    this.stageLiveInfo = ((StageLiveBasicInfo)inputStream.g(cache_stageLiveInfo, 2, false));
+    this._jce_double_precision_ = inputStream.E();
+  }
+  
+  public void writeTo(JceOutputStream outputStream)
+  {
+    outputStream.e(this._jce_double_precision_);
+    outputStream.k(this.total, 0);
+    // Either nested object may be null and is then left out. total is always written.
+    if (this.latestContent != null) {
+      outputStream.m(this.latestContent, 1);
+    }
+    if (this.stageLiveInfo != null) {
+      outputStream.m(this.stageLiveInfo, 2);
+    }
+    outputStream.d();
+  }
+  
+  static {
+    // Shared instances for numbers 1 and 2, passed to every readFrom call.
+    StageLiveNotice.cache_latestContent = new LiveContent();
+    StageLiveNotice.cache_stageLiveInfo = new StageLiveBasicInfo();
+  }
+  
+  public StageLiveNotice(final int total, final LiveContent latestContent, final StageLiveBasicInfo stageLiveInfo) {
+    this.total = total;
+    this.latestContent = latestContent;
+    this.stageLiveInfo = stageLiveInfo;
+  }
+}

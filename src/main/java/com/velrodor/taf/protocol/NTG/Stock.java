@@ -1,0 +1,55 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+
+/**
+ * The fields are declared as sCode, sName, shtMarket, but the numbers are shtMarket 0, sCode 1,
+ * sName 2.
+ */
+public final class Stock
+  extends JceStruct
+{
+  public String sCode;
+  public String sName;
+  public int shtMarket;
+  
+  public Stock()
+  {
+    this.shtMarket = 0;
+    this.sCode = "";
+    this.sName = "";
+  }
+  
+  public void display(StringBuilder sb, int level) {}
+  
+  public void readFrom(JceInputStream inputStream)
+  {
+    inputStream.G();
+    this.shtMarket = inputStream.e(this.shtMarket, 0, false);
+    this.sCode = inputStream.F(1, false);
+    this.sName = inputStream.F(2, false);
+    this._jce_double_precision_ = inputStream.E();
+  }
+  
+  public void writeTo(JceOutputStream outputStream)
+  {
+    outputStream.e(this._jce_double_precision_);
+    outputStream.k(this.shtMarket, 0);
+    // Null strings are left out. shtMarket is always written, 0 included.
+    if (this.sCode != null) {
+      outputStream.o(this.sCode, 1);
+    }
+    if (this.sName != null) {
+      outputStream.o(this.sName, 2);
+    }
+    outputStream.d();
+  }
+  
+  public Stock(final int shtMarket, final String sCode, final String sName) {
+    this.shtMarket = shtMarket;
+    this.sCode = sCode;
+    this.sName = sName;
+  }
+}

@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.NTG;
+
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Response carrying tags 0 to 2. ret and data are always written. message is written only when
+ * non-null.
+ */
+public final class UpdateVideoLiveExtraRsp extends JceStruct {
+    static int cache_ret;
+    public int ret = 0;
+    public String message = "";
+    public int data = 0;
+
+    public UpdateVideoLiveExtraRsp() {
+    }
+
+    @Override
+    public void display(StringBuilder sb, int i) {
+    }
+
+    /**
+     * Each tag is read with false as the required flag. The int reads pass the current field value
+     * along with the tag.
+     */
+    @Override
+    public void readFrom(JceInputStream inputStream) {
+        inputStream.G();
+        this.ret = inputStream.read(this.ret, 0, false);
+        this.message = inputStream.readString(1, false);
+        this.data = inputStream.read(this.data, 2, false);
+        this._jce_double_precision_ = inputStream.E();
+    }
+
+    @Override
+    public void writeTo(JceOutputStream outputStream) {
+        outputStream.e(this._jce_double_precision_);
+        outputStream.write(this.ret, 0);
+        String message = this.message;
+        if (message != null) {
+            outputStream.write(message, 1);
+        }
+        outputStream.write(this.data, 2);
+        outputStream.d();
+    }
+
+    public UpdateVideoLiveExtraRsp(int ret, String message, int data) {
+        this.ret = ret;
+        this.message = message;
+        this.data = data;
+    }
+}

@@ -1,0 +1,132 @@
+package com.velrodor.taf.protocol.STJ;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * app首页流数据
+ */
+public final class AppIndexFlowData extends JceStruct {
+	/**类型*/
+	public String sType = "";
+	/**标题*/
+	public String sTitle = "";
+	/**封面图片*/
+	public String sImgUrl = "";
+	/**头像*/
+	public String sHeaderImg = "";
+	/**名字*/
+	public String sTeacherName = "";
+	/**时间*/
+	public String sTime = "";
+	/**播放次数*/
+	public int iPlayCount = 0;
+	/**章节总数*/
+	public String sChapterCount = "";
+	/**播放时长*/
+	public String sPlayTime = "";
+	/**链接地址*/
+	public String sLinkUrl = "";
+	/**唯一id*/
+	public int iId = 0;
+	/**摘要*/
+	public String sSummary = "";
+	/**时间*/
+	public int iTime = 0;
+	/**分享链接*/
+	public String sShareLinkUrl = "";
+
+	/**
+	 * The no-argument constructor leaves every string empty and every int at 0.
+	 */
+	public AppIndexFlowData() {
+	}
+
+	public AppIndexFlowData(String sType, String sTitle, String sImgUrl, String sHeaderImg, String sTeacherName, String sTime, int iPlayCount, String sChapterCount, String sPlayTime, String sLinkUrl, int iId, String sSummary, int iTime, String sShareLinkUrl) {
+		this.sType = sType;
+		this.sTitle = sTitle;
+		this.sImgUrl = sImgUrl;
+		this.sHeaderImg = sHeaderImg;
+		this.sTeacherName = sTeacherName;
+		this.sTime = sTime;
+		this.iPlayCount = iPlayCount;
+		this.sChapterCount = sChapterCount;
+		this.sPlayTime = sPlayTime;
+		this.sLinkUrl = sLinkUrl;
+		this.iId = iId;
+		this.sSummary = sSummary;
+		this.iTime = iTime;
+		this.sShareLinkUrl = sShareLinkUrl;
+	}
+
+	@Override
+	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+		// Each string is written only when non-null, while iPlayCount, iId and iTime are always
+		// written. Numbers run 0 to 13 with no gap and must match readFrom.
+		os.a(_jce_double_precision_);
+		if(null!=sType) {
+			os.a(sType, 0);
+		}
+		if(null!=sTitle) {
+			os.a(sTitle, 1);
+		}
+		if(null!=sImgUrl) {
+			os.a(sImgUrl, 2);
+		}
+		if(null!=sHeaderImg) {
+			os.a(sHeaderImg, 3);
+		}
+		if(null!=sTeacherName) {
+			os.a(sTeacherName, 4);
+		}
+		if(null!=sTime) {
+			os.a(sTime, 5);
+		}
+		os.a(iPlayCount, 6);
+		if(null!=sChapterCount) {
+			os.a(sChapterCount, 7);
+		}
+		if(null!=sPlayTime) {
+			os.a(sPlayTime, 8);
+		}
+		if(null!=sLinkUrl) {
+			os.a(sLinkUrl, 9);
+		}
+		os.a(iId, 10);
+		if(null!=sSummary) {
+			os.a(sSummary, 11);
+		}
+		os.a(iTime, 12);
+		if(null!=sShareLinkUrl) {
+			os.a(sShareLinkUrl, 13);
+		}
+		os.b();
+	}
+
+	@Override
+	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+		// Every field is read with false, with numbers that match writeTo one for one.
+		is.c();
+		sType = is.a(0, false);
+		sTitle = is.a(1, false);
+		sImgUrl = is.a(2, false);
+		sHeaderImg = is.a(3, false);
+		sTeacherName = is.a(4, false);
+		// sTime and iTime carry the same comment but are separate fields: field 5 is a string and
+		// field 12 is an int.
+		sTime = is.a(5, false);
+		iPlayCount = is.a(iPlayCount, 6, false);
+		sChapterCount = is.a(7, false);
+		sPlayTime = is.a(8, false);
+		sLinkUrl = is.a(9, false);
+		iId = is.a(iId, 10, false);
+		sSummary = is.a(11, false);
+		iTime = is.a(iTime, 12, false);
+		sShareLinkUrl = is.a(13, false);
+		_jce_double_precision_ = is.b();
+	}
+
+	@Override
+	public void display(StringBuilder builder, int level) {
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.velrodor.taf.protocol.STJ;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * 首页视频信息
+ */
+public final class AppIndexVideoInfo extends JceStruct {
+	/**编号id*/
+	public int iId = 0;
+	/**标题*/
+	public String sTitle = "";
+	/**教师名字*/
+	public String sTeacherName = "";
+	/**教师头像*/
+	public String sHeaderImg = "";
+	/**首页视频跳转页面地址*/
+	public String sIndexPageUrl = "";
+	/**播放地址*/
+	public String sLinkUrl = "";
+	/**图片地址*/
+	public String sImgurl = "";
+	/**开始时间*/
+	public int iStarttime = 0;
+	/**结束时间*/
+	public int iEndtime = 0;
+	/**开课时间*/
+	public String sDateTime = "";
+	/**标签id*/
+	public String sTags = "";
+	/**标签名称*/
+	public String sTagNames = "";
+	/**播放次数*/
+	public int iPlaycount = 0;
+	/**视频状态*/
+	public int iVideoStatus = 0;
+	/**章节数量*/
+	public int iChapterCount = 0;
+	/**分享链接地址*/
+	public String sShareLinkUrl = "";
+	/**副标题*/
+	public String sSubTitle = "";
+	/**学习状态*/
+	public int iStudyStatus = 0;
+	/**学习完成时间*/
+	public int iStudyFinishedTime = 0;
+	/**价格*/
+	public String sPrice = "";
+
+	public AppIndexVideoInfo() {
+	}
+
+	public AppIndexVideoInfo(int iId, String sTitle, String sTeacherName, String sHeaderImg, String sIndexPageUrl, String sLinkUrl, String sImgurl, int iStarttime, int iEndtime, String sDateTime, String sTags, String sTagNames, int iPlaycount, int iVideoStatus, int iChapterCount, String sShareLinkUrl, String sSubTitle, int iStudyStatus, int iStudyFinishedTime, String sPrice) {
+		this.iId = iId;
+		this.sTitle = sTitle;
+		this.sTeacherName = sTeacherName;
+		this.sHeaderImg = sHeaderImg;
+		this.sIndexPageUrl = sIndexPageUrl;
+		this.sLinkUrl = sLinkUrl;
+		this.sImgurl = sImgurl;
+		this.iStarttime = iStarttime;
+		this.iEndtime = iEndtime;
+		this.sDateTime = sDateTime;
+		this.sTags = sTags;
+		this.sTagNames = sTagNames;
+		this.iPlaycount = iPlaycount;
+		this.iVideoStatus = iVideoStatus;
+		this.iChapterCount = iChapterCount;
+		this.sShareLinkUrl = sShareLinkUrl;
+		this.sSubTitle = sSubTitle;
+		this.iStudyStatus = iStudyStatus;
+		this.iStudyFinishedTime = iStudyFinishedTime;
+		this.sPrice = sPrice;
+	}
+
+	@Override
+	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+		os.a(_jce_double_precision_);
+		// The eight int fields are always written, and every string is left out when null. Numbers
+		// run 0 to 19 without a gap.
+		os.a(iId, 0);
+		if(null!=sTitle) {
+			os.a(sTitle, 1);
+		}
+		if(null!=sTeacherName) {
+			os.a(sTeacherName, 2);
+		}
+		if(null!=sHeaderImg) {
+			os.a(sHeaderImg, 3);
+		}
+		if(null!=sIndexPageUrl) {
+			os.a(sIndexPageUrl, 4);
+		}
+		if(null!=sLinkUrl) {
+			os.a(sLinkUrl, 5);
+		}
+		if(null!=sImgurl) {
+			os.a(sImgurl, 6);
+		}
+		os.a(iStarttime, 7);
+		os.a(iEndtime, 8);
+		if(null!=sDateTime) {
+			os.a(sDateTime, 9);
+		}
+		if(null!=sTags) {
+			os.a(sTags, 10);
+		}
+		if(null!=sTagNames) {
+			os.a(sTagNames, 11);
+		}
+		// Spelled iPlaycount here, not iPlayCount as in AppIndexFlowData. Only the number 12 is
+		// passed, not the name.
+		os.a(iPlaycount, 12);
+		os.a(iVideoStatus, 13);
+		// An int here, while AppIndexFlowData keeps sChapterCount as a string.
+		os.a(iChapterCount, 14);
+		if(null!=sShareLinkUrl) {
+			os.a(sShareLinkUrl, 15);
+		}
+		if(null!=sSubTitle) {
+			os.a(sSubTitle, 16);
+		}
+		os.a(iStudyStatus, 17);
+		os.a(iStudyFinishedTime, 18);
+		if(null!=sPrice) {
+			os.a(sPrice, 19);
+		}
+		os.b();
+	}
+
+	@Override
+	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+		// All twenty fields are read with false, in the same numbered order writeTo uses. A new
+		// field would take number 20 in both methods.
+		is.c();
+		iId = is.a(iId, 0, false);
+		sTitle = is.a(1, false);
+		sTeacherName = is.a(2, false);
+		sHeaderImg = is.a(3, false);
+		sIndexPageUrl = is.a(4, false);
+		sLinkUrl = is.a(5, false);
+		sImgurl = is.a(6, false);
+		iStarttime = is.a(iStarttime, 7, false);
+		iEndtime = is.a(iEndtime, 8, false);
+		sDateTime = is.a(9, false);
+		sTags = is.a(10, false);
+		sTagNames = is.a(11, false);
+		iPlaycount = is.a(iPlaycount, 12, false);
+		iVideoStatus = is.a(iVideoStatus, 13, false);
+		iChapterCount = is.a(iChapterCount, 14, false);
+		sShareLinkUrl = is.a(15, false);
+		sSubTitle = is.a(16, false);
+		iStudyStatus = is.a(iStudyStatus, 17, false);
+		iStudyFinishedTime = is.a(iStudyFinishedTime, 18, false);
+		sPrice = is.a(19, false);
+		_jce_double_precision_ = is.b();
+	}
+
+	@Override
+	public void display(StringBuilder builder, int level) {
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.STJ;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * 获取首页流数据请求
+ */
+public final class GetAppIndexFlowDataReq extends JceStruct {
+	/**起始*/
+	public int iStart = 0;
+	/**数量*/
+	public int iOffset = 10;
+
+	/**
+	 * iOffset is commented as a count. An instance from this constructor starts at iStart 0 and
+	 * asks for 10.
+	 */
+	public GetAppIndexFlowDataReq() {
+	}
+
+	public GetAppIndexFlowDataReq(int iStart, int iOffset) {
+		this.iStart = iStart;
+		this.iOffset = iOffset;
+	}
+
+	@Override
+	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+		os.a(_jce_double_precision_);
+		os.a(iStart, 0);
+		os.a(iOffset, 1);
+		os.b();
+	}
+
+	@Override
+	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+		is.c();
+		iStart = is.a(iStart, 0, false);
+		iOffset = is.a(iOffset, 1, false);
+		_jce_double_precision_ = is.b();
+	}
+
+	@Override
+	public void display(StringBuilder builder, int level) {
+	}
+
+}

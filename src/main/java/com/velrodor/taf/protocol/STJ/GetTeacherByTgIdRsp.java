@@ -1,0 +1,74 @@
+package com.velrodor.taf.protocol.STJ;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * 根据TgId获取老师信息响应
+ */
+public final class GetTeacherByTgIdRsp extends JceStruct {
+    /**
+     * 错误码
+     */
+    public int iErrCode = 0;
+
+    /**
+     * 错误消息
+     */
+    public String sErrMsg = "";
+
+    /**
+     * 老师信息
+     */
+    public TeacherInfo oTeacherInfo = null;
+
+    public GetTeacherByTgIdRsp() {
+    }
+
+    public GetTeacherByTgIdRsp(int iErrCode, String sErrMsg, TeacherInfo oTeacherInfo) {
+        this.iErrCode = iErrCode;
+        this.sErrMsg = sErrMsg;
+        this.oTeacherInfo = oTeacherInfo;
+    }
+
+    /**
+     * Numbers 0 to 2 tag each field and must stay the same here and in readFrom. A null sErrMsg or
+     * oTeacherInfo is left out entirely instead of being written as empty.
+     */
+    @Override
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        _os.a(iErrCode, 0);
+        if (null != sErrMsg) {
+            _os.a(sErrMsg, 1);
+        }
+
+        if (null != oTeacherInfo) {
+            _os.a(oTeacherInfo, 2);
+        }
+
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        _is.c();
+        iErrCode = _is.a(iErrCode, 0, false);
+        sErrMsg = _is.a(1, false);
+        oTeacherInfo = (TeacherInfo) _is.a(cacheTeacherInfo, 2, false);
+
+        _jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    /**
+     * One instance is shared by every readFrom call of this class. It is only passed in here, and
+     * the result is cast to TeacherInfo.
+     */
+    static TeacherInfo cacheTeacherInfo = new TeacherInfo();
+
+}

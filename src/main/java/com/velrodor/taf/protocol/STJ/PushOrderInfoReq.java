@@ -1,0 +1,173 @@
+package com.velrodor.taf.protocol.STJ;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.c;
+
+/**
+ * 推送订单信息接口
+ */
+public final class PushOrderInfoReq extends JceStruct {
+    /**
+     * 订单ID
+     */
+    public String sOrderId = "";
+
+    /**
+     * 账号ID
+     */
+    public String sUid = "";
+
+    /**
+     * 订单时间
+     */
+    public long iTime = 0L;
+
+    /**
+     * 订单状态
+     */
+    public int iStatus = 0;
+
+    /**
+     * 商品ID
+     */
+    public String sProductId = "";
+
+    /**
+     * 商品单价
+     */
+    public int iTotalPrice = 0;
+
+    /**
+     * 实际支付金额
+     */
+    public int iPayTotal = 0;
+
+    /**
+     * 推广者ID
+     */
+    public String sTGUid = "";
+
+    /**
+     * 来源渠道
+     */
+    public int iChannel = 0;
+
+    /**
+     * 平台id
+     */
+    public int iPlat = 0;
+
+    /**
+     * 客户端版本号
+     */
+    public int iAppVersion = 0;
+
+    /**
+     * 订单类型
+     */
+    public int iTradeType = 0;
+
+    /**
+     * 备用1
+     */
+    public String sExt1 = "";
+
+    /**
+     * 购买时长
+     */
+    public int iTotalDay = 0;
+
+    public PushOrderInfoReq() {
+    }
+
+    /**
+     * Arguments are stored as given, without checks. Any string passed as null is later left out
+     * by writeTo instead of being sent as empty.
+     */
+    public PushOrderInfoReq(String sOrderId, String sUid, long iTime, int iStatus, String sProductId, int iTotalPrice, int iPayTotal, String sTGUid, int iChannel, int iPlat, int iAppVersion, int iTradeType, String sExt1, int iTotalDay) {
+        this.sOrderId = sOrderId;
+        this.sUid = sUid;
+        this.iTime = iTime;
+        this.iStatus = iStatus;
+        this.sProductId = sProductId;
+        this.iTotalPrice = iTotalPrice;
+        this.iPayTotal = iPayTotal;
+        this.sTGUid = sTGUid;
+        this.iChannel = iChannel;
+        this.iPlat = iPlat;
+        this.iAppVersion = iAppVersion;
+        this.iTradeType = iTradeType;
+        this.sExt1 = sExt1;
+        this.iTotalDay = iTotalDay;
+    }
+
+    /**
+     * Numbers 0 to 13 follow field declaration order, and each must match readFrom exactly. The
+     * five strings are skipped when null; the ints and the long are always written.
+     */
+    @Override
+    public void writeTo(c _os) {
+        _os.a(_jce_double_precision_);
+        if (null != sOrderId) {
+            _os.a(sOrderId, 0);
+        }
+
+        if (null != sUid) {
+            _os.a(sUid, 1);
+        }
+
+        // iTime is the only long in this struct, so it goes through the long overload of a.
+        // Changing its type to int selects a different overload.
+        _os.a(iTime, 2);
+        _os.a(iStatus, 3);
+        if (null != sProductId) {
+            _os.a(sProductId, 4);
+        }
+
+        _os.a(iTotalPrice, 5);
+        _os.a(iPayTotal, 6);
+        if (null != sTGUid) {
+            _os.a(sTGUid, 7);
+        }
+
+        _os.a(iChannel, 8);
+        _os.a(iPlat, 9);
+        _os.a(iAppVersion, 10);
+        _os.a(iTradeType, 11);
+        if (null != sExt1) {
+            _os.a(sExt1, 12);
+        }
+
+        _os.a(iTotalDay, 13);
+        _os.b();
+    }
+
+    @Override
+    public void readFrom(b _is) {
+        // Every field passes false here, unlike the video list requests, where iType passes true.
+        // String reads pass no current value, while the ints and the long pass theirs.
+        _is.c();
+        sOrderId = _is.a(0, false);
+        sUid = _is.a(1, false);
+        iTime = _is.a(iTime, 2, false);
+        iStatus = _is.a(iStatus, 3, false);
+        sProductId = _is.a(4, false);
+        iTotalPrice = _is.a(iTotalPrice, 5, false);
+        iPayTotal = _is.a(iPayTotal, 6, false);
+        sTGUid = _is.a(7, false);
+        iChannel = _is.a(iChannel, 8, false);
+        iPlat = _is.a(iPlat, 9, false);
+        iAppVersion = _is.a(iAppVersion, 10, false);
+        iTradeType = _is.a(iTradeType, 11, false);
+        sExt1 = _is.a(12, false);
+        iTotalDay = _is.a(iTotalDay, 13, false);
+
+        _jce_double_precision_ = _is.b();
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+}

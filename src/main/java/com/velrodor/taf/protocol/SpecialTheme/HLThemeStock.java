@@ -1,0 +1,84 @@
+package com.velrodor.taf.protocol.SpecialTheme;
+
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * One stock entry with field numbers 0 to 7. market starts at -1 and dChg at 0.0.
+ */
+public final class HLThemeStock extends JceStruct {
+   public int market = -1;
+   public String sCode = "";
+   public String sName = "";
+   public double dChg = 0.0D;
+   public String sHYDW = "";
+   public String zyldRemark = "";
+   public String zyldContent = "";
+   public String zyldUrl = "";
+
+   public HLThemeStock() {
+   }
+
+   public HLThemeStock(int market, String sCode, String sName, double dChg, String sHYDW, String zyldRemark, String zyldContent, String zyldUrl) {
+      this.market = market;
+      this.sCode = sCode;
+      this.sName = sName;
+      this.dChg = dChg;
+      this.sHYDW = sHYDW;
+      this.zyldRemark = zyldRemark;
+      this.zyldContent = zyldContent;
+      this.zyldUrl = zyldUrl;
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(JceInputStream is) {
+      is.G();
+      // Each current numeric value is passed with its read. Field numbers must stay in the same
+      // order as writeTo.
+      this.market = is.e(this.market, 0, false);
+      this.sCode = is.F(1, false);
+      this.sName = is.F(2, false);
+      this.dChg = is.c(this.dChg, 3, false);
+      this.sHYDW = is.F(4, false);
+      this.zyldRemark = is.F(5, false);
+      this.zyldContent = is.F(6, false);
+      this.zyldUrl = is.F(7, false);
+      this._jce_double_precision_ = is.E();
+   }
+
+   public void writeTo(JceOutputStream os) {
+      os.e(this._jce_double_precision_);
+      // The numeric fields market and dChg are always written, even at -1 and 0.0.
+      os.k(this.market, 0);
+      // Each of the six strings is written only when non-null, so an empty string still goes out.
+      if(null != this.sCode) {
+         os.o(this.sCode, 1);
+      }
+
+      if(null != this.sName) {
+         os.o(this.sName, 2);
+      }
+
+      os.i(this.dChg, 3);
+      if(null != this.sHYDW) {
+         os.o(this.sHYDW, 4);
+      }
+
+      if(null != this.zyldRemark) {
+         os.o(this.zyldRemark, 5);
+      }
+
+      if(null != this.zyldContent) {
+         os.o(this.zyldContent, 6);
+      }
+
+      if(null != this.zyldUrl) {
+         os.o(this.zyldUrl, 7);
+      }
+
+      os.d();
+   }
+}

@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.SpecialTheme;
+
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Wraps one optional array of HStock at field number 0.
+ */
+public final class HLevelTS extends JceStruct {
+   /**
+    * The single slot is filled in the static block and shared by every read.
+    */
+   static HStock[] cache_vData = new HStock[1];
+   public HStock[] vData = null;
+
+   public HLevelTS() {
+   }
+
+   public HLevelTS(HStock[] vData) {
+      this.vData = vData;
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(JceInputStream is) {
+      is.G();
+      this.vData = (HStock[])is.r(cache_vData, 0, false);
+      this._jce_double_precision_ = is.E();
+   }
+
+   public void writeTo(JceOutputStream os) {
+      os.e(this._jce_double_precision_);
+      // Null skips the field entirely, while an empty array is still written.
+      if(null != this.vData) {
+         os.y(this.vData, 0);
+      }
+
+      os.d();
+   }
+
+   static {
+      cache_vData[0] = new HStock();
+   }
+}

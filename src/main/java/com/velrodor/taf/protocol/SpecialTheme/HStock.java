@@ -1,0 +1,52 @@
+package com.velrodor.taf.protocol.SpecialTheme;
+
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * Minimal stock entry. market starts at -1, shared with HLThemeStock but not with HLTThemeReq,
+ * where it starts at 1.
+ */
+public final class HStock extends JceStruct {
+   public int market = -1;
+   public String sCode = "";
+   public String sName = "";
+
+   public HStock() {
+   }
+
+   public HStock(int market, String sCode, String sName) {
+      this.market = market;
+      this.sCode = sCode;
+      this.sName = sName;
+   }
+
+   public void display(StringBuilder sb, int level) {
+   }
+
+   public void readFrom(JceInputStream is) {
+      is.G();
+      // Field numbers 0 to 2 must match writeTo. The current market value is passed in with the
+      // read.
+      this.market = is.e(this.market, 0, false);
+      this.sCode = is.F(1, false);
+      this.sName = is.F(2, false);
+      this._jce_double_precision_ = is.E();
+   }
+
+   public void writeTo(JceOutputStream os) {
+      os.e(this._jce_double_precision_);
+      // market is always written. Null strings are skipped and empty ones are sent.
+      os.k(this.market, 0);
+      if(null != this.sCode) {
+         os.o(this.sCode, 1);
+      }
+
+      if(null != this.sName) {
+         os.o(this.sName, 2);
+      }
+
+      os.d();
+   }
+}

@@ -1,0 +1,57 @@
+package com.velrodor.taf.protocol.TP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The message is carried under tag 0 and existFlag under tag 1.
+ */
+public final class CheckWhitelistExistRsp extends JceStruct {
+
+    public CheckWhitelistExistRsp() {
+        this.message = "";
+        this.existFlag = false;
+    }
+
+    public CheckWhitelistExistRsp(String message, boolean existFlag) {
+        this.message = message;
+        this.existFlag = existFlag;
+    }
+
+
+    public String message;
+
+    public boolean existFlag;
+
+    /**
+     * The current existFlag is passed into the tag-1 read along with the tag.
+     */
+    @Override
+    public void readFrom(b_2 js) {
+        js.G();
+        this.message = js.F(0, false);
+        this.existFlag = js.l(this.existFlag, 1, false);
+        this._jce_double_precision_ = js.E();
+    }
+
+
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    /**
+     * existFlag is a primitive, so tag 1 is always written. Only a null message drops tag 0.
+     */
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.message) {
+            _os.o(this.message, 0);
+        }
+        _os.s(this.existFlag, 1);
+        _os.d();
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.TP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * stHeader uses tag 0 and tgId uses tag 1, the same in readFrom and writeTo.
+ */
+public final class GetAdvisorAssistantReq extends JceStruct {
+
+    /**
+     * stHeader is null by default, so only tag 1 is written until a header is set.
+     */
+    public GetAdvisorAssistantReq() {
+        this.stHeader = null;
+        this.tgId = "";
+    }
+
+    public GetAdvisorAssistantReq(HHeaderInfo stHeader, String tgId) {
+        this.stHeader = stHeader;
+        this.tgId = tgId;
+    }
+
+
+    public HHeaderInfo stHeader;
+
+    public String tgId;
+
+    @Override
+    public void readFrom(b_2 js) {
+        js.G();
+        this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
+        this.tgId = js.F(1, false);
+        this._jce_double_precision_ = js.E();
+    }
+
+
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.stHeader) {
+            _os.m(this.stHeader, 0);
+        }
+        if (null != this.tgId) {
+            _os.o(this.tgId, 1);
+        }
+        _os.d();
+    }
+
+    /**
+     * This is static and shared by every instance. It is passed to each tag-0 read.
+     */
+    static HHeaderInfo cache_stHeader = new HHeaderInfo();
+}

@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.TP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The single field, stHeader, is carried under tag 0.
+ */
+public final class GetLatestPreMarketBriefReq extends JceStruct {
+
+    public GetLatestPreMarketBriefReq() {
+        this.stHeader = null;
+    }
+
+    public GetLatestPreMarketBriefReq(HHeaderInfo stHeader) {
+        this.stHeader = stHeader;
+    }
+
+
+    public HHeaderInfo stHeader;
+
+    @Override
+    public void readFrom(b_2 js) {
+        js.G();
+        this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
+        this._jce_double_precision_ = js.E();
+    }
+
+
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    /**
+     * With the default null header, no field tag is written. Tag 0 appears only once a header is
+     * set.
+     */
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.stHeader) {
+            _os.m(this.stHeader, 0);
+        }
+
+        _os.d();
+    }
+
+    /**
+     * This is static and shared by every instance. It is passed to each tag-0 read.
+     */
+    static HHeaderInfo cache_stHeader = new HHeaderInfo();
+}

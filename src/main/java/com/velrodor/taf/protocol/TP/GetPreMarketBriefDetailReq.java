@@ -1,0 +1,61 @@
+package com.velrodor.taf.protocol.TP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * stHeader uses tag 0 and contentId uses tag 1 in both directions.
+ */
+public final class GetPreMarketBriefDetailReq extends JceStruct {
+
+    /**
+     * stHeader starts null, so a default-built request writes only tag 1, carrying an empty
+     * contentId.
+     */
+    public GetPreMarketBriefDetailReq() {
+        this.stHeader = null;
+        this.contentId = "";
+    }
+
+    public GetPreMarketBriefDetailReq(HHeaderInfo stHeader, String contentId) {
+        this.stHeader = stHeader;
+        this.contentId = contentId;
+    }
+
+
+    public HHeaderInfo stHeader;
+
+    public String contentId;
+
+    @Override
+    public void readFrom(b_2 js) {
+        js.G();
+        this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
+        this.contentId = js.F(1, false);
+        this._jce_double_precision_ = js.E();
+    }
+
+
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.stHeader) {
+            _os.m(this.stHeader, 0);
+        }
+        if (null != this.contentId) {
+            _os.o(this.contentId, 1);
+        }
+        _os.d();
+    }
+
+    /**
+     * This is static and shared by every instance. It is passed to each tag-0 read.
+     */
+    static HHeaderInfo cache_stHeader = new HHeaderInfo();
+}

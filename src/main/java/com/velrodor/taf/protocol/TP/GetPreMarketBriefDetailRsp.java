@@ -1,0 +1,61 @@
+package com.velrodor.taf.protocol.TP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * data is an HPreMarketBriefDetail, unlike the HPreMarketBriefSimple in the latest-brief response.
+ * The message uses tag 0 and data uses tag 1.
+ */
+public final class GetPreMarketBriefDetailRsp extends JceStruct {
+
+    /**
+     * data starts null, so a default-built response writes only tag 0.
+     */
+    public GetPreMarketBriefDetailRsp() {
+        this.message = "";
+        this.data = null;
+    }
+
+    public GetPreMarketBriefDetailRsp(String message, HPreMarketBriefDetail data) {
+        this.message = message;
+        this.data = data;
+    }
+
+
+    public String message;
+
+    public HPreMarketBriefDetail data;
+
+    @Override
+    public void readFrom(b_2 js) {
+        js.G();
+        this.message = js.F(0, false);
+        this.data = (HPreMarketBriefDetail) js.g(cache_data, 1, false);
+        this._jce_double_precision_ = js.E();
+    }
+
+
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.message) {
+            _os.o(this.message, 0);
+        }
+        if (null != this.data) {
+            _os.m(this.data, 1);
+        }
+        _os.d();
+    }
+
+    /**
+     * This is static and shared by every instance. It is passed to each tag-1 read.
+     */
+    static HPreMarketBriefDetail cache_data = new HPreMarketBriefDetail();
+}

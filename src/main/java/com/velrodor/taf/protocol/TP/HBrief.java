@@ -1,0 +1,59 @@
+package com.velrodor.taf.protocol.TP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The title uses tag 0 and the content uses tag 1. Both are plain strings.
+ */
+public final class HBrief extends JceStruct {
+
+    /**
+     * Both fields start empty rather than null, so a default-built brief writes both tags.
+     */
+    public HBrief() {
+        this.title = "";
+        this.content = "";
+    }
+
+    public HBrief(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+
+    public String title;
+
+    public String content;
+
+    @Override
+    public void readFrom(b_2 js) {
+        js.G();
+        this.title = js.F(0, false);
+        this.content = js.F(1, false);
+        this._jce_double_precision_ = js.E();
+    }
+
+
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+
+    /**
+     * A null title or content drops only that field's tag. The other field is still written.
+     */
+    @Override
+    public void writeTo(c_2 _os) {
+        _os.e(_jce_double_precision_);
+        if (null != this.title) {
+            _os.o(this.title, 0);
+        }
+        if (null != this.content) {
+            _os.o(this.content, 1);
+        }
+        _os.d();
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * The no-argument constructor starts all three strings as empty; the other constructor keeps what
+ * it is given, null included.
+ */
+public final class BkUserInfo extends JceStruct {
+   public String nickname;
+   public String username;
+   public String head_url;
+
+   public BkUserInfo() {
+      this.nickname = "";
+      this.username = "";
+      this.head_url = "";
+   }
+
+   public BkUserInfo(String nickname, String username, String head_url) {
+      this.nickname = nickname;
+      this.username = username;
+      this.head_url = head_url;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      // A null string is skipped and never handed to _os, so any of numbers 0 to 2 can be left
+      // out.
+      if(null != this.nickname) {
+         _os.o(this.nickname, 0);
+      }
+
+      if(null != this.username) {
+         _os.o(this.username, 1);
+      }
+
+      if(null != this.head_url) {
+         _os.o(this.head_url, 2);
+      }
+
+      _os.d();
+   }
+
+   /**
+    * Reads use the same numbers as writeTo, 0 for nickname to 2 for head_url; keep both methods in
+    * step.
+    */
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.nickname = _is.F(0, false);
+      this.username = _is.F(1, false);
+      this.head_url = _is.F(2, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class CommentCount extends JceStruct {
+   public String bkid;
+   public int count;
+
+   public CommentCount() {
+      this.bkid = "";
+      this.count = 0;
+   }
+
+   public CommentCount(String bkid, int count) {
+      this.bkid = bkid;
+      this.count = count;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if(null != this.bkid) {
+         _os.o(this.bkid, 0);
+      }
+
+      // count is an int, so unlike bkid it is always passed, even when zero.
+      _os.k(this.count, 1);
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.bkid = _is.F(0, false);
+      // The current count goes in with number 1, so a default instance supplies 0 here.
+      this.count = _is.e(this.count, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

@@ -1,0 +1,50 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class CommentCountRsp extends JceStruct {
+   /**
+    * A static one-element array filled in the static block below, so every readFrom of this class
+    * passes the same element.
+    */
+   static CommentCount[] cache_counts = new CommentCount[1];
+   public int ret;
+   public CommentCount[] counts;
+
+   public CommentCountRsp() {
+      this.ret = 0;
+      this.counts = null;
+   }
+
+   public CommentCountRsp(int ret, CommentCount[] counts) {
+      this.ret = ret;
+      this.counts = counts;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.ret, 0);
+      // counts is null after the no-argument constructor and is then skipped; ret with number 0 is
+      // always passed.
+      if(null != this.counts) {
+         _os.y(this.counts, 1);
+      }
+
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.ret = _is.e(this.ret, 0, false);
+      this.counts = (CommentCount[])_is.r(cache_counts, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+
+   static {
+      cache_counts[0] = new CommentCount();
+   }
+}

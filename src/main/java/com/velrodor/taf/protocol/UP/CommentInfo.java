@@ -1,0 +1,199 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class CommentInfo extends JceStruct {
+   /**
+    * Both caches are filled in the static block at the end. The array's element is itself a
+    * CommentInfo, so this class's constructor runs while the class is being initialised.
+    */
+   static CommentInfo[] cache_vAnswerList = new CommentInfo[1];
+   static QuestionCommentInfo cache_cParentQuestion;
+   public int cid;
+   public String content;
+   public int bid;
+   public String userid;
+   public String username;
+   public String touserid;
+   public String tousername;
+   public int pid;
+   public int status;
+   public String bkid;
+   public int likecount;
+   public int unlikecount;
+   public int likecountadd;
+   public int unlikecountadd;
+   public String otherdata;
+   public int createdtime;
+   public int read;
+   public String scid;
+   public String spid;
+   /**
+    * Answers are CommentInfo values too, so nested answers go through these same two methods.
+    */
+   public CommentInfo[] vAnswerList;
+   public QuestionCommentInfo cParentQuestion;
+   public int toptime;
+
+   public CommentInfo() {
+      this.cid = 0;
+      this.content = "";
+      this.bid = 0;
+      this.userid = "";
+      this.username = "";
+      this.touserid = "";
+      this.tousername = "";
+      this.pid = 0;
+      this.status = 0;
+      this.bkid = "";
+      this.likecount = 0;
+      this.unlikecount = 0;
+      this.likecountadd = 0;
+      this.unlikecountadd = 0;
+      this.otherdata = "";
+      this.createdtime = 0;
+      this.read = 0;
+      this.scid = "";
+      this.spid = "";
+      this.vAnswerList = null;
+      this.cParentQuestion = null;
+      this.toptime = 0;
+   }
+
+   /**
+    * Arguments follow field numbers 0 to 21 in order. Many neighbours share a type, so two swapped
+    * arguments still compile.
+    */
+   public CommentInfo(int cid, String content, int bid, String userid, String username, String touserid, String tousername, int pid, int status, String bkid, int likecount, int unlikecount, int likecountadd, int unlikecountadd, String otherdata, int createdtime, int read, String scid, String spid, CommentInfo[] vAnswerList, QuestionCommentInfo cParentQuestion, int toptime) {
+      this.cid = cid;
+      this.content = content;
+      this.bid = bid;
+      this.userid = userid;
+      this.username = username;
+      this.touserid = touserid;
+      this.tousername = tousername;
+      this.pid = pid;
+      this.status = status;
+      this.bkid = bkid;
+      this.likecount = likecount;
+      this.unlikecount = unlikecount;
+      this.likecountadd = likecountadd;
+      this.unlikecountadd = unlikecountadd;
+      this.otherdata = otherdata;
+      this.createdtime = createdtime;
+      this.read = read;
+      this.scid = scid;
+      this.spid = spid;
+      this.vAnswerList = vAnswerList;
+      this.cParentQuestion = cParentQuestion;
+      this.toptime = toptime;
+   }
+
+   /**
+    * Ints are always passed. Strings, the answer array and the parent question are passed only
+    * when non-null, so numbers 1, 3 to 6, 9, 14 and 17 to 20 can be left out.
+    */
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.cid, 0);
+      if(null != this.content) {
+         _os.o(this.content, 1);
+      }
+
+      _os.k(this.bid, 2);
+      if(null != this.userid) {
+         _os.o(this.userid, 3);
+      }
+
+      if(null != this.username) {
+         _os.o(this.username, 4);
+      }
+
+      if(null != this.touserid) {
+         _os.o(this.touserid, 5);
+      }
+
+      if(null != this.tousername) {
+         _os.o(this.tousername, 6);
+      }
+
+      _os.k(this.pid, 7);
+      _os.k(this.status, 8);
+      if(null != this.bkid) {
+         _os.o(this.bkid, 9);
+      }
+
+      _os.k(this.likecount, 10);
+      _os.k(this.unlikecount, 11);
+      _os.k(this.likecountadd, 12);
+      _os.k(this.unlikecountadd, 13);
+      if(null != this.otherdata) {
+         _os.o(this.otherdata, 14);
+      }
+
+      _os.k(this.createdtime, 15);
+      _os.k(this.read, 16);
+      if(null != this.scid) {
+         _os.o(this.scid, 17);
+      }
+
+      if(null != this.spid) {
+         _os.o(this.spid, 18);
+      }
+
+      if(null != this.vAnswerList) {
+         _os.y(this.vAnswerList, 19);
+      }
+
+      // vAnswerList and cParentQuestion are both null after the no-argument constructor, so
+      // neither reaches _os unless set.
+      if(null != this.cParentQuestion) {
+         _os.m(this.cParentQuestion, 20);
+      }
+
+      _os.k(this.toptime, 21);
+      _os.d();
+   }
+
+   /**
+    * Reads run in the same number order as writeTo, 0 through 21. A new field needs the next
+    * unused number in both methods.
+    */
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.cid = _is.e(this.cid, 0, false);
+      this.content = _is.F(1, false);
+      this.bid = _is.e(this.bid, 2, false);
+      this.userid = _is.F(3, false);
+      this.username = _is.F(4, false);
+      this.touserid = _is.F(5, false);
+      this.tousername = _is.F(6, false);
+      this.pid = _is.e(this.pid, 7, false);
+      this.status = _is.e(this.status, 8, false);
+      this.bkid = _is.F(9, false);
+      this.likecount = _is.e(this.likecount, 10, false);
+      this.unlikecount = _is.e(this.unlikecount, 11, false);
+      this.likecountadd = _is.e(this.likecountadd, 12, false);
+      this.unlikecountadd = _is.e(this.unlikecountadd, 13, false);
+      this.otherdata = _is.F(14, false);
+      this.createdtime = _is.e(this.createdtime, 15, false);
+      this.read = _is.e(this.read, 16, false);
+      this.scid = _is.F(17, false);
+      this.spid = _is.F(18, false);
+      // Both nested reads pass the shared static caches, not this instance's own fields.
+      this.vAnswerList = (CommentInfo[])_is.r(cache_vAnswerList, 19, false);
+      this.cParentQuestion = (QuestionCommentInfo)_is.g(cache_cParentQuestion, 20, false);
+      this.toptime = _is.e(this.toptime, 21, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+
+   static {
+      cache_vAnswerList[0] = new CommentInfo();
+      // This is assigned here and not at its declaration, so it stays null until this block runs.
+      cache_cParentQuestion = new QuestionCommentInfo();
+   }
+}

@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class CommentsHasAnswer extends JceStruct {
+   /**
+    * Static, so one instance serves every readFrom of this class. The array cache is filled in the
+    * static block below.
+    */
+   static CommentInfo cache_comment = new CommentInfo();
+   static CommentInfo[] cache_answers = new CommentInfo[1];
+   public CommentInfo comment;
+   public CommentInfo[] answers;
+
+   public CommentsHasAnswer() {
+      this.comment = null;
+      this.answers = null;
+   }
+
+   public CommentsHasAnswer(CommentInfo comment, CommentInfo[] answers) {
+      this.comment = comment;
+      this.answers = answers;
+   }
+
+   /**
+    * Both fields are null after the no-argument constructor, so a default instance passes no field
+    * to _os, only the first and last calls.
+    */
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      if(null != this.comment) {
+         _os.m(this.comment, 0);
+      }
+
+      if(null != this.answers) {
+         _os.y(this.answers, 1);
+      }
+
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.comment = (CommentInfo)_is.g(cache_comment, 0, false);
+      this.answers = (CommentInfo[])_is.r(cache_answers, 1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+
+   static {
+      cache_answers[0] = new CommentInfo();
+   }
+}

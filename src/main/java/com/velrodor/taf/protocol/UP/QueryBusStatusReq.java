@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class QueryBusStatusReq extends JceStruct {
+   public int bid;
+   public String hostname;
+
+   public QueryBusStatusReq() {
+      this.bid = 0;
+      this.hostname = "";
+   }
+
+   public QueryBusStatusReq(int bid, String hostname) {
+      this.bid = bid;
+      this.hostname = hostname;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.bid, 0);
+      // bid with number 0 is always passed. hostname with number 1 is passed only when non-null,
+      // and its default is an empty string.
+      if(null != this.hostname) {
+         _os.o(this.hostname, 1);
+      }
+
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.bid = _is.e(this.bid, 0, false);
+      this.hostname = _is.F(1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

@@ -1,0 +1,35 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Its single int field has number 0 in both writeTo and readFrom.
+ */
+public final class QueryBusStatusRsp extends JceStruct {
+   public int status;
+
+   public QueryBusStatusRsp() {
+      this.status = 0;
+   }
+
+   public QueryBusStatusRsp(int status) {
+      this.status = status;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.status, 0);
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      // The current status goes in with the read, so a default instance supplies 0.
+      this.status = _is.e(this.status, 0, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

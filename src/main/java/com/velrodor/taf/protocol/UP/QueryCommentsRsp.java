@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class QueryCommentsRsp extends JceStruct {
+   /**
+    * A shared static element, filled once in the static block below before any read.
+    */
+   static CommentInfo[] cache_cinfos = new CommentInfo[1];
+   public int ret;
+   public CommentInfo[] cinfos;
+   public int total;
+
+   public QueryCommentsRsp() {
+      this.ret = 0;
+      this.cinfos = null;
+      this.total = 0;
+   }
+
+   public QueryCommentsRsp(int ret, CommentInfo[] cinfos, int total) {
+      this.ret = ret;
+      this.cinfos = cinfos;
+      this.total = total;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.ret, 0);
+      // ret and total are always passed with numbers 0 and 2. cinfos with number 1 is passed only
+      // when non-null, and it is null by default.
+      if(null != this.cinfos) {
+         _os.y(this.cinfos, 1);
+      }
+
+      _os.k(this.total, 2);
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.ret = _is.e(this.ret, 0, false);
+      this.cinfos = (CommentInfo[])_is.r(cache_cinfos, 1, false);
+      this.total = _is.e(this.total, 2, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+
+   static {
+      cache_cinfos[0] = new CommentInfo();
+   }
+}

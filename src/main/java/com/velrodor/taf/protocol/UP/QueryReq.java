@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class QueryReq extends JceStruct {
+   static CommentInfo cache_cinfo = new CommentInfo();
+   public CommentInfo cinfo;
+   public int start;
+   public int count;
+   public int iswordsfilter;
+
+   public QueryReq() {
+      this.cinfo = null;
+      this.start = 0;
+      this.count = 0;
+      // iswordsfilter starts at 1, not 0, so a default request is not all zeros. readFrom passes
+      // this value along with number 3.
+      this.iswordsfilter = 1;
+   }
+
+   public QueryReq(CommentInfo cinfo, int start, int count, int iswordsfilter) {
+      this.cinfo = cinfo;
+      this.start = start;
+      this.count = count;
+      this.iswordsfilter = iswordsfilter;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      // cinfo is null after the no-argument constructor and is then skipped. start, count and
+      // iswordsfilter are always passed.
+      if(null != this.cinfo) {
+         _os.m(this.cinfo, 0);
+      }
+
+      _os.k(this.start, 1);
+      _os.k(this.count, 2);
+      _os.k(this.iswordsfilter, 3);
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.cinfo = (CommentInfo)_is.g(cache_cinfo, 0, false);
+      this.start = _is.e(this.start, 1, false);
+      this.count = _is.e(this.count, 2, false);
+      this.iswordsfilter = _is.e(this.iswordsfilter, 3, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

@@ -1,0 +1,36 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class QueryReqStr extends JceStruct {
+   public String querystring;
+
+   public QueryReqStr() {
+      this.querystring = "";
+   }
+
+   public QueryReqStr(String querystring) {
+      this.querystring = querystring;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      // This is the only field. When it is null, nothing is passed between the first and last
+      // calls; the no-argument constructor sets it to an empty string instead.
+      if(null != this.querystring) {
+         _os.o(this.querystring, 0);
+      }
+
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.querystring = _is.F(0, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class QueryRsp extends JceStruct {
+   public int ret;
+   public String data;
+
+   public QueryRsp() {
+      this.ret = 0;
+      this.data = "";
+   }
+
+   public QueryRsp(int ret, String data) {
+      this.ret = ret;
+      this.data = data;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.ret, 0);
+      // ret with number 0 is always passed. data with number 1 is passed only when non-null, and
+      // it starts as an empty string.
+      if(null != this.data) {
+         _os.o(this.data, 1);
+      }
+
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.ret = _is.e(this.ret, 0, false);
+      this.data = _is.F(1, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

@@ -1,0 +1,55 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class QueryYzbRsp extends JceStruct {
+   /**
+    * A static one-element cache, filled in the static block below and shared by every readFrom of
+    * this class.
+    */
+   static CommentInfo[] cache_cinfos = new CommentInfo[1];
+   public int ret;
+   public CommentInfo[] cinfos;
+   public int hasMore;
+
+   public QueryYzbRsp() {
+      this.ret = 0;
+      this.cinfos = null;
+      this.hasMore = 0;
+   }
+
+   public QueryYzbRsp(int ret, CommentInfo[] cinfos, int hasMore) {
+      this.ret = ret;
+      this.cinfos = cinfos;
+      this.hasMore = hasMore;
+   }
+
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.ret, 0);
+      // ret and hasMore are always passed with numbers 0 and 2. cinfos is passed only when
+      // non-null, and it is null by default.
+      if(null != this.cinfos) {
+         _os.y(this.cinfos, 1);
+      }
+
+      _os.k(this.hasMore, 2);
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.ret = _is.e(this.ret, 0, false);
+      this.cinfos = (CommentInfo[])_is.r(cache_cinfos, 1, false);
+      this.hasMore = _is.e(this.hasMore, 2, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+
+   static {
+      cache_cinfos[0] = new CommentInfo();
+   }
+}

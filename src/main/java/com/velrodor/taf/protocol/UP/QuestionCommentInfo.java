@@ -1,0 +1,90 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * This shares eight field names with CommentInfo but numbers them differently. bkid is 3 here and
+ * 9 there, and userid is 4 here and 3 there, so the two layouts do not line up. CommentInfo
+ * carries one as cParentQuestion, number 20.
+ */
+public final class QuestionCommentInfo extends JceStruct {
+   public int cid;
+   public String content;
+   public int bid;
+   public String bkid;
+   public String userid;
+   public String username;
+   public String otherdata;
+   public int createdtime;
+
+   public QuestionCommentInfo() {
+      this.cid = 0;
+      this.content = "";
+      this.bid = 0;
+      this.bkid = "";
+      this.userid = "";
+      this.username = "";
+      this.otherdata = "";
+      this.createdtime = 0;
+   }
+
+   public QuestionCommentInfo(int cid, String content, int bid, String bkid, String userid, String username, String otherdata, int createdtime) {
+      this.cid = cid;
+      this.content = content;
+      this.bid = bid;
+      this.bkid = bkid;
+      this.userid = userid;
+      this.username = username;
+      this.otherdata = otherdata;
+      this.createdtime = createdtime;
+   }
+
+   /**
+    * Strings with numbers 1 and 3 to 6 are passed only when non-null. cid, bid and createdtime
+    * always are.
+    */
+   public void writeTo(c_2 _os) {
+      _os.e(this._jce_double_precision_);
+      _os.k(this.cid, 0);
+      if(null != this.content) {
+         _os.o(this.content, 1);
+      }
+
+      _os.k(this.bid, 2);
+      if(null != this.bkid) {
+         _os.o(this.bkid, 3);
+      }
+
+      if(null != this.userid) {
+         _os.o(this.userid, 4);
+      }
+
+      if(null != this.username) {
+         _os.o(this.username, 5);
+      }
+
+      if(null != this.otherdata) {
+         _os.o(this.otherdata, 6);
+      }
+
+      _os.k(this.createdtime, 7);
+      _os.d();
+   }
+
+   public void readFrom(b_2 _is) {
+      _is.G();
+      this.cid = _is.e(this.cid, 0, false);
+      this.content = _is.F(1, false);
+      this.bid = _is.e(this.bid, 2, false);
+      this.bkid = _is.F(3, false);
+      this.userid = _is.F(4, false);
+      this.username = _is.F(5, false);
+      this.otherdata = _is.F(6, false);
+      this.createdtime = _is.e(this.createdtime, 7, false);
+      this._jce_double_precision_ = _is.E();
+   }
+
+   public void display(StringBuilder _os, int _level) {}
+}

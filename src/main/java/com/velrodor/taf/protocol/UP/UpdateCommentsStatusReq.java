@@ -1,0 +1,49 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request that sets one review status for the comments named in cids under business bid.
+ */
+public final class UpdateCommentsStatusReq extends JceStruct {
+    public int bid = 0;
+    public String cids = "";
+    public int status = 0;//1=审核通过，0=审核不通过
+
+    public UpdateCommentsStatusReq() {
+
+    }
+
+    public UpdateCommentsStatusReq(int bid, String cids, int status) {
+
+        this.bid = bid;
+        this.cids = cids;
+        this.status = status;
+    }
+
+    @Override
+    public void writeTo(c_2 os) {
+        os.e(_jce_double_precision_);
+        os.k(bid, 0);
+        // A null cids skips its write, so the encoded request then has no field 1 at all.
+        if (cids != null) os.o(cids, 1);
+        os.k(status, 2);
+        os.d();
+    }
+
+    @Override
+    public void readFrom(b_2 is) {
+        is.G();
+        bid = is.e(bid, 0, false);
+        cids = is.F(1, false);
+        status = is.e(status, 2, false);
+        _jce_double_precision_ = is.E();
+    }
+
+    @Override
+    public void display(StringBuilder sb, int l) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Request for one board's comment and user counts; set both bid and bkid.
+ */
+public final class findCommentsBkInfoReq extends JceStruct {
+    public int bid = 0;
+    public String bkid = "";
+
+    public findCommentsBkInfoReq() {
+
+    }
+
+    public findCommentsBkInfoReq(int bid, String bkid) {
+
+        this.bid = bid;
+        this.bkid = bkid;
+    }
+
+    @Override
+    public void writeTo(c_2 os) {
+        os.e(_jce_double_precision_);
+        os.k(bid, 0);
+        if (bkid != null) os.o(bkid, 1);
+        os.d();
+    }
+
+    /**
+     * readFrom must use the same field numbers as writeTo, so changing a number on only one side
+     * breaks decoding.
+     */
+    @Override
+    public void readFrom(b_2 is) {
+        is.G();
+        bid = is.e(bid, 0, false);
+        bkid = is.F(1, false);
+        _jce_double_precision_ = is.E();
+    }
+
+    @Override
+    public void display(StringBuilder sb, int l) {
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class findCommentsCountByBkIdReq extends JceStruct {
+    public int bid = 0;
+    public String bkid = "";//由bid和bkid才唯一确定某个评论板块
+
+    public findCommentsCountByBkIdReq() {
+
+    }
+
+    public findCommentsCountByBkIdReq(int bid, String bkid) {
+
+        this.bid = bid;
+        this.bkid = bkid;
+    }
+
+    @Override
+    public void writeTo(c_2 os) {
+        os.e(_jce_double_precision_);
+        os.k(bid, 0);
+        // bkid starts as an empty string, but if it is set to null it is skipped and the request
+        // carries only bid.
+        if (bkid != null) os.o(bkid, 1);
+        os.d();
+    }
+
+    @Override
+    public void readFrom(b_2 is) {
+        is.G();
+        bid = is.e(bid, 0, false);
+        bkid = is.F(1, false);
+        _jce_double_precision_ = is.E();
+    }
+
+    @Override
+    public void display(StringBuilder sb, int l) {
+
+    }
+}

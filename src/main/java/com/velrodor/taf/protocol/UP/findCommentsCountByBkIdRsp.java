@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class findCommentsCountByBkIdRsp extends JceStruct {
+    public int ret = 0;
+    /**
+     * -1 is not zero comments, so check for it before using count as a total or array size.
+     */
+    public int count = 0;//评论总数，返回-1则没有该评论板块
+
+    public findCommentsCountByBkIdRsp() {
+
+    }
+
+    public findCommentsCountByBkIdRsp(int ret, int count) {
+
+        this.ret = ret;
+        this.count = count;
+    }
+
+    @Override
+    public void writeTo(c_2 os) {
+        os.e(_jce_double_precision_);
+        os.k(ret, 0);
+        os.k(count, 1);
+        os.d();
+    }
+
+    @Override
+    public void readFrom(b_2 is) {
+        is.G();
+        ret = is.e(ret, 0, false);
+        count = is.e(count, 1, false);
+        _jce_double_precision_ = is.E();
+    }
+
+    @Override
+    public void display(StringBuilder sb, int l) {
+
+    }
+}

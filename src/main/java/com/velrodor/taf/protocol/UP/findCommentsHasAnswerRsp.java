@@ -1,0 +1,60 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+/**
+ * Answered-comment listing. A new instance has cinfos null, and total is kept apart from
+ * cinfos.length.
+ */
+public final class findCommentsHasAnswerRsp extends JceStruct {
+    public int ret = 0;
+    public CommentsHasAnswer cinfos[];//评论列表
+    public int total = 0;//总共有已回复的评论数
+
+    public findCommentsHasAnswerRsp() {
+
+    }
+
+    public findCommentsHasAnswerRsp(int ret, CommentsHasAnswer[] cinfos, int total) {
+
+        this.ret = ret;
+        this.cinfos = cinfos;
+        this.total = total;
+    }
+
+    @Override
+    public void writeTo(c_2 os) {
+        os.e(_jce_double_precision_);
+        os.k(ret, 0);
+        if (cinfos != null) os.y(cinfos, 1);
+        os.k(total, 2);
+        os.d();
+    }
+
+    @Override
+    public void readFrom(b_2 is) {
+        is.G();
+        ret = is.e(ret, 0, false);
+        cinfos = (CommentsHasAnswer[]) is.r(cache_cinfos, 1, false);
+        total = is.e(total, 2, false);
+        _jce_double_precision_ = is.E();
+    }
+
+    @Override
+    public void display(StringBuilder sb, int l) {
+
+    }
+
+    /**
+     * Shared one-element array built at class load. readFrom casts field 1 to CommentsHasAnswer[],
+     * so the element type must match.
+     */
+    static CommentsHasAnswer[] cache_cinfos;
+
+    static {
+        cache_cinfos = new CommentsHasAnswer[1];
+        cache_cinfos[0] = new CommentsHasAnswer();
+    }
+}

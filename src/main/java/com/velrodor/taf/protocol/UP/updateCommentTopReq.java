@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.UP;
+
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.c_2;
+
+public final class updateCommentTopReq extends JceStruct {
+    public int cid = 0;// 评论id
+    /**
+     * Seconds fit an int but milliseconds do not. For example, 1,700,000,000,000 ms is
+     * 1,700,000,000 s, which is below the int limit of 2,147,483,647.
+     */
+    public int toptime = 0;//置顶时间,精确到秒
+
+    public updateCommentTopReq() {
+
+    }
+
+    public updateCommentTopReq(int cid, int toptime) {
+
+        this.cid = cid;
+        this.toptime = toptime;
+    }
+
+    @Override
+    public void writeTo(c_2 os) {
+        os.e(_jce_double_precision_);
+        os.k(cid, 0);
+        os.k(toptime, 1);
+        os.d();
+    }
+
+    @Override
+    public void readFrom(b_2 is) {
+        is.G();
+        cid = is.e(cid, 0, false);
+        toptime = is.e(toptime, 1, false);
+        _jce_double_precision_ = is.E();
+    }
+
+    @Override
+    public void display(StringBuilder sb, int l) {
+
+    }
+}

@@ -1,0 +1,192 @@
+package com.velrodor.teach;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+import android.util.DisplayMetrics;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.analytics.MobclickAgent;
+import com.velrodor.base.util.DateUtils;
+import com.velrodor.common.CommonInit;
+import com.velrodor.common.ad.AdPosition;
+import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.stat.SessionTracker;
+import com.velrodor.sdk.hybrid.UPHybridFragment;
+import com.velrodor.sdk.open.OpenSdk;
+import com.velrodor.sdk.user.UserManager;
+import com.velrodor.sdk.user.UserSdk;
+import com.velrodor.sdk.user.entity.UserInfo;
+import com.velrodor.taf.TafSdk;
+import com.velrodor.taf.push.PushSdk;
+import com.velrodor.taf.push.third.ThirdPushSdk;
+
+import java.util.Date;
+
+/**
+ * App
+ *
+ */
+public class UPApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    private static UPApplication instance = null;
+
+    private long startTimeMillis;
+    private static int activityStartCount = 0;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        initCrashReport();
+
+        TafSdk.init(this);
+        PushSdk.init(this);
+        ThirdPushSdk.init(this);
+        EventTracker.init(this);
+        UserSdk.init(this);
+        CommonInit.init(this);
+        OpenSdk.init(this);
+        AdPosition.init(this);
+
+        UserInfo userInfo = UserManager.getUser(this);
+        if (userInfo != null) {
+            PushSdk.register(this, userInfo.getUid());
+            EventTracker.setUid(this, userInfo.getUid());
+        }
+
+        try {
+            startService(new Intent(this, AppInitService.class));
+        } catch (Throwable e) {
+            AppInitService.startInMainProcess(this);
+        }
+
+        initUmengAnalytics();
+
+        adjustFontScale();
+
+        registerActivityLifecycleCallbacks(this);
+
+        UPHybridFragment.setUserAgentChannel(this, "teach");
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        adjustFontScale();
+    }
+
+    private void adjustFontScale() {
+        try {
+            Configuration configuration = getResources().getConfiguration();
+            configuration.fontScale = 1.0f;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                DisplayMetrics dm = getResources().getDisplayMetrics();
+                if (dm.widthPixels >= 1000 || dm.heightPixels >= 1000) {//大分辨率屏幕上densityDpi至少为320
+                    if (configuration.densityDpi < 320) {
+                        configuration.densityDpi = 320;
+                    }
+                }
+            }
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 初始化Crash上报组件
+     */
+    private void initCrashReport() {
+        UserInfo userInfo = UserManager.getUser(this);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+        strategy.setDeviceID(TafSdk.getGuid(this));
+        strategy.setEnableANRCrashMonitor(true);
+        CrashReport.initCrashReport(this, "", false, strategy);
+        CrashReport.setIsDevelopmentDevice(this, false);
+        if (userInfo != null) {
+            CrashReport.setUserId(this, userInfo.userId);
+        }
+        CrashReport.putUserData(this, "GUID", TafSdk.getGuid(this));
+        CrashReport.putUserData(this, "", TafSdk.getImei(this));
+    }
+
+    /**
+     * 初始化友盟统计
+     */
+    private void initUmengAnalytics() {
+        String key = null;
+        try {
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData != null) {
+                key = appInfo.metaData.getString("UMENG_APPKEY");
+            }
+        } catch (Throwable ignored) {
+        }
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, key, TafSdk.getChannel(this)));
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (activityStartCount == 0) {
+            startTimeMillis = System.currentTimeMillis();
+        }
+        activityStartCount++;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        MobclickAgent.onResume(activity);
+        SessionTracker.getInstance(this).onResume(System.currentTimeMillis());
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        MobclickAgent.onPause(activity);
+        SessionTracker.getInstance(this).onPause(System.currentTimeMillis());
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        activityStartCount--;
+        if (activityStartCount == 0) {
+            long now = System.currentTimeMillis();
+            if (DateUtils.isSameDay(now, startTimeMillis)) {
+                reportUsage(now, now - startTimeMillis);
+            } else {
+                reportUsage(startTimeMillis, DateUtils.dayEnd(new Date(startTimeMillis)) - startTimeMillis);
+                reportUsage(now, now - DateUtils.dayStart(new Date()));
+            }
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    private void reportUsage(long time, long duration) {
+        EventTracker.trackUsage("", DateUtils.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
+        EventTracker.flush(this);
+    }
+}

@@ -1,0 +1,25 @@
+package com.velrodor.user.activity;
+
+import account.ApiResponse;
+import account.ResultCallback3;
+import app.resources.StringResIds;
+
+/**
+ * Does no UI work once the activity has been destroyed.
+ */
+class UnbindResultCallback implements ResultCallback3 {
+    final UnbindClickListener listener;
+
+    UnbindResultCallback(UnbindClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResult(ApiResponse response) {
+        if (!listener.activity.destroyed) {
+            listener.dialog.dismiss();
+            listener.activity.showSuccess(StringResIds.user_unbind_success);
+            listener.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package listeners;
+
+import news.model.NewsPageResult;
+
+/**
+ * Receives one NewsPageResult for each status update.
+ */
+public interface StatusListener {
+    void onStatus(NewsPageResult statusList);
+}

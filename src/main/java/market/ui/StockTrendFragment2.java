@@ -1,0 +1,190 @@
+package market.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
+
+import app.market.data.DataCallback;
+import app.market.data.MarketApi;
+import app.market.data.MarketDataSet;
+import app.market.data.MarketRequester;
+import app.market.data.QueryParams;
+import app.market.data.StockData;
+import app.res.DimenRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.ui3.CallbackBaseActivity;
+import app.util.ScreenUtils;
+import chart.TrendChartView;
+import model2.Group2;
+
+import java.util.List;
+
+public class StockTrendFragment2 extends CallbackBaseActivity {
+    private UPMarketUIStockTrendView trendView;
+
+    private int chartType = 100;
+    private MarketRequester dataRequester;
+    private StockData extraParams;
+
+    public static StockTrendFragment2 newInstance(int chartType){
+        StockTrendFragment2 fragment = new StockTrendFragment2();
+        fragment.chartType = chartType;
+        return fragment;
+    }
+
+    /**
+     * Types 101 and 103 query single id 1 with end 30 or 60. All other types use single id 100.
+     */
+    private boolean usesShortRange() {
+        return chartType == 101 || chartType == 103;
+    }
+
+    private void loadAndMerge(Context context, StockData extraParams, List<Group2> groups) {
+        QueryParams params = new QueryParams(extraParams.market, extraParams.code);
+        if (usesShortRange()) {
+            params.setSingleId(1);
+            params.setEnd(chartType == 103 ? 60 : 30);
+        } else {
+            params.setSingleId(100);
+        }
+
+        // This is sent through MarketApi rather than dataRequester, so cancelRequest does not
+        // reach it. The resumed check drops late replies.
+        MarketApi.requestCode18(context, params, new DataCallback() {
+            @Override
+            public void onData(MarketDataSet dataSet) {
+                if (!isResumedState()) {
+                    return;
+                }
+                // On failure the chart is not updated, so nothing from this load is shown.
+                if (dataSet.isSuccessful()) {
+                    // Entries are keyed by time. If the extra list repeats a time, the later entry
+                    // wins.
+                    SparseArray<Group2> extraGroups = new SparseArray<>();
+                    List<Group2> list = dataSet.getDdeList();
+                    if (list != null) {
+                        for (Group2 group : list) {
+                            extraGroups.put(group.time, group);
+                        }
+                    }
+
+                    // Adds the extra stock's flows to the entries with the same key
+                    for (Group2 group : groups) {
+                        Group2 extraGroup = extraGroups.get(group.time);
+                        if (group.moneyFlow == null || extraGroup == null || extraGroup.moneyFlow == null) {
+                            continue;
+                        }
+                        group.moneyFlow.largeIn += extraGroup.moneyFlow.largeIn;
+                        group.moneyFlow.superLargeIn += extraGroup.moneyFlow.superLargeIn;
+                        group.moneyFlow.largeOut += extraGroup.moneyFlow.largeOut;
+                        group.moneyFlow.superLargeOut += extraGroup.moneyFlow.superLargeOut;
+                    }
+                    trendView.setDDEData(groups);
+                }
+            }
+        });
+    }
+
+    private void loadTrend() {
+        if (callback == null) {
+            return;
+        }
+        QueryParams params = new QueryParams(callback.market, callback.code);
+        if (usesShortRange()) {
+            params.setSingleId(1);
+            params.setEnd(chartType == 103 ? 60 : 30);
+        } else {
+            params.setSingleId(100);
+        }
+
+        dataRequester.requestCode18(0, params, new DataCallback() {
+            @Override
+            public void onData(MarketDataSet dataSet) {
+                if (!isResumedState()) {
+                    return;
+                }
+                if (dataSet.isSuccessful()) {
+                    List<Group2> groups = dataSet.getDdeList();
+                    if (extraParams != null) {
+                        // With extra params, the chart is set only after the second request merges
+                        // into this list. An empty or null first result leaves the chart
+                        // untouched.
+                        if (groups != null && !groups.isEmpty()) {
+                            loadAndMerge(getContext(), extraParams, groups);
+                        }
+                    } else {
+                        trendView.setDDEData(groups);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * This clears id 0, the id loadTrend requests with.
+     */
+    private void cancelRequest() {
+        dataRequester.clearCacheById(0);
+    }
+
+    @Override
+    public void setCallback2(StockData data) {
+        boolean needReload = (this.callback == null && data != null);
+        super.setCallback2(data);
+        // The first non-null data goes to the chart while resumed. No trend request is sent here.
+        if (needReload && isResumedState()) {
+            trendView.setData(data);
+        }
+    }
+
+    @Override
+    public void onPauseHook() {
+        cancelRequest();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.market_money_flow_trend_fragment;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        Context context = getContext();
+        Resources resources = getResources();
+        // Only types 102 and 103 pass 60000 to the requester.
+        if (chartType == 102 || chartType == 103) {
+            dataRequester = new MarketRequester(context, 60000);
+        } else {
+            dataRequester = new MarketRequester(context);
+        }
+        trendView = rootView.findViewById(IdRes.money_flow_trend_view);
+        trendView.addRender(new TrendChartView(context, chartType, trendView));
+        int padding = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_left);
+        int paddingTop = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_top);
+        int left = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_margin);
+        int right = ((chartType == 101) ? padding : 0);
+        // The right edge is the screen width minus both margins, minus the padding again for type
+        // 101. Example: width 1080, margin 16 and padding 40 give 1008 for 101 and 1048 otherwise.
+        Rect rect = new Rect(padding, paddingTop, ScreenUtils.getScreenWidth(context) - left * 2 - right,
+                resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_height) - trendView.getPaddingBottom());
+        trendView.setRenderRect(0, rect, null, null);
+    }
+
+    @Override
+    public void loadData(int rule) {
+        // Rule 1 sets data and loads regardless of state. Rule 2 runs only while resumed and
+        // clears the previous request first.
+        if (rule == 1) {
+            trendView.setData(callback);
+            loadTrend();
+        } else if (rule == 2 && isResumedState()) {
+            cancelRequest();
+            loadTrend();
+        }
+    }
+}

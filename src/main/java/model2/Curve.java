@@ -1,0 +1,37 @@
+package model2;
+
+public final class Curve {
+
+    /**
+     * points starts null, and count is a separate int. Nothing here keeps count equal to
+     * points.length.
+     */
+    public Point[] points;
+    public int count;
+    public double scale;
+
+    public static final class Point {
+
+        public double value2 = 0.0;
+        public double value3 = 0.0;
+
+        public long stamp1 = 0;
+        public long stamp2 = 0;
+        public long stamp3 = 0;
+
+        /**
+         * value1 is a short, so it holds only -32768 to 32767.
+         */
+        public short value1 = 0;
+
+        public double value4 = 0.0;
+
+        public long stamp4 = 0;
+
+        public double value5 = 0.0;
+
+        public boolean flag1 = false;
+
+        public int value6 = 0;
+    }
+}

@@ -1,0 +1,19 @@
+package model2;
+
+import java.util.HashMap;
+
+public class Indicator {
+    public static final class Bar {
+        public long time = 0L;
+        public double open = 0.0, high = 0.0, low = 0.0, close = 0.0, volume = 0.0, amount = 0.0, turnover = 0.0;
+
+    }
+
+    public int id = 0;
+    public String name = "";
+    /**
+     * bars starts null. Keys are boxed Long values, so a lookup with an int key boxes to Integer
+     * and finds nothing.
+     */
+    public HashMap<Long, Bar> bars = null;
+}

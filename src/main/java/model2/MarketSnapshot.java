@@ -1,0 +1,24 @@
+package model2;
+
+import java.util.List;
+
+public class MarketSnapshot {
+    public int count = 0;
+
+    public boolean ready = false;
+    /**
+     * ticks starts null, and count is set on its own rather than derived from the list size.
+     */
+    public List<Tick> ticks = null;
+
+    public static final class Tick {
+        public double price = 0.0;
+        public long time = 0L;
+        public long tradeId = 0L;
+        public int volume = 0;
+        public int seq = 0;
+        public int side = 0;
+        public short flag = 0;
+
+    }
+}

@@ -1,0 +1,17 @@
+package model2;
+
+import java.util.List;
+
+public final class Portfolio {
+    public static final class Holding {
+        public double quantity = 0.0;
+        public long cost = 0L;
+    }
+
+    /**
+     * holdings and summary start null until assigned.
+     */
+    public List<Holding> holdings = null;
+
+    public Holding summary = null;
+}

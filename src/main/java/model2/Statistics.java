@@ -1,0 +1,12 @@
+package model2;
+
+public class Statistics {
+    /**
+     * count has no initializer and starts at 0, like the doubles.
+     */
+    public int count;
+    public double mean = 0.0;
+    public double min = 0.0;
+    public double max = 0.0;
+    public double stdDev = 0.0;
+}

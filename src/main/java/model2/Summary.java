@@ -1,0 +1,19 @@
+package model2;
+
+public class Summary {
+    public int count = 0;
+
+    /**
+     * minValue and maxValue start at 0.0, not at extreme values, until assigned.
+     */
+    public double minValue;
+    public String label = "";
+
+    public double maxValue;
+    public String detail = "";
+
+    public double total = 0.0;
+    public double average = 0.0;
+    public int minCount = 0;
+    public int maxCount = 0;
+}

@@ -1,0 +1,198 @@
+package storage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model2.ServerEndpoint;
+import app.core.AppContext;
+
+/**
+ * Singleton over one StoreHelper; every method reads or writes the "address" and "config" tables
+ * through it.
+ */
+public final class AddressStore {
+    private static AddressStore instance;
+
+    /**
+     * The first caller's context creates the helper, and later contexts are ignored. Only the
+     * context returned by AppContext.getAppContext is handed to StoreHelper.
+     */
+    public static AddressStore getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AddressStore.class) {
+                if (instance == null) {
+                    instance = new AddressStore(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private StoreHelper dbHelper;
+
+    private AddressStore(Context context) {
+        dbHelper = new StoreHelper(AppContext.getAppContext(context));
+    }
+
+    /**
+     * Returns rows that match both the test flag and the address type. On a read error it returns
+     * whatever was collected before the failure, never null.
+     */
+    public List<ServerEndpoint> getAddresses(boolean openTest, int addressType){
+        List<ServerEndpoint> addresses = new ArrayList<>();
+        int test = openTest ? 1: 0;
+        String[] columns = new String[]{"ip", "port", "servant_name", "display_name", "is_l2", "failed_count"};
+        // is_test is stored as 0 or 1, so the boolean is mapped to that integer before it goes
+        // into the selection.
+        String selection = "is_test=" + test + " AND address_type = "+ addressType;
+        Cursor cursor = null;
+        try {
+            cursor = dbHelper.getReadableDatabase().query("address", columns, selection, null, null, null, null, null);
+            if(cursor !=null && cursor.moveToFirst()) {
+                do {
+                    ServerEndpoint address = new ServerEndpoint();
+                    // Column indices follow the order of the columns array above.
+                    address.ip = cursor.getString(0);
+                    address.port = cursor.getInt(1);
+                    address.servantName = cursor.getString(2);
+                    address.displayName = cursor.getString(3);
+                    address.isL2 = cursor.getInt(4) != 0;
+                    address.failedCount = cursor.getInt(5);
+                    // address_type is not read back; every row gets the requested type because the
+                    // selection already filtered on it.
+                    address.addressType = addressType;
+                    addresses.add(address);
+                } while (cursor.moveToNext());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return addresses;
+    }
+
+    private void deleteAddresses(SQLiteDatabase database, boolean openTest, int addressType) {
+        int test = openTest ? 1 : 0;
+        String selection = "is_test=" + test + " AND address_type = "+ addressType;
+        try {
+            database.delete("address", selection, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces all rows for this test flag and type with addressList, inside one transaction. A
+     * null or empty list returns true and leaves stored rows untouched. Entries with an empty ip
+     * are skipped.
+     */
+    public boolean saveAddresses(List<ServerEndpoint> addressList, boolean openTest, int addressType) {
+        if (addressList == null || addressList.isEmpty()) return true;
+        try {
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            database.beginTransaction();
+            // The delete runs inside the same transaction, so it commits together with the
+            // inserts.
+            deleteAddresses(database, openTest, addressType);
+            for (ServerEndpoint address : addressList) {
+                if (TextUtils.isEmpty(address.ip))
+                    continue;
+                ContentValues addressValues = new ContentValues();
+                addressValues.put("ip", address.ip);
+                addressValues.put("port", address.port);
+                addressValues.put("servant_name", address.servantName);
+                addressValues.put("display_name", address.displayName);
+                addressValues.put("is_l2", address.isL2 ? 1 : 0);
+                addressValues.put("is_test", openTest ? 1 : 0);
+                addressValues.put("failed_count", address.failedCount);
+                // Each row stores the endpoint's own addressType, not the addressType argument
+                // used by the delete.
+                addressValues.put("address_type", address.addressType);
+                database.insert("address", null, addressValues);
+            }
+            database.setTransactionSuccessful();
+            database.endTransaction();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void deleteConfig(String key) {
+        try {
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            database.delete("config", "key=?", new String[]{key});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the first stored value for key, or null when there is none or the read fails.
+     */
+    public String getConfig(String key) {
+        String value = null;
+        Cursor cursor = null;
+        try {
+            cursor = dbHelper.getReadableDatabase().query(false, "config", new String[]{"value"}, "key=?", new String[]{key}, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                value = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return value;
+    }
+
+    /**
+     * replace() issues INSERT OR REPLACE, so a conflicting row is overwritten. Returns false only
+     * when an exception is thrown.
+     */
+    public boolean putConfig(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("key", key);
+        values.put("value", value);
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.replace("config", null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Rows are matched on ip, port, servant name and type, and only failed_count is written.
+     * is_test is not part of the match, so test and non-test rows for the same endpoint are both
+     * updated. A null endpoint is ignored.
+     */
+    public void updateFailedCount(ServerEndpoint address) {
+        if (address == null) return;
+        ContentValues values = new ContentValues();
+        values.put("failed_count", address.failedCount);
+        String selection = "ip=? AND port=" + address.port + " AND servant_name=? AND address_type=?";
+        String[] args = new String[]{address.ip, address.servantName, String.valueOf(address.addressType)};
+        try {
+            dbHelper.getWritableDatabase().update("address", values, selection, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

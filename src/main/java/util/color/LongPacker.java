@@ -1,0 +1,7 @@
+package util.color;
+
+public final class LongPacker {
+    public static long pack(int high, short low) {
+        return ((long) high << 16) + low;
+    }
+}

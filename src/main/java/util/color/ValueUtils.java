@@ -1,0 +1,36 @@
+package util.color;
+
+import model2.Plate;
+
+import java.util.Map;
+
+public class ValueUtils {
+    public static int ensureAlpha(int color) {
+        return ((color & 0xFF000000) == 0) ? AlphaColor.setAlpha(color, 0xFF) : color;
+    }
+
+    public static double parseValue(Plate.Stamp cond, Map<String, Double> values) {
+        double val = 0.0;
+        if (cond == null) {
+            return val;
+        }
+        if (cond.type == 0) {
+            //variable
+            if (values != null && values.containsKey(cond.value)) {
+                try {
+                    Double v = values.get(cond.value);
+                    val = v.doubleValue();
+                } catch (Exception e) {
+                    return 0.0;
+                }
+            }
+        } else if (cond.type == 1) {
+            //constant
+            try {
+                val = Double.parseDouble(cond.value);
+            } catch (Exception e) {
+            }
+        }
+        return val;
+    }
+}
