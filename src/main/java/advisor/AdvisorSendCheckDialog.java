@@ -13,7 +13,7 @@ import advisor.im.ResourceIds;
 
 import advisor.ui.BaseSizedDialogFragment;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Confirmation dialog at 80% of the screen width. Setters must be called before the view is

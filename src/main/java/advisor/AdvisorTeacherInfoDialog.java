@@ -27,8 +27,8 @@ import app.live2.TgDetailInfo;
 import app.live2.TgProfile;
 
 import account.UserManager;
-import compat.ResourceUtils;
-import toast.ToastUtil;
+import app.compat.ResourceUtils;
+import app.toast.ToastUtil;
 
 /**
  * Bottom dialog showing an advisor profile with a follow toggle. Create it through showDialog.

@@ -27,7 +27,7 @@ import fendaren.FendaRenDataManager;
 import fendaren.ChatMessageSender;
 import fendaren.ListenerRegistry;
 import im.sdk.ImManager;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 import com.velrodor.sdk.advisor.widget.AdvisorAdapterListView;
 import com.velrodor.sdk.im.UPIMErrorCode;

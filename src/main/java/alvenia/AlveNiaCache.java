@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppContext;
-import util.DateFormats;
+import app.util.AppContext;
+import app.util.DateFormats;
 
 public final class AlveNiaCache {
 

@@ -3,8 +3,8 @@ package briefs;
 import android.content.Context;
 
 import app.chat.util.AppUtils;
-import app.core.AppContext;
-import app.core.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 import app.market.data.StockData;
 import app.net.Request;
 import app.net.Response;

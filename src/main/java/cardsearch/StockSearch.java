@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import threads.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Process-wide stock-name index, filled once in the background by init.

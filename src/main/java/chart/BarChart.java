@@ -10,8 +10,8 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import chart7.BaseChart;
 import model2.Curve;
-import util.ResourceUtils;
-import format.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

@@ -31,14 +31,14 @@ import indicator.Capability;
 import app.market.data.StockData;
 import model2.GameState;
 import model2.Metrics;
-import numeric.MathUtils;
-import numeric.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import chart.indicator.SignalMarkerSeries;
 import quote.QuoteFormatter;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Candle chart with 5/10/20/60-bar moving averages, a header showing the bar under the reference

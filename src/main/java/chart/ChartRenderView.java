@@ -21,10 +21,10 @@ import app.market.data.TypeChecks;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import chart7.BaseChart;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import model2.Curve;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

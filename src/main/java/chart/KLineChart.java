@@ -21,9 +21,9 @@ import app.res.DrawableIds;
 import chart6.BaseChart;
 import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

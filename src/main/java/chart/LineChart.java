@@ -16,9 +16,9 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import chart7.BaseChart;
 import model2.Curve;
-import util.ResourceUtils;
-import format.DateFormats;
-import format.NumberFormatter;
+import app.compat.ResourceUtils;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;

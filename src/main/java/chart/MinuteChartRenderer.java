@@ -22,7 +22,7 @@ import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.market.view.CrosshairTracker;
 import com.velrodor.market.view.MarketCJEMinuteView;
 

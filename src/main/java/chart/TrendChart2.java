@@ -13,12 +13,12 @@ import app.chart4.ResourceCache;
 import chart7.BaseChart;
 import app.common.QuoteStyles;
 import model2.GameState;
-import numeric.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.chart.QuoteFormatter;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,13 +14,13 @@ import app.chart4.ResourceCache;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
-import format.DateFormats;
-import format.NumberFormatter;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
 import model.FlowRecord;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.StringRes;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import app.chart4.ResourceCache;
 import chart7.BaseChart;
 import app.chart.SessionUtils;
 import app.compat.ResourceUtils;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;

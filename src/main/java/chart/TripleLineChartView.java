@@ -10,13 +10,13 @@ import chart7.BaseChart;
 import chartui.ChartRenderer;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.StringRes;
 import app.chart.SessionUtils;
 import app.stock.model.TrendData;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Three series drawn as lines on one shared value scale, with a left value axis and a legend.

@@ -15,7 +15,7 @@ import app.res.DimenRes;
 import app.res.StringRes;
 import chart7.BaseChart;
 import model2.Curve;
-import util.MathUtils;
+import app.util.MathUtils;
 
 import java.util.List;
 

@@ -23,8 +23,8 @@ import app.res.DrawableIds;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.stock.model.StockDetail;
-import display.ScreenUtils;
-import util.ResourceUtils;
+import com.velrodor.base.utils.ScreenUtils;
+import app.compat.ResourceUtils;
 
 /**
  * 基础图表渲染器（抽象类）

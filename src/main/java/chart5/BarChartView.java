@@ -20,7 +20,7 @@ import app.res.ResourceIds;
 
 import chart4.ChartView;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import model2.StockData;
 

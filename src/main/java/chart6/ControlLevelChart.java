@@ -14,9 +14,9 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,8 +17,8 @@ import app.chart4.ResourceCache;
 import model2.Blank;
 import model2.Group2;
 import app.market.data.StockData;
-import numbers.MathUtils;
-import numbers.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 public final class DdxChart extends BaseChart<DdxChart.DdxSample> {
     private double baseAmount = 0;

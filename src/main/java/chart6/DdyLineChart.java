@@ -13,8 +13,8 @@ import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import model2.Blank;
 import model2.Group2;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.Request;
 import model2.GameState;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

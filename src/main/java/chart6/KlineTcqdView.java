@@ -29,7 +29,7 @@ import model2.Metrics;
 import model2.StockData;
 
 import settings.Settings;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

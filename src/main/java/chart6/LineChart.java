@@ -13,8 +13,8 @@ import app.chart4.ResourceCache;
 import app.market.data.StockData;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Group2;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.chart4.DrawCache;
 import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Metrics;
 

@@ -15,8 +15,8 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.Color2;
 import model2.GameState;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

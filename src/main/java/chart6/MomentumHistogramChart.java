@@ -13,7 +13,7 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.Request;
 import model2.Metrics;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

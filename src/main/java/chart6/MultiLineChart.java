@@ -13,8 +13,8 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiIntResources;
 import model2.GameState;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

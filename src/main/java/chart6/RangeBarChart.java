@@ -10,8 +10,8 @@ import app.chart4.ChartRenderer2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
-import util.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.Iterator;
 import java.util.List;

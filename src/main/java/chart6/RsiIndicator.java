@@ -12,8 +12,8 @@ import app.chart4.DrawCache;
 import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.Request;
 import model2.Group2;
 import model2.Blank;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,12 +12,12 @@ import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketColors;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import java.util.List;
 import model2.GameState;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 public class TrendChart extends BaseChart<Metrics> {
 

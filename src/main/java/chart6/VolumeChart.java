@@ -19,8 +19,8 @@ import app.chart4.ResourceCache;
 import app.chart.IndicatorMath;
 import model2.GameState;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * 成交量柱状图

@@ -12,8 +12,8 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketStrings;
 import java.util.List;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * 成交量图表

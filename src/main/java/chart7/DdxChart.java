@@ -16,8 +16,8 @@ import app.market.data.StockData;
 import com.velrodor.sdk.marketui.Strings;
 import model2.Curve;
 import model2.Group2;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import app.market.data.StockData;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Blank;
 import model2.Curve;

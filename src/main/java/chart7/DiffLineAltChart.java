@@ -17,8 +17,8 @@ import model2.Blank;
 import model2.Curve;
 import model2.Group2;
 
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,8 +13,8 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Curve;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Curve;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.HashMap;
 import java.util.List;

@@ -18,8 +18,8 @@ import model2.Curve;
 import model2.GameState;
 import model2.Plate;
 import model2.RawBlob;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.velrodor.sdk.marketui.MarketStrings;
 import model2.Curve;
 import model2.MarketSnapshot;
 
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

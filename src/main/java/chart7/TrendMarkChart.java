@@ -20,9 +20,9 @@ import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Curve;
 import model2.GameState;
 
-import res.ResourceUtils;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import app.AppContext;
+import app.util.AppContext;
 import app.common.AppPackages;
 import app.log2.LogReporter;
 import up.config.ConfigManager;

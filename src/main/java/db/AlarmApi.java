@@ -19,8 +19,8 @@ import network.Request;
 import network.Response;
 import network.ResponseCallback;
 import user.UserManager;
-import utils.AppContext;
-import utils.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 import com.velrodor.taf.protocol.HQExtend.HGetUserMsgReq;
 import com.velrodor.taf.protocol.HQExtend.HGetUserMsgRsp;

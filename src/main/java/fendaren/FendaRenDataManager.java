@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.chat.util.AppUtils;
 import app.chat.util.ImLog;
-import app.common.AppContext;
-import app.common.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 import app.filter2.Filter;
 import app.localstore.MessageDao;
 import app.log.AdvisorLog;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import fendaren.FendaRenDataManager.Result2;
 import fendaren.FendaRenDataManager.ResultCallback;
-import app.AppContext;
+import app.util.AppContext;
 import app.chat.util.AppUtils;
 import app.filter2.Filter;
 import app.filter2.FilterUtils;

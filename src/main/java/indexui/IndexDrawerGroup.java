@@ -22,7 +22,7 @@ import model2.GameState;
 import model2.Plate;
 import model2.RawBlob;
 
-import util.MathUtils;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import user.UserManager;
 
 import account.UserInfo2;
 
-import appbase.AppContext;
+import app.util.AppContext;
 
 import s0.a_2;
 

@@ -27,8 +27,8 @@ import net.Request;
 import net.Response;
 import net.ResponseCallback;
 
-import common.AppContext;
-import common.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.common.AppRouter;
 import app.common.QuoteStyles;
-import app.format.DateFormats;
-import app.format.NumberFormatter;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
 import app.group.GroupManager;
 import app.group.OptionalCallback;
 import app.optional.OptionalManager;

@@ -45,15 +45,15 @@ import model.TrendItem;
 
 import model2.StockBase;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import user.UserManager;
 
 import account.UserInfo2;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
-import util.DateFormats;
+import app.util.DateFormats;
 
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;

@@ -19,7 +19,7 @@ import velrodor.hybrid.BasePlugin;
 import res.Strings;
 import s0.a_2;
 import social.ShareManager;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Bridges hybrid "Pay" actions to ShareManager. A payOrder result arrives later as a broadcast,

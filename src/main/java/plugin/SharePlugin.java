@@ -15,7 +15,7 @@ import velrodor.hybrid.BasePlugin;
 import res.Strings;
 import share.ShareContent;
 import social.ShareManager;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Maps hybrid "Share" actions to ShareContent and reports the outcome through the most recent

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model2.ServerEndpoint;
-import app.core.AppContext;
+import app.util.AppContext;
 
 /**
  * Singleton over one StoreHelper; every method reads or writes the "address" and "config" tables

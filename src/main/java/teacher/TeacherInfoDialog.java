@@ -22,7 +22,7 @@ import com.velrodor.teach.R;
 import advisor.ui.AdvisorBubble;
 
 import user.UserManager;
-import util.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Bottom dialog with one teacher's avatar, nickname, real name, license number and intro, plus a

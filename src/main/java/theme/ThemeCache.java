@@ -9,7 +9,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.tradedate.TradeDateManager;
-import util.AppContext;
+import app.util.AppContext;
 
 import model2.StockQuote;
 

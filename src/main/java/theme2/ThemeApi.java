@@ -48,7 +48,7 @@ import net.ResponseCallback;
 
 import account.UserInfo2;
 
-import base.AppContext;
+import app.util.AppContext;
 
 /**
  * 专题服务Api

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.AppContext;
+import app.util.AppContext;
 import app.core.HttpClient;
 import app.net.HttpRequest;
 import app.net.HttpResponse;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Registered for results in onCreate and unregistered in onDestroy, so onEvent only fires between

@@ -57,8 +57,8 @@ import app.live2.EnterGroupInfo;
 import app.message4.MessageInfo;
 import app.message3.ImMessageStatus;
 import app.wordsfilter.CommentFilter;
-import res.ResourceUtils;
-import toast.ToastUtil;
+import app.compat.ResourceUtils;
+import app.toast.ToastUtil;
 
 /**
  * 圈子聊天页面：消息列表、输入框及消息审核、拉黑操作

@@ -30,7 +30,7 @@ import advisor.chat.list.ChatListAdapter;
 import fendaren.GroupHistoryLoader;
 import fendaren.ListenerRegistry;
 import fendaren.MessageBatcher;
-import x7.ToastUtil;
+import app.toast.ToastUtil;
 import app.message3.ImMessageStatus;
 import app.message4.MessageInfo;
 import app.message4.ReferenceMessage2;

@@ -1,6 +1,6 @@
 package advisor.im;
 
-import app.common.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * 用于耗时方法在多线程中执行

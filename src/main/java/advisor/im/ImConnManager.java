@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.velrodor.sdk.im.UPIMErrorCode;
 
 import app.chat.util.ImLog;
-import app.common.AppContext;
+import app.util.AppContext;
 import app.group.GroupApi;
 import app.im.ImServer;
 import app.log.AdvisorLog;

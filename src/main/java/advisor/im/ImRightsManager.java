@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import app.chat.util.ImLog;
-import app.common.AppContext;
-import app.common.NetworkUtil;
+import app.util.AppContext;
+import com.velrodor.base.utils.NetworkUtil;
 import app.group.GroupApi;
 import app.user.UserManager;
 import app.user.model.UserInfo;

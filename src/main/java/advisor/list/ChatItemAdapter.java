@@ -22,9 +22,9 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import geo.Coordinate;
 import geo.Node;

@@ -19,7 +19,7 @@ import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 import com.velrodor.sdk.advisor.widget.AdvisorBubbleBGView;
 import popup.BasePopup;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 提示气泡

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 import androidx.fragment.app.n_2;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 消息提示对话框

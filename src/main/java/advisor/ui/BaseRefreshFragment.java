@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 
-import app.util.NetworkUtil;
-import app.widget.ToastUtil;
+import com.velrodor.base.utils.NetworkUtil;
+import app.toast.ToastUtil;
 
 /**
  * @description    : 公用Fragment基类

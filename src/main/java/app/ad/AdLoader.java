@@ -9,7 +9,7 @@ import com.velrodor.common.ad.UPADMaterial;
 import java.io.File;
 
 import app.common.CacheUtils;
-import app.core.AppContext;
+import app.util.AppContext;
 import app.image.ImageCallback;
 import app.image.ImageLoader;
 import app.image.ImageResult;

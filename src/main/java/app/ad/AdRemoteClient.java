@@ -14,7 +14,7 @@ import app.http.HttpRequest;
 import app.http.HttpResponse;
 
 import app.account.UserInfo2;
-import app.core.AppContext;
+import app.util.AppContext;
 import app.core.HttpExecutor;
 import app.taf.DeviceInfo;
 import app.ui3.RegChannelManager;

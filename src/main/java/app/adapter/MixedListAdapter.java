@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppRouter;
 import app.common.QuoteStyles;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -18,7 +18,7 @@ import market.StockData;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import util.DateFormats;
+import app.util.DateFormats;
 
 import theme2.ThemeStock;
 

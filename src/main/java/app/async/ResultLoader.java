@@ -1,6 +1,6 @@
 package app.async;
 
-import app.util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Runs load() on a background thread, then passes that result to deliver() on the main thread.

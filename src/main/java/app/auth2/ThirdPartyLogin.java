@@ -14,7 +14,7 @@ import account.UserManager;
 import user.UserInfo2;
 import user.UserInfo3;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 第三方账号绑定

@@ -32,7 +32,7 @@ import app.res.StringRes;
 
 import app.ui3.BaseFragment;
 
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPImageSwitchView;

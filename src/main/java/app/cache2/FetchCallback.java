@@ -1,7 +1,7 @@
 package app.cache2;
 
 import http.HttpClient;
-import http.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 import net.HttpResponse;
 
 class FetchCallback implements HttpClient.HttpCallback {

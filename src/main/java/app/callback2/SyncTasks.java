@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import account.UserInfo2;
 import app.callbacks.EventBridge;
 import app.message.MessageListUtils;
-import base.AppContext;
+import app.util.AppContext;
 import model.MessageItem;
 import model.MessageType;
 import push.message.MessageHelper;

@@ -172,7 +172,7 @@ public final class CommonUtils {
         // Only 8-digit values are tried; anything else, or a parse failure, returns null.
         if ((i >= 10000000) && (i <= 99999999)) {
             try {
-                date = util.DateFormats.compactDate
+                date = app.util.DateFormats.compactDate
                         .parse(String.valueOf(i));
             } catch (Exception ignored) {
                 // 解析失败就忽略了

@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.chart4.ChartRenderer2;
-import util.MathUtils;
+import app.util.MathUtils;
 
 /**
  * 管 K 线可视区的 start/end/scale。

@@ -24,14 +24,14 @@ import chart2.InvertedTrendChart;
 import chart2.SentimentChart;
 import chart2.TrendAreaChart;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import e0.i0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mathutil.MathUtils;
+import app.util.MathUtils;
 
 public class TimelineView extends View
 	implements View.OnClickListener, View.OnLongClickListener, BaseChartRenderer.ChartDataSource, WindowScroller.ScrollListener

@@ -8,7 +8,7 @@ import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.Dimen;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Lazily resolves and holds drawing resources: bitmaps, colors and pixel sizes. Each getter loads

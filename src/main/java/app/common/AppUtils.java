@@ -87,9 +87,9 @@ import app.StringIds;
 import data.DataRepository;
 import app.io.IoUtils;
 import model.Config;
-import res.ResourceUtils;
-import util.DateFormats;
-import util.MathUtils;
+import app.compat.ResourceUtils;
+import app.util.DateFormats;
+import app.util.MathUtils;
 import util.SystemBars;
 import widget.LabelDrawable;
 

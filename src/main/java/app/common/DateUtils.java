@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import base.DateFormats;
+import app.util.DateFormats;
 
 public class DateUtils {
     

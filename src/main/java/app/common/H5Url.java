@@ -18,7 +18,7 @@ import app.ui3.SecretConfig;
 import app.user.UserManager;
 import app.account.UserInfo2;
 import app.crypto.Signer;
-import app.util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 /**
  * H5 URL处理工具类

@@ -13,7 +13,7 @@ import androidx.lifecycle.l_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import dialog.AlertDialogBuilder;
 
 public class PermissionUtils {

@@ -3,7 +3,7 @@ package app.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.AppContext;
+import app.util.AppContext;
 
 public class ProcessUtils {
     /**

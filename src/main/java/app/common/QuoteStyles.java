@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ui3.ColorIds;
 import app.market.data.StockData;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * 行情展示通用样式与判定

@@ -21,8 +21,8 @@ import app.ui3.ResourceIds2;
 import app.ui3.SecretConfig;
 import app.ui3.UPCommonUtil;
 import app.share.ShareContent;
-import app.res.ResourceUtils;
-import app.util.ScreenUtils;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.common.ProcessUtils;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 import app.io.IoUtils;
 

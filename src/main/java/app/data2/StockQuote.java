@@ -32,7 +32,7 @@ import account.RemarkInfo;
 
 import stock.ExtraInfo;
 
-import util.MathUtils;
+import app.util.MathUtils;
 
 public class StockQuote extends AccountInfo {
     public String label;

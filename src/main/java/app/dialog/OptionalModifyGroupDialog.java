@@ -18,7 +18,7 @@ import app.ui3.BaseDialogFragment;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.StringIds;
-import app.util.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 自选分组修改对话框

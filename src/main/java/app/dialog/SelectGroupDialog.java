@@ -33,7 +33,7 @@ import app.group.UserManager;
 import app.group.model.AccountInfo;
 import app.group.model.OptionalGroup;
 
-import app.util.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 选择分组对话框

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resource.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import app.callback2.DimenRes;
 import app.callback2.ResourceIds;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import app.base.AppContext;
+import app.util.AppContext;
 import app.taf.Response;
 import filelog.FileLogger;
 import app.market.data.QueryParams;

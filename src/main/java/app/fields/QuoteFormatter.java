@@ -14,11 +14,11 @@ import app.res.StringRes;
 import com.velrodor.market.qinniu.activity.MarketMoodLandActivity;
 import com.velrodor.market.stock.MarketStockLandActivity;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import model2.Summary;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Utility for converting quote field codes into readable values.

@@ -26,7 +26,7 @@ import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 import flag.FlagUtils;
 import widget.BasePopup;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Full-screen popup content. It holds the filter flags being edited and places the list under the

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.bar.model.BarArticleList;
 import app.bar.model.ClassTag;
-import app.base.AppContext;
+import app.util.AppContext;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;

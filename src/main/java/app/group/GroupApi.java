@@ -74,8 +74,8 @@ import uh.Request;
 import uh.Response;
 import uh.ResponseCallback;
 import wg.UserInfo3;
-import y7.AppContext;
-import y7.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 public class GroupApi {
     private static volatile GroupApi instance = null;

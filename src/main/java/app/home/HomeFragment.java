@@ -31,7 +31,7 @@ import app.index.IndexManager;
 import app.popup2.HomePopupAdFragment;
 import app.popup2.NewThemePopupFragment;
 import app.stat.TeachStatManager;
-import app.time.DateFormats;
+import app.util.DateFormats;
 import app.ui3.AppPreferences;
 import app.ui3.BaseFragment;
 import app.ui3.PromptHelper;

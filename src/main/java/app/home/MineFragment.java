@@ -23,7 +23,7 @@ import app.common.AppRouter;
 import app.config.ConfigData.Shortcut;
 import app.imageload.ImageRequestBuilder;
 import app.mine.MineIconFactory;
-import app.network.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import app.push3.LaunchRelauncher;
 import app.stat.TeachStatManager;
 import app.toast.ToastUtil;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.date.DateFormats;
+import app.util.DateFormats;
 import app.group.GroupApi;
 import app.imageload.ImageRequestBuilder;
 import app.live2.LiveCourse;

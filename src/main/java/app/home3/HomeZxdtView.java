@@ -21,7 +21,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.config.AppConfig2;
-import app.date.DateFormats;
+import app.util.DateFormats;
 import app.dialog.UpAddedTipDialog;
 import app.fields.QuoteFormatter;
 import app.market.data.DataCallback;

@@ -35,8 +35,8 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import com.velrodor.teach.R;
 import home.feed.EdgeSpacingDecoration;
 import user.UserManager;
-import utils.NumberFormatter;
-import utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

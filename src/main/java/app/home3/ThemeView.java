@@ -31,12 +31,12 @@ import com.velrodor.common.widget.UPAdapterGridView;
 import com.velrodor.common.widget.UPCircleTextView;
 import com.velrodor.teach.R;
 import model.ThemeBlockData;
-import res.ResourceUtils;
+import app.compat.ResourceUtils;
 import theme2.ThemeApi;
 import theme2.ThemeResult;
 import theme2.ThemeSource;
 import theme2.ThemeStock;
-import utils.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -73,8 +73,8 @@ import im.sdk.ResponseCallback;
 import im.sdk.ResultCallback;
 import im.sdk.ValueCallback2;
 
-import app.core.AppContext;
-import app.core.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * A process-wide wrapper over the Rong IM client. It registers itself as the SDK connection

@@ -10,7 +10,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import model2.Plate;
 import model2.RawBlob;
-import util.AppContext;
+import app.util.AppContext;
 
 public final class StockInfoCache {
 

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import app.market.ui3.ViewIds;
 import app.ui3.SchemeUrlHandler;
-import formatting.DateFormats;
+import app.util.DateFormats;
 import search.result.SearchItem;
 
 /**

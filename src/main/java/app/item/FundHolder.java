@@ -21,7 +21,7 @@ import group.GroupManager;
 import group.ResultCallback2;
 import model2.StockBase;
 import ui.input.StockNameMasker;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 public class FundHolder extends SpanHolder<StockData> implements View.OnClickListener {
 

@@ -13,7 +13,7 @@ import app.market.ui3.SearchThemeStrings;
 import app.market.ui3.ViewIds;
 import app.span.CenteredImageSpan;
 import app.ui3.SchemeUrlHandler;
-import formatting.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import search.result.SearchItem;
 import ui.input.StockNameMasker;
 import uikit.BadgeDrawable;

@@ -21,7 +21,7 @@ import rpc.Response;
 import rpc.ResponseCallback;
 import account.UserInfo;
 import user.UserManager;
-import app.AppContext;
+import app.util.AppContext;
 
 public class ListQuery {
 

@@ -44,12 +44,12 @@ import news.model.NewsItem;
 import news.model.StockItem;
 import news.model.TagItem;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import drawable.BadgeDrawable;
 
-import util.NumberFormatter;
-import util.ThreadUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ThreadUtils;
 
 public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.BaseHolder> {
     private final Context context;

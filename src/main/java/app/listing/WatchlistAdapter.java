@@ -41,7 +41,7 @@ import user.UserManager;
 import account.AccountInfo;
 import account.UserInfo2;
 
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 import watchlist.PositionKeys;
 

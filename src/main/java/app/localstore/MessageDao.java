@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import appcontext.AppContext;
+import app.util.AppContext;
 
 /**
  * Process-wide access to the local message table. Writes and every search go through one shared

@@ -20,7 +20,7 @@ import net.ResponseCallback;
 import user.UserRepository;
 import account.UserInfo2;
 import util.ContextHelper;
-import util.DateFormats;
+import app.util.DateFormats;
 
 /**
  * Singleton that sends formatted log lines to the report service and posts results to the main

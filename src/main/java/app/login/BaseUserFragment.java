@@ -16,7 +16,7 @@ import com.velrodor.common.widget.CustomDialog;
 
 import app.resources.Ids;
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Base for the login-flow screens. Subclasses supply the layout and initViews; this class keeps

@@ -32,7 +32,7 @@ import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
 import app.common.SecureStorage;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 import usermodel.UserInfo;
 import userservice.ApiResponse;
 import userservice.ResultCallback;

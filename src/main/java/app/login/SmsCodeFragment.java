@@ -19,7 +19,7 @@ import com.velrodor.user.view.UserSmsCodeView;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 import userservice.ApiResponse;
 import userservice.ResultCallback;
 import userservice.UserManager;

@@ -35,13 +35,13 @@ import stock.niusan.convert.NiuSanFilter;
 import stock.niusan.convert.NiuSanResultCallback;
 import stock.niusan.convert.Result2;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import user.UserManager;
 
 import userinfo.UserInfo2;
 
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Ranking list of quotes for rankType, sorted by the header's field and order. With isMine set it

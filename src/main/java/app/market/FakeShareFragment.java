@@ -43,9 +43,9 @@ import model2.Announcement2;
 import model2.Marker;
 import model2.StockData;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 import stockgroup.GroupManager;
-import formatter.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

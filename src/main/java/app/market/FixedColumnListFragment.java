@@ -31,8 +31,8 @@ import app.rules.ColorRules;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.Record;
 
 import java.util.ArrayList;

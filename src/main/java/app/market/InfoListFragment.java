@@ -34,7 +34,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import listeners.GenericCallback;
 import news.model.NewsItem;
 import ui.refresh.OnRefreshListener;

@@ -45,7 +45,7 @@ import news.model.NewsItem2;
 import ui.listener.OnLoadMoreListener;
 import ui.refresh.RefreshLayout;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import app.dialog.AlertDialogBuilder;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.fields.QuoteListUtils;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;

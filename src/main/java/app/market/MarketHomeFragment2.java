@@ -55,8 +55,8 @@ import quote.request.QuoteResponse;
 
 import ui.dialog.base.PriorityDialogManager;
 
-import util.DateFormats;
-import util.ScreenUtils;
+import app.util.DateFormats;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;

@@ -37,8 +37,8 @@ import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.ui3.BaseFragment;
 import app.user.UserManager;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;

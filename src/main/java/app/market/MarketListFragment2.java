@@ -51,8 +51,8 @@ import app.tags.TagFilterPopup;
 import app.market.theme.ThemeRankDialog;
 import app.tradedate.TradeDateManager;
 import user.UserManager;
-import utils.NumberFormatter;
-import utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAutoSizeTextView;

@@ -37,8 +37,8 @@ import app.res.StockColorDrawableCache;
 import app.stock.ColorRules;
 import app.ui3.BaseFragment;
 import app.ui3.ThemeDetailDialog;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAutoSizeTextView;

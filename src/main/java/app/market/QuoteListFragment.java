@@ -36,8 +36,8 @@ import app.market.theme.ThemeRankDialog;
 import app.tradedate.TradeDateManager;
 import app.market.ui2.SortableColumnAdapter;
 import user.UserManager;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;

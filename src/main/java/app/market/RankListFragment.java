@@ -29,8 +29,8 @@ import app.res.StockColorDrawableCache;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.StockQuote;
 
 import java.util.ArrayList;

@@ -46,8 +46,8 @@ import model2.StockData;
 import model2.StockData.Node;
 
 import app.quote.ColorRules;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import app.res.StockColorDrawableCache;
 import app.stock.ColorRules;
 import app.stock.model.StockNotice2;
 import app.ui3.BaseFragment;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;

@@ -36,8 +36,8 @@ import app.res.StringRes;
 import app.tradedate.TradeDateManager;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;

@@ -39,8 +39,8 @@ import app.rules.ColorRules;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import app.user.UserManager;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.UPAutoSizeTextView;

@@ -42,9 +42,9 @@ import app.theme.ThemeTreeUtil;
 import app.tradedate.TradeDateManager;
 import app.tree.TreeNode;
 import app.ui3.BaseFragment;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
-import app.widget.ToastUtil;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
+import app.toast.ToastUtil;
 
 import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAutoSizeTextView;

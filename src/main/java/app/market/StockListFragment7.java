@@ -48,8 +48,8 @@ import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import style.ColorRules;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 public class StockListFragment7 extends BaseFragment implements UPFixedColumnView.ItemClickListener<StockData> {
     private UPFixedColumnView<StockData> columnView;

@@ -50,10 +50,10 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 import s9.ColorRules;
-import t.ResourceUtils;
+import app.compat.ResourceUtils;
 import ug.UserManager;
-import y7.NumberFormatter;
-import y7.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

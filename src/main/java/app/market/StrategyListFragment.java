@@ -35,8 +35,8 @@ import app.res.StringRes;
 import app.tradedate.TradeDateManager;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import market.ui.HostFragment;
 import model2.StockData;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.teach.R;
 
-import utils.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  *

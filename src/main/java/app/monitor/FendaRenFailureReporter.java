@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * 进入投顾聊天页面失败时上报。

@@ -10,7 +10,7 @@ import app.common.ProcessUtils;
 import com.velrodor.common.ipc.UPMainIPCManager;
 
 import up.config.ConfigManager;
-import util.AppContext;
+import app.util.AppContext;
 
 public class IpcConfigSync {
     private static volatile IpcConfigSync instance;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import account.AccountInfo;
 import filelog.FileLogger;
 import app.optional.OptionalManager;
-import storage.ResourceUtils;
+import app.compat.ResourceUtils;
 import user.UserManager;
 
 import java.io.File;

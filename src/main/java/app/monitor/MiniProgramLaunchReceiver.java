@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.velrodor.MainActivity;
 
 import app.ui3.SchemeUrlHandler;
-import util.AppContext;
+import app.util.AppContext;
 
 public class MiniProgramLaunchReceiver {
 

@@ -11,8 +11,8 @@ import com.velrodor.taf.protocol.COMM.UploadFileReq;
 import app.taf.DeviceInfo;
 import app.io.IoUtils;
 import rpc.Response;
-import util.AppContext;
-import util.NetworkUtil;
+import app.util.AppContext;
+import com.velrodor.base.utils.NetworkUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

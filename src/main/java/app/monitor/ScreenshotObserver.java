@@ -20,7 +20,7 @@ import java.util.List;
 
 import filelog.FileLogger;
 import app.ui3.AppConfig2;
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * 截屏分享监控

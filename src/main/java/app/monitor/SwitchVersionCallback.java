@@ -4,7 +4,7 @@ import user.ApiResponse;
 
 import user.ResultCallback3;
 
-import util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 class SwitchVersionCallback implements ResultCallback3<Void> {
     final SwitchVersionClickListener clickListener;

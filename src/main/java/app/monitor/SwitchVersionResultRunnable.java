@@ -2,7 +2,7 @@ package app.monitor;
 
 import user.ApiResponse;
 
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 import com.velrodor.common.VersionSwitcher;
 

@@ -38,8 +38,8 @@ import userinfo.UserInfo2;
 import userinfo.UserInfo3;
 
 import ui.AlertDialogBuilder;
-import util.AppContext;
-import util.NumberFormatter;
+import app.util.AppContext;
+import com.velrodor.base.utils.NumberFormatter;
 
 import app.ui3.RegChannelManager;
 import app.ui3.WupAddressManager;

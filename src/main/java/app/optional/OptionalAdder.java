@@ -14,7 +14,7 @@ import app.user.ResultCallback2;
 
 import app.model.OptionalGroup;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 public class OptionalAdder {
 

@@ -17,7 +17,7 @@ import app.account.OptionalGroup;
 import app.account.OptionalStock;
 import app.account.UserInfo2;
 import app.base.BasePopup;
-import app.base.ToastUtil;
+import app.toast.ToastUtil;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.data2.QuoteFilter;
@@ -33,7 +33,7 @@ import app.stat.TeachStatManager;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
 import app.user.UserManager;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.market.alarm.activity.MarketAlarmSettingsActivity;

@@ -17,7 +17,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.stock.model.StockQuote;
-import app.util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterFlowView;

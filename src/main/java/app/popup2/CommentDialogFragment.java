@@ -20,7 +20,7 @@ import app.bar.model.BarArticleList.ArticleThread;
 import app.forum.ForumRepository;
 import app.forum.Result2;
 import app.forum.ResultCallback;
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 import ui.dialog.base.BaseDialogFragment;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velrodor.teach.R;
 
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.widget.BasePopup;
 
 /**

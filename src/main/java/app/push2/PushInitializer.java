@@ -17,7 +17,7 @@ import advisor.im.ImRightsManager;
 import advisor.im.PushSettings;
 
 import app.advisor.util.TaggedLogger;
-import app.base.AppContext;
+import app.util.AppContext;
 import app.chat.util.ImLog;
 import app.device.ServiceHub;
 

@@ -3,7 +3,7 @@ package app.push2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.AppContext;
+import app.util.AppContext;
 
 import app.chat.util.AppUtils;
 import app.chat.util.ChatUrlBuilder;

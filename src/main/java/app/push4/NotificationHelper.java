@@ -19,7 +19,7 @@ import app.io.Logger2;
 
 import app.ui3.AppConfig2;
 
-import common.AppContext;
+import app.util.AppContext;
 
 import com.velrodor.teach.R;
 

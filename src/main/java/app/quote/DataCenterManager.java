@@ -51,7 +51,7 @@ import app.net.Response;
 import app.net.ResponseCallback;
 import app.user.UserManager;
 import app.account.UserInfo;
-import app.util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

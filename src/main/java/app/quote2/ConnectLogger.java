@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.stat.taf.StatisticsReporter;
 import com.velrodor.sdk.market.internal.MarketRequest;
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * Every log method does nothing until init has created the instance.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.AppContext;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;

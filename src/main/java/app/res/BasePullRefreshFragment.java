@@ -11,8 +11,8 @@ import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.StateListener;
 
 import app.market.data.StockData;
-import app.ui.ToastUtil;
-import app.util.NetworkUtil;
+import app.toast.ToastUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 /**
  * Page fragment driven by two flags: started, which is true between onStart and onStop, and

@@ -8,7 +8,7 @@ import app.user.UserManager;
 
 import app.model.StockDetail;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 /**
  * A process-wide singleton. The Context passed on the first call is the one kept, and later calls

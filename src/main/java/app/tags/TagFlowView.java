@@ -20,7 +20,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import app.tree.TreeNode;
 import app.tree.TreeNodeInfo;
 import app.user.UserManager;
 import app.util.AppContext;
-import app.util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 public class ThemeManager {
 

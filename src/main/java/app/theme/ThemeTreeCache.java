@@ -14,7 +14,7 @@ import app.theme2.ThemeFileStore;
 import app.tree.TreeNode;
 import app.tree.TreeNodeInfo;
 import app.util.AppContext;
-import app.util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 public class ThemeTreeCache {
 

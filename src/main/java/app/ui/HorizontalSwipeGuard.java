@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import ui.web.BaseWebView;
 
 public class HorizontalSwipeGuard implements BaseWebView.TouchInterceptor {

@@ -11,7 +11,7 @@ import app.quote.QuoteInfo;
 import app.quote.QuoteRequests;
 import app.quote.ResultCallback;
 import app.taf.DeviceInfo;
-import base.AppContext;
+import app.util.AppContext;
 import filelog.FileLogger;
 import push.message.MessageHelper;
 import user.UserManager;

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import app.util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 public abstract class AsyncLoader<T> {
     private boolean cancelled = false;

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.CustomDialog;
 
-import app.util.NetworkUtil;
-import app.widget.ToastUtil;
+import com.velrodor.base.utils.NetworkUtil;
+import app.toast.ToastUtil;
 
 /**
  * Base page fragment. It inflates its layout once, tracks resumed state, and calls loadData with

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import app.configdb.ConfigStore;
-import app.core.AppContext;
+import app.util.AppContext;
 
 /**
  * 注册渠道号管理，用于存储和读取渠道号

@@ -3,8 +3,8 @@ package app.ui3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.AppContext;
-import app.base.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 import app.common.AppUtils;
 import app.market.data.MarketApi;
 import app.market.data.StockData;

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.common.RomUtils;
-import app.screen.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 沉浸式状态栏的适配

@@ -14,7 +14,7 @@ import app.common.AppUtils;
 import app.common.ScreenshotShare;
 import app.ui.PageFragment;
 import share.ShareManager;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 按板块/龙头梯队弹起的公用窗口

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.configdb.ConfigStore;
 import app.log2.LogReporter;
 import app.taf.DeviceInfo;
-import base.AppContext;
+import app.util.AppContext;
 
 public class WupAddressManager {
     private static volatile WupAddressManager instance;

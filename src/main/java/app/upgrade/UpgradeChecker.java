@@ -9,8 +9,8 @@ import com.velrodor.taf.protocol.upgrade.UpgradeClient;
 import com.velrodor.taf.protocol.upgrade.UserBaseInfo;
 
 import app.taf.DeviceInfo;
-import basekit.AppContext;
-import basekit.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 import tafclient.Request;
 import tafclient.Response;
 import tafclient.ResponseCallback;

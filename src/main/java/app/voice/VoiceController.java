@@ -20,7 +20,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Drives a VoiceRecordView and reports through callback under callbackKey. Results are delivered

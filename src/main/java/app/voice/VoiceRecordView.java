@@ -13,7 +13,7 @@ import com.velrodor.common.webview.plugin.voice.UPAudioWaveView;
 
 import java.io.File;
 
-import util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 import app.ui3.DrawableRes;
 import app.ui3.LayoutRes;

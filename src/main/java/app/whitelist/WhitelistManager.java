@@ -14,8 +14,8 @@ import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
 
-import common.AppContext;
-import common.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Process-wide singleton around one WhitelistApi client; callers go through the static

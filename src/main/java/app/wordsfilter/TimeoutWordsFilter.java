@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * Each call gets its own request, handler and timer. Whichever comes first, the answer or the 3000

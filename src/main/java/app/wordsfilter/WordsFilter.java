@@ -12,8 +12,8 @@ import java.util.List;
 import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
-import util.AppContext;
-import util.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 public class WordsFilter {
     /**

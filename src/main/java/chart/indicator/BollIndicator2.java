@@ -9,8 +9,8 @@ import app.chart.IndicatorMath;
 import app.chart4.ChartRenderer;
 import app.chart4.IndicatorConfigs;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,8 +28,8 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
 
     public DualLineSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        firstColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineFirstColor);
-        secondColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineSecondColor);
+        firstColor = app.compat.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineFirstColor);
+        secondColor = app.compat.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineSecondColor);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             if (lastTrade == null || lastTrade.dungeon == null) {
                 continue;
             }
-            maxValue = util.MathUtils.max(maxValue, lastTrade.dungeon.firstValue, lastTrade.dungeon.secondValue);
-            minValue = util.MathUtils.min(minValue, new double[] { lastTrade.dungeon.firstValue, lastTrade.dungeon.secondValue });
+            maxValue = app.util.MathUtils.max(maxValue, lastTrade.dungeon.firstValue, lastTrade.dungeon.secondValue);
+            minValue = app.util.MathUtils.min(minValue, new double[] { lastTrade.dungeon.firstValue, lastTrade.dungeon.secondValue });
         }
         return new ChartRenderer.Bounds(maxValue, minValue);
     }
@@ -128,13 +128,13 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
         if (lastTrade != null && lastTrade.dungeon != null && lastTrade2 != null && lastTrade2.dungeon != null) {
             // One arrow per line: the rise icon when the value went up against the previous item,
             // the fall icon when it went down, and none when equal or when either side lacks data.
-            int increase1 = util.MathUtils.compare(lastTrade.dungeon.firstValue, lastTrade2.dungeon.firstValue);
+            int increase1 = app.util.MathUtils.compare(lastTrade.dungeon.firstValue, lastTrade2.dungeon.firstValue);
             if (increase1 > 0) {
                 progressBitmap1 = chartStyle.getRiseIcon(context);
             } else if (increase1 < 0) {
                 progressBitmap1 = chartStyle.getFallIcon(context);
             }
-            int increase2 = util.MathUtils.compare(lastTrade.dungeon.secondValue, lastTrade2.dungeon.secondValue);
+            int increase2 = app.util.MathUtils.compare(lastTrade.dungeon.secondValue, lastTrade2.dungeon.secondValue);
             if (increase2 > 0) {
                 progressBitmap2 = chartStyle.getRiseIcon(context);
             } else if (increase2 < 0) {
@@ -143,9 +143,9 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
         }
         LabelSet ttmLabels = new LabelSet(new String[] {
                 context.getString(com.velrodor.sdk.marketui.MarketUiStrings.dualLineFirstLabel, lastTrade == null || lastTrade.dungeon == null ? "--"
-                        : util.NumberFormatter.format(lastTrade.dungeon.firstValue, valueDecimalCount)),
+                        : com.velrodor.base.utils.NumberFormatter.format(lastTrade.dungeon.firstValue, valueDecimalCount)),
                 context.getString(com.velrodor.sdk.marketui.MarketUiStrings.dualLineSecondLabel, lastTrade == null || lastTrade.dungeon == null ? "--"
-                        : util.NumberFormatter.format(lastTrade.dungeon.secondValue, valueDecimalCount)), },
+                        : com.velrodor.base.utils.NumberFormatter.format(lastTrade.dungeon.secondValue, valueDecimalCount)), },
                 new int[] { firstColor, secondColor }, new Bitmap[] { progressBitmap1, progressBitmap2 });
         return ttmLabels;
     }

@@ -24,7 +24,7 @@ import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import model2.Metrics;
 import model2.TradeItem;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

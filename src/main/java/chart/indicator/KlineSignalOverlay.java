@@ -14,7 +14,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,10 +16,10 @@ import com.velrodor.sdk.marketui.Dimen;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Metrics;
 import model2.SeriesItem;
-import resources.ResourceUtils;
-import utils.MathUtils;
-import utils.NumberFormatter;
-import utils.ScreenUtils;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.List;
 

@@ -10,9 +10,9 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
+import app.compat.ResourceUtils;
 import util.FormatUtils;
-import util.MathUtils;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;

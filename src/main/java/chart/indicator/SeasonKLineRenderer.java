@@ -12,11 +12,11 @@ import app.chart.TextMasker;
 import app.chart4.ChartRenderer;
 import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import model2.GameState;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

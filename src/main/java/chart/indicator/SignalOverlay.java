@@ -37,9 +37,9 @@ import model2.GameState;
 import model2.Metrics;
 import app.async.LoaderCache;
 import ui.popup.SafePopupWindow;
-import res.ResourceUtils;
-import util.MathUtils;
-import util.ScreenUtils;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.Strings;
 import model2.GameState;
 import model2.Metrics;
-import res.ResourceUtils;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,9 +38,9 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
 
     public VolumeRatioSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        upColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioUpColor);
-        lineColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioLineColor);
-        downColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioDownColor);
+        upColor = app.compat.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioUpColor);
+        lineColor = app.compat.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioLineColor);
+        downColor = app.compat.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioDownColor);
     }
 
     @Override
@@ -89,20 +89,20 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
         Bitmap progressBitmap2 = null;
         Bitmap progressBitmap3 = null;
         if (selectedPoint2 != null && lastSelectedPoint2 != null) {
-            int increase1 = util.MathUtils.compare(selectedPoint2.ratio, lastSelectedPoint2.ratio);
+            int increase1 = app.util.MathUtils.compare(selectedPoint2.ratio, lastSelectedPoint2.ratio);
             if (increase1 > 0) {
                 progressBitmap1 = chartStyle.getRiseIcon(context);
             } else if (increase1 < 0) {
                 progressBitmap1 = chartStyle.getFallIcon(context);
             }
             // active is compared as 1 or 0, so an arrow shows only when it switches on or off.
-            int increase2 = util.MathUtils.compareLong(selectedPoint2.active ? 1L : 0L, lastSelectedPoint2.active ? 1L : 0L);
+            int increase2 = app.util.MathUtils.compareLong(selectedPoint2.active ? 1L : 0L, lastSelectedPoint2.active ? 1L : 0L);
             if (increase2 > 0) {
                 progressBitmap2 = chartStyle.getRiseIcon(context);
             } else if (increase2 < 0) {
                 progressBitmap2 = chartStyle.getFallIcon(context);
             }
-            int increase3 = util.MathUtils.compare(selectedPoint2.strength, lastSelectedPoint2.strength);
+            int increase3 = app.util.MathUtils.compare(selectedPoint2.strength, lastSelectedPoint2.strength);
             if (increase3 > 0) {
                 progressBitmap3 = chartStyle.getRiseIcon(context);
             } else if (increase3 < 0) {
@@ -110,9 +110,9 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
             }
         }
         LabelSet ttmLabels = new LabelSet(new String[] {
-                context.getString(MarketUiStrings.volumeRatioLabel, selectedPoint2 == null ? "--" : util.NumberFormatter.format(selectedPoint2.ratio, valueDecimalCount)),
-                context.getString(MarketUiStrings.volumeRatioActiveLabel, selectedPoint2 == null ? "--" : util.NumberFormatter.format(selectedPoint2.active ? 1.0 : 0.0, valueDecimalCount)),
-                context.getString(MarketUiStrings.volumeRatioStrengthLabel, selectedPoint2 == null ? "--" : util.NumberFormatter.format(selectedPoint2.strength, valueDecimalCount)) }, new int[] { upColor, lineColor, downColor }, new Bitmap[] { progressBitmap1, progressBitmap2, progressBitmap3 });
+                context.getString(MarketUiStrings.volumeRatioLabel, selectedPoint2 == null ? "--" : com.velrodor.base.utils.NumberFormatter.format(selectedPoint2.ratio, valueDecimalCount)),
+                context.getString(MarketUiStrings.volumeRatioActiveLabel, selectedPoint2 == null ? "--" : com.velrodor.base.utils.NumberFormatter.format(selectedPoint2.active ? 1.0 : 0.0, valueDecimalCount)),
+                context.getString(MarketUiStrings.volumeRatioStrengthLabel, selectedPoint2 == null ? "--" : com.velrodor.base.utils.NumberFormatter.format(selectedPoint2.strength, valueDecimalCount)) }, new int[] { upColor, lineColor, downColor }, new Bitmap[] { progressBitmap1, progressBitmap2, progressBitmap3 });
         return ttmLabels;
     }
 
@@ -157,7 +157,7 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
             Blank ext = line.extra;
             // timestamp is in seconds and is scaled to milliseconds before being formatted to the
             // date key.
-            int index = Integer.parseInt(util.DateFormats.dateKeyFormat.format(new Date(line.timestamp * 1000L)));
+            int index = Integer.parseInt(app.util.DateFormats.dateKeyFormat.format(new Date(line.timestamp * 1000L)));
             VolumePoint point = this.pointsByDate.get(index);
             if (ext == null || point == null) {
                 continue;

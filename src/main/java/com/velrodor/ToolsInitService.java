@@ -23,7 +23,7 @@ import app.push3.ChatCallbackRegistrar;
 import java.io.DataOutputStream;
 import java.io.File;
 
-import base.AppContext;
+import app.util.AppContext;
 
 /**
  * ToolsProcess进程初始化服务

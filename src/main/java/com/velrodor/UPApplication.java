@@ -36,10 +36,10 @@ import http.HttpClient;
 
 import up.config.ConfigManager;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
-import base.AppContext;
-import base.DateFormats;
+import app.util.AppContext;
+import app.util.DateFormats;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -22,8 +22,8 @@ import com.velrodor.market.cyrenex.MarketCyreNexTrendView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Draws a two-axis trend chart. A left series and a right series share one x axis, and each is

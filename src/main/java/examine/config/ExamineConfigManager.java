@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utils.AppContext;
+import app.util.AppContext;
 
 /**
  * Process-wide singleton holding a module-to-channel map, filled from the cached config at

@@ -43,7 +43,7 @@ import com.velrodor.common.widget.UPAdapterGridView;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.teach.R;
 
-import resource.ResourceUtils;
+import app.compat.ResourceUtils;
 import user.UserManager;
 
 import java.util.ArrayList;

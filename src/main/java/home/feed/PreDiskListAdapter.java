@@ -21,7 +21,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 
 import briefs.BriefResult.BriefDetail;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrodor.teach.R;
 
 import app.common.AppUtils;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import briefs.BriefResult;
 
 /**

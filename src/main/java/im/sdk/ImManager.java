@@ -3,7 +3,7 @@ package im.sdk;
 import android.content.Context;
 
 import app.advisor.util.TaggedLogger;
-import app.context.AppContext;
+import app.util.AppContext;
 import app.im.ImServer;
 import app.message4.BaseMessage;
 import app.message4.MessageInfo;

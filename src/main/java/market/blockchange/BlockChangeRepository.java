@@ -17,7 +17,7 @@ import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

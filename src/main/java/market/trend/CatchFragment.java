@@ -53,9 +53,9 @@ import share.ShareManager;
 import shareinfo.ShareContent;
 import user.UserManager;
 import userinfo.UserInfo2;
-import toast.ToastUtil;
-import util.NetworkUtil;
-import util.NumberFormatter;
+import app.toast.ToastUtil;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.common.ad.UPADMaterial;

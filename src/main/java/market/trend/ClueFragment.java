@@ -68,16 +68,16 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import share.ShareManager;
 import sharemodel.ShareContent;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;
 import account.UserInfo;
-import widget.ToastUtil;
-import utils.DateFormats;
-import utils.MathUtils;
-import utils.NetworkUtil;
-import utils.NumberFormatter;
+import app.toast.ToastUtil;
+import app.util.DateFormats;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -49,9 +49,9 @@ import app.ui3.BaseFragment;
 import app.ui3.UrlConstants;
 import app.ui3.UserRelationManager;
 import app.user.UserManager;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
-import app.widget.ToastUtil;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
+import app.toast.ToastUtil;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.UPAutoSizeTextView;

@@ -26,7 +26,7 @@ import app.stock.model.TrendData;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.util.DateFormats;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import chart.DualLineChartView;
 import chart.LineChart2;
 import chart.StatsChart;

@@ -46,8 +46,8 @@ import app.market.theme.ThemeRankDialog;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.UPAutoSizeTextView;

@@ -15,7 +15,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;

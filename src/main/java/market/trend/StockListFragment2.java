@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import quote.ColorRules;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Shows a ranked list with a fixed name column and two sortable columns: 8001 (high days) and 69

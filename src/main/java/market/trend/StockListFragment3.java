@@ -18,7 +18,7 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
-import common.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import common.UISettings;
 
 import data.RankCallback;

@@ -10,7 +10,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.ui3.LazyFragment;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import model2.Blank;
 import model2.StockBase;
 

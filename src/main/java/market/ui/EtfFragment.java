@@ -38,10 +38,10 @@ import app.res.R;
 import app.res.StockColorDrawableCache;
 import app.stock.ColorRules;
 import app.ui3.CallbackBaseActivity;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import app.widget.BadgeDrawable;
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import com.velrodor.common.UPRiskEvalDialogAgent;
 import com.velrodor.common.widget.AdapterViewGroup;

@@ -38,8 +38,8 @@ import app.res.R;
 import app.res.StockColorDrawableCache;
 import app.ui3.CallbackBaseActivity;
 import app.ui3.SensitiveTextMasker;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.FinanceRank;
 import model2.StockBase;
 

@@ -19,7 +19,7 @@ import app.res.StringRes;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import app.user.UserManager;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.view.MarketTransL2WrapView;
 import model2.StockBase;

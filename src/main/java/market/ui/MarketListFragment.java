@@ -36,8 +36,8 @@ import app.stock.ColorRules;
 import app.theme.ThemeTreeUtil;
 import app.toast.ToastUtil;
 import app.ui3.CallbackBaseActivity;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.StockData;
 
 import com.velrodor.common.widget.MessageDialog;

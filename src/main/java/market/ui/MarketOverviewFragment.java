@@ -20,7 +20,7 @@ import app.res.StringRes;
 import app.stock.model.StockDetail;
 import app.stock.model.TrendData;
 import app.ui3.BaseFragment;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import chart.DualLineChart;
 import chart.TripleLineChartRenderer;
 import chart.TripleLineChartView;

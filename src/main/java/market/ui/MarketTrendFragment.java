@@ -62,7 +62,7 @@ import app.ui3.CallbackBaseActivity;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.ThrottleRunner;
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 import indicator.IndicatorConfig;
 import model2.Counter;
 import model2.GameState;

@@ -18,7 +18,7 @@ import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.ui3.CallbackBaseActivity;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import model2.Blank;
 
 public class MoneyFlowFragment extends CallbackBaseActivity{

@@ -40,7 +40,7 @@ import app.span.CenteredImageSpan;
 import app.ui3.CallbackBaseActivity;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

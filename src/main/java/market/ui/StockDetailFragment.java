@@ -41,8 +41,8 @@ import res.R;
 import app.res.StockColorDrawableCache;
 import app.stat.TeachStatManager;
 import app.stock.model.StockQuote;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 public class StockDetailFragment extends CallbackBaseActivity implements View.OnClickListener {
     private UPAutoSizeTextView nameView;

@@ -29,7 +29,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import geo.Category;
 import geo.Coordinate;
 import geo.Node;
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

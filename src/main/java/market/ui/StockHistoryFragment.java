@@ -28,7 +28,7 @@ import app.market.ui2.MarketPanelAdapter;
 import app.fields.QuoteListUtils;
 import app.res.DimenRes;
 import app.ui3.BaseFragment;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import chart.PriceChart2;
 import model2.Curve;
 import model2.ItemList;

@@ -49,11 +49,11 @@ import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import rules.ColorRules;
 import app.market.ui2.SortableColumnAdapter;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.ui3.CallbackBaseActivity;
 import user.UserManager;
-import utils.NumberFormatter;
-import utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

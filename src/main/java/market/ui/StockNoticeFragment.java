@@ -22,7 +22,7 @@ import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.market.view.MarketStockNoticeHeaderView;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import drawable.BadgeDrawable;
 import app.news.ReadNewsStore;
 import listeners.StatusListener;

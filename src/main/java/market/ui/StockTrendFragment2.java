@@ -18,7 +18,7 @@ import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.ui3.CallbackBaseActivity;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import chart.TrendChartView;
 import model2.Group2;
 

@@ -20,7 +20,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.widget.DividerDecoration;
 import com.velrodor.common.widget.UPEmptyView;
 import model2.StockBase;

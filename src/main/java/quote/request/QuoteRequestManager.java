@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.common.AppContext;
+import app.util.AppContext;
 import app.garlazo.GarlaZoComparators;
 import app.dramezo.FingerprintDispatcher;
 import app.dramezo.PendingRequest;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import threading.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Holds one SearchEntry per security, keyed by UPMarketDataCache.quoteKey(market, code).

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 
-import resource.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * A searchable security: a code plus a name indexed three ways (lowercased name, joined pinyin,

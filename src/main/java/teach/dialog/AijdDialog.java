@@ -24,7 +24,7 @@ import com.velrodor.teach.R;
 
 import java.util.List;
 
-import utils.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Bottom sheet that shows highlighted content with every stock match in the text turned into a

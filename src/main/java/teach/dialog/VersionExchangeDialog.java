@@ -28,9 +28,9 @@ import java.util.List;
 
 import regchannel.StockDetail;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
-import utils.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Lists channels for the user to pick one. Confirm submits the pick through StockApi.addStock with

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import app.resources.Colors;
 import app.resources.Dimens;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * 功能介绍: tab栏的被选择指示条

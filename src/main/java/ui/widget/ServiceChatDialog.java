@@ -16,7 +16,7 @@ import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
 import com.velrodor.common.widget.LinkSpan;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import user.UserManager;
 import model.UserInfo;
 

@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.base.AppContext;
-import app.base.NetworkUtil;
+import app.util.AppContext;
+import com.velrodor.base.utils.NetworkUtil;
 import app.common.ProcessUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.account.UserInfo2;
-import app.base.AppContext;
-import app.base.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 import app.common.AppUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;

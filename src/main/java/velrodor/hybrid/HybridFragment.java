@@ -50,7 +50,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.velrodor.sdk.hybrid.widget.WebImageButton;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.taf.DeviceInfo;
 import app.cache2.CachedUrlLoader;
 import hybrid.plugins.AppPlugin;
@@ -60,7 +60,7 @@ import hybrid.plugins.StoragePlugin;
 import hybrid.plugins.TafPlugin;
 import hybrid.plugins.WidgetPlugin;
 import app.stat.taf.PageTracker;
-import ui.AppContext;
+import app.util.AppContext;
 import app.io.StringUtils;
 import ui.web.BaseWebView;
 import ui.web.WebViewFactory;

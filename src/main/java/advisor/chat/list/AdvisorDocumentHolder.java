@@ -23,8 +23,8 @@ import com.velrodor.sdk.advisor.util.FendaRenUtil;
 import com.velrodor.sdk.advisor.widget.AdvisorCircularProgressBar;
 
 import download.DownloadManager;
-import ui.ToastUtil;
-import util.NumberFormatter;
+import app.toast.ToastUtil;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.io.File;
 

@@ -17,8 +17,8 @@ import app.message3.ImMessageStatus;
 import app.message4.ImageMessage2;
 import app.message4.ReadStatus;
 import fendaren.FendaRenDataManager;
-import uikit.ToastUtil;
-import uiutil.ScreenUtils;
+import app.toast.ToastUtil;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.widget.UPGifImageView;
 import com.velrodor.sdk.advisor.AdvisorVoicePlayAgent;

@@ -18,7 +18,7 @@ import app.device.ServiceHub;
 import app.imageload.ImageLoadCallback;
 import app.imageload.ImageRequestBuilder;
 import app.message3.ImMessageStatus;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 图片消息紧凑Holder

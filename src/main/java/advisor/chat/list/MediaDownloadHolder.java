@@ -22,7 +22,7 @@ import app.device.ServiceHub;
 import app.message3.ImMessageStatus;
 import app.message4.FileMessage2;
 import app.toast.ToastUtil;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import download.DownloadManager;
 
 /**

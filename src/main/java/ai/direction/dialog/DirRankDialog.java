@@ -35,9 +35,9 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPImageSwitchView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;

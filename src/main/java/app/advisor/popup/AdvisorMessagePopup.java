@@ -34,9 +34,9 @@ import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 
 import app.ui.BasePopup;
-import app.ui.ToastUtil;
+import app.toast.ToastUtil;
 
-import app.display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Full-screen menu content: a tap area that dismisses, and a bubble holding the menu grid beside

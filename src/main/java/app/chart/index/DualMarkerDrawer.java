@@ -19,12 +19,12 @@ import app.chart.SessionUtils;
 import app.chart4.ChartRenderer;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import indicator.Capability;
 import model2.Curve;
 import model2.GameState;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import indicator.IndicatorConfig;
 import model2.Curve;
 import model2.GameState;
 import app.quote2.MapValues;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

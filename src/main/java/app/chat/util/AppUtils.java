@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import advisor.im.ChatDimenIds;
 import advisor.ui.TagSpanDrawable;
-import common.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import hashing.KeyBuilder;
 import user.UserManager;
 import userinfo.UserInfo2;

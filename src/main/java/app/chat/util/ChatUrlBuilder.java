@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.device.ServiceHub;
-import base.AppContext;
+import app.util.AppContext;
 
 /**
  * URL构建工具

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import advisor.im.StringRes;
-import app.core.DateFormats;
+import app.util.DateFormats;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

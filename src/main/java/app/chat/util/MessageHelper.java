@@ -34,7 +34,7 @@ import app.message4.UserInfo2;
 import app.message4.VoiceMessage;
 
 import text.StringEncoder;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 public class MessageHelper {
 

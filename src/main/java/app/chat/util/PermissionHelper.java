@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import widget.AlertDialogBuilder;
 
 public class PermissionHelper {

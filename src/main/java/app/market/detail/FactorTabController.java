@@ -22,7 +22,7 @@ import app.ui.PageFragment;
 import app.ui3.BaseFragment;
 import app.ui3.BaseWebFragment;
 import app.ui3.CallbackBaseActivity;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.mask.UPMaskAnchorView;
 import com.velrodor.common.widget.UPDotBadgeView;

@@ -27,7 +27,7 @@ import app.ui3.SchemeUrlHandler;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPHScrollView;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import indicator.Capability;
 import indicator.IndexConfig;

@@ -44,7 +44,7 @@ import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.TabPageFragment;
 import app.user.UserManager;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import market.ui.MarketTrendFragment;
 import market.ui.StockTrendFragment;
 

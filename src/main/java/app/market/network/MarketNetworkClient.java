@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.quote2.LogUtil;
 import app.quote2.ProtocolCodec;
-import common.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import model2.ServerEndpoint;
 import rpc.Request;
 import rpc.Response;

@@ -52,7 +52,7 @@ import quote.request.QuoteRequestManager;
 import quote.request.QuoteResponse;
 
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 import user.AccountListener;
 import user.GroupLoadCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import util.AppContext;
+import app.util.AppContext;
 
 public abstract class MarketService implements Handler.Callback {
 

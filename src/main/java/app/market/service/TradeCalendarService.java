@@ -18,7 +18,7 @@ import com.velrodor.taf.protocol.HQSys.MarketTradeCaleUnit;
 import com.velrodor.taf.protocol.HQSys.TradeCale;
 
 import rpc.Response;
-import util.DateFormats;
+import app.util.DateFormats;
 
 import java.io.File;
 import java.util.Date;

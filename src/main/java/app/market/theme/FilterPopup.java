@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.res.R;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.widget.BasePopup;
 import com.velrodor.common.widget.UPAdapterListView;
 

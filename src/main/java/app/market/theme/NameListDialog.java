@@ -20,8 +20,8 @@ import app.data.model.AnalysisData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 public class NameListDialog extends BaseDialogFragment implements View.OnClickListener {
 

@@ -25,8 +25,8 @@ import stock.niusan.convert.NiuSanResultCallback;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 public class NameProgressDialog extends BaseDialogFragment implements View.OnClickListener {
 

@@ -14,7 +14,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.stat.TeachStatManager;
 import app.ui3.AppConfig2;
-import app.time.DateFormats;
+import app.util.DateFormats;
 
 import java.util.Date;
 

@@ -33,8 +33,8 @@ import app.res.StringRes;
 import res.StyleRes;
 import ui.BasePopup;
 import user.UserManager;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Full-screen, transparent popup that places a detail box next to a radar point. Tapping the outer

@@ -34,8 +34,8 @@ import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.style.ColorRules;
 import app.ui3.BottomDialogFragment;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.StockData;
 import model2.StockData.Node;
 

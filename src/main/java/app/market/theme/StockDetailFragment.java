@@ -33,7 +33,7 @@ import app.ui3.BottomDialogFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.UrlConstants;
 import app.user.UserManager;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import model.AlarmInfo;
 
 /**

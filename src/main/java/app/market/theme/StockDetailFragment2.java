@@ -30,8 +30,8 @@ import app.res.StringRes;
 import app.stock.model.StockQuote;
 import app.ui3.AppConfig2;
 import app.ui3.BottomDialogFragment;
-import compat.ResourceUtils;
-import formatting.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import model2.StockBase;
 
 /**

@@ -21,7 +21,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.ui3.BottomDialogFragment;
 import app.ui3.SchemeUrlHandler;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.common.share.UPLongImageShareActivity;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterFlowView;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.compat.ResourceUtils;
-import app.display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.market.data.MarketApi;

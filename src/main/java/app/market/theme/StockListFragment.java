@@ -44,8 +44,8 @@ import app.market.ui2.SortableColumnAdapter;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 
-import y7.NumberFormatter;
-import y7.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import app.ui3.BottomDialogFragment;
 

@@ -49,7 +49,7 @@ import theme2.ThemeResult;
 import theme2.ThemeApi;
 import theme2.ThemeSource;
 import theme2.ThemeStock;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -20,7 +20,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.ui3.BaseDialogFragment;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +37,8 @@ import model2.ShareData;
 import app.fields.QuoteFormatter;
 import res.R;
 import user.UserManager;
-import util.MathUtils;
-import util.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Shows the stocks of one theme. The theme's stock list is loaded first. Only after that are their

@@ -21,7 +21,7 @@ import og.ShareManager;
 
 import qg.ShareContent;
 
-import x7.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 板块轮

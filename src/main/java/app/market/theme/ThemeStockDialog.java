@@ -23,7 +23,7 @@ import market.StockData;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import res.R;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Lists a fixed set of stocks with their change ratios. Quotes are requested once in loadData and

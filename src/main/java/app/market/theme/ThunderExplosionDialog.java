@@ -14,7 +14,7 @@ import app.ui3.BaseDialogFragment;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import warning.StockAlertData;
 
 //大盘雷轰弹出层

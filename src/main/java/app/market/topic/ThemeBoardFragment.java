@@ -22,7 +22,7 @@ import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import app.ui3.SupportChecker;
 import app.user.UserManager;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;

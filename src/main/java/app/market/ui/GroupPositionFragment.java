@@ -31,7 +31,7 @@ import db.AlarmResult;
 import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 import userdata.AccountInfo;
 import userdata.UserInfo2;
 import usersdk.GroupManager;

@@ -56,7 +56,7 @@ import ug.UserManager;
 import wg.AccountInfo;
 import wg.UserInfo2;
 
-import x7.ToastUtil;
+import app.toast.ToastUtil;
 
 import app.listing.TabbedItemAdapter;
 

@@ -12,7 +12,7 @@ import com.velrodor.common.widget.UPAdapterListView;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.issue.IssueData.Section;
 import app.issue.IssueData.SectionStock;
 import app.market.data.StockData;

@@ -16,7 +16,7 @@ import app.market.model.StockEvent;
 import app.res.ColorRes;
 import app.res.IdRes;
 import app.res.StringRes;
-import app.util.ResourceUtils;
+import app.compat.ResourceUtils;
 import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPAutoSizeTextView;

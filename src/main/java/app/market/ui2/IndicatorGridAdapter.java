@@ -12,7 +12,7 @@ import app.common.QuoteStyles;
 import app.market.data.StockData;
 import app.market.data.TypeChecks;
 import app.fields.QuoteFormatter;
-import formatter.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.stock.model.StockQuote;
 import app.res.IdRes;
 import app.res.LayoutRes;

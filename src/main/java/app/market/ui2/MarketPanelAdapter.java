@@ -27,8 +27,8 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import model2.ItemList;
-import resutil.ResourceUtils;
-import numbers.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.common.AppUtils;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;

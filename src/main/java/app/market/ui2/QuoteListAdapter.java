@@ -19,7 +19,7 @@ import app.common.QuoteStyles;
 import app.fields.LabelHelper;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 import app.recycler.BaseHeaderFooterAdapter;
 import app.res.DrawableIds;

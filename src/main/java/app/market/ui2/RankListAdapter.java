@@ -13,7 +13,7 @@ import com.velrodor.common.widget.UPAdapterListView;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.drawable.BadgeDrawable;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 import app.market.topic.PriceChangeViews;
 import app.res.DimenRes;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.stock.model.StockQuote;

@@ -19,8 +19,8 @@ import app.res.IdRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import model.Settings;
-import resutil.ResourceUtils;
-import numbers.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Row for one alert item. The bound Settings is kept as the tag of the alert_item view, and a

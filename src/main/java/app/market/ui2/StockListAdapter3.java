@@ -17,8 +17,8 @@ import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
-import resutil.ResourceUtils;
-import numbers.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

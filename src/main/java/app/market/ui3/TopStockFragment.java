@@ -20,7 +20,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.optional.OptionalManager;
 import app.rule.ColorRules;
 import app.stat.TeachStatManager;

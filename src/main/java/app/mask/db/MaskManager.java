@@ -11,7 +11,7 @@ import app.ui3.AppConfig2;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppContext;
+import app.util.AppContext;
 
 public final class MaskManager {
 

@@ -20,7 +20,7 @@ import com.velrodor.sdk.marketui.widget.UPMarketUIAutoSizeTextView;
 
 import model2.StockData;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

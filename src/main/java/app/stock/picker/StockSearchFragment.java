@@ -39,8 +39,8 @@ import search.cache.SearchEntry;
 
 import ui.popup.TextBadgeBuilder;
 
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;

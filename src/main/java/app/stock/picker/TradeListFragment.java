@@ -29,8 +29,8 @@ import com.velrodor.sdk.marketui.Strings;
 
 import model2.Dimensions;
 
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import model.AlarmInfo;
 
-import formatting.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Row with a check box, a decimal field, a unit label placed after the text, and a tips popup

@@ -32,7 +32,7 @@ import platform.UrlNavigator;
 
 import stat.ChannelStat;
 
-import sys.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 import tracelog.TraceLogger;
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import broadcast.LocalBroadcasts;
-import compat.ResourceUtils;
-import display.AppContext;
+import app.compat.ResourceUtils;
+import app.util.AppContext;
 
 /**
  * 基础Activity

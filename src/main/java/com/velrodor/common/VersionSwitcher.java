@@ -9,7 +9,7 @@ import app.stock.StockOperationCallback;
 import app.stock.StockResult;
 import app.ui3.RegChannelManager;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 版本切换器

@@ -20,7 +20,7 @@ import push.message.MessageState;
 
 import app.callback2.SyncTasks;
 
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * 同步消息管理类

@@ -26,7 +26,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import ui.dialog.base.PriorityDialogManager;
 

@@ -13,7 +13,7 @@ import com.velrodor.teach.R;
 
 import app.common.AppUtils;
 
-import core.AppContext;
+import app.util.AppContext;
 
 import app.ui.PageFragment;
 

@@ -28,7 +28,7 @@ import app.common.PermissionUtils;
 import app.callback.ResultCallback;
 
 import core.HttpClient;
-import core.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 import http.HttpRequest;
 import http.HttpResponse;
@@ -38,7 +38,7 @@ import app.io.IoUtils;
 import sharedata.ShareContent;
 import share.ShareManager;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

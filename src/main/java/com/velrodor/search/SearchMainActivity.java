@@ -41,14 +41,14 @@ import ui.input.KeyboardPopup;
 import app.market.ui3.SearchThemeLayouts;
 import app.market.ui3.SearchThemeStrings;
 import app.market.ui3.ViewIds;
-import network.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import app.market.data.StockData;
 import search.result.AdviserInfo;
 import search.result.NewsSearchManager;
 import result.SearchItem;
 import app.stat.TeachStatManager;
 import app.search3.StockSearcher;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
 

@@ -11,7 +11,7 @@ import app.ui3.BaseFragment;
 import app.market.ui3.SearchThemeLayouts;
 import app.market.ui3.ViewIds;
 import app.stat.TeachStatManager;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.widget.FragmentTabAdapter;

@@ -34,7 +34,7 @@ import channel.ChannelHelper;
 import cleanup.ProcessCleaner;
 import up.config.ConfigManager;
 import app.taf.DeviceInfo;
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.link.UriHolder;
 import alvenia.AlveNiaCache;
 import app.address.DebugConfig;
@@ -55,7 +55,7 @@ import app.stat.TeachStatManager;
 import app.configdb.ConfigStore;
 import app.storage.StorageStrategyFactory;
 import app.push3.LaunchRelauncher;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Hidden debug screen: edit fields hold server overrides that are saved only when their set button

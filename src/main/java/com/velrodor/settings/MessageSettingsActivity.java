@@ -52,9 +52,9 @@ import app.pushsetting.api.ResultCallback;
 import app.pushsetting.model.PushSettingData;
 
 import app.widget.AlertDialogBuilder;
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 
-import app.window.AppContext;
+import app.util.AppContext;
 
 public class MessageSettingsActivity extends BaseActivity implements MessageSettingsAdapter.OnItemClickListener, View.OnClickListener, MessagePushTimeSettingView.FrequencyListener, UPPullToRefreshBase.OnRefreshListener {
     /**

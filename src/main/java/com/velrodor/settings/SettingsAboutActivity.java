@@ -23,10 +23,10 @@ import core.AppConfig2;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import decoration.ListDividerDecoration;
-import platform.AppContext;
+import app.util.AppContext;
 import app.common.AppUtils;
 import widget.AlertDialogBuilder;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 关于页面

@@ -24,7 +24,7 @@ import app.common.AppUtils;
 import app.common.CacheUtils;
 import app.decoration.ListDividerDecoration;
 import app.dialog.AlertDialogBuilder;
-import app.dialog.ToastUtil;
+import app.toast.ToastUtil;
 import app.index.IndexManager;
 import app.mapping.ErrorMessages;
 import app.model.UserInfo2;
@@ -45,7 +45,7 @@ import app.user.ApiResponse;
 import app.user.ResultCallback3;
 import app.user.UserManager;
 import app.util.AppContext;
-import app.util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.AlertDialogWrapper;

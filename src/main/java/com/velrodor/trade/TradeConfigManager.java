@@ -28,8 +28,8 @@ import uh.Request;
 import uh.Response;
 import uh.ResponseCallback;
 
-import y7.AppContext;
-import y7.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * 交易相关配置数据管理器

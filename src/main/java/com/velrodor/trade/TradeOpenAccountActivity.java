@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.imageload.ImageRequestBuilder;
 
-import y7.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import app.ui3.SchemeUrlHandler;
 

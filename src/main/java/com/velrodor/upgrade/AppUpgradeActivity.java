@@ -20,7 +20,7 @@ import config.AppConfig2;
 import dialog.AlertDialogBuilder;
 import download.FileDownloader;
 import install.ApkInstaller;
-import util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.upgrade.AppUpgradeLoadService;
 import com.velrodor.teach.R;

@@ -33,7 +33,7 @@ import account.UserManager;
 
 import user.UserInfo2;
 
-import common.AppContext;
+import app.util.AppContext;
 
 /**
  * Static entry points. Every call goes through one shared client, and every callback receives a

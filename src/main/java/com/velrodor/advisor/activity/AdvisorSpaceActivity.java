@@ -232,7 +232,7 @@ public class AdvisorSpaceActivity extends com.velrodor.advisor.activity.AdvisorB
 
     private void loadData() {
         // When offline no request is made; the empty view is shown and its button retries.
-        if (!network.NetworkUtil.isNetworkAvailable(this)) {
+        if (!com.velrodor.base.utils.NetworkUtil.isNetworkAvailable(this)) {
             setEmptyState(true);
             toast.ToastHelper.makeTextRes(this, advisorres.StringIds.advisorLoadFailed, Toast.LENGTH_SHORT).show();
         } else {

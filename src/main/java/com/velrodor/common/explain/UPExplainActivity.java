@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 说明页面

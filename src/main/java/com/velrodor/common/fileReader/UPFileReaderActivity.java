@@ -24,8 +24,8 @@ import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 
 import java.io.File;
 
-import toast.ToastUtil;
-import util.NumberFormatter;
+import app.toast.ToastUtil;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * 文件预览界面

@@ -12,11 +12,11 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ResourceIds2;
-import util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 import com.velrodor.common.widget.UPAdapterGridView;
 

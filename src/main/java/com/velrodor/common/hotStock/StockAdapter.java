@@ -15,14 +15,14 @@ import group.GroupManager;
 import group.ResultCallback2;
 import app.optional.OptionalManager;
 import app.stat.TeachStatManager;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.ui3.DrawableRes;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ResourceIds2;
 import app.ui3.SchemeUrlHandler;
-import util.DateFormats;
-import util.NumberFormatter;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.common.widget.AdapterViewGroup;
 

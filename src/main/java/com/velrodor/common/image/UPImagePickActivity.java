@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import bitmap.DatePatterns;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.taf.util.FileProvider;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.io.IoUtils;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.ui3.PageStatTracker;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 /**
  * Main进程与工具进程之间的IPC管理 注入参数：setInjectParams, 是否禁止推送打断：isPushInterruptsForbidden

@@ -35,7 +35,7 @@ import up.config.ConfigManager;
 
 import app.channel.ChannelHelper;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 public class UPToolsIPCManager {
 

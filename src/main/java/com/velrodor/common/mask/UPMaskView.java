@@ -23,7 +23,7 @@ import java.util.List;
 import app.ui3.ColorIds;
 import app.ui3.DimenRes;
 
-import app.res.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * 视图界面遮罩

@@ -13,7 +13,7 @@ import miniprogram.MiniProgramRequest;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import share.ShareManager;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 小程序打开页

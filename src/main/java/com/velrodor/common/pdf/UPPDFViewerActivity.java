@@ -18,14 +18,14 @@ import download.FileDownloader;
 
 import e3.b_2;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.io.File;
 
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ResourceIds2;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.common.PermissionUtils;
 import app.common.SafFileSaver;
 

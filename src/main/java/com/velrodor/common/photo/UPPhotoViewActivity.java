@@ -32,7 +32,7 @@ import app.ui3.LayoutRes;
 import app.ui3.RecyclingPagerAdapter;
 import app.ui3.ResourceIds;
 import app.ui3.ResourceIds2;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.common.ImageSaver;
 import app.common.PermissionUtils;
 

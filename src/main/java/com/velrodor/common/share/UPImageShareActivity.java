@@ -46,11 +46,11 @@ import org.json.JSONObject;
 
 import sharemodel.ShareContent;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 import base.HttpClient;
 import base.HttpClient.HttpCallback;
-import base.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Shows the image named by the "path" extra over a tiled background, with a footer holding a QR

@@ -43,10 +43,10 @@ import social.ShareManager.ShareListener;
 
 import sharemodel.ShareContent;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
-import base.AppContext;
-import base.DateFormats;
+import app.util.AppContext;
+import app.util.DateFormats;
 
 /**
  * Loads the image from the URL in the "path" extra into a layout with an update-time label and a

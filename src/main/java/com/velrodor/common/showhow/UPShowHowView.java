@@ -40,7 +40,7 @@ import app.ui3.SchemeUrlHandler;
 import app.ui3.AppConfig2;
 import app.ui3.ColorIds;
 import app.stat.TeachStatManager;
-import app.util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * 一屏展示多个控件的引导图组件

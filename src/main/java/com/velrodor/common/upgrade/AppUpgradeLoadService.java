@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.ui3.ResourceIds2;
 
-import appinfo.AppContext;
+import app.util.AppContext;
 
 import downloader.FileDownloader;
 

@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ui.AlertDialogBuilder;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 import user.UserInfo2;
 import user.UserInfo3;

@@ -19,7 +19,7 @@ import app.ui3.DimenRes;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ThemeIds;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 下拉选择框工具类

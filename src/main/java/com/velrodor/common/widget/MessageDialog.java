@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import app.ui3.BaseDialogFragment;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
-import utils.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Texts are stored by the setters and applied to the views in initView. Setters called after that

@@ -29,7 +29,7 @@ import app.data.model.Industry.Stock2;
 import app.ui3.ColorIds;
 import app.ui3.DimenRes;
 import app.ui3.DrawableRes;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * @Desc: AI智能牛散雷达视图

@@ -18,7 +18,7 @@ import app.ui3.AppStyleables;
 import app.ui3.ColorIds;
 import app.ui3.DimenRes;
 import app.ui3.ResourceIds;
-import theme.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * 名称：小红点角标View

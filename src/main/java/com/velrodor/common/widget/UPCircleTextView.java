@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.ui3.AppStyleables;
 import app.ui3.DimenRes;
 

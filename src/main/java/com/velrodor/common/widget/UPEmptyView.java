@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.ui3.AppStyleables;
 import app.ui3.DrawableRes;
 import app.ui3.LayoutRes;

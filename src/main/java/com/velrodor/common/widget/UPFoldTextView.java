@@ -19,7 +19,7 @@ import android.view.View;
 import app.ui3.AppStyleables;
 import app.ui3.ColorIds;
 import ui.StringIds;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Draws text through a StaticLayout. Once a suffix text is configured, it trims the last visible

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui3.BaseFragment;
 import app.ui3.DrawableRes;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -26,9 +26,9 @@ import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ThemeIds;
 import com.velrodor.base.ui.widget.UPStateTextView;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import popup.BasePopup;
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.core.HttpClient;
-import app.core.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.ui3.LayoutRes;

@@ -23,9 +23,9 @@ import app.ui3.DrawableRes;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ThemeIds;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import popup.BasePopup;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 按钮下拉框控件

@@ -51,9 +51,9 @@ import home.feed.StickyHeaderDecoration;
 
 import teach.dialog.AijdDialog;
 
-import resource.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;

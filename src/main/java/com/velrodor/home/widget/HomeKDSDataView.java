@@ -21,7 +21,7 @@ import com.velrodor.teach.R;
 
 import model2.StockBase;
 
-import res.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import app.stock.model.StockDetail;
 

@@ -12,9 +12,9 @@ import app.common.AppRouter;
 
 import com.velrodor.teach.R;
 
-import res.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import app.stock.model.StockDetail;
 

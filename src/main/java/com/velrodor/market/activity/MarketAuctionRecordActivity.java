@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.app.ui.ToastUtil;
+import app.toast.ToastUtil;
 
 import app.common.AppUtils;
 import app.common.QuoteStyles;
@@ -37,8 +37,8 @@ import app.res.StockColorDrawableCache;
 
 import app.stock.model.StockQuote;
 
-import app.util.NetworkUtil;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;

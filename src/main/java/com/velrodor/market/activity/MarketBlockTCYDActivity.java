@@ -18,7 +18,7 @@ import com.velrodor.common.BaseActivity;
 
 import user.UserManager;
 
-import network.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 /**
  * TCYD板块页面

@@ -60,10 +60,10 @@ import app.ui3.AppConfig2;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import util.ScreenUtils;
-import util.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import user.UserManager;
 

@@ -31,7 +31,7 @@ import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import rules.ColorRules;
 import dialog.AlertDialogBuilder;
-import uiutil.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;

@@ -39,7 +39,7 @@ import app.res.LayoutRes;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.util.MathUtils;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import chart.KLineChart;
 

@@ -32,8 +32,8 @@ import app.res.StringRes;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.rules.ColorRules;
-import app.ui3.NumberFormatter;
-import app.ui3.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import market.ui.HostFragment;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;

@@ -22,7 +22,7 @@ import market.ui.TrendFragment;
 import app.ui3.BaseFragment;
 import app.ui3.BaseWebFragment;
 import app.ui3.CallbackBaseActivity;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.BaseActivity;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrodor.common.UPBaseActivity;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPSwitchView;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import db.AlarmApi;
 import db.AlarmResult;
 import model.Option;
@@ -27,7 +27,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import user.UserManager;
 import widget.AlertDialogBuilder;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

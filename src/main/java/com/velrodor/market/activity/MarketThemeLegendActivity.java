@@ -78,8 +78,8 @@ import app.market.theme.ThemeStockDialog;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.ThemeDetailDialog;
 
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 行情主题传奇

@@ -24,7 +24,7 @@ import app.share.ShareManager;
 import app.theme.StockSearch;
 import app.theme.ThemeTreeUtil;
 import app.toast.ToastUtil;
-import app.util.ResourceUtils;
+import app.compat.ResourceUtils;
 import model2.StockBase;
 
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;

@@ -22,7 +22,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.common.ScreenshotShare;
-import app.content.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.dialog2.ThemeWheelDialog;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
@@ -44,7 +44,7 @@ import app.ui2.DimenUtils;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.util.ResponseHelper;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.ThemeWheelData;
 
 import com.velrodor.base.ui.recyclerview.UPLinearLayoutManager;

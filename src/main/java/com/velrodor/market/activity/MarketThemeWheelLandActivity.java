@@ -31,8 +31,8 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.tradedate.TradeDateManager;
 import app.ui2.DimenUtils;
-import app.util.ScreenUtils;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.base.ui.recyclerview.UPLinearLayoutManager;
 import com.velrodor.common.BaseActivity;

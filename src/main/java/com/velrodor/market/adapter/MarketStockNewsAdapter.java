@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velrodor.base.ui.recyclerview.UPHeaderAndFooterAdapter;
 import com.velrodor.base.ui.span.TagImageSpan;
 import com.velrodor.base.ui.widget.TagDrawable;
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.util.DateFormatter;
 import com.velrodor.common.widget.UPNewsTagView;

@@ -22,8 +22,8 @@ import app.common.AppUtils;
 
 import app.ui3.AppConfig2;
 
-import util.MathUtils;
-import util.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import cyrenex.chart.TrendChartRenderer;
 

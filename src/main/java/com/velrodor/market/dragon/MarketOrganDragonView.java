@@ -23,7 +23,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.compat.ResourceUtils;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.quote.QuoteInfo;
 import app.quote.QuoteRequests;
 import app.quote.ResultCallback;

@@ -18,10 +18,10 @@ import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.StringRes;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import format.DateFormats;
-import format.NumberFormatter;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.stat.TeachStatManager;
 
 import util.ImageUtils;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

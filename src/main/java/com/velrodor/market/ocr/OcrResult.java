@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.io.DeviceUtils;
 import app.taf.DeviceInfo;
-import util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 import com.velrodor.taf.protocol.Comm.BaseInfo;
 import com.velrodor.taf.protocol.Comm.OCRReq;

@@ -44,9 +44,9 @@ import remark.QuoteResult;
 import remark.RemarkInfo;
 
 import widget.AlertDialogBuilder;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
-import network.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 /**
  * Lists the user's remarks with live quotes. Rows come from remarks and quotes from a separate

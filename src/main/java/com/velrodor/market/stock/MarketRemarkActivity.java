@@ -38,7 +38,7 @@ import user.UserManager;
 
 import remark.RemarkInfo;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Adds, edits or deletes the remark for the single stock named in the intent. Whether it shows add

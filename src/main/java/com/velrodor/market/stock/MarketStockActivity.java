@@ -66,7 +66,7 @@ import app.menu2.ActionPopupMenu;
 import model.RankItem;
 import model2.StockBase;
 
-import network.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 import app.optional.OptionalAdder;
 import app.optional.OptionalManager;
@@ -107,7 +107,7 @@ import user.UserManager;
 import app.fields.QuoteListUtils;
 
 import widget.AlertDialogBuilder;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 public class MarketStockActivity extends BaseActivity implements View.OnClickListener, AccountListener, ViewPager.OnPageChangeListener, StockDetailCallback, PromptHelper.ActiveCheck, MaskAnchorListener, ShowHowAnchorCallback {
     private ArrayList<StockData> mStockList;

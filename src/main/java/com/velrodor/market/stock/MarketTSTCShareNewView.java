@@ -38,7 +38,7 @@ import theme2.ThemeApi;
 import theme2.ThemeResult;
 import theme2.ThemeStock;
 import app.tree.TreeNode;
-import utils.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

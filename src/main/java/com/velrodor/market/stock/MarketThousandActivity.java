@@ -25,7 +25,7 @@ import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
-import utils.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 

@@ -133,7 +133,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                         if (adapter.getItemCount() == 0) {
                             showEmptyView();
                         } else if (position > 0) {
-                            ui.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.noMoreData, 0).show();
+                            app.toast.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.noMoreData, 0).show();
                         }
                         refreshList.onRefreshComplete();
                         return;
@@ -192,7 +192,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                     });
                 } else {
                     showErrorView();
-                    ui.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.networkError, 0).show();
+                    app.toast.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.networkError, 0).show();
                     refreshList.onRefreshComplete();
                 }
             }

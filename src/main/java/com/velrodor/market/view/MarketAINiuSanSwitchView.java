@@ -17,7 +17,7 @@ import com.velrodor.common.widget.UPAdapterGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import app.res.DrawableIds;
 import app.res.IdRes;

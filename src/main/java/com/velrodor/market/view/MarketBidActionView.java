@@ -35,7 +35,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stock.model.StockQuote;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPAutoSizeTextView;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.market.ui2.SimpleQuoteAdapter;
 import app.common.AppUtils;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -16,7 +16,7 @@ import app.fields.QuoteFormatter;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import model2.Curve;
 

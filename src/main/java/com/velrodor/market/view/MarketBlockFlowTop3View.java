@@ -11,12 +11,12 @@ import android.view.View;
 
 import app.chart4.ResourceCache;
 import app.common.AppUtils;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.res.ArrayRes;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.ResourceIds;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import model2.StockDetail;
 

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import utils.MathUtils;
-import utils.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 public class MarketBubbleView extends AdapterViewGroup {
     public interface OnBubbleClickListener {

@@ -18,8 +18,8 @@ import chart.MinuteChartRenderer;
 
 import model2.MarketVolume;
 
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

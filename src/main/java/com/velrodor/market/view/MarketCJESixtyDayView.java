@@ -19,8 +19,8 @@ import chart.CjeChartPainter;
 
 import model2.MarketVolume;
 
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -26,9 +26,9 @@ import app.res.StringRes;
 import model2.Marker;
 import model2.MarketVolume;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

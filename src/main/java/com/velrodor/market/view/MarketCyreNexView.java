@@ -25,7 +25,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.tradedate.TradeDateManager;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.common.widget.UPSpinnerView;
 import com.velrodor.market.cyrenex.MarketCyreNexTrendView;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.common.AppUtils;
-import date.DateFormats;
+import app.util.DateFormats;
 import app.market.data.MarketApi;
 import app.market.data.QueryParams;
 import quote.request.QuoteCallback;
@@ -25,7 +25,7 @@ import res.ColorRes;
 import app.res.DimenRes;
 import app.stock.model.StockDetail;
 import app.stock.model.TickRecord;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

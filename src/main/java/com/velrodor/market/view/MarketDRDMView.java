@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
 import app.res.DrawableIds;
 import app.res.IdRes;

@@ -20,7 +20,7 @@ import app.res.LayoutRes;
 
 import model2.Marker;
 
-import util.DateFormats;
+import app.util.DateFormats;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -38,7 +38,7 @@ import utils.Navigator;
 import utils.PriceColorUtil;
 import utils.ViewUtils;
 import toast.Toaster;
-import dateutil.DateFormats;
+import app.util.DateFormats;
 import account.AccountChecker;
 import account.LoginUtil;
 import account.UrlNavigator;

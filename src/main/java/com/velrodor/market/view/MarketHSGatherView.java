@@ -51,7 +51,7 @@ import quote.request.QuoteRequestManager;
 import quote.request.QuoteRequests;
 import quote.request.QuoteResponse;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

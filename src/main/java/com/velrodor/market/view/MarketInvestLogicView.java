@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;

@@ -16,7 +16,7 @@ import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.stat.TeachStatManager;
-import app.util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Row of square buttons: an expand toggle first, then zoom and move buttons that are shown only

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.common.AppUtils;
-import compat.ResourceUtils;
-import datetime.DateFormats;
+import app.compat.ResourceUtils;
+import app.util.DateFormats;
 import app.stock.model.TrendData;
 import app.market.data.QueryParams;
 import query.TradingCalendar;

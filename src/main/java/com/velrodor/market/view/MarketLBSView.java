@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.AppUtils;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
 import app.res.DrawableIds;
 import app.res.IdRes;

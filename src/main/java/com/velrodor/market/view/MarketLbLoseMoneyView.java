@@ -39,7 +39,7 @@ import model2.StockData;
 
 import app.user.UserManager;
 
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.velrodor.common.widget.AdapterViewGroup;
 import app.common.AppRouter;
 import app.common.AppUtils;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
 import model2.StockData.DataExt;
 import model2.StockData.StockInfo;
@@ -38,7 +38,7 @@ import app.res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 import app.ui3.AppConfig2;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

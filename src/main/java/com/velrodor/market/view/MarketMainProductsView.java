@@ -20,10 +20,10 @@ import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPLocateScrollView;
 
 import app.common.AppUtils;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.chart4.DrawCache;
 import geo.Sector;
-import numeric.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.res.ArrayRes;
 import app.res.DimenRes;
 import app.res.DrawableIds;

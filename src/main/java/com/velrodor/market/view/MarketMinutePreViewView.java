@@ -21,7 +21,7 @@ import app.chart4.ResourceCache;
 import app.market.data.MarketApi;
 import app.market.data.StockData;
 import model2.Curve;
-import numeric.MathUtils;
+import app.util.MathUtils;
 import app.data2.StockQuote;
 import app.res.DimenRes;
 

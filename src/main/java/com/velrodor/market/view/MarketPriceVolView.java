@@ -15,7 +15,7 @@ import app.chart4.ResourceCache;
 
 import compat.ContextResources;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import model2.MarketVolume;
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.ui3.SecretConfig;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import app.chart.QuoteFormatter;
 

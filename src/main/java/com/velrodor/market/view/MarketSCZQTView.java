@@ -23,7 +23,7 @@ import app.stat.TeachStatManager;
 import app.stock.model.StockDetail;
 import app.callback.Presenter;
 import app.ui3.BaseFragment;
-import app.util.ResourceUtils;
+import app.compat.ResourceUtils;
 import chart.ui.ChartView;
 import chart3.ChartRenderer;
 import quote.request.QuoteCallback;

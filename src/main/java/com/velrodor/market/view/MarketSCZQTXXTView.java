@@ -33,8 +33,8 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import lanvevia.ScrollState;
 import app.ui3.SupportChecker;
-import toast.ToastUtil;
-import util.ResourceUtils;
+import app.toast.ToastUtil;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,10 +23,10 @@ import quote.request.QuoteRequests;
 import quote.request.QuoteResponse;
 import res.DimenIds;
 import app.res.ResourceIds;
-import support.ResourceUtils;
+import app.compat.ResourceUtils;
 import ui.AppConfig;
-import utils.DateFormats;
-import utils.MathUtils;
+import app.util.DateFormats;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;

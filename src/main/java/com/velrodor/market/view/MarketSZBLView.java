@@ -14,9 +14,9 @@ import res.LayoutIds;
 import app.res.ResourceIds;
 import res.StringIds;
 import res.ViewIds;
-import support.ResourceUtils;
-import utils.MathUtils;
-import utils.NumberFormatter;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Hosts the chart with two tabs, minute and daily, and shows the selected point's values in text

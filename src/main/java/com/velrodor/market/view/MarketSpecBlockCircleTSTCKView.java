@@ -27,7 +27,7 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.theme.ThemeTreeCache;
 import app.tree.TreeNode;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.common.widget.UPCircleTextView;
 import com.velrodor.market.activity.MarketThemeRepoActivity;

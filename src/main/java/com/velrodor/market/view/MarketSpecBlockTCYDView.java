@@ -27,7 +27,7 @@ import app.market.data.StockData;
 import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import chart.PriceChart;
 import market.blockchange.BlockChange;
 import market.blockchange.BlockChangeRepository;

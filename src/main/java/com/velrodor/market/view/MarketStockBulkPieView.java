@@ -13,7 +13,7 @@ import android.view.View;
 import app.chart4.DrawCache;
 import app.common.QuoteStyles;
 import app.res.DimenRes;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * 大单饼图视图

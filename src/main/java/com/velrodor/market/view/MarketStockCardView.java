@@ -19,7 +19,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.util.MathUtils;
-import app.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.common.widget.UPStateLinearLayout;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;

@@ -64,8 +64,8 @@ import stock.StockItem;
 import news.model.FundNotice;
 import news.NewsEntry;
 import news.MessageItem;
-import util.DateFormats;
-import util.NumberFormatter;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

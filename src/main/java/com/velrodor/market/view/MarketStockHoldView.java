@@ -22,9 +22,9 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.ui3.SchemeUrlHandler;
-import utils.DateFormats;
-import utils.NumberFormatter;
-import utils.ScreenUtils;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

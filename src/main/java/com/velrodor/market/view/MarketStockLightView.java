@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.geometry.ShareParams;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
@@ -30,7 +30,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterGridView;

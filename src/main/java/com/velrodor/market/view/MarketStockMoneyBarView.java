@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.chart4.DrawCache;
 import app.common.QuoteStyles;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.res.ArrayRes;
 import app.res.DimenRes;
 import app.res.ResourceIds;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.chart4.DrawCache;
-import app.format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.res.ArrayRes;
 import app.res.DimenRes;
 import app.res.ResourceIds;

@@ -21,9 +21,9 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.market.data.StockData;
-import util.DateFormats;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import app.util.DateFormats;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import android.view.View;
 import model2.OrderBook;
 import app.res.DimenRes;
 import app.res.ResourceIds;
-import resource.ResourceUtils;
-import util.NumberFormatter;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Draws queued order volumes as a grid of cells, filled row by row.

@@ -20,8 +20,8 @@ import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import indicator.Capability;
-import numbers.MathUtils;
-import numbers.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterGridView;

@@ -36,9 +36,9 @@ import com.velrodor.common.widget.UPEmptyView;
 import model2.Announcement2;
 import model.DriveItem;
 
-import resource.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import number.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import group.GroupManager;
 

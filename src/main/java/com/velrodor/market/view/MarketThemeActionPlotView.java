@@ -14,12 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import color.ResourceUtils;
+import app.compat.ResourceUtils;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import app.common.AppUtils;
 import app.stock.model.StockQuote;
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;

@@ -41,8 +41,8 @@ import model2.Curve;
 import theme2.ThemeApi;
 import theme2.ThemeResult;
 import theme2.ThemeSource;
-import utils.MathUtils;
-import utils.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

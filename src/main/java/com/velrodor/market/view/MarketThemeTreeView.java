@@ -29,8 +29,8 @@ import app.res.StockColorDrawableCache;
 import app.res.StyleableRes;
 import app.stat.TeachStatManager;
 import app.ui3.SecretConfig;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import model2.StockData;
 import theme2.ThemeStock;
 

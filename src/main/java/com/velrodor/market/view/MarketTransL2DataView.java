@@ -17,7 +17,7 @@ import app.chart.SessionUtils;
 
 import model2.Counters;
 
-import numeric.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import numeric.NumberUtils;
 
 import quote.StockData;

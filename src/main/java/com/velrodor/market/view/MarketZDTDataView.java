@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import app.common.AppUtils;
-import date.DateFormats;
+import app.util.DateFormats;
 import app.market.data.MarketApi;
 import app.market.data.QueryParams;
 import quote.request.QuoteCallback;
@@ -24,7 +24,7 @@ import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.stock.model.TrendData;
 import app.stock.model.TrendData.DualChartPoint;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import com.velrodor.common.widget.UPSwitchView;
 

@@ -23,9 +23,9 @@ import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
 import quote.request.QuoteRequests;
 import quote.request.QuoteResponse;
-import resources.ResourceUtils;
-import utils.DateFormats;
-import utils.MathUtils;
+import app.compat.ResourceUtils;
+import app.util.DateFormats;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,9 +14,9 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import resources.ResourceUtils;
-import utils.MathUtils;
-import utils.NumberFormatter;
+import app.compat.ResourceUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Two tabs, index 0 for the minute chart and index 1 for the day chart, over one shared data view.

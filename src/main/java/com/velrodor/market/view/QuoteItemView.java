@@ -16,7 +16,7 @@ import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import data.StockData;
 import app.fields.QuoteFormatter;
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import app.market.optional.GroupCache;
 import res.R;
 

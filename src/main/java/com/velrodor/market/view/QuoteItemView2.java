@@ -14,7 +14,7 @@ import android.view.View;
 import app.fields.QuoteFormatter;
 import app.geometry.RankedRect;
 import app.res.DimenRes;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Draws a heat-map tile with up to three centred lines and an optional corner tag. The background

@@ -46,7 +46,7 @@ import app.callbacks.EventBridge;
 import app.message.TimeTextFormatter;
 
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 import user.UserManager;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import baseutil.DateFormats;
+import app.util.DateFormats;
 import divider.MessageItemDecoration;
 import app.imageload.ImageLoadCallback;
 import app.imageload.ImageRequestBuilder;

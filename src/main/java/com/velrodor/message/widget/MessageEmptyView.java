@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import app.callback2.MessageDrawables;
 import app.callback2.MessageIds;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.base.ui.span.TagSpan;
 import com.velrodor.base.ui.widget.TagDrawable;

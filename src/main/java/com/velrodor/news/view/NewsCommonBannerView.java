@@ -22,7 +22,7 @@ import newsres.ResourceViewIds;
 
 import news.model.NewsItem;
 
-import screen.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import app.ui3.SchemeUrlHandler;
 

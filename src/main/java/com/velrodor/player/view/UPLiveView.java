@@ -23,9 +23,9 @@ import player.DrawableRes;
 import player.LayoutRes;
 import player.ViewRes;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Live player view. Each play call creates a new LivePlayer, and the host lifecycle's ON_DESTROY

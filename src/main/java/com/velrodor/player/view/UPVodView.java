@@ -24,9 +24,9 @@ import player.DrawableRes;
 import player.LayoutRes;
 import player.ViewRes;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * On-demand player view with a seek bar and time labels. Each play call creates a new VodPlayer,

@@ -21,11 +21,11 @@ import advisor.ui.AdvisorMessageDialog;
 
 import advisor.im.PushSettings;
 
-import core.AppContext;
+import app.util.AppContext;
 
 import app.permission2.PermissionUtils;
 import app.device.ServiceHub;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Keeps at most one alert dialog and one risk dialog open for a group screen, and dismisses both

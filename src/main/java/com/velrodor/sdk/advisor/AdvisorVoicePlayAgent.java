@@ -21,7 +21,7 @@ import app.message3.ImMessageStatus;
 
 import download.DownloadTask;
 
-import core.AppContext;
+import app.util.AppContext;
 
 import app.message4.ImageMessage2;
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import user.UserManager;
 
-import formatter.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Theme tsyb view

@@ -30,14 +30,14 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import resutil.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import theme2.ThemeApi;
 import theme2.ThemeSource;
 import theme2.ThemeResult;
 import theme2.ThemeStock;
 
-import formatter.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Theme tzxs view

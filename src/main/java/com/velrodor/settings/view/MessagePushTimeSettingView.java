@@ -23,10 +23,10 @@ import push.FrequencyApi;
 
 import user.UserManager;
 
-import platform.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import db.AlarmApi;
 import db.AlarmResult;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Push frequency picker. savedMode and timeText hold the server state, and currentMode and the

@@ -24,7 +24,7 @@ import model2.StockData;
 
 import theme2.ThemeStock;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

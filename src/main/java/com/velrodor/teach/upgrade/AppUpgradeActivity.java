@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrodor.base.ui.widget.MessageDialog;
-import com.velrodor.base.util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.upgrade.AppUpgradeLoadService;
 import com.velrodor.common.upgrade.UpgradeManager;

@@ -16,7 +16,7 @@ import com.syvonix.xlog.XLogLevel;
 import com.velrodor.trade.TradeConfigManager;
 import filelog.FileLogger;
 import finlog.FinLogger;
-import util.AppContext;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import resources.StyleResIds;
 import core.CoreActivity;
 
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Base for user screens. Subclasses supply the layout and content. This class wires the title bar,

@@ -35,7 +35,7 @@ import app.resources.StringResIds;
 import app.common.AppRouter;
 
 import ui.AlertDialogBuilder;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 绑定手机号页面

@@ -23,7 +23,7 @@ import app.resources.Layouts;
 import app.resources.StringResIds;
 
 import ui.AlertDialogBuilder;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 这是[[绑定手机号]]的页面。既可以绑定手机号，也可以换绑手机号。

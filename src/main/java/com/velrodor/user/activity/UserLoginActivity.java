@@ -22,7 +22,7 @@ import app.resources.Layouts;
 import app.resources.LoginHelper;
 import app.resources.StringResIds;
 import share.ShareManager;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 import ui.widget.SelectedBarDrawable;
 
 import java.util.HashSet;

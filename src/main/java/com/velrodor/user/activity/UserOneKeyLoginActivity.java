@@ -31,7 +31,7 @@ import app.resources.Layouts;
 import app.resources.LoginHelper;
 import app.resources.StringResIds;
 import app.stat.TeachStatManager;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;

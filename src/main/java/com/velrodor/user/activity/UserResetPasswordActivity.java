@@ -19,7 +19,7 @@ import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
 import ui.AlertDialogBuilder;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;

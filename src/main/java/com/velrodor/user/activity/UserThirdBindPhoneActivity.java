@@ -31,7 +31,7 @@ import account.UserManager;
 import model.UserInfo;
 
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Binds a phone number, either for a third-party login when an AuthResult arrives under

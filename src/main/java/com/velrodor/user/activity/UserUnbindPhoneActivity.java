@@ -24,7 +24,7 @@ import account.UserCallback;
 import account.UserManager;
 
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Removes the bound phone after SMS verification. The screen finishes at once when no user is

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.resources.ResIdsA;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * 跟随styles变化的输入框（带动画）

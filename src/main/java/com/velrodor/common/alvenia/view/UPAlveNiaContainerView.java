@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import app.ui3.SecretConfig;
 
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Overlays UPAlveNiaView children and places each one under the anchor with the same shareId.

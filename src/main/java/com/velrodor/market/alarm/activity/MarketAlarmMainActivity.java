@@ -31,9 +31,9 @@ import db.AlarmApi;
 import db.AlarmRequest;
 import db.AlarmResult;
 import model.AlarmInfo;
-import network.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 import user.UserManager;
 
 import java.util.ArrayList;

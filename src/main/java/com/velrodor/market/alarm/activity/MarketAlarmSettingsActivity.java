@@ -73,12 +73,12 @@ import user.UserManager;
 
 import account.UserInfo2;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
-import utils.NetworkUtil;
-import utils.NumberFormatter;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.NumberFormatter;
 import utils.NumberUtils;
-import utils.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 预警设置页.

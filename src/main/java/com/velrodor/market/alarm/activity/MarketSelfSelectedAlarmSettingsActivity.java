@@ -36,16 +36,16 @@ import model.Option;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import user.UserManager;
 
 import account.UserInfo2;
 
 import widget.AlertDialogBuilder;
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
-import statusbar.AppContext;
+import app.util.AppContext;
 
 /**
  * Settings screen for alarm types. Each Option keeps two flags: checked is the state shown on

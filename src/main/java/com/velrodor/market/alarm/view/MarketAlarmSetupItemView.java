@@ -18,7 +18,7 @@ import res.ColorRes;
 import app.res.DimenRes;
 import app.res.StringRes;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Draws alarm setup entries as plain text in a two-column grid, without child views. Wide entries

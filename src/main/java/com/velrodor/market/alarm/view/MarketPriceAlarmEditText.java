@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.market.MarketResources;
 
 /**

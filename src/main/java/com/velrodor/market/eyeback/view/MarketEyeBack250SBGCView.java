@@ -41,8 +41,8 @@ import app.res.ResourceIds;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.stock.ColorRules;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.MessageDialog;

@@ -54,10 +54,10 @@ import model2.StockData;
 import market.ui.HostFragment;
 
 import style.ColorRules;
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import user.UserManager;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

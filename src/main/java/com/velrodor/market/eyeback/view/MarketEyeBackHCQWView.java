@@ -65,12 +65,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import rules.ColorRules;
 
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Shows a sortable list of items for the group in marketId and fills each row from two further

@@ -60,9 +60,9 @@ import model2.StockBase;
 import model.StockData;
 
 import rules.ColorRules;
-import compat.ResourceUtils;
-import util.NumberFormatter;
-import util.ScreenUtils;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

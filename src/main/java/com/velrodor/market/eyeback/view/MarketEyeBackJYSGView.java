@@ -41,9 +41,9 @@ import app.res.ResourceIds;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.rules.ColorRules;
-import app.support.ResourceUtils;
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import app.compat.ResourceUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.MessageDialog;

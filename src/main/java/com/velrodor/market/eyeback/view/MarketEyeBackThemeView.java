@@ -30,7 +30,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView2;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import entity.StockData;
 
@@ -64,8 +64,8 @@ import app.tree.TreeNode;
 import app.theme.ThemeTreeCache;
 import app.theme.ThemeTreeUtil;
 
-import util.NumberFormatter;
-import util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, VisibilityChangeListener, View.OnClickListener, UPFixedColumnView2.OnItemClickListener<StockData> {
     /**

@@ -20,11 +20,11 @@ import app.res.ResourceIds;
 
 import model2.StockReport;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 import drawable.BadgeDrawable;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

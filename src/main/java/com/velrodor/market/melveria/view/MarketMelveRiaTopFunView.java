@@ -37,9 +37,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 市场页，顶部功能控件

@@ -25,7 +25,7 @@ import app.stat.TeachStatManager;
 import optional.AccountListener;
 import optional.GroupManager;
 import optionalmodel.AccountInfo;
-import util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import app.ui3.BaseActivity;
 
 /**

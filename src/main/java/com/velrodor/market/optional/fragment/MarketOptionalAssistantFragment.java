@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.velrodor.base.util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.market.MarketBaseWebFragment;
 import com.velrodor.sdk.user.OptionalNotifier;
 import com.velrodor.sdk.user.UserManager;

@@ -36,8 +36,8 @@ import optional.GroupManager;
 import optional.ResultCallback2;
 import optionalmodel.AccountInfo;
 import optionalmodel.OptionalGroup;
-import toast.ToastUtil;
-import util.NetworkUtil;
+import app.toast.ToastUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import app.stock.model.StockQuote;
 import app.ui3.SchemeUrlHandler;
 

@@ -38,8 +38,8 @@ import app.res.StringRes;
 
 import app.stat.TeachStatManager;
 
-import app.util.NumberFormatter;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 
 import chart.PriceVolumeChart;
 

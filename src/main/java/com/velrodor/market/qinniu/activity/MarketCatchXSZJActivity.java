@@ -25,7 +25,7 @@ import app.fields.QuoteFormatter;
 
 import app.market.data.StockData;
 
-import app.net.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 import app.res.DimenRes;
 import app.res.DrawableIds;

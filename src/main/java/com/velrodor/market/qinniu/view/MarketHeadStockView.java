@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import app.market.data.StockData;
 

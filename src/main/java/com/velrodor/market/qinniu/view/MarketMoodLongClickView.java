@@ -15,7 +15,7 @@ import app.common.AppUtils;
 
 import app.fields.QuoteFormatter;
 
-import format.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

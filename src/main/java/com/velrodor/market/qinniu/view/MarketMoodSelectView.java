@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import com.velrodor.base.ui.widget.UPStateTextView;
 import com.velrodor.common.widget.UPAdapterListView;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
 import app.res.ConfigCache;
 import app.res.DimenRes;
@@ -27,7 +27,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import res.StyleRes;
 import ui.BasePopup;
-import util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Text view showing the mood filter (0 all, 1 bull, 2 bear). A tap opens a popup of two toggle

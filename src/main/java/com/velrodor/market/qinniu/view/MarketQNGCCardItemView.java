@@ -24,11 +24,11 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 import user.GroupManager;
 import user.ResultCallback2;
 import user.UserManager;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * Card with three states: a placeholder with a login hint, a masked preview for logged-out users,

@@ -17,7 +17,7 @@ import com.velrodor.common.widget.UPMarqueeView;
 
 import model2.Profile2;
 
-import formatter.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

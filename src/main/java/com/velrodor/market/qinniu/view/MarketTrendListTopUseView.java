@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.channel.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppUtils;
-import app.display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.listener.InitCallback;
 import app.market.data.MarketApi;
 import app.res.DimenRes;

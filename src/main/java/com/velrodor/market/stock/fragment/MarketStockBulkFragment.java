@@ -3,7 +3,7 @@ package com.velrodor.market.stock.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.util.NumberUtil;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;

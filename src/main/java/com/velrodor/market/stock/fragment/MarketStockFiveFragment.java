@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.AccountHelper;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.util.ColorUtils;

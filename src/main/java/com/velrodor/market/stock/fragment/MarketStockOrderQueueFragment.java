@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.util.ColorUtils;

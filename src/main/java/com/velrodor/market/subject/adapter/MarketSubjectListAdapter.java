@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.base.util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.data.model.SubjectItem;
 import com.velrodor.common.data.model.SubjectStock;
 import com.velrodor.common.util.DateFormatter;

@@ -22,9 +22,9 @@ import user.UserManager;
 
 import userinfo.UserInfo2;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
-import util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 /**
  * Gate screen opened from a URI. It checks login, network, the query parameters and the IM

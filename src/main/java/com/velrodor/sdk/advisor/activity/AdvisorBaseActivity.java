@@ -23,9 +23,9 @@ import app.device.ServiceHub;
 
 import broadcast.LocalBroadcastHelper;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
-import window.AppContext;
+import app.util.AppContext;
 
 public class AdvisorBaseActivity extends AppCompatActivity {
     private BroadcastReceiver dynamicReceiver;

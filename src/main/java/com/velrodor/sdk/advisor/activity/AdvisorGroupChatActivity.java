@@ -47,8 +47,8 @@ import app.permission.ResultContract;
 import app.taf.DeviceInfo;
 import account.UserInfo;
 import user.UserManager;
-import threading.ThreadUtils;
-import toast.ToastUtil;
+import com.velrodor.base.utils.ThreadUtils;
+import app.toast.ToastUtil;
 import app.whitelist.WhitelistManager;
 
 import com.velrodor.sdk.advisor.AdvisorGroupDialogAgent;

@@ -44,9 +44,9 @@ import user.UserManager;
 
 import account.UserInfo2;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
-import thread.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * 私聊界面

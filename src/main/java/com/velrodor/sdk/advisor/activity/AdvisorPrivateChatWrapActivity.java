@@ -15,7 +15,7 @@ import app.group.GroupApi;
 import app.live2.EnterGroupInfo;
 import app.taf.DeviceInfo;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 私聊入口：进入圈子后打开H5私聊页或原生私聊界面

@@ -51,7 +51,7 @@ import app.imageload.ImageRequestBuilder;
 import app.live2.EnterGroupInfo;
 import app.recycler.BaseHeaderFooterAdapter;
 import advisor.storage.ChatHistoryStore;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import advisor.ui.ConfirmDialog;
 import advisor.ui.DatePickerHelper;
 import advisor.ui.DividerItemDecoration;

@@ -33,7 +33,7 @@ import app.live2.TgProfile;
 
 import user.UserManager;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.OnClickListener {
     private String advisorId;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.chat.util.AppUtils;
-import util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 import app.live2.EnterGroupInfo;
 import app.message4.BaseMessage;
 import app.message4.ExtraMessage;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import user.UserManager;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 import app.whitelist.WhitelistManager;
 

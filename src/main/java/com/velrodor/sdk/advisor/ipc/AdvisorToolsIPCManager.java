@@ -17,7 +17,7 @@ import fendaren.FendaRenDataManager.Result;
 
 import app.chat.util.ImLog;
 
-import common.AppContext;
+import app.util.AppContext;
 
 /**
  * 跨进程调用管理类

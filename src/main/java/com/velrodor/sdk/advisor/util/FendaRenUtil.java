@@ -46,7 +46,7 @@ import app.message4.MessageInfo;
 import app.message4.ReferenceMessage2;
 import app.message4.TextMessage2;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 public class FendaRenUtil {
     private static int linkColor;

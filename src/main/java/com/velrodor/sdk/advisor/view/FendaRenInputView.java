@@ -49,8 +49,8 @@ import app.message4.MessageInfo;
 import app.wordsfilter.TimeoutWordsFilter;
 import app.wordsfilter.WordsFilter;
 import im.sdk.ImManager;
-import res.ResourceUtils;
-import toast.ToastUtil;
+import app.compat.ResourceUtils;
+import app.toast.ToastUtil;
 
 /**
  * 聊天输入框View

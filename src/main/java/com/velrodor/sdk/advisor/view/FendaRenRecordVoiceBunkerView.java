@@ -14,7 +14,7 @@ import java.io.File;
 
 import app.chat.util.PermissionHelper;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 聊天录音碉堡(View)

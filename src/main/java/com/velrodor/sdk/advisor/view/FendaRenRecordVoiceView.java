@@ -16,7 +16,7 @@ import advisor.im.LayoutRes;
 import advisor.im.RepeatingRunner;
 import advisor.im.ResourceIds;
 
-import util.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Hold-to-record voice panel. Each recording is written as AAC in an MPEG-4 container to one fixed

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import advisor.im.StyleableIds;
 
-import ui.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Image view whose drawable is an arc showing where progress lies between min and max.

@@ -21,7 +21,7 @@ import advisor.im.ResourceIds;
 import res.StringIds;
 import advisor.im.StyleableIds;
 
-import compat.ResourceUtils;
+import app.compat.ResourceUtils;
 
 /**
  * Starts GONE. A showType call makes it visible and fills in the icon, title and button for that

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import util.color.ValueUtils;
-import util.MathUtils;
+import app.util.MathUtils;
 import chart.draw.ChartDrawContext;
 
 /**

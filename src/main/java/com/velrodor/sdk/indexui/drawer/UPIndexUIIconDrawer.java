@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import util.color.ValueUtils;
-import util.MathUtils;
-import util.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import chart.draw.ChartDrawContext;
 
 /**

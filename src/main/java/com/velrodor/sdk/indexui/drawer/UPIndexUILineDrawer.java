@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.MathUtils;
-import util.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import util.color.ValueUtils;
 
 /**

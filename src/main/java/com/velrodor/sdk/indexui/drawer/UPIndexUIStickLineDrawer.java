@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.MathUtils;
+import app.util.MathUtils;
 import util.color.ValueUtils;
 
 /**

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 import util.color.ValueUtils;
-import common.MathUtils;
-import common.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * 补充绘制文本信息的Drawer

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import util.color.ValueUtils;
-import common.MathUtils;
-import common.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 /**
  * 指标Title Drawer

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import util.color.ValueUtils;
-import common.MathUtils;
+import app.util.MathUtils;
 
 /**
  * 矩形块指标Drawer

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import util.color.ValueUtils;
-import common.MathUtils;
-import common.ScreenUtils;
+import app.util.MathUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Vertical line Drawer

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
-import contextutil.AppContext;
+import app.util.AppContext;
 import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.velrodor.taf.protocol.HQSys.Login;
 
 import app.address.DebugConfig;
-import app.AppContext;
+import app.util.AppContext;
 import app.market.data.DataCallback;
 import app.market.data.QueryParams;
 import app.taf.DeviceInfo;

@@ -34,9 +34,9 @@ import entity.UserInfo3;
 
 import config.ConfigInitializer;
 
-import util.AppContext;
-import util.NetworkUtil;
-import util.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.ThreadUtils;
 
 import log.Logger2;
 

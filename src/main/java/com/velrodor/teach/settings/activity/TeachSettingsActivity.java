@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.velrodor.base.util.AppInfoUtil;
 import com.velrodor.base.util.CacheUtil;
-import com.velrodor.base.util.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.upgrade.UpgradeManager;
 import com.velrodor.teach.R;

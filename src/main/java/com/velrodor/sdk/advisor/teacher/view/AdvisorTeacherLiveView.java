@@ -25,7 +25,7 @@ import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 import advisor.im.StringRes;
 
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 
 import app.device.ServiceHub;
 
