@@ -1,0 +1,212 @@
+package com.velrodor.taf.wup.jce;
+
+import com.qq.tars.protocol.tars.TarsInputStream;
+import com.qq.tars.protocol.tars.TarsStructBase;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the JCE tagged binary format (tag + type head, numbers in their smallest encoding, strings,
+ * byte arrays, lists, maps and nested structs). The encoding itself is handed on to TARS
+ * (com.tencent.tars:tars-core), which reads the same format. A missing required tag or a field of
+ * the wrong type throws TarsDecodeException.
+ *
+ * The structs call this reader under several names: JceReader, b_2 and b are views of it, and the
+ * short-named methods below (e, F, G, E, a, c ...) are the names those structs use.
+ */
+public class JceInputStream {
+
+    final TarsInputStream in;
+
+    /** Whether a double of the struct being read came at double precision. */
+    private boolean doublePrecision;
+
+    public JceInputStream(byte[] bs) {
+        this(new TarsInputStream(bs));
+    }
+
+    public JceInputStream(byte[] bs, int pos) {
+        this(new TarsInputStream(bs, pos));
+    }
+
+    public JceInputStream(ByteBuffer bs) {
+        this(new TarsInputStream(bs));
+    }
+
+    JceInputStream(TarsInputStream in) {
+        this.in = in;
+    }
+
+    /** A view that reads on from the same position as {@code base}. */
+    JceInputStream(JceInputStream base) {
+        this(base.in);
+    }
+
+    public int setServerEncoding(String encoding) {
+        return in.setServerEncoding(encoding);
+    }
+
+    // ---- the start and end of a struct's fields
+
+    public void beginRead() {
+        doublePrecision = false;
+    }
+
+    /** The precision that the struct just read carries: true when one of its doubles came as 8 bytes. */
+    public boolean getDoublePrecision() {
+        return doublePrecision;
+    }
+
+    // ---- numbers
+
+    public boolean read(boolean b, int tag, boolean isRequire) {
+        return in.read(b, tag, isRequire);
+    }
+
+    public byte read(byte b, int tag, boolean isRequire) {
+        return in.read(b, tag, isRequire);
+    }
+
+    public short read(short n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    public int read(int n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    public long read(long n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    public float read(float n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    public double read(double n, int tag, boolean isRequire) {
+        if (in.skipToTag(tag)) {
+            TarsInputStream.HeadData hd = new TarsInputStream.HeadData();
+            TarsInputStream.readHead(hd, in.getBs().duplicate());
+            if (hd.type == TarsStructBase.DOUBLE) {
+                doublePrecision = true;
+            }
+        }
+        return in.read(n, tag, isRequire);
+    }
+
+    // ---- strings, arrays, maps and structs
+
+    public String readString(int tag, boolean isRequire) {
+        return in.readString(tag, isRequire);
+    }
+
+    public String[] read(String[] s, int tag, boolean isRequire) {
+        return in.read(s, tag, isRequire);
+    }
+
+    public byte[] read(byte[] b, int tag, boolean isRequire) {
+        return in.read(b, tag, isRequire);
+    }
+
+    public short[] read(short[] s, int tag, boolean isRequire) {
+        return in.read(s, tag, isRequire);
+    }
+
+    public int[] read(int[] n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    public long[] read(long[] n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    public double[] read(double[] n, int tag, boolean isRequire) {
+        return in.read(n, tag, isRequire);
+    }
+
+    /** Reads a list whose element type is that of {@code mt[0]}. */
+    public <T> T[] read(T[] mt, int tag, boolean isRequire) {
+        return in.readArray(mt, tag, isRequire);
+    }
+
+    public <T> List<T> readArray(List<T> mt, int tag, boolean isRequire) {
+        return in.readArray(mt, tag, isRequire);
+    }
+
+    /** Reads a map whose key and value types are those of the first entry of {@code m}. */
+    public <K, V> HashMap<K, V> readMap(Map<K, V> m, int tag, boolean isRequire) {
+        return in.readMap(m, tag, isRequire);
+    }
+
+    /** Reads a nested struct into a new instance of {@code o}'s class. */
+    public JceStruct read(JceStruct o, int tag, boolean isRequire) {
+        return (JceStruct) in.read((TarsStructBase) o, tag, isRequire);
+    }
+
+    // ---- the same calls under the other names that the structs use
+
+    public void G() { beginRead(); }
+    public void startRead() { beginRead(); }
+    public void prepareRead() { beginRead(); }
+    public void readBegin() { beginRead(); }
+    public void readStructBegin() { beginRead(); }
+    public void c() { beginRead(); }
+
+    public boolean E() { return getDoublePrecision(); }
+    public boolean b() { return getDoublePrecision(); }
+    public boolean endRead() { return getDoublePrecision(); }
+    public boolean finishRead() { return getDoublePrecision(); }
+    public boolean isDoublePrecision() { return getDoublePrecision(); }
+    public boolean readDoublePrecision() { return getDoublePrecision(); }
+    public boolean readEnd() { return getDoublePrecision(); }
+    public boolean readStructEnd() { return getDoublePrecision(); }
+
+    public boolean readBoolean(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public boolean l(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public boolean a(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public byte readByte(byte b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public short readShort(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public short k(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public short a(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public int readInt(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public int e(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public int a(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public long readLong(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public long f(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public long a(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public float readFloat(float n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public float d(float n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public double readDouble(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public double c(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public double a(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+
+    public String F(int tag, boolean isRequire) { return readString(tag, isRequire); }
+    public String a(int tag, boolean isRequire) { return readString(tag, isRequire); }
+    public String[] readStringArray(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
+    public String[] s(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
+    public String[] a(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
+    public byte[] readBytes(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public byte[] m(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public byte[] a(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
+    public short[] readShortArray(short[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
+    public short[] t(short[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
+    public int[] readIntArray(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public int[] p(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public int[] a(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public long[] a(long[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public double[] n(double[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public double[] a(double[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
+    public <T> T[] readArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
+    public <T> T[] readStructArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
+    public <T> T[] r(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
+    public <T> T[] a(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
+    public <K, V> HashMap<K, V> i(Map<K, V> m, int tag, boolean isRequire) { return readMap(m, tag, isRequire); }
+    public <K, V> HashMap<K, V> a(Map<K, V> m, int tag, boolean isRequire) { return readMap(m, tag, isRequire); }
+    public JceStruct readStruct(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
+    public JceStruct g(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
+    public JceStruct a(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
+    public Object a(Object o, int tag, boolean isRequire) { return in.read(o, tag, isRequire); }
+}

@@ -1,0 +1,62 @@
+package com.velrodor.taf.wup.jce;
+
+import com.qq.tars.protocol.tars.TarsInputStream;
+import com.qq.tars.protocol.tars.TarsOutputStream;
+import com.qq.tars.protocol.tars.TarsStructBase;
+
+/**
+ * A struct of the JCE format. Each struct reads and writes its own fields in tag order through one
+ * of the stream's names (JceInputStream, JceReader, b_2 or b; JceOutputStream, JceWriter, c_2 or c);
+ * the methods here hand a stream of one name on to the readFrom/writeTo that the struct declares.
+ */
+public abstract class JceStruct extends TarsStructBase {
+
+    /** Whether this struct's doubles travel as 8 bytes; readFrom sets it from the data read. */
+    public boolean _jce_double_precision_ = false;
+
+    @Override
+    public void readFrom(TarsInputStream is) {
+        readFrom(new JceInputStream(is));
+    }
+
+    @Override
+    public void writeTo(TarsOutputStream os) {
+        writeTo(new JceOutputStream(os));
+    }
+
+    public void readFrom(JceInputStream is) {
+        readFrom(new JceReader(is));
+    }
+
+    public void readFrom(JceReader is) {
+        readFrom(new b_2(is));
+    }
+
+    public void readFrom(b_2 is) {
+        readFrom(new b(is));
+    }
+
+    public void readFrom(b is) {
+        throw new UnsupportedOperationException(getClass().getName() + " declares no readFrom");
+    }
+
+    public void writeTo(JceOutputStream os) {
+        writeTo(new JceWriter(os));
+    }
+
+    public void writeTo(JceWriter os) {
+        writeTo(new c_2(os));
+    }
+
+    public void writeTo(c_2 os) {
+        writeTo(new c(os));
+    }
+
+    public void writeTo(c os) {
+        throw new UnsupportedOperationException(getClass().getName() + " declares no writeTo");
+    }
+
+    public void readFromBytes(byte[] data) {
+        readFrom(new JceInputStream(data));
+    }
+}
