@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads the JCE tagged binary format (tag + type head, numbers in their smallest encoding, strings,
  * byte arrays, lists, maps and nested structs). The encoding itself is handed on to TARS
  * (com.tencent.tars:tars-core), which reads the same format. A missing required tag or a field of
- * the wrong type throws TarsDecodeException.
+ * the wrong type throws TarsDecodeException. Strings are UTF-8, as JceOutputStream writes them.
  *
  * The structs call this reader under several names: JceReader, b_2 and b are views of it, and the
  * short-named methods below (e, F, G, E, a, c ...) are the names those structs use.
@@ -26,14 +26,17 @@ public class JceInputStream {
 
     public JceInputStream(byte[] bs) {
         this(new TarsInputStream(bs));
+        in.setServerEncoding("UTF-8");
     }
 
     public JceInputStream(byte[] bs, int pos) {
         this(new TarsInputStream(bs, pos));
+        in.setServerEncoding("UTF-8");
     }
 
     public JceInputStream(ByteBuffer bs) {
         this(new TarsInputStream(bs));
+        in.setServerEncoding("UTF-8");
     }
 
     JceInputStream(TarsInputStream in) {
