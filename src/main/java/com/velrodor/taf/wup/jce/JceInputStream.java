@@ -149,6 +149,11 @@ public class JceInputStream {
         return (JceStruct) in.read((TarsStructBase) o, tag, isRequire);
     }
 
+    /** As read(o, tag, isRequire), or, with newInstance false, into {@code o} itself. */
+    public JceStruct readStruct(JceStruct o, int tag, boolean isRequire, boolean newInstance) {
+        return newInstance ? read(o, tag, isRequire) : (JceStruct) in.directRead(o, tag, isRequire);
+    }
+
     // ---- the same calls under the other names that the structs use
 
     public void G() { beginRead(); }

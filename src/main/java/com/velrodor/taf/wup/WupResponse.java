@@ -1,0 +1,5 @@
+package com.velrodor.taf.wup;
+
+/** {@link WupPacket} under the name its callers use. */
+public class WupResponse extends WupPacket {
+}
