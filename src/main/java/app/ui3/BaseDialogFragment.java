@@ -50,10 +50,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     // Shows the dialog only if no fragment with this tag is present
     @Override
-    public void F0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager.findFragmentByTag(tag) == null) {
             try {
-                super.F0(manager, tag);
+                super.show(manager, tag);
             } catch (Exception e) {
             }
         }
@@ -73,7 +73,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // For example, a width of 800 makes the window 800 px wide with wrap-content height.
         int width = getDialogWidth(getContext());
         if (width > 0) {
-            Dialog dialog = v0();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
                 if (window != null) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.CustomDialog;
@@ -215,7 +216,7 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
     }
 
     /**
-     * Same once-only rule as registerGlobalReceiver, but registered through s0.a_2 instead of the
+     * Same once-only rule as registerGlobalReceiver, but registered through LocalBroadcastManager instead of the
      * context.
      */
     public void registerLocalReceiver(String... actions) {
@@ -239,19 +240,19 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
             for (String action : actions) {
                 filter.addAction(action);
             }
-            s0.a_2.b(context).c(localReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(localReceiver, filter);
         }
     }
 
     /**
-     * Must go through the same s0.a_2 path used for registration. Without a context, the reference
+     * Must go through the same LocalBroadcastManager path used for registration. Without a context, the reference
      * is cleared and no unregister call is made.
      */
     public void unregisterLocalReceiver() {
         if (localReceiver != null) {
             Context context = getContext();
             if (context != null) {
-                s0.a_2.b(context).e(localReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver);
             }
             localReceiver = null;
         }

@@ -161,4 +161,5 @@ public final class ResourceIds {
     public static final int idLowerZ = 2131297673;
     public static final int idLowerZ0 = 2131297731;
     public static final int idLowerZ1 = 2131297809;
+    public static final int childPageContainer = R.id.childPageContainer;
 }

@@ -265,4 +265,5 @@ public final class ResourceIds2 {
         RES_7F0F0322 = 2131690274;
         RES_7F0F037E = 2131690366;
     }
+    public static final int networkUnavailable = R.string.networkUnavailable;
 }

@@ -17,4 +17,6 @@ public final class ThemeIds {
         RES_7F1001B8 = 2131755448;
         RES_7F1001BB = 2131755451;
     }
+    public static final int customDialog = R.style.customDialog;
+    public static final int dialog = R.style.dialog;
 }

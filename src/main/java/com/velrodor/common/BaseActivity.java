@@ -21,7 +21,7 @@ import com.velrodor.common.widget.CustomDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import compat.ResourceUtils;
 import display.AppContext;
 
@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void unregisterLocalReceiver() {
         if (localReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(localReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
             localReceiver = null;
         }
     }
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity {
             filter.addAction(action);
         }
         // 注册本地广播
-        LocalBroadcasts.getInstance(this).registerReceiver(localReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
     }
 
 
@@ -206,7 +206,7 @@ public class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(context);
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 

@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.Fragment;
 
 import com.velrodor.advisor.AdvisorVoicePlayAgent;
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPDialog;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPFragmentTabHost;
@@ -62,7 +62,7 @@ import utils.UrlNavigator;
 import web.UPWebFragment;
 import wechat.WechatBinder;
 
-public class FendaRenActivity extends UPBaseActivity implements View.OnClickListener {
+public class FendaRenActivity extends BaseActivity implements View.OnClickListener {
     private int mType;
     private String mTargetId;
     private String mTitle;

@@ -24,7 +24,7 @@ import usermodel.UserInfo;
  * 顾问聊天设置Activity
  *
  */
-public class FendaRenSettingActivity extends com.velrodor.common.UPBaseActivity implements View.OnClickListener {
+public class FendaRenSettingActivity extends com.velrodor.common.BaseActivity implements View.OnClickListener {
 
     private TextView titleView;
 

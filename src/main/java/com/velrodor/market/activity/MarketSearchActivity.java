@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velrodor.common.CommonUtils;
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.stats.EventTracker;
 import com.velrodor.market.R;
 import com.velrodor.market.history.SearchHistoryStore;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * 行情模块，搜索页
  *
  */
-public class MarketSearchActivity extends UPBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OptionalManager.OptionalListener {
+public class MarketSearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OptionalManager.OptionalListener {
     private EditText searchInput;
     private View clearInputView;
     private ListView resultList;

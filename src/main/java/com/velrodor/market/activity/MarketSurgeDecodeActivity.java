@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.alvenia.view.UPAlveNiaAnchorView;
 import com.velrodor.common.alvenia.view.UPAlveNiaContainerView;
 import com.velrodor.common.mask.UPMaskAnchorView;
@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 
 //大涨解码
-public class MarketSurgeDecodeActivity extends UPBaseActivity implements View.OnClickListener, UPPullToRefreshBase.OnRefreshListener, UPFragmentTabHost.OnTabChangedListener, DatePickerDialog.OnDateSetListener, MaskAnchorListener, AlveNiaAnchorCallback {
+public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnClickListener, UPPullToRefreshBase.OnRefreshListener, UPFragmentTabHost.OnTabChangedListener, DatePickerDialog.OnDateSetListener, MaskAnchorListener, AlveNiaAnchorCallback {
     private UPPullToRefreshNestedScrollLayout pullRefreshLayout;
     private UPNestedScrollLayout nestedScrollLayout;
     private View linkView;

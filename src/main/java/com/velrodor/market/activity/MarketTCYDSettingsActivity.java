@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPSwitchView;
 import compat.ResourceUtils;
@@ -32,7 +32,7 @@ import widget.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarketTCYDSettingsActivity extends UPBaseActivity implements View.OnClickListener {
+public class MarketTCYDSettingsActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout contentLayout;
     private TextView saveButton;
     private UPSwitchView selectAllSwitch;

@@ -16,20 +16,20 @@ import android.widget.OverScroller;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e0.i0_2;
-import e0.r_2;
-import e0.u_2;
-import e0.x_2;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.core.view.ViewCompat;
 
 import resources.Styleables;
 
 /**
  * 可以支持内部元素Nested Scroll的容器
  */
-public class UPNestedScrollLayout extends ViewGroup implements u_2 {
+public class UPNestedScrollLayout extends ViewGroup implements NestedScrollingParent2 {
     private OverScroller scroller;
     private VelocityTracker velocityTracker;
-    private x_2 nestedHelper;
+    private NestedScrollingParentHelper nestedHelper;
     private boolean disallowIntercept = false;
     private View headerView;
     private int headerViewId;
@@ -92,7 +92,7 @@ public class UPNestedScrollLayout extends ViewGroup implements u_2 {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
         maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
-        nestedHelper = new x_2(this);
+        nestedHelper = new NestedScrollingParentHelper(this);
     }
 
     @Override
@@ -160,27 +160,27 @@ public class UPNestedScrollLayout extends ViewGroup implements u_2 {
 
     @Override
     public int getNestedScrollAxes() {
-        return nestedHelper.a();
+        return nestedHelper.getNestedScrollAxes();
     }
 
     // 接受嵌套滚动, 交给helper记录
     @Override
-    public void i(View child, View target, int axes, int type) {
-        nestedHelper.c(child, target, axes, type);
+    public void onNestedScrollAccepted(View child, View target, int axes, int type) {
+        nestedHelper.onNestedScrollAccepted(child, target, axes, type);
     }
 
     // 嵌套滚动结束, 清除当前的嵌套子View
     @Override
-    public void j(View target, int type) {
+    public void onStopNestedScroll(View target, int type) {
         // The target is forgotten so that canScrollVertically stops deferring to it.
         nestedChild = null;
-        nestedHelper.e(target, type);
-        nestedHelper.e(target, 1);
+        nestedHelper.onStopNestedScroll(target, type);
+        nestedHelper.onStopNestedScroll(target, 1);
     }
 
     // 子View滚动前, 能滚动时由本容器先消费dy
     @Override
-    public void k(View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         int oldY = getScrollY();
         // This layout scrolls first only when it can move in dy's direction and the target cannot.
         // consumed[1] gets the real change after clamping. For example, scrollY 90, maxScrollY 100
@@ -193,7 +193,7 @@ public class UPNestedScrollLayout extends ViewGroup implements u_2 {
 
     // 子View滚动后, 由本容器消费剩余的dy
     @Override
-    public void n(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // Leftover dy scrolls this layout. If it cannot move, and the target consumed nothing with
         // type 1, the target's touch is cancelled.
         if (canScrollUpward(target, dyUnconsumed) || canScrollDownward(target, dyUnconsumed)) {
@@ -210,8 +210,8 @@ public class UPNestedScrollLayout extends ViewGroup implements u_2 {
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        // Targets of type r_2 keep their own fling.
-        if (target instanceof r_2) {
+        // Targets that are nested scrolling parents themselves keep their own fling.
+        if (target instanceof NestedScrollingParent) {
             return false;
         }
         int vy = (int) velocityY;
@@ -220,14 +220,14 @@ public class UPNestedScrollLayout extends ViewGroup implements u_2 {
         boolean consumed = canScrollUpward(target, vy) || canScrollDownward(target, vy);
         if (consumed) {
             scroller.fling(0, getScrollY(), 0, vy, 0, 0, 0, maxScrollY, 0, 0);
-            i0_2.b0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         return consumed;
     }
 
     // 开始嵌套滚动, 只处理竖直方向
     @Override
-    public boolean o(View child, View target, int axes, int type) {
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         // The target is recorded even when a horizontal-only scroll is refused.
         nestedChild = target;
         return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
@@ -694,7 +694,7 @@ public class UPNestedScrollLayout extends ViewGroup implements u_2 {
 
     private void cancelChildTouch(View child) {
         if (child instanceof RecyclerView) {
-            ((RecyclerView) child).y1();
+            ((RecyclerView) child).stopScroll();
         } else if (child instanceof NestedScrollView) {
             long now = SystemClock.uptimeMillis();
             // A down event and then a cancel event at (0, 0) are fed straight into onTouchEvent to

@@ -7,7 +7,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.alarm.model.MarketAlarmSettingsData;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * @remark 更多界面
  */
-public class MarketAlarmSettingsMoreActivity extends UPBaseActivity implements View.OnClickListener {
+public class MarketAlarmSettingsMoreActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Each switch maps to the alarm type id it controls. The same ids are read in loadSettings and
      * written as SparseArray keys in saveSettings.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.alarm.AlarmHistoryResult;
@@ -24,7 +24,7 @@ import com.velrodor.sdk.user.UserManager;
 /**
  * @remark 个股提醒历史记录界面，
  */
-public class MarketAlarmStockHistoryActivity extends UPBaseActivity implements View.OnClickListener, UPPullToRefreshBase.OnRefreshListener {
+public class MarketAlarmStockHistoryActivity extends BaseActivity implements View.OnClickListener, UPPullToRefreshBase.OnRefreshListener {
     /**
      * The stock whose history is shown. It is read from the "data" extra and is required; the
      * screen closes without it.

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.FragmentTabAdapter;
 
 import app.res.ArrayRes;
@@ -19,7 +19,7 @@ import market.trend.StockListFragment;
  * 擒牛追号的历史趋势列表main
  * 
  */
-public class MarketCatchHistoryActivity extends UPBaseActivity implements View.OnClickListener {
+public class MarketCatchHistoryActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager viewPager;
     private StockListFragment[] tabFragments;
 

@@ -21,7 +21,7 @@ import app.ui3.SchemeUrlHandler;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshScrollView;
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.ad.UPADMaterial;
 import com.velrodor.market.qinniu.view.MarketQNGCCardView;
 
@@ -35,7 +35,7 @@ import ui.refresh.RefreshLayout;
  * 擒牛怪草模块下的页面
  * 
  */
-public class MarketCatchQNGCActivity extends UPBaseActivity implements View.OnClickListener {
+public class MarketCatchQNGCActivity extends BaseActivity implements View.OnClickListener {
     private UPPullToRefreshScrollView refreshScrollView;
 
     private View adView;

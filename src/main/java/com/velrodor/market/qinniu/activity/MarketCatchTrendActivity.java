@@ -26,7 +26,7 @@ import app.ui3.BaseFragment;
 import app.ui3.BaseWebFragment;
 import app.ui3.SchemeUrlHandler;
 
-import com.velrodor.common.UPBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPFragmentTabHost;
 
 import market.trend.HoldingsFragment;
@@ -44,7 +44,7 @@ import up.config.ConfigManager;
  * 擒牛趋势模块main
  * 
  */
-public class MarketCatchTrendActivity extends UPBaseActivity implements View.OnClickListener, InitCallback {
+public class MarketCatchTrendActivity extends BaseActivity implements View.OnClickListener, InitCallback {
     private UPFragmentTabHost tabHost;
     private TrendTabAdapter tabAdapter;
 
