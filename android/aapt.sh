@@ -18,6 +18,15 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk "${A[@]}" \
   --extra-packages "$(cat "$LIBS/extra-packages"):$OWN" \
   -J "$OUT/gen" -F "$OUT/resources.ap_"
+# android/r-aliases.txt: classes that the files use in place of R.<type> (e.g. "app.res.IdRes id"), written as copies of that R.<type>
+sed 's/#.*//' android/r-aliases.txt | while read -r CLS TYPE; do
+  [ -n "$CLS" ] || continue
+  P=${CLS%.*}; N=${CLS##*.}; D="$OUT/gen/${P//.//}"
+  { echo "package $P;"; echo "/** R.$TYPE of $P under the name the files use (written by android/aapt.sh from android/r-aliases.txt) */"
+    echo "public final class $N {"
+    awk -v t="    public static final class $TYPE {" '$0==t{on=1;next} on&&/^    }/{exit} on&&/^        public static final int /' "$D/R.java"
+    echo "}"; } > "$D/$N.java"
+done
 cat > "$OUT/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$OUT/resources.ap_
