@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.callback.ResultCallback;
 import app.common.AppUtils;
-import app.io.Logger;
+import config.Logger;
 import app.market.data.MarketApi;
 import app.market.data.StockData;
 

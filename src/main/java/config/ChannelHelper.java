@@ -582,4 +582,27 @@ public class ChannelHelper {
         }
         return text;
     }
+
+    // The names other callers use for the members above.
+    public static List<AppConfig2.Site> getTabSites(Context context) { return getTabItems(context); }
+    public static List<AppConfig2.Section> getSections(Context context) { return getCategories(context); }
+    public static List<AppConfig2.Channel> getChannels(Context context) { return getMarkets(context); }
+    public static List<AppConfig2.Menu> getMainTabs(Context context) { return getHomeTabs(context); }
+    public static List<AppConfig2.RightsIcon> getTeachers(Context context) { return getLicensedItems(context); }
+    public static List<AppConfig2.Tab> getCatchTabs(Context context) { return getTopicItems(context); }
+    public static List<AppConfig2.FilterGroup> getFilterGroups(Context context) { return getPrivilegeItems(context); }
+    public static String getChannel(Context context, String[] nos) { return getConfigValue(context, nos); }
+    public static boolean isValid(AppConfig2 config) { return hasContent(config); }
+    public static String resolveUrl(String text) { return unescapeAmpersand(text); }
+    public static boolean isEnabled(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isFeatureEnabled(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isChannelEnabled(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isFeatureHidden(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isHidden(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean hasFlag(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isFlagOn(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isFlagSet(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isSwitchOn(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean isSwitchOpen(Context context, String name) { return isFlagEnabled(context, name); }
+    public static boolean getBoolean(Context context, String name) { return isFlagEnabled(context, name); }
 }

@@ -37,7 +37,7 @@ import app.fields.IconResolver;
 import app.fields.MarketIntents;
 import field.QuoteTextFormatter;
 import app.dialog.SelectGroupDialog;
-import logging.Logger2;
+import app.io.Logger2;
 import optionalhost.MarketOptionalHostFragment;
 import app.listing.AlarmTagAdapter;
 import app.data2.QuoteFilter;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velrodor.common.ad.UPADMaterial;
 
-import app.io.Logger;
+import config.Logger;
 import app.ui3.ResourceIds2;
 import app.ui3.SecretConfig;
 

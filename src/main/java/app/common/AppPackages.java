@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.config.AppConfig2;
 import app.ui3.UrlConstants;
-import channel.ChannelHelper;
+import config.ChannelHelper;
 import share.ShareInfoStore;
 import user.UserManager;
 import up.config.ConfigManager;

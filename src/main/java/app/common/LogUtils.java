@@ -1,6 +1,6 @@
 package app.common;
 
-import app.io.Logger;
+import config.Logger;
 
 /**
  * LOG管理类

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import app.common.RuleMatcher;
 
-import channel.ChannelHelper;
+import config.ChannelHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

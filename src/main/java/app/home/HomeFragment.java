@@ -19,7 +19,7 @@ import app.ad.AdLoader;
 import app.ad.AdPrefs;
 import app.ad.AdRemoteClient;
 import app.ad.AdResult;
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.color.ColorUtil;
 import app.common.AppPackages;
 import app.common.AppRouter;

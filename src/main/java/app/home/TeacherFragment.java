@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.account.AccountHelper;
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;

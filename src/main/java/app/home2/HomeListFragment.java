@@ -14,7 +14,7 @@ import app.callback.DataConsumer;
 import app.callback.Presenter;
 import app.callback.Refreshable;
 import app.callback.VisibilityAware;
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppUtils;
 import app.home3.HomeAdView;
 import app.home3.HomeExchangeView;
@@ -25,7 +25,7 @@ import app.home3.HomeXrflView;
 import app.home3.HomeZxdtView;
 import app.home3.PreDiskMustReadView;
 import app.home3.ThemeView;
-import app.homeconfig.HomeConfig.Section;
+import app.config.AppConfig2.Section;
 import app.ui3.AppConfig2;
 import app.ui3.BaseFragment;
 

@@ -18,7 +18,7 @@ import app.forum.EventListener;
 import app.forum.ForumRepository;
 import app.forum.Result2;
 import app.forum.ResultCallback;
-import app.homeconfig.HomeConfig.Section;
+import app.config.AppConfig2.Section;
 import app.recycler.BaseHeaderFooterAdapter;
 import app.toast.ToastUtil;
 import app.ui3.BaseFragment;

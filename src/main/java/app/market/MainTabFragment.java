@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppUtils;
 import app.config.AppConfig2;
 import app.market.topic.ThemeBoardFragment;

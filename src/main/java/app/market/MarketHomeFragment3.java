@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callback.Presenter;
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;

@@ -21,7 +21,7 @@ import com.velrodor.common.widget.UPGridAdapter.BaseAdapter;
 import com.velrodor.common.widget.UPGridAdapter.ViewHolder;
 import com.velrodor.market.activity.MarketWrapActivity;
 
-import channel.ChannelHelper;
+import config.ChannelHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.config.AppConfig2;

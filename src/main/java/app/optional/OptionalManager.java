@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.log.Logger;
+import config.Logger;
 import app.market.data.MarketApi;
 import app.market.data.StockData;
 import app.toast.ToastUtil;

@@ -2,7 +2,7 @@ package app.permission3;
 
 import android.content.Context;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppUtils;
 import app.config.AppConfig2;

@@ -27,8 +27,8 @@ import app.ui3.SecretConfig;
 import app.ui3.SensitiveTextMasker;
 import app.ui3.StatusBarTinter;
 import app.ui3.ThemeDetailDialog;
-import channel.ChannelHelper;
-import config.TabConfig;
+import config.ChannelHelper;
+import app.config.AppConfig2;
 import app.fields.FieldRegistry;
 import app.home.CatchMainFragment;
 import app.home.HomeFragment;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 
     private MainTabHost tabHost;
     private StatusBarTinter mainHelper;
-    private List<TabConfig.Menu> tabItems = new ArrayList<>();
+    private List<AppConfig2.Menu> tabItems = new ArrayList<>();
     private View rootView;
 
     private ThemeDetailDialog mainDialog;
@@ -502,12 +502,12 @@ public class MainActivity extends BaseActivity {
      * Builds one fragment and one tab view per menu entry at the same index. An unknown type still
      * adds a view and a null fragment, so indexes stay aligned with tabItems.
      */
-    private void setupTabs(List<TabConfig.Menu> list) {
+    private void setupTabs(List<AppConfig2.Menu> list) {
         List<Fragment> fragments = new ArrayList<>();
         List<View> views = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
-            TabConfig.Menu item = list.get(i);
+            AppConfig2.Menu item = list.get(i);
             Fragment fragment = null;
             if (item.type == 1) {
                 fragment = HomeFragment.newInstance(mainHelper);
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadTabs() {
         tabItems.clear();
-        List<TabConfig.Menu> list = filterTabs(ChannelHelper.getMainTabs(this));
+        List<AppConfig2.Menu> list = filterTabs(ChannelHelper.getMainTabs(this));
         if (list != null) {
             tabItems.addAll(list);
         }
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private TabConfig.Menu getTabItem(int index) {
+    private AppConfig2.Menu getTabItem(int index) {
         // Out of range gives null, and updateTabView then uses the default icons and "--".
         return index >= 0 && index < tabItems.size() ? tabItems.get(index) : null;
     }
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity {
      * current fragment's type selected if that tab still exists, else defaultTab.
      */
     private void reloadTabs() {
-        List<TabConfig.Menu> list = filterTabs(ChannelHelper.getMainTabs(this));
+        List<AppConfig2.Menu> list = filterTabs(ChannelHelper.getMainTabs(this));
         if (!AppUtils.equalsByHash(tabItems, list)) {
             tabItems.clear();
             if (list != null) {
@@ -636,13 +636,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private List<TabConfig.Menu> filterTabs(List<TabConfig.Menu> tabs) {
+    private List<AppConfig2.Menu> filterTabs(List<AppConfig2.Menu> tabs) {
         // Null or empty input gives null, which callers treat as no tabs.
         if (tabs == null || tabs.isEmpty()) {
             return null;
         }
-        List<TabConfig.Menu> filtered = new ArrayList<>();
-        for (TabConfig.Menu tab : tabs) {
+        List<AppConfig2.Menu> filtered = new ArrayList<>();
+        for (AppConfig2.Menu tab : tabs) {
             // Null entries are dropped.
             if (tab == null) {
                 continue;
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity {
         return filtered;
     }
 
-    private void updateTabView(View tabView, TabConfig.Menu item, boolean selected) {
+    private void updateTabView(View tabView, AppConfig2.Menu item, boolean selected) {
         View container1 = tabView.findViewById(R.id.main_tab_container1);
         View container2 = tabView.findViewById(R.id.main_tab_container2);
 

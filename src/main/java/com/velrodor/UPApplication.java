@@ -16,7 +16,7 @@ import androidx.multidex.MultiDex;
 
 import app.common.ProcessUtils;
 
-import app.io.Logger;
+import config.Logger;
 
 import app.monitor.MiniProgramLaunchReceiver;
 import app.monitor.OomDumpReporter;

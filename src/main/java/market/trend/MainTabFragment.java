@@ -24,11 +24,11 @@ import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import app.ui3.BaseWebFragment;
 
-import channel.ChannelHelper;
+import config.ChannelHelper;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
 
-import filter.FilterData.FilterGroup;
+import app.config.AppConfig2.FilterGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
         tabAdapter = new TabAdapter();
         tabHost.setTabAdapter(tabAdapter);
         // A null channel list is treated as no channels. The fixed tabs are still built.
-        List<FilterGroup> groups = ChannelHelper.getChannels(context);
+        List<FilterGroup> groups = ChannelHelper.getFilterGroups(context);
         if (groups != null) {
             channels.addAll(groups);
         }
@@ -329,7 +329,7 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
     }
 
     private void refreshTabs(Context context) {
-        List<FilterGroup> newChannels = ChannelHelper.getChannels(context);
+        List<FilterGroup> newChannels = ChannelHelper.getFilterGroups(context);
         // Channels are unchanged, so the existing tabs and selection are kept.
         if (AppUtils.equalsByHash(channels, newChannels)) {
             return;

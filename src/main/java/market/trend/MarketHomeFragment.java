@@ -21,7 +21,7 @@ import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.PermissionRequester;
-import app.feature.ChannelHelper;
+import config.ChannelHelper;
 import app.market.QuoteListFragment2;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;

@@ -24,7 +24,7 @@ import app.ui3.AppConfig2;
 import app.ui3.SecretConfig;
 import app.ui3.SensitiveTextMasker;
 import app.ui3.ThemeDetailDialog;
-import channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;

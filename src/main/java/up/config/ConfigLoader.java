@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;
 import app.configdb.ConfigStore;
-import app.configutil.ChannelHelper;
+import config.ChannelHelper;
 import app.io.IoUtils;
 import app.model.ItemInfo;
 

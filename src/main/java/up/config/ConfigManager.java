@@ -15,7 +15,7 @@ import app.config.AppConfig2;
 import app.config.ConfigAccessor;
 import app.configdb.ConfigStore;
 import app.configutil.ClientIds;
-import app.configutil.Logger;
+import config.Logger;
 import app.log2.LogReporter;
 import app.ui3.RegChannelManager;
 import app.ui3.WupAddressManager;

@@ -1,6 +1,6 @@
 package app.advisor.util;
 
-import app.io.Logger;
+import config.Logger;
 
 public class TaggedLogger {
     /**

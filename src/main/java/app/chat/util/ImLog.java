@@ -1,6 +1,6 @@
 package app.chat.util;
 
-import app.io.Logger;
+import config.Logger;
 
 public class ImLog
 {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.chart4.ChartRenderer2;
 import app.common.AppPackages;
 import app.common.AppRouter;

@@ -45,7 +45,7 @@ import com.velrodor.market.view.QuoteItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import app.io.Logger2;
 
 import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;

@@ -34,7 +34,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterFlowView;
 import ixtanex.MarketDatabase;
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -18,7 +18,7 @@ import data.DataResult;
 
 import events.EventLogger;
 
-import helper.Logger;
+import config.Logger;
 
 import im.IMManager;
 import im.IMStrings;

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.velrodor.ActivityTracker;
 import com.velrodor.AppInitService;
 import com.velrodor.UPApplication;
-import com.velrodor.common.log.Logger;
+import config.Logger;
 import com.velrodor.common.webview.UPWebViewActivity;
 import com.velrodor.tools.IToolsManager;
 

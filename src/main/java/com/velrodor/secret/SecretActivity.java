@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import channel.ChannelHelper;
+import config.ChannelHelper;
 import cleanup.ProcessCleaner;
 import up.config.ConfigManager;
 import app.taf.DeviceInfo;

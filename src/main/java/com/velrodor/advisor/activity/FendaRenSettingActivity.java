@@ -14,7 +14,7 @@ import com.velrodor.common.widget.UPAdapterListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import baseutil.Logger;
+import config.Logger;
 
 import usercenter.UserCenter;
 

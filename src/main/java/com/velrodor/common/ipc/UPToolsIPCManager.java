@@ -33,7 +33,7 @@ import app.feature.ShareInfoStore;
 
 import up.config.ConfigManager;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 
 import app.util.AppContext;
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.ui3.AppStyleables;
 import app.ui3.DeviceInfoUtils;

@@ -29,7 +29,7 @@ import account.AccountInfo;
 
 import app.treemap.StockDetailCallback;
 
-import channel.ChannelHelper;
+import config.ChannelHelper;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.alvenia.view.UPAlveNiaAnchorView;

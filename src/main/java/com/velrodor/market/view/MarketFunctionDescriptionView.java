@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.api.RequestApi;
 import app.callback.Presenter;
-import channel.ChannelHelper;
+import config.ChannelHelper;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;

@@ -21,7 +21,7 @@ import com.velrodor.common.widget.LinkSpan;
 
 import app.ad.AdPrefs;
 import app.configdb.ConfigStore;
-import app.io.Logger;
+import config.Logger;
 import app.mapping.ErrorMessages;
 import model.UserInfo;
 import app.login2.OneKeyLoginManager;

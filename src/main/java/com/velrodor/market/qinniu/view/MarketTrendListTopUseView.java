@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppUtils;
 import com.velrodor.base.utils.ScreenUtils;

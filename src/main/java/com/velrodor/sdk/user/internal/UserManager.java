@@ -38,7 +38,7 @@ import app.util.AppContext;
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.ThreadUtils;
 
-import log.Logger2;
+import app.io.Logger2;
 
 /**
  * 用户中心的管理器

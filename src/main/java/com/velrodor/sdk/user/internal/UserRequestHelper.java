@@ -39,7 +39,7 @@ import entity.QuoteResult;
 
 import http.HttpClient;
 
-import logging.Logger2;
+import app.io.Logger2;
 
 import network.Response;
 
