@@ -60,13 +60,13 @@ public final class AddressStore {
                     // Column indices follow the order of the columns array above.
                     address.ip = cursor.getString(0);
                     address.port = cursor.getInt(1);
-                    address.servantName = cursor.getString(2);
-                    address.displayName = cursor.getString(3);
-                    address.isL2 = cursor.getInt(4) != 0;
-                    address.failedCount = cursor.getInt(5);
+                    address.serialNumber = cursor.getString(2);
+                    address.deviceName = cursor.getString(3);
+                    address.secondLevel = cursor.getInt(4) != 0;
+                    address.retryCount = cursor.getInt(5);
                     // address_type is not read back; every row gets the requested type because the
                     // selection already filtered on it.
-                    address.addressType = addressType;
+                    address.priority = addressType;
                     addresses.add(address);
                 } while (cursor.moveToNext());
             }
@@ -110,14 +110,14 @@ public final class AddressStore {
                 ContentValues addressValues = new ContentValues();
                 addressValues.put("ip", address.ip);
                 addressValues.put("port", address.port);
-                addressValues.put("servant_name", address.servantName);
-                addressValues.put("display_name", address.displayName);
-                addressValues.put("is_l2", address.isL2 ? 1 : 0);
+                addressValues.put("servant_name", address.serialNumber);
+                addressValues.put("display_name", address.deviceName);
+                addressValues.put("is_l2", address.secondLevel ? 1 : 0);
                 addressValues.put("is_test", openTest ? 1 : 0);
-                addressValues.put("failed_count", address.failedCount);
+                addressValues.put("failed_count", address.retryCount);
                 // Each row stores the endpoint's own addressType, not the addressType argument
                 // used by the delete.
-                addressValues.put("address_type", address.addressType);
+                addressValues.put("address_type", address.priority);
                 database.insert("address", null, addressValues);
             }
             database.setTransactionSuccessful();
@@ -186,9 +186,9 @@ public final class AddressStore {
     public void updateFailedCount(ServerEndpoint address) {
         if (address == null) return;
         ContentValues values = new ContentValues();
-        values.put("failed_count", address.failedCount);
+        values.put("failed_count", address.retryCount);
         String selection = "ip=? AND port=" + address.port + " AND servant_name=? AND address_type=?";
-        String[] args = new String[]{address.ip, address.servantName, String.valueOf(address.addressType)};
+        String[] args = new String[]{address.ip, address.serialNumber, String.valueOf(address.priority)};
         try {
             dbHelper.getWritableDatabase().update("address", values, selection, args);
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public final class DebugConfig {
             result = addressCache.get(type);
         }
         // Callers get null instead of an empty endpoint, or one cached under a different type.
-        return (!TextUtils.isEmpty(result.host) && result.type == type) ? result : null;
+        return (!TextUtils.isEmpty(result.ip) && result.priority == type) ? result : null;
     }
 
     public static String getBasicHqServantName(Context context) {
@@ -76,7 +76,7 @@ public final class DebugConfig {
     public static String getAddressText(Context context, int cid) {
         ServerEndpoint serverInfo = MarketService.getStockInfo(context, cid);
         if (serverInfo != null) {
-            return serverInfo.host + ":" + serverInfo.port + "@" + serverInfo.servantName;
+            return serverInfo.ip + ":" + serverInfo.port + "@" + serverInfo.serialNumber;
         }
         return null;
     }
