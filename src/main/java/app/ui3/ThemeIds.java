@@ -19,4 +19,8 @@ public final class ThemeIds {
     }
     public static final int customDialog = R.style.customDialog;
     public static final int dialog = R.style.dialog;
+    public static final int bottomDialog = R.style.bottomDialog;
+    public static final int idBlockB = R.style.idBlockB;
+    public static final int popupAnimation = R.style.popupAnimation;
+    public static final int popup_animation = R.style.popup_animation;
 }
