@@ -73,6 +73,33 @@ public final class StockData extends StockBase implements Parcelable {
     /** 标志位 */
     public byte flag = 0;
 
+    /** 市场代码 */
+    public int market = 0;
+
+    /** 简称 */
+    public String shortName = "";
+
+    /** 类别 */
+    public int category = 0;
+
+    /** 价格小数位数 */
+    public int precision = 0;
+
+    /** 证券类型 */
+    public int stockType = 0;
+
+    /** 现价 */
+    public double nowPrice = 0;
+
+    /** 涨跌额 */
+    public double change = 0;
+
+    /** 涨跌幅 */
+    public double changeRatio = 0;
+
+    /** 昨收价 */
+    public double preClose = 0;
+
     /** 市场类型 */
     public int marketType = 0;
 
@@ -130,10 +157,10 @@ public final class StockData extends StockBase implements Parcelable {
      * 构造函数
      */
     public StockData(int marketType, String code) {
-        // The arguments go to the inherited a and b, which are also the first two values
+        // The arguments go to market and code, which are also the first two values
         // parcelled. The marketType field declared in this class stays 0.
-        this.a = marketType;
-        this.b = code;
+        this.market = marketType;
+        this.code = code;
     }
 
     /**
@@ -141,29 +168,29 @@ public final class StockData extends StockBase implements Parcelable {
      */
     public StockData(StockData source) {
         // Copies the same fields, in the same order, as the Parcel constructor, and every other
-        // field keeps its declared default. m is an array assigned by reference, so the copy and
+        // field keeps its declared default. tags is an array assigned by reference, so the copy and
         // the source share it.
-        this.a = source.a;
-        this.b = source.b;
-        this.c = source.c;
-        this.e = source.e;
-        this.n = source.n;
-        this.p = source.p;
-        this.q = source.q;
-        this.o = source.o;
-        this.W = source.W;
-        this.f = source.f;
-        this.j = source.j;
-        this.C = source.C;
-        this.E = source.E;
-        this.k = source.k;
+        this.market = source.market;
+        this.code = source.code;
+        this.name = source.name;
+        this.shortName = source.shortName;
+        this.category = source.category;
+        this.precision = source.precision;
+        this.stockType = source.stockType;
+        this.type = source.type;
+        this.sector = source.sector;
+        this.status = source.status;
+        this.nowPrice = source.nowPrice;
+        this.suspended = source.suspended;
+        this.delisted = source.delisted;
+        this.level = source.level;
         // marketType and subType are this class's own fields, carried alongside the inherited
         // ones.
         this.marketType = source.marketType;
         this.subType = source.subType;
-        this.g = source.g;
-        this.h = source.h;
-        this.i = source.i;
+        this.change = source.change;
+        this.changeRatio = source.changeRatio;
+        this.preClose = source.preClose;
         this.highPrice = source.highPrice;
         this.closePrice = source.closePrice;
         this.lowPrice = source.lowPrice;
@@ -171,10 +198,10 @@ public final class StockData extends StockBase implements Parcelable {
         this.tradeValue = source.tradeValue;
         this.tradeVolume = source.tradeVolume;
         this.amplitude = source.amplitude;
-        this.l = source.l;
-        this.m = source.m;
-        this.L = source.L;
-        this.M = source.M;
+        this.rank = source.rank;
+        this.tags = source.tags;
+        this.flagA = source.flagA;
+        this.flagB = source.flagB;
     }
 
     /**
@@ -184,26 +211,26 @@ public final class StockData extends StockBase implements Parcelable {
         // Reads must match writeToParcel field for field, in both order and type, because one
         // mismatch shifts every value after it. A new field has to be added here, in writeToParcel
         // and in the copy constructor.
-        this.a = in.readInt();
-        this.b = in.readString();
-        this.c = in.readString();
-        this.e = in.readString();
-        this.n = in.readInt();
-        this.p = in.readInt();
-        this.q = in.readInt();
-        this.o = in.readInt();
-        this.W = in.readInt();
-        this.f = in.readInt();
-        this.j = in.readDouble();
+        this.market = in.readInt();
+        this.code = in.readString();
+        this.name = in.readString();
+        this.shortName = in.readString();
+        this.category = in.readInt();
+        this.precision = in.readInt();
+        this.stockType = in.readInt();
+        this.type = in.readInt();
+        this.sector = in.readInt();
+        this.status = in.readInt();
+        this.nowPrice = in.readDouble();
         // Booleans travel as one byte each, and any nonzero byte reads as true.
-        this.C = in.readByte() != 0;
-        this.E = in.readByte() != 0;
-        this.k = in.readInt();
+        this.suspended = in.readByte() != 0;
+        this.delisted = in.readByte() != 0;
+        this.level = in.readInt();
         this.marketType = in.readInt();
         this.subType = in.readInt();
-        this.g = in.readDouble();
-        this.h = in.readDouble();
-        this.i = in.readDouble();
+        this.change = in.readDouble();
+        this.changeRatio = in.readDouble();
+        this.preClose = in.readDouble();
         this.highPrice = in.readDouble();
         this.closePrice = in.readDouble();
         this.lowPrice = in.readDouble();
@@ -212,11 +239,11 @@ public final class StockData extends StockBase implements Parcelable {
         // tradeVolume is read as a long to match writeLong.
         this.tradeVolume = in.readLong();
         this.amplitude = in.readDouble();
-        this.l = in.readInt();
+        this.rank = in.readInt();
         // An array written as null by writeIntArray comes back as null here.
-        this.m = in.createIntArray();
-        this.L = in.readByte() != 0;
-        this.M = in.readByte() != 0;
+        this.tags = in.createIntArray();
+        this.flagA = in.readByte() != 0;
+        this.flagB = in.readByte() != 0;
     }
 
     /**
@@ -234,27 +261,27 @@ public final class StockData extends StockBase implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order is the read order of the Parcel constructor, so keep the two in step.
-        dest.writeInt(this.a);
+        dest.writeInt(this.market);
         // writeString accepts null, and readString returns it as null.
-        dest.writeString(this.b);
-        dest.writeString(this.c);
-        dest.writeString(this.e);
-        dest.writeInt(this.n);
-        dest.writeInt(this.p);
-        dest.writeInt(this.q);
-        dest.writeInt(this.o);
-        dest.writeInt(this.W);
-        dest.writeInt(this.f);
-        dest.writeDouble(this.j);
+        dest.writeString(this.code);
+        dest.writeString(this.name);
+        dest.writeString(this.shortName);
+        dest.writeInt(this.category);
+        dest.writeInt(this.precision);
+        dest.writeInt(this.stockType);
+        dest.writeInt(this.type);
+        dest.writeInt(this.sector);
+        dest.writeInt(this.status);
+        dest.writeDouble(this.nowPrice);
         // Stored as 1 or 0 and read back with != 0.
-        dest.writeByte((byte) (this.C ? 1 : 0));
-        dest.writeByte((byte) (this.E ? 1 : 0));
-        dest.writeInt(this.k);
+        dest.writeByte((byte) (this.suspended ? 1 : 0));
+        dest.writeByte((byte) (this.delisted ? 1 : 0));
+        dest.writeInt(this.level);
         dest.writeInt(this.marketType);
         dest.writeInt(this.subType);
-        dest.writeDouble(this.g);
-        dest.writeDouble(this.h);
-        dest.writeDouble(this.i);
+        dest.writeDouble(this.change);
+        dest.writeDouble(this.changeRatio);
+        dest.writeDouble(this.preClose);
         dest.writeDouble(this.highPrice);
         dest.writeDouble(this.closePrice);
         dest.writeDouble(this.lowPrice);
@@ -262,11 +289,11 @@ public final class StockData extends StockBase implements Parcelable {
         dest.writeDouble(this.tradeValue);
         dest.writeLong(this.tradeVolume);
         dest.writeDouble(this.amplitude);
-        dest.writeInt(this.l);
-        // Pairs with createIntArray in the Parcel constructor; a null m stays null.
-        dest.writeIntArray(this.m);
-        dest.writeByte((byte) (this.L ? 1 : 0));
-        dest.writeByte((byte) (this.M ? 1 : 0));
+        dest.writeInt(this.rank);
+        // Pairs with createIntArray in the Parcel constructor; a null tags stays null.
+        dest.writeIntArray(this.tags);
+        dest.writeByte((byte) (this.flagA ? 1 : 0));
+        dest.writeByte((byte) (this.flagB ? 1 : 0));
     }
 
     // ========== 嵌套数据类定义 ==========
