@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Map;
 
 import http.HttpClient;
-import net.HttpRequest;
+import http.HttpRequest;
 
 /**
  * Loads the data for a URL by fetching every rule URL whose host key appears in that URL. It

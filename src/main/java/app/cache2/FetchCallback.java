@@ -2,7 +2,7 @@ package app.cache2;
 
 import http.HttpClient;
 import http.ThreadUtils;
-import net.HttpResponse;
+import http.HttpResponse;
 
 class FetchCallback implements HttpClient.HttpCallback {
 
