@@ -32,6 +32,9 @@ public class StockData {
      * nodes and nodeList are separate lists of the same type, and nothing here keeps them in step.
      */
     public List<Node> nodes = null;
+    public List<Node> treeNodes = null;
+    public String stockCode = "";
+    public String stockName = "";
 
     public long createTime = 0L;
     public double highPrice;
