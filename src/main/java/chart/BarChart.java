@@ -11,7 +11,7 @@ import app.res.StringRes;
 import chart7.BaseChart;
 import model2.Curve;
 import util.ResourceUtils;
-import format.NumberFormatter;
+import util.NumberFormatter;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import app.market.data.TypeChecks;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import chart7.BaseChart;
-import compat.ResourceUtils;
+import util.ResourceUtils;
 import model2.Curve;
 import util.MathUtils;
 import util.NumberFormatter;

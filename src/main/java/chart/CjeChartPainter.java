@@ -16,7 +16,7 @@ import android.view.View;
 
 import app.common.AppUtils;
 import app.chart4.DrawCache;
-import app.format.NumberFormatter;
+import util.NumberFormatter;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;

@@ -14,8 +14,8 @@ import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.StringRes;
 import chart7.BaseChart;
-import compat.ResourceUtils;
-import format.NumberFormatter;
+import util.ResourceUtils;
+import util.NumberFormatter;
 import model2.DualLinePoint;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import chart7.BaseChart;
 import model2.Curve;
 import util.ResourceUtils;
 import format.DateFormats;
-import format.NumberFormatter;
+import util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import app.format.NumberFormatter;
+import util.NumberFormatter;
 import app.res.DimenRes;
 import app.res.StringRes;
 import app.stock.model.TrendData;

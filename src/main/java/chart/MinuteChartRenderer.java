@@ -21,8 +21,8 @@ import app.common.QuoteStyles;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import app.util.MathUtils;
-import app.util.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 import com.velrodor.market.view.CrosshairTracker;
 import com.velrodor.market.view.MarketCJEMinuteView;
 

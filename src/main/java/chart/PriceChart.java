@@ -27,7 +27,7 @@ import app.res.StringRes;
 import chart7.BaseChart;
 import market.blockchange.LeadBlock;
 import model2.Curve;
-import format.NumberFormatter;
+import util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

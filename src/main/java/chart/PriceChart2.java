@@ -19,7 +19,7 @@ import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
 import app.res.DimenRes;
 import app.res.StringRes;
-import app.util.NumberFormatter;
+import util.NumberFormatter;
 import chart7.BaseChart;
 import model2.Curve;
 import model2.Pair;

@@ -10,7 +10,7 @@ import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import app.format.NumberFormatter;
+import util.NumberFormatter;
 import app.res.DimenRes;
 import chart7.BaseChart;
 import model2.Curve;

@@ -14,11 +14,11 @@ import android.graphics.Shader;
 import app.chart.QuoteFormatter;
 import app.chart4.ChartRenderer2;
 import app.common.AppUtils;
-import app.compat.ResourceUtils;
+import util.ResourceUtils;
 import app.quote.QuoteEvent;
 import app.res.DimenRes;
 import app.res.ResourceIds;
-import app.util.MathUtils;
+import util.MathUtils;
 import chart7.BaseChart;
 import model2.Curve;
 

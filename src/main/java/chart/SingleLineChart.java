@@ -16,8 +16,8 @@ import app.market.data.StockData;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import chart7.BaseChart;
-import compat.ResourceUtils;
-import format.NumberFormatter;
+import util.ResourceUtils;
+import util.NumberFormatter;
 import model2.Curve;
 
 import java.util.ArrayList;

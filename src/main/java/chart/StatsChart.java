@@ -14,7 +14,7 @@ import app.res.DimenRes;
 import app.res.StringRes;
 import app.stock.model.TrendData;
 import app.ui3.AppConfig2;
-import app.util.NumberFormatter;
+import util.NumberFormatter;
 import chart7.BaseChart;
 
 /**

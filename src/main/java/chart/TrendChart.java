@@ -12,12 +12,12 @@ import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import app.common.QuoteStyles;
-import format.NumberFormatter;
+import util.NumberFormatter;
 import model2.GameState;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import resutil.ResourceUtils;
+import util.ResourceUtils;
 
 import java.util.List;
 

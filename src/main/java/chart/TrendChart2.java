@@ -13,7 +13,7 @@ import app.chart4.ResourceCache;
 import chart7.BaseChart;
 import app.common.QuoteStyles;
 import model2.GameState;
-import numeric.NumberFormatter;
+import util.NumberFormatter;
 import app.chart.QuoteFormatter;
 import app.res.DimenRes;
 import app.res.ResourceIds;

@@ -15,7 +15,7 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
 import format.DateFormats;
-import format.NumberFormatter;
+import util.NumberFormatter;
 import model.FlowRecord;
 import res.ColorRes;
 import app.res.DimenRes;

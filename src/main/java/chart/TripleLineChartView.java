@@ -10,7 +10,7 @@ import chart7.BaseChart;
 import chartui.ChartRenderer;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import format.NumberFormatter;
+import util.NumberFormatter;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.StringRes;

@@ -21,9 +21,9 @@ import model2.Metrics;
 import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
-import resutil.ResourceUtils;
-import numeric.MathUtils;
-import numeric.NumberFormatter;
+import util.ResourceUtils;
+import util.MathUtils;
+import util.NumberFormatter;
 
 /**
  * data holds rank keys in display order. The GameState for each key comes from entriesByKey, which

@@ -17,7 +17,7 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
+import util.ResourceUtils;
 import util.MathUtils;
 import util.NumberFormatter;
 

@@ -10,8 +10,8 @@ import android.util.SparseArray;
 
 import app.chart.QuoteFormatter;
 import app.chart4.ChartRenderer2;
-import app.util.MathUtils;
-import app.util.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;

@@ -16,7 +16,7 @@ import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
 import model2.Metrics;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
-import numeric.NumberFormatter;
+import util.NumberFormatter;
 
 /**
  * Plots three BIAS lines from each Metrics' ratioW. Each entry records how many values had been

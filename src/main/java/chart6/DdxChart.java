@@ -17,8 +17,8 @@ import app.chart4.ResourceCache;
 import model2.Blank;
 import model2.Group2;
 import app.market.data.StockData;
-import numbers.MathUtils;
-import numbers.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 
 public final class DdxChart extends BaseChart<DdxChart.DdxSample> {
     private double baseAmount = 0;

@@ -106,15 +106,15 @@ public class KdjChart extends BaseChart<KdjChart.KdjPoint> {
                 index = windowStart;
                 while (index <= i) {
                     highThisDay = segments.get(index);
-                    highestHigh = Math.max(highestHigh, highThisDay.high);
-                    lowestLow = Math.min(lowestLow, highThisDay.low);
+                    highestHigh = Math.max(highestHigh, highThisDay.ratioY);
+                    lowestLow = Math.min(lowestLow, highThisDay.ratioZ);
                     index++;
                 }
                 double rsv, kValue, dValue, jValue;
                 // When the window's high equals its low, RSV is 0 instead of dividing by zero.
                 rsv = (highestHigh == lowestLow)
                         ? 0d
-                        : ((item.close - lowestLow) / (highestHigh - lowestLow)) * 100.0;
+                        : ((item.ratioW - lowestLow) / (highestHigh - lowestLow)) * 100.0;
                 // K is blended with dPeriod and D with jPeriod, matching the class formula.
                 // kPeriod only sets the window length.
                 kValue = IndicatorMath.blend(rsv, kdjParams.dPeriod, 1, previousK);

@@ -12,8 +12,8 @@ import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
-import app.util.MathUtils;
-import app.util.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Metrics;
 

@@ -10,7 +10,7 @@ import app.chart4.ChartRenderer2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
+import util.ResourceUtils;
 import util.NumberFormatter;
 
 import java.util.Iterator;

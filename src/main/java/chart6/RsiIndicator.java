@@ -35,7 +35,7 @@ public class RsiIndicator extends BaseChart<RsiIndicator.RsiValue> {
      */
     public RsiIndicator(Context context, ChartRenderer2.ChartCallback callback, int viewId, int typeId) {
         super(context, callback, viewId, 0);
-        this.rsiParams = IndicatorConfigs.loadRsiConfig(context, getChartType(), typeId, getItemCount());
+        this.rsiParams = IndicatorConfigs.loadRsiConfig(context, isScrollable(), typeId, getItemCount());
     }
 
     /**

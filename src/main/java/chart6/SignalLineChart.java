@@ -19,8 +19,8 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
-import numbers.MathUtils;
-import numbers.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 
 public class SignalLineChart extends BaseChart<Integer> {
     private final SparseArray<GameState> states = new SparseArray<>();

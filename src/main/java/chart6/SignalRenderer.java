@@ -17,8 +17,8 @@ import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
-import utils.MathUtils;
-import utils.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

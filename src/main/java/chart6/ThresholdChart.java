@@ -20,8 +20,8 @@ import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Metrics;
-import numbers.NumberFormatter;
-import resources.ResourceUtils;
+import util.NumberFormatter;
+import util.ResourceUtils;
 
 public class ThresholdChart extends BaseChart<ThresholdChart.ThresholdSample> {
     private static final int[] LEVELS = new int[]{100, 80, 50, 40, 20, 0};

@@ -12,7 +12,7 @@ import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketColors;
-import compat.ResourceUtils;
+import util.ResourceUtils;
 import java.util.List;
 import model2.GameState;
 import model2.Metrics;

@@ -15,8 +15,8 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
-import utils.MathUtils;
-import utils.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 
 import java.util.List;
 

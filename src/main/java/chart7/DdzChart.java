@@ -12,7 +12,7 @@ import app.chart.IndicatorMath;
 import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import app.util.NumberFormatter;
+import util.NumberFormatter;
 import model2.Blank;
 import model2.Curve;
 import model2.Group2;

@@ -11,7 +11,7 @@ import app.chart.SessionUtils;
 import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import app.util.NumberFormatter;
+import util.NumberFormatter;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Curve;

@@ -25,8 +25,8 @@ import model2.GameState;
 import model2.MarketSnapshot;
 import model2.Plate;
 import model2.RawBlob;
-import numeric.MathUtils;
-import numeric.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

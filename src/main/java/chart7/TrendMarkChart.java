@@ -20,7 +20,7 @@ import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.Curve;
 import model2.GameState;
 
-import res.ResourceUtils;
+import util.ResourceUtils;
 import util.MathUtils;
 import util.NumberFormatter;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 
-import app.number.MathUtils;
-import app.number.NumberFormatter;
-import app.resource.ResourceUtils;
+import util.MathUtils;
+import util.NumberFormatter;
+import util.ResourceUtils;
 
 public final class QuoteFormatter {
     /**

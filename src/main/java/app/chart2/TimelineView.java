@@ -31,7 +31,7 @@ import e0.i0_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import mathutil.MathUtils;
+import util.MathUtils;
 
 public class TimelineView extends View
 	implements View.OnClickListener, View.OnLongClickListener, BaseChartRenderer.ChartDataSource, WindowScroller.ScrollListener

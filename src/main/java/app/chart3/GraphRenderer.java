@@ -26,7 +26,7 @@ import app.stock.model.StockDetail.Segment;
 
 import chart.ui.ChartState;
 
-import t.ResourceUtils;
+import util.ResourceUtils;
 
 public class GraphRenderer {
 

@@ -2,6 +2,7 @@ package app.chart4;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -31,17 +32,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import util.ResourceUtils;
+
 public abstract class ChartRenderer2<T> {
     private static Group2 emptyItem = new Group2();
 
     static {
-        emptyItem.leftBlank = new Blank();
-        emptyItem.rightBlank = new Blank();
-        emptyItem.centerBlank = new Blank();
+        emptyItem.first = new Blank();
+        emptyItem.second = new Blank();
+        emptyItem.third = new Blank();
     }
 
     protected List<Curve> annotations;
     public final ChartCallback callback;
+    /** The subclasses read the callback under this name. */
+    protected final ChartCallback settings;
+    protected final ChartColors chartColors = new ChartColors();
     public final Context context;
     public final Rect headerBounds = new Rect();
     public final Rect plotBounds = new Rect();
@@ -86,6 +92,7 @@ public abstract class ChartRenderer2<T> {
         }
         this.context = context;
         this.callback = callback;
+        this.settings = callback;
         this.position = index;
         this.features = flags;
     }
@@ -914,6 +921,11 @@ public abstract class ChartRenderer2<T> {
         public float size;
         public boolean visible = true;
         public List<Label> labels = new ArrayList<>();
+        /** Anchor x, anchor y and the room below it; above tells which way the labels stack. */
+        public float x;
+        public float base;
+        public float limit;
+        public boolean above;
     }
 
     public static class Label {
@@ -927,6 +939,15 @@ public abstract class ChartRenderer2<T> {
         public int align;
         public RectF bounds = new RectF();
         public float offset;
+        public float textSize;
+        public float textWidth;
+        public float padding;
+        public float boxWidth;
+        public float boxHeight;
+        public int textColor;
+        public int fillColor;
+        public int strokeColor;
+        public RectF box = new RectF();
     }
 
     public static class Icon {
@@ -936,6 +957,12 @@ public abstract class ChartRenderer2<T> {
         public float width;
         public float height;
         public boolean visible = true;
+        /** Anchor x, the y above and below the anchored item, the side it is drawn on and the connector colour. */
+        public float x;
+        public float edgeY;
+        public float lineY;
+        public boolean above;
+        public int color;
     }
 
     public static class Tag {
@@ -986,5 +1013,378 @@ public abstract class ChartRenderer2<T> {
         void onRangeChanged(double min, double max);
         float getTouchX();
         float getTouchY();
+    }
+
+    /** The display settings the subclasses read unqualified. */
+    public static class Settings extends config.Settings {
+    }
+
+    /**
+     * The colours, sizes and marker bitmaps of the chart panels, read from the app's resources.
+     * Decoded bitmaps are kept per resource id.
+     */
+    public static class ChartColors {
+        private static final SparseArray<Bitmap> BITMAPS = new SparseArray<>();
+
+        static Bitmap bitmap(Context context, int id) {
+            Bitmap bitmap = BITMAPS.get(id);
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+                BITMAPS.put(id, bitmap);
+            }
+            return bitmap;
+        }
+
+        public static int axisTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_axis_text_color);
+        }
+
+        public static int colorAmount(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_color_amount);
+        }
+
+        public static int colorAverage(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_color_average);
+        }
+
+        public static int colorStreak(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_color_streak);
+        }
+
+        public static int downColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_down_color);
+        }
+
+        public static Bitmap downIcon(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_down_icon);
+        }
+
+        public static int flatColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_flat_color);
+        }
+
+        public static int getAxisColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_axis_color);
+        }
+
+        public static int getAxisTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_axis_text_color);
+        }
+
+        public static int getBackgroundColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_background_color);
+        }
+
+        public static float getBarGap(Context context) {
+            return context.getResources().getDimension(app.res.R.dimen.chart_bar_gap);
+        }
+
+        public static int getBottomLabelColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_bottom_label_color);
+        }
+
+        public static int getCompareColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_compare_color);
+        }
+
+        public static Bitmap getDownArrow(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_down_arrow);
+        }
+
+        public static int getDownColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_down_color);
+        }
+
+        public static Bitmap getDownMarker(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_down_marker);
+        }
+
+        public static Bitmap getFallArrow(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_fall_arrow);
+        }
+
+        public static int getFallColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_fall_color);
+        }
+
+        public static int getFillColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_fill_color);
+        }
+
+        public static int getFirstLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_first_line_color);
+        }
+
+        public static int getFlatColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_flat_color);
+        }
+
+        public static int getFourthLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_fourth_line_color);
+        }
+
+        public static int getFrameColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_frame_color);
+        }
+
+        public static int getGapColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_gap_color);
+        }
+
+        public static int getGridColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_grid_color);
+        }
+
+        public static int getGridLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_grid_line_color);
+        }
+
+        public static int getHighColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_high_color);
+        }
+
+        public static int getHighLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_high_line_color);
+        }
+
+        public static int getHighlightColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_highlight_color);
+        }
+
+        public static int getIndicatorColor1(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_indicator_color_1);
+        }
+
+        public static int getIndicatorColor2(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_indicator_color_2);
+        }
+
+        public static int getIndicatorColor3(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_indicator_color_3);
+        }
+
+        public static int getIndicatorTitleColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_indicator_title_color);
+        }
+
+        public static int getInfoTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_info_text_color);
+        }
+
+        public static float getItemOffset(Context context) {
+            return context.getResources().getDimension(app.res.R.dimen.chart_item_offset);
+        }
+
+        public static int getLabelColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_label_color);
+        }
+
+        public static int getLegendTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_legend_text_color);
+        }
+
+        public static int getLegendTitleColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_legend_title_color);
+        }
+
+        public static int getLine1Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_1_color);
+        }
+
+        public static int getLine2Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_2_color);
+        }
+
+        public static int getLine3Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_3_color);
+        }
+
+        public static int getLine4Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_4_color);
+        }
+
+        public static int getLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_color);
+        }
+
+        public static int getLineColor1(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_color_1);
+        }
+
+        public static int getLineColor2(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_color_2);
+        }
+
+        public static int getLineColor3(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_color_3);
+        }
+
+        public static int getLineColor4(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_line_color_4);
+        }
+
+        public static int getLowColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_low_color);
+        }
+
+        public static int getLowLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_low_line_color);
+        }
+
+        public static int getMa10Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_10_color);
+        }
+
+        public static int getMa1Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_1_color);
+        }
+
+        public static int getMa20Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_20_color);
+        }
+
+        public static int getMa2Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_2_color);
+        }
+
+        public static int getMa3Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_3_color);
+        }
+
+        public static int getMa4Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_4_color);
+        }
+
+        public static int getMa5Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_5_color);
+        }
+
+        public static int getMa60Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_60_color);
+        }
+
+        public static int getMa6Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_6_color);
+        }
+
+        public static int getMidColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_mid_color);
+        }
+
+        public static int getNegativeAreaColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_negative_area_color);
+        }
+
+        public static int getPercentileTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_percentile_text_color);
+        }
+
+        public static int getPopupBorderColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_popup_border_color);
+        }
+
+        public static int getPositiveAreaColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_positive_area_color);
+        }
+
+        public static int getPriceLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_price_line_color);
+        }
+
+        public static Bitmap getRiseArrow(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_rise_arrow);
+        }
+
+        public static int getRiseColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_rise_color);
+        }
+
+        public static int getRsiTitleColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_rsi_title_color);
+        }
+
+        public static int getSecondLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_second_line_color);
+        }
+
+        public static int getSecondaryLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_secondary_line_color);
+        }
+
+        public static int getSignalColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_signal_color);
+        }
+
+        public static float getStartOffset(Context context) {
+            return context.getResources().getDimension(app.res.R.dimen.chart_start_offset);
+        }
+
+        public static int getTagTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_tag_text_color);
+        }
+
+        public static int getTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_text_color);
+        }
+
+        public static int getThirdLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_third_line_color);
+        }
+
+        public static int getTitleColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_title_color);
+        }
+
+        public static int getTooltipBackground(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_tooltip_background);
+        }
+
+        public static int getTooltipBorderColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_tooltip_border_color);
+        }
+
+        public static int getTooltipTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_tooltip_text_color);
+        }
+
+        public static int getTopLabelColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_top_label_color);
+        }
+
+        public static Bitmap getUpArrow(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_up_arrow);
+        }
+
+        public static int getUpColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_up_color);
+        }
+
+        public static Bitmap getUpMarker(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_up_marker);
+        }
+
+        public static int gridColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_grid_color);
+        }
+
+        public static int gridLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_grid_line_color);
+        }
+
+        public static int labelColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_label_color);
+        }
+
+        public static int legendTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_legend_text_color);
+        }
+
+        public static int upColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_up_color);
+        }
+
+        public static Bitmap upIcon(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_up_icon);
+        }
     }
 }

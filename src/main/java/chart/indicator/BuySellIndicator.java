@@ -11,7 +11,7 @@ import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import ui.ResourceUtils;
+import util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
+import util.ResourceUtils;
 import util.FormatUtils;
 import util.MathUtils;
 

@@ -16,9 +16,9 @@ import com.velrodor.sdk.marketui.Dimen;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Metrics;
 import model2.SeriesItem;
-import resources.ResourceUtils;
-import utils.MathUtils;
-import utils.NumberFormatter;
+import util.ResourceUtils;
+import util.MathUtils;
+import util.NumberFormatter;
 import utils.ScreenUtils;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import app.chart4.ChartRenderer;
 import app.chart4.IndicatorConfigs;
 import model2.GameState;
 import model2.Metrics;
-import mathutil.MathUtils;
-import mathutil.NumberFormatter;
+import util.MathUtils;
+import util.NumberFormatter;
 
 /**
  * Draws up to five lines from each visible item's bank values. The settings flags decide which

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import app.chart.QuoteFormatter;
 import app.chart4.ChartRenderer;
-import app.util.MathUtils;
+import util.MathUtils;
 import model2.GameState;
 import model2.Metrics;
 

@@ -9,7 +9,7 @@ import app.chart4.ChartRenderer;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import ui.ResourceUtils;
+import util.ResourceUtils;
 import util.MathUtils;
 import util.NumberFormatter;
 

@@ -16,7 +16,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import indicator.Capability;
 import model2.GameState;
 import model2.Metrics;
-import res.ResourceUtils;
+import util.ResourceUtils;
 import util.MathUtils;
 import util.NumberFormatter;
 

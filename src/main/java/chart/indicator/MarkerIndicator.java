@@ -16,7 +16,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
-import ui.ResourceUtils;
+import util.ResourceUtils;
 
 import java.util.List;
 

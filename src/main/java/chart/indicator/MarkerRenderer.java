@@ -11,7 +11,7 @@ import app.chart4.ChartRenderer;
 import app.chart4.DrawCache;
 import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
-import compat.ResourceUtils;
+import util.ResourceUtils;
 import model2.GameState;
 import model2.Metrics;
 

@@ -10,7 +10,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
-import resource.ResourceUtils;
+import util.ResourceUtils;
 import util.FormatUtils;
 import util.MathUtils;
 

@@ -12,7 +12,7 @@ import app.chart.TextMasker;
 import app.chart4.ChartRenderer;
 import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
-import compat.ResourceUtils;
+import util.ResourceUtils;
 import model2.GameState;
 import model2.Metrics;
 import util.MathUtils;

@@ -37,7 +37,7 @@ import model2.GameState;
 import model2.Metrics;
 import app.async.LoaderCache;
 import ui.popup.SafePopupWindow;
-import res.ResourceUtils;
+import util.ResourceUtils;
 import util.MathUtils;
 import util.ScreenUtils;
 

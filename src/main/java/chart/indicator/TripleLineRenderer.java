@@ -13,7 +13,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.Strings;
 import model2.GameState;
 import model2.Metrics;
-import res.ResourceUtils;
+import util.ResourceUtils;
 import util.MathUtils;
 import util.NumberFormatter;
 

@@ -11,7 +11,7 @@ import com.velrodor.sdk.marketui.Dimen;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
-import res.ResourceUtils;
+import util.ResourceUtils;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.velrodor.market.cyrenex.MarketCyreNexTrendView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.NumberFormatter;
+import util.NumberFormatter;
 import app.util.ScreenUtils;
 
 /**

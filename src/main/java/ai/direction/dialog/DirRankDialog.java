@@ -35,7 +35,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPImageSwitchView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
-import compat.ResourceUtils;
+import util.ResourceUtils;
 
 import display.ScreenUtils;
 

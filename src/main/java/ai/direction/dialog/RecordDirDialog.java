@@ -43,7 +43,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.search2.SearchIndexer;
 import app.ui3.BottomDialogFragment;
-import app.util.ResourceUtils;
+import util.ResourceUtils;
 import highlight.HighlightUtils;
 import model2.StockReport;
 

@@ -19,7 +19,7 @@ import app.chart.SessionUtils;
 import app.chart4.ChartRenderer;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import compat.ResourceUtils;
+import util.ResourceUtils;
 import indicator.Capability;
 import model2.Curve;
 import model2.GameState;

@@ -13,7 +13,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import app.chart.SessionUtils;
 import app.chart4.ChartRenderer;
 import app.chart4.DrawCache;
-import compat.ResourceUtils;
+import util.ResourceUtils;
 import indicator.Capability;
 import model2.Curve;
 import model2.GameState;

@@ -1,0 +1,12 @@
+package com.velrodor.sdk.marketui;
+
+/** Resource ids the chart code reads under these names; each names the resource in res/values/charts.xml or res/drawable-nodpi. */
+public final class Strings {
+    public static final int averageLabel = com.velrodor.sdk.marketui.R.string.st_average_label;
+    public static final int ddx_average_format = com.velrodor.sdk.marketui.R.string.st_ddx_average_format;
+    public static final int priceLabel = com.velrodor.sdk.marketui.R.string.st_price_label;
+    public static final int triple_line_first_label = com.velrodor.sdk.marketui.R.string.st_triple_line_first_label;
+    public static final int triple_line_fourth_label = com.velrodor.sdk.marketui.R.string.st_triple_line_fourth_label;
+    public static final int triple_line_second_label = com.velrodor.sdk.marketui.R.string.st_triple_line_second_label;
+    public static final int triple_line_third_label = com.velrodor.sdk.marketui.R.string.st_triple_line_third_label;
+}

@@ -1,0 +1,61 @@
+package indicator;
+
+import android.content.Context;
+
+/**
+ * What a chart type allows. The type is the period code the charts are built with: 0 the day's
+ * minute trend, 1 the five-day trend, 2 day, 3 week, 4 month, 5 quarter and 6 year K-lines, and
+ * 7 to 12 the 1, 5, 15, 30, 60 and 120 minute K-lines. Day and longer K-lines key their items by
+ * date; the minute trends and minute K-lines need the time as well.
+ */
+public final class Capability {
+    public static final int TREND_DAY = 0;
+    public static final int TREND_FIVE_DAYS = 1;
+    public static final int KLINE_DAY = 2;
+    public static final int KLINE_YEAR = 6;
+    public static final int KLINE_MINUTE_FIRST = 7;
+    public static final int KLINE_MINUTE_LAST = 12;
+
+    private Capability() {
+    }
+
+    /** The indicator id names a known indicator, so its prompt can offer it. */
+    public static boolean isSupported(Context context, int indicatorId) {
+        return IndexHolder.get(indicatorId) != null;
+    }
+
+    public static boolean isDayKLine(int type) {
+        return type >= KLINE_DAY && type <= KLINE_YEAR;
+    }
+
+    public static boolean isMinuteKLine(int type) {
+        return type >= KLINE_MINUTE_FIRST && type <= KLINE_MINUTE_LAST;
+    }
+
+    /** K-lines key their items by date (the level). */
+    public static boolean isLevelKeyed(int type) {
+        return isDayKLine(type) || isMinuteKLine(type);
+    }
+
+    /** Minute K-lines pair the date with the time. */
+    public static boolean isLevelPairKeyed(int type) {
+        return isMinuteKLine(type);
+    }
+
+    /** The five-day trend pairs the time (the tier) with its date. */
+    public static boolean isTierPairKeyed(int type) {
+        return type == TREND_FIVE_DAYS;
+    }
+
+    public static boolean isGroupOne(int type) {
+        return isDayKLine(type);
+    }
+
+    public static boolean isGroupTwoPrimary(int type) {
+        return type == TREND_DAY || type == TREND_FIVE_DAYS;
+    }
+
+    public static boolean isGroupTwoSecondary(int type) {
+        return isMinuteKLine(type);
+    }
+}
