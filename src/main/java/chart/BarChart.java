@@ -63,7 +63,7 @@ public class BarChart extends BaseChart<BarChart.Bar> {
     }
 
     private void drawSummaryLabels(Canvas canvas, Paint paint, int canvasWidth) {
-        Bar bar = findItemAt(samples, canvasWidth);
+        Bar bar = findItemAt(data, canvasWidth);
         final Context context = this.context;
         String[] rows = new String[]{
                 context.getString(StringRes.countLabel, (bar == null? "--": NumberFormatter.formatNumber(bar.count))),
@@ -76,7 +76,7 @@ public class BarChart extends BaseChart<BarChart.Bar> {
         paint.setStrokeWidth(2);
         float x = 0;
         double prevValue = 0;
-        for (Bar bar: samples) {
+        for (Bar bar: data) {
             // The first bar's colour comes from its change against the curve's baseline; each
             // later bar is compared with the bar before it.
             if (bar.first) prevValue = bar.baseline;
@@ -95,7 +95,7 @@ public class BarChart extends BaseChart<BarChart.Bar> {
     public void setMarkerList(int baseOffset, List<Curve> curves) {
         super.setMarkerList(baseOffset, curves);
         maxValue3 = 0;
-        samples.clear();
+        data.clear();
         if (curves != null && !curves.isEmpty()) {
             Curve curve = curves.get(0);
             if (curve.points != null) {
@@ -104,7 +104,7 @@ public class BarChart extends BaseChart<BarChart.Bar> {
                     // Every bar keeps the curve's scale as its baseline.
                     Bar bar = createBar(point, curve.scale, first);
                     first = false;
-                    samples.add(bar);
+                    data.add(bar);
                     maxValue3 = Math.max(maxValue3, point.count);
                 }
             }

@@ -148,10 +148,10 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         maxValue = -Double.MAX_VALUE;
         minValue = Double.MAX_VALUE;
         boolean haveRange = false;
-        if (!bars.isEmpty()) {
+        if (!data.isEmpty()) {
             int end = getDisplayEndIndex();
             for (int i = getDisplayStartIndex(); i < end; i++) {
-                Bar entry = bars.get(i);
+                Bar entry = data.get(i);
                 maxValue = Math.max(maxValue, entry.high);
                 minValue = Math.min(minValue, entry.low);
                 // Averages are included only where they were computed, so their unset 0.0 cannot
@@ -240,8 +240,8 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     private void drawHeader(Canvas canvas, Paint paint, int width) {
         // A negative index means no bar is selected; the header then shows "--" placeholders and a
         // zero change.
-        int centerX = indexOfItem(bars, width);
-        Bar entry = centerX < 0 ? null : bars.get(centerX);
+        int centerX = indexOfItem(data, width);
+        Bar entry = centerX < 0 ? null : data.get(centerX);
         double changePercent;
         double change;
         if (entry != null) {
@@ -372,7 +372,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
      * plus half the area height.
      */
     private void drawEdgeLabels(Canvas canvas, Paint paint, int width, int topPadding) {
-        if (bars.isEmpty()) {
+        if (data.isEmpty()) {
             return;
         }
         paint.setTextSize(ResourceCache.getPixelSize29(context));
@@ -384,16 +384,16 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         float baselineOffset = (fm.descent + fm.ascent) / 2.0f;
         int startIndex = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();
-        if (startIndex >= 0 && startIndex < bars.size()) {
-            String text = AppUtils.formatMonthDayMinute(bars.get(startIndex).quoteId);
+        if (startIndex >= 0 && startIndex < data.size()) {
+            String text = AppUtils.formatMonthDayMinute(data.get(startIndex).quoteId);
             if (!TextUtils.isEmpty(text)) {
                 canvas.drawText(text, 0.0f, centerY - baselineOffset, paint);
             }
         }
         // The display end index is exclusive, so the last visible bar is one before it.
         endIndex--;
-        if (endIndex >= 0 && endIndex < bars.size()) {
-            String text = AppUtils.formatMonthDayMinute(bars.get(endIndex).quoteId);
+        if (endIndex >= 0 && endIndex < data.size()) {
+            String text = AppUtils.formatMonthDayMinute(data.get(endIndex).quoteId);
             if (!TextUtils.isEmpty(text)) {
                 // The end label is right-aligned to the chart width.
                 canvas.drawText(text, width - paint.measureText(text), centerY - baselineOffset, paint);
@@ -456,7 +456,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         // Points sit at the centre of each step, matching the candle wicks.
         float x = stepWidth / 2.0f;
         for (int i = start; i < end; i++) {
-            Bar entry = bars.get(i);
+            Bar entry = data.get(i);
             double top = maxValue;
             float ma5Y = (float) ((top - entry.ma5) * scale);
             float ma10Y = (float) ((top - entry.ma10) * scale);
@@ -516,7 +516,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     private void drawAxisLabels(Canvas canvas, Paint paint, int width, int height) {
-        if (bars.isEmpty()) {
+        if (data.isEmpty()) {
             return;
         }
         paint.setTextSize(ResourceCache.getPixelSize29(context));
@@ -549,7 +549,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         int end = getDisplayEndIndex();
         float left = 0.0f;
         for (int i = start; i < end; i++) {
-            Bar entry = bars.get(i);
+            Bar entry = data.get(i);
             // Y grows downward from maxValue, so the higher of open and close gives the body top.
             float top = (float) ((maxValue - Math.max(entry.open, entry.close)) * scale);
             float bottom = (float) ((maxValue - Math.min(entry.open, entry.close)) * scale);
@@ -695,7 +695,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     public void setSegments(List<Metrics> data) {
         // Bars are rebuilt from scratch on every call, and the layers still receive the data when
         // it is null or empty.
-        bars.clear();
+        data.clear();
         if (data != null && !data.isEmpty()) {
             ArrayList<Double> closes = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
@@ -710,7 +710,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
                 } else {
                     prevClose = data.get(i - 1).ratioW;
                 }
-                bars.add(createBar(d, prevClose, closes));
+                data.add(createBar(d, prevClose, closes));
             }
         }
         int count = layers.size();

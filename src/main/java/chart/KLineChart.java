@@ -82,7 +82,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
 
     @Override
     public String formatAxisLabel(float y, int height) {
-        return NumberFormatter.format(mMaxValue - (mMaxValue - mMinValue) * y / height, mMarketData.getPrecise());
+        return NumberFormatter.format(maxValue - (maxValue - minValue) * y / height, mMarketData.getPrecise());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
 
     @Override
     public ChartRenderer2.QuoteItem createDetail(int index) {
-        KLinePoint point = getItemAt(mItems, index);
+        KLinePoint point = getItemAt(data, index);
         // Without a stock the category is 0. Without a point, only category and precision are
         // filled.
         ChartRenderer2.QuoteItem result = new ChartRenderer2.QuoteItem(getChartType());
@@ -127,11 +127,11 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     // Recomputes the value range of the visible items and clamps the selected period to it
     @Override
     public void reset() {
-        if (mItems.isEmpty()) {
+        if (data.isEmpty()) {
             return;
         }
-        mMaxValue = -Double.MAX_VALUE;
-        mMinValue = Double.MAX_VALUE;
+        maxValue = -Double.MAX_VALUE;
+        minValue = Double.MAX_VALUE;
         int startIndex = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();
         double maxPrice = -Double.MAX_VALUE;
@@ -140,9 +140,9 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         // A moving average enters the range only once its dayIndex shows it was computed. Before
         // that the field holds 0, and counting it would stretch the axis down to zero.
         for (int i = startIndex; i < endIndex; i++) {
-            KLinePoint point = mItems.get(i);
-            mMaxValue = Math.max(mMaxValue, point.highValue);
-            mMinValue = Math.min(mMinValue, point.lowValue);
+            KLinePoint point = data.get(i);
+            maxValue = Math.max(maxValue, point.highValue);
+            minValue = Math.min(minValue, point.lowValue);
             // A strict > keeps the first of several equal highs. The <= below keeps the last of
             // several equal lows, so each extreme gets exactly one label.
             if (point.highValue > maxPrice) {
@@ -154,33 +154,33 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
                 mMinPriceIndex = i;
             }
             if (point.dayIndex >= SHOW_ITEMS) {
-                mMaxValue = Math.max(mMaxValue, point.ma5);
-                mMinValue = Math.min(mMinValue, point.ma5);
+                maxValue = Math.max(maxValue, point.ma5);
+                minValue = Math.min(minValue, point.ma5);
             }
             if (point.dayIndex >= 10) {
-                mMaxValue = Math.max(mMaxValue, point.ma10);
-                mMinValue = Math.min(mMinValue, point.ma10);
+                maxValue = Math.max(maxValue, point.ma10);
+                minValue = Math.min(minValue, point.ma10);
             }
             if (point.dayIndex >= 20) {
-                mMaxValue = Math.max(mMaxValue, point.ma20);
-                mMinValue = Math.min(mMinValue, point.ma20);
+                maxValue = Math.max(maxValue, point.ma20);
+                minValue = Math.min(minValue, point.ma20);
             }
             if (point.dayIndex >= 30) {
-                mMaxValue = Math.max(mMaxValue, point.ma30);
-                mMinValue = Math.min(mMinValue, point.ma30);
+                maxValue = Math.max(maxValue, point.ma30);
+                minValue = Math.min(minValue, point.ma30);
             }
             hasItems = true;
         }
         // An empty window gets a fixed 0..0.5 range, so the scale never divides by a zero span.
         if (!hasItems) {
-            mMaxValue = 0.5;
-            mMinValue = 0;
+            maxValue = 0.5;
+            minValue = 0;
         }
         // Pads 8% of the span on each side, and at least 0.01. For example, a range of 10..20
         // becomes 9.2..20.8.
-        float padding = (float) Math.max((mMaxValue - mMinValue) * 0.08, 0.01);
-        mMaxValue += padding;
-        mMinValue -= padding;
+        float padding = (float) Math.max((maxValue - minValue) * 0.08, 0.01);
+        maxValue += padding;
+        minValue -= padding;
         if (mLastDisplayStart != startIndex || mLastDisplayEnd != endIndex) {
             if (mRangeListener != null) {
                 mRangeListener.onRangeChanged(startIndex, endIndex);
@@ -351,7 +351,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
 
     @Override
     public void setSegments(List<Metrics> segments) {
-        mItems.clear();
+        data.clear();
         if (segments != null) {
             List<Double> closes = new ArrayList<>();
             for (int i = 0; i < segments.size(); i++) {
@@ -365,7 +365,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
                 } else {
                     base = segments.get(i - 1).ratioW;
                 }
-                mItems.add(buildPoint(segment, base, closes));
+                data.add(buildPoint(segment, base, closes));
             }
         }
         // Recomputes the range and selection for the new items. With null or empty segments this
@@ -445,9 +445,9 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     }
 
     private void drawArrow(Canvas canvas, float x, float y, boolean left, Paint paint) {
-        int lineLength = ResourceCache.getPixelSize8(mContext);
-        int widthDelta = ResourceCache.getPixelSize9(mContext);
-        int height = ResourceCache.getPixelSize10(mContext);
+        int lineLength = ResourceCache.getPixelSize8(context);
+        int widthDelta = ResourceCache.getPixelSize9(context);
+        int height = ResourceCache.getPixelSize10(context);
         // This sets the stroke width on the caller's paint, and the change persists after the
         // call.
         paint.setStrokeWidth(3);
@@ -471,8 +471,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             // When the extreme equals the body edge there is no wick. The gap is then doubled so
             // the arrow clears the body.
             int offset = MathUtils.isEqual(highY, openY, 0) ? 2 : 1;
-            float spacing = ResourceCache.getPixelSize7(mContext) * offset;
-            int gap = ResourceCache.getPixelSize8(mContext);
+            float spacing = ResourceCache.getPixelSize7(context) * offset;
+            int gap = ResourceCache.getPixelSize8(context);
             String text = NumberFormatter.format(point.highValue, mMarketData.getPrecise());
             float textWidth = textPaint.measureText(text);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
@@ -490,8 +490,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         }
         if (index == mMinPriceIndex) {
             int offset = MathUtils.isEqual(lowY, closeY, 0) ? 2 : 1;
-            float spacing = ResourceCache.getPixelSize7(mContext) * offset;
-            int gap = ResourceCache.getPixelSize8(mContext);
+            float spacing = ResourceCache.getPixelSize7(context) * offset;
+            int gap = ResourceCache.getPixelSize8(context);
             String text = NumberFormatter.format(point.lowValue, mMarketData.getPrecise());
             float textWidth = textPaint.measureText(text);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
@@ -526,29 +526,29 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         int start = getDisplayStartIndex();
         int end = getDisplayEndIndex();
         for (int i = start; i < end; i++) {
-            KLinePoint point = mItems.get(i);
-            float y5 = (float) ((mMaxValue - point.ma5) * valuePerPixel);
-            float y10 = (float) ((mMaxValue - point.ma10) * valuePerPixel);
-            float y20 = (float) ((mMaxValue - point.ma20) * valuePerPixel);
-            float y30 = (float) ((mMaxValue - point.ma30) * valuePerPixel);
+            KLinePoint point = data.get(i);
+            float y5 = (float) ((maxValue - point.ma5) * valuePerPixel);
+            float y10 = (float) ((maxValue - point.ma10) * valuePerPixel);
+            float y20 = (float) ((maxValue - point.ma20) * valuePerPixel);
+            float y30 = (float) ((maxValue - point.ma30) * valuePerPixel);
             // The first visible item has no previous point to connect to. A segment is drawn only
             // when dayIndex is greater than the period, so the previous item also has a computed
             // average.
             if (i > start) {
                 if (point.dayIndex > SHOW_ITEMS) {
-                    paint.setColor(mTheme.getMa5Color(mContext));
+                    paint.setColor(chartColors.getMa5Color(context));
                     canvas.drawLine(mMA5Point.x, mMA5Point.y, x, y5, paint);
                 }
                 if (point.dayIndex > 10) {
-                    paint.setColor(mTheme.getMa10Color(mContext));
+                    paint.setColor(chartColors.getMa10Color(context));
                     canvas.drawLine(mMA10Point.x, mMA10Point.y, x, y10, paint);
                 }
                 if (point.dayIndex > 20) {
-                    paint.setColor(mTheme.getMa20Color(mContext));
+                    paint.setColor(chartColors.getMa20Color(context));
                     canvas.drawLine(mMA20Point.x, mMA20Point.y, x, y20, paint);
                 }
                 if (point.dayIndex > 30) {
-                    paint.setColor(mTheme.getMa30Color(mContext));
+                    paint.setColor(chartColors.getMa30Color(context));
                     canvas.drawLine(mMA30Point.x, mMA30Point.y, x, y30, paint);
                 }
             }
@@ -610,7 +610,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         canvas.drawLine(left, 0, left, height, paint);
         canvas.drawLine(right, 0, right, height, paint);
         if (mHandleBitmap == null) {
-            mHandleBitmap = BitmapFactory.decodeResource(mContext.getResources(), DrawableIds.rangeHandle);
+            mHandleBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.rangeHandle);
         }
         mStartRect.set(left - mHandleBitmap.getWidth() / 2.0f, height / 2.0f - mHandleBitmap.getHeight() / 2.0f, left + mHandleBitmap.getWidth() / 2.0f, height / 2.0f + mHandleBitmap.getHeight() / 2.0f);
         mEndRect.set(right - mHandleBitmap.getWidth() / 2.0f, height / 2.0f - mHandleBitmap.getHeight() / 2.0f, right + mHandleBitmap.getWidth() / 2.0f, height / 2.0f + mHandleBitmap.getHeight() / 2.0f);
@@ -620,7 +620,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         // while the touch target grows.
         mStartRect.inset(mStartHandleOffset, mStartHandleOffset);
         mEndRect.inset(mStartHandleOffset, mStartHandleOffset);
-        paint.setTextSize(ResourceCache.getPixelSize19(mContext));
+        paint.setTextSize(ResourceCache.getPixelSize19(context));
         int padding = ScreenUtils.dpToPx(5.0f);
         // The label counts the selected items, e.g. selection 30..39 gives 10.
         String text = (selEnd - selStart + 1) + "周期";
@@ -644,15 +644,15 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     }
 
     private void drawDateAxis(Canvas canvas, Paint paint, int width, int height) {
-        if (mItems.isEmpty()) {
+        if (data.isEmpty()) {
             return;
         }
-        paint.setTextSize(ResourceCache.getPixelSize29(mContext));
-        paint.setColor(mTheme.getLabelColor(mContext));
+        paint.setTextSize(ResourceCache.getPixelSize29(context));
+        paint.setColor(chartColors.getLabelColor(context));
         int start = getDisplayStartIndex();
         int end = getDisplayEndIndex();
-        KLinePoint first = mItems.get(start);
-        KLinePoint last = mItems.get(end - 1);
+        KLinePoint first = data.get(start);
+        KLinePoint last = data.get(end - 1);
         float centerY = height + mBottomRect.height() / 2.0f - (paint.descent() + paint.ascent()) / 2.0f;
         String startLabel = AppUtils.formatDateWithYear(first.date);
         String endLabel = AppUtils.formatDateWithYear(last.date);
@@ -665,8 +665,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     }
 
     private void drawInfoBar(Canvas canvas, Paint paint, int width, int height) {
-        paint.setTextSize(ResourceCache.getPixelSize29(mContext));
-        paint.setColor(mTheme.getLabelColor(mContext));
+        paint.setTextSize(ResourceCache.getPixelSize29(context));
+        paint.setColor(chartColors.getLabelColor(context));
         int padding = ScreenUtils.dpToPx(8.0f);
         float centerY = - mTitleRect.height() / 4.0f;
         float baseline = centerY - (paint.descent() + paint.ascent()) / 2;
@@ -681,12 +681,12 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             Bitmap icon;
             if (mToggle) {
                 if (mIconOn == null) {
-                    mIconOn = BitmapFactory.decodeResource(mContext.getResources(), DrawableIds.iconOn);
+                    mIconOn = BitmapFactory.decodeResource(context.getResources(), DrawableIds.iconOn);
                 }
                 icon = mIconOn;
             } else {
                 if (mIconOff == null) {
-                    mIconOff = BitmapFactory.decodeResource(mContext.getResources(), DrawableIds.iconOff);
+                    mIconOff = BitmapFactory.decodeResource(context.getResources(), DrawableIds.iconOff);
                 }
                 icon = mIconOff;
             }
@@ -696,25 +696,25 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             // edge also bounds the space for the average labels.
             mToggleRect.set(0, mTitleRect.height() / 2, (int) afterIcon, mTitleRect.height());
         }
-        KLinePoint selected = getItemAt(mItems, width);
+        KLinePoint selected = getItemAt(data, width);
         String[] items = new String[5];
         int[] colors = new int[5];
         items[0] = "日线";
-        colors[0] = mTheme.getLabelColor(mContext);
+        colors[0] = chartColors.getLabelColor(context);
         // The averages always use 2 decimals regardless of the market precision. "--" is shown
         // when no item is found.
         items[1] = "M5:" + (selected == null ? "--" : NumberFormatter.format(selected.ma5, 2));
-        colors[1] = mTheme.getMa5Color(mContext);
+        colors[1] = chartColors.getMa5Color(context);
         items[2] = "M10:" + (selected == null ? "--" : NumberFormatter.format(selected.ma10, 2));
-        colors[2] = mTheme.getMa10Color(mContext);
+        colors[2] = chartColors.getMa10Color(context);
         items[3] = "M20:" + (selected == null ? "--" : NumberFormatter.format(selected.ma20, 2));
-        colors[3] = mTheme.getMa20Color(mContext);
+        colors[3] = chartColors.getMa20Color(context);
         items[4] = "M30:" + (selected == null ? "--" : NumberFormatter.format(selected.ma30, 2));
-        colors[4] = mTheme.getMa30Color(mContext);
+        colors[4] = chartColors.getMa30Color(context);
         int right = mTitleRect.right - padding;
         // The text size comes from the layout so the five labels fit between the toggle area and
         // the right padding.
-        ChartRenderer2.TextMetrics metrics = SessionUtils.layoutItems(mContext, paint, items, null, right - mToggleRect.right);
+        ChartRenderer2.TextMetrics metrics = SessionUtils.layoutItems(context, paint, items, null, right - mToggleRect.right);
         paint.setTextSize(metrics.textSize);
         baseline = - mTitleRect.height() / 4.0f - (paint.descent() + paint.ascent()) / 2;
         int x = right;
@@ -738,18 +738,18 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         int end = getDisplayEndIndex();
         float x = 0;
         for (int i = start; i < end; i++) {
-            KLinePoint point = mItems.get(i);
-            float open = (float) ((mMaxValue - Math.max(point.high, point.low)) * valuePerPixel);
-            float close = (float) ((mMaxValue - Math.min(point.high, point.low)) * valuePerPixel);
-            float high = (float) ((mMaxValue - point.highValue) * valuePerPixel);
-            float low = (float) ((mMaxValue - point.lowValue) * valuePerPixel);
-            paint.setColor(QuoteFormatter.getChangeColor(mContext, point.low, point.high));
+            KLinePoint point = data.get(i);
+            float open = (float) ((maxValue - Math.max(point.high, point.low)) * valuePerPixel);
+            float close = (float) ((maxValue - Math.min(point.high, point.low)) * valuePerPixel);
+            float high = (float) ((maxValue - point.highValue) * valuePerPixel);
+            float low = (float) ((maxValue - point.lowValue) * valuePerPixel);
+            paint.setColor(QuoteFormatter.getChangeColor(context, point.low, point.high));
             // The rect is narrowed by zoom / 2 on each side, which leaves a gap between adjacent
             // candles.
             rect.set(x + zoom / 2.0f, open, x + spacing - zoom / 2.0f, close);
             drawCandle(canvas, paint, rect, centerX, x, point, open, close, high, low);
-            paint.setTextSize(ResourceCache.getPixelSize20(mContext));
-            paint.setColor(mTheme.getExtremeColor(mContext));
+            paint.setTextSize(ResourceCache.getPixelSize20(context));
+            paint.setColor(chartColors.getExtremeColor(context));
             drawPriceLabels(canvas, i, point, x + centerX, high, open, low, close, width, paint);
             mItemCenters.add(x + centerX);
             x += spacing;
@@ -757,7 +757,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     }
 
     private void drawVerticalGrid(Canvas canvas, Paint paint, int width, int height) {
-        paint.setColor(mTheme.getGridColor(mContext));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
         canvas.drawLine(0, -mTitleRect.height() / 2.0f, 0, height, paint);
         canvas.drawLine(width, -mTitleRect.height() / 2.0f, width, height, paint);
@@ -769,7 +769,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         // band.
         float spacing = height / (float) rows;
         int lineWidth = 1;
-        paint.setColor(mTheme.getGridColor(mContext));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(lineWidth);
         canvas.drawLine(0, -mTitleRect.height() / 2.0f, width, -mTitleRect.height() / 2.0f, paint);
         for (int i = 0; i <= rows; i++) {
@@ -785,7 +785,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         int start = getDisplayStartIndex();
         int end = getDisplayEndIndex();
         for (int i = start; i < end; i++) {
-            if (mItems.get(i).date == time) {
+            if (data.get(i).date == time) {
                 return i;
             }
         }

@@ -101,8 +101,8 @@ public class LineChart extends BaseChart<LineChart.Sample> {
         lastPoint.set(0,0);
         paint.setColor(chartColors.getLineColor(context));
         paint.setStrokeWidth(2);
-        for (int i = 0, n = samples.size(); i < n; i++) {
-            Sample sample = samples.get(i);
+        for (int i = 0, n = data.size(); i < n; i++) {
+            Sample sample = data.get(i);
             // A segment start breaks the line even if earlier points were drawn.
             if (sample.startsSegment) draw = false;
             // A zero secondary counts as no value: no vertex is drawn, but x still advances and
@@ -141,8 +141,8 @@ public class LineChart extends BaseChart<LineChart.Sample> {
         lastPoint.set(0,0);
         paint.setColor(chartColors.getSecondaryLineColor(context));
         paint.setStrokeWidth(2.5f);
-        for (int i = 0, n = samples.size(); i < n; i++) {
-            Sample sample = samples.get(i);
+        for (int i = 0, n = data.size(); i < n; i++) {
+            Sample sample = data.get(i);
             y = (float) ((maxValue - sample.primary) * k);
             minY = Math.min(minY, y);
             // Skipping the first sample keeps a stray line from the reset (0,0) out of the chart.
@@ -211,7 +211,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
     }
 
     private void drawInfoBox(Canvas canvas, Paint paint, int canvasWidth) {
-        Sample sample = findItemAt(samples, canvasWidth);
+        Sample sample = findItemAt(data, canvasWidth);
         int precise = settings.getPrecise();
         // With no sample under the cursor, diff is 0 and the row takes the colour for an unchanged
         // value.
@@ -322,7 +322,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
         // Sentinels; if no point replaces them the range falls back to the baseline.
         minValue = Double.MAX_VALUE;
         maxValue = -Double.MAX_VALUE;
-        samples.clear();
+        data.clear();
         double baseline = 0;
         if (curves != null && !curves.isEmpty()) {
             Curve curve = curves.get(0);
@@ -341,7 +341,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
                         maxValue = Math.max(maxValue, point.secondary);
                         minValue = Math.min(minValue, point.secondary);
                     }
-                    samples.add(sample);
+                    data.add(sample);
                 }
             }
         }

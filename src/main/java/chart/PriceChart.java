@@ -117,8 +117,8 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
 
         float x = 0;
         float minY = Float.MAX_VALUE;
-        for (int i = 0, count = points.size(); i < count; i++) {
-            PlotPoint plotPoint = points.get(i);
+        for (int i = 0, count = data.size(); i < count; i++) {
+            PlotPoint plotPoint = data.get(i);
             // maxValue maps to y = 0, and y grows as the value drops.
             float y = (float) ((maxValue - plotPoint.value) * factor);
             minY = Math.min(minY, y);
@@ -166,8 +166,8 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         // SparseArray keeps its keys sorted, so the last entry is the event with the latest minute
         // of the day.
         LeadBlock latestEvent = eventCount > 0 ? eventsByTime.valueAt(eventCount - 1) : null;
-        for (int i = 0, count = points.size(); i < count; i++, x += spacing) {
-            PlotPoint plotPoint = points.get(i);
+        for (int i = 0, count = data.size(); i < count; i++, x += spacing) {
+            PlotPoint plotPoint = data.get(i);
             LeadBlock event = eventsByTime.get(plotPoint.code);
             if (event != null && !TextUtils.isEmpty(event.name)) {
                 // Drawing stops at the first event whose date differs from the point's series. No
@@ -257,8 +257,8 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ChartColors.getAxisColor(context));
         // Needs at least one point; onDrawContent returns early when the list is empty.
-        String start = QuoteFormatter.formatTime(points.get(0).code);
-        String end = QuoteFormatter.formatTime(points.get(points.size() - 1).code);
+        String start = QuoteFormatter.formatTime(data.get(0).code);
+        String end = QuoteFormatter.formatTime(data.get(data.size() - 1).code);
         Rect rect = DrawCache.tempRect;
         len = start.length();
         paint.getTextBounds(start, 0, len, rect);
@@ -278,7 +278,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         String openText;
         String closeText;
         int color0 = ChartColors.getTextColor(context);
-        PlotPoint atPos = findPointAt(points, width);
+        PlotPoint atPos = findPointAt(data, width);
         // With no point at this position, a zeroed point is shown. The zero base value skips the
         // rate, so it stays 0.
         if (atPos == null) {
@@ -349,7 +349,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         super.setMarkerList(seriesId, list);
         maxValue = -Double.MAX_VALUE;
         minValue = Double.MAX_VALUE;
-        points.clear();
+        data.clear();
         double baseValue = 0;
         if (list != null) {
             for (Curve curve : list) {
@@ -363,7 +363,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
                         plotPoint.seriesId = curve.count;
                         maxValue = Math.max(maxValue, point.value);
                         minValue = Math.min(minValue, point.value);
-                        points.add(plotPoint);
+                        data.add(plotPoint);
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
     {
         // Spreads the points so the first sits at x = 0 and the last at x = count. For example,
         // width 400, pointCount 1 and 101 points give 4px per step.
-        return (float) count / (pointCount * points.size() - 1);
+        return (float) count / (pointCount * data.size() - 1);
     }
 
     /**
@@ -429,7 +429,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
     @Override
     public void onDrawContent(Canvas canvas, Paint paint, int width, int height)
     {
-        if (points.size() == 0) {
+        if (data.size() == 0) {
             return;
         }
         drawAxisLabels(canvas, paint, width, height);

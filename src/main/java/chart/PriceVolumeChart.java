@@ -82,7 +82,7 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         // lastPoint is shared with drawCenterLine, so each pass resets it.
         lastPoint.set(0, 0);
 
-        paint.setColor(theme.getRatioLineColor(context));
+        paint.setColor(chartColors.getRatioLineColor(context));
         paint.setStrokeWidth(2f);
 
         for (Entry entry : items) {
@@ -109,7 +109,7 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
 
         lastPoint.set(0, 0);
 
-        paint.setColor(theme.getCenterLineColor(context));
+        paint.setColor(chartColors.getCenterLineColor(context));
         paint.setStrokeWidth(2f);
 
         // positions is rebuilt here with one x per non-null entry, in draw order.
@@ -166,7 +166,7 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         // gives y 120 and 240.
         float space = (height - bottomPadding) / 2f;
 
-        paint.setColor(theme.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
 
         canvas.drawLine(0, space, width, space, paint);
@@ -267,7 +267,7 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
             return;
         }
 
-        paint.setColor(theme.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
 
         float unit = getSpacing(width);

@@ -249,20 +249,20 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
             colors = new int[] { primaryColor, QuoteStyles.getColorByValue(context, dataPoint.delta) };
             texts = new String[] { context.getString(StringRes.trendTotalLabel),
                     context.getString(StringRes.trendDeltaLabel) };
-            values = new String[] { NumberFormatter.format(dataPoint.total, quote.getPrecise()),
-                    NumberFormatter.format(dataPoint.delta, quote.getPrecise()) };
+            values = new String[] { NumberFormatter.format(dataPoint.total, settings.getPrecise()),
+                    NumberFormatter.format(dataPoint.delta, settings.getPrecise()) };
         } else if (chartType == 100) {
             colors = new int[] { alternateColor, QuoteStyles.getUpColor(context), QuoteStyles.getDownColor(context) };
             texts = new String[] { context.getString(StringRes.altTotalLabel), context.getString(StringRes.altFirstLabel),
                     context.getString(StringRes.altSecondLabel) };
-            values = new String[] { NumberFormatter.format(dataPoint.total, quote.getPrecise()),
-                    NumberFormatter.format(dataPoint.totalFirst, quote.getPrecise()),
-                    NumberFormatter.format(dataPoint.totalSecond, quote.getPrecise()) };
+            values = new String[] { NumberFormatter.format(dataPoint.total, settings.getPrecise()),
+                    NumberFormatter.format(dataPoint.totalFirst, settings.getPrecise()),
+                    NumberFormatter.format(dataPoint.totalSecond, settings.getPrecise()) };
         } else {
             colors = new int[] { defaultColor };
             texts = new String[] { context.getString(chartType == 103 ? StringRes.trendDeltaLabel
                     : StringRes.trendTotalLabel) };
-            values = new String[] { NumberFormatter.format(dataPoint.total, quote.getPrecise()) };
+            values = new String[] { NumberFormatter.format(dataPoint.total, settings.getPrecise()) };
         }
 
         int valueTextLength = 0;

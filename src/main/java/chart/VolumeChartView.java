@@ -73,7 +73,7 @@ public class VolumeChartView extends BaseChart<VolumeChartView.VolumeBar> {
         // Centre of the first bar. For example, spacing 20 gives x = 12.
         float x = (4.0f + spacing) / 2.0f;
         positions.clear();
-        paint.setColor(chartStyle.getBarColor(context));
+        paint.setColor(chartColors.getBarColor(context));
         for (VolumeBar bar : data) {
             // Zero-volume bars are skipped but still get a position, so positions stay aligned
             // with data.
@@ -93,7 +93,7 @@ public class VolumeChartView extends BaseChart<VolumeChartView.VolumeBar> {
     private void drawFrame(Canvas canvas, Paint paint, int width, int height) {
         bounds.set(0, 0, width, height);
 
-        paint.setColor(chartStyle.getFrameColor(context));
+        paint.setColor(chartColors.getFrameColor(context));
         paint.setStrokeWidth(1.0f);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(bounds, paint);

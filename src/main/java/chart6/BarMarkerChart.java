@@ -41,13 +41,13 @@ public class BarMarkerChart extends BaseChart<Integer> {
      * and gets the same icon as positive values.
      */
     private void drawValueLabel(Canvas canvas, Paint paint, int index) {
-        Integer key = findItemAt(records, index);
+        Integer key = findItemAt(data, index);
         BarItem item = key == null ? null : entries.get(key.intValue());
         Bitmap bm = null;
         if (item != null) {
             bm = item.value < 0 ? uiHelper.getDecodedBitmap6(context) : uiHelper.getDecodedBitmap5(context);
         }
-        drawTextRowWithIcons(canvas, paint, new String[]{context.getString(MarketUiStrings.barValueLabel, item == null ? "--" : NumberFormatter.formatNumber(item.value, precisionSource.getPrecise()))},
+        drawTextRowWithIcons(canvas, paint, new String[]{context.getString(MarketUiStrings.barValueLabel, item == null ? "--" : NumberFormatter.formatNumber(item.value, settings.getPrecise()))},
                 new int[]{uiHelper.getAttrValue45(context)}, new Bitmap[]{bm});
     }
 
@@ -58,13 +58,13 @@ public class BarMarkerChart extends BaseChart<Integer> {
         // baseY is maxValue * scale. For example, maxValue 10 and scale 20 put the zero line at y
         // 200.
         float baseY = (float) ((maxValue - Math.max(minValue, 0)) * scale);
-        float barSpacing = getBarSpacing();
+        float barSpacing = getZoom();
         paint.setStrokeWidth(2f);
 
         float posX = 0f;
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         for (int i = start; i < end; i++) {
-            Integer key = records.get(i);
+            Integer key = data.get(i);
             BarItem bi = key == null ? null : entries.get(key.intValue());
             if (bi == null) {
                 posX += itemWidth;
@@ -87,7 +87,7 @@ public class BarMarkerChart extends BaseChart<Integer> {
         // Markers are drawn in a second pass so that no bar drawn later can cover them.
         posX = 0f;
         for (int i = start; i < end; i++) {
-            Integer key = records.get(i);
+            Integer key = data.get(i);
             BarItem bi = key == null ? null : entries.get(key.intValue());
             if (bi == null) {
                 posX += itemWidth;
@@ -123,7 +123,7 @@ public class BarMarkerChart extends BaseChart<Integer> {
     public String formatAxisLabel(float y, int height) {
         // Maps y linearly from maxValue at 0 to minValue at height. With max 10, min -5, height
         // 150 and y 60, this gives 10 - 15 * 60 / 150 = 4.
-        return NumberFormatter.formatNumber(maxValue - (maxValue - minValue) * y / height, precisionSource.getPrecise());
+        return NumberFormatter.formatNumber(maxValue - (maxValue - minValue) * y / height, settings.getPrecise());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class BarMarkerChart extends BaseChart<Integer> {
     @Override
     public void reset() {
         // An empty record list keeps the previous range.
-        if (records.isEmpty()) {
+        if (data.isEmpty()) {
             return;
         }
         // Both bounds start at 0, so the zero line always lies inside the range, even when all
@@ -144,7 +144,7 @@ public class BarMarkerChart extends BaseChart<Integer> {
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         BarItem item;
         for (int i = start; i < end; ++i) {
-            Integer key = records.get(i);
+            Integer key = data.get(i);
             item = key == null ? null : entries.get(key.intValue());
             if (item != null) {
                 maxValue = MathUtils.max(maxValue, item.value);
@@ -192,9 +192,9 @@ public class BarMarkerChart extends BaseChart<Integer> {
         if (list == null) {
             return;
         }
-        records.clear();
+        data.clear();
         for (Metrics metric : list) {
-            records.add(Integer.valueOf(metric.rank));
+            data.add(Integer.valueOf(metric.rank));
         }
         trimRecords(5);
         // Recomputed after trimming so that the range reflects only the kept records.

@@ -70,19 +70,19 @@ public class CandleChart extends BaseChart<Integer> {
         Integer time = findItemAt(data, width);
         GameState gameState = time != null ? barMap.get(time) : null;
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.lowLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.low, stock.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.highLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.high, stock.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.barPriceLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.barPrice, stock.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.lowLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.low, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.highLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.high, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.barPriceLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.barPrice, settings.getPrecise()) : "--"),
                 gameState != null && gameState.combat != null ?
                         (gameState.combat.upPrice > 0 ?
-                                context.getString(MarketUiStrings.upPriceLabel, NumberFormatter.format(gameState.combat.upPrice, stock.getPrecise())) :
-                                context.getString(MarketUiStrings.downPriceLabel, NumberFormatter.format(gameState.combat.downPrice, stock.getPrecise()))) :
+                                context.getString(MarketUiStrings.upPriceLabel, NumberFormatter.format(gameState.combat.upPrice, settings.getPrecise())) :
+                                context.getString(MarketUiStrings.downPriceLabel, NumberFormatter.format(gameState.combat.downPrice, settings.getPrecise()))) :
                         context.getString(MarketUiStrings.upPriceLabel, "--"),
                 gameState != null && gameState.combat != null && gameState.combat.circlePriceA > 0 ?
-                        context.getString(MarketUiStrings.circlePriceALabel, NumberFormatter.format(gameState.combat.circlePriceA, stock.getPrecise())) :
+                        context.getString(MarketUiStrings.circlePriceALabel, NumberFormatter.format(gameState.combat.circlePriceA, settings.getPrecise())) :
                         null,
                 gameState != null && gameState.combat != null && gameState.combat.circlePriceB > 0 ?
-                        context.getString(MarketUiStrings.circlePriceBLabel, NumberFormatter.format(gameState.combat.circlePriceB, stock.getPrecise())) :
+                        context.getString(MarketUiStrings.circlePriceBLabel, NumberFormatter.format(gameState.combat.circlePriceB, settings.getPrecise())) :
                         null
         };
 
@@ -227,8 +227,8 @@ public class CandleChart extends BaseChart<Integer> {
         // The height of a digit places the max label's top about padding below the top edge.
         paint.getTextBounds("0", 0, 1, bound);
         int padding = ResourceCache.getPixelSize18(context);
-        canvas.drawText(NumberFormatter.format(maxValue, stock.getPrecise()), padding, bound.height() + padding, paint);
-        canvas.drawText(NumberFormatter.format(minValue, stock.getPrecise()), padding, height - padding, paint);
+        canvas.drawText(NumberFormatter.format(maxValue, settings.getPrecise()), padding, bound.height() + padding, paint);
+        canvas.drawText(NumberFormatter.format(minValue, settings.getPrecise()), padding, height - padding, paint);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class CandleChart extends BaseChart<Integer> {
         // Inverse of the price-to-y mapping: y = 0 gives maxValue and y = height gives minValue.
         // For example, max 12, min 10, height 200 and y 50 give 11.5.
         double value = maxValue - y * (maxValue - minValue) / height;
-        return NumberFormatter.format(value, stock.getPrecise());
+        return NumberFormatter.format(value, settings.getPrecise());
     }
 
     @Override

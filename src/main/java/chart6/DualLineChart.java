@@ -34,11 +34,11 @@ public class DualLineChart extends BaseChart<Integer> {
     }
 
     private void drawLegendText(Canvas canvas, Paint paint, int index) {
-        Integer key = findItemAt(records, index);
+        Integer key = findItemAt(data, index);
         GameState data = key == null ? null : itemsById.get(key.intValue());
         super.drawTextRow(canvas, paint, new String[]{
-                        context.getString(MarketUiStrings.firstLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.first, precisionSource.getPrecise()) : "--"),
-                        context.getString(MarketUiStrings.secondLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.second, precisionSource.getPrecise()) : "--")},
+                        context.getString(MarketUiStrings.firstLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.first, settings.getPrecise()) : "--"),
+                        context.getString(MarketUiStrings.secondLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.second, settings.getPrecise()) : "--")},
                 new int[]{lineColor1, lineColor2});
     }
 
@@ -49,10 +49,10 @@ public class DualLineChart extends BaseChart<Integer> {
         paint.setStrokeWidth(3f);
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         for (int i = start; i < end; ++i) {
-            Integer key = records.get(i);
+            Integer key = data.get(i);
             GameState data = key == null ? null : itemsById.get(key.intValue());
             if (data == null && i == end - 1) { // last slot without data uses the previous record
-                key = records.get(i - 1);
+                key = data.get(i - 1);
                 data = key == null ? null : itemsById.get(key.intValue());
             }
             if (data != null && data.pets != null) {
@@ -96,15 +96,15 @@ public class DualLineChart extends BaseChart<Integer> {
         paint.getTextBounds("0", 0, 1, bounds);
         int margin = ResourceCache.getPixelSize18(context);
 
-        canvas.drawText(NumberFormatter.formatNumber(maxValue, precisionSource.getPrecise()), margin,
+        canvas.drawText(NumberFormatter.formatNumber(maxValue, settings.getPrecise()), margin,
                 margin + bounds.height(), paint);
-        canvas.drawText(NumberFormatter.formatNumber(minValue, precisionSource.getPrecise()), margin, height - margin, paint);
+        canvas.drawText(NumberFormatter.formatNumber(minValue, settings.getPrecise()), margin, height - margin, paint);
     }
 
     @Override
     public String formatAxisLabel(float y, int height) {
         // Maps y linearly from maxValue at 0 to minValue at height.
-        return NumberFormatter.formatNumber(maxValue - (maxValue - minValue) * y / height, precisionSource.getPrecise());
+        return NumberFormatter.formatNumber(maxValue - (maxValue - minValue) * y / height, settings.getPrecise());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DualLineChart extends BaseChart<Integer> {
 
     @Override
     public void reset() {
-        if (records.isEmpty() || itemsById.size() == 0) {
+        if (data.isEmpty() || itemsById.size() == 0) {
             return;
         }
         // -Double.MAX_VALUE is used as the start because Double.MIN_VALUE is the smallest positive
@@ -124,7 +124,7 @@ public class DualLineChart extends BaseChart<Integer> {
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         GameState data;
         for (int i = start; i < end; ++i) {
-            Integer key = records.get(i);
+            Integer key = data.get(i);
             data = key == null ? null : itemsById.get(key.intValue());
             if (data != null && data.pets != null) {
                 maxValue = MathUtils.max(maxValue, data.pets.first, data.pets.second);
@@ -174,9 +174,9 @@ public class DualLineChart extends BaseChart<Integer> {
         if (list == null) {
             return;
         }
-        records.clear();
+        data.clear();
         for (Metrics metric : list) {
-            records.add(Integer.valueOf(metric.rank));
+            data.add(Integer.valueOf(metric.rank));
         }
         reset();
     }

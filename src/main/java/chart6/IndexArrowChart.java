@@ -58,17 +58,17 @@ public class IndexArrowChart extends BaseChart<Integer> {
         Bitmap icon2 = null;
         if (info != null && info.farming != null && previousInfo != null && previousInfo.farming != null) {
             // The comparison is made at the stock's precision. A tie gives no icon.
-            int c = MathUtils.compare(info.farming.primary, previousInfo.farming.primary, stock.getPrecise());
-            icon1 = c > 0 ? chartStyle.getRiseIcon(context) : c < 0 ? chartStyle.getFallIcon(context) : null;
-            c = MathUtils.compare(info.farming.secondary, previousInfo.farming.secondary, stock.getPrecise());
-            icon2 = c > 0 ? chartStyle.getRiseIcon(context) : c < 0 ? chartStyle.getFallIcon(context) : null;
+            int c = MathUtils.compare(info.farming.primary, previousInfo.farming.primary, settings.getPrecise());
+            icon1 = c > 0 ? chartColors.getRiseIcon(context) : c < 0 ? chartColors.getFallIcon(context) : null;
+            c = MathUtils.compare(info.farming.secondary, previousInfo.farming.secondary, settings.getPrecise());
+            icon2 = c > 0 ? chartColors.getRiseIcon(context) : c < 0 ? chartColors.getFallIcon(context) : null;
         }
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.arrowPrimaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.primary, stock.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.arrowSecondaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.secondary, stock.getPrecise()) : "--")};
+                context.getString(MarketUiStrings.arrowPrimaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.primary, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.arrowSecondaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.secondary, settings.getPrecise()) : "--")};
         // The order matches texts: primary first, secondary second.
         int[] colors = new int[]{
-                chartStyle.getAttrValue34(context), chartStyle.getAttrValue32(context),
+                uiHelper.getAttrValue34(context), uiHelper.getAttrValue32(context),
         };
         Bitmap[] icons = new Bitmap[]{
                 icon1, icon2
@@ -106,11 +106,11 @@ public class IndexArrowChart extends BaseChart<Integer> {
                     } else if (info.farming.hasUp > 0) {
                         paint.setColor(fallingColor);
                     } else {
-                        paint.setColor(chartStyle.getAttrValue34(context));
+                        paint.setColor(uiHelper.getAttrValue34(context));
                     }
                 } else {
                     value = info.farming.secondary;
-                    paint.setColor(chartStyle.getAttrValue32(context));
+                    paint.setColor(uiHelper.getAttrValue32(context));
                 }
                 // With max 10, value 4 and scale 5, the arrow top is at y 30.
                 float top = (float) ((maxValue - value) * scale);
@@ -160,7 +160,7 @@ public class IndexArrowChart extends BaseChart<Integer> {
      */
     private void drawGrid(final Canvas canvas, final Paint paint, final int width, final int height) {
         float w = width / 3f;
-        paint.setColor(chartStyle.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
         for (int x = 0; x < 4; x++) {
             float xc = x * w;
@@ -172,7 +172,7 @@ public class IndexArrowChart extends BaseChart<Integer> {
 
     @Override
     public String formatAxisLabel(final float y, final int height) {
-        return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y / height, stock.getPrecise());
+        return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y / height, settings.getPrecise());
     }
 
     /**
@@ -184,15 +184,15 @@ public class IndexArrowChart extends BaseChart<Integer> {
      */
     private void drawScale(final Canvas canvas, final Paint paint, final int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(chartStyle.getScaleTextColor(context));
+        paint.setColor(chartColors.getScaleTextColor(context));
 
         Rect rect = DrawCache.tempRect;
         paint.getTextBounds("0", 0, 1, rect);
         int spacing = ResourceCache.getPixelSize18(context);
         // 最大值
-        canvas.drawText(NumberFormatter.formatFixed(maxValue, stock.getPrecise()), spacing, spacing + rect.height(), paint);
+        canvas.drawText(NumberFormatter.formatFixed(maxValue, settings.getPrecise()), spacing, spacing + rect.height(), paint);
         // 最小值
-        canvas.drawText(NumberFormatter.formatFixed(minValue, stock.getPrecise()), spacing, height - spacing, paint);
+        canvas.drawText(NumberFormatter.formatFixed(minValue, settings.getPrecise()), spacing, height - spacing, paint);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class IndexVolumeChart extends BaseChart<Metrics> {
     public String formatAxisLabel(final float y, final int height) {
         // This is a linear map from y to value: y = 0 gives maxValue and y = height gives
         // minValue. With max 10, min 2, height 100 and y 25, the label is 8.
-        return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y / height, stock.getPrecise());
+        return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y / height, settings.getPrecise());
     }
 
     @Override

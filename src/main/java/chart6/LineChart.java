@@ -41,10 +41,10 @@ public class LineChart extends BaseChart<LineChart.Point> {
     private void drawLegend(Canvas canvas, Paint paint, int width) {
         Point p = findItemAt(data, width);
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.ma1Label, p == null ? "--" : NumberFormatter.format(p.ma1, stock.getPrecise())),
-                context.getString(MarketUiStrings.ma2Label, p == null ? "--" : NumberFormatter.format(p.ma2, stock.getPrecise())),
-                context.getString(MarketUiStrings.ma3Label, p == null ? "--" : NumberFormatter.format(p.ma3, stock.getPrecise())),
-                context.getString(MarketUiStrings.ma4Label, p == null ? "--" : NumberFormatter.format(p.ma4, stock.getPrecise()))
+                context.getString(MarketUiStrings.ma1Label, p == null ? "--" : NumberFormatter.format(p.ma1, settings.getPrecise())),
+                context.getString(MarketUiStrings.ma2Label, p == null ? "--" : NumberFormatter.format(p.ma2, settings.getPrecise())),
+                context.getString(MarketUiStrings.ma3Label, p == null ? "--" : NumberFormatter.format(p.ma3, settings.getPrecise())),
+                context.getString(MarketUiStrings.ma4Label, p == null ? "--" : NumberFormatter.format(p.ma4, settings.getPrecise()))
         };
         int[] colors = new int[]{
                 ChartColors.getLine1Color(context),
@@ -115,14 +115,14 @@ public class LineChart extends BaseChart<LineChart.Point> {
         final Rect bound = DrawCache.tempRect;
         paint.getTextBounds("0", 0, 1, bound);
         int padding = ResourceCache.getPixelSize18(context);
-        canvas.drawText(NumberFormatter.format(maxValue, stock.getPrecise()), padding, bound.height() + padding, paint);
-        canvas.drawText(NumberFormatter.format(minValue, stock.getPrecise()), padding, height - padding, paint);
+        canvas.drawText(NumberFormatter.format(maxValue, settings.getPrecise()), padding, bound.height() + padding, paint);
+        canvas.drawText(NumberFormatter.format(minValue, settings.getPrecise()), padding, height - padding, paint);
     }
 
     @Override
     public String formatAxisLabel(float y, int height) {
         double value = maxValue - y * (maxValue - minValue) / height;
-        return NumberFormatter.format(value, stock.getPrecise());
+        return NumberFormatter.format(value, settings.getPrecise());
     }
 
     @Override

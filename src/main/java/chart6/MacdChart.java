@@ -55,9 +55,9 @@ public class MacdChart extends BaseChart<Integer> {
         }
         // "--" is shown for any value that has no GameState or no skills.
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.macdUpLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.up, stock.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.macdDownLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.down, stock.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.macdFlatLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.flat, stock.getPrecise()) : "--")};
+                context.getString(MarketUiStrings.macdUpLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.up, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.macdDownLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.down, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.macdFlatLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.flat, settings.getPrecise()) : "--")};
         int[] colors = new int[]{
                 risingColor, fallingColor, flatColor,
         };
@@ -132,7 +132,7 @@ public class MacdChart extends BaseChart<Integer> {
         // Splits the width into three equal columns. Only the inner lines at 1/3 and 2/3 are
         // drawn; the edges at x = 0 and x = 3 are skipped.
         float w = width / 3f;
-        paint.setColor(chartStyle.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
         for (int x = 0; x < 4; x++) {
             float xc = x * w;
@@ -144,7 +144,7 @@ public class MacdChart extends BaseChart<Integer> {
 
     @Override
     public String formatAxisLabel(final float y, final int height) {
-        return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y / height, stock.getPrecise());
+        return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y / height, settings.getPrecise());
     }
 
     /**
@@ -156,15 +156,15 @@ public class MacdChart extends BaseChart<Integer> {
      */
     private void drawScale(final Canvas canvas, final Paint paint, final int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(chartStyle.getScaleTextColor(context));
+        paint.setColor(chartColors.getScaleTextColor(context));
 
         Rect rect = DrawCache.tempRect;
         paint.getTextBounds("0", 0, 1, rect);
         int spacing = ResourceCache.getPixelSize18(context);
         // 最大值
-        canvas.drawText(NumberFormatter.formatFixed(maxValue, stock.getPrecise()), spacing, spacing + rect.height(), paint);
+        canvas.drawText(NumberFormatter.formatFixed(maxValue, settings.getPrecise()), spacing, spacing + rect.height(), paint);
         // 最小值
-        canvas.drawText(NumberFormatter.formatFixed(minValue, stock.getPrecise()), spacing, height - spacing, paint);
+        canvas.drawText(NumberFormatter.formatFixed(minValue, settings.getPrecise()), spacing, height - spacing, paint);
     }
 
     @Override

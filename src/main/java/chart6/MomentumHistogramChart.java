@@ -169,7 +169,7 @@ public class MomentumHistogramChart extends BaseChart<MomentumHistogramChart.Bar
         RectF rect = new RectF();
         float zeroY = (float) ((maxValue - Math.max(minValue, 0)) * scale);
 
-        float barSpace = getBarSpacing();
+        float barSpace = getZoom();
         paint.setStrokeWidth(2.0f);
         int start = getDisplayStartIndex();
         int stop = getDisplayEndIndex();

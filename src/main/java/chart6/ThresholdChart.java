@@ -100,19 +100,19 @@ public class ThresholdChart extends BaseChart<ThresholdChart.ThresholdSample> {
                 Metrics segment = segments.get(i);
                 x.add(segment.ratioY);
                 y.add(segment.ratioZ);
-                double high = IndicatorMath.highLow(x, 34)[0];
-                double p1 = high - IndicatorMath.highLow(y, 34)[1];
+                double high = IndicatorMath.minMax(x, 34)[0];
+                double p1 = high - IndicatorMath.minMax(y, 34)[1];
                 double rsv = p1 == 0 ? 0 : (high - segment.ratioW) * (-100) / p1;
                 if (i == 1) {
                     prevRx = segment.ratioX;
                 } else {
-                    rsv = IndicatorMath.ema(rsv, 4, k);
+                    rsv = IndicatorMath.smooth(rsv, 4, k);
                 }
                 k = rsv;
                 double value = segment.ratioW - prevRx;
                 double max = Math.max(value, 0);
-                topSum = IndicatorMath.sma(max, 6, 1, topSum);
-                bottomSum = IndicatorMath.sma(Math.abs(value), 6, 1, bottomSum);
+                topSum = IndicatorMath.blend(max, 6, 1, topSum);
+                bottomSum = IndicatorMath.blend(Math.abs(value), 6, 1, bottomSum);
                 double j3 = (bottomSum == 0 ? 1 : (topSum / bottomSum)) * 100;
                 // flagged when the ratio crosses down through 82
                 boolean buy = lastValue > 82 && j3 < 82;

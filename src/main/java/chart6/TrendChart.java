@@ -157,7 +157,7 @@ public class TrendChart extends BaseChart<Metrics> {
         Metrics segment = findItemAt(data, width);
         GameState state = segment != null ? indicatorMap.get(segment.rank) : null;
 
-        int precise = stockInfo.getPrecise();
+        int precise = settings.getPrecise();
         drawTextRow(canvas, paint, new String[]{
                 "\u8d8b\u52bf\u7ebf:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.trend, precise) : "--"),
                 "\u8d85\u5356\u4fe1\u53f7:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.overSell, precise) : "--"),
@@ -222,7 +222,7 @@ public class TrendChart extends BaseChart<Metrics> {
                     barRect.set(startX + margin, stopY, stopX - margin, startY);
                 }
 
-                drawBar(canvas, paint, barRect, theme.getRiseColor(context));
+                drawBar(canvas, paint, barRect, chartColors.getRiseColor(context));
             } else if (state.runes.downBar > 0) {
                 float startY = (float) ((maxValue - state.runes.downBar) * scaleY);
                 float stopY = (float) ((maxValue - 0) * scaleY);
@@ -233,7 +233,7 @@ public class TrendChart extends BaseChart<Metrics> {
                     barRect.set(startX + margin, stopY, stopX - margin, startY);
                 }
 
-                drawBar(canvas, paint, barRect, theme.getFallColor(context));
+                drawBar(canvas, paint, barRect, chartColors.getFallColor(context));
             }
 
 
@@ -279,7 +279,7 @@ public class TrendChart extends BaseChart<Metrics> {
 
         float spacing = width / 3f;
 
-        paint.setColor(theme.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
         for (int i = 0; i < 4; i++) {
             float x = spacing * i;
@@ -293,14 +293,14 @@ public class TrendChart extends BaseChart<Metrics> {
 
     private void drawLabels(Canvas canvas, Paint paint, int width, int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(theme.getTextColor(context));
+        paint.setColor(chartColors.getTextColor(context));
         final Rect rect = DrawCache.tempRect;
         // The height of "0" positions the baseline so the top label sits about one padding below
         // the top edge.
         paint.getTextBounds("0", 0, 1, rect);
         int padding = ResourceCache.getPixelSize18(context);
 
-        int precise = stockInfo.getPrecise();
+        int precise = settings.getPrecise();
 
         canvas.drawText(
                 NumberFormatter.formatFixed(maxValue, precise), padding, rect.height() + padding, paint);
@@ -312,6 +312,6 @@ public class TrendChart extends BaseChart<Metrics> {
     public String formatAxisLabel(float y, int height) {
       // y = 0 maps to maxValue and y = height to minValue. For example, range 10.64 to 1.36,
       // height 100 and y 25 give 8.32.
-      return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y /height, stockInfo.getPrecise());
+      return NumberFormatter.formatFixed(maxValue - (maxValue - minValue) * y /height, settings.getPrecise());
     }
 }

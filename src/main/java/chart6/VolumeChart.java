@@ -165,7 +165,7 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
         // Splits the width in three and draws only the two inner lines. The outer edges stay
         // blank.
         float spaceX = (float) width / 3;
-        paint.setColor(colors.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
         for (int i = 0; i < 4; i++) {
             float x = i * spaceX;
@@ -192,13 +192,13 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
                 // which holds the lastClose from setSegments. Rising bars are filled and all
                 // others outlined.
                 if (item.close > item.prevClose || (MathUtils.isEqual(item.close, item.prevClose) && item.prevClose < item.changeRate)) {
-                    color = colors.getRiseColor(context);
+                    color = chartColors.getRiseColor(context);
                     paint.setColor(color);
                     // Each bar is inset by half the zoom value on both sides of its slot.
                     rect.set(left + spaceX / 2, height - h, left + width - spaceX / 2, height);
                     canvas.drawRect(rect, paint);
                 } else {
-                    color = colors.getFallColor(context);
+                    color = chartColors.getFallColor(context);
                     paint.setColor(color);
                     paint.setStyle(Paint.Style.STROKE);
                     rect.set(left + spaceX / 2, height - h, left + width - spaceX / 2, height);
@@ -242,11 +242,11 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
             // an unset average of 0.
             if (i > start) {
                 if (item.count > periods.ma1Period) {
-                    paint.setColor(colors.getMa1Color(context));
+                    paint.setColor(chartColors.getMa1Color(context));
                     canvas.drawLine(p0.x, p0.y, cx, height - a, paint);
                 }
                 if (item.count > periods.ma2Period) {
-                    paint.setColor(colors.getMa2Color(context));
+                    paint.setColor(chartColors.getMa2Color(context));
                     canvas.drawLine(p1.x, p1.y, cx, height - b, paint);
                 }
             }
@@ -259,7 +259,7 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
     private void drawMaxLabel(Canvas canvas, Paint paint) {
         String max = NumberFormatter.format(maxVolume);
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(colors.getLabelColor(context));
+        paint.setColor(chartColors.getLabelColor(context));
         int length = max.length();
         paint.getTextBounds(max, 0, length, DrawCache.tempRect);
         int s = ResourceCache.getPixelSize18(context);
@@ -281,10 +281,10 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
         texts[2] = periods.ma1Period + ":" + (item == null || item.count < periods.ma1Period ? "--" : NumberFormatter.format(item.shortAvg));
         texts[3] = periods.ma2Period + ":" + (item == null || item.count < periods.ma2Period ? "--" : NumberFormatter.format(item.longAvg));
         int[] colorValues = new int[4];
-        colorValues[0] = colors.getLegendColor(context);
-        colorValues[1] = colors.getLegendColor(context);
-        colorValues[2] = colors.getMa1Color(context);
-        colorValues[3] = colors.getMa2Color(context);
+        colorValues[0] = chartColors.getLegendColor(context);
+        colorValues[1] = chartColors.getLegendColor(context);
+        colorValues[2] = chartColors.getMa1Color(context);
+        colorValues[3] = chartColors.getMa2Color(context);
         // Without an extra line, the second entry and its colour are dropped, leaving three.
         if (line == null) {
             texts = new String[]{texts[0], texts[2], texts[3]};

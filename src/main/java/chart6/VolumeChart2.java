@@ -47,7 +47,7 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
         float posX = itemWidth / 2f;
         for (int i = start; i < end; ++i) {
             float ma1y, ma2y;
-            VolumeItem item = records.get(i);
+            VolumeItem item = data.get(i);
             GameState data = itemsById.get(item.id);
             if (data != null && data.loot != null) {
                 ma1y = (float) (height * data.loot.ma1 / (float) maxVolume);
@@ -71,7 +71,7 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
     }
 
     private void drawLegend(Canvas canvas, Paint paint, int index) {
-        VolumeItem item = findItemAt(records, index);
+        VolumeItem item = findItemAt(data, index);
 
         boolean highlight = false;
         GameState data = null;
@@ -91,13 +91,13 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
 
     private void drawVolumeBars(Canvas canvas, Paint paint, float itemWidth, int height) {
         RectF rect = new RectF();
-        float barSpacing = getBarSpacing();
+        float barSpacing = getZoom();
         paint.setStrokeWidth(2.0f);
 
         float posX = 0.0f;
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         for (int i = start; i < end; i++) {
-            VolumeItem item = records.get(i);
+            VolumeItem item = data.get(i);
             GameState data = itemsById.get(item.id);
             if (data == null) {
                 posX += itemWidth;
@@ -190,13 +190,13 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
     @Override
     public void reset() {
         // With no records or no items, the previous maxVolume is kept.
-        if (records.isEmpty() || itemsById.size() == 0) {
+        if (data.isEmpty() || itemsById.size() == 0) {
             return;
         }
         maxVolume = 0;
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         for (int i = start; i < end; i++) {
-            VolumeItem item = records.get(i);
+            VolumeItem item = data.get(i);
             GameState data = itemsById.get(item.id);
             if (data != null && data.loot != null) {
                 // The three-way max is truncated to long.
@@ -246,7 +246,7 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
         if (list == null) {
             return;
         }
-        records.clear();
+        data.clear();
         for (int i = 0; i < list.size(); ++i) {
             Metrics metric = list.get(i);
             VolumeItem item = new VolumeItem();
@@ -260,7 +260,7 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
             } else {
                 item.prevRatioW = list.get(i - 1).ratioW;
             }
-            records.add(item);
+            data.add(item);
         }
         reset();
     }

@@ -117,11 +117,11 @@ public class VolumeChart3 extends BaseChart<VolumeChart3.VolumeItem> {
 
         descriptions[0] = context.getString(MarketStrings.volumeLabel,
                 item == null ? "--" : NumberFormatter.formatVolume(item.volume));
-        colors[0] = theme.getLabelColor(context);
+        colors[0] = chartColors.getLabelColor(context);
 
         descriptions[1] = context.getString(MarketStrings.highLabel,
                 item == null ? "--" : NumberFormatter.formatVolume(item.high));
-        colors[1] = theme.getLabelColor(context);
+        colors[1] = chartColors.getLabelColor(context);
 
         drawTextRow(canvas, paint, descriptions, colors);
     }
@@ -129,7 +129,7 @@ public class VolumeChart3 extends BaseChart<VolumeChart3.VolumeItem> {
     private void drawVolumeBars(Canvas canvas, Paint paint, float spacing, int height) {
         PointF lastP = new PointF();
         paint.setStrokeWidth(2);
-        paint.setColor(theme.getLineColor(context));
+        paint.setColor(chartColors.getLineColor(context));
 
         int start = getDisplayStartIndex();
         int end = getDisplayEndIndex();
@@ -157,7 +157,7 @@ public class VolumeChart3 extends BaseChart<VolumeChart3.VolumeItem> {
 
         float spacing = width / 3f;
 
-        paint.setColor(theme.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
         for (int i = 0; i < 4; i++) {
             float x = spacing * i;
@@ -175,7 +175,7 @@ public class VolumeChart3 extends BaseChart<VolumeChart3.VolumeItem> {
       String txt = NumberFormatter.formatVolume(totalVolume);
 
       paint.setTextSize(ResourceCache.getPixelSize29(context));
-      paint.setColor(theme.getTextColor(context));
+      paint.setColor(chartColors.getTextColor(context));
       // Shared scratch rect, overwritten on every bounds measurement.
       final Rect rect = DrawCache.tempRect;
       paint.getTextBounds(txt, 0, txt.length(), rect);

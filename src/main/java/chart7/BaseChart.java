@@ -249,7 +249,7 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
             return;
         }
 
-        paint.setColor(theme.getGridColor(context));
+        paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
 
         // One line per day boundary, skipping x = 0. Example: width 400 and pointCount 4 give
@@ -450,7 +450,7 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
      * Forces alpha back to opaque for whatever draws next with this paint.
      */
     public void drawBackground(Canvas canvas, Paint paint, int width, int height) {
-        paint.setColor(theme.getBackgroundColor(context));
+        paint.setColor(chartColors.getBackgroundColor(context));
         canvas.drawRect(0, 0, width, height, paint);
         paint.setAlpha(255);
     }

@@ -166,7 +166,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
         String average = context.getString(Strings.ddx_average_format, v != null ? NumberFormatter.format(v.average, callback.getPrecise()) : "--");
 
         super.drawTextRow(canvas, paint, new String[]{ddx, average},
-                new int[]{theme.getTextColor(context), theme.getAccentColor(context)});
+                new int[]{chartColors.getTextColor(context), chartColors.getAccentColor(context)});
     }
 
     private void drawDdxBars(Canvas canvas, Paint paint, float spacing, double scale) {
@@ -200,7 +200,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
             if (head) {
                 head = false;
             } else {
-                paint.setColor(theme.getAccentColor(context));
+                paint.setColor(chartColors.getAccentColor(context));
                 canvas.drawLine(last.x, last.y, x, y - average, paint);
             }
             last.set(x, y - average);
@@ -209,7 +209,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
 
     private void drawPriceLabels(Canvas canvas, Paint paint, int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(theme.getAxisColor(context));
+        paint.setColor(chartColors.getAxisColor(context));
 
         Rect bounds = DrawCache.tempRect;
         paint.getTextBounds("0", 0, 1, bounds);

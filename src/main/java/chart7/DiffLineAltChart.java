@@ -128,13 +128,13 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
                         values == null ? "--" : NumberFormatter.format(values.diff)),
                 context.getString(MarketStrings.diffAltAverageLabel,
                         values == null ? "--" : NumberFormatter.format(values.average))};
-        int[] colors = new int[]{theme.getPrimaryColor(context), theme.getSecondaryColor(context)};
+        int[] colors = new int[]{chartColors.getPrimaryColor(context), chartColors.getSecondaryColor(context)};
         drawTextRow(canvas, paint, labels, colors);
     }
 
     private void drawAxisLabels(Canvas canvas, Paint paint, int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(theme.getTextColor(context));
+        paint.setColor(chartColors.getTextColor(context));
 
         Rect rect = DrawCache.tempRect;
         paint.getTextBounds("0", 0, 1, rect);
@@ -179,7 +179,7 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
             if (first) {
                 first = false;
             } else {
-                paint.setColor(theme.getSecondaryColor(context));
+                paint.setColor(chartColors.getSecondaryColor(context));
                 canvas.drawLine(vals2.x, vals2.y, x, vMax - vValue2, paint);
             }
             vals2.set(x, vMax - vValue2);

@@ -64,7 +64,7 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
         // pos 0 gives maxValue and pos equal to height gives minValue. With max 5, min -3, height
         // 200 and pos 50, the label is 3.
         return NumberFormatter.format(maxValue - (maxValue - minValue) * pos / height,
-                stock.getPrecise());
+                settings.getPrecise());
     }
 
     @Override
@@ -185,34 +185,34 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
         String[] labels = new String[]{
                 context.getString(MarketStrings.ratioOpenLabel,
                         values == null ? "--" : NumberFormatter.format(values.open,
-                                stock.getPrecise())),
+                                settings.getPrecise())),
                 context.getString(MarketStrings.ratioHighLabel,
                         values == null ? "--" : NumberFormatter.format(values.high,
-                                stock.getPrecise())),
+                                settings.getPrecise())),
                 context.getString(MarketStrings.ratioLowLabel,
                         values == null ? "--" : NumberFormatter.format(values.low,
-                                stock.getPrecise())),
+                                settings.getPrecise())),
                 context.getString(MarketStrings.ratioCloseLabel,
                         values == null ? "--" : NumberFormatter.format(values.close,
-                                stock.getPrecise()))};
-        int[] colors = new int[]{theme.getOpenColor(context), theme.getHighColor(context),
-                theme.getLowColor(context), theme.getCloseColor(context)};
+                                settings.getPrecise()))};
+        int[] colors = new int[]{chartColors.getOpenColor(context), chartColors.getHighColor(context),
+                chartColors.getLowColor(context), chartColors.getCloseColor(context)};
         drawTextRow(canvas, paint, labels, colors);
     }
 
     private void drawAxisLabels(Canvas canvas, Paint paint, int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(theme.getTextColor(context));
+        paint.setColor(chartColors.getTextColor(context));
 
         Rect rect = DrawCache.tempRect;
         // Measuring "0" instead of the label keeps the top label's offset fixed whatever digits it
         // holds.
         paint.getTextBounds("0", 0, 1, rect);
         int margin = ResourceCache.getPixelSize18(context);
-        String text = NumberFormatter.format(maxValue, stock.getPrecise());
+        String text = NumberFormatter.format(maxValue, settings.getPrecise());
         canvas.drawText(text, margin, margin + rect.height(), paint);
 
-        text = NumberFormatter.format(minValue, stock.getPrecise());
+        text = NumberFormatter.format(minValue, settings.getPrecise());
         // The min label's baseline sits margin above the bottom edge.
         canvas.drawText(text, margin, height - margin, paint);
     }
@@ -250,13 +250,13 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
             if (first) {
                 first = false;
             } else {
-                paint.setColor(theme.getOpenColor(context));
+                paint.setColor(chartColors.getOpenColor(context));
                 canvas.drawLine(openVals.x, openVals.y, x, vOpen, paint);
-                paint.setColor(theme.getHighColor(context));
+                paint.setColor(chartColors.getHighColor(context));
                 canvas.drawLine(highVals.x, highVals.y, x, vHigh, paint);
-                paint.setColor(theme.getLowColor(context));
+                paint.setColor(chartColors.getLowColor(context));
                 canvas.drawLine(lowVals.x, lowVals.y, x, vLow, paint);
-                paint.setColor(theme.getCloseColor(context));
+                paint.setColor(chartColors.getCloseColor(context));
                 canvas.drawLine(closeVals.x, closeVals.y, x, vClose, paint);
             }
             openVals.set(x, vOpen);

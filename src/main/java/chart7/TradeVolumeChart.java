@@ -147,7 +147,7 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
         String[] labels = new String[]{
                 context.getString(MarketStrings.volumeLabel, bar == null ? "--" : NumberFormatter.format(bar.volume)),
                 context.getString(MarketStrings.amountLabel, bar == null ? "--" : NumberFormatter.format(bar.amount))};
-        int[] colors = new int[]{theme.getLabelColor(context), theme.getLabelColor(context)};
+        int[] colors = new int[]{chartColors.getLabelColor(context), chartColors.getLabelColor(context)};
         drawTextRow(canvas, paint, labels, colors);
     }
 
@@ -175,7 +175,7 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
     private void drawMaxLabel(Canvas canvas, Paint paint) {
         String text = NumberFormatter.format(maxVolume);
         paint.setTextSize(ResourceCache.getPixelSize29(context));
-        paint.setColor(theme.getTextColor(context));
+        paint.setColor(chartColors.getTextColor(context));
 
         int len = text.length();
         Rect rect = DrawCache.tempRect;

@@ -21,6 +21,16 @@ public final class NumberFormatter {
         return new BigDecimal(String.valueOf(value)).setScale(Math.max(digits, 0), RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** With unit, large values are shown in 万 and 亿 as formatAmount does. */
+    public static String format(double value, int digits, boolean unit) {
+        return formatAmount(value, digits, unit);
+    }
+
+    /** A ratio as a percentage, as formatPercent does. */
+    public static String format(double ratio, boolean signed) {
+        return formatPercent(ratio, signed);
+    }
+
     public static String formatFixed(double value, int digits) {
         return format(value, digits);
     }

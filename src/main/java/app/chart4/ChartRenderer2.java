@@ -1063,6 +1063,10 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_flat_color);
         }
 
+        public static int getAccentColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_accent_color);
+        }
+
         public static int getAxisColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_axis_color);
         }
@@ -1075,12 +1079,24 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_background_color);
         }
 
+        public static int getBarColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_bar_color);
+        }
+
         public static float getBarGap(Context context) {
             return context.getResources().getDimension(app.res.R.dimen.chart_bar_gap);
         }
 
         public static int getBottomLabelColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_bottom_label_color);
+        }
+
+        public static int getCenterLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_center_line_color);
+        }
+
+        public static int getCloseColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_close_color);
         }
 
         public static int getCompareColor(Context context) {
@@ -1099,12 +1115,20 @@ public abstract class ChartRenderer2<T> {
             return bitmap(context, app.res.R.drawable.chart_down_marker);
         }
 
+        public static int getExtremeColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_extreme_color);
+        }
+
         public static Bitmap getFallArrow(Context context) {
             return bitmap(context, app.res.R.drawable.chart_fall_arrow);
         }
 
         public static int getFallColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_fall_color);
+        }
+
+        public static Bitmap getFallIcon(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_fall_icon);
         }
 
         public static int getFillColor(Context context) {
@@ -1179,6 +1203,10 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_label_color);
         }
 
+        public static int getLegendColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_legend_color);
+        }
+
         public static int getLegendTextColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_legend_text_color);
         }
@@ -1247,6 +1275,10 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_ma_2_color);
         }
 
+        public static int getMa30Color(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ma_30_color);
+        }
+
         public static int getMa3Color(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_ma_3_color);
         }
@@ -1275,6 +1307,10 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_negative_area_color);
         }
 
+        public static int getOpenColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_open_color);
+        }
+
         public static int getPercentileTextColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_percentile_text_color);
         }
@@ -1291,6 +1327,14 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_price_line_color);
         }
 
+        public static int getPrimaryColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_primary_color);
+        }
+
+        public static int getRatioLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_ratio_line_color);
+        }
+
         public static Bitmap getRiseArrow(Context context) {
             return bitmap(context, app.res.R.drawable.chart_rise_arrow);
         }
@@ -1299,12 +1343,24 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_rise_color);
         }
 
+        public static Bitmap getRiseIcon(Context context) {
+            return bitmap(context, app.res.R.drawable.chart_rise_icon);
+        }
+
         public static int getRsiTitleColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_rsi_title_color);
         }
 
+        public static int getScaleTextColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_scale_text_color);
+        }
+
         public static int getSecondLineColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_second_line_color);
+        }
+
+        public static int getSecondaryColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_secondary_color);
         }
 
         public static int getSecondaryLineColor(Context context) {
