@@ -666,37 +666,37 @@ public class IndicatorConfig {
                     if (scene == 0) {
                         return true;
                     } else if (scene == 1) {
-                        // Scenes 1, 2, 6, 7 and 8 test only stockData.pivot. Scenes 3, 4 and 5
+                        // Scenes 1, 2, 6, 7 and 8 test only stockData.category. Scenes 3, 4 and 5
                         // test alpha and pivot together.
-                        if (QuoteFormatter.isOneThreeOrNineteen(stockData.pivot)) {
+                        if (QuoteFormatter.isOneThreeOrNineteen(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 2) {
-                        if (QuoteFormatter.isTwoOrFour(stockData.pivot)) {
+                        if (QuoteFormatter.isTwoOrFour(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 3) {
-                        if (TypeChecks.isZeroOrOneWithFive(stockData.alpha, stockData.pivot)) {
+                        if (TypeChecks.isZeroOrOneWithFive(stockData.market, stockData.category)) {
                             return true;
                         }
                     } else if (scene == 4) {
-                        if (QuoteFormatter.isCategoryTwentySeven(stockData.alpha, stockData.pivot)) {
+                        if (QuoteFormatter.isCategoryTwentySeven(stockData.market, stockData.category)) {
                             return true;
                         }
                     } else if (scene == 5) {
-                        if (QuoteFormatter.isCategoryFive(stockData.alpha, stockData.pivot)) {
+                        if (QuoteFormatter.isCategoryFive(stockData.market, stockData.category)) {
                             return true;
                         }
                     } else if (scene == 6) {
-                        if (QuoteFormatter.isGroupSixToEight(stockData.pivot)) {
+                        if (QuoteFormatter.isGroupSixToEight(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 7) {
-                        if (QuoteFormatter.isCodeTwentyEight(stockData.pivot)) {
+                        if (QuoteFormatter.isCodeTwentyEight(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 8) {
-                        if (QuoteFormatter.isCodeNine(stockData.pivot)) {
+                        if (QuoteFormatter.isCodeNine(stockData.category)) {
                             return true;
                         }
                     }
@@ -773,35 +773,35 @@ public class IndicatorConfig {
                     if (scene == 0) {
                         return true;
                     } else if (scene == 1) {
-                        if (QuoteFormatter.isOneThreeOrNineteen(stockData.pivot)) {
+                        if (QuoteFormatter.isOneThreeOrNineteen(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 2) {
-                        if (QuoteFormatter.isTwoOrFour(stockData.pivot)) {
+                        if (QuoteFormatter.isTwoOrFour(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 3) {
-                        if (TypeChecks.isZeroOrOneWithFive(stockData.alpha, stockData.pivot)) {
+                        if (TypeChecks.isZeroOrOneWithFive(stockData.market, stockData.category)) {
                             return true;
                         }
                     } else if (scene == 4) {
-                        if (QuoteFormatter.isCategoryTwentySeven(stockData.alpha, stockData.pivot)) {
+                        if (QuoteFormatter.isCategoryTwentySeven(stockData.market, stockData.category)) {
                             return true;
                         }
                     } else if (scene == 5) {
-                        if (QuoteFormatter.isCategoryFive(stockData.alpha, stockData.pivot)) {
+                        if (QuoteFormatter.isCategoryFive(stockData.market, stockData.category)) {
                             return true;
                         }
                     } else if (scene == 6) {
-                        if (QuoteFormatter.isGroupSixToEight(stockData.pivot)) {
+                        if (QuoteFormatter.isGroupSixToEight(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 7) {
-                        if (QuoteFormatter.isCodeTwentyEight(stockData.pivot)) {
+                        if (QuoteFormatter.isCodeTwentyEight(stockData.category)) {
                             return true;
                         }
                     } else if (scene == 8) {
-                        if (QuoteFormatter.isCodeNine(stockData.pivot)) {
+                        if (QuoteFormatter.isCodeNine(stockData.category)) {
                             return true;
                         }
                     }
