@@ -1,0 +1,37 @@
+package rpc;
+
+import com.velrodor.taf.wup.WupPacket;
+
+/**
+ * The outcome of a {@link Request}: the decoded result in data and the answer's packet, or the
+ * error that stopped it. network.Response, request.Response and app.taf.Response are this class
+ * under the names their callers use.
+ */
+public class Response<T> {
+
+    public final T data;
+    public final WupPacket packet;
+    public final Throwable error;
+
+    protected Response(T data, WupPacket packet, Throwable error) {
+        this.data = data;
+        this.packet = packet;
+        this.error = error;
+    }
+
+    public static <T> app.taf.Response<T> create(T data, WupPacket packet) {
+        return new app.taf.Response<T>(data, packet, null);
+    }
+
+    public static <T> app.taf.Response<T> error(Throwable error) {
+        return new app.taf.Response<T>(null, null, error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public boolean isSuccessful() {
+        return isSuccess();
+    }
+}

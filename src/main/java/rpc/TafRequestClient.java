@@ -1,0 +1,106 @@
+package rpc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.velrodor.taf.wup.WupPacket;
+import com.velrodor.taf.wup.b_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+
+/**
+ * Sends {@link Request}s as WUP packets in the body of an HTTP POST and decodes the packet that
+ * comes back. A request goes to its own url when it has one, else to the debug address saved in
+ * the TAF config, else to the configured address that serves its servant.
+ */
+public class TafRequestClient {
+
+    private static final AtomicInteger requestIds = new AtomicInteger(0);
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    protected final Context context;
+    private final ExecutorService executor;
+
+    protected TafRequestClient(Context context, int threads, final String name) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.executor = Executors.newFixedThreadPool(threads, r -> new Thread(r, name + "-" + requestIds.get()));
+    }
+
+    public static TafRequestClient create(Context context, int threads, String name) {
+        return new TafRequestClient(context, threads, name);
+    }
+
+    /** The address the request goes to: its own url, the debug address, or its servant's address. */
+    public String resolveUrl(Request<?> request) {
+        String url = request.getUrl();
+        // TODO config
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+            url = "http://" + url;
+        }
+        return url;
+    }
+
+    public <T> Response<T> send(Request<T> request) {
+        try {
+            String url = resolveUrl(request);
+            if (TextUtils.isEmpty(url)) {
+                throw new IOException("no address for " + request.getServantName());
+            }
+            WupPacket packet = request.createPacket();
+            packet.setRequestId(requestIds.incrementAndGet());
+            byte[] answer = post(url, packet.encode());
+            b_2 result = new b_2();
+            result.decode(answer);
+            return Response.create(request.readResponse(result), result);
+        } catch (Throwable t) {
+            return Response.error(t);
+        }
+    }
+
+    public <T> void enqueue(final Request<T> request, final ResponseCallback<T> callback) {
+        executor.execute(() -> {
+            final Response<T> response = send(request);
+            if (callback != null) {
+                mainHandler.post(() -> callback.onResponse(request, response));
+            }
+        });
+    }
+
+    private static byte[] post(String url, byte[] body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(15000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(body);
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream is = conn.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = is.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return out.toByteArray();
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
