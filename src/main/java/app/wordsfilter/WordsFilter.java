@@ -93,13 +93,13 @@ public class WordsFilter {
                 FilterResult filterResult = new FilterResult();
                 // A null at any step or an unsuccessful response leaves the default failure code,
                 // with words null.
-                if (response != null && response.isSuccessful() && response.result != null && response.result.rsp != null) {
+                if (response != null && response.isSuccessful() && response.data != null && response.data.rsp != null) {
                     filterResult.setCode(0);
                     // A successful answer with a null or empty vo still reports code 0, but
                     // getWords() returns null.
-                    if (response.result.rsp.vo != null && response.result.rsp.vo.length > 0) {
+                    if (response.data.rsp.vo != null && response.data.rsp.vo.length > 0) {
                         List<String> filteredWords = new ArrayList<>();
-                        for (String word : response.result.rsp.vo) {
+                        for (String word : response.data.rsp.vo) {
                             // Empty entries are dropped, so the list can be shorter than the
                             // request and its positions shift. For example, ["a", "", "b"] becomes
                             // ["a", "b"].
