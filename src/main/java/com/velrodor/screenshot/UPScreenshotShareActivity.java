@@ -27,7 +27,7 @@ import app.common.PermissionUtils;
 
 import app.callback.ResultCallback;
 
-import core.HttpClient;
+import http.HttpClient;
 import core.ThreadUtils;
 
 import http.HttpRequest;

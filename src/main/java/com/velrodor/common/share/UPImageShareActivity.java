@@ -48,8 +48,8 @@ import sharemodel.ShareContent;
 
 import toast.ToastUtil;
 
-import base.HttpClient;
-import base.HttpClient.HttpCallback;
+import http.HttpClient;
+import http.HttpClient.HttpCallback;
 import base.ThreadUtils;
 
 /**
