@@ -14,8 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends HttpRequests over HttpURLConnection, at once (execute) or on a worker thread with the
- * answer handed to the main thread (execute with a callback, enqueue).
+ * Sends HttpRequests over HttpURLConnection: at once (execute), or on a worker thread with the
+ * answer handed to the main thread (execute with a callback) or to the worker thread (enqueue).
  */
 public class HttpClient {
 
@@ -53,16 +53,14 @@ public class HttpClient {
         this.retryOnFailure = retryOnFailure;
     }
 
-    public static void execute(HttpRequest request, HttpCallback callback) {
-        enqueue(request, callback);
-    }
-
-    public static void enqueue(final HttpRequest request, final HttpCallback callback) {
+    /**
+     * The answer is handed to the callback on the main thread.
+     */
+    public static void execute(final HttpRequest request, final HttpCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(new Runnable() {
+        enqueue(request, new HttpCallback() {
             @Override
-            public void run() {
-                final HttpResponse response = INSTANCE.execute(request);
+            public void onResponse(final HttpResponse response) {
                 if (callback != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -70,6 +68,21 @@ public class HttpClient {
                             callback.onResponse(response);
                         }
                     });
+                }
+            }
+        });
+    }
+
+    /**
+     * The answer is handed to the callback on the worker thread.
+     */
+    public static void enqueue(final HttpRequest request, final HttpCallback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpResponse response = INSTANCE.execute(request);
+                if (callback != null) {
+                    callback.onResponse(response);
                 }
             }
         });

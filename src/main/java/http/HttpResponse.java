@@ -39,6 +39,10 @@ public class HttpResponse {
         return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
+    public String getBody() {
+        return getContent();
+    }
+
     /**
      * Null when the body is not a JSON object.
      */

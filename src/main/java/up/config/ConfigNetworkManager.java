@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.account.UserInfo2;
-import app.base.AppContext;
-import app.base.ThreadUtils;
+import app.util.AppContext;
+import com.velrodor.base.utils.ThreadUtils;
 import app.common.AppUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;
-import app.configutil.ChannelHelper;
+import config.ChannelHelper;
 import app.configutil.ClientIds;
-import app.configutil.Logger;
+import config.Logger;
 import app.log2.LogReporter;
 import app.net.Request;
 import app.net.Response;

@@ -27,8 +27,13 @@ import app.common.PermissionUtils;
 
 import app.callback.ResultCallback;
 
+<<<<<<< HEAD
 import http.HttpClient;
 import core.ThreadUtils;
+=======
+import core.HttpClient;
+import com.velrodor.base.utils.ThreadUtils;
+>>>>>>> main
 
 import http.HttpRequest;
 import http.HttpResponse;
@@ -38,7 +43,7 @@ import app.io.IoUtils;
 import sharedata.ShareContent;
 import share.ShareManager;
 
-import widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -33,9 +33,9 @@ import app.feature.ShareInfoStore;
 
 import up.config.ConfigManager;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 public class UPToolsIPCManager {
 
