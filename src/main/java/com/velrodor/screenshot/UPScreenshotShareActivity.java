@@ -27,13 +27,8 @@ import app.common.PermissionUtils;
 
 import app.callback.ResultCallback;
 
-<<<<<<< HEAD
 import http.HttpClient;
-import core.ThreadUtils;
-=======
-import core.HttpClient;
 import com.velrodor.base.utils.ThreadUtils;
->>>>>>> main
 
 import http.HttpRequest;
 import http.HttpResponse;

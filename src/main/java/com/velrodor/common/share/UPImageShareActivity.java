@@ -48,15 +48,9 @@ import sharemodel.ShareContent;
 
 import app.toast.ToastUtil;
 
-<<<<<<< HEAD
 import http.HttpClient;
 import http.HttpClient.HttpCallback;
-import base.ThreadUtils;
-=======
-import base.HttpClient;
-import base.HttpClient.HttpCallback;
 import com.velrodor.base.utils.ThreadUtils;
->>>>>>> main
 
 /**
  * Shows the image named by the "path" extra over a tiled background, with a footer holding a QR
