@@ -33,7 +33,7 @@ public final class TabPagerAdapter extends FragmentTabAdapter {
         final Fragment baseFragment = (Fragment) fragment;
         // Reuses an open transaction if there is one and starts one only when none exists.
         if (transaction == null) {
-            transaction = fragmentManager.m();
+            transaction = fragmentManager.beginTransaction();
         }
         transaction.q(baseFragment);
         // Clears currentFragment so it never points at a destroyed page.

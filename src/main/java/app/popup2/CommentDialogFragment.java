@@ -91,10 +91,10 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     public void showPopup(FragmentManager fm) {
         // Does nothing while a fragment tagged "HomePopupNbCommentFragment" is present. Exceptions
         // from F0 are printed and swallowed.
-        Fragment oldFragment = fm.h0("HomePopupNbCommentFragment");
+        Fragment oldFragment = fm.findFragmentByTag("HomePopupNbCommentFragment");
         if (oldFragment == null) {
             try {
-                F0(fm, "HomePopupNbCommentFragment");
+                show(fm, "HomePopupNbCommentFragment");
             } catch (Exception e) {
                 e.printStackTrace();
             }

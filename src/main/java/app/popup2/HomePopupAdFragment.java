@@ -79,10 +79,10 @@ public class HomePopupAdFragment extends BaseDialogFragment implements View.OnCl
     public void showPopup(FragmentManager fm) {
         // A second call while a fragment tagged "HomePopupFragment" exists does nothing.
         // Exceptions from F0 are swallowed.
-        Fragment oldFragment = fm.h0("HomePopupFragment");
+        Fragment oldFragment = fm.findFragmentByTag("HomePopupFragment");
         if (oldFragment == null) {
             try {
-                F0(fm, "HomePopupFragment");
+                show(fm, "HomePopupFragment");
             } catch (Exception e) {
             }
         }

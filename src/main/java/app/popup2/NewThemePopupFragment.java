@@ -63,10 +63,10 @@ public class NewThemePopupFragment extends BaseDialogFragment implements View.On
     public void showPopup(FragmentManager fm) {
         // Does nothing while a fragment tagged "NewThemePopupFragment" exists. Exceptions from F0
         // are swallowed.
-        Fragment oldFragment = fm.h0("NewThemePopupFragment");
+        Fragment oldFragment = fm.findFragmentByTag("NewThemePopupFragment");
         if (oldFragment == null) {
             try {
-                F0(fm, "NewThemePopupFragment");
+                show(fm, "NewThemePopupFragment");
             } catch (Exception e) {
             }
         }

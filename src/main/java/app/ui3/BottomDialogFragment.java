@@ -50,10 +50,10 @@ public abstract class BottomDialogFragment extends AppCompatDialogFragment {
 
     // Shows the dialog only if no fragment with this tag is present
     @Override
-    public void F0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager.findFragmentByTag(tag) == null) {
             try {
-                super.F0(manager, tag);
+                super.show(manager, tag);
             } catch (Exception e) {
             }
         }
@@ -63,7 +63,7 @@ public abstract class BottomDialogFragment extends AppCompatDialogFragment {
     public void onStart() {
         super.onStart();
         // Gravity and size are applied on every start, after the superclass onStart.
-        Dialog dialog = v0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

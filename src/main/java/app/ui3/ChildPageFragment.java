@@ -32,10 +32,10 @@ public class ChildPageFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         contentFragment = PageFragment.newInstance(pageUrl, null, false, false);
-        transaction.r(ResourceIds.childPageContainer, contentFragment);
-        transaction.j();
+        transaction.replace(ResourceIds.childPageContainer, contentFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

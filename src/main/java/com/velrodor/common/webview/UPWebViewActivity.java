@@ -74,15 +74,15 @@ public class UPWebViewActivity extends BaseActivity implements UPWebViewFragment
             }
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         webFragment = new UPWebViewFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putInt("PROGRESS_TYPE", 1);
         webFragment.setArguments(args);
         webFragment.setResultCallback(this);
-        transaction.r(android.R.id.content, webFragment);
-        transaction.j();
+        transaction.replace(android.R.id.content, webFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -58,13 +58,13 @@ public class FragmentTabAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         final Fragment fragment = (Fragment) object;
         if (transaction == null) {
-            transaction = fragmentManager.m();
+            transaction = fragmentManager.beginTransaction();
         }
         // WebViewFragment pages take a different transaction call from other pages.
         if (object instanceof WebViewFragment) {
-            transaction.p(fragment);
+            transaction.hide(fragment);
         } else {
-            transaction.m(fragment);
+            transaction.detach(fragment);
         }
         if (fragment == currentFragment) {
             currentFragment = null;
@@ -74,7 +74,7 @@ public class FragmentTabAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.l();
+            transaction.commitNowAllowingStateLoss();
             transaction = null;
         }
     }
@@ -92,32 +92,32 @@ public class FragmentTabAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
-            transaction = fragmentManager.m();
+            transaction = fragmentManager.beginTransaction();
         }
         final long itemId = getItemId(position);
         Fragment fragment = getFragment(position);
         final String tag = makeFragmentTag(container.getId(), itemId);
-        final Fragment existingFragment = fragmentManager.h0(tag);
+        final Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
         // Only the same instance already registered under this tag is reused. A different instance
-        // under the tag is passed to q, and the given fragment is added with the tag.
+        // under the tag is removed, and the given fragment is added with the tag.
         if (existingFragment != null && existingFragment == fragment) {
             if (existingFragment instanceof WebViewFragment) {
-                transaction.v(existingFragment);
+                transaction.show(existingFragment);
             } else {
-                transaction.h(fragment);
+                transaction.attach(fragment);
             }
             fragment = existingFragment;
         } else {
             if (existingFragment != null) {
-                transaction.q(existingFragment);
+                transaction.remove(existingFragment);
             }
-            transaction.c(container.getId(), fragment, tag);
+            transaction.add(container.getId(), fragment, tag);
         }
-        // Non-primary pages have their menu hidden and their lifecycle capped at STARTED; only
-        // setPrimaryItem raises a page to RESUMED.
+        // Non-primary pages have their menu hidden and their user-visible hint cleared; only
+        // setPrimaryItem marks a page visible.
         if (fragment != currentFragment) {
             fragment.setMenuVisibility(false);
-            transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+            fragment.setUserVisibleHint(false);
         }
         return fragment;
     }
@@ -128,7 +128,7 @@ public class FragmentTabAdapter extends PagerAdapter {
     }
 
     /**
-     * The old primary is capped at STARTED and the new one raised to RESUMED, both in the same
+     * The old primary is marked not visible and the new one visible, both in the same
      * pending transaction. A null object leaves no primary.
      */
     @Override
@@ -138,16 +138,16 @@ public class FragmentTabAdapter extends PagerAdapter {
             if (currentFragment != null) {
                 currentFragment.setMenuVisibility(false);
                 if (transaction == null) {
-                    transaction = fragmentManager.m();
+                    transaction = fragmentManager.beginTransaction();
                 }
-                transaction.setMaxLifecycle(currentFragment, Lifecycle.State.STARTED);
+                currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
                 fragment.setMenuVisibility(true);
                 if (transaction == null) {
-                    transaction = fragmentManager.m();
+                    transaction = fragmentManager.beginTransaction();
                 }
-                transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
+                fragment.setUserVisibleHint(true);
             }
             currentFragment = fragment;
         }

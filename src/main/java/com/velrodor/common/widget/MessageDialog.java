@@ -136,9 +136,9 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
      */
     public void showOnce(FragmentManager fm) {
         String tag = "UPMessageDialog";
-        if (fm.h0(tag) == null) {
+        if (fm.findFragmentByTag(tag) == null) {
             try {
-                F0(fm, tag);
+                show(fm, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -40,16 +40,16 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
      */
     private void removeFromTransaction(FragmentTransaction transaction, Fragment fragment, String tag) {
         if (addedTags.contains(tag)) {
-            transaction.q(fragment);
+            transaction.remove(fragment);
             addedTags.remove(tag);
         }
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A fragment that is already added and not detached returns without a transaction.
         if (fragment.isDetached()) {
-            transaction.h(fragment);
+            transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
             String tag = makeTag(fragment);
             addToTransaction(transaction, fragment, tag);
@@ -59,7 +59,7 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
         // A commit exception is swallowed, leaving the fragment in its previous state with no
         // signal.
         try {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ignore) {
         }
     }
@@ -69,7 +69,7 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
         // fragment is added fresh.
         removeFromTransaction(transaction, fragment, tag);
         if (!addedTags.contains(tag)) {
-            transaction.c(containerId, fragment, tag);
+            transaction.add(containerId, fragment, tag);
             addedTags.add(tag);
         }
     }
@@ -85,10 +85,10 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
         if (!fragment.isAdded()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.m(fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.detach(fragment);
         try {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ignore) {
         }
     }
@@ -98,11 +98,11 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
      */
     public void removeFragments(Fragment[] fragments) {
         if (fragments != null) {
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment f : fragments) {
                 removeFromTransaction(transaction, f, makeTag(f));
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 

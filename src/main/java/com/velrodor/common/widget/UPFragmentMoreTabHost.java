@@ -50,12 +50,12 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
      */
     public void detachAll(Fragment[] fragments) {
         if (fragments != null) {
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
                 String tag = makeTag(fragment);
                 detachIfAttached(ft, fragment, tag);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -88,7 +88,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
      */
     private void detachIfAttached(FragmentTransaction ft, Fragment fragment, String tag) {
         if (attachedTags.contains(tag)) {
-            ft.q(fragment);
+            ft.remove(fragment);
             attachedTags.remove(tag);
         }
     }
@@ -99,7 +99,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
     private void attachFragment(FragmentTransaction ft, Fragment fragment, String tag) {
         detachIfAttached(ft, fragment, tag);
         if (!attachedTags.contains(tag)) {
-            ft.c(containerId, fragment, tag);
+            ft.add(containerId, fragment, tag);
             attachedTags.add(tag);
         }
     }
@@ -111,11 +111,11 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // A fragment that is added and not detached needs nothing, so the method returns before
         // j() is reached.
         if (fragment.isDetached()) {
-            ft.h(fragment);
+            ft.attach(fragment);
         } else if (!fragment.isAdded()) {
             String tag = makeTag(fragment);
             attachFragment(ft, fragment, tag);
@@ -124,7 +124,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
         }
         // Exceptions are swallowed here, and selectedIndex has already changed by then.
         try {
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             // Ignore
         }
@@ -135,10 +135,10 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
         if (!fragment.isAdded()) {
             return;
         }
-        FragmentTransaction ft = fragmentManager.m();
-        ft.m(fragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.detach(fragment);
         try {
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             // Ignore
         }

@@ -24,7 +24,7 @@ import java.util.HashSet;
 
 /**
  * A row of tabs, optionally horizontally scrollable, that keeps the selected fragment resumed in
- * containerId and caps the others at STARTED.
+ * containerId and marks the others not visible.
  */
 public class UPFragmentTabHost extends FrameLayout implements TabScrollView.ScrollChangeListener {
     private FragmentManager fragmentManager;
@@ -110,12 +110,12 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
      */
     public void removeFragments(Fragment[] fragments) {
         if (fragments != null) {
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
                 String tag = makeTag(fragment);
                 detachIfAttached(ft, fragment, tag);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -173,7 +173,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
 
     private void detachIfAttached(FragmentTransaction ft, Fragment fragment, String tag) {
         if (attachedTags.contains(tag)) {
-            ft.q(fragment);
+            ft.remove(fragment);
             attachedTags.remove(tag);
         }
     }
@@ -181,7 +181,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
     private void attachFragment(FragmentTransaction ft, Fragment fragment, String tag) {
         detachIfAttached(ft, fragment, tag);
         if (!attachedTags.contains(tag)) {
-            ft.c(containerId, fragment, tag);
+            ft.add(containerId, fragment, tag);
             attachedTags.add(tag);
         }
     }
@@ -195,46 +195,46 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
      * hidden returns early, so its max lifecycle is left as it was.
      */
     private void resumeFragment(Fragment fragment) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment.isDetached()) {
-            ft.h(fragment);
+            ft.attach(fragment);
         } else if (fragment.isHidden()) {
-            ft.v(fragment);
+            ft.show(fragment);
         } else if (!fragment.isAdded()) {
             String tag = makeTag(fragment);
             attachFragment(ft, fragment, tag);
         } else {
             return;
         }
-        // Exceptions, including any from setMaxLifecycle, are swallowed, and the selection stays
+        // Exceptions, including any from setUserVisibleHint, are swallowed, and the selection stays
         // changed.
         try {
-            ft.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
-            ft.j();
+            fragment.setUserVisibleHint(true);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             // Ignore
         }
     }
 
     /**
-     * Non-selected tabs are capped at STARTED, so only the selected one reaches RESUMED.
+     * Non-selected tabs are marked not visible, so only the selected one is visible.
      * BaseWebFragment goes through p, while other fragments go through m.
      */
     private void pauseFragment(Fragment fragment) {
         if (!fragment.isAdded()) {
             return;
         }
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment instanceof BaseWebFragment) {
             if (fragment.isAdded()) {
-                ft.p(fragment);
+                ft.hide(fragment);
             }
         } else {
-            ft.m(fragment);
+            ft.detach(fragment);
         }
         try {
-            ft.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
-            ft.j();
+            fragment.setUserVisibleHint(false);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             // Ignore
         }
