@@ -7,14 +7,14 @@ import com.velrodor.taf.wup.jce.JceStruct;
 /**
  * Unlike the other structs here, numbering starts at tag 0: vGuid is tag 0 and sXua is tag 1.
  */
-public final class ClientInfo extends JceStruct {
+public final class IndexClientInfo extends JceStruct {
 
 
     public byte[] vGuid;
 
     public String sXua;
 
-    public ClientInfo() {
+    public IndexClientInfo() {
         this.vGuid = null;
         this.sXua = "";
     }
@@ -47,7 +47,7 @@ public final class ClientInfo extends JceStruct {
     public void display(StringBuilder sb, int i) {
     }
 
-    public ClientInfo(byte[] vGuid, String sXua) {
+    public IndexClientInfo(byte[] vGuid, String sXua) {
         this.vGuid = vGuid;
         this.sXua = sXua;
     }

@@ -1,0 +1,27 @@
+package com.velrodor.taf.protocol.IndicatorSys;
+
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * One quote point of a k-line value; it carries no fields that the app reads.
+ */
+public final class HqData extends JceStruct {
+
+
+    public HqData() {
+    }
+
+    @Override
+    public void readFrom(JceInputStream is) {
+        is.beginRead();
+        this._jce_double_precision_ = is.getDoublePrecision();
+    }
+
+    @Override
+    public void writeTo(JceOutputStream os) {
+        os.setDoublePrecision(this._jce_double_precision_);
+        os.endWrite();
+    }
+}
