@@ -14,6 +14,8 @@ import com.velrodor.taf.protocol.HQExtend.HQtExtend;
 import com.velrodor.taf.protocol.HQExtend.HQtExtend2;
 import com.velrodor.taf.protocol.HQExtend.HStockMainTCInfo;
 import com.velrodor.taf.protocol.HQSys.HAlarmInfo;
+import com.velrodor.taf.protocol.HQSys.HIndexServerAddrRsp;
+import com.velrodor.taf.protocol.HQSys.HIndexServerConfig;
 
 import org.junit.Test;
 
@@ -92,6 +94,17 @@ public class JceCodecTest {
         b.readFrom(new JceInputStream(encode(a)));
         assertArrayEquals(encode(a), encode(b));
         assertEquals("000001", b.sCode);
+
+        HIndexServerAddrRsp servers = new HIndexServerAddrRsp();
+        HIndexServerConfig server = new HIndexServerConfig();
+        server.sIP = "127.0.0.1";
+        server.iPort = 8080;
+        servers.mapSvr = new HashMap<>();
+        servers.mapSvr.put(3, new HIndexServerConfig[]{server});
+        HIndexServerAddrRsp serversBack = new HIndexServerAddrRsp();
+        serversBack.readFrom(new JceInputStream(encode(servers)));
+        assertEquals(8080, serversBack.mapSvr.get(3)[0].iPort);
+        assertEquals("127.0.0.1", serversBack.mapSvr.get(3)[0].sIP);
 
         HFileInfo f = new HFileInfo();
         f.sName = "f";
