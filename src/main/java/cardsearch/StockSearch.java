@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.callback.ResultCallback;
 import app.common.AppUtils;
-import app.io.Logger;
+import config.Logger;
 import app.market.data.MarketApi;
 import app.market.data.StockData;
 
@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import threads.ThreadUtils;
+import com.velrodor.base.utils.ThreadUtils;
 
 /**
  * Process-wide stock-name index, filled once in the background by init.

@@ -13,7 +13,7 @@ import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import com.velrodor.sdk.marketui.Request;
 import model2.Metrics;
-import util.NumberFormatter;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class MomentumHistogramChart extends BaseChart<MomentumHistogramChart.Bar
         RectF rect = new RectF();
         float zeroY = (float) ((maxValue - Math.max(minValue, 0)) * scale);
 
-        float barSpace = getBarSpacing();
+        float barSpace = getZoom();
         paint.setStrokeWidth(2.0f);
         int start = getDisplayStartIndex();
         int stop = getDisplayEndIndex();

@@ -12,8 +12,8 @@ import app.chart4.DrawCache;
 import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
 import model2.Metrics;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class RsiIndicator extends BaseChart<RsiIndicator.RsiValue> {
      */
     public RsiIndicator(Context context, ChartRenderer2.ChartCallback callback, int viewId, int typeId) {
         super(context, callback, viewId, 0);
-        this.rsiParams = IndicatorConfigs.loadRsiConfig(context, getChartType(), typeId, getItemCount());
+        this.rsiParams = IndicatorConfigs.loadRsiConfig(context, isScrollable(), typeId, getItemCount());
     }
 
     /**

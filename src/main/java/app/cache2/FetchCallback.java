@@ -1,8 +1,8 @@
 package app.cache2;
 
 import http.HttpClient;
-import http.ThreadUtils;
-import net.HttpResponse;
+import com.velrodor.base.utils.ThreadUtils;
+import http.HttpResponse;
 
 class FetchCallback implements HttpClient.HttpCallback {
 

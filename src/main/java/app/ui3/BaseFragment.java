@@ -18,8 +18,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.CustomDialog;
 
-import app.util.NetworkUtil;
-import app.widget.ToastUtil;
+import com.velrodor.base.utils.NetworkUtil;
+import app.toast.ToastUtil;
 
 /**
  * Base page fragment. It inflates its layout once, tracks resumed state, and calls loadData with

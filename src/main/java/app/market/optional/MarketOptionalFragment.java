@@ -45,14 +45,14 @@ import com.velrodor.market.view.QuoteItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import app.io.Logger2;
 
 import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
 import quote.request.QuoteResponse;
 
 import uikit.AlertDialogBuilder;
-import uikit.ToastUtil;
+import app.toast.ToastUtil;
 
 import user.AccountListener;
 import user.GroupLoadCallback;

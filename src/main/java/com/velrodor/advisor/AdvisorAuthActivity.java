@@ -18,7 +18,7 @@ import data.DataResult;
 
 import events.EventLogger;
 
-import helper.Logger;
+import config.Logger;
 
 import im.IMManager;
 import im.IMStrings;
@@ -32,7 +32,7 @@ import platform.UrlNavigator;
 
 import stat.ChannelStat;
 
-import sys.NetworkUtil;
+import com.velrodor.base.utils.NetworkUtil;
 
 import tracelog.TraceLogger;
 

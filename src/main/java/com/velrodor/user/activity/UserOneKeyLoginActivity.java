@@ -21,7 +21,7 @@ import com.velrodor.common.widget.LinkSpan;
 
 import app.ad.AdPrefs;
 import app.configdb.ConfigStore;
-import app.io.Logger;
+import config.Logger;
 import app.mapping.ErrorMessages;
 import model.UserInfo;
 import app.login2.OneKeyLoginManager;
@@ -31,7 +31,7 @@ import app.resources.Layouts;
 import app.resources.LoginHelper;
 import app.resources.StringResIds;
 import app.stat.TeachStatManager;
-import ui.ToastUtil;
+import app.toast.ToastUtil;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;
