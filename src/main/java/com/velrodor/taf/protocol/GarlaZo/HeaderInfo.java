@@ -9,7 +9,6 @@ import com.velrodor.taf.wup.jce.JceStruct;
  */
 public final class HeaderInfo extends JceStruct {
 
-
     public HeaderInfo() {
     }
 

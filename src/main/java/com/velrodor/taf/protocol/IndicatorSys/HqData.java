@@ -9,7 +9,6 @@ import com.velrodor.taf.wup.jce.JceStruct;
  */
 public final class HqData extends JceStruct {
 
-
     public HqData() {
     }
 

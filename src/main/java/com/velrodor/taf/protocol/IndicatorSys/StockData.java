@@ -9,7 +9,6 @@ import com.velrodor.taf.wup.jce.JceStruct;
  */
 public final class StockData extends JceStruct {
 
-
     public StockData() {
     }
 
