@@ -115,7 +115,7 @@ public final class MarketDataSet {
      */
     private int total;
     private StockData.Table table;
-    private List<StockInfo> stocks;
+    private List<Profile2> stocks;
     private List<Announcement2> announcements;
     private List<Dimensions> dimensions;
     private Timing timing;
@@ -296,7 +296,7 @@ public final class MarketDataSet {
     /**
      * A null or empty list here makes firstStock return null.
      */
-    public void setStocks(List<StockInfo> stocks) {
+    public void setStocks(List<Profile2> stocks) {
         this.stocks = stocks;
     }
 
@@ -695,7 +695,7 @@ public final class MarketDataSet {
      * cannot tell those two cases apart. Otherwise it returns element 0 and leaves the list
      * unchanged.
      */
-    public StockInfo firstStock() {
+    public Profile2 firstStock() {
         return (stocks != null && stocks.size() > 0) ? stocks.get(0) : null;
     }
 
@@ -711,7 +711,7 @@ public final class MarketDataSet {
      * Returns the stored list itself, so changes made through it also change what firstStock
      * returns.
      */
-    public List<StockInfo> getStocks() {
+    public List<Profile2> getStocks() {
         return stocks;
     }
 
@@ -762,6 +762,23 @@ public final class MarketDataSet {
         // The check is against the value fixed at construction, so the answer never changes for a
         // given object.
         return mode == 0;
+    }
+
+    // The callers' names for isDefaultMode, getStockDataList and getTotal.
+    public boolean isSuccess() {
+        return isDefaultMode();
+    }
+
+    public boolean isSuccessful() {
+        return isDefaultMode();
+    }
+
+    public List<StockData> getStockList() {
+        return getStockDataList();
+    }
+
+    public int getTotalCount() {
+        return getTotal();
     }
 
     public void setCapitalFlow(CapitalFlow capitalFlow) {
