@@ -8,14 +8,14 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.base.AppContext;
-import app.base.NetworkUtil;
+import app.util.AppContext;
+import com.velrodor.base.utils.NetworkUtil;
 import app.common.ProcessUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;
 import app.configdb.ConfigStore;
 import app.configutil.ClientIds;
-import app.configutil.Logger;
+import config.Logger;
 import app.log2.LogReporter;
 import app.ui3.RegChannelManager;
 import app.ui3.WupAddressManager;
