@@ -79,6 +79,9 @@ public final class StockData extends StockBase implements Parcelable {
     /** 简称 */
     public String shortName = "";
 
+    /** 别名 */
+    public String aliasName = "";
+
     /** 类别 */
     public int category = 0;
 
