@@ -55,6 +55,8 @@ public final class NumberFormatter {
     public static String format(double v) { return fixed(v, 2, false); }
     public static String format(double v, int digits) { return fixed(v, digits, false); }
     public static String format(double v, boolean sign) { return fixed(v, 2, sign); }
+    /** With unit, large values are shown in 万 and 亿 as formatAmount does. */
+    public static String format(double v, int digits, boolean unit) { return unit ? big(v, digits, false) : fixed(v, digits, false); }
     public static String format(String v) {
         try {
             return format(Double.parseDouble(v));
