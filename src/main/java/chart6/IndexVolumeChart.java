@@ -125,7 +125,7 @@ public class IndexVolumeChart extends BaseChart<Metrics> {
         int spacing = ResourceCache.getPixelSize18(context2);
 
         // Falls back to 2 digits when there is no indicator.
-        int digit = indicator == null ? 2 : indicator.digits;
+        int digit = indicator == null ? 2 : indicator.precision;
         // Values strictly inside (-10000, 10000) are shown fixed. Anything else, such as 12345.6,
         // is shown compact.
         String text = maxValue > -10000 && maxValue < 10000 ? NumberFormatter.formatFixed(maxValue, digit)

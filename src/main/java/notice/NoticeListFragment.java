@@ -520,9 +520,9 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                 priceText.setVisibility(View.GONE);
                 changeText.setVisibility(View.GONE);
             } else {
-                priceText.setText(QuoteStyles.formatValue(stockData.nowPrice, stockData.precise));
-                changeText.setText(QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.changeValue));
-                int color = QuoteStyles.getColorByValue(context, stockData.changeValue);
+                priceText.setText(QuoteStyles.formatValue(stockData.nowPrice, stockData.precision));
+                changeText.setText(QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.change));
+                int color = QuoteStyles.getColorByValue(context, stockData.change);
                 priceText.setTextColor(color);
                 changeText.setTextColor(color);
                 priceText.setVisibility(View.VISIBLE);
@@ -711,7 +711,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                     if (data != null) {
                         // The key matches the lookup in bindContent. A later quote for the same
                         // stock replaces the earlier one.
-                        stockMap.put(UPMarketDataCache.quoteKey(data.marketId, data.code), data);
+                        stockMap.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
                     }
                 }
                 notifyDataSetChanged();

@@ -109,7 +109,7 @@ public final class MarketIntents {
      */
     public static void startStockData(Context context, StockData data, int column) {
         Intent intent = new Intent(context, MarketStockDataActivity.class);
-        intent.putExtra("setCode", data.setCode);
+        intent.putExtra("setCode", data.market);
         intent.putExtra("code", data.code);
         intent.putExtra("isLGT", data.isLgt);
         intent.putExtra("date", column);

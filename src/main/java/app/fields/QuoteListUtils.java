@@ -50,7 +50,7 @@ public final class QuoteListUtils {
         ArrayList<StockData> data = new ArrayList<>(codes.length);
         for (int i = 0, n = codes.length; i < n; i++) {
             StockData item = new StockData();
-            item.marketId = types[i];
+            item.market = types[i];
             item.code = codes[i];
             if (names != null) {
                 item.name = names[i];
@@ -180,7 +180,7 @@ public final class QuoteListUtils {
             return null;
         }
         StockData newData = new StockData(data);
-        StockBase stockBase = MarketApi.fetchStock(context, data.marketId, data.code);
+        StockBase stockBase = MarketApi.fetchStock(context, data.market, data.code);
         if (stockBase != null) {
             newData.name = stockBase.name;
             newData.market = stockBase.market;

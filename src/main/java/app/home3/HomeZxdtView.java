@@ -469,7 +469,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
                         return;
                     }
                     for (StockData item : items) {
-                        quoteMap.put(UPMarketDataCache.quoteKey(item.setCode, item.code), item);
+                        quoteMap.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                     }
                     dtAdapter.notifyChanged();
                     rgAdapter.notifyChanged();
@@ -588,7 +588,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
             Context context = itemView.getContext();
             StockData quote = null;
             if (this.quote != null) {
-                quote = quoteMap.get(UPMarketDataCache.quoteKey(this.quote.setCode, this.quote.code));
+                quote = quoteMap.get(UPMarketDataCache.quoteKey(this.quote.market, this.quote.code));
             }
             // Shows the flat color and "--" until a quote for the stock has arrived.
             int color = QuoteStyles.getFlatColor(context);

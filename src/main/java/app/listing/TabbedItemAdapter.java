@@ -134,7 +134,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                     if (detailMap == null) detailMap = new SparseArray<>();
 
                     for (StockData stockData : stocks) {
-                        int key = cacheKey(stockData.market, stockData.stockCode);
+                        int key = cacheKey(stockData.market, stockData.code);
                         detailMap.put(key, stockData);
                     }
                     detailsByTab.put(tab, detailMap);
@@ -376,7 +376,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                     if (detailMap == null) detailMap = new SparseArray<>();
 
                     for (StockData stockData : stocks) {
-                        int key = cacheKey(stockData.market, stockData.stockCode);
+                        int key = cacheKey(stockData.market, stockData.code);
                         detailMap.put(key, stockData);
                     }
                     detailsByTab.put(tabIndex, detailMap);

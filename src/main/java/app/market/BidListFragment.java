@@ -905,8 +905,8 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
                     // stockCache.
                     StockData stock = item == null ? null : stockCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
                     if (stock != null) {
-                        text = QuoteFormatter.formatChangeRate(stock.changeRatio, stock.changeValue);
-                        textColor = QuoteStyles.getColorByValue(context, stock.changeValue);
+                        text = QuoteFormatter.formatChangeRate(stock.changeRatio, stock.change);
+                        textColor = QuoteStyles.getColorByValue(context, stock.change);
                     }
                 } else if (column == COLUMN_ID_KOU_BAN) {
                     if (item != null) {

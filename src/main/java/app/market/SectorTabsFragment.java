@@ -58,7 +58,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
         for (int i = 0; i < length; i++) {
             final StockData target = new StockData();
             target.name = names[pos][i];
-            target.marketId = marketIds[pos][i];
+            target.market = marketIds[pos][i];
             target.code = stockCodes[pos][i];
             result.add(target);
         }
@@ -264,13 +264,13 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
         public void updateItems(List<StockData> items) {
             if (items != null) {
                 for (StockData item : items) {
-                    cache.put(UPMarketDataCache.quoteKey(item.marketId, item.code), item);
+                    cache.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                 }
             }
             this.items.clear();
             // Keep the configured order; use received quote data where available
             for (StockData origin : source) {
-                StockData item = cache.get(UPMarketDataCache.quoteKey(origin.marketId, origin.code));
+                StockData item = cache.get(UPMarketDataCache.quoteKey(origin.market, origin.code));
                 if (item != null) {
                     this.items.add(item);
                 } else {
@@ -317,7 +317,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
             final Context context = itemView.getContext();
             colorBar.setBackgroundResource(backgroundResId);
             nameView.setText(item.name);
-            priceView.setText(QuoteStyles.formatValue(item.price, item.digits));
+            priceView.setText(QuoteStyles.formatValue(item.price, item.precision));
             changeView.setText(QuoteFormatter.formatChangeOrDash(item.changeRate, item.change, item.price));
             // Price and change share one color, derived from item.change.
             final int color = QuoteStyles.getColorByValue(context, item.change);

@@ -74,7 +74,7 @@ public class ShareFragment extends CallbackBaseActivity
      * pause are dropped.
      */
     private void deleteWatchlistItem(StockData item) {
-        OptionalAdder.add(getContext(), item.marketId, item.code, getChildFragmentManager(), new OptionalAdder.Callback() {
+        OptionalAdder.add(getContext(), item.market, item.code, getChildFragmentManager(), new OptionalAdder.Callback() {
             @Override
             public void onResult(OptionalAdder.Result result) {
                 if (!isResumedState()) {
@@ -166,7 +166,7 @@ public class ShareFragment extends CallbackBaseActivity
      * Exactly one of the two buttons is visible at any time.
      */
     private void updateWatchlistButtons(StockData f) {
-        if (GroupManager.isInGroup(getContext(), f.marketId, f.code)) {
+        if (GroupManager.isInGroup(getContext(), f.market, f.code)) {
             addToWatchlistView.setVisibility(View.GONE);
             removeFromWatchlistView.setVisibility(View.VISIBLE);
         } else {
@@ -184,7 +184,7 @@ public class ShareFragment extends CallbackBaseActivity
         // consistent.
         final long now = System.currentTimeMillis();
         final String data = callback.name + " 板块投资机会，附详细个股名单~！";
-        final String pageName = AppRouter.buildThemeSinglePath(context, callback.name, callback.marketId, callback.code, now);
+        final String pageName = AppRouter.buildThemeSinglePath(context, callback.name, callback.market, callback.code, now);
         final String url = ScreenshotShare.createShareData(context, data, pageName, now, shareContainer);
         ShareManager.share(context, 1, url, new ShareManager.ShareListener() {
             @Override

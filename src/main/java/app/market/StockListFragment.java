@@ -320,7 +320,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                         for (StockData item : list) {
                             // The key must be built exactly as in the bind and compare methods, or
                             // lookups miss. Entries are only added or replaced, never removed.
-                            quoteMap.put(UPMarketDataCache.quoteKey(item.setCode, item.code), item);
+                            quoteMap.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                         }
                         fixedColumnView.refreshData();
                     }

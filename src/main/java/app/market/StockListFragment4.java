@@ -157,10 +157,10 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             // Stocks already in mQuoteCache are skipped. Entries are keyed by market and code and
             // are never removed here, so a stock fetched once is not requested again by this
             // fragment.
-            if (mQuoteCache.get(UPMarketDataCache.getStockKey(item.market, item.stockCode)) != null) {
+            if (mQuoteCache.get(UPMarketDataCache.getStockKey(item.market, item.code)) != null) {
                 continue;
             }
-            params.addField(item.market, item.stockCode);
+            params.addField(item.market, item.code);
         }
         // No request is made when every item was null or already cached.
         if (params.getFieldCount() == 0) {
@@ -511,12 +511,12 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
             if (data != null) {
-                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.stockCode);
+                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.code);
                 // This adapter prefers the short name and falls back to the full name. The other
                 // adapters use the full name only.
                 String name = AppUtils.maskSensitive(TextUtils.isEmpty(data.shortName) ? data.name : data.shortName);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.stockCode) ? "--" : data.stockCode, "******");
+                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.code) ? "--" : data.code, "******");
                 codeView.setText(code);
                 nameView.setTextColor(isHighlighted ? mColorTheme.getSecondaryColor(context) : mColorTheme.getPrimaryColor(context));
                 codeView.setTextColor(isHighlighted ? mColorTheme.getSemiTranslucentTextColor(context) : mColorTheme.getTranslucentTextColor(context));
@@ -548,7 +548,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 switch (columnId) {
                     case 2:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.price, data.digits);
+                            value = QuoteStyles.formatValue(data.price, data.precision);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -711,10 +711,10 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
             if (data != null) {
-                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.stockCode);
+                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.code);
                 String name = AppUtils.maskSensitive(data.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.stockCode) ? "--" : data.stockCode, "******");
+                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.code) ? "--" : data.code, "******");
                 codeView.setText(code);
                 nameView.setTextColor(isHighlighted ? mColorTheme.getSecondaryColor(context) : mColorTheme.getPrimaryColor(context));
                 codeView.setTextColor(isHighlighted ? mColorTheme.getSemiTranslucentTextColor(context) : mColorTheme.getTranslucentTextColor(context));
@@ -745,7 +745,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 switch (columnId) {
                     case 2:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.price, data.digits);
+                            value = QuoteStyles.formatValue(data.price, data.precision);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -774,7 +774,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 3:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceSigned(data.changeRate, data.digits, true);
+                            value = NumberFormatter.formatPriceSigned(data.changeRate, data.precision, true);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -786,7 +786,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 17:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceByDigits(data.bidPrice, data.digits);
+                            value = NumberFormatter.formatPriceByDigits(data.bidPrice, data.precision);
                             color = QuoteFormatter.getTrendColor(context, data.bidPrice);
                         }
                         break;
@@ -1033,10 +1033,10 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
             if (data != null) {
-                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.stockCode);
+                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.code);
                 String name = AppUtils.maskSensitive(data.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.stockCode) ? "--" : data.stockCode, "******");
+                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.code) ? "--" : data.code, "******");
                 codeView.setText(code);
                 nameView.setTextColor(isHighlighted ? mColorTheme.getSecondaryColor(context) : mColorTheme.getPrimaryColor(context));
                 codeView.setTextColor(isHighlighted ? mColorTheme.getSemiTranslucentTextColor(context) : mColorTheme.getTranslucentTextColor(context));
@@ -1064,7 +1064,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 switch (columnId) {
                     case 2:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.price, data.digits);
+                            value = QuoteStyles.formatValue(data.price, data.precision);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -1093,7 +1093,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                                 bts.setTag(data);
                                 bts.setText("****");
                             } else {
-                                StockExtra sd = data == null ? null : mQuoteCache.get(UPMarketDataCache.getStockKey(data.market, data.stockCode));
+                                StockExtra sd = data == null ? null : mQuoteCache.get(UPMarketDataCache.getStockKey(data.market, data.code));
                                 if (sd != null && sd.nodes != null && !sd.nodes.isEmpty()) {
                                     StockExtra.Node node = sd.nodes.get(0);
                                     if (node != null && !TextUtils.isEmpty(node.text)) {
@@ -1177,7 +1177,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 17:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceByDigits(data.bidPrice, data.digits);
+                            value = NumberFormatter.formatPriceByDigits(data.bidPrice, data.precision);
                             color = QuoteFormatter.getTrendColor(context, data.bidPrice);
                         }
                         break;
@@ -1427,10 +1427,10 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
             if (data != null) {
-                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.stockCode);
+                boolean isHighlighted = ColorRules.isHighlighted(context, data.market, data.code);
                 String name = AppUtils.maskSensitive(data.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.stockCode) ? "--" : data.stockCode, "******");
+                String code = AppUtils.maskOrDefault(TextUtils.isEmpty(data.code) ? "--" : data.code, "******");
                 codeView.setText(code);
                 nameView.setTextColor(isHighlighted ? mColorTheme.getSecondaryColor(context) : mColorTheme.getPrimaryColor(context));
                 codeView.setTextColor(isHighlighted ? mColorTheme.getSemiTranslucentTextColor(context) : mColorTheme.getTranslucentTextColor(context));
@@ -1460,7 +1460,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 switch (columnId) {
                     case 2:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.price, data.digits);
+                            value = QuoteStyles.formatValue(data.price, data.precision);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -1486,13 +1486,13 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 3:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceSigned(data.changeRate, data.digits, true);
+                            value = NumberFormatter.formatPriceSigned(data.changeRate, data.precision, true);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
                     case 32:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.preClose, data.digits);
+                            value = QuoteStyles.formatValue(data.preClose, data.precision);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;
@@ -1510,19 +1510,19 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 33:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.lowPrice, data.digits);
+                            value = QuoteStyles.formatValue(data.lowPrice, data.precision);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;
                     case 34:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.highPrice, data.digits);
+                            value = QuoteStyles.formatValue(data.highPrice, data.precision);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;
                     case 35:
                         if (data != null) {
-                            value = QuoteStyles.formatValue(data.closePrice, data.digits);
+                            value = QuoteStyles.formatValue(data.closePrice, data.precision);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;

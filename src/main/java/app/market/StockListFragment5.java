@@ -428,7 +428,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     if (list != null && !list.isEmpty()) {
                         for (StockData stockData : list) {
                             if (stockData != null) {
-                                extrasByKey.put(UPMarketDataCache.makeKey(stockData.setCode, stockData.code), stockData);
+                                extrasByKey.put(UPMarketDataCache.makeKey(stockData.market, stockData.code), stockData);
                             }
                         }
                     }

@@ -31,7 +31,7 @@ public class OptionalManager {
         } else {
             // An empty or null name is replaced with the name stored for the stock.
             if (TextUtils.isEmpty(stockName)) {
-                stockName = stockData.stockName;
+                stockName = stockData.name;
             }
             Logger.log("UPWrapOptionalManager", "addOptional " + marketCode + "|" + stockCode);
             GroupManager.addOptional(context, marketCode, stockCode, stockName, callback);
@@ -48,7 +48,7 @@ public class OptionalManager {
             ToastUtil.makeText(context, "\u80a1\u7968\u4ee3\u7801\u975e\u6cd5:" + marketCode + "|" + stockCode, Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.isEmpty(stockName)) {
-                stockName = stockData.stockName;
+                stockName = stockData.name;
             }
             Logger.log("UPWrapOptionalManager", "addOptionalToGroupList " + marketCode + "|" + stockCode);
             GroupManager.addOptionalToGroups(context, marketCode, stockCode, stockName, groups, callback);

@@ -230,7 +230,7 @@ public class EtfFragment extends CallbackBaseActivity
                     if (list != null && !list.isEmpty()) {
                         for (StockData item : list) {
                             if (item != null) {
-                                int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 quoteDetails.put(key, item);
                             }
                         }
@@ -902,8 +902,8 @@ public class EtfFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 3) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.changeValue, 3, true);
-                        color = QuoteStyles.getColorByValue(context, detail.changeValue);
+                        text = NumberFormatter.formatChange(detail.change, 3, true);
+                        color = QuoteStyles.getColorByValue(context, detail.change);
                     }
                 } else if (fieldId == 46) {
                     if (quote != null) {

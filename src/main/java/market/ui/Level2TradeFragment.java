@@ -243,7 +243,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
 //        将股票名称设置给priceText
         priceText.setText(TextUtils.isEmpty(name) ? "--" : name);
 //        如果stock不为空，则取stock的涨跌值，否则为 0
-        double value = stock == null ? 0 : stock.changeValue;
+        double value = stock == null ? 0 : stock.change;
 //        获取涨跌值对应的颜色
         int color = app.fields.QuoteFormatter.getValueColor(context, value);
 //        stock 不为空，则格式化涨跌幅，否则为 null

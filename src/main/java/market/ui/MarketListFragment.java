@@ -834,7 +834,7 @@ public class MarketListFragment extends CallbackBaseActivity
         final int start = startIndex;
         QueryParams params = new QueryParams();
         params.setSingleId(10);
-        params.setLabel(currentStock.setCode + "_" + currentStock.code);
+        params.setLabel(currentStock.market + "_" + currentStock.code);
         params.setFlags(adapter.getColumnSortValue());
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
@@ -915,7 +915,7 @@ public class MarketListFragment extends CallbackBaseActivity
         }
         QueryParams params = new QueryParams();
         params.setSingleId(10);
-        params.setLabel(currentStock.setCode + "_" + currentStock.code);
+        params.setLabel(currentStock.market + "_" + currentStock.code);
         for (StockData item : stocks) {
             params.addField(item.setCode, item.code);
         }
@@ -975,7 +975,7 @@ public class MarketListFragment extends CallbackBaseActivity
                     if (list != null && !list.isEmpty()) {
                         for (app.market.data.StockData item : list) {
                             if (item != null) {
-                                int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 stockInfoMap.put(key, item);
                             }
                         }

@@ -405,7 +405,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // The visible loading panel also acts as the in-flight marker. onLoadMore returns early
         // while it is shown, and the reply hides it again.
         expandPanel.setVisibility(View.VISIBLE);
-        QueryParams params = new QueryParams(callback.marketId, callback.code);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(periodType);
         params.setStart(kLineData.size());
         params.setEnd(100);
@@ -470,7 +470,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (maskKLineData.size() >= count) {
             return;
         }
-        QueryParams params = new QueryParams(currentStock.marketId, currentStock.code);
+        QueryParams params = new QueryParams(currentStock.market, currentStock.code);
         params.setSingleId(periodType);
         params.setStart(maskKLineData.size());
         params.setEnd(count - maskKLineData.size());
@@ -534,7 +534,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         }
         // The board indicator is loaded only for the stock types these checks accept.
         if (QuoteStyles.isType1To4(callback.type) == false &&
-                QuoteStyles.isType7And27(callback.marketId, callback.type) == false) {
+                QuoteStyles.isType7And27(callback.market, callback.type) == false) {
             return;
         }
         loadBoardIndicator(callback);
@@ -544,7 +544,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (callback == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.marketId, callback.code);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setPeriod(periodType);
         params.setTotal(type);
         params.setRank(rankStart);
@@ -659,7 +659,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (kLineData == null || kLineData.isEmpty()) {
             return;
         }
-        QueryParams params = new QueryParams(stock.marketId, stock.code);
+        QueryParams params = new QueryParams(stock.market, stock.code);
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
         MarketApi.requestCode97(getContext(), params, new DataCallback() {
@@ -673,7 +673,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     if (list != null && list.size() > 0) {
                         // The counter map is keyed by the stock's quote key, and only this stock's
                         // entry is shown.
-                        trendView.setCounterSeries(trendType, list.get(UPMarketDataCache.quoteKey(stock.marketId, stock.code)));
+                        trendView.setCounterSeries(trendType, list.get(UPMarketDataCache.quoteKey(stock.market, stock.code)));
                     }
                 }
             }
@@ -730,7 +730,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 IndicatorFactory.isCategoryA(trendType) == false) {
             return;
         }
-        QueryParams params = new QueryParams(callback.marketId, callback.code);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(periodType);
         params.setEnd(kLineData.size());
         dataRequester.requestCode18(2, params, new DataCallback() {
@@ -786,7 +786,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 4025) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setIds(new int[]{103, 104});
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
@@ -806,7 +806,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     }
                 }
             });
-            QuoteRequests.loadByIdAndName(context, callback.marketId, callback.code, new QuoteCallback() {
+            QuoteRequests.loadByIdAndName(context, callback.market, callback.code, new QuoteCallback() {
                 @Override
                 public void onResult(QuoteInfo item) {
                     if (!isResumedState()) {
@@ -820,7 +820,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 3002) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             MarketApi.requestCode90(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
@@ -835,7 +835,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 3004) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             MarketApi.requestCode90(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
@@ -872,7 +872,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 4031) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setFieldIds(new int[]{13});
             MarketApi.requestCode94(context, params, new DataCallback() {
                 @Override
@@ -892,7 +892,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 4032) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setFieldIds(new int[]{13});
             MarketApi.requestCode94(context, params, new DataCallback() {
                 @Override
@@ -917,7 +917,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (IndicatorFactory.isMinuteType(indexId)) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setSingleId(requestType);
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
@@ -960,7 +960,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 indexId == 3025 ||
                 indexId == 3026 ||
                 indexId == 3027) {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setSingleId(requestType);
             params.setPeriod(periodType);
             params.setRank(kLineData.get(0).rank);
@@ -983,7 +983,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
             });
         } else {
-            QueryParams params = new QueryParams(callback.marketId, callback.code);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setSingleId(requestType);
             params.setPeriod(periodType);
             // This branch asks for as many points as there are bars, with the current price mode,
@@ -1011,7 +1011,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (callback == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.marketId, callback.code);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(periodType);
         params.setEnd(calcRequestCount(kLineData, kLineLoadTime, 500));
         params.setDepth(priceMode);
@@ -1061,7 +1061,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // The mask request asks for at least as many bars as the main series holds, with 500 as
         // the floor, so the overlay can cover the whole visible chart.
         final int count = Math.max(size, 500);
-        QueryParams params = new QueryParams(currentStock.marketId, currentStock.code);
+        QueryParams params = new QueryParams(currentStock.market, currentStock.code);
         params.setSingleId(periodType);
         params.setEnd(calcRequestCount(maskKLineData, maskLoadTime, count));
         params.setDepth(priceMode);
@@ -1091,7 +1091,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
 
-        QueryParams params = new QueryParams(callback.marketId, callback.code);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(55);
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
@@ -1109,7 +1109,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void trackPageView() {
-        if (QuoteStyles.isType0Or1And5(callback.marketId, callback.type)) {
+        if (QuoteStyles.isType0Or1And5(callback.market, callback.type)) {
             TeachStatManager.trackPageView("zsxqy012");
         } else if (QuoteStyles.isType6To8(callback.type)) {
             TeachStatManager.trackPageView("bkxqy012");
@@ -1187,9 +1187,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         boolean i = false;
         if (callback != null) {
 
-            if (QuoteStyles.isType0Or1(callback.marketId)) {
+            if (QuoteStyles.isType0Or1(callback.market)) {
                 i = true;
-            } else if (QuoteStyles.isType7And5(callback.marketId, callback.type)) {
+            } else if (QuoteStyles.isType7And5(callback.market, callback.type)) {
                 i = true;
             } else {
                 i = false;
@@ -1610,7 +1610,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 if (callback != null) {
                     // The choice is saved even when not resumed. It is applied on screen now only
                     // if resumed, and otherwise the next loadData picks it up from the database.
-                    MarketDatabase.putStockOverlap(getContext(), callback.marketId, callback.code, data);
+                    MarketDatabase.putStockOverlap(getContext(), callback.market, callback.code, data);
                 }
                 if (isResumedState()) {
                     changeStock(data);
@@ -1634,7 +1634,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 Context context = getContext();
                 // Restores the mask stock saved for this stock, as stored by onMaskSelected, and
                 // reloads the mask series if it differs from the current one.
-                StockData data = MarketDatabase.getStockOverlap(context, callback.marketId, callback.code);
+                StockData data = MarketDatabase.getStockOverlap(context, callback.market, callback.code);
                 changeStock(data);
             }
             updateExpandButton();

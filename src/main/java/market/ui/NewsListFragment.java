@@ -415,8 +415,8 @@ public class NewsListFragment extends CallbackBaseActivity {
             ub.appendQueryParameter("type", "1");
         ub.appendQueryParameter("", String.valueOf(stockData.type));
         ub.appendQueryParameter("", stockData.code);
-        if (!TextUtils.isEmpty(stockData.stockName))
-            ub.appendQueryParameter("", stockData.stockName);
+        if (!TextUtils.isEmpty(stockData.name))
+            ub.appendQueryParameter("", stockData.name);
         ub.appendQueryParameter("channel", "");
         NewsItem lastNews = adapter.getLastItem();
         if (lastNews != null)

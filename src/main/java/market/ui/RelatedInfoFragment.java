@@ -1239,7 +1239,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
          * Nothing is shown if the page has been hidden meanwhile.
          */
         private void openShowHow(Context context, StockData stock) {
-            OptionalManager.addOptional(context, stock.setCode, stock.code, stock.name, new ResultCallback2() {
+            OptionalManager.addOptional(context, stock.market, stock.code, stock.name, new ResultCallback2() {
                 @Override
                 public void onResult(int result) {
                     if (!isPageVisible()) {

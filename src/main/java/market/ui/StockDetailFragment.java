@@ -284,7 +284,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         // keeps its last value and no handicap rows are built.
         if (this.callback != null && isType28(this.callback.category)) {
             QueryParams param = new QueryParams();
-            param.addField(this.callback.setCode, this.callback.code);
+            param.addField(this.callback.market, this.callback.code);
             dataLoader.requestType19(0, param, new QuoteCallback() {
                 @Override
                 public void onResponse(QuoteResponse response) {
@@ -383,7 +383,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         // Order matters: setCode 8 is tested before any category test, so such a stock gets this
         // layout whatever its category. isSpecialType2 also tests setCode, so categories matched
         // above take precedence over it.
-        if (isType8(this.callback.setCode)) {
+        if (isType8(this.callback.market)) {
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high_price));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low_price));
             rowList.add(new Row(R.id.up_item_market_detail_pre_settle, R.string.up_stock_detail_pre_settle));
@@ -405,7 +405,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high_price));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low_price));
         } else if (isSpecialType5(this.callback.category)) {
-            if (!QuoteStyles.isForeignMarket(this.callback.setCode) && !QuoteStyles.isForeignStock(this.callback.setCode, this.callback.category)) {
+            if (!QuoteStyles.isForeignMarket(this.callback.market) && !QuoteStyles.isForeignStock(this.callback.market, this.callback.category)) {
                 rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high));
                 rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low));
                 rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open));
@@ -434,7 +434,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             rowList.add(new Row(R.id.up_item_market_detail_pre_close, R.string.up_stock_detail_pre_close_price));
             rowList.add(new Row(R.id.up_item_market_detail_buy_price, R.string.up_stock_detail_buy_price));
             rowList.add(new Row(R.id.up_item_market_detail_sell_price, R.string.up_stock_detail_sell_price));
-        } else if (isSpecialType2(this.callback.setCode)) {
+        } else if (isSpecialType2(this.callback.market)) {
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open));
@@ -501,7 +501,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         }
 
         Context context = getContext();
-        int color = QuoteStyles.getChangeColor(context, this.callback.changeValue);
+        int color = QuoteStyles.getChangeColor(context, this.callback.change);
 
         if (nameView != null) {
             // The name falls back from displayName to name to "--" when each is empty.
@@ -513,7 +513,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         }
 
         String priceValue = QuoteStyles.formatPrice(this.callback.nowPrice, this.callback.precision);
-        if (!QuoteStyles.isUnmaskedStock(this.callback.setCode, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
+        if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
             priceValue = AppUtils.maskValue(priceValue);
         }
 
@@ -524,22 +524,22 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         // 102 the status text replaces the change value, and the ratio view is hidden.
         if (isIndexType(this.callback.tradeStatus)) {
             String changeValue = QuoteFormatter.getStatusText(context, this.callback.tradeStatus);
-            if (!QuoteStyles.isUnmaskedStock(this.callback.setCode, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
+            if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
                 changeValue = AppUtils.maskValue(changeValue);
             }
             changeView.setText(changeValue);
             changeView.setTextColor(QuoteStyles.getDefaultColor(context));
             extraView.setVisibility(View.GONE);
         } else {
-            String changeValue = QuoteFormatter.formatChange(this.callback.changeValue, this.callback.precision, this.callback.nowPrice);
-            if (!QuoteStyles.isUnmaskedStock(this.callback.setCode, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
+            String changeValue = QuoteFormatter.formatChange(this.callback.change, this.callback.precision, this.callback.nowPrice);
+            if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
                 changeValue = AppUtils.maskValue(changeValue);
             }
 
             changeView.setText(changeValue);
             changeView.setTextColor(color);
 
-            extraView.setText(QuoteFormatter.formatChangeRatio(this.callback.changeRatio, this.callback.changeValue, this.callback.nowPrice));
+            extraView.setText(QuoteFormatter.formatChangeRatio(this.callback.changeRatio, this.callback.change, this.callback.nowPrice));
             extraView.setTextColor(color);
             extraView.setVisibility(View.VISIBLE);
         }
@@ -609,7 +609,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 // Reference price for colouring high, low and open. It is the pre-settlement price
                 // for setCode 8 or category 13 and the previous close otherwise. The pre_settle
                 // row shows this same value, so for other stocks it shows the previous close.
-                if (StockDetailFragment.this.callback.setCode == 8 || StockDetailFragment.this.callback.category == 13) {
+                if (StockDetailFragment.this.callback.market == 8 || StockDetailFragment.this.callback.category == 13) {
                     price = StockDetailFragment.this.callback.preSettlementPrice;
                 }
                 int color = QuoteStyles.getDefaultColor(context);
@@ -727,7 +727,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
 
                 // Masking runs on every value, including the "--" placeholder, unless the stock or
                 // category is unmasked. The header in updateViews follows the same rule.
-                if (!QuoteStyles.isUnmaskedStock(StockDetailFragment.this.callback.setCode, StockDetailFragment.this.callback.category) && !QuoteStyles.isUnmaskedCategory(StockDetailFragment.this.callback.category)) {
+                if (!QuoteStyles.isUnmaskedStock(StockDetailFragment.this.callback.market, StockDetailFragment.this.callback.category) && !QuoteStyles.isUnmaskedCategory(StockDetailFragment.this.callback.category)) {
                     value = AppUtils.maskValue(value);
                 }
 

@@ -262,7 +262,7 @@ public class StockGridFragment extends CallbackBaseActivity {
                 priceView.setTextColor(QuoteStyles.getFlatColor(ctx));
             } else {
                 priceView.setText(NumberFormatter.format(quote.changeRatio, true));
-                priceView.setTextColor(QuoteStyles.getColorByValue(ctx, quote.changeValue));
+                priceView.setTextColor(QuoteStyles.getColorByValue(ctx, quote.change));
             }
         }
 
@@ -314,7 +314,7 @@ public class StockGridFragment extends CallbackBaseActivity {
                 priceView.setTextColor(QuoteStyles.getFlatColor(ctx));
             } else {
                 priceView.setText(NumberFormatter.format(quote.changeRatio, true));
-                priceView.setTextColor(QuoteStyles.getColorByValue(ctx, quote.changeValue));
+                priceView.setTextColor(QuoteStyles.getColorByValue(ctx, quote.change));
             }
         }
 

@@ -128,7 +128,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
 
         // Fixed stock parameters for the trend chart. They are handed to the view before any
         // render data arrives, and loadTrendData builds its query from them.
-        requestParams.setCode = 1;
+        requestParams.market = 1;
         requestParams.code = "000001";
         requestParams.dataType = 2;
         trendView.addRender(new PriceChart2(context, trendView));
@@ -329,7 +329,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
      * into the existing curves rather than replacing them.
      */
     private void loadTrendData() {
-        QueryParams params = new QueryParams(requestParams.setCode, requestParams.code);
+        QueryParams params = new QueryParams(requestParams.market, requestParams.code);
         params.setStart(getLastItemIndex(items));
         params.setLimit(0);
         loader.requestCode9(LOAD_TREND_REQUEST_ID, params, new DataCallback() {

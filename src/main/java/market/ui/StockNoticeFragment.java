@@ -232,7 +232,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
         // No column selected means a null array, so the request has no column filter.
         ExtraItem[] items = extra != null ? new ExtraItem[]{extra} : null;
 
-        RequestApi.submitAttachments(this.getContext(), userId, type, c.stockCode, items, new StatusListener() {
+        RequestApi.submitAttachments(this.getContext(), userId, type, c.code, items, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!StockNoticeFragment.this.isResumedState()) {
@@ -558,9 +558,9 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
         Uri.Builder builder = Uri.parse("https://stocknews.example/news").buildUpon();
         builder.appendQueryParameter("type", "2");
         builder.appendQueryParameter("mc", String.valueOf(c.market));
-        builder.appendQueryParameter("sc", c.stockCode);
-        if (!TextUtils.isEmpty(c.stockName)) {
-            builder.appendQueryParameter("sn", c.stockName);
+        builder.appendQueryParameter("sc", c.code);
+        if (!TextUtils.isEmpty(c.name)) {
+            builder.appendQueryParameter("sn", c.name);
         }
         builder.appendQueryParameter("channel", "guniuniu");
         NewsItem last = noticeAdapter.getLastItem();

@@ -235,7 +235,7 @@ public class TransactionListFragment extends BaseFragment {
         String name = stock == null ? null : stock.name;
         priceText.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-        double value = stock == null ? 0 : stock.changeValue;
+        double value = stock == null ? 0 : stock.change;
         int color = app.fields.QuoteFormatter.getValueColor(context, value);
 
         String change = stock == null ? null : QuoteFormatter.formatChangeRate(stock.changeRatio, value);

@@ -348,7 +348,7 @@ final class StockToolPanel {
         }
         // Items depend on market and standard id, so other stock changes keep the current
         // selection.
-        if (stock.marketId != marketId || stock.standardId != standardId) {
+        if (stock.market != marketId || stock.standardId != standardId) {
             applySelection(selectedId, true);
         }
     }

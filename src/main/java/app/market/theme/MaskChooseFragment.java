@@ -251,7 +251,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
 
         if (stockInfo != null) {
             // This overwrites any mask set earlier through applyMask.
-            currentMask = MarketDatabase.getStockOverlap(context, stockInfo.setCode, stockInfo.code);
+            currentMask = MarketDatabase.getStockOverlap(context, stockInfo.market, stockInfo.code);
         }
     }
 
@@ -260,7 +260,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
             return;
         }
 
-        QueryParams params = new QueryParams(stockInfo.setCode, stockInfo.code);
+        QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
         MarketApi.requestCode92(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -280,7 +280,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
                                 // This local shadows the stockInfo field. Only setCode, code and
                                 // name are copied from each node.
                                 StockData stockInfo = new StockData();
-                                stockInfo.setCode = node.setCode;
+                                stockInfo.market = node.setCode;
                                 stockInfo.code = node.code;
                                 stockInfo.name = node.name;
                                 list.add(stockInfo);

@@ -193,7 +193,7 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
                 AppRouter.openLogin(ctx);
             } else if (stock != null) {
                 Intent intent = new Intent(ctx, MarketRemarkActivity.class);
-                intent.putExtra("setcode", stock.setCode);
+                intent.putExtra("setcode", stock.market);
                 intent.putExtra("code", stock.code);
                 intent.putExtra("name", stock.name);
 
@@ -285,7 +285,7 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
                 // split.
                 if (QuoteStyles.isType1Or3(stock.stockType)) {
                     urlStr = Uri.parse(UrlConstants.diagnoseUrl).buildUpon()
-                            .appendQueryParameter("market", String.valueOf(stock.setCode))
+                            .appendQueryParameter("market", String.valueOf(stock.market))
                             .appendQueryParameter("stockCode", stock.code)
                             .toString();
                 } else {
@@ -299,14 +299,14 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
             } else if (type == MenuItem.TYPE_3) { // 历史回看
                 urlStr = Uri.parse("https://i.quotes.example/lshk/detail/stock").buildUpon()
                         .appendQueryParameter("stkCode", stock.code)
-                        .appendQueryParameter("market", String.valueOf(stock.setCode))
+                        .appendQueryParameter("market", String.valueOf(stock.market))
                         .appendQueryParameter("name", stock.name)
                         .appendQueryParameter("type", "stock")
                         .toString();
             } else if (type == MenuItem.TYPE_4) { // 筹码分布
                 if (QuoteStyles.isType1Or3(stock.stockType)) {
                     urlStr = Uri.parse("https://chip.quotes.example/index.html").buildUpon()
-                            .appendQueryParameter("market", String.valueOf(stock.setCode))
+                            .appendQueryParameter("market", String.valueOf(stock.market))
                             .appendQueryParameter("code", stock.code)
                             .toString();
                 } else {
@@ -315,7 +315,7 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
             } else if (type == MenuItem.TYPE_5) { // 相似K线
                 if (QuoteStyles.isType1Or3(stock.stockType)) {
                     urlStr = Uri.parse("https://predict.quotes.example/mobile/predict").buildUpon()
-                            .appendQueryParameter("market", String.valueOf(stock.setCode))
+                            .appendQueryParameter("market", String.valueOf(stock.market))
                             .appendQueryParameter("code", stock.code)
                             .toString();
                 } else {
@@ -324,13 +324,13 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
             } else if (type == MenuItem.TYPE_6) { // K线选股
                 urlStr = Uri.parse("https://formpick.quotes.example/pick").buildUpon()
                         .appendQueryParameter("code", stock.code)
-                        .appendQueryParameter("market", String.valueOf(stock.setCode))
+                        .appendQueryParameter("market", String.valueOf(stock.market))
                         .toString();
             } else if (type == MenuItem.TYPE_A) { // 限售解禁
                 if (QuoteStyles.isType1Or3(stock.stockType)) {
                     urlStr = Uri.parse("https://i.quotes.example/xsjj/details").buildUpon()
                             .appendPath(stock.code)
-                            .appendPath(String.valueOf(ValueConverter.swapType(stock.setCode)))
+                            .appendPath(String.valueOf(ValueConverter.swapType(stock.market)))
                             .appendPath(stock.name)
                             .toString();
                 } else {
@@ -348,14 +348,14 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
                 }
                 urlStr = Uri.parse("https://ntgai.quotes.example/single/stock/h5").buildUpon()
                         .appendQueryParameter("sGPCode", stock.code)
-                        .appendQueryParameter("iMarket", String.valueOf(stock.setCode))
+                        .appendQueryParameter("iMarket", String.valueOf(stock.market))
                         .appendQueryParameter("stockName", stock.name)
                         .appendQueryParameter("sUid", uid)
                         .appendQueryParameter("token", token)
                         .toString();
             } else if (type == MenuItem.TYPE_7) { // 公司图谱
                 urlStr = Uri.parse("https://i.quotes.example/investmap/gdmap").buildUpon()
-                        .appendPath("0" + ValueConverter.swapType(stock.setCode) + stock.code)
+                        .appendPath("0" + ValueConverter.swapType(stock.market) + stock.code)
                         .appendQueryParameter("name", stock.name)
                         .toString();
             } else if (type == MenuItem.TYPE_C) { // 北向持仓
@@ -365,24 +365,24 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
             } else if (type == MenuItem.TYPE_D) { // 机构持仓
                 urlStr = Uri.parse("https://i.quotes.example/zlcc/stockdetail").buildUpon()
                         .appendQueryParameter("stkCode", stock.code)
-                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.market)))
                         .appendQueryParameter("codeName", stock.name)
                         .toString();
             } else if (type == MenuItem.TYPE_E) { // 业绩表现
                 urlStr = Uri.parse("https://i.quotes.example/yjbx/stockDetail").buildUpon()
                         .appendQueryParameter("code", stock.code)
-                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.market)))
                         .appendQueryParameter("name", stock.name)
                         .toString();
             } else if (type == MenuItem.TYPE_F) { // 龙虎榜
                 urlStr = Uri.parse("https://lhdj.quotes.example/lhb/ggxq").buildUpon()
                         .appendQueryParameter("sGPCode", stock.code)
-                        .appendQueryParameter("iMarket", String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendQueryParameter("iMarket", String.valueOf(ValueConverter.swapType(stock.market)))
                         .toString();
             } else if (type == MenuItem.TYPE_G) { // 高管增减持
                 Uri.Builder builder = Uri.parse("https://i.quotes.example/ggcg/detail").buildUpon()
                         .appendPath(stock.code)
-                        .appendPath(String.valueOf(ValueConverter.swapType(stock.setCode)));
+                        .appendPath(String.valueOf(ValueConverter.swapType(stock.market)));
                 // The name segment is added only when it is non-empty, so the URL may end at the
                 // market segment.
                 if (!TextUtils.isEmpty(stock.name)) {
@@ -392,34 +392,34 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
             } else if (type == MenuItem.TYPE_H) { // 商誉情况
                 urlStr = Uri.parse("https://i.quotes.example/goodwill/detail").buildUpon()
                         .appendQueryParameter("code", stock.code)
-                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.market)))
                         .appendQueryParameter("name", stock.name)
                         .toString();
             } else if (type == MenuItem.TYPE_I) { // 大宗交易
                 urlStr = Uri.parse("https://i.quotes.example/dzjy/tradedetail").buildUpon()
-                        .appendPath("0" + ValueConverter.swapType(stock.setCode) + stock.code)
+                        .appendPath("0" + ValueConverter.swapType(stock.market) + stock.code)
                         .toString();
             } else if (type == MenuItem.TYPE_J) { // 融资融券
                 urlStr = Uri.parse("https://i.quotes.example/rzrq/stockDetail").buildUpon()
                         .appendQueryParameter("code", stock.code)
-                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stock.market)))
                         .appendQueryParameter("name", stock.name)
                         .appendQueryParameter("type", "2")
                         .toString();
             } else if (type == MenuItem.TYPE_K) { // 分红送转
                 urlStr = Uri.parse("https://i.quotes.example/fhsz/detail").buildUpon()
                         .appendPath(String.valueOf(stock.code))
-                        .appendPath(String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendPath(String.valueOf(ValueConverter.swapType(stock.market)))
                         .appendPath(stock.name)
                         .toString();
             } else if (type == MenuItem.TYPE_L) { // 定向增发
                 urlStr = Uri.parse("https://i.quotes.example/dzjj/dzDetailInfo").buildUpon()
                         .appendPath(stock.code)
-                        .appendPath(String.valueOf(ValueConverter.swapType(stock.setCode)))
+                        .appendPath(String.valueOf(ValueConverter.swapType(stock.market)))
                         .toString();
             } else if (type == MenuItem.TYPE_M) { // 公司排雷
                 // code prefixed by market
-                String code = stock.setCode == 0 ? "0000" : "0100";
+                String code = stock.market == 0 ? "0000" : "0100";
                 // Only setCode 0 gets "0000" and every other value gets "0100". This compares the
                 // raw setCode, not swapType. For example, setCode 0 with code "600000" gives
                 // "0000600000", and setCode 1 gives "0100600000".

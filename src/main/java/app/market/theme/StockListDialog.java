@@ -120,7 +120,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
     private void loadQuotes() {
         QueryParams params = new QueryParams();
         for (StockData item : this.items) {
-            params.addField(item.setCode, item.code);
+            params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{6, 7});
         MarketApi.requestQuotes(getContext(), params, this::onQuotesLoaded);
@@ -137,7 +137,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
                 for (StockData quote : quotes) {
                     // Quotes are keyed the same way bind looks them up, so they line up with list
                     // rows by market and code, whatever order the response uses.
-                    this.selectedMap.put(UPMarketDataCache.quoteKey(quote.setCode, quote.code), quote);
+                    this.selectedMap.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                 }
                 this.adapter.notifyChanged();
             }
@@ -179,7 +179,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
             // The holder keeps the fetched quote, not the list entry. Until quotes arrive, or if
             // none came back for this code, it is null, so the row shows no change value and
             // clicks do nothing.
-            this.item = stock != null ? selectedMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code)) : null;
+            this.item = stock != null ? selectedMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code)) : null;
             String stockName = stock != null ? stock.name : null;
 
             int textColor = ResourceUtils.getColor(context, ResourceIds.stock_list_name_color);
@@ -218,7 +218,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
             this.nameView.setTextColor(textColor);
 
             if (this.item != null) {
-                this.valueView.setText(QuoteFormatter.formatChangeRate(this.item.changeRatio, this.item.changeValue));
+                this.valueView.setText(QuoteFormatter.formatChangeRate(this.item.changeRatio, this.item.change));
                 this.valueView.setTextColor(QuoteStyles.getColorByValue(getContext(), this.item.changeRatio));
             }
         }

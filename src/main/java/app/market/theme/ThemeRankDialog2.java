@@ -118,7 +118,7 @@ public class ThemeRankDialog2 extends BottomDialogFragment implements View.OnCli
         } else if (id == IdRes.theme_rank_title) {
             if (this.theme != null) {
                 // Opens the theme itself by market and code, not the rank page.
-                AppRouter.openStock(context, this.theme.setCode, this.theme.code);
+                AppRouter.openStock(context, this.theme.market, this.theme.code);
             }
             t0();
         }

@@ -301,26 +301,26 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 // Cells that do not set their own colour below keep this primary text colour.
                 int tc = colors.getPrimaryTextColorValue(context);
                 if (id == IdRes.lowPrice) {
-                    text = QuoteStyles.formatValue(stock.lowPrice, stock.digits);
+                    text = QuoteStyles.formatValue(stock.lowPrice, stock.precision);
                     tc = QuoteStyles.getColorOrFlat(context, stock.lowPrice, price);
                 } else if (id == IdRes.latestPrice) {
-                    text = QuoteStyles.formatValue(stock.latestPrice, stock.digits);
+                    text = QuoteStyles.formatValue(stock.latestPrice, stock.precision);
                 } else if (id == IdRes.turnover) {
-                    text = QuoteStyles.formatValue(stock.turnover, stock.digits);
+                    text = QuoteStyles.formatValue(stock.turnover, stock.precision);
                 } else if (id == IdRes.highPrice) {
-                    text = QuoteStyles.formatValue(stock.highPrice, stock.digits);
+                    text = QuoteStyles.formatValue(stock.highPrice, stock.precision);
                     tc = QuoteStyles.getColorOrFlat(context, stock.highPrice, price);
                 } else if (id == IdRes.closePrice) {
-                    text = QuoteStyles.formatValue(stock.closePrice, stock.digits);
+                    text = QuoteStyles.formatValue(stock.closePrice, stock.precision);
                     tc = QuoteStyles.getColorOrFlat(context, stock.closePrice, price);
                 } else if (id == IdRes.avgPrice) {
-                    text = QuoteStyles.formatValue(stock.avgPrice, stock.digits);
+                    text = QuoteStyles.formatValue(stock.avgPrice, stock.precision);
                     tc = QuoteStyles.getColorOrFlat(context, stock.avgPrice, price);
                 } else if (id == IdRes.changeRate) {
-                    text = QuoteStyles.formatValue(stock.changeRate, stock.digits);
+                    text = QuoteStyles.formatValue(stock.changeRate, stock.precision);
                     tc = QuoteStyles.getColorOrFlatDigits(context, stock.changeRate, QuoteStyles.getUpColor(context));
                 } else if (id == IdRes.changeAmount) {
-                    text = QuoteStyles.formatValue(stock.changeAmount, stock.digits);
+                    text = QuoteStyles.formatValue(stock.changeAmount, stock.precision);
                     tc = QuoteStyles.getColorOrFlatDigits(context, stock.changeAmount, QuoteStyles.getDownColor(context));
                 } else if (id == IdRes.tradeValue) {
                     text = NumberFormatter.formatLargeNumber(stock.tradeValue);
@@ -362,7 +362,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 } else if (id == IdRes.openPrice) {
                     text = NumberFormatter.formatPercent(stock.openPrice);
                 } else if (id == IdRes.bidPrice) {
-                    text = NumberFormatter.formatDecimal(stock.bidPrice, stock.digits);
+                    text = NumberFormatter.formatDecimal(stock.bidPrice, stock.precision);
                     tc = QuoteFormatter.getTrendColor(context, stock.bidPrice);
                 } else if (id == IdRes.askCount || id == IdRes.askCountSecondary) {
                     text = NumberFormatter.formatLargeNumber(stock.askCount);
@@ -375,7 +375,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 } else if (id == IdRes.level) {
                     text = QuoteFormatter.getLevelText(context, stock.level);
                 } else if (id == IdRes.rawValue) {
-                    text = QuoteStyles.formatValue(stock.rawValue, stock.digits);
+                    text = QuoteStyles.formatValue(stock.rawValue, stock.precision);
                 } else if (id == IdRes.changeA) {
                     text = QuoteFormatter.formatSignedValue(context, stock.changeA);
                 } else if (id == IdRes.changeB) {

@@ -108,7 +108,7 @@ public class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public void bind(StockData stock, Dimensions dimensions) {
 			Context context = itemView.getContext();
 			// 基础属性
-			int digits = stock == null ? 2 : stock.digits;
+			int digits = stock == null ? 2 : stock.precision;
 			int market = stock == null ? -1 : stock.market;
 			int type = stock == null ? 0 : stock.type;
 			double turnover = stock == null ? 0 : stock.turnover;

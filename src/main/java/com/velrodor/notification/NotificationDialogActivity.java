@@ -76,7 +76,7 @@ public class NotificationDialogActivity extends BaseActivity implements View.OnC
                         StockData stock = new StockData();
                         stock.code = stockObj.optString("sCode");
                         stock.name = stockObj.optString("name");
-                        stock.setCode = stockObj.optInt("setCode");
+                        stock.market = stockObj.optInt("setCode");
                         stocks.add(stock);
                     }
                 }
@@ -183,7 +183,7 @@ public class NotificationDialogActivity extends BaseActivity implements View.OnC
     private void requestStockQuotes(List<StockData> stocks) {
         QueryParams params = new QueryParams();
         for (StockData stock : stocks) {
-            params.add(stock.setCode, stock.code);
+            params.add(stock.market, stock.code);
         }
         // No request is sent when no stocks were added.
         if (params.getCount() == 0) {
@@ -230,7 +230,7 @@ public class NotificationDialogActivity extends BaseActivity implements View.OnC
     @Override
     public void onStockClick(StockData stock) {
         if (stock != null) {
-            AppRouter.openStock(this, stock.setCode, stock.code);
+            AppRouter.openStock(this, stock.market, stock.code);
         }
         finish();
     }

@@ -324,7 +324,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         QueryParams params = new QueryParams();
         for (StockData data : stocks) {
             if (data != null) {
-                params.add(data.setCode, data.code);
+                params.add(data.market, data.code);
             }
         }
         // Every entry was null, so there is nothing to request.
@@ -346,7 +346,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                             for (StockData stockData : data.getDataList()) {
                                 if (stockData != null) {
                                     int key = UPMarketDataCache
-                                            .getStockKey(stockData.setCode, stockData.code);
+                                            .getStockKey(stockData.market, stockData.code);
                                     mStockDatas.put(key, stockData);
                                 }
                             }

@@ -283,7 +283,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
                     SparseArray<StockData> quotesMap = new SparseArray<>();
                     for (StockData quote : quotes) {
                         if (quote != null) {
-                            quotesMap.put(UPMarketDataCache.getStockKey(quote.setCode, quote.code), quote);
+                            quotesMap.put(UPMarketDataCache.getStockKey(quote.market, quote.code), quote);
                         }
                     }
                     for (Profile stock : mStocks) {

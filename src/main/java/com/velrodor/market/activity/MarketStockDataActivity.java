@@ -62,14 +62,14 @@ public class MarketStockDataActivity extends BaseActivity implements View.OnClic
             return false;
         }
         stockInfo = new StockData();
-        stockInfo.setCode = setCode;
+        stockInfo.market = setCode;
         stockInfo.code = stockCode;
         stockInfo.isLgt = isLgt;
         return true;
     }
 
     private void loadStockInfo() {
-        QueryParams params = new QueryParams(stockInfo.setCode, stockInfo.code);
+        QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
         params.setTypeFlag(true);
         MarketApi.requestCode6(this, params, new DataCallback() {
             @Override

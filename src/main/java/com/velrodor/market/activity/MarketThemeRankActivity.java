@@ -156,7 +156,7 @@ public class MarketThemeRankActivity extends BaseActivity implements View.OnClic
         // share.
         long currentTime = System.currentTimeMillis();
         String shareText = mTheme.name + " 板块投资机会，附详细个股名单~！";
-        String schemeUrl = AppRouter.buildThemeSinglePath(this, mTheme.name, mTheme.setCode, mTheme.code, currentTime);
+        String schemeUrl = AppRouter.buildThemeSinglePath(this, mTheme.name, mTheme.market, mTheme.code, currentTime);
 
         ShareManager.share(this, 1, ScreenshotShare.createShareData(this, shareText, schemeUrl, currentTime, view), new ShareManager.ShareListener() {
             @Override

@@ -164,8 +164,8 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
             // While the show-how guide is active, a bubble with tag 0 opens the atlas page and
             // adds the theme to the optional list. Every other click shows the atlas dialog.
             if (tag == 0 && UPShowHowView.isActive()) {
-                MarketIntents.startThemeAtlas(this, item.setCode, item.code, item.name, 0, -1);
-                OptionalManager.addOptional(this, item.setCode, item.code, item.name, null);
+                MarketIntents.startThemeAtlas(this, item.market, item.code, item.name, 0, -1);
+                OptionalManager.addOptional(this, item.market, item.code, item.name, null);
             } else {
                 ThemeAtlasDialog.showAtlasForTheme(getSupportFragmentManager(), item);
             }
@@ -265,7 +265,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
         // Null entries are skipped. If none remain, no request is sent.
         for (StockData data : themeList) {
             if (data != null) {
-                params.addField(data.setCode, data.code);
+                params.addField(data.market, data.code);
             }
         }
         if (params.getFieldCount() == 0) {

@@ -292,7 +292,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                             if (data != null) {
                                 // Keyed by quoteKey(marketId, code), which is the same key the
                                 // bind code uses for lookup.
-                                quoteMap.put(UPMarketDataCache.quoteKey(data.marketId, data.code), data);
+                                quoteMap.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
                             }
                         }
                     }

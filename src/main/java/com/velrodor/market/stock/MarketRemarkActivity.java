@@ -288,7 +288,7 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
             return;
         }
         int valueColor = QuoteStyles.getQuoteValueColor(this, stock.change);
-        priceView.setText(QuoteStyles.formatValue(stock.price, stock.digits));
+        priceView.setText(QuoteStyles.formatValue(stock.price, stock.precision));
         changeView.setText(QuoteFormatter.formatChange2(stock.percent, stock.change, stock.price));
         priceView.setTextColor(valueColor);
         changeView.setTextColor(valueColor);

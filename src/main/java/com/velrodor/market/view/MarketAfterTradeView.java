@@ -164,10 +164,10 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         }
 
         // 最新分时
-        QueryParams queryParams = new QueryParams(stockData.setCode, stockData.code);
+        QueryParams queryParams = new QueryParams(stockData.market, stockData.code);
         queryParams.setStart(getLastTradeIndex(tradeList));
         queryParams.setLimit(0);
-        dataLoader.requestCode9(0, new QueryParams(stockData.setCode, stockData.code), new DataCallback() {
+        dataLoader.requestCode9(0, new QueryParams(stockData.market, stockData.code), new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses that arrive after onPause are ignored, so no view is touched while
@@ -197,7 +197,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         }
 
         // 最新交易列表
-        QueryParams queryParams = new QueryParams(stockData.setCode, stockData.code);
+        QueryParams queryParams = new QueryParams(stockData.market, stockData.code);
         queryParams.setEnd(100);
         dataLoader.requestCode7(1, queryParams, new DataCallback() {
             @Override
@@ -334,7 +334,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         }
 
         Curve.Point latestPoint = latestCurve.points[latestCurve.points.length - 1];
-        latestPriceView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.digits));
+        latestPriceView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.precision));
         latestPriceView.setTextColor(QuoteColors.getChangeColor(context, latestPoint.price, stockData.preClose));
         // Shows "--" in place of the time when stats are missing.
         if (stockData != null && stockData.stats != null) {
@@ -345,10 +345,10 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         volumeView.setText(context.getString(StringRes.after_trade_volume, String.valueOf(latestPoint.volume)));
         amountView.setText(context.getString(StringRes.after_trade_amount, String.valueOf(latestPoint.amount)));
 
-        changeView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.digits));
+        changeView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.precision));
         changeView.setTextColor(QuoteColors.getChangeColor(context, latestPoint.price, stockData.preClose));
         changeRateView.setText(String.valueOf(latestPoint.volume));
-        turnoverView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.digits));
+        turnoverView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.precision));
         turnoverView.setTextColor(QuoteColors.getChangeColor(context, latestPoint.price, stockData.preClose));
         openView.setText(String.valueOf(latestPoint.amount));
     }
@@ -492,7 +492,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                 return;
             }
             timeView.setText(SessionUtils.formatMinutes(item.time));
-            priceView.setText(NumberFormatter.formatValue(item.ratio, stockData.digits));
+            priceView.setText(NumberFormatter.formatValue(item.ratio, stockData.precision));
             priceView.setTextColor(QuoteColors.getChangeColor(context, item.ratio, stockData.preClose));
             volumeView.setText(NumberFormatter.formatCount(item.stamp));
             // Both sizes are set on every bind so a recycled row does not keep the narrow size.

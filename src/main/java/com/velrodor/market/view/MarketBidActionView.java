@@ -115,7 +115,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
                     if (stockList != null && !stockList.isEmpty()) {
                         for (StockData stock : stockList) {
                             if (stock != null) {
-                                int key = UPMarketDataCache.buildKey(stock.setCode, stock.code);
+                                int key = UPMarketDataCache.buildKey(stock.market, stock.code);
                                 stockCache.put(key, stock);
                             }
                         }

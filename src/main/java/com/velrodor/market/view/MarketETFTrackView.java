@@ -159,7 +159,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
                             if (curStock != null) {
                                 currentStock = curStock;
                                 nameText.setText(TextUtils.isEmpty(stockAttribute.name) ? "--" : getResources().getString(StringRes.market_etf_track_name_format, stockAttribute.name));
-                                String value = QuoteStyles.formatValue(currentStock.nowPrice, currentStock.precise);
+                                String value = QuoteStyles.formatValue(currentStock.nowPrice, currentStock.precision);
                                 int color = QuoteStyles.getColorByValue(getContext(), currentStock.changeRatio);
                                 priceText.setText(value);
                                 priceText.setTextColor(color);

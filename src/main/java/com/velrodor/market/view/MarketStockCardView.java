@@ -74,7 +74,7 @@ public class MarketStockCardView extends UPStateLinearLayout implements View.OnC
 
         // Detail quote looked up by setCode and code. With no entry, the name falls back to the
         // stock and all other fields show "--".
-        StockData stockData = stockMap.get(UPMarketDataCache.getStockKey(stock.setCode, stock.code));
+        StockData stockData = stockMap.get(UPMarketDataCache.getStockKey(stock.market, stock.code));
         String name = stockData == null ? null : stockData.name;
         if (TextUtils.isEmpty(name)) {
             name = stock.name;
@@ -85,14 +85,14 @@ public class MarketStockCardView extends UPStateLinearLayout implements View.OnC
         name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : NumberFormatter.formatPrice(stockData.nowPrice, stockData.precision);
         priceView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-        name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : NumberFormatter.formatChange(stockData.changeValue, stockData.precision, true);
+        name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : NumberFormatter.formatChange(stockData.change, stockData.precision, true);
         changeView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-        name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.changeValue);
+        name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.change);
         amountView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
         // With no detail the value is 0, which gives the neutral colour and the equal background.
-        double value = stockData == null ? 0 : stockData.changeValue;
+        double value = stockData == null ? 0 : stockData.change;
         int color = QuoteStyles.getColorByValue(context, value);
         priceView.setTextColor(color);
         changeView.setTextColor(color);
@@ -118,7 +118,7 @@ public class MarketStockCardView extends UPStateLinearLayout implements View.OnC
             return;
         }
         if (stock != null) {
-            AppRouter.openStock(context, stock.setCode, stock.code);
+            AppRouter.openStock(context, stock.market, stock.code);
         }
     }
 }

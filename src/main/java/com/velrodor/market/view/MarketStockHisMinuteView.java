@@ -225,7 +225,7 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
             ToastUtil.makeText(context, StringRes.market_network_unavailable, 0).show();
         }
 
-        QueryParams params = new QueryParams(stock.setCode, stock.code);
+        QueryParams params = new QueryParams(stock.market, stock.code);
         params.setLimit(date);
         params.setStart(getLastSegmentIndex(minuteList));
         params.setEnd(1);

@@ -122,7 +122,7 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
             nameText.setText(TextUtils.isEmpty(stockData.name) ? "--" : stockData.name);
             changeText.setText(NumberFormatter.formatAmount(stockData.amount, true));
             changeText.setBackgroundColor(QuoteStyles.getColorByValue(context, stockData.change));
-            rateText.setText(QuoteStyles.formatValue(stockData.price, stockData.digits));
+            rateText.setText(QuoteStyles.formatValue(stockData.price, stockData.precision));
             rateText.setTextColor(QuoteStyles.getColorByValue(context, stockData.change));
             codeText.setText(!TextUtils.isEmpty(stockData.code) ? stockData.code : "--");
         }

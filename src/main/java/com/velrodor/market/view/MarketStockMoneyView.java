@@ -233,7 +233,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
         } else if (id == IdRes.stock_money_detail && stockData != null) {
             // The path segment is 1 when setCode is 0 and 2 for any other value. Nothing opens
             // until setData has supplied a stock.
-            SchemeUrlHandler.openUrl(context, "https://i.market.example/hsgt/stockDetailList/" + (stockData.setCode == 0 ? 1 : 2) + "/" + stockData.code + "/" + stockData.name);
+            SchemeUrlHandler.openUrl(context, "https://i.market.example/hsgt/stockDetailList/" + (stockData.market == 0 ? 1 : 2) + "/" + stockData.code + "/" + stockData.name);
         }
     }
 

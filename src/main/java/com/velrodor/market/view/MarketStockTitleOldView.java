@@ -110,7 +110,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
         } else {
             // 更新价格
             final int color = QuoteStyles.getColorByValue(context, data.change);
-            String price = QuoteStyles.formatValue(data.nowPrice, data.precise);
+            String price = QuoteStyles.formatValue(data.nowPrice, data.precision);
             // Masking is skipped only when isType0Or1Or6To8 or isType28 accepts the stock. The
             // same test guards each masked field below.
             if (!QuoteStyles.isType0Or1Or6To8(data.market, data.category) && !QuoteStyles.isType28(data.category)) {
@@ -131,7 +131,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
                 hqExtraView.setVisibility(GONE);
             } else {
                 // 更新涨跌额
-                String change = QuoteFormatter.formatValueOrDash(data.change, data.precise, data.nowPrice);
+                String change = QuoteFormatter.formatValueOrDash(data.change, data.precision, data.nowPrice);
                 if (!QuoteStyles.isType0Or1Or6To8(data.market, data.category) && !QuoteStyles.isType28(data.category)) {
                     change = AppUtils.maskIfEnabled(change);
                 }

@@ -322,8 +322,8 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
             // short-circuit the rest.
             show = r.setIndicator(data) || show;
         }
-        if (data != null && data.precise != precise) {
-            precise = data.precise;
+        if (data != null && data.precision != precise) {
+            precise = data.precision;
             show = true;
         }
         if (show && mode != MODE_LONG_PRESS) {

@@ -305,7 +305,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
                     List<StockData> stockList = dataSet.getStockList();
                     if (stockList != null) {
                         for (StockData stock : stockList) {
-                            stockNames.put(UPMarketDataCache.quoteKey(stock.marketType, stock.stockCode), stock);
+                            stockNames.put(UPMarketDataCache.quoteKey(stock.marketType, stock.code), stock);
                         }
                         adapter.notifyChanged();
                     }
@@ -402,7 +402,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             // The quote's own name wins. The fetched name is used only when the quote's name is
             // empty.
             if (TextUtils.isEmpty(name) && data != null) {
-                name = data.stockName;
+                name = data.name;
             }
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 

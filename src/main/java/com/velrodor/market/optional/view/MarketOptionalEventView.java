@@ -466,8 +466,8 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
                 if (data == null) {
                     continue;
                 }
-                MarketOptionalEventView.this.quotes.put(UPMarketDataCache.quoteKey(data.setCode, data.code), data);
-                if (selected != null && selected.setCode == data.setCode && TextUtils.equals(selected.code, data.code)) {
+                MarketOptionalEventView.this.quotes.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
+                if (selected != null && selected.setCode == data.market && TextUtils.equals(selected.code, data.code)) {
                     selectedUpdated = true;
                 }
             }
