@@ -350,7 +350,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
             StockBase stock = indicator;
             // The price text is masked except when there is no stock or its codes pass the two
             // checks.
-            if (stock == null || QuoteFormatter.isSpecialChange(stock.setCode, stock.category) || QuoteFormatter.isCodeTwentyEight(indicator.category)) {
+            if (stock == null || QuoteFormatter.isSpecialChange(stock.market, stock.category) || QuoteFormatter.isCodeTwentyEight(indicator.category)) {
                 highText2 = highText;
             } else {
                 highText2 = TextMasker.transform(highText);
@@ -375,7 +375,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
             int margin = ResourceCache.getPixelSize8(context);
             String lowText = NumberFormatter.formatPrice(item.low, callback.getPrecise());
             StockBase stock = indicator;
-            if (stock != null && !QuoteFormatter.isSpecialChange(stock.setCode, stock.category) && !QuoteFormatter.isCodeTwentyEight(indicator.category)) {
+            if (stock != null && !QuoteFormatter.isSpecialChange(stock.market, stock.category) && !QuoteFormatter.isCodeTwentyEight(indicator.category)) {
                 lowText = TextMasker.transform(lowText);
             }
             float textLength = paint.measureText(lowText);

@@ -11,8 +11,18 @@ import java.util.List;
 public abstract class StockBase {
 
     public int id = 0;
+    /** 市场代码 */
+    public int market = 0;
     public String code = "";
     public String name = "";
+    /** 简称 */
+    public String shortName = "";
+    /** 类别 */
+    public int category = 0;
+    /** 现价 */
+    public double nowPrice = 0;
+    /** 涨跌幅 */
+    public double changeRatio = 0;
     public int type = 0;
     public String exchange = "";
     public int status = 0;

@@ -308,7 +308,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             // 添加股票
             StockBase stockBase = items.get(firstPosition).stock;
             if (stockBase != null) {
-                params.addField(stockBase.marketId, stockBase.code);
+                params.addField(stockBase.market, stockBase.code);
             }
             firstPosition++;
         }
@@ -512,7 +512,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             } else {
                 stockNameText.setText(TextUtils.isEmpty(stock.name) ? "-" : stock.name);
                 stockNameText.setOnClickListener(this);
-                stockData = stockMap.get(UPMarketDataCache.quoteKey(stock.marketId, stock.code));
+                stockData = stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             }
             // Price and change stay hidden until updateStockInfo has put a quote for this stock in
             // the map.
@@ -603,11 +603,11 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                 }
             } else if (vId == IdRes.notice_stock_name) {
                 if (stock != null) {
-                    AppRouter.openStock(context, stock.marketId, stock.code);
+                    AppRouter.openStock(context, stock.market, stock.code);
                 }
             } else if (vId == IdRes.notice_stock_action) {
                 if (stock != null) {
-                    AppRouter.openStockAlarmHistory(context, stock.marketId, stock.code, stock.name, null);
+                    AppRouter.openStockAlarmHistory(context, stock.market, stock.code, stock.name, null);
                 }
             }
         }

@@ -262,7 +262,7 @@ public class ShareFragment extends CallbackBaseActivity
             return;
         }
         final StockBase target = callback;
-        OptionalManager.addOptional(getContext(), target.marketId, target.code, target.name, new ResultCallback2() {
+        OptionalManager.addOptional(getContext(), target.market, target.code, target.name, new ResultCallback2() {
             @Override
             public void onResult(int code) {
                 if (!isResumedState()) {

@@ -127,7 +127,7 @@ public final class QuoteConverter {
                     // The fields are set through the StockBase type. The cast on add cannot fail,
                     // because the instance is created here as app.market.data.StockData.
                     StockBase out = new app.market.data.StockData();
-                    out.setCode = item.shtSetcode;
+                    out.market = item.shtSetcode;
                     out.code = item.sCode;
                     out.name = item.sName;
                     result.add((app.market.data.StockData) out);

@@ -191,7 +191,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             for (StockData stock : list) {
                 if (stock != null) {
                     StockBase s = new MarketStock();
-                    s.marketId = stock.marketId;
+                    s.market = stock.marketId;
                     s.code = stock.code;
                     s.name = stock.name;
                     stocks.add(s);
@@ -1146,7 +1146,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                     cv.setText("--");
                     cv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else {
-                    boolean isSt = ColorRules.isHighlighted(context, quote.marketId, quote.code);
+                    boolean isSt = ColorRules.isHighlighted(context, quote.market, quote.code);
                     String price = AppUtils.maskSensitive(quote.name);
                     pv.setText(TextUtils.isEmpty(price) ? "--" : price);
                     pv.setTextColor(isSt ? colorHelper.getSecondaryColor(context) : colorHelper.getPrimaryColor(context));

@@ -508,7 +508,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         if (stock == null) {
             return;
         }
-        QueryParams params = new QueryParams(stock.setCode, stock.code);
+        QueryParams params = new QueryParams(stock.market, stock.code);
         mQuoteInvestFunction.requestCode91(REQUEST_INFO, params, dataSet -> onDataLoaded(dataSet));
     }
 

@@ -232,7 +232,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             return;
         }
 
-        QueryParams params = new QueryParams(stockInfo.setCode, stockInfo.code);
+        QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
         params.setSingleId(7);
         params.setFieldIds(new int[]{150, 151});
 

@@ -73,17 +73,8 @@ public final class StockData extends StockBase implements Parcelable {
     /** 标志位 */
     public byte flag = 0;
 
-    /** 市场代码 */
-    public int market = 0;
-
-    /** 简称 */
-    public String shortName = "";
-
     /** 别名 */
     public String aliasName = "";
-
-    /** 类别 */
-    public int category = 0;
 
     /** 价格小数位数 */
     public int precision = 0;
@@ -91,14 +82,8 @@ public final class StockData extends StockBase implements Parcelable {
     /** 证券类型 */
     public int stockType = 0;
 
-    /** 现价 */
-    public double nowPrice = 0;
-
     /** 涨跌额 */
     public double change = 0;
-
-    /** 涨跌幅 */
-    public double changeRatio = 0;
 
     /** 昨收价 */
     public double preClose = 0;

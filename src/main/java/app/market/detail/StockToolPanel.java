@@ -339,7 +339,7 @@ final class StockToolPanel {
     void updateStock(StockData stock) {
         StockBase oldStock = this.stock;
         // With no previous stock, both ids compare against 0.
-        int marketId = oldStock != null ? oldStock.marketId : 0;
+        int marketId = oldStock != null ? oldStock.market : 0;
         int standardId = oldStock != null ? oldStock.standardId : 0;
         this.stock = stock;
         // A null stock is still stored, so later applySelection calls return early.

@@ -293,7 +293,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                     boolean isNumberType = (stock.category == 6 || stock.category == 2
                             || stock.category == 7 || stock.category == 8);
                     if (isNumberType) {
-                        int key = UPMarketDataCache.quoteKey(stock.marketId, stock.code);
+                        int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                         StockBase oldStock = snapshotMap.get(key);
                         if (oldStock != null) {
                             // A higher price records state 1 and a lower one state 2. Equal prices

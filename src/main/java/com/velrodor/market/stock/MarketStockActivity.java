@@ -269,7 +269,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_trade) {
             StockBase stock = mStockData;
             if (stock != null) {
-                AppRouter.openTradeMenu(this, stock.market, stock.code, stock.stockName);
+                AppRouter.openTradeMenu(this, stock.market, stock.code, stock.name);
             }
             TeachStatManager.trackPageView("ggxqy083");
         } else if (id == R.id.btn_diagnosis) {
@@ -921,10 +921,10 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         StockBase stockBase = mStockData;
         // Type 28 stocks share a theme link and text; all other types share the stock link.
         if (stockBase.type != 28) {
-            link = AppRouter.buildMyStockPath(this, stockBase.stockName, stockBase.market, stockBase.code, timestamp);
+            link = AppRouter.buildMyStockPath(this, stockBase.name, stockBase.market, stockBase.code, timestamp);
             content = "我正在关注" + mStockData.stockName + ", 你也来看看吧！";
         } else {
-            link = AppRouter.buildThemeSinglePath(this, stockBase.stockName, stockBase.market, stockBase.code, timestamp);
+            link = AppRouter.buildThemeSinglePath(this, stockBase.name, stockBase.market, stockBase.code, timestamp);
             content = mStockData.stockName + " 板块投资机会，附详细个股名单~！";
         }
         ShareManager.share(this, 1, ScreenshotShare.createShareData(this, content, link, timestamp, pageView), new ShareManager.ShareListener() {

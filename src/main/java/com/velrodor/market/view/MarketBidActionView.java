@@ -302,7 +302,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
             if (AppPackages.isAllInstalled(context, 11)) {
                 StockBase stock = bidItem;
                 if (stock != null) {
-                    AppRouter.openStock(context, stock.setCode, stock.code);
+                    AppRouter.openStock(context, stock.market, stock.code);
                 }
             } else if (context instanceof Activity) {
                 AppRouter.openCustomPage(context, 11, AppRouter.buildSecondTqlqUrl("2"));

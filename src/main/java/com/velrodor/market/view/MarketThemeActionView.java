@@ -156,7 +156,7 @@ public class MarketThemeActionView extends FrameLayout implements LifecycleHost,
                 continue;
             }
             // A match requires both the same setCode and the same code.
-            if (stock.setCode == stockBase.setCode && TextUtils.equals(stock.code, stockBase.code)) {
+            if (stock.setCode == stockBase.market && TextUtils.equals(stock.code, stockBase.code)) {
                 dialog.setQuote(stock);
             }
         }
