@@ -49,7 +49,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import quoteapi.StockData;
+import app.market.data.StockData;
 import app.market.data.TypeChecks;
 import quotecolor.QuoteFormatter;
 import model2.Label;

@@ -14,7 +14,7 @@ import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import market.StockData;
+import app.market.data.StockData;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -11,7 +11,7 @@ import app.fields.IconResolver;
 
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import market.StockData;
+import app.market.data.StockData;
 
 import model.ExtraItem;
 import model2.GameState;

@@ -24,7 +24,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.StockData;
+import app.market.data.StockData;
 import app.recycler.BaseHeaderFooterAdapter;
 import app.ui3.BaseFragment;
 import briefs.BriefCallback;

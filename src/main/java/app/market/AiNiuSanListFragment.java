@@ -34,7 +34,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import quote.StockData;
+import app.market.data.StockData;
 import res.ColorRes;
 import app.res.IdRes;
 import app.res.LayoutRes;

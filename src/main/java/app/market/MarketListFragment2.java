@@ -32,7 +32,7 @@ import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import market.ui.HostFragment;
-import model.StockData;
+import app.market.data.StockData;
 import app.permission3.PermissionUtils;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;

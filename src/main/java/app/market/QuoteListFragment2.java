@@ -29,7 +29,7 @@ import app.quote.MarketManager;
 import app.quote.MarketMonitor;
 import app.quote.MarketParam;
 import app.quote.MarketResult;
-import app.quote.StockData;
+import app.market.data.StockData;
 import app.rank.RankStock;
 import app.res.ColorRules;
 import app.res.R;

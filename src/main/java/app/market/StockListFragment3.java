@@ -25,7 +25,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.market.data.QuoteData;
-import app.market.model.StockData;
+import app.market.data.StockData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import app.quote.ColorRules;

@@ -35,7 +35,7 @@ import market.ui.HostFragment;
 import app.imageload.ImageRequestBuilder;
 import app.live2.VideoInfo;
 import model2.Profile2;
-import model.StockData;
+import app.market.data.StockData;
 import app.res.DrawableIds;
 import res.R;
 import app.res.StockColorDrawableCache;

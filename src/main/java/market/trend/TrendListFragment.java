@@ -43,7 +43,7 @@ import app.market.data.QueryParams;
 import market.Quote;
 import model2.Profile2;
 import model2.StockBase;
-import model.StockData;
+import app.market.data.StockData;
 import app.permission3.PermissionUtils;
 import app.res.DimenRes;
 import app.res.DrawableIds;

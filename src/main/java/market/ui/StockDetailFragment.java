@@ -33,7 +33,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import quote.StockData;
+import app.market.data.StockData;
 import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
 import quote.request.QuoteResponse;

@@ -42,7 +42,7 @@ import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import marketdata.StockQuote;
 import model2.StockBase;
-import model.StockData;
+import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;

@@ -42,7 +42,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import marketdata.QuoteData;
-import model.StockData;
+import app.market.data.StockData;
 import optional.ColorRules;
 import app.res.DimenRes;
 import app.res.DrawableIds;

@@ -23,7 +23,7 @@ import account.UserInfo;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
-import data.StockData;
+import app.market.data.StockData;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import model.RadarData;

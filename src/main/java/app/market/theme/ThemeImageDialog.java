@@ -11,7 +11,7 @@ import com.velrodor.market.activity.MarketFakeShareActivity;
 import app.common.AppRouter;
 import app.ui3.BottomDialogFragment;
 import app.market.data.MarketApi;
-import market.StockData;
+import app.market.data.StockData;
 import model2.StockBase;
 import app.market.ProductListFragment;
 import res.R;

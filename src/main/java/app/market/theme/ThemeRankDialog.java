@@ -30,7 +30,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import model.ConceptData;
 import model2.Profile2;
 import model2.ShareData;

@@ -19,7 +19,7 @@ import java.util.List;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import res.R;

@@ -69,7 +69,7 @@ import user.UserManager;
 
 import color.ColorRules;
 
-import model.StockData;
+import app.market.data.StockData;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;

@@ -24,7 +24,7 @@ import marketdata.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import marketdata.StockData;
+import app.market.data.StockData;
 import model2.StockReport;
 import app.res.ConfigCache;
 import res.R;

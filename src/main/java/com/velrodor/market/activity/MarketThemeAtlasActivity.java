@@ -18,7 +18,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import quote.StockData;
+import app.market.data.StockData;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -49,7 +49,7 @@ import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 
 import model2.StockBase;
-import model.StockData;
+import app.market.data.StockData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

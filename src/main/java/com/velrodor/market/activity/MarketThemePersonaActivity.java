@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.market.ProductListFragment;
 import app.market.data.MarketApi;
-import quote.StockData;
+import app.market.data.StockData;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

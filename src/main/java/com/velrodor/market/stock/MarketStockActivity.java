@@ -77,7 +77,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import quote.StockData;
+import app.market.data.StockData;
 
 import app.res.AppInitializer;
 import app.res.ConfigCache;

@@ -26,7 +26,7 @@ import app.fields.QuoteFormatter;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import model2.StockBase;
 import model.StockQuote;
 import app.recycler.BaseHeaderFooterAdapter;

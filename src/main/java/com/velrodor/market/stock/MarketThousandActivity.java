@@ -18,7 +18,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import model2.Balance;
 import model2.StockBase;
 import app.res.DimenRes;

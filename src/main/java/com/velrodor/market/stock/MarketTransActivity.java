@@ -11,7 +11,7 @@ import app.ui3.SchemeUrlHandler;
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.FragmentTabAdapter;
-import market.StockData;
+import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import market.ui.Level2TradeFragment;

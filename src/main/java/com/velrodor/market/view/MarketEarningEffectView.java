@@ -23,7 +23,7 @@ import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterListView;
 
 import app.common.AppUtils;
-import data.StockData;
+import app.market.data.StockData;
 import drawable.BadgeDrawable;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;

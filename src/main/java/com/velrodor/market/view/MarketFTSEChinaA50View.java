@@ -21,7 +21,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import data.StockData;
+import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.ui3.BaseFragment;

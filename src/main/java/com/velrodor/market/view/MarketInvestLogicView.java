@@ -16,7 +16,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import data.StockData;
+import app.market.data.StockData;
 import app.fields.QuoteFormatter;
 import model.StockData2;
 import app.res.DrawableIds;

@@ -33,7 +33,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import app.market.theme.StockDynamicsDialog;
 import app.quote.QuoteInfo;
 import app.quote.QuoteRequests;

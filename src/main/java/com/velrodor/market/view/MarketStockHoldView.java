@@ -15,7 +15,7 @@ import android.widget.TextView;
 import chart.TrendChart;
 import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import app.common.QuoteStyles;
-import marketdata.StockData;
+import app.market.data.StockData;
 import model2.GameState;
 import app.res.DimenRes;
 import app.res.IdRes;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import marketdata.StockData;
+import app.market.data.StockData;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;

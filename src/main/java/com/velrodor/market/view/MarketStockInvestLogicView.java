@@ -25,7 +25,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import marketdata.StockData;
+import app.market.data.StockData;
 import model2.StockBase;
 import model.StockDetail;
 import app.res.IdRes;

@@ -19,7 +19,7 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import app.callback.Presenter;
 import app.res.DrawableIds;
 import app.res.IdRes;

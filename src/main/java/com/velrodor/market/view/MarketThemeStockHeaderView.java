@@ -23,7 +23,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.StockData;
+import app.market.data.StockData;
 import app.res.ConfigCache;
 import app.res.DrawableIds;
 import app.res.IdRes;

@@ -21,7 +21,7 @@ import app.fields.MarketIntents;
 import model.ThemeWheelData.Comment2;
 import model.ThemeWheelData.Section;
 import res.R;
-import stock.StockData;
+import app.market.data.StockData;
 import app.market.theme.ThemeAtlasDialog;
 import app.market.theme.ThemeRankDialogFragment;
 import app.theme.ThemeTreeUtil;

@@ -26,7 +26,7 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 
 import model2.ThemeWheelData;
 
-import quote.StockData;
+import app.market.data.StockData;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

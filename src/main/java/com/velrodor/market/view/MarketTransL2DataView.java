@@ -20,7 +20,7 @@ import model2.Counters;
 import com.velrodor.base.utils.NumberFormatter;
 import numeric.NumberUtils;
 
-import quote.StockData;
+import app.market.data.StockData;
 
 import app.res.DimenRes;
 import app.res.ResourceIds;

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 
 import model2.Counters;
 
-import quote.StockData;
+import app.market.data.StockData;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -14,7 +14,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import data.StockData;
+import app.market.data.StockData;
 import app.fields.QuoteFormatter;
 import com.velrodor.base.utils.NumberFormatter;
 import app.market.optional.GroupCache;

@@ -33,7 +33,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.StockData;
+import app.market.data.StockData;
 import app.market.data.MarketDataSet;
 
 import app.market.theme.NameProgressDialog;

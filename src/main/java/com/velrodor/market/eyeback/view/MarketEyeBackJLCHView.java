@@ -57,7 +57,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import market.ui.HostFragment;
 
 import model2.StockBase;
-import model.StockData;
+import app.market.data.StockData;
 
 import rules.ColorRules;
 import app.compat.ResourceUtils;

@@ -32,7 +32,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import app.compat.ResourceUtils;
 
-import entity.StockData;
+import app.market.data.StockData;
 
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;

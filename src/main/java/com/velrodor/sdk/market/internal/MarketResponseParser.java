@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import market.StockData;
+import app.market.data.StockData;
 import app.quote2.LogUtil;
 import app.quote2.ProtocolConverter;
 import app.quote2.QuoteConverter;
