@@ -296,4 +296,48 @@ public final class ResourceIds {
     resId2131100219 = 2131100219;
     resId2131100309 = 2131100309;
   }
+
+  /** Colors named as their callers use them. */
+  public static final int alert_hint_text_color = R.color.alert_hint_text_color;
+  public static final int amplitude_text_color = R.color.amplitude_text_color;
+  public static final int color_dark_bg_card = R.color.color_dark_bg_card;
+  public static final int header_collapsed_text = R.color.header_collapsed_text;
+  public static final int header_expanded_text = R.color.header_expanded_text;
+  public static final int level_1 = R.color.level_1;
+  public static final int level_2 = R.color.level_2;
+  public static final int level_3 = R.color.level_3;
+  public static final int level_4 = R.color.level_4;
+  public static final int market_index_tab_text_color = R.color.market_index_tab_text_color;
+  public static final int market_share_background = R.color.market_share_background;
+  public static final int periodType0 = R.color.period_type0;
+  public static final int periodType1 = R.color.period_type1;
+  public static final int periodType2 = R.color.period_type2;
+  public static final int periodType3 = R.color.period_type3;
+  public static final int periodType4 = R.color.period_type4;
+  public static final int periodTypeDefault = R.color.period_type_default;
+  public static final int quote_text_color = R.color.quote_text_color;
+  public static final int rankTextDefault = R.color.rank_text_default;
+  public static final int rank_first_time_color = R.color.rank_first_time_color;
+  public static final int rank_item_background = R.color.rank_item_background;
+  public static final int rank_other_time_color = R.color.rank_other_time_color;
+  public static final int rank_text_other = R.color.rank_text_other;
+  public static final int stock_list_name_color = R.color.stock_list_name_color;
+  public static final int stock_list_new_color = R.color.stock_list_new_color;
+  public static final int stock_list_new_strong_color = R.color.stock_list_new_strong_color;
+  public static final int stock_list_strong_color = R.color.stock_list_strong_color;
+  public static final int summaryValueColor = R.color.summary_value_color;
+  public static final int tabNormalColor = R.color.tab_normal_color;
+  public static final int tabSelectedColor = R.color.tab_selected_color;
+  public static final int tagText1 = R.color.tag_text1;
+  public static final int tagText2 = R.color.tag_text2;
+  public static final int tagTextDefault = R.color.tag_text_default;
+  public static final int tag_default = R.color.tag_default;
+  public static final int tag_primary = R.color.tag_primary;
+  public static final int tag_secondary = R.color.tag_secondary;
+  public static final int tag_text_active = R.color.tag_text_active;
+  public static final int tag_text_normal = R.color.tag_text_normal;
+  public static final int theme_search_highlight_color = R.color.theme_search_highlight_color;
+  public static final int tool_item_color = R.color.tool_item_color;
+  public static final int tool_item_selected_color = R.color.tool_item_selected_color;
+  public static final int trend_other = R.color.trend_other;
 }
