@@ -339,7 +339,7 @@ final class StockToolPanel {
     void updateStock(StockData stock) {
         StockBase oldStock = this.stock;
         // With no previous stock, both ids compare against 0.
-        int marketId = oldStock != null ? oldStock.marketId : 0;
+        int marketId = oldStock != null ? oldStock.market : 0;
         int standardId = oldStock != null ? oldStock.standardId : 0;
         this.stock = stock;
         // A null stock is still stored, so later applySelection calls return early.
@@ -348,7 +348,7 @@ final class StockToolPanel {
         }
         // Items depend on market and standard id, so other stock changes keep the current
         // selection.
-        if (stock.marketId != marketId || stock.standardId != standardId) {
+        if (stock.market != marketId || stock.standardId != standardId) {
             applySelection(selectedId, true);
         }
     }
