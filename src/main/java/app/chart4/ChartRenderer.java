@@ -251,7 +251,8 @@ public abstract class ChartRenderer<T> {
         public double minValue;
         public double maxValue;
 
-        public Bounds(double minValue, double maxValue) {
+        /** Every renderer hands the maximum first, as IndicatorMath.minMax returns it. */
+        public Bounds(double maxValue, double minValue) {
             this.minValue = minValue;
             this.maxValue = maxValue;
         }

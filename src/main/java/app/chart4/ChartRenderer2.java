@@ -1299,6 +1299,10 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_ma_6_color);
         }
 
+        public static int getMarkerColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_marker_color);
+        }
+
         public static int getMidColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_mid_color);
         }
@@ -1435,12 +1439,28 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_legend_text_color);
         }
 
+        public static int lowerColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_lower_color);
+        }
+
+        public static int midColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_mid_color);
+        }
+
+        public static int titleColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_title_color);
+        }
+
         public static int upColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_up_color);
         }
 
         public static Bitmap upIcon(Context context) {
             return bitmap(context, app.res.R.drawable.chart_up_icon);
+        }
+
+        public static int upperColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_upper_color);
         }
     }
 }

@@ -1,5 +1,6 @@
 package chart.indicator;
 
+import app.chart4.ChartRenderer2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,7 +43,7 @@ public class BitmapMarkerSeries extends ChartRenderer<BitmapMarkerSeries.MarkerE
             }
             float index = i - start;
             float centerX = index * width + itemWidth;
-            MarkerInfo markerInfo = new MarkerInfo(centerX, theme.getMarkerColor(context));
+            MarkerInfo markerInfo = new MarkerInfo(centerX, ChartRenderer2.ChartColors.getMarkerColor(context));
             markerInfo.bottomY = (float)((callback.getMaxValue() - item.high) * ratio);
             markerInfo.topY = (float)((callback.getMaxValue() - item.low) * ratio);
             // Decoded once, on the first marker drawn, and then reused for all later markers.

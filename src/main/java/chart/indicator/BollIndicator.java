@@ -1,5 +1,6 @@
 package chart.indicator;
 
+import app.chart4.ChartRenderer2;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -25,7 +26,7 @@ public class BollIndicator extends ChartRenderer<BollIndicator.BollPoint> {
     }
 
     @Override
-    public Bounds calculateBounds() {
+    public Bounds onReset() {
         int startIndex = callback.getDisplayStartIndex(); // 起始显示索引
         int endIndex = callback.getDisplayEndIndex(); // 终止显示索引
 
@@ -66,11 +67,11 @@ public class BollIndicator extends ChartRenderer<BollIndicator.BollPoint> {
             // Each segment joins the previous point to this one. The strict > means both ends have
             // full windows, and the first visible bar only sets the start point.
             if (i > startIndex && point.index > bollParams.boll) {
-                paint.setColor(theme.midColor(context));
+                paint.setColor(ChartRenderer2.ChartColors.midColor(context));
                 canvas.drawLine(pointM.x, pointM.y, x + shift, yM, paint);
-                paint.setColor(theme.upperColor(context));
+                paint.setColor(ChartRenderer2.ChartColors.upperColor(context));
                 canvas.drawLine(pointU.x, pointU.y, x + shift, yU, paint);
-                paint.setColor(theme.lowerColor(context));
+                paint.setColor(ChartRenderer2.ChartColors.lowerColor(context));
                 canvas.drawLine(pointL.x, pointL.y, x + shift, yL, paint);
             }
             pointM.set(x + shift, yM);
@@ -90,10 +91,10 @@ public class BollIndicator extends ChartRenderer<BollIndicator.BollPoint> {
                 "LB:" + (point == null || point.index < bollParams.boll ? "--" : NumberFormatter.format(point.lowerValue, digit)),
         };
         int[] colors = new int[]{
-                theme.titleColor(context),
-                theme.midColor(context),
-                theme.upperColor(context),
-                theme.lowerColor(context),
+                ChartRenderer2.ChartColors.titleColor(context),
+                ChartRenderer2.ChartColors.midColor(context),
+                ChartRenderer2.ChartColors.upperColor(context),
+                ChartRenderer2.ChartColors.lowerColor(context),
         };
         return new LabelSet(labels, colors);
     }

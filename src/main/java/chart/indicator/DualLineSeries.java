@@ -28,8 +28,8 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
 
     public DualLineSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        firstColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineFirstColor);
-        secondColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineSecondColor);
+        firstColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineFirstColor);
+        secondColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.dualLineSecondColor);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LabelSeries extends app.chart4.ChartRenderer<LabelSeries.LabelPoint
 
     public LabelSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        lineColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.labelLineColor);
+        lineColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.labelLineColor);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package chart.indicator;
 
+import app.chart4.ChartRenderer2;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -137,9 +138,9 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
                         data == null || data.economy == null ? "--" : FormatUtils.format(data.economy.barEnd, sequence),
                 },
                 new int[] {
-                        theme.getLabelColor(context),
-                        theme.getLabelColor(context),
-                        theme.getLabelColor(context),
+                        ChartRenderer2.ChartColors.getLabelColor(context),
+                        ChartRenderer2.ChartColors.getLabelColor(context),
+                        ChartRenderer2.ChartColors.getLabelColor(context),
 
                         0,
                         riseColor,

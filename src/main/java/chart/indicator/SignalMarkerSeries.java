@@ -28,8 +28,8 @@ public class SignalMarkerSeries extends app.chart4.ChartRenderer<SignalMarkerSer
 
     public SignalMarkerSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        this.buyColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.signalBuyColor);
-        this.sellColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.signalSellColor);
+        this.buyColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.signalBuyColor);
+        this.sellColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.signalSellColor);
     }
 
     @Override

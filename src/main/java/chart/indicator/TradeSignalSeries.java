@@ -29,8 +29,8 @@ public class TradeSignalSeries extends app.chart4.ChartRenderer<TradeSignalSerie
 
     public TradeSignalSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        this.buyColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.tradeBuyColor);
-        this.sellColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.tradeSellColor);
+        this.buyColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.tradeBuyColor);
+        this.sellColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.tradeSellColor);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
 
     public VolumeRatioSeries(Context context, app.chart4.ChartRenderer.Callback callback, int dataType) {
         super(context, callback, dataType);
-        upColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioUpColor);
-        lineColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioLineColor);
-        downColor = theme.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioDownColor);
+        upColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioUpColor);
+        lineColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioLineColor);
+        downColor = util.ResourceUtils.getColor(context, MarketUiResourceIds.volumeRatioDownColor);
     }
 
     @Override

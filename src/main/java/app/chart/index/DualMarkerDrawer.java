@@ -1,5 +1,6 @@
 package app.chart.index;
 
+import app.chart4.ChartRenderer2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -221,7 +222,7 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
                 context.getString(item != null && item.ma30 > item.ma60 ? MarketUiStrings.fastLineUpLabel : MarketUiStrings.fastLineDownLabel, item == null ? "--" : NumberFormatter.format(item.ma30, precision))
         };
         int[] colors = {
-                theme.getFlatColor(context),
+                ChartRenderer2.ChartColors.getFlatColor(context),
                 lineColor,
                 item != null && item.ma30 > item.ma60 ? riseColor : fallColor
         };
