@@ -21,8 +21,8 @@ import app.common.QuoteStyles;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.market.view.CrosshairTracker;
 import com.velrodor.market.view.MarketCJEMinuteView;
 

@@ -14,11 +14,11 @@ import android.graphics.Shader;
 import app.chart.QuoteFormatter;
 import app.chart4.ChartRenderer2;
 import app.common.AppUtils;
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 import app.quote.QuoteEvent;
 import app.res.DimenRes;
 import app.res.ResourceIds;
-import util.MathUtils;
+import app.util.MathUtils;
 import chart7.BaseChart;
 import model2.Curve;
 

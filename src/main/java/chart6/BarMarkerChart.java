@@ -10,8 +10,8 @@ import android.util.SparseArray;
 
 import app.chart.QuoteFormatter;
 import app.chart4.ChartRenderer2;
-import util.MathUtils;
-import util.NumberFormatter;
+import app.util.MathUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ResourceUtils;
+import app.compat.ResourceUtils;
 
 public abstract class ChartRenderer2<T> {
     private static Group2 emptyItem = new Group2();

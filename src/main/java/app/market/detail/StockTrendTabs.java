@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.chart4.ChartRenderer2;
 import app.common.AppPackages;
 import app.common.AppRouter;
@@ -44,7 +44,7 @@ import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.TabPageFragment;
 import app.user.UserManager;
-import app.util.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import market.ui.MarketTrendFragment;
 import market.ui.StockTrendFragment;
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.channel.ChannelHelper;
+import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppUtils;
-import app.display.ScreenUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import app.listener.InitCallback;
 import app.market.data.MarketApi;
 import app.res.DimenRes;
