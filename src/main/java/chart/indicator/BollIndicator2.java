@@ -1,5 +1,6 @@
 package chart.indicator;
 
+import app.chart4.ChartRenderer2;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -77,10 +78,10 @@ public class BollIndicator2 extends ChartRenderer<BollIndicator2.BollPoint> {
             // The first visible point only sets the start, since a segment needs a previous point.
             if (i > startIndex && boll.count > bollParams.boll) {
                 // 绘制中线
-                paint.setColor(markerBitmaps.getLineColor1(context));
+                paint.setColor(ChartRenderer2.ChartColors.getLineColor1(context));
                 canvas.drawLine(point1.x, point1.y, x + offsetX, y1, paint);
                 // 绘制下线
-                paint.setColor(markerBitmaps.getLineColor2(context));
+                paint.setColor(ChartRenderer2.ChartColors.getLineColor2(context));
                 canvas.drawLine(point2.x, point2.y, x + offsetX, y2, paint);
             }
             // Stored on every step, so the next segment always starts from this point.
@@ -98,7 +99,7 @@ public class BollIndicator2 extends ChartRenderer<BollIndicator2.BollPoint> {
                 "BOLL(" + bollParams.boll + ")",
                 "BOLL:" + ((boll != null && boll.count >= bollParams.boll) ? NumberFormatter.format(boll.middle, precision) : "--"),
                 "LB:" + ((boll != null && boll.count >= bollParams.boll) ? NumberFormatter.format(boll.lower, precision) : "--") };
-        int[] colors = new int[] { 0, markerBitmaps.getLineColor1(context), markerBitmaps.getLineColor2(context) };
+        int[] colors = new int[] { 0, ChartRenderer2.ChartColors.getLineColor1(context), ChartRenderer2.ChartColors.getLineColor2(context) };
         return new LabelSet(titles, colors);
     }
 
