@@ -12,7 +12,7 @@ import com.velrodor.sdk.marketui.MarketStrings;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartkit.ChartHost;
+import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.IndicatorConfigs;
 import app.chart4.ResourceCache;
@@ -41,7 +41,7 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
     private long maxVolume;
     private int maxPeriod;
 
-    public VolumeChart(Context context, ChartHost.ChartCallback callback, int offset, int flagBit, long packed) {
+    public VolumeChart(Context context, ChartRenderer2.ChartCallback callback, int offset, int flagBit, long packed) {
         super(context, callback, offset, packed);
         periods = IndicatorConfigs.loadMaExtConfig(context, isScrollable(), flagBit, getItemCount());
     }
