@@ -1,18 +1,24 @@
 package http;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
 /**
- * The status code and body text of one HTTP exchange; code -1 when no response arrived.
+ * The answer to an HttpRequest; code -1 when no answer came (the error says why).
  */
 public class HttpResponse {
     private final int code;
-    private final String body;
+    private final byte[] data;
+    private final Exception error;
 
-    HttpResponse(int code, String body) {
+    HttpResponse(int code, byte[] data, Exception error) {
         this.code = code;
-        this.body = body;
+        this.data = data;
+        this.error = error;
     }
 
-    /** True for a 2xx status. */
     public boolean isSuccessful() {
         return code >= 200 && code < 300;
     }
@@ -21,7 +27,34 @@ public class HttpResponse {
         return code;
     }
 
+    public byte[] getData() {
+        return data;
+    }
+
+    public Exception getError() {
+        return error;
+    }
+
+    public String getContent() {
+        return data == null ? null : new String(data, StandardCharsets.UTF_8);
+    }
+
     public String getBody() {
-        return body;
+        return getContent();
+    }
+
+    /**
+     * Null when the body is not a JSON object.
+     */
+    public JSONObject getJson() {
+        String content = getContent();
+        if (content == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(content);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
