@@ -957,4 +957,77 @@ public final class ResourceCache {
         }
         return decodedBitmap10;
     }
+
+    // Sizes the chart legends and axes read by name.
+    public static int getAxisLabelMargin(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_axis_label_margin);
+    }
+
+    public static int getAxisTextPadding(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_axis_text_padding);
+    }
+
+    public static int getAxisTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_axis_text_size);
+    }
+
+    public static int getEmptyViewWidth(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_empty_view_width);
+    }
+
+    public static int getHintTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_hint_text_size);
+    }
+
+    public static int getLabelMargin(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_label_margin);
+    }
+
+    public static int getLabelPadding(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_label_padding);
+    }
+
+    public static int getLabelTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_label_text_size);
+    }
+
+    public static int getLegendDotRadius(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_dot_radius);
+    }
+
+    public static int getLegendItemGap(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_item_gap);
+    }
+
+    public static int getLegendItemMargin(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_item_margin);
+    }
+
+    public static int getLegendSmallTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_small_text_size);
+    }
+
+    public static int getLegendTextGap(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_text_gap);
+    }
+
+    public static int getLegendTextMargin(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_text_margin);
+    }
+
+    public static int getLegendTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_text_size);
+    }
+
+    public static int getLegendWidth(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_legend_width);
+    }
+
+    public static int getSmallLabelTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_small_label_text_size);
+    }
+
+    public static int getTitleTextSize(Context context) {
+        return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_title_text_size);
+    }
 }

@@ -199,10 +199,10 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
     }
 
     @Override
-    public void setData(List<Metrics> items) {
+    public void setOverlays(List<Metrics> items) {
         // The entries are replaced by the new list's contents. A null list leaves the entries
         // empty.
-        super.setData(items);
+        super.setOverlays(items);
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);

@@ -583,8 +583,8 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
     }
 
     @Override
-    public void setData(List<Metrics> items) {
-        super.setData(items);
+    public void setOverlays(List<Metrics> items) {
+        super.setOverlays(items);
         // The list's contents are copied, and null leaves the overlay with no bars.
         this.items.clear();
         if (items != null) {

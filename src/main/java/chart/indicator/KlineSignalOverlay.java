@@ -95,8 +95,8 @@ public class KlineSignalOverlay extends ChartRenderer<KlineSignalOverlay.BarPoin
     }
 
     @Override
-    public void setData(List<Metrics> items) {
-        super.setData(items);
+    public void setOverlays(List<Metrics> items) {
+        super.setOverlays(items);
         // A null list returns early and keeps the previous points.
         if (items == null) {
             return;

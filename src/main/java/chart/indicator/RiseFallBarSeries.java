@@ -161,8 +161,8 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
     }
 
     @Override
-    public void setData(List<Metrics> items) {
-        super.setData(items);
+    public void setOverlays(List<Metrics> items) {
+        super.setOverlays(items);
         // A null list returns before clearing, so the previous entries stay.
         if (items == null) {
             return;
