@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.velrodor.taf.wup.WupPacket;
+import com.velrodor.taf.login.Address;
 import com.velrodor.taf.wup.b_2;
 
 import java.io.ByteArrayOutputStream;
@@ -14,9 +15,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import app.taf.TafConfigStore;
 
 
 /**
@@ -34,7 +38,7 @@ public class TafRequestClient {
 
     protected TafRequestClient(Context context, int threads, final String name) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.executor = Executors.newFixedThreadPool(threads, r -> new Thread(r, name + "-" + requestIds.get()));
+        this.executor = Executors.newFixedThreadPool(threads, r -> new Thread(r, name));
     }
 
     public static TafRequestClient create(Context context, int threads, String name) {
@@ -44,7 +48,21 @@ public class TafRequestClient {
     /** The address the request goes to: its own url, the debug address, or its servant's address. */
     public String resolveUrl(Request<?> request) {
         String url = request.getUrl();
-        // TODO config
+        if (TextUtils.isEmpty(url)) {
+            TafConfigStore config = new TafConfigStore(context);
+            url = config.loadDebugAddress();
+            if (TextUtils.isEmpty(url)) {
+                String servant = request.getServantName();
+                String mapped = config.getMapping().get(servant);
+                servant = mapped != null ? mapped : servant;
+                for (Address address : config.getAddresses()) {
+                    if (address.servants == null || Arrays.asList(address.servants).contains(servant)) {
+                        url = address.address;
+                        break;
+                    }
+                }
+            }
+        }
         if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
             url = "http://" + url;
         }

@@ -2,7 +2,7 @@ package app.taf;
 
 import android.content.Context;
 
-/** {@link rpc.TafRequestClient} under the name its callers use; getInstance is the shared one. */
+/** {@link rpc.TafRequestClient} under the name its callers use; getInstance is the one of the application. */
 public class TafRequestClient extends rpc.TafRequestClient {
 
     private static TafRequestClient instance;
@@ -12,7 +12,7 @@ public class TafRequestClient extends rpc.TafRequestClient {
     }
 
     public static synchronized TafRequestClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TafRequestClient(context);
         }
         return instance;

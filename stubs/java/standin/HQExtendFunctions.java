@@ -1,0 +1,131 @@
+package standin;
+
+import com.velrodor.taf.protocol.HQExtend.E_QTEXT_COLUMN;
+import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
+import com.velrodor.taf.protocol.HQExtend.HHisPeriodData;
+import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataReq;
+import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataRsp;
+import com.velrodor.taf.protocol.HQExtend.HQtExtend;
+import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
+import com.velrodor.taf.protocol.HQExtend.HStockExtRankRsp;
+import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
+import com.velrodor.taf.protocol.HQExtend.HStockExtRsp;
+import com.velrodor.taf.protocol.HQExtend.HStockInfo;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
+ * the stock file: a ranked, filtered page of stocks, their quotes, and their change over a period.
+ */
+final class HQExtendFunctions {
+
+    private HQExtendFunctions() {
+    }
+
+    static void register(TafStandInServer server) {
+        StockFile file = server.stocks;
+        server.register("stockExtRank", (request, response) -> {
+            HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
+            List<StockFile.Stock> list = select(file, req.vStock, true);
+            Comparator<StockFile.Stock> order = column(req.eColumn);
+            if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {
+                list.sort(req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DESCEN ? order.reversed() : order);
+            }
+            int from = Math.min(Math.max(req.iStart, 0), list.size());
+            int to = req.iSize > 0 ? Math.min(from + req.iSize, list.size()) : list.size();
+            HStockInfo[] page = new HStockInfo[to - from];
+            for (int i = from; i < to; i++) {
+                StockFile.Stock s = list.get(i);
+                page[i - from] = new HStockInfo(s.market, s.code, 0L, 0);
+            }
+            response.put("", 0);
+            response.put("stRsp", new HStockExtRankRsp(list.size(), 0, page, from, lastDate(file)));
+        });
+        server.register("stockExt", (request, response) -> {
+            HStockExtReq req = request.get("stReq", new HStockExtReq());
+            List<StockFile.Stock> list = select(file, req.vStock, req.bAll);
+            HQtExtend[] quotes = new HQtExtend[list.size()];
+            for (int i = 0; i < quotes.length; i++) {
+                StockFile.Stock s = list.get(i);
+                HQtExtend q = new HQtExtend();
+                q.market = (short) s.market;
+                q.code = s.code;
+                q.name = s.name;
+                q.price = s.price();
+                q.chg = s.chg();
+                q.turnover = s.turnover;
+                q.openChg = s.openChg();
+                quotes[i] = q;
+            }
+            response.put("", 0);
+            response.put("stRsp", new HStockExtRsp(0, true, quotes, quotes.length, req.lUniqueId, lastDate(file)));
+        });
+        server.register("getHisPeriodData", (request, response) -> {
+            HHisPeriodDataReq req = request.get("stReq", new HHisPeriodDataReq());
+            List<HHisPeriodData> out = new ArrayList<>();
+            for (HStockInfo id : req.vStock != null ? req.vStock : new HStockInfo[0]) {
+                HHisPeriodData d = new HHisPeriodData();
+                d.market = id.market;
+                d.code = id.code;
+                StockFile.Stock s = file.get(id.market, id.code);
+                StockFile.Bar pre = s != null ? s.barOn(req.iStart - 1) : null;
+                StockFile.Bar now = s != null ? s.barOn(req.iEnd) : null;
+                if (pre != null && now != null && now.date >= req.iStart) {
+                    d.bValid = true;
+                    d.dPrePrice = pre.close;
+                    d.dNowPrice = now.close;
+                    d.dChg = (now.close - pre.close) / pre.close * 100;
+                    double high = 0;
+                    for (StockFile.Bar bar : s.bars) {
+                        if (bar.date >= req.iStart && bar.date <= req.iEnd) {
+                            high = Math.max(high, bar.high);
+                            d.dVol += bar.volume;
+                            d.dAmt += bar.amount;
+                        }
+                    }
+                    d.dMaxChg = (high - pre.close) / pre.close * 100;
+                }
+                out.add(d);
+            }
+            response.put("", 0);
+            response.put("stRsp", new HHisPeriodDataRsp(out.toArray(new HHisPeriodData[0])));
+        });
+    }
+
+    /** The stocks asked for, in that order (unknown ones left out), or all of them when none are named and all is set. */
+    private static List<StockFile.Stock> select(StockFile file, HStockInfo[] ids, boolean all) {
+        List<StockFile.Stock> list = new ArrayList<>();
+        if (ids != null && ids.length > 0) {
+            for (HStockInfo id : ids) {
+                StockFile.Stock s = file.get(id.market, id.code);
+                if (s != null) list.add(s);
+            }
+        } else if (all) {
+            list.addAll(file.stocks);
+        }
+        return list;
+    }
+
+    private static Comparator<StockFile.Stock> column(int column) {
+        switch (column) {
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CODE: return Comparator.comparing(s -> s.code);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_NAME: return Comparator.comparing(s -> s.name);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_PRICE: return Comparator.comparingDouble(StockFile.Stock::price);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG: return Comparator.comparingDouble(StockFile.Stock::chg);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_TURNOVER: return Comparator.comparingDouble(s -> s.turnover);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_OPENCHG: return Comparator.comparingDouble(StockFile.Stock::openChg);
+            default: return null;
+        }
+    }
+
+    private static long lastDate(StockFile file) {
+        int date = 0;
+        for (StockFile.Stock s : file.stocks) {
+            if (!s.bars.isEmpty()) date = Math.max(date, s.last().date);
+        }
+        return date;
+    }
+}

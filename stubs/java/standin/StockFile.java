@@ -1,0 +1,86 @@
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the TAF stand-in server: the stocks of stocks.csv with their daily bars from
+ * history.csv; a stock's quote is its last bar against the one before.
+ */
+public final class StockFile {
+
+    public static final class Bar {
+        public int date;
+        public double open, high, low, close, volume, amount;
+    }
+
+    public static final class Stock {
+        public int market;
+        public String code, name;
+        public double turnover;
+        public final List<Bar> bars = new ArrayList<>();
+
+        public Bar last() { return bars.get(bars.size() - 1); }
+        public double price() { return last().close; }
+        public double preClose() { return bars.size() > 1 ? bars.get(bars.size() - 2).close : last().open; }
+        public double chg() { return (price() - preClose()) / preClose() * 100; }
+        public double openChg() { return (last().open - preClose()) / preClose() * 100; }
+
+        /** The last bar on or before date, or null. */
+        public Bar barOn(int date) {
+            Bar found = null;
+            for (Bar bar : bars) {
+                if (bar.date <= date) found = bar;
+            }
+            return found;
+        }
+    }
+
+    public final List<Stock> stocks = new ArrayList<>();
+    private final Map<String, Stock> byKey = new LinkedHashMap<>();
+
+    public static StockFile load(File dir) throws IOException {
+        StockFile file = new StockFile();
+        for (String[] f : rows(new File(dir, "stocks.csv"))) {
+            Stock s = new Stock();
+            s.market = Integer.parseInt(f[0]);
+            s.code = f[1];
+            s.name = f[2];
+            s.turnover = Double.parseDouble(f[3]);
+            file.stocks.add(s);
+            file.byKey.put(s.market + ":" + s.code, s);
+        }
+        for (String[] f : rows(new File(dir, "history.csv"))) {
+            Stock s = file.get(Integer.parseInt(f[0]), f[1]);
+            if (s == null) continue;
+            Bar b = new Bar();
+            b.date = Integer.parseInt(f[2]);
+            b.open = Double.parseDouble(f[3]);
+            b.high = Double.parseDouble(f[4]);
+            b.low = Double.parseDouble(f[5]);
+            b.close = Double.parseDouble(f[6]);
+            b.volume = Double.parseDouble(f[7]);
+            b.amount = Double.parseDouble(f[8]);
+            s.bars.add(b);
+        }
+        return file;
+    }
+
+    public Stock get(int market, String code) {
+        return byKey.get(market + ":" + code);
+    }
+
+    private static List<String[]> rows(File f) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split(","));
+        }
+        return rows;
+    }
+}

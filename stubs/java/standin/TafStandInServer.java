@@ -1,0 +1,101 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.velrodor.taf.wup.WupPacket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's TAF servers, which can't be had here: a small HTTP server on 127.0.0.1
+ * that takes the WUP packets the app POSTs, decodes them with the project's own packet and struct
+ * classes, and answers each servant function it knows from the stock data in stubs/server
+ * (stocks.csv, history.csv). Functions are registered by name; an unknown one gets HTTP 404.
+ * Started by the tests that need it; the app reaches it through its TAF debug address.
+ */
+public final class TafStandInServer {
+
+    /** One servant function: reads its arguments from the request, puts its results in the answer. */
+    public interface Function {
+        void call(WupPacket request, WupPacket response) throws Exception;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Function> functions = new HashMap<>();
+    public final StockFile stocks;
+
+    private TafStandInServer(StockFile stocks) throws IOException {
+        this.stocks = stocks;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts on a free port of 127.0.0.1 with the data files of dataDir and the functions below. */
+    public static TafStandInServer start(File dataDir) throws IOException {
+        TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
+        HQExtendFunctions.register(s);
+        s.server.start();
+        return s;
+    }
+
+    /** Starts with the data files shipped in stubs/server (tests run from the project directory). */
+    public static TafStandInServer start() throws IOException {
+        return start(new File("stubs/server"));
+    }
+
+    public void register(String funcName, Function function) {
+        functions.put(funcName, function);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            WupPacket request = new WupPacket();
+            request.decode(readAll(exchange.getRequestBody()));
+            Function function = functions.get(request.getFuncName());
+            if (function == null) {
+                reply(exchange, 404, ("no function " + request.getFuncName()).getBytes("UTF-8"));
+                return;
+            }
+            WupPacket response = new WupPacket();
+            response.setServantName(request.getServantName());
+            response.setFuncName(request.getFuncName());
+            response.setRequestId(request.getRequestId());
+            function.call(request, response);
+            reply(exchange, 200, response.encode());
+        } catch (Exception e) {
+            reply(exchange, 500, String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = is.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
