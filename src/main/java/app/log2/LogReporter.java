@@ -13,7 +13,7 @@ import com.velrodor.taf.protocol.Comm.ReportLogApi.ReportLogResult;
 import java.util.Date;
 
 import app.taf.AppInfo;
-import app.ui3.DeviceInfo;
+import app.taf.DeviceInfo;
 import net.Request;
 import net.Response;
 import net.ResponseCallback;

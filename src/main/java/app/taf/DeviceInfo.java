@@ -1,0 +1,4 @@
+package app.taf;
+
+public final class DeviceInfo {
+}
