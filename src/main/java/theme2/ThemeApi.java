@@ -501,7 +501,7 @@ public class ThemeApi {
          */
         private HHeaderInfo buildHeader() {
             HHeaderInfo header = new HHeaderInfo();
-            header.vGuid = DeviceInfo.getGuid(context);
+            header.vGuid = DeviceInfo.getVGuid(context);
             header.sXua = DeviceInfo.getXua(context);
             UserInfo2 userInfo = UserManager.getUserInfo(context);
             if (userInfo != null) {

@@ -947,7 +947,7 @@ public class GroupApi {
         info.channel = DeviceInfo.getChannel(context);
         info.mn = DeviceInfo.getModel(context);
         info.envId = ServiceHub.getDeviceVersion(context);
-        info.vGuid = DeviceInfo.getGuid(context);
+        info.vGuid = DeviceInfo.getVGuid(context);
         info.sXua = DeviceInfo.getXua(context);
         return info;
     }

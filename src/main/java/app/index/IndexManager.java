@@ -244,7 +244,7 @@ public final class IndexManager {
     UserInfo2 userInfo = UserManager.getUser(mContext);
 
     HConfigReq req = new HConfigReq();
-    req.stHeader = new HHeaderInfo(DeviceInfo.getDeviceId(mContext),
+    req.stHeader = new HHeaderInfo(DeviceInfo.getVGuid(mContext),
             DeviceInfo.getClientAgent(mContext), userInfo == null? "" : userInfo.uid);
     req.sVersion = RegChannelManager.getChannel(mContext);
     // Each entry carries the md5 of the held copy, or an empty string when none is held.

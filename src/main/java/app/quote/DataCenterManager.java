@@ -388,7 +388,7 @@ class DataCenterManager {
         if (userInfo != null) {
             req.sUid = userInfo.uid;
         }
-        req.sGuid = DeviceInfo.getGuid(context);
+        req.sGuid = DeviceInfo.getVGuid(context);
         req.sXua = DeviceInfo.getXua(context);
         req.sOtherCode = otherCode;
 

@@ -30,7 +30,7 @@ public class ThemeManager {
 
     private HHeaderInfo buildHeader(Context context) {
         HHeaderInfo headerInfo = new HHeaderInfo();
-        headerInfo.vGuid = DeviceInfo.getGuid(context);
+        headerInfo.vGuid = DeviceInfo.getVGuid(context);
         headerInfo.sXua = DeviceInfo.getXua(context);
         UserInfo2 userInfo = UserManager.getUserInfo(context);
         if (userInfo != null) {

@@ -63,7 +63,7 @@ public class WhitelistManager {
         header.sUser = AppUtils.getCurrentUserId(context);
         header.sTeamId = DeviceInfo.getTeamId(context);
         header.sXua = DeviceInfo.getXua(context);
-        header.vGuid = DeviceInfo.getGuid(context);
+        header.vGuid = DeviceInfo.getVGuid(context);
         return header;
     }
 

@@ -171,7 +171,7 @@ public class NewsSearchManager extends SearchProvider {
             UserBaseInfo userBaseInfo = new UserBaseInfo();
             UserInfo2 userInfo = UserManager.getUserInfo(context);
             userBaseInfo.uid = userInfo != null ? userInfo.uid : null;
-            userBaseInfo.guid = DeviceInfo.getGuid(context);
+            userBaseInfo.guid = DeviceInfo.getVGuid(context);
             req.userInfo = userBaseInfo;
             return req;
         }

@@ -116,7 +116,7 @@ public class ConfigNetworkManager {
     // 创建请求头
     private HHeaderInfo buildHeader(Context context) {
         HHeaderInfo header = new HHeaderInfo();
-        header.vGuid = DeviceInfo.getGuid(context);
+        header.vGuid = DeviceInfo.getVGuid(context);
         header.sXua = DeviceInfo.getXua(context);
         UserInfo2 user = UserManager.getUserInfo(context);
         // The user field stays unset when there is no user or the uid is empty.

@@ -53,7 +53,7 @@ public class NewsSearchProvider extends SearchProvider {
         UserInfo2 user = UserManager.getUserInfo(context);
         // The uid is null when no user is signed in. The device guid is always sent.
         userInfo.uid = user != null ? user.uid : null;
-        userInfo.guid = DeviceInfo.getGuid(context);
+        userInfo.guid = DeviceInfo.getVGuid(context);
         searchRequest.userInfo = userInfo;//包含了请求的req的所有信息
         // execute() hands back the finished response, so this blocks its thread until the call
         // completes. SearchWorker calls it on its own thread.

@@ -90,7 +90,7 @@ public class StockMessageLoader {
             req.sUid = userInfo.uid;
             req.iSize = size;
             req.sXua = DeviceInfo.getXua(context);
-            req.sGuid = DeviceInfo.getGuid(context);
+            req.sGuid = DeviceInfo.getVGuid(context);
             req.vIncMsgType = msgTypes;
             // messages of the last 24 hours, in seconds
             req.startTime = (System.currentTimeMillis() - 24 * 60 * 60 * 1000) / 1000;

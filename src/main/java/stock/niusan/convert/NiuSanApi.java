@@ -97,7 +97,7 @@ public class NiuSanApi {
             IndexHeaderInfo stHeader = new IndexHeaderInfo();
             stHeader.stClient = new IndexClientInfo();
             stHeader.stClient.sXua = DeviceInfo.getXua(context);
-            stHeader.stClient.vGuid = DeviceInfo.getGuid(context);
+            stHeader.stClient.vGuid = DeviceInfo.getVGuid(context);
             return stHeader;
         }
 
