@@ -18,7 +18,7 @@ import advisor.im.AltResourceIds;
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 import com.velrodor.sdk.advisor.widget.AdvisorBubbleBGView;
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import com.velrodor.base.utils.ScreenUtils;
 
 /**
@@ -221,7 +221,7 @@ public class AdvisorBubble extends FrameLayout {
             return;
         }
 
-        final BasePopup p = new BasePopup();
+        final SafePopupWindow p = new SafePopupWindow();
 
         AdvisorBubble bubble = new AdvisorBubble(ctx);
         bubble.setActionListener(new ActionListener() {

@@ -10,14 +10,14 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
-import app.popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import app.ui3.R;
 
 /**
  * Full-screen popup with two selectable options and two dismiss targets. A selection is reported
  * at most once through Callback, and then the popup closes.
  */
-public class ActionPopup extends BasePopup implements OnClickListener {
+public class ActionPopup extends SafePopupWindow implements OnClickListener {
     private TextView firstText;
     private TextView secondText;
     private TextView thirdText;

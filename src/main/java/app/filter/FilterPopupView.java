@@ -25,7 +25,7 @@ import advisor.im.AltResourceIds;
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 import flag.FlagUtils;
-import widget.BasePopup;
+import ui.popup.SafePopupWindow;
 import com.velrodor.base.utils.ScreenUtils;
 
 /**
@@ -101,7 +101,7 @@ public class FilterPopupView extends FrameLayout {
      * from config.
      */
     public static void showPopup(Context context, View anchorView, int config, FilterResultListener listener) {
-        final BasePopup popup = new BasePopup();
+        final SafePopupWindow popup = new SafePopupWindow();
         final FilterPopupView filterView = new FilterPopupView(context);
         filterView.setActionListener(new ActionListener() {
             @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.account.OptionalGroup;
 import app.account.OptionalStock;
 import app.account.UserInfo2;
-import app.base.BasePopup;
+import ui.popup.SafePopupWindow;
 import app.toast.ToastUtil;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * 股票列表项的更多操作弹窗
  */
-public class MoreActionsPopup extends BasePopup implements View.OnClickListener {
+public class MoreActionsPopup extends SafePopupWindow implements View.OnClickListener {
 
     private int[] location;
     private OptionalGroup owner;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.velrodor.teach.R;
 
 import com.velrodor.base.utils.ScreenUtils;
-import app.widget.BasePopup;
+import ui.popup.SafePopupWindow;
 
 /**
  * @description    : 消息频率弹窗
  */
 
-public class FrequencyPopupWindow extends BasePopup implements View.OnClickListener {
+public class FrequencyPopupWindow extends SafePopupWindow implements View.OnClickListener {
 
     private ImageView frequencyImage;
     private TextView frequencyMessage;

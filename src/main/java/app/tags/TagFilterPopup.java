@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import user.UserManager;
 
 /**
@@ -45,7 +45,7 @@ import user.UserManager;
  * the snapshot taken when the popup opens. pendingState is rebuilt from the widgets, and on
  * dismiss the listener learns whether the two differ.
  */
-public class TagFilterPopup extends BasePopup implements View.OnClickListener, PopupWindow.OnDismissListener {
+public class TagFilterPopup extends SafePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener {
 
     private Context context;
     private View ztyzDetail;

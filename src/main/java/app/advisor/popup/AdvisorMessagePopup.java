@@ -33,7 +33,7 @@ import advisor.im.DrawableIds;
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 
-import app.ui.BasePopup;
+import ui.popup.SafePopupWindow;
 import app.toast.ToastUtil;
 
 import com.velrodor.base.utils.ScreenUtils;
@@ -451,7 +451,7 @@ public class AdvisorMessagePopup extends FrameLayout {
         final List<MenuItem> items = buildMenuItems(context, message, groupId, userId, blocked, enterGroupInfo, type);
         if (items.isEmpty()) return;
 
-        final BasePopup popupWindow = new BasePopup();
+        final SafePopupWindow popupWindow = new SafePopupWindow();
         AdvisorMessagePopup popup = new AdvisorMessagePopup(context);
         popup.setActionListener(new MenuActionListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.res.R;
 import com.velrodor.base.utils.ScreenUtils;
-import app.widget.BasePopup;
+import ui.popup.SafePopupWindow;
 import com.velrodor.common.widget.UPAdapterListView;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Full-screen popup whose option list is placed just under a given view. The chosen type survives
  * show and dismiss.
  */
-public class FilterPopup extends BasePopup implements View.OnClickListener {
+public class FilterPopup extends SafePopupWindow implements View.OnClickListener {
 
     private int[] location = new int[2];
     private int statusBarHeight;

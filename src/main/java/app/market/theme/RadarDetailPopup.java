@@ -31,7 +31,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import res.StyleRes;
-import ui.BasePopup;
+import ui.popup.SafePopupWindow;
 import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
@@ -40,7 +40,7 @@ import com.velrodor.base.utils.ScreenUtils;
  * Full-screen, transparent popup that places a detail box next to a radar point. Tapping the outer
  * container dismisses it.
  */
-public class RadarDetailPopup extends BasePopup implements View.OnClickListener {
+public class RadarDetailPopup extends SafePopupWindow implements View.OnClickListener {
 
     private int statusBarHeight;
     private Context context;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import app.ui3.DimenRes;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
@@ -229,7 +229,7 @@ public class DropDownSelector implements View.OnClickListener {
      * Full-screen transparent popup; the list container is placed by margins inside it, and a tap
      * on the backdrop closes it.
      */
-    private static class SelectorPopup extends BasePopup implements View.OnClickListener {
+    private static class SelectorPopup extends SafePopupWindow implements View.OnClickListener {
 
         private View mContainer;
         private int[] mAnchorLocation = new int[2];

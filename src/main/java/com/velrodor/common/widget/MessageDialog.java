@@ -146,7 +146,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void refresh() {
+    public void onPauseHook() {
 
     }
 
@@ -160,7 +160,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
                 positiveListener.onClick(v);
             }
         } else if (id == ResourceIds.messageDialogNegative) {
-            s0();
+            dismiss();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.base.ui.widget.UPScrollView;
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ThemeIds;
@@ -19,7 +19,7 @@ import app.ui3.ThemeIds;
  * 可滚动下拉框
  *
  */
-public class ScrollPopup extends BasePopup implements View.OnClickListener {
+public class ScrollPopup extends SafePopupWindow implements View.OnClickListener {
 
     private View container;
     private UPScrollView scrollView;

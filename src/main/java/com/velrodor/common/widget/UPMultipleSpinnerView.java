@@ -27,7 +27,7 @@ import app.ui3.ResourceIds;
 import app.ui3.ThemeIds;
 import com.velrodor.base.ui.widget.UPStateTextView;
 import app.compat.ResourceUtils;
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import com.velrodor.base.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
      * A full-screen, transparent popup. Touches outside the list land on contentView, whose click
      * dismisses it.
      */
-    private static class SpinnerPopup extends BasePopup implements View.OnClickListener {
+    private static class SpinnerPopup extends SafePopupWindow implements View.OnClickListener {
 
         private View listContainer;
         private boolean landscape;

@@ -24,7 +24,7 @@ import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 import app.ui3.ThemeIds;
 import app.compat.ResourceUtils;
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 import com.velrodor.base.utils.ScreenUtils;
 
 /**
@@ -192,7 +192,7 @@ public class UPSpinnerView extends UPStateTextView implements View.OnClickListen
      * Full-screen transparent popup. The list container is placed under the anchor with margins,
      * and a tap on the content view outside the list dismisses it.
      */
-    private static class SpinnerPopup extends BasePopup implements View.OnClickListener {
+    private static class SpinnerPopup extends SafePopupWindow implements View.OnClickListener {
         private View container;
         private boolean landscape;
         private int[] location = new int[2];

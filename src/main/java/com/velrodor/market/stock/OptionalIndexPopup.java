@@ -15,12 +15,12 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import ui.BasePopup;
+import ui.popup.SafePopupWindow;
 
 /**
  * 指数详情的浮动层
  */
-public class OptionalIndexPopup extends BasePopup implements View.OnClickListener {
+public class OptionalIndexPopup extends SafePopupWindow implements View.OnClickListener {
     private MarketOptionalIndexExpandView expandView;
 
     /**

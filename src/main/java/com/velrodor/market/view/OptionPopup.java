@@ -11,13 +11,13 @@ import res.R;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterGridView;
 
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 
 /**
  * Full-screen popup holding the option grid. Picking an option or tapping outside one dismisses
  * it.
  */
-public class OptionPopup extends BasePopup implements View.OnClickListener {
+public class OptionPopup extends SafePopupWindow implements View.OnClickListener {
     private OptionAdapter.OnOptionSelectedListener listener;
     private OptionAdapter adapter;
 

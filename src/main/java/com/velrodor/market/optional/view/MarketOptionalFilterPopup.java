@@ -18,13 +18,13 @@ import res.StyleRes;
 
 import app.ui3.SchemeUrlHandler;
 
-import popup.BasePopup;
+import ui.popup.SafePopupWindow;
 
 /**
  * 自选股筛选Popup
  * 
  */
-public class MarketOptionalFilterPopup extends BasePopup implements View.OnClickListener {
+public class MarketOptionalFilterPopup extends SafePopupWindow implements View.OnClickListener {
     /**
      * The close, course and video buttons, the type view, both range views and the reset and
      * confirm buttons all report here. Edits go into filter, and baseFilter only changes on

@@ -26,7 +26,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import res.StyleRes;
-import ui.BasePopup;
+import ui.popup.SafePopupWindow;
 import com.velrodor.base.utils.ScreenUtils;
 
 /**
@@ -141,7 +141,7 @@ public class MarketMoodSelectView extends UPStateTextView implements View.OnClic
         }
     }
 
-    private class MoodPopupWindow extends BasePopup implements View.OnClickListener {
+    private class MoodPopupWindow extends SafePopupWindow implements View.OnClickListener {
 
         private int[] location = new int[2];
 
