@@ -758,7 +758,7 @@ public final class AppUtils {
     }
 
     /** 比较以"."分隔的版本号 */
-    public static int compareVersion(String version1, String version2) {
+    public static int compareVersions(String version1, String version2) {
     	// An empty version sorts before a non-empty one. Segments compare as integers, so "1.10"
     	// is above "1.9". With an equal prefix the longer version is higher, so "1.0" is below
     	// "1.0.0". A non-numeric segment throws NumberFormatException.

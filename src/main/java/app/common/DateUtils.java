@@ -72,7 +72,7 @@ public class DateUtils {
 
     public static String formatDateTime(long timestamp) {
         Date date = new Date(timestamp);
-        return DatePatterns.dayFormat.format(date);
+        return DateFormats.dateTime.format(date);
     }
 
     public static String getMonthAbbr(long timestamp) {

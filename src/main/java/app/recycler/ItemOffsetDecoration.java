@@ -22,7 +22,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         // With no adapter or no callback, outRect is left untouched.
         if (adapter != null && callback != null) {
-            callback.onItemOffsets(outRect, parent.g0(view), adapter.getItemCount());
+            callback.onItemOffsets(outRect, parent.getChildAdapterPosition(view), adapter.getItemCount());
         }
     }
 

@@ -7,4 +7,7 @@ public final class LayoutRes {
     public static final int customDialog = R.layout.custom_dialog;
     public static final int childPageFragment = R.layout.child_page_fragment;
     public static final int messageDialog = R.layout.message_dialog;
+    public static final int alertDialog = R.layout.alert_dialog;
+    public static final int adItem = R.layout.ad_item;
+    public static final int simple_tab_item = R.layout.simple_tab_item;
 }

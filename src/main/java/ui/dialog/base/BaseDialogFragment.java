@@ -18,7 +18,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Prior
     protected View contentView;
     private boolean resumed = false;
     /**
-     * Set when a preemption arrives before the fragment is added, so onAttach can run t0() later.
+     * Set when a preemption arrives before the fragment is added, so onAttach can run dismissAllowingStateLoss() later.
      */
     private boolean pendingShow = false;
 
@@ -27,7 +27,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Prior
         super.onAttach(context);
         // 被抢占时尚未添加，附加后再处理
         if (pendingShow) {
-            t0();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Prior
     @Override
     public void onPreempted() {
         if (isAdded()) {
-            t0();
+            dismissAllowingStateLoss();
         } else {
             pendingShow = true;
         }

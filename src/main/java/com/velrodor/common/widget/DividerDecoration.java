@@ -62,7 +62,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State rs) {
-        int childPosition = parent.g0(view);
+        int childPosition = parent.getChildAdapterPosition(view);
         if (!shouldDraw(childPosition)) {
             return;
         }
@@ -115,7 +115,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             }
 
             final View child = parent.getChildAt(i);
-            final int childPosition = parent.g0(child);
+            final int childPosition = parent.getChildAdapterPosition(child);
             if (!shouldDraw(childPosition)) {
                 continue;
             }
@@ -138,7 +138,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 break;
             }
             final View child = parent.getChildAt(i);
-            final int childPosition = parent.g0(child);
+            final int childPosition = parent.getChildAdapterPosition(child);
             if (!shouldDraw(childPosition)) {
                 continue;
             }

@@ -31,8 +31,8 @@ public class UPLinearLayoutManager extends LinearLayoutManager {
      * Returns false while scrollEnabled is false; otherwise returns the superclass result.
      */
     @Override
-    public boolean l() {
-        return scrollEnabled && super.l();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
 }
