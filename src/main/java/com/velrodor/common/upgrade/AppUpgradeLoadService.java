@@ -18,13 +18,13 @@ import app.ui3.ResourceIds2;
 
 import app.util.AppContext;
 
-import downloader.FileDownloader;
+import download.FileDownloader;
 
 import installer.ApkInstaller;
 
 import java.io.File;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * App升级下载Service
