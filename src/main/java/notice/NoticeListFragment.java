@@ -308,7 +308,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             // 添加股票
             StockBase stockBase = items.get(firstPosition).stock;
             if (stockBase != null) {
-                params.addField(stockBase.marketId, stockBase.code);
+                params.addField(stockBase.market, stockBase.code);
             }
             firstPosition++;
         }
@@ -512,7 +512,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             } else {
                 stockNameText.setText(TextUtils.isEmpty(stock.name) ? "-" : stock.name);
                 stockNameText.setOnClickListener(this);
-                stockData = stockMap.get(UPMarketDataCache.quoteKey(stock.marketId, stock.code));
+                stockData = stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             }
             // Price and change stay hidden until updateStockInfo has put a quote for this stock in
             // the map.
@@ -520,9 +520,9 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                 priceText.setVisibility(View.GONE);
                 changeText.setVisibility(View.GONE);
             } else {
-                priceText.setText(QuoteStyles.formatValue(stockData.nowPrice, stockData.precise));
-                changeText.setText(QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.changeValue));
-                int color = QuoteStyles.getColorByValue(context, stockData.changeValue);
+                priceText.setText(QuoteStyles.formatValue(stockData.nowPrice, stockData.precision));
+                changeText.setText(QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.change));
+                int color = QuoteStyles.getColorByValue(context, stockData.change);
                 priceText.setTextColor(color);
                 changeText.setTextColor(color);
                 priceText.setVisibility(View.VISIBLE);
@@ -603,11 +603,11 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                 }
             } else if (vId == IdRes.notice_stock_name) {
                 if (stock != null) {
-                    AppRouter.openStock(context, stock.marketId, stock.code);
+                    AppRouter.openStock(context, stock.market, stock.code);
                 }
             } else if (vId == IdRes.notice_stock_action) {
                 if (stock != null) {
-                    AppRouter.openStockAlarmHistory(context, stock.marketId, stock.code, stock.name, null);
+                    AppRouter.openStockAlarmHistory(context, stock.market, stock.code, stock.name, null);
                 }
             }
         }
@@ -711,7 +711,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                     if (data != null) {
                         // The key matches the lookup in bindContent. A later quote for the same
                         // stock replaces the earlier one.
-                        stockMap.put(UPMarketDataCache.quoteKey(data.marketId, data.code), data);
+                        stockMap.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
                     }
                 }
                 notifyDataSetChanged();

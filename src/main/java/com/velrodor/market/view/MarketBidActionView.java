@@ -115,7 +115,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
                     if (stockList != null && !stockList.isEmpty()) {
                         for (StockData stock : stockList) {
                             if (stock != null) {
-                                int key = UPMarketDataCache.buildKey(stock.setCode, stock.code);
+                                int key = UPMarketDataCache.buildKey(stock.market, stock.code);
                                 stockCache.put(key, stock);
                             }
                         }
@@ -302,7 +302,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
             if (AppPackages.isAllInstalled(context, 11)) {
                 StockBase stock = bidItem;
                 if (stock != null) {
-                    AppRouter.openStock(context, stock.setCode, stock.code);
+                    AppRouter.openStock(context, stock.market, stock.code);
                 }
             } else if (context instanceof Activity) {
                 AppRouter.openCustomPage(context, 11, AppRouter.buildSecondTqlqUrl("2"));
