@@ -543,7 +543,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
                     for (StockData data : items) {
                         // A match is by marketId and symbol, not by object identity. The old
                         // selected object is kept rather than replaced by its match.
-                        if (data.marketId == selected.marketId && TextUtils.equals(data.symbol, selected.symbol)) {
+                        if (data.market == selected.market && TextUtils.equals(data.symbol, selected.symbol)) {
                             hasSelect = true;
                             break;
                         }

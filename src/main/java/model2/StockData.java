@@ -22,6 +22,11 @@ public class StockData {
     public double price = 0.0;
     public double changeRate = 0.0;
     public short market = 0;
+    public String code = "";
+    public int date;
+    public double changeRatio;
+    public double amount;
+    public int count;
     public String symbol = "";
     public String exchange = "";
     public double volume = 0.0;

@@ -305,13 +305,13 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         // Per-stock extras keyed by "setcode|code"; field 86 carries the known update time
         Map<String, Map<Integer, Object>> extras = new HashMap<>();
         for (StockData sd : items) {
-            params.addField(sd.setCode, sd.code);
-            int key = UPMarketDataCache.makeKey(sd.setCode, sd.code);
+            params.addField(sd.market, sd.code);
+            int key = UPMarketDataCache.makeKey(sd.market, sd.code);
             RankExtra extra = extraMap.get(key);
             if (extra != null) {
                 Map<Integer, Object> extra2 = new HashMap<>();
                 extra2.put(86, extra.updateTime);
-                extras.put(sd.setCode + "|" + sd.code, extra2);
+                extras.put(sd.market + "|" + sd.code, extra2);
             }
         }
         params.setVolumeMap(extras);
@@ -339,7 +339,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 if (list == null || list.isEmpty()) return;
                 for (StockData st : list) {
                     if (st == null) continue;
-                    int key = UPMarketDataCache.makeKey(st.setCode, st.code);
+                    int key = UPMarketDataCache.makeKey(st.market, st.code);
                     itemMap.put(key, st);
                     // An entry is replaced only when new rankings are non-empty; an empty response
                     // keeps the previous rankings and update time.
@@ -357,7 +357,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         // Null padding rows are skipped so the stock list holds only loaded stocks.
         ArrayList<StockCode> datas = new ArrayList<>();
         for (StockData st : list) {
-            if (st != null) datas.add(new StockCode(st.setCode, st.code));
+            if (st != null) datas.add(new StockCode(st.market, st.code));
         }
         if (datas.isEmpty()) return;
         // Positions count the leading null padding, so loadedOffset is subtracted to index into
@@ -377,7 +377,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         if (list != null && !list.isEmpty()) {
             for (StockData st : list) {
                 if (st == null) continue;
-                int key = UPMarketDataCache.makeKey(st.setCode, st.code);
+                int key = UPMarketDataCache.makeKey(st.market, st.code);
                 StockData item = old.get(key);
                 if (item != null) kept.put(key, item);
             }
@@ -453,9 +453,9 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
             TextView code = item.findViewById(IdRes.stock_code);
             // Display values come from itemMap, not the ranking row, so rows without fetched
             // details show "--".
-            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.makeKey(data.market, data.code));
             if (st != null) {
-                boolean positive = ColorRules.isHighlighted(ctx, st.setCode, st.code);
+                boolean positive = ColorRules.isHighlighted(ctx, st.market, st.code);
                 name.setText(TextUtils.isEmpty(st.name) ? "--" : st.name);
                 name.setTextColor(positive ? colorHelper.getHighlightColor(ctx) : colorHelper.getNormalColor(ctx));
                 code.setText(TextUtils.isEmpty(st.code) ? "--" : st.code);
@@ -469,7 +469,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         @Override
         public void bindColumns(View item, StockData data, int position) {
             Context ctx = item.getContext();
-            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.makeKey(data.market, data.code));
             // Index 0 is the fixed name column, drawn by createLeftItemView and bindItem, so only
             // the scrolling columns are bound here.
             for (int i = 1; i < columnIds.length; i++) {
@@ -493,7 +493,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                             // becomes the click tag, and the theme dialog is opened with that
                             // object.
                             if (st != null) data.name = st.name;
-                            RankExtra extra = extraMap.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+                            RankExtra extra = extraMap.get(UPMarketDataCache.makeKey(data.market, data.code));
                             data.rankings = (extra == null) ? null : extra.rankings;
                         }
                         // Without permission the tag is still set, so the click reaches

@@ -232,7 +232,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
             for(StockData item : items) {
                 if (item != null) {
-                    stockList.add(new StockQuote(item.setCode, item.code));
+                    stockList.add(new StockQuote(item.market, item.code));
                 }
             }
 
@@ -515,7 +515,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                 }
 
                 for(StockData stock : this.stocks) {
-                    params.addField(stock.setCode, stock.code);
+                    params.addField(stock.market, stock.code);
                 }
 
                 params.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 50, 78, 114});
@@ -533,7 +533,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
                                     for(StockData stock : extendedStocks) {
                                         if (stock != null) {
-                                            int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
+                                            int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                                             // Replaces any entry kept by keepCachedStocks with the
                                             // fresh data.
                                             StockListFragment6.this.stockByKey.put(key, stock);
@@ -546,7 +546,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
                                             HashMap fields = new HashMap();
                                             fields.put(50, stock.extraValue);
-                                            pollFields.put(stock.setCode + "|" + stock.code, fields);
+                                            pollFields.put(stock.market + "|" + stock.code, fields);
                                         }
                                     }
 
@@ -573,7 +573,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
             for(StockData stock : this.stocks) {
                 if (stock != null) {
-                    params.addField(stock.setCode, stock.code);
+                    params.addField(stock.market, stock.code);
                 }
             }
 
@@ -611,7 +611,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
         if (newStocks != null && !newStocks.isEmpty()) {
             for(StockData stock : newStocks) {
                 if (stock != null) {
-                    int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
+                    int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                     StockData oldStock = (StockData)this.stockByKey.get(key);
                     if (oldStock != null) {
                         cached.put(key, oldStock);
@@ -734,7 +734,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             // The remark is also kept in the tag so onClick can show it in a dialog. The whole
             // mask hides when there is no remark.
             TextView remarkTv = (TextView)view.findViewById(IdRes.remark_text);
-            StockData cached = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            StockData cached = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
             String remark = cached != null ? cached.remark : null;
             remarkTv.setTag(remark);
             if (TextUtils.isEmpty(remark)) {
@@ -755,9 +755,9 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             ImageView flagIv = (ImageView)view.findViewById(IdRes.flag_image);
             // Name and code come from stockByKey, not from the row's own data. A row therefore
             // shows placeholders until extended data for it has arrived.
-            StockData cachedInfo = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            StockData cachedInfo = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (cachedInfo != null) {
-                boolean indexTag = ColorRules.isHighlighted(context, cachedInfo.setCode, cachedInfo.code);
+                boolean indexTag = ColorRules.isHighlighted(context, cachedInfo.market, cachedInfo.code);
                 // Rank comes from the absolute position, which holds because the data is padded to
                 // the full list. The top three get their own background and white text (-1 is
                 // opaque white).
@@ -819,8 +819,8 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
         @Override
         public void onBindItemExtra(View view, StockData data, int position) {
             Context context = view.getContext();
-            StockData extendedData = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
-            StockQuote quoteData = data == null ? null : (StockQuote)StockListFragment6.this.quoteByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            StockData extendedData = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            StockQuote quoteData = data == null ? null : (StockQuote)StockListFragment6.this.quoteByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             // Index 0 is skipped because onBindItemView renders it. findViewWithTag matches the
             // Integer tag set in createRightMaskView.

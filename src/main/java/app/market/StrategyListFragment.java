@@ -130,7 +130,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
             if (item == null) {
                 continue;
             }
-            int key = UPMarketDataCache.getKey(item.setCode, item.code);
+            int key = UPMarketDataCache.getKey(item.market, item.code);
             StockData cacheItem = stockItemCache.get(key, null);
             if (cacheItem != null) {
                 store.put(key, cacheItem);
@@ -189,7 +189,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         requestParam.setGroup(marketType);
         // 设置站名代码对
         for (StockData item : stockItems) {
-            requestParam.addField(item.setCode, item.code);
+            requestParam.addField(item.market, item.code);
         }
         // 设置需要返回的字段
         requestParam.setFieldIds(new int[]{2, 3, 4, 86, 63, 71, 112, 73, 74});
@@ -207,7 +207,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                         Map map = new HashMap<>();
                         for (StockData item : items) {
                             if (item != null) {
-                                int key = UPMarketDataCache.getKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.getKey(item.market, item.code);
                                 stockItemCache.put(key, item);
                                 // 保存上一次的值
                                 if (item.tags != null && !item.tags.isEmpty()) {
@@ -217,7 +217,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                                 }
                                 Map valMap = new HashMap<>();
                                 valMap.put(86, item.extraValue);
-                                String stockKey = item.setCode + "|" + item.code;
+                                String stockKey = item.market + "|" + item.code;
                                 map.put(stockKey, valMap);
                             }
                         }
@@ -409,7 +409,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         // 设置站名代码对
         for (StockData item : stockItems) {
             if (item != null) {
-                requestParam.addField(item.setCode, item.code);
+                requestParam.addField(item.market, item.code);
             }
         }
         MarketApi.requestCode6(context, requestParam, new DataCallback() {
@@ -486,7 +486,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         // 转化为 quoteItem
         for (StockData item : list) {
             if (item != null) {
-                items.add(new StockQuote(item.setCode, item.code));
+                items.add(new StockQuote(item.market, item.code));
             }
         }
         if (!items.isEmpty()) {
@@ -727,7 +727,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
 
             StockQuote quote = null;
             if (item != null) {
-                quote = quoteCache.get(UPMarketDataCache.getKey(item.setCode, item.code));
+                quote = quoteCache.get(UPMarketDataCache.getKey(item.market, item.code));
             }
 
             // With no quote yet, the row shows placeholders in the flat colour until
@@ -763,12 +763,12 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
 
             StockData cacheItem = null;
             if (item != null) {
-                cacheItem = stockItemCache.get(UPMarketDataCache.getKey(item.setCode, item.code));
+                cacheItem = stockItemCache.get(UPMarketDataCache.getKey(item.market, item.code));
             }
 
             StockQuote quote = null;
             if (item != null) {
-                quote = quoteCache.get(UPMarketDataCache.getKey(item.setCode, item.code));
+                quote = quoteCache.get(UPMarketDataCache.getKey(item.market, item.code));
             }
 
             // Index 0 is the fixed name column bound in bindItem, so only the scrolling columns
@@ -841,7 +841,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                         // The tag here is a StockQuote, matching the cast in detailClickListener;
                         // the colour only changes when there is text to show.
                         if (cacheItem != null && !TextUtils.isEmpty(cacheItem.dragonText)) {
-                            dragonItem = new StockQuote(cacheItem.setCode, cacheItem.code);
+                            dragonItem = new StockQuote(cacheItem.market, cacheItem.code);
                             dragonId = cacheItem.dragonText;
                             color = colorTheme.getSecondaryTextColor(context);
                         } else {
@@ -1002,7 +1002,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
             // Builds a quote from the row's setCode, code and name to open the dialog for that
             // row.
             ThemeRankDialog detailView = new ThemeRankDialog();
-            StockQuote quoteItem = new StockQuote(item.setCode, item.code);
+            StockQuote quoteItem = new StockQuote(item.market, item.code);
             quoteItem.name = item.name;
             detailView.setStock(quoteItem);
             detailView.showDialog(getChildFragmentManager());

@@ -191,7 +191,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             for (StockData stock : list) {
                 if (stock != null) {
                     StockBase s = new MarketStock();
-                    s.market = stock.marketId;
+                    s.market = stock.market;
                     s.code = stock.code;
                     s.name = stock.name;
                     stocks.add(s);
@@ -293,7 +293,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         params.setFieldIds(new int[]{6, 7, 9, 5, 61, 60});
         for (StockData stock : stocks) {
             if (stock != null) {
-                params.addField(stock.marketId, stock.code);
+                params.addField(stock.market, stock.code);
             }
         }
         MarketApi.requestCode6(context, params, new DataCallback() {
@@ -436,7 +436,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         if (list != null && !list.isEmpty()) {
             for (StockData stock : list) {
                 if (stock != null) {
-                    int key = UPMarketDataCache.quoteKey(stock.marketId, stock.code);
+                    int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                     StockData value = detailMap.get(key);
                     if (value != null) {
                         array.put(key, value);
@@ -486,7 +486,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         params.setLimit(getDate());
         params.setGroup(getSortType());
         for (StockData stock : stocks) {
-            params.addField(stock.marketId, stock.code);
+            params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 3, 4, 69, 70, 12, 75, 86, 63, 18, 93, 159, 36});
         detailRequester.requestCode75(0, params, new DataCallback() {
@@ -499,7 +499,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                         Map<String, Object> map = new HashMap<>();
                         for (StockData stock : list) {
                             if (stock != null) {
-                                int key = UPMarketDataCache.quoteKey(stock.marketId, stock.code);
+                                int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
 
                                 detailMap.put(key, stock);
 
@@ -528,7 +528,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                                 fieldMap.put(36, stock.value36);
                                 // Fields 18 and 36 are forwarded per stock under the key
                                 // "marketId|code".
-                                map.put(stock.marketId + "|" + stock.code, fieldMap);
+                                map.put(stock.market + "|" + stock.code, fieldMap);
                             }
                         }
                         columnView.refreshData();
@@ -789,7 +789,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         List<MarketStock> stocks = new ArrayList<>();
         for (StockData stock : list) {
             if (stock != null) {
-                stocks.add(new MarketStock(stock.marketId, stock.code));
+                stocks.add(new MarketStock(stock.market, stock.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -1069,7 +1069,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
 
         private void showStockDetail(StockData info) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            MarketStock stockData = new MarketStock(info.marketId, info.code);
+            MarketStock stockData = new MarketStock(info.market, info.code);
             stockData.name = info.name;
             dialog.setStock(stockData);
             StockData.Report r = info.report;
@@ -1104,7 +1104,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         public void bindNameRow(View view, StockData stock) {
             TextView tv = (TextView) view.findViewById(R.id.noticeTextId);
             if (stock != null) {
-                int key = UPMarketDataCache.quoteKey(stock.marketId, stock.code);
+                int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                 StockData host = detailMap.get(key);
                 String concept = host == null ? null : host.concept;
                 String name = host == null ? null : host.name;
@@ -1117,7 +1117,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                     // The tag carries the notice as name, the detail name as industry and the
                     // concept as concept; onClick passes industry as the popup title and name as
                     // its message.
-                    tv.setTag(new ColumnInfo(notice, name, concept, stock.code, stock.marketId, stock.flag));
+                    tv.setTag(new ColumnInfo(notice, name, concept, stock.code, stock.market, stock.flag));
                     tv.setText(MarketTrendListFragment.this.getString(R.string.textNoticeFormat, notice).replaceAll("\\n", ""));
                     view.setVisibility(View.VISIBLE);
                 }
@@ -1139,7 +1139,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                 cv.setText("******");
                 cv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                StockBase quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.marketId, stock.code));
+                StockBase quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                 if (quote == null) {
                     pv.setText("--");
                     pv.setTextColor(QuoteStyles.getFlatColor(context));
@@ -1165,8 +1165,8 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         public void bindRowCells(View row, StockData stock, int position) {
             if (row == null) return;
             Context context = row.getContext();
-            StockData detail = stock == null ? null : detailMap.get(UPMarketDataCache.quoteKey(stock.marketId, stock.code));
-            MarketStock quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.marketId, stock.code));
+            StockData detail = stock == null ? null : detailMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
+            MarketStock quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             // Index 0 is the fixed first column, drawn by the toggle row and spacer, so only the
             // remaining ids have cells here. Cells are found by the id tag set in createSubHeader,
             // so both must read the same columnIds.
@@ -1312,7 +1312,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                             // Without a block name the cell gets no tag, so plateClickListener
                             // does nothing for it.
                             if (detail != null && !TextUtils.isEmpty(detail.blockName)) {
-                                tag = new MarketStock(detail.marketId, detail.code);
+                                tag = new MarketStock(detail.market, detail.code);
                                 txt = detail.blockName;
                                 color = colorHelper.getSecondaryTextColor(context);
                             }

@@ -159,7 +159,7 @@ public class MarketListFragment extends CallbackBaseActivity
             String tag = null;
             StockData quote = null;
             if (item != null) {
-                quote = quoteMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+                quote = quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
             if (quote != null) {
                 tag = quote.remark;
@@ -183,10 +183,10 @@ public class MarketListFragment extends CallbackBaseActivity
             ImageView imageView = itemView.findViewById(R.id.login_status);
             StockData quote = null;
             if (item != null) {
-                quote = quoteMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+                quote = quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
             if (quote != null) {
-                boolean marked = ColorRules.isMarked(context, quote.setCode, quote.code);
+                boolean marked = ColorRules.isMarked(context, quote.market, quote.code);
                 String name = AppUtils.replaceSensitiveWords(context, quote.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
                 nameView.setTextColor(marked ? colorCache.getSecondaryColor(context)
@@ -221,11 +221,11 @@ public class MarketListFragment extends CallbackBaseActivity
             Context context = itemView.getContext();
             StockData quote = null;
             if (item != null) {
-                quote = quoteMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+                quote = quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
             app.market.data.StockData info = null;
             if (item != null) {
-                info = stockInfoMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+                info = stockInfoMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
             // Index 0 is the left column, bound in onBindItemView. The remaining ids match the
             // tags set in createItemRightView, so findViewWithTag finds the cell for each.
@@ -613,7 +613,7 @@ public class MarketListFragment extends CallbackBaseActivity
             ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
             for (StockData item : list) {
                 if (item != null) {
-                    stocks.add(new app.market.data.StockData(item.setCode, item.code));
+                    stocks.add(new app.market.data.StockData(item.market, item.code));
                 }
             }
             if (!stocks.isEmpty()) {
@@ -917,7 +917,7 @@ public class MarketListFragment extends CallbackBaseActivity
         params.setSingleId(10);
         params.setLabel(currentStock.market + "_" + currentStock.code);
         for (StockData item : stocks) {
-            params.addField(item.setCode, item.code);
+            params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{
                 2, 4, 191, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 50, 78, 82, 114
@@ -935,7 +935,7 @@ public class MarketListFragment extends CallbackBaseActivity
                         // retainQuoteMap is what drops rows that left the page.
                         for (StockData item : list) {
                             if (item != null) {
-                                int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 quoteMap.put(key, item);
                             }
                         }
@@ -958,7 +958,7 @@ public class MarketListFragment extends CallbackBaseActivity
         });
         for (StockData item : stocks) {
             if (item != null) {
-                params.addField(item.setCode, item.code);
+                params.addField(item.market, item.code);
             }
         }
         MarketApi.requestStockData(context, params, new DataCallback() {
@@ -995,7 +995,7 @@ public class MarketListFragment extends CallbackBaseActivity
         if (list != null && !list.isEmpty()) {
             for (StockData item : list) {
                 if (item != null) {
-                    int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
+                    int key = UPMarketDataCache.quoteKey(item.market, item.code);
                     StockData existing = quoteMap.get(key);
                     if (existing != null) {
                         retained.put(key, existing);

@@ -154,7 +154,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
             dismissDialog();
         } else if (viewId == IdRes.region_stock_more) {
             if (regionInfo != null) {
-                AppRouter.openStock(v.getContext(), regionInfo.setCode, regionInfo.code);
+                AppRouter.openStock(v.getContext(), regionInfo.market, regionInfo.code);
             }
             // The dialog is dismissed even when there is no region to open.
             dismissDialog();
@@ -259,7 +259,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
                     if (result != null && !result.isEmpty()) {
                         for (StockData stock : result) {
                             if (stock != null) {
-                                stockMap.put(UPMarketDataCache.quoteKey(stock.setCode, stock.code), stock);
+                                stockMap.put(UPMarketDataCache.quoteKey(stock.market, stock.code), stock);
                             }
                         }
                         // The rows are re-sorted now because the sort keys come from stockMap,
@@ -359,7 +359,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
             } else {
                 StockData item = node == null ? null : stockMap.get(UPMarketDataCache.quoteKey(node.setCode, node.code));
                 if (item != null) {
-                    boolean isHighlight = ColorRules.isHighlighted(context, item.setCode, item.code);
+                    boolean isHighlight = ColorRules.isHighlighted(context, item.market, item.code);
                     nameView.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
                     nameView.setTextColor(isHighlight ? colorHelper.getSecondaryColor(context) : colorHelper.getPrimaryColor(context));
                     codeView.setText(TextUtils.isEmpty(item.code) ? "--" : item.code);

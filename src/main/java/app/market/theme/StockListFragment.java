@@ -185,7 +185,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 ArrayList<StockCode> stocks = new ArrayList<>();
                 for (StockData info : data) {
                     if (info != null) {
-                        stocks.add(new StockCode(info.setCode, info.code));
+                        stocks.add(new StockCode(info.market, info.code));
                     }
                 }
                 if (!stocks.isEmpty()) {
@@ -209,7 +209,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             // either way.
             if (viewId == IdRes.stock_list_more) {
                 if (stock != null) {
-                    AppRouter.openStock(v.getContext(), stock.setCode, stock.code);
+                    AppRouter.openStock(v.getContext(), stock.market, stock.code);
                 }
                 dismissDialog();
             }
@@ -225,7 +225,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         if ((all != null) && !all.isEmpty()) {
             for (StockData data : all) {
                 if (data != null) {
-                    int key = UPMarketDataCache.makeKey(data.setCode, data.code);
+                    int key = UPMarketDataCache.makeKey(data.market, data.code);
                     StockData stock = stockByKey.get(key);
                     if (stock != null) {
                         cached.put(key, stock);
@@ -391,7 +391,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         params.setSingleId(6);
         params.setLabel(stock.code);
         for (StockData item : stocks) {
-            params.addField(item.setCode, item.code);
+            params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 94, 95, 98, 99, 101, 49});
 
@@ -411,7 +411,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         Map<String, Map<Integer, Object>> values = new HashMap<>();
                         for (StockData info : infoList) {
                             if (info != null) {
-                                int key = UPMarketDataCache.makeKey(info.setCode, info.code);
+                                int key = UPMarketDataCache.makeKey(info.market, info.code);
                                 stockByKey.put(key, info);
                                 // A response with an empty description keeps the last non-empty
                                 // one seen for that stock. Otherwise the description row under a
@@ -425,7 +425,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                                 infoMap.put(49, info.extraInfo);
                                 // Extra values are keyed as "setCode|code", matching the rows
                                 // whose fields were requested.
-                                values.put(info.setCode + "|" + info.code, infoMap);
+                                values.put(info.market + "|" + info.code, infoMap);
                             }
                         }
                         // Redraw from stockByKey first, then push field 49 values to the requester
@@ -498,7 +498,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         public void onBindMaskView(View view, StockData info) {
             TextView infoView = (TextView) view.findViewById(IdRes.stock_desc_text);
             // An empty description hides the whole mask row instead of showing an empty line.
-            StockData stock = info == null ? null : stockByKey.get(UPMarketDataCache.makeKey(info.setCode, info.code));
+            StockData stock = info == null ? null : stockByKey.get(UPMarketDataCache.makeKey(info.market, info.code));
             String desc = stock == null ? null : stock.description;
             // The description is stored on the view so that onClick can show it in full without a
             // lookup.
@@ -525,9 +525,9 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             } else {
                 // Rows bind from stockByKey rather than from the passed item. Padded null rows and
                 // rows not yet fetched therefore both show "--".
-                StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+                StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.makeKey(data.market, data.code));
                 if (stock != null) {
-                    boolean highlighted = ColorRules.isHighlighted(context, stock.setCode, stock.code);
+                    boolean highlighted = ColorRules.isHighlighted(context, stock.market, stock.code);
                     nameView.setText(TextUtils.isEmpty(stock.name) ? "--" : stock.name);
                     nameView.setTextColor(highlighted ? themeColors.getHighlightColor(context) : themeColors.getNameColor(context));
                     codeView.setText(TextUtils.isEmpty(stock.code) ? "--" : stock.code);
@@ -542,7 +542,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         @Override
         public void onBindItemExtra(View view, StockData data, int position) {
             Context context = view.getContext();
-            StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+            StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.makeKey(data.market, data.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
                 // Finds the cell by the Integer tag set in createRightMaskView. The tags compare

@@ -483,7 +483,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         ArrayList<QuoteData> stocks = new ArrayList<>();
         for (StockData item : data) {
             if (item != null) {
-                stocks.add(new QuoteData(item.setCode, item.code));
+                stocks.add(new QuoteData(item.market, item.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -507,7 +507,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         params.setFieldIds(new int[]{7, 41, 81, 82, 9, 23, 137, 136, 67, 86, 87, 88, 6, 4, 5, 61, 60});
         for (StockData item : stockList) {
             if (item != null) {
-                params.addField(item.setCode, item.code);
+                params.addField(item.market, item.code);
             }
         }
 
@@ -1028,7 +1028,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
 
         private void openStockDetail(StockData data) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            QuoteData d = new QuoteData(data.setCode, data.code);
+            QuoteData d = new QuoteData(data.market, data.code);
             d.name = data.name;
             dialog.setStock(d);
             dialog.showDialog(getSupportFragmentManager());
@@ -1132,7 +1132,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     // gets the stock name, subtitle gets detailInfo, market gets the code,
                     // marketId gets setCode. showStockMenu and ThemeInfo read the fields with this
                     // same mapping.
-                    eventView.setTag(new StockTag(subtitle, data.name, data.detailInfo, data.code, data.setCode, data.kind));
+                    eventView.setTag(new StockTag(subtitle, data.name, data.detailInfo, data.code, data.market, data.kind));
                     eventView.setText(getString(StringRes.main_operate_event_text, subtitle).replaceAll("\\n", ""));
                     itemView.setVisibility(View.VISIBLE);
                 } else {
@@ -1156,7 +1156,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 codeView.setText("******");
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                QuoteData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+                QuoteData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 // A row with no cached quote shows "--" until loadQuotes fills the cache.
                 if (quote == null) {
                     nameView.setText("--");
@@ -1184,7 +1184,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         @Override
         public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
-            QuoteData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            QuoteData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
             for (int i = 1, size = columnIds.length; i < size; i++) {
                 int columnId = columnIds[i];
                 // The layout is found by the Integer tag set in createRightMaskView. This relies
@@ -1326,7 +1326,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                         } else {
                             QuoteData node = null;
                             if (data != null && !TextUtils.isEmpty(data.forceName)) {
-                                node = new QuoteData(data.setCode, data.code);
+                                node = new QuoteData(data.market, data.code);
                                 text = data.forceName;
                                 value = colorHelper.getSecondaryTextColor(context);
                             } else {
