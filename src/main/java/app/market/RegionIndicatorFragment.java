@@ -306,7 +306,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         Map<String, Map<Integer, Object>> extras = new HashMap<>();
         for (StockData sd : items) {
             params.addField(sd.market, sd.code);
-            int key = UPMarketDataCache.makeKey(sd.market, sd.code);
+            int key = UPMarketDataCache.quoteKey(sd.market, sd.code);
             RankExtra extra = extraMap.get(key);
             if (extra != null) {
                 Map<Integer, Object> extra2 = new HashMap<>();
@@ -339,7 +339,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 if (list == null || list.isEmpty()) return;
                 for (StockData st : list) {
                     if (st == null) continue;
-                    int key = UPMarketDataCache.makeKey(st.market, st.code);
+                    int key = UPMarketDataCache.quoteKey(st.market, st.code);
                     itemMap.put(key, st);
                     // An entry is replaced only when new rankings are non-empty; an empty response
                     // keeps the previous rankings and update time.
@@ -377,7 +377,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         if (list != null && !list.isEmpty()) {
             for (StockData st : list) {
                 if (st == null) continue;
-                int key = UPMarketDataCache.makeKey(st.market, st.code);
+                int key = UPMarketDataCache.quoteKey(st.market, st.code);
                 StockData item = old.get(key);
                 if (item != null) kept.put(key, item);
             }
@@ -453,7 +453,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
             TextView code = item.findViewById(IdRes.stock_code);
             // Display values come from itemMap, not the ranking row, so rows without fetched
             // details show "--".
-            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.makeKey(data.market, data.code));
+            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (st != null) {
                 boolean positive = ColorRules.isHighlighted(ctx, st.market, st.code);
                 name.setText(TextUtils.isEmpty(st.name) ? "--" : st.name);
@@ -469,7 +469,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         @Override
         public void bindColumns(View item, StockData data, int position) {
             Context ctx = item.getContext();
-            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.makeKey(data.market, data.code));
+            StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             // Index 0 is the fixed name column, drawn by createLeftItemView and bindItem, so only
             // the scrolling columns are bound here.
             for (int i = 1; i < columnIds.length; i++) {
@@ -493,7 +493,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                             // becomes the click tag, and the theme dialog is opened with that
                             // object.
                             if (st != null) data.name = st.name;
-                            RankExtra extra = extraMap.get(UPMarketDataCache.makeKey(data.market, data.code));
+                            RankExtra extra = extraMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
                             data.rankings = (extra == null) ? null : extra.rankings;
                         }
                         // Without permission the tag is still set, so the click reaches

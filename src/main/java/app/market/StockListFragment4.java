@@ -157,7 +157,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             // Stocks already in mQuoteCache are skipped. Entries are keyed by market and code and
             // are never removed here, so a stock fetched once is not requested again by this
             // fragment.
-            if (mQuoteCache.get(UPMarketDataCache.getStockKey(item.market, item.code)) != null) {
+            if (mQuoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code)) != null) {
                 continue;
             }
             params.addField(item.market, item.code);
@@ -185,7 +185,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                     if (stock == null) {
                         continue;
                     }
-                    mQuoteCache.put(UPMarketDataCache.getStockKey(stock.market, stock.stockCode), stock);
+                    mQuoteCache.put(UPMarketDataCache.quoteKey(stock.market, stock.stockCode), stock);
                 }
                 // Rebinds the current rows so column 48 picks up the new cache entries. The window
                 // itself is not reloaded.
@@ -1093,7 +1093,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                                 bts.setTag(data);
                                 bts.setText("****");
                             } else {
-                                StockExtra sd = data == null ? null : mQuoteCache.get(UPMarketDataCache.getStockKey(data.market, data.code));
+                                StockExtra sd = data == null ? null : mQuoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                                 if (sd != null && sd.nodes != null && !sd.nodes.isEmpty()) {
                                     StockExtra.Node node = sd.nodes.get(0);
                                     if (node != null && !TextUtils.isEmpty(node.text)) {

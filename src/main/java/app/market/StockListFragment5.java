@@ -255,7 +255,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         if (data != null && !data.isEmpty()) {
             for (StockQuote stockData : data) {
                 if (stockData != null) {
-                    int key = UPMarketDataCache.makeKey(stockData.setCode, stockData.code);
+                    int key = UPMarketDataCache.quoteKey(stockData.setCode, stockData.code);
                     StockQuote oldData = quotesByKey.get(key);
                     if (oldData != null) {
                         newQuotes.put(key, oldData);
@@ -389,7 +389,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     if (list != null && !list.isEmpty()) {
                         for (StockQuote data : list) {
                             if (data != null) {
-                                int key = UPMarketDataCache.makeKey(data.setCode, data.code);
+                                int key = UPMarketDataCache.quoteKey(data.setCode, data.code);
                                 quotesByKey.put(key, data);
                             }
                         }
@@ -428,7 +428,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     if (list != null && !list.isEmpty()) {
                         for (StockData stockData : list) {
                             if (stockData != null) {
-                                extrasByKey.put(UPMarketDataCache.makeKey(stockData.market, stockData.code), stockData);
+                                extrasByKey.put(UPMarketDataCache.quoteKey(stockData.market, stockData.code), stockData);
                             }
                         }
                     }
@@ -507,7 +507,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             // List rows only identify a stock. Name, badge and mark come from quotesByKey, so a
             // row shows "--" until its detail response arrives. Null placeholder rows always show
             // "--" and "-".
-            StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+            StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
 
             String name = quoteData == null ? null : quoteData.name;
             name = AppUtils.sensitive(name);
@@ -548,8 +548,8 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         @Override
         public void onBindItemExtra(View parent, StockQuote data, int position) {
             Context context = getContext();
-            StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.makeKey(data.setCode, data.code));
-            StockData extraData = data == null ? null : extrasByKey.get(UPMarketDataCache.makeKey(data.setCode, data.code));
+            StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            StockData extraData = data == null ? null : extrasByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
 
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];

@@ -76,7 +76,7 @@ public class StockRankFragment extends BaseFragment implements UPFixedColumnView
         List<AccountInfo> accounts = GroupManager.getAllStocks(context);
         if (accounts != null && !accounts.isEmpty()) {
             for (AccountInfo account : accounts) {
-                stockMap.put(UPMarketDataCache.getStockKey(account.market, account.code), account);
+                stockMap.put(UPMarketDataCache.quoteKey(account.market, account.code), account);
             }
         }
         List<AccountInfo> result = new ArrayList<>();

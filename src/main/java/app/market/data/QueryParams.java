@@ -328,7 +328,7 @@ public final class QueryParams {
     public void addField(int fieldId, String fieldKey) {
         this.keyList.add(fieldId);
         this.stringList.add(fieldKey);
-        this.set.add(UPMarketDataCache.makeKey(fieldId, fieldKey));
+        this.set.add(UPMarketDataCache.quoteKey(fieldId, fieldKey));
     }
 
     public PageSpec getPageSpec() {
@@ -348,7 +348,7 @@ public final class QueryParams {
         this.stringList.addAll(fieldKeys);
         int index;
         for (index = 0; index < fieldIds.size(); ++index) {
-            this.set.add(UPMarketDataCache.makeKey(fieldIds.get(index), fieldKeys.get(index)));
+            this.set.add(UPMarketDataCache.quoteKey(fieldIds.get(index), fieldKeys.get(index)));
         }
     }
 
@@ -485,7 +485,7 @@ public final class QueryParams {
      * setFieldIds has no effect on the result.
      */
     public boolean isSubscribed(int fieldId, String fieldKey) {
-        return this.set.contains(UPMarketDataCache.makeKey(fieldId, fieldKey));
+        return this.set.contains(UPMarketDataCache.quoteKey(fieldId, fieldKey));
     }
 
     public int[] getIds() {

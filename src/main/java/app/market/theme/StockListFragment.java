@@ -225,7 +225,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         if ((all != null) && !all.isEmpty()) {
             for (StockData data : all) {
                 if (data != null) {
-                    int key = UPMarketDataCache.makeKey(data.market, data.code);
+                    int key = UPMarketDataCache.quoteKey(data.market, data.code);
                     StockData stock = stockByKey.get(key);
                     if (stock != null) {
                         cached.put(key, stock);
@@ -411,7 +411,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         Map<String, Map<Integer, Object>> values = new HashMap<>();
                         for (StockData info : infoList) {
                             if (info != null) {
-                                int key = UPMarketDataCache.makeKey(info.market, info.code);
+                                int key = UPMarketDataCache.quoteKey(info.market, info.code);
                                 stockByKey.put(key, info);
                                 // A response with an empty description keeps the last non-empty
                                 // one seen for that stock. Otherwise the description row under a
@@ -498,7 +498,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         public void onBindMaskView(View view, StockData info) {
             TextView infoView = (TextView) view.findViewById(IdRes.stock_desc_text);
             // An empty description hides the whole mask row instead of showing an empty line.
-            StockData stock = info == null ? null : stockByKey.get(UPMarketDataCache.makeKey(info.market, info.code));
+            StockData stock = info == null ? null : stockByKey.get(UPMarketDataCache.quoteKey(info.market, info.code));
             String desc = stock == null ? null : stock.description;
             // The description is stored on the view so that onClick can show it in full without a
             // lookup.
@@ -525,7 +525,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             } else {
                 // Rows bind from stockByKey rather than from the passed item. Padded null rows and
                 // rows not yet fetched therefore both show "--".
-                StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.makeKey(data.market, data.code));
+                StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 if (stock != null) {
                     boolean highlighted = ColorRules.isHighlighted(context, stock.market, stock.code);
                     nameView.setText(TextUtils.isEmpty(stock.name) ? "--" : stock.name);
@@ -542,7 +542,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         @Override
         public void onBindItemExtra(View view, StockData data, int position) {
             Context context = view.getContext();
-            StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.makeKey(data.market, data.code));
+            StockData stock = data == null ? null : stockByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
                 // Finds the cell by the Integer tag set in createRightMaskView. The tags compare

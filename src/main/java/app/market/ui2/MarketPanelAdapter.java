@@ -127,7 +127,7 @@ public class MarketPanelAdapter extends BaseHeaderFooterAdapter<RecyclerView.Vie
         if (quotes != null) {
             for (StockData item : quotes) {
                 // A later quote with the same key replaces the earlier one.
-                quoteCache.put(UPMarketDataCache.makeKey(item.market, item.code), item);
+                quoteCache.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
             }
             notifyDataSetChanged();
         }
@@ -172,7 +172,7 @@ public class MarketPanelAdapter extends BaseHeaderFooterAdapter<RecyclerView.Vie
             this.nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             // A cached quote for the same market and code wins over the entry's own changePercent.
             // With neither item nor quote, 0 is shown.
-            StockData quote = item == null ? null : quoteCache.get(UPMarketDataCache.makeKey(item.market, item.code));
+            StockData quote = item == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             double changePercent = quote != null ? quote.changeRatio : item == null ? 0 : item.changePercent;
             this.changeView.setText(NumberFormatter.format(changePercent, true));
             this.changeView.setTextColor(QuoteStyles.getColorByValue(context, changePercent));

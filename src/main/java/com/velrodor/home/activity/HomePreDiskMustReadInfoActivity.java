@@ -78,7 +78,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     private int                           mContentColor;
 
     /**
-     * Quotes keyed by UPMarketDataCache.getStockKey(setCode, code). This accumulates across
+     * Quotes keyed by UPMarketDataCache.quoteKey(setCode, code). This accumulates across
      * selections and is never cleared, so the adapter always receives every quote fetched so far.
      */
     private SparseArray<StockData> mStockDatas = new SparseArray<>();

@@ -38,7 +38,7 @@ public class HomeLZTCItemView extends UPStateLinearLayout implements View.OnClic
     private StockData itemData;
 
     /**
-     * Quote lookup keyed by UPMarketDataCache.getStockKey(market, code). It may be replaced at any
+     * Quote lookup keyed by UPMarketDataCache.quoteKey(market, code). It may be replaced at any
      * time through setHqMap.
      */
     private SparseArray<StockData> hqMap;
@@ -103,7 +103,7 @@ public class HomeLZTCItemView extends UPStateLinearLayout implements View.OnClic
         }
         StockData data = null;
         if (itemData != null && hqMap != null) {
-            data = hqMap.get(UPMarketDataCache.getStockKey(itemData.market, itemData.code));
+            data = hqMap.get(UPMarketDataCache.quoteKey(itemData.market, itemData.code));
         }
         String name = null;
         if (itemData != null) {

@@ -283,14 +283,14 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
                     SparseArray<StockData> quotesMap = new SparseArray<>();
                     for (StockData quote : quotes) {
                         if (quote != null) {
-                            quotesMap.put(UPMarketDataCache.getStockKey(quote.market, quote.code), quote);
+                            quotesMap.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                         }
                     }
                     for (Profile stock : mStocks) {
                         if (stock == null) {
                             continue;
                         }
-                        StockData quote = quotesMap.get(UPMarketDataCache.getStockKey(stock.setCode, stock.code));
+                        StockData quote = quotesMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
                         if (quote != null) {
                             // Only changeRatio is copied. Rows missing from the response keep
                             // their previous value, and the list is not re-sorted until the sort

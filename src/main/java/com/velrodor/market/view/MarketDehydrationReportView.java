@@ -287,7 +287,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
                     List<MarketData> result = data.getList();
                     if (result != null && !result.isEmpty()) {
                         for (MarketData marketData : result) {
-                            stockDataMap.put(UPMarketDataCache.getStockKey(marketData.market, marketData.code), marketData);
+                            stockDataMap.put(UPMarketDataCache.quoteKey(marketData.market, marketData.code), marketData);
                         }
                         reportAdapter.notifyDataSetChanged();
                     }
@@ -607,7 +607,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             this.item = item;
             Context context = itemView.getContext();
 
-            MarketData marketData = stockDataMap == null ? null : stockDataMap.get(UPMarketDataCache.getStockKey(item.market, item.code));
+            MarketData marketData = stockDataMap == null ? null : stockDataMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
 
             String stockName = TextUtils.isEmpty(item.name) ? "--" : item.name;
             // Stocks of type 0 are masked for users without the permission

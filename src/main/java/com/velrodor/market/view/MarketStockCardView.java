@@ -74,7 +74,7 @@ public class MarketStockCardView extends UPStateLinearLayout implements View.OnC
 
         // Detail quote looked up by setCode and code. With no entry, the name falls back to the
         // stock and all other fields show "--".
-        StockData stockData = stockMap.get(UPMarketDataCache.getStockKey(stock.market, stock.code));
+        StockData stockData = stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
         String name = stockData == null ? null : stockData.name;
         if (TextUtils.isEmpty(name)) {
             name = stock.name;

@@ -183,7 +183,7 @@ public class SearchThemeTSYBView extends LinearLayout implements View.OnClickLis
             // get hq data
             StockData hqData = null;
             if (hqMap != null) {
-                int key = UPMarketDataCache.makeKey(item.market, item.code);
+                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                 hqData = hqMap.get(key);
             }
 

@@ -102,7 +102,7 @@ public class SearchThemeTZXSView extends LinearLayout implements View.OnClickLis
         if (selectedItem == null) return;
 
         // get hq data
-        int key = UPMarketDataCache.makeKey(selectedItem.market, selectedItem.code);
+        int key = UPMarketDataCache.quoteKey(selectedItem.market, selectedItem.code);
         StockData hqData = hqMap.get(key);
 
         // set name

@@ -127,7 +127,7 @@ final class MarketResponseParser {
                     if (indexData != null && !indexData.isEmpty()) {
                         // The key comes from UPMarketDataCache.getStockKey, so any lookup must
                         // build its key the same way from the market and the code.
-                        stockIndexData.put(UPMarketDataCache.getStockKey(stockIndex.stock.shtMarket, stockIndex.stock.sCode), indexData);
+                        stockIndexData.put(UPMarketDataCache.quoteKey(stockIndex.stock.shtMarket, stockIndex.stock.sCode), indexData);
                     }
                 }
             }
