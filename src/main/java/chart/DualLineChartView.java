@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import chart7.BaseChart;
-import chartui.ChartRenderer;
+import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import config.AppConfig;
@@ -32,7 +32,7 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
 
     private int textColor;
 
-    public DualLineChartView(Context context, ChartRenderer.ChartCallback renderer) {
+    public DualLineChartView(Context context, ChartRenderer2.ChartCallback renderer) {
         super(context, renderer, 1, 0);
         // The text color is chosen from night mode once, at construction.
         this.textColor = Color.parseColor(AppConfig.isNightMode(context) ? "#666666" : "#99060708");

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import chart7.BaseChart;
-import chartui.ChartRenderer;
+import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import app.common.AppUtils;
@@ -47,7 +47,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
     private RectF barRect = new RectF();
 
 
-    public TrendChartView(Context context, int chartType, ChartRenderer.ChartCallback renderer) {
+    public TrendChartView(Context context, int chartType, ChartRenderer2.ChartCallback renderer) {
         super(context, renderer, 1, 0);
 
         this.chartType = chartType;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import chart7.BaseChart;
-import chartui.ChartRenderer;
+import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import com.velrodor.base.utils.NumberFormatter;
@@ -29,7 +29,7 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
 
     private int topPadding;
 
-    public TripleLineChartView(Context context, ChartRenderer.ChartCallback renderer) {
+    public TripleLineChartView(Context context, ChartRenderer2.ChartCallback renderer) {
         super(context, renderer, 1, 0);
 
         firstColor = ResourceUtils.getColor(context, ColorRes.tripleFirstColor);

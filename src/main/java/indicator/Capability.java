@@ -47,6 +47,11 @@ public final class Capability {
         return type == TREND_FIVE_DAYS;
     }
 
+    /** The modes whose items ChartRenderer.setData keys by date and time packed together. */
+    public static boolean isPackedKeyMode(int type) {
+        return isLevelPairKeyed(type) || isTierPairKeyed(type);
+    }
+
     public static boolean isGroupOne(int type) {
         return isDayKLine(type);
     }
