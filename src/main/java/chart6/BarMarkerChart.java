@@ -176,7 +176,7 @@ public class BarMarkerChart extends BaseChart<Integer> {
             if (data == null || data.storage == null) {
                 continue;
             }
-            BarItem bi = new BarItem(data.storage.value, data.storage.marked);
+            BarItem bi = new BarItem(data.storage.value1, data.storage.flag1);
             // Items are keyed by level, which must match the rank stored in records. A duplicate
             // level keeps the last item.
             entries.put(data.level, bi);

@@ -37,8 +37,8 @@ public class DualLineChart extends BaseChart<Integer> {
         Integer key = findItemAt(data, index);
         GameState data = key == null ? null : itemsById.get(key.intValue());
         super.drawTextRow(canvas, paint, new String[]{
-                        context.getString(MarketUiStrings.firstLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.first, settings.getPrecise()) : "--"),
-                        context.getString(MarketUiStrings.secondLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.second, settings.getPrecise()) : "--")},
+                        context.getString(MarketUiStrings.firstLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.value1, settings.getPrecise()) : "--"),
+                        context.getString(MarketUiStrings.secondLineLabel, data != null && data.pets != null ? NumberFormatter.formatNumber(data.pets.value2, settings.getPrecise()) : "--")},
                 new int[]{lineColor1, lineColor2});
     }
 
@@ -57,8 +57,8 @@ public class DualLineChart extends BaseChart<Integer> {
             }
             if (data != null && data.pets != null) {
                 // Larger values sit higher. With maxValue 10, value 4 and scale 20, y is 120.
-                float line1y = (float) ((maxValue - data.pets.first) * scale);
-                float line2y = (float) ((maxValue - data.pets.second) * scale);
+                float line1y = (float) ((maxValue - data.pets.value1) * scale);
+                float line2y = (float) ((maxValue - data.pets.value2) * scale);
                 if (i > start) {
                     paint.setColor(lineColor1);
                     canvas.drawLine(linePoint1.x, linePoint1.y, posX, line1y, paint);
@@ -127,8 +127,8 @@ public class DualLineChart extends BaseChart<Integer> {
             Integer key = data.get(i);
             data = key == null ? null : itemsById.get(key.intValue());
             if (data != null && data.pets != null) {
-                maxValue = MathUtils.max(maxValue, data.pets.first, data.pets.second);
-                minValue = MathUtils.min(minValue, data.pets.first, data.pets.second);
+                maxValue = MathUtils.max(maxValue, data.pets.value1, data.pets.value2);
+                minValue = MathUtils.min(minValue, data.pets.value1, data.pets.value2);
             }
         }
         // When no visible item has data, the range collapses to 0 rather than keeping the

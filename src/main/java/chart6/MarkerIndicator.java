@@ -230,7 +230,7 @@ public class MarkerIndicator extends BaseChart<Metrics> {
                 if (itemData == null) {
                     continue;
                 }
-                markerFlags.put(weather.level, new MarkerFlags(itemData.first, itemData.second, itemData.third));
+                markerFlags.put(weather.level, new MarkerFlags(itemData.flag1, itemData.flag2, itemData.flag3));
             }
         }
 

@@ -61,8 +61,8 @@ public class SignalLineChart extends BaseChart<Integer> {
             Integer level = data.get(i);
             GameState gameState = level != null ? states.get(level) : null;
             if (gameState != null && gameState.mining != null) {
-                maxValue = MathUtils.max(maxValue, gameState.mining.low, gameState.mining.high);
-                minValue = MathUtils.min(minValue, gameState.mining.low, gameState.mining.high);
+                maxValue = MathUtils.max(maxValue, gameState.mining.value2, gameState.mining.value1);
+                minValue = MathUtils.min(minValue, gameState.mining.value2, gameState.mining.value1);
             }
         }
         if (maxValue == -Double.MAX_VALUE || minValue == Double.MAX_VALUE) {
@@ -122,17 +122,17 @@ public class SignalLineChart extends BaseChart<Integer> {
         Bitmap bmpUp = null;
         Bitmap bmpDown = null;
         if (dynamic != null && dynamic.mining != null && prevDynamic != null && prevDynamic.mining != null) {
-            int comp = MathUtils.compare(dynamic.mining.low, prevDynamic.mining.low, Settings.getPrecise());
+            int comp = MathUtils.compare(dynamic.mining.value2, prevDynamic.mining.value2, Settings.getPrecise());
             bmpUp = comp > 0 ? ChartColors.getRiseArrow(context) : (comp < 0 ? ChartColors.getFallArrow(context) : null);
-            comp = MathUtils.compare(dynamic.mining.high, prevDynamic.mining.high, Settings.getPrecise());
+            comp = MathUtils.compare(dynamic.mining.value1, prevDynamic.mining.value1, Settings.getPrecise());
             bmpDown = comp > 0 ? ChartColors.getRiseArrow(context) : (comp < 0 ? ChartColors.getFallArrow(context) : null);
         }
 
         String[] texts = new String[2];
         texts[0] = context.getString(MarketUiStrings.chart_signal_first_value,
-                dynamic != null && dynamic.mining != null ? NumberFormatter.format(dynamic.mining.low, Settings.getPrecise()) : "--");
+                dynamic != null && dynamic.mining != null ? NumberFormatter.format(dynamic.mining.value2, Settings.getPrecise()) : "--");
         texts[1] = context.getString(MarketUiStrings.chart_signal_second_value,
-                dynamic != null && dynamic.mining != null ? NumberFormatter.format(dynamic.mining.high, Settings.getPrecise()) : "--");
+                dynamic != null && dynamic.mining != null ? NumberFormatter.format(dynamic.mining.value1, Settings.getPrecise()) : "--");
 
         super.drawTextRowWithIcons(canvas, paint, texts, new int[]{colorFirst, colorSecond}, new Bitmap[]{bmpUp, bmpDown});
     }
@@ -153,8 +153,8 @@ public class SignalLineChart extends BaseChart<Integer> {
             }
             int index = i - startIndex;
             float x = index * spacing + halfItemWidth;
-            float y = (float) ((maxValue - dynamic.mining.low) * scale);
-            float y2 = (float) ((maxValue - dynamic.mining.high) * scale);
+            float y = (float) ((maxValue - dynamic.mining.value2) * scale);
+            float y2 = (float) ((maxValue - dynamic.mining.value1) * scale);
             if (i > startIndex) {
                 paint.setColor(colorFirst);
                 canvas.drawLine(lastPoint.x, lastPoint.y, x, y, paint);
@@ -164,10 +164,10 @@ public class SignalLineChart extends BaseChart<Integer> {
             lastPoint.set(x, y);
             lastPoint2.set(x, y2);
 
-            if (dynamic.mining.showUpMarker) {
+            if (dynamic.mining.flag1) {
                 canvas.drawBitmap(markerUp, x - markerUp.getWidth() / 2f, Math.max(y - markerUp.getHeight() * 5 / 4f, 0), paint);
             }
-            if (dynamic.mining.showDownMarker) {
+            if (dynamic.mining.flag2) {
                 canvas.drawBitmap(markerDown, x - markerDown.getWidth() / 2f, Math.max(y2 + markerDown.getHeight() / 4f, 0), paint);
             }
         }

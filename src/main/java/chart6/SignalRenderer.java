@@ -158,7 +158,7 @@ public class SignalRenderer extends BaseChart<Metrics> {
             float x = (i - startIndex) * segmentWidth + centerX;
             // Icons stack upward starting from the bottom edge.
             float y = canvasHeight;
-            int[] types = mapIconTypes(topic.signalCodes);
+            int[] types = mapIconTypes(topic.data1);
             int drawIndex = 0;
             if (types != null) {
                 for (int j = 0; j < types.length; j++) {

@@ -194,7 +194,7 @@ public class VolumeRenderer extends BaseChart<Integer> {
             if (item == null || item.housing == null) {
                 continue;
             }
-            bars.put(item.level, new VolumeBar(item.housing.volume, item.housing.highlighted));
+            bars.put(item.level, new VolumeBar(item.housing.value1, item.housing.flag1));
         }
         reset();
         return true;

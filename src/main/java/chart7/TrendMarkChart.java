@@ -98,8 +98,8 @@ public final class TrendMarkChart extends BaseChart<Integer> {
 
         String[] textArray = new String[2];
         // Shows "--" when no key sits under the cursor or its state has no quests.
-        textArray[0] = context.getString(MarketUiStrings.markUpValueFormat, state != null && state.quests != null ? NumberFormatter.format(state.quests.upValue, Settings.getPrecise()) : "--");
-        textArray[1] = context.getString(MarketUiStrings.markDownValueFormat, state != null && state.quests != null ? NumberFormatter.format(state.quests.downValue, Settings.getPrecise()) : "--");
+        textArray[0] = context.getString(MarketUiStrings.markUpValueFormat, state != null && state.quests != null ? NumberFormatter.format(state.quests.value1, Settings.getPrecise()) : "--");
+        textArray[1] = context.getString(MarketUiStrings.markDownValueFormat, state != null && state.quests != null ? NumberFormatter.format(state.quests.value2, Settings.getPrecise()) : "--");
         super.drawTextRow(canvas, paint, textArray, new int[] {ChartColors.getUpColor(context), ChartColors.getDownColor(context)});
     }
 
@@ -120,8 +120,8 @@ public final class TrendMarkChart extends BaseChart<Integer> {
                 continue;
             }
 
-            maxValue = MathUtils.maxOf(maxValue, state.quests.upValue, state.quests.downValue);
-            minValue = MathUtils.minOf(minValue, state.quests.upValue, state.quests.downValue);
+            maxValue = MathUtils.maxOf(maxValue, state.quests.value1, state.quests.value2);
+            minValue = MathUtils.minOf(minValue, state.quests.value1, state.quests.value2);
         }
 
         // 如果没有数据，设为默认值
@@ -196,8 +196,8 @@ public final class TrendMarkChart extends BaseChart<Integer> {
             // x comes from the index, so skipped keys leave a gap and the lines join across it.
             float x = spacing * i;
             // Y grows downward. With max 10, scale 20 and upValue 7 this is (10 - 7) * 20 = 60.
-            float endY = (float) ((maxValue - state.quests.upValue) * scale);
-            float endMinY = (float) ((maxValue - state.quests.downValue) * scale);
+            float endY = (float) ((maxValue - state.quests.value1) * scale);
+            float endMinY = (float) ((maxValue - state.quests.value2) * scale);
 
             if (isFirst) {
                 isFirst = false;
@@ -213,7 +213,7 @@ public final class TrendMarkChart extends BaseChart<Integer> {
                 areaPath.close();
 
                 // Ties go to the down color.
-                paint.setColor(state.quests.upValue > state.quests.downValue ? ChartColors.getUpColor(context) : ChartColors.getDownColor(context));
+                paint.setColor(state.quests.value1 > state.quests.value2 ? ChartColors.getUpColor(context) : ChartColors.getDownColor(context));
                 // The fill is drawn at 25 of 255 opacity. The paint is shared, so alpha is
                 // restored before the lines are drawn.
                 paint.setAlpha(25);
@@ -232,13 +232,13 @@ public final class TrendMarkChart extends BaseChart<Integer> {
             // 类型
             ChartRenderer.MarkerInfo markerInfo = null;
             // upMark wins when both marks are set. Each icon is decoded once and then reused.
-            if (state.quests.upMark) {
+            if (state.quests.flag1) {
                 markerInfo = new ChartRenderer.MarkerInfo(x, topPadding);
                 if (upMarker == null) {
                     upMarker = BitmapFactory.decodeResource(context.getResources(), MarketUiDrawables.markUpIcon);
                 }
                 markerInfo.icon = upMarker;
-            } else if (state.quests.downMark) {
+            } else if (state.quests.flag2) {
                 markerInfo = new ChartRenderer.MarkerInfo(x, topPadding);
                 if (downMarker == null) {
                     downMarker = BitmapFactory.decodeResource(context.getResources(), MarketUiDrawables.markDownIcon);
@@ -248,7 +248,7 @@ public final class TrendMarkChart extends BaseChart<Integer> {
 
             if (markerInfo != null) {
                 // anchorTop is false whenever downMark is set, even if the up icon was chosen.
-                markerInfo.anchorTop = !state.quests.downMark;
+                markerInfo.anchorTop = !state.quests.flag2;
                 markerInfo.bottomY = endY;
                 markerInfo.topY = endMinY;
                 markerInfoList.add(markerInfo);

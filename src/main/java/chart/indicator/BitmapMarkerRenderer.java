@@ -66,7 +66,7 @@ public class BitmapMarkerRenderer extends ChartRenderer<Metrics> {
             float bottom = (float) (scaleVertical * (maxVal - status.ratioZ)); // bottom
 
             // up
-            if (vendors.up) {
+            if (vendors.flag1) {
                 Icon ny = markerPool.get();
                 if (upIcon == null) {
                     upIcon = BitmapFactory.decodeResource(context.getResources(), Color2.upMarker);
@@ -81,7 +81,7 @@ public class BitmapMarkerRenderer extends ChartRenderer<Metrics> {
             }
 
             // down
-            if (vendors.down) {
+            if (vendors.flag2) {
                 Icon sy = markerPool.get();
                 if (downIcon == null) {
                     downIcon = BitmapFactory.decodeResource(context.getResources(), Color2.downMarker);

@@ -38,7 +38,7 @@ public class BitmapMarkerSeries extends ChartRenderer<BitmapMarkerSeries.MarkerE
             // Hidden entries are skipped even when data exists for their key.
             GameState data = item.hidden ? null : sparseItems.get(item.key);
             // A marker needs either primarySignal or secondarySignal to be set.
-            if (data == null || data.fishing == null || !(data.fishing.primarySignal || data.fishing.secondarySignal)) {
+            if (data == null || data.fishing == null || !(data.fishing.flag1 || data.fishing.flag2)) {
                 continue;
             }
             float index = i - start;

@@ -67,7 +67,7 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
             }
             float x = unit * (i - startIndex) + offsetX;
             MarkerInfo markerInfo = null;
-            if(countFlags.up){
+            if(countFlags.flag1){
                 markerInfo = new MarkerInfo(x, upColor);
                 // Strength above 3 picks the large up icon. Each icon is decoded once and then
                 // reused.
@@ -82,7 +82,7 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
                     }
                     markerInfo.icon = bitmapSmallUp;
                 }
-            }else if(countFlags.down){
+            }else if(countFlags.flag2){
                 markerInfo = new MarkerInfo(x, downColor);
                 // Strength of 3 or more picks the large down icon.
                 if(metrics.countFlags.strength >= 3){

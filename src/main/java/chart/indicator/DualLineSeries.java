@@ -45,8 +45,8 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             if (lastTrade == null || lastTrade.dungeon == null) {
                 continue;
             }
-            maxValue = app.util.MathUtils.max(maxValue, lastTrade.dungeon.firstValue, lastTrade.dungeon.secondValue);
-            minValue = app.util.MathUtils.min(minValue, new double[] { lastTrade.dungeon.firstValue, lastTrade.dungeon.secondValue });
+            maxValue = app.util.MathUtils.max(maxValue, lastTrade.dungeon.value1, lastTrade.dungeon.value2);
+            minValue = app.util.MathUtils.min(minValue, new double[] { lastTrade.dungeon.value1, lastTrade.dungeon.value2 });
         }
         return new ChartRenderer.Bounds(maxValue, minValue);
     }
@@ -74,8 +74,8 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             // Unlike the marker series, centerX here is the left edge of the slot; itemOffset is
             // added at each use.
             float centerX = (i - startIndex) * itemWidth;
-            float yValue1 = (float) ((this.callback.getMaxValue() - lastPressure.firstValue) * rowHeight);
-            float yValue2 = (float) ((this.callback.getMaxValue() - lastPressure.secondValue) * rowHeight);
+            float yValue1 = (float) ((this.callback.getMaxValue() - lastPressure.value1) * rowHeight);
+            float yValue2 = (float) ((this.callback.getMaxValue() - lastPressure.value2) * rowHeight);
             // The first visible item has no predecessor, so it only sets the start points. Skipped
             // items keep the previous points, so a segment spans over them.
             if (i > startIndex) {
@@ -90,7 +90,7 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             app.chart4.ChartRenderer.MarkerInfo markerInfo = null;
             // firstSignal takes precedence. Its marker gets anchorTop false, and secondSignal
             // markers get true.
-            if (lastPressure.firstSignal) {
+            if (lastPressure.flag1) {
                 markerInfo = new MarkerInfo(centerX + itemOffset, this.firstColor);
                 markerInfo.bottomY = (float) ((callback.getMaxValue() - point.minValue) * rowHeight);
                 markerInfo.topY = (float) ((callback.getMaxValue() - point.maxValue) * rowHeight);
@@ -98,7 +98,7 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
                     upBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dualLineUpIcon);
                 }
                 markerInfo.icon = upBitmap;
-            } else if (lastPressure.secondSignal) {
+            } else if (lastPressure.flag2) {
                 markerInfo = new app.chart4.ChartRenderer.MarkerInfo(centerX + itemOffset, this.secondColor);
                 if (downBitmap == null) {
                     downBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dualLineDownIcon);
@@ -106,7 +106,7 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
                 markerInfo.icon = downBitmap;
             }
             if (markerInfo != null) {
-                markerInfo.anchorTop = !lastPressure.firstSignal;
+                markerInfo.anchorTop = !lastPressure.flag1;
                 markerInfo.bottomY = (float) ((callback.getMaxValue() - point.minValue) * rowHeight);
                 markerInfo.topY = (float) ((callback.getMaxValue() - point.maxValue) * rowHeight);
                 list.add(markerInfo);
@@ -128,13 +128,13 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
         if (lastTrade != null && lastTrade.dungeon != null && lastTrade2 != null && lastTrade2.dungeon != null) {
             // One arrow per line: the rise icon when the value went up against the previous item,
             // the fall icon when it went down, and none when equal or when either side lacks data.
-            int increase1 = app.util.MathUtils.compare(lastTrade.dungeon.firstValue, lastTrade2.dungeon.firstValue);
+            int increase1 = app.util.MathUtils.compare(lastTrade.dungeon.value1, lastTrade2.dungeon.value1);
             if (increase1 > 0) {
                 progressBitmap1 = chartStyle.getRiseIcon(context);
             } else if (increase1 < 0) {
                 progressBitmap1 = chartStyle.getFallIcon(context);
             }
-            int increase2 = app.util.MathUtils.compare(lastTrade.dungeon.secondValue, lastTrade2.dungeon.secondValue);
+            int increase2 = app.util.MathUtils.compare(lastTrade.dungeon.value2, lastTrade2.dungeon.value2);
             if (increase2 > 0) {
                 progressBitmap2 = chartStyle.getRiseIcon(context);
             } else if (increase2 < 0) {
@@ -143,9 +143,9 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
         }
         LabelSet ttmLabels = new LabelSet(new String[] {
                 context.getString(com.velrodor.sdk.marketui.MarketUiStrings.dualLineFirstLabel, lastTrade == null || lastTrade.dungeon == null ? "--"
-                        : com.velrodor.base.utils.NumberFormatter.format(lastTrade.dungeon.firstValue, valueDecimalCount)),
+                        : com.velrodor.base.utils.NumberFormatter.format(lastTrade.dungeon.value1, valueDecimalCount)),
                 context.getString(com.velrodor.sdk.marketui.MarketUiStrings.dualLineSecondLabel, lastTrade == null || lastTrade.dungeon == null ? "--"
-                        : com.velrodor.base.utils.NumberFormatter.format(lastTrade.dungeon.secondValue, valueDecimalCount)), },
+                        : com.velrodor.base.utils.NumberFormatter.format(lastTrade.dungeon.value2, valueDecimalCount)), },
                 new int[] { firstColor, secondColor }, new Bitmap[] { progressBitmap1, progressBitmap2 });
         return ttmLabels;
     }

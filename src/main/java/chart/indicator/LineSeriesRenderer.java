@@ -46,8 +46,8 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
             if (state == null) continue;
             if (state.mounts == null) continue;
 
-            maxVal = MathUtils.max(maxVal, state.mounts.value);
-            minVal = MathUtils.min(minVal, state.mounts.value);
+            maxVal = MathUtils.max(maxVal, state.mounts.value1);
+            minVal = MathUtils.min(minVal, state.mounts.value1);
         }
         return new Bounds(maxVal, minVal);
     }
@@ -70,7 +70,7 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
             GameState state = sparseItems.get(status.rank);
             if (state == null || state.mounts == null) continue;
             float centerX = halfBarW + columnWidth * (i - displayStart);
-            float centerY = (float) (scaleVertical * (callback.getMaxValue() - state.mounts.value));
+            float centerY = (float) (scaleVertical * (callback.getMaxValue() - state.mounts.value1));
             PointF pt;
             if (pointPool.isEmpty()) {
                 pt = new PointF(centerX, centerY);
@@ -89,7 +89,7 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
             if (state == null) continue;
             if (state.mounts == null) continue;
             float centerX = halfBarW + columnWidth * (i - displayStart);
-            float centerY = (float) (scaleVertical * (callback.getMaxValue() - state.mounts.value));
+            float centerY = (float) (scaleVertical * (callback.getMaxValue() - state.mounts.value1));
             PointF pt;
             if (pointPool.isEmpty()) {
                 pt = new PointF(centerX, centerY);
@@ -107,7 +107,7 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
             GameState state = sparseItems.get(status.rank);
             if (state == null || state.mounts == null) continue;
             float centerX = halfBarW + columnWidth * (i - displayStart);
-            float centerY = (float) (scaleVertical * (callback.getMaxValue() - state.mounts.value));
+            float centerY = (float) (scaleVertical * (callback.getMaxValue() - state.mounts.value1));
             PointF pt;
             if (pointPool.isEmpty()) {
                 pt = new PointF(centerX, centerY);

@@ -62,14 +62,14 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
             if (gc != null && gc.pvp != null) {
                 float startX = ((i - startIndex) * barSize) + halfBarSize;
                 MarkerInfo markerInfo = null;
-                if (gc.pvp.up) {
+                if (gc.pvp.flag1) {
                     markerInfo = new MarkerInfo(startX, upArrowY);
                     if (upArrowIcon == null) {
                         // Icons are decoded on first use and reused in later frames.
                         upArrowIcon = BitmapFactory.decodeResource(context.getResources(), Color2.signal_marker_up_icon);
                     }
                     markerInfo.bitmap = upArrowIcon;
-                } else if (gc.pvp.down) {
+                } else if (gc.pvp.flag2) {
                     markerInfo = new MarkerInfo(startX, downArrowY);
                     if (downArrowIcon == null) {
                         downArrowIcon = BitmapFactory.decodeResource(context.getResources(), Color2.signal_marker_down_icon);
@@ -78,7 +78,7 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
                 }
 
                 if (markerInfo != null) {
-                    markerInfo.above = !gc.pvp.down;
+                    markerInfo.above = !gc.pvp.flag2;
                     // y1 and y2 use the chart's own scale, (maxValue - value) * ratio, with y
                     // growing downward.
                     markerInfo.y1 = (float) ((callback.getMaxValue() - item.ratioY) * ratio);

@@ -52,13 +52,13 @@ public class TradeSignalSeries extends app.chart4.ChartRenderer<TradeSignalSerie
                 float centerX = (i - startIndex) * itemWidth + itemOffset;
                 MarkerInfo markerInfo = null;
                 // Buy wins when both flags are set.
-                if (lastTrade.inventory.buySignal) {
+                if (lastTrade.inventory.flag1) {
                     markerInfo = new MarkerInfo(centerX, this.buyColor);
                     if (buyBitmap == null) {
                         buyBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.tradeBuyIcon);
                     }
                     markerInfo.icon = buyBitmap;
-                } else if (lastTrade.inventory.sellSignal) {
+                } else if (lastTrade.inventory.flag2) {
                     markerInfo = new app.chart4.ChartRenderer.MarkerInfo(centerX, this.sellColor);
                     if (sellBitmap == null) {
                         sellBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.tradeSellIcon);
@@ -67,7 +67,7 @@ public class TradeSignalSeries extends app.chart4.ChartRenderer<TradeSignalSerie
                 }
                 if (markerInfo != null) {
                     // True for buy markers, false for sell markers.
-                    markerInfo.anchorTop = !lastTrade.inventory.sellSignal;
+                    markerInfo.anchorTop = !lastTrade.inventory.flag2;
                     // Same mapping as the other series: (max - value) * rowHeight, so the low
                     // price gives the larger y.
                     markerInfo.bottomY = (float) ((callback.getMaxValue() - point.minValue) * rowHeight);

@@ -63,10 +63,10 @@ public class ValueLabelRenderer extends ChartRenderer<ValueLabelRenderer.Label> 
                 float posY1 = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
                 float posY2 = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
 
-                String label = String.valueOf(gc.guild.count);
+                String label = String.valueOf(gc.guild.value1);
                 // The text size must be set before getTextBounds below, since the measured bounds
                 // depend on it.
-                if (gc.guild.count == 9) {
+                if (gc.guild.value1 == 9) {
                     paint.setTextSize(ResourceCache.getDecodedBitmap9(context));
                 } else {
                     paint.setTextSize(ResourceCache.getPixelSize21(context));
@@ -75,9 +75,9 @@ public class ValueLabelRenderer extends ChartRenderer<ValueLabelRenderer.Label> 
                 // tempRect is shared scratch space, so its width and height are read straight
                 // after this call.
                 paint.getTextBounds(label, 0, len, DrawCache.tempRect);
-                if (gc.guild.up) {
+                if (gc.guild.flag1) {
                     // 计数为9时画圆圈并在圈内写数字
-                    if (gc.guild.count == 9) {
+                    if (gc.guild.value1 == 9) {
                         paint.setColor(circleColor);
                         // With the centre at posY2 + radius, the circle's top edge touches posY2.
                         // Text is centred by subtracting width / 2: a centre x of 45 with width 12
@@ -91,8 +91,8 @@ public class ValueLabelRenderer extends ChartRenderer<ValueLabelRenderer.Label> 
                         // glyphs start textOffset under the point.
                         canvas.drawText(label, startX + halfBarSize - DrawCache.tempRect.width() / 2f, posY2 + DrawCache.tempRect.height() + textOffset, paint);
                     }
-                } else if (gc.guild.down) {
-                    if (gc.guild.count == 9) {
+                } else if (gc.guild.flag2) {
+                    if (gc.guild.value1 == 9) {
                         paint.setColor(bearCircleColor);
                         // Mirrors the up case: the circle's bottom edge touches posY1.
                         canvas.drawCircle(startX + halfBarSize, posY1 - circleRadius, circleRadius, paint);

@@ -82,13 +82,13 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
             Bitmap bitmap = null;
             // Buy wins when both flags are set. Each bitmap is decoded once, on first use, and
             // then reused.
-            if (state.crafting.buy) {
+            if (state.crafting.flag1) {
                 paint.setColor(buyColor);
                 if (buyBitmap == null) {
                     buyBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dualMarkerBelow);
                 }
                 bitmap = buyBitmap;
-            } else if (state.crafting.sell) {
+            } else if (state.crafting.flag2) {
                 paint.setColor(sellColor);
                 if (sellBitmap == null) {
                     sellBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dualMarkerAbove);
@@ -110,7 +110,7 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
             } else if (y < bitmap.getHeight() + 23) {
                 below = true;
             } else {
-                below = !state.crafting.sell;
+                below = !state.crafting.flag2;
             }
 
             // 绘制图标
@@ -148,7 +148,7 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
             paint.setStyle(Paint.Style.FILL);
 
             // 绘制交易价格
-            String str = String.valueOf(state.crafting.value);
+            String str = String.valueOf(state.crafting.value1);
             paint.setTextSize(ResourceCache.getPixelSize25(context));
             int strs = str.length();
             Rect rect = DrawCache.tempRect;

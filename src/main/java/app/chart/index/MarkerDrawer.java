@@ -64,13 +64,13 @@ public class MarkerDrawer extends ChartRenderer<MarkerDrawer.MarkerEntry> {
             // 绘制交易图标
             Bitmap bitmap = null;
             // Sell wins when both flags are set. Each bitmap is decoded once and reused.
-            if (state.equipment.sell) {
+            if (state.equipment.flag2) {
                 paint.setColor(sellColor);
                 if (sellBitmap == null) {
                     sellBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerBelow);
                 }
                 bitmap = sellBitmap;
-            } else if (state.equipment.buy) {
+            } else if (state.equipment.flag1) {
                 paint.setColor(buyColor);
                 if (buyBitmap == null) {
                     buyBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerAbove);
@@ -90,7 +90,7 @@ public class MarkerDrawer extends ChartRenderer<MarkerDrawer.MarkerEntry> {
             } else if (y < bitmap.getHeight() + 23) {
                 below = true;
             } else {
-                below = !state.equipment.buy;
+                below = !state.equipment.flag1;
             }
 
             // 绘制图标
