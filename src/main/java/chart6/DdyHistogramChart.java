@@ -83,7 +83,7 @@ public final class DdyHistogramChart extends BaseChart<DdyHistogramChart.HistPoi
         ArrayList<Double> doubles = new ArrayList<>();
         int posNum = 0;
         for (int i = 0; i < series.size(); i++) {
-            Blank blank = series.get(i).volume;
+            Blank blank = series.get(i).second;
             if (blank != null) {
                 // Positive when large and super-large selling exceeds buying of the same sizes.
                 // Entries without volume are skipped, so data indices need not match series

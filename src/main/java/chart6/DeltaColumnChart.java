@@ -113,7 +113,7 @@ public class DeltaColumnChart extends BaseChart<DeltaColumnChart.DeltaPoint> {
         data.clear();
         ArrayList<Double> values = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
-            Blank blank = groups.get(i).primary;
+            Blank blank = groups.get(i).first;
             if (blank != null) {
                 // Example: buy1 + buy2 - sell1 - sell2 = 300 with baseValue 1000 gives 300 * 100 /
                 // 1000 = 30.

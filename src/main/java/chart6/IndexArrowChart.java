@@ -58,14 +58,14 @@ public class IndexArrowChart extends BaseChart<Integer> {
         Bitmap icon2 = null;
         if (info != null && info.farming != null && previousInfo != null && previousInfo.farming != null) {
             // The comparison is made at the stock's precision. A tie gives no icon.
-            int c = MathUtils.compare(info.farming.primary, previousInfo.farming.primary, settings.getPrecise());
+            int c = MathUtils.compare(info.farming.value1, previousInfo.farming.value1, settings.getPrecise());
             icon1 = c > 0 ? chartColors.getRiseIcon(context) : c < 0 ? chartColors.getFallIcon(context) : null;
-            c = MathUtils.compare(info.farming.secondary, previousInfo.farming.secondary, settings.getPrecise());
+            c = MathUtils.compare(info.farming.value2, previousInfo.farming.value2, settings.getPrecise());
             icon2 = c > 0 ? chartColors.getRiseIcon(context) : c < 0 ? chartColors.getFallIcon(context) : null;
         }
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.arrowPrimaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.primary, settings.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.arrowSecondaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.secondary, settings.getPrecise()) : "--")};
+                context.getString(MarketUiStrings.arrowPrimaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.value1, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.arrowSecondaryLabel, info != null && info.farming != null ? NumberFormatter.formatFixed(info.farming.value2, settings.getPrecise()) : "--")};
         // The order matches texts: primary first, secondary second.
         int[] colors = new int[]{
                 uiHelper.getAttrValue34(context), uiHelper.getAttrValue32(context),
@@ -97,19 +97,19 @@ public class IndexArrowChart extends BaseChart<Integer> {
             info = item != null ? valueMap.get(item) : null;
             if (info != null && info.farming != null) {
                 float left = (i - startIndex) * spacing;
-                double value = info.farming.primary;
+                double value = info.farming.value1;
                 // A positive primary is drawn in a color chosen by hasDown first, then hasUp, else
                 // the default. Otherwise the secondary value is drawn in the other color.
                 if (value > 0) {
-                    if (info.farming.hasDown > 0) {
+                    if (info.farming.flag2 > 0) {
                         paint.setColor(risingColor);
-                    } else if (info.farming.hasUp > 0) {
+                    } else if (info.farming.flag1 > 0) {
                         paint.setColor(fallingColor);
                     } else {
                         paint.setColor(uiHelper.getAttrValue34(context));
                     }
                 } else {
-                    value = info.farming.secondary;
+                    value = info.farming.value2;
                     paint.setColor(uiHelper.getAttrValue32(context));
                 }
                 // With max 10, value 4 and scale 5, the arrow top is at y 30.
@@ -217,8 +217,8 @@ public class IndexArrowChart extends BaseChart<Integer> {
             if (info == null || info.farming == null) {
                 continue;
             }
-            maxValue = MathUtils.maxOf(maxValue, info.farming.primary, info.farming.secondary);
-            minValue = MathUtils.minOf(minValue, info.farming.primary, info.farming.secondary);
+            maxValue = MathUtils.maxOf(maxValue, info.farming.value1, info.farming.value2);
+            minValue = MathUtils.minOf(minValue, info.farming.value1, info.farming.value2);
         }
     }
 

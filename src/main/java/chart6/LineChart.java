@@ -187,14 +187,14 @@ public class LineChart extends BaseChart<LineChart.Point> {
             Group2 group2 = group2List.get(i);
             // Groups without amounts add no point, so indexes in data can fall behind indexes in
             // group2List.
-            if (group2.amounts == null) continue;
+            if (group2.first == null) continue;
 
             // Each value is the net of in minus out, as a percentage of scale2. For example, in
             // 300, out 100 and scale2 1000 give 20.
-            ma1Values.add((group2.amounts.firstIn - group2.amounts.firstOut) * 100d / scale2);
-            ma2Values.add((group2.amounts.secondIn - group2.amounts.secondOut) * 100d / scale2);
-            ma3Values.add((group2.amounts.thirdIn - group2.amounts.thirdOut) * 100d / scale2);
-            ma4Values.add((group2.amounts.fourthIn - group2.amounts.fourthOut) * 100d / scale2);
+            ma1Values.add((group2.first.firstIn - group2.first.firstOut) * 100d / scale2);
+            ma2Values.add((group2.first.secondIn - group2.first.secondOut) * 100d / scale2);
+            ma3Values.add((group2.first.thirdIn - group2.first.thirdOut) * 100d / scale2);
+            ma4Values.add((group2.first.fourthIn - group2.first.fourthOut) * 100d / scale2);
 
             // Recomputed from the values collected so far, using 10 as the window argument.
             double ma1 = IndicatorMath.sum(ma1Values, 10);

@@ -95,12 +95,12 @@ public final class SpreadBarChart extends BaseChart<SpreadBarChart.SpreadPoint> 
         for (Group2 group : groups) {
             // Groups missing either side are dropped, so data indices need not match group
             // indices.
-            if (group.primary != null && group.secondary != null) {
-                double bbuyTotal = group.primary.buy1 + group.primary.buy2 + group.primary.buy3 + group.primary.buy4;
-                double ssellTotal = group.primary.sell1 + group.primary.sell2 + group.primary.sell3 + group.primary.sell4;
+            if (group.first != null && group.second != null) {
+                double bbuyTotal = group.first.buy1 + group.first.buy2 + group.first.buy3 + group.first.buy4;
+                double ssellTotal = group.first.sell1 + group.first.sell2 + group.first.sell3 + group.first.sell4;
 
-                double bbuyTotalOther = group.secondary.buy1 + group.secondary.buy2 + group.secondary.buy3 + group.secondary.buy4;
-                double ssellTotalOther = group.secondary.sell1 + group.secondary.sell2 + group.secondary.sell3 + group.secondary.sell4;
+                double bbuyTotalOther = group.second.buy1 + group.second.buy2 + group.second.buy3 + group.second.buy4;
+                double ssellTotalOther = group.second.sell1 + group.second.sell2 + group.second.sell3 + group.second.sell4;
                 double totalOther = bbuyTotalOther + ssellTotalOther;
                 double totalAll = bbuyTotal + ssellTotal;
                 // Example: primary buys 10+20+30+40 = 100 and sells 5+5+5+5 = 20 give totalAll
@@ -111,8 +111,8 @@ public final class SpreadBarChart extends BaseChart<SpreadBarChart.SpreadPoint> 
                 // A zero secondary total falls back to a divisor of 1. With the numbers above,
                 // bidAv = 30 / 40 = 0.75, askAv = 10 / 20 = 0.5, ddj = 0.25 / 2 = 0.125 and high =
                 // 2.25.
-                double bidAv = (group.primary.buy1 + group.primary.buy2) / ((bbuyTotalOther != 0) ? bbuyTotalOther : 1);
-                double askAv = (group.primary.sell1 + group.primary.sell2) / ((ssellTotalOther != 0) ? ssellTotalOther : 1);
+                double bidAv = (group.first.buy1 + group.first.buy2) / ((bbuyTotalOther != 0) ? bbuyTotalOther : 1);
+                double askAv = (group.first.sell1 + group.first.sell2) / ((ssellTotalOther != 0) ? ssellTotalOther : 1);
                 double ddj = (ddz != 0) ? ((bidAv - askAv) / ddz) : 0;
 
                 double high = (bidAv - askAv) + ddz;

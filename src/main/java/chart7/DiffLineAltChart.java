@@ -99,7 +99,7 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
         List<Double> diffs = new ArrayList<>();
         for (int i = 0; i < seriesList.size(); i++) {
             Group2 group2 = seriesList.get(i);
-            Blank b = group2.secondary;
+            Blank b = group2.second;
             // Groups lacking secondary data are skipped and get no entry, so their ids are passed
             // over when drawing.
             if (b == null) {

@@ -100,7 +100,7 @@ public final class DiffLineChart extends BaseChart<Curve.Point> {
         List<Double> diffs = new ArrayList<>();
         for (int i = 0; i < seriesList.size(); i++) {
             Group2 group2 = seriesList.get(i);
-            Blank b = group2.primary;
+            Blank b = group2.first;
             // Groups without primary data are skipped and get no entry, so drawing and the legend
             // pass over their ids.
             if (b == null) {

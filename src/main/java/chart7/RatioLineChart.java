@@ -137,7 +137,7 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
             List<Double> upDs = new ArrayList<>();
             for (int i = 0; i < seriesList.size(); i++) {
                 Group2 group2 = seriesList.get(i);
-                Blank b2 = group2.secondary;
+                Blank b2 = group2.second;
                 // Groups without secondary data add nothing and get no entry, so the legend and
                 // lines pass over their ids.
                 if (b2 == null) {

@@ -63,8 +63,8 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
             Entry entry = items.get(i);
             GameState data = entry.hidden ? null : sparseItems.get(entry.rank);
             if (data != null && data.friends != null) {
-                maxV = MathUtils.max(maxV, data.friends.line1, data.friends.line2, data.friends.line3);
-                minV = MathUtils.min(minV, data.friends.line1, data.friends.line2, data.friends.line3);
+                maxV = MathUtils.max(maxV, data.friends.value1, data.friends.value2, data.friends.value3);
+                minV = MathUtils.min(minV, data.friends.value1, data.friends.value2, data.friends.value3);
             }
         }
         return new Bounds(maxV, minV);
@@ -90,9 +90,9 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
                 // startX is the bar's left edge; lines and markers use the centre: barSize 8 and i
                 // - startIndex = 2 give 16 + 4 = 20.
                 float startX = (i - startIndex) * barSize;
-                float posY1 = (float) ((callback.getMaxValue() - gc.friends.line1) * ratio);
-                float posY2 = (float) ((callback.getMaxValue() - gc.friends.line2) * ratio);
-                float posY3 = (float) ((callback.getMaxValue() - gc.friends.line3) * ratio);
+                float posY1 = (float) ((callback.getMaxValue() - gc.friends.value1) * ratio);
+                float posY2 = (float) ((callback.getMaxValue() - gc.friends.value2) * ratio);
+                float posY3 = (float) ((callback.getMaxValue() - gc.friends.value3) * ratio);
                 // Each segment runs from the last stored point; at the first visible index the
                 // position is only recorded.
                 if (i > startIndex) {
@@ -107,7 +107,7 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
                 prevPos2.set(startX + halfBarSize, posY2);
                 prevPos3.set(startX + halfBarSize, posY3);
 
-                if (gc.friends.marked) {
+                if (gc.friends.flag1) {
                     MarkerInfo markerInfo = new MarkerInfo(startX + halfBarSize, markerY);
                     markerInfo.y1 = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
                     markerInfo.y2 = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
@@ -139,28 +139,28 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
             // A compare result above 0 picks the rise icon, below 0 the fall icon, and equality
             // leaves the slot null. Slots 1 to 4 follow line1 to line4, whatever the variable
             // names say.
-            int st1 = MathUtils.compare(data.friends.line1, prevData.friends.line1);
+            int st1 = MathUtils.compare(data.friends.value1, prevData.friends.value1);
             if (st1 > 0) {
                 arrowUp = iconProvider.getRiseIcon(context);
             } else if (st1 < 0) {
                 arrowUp = iconProvider.getFallIcon(context);
             }
 
-            int st2 = MathUtils.compare(data.friends.line2, prevData.friends.line2);
+            int st2 = MathUtils.compare(data.friends.value2, prevData.friends.value2);
             if (st2 > 0) {
                 arrowDown = iconProvider.getRiseIcon(context);
             } else if (st2 < 0) {
                 arrowDown = iconProvider.getFallIcon(context);
             }
 
-            int st3 = MathUtils.compare(data.friends.line3, prevData.friends.line3);
+            int st3 = MathUtils.compare(data.friends.value3, prevData.friends.value3);
             if (st3 > 0) {
                 arrowUp2 = iconProvider.getRiseIcon(context);
             } else if (st3 < 0) {
                 arrowUp2 = iconProvider.getFallIcon(context);
             }
 
-            int st4 = MathUtils.compare(data.friends.line4, prevData.friends.line4);
+            int st4 = MathUtils.compare(data.friends.value4, prevData.friends.value4);
             if (st4 > 0) {
                 arrowDown2 = iconProvider.getRiseIcon(context);
             } else if (st4 < 0) {
@@ -168,10 +168,10 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
             }
         }
         String[] labels = new String[] {
-                context.getString(Strings.triple_line_first_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.line1, decimalDigits) : "--"),
-                context.getString(Strings.triple_line_second_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.line2, decimalDigits) : "--"),
-                context.getString(Strings.triple_line_third_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.line3, decimalDigits) : "--"),
-                context.getString(Strings.triple_line_fourth_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.line4, decimalDigits) : "--")
+                context.getString(Strings.triple_line_first_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.value1, decimalDigits) : "--"),
+                context.getString(Strings.triple_line_second_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.value2, decimalDigits) : "--"),
+                context.getString(Strings.triple_line_third_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.value3, decimalDigits) : "--"),
+                context.getString(Strings.triple_line_fourth_label, data != null && data.friends != null ? NumberFormatter.format(data.friends.value4, decimalDigits) : "--")
         };
         // Colors and bitmaps pair with labels by index.
         int[] colors = new int[] {firstLineColor, secondLineColor, thirdLineColor, fourthLineColor};
