@@ -9,6 +9,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.chart4.ChartRenderer2;
+import android.graphics.RectF;
+
+import model2.Blank;
+import model2.Group2;
 import model2.Metrics;
 
 import org.junit.Test;
@@ -53,9 +57,16 @@ public class IndicatorChartsTest {
         return list;
     }
 
-    /** Records the colour of every line drawn. */
+    /** Records the colour of every line and bar drawn. */
     static final class RecordingCanvas extends Canvas {
         final List<Integer> lineColors = new ArrayList<>();
+        final List<Integer> rectColors = new ArrayList<>();
+
+        @Override
+        public void drawRect(RectF rect, Paint paint) {
+            rectColors.add(paint.getColor());
+            super.drawRect(rect, paint);
+        }
 
         RecordingCanvas() {
             super(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
@@ -136,5 +147,36 @@ public class IndicatorChartsTest {
         assertEquals(dif, chart.data.get(1).dif, 1e-9);
         assertEquals(dif / 5, chart.data.get(1).dea, 1e-9);
         assertEquals(2 * (dif - dif / 5), chart.data.get(1).macd, 1e-9);
+    }
+
+    @Test
+    public void ddyHistogramIsLargeNetSellingWithRunningSumAndStreak() {
+        DdyHistogramChart chart = new DdyHistogramChart(context, HOST, 2);
+        chart.setSegments(closes(10, 11, 12));
+        List<Group2> flows = new ArrayList<>();
+        double[][] sides = {{4, 1, 0, 0}, {2, 2, 1, 0}, {0, 0, 1, 0}};
+        for (double[] side : sides) {
+            Group2 group = new Group2();
+            group.second = new Blank();
+            group.second.superLargeSell = side[0];
+            group.second.largeSell = side[1];
+            group.second.superLargeBuy = side[2];
+            group.second.largeBuy = side[3];
+            flows.add(group);
+        }
+        chart.setSeries(flows);
+        // large selling less large buying: 5, 3, -1; the sum of the last three; the run of positives
+        assertEquals(5, chart.data.get(0).value, 0);
+        assertEquals(3, chart.data.get(1).value, 0);
+        assertEquals(-1, chart.data.get(2).value, 0);
+        assertEquals(7, chart.data.get(2).average, 0);
+        assertEquals(2, chart.data.get(1).streak);
+        assertEquals(0, chart.data.get(2).streak);
+
+        chart.onLayoutChange(0, 3, 1f);
+        RecordingCanvas canvas = new RecordingCanvas();
+        chart.onDrawBase(canvas, new Paint(), 600, 300);
+        int rise = ChartRenderer2.ChartColors.getRiseColor(context);
+        assertEquals(Arrays.asList(rise, rise, ChartRenderer2.ChartColors.getFallColor(context)), canvas.rectColors);
     }
 }
