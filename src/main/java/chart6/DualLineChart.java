@@ -49,10 +49,10 @@ public class DualLineChart extends BaseChart<Integer> {
         paint.setStrokeWidth(3f);
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         for (int i = start; i < end; ++i) {
-            Integer key = data.get(i);
+            Integer key = this.data.get(i);
             GameState data = key == null ? null : itemsById.get(key.intValue());
             if (data == null && i == end - 1) { // last slot without data uses the previous record
-                key = data.get(i - 1);
+                key = this.data.get(i - 1);
                 data = key == null ? null : itemsById.get(key.intValue());
             }
             if (data != null && data.pets != null) {
@@ -124,7 +124,7 @@ public class DualLineChart extends BaseChart<Integer> {
         int start = getDisplayStartIndex(), end = getDisplayEndIndex();
         GameState data;
         for (int i = start; i < end; ++i) {
-            Integer key = data.get(i);
+            Integer key = this.data.get(i);
             data = key == null ? null : itemsById.get(key.intValue());
             if (data != null && data.pets != null) {
                 maxValue = MathUtils.max(maxValue, data.pets.value1, data.pets.value2);

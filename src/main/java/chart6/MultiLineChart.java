@@ -121,7 +121,7 @@ public class MultiLineChart extends BaseChart<Metrics> {
                     GameState.FiveStats ratios = info.spells;
                     // Arguments go in threshold4-to-threshold1 order to match the LevelPoint
                     // constructor.
-                    pointCache.put(info.level, new LevelPoint(ratios.threshold4, ratios.threshold3, ratios.threshold2, ratios.threshold1));
+                    pointCache.put(info.level, new LevelPoint(ratios.value4, ratios.value3, ratios.value2, ratios.value1));
                 }
             }
             reset();

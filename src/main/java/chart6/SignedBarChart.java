@@ -79,7 +79,7 @@ public final class SignedBarChart extends BaseChart<SignedBarChart.Value> {
         ArrayList<Double> values = new ArrayList<>();
         int days = 0;
         for (int i = 0; i < list.size(); i++) {
-            Blank blank = list.get(i).blank;
+            Blank blank = list.get(i).first;
             // Entries without a blank are skipped, so data can be shorter than list and its
             // indices need not match the list's. A skipped entry does not break the streak.
             if (blank == null) continue;
@@ -117,7 +117,7 @@ public final class SignedBarChart extends BaseChart<SignedBarChart.Value> {
         // minValue is never above 0, so the zero line is at maxValue * scale.
         float zeroY = (float) ((maxValue - Math.max(minValue, 0)) * scale);
 
-        float barSpace = getBarSpacing();
+        float barSpace = getZoom();
         paint.setStrokeWidth(2.0f);
         int start = getDisplayStartIndex();
         int stop = getDisplayEndIndex();

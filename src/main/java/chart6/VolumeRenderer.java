@@ -126,7 +126,7 @@ public class VolumeRenderer extends BaseChart<Integer> {
         // The width is split into three columns. Only the inner lines at 1/3 and 2/3 are drawn;
         // the outer edges are not.
         float intervalX = length / 3.0f;
-        paint.setColor(uiHelper.getGridLineColor(context));
+        paint.setColor(chartColors.getGridLineColor(context));
         paint.setStrokeWidth(1.0f);
         for (int i = 0; i < 4; i++) {
             float x = i * intervalX;
