@@ -10,11 +10,14 @@ import com.velrodor.taf.wup.WupPacket;
 public class Response<T> {
 
     public final T data;
+    /** data under the name some callers use. */
+    public final T result;
     public final WupPacket packet;
     public final Throwable error;
 
     protected Response(T data, WupPacket packet, Throwable error) {
         this.data = data;
+        this.result = data;
         this.packet = packet;
         this.error = error;
     }
