@@ -13,12 +13,12 @@ public class IndicatorMapper {
         GameState.FlagsAndValues flagIndicators = new GameState.FlagsAndValues();
         // A flag is true when the value truncates to a nonzero int. So 0.5 reads as false, as does
         // a missing key.
-        flagIndicators.bd1 = MapValues.getIntByKey(indicators, "BD1") != 0;
-        flagIndicators.bd5 = MapValues.getIntByKey(indicators, "BD5") != 0;
-        flagIndicators.bd15 = MapValues.getIntByKey(indicators, "BD15") != 0;
+        flagIndicators.flag1 = MapValues.getIntByKey(indicators, "BD1") != 0;
+        flagIndicators.flag2 = MapValues.getIntByKey(indicators, "BD5") != 0;
+        flagIndicators.flag3 = MapValues.getIntByKey(indicators, "BD15") != 0;
         // Missing doubles come back as 0.0, which cannot be told apart from a real zero.
-        flagIndicators.szsl = MapValues.getDoubleByKey(indicators, "SZSL");
-        flagIndicators.cp = MapValues.getDoubleByKey(indicators, "CP");
+        flagIndicators.value1 = MapValues.getDoubleByKey(indicators, "SZSL");
+        flagIndicators.value2 = MapValues.getDoubleByKey(indicators, "CP");
         return flagIndicators;
     }
 
@@ -29,23 +29,23 @@ public class IndicatorMapper {
     public static GameState.SeventeenStats toPriceIndicators(Map<String, Double> indicators) {
         if (indicators == null || indicators.isEmpty()) return null;
         GameState.SeventeenStats priceIndicators = new GameState.SeventeenStats();
-        priceIndicators.m5 = MapValues.getDoubleByKey(indicators, "M5");
-        priceIndicators.m7 = MapValues.getDoubleByKey(indicators, "M7");
-        priceIndicators.m8 = MapValues.getDoubleByKey(indicators, "M8");
-        priceIndicators.m11 = MapValues.getDoubleByKey(indicators, "M11");
-        priceIndicators.m20 = MapValues.getDoubleByKey(indicators, "M20");
-        priceIndicators.m40 = MapValues.getDoubleByKey(indicators, "M40");
-        priceIndicators.m44 = MapValues.getDoubleByKey(indicators, "M44");
-        priceIndicators.m75 = MapValues.getDoubleByKey(indicators, "M75");
-        priceIndicators.m80 = MapValues.getDoubleByKey(indicators, "M80");
-        priceIndicators.m88 = MapValues.getDoubleByKey(indicators, "M88");
-        priceIndicators.m89 = MapValues.getDoubleByKey(indicators, "M89");
-        priceIndicators.m165 = MapValues.getDoubleByKey(indicators, "M165");
-        priceIndicators.m176 = MapValues.getDoubleByKey(indicators, "M176");
-        priceIndicators.m240 = MapValues.getDoubleByKey(indicators, "M240");
-        priceIndicators.m528 = MapValues.getDoubleByKey(indicators, "M528");
-        priceIndicators.blvf = MapValues.getIntByKey(indicators, "BLVF") != 0;
-        priceIndicators.szsl = MapValues.getDoubleByKey(indicators, "SZSL");
+        priceIndicators.value1 = MapValues.getDoubleByKey(indicators, "M5");
+        priceIndicators.value2 = MapValues.getDoubleByKey(indicators, "M7");
+        priceIndicators.value3 = MapValues.getDoubleByKey(indicators, "M8");
+        priceIndicators.value4 = MapValues.getDoubleByKey(indicators, "M11");
+        priceIndicators.value5 = MapValues.getDoubleByKey(indicators, "M20");
+        priceIndicators.value6 = MapValues.getDoubleByKey(indicators, "M40");
+        priceIndicators.value7 = MapValues.getDoubleByKey(indicators, "M44");
+        priceIndicators.value8 = MapValues.getDoubleByKey(indicators, "M75");
+        priceIndicators.value9 = MapValues.getDoubleByKey(indicators, "M80");
+        priceIndicators.value10 = MapValues.getDoubleByKey(indicators, "M88");
+        priceIndicators.value11 = MapValues.getDoubleByKey(indicators, "M89");
+        priceIndicators.value12 = MapValues.getDoubleByKey(indicators, "M165");
+        priceIndicators.value13 = MapValues.getDoubleByKey(indicators, "M176");
+        priceIndicators.value14 = MapValues.getDoubleByKey(indicators, "M240");
+        priceIndicators.value15 = MapValues.getDoubleByKey(indicators, "M528");
+        priceIndicators.flag1 = MapValues.getIntByKey(indicators, "BLVF") != 0;
+        priceIndicators.value16 = MapValues.getDoubleByKey(indicators, "SZSL");
         return priceIndicators;
     }
 }

@@ -53,8 +53,8 @@ public class SearchIndexer {
                                 pos += segs[i].length();
                             }
                         }
-                        st.syllables = segs;
-                        st.syllableStarts = position;
+                        st.initialWords = segs;
+                        st.initialOffsets = position;
                     }
                 }
                 item.group = st;
