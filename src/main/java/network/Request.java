@@ -2,7 +2,7 @@ package network;
 
 import android.content.Context;
 
-/** {@link rpc.Request} under the name its subclasses use. */
+/** {@link rpc.Request} under the name its subclasses and callers use. */
 public abstract class Request<T> extends remote.Request<T> {
     public Request(Context context, String servantName, String funcName) {
         super(context, servantName, funcName);

@@ -2,8 +2,8 @@ package remote;
 
 import android.content.Context;
 
-/** {@link rpc.Request} under the name its subclasses use. */
-public abstract class Request<T> extends rpc.Request<T> {
+/** {@link rpc.Request} under the name its subclasses and callers use. */
+public abstract class Request<T> extends requests.Request<T> {
     public Request(Context context, String servantName, String funcName) {
         super(context, servantName, funcName);
     }

@@ -10,8 +10,11 @@ import com.velrodor.taf.wup.b_2;
 
 /**
  * One call of a servant function over WUP: the subclass puts its request struct into the packet and
- * reads its result back out of the answer. remote.Request, network.Request, taf.Request,
- * request.Request and request.WupTask are this class under the names their subclasses use; the
+ * reads its result back out of the answer. app.net.Request, net.Request, uh.Request,
+ * app.request.Request, com.velrodor.taf.rpc.TafCall, tafclient.Request, requests.Request,
+ * remote.Request, network.Request, taf.Request, request.Request and request.WupTask are this class
+ * under the names their subclasses and callers use, each extending the one before, so a request
+ * is each name above its own; the
  * request and response hooks below are the one pair of calls under the names those subclasses
  * override, each handing on to the next until one is overridden.
  */
@@ -69,22 +72,44 @@ public abstract class Request<T> {
         client().enqueue(this, callback);
     }
 
-    public void enqueue(final network.ResponseCallback<T> callback) {
-        enqueue(new ResponseCallback<T>() {
-            @Override
-            public void onResponse(Request<T> request, Response<T> response) {
-                callback.onResponse((network.Request<T>) request, (network.Response<T>) response);
-            }
-        });
+    // ---- enqueue for the callbacks under their other names; each gets this request and the
+    // response as the types it names
+
+    public void enqueue(network.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((network.Request<T>) r, (network.Response<T>) resp));
     }
 
-    public void enqueue(final request.ResponseCallback<T> callback) {
-        enqueue(new ResponseCallback<T>() {
-            @Override
-            public void onResponse(Request<T> request, Response<T> response) {
-                callback.onResponse((request.Request<T>) request, (request.Response<T>) response);
-            }
-        });
+    public void enqueue(request.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((request.Request<T>) r, (request.Response<T>) resp));
+    }
+
+    public void enqueue(app.net.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((app.net.Request<T>) r, (app.net.Response<T>) resp));
+    }
+
+    public void enqueue(net.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((net.Request<T>) r, (net.Response<T>) resp));
+    }
+
+    public void enqueue(uh.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((uh.Request<T>) r, (uh.Response<T>) resp));
+    }
+
+    public void enqueue(app.request.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((app.request.Request<T>) r, (app.request.Response<T>) resp));
+    }
+
+    /** Sends on the client's threads like enqueue; the name some callers use. */
+    public void execute(app.request.ResponseCallback<T> callback) {
+        enqueue(callback);
+    }
+
+    public void enqueue(tafclient.ResponseCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((tafclient.Request<T>) r, (tafclient.Response<T>) resp));
+    }
+
+    public void enqueue(com.velrodor.taf.rpc.TafCallback<T> callback) {
+        enqueue((ResponseCallback<T>) (r, resp) -> callback.onResponse((com.velrodor.taf.rpc.TafCall<T>) r, (com.velrodor.taf.rpc.TafResponse<T>) resp));
     }
 
     /** The packet of this call, ready to encode. */

@@ -2,7 +2,7 @@ package taf;
 
 import android.content.Context;
 
-/** {@link rpc.Request} under the name its subclasses use. */
+/** {@link rpc.Request} under the name its subclasses and callers use. */
 public abstract class Request<T> extends network.Request<T> {
     public Request(Context context, String servantName, String funcName) {
         super(context, servantName, funcName);

@@ -4,7 +4,7 @@ import com.velrodor.taf.wup.WupPacket;
 import com.velrodor.taf.wup.WupResponse;
 
 /** {@link rpc.Response} under the name its callers use; wupResponse is its packet. */
-public class Response<T> extends request.Response<T> {
+public class Response<T> extends com.velrodor.taf.rpc.TafResponse<T> {
 
     public final WupResponse wupResponse;
 

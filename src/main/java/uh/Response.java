@@ -1,0 +1,10 @@
+package uh;
+
+import com.velrodor.taf.wup.WupPacket;
+
+/** {@link rpc.Response} under the name its callers use. */
+public class Response<T> extends net.Response<T> {
+    protected Response(T data, WupPacket packet, Throwable error) {
+        super(data, packet, error);
+    }
+}
