@@ -436,10 +436,10 @@ public class ChatMessageSender {
         }
         List<String> messageIds = new ArrayList<String>();
         for (MessageInfo info : list) {
-            if (info == null || TextUtils.isEmpty(info.messageId)) {
+            if (info == null || TextUtils.isEmpty(info.recordId)) {
                 continue;
             }
-            messageIds.add(info.messageId);
+            messageIds.add(info.recordId);
         }
         if (!messageIds.isEmpty()) {
             GroupApi.setGroupMsgRead(context, groupId, messageIds.toArray(new String[]{}), callback);

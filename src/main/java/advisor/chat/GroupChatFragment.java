@@ -696,7 +696,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
      * An empty messageId is rejected locally before any request is made.
      */
     private void auditMessage(ImMessageStatus msg) {
-        if (TextUtils.isEmpty(msg.messageId)) {
+        if (TextUtils.isEmpty(msg.uid)) {
             ToastUtil.makeText(getContext(), "操作失败，消息id不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -708,7 +708,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         } else {
             extras.put("verifyProhibit", "1");
         }
-        FendaRenDataManager.updateMessageExpansion(getContext(), extras, msg.messageId, new FendaRenDataManager.ResultCallback() {
+        FendaRenDataManager.updateMessageExpansion(getContext(), extras, msg.uid, new FendaRenDataManager.ResultCallback() {
             @Override
             public void onResult(FendaRenDataManager.Result result) {
                 if (!isPageResumed()) {

@@ -136,7 +136,7 @@ public class AdvisorTagHolder extends ChatListAdapter.BaseMessageHolder implemen
                     tagView.setVisibility(View.VISIBLE);
                     // Type 104 ignores the subtitle and builds its text from remainingDays. For
                     // example, remainingDays 3 puts "3" into the sentence.
-                    contentView.setText("交易圈服务还剩 " + card.remainingDays + " 天到期，请及时续费。");
+                    contentView.setText("交易圈服务还剩 " + card.remainDay + " 天到期，请及时续费。");
                 } else if (card.type == 105) {
                     tagView.setText("锦囊");
                     tagView.setBackgroundResource(DrawableIds.tipIcon);

@@ -910,7 +910,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
                     // 模式3且带助理ID时使用助理头像
                     avatarUrl = item.assistantAvatar;
                 } else {
-                    avatarUrl = item.avatar;
+                    avatarUrl = item.avatarUrl;
                 }
             }
             if (TextUtils.isEmpty(avatarUrl)) {
@@ -947,7 +947,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
                     });
                 } else if (item.roleType == 2) {
                     final String senderId = item.userId;
-                    final String avatarUrl0 = item.avatar;
+                    final String avatarUrl0 = item.avatarUrl;
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1057,13 +1057,13 @@ public class ChatListAdapter extends AttachAwareAdapter {
                         tagBgColor = -14645505;
                     }
                 } else {
-                    name = item.nickName;
-                    if (!TextUtils.isEmpty(item.userId)) {
+                    name = item.userName;
+                    if (!TextUtils.isEmpty(item.conversationId)) {
                         // The owner check comes first, so an owner also listed in memberMap still
                         // gets the owner tag.
-                        if (TextUtils.equals(ownerAccountId, item.userId)) {
+                        if (TextUtils.equals(ownerAccountId, item.conversationId)) {
                             tag = "\u5708\u4e3b";
-                        } else if (memberMap != null && memberMap.containsKey(item.userId)) {
+                        } else if (memberMap != null && memberMap.containsKey(item.conversationId)) {
                             AdvisorInfo info = memberMap.get(item.userId);
                             if (info != null && !TextUtils.isEmpty(info.title)) {
                                 tag = info.title;

@@ -65,7 +65,7 @@ public class ChatStockSelfHolder extends ChatListAdapter.BaseMessageHolder {
         applyTextSize(context, messageView);
 
         if (item != null) {
-            BaseMessage message = item.body;
+            BaseMessage message = item.message;
             if (message != null && message instanceof TextMessage2) {
                 String text = ((TextMessage2) message).text;
                 // Null or empty text shows the placeholder and returns early, so the fallback at

@@ -90,7 +90,7 @@ public class ChatVoiceSelfHolder extends ChatListAdapter.BaseMessageHolder imple
      * again. The flag is set on the in-memory status before it is persisted.
      */
     private void markVoiceRead(Context context, ImMessageStatus item) {
-        if (item != null && item.body instanceof ImageMessage2) {
+        if (item != null && item.message instanceof ImageMessage2) {
             ReadStatus readStatus = item.readStatus;
             if (readStatus != null && !readStatus.listened) {
                 readStatus.listened = true;
@@ -293,9 +293,9 @@ public class ChatVoiceSelfHolder extends ChatListAdapter.BaseMessageHolder imple
         }
 
         long duration = 0L;
-        if (item != null && item.body instanceof ImageMessage2) {
+        if (item != null && item.message instanceof ImageMessage2) {
             // imageMode is taken as the duration; the formatting below treats it as seconds.
-            duration = ((ImageMessage2) item.body).imageMode;
+            duration = ((ImageMessage2) item.message).imageMode;
         }
 
         setDurationText(durationView, isError, duration);

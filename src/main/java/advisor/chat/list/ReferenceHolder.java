@@ -71,7 +71,7 @@ public class ReferenceHolder extends ChatListAdapter.BaseMessageHolder implement
      * user info. The load handle is kept so onRecycle can clear it.
      */
     private void bindImage(MediaMessage message) {
-        imageCaptionView.setText(message.getUserInfo() == null ? "" : message.getUserInfo().name + "：");
+        imageCaptionView.setText(message.getUserInfo() == null ? "" : message.getUserInfo().userName + "：");
 
         String url = message.extra;
         if (!TextUtils.isEmpty(url)) {

@@ -71,7 +71,7 @@ public class ReferenceSelfHolder extends ChatListAdapter.BaseMessageHolder imple
      * user info. The load handle is kept so it can be cleared later.
      */
     private void bindImage(MediaMessage message) {
-        imageCaptionView.setText(message.getUserInfo() == null ? "" : message.getUserInfo().name + "：");
+        imageCaptionView.setText(message.getUserInfo() == null ? "" : message.getUserInfo().userName + "：");
 
         String url = message.extra;
         if (!TextUtils.isEmpty(url)) {

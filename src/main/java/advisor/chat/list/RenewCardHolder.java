@@ -62,7 +62,7 @@ public class RenewCardHolder extends ChatListAdapter.BaseMessageHolder {
 
         applyTextSize(context, messageView);
         if (item != null) {
-            BaseMessage message = item.body;
+            BaseMessage message = item.message;
             if (message != null && message instanceof ChatCardContent) {
                 String content = ((ChatCardContent) message).text;
                 // Only non-empty text is trimmed, so a null text stays null. Whitespace-only text

@@ -64,8 +64,8 @@ public class TagMessageHolder extends ChatListAdapter.BaseMessageHolder implemen
 
         String content = "--";
         // Any body that is not a ChatCardContent hides the tag and shows "--".
-        if (item != null && item.body != null && item.body instanceof ChatCardContent) {
-            ChatCardContent card = (ChatCardContent) item.body;
+        if (item != null && item.message != null && item.message instanceof ChatCardContent) {
+            ChatCardContent card = (ChatCardContent) item.message;
             if (!TextUtils.isEmpty(card.summary)) {
                 content = card.summary;
             }
@@ -91,7 +91,7 @@ public class TagMessageHolder extends ChatListAdapter.BaseMessageHolder implemen
                 tagView.setBackgroundResource(DrawableIds.renewTag);
                 tagView.setVisibility(View.VISIBLE);
                 // Type 104 ignores the summary and builds its text from remainDays.
-                summaryView.setText("交易圈服务还剩 " + card.remainDays + " 天到期，请及时续费。");
+                summaryView.setText("交易圈服务还剩 " + card.remainDay + " 天到期，请及时续费。");
             } else if (card.type == 105) {
                 tagView.setText("\u9526\u56ca");
                 tagView.setBackgroundResource(DrawableIds.tipTag);
@@ -116,8 +116,8 @@ public class TagMessageHolder extends ChatListAdapter.BaseMessageHolder implemen
     @Override
     public void onClick(View v) {
         Context context = itemView.getContext();
-        if (currentItem != null && currentItem.body != null && currentItem.body instanceof ChatCardContent) {
-            ChatCardContent tag = (ChatCardContent) currentItem.body;
+        if (currentItem != null && currentItem.message != null && currentItem.message instanceof ChatCardContent) {
+            ChatCardContent tag = (ChatCardContent) currentItem.message;
             // A card url takes precedence over the type-based target.
             if (!TextUtils.isEmpty(tag.url)) {
                 // 先处理跳转

@@ -151,7 +151,7 @@ public class MessageFactory {
         ChatCardContent msg = new ChatCardContent();
         msg.type = 110;
         msg.linkTitle = "---测试链接标题---";
-        msg.linkDescription = "---测试链接描述---";
+        msg.linkDesc = "---测试链接描述---";
         if (TextUtils.equals(suffix, AppUtils.getCurrentUserId(context)) && group != null) {
             msg.setUserInfo(createUserInfo(suffix, group.nickName, group.avatar, group.userType));
         } else {
@@ -195,10 +195,10 @@ public class MessageFactory {
         ReferenceMessage2 msg = new ReferenceMessage2();
         msg.referenceId = "---测试引用---";
         // status must not be null; its fields are read directly.
-        msg.referenceName = status.name;
+        msg.referenceName = status.conversationId;
         msg.referenceMessage = status.message;
         msg.referenceObjectName = status.objectName;
-        msg.referenceUrl = status.url;
+        msg.referenceUrl = status.recordId;
         if (TextUtils.equals(suffix, AppUtils.getCurrentUserId(context)) && group != null) {
             msg.setUserInfo(createUserInfo(suffix, group.nickName, group.avatar, group.userType));
         } else {

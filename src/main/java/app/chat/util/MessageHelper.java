@@ -135,10 +135,10 @@ public class MessageHelper {
 
         ReferenceMessage2 msg1 = new ReferenceMessage2();
         msg1.referenceId = referenceId;
-        msg1.referenceName = msg.name;
+        msg1.referenceName = msg.conversationId;
         msg1.referenceMessage = msg.message;
         msg1.referenceObjectName = msg.objectName;
-        msg1.referenceUrl = msg.url;
+        msg1.referenceUrl = msg.recordId;
         if (TextUtils.equals(currentAccountId, AppUtils.getCurrentUserId(context))) {
             if (accountInfo != null) {
                 msg1.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
@@ -514,7 +514,7 @@ public class MessageHelper {
                 } else if (msg.type == 103) {
                     message = prefix + card.text;
                 } else if (msg.type == 104) {
-                    message = "" + card.remainDays + " 天到期，请及时续费。";
+                    message = "" + card.remainDay + " 天到期，请及时续费。";
                 } else if (msg.type == 105) {
                     message = prefix + card.text;
                 } else if (msg.type == 106) {

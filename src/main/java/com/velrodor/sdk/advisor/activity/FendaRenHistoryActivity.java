@@ -209,13 +209,13 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
      * early, and bad JSON is swallowed by the catch.
      */
     private void handleGroupCommand(ExtraMessage extra) {
-        String action = extra.command;
+        String action = extra.extraKey;
         try {
             if ("setGroupConfig".equals(action)) {
-                if (TextUtils.isEmpty(extra.data)) {
+                if (TextUtils.isEmpty(extra.extraValue)) {
                     return;
                 }
-                JSONObject jsonObject = new JSONObject(extra.data);
+                JSONObject jsonObject = new JSONObject(extra.extraValue);
                 String key = jsonObject.optString("prop");
                 int value = jsonObject.optInt("value");
                 if (TextUtils.equals(key, "banPrivateSay")) {
@@ -261,10 +261,10 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                     }
                 }
             } else if ("setGroupUserGag".equals(action)) {
-                if (TextUtils.isEmpty(extra.data)) {
+                if (TextUtils.isEmpty(extra.extraValue)) {
                     return;
                 }
-                JSONObject jsonObject = new JSONObject(extra.data);
+                JSONObject jsonObject = new JSONObject(extra.extraValue);
                 String upName = jsonObject.optString("upName");
                 int value = jsonObject.optInt("value");
                 // Only a gag aimed at the current user's name changes this user's own userGag.
