@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import messagemodel.MessageItem;
-import messagemodel.MessageType;
+import bean.MessageItem;
+import bean.MessageType;
 
 import push.message.MessageListener;
 import push.message.MessageState;

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import app.bridge.ActionBridge;
 
-import message.data.MessageItem;
-import message.data.MessageType;
+import bean.MessageItem;
+import bean.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package push.message;
 
-import message.data.MessageItem;
-import message.data.MessageType;
+import bean.MessageItem;
+import bean.MessageType;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import app.divider.DividerItemDecoration;
 
 import app.imageload.ImageRequestBuilder;
 
-import messagemodel.MessageItem;
+import bean.MessageItem;
 
 import push.message.MessageHelper;
 import push.message.MessageListener;

@@ -37,7 +37,7 @@ import app.callback2.SyncTasks;
 import push.message.MessageListener;
 import push.message.MessageState;
 import push.message.MessageState.NoticeInfo;
-import messagemodel.MessageItem;
+import bean.MessageItem;
 import app.message.MessageListUtils;
 import app.message.MessageNavigator;
 import app.message.NoticeTimePrefs;

@@ -1,0 +1,68 @@
+package message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import bean.MessageItem;
+import push.message.MessageState;
+
+/** The message store: MessageManager hands messages to UPMessageProvider, which keeps them per user and category. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageManagerTest {
+
+    private static MessageItem item(long seqId, String title) {
+        MessageItem m = new MessageItem();
+        m.type = 3;
+        m.subType = "1";
+        m.seqId = seqId;
+        m.title = title;
+        m.desc = "d" + seqId;
+        return m;
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 200 && ref.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return ref.get();
+    }
+
+    @Test
+    public void messagesStoredAndReadBackNewestFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageManager manager = MessageManager.getInstance(app);
+        ArrayList<MessageItem> list = new ArrayList<>();
+        list.add(item(1, "first"));
+        list.add(item(2, "second"));
+        final AtomicReference<MessageState> inserted = new AtomicReference<>();
+        manager.insertMessageList(app, "u1", list, inserted::set);
+        await(inserted);
+
+        final AtomicReference<MessageState> read = new AtomicReference<>();
+        manager.queryMessageList(app, "u1", 3, "1", 0, 10, read::set);
+        List<MessageItem> got = await(read).getList();
+        assertEquals(2, got.size());
+        assertEquals("second", got.get(0).title);
+        assertEquals("d1", got.get(1).desc);
+
+        final AtomicReference<MessageState> other = new AtomicReference<>();
+        manager.queryMessageList(app, "u2", 3, "1", 0, 10, other::set);
+        assertEquals(0, await(other).getList().size());
+
+        final AtomicReference<MessageState> newest = new AtomicReference<>();
+        manager.queryNewestMessageId(app, "u1", 3, "1", newest::set);
+        assertEquals(2, await(newest).getCount());
+    }
+}
