@@ -49,7 +49,7 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g0(view);
+        int position = parent.getChildAdapterPosition(view);
         // topOffset is added only above the item whose position is 0.
         int offset = position == 0 ? topOffset : 0;
         // A GONE view returns before outRect is set, so it receives no extra space.
@@ -75,7 +75,7 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
             if(child.getVisibility()==View.GONE){
                 continue;
             }
-            int position = parent.g0(child);
+            int position = parent.getChildAdapterPosition(child);
             if (callback != null && callback.isGroupEnd(position)) {
                 // Drawing stops at the first visible child that ends a group. No line is drawn for
                 // it or for any child after it on screen.
