@@ -210,4 +210,7 @@ public final class StringResIds {
     // 授权类型 1 不可用时的提示
     public static final int clientMissingTypeOne = 2131693274;
     public static final int string_2131693277 = 2131693277;
+    public static final int smsCodeHint = R.string.user_sms_code_hint;
+    public static final int smsCodeRetry = R.string.user_sms_code_retry;
+    public static final int smsCodeCountdown = R.string.user_sms_code_countdown;
 }
