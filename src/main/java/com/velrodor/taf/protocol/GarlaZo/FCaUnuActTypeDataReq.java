@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class FCaUnuActTypeDataReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public int eType;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+
+   public FCaUnuActTypeDataReq() {
+      this.stHeader = null;
+      this.eType = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.eType = reader.readInt(this.eType, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      writer.writeInt(this.eType, 1);
+      writer.endWrite();
+   }
+}

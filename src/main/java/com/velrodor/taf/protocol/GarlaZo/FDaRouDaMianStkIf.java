@@ -1,0 +1,34 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
+ */
+public final class FDaRouDaMianStkIf extends JceStruct {
+   public int eMarketType;
+
+   public FDaRouDaMianStkIf() {
+      this.eMarketType = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.eMarketType = reader.readInt(this.eMarketType, 0, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.eMarketType, 0);
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class FHotPointBlkStockInfo extends JceStruct {
+   public FMDaySubNewStockInfo stkInfo;
+   public int iDragonHeadIdx;
+   static FMDaySubNewStockInfo cache_stkInfo = new FMDaySubNewStockInfo();
+
+   public FHotPointBlkStockInfo() {
+      this.stkInfo = null;
+      this.iDragonHeadIdx = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stkInfo = (FMDaySubNewStockInfo) reader.readStruct(cache_stkInfo, 0, false);
+      this.iDragonHeadIdx = reader.readInt(this.iDragonHeadIdx, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stkInfo) {
+         writer.writeStruct(this.stkInfo, 0);
+      }
+      writer.writeInt(this.iDragonHeadIdx, 1);
+      writer.endWrite();
+   }
+}

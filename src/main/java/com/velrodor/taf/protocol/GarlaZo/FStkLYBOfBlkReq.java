@@ -1,0 +1,48 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
+ */
+public final class FStkLYBOfBlkReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public FBlockSimpleInfo blk;
+   public int iDate;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+   static FBlockSimpleInfo cache_blk = new FBlockSimpleInfo();
+
+   public FStkLYBOfBlkReq() {
+      this.stHeader = null;
+      this.blk = null;
+      this.iDate = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.blk = (FBlockSimpleInfo) reader.readStruct(cache_blk, 1, false);
+      this.iDate = reader.readInt(this.iDate, 2, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      if (null != this.blk) {
+         writer.writeStruct(this.blk, 1);
+      }
+      writer.writeInt(this.iDate, 2);
+      writer.endWrite();
+   }
+}

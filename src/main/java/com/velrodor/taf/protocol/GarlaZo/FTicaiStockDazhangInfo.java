@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
+ */
+public final class FTicaiStockDazhangInfo extends JceStruct {
+   public int iMarket;
+   public String sCode;
+   public int iContinueBoard;
+
+   public FTicaiStockDazhangInfo() {
+      this.iMarket = 0;
+      this.sCode = "";
+      this.iContinueBoard = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.iMarket = reader.readInt(this.iMarket, 0, false);
+      this.sCode = reader.readString(1, false);
+      this.iContinueBoard = reader.readInt(this.iContinueBoard, 2, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.iMarket, 0);
+      if (null != this.sCode) {
+         writer.writeString(this.sCode, 1);
+      }
+      writer.writeInt(this.iContinueBoard, 2);
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,41 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class FUltraShtLastZtStkRsp extends JceStruct {
+   public FUltraShtLastZtStkRspInfo[] vecStk;
+   public long lRefreshTime;
+   static FUltraShtLastZtStkRspInfo[] cache_vecStk = new FUltraShtLastZtStkRspInfo[] {new FUltraShtLastZtStkRspInfo()};
+
+   public FUltraShtLastZtStkRsp() {
+      this.vecStk = null;
+      this.lRefreshTime = 0L;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.vecStk = reader.readArray(cache_vecStk, 0, false);
+      this.lRefreshTime = reader.readLong(this.lRefreshTime, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.vecStk) {
+         writer.writeArray(this.vecStk, 0);
+      }
+      writer.writeLong(this.lRefreshTime, 1);
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,45 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
+ */
+public final class FUltraShtLastZtStkRspInfo extends JceStruct {
+   public FMDaySubNewStockInfo stkInfo;
+   public int eOriPool;
+   public int iLastZTTimeRank;
+   static FMDaySubNewStockInfo cache_stkInfo = new FMDaySubNewStockInfo();
+
+   public FUltraShtLastZtStkRspInfo() {
+      this.stkInfo = null;
+      this.eOriPool = 0;
+      this.iLastZTTimeRank = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stkInfo = (FMDaySubNewStockInfo) reader.readStruct(cache_stkInfo, 0, false);
+      this.eOriPool = reader.readInt(this.eOriPool, 1, false);
+      this.iLastZTTimeRank = reader.readInt(this.iLastZTTimeRank, 2, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stkInfo) {
+         writer.writeStruct(this.stkInfo, 0);
+      }
+      writer.writeInt(this.eOriPool, 1);
+      writer.writeInt(this.iLastZTTimeRank, 2);
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class FZDPanKouInfoReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public StockInfo[] vecStk;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+   static StockInfo[] cache_vecStk = new StockInfo[] {new StockInfo()};
+
+   public FZDPanKouInfoReq() {
+      this.stHeader = null;
+      this.vecStk = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.vecStk = reader.readArray(cache_vecStk, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      if (null != this.vecStk) {
+         writer.writeArray(this.vecStk, 1);
+      }
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class FZDTrend extends JceStruct {
+   public int[] vecTime;
+   public FBlockBasicData[] vecData;
+   static int[] cache_vecTime = new int[] {0};
+   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+
+   public FZDTrend() {
+      this.vecTime = null;
+      this.vecData = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.vecTime = reader.readIntArray(cache_vecTime, 0, false);
+      this.vecData = reader.readArray(cache_vecData, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.vecTime) {
+         writer.write(this.vecTime, 0);
+      }
+      if (null != this.vecData) {
+         writer.writeArray(this.vecData, 1);
+      }
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,44 @@
+package com.velrodor.taf.protocol.GarlaZo;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class FZTModelBlkInfo extends JceStruct {
+   public FBlockSimpleInfo blk;
+   public FSimpleZTStockInfo[] vecStock;
+   static FBlockSimpleInfo cache_blk = new FBlockSimpleInfo();
+   static FSimpleZTStockInfo[] cache_vecStock = new FSimpleZTStockInfo[] {new FSimpleZTStockInfo()};
+
+   public FZTModelBlkInfo() {
+      this.blk = null;
+      this.vecStock = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.blk = (FBlockSimpleInfo) reader.readStruct(cache_blk, 0, false);
+      this.vecStock = reader.readArray(cache_vecStock, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.blk) {
+         writer.writeStruct(this.blk, 0);
+      }
+      if (null != this.vecStock) {
+         writer.writeArray(this.vecStock, 1);
+      }
+      writer.endWrite();
+   }
+}

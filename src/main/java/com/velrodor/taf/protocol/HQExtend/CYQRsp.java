@@ -1,0 +1,38 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.protocol.HQSys.SL2DynamicData;
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
+ */
+public final class CYQRsp extends JceStruct {
+   public SL2DynamicData[] vData;
+   static SL2DynamicData[] cache_vData = new SL2DynamicData[] {new SL2DynamicData()};
+
+   public CYQRsp() {
+      this.vData = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.vData = reader.readArray(cache_vData, 0, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.vData) {
+         writer.writeArray(this.vData, 0);
+      }
+      writer.endWrite();
+   }
+}

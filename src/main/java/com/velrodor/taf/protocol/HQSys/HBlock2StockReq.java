@@ -1,0 +1,75 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 8 in declaration order; every tag is read as optional.
+ */
+public final class HBlock2StockReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public int iStartPos;
+   public int eColumn;
+   public int eSort;
+   public int iWantNum;
+   public int eHqData;
+   public String[] vBlockCode;
+   public byte[] vBitmap;
+   public int ePushFlag;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+   static String[] cache_vBlockCode = new String[] {""};
+   static byte[] cache_vBitmap = new byte[] {(byte) 0};
+
+   public HBlock2StockReq() {
+      this.stHeader = null;
+      this.iStartPos = 0;
+      this.eColumn = 0;
+      this.eSort = 0;
+      this.iWantNum = 0;
+      this.eHqData = 0;
+      this.vBlockCode = null;
+      this.vBitmap = null;
+      this.ePushFlag = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.iStartPos = reader.readInt(this.iStartPos, 1, false);
+      this.eColumn = reader.readInt(this.eColumn, 2, false);
+      this.eSort = reader.readInt(this.eSort, 3, false);
+      this.iWantNum = reader.readInt(this.iWantNum, 4, false);
+      this.eHqData = reader.readInt(this.eHqData, 5, false);
+      this.vBlockCode = reader.readStringArray(cache_vBlockCode, 6, false);
+      this.vBitmap = reader.readBytes(cache_vBitmap, 7, false);
+      this.ePushFlag = reader.readInt(this.ePushFlag, 8, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      writer.writeInt(this.iStartPos, 1);
+      writer.writeInt(this.eColumn, 2);
+      writer.writeInt(this.eSort, 3);
+      writer.writeInt(this.iWantNum, 4);
+      writer.writeInt(this.eHqData, 5);
+      if (null != this.vBlockCode) {
+         writer.writeArray(this.vBlockCode, 6);
+      }
+      if (null != this.vBitmap) {
+         writer.writeBytes(this.vBitmap, 7);
+      }
+      writer.writeInt(this.ePushFlag, 8);
+      writer.endWrite();
+   }
+}

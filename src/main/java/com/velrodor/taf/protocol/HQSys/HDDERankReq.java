@@ -1,0 +1,57 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 5 in declaration order; every tag is read as optional.
+ */
+public final class HDDERankReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public short shtStartxh;
+   public short shtWantNum;
+   public short shtDomain;
+   public int eColumn;
+   public int eSort;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+
+   public HDDERankReq() {
+      this.stHeader = null;
+      this.shtStartxh = (short) 0;
+      this.shtWantNum = (short) 0;
+      this.shtDomain = (short) 0;
+      this.eColumn = 0;
+      this.eSort = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.shtStartxh = reader.readShort(this.shtStartxh, 1, false);
+      this.shtWantNum = reader.readShort(this.shtWantNum, 2, false);
+      this.shtDomain = reader.readShort(this.shtDomain, 3, false);
+      this.eColumn = reader.readInt(this.eColumn, 4, false);
+      this.eSort = reader.readInt(this.eSort, 5, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      writer.writeShort(this.shtStartxh, 1);
+      writer.writeShort(this.shtWantNum, 2);
+      writer.writeShort(this.shtDomain, 3);
+      writer.writeInt(this.eColumn, 4);
+      writer.writeInt(this.eSort, 5);
+      writer.endWrite();
+   }
+}

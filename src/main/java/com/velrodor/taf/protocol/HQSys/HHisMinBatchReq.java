@@ -1,0 +1,55 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 4 in declaration order; every tag is read as optional.
+ */
+public final class HHisMinBatchReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public String sCode;
+   public int iDate;
+   public int iNum;
+   public boolean bAuction;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+
+   public HHisMinBatchReq() {
+      this.stHeader = null;
+      this.sCode = "";
+      this.iDate = 0;
+      this.iNum = 0;
+      this.bAuction = false;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.sCode = reader.readString(1, false);
+      this.iDate = reader.readInt(this.iDate, 2, false);
+      this.iNum = reader.readInt(this.iNum, 3, false);
+      this.bAuction = reader.readBoolean(this.bAuction, 4, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      if (null != this.sCode) {
+         writer.writeString(this.sCode, 1);
+      }
+      writer.writeInt(this.iDate, 2);
+      writer.writeInt(this.iNum, 3);
+      writer.writeBoolean(this.bAuction, 4);
+      writer.endWrite();
+   }
+}

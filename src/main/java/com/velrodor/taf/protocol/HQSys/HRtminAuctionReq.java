@@ -1,0 +1,47 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
+ */
+public final class HRtminAuctionReq extends JceStruct {
+   public HeaderInfo stHeader;
+   public String sCode;
+   public int ePushFlag;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+
+   public HRtminAuctionReq() {
+      this.stHeader = null;
+      this.sCode = "";
+      this.ePushFlag = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.sCode = reader.readString(1, false);
+      this.ePushFlag = reader.readInt(this.ePushFlag, 2, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      if (null != this.sCode) {
+         writer.writeString(this.sCode, 1);
+      }
+      writer.writeInt(this.ePushFlag, 2);
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,54 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 4 in declaration order; every tag is read as optional.
+ */
+public final class HWarrantData extends JceStruct {
+   public int shtMarket;
+   public String sCode;
+   public String sName;
+   public double dNowPrice;
+   public double dAmount;
+
+   public HWarrantData() {
+      this.shtMarket = 0;
+      this.sCode = "";
+      this.sName = "";
+      this.dNowPrice = 0.0d;
+      this.dAmount = 0.0d;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.shtMarket = reader.readInt(this.shtMarket, 0, false);
+      this.sCode = reader.readString(1, false);
+      this.sName = reader.readString(2, false);
+      this.dNowPrice = reader.readDouble(this.dNowPrice, 3, false);
+      this.dAmount = reader.readDouble(this.dAmount, 4, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.shtMarket, 0);
+      if (null != this.sCode) {
+         writer.writeString(this.sCode, 1);
+      }
+      if (null != this.sName) {
+         writer.writeString(this.sName, 2);
+      }
+      writer.writeDouble(this.dNowPrice, 3);
+      writer.writeDouble(this.dAmount, 4);
+      writer.endWrite();
+   }
+}
