@@ -9,8 +9,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FBatchStkDataRsp extends JceStruct {
    public int iDate;
-   public FStkCaUnuActTypeInfo[] vecStk;
-   static FStkCaUnuActTypeInfo[] cache_vecStk = new FStkCaUnuActTypeInfo[] {new FStkCaUnuActTypeInfo()};
+   public FBlockStockInfo[] vecStk;
+   static FBlockStockInfo[] cache_vecStk = new FBlockStockInfo[] {new FBlockStockInfo()};
 
    public FBatchStkDataRsp() {
       this.iDate = 0;

@@ -8,9 +8,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class FBlkStormEyeSimpleInfoList extends JceStruct {
-   public FRelatedBlkLYBOfStkInfo[] vecBlk;
+   public FBlkStormEyeSimpleInfo[] vecBlk;
    public int tradeDate;
-   static FRelatedBlkLYBOfStkInfo[] cache_vecBlk = new FRelatedBlkLYBOfStkInfo[] {new FRelatedBlkLYBOfStkInfo()};
+   static FBlkStormEyeSimpleInfo[] cache_vecBlk = new FBlkStormEyeSimpleInfo[] {new FBlkStormEyeSimpleInfo()};
 
    public FBlkStormEyeSimpleInfoList() {
       this.vecBlk = null;

@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FConBoardTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FConBoardCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FConBoardCurrent[] cache_vecData = new FConBoardCurrent[] {new FConBoardCurrent()};
 
    public FConBoardTrend() {
       this.vecTime = null;

@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FHitBoardTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FHitBoardCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FHitBoardCurrent[] cache_vecData = new FHitBoardCurrent[] {new FHitBoardCurrent()};
 
    public FHitBoardTrend() {
       this.vecTime = null;

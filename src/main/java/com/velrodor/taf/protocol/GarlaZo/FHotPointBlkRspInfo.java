@@ -8,11 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
  */
 public final class FHotPointBlkRspInfo extends JceStruct {
-   public FBlockSimpleInfo blk;
+   public StockInfo blk;
    public int iHot;
-   public FStkCaUnuActTypeInfo[] vecStk;
-   static FBlockSimpleInfo cache_blk = new FBlockSimpleInfo();
-   static FStkCaUnuActTypeInfo[] cache_vecStk = new FStkCaUnuActTypeInfo[] {new FStkCaUnuActTypeInfo()};
+   public FHotPointBlkStockInfo[] vecStk;
+   static StockInfo cache_blk = new StockInfo();
+   static FHotPointBlkStockInfo[] cache_vecStk = new FHotPointBlkStockInfo[] {new FHotPointBlkStockInfo()};
 
    public FHotPointBlkRspInfo() {
       this.blk = null;
@@ -27,7 +27,7 @@ public final class FHotPointBlkRspInfo extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.blk = (FBlockSimpleInfo) reader.readStruct(cache_blk, 0, false);
+      this.blk = (StockInfo) reader.readStruct(cache_blk, 0, false);
       this.iHot = reader.readInt(this.iHot, 1, false);
       this.vecStk = reader.readArray(cache_vecStk, 2, false);
       this._jce_double_precision_ = reader.endRead();

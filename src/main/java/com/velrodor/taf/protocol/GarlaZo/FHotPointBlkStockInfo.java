@@ -8,9 +8,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class FHotPointBlkStockInfo extends JceStruct {
-   public FMDaySubNewStockInfo stkInfo;
+   public FSimpleZTStockInfo stkInfo;
    public int iDragonHeadIdx;
-   static FMDaySubNewStockInfo cache_stkInfo = new FMDaySubNewStockInfo();
+   static FSimpleZTStockInfo cache_stkInfo = new FSimpleZTStockInfo();
 
    public FHotPointBlkStockInfo() {
       this.stkInfo = null;
@@ -24,7 +24,7 @@ public final class FHotPointBlkStockInfo extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stkInfo = (FMDaySubNewStockInfo) reader.readStruct(cache_stkInfo, 0, false);
+      this.stkInfo = (FSimpleZTStockInfo) reader.readStruct(cache_stkInfo, 0, false);
       this.iDragonHeadIdx = reader.readInt(this.iDragonHeadIdx, 1, false);
       this._jce_double_precision_ = reader.endRead();
    }

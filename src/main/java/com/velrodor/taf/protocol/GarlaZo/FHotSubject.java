@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class FHotSubject extends JceStruct {
-   public FRelatedBlkLYBOfStkInfo[] vecBlk;
-   static FRelatedBlkLYBOfStkInfo[] cache_vecBlk = new FRelatedBlkLYBOfStkInfo[] {new FRelatedBlkLYBOfStkInfo()};
+   public FHotBlockInfo[] vecBlk;
+   static FHotBlockInfo[] cache_vecBlk = new FHotBlockInfo[] {new FHotBlockInfo()};
 
    public FHotSubject() {
       this.vecBlk = null;

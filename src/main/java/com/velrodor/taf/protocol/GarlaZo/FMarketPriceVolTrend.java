@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FMarketPriceVolTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FMarketPriceVolCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FMarketPriceVolCurrent[] cache_vecData = new FMarketPriceVolCurrent[] {new FMarketPriceVolCurrent()};
 
    public FMarketPriceVolTrend() {
       this.vecTime = null;

@@ -10,7 +10,7 @@ import com.velrodor.taf.wup.jce.JceWriter;
 public final class FMultiCaUnuActTypeDataReq extends JceStruct {
    public HeaderInfo stHeader;
    public int iEndDate;
-   public FTrendDataType[] vecType;
+   public int[] vecType;
    public boolean bHasRight;
    public String sSortField;
    public int iSortType;
@@ -19,7 +19,7 @@ public final class FMultiCaUnuActTypeDataReq extends JceStruct {
    public int iSubCmd;
    public int iPreDayNum;
    static HeaderInfo cache_stHeader = new HeaderInfo();
-   static FTrendDataType[] cache_vecType = new FTrendDataType[] {new FTrendDataType()};
+   static int[] cache_vecType = new int[] {0};
 
    public FMultiCaUnuActTypeDataReq() {
       this.stHeader = null;
@@ -43,7 +43,7 @@ public final class FMultiCaUnuActTypeDataReq extends JceStruct {
       reader.startRead();
       this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
       this.iEndDate = reader.readInt(this.iEndDate, 1, false);
-      this.vecType = reader.readArray(cache_vecType, 2, false);
+      this.vecType = reader.readIntArray(cache_vecType, 2, false);
       this.bHasRight = reader.readBoolean(this.bHasRight, 3, false);
       this.sSortField = reader.readString(4, false);
       this.iSortType = reader.readInt(this.iSortType, 5, false);
@@ -62,7 +62,7 @@ public final class FMultiCaUnuActTypeDataReq extends JceStruct {
       }
       writer.writeInt(this.iEndDate, 1);
       if (null != this.vecType) {
-         writer.writeArray(this.vecType, 2);
+         writer.write(this.vecType, 2);
       }
       writer.writeBoolean(this.bHasRight, 3);
       if (null != this.sSortField) {

@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class FNHFoundTrend extends JceStruct {
-   public FBlockBasicData[] vecData;
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   public FNHFoundCurrent[] vecData;
+   static FNHFoundCurrent[] cache_vecData = new FNHFoundCurrent[] {new FNHFoundCurrent()};
 
    public FNHFoundTrend() {
       this.vecData = null;

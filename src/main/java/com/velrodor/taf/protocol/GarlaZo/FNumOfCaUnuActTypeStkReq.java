@@ -10,10 +10,10 @@ import com.velrodor.taf.wup.jce.JceWriter;
 public final class FNumOfCaUnuActTypeStkReq extends JceStruct {
    public HeaderInfo stHeader;
    public boolean bWantAll;
-   public FTrendDataType[] vecType;
+   public int[] vecType;
    public int iSubCmd;
    static HeaderInfo cache_stHeader = new HeaderInfo();
-   static FTrendDataType[] cache_vecType = new FTrendDataType[] {new FTrendDataType()};
+   static int[] cache_vecType = new int[] {0};
 
    public FNumOfCaUnuActTypeStkReq() {
       this.stHeader = null;
@@ -31,7 +31,7 @@ public final class FNumOfCaUnuActTypeStkReq extends JceStruct {
       reader.startRead();
       this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
       this.bWantAll = reader.readBoolean(this.bWantAll, 1, false);
-      this.vecType = reader.readArray(cache_vecType, 2, false);
+      this.vecType = reader.readIntArray(cache_vecType, 2, false);
       this.iSubCmd = reader.readInt(this.iSubCmd, 3, false);
       this._jce_double_precision_ = reader.endRead();
    }
@@ -44,7 +44,7 @@ public final class FNumOfCaUnuActTypeStkReq extends JceStruct {
       }
       writer.writeBoolean(this.bWantAll, 1);
       if (null != this.vecType) {
-         writer.writeArray(this.vecType, 2);
+         writer.write(this.vecType, 2);
       }
       writer.writeInt(this.iSubCmd, 3);
       writer.endWrite();

@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FOpenBoardTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FOpenBoardCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FOpenBoardCurrent[] cache_vecData = new FOpenBoardCurrent[] {new FOpenBoardCurrent()};
 
    public FOpenBoardTrend() {
       this.vecTime = null;

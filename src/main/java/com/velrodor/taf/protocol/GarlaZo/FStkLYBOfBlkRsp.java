@@ -9,8 +9,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FStkLYBOfBlkRsp extends JceStruct {
    public int iDate;
-   public FStkCaUnuActTypeInfo[] vecStk;
-   static FStkCaUnuActTypeInfo[] cache_vecStk = new FStkCaUnuActTypeInfo[] {new FStkCaUnuActTypeInfo()};
+   public FStkOfBlkLYB[] vecStk;
+   static FStkOfBlkLYB[] cache_vecStk = new FStkOfBlkLYB[] {new FStkOfBlkLYB()};
 
    public FStkLYBOfBlkRsp() {
       this.iDate = 0;

@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class FSubDragonHeadBlkRspInfo extends JceStruct {
-   public FStkCaUnuActTypeInfo[] vecStk;
-   static FStkCaUnuActTypeInfo[] cache_vecStk = new FStkCaUnuActTypeInfo[] {new FStkCaUnuActTypeInfo()};
+   public FSimpleStockInfo[] vecStk;
+   static FSimpleStockInfo[] cache_vecStk = new FSimpleStockInfo[] {new FSimpleStockInfo()};
 
    public FSubDragonHeadBlkRspInfo() {
       this.vecStk = null;

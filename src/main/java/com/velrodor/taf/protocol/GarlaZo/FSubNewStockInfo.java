@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FSubNewStockInfo extends JceStruct {
    public FMDaySubNewStockInfo stkInfo;
-   public FRelatedBlkLYBOfStkInfo[] vecBlk;
+   public FBlockSimpleInfo[] vecBlk;
    static FMDaySubNewStockInfo cache_stkInfo = new FMDaySubNewStockInfo();
-   static FRelatedBlkLYBOfStkInfo[] cache_vecBlk = new FRelatedBlkLYBOfStkInfo[] {new FRelatedBlkLYBOfStkInfo()};
+   static FBlockSimpleInfo[] cache_vecBlk = new FBlockSimpleInfo[] {new FBlockSimpleInfo()};
 
    public FSubNewStockInfo() {
       this.stkInfo = null;

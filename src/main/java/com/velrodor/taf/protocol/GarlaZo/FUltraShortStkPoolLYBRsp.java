@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class FUltraShortStkPoolLYBRsp extends JceStruct {
-   public FStkCaUnuActTypeInfo[] vecStk;
-   static FStkCaUnuActTypeInfo[] cache_vecStk = new FStkCaUnuActTypeInfo[] {new FStkCaUnuActTypeInfo()};
+   public FUltraShorttermStkSimpleIf[] vecStk;
+   static FUltraShorttermStkSimpleIf[] cache_vecStk = new FUltraShorttermStkSimpleIf[] {new FUltraShorttermStkSimpleIf()};
 
    public FUltraShortStkPoolLYBRsp() {
       this.vecStk = null;

@@ -10,7 +10,7 @@ import java.util.Map;
  * Fields sit at tags 0 to 23 in declaration order; every tag is read as optional.
  */
 public final class FUltraShorttermStkIf extends JceStruct {
-   public StkSimpInfo stk;
+   public StockInfo stk;
    public int iContinueBoard;
    public double dNowPrice;
    public double dOpenChgRatio;
@@ -29,16 +29,16 @@ public final class FUltraShorttermStkIf extends JceStruct {
    public int[] vecTagType;
    public FZDTDetail[] vecDetail;
    public FZDTBoardInfo stBoard;
-   public FRelatedBlkLYBOfStkInfo[] vecBlk;
+   public FBlockSimpleInfo[] vecBlk;
    public int[] vecOriPoolType;
    public boolean bUnOpenNewStock;
    public Map<Integer,FLYBInfo> mapPoolLYB;
    public Map<Integer,String> mapReason;
-   static StkSimpInfo cache_stk = new StkSimpInfo();
+   static StockInfo cache_stk = new StockInfo();
    static int[] cache_vecTagType = new int[] {0};
    static FZDTDetail[] cache_vecDetail = new FZDTDetail[] {new FZDTDetail()};
    static FZDTBoardInfo cache_stBoard = new FZDTBoardInfo();
-   static FRelatedBlkLYBOfStkInfo[] cache_vecBlk = new FRelatedBlkLYBOfStkInfo[] {new FRelatedBlkLYBOfStkInfo()};
+   static FBlockSimpleInfo[] cache_vecBlk = new FBlockSimpleInfo[] {new FBlockSimpleInfo()};
    static int[] cache_vecOriPoolType = new int[] {0};
    static Map<Integer,FLYBInfo> cache_mapPoolLYB;
    static Map<Integer,String> cache_mapReason;
@@ -86,7 +86,7 @@ public final class FUltraShorttermStkIf extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stk = (StkSimpInfo) reader.readStruct(cache_stk, 0, false);
+      this.stk = (StockInfo) reader.readStruct(cache_stk, 0, false);
       this.iContinueBoard = reader.readInt(this.iContinueBoard, 1, false);
       this.dNowPrice = reader.readDouble(this.dNowPrice, 2, false);
       this.dOpenChgRatio = reader.readDouble(this.dOpenChgRatio, 3, false);

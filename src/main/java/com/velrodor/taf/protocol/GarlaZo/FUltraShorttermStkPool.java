@@ -8,9 +8,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class FUltraShorttermStkPool extends JceStruct {
-   public FStkCaUnuActTypeInfo[] vecStk;
+   public FUltraShorttermStkIf[] vecStk;
    public int nDate;
-   static FStkCaUnuActTypeInfo[] cache_vecStk = new FStkCaUnuActTypeInfo[] {new FStkCaUnuActTypeInfo()};
+   static FUltraShorttermStkIf[] cache_vecStk = new FUltraShorttermStkIf[] {new FUltraShorttermStkIf()};
 
    public FUltraShorttermStkPool() {
       this.vecStk = null;

@@ -10,10 +10,10 @@ import java.util.Map;
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
  */
 public final class FUltraShorttermStkSimpleIf extends JceStruct {
-   public StkSimpInfo stk;
+   public StockInfo stk;
    public int eFBType;
    public Map<Integer,FLYBInfo> mapPoolLYB;
-   static StkSimpInfo cache_stk = new StkSimpInfo();
+   static StockInfo cache_stk = new StockInfo();
    static Map<Integer,FLYBInfo> cache_mapPoolLYB;
 
    static {
@@ -35,7 +35,7 @@ public final class FUltraShorttermStkSimpleIf extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stk = (StkSimpInfo) reader.readStruct(cache_stk, 0, false);
+      this.stk = (StockInfo) reader.readStruct(cache_stk, 0, false);
       this.eFBType = reader.readInt(this.eFBType, 1, false);
       this.mapPoolLYB = reader.readMap(cache_mapPoolLYB, 2, false);
       this._jce_double_precision_ = reader.endRead();

@@ -8,10 +8,10 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
  */
 public final class FUltraShtLastZtStkRspInfo extends JceStruct {
-   public FMDaySubNewStockInfo stkInfo;
+   public FSimpleZTStockInfo stkInfo;
    public int eOriPool;
    public int iLastZTTimeRank;
-   static FMDaySubNewStockInfo cache_stkInfo = new FMDaySubNewStockInfo();
+   static FSimpleZTStockInfo cache_stkInfo = new FSimpleZTStockInfo();
 
    public FUltraShtLastZtStkRspInfo() {
       this.stkInfo = null;
@@ -26,7 +26,7 @@ public final class FUltraShtLastZtStkRspInfo extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stkInfo = (FMDaySubNewStockInfo) reader.readStruct(cache_stkInfo, 0, false);
+      this.stkInfo = (FSimpleZTStockInfo) reader.readStruct(cache_stkInfo, 0, false);
       this.eOriPool = reader.readInt(this.eOriPool, 1, false);
       this.iLastZTTimeRank = reader.readInt(this.iLastZTTimeRank, 2, false);
       this._jce_double_precision_ = reader.endRead();

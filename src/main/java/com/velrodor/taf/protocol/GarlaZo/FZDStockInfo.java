@@ -26,9 +26,9 @@ public final class FZDStockInfo extends JceStruct {
    public FZDTBoardInfo stBoard;
    public double dTotalMarketValue;
    public double dFloatValue;
-   public FRelatedBlkLYBOfStkInfo[] vecBlk;
+   public FBlockSimpleInfo[] vecBlk;
    static FZDTBoardInfo cache_stBoard = new FZDTBoardInfo();
-   static FRelatedBlkLYBOfStkInfo[] cache_vecBlk = new FRelatedBlkLYBOfStkInfo[] {new FRelatedBlkLYBOfStkInfo()};
+   static FBlockSimpleInfo[] cache_vecBlk = new FBlockSimpleInfo[] {new FBlockSimpleInfo()};
 
    public FZDStockInfo() {
       this.bIsST = false;

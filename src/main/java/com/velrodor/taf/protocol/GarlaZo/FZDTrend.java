@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FZDTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FZDCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FZDCurrent[] cache_vecData = new FZDCurrent[] {new FZDCurrent()};
 
    public FZDTrend() {
       this.vecTime = null;

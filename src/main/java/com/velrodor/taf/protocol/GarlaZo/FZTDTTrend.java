@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FZTDTTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FZTDTCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FZTDTCurrent[] cache_vecData = new FZTDTCurrent[] {new FZTDTCurrent()};
 
    public FZTDTTrend() {
       this.vecTime = null;

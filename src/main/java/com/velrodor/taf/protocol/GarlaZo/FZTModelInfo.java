@@ -8,9 +8,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class FZTModelInfo extends JceStruct {
-   public FMDaySubNewStockInfo stkInfo;
+   public FSimpleZTStockInfo stkInfo;
    public FZTModelBlkInfo modelInfo;
-   static FMDaySubNewStockInfo cache_stkInfo = new FMDaySubNewStockInfo();
+   static FSimpleZTStockInfo cache_stkInfo = new FSimpleZTStockInfo();
    static FZTModelBlkInfo cache_modelInfo = new FZTModelBlkInfo();
 
    public FZTModelInfo() {
@@ -25,7 +25,7 @@ public final class FZTModelInfo extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stkInfo = (FMDaySubNewStockInfo) reader.readStruct(cache_stkInfo, 0, false);
+      this.stkInfo = (FSimpleZTStockInfo) reader.readStruct(cache_stkInfo, 0, false);
       this.modelInfo = (FZTModelBlkInfo) reader.readStruct(cache_modelInfo, 1, false);
       this._jce_double_precision_ = reader.endRead();
    }

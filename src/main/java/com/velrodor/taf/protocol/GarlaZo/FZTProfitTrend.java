@@ -9,9 +9,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  */
 public final class FZTProfitTrend extends JceStruct {
    public int[] vecTime;
-   public FBlockBasicData[] vecData;
+   public FZTProfitCurrent[] vecData;
    static int[] cache_vecTime = new int[] {0};
-   static FBlockBasicData[] cache_vecData = new FBlockBasicData[] {new FBlockBasicData()};
+   static FZTProfitCurrent[] cache_vecData = new FZTProfitCurrent[] {new FZTProfitCurrent()};
 
    public FZTProfitTrend() {
       this.vecTime = null;

@@ -1,26 +1,11 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.JceOutputStream;
-import com.velrodor.taf.wup.jce.JceStruct;
-
 /**
- * Request header of the GarlaZo services; it carries no fields that the app sets.
+ * Request header of the GarlaZo services: the quote services' header under this package's name,
+ * so that RequestHeaders.buildHeader serves the requests of both.
  */
-public final class HeaderInfo extends JceStruct {
+public final class HeaderInfo extends com.velrodor.taf.protocol.HQSys.HeaderInfo {
 
     public HeaderInfo() {
-    }
-
-    @Override
-    public void readFrom(JceInputStream is) {
-        is.beginRead();
-        this._jce_double_precision_ = is.getDoublePrecision();
-    }
-
-    @Override
-    public void writeTo(JceOutputStream os) {
-        os.setDoublePrecision(this._jce_double_precision_);
-        os.endWrite();
     }
 }

@@ -1,26 +1,40 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * A stock of an unusual call-auction move; it carries no fields that the app reads.
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class StockInfo extends JceStruct {
+   public short shtSetcode;
+   public String sCode;
 
-    public StockInfo() {
-    }
+   public StockInfo() {
+      this.shtSetcode = (short) 0;
+      this.sCode = "";
+   }
 
-    @Override
-    public void readFrom(JceInputStream is) {
-        is.beginRead();
-        this._jce_double_precision_ = is.getDoublePrecision();
-    }
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
 
-    @Override
-    public void writeTo(JceOutputStream os) {
-        os.setDoublePrecision(this._jce_double_precision_);
-        os.endWrite();
-    }
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.shtSetcode = reader.readShort(this.shtSetcode, 0, false);
+      this.sCode = reader.readString(1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeShort(this.shtSetcode, 0);
+      if (null != this.sCode) {
+         writer.writeString(this.sCode, 1);
+      }
+      writer.endWrite();
+   }
 }

@@ -1,6 +1,5 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.protocol.HQSys.SL2DynamicData;
 import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
@@ -9,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class CYQRsp extends JceStruct {
-   public SL2DynamicData[] vData;
-   static SL2DynamicData[] cache_vData = new SL2DynamicData[] {new SL2DynamicData()};
+   public CYQDataByDate[] vData;
+   static CYQDataByDate[] cache_vData = new CYQDataByDate[] {new CYQDataByDate()};
 
    public CYQRsp() {
       this.vData = null;

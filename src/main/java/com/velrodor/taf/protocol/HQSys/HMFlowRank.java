@@ -15,17 +15,26 @@ public final class HMFlowRank extends JceStruct {
    public double fChange;
    public double fChg;
    public boolean bTransactionStatus;
-   public double fDayMFlowTrend;
-   public double f3DayMFlowTrend;
-   public double f5DayMFlowTrend;
-   public double f10DayMFlowTrend;
-   public double f3MinMFlowTrend;
-   public double f5MinMFlowTrend;
-   public double f10MinMFlowTrend;
-   public double f30MinMFlowTrend;
-   public double f60MinMFlowTrend;
+   public HMFlowTrend fDayMFlowTrend;
+   public HMFlowTrend f3DayMFlowTrend;
+   public HMFlowTrend f5DayMFlowTrend;
+   public HMFlowTrend f10DayMFlowTrend;
+   public HMFlowTrend f3MinMFlowTrend;
+   public HMFlowTrend f5MinMFlowTrend;
+   public HMFlowTrend f10MinMFlowTrend;
+   public HMFlowTrend f30MinMFlowTrend;
+   public HMFlowTrend f60MinMFlowTrend;
    public HZtData ztData;
    public HLeadBlockData leadBlock;
+   static HMFlowTrend cache_fDayMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f3DayMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f5DayMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f10DayMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f3MinMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f5MinMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f10MinMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f30MinMFlowTrend = new HMFlowTrend();
+   static HMFlowTrend cache_f60MinMFlowTrend = new HMFlowTrend();
    static HZtData cache_ztData = new HZtData();
    static HLeadBlockData cache_leadBlock = new HLeadBlockData();
 
@@ -37,15 +46,15 @@ public final class HMFlowRank extends JceStruct {
       this.fChange = 0.0d;
       this.fChg = 0.0d;
       this.bTransactionStatus = false;
-      this.fDayMFlowTrend = 0.0d;
-      this.f3DayMFlowTrend = 0.0d;
-      this.f5DayMFlowTrend = 0.0d;
-      this.f10DayMFlowTrend = 0.0d;
-      this.f3MinMFlowTrend = 0.0d;
-      this.f5MinMFlowTrend = 0.0d;
-      this.f10MinMFlowTrend = 0.0d;
-      this.f30MinMFlowTrend = 0.0d;
-      this.f60MinMFlowTrend = 0.0d;
+      this.fDayMFlowTrend = null;
+      this.f3DayMFlowTrend = null;
+      this.f5DayMFlowTrend = null;
+      this.f10DayMFlowTrend = null;
+      this.f3MinMFlowTrend = null;
+      this.f5MinMFlowTrend = null;
+      this.f10MinMFlowTrend = null;
+      this.f30MinMFlowTrend = null;
+      this.f60MinMFlowTrend = null;
       this.ztData = null;
       this.leadBlock = null;
    }
@@ -64,15 +73,15 @@ public final class HMFlowRank extends JceStruct {
       this.fChange = reader.readDouble(this.fChange, 4, false);
       this.fChg = reader.readDouble(this.fChg, 5, false);
       this.bTransactionStatus = reader.readBoolean(this.bTransactionStatus, 6, false);
-      this.fDayMFlowTrend = reader.readDouble(this.fDayMFlowTrend, 7, false);
-      this.f3DayMFlowTrend = reader.readDouble(this.f3DayMFlowTrend, 8, false);
-      this.f5DayMFlowTrend = reader.readDouble(this.f5DayMFlowTrend, 9, false);
-      this.f10DayMFlowTrend = reader.readDouble(this.f10DayMFlowTrend, 10, false);
-      this.f3MinMFlowTrend = reader.readDouble(this.f3MinMFlowTrend, 11, false);
-      this.f5MinMFlowTrend = reader.readDouble(this.f5MinMFlowTrend, 12, false);
-      this.f10MinMFlowTrend = reader.readDouble(this.f10MinMFlowTrend, 13, false);
-      this.f30MinMFlowTrend = reader.readDouble(this.f30MinMFlowTrend, 14, false);
-      this.f60MinMFlowTrend = reader.readDouble(this.f60MinMFlowTrend, 15, false);
+      this.fDayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_fDayMFlowTrend, 7, false);
+      this.f3DayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f3DayMFlowTrend, 8, false);
+      this.f5DayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f5DayMFlowTrend, 9, false);
+      this.f10DayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f10DayMFlowTrend, 10, false);
+      this.f3MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f3MinMFlowTrend, 11, false);
+      this.f5MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f5MinMFlowTrend, 12, false);
+      this.f10MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f10MinMFlowTrend, 13, false);
+      this.f30MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f30MinMFlowTrend, 14, false);
+      this.f60MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f60MinMFlowTrend, 15, false);
       this.ztData = (HZtData) reader.readStruct(cache_ztData, 16, false);
       this.leadBlock = (HLeadBlockData) reader.readStruct(cache_leadBlock, 17, false);
       this._jce_double_precision_ = reader.endRead();
@@ -92,15 +101,33 @@ public final class HMFlowRank extends JceStruct {
       writer.writeDouble(this.fChange, 4);
       writer.writeDouble(this.fChg, 5);
       writer.writeBoolean(this.bTransactionStatus, 6);
-      writer.writeDouble(this.fDayMFlowTrend, 7);
-      writer.writeDouble(this.f3DayMFlowTrend, 8);
-      writer.writeDouble(this.f5DayMFlowTrend, 9);
-      writer.writeDouble(this.f10DayMFlowTrend, 10);
-      writer.writeDouble(this.f3MinMFlowTrend, 11);
-      writer.writeDouble(this.f5MinMFlowTrend, 12);
-      writer.writeDouble(this.f10MinMFlowTrend, 13);
-      writer.writeDouble(this.f30MinMFlowTrend, 14);
-      writer.writeDouble(this.f60MinMFlowTrend, 15);
+      if (null != this.fDayMFlowTrend) {
+         writer.writeStruct(this.fDayMFlowTrend, 7);
+      }
+      if (null != this.f3DayMFlowTrend) {
+         writer.writeStruct(this.f3DayMFlowTrend, 8);
+      }
+      if (null != this.f5DayMFlowTrend) {
+         writer.writeStruct(this.f5DayMFlowTrend, 9);
+      }
+      if (null != this.f10DayMFlowTrend) {
+         writer.writeStruct(this.f10DayMFlowTrend, 10);
+      }
+      if (null != this.f3MinMFlowTrend) {
+         writer.writeStruct(this.f3MinMFlowTrend, 11);
+      }
+      if (null != this.f5MinMFlowTrend) {
+         writer.writeStruct(this.f5MinMFlowTrend, 12);
+      }
+      if (null != this.f10MinMFlowTrend) {
+         writer.writeStruct(this.f10MinMFlowTrend, 13);
+      }
+      if (null != this.f30MinMFlowTrend) {
+         writer.writeStruct(this.f30MinMFlowTrend, 14);
+      }
+      if (null != this.f60MinMFlowTrend) {
+         writer.writeStruct(this.f60MinMFlowTrend, 15);
+      }
       if (null != this.ztData) {
          writer.writeStruct(this.ztData, 16);
       }

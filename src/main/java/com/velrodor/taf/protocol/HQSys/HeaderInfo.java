@@ -1,26 +1,39 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * Request header of the quote services; it carries no fields that the app sets.
+ * Request header of the quote services. Not final: the GarlaZo header is the same header, so one
+ * built header can be set on requests of either service.
  */
-public final class HeaderInfo extends JceStruct {
+public class HeaderInfo extends JceStruct {
+   public short shtMarket;
+   public int eCompress;
 
-    public HeaderInfo() {
-    }
+   public HeaderInfo() {
+      this.shtMarket = (short) 0;
+      this.eCompress = 0;
+   }
 
-    @Override
-    public void readFrom(JceInputStream is) {
-        is.beginRead();
-        this._jce_double_precision_ = is.getDoublePrecision();
-    }
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
 
-    @Override
-    public void writeTo(JceOutputStream os) {
-        os.setDoublePrecision(this._jce_double_precision_);
-        os.endWrite();
-    }
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.shtMarket = reader.readShort(this.shtMarket, 0, false);
+      this.eCompress = reader.readInt(this.eCompress, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeShort(this.shtMarket, 0);
+      writer.writeInt(this.eCompress, 1);
+      writer.endWrite();
+   }
 }

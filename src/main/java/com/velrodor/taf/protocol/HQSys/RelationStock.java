@@ -14,9 +14,11 @@ public final class RelationStock extends JceStruct {
    public short shtType;
    public short shtMainType;
    public short shtSubType;
-   public String sFXInfo;
+   public HFXInfo sFXInfo;
    public String sYYInfo;
-   public String sKZZInfo;
+   public HKZZInfo sKZZInfo;
+   static HFXInfo cache_sFXInfo = new HFXInfo();
+   static HKZZInfo cache_sKZZInfo = new HKZZInfo();
 
    public RelationStock() {
       this.shtMarket = 0;
@@ -25,9 +27,9 @@ public final class RelationStock extends JceStruct {
       this.shtType = (short) 0;
       this.shtMainType = (short) 0;
       this.shtSubType = (short) 0;
-      this.sFXInfo = "";
+      this.sFXInfo = null;
       this.sYYInfo = "";
-      this.sKZZInfo = "";
+      this.sKZZInfo = null;
    }
 
    @Override
@@ -43,9 +45,9 @@ public final class RelationStock extends JceStruct {
       this.shtType = reader.readShort(this.shtType, 3, false);
       this.shtMainType = reader.readShort(this.shtMainType, 4, false);
       this.shtSubType = reader.readShort(this.shtSubType, 5, false);
-      this.sFXInfo = reader.readString(6, false);
+      this.sFXInfo = (HFXInfo) reader.readStruct(cache_sFXInfo, 6, false);
       this.sYYInfo = reader.readString(7, false);
-      this.sKZZInfo = reader.readString(8, false);
+      this.sKZZInfo = (HKZZInfo) reader.readStruct(cache_sKZZInfo, 8, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
@@ -63,13 +65,13 @@ public final class RelationStock extends JceStruct {
       writer.writeShort(this.shtMainType, 4);
       writer.writeShort(this.shtSubType, 5);
       if (null != this.sFXInfo) {
-         writer.writeString(this.sFXInfo, 6);
+         writer.writeStruct(this.sFXInfo, 6);
       }
       if (null != this.sYYInfo) {
          writer.writeString(this.sYYInfo, 7);
       }
       if (null != this.sKZZInfo) {
-         writer.writeString(this.sKZZInfo, 8);
+         writer.writeStruct(this.sKZZInfo, 8);
       }
       writer.endWrite();
    }

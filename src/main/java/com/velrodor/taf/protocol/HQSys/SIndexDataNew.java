@@ -13,9 +13,11 @@ import java.util.Map;
 public final class SIndexDataNew extends JceStruct {
 
     static Map<String, Double> cache_mField = new HashMap<>();
+    static Map<String, String> cache_mTagField = new HashMap<>();
 
     static {
         cache_mField.put("", 0.0D);
+        cache_mTagField.put("", "");
     }
 
     public short shtMarket = 0;
@@ -24,6 +26,7 @@ public final class SIndexDataNew extends JceStruct {
     public int iDate = 0;
     public int iTime = 0;
     public Map<String, Double> mField = null;
+    public Map<String, String> mTagField = null;
 
     public SIndexDataNew() {
     }
@@ -37,6 +40,7 @@ public final class SIndexDataNew extends JceStruct {
         this.iDate = is.read(this.iDate, 3, false);
         this.iTime = is.read(this.iTime, 4, false);
         this.mField = is.readMap(cache_mField, 5, false);
+        this.mTagField = is.readMap(cache_mTagField, 6, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
@@ -54,6 +58,9 @@ public final class SIndexDataNew extends JceStruct {
         os.write(this.iTime, 4);
         if (this.mField != null) {
             os.write(this.mField, 5);
+        }
+        if (this.mTagField != null) {
+            os.write(this.mTagField, 6);
         }
         os.endWrite();
     }
