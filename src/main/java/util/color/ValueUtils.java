@@ -14,20 +14,20 @@ public class ValueUtils {
         if (cond == null) {
             return val;
         }
-        if (cond.type == 0) {
+        if (cond.id == 0) {
             //variable
-            if (values != null && values.containsKey(cond.value)) {
+            if (values != null && values.containsKey(cond.code)) {
                 try {
-                    Double v = values.get(cond.value);
+                    Double v = values.get(cond.code);
                     val = v.doubleValue();
                 } catch (Exception e) {
                     return 0.0;
                 }
             }
-        } else if (cond.type == 1) {
+        } else if (cond.id == 1) {
             //constant
             try {
-                val = Double.parseDouble(cond.value);
+                val = Double.parseDouble(cond.code);
             } catch (Exception e) {
             }
         }
