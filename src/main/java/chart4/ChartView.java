@@ -15,7 +15,7 @@ import android.widget.Scroller;
 
 import chart5.BarChartView;
 
-import viewutil.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 import model2.StockData;
 

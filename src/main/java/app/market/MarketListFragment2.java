@@ -26,7 +26,7 @@ import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import compat.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 import app.dialog.SelectGroupDialog;
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;

@@ -18,7 +18,7 @@ import com.velrodor.teach.R;
 import n9.LifeCycle;
 import n9.LifeCycleAware;
 
-import qa.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 import t8.UrlNavigator;
 

@@ -47,7 +47,7 @@ import sharemodel.ShareContent;
 import utils.LoginChecker;
 import utils.RouteHelper;
 import utils.ShareHelper;
-import utils.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 import toast.ToastHelper;
 

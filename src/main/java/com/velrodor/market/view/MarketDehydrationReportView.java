@@ -36,7 +36,7 @@ import env.AppUtils;
 import utils.AuthUtils;
 import utils.Navigator;
 import utils.PriceColorUtil;
-import utils.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 import toast.Toaster;
 import app.util.DateFormats;
 import account.AccountChecker;

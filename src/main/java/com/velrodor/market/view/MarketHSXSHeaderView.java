@@ -50,7 +50,7 @@ import account.UserManager;
 import util.AppNavigator;
 import util.PermissionUtils;
 import util.ShareHelper;
-import util.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 import toast.ToastUtils;
 

@@ -30,7 +30,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
-import views.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import news.model.ExtraItem;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import res.StyleRes;
-import viewutil.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

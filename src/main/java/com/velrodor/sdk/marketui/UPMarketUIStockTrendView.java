@@ -28,7 +28,7 @@ import android.widget.Scroller;
 import app.chart4.ChartRenderer2;
 import app.chart4.GestureListener;
 import app.chart4.ResourceCache;
-import compat.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 import app.chart.ChartCursor;
 import app.chart.ScrollWindow;
 import chart6.KlineMainRender;

@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.view.animation.AnimationUtils;
 import android.widget.OverScroller;
 
-import compat.ViewUtils;
+import com.velrodor.base.utils.ViewUtils;
 
 /**
  * 可定点垂直滚动ScrollView控件
