@@ -101,9 +101,9 @@ public class IndexArrowChart extends BaseChart<Integer> {
                 // A positive primary is drawn in a color chosen by hasDown first, then hasUp, else
                 // the default. Otherwise the secondary value is drawn in the other color.
                 if (value > 0) {
-                    if (info.farming.flag2 > 0) {
+                    if (info.farming.hasDown > 0) {
                         paint.setColor(risingColor);
-                    } else if (info.farming.flag1 > 0) {
+                    } else if (info.farming.hasUp > 0) {
                         paint.setColor(fallingColor);
                     } else {
                         paint.setColor(uiHelper.getAttrValue34(context));
