@@ -20,13 +20,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.taf.DeviceInfo;
 import app.taf.TafConfigStore;
 
 
 /**
  * Sends {@link Request}s as WUP packets in the body of an HTTP POST and decodes the packet that
- * comes back. A request goes to its own url when it has one, else to the debug address saved in
- * the TAF config, else to the configured address that serves its servant.
+ * comes back. A request goes to its own url when it has one, else to the address set by hand
+ * (DeviceInfo's manual address), else to the one set by config, else to the configured address
+ * that serves its servant.
  */
 public class TafRequestClient {
 
@@ -45,21 +47,24 @@ public class TafRequestClient {
         return new TafRequestClient(context, threads, name);
     }
 
-    /** The address the request goes to: its own url, the debug address, or its servant's address. */
+    /** The address the request goes to; empty when there is none. */
     public String resolveUrl(Request<?> request) {
         String url = request.getUrl();
         if (TextUtils.isEmpty(url)) {
+            url = DeviceInfo.getManualAddress(context);
+        }
+        if (TextUtils.isEmpty(url)) {
+            url = DeviceInfo.getConfigAddress(context);
+        }
+        if (TextUtils.isEmpty(url)) {
             TafConfigStore config = new TafConfigStore(context);
-            url = config.loadDebugAddress();
-            if (TextUtils.isEmpty(url)) {
-                String servant = request.getServantName();
-                String mapped = config.getMapping().get(servant);
-                servant = mapped != null ? mapped : servant;
-                for (Address address : config.getAddresses()) {
-                    if (address.servants == null || Arrays.asList(address.servants).contains(servant)) {
-                        url = address.address;
-                        break;
-                    }
+            String servant = request.getServantName();
+            String mapped = config.getMapping().get(servant);
+            servant = mapped != null ? mapped : servant;
+            for (Address address : config.getAddresses()) {
+                if (address.servants == null || Arrays.asList(address.servants).contains(servant)) {
+                    url = address.address;
+                    break;
                 }
             }
         }

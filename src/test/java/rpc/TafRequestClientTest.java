@@ -31,7 +31,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.taf.TafConfigStore;
+import app.taf.DeviceInfo;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -46,7 +46,7 @@ public class TafRequestClientTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TafStandInServer.start();
-        new TafConfigStore(context).saveDebugAddress(server.url());
+        DeviceInfo.setManualAddress(context, server.url());
     }
 
     @After
@@ -112,6 +112,22 @@ public class TafRequestClientTest {
     }
 
     @Test
+    public void ownUrlThenManualThenConfigAddress() {
+        HQExtendRequestFactory factory = new HQExtendRequestFactory(context, "stockextapp");
+        // Nothing listens on the manual address, so success means the request's own url won.
+        DeviceInfo.setManualAddress(context, "127.0.0.1:1");
+        Request<HQExtendRequestFactory.HisPeriodDataResult> own = factory.newHisPeriodDataRequest(new HHisPeriodDataReq());
+        own.setWupAddress(server.url());
+        assertTrue(String.valueOf(own.execute().error), own.execute().isSuccess());
+        assertFalse(factory.newHisPeriodDataRequest(new HHisPeriodDataReq()).execute().isSuccess());
+
+        // With no manual address the config address is used; host:port gets http:// put before it.
+        DeviceInfo.setManualAddress(context, "");
+        DeviceInfo.setConfigAddress(context, server.url().substring("http://".length()));
+        assertTrue(factory.newHisPeriodDataRequest(new HHisPeriodDataReq()).execute().isSuccess());
+    }
+
+    @Test
     public void failuresComeBackAsErrors() {
         // A function the server doesn't serve: the HTTP error is the response's error.
         Response<WhitelistApi.CheckWhitelistExistResult> unknown =
@@ -120,7 +136,7 @@ public class TafRequestClientTest {
         assertNull(unknown.data);
 
         // No address at all: nothing is sent.
-        new TafConfigStore(context).saveDebugAddress("");
+        DeviceInfo.setManualAddress(context, "");
         Response<HQExtendRequestFactory.HisPeriodDataResult> none = new HQExtendRequestFactory(context, "stockextapp")
                 .newHisPeriodDataRequest(new HHisPeriodDataReq()).execute();
         assertFalse(none.isSuccessful());
