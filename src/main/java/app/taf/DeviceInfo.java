@@ -147,4 +147,39 @@ public final class DeviceInfo {
         }
         return null;
     }
+
+    /** The team (module) the app reports under. */
+    public static String getTeamId(Context context) {
+        return store(context).getModule();
+    }
+
+    /** The XUA as the bytes of the statistics upload header. */
+    public static byte[] getHeaders(Context context) {
+        return getXua(context).getBytes();
+    }
+
+    /** Live (production) mode, as opposed to the test environment. */
+    public static boolean isLiveMode(Context context) { return isFormalEnv(context); }
+
+    public static String getDeviceTag(Context context) {
+        return Build.MANUFACTURER + "_" + Build.MODEL;
+    }
+
+    public static String getAppTag(Context context) {
+        return context.getPackageName();
+    }
+
+    public static void setCachedConfig(Context context, String address) { setConfigAddress(context, address); }
+
+    private static final java.util.Map<String, String> extras = new java.util.HashMap<>();
+
+    /** Extra values of the user's requests (EXT_KEY_UID, EXT_KEY_UTYPE ...). */
+    public static void setExtras(Context context, java.util.Map<String, String> values) {
+        synchronized (extras) {
+            extras.clear();
+            if (values != null) {
+                extras.putAll(values);
+            }
+        }
+    }
 }
