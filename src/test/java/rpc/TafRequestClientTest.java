@@ -16,8 +16,6 @@ import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataReq;
 import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
-import com.velrodor.taf.protocol.TP.CheckWhitelistExistReq;
-import com.velrodor.taf.protocol.TP.WhitelistApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,11 +127,12 @@ public class TafRequestClientTest {
 
     @Test
     public void failuresComeBackAsErrors() {
-        // A function the server doesn't serve: the HTTP error is the response's error.
-        Response<WhitelistApi.CheckWhitelistExistResult> unknown =
-                new WhitelistApi(context, "tp").checkWhitelistExist(new CheckWhitelistExistReq()).execute();
-        assertFalse(unknown.isSuccess());
-        assertNull(unknown.data);
+        // The server is gone: the connection error is the response's error.
+        server.stop();
+        Response<HQExtendRequestFactory.StockExtRankResult> refused = new HQExtendRequestFactory(context, "stockextapp")
+                .newStockExtRankRequest(new HStockExtRankReq()).execute();
+        assertFalse(refused.isSuccess());
+        assertNull(refused.data);
 
         // No address at all: nothing is sent.
         DeviceInfo.setManualAddress(context, "");
