@@ -1,11 +1,11 @@
 package news;
 
 /**
- * Contract for loaders that report results through a DataCallback.
+ * Contract for loaders that report results through a LoaderCallback.
  */
 public interface DataLoader {
 
-    void setCallback(DataCallback callback);
+    void setCallback(LoaderCallback callback);
 
     void start();
 
