@@ -1,0 +1,28 @@
+package graffiti.stroke;
+
+/**
+ * A move, zoom and turn of the picture: offsets in pixels, scale factor, rotation in degrees.
+ */
+public class ViewTransform {
+    public float translateX;
+    public float translateY;
+    public float scale;
+    public float rotate;
+
+    public ViewTransform(float translateX, float translateY, float scale, float rotate) {
+        this.translateX = translateX;
+        this.translateY = translateY;
+        this.scale = scale;
+        this.rotate = rotate;
+    }
+
+    /**
+     * Adds another transform on top of this one: offsets and rotation add, scales multiply.
+     */
+    public void apply(ViewTransform other) {
+        translateX += other.translateX;
+        translateY += other.translateY;
+        scale *= other.scale;
+        rotate += other.rotate;
+    }
+}
