@@ -126,7 +126,7 @@ public class VolumeRenderer extends BaseChart<Integer> {
         // The width is split into three columns. Only the inner lines at 1/3 and 2/3 are drawn;
         // the outer edges are not.
         float intervalX = length / 3.0f;
-        paint.setColor(uiHelper.getGridLineColor(context));
+        paint.setColor(chartColors.getGridLineColor(context));
         paint.setStrokeWidth(1.0f);
         for (int i = 0; i < 4; i++) {
             float x = i * intervalX;
@@ -194,7 +194,7 @@ public class VolumeRenderer extends BaseChart<Integer> {
             if (item == null || item.housing == null) {
                 continue;
             }
-            bars.put(item.level, new VolumeBar(item.housing.volume, item.housing.highlighted));
+            bars.put(item.level, new VolumeBar(item.housing.value1, item.housing.flag1));
         }
         reset();
         return true;
