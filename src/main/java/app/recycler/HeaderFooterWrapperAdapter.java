@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Allows any number of headers and footers. Each one gets its own view type, equal to the base

@@ -17,7 +17,7 @@ public class UPCommonViewPager extends ViewPager {
      */
     private boolean awaitingSettle;
     
-    private final ViewPager.j_2 pageListener = new ViewPager.j_2() {
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageScrollStateChanged(int state) {

@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.view.animation.AnimationUtils;
 import android.widget.OverScroller;
 
-import compat.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * 可定点垂直滚动ScrollView控件
@@ -109,7 +109,7 @@ public class UPFixedScrollView extends ViewGroup {
         // only when the speed reaches the system minimum.
         if (currentScrollY < 0 || currentScrollY > scrollRange) {
             if (scroller.springBack(0, currentScrollY, 0, 0, 0, scrollRange)) {
-                ViewUtils.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
             // The velocity is negated because a finger moving up (negative Y velocity) has to
@@ -117,7 +117,7 @@ public class UPFixedScrollView extends ViewGroup {
             final int velocityY = (int) -velocityTracker.getYVelocity(activePointerId);
             if (Math.abs(velocityY) >= minFlingVelocity) {
                 scroller.fling(0, currentScrollY, 0, velocityY, 0, 0, 0, scrollRange, 0, 0);
-                ViewUtils.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
     }

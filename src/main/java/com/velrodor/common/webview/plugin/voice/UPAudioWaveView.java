@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import viewsupport.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.Random;
 
@@ -91,7 +91,7 @@ public class UPAudioWaveView extends View {
                 }
             }
             if (invalidate) {
-                ViewUtils.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
     }
@@ -184,7 +184,7 @@ public class UPAudioWaveView extends View {
             }
             level = s;
         }
-        ViewUtils.postInvalidateOnAnimation(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private static class WaveBar {
