@@ -13,4 +13,5 @@ public final class LayoutRes {
     public static final int scroll_popup_container = R.layout.scroll_popup_container;
     public static final int selector_item = R.layout.selector_item;
     public static final int selector_container = R.layout.selector_container;
+    public static final int EMPTY_VIEW = R.layout.empty_view;
 }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import velrodor.hybrid.BasePlugin;
-import s0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 用于获取网络状态信息的插件，支持以下功能:
@@ -34,7 +34,7 @@ public class NetworkPlugin extends BasePlugin {
             if (intent != null) {
                 Intent localIntent = new Intent(intent);
                 localIntent.setAction("NetworkPlugin.LOCAL_CONNECTIVITY_ACTION");
-                a_2.b(context).d(localIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
             }
         }
     };
@@ -76,7 +76,7 @@ public class NetworkPlugin extends BasePlugin {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("NetworkPlugin.LOCAL_CONNECTIVITY_ACTION");
-        a_2.b(context).c(networkReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(networkReceiver, intentFilter);
         // Only the first started instance registers the shared receiver on the application
         // context; later ones just increase the count. start and stop must be called in pairs for
         // the count to match the registration.
@@ -90,7 +90,7 @@ public class NetworkPlugin extends BasePlugin {
 
     @Override public void stop() {
         super.stop();
-        a_2.b(context).e(networkReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(networkReceiver);
         refCount--;
         if (refCount == 0) {
             // The last stop removes the shared receiver.

@@ -85,7 +85,7 @@ public class UPCommonViewPager extends ViewPager {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        b(pageListener);
+        addOnPageChangeListener(pageListener);
     }
 
     @Override
