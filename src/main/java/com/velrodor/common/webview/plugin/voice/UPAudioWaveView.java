@@ -91,7 +91,7 @@ public class UPAudioWaveView extends View {
                 }
             }
             if (invalidate) {
-                ViewUtils.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
     }
@@ -184,7 +184,7 @@ public class UPAudioWaveView extends View {
             }
             level = s;
         }
-        ViewUtils.postInvalidateOnAnimation(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private static class WaveBar {
