@@ -74,9 +74,9 @@ public class BitmapMarkerRenderer extends ChartRenderer<Metrics> {
                 ny.bitmap = upIcon;
                 ny.x = centerX;
                 ny.color = QuoteFormatter.getUpColor(context);
-                ny.up = true;
-                ny.top = top;
-                ny.bottom = bottom;
+                ny.above = true;
+                ny.lineY = top;
+                ny.edgeY = bottom;
                 icons.add(ny);
             }
 
@@ -89,9 +89,9 @@ public class BitmapMarkerRenderer extends ChartRenderer<Metrics> {
                 sy.bitmap = downIcon;
                 sy.x = centerX;
                 sy.color = QuoteFormatter.getDownColor(context);
-                sy.up = false;
-                sy.top = top;
-                sy.bottom = bottom;
+                sy.above = false;
+                sy.lineY = top;
+                sy.edgeY = bottom;
                 icons.add(sy);
             }
 

@@ -1,5 +1,6 @@
 package chart.indicator;
 
+import app.chart4.ChartRenderer2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,15 +131,15 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             // the fall icon when it went down, and none when equal or when either side lacks data.
             int increase1 = app.util.MathUtils.compare(lastTrade.dungeon.value1, lastTrade2.dungeon.value1);
             if (increase1 > 0) {
-                progressBitmap1 = chartStyle.getRiseIcon(context);
+                progressBitmap1 = ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (increase1 < 0) {
-                progressBitmap1 = chartStyle.getFallIcon(context);
+                progressBitmap1 = ChartRenderer2.ChartColors.getFallIcon(context);
             }
             int increase2 = app.util.MathUtils.compare(lastTrade.dungeon.value2, lastTrade2.dungeon.value2);
             if (increase2 > 0) {
-                progressBitmap2 = chartStyle.getRiseIcon(context);
+                progressBitmap2 = ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (increase2 < 0) {
-                progressBitmap2 = chartStyle.getFallIcon(context);
+                progressBitmap2 = ChartRenderer2.ChartColors.getFallIcon(context);
             }
         }
         LabelSet ttmLabels = new LabelSet(new String[] {

@@ -68,21 +68,21 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
                         // Icons are decoded on first use and reused in later frames.
                         upArrowIcon = BitmapFactory.decodeResource(context.getResources(), Color2.signal_marker_up_icon);
                     }
-                    markerInfo.bitmap = upArrowIcon;
+                    markerInfo.icon = upArrowIcon;
                 } else if (gc.pvp.flag2) {
                     markerInfo = new MarkerInfo(startX, downArrowY);
                     if (downArrowIcon == null) {
                         downArrowIcon = BitmapFactory.decodeResource(context.getResources(), Color2.signal_marker_down_icon);
                     }
-                    markerInfo.bitmap = downArrowIcon;
+                    markerInfo.icon = downArrowIcon;
                 }
 
                 if (markerInfo != null) {
-                    markerInfo.above = !gc.pvp.flag2;
+                    markerInfo.anchorTop = !gc.pvp.flag2;
                     // y1 and y2 use the chart's own scale, (maxValue - value) * ratio, with y
                     // growing downward.
-                    markerInfo.y1 = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
-                    markerInfo.y2 = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
+                    markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
+                    markerInfo.bottomY = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
                     markers.add(markerInfo);
                 }
             }

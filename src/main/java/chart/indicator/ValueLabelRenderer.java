@@ -67,7 +67,7 @@ public class ValueLabelRenderer extends ChartRenderer<ValueLabelRenderer.Label> 
                 // The text size must be set before getTextBounds below, since the measured bounds
                 // depend on it.
                 if (gc.guild.value1 == 9) {
-                    paint.setTextSize(ResourceCache.getDecodedBitmap9(context));
+                    paint.setTextSize(ResourceCache.getPixelSize9(context));
                 } else {
                     paint.setTextSize(ResourceCache.getPixelSize21(context));
                 }
