@@ -16,8 +16,6 @@ import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataReq;
 import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
-import com.velrodor.taf.protocol.TP.CheckWhitelistExistReq;
-import com.velrodor.taf.protocol.TP.WhitelistApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.taf.TafConfigStore;
+import app.taf.DeviceInfo;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -46,7 +44,7 @@ public class TafRequestClientTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TafStandInServer.start();
-        new TafConfigStore(context).saveDebugAddress(server.url());
+        DeviceInfo.setManualAddress(context, server.url());
     }
 
     @After
@@ -112,15 +110,32 @@ public class TafRequestClientTest {
     }
 
     @Test
+    public void ownUrlThenManualThenConfigAddress() {
+        HQExtendRequestFactory factory = new HQExtendRequestFactory(context, "stockextapp");
+        // Nothing listens on the manual address, so success means the request's own url won.
+        DeviceInfo.setManualAddress(context, "127.0.0.1:1");
+        Request<HQExtendRequestFactory.HisPeriodDataResult> own = factory.newHisPeriodDataRequest(new HHisPeriodDataReq());
+        own.setWupAddress(server.url());
+        assertTrue(String.valueOf(own.execute().error), own.execute().isSuccess());
+        assertFalse(factory.newHisPeriodDataRequest(new HHisPeriodDataReq()).execute().isSuccess());
+
+        // With no manual address the config address is used; host:port gets http:// put before it.
+        DeviceInfo.setManualAddress(context, "");
+        DeviceInfo.setConfigAddress(context, server.url().substring("http://".length()));
+        assertTrue(factory.newHisPeriodDataRequest(new HHisPeriodDataReq()).execute().isSuccess());
+    }
+
+    @Test
     public void failuresComeBackAsErrors() {
-        // A function the server doesn't serve: the HTTP error is the response's error.
-        Response<WhitelistApi.CheckWhitelistExistResult> unknown =
-                new WhitelistApi(context, "tp").checkWhitelistExist(new CheckWhitelistExistReq()).execute();
-        assertFalse(unknown.isSuccess());
-        assertNull(unknown.data);
+        // The server is gone: the connection error is the response's error.
+        server.stop();
+        Response<HQExtendRequestFactory.StockExtRankResult> refused = new HQExtendRequestFactory(context, "stockextapp")
+                .newStockExtRankRequest(new HStockExtRankReq()).execute();
+        assertFalse(refused.isSuccess());
+        assertNull(refused.data);
 
         // No address at all: nothing is sent.
-        new TafConfigStore(context).saveDebugAddress("");
+        DeviceInfo.setManualAddress(context, "");
         Response<HQExtendRequestFactory.HisPeriodDataResult> none = new HQExtendRequestFactory(context, "stockextapp")
                 .newHisPeriodDataRequest(new HHisPeriodDataReq()).execute();
         assertFalse(none.isSuccessful());
