@@ -61,7 +61,7 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
             if(metrics == null){
                 continue;
             }
-            GameState.CountFlags countFlags = metrics.countFlags;
+            GameState.CountFlags countFlags = metrics.raid;
             if(countFlags == null){
                 continue;
             }
@@ -71,7 +71,7 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
                 markerInfo = new MarkerInfo(x, upColor);
                 // Strength above 3 picks the large up icon. Each icon is decoded once and then
                 // reused.
-                if(metrics.countFlags.strength > 3){
+                if(metrics.raid.value1 > 3){
                     if (this.bitmapLargeUp == null) {
                         this.bitmapLargeUp = BitmapFactory.decodeResource(context.getResources(), Color2.signalLargeUp);
                     }
@@ -85,7 +85,7 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
             }else if(countFlags.flag2){
                 markerInfo = new MarkerInfo(x, downColor);
                 // Strength of 3 or more picks the large down icon.
-                if(metrics.countFlags.strength >= 3){
+                if(metrics.raid.value1 >= 3){
                     if (this.bitmapLargeDown == null) {
                         this.bitmapLargeDown = BitmapFactory.decodeResource(context.getResources(), Color2.signalLargeDown);
                     }
@@ -100,7 +100,7 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
             // markerInfo stays null when neither flag is set, so such points add nothing.
             if(markerInfo != null){
                 // anchorTop is false whenever the down flag is set.
-                markerInfo.anchorTop = !metrics.countFlags.down;
+                markerInfo.anchorTop = !metrics.raid.flag2;
                 markerInfo.bottomY = (float) ((callback.getMaxValue() - signal.ratioY) * baseY);
                 // bottomY comes from ratioY and topY from ratioZ, both on the same max-minus-value
                 // scale.

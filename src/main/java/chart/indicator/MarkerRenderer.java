@@ -53,13 +53,13 @@ public class MarkerRenderer extends ChartRenderer<MarkerRenderer.MarkerPoint> {
             GameState.QuadFlags stMarkerFlags = state.events;
             // An up signal wins when both are set. Each bitmap is decoded once on first use and
             // then kept.
-            if (stMarkerFlags.upSignal) {
+            if (stMarkerFlags.flag1) {
                 paint.setColor(upColor);
                 if (upArrowBitmap == null) {
                     upArrowBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerUpIcon);
                 }
                 drawable = upArrowBitmap;
-            } else if (stMarkerFlags.downSignal) {
+            } else if (stMarkerFlags.flag2) {
                 paint.setColor(downColor);
                 if (downArrowBitmap == null) {
                     downArrowBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerDownIcon);
@@ -72,7 +72,7 @@ public class MarkerRenderer extends ChartRenderer<MarkerRenderer.MarkerPoint> {
                 // little room below forces it above; otherwise too little room above forces it
                 // below. When both sides fit, up signals go below and down signals above. With a
                 // 20px icon, each side needs 43px.
-                boolean issue3 = (max - bottom) < 23 + drawable.getHeight() ? false : y < 23 + drawable.getHeight() ? true : !state.events.downSignal;
+                boolean issue3 = (max - bottom) < 23 + drawable.getHeight() ? false : y < 23 + drawable.getHeight() ? true : !state.events.flag2;
 
                 float d = drawable.getWidth() / 2f;
 
