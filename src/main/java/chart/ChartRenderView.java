@@ -106,13 +106,13 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
                     dataPoint.groupStart = groupStart;
                     dataPoint.tag = curve.count;
                     dataPoint.extra = point.code;
-                    dataPoint.value = point.value;
+                    dataPoint.value = point.value2;
                     dataPoint.ref = point.ref;
                     dataPoint.baseValue = baseValue;
 
                     data.add(dataPoint);
-                    maxValue = Math.max(maxValue, point.value);
-                    minValue = Math.min(minValue, point.value);
+                    maxValue = Math.max(maxValue, point.value2);
+                    minValue = Math.min(minValue, point.value2);
                     // The average line is drawn only in landscape, so only then is ref widened
                     // into the range. This keeps the drawn average line inside the plot.
                     if (isLandscape() && !MathUtils.isMissing(point.ref)) {

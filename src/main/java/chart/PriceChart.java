@@ -70,7 +70,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         PriceChart.PlotPoint plotPoint = new PlotPoint();
         plotPoint.code = point.code;
         plotPoint.timestamp = point.timestamp;
-        plotPoint.value = point.value;
+        plotPoint.value = point.value2;
         plotPoint.extra = point.extra;
         plotPoint.baseValue = baseValue;
         return plotPoint;
@@ -361,8 +361,8 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
                         Curve.Point point = curve.points[i];
                         PriceChart.PlotPoint plotPoint = toPlotPoint(point, baseValue);
                         plotPoint.seriesId = curve.count;
-                        maxValue = Math.max(maxValue, point.value);
-                        minValue = Math.min(minValue, point.value);
+                        maxValue = Math.max(maxValue, point.value2);
+                        minValue = Math.min(minValue, point.value2);
                         data.add(plotPoint);
                     }
                 }

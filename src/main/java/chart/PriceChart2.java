@@ -73,8 +73,8 @@ public class PriceChart2 extends BaseChart<PriceChart2.PricePoint> {
         PricePoint item = new PricePoint();
         item.first = first;
         item.timeKey = point.timeKey;
-        item.volume = point.volume;
-        item.price = point.price;
+        item.volume = point.stamp1;
+        item.price = point.value2;
         item.dateKey = point.dateKey;
         item.prevPrice = prevPrice;
         return item;
@@ -447,9 +447,9 @@ public class PriceChart2 extends BaseChart<PriceChart2.PricePoint> {
                         // group takes the curve's count, which drawMarkers and findLabel compare
                         // against the marker's mass.
                         item1.group = curve.count;
-                        maxValue = Math.max(maxValue, point.price);
-                        minValue = Math.min(minValue, point.price);
-                        maxVolume = Math.max(maxVolume, point.volume);
+                        maxValue = Math.max(maxValue, point.value2);
+                        minValue = Math.min(minValue, point.value2);
+                        maxVolume = Math.max(maxVolume, point.stamp1);
                         data.add(item1);
                         first = false;
                     }

@@ -113,7 +113,7 @@ public class ReferenceLineChart extends BaseChart<Curve.Point> {
         for (int i=data.size()-1; i >= 0; i--) {
             Curve.Point point = data.get(i);
             if (point != null) {
-                paint.setColor(QuoteFormatter.getChangeColor(context, point.price, referenceValue));
+                paint.setColor(QuoteFormatter.getChangeColor(context, point.value2, referenceValue));
                 break;
             }
         }
@@ -123,7 +123,7 @@ public class ReferenceLineChart extends BaseChart<Curve.Point> {
             // Null points draw nothing but still take up a slot, so later points keep their x
             // position.
             if (point != null) {
-                float y = (float) ((maxValue - point.price) * scale);
+                float y = (float) ((maxValue - point.value2) * scale);
                 minY = Math.min(minY, y);
                 if (first) {
                     // The fill path starts at the bottom edge under the first point, so closing it
@@ -175,8 +175,8 @@ public class ReferenceLineChart extends BaseChart<Curve.Point> {
                     int size = points.length;
                     for (int i=0; i < size; i++) {
                         Curve.Point point = points[i];
-                        maxValue = Math.max(maxValue, point.price);
-                        minValue = Math.min(minValue, point.price);
+                        maxValue = Math.max(maxValue, point.value2);
+                        minValue = Math.min(minValue, point.value2);
                         data.add(point);
                         if (!found) {
                             found = true;

@@ -54,8 +54,8 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
     private DataPoint toDataPoint(Curve.Point rec) {
         DataPoint p = new DataPoint();
         p.kind = rec.kind;
-        p.time = rec.time;
-        p.value = rec.value;
+        p.time = rec.value1;
+        p.value = rec.value2;
         p.high = rec.high;
         p.low = rec.low;
         return p;
@@ -209,7 +209,7 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
                         // latestTime only grows. It stays 0 until a qualifying point has a
                         // non-zero time, and while it is 0 the curves are skipped and the header
                         // shows "--".
-                        this.latestTime = Math.max(this.latestTime, tr.time);
+                        this.latestTime = Math.max(this.latestTime, tr.value1);
                     }
                 }
             }

@@ -67,14 +67,14 @@ public class SingleLineChart extends BaseChart<Curve.Point> { // 分时
             for ( int i = 0; i < size; i++) {
                 Curve.Point point = modelList.get(i);
                 // #【一次循环同时计算 max、min】
-                max = Math.max(max, point.value);  // 计算最大值
-                min = Math.min(min, point.value);  // 计算最小值
+                max = Math.max(max, point.value2);  // 计算最大值
+                min = Math.min(min, point.value2);  // 计算最小值
                 hasData = true;
                 data.add(point);
                 // The first point's value becomes the base that the range and the percentages are
                 // measured from.
                 if (i == 0) { // 第一项数据，基准价
-                    baseValue = point.value;
+                    baseValue = point.value2;
                 }
                 if (i == size - 1) {
                    lastPoint = point;
@@ -159,8 +159,8 @@ public class SingleLineChart extends BaseChart<Curve.Point> { // 分时
         for (; i < size; i++) { // 绘制折线
             Curve.Point point = data.get(i);
             // x is proportional to point.time: a time of 600 lands at scrollOffset.
-            float ax = point.time * scrollOffset / 600.0f;
-            float by = (float) ((maxValue - point.value) * scale);
+            float ax = point.value1 * scrollOffset / 600.0f;
+            float by = (float) ((maxValue - point.value2) * scale);
             if (i > 0) {
                 // 绘制两个点之间的连线
                 float x1 = previous.x;

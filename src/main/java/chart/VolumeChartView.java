@@ -61,8 +61,8 @@ public class VolumeChartView extends BaseChart<VolumeChartView.VolumeBar> {
     private VolumeChartView.VolumeBar toBar(Curve.Point point) {
         VolumeChartView.VolumeBar bar = new VolumeChartView.VolumeBar();
         bar.flag = point.flag;
-        bar.volume = point.volume;
-        bar.price = point.price;
+        bar.volume = point.stamp1;
+        bar.price = point.value2;
         bar.openInterest = point.openInterest;
 
         return bar;
@@ -216,14 +216,14 @@ public class VolumeChartView extends BaseChart<VolumeChartView.VolumeBar> {
                             // All bars from one curve share its count as day.
                             bar.day = curve.count;
 
-                            maxValue = Math.max(maxValue, point.volume);
-                            minValue = Math.min(minValue, point.volume);
+                            maxValue = Math.max(maxValue, point.stamp1);
+                            minValue = Math.min(minValue, point.stamp1);
 
                             data.add(bar);
 
                             // Ends as the last non-zero volume in iteration order.
-                            if (!AppUtils.isZero(point.volume)) {
-                                lastValidVolume = point.volume;
+                            if (!AppUtils.isZero(point.stamp1)) {
+                                lastValidVolume = point.stamp1;
                             }
                         }
                     }

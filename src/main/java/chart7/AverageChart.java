@@ -69,7 +69,7 @@ public final class AverageChart extends BaseChart<Curve.Point> {
                 for (int i = 0; i < curve.points.length; ++i) {
                     Curve.Point p = curve.points[i];
                     data.add(p);
-                    totalAmount += p.amount;
+                    totalAmount += p.value4;
                     double avgValue;
                     // The last point of each curve shows the indicator's bidPrice instead of its
                     // running average, or 0 without an indicator.

@@ -124,7 +124,7 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
         // Scans backwards and stops at the first visible point, so hidden points before it stay.
         for (int i = segments.length - 1; i >= 0; i--) {
             Curve.Point p =data.points[i];
-            if(p.hidden){
+            if(p.flag1){
                 removeStartIndex = i;
             }else{
                 break;

@@ -123,17 +123,17 @@ public class MacdChart extends BaseChart<MacdChart.KeyedSample> {
                 }
                 for (int i = 0; i < curve.points.length; i++) {
                     Curve.Point sample = curve.points[i];
-                    long key = SessionUtils.packKeyInt(curve.count, sample.time);
+                    long key = SessionUtils.packKeyInt(curve.count, sample.value1);
                     data.add(new KeyedSample(key, sample));
 
                     // The first point of each curve seeds the moving averages
                     if (i == 0) {
-                        fast = sample.price;
+                        fast = sample.value2;
                         slow = fast;
                         dea = 0;
                     } else {
-                        fast = IndicatorMath.smooth(sample.price, params.diff1, fast);
-                        slow = IndicatorMath.smooth(sample.price, params.diff2, slow);
+                        fast = IndicatorMath.smooth(sample.value2, params.diff1, fast);
+                        slow = IndicatorMath.smooth(sample.value2, params.diff2, slow);
                     }
                     // At a curve's first point fast equals slow, so dif is 0 there and DEA
                     // restarts from 0.

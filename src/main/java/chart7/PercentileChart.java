@@ -83,7 +83,7 @@ public final class PercentileChart extends BaseChart<PercentileChart.PercentEntr
                     // Index 0 goes into data but gets no percent point, so drawing skips it and
                     // the label shows "--". The curve's second point carries the first flag.
                     if (i != 0) {
-                        closeList.add(p.value);
+                        closeList.add(p.value2);
                         percentMap.put(key, createPercentPoint(p, closeList, first));
                         first = false;
                     }
@@ -136,7 +136,7 @@ public final class PercentileChart extends BaseChart<PercentileChart.PercentEntr
         // A flat range (max == min) leaves percent at -100. Otherwise, for example, min 10, max 20
         // and a value of 15 give (15 - 10) * 100 / 10 = 50.
         if (maxValue != minValue) {
-            percentPoint.percent = (point.value - minValue) * 100.0 / (maxValue - minValue);
+            percentPoint.percent = (point.value2 - minValue) * 100.0 / (maxValue - minValue);
         }
         return percentPoint;
     }

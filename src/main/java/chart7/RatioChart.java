@@ -41,7 +41,7 @@ public class RatioChart extends BaseChart<Curve.Point> {
     private void drawTopLabels(Canvas canvas, Paint paint, List<Curve.Point> displayData, int width) {
         Curve.Point item = findItemAt(displayData, width);
         // Shows "--" when no point sits under the cursor or it has no entry.
-        RatioEntry entry = item == null ? null : ratioByKey.get(item.date);
+        RatioEntry entry = item == null ? null : ratioByKey.get(item.value6);
 
         String[] textArray = new String[2];
         textArray[0] = context.getString(MarketUiStrings.ratioValueFormat, entry == null ? "--" : NumberFormatter.format(entry.value, Settings.getPrecise()));
@@ -54,7 +54,7 @@ public class RatioChart extends BaseChart<Curve.Point> {
         boolean isFirst = true;
         for (int i = 0; i < data.size(); i++) {
             Curve.Point item = data.get(i);
-            RatioEntry entry = item == null ? null : ratioByKey.get(item.date);
+            RatioEntry entry = item == null ? null : ratioByKey.get(item.value6);
             if (entry == null) {
                 continue;
             }
@@ -135,7 +135,7 @@ public class RatioChart extends BaseChart<Curve.Point> {
         minValue = Double.MAX_VALUE;
         for (int i = 0; i < data.size(); i++) {
             Curve.Point item = data.get(i);
-            RatioEntry entry = item == null ? null : ratioByKey.get(item.date);
+            RatioEntry entry = item == null ? null : ratioByKey.get(item.value6);
             if (entry == null) {
                 continue;
             }

@@ -400,17 +400,17 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                     TrendPoint trendPoint = new TrendPoint();
                     trendPoint.first = z2;
                     trendPoint.date = next.count;
-                    trendPoint.time = point.time;
+                    trendPoint.time = point.value1;
                     trendPoint.flagged = point.flagged;
-                    trendPoint.amount = point.amount;
+                    trendPoint.amount = point.value4;
                     trendPoint.turnover = point.turnover;
-                    trendPoint.price = point.price;
+                    trendPoint.price = point.value2;
                     trendPoint.averagePrice = point.averagePrice;
                     trendPoint.ratio = point.ratio;
                     trendPoint.prevClose = d;
                     arrayList.add(trendPoint);
-                    max = Math.max(max, point.price);
-                    d5 = Math.min(d5, point.price);
+                    max = Math.max(max, point.value2);
+                    d5 = Math.min(d5, point.value2);
                     // In landscape the average is drawn, so non-zero averages also widen the
                     // range.
                     if (isLandscape()) {

@@ -64,7 +64,7 @@ public final class TrendMarkChart extends BaseChart<Integer> {
             if (curve.points != null) {
                 for (Curve.Point p:curve.points)
                 {
-                    data.add(p.date);
+                    data.add(p.value6);
                 }
             }
         }

@@ -154,9 +154,9 @@ public class MarkerDrawer extends ChartRenderer<MarkerDrawer.MarkerEntry> {
 
             for (Curve.Point point : line.points) {
                 MarkerEntry entry = new MarkerEntry();
-                entry.date = point.date;
-                entry.time = point.time;
-                entry.value = point.value;
+                entry.date = point.value6;
+                entry.time = point.value1;
+                entry.value = point.value2;
                 items.add(entry);
             }
         }

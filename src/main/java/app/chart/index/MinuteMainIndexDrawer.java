@@ -189,8 +189,8 @@ public class MinuteMainIndexDrawer extends ChartRenderer<MinuteMainIndexDrawer.M
                     continue;
                 }
                 MinutePoint minutePoint = new MinutePoint();
-                minutePoint.date = point.date;
-                minutePoint.time = point.time;
+                minutePoint.date = point.value6;
+                minutePoint.time = point.value1;
                 items.add(minutePoint);
             }
         }

@@ -175,8 +175,8 @@ public class ValueLabelDrawer extends ChartRenderer<ValueLabelDrawer.LabelEntry>
 
             for (Curve.Point point : line.points) {
                 LabelEntry entry = new LabelEntry();
-                entry.date = point.date;
-                entry.time = point.time;
+                entry.date = point.value6;
+                entry.time = point.value1;
                 items.add(entry);
             }
         }
