@@ -83,7 +83,7 @@ public final class AverageChart extends BaseChart<Curve.Point> {
                     }
                     maxValue = Math.max(maxValue, avgValue);
                     minValue = Math.min(minValue, avgValue);
-                    averages.put(p.key, avgValue);
+                    averages.put(p.value1, avgValue);
                 }
             }
         }
@@ -138,7 +138,7 @@ public final class AverageChart extends BaseChart<Curve.Point> {
 
     private void drawLegend(Canvas canvas, Paint paint, List<Curve.Point> data, int width) {
         Curve.Point p = findItemAt(data, width);
-        Double average = (p == null ? null : averages.get(p.key));
+        Double average = (p == null ? null : averages.get(p.value1));
 
         super.drawTextRow(canvas, paint, new String[] {
                 context.getString(MarketUiStrings.average_label, (average == null ? "--" : NumberFormatter.format(average, Settings.getPrecise())))
@@ -160,7 +160,7 @@ public final class AverageChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            Double average = averages.get(p.key);
+            Double average = averages.get(p.value1);
             if (average == null) {
                 continue;
             }

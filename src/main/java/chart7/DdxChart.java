@@ -133,7 +133,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
             ddxList.add(ddx);
             // Uses every ddx so far in item order. Items without blank are not part of it.
             double average = IndicatorMath.sum(ddxList, ddxList.size());
-            ddxValues.put(item.id, new DdxValue(ddx, average));
+            ddxValues.put(item.type, new DdxValue(ddx, average));
         }
 
         reset();

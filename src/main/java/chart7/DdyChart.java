@@ -74,8 +74,8 @@ public final class DdyChart extends BaseChart<Curve.Point> {
         List<Double> values = new ArrayList<>();
 
         for (Group2 group : series) {
-            Blank current = group.current;
-            Blank previous = group.previous;
+            Blank current = group.second;
+            Blank previous = group.third;
             // A group needs both its current and previous Blank. A group without them gets no
             // point, and drawing and scaling skip its key.
             if (current == null || previous == null) {
@@ -99,7 +99,7 @@ public final class DdyChart extends BaseChart<Curve.Point> {
             // first usable group through this one, in series order.
             double avg = IndicatorMath.sum(values, values.size());
 
-            points.put(group.key, new DdyPoint(ddy, avg));
+            points.put(group.type, new DdyPoint(ddy, avg));
         }
         reset();
     }
@@ -146,7 +146,7 @@ public final class DdyChart extends BaseChart<Curve.Point> {
             if (p == null) {
                 continue;
             }
-            DdyPoint ddyPoint = points.get(p.key);
+            DdyPoint ddyPoint = points.get(p.value1);
             if (ddyPoint == null) {
                 continue;
             }
@@ -182,7 +182,7 @@ public final class DdyChart extends BaseChart<Curve.Point> {
         Curve.Point p = findItemAt(data, width);
         // Both legend entries show "--" when nothing is found at the position or its key has no
         // computed point.
-        DdyPoint ddyPoint = (p == null ? null : points.get(p.key));
+        DdyPoint ddyPoint = (p == null ? null : points.get(p.value1));
 
         super.drawTextRow(canvas, paint, new String[] {
                 "DDY:" + (ddyPoint == null ? "--" : NumberFormatter.format(ddyPoint.value, Settings.getPrecise())),
@@ -209,7 +209,7 @@ public final class DdyChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            DdyPoint ddyPoint = points.get(p.key);
+            DdyPoint ddyPoint = points.get(p.value1);
             if (ddyPoint == null) {
                 continue;
             }

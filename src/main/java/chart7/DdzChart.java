@@ -77,8 +77,8 @@ public final class DdzChart extends BaseChart<Curve.Point> {
         List<Double> zdeValues = new ArrayList<>();
 
         for (Group2 group : series) {
-            Blank current = group.current;
-            Blank previous = group.previous;
+            Blank current = group.second;
+            Blank previous = group.third;
             // Groups missing either Blank get no point, and drawing and scaling skip their keys.
             if (current == null || previous == null) {
                 continue;
@@ -113,7 +113,7 @@ public final class DdzChart extends BaseChart<Curve.Point> {
             } else {
                 dbe = 0.0;
             }
-            points.put(group.key, new DdzPoint(dbe));
+            points.put(group.type, new DdzPoint(dbe));
         }
         reset();
     }
@@ -128,7 +128,7 @@ public final class DdzChart extends BaseChart<Curve.Point> {
             if (p == null) {
                 continue;
             }
-            DdzPoint ddzPoint = points.get(p.key);
+            DdzPoint ddzPoint = points.get(p.value1);
             if (ddzPoint == null) {
                 continue;
             }
@@ -161,7 +161,7 @@ public final class DdzChart extends BaseChart<Curve.Point> {
 
     private void drawLegend(Canvas canvas, Paint paint, List<Curve.Point> data, int width) {
         Curve.Point p = findItemAt(data, width);
-        DdzPoint ddzPoint = (p == null ? null : points.get(p.key));
+        DdzPoint ddzPoint = (p == null ? null : points.get(p.value1));
 
         super.drawTextRow(canvas, paint, new String[]{
                 "DDZ:" + (ddzPoint == null ? "--" : NumberFormatter.format(ddzPoint.value, Settings.getPrecise())),
@@ -186,7 +186,7 @@ public final class DdzChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            DdzPoint ddzPoint = points.get(p.key);
+            DdzPoint ddzPoint = points.get(p.value1);
             if (ddzPoint == null) {
                 continue;
             }

@@ -111,7 +111,7 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
 
             // The full list length is passed, so each value covers every diff up to this group.
             double ma = IndicatorMath.sum(diffs, diffs.size());
-            itemsById.put(group2.id, new DiffAltValues(diff, ma));
+            itemsById.put(group2.type, new DiffAltValues(diff, ma));
 
             maxValue = MathUtils.max(maxValue, diff, ma);
             minValue = MathUtils.min(minValue, diff, ma);
@@ -121,7 +121,7 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
     private void drawLegend(Canvas canvas, Paint paint, List<Curve.Point> displayData, int width) {
         Curve.Point point = findItemAt(displayData, width);
         // A point with no entry shows "--" in both labels.
-        DiffAltValues values = point == null ? null : itemsById.get(point.id);
+        DiffAltValues values = point == null ? null : itemsById.get(point.value1);
 
         String[] labels = new String[]{
                 context.getString(MarketStrings.diffAltValueLabel,
@@ -159,7 +159,7 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            DiffAltValues values = itemsById.get(point.id);
+            DiffAltValues values = itemsById.get(point.value1);
             if (values == null) {
                 continue;
             }

@@ -112,7 +112,7 @@ public final class DiffLineChart extends BaseChart<Curve.Point> {
 
             // The whole list so far is passed, so each value covers every diff up to this group.
             double ma = IndicatorMath.sum(diffs, diffs.size());
-            itemsById.put(group2.id, new DiffValues(diff, ma));
+            itemsById.put(group2.type, new DiffValues(diff, ma));
 
             maxValue = MathUtils.max(maxValue, diff, ma);
             minValue = MathUtils.min(minValue, diff, ma);
@@ -122,7 +122,7 @@ public final class DiffLineChart extends BaseChart<Curve.Point> {
     private void drawLegend(Canvas canvas, Paint paint, List<Curve.Point> displayData, int width) {
         Curve.Point point = findItemAt(displayData, width);
         // A point with no entry shows "--" in both labels.
-        DiffValues values = point == null ? null : itemsById.get(point.id);
+        DiffValues values = point == null ? null : itemsById.get(point.value1);
 
         String[] labels = new String[]{
                 context.getString(MarketStrings.diffValueLabel,
@@ -160,7 +160,7 @@ public final class DiffLineChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            DiffValues values = itemsById.get(point.id);
+            DiffValues values = itemsById.get(point.value1);
             if (values == null) {
                 continue;
             }

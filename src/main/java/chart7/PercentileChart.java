@@ -78,7 +78,7 @@ public final class PercentileChart extends BaseChart<PercentileChart.PercentEntr
                     Curve.Point p = curve.points[i];
                     // The key is built from curve.count and the point key. The entry and its
                     // percent point share it.
-                    long key = SessionUtils.packKeyInt(curve.count, p.key);
+                    long key = SessionUtils.packKeyInt(curve.count, p.value1);
                     data.add(new PercentEntry(key, p));
                     // Index 0 goes into data but gets no percent point, so drawing skips it and
                     // the label shows "--". The curve's second point carries the first flag.

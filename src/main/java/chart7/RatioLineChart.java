@@ -87,7 +87,7 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
         for (int i = 0; i < data.size(); i++) {
             Curve.Point point = data.get(i);
             if (point != null) {
-                RatioValues values = itemsById.get(point.id);
+                RatioValues values = itemsById.get(point.value1);
                 if (values != null) {
                     maxValue = MathUtils.max(maxValue, values.open, values.high, values.low, values.close);
                     minValue = MathUtils.min(minValue, values.open, values.high, values.low, values.close);
@@ -156,7 +156,7 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
                 double valueHigh = IndicatorMath.sum(upBs, upBs.size());
                 double valueLow = IndicatorMath.sum(upCs, upCs.size());
                 double valueClose = IndicatorMath.sum(upDs, upDs.size());
-                itemsById.put(group2.id, new RatioValues(valueOpen, valueHigh, valueLow, valueClose));
+                itemsById.put(group2.type, new RatioValues(valueOpen, valueHigh, valueLow, valueClose));
             }
 
             // Recomputes the range from the freshly built values.
@@ -180,7 +180,7 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
     private void drawLegend(Canvas canvas, Paint paint, List<Curve.Point> displayData, int width) {
         Curve.Point point = findItemAt(displayData, width);
         // A point with no entry shows "--" in every label.
-        RatioValues values = point == null ? null : itemsById.get(point.id);
+        RatioValues values = point == null ? null : itemsById.get(point.value1);
 
         String[] labels = new String[]{
                 context.getString(MarketStrings.ratioOpenLabel,
@@ -231,7 +231,7 @@ public class RatioLineChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            RatioValues values = itemsById.get(point.id);
+            RatioValues values = itemsById.get(point.value1);
             if (values == null) {
                 continue;
             }
