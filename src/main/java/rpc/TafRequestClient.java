@@ -40,7 +40,11 @@ public class TafRequestClient {
 
     protected TafRequestClient(Context context, int threads, final String name) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.executor = Executors.newFixedThreadPool(threads, r -> new Thread(r, name));
+        this.executor = Executors.newFixedThreadPool(threads, r -> {
+            Thread thread = new Thread(r, name);
+            thread.setDaemon(true);
+            return thread;
+        });
     }
 
     public static TafRequestClient create(Context context, int threads, String name) {
