@@ -89,7 +89,13 @@ public class TafRequestClient {
             byte[] answer = post(url, packet.encode());
             b_2 result = new b_2();
             result.decode(answer);
-            return Response.create(request.readResponse(result), result);
+            try {
+                return Response.create(request.readResponse(result), result);
+            } catch (Throwable t) {
+                // e.g. a compressed buffer (version 103 or 101): the caller gets the packet to
+                // inflate and read again
+                return new app.taf.Response<T>(null, result, t);
+            }
         } catch (Throwable t) {
             return Response.error(t);
         }
