@@ -177,7 +177,7 @@ public class AdvisorContentDialog extends BaseSizedDialogFragment implements Vie
     @Override
     public void onClick(View view) {
         // Close and action both register this listener, so the two buttons behave the same.
-        t0();
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import advisor.im.DrawableIds;
 import advisor.im.LayoutRes;
@@ -210,7 +210,7 @@ public class AdvisorInfoDialog extends BaseBottomDialogFragment implements View.
     public void onClick(View v) {
         Context context = getContext();
         if (v.getId() == ResourceIds.infoClose) { // 关闭
-            t0();
+            dismissAllowingStateLoss();
 
         } else if (v.getId() == ResourceIds.infoChat) { // 单聊
             // The tab is switched only when the context is an AdvisorGroupChatActivity; t0 is
@@ -218,7 +218,7 @@ public class AdvisorInfoDialog extends BaseBottomDialogFragment implements View.
             if (context instanceof AdvisorGroupChatActivity) {
                 ((AdvisorGroupChatActivity) context).selectActiveTab(context);
             }
-            t0();
+            dismissAllowingStateLoss();
 
         } else if (v.getId() == ResourceIds.infoName) { // 姓名
             CharSequence text = nameValue.getText();
@@ -258,17 +258,17 @@ public class AdvisorInfoDialog extends BaseBottomDialogFragment implements View.
      * advisorInfo may be null. The fields then show "--" or fall back, and the chat button stays
      * hidden.
      */
-    public static void showAdvisorInfo(String advisorId, EnterGroupInfo advisorInfo, MessageInfo chatMessage, boolean readOnly, n_2 fragmentManager) {
+    public static void showAdvisorInfo(String advisorId, EnterGroupInfo advisorInfo, MessageInfo chatMessage, boolean readOnly, FragmentManager fragmentManager) {
         AdvisorInfoDialog dialog = new AdvisorInfoDialog();
         dialog.dialogType = 1;
         dialog.advisorId = advisorId;
         dialog.advisorInfo = advisorInfo;
         dialog.chatMessage = chatMessage;
         dialog.readOnly = readOnly;
-        dialog.F0(fragmentManager, "advisor_info_dialog");
+        dialog.show(fragmentManager, "advisor_info_dialog");
     }
 
-    public static void showAssistantInfo(String assistantKey, String assistantName, EnterGroupInfo advisorInfo, MessageInfo chatMessage, boolean readOnly, n_2 fragmentManager) {
+    public static void showAssistantInfo(String assistantKey, String assistantName, EnterGroupInfo advisorInfo, MessageInfo chatMessage, boolean readOnly, FragmentManager fragmentManager) {
         // The assistant is looked up in advisorInfo.groupAssistant by assistantKey. A null
         // advisorInfo or map gives no assistant.
         AdvisorInfo assistantInfo = advisorInfo != null && advisorInfo.groupAssistant != null
@@ -288,7 +288,7 @@ public class AdvisorInfoDialog extends BaseBottomDialogFragment implements View.
             dialog.chatMessage = chatMessage;
             dialog.readOnly = readOnly;
 
-            dialog.F0(fragmentManager, "assist_info_dialog");
+            dialog.show(fragmentManager, "assist_info_dialog");
         }
     }
 

@@ -72,7 +72,7 @@ public class AdvisorSendCheckDialog extends BaseSizedDialogFragment {
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
-                t0();
+                dismissAllowingStateLoss();
             }
         });
         // With empty text the button stays hidden and gets no listener, even when one was set.
@@ -86,7 +86,7 @@ public class AdvisorSendCheckDialog extends BaseSizedDialogFragment {
                     if (secondaryListener != null) {
                         secondaryListener.onClick(v);
                     }
-                    AdvisorSendCheckDialog.this.t0();
+                    AdvisorSendCheckDialog.this.dismissAllowingStateLoss();
                 }
             });
             this.secondaryButton.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class AdvisorSendCheckDialog extends BaseSizedDialogFragment {
         // Exceptions from F0 are printed, never rethrown.
         if (fragment == null) {
             try {
-                F0(manager, tag);
+                show(manager, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -85,7 +85,7 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
     public void onClick(View view) {
         Context context = getContext();
         if (view.getId() == ResourceIds.teacherInfoClose) {
-            t0();
+            dismissAllowingStateLoss();
             return;
         } else if (view.getId() == ResourceIds.teacherInfoFollow) {
             // Without a teacher id the tap is silently ignored.
@@ -151,7 +151,7 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
     private void bindTeacher(Context context) {
         // With no profile the dialog calls t0 and binds nothing.
         if (this.teacherInfo == null) {
-            t0();
+            dismissAllowingStateLoss();
             return;
         }
         // Only the value 1 counts as following.
@@ -197,6 +197,6 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
         AdvisorTeacherInfoDialog dialog = new AdvisorTeacherInfoDialog();
         dialog.teacherInfo = teacherInfo;
         dialog.teacherId = teacherId;
-        dialog.F0(fragmentManager, "advisor_teacher_info_dialog");
+        dialog.show(fragmentManager, "advisor_teacher_info_dialog");
     }
 }

@@ -341,7 +341,7 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
                     }
 
                     dismissLoading();
-                    t0();
+                    dismissAllowingStateLoss();
                 }
             });
         }
@@ -367,7 +367,7 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
             ListenerRegistry.dispatch(chatType, chatId, messageInfo);
 
             dismissLoading();
-            t0();
+            dismissAllowingStateLoss();
         }
     }
 

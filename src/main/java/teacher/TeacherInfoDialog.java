@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.group.GroupApi;
 import app.imageload.ImageRequestBuilder;
@@ -52,7 +52,7 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
      */
     private boolean requesting = false;
 
-    public static void show(String teacherId, TgDetailInfo teacher, n_2 fragmentManager) {
+    public static void show(String teacherId, TgDetailInfo teacher, FragmentManager fragmentManager) {
         TeacherInfoDialog dialog = new TeacherInfoDialog();
         // teacherId drives the follow request and teacher drives the display. teacher may be null,
         // which shows placeholders and hides the follow button.
@@ -171,7 +171,7 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
     public void onClick(View v) {
         Context context = getContext();
         if(v.getId() == R.id.teacher_info_dialog_shadow) {
-            t0();
+            dismissAllowingStateLoss();
         } else if(v.getId() == R.id.teacher_info_dialog_follow) {
             // Without a teacherId the follow tap does nothing.
             if(!TextUtils.isEmpty(teacherId)) {

@@ -272,9 +272,9 @@ public class FendaRenFragment extends BaseRefreshFragment implements ListenerReg
         // Does nothing on an empty list; otherwise it targets the last position.
         if (adapter.getItemCount() > 0) {
             if (isPerformance) {
-                recyclerView.u1(adapter.getItemCount() - 1);
+                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
             } else {
-                recyclerView.m1(adapter.getItemCount() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }
@@ -313,7 +313,7 @@ public class FendaRenFragment extends BaseRefreshFragment implements ListenerReg
     private void refreshAdapter() {
         adapter.notifyDataSetChanged();
         // 判断列表滚动到倒数第二个item就自动滚动
-        if (layoutManager.b2() >= adapter.getItemCount() - 2) {
+        if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {

@@ -274,7 +274,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Reaching the end while the tip is showing counts as reading the new messages, so
                 // the unread count is cleared.
-                boolean atBottom = layoutManager.b2() >= adapter.getItemCount() - 1;
+                boolean atBottom = layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1;
                 boolean tipVisible = newMessageTip.getVisibility() == View.VISIBLE;
                 if (tipVisible && atBottom) {
                     syncSession();
@@ -441,7 +441,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
             if (!msg.prohibited) {
                 // count was read before updateMessage, so this checks whether the last row before
                 // the insert was visible. Only then does the list follow the new message down.
-                boolean atBottom = layoutManager.b2() == count - 1;
+                boolean atBottom = layoutManager.findLastVisibleItemPosition() == count - 1;
                 if (adapter.getItemCount() > 0 && atBottom) {
                     recyclerView.post(new Runnable() {
                         @Override
@@ -549,7 +549,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
     private void showReportDialog() {
         GroupMessageSendFragment fragment = new GroupMessageSendFragment();
         fragment.setSendParams(chatType, chatId, groupId, userId, groupInfo, adapter.getLastVisibleItem());
-        fragment.F0(getChildFragmentManager(), null);
+        fragment.show(getChildFragmentManager(), null);
     }
 
     private void updateEntryVisibility() {
@@ -997,7 +997,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                                 if (isPageResumed()) {
                                     int index = FendaRenUtil.indexOfId(adapter.getVisibleItems(), time);
                                     if (index >= 0) {
-                                        layoutManager.z2(index, 0);
+                                        layoutManager.scrollToPositionWithOffset(index, 0);
                                     }
                                 }
                             }
@@ -1038,7 +1038,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         // Allows a slack of two rows, so a user one item short of the end still counts as at the
         // bottom and is scrolled down. Otherwise the unread count is fetched to drive the
         // new-message tip.
-        boolean atBottom = layoutManager.b2() >= adapter.getItemCount() - 2;
+        boolean atBottom = layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2;
         if (atBottom) {
             recyclerView.post(new Runnable() {
                 @Override
@@ -1067,9 +1067,9 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         // An empty list is skipped, because position count-1 would be -1.
         if (adapter.getItemCount() > 0) {
             if (smooth) {
-                recyclerView.u1(adapter.getItemCount() - 1);
+                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
             } else {
-                recyclerView.m1(adapter.getItemCount() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }

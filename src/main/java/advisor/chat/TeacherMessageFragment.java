@@ -171,9 +171,9 @@ public class TeacherMessageFragment extends BaseRefreshFragment implements Liste
     private void scrollToBottom(boolean animated) {
         if (adapter.getItemCount() > 0) {
             if (animated) {
-                recyclerView.u1(adapter.getItemCount() - 1);
+                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
             } else {
-                recyclerView.m1(adapter.getItemCount() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }
@@ -221,23 +221,23 @@ public class TeacherMessageFragment extends BaseRefreshFragment implements Liste
     private void restoreScrollPosition() {
         // The anchor id is taken before refreshItems, because the visible items change under the
         // new rules. If no anchor is found, or it is no longer listed, the position is left alone.
-        String id = FilterUtils.findNextTarget(adapter.getVisibleItems(), layoutManager.Z1(), adapter.getRules());
+        String id = FilterUtils.findNextTarget(adapter.getVisibleItems(), layoutManager.findFirstVisibleItemPosition(), adapter.getRules());
         adapter.refreshItems();
         if (!TextUtils.isEmpty(id)) {
             int index = FilterUtils.indexOfTarget(adapter.getVisibleItems(), id);
             if (index >= 0) {
-                layoutManager.z2(index, 0);
+                layoutManager.scrollToPositionWithOffset(index, 0);
             }
         }
     }
 
     /**
-     * Scrolls to the bottom only when b2() is at least itemCount - 2. With 20 items, that means 18
+     * Scrolls to the bottom only when findLastVisibleItemPosition() is at least itemCount - 2. With 20 items, that means 18
      * or more.
      */
     private void onDataChanged() {
         adapter.notifyDataSetChanged();
-        if (layoutManager.b2() >= adapter.getItemCount() - 2) {
+        if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {

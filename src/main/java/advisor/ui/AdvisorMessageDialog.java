@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import com.velrodor.base.utils.ScreenUtils;
 
 /**
@@ -122,13 +122,13 @@ public class AdvisorMessageDialog extends BaseSizedDialogFragment implements Vie
         title = text;
     }
 
-    public void show(n_2 fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         final String tag = "AdvisorMessageDialog";
         // An existing fragment under this tag blocks a second one. Exceptions while showing are
         // printed and swallowed.
-        if (fragmentManager.h0(tag) == null) {
+        if (fragmentManager.findFragmentByTag(tag) == null) {
             try {
-                F0(fragmentManager, tag);
+                show(fragmentManager, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,7 +148,7 @@ public class AdvisorMessageDialog extends BaseSizedDialogFragment implements Vie
                 // The listener receives null rather than a DialogInterface.
                 this.cancelListener.onCancel(null);
             }
-            t0();
+            dismissAllowingStateLoss();
         }
     }
 }

@@ -34,11 +34,11 @@ public abstract class BaseBottomDialogFragment extends AppCompatDialogFragment {
     public abstract void onPauseWork();
 
     @Override
-    public void F0(FragmentManager fragmentManager, String tag) {
-        Fragment oldFragment = fragmentManager.h0(tag);
+    public void show(FragmentManager fragmentManager, String tag) {
+        Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
         if (oldFragment == null) {
             try {
-                super.F0(fragmentManager, tag);
+                super.show(fragmentManager, tag);
             } catch (Exception e) {
                 //ignore
             }
@@ -103,7 +103,7 @@ public abstract class BaseBottomDialogFragment extends AppCompatDialogFragment {
     public void onStart() {
         super.onStart();
         // Gravity and size are set on every onStart, once the dialog window exists.
-        Dialog dialog = v0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;

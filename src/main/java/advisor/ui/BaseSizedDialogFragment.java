@@ -52,11 +52,11 @@ public abstract  class BaseSizedDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void F0(FragmentManager fragmentManager, String tag) {
-        Fragment oldFragment = fragmentManager.h0(tag);
+    public void show(FragmentManager fragmentManager, String tag) {
+        Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
         if (oldFragment == null) {
             try {
-                super.F0(fragmentManager, tag);
+                super.show(fragmentManager, tag);
             } catch (Exception e) {
                 //ignore
             }
@@ -119,7 +119,7 @@ public abstract  class BaseSizedDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = v0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window w = dialog.getWindow();
             if (w != null) {

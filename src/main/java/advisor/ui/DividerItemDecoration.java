@@ -78,7 +78,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 break;
             }
             final View child = parent.getChildAt(i);
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
             if (this.shouldDrawPosition(position)) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
@@ -106,7 +106,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 break;
             }
             final View child = parent.getChildAt(i);
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
             if (this.shouldDrawPosition(position)) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
@@ -121,7 +121,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // shouldDrawPosition always returns true, so every item gets an offset.
-        final int position = parent.g0(view);
+        final int position = parent.getChildAdapterPosition(view);
         if (!this.shouldDrawPosition(position)) {
             return;
         }

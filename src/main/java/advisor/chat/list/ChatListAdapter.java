@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.device.ServiceHub;
 import app.filter2.Filter;
@@ -99,7 +99,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
     /**
      * 片断管理器
      */
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * 语音播放代理对象
      */
@@ -569,7 +569,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
      *
      * @param manager 片断管理器
      */
-    public void setFragmentManager(n_2 manager) {
+    public void setFragmentManager(FragmentManager manager) {
         this.fragmentManager = manager;
     }
 
@@ -680,7 +680,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
         /**
          * 所在聊天列表的片断管理器
          */
-        public n_2 fragmentManager;
+        public FragmentManager fragmentManager;
         /**
          * 语音播放代理对象
          */
@@ -968,7 +968,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
          *
          * @param manager 片断管理器
          */
-        public void setFragmentManager(n_2 manager) {
+        public void setFragmentManager(FragmentManager manager) {
             this.fragmentManager = manager;
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -33,12 +33,12 @@ import app.toast.ToastUtil;
  */
 public class AdvisorGroupDialogAgent implements LifecycleObserver {
     private boolean destroyed = true;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private String groupId;
     private AdvisorAlertDialog alertDialog;
     private AdvisorMessageDialog riskDialog;
 
-    public AdvisorGroupDialogAgent(String groupId, n_2 fragmentManager) {
+    public AdvisorGroupDialogAgent(String groupId, FragmentManager fragmentManager) {
         this.groupId = groupId;
         this.fragmentManager = fragmentManager;
     }
@@ -54,7 +54,7 @@ public class AdvisorGroupDialogAgent implements LifecycleObserver {
         }
         if (riskDialog != null) {
             try {
-                riskDialog.t0();
+                riskDialog.dismissAllowingStateLoss();
             } catch (Exception ignore) {
             }
             riskDialog = null;
@@ -127,7 +127,7 @@ public class AdvisorGroupDialogAgent implements LifecycleObserver {
                 @Override
                 public void onClick(View v) {
                     AdvisorPrefs.putBoolean(v.getContext(), key, true);
-                    riskDialog.t0();
+                    riskDialog.dismissAllowingStateLoss();
                 }
             });
             riskDialog.show(fragmentManager);
