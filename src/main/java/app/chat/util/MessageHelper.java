@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.velrodor.sdk.im.UPIMErrorCode$UPConnectionStatus;
+import com.velrodor.sdk.im.UPIMErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -367,24 +367,24 @@ public class MessageHelper {
         return "";
     }
 
-    public static String getConnectionStatusText(Context context, UPIMErrorCode$UPConnectionStatus status) {
-        if (status == UPIMErrorCode$UPConnectionStatus.CONNECTED) {
+    public static String getConnectionStatusText(Context context, UPIMErrorCode.UPConnectionStatus status) {
+        if (status == UPIMErrorCode.UPConnectionStatus.CONNECTED) {
             return context.getString(StringRes.status_connected);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.CONNECTING) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.CONNECTING) {
             return context.getString(StringRes.status_connecting);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.UNCONNECTED) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.UNCONNECTED) {
             return context.getString(StringRes.status_unconnected);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.NETWORK_UNAVAILABLE) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.NETWORK_UNAVAILABLE) {
             return context.getString(StringRes.status_network_unavailable);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
             return context.getString(StringRes.status_kicked_offline);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.TOKEN_INCORRECT) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.TOKEN_INCORRECT) {
             return context.getString(StringRes.status_token_incorrect);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.CONN_USER_BLOCKED) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.CONN_USER_BLOCKED) {
             return context.getString(StringRes.status_user_blocked);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.SIGN_OUT) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.SIGN_OUT) {
             return context.getString(StringRes.status_sign_out);
-        } else if (status == UPIMErrorCode$UPConnectionStatus.SUSPEND) {
+        } else if (status == UPIMErrorCode.UPConnectionStatus.SUSPEND) {
             return context.getString(StringRes.status_suspend);
         }
         return context.getString(StringRes.status_other);

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.advisor.emoji.AdvisorEmojiView;
 import com.velrodor.common.widget.LoadingDialog;
-import com.velrodor.sdk.im.UPIMErrorCode$UPConnectionStatus;
+import com.velrodor.sdk.im.UPIMErrorCode;
 
 import java.io.File;
 
@@ -305,10 +305,10 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
      */
     public void sendImageFile(File imageFile) {
         Context context = getContext();
-        UPIMErrorCode$UPConnectionStatus status = IMClient.getInstance(context).getConnectionStatus();
+        UPIMErrorCode.UPConnectionStatus status = IMClient.getInstance(context).getConnectionStatus();
         // Images may also go out while the connection is SUSPEND, while text in sendTextMessage
         // requires CONNECTED.
-        if (status != UPIMErrorCode$UPConnectionStatus.CONNECTED && status != UPIMErrorCode$UPConnectionStatus.SUSPEND) {
+        if (status != UPIMErrorCode.UPConnectionStatus.CONNECTED && status != UPIMErrorCode.UPConnectionStatus.SUSPEND) {
             // 链接异常，向用户提示IM链接状态
             AppToast.makeText(context, MessageHelper.getConnectionStatusText(context, status), Toast.LENGTH_SHORT).show();
             return;
@@ -323,8 +323,8 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
     }
 
     private void sendTextMessage(Context context, String msg) {
-        UPIMErrorCode$UPConnectionStatus status = IMClient.getInstance(context).getConnectionStatus();
-        if (status == UPIMErrorCode$UPConnectionStatus.CONNECTED) {
+        UPIMErrorCode.UPConnectionStatus status = IMClient.getInstance(context).getConnectionStatus();
+        if (status == UPIMErrorCode.UPConnectionStatus.CONNECTED) {
             // 发送消息
             if (referenceData != null) {
                 // A pending reference takes precedence: a quoted reply is never sent as rich text,
