@@ -96,7 +96,7 @@ public class SearchResult implements Cloneable {
             if (other.news != null) {
                 news = new ArrayList<>();
                 for (AdviserInfo item: other.news) {
-                    if (item.title != null && !item.title.text.contains("比特币")) {
+                    if (item.name != null && !item.name.text.contains("比特币")) {
                         news.add(item);
                     }
                 }
