@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.common.widget.UPProgressDialog;
+import advisor.ui.LoadingDialog;
 import com.velrodor.user.UserResource;
 
 /**
@@ -20,7 +20,7 @@ public abstract class UserBaseFragment extends Fragment {
 
     private View mRootView;
     private TextView mTitleView;
-    private UPProgressDialog mProgressDialog;
+    private LoadingDialog mProgressDialog;
 
     public boolean mIsActiveState = false;
     public boolean mIsStarted = false;
@@ -106,7 +106,7 @@ public abstract class UserBaseFragment extends Fragment {
     }
 
     public void showProgress() {
-        mProgressDialog = new UPProgressDialog(getContext());
+        mProgressDialog = new LoadingDialog(getContext());
         mProgressDialog.show();
     }
 
