@@ -301,6 +301,7 @@ public final class MarketUiResourceIds {
     public static final int highControlColor = com.velrodor.sdk.marketui.R.color.mui_high_control_color;
     public static final int highSellColor = com.velrodor.sdk.marketui.R.color.mui_high_sell_color;
     public static final int highlightBar = com.velrodor.sdk.marketui.R.color.mui_highlight_bar;
+    public static final int highlightColor = com.velrodor.sdk.marketui.R.color.mui_search_highlight_color;
     public static final int i1 = com.velrodor.sdk.marketui.R.color.mui_i1;
     public static final int i2 = com.velrodor.sdk.marketui.R.color.mui_i2;
     public static final int indicator_bar_fall_color = com.velrodor.sdk.marketui.R.color.mui_indicator_bar_fall_color;
