@@ -1,6 +1,7 @@
 package message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -52,7 +53,8 @@ public class MessageManagerTest {
 
         final AtomicReference<MessageState> read = new AtomicReference<>();
         manager.queryMessageList(app, "u1", 3, "1", 0, 10, read::set);
-        List<MessageItem> got = await(read).getList();
+        assertTrue(await(read).isEnabled());
+        List<MessageItem> got = read.get().getList();
         assertEquals(2, got.size());
         assertEquals("second", got.get(0).title);
         assertEquals("d1", got.get(1).desc);

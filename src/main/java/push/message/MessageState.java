@@ -13,7 +13,7 @@ public final class MessageState {
     public int count;
     private String name;
     /**
-     * Starts at -1, so auth() is false until setStatus(0) is called.
+     * Starts at -1, so isEnabled() is false until setStatus(0) is called.
      */
     private int number = -1;
     public MessageState.NoticeInfo notice;
@@ -25,7 +25,7 @@ public final class MessageState {
     /**
      * True only after setStatus(0); any other status fails.
      */
-    public boolean auth() {
+    public boolean isEnabled() {
         return this.number == 0;
     }
 
