@@ -209,7 +209,7 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
         this.pointCount = count;
         this.annotations = list;
         if(indicator != null){
-            loadSegments(indicator.code, indicator.text, indicator.type, indicator.variant, count, 0);
+            loadSegments(indicator.market, indicator.code, indicator.type, indicator.subType, count, 0);
         }
     }
 
@@ -490,7 +490,7 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
         }
         // Loading waits until setMarkerList has set a positive pointCount.
         if (pointCount > 0 && indicator != null) {
-            loadSegments(indicator.code, indicator.text, indicator.type, indicator.variant, pointCount, 0);
+            loadSegments(indicator.market, indicator.code, indicator.type, indicator.subType, pointCount, 0);
         }
 
         return super.setIndicator(indicator);
