@@ -40,7 +40,11 @@ public class TafRequestClient {
 
     protected TafRequestClient(Context context, int threads, final String name) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.executor = Executors.newFixedThreadPool(threads, r -> new Thread(r, name));
+        this.executor = Executors.newFixedThreadPool(threads, r -> {
+            Thread thread = new Thread(r, name);
+            thread.setDaemon(true);
+            return thread;
+        });
     }
 
     public static TafRequestClient create(Context context, int threads, String name) {
@@ -85,7 +89,13 @@ public class TafRequestClient {
             byte[] answer = post(url, packet.encode());
             b_2 result = new b_2();
             result.decode(answer);
-            return Response.create(request.readResponse(result), result);
+            try {
+                return Response.create(request.readResponse(result), result);
+            } catch (Throwable t) {
+                // e.g. a compressed buffer (version 103 or 101): the caller gets the packet to
+                // inflate and read again
+                return new app.taf.Response<T>(null, result, t);
+            }
         } catch (Throwable t) {
             return Response.error(t);
         }
