@@ -53,7 +53,7 @@ public final class CYQClient {
     /**
      * Each call returns a new task bound to this client's service name.
      */
-    public CYQTask fetchCYQ(CYQReq cYQReq) {
+    public CYQTask newCYQRequest(CYQReq cYQReq) {
         return new CYQTask(this.context, this.name, cYQReq);
     }
 }

@@ -1,5 +1,6 @@
 package com.velrodor.taf.protocol.HQSys;
 
+import com.velrodor.taf.protocol.HQExtend.SBlockChange;
 import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
@@ -8,8 +9,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class BlockChangesRsp extends JceStruct {
+   public SBlockChange[] vecData;
+   static SBlockChange[] cache_vecData = new SBlockChange[] {new SBlockChange()};
 
    public BlockChangesRsp() {
+      this.vecData = null;
    }
 
    @Override
@@ -19,12 +23,16 @@ public final class BlockChangesRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vecData = reader.readArray(cache_vecData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vecData) {
+         writer.writeArray(this.vecData, 0);
+      }
       writer.endWrite();
    }
 }

@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HBrokerQueueRsp extends JceStruct {
+   public HBrokerQueue brokerQueue;
+   static HBrokerQueue cache_brokerQueue = new HBrokerQueue();
 
    public HBrokerQueueRsp() {
+      this.brokerQueue = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HBrokerQueueRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.brokerQueue = (HBrokerQueue) reader.readStruct(cache_brokerQueue, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.brokerQueue) {
+         writer.writeStruct(this.brokerQueue, 0);
+      }
       writer.endWrite();
    }
 }

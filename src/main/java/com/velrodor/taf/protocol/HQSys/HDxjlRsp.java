@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HDxjlRsp extends JceStruct {
+   public HDxjl[] vDxjl;
+   static HDxjl[] cache_vDxjl = new HDxjl[] {new HDxjl()};
 
    public HDxjlRsp() {
+      this.vDxjl = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HDxjlRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vDxjl = reader.readArray(cache_vDxjl, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vDxjl) {
+         writer.writeArray(this.vDxjl, 0);
+      }
       writer.endWrite();
    }
 }

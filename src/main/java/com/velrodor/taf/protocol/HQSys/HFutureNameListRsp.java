@@ -3,13 +3,24 @@ package com.velrodor.taf.protocol.HQSys;
 import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HFutureNameListRsp extends JceStruct {
+   public Map<String,String> mListName;
+   static Map<String,String> cache_mListName;
+
+   static {
+      Map<String,String> m1 = new HashMap<>();
+      m1.put("", "");
+      cache_mListName = m1;
+   }
 
    public HFutureNameListRsp() {
+      this.mListName = null;
    }
 
    @Override
@@ -19,12 +30,16 @@ public final class HFutureNameListRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.mListName = reader.readMap(cache_mListName, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.mListName) {
+         writer.writeMap(this.mListName, 0);
+      }
       writer.endWrite();
    }
 }

@@ -8,8 +8,10 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HGetUsrAllSubReq extends JceStruct {
+   public String sUid;
 
    public HGetUsrAllSubReq() {
+      this.sUid = "";
    }
 
    @Override
@@ -19,12 +21,20 @@ public final class HGetUsrAllSubReq extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.sUid = reader.readString(0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.sUid) {
+         writer.writeString(this.sUid, 0);
+      }
       writer.endWrite();
+   }
+
+   public HGetUsrAllSubReq(String sUid) {
+      this.sUid = sUid;
    }
 }

@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HHkWarrantRsp extends JceStruct {
+   public Stock[] vStock;
+   static Stock[] cache_vStock = new Stock[] {new Stock()};
 
    public HHkWarrantRsp() {
+      this.vStock = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HHkWarrantRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vStock = reader.readArray(cache_vStock, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vStock) {
+         writer.writeArray(this.vStock, 0);
+      }
       writer.endWrite();
    }
 }

@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HKLineDataRsp extends JceStruct {
+   public HAnalyData[] vAnalyData;
+   static HAnalyData[] cache_vAnalyData = new HAnalyData[] {new HAnalyData()};
 
    public HKLineDataRsp() {
+      this.vAnalyData = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HKLineDataRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vAnalyData = reader.readArray(cache_vAnalyData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vAnalyData) {
+         writer.writeArray(this.vAnalyData, 0);
+      }
       writer.endWrite();
    }
 }

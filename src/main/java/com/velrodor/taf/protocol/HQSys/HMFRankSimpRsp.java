@@ -5,11 +5,17 @@ import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class HMFRankSimpRsp extends JceStruct {
+   public HMFlowRank[] vTop;
+   public HMFlowRank[] vLast;
+   static HMFlowRank[] cache_vTop = new HMFlowRank[] {new HMFlowRank()};
+   static HMFlowRank[] cache_vLast = new HMFlowRank[] {new HMFlowRank()};
 
    public HMFRankSimpRsp() {
+      this.vTop = null;
+      this.vLast = null;
    }
 
    @Override
@@ -19,12 +25,20 @@ public final class HMFRankSimpRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vTop = reader.readArray(cache_vTop, 0, false);
+      this.vLast = reader.readArray(cache_vLast, 1, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vTop) {
+         writer.writeArray(this.vTop, 0);
+      }
+      if (null != this.vLast) {
+         writer.writeArray(this.vLast, 1);
+      }
       writer.endWrite();
    }
 }

@@ -5,11 +5,15 @@ import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class HMarketTypeData extends JceStruct {
+   public short shtMarket;
+   public short shtType;
 
    public HMarketTypeData() {
+      this.shtMarket = (short) 0;
+      this.shtType = (short) 0;
    }
 
    @Override
@@ -19,12 +23,21 @@ public final class HMarketTypeData extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.shtMarket = reader.readShort(this.shtMarket, 0, false);
+      this.shtType = reader.readShort(this.shtType, 1, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      writer.writeShort(this.shtMarket, 0);
+      writer.writeShort(this.shtType, 1);
       writer.endWrite();
+   }
+
+   public HMarketTypeData(short shtMarket, short shtType) {
+      this.shtMarket = shtMarket;
+      this.shtType = shtType;
    }
 }

@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HOptionBaseInfoRsp extends JceStruct {
+   public HOptionBaseInfo[] vBaseInfo;
+   static HOptionBaseInfo[] cache_vBaseInfo = new HOptionBaseInfo[] {new HOptionBaseInfo()};
 
    public HOptionBaseInfoRsp() {
+      this.vBaseInfo = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HOptionBaseInfoRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vBaseInfo = reader.readArray(cache_vBaseInfo, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vBaseInfo) {
+         writer.writeArray(this.vBaseInfo, 0);
+      }
       writer.endWrite();
    }
 }

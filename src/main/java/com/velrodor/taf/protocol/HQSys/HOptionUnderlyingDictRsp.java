@@ -3,13 +3,24 @@ package com.velrodor.taf.protocol.HQSys;
 import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HOptionUnderlyingDictRsp extends JceStruct {
+   public Map<String,HOptionUnderlyingDictInfo> mapDict;
+   static Map<String,HOptionUnderlyingDictInfo> cache_mapDict;
+
+   static {
+      Map<String,HOptionUnderlyingDictInfo> m1 = new HashMap<>();
+      m1.put("", new HOptionUnderlyingDictInfo());
+      cache_mapDict = m1;
+   }
 
    public HOptionUnderlyingDictRsp() {
+      this.mapDict = null;
    }
 
    @Override
@@ -19,12 +30,16 @@ public final class HOptionUnderlyingDictRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.mapDict = reader.readMap(cache_mapDict, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.mapDict) {
+         writer.writeMap(this.mapDict, 0);
+      }
       writer.endWrite();
    }
 }

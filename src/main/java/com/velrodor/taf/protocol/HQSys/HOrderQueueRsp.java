@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HOrderQueueRsp extends JceStruct {
+   public HOrderQueue[] vOrderData;
+   static HOrderQueue[] cache_vOrderData = new HOrderQueue[] {new HOrderQueue()};
 
    public HOrderQueueRsp() {
+      this.vOrderData = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HOrderQueueRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vOrderData = reader.readArray(cache_vOrderData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vOrderData) {
+         writer.writeArray(this.vOrderData, 0);
+      }
       writer.endWrite();
    }
 }

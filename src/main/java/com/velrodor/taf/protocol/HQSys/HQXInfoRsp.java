@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HQXInfoRsp extends JceStruct {
+   public SQXData[] vInfo;
+   static SQXData[] cache_vInfo = new SQXData[] {new SQXData()};
 
    public HQXInfoRsp() {
+      this.vInfo = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HQXInfoRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vInfo = reader.readArray(cache_vInfo, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vInfo) {
+         writer.writeArray(this.vInfo, 0);
+      }
       writer.endWrite();
    }
 }

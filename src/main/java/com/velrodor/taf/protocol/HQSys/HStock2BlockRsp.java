@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStock2BlockRsp extends JceStruct {
+   public Stock[] vBlock;
+   static Stock[] cache_vBlock = new Stock[] {new Stock()};
 
    public HStock2BlockRsp() {
+      this.vBlock = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HStock2BlockRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vBlock = reader.readArray(cache_vBlock, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vBlock) {
+         writer.writeArray(this.vBlock, 0);
+      }
       writer.endWrite();
    }
 }

@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStockAHListRsp extends JceStruct {
+   public HAHStock[] vAHStock;
+   static HAHStock[] cache_vAHStock = new HAHStock[] {new HAHStock()};
 
    public HStockAHListRsp() {
+      this.vAHStock = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HStockAHListRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vAHStock = reader.readArray(cache_vAHStock, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vAHStock) {
+         writer.writeArray(this.vAHStock, 0);
+      }
       writer.endWrite();
    }
 }

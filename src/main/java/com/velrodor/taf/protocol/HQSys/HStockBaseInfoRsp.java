@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStockBaseInfoRsp extends JceStruct {
+   public HStockBaseInfo[] vStockInfo;
+   static HStockBaseInfo[] cache_vStockInfo = new HStockBaseInfo[] {new HStockBaseInfo()};
 
    public HStockBaseInfoRsp() {
+      this.vStockInfo = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HStockBaseInfoRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vStockInfo = reader.readArray(cache_vStockInfo, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vStockInfo) {
+         writer.writeArray(this.vStockInfo, 0);
+      }
       writer.endWrite();
    }
 }

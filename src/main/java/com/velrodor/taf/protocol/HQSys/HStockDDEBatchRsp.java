@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStockDDEBatchRsp extends JceStruct {
+   public HDDERank[] vStockDDE;
+   static HDDERank[] cache_vStockDDE = new HDDERank[] {new HDDERank()};
 
    public HStockDDEBatchRsp() {
+      this.vStockDDE = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HStockDDEBatchRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vStockDDE = reader.readArray(cache_vStockDDE, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vStockDDE) {
+         writer.writeArray(this.vStockDDE, 0);
+      }
       writer.endWrite();
    }
 }

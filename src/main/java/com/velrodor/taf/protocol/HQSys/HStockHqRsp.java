@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStockHqRsp extends JceStruct {
+   public HStockHq[] vStockHq;
+   static HStockHq[] cache_vStockHq = new HStockHq[] {new HStockHq()};
 
    public HStockHqRsp() {
+      this.vStockHq = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HStockHqRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vStockHq = reader.readArray(cache_vStockHq, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vStockHq) {
+         writer.writeArray(this.vStockHq, 0);
+      }
       writer.endWrite();
    }
 }

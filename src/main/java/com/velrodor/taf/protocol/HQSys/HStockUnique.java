@@ -37,4 +37,9 @@ public final class HStockUnique extends JceStruct {
       }
       writer.endWrite();
    }
+
+   public HStockUnique(short shtSetcode, String sCode) {
+      this.shtSetcode = shtSetcode;
+      this.sCode = sCode;
+   }
 }

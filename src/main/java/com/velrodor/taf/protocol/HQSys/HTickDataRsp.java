@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HTickDataRsp extends JceStruct {
+   public HTickData[] vTickData;
+   static HTickData[] cache_vTickData = new HTickData[] {new HTickData()};
 
    public HTickDataRsp() {
+      this.vTickData = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HTickDataRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vTickData = reader.readArray(cache_vTickData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vTickData) {
+         writer.writeArray(this.vTickData, 0);
+      }
       writer.endWrite();
    }
 }

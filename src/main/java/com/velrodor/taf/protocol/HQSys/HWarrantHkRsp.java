@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HWarrantHkRsp extends JceStruct {
+   public Stock stStock;
+   static Stock cache_stStock = new Stock();
 
    public HWarrantHkRsp() {
+      this.stStock = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HWarrantHkRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.stStock = (Stock) reader.readStruct(cache_stStock, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.stStock) {
+         writer.writeStruct(this.stStock, 0);
+      }
       writer.endWrite();
    }
 }

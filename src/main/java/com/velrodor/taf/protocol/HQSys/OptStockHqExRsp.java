@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class OptStockHqExRsp extends JceStruct {
+   public OptStockHqEx[] vOptStockHqEx;
+   static OptStockHqEx[] cache_vOptStockHqEx = new OptStockHqEx[] {new OptStockHqEx()};
 
    public OptStockHqExRsp() {
+      this.vOptStockHqEx = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class OptStockHqExRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vOptStockHqEx = reader.readArray(cache_vOptStockHqEx, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vOptStockHqEx) {
+         writer.writeArray(this.vOptStockHqEx, 0);
+      }
       writer.endWrite();
    }
 }
