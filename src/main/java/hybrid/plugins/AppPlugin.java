@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import velrodor.hybrid.BasePlugin;
-import t.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * App模块，支持以下功能：
@@ -179,7 +179,7 @@ public class AppPlugin extends BasePlugin {
             for (String permission : permissions) {
                 // One denied permission is enough for false. For example, ["camera", "micro"] with
                 // the microphone denied returns false.
-                if (!TextUtils.isEmpty(permission) && c_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (!TextUtils.isEmpty(permission) && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

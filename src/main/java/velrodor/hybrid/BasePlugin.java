@@ -70,10 +70,10 @@ public abstract class BasePlugin {
     public void onDestroy() {
     }
 
-    public void onActivityResult(String callbackId, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(String callbackId, int requestCode, int resultCode, Intent data) throws JSONException {
     }
 
-    public void onPermissionResult(String callbackId, int requestCode, boolean granted) {
+    public void onPermissionResult(String callbackId, int requestCode, boolean granted) throws JSONException {
     }
 
     /**

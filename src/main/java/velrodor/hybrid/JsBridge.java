@@ -143,7 +143,11 @@ public class JsBridge {
         Object[] p = pending.get(requestCode);
         if (p != null) {
             pending.remove(requestCode);
-            ((BasePlugin) p[0]).onActivityResult((String) p[1], requestCode, resultCode, data);
+            try {
+                ((BasePlugin) p[0]).onActivityResult((String) p[1], requestCode, resultCode, data);
+            } catch (Exception e) {
+                sendError((String) p[1], String.valueOf(e.getMessage()));
+            }
         }
     }
 
@@ -160,7 +164,11 @@ public class JsBridge {
                     granted &= result == PackageManager.PERMISSION_GRANTED;
                 }
             }
-            ((BasePlugin) p[0]).onPermissionResult((String) p[1], requestCode, granted);
+            try {
+                ((BasePlugin) p[0]).onPermissionResult((String) p[1], requestCode, granted);
+            } catch (Exception e) {
+                sendError((String) p[1], String.valueOf(e.getMessage()));
+            }
         }
     }
 
