@@ -24,7 +24,7 @@ public class UPAdapterListView2 extends LinearLayout implements View.OnAttachSta
     // 数据适配器监听事件
     private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             // Rebuilds every child and keeps the recycled pools so their holders can be reused.
             rebuildChildren(false);
         }
