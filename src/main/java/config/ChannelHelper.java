@@ -492,7 +492,7 @@ public class ChannelHelper {
                         config.parseSections(parser);
                     }
                     if (hasThemeTab && "item".equals(name)) {
-                        config.parseThemeTabs(parser);
+                        config.parseChannels(parser);
                     }
                     if (hasHqTab && "item".equals(name)) {
                         config.parseMenus(parser);
