@@ -1,5 +1,7 @@
 package app.monitor;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +64,7 @@ public class IpcConfigSync {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.velrodor.common.ACTION_CONFIG_CHANGED");
-            s0.a_2.b(context).c(receiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         }
     }
 }

@@ -14,12 +14,12 @@ import app.common.ProcessUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;
 import app.configdb.ConfigStore;
-import app.configutil.ClientIds;
+import config.ClientIds;
 import config.Logger;
 import app.log2.LogReporter;
 import app.ui3.RegChannelManager;
 import app.ui3.WupAddressManager;
-import s0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 import java.util.Map;
@@ -168,7 +168,7 @@ public final class ConfigManager {
         try {
             // Any exception from sending is swallowed, so a failed notification never interrupts
             // loading or saving.
-            a_2.b(context).d(new Intent("com.velrodor.common.ACTION_CONFIG_CHANGED"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.velrodor.common.ACTION_CONFIG_CHANGED"));
         } catch (Exception e) {
             // 暂时不处理
         }

@@ -10,7 +10,7 @@ import app.common.AppUtils;
 import app.config.AppConfig2;
 import app.config.ConfigAccessor;
 import config.ChannelHelper;
-import app.configutil.ClientIds;
+import config.ClientIds;
 import config.Logger;
 import app.log2.LogReporter;
 import app.net.Request;
