@@ -121,7 +121,7 @@ public class YellowAreaRenderer extends ChartRenderer {
                 if (point == null)
                     continue;
                 DataPoint temp = new DataPoint();
-                temp.id = point.id;
+                temp.id = point.time;
                 // A ratio of 0.25 is stored as 25.
                 temp.scaledValue = point.ratio * 100.0;
                 entries.add(temp);

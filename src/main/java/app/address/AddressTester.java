@@ -285,7 +285,7 @@ public class AddressTester implements Handler.Callback {
             if (packet.cPacketType == 103) {
                 packet.sBuffer = DeflateCodec.decompress(packet.sBuffer);
             }
-            Response response = ProtocolCodec.parseResponse(packet, codecInfo.request);
+            Response response = ProtocolCodec.parseResponse(packet, codecInfo.type);
             // Only a successful parse with resultCode 0 yields a response; anything else counts as
             // a failed probe.
             return (null != response && response.isSuccess() && ((ServerInfoResult)response.result).resultCode == 0) ? ((ServerInfoResult)response.result).response : null;

@@ -47,10 +47,10 @@ public final class HttpFallbackSender {
         // A configured debug WUP address overrides the request URL on the request object itself.
         String testWup = DebugConfig.getWupAddress(context);
         if (!TextUtils.isEmpty(testWup)) {
-            request.tafRequest.setUrl(testWup);
+            request.rpcRequest.setUrl(testWup);
         }
 
-        request.tafRequest.withClient(getHttpClient(context)).enqueue(new ResponseCallback() {
+        request.rpcRequest.withClient(getHttpClient(context)).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Request r, Response resp) {
                 WupPacket packet = resp.packet;
@@ -63,11 +63,11 @@ public final class HttpFallbackSender {
                         if (version == 103) {
                             byte[] data = DeflateCodec.decompress(packet.getBuffer());
                             packet.setBuffer(data);
-                            resp = Response.create(request.tafRequest.parseResult(packet), packet);
+                            resp = Response.create(request.rpcRequest.parseResult(packet), packet);
                         } else if (version == 101) {
                             byte[] data = Lz4Util.decompress(packet.getBuffer());
                             packet.setBuffer(data);
-                            resp = Response.create(request.tafRequest.parseResult(packet), packet);
+                            resp = Response.create(request.rpcRequest.parseResult(packet), packet);
                         }
                     } catch (Throwable t) {
                         LogUtil.logError(context, "UPMarketHttpNetwork", t.getMessage());

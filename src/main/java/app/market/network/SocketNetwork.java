@@ -151,7 +151,7 @@ final class SocketNetwork implements Handler.Callback {
                             callback.onPushPacket(packet);
                             continue;
                         }
-                        Response response = ProtocolCodec.parseResponse(packet, pending.request.responseType);
+                        Response response = ProtocolCodec.parseResponse(packet, pending.request.type);
                         callback.onSuccess(pending.request, response, true);
                         ConnectLogger.logRequest(host, pending.request, response != null && response.isSuccess() ? 0 : -3);
                         continue;

@@ -44,7 +44,7 @@ final class MarketRequestDispatcher {
      * Failures produce a MarketDataSet that carries only the request and errCode. It is delivered
      * like a normal result, so callbacks must check success themselves.
      */
-    static void handleFailure(Context context, Request request, int errCode, Throwable error) {
+    static void handleFailure(Context context, MarketRequest request, int errCode, Throwable error) {
         // The error detail is appended only when a Throwable is present; a bare errCode logs
         // without it.
         String errorMsg = "---onFailure---: errCode=" + errCode + (error != null ? (", error=" + error.getMessage()) : "");
@@ -58,7 +58,7 @@ final class MarketRequestDispatcher {
      * ClassCastException before any callback is posted.
      */
     @SuppressWarnings("unchecked")
-    static void dispatchResponse(Context context, Request request, Response response) {
+    static void dispatchResponse(Context context, MarketRequest request, Response response) {
         int reqType = request.type;
         if (reqType == 2) {
             HQSysRequestFactory.RegStatusResult result = (HQSysRequestFactory.RegStatusResult) response.data;
@@ -520,7 +520,7 @@ final class MarketRequestDispatcher {
     }
 
     // 缓存为空时先请求 52 类型数据填充缓存，再附加到结果上
-    private static void fetchCacheThenRequest(Context context, final MarketDataSet dataSet, final Request request) {
+    private static void fetchCacheThenRequest(Context context, final MarketDataSet dataSet, final MarketRequest request) {
         // resolveMarketType picks the market key used both for the cache lookup and for the type
         // 52 query, so both refer to the same market.
         final int marketType = resolveMarketType(request.params);
@@ -545,12 +545,12 @@ final class MarketRequestDispatcher {
         }
     }
 
-    private static void handleCachedResult(Context context, MarketDataSet dataSet, Request request) {
+    private static void handleCachedResult(Context context, MarketDataSet dataSet, MarketRequest request) {
         handleResult(context, dataSet, request, false);
     }
 
     // 先补全缓存中缺失的行情，再按需排序并附加缓存数据
-    private static void handleResult(Context context, MarketDataSet dataSet, Request request, boolean needSort) {
+    private static void handleResult(Context context, MarketDataSet dataSet, MarketRequest request, boolean needSort) {
         QueryParams cacheMissingParams;
         // A type code of 2 bypasses both the quote fill and the calendar attach, so such results
         // always go straight to postCallback.
@@ -583,7 +583,7 @@ final class MarketRequestDispatcher {
         }
     }
 
-    private static void attachCacheData(MarketDataSet dataSet, Map<String, MarketDataSnapshot> cacheMap, Request request) {
+    private static void attachCacheData(MarketDataSet dataSet, Map<String, MarketDataSnapshot> cacheMap, MarketRequest request) {
         // Both branches deliver the result; an empty or absent map just skips attaching trend
         // data.
         if (cacheMap != null && cacheMap.size() != 0) {
@@ -610,7 +610,7 @@ final class MarketRequestDispatcher {
      * Entry point for attaching trend data from a given map and posting the result on the main
      * thread.
      */
-    static void dispatchWithCache(MarketDataSet dataSet, Map<String, MarketDataSnapshot> cacheMap, Request request) {
+    static void dispatchWithCache(MarketDataSet dataSet, Map<String, MarketDataSnapshot> cacheMap, MarketRequest request) {
         attachCacheData(dataSet, cacheMap, request);
     }
 
@@ -645,7 +645,7 @@ final class MarketRequestDispatcher {
     }
 
     // 继续请求剩余的历史分时数据，并插入到已有数据之前
-    private static void fetchRemainingPages(Context context, final MarketDataSet dataSet, final Request request) {
+    private static void fetchRemainingPages(Context context, final MarketDataSet dataSet, final MarketRequest request) {
         final List<Curve> curves = dataSet.getCurves();
         if (curves != null && !curves.isEmpty()) {
             QueryParams params = new QueryParams(request.params.getIdAt(0), request.params.getKeyAt(0));
@@ -680,7 +680,7 @@ final class MarketRequestDispatcher {
      * The type 3 query runs asynchronously, and dataSet is finished and delivered from its
      * callback, not from this method.
      */
-    private static void requestAndUpdateCache(final Context context, QueryParams params, final MarketDataSet dataSet, final Request request, final boolean needSort) {
+    private static void requestAndUpdateCache(final Context context, QueryParams params, final MarketDataSet dataSet, final MarketRequest request, final boolean needSort) {
         MarketService.query(context, 3, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet cacheResult) {
@@ -712,7 +712,7 @@ final class MarketRequestDispatcher {
      * Same path as a direct fetchCacheThenRequest call: it may issue a type 52 query before
      * delivering.
      */
-    static void loadFromCache(final Context context, final MarketDataSet dataSet, final Request request) {
+    static void loadFromCache(final Context context, final MarketDataSet dataSet, final MarketRequest request) {
         fetchCacheThenRequest(context, dataSet, request);
     }
 

@@ -16,7 +16,7 @@ final class MarketRequestFactory {
     /**
      * Only type 6 is checked, and it needs at least one field. Every other type is accepted as is.
      */
-    static boolean isRequestValid(Request request) {
+    static boolean isRequestValid(MarketRequest request) {
         if (request.type == 6) {
             if (request.params == null || request.params.getFieldCount() == 0) {
                 return false;
@@ -31,7 +31,7 @@ final class MarketRequestFactory {
      * changes. Rebuilding from the same params runs those rewrites again on their own output.
      * Branch order is not numeric, and each type appears once.
      */
-    static Request createRequest(Context context, int type, QueryParams params, DataCallback callback) {
+    static MarketRequest createRequest(Context context, int type, QueryParams params, DataCallback callback) {
         if (type == 2) {
             return MarketRequestBuilder.buildRegStatus(context, params, callback);
 
@@ -428,8 +428,8 @@ final class MarketRequestFactory {
      * Sets requestId after building. The scheduler uses this form only for the cancellation copies
      * it submits without a callback.
      */
-    static Request createRequestWithId(Context context, int requestId, int type, QueryParams params, DataCallback callback) {
-        Request request = MarketRequestFactory.createRequest(context, type, params, callback);
+    static MarketRequest createRequestWithId(Context context, int requestId, int type, QueryParams params, DataCallback callback) {
+        MarketRequest request = MarketRequestFactory.createRequest(context, type, params, callback);
         request.requestId = requestId;
         return request;
     }
@@ -438,8 +438,8 @@ final class MarketRequestFactory {
      * Sets key after building. The scheduler's responseHandler casts the key back to Integer, so
      * it must be a boxed int there.
      */
-    static Request createRequestWithKey(Context context, Object key, int type, QueryParams params, DataCallback callback) {
-        Request request = MarketRequestFactory.createRequest(context, type, params, callback);
+    static MarketRequest createRequestWithKey(Context context, Object key, int type, QueryParams params, DataCallback callback) {
+        MarketRequest request = MarketRequestFactory.createRequest(context, type, params, callback);
         request.key = key;
         return request;
     }

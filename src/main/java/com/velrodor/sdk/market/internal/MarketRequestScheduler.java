@@ -34,10 +34,10 @@ public class MarketRequestScheduler implements Handler.Callback {
      * whenever the parameters change.
      */
     final class PendingRequest {
-        Request request;
+        MarketRequest request;
         final DataCallback callback;
 
-        PendingRequest(Request request, DataCallback callback) {
+        PendingRequest(MarketRequest request, DataCallback callback) {
             this.request = request;
             this.callback = callback;
         }
@@ -79,7 +79,7 @@ public class MarketRequestScheduler implements Handler.Callback {
         // Reusing an id drops the old entry first. For a mergeable request this also sends its
         // data type 2 copy.
         cancelRequest(requestId);
-        Request request = MarketRequestFactory.createRequestWithKey(appContext, requestId, type, params, responseHandler);
+        MarketRequest request = MarketRequestFactory.createRequestWithKey(appContext, requestId, type, params, responseHandler);
         requests.put(requestId, new PendingRequest(request, cb));
         // Data type 4 requests wait 10 s before their first send. All others go out on the next
         // main-looper pass, not inside this call.
@@ -161,11 +161,11 @@ public class MarketRequestScheduler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // msg.what is the request id and msg.obj the Request queued by sendDelayed. Returning true
         // marks the message handled.
-        MarketService.submit(appContext, (Request) msg.obj);
+        MarketService.submit(appContext, (MarketRequest) msg.obj);
         return true;
     }
     //---------------------------私有函数----------------------------
-    private void sendDelayed(int requestId, Request request, long delayMillis) {
+    private void sendDelayed(int requestId, MarketRequest request, long delayMillis) {
         // Removing by id first keeps at most one queued send per id.
         handler.removeMessages(requestId);
         Message msg = handler.obtainMessage(requestId, request);
@@ -186,7 +186,7 @@ public class MarketRequestScheduler implements Handler.Callback {
         if (pending.request.isMergeable()) {
             evictCache(pending);
             pending.request.params.setDataType((byte) 2);
-            Request request = MarketRequestFactory.createRequestWithId(appContext, pending.request.requestId, pending.request.type, pending.request.params, null);
+            MarketRequest request = MarketRequestFactory.createRequestWithId(appContext, pending.request.requestId, pending.request.type, pending.request.params, null);
             MarketService.submit(appContext, request);
         }
     }
@@ -234,7 +234,7 @@ public class MarketRequestScheduler implements Handler.Callback {
         return timeout == Long.MAX_VALUE ? defaultTimeoutMs : timeout;
     }
 
-    private String cacheKey(Request request) {
+    private String cacheKey(MarketRequest request) {
         // Only the first field forms the key: id 1 and key "000001" give "1_000001". Requests that
         // share their first field therefore share a cache entry.
         return request.params.getIdAt(0) + "_" + request.params.getKeyAt(0);

@@ -217,7 +217,7 @@ public final class MarketService implements Handler.Callback, RequestCallback, R
     @Override
     public void onError(MarketRequest request, int type, Throwable e) {
         // Login traffic bypasses the worker thread and goes straight to the Requester.
-        if (request.payload instanceof Login.UserLoginRequest) {
+        if (request.body instanceof Login.UserLoginRequest) {
             this.listener.onLoginResult(null);
         } else {
             this.handler.obtainMessage(3, type, 0, new Object[]{request, e}).sendToTarget();

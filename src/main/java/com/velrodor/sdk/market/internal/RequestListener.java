@@ -7,9 +7,9 @@ import protocol.Response;
  */
 public interface RequestListener {
 
-    void onResult(Request request, Response rsp);
+    void onResult(MarketRequest request, Response rsp);
 
-    void onError(Request request, int code, Throwable cause);
+    void onError(MarketRequest request, int code, Throwable cause);
 
     void onStateChanged(boolean connected);
 }
