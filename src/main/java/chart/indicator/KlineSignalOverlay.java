@@ -54,7 +54,7 @@ public class KlineSignalOverlay extends ChartRenderer<KlineSignalOverlay.BarPoin
             if (state == null || state.flags == null) {
                 continue;
             }
-            GameState.Assist extra;
+            GameState.ToggleFlags extra;
             float x;
             extra = state.flags;
             x = (i - startIndex) * itemWidth + hw;
@@ -91,7 +91,7 @@ public class KlineSignalOverlay extends ChartRenderer<KlineSignalOverlay.BarPoin
                 markers.add(info);
             }
         }
-        ChartRenderer.drawMarkers(canvas, paint, width, height, markers);
+        ChartRenderer.drawLabels(canvas, paint, width, height, markers);
     }
 
     @Override
