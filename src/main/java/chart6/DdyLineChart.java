@@ -91,8 +91,8 @@ public final class DdyLineChart extends BaseChart<DdyLineChart.DdyPoint> {
         ArrayList<Double> ddys = new ArrayList<>();
         ArrayList<Double> ddy60s = new ArrayList<>();
         for (Group2 seriesItem : series) {
-            Blank aCar = seriesItem.volume;
-            Blank yhs = seriesItem.orders;
+            Blank aCar = seriesItem.second;
+            Blank yhs = seriesItem.third;
             // Both volume and order breakdowns are required. An entry missing either one adds no
             // point.
             if (aCar == null || yhs == null) {

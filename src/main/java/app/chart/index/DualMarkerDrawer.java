@@ -193,7 +193,7 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
     }
 
     @Override
-    public Bounds getBounds() {
+    public Bounds onReset() {
         // With no items this returns max -MAX_VALUE and min MAX_VALUE. Only the two smoothed lines
         // set the range.
         double max = -Double.MAX_VALUE;

@@ -104,7 +104,7 @@ public class MinuteMainIndexDrawer extends ChartRenderer<MinuteMainIndexDrawer.M
     }
 
     @Override
-    public Bounds getBounds() {
+    public Bounds onReset() {
         int size = items.size();
         // The first element is taken as the maximum and the second as the minimum, over the same
         // 0..size range that is drawn.
