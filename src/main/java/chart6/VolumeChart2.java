@@ -50,8 +50,8 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
             VolumeItem item = data.get(i);
             GameState data = itemsById.get(item.id);
             if (data != null && data.loot != null) {
-                ma1y = (float) (height * data.loot.ma1 / (float) maxVolume);
-                ma2y = (float) (height * data.loot.ma2 / (float) maxVolume);
+                ma1y = (float) (height * data.loot.value5 / (float) maxVolume);
+                ma2y = (float) (height * data.loot.value6 / (float) maxVolume);
                 // The first visible point has no predecessor and is only recorded.
                 if (i > start) {
                     paint.setColor(uiHelper.getAttrValue46(context));
@@ -82,10 +82,10 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
         }
         GameState.TenValues stats = data == null ? null : data.loot;
         super.drawTextRow(canvas, paint, new String[]{
-                        context.getString(MarketUiStrings.volumeLabel, stats == null ? "--" : NumberFormatter.formatVolume(stats.volume)),
-                        highlight ? context.getString(MarketUiStrings.secondaryVolumeLabel, stats == null ? "--" : NumberFormatter.formatVolume(stats.secondaryVolume)) : "MA",
-                        legend.ma1Period + ":" + (stats == null ? "--" : NumberFormatter.formatVolume(stats.ma1)),
-                        legend.ma2Period + ":" + (stats == null ? "--" : NumberFormatter.formatVolume(stats.ma2))},
+                        context.getString(MarketUiStrings.volumeLabel, stats == null ? "--" : NumberFormatter.formatVolume(stats.value3)),
+                        highlight ? context.getString(MarketUiStrings.secondaryVolumeLabel, stats == null ? "--" : NumberFormatter.formatVolume(stats.value1)) : "MA",
+                        legend.ma1Period + ":" + (stats == null ? "--" : NumberFormatter.formatVolume(stats.value5)),
+                        legend.ma2Period + ":" + (stats == null ? "--" : NumberFormatter.formatVolume(stats.value6))},
                 new int[]{uiHelper.getAttrValue45(context), uiHelper.getAttrValue45(context), uiHelper.getAttrValue46(context), uiHelper.getAttrValue47(context)});
     }
 
@@ -105,13 +105,13 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
             }
             GameState.TenValues stats = data.loot;
             // Zero or negative volume leaves an empty slot.
-            if (stats == null || stats.volume <= 0) {
+            if (stats == null || stats.value3 <= 0) {
                 posX += itemWidth;
                 continue;
             }
             // Bars scale against maxVolume. With height 200, volume 300 and maxVolume 1200, the
             // bar is 50 px tall.
-            float barHeight = (float) (height * stats.volume / (float) maxVolume);
+            float barHeight = (float) (height * stats.value3 / (float) maxVolume);
             int color;
             // The bar is filled when ratioX exceeds ratioW, or when they are equal and ratioW fell
             // from the previous item. Otherwise it is only outlined.
@@ -135,7 +135,7 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
                     // The dashed outline uses the secondary volume height in the same color as the
                     // bar. reset() includes secondaryVolume in maxVolume, so the outline stays
                     // within height.
-                    barHeight = (float) (height * data.loot.secondaryVolume / (float) maxVolume);
+                    barHeight = (float) (height * data.loot.value1 / (float) maxVolume);
                     paint.setColor(color);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setPathEffect(DrawCache.dashEffect);
@@ -200,7 +200,7 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
             GameState data = itemsById.get(item.id);
             if (data != null && data.loot != null) {
                 // The three-way max is truncated to long.
-                maxVolume = (long) MathUtils.max(maxVolume, data.loot.volume, data.loot.secondaryVolume);
+                maxVolume = (long) MathUtils.max(maxVolume, data.loot.value3, data.loot.value1);
             }
         }
     }
