@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +18,11 @@ public abstract class MessageContent implements Parcelable {
     private UserInfo userInfo;
 
     public abstract byte[] encode();
+
+    /** The words a message search matches; none unless a content names them. */
+    public List<String> getSearchableWord() {
+        return null;
+    }
 
     public UserInfo getUserInfo() {
         return userInfo;

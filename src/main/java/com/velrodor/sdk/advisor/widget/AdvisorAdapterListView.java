@@ -221,7 +221,7 @@ public class AdvisorAdapterListView extends LinearLayout implements View.OnAttac
      * Carries the ViewHolder that created the view. The copy constructor keeps it, so converted
      * params still lead to the holder.
      */
-    public static class ListLayoutParams extends LinearLayoutCompat.LayoutParams {
+    public static class ListLayoutParams extends LinearLayout.LayoutParams {
 
         ViewHolder holder;
 
