@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodor.sdk.advisor.util.FendaRenUtil;
-import com.velrodor.sdk.advisor.widget.AdapterViewGroup;
+import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.sdk.advisor.widget.AdvisorAdapterGridView2;
 import com.velrodor.sdk.advisor.widget.AdvisorBubbleBGView;
 
@@ -149,17 +149,17 @@ public class AdvisorMessagePopup extends FrameLayout {
         private List<MenuItem> items = new ArrayList<>();
 
         @Override
-        public int getItemCount3() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder4(AdapterViewGroup.ViewHolder holder, int position) {
+        public void bindViewHolder(AdapterViewGroup.ViewHolder holder, int position) {
             ((MenuViewHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public AdapterViewGroup.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+        public AdapterViewGroup.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
             return new MenuViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.menuItem, parent, false));
         }
 
@@ -172,7 +172,7 @@ public class AdvisorMessagePopup extends FrameLayout {
                 this.items.addAll(items);
             }
 
-            notifyDataSetChanged2();
+            notifyChanged();
         }
     }
 

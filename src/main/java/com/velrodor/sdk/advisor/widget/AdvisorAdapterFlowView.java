@@ -1,5 +1,6 @@
 package com.velrodor.sdk.advisor.widget;
 
+import com.velrodor.common.widget.AdapterViewGroup;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
