@@ -117,7 +117,7 @@ public class StatusBarHelper {
             window.setStatusBarColor(color);
             // The icon style follows the color after alpha is applied: a light result gets dark
             // icons.
-            applyLightStatusBar(!isDarkColor(ColorUtil.applyAlpha(color, alpha)));
+            applyLightStatusBar(!isDarkColor(ColorUtil.withAlpha(color, alpha)));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.OverScroller;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import e0.i0_2;
+import androidx.core.view.ViewCompat;
 
 import advisor.im.ChatDimenIds;
 import advisor.im.ResourceIds;
@@ -300,7 +300,7 @@ public class AdvisorHeaderExpandLayout extends LinearLayoutCompat {
         // Fixed 200 ms animation. scrolling blocks touch until computeScroll sees it finish.
         scroller.startScroll(0, getScrollY(), 0, dy, 200);
         scrolling = true;
-        i0_2.b0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
 }
