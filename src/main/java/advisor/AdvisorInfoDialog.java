@@ -213,7 +213,7 @@ public class AdvisorInfoDialog extends BaseBottomDialogFragment implements View.
             dismissAllowingStateLoss();
 
         } else if (v.getId() == ResourceIds.infoChat) { // 单聊
-            // The tab is switched only when the context is an AdvisorGroupChatActivity; t0 is
+            // The tab is switched only when the context is an AdvisorGroupChatActivity; dismissAllowingStateLoss is
             // called in either case.
             if (context instanceof AdvisorGroupChatActivity) {
                 ((AdvisorGroupChatActivity) context).selectActiveTab(context);

@@ -68,7 +68,7 @@ public class AdvisorSendCheckDialog extends BaseSizedDialogFragment {
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The caller's listener may be null. Either way t0 runs after it.
+                // The caller's listener may be null. Either way dismissAllowingStateLoss runs after it.
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
@@ -120,7 +120,7 @@ public class AdvisorSendCheckDialog extends BaseSizedDialogFragment {
         String tag = "AdvisorSendMessageCheckDialog";
         Fragment fragment = manager.findFragmentByTag(tag);
         // An existing fragment with this tag means a call is ignored while one is attached.
-        // Exceptions from F0 are printed, never rethrown.
+        // Exceptions from show are printed, never rethrown.
         if (fragment == null) {
             try {
                 show(manager, tag);

@@ -149,7 +149,7 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
     }
 
     private void bindTeacher(Context context) {
-        // With no profile the dialog calls t0 and binds nothing.
+        // With no profile the dialog calls dismissAllowingStateLoss and binds nothing.
         if (this.teacherInfo == null) {
             dismissAllowingStateLoss();
             return;
@@ -190,7 +190,7 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
     }
 
     /**
-     * Fields are assigned before F0 so initView can read them. Unlike showOnce, there is no check
+     * Fields are assigned before show so initView can read them. Unlike showOnce, there is no check
      * for an existing dialog with this tag.
      */
     public static void showDialog(TgDetailInfo teacherInfo, String teacherId, FragmentManager fragmentManager) {
