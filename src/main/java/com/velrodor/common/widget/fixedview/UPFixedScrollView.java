@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.view.animation.AnimationUtils;
 import android.widget.OverScroller;
 
-import com.velrodor.base.utils.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * 可定点垂直滚动ScrollView控件

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.velrodor.base.utils.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.Random;
 
