@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.velrodor.common.widget.CustomDialog;
 
 import app.resources.Ids;
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -23,7 +23,7 @@ import app.toast.ToastUtil;
  * one root view, wires the Ids.back button, and owns the loading and message dialogs.
  */
 public abstract class BaseUserFragment extends Fragment {
-    private AlertDialogBuilder messageDialog;
+    private AlertDialogWrapper messageDialog;
     private CustomDialog loadingDialog;
 
     private View rootView;
@@ -110,7 +110,7 @@ public abstract class BaseUserFragment extends Fragment {
         // attached host.
         if(isAdded()) {
             if(messageDialog == null) {
-                messageDialog = new AlertDialogBuilder(getContext());
+                messageDialog = new AlertDialogWrapper(getContext());
                 messageDialog.setPositiveButton(getString(android.R.string.ok), null);
             }
 
@@ -128,7 +128,7 @@ public abstract class BaseUserFragment extends Fragment {
     public void showMessage(String message) {
         if(isAdded()) {
             if(messageDialog == null) {
-                messageDialog = new AlertDialogBuilder(getContext());
+                messageDialog = new AlertDialogWrapper(getContext());
                 messageDialog.setPositiveButton(getString(android.R.string.ok), null);
             }
 

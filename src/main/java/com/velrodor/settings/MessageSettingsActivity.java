@@ -51,7 +51,6 @@ import app.pushsetting.api.ResultCallback;
 
 import app.pushsetting.model.PushSettingData;
 
-import app.widget.AlertDialogBuilder;
 import app.toast.ToastUtil;
 
 import app.util.AppContext;
@@ -614,7 +613,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     }
 
     private void showPermissionDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialogWrapper builder = new AlertDialogWrapper(this);
         builder.setMessage(getString(R.string.settings_notification_dialog_message_message));
         builder.setPositiveButton(getString(R.string.settings_notification_dialog_message_open), null);
         builder.setNegativeButton(getString(R.string.settings_notification_dialog_message_close), new View.OnClickListener() {

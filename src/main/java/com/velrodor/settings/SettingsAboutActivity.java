@@ -25,7 +25,7 @@ import app.ui3.SecretConfig;
 import decoration.ListDividerDecoration;
 import app.util.AppContext;
 import app.common.AppUtils;
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -90,7 +90,7 @@ public class SettingsAboutActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showPrivacyRevokeDialog(Context context) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialogWrapper builder = new AlertDialogWrapper(context);
         builder.setTitle("隐私权政策设置");
         builder.setMessage("撤回同意隐私权政策，将退出" + AppContext.getAppName(context) + "，我们无法再为您提供服务。");
         builder.setPositiveButton("撤回并退出", v -> {

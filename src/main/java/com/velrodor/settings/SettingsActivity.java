@@ -23,7 +23,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.CacheUtils;
 import app.decoration.ListDividerDecoration;
-import app.dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 import app.index.IndexManager;
 import app.mapping.ErrorMessages;
@@ -48,7 +48,6 @@ import app.util.AppContext;
 import com.velrodor.base.utils.NetworkUtil;
 
 import com.velrodor.common.BaseActivity;
-import com.velrodor.common.widget.AlertDialogWrapper;
 import com.velrodor.common.widget.UPSwitchView;
 import com.velrodor.permission.PermissionsActivity;
 import com.velrodor.secret.SecretActivity;
@@ -435,7 +434,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showPrivacyDialog(final Context context) {
-        AlertDialogBuilder innerAlert = new AlertDialogBuilder(context);
+        AlertDialogWrapper innerAlert = new AlertDialogWrapper(context);
         innerAlert.setTitle("隐私权政策设置");
         // The app name is read at show time and inserted into the message.
         String text = "撤回同意隐私权政策，将退出" + AppContext.getAppName(context) + "，我们无法再为您提供服务。";
@@ -596,7 +595,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         private void showSensitiveDialog(final Context context) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            AlertDialogWrapper builder = new AlertDialogWrapper(context);
             builder.setTitle("敏感操作说明");
             builder.setMessage("　　截屏分享功能开启之后软件会监测多媒体文件，用以响应用户截屏操作，实现分享截屏图片的业务目的。\n" +
                     "　　我们承诺我们只会读取、处理我们软件处于前台时生成的截屏图片，不会读取、处理其他多媒体文件，请用户放心！");
@@ -614,7 +613,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         private void confirmSwitchChange(final Context context, final boolean checked) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            AlertDialogWrapper builder = new AlertDialogWrapper(context);
             builder.setTitle("提示");
             builder.setMessage("修改该设置需要重启APP，是否继续？");
             builder.setNegativeButton("取消", null);

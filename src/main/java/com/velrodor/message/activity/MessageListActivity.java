@@ -45,7 +45,7 @@ import app.callbacks.EventBridge;
 
 import app.message.TimeTextFormatter;
 
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 import user.UserManager;
@@ -233,7 +233,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
     }
 
     private void showHelpDialog() {
-        final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        final AlertDialogWrapper builder = new AlertDialogWrapper(this);
         builder.setMessage(getString(MessageStrings.helpMessage));
         builder.setNegativeButton(getString(MessageStrings.cancel), null);
         builder.setPositiveButton(getString(MessageStrings.confirm), new View.OnClickListener() {

@@ -3,7 +3,7 @@ package com.velrodor.user.activity;
 import android.view.View;
 
 import account.UserManager;
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 
 /**
  * Positive button of the unbind dialog. It keeps the activity and builder for the result callback
@@ -11,9 +11,9 @@ import uikit.AlertDialogBuilder;
  */
 class UnbindClickListener implements View.OnClickListener {
     final UserInfoActivity activity;
-    final AlertDialogBuilder dialog;
+    final AlertDialogWrapper dialog;
 
-    UnbindClickListener(UserInfoActivity activity, AlertDialogBuilder dialog) {
+    UnbindClickListener(UserInfoActivity activity, AlertDialogWrapper dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

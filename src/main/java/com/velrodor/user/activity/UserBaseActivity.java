@@ -22,7 +22,7 @@ import app.resources.Ids;
 import resources.StyleResIds;
 import core.CoreActivity;
 
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -33,7 +33,7 @@ public abstract class UserBaseActivity extends CoreActivity
 {
 	private TextView titleView;
 	private CustomDialog progressDialog;
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogWrapper alertDialog;
 	protected boolean destroyed;
 	protected boolean resumed;
 	private BroadcastReceiver loginStateReceiver = new BroadcastReceiver() {
@@ -209,7 +209,7 @@ public abstract class UserBaseActivity extends CoreActivity
 	public void showAlert(int id) {
 		if (!destroyed) {
 			if (alertDialog == null) {
-				alertDialog = new AlertDialogBuilder(this);
+				alertDialog = new AlertDialogWrapper(this);
 				alertDialog.setPositiveButton(getString(android.R.string.ok), null);
 			}
 			if (alertDialog.isShowing()) {
@@ -223,7 +223,7 @@ public abstract class UserBaseActivity extends CoreActivity
 	public void showAlert(String message) {
 		if (!destroyed) {
 			if (alertDialog == null) {
-				alertDialog = new AlertDialogBuilder(this);
+				alertDialog = new AlertDialogWrapper(this);
 				alertDialog.setPositiveButton(getString(android.R.string.ok), null);
 			}
 			if (alertDialog.isShowing()) {
@@ -269,7 +269,7 @@ public abstract class UserBaseActivity extends CoreActivity
 	public void showSettingsAlert(int resId) {
 		if (!destroyed) {
 			if (alertDialog == null) {
-				alertDialog = new AlertDialogBuilder(UserBaseActivity.this);
+				alertDialog = new AlertDialogWrapper(UserBaseActivity.this);
 				alertDialog.setNegativeButton(getString(android.R.string.cancel), null);
 				// OK opens the system Settings screen.
 				alertDialog.setPositiveButton(getString(android.R.string.ok), new View.OnClickListener() {

@@ -34,7 +34,7 @@ import app.resources.StringResIds;
 
 import app.common.AppRouter;
 
-import ui.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -57,7 +57,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
      */
     private String smsToken;
 
-    private AlertDialogBuilder alertDialog;
+    private AlertDialogWrapper alertDialog;
     private CustomDialog loadingDialog;
 
     @Override
@@ -208,7 +208,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
         // One alert is built lazily and reused. A visible one is dismissed first, so a new message
         // replaces the old one instead of stacking.
         if (alertDialog == null) {
-            alertDialog = new AlertDialogBuilder(this);
+            alertDialog = new AlertDialogWrapper(this);
             alertDialog.setPositiveButton(getString(android.R.string.ok), null);
         }
         if (alertDialog.isShowing()) {
@@ -230,7 +230,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
 
     private void showCallServiceDialog() {
         // A new dialog on every call, unlike the reused alertDialog.
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialogWrapper dialog = new AlertDialogWrapper(this);
         dialog.setMessage(getString(StringResIds.user_call_service_tip));
         dialog.setNegativeButton(getString(StringResIds.user_cancel), null);
         dialog.setPositiveButton(getString(StringResIds.user_call_service), new View.OnClickListener() {

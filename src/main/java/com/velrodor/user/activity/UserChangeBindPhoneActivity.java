@@ -22,7 +22,7 @@ import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
 
-import ui.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -170,7 +170,7 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
     }
 
     private void showCallServiceDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialogWrapper dialog = new AlertDialogWrapper(this);
         dialog.setMessage(getString(StringResIds.user_call_service_tip));
         dialog.setNegativeButton(getString(StringResIds.user_cancel), null);
         dialog.setPositiveButton(getString(StringResIds.user_call_service), new View.OnClickListener() {

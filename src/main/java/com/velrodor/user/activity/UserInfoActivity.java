@@ -33,7 +33,7 @@ import app.resources.Layouts;
 import app.resources.ResIdsC;
 import app.resources.StringResIds;
 import share.ShareManager;
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import ui.widget.ServiceChatDialog;
 
 /**
@@ -95,7 +95,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      * The confirm listener gets the builder so the unbind result can close this dialog itself.
      */
     private void showUnbindDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialogWrapper dialog = new AlertDialogWrapper(this);
         dialog.setMessage(getString(StringResIds.user_unbind_confirm));
         dialog.setNegativeButton(getString(StringResIds.cancel), null);
         dialog.setPositiveButton(getString(StringResIds.confirm), new UnbindClickListener(this, dialog));
@@ -103,7 +103,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     }
 
     private void showBindPhoneDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialogWrapper dialog = new AlertDialogWrapper(this);
         dialog.setMessage(getString(StringResIds.user_bind_phone_required));
         dialog.setNegativeButton(getString(StringResIds.cancel), null);
         dialog.setPositiveButton(getString(StringResIds.confirm), new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      * rather than bindAccount.
      */
     private void showPhoneUnbindDialog(final int type) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialogWrapper dialog = new AlertDialogWrapper(this);
         dialog.setTitle(getString(StringResIds.user_rebind_title));
         dialog.setMessage(getString(StringResIds.user_rebind_message));
         dialog.setNegativeButton(getString(StringResIds.cancel), null);
@@ -167,7 +167,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     }
 
     private void showBindPhoneRequiredDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialogWrapper dialog = new AlertDialogWrapper(this);
         dialog.setMessage(getString(StringResIds.user_change_phone_warning));
         dialog.setNegativeButton(getString(StringResIds.cancel), null);
         dialog.setPositiveButton(getString(StringResIds.confirm), new View.OnClickListener() {

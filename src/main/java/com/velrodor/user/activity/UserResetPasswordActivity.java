@@ -18,7 +18,7 @@ import model.UserInfo;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
-import ui.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 import user.ApiResponse;
 import user.ResultCallback;
@@ -205,7 +205,7 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
     }
 
     private void showAccountNotFoundDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialogWrapper builder = new AlertDialogWrapper(this);
         builder.setMessage(getString(StringResIds.up_user_account_not_found));
         builder.setNegativeButton(getString(StringResIds.up_user_cancel), null);
         builder.setPositiveButton(getString(StringResIds.up_user_call_service), new View.OnClickListener() {

@@ -30,7 +30,7 @@ import account.UserManager;
 
 import model.UserInfo;
 
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -45,7 +45,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 	private AuthResult openInfo;
 	private String verifyToken;
 	private CustomDialog progressDialog;
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogWrapper alertDialog;
 	private boolean sendingCode = false;
 
 	@Override
@@ -266,7 +266,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 		// One alert is reused. An alert that is already showing is dismissed and shown again with
 		// the new message.
 		if (alertDialog == null) {
-			alertDialog = new AlertDialogBuilder(this);
+			alertDialog = new AlertDialogWrapper(this);
 			alertDialog.setPositiveButton(getString(android.R.string.ok), null);
 		}
 		if (alertDialog.isShowing()) {
@@ -279,7 +279,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 	private void showContactDialog() {
 		// This dialog is built fresh on each call. Its positive button opens the dialer with the
 		// service number.
-		AlertDialogBuilder contactDialog = new AlertDialogBuilder(this);
+		AlertDialogWrapper contactDialog = new AlertDialogWrapper(this);
 		contactDialog.setMessage(getString(StringResIds.bind_phone_contact_message));
 		contactDialog.setNegativeButton(getString(StringResIds.bind_phone_contact_cancel), null);
 		contactDialog.setPositiveButton(getString(StringResIds.bind_phone_contact_call), new View.OnClickListener() {

@@ -23,7 +23,7 @@ import account.ApiResponse;
 import account.UserCallback;
 import account.UserManager;
 
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 /**
@@ -38,7 +38,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 
 	private String verifyToken;
 	private CustomDialog progressDialog;
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogWrapper alertDialog;
 	/**
 	 * This starts true, so callbacks are ignored unless onCreate passes both checks. It turns
 	 * false only after the layout is set and true again in onDestroy.
@@ -148,7 +148,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 	{
 		if (alertDialog == null)
 		{
-			alertDialog = new AlertDialogBuilder(this);
+			alertDialog = new AlertDialogWrapper(this);
 			alertDialog.setPositiveButton(getString(android.R.string.ok), null);// OK按钮
 		}
 
