@@ -11,12 +11,14 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import baseutil.SystemBarUtils;
+import app.util.AppContext;
 import app.callbacks.EventBridge;
 import app.callback2.ResourceIds;
 
@@ -49,7 +51,7 @@ public class BaseMessageActivity extends AppCompatActivity {
 
     private void unregisterLocalReceiver() {
         if (localReceiver != null) {
-            s0.a_2.b(this).e(localReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
             localReceiver = null;
         }
     }
@@ -87,13 +89,13 @@ public class BaseMessageActivity extends AppCompatActivity {
     }
 
     protected void applyTheme() {
-        setStatusBarColor(t.c_2.b(this, ResourceIds.resIdThird));
+        setStatusBarColor(ContextCompat.getColor(this, ResourceIds.resIdThird));
     }
 
     protected void setStatusBarColor(int color) {
         Window window = getWindow();
         if (window != null) {
-            SystemBarUtils.setStatusBarColor(window, color);
+            AppContext.setStatusBarColor(window, color);
         }
     }
 
