@@ -1,0 +1,8 @@
+package user;
+
+/**
+ * 用户中心请求的回调，在主线程返回
+ */
+public interface ResultCallback<T> {
+    void onResult(ApiResponse<T> response);
+}

@@ -1,0 +1,184 @@
+package user;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+import account.UserInfo2;
+import account.UserInfo3;
+
+/**
+ * 用户中心的管理器：登录状态保存在本地，重启后读回。
+ * Sign-in is a plain stand-in for the sign-in service (not rebuilt): see login.
+ */
+public class UserManager {
+    private static final String PREF_NAME = "up_user_login";
+    private static UserInfo2 sUser;
+    private static boolean sLoaded;
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        getUser(context);
+    }
+
+    /**
+     * 获取当前登录的用户，未登录时返回null
+     */
+    public static synchronized UserInfo2 getUser(Context context) {
+        if (!sLoaded && context != null) {
+            SharedPreferences sp = prefs(context);
+            String uid = sp.getString("uid", null);
+            if (!TextUtils.isEmpty(uid)) {
+                UserInfo2 user = new UserInfo2();
+                user.uid = uid;
+                user.userName = sp.getString("user_name", null);
+                user.nickName = sp.getString("nick_name", null);
+                user.token = sp.getString("token", null);
+                user.refreshToken = sp.getString("refresh_token", null);
+                user.loginTime = sp.getLong("login_time", 0);
+                user.tokenExpiresIn = sp.getLong("token_expires_in", 0);
+                user.refreshTokenExpiresIn = sp.getLong("refresh_token_expires_in", 0);
+                user.hqRights = sp.getString("hq_rights", null);
+                user.loginType = sp.getInt("login_type", 0);
+                user.tag = sp.getString("tag", null);
+                sUser = user;
+            }
+            sLoaded = true;
+        }
+        return sUser;
+    }
+
+    public static UserInfo2 getUserInfo(Context context) {
+        return getUser(context);
+    }
+
+    public static UserInfo2 getCurrentUser(Context context) {
+        return getUser(context);
+    }
+
+    public static UserInfo2 getLoginUser(Context context) {
+        return getUser(context);
+    }
+
+    public static UserInfo2 getUserInfo2(Context context) {
+        return getUser(context);
+    }
+
+    public static UserInfo2 getAccount(Context context) {
+        return getUser(context);
+    }
+
+    public static UserInfo2 getLoginAccount(Context context) {
+        return getUser(context);
+    }
+
+    /**
+     * 获取用户资料，未登录时返回null
+     */
+    public static UserInfo3 getUserDetail(Context context) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            return null;
+        }
+        UserInfo3 profile = new UserInfo3();
+        profile.uid = user.uid;
+        profile.userName = user.userName;
+        profile.nickName = user.nickName;
+        profile.openId = user.openId;
+        return profile;
+    }
+
+    public static UserInfo3 getProfile(Context context) {
+        return getUserDetail(context);
+    }
+
+    public static UserInfo3 getUserInfo3(Context context) {
+        return getUserDetail(context);
+    }
+
+    /**
+     * 刷新登录信息：会话保存在本地，返回当前的登录用户
+     */
+    public static void refreshUser(Context context, ResultCallback<UserInfo2> callback) {
+        UserInfo2 user = getUser(context);
+        post(callback, user != null ? 0 : -1, user);
+    }
+
+    public static void refreshUserDetail(Context context, ResultCallback<UserInfo3> callback) {
+        UserInfo3 profile = getUserDetail(context);
+        post(callback, profile != null ? 0 : -1, profile);
+    }
+
+    public static void clearUserInfo(Context context, ResultCallback<Void> callback) {
+        logout(context, callback);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return getUser(context) != null;
+    }
+
+    private static synchronized void saveUser(Context context, UserInfo2 user) {
+        SharedPreferences.Editor editor = prefs(context).edit().clear();
+        if (user != null) {
+            editor.putString("uid", user.uid)
+                    .putString("user_name", user.userName)
+                    .putString("nick_name", user.nickName)
+                    .putString("token", user.token)
+                    .putString("refresh_token", user.refreshToken)
+                    .putLong("login_time", user.loginTime)
+                    .putLong("token_expires_in", user.tokenExpiresIn)
+                    .putLong("refresh_token_expires_in", user.refreshTokenExpiresIn)
+                    .putString("hq_rights", user.hqRights)
+                    .putInt("login_type", user.loginType)
+                    .putString("tag", user.tag);
+        }
+        editor.commit();
+        sUser = user;
+        sLoaded = true;
+    }
+
+    /**
+     * 账号密码登录。登录服务不在本程序内：账号和密码非空即登录成功，生成本地会话
+     */
+    public static void login(Context context, String account, String password, ResultCallback<UserInfo2> callback) {
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            post(callback, -1, null);
+            return;
+        }
+        UserInfo2 user = new UserInfo2();
+        user.uid = account;
+        user.userName = account;
+        user.token = UUID.randomUUID().toString();
+        user.refreshToken = UUID.randomUUID().toString();
+        user.loginTime = System.currentTimeMillis();
+        saveUser(context, user);
+        post(callback, 0, user);
+    }
+
+    /**
+     * 退出登录，清除本地保存的登录信息
+     */
+    public static void logout(Context context, ResultCallback<Void> callback) {
+        saveUser(context, null);
+        post(callback, 0, null);
+    }
+
+    private static <T> void post(final ResultCallback<T> callback, final int retCode, final T data) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(new ApiResponse<T>(retCode, data));
+            }
+        });
+    }
+}

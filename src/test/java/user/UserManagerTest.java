@@ -1,0 +1,75 @@
+package user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import account.UserInfo2;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest {
+
+    /** Forgets the in-memory user, as a new process would. */
+    private static void restartStore() throws Exception {
+        Field loaded = UserManager.class.getDeclaredField("sLoaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
+        Field user = UserManager.class.getDeclaredField("sUser");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    @Test
+    public void loginIsKeptAcrossRestartAndLogoutClearsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final int[] ret = {Integer.MIN_VALUE};
+        UserManager.login(context, "13800000000", "secret", new ResultCallback<UserInfo2>() {
+            @Override
+            public void onResult(ApiResponse<UserInfo2> response) {
+                ret[0] = response.getRetCode();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ret[0]);
+        String token = UserManager.getUser(context).token;
+
+        restartStore();
+        UserInfo2 user = UserManager.getUserInfo(context);
+        assertNotNull(user);
+        assertEquals("13800000000", user.uid);
+        assertEquals(token, user.getTokens()[0]);
+        assertEquals("13800000000", UserManager.getUserDetail(context).uid);
+
+        UserManager.logout(context, null);
+        restartStore();
+        assertNull(UserManager.getCurrentUser(context));
+        assertNull(UserManager.getUserDetail(context));
+    }
+
+    @Test
+    public void emptyPasswordFailsAndKeepsLoggedOut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.logout(context, null);
+        final boolean[] success = {true};
+        UserManager.login(context, "13800000000", "", new ResultCallback<UserInfo2>() {
+            @Override
+            public void onResult(ApiResponse<UserInfo2> response) {
+                success[0] = response.isSuccess();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, success[0]);
+        restartStore();
+        assertNull(UserManager.getUser(context));
+    }
+}
