@@ -26,7 +26,7 @@ import app.imageload.ImageRequestBuilder;
 import app.live2.TgDetailInfo;
 import app.live2.TgProfile;
 
-import account.UserManager;
+import user.UserManager;
 import app.compat.ResourceUtils;
 import app.toast.ToastUtil;
 

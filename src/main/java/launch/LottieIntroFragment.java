@@ -17,7 +17,7 @@ import app.common.AppRouter;
 import app.stat.TeachStatManager;
 import app.ui3.AppConfig2;
 import app.ui3.BaseFragment;
-import app.user.UserManager;
+import user.UserManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.velrodor.teach.R;

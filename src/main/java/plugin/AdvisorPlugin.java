@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.velrodor.sdk.advisor.ipc.AdvisorToolsIPCManager;
 
-import account.UserManager;
+import user.UserManager;
 import fendaren.FendaRenDataManager;
 import app.configdb.ConfigStore;
 import velrodor.hybrid.BasePlugin;
 import push.message.MessageHelper;
-import user.UserInfo;
+import account.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,8 +11,8 @@ import app.chat.util.ImLog;
 import app.util.AppContext;
 import com.velrodor.base.utils.NetworkUtil;
 import app.group.GroupApi;
-import app.user.UserManager;
-import app.user.model.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 /**
  * 用于IM功能权限管理

@@ -13,13 +13,13 @@ import java.net.URLEncoder;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 
-import app.account.UserInfo2;
+import account.UserInfo2;
 import app.util.AppContext;
 import app.core.HttpExecutor;
 import app.taf.DeviceInfo;
 import app.ui3.RegChannelManager;
 import app.ui3.UrlConstants;
-import app.user.UserManager;
+import user.UserManager;
 
 /**
  * Process-wide singleton that fetches ads and reports shows and clicks.

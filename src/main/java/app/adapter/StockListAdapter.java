@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.GroupManager;
 import app.account.ResultCallback2;
-import app.account.UserManager;
-import app.account.model.UserInfo2;
+import user.UserManager;
+import account.UserInfo2;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.util.DateFormats;

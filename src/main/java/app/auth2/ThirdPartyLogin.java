@@ -7,12 +7,12 @@ import share.ShareManager;
 
 import auth.AuthResult;
 
-import account.ApiResponse;
-import account.ResultCallback3;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback3;
+import user.UserManager;
 
-import user.UserInfo2;
-import user.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import app.toast.ToastUtil;
 

@@ -15,8 +15,8 @@ import java.util.Locale;
 
 import app.taf.DeviceInfo;
 import app.ui3.SecretConfig;
-import app.user.UserManager;
-import app.account.UserInfo2;
+import user.UserManager;
+import account.UserInfo2;
 import app.crypto.Signer;
 import com.velrodor.base.utils.NetworkUtil;
 

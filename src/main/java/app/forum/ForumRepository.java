@@ -12,8 +12,8 @@ import app.net.Response;
 import app.net.ResponseCallback;
 import app.taf.DeviceInfo;
 import app.ui3.RegChannelManager;
-import app.user.UserManager;
-import app.user.model.UserInfo3;
+import user.UserManager;
+import account.UserInfo3;
 
 import com.velrodor.taf.protocol.Bar.AddCommentReq;
 import com.velrodor.taf.protocol.Bar.Article;

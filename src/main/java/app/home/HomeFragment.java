@@ -37,8 +37,8 @@ import app.ui3.BaseFragment;
 import app.ui3.PromptHelper;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.StatusBarTinter;
-import app.user.UserManager;
-import app.user.info.UserInfo3;
+import user.UserManager;
+import account.UserInfo3;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;

@@ -32,11 +32,11 @@ import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.UrlConstants;
-import app.user.ApiResponse;
-import app.user.ResultCallback3;
-import app.user.UserManager;
-import app.userinfo.UserInfo2;
-import app.userinfo.UserInfo3;
+import user.ApiResponse;
+import user.ResultCallback3;
+import user.UserManager;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import com.velrodor.base.ui.widget.UPAutoScrollViewPager;
 import com.velrodor.base.ui.widget.UPCircleImageView;

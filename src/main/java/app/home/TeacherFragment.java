@@ -38,9 +38,9 @@ import app.ui.PageFragment;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.StatusBarTinter;
-import app.user.UserManager;
-import app.userinfo.UserInfo2;
-import app.userinfo.UserInfo3;
+import user.UserManager;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPHorizontalScrollView;

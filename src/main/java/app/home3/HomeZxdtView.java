@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.AccountInfo;
-import app.account.UserInfo2;
+import account.UserInfo2;
 import app.callback.DataConsumer;
 import app.callback.Presenter;
 import app.callback.VisibilityAware;
@@ -38,7 +38,7 @@ import app.ui3.SchemeUrlHandler;
 import app.user.AccountListener;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;

@@ -18,8 +18,8 @@ import app.quote2.Lz4Util;
 import app.taf.DeviceInfo;
 import app.ui3.AppConfig2;
 import app.ui3.RegChannelManager;
-import app.user.UserManager;
-import app.userinfo.UserInfo2;
+import user.UserManager;
+import account.UserInfo2;
 
 import com.velrodor.taf.protocol.Comm.GetConfigApi;
 import com.velrodor.taf.protocol.Comm.HConfigReq;

@@ -33,10 +33,10 @@ import app.resources.Layouts;
 import app.resources.StringResIds;
 import app.common.SecureStorage;
 import app.toast.ToastUtil;
-import usermodel.UserInfo;
-import userservice.ApiResponse;
-import userservice.ResultCallback;
-import userservice.UserManager;
+import account.UserInfo;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 import app.mapping.ErrorMessages;
 
 /**

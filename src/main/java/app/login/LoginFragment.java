@@ -27,7 +27,7 @@ import app.ui3.SecretConfig;
 import app.userapi.ApiResponse;
 import app.userapi.ResultCallback3;
 import app.userapi.UserManager;
-import app.usermodel.UserInfo2;
+import account.UserInfo2;
 
 import com.velrodor.common.widget.LinkSpan;
 import com.velrodor.user.view.UserLoginEditTest;

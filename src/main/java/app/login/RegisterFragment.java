@@ -20,9 +20,9 @@ import app.ui3.SchemeUrlHandler;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
-import userservice.ApiResponse;
-import userservice.ResultCallback;
-import userservice.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 import app.mapping.ErrorMessages;
 import app.mapping.InputValidator;
 

@@ -12,9 +12,9 @@ import com.velrodor.user.view.UserPasswordView;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
-import userservice.ApiResponse;
-import userservice.ResultCallback;
-import userservice.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 import app.mapping.ErrorMessages;
 
 /**

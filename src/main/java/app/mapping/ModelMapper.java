@@ -1,6 +1,6 @@
 package app.mapping;
 
-import user.UserInfo;
+import account.UserInfo;
 import auth.AuthResult;
 
 public class ModelMapper {

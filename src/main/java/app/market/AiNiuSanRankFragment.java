@@ -39,7 +39,7 @@ import app.compat.ResourceUtils;
 
 import user.UserManager;
 
-import userinfo.UserInfo2;
+import account.UserInfo2;
 
 import com.velrodor.base.utils.NumberFormatter;
 

@@ -42,7 +42,7 @@ import app.ui3.AppConfig2;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
-import app.user.UserManager;
+import user.UserManager;
 import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;

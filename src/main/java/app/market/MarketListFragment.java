@@ -36,7 +36,7 @@ import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.ui3.BaseFragment;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

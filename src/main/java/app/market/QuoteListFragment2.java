@@ -38,7 +38,7 @@ import app.stock.StockRouter;
 import app.stock.StockViewUtils;
 import app.theme.ThemeDetailDialog;
 import app.time.MarketTime;
-import app.user.UserManager;
+import user.UserManager;
 import app.util.DisplayUtils;
 import app.util.NumberFormatUtils;
 import com.velrodor.common.widget.fixedview.FixedColumnAdapter;

@@ -44,8 +44,8 @@ import app.ui3.SchemeUrlHandler;
 import app.userdata.AccountInfo;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
-import app.userdata.UserInfo2;
-import app.user.UserManager;
+import account.UserInfo2;
+import user.UserManager;
 import app.user.AccountListener;
 import model2.StockBase;
 

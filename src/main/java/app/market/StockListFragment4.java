@@ -38,7 +38,7 @@ import app.risefall.RiseFallFragment;
 import app.rules.ColorRules;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

@@ -34,8 +34,8 @@ import app.stat.TeachStatManager;
 import app.taf.DeviceInfo;
 import tracker.UserProfileTracker;
 
-import userinfo.UserInfo2;
-import userinfo.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import ui.AlertDialogBuilder;
 import app.util.AppContext;

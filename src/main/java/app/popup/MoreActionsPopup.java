@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.account.OptionalGroup;
 import app.account.OptionalStock;
-import app.account.UserInfo2;
+import account.UserInfo2;
 import ui.popup.SafePopupWindow;
 import app.toast.ToastUtil;
 import app.common.AppRouter;
@@ -32,7 +32,7 @@ import app.res.StringRes;
 import app.stat.TeachStatManager;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.common.widget.UPAdapterListView;

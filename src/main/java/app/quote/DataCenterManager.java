@@ -49,8 +49,8 @@ import geo.Snapshot;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import app.user.UserManager;
-import app.account.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 import com.velrodor.base.utils.ThreadUtils;
 
 import java.util.ArrayList;

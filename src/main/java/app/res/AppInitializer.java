@@ -26,8 +26,8 @@ import dialog.AlertDialogBuilder;
 import indicator.IndicatorConfig;
 import ixtanex.MarketDatabase;
 import model.Item;
-import usercenter.UserManager;
-import userdata.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 import java.lang.ref.WeakReference;
 

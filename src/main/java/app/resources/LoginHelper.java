@@ -12,11 +12,11 @@ import app.mapping.ErrorMessages;
 import app.mapping.ModelMapper;
 import app.share.ShareManager;
 import app.ui3.SchemeUrlHandler;
-import app.user.ApiResponse;
+import user.ApiResponse;
 import app.user.UserCallback;
-import app.user.UserManager;
+import user.UserManager;
 import app.usermodel.LoginResult;
-import app.usermodel.UserInfo;
+import account.UserInfo;
 import com.velrodor.common.widget.CustomDialog;
 import com.velrodor.user.activity.UserThirdBindPhoneActivity;
 

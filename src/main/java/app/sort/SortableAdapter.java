@@ -29,7 +29,7 @@ import drag.DragStartListener;
 import drag.ItemMoveCallback;
 
 import model.OptionalGroup;
-import model.UserInfo2;
+import account.UserInfo2;
 
 import position.PositionKeys;
 

@@ -6,8 +6,8 @@ import java.util.Random;
 
 import app.http.HttpRequest;
 import app.taf.DeviceInfo;
-import app.user.UserManager;
-import app.user.model.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 import app.util.HttpClient;
 
 public class StatReporter {

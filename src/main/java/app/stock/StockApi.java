@@ -2,9 +2,9 @@ package app.stock;
 
 import android.content.Context;
 
-import app.user.ApiResponse;
-import app.user.ResultCallback3;
-import app.user.UserManager;
+import user.ApiResponse;
+import user.ResultCallback3;
+import user.UserManager;
 
 import app.model.StockDetail;
 

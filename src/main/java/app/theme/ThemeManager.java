@@ -11,7 +11,7 @@ import com.velrodor.taf.protocol.SpecialTheme.SpecialThemeClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.UserInfo2;
+import account.UserInfo2;
 import app.common.AppUtils;
 import app.net.Request;
 import app.net.Response;
@@ -20,7 +20,7 @@ import app.taf.DeviceInfo;
 import app.theme2.ThemeTreeBuilder;
 import app.tree.TreeNode;
 import app.tree.TreeNodeInfo;
-import app.user.UserManager;
+import user.UserManager;
 import app.util.AppContext;
 import com.velrodor.base.utils.ThreadUtils;
 

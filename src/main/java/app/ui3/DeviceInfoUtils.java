@@ -2,7 +2,7 @@ package app.ui3;
 
 import android.content.Context;
 
-import app.user.UserManager;
+import user.UserManager;
 
 public class DeviceInfoUtils {
 

@@ -14,8 +14,8 @@ import com.velrodor.base.utils.ThreadUtils;
 import tafclient.Request;
 import tafclient.Response;
 import tafclient.ResponseCallback;
-import userdata.UserInfo2;
-import usersdk.UserManager;
+import account.UserInfo2;
+import user.UserManager;
 
 /**
  * 客户端版本更新检查类

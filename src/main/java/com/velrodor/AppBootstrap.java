@@ -59,8 +59,8 @@ import up.config.ConfigManager;
 
 import push.PushInitializer;
 
-import usermodel.UserInfo2;
-import usermodel.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import auth.AuthConfig;
 

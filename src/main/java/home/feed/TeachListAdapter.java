@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.UserManager;
+import user.UserManager;
 import app.bar.model.BarArticleList;
 import app.bar.model.BarArticleList.ArticleData;
 import app.bar.model.BarArticleList.UserInfoData;

@@ -52,7 +52,7 @@ import ui.marker.StockItem;
 import share.ShareManager;
 import shareinfo.ShareContent;
 import user.UserManager;
-import userinfo.UserInfo2;
+import account.UserInfo2;
 import app.toast.ToastUtil;
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.NumberFormatter;

@@ -48,7 +48,7 @@ import app.taf.DeviceInfo;
 import app.ui3.BaseFragment;
 import app.ui3.UrlConstants;
 import app.ui3.UserRelationManager;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import app.toast.ToastUtil;

@@ -49,7 +49,7 @@ import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SupportChecker;
 import app.ui3.ThemeDetailDialog;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import model2.Profile2;

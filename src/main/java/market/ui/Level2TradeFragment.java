@@ -18,7 +18,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.view.MarketTransL2WrapView;

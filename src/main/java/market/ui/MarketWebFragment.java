@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import account.UserManager;
-import account.model.UserInfo2;
+import user.UserManager;
+import account.UserInfo2;
 import app.common.QuoteStyles;
 import app.market.data.StockData;
 import app.res.R;

@@ -58,7 +58,7 @@ import app.ui3.SensitiveTextMasker;
 import app.ui3.SupportChecker;
 import app.ui3.ThemeDetailDialog;
 import app.user.ResultCallback2;
-import app.user.UserManager;
+import user.UserManager;
 import app.util.MathUtils;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;

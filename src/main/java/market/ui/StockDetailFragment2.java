@@ -30,7 +30,7 @@ import geo.Category;
 import geo.Coordinate;
 import geo.Node;
 
-import app.user.UserManager;
+import user.UserManager;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.account.UserInfo2;
+import account.UserInfo2;
 import app.api.RequestApi;
 import app.common.AppRouter;
 import app.common.AppUtils;
@@ -40,7 +40,7 @@ import app.span.CenteredImageSpan;
 import app.stat.PlanStat;
 import app.ui3.CallbackBaseActivity;
 import app.ui3.SchemeUrlHandler;
-import app.user.UserManager;
+import user.UserManager;
 import app.compat.ResourceUtils;
 import listeners.StatusListener;
 import news.model.NewsItem;

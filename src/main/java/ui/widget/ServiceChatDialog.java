@@ -18,7 +18,7 @@ import app.resources.StringResIds;
 import com.velrodor.common.widget.LinkSpan;
 import app.compat.ResourceUtils;
 import user.UserManager;
-import model.UserInfo;
+import account.UserInfo;
 
 public class ServiceChatDialog implements View.OnClickListener {
     private AlertDialog dialog;

@@ -3,7 +3,7 @@ package up.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.account.UserInfo2;
+import account.UserInfo2;
 import app.util.AppContext;
 import com.velrodor.base.utils.ThreadUtils;
 import app.common.AppUtils;
@@ -17,7 +17,7 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.taf.DeviceInfo;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.taf.protocol.Comm.GetConfigApi;
 import com.velrodor.taf.protocol.Comm.HConfigReq;
 import com.velrodor.taf.protocol.Comm.HFileInfo;

@@ -25,8 +25,8 @@ import advisor.ui.TagSpanDrawable;
 import com.velrodor.base.utils.NumberFormatter;
 import hashing.KeyBuilder;
 import user.UserManager;
-import userinfo.UserInfo2;
-import userinfo.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 public class AppUtils {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);

@@ -43,7 +43,7 @@ import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.TabPageFragment;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.ScreenUtils;
 import market.ui.MarketTrendFragment;
 import market.ui.StockTrendFragment;

@@ -62,7 +62,7 @@ import user.UserManager;
 
 import userdata.AccountInfo;
 import userdata.OptionalGroup;
-import userdata.UserInfo3;
+import account.UserInfo3;
 
 /**
  * 自选主页面

@@ -17,9 +17,9 @@ import app.ui3.DimenRes;
 import com.velrodor.common.widget.UPAdapterListView;
 import app.user.GroupManager;
 import app.user.NetworkInitializer;
-import app.user.UserManager;
-import app.user.model.UserInfo2;
-import app.user.model.UserInfo3;
+import user.UserManager;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import java.util.ArrayList;
 import java.util.List;

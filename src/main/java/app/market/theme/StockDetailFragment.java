@@ -18,7 +18,7 @@ import com.velrodor.market.stock.MarketRemarkActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.UserInfo2;
+import account.UserInfo2;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
@@ -32,7 +32,7 @@ import app.stat.TeachStatManager;
 import app.ui3.BottomDialogFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.UrlConstants;
-import app.user.UserManager;
+import user.UserManager;
 import app.compat.ResourceUtils;
 import model.AlarmInfo;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.account.GroupManager;
-import app.account.UserManager;
+import user.UserManager;
 import app.account.data.AccountInfo;
 import app.common.AppRouter;
 import app.res.ConfigCache;

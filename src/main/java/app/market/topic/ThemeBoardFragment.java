@@ -21,7 +21,7 @@ import app.res.R;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import app.ui3.SupportChecker;
-import app.user.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;

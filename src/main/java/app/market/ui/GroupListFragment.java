@@ -27,10 +27,10 @@ import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
 import uikit.AlertDialogBuilder;
 import userdata.OptionalGroup;
-import userdata.UserInfo2;
+import account.UserInfo2;
 import usersdk.GroupManager;
-import usersdk.ResultCallback;
-import usersdk.UserManager;
+import user.ResultCallback;
+import user.UserManager;
 
 public class GroupListFragment extends BaseFragment implements View.OnClickListener, DragStartListener, SortableAdapter.ItemListener {
     /**

@@ -33,9 +33,9 @@ import dragsort.ItemTouchCallbackAdapter;
 import uikit.AlertDialogBuilder;
 import app.toast.ToastUtil;
 import userdata.AccountInfo;
-import userdata.UserInfo2;
+import account.UserInfo2;
 import usersdk.GroupManager;
-import usersdk.UserManager;
+import user.UserManager;
 
 public class GroupPositionFragment extends BaseFragment implements View.OnClickListener, DragStartListener, WatchlistAdapter.OnDataChangedListener {
     private WatchlistAdapter adapter;

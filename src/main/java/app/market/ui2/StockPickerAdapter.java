@@ -19,7 +19,7 @@ import app.fields.QuoteFormatter;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import app.user.UserManager;
+import user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,13 +15,13 @@ import app.taf.DeviceInfo;
 
 import java.util.ArrayList;
 
-import app.user.UserManager;
+import user.UserManager;
 
 import app.request.Request;
 import app.request.Response;
 import app.request.ResponseCallback;
 
-import app.userinfo.UserInfo2;
+import account.UserInfo2;
 
 /**
  * Loads the current user's recent stock messages and delivers one StockMessageResult on the main

@@ -38,7 +38,7 @@ import tracelog.TraceLogger;
 
 import user.UserHelper;
 
-import usermodel.UserInfo;
+import account.UserInfo;
 
 import widget.ToastHelper;
 

@@ -16,11 +16,11 @@ import filelog.FileLogger;
 
 import org.json.JSONObject;
 
-import account.UserManager;
+import user.UserManager;
 
 import alarm.AlarmScheduler;
 
-import profile.UserInfo;
+import account.UserInfo;
 
 /**
  * 点击推送消息后处理的服务

@@ -12,7 +12,7 @@ import com.velrodor.base.utils.AppUtils;
 import com.velrodor.common.ad.AdManager;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.CommonUtils;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
 import com.velrodor.taf.utils.StreamUtils;
 import com.velrodor.teach.config.TeachConfig;

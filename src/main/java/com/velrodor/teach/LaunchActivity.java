@@ -26,9 +26,9 @@ import com.velrodor.common.widget.LoadingDialog;
 import com.velrodor.sdk.open.ShareSdk;
 import com.velrodor.sdk.open.model.ThirdLoginResult;
 import com.velrodor.sdk.user.UserCallback;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.UserResult;
-import com.velrodor.sdk.user.model.UserInfo;
+import account.UserInfo;
 import com.velrodor.sdk.user.model.UserLoginInfo;
 import com.velrodor.user.util.OrderEntityCodec;
 

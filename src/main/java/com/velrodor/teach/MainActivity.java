@@ -22,7 +22,7 @@ import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.upgrade.UpgradeChecker;
 import com.velrodor.market.MarketInit;
 import com.velrodor.market.MarketMainFragment;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.teach.fragment.TeachCourseFragment;
 import com.velrodor.teach.home.fragment.TeachHomeFragment;
 import com.velrodor.teach.mine.TeachMineFragment;

@@ -29,9 +29,9 @@ import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
 
-import account.UserManager;
+import user.UserManager;
 
-import user.UserInfo2;
+import account.UserInfo2;
 
 import app.util.AppContext;
 

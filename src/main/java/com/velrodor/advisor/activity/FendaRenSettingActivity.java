@@ -18,7 +18,7 @@ import config.Logger;
 
 import usercenter.UserCenter;
 
-import usermodel.UserInfo;
+import account.UserInfo;
 
 /**
  * 顾问聊天设置Activity

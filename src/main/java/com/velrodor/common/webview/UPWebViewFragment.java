@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import account.UserManager;
+import user.UserManager;
 
 import app.ui3.AppConfig2;
 import app.ui3.ColorIds;
@@ -65,8 +65,8 @@ import org.json.JSONObject;
 import ui.AlertDialogBuilder;
 import app.toast.ToastUtil;
 
-import user.UserInfo2;
-import user.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import ui.web.BaseWebView;
 

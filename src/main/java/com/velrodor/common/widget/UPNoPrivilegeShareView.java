@@ -20,7 +20,7 @@ import app.ui3.AppStyleables;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.DrawableRes;
 import app.ui3.SchemeUrlHandler;
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.base.ui.widget.UPStateImageView;
 

@@ -30,7 +30,7 @@ import app.res.R;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;

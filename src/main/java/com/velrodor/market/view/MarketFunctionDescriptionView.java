@@ -22,7 +22,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import user.UserManager;
-import userinfo.UserInfo2;
+import account.UserInfo2;
 
 /**
  * "功能说明"的view

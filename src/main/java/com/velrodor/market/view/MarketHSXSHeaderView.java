@@ -45,7 +45,7 @@ import java.util.List;
 
 import stats.StatsApi;
 
-import account.UserManager;
+import user.UserManager;
 
 import util.AppNavigator;
 import util.PermissionUtils;

@@ -32,7 +32,7 @@ import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SensitiveTextMasker;
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPNewTabLayout;

@@ -37,7 +37,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import model2.StockData;
 
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.base.utils.NumberFormatter;
 

@@ -43,8 +43,8 @@ import app.message.MessageNavigator;
 import app.message.NoticeTimePrefs;
 import app.message.TimeTextFormatter;
 import toast.AppToast;
-import usercenter.UserManager;
-import usermodel.UserInfo2;
+import user.UserManager;
+import account.UserInfo2;
 
 public class MessageTypeActivity extends BaseMessageActivity implements View.OnClickListener {
     private UPPullToRefreshRecyclerView refreshList;

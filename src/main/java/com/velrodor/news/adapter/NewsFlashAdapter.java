@@ -41,7 +41,7 @@ import com.velrodor.sdk.news.model.NewsLink;
 import com.velrodor.sdk.news.model.NewsTag;
 import com.velrodor.sdk.open.model.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

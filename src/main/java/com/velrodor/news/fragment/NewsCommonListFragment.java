@@ -25,8 +25,8 @@ import com.velrodor.sdk.news.callback.NewsResultCallback;
 import com.velrodor.sdk.news.db.ReadNewsStore;
 import com.velrodor.sdk.news.entity.NewsItem;
 import com.velrodor.sdk.news.entity.NewsResult;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.velrodor.sdk.news.NewsApi;
 import com.velrodor.sdk.news.callback.NewsListCallback;
 import com.velrodor.sdk.news.model.NewsItem;
 import com.velrodor.sdk.news.model.NewsListResult;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.model.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 import java.util.Date;
 import java.util.List;

@@ -24,8 +24,8 @@ import com.velrodor.sdk.news.callback.NewsListCallback;
 import com.velrodor.sdk.news.db.NewsDbManager;
 import com.velrodor.sdk.news.entity.NewsItem;
 import com.velrodor.sdk.news.entity.NewsListResult;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,9 +29,9 @@ import news.model.RecomAssembly;
 import news.model.ReferenceItem;
 import news.model.RelatedItem;
 
-import account.UserManager;
+import user.UserManager;
 
-import profile.UserInfo;
+import account.UserInfo;
 
 /**
  * 我的关注无数据View

@@ -18,8 +18,8 @@ import com.velrodor.market.alarm.AlarmHistoryResult;
 import com.velrodor.market.alarm.MarketAlarmManager;
 import com.velrodor.market.alarm.model.AlarmHistoryItem;
 import com.velrodor.market.alarm.model.MarketAlarmSettingsData;
-import com.velrodor.sdk.user.entity.UserInfo;
-import com.velrodor.sdk.user.UserManager;
+import account.UserInfo;
+import user.UserManager;
 
 /**
  * @remark 个股提醒历史记录界面，

@@ -13,8 +13,8 @@ import com.velrodor.market.MarketResources;
 import com.velrodor.market.alarm.AlarmHistoryResult;
 import com.velrodor.market.alarm.MarketAlarmManager;
 import com.velrodor.market.alarm.model.AlarmHistoryItem;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 /**
  * 预警-个人预警历史列表Fragment

@@ -9,8 +9,8 @@ import com.velrodor.common.PageLauncher;
 import com.velrodor.common.navigation.Navigator;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.l2.adapter.MarketL2MainAdapter;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 /**
  * L2首页

@@ -25,9 +25,9 @@ import com.velrodor.market.alarm.entity.MarketAlarmSettingsData;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.sdk.user.OptionalListener;
 import com.velrodor.sdk.user.OptionalManager;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
-import com.velrodor.sdk.user.entity.UserInfo;
+import account.UserInfo;
 import com.velrodor.sdk.user.util.KeyGenerator;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 

@@ -8,9 +8,9 @@ import android.view.View;
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.market.MarketBaseWebFragment;
 import com.velrodor.sdk.user.OptionalNotifier;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
-import com.velrodor.sdk.user.entity.UserInfo;
+import account.UserInfo;
 
 import java.util.List;
 

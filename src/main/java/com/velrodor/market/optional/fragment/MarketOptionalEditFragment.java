@@ -19,9 +19,9 @@ import com.velrodor.market.alarm.AlarmResponse;
 import com.velrodor.market.alarm.MarketAlarmManager;
 import com.velrodor.market.optional.adapter.MarketOptionalEditAdapter;
 import com.velrodor.sdk.user.OptionalStore;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
-import com.velrodor.sdk.user.entity.UserInfo;
+import account.UserInfo;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 
 import java.util.Collections;

@@ -47,11 +47,11 @@ import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.market.local.StockLookup;
 import com.velrodor.sdk.user.OptionalSyncHelper;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.UserOptionalManager;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 import com.velrodor.sdk.user.model.OptionalStock;
-import com.velrodor.sdk.user.model.UserInfo;
+import account.UserInfo;
 import com.velrodor.sdk.user.store.OptionalRepository;
 
 import java.util.ArrayList;

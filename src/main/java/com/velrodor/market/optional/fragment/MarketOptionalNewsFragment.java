@@ -28,9 +28,9 @@ import com.velrodor.sdk.news.model.NewsItem;
 import com.velrodor.sdk.news.model.NewsListResponse;
 import com.velrodor.sdk.user.OptionalManager;
 import com.velrodor.sdk.user.OptionalStore;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.model.OptionalStock;
-import com.velrodor.sdk.user.model.UserInfo;
+import account.UserInfo;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.account.UserInfo;
+import account.UserInfo;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
@@ -35,7 +35,7 @@ import app.stat.TeachStatManager;
 import app.stock.message.StockMessageLoader;
 import app.stock.message.StockMessageResult;
 import app.ui3.ViewHolderBaseAdapter;
-import app.user.UserManager;
+import user.UserManager;
 import app.util.DateFormats;
 import app.widget.BadgeDrawable;
 

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.account.UserInfo;
+import account.UserInfo;
 import app.api.RequestApi;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.stat.TeachStatManager;
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.common.widget.UPBadgeView;
 

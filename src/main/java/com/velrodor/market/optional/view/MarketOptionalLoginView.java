@@ -16,7 +16,7 @@ import app.res.LayoutRes;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SupportChecker;
 
-import app.user.UserManager;
+import user.UserManager;
 
 import android.content.Context;
 import android.content.res.Resources;

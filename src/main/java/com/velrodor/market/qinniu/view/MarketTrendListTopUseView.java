@@ -28,7 +28,7 @@ import app.tradedate.TradeDateManager;
 import app.trend.TrendConfig.Filter;
 import app.ui3.RefreshScheduler;
 import app.ui3.SchemeUrlHandler;
-import app.user.UserManager;
+import user.UserManager;
 
 import com.velrodor.common.widget.DatePickerHelper;
 import com.velrodor.common.widget.UPMultipleSpinnerView;

@@ -22,8 +22,8 @@ import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.news.NewsApi;
 import com.velrodor.sdk.news.callback.NewsCallback;
 import com.velrodor.sdk.news.result.NewsResult;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 /**
  * 个股资讯界面

@@ -24,8 +24,8 @@ import com.velrodor.sdk.market.QuoteMonitor;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.market.data.OrderQueueItem;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 import java.util.List;
 

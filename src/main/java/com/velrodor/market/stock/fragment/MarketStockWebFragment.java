@@ -10,8 +10,8 @@ import com.velrodor.market.MarketBaseWebFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.utils.ChangeColors;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.user.UserManager;
-import com.velrodor.sdk.user.entity.UserInfo;
+import user.UserManager;
+import account.UserInfo;
 
 /**
  * Web tab whose page depends on the web type and the stock's market.

@@ -20,7 +20,7 @@ import app.device.ServiceHub;
 
 import user.UserManager;
 
-import userinfo.UserInfo2;
+import account.UserInfo2;
 
 import app.toast.ToastUtil;
 

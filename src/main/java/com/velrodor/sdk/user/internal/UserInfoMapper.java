@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import entity.UserInfo2;
-import entity.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 public class UserInfoMapper {
     /**

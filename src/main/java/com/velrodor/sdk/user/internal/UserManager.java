@@ -29,8 +29,8 @@ import callback.ResultCallback3;
 import entity.QuoteResult;
 import entity.RemarkInfo;
 import entity.StockDetail;
-import entity.UserInfo2;
-import entity.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 
 import config.ConfigInitializer;
 

@@ -14,7 +14,7 @@ import com.velrodor.common.PageLauncher;
 import com.velrodor.common.route.Navigator;
 import com.velrodor.sdk.open.share.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.taf.protocol.STJ.AppIndexFlowData;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.model.HomeIndexData;

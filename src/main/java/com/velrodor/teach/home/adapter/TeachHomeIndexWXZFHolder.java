@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.taf.protocol.STJ.AppIndexVideoInfo;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.model.HomeIndexData;

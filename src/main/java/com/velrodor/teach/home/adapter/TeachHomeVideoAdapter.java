@@ -17,7 +17,7 @@ import com.velrodor.common.navigation.Navigator;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.sdk.open.share.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.taf.protocol.STJ.VideoInfo;
 import com.velrodor.teach.R;
 import com.velrodor.teach.share.TeachShareHelper;

@@ -15,7 +15,7 @@ import com.velrodor.common.share.ShareDialog;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.sdk.open.ShareSdk;
 import com.velrodor.sdk.open.model.ShareInfo;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.taf.protocol.STJ.AppIndexVideoInfo;
 import com.velrodor.teach.R;
 import com.velrodor.teach.util.TeachShareUtil;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.teach.R;
 import com.velrodor.teach.mine.model.MineItem;
 import com.velrodor.user.adapter.UserItemDecoration;
