@@ -68,8 +68,8 @@ public class TrendChart extends BaseChart<Metrics> {
       if (segment != null) {
           GameState state = indicatorMap.get(segment.rank);
           if (state != null && state.runes != null) {
-              maxValue = MathUtils.maxOfFive(maxValue, state.runes.trend, state.runes.overSell, state.runes.upBar,state.runes.downBar, state.runes.bottom);
-              minValue = MathUtils.minOfArray(minValue, new double[]{state.runes.trend, state.runes.overSell, state.runes.upBar,state.runes.downBar, state.runes.bottom});
+              maxValue = MathUtils.maxOfFive(maxValue, state.runes.value1, state.runes.value2, state.runes.value4,state.runes.value5, state.runes.value3);
+              minValue = MathUtils.minOfArray(minValue, new double[]{state.runes.value1, state.runes.value2, state.runes.value4,state.runes.value5, state.runes.value3});
           }
 
       }
@@ -159,9 +159,9 @@ public class TrendChart extends BaseChart<Metrics> {
 
         int precise = settings.getPrecise();
         drawTextRow(canvas, paint, new String[]{
-                "\u8d8b\u52bf\u7ebf:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.trend, precise) : "--"),
-                "\u8d85\u5356\u4fe1\u53f7:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.overSell, precise) : "--"),
-                "\u5e95\u90e8\u8f6c\u52bf:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.bottom, precise) : "--")
+                "\u8d8b\u52bf\u7ebf:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.value1, precise) : "--"),
+                "\u8d85\u5356\u4fe1\u53f7:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.value2, precise) : "--"),
+                "\u5e95\u90e8\u8f6c\u52bf:" + ((state != null && state.runes != null) ? NumberFormatter.formatFixed(state.runes.value3, precise) : "--")
         }, new int[]{colorTrend, colorOverSell, colorBottom});
     }
 
@@ -211,8 +211,8 @@ public class TrendChart extends BaseChart<Metrics> {
 
             // upBar takes precedence. downBar is drawn only when upBar is not positive. Both are
             // measured from the zero level.
-            if (state.runes.upBar > 0) {
-                float startY = (float) ((maxValue - state.runes.upBar) * scaleY);
+            if (state.runes.value4 > 0) {
+                float startY = (float) ((maxValue - state.runes.value4) * scaleY);
                 float stopY = (float) ((maxValue - 0) * scaleY);
 
                 // The two ends are ordered so the rect's top is always above its bottom.
@@ -223,8 +223,8 @@ public class TrendChart extends BaseChart<Metrics> {
                 }
 
                 drawBar(canvas, paint, barRect, chartColors.getRiseColor(context));
-            } else if (state.runes.downBar > 0) {
-                float startY = (float) ((maxValue - state.runes.downBar) * scaleY);
+            } else if (state.runes.value5 > 0) {
+                float startY = (float) ((maxValue - state.runes.value5) * scaleY);
                 float stopY = (float) ((maxValue - 0) * scaleY);
 
                 if (startY < stopY) {
@@ -237,9 +237,9 @@ public class TrendChart extends BaseChart<Metrics> {
             }
 
 
-            float maxy = (float) ((maxValue - state.runes.trend) * scaleY);
-            float mayD = (float) ((maxValue - state.runes.overSell) * scaleY);
-            float mayJ = (float) ((maxValue - state.runes.bottom) * scaleY);
+            float maxy = (float) ((maxValue - state.runes.value1) * scaleY);
+            float mayD = (float) ((maxValue - state.runes.value2) * scaleY);
+            float mayJ = (float) ((maxValue - state.runes.value3) * scaleY);
 
             // The first point has no predecessor, so it is marked with a small dot instead of a
             // segment.

@@ -67,7 +67,7 @@ public final class MathUtils {
         }
         return m;
     }
-    public static double maxOfFive(double a, double b, double c, double d, double e) { return maxOf(a, b, c, d, e); }
+    public static double maxOfFive(double current, double a, double b, double c, double d, double e) { return maxOf(current, a, b, c, d, e); }
 
     /** The largest valid value, or -Double.MAX_VALUE when none is valid. */
     public static double maxOf(double... values) {
