@@ -106,12 +106,12 @@ public class UserManager {
     /**
      * 刷新登录信息：会话保存在本地，返回当前的登录用户
      */
-    public static void refreshUser(Context context, ResultCallback<UserInfo2> callback) {
+    public static void refreshUser(Context context, ResultCallback<? super UserInfo2> callback) {
         UserInfo2 user = getUser(context);
         post(callback, user != null ? 0 : -1, user);
     }
 
-    public static void refreshUserDetail(Context context, ResultCallback<UserInfo3> callback) {
+    public static void refreshUserDetail(Context context, ResultCallback<? super UserInfo3> callback) {
         UserInfo3 profile = getUserDetail(context);
         post(callback, profile != null ? 0 : -1, profile);
     }
@@ -147,7 +147,7 @@ public class UserManager {
     /**
      * 账号密码登录。登录服务不在本程序内：账号和密码非空即登录成功，生成本地会话
      */
-    public static void login(Context context, String account, String password, ResultCallback<UserInfo2> callback) {
+    public static void login(Context context, String account, String password, ResultCallback<? super UserInfo2> callback) {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             post(callback, -1, null);
             return;
