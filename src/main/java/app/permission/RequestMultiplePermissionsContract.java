@@ -9,10 +9,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.collection.BasicMap;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.collection.ArrayMap;
 import app.compat.ResourceUtils;
 
-public final class RequestMultiplePermissionsContract extends ResultContract<String[], Map<String, Boolean>> {
+public final class RequestMultiplePermissionsContract extends ActivityResultContract<String[], Map<String, Boolean>> {
 
     /**
      * The permissions extra set here is the same key parseResult reads back.
@@ -28,14 +29,14 @@ public final class RequestMultiplePermissionsContract extends ResultContract<Str
     }
 
     @Override
-    public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context,
+    public ActivityResultContract.SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context,
                                                                 String[] input) {
         // When no permissions are requested, the answer is an empty map at once, without launching
         // anything.
         if (input == null || input.length == 0) {
-            return new SynchronousResult<>(Collections.emptyMap());
+            return new ActivityResultContract.SynchronousResult<>(Collections.emptyMap());
         }
-        Map<String, Boolean> statuses = new BasicMap<>();
+        Map<String, Boolean> statuses = new ArrayMap<>();
         boolean allGranted = true;
         for (String permission : input) {
             boolean granted = ResourceUtils.checkPermission(context, permission)
@@ -48,7 +49,7 @@ public final class RequestMultiplePermissionsContract extends ResultContract<Str
         // The answer is synchronous only when every permission is already granted. Otherwise null
         // means the request must be launched.
         if (allGranted) {
-            return new SynchronousResult<>(statuses);
+            return new ActivityResultContract.SynchronousResult<>(statuses);
         }
         return null;
     }
