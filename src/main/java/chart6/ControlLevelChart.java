@@ -92,10 +92,10 @@ public class ControlLevelChart extends BaseChart<Metrics> {
         int precise=Settings.getPrecise();
         // Only four levels are labelled; extra is drawn but has no legend entry.
         String lines[]=new String[]{
-                "控盘:"+(current!=null&& current.rare!=null? NumberFormatter.format(current.rare.control,precise):"--"),
-                "高度控盘:"+(current!=null&&current.rare!=null? NumberFormatter.format(current.rare.highControl,precise):"--"),
-                "撤退:"+(current!=null&& current.rare!=null? NumberFormatter.format(current.rare.retreat,precise):"--"),
-                "试盘:"+(current!=null&&current.rare!=null? NumberFormatter.format(current.rare.test,precise):"--")
+                "控盘:"+(current!=null&& current.rare!=null? NumberFormatter.format(current.rare.value1,precise):"--"),
+                "高度控盘:"+(current!=null&&current.rare!=null? NumberFormatter.format(current.rare.value2,precise):"--"),
+                "撤退:"+(current!=null&& current.rare!=null? NumberFormatter.format(current.rare.value3,precise):"--"),
+                "试盘:"+(current!=null&&current.rare!=null? NumberFormatter.format(current.rare.value4,precise):"--")
         };
         int colors[]=new int[]{
                 controlColor,highControlColor,retreatColor,testColor
@@ -132,11 +132,11 @@ public class ControlLevelChart extends BaseChart<Metrics> {
 
             // The five entries are reused for every item; only their values change before the list
             // is rebuilt.
-            controlLevel.value=state.rare.control;
-            highControlLevel.value=state.rare.highControl;
-            retreatLevel.value=state.rare.retreat;
-            testLevel.value=state.rare.test;
-            extraLevel.value=state.rare.extra;
+            controlLevel.value=state.rare.value1;
+            highControlLevel.value=state.rare.value2;
+            retreatLevel.value=state.rare.value3;
+            testLevel.value=state.rare.value4;
+            extraLevel.value=state.rare.value5;
             levels.clear();
             // When control equals highControl, only highControl is drawn, so its colour shows and
             // no duplicate bar is stacked.
@@ -230,8 +230,8 @@ public class ControlLevelChart extends BaseChart<Metrics> {
                 continue;
             }
             // All five levels, including extra, set the range so every bar fits.
-            maxValue = MathUtils.maxOf(maxValue, state.rare.control,state.rare.highControl,state.rare.retreat,state.rare.test,state.rare.extra);
-            minValue = MathUtils.minOf(minValue, state.rare.control,state.rare.highControl,state.rare.retreat,state.rare.test,state.rare.extra);
+            maxValue = MathUtils.maxOf(maxValue, state.rare.value1,state.rare.value2,state.rare.value3,state.rare.value4,state.rare.value5);
+            minValue = MathUtils.minOf(minValue, state.rare.value1,state.rare.value2,state.rare.value3,state.rare.value4,state.rare.value5);
         }
         if (MathUtils.isEqual(maxValue, -Double.MAX_VALUE)) {
             maxValue = 0;
