@@ -143,10 +143,10 @@ public class MessageConverter {
             ReferenceMessage2 reference = (ReferenceMessage2) content;
             // The quoted content is converted recursively. A null referenceMessage becomes null
             // quoted content, while an unsupported nested type throws out of this whole call.
-            ReferenceMessage rcontext = ReferenceMessage.obtainMessage(reference.userId, toRongContent(reference.referenceMessage), reference.referenceUid);
+            ReferenceMessage rcontext = ReferenceMessage.obtainMessage(reference.referenceName, toRongContent(reference.referenceMessage), reference.referenceUrl);
             rcontent = rcontext;
             if (rcontext != null) {
-                rcontext.setEditSendText(reference.editSendText);
+                rcontext.setEditSendText(reference.referenceId);
             }
         } else if (content instanceof ImageMessage2) {
             ImageMessage2 media = (ImageMessage2) content;
@@ -557,10 +557,10 @@ public class MessageConverter {
             ReferenceMessage2 rcontent = new ReferenceMessage2();
             ucontent = rcontent;
             ucontent.type = 5;
-            rcontent.editSendText = reference.getEditSendText();
-            rcontent.userId = reference.getUserId();
+            rcontent.referenceId = reference.getEditSendText();
+            rcontent.referenceName = reference.getUserId();
             rcontent.referenceMessage = toUPContent(reference.getReferenceContent(), riskProcessOnly);
-            rcontent.referenceUid = reference.getReferMsgUid();
+            rcontent.referenceUrl = reference.getReferMsgUid();
             ucontent.extra = content.getExtra();
         } else if (content instanceof CommandMessage) {
             CommandMessage command = (CommandMessage) content;

@@ -1,11 +1,11 @@
 package app.message4;
 
-/** Quote (type 5): the text sent with the quote and the quoted message. */
+/**
+ * Quote (type 5): the text sent with it (referenceId), the quoted sender (referenceName), object
+ * name and message id (referenceUrl), and the quoted content.
+ */
 public class ReferenceMessage2 extends BaseMessage {
-    public String editSendText;
-    public String userId;
     public BaseMessage referenceMessage;
-    public String referenceUid;
     public String referenceId;
     public String referenceName;
     public String referenceObjectName;
