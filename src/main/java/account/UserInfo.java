@@ -8,8 +8,18 @@ public class UserInfo {
     public String userName;
     public String nickName;
     public String openId;
+    public String token;
+    public String refreshToken;
 
     public String getUid() {
         return uid;
+    }
+
+    public String getUserId() {
+        return uid;
+    }
+
+    public String[] getTokens() {
+        return new String[]{token, refreshToken};
     }
 }

@@ -4,8 +4,6 @@ package account;
  * 登录凭证：用户ID、token及权限，登录后保存在本地
  */
 public class UserInfo2 extends UserInfo {
-    public String token;
-    public String refreshToken;
     public long loginTime;
     public long tokenExpiresIn;
     public long refreshTokenExpiresIn;
@@ -19,15 +17,7 @@ public class UserInfo2 extends UserInfo {
         return uid;
     }
 
-    public String getUserId() {
-        return uid;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public String[] getTokens() {
-        return new String[]{token, refreshToken};
     }
 }

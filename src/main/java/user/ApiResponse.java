@@ -24,6 +24,10 @@ public class ApiResponse<T> {
         return data;
     }
 
+    public int getCode() {
+        return retCode;
+    }
+
     public int getErrorCode() {
         return retCode;
     }
