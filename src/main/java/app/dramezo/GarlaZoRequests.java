@@ -74,7 +74,7 @@ class GarlaZoRequests  {
         // Only the first stock is sent. With no fields, stStock keeps its default.
         if (queryParams.getFieldCount() > 0) {
             req.stStock = new StockInfo();
-            req.stStock.shtSetcode = (short) queryParams.getMarketCode(0);
+            req.stStock.shtSetcode = (short) queryParams.getFieldId(0);
             req.stStock.sCode = queryParams.getKeyAt(0);
         }
         // Rank and batch carry the start and end dates. Values of 0 or below leave the request
@@ -160,7 +160,7 @@ class GarlaZoRequests  {
             req.vecStk = new StockInfo[queryParams.getFieldCount()];
             for (int i = 0; i < queryParams.getFieldCount(); i++) {
                 req.vecStk[i] = new StockInfo();
-                req.vecStk[i].shtSetcode = (short) queryParams.getMarketCode(i);
+                req.vecStk[i].shtSetcode = (short) queryParams.getFieldId(i);
                 req.vecStk[i].sCode = queryParams.getKeyAt(i);
             }
         }
@@ -188,7 +188,7 @@ class GarlaZoRequests  {
             req.vecStk = new StockInfo[queryParams.getFieldCount()];
             for (int i = 0; i < queryParams.getFieldCount(); i++) {
                 req.vecStk[i] = new StockInfo();
-                req.vecStk[i].shtSetcode = (short) queryParams.getMarketCode(i);
+                req.vecStk[i].shtSetcode = (short) queryParams.getFieldId(i);
                 req.vecStk[i].sCode = queryParams.getKeyAt(i);
             }
         }
@@ -384,7 +384,7 @@ class GarlaZoRequests  {
         req.iCmd = 1;
         for (int i = 0, length = queryParams.getFieldCount(); i < length; i++) {
             req.vecBlk[i] = new StockInfo();
-            req.vecBlk[i].shtSetcode = (short) queryParams.getMarketCode(i);
+            req.vecBlk[i].shtSetcode = (short) queryParams.getFieldId(i);
             req.vecBlk[i].sCode = queryParams.getKeyAt(i);
         }
         return new PendingRequest(19, createFactory(context).newBlockBasicData(req), req, queryParams, callback);
@@ -397,7 +397,7 @@ class GarlaZoRequests  {
         req.vecSubject[0] = new FSubDragonHeadBlkInfo();
         req.vecSubject[0].blk = new StockInfo();
         // Reads index 0 with no count check, so at least one field must be present.
-        req.vecSubject[0].blk.shtSetcode = (short) queryParams.getMarketCode(0);
+        req.vecSubject[0].blk.shtSetcode = (short) queryParams.getFieldId(0);
         req.vecSubject[0].blk.sCode = queryParams.getKeyAt(0);
         return new PendingRequest(7, createFactory(context).newBatchSubDragonHeadStock(req), req, queryParams, callback);
     }
@@ -408,7 +408,7 @@ class GarlaZoRequests  {
         if (queryParams.getFieldCount() > 0) {
             // Only the first field is sent, even when more are given.
             req.vecBlk = new StockInfo[1];
-            req.vecBlk[0] = new StockInfo((short) queryParams.getMarketCode(0), queryParams.getKeyAt(0));
+            req.vecBlk[0] = new StockInfo((short) queryParams.getFieldId(0), queryParams.getKeyAt(0));
         }
         if (queryParams.getLimit() > 0) {
             req.iEndDate = queryParams.getLimit();
@@ -542,7 +542,7 @@ class GarlaZoRequests  {
         if (queryParams.getFieldCount() > 0) {
             req.blk = new FBlockSimpleInfo();
             // This block type takes the market as an int, so no short cast is applied.
-            req.blk.iMarket = queryParams.getMarketCode(0);
+            req.blk.iMarket = queryParams.getFieldId(0);
             req.blk.sCode = queryParams.getKeyAt(0);
         }
         int date = queryParams.getLimit();
@@ -557,7 +557,7 @@ class GarlaZoRequests  {
         req.stHeader = RequestHeaders.buildHeader(context);
         if (queryParams.getFieldCount() > 0) {
             req.stk = new StockInfo();
-            req.stk.shtSetcode = (short) queryParams.getMarketCode(0);
+            req.stk.shtSetcode = (short) queryParams.getFieldId(0);
             req.stk.sCode = queryParams.getKeyAt(0);
         }
         int date = queryParams.getLimit();

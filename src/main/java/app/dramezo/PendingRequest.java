@@ -46,7 +46,7 @@ public final class PendingRequest {
         sb.append(" wantNum = ").append(params != null ? params.getEnd() : 0);
         if (params != null) {
             for (int i = 0, count = params.getFieldCount(); i < count; i++) {
-                sb.append(", setCode=").append(params.getSetCodeAt(i)).append("->code=").append(params.getKeyAt(i));
+                sb.append(", setCode=").append(params.getFieldId(i)).append("->code=").append(params.getKeyAt(i));
             }
         }
         return sb.toString();

@@ -1189,7 +1189,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         params.setFields(fields);
         for (StockData data : stocks) {
             if (data != null) {
-                params.add(data.market, data.code);
+                params.addField(data.market, data.code);
             }
         }
         MarketApi.requestCode6(context, params, new DataCallback() {
@@ -1320,7 +1320,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         }
         params.setDate(tradeDate);
         for (StockData data : stocks) {
-            params.add(data.market, data.code);
+            params.addField(data.market, data.code);
         }
         int[] fields = new int[] {
                 2, 69, 70, 86, 63, 53, 19, 21, 77, 62, 22, 23, 91, 106, 72, 76, 4, 6, 29, 28, 17, 5, 38, 33,

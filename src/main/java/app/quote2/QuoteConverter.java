@@ -677,7 +677,7 @@ public final class QuoteConverter {
 
     public static List<StockData> convertOptionalStocks(Context context, QueryParams params, OptStockHqEx[] hqAry) {
         // Capacity is taken from params so the list need not grow while stocks are added.
-        List<StockData> stocks = new ArrayList<>(params == null ? 0 : params.getStockSize());
+        List<StockData> stocks = new ArrayList<>(params == null ? 0 : params.getFieldCount());
         SparseArray hqMap = new SparseArray<>();
         if (hqAry != null && hqAry.length > 0) {
             for (OptStockHqEx hq : hqAry) {
@@ -686,9 +686,9 @@ public final class QuoteConverter {
                 hqMap.put(UPMarketDataCache.getStockKey(hq.shtSetcode, hq.sCode), hq);
             }
         }
-        if (params != null && params.getStockSize() > 0) {
-            for (int i = 0; i < params.getStockSize(); i++) {
-                stocks.add(new StockData(params.getMarket(i), params.getCode(i)));
+        if (params != null && params.getFieldCount() > 0) {
+            for (int i = 0; i < params.getFieldCount(); i++) {
+                stocks.add(new StockData(params.getFieldId(i), params.getKeyAt(i)));
             }
         }
         // The output follows params in order and size. Quotes for stocks not in params are

@@ -859,7 +859,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             }
         }
 
-        if (qp.getStockCount() == 0) {
+        if (qp.getFieldCount() == 0) {
             return;
         }
 

@@ -511,7 +511,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         p.setRangeStart(0);
         p.setRangeLength(360);
         for (StockData stock : stocks) {
-            p.addStock(stock.market, stock.code);
+            p.addField(stock.market, stock.code);
         }
         // This list contains every sort field mapped in initSortMap (69, 70, 86, 12, 110, 52, 53,
         // 54, 5, 62, 73, 74). A column added to the sort map needs its field here too.
@@ -662,7 +662,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         p.setFields(new int[]{7, 67, 61, 60});
         for (StockData stockData : stocks) {
             if (stockData != null) {
-                p.addStock(stockData.market, stockData.code);
+                p.addField(stockData.market, stockData.code);
             }
         }
         MarketApi.requestQuoteList(context, p, new DataCallback() {

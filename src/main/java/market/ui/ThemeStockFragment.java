@@ -1443,7 +1443,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         params.setFields(new int[]{7, 60, 6, 9, 41, 81, 82, 67, 66, 4, 5, 23, 8, 61, 123});
         for (StockData stock : stocks) {
             if (stock != null) {
-                params.addStock(stock.market, stock.code);
+                params.addField(stock.market, stock.code);
             }
         }
         MarketApi.requestQuotes(context, params, new DataCallback() {
@@ -1506,7 +1506,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             params.setThemeCode(selectedStock.code);
             params.setDate(selectedDate);
             for (StockData stock : stocks) {
-                params.addStock(stock.market, stock.code);
+                params.addField(stock.market, stock.code);
             }
             params.setFields(new int[]{2, 4, 3, 22, 18, 23, 107, 9, 5, 49, 93, 144, 177});
             quickRequester.requestExtra(1, params, new DataCallback() {

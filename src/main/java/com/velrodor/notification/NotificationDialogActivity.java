@@ -183,7 +183,7 @@ public class NotificationDialogActivity extends BaseActivity implements View.OnC
     private void requestStockQuotes(List<StockData> stocks) {
         QueryParams params = new QueryParams();
         for (StockData stock : stocks) {
-            params.add(stock.market, stock.code);
+            params.addField(stock.market, stock.code);
         }
         // No request is sent when no stocks were added.
         if (params.getCount() == 0) {

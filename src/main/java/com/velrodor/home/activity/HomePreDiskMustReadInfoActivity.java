@@ -324,11 +324,11 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         QueryParams params = new QueryParams();
         for (StockData data : stocks) {
             if (data != null) {
-                params.add(data.market, data.code);
+                params.addField(data.market, data.code);
             }
         }
         // Every entry was null, so there is nothing to request.
-        if (params.size() == 0) {
+        if (params.getFieldCount() == 0) {
             return;
         }
         mDataLoader.request(0, params,

@@ -263,7 +263,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         params.setCategory(14);
         params.setDate(tradeDate);
         for (StockData stock : stockItems) {
-            params.addStock(stock.market, stock.code);
+            params.addField(stock.market, stock.code);
         }
         int[] fields = {2, 4, 29, 86};
         params.setFields(fields);

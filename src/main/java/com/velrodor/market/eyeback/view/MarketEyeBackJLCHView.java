@@ -353,7 +353,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
         params.setStartIndex(0);
         params.setGroupCode(marketId);
         for (StockData item : items) {
-            params.addStock(item.market, item.code);
+            params.addField(item.market, item.code);
         }
 
         params.setFields(new int[]{2, 12, 4, 14, 8, 15, 131, 86, 18, 110, 63, 76, 77});
@@ -410,7 +410,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
         params.setFields(new int[]{7, 87, 67, 123, 23, 124, 125, 149, 5, 4, 61, 60, 41});
         for (StockData item : items) {
             if (item != null) {
-                params.addStock(item.market, item.code);
+                params.addField(item.market, item.code);
             }
         }
         MarketApi.requestCode6(context, params, new DataCallback() {

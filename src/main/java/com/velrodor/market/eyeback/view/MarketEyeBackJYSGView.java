@@ -165,7 +165,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
             // Null rows are skipped, so each stock added has a market and code.
             if (stock == null)
                 continue;
-            params.addStock(stock.market, stock.code);
+            params.addField(stock.market, stock.code);
         }
 
         MarketApi.requestCode6(context, params, new DataCallback() {
@@ -265,7 +265,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         params.setLimit(0);
         params.setGroup(marketId);
         for (StockData stock : stockList) {
-            params.addStock(stock.market, stock.code);
+            params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 12, 4, 14, 8, 185, 182, 131, 86, 18, 110, 63, 134, 34, 9, 75});
         // Id 0 on extraRequester is what cancelExtraRequests clears, so a new list load discards

@@ -265,7 +265,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildRegStatus(Context context, QueryParams params, DataCallback callback) {
         HRegStatusReq req = new HRegStatusReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         return new MarketRequest(2, defaultHqClient(context).newRegStatusRequest(req), req, params, callback);
     }
 
@@ -285,7 +285,7 @@ public final class MarketRequestBuilder {
         req.vStock = new HStockUnique[params.getFieldCount()];
         for (int i = 0, C = params.getFieldCount(); i < C; ++i) {
             req.vStock[i] = new HStockUnique();
-            req.vStock[i].shtSetcode = (short) params.getMarket(i);
+            req.vStock[i].shtSetcode = (short) params.getFieldId(i);
             req.vStock[i].sCode = params.getKeyAt(i);
         }
         return new MarketRequest(3, hqClient(context, params).newStockBaseInfoRequest(req), req, params, callback);
@@ -307,7 +307,7 @@ public final class MarketRequestBuilder {
         req.vStock = new HStockUnique[params.getFieldCount()];
         for (int i = 0, c = params.getFieldCount(); i < c; i++) {
             req.vStock[i] = new HStockUnique();
-            req.vStock[i].shtSetcode = (short) params.getMarket(i);
+            req.vStock[i].shtSetcode = (short) params.getFieldId(i);
             req.vStock[i].sCode = params.getKeyAt(i);
         }
         // The field bitmap is sent only when the field ids are non-null and non-empty; otherwise
@@ -329,7 +329,7 @@ public final class MarketRequestBuilder {
         req.eHqData = RequestHeaders.hqDataSingle(params.getFirstId());
         req.vStock = new HStockUnique[1];
         req.vStock[0] = new HStockUnique();
-        req.vStock[0].shtSetcode = (short) params.getMarket(0);
+        req.vStock[0].shtSetcode = (short) params.getFieldId(0);
         req.vStock[0].sCode = params.getKeyAt(0);
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         if (params.getFieldIds() != null && params.getFieldIds().length > 0) {
@@ -348,7 +348,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildKLineData(Context context, QueryParams params, DataCallback callback) {
         HKLineDataReq req = new HKLineDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         // The start is narrowed to short, so it must lie within -32768..32767, and 40000 would be
         // sent as -25536. The same range holds for every other (short) cast of params in this
@@ -404,7 +404,7 @@ public final class MarketRequestBuilder {
 
     static MarketRequest buildStock2BlockRequest(Context context, QueryParams params, DataCallback callback) {
         HStock2BlockReq req = new HStock2BlockReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sStockCode = params.getKeyAt(0);
         // Column and sort order are set together, and only when flags are positive. With flags of
         // 0 the mode in getMode is ignored. Every flags check in this class pairs them the same
@@ -446,11 +446,11 @@ public final class MarketRequestBuilder {
             req.vStock = new HStockUnique[params.getFieldCount()];
             for (int i = 0, C = params.getFieldCount(); i < C; i++) {
                 req.vStock[i] = new HStockUnique();
-                req.vStock[i].shtSetcode = (short) params.getMarket(i);
+                req.vStock[i].shtSetcode = (short) params.getFieldId(i);
                 req.vStock[i].sCode = params.getKeyAt(i);
             }
         } else {
-            req.eBussType = RequestHeaders.stockType(params.getFirstId(), params.getMarket(0));
+            req.eBussType = RequestHeaders.stockType(params.getFirstId(), params.getFieldId(0));
             req.shtStartxh = (short) params.getStart();
             if (params.getEnd() > 0) {
                 req.shtWantNum = (short) params.getEnd();
@@ -461,7 +461,7 @@ public final class MarketRequestBuilder {
 
     static MarketRequest buildOrderQueue(Context context, QueryParams params, DataCallback callback) {
         HOrderQueueReq req = new HOrderQueueReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         return new MarketRequest(15, hqClient(context, params).newOrderQueueRequest(req), req, params, callback);
@@ -477,14 +477,14 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildDdeRank(Context context, QueryParams params, DataCallback callback) {
         HDDERankReq req = new HDDERankReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.shtStartxh = (short) params.getStart();
         if (params.getEnd() > 0) {
             req.shtWantNum = (short) params.getEnd();
         }
         // The stock type is narrowed to short for shtDomain here, while other builders send it as
         // an int.
-        req.shtDomain = (short) RequestHeaders.stockType(params.getFirstId(), params.getMarket(0));
+        req.shtDomain = (short) RequestHeaders.stockType(params.getFirstId(), params.getFieldId(0));
         if (params.getFlags() > 0) {
             req.eColumn = RequestHeaders.ddeColumn(params.getFlags());
             req.eSort = RequestHeaders.sortOrder(params.getMode());
@@ -504,7 +504,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildBlockStocks(Context context, QueryParams params, DataCallback callback) {
         HBlock2StockReq req = new HBlock2StockReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.iStartPos = params.getStart();
         if (params.getFlags() > 0) {
             req.eColumn = RequestHeaders.column(params.getFlags());
@@ -538,7 +538,7 @@ public final class MarketRequestBuilder {
         // The body matches buildBlockStocks field for field, and only the tag differs (106 instead
         // of 5). A change to one usually belongs in both.
         HBlock2StockReq req = new HBlock2StockReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.iStartPos = params.getStart();
         if (params.getFlags() > 0) {
             req.eColumn = RequestHeaders.column(params.getFlags());
@@ -569,7 +569,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildType2Stock(Context context, QueryParams params, DataCallback callback) {
         HType2StockReq req = new HType2StockReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.iStartPos = params.getStart();
         if (params.getFlags() > 0) {
             req.eColumn = RequestHeaders.column(params.getFlags());
@@ -616,8 +616,8 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildType2StockSimple(Context context, QueryParams params, DataCallback callback) {
         HType2StockSimpleReq req = new HType2StockSimpleReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
-        req.eBussType = RequestHeaders.stockType(params.getFirstId(), params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
+        req.eBussType = RequestHeaders.stockType(params.getFirstId(), params.getFieldId(0));
         req.iStartPos = params.getStart();
         if (params.getFlags() > 0) {
             req.eColumn = RequestHeaders.column(params.getFlags());
@@ -645,7 +645,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildCustomType2Stock(Context context, QueryParams params, DataCallback callback) {
         HCustomType2StockReq req = new HCustomType2StockReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         // The first id is used twice: once through customType for iType and once through
         // hqDataType for eHqData.
         req.iType = RequestHeaders.customType(params.getFirstId());
@@ -670,9 +670,9 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildBrokerQueue(Context context, QueryParams params, DataCallback callback) {
         HBrokerQueueReq req = new HBrokerQueueReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.stock = new HStockUnique();
-        req.stock.shtSetcode = (short) params.getMarket(0);
+        req.stock.shtSetcode = (short) params.getFieldId(0);
         req.stock.sCode = params.getKeyAt(0);
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         return new MarketRequest(20, hqClient(context, params).newBrokerQueueRequest(req), req, params, callback);
@@ -710,7 +710,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildStockAh(Context context, QueryParams params, DataCallback callback) {
         HStockAHReq req = new HStockAHReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         return new MarketRequest(24, hqClient(context, params).newStockAHRequest(req), req, params, callback);
     }
@@ -739,12 +739,12 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildQxInfo(Context context, QueryParams params, DataCallback callback) {
         HQXInfoReq req = new HQXInfoReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         if (params.getFieldCount() > 0 && !TextUtils.isEmpty(params.getKeyAt(0))) {
             req.vStock = new HStockUnique[params.getFieldCount()];
             for (int i = 0, C = params.getFieldCount(); i < C; i++) {
                 req.vStock[i] = new HStockUnique();
-                req.vStock[i].shtSetcode = (short) params.getMarket(i);
+                req.vStock[i].shtSetcode = (short) params.getFieldId(i);
                 req.vStock[i].sCode = params.getKeyAt(i);
             }
         }
@@ -761,7 +761,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildPriceOrder(Context context, QueryParams params, DataCallback callback) {
         HPriceOrderReq req = new HPriceOrderReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         return new MarketRequest(16, hqClient(context, params).newPriceOrderRequest(req), req, params, callback);
@@ -777,7 +777,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildVolPrice(Context context, QueryParams params, DataCallback callback) {
         HVolPriceReq req = new HVolPriceReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         return new MarketRequest(50, defaultHqClient(context).newVolPriceRequest(req), req, params, callback);
@@ -832,7 +832,7 @@ public final class MarketRequestBuilder {
             req.vStock = new HStockInfo[params.getFieldCount()];
             for (int i = 0, C = req.vStock.length; i < C; i++) {
                 req.vStock[i] = new HStockInfo();
-                req.vStock[i].market = params.getMarket(i);
+                req.vStock[i].market = params.getFieldId(i);
                 req.vStock[i].code = params.getKeyAt(i);
             }
         }
@@ -987,7 +987,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
             req.stock = new HStockID();
-            req.stock.market = params.getMarket(0);
+            req.stock.market = params.getFieldId(0);
             req.stock.code = params.getKeyAt(0);
         }
         return new MarketRequest(93, stockExtClient(context).newKlineAddTcRequest(req), req, params, callback);
@@ -1003,7 +1003,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildRtMinData(Context context, QueryParams params, DataCallback callback) {
         HRTMinDataReq req = new HRTMinDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.iStartPos = params.getStart();
         // bAuction follows isCached. The same holds in buildHisMinBatch and buildOptStockHqEx.
@@ -1021,7 +1021,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildHisMinute(Context context, QueryParams params, DataCallback callback) {
         HHisMinuteReq req = new HHisMinuteReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.iDate = params.getLimit();
         req.iStartPos = params.getStart();
@@ -1038,7 +1038,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildRtminAuction(Context context, QueryParams params, DataCallback callback) {
         HRtminAuctionReq req = new HRtminAuctionReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         return new MarketRequest(73, defaultHqClient(context).newRtminAuctionRequest(req), req, params, callback);
@@ -1054,7 +1054,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildHisMinBatch(Context context, QueryParams params, DataCallback callback) {
         HHisMinBatchReq req = new HHisMinBatchReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.iDate = params.getLimit();
         req.iNum = params.getEnd();
@@ -1078,7 +1078,7 @@ public final class MarketRequestBuilder {
             req.vStock = new HStockInfo[params.getFieldCount()];
             for (int i = 0; i < req.vStock.length; i++) {
                 req.vStock[i] = new HStockInfo();
-                req.vStock[i].market = params.getMarket(i);
+                req.vStock[i].market = params.getFieldId(i);
                 req.vStock[i].code = params.getKeyAt(i);
             }
         }
@@ -1087,7 +1087,7 @@ public final class MarketRequestBuilder {
 
     static MarketRequest buildTransData(Context context, QueryParams params, DataCallback callback) {
         HTransDataReq req = new HTransDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         // The start position is fixed at -1, and only the count comes from params.
         req.iStatPos = -1;
@@ -1098,7 +1098,7 @@ public final class MarketRequestBuilder {
 
     static MarketRequest buildTickData(Context context, QueryParams params, DataCallback callback) {
         HTickDataReq req = new HTickDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.shtStartxh = (short) params.getStart();
         if (params.getEnd() > 0) {
@@ -1133,7 +1133,7 @@ public final class MarketRequestBuilder {
 
     static MarketRequest buildHqSnap(Context context, QueryParams params, DataCallback callback) {
         HHqSnapReq req = new HHqSnapReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         // Start, end and count are fixed, so nothing in params changes the window or the 500-row
         // count.
@@ -1202,11 +1202,11 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildStockDdeBatch(Context context, QueryParams params, DataCallback callback) {
         HStockDDEBatchReq req = new HStockDDEBatchReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.vStock = new HStockUnique[params.getFieldCount()];
         for (int i = 0, c = params.getFieldCount(); i < c; i++) {
             req.vStock[i] = new HStockUnique();
-            req.vStock[i].shtSetcode = (short) params.getMarket(i);
+            req.vStock[i].shtSetcode = (short) params.getFieldId(i);
             req.vStock[i].sCode = params.getKeyAt(i);
         }
         return new MarketRequest(46, defaultHqClient(context).newStockDDEBatchRequest(req), req, params, callback);
@@ -1222,7 +1222,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildStockDdz(Context context, QueryParams params, DataCallback callback) {
         HStockDDZReq req = new HStockDDZReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.sCode = params.getKeyAt(0);
         req.shtStartxh = (short) params.getStart();
         if (params.getEnd() > 0) {
@@ -1245,7 +1245,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerSimple(context);
         // The rank type is fixed at 6, and only the stock type and count come from params.
         req.eRankType = 6;
-        req.eStockType = RequestHeaders.stockType(params.getFirstId(), params.getMarket(0));
+        req.eStockType = RequestHeaders.stockType(params.getFirstId(), params.getFieldId(0));
         req.iNum = params.getEnd();
         return new MarketRequest(28, hqClient(context, params).newMFRankSimRequest(req), req, params, callback);
     }
@@ -1419,7 +1419,7 @@ public final class MarketRequestBuilder {
     static MarketRequest buildIndexByInterval(Context context, QueryParams params, DataCallback callback) {
         SGetIndexByIntervalReq req = new SGetIndexByIntervalReq();
         req.stClientInfo = RequestHeaders.clientInfo(context);
-        req.shtMarket = (short) params.getMarket(0);
+        req.shtMarket = (short) params.getFieldId(0);
         req.sCode = params.getKeyAt(0);
         req.uiStartNum = params.getStart();
         req.ushtNum = params.getEnd();
@@ -1561,7 +1561,7 @@ public final class MarketRequestBuilder {
             req.vecStk = new StockInfo[params.getFieldCount()];
             for (int i = 0, c = params.getFieldCount(); i < c; i++) {
                 req.vecStk[i] = new StockInfo();
-                req.vecStk[i].shtSetcode = (short) params.getMarket(i);
+                req.vecStk[i].shtSetcode = (short) params.getFieldId(i);
                 req.vecStk[i].sCode = params.getKeyAt(i);
             }
         }
@@ -1590,7 +1590,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerBasic(context);
         if (params.getFieldCount() > 0) {
             req.stk = new StockInfo();
-            req.stk.shtSetcode = (short) params.getMarket(0);
+            req.stk.shtSetcode = (short) params.getFieldId(0);
             req.stk.sCode = params.getKeyAt(0);
         }
         return new MarketRequest(66,
@@ -1608,7 +1608,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerBasic(context);
         if (params.getFieldCount() > 0) {
             req.stk = new StockInfo();
-            req.stk.shtSetcode = (short) params.getMarket(0);
+            req.stk.shtSetcode = (short) params.getFieldId(0);
             req.stk.sCode = params.getKeyAt(0);
         }
         return new MarketRequest(90, indexZnFactorClient(context).stockTsLevelKLine(req), req, params, callback);
@@ -1738,7 +1738,7 @@ public final class MarketRequestBuilder {
         }
         req.ePeriodType = RequestHeaders.periodType(params.getPeriod());
         req.stock = new IndexStockInfo();
-        req.stock.shtMarket = (short) params.getMarket(0);
+        req.stock.shtMarket = (short) params.getFieldId(0);
         req.stock.sCode = params.getKeyAt(0);
         req.iStartDate = params.getRank();
         req.iEndDate = params.getBatch();
@@ -1766,7 +1766,7 @@ public final class MarketRequestBuilder {
     static MarketRequest buildStockFactor(Context context, QueryParams params, DataCallback callback) {
         HStockFactorReq req = new HStockFactorReq();
         req.stHeader = RequestHeaders.headerFactor(context);
-        req.shtMarket = (short) params.getMarket(0);
+        req.shtMarket = (short) params.getFieldId(0);
         req.strCode = params.getKeyAt(0);
 
         int[] ids = params.getIds();
@@ -1889,7 +1889,7 @@ public final class MarketRequestBuilder {
             for (int i = 0, c = params.getFieldCount(); i < c; i++) {
                 // Each stock is sent as market, a bar, then code, so market 1 with key "000001"
                 // gives "1|000001".
-                req.vStock[i] = params.getMarket(i) + "|" + params.getKeyAt(i);
+                req.vStock[i] = params.getFieldId(i) + "|" + params.getKeyAt(i);
             }
         } else {
             req.ePreviewType = 0;
@@ -1910,7 +1910,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
             req.stock = new HStockID();
-            req.stock.market = params.getMarket(0);
+            req.stock.market = params.getFieldId(0);
             req.stock.code = params.getKeyAt(0);
         }
         req.iType = 2;
@@ -1932,7 +1932,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
             req.stock = new HStockID();
-            req.stock.market = params.getMarket(0);
+            req.stock.market = params.getFieldId(0);
             req.stock.code = params.getKeyAt(0);
         }
 
@@ -1950,7 +1950,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
             req.stock = new HStockID();
-            req.stock.market = params.getMarket(0);
+            req.stock.market = params.getFieldId(0);
             req.stock.code = params.getKeyAt(0);
         }
         int[] bitmap = params.getFieldIds();
@@ -1978,15 +1978,15 @@ public final class MarketRequestBuilder {
      */
     public static MarketRequest buildFxData(Context context, QueryParams params, DataCallback callback) {
         HFXDataReq req = new HFXDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
-        req.shtMarket = (short) params.getMarket(0);
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
+        req.shtMarket = (short) params.getFieldId(0);
         // Stocks are listed only when the first key is non-empty, but the market field is filled
         // from params either way.
         if (!TextUtils.isEmpty(params.getKeyAt(0))) {
             req.vStock = new HStockUnique[params.getFieldCount()];
             for (int i = 0, C = params.getFieldCount(); i < C; i++) {
                 req.vStock[i] = new HStockUnique();
-                req.vStock[i].shtSetcode = (short) params.getMarket(i);
+                req.vStock[i].shtSetcode = (short) params.getFieldId(i);
                 req.vStock[i].sCode = params.getKeyAt(i);
             }
         }
@@ -2003,13 +2003,13 @@ public final class MarketRequestBuilder {
      */
     public static MarketRequest buildYyData(Context context, QueryParams params, DataCallback callback) {
         HYYDataReq req = new HYYDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
-        req.shtMarket = (short) params.getMarket(0);
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
+        req.shtMarket = (short) params.getFieldId(0);
         if (!TextUtils.isEmpty(params.getKeyAt(0))) {
             req.vStock = new HStockUnique[params.getFieldCount()];
             for (int i = 0, C = params.getFieldCount(); i < C; i++) {
                 req.vStock[i] = new HStockUnique();
-                req.vStock[i].shtSetcode = (short) params.getMarket(i);
+                req.vStock[i].shtSetcode = (short) params.getFieldId(i);
                 req.vStock[i].sCode = params.getKeyAt(i);
             }
         }
@@ -2026,7 +2026,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildSnFundData(Context context, QueryParams params, DataCallback callback) {
         HSNFundDataReq req = new HSNFundDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         return new MarketRequest(85, defaultHqClient(context).newSNFundDataRequest(req), req, params, callback);
     }
@@ -2041,7 +2041,7 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildSnNetData(Context context, QueryParams params, DataCallback callback) {
         HSNNetDataReq req = new HSNNetDataReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
         // Net-buy false and start 0 are fixed, and only the market and push flag come from params.
         req.bNetBuy = false;
@@ -2061,7 +2061,7 @@ public final class MarketRequestBuilder {
         HOptionBaseInfoReq req = new HOptionBaseInfoReq();
         // The header market passes through optionMarket instead of using the given market
         // directly. The same applies in buildOptionStock.
-        req.stHeader = RequestHeaders.headerForMarket(context, RequestHeaders.optionMarket(params.getMarket(0)));
+        req.stHeader = RequestHeaders.headerForMarket(context, RequestHeaders.optionMarket(params.getFieldId(0)));
         return new MarketRequest(52, defaultHqClient(context).newOptionBaseInfoRequest(req), req, params, callback);
     }
 
@@ -2075,9 +2075,9 @@ public final class MarketRequestBuilder {
      */
     public static MarketRequest buildOptionStock(Context context, QueryParams params, DataCallback callback) {
         HOptionStockReq req = new HOptionStockReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, RequestHeaders.optionMarket(params.getMarket(0)));
+        req.stHeader = RequestHeaders.headerForMarket(context, RequestHeaders.optionMarket(params.getFieldId(0)));
         req.eHqData = RequestHeaders.hqDataType(params.getFirstId(), params.getTypeCode());
-        req.usUnderlyingMarket = params.getMarket(0);
+        req.usUnderlyingMarket = params.getFieldId(0);
         req.sUnderlyingCode = params.getKeyAt(0);
         if (params.getEnd() > 0) {
             req.iWantNum = params.getEnd();
@@ -2105,7 +2105,7 @@ public final class MarketRequestBuilder {
      */
     public static MarketRequest buildOptionUnderlyingDict(Context context, QueryParams params, DataCallback callback) {
         HOptionUnderlyingDictReq req = new HOptionUnderlyingDictReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.vecMarket = new int[params.getFieldCount()];
         List<Integer> markets = params.getSortFields();
         for (int i = 0; i < markets.size(); i++) {
@@ -2128,7 +2128,7 @@ public final class MarketRequestBuilder {
         req.vStock = new HStockUnique[params.getFieldCount()];
         for (int i = 0, c = params.getFieldCount(); i < c; i++) {
             req.vStock[i] = new HStockUnique();
-            req.vStock[i].shtSetcode = (short) params.getMarket(i);
+            req.vStock[i].shtSetcode = (short) params.getFieldId(i);
             req.vStock[i].sCode = params.getKeyAt(i);
         }
         req.ePushFlag = RequestHeaders.pushFlag(params.getDataType());
@@ -2155,7 +2155,7 @@ public final class MarketRequestBuilder {
         if (params.getFieldCount() > 0) {
             req.vInfo = new Stock[params.getFieldCount()];
             for (int i = 0; i < params.getFieldCount(); i++) {
-                req.vInfo[i] = new Stock((short) params.getMarket(i), params.getKeyAt(i));
+                req.vInfo[i] = new Stock((short) params.getFieldId(i), params.getKeyAt(i));
             }
         }
         // Each date bound is sent only when positive, so either end can be left open.
@@ -2178,8 +2178,8 @@ public final class MarketRequestBuilder {
      */
     static MarketRequest buildCyq(Context context, QueryParams params, DataCallback callback) {
         CYQReq req = new CYQReq();
-        req.stHeader = RequestHeaders.headerForMarket(context, params.getMarket(0));
-        req.shtMarket = (short) params.getMarket(0);
+        req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
+        req.shtMarket = (short) params.getFieldId(0);
         req.sCode = params.getKeyAt(0);
         req.bSimpleChip = params.isSimpleChip();
         if (params.getLimit() > 0) {
@@ -2218,7 +2218,7 @@ public final class MarketRequestBuilder {
         HTCTreeReq req = new HTCTreeReq();
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
-            req.stock = new HStockID(params.getMarket(0), params.getKeyAt(0));
+            req.stock = new HStockID(params.getFieldId(0), params.getKeyAt(0));
         }
         if (params.getLimit() > 0) {
             req.iDate = params.getLimit();
@@ -2323,7 +2323,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
             req.stock = new HStockID();
-            req.stock.market = params.getMarket(0);
+            req.stock.market = params.getFieldId(0);
             req.stock.code = params.getKeyAt(0);
         }
         return new MarketRequest(91, stockExtClient(context).newStock2TsInfoRequest(req), req, params, callback);
@@ -2337,7 +2337,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
             req.stock = new HStockID();
-            req.stock.market = params.getMarket(0);
+            req.stock.market = params.getFieldId(0);
             req.stock.code = params.getKeyAt(0);
         }
         return new MarketRequest(92, stockExtClient(context).newStock2TsPathRequest(req), req, params, callback);
@@ -2370,7 +2370,7 @@ public final class MarketRequestBuilder {
         HTSRankInfoReq req = new HTSRankInfoReq();
         req.stHeader = RequestHeaders.headerExt(context);
         if (params.getFieldCount() > 0) {
-            req.stock = new HStockID(params.getMarket(0), params.getKeyAt(0));
+            req.stock = new HStockID(params.getFieldId(0), params.getKeyAt(0));
         }
         req.iType = params.getFirstId();
         req.iStart = params.getStart();

@@ -641,14 +641,14 @@ final class MarketRequestDispatcher {
         }
         // Without a market header field, the first id in params serves as the market type, so
         // params must hold at least one id.
-        return params.getIdAt(0);
+        return params.getFieldId(0);
     }
 
     // 继续请求剩余的历史分时数据，并插入到已有数据之前
     private static void fetchRemainingPages(Context context, final MarketDataSet dataSet, final MarketRequest request) {
         final List<Curve> curves = dataSet.getCurves();
         if (curves != null && !curves.isEmpty()) {
-            QueryParams params = new QueryParams(request.params.getIdAt(0), request.params.getKeyAt(0));
+            QueryParams params = new QueryParams(request.params.getFieldId(0), request.params.getKeyAt(0));
             // The follow-up limit is taken from the point count of the first curve, so the earlier
             // page is requested at the same size as the page already received.
             params.setLimit(curves.get(0).count);

@@ -40,7 +40,7 @@ final class MarketRequestFactory {
 
         } else if (type == 4) {
             // Both the id and the code come from RequestHeaders mappings of the first id.
-            int id = RequestHeaders.getMappedId(params.getFirstId(), params.getIdAt(0));
+            int id = RequestHeaders.getMappedId(params.getFirstId(), params.getFieldId(0));
             String code = RequestHeaders.getMappedCode(params.getFirstId());
             // With no mapped code, params shrinks to a single field carrying the mapped id. Index
             // types then use the custom builder and all others the simple one.

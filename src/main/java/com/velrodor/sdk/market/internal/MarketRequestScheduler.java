@@ -216,15 +216,15 @@ public class MarketRequestScheduler implements Handler.Callback {
         // and remains of 1200 and 0, the result is 1200.
         long timeout = Long.MAX_VALUE;
         for (int i = 0, n = params.getFieldCount(); i < n; ++i) {
-            short[] multiSubTypes = DeviceUtil.getSubTypes(params.getIdAt(i));
+            short[] multiSubTypes = DeviceUtil.getSubTypes(params.getFieldId(i));
             if (multiSubTypes != null) {
-                for (short type : DeviceUtil.getSubTypes(params.getIdAt(i))) {
+                for (short type : DeviceUtil.getSubTypes(params.getFieldId(i))) {
                     long remain = MarketService.getCacheRemaining(appContext, type);
                     remain = remain > 0 ? remain : defaultTimeoutMs;
                     timeout = Math.min(timeout, remain);
                 }
             } else {
-                long remain = MarketService.getCacheRemaining(appContext, params.getIdAt(i));
+                long remain = MarketService.getCacheRemaining(appContext, params.getFieldId(i));
                 remain = remain > 0 ? remain : defaultTimeoutMs;
                 timeout = Math.min(timeout, remain);
             }
@@ -237,7 +237,7 @@ public class MarketRequestScheduler implements Handler.Callback {
     private String cacheKey(MarketRequest request) {
         // Only the first field forms the key: id 1 and key "000001" give "1_000001". Requests that
         // share their first field therefore share a cache entry.
-        return request.params.getIdAt(0) + "_" + request.params.getKeyAt(0);
+        return request.params.getFieldId(0) + "_" + request.params.getKeyAt(0);
     }
 
     // 处理数据请求结果
@@ -319,12 +319,12 @@ public class MarketRequestScheduler implements Handler.Callback {
                 // 组装返回结果
                 for (int i = 0; i < params.getFieldCount(); ++i) {
                     // 返回中已有该股票
-                    StockData stockData = sparseArray.get(UPMarketDataCache.quoteKey(params.getIdAt(i), params.getKeyAt(i)));
+                    StockData stockData = sparseArray.get(UPMarketDataCache.quoteKey(params.getFieldId(i), params.getKeyAt(i)));
                     if (stockData != null) {
                         stocks.add(stockData);
                     } else {
                         // 返回中缺失, 补一条基础数据
-                        StockData stock = new StockData(params.getIdAt(i), params.getKeyAt(i));
+                        StockData stock = new StockData(params.getFieldId(i), params.getKeyAt(i));
                         // Missing stocks get only base info from QuoteConverter.
                         QuoteConverter.fillStockInfo(appContext, stock);
                         stocks.add(stock);

@@ -95,8 +95,8 @@ public class SubscriptionManager {
 
                 for(int j = 0; j < sub.request.getFieldCount(); ++j) {
                     // Keeps each market/code pair only once across the subscriptions.
-                    if (!ret.isSubscribed(sub.request.getFieldAt(j), sub.request.getKeyAt(j))) {
-                        ret.addField(sub.request.getFieldAt(j), sub.request.getKeyAt(j));
+                    if (!ret.isSubscribed(sub.request.getFieldId(j), sub.request.getKeyAt(j))) {
+                        ret.addField(sub.request.getFieldId(j), sub.request.getKeyAt(j));
                     }
                 }
             }
