@@ -444,4 +444,5 @@ public final class DrawableIds {
     public static final int tagBackground1 = R.drawable.tag_background1;
     public static final int tagBackground2 = R.drawable.tag_background2;
     public static final int tagBackgroundDefault = R.drawable.tag_background_default;
+    public static final int moodPanelBackground = R.drawable.mood_panel_background;
 }

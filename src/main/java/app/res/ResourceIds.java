@@ -340,4 +340,5 @@ public final class ResourceIds {
   public static final int tool_item_color = R.color.tool_item_color;
   public static final int tool_item_selected_color = R.color.tool_item_selected_color;
   public static final int trend_other = R.color.trend_other;
+  public static final int chartLabelColor = R.color.chart_label_color;
 }

@@ -21,8 +21,8 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int itemPosition = parent.g0(view);
-        int itemCount = state.b();
+        int itemPosition = parent.getChildAdapterPosition(view);
+        int itemCount = state.getItemCount();
 
 
         outRect.top = 0;

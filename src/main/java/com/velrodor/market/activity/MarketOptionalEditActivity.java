@@ -22,8 +22,8 @@ public class MarketOptionalEditActivity extends BaseActivity {
             type = getIntent().getStringExtra("type");
             businessType = getIntent().getIntExtra("data", 0);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(android.R.id.content, ManageTabsFragment.newInstance(type, businessType));
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, ManageTabsFragment.newInstance(type, businessType));
+        transaction.commit();
     }
 }
