@@ -32,6 +32,11 @@ public final class Capability {
         return type >= KLINE_MINUTE_FIRST && type <= KLINE_MINUTE_LAST;
     }
 
+    /** Any K-line, as against the minute trends. */
+    public static boolean isKLine(int type) {
+        return isLevelKeyed(type);
+    }
+
     /** K-lines key their items by date (the level). */
     public static boolean isLevelKeyed(int type) {
         return isDayKLine(type) || isMinuteKLine(type);
