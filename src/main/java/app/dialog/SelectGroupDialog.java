@@ -28,7 +28,7 @@ import app.ui3.ResourceIds;
 
 import app.common.AppRouter;
 import app.group.GroupManager;
-import app.group.UserManager;
+import user.UserManager;
 
 import app.group.model.AccountInfo;
 import app.group.model.OptionalGroup;

@@ -69,11 +69,11 @@ import app.live2.VideoTab;
 import app.taf.DeviceInfo;
 import app.chat.util.AppUtils;
 import app.device.ServiceHub;
-import ug.UserManager;
+import user.UserManager;
 import uh.Request;
 import uh.Response;
 import uh.ResponseCallback;
-import wg.UserInfo3;
+import account.UserInfo3;
 import app.util.AppContext;
 import com.velrodor.base.utils.ThreadUtils;
 

@@ -24,9 +24,9 @@ import app.mapping.InputValidator;
 import app.resources.R;
 import app.toast.ToastUtil;
 import app.ui3.SecretConfig;
-import app.userapi.ApiResponse;
-import app.userapi.ResultCallback3;
-import app.userapi.UserManager;
+import user.ApiResponse;
+import user.ResultCallback3;
+import user.UserManager;
 import account.UserInfo2;
 
 import com.velrodor.common.widget.LinkSpan;

@@ -51,7 +51,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import market.ui.HostFragment;
 import s9.ColorRules;
 import app.compat.ResourceUtils;
-import ug.UserManager;
+import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

@@ -51,10 +51,10 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 
 import ug.GroupManager;
-import ug.UserManager;
+import user.UserManager;
 
 import wg.AccountInfo;
-import wg.UserInfo2;
+import account.UserInfo2;
 
 import app.toast.ToastUtil;
 

@@ -35,7 +35,7 @@ import app.imageload.ImageRequestBuilder;
 
 import app.stat.TeachStatManager;
 
-import ug.UserManager;
+import user.UserManager;
 
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
