@@ -8,9 +8,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class FZTModelBlkInfo extends JceStruct {
-   public FBlockSimpleInfo blk;
+   public StockInfo blk;
    public FSimpleZTStockInfo[] vecStock;
-   static FBlockSimpleInfo cache_blk = new FBlockSimpleInfo();
+   static StockInfo cache_blk = new StockInfo();
    static FSimpleZTStockInfo[] cache_vecStock = new FSimpleZTStockInfo[] {new FSimpleZTStockInfo()};
 
    public FZTModelBlkInfo() {
@@ -25,7 +25,7 @@ public final class FZTModelBlkInfo extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.blk = (FBlockSimpleInfo) reader.readStruct(cache_blk, 0, false);
+      this.blk = (StockInfo) reader.readStruct(cache_blk, 0, false);
       this.vecStock = reader.readArray(cache_vecStock, 1, false);
       this._jce_double_precision_ = reader.endRead();
    }

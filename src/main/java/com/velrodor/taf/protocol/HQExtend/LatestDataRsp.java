@@ -1,26 +1,37 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * A answer of the HQExtend service; it carries no fields that the app sets or reads.
+ * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class LatestDataRsp extends JceStruct {
+   public LatestData[] vData;
+   static LatestData[] cache_vData = new LatestData[] {new LatestData()};
 
-    public LatestDataRsp() {
-    }
+   public LatestDataRsp() {
+      this.vData = null;
+   }
 
-    @Override
-    public void readFrom(JceInputStream is) {
-        is.beginRead();
-        this._jce_double_precision_ = is.getDoublePrecision();
-    }
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
 
-    @Override
-    public void writeTo(JceOutputStream os) {
-        os.setDoublePrecision(this._jce_double_precision_);
-        os.endWrite();
-    }
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.vData = reader.readArray(cache_vData, 0, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.vData) {
+         writer.writeArray(this.vData, 0);
+      }
+      writer.endWrite();
+   }
 }
