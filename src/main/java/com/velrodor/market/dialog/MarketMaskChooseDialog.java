@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.velrodor.base.utils.ViewUtils;
 import com.velrodor.market.R;
 import com.velrodor.market.util.IndexListBuilder;
-import com.velrodor.sdk.quote.StockItem;
+import com.velrodor.sdk.market.StockItem;
 
 import java.util.ArrayList;
 import java.util.List;

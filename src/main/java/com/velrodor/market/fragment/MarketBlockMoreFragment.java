@@ -14,11 +14,11 @@ import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketBlockListAdapter;
 import com.velrodor.market.util.MarketNavigator;
-import com.velrodor.sdk.quote.QueryRequest;
-import com.velrodor.sdk.quote.QueryResult;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.quote.QuoteService;
-import com.velrodor.sdk.quote.ResultCallback;
-import com.velrodor.sdk.quote.StockItem;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
 
 import java.util.ArrayList;
 

@@ -22,11 +22,11 @@ import com.velrodor.market.view.MarketExpandableTitleView;
 import com.velrodor.market.view.MarketHThreeChildView;
 import com.velrodor.market.view.MarketTextADView;
 import com.velrodor.market.view.MarketVFullyListView;
-import com.velrodor.sdk.quote.QueryRequest;
-import com.velrodor.sdk.quote.QueryResult;
-import com.velrodor.sdk.quote.QuoteMonitor;
-import com.velrodor.sdk.quote.ResultCallback;
-import com.velrodor.sdk.quote.StockItem;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
+import com.velrodor.sdk.market.QuoteMonitor;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
 
 import java.util.ArrayList;
 import java.util.List;

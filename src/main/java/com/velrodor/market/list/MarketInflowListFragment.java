@@ -11,10 +11,10 @@ import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.utils.ChangeColors;
 import com.velrodor.market.l2.fragment.MarketL2BaseFragment;
-import com.velrodor.sdk.quote.ResultCallback;
-import com.velrodor.sdk.quote.QuoteMonitor;
-import com.velrodor.sdk.quote.QueryRequest;
-import com.velrodor.sdk.quote.QueryResult;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.QuoteMonitor;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.quote.data.InflowItem;
 
 import java.util.List;

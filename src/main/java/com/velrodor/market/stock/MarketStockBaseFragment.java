@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.market.MarketBaseFragment;
-import com.velrodor.sdk.quote.StockItem;
+import com.velrodor.sdk.market.StockItem;
 
 /**
  * Base for the stock detail fragments. Subclasses fill mPullToRefreshView and use mCallback to

@@ -16,11 +16,11 @@ import com.velrodor.market.utils.IndexListBuilder;
 import com.velrodor.market.stock.host.FactorHost;
 import com.velrodor.market.stock.host.TrendHost;
 import com.velrodor.market.stock.fragment.MarketStockHandicapFragment;
-import com.velrodor.sdk.quote.QueryRequest;
-import com.velrodor.sdk.quote.QueryResult;
-import com.velrodor.sdk.quote.QuoteMonitor;
-import com.velrodor.sdk.quote.ResultCallback;
-import com.velrodor.sdk.quote.StockItem;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
+import com.velrodor.sdk.market.QuoteMonitor;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
 
 /**
  * Stock detail page. It holds a handicap child fragment and a trend host, and in portrait also a

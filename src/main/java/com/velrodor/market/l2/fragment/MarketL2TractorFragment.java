@@ -10,10 +10,10 @@ import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.market.MarketResources;
-import com.velrodor.sdk.quote.ResultCallback;
+import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.quote.QueryApi;
-import com.velrodor.sdk.quote.QueryRequest;
-import com.velrodor.sdk.quote.QueryResult;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.quote.data.TractorItem;
 
 import java.util.Collections;

@@ -27,12 +27,12 @@ import com.velrodor.market.view.render.TrendRender;
 import com.velrodor.sdk.quote.data.DDEData;
 import com.velrodor.sdk.quote.data.IndexData;
 import com.velrodor.sdk.quote.data.MinuteData;
-import com.velrodor.sdk.quote.ResultCallback;
-import com.velrodor.sdk.quote.StockItem;
-import com.velrodor.sdk.quote.StockQuery;
-import com.velrodor.sdk.quote.QueryRequest;
-import com.velrodor.sdk.quote.QueryResult;
-import com.velrodor.sdk.quote.QuoteMonitor;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.StockQuery;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
+import com.velrodor.sdk.market.QuoteMonitor;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.velrodor.common.util.DateFormatter;
 import com.velrodor.common.util.ColorUtils;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
-import com.velrodor.sdk.quote.StockItem;
+import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.user.OptionalManager;
 import com.velrodor.sdk.user.UserCallbacks;
 
