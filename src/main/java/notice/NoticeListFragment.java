@@ -145,8 +145,8 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
         recyclerView = refreshLayout.getRefreshableView();
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter = new NoticeAdapter(context, recyclerView));
-        recyclerView.i(new DividerDecoration(context));
-        recyclerView.m(scrollListener);
+        recyclerView.addItemDecoration(new DividerDecoration(context));
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public int getCategory() {
@@ -161,7 +161,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             // the flag is cleared.
             if (pendingRefresh) {
                 if (adapter.getRealItemCount() > 0) {
-                    recyclerView.m1(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 refreshLayout.startRefresh();
                 pendingRefresh = false;
@@ -182,7 +182,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
         // with mode 1.
         if (isResumedState()) {
             if (adapter.getRealItemCount() > 0) {
-                recyclerView.m1(0);
+                recyclerView.scrollToPosition(0);
             }
             refreshLayout.startRefresh();
         } else {
@@ -243,7 +243,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                             // Only a full reload jumps back to the top; appended pages keep the
                             // scroll position.
                             if (!pullHeader) {
-                                recyclerView.m1(0);
+                                recyclerView.scrollToPosition(0);
                             }
                             // Posting defers the quote lookup until after the new rows are laid
                             // out, so the visible range matches the new data.
@@ -291,8 +291,8 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        int firstPosition = layoutManager.Z1();
-        int lastPosition = layoutManager.b2();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (adapter.isHeaderPosition(firstPosition)) {
             lastPosition --;
         }
@@ -741,7 +741,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             }
             if (view.getVisibility() == View.GONE)
                 return;
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             int offset = adapter.getHeaderView2() == null ? 0 : 1;
             outRect.set(0, 0, 0, position == adapter.getRealItemCount() - 1 + offset ? dividerHeight : 0);
         }
@@ -761,7 +761,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                 View child = parent.getChildAt(i);
                 if (child.getVisibility() == View.GONE)
                     continue;
-                int position = parent.g0(child);
+                int position = parent.getChildAdapterPosition(child);
                 if (position != adapter.getRealItemCount() - 1 + offset) {
                     continue;
                 }

@@ -185,7 +185,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         fixedColumnView.setItemLongClickListener(this);
 
         recyclerView = fixedColumnView.getListView();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // Setup footer view
@@ -502,7 +502,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onSortChanged() {
-                recyclerView.m1(0);
+                recyclerView.scrollToPosition(0);
                 refreshList();
                 if (pageHost != null) {
                     pageHost.refreshTitleMode();
@@ -1235,8 +1235,8 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             return visibleStocks;
         }
 
-        int firstVisible = layoutManager.Z1();
-        int lastVisible = layoutManager.b2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         List<StockQuote> result = new ArrayList<>();
 
         // NO_POSITION at either end yields an empty list, and every caller then returns without

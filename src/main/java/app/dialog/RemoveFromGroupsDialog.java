@@ -48,7 +48,7 @@ public class RemoveFromGroupsDialog extends BaseDialogFragment implements View.O
         Context context = this.getContext();
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(ResourceIds.removeGroupsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.i(new DividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerDecoration(context));
         recyclerView.setAdapter(this.adapter = new RemoveGroupAdapter());
         // Loads the groups copied in show; setItems also clears any previous selection.
         this.adapter.setItems(this.groups);

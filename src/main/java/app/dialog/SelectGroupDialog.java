@@ -144,7 +144,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
 
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(ResourceIds.selectGroupList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.i(new DividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerDecoration(context));
         recyclerView.setAdapter(this.adapter = new SelectGroupAdapter());
 
         // Inflated without a parent. The header holds the create-group button and sits above the

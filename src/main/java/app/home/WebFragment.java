@@ -59,9 +59,9 @@ public class WebFragment extends BaseFragment {
 
     @Override
     public void initView(View root) {
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.r(R.id.main_web_container, webFragment = PageFragment.newInstance(url, null, false, false));
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -528,9 +528,9 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         childFragment = new StockHeaderFragment();
         childFragment.setParentFragment(getChildFragmentManager());
         childFragment.setCallback2(stockData);
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.r(IdRes.headerFragmentContainer, childFragment);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         if (useCompactLayout) {
             contentView.findViewById(IdRes.settingsButton).setOnClickListener(this);
             contentView.findViewById(IdRes.titleView).setOnClickListener(this);

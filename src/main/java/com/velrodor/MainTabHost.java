@@ -148,7 +148,7 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
     }
 
     private void switchTab(int oldIndex, int newIndex) {
-        FragmentTransaction trans = fragmentManager.m();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         Fragment oldFragment = null;
         // Out-of-range indexes give null fragments.
@@ -160,9 +160,9 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
         if (oldFragment != null) {
             if (oldFragment != newFragment) {
                 if (oldFragment instanceof WebFragment) {
-                    trans.p(oldFragment);
+                    trans.hide(oldFragment);
                 } else {
-                    trans.m(oldFragment);
+                    trans.detach(oldFragment);
                 }
                 // Capped at STARTED, so only the visible tab is resumed.
                 trans.setMaxLifecycle(oldFragment, Lifecycle.State.STARTED);
@@ -177,16 +177,16 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
             // A detached, hidden or never-added fragment each takes its own path. A fragment
             // already shown only has its lifecycle cap raised.
             if (newFragment.isDetached()) {
-                trans.h(newFragment);
+                trans.attach(newFragment);
             } else if (newFragment.isHidden()) {
-                trans.v(newFragment);
+                trans.show(newFragment);
             } else if (!newFragment.isAdded()) {
                 attachTab(trans, newFragment, tabTag(newIndex));
             }
             trans.setMaxLifecycle(newFragment, Lifecycle.State.RESUMED);
         }
 
-        trans.j();
+        trans.commitAllowingStateLoss();
     }
 
     private String tabTag(int index) {
@@ -199,29 +199,29 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
         // recorded.
         removeTab(trans, tag);
         if (!addedTags.contains(tag)) {
-            trans.c(containerId, fragment, tag);
+            trans.add(containerId, fragment, tag);
             addedTags.add(tag);
         }
     }
 
     private void removeTab(FragmentTransaction trans, String tag) {
-        Fragment fragment = fragmentManager.h0(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            trans.q(fragment);
+            trans.remove(fragment);
             addedTags.remove(tag);
         }
     }
 
     private void detachAllTabs() {
-        List<Fragment> fragments = fragmentManager.r0();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
-            FragmentTransaction trans = fragmentManager.m();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
                 if (fragment != null && !(fragment instanceof d_2)) {
-                    trans.q(fragment);
+                    trans.remove(fragment);
                 }
             }
-            trans.j();
+            trans.commitAllowingStateLoss();
         }
         // Cleared so the next tab set is attached fresh.
         addedTags.clear();

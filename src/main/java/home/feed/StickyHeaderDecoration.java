@@ -46,7 +46,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // No offset is added, so the header is painted over item content rather than into reserved
         // space.
         super.getItemOffsets(outRect, view, parent, state);
-        parent.g0(view);
+        parent.getChildAdapterPosition(view);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         // Any layout manager other than LinearLayoutManager throws ClassCastException here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int firstVisibleItemPosition = layoutManager.Z1();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
             BriefResult.BriefDetail item = adapter.getItem(firstVisibleItemPosition);
             drawHeader(c, parent, item, firstVisibleItemPosition);
@@ -74,7 +74,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         // 判断下一个 item 的位置
         if (position + 1 < adapter.getItemCount()) {
-            RecyclerView.ViewHolder nextViewHolder = parent.a0(position + 1);
+            RecyclerView.ViewHolder nextViewHolder = parent.findViewHolderForAdapterPosition(position + 1);
             if (nextViewHolder != null) {
                 View nextHeaderView = nextViewHolder.itemView;
                 if (nextHeaderView != null) {

@@ -122,8 +122,8 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
                 // reload the visible window with a margin around it
-                int i = layoutManager.Z1();
-                int j = layoutManager.b2();
+                int i = layoutManager.findFirstVisibleItemPosition();
+                int j = layoutManager.findLastVisibleItemPosition();
                 // If Z1 returns 20 and b2 returns 32, the request starts at 15 and asks for 32 -
                 // 20 + 10 = 22 rows. Near the top the start is clamped to 0.
                 startIndex = Math.max(0, i - 5);
@@ -723,7 +723,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     // Only for a request made with refreshRequested set, which happens after a
                     // sort change.
                     if (refresh) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     if (columnView.getItemCount() == 0) {
                         showEmpty();
@@ -1069,7 +1069,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
         openButton.setOnClickListener(this);
 
         recyclerView = columnView.getListView();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         columnView.setMaskEnable(true);

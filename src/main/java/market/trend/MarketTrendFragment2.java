@@ -116,8 +116,8 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
                 // Z1 and b2 are used here as the first and last indexes of the range to reload.
-                int startIndex = layoutManager.Z1();
-                int endVisibleIndex = layoutManager.b2();
+                int startIndex = layoutManager.findFirstVisibleItemPosition();
+                int endVisibleIndex = layoutManager.findLastVisibleItemPosition();
                 // Loads a window of 5 rows above startIndex and 10 more than the span. With
                 // startIndex 50 and endVisibleIndex 62, pageStart is 45 and pageSize 22, covering
                 // 45..66. Near the top, pageStart stops at 0.
@@ -178,7 +178,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
 
         /* Other */
         recyclerView = columnView.getListView();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         columnView.setMaskEnable(true);
@@ -483,7 +483,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                     columnView.setData(newStocks);
                     // recyclerView.m1(0) runs only for responses that began from refreshRequested.
                     if (refresh) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     if (columnView.getItemCount() == 0) {
                         showEmptyData();

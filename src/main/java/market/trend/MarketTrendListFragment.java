@@ -126,8 +126,8 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         public void onScrollStateChanged(RecyclerView view, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int start = layoutManager.Z1();
-                int end = layoutManager.b2();
+                int start = layoutManager.findFirstVisibleItemPosition();
+                int end = layoutManager.findLastVisibleItemPosition();
                 // On idle the requested window backs up five rows from start and spans ten rows
                 // more than start to end. With start 40 and end 52, offset becomes 35 and pageSize
                 // 22.
@@ -407,7 +407,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                     }
                     columnView.setData(fullList);
                     if (sortCone || resetDone) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     if (columnView.getItemCount() == 0) {
                         showEmpty(null);
@@ -749,7 +749,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     }
 
     public int getFirstVisiblePos() {
-        return layoutManager != null ? layoutManager.Z1() : 0;
+        return layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
     }
 
     public boolean hasPermission(Context context) {
@@ -916,7 +916,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
 
         recyclerView = columnView.getListView();
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         columnView.setMaskEnable(true);
         columnView.setItemClickListener(this);

@@ -127,7 +127,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
             Collections.sort(items, adapter);
         }
         if (refreshing) {
-            listView.m1(0);
+            listView.scrollToPosition(0);
             // Cleared here so data pushed later by a network response does not repeat the call
             // above.
             refreshing = false;

@@ -143,7 +143,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         }
         // The flag is reset here, so only the first refresh after a sort change acts on it.
         if (scrollToTop) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             scrollToTop = false;
         }
         fixedColumnView.setData(dataList);

@@ -172,8 +172,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 // When scrolling settles, the next request covers start minus five up to end plus
                 // four. With start 40 and end 52, pageOffset is 35 and pageSize is 22, which
                 // covers rows 35 to 56. pageOffset never goes below 0.
-                int start = layoutManager.Z1();
-                int end = layoutManager.b2();
+                int start = layoutManager.findFirstVisibleItemPosition();
+                int end = layoutManager.findLastVisibleItemPosition();
                 pageOffset = Math.max(0, start - 5);
                 pageSize = end - start + 10;
                 loadList();
@@ -731,7 +731,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     fixedColumnView.setData(values);
                     // Only done after a sort change or a reset; plain paging skips it.
                     if (sortChanged || reset) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // Because of the padding, the count is zero only when total is 0 and no rows
                     // came back.
@@ -965,7 +965,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager != null ? layoutManager.Z1() : 0;
+        return layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
     }
 
     public boolean hasPrivilege(Context context) {
@@ -1171,7 +1171,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // The scroll listener reads start and end from this layout manager, so the list must use a
         // LinearLayoutManager.
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         fixedColumnView.setMaskEnable(true);
         fixedColumnView.setItemClickListener(this);
 

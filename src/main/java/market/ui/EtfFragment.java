@@ -187,8 +187,8 @@ public class EtfFragment extends CallbackBaseActivity
                 // Rebuild the request window around the rows from begin to end. With begin 12 and
                 // end 20, offset becomes 7 and pageLength 18, so the window runs from row 7 to row
                 // 24. Near the top, offset stops at 0.
-                int begin = layoutManager.Z1();
-                int end = layoutManager.b2();
+                int begin = layoutManager.findFirstVisibleItemPosition();
+                int end = layoutManager.findLastVisibleItemPosition();
                 offset = Math.max(0, begin - 5);
                 pageLength = (end - begin) + 10;
                 loadList();
@@ -426,7 +426,7 @@ public class EtfFragment extends CallbackBaseActivity
                     }
                     table.setData(result);
                     if (refresh) {
-                        listView.m1(0);
+                        listView.scrollToPosition(0);
                     }
                     // When the list comes back empty, show the filter bar only if some filter is
                     // on, so the user can switch filters off again. With no filter on, the bar is
@@ -757,7 +757,7 @@ public class EtfFragment extends CallbackBaseActivity
         emptyView = (UPEmptyView) root.findViewById(R.id.theme_etf_empty_view);
         loadingView = root.findViewById(R.id.theme_etf_loading_view);
         listView = table.getListView();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) listView.getLayoutManager();
         initTable(context, false);
     }

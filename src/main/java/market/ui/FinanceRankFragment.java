@@ -129,8 +129,8 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         public void onScrollStateChanged(RecyclerView recyclerView, int state) {
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int startPosition = layoutManager.Z1();
-                int endPosition = layoutManager.b2();
+                int startPosition = layoutManager.findFirstVisibleItemPosition();
+                int endPosition = layoutManager.findLastVisibleItemPosition();
                 // Loads a window around the rows between startPosition and endPosition. It starts
                 // five rows earlier and spans ten extra. Example: 20 and 32 give start 15 and size
                 // 22. The lower bound never goes below 0.
@@ -424,7 +424,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
                     table.setData(result);
                     if (resetPending) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     if (table.getItemCount() == 0) {
                         showEmpty();
@@ -710,7 +710,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         emptyView = (UPEmptyView) root.findViewById(R.id.rank_empty);
         loadingView = root.findViewById(R.id.rank_loading);
         recyclerView = table.getListView();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         setupTable(context, false);

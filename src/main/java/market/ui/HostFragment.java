@@ -29,9 +29,9 @@ public class HostFragment extends BaseDialogFragment {
         Context context = getContext();
         TextView headerTitle = (TextView) rootView.findViewById(app.res.IdRes.dialogTitle);
         headerTitle.setText(content.getPageNameFor(context));
-        FragmentTransaction t = getChildFragmentManager().m();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.r(app.res.IdRes.dialogContent, content);
-        t.j();
+        t.commitAllowingStateLoss();
     }
 
     @Override

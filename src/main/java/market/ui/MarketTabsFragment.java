@@ -105,42 +105,42 @@ public class MarketTabsFragment extends CallbackBaseActivity {
 	 * is issued.
 	 */
 	private  void showBottomPage(int index){
-		FragmentTransaction t=getChildFragmentManager().m();
+		FragmentTransaction t=getChildFragmentManager().beginTransaction();
 		Fragment hiding=bottomIndex<0?null:bottomPages[bottomIndex];
 		Fragment showing=bottomPages[index];
 		if(hiding!=null && hiding!=showing){
 			if(hiding.isAdded()){
-				t.m(hiding);
+				t.detach(hiding);
 			}
 		}
 		if(showing.isDetached()){
-			t.h(showing);
+			t.attach(showing);
 		}else{
 			if(!showing.isAdded()){
 				t.b(app.res.IdRes.bottomContainer,showing);
 			}
 		}
-		t.j();
+		t.commitAllowingStateLoss();
 		bottomIndex=index;
 	}
 
 	private  void showTopPage(int index){
-		FragmentTransaction t=getChildFragmentManager().m();
+		FragmentTransaction t=getChildFragmentManager().beginTransaction();
 		Fragment hiding=topIndex<0?null:pages[topIndex];
 		Fragment showing=pages[index];
 		if(hiding!=null && hiding!=showing){
 			if(hiding.isAdded()){
-				t.m(hiding);
+				t.detach(hiding);
 			}
 		}
 		if(showing.isDetached()){
-			t.h(showing);
+			t.attach(showing);
 		}else{
 			if(!showing.isAdded()){
 				t.b(app.res.IdRes.topContainer,showing);
 			}
 		}
-		t.j();
+		t.commitAllowingStateLoss();
 		topIndex=index;
 	}
 

@@ -73,14 +73,14 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         Fragment fragment = tabFragments[position];
         // The previous page is only touched when it differs from the new one and is still added.
         if (hide != null && hide != fragment && hide.isAdded()) {
-            transaction.m(hide);
+            transaction.detach(hide);
         }
         if (fragment.isDetached()) {
-            transaction.h(fragment);
+            transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
             transaction.b(IdRes.money_flow_trend_container, fragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         // This is updated after the transaction, so the lookup above still refers to the page
         // shown before.
         selectedTab = position;
@@ -91,14 +91,14 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         Fragment hide = selectedSub < 0 ? null : subFragments[selectedSub];
         Fragment fragment = subFragments[position];
         if (hide != null && hide != fragment && hide.isAdded()) {
-            transaction.m(hide);
+            transaction.detach(hide);
         }
         if (fragment.isDetached()) {
-            transaction.h(fragment);
+            transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
             transaction.b(IdRes.money_flow_type_container, fragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         selectedSub = position;
     }
 

@@ -115,7 +115,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(mScrollListener);
+        recyclerView.addOnScrollListener(mScrollListener);
         updateRefreshMode();
 
         View headerView = LayoutInflater.from(context).inflate(app.res.LayoutRes.stockHistoryHeader, recyclerView, false);

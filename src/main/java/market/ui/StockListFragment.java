@@ -97,8 +97,8 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             // Reload only the visible window once scrolling has stopped
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int startPos = layoutManager.Z1();
-                int endPos = layoutManager.b2();
+                int startPos = layoutManager.findFirstVisibleItemPosition();
+                int endPos = layoutManager.findLastVisibleItemPosition();
                 // The reload window is the stopped range plus a margin. For example, startPos 40
                 // and endPos 52 give startIndex 35 and requestCount 22: five rows before the range
                 // and five after it.
@@ -300,7 +300,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
 
                     // Scrolls back to the top only for the load that consumed resetPosition.
                     if (reset) {
-                        listView.m1(0);
+                        listView.scrollToPosition(0);
                     }
 
                     if (columnView.getItemCount() == 0) {
@@ -542,7 +542,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
         emptyView = view.findViewById(IdRes.empty_view);
         loadingView = view.findViewById(IdRes.loading_view);
         listView = columnView.getListView();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) listView.getLayoutManager();
         setupAdapter(context, false);
     }

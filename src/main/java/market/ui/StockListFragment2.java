@@ -132,7 +132,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
         loadingView = root.findViewById(IdRes.loading_view);
 
         tableListView = stockTable.getListView();
-        tableListView.m(scrollListener);
+        tableListView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) tableListView.getLayoutManager();
 
         setupTable(context);
@@ -243,8 +243,8 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
             return stockList;
         }
 
-        int first = layoutManager.Z1();
-        int last = layoutManager.b2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         List<StockQuote> result = new ArrayList<>();
         // A -1 from either bound gives an empty list. Positions outside stockList are skipped, so

@@ -171,7 +171,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         int dim = res.getDimensionPixelSize(R.dimen.up_divider_line_size);
         DividerDecoration divider = new DividerDecoration(context, dim, dim);
         divider.setIncludeLast(true);
-        mRecyclerView.i(divider);
+        mRecyclerView.addItemDecoration(divider);
         mNewsAdapter = new NewsAdapter();
         mFooterAdapter = new FooterAdapter();
         ConcatAdapter concatAdapter = new ConcatAdapter(mNewsAdapter, mFooterAdapter);

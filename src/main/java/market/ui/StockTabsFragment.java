@@ -47,7 +47,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
         view.findViewById(IdRes.btn_help).setOnClickListener(this);
         tabLayout = (UPTabLayout) view.findViewById(IdRes.tab_layout);
         viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -57,20 +57,20 @@ public class TabContainerFragment extends CallbackBaseActivity implements RadioG
         // nothing is hidden.
         int lastId = curId;
         curId = checkedId;
-        FragmentTransaction ft = getChildFragmentManager().m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         CallbackBaseActivity lastFragment = fragments.get(lastId);
         CallbackBaseActivity curFragment = fragments.get(checkedId);
         if (lastFragment != curFragment && lastFragment.isAdded()) {
-            ft.m(lastFragment);
+            ft.detach(lastFragment);
         }
         // A detached child is handled separately from one that was never added.
         if (curFragment.isDetached()) {
-            ft.h(curFragment);
+            ft.attach(curFragment);
         } else if (!curFragment.isAdded() && !addedIds.contains(checkedId)) {
             ft.b(R.id.oq, curFragment);
             addedIds.add(checkedId);
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
         // Pushed after the transaction so the selected tab receives the current stock.
         curFragment.setCallback2(stockData);
         // Tracking is gated on the group's pressed state, not on every checked change.

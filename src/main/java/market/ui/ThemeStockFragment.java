@@ -145,8 +145,8 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 // Must be cleared before loadStockPage, which returns immediately while
                 // loadingMore is true.
                 loadingMore = false;
-                int first = layoutManager.Z1();
-                int last = layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 pageOffset = Math.max(0, first - 5);
                 pageSize = last - first + 10;
                 loadStockPage();
@@ -325,7 +325,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         loadingView = view.findViewById(IdRes.loadingView);
 
         recyclerView = stockTable.getListView();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         rebuildAdapter(context, false);
@@ -604,7 +604,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             showDatePicker(context);
         } else if (id == IdRes.detailButton) {
             if (selectedStock != null) {
-                MarketIntents.startThemeStocks(context, selectedDate, adapter.getColumnSortValue(), adapter.getSortOrder(), layoutManager.Z1(), 50, selectedStock);
+                MarketIntents.startThemeStocks(context, selectedDate, adapter.getColumnSortValue(), adapter.getSortOrder(), layoutManager.findFirstVisibleItemPosition(), 50, selectedStock);
             }
         } else if (id == IdRes.tabFirst) {
             // Each tab sets both the static listType and the adapter sort. needsReload makes the
@@ -1415,7 +1415,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     }
                     stockTable.setData(data);
                     if (scrollToTop) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     if (stockTable.getItemCount() == 0) {
                         showNoData();

@@ -118,9 +118,9 @@ public class AucKingDirDialog extends BottomDialogFragment implements View.OnCli
         pluginInstance = new AucKingDirPlugin();
         webFragment.addPlugin(pluginInstance);
 
-        FragmentTransaction fm = getChildFragmentManager().m();
+        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         fm.r(IdRes.web_container, webFragment);
-        fm.j();
+        fm.commitAllowingStateLoss();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
                 if(result.isSuccess())
                 {
                     //判断尾部是否可见
-                    int bottomPosition = layoutManager.b2();
+                    int bottomPosition = layoutManager.findLastVisibleItemPosition();
                     // This must be read before setItems, so it is compared with the old row count.
                     // Example: 100 old rows and bottomPosition 99 gives autoScroll true.
                     boolean autoScroll = bottomPosition >= adapter.getItemCount() - 1;
@@ -166,7 +166,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
                         {
                             // Skipped when bottomPosition already equals the new last index, for
                             // example when the row count did not change.
-                            recyclerView.m1(adapter.getItemCount() - 1);
+                            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         }
                         //显示框内容
                         showContent();

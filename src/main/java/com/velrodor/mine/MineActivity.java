@@ -20,9 +20,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
         this.findViewById(R.id.mine_back_btn).setOnClickListener(this);
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().m();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.r(R.id.mine_container, new MineFragment());
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -37,10 +37,10 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.privacy_policy_back_btn).setOnClickListener(this);
         findViewById(R.id.privacy_policy_recall_btn).setOnClickListener(this);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.r(R.id.privacy_policy_content_view,
                 PageFragment.newInstance("https://cdn.app.example/acm/202003/gnnysqzc/index.html"));
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -228,7 +228,7 @@ public abstract class SearchListBaseFragment<T> extends SearchBaseFragment {
         }
 
         if(dividerDecoration != null) {
-            recyclerView.i(dividerDecoration);
+            recyclerView.addItemDecoration(dividerDecoration);
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -221,21 +221,21 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
         FragmentTransaction transaction = fm.beginTransaction();
         // No fragment holds this tag yet.
         if (null == newFragment) {
-            transaction.c(ViewIds.searchContainer, fragment, tag);
+            transaction.add(ViewIds.searchContainer, fragment, tag);
         } else if (newFragment != fragment) {
             if (oldFragment != newFragment) {
                 // 隐藏原有显示的
-                transaction.m(oldFragment);
+                transaction.detach(oldFragment);
             }
-            transaction.q(newFragment);
-            transaction.c(ViewIds.searchContainer, fragment, tag);
+            transaction.remove(newFragment);
+            transaction.add(ViewIds.searchContainer, fragment, tag);
         } else {
             if (null != oldFragment) {
-                transaction.m(oldFragment);
+                transaction.detach(oldFragment);
             }
-            transaction.h(newFragment);
+            transaction.attach(newFragment);
         }
-        transaction.l();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private void unregisterNetworkReceiver() {

@@ -114,7 +114,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new PreDiskListAdapter(this);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.i(new StickyHeaderDecoration(this, mAdapter));
+        mRecyclerView.addItemDecoration(new StickyHeaderDecoration(this, mAdapter));
         mRecyclerView.setItemAnimator(null);
         mAdapter.setActionListener(this);
 
@@ -408,11 +408,11 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                 public void run() {
                     View itemVoew = mLayoutManager.D(position);
                     if (itemVoew == null) {
-                        mLayoutManager.z2(position, 0);
+                        mLayoutManager.scrollToPositionWithOffset(position, 0);
                     } else {
                         boolean _selected = itemVoew.getTop() < 0;
                         if (_selected) {
-                            mLayoutManager.z2(position, 0);
+                            mLayoutManager.scrollToPositionWithOffset(position, 0);
                         }
                     }
                 }

@@ -123,7 +123,7 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
             Collections.sort(records, columnAdapter);
         }
         if (needScrollToTop) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             // Cleared so that only the first refresh after a sort change scrolls.
             needScrollToTop = false;
         }

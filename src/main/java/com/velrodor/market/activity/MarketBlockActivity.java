@@ -41,10 +41,10 @@ public class MarketBlockActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.title_search).setOnClickListener(this);
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mBlockFragment = new ThemeBoardFragment();
         ft.r(R.id.block_container, mBlockFragment);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

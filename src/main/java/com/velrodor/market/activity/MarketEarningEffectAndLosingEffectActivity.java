@@ -159,8 +159,8 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
 
-                int firstPosition = layoutManager.Z1();
-                int lastPosition = layoutManager.b2();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
 
                 // Load the visible rows plus a margin once scrolling stops
                 startIndex = Math.max(0, firstPosition - 5);
@@ -555,7 +555,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         fixedColumnView = findViewById(IdRes.fixedColumnView);
         listView = fixedColumnView.getListView();
         layoutManager = (LinearLayoutManager)listView.getLayoutManager();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
 
         vipContainerView = findViewById(IdRes.freeVipContainer);
         vipAnchorView = findViewById(IdRes.freeVipAnchor);

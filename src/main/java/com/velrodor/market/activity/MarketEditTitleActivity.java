@@ -58,11 +58,11 @@ public class MarketEditTitleActivity extends BaseActivity implements View.OnClic
         mResetView = (TextView) findViewById(R.id.edit_reset);
         mResetView.setOnClickListener(this);
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Passes this activity as the ChangeListener, so mResetView must already exist when the
         // fragment reports a state.
         mTitleFragment = ShortcutListFragment.newInstance(type, this);
         ft.r(R.id.edit_content, mTitleFragment);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 }

@@ -187,8 +187,8 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
 
-                int start = listLayoutManager.Z1();
-                int end = listLayoutManager.b2();
+                int start = listLayoutManager.findFirstVisibleItemPosition();
+                int end = listLayoutManager.findLastVisibleItemPosition();
 
                 // This refetches a window around the start..end range read from the layout
                 // manager, padded on both sides. Start 40 and end 52 give offset 35 and pageSize
@@ -380,7 +380,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
 
         listView = columnView.getListView();
         listLayoutManager = (LinearLayoutManager) listView.getLayoutManager();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         columnView.setMaskEnable(true);
         columnView.setItemClickListener(this);
 
@@ -467,7 +467,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         } else if (v.getId() == IdRes.main_operate_stocks_entry) {
             // This passes the current date, the sort column and order, and the same group 111200
             // that loadList requests.
-            MarketIntents.startMainOperateStocks(this, getMarketType(), mainForceAdapter.getColumnSortValue(), mainForceAdapter.getSortOrder(), listLayoutManager.Z1(), 50, new int[]{111200});
+            MarketIntents.startMainOperateStocks(this, getMarketType(), mainForceAdapter.getColumnSortValue(), mainForceAdapter.getSortOrder(), listLayoutManager.findFirstVisibleItemPosition(), 50, new int[]{111200});
         }
     }
 
@@ -675,7 +675,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                     columnView.setData(displayList);
                     if (refresh || dateReset) {
-                        listView.m1(0);
+                        listView.scrollToPosition(0);
                     }
                     if (columnView.getItemCount() == 0) {
                         showEmptyState();

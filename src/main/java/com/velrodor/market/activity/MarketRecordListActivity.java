@@ -89,9 +89,9 @@ public class MarketRecordListActivity extends BaseActivity implements View.OnCli
         }
 
         if (fragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.r(R.id.market_record_list_content, fragment);
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -132,7 +132,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         loadingView = findViewById(IdRes.loadingView);
 
         listView = columnView.getListView();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) listView.getLayoutManager();
 
         // The four groups share no codes, so the order of these checks does not matter. Any code
@@ -228,8 +228,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
         public void onScrollStateChanged(RecyclerView view, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int first = layoutManager.Z1();
-                int last = layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
 
                 // reload the visible range plus a margin once scrolling stops
                 startIndex = Math.max(0, first - 5);

@@ -30,9 +30,9 @@ public class MarketTZXSActivity extends BaseActivity implements View.OnClickList
         setContentView(LayoutRes.market_tz_xs_activity);
         findViewById(IdRes.market_tz_xs_close).setOnClickListener(this);
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ClueFragment fm = new ClueFragment();
         ft.r(IdRes.market_tz_xs_content, fm);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 }

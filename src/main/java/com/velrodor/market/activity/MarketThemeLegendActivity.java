@@ -138,8 +138,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             // stops.
             if (state == 0) {
                 isScrolling = false;
-                int firstVisible = layoutManager.Z1();
-                int lastVisible = layoutManager.b2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // The window starts five rows above firstVisible and spans the visible rows plus
                 // 10. For example, firstVisible 40 and lastVisible 52 give startIndex 35 and
                 // pageCount 22. Near the top, startIndex stops at 0.
@@ -228,7 +228,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         startIndex = 0;
         pageCount = 30;
         loadedOffset = 0;
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
         stockList.clear();
         latestStocks.clear();
         snapshotMap.clear();
@@ -388,7 +388,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             fixedColumnView.setData(newStocks);
             // Only the request that consumed needReset scrolls back to the top.
             if (reset) {
-                recyclerView.m1(0);
+                recyclerView.scrollToPosition(0);
             }
             if (fixedColumnView.getItemCount() == 0) {
                 showEmptyData();
@@ -503,7 +503,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         fixedColumnView = findViewById(IdRes.theme_legend_list);
         recyclerView = fixedColumnView.getListView();
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         loadingView = findViewById(IdRes.theme_legend_loading);
         emptyView = findViewById(IdRes.theme_legend_empty);

@@ -45,7 +45,7 @@ public class MarketThemeListWrapActivity extends BaseActivity implements View.On
 
         themeFragment = MarketSubpageFragment.newInstance(initialIndex, "tcph");
         transaction.r(IdRes.theme_list_container, themeFragment);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

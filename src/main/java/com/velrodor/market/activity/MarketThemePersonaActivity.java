@@ -98,7 +98,7 @@ public class MarketThemePersonaActivity extends BaseActivity implements View.OnC
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.r(IdRes.theme_persona_container, ProductListFragment.newInstance(security));
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

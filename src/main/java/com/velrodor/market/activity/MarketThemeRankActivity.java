@@ -104,10 +104,10 @@ public class MarketThemeRankActivity extends BaseActivity implements View.OnClic
             mTheme.name = findThemeName(mTheme.code);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mThemeFragment = MarketRankFragment.newInstance(mTheme, mDate, mColumn, true);
         ft.r(Ids.rank_fragment, mThemeFragment);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class MarketThemeTableStyleActivity extends BaseActivity implements View.
         // Uses the generic collection title when the item has no name.
         mTitleView.setText(TextUtils.isEmpty(mData.name) ? getResources().getString(Strings.ui_stock_plate_collect) : mData.name);
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.r(Ids.market_theme_table_style_content, ShareFragment.newInstance(mData));
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

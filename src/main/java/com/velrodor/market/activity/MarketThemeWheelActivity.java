@@ -105,8 +105,8 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int position = layoutManager.Z1();
-                layoutManager.b2();
+                int position = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
                 scrollPosition = position;
                 // Fetch 20 rows starting 5 before the returned position, so rows just above it are
                 // also filled. For example, position 12 loads rows 7 to 26. A NO_POSITION result
@@ -613,7 +613,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         columnView = (UPFixedHColumnView<ThemeWheelData.Section>) contentView.findViewById(IdRes.base_testing_fragment_marketThemeWheel_listView);
         listView = columnView.getListView();
         layoutManager = (UPLinearLayoutManager) listView.getLayoutManager();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         initAdapter();
     }
 

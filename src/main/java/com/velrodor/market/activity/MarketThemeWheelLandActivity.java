@@ -85,8 +85,8 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == 0) {
                 scrolling = false;
-                int first = layoutManager.Z1();
-                layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
                 firstVisible = first;
                 // Reload a window that starts 5 positions before the first visible one and holds
                 // 20 sections. For example, first visible 12 loads positions 7 to 26, and 3 loads
@@ -147,7 +147,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         columnView =  contentView.findViewById(IdRes.theme_wheel_column);
         listView = columnView.getListView();
         layoutManager = (UPLinearLayoutManager)listView.getLayoutManager();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         initColumns();
     }
 

@@ -62,10 +62,10 @@ public class MarketTitleEditActivity extends BaseActivity implements View.OnClic
         titleView = findViewById(IdRes.title_edit_action);
         titleView.setOnClickListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         editFragment = StockListSettingFragment.createInstance(type, needSort, this);
         transaction.r(IdRes.title_edit_content, editFragment);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -70,9 +70,9 @@ public class MarketWrapActivity extends BaseActivity implements View.OnClickList
 
         findViewById(IdRes.wrap_back).setOnClickListener(this);
         findViewById(IdRes.wrap_search).setOnClickListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(IdRes.wrap_content, contentFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdRes.wrap_content, contentFragment);
+        transaction.commitNowAllowingStateLoss();
     }
 
 }

@@ -133,7 +133,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         mRefreshLayout.setOnRefreshListener(this);
         mRecyclerView = mRefreshLayout.getRefreshableView();
         mRecyclerView.setLayoutManager(mLayoutManager = new LinearLayoutManager(this));
-        mRecyclerView.m(mScrollListener);
+        mRecyclerView.addOnScrollListener(mScrollListener);
         mRecyclerView.setAdapter(mStockAdapter = new StockAdapter());
     }
 
@@ -208,8 +208,8 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private List<StockItem> getVisibleItems() {
-        int firstPosition = mLayoutManager.Z1();
-        int lastPosition = mLayoutManager.b2();
+        int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
+        int lastPosition = mLayoutManager.findLastVisibleItemPosition();
         List<StockItem> result = new ArrayList<>();
         // Skips the range when either end is NO_POSITION; the index check below drops positions
         // outside mItems.

@@ -70,7 +70,7 @@ public class MarketMoneyFlowActivity extends BaseActivity implements View.OnClic
         viewPager = findViewById(IdRes.market_money_vp);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -71,7 +71,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChatItemAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.i(new com.velrodor.common.widget.DividerDecoration(this, getResources().getDimensionPixelSize(DimenRes.listDividerHeight)));
+        recyclerView.addItemDecoration(new com.velrodor.common.widget.DividerDecoration(this, getResources().getDimensionPixelSize(DimenRes.listDividerHeight)));
         refreshList.setRefreshing();
     }
 

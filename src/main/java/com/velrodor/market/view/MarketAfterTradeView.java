@@ -209,7 +209,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                     // Whether the list was at its last row is read before the items are replaced.
                     // The list is moved to the new end only if it was at the end before and that
                     // position changed.
-                    int oldLastPos = listLayoutManager.b2();
+                    int oldLastPos = listLayoutManager.findLastVisibleItemPosition();
                     // With an empty adapter the last index is -1, so any position counts as being
                     // at the end.
                     boolean atLast = oldLastPos >= tradeAdapter.getItemCount() - 1;
@@ -227,7 +227,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                         if ((!newList.isEmpty())) {
                             tradeAdapter.setItems(newList);
                             if (atLast && oldLastPos != tradeAdapter.getItemCount() - 1) {
-                                tradeListView.m1(tradeAdapter.getItemCount() - 1);
+                                tradeListView.scrollToPosition(tradeAdapter.getItemCount() - 1);
                             }
                             tradeListView.setVisibility(VISIBLE);
                         } else {

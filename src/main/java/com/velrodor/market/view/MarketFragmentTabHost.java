@@ -59,7 +59,7 @@ public class MarketFragmentTabHost extends RelativeLayout implements View.OnClic
     private void addFragment(FragmentTransaction ft, Fragment fragment, String fragmentTag) {
         removeFragment(ft, fragmentTag);
         if (!mAddedTags.contains(fragmentTag)) {
-            ft.c(mContainerId, fragment, fragmentTag);
+            ft.add(mContainerId, fragment, fragmentTag);
             mAddedTags.add(fragmentTag);
         }
     }
@@ -120,9 +120,9 @@ public class MarketFragmentTabHost extends RelativeLayout implements View.OnClic
     }
 
     private void removeFragment(FragmentTransaction ft, String fragmentTag) {
-        Fragment fragment = mFragmentManager.h0(fragmentTag);
+        Fragment fragment = mFragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            ft.q(fragment);
+            ft.remove(fragment);
             mAddedTags.remove(fragmentTag);
         }
     }
@@ -214,11 +214,11 @@ public class MarketFragmentTabHost extends RelativeLayout implements View.OnClic
         if (mFragments == null) {
             return;
         }
-        FragmentTransaction ft = mFragmentManager.m();
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragments.length; i++) {
             removeFragment(ft, makeFragmentTag(i));
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -237,29 +237,29 @@ public class MarketFragmentTabHost extends RelativeLayout implements View.OnClic
     public void setCurrentTab(int index) {
         Fragment oldFragment = mFragments[mCurrentTab];
         Fragment newFragment = mFragments[index];
-        FragmentTransaction ft = mFragmentManager.m();
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (oldFragment != newFragment) {
             if (oldFragment.isAdded()) {
                 // Web view fragments take a different transaction call from other fragments.
                 if (oldFragment instanceof UPWebViewFragment) {
-                    ft.p(oldFragment);
+                    ft.hide(oldFragment);
                 } else {
-                    ft.m(oldFragment);
+                    ft.detach(oldFragment);
                 }
             }
         }
         // An attached, visible, added fragment needs no step here.
         if (newFragment.isDetached()) {
-            ft.h(newFragment);
+            ft.attach(newFragment);
         } else if (newFragment.isHidden()) {
-            ft.v(newFragment);
+            ft.show(newFragment);
         } else if (!newFragment.isAdded()) {
             addFragment(ft, newFragment, makeFragmentTag(index));
         }
         // If the commit throws, the method returns without scrolling, and mCurrentTab keeps the
         // old index.
         try {
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             return;
         }

@@ -86,7 +86,7 @@ public class IntroSplashView extends FrameLayout implements View.OnClickListener
         // selections.
         updateNavigation();
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

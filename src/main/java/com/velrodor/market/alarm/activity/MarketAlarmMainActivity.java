@@ -162,7 +162,7 @@ public class MarketAlarmMainActivity extends AppCompatActivity implements View.O
         RecyclerView recyclerView = mRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The item-space dimension is passed into SpaceItemDecoration.
-        recyclerView.i(new SpaceItemDecoration(getResources().getDimensionPixelSize(app.res.DimenRes.alarm_item_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(app.res.DimenRes.alarm_item_space)));
         recyclerView.setAdapter(mAdapter = new AlarmAdapter());
 
         mAdapter.setSelectionListener(new OnSelectionListener() {
@@ -342,7 +342,7 @@ public class MarketAlarmMainActivity extends AppCompatActivity implements View.O
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             int spacing = mSpacing;
             if (position == 0) {
                 outRect.set(spacing, spacing, spacing, spacing);

@@ -40,7 +40,7 @@ public class MarketCatchQNGCDetailActivity extends BaseActivity implements View.
         fragment.setType(getTypeIndex(type));
         FragmentTransaction manager = getSupportFragmentManager().m();
         manager.r(IdRes.qngc_detail_content, fragment);
-        manager.j();
+        manager.commitAllowingStateLoss();
         fragment.setActiveState(true);
     }
 

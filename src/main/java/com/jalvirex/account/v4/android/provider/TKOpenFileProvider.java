@@ -1,9 +1,9 @@
 package com.jalvirex.account.v4.android.provider;
 
-import a.f.e.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class TKOpenFileProvider extends b_2{
+public class TKOpenFileProvider extends FileProvider{
 }
