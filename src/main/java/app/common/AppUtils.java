@@ -76,7 +76,7 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppConfig2;
+import app.ui3.AppConfig2;
 import app.ui3.BaseFragment;
 import app.ui3.BaseWebFragment;
 import app.ui3.ColorIds;
@@ -90,7 +90,7 @@ import model.Config;
 import app.compat.ResourceUtils;
 import app.util.DateFormats;
 import app.util.MathUtils;
-import util.SystemBars;
+import app.util.AppContext;
 import widget.LabelDrawable;
 
 /**
@@ -190,7 +190,7 @@ public final class AppUtils {
 		if (activity == null) return;
 		Window window = activity.getWindow();
 		if (window == null) return;
-		SystemBars.setStatusBarColor(window, ResourceUtils.getColor(activity, colorResId));
+		AppContext.setStatusBarColor(window, ResourceUtils.getColor(activity, colorResId));
 	}
 	
 	public static boolean isBitSet(byte[] bytes, final int index) {
@@ -749,7 +749,7 @@ public final class AppUtils {
     /** 非调试版本且不允许截屏时，禁止截屏 */
     public static void setSecureIfNeeded(Activity activity) {
     	// FLAG_SECURE blocks screenshots and screen recording of this window.
-    	if (!AppConfig2.debug && !SecretConfig.screenshotAllowed) {
+    	if (!AppConfig2.debugMode && !SecretConfig.screenshotAllowed) {
     		Window window = activity.getWindow();
     		if (window != null) {
     			window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -1238,10 +1238,10 @@ public final class AppUtils {
 		for (int i = 0; i < fragments.length; i++) {
 			Fragment fragment = fragments[i];
 			if (fragment instanceof BaseFragment) {
-				if (((BaseFragment) fragment).matchesKey(key)) {
+				if (((BaseFragment) fragment).isPageNameEquals(key)) {
 					return i;
 				}
-			} else if (fragment instanceof BaseWebFragment && ((BaseWebFragment) fragment).matchesPage(key)) {
+			} else if (fragment instanceof BaseWebFragment && ((BaseWebFragment) fragment).isPageNameEquals(key)) {
 				return i;
 			}
 		}

@@ -20,6 +20,7 @@ public final class SecretConfig {
     public static boolean secretConfigEnabled;//是否启用SecretConfig
     public static boolean advertisementTestEnv;//广告测试环境
     public static boolean debugMode;
+    public static boolean screenshotAllowed;
     public static boolean liveMode;
 
     public static String advisorHost = "";
