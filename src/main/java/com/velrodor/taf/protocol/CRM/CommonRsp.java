@@ -1,0 +1,40 @@
+package com.velrodor.taf.protocol.CRM;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class CommonRsp extends JceStruct {
+   public int iRet;
+   public String sMsg;
+
+   public CommonRsp() {
+      this.iRet = 0;
+      this.sMsg = "";
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.iRet = reader.readInt(this.iRet, 0, false);
+      this.sMsg = reader.readString(1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.iRet, 0);
+      if (null != this.sMsg) {
+         writer.writeString(this.sMsg, 1);
+      }
+      writer.endWrite();
+   }
+}

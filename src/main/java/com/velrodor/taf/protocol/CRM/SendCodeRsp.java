@@ -1,0 +1,46 @@
+package com.velrodor.taf.protocol.CRM;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
+ */
+public final class SendCodeRsp extends JceStruct {
+   public int iRet;
+   public String sCodeID;
+   public String sMsg;
+
+   public SendCodeRsp() {
+      this.iRet = 0;
+      this.sCodeID = "";
+      this.sMsg = "";
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.iRet = reader.readInt(this.iRet, 0, false);
+      this.sCodeID = reader.readString(1, false);
+      this.sMsg = reader.readString(2, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.iRet, 0);
+      if (null != this.sCodeID) {
+         writer.writeString(this.sCodeID, 1);
+      }
+      if (null != this.sMsg) {
+         writer.writeString(this.sMsg, 2);
+      }
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,38 @@
+package com.velrodor.taf.protocol.CRM;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class isFollowWXRsp extends JceStruct {
+   public int iRet;
+   public int iStatus;
+
+   public isFollowWXRsp() {
+      this.iRet = 0;
+      this.iStatus = 0;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.iRet = reader.readInt(this.iRet, 0, false);
+      this.iStatus = reader.readInt(this.iStatus, 1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.iRet, 0);
+      writer.writeInt(this.iStatus, 1);
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,40 @@
+package com.velrodor.taf.protocol.PStock;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
+ */
+public final class AddRemarkRsp extends JceStruct {
+   public int code;
+   public String message;
+
+   public AddRemarkRsp() {
+      this.code = 0;
+      this.message = "";
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.code = reader.readInt(this.code, 0, false);
+      this.message = reader.readString(1, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      writer.writeInt(this.code, 0);
+      if (null != this.message) {
+         writer.writeString(this.message, 1);
+      }
+      writer.endWrite();
+   }
+}
