@@ -128,6 +128,20 @@ public abstract class StockBase {
 
     public boolean flagA = false, flagB = false, flagC = false;
 
+    public double factor = 0.0, fallbackFactor = 0.0;
+    public String coverUrl = "", subtitle = "", language = "";
+    public int speedIndex = 0, width = 0, height = 0, rotation = 0, retryCount = 0, scaleMode = 0;
+    public int bitrate = 0, errorCode = 0, mode = 0, seekStepSeconds = 0, firstTrack = 0;
+    public double startPosition = 0.0, startPositionRatio = 0.0, startPositionValue = 0.0, endPositionRatio = 0.0;
+    public double brightnessRatio = 0.0, duration = 0.0, durationValue = 0.0, bufferedPosition = 0.0, bufferedValue = 0.0;
+    public double lastPosition = 0.0, maxBitrate = 0.0, progress = 0.0, scale = 0.0, zoom = 0.0, rate = 0.0, offset = 0.0;
+    public double leftGain = 0.0, rightGain = 0.0, balance = 0.0, startRatio = 0.0, endRatio = 0.0;
+    public boolean muted = false, fullscreen = false, hasAudio = false, initialHasAudio = false, hasVideo = false;
+    public boolean live = false, autoPlay = false, loop = false, showControls = false, showTitle = false, enableGesture = false;
+    public boolean dirty = false, flip = false, mirror = false, repeat = false, hdr = false, drm = false, encrypted = false;
+    public int[] tracks = null;
+    public List<StockAttribute> chapters = null;
+
     public StockBase() {
 
     }

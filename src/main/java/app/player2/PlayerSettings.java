@@ -94,7 +94,7 @@ public final class PlayerSettings {
 
     public String language = "";
 
-    public String region = "";
+    public int region = 0;
 
     public boolean dirty = false;
 
@@ -117,6 +117,8 @@ public final class PlayerSettings {
     public boolean flip = false;
 
     public boolean repeat = false;
+    public int mode = 0;
+    public int seekStepSeconds = 0;
 
     public double startRatio = 0.0;
 
@@ -128,5 +130,5 @@ public final class PlayerSettings {
 
     public boolean encrypted = false;
 
-    public boolean premium = false;
+    public double premium = 0.0;
 }

@@ -11,7 +11,7 @@ import com.velrodor.taf.protocol.HQSys.TradeCale;
 import app.address.DebugConfig;
 import app.market.data.QueryParams;
 import app.taf.DeviceInfo;
-import keys.KeyBuilder;
+import hashing.KeyBuilder;
 import model2.MarketDataSnapshot;
 import model2.ServerEndpoint;
 import model2.StockBase;
@@ -316,7 +316,7 @@ public final class UPMarketDataCache {
                 for (ServerEndpoint info : list) {
                     // The comparison is strict, so on equal priority the earliest entry wins.
                     // Returns null when no entry has a matching active flag.
-                    if (info.active == udp && (findSock == null || info.priority < findSock.priority)) {
+                    if (info.secondLevel == udp && (findSock == null || info.retryCount < findSock.retryCount)) {
                         findSock = info;
                     }
                 }
@@ -414,7 +414,7 @@ public final class UPMarketDataCache {
                 keyBuilder.reset();
                 keyBuilder.appendInt(mkt);
                 keyBuilder.appendString(code);
-                return keyBuilder.build().key();
+                return keyBuilder.build().value();
             }
         }
     }
@@ -485,9 +485,9 @@ public final class UPMarketDataCache {
             ServerEndpoint find = null;
             synchronized(UPMarketDataCache.class) {
                 List<ServerEndpoint> list = null;
-                if (socket.custom) {
-                    list = DeviceUtil.getServerList(context, socket.type);
-                } else if (socket.type == 1) {
+                if (socket.isLocal) {
+                    list = DeviceUtil.getServerList(context, socket.priority);
+                } else if (socket.priority == 1) {
                     list = secondTradeDates;
                 } else {
                     list = tradeDates;
@@ -500,7 +500,7 @@ public final class UPMarketDataCache {
                         ServerEndpoint item = iterator.next();
                         if (item.equals(socket)) {
                             find = item;
-                            item.priority = sortOrder;
+                            item.retryCount = sortOrder;
                             break;
                         }
                     }
@@ -508,7 +508,7 @@ public final class UPMarketDataCache {
             }
 
             // Custom entries are not persisted
-            if (find != null && !socket.custom) {
+            if (find != null && !socket.isLocal) {
                 AddressStore.getInstance(context).updateFailedCount(find);
             }
 
