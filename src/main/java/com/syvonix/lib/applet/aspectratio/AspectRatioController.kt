@@ -1,11 +1,23 @@
 package com.syvonix.lib.applet.aspectratio
 
 import android.content.res.Configuration
+import android.view.View
 import android.view.ViewGroup
 import com.syvonix.lib.applet.utils.Size
 import kotlin.math.min
 
-class AspectRatioController {
+class AspectRatioController(
+    private val container: ViewGroup,
+    private val targetView: View,
+    private val aspectRatio: Size,
+    private val aspectRatioMode: String
+) {
+
+    fun container() = container
+    fun targetView() = targetView
+    fun aspectRatio() = aspectRatio
+    fun aspectRatioMode() = aspectRatioMode
+    fun orientation() = container.resources.configuration.orientation
 
     internal class LayoutUpdater(private val controller: AspectRatioController) : (Int, Int) -> Unit {
         override fun invoke(width: Int, height: Int) {
