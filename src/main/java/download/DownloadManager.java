@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
-import filedownload.FileDownloader;
-
 /**
  * One entry per URL wraps a FileDownloader. It writes to "<target>_temp" and is renamed onto the
  * target on completion. The entry stays until the download completes or fails.
@@ -82,7 +80,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onDownloadFailed(FileDownloader task, Exception e) {
+            public void onDownloadError(FileDownloader task, Exception e) {
                 String key = task.getUrl();
                 DownloadEntry entry = tasks.get(key);
                 if (entry != null) {

@@ -44,6 +44,10 @@ public class FileDownloader {
         this.listener = listener;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public File getFile() {
         return file;
     }

@@ -1,0 +1,43 @@
+// Stand-in for the image-loading library (a Glide build under obfuscated names, not served by any registry):
+// a small working loader that decodes with BitmapFactory from a resource, file, asset or http url. Called members only.
+package m6;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/** Request manager: starts requests for a resource (s), file (r) or url (t) and clears a view's request (m). */
+public class g_2 {
+    static final Map<Object, f_2<?>> RUNNING = new WeakHashMap<>();
+
+    final Context context;
+
+    g_2(Context context) {
+        this.context = context;
+    }
+
+    public f_2<Drawable> s(int resId) {
+        return new f_2<>(context, resId);
+    }
+
+    public f_2<Drawable> r(File file) {
+        return new f_2<>(context, file);
+    }
+
+    public f_2<Drawable> t(String url) {
+        return new f_2<>(context, url);
+    }
+
+    public void m(View view) {
+        synchronized (RUNNING) {
+            f_2<?> request = RUNNING.remove(view);
+            if (request != null) {
+                request.cancelled = true;
+            }
+        }
+    }
+}
