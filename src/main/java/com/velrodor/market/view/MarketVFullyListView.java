@@ -18,11 +18,11 @@ public class MarketVFullyListView extends LinearLayout implements View.OnClickLi
     /**
      * LinkedHashMap keeps the pairs in the order the children were added.
      */
-    private final LinkedHashMap<View, RecyclerView.d0_2> childToHolder = new LinkedHashMap<>();
+    private final LinkedHashMap<View, RecyclerView.ViewHolder> childToHolder = new LinkedHashMap<>();
 
-    private RecyclerView.i_2 adapterDataObserver = new RecyclerView.i_2() {
+    private RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             childToHolder.size();
             // adapter 从未被赋值，这里总是抛出空指针异常
             throw new NullPointerException();
