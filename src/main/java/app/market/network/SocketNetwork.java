@@ -83,7 +83,7 @@ final class SocketNetwork implements Handler.Callback {
 
     private void penalizeAddress(ServerEndpoint endpoint, int score) {
         if (endpoint != null) {
-            UPMarketDataCache.updateSortOrder(context, endpoint, endpoint.sortOrder + score);
+            UPMarketDataCache.updateSortOrder(context, endpoint, endpoint.retryCount + score);
         }
     }
 
@@ -388,10 +388,10 @@ final class SocketNetwork implements Handler.Callback {
                 socket.setKeepAlive(true);
                 socket.setReuseAddress(true);
                 socket.setTcpNoDelay(true);
-                InetSocketAddress target = new InetSocketAddress(address.host, address.port);
-                ConnectLogger.logConnectFailure(address.host, address.port);
+                InetSocketAddress target = new InetSocketAddress(address.ip, address.port);
+                ConnectLogger.logConnectFailure(address.ip, address.port);
                 socket.connect(target, 10000);
-                ConnectLogger.logConnectState(address.host, address.port, true);
+                ConnectLogger.logConnectState(address.ip, address.port, true);
                 setSocket(socket, address);
                 notifySignal();
                 LogUtil.logInfo(context, "UPMarketSocketNetwork", "Connect success: address=" + address.toString());
@@ -405,7 +405,7 @@ final class SocketNetwork implements Handler.Callback {
             } catch (Exception e2) {
                 if (address != null) {
                     LogUtil.logError(context, "UPMarketSocketNetwork", "Connect " + address.toString() + " failed: " + e2.getMessage());
-                    ConnectLogger.logConnectState(address.host, address.port, false);
+                    ConnectLogger.logConnectState(address.ip, address.port, false);
                 }
                 if (socket != null) {
                     try {
@@ -448,7 +448,7 @@ final class SocketNetwork implements Handler.Callback {
     private String getConnectionKey() {
         synchronized (this) {
             if (currentEndpoint != null) {
-                return currentEndpoint.connectionKey;
+                return currentEndpoint.serialNumber;
             }
             return null;
         }
@@ -505,10 +505,10 @@ final class SocketNetwork implements Handler.Callback {
     ServerEndpoint copyAddress() {
         synchronized (this) {
             if (currentEndpoint != null) {
-                final ServerEndpoint address = new ServerEndpoint(currentEndpoint.host, currentEndpoint.port,
-                        currentEndpoint.connectionKey, currentEndpoint.type, currentEndpoint.extra);
-                address.sortOrder = currentEndpoint.sortOrder;
-                address.state = currentEndpoint.state;
+                final ServerEndpoint address = new ServerEndpoint(currentEndpoint.ip, currentEndpoint.port,
+                        currentEndpoint.serialNumber, currentEndpoint.secondLevel, currentEndpoint.priority);
+                address.retryCount = currentEndpoint.retryCount;
+                address.isLocal = currentEndpoint.isLocal;
                 return address;
             }
             return null;

@@ -67,10 +67,10 @@ public final class MarketAddressService extends MarketService {
         ServerEndpoint serverConfig = new ServerEndpoint();
         serverConfig.ip = config.sIP;
         serverConfig.port = config.iPort;
-        serverConfig.servantName = config.sServantName;
-        serverConfig.serverName = config.sServerName;
-        serverConfig.l2 = config.bL2;
-        serverConfig.type = 0;
+        serverConfig.serialNumber = config.sServantName;
+        serverConfig.deviceName = config.sServerName;
+        serverConfig.secondLevel = config.bL2;
+        serverConfig.priority = 0;
         return serverConfig;
     }
 
@@ -78,10 +78,10 @@ public final class MarketAddressService extends MarketService {
         ServerEndpoint serverConfig = new ServerEndpoint();
         serverConfig.ip = config.sIP;
         serverConfig.port = config.iPort;
-        serverConfig.servantName = config.sServantName;
-        serverConfig.serverName = config.sServerName;
-        serverConfig.l2 = false;
-        serverConfig.type = 1;
+        serverConfig.serialNumber = config.sServantName;
+        serverConfig.deviceName = config.sServerName;
+        serverConfig.secondLevel = false;
+        serverConfig.priority = 1;
         return serverConfig;
     }
 
@@ -165,7 +165,7 @@ public final class MarketAddressService extends MarketService {
             if (indexConfig != null) {
                 ServerEndpoint serverConfig = toIndexServerConfig(indexConfig);
                 LogUtil.logInfo(context, "UPMarketAddressService", "---parseIndexResponse--- ip=" + serverConfig.ip +
-                        ", port=" + serverConfig.port + ", servantName=" + serverConfig.servantName + ", displayName=" + serverConfig.serverName);
+                        ", port=" + serverConfig.port + ", servantName=" + serverConfig.serialNumber + ", displayName=" + serverConfig.deviceName);
                 indexServers.add(serverConfig);
             }
         }
