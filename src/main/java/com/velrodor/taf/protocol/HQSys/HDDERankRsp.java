@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HDDERankRsp extends JceStruct {
+   public HDDERank[] vDDERank;
+   static HDDERank[] cache_vDDERank = new HDDERank[] {new HDDERank()};
 
    public HDDERankRsp() {
+      this.vDDERank = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class HDDERankRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vDDERank = reader.readArray(cache_vDDERank, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vDDERank) {
+         writer.writeArray(this.vDDERank, 0);
+      }
       writer.endWrite();
    }
 }

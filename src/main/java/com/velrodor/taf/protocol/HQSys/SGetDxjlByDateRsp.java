@@ -8,8 +8,11 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class SGetDxjlByDateRsp extends JceStruct {
+   public HDxjl[] vData;
+   static HDxjl[] cache_vData = new HDxjl[] {new HDxjl()};
 
    public SGetDxjlByDateRsp() {
+      this.vData = null;
    }
 
    @Override
@@ -19,12 +22,16 @@ public final class SGetDxjlByDateRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vData = reader.readArray(cache_vData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vData) {
+         writer.writeArray(this.vData, 0);
+      }
       writer.endWrite();
    }
 }

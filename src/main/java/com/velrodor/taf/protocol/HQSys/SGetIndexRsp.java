@@ -3,13 +3,24 @@ package com.velrodor.taf.protocol.HQSys;
 import com.velrodor.taf.wup.jce.JceReader;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class SGetIndexRsp extends JceStruct {
+   public Map<Integer,SIndexNew> mData;
+   static Map<Integer,SIndexNew> cache_mData;
+
+   static {
+      Map<Integer,SIndexNew> m1 = new HashMap<>();
+      m1.put(0, new SIndexNew());
+      cache_mData = m1;
+   }
 
    public SGetIndexRsp() {
+      this.mData = null;
    }
 
    @Override
@@ -19,12 +30,16 @@ public final class SGetIndexRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.mData = reader.readMap(cache_mData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.mData) {
+         writer.writeMap(this.mData, 0);
+      }
       writer.endWrite();
    }
 }
