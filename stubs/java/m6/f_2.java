@@ -27,7 +27,8 @@ public class f_2<T> {
     private static final String ASSET = "file:///android_asset/";
 
     private final Context context;
-    private final Object model;
+    private Object model;
+    boolean gif;
     private int placeholderId;
     private int errorId;
     private int width;
@@ -38,6 +39,12 @@ public class f_2<T> {
     f_2(Context context, Object model) {
         this.context = context;
         this.model = model;
+    }
+
+    /** Sets the resource to load. */
+    public f_2<T> w0(int resId) {
+        model = resId;
+        return this;
     }
 
     public f_2<T> a(a_2<?> options) {
@@ -74,6 +81,9 @@ public class f_2<T> {
             @Override
             public void done(Drawable drawable, boolean failed) {
                 if (drawable != null || !failed) view.setImageDrawable(drawable);
+                if (drawable instanceof android.graphics.drawable.Animatable) {
+                    ((android.graphics.drawable.Animatable) drawable).start();
+                }
             }
         });
     }
@@ -133,7 +143,7 @@ public class f_2<T> {
     private Object decode() {
         try {
             if (model instanceof Integer) {
-                return context.getDrawable((Integer) model);
+                return gif ? new a7.c_2(context, (Integer) model) : context.getDrawable((Integer) model);
             }
             Bitmap bitmap;
             if (model instanceof File) {

@@ -32,6 +32,13 @@ public class g_2 {
         return new f_2<>(context, url);
     }
 
+    /** A request that decodes its resource as a GIF; the resource is given with w0. */
+    public f_2<a7.c_2> l() {
+        f_2<a7.c_2> request = new f_2<>(context, null);
+        request.gif = true;
+        return request;
+    }
+
     public void m(View view) {
         synchronized (RUNNING) {
             f_2<?> request = RUNNING.remove(view);
