@@ -102,8 +102,8 @@ import com.velrodor.taf.protocol.GarlaZo.FZTProfitCurrent;
 import com.velrodor.taf.protocol.GarlaZo.FZTProfitTrend;
 import com.velrodor.taf.protocol.GarlaZo.StkSimpInfo;
 import com.velrodor.taf.protocol.GarlaZo.TsLevelCaUnuActTypeInfo;
-import com.velrodor.taf.protocol.IC.SBlockChange;
-import com.velrodor.taf.protocol.IC.SLeadBlkInfo;
+import com.velrodor.taf.protocol.HQExtend.SBlockChange;
+import com.velrodor.taf.protocol.HQExtend.SLeadBlkInfo;
 
 import app.common.AppUtils;
 import app.market.data.StockData;

@@ -144,7 +144,7 @@ public final class MarketRequestBuilder {
     }
 
     // servant name: request override, then debug setting, then configured default, then "hq_basichq"
-    private static com.velrodor.taf.protocol.HQSys.BasicHqClient hqClient(Context context, QueryParams params) {
+    private static com.velrodor.taf.protocol.HQSys.HQSysRequestFactory hqClient(Context context, QueryParams params) {
         String servantName = null;
         // The per-request servant is read only when params is non-null and useCustomServant is
         // true. An override with an empty name falls through to the debug setting.
@@ -163,7 +163,7 @@ public final class MarketRequestBuilder {
             servantName = "hq_basichq";
         }
         // A new client is built on every call, and none of the client factories here caches one.
-        return new com.velrodor.taf.protocol.HQSys.BasicHqClient(context, servantName);
+        return new com.velrodor.taf.protocol.HQSys.HQSysRequestFactory(context, servantName);
     }
 
 
@@ -175,7 +175,7 @@ public final class MarketRequestBuilder {
      * Passing null params skips the per-request override. Builders using this client therefore
      * ignore any custom servant set in their params.
      */
-    public static com.velrodor.taf.protocol.HQSys.BasicHqClient defaultHqClient(Context context) {
+    public static com.velrodor.taf.protocol.HQSys.HQSysRequestFactory defaultHqClient(Context context) {
         return hqClient(context, null);
     }
 
@@ -209,22 +209,22 @@ public final class MarketRequestBuilder {
         return new com.velrodor.taf.protocol.HQExtend.CYQClient(context, "hq_chip");
     }
 
-    private static com.velrodor.taf.protocol.HQSys.IndexServiceClient indexSgetClient(Context context) {
+    private static com.velrodor.taf.protocol.HQSys.MarketDataClient indexSgetClient(Context context) {
         String servantName = StockTypeUtils.getIndexServant(context);
         // A configured index servant name wins, and only a null or empty one falls back to
         // "ic_index".
         if (!TextUtils.isEmpty(servantName)) {
-            return new com.velrodor.taf.protocol.HQSys.IndexServiceClient(context, servantName);
+            return new com.velrodor.taf.protocol.HQSys.MarketDataClient(context, servantName);
         }
-        return new com.velrodor.taf.protocol.HQSys.IndexServiceClient(context, "ic_index");
+        return new com.velrodor.taf.protocol.HQSys.MarketDataClient(context, "ic_index");
     }
 
-    private static com.velrodor.taf.protocol.HQSys.FactorQueryClient factorQueryClient(Context context) {
-        return new com.velrodor.taf.protocol.HQSys.FactorQueryClient(context, "factor_query");
+    private static com.velrodor.taf.protocol.HQSys.StockFactorClient factorQueryClient(Context context) {
+        return new com.velrodor.taf.protocol.HQSys.StockFactorClient(context, "factor_query");
     }
 
-    private static com.velrodor.taf.protocol.HQSys.StockHisClient stockHisClient(Context context) {
-        return new com.velrodor.taf.protocol.HQSys.StockHisClient(context, "hq_stock_his");
+    private static com.velrodor.taf.protocol.HQSys.HisStockZtClient stockHisClient(Context context) {
+        return new com.velrodor.taf.protocol.HQSys.HisStockZtClient(context, "hq_stock_his");
     }
 
     /**

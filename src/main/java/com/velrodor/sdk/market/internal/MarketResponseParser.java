@@ -15,14 +15,15 @@ import app.quote2.SearchTextUtils;
 import app.quote2.SortUtils;
 import stock.StockBaseInfo;
 
+import com.velrodor.taf.protocol.HQExtend.CYQClient;
+import com.velrodor.taf.protocol.HQExtend.LatestDataClient;
+import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
+import com.velrodor.taf.protocol.HQSys.MarketDataClient;
+import com.velrodor.taf.protocol.HQSys.StockFactorClient;
 import com.velrodor.taf.protocol.HQExtend.HQExtendAgent;
-import com.velrodor.taf.protocol.HQExtend.HQExtendChangeAgent;
-import com.velrodor.taf.protocol.HQExtend.HQExtendChipAgent;
 import com.velrodor.taf.protocol.HQSys.HOptionBaseInfo;
 import com.velrodor.taf.protocol.HQSys.HQSysAgent;
 import com.velrodor.taf.protocol.HQSys.HQSysAuctionAgent;
-import com.velrodor.taf.protocol.HQSys.HQSysFactorAgent;
-import com.velrodor.taf.protocol.HQSys.HQSysIndexAgent;
 import com.velrodor.taf.protocol.HQSys.HQSysZtAgent;
 import com.velrodor.taf.protocol.HQSys.HStockBaseInfo;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
@@ -55,7 +56,7 @@ final class MarketResponseParser {
      * Otherwise a data set bound to the request is filled from the response. The result argument
      * itself is dereferenced at once, so it must not be null.
      */
-    static MarketDataSet parseAHStockListRsp(Context context, MarketRequest request, HQSysAgent.HStockAHListResult result) {
+    static MarketDataSet parseAHStockListRsp(Context context, MarketRequest request, HQSysRequestFactory.StockAHListResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseAHStockListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -67,7 +68,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseBatchDDEData(Context context, MarketRequest request, HQSysAgent.HStockDDEBatchResult result) {
+    static MarketDataSet parseBatchDDEData(Context context, MarketRequest request, HQSysRequestFactory.StockDDEBatchResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseBatchDDEData--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -85,7 +86,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseBatchKLineDataRsp(Context context, MarketRequest request, HQSysAgent.HKLineDataByPeriodResult result) {
+    public static MarketDataSet parseBatchKLineDataRsp(Context context, MarketRequest request, HQSysRequestFactory.KLineDataByPeriodResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseBatchKLineDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -152,7 +153,7 @@ final class MarketResponseParser {
      * Merges the stocks of every requested key from one response into a single list.
      * request.params must be non-null, since getKeyAt is called without a check.
      */
-    static MarketDataSet parseBlock2StockRsp(Context context, MarketRequest request, HQSysAgent.HBlock2StockResult result) {
+    static MarketDataSet parseBlock2StockRsp(Context context, MarketRequest request, HQSysRequestFactory.Block2StockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseBlock2StockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -192,7 +193,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseBlockGradeListRsp(Context context, MarketRequest request, HQSysAgent.HTsBlockLevelResult result) {
+    public static MarketDataSet parseBlockGradeListRsp(Context context, MarketRequest request, HQSysRequestFactory.TsBlockLevelResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseBlockGradeListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -231,7 +232,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseCategory2StockRsp(Context context, MarketRequest request, HQSysAgent.HType2StockResult result) {
+    static MarketDataSet parseCategory2StockRsp(Context context, MarketRequest request, HQSysRequestFactory.Type2StockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseCategory2StockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -297,7 +298,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseDDERankDataRsp(Context context, MarketRequest request, HQSysAgent.HDDERankDataResult result) {
+    static MarketDataSet parseDDERankDataRsp(Context context, MarketRequest request, HQSysRequestFactory.DDERankResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseDDERankDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -309,7 +310,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseDXJLRsp(Context context, MarketRequest request, HQSysAgent.HDxjlResult result) {
+    static MarketDataSet parseDXJLRsp(Context context, MarketRequest request, HQSysRequestFactory.DxjlResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseDXJLRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -374,7 +375,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseFutureNameList(Context context, MarketRequest request, HQSysAgent.HFutureNameListResult result) {
+    static MarketDataSet parseFutureNameList(Context context, MarketRequest request, HQSysRequestFactory.FutureNameListResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseFutureNameList--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -386,7 +387,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseGNNLeadSubjectDataRsp(Context context, MarketRequest request, HQSysIndexAgent.HLeadBlockResult result) {
+    static MarketDataSet parseGNNLeadSubjectDataRsp(Context context, MarketRequest request, MarketDataClient.LeadBlockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseGNNLeadSubjectDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -398,7 +399,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseGNNSubjectChangeDataRsp(Context context, MarketRequest request, HQSysIndexAgent.HBlockChangesResult result) {
+    static MarketDataSet parseGNNSubjectChangeDataRsp(Context context, MarketRequest request, MarketDataClient.BlockChangesResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseGNNSubjectChangeDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -440,7 +441,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseHKWarrantRsp(Context context, MarketRequest request, HQSysAgent.HHkWarrantResult result) {
+    static MarketDataSet parseHKWarrantRsp(Context context, MarketRequest request, HQSysRequestFactory.HkWarrantResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseHKWarrantRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -508,7 +509,7 @@ final class MarketResponseParser {
     /**
      * Builds stock lists for every requested id. request.params must be non-null.
      */
-    static MarketDataSet parseIndexStockListRsp(Context context, MarketRequest request, HQSysIndexAgent.GetIndexStockListResult result) {
+    static MarketDataSet parseIndexStockListRsp(Context context, MarketRequest request, MarketDataClient.IndexByDateResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseIndexStockListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -549,7 +550,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseL2DynamicDataRsp(Context context, MarketRequest request, HQSysIndexAgent.L2DynamicDataResult result) {
+    public static MarketDataSet parseL2DynamicDataRsp(Context context, MarketRequest request, MarketDataClient.L2DynamicResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseL2DynamicDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -561,7 +562,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseL2PoolRsp(Context context, MarketRequest request, HQSysIndexAgent.HDxjlByDateResult result) {
+    static MarketDataSet parseL2PoolRsp(Context context, MarketRequest request, MarketDataClient.DxjlByDateResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseL2PoolRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -624,7 +625,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseMarketStatusRsp(Context context, MarketRequest request, HQSysAgent.HRegStatusResult result) {
+    static MarketDataSet parseMarketStatusRsp(Context context, MarketRequest request, HQSysRequestFactory.RegStatusResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseMarketStatusRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -639,7 +640,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseMarketVoleRsp(Context context, MarketRequest request, HQSysAgent.HMarketVolResult result) {
+    public static MarketDataSet parseMarketVoleRsp(Context context, MarketRequest request, HQSysRequestFactory.MarketVolResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "-parseMarketVoleRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -651,7 +652,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseOptStockRsp(Context context, MarketRequest request, HQSysAgent.HOptStockHqExResult result) {
+    static MarketDataSet parseOptStockRsp(Context context, MarketRequest request, HQSysRequestFactory.OptStockHqExResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseOptStockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -668,7 +669,7 @@ final class MarketResponseParser {
      * Parses option base info into a cache grouped by category and keyed by code and market, and
      * returns an otherwise empty data set.
      */
-    public static MarketDataSet parseOptionBaseInfoRsp(Context context, MarketRequest request, HQSysAgent.HOptionBaseInfoResult result) {
+    public static MarketDataSet parseOptionBaseInfoRsp(Context context, MarketRequest request, HQSysRequestFactory.OptionBaseInfoResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseOptionBaseInfoRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -702,7 +703,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseOptionStockListRsp(Context context, MarketRequest request, HQSysAgent.HOptionStockResult result) {
+    public static MarketDataSet parseOptionStockListRsp(Context context, MarketRequest request, HQSysRequestFactory.OptionStockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseOptionStockListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -714,7 +715,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseOptionUnderlyingListRsp(Context context, MarketRequest request, HQSysAgent.HOptionUnderlyingDictResult result) {
+    public static MarketDataSet parseOptionUnderlyingListRsp(Context context, MarketRequest request, HQSysRequestFactory.OptionUnderlyingDictResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseOptionUnderlyingListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -757,7 +758,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseRelatedAHStockRsp(Context context, MarketRequest request, HQSysAgent.HStockAHResult result) {
+    static MarketDataSet parseRelatedAHStockRsp(Context context, MarketRequest request, HQSysRequestFactory.StockAHResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseRelatedAHStockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -769,7 +770,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseSNFundsData(Context context, MarketRequest request, HQSysAgent.HSNFundsDataResult result) {
+    static MarketDataSet parseSNFundsData(Context context, MarketRequest request, HQSysRequestFactory.SNFundsDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseSNFundsData--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -781,7 +782,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseSNNetData(Context context, MarketRequest request, HQSysAgent.HSNNetDataResult result) {
+    static MarketDataSet parseSNNetData(Context context, MarketRequest request, HQSysRequestFactory.SNNetDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseSNNetData--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -793,7 +794,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStock2BlockRsp(Context context, MarketRequest request, HQSysAgent.HStock2BlockResult result) {
+    static MarketDataSet parseStock2BlockRsp(Context context, MarketRequest request, HQSysRequestFactory.Stock2BlockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStock2BlockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -844,7 +845,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockBaseInfoRsp(Context context, MarketRequest request, HQSysAgent.HStockBaseInfoResult result) {
+    static MarketDataSet parseStockBaseInfoRsp(Context context, MarketRequest request, HQSysRequestFactory.StockBaseInfoResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockBaseInfoRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -871,7 +872,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockBrokerQueueRsp(Context context, MarketRequest request, HQSysAgent.HBrokerQueueResult result) {
+    static MarketDataSet parseStockBrokerQueueRsp(Context context, MarketRequest request, HQSysRequestFactory.BrokerQueueResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockBrokerQueueRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -883,7 +884,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockChangeRsp(Context context, MarketRequest request, HQExtendChangeAgent.HLatestDataResult result) {
+    static MarketDataSet parseStockChangeRsp(Context context, MarketRequest request, LatestDataClient.LatestDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockChangeRsp--- failed: _ret=" + result.returnCode, request);
             return new MarketDataSet(request, -3);
@@ -895,7 +896,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockChipDistributionRsp(Context context, MarketRequest request, HQExtendChipAgent.HCYQResult result) {
+    static MarketDataSet parseStockChipDistributionRsp(Context context, MarketRequest request, CYQClient.CYQResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockChipDistributionRsp--- failed: _ret=" + result.returnCode, request);
             return new MarketDataSet(request, -3);
@@ -919,7 +920,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockDateMinuteDataRsp(Context context, MarketRequest request, HQSysAgent.HHisMinuteResult result) {
+    static MarketDataSet parseStockDateMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.HisMinuteResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockDateMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -933,7 +934,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockFactorDataRsp(Context context, MarketRequest request, HQSysFactorAgent.StockFactorResult result) {
+    static MarketDataSet parseStockFactorDataRsp(Context context, MarketRequest request, StockFactorClient.StockFactorResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockFactorDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -947,7 +948,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockHisMinuteDataRsp(Context context, MarketRequest request, HQSysAgent.HHisMinBatchResult result) {
+    static MarketDataSet parseStockHisMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.HisMinBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockHisMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -974,7 +975,7 @@ final class MarketResponseParser {
     /**
      * Unlike the other parsers, this one writes its success log only after conversion.
      */
-    static MarketDataSet parseStockHqRsp(Context context, MarketRequest request, HQSysAgent.HStockHqResult result) {
+    static MarketDataSet parseStockHqRsp(Context context, MarketRequest request, HQSysRequestFactory.StockHqResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockHqRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1012,7 +1013,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockIndexRsp(Context context, MarketRequest request, HQSysIndexAgent.GetIndexByIntervalResult result) {
+    static MarketDataSet parseStockIndexRsp(Context context, MarketRequest request, MarketDataClient.IndexByIntervalResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockIndexRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1026,7 +1027,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockKLineDataRsp(Context context, MarketRequest request, HQSysAgent.HKLineDataResult result) {
+    static MarketDataSet parseStockKLineDataRsp(Context context, MarketRequest request, HQSysRequestFactory.KLineDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockKLineDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1038,7 +1039,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockMoneyFlowRsp(Context context, MarketRequest request, HQSysAgent.HStockHqResult result) {
+    static MarketDataSet parseStockMoneyFlowRsp(Context context, MarketRequest request, HQSysRequestFactory.StockHqResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockMoneyFlowRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1064,7 +1065,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockMoneyRankRsp(Context context, MarketRequest request, HQSysAgent.HMFlowRankResult result) {
+    static MarketDataSet parseStockMoneyRankRsp(Context context, MarketRequest request, HQSysRequestFactory.MFlowRankResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockMoneyRankRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1082,7 +1083,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockMoneyRankTopRsp(Context context, MarketRequest request, HQSysAgent.HMFRankSimpResult result) {
+    static MarketDataSet parseStockMoneyRankTopRsp(Context context, MarketRequest request, HQSysRequestFactory.MFRankSimpResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockMoneyRankTopRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1094,7 +1095,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockOrderQueueRsp(Context context, MarketRequest request, HQSysAgent.HOrderQueueResult result) {
+    static MarketDataSet parseStockOrderQueueRsp(Context context, MarketRequest request, HQSysRequestFactory.OrderQueueResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockOrderQueueRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1106,7 +1107,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockPoolAdjustData(Context context, MarketRequest request, HQSysIndexAgent.StockAdjustmentResult result) {
+    static MarketDataSet parseStockPoolAdjustData(Context context, MarketRequest request, MarketDataClient.StockAdjustmentResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockPoolAdjustData--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1132,7 +1133,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockPoolStatDataRsp(Context context, MarketRequest request, HQSysIndexAgent.StkPoolStatisResult result) {
+    static MarketDataSet parseStockPoolStatDataRsp(Context context, MarketRequest request, MarketDataClient.StkPoolStatisResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockPoolStatDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1148,7 +1149,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockPriceAmountRsp(Context context, MarketRequest request, HQSysAgent.HVolPriceResult result) {
+    static MarketDataSet parseStockPriceAmountRsp(Context context, MarketRequest request, HQSysRequestFactory.VolPriceResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockPriceAmountRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1160,7 +1161,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockPriceOrderRsp(Context context, MarketRequest request, HQSysAgent.HPriceOrderResult result) {
+    static MarketDataSet parseStockPriceOrderRsp(Context context, MarketRequest request, HQSysRequestFactory.PriceOrderResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockPriceOrderRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1172,7 +1173,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockQXDataRsp(Context context, MarketRequest request, HQSysAgent.HQXInfoResult result) {
+    static MarketDataSet parseStockQXDataRsp(Context context, MarketRequest request, HQSysRequestFactory.QXInfoResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockQXDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1214,7 +1215,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockRtMinuteDataRsp(Context context, MarketRequest request, HQSysAgent.RtMinDataResult result) {
+    static MarketDataSet parseStockRtMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.RtMinDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockRtMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1239,7 +1240,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockTickDataRsp(Context context, MarketRequest request, HQSysAgent.HTickDataResult result) {
+    static MarketDataSet parseStockTickDataRsp(Context context, MarketRequest request, HQSysRequestFactory.TickDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockTickDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1251,7 +1252,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockTransDataRsp(Context context, MarketRequest request, HQSysAgent.HTransDataResult result) {
+    static MarketDataSet parseStockTransDataRsp(Context context, MarketRequest request, HQSysRequestFactory.TransDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockTransDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1425,7 +1426,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseWarrantRelatedStockRsp(Context context, MarketRequest request, HQSysAgent.HWarrantHkResult result) {
+    static MarketDataSet parseWarrantRelatedStockRsp(Context context, MarketRequest request, HQSysRequestFactory.WarrantHkResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseWarrantRelatedStockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1449,7 +1450,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseXSBFXStockListRsp(Context context, MarketRequest request, HQSysAgent.FXDataResult result) {
+    public static MarketDataSet parseXSBFXStockListRsp(Context context, MarketRequest request, HQSysRequestFactory.FXDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseXSBFXStockListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1463,7 +1464,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseXSBYYStockListRsp(Context context, MarketRequest request, HQSysAgent.YYDataResult result) {
+    public static MarketDataSet parseXSBYYStockListRsp(Context context, MarketRequest request, HQSysRequestFactory.YYDataResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseXSBYYStockListRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1513,7 +1514,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseZDFenBuRsp(Context context, MarketRequest request, HQSysAgent.HZDFenbuResult result){
+    public static MarketDataSet parseZDFenBuRsp(Context context, MarketRequest request, HQSysRequestFactory.ZDFenbuResult result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseZDFenBuRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
