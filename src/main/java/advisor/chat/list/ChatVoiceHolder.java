@@ -20,7 +20,7 @@ import fendaren.FendaRenDataManager;
 import app.toast.ToastUtil;
 import com.velrodor.base.utils.ScreenUtils;
 
-import com.velrodor.base.ui.widget.UPGifImageView;
+import com.velrodor.common.widget.UPGifImageView;
 import com.velrodor.sdk.advisor.AdvisorVoicePlayAgent;
 
 /**

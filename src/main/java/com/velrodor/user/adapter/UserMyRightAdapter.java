@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodor.base.ui.imageloader.ImageLoader;
+import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.sdk.user.entity.UserRight;
 import com.velrodor.user.R;
 
