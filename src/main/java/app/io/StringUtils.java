@@ -51,6 +51,16 @@ public class StringUtils {
         return result;
     }
 
+    public static boolean endsWithIgnoreCase(String str1, String str2) {
+        if (str1 != null && str2 != null) {
+            if (str2.length() > str1.length()) {
+                return false;
+            }
+            return str1.regionMatches(true, str1.length() - str2.length(), str2, 0, str2.length());
+        }
+        return str1 == str2;
+    }
+
     public static boolean startsWithIgnoreCase(String str1, String str2) {
         if (str1 != null && str2 != null) {
             if (str2.length() > str1.length()) {

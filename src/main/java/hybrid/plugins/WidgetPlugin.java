@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import picker.PickerPopup;
-import listeners.CancelListener;
-import listeners.OnPickListener;
+import pickerevents.CancelListener;
+import pickerevents.OnPickListener;
 import velrodor.hybrid.BasePlugin;
 
 /**
@@ -172,7 +172,7 @@ public class WidgetPlugin extends BasePlugin {
         PickerPopup popup = new PickerPopup(context);
         popup.setItems(items);
         popup.setPickListener(new OnPickListener() {
-            @Override public void onPick(int index) {
+            @Override public void onPicked(int index) {
                 // An index outside values produces no callback.
                 if (index >= 0 && index < values.size()) {
                     try {

@@ -104,7 +104,7 @@ public abstract class BaseWebView {
 
     public void onPageStarted(String url) {
         if (host != null) {
-            host.onPageStarted();
+            host.onPageReset();
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseWebView {
         // A page that finishes loading after a download cancels the pending reload.
         needsReload = false;
         if (host != null) {
-            host.onPageFinished();
+            host.onPageLoaded();
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseWebView {
 
     public void onReceivedError(int errorCode, String description, String failingUrl) {
         if (host != null) {
-            host.onReceivedError(errorCode);
+            host.onPageError(errorCode);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseWebView {
 
     public void onPageLoad(String url, boolean isFinished) {
         if (host != null) {
-            host.onPageLoad();
+            host.onWebStateChanged();
         }
     }
 
@@ -321,15 +321,25 @@ public abstract class BaseWebView {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         this.needsReload = true;
         if (host != null) {
-            host.onDownloadStart(url, contentDisposition, mimetype);
+            host.onOpenExternal(url, mimetype, contentDisposition);
         }
     }
 
     /**
      * 处理 Web 页面的返回事件
      */
-    public void goBack() {
-        host.goBack();
+    public boolean goBack() {
+        return false;
+    }
+
+    public void goForward() {
+    }
+
+    public String getTitle() {
+        return "";
+    }
+
+    public void setUserAgent(String userAgent) {
     }
 
     /**
@@ -344,15 +354,15 @@ public abstract class BaseWebView {
 
         boolean onJsConfirm(String url, String message, ConfirmCallback callback);
 
-        void onPageStarted();
+        void onPageReset();
 
-        void onPageFinished();
+        void onPageLoaded();
 
         void onProgress(int newProgress);
 
         boolean onPermissionRequest(PermissionRequest request);
 
-        void onReceivedError(int errorCode);
+        void onPageError(int errorCode);
 
         void onShowCustomView(View view, ActionCallback callback);
 
@@ -364,10 +374,10 @@ public abstract class BaseWebView {
 
         boolean shouldOverrideUrl(String url);
 
-        void onPageLoad();
+        void onWebStateChanged();
 
-        void goBack();
-        void onDownloadStart(String url, String contentDisposition, String mimetype);
+        void onExitFullscreen();
+        void onOpenExternal(String url, String mimeType, String filename);
     }
 
     public interface ResultCallback {

@@ -180,6 +180,9 @@ public abstract class BasePlugin {
         JsBridge.EXECUTOR.execute(task);
     }
 
+    public void onEvent(String callbackId, int id, boolean pending) throws JSONException {
+    }
+
     public void runInBackground(Runnable task) {
         JsBridge.EXECUTOR.execute(task);
     }

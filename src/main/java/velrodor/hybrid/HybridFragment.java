@@ -149,7 +149,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     private UserInfo mUserInfo;
     private FeatureProvider mFeatureProvider;
     private Window mWindow;
-    private BaseWebView.ValueCallback mUploadFilePathCallback;
+    private BaseWebView.FileCallback mUploadFilePathCallback;
     private String mAcceptType;
     private Uri mImageUri;
     private File mTempFile;
@@ -701,7 +701,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                     uri = mImageUri;
                 }
                 if (mUploadFilePathCallback != null) {
-                    mUploadFilePathCallback.onFileSelected(uri);
+                    mUploadFilePathCallback.onReceiveValue(uri);
                 }
                 resetState(false);
             } else {
@@ -768,7 +768,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         }
         if (mFullscreenContainer != null) {
             if (callback != null) {
-                callback.onExit();
+                callback.onAction();
             }
             return;
         }
@@ -794,7 +794,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         ((ViewGroup) window.getDecorView()).removeView(mFullscreenContainer);
         mFullscreenContainer = null;
         if (mCustomViewCallback != null) {
-            mCustomViewCallback.onExit();
+            mCustomViewCallback.onAction();
         }
         mCustomViewCallback = null;
         setFullscreen(false);
@@ -802,7 +802,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     }
 
     @Override
-    public void onOpenFileChooser(BaseWebView.ValueCallback uploadFile, String acceptType, boolean capture) {
+    public void onOpenFileChooser(BaseWebView.FileCallback uploadFile, String acceptType, boolean capture) {
         resetState(true);
         mUploadFilePathCallback = uploadFile;
         mAcceptType = acceptType;
@@ -1279,10 +1279,10 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
     private void resetState(boolean resetValue) {
         if (resetValue && mUploadFilePathCallback != null) {
-            mUploadFilePathCallback.onFileSelected(null);
+            mUploadFilePathCallback.onReceiveValue(null);
         }
         if (mImageChooseDialog != null) {
-            mImageChooseDialog.t0();
+            mImageChooseDialog.dismiss();
         }
         mUploadFilePathCallback = null;
         mAcceptType = null;
@@ -1747,7 +1747,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                     if (listener != null) {
                         listener.onGallery();
                     }
-                    t0();
+                    dismiss();
                 }
             });
             v.findViewById(R.id.uphybrid_file_action_camera).setOnClickListener(new android.view.View.OnClickListener() {
@@ -1756,7 +1756,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                     if (listener != null) {
                         listener.onCamera();
                     }
-                    t0();
+                    dismiss();
                 }
             });
             return v;

@@ -210,6 +210,30 @@ public class SystemWebView extends BaseWebView {
     }
 
     @Override
+    public boolean goBack() {
+        if (!webView.canGoBack()) {
+            return false;
+        }
+        webView.goBack();
+        return true;
+    }
+
+    @Override
+    public void goForward() {
+        webView.goForward();
+    }
+
+    @Override
+    public String getTitle() {
+        return webView.getTitle();
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+        webView.getSettings().setUserAgentString(userAgent);
+    }
+
+    @Override
     public boolean isPageLoading() {
         return pageLoading;
     }
