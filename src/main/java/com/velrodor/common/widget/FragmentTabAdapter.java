@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.velrodor.common.webview.WebViewFragment;
+import com.velrodor.common.webview.UPWebViewFragment;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class FragmentTabAdapter extends PagerAdapter {
             transaction = fragmentManager.beginTransaction();
         }
         // WebViewFragment pages take a different transaction call from other pages.
-        if (object instanceof WebViewFragment) {
+        if (object instanceof UPWebViewFragment) {
             transaction.hide(fragment);
         } else {
             transaction.detach(fragment);
@@ -101,7 +101,7 @@ public class FragmentTabAdapter extends PagerAdapter {
         // Only the same instance already registered under this tag is reused. A different instance
         // under the tag is removed, and the given fragment is added with the tag.
         if (existingFragment != null && existingFragment == fragment) {
-            if (existingFragment instanceof WebViewFragment) {
+            if (existingFragment instanceof UPWebViewFragment) {
                 transaction.show(existingFragment);
             } else {
                 transaction.attach(fragment);

@@ -19,6 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import app.ui3.AppStyleables;
 import app.ui3.BaseWebFragment;
 import app.ui3.DrawableRes;
+import com.velrodor.sdk.advisor.widget.TabScrollView;
 
 import java.util.HashSet;
 
@@ -26,7 +27,7 @@ import java.util.HashSet;
  * A row of tabs, optionally horizontally scrollable, that keeps the selected fragment resumed in
  * containerId and marks the others not visible.
  */
-public class UPFragmentTabHost extends FrameLayout implements TabScrollView.ScrollChangeListener {
+public class UPFragmentTabHost extends FrameLayout implements TabScrollView.ScrollListener {
     private FragmentManager fragmentManager;
     private int containerId;
     private UPAdapterListView listView;
@@ -91,7 +92,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
     }
 
     @Override
-    public void onScrollChanged2(TabScrollView view, int scrollX, int oldScrollX) {
+    public void onScrolled(TabScrollView view, int scrollX, int scrollY) {
         // The left shadow shows once scrolled away from the start, and the right one until the end
         // is reached. With range 300, scrollX 0 shows only the right shadow, 300 only the left,
         // and 150 both. A range of 0 hides both.
@@ -130,7 +131,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
     public void scrollToTab(int index, boolean smooth) {
         // This is a no-op when the host is not scrollable or when index has no tab view.
         if (scrollContainer != null && index >= 0 && index < listView.getChildCount()) {
-            scrollContainer.scrollToView(listView.getChildAt(index), smooth);
+            scrollContainer.centerChild(listView.getChildAt(index), smooth);
         }
     }
 
@@ -312,7 +313,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
         }
 
         Fragment getSelectedFragment() {
-            if (selectedIndex >= 0 && selectedIndex < getItemCount2()) {
+            if (selectedIndex >= 0 && selectedIndex < getItemCount()) {
                 return fragments[selectedIndex];
             }
             return null;
@@ -336,7 +337,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
             index = Math.max(index, 0);
             // Clamps the index into range. With no fragments the result is -1 and nothing changes.
             // The listener and rebind run only on a change.
-            index = Math.min(index, getItemCount2() - 1);
+            index = Math.min(index, getItemCount() - 1);
             if (selectedIndex != index) {
                 selectedIndex = index;
                 if (onTabChangedListener != null) {
@@ -347,12 +348,12 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return fragments == null ? 0 : fragments.length;
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup group, int position) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup group, int position) {
             // setTabAdapter must be called before the first layout pass.
             if (tabAdapter == null) {
                 throw new IllegalStateException("adapter is null.");
@@ -361,7 +362,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((TabHolder) holder).bindFragment(fragments[position], position, selectedIndex);
         }
     }
@@ -404,7 +405,7 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
             if (onTabClickListener == null || !onTabClickListener.onTabClick(position)) {
                 tabListAdapter.selectTab(position, true);
                 if (scrollContainer != null) {
-                    scrollContainer.scrollToView(v, true);
+                    scrollContainer.centerChild(v, true);
                 }
             }
         }
