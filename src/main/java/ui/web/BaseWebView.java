@@ -140,6 +140,12 @@ public abstract class BaseWebView {
         host.onShowCustomView(view, callback);
     }
 
+    public void onHideCustomView() {
+        if (host != null) {
+            host.onExitFullscreen();
+        }
+    }
+
     public void onOpenFileChooser(FileCallback uploadFile, String acceptType, boolean capture) {
         if (host != null) {
             host.onOpenFileChooser(uploadFile, acceptType, capture);

@@ -125,6 +125,11 @@ public class SystemWebView extends BaseWebView {
             }
 
             @Override
+            public void onHideCustomView() {
+                SystemWebView.this.onHideCustomView();
+            }
+
+            @Override
             public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
                 String[] types = params.getAcceptTypes();
                 onOpenFileChooser(new FileCallback() {
