@@ -34,6 +34,15 @@ public final class TeachStatManager {
         }
     }
 
+    // The same click event under the names its callers use.
+    public static void logEvent(String eventId) { trackEvent(eventId); }
+    public static void onEvent(String eventId) { trackEvent(eventId); }
+    public static void track(String eventId) { trackEvent(eventId); }
+    public static void reportEvent(String eventId) { trackEvent(eventId); }
+    public static void reportClick(String eventId) { trackEvent(eventId); }
+    public static void reportPageView(String pageName) { trackPageView(pageName); }
+    public static void setUserId(Context context, String uid) { setUserTag(context, uid); }
+
     /**
      * 初始化
      *
