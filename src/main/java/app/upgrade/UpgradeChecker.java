@@ -157,6 +157,10 @@ public class UpgradeChecker {
             return title;
         }
 
+        public long getVersionCode() {
+            return versionCode;
+        }
+
         public String getVersionName() {
             return versionName;
         }

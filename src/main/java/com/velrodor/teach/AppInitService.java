@@ -8,14 +8,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velrodor.base.utils.AppUtils;
+import app.util.AppContext;
 import com.velrodor.common.ad.AdManager;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.CommonUtils;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
-import com.velrodor.taf.utils.StreamUtils;
-import com.velrodor.teach.config.TeachConfig;
+import app.io.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -34,13 +33,13 @@ public class AppInitService extends IntentService {
     }
 
     private static void initApp(Context context) {
-        Application application = AppUtils.getApplication(context);
+        Application application = AppContext.getApplication(context);
         if (!sInitialized) {
             sInitialized = true;
             Log.d("AppInitService", "--- start init ---");
             CommonUtils.init(application);
             TeachConfig.init(application);
-            UserManager.init(application, CommonUtils.getUserConfig(application));
+            UserManager.init(application);
             UserSdk.init(application, false);
             AdManager.getInstance(application).load(AdPosition.SPLASH);
             Log.d("AppInitService", "--- end init ---");
@@ -96,7 +95,7 @@ public class AppInitService extends IntentService {
             } catch (Throwable throwable) {
                 // ignore all exceptions
             } finally {
-                StreamUtils.closeQuietly(bufferedReader);
+                IoUtils.closeQuietly(bufferedReader);
             }
         }
 

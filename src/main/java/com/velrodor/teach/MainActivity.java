@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.base.utils.AppUtils;
+import app.util.AppContext;
 import com.velrodor.common.CommonUtils;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.analytics.EventTracker;
@@ -80,10 +80,10 @@ public class MainActivity extends FragmentActivity implements UpgradeChecker.Lis
         if (mIsFirstInstall) {
             CommonUtils.setInstallTime(this, System.currentTimeMillis());
         }
-        UserManager.refresh(this);
+        UserManager.refreshUser(this, null);
         MarketInit.init(this);
         MarketInit.setMode(0);
-        CommonUtils.setVersion(this, AppUtils.getAppVersion(this));
+        CommonUtils.setVersion(this, AppContext.getAppVersion(this));
 
         setContentView(R.layout.teach_main_activity);
 

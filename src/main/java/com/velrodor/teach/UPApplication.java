@@ -14,12 +14,12 @@ import android.util.DisplayMetrics;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import com.velrodor.base.util.DateUtils;
+import app.util.DateFormats;
 import com.velrodor.common.CommonInit;
 import com.velrodor.common.ad.AdPosition;
-import com.velrodor.common.stat.EventTracker;
-import com.velrodor.common.stat.SessionTracker;
-import com.velrodor.sdk.hybrid.UPHybridFragment;
+import app.stat.LifecycleSessionTimer;
+import app.stat.TeachStatManager;
+import velrodor.hybrid.HybridFragment;
 import com.velrodor.sdk.open.OpenSdk;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
@@ -57,7 +57,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         TafSdk.init(this);
         PushSdk.init(this);
         ThirdPushSdk.init(this);
-        EventTracker.init(this);
+        TeachStatManager.init(this);
         UserSdk.init(this);
         CommonInit.init(this);
         OpenSdk.init(this);
@@ -66,7 +66,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         UserInfo userInfo = UserManager.getUser(this);
         if (userInfo != null) {
             PushSdk.register(this, userInfo.getUid());
-            EventTracker.setUid(this, userInfo.getUid());
+            TeachStatManager.setUserId(this, userInfo.getUid());
         }
 
         try {
@@ -81,7 +81,7 @@ public class UPApplication extends Application implements Application.ActivityLi
 
         registerActivityLifecycleCallbacks(this);
 
-        UPHybridFragment.setUserAgentChannel(this, "teach");
+        HybridFragment.setUserAgentInfo(this, HybridFragment.getUserAgentVersion(this), "teach");
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -118,7 +118,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         CrashReport.initCrashReport(this, "", false, strategy);
         CrashReport.setIsDevelopmentDevice(this, false);
         if (userInfo != null) {
-            CrashReport.setUserId(this, userInfo.userId);
+            CrashReport.setUserId(this, userInfo.getUserId());
         }
         CrashReport.putUserData(this, "GUID", TafSdk.getGuid(this));
         CrashReport.putUserData(this, "", TafSdk.getImei(this));
@@ -154,13 +154,13 @@ public class UPApplication extends Application implements Application.ActivityLi
     @Override
     public void onActivityResumed(Activity activity) {
         MobclickAgent.onResume(activity);
-        SessionTracker.getInstance(this).onResume(System.currentTimeMillis());
+        LifecycleSessionTimer.getInstance(this).checkSessionTimeout(System.currentTimeMillis());
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         MobclickAgent.onPause(activity);
-        SessionTracker.getInstance(this).onPause(System.currentTimeMillis());
+        LifecycleSessionTimer.getInstance(this).saveSessionEnd(System.currentTimeMillis());
     }
 
     @Override
@@ -168,11 +168,11 @@ public class UPApplication extends Application implements Application.ActivityLi
         activityStartCount--;
         if (activityStartCount == 0) {
             long now = System.currentTimeMillis();
-            if (DateUtils.isSameDay(now, startTimeMillis)) {
+            if (DateFormats.isSameDay(now, startTimeMillis)) {
                 reportUsage(now, now - startTimeMillis);
             } else {
-                reportUsage(startTimeMillis, DateUtils.dayEnd(new Date(startTimeMillis)) - startTimeMillis);
-                reportUsage(now, now - DateUtils.dayStart(new Date()));
+                reportUsage(startTimeMillis, DateFormats.getDayEnd(new Date(startTimeMillis)) - startTimeMillis);
+                reportUsage(now, now - DateFormats.getDayStart(new Date()));
             }
         }
     }
@@ -186,7 +186,7 @@ public class UPApplication extends Application implements Application.ActivityLi
     }
 
     private void reportUsage(long time, long duration) {
-        EventTracker.trackUsage("", DateUtils.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
-        EventTracker.flush(this);
+        TeachStatManager.trackDuration("", DateFormats.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
+        TeachStatManager.flush(this);
     }
 }
