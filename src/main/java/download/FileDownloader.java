@@ -22,6 +22,9 @@ public class FileDownloader {
     public static final int STATE_FINISHED = STATE_COMPLETE;
     public static final int STATE_ERROR = 3;
     public static final int STATE_CANCELLED = 4;
+    public static final int STATE_COMPLETED = STATE_COMPLETE;
+    public static final int STATE_FAILED = STATE_ERROR;
+    public static final int STATE_CANCELED = STATE_CANCELLED;
 
     public interface FileDownloaderListener {
         void onDownloadProgress(FileDownloader downloader, int progress);

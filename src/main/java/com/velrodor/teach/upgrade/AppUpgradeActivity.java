@@ -20,8 +20,8 @@ import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.upgrade.AppUpgradeLoadService;
 import com.velrodor.common.upgrade.UpgradeManager;
-import com.velrodor.taf.download.DownloadState;
 import com.velrodor.teach.R;
+import download.FileDownloader;
 import com.velrodor.teach.popup.PopupManager;
 
 import java.lang.ref.WeakReference;
@@ -97,7 +97,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
             setFinishOnTouchOutside(false);
         }
 
-        if (AppUpgradeLoadService.isUpgrading()) {
+        if (AppUpgradeLoadService.isDownloading()) {
             handler.sendEmptyMessage(MSG_UPDATE_UI);
         }
     }
@@ -219,8 +219,8 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
             }
         }
 
-        if (AppUpgradeLoadService.isDownloaded()) {
-            installApk(Uri.fromFile(AppUpgradeLoadService.getApkFile()));
+        if (AppUpgradeLoadService.isDownloadFinished()) {
+            installApk(Uri.fromFile(AppUpgradeLoadService.getDownloadFile()));
             return;
         }
         int netType = NetworkUtil.getNetworkType(this);
@@ -271,17 +271,17 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
     }
 
     private boolean handleDownloadState() {
-        int downloadState = AppUpgradeLoadService.getDownloadState();
+        int downloadState = AppUpgradeLoadService.getState();
         if (downloadState != -1) {
-            if (downloadState == DownloadState.STATE_COMPLETED) {
+            if (downloadState == FileDownloader.STATE_COMPLETED) {
                 // 下载完成，自动安装
-                installApk(Uri.fromFile(AppUpgradeLoadService.getApkFile()));
+                installApk(Uri.fromFile(AppUpgradeLoadService.getDownloadFile()));
                 return false;
-            } else if (downloadState == DownloadState.STATE_FAILED || downloadState == DownloadState.STATE_ERROR) {
+            } else if (downloadState == FileDownloader.STATE_FAILED || downloadState == FileDownloader.STATE_ERROR) {
                 // 下载出错，显示错误提示对话框
                 showDownloadError();
                 return false;
-            } else if (downloadState == DownloadState.STATE_DOWNLOADING) {
+            } else if (downloadState == FileDownloader.STATE_DOWNLOADING) {
                 // 进度更新
                 progressBar.setText(getString(R.string.up_common_upgrade_downloading_text));
                 progressBar.setProgress(AppUpgradeLoadService.getProgress());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velrodor.base.utils.AppUtils;
 import com.velrodor.common.AppEnvironment;
-import com.velrodor.common.CommonBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.teach.R;
 
@@ -17,7 +17,7 @@ import com.velrodor.teach.R;
  * 关于页面
  *
  */
-public class TeachAboutActivity extends CommonBaseActivity implements View.OnClickListener {
+public class TeachAboutActivity extends BaseActivity implements View.OnClickListener {
     private int clickCount;
     private long lastClickTime;
 

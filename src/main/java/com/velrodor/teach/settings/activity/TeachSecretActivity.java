@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.common.CommonBaseActivity;
+import com.velrodor.common.BaseActivity;
 import com.velrodor.common.DebugConfig;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.stats.EventTracker;
@@ -35,7 +35,7 @@ import java.io.File;
 /**
  * Debug page opened from the about page. It flips environment switches and offers data tools.
  */
-public class TeachSecretActivity extends CommonBaseActivity implements View.OnClickListener {
+public class TeachSecretActivity extends BaseActivity implements View.OnClickListener {
     private EditText guidEdit;
     private EditText xuaEdit;
     private EditText uidEdit;
