@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velrodor.base.utils.AppUtils;
+import app.util.AppContext;
 import com.velrodor.common.AppEnvironment;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.PageLauncher;
@@ -30,7 +30,7 @@ public class TeachAboutActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.teach_disclaimer_layout).setOnClickListener(this);
         TextView tvVersion = (TextView) findViewById(R.id.teach_version_name_tv);
         // Shows name, "V" and version joined, e.g. "App" and "2.0" give "AppV2.0".
-        tvVersion.setText(TextUtils.concat(getString(R.string.app_name), "V", AppUtils.getVersionName(this)));
+        tvVersion.setText(TextUtils.concat(getString(R.string.app_name), "V", AppContext.getVersionName(this)));
     }
 
     @Override
