@@ -19,7 +19,7 @@ public class GuideFlashActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.guide_flash_activity);
         findViewById(R.id.guide_flash_back).setOnClickListener(this);
         LottieIntroFragment fragment= LottieIntroFragment.newInstance("lottie/guide_flash.json");
-        getSupportFragmentManager().beginTransaction().r(R.id.guide_flash_framelayout, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.guide_flash_framelayout, fragment).commit();
     }
     @Override
     protected void onResume() {

@@ -21,7 +21,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         this.findViewById(R.id.mine_back_btn).setOnClickListener(this);
 
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.mine_container, new MineFragment());
+        transaction.replace(R.id.mine_container, new MineFragment());
         transaction.commitAllowingStateLoss();
     }
 

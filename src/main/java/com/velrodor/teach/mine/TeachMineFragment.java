@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;
-import com.velrodor.base.utils.NetworkUtils;
-import com.velrodor.base.utils.StatusBarUtils;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.navigation.Navigator;
 import com.velrodor.sdk.user.UserCallback;
@@ -96,7 +96,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
             if (window != null) {
                 // Reapplies the last color blended by the scroll listener, so coming back keeps
                 // the status bar that matched the scroll position.
-                StatusBarUtils.setStatusBarColor(window, mStatusBarColor, mIsDarkIcon);
+                SystemBarUtils.setStatusBarColor(window, mStatusBarColor, mIsDarkIcon);
             }
         }
 
@@ -148,7 +148,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
 
                             // 更新工具状态
                             mToolTask.start();
-                        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && isResumed() && NetworkUtils.isNetworkAvailable(getContext())) {
+                        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && isResumed() && NetworkUtil.isNetworkAvailable(getContext())) {
                             // 网络恢复
                             mToolTask.retry();
                             if (TextUtils.isEmpty(mWinXin)) {
@@ -347,7 +347,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
                     mIsDarkIcon = red * 0.299 + green * 0.587 + blue * 0.114 >= 192;
                     mStatusBarColor = Color.rgb(red, green, blue);
 
-                    StatusBarUtils.setStatusBarColor(window, mStatusBarColor, mIsDarkIcon);
+                    SystemBarUtils.setStatusBarColor(window, mStatusBarColor, mIsDarkIcon);
                 }
             }
 

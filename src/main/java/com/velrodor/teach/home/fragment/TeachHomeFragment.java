@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.velrodor.base.utils.DateUtil;
 import com.velrodor.base.utils.NetworkUtil;
-import com.velrodor.base.utils.StatusBarUtil;
+import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;
@@ -162,7 +162,7 @@ public class TeachHomeFragment extends Fragment implements ViewPager.OnPageChang
         } else if (mRootView.getParent() != null) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
-        StatusBarUtil.setStatusBarColor(getActivity().getWindow(), 0xFFEF7F21, false);
+        SystemBarUtils.setStatusBarColor(getActivity().getWindow(), 0xFFEF7F21, false);
         mMessageView.register();
         return mRootView;
     }
