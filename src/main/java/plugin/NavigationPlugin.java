@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import user.UserManager;
 import account.UserInfo2;
-import dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 
 import velrodor.hybrid.BasePlugin;
 
@@ -60,7 +60,7 @@ public class NavigationPlugin extends BasePlugin {
      * Not cancelable, so only the two buttons close it.
      */
     private static void showSettingsDialog(final Context context) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialogWrapper builder = new AlertDialogWrapper(context);
         builder.setTitle(context.getString(ResourceIds2.windowPlayDialogTitle));
         builder.setMessage(context.getString(ResourceIds2.windowPlayDialogMessage));
         builder.setNegativeButton(context.getString(ResourceIds2.cancel),null);

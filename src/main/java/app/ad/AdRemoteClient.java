@@ -10,8 +10,8 @@ import com.velrodor.common.ad.UPADMaterial;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 
 import account.UserInfo2;
 import app.util.AppContext;

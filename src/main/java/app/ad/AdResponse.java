@@ -8,7 +8,7 @@ import com.velrodor.common.ad.UPADMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.http.HttpResponse;
+import http.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

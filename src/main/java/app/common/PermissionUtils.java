@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.compat.ResourceUtils;
-import dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 
 public class PermissionUtils {
     public static l_2<Integer> permissionLiveData = new l_2<>();
@@ -47,7 +47,7 @@ public class PermissionUtils {
     }
 
     public static void showPermissionDialog(final Activity activity, String title, String content, final String[] permissions) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialogWrapper builder = new AlertDialogWrapper(activity);
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton("", new View.OnClickListener() {

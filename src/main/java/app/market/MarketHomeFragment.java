@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import app.dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.fields.QuoteListUtils;
@@ -138,7 +138,7 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
         // The flag is saved right after show(), so the dialog appears once even if it is never
         // acknowledged.
         if (!ConfigCache.isUsHqExplained(context)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            AlertDialogWrapper builder = new AlertDialogWrapper(context);
             builder.setTitle(getString(StringRes.app_market_first_run_msg));
             builder.setPositiveButton(getString(StringRes.app_iknow), null);
             builder.setCancelable(false);

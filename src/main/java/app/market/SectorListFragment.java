@@ -21,7 +21,7 @@ import app.market.data.StockData;
 import app.market.ui2.StockListAdapter3;
 import app.res.ConfigCache;
 import app.stat.TeachStatManager;
-import app.ui.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.ui3.BaseFragment;
 
 /**
@@ -194,7 +194,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
         final Context context = getContext();
         // Shown only once; the flag is stored right after showing
         if (!ConfigCache.isHkHqDisclaimed(context)) {
-            final AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            final AlertDialogWrapper builder = new AlertDialogWrapper(context);
             builder.setTitle(getString(R.string.msg_permission_title));
             builder.setMessage(getString(R.string.msg_permission_body));
             builder.setPositiveButton(getString(R.string.label_confirm), null);

@@ -19,7 +19,7 @@ import app.base.FeatureRegistry;
 import app.base.IntArrayUtils;
 import app.common.AppRouter;
 import app.common.AppUtils;
-import app.dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.drag.DragItemHolder;
 import app.drag.ItemMoveCallback;
 import app.drag.ItemTouchCallbackAdapter;
@@ -126,7 +126,7 @@ public class ShortcutListFragment extends BaseFragment {
 	}
 
 	private void showResetDialog() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+		AlertDialogWrapper builder = new AlertDialogWrapper(getContext());
 		builder.setTitle(getString(StringRes.resetDialogTitle));
 		builder.setNegativeButton(getString(StringRes.dialogCancel), null);
 		builder.setPositiveButton(getString(StringRes.dialogConfirm), new View.OnClickListener() {

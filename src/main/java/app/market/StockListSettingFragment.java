@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppRouter;
 import app.common.AppUtils;
-import app.dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.drag.DragItemHolder;
 import app.drag.ItemMoveCallback;
 import app.drag.ItemTouchCallbackAdapter;
@@ -111,7 +111,7 @@ public class StockListSettingFragment extends BaseFragment {
 
     private void showResetDialog() {
         final Context context = getContext();
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialogWrapper builder = new AlertDialogWrapper(context);
         builder.setTitle(getString(R.string.quote_reset_tips));
         builder.setNegativeButton(getString(R.string.close), null);
         builder.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {

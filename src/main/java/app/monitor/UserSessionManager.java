@@ -37,7 +37,7 @@ import tracker.UserProfileTracker;
 import account.UserInfo2;
 import account.UserInfo3;
 
-import ui.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.util.AppContext;
 import com.velrodor.base.utils.NumberFormatter;
 
@@ -239,7 +239,7 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
         }
         // Text comes from appContext, but the dialog is built on the activity. It cannot be
         // cancelled, so the user must pick a button; only confirm opens login.
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialogWrapper builder = new AlertDialogWrapper(activity);
         builder.setTitle(appContext.getString(R.string.user_kick_dialog_title1));
         builder.setMessage(appContext.getString(R.string.token_expire_dialog_content));
         builder.setPositiveButton(appContext.getString(R.string.user_kick_dialog_confirm1), new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
         if(activity == null){
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialogWrapper builder = new AlertDialogWrapper(activity);
         builder.setTitle(appContext.getString(R.string.user_kick_dialog_title3));
         builder.setMessage(appContext.getString(R.string.user_kick_dialog_content3));
         builder.setPositiveButton(appContext.getString(R.string.user_kick_dialog_confirm2), new View.OnClickListener() {

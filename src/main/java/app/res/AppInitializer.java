@@ -22,7 +22,7 @@ import app.ui3.SupportChecker;
 import config.Settings;
 import app.util.AppContext;
 import com.velrodor.base.utils.ThreadUtils;
-import dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import indicator.IndicatorConfig;
 import ixtanex.MarketDatabase;
 import model.Item;
@@ -48,7 +48,7 @@ public final class AppInitializer {
    * memory.
    */
   private static WeakReference<Activity> foregroundActivity;
-  private static WeakReference<AlertDialogBuilder> loginDialog;
+  private static WeakReference<AlertDialogWrapper> loginDialog;
   /**
    * Volatile so the unlocked first check in init sees the write made at the end of a finished init
    * on another thread.
@@ -226,20 +226,20 @@ public final class AppInitializer {
     if (context == null) {
       return;
     }
-    AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+    AlertDialogWrapper dialog = new AlertDialogWrapper(context);
     dialog.setMessage(appContext.getString(StringIds.kickOffMessage));
     dialog.setPositiveButton(appContext.getString(StringIds.confirm), null);
     // The dialog cannot be dismissed by back or outside touch. The null listener on the positive
     // button only closes it.
     dialog.setCancelable(false);
     dialog.show();
-    loginDialog = new WeakReference<AlertDialogBuilder>(dialog);
+    loginDialog = new WeakReference<AlertDialogWrapper>(dialog);
     pendingResume = false;
   }
 
   private static void dismissLoginDialog() {
     if (loginDialog != null) {
-      AlertDialogBuilder dialog = loginDialog.get();
+      AlertDialogWrapper dialog = loginDialog.get();
       if (dialog != null) {
         dialog.dismiss();
       }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ad.AdPrefs;
 import app.auth.AuthResult;
 import app.configdb.ConfigStore;
-import app.dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.mapping.ErrorMessages;
 import app.mapping.ModelMapper;
 import app.share.ShareManager;
@@ -27,7 +27,7 @@ import com.velrodor.user.activity.UserThirdBindPhoneActivity;
  */
 public class LoginHelper {
     private Activity activity;
-    private AlertDialogBuilder alertDialog;
+    private AlertDialogWrapper alertDialog;
     private CustomDialog loadingDialog;
 
     private LoginCallback callback;
@@ -55,7 +55,7 @@ public class LoginHelper {
      */
     private void showAlert(String message) {
         if (alertDialog == null) {
-            alertDialog = new AlertDialogBuilder(activity);
+            alertDialog = new AlertDialogWrapper(activity);
             alertDialog.setPositiveButton(activity.getString(android.R.string.ok), null);
         }
 

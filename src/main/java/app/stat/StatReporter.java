@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Random;
 
-import app.http.HttpRequest;
+import http.HttpRequest;
 import app.taf.DeviceInfo;
 import user.UserManager;
 import account.UserInfo;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.common.AppNavigator;
 import app.common.AppRouter;
-import app.dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.group.GroupApi;
 import app.live2.VideoInfo;
 
@@ -91,7 +91,7 @@ public class PromptHelper {
     }
 
     private static void showPromptDialog(final Context context) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialogWrapper builder = new AlertDialogWrapper(context);
         builder.setTitle(context.getString(StringIds.promptTitle));
         builder.setMessage(context.getString(StringIds.promptMessage));
         builder.setNegativeButton(context.getString(StringIds.cancel), null);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.compat.ResourceUtils;
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 
 public class PermissionHelper {
     public static final String[] REQUIRED_PERMISSIONS = new String[]{
@@ -44,7 +44,7 @@ public class PermissionHelper {
     }
 
     public static void showPermissionDialog(final Activity activity, String title, String message, final String[] permissions) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialogWrapper builder = new AlertDialogWrapper(activity);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton("", new View.OnClickListener() {

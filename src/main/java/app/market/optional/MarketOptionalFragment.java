@@ -51,7 +51,7 @@ import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
 import quote.request.QuoteResponse;
 
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 import user.AccountListener;
@@ -90,7 +90,7 @@ public class MarketOptionalFragment extends BaseFragment
     private List<OptionalGroup> groups = new ArrayList<>();
     private boolean emptyGroups = true;
 
-    private AlertDialogBuilder confirmDialog;
+    private AlertDialogWrapper confirmDialog;
 
     private QuoteRequestManager timer;
 
@@ -606,7 +606,7 @@ public class MarketOptionalFragment extends BaseFragment
      * confirmDialog first, which lets a later fetchGroupInfo ask again.
      */
     private void showSyncDialog(final Context context, final List<AccountInfo> cloudGroups) {
-        confirmDialog = new AlertDialogBuilder(context);
+        confirmDialog = new AlertDialogWrapper(context);
         confirmDialog.setCancelable(false);
         confirmDialog.setTitle(getString(StringRes.up_market_optional_sync_title));
         confirmDialog.setPositiveButton(getString(StringRes.up_market_optional_sync_confirm), new View.OnClickListener() {

@@ -25,7 +25,7 @@ import app.sort.SortableAdapter;
 import app.ui3.BaseFragment;
 import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import userdata.OptionalGroup;
 import account.UserInfo2;
 import usersdk.GroupManager;
@@ -192,7 +192,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showDeleteDialog(final OptionalGroup group) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+        AlertDialogWrapper builder = new AlertDialogWrapper(getContext());
         builder.setTitle(getString(StringRes.delete_group_confirm));
         builder.setNegativeButton(getString(StringRes.cancel), null);
         builder.setPositiveButton(getString(StringRes.confirm), new View.OnClickListener() {

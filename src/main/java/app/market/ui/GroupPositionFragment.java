@@ -30,7 +30,7 @@ import db.AlarmRequest;
 import db.AlarmResult;
 import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 import userdata.AccountInfo;
 import account.UserInfo2;
@@ -164,7 +164,7 @@ public class GroupPositionFragment extends BaseFragment implements View.OnClickL
             if (adapter.getSelectedCount() == 0) {
                 ToastUtil.makeText(context, StringRes.no_selection_tip, 0).show();
             } else {
-                final AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                final AlertDialogWrapper builder = new AlertDialogWrapper(context);
                 // The dialog cannot be dismissed by back or outside touch, so the user must choose
                 // confirm or cancel.
                 builder.setCancelable(false);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.velrodor.base.utils.StatusBarUtil;
 import com.velrodor.common.CommonUtils;
 import com.velrodor.common.ad.AdPosition;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.UPADImageView;
 import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.fragment.MarketHqMainFragment;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.base.utils.NetworkUtils;
 import com.velrodor.base.utils.StatusBarUtils;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.NetworkListener;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
 import com.velrodor.news.fragment.NewsBaseFragment;

@@ -19,7 +19,7 @@ import app.ui.PageFragment;
 
 import app.ui3.AppConfig2;
 
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 
 /**
  * 隐私政策
@@ -56,7 +56,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
      * Only the positive button revokes consent; the negative button just closes the dialog.
      */
     public void showRevokePrivacyDialog(Context context) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialogWrapper builder = new AlertDialogWrapper(context);
         builder.setTitle("隐私权政策设置");
         builder.setMessage("撤回同意隐私权政策，将退出" + AppContext.getAppName(context) + "，我们无法再为您提供服务。");
         builder.setPositiveButton("撤回并退出", new View.OnClickListener() {

@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import com.velrodor.base.ui.viewpager.UPCirclePageIndicator;
 import com.velrodor.common.CommonUtils;
-import com.velrodor.common.ad.AdCallback;
+import app.ad.AdCallback;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.ad.UPADBitmapData;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.navigation.Navigator;
-import com.velrodor.common.widget.LoadingDialog;
+import advisor.ui.LoadingDialog;
 import com.velrodor.sdk.open.ShareSdk;
 import com.velrodor.sdk.open.model.ThirdLoginResult;
 import com.velrodor.sdk.user.UserCallback;

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.velrodor.base.util.DateUtils;
 import com.velrodor.common.CommonInit;
 import com.velrodor.common.ad.AdPosition;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.stat.SessionTracker;
 import com.velrodor.sdk.hybrid.UPHybridFragment;
 import com.velrodor.sdk.open.OpenSdk;

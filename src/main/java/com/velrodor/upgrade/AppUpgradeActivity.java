@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import config.AppConfig2;
-import dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import download.FileDownloader;
 import install.ApkInstaller;
 import com.velrodor.base.utils.NetworkUtil;
@@ -234,13 +234,13 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
 
         int netType = NetworkUtil.getNetworkType(this);
         if (netType == 0) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setTitle(getString(R.string.up_common_upgrade_title));
             builder.setMessage(getString(R.string.up_common_upgrade_no_network));
             builder.setPositiveButton(getString(R.string.up_common_upgrade_ok), null);
             builder.show();
         } else if (netType != 1) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setTitle(getString(R.string.up_common_upgrade_title));
             builder.setMessage(getString(R.string.up_common_upgrade_no_wifi));
             builder.setPositiveButton(getString(R.string.up_common_upgrade_continue_text), new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
             builder.setNegativeButton(getString(R.string.up_common_upgrade_cancel), null);
             builder.show();
         } else if (!TextUtils.equals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())) { // sdcard不可用
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setTitle(getString(R.string.up_common_upgrade_title));
             builder.setMessage(getString(R.string.up_common_upgrade_no_sdcard));
             builder.setPositiveButton(getString(R.string.up_common_upgrade_ok), null);
@@ -297,7 +297,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
     }
 
     private void showDownloadError() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialogWrapper builder = new AlertDialogWrapper(this);
         builder.setTitle(getString(R.string.up_common_upgrade_title));
         builder.setMessage(getString(R.string.up_common_upgrade_download_error));
         builder.setPositiveButton(getString(R.string.up_common_upgrade_ok), null);

@@ -22,7 +22,7 @@ import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.advisor.emoji.AdvisorEmojiView;
-import com.velrodor.common.widget.LoadingDialog;
+import advisor.ui.LoadingDialog;
 import com.velrodor.sdk.im.UPIMErrorCode;
 
 import java.io.File;

@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 import account.UserInfo2;
@@ -211,7 +211,7 @@ public class UPWebViewFragment extends HybridFragment {
         if (resources == null) {
             return false;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+        AlertDialogWrapper builder = new AlertDialogWrapper(getContext());
         builder.setTitle(resources.getString(ResourceIds2.jsConfirmTitle));
         builder.setMessage(message);
         builder.setPositiveButton(resources.getString(ResourceIds2.jsConfirmOk), new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.velrodor.common.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,6 +67,10 @@ public class AlertDialogWrapper implements View.OnClickListener {
 
     public void setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
     }
 
     public void setTitle(String title) {

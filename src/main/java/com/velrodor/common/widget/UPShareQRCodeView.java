@@ -12,8 +12,8 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.core.HttpClient;
 import com.velrodor.base.utils.ThreadUtils;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 

@@ -30,7 +30,7 @@ import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import rules.ColorRules;
-import dialog.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import com.velrodor.base.utils.ScreenUtils;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
@@ -325,7 +325,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
     }
 
     private void showTipDialog(String content) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialogWrapper builder = new AlertDialogWrapper(this);
         builder.setMessage(content);
         builder.setPositiveButton(getString(StringRes.up_confirm), null);
         builder.show();

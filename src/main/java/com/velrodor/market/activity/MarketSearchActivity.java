@@ -23,7 +23,7 @@ import android.widget.ListView;
 
 import com.velrodor.common.CommonUtils;
 import com.velrodor.common.BaseActivity;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.market.R;
 import com.velrodor.market.history.SearchHistoryStore;
 import com.velrodor.market.adapter.SearchResultAdapter;

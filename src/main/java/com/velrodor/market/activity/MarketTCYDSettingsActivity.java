@@ -26,7 +26,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import user.UserManager;
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class MarketTCYDSettingsActivity extends BaseActivity implements View.OnC
 
     private void confirmExit() {
         if (getChangedItems().size() > 0) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setMessage(getString(StringRes.tcydUnsavedTip));
             builder.setNegativeButton(getString(StringRes.tcydDiscard), new View.OnClickListener() {
                 @Override

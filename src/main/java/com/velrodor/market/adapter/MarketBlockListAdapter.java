@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.view.MarketRiseFallRateView;

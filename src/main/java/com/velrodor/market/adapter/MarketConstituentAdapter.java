@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.util.ChangeColors;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.R;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.sdk.market.StockItem;

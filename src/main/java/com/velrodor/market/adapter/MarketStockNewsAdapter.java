@@ -16,7 +16,7 @@ import com.velrodor.base.ui.span.TagImageSpan;
 import com.velrodor.base.ui.widget.TagDrawable;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.util.DateFormatter;
+import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.market.R;
 import com.velrodor.sdk.news.model.NewsItem;

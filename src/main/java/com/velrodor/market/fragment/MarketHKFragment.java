@@ -8,7 +8,7 @@ import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.widget.MessageDialog;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.ad.AdPosition;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;

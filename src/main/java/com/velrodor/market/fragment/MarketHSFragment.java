@@ -18,7 +18,7 @@ import com.velrodor.common.ad.ADCallback;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.ad.UPADMaterial;
 import com.velrodor.common.ad.UPADResponse;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.Navigator;
 import com.velrodor.market.MarketBaseFragment;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.AppUtils;
 import com.velrodor.common.CommonConfig;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.AppUtils;
-import com.velrodor.common.statistics.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.PagerItem;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
 import com.velrodor.market.MarketBaseFragment;

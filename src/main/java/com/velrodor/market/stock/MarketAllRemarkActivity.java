@@ -43,7 +43,7 @@ import user.UserManager;
 import remark.QuoteResult;
 import remark.RemarkInfo;
 
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 import com.velrodor.base.utils.NetworkUtil;
@@ -216,7 +216,7 @@ public class MarketAllRemarkActivity extends BaseActivity implements UPPullToRef
      * confirm sends the delete.
      */
     private void confirmDelete(final RemarkInfo remark) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialogWrapper builder = new AlertDialogWrapper(this);
         builder.setTitle(getString(StringRes.up_string_remark_delete_tip));
         builder.setNegativeButton(getString(StringRes.up_string_cancel), null);
         builder.setPositiveButton(getString(StringRes.up_string_confirm), new View.OnClickListener() {

@@ -106,7 +106,7 @@ import user.UserManager;
 
 import app.fields.QuoteListUtils;
 
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 public class MarketStockActivity extends BaseActivity implements View.OnClickListener, AccountListener, ViewPager.OnPageChangeListener, StockDetailCallback, PromptHelper.ActiveCheck, MaskAnchorListener, ShowHowAnchorCallback {
@@ -1033,7 +1033,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
      */
     private void showMembershipTip(StockData stockData) {
         if ((stockData.market == 2 || stockData.market == 16) && !ConfigCache.isHkStockHqDisclaimed(this)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setMessage(getString(R.string.up_market_hk_hq_guide_message));
             builder.setTitle(getString(R.string.up_market_hk_hq_guide_title));
             builder.setPositiveButton(getString(R.string.up_market_confirm), null);
@@ -1041,7 +1041,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
             builder.show();
             ConfigCache.setHkStockHqDisclaimed(this, true);
         } else if (QuoteStyles.isType13To15(stockData.market) && !ConfigCache.isUsStockHqExplained(this)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setTitle(getString(R.string.up_market_us_hq_guide_title));
             builder.setPositiveButton(getString(R.string.up_market_confirm), null);
             builder.setCancelable(false);

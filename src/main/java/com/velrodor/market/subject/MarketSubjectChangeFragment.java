@@ -21,7 +21,7 @@ import com.velrodor.base.ui.widget.UPPopupWindow;
 import com.velrodor.common.subject.SubjectChangeResponse;
 import com.velrodor.common.subject.SubjectChangeService;
 import com.velrodor.common.subject.model.SubjectChangeInfo;
-import com.velrodor.common.util.DateFormatter;
+import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;

@@ -16,7 +16,7 @@ import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollView;
 import com.velrodor.base.util.DisplayUtils;
 import com.velrodor.base.util.FormatUtils;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.subject.SubjectManager;
 import com.velrodor.common.subject.SubjectResponse;
 import com.velrodor.common.subject.entity.SubjectChangeInfo;

@@ -13,7 +13,7 @@ import com.velrodor.common.ad.AdListener;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.ad.UPADMaterial;
 import com.velrodor.common.ad.UPADResponse;
-import com.velrodor.common.tracking.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.sdk.market.StockItem;
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.util.TypefaceUtils;
 import com.velrodor.market.MarketDrawing;
 import com.velrodor.market.MarketResources;

@@ -17,7 +17,7 @@ import com.velrodor.base.util.TimeFormats;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.base.ui.recyclerview.UPDividerItemDecoration;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.news.R;
 import com.velrodor.news.adapter.NewsRecommListAdapter;

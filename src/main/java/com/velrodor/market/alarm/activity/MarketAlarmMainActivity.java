@@ -32,7 +32,7 @@ import db.AlarmRequest;
 import db.AlarmResult;
 import model.AlarmInfo;
 import com.velrodor.base.utils.NetworkUtil;
-import uikit.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 import user.UserManager;
 
@@ -181,7 +181,7 @@ public class MarketAlarmMainActivity extends AppCompatActivity implements View.O
     }
 
     private void showDeleteConfirm() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialogWrapper builder = new AlertDialogWrapper(this);
         // Not cancelable, so only the two buttons close the dialog.
         builder.setCancelable(false);
         builder.setTitle(getString(StringRes.alarm_delete_confirm_title));

@@ -42,7 +42,7 @@ import user.UserManager;
 
 import account.UserInfo2;
 
-import widget.AlertDialogBuilder;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
 
 import app.util.AppContext;
@@ -171,7 +171,7 @@ public class MarketSelfSelectedAlarmSettingsActivity extends AppCompatActivity i
         // The prompt appears only when some item's checked differs from enabled. Otherwise the
         // screen returns its result at once.
         if (getChangedAlarms().size() > 0) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogWrapper builder = new AlertDialogWrapper(this);
             builder.setTitle(getString(StringRes.unsaved_changes_message));
             builder.setNegativeButton(getString(StringRes.exit_without_save), new View.OnClickListener() {
                 @Override

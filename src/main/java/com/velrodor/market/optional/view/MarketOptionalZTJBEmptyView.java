@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.util.ChangeColors;

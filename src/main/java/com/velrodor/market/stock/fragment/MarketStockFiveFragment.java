@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.AccountHelper;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.util.ChangeColors;

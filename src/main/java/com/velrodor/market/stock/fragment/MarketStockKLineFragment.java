@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velrodor.common.CommonConfig;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.activity.MarketSearchActivity;

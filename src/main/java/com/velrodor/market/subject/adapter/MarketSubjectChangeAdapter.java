@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.data.model.SubjectChangeItem;
-import com.velrodor.common.util.ColorUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
 

@@ -21,7 +21,7 @@ import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPTabLayout;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.navigation.Navigator;
 import com.velrodor.common.widget.OnNetworkAvailableListener;
 import com.velrodor.common.widget.UPCommonPagerAdapter;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.model.HomeIconData;
 

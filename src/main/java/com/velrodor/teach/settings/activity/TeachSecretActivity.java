@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.velrodor.common.CommonBaseActivity;
 import com.velrodor.common.DebugConfig;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.stats.EventTracker;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.sdk.market.server.HqDebugHelper;
 import com.velrodor.sdk.news.store.ReadNewsStore;
 import com.velrodor.sdk.hybrid.UPHybridFragment;
