@@ -1,15 +1,19 @@
 // Plain stand-in for the social share SDK (WeChat/QQ share through the vendor's SDK, not served by any
 // registry). The clients are looked up on the device; a share starts and then reports an error, as no
-// share SDK is there to hand the content to.
+// share SDK is there to hand the content to. It also stands in for the pay SDK (WeChat/Alipay pay, not
+// served either): a pay always answers unpaid, with the broadcast the web pages wait for.
 package share;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 public final class ShareManager {
     /** Share result callback; the int is the channel the share went to. */
     public interface ShareListener {
-        void onStart(int channel);
+        default void onStart(int channel) {
+        }
 
         void onComplete(int channel);
 
@@ -59,5 +63,31 @@ public final class ShareManager {
 
     public static boolean isAppInstalled(Context context) {
         return isWeChatInstalled(context);
+    }
+
+    /** True when the share client (WeChat) is on the device. */
+    public static boolean isClientInstalled(Context context) {
+        return isWeChatInstalled(context);
+    }
+
+    /** Pay type 1 is WeChat pay, which needs the WeChat client; 2 (Alipay) runs without a client. */
+    public static boolean isSupported(Context context, int payType) {
+        return payType != 1 || isWeChatInstalled(context);
+    }
+
+    public static boolean isPayTypeAvailable(Context context, int payType) {
+        return isSupported(context, payType);
+    }
+
+    /**
+     * No pay SDK is here to take the order: the pay ends at once, unpaid, with the result broadcast
+     * (UPPay.ACTION_PAY_FINISHED, result -1) that the pages listen for.
+     */
+    public static void startPay(Activity activity, int orderType, int payType, String orderId, String productName,
+                                String price, String callbackUrl, String payInfo) {
+        Intent intent = new Intent("UPPay.ACTION_PAY_FINISHED");
+        intent.putExtra("UPPay.EXTRA_RESULT", -1);
+        intent.putExtra("UPPay.EXTRA_ERROR_MESSAGE", "no pay service");
+        activity.sendBroadcast(intent);
     }
 }

@@ -6,4 +6,12 @@ package account;
 public class UserInfo3 extends UserInfo {
     public String headPicUrl;
     public String encryptedMobile;
+    public String name;
+    public String level;
+    /** The user's paid product, or null when the user has paid for none. */
+    public String payInfo;
+
+    public String getPayInfo() {
+        return payInfo;
+    }
 }

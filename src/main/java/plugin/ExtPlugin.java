@@ -70,7 +70,7 @@ public class ExtPlugin extends BasePlugin {
             // Keep-screen-on needs an Activity. The call is ignored otherwise, or when "value" is
             // absent.
             if (context instanceof Activity && args.has("value")) {
-                AppUtils.setKeepScreenOn((Activity) context, args.getBoolean("value"));
+                AppUtils.keepScreenOn((Activity) context, args.getBoolean("value"));
             }
         } else if (TextUtils.equals(action, "setAutoPlay")) {
             // Any value other than "1", including a missing key, drops the pending auto-play.

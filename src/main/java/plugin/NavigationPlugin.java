@@ -92,12 +92,12 @@ public class NavigationPlugin extends BasePlugin {
             }
 
             if (!TextUtils.isEmpty(url)) {
-                SchemeUrlHandler.navigate(context, url);
+                SchemeUrlHandler.openUrl(context, url);
             }
         } else if (TextUtils.equals(action, "screenLight") ) {
             if (context instanceof Activity) {
                 if (args.has("value")) {
-                    AppUtils.setKeepScreenOn((Activity) context, args.getBoolean("value"));
+                    AppUtils.keepScreenOn((Activity) context, args.getBoolean("value"));
                 }
             }
         } else if(TextUtils.equals(action,"startWindowPlay")) {

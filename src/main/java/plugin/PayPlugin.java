@@ -16,9 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import velrodor.hybrid.BasePlugin;
-import res.Strings;
-import s0.a_2;
-import social.ShareManager;
+import res.StringIds;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import share.ShareManager;
 import app.toast.ToastUtil;
 
 /**
@@ -106,7 +106,7 @@ public class PayPlugin extends BasePlugin {
             // payResultReceiver reads under the new action.
             Intent forwardIntent = new Intent(intent);
             forwardIntent.setAction("com.velrodor.common.webview.plugin.ACTION_PAY_FINISHED");
-            a_2.b(context).d(forwardIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(forwardIntent);
         }
     };
 
@@ -120,20 +120,20 @@ public class PayPlugin extends BasePlugin {
                     int result = intent.getIntExtra("UPPay.EXTRA_RESULT", -1);
                     String errMsg = intent.getStringExtra("UPPay.EXTRA_ERROR_MESSAGE");
 
-                    String tips = context.getResources().getString(Strings.payFailed);
+                    String tips = context.getResources().getString(StringIds.payFailed);
                     // Codes: 0 gives ret 0, -2 gives ret -2, and -1 or any other code gives ret
                     // -1. The failure toast shows errMsg when it is non-empty.
                     int ret = -1;
                     if (result == 0) {
-                        tips = context.getResources().getString(Strings.paySucceeded);
+                        tips = context.getResources().getString(StringIds.paySucceeded);
                         ret = 0;
                     } else if (result == -1) {
                         tips = errMsg;
                         if (TextUtils.isEmpty(tips)) {
-                            tips = context.getResources().getString(Strings.payFailed);
+                            tips = context.getResources().getString(StringIds.payFailed);
                         }
                     } else if (result == -2) {
-                        tips = context.getResources().getString(Strings.payCancelled);
+                        tips = context.getResources().getString(StringIds.payCancelled);
                         ret = -2;
                     }
 
@@ -164,7 +164,7 @@ public class PayPlugin extends BasePlugin {
             context.getApplicationContext().unregisterReceiver(forwardReceiver);
         }
 
-        a_2.b(context).e(payResultReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(payResultReceiver);
     }
 
     // Number of live plugin instances sharing the application-wide receiver
@@ -190,6 +190,6 @@ public class PayPlugin extends BasePlugin {
         registerCount++;
 
         IntentFilter localFilter = new IntentFilter("com.velrodor.common.webview.plugin.ACTION_PAY_FINISHED");
-        a_2.b(context).c(payResultReceiver, localFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(payResultReceiver, localFilter);
     }
 }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import app.common.AppUtils;
 import app.taf.DeviceInfo;
 import velrodor.hybrid.BasePlugin;
-import res.Strings;
+import res.StringIds;
 import share.ShareContent;
-import social.ShareManager;
+import share.ShareManager;
 import app.toast.ToastUtil;
 
 /**
@@ -104,7 +104,7 @@ public class SharePlugin extends BasePlugin {
                 }
             }
             if (content.imageData == null) {
-                content.imageData = AppUtils.loadDefaultPng(context);
+                content.imageData = AppUtils.thumbnailBytes(context);
             }
         } else if (content.type == 3) {
             content.userName = args.optString("userName");
@@ -126,7 +126,7 @@ public class SharePlugin extends BasePlugin {
                 if(!TextUtils.isEmpty(content.imageUrl)){
                     content.miniImageUrl = content.imageUrl;
                 }else{
-                    content.imageData = AppUtils.loadDefaultPng(context);
+                    content.imageData = AppUtils.thumbnailBytes(context);
                 }
             }
         }
@@ -151,11 +151,11 @@ public class SharePlugin extends BasePlugin {
                 // missing: WeChat for channels 1 and 2, QQ for channel 0.
                 if (channel == 1 || channel == 2) {
                     if (!ShareManager.isWeChatInstalled(context)) {
-                        ToastUtil.makeText(context, Strings.weChatNotInstalled, Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(context, StringIds.weChatNotInstalled, Toast.LENGTH_SHORT).show();
                     }
                 } else if (channel == 0) {
                     if (!ShareManager.isQqInstalled(context)) {
-                        ToastUtil.makeText(context, Strings.qqNotInstalled, Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(context, StringIds.qqNotInstalled, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -6,4 +6,9 @@ package res;
 public final class StringIds {
     public static final int MORE_SCROLL_PULL = R.string.more_scroll_pull;
     public static final int MORE_SCROLL_RELEASE = R.string.more_scroll_release;
+    public static final int payCancelled = R.string.payCancelled;
+    public static final int payFailed = R.string.payFailed;
+    public static final int paySucceeded = R.string.paySuccess;
+    public static final int weChatNotInstalled = R.string.weChatNotInstalled;
+    public static final int qqNotInstalled = R.string.qqNotInstalled;
 }

@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import app.crypto.Signer;
+import crypto.Signer;
 import app.io.Logger2;
 
 public class AdUtils {

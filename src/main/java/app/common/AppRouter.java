@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import i6.KeyedEncryptor;
-import i6.Signer;
+import crypto.Signer;
 import app.taf.DeviceInfo;
 import http.HttpRequest;
 import http.JsonBody;
@@ -45,7 +45,7 @@ public final class AppRouter {
                 return;
             }
         }
-        Uri uri = Uri.parse(UrlConstants.STOCK_H5_URL).buildUpon()
+        Uri uri = Uri.parse(UrlConstants.stockH5Url).buildUpon()
                 .appendQueryParameter("sUid", uId)
                 .appendQueryParameter("token", token).build();
         SchemeUrlHandler.openUrl(context, uri.toString());
@@ -125,7 +125,7 @@ public final class AppRouter {
      * leastCount 0 give ECHELON_URL + "?code=600000&market=1&date=0".
      */
     public static String buildQuoteUrl(String code, int setCode, int leastCount) {
-        return UrlConstants.ECHELON_URL + "?code="
+        return UrlConstants.echelonUrl + "?code="
                 + code + '&' + "market=" + setCode + '&' + "date=" + leastCount;
 
     }
@@ -416,7 +416,7 @@ public final class AppRouter {
 
         // the encrypted user id is sent along with a signature over it
         String key = "<sign-key>";
-        String content = new KeyedEncryptor(key).encrypt(userInfo.upId);
+        String content = new KeyedEncryptor(key).encrypt(userInfo.uid);
         // CR and LF are removed so the signature fits on one line as a single query value.
         String sign = Signer.sign(key.getBytes(), content.getBytes()).replaceAll("\r|\n", "");
         try {
@@ -427,7 +427,7 @@ public final class AppRouter {
         } catch (UnsupportedEncodingException e) {
             // ignore
         }
-        Uri.Builder uri = Uri.parse(UrlConstants.CONTRACT_URL).buildUpon();
+        Uri.Builder uri = Uri.parse(UrlConstants.contractUrl).buildUpon();
         uri.appendQueryParameter("content", content);
         uri.appendQueryParameter("sign", sign);
         uri.appendQueryParameter("clientId", "<client-id>");
@@ -557,7 +557,7 @@ public final class AppRouter {
      * + "/1/f10", and index 2 gives ".../1/f10/2".
      */
     public static void openPathPage(Context context, int setCode, String pathTab, int index) {
-        String url = new StringBuilder().append(UrlConstants.STOCK_BASE_URL).append('/').append(setCode).append('/').append(pathTab).toString();
+        String url = new StringBuilder().append(UrlConstants.stockBaseUrl).append('/').append(setCode).append('/').append(pathTab).toString();
         if (index != 0) {
             url = url + "/" + index;
         }
@@ -602,7 +602,7 @@ public final class AppRouter {
      * moreIds out entirely.
      */
     public static void openClueInfo(Context context, long clueId, long[] alarmIds, int showFlag) {
-        Uri.Builder uri = Uri.parse(UrlConstants.CLUE_DETAIL_URL).buildUpon();
+        Uri.Builder uri = Uri.parse(UrlConstants.clueDetailUrl).buildUpon();
         uri.appendQueryParameter("id", String.valueOf(clueId));
         if (alarmIds != null && alarmIds.length > 0) {
             StringBuilder alarmIdValue = new StringBuilder();
@@ -717,7 +717,7 @@ public final class AppRouter {
      * query.
      */
     public static String buildViewDetailUrl(String topicId, String uid) {
-        String url = UrlConstants.NTG_HOST_URL + "/view/detail-" + encodeParam(topicId) + ".html";
+        String url = UrlConstants.ntgHostUrl + "/view/detail-" + encodeParam(topicId) + ".html";
         if (!TextUtils.isEmpty(uid)) {
             url += "?userid=" + encodeParam(uid);
         }
@@ -728,7 +728,7 @@ public final class AppRouter {
      * tipid already opens the query, so userid is joined with "&".
      */
     public static String buildTipsUrl(String topicId, String uid) {
-        String url = UrlConstants.NTG_HOST_URL + "/tips/detail?tipid=" + encodeParam(topicId);
+        String url = UrlConstants.ntgHostUrl + "/tips/detail?tipid=" + encodeParam(topicId);
         if (!TextUtils.isEmpty(uid)) {
             url += "&userid=" + encodeParam(uid);
         }
@@ -848,7 +848,7 @@ public final class AppRouter {
             UserInfo2 userInfo = UserManager.getUserInfo(context);
             params.put("query", "business=gnn_gnfxshy&id=" + System.currentTimeMillis()
                     + "&type=appshare"
-                    + "&upid=" + (userInfo == null ? "" : userInfo.upId));
+                    + "&upid=" + (userInfo == null ? "" : userInfo.uid));
             return HttpRequest.post("https://miniapp-api.example/weeduapi/wxaurl/generateLinkUrlNew", new JsonBody(params));
         } catch (Exception e) {
             LogUtils.log("生成二维码请求地址出错 : " + e.getMessage());
@@ -863,7 +863,7 @@ public final class AppRouter {
      */
     public static String buildShareParams(Context context, String code, String setCode, long seq) {
         UserInfo2 userInfo = UserManager.getUserInfo(context);
-        return "&stockName=" + encodeUrl(code) + "&stockCode=" + setCode + "&id=" + seq + "&shareUserName=" + encodeUrl(userInfo == null ? "" : userInfo.upId);
+        return "&stockName=" + encodeUrl(code) + "&stockCode=" + setCode + "&id=" + seq + "&shareUserName=" + encodeUrl(userInfo == null ? "" : userInfo.uid);
     }
 
     /**
@@ -872,7 +872,7 @@ public final class AppRouter {
      */
     public static String buildShareSuffix(Context context, long seq) {
         UserInfo2 userInfo = UserManager.getUserInfo(context);
-        return "&business=tcbfxtp&id=" + seq + "&upid=" + encodeUrl(userInfo == null ? "" : userInfo.upId);
+        return "&business=tcbfxtp&id=" + seq + "&upid=" + encodeUrl(userInfo == null ? "" : userInfo.uid);
     }
 
     /**
@@ -901,6 +901,6 @@ public final class AppRouter {
     }
 
     public static String buildAppUrl(String path) {
-        return UrlConstants.SHARE_URL + path;
+        return UrlConstants.shareUrl + path;
     }
 }

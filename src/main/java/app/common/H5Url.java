@@ -17,7 +17,7 @@ import app.taf.DeviceInfo;
 import app.ui3.SecretConfig;
 import user.UserManager;
 import account.UserInfo2;
-import app.crypto.Signer;
+import crypto.Signer;
 import com.velrodor.base.utils.NetworkUtil;
 
 /**
@@ -212,13 +212,13 @@ public final class H5Url {
         // Each call works on the previous result. Once one returns empty, every later parameter is
         // skipped.
         if (!TextUtils.isEmpty(url)) {
-            url = AppUtils.setUrlQueryParam(url, "X-H5ChannelNo", channelNo);
+            url = AppUtils.setQueryParameter(url, "X-H5ChannelNo", channelNo);
         }
         if (!TextUtils.isEmpty(url)) {
-            url = AppUtils.setUrlQueryParam(url, "X-H5Time", curTime);
+            url = AppUtils.setQueryParameter(url, "X-H5Time", curTime);
         }
         if (!TextUtils.isEmpty(url)) {
-            url = AppUtils.setUrlQueryParam(url, "X-H5Check", Signer.sign(checkValue));
+            url = AppUtils.setQueryParameter(url, "X-H5Check", Signer.sign(checkValue));
         }
         // Device parameters are appended after the three signed ones.
         url = haveHeaders(activity, url);
@@ -231,41 +231,41 @@ public final class H5Url {
      */
     private static String haveHeaders(Context activity, String url) {
         if (!TextUtils.isEmpty(url)) {
-            url = AppUtils.setUrlQueryParam(url, "tfrom", "H5And");
+            url = AppUtils.setQueryParameter(url, "tfrom", "H5And");
         }
         if (!TextUtils.isEmpty(url)) {
-            url = AppUtils.setUrlQueryParam(url, "mobilekind", getSystemVersion());//系统版本
+            url = AppUtils.setQueryParameter(url, "mobilekind", getSystemVersion());//系统版本
         }
         if (!TextUtils.isEmpty(url)) {
             String imei = H5Url.getImei(activity);
-            url = AppUtils.setUrlQueryParam(url, "imei", (TextUtils.isEmpty(imei) ? "NA" : imei));//IMEI
+            url = AppUtils.setQueryParameter(url, "imei", (TextUtils.isEmpty(imei) ? "NA" : imei));//IMEI
         }
         if (!TextUtils.isEmpty(url)) {
             String imsi = H5Url.getImsi(activity);
-            url = AppUtils.setUrlQueryParam(url, "imsi", (TextUtils.isEmpty(imsi) ? "NA" : imsi));//IMSI
+            url = AppUtils.setQueryParameter(url, "imsi", (TextUtils.isEmpty(imsi) ? "NA" : imsi));//IMSI
         }
         if (!TextUtils.isEmpty(url)) {
             String ipadd = H5Url.getLocalIp(activity);
-            url = AppUtils.setUrlQueryParam(url, "ipadd", (TextUtils.isEmpty(ipadd) ? "NA" : ipadd));//本地ip
+            url = AppUtils.setQueryParameter(url, "ipadd", (TextUtils.isEmpty(ipadd) ? "NA" : ipadd));//本地ip
         }
         if (!TextUtils.isEmpty(url)) {
             String mac = H5Url.getMacAddress(activity);
-            url = AppUtils.setUrlQueryParam(url, "phonemac", (TextUtils.isEmpty(mac) ? "NA" : mac));//mac addr
+            url = AppUtils.setQueryParameter(url, "phonemac", (TextUtils.isEmpty(mac) ? "NA" : mac));//mac addr
         }
         if (!TextUtils.isEmpty(url)) {
             String channel = SecretConfig.isFormalEnv ? "YPCF" : "SHJH";
-            url = AppUtils.setUrlQueryParam(url, "channel", (channel));//渠道
+            url = AppUtils.setQueryParameter(url, "channel", (channel));//渠道
         }
         if (!TextUtils.isEmpty(url)) {
             String mobilekind = getPhoneModel(activity);
-            url = AppUtils.setUrlQueryParam(url, "phonekind", (TextUtils.isEmpty(mobilekind) ? "NA" : mobilekind));//设备型号
+            url = AppUtils.setQueryParameter(url, "phonekind", (TextUtils.isEmpty(mobilekind) ? "NA" : mobilekind));//设备型号
         }
         if (!TextUtils.isEmpty(url)) {
             String ver = getAppVersion(activity);
-            url = AppUtils.setUrlQueryParam(url, "clientversion", (TextUtils.isEmpty(ver) ? "NA" : ver));//版本号
+            url = AppUtils.setQueryParameter(url, "clientversion", (TextUtils.isEmpty(ver) ? "NA" : ver));//版本号
         }
         if (!TextUtils.isEmpty(url)) {
-            url = AppUtils.setUrlQueryParam(url, "idfv", ("NA"));//idfv（ios）
+            url = AppUtils.setQueryParameter(url, "idfv", ("NA"));//idfv（ios）
         }
         return url;
     }

@@ -175,7 +175,7 @@ public class ScreenshotShare {
                                                       String tag, View shareView) {
         byte[] buf = captureViewBytes(shareView);
         // With no view, or a null capture, the default image bytes are used instead.
-        buf = buf == null ? AppUtils.loadDefaultPng(context) : buf;
+        buf = buf == null ? AppUtils.thumbnailBytes(context) : buf;
 
         ShareContent content = new ShareContent(3);
         content.appletId = "<MINI_PROGRAM_ID>";

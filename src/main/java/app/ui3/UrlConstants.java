@@ -87,6 +87,8 @@ public final class UrlConstants {
      */
     public static final String vipTransferUrl = SecretConfig.isFormalEnvCached ? "https://cdn.vendor.example/acm/201907/gnnviptransferteszh5/index.html" : "https://cdn.vendor.example/acm/202006/gnnvipcenterh5/index.html";
     public static final String diagnoseUrl = SecretConfig.isFormalEnv ? "https://gnndiagnosestock.test.vendor.example/gnn/detail" : "https://diagnosis.vendor.example/gnn/detail";
+    /** Base of the theme and industry pages: /setCode/path[/index] is appended. */
+    public static final String stockBaseUrl = SecretConfig.isFormalEnv ? "https://cfglocal.test.vendor.example/theme-front/h5/dist/index.html#/stock" : "https://cdn.vendor.example/theme-front/h5/dist/index.html#/stock";
     public static final String stockH5Url = SecretConfig.isFormalEnv ? "https://ntgai.test.vendorlab.example/several/stock/h5" : "https://ntgai.vendor.example/several/stock/h5";
     public static final String payOrderUrl = SecretConfig.isFormalEnvCached ? "https://pay.test.vendor.example/myorder" : "https://pay.vendor.example/myorder";
 }

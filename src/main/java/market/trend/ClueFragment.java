@@ -67,7 +67,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import share.ShareManager;
-import sharemodel.ShareContent;
+import share.ShareContent;
 import app.compat.ResourceUtils;
 import user.ApiResponse;
 import user.ResultCallback;

@@ -947,7 +947,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
             content.summary = summary;
             content.url = url;
             if (content.thumbnail == null) {
-                content.thumbnail = AppUtils.loadDefaultPng(context);
+                content.thumbnail = AppUtils.thumbnailBytes(context);
             }
             ShareManager.share(context, shareType, content, new ShareManager.ShareListener() {
                 @Override

@@ -252,7 +252,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         if (id == R.id.um_layout_header_view) {
             VideoInfo videoInfo = (VideoInfo) v.getTag();
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.detailUrl)) {
-                SchemeUrlHandler.navigate(context, videoInfo.detailUrl);
+                SchemeUrlHandler.openUrl(context, videoInfo.detailUrl);
             }
         } else if (id == R.id.um_marquee_view) {
             Intent intent = new Intent(context, MarketTrendRecordActivity.class);

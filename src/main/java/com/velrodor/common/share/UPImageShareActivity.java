@@ -39,12 +39,12 @@ import java.io.File;
 import http.HttpRequest;
 import http.HttpResponse;
 
-import social.ShareManager;
-import social.ShareManager.ShareListener;
+import share.ShareManager;
+import share.ShareManager.ShareListener;
 
 import org.json.JSONObject;
 
-import sharemodel.ShareContent;
+import share.ShareContent;
 
 import app.toast.ToastUtil;
 

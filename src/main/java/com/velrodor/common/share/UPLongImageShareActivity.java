@@ -38,10 +38,10 @@ import com.velrodor.common.widget.UPShareQRCodeView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import social.ShareManager;
-import social.ShareManager.ShareListener;
+import share.ShareManager;
+import share.ShareManager.ShareListener;
 
-import sharemodel.ShareContent;
+import share.ShareContent;
 
 import app.toast.ToastUtil;
 

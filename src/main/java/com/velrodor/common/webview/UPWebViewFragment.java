@@ -38,9 +38,9 @@ import app.taf.DeviceInfo;
 
 import velrodor.hybrid.HybridFragment;
 import hybrid.HybridUserInfo;
-import hybrid.TreeNodeView;
+import velrodor.hybrid.FeatureProvider;
 
-import pay.ShareManager;
+import share.ShareManager;
 
 import plugin.AdvisorPlugin;
 import plugin.BroadcastPlugin;
@@ -121,13 +121,13 @@ public class UPWebViewFragment extends HybridFragment {
         }
         Bundle bundle = getArguments();
         if (bundle == null || !bundle.containsKey("PROGRESS_TYPE")) {
-            progressType = 2;
+            mProgressType = 2;
         }
         if (bundle == null || !bundle.containsKey("THEME_TYPE")) {
-            themeType = (AppConfig2.isNightMode(getContext()) ? 1 : 2);
+            mThemeType = (AppConfig2.isNightMode(getContext()) ? 1 : 2);
         }
         if (bundle == null || !bundle.containsKey("IGNORE_SSL_ERROR")) {
-            ignoreSslError = false;
+            mIgnoreSSLError = false;
         }
         registerPayReceiver();
     }
@@ -232,8 +232,8 @@ public class UPWebViewFragment extends HybridFragment {
     }
 
     @Override
-    public void onPageFinished() {
-        super.onPageFinished();
+    public void onPageLoaded() {
+        super.onPageLoaded();
         if (resultCallback != null) {
             String message = getWebView().getErrorMessage();
             if (!TextUtils.isEmpty(message)) {
@@ -243,8 +243,8 @@ public class UPWebViewFragment extends HybridFragment {
     }
 
     @Override
-    public void onPauseMedia() {
-        super.onPauseMedia();
+    public void onPause() {
+        super.onPause();
         if (mediaPlugin != null) {
             mediaPlugin.clearAutoPlay();
         }
@@ -254,7 +254,7 @@ public class UPWebViewFragment extends HybridFragment {
     public boolean onPermissionRequest(BaseWebView.PermissionRequest request) {
         permissionRequest = request;
         List<String> permissions = new ArrayList<>();
-        for (String type : permissionRequest.getPermissions()) {
+        for (String type : permissionRequest.getResources()) {
             switch (type) {
                 case "android.webkit.resource.AUDIO_CAPTURE":
                     permissions.add("android.permission.RECORD_AUDIO");
@@ -274,7 +274,7 @@ public class UPWebViewFragment extends HybridFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 300) {
             if (permissionRequest != null) {
-                permissionRequest.grant(permissionRequest.getPermissions());
+                permissionRequest.grant(permissionRequest.getResources());
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -384,13 +384,13 @@ public class UPWebViewFragment extends HybridFragment {
         getLifecycle().addObserver(eventHandler);
         setUserInfo(buildUserInfo());
         setInternalHosts(UPToolsIPCManager.getInstance(context).fetchWebWhiteHosts());
-        setFeatureProvider(new TreeNodeView() {
+        setFeatureProvider(new FeatureProvider() {
             @Override
-            public boolean checkRightsWithIds(Context context, String[] ids) {
+            public boolean hasRights(Context context, String[] ids) {
                 return UPToolsIPCManager.getInstance(context).checkRightsWithIds(ids);
             }
             @Override
-            public JSONObject fetchFeatureInfo(Context context, int id) {
+            public JSONObject getFeatureInfo(Context context, int id) {
                 String data = UPToolsIPCManager.getInstance(context).fetchFeatureInfo(id);
                 if (!TextUtils.isEmpty(data)) {
                     try {
@@ -402,7 +402,7 @@ public class UPWebViewFragment extends HybridFragment {
                 return null;
             }
             @Override
-            public boolean checkRights(Context context, int id) {
+            public boolean hasFeature(Context context, int id) {
                 return UPToolsIPCManager.getInstance(context).checkRights(id);
             }
         });
@@ -449,11 +449,11 @@ public class UPWebViewFragment extends HybridFragment {
     }
 
     @Override
-    public void onDownloadStart(String url, String userAgent, String mimetype) {
+    public void onOpenExternal(String url, String mimetype, String filename) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mimetype) && mimetype.equalsIgnoreCase("application/pdf")) {
             AppRouter.openPdf(getContext(), url);
         } else {
-            super.onDownloadStart(url, userAgent, mimetype);
+            super.onOpenExternal(url, mimetype, filename);
         }
     }
 
@@ -462,9 +462,9 @@ public class UPWebViewFragment extends HybridFragment {
         final Context context = getContext();
         UserInfo2 user = UserManager.getUser(context);
         UserInfo3 extUser = UserManager.getUserDetail(context);
-        if (user != null && !TextUtils.isEmpty(user.uname)) {
-            String uname = user.uname;
-            String openId = user.cid;
+        if (user != null && !TextUtils.isEmpty(user.userName)) {
+            String uname = user.userName;
+            String openId = user.openId;
             String[] userLevel = user.getUserLevel();
             String csLevel = userLevel[0];
             String costomId = userLevel[1];
@@ -478,12 +478,12 @@ public class UPWebViewFragment extends HybridFragment {
             boolean pay = false;
             if (extUser != null) {
                 name = extUser.name;
-                nickname = extUser.nickname;
-                icon = extUser.icon;
+                nickname = extUser.nickName;
+                icon = extUser.headPicUrl;
                 level = extUser.level;
                 pay = extUser.getPayInfo() != null;
             }
-            String cipher = RightsCrypto.encrypt(user.rd != null ? user.rd.trim() : "", user.uname);
+            String cipher = RightsCrypto.encrypt(user.rd != null ? user.rd.trim() : "", user.userName);
             String hqrights = user.hqRights;
             userInfo = new HybridUserInfo(openId, uname, name, nickname, costomId, csLevel, mobCustomId, mobCsLevel, icon, level, cipher, hqrights, pay);
         }
@@ -495,14 +495,14 @@ public class UPWebViewFragment extends HybridFragment {
         UserInfo2 user = UserManager.getUser(context);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("uname", (user == null) ? "" : user.uname);
-            jsonObject.put("cid", (user == null) ? "" : user.cid);
+            jsonObject.put("uname", (user == null) ? "" : user.userName);
+            jsonObject.put("cid", (user == null) ? "" : user.openId);
             jsonObject.put("qdh", "");
             jsonObject.put("zfb", "1");
             jsonObject.put("wx", ShareManager.isSupported(context, 1) ? "1" : "0");
             jsonObject.put("sfbs", "");
             if(user != null){
-                jsonObject.put("cipher", RightsCrypto.encrypt((user.rd != null ? user.rd.trim() : ""), user.uname));
+                jsonObject.put("cipher", RightsCrypto.encrypt((user.rd != null ? user.rd.trim() : ""), user.userName));
                 jsonObject.put("hqrights", user.hqRights);
                 jsonObject.put("rd", (user.rd != null ? user.rd.trim() : ""));
             }

@@ -42,7 +42,7 @@ import adapter.QuoteAdapter;
 
 import share.ShareManager;
 
-import sharemodel.ShareContent;
+import share.ShareContent;
 
 import utils.LoginChecker;
 import utils.RouteHelper;
