@@ -9,22 +9,22 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.common.AppNavigator;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.ScreenshotShare;
 import app.io.IoUtils;
-import core.AppConfig;
+import app.ui3.AppConfig2;
 import app.ui3.RegChannelManager;
-import core.StringIds;
+import app.ui3.ResourceIds2;
 import app.ui3.SecretConfig;
 import app.ui3.SensitiveTextMasker;
 
 import com.velrodor.common.UPAlertActivity;
 import com.velrodor.common.share.UPImageShareActivity;
 
-import util.ValuePair;
+import android.util.Pair;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public class ExtPlugin extends BasePlugin {
             if (!TextUtils.isEmpty(callbackId)) {
                 try {
                     JSONObject response = new JSONObject();
-                    response.put("ret", AppConfig.getInstallTime(context));
+                    response.put("ret", AppConfig2.getInstallTime(context));
                     sendSuccess(callbackId, response);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,9 +177,9 @@ public class ExtPlugin extends BasePlugin {
                 }
             }
         } else if (TextUtils.equals(action, "screenshotToShare")) {
-            ScreenshotShare.shareWebViewImage(context, (WebView) host.getView(), new ResultCallback<ValuePair<Boolean, String>>() {
+            ScreenshotShare.shareWebViewImage(context, (WebView) host.getView(), new ResultCallback<Pair<Boolean, String>>() {
                 @Override
-                public void onResult(ValuePair<Boolean, String> result) {
+                public void onResult(Pair<Boolean, String> result) {
                     if (result.first) {
                         if (!TextUtils.isEmpty(callbackId)) {
                             sendSuccess(callbackId, null);
@@ -274,7 +274,7 @@ public class ExtPlugin extends BasePlugin {
                     });
                 }
             } else {
-                Toast.makeText(context, StringIds.permissionDenied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ResourceIds2.storagePermissionDenied, Toast.LENGTH_SHORT).show();
                 sendError(callbackId, "no permission");
             }
         }
@@ -322,11 +322,11 @@ public class ExtPlugin extends BasePlugin {
         private void showPendingAlert(Context context) {
             // Gated by the stored "VideoWindow" time, which is refreshed every time the alert is
             // shown.
-            if (AppConfig.isPastThreeDays(context, "VideoWindow")) {
+            if (AppConfig2.isPastThreeDays(context, "VideoWindow")) {
                 Intent intent = new Intent(context, UPAlertActivity.class);
                 intent.putExtra("type", 1);
                 context.startActivity(intent);
-                AppConfig.saveCurrentTimeAs(context, "VideoWindow");
+                AppConfig2.saveCurrentTimeAs(context, "VideoWindow");
             }
         }
 
@@ -336,7 +336,7 @@ public class ExtPlugin extends BasePlugin {
                 return;
             }
             // Also requires the small-window auto-play setting and a page url.
-            if (AppConfig.isSmallWindowAutoPlay(context) && !TextUtils.isEmpty(url)) {
+            if (AppConfig2.isSmallWindowAutoPlay(context) && !TextUtils.isEmpty(url)) {
                 if (AppNavigator.hasOverlayPermission(context)) {
                     if (!TextUtils.isEmpty(videoUrl)) {
                         AppRouter.startWindowVideo(context, url, videoUrl, progress, endTime);

@@ -14,7 +14,7 @@ import com.velrodor.base.ui.widget.UPNestedScrollLayout;
 import com.velrodor.common.share.UPImageShareActivity;
 import com.velrodor.common.share.UPLongImageShareActivity;
 
-import app.tuple.Pair;
+import android.util.Pair;
 import app.callback.ResultCallback;
 import app.ui3.ColorIds;
 import app.ui3.ResourceIds2;
