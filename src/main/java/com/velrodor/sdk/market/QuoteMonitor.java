@@ -1,0 +1,306 @@
+package com.velrodor.sdk.market;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
+import com.velrodor.taf.protocol.HQExtend.HQtExtend;
+import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
+import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
+import com.velrodor.taf.protocol.HQExtend.HStockInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rpc.Request;
+import rpc.Response;
+import rpc.ResponseCallback;
+
+/**
+ * Runs a screen's market queries under int tags: each start or subscribe call sends its request
+ * to the quote servant (stockext) and hands the converted stocks to the callback on the main
+ * thread; a realtime request is sent again every interval until its tag is stopped. Quote calls
+ * ask for the named stocks, list and rank calls for a sorted page. Queries the quote servant does
+ * not answer (minute, K-line, tick, order queue, money flow, DDE) get a failed result.
+ */
+public class QuoteMonitor {
+
+    /** What a failed or unanswered query carries as its code. */
+    public static final int CODE_FAILED = -1;
+
+    private static final int KIND_QUOTE = 0;
+    private static final int KIND_LIST = 1;
+    private static final int KIND_UNSERVED = 2;
+
+    private final HQExtendRequestFactory factory;
+    private final int interval;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final SparseArray<Task> tasks = new SparseArray<>();
+
+    public QuoteMonitor(Context context) {
+        this(context, 5000);
+    }
+
+    /** interval: milliseconds between the repeats of a realtime request. */
+    public QuoteMonitor(Context context, int interval) {
+        this.factory = new HQExtendRequestFactory(context, "stockextapp");
+        this.interval = interval;
+    }
+
+    public void subscribe(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void start(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void startMonitor(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void startQuote(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void startQuoteMonitor(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void startStockHq(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void monitorHq(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void subscribeBlock(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
+    }
+
+    public void startRank(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
+    }
+
+    public void startRankMonitor(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
+    }
+
+    public void startStockRank(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
+    }
+
+    public void startMonitorStockList(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
+    }
+
+    public void startMonitorInflowList(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
+    }
+
+    public void startMinute(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMinuteData(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void requestMinuteData(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startTrend(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMonitorKLine(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMonitorIndex(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startIndexData(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startDDEData(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMonitorDDE(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMoneyFlow(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMonitorTrans(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startMonitorTick(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    public void startOrderQueue(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_UNSERVED, request, callback);
+    }
+
+    /** The next repeat of what runs under tag starts from this point. */
+    public void updateStartNo(int tag, int startNo) {
+        Task task = tasks.get(tag);
+        if (task != null) {
+            task.request.setStartNo(startNo);
+        }
+    }
+
+    /** The next repeat of what runs under tag asks for this many items. */
+    public void updateWantNum(int tag, int wantNum) {
+        Task task = tasks.get(tag);
+        if (task != null) {
+            task.request.setWantNum(wantNum);
+        }
+    }
+
+    public void stop(int tag) {
+        Task task = tasks.get(tag);
+        if (task != null) {
+            tasks.remove(tag);
+            handler.removeCallbacks(task);
+        }
+    }
+
+    public void stopMonitor(int tag) {
+        stop(tag);
+    }
+
+    public void unsubscribe(int tag) {
+        stop(tag);
+    }
+
+    /** Replaces what runs under tag with this request and sends it at once. */
+    private void run(int tag, int kind, QueryRequest request, ResultCallback callback) {
+        stop(tag);
+        Task task = new Task(tag, kind, request, callback);
+        tasks.put(tag, task);
+        task.run();
+    }
+
+    private final class Task implements Runnable {
+        final int tag;
+        final int kind;
+        final QueryRequest request;
+        final ResultCallback callback;
+
+        Task(int tag, int kind, QueryRequest request, ResultCallback callback) {
+            this.tag = tag;
+            this.kind = kind;
+            this.request = request;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            if (kind == KIND_UNSERVED) {
+                deliver(QueryResult.failure(CODE_FAILED));
+            } else if (kind == KIND_QUOTE && request.size() > 0) {
+                sendQuote(ids(request.getStocks()));
+            } else {
+                sendRank();
+            }
+        }
+
+        private void sendRank() {
+            HStockExtRankReq req = new HStockExtRankReq();
+            req.eColumn = request.getSortColumn();
+            req.eSort = request.getSortOrder();
+            req.iStart = 0;
+            req.iSize = request.getCount();
+            factory.newStockExtRankRequest(req).enqueue(new ResponseCallback<HQExtendRequestFactory.StockExtRankResult>() {
+                @Override
+                public void onResponse(Request<HQExtendRequestFactory.StockExtRankResult> r,
+                                       Response<HQExtendRequestFactory.StockExtRankResult> response) {
+                    if (!response.isSuccessful() || response.data.code != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else if (response.data.rsp.vData == null || response.data.rsp.vData.length == 0) {
+                        deliver(new QueryResult(0, false, null, null));
+                    } else {
+                        sendQuote(response.data.rsp.vData);
+                    }
+                }
+            });
+        }
+
+        private void sendQuote(HStockInfo[] ids) {
+            HStockExtReq req = new HStockExtReq();
+            req.vStock = ids;
+            factory.newStockExtRequest(req).enqueue(new ResponseCallback<HQExtendRequestFactory.StockExtResult>() {
+                @Override
+                public void onResponse(Request<HQExtendRequestFactory.StockExtResult> r,
+                                       Response<HQExtendRequestFactory.StockExtResult> response) {
+                    if (!response.isSuccessful() || response.data.code != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toItems(response.data.rsp.vData), null));
+                    }
+                }
+            });
+        }
+
+        /** Hands the result on unless the tag was stopped or taken over meanwhile, and repeats a realtime request. */
+        private void deliver(QueryResult result) {
+            if (tasks.get(tag) != this) {
+                return;
+            }
+            callback.onResult(result);
+            if (request.isRealtime() && tasks.get(tag) == this) {
+                handler.postDelayed(this, interval);
+            }
+        }
+    }
+
+    private static HStockInfo[] ids(List<StockItem> stocks) {
+        HStockInfo[] ids = new HStockInfo[stocks.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new HStockInfo();
+            ids[i].market = stocks.get(i).setCode;
+            ids[i].code = stocks.get(i).code;
+        }
+        return ids;
+    }
+
+    /** The servant's quotes as the screens read them; the previous close is worked back from price and change. */
+    static ArrayList<StockItem> toItems(HQtExtend[] quotes) {
+        ArrayList<StockItem> items = new ArrayList<>();
+        if (quotes == null) {
+            return items;
+        }
+        for (HQtExtend q : quotes) {
+            StockItem item = new StockItem(q.market, q.code);
+            item.name = q.name;
+            item.type = q.type;
+            item.price = q.price;
+            item.nowPrice = q.price;
+            item.changeRatio = q.chg;
+            item.changeRate = q.chg;
+            item.preClose = q.chg != -100 ? q.price / (1 + q.chg / 100) : 0;
+            item.preClosePrice = item.preClose;
+            item.referencePrice = item.preClose;
+            item.change = q.price - item.preClose;
+            item.changeAmount = item.change;
+            item.changeValue = item.change;
+            item.turnoverRate = q.turnover;
+            item.volume = q.lVolume;
+            item.amount = q.fAmount;
+            items.add(item);
+        }
+        return items;
+    }
+}

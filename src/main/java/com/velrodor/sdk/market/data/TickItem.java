@@ -1,0 +1,4 @@
+package com.velrodor.sdk.market.data;
+
+public class TickItem {
+}

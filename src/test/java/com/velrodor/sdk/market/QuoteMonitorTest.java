@@ -1,0 +1,122 @@
+package com.velrodor.sdk.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.taf.DeviceInfo;
+import standin.StockFile;
+import standin.TafStandInServer;
+
+/** A screen's quote and rank queries go to the stand-in server and come back as stock items. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteMonitorTest {
+
+    private Context context;
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(context, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(List<QueryResult> results, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ResultCallback collect(final List<QueryResult> results) {
+        return new ResultCallback() {
+            @Override
+            public void onResult(QueryResult result) {
+                results.add(result);
+            }
+        };
+    }
+
+    @Test
+    public void quoteOfTheNamedStocksReachesTheCallbackConverted() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest(1, "600519");
+        request.addStock(0, "000001");
+        new QuoteMonitor(context).startQuote(7, request, new ResultCallback() {
+            @Override
+            public void onResponse(QueryResult result) {
+                results.add(result);
+            }
+        });
+        await(results, 1);
+
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).isSuccessful());
+        List<StockItem> items = results.get(0).getStockList();
+        assertEquals(2, items.size());
+        StockFile.Stock s = server.stocks.get(1, "600519");
+        StockItem item = items.get(0);
+        assertEquals("600519", item.code);
+        assertEquals(1, item.setCode);
+        assertEquals(s.name, item.name);
+        assertEquals(s.price(), item.price, 1e-9);
+        assertEquals(s.preClose(), item.preClose, 1e-6);
+        assertEquals(s.price() - s.preClose(), item.change, 1e-6);
+        assertEquals("000001", items.get(1).code);
+    }
+
+    @Test
+    public void rankPageComesSortedAndAStoppedTagHearsNothing() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest(0, null);
+        request.setSortColumn(4);
+        request.setSortOrder(2);
+        request.setCount(3);
+        QuoteMonitor monitor = new QuoteMonitor(context);
+        monitor.startRank(1, request, collect(results));
+        monitor.startRank(2, request, collect(results));
+        monitor.stop(2);
+        await(results, 2);
+
+        assertEquals(1, results.size());
+        List<StockItem> items = results.get(0).getItems();
+        assertEquals(3, items.size());
+        assertTrue(items.get(0).changeRatio >= items.get(1).changeRatio);
+        assertTrue(items.get(1).changeRatio >= items.get(2).changeRatio);
+    }
+
+    @Test
+    public void unservedQueryAndDeadServerFail() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QuoteMonitor monitor = new QuoteMonitor(context);
+        monitor.startMonitorKLine(1, new QueryRequest(1, "600519"), collect(results));
+        server.stop();
+        monitor.startQuote(2, new QueryRequest(1, "600519"), collect(results));
+        await(results, 2);
+
+        assertEquals(2, results.size());
+        assertFalse(results.get(0).isSuccessful());
+        assertFalse(results.get(1).isSuccessful());
+        assertEquals(QuoteMonitor.CODE_FAILED, results.get(1).getCode());
+    }
+}
