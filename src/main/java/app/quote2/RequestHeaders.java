@@ -8,10 +8,19 @@ import com.velrodor.taf.protocol.HQExtend.HHeaderInfo;
 import com.velrodor.taf.protocol.HQSys.HClientInfo;
 import com.velrodor.taf.protocol.IndicatorSys.IndexClientInfo;
 import com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo;
+import com.velrodor.taf.protocol.HQSys.E_PERIOD_TYPE;
+import com.velrodor.taf.protocol.HQSys.E_STOCK_CATEGORY;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds the request headers that the quote requests carry. The GarlaZo header is the quote
  * services' header under the GarlaZo package, so one built header is set on requests of both.
+ *
+ * It also holds the code tables between the app's own codes (list types, columns, sort modes,
+ * chart periods) and the codes the requests carry. Where the code gives no table, the app's code
+ * is sent as it is; the stand-in server reads the same codes.
  */
 public class RequestHeaders {
     public static HeaderInfo buildHeader(Context context) {
@@ -61,5 +70,200 @@ public class RequestHeaders {
     /** Client info of the index service requests: the client id and version, as the alarm client sends them. */
     public static HClientInfo clientInfo(Context context) {
         return new HClientInfo(DeviceInfo.getClientId(context), DeviceInfo.getClientVersion(context));
+    }
+
+    /** App sort modes: 1 descending, 2 ascending (else none); on the wire 1 ascends and 2 descends, 0 keeps the default. */
+    public static int sortOrder(int mode) {
+        return mode == 1 ? 2 : mode == 2 ? 1 : 0;
+    }
+
+    public static int sortType(int mode) {
+        return sortOrder(mode);
+    }
+
+    public static String sortField(int flags) {
+        return String.valueOf(flags);
+    }
+
+    public static int column(int flags) {
+        return flags;
+    }
+
+    public static int flowColumn(int flags) {
+        return flags;
+    }
+
+    public static int ddeColumn(int flags) {
+        return flags;
+    }
+
+    public static int ahColumn(int flags) {
+        return flags;
+    }
+
+    public static int pushFlag(byte dataType) {
+        return dataType;
+    }
+
+    public static int poolPushFlag(byte dataType) {
+        return dataType;
+    }
+
+    /** The detail level of the quotes asked for: the request's type code. */
+    public static int hqDataType(int id, byte typeCode) {
+        return typeCode;
+    }
+
+    public static int hqDataSingle(int id) {
+        return id;
+    }
+
+    public static int hqDataList(byte typeCode) {
+        return typeCode;
+    }
+
+    /** Chart periods (indicator.Capability: 0 trend, 2 day .. 6 year, 7 to 12 the minute K-lines) as E_PERIOD_TYPE. */
+    public static int lineType(int id) {
+        switch (id) {
+            case 0: return E_PERIOD_TYPE._E_PERIOD_RTMIN;
+            case 2: return E_PERIOD_TYPE._E_PERIOD_DAY;
+            case 3: return E_PERIOD_TYPE._E_PERIOD_WEEK;
+            case 4: return E_PERIOD_TYPE._E_PERIOD_MONTH;
+            case 5: return E_PERIOD_TYPE._E_PERIOD_SEASON;
+            case 6: return E_PERIOD_TYPE._E_PERIOD_YEAR;
+            case 7: return E_PERIOD_TYPE._E_PERIOD_MIN1;
+            case 8: return E_PERIOD_TYPE._E_PERIOD_MIN5;
+            case 9: return E_PERIOD_TYPE._E_PERIOD_MIN15;
+            case 10: return E_PERIOD_TYPE._E_PERIOD_MIN30;
+            case 11: return E_PERIOD_TYPE._E_PERIOD_MIN60;
+            default: return E_PERIOD_TYPE._E_PERIOD_NONE;
+        }
+    }
+
+    public static int periodType(int period) {
+        return lineType(period);
+    }
+
+    /** List types are the stock categories (E_STOCK_CATEGORY) the lists are asked by. */
+    public static int stockType(int id, int market) {
+        return id;
+    }
+
+    public static short[] typeList(int id) {
+        return new short[]{(short) id};
+    }
+
+    public static boolean isIndexType(int id) {
+        return id == E_STOCK_CATEGORY._STKC_SH_ZS || id == E_STOCK_CATEGORY._STKC_SZ_ZS
+                || id == E_STOCK_CATEGORY._STKC_BJ_ZS || id == E_STOCK_CATEGORY._STKC_SH_ZS_IM9
+                || id == E_STOCK_CATEGORY._STKC_SH_ZS_IM6;
+    }
+
+    public static int customType(int id) {
+        return id;
+    }
+
+    /** A list type asks the market of its first stock; no list type stands for a block here. */
+    public static int getMappedId(int id, int market) {
+        return market;
+    }
+
+    public static String getMappedCode(int id) {
+        return "";
+    }
+
+    public static int busType(int id) {
+        return id;
+    }
+
+    public static int dataType(int id) {
+        return id;
+    }
+
+    public static int dxjlType(int id) {
+        return id;
+    }
+
+    public static int ddzType(int id) {
+        return id;
+    }
+
+    public static int factorType(int id) {
+        return id;
+    }
+
+    /** The answer's map is keyed by the type each id was asked by. */
+    public static int toIndexKey(int id) {
+        return busType(id);
+    }
+
+    public static int dataTypeCode(int sortOrder) {
+        return Math.max(sortOrder, 0);
+    }
+
+    public static Map<String, String> queryCondition(int id, int sortOrder) {
+        Map<String, String> condition = new HashMap<>();
+        if (sortOrder >= 0) {
+            condition.put("sort", String.valueOf(sortOrder));
+        }
+        return condition;
+    }
+
+    public static int optionMarket(int market) {
+        return market;
+    }
+
+    /** No field id stands for a whole market here: requests name their markets as they are. */
+    public static boolean isMarketHeader(int fieldId) {
+        return false;
+    }
+
+    public static int getMarketHeader(int fieldId) {
+        return fieldId;
+    }
+
+    public static boolean isNumericCode(String code) {
+        return code != null && code.matches("\\d{1,9}");
+    }
+
+    public static int toNumericId(String code) {
+        return Integer.parseInt(code);
+    }
+
+    public static int getStockType(int market, short type, short subType) {
+        return type;
+    }
+
+    public static int getFlag(byte flag) {
+        return flag;
+    }
+
+    /** The server's main type is the app's category, its sub type the sub category. */
+    public static int toCategory(int market, int mainType, int subType) {
+        return mainType;
+    }
+
+    public static int toSubCategory(int category, int mainType, int subType) {
+        return subType;
+    }
+
+    public static int toCurrency(byte coinType) {
+        return coinType;
+    }
+
+    public static int convertTransactionStatus(boolean trading) {
+        return trading ? 1 : 0;
+    }
+
+    public static int convertOtherTransactionStatus(boolean trading) {
+        return trading ? 1 : 0;
+    }
+
+    public static String getErrorText(int market, int statusCode) {
+        return String.valueOf(statusCode);
+    }
+
+    public static String getHeaderText(int id) {
+        return "";
     }
 }
