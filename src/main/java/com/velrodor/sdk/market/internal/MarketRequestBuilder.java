@@ -167,8 +167,8 @@ public final class MarketRequestBuilder {
     }
 
 
-    private static com.velrodor.taf.protocol.IndicatorSys.LhAucClient lhaucClient(Context context) {
-        return new com.velrodor.taf.protocol.IndicatorSys.LhAucClient(context, "lhauc");
+    private static com.velrodor.taf.protocol.IndicatorSys.IndicatorSysApi lhaucClient(Context context) {
+        return new com.velrodor.taf.protocol.IndicatorSys.IndicatorSysApi(context, "lhauc");
     }
 
     /**
@@ -183,12 +183,12 @@ public final class MarketRequestBuilder {
         return new com.velrodor.taf.protocol.HQSys.HqSnapClient(context, "hq_snapL1");
     }
 
-    private static com.velrodor.taf.protocol.IndicatorSys.ZnFactorClient indexZnFactorClient(Context context) {
-        return new com.velrodor.taf.protocol.IndicatorSys.ZnFactorClient(context, "index_zn_factor");
+    private static com.velrodor.taf.protocol.IndicatorSys.StockService indexZnFactorClient(Context context) {
+        return new com.velrodor.taf.protocol.IndicatorSys.StockService(context, "index_zn_factor");
     }
 
-    private static com.velrodor.taf.protocol.IndicatorSys.IndexDataClient indexDataClient(Context context) {
-        return new com.velrodor.taf.protocol.IndicatorSys.IndexDataClient(context, "index_data_app");
+    private static com.velrodor.taf.protocol.IndicatorSys.IndexService indexDataClient(Context context) {
+        return new com.velrodor.taf.protocol.IndicatorSys.IndexService(context, "index_data_app");
     }
 
     private static com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory stockExtClient(Context context) {
@@ -1611,7 +1611,7 @@ public final class MarketRequestBuilder {
             req.stk.shtSetcode = (short) params.getFieldId(0);
             req.stk.sCode = params.getKeyAt(0);
         }
-        return new MarketRequest(90, indexZnFactorClient(context).stockTsLevelKLine(req), req, params, callback);
+        return new MarketRequest(90, indexZnFactorClient(context).tsLevelKLine(req), req, params, callback);
     }
 
 
@@ -2165,7 +2165,7 @@ public final class MarketRequestBuilder {
         if (params.getBatch() > 0) {
             req.endDate = params.getBatch();
         }
-        return new MarketRequest(97, stockHisClient(context).newHisStockztRequest(req), req, params, callback);
+        return new MarketRequest(97, stockHisClient(context).hisStockZt(req), req, params, callback);
     }
 
     /**

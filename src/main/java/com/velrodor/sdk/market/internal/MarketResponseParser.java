@@ -18,19 +18,18 @@ import stock.StockBaseInfo;
 import com.velrodor.taf.protocol.HQExtend.CYQClient;
 import com.velrodor.taf.protocol.HQExtend.LatestDataClient;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
+import com.velrodor.taf.protocol.IndicatorSys.IndexService;
+import com.velrodor.taf.protocol.HQSys.HisStockZtClient;
+import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
+import com.velrodor.taf.protocol.IndicatorSys.IndicatorSysApi;
+import com.velrodor.taf.protocol.HQSys.HqSnapClient;
+import com.velrodor.taf.protocol.IndicatorSys.StockService;
 import com.velrodor.taf.protocol.HQSys.MarketDataClient;
 import com.velrodor.taf.protocol.HQSys.StockFactorClient;
-import com.velrodor.taf.protocol.HQExtend.HQExtendAgent;
 import com.velrodor.taf.protocol.HQSys.HOptionBaseInfo;
-import com.velrodor.taf.protocol.HQSys.HQSysAgent;
-import com.velrodor.taf.protocol.HQSys.HQSysAuctionAgent;
-import com.velrodor.taf.protocol.HQSys.HQSysZtAgent;
 import com.velrodor.taf.protocol.HQSys.HStockBaseInfo;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 import com.velrodor.taf.protocol.HQSys.SIndexNew;
-import com.velrodor.taf.protocol.IndicatorSys.IndicatorAgent;
-import com.velrodor.taf.protocol.IndicatorSys.IndicatorDataAgent;
-import com.velrodor.taf.protocol.IndicatorSys.IndicatorModelAgent;
 import com.velrodor.taf.protocol.IndicatorSys.StockIndexData;
 import com.velrodor.taf.protocol.IndicatorSys.StockPoolPreviewRsp;
 
@@ -101,7 +100,7 @@ final class MarketResponseParser {
     /**
      * Builds per-stock index data plus an optional stock-pool preview from one batch response.
      */
-    public static MarketDataSet parseBatchStockIndexDataRsp(Context context, MarketRequest request, IndicatorAgent.CWtStockIndexBatchResult result) {
+    public static MarketDataSet parseBatchStockIndexDataRsp(Context context, MarketRequest request, IndexService.RegStockIndexBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseBatchStockIndexDataRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -205,7 +204,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseCWReportDataRsp(Context context, MarketRequest request, HQExtendAgent.CWReportDataResult result) {
+    public static MarketDataSet parseCWReportDataRsp(Context context, MarketRequest request, HQExtendRequestFactory.CwReportDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCWReportDataRsp- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -220,7 +219,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseCWReportPeriodRsp(Context context, MarketRequest request, HQExtendAgent.CWReportPeriodResult result) {
+    public static MarketDataSet parseCWReportPeriodRsp(Context context, MarketRequest request, HQExtendRequestFactory.CwPeriodResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCWReportPeriodRsp- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -247,7 +246,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseCloudIndexConfigRsp(Context context, MarketRequest request, IndicatorAgent.DrawLineConfigResult result) {
+    public static MarketDataSet parseCloudIndexConfigRsp(Context context, MarketRequest request, IndexService.DrawLineConfigResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCloudIndexConfigRsp- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -259,7 +258,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseCloudIndexIconRsp(Context context, MarketRequest request, IndicatorAgent.IndexIconResult result) {
+    public static MarketDataSet parseCloudIndexIconRsp(Context context, MarketRequest request, IndexService.IndexIconResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCloudIndexIconRsp- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -271,7 +270,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseCurTimeRsp(Context context, MarketRequest request, HQExtendAgent.CurTimeResult result) {
+    static MarketDataSet parseCurTimeRsp(Context context, MarketRequest request, HQExtendRequestFactory.CurTimeResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseCurTimeRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -283,7 +282,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseCustomType2StockRsp(Context context, MarketRequest request, HQSysAgent.HCustomType2StockResult result) {
+    static MarketDataSet parseCustomType2StockRsp(Context context, MarketRequest request, HQSysRequestFactory.CustomType2StockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseCustomType2StockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -322,7 +321,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseDirectionScoreRsp(Context context, MarketRequest request, IndicatorModelAgent.DirectionScoreResponse result){
+    public static MarketDataSet parseDirectionScoreRsp(Context context, MarketRequest request, IndicatorSysApi.DirectionScoreResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseDirectionScoreRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -335,7 +334,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseDzPoolRsp(Context context, MarketRequest request, HQExtendAgent.DzPoolResult result) {
+    static MarketDataSet parseDzPoolRsp(Context context, MarketRequest request, HQExtendRequestFactory.DzPoolResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseDzPoolRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -349,7 +348,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseEnvScoreRsp(Context context, MarketRequest request, IndicatorModelAgent.EnvScoreResponse result){
+    public static MarketDataSet parseEnvScoreRsp(Context context, MarketRequest request, IndicatorSysApi.EnvScoreResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseEnvScoreRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -362,7 +361,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseEvaluationRsp(Context context, MarketRequest request, IndicatorModelAgent.AiAucEvaluationResponse result){
+    public static MarketDataSet parseEvaluationRsp(Context context, MarketRequest request, IndicatorSysApi.AiAucEvaluationResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseEvaluationRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -411,7 +410,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseGetLBPoolDataRsp(Context context, MarketRequest request, HQExtendAgent.LbPoolResult result) {
+    static MarketDataSet parseGetLBPoolDataRsp(Context context, MarketRequest request, HQExtendRequestFactory.LbStockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseGetLBPoolDataRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -427,7 +426,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseGetPoolStatRsp(Context context, MarketRequest request, HQExtendAgent.PoolStatResult result) {
+    static MarketDataSet parseGetPoolStatRsp(Context context, MarketRequest request, HQExtendRequestFactory.PoolStatResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseGetPoolStatRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -454,7 +453,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseHisPeriodData(Context context, MarketRequest request, HQExtendAgent.HisPeriodDataResult result) {
+    static MarketDataSet parseHisPeriodData(Context context, MarketRequest request, HQExtendRequestFactory.HisPeriodDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseHisPeriodData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -466,7 +465,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseHotStockListRsp(Context context, MarketRequest request, IndicatorDataAgent.HotStockListRsp result) {
+    public static MarketDataSet parseHotStockListRsp(Context context, MarketRequest request, StockService.HotStockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseHotStockListRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -478,7 +477,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseIndexHeartBeatRsp(Context context, MarketRequest request, IndicatorAgent.HttBeatResult result) {
+    static MarketDataSet parseIndexHeartBeatRsp(Context context, MarketRequest request, IndexService.IndexHeartResult result) {
         // The heartbeat is judged by a zero return code rather than by a non-null response; any
         // non-zero code is reported as -3.
         if (result.retCode != 0) {
@@ -492,7 +491,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseIndexStockListRegRsp(Context context, MarketRequest request, IndicatorAgent.HRegIndexResult result) {
+    static MarketDataSet parseIndexStockListRegRsp(Context context, MarketRequest request, IndexService.RegIndexResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseIndexStockListRegRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -574,7 +573,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseLtgzIndexStockList(Context context, MarketRequest request, HQExtendAgent.HIndexTc2StockResult result) {
+    static MarketDataSet parseLtgzIndexStockList(Context context, MarketRequest request, HQExtendRequestFactory.IndexTc2StockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseLtgzIndexStockList--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -595,7 +594,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseMainIndexDirTree(Context context, MarketRequest request, IndicatorAgent.HIndexDirTreeResult result) {
+    static MarketDataSet parseMainIndexDirTree(Context context, MarketRequest request, IndexService.IndexDirTreeResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseMainIndexDirTree--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -607,7 +606,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseMainTSTCRsp(Context context, MarketRequest request, HQExtendAgent.HTsRecommendResult result) {
+    static MarketDataSet parseMainTSTCRsp(Context context, MarketRequest request, HQExtendRequestFactory.TsRecommendResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseMainTSTCRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -729,7 +728,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseRegPoolNewRsp(Context context, MarketRequest request, IndicatorAgent.RegPoolResult result) {
+    public static MarketDataSet parseRegPoolNewRsp(Context context, MarketRequest request, IndexService.IndexPoolResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseRegPoolNewRsp- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -742,7 +741,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseRegPoolRsp(Context context, MarketRequest request, IndicatorAgent.HRegPoolResult result) {
+    static MarketDataSet parseRegPoolRsp(Context context, MarketRequest request, IndexService.RegPoolResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseRegPoolRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -759,14 +758,14 @@ final class MarketResponseParser {
     }
 
     static MarketDataSet parseRelatedAHStockRsp(Context context, MarketRequest request, HQSysRequestFactory.StockAHResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseRelatedAHStockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
         LogUtil.logInfo(context, "---parseRelatedAHStockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setAHStockList(QuoteConverter.toRelatedAHStock(result.rsp.stItem, result.rsp.fPremiumRate));
+        dataSet.setAHStockList(QuoteConverter.toRelatedAHStock(result.response.stItem, result.response.fPremiumRate));
         return dataSet;
     }
 
@@ -806,7 +805,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockAddThemeData(Context context, MarketRequest request, HQExtendAgent.StKlineAddTcResult result) {
+    static MarketDataSet parseStockAddThemeData(Context context, MarketRequest request, HQExtendRequestFactory.KlineAddTcResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockAddThemeData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -818,7 +817,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockAuctionData(Context context, MarketRequest request, HQSysAuctionAgent.HStockAuctionResult result) {
+    static MarketDataSet parseStockAuctionData(Context context, MarketRequest request, HqSnapClient.HqSnapResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockAuctionData--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -832,7 +831,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockAuctionDataV2(Context context, MarketRequest request, HQSysAgent.HStockAuctionV2Result result) {
+    static MarketDataSet parseStockAuctionDataV2(Context context, MarketRequest request, HQSysRequestFactory.RtminAuctionResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockAuctionDataV2--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -908,7 +907,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockDDERsp(Context context, MarketRequest request, HQSysAgent.HStockDDEResult result) {
+    static MarketDataSet parseStockDDERsp(Context context, MarketRequest request, HQSysRequestFactory.StockDDZResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockDDERsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -921,7 +920,7 @@ final class MarketResponseParser {
     }
 
     static MarketDataSet parseStockDateMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.HisMinuteResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseStockDateMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
@@ -930,7 +929,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the real-time minute parser; only the minute array field
         // differs.
-        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.rsp.iDate, result.rsp.dClose, result.rsp.vMinuteData));
+        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.response.iDate, result.response.dClose, result.response.vMinuteData));
         return dataSet;
     }
 
@@ -949,18 +948,18 @@ final class MarketResponseParser {
     }
 
     static MarketDataSet parseStockHisMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.HisMinBatchResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseStockHisMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
         LogUtil.logInfo(context, "---parseStockHisMinuteDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMinuteData(QuoteConverter.toHisMinuteData(result.rsp.mMinData, result.rsp.mClose, true));
+        dataSet.setMinuteData(QuoteConverter.toHisMinuteData(result.response.mMinData, result.response.mClose, true));
         return dataSet;
     }
 
-    static MarketDataSet parseStockHisZTData(Context context, MarketRequest request, HQSysZtAgent.HisStockZtDataResult result) {
+    static MarketDataSet parseStockHisZTData(Context context, MarketRequest request, HisStockZtClient.HisStockZtResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockHisZTData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -989,7 +988,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockIndexRegRsp(Context context, MarketRequest request, IndicatorAgent.HRegStockIndexResult result) {
+    static MarketDataSet parseStockIndexRegRsp(Context context, MarketRequest request, IndexService.RegStockIndexResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockIndexRegRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1119,7 +1118,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockPoolPreviewList(Context context, MarketRequest request, IndicatorAgent.StockPoolPreviewBatchResult result) {
+    static MarketDataSet parseStockPoolPreviewList(Context context, MarketRequest request, IndexService.StockPoolPreviewBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockPoolPreviewList--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1185,7 +1184,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockRankExtRsp(Context context, MarketRequest request, HQExtendAgent.StExtRankResult result) {
+    static MarketDataSet parseStockRankExtRsp(Context context, MarketRequest request, HQExtendRequestFactory.StockExtResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockRankExtRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1201,7 +1200,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockRankRsp(Context context, MarketRequest request, HQExtendAgent.StockRankResult result) {
+    static MarketDataSet parseStockRankRsp(Context context, MarketRequest request, HQExtendRequestFactory.StockExtRankResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockRankRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1216,7 +1215,7 @@ final class MarketResponseParser {
     }
 
     static MarketDataSet parseStockRtMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.RtMinDataResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseStockRtMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
@@ -1224,11 +1223,11 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the historic minute parser, fed from vRTMinData.
-        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.rsp.iDate, result.rsp.dClose, result.rsp.vRTMinData));
+        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.response.iDate, result.response.dClose, result.response.vRTMinData));
         return dataSet;
     }
 
-    static MarketDataSet parseStockThemeData(Context context, MarketRequest request, HQExtendAgent.HStock2TsPathResult result) {
+    static MarketDataSet parseStockThemeData(Context context, MarketRequest request, HQExtendRequestFactory.Stock2TsPathResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockThemeData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1264,7 +1263,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockZNFactorBatchRsp(Context context, MarketRequest request, IndicatorDataAgent.HStockZNFactorBatchResult result) {
+    static MarketDataSet parseStockZNFactorBatchRsp(Context context, MarketRequest request, StockService.StockZNFactorBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockZNFactorBatchRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1276,7 +1275,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockZNFactorRsp(Context context, MarketRequest request, IndicatorDataAgent.HStockZNFactorResult result) {
+    static MarketDataSet parseStockZNFactorRsp(Context context, MarketRequest request, StockService.StockZNFactorResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockZNFactorRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1288,7 +1287,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseTSCycleRsp(Context context, MarketRequest request, HQExtendAgent.TsCycleResult result) {
+    static MarketDataSet parseTSCycleRsp(Context context, MarketRequest request, HQExtendRequestFactory.TsCycleResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseTSCycleRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1303,7 +1302,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseTcqdIndexData(Context context, MarketRequest request, HQExtendAgent.IndexDataResult result) {
+    static MarketDataSet parseTcqdIndexData(Context context, MarketRequest request, HQExtendRequestFactory.IndexDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseTcqdIndexData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1317,7 +1316,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseTcqdIndexThemeList(Context context, MarketRequest request, HQExtendAgent.IndexTcResult result) {
+    static MarketDataSet parseTcqdIndexThemeList(Context context, MarketRequest request, HQExtendRequestFactory.IndexTcResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseTcqdIndexThemeList--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1331,7 +1330,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseThemeKLineData(Context context, MarketRequest request, IndicatorDataAgent.TsLevelKLineResult result) {
+    static MarketDataSet parseThemeKLineData(Context context, MarketRequest request, StockService.TsLevelKLineResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeKLineData--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1343,7 +1342,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseThemePersonaData(Context context, MarketRequest request, HQExtendAgent.Stock2TsInfoResult result) {
+    static MarketDataSet parseThemePersonaData(Context context, MarketRequest request, HQExtendRequestFactory.Stock2TsInfoResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemePersonaData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1357,7 +1356,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseThemeRankData(Context context, MarketRequest request, HQExtendAgent.TsRankInfoResult result) {
+    static MarketDataSet parseThemeRankData(Context context, MarketRequest request, HQExtendRequestFactory.TsRankInfoResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeRankData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1371,7 +1370,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseThemeStockRankExtDetail(Context context, MarketRequest request, HQExtendAgent.StExtDetailResult result) {
+    static MarketDataSet parseThemeStockRankExtDetail(Context context, MarketRequest request, HQExtendRequestFactory.StockExtDetailResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeStockRankExtDetail--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1387,7 +1386,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseThemeStrongStock(Context context, MarketRequest request, HQExtendAgent.TcStrongStockResult result) {
+    static MarketDataSet parseThemeStrongStock(Context context, MarketRequest request, HQExtendRequestFactory.TcStrongStockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeStrongStock--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1399,7 +1398,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseThemeTreeRsp(Context context, MarketRequest request, HQExtendAgent.TcTreeResult result){
+    public static MarketDataSet parseThemeTreeRsp(Context context, MarketRequest request, HQExtendRequestFactory.TcTreeResult result){
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseThemeTreeRsp- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1411,7 +1410,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseType2StockRsp(Context context, MarketRequest request, HQSysAgent.HType2StockListResult result) {
+    static MarketDataSet parseType2StockRsp(Context context, MarketRequest request, HQSysRequestFactory.Type2StockSimpleResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseType2StockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1438,7 +1437,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseWinEffectRsp(Context context, MarketRequest request, HQExtendAgent.WinEffectResult result) {
+    static MarketDataSet parseWinEffectRsp(Context context, MarketRequest request, HQExtendRequestFactory.WinEffectResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseWinEffectRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1477,7 +1476,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseXnModeRsp(Context context, MarketRequest request, IndicatorModelAgent.XnModeResponse result) {
+    public static MarketDataSet parseXnModeRsp(Context context, MarketRequest request, IndicatorSysApi.XmtCfgInfoResponse result) {
         if (result.response == null) {
             LogUtil.logError(context, "-parseXnModeRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1488,7 +1487,7 @@ final class MarketResponseParser {
         dataSet.setXnModeData(ProtocolConverter.toXnModeData(result.response));
         return dataSet;
     }
-    public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorModelAgent.XnModeStockResponse result) {
+    public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeStockResponse result) {
         if (result.response == null) {
             LogUtil.logError(context, "-parseXnModeStockRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1501,7 +1500,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseXnModeZJBRsp(Context context, MarketRequest request, IndicatorModelAgent.XnModeZjbResponse result){
+    public static MarketDataSet parseXnModeZJBRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeZjbResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseXnModeZJBRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.velrodor.taf.protocol.HQSys.Login;
+import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 
 import app.address.DebugConfig;
 import app.util.AppContext;
@@ -217,7 +217,7 @@ public final class MarketService implements Handler.Callback, RequestCallback, R
     @Override
     public void onError(MarketRequest request, int type, Throwable e) {
         // Login traffic bypasses the worker thread and goes straight to the Requester.
-        if (request.body instanceof Login.UserLoginRequest) {
+        if (request.body instanceof HQSysRequestFactory.UserLoginRequest) {
             this.listener.onLoginResult(null);
         } else {
             this.handler.obtainMessage(3, type, 0, new Object[]{request, e}).sendToTarget();
@@ -242,8 +242,8 @@ public final class MarketService implements Handler.Callback, RequestCallback, R
     @Override
     public void onResult(MarketRequest request, Response result) {
         Object extra = result.data;
-        if (extra instanceof Login.UserLoginResult) {
-            this.listener.onLoginResult((Login.UserLoginResult)extra);
+        if (extra instanceof HQSysRequestFactory.UserLoginResult) {
+            this.listener.onLoginResult((HQSysRequestFactory.UserLoginResult)extra);
         } else {
             this.handler.obtainMessage(2, new Object[]{request, result}).sendToTarget();
         }

@@ -8,14 +8,14 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 6 in declaration order; every tag is read as optional.
  */
 public final class CYQReq extends JceStruct {
-   public HHeaderInfo stHeader;
+   public com.velrodor.taf.protocol.HQSys.HeaderInfo stHeader;
    public short shtMarket;
    public String sCode;
    public boolean bSimpleChip;
    public int iDate;
    public int iNum;
    public int eType;
-   static HHeaderInfo cache_stHeader = new HHeaderInfo();
+   static com.velrodor.taf.protocol.HQSys.HeaderInfo cache_stHeader = new com.velrodor.taf.protocol.HQSys.HeaderInfo();
 
    public CYQReq() {
       this.stHeader = null;
@@ -34,7 +34,7 @@ public final class CYQReq extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stHeader = (HHeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this.stHeader = (com.velrodor.taf.protocol.HQSys.HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
       this.shtMarket = reader.readShort(this.shtMarket, 1, false);
       this.sCode = reader.readString(2, false);
       this.bSimpleChip = reader.readBoolean(this.bSimpleChip, 3, false);

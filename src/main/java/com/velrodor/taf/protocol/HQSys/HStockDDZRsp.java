@@ -8,6 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStockDDZRsp extends JceStruct {
+   public HDDZData[] vDDZData;
+   static HDDZData[] cache_vDDZData = new HDDZData[] {new HDDZData()};
 
    public HStockDDZRsp() {
    }
@@ -19,12 +21,16 @@ public final class HStockDDZRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.vDDZData = reader.readArray(cache_vDDZData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.vDDZData) {
+         writer.writeArray(this.vDDZData, 0);
+      }
       writer.endWrite();
    }
 }

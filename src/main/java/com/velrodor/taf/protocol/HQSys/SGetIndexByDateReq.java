@@ -10,7 +10,8 @@ import java.util.HashMap;
  */
 public final class SGetIndexByDateReq extends JceStruct {
    public HClientInfo stClientInfo;
-   public int eType;
+   public int[] eType;
+   static int[] cache_eType = new int[] {0};
    public int iDataType;
    public long uiStartDate;
    public long uiEndDate;
@@ -30,7 +31,7 @@ public final class SGetIndexByDateReq extends JceStruct {
 
    public SGetIndexByDateReq() {
       this.stClientInfo = null;
-      this.eType = 0;
+      this.eType = null;
       this.iDataType = 0;
       this.uiStartDate = 0L;
       this.uiEndDate = 0L;
@@ -49,7 +50,7 @@ public final class SGetIndexByDateReq extends JceStruct {
    public void readFrom(JceReader reader) {
       reader.startRead();
       this.stClientInfo = (HClientInfo) reader.readStruct(cache_stClientInfo, 0, false);
-      this.eType = reader.readInt(this.eType, 1, false);
+      this.eType = reader.readIntArray(cache_eType, 1, false);
       this.iDataType = reader.readInt(this.iDataType, 2, false);
       this.uiStartDate = reader.readLong(this.uiStartDate, 3, false);
       this.uiEndDate = reader.readLong(this.uiEndDate, 4, false);
@@ -67,7 +68,9 @@ public final class SGetIndexByDateReq extends JceStruct {
       if (null != this.stClientInfo) {
          writer.writeStruct(this.stClientInfo, 0);
       }
-      writer.writeInt(this.eType, 1);
+      if (null != this.eType) {
+         writer.write(this.eType, 1);
+      }
       writer.writeInt(this.iDataType, 2);
       writer.writeLong(this.uiStartDate, 3);
       writer.writeLong(this.uiEndDate, 4);

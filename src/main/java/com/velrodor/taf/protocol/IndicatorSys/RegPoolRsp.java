@@ -15,6 +15,7 @@ public final class RegPoolRsp extends JceStruct {
     public int mode = 0;
     public int iType = 0;
     public StockIndexItem[] vData = null;
+    public int iTotalNum = 0;
 
     public RegPoolRsp() {
     }
@@ -26,6 +27,7 @@ public final class RegPoolRsp extends JceStruct {
         this.mode = is.read(this.mode, 1, false);
         this.iType = is.read(this.iType, 2, false);
         this.vData = (StockIndexItem[]) is.read(cache_vData, 3, false);
+        this.iTotalNum = is.read(this.iTotalNum, 4, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
@@ -38,6 +40,7 @@ public final class RegPoolRsp extends JceStruct {
         if (this.vData != null) {
             os.write(this.vData, 3);
         }
+        os.write(this.iTotalNum, 4);
         os.endWrite();
     }
 }

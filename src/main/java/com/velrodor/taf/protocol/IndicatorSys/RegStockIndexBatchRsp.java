@@ -11,7 +11,10 @@ public final class RegStockIndexBatchRsp extends JceStruct {
 
     static StockIndexData[] cache_vData = new StockIndexData[]{new StockIndexData()};
 
+    static StockPoolPreviewRsp cache_lastSignalRsp = new StockPoolPreviewRsp();
+
     public StockIndexData[] vData = null;
+    public StockPoolPreviewRsp lastSignalRsp = null;
 
     public RegStockIndexBatchRsp() {
     }
@@ -20,6 +23,7 @@ public final class RegStockIndexBatchRsp extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.vData = (StockIndexData[]) is.read(cache_vData, 0, false);
+        this.lastSignalRsp = (StockPoolPreviewRsp) is.read(cache_lastSignalRsp, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
@@ -28,6 +32,9 @@ public final class RegStockIndexBatchRsp extends JceStruct {
         os.setDoublePrecision(this._jce_double_precision_);
         if (this.vData != null) {
             os.write(this.vData, 0);
+        }
+        if (this.lastSignalRsp != null) {
+            os.write(this.lastSignalRsp, 1);
         }
         os.endWrite();
     }

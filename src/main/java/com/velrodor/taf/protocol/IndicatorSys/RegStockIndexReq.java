@@ -28,8 +28,8 @@ public final class RegStockIndexReq extends JceStruct {
     public IndexStockInfo stock = null;
     public int iStartDate = 0;
     public int iEndDate = 0;
-    public int iMdRtminStartDate = 0;
-    public int iMdRtminEndDate = 0;
+    public long iMdRtminStartDate = 0;
+    public long iMdRtminEndDate = 0;
     public boolean bRealTimeCalcAll = false;
     public Map<String, Double> mapParams = null;
 
