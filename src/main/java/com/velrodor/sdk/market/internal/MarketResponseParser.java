@@ -63,7 +63,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseAHStockListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setAHStockList(QuoteConverter.toAHStockList(result.response.vAHStock));
+        dataSet.setAHStockList(QuoteConverter.toAhStockList(result.response.vAHStock));
         return dataSet;
     }
 
@@ -75,7 +75,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBatchDDEData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        List<DdeRank> items = QuoteConverter.toDdeList(result.response.vStockDDE);
+        List<DdeRank> items = QuoteConverter.toDdeRankList(result.response.vStockDDE);
         // Sorting is applied only for a positive flag, using the request's mode. A zero or
         // negative flag keeps the order of the server response. request.params must be non-null.
         if (request.params.getFlags() > 0) {
@@ -93,7 +93,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBatchKLineDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setBatchKLineData(QuoteConverter.toBatchKLineData(result.response));
+        dataSet.setBatchKLineData(QuoteConverter.toKLineArray(result.response));
         return dataSet;
     }
 
@@ -171,7 +171,7 @@ final class MarketResponseParser {
                 if(stockRsp == null) {
                     continue;
                 }
-                List<StockData> typeDatas = QuoteConverter.toStockList(stockRsp.vStock);
+                List<StockData> typeDatas = QuoteConverter.toQuoteList(stockRsp.vStock);
                 if(typeDatas != null) {
                     for(StockData data : typeDatas) {
                         // Each stock is tagged with the request key it was returned under, so the
@@ -200,7 +200,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBlockGradeListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setBlockGradeList(QuoteConverter.toBlockGradeList(result.response));
+        dataSet.setBlockGradeList(QuoteConverter.toBlockLevelList(result.response));
         return dataSet;
     }
 
@@ -212,7 +212,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCWReportDataRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCwReportData(QuoteConverter.toCwReportData(result.rsp));
+        dataSet.setCwReportData(QuoteConverter.toReportDataList(result.rsp));
         // The total comes from the response's iTotal, independent of how many report entries were
         // converted.
         dataSet.setTotalNum(result.rsp.iTotal);
@@ -227,7 +227,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCWReportPeriodRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCwReportPeriod(QuoteConverter.toCwReportPeriod(result.rsp));
+        dataSet.setCwReportPeriod(QuoteConverter.toPeriodList(result.rsp));
         return dataSet;
     }
 
@@ -239,7 +239,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCategory2StockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
         dataSet.setTotalNum(result.response.iTotalNum);
@@ -254,7 +254,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCloudIndexConfigRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCloudIndexConfig(QuoteConverter.toCloudIndexConfig(result.rsp));
+        dataSet.setCloudIndexConfig(QuoteConverter.toDrawlineMap(result.rsp));
         return dataSet;
     }
 
@@ -266,7 +266,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCloudIndexIconRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCloudIndexIcons(QuoteConverter.toCloudIndexIcons(result.rsp.vIconData));
+        dataSet.setCloudIndexIcons(QuoteConverter.toIconMap(result.rsp.vIconData));
         return dataSet;
     }
 
@@ -278,7 +278,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCurTimeRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setServerTime(QuoteConverter.toServerTime(result.rsp));
+        dataSet.setServerTime(QuoteConverter.toTimeInfo(result.rsp));
         return dataSet;
     }
 
@@ -290,7 +290,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCustomType2StockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
         dataSet.setTotalNum(result.response.iTotalNum);
@@ -305,7 +305,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDDERankDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDdeList(QuoteConverter.toDdeList(result.response.vDDERank));
+        dataSet.setDdeList(QuoteConverter.toDdeRankList(result.response.vDDERank));
         return dataSet;
     }
 
@@ -317,7 +317,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDXJLRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDxjlList(QuoteConverter.toDxjlList(result.response.vDxjl));
+        dataSet.setDxjlList(QuoteConverter.toLargeOrderList(result.response.vDxjl));
         return dataSet;
     }
 
@@ -344,7 +344,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        QuoteConverter.fillDzPool(dataSet, result.rsp, params == null ? null : params.getFieldIds());
+        QuoteConverter.fillDrivePool(dataSet, result.rsp, params == null ? null : params.getFieldIds());
         return dataSet;
     }
 
@@ -382,7 +382,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseFutureNameList--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setFutureNameList(QuoteConverter.toFutureNameList(result.response.mListName));
+        dataSet.setFutureNameList(QuoteConverter.toShortKeyMap(result.response.mListName));
         return dataSet;
     }
 
@@ -422,7 +422,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
         // fillLbPool writes its results straight into the data set, after the return code has been
         // stored.
-        QuoteConverter.fillLbPool(dataSet, result.rsp);
+        QuoteConverter.fillLimitBoard(dataSet, result.rsp);
         return dataSet;
     }
 
@@ -436,7 +436,7 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success, as in the LB pool
         // parser.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setPoolStatData(QuoteConverter.toPoolStatData(result.rsp));
+        dataSet.setPoolStatData(QuoteConverter.convertPoolStats(result.rsp));
         return dataSet;
     }
 
@@ -449,7 +449,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the warrant converter.
-        dataSet.setStockList(QuoteConverter.toHkWarrantList(request.params.getFirstId(), result.response.vStock));
+        dataSet.setStockList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
         return dataSet;
     }
 
@@ -461,7 +461,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseHisPeriodData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toHisPeriodList(result.rsp.vData));
+        dataSet.setStockList(QuoteConverter.toHistoryPeriods(result.rsp.vData));
         return dataSet;
     }
 
@@ -473,7 +473,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseHotStockListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setHotStockList(QuoteConverter.toHotStockList(result.rsp));
+        dataSet.setHotStockList(QuoteConverter.convertHotStocks(result.rsp));
         return dataSet;
     }
 
@@ -557,7 +557,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseL2DynamicDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setL2DynamicData(QuoteConverter.toL2DynamicData(result.response));
+        dataSet.setL2DynamicData(QuoteConverter.convertL2Dynamic(result.response));
         return dataSet;
     }
 
@@ -569,7 +569,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseL2PoolRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setL2PoolList(QuoteConverter.toL2PoolList(result.response.vData));
+        dataSet.setL2PoolList(QuoteConverter.toShortLineQuotes(result.response.vData));
         return dataSet;
     }
 
@@ -583,7 +583,7 @@ final class MarketResponseParser {
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
         int[] fieldIds = params == null ? null : params.getFieldIds();
-        List<ThemeStock> datas = QuoteConverter.toThemeStockList(result.rsp, fieldIds);
+        List<ThemeStock> datas = QuoteConverter.convertIndexStocks(result.rsp, fieldIds);
         MarketDataSet dataSet = new MarketDataSet(request);
         if(datas != null && !datas.isEmpty()) {
             // The first theme stock is also exposed on its own. The full list is set below even
@@ -602,7 +602,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseMainIndexDirTree--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setIndexDirTree(QuoteConverter.toIndexDirTree(result.rsp));
+        dataSet.setIndexDirTree(QuoteConverter.convertIndexDirTree(result.rsp));
         return dataSet;
     }
 
@@ -617,9 +617,9 @@ final class MarketResponseParser {
         HashMap<String, List<ThemeStock>> stockList = new HashMap<>();
         // The three lists are stored under the fixed keys "tstc", "tcld" and "dzjd", and anything
         // reading the map must use these same strings.
-        QuoteConverter.putThemeStocks(stockList, "tstc", result.rsp.vTS);
-        QuoteConverter.putThemeStocks(stockList, "tcld", result.rsp.vSB);
-        QuoteConverter.putThemeStocks(stockList, "dzjd", result.rsp.vDZ);
+        QuoteConverter.putRecommends(stockList, "tstc", result.rsp.vTS);
+        QuoteConverter.putRecommends(stockList, "tcld", result.rsp.vSB);
+        QuoteConverter.putRecommends(stockList, "dzjd", result.rsp.vDZ);
         dataSet.setThemeStockMap(stockList);
         return dataSet;
     }
@@ -635,7 +635,7 @@ final class MarketResponseParser {
         // Only the request's first type is used to build the status, whatever other types the
         // request holds. request.params must be non-null.
         int type = request.params.getTypeAt(0);
-        dataSet.setMarketStatus(QuoteConverter.toMarketStatus(type, result.response.lMarketTime, result.response.vTypeStatus));
+        dataSet.setMarketStatus(QuoteConverter.toTypeStatus(type, result.response.lMarketTime, result.response.vTypeStatus));
         return dataSet;
     }
 
@@ -660,7 +660,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The whole params object is handed to the converter together with the context.
-        dataSet.setStockList(QuoteConverter.toOptStockList(context, request.params, result.response.vOptStockHqEx));
+        dataSet.setStockList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
         return dataSet;
     }
 
@@ -677,7 +677,7 @@ final class MarketResponseParser {
         if(result.response.vBaseInfo != null && result.response.vBaseInfo.length > 0) {
             SparseArray<Map<String, OptionInfo>> cache = new SparseArray<>();
             for (HOptionBaseInfo info : result.response.vBaseInfo) {
-                OptionInfo snapshot = QuoteConverter.toOptionInfo(info);
+                OptionInfo snapshot = QuoteConverter.convertOptionBaseInfo(info);
                 if(snapshot != null) {
                     // Entries are grouped by category, and a category's map is created the first
                     // time that category is seen. Entries that convert to null are dropped.
@@ -710,7 +710,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseOptionStockListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         return dataSet;
     }
 
@@ -724,7 +724,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its field id list is passed to the converter with the
         // dictionary.
-        dataSet.setStockList(QuoteConverter.toOptionUnderlyingList(request.params.getFieldIdList(), result.response.mapDict));
+        dataSet.setStockList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
         return dataSet;
     }
 
@@ -765,7 +765,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseRelatedAHStockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setAHStockList(QuoteConverter.toRelatedAHStock(result.response.stItem, result.response.fPremiumRate));
+        dataSet.setAHStockList(QuoteConverter.toAhPremiumList(result.response.stItem, result.response.fPremiumRate));
         return dataSet;
     }
 
@@ -777,7 +777,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseSNFundsData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSnFundsData(QuoteConverter.toSnFundsData(result.response));
+        dataSet.setSnFundsData(QuoteConverter.convertCyreNex(result.response));
         return dataSet;
     }
 
@@ -789,7 +789,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseSNNetData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSnNetData(QuoteConverter.toSnNetData(result.response));
+        dataSet.setSnNetData(QuoteConverter.convertNorthNet(result.response));
         return dataSet;
     }
 
@@ -801,7 +801,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStock2BlockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vBlock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vBlock));
         return dataSet;
     }
 
@@ -813,7 +813,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockAddThemeData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockAddThemeData(QuoteConverter.toStockAddThemeData(result.rsp));
+        dataSet.setStockAddThemeData(QuoteConverter.convertKlineAddTC(result.rsp));
         return dataSet;
     }
 
@@ -827,7 +827,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This shares setAuctionData with the V2 parser, so both response shapes end up in the
         // same field.
-        dataSet.setAuctionData(QuoteConverter.toAuctionData(result.response));
+        dataSet.setAuctionData(QuoteConverter.convertHqSnap(result.response));
         return dataSet;
     }
 
@@ -840,7 +840,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This writes the same auction field as the first auction parser.
-        dataSet.setAuctionData(QuoteConverter.toAuctionDataV2(result.response));
+        dataSet.setAuctionData(QuoteConverter.toAuctionMinute(result.response));
         return dataSet;
     }
 
@@ -891,7 +891,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockChangeRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockChangeList(QuoteConverter.toStockChangeList(result.response.vData));
+        dataSet.setStockChangeList(QuoteConverter.toLatestAnomalies(result.response.vData));
         return dataSet;
     }
 
@@ -915,7 +915,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockDDERsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockDdeData(QuoteConverter.toStockDdeData(result.response.vDDZData));
+        dataSet.setStockDdeData(QuoteConverter.toMoneyFlowList(result.response.vDDZData));
         return dataSet;
     }
 
@@ -929,7 +929,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the real-time minute parser; only the minute array field
         // differs.
-        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.response.iDate, result.response.dClose, result.response.vMinuteData));
+        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vMinuteData));
         return dataSet;
     }
 
@@ -955,7 +955,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockHisMinuteDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMinuteData(QuoteConverter.toHisMinuteData(result.response.mMinData, result.response.mClose, true));
+        dataSet.setMinuteData(QuoteConverter.toMinuteSeriesMap(result.response.mMinData, result.response.mClose, true));
         return dataSet;
     }
 
@@ -967,7 +967,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockHisZTData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setHisZtData(QuoteConverter.toHisZtData(result.rsp));
+        dataSet.setHisZtData(QuoteConverter.convertHisZt(result.rsp));
         return dataSet;
     }
 
@@ -981,7 +981,7 @@ final class MarketResponseParser {
         }
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStockHq));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStockHq));
         // This is logged after the list is built so the message can include the data set's
         // description. The request is not passed to this log call.
         LogUtil.logInfo(context, "---parseStockHqRsp--- success:" + SearchTextUtils.toLogText(dataSet.describe()), null);
@@ -1052,13 +1052,13 @@ final class MarketResponseParser {
             // The first id selects which money-flow field of the first stock is read. The values
             // 5, 6 and 7 pick st10MinMF, st30MinMF and st60MinMF; any other value picks stMF.
             if(request.params.getFirstId() == 5) {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].st10MinMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
             } else if(request.params.getFirstId() == 6) {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].st30MinMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
             } else if(request.params.getFirstId() == 7) {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].st60MinMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
             } else {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].stMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
             }
         }
         return dataSet;
@@ -1074,7 +1074,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         if (result.response.vMFlowRank != null && result.response.vMFlowRank.length > 0) {
             // The rank list is set only when the response has at least one entry.
-            dataSet.setMoneyRankList(QuoteConverter.toMoneyRankList(result.response.vMFlowRank));
+            dataSet.setMoneyRankList(QuoteConverter.toFlowRankList(result.response.vMFlowRank));
         }
         // iTotalSize is narrowed to int with a plain cast, so a value outside the int range wraps.
         // The total is set even when the rank list was left unset.
@@ -1090,7 +1090,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockMoneyRankTopRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMoneyRankTop(QuoteConverter.toMoneyRankTop(result.response.vTop, result.response.vLast));
+        dataSet.setMoneyRankTop(QuoteConverter.convertRankData(result.response.vTop, result.response.vLast));
         return dataSet;
     }
 
@@ -1102,7 +1102,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockOrderQueueRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setOrderQueue(QuoteConverter.toOrderQueue(result.response.vOrderData));
+        dataSet.setOrderQueue(QuoteConverter.convertOrderQueues(result.response.vOrderData));
         return dataSet;
     }
 
@@ -1114,7 +1114,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPoolAdjustData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPoolAdjustData(QuoteConverter.toPoolAdjustData(result.response));
+        dataSet.setPoolAdjustData(QuoteConverter.toIndexConstituents(result.response));
         return dataSet;
     }
 
@@ -1156,7 +1156,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceAmountRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceAmountData(QuoteConverter.toPriceAmountData(result.response));
+        dataSet.setPriceAmountData(QuoteConverter.convertVolPrice(result.response));
         return dataSet;
     }
 
@@ -1168,7 +1168,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceOrderRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceOrderData(QuoteConverter.toPriceOrderData(result.response));
+        dataSet.setPriceOrderData(QuoteConverter.convertPriceOrder(result.response));
         return dataSet;
     }
 
@@ -1180,7 +1180,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockQXDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setQxDataList(QuoteConverter.toQxDataList(result.response.vInfo));
+        dataSet.setQxDataList(QuoteConverter.toXdrInfos(result.response.vInfo));
         return dataSet;
     }
 
@@ -1196,7 +1196,7 @@ final class MarketResponseParser {
         dataSet.setDate((int) result.rsp.lDate);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        dataSet.setStockRankExtList(QuoteConverter.toStockRankExtList(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setStockRankExtList(QuoteConverter.toExtendList(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
@@ -1210,7 +1210,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // fillStockRank writes its results straight into the data set instead of returning a
         // value.
-        QuoteConverter.fillStockRank(dataSet, result.rsp);
+        QuoteConverter.fillExtRank(dataSet, result.rsp);
         return dataSet;
     }
 
@@ -1223,7 +1223,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the historic minute parser, fed from vRTMinData.
-        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.response.iDate, result.response.dClose, result.response.vRTMinData));
+        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vRTMinData));
         return dataSet;
     }
 
@@ -1235,7 +1235,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockThemeData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockThemeData(QuoteConverter.toStockThemeData(result.rsp));
+        dataSet.setStockThemeData(QuoteConverter.convertPathNodes(result.rsp));
         return dataSet;
     }
 
@@ -1247,7 +1247,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockTickDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTickDataList(QuoteConverter.toTickDataList(result.response.vTickData));
+        dataSet.setTickDataList(QuoteConverter.toTickList(result.response.vTickData));
         return dataSet;
     }
 
@@ -1259,7 +1259,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockTransDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTransDataList(QuoteConverter.toTransDataList(result.response));
+        dataSet.setTransDataList(QuoteConverter.toTransactionList(result.response));
         return dataSet;
     }
 
@@ -1271,7 +1271,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockZNFactorBatchRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setZnFactorBatchData(QuoteConverter.toZnFactorBatch(result.rsp));
+        dataSet.setZnFactorBatchData(QuoteConverter.toFactorTagMap(result.rsp));
         return dataSet;
     }
 
@@ -1283,7 +1283,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockZNFactorRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setZnFactorData(QuoteConverter.toZnFactor(result.rsp));
+        dataSet.setZnFactorData(QuoteConverter.toFactorInfo(result.rsp));
         return dataSet;
     }
 
@@ -1297,7 +1297,7 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success. The total below is
         // taken from iTotal, independent of the list size.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setTsCycleList(QuoteConverter.toTsCycleList(result.rsp));
+        dataSet.setTsCycleList(QuoteConverter.toCycleList(result.rsp));
         dataSet.setTotalNum(result.rsp.iTotal);
         return dataSet;
     }
@@ -1312,7 +1312,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        dataSet.setTcqdIndexData(QuoteConverter.toTcqdIndexData(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setTcqdIndexData(QuoteConverter.convertIndexData(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
@@ -1326,7 +1326,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        dataSet.setTcqdThemeList(QuoteConverter.toTcqdThemeList(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setTcqdThemeList(QuoteConverter.convertIndexTcData(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
@@ -1338,7 +1338,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeKLineData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeKLineData(QuoteConverter.toThemeKLineData(result.rsp));
+        dataSet.setThemeKLineData(QuoteConverter.convertTsLevelKLines(result.rsp));
         return dataSet;
     }
 
@@ -1350,9 +1350,9 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemePersonaData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemePersonaData(QuoteConverter.toThemePersonaData(result.rsp));
+        dataSet.setThemePersonaData(QuoteConverter.convertTsInfoUnits(result.rsp));
         // Persona data and persona info are both derived from the same response.
-        dataSet.setThemePersonaInfo(QuoteConverter.toThemePersonaInfo(result.rsp));
+        dataSet.setThemePersonaInfo(QuoteConverter.convertDriveNodes(result.rsp));
         return dataSet;
     }
 
@@ -1366,7 +1366,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // The total comes from the response's iTotal and is set regardless of the converted list.
         dataSet.setTotalNum(result.rsp.iTotal);
-        dataSet.setThemeRankList(QuoteConverter.toThemeRankList(result.rsp));
+        dataSet.setThemeRankList(QuoteConverter.toRankRecords(result.rsp));
         return dataSet;
     }
 
@@ -1382,7 +1382,7 @@ final class MarketResponseParser {
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter. The total above comes
         // from the response's iTotal, not from the list size.
-        dataSet.setThemeStockRankExtList(QuoteConverter.toThemeStockRankExtList(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setThemeStockRankExtList(QuoteConverter.toExtendRecords(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
@@ -1394,7 +1394,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeStrongStock--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeStrongStockList(QuoteConverter.toThemeStrongStockList(result.rsp));
+        dataSet.setThemeStrongStockList(QuoteConverter.toStrongStocks(result.rsp));
         return dataSet;
     }
 
@@ -1418,7 +1418,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseType2StockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
         dataSet.setTotalNum(result.response.iTotalNum);
@@ -1433,7 +1433,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseWarrantRelatedStockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toWarrantRelatedStockList(result.response.stStock));
+        dataSet.setStockList(QuoteConverter.toWarrantList(result.response.stStock));
         return dataSet;
     }
 
@@ -1445,7 +1445,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseWinEffectRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setWinEffectData(QuoteConverter.toWinEffectData(result.rsp));
+        dataSet.setWinEffectData(QuoteConverter.toWinEffect(result.rsp));
         return dataSet;
     }
 
@@ -1459,7 +1459,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; the first type and the first id both go to the
         // converter.
-        dataSet.setXsbFxStockList(QuoteConverter.toXsbFxStockList(request.params.getTypeAt(0), result.response.vData, request.params.getFirstId()));
+        dataSet.setXsbFxStockList(QuoteConverter.toFxInfoList(request.params.getTypeAt(0), result.response.vData, request.params.getFirstId()));
         return dataSet;
     }
 
@@ -1472,7 +1472,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; only the first type goes to the converter.
-        dataSet.setXsbYyStockList(QuoteConverter.toXsbYyStockList(request.params.getTypeAt(0), result.response.vData));
+        dataSet.setXsbYyStockList(QuoteConverter.toTenderOfferList(request.params.getTypeAt(0), result.response.vData));
         return dataSet;
     }
 
@@ -1523,7 +1523,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its version is passed to the converter with the
         // response.
-        dataSet.setZdFenBuData(QuoteConverter.toZdFenBuData(result.response, request.params.getVersion()));
+        dataSet.setZdFenBuData(QuoteConverter.toDistributionMap(result.response, request.params.getVersion()));
         return dataSet;
     }
 }

@@ -10,12 +10,14 @@ import java.util.Map;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HFutureNameListRsp extends JceStruct {
-   public Map<String,String> mListName;
-   static Map<String,String> cache_mListName;
+   public Map<Short,Map<Short,String>> mListName;
+   static Map<Short,Map<Short,String>> cache_mListName;
 
    static {
-      Map<String,String> m1 = new HashMap<>();
-      m1.put("", "");
+      Map<Short,String> m2 = new HashMap<>();
+      m2.put((short) 0, "");
+      Map<Short,Map<Short,String>> m1 = new HashMap<>();
+      m1.put((short) 0, m2);
       cache_mListName = m1;
    }
 

@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HHkWarrantRsp extends JceStruct {
-   public Stock[] vStock;
-   static Stock[] cache_vStock = new Stock[] {new Stock()};
+   public HWarrantData[] vStock;
+   static HWarrantData[] cache_vStock = new HWarrantData[] {new HWarrantData()};
 
    public HHkWarrantRsp() {
       this.vStock = null;

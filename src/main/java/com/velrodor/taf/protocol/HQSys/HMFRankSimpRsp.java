@@ -8,10 +8,10 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class HMFRankSimpRsp extends JceStruct {
-   public HMFlowRank[] vTop;
-   public HMFlowRank[] vLast;
-   static HMFlowRank[] cache_vTop = new HMFlowRank[] {new HMFlowRank()};
-   static HMFlowRank[] cache_vLast = new HMFlowRank[] {new HMFlowRank()};
+   public HStockRankData[] vTop;
+   public HStockRankData[] vLast;
+   static HStockRankData[] cache_vTop = new HStockRankData[] {new HStockRankData()};
+   static HStockRankData[] cache_vLast = new HStockRankData[] {new HStockRankData()};
 
    public HMFRankSimpRsp() {
       this.vTop = null;

@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HOptionStockRsp extends JceStruct {
-   public Stock[] vStock;
-   static Stock[] cache_vStock = new Stock[] {new Stock()};
+   public HStockHq[] vStock;
+   static HStockHq[] cache_vStock = new HStockHq[] {new HStockHq()};
 
    public HOptionStockRsp() {
       this.vStock = null;

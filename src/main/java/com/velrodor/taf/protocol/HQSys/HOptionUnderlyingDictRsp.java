@@ -10,12 +10,12 @@ import java.util.Map;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HOptionUnderlyingDictRsp extends JceStruct {
-   public Map<String,HOptionUnderlyingDictInfo> mapDict;
-   static Map<String,HOptionUnderlyingDictInfo> cache_mapDict;
+   public Map<Integer,HOptionUnderlyingDictInfo[]> mapDict;
+   static Map<Integer,HOptionUnderlyingDictInfo[]> cache_mapDict;
 
    static {
-      Map<String,HOptionUnderlyingDictInfo> m1 = new HashMap<>();
-      m1.put("", new HOptionUnderlyingDictInfo());
+      Map<Integer,HOptionUnderlyingDictInfo[]> m1 = new HashMap<>();
+      m1.put(0, new HOptionUnderlyingDictInfo[] {new HOptionUnderlyingDictInfo()});
       cache_mapDict = m1;
    }
 

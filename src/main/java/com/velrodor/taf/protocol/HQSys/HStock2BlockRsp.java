@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HStock2BlockRsp extends JceStruct {
-   public Stock[] vBlock;
-   static Stock[] cache_vBlock = new Stock[] {new Stock()};
+   public HStockHq[] vBlock;
+   static HStockHq[] cache_vBlock = new HStockHq[] {new HStockHq()};
 
    public HStock2BlockRsp() {
       this.vBlock = null;

@@ -5,11 +5,16 @@ import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
+ * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class HStockAHRsp extends JceStruct {
+   public HAHItem stItem;
+   public double fPremiumRate;
+   static HAHItem cache_stItem = new HAHItem();
 
    public HStockAHRsp() {
+      this.stItem = null;
+      this.fPremiumRate = 0.0d;
    }
 
    @Override
@@ -19,12 +24,18 @@ public final class HStockAHRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
+      this.stItem = (HAHItem) reader.readStruct(cache_stItem, 0, false);
+      this.fPremiumRate = reader.readDouble(this.fPremiumRate, 1, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
+      if (null != this.stItem) {
+         writer.writeStruct(this.stItem, 0);
+      }
+      writer.writeDouble(this.fPremiumRate, 1);
       writer.endWrite();
    }
 }

@@ -8,9 +8,9 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
  */
 public final class HType2StockRsp extends JceStruct {
-   public Stock[] vStock;
+   public HStockHq[] vStock;
    public int iTotalNum;
-   static Stock[] cache_vStock = new Stock[] {new Stock()};
+   static HStockHq[] cache_vStock = new HStockHq[] {new HStockHq()};
 
    public HType2StockRsp() {
       this.vStock = null;

@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class HWarrantHkRsp extends JceStruct {
-   public Stock stStock;
-   static Stock cache_stStock = new Stock();
+   public HWarrantHkData stStock;
+   static HWarrantHkData cache_stStock = new HWarrantHkData();
 
    public HWarrantHkRsp() {
       this.stStock = null;
@@ -22,7 +22,7 @@ public final class HWarrantHkRsp extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.stStock = (Stock) reader.readStruct(cache_stStock, 0, false);
+      this.stStock = (HWarrantHkData) reader.readStruct(cache_stStock, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 

@@ -8,8 +8,8 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class SGetDxjlByDateRsp extends JceStruct {
-   public HDxjl[] vData;
-   static HDxjl[] cache_vData = new HDxjl[] {new HDxjl()};
+   public SShortLineData[] vData;
+   static SShortLineData[] cache_vData = new SShortLineData[] {new SShortLineData()};
 
    public SGetDxjlByDateRsp() {
       this.vData = null;
