@@ -4555,13 +4555,13 @@ public final class QuoteConverter {
             flow.nowPrice = item.fNowPrice;
             flow.change = item.fChange;
             flow.changeRate = item.fChg / 100.0;
-            // Markets in this list use convertTransactionStatus, and every other market uses
-            // convertOtherTransactionStatus.
+            // Markets in this list use parseHSTradeStatus, and every other market uses
+            // parseTradeStatus.
             if (flow.market == 0 || flow.market == 1 || flow.market == 3 || flow.market == 64
                     || flow.market == 10 || flow.market == 12) {
-                flow.transactionStatus = RequestHeaders.convertTransactionStatus(item.bTransactionStatus);
+                flow.transactionStatus = QuoteUtils.parseHSTradeStatus(item.bTransactionStatus);
             } else {
-                flow.transactionStatus = RequestHeaders.convertOtherTransactionStatus(item.bTransactionStatus);
+                flow.transactionStatus = QuoteUtils.parseTradeStatus(item.bTransactionStatus);
             }
             flow.dayFlow = toFlowTrend(item.fDayMFlowTrend);
             flow.day3Flow = toFlowTrend(item.f3DayMFlowTrend);

@@ -251,14 +251,6 @@ public class RequestHeaders {
         return coinType;
     }
 
-    public static int convertTransactionStatus(boolean trading) {
-        return trading ? 1 : 0;
-    }
-
-    public static int convertOtherTransactionStatus(boolean trading) {
-        return trading ? 1 : 0;
-    }
-
     public static String getErrorText(int market, int statusCode) {
         return String.valueOf(statusCode);
     }

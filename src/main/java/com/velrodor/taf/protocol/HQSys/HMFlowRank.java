@@ -14,7 +14,7 @@ public final class HMFlowRank extends JceStruct {
    public double fNowPrice;
    public double fChange;
    public double fChg;
-   public boolean bTransactionStatus;
+   public byte bTransactionStatus;
    public HMFlowTrend fDayMFlowTrend;
    public HMFlowTrend f3DayMFlowTrend;
    public HMFlowTrend f5DayMFlowTrend;
@@ -45,7 +45,7 @@ public final class HMFlowRank extends JceStruct {
       this.fNowPrice = 0.0d;
       this.fChange = 0.0d;
       this.fChg = 0.0d;
-      this.bTransactionStatus = false;
+      this.bTransactionStatus = 0;
       this.fDayMFlowTrend = null;
       this.f3DayMFlowTrend = null;
       this.f5DayMFlowTrend = null;
@@ -72,7 +72,7 @@ public final class HMFlowRank extends JceStruct {
       this.fNowPrice = reader.readDouble(this.fNowPrice, 3, false);
       this.fChange = reader.readDouble(this.fChange, 4, false);
       this.fChg = reader.readDouble(this.fChg, 5, false);
-      this.bTransactionStatus = reader.readBoolean(this.bTransactionStatus, 6, false);
+      this.bTransactionStatus = reader.readByte(this.bTransactionStatus, 6, false);
       this.fDayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_fDayMFlowTrend, 7, false);
       this.f3DayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f3DayMFlowTrend, 8, false);
       this.f5DayMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f5DayMFlowTrend, 9, false);
@@ -100,7 +100,7 @@ public final class HMFlowRank extends JceStruct {
       writer.writeDouble(this.fNowPrice, 3);
       writer.writeDouble(this.fChange, 4);
       writer.writeDouble(this.fChg, 5);
-      writer.writeBoolean(this.bTransactionStatus, 6);
+      writer.writeByte(this.bTransactionStatus, 6);
       if (null != this.fDayMFlowTrend) {
          writer.writeStruct(this.fDayMFlowTrend, 7);
       }

@@ -10,7 +10,7 @@ import com.velrodor.taf.wup.jce.JceWriter;
 public final class HStockExHq extends JceStruct {
    public int iTradeMin;
    public int iTradeTime;
-   public boolean bTransactionStatus;
+   public byte bTransactionStatus;
    public long[] vBuyv;
    public long[] vSellv;
    public long lNowVol;
@@ -37,7 +37,7 @@ public final class HStockExHq extends JceStruct {
    public HStockExHq() {
       this.iTradeMin = 0;
       this.iTradeTime = 0;
-      this.bTransactionStatus = false;
+      this.bTransactionStatus = 0;
       this.vBuyv = null;
       this.vSellv = null;
       this.lNowVol = 0L;
@@ -65,7 +65,7 @@ public final class HStockExHq extends JceStruct {
       reader.startRead();
       this.iTradeMin = reader.readInt(this.iTradeMin, 0, false);
       this.iTradeTime = reader.readInt(this.iTradeTime, 1, false);
-      this.bTransactionStatus = reader.readBoolean(this.bTransactionStatus, 2, false);
+      this.bTransactionStatus = reader.readByte(this.bTransactionStatus, 2, false);
       this.vBuyv = reader.read(cache_vBuyv, 3, false);
       this.vSellv = reader.read(cache_vSellv, 4, false);
       this.lNowVol = reader.readLong(this.lNowVol, 5, false);
@@ -90,7 +90,7 @@ public final class HStockExHq extends JceStruct {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iTradeMin, 0);
       writer.writeInt(this.iTradeTime, 1);
-      writer.writeBoolean(this.bTransactionStatus, 2);
+      writer.writeByte(this.bTransactionStatus, 2);
       if (null != this.vBuyv) {
          writer.write(this.vBuyv, 3);
       }

@@ -14,7 +14,7 @@ public final class OptStockHqEx extends JceStruct {
    public double fNowPrice;
    public double fChgValue;
    public double fChg;
-   public boolean bTransactionStatus;
+   public byte bTransactionStatus;
    public double fTurnoverRate;
    public double dUpSpeed;
    public double fDayMainMoneyInflow;
@@ -67,7 +67,7 @@ public final class OptStockHqEx extends JceStruct {
       this.fNowPrice = 0.0d;
       this.fChgValue = 0.0d;
       this.fChg = 0.0d;
-      this.bTransactionStatus = false;
+      this.bTransactionStatus = 0;
       this.fTurnoverRate = 0.0d;
       this.dUpSpeed = 0.0d;
       this.fDayMainMoneyInflow = 0.0d;
@@ -123,7 +123,7 @@ public final class OptStockHqEx extends JceStruct {
       this.fNowPrice = reader.readDouble(this.fNowPrice, 3, false);
       this.fChgValue = reader.readDouble(this.fChgValue, 4, false);
       this.fChg = reader.readDouble(this.fChg, 5, false);
-      this.bTransactionStatus = reader.readBoolean(this.bTransactionStatus, 6, false);
+      this.bTransactionStatus = reader.readByte(this.bTransactionStatus, 6, false);
       this.fTurnoverRate = reader.readDouble(this.fTurnoverRate, 7, false);
       this.dUpSpeed = reader.readDouble(this.dUpSpeed, 8, false);
       this.fDayMainMoneyInflow = reader.readDouble(this.fDayMainMoneyInflow, 9, false);
@@ -180,7 +180,7 @@ public final class OptStockHqEx extends JceStruct {
       writer.writeDouble(this.fNowPrice, 3);
       writer.writeDouble(this.fChgValue, 4);
       writer.writeDouble(this.fChg, 5);
-      writer.writeBoolean(this.bTransactionStatus, 6);
+      writer.writeByte(this.bTransactionStatus, 6);
       writer.writeDouble(this.fTurnoverRate, 7);
       writer.writeDouble(this.dUpSpeed, 8);
       writer.writeDouble(this.fDayMainMoneyInflow, 9);

@@ -8,14 +8,14 @@ import com.velrodor.taf.wup.jce.JceWriter;
  * Fields sit at tags 0 to 4 in declaration order; every tag is read as optional.
  */
 public final class SZTData extends JceStruct {
-   public boolean bZT;
+   public byte bZT;
    public int iBoardDays;
    public boolean bPreZT;
    public int iStrongDays;
    public int iZDTDays;
 
    public SZTData() {
-      this.bZT = false;
+      this.bZT = 0;
       this.iBoardDays = 0;
       this.bPreZT = false;
       this.iStrongDays = 0;
@@ -29,7 +29,7 @@ public final class SZTData extends JceStruct {
    @Override
    public void readFrom(JceReader reader) {
       reader.startRead();
-      this.bZT = reader.readBoolean(this.bZT, 0, false);
+      this.bZT = reader.readByte(this.bZT, 0, false);
       this.iBoardDays = reader.readInt(this.iBoardDays, 1, false);
       this.bPreZT = reader.readBoolean(this.bPreZT, 2, false);
       this.iStrongDays = reader.readInt(this.iStrongDays, 3, false);
@@ -40,7 +40,7 @@ public final class SZTData extends JceStruct {
    @Override
    public void writeTo(JceWriter writer) {
       writer.startWrite(this._jce_double_precision_);
-      writer.writeBoolean(this.bZT, 0);
+      writer.writeByte(this.bZT, 0);
       writer.writeInt(this.iBoardDays, 1);
       writer.writeBoolean(this.bPreZT, 2);
       writer.writeInt(this.iStrongDays, 3);
