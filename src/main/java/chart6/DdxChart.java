@@ -78,16 +78,16 @@ public final class DdxChart extends BaseChart<DdxChart.DdxSample> {
         List<Double> x = new ArrayList<>();
         List<Double> y = new ArrayList<>();
         for (Group2 group : series) {
-            Blank blank = group.detail;
+            Blank blank = group.second;
             if (blank == null) {
                 continue;
             }
             double ddx = 100D * (blank.buyLarge + blank.buySmall - blank.sellLarge - blank.sellSmall) / baseAmount;
             x.add(ddx);
-            double ddx60 = IndicatorMath.rollingSum(x, 60);
+            double ddx60 = IndicatorMath.sum(x, 60);
             y.add(ddx60);
-            double ddx5 = IndicatorMath.movingAverage(y, 5);
-            double ddx10 = IndicatorMath.movingAverage(y, 10);
+            double ddx5 = IndicatorMath.average(y, 5);
+            double ddx10 = IndicatorMath.average(y, 10);
             data.add(new DdxSample(ddx, ddx5, ddx10, ddx60));
         }
         trimRecords(5);
@@ -97,8 +97,8 @@ public final class DdxChart extends BaseChart<DdxChart.DdxSample> {
     @Override
     public boolean setIndicator(StockData stockData) {
         super.setIndicator(stockData);
-        if (stockData != null && !MathUtils.isEqual(stockData.baseAmount, baseAmount)) {
-            baseAmount = stockData.baseAmount;
+        if (stockData != null && !MathUtils.isEqual(stockData.baseValue, baseAmount)) {
+            baseAmount = stockData.baseValue;
             fillItems(items, getDataCount());
             return true;
         }
@@ -125,7 +125,7 @@ public final class DdxChart extends BaseChart<DdxChart.DdxSample> {
         PointF lastDdx10Point = new PointF();
         PointF lastDdx60Point = new PointF();
         float y0 = (float) ((maxValue - Math.max(minValue, 0)) * scale);
-        float padding = getItemGap();
+        float padding = getZoom();
         final float halfItemWidth = spacing / 2;
         int startIndex = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();

@@ -136,8 +136,8 @@ public final class DdyLineChart extends BaseChart<DdyLineChart.DdyPoint> {
         super.setIndicator(indicator);
         // Only a base that MathUtils.isEqual finds different refills the items and returns true.
         // An equal base returns false and keeps the current data.
-        if (indicator != null && !MathUtils.isEqual(indicator.basePrice, basePrice)) {
-            basePrice = indicator.basePrice;
+        if (indicator != null && !MathUtils.isEqual(indicator.baseValue, basePrice)) {
+            basePrice = indicator.baseValue;
             fillItems(items, getDataCount());
             return true;
         }

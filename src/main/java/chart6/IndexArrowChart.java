@@ -34,6 +34,7 @@ public class IndexArrowChart extends BaseChart<Integer> {
      */
     private int risingColor = context.getResources().getColor(MarketUiResourceIds.arrowDownSignalColor);
     private int fallingColor = context.getResources().getColor(MarketUiResourceIds.arrowUpSignalColor);
+    private final float density = context.getResources().getDisplayMetrics().density;
 
     public IndexArrowChart(final Context context, final ChartRenderer2.ChartCallback callback, final int type) {
         super(context, callback, type, 0);
@@ -98,12 +99,12 @@ public class IndexArrowChart extends BaseChart<Integer> {
             if (info != null && info.farming != null) {
                 float left = (i - startIndex) * spacing;
                 double value = info.farming.value1;
-                // A positive primary is drawn in a color chosen by hasDown first, then hasUp, else
+                // A positive primary is drawn in a color chosen by the ZLQC value (value4) first, then PSQC (value5), else
                 // the default. Otherwise the secondary value is drawn in the other color.
                 if (value > 0) {
-                    if (info.farming.hasDown > 0) {
+                    if (info.farming.value4 > 0) {
                         paint.setColor(risingColor);
-                    } else if (info.farming.hasUp > 0) {
+                    } else if (info.farming.value5 > 0) {
                         paint.setColor(fallingColor);
                     } else {
                         paint.setColor(uiHelper.getAttrValue34(context));

@@ -205,7 +205,7 @@ public class LineChart extends BaseChart<LineChart.Point> {
             data.add(new Point(ma1, ma2, ma3, ma4));
         }
 
-        updateDisplayRange(5);
+        trimRecords(5);
         reset();
     }
 

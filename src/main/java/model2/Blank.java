@@ -7,6 +7,7 @@ package model2;
 public final class Blank {
     public double buy, sell;
     public double buy1, buy2, sell1, sell2;
+    public double buy3, buy4, sell3, sell4;
     public double buyLarge, buySmall, sellLarge, sellSmall;
     public double superLargeBuy, largeBuy, mediumBuy, smallBuy;
     public double superLargeSell, largeSell, mediumSell, smallSell;
@@ -15,6 +16,7 @@ public final class Blank {
     public double superLargeIn, largeIn, mediumIn, smallIn, hugeIn;
     public double superLargeOut, largeOut, mediumOut, smallOut, hugeOut;
     public double firstIn, secondIn, firstOut, secondOut;
+    public double thirdIn, fourthIn, thirdOut, fourthOut;
     public double gainA, gainB, lossA, lossB;
     public double plusFirst, plusSecond, minusFirst, minusSecond;
     public double upA, upB, upC, upD, downA, downB, downC, downD;

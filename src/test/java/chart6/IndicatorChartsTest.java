@@ -15,6 +15,8 @@ import model2.Blank;
 import model2.Group2;
 import model2.Metrics;
 
+import app.market.data.StockData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -178,5 +180,40 @@ public class IndicatorChartsTest {
         chart.onDrawBase(canvas, new Paint(), 600, 300);
         int rise = ChartRenderer2.ChartColors.getRiseColor(context);
         assertEquals(Arrays.asList(rise, rise, ChartRenderer2.ChartColors.getFallColor(context)), canvas.rectColors);
+    }
+
+    @Test
+    public void ddxIsLargeNetVolumeOverShareCapitalWithSixtyBarSumAndItsAverages() {
+        DdxChart chart = new DdxChart(context, HOST, 2);
+        StockData stock = new StockData();
+        stock.baseValue = 1000;
+        chart.setSegments(closes(10, 11, 12));
+        chart.setIndicator(stock);
+        List<Group2> flows = new ArrayList<>();
+        double[][] sides = {{30, 10, 5, 5}, {0, 0, 10, 10}, {5, 5, 0, 0}};
+        for (double[] side : sides) {
+            Group2 group = new Group2();
+            group.second = new Blank();
+            group.second.buyLarge = side[0];
+            group.second.buySmall = side[1];
+            group.second.sellLarge = side[2];
+            group.second.sellSmall = side[3];
+            flows.add(group);
+        }
+        chart.setSeries(flows);
+        // DDX = 100 * net large volume / 1000: 3, -2, 1; DDX60 sums them: 3, 1, 2; DDX5 averages the sums
+        assertEquals(3, chart.data.get(0).ddx, 1e-9);
+        assertEquals(-2, chart.data.get(1).ddx, 1e-9);
+        assertEquals(2, chart.data.get(2).ddx60, 1e-9);
+        assertEquals(2, chart.data.get(1).ddx5, 1e-9);
+        assertEquals(2, chart.data.get(2).ddx10, 1e-9);
+
+        chart.onLayoutChange(0, 3, 1f);
+        assertEquals(3, chart.maxValue, 1e-9);
+        assertEquals(-2, chart.minValue, 1e-9);
+        RecordingCanvas canvas = new RecordingCanvas();
+        chart.onDrawBase(canvas, new Paint(), 600, 300);
+        int rise = ChartRenderer2.ChartColors.getRiseColor(context);
+        assertEquals(Arrays.asList(rise, ChartRenderer2.ChartColors.getFallColor(context), rise), canvas.rectColors);
     }
 }

@@ -109,13 +109,13 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
 
                 if (gc.friends.flag1) {
                     MarkerInfo markerInfo = new MarkerInfo(startX + halfBarSize, markerY);
-                    markerInfo.y1 = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
-                    markerInfo.y2 = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
+                    markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
+                    markerInfo.bottomY = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
                     // The bitmap is decoded on first use and reused afterwards.
                     if (dotIcon == null) {
                         dotIcon = BitmapFactory.decodeResource(context.getResources(), Color2.triple_line_marker_icon);
                     }
-                    markerInfo.bitmap = dotIcon;
+                    markerInfo.icon = dotIcon;
                     markers.add(markerInfo);
                 }
             }
@@ -141,30 +141,30 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
             // names say.
             int st1 = MathUtils.compare(data.friends.value1, prevData.friends.value1);
             if (st1 > 0) {
-                arrowUp = iconProvider.getRiseIcon(context);
+                arrowUp = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (st1 < 0) {
-                arrowUp = iconProvider.getFallIcon(context);
+                arrowUp = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
 
             int st2 = MathUtils.compare(data.friends.value2, prevData.friends.value2);
             if (st2 > 0) {
-                arrowDown = iconProvider.getRiseIcon(context);
+                arrowDown = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (st2 < 0) {
-                arrowDown = iconProvider.getFallIcon(context);
+                arrowDown = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
 
             int st3 = MathUtils.compare(data.friends.value3, prevData.friends.value3);
             if (st3 > 0) {
-                arrowUp2 = iconProvider.getRiseIcon(context);
+                arrowUp2 = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (st3 < 0) {
-                arrowUp2 = iconProvider.getFallIcon(context);
+                arrowUp2 = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
 
             int st4 = MathUtils.compare(data.friends.value4, prevData.friends.value4);
             if (st4 > 0) {
-                arrowDown2 = iconProvider.getRiseIcon(context);
+                arrowDown2 = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (st4 < 0) {
-                arrowDown2 = iconProvider.getFallIcon(context);
+                arrowDown2 = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
         }
         String[] labels = new String[] {

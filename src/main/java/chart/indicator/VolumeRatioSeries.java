@@ -91,22 +91,22 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
         if (selectedPoint2 != null && lastSelectedPoint2 != null) {
             int increase1 = app.util.MathUtils.compare(selectedPoint2.ratio, lastSelectedPoint2.ratio);
             if (increase1 > 0) {
-                progressBitmap1 = chartStyle.getRiseIcon(context);
+                progressBitmap1 = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (increase1 < 0) {
-                progressBitmap1 = chartStyle.getFallIcon(context);
+                progressBitmap1 = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
             // active is compared as 1 or 0, so an arrow shows only when it switches on or off.
             int increase2 = app.util.MathUtils.compareLong(selectedPoint2.active ? 1L : 0L, lastSelectedPoint2.active ? 1L : 0L);
             if (increase2 > 0) {
-                progressBitmap2 = chartStyle.getRiseIcon(context);
+                progressBitmap2 = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (increase2 < 0) {
-                progressBitmap2 = chartStyle.getFallIcon(context);
+                progressBitmap2 = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
             int increase3 = app.util.MathUtils.compare(selectedPoint2.strength, lastSelectedPoint2.strength);
             if (increase3 > 0) {
-                progressBitmap3 = chartStyle.getRiseIcon(context);
+                progressBitmap3 = app.chart4.ChartRenderer2.ChartColors.getRiseIcon(context);
             } else if (increase3 < 0) {
-                progressBitmap3 = chartStyle.getFallIcon(context);
+                progressBitmap3 = app.chart4.ChartRenderer2.ChartColors.getFallIcon(context);
             }
         }
         LabelSet ttmLabels = new LabelSet(new String[] {
@@ -154,10 +154,10 @@ public class VolumeRatioSeries extends app.chart4.ChartRenderer<VolumeRatioSerie
         double lastClose = 0;
         for (int i = 0; i < lines.size(); i++) {
             Group2 line = lines.get(i);
-            Blank ext = line.extra;
-            // timestamp is in seconds and is scaled to milliseconds before being formatted to the
+            Blank ext = line.first;
+            // the time (type) is in seconds and is scaled to milliseconds before being formatted to the
             // date key.
-            int index = Integer.parseInt(app.util.DateFormats.dateKeyFormat.format(new Date(line.timestamp * 1000L)));
+            int index = Integer.parseInt(app.util.DateFormats.dateKeyFormat.format(new Date(line.type * 1000L)));
             VolumePoint point = this.pointsByDate.get(index);
             if (ext == null || point == null) {
                 continue;

@@ -100,6 +100,9 @@ public final class StockData extends StockBase implements Parcelable {
     /** 权重 */
     public double weight = 0;
 
+    /** 流通股本（DDX/DDY/DDZ 等资金指标的除数） */
+    public double baseValue = 0;
+
     // ========== 嵌套对象结构 ==========
 
     /** 统计数据 */
