@@ -122,8 +122,8 @@ public class BarGradientChart extends BaseChart<Metrics> {
         }
         int precise=Settings.getPrecise();
         String lines[]=new String[]{
-                "XYS1:"+(current!=null && current.sockets!=null? NumberFormatter.format(current.sockets.upLine,precise):"--"),
-                "XYS2:"+(current!=null&&current.sockets!=null? NumberFormatter.format(current.sockets.downLine,precise):"--")
+                "XYS1:"+(current!=null && current.sockets!=null? NumberFormatter.format(current.sockets.value2,precise):"--"),
+                "XYS2:"+(current!=null&&current.sockets!=null? NumberFormatter.format(current.sockets.value3,precise):"--")
         };
         Bitmap markers[]=null;
         int lineColors[]=new int[]{
@@ -134,10 +134,10 @@ public class BarGradientChart extends BaseChart<Metrics> {
         if(current!=null&&current.sockets!=null) {
             // A legend marker appears only when the matching icon scale is positive; otherwise
             // that slot passes null.
-            if(current.sockets.upIconScale>0.0) {
+            if(current.sockets.value4>0.0) {
                 upMarker= ChartColors.getUpMarker(context);
             }
-            if(current.sockets.downIconScale>0.0) {
+            if(current.sockets.value5>0.0) {
                 downMarker=ChartColors.getDownMarker(context);
             }
         }
@@ -169,7 +169,7 @@ public class BarGradientChart extends BaseChart<Metrics> {
             float left = (i - start) * zoom;
             // y = (maxValue - v) * scale, so larger values sit higher. A y above zeroPrice means a
             // positive value, which is drawn as an up bar.
-            float targetPrice = (float) ((maxValue - state.sockets.value) * scale);
+            float targetPrice = (float) ((maxValue - state.sockets.value1) * scale);
             float zeroPrice = (float) ((maxValue - 0) * scale);
             if(targetPrice<zeroPrice) {
                 barRect.set(left+bothLeft/2,targetPrice,left+zoom-bothLeft/2,zeroPrice);
@@ -180,8 +180,8 @@ public class BarGradientChart extends BaseChart<Metrics> {
                 drawBars(canvas,paint,barRect,false);
             }
             double maxPrice = maxValue;
-            float upPrice = (float) ((maxPrice - state.sockets.upLine) * scale);
-            float downPrice = (float) ((maxPrice - state.sockets.downLine) * scale);
+            float upPrice = (float) ((maxPrice - state.sockets.value2) * scale);
+            float downPrice = (float) ((maxPrice - state.sockets.value3) * scale);
             // The first drawn item has no earlier point, so it gets dots. Later items join to the
             // last drawn item, bridging any skipped items with one straight segment.
             if (isFirst) {
@@ -201,13 +201,13 @@ public class BarGradientChart extends BaseChart<Metrics> {
             lastLowerPoint.set(center, downPrice);
             // At most one marker per item, and up wins. The up marker sits above the up point; the
             // down marker hangs below the down point.
-            if(state.sockets.upIconScale>0.0) {
+            if(state.sockets.value4>0.0) {
                 Bitmap marker=ChartColors.getUpMarker(context);
                 // barRect is reused here as scratch space after the bar has been drawn.
                 barRect.set(center-marker.getWidth()/2.0f,upPrice-marker.getHeight(),center+marker.getWidth()/2.0f,upPrice);
                 canvas.drawBitmap(marker,barRect.left,barRect.top,paint);
             }
-            else if(state.sockets.downIconScale>0.0) {
+            else if(state.sockets.value5>0.0) {
                 Bitmap marker=ChartColors.getDownMarker(context);
                 barRect.set(center-marker.getWidth()/2.0f,downPrice,marker.getWidth()/2.0f+center,marker.getHeight()+downPrice);
                 canvas.drawBitmap(marker,barRect.left,barRect.top,paint);
@@ -277,8 +277,8 @@ public class BarGradientChart extends BaseChart<Metrics> {
                 continue;
             }
             // The range covers both lines and the bar value, so all three fit vertically.
-            maxValue = MathUtils.maxOf(maxValue, state.sockets.upLine, state.sockets.downLine,state.sockets.value);
-            minValue = MathUtils.minOf(minValue, state.sockets.upLine, state.sockets.downLine,state.sockets.value);
+            maxValue = MathUtils.maxOf(maxValue, state.sockets.value2, state.sockets.value3,state.sockets.value1);
+            minValue = MathUtils.minOf(minValue, state.sockets.value2, state.sockets.value3,state.sockets.value1);
         }
         if (MathUtils.isEqual(maxValue, -Double.MAX_VALUE)) {
             maxValue = 0;

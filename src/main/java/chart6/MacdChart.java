@@ -55,9 +55,9 @@ public class MacdChart extends BaseChart<Integer> {
         }
         // "--" is shown for any value that has no GameState or no skills.
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.macdUpLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.up, settings.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.macdDownLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.down, settings.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.macdFlatLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.flat, settings.getPrecise()) : "--")};
+                context.getString(MarketUiStrings.macdUpLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.value2, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.macdDownLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.value4, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.macdFlatLabel, info != null && info.skills != null ? NumberFormatter.formatFixed(info.skills.value3, settings.getPrecise()) : "--")};
         int[] colors = new int[]{
                 risingColor, fallingColor, flatColor,
         };
@@ -91,7 +91,7 @@ public class MacdChart extends BaseChart<Integer> {
             // other case draws nothing.
             if (info != null && info.skills != null) {
                 float left = (i - startIndex) * spacing;
-                double value = info.skills.up;
+                double value = info.skills.value2;
                 // 绘制OSCUP
                 if (value > 0) {
                     paint.setColor(risingColor);
@@ -102,7 +102,7 @@ public class MacdChart extends BaseChart<Integer> {
                     continue;
                 }
                 // 绘制OSCDOWN
-                value = info.skills.down;
+                value = info.skills.value4;
                 if (value > 0) {
                     paint.setColor(fallingColor);
                     rect.set(left + (width / 2), zero, left + spacing - (width / 2), zero - (float) (value * scale));
@@ -110,7 +110,7 @@ public class MacdChart extends BaseChart<Integer> {
                     continue;
                 }
                 // 绘制OSCFLAT
-                value = info.skills.flat;
+                value = info.skills.value3;
                 if (value < 0) {
                     paint.setColor(flatColor);
                     rect.set(left + (width / 2), zero, left + spacing - (width / 2), zero - (float) (value * scale));
@@ -190,8 +190,8 @@ public class MacdChart extends BaseChart<Integer> {
             if (info == null || info.skills == null) {
                 continue;
             }
-            maxValue = MathUtils.maxOf(maxValue, info.skills.up, info.skills.down, info.skills.flat);
-            minValue = MathUtils.minOf(minValue, info.skills.up, info.skills.down, info.skills.flat);
+            maxValue = MathUtils.maxOf(maxValue, info.skills.value2, info.skills.value4, info.skills.value3);
+            minValue = MathUtils.minOf(minValue, info.skills.value2, info.skills.value4, info.skills.value3);
         }
     }
 

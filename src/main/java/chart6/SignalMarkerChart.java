@@ -59,8 +59,8 @@ public final class SignalMarkerChart extends BaseChart<Integer> {
             Integer id = data.get(i);
             GameState speedState = id == null ? null : signalsById.get(id);
             if (speedState != null && speedState.arena != null) {
-                maxValue = Math.max(maxValue, speedState.arena.signal);
-                minValue = Math.min(minValue, speedState.arena.signal);
+                maxValue = Math.max(maxValue, speedState.arena.value2);
+                minValue = Math.min(minValue, speedState.arena.value2);
             }
         }
 
@@ -138,23 +138,23 @@ public final class SignalMarkerChart extends BaseChart<Integer> {
                 && speed2 != null && speed2.arena != null) {
             // Each arrow is set only when compare reports a difference. An equal result leaves
             // that icon null.
-            int status = MathUtils.compare(speed.arena.signal, speed2.arena.signal, settings.getPrecise());
+            int status = MathUtils.compare(speed.arena.value2, speed2.arena.value2, settings.getPrecise());
             if (status > 0) icon1 = chartColors.getRiseArrow(context);
             if (status < 0) icon1 = chartColors.getFallArrow(context);
 
-            status = MathUtils.compare(speed.arena.rate, speed2.arena.rate, settings.getPrecise());
+            status = MathUtils.compare(speed.arena.value3, speed2.arena.value3, settings.getPrecise());
             if (status > 0) icon2 = chartColors.getRiseArrow(context);
             if (status < 0) icon2 = chartColors.getFallArrow(context);
 
-            status = MathUtils.compare(speed.arena.strength, speed2.arena.strength, settings.getPrecise());
+            status = MathUtils.compare(speed.arena.value4, speed2.arena.value4, settings.getPrecise());
             if (status > 0) icon3 = chartColors.getRiseArrow(context);
             if (status < 0) icon3 = chartColors.getFallArrow(context);
         }
 
         String[] texts = {
-                context.getString(StringIds.signal_value, speed == null || speed.arena == null ? "--" : NumberFormatter.formatNumber(speed.arena.signal)),
-                context.getString(StringIds.signal_rate, speed == null || speed.arena == null ? "--" : NumberFormatter.formatDecimal(speed.arena.rate, settings.getPrecise())),
-                context.getString(StringIds.signal_strength, speed == null || speed.arena == null ? "--" : NumberFormatter.formatDecimal(speed.arena.strength, settings.getPrecise())),
+                context.getString(StringIds.signal_value, speed == null || speed.arena == null ? "--" : NumberFormatter.formatNumber(speed.arena.value2)),
+                context.getString(StringIds.signal_rate, speed == null || speed.arena == null ? "--" : NumberFormatter.formatDecimal(speed.arena.value3, settings.getPrecise())),
+                context.getString(StringIds.signal_strength, speed == null || speed.arena == null ? "--" : NumberFormatter.formatDecimal(speed.arena.value4, settings.getPrecise())),
         };
         int[] colors = {
                 chartColors.getSignalColor(context),
@@ -186,11 +186,11 @@ public final class SignalMarkerChart extends BaseChart<Integer> {
                 continue;
             }
 
-            double value = speed.arena.signal;
+            double value = speed.arena.value2;
             float cp = (float) (value * scale);
             // Only status 1 with a nonzero signal draws a filled bar, coloured by sign. Anything
             // else is drawn as a flat line on the baseline.
-            if (speed.arena.status == 1 && value != 0.0) {
+            if (speed.arena.value1 == 1 && value != 0.0) {
                 paint.setColor(value > 0 ? chartColors.getRiseColor(context) : chartColors.getFallColor(context));
                 rect.set(x + itemWidth / 2, y0, x + spacing - itemWidth / 2, y0 - cp);
                 canvas.drawRect(rect, paint);

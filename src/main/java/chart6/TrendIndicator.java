@@ -122,7 +122,7 @@ public class TrendIndicator extends BaseChart<Metrics> {
     private void drawBar(Canvas canvas, Paint paint, RectF bar, GameState eight1) {
         // A change of exactly zero is drawn in the down colour.
         paint.setStyle(Paint.Style.FILL);
-        if (eight1.cooldowns.change > 0) {
+        if (eight1.cooldowns.value8 > 0) {
             paint.setColor(colorUp);
         } else {
             paint.setColor(colorDown);
@@ -156,19 +156,19 @@ public class TrendIndicator extends BaseChart<Metrics> {
         int precise = Settings.getPrecise();
         String textTrendClose = "--";
         if (eight != null && eight.cooldowns != null) {
-            textTrendClose = NumberFormatter.format(eight.cooldowns.trendClose, precise);
+            textTrendClose = NumberFormatter.format(eight.cooldowns.value1, precise);
         }
         String textTrendOpen = "--";
         if (eight != null && eight.cooldowns != null) {
-            textTrendOpen = NumberFormatter.format(eight.cooldowns.trendOpen, precise);
+            textTrendOpen = NumberFormatter.format(eight.cooldowns.value2, precise);
         }
         String textHigh = "--";
         if (eight != null && eight.cooldowns != null) {
-            textHigh = NumberFormatter.format(eight.cooldowns.highSell, precise);
+            textHigh = NumberFormatter.format(eight.cooldowns.value3, precise);
         }
         String textLow = "--";
         if (eight != null && eight.cooldowns != null) {
-            textLow = NumberFormatter.format(eight.cooldowns.lowBuy, precise);
+            textLow = NumberFormatter.format(eight.cooldowns.value4, precise);
         }
         super.drawTextRow(canvas, paint, new String[]{"趋势收盘:" + textTrendClose, "趋势开盘:" + textTrendOpen, "高抛:" + textHigh, "低吸:" + textLow}, new int[]{this.colorClose, this.colorOpen, this.colorHigh, this.colorLow});
     }
@@ -208,10 +208,10 @@ public class TrendIndicator extends BaseChart<Metrics> {
             float x = (i - startIndex) * spacing;
             float centerX = x + halfSpacing;
             // Larger values sit higher, because y grows downward from maxValue.
-            float highStartY = (float) ((maxValue - eight.cooldowns.highSell) * scale);
-            float lowStartY = (float) ((maxValue - eight.cooldowns.lowBuy) * scale);
-            float line3StartY = (float) ((maxValue - eight.cooldowns.lineThree) * scale);
-            float line4StartY = (float) ((maxValue - eight.cooldowns.lineFour) * scale);
+            float highStartY = (float) ((maxValue - eight.cooldowns.value3) * scale);
+            float lowStartY = (float) ((maxValue - eight.cooldowns.value4) * scale);
+            float line3StartY = (float) ((maxValue - eight.cooldowns.value6) * scale);
+            float line4StartY = (float) ((maxValue - eight.cooldowns.value7) * scale);
             float highStopY;
             float lowStopY;
             if (!first) {
@@ -242,8 +242,8 @@ public class TrendIndicator extends BaseChart<Metrics> {
             prevLowPoint.set(centerX, line4StartY);
 
             // 绘制矩形指标图表
-            highStopY = (float) ((maxValue - eight.cooldowns.trendClose) * scale);
-            lowStopY = (float) ((maxValue - eight.cooldowns.trendOpen) * scale);
+            highStopY = (float) ((maxValue - eight.cooldowns.value1) * scale);
+            lowStopY = (float) ((maxValue - eight.cooldowns.value2) * scale);
             if (highStopY < lowStopY) {
                 rangeRect.set(x + zoom / 2, highStopY, x + spacing - zoom / 2, lowStopY);
             } else {
@@ -338,9 +338,9 @@ public class TrendIndicator extends BaseChart<Metrics> {
                 continue;
             }
 
-            this.maxValue = MathUtils.max(this.maxValue, eight.cooldowns.trendClose, eight.cooldowns.trendOpen, eight.cooldowns.highSell, eight.cooldowns.lowBuy, eight.cooldowns.lineThree, eight.cooldowns.lineFour);
+            this.maxValue = MathUtils.max(this.maxValue, eight.cooldowns.value1, eight.cooldowns.value2, eight.cooldowns.value3, eight.cooldowns.value4, eight.cooldowns.value6, eight.cooldowns.value7);
 
-            this.minValue = MathUtils.min(this.minValue, eight.cooldowns.trendClose, eight.cooldowns.trendOpen, eight.cooldowns.highSell, eight.cooldowns.lowBuy, eight.cooldowns.lineThree, eight.cooldowns.lineFour);
+            this.minValue = MathUtils.min(this.minValue, eight.cooldowns.value1, eight.cooldowns.value2, eight.cooldowns.value3, eight.cooldowns.value4, eight.cooldowns.value6, eight.cooldowns.value7);
         }
 
         // A bound still at its starting value means no item contributed, so it falls back to 0.

@@ -1027,6 +1027,23 @@ public final class ResourceCache {
         return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_small_label_text_size);
     }
 
+    // Colours the chart renderers read by name.
+    public int getSupportColor(Context context) {
+        return ResourceUtils.getColor(context, app.res.R.color.chart_support_color);
+    }
+
+    public int getPressureColor(Context context) {
+        return ResourceUtils.getColor(context, app.res.R.color.chart_pressure_color);
+    }
+
+    public int getLabelTextColor(Context context) {
+        return ResourceUtils.getColor(context, app.res.R.color.chart_label_text_color);
+    }
+
+    public int getAxisTextColor(Context context) {
+        return ResourceUtils.getColor(context, app.res.R.color.chart_axis_text_color);
+    }
+
     public static int getTitleTextSize(Context context) {
         return context.getResources().getDimensionPixelSize(app.res.R.dimen.chart_title_text_size);
     }

@@ -72,10 +72,10 @@ public class LongShortIndicator extends ChartRenderer<Metrics> {
                 continue;
             }
             // All ten series share one range, so long and short lines are drawn on the same scale.
-            maxValue = MathUtils.max(maxValue,debuffs.long2,debuffs.long3,debuffs.long4,debuffs.long5,
-                    debuffs.long6,debuffs.short2,debuffs.short3,debuffs.short4,debuffs.short5,debuffs.short6);
-            minValue = MathUtils.min(minValue,debuffs.long2,debuffs.long3,debuffs.long4,debuffs.long5,
-                    debuffs.long6,debuffs.short2,debuffs.short3,debuffs.short4,debuffs.short5,debuffs.short6);
+            maxValue = MathUtils.max(maxValue,debuffs.value1,debuffs.value2,debuffs.value3,debuffs.value4,
+                    debuffs.value5,debuffs.value6,debuffs.value7,debuffs.value8,debuffs.value9,debuffs.value10);
+            minValue = MathUtils.min(minValue,debuffs.value1,debuffs.value2,debuffs.value3,debuffs.value4,
+                    debuffs.value5,debuffs.value6,debuffs.value7,debuffs.value8,debuffs.value9,debuffs.value10);
         }
         return new Bounds(maxValue, minValue);
     }
@@ -113,17 +113,17 @@ public class LongShortIndicator extends ChartRenderer<Metrics> {
             float x = unit * (i - startIndex) + offsetX;
 
             // With max 10, long2 8 and baseY 5, y is 10.
-            float long2Y = (float) ((maxValue - debuffs.long2) * baseY);
-            float long3Y = (float) ((maxValue - debuffs.long3) * baseY);
-            float long4Y = (float) ((maxValue - debuffs.long4) * baseY);
-            float long5Y = (float) ((maxValue - debuffs.long5) * baseY);
-            float long6Y = (float) ((maxValue - debuffs.long6) * baseY);
+            float long2Y = (float) ((maxValue - debuffs.value1) * baseY);
+            float long3Y = (float) ((maxValue - debuffs.value2) * baseY);
+            float long4Y = (float) ((maxValue - debuffs.value3) * baseY);
+            float long5Y = (float) ((maxValue - debuffs.value4) * baseY);
+            float long6Y = (float) ((maxValue - debuffs.value5) * baseY);
 
-            float short2Y = (float) ((maxValue - debuffs.short2) * baseY);
-            float short3Y = (float) ((maxValue - debuffs.short3) * baseY);
-            float short4Y = (float) ((maxValue - debuffs.short4) * baseY);
-            float short5Y = (float) ((maxValue - debuffs.short5) * baseY);
-            float short6Y = (float) ((maxValue - debuffs.short6) * baseY);
+            float short2Y = (float) ((maxValue - debuffs.value6) * baseY);
+            float short3Y = (float) ((maxValue - debuffs.value7) * baseY);
+            float short4Y = (float) ((maxValue - debuffs.value8) * baseY);
+            float short5Y = (float) ((maxValue - debuffs.value9) * baseY);
+            float short6Y = (float) ((maxValue - debuffs.value10) * baseY);
 
             if (!isStart) {
                 paint.setColor(line1Color);
@@ -181,10 +181,10 @@ public class LongShortIndicator extends ChartRenderer<Metrics> {
         GameState.TenStats ten = point == null ? null : point.debuffs;
         // Only long2, long3, short2 and short3 are labelled, although ten lines are drawn.
         String[] titles = new String[] {
-                "多2:" + (point != null && ten != null ? NumberFormatter.format(ten.long2, precision) : "--"),
-                "多3:" + (point != null && ten != null ? NumberFormatter.format(ten.long3, precision) : "--"),
-                "空2:" + (point != null && ten != null ? NumberFormatter.format(ten.short2, precision) : "--"),
-                "空3:" + (point != null && ten != null ? NumberFormatter.format(ten.short3, precision) : "--")};
+                "多2:" + (point != null && ten != null ? NumberFormatter.format(ten.value1, precision) : "--"),
+                "多3:" + (point != null && ten != null ? NumberFormatter.format(ten.value2, precision) : "--"),
+                "空2:" + (point != null && ten != null ? NumberFormatter.format(ten.value6, precision) : "--"),
+                "空3:" + (point != null && ten != null ? NumberFormatter.format(ten.value7, precision) : "--")};
         // Colours match the titles one to one.
         int[] colors = new int[] { line1Color, line1Color, line2Color, line2Color};
         return new LabelSet(titles, colors);

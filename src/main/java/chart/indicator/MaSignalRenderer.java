@@ -96,14 +96,14 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
             Bar bar = items.get(i);
             if (bar != null) {
                 GameState data;
-                if (Capability.usesTimeKey(getMode())) {
+                if (Capability.isPackedKeyMode(getMode())) {
                     data = timeItems.get(SessionUtils.packKeyInt(bar.rank, bar.flag));
                 } else {
                     data = sparseItems.get(bar.rank);
                 }
                 if (data != null && data.settings != null) {
-                    maxValue = MathUtils.max(maxValue, data.settings.ma25, data.settings.ma125, data.settings.ma250);
-                    minValue = MathUtils.min(minValue, data.settings.ma25, data.settings.ma125, data.settings.ma250);
+                    maxValue = MathUtils.max(maxValue, data.settings.value3, data.settings.value4, data.settings.value5);
+                    minValue = MathUtils.min(minValue, data.settings.value3, data.settings.value4, data.settings.value5);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
             Bar bar = items.get(i);
             if (bar != null) {
                 GameState data;
-                if (Capability.usesTimeKey(getMode())) {
+                if (Capability.isPackedKeyMode(getMode())) {
                     data = timeItems.get(SessionUtils.packKeyInt(bar.rank, bar.flag));
                 } else {
                     data = sparseItems.get(bar.rank);
@@ -140,9 +140,9 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
                     float barOffsetX = ((i - startIndex) * barSize) + inset;
                     // Canvas y grows downward, so the axis maximum maps to 0: maxValue 12, value
                     // 10 and ratio 5 give y = 10.
-                    float maY1 = (float) ((maxValue - data.settings.ma25) * ratio);
-                    float maY2 = (float) ((maxValue - data.settings.ma125) * ratio);
-                    float maY3 = (float) ((maxValue - data.settings.ma250) * ratio);
+                    float maY1 = (float) ((maxValue - data.settings.value3) * ratio);
+                    float maY2 = (float) ((maxValue - data.settings.value4) * ratio);
+                    float maY3 = (float) ((maxValue - data.settings.value5) * ratio);
                     // first only turns false at a bar with data, so bars without data are bridged
                     // by one straight segment from the last valid point.
                     if (first) {
@@ -163,7 +163,7 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
 
                     // Signal 1 puts a bull icon above the bar and 2 puts a bear icon below it; any
                     // other value adds no marker. Icons are decoded on first use and then kept.
-                    if (data.settings.signal == 1) {
+                    if (data.settings.value1 == 1) {
                         if (bullIcon == null) {
                             bullIcon = BitmapFactory.decodeResource(context.getResources(), Color2.ma_signal_bull_icon);
                         }
@@ -172,10 +172,10 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
                         item.x = barOffsetX;
                         item.color = bullIconTop;
                         item.above = true;
-                        item.y1 = (float) ((maxValue - bar.ratioY) * ratio);
-                        item.y2 = (float) ((maxValue - bar.ratioZ) * ratio);
+                        item.lineY = (float) ((maxValue - bar.ratioY) * ratio);
+                        item.edgeY = (float) ((maxValue - bar.ratioZ) * ratio);
                         markers.add(item);
-                    } else if (data.settings.signal == 2) {
+                    } else if (data.settings.value1 == 2) {
                         if (bearIcon == null) {
                             bearIcon = BitmapFactory.decodeResource(context.getResources(), Color2.ma_signal_bear_icon);
                         }
@@ -184,8 +184,8 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
                         item.x = barOffsetX;
                         item.color = bearIconTop;
                         item.above = false;
-                        item.y1 = (float) ((maxValue - bar.ratioY) * ratio);
-                        item.y2 = (float) ((maxValue - bar.ratioZ) * ratio);
+                        item.lineY = (float) ((maxValue - bar.ratioY) * ratio);
+                        item.edgeY = (float) ((maxValue - bar.ratioZ) * ratio);
                         markers.add(item);
                     }
                 }
@@ -206,17 +206,17 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
         Bar bar = position < 0 ? null : items.get(position);
         GameState data = null;
         if (bar != null) {
-            if (Capability.usesTimeKey(getMode())) {
+            if (Capability.isPackedKeyMode(getMode())) {
                 data = timeItems.get(SessionUtils.packKeyInt(bar.rank, bar.flag));
             } else {
                 data = sparseItems.get(bar.rank);
             }
         }
         String[] labels = new String[] {
-                "RSI:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.rsi, decimals) : "--"),
-                "MA25:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.ma25, decimals) : "--"),
-                "MA125:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.ma125, decimals) : "--"),
-                "MA250:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.ma250, decimals) : "--")
+                "RSI:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.value2, decimals) : "--"),
+                "MA25:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.value3, decimals) : "--"),
+                "MA125:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.value4, decimals) : "--"),
+                "MA250:" + ((data != null && data.settings != null) ? NumberFormatter.format(data.settings.value5, decimals) : "--")
         };
         // Colors pair with labels by index, so both arrays must keep the same order.
         int[] colors = new int[] {rsiColor, ma25Color, ma125Color, ma250Color};

@@ -91,7 +91,7 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
         } else {
 
             // a season candle with the hollow flag is drawn as an outline
-            final boolean hollow = states != null && ((states.ranking.springFlag == 1. && states.ranking.hollowFlag == 1.) || (states.ranking.summerFlag == 1. && states.ranking.hollowFlag == 1.) || (states.ranking.autumnFlag == 1. && states.ranking.hollowFlag == 1.) || (states.ranking.winterFlag == 1. && states.ranking.hollowFlag == 1.));
+            final boolean hollow = states != null && ((states.ranking.value6 == 1. && states.ranking.value5 == 1.) || (states.ranking.value9 == 1. && states.ranking.value5 == 1.) || (states.ranking.value8 == 1. && states.ranking.value5 == 1.) || (states.ranking.value7 == 1. && states.ranking.value5 == 1.));
             // The style is set back to FILL straight away because the same paint draws the
             // following candles.
             if (hollow) {
@@ -214,9 +214,9 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
             GameState states = sparseItems.get(item.index);
 
             if (states != null && states.ranking != null) {
-                double supportPressure = states.ranking.supportPrice;
-                double pressure = states.ranking.pressurePrice;
-                if (states.ranking.supportFlag == 1) {
+                double supportPressure = states.ranking.value1;
+                double pressure = states.ranking.value3;
+                if (states.ranking.value2 == 1) {
                     // Maps price to pixel y. With max 12, support 10 and scale 50, the point sits
                     // at y 100.
                     selfY = (float) ((max - supportPressure) * scale);
@@ -226,16 +226,16 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
                         // A segment is drawn only when the previous item carries the same flag.
                         // Any break in the run, including an item without state, starts a new
                         // line.
-                        if (preStates != null && preStates.ranking != null && preStates.ranking.supportFlag == 1.) {
+                        if (preStates != null && preStates.ranking != null && preStates.ranking.value2 == 1.) {
                             canvas.drawLine(prePoint.x, prePoint.y, x, selfY, paint);
                         }
                     }
                 } else {
-                    if (states.ranking.pressureFlag == 1.0) {
+                    if (states.ranking.value4 == 1.0) {
                         selfY = (float) ((max - pressure) * scale);
                         if (i > starti) {
                             paint.setColor(autumnColor);
-                            if (preStates != null && preStates.ranking != null && preStates.ranking.pressureFlag == 1.) {
+                            if (preStates != null && preStates.ranking != null && preStates.ranking.value4 == 1.) {
                                 canvas.drawLine(prePoint.x, prePoint.y, x, selfY, paint);
                             }
                         }
@@ -294,13 +294,13 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
      * Without a season flag, the colour follows close against open.
      */
     private int pickColor(GameState state, KLinePoint item) {
-        if (state.ranking.springFlag == 1) {
+        if (state.ranking.value6 == 1) {
             return springColor;
-        } else if (state.ranking.summerFlag == 1) {
+        } else if (state.ranking.value9 == 1) {
             return summerColor;
-        } else if (state.ranking.autumnFlag == 1) {
+        } else if (state.ranking.value8 == 1) {
             return autumnColor;
-        } else if (state.ranking.winterFlag == 1) {
+        } else if (state.ranking.value7 == 1) {
             return winterColor;
         }
         return QuoteFormatter.getChangeColor(context, item.close, item.open);
@@ -345,8 +345,8 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
             }
             GameState state = sparseItems.get(item.index);
             if (state != null && state.ranking != null) {
-                double max1 = MathUtils.max(state.ranking.supportPrice, state.ranking.pressurePrice);
-                double min1 = MathUtils.min(state.ranking.supportPrice, state.ranking.pressurePrice);
+                double max1 = MathUtils.max(state.ranking.value1, state.ranking.value3);
+                double min1 = MathUtils.min(state.ranking.value1, state.ranking.value3);
                 max = MathUtils.max(max, max1);
                 min = MathUtils.min(min, min1);
             }
@@ -373,24 +373,24 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
         List<Integer> colors = new ArrayList<>();
 
         if (states != null && states.ranking != null) {
-            if (states.ranking.supportFlag == 1.0) {
-                values.add("支撑:" + NumberFormatter.format(states.ranking.supportPrice, callback.getPrecise()));
+            if (states.ranking.value2 == 1.0) {
+                values.add("支撑:" + NumberFormatter.format(states.ranking.value1, callback.getPrecise()));
                 colors.add(helper.getSupportColor(context));
-            } else if (states.ranking.pressureFlag == 1.0) {
-                values.add("压力:" + NumberFormatter.format(states.ranking.pressurePrice, callback.getPrecise()));
+            } else if (states.ranking.value4 == 1.0) {
+                values.add("压力:" + NumberFormatter.format(states.ranking.value3, callback.getPrecise()));
                 colors.add(helper.getPressureColor(context));
             }
-            if (states.ranking.springFlag == 1.0) {
-                values.add("春:" + states.ranking.springFlag);
+            if (states.ranking.value6 == 1.0) {
+                values.add("春:" + states.ranking.value6);
                 colors.add(springColor);
-            } else if (states.ranking.summerFlag == 1.0) {
-                values.add("夏:" + states.ranking.summerFlag);
+            } else if (states.ranking.value9 == 1.0) {
+                values.add("夏:" + states.ranking.value9);
                 colors.add(summerColor);
-            } else if (states.ranking.autumnFlag == 1.0) {
-                values.add("秋:" + states.ranking.autumnFlag);
+            } else if (states.ranking.value8 == 1.0) {
+                values.add("秋:" + states.ranking.value8);
                 colors.add(autumnColor);
-            } else if (states.ranking.winterFlag == 1.0) {
-                values.add("冬:" + states.ranking.winterFlag);
+            } else if (states.ranking.value7 == 1.0) {
+                values.add("冬:" + states.ranking.value7);
                 colors.add(winterColor);
             }
             return new LabelSet(values.toArray(new String[0]), CommonUtils.toIntArray(colors));
@@ -410,7 +410,7 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
             Metrics metrics = candles.get(i);
             double pre;
             if (i == 0) {
-                if (range != null && metrics.rank == range.preCloseRank) {
+                if (range != null && metrics.rank == range.tradeDate) {
                     pre = range.preClose;
                 }else {
                     pre = metrics.ratioX;

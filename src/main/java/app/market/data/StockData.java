@@ -103,6 +103,9 @@ public final class StockData extends StockBase implements Parcelable {
     /** 流通股本（DDX/DDY/DDZ 等资金指标的除数） */
     public double baseValue = 0;
 
+    /** 交易日（yyyyMMdd，昨收所属K线之后的那一日） */
+    public int tradeDate = 0;
+
     // ========== 嵌套对象结构 ==========
 
     /** 统计数据 */
