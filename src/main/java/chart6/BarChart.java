@@ -51,17 +51,17 @@ public final class BarChart extends BaseChart<Integer> {
         Bitmap priceMarker = null;
         Bitmap volumeMarker = null;
 
-        if (current != null && current.detail != null && previous != null && previous.detail != null) {
+        if (current != null && current.titles != null && previous != null && previous.titles != null) {
 
             // Values equal at the display precision get no arrow.
-            int priceChange = MathUtils.compare(current.detail.value, previous.detail.value, settings.getPrecise());
+            int priceChange = MathUtils.compare(current.titles.value1, previous.titles.value1, settings.getPrecise());
             if (priceChange > 0) {
                 priceMarker = chartColors.getUpArrow(this.context);
             } else if (priceChange < 0) {
                 priceMarker = chartColors.getDownArrow(this.context);
             }
 
-            int volumeChange = MathUtils.compare(current.detail.markValue, previous.detail.markValue, settings.getPrecise());
+            int volumeChange = MathUtils.compare(current.titles.value2, previous.titles.value2, settings.getPrecise());
             if (volumeChange > 0) {
                 volumeMarker = chartColors.getUpArrow(this.context);
             } else if (volumeChange < 0) {
@@ -70,11 +70,11 @@ public final class BarChart extends BaseChart<Integer> {
         }
 
         String[] labels = new String[] { context.getString(MarketUiStrings.barValueLabel,
-                new Object[] { current == null || current.detail == null ? "--" :
-                        NumberFormatter.formatNumber(current.detail.value) }),
+                new Object[] { current == null || current.titles == null ? "--" :
+                        NumberFormatter.formatNumber(current.titles.value1) }),
                 context.getString(MarketUiStrings.markValueLabel,
-                new Object[] { current == null || current.detail == null ? "--" :
-                        (NumberFormatter.format(current.detail.markValue, settings.getPrecise())) }) };
+                new Object[] { current == null || current.titles == null ? "--" :
+                        (NumberFormatter.format(current.titles.value2, settings.getPrecise())) }) };
         int[] colors = new int[] { chartColors.getTitleColor(this.context), accentColor };
         super.drawTextRowWithIcons(canvas, paint, labels, colors, new Bitmap[] { priceMarker, volumeMarker });
     }
@@ -96,7 +96,7 @@ public final class BarChart extends BaseChart<Integer> {
         for (int index = i; index < endIndex; index++) {
             Integer key = data.get(index);
             GameState entry = key != null ? entriesByKey.get(key) : null;
-            if (entry == null || entry.detail == null) {
+            if (entry == null || entry.titles == null) {
                 // A skipped entry leaves prevY alone, so the next bar starts from the last drawn
                 // value.
                 continue;
@@ -104,15 +104,15 @@ public final class BarChart extends BaseChart<Integer> {
             // x is relative to the window. With a start of 10, an index of 13 and a width of 20,
             // left is 60.
             float left = (index - i) * barWidth;
-            float top = (float) ((maxValue - entry.detail.value) * scale);
+            float top = (float) ((maxValue - entry.titles.value1) * scale);
             // The first visible bar continues from the item just before the window. At index 0, or
             // when that item has no detail, it starts flat.
             if (index == i && index > 0) {
                 GameState prev = entriesByKey.get(data.get(index - 1));
-                if (prev == null || prev.detail == null) {
+                if (prev == null || prev.titles == null) {
                     prevY = top;
                 } else {
-                    prevY = (float) ((maxValue - prev.detail.value) * scale);
+                    prevY = (float) ((maxValue - prev.titles.value1) * scale);
                 }
             } else if (index == i) {
                 prevY = top;
@@ -121,15 +121,15 @@ public final class BarChart extends BaseChart<Integer> {
             // kinds 2 and 3 are drawn as hollow bars
             boolean strokeBar = false;
             int color;
-            if (entry.detail.kind == 1) {
+            if (entry.titles.value3 == 1) {
                 color = accentColor;
-            } else if (entry.detail.kind == 2) {
+            } else if (entry.titles.value3 == 2) {
                 color = chartColors.getRiseColor(context);
                 strokeBar = true;
-            } else if (entry.detail.kind == 3) {
+            } else if (entry.titles.value3 == 3) {
                 color = chartColors.getFallColor(context);
                 strokeBar = true;
-            } else if (entry.detail.kind == 4) {
+            } else if (entry.titles.value3 == 4) {
                 color = chartColors.getRiseColor(context);
             } else {
                 color = chartColors.getFallColor(context);
@@ -155,7 +155,7 @@ public final class BarChart extends BaseChart<Integer> {
                 canvas.drawLine(left + inset, top, left + barWidth - inset, top, paint);
             }
 
-            if (entry.detail.markValue > 0.0) {
+            if (entry.titles.value2 > 0.0) {
                 ChartRenderer.MarkerInfo marker = new ChartRenderer.MarkerInfo(left + halfWidth,
                         chartColors.getRiseColor(context));
                 // bottomY gets the smaller screen y, which is the higher point on screen.
@@ -239,9 +239,9 @@ public final class BarChart extends BaseChart<Integer> {
         for (int i = getDisplayStartIndex(); i < getDisplayEndIndex(); i++) {
             Integer key = (Integer)this.data.get(i);
             GameState entry = key != null ? this.entriesByKey.get(key) : null;
-            if (entry != null && entry.detail != null) {
-                this.maxValue = Math.max(this.maxValue, entry.detail.value);
-                this.minValue = Math.min(this.minValue, entry.detail.value);
+            if (entry != null && entry.titles != null) {
+                this.maxValue = Math.max(this.maxValue, entry.titles.value1);
+                this.minValue = Math.min(this.minValue, entry.titles.value1);
             }
         }
     }
@@ -270,7 +270,7 @@ public final class BarChart extends BaseChart<Integer> {
         }
         this.entriesByKey.clear();
         for (GameState state : gameStates) {
-            this.entriesByKey.put(state.rank, state);
+            this.entriesByKey.put(state.level, state);
         }
         this.reset();
         return true;

@@ -70,19 +70,19 @@ public class CandleChart extends BaseChart<Integer> {
         Integer time = findItemAt(data, width);
         GameState gameState = time != null ? barMap.get(time) : null;
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.lowLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.low, settings.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.highLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.high, settings.getPrecise()) : "--"),
-                context.getString(MarketUiStrings.barPriceLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.barPrice, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.lowLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.value1, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.highLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.value2, settings.getPrecise()) : "--"),
+                context.getString(MarketUiStrings.barPriceLabel, gameState != null && gameState.combat != null ? NumberFormatter.format(gameState.combat.value3, settings.getPrecise()) : "--"),
                 gameState != null && gameState.combat != null ?
-                        (gameState.combat.upPrice > 0 ?
-                                context.getString(MarketUiStrings.upPriceLabel, NumberFormatter.format(gameState.combat.upPrice, settings.getPrecise())) :
-                                context.getString(MarketUiStrings.downPriceLabel, NumberFormatter.format(gameState.combat.downPrice, settings.getPrecise()))) :
+                        (gameState.combat.value4 > 0 ?
+                                context.getString(MarketUiStrings.upPriceLabel, NumberFormatter.format(gameState.combat.value4, settings.getPrecise())) :
+                                context.getString(MarketUiStrings.downPriceLabel, NumberFormatter.format(gameState.combat.value5, settings.getPrecise()))) :
                         context.getString(MarketUiStrings.upPriceLabel, "--"),
-                gameState != null && gameState.combat != null && gameState.combat.circlePriceA > 0 ?
-                        context.getString(MarketUiStrings.circlePriceALabel, NumberFormatter.format(gameState.combat.circlePriceA, settings.getPrecise())) :
+                gameState != null && gameState.combat != null && gameState.combat.value6 > 0 ?
+                        context.getString(MarketUiStrings.circlePriceALabel, NumberFormatter.format(gameState.combat.value6, settings.getPrecise())) :
                         null,
-                gameState != null && gameState.combat != null && gameState.combat.circlePriceB > 0 ?
-                        context.getString(MarketUiStrings.circlePriceBLabel, NumberFormatter.format(gameState.combat.circlePriceB, settings.getPrecise())) :
+                gameState != null && gameState.combat != null && gameState.combat.value7 > 0 ?
+                        context.getString(MarketUiStrings.circlePriceBLabel, NumberFormatter.format(gameState.combat.value7, settings.getPrecise())) :
                         null
         };
 
@@ -100,7 +100,7 @@ public class CandleChart extends BaseChart<Integer> {
      * 100, so higher prices sit nearer the top.
      */
     private void drawCandles(Canvas canvas, Paint linePaint, float candleWidth, double scaleY) {
-        float lineWidth = spacing();
+        float lineWidth = getZoom();
         float candleWidth0 = candleWidth / 2;
         // This stroke width also sets the size of the high and low points.
         linePaint.setStrokeWidth(2.f); // TODO: rid of hard code
@@ -115,14 +115,14 @@ public class CandleChart extends BaseChart<Integer> {
             }
 
             float startX = (i - startIndex) * candleWidth;
-            float highY = (float)((maxValue - gameState.combat.high) * scaleY);
-            float lowY = (float)((maxValue - gameState.combat.low) * scaleY);
+            float highY = (float)((maxValue - gameState.combat.value2) * scaleY);
+            float lowY = (float)((maxValue - gameState.combat.value1) * scaleY);
             linePaint.setColor(pointColor);
             canvas.drawPoint(startX + candleWidth0, highY, linePaint);
             canvas.drawPoint(startX + candleWidth0, lowY, linePaint);
 
-            if (gameState.combat.barPrice > 0) {
-                float circleY = (float) ((maxValue - gameState.combat.barPrice) * scaleY);
+            if (gameState.combat.value3 > 0) {
+                float circleY = (float) ((maxValue - gameState.combat.value3) * scaleY);
                 // The first visible slot starts its bar at its own center. Later slots start half
                 // a slot left of their own left edge, which reaches back to the previous slot's
                 // center. The bar is 10 px tall below the price.
@@ -135,8 +135,8 @@ public class CandleChart extends BaseChart<Integer> {
             // positive upPrice. Index i is absolute, so the previous bar may lie off-screen.
             if (i > 0) {
                 GameState gameStatePre = barMap.get(data.get(i - 1));
-                if (gameStatePre != null && gameState.combat.upPrice > 0 && gameStatePre.combat.upPrice > 0) {
-                    float upBarY = (float) ((maxValue - gameState.combat.upPrice) * scaleY);
+                if (gameStatePre != null && gameState.combat.value4 > 0 && gameStatePre.combat.value4 > 0) {
+                    float upBarY = (float) ((maxValue - gameState.combat.value4) * scaleY);
                     barRect.set(i == startIndex ? startX + candleWidth0 : startX + candleWidth0 - candleWidth, upBarY, startX + candleWidth, upBarY + 10);
                     linePaint.setColor(upBarColor);
                     canvas.drawRect(barRect, linePaint);
@@ -145,8 +145,8 @@ public class CandleChart extends BaseChart<Integer> {
 
             if (i > 0) {
                 GameState gameStatePre = barMap.get(data.get(i - 1));
-                if (gameStatePre != null && gameState.combat.downPrice > 0 && gameStatePre.combat.downPrice > 0) {
-                    float downBarY = (float) ((maxValue - gameState.combat.downPrice) * scaleY);
+                if (gameStatePre != null && gameState.combat.value5 > 0 && gameStatePre.combat.value5 > 0) {
+                    float downBarY = (float) ((maxValue - gameState.combat.value5) * scaleY);
                     barRect.set(i == startIndex ? startX + candleWidth0 : startX + candleWidth0 - candleWidth, downBarY, startX + candleWidth, downBarY + 10);
                     linePaint.setColor(downBarColor);
                     canvas.drawRect(barRect, linePaint);
@@ -156,19 +156,19 @@ public class CandleChart extends BaseChart<Integer> {
             // A vertical line from lineFrom to lineTo, using the up color when lineFrom is above
             // lineTo.
             if (i >= 2) {
-                float lineUp = (float)((maxValue - gameState.combat.lineFrom) * scaleY);
-                float lineDown = (float)((maxValue - gameState.combat.lineTo) * scaleY);
-                linePaint.setColor(gameState.combat.lineFrom > gameState.combat.lineTo ? lineUpColor : lineDownColor);
+                float lineUp = (float)((maxValue - gameState.combat.value9) * scaleY);
+                float lineDown = (float)((maxValue - gameState.combat.value10) * scaleY);
+                linePaint.setColor(gameState.combat.value9 > gameState.combat.value10 ? lineUpColor : lineDownColor);
                 canvas.drawLine(startX + candleWidth0, lineUp, startX + candleWidth0, lineDown, linePaint);
 
-                if (gameState.combat.circlePriceA > 0) {
-                    float circleA = (float) ((maxValue - gameState.combat.circlePriceA) * scaleY);
+                if (gameState.combat.value6 > 0) {
+                    float circleA = (float) ((maxValue - gameState.combat.value6) * scaleY);
                     linePaint.setColor(circleColorA);
                     canvas.drawCircle(startX + candleWidth0, circleA, 5, linePaint);
                 }
 
-                if (gameState.combat.circlePriceB > 0) {
-                    float circleB = (float) ((maxValue - gameState.combat.circlePriceB) * scaleY);
+                if (gameState.combat.value7 > 0) {
+                    float circleB = (float) ((maxValue - gameState.combat.value7) * scaleY);
                     linePaint.setColor(circleColorB);
                     canvas.drawCircle(startX + candleWidth0, circleB, 5, linePaint);
                 }
@@ -182,13 +182,13 @@ public class CandleChart extends BaseChart<Integer> {
             if (i >= 3) {
                 GameState gameStatePre = barMap.get(data.get(i - 1));
                 // With no previous state the difference is the whole blockPrice.
-                double last = gameState.combat.blockPrice - (gameStatePre != null ? gameStatePre.combat.blockPrice : 0);
-                float bar0 = (float)((maxValue - gameState.combat.blockPrice) * scaleY);
-                float bar1 = (float)((maxValue - (gameState.combat.blockPrice - 1.0 * last)) * scaleY);
-                float bar2 = (float)((maxValue - (gameState.combat.blockPrice - 0.8 * last)) * scaleY);
-                float bar3 = (float)((maxValue - (gameState.combat.blockPrice - 0.6 * last)) * scaleY);
-                float bar4 = (float)((maxValue - (gameState.combat.blockPrice - 0.4 * last)) * scaleY);
-                float bar5 = (float)((maxValue - (gameState.combat.blockPrice - 0.2 * last)) * scaleY);
+                double last = gameState.combat.value8 - (gameStatePre != null ? gameStatePre.combat.value8 : 0);
+                float bar0 = (float)((maxValue - gameState.combat.value8) * scaleY);
+                float bar1 = (float)((maxValue - (gameState.combat.value8 - 1.0 * last)) * scaleY);
+                float bar2 = (float)((maxValue - (gameState.combat.value8 - 0.8 * last)) * scaleY);
+                float bar3 = (float)((maxValue - (gameState.combat.value8 - 0.6 * last)) * scaleY);
+                float bar4 = (float)((maxValue - (gameState.combat.value8 - 0.4 * last)) * scaleY);
+                float bar5 = (float)((maxValue - (gameState.combat.value8 - 0.2 * last)) * scaleY);
                 linePaint.setColor(last > 0 ? riseColorA : fallColorA);
                 canvas.drawRect(startX + (lineWidth/2), bar0, startX + candleWidth - (lineWidth/2), bar1, linePaint);
                 linePaint.setColor(last > 0 ? riseColorB : fallColorB);
@@ -264,19 +264,19 @@ public class CandleChart extends BaseChart<Integer> {
                 continue;
             }
 
-            maxValue = MathUtils.max(maxValue, gameState.combat.high, gameState.combat.barPrice, gameState.combat.upPrice, gameState.combat.downPrice, gameState.combat.lineFrom, gameState.combat.lineTo);
-            minValue = MathUtils.min(minValue, gameState.combat.low, gameState.combat.barPrice, gameState.combat.upPrice, gameState.combat.downPrice, gameState.combat.lineFrom, gameState.combat.lineTo);
+            maxValue = MathUtils.max(maxValue, gameState.combat.value2, gameState.combat.value3, gameState.combat.value4, gameState.combat.value5, gameState.combat.value9, gameState.combat.value10);
+            minValue = MathUtils.min(minValue, gameState.combat.value1, gameState.combat.value3, gameState.combat.value4, gameState.combat.value5, gameState.combat.value9, gameState.combat.value10);
             if (i > 0) {
                 // The previous bar's blockPrice is folded into the range, since the block
                 // rectangles extend down toward it.
                 GameState gameStatePre = barMap.get(data.get(i - 1));
                 if (gameStatePre != null) {
-                    if (gameStatePre.combat.blockPrice < gameState.combat.blockPrice) {
-                        maxValue = Math.max(maxValue, gameStatePre.combat.blockPrice);
-                        minValue = Math.min(minValue, gameStatePre.combat.blockPrice);
+                    if (gameStatePre.combat.value8 < gameState.combat.value8) {
+                        maxValue = Math.max(maxValue, gameStatePre.combat.value8);
+                        minValue = Math.min(minValue, gameStatePre.combat.value8);
                     } else {
-                        maxValue = Math.max(maxValue, gameStatePre.combat.blockPrice);
-                        minValue = Math.min(minValue, gameStatePre.combat.blockPrice);
+                        maxValue = Math.max(maxValue, gameStatePre.combat.value8);
+                        minValue = Math.min(minValue, gameStatePre.combat.value8);
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class CandleChart extends BaseChart<Integer> {
 
         barMap.clear();
         for (GameState gameState : gameStates) {
-            barMap.put(gameState.time, gameState);
+            barMap.put(gameState.level, gameState);
         }
 
         // The range depends on barMap, so it must be recomputed after the map is refilled.
@@ -330,10 +330,10 @@ public class CandleChart extends BaseChart<Integer> {
 
         data.clear();
         for (Metrics segment : segments) {
-            data.add(segment.time);
+            data.add(segment.rank);
         }
         // The display window must be updated before reset, because reset scans only that window.
-        updateDisplayRange(5);
+        trimRecords(5);
         reset();
     }
 }

@@ -72,10 +72,10 @@ public class DualLineSignalChart extends BaseChart<Integer> {
         for (int i = start; i < stop; i++) {
             Integer index = data.get(i);
             GameState indicator = index != null ? indicators.get(index) : null;
-            if (indicator != null && indicator.spans != null) {
+            if (indicator != null && indicator.trade != null) {
                 // Both high and low are taken because either one can be the larger.
-                maxValue = MathUtils.max(maxValue, indicator.spans.high, indicator.spans.low);
-                minValue = MathUtils.min(minValue, indicator.spans.high, indicator.spans.low);
+                maxValue = MathUtils.max(maxValue, indicator.trade.value1, indicator.trade.value2);
+                minValue = MathUtils.min(minValue, indicator.trade.value1, indicator.trade.value2);
             }
         }
 
@@ -141,16 +141,16 @@ public class DualLineSignalChart extends BaseChart<Integer> {
         GameState dpl = pc != null ? indicators.get(pc) : null;
         Bitmap p = null;
         Bitmap l = null;
-        if (ds != null && ds.spans != null && dpl != null && dpl.spans != null) {
+        if (ds != null && ds.trade != null && dpl != null && dpl.trade != null) {
             // Compared at display precision; equal values leave the icon null.
-            int compare = MathUtils.compare(ds.spans.high, dpl.spans.high, Settings.getPrecise());
+            int compare = MathUtils.compare(ds.trade.value1, dpl.trade.value1, Settings.getPrecise());
             if (compare > 0) {
                 p = ChartColors.upIcon(context);
             } else if (compare < 0) {
                 p = ChartColors.downIcon(context);
             }
 
-            compare = MathUtils.compare(ds.spans.low, dpl.spans.low, Settings.getPrecise());
+            compare = MathUtils.compare(ds.trade.value2, dpl.trade.value2, Settings.getPrecise());
             if (compare > 0) {
                 l = ChartColors.upIcon(context);
             } else if (compare < 0) {
@@ -159,8 +159,8 @@ public class DualLineSignalChart extends BaseChart<Integer> {
         }
         // Shows "--" when no item is under the touch point or its state has no spans.
         String[] texts = new String[]{
-                context.getString(Request.dual_line_high_title, ds != null && ds.spans != null ? NumberFormatter.format(ds.spans.high, Settings.getPrecise()) : "--"),
-                context.getString(Request.dual_line_low_title, ds != null && ds.spans != null ? NumberFormatter.format(ds.spans.low, Settings.getPrecise()) : "--"),};
+                context.getString(Request.dual_line_high_title, ds != null && ds.trade != null ? NumberFormatter.format(ds.trade.value1, Settings.getPrecise()) : "--"),
+                context.getString(Request.dual_line_low_title, ds != null && ds.trade != null ? NumberFormatter.format(ds.trade.value2, Settings.getPrecise()) : "--"),};
         int[] colors = new int[]{upLineColor, downLineColor};
         Bitmap[] icons = new Bitmap[]{p, l};
         super.drawTextRowWithIcons(canvas, paint, texts, colors, icons);
@@ -179,15 +179,15 @@ public class DualLineSignalChart extends BaseChart<Integer> {
             Integer index = data.get(i);
             GameState ds = index != null ? indicators.get(index) : null;
             // Items without a state are not drawn and leave lastTop and lastBottom unchanged.
-            if (ds == null || ds.spans == null) {
+            if (ds == null || ds.trade == null) {
                 continue;
             }
             // x is relative to the first displayed item; gap centres each point in its slot.
             float x = (i - start) * spacing;
 
             // Values map downward from maxValue: maxValue 12, value 10 and scale 20 give y = 40.
-            float h = (float) ((maxValue - ds.spans.high) * scale);
-            float l = (float) ((maxValue - ds.spans.low) * scale);
+            float h = (float) ((maxValue - ds.trade.value1) * scale);
+            float l = (float) ((maxValue - ds.trade.value2) * scale);
             // The first displayed item has no predecessor, so it gets no connecting segment.
             if (i > start) {
                 paint.setColor(upLineColor);
@@ -197,7 +197,7 @@ public class DualLineSignalChart extends BaseChart<Integer> {
             }
 
             // The vertical connector takes the up colour only when high is above low.
-            if (ds.spans.high > ds.spans.low) {
+            if (ds.trade.value1 > ds.trade.value2) {
                 paint.setColor(upLineColor);
             } else {
                 paint.setColor(downLineColor);
@@ -209,13 +209,13 @@ public class DualLineSignalChart extends BaseChart<Integer> {
 
             ChartRenderer.MarkerInfo marker = null;
             // isUp wins when both flags are set.
-            if (ds.spans.isUp) {
+            if (ds.trade.flag1) {
                 marker = new ChartRenderer.MarkerInfo(x + gap, upLineColor);
                 if (upBitmap == null) {
                     upBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dual_line_up_marker);
                 }
                 marker.icon = upBitmap;
-            } else if (ds.spans.isDown) {
+            } else if (ds.trade.flag2) {
                 marker = new ChartRenderer.MarkerInfo(x + gap, downLineColor);
                 if (downBitmap == null) {
                     downBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dual_line_down_marker);
@@ -225,7 +225,7 @@ public class DualLineSignalChart extends BaseChart<Integer> {
 
             if (marker != null) {
                 // The marker sits at the high line's y. anchorTop is true only for down markers.
-                marker.anchorTop = !ds.spans.isUp;
+                marker.anchorTop = !ds.trade.flag1;
                 marker.bottomY = h;
                 marker.topY = h;
                 marks.add(marker);

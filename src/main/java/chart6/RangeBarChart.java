@@ -19,8 +19,8 @@ import java.util.List;
 public class RangeBarChart extends BaseChart<Metrics> {
 
     /**
-     * Keyed by GameState.level and read with Metrics.key, so an item gets a bar only when a
-     * record's level equals its key. With duplicate levels, the last record wins.
+     * Keyed by GameState.level and read with Metrics.rank, so an item gets a bar only when a
+     * record's level equals its rank. With duplicate levels, the last record wins.
      */
     private SparseArray<GameState> itemsByKey = new SparseArray<>();
     private RectF barRect = new RectF();
@@ -79,12 +79,12 @@ public class RangeBarChart extends BaseChart<Metrics> {
         while (i < size) {
             item = data.get(i);
             if (item != null) {
-                st = itemsByKey.get(item.key);
+                st = itemsByKey.get(item.rank);
                 if (st != null && st.logs != null) {
-                    maxValue = Math.max(maxValue, st.logs.fromPrice);
-                    maxValue = Math.max(maxValue, st.logs.toPrice);
-                    minValue = Math.min(minValue, st.logs.fromPrice);
-                    minValue = Math.min(minValue, st.logs.toPrice);
+                    maxValue = Math.max(maxValue, st.logs.value4);
+                    maxValue = Math.max(maxValue, st.logs.value5);
+                    minValue = Math.min(minValue, st.logs.value4);
+                    minValue = Math.min(minValue, st.logs.value5);
                     found = true;
                 }
             }
@@ -121,12 +121,12 @@ public class RangeBarChart extends BaseChart<Metrics> {
 
     private void drawPriceLabel(Canvas canvas, Paint paint, int width) {
         Metrics item = RangeBarChart.this.findItemAt(data, width);
-        GameState st = item == null ? null : itemsByKey.get(item.key);
+        GameState st = item == null ? null : itemsByKey.get(item.rank);
         super.drawTextRow(
                 canvas,
                 paint,
                 new String[]{
-                        "价格:" + (st == null || st.logs == null ? "--" : NumberFormatter.format(st.logs.price, Settings.getPrecise()))
+                        "价格:" + (st == null || st.logs == null ? "--" : NumberFormatter.format(st.logs.value1, Settings.getPrecise()))
                 },
                 new int[]{
                         upColor
@@ -152,7 +152,7 @@ public class RangeBarChart extends BaseChart<Metrics> {
     }
 
     private void drawBars(Canvas canvas, Paint paint, float spacing, double scale, int width, int height) {
-        float padding = getBarGap();
+        float padding = getZoom();
         paint.setStrokeWidth(2.0f);
         // 只画可显示的索引范围
         int i = getDisplayStartIndex();
@@ -164,17 +164,17 @@ public class RangeBarChart extends BaseChart<Metrics> {
         for (; i < size; i++) {
             item = data.get(i);
             if (item == null) continue;
-            st = itemsByKey.get(item.key);
+            st = itemsByKey.get(item.rank);
             if (st == null || st.logs == null) continue;
             // x = 当前索引在绘制区域中的位置
             x = (i - start) * spacing;
             // top 表示较大值对应的Y坐标（越小越往上，top<=bottom）
-            float top = (float) ((maxValue - Math.max(st.logs.fromPrice, st.logs.toPrice)) * scale);
+            float top = (float) ((maxValue - Math.max(st.logs.value4, st.logs.value5)) * scale);
             // bottom 表示较小值对应的Y坐标
-            float bottom = (float) ((maxValue - Math.min(st.logs.fromPrice, st.logs.toPrice)) * scale);
+            float bottom = (float) ((maxValue - Math.min(st.logs.value4, st.logs.value5)) * scale);
             // Colour comes from startValue/endValue, not from the fromPrice/toPrice that size the
             // bar. Equal values get downColor.
-            int color = (st.logs.startValue < st.logs.endValue ? upColor : downColor);
+            int color = (st.logs.value2 < st.logs.value3 ? upColor : downColor);
             // Inset by half the gap on each side. With spacing 10 and gap 2, the bar spans
             // x+1..x+9.
             barRect.set((x + padding / 2), top, (x + spacing - padding / 2), bottom);

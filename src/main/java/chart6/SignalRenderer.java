@@ -79,7 +79,7 @@ public class SignalRenderer extends BaseChart<Metrics> {
             float x = (i - startIndex) * segmentWidth + centerX;
             // The rate is divided by 100 to match the range built in reset. With y = (maxValue -
             // value) * scale, larger rates sit higher.
-            float y = (float)((maxValue - kline.rate / 100.0f) * scale);
+            float y = (float)((maxValue - kline.value2 / 100.0f) * scale);
             PointF point;
             if (pointPool.isEmpty()) {
                 point = new PointF();
@@ -98,7 +98,7 @@ public class SignalRenderer extends BaseChart<Metrics> {
                 continue;
             }
             float x = (i - startIndex) * segmentWidth + centerX;
-            float y = (float)((maxValue - kline.rate / 100.0f) * scale);
+            float y = (float)((maxValue - kline.value2 / 100.0f) * scale);
             PointF point;
             if (pointPool.isEmpty()) {
                 point = new PointF();
@@ -118,7 +118,7 @@ public class SignalRenderer extends BaseChart<Metrics> {
                 continue;
             }
             float x = (i - startIndex) * segmentWidth + centerX;
-            float y = (float)((maxValue - kline.rate / 100.0f) * scale);
+            float y = (float)((maxValue - kline.value2 / 100.0f) * scale);
             PointF point;
             if (pointPool.isEmpty()) {
                 point = new PointF();
@@ -252,15 +252,15 @@ public class SignalRenderer extends BaseChart<Metrics> {
         RenderPoint point = metrics != null ? visibleData.get(metrics.rank) : null;
         // When not selecting, the market texts use the last visible item with market data. point
         // still comes from the touch position.
-        if (!settings.isSelecting()) {
+        if (!settings.isReady()) {
             metrics = findLastValidItem();
         }
         GameState stock = metrics != null ? stockItems.get(metrics.rank) : null;
         GameState.MixedStats kline = stock != null ? stock.market : null;
 
         String[] texts = new String[]{
-                context.getString(MarketUiStrings.amountValue, kline == null ? "--" : NumberFormatter.formatAmount(kline.quantity * kline.unitValue)),
-                context.getString(MarketUiStrings.rateValue, kline == null ? "--" : NumberFormatter.formatDecimal(kline.rate / 100.0f)),
+                context.getString(MarketUiStrings.amountValue, kline == null ? "--" : NumberFormatter.formatAmount(kline.stamp1 * kline.value4)),
+                context.getString(MarketUiStrings.rateValue, kline == null ? "--" : NumberFormatter.formatDecimal(kline.value2 / 100.0f)),
                 context.getString(MarketUiStrings.signalValue, point == null ? "--" : NumberFormatter.formatAmount(point.valueA)),
                 context.getString(MarketUiStrings.rateValue, point == null ? "--" : NumberFormatter.formatDecimal(point.valueB))
         };
@@ -381,8 +381,8 @@ public class SignalRenderer extends BaseChart<Metrics> {
             if (stock == null || stock.market == null) {
                 continue;
             }
-            this.maxValue = Math.max(this.maxValue, stock.market.rate / 100.0f);
-            this.minValue = Math.min(this.minValue, stock.market.rate / 100.0f);
+            this.maxValue = Math.max(this.maxValue, stock.market.value2 / 100.0f);
+            this.minValue = Math.min(this.minValue, stock.market.value2 / 100.0f);
             break;
         }
         for (int i = startIndex; i < endIndex; i++) {
@@ -391,8 +391,8 @@ public class SignalRenderer extends BaseChart<Metrics> {
             if (stock == null || stock.market == null) {
                 continue;
             }
-            this.maxValue = Math.max(this.maxValue, stock.market.rate / 100.0f);
-            this.minValue = Math.min(this.minValue, stock.market.rate / 100.0f);
+            this.maxValue = Math.max(this.maxValue, stock.market.value2 / 100.0f);
+            this.minValue = Math.min(this.minValue, stock.market.value2 / 100.0f);
         }
         for (int i = endIndex; i < data.size(); i++) {
             Metrics metrics = data.get(i);
@@ -400,8 +400,8 @@ public class SignalRenderer extends BaseChart<Metrics> {
             if (stock == null || stock.market == null) {
                 continue;
             }
-            this.maxValue = Math.max(this.maxValue, stock.market.rate / 100.0f);
-            this.minValue = Math.min(this.minValue, stock.market.rate / 100.0f);
+            this.maxValue = Math.max(this.maxValue, stock.market.value2 / 100.0f);
+            this.minValue = Math.min(this.minValue, stock.market.value2 / 100.0f);
             break;
         }
         // With no market data at all, the bounds fall back to 0.
