@@ -60,8 +60,8 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
         // never lowered here.
         maLines.clear();
         for (GameState line : lines) {
-            maLines.put(line.index, line);
-            maxPeriod = Math.max(line.index, maxPeriod);
+            maLines.put(line.level, line);
+            maxPeriod = Math.max(line.level, maxPeriod);
         }
         reset();
         return true;
@@ -128,9 +128,9 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
             maxVolume = MathUtils.maxOf(maxVolume, item.volume, item.shortAvg, item.longAvg);
             if (item.key == maxPeriod && maLines.size() != 0) {
                 GameState line = maLines.get(maxPeriod);
-                if (line != null && line.volumeInfo != null) {
-                    if (!MathUtils.isZero(line.volumeInfo.volume)) {
-                        maxVolume = (long) MathUtils.max(maxVolume, line.volumeInfo.volume);
+                if (line != null && line.mounts != null) {
+                    if (!MathUtils.isZero(line.mounts.value1)) {
+                        maxVolume = (long) MathUtils.max(maxVolume, line.mounts.value1);
                     }
                 }
             }
@@ -207,11 +207,11 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
                 }
                 if (item.key == maxPeriod && maLines.size() != 0) {
                     GameState line = maLines.get(maxPeriod);
-                    if (line != null && line.volumeInfo != null) {
+                    if (line != null && line.mounts != null) {
                         // The extra volume is drawn as a dashed outline in the bar's colour over
                         // the same slot. Style and path effect are restored afterwards because the
                         // Paint is shared.
-                        float h2 = (float) (height * line.volumeInfo.volume / (float) maxVolume);
+                        float h2 = (float) (height * line.mounts.value1 / (float) maxVolume);
                         paint.setColor(color);
                         paint.setStyle(Paint.Style.STROKE);
                         paint.setPathEffect(DrawCache.dashEffect);
@@ -276,7 +276,7 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
         }
         String[] texts = new String[4];
         texts[0] = context.getString(MarketStrings.volumeLabel, item == null ? "--" : NumberFormatter.format(item.volume));
-        texts[1] = context.getString(MarketStrings.extraVolumeLabel, line == null || line.volumeInfo == null ? "--" : NumberFormatter.format(line.volumeInfo.volume));
+        texts[1] = context.getString(MarketStrings.extraVolumeLabel, line == null || line.mounts == null ? "--" : NumberFormatter.format(line.mounts.value1));
         // Shows "--" until enough items exist for the period.
         texts[2] = periods.ma1Period + ":" + (item == null || item.count < periods.ma1Period ? "--" : NumberFormatter.format(item.shortAvg));
         texts[3] = periods.ma2Period + ":" + (item == null || item.count < periods.ma2Period ? "--" : NumberFormatter.format(item.longAvg));

@@ -1139,6 +1139,10 @@ public abstract class ChartRenderer2<T> {
             return ResourceUtils.getColor(context, app.res.R.color.chart_first_line_color);
         }
 
+        public static int getFifthLineColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_fifth_line_color);
+        }
+
         public static int getFlatColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_flat_color);
         }

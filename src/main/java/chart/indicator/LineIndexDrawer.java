@@ -54,33 +54,33 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
             }
             // Y is measured down from the top of the chart. For example, max 120, value 100 and
             // unitHeight 2 give y = 40, and a value equal to max gives y = 0.
-            float a = (float) ((callback.getMaxValue() - values.bank.firstValue) * unitHeight);
-            float b = (float) ((callback.getMaxValue() - values.bank.secondValue) * unitHeight);
-            float c = (float) ((callback.getMaxValue() - values.bank.thirdValue) * unitHeight);
-            float d = (float) ((callback.getMaxValue() - values.bank.fourthValue) * unitHeight);
-            float e = (float) ((callback.getMaxValue() - values.bank.fifthValue) * unitHeight);
+            float a = (float) ((callback.getMaxValue() - values.bank.value1) * unitHeight);
+            float b = (float) ((callback.getMaxValue() - values.bank.value2) * unitHeight);
+            float c = (float) ((callback.getMaxValue() - values.bank.value3) * unitHeight);
+            float d = (float) ((callback.getMaxValue() - values.bank.value4) * unitHeight);
+            float e = (float) ((callback.getMaxValue() - values.bank.value5) * unitHeight);
 
             // The first visible item has no previous point, so it only sets the start of the next
             // segment.
             if (i > first){
-                if (settings.showFirst) {
-                    paint.setColor(MarkerBitmaps.getFirstLineColor(context));
+                if (settings.open1) {
+                    paint.setColor(app.chart4.ChartRenderer2.ChartColors.getFirstLineColor(context));
                     canvas.drawLine(ta.x, ta.y, centerX, a, paint);
                 }
-                if (settings.showSecond) {
-                    paint.setColor(MarkerBitmaps.getSecondLineColor(context));
+                if (settings.open2) {
+                    paint.setColor(app.chart4.ChartRenderer2.ChartColors.getSecondLineColor(context));
                     canvas.drawLine(tb.x, tb.y, centerX, b, paint);
                 }
-                if (settings.showThird) {
-                    paint.setColor(MarkerBitmaps.getThirdLineColor(context));
+                if (settings.open3) {
+                    paint.setColor(app.chart4.ChartRenderer2.ChartColors.getThirdLineColor(context));
                     canvas.drawLine(tc.x, tc.y, centerX, c, paint);
                 }
-                if (settings.showFourth) {
-                    paint.setColor(MarkerBitmaps.getFourthLineColor(context));
+                if (settings.open4) {
+                    paint.setColor(app.chart4.ChartRenderer2.ChartColors.getFourthLineColor(context));
                     canvas.drawLine(td.x, td.y, centerX, d, paint);
                 }
-                if (settings.showFifth) {
-                    paint.setColor(MarkerBitmaps.getFifthLineColor(context));
+                if (settings.open5) {
+                    paint.setColor(app.chart4.ChartRenderer2.ChartColors.getFifthLineColor(context));
                     canvas.drawLine(te2.x, te2.y, centerX, e, paint);
                 }
             }
@@ -110,25 +110,25 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
             if (values == null  || values.bank == null) {
                 continue;
             }
-            if (settings.showFirst) {
-                maxValue = Math.max(maxValue, values.bank.firstValue);
-                minValue = MathUtils.min(minValue, values.bank.firstValue);
+            if (settings.open1) {
+                maxValue = Math.max(maxValue, values.bank.value1);
+                minValue = MathUtils.min(minValue, values.bank.value1);
             }
-            if (settings.showSecond) {
-                maxValue = Math.max(maxValue, values.bank.secondValue);
-                minValue = MathUtils.min(minValue, values.bank.secondValue);
+            if (settings.open2) {
+                maxValue = Math.max(maxValue, values.bank.value2);
+                minValue = MathUtils.min(minValue, values.bank.value2);
             }
-            if (settings.showThird) {
-                maxValue = Math.max(maxValue, values.bank.thirdValue);
-                minValue = MathUtils.min(minValue, values.bank.thirdValue);
+            if (settings.open3) {
+                maxValue = Math.max(maxValue, values.bank.value3);
+                minValue = MathUtils.min(minValue, values.bank.value3);
             }
-            if (settings.showFourth) {
-                maxValue = Math.max(maxValue, values.bank.fourthValue);
-                minValue = MathUtils.min(minValue, values.bank.fourthValue);
+            if (settings.open4) {
+                maxValue = Math.max(maxValue, values.bank.value4);
+                minValue = MathUtils.min(minValue, values.bank.value4);
             }
-            if (settings.showFifth) {
-                maxValue = Math.max(maxValue, values.bank.fifthValue);
-                minValue = MathUtils.min(minValue, values.bank.fifthValue);
+            if (settings.open5) {
+                maxValue = Math.max(maxValue, values.bank.value5);
+                minValue = MathUtils.min(minValue, values.bank.value5);
             }
         }
         return new Bounds(maxValue, minValue);
@@ -147,25 +147,25 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
         List<String> labels = new ArrayList<String>();
         // Colors are added in the same order as labels, so entry i of each belongs together.
         List<Integer> colors = new ArrayList<Integer>();
-        if (settings.showFirst) {
-            labels.add(settings.firstLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.firstValue, priceDigit) : "--"));
-            colors.add(MarkerBitmaps.getFirstLineColor(context));
+        if (settings.open1) {
+            labels.add(settings.ma1Period + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.value1, priceDigit) : "--"));
+            colors.add(app.chart4.ChartRenderer2.ChartColors.getFirstLineColor(context));
         }
-        if (settings.showSecond) {
-            labels.add(settings.secondLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.secondValue, priceDigit) : "--"));
-            colors.add(MarkerBitmaps.getSecondLineColor(context));
+        if (settings.open2) {
+            labels.add(settings.ma2Period + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.value2, priceDigit) : "--"));
+            colors.add(app.chart4.ChartRenderer2.ChartColors.getSecondLineColor(context));
         }
-        if (settings.showThird) {
-            labels.add(settings.thirdLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.thirdValue, priceDigit) : "--"));
-            colors.add(MarkerBitmaps.getThirdLineColor(context));
+        if (settings.open3) {
+            labels.add(settings.ma3Period + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.value3, priceDigit) : "--"));
+            colors.add(app.chart4.ChartRenderer2.ChartColors.getThirdLineColor(context));
         }
-        if (settings.showFourth) {
-            labels.add(settings.fourthLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.fourthValue, priceDigit) : "--"));
-            colors.add(MarkerBitmaps.getFourthLineColor(context));
+        if (settings.open4) {
+            labels.add(settings.ma4Period + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.value4, priceDigit) : "--"));
+            colors.add(app.chart4.ChartRenderer2.ChartColors.getFourthLineColor(context));
         }
-        if (settings.showFifth) {
-            labels.add(settings.fifthLabel + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.fifthValue, priceDigit) : "--"));
-            colors.add(MarkerBitmaps.getFifthLineColor(context));
+        if (settings.open5) {
+            labels.add(settings.ma5Period + ":" + ((values != null && values.bank != null) ? NumberFormatter.format(values.bank.value5, priceDigit) : "--"));
+            colors.add(app.chart4.ChartRenderer2.ChartColors.getFifthLineColor(context));
         }
         return new LabelSet(labels.toArray(new String[0]), CommonUtils.toIntArray(colors));
     }
