@@ -170,8 +170,8 @@ public class BandAreaRenderer extends ChartRenderer {
                 if (point == null)
                     continue;
                 DataPoint temp = new DataPoint();
-                temp.id = point.id;
-                temp.maxValue = point.value;
+                temp.id = point.count;
+                temp.maxValue = point.price;
                 entries.add(temp);
             }
             if (!entries.isEmpty()) {

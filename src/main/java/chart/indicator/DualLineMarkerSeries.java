@@ -13,7 +13,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.GameState;
 import model2.Metrics;
 import app.compat.ResourceUtils;
-import util.FormatUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
                 if (data != null && data.gems != null) {
                     // Only upperBand, lowerBand and xxma set the vertical range. ifValue is drawn
                     // but is not included in the bounds.
-                    maxValue = MathUtils.max(maxValue, data.gems.upperBand, data.gems.lowerBand, data.gems.xxma);
-                    minValue = MathUtils.min(minValue, data.gems.upperBand, data.gems.lowerBand, data.gems.xxma);
+                    maxValue = MathUtils.max(maxValue, data.gems.value1, data.gems.value2, data.gems.value5);
+                    minValue = MathUtils.min(minValue, data.gems.value1, data.gems.value2, data.gems.value5);
                 }
             }
         }
@@ -87,7 +87,7 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
 
     @Override
     public void drawChart(Canvas canvas, Paint paint, float width, double ratio, int left, int top) {
-        float lineGap = callback.getItemGap();
+        float lineGap = callback.getZoom();
         // itemWidth is half a slot, so centerX is the middle of slot i-start. For example, width
         // 10 and slot 2 give x 20 and centerX 25.
         float itemWidth = width / 2;
@@ -112,24 +112,24 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
             float centerX = x + itemWidth;
             // Values map to pixels as (max - value) * ratio. For example, max 12, value 10 and
             // ratio 5 give y 10, so larger values are drawn higher.
-            float centerY0 = (float)((maxValue - data.gems.upperBand) * ratio);
+            float centerY0 = (float)((maxValue - data.gems.value1) * ratio);
             paint.setColor(lineColorA);
             // The band segments are inset by lineGap/2 on each side, so neighbouring slots do not
             // touch.
             canvas.drawLine(x + lineGap / 2, centerY0, x + width - lineGap / 2, centerY0, paint);
 
-            float centerY1 = (float)((maxValue - data.gems.lowerBand) * ratio);
+            float centerY1 = (float)((maxValue - data.gems.value2) * ratio);
             paint.setColor(lineColorB);
             canvas.drawLine(x + lineGap / 2, centerY1, x + width - lineGap / 2, centerY1, paint);
 
             boolean hasIntersection = false;
-            float centerY2 = (float)((maxValue - data.gems.xxma) * ratio);
+            float centerY2 = (float)((maxValue - data.gems.value5) * ratio);
             // A zero ifValue means there is no IF point. centerY3 then falls back to the xxma y,
             // so lastDownPoint always holds a valid position.
             float centerY3 = (float)centerY2;
-            if (!MathUtils.isEqual(data.gems.ifValue, 0)) {
+            if (!MathUtils.isEqual(data.gems.value6, 0)) {
                 hasIntersection = true;
-                centerY3 = (float)((maxValue - data.gems.ifValue) * ratio);
+                centerY3 = (float)((maxValue - data.gems.value6) * ratio);
             }
             // The first drawn entry has no previous point, so it gets a dot instead of a segment.
             // Skipped entries do not reset this flag, so lines bridge over them.
@@ -156,11 +156,11 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
 
             MarkerInfo markerInfo = null;
             // upSignal takes precedence. An entry with both signals only gets the up marker.
-            if (data.gems.upSignal > 0) {
+            if (data.gems.value3 > 0) {
                 markerInfo = new MarkerInfo(centerX, upMarkerY);
                 markerInfo.icon = loadUpMarkerBitmap();
                 markerInfo.anchorTop = true;
-            } else if (data.gems.downSignal > 0) {
+            } else if (data.gems.value4 > 0) {
                 markerInfo = new MarkerInfo(centerX, downMarkerY);
                 markerInfo.icon = loadDownMarkerBitmap();
                 markerInfo.anchorTop = false;
@@ -184,10 +184,10 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
         GameState data = item == null ? null : sparseItems.get(item.rank);
         return new ChartRenderer.LabelSet(
                 new String[] {
-                        "上沿:" + (data == null || data.gems == null ? "--" : FormatUtils.format(data.gems.upperBand, sequence)),
-                        "下沿:" + (data == null || data.gems == null ? "--" : FormatUtils.format(data.gems.lowerBand, sequence)),
-                        "XXMA:" + (data == null || data.gems == null ? "--" : FormatUtils.format(data.gems.xxma, sequence)),
-                        "IF:" + (data == null || data.gems == null ? "--" : FormatUtils.format(data.gems.ifValue, sequence)),
+                        "上沿:" + (data == null || data.gems == null ? "--" : NumberFormatter.format(data.gems.value1, sequence)),
+                        "下沿:" + (data == null || data.gems == null ? "--" : NumberFormatter.format(data.gems.value2, sequence)),
+                        "XXMA:" + (data == null || data.gems == null ? "--" : NumberFormatter.format(data.gems.value5, sequence)),
+                        "IF:" + (data == null || data.gems == null ? "--" : NumberFormatter.format(data.gems.value6, sequence)),
                 },
                 new int[] {
                         lineColorA,

@@ -12,7 +12,7 @@ import com.velrodor.sdk.marketui.MarketUiStrings;
 import model2.GameState;
 import model2.Metrics;
 import app.compat.ResourceUtils;
-import util.FormatUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -47,17 +47,17 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
             // upLine and downLine count toward the range only from the 40th entry, and the bars
             // only from the 30th. midPoint always counts.
             if (item.sequence >= 40) {
-                maxValue = MathUtils.max(maxValue, data.economy.upLine, data.economy.downLine);
-                minValue = MathUtils.min(minValue, data.economy.upLine, data.economy.downLine);
+                maxValue = MathUtils.max(maxValue, data.economy.value1, data.economy.value2);
+                minValue = MathUtils.min(minValue, data.economy.value1, data.economy.value2);
             }
 
             if (item.sequence >= 30) {
-                maxValue = MathUtils.max(maxValue, data.economy.barStart, data.economy.barEnd);
-                minValue = MathUtils.min(minValue, data.economy.barStart, data.economy.barEnd);
+                maxValue = MathUtils.max(maxValue, data.economy.value4, data.economy.value5);
+                minValue = MathUtils.min(minValue, data.economy.value4, data.economy.value5);
             }
 
-            maxValue = Math.max(maxValue, data.economy.midPoint);
-            minValue = Math.min(minValue, data.economy.midPoint);
+            maxValue = Math.max(maxValue, data.economy.value3);
+            minValue = Math.min(minValue, data.economy.value3);
         }
         return new ChartRenderer.Bounds(maxValue, minValue);
     }
@@ -70,7 +70,7 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
         boolean isFirstItem = true;
         PointF lastUpPoint = new PointF();
         PointF lastDownPoint = new PointF();
-        float lineGap = callback.getItemGap();
+        float lineGap = callback.getZoom();
         float itemWidth = width / 2;
         int start = callback.getDisplayStartIndex();
         int end = callback.getDisplayEndIndex();
@@ -83,11 +83,11 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
             float index = i - start;
             float x = index * width;
             float centerX = x + itemWidth;
-            float topY0 = (float)((callback.getMaxValue() - data.economy.upLine) * ratio);
-            float topY1 = (float)((callback.getMaxValue() - data.economy.downLine) * ratio);
-            float middleY = (float)((callback.getMaxValue() - data.economy.midPoint) * ratio);
-            float bottomY0 = (float)((callback.getMaxValue() - data.economy.barStart) * ratio);
-            float bottomY1 = (float)((callback.getMaxValue() - data.economy.barEnd) * ratio);
+            float topY0 = (float)((callback.getMaxValue() - data.economy.value1) * ratio);
+            float topY1 = (float)((callback.getMaxValue() - data.economy.value2) * ratio);
+            float middleY = (float)((callback.getMaxValue() - data.economy.value3) * ratio);
+            float bottomY0 = (float)((callback.getMaxValue() - data.economy.value4) * ratio);
+            float bottomY1 = (float)((callback.getMaxValue() - data.economy.value5) * ratio);
 
             // The stroke width is reset on every item because the points and bars below switch it
             // to 2.
@@ -110,7 +110,7 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
             if (item.sequence >= 30) {
                 // A bar is drawn in riseColor when barStart is greater than barEnd, otherwise in
                 // fallColor. Equal values use fallColor.
-                paint.setColor(data.economy.barStart > data.economy.barEnd ? riseColor : fallColor);
+                paint.setColor(data.economy.value4 > data.economy.value5 ? riseColor : fallColor);
                 canvas.drawRect(x + lineGap / 2, bottomY0, x + width - lineGap / 2, bottomY1, paint);
             }
 
@@ -128,14 +128,14 @@ public class RiseFallBarSeries extends ChartRenderer<RiseFallBarSeries.BarEntry>
         GameState data = item == null || item.hidden ? null : sparseItems.get(item.key);
         return new ChartRenderer.LabelSet(
                 new String[] {
-                        context.getString(MarketUiStrings.indicator_upper_line_label, data == null || data.economy == null ? "--" : FormatUtils.format(data.economy.upLine, sequence)),
-                        context.getString(MarketUiStrings.indicator_lower_line_label, data == null || data.economy == null ? "--" : FormatUtils.format(data.economy.downLine, sequence)),
-                        context.getString(MarketUiStrings.indicator_mid_point_label, data == null || data.economy == null ? "--" : FormatUtils.format(data.economy.midPoint, sequence)),
+                        context.getString(MarketUiStrings.indicator_upper_line_label, data == null || data.economy == null ? "--" : NumberFormatter.format(data.economy.value1, sequence)),
+                        context.getString(MarketUiStrings.indicator_lower_line_label, data == null || data.economy == null ? "--" : NumberFormatter.format(data.economy.value2, sequence)),
+                        context.getString(MarketUiStrings.indicator_mid_point_label, data == null || data.economy == null ? "--" : NumberFormatter.format(data.economy.value3, sequence)),
 
                         context.getString(MarketUiStrings.indicator_bar_label),
-                        data == null || data.economy == null ? "--" : FormatUtils.format(data.economy.barStart, sequence),
+                        data == null || data.economy == null ? "--" : NumberFormatter.format(data.economy.value4, sequence),
                         "/",
-                        data == null || data.economy == null ? "--" : FormatUtils.format(data.economy.barEnd, sequence),
+                        data == null || data.economy == null ? "--" : NumberFormatter.format(data.economy.value5, sequence),
                 },
                 new int[] {
                         ChartRenderer2.ChartColors.getLabelColor(context),
