@@ -29,7 +29,7 @@ import java.util.List;
 
 public final class DdxChart extends BaseChart<Curve.Point> {
     /**
-     * Keyed by Group2.id but looked up by Curve.Point.code, so the two must share one key space.
+     * Keyed by Group2.type (the time) and looked up by Curve.Point.value1 (the minute), so the two must share one key space.
      */
     private SparseArray<DdxValue> ddxValues = new SparseArray<>();
     private double baseValue = 0;
@@ -105,7 +105,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            DdxValue v = ddxValues.get(mark.code);
+            DdxValue v = ddxValues.get(mark.value1);
             if (v != null) {
                 maxValue = MathUtils.maxOf(maxValue, v.ddx, v.average);
                 minValue = MathUtils.minOf(minValue, v.ddx, v.average);
@@ -125,11 +125,11 @@ public final class DdxChart extends BaseChart<Curve.Point> {
         ddxValues.clear();
 
         for(Group2 item : items) {
-            if (item.blank == null) {
+            if (item.second == null) {
                 continue;
             }
             // Example: 300 + 200 - 100 - 150 = 250, and with baseValue 1000 this gives 25.
-            double ddx = (item.blank.plusFirst + item.blank.plusSecond - item.blank.minusFirst - item.blank.minusSecond) * 100.0 / baseValue;
+            double ddx = (item.second.plusFirst + item.second.plusSecond - item.second.minusFirst - item.second.minusSecond) * 100.0 / baseValue;
             ddxList.add(ddx);
             // Uses every ddx so far in item order. Items without blank are not part of it.
             double average = IndicatorMath.sum(ddxList, ddxList.size());
@@ -158,7 +158,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
 
         Curve.Point mark = findItemAt(data,width);
         if (mark != null) {
-            v = ddxValues.get(mark.code);
+            v = ddxValues.get(mark.value1);
         }
 
         // "--" is shown when no point is under the touch or it has no value.
@@ -183,7 +183,7 @@ public final class DdxChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            DdxValue v = ddxValues.get(mark.code);
+            DdxValue v = ddxValues.get(mark.value1);
             if (v == null) {
                 continue;
             }

@@ -50,8 +50,8 @@ public final class DdyChart extends BaseChart<Curve.Point> {
 
         // Returns true only when a non-null indicator brings a different base, so items are
         // refilled only on an actual change.
-        if (indicator != null && !MathUtils.isEqual(indicator.base, base)) {
-            base = indicator.base;
+        if (indicator != null && !MathUtils.isEqual(indicator.baseValue, base)) {
+            base = indicator.baseValue;
 
             fillItems(items, getLastSegmentCount());
             return true;

@@ -110,7 +110,7 @@ public class DualLineChart extends BaseChart<DualLineChart.BarPoint> {
                 continue;
             }
             for (Curve.Point sample : curve.points) {
-                double top = sample.upperValue, bottom = sample.lowerValue;
+                double top = sample.value2, bottom = sample.value3;
                 data.add(new BarPoint(top, bottom, top - bottom));
                 maxValue = MathUtils.max(maxValue, top, bottom);
                 // Zero is folded into the minimum so the range always reaches down to 0.

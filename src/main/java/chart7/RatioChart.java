@@ -179,7 +179,7 @@ public class RatioChart extends BaseChart<Curve.Point> {
         ArrayList<Double> buyNumList = new ArrayList<>();
         for (int i = 0; i < seriesList.size(); i++) {
             Group2 series = seriesList.get(i);
-            Blank blank = series.blank;
+            Blank blank = series.first;
             // Series without a blank are skipped and add nothing to buyNumList.
             if (blank == null) {
                 continue;
@@ -192,15 +192,15 @@ public class RatioChart extends BaseChart<Curve.Point> {
             // Computed from every ratio gathered so far in list order, so the order of seriesList
             // changes each average.
             double movingAverage = IndicatorMath.sum(buyNumList, buyNumList.size());
-            ratioByKey.put(series.date, new RatioEntry(ratio, movingAverage));
+            ratioByKey.put(series.type, new RatioEntry(ratio, movingAverage));
         }
 
         reset();
     }
 
     @Override
-    public boolean setStockData(StockData stockData) {
-        super.setStockData(stockData);
+    public boolean setIndicator(StockData stockData) {
+        super.setIndicator(stockData);
         // Returns false when there is no data or scale is about the same, so items are refilled
         // only when scale changes.
         if (stockData == null || MathUtils.approxEquals(stockData.scale, this.scale)) {

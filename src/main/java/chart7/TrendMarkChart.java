@@ -146,13 +146,13 @@ public final class TrendMarkChart extends BaseChart<Integer> {
     }
 
     @Override
-    public boolean setIndicator(int sessionId, List<GameState> list) {
-        if (super.setIndicator(sessionId, list)) {
+    public boolean hasSameCount(int sessionId, List<GameState> list) {
+        if (super.hasSameCount(sessionId, list)) {
             itemsByKey.clear();
             // 填充最新的数据
             for (GameState item:list)
             {
-                itemsByKey.put(item.date, item);
+                itemsByKey.put(item.level, item);
             }
 
             if (itemsByKey.size()>0) {
