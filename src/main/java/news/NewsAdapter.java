@@ -12,7 +12,7 @@ import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
-import app.group.GroupManager;
+import app.user.GroupManager;
 import app.group.OptionalCallback;
 import app.optional.OptionalManager;
 import app.stat.TeachStatManager;

@@ -13,8 +13,8 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 
-import app.group.GroupManager;
-import app.group.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 
 import app.optional.OptionalManager;
 

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.GroupManager;
-import app.account.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 import account.UserInfo2;
 import app.common.AppRouter;

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import loader.StockInfoLoader;
 
-import account.AccountInfo;
+import app.optional.model.AccountInfo;
 import account.RemarkInfo;
 
 import stock.ExtraInfo;

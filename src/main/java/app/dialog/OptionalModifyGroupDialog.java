@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.group.GroupManager;
+import app.user.GroupManager;
 import app.group.ResultCallback;
 
-import app.group.model.OptionalGroup;
+import app.optional.model.OptionalGroup;
 
 import app.ui3.BaseDialogFragment;
 import app.ui3.LayoutRes;

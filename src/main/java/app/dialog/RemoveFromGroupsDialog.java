@@ -18,7 +18,7 @@ import com.velrodor.common.widget.DividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.group.model.OptionalGroup;
+import app.optional.model.OptionalGroup;
 
 import app.ui3.BaseDialogFragment;
 import app.ui3.LayoutRes;

@@ -27,11 +27,11 @@ import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
 
 import app.common.AppRouter;
-import app.group.GroupManager;
+import app.user.GroupManager;
 import user.UserManager;
 
-import app.group.model.AccountInfo;
-import app.group.model.OptionalGroup;
+import app.optional.model.AccountInfo;
+import app.optional.model.OptionalGroup;
 
 import app.toast.ToastUtil;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.account.AccountInfo;
+import app.optional.model.AccountInfo;
 import account.UserInfo2;
 import app.callback.DataConsumer;
 import app.callback.Presenter;

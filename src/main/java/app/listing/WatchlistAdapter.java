@@ -34,11 +34,11 @@ import java.util.Map;
 
 import model.AlarmInfo;
 
-import user.GroupManager;
-import user.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 
-import account.AccountInfo;
+import app.optional.model.AccountInfo;
 import account.UserInfo2;
 
 import app.toast.ToastUtil;

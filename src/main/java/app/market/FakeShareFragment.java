@@ -44,7 +44,7 @@ import model2.Marker;
 import model2.StockData;
 
 import app.compat.ResourceUtils;
-import stockgroup.GroupManager;
+import app.user.GroupManager;
 import com.velrodor.base.utils.NumberFormatter;
 
 import java.text.SimpleDateFormat;

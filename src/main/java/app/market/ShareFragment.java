@@ -41,7 +41,7 @@ import com.velrodor.base.utils.ScreenUtils;
 import app.toast.ToastUtil;
 import app.ui3.CallbackBaseActivity;
 import app.ui3.SchemeUrlHandler;
-import app.userdata.AccountInfo;
+import app.optional.model.AccountInfo;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
 import account.UserInfo2;

@@ -33,7 +33,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
-import app.optional.GroupManager;
+import app.user.GroupManager;
 import app.optional.model.AccountInfo;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import account.AccountInfo;
+import app.optional.model.AccountInfo;
 import filelog.FileLogger;
 import app.optional.OptionalManager;
 import app.compat.ResourceUtils;

@@ -12,7 +12,7 @@ import java.util.List;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
 
-import app.model.OptionalGroup;
+import app.optional.model.OptionalGroup;
 
 import app.util.AppContext;
 

@@ -11,7 +11,7 @@ import app.user.GroupManager;
 import app.user.ResultCallback2;
 import app.user.TwoIntCallback;
 
-import app.model.OptionalGroup;
+import app.optional.model.OptionalGroup;
 
 /**
  * Batch operations start one asynchronous request per item. They report once, when the pending

@@ -16,7 +16,7 @@ import app.user.GroupManager;
 import app.user.ResultCallback2;
 import app.user.TwoIntCallback;
 
-import app.model.AccountInfo;
+import app.optional.model.AccountInfo;
 
 public class OptionalManager {
 

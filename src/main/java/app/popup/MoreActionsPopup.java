@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.account.OptionalGroup;
-import app.account.OptionalStock;
+import app.optional.model.OptionalGroup;
+import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo2;
 import ui.popup.SafePopupWindow;
 import app.toast.ToastUtil;

@@ -20,15 +20,15 @@ import compat.MotionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.GroupManager;
-import user.ResultCallback;
+import app.user.GroupManager;
+import app.group.ResultCallback;
 import user.UserManager;
 
 import drag.DragItemHolder;
 import drag.DragStartListener;
 import drag.ItemMoveCallback;
 
-import model.OptionalGroup;
+import app.optional.model.OptionalGroup;
 import account.UserInfo2;
 
 import position.PositionKeys;

@@ -54,14 +54,14 @@ import quote.request.QuoteResponse;
 import uikit.AlertDialogBuilder;
 import app.toast.ToastUtil;
 
-import user.AccountListener;
-import user.GroupLoadCallback;
-import user.GroupManager;
-import user.ResultCallback2;
+import app.user.AccountListener;
+import app.user.GroupLoadCallback;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 
-import userdata.AccountInfo;
-import userdata.OptionalGroup;
+import app.optional.model.AccountInfo;
+import app.optional.model.OptionalGroup;
 import account.UserInfo3;
 
 /**

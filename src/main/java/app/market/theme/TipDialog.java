@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.account.GroupManager;
+import app.user.GroupManager;
 import user.UserManager;
-import app.account.data.AccountInfo;
+import app.optional.model.AccountInfo;
 import app.common.AppRouter;
 import app.res.ConfigCache;
 import app.res.R;

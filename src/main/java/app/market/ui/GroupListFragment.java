@@ -26,10 +26,10 @@ import app.ui3.BaseFragment;
 import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
 import uikit.AlertDialogBuilder;
-import userdata.OptionalGroup;
+import app.optional.model.OptionalGroup;
 import account.UserInfo2;
-import usersdk.GroupManager;
-import user.ResultCallback;
+import app.user.GroupManager;
+import app.group.ResultCallback;
 import user.UserManager;
 
 public class GroupListFragment extends BaseFragment implements View.OnClickListener, DragStartListener, SortableAdapter.ItemListener {

@@ -32,9 +32,9 @@ import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
 import uikit.AlertDialogBuilder;
 import app.toast.ToastUtil;
-import userdata.AccountInfo;
+import app.optional.model.AccountInfo;
 import account.UserInfo2;
-import usersdk.GroupManager;
+import app.user.GroupManager;
 import user.UserManager;
 
 public class GroupPositionFragment extends BaseFragment implements View.OnClickListener, DragStartListener, WatchlistAdapter.OnDataChangedListener {

@@ -50,10 +50,10 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import ug.GroupManager;
+import app.user.GroupManager;
 import user.UserManager;
 
-import wg.AccountInfo;
+import app.optional.model.AccountInfo;
 import account.UserInfo2;
 
 import app.toast.ToastUtil;

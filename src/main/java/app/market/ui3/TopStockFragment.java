@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import app.common.AppRouter;
 import app.common.StockUtils;
-import app.group.GroupManager;
-import app.group.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;

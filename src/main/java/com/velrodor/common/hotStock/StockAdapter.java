@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import app.common.AppPackages;
 import app.common.AppRouter;
-import group.GroupManager;
-import group.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import app.optional.OptionalManager;
 import app.stat.TeachStatManager;
 import app.toast.ToastUtil;

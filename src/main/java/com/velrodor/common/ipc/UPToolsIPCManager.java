@@ -23,7 +23,7 @@ import app.configdb.ConfigStore;
 
 import org.json.JSONObject;
 
-import app.optional.GroupManager;
+import app.user.GroupManager;
 
 import app.optional.model.AccountInfo;
 

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPFragmentTabHost;
 
-import account.AccountInfo;
-import account.OptionalGroup;
-import group.GroupManager;
+import app.optional.model.AccountInfo;
+import app.optional.model.OptionalGroup;
+import app.user.GroupManager;
 import app.market.MoreTabFragment;
 import marketdata.DataCallback;
 import app.market.data.MarketApi;

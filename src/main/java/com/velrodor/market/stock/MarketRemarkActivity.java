@@ -31,8 +31,8 @@ import text.UPFormatter;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 
 import user.ApiResponse;
-import user.GroupManager;
-import user.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.ResultCallback3;
 import user.UserManager;
 

@@ -25,7 +25,7 @@ import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import account.AccountInfo;
+import app.optional.model.AccountInfo;
 
 import app.treemap.StockDetailCallback;
 
@@ -99,9 +99,9 @@ import app.ui3.SchemeUrlHandler;
 import app.ui3.ThemeDetailDialog;
 import app.ui3.UrlConstants;
 
-import user.AccountListener;
-import user.GroupManager;
-import user.ResultCallback2;
+import app.user.AccountListener;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 
 import app.fields.QuoteListUtils;

@@ -40,7 +40,7 @@ import app.compat.ResourceUtils;
 
 import com.velrodor.base.utils.NumberFormatter;
 
-import group.GroupManager;
+import app.user.GroupManager;
 
 import java.util.ArrayList;
 import java.util.List;

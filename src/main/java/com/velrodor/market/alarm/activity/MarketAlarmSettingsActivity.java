@@ -67,7 +67,7 @@ import model.AlarmInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.GroupManager;
+import app.user.GroupManager;
 import user.NetworkInitializer;
 import user.UserManager;
 

@@ -22,9 +22,9 @@ import com.velrodor.common.widget.FragmentTabAdapter;
 import java.util.List;
 
 import app.stat.TeachStatManager;
-import optional.AccountListener;
-import optional.GroupManager;
-import optionalmodel.AccountInfo;
+import app.user.AccountListener;
+import app.user.GroupManager;
+import app.optional.model.AccountInfo;
 import com.velrodor.base.utils.NetworkUtil;
 import app.ui3.BaseActivity;
 

@@ -50,7 +50,7 @@ import com.velrodor.sdk.user.OptionalSyncHelper;
 import user.UserManager;
 import com.velrodor.sdk.user.UserOptionalManager;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
-import com.velrodor.sdk.user.model.OptionalStock;
+import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo;
 import com.velrodor.sdk.user.store.OptionalRepository;
 

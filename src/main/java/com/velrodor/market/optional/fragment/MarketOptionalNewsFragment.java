@@ -29,7 +29,7 @@ import com.velrodor.sdk.news.model.NewsListResponse;
 import com.velrodor.sdk.user.OptionalManager;
 import com.velrodor.sdk.user.OptionalStore;
 import user.UserManager;
-import com.velrodor.sdk.user.model.OptionalStock;
+import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo;
 
 import java.util.List;

@@ -25,8 +25,8 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
 import app.toast.ToastUtil;
-import user.GroupManager;
-import user.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;
 
