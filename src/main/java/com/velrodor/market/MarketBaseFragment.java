@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.util.NetworkUtils;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.widget.ActiveRefreshable;
 import com.velrodor.sdk.market.StockItem;
 
@@ -136,7 +136,7 @@ public abstract class MarketBaseFragment extends Fragment implements UPPullToRef
     public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         // A detached fragment has no context to check the network with.
         if (isAdded()) {
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), MarketResources.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                 // Complete the refresh right away so the pull-down indicator does not stay
                 // spinning.

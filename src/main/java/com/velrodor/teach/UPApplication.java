@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import com.velrodor.base.util.DateUtils;
+import app.util.DateFormats;
 import com.velrodor.common.CommonInit;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.stat.EventTracker;
@@ -168,11 +168,11 @@ public class UPApplication extends Application implements Application.ActivityLi
         activityStartCount--;
         if (activityStartCount == 0) {
             long now = System.currentTimeMillis();
-            if (DateUtils.isSameDay(now, startTimeMillis)) {
+            if (DateFormats.isSameDay(now, startTimeMillis)) {
                 reportUsage(now, now - startTimeMillis);
             } else {
-                reportUsage(startTimeMillis, DateUtils.dayEnd(new Date(startTimeMillis)) - startTimeMillis);
-                reportUsage(now, now - DateUtils.dayStart(new Date()));
+                reportUsage(startTimeMillis, DateFormats.getDayEnd(new Date(startTimeMillis)) - startTimeMillis);
+                reportUsage(now, now - DateFormats.getDayStart(new Date()));
             }
         }
     }
@@ -186,7 +186,7 @@ public class UPApplication extends Application implements Application.ActivityLi
     }
 
     private void reportUsage(long time, long duration) {
-        EventTracker.trackUsage("", DateUtils.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
+        EventTracker.trackUsage("", DateFormats.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
         EventTracker.flush(this);
     }
 }

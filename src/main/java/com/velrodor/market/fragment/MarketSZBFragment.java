@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.util.NumberUtil;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.util.ColorUtil;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
@@ -207,8 +207,8 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
                     mVarietyContent.setChildText(i, 0, newStockItem.name);
                     // Columns are 0 name, 1 price, 2 signed change, 3 change ratio; only the price
                     // is coloured by the change direction.
-                    mVarietyContent.setChildText(i, 1, NumberUtil.format(newStockItem.nowPrice, newStockItem.precision));
-                    mVarietyContent.setChildText(i, 2, NumberUtil.format(newStockItem.changeValue, newStockItem.precision, true));
+                    mVarietyContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
+                    mVarietyContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
                     mVarietyContent.setChildText(i, 3, MarketFormatUtil.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
                     mVarietyContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.widget.CommonDialog;
-import com.velrodor.base.util.NumberUtil;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.ad.ADConstants;
 import com.velrodor.common.stats.StatsHelper;
 import com.velrodor.common.util.ColorUtil;
@@ -250,8 +250,8 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
                     mIndexDataList.set(i, newStockItem);
 
                     mIndexContent.setChildText(i, 0, newStockItem.name);
-                    mIndexContent.setChildText(i, 1, NumberUtil.format(newStockItem.nowPrice, newStockItem.precision));
-                    mIndexContent.setChildText(i, 2, NumberUtil.format(newStockItem.changeValue, newStockItem.precision, true));
+                    mIndexContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
+                    mIndexContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
                     mIndexContent.setChildText(i, 3, MarketFormatUtil.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
                     mIndexContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
                 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollView;
-import com.velrodor.base.util.DisplayUtils;
-import com.velrodor.base.util.FormatUtils;
+import com.velrodor.base.utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.stat.EventTracker;
 import com.velrodor.common.subject.SubjectManager;
 import com.velrodor.common.subject.SubjectResponse;
@@ -143,7 +143,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
 
         // The render area spans the screen width, and its height is the trend view height minus
         // the bottom padding, so nothing is drawn into the padding strip.
-        Rect visibleRect = new Rect(0, 0, DisplayUtils.getScreenWidth(getContext()), getResources().getDimensionPixelSize(R.dimen.up_market_subject_trend_view_height)
+        Rect visibleRect = new Rect(0, 0, ScreenUtils.getScreenWidth(getContext()), getResources().getDimensionPixelSize(R.dimen.up_market_subject_trend_view_height)
                 - getResources().getDimensionPixelSize(R.dimen.up_market_subject_trend_view_padding_bottom));
 
         mTrendView.setRenderRect(0, visibleRect);
@@ -475,7 +475,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
             rootView.setVisibility(View.VISIBLE);
 
             hotCodeNameView.setText(item.name);
-            hotCodeRatioView.setText(FormatUtils.formatChangeRatio(item.changeRatio, true));
+            hotCodeRatioView.setText(NumberFormatter.formatChangeRatio(item.changeRatio, true));
             hotCodeRatioView.setTextColor(MarketUtils.getChangeColor(context, item.changeRatio));
 
             String defaultValue = MarketUtils.getDisplayText(item.leadStockName);
@@ -483,7 +483,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
 
             // When there is no lead stock, the ratio view shows the same display text as the name
             // view instead of a formatted ratio.
-            hotStockRatioView.setText(TextUtils.isEmpty(item.leadStockName) ? defaultValue : FormatUtils.formatChangeRatio(item.leadStockChangeRatio, true));
+            hotStockRatioView.setText(TextUtils.isEmpty(item.leadStockName) ? defaultValue : NumberFormatter.formatChangeRatio(item.leadStockChangeRatio, true));
         }
 
         @Override
@@ -552,7 +552,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
 
                 timeView.setText(item.time);
                 subjectNameView.setText(item.name);
-                subjectRatioView.setText(FormatUtils.formatChangeRatio(item.changeRatio, true));
+                subjectRatioView.setText(NumberFormatter.formatChangeRatio(item.changeRatio, true));
                 subjectRatioView.setTextColor(MarketUtils.getChangeColor(context, item.changeRatio));
 
                 setChangeType(context, typeView, item.changeType);
@@ -566,12 +566,12 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
                 // At most the first two stocks of a change item are shown.
                 if (count > 0) {
                     stock1NameView.setText(item.stocks[0].name);
-                    stock1RatioView.setText(FormatUtils.formatChangeRatio(item.stocks[0].changeRatio, true));
+                    stock1RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[0].changeRatio, true));
                 }
 
                 if (count > 1) {
                     stock2NameView.setText(item.stocks[1].name);
-                    stock2RatioView.setText(FormatUtils.formatChangeRatio(item.stocks[1].changeRatio, true));
+                    stock2RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[1].changeRatio, true));
                 }
             }
 

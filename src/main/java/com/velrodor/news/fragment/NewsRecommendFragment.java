@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.base.util.TimeFormats;
+import app.util.DateFormats;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.base.ui.recyclerview.UPDividerItemDecoration;
@@ -107,7 +107,7 @@ public class NewsRecommendFragment extends NewsBaseFragment implements Handler.C
     public void stopRefreshData() {
         if (mLastShowTimestamp > 0) {
             long diff = System.currentTimeMillis() - mLastShowTimestamp;
-            EventTracker.trackStay("", TimeFormats.DATE_FORMAT.format(new Date()), (int) (diff / 1000));
+            EventTracker.trackStay("", DateFormats.DATE_FORMAT.format(new Date()), (int) (diff / 1000));
             mLastShowTimestamp = 0;
         }
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velrodor.base.util.StatusBarUtils;
+import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.common.navigation.Navigator;
 import com.velrodor.common.webview.UPWebViewFragment;
 import com.velrodor.teach.R;
@@ -36,7 +36,7 @@ public class TeachCourseFragment extends Fragment implements View.OnClickListene
                 parent.removeView(mRootView);
             }
         }
-        StatusBarUtils.setStatusBar(getActivity().getWindow(), Color.WHITE, true);
+        SystemBarUtils.setStatusBarColor(getActivity().getWindow(), Color.WHITE, true);
 
         mMessageView.register();
         return mRootView;
@@ -89,7 +89,7 @@ public class TeachCourseFragment extends Fragment implements View.OnClickListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            StatusBarUtils.setStatusBar(getActivity().getWindow(), Color.WHITE, true);
+            SystemBarUtils.setStatusBarColor(getActivity().getWindow(), Color.WHITE, true);
         }
 
         if (mFragment != null) {

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.velrodor.base.util.AppInfoUtil;
-import com.velrodor.base.util.CacheUtil;
+import app.util.AppContext;
+import app.common.CacheUtils;
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.upgrade.UpgradeManager;
@@ -47,8 +47,8 @@ public class TeachSettingsActivity extends BaseActivity implements View.OnClickL
             }
         }));
 
-        settingAdapter.setCacheSize(CacheUtil.getCacheSize(this));
-        String versionName = AppInfoUtil.getVersionName(this);
+        settingAdapter.setCacheSize(CacheUtils.getCacheSize(this));
+        String versionName = AppContext.getVersionName(this);
         settingAdapter.setVersionCode(TextUtils.concat("V", versionName));
     }
 
@@ -84,7 +84,7 @@ public class TeachSettingsActivity extends BaseActivity implements View.OnClickL
                 if (item.cacheSize == 0) {
                     Toast.makeText(this, R.string.teach_settings_no_cache, Toast.LENGTH_SHORT).show();
                 } else {
-                    CacheUtil.clearCache(this);
+                    CacheUtils.clearCache(this);
                     settingAdapter.setCacheSize(0);
                 }
                 break;

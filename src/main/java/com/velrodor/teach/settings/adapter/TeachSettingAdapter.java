@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velrodor.base.util.CacheUtil;
+import app.common.CacheUtils;
 import com.velrodor.teach.R;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class TeachSettingAdapter extends RecyclerView.Adapter<TeachSettingAdapte
             //type == 1是清除缓存
             if (settingItem.type == 1) {
                 settingItem.cacheSize = cacheSize;
-                settingItem.explain = CacheUtil.formatSize(cacheSize);
+                settingItem.explain = CacheUtils.formatFileSize(cacheSize);
                 notifyDataSetChanged();
                 break;
             }
