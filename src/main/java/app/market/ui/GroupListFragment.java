@@ -28,8 +28,8 @@ import dragsort.ItemTouchCallbackAdapter;
 import com.velrodor.common.widget.AlertDialogWrapper;
 import userdata.OptionalGroup;
 import account.UserInfo2;
-import usersdk.GroupManager;
-import user.ResultCallback;
+import app.user.GroupManager;
+import app.group.ResultCallback;
 import user.UserManager;
 
 public class GroupListFragment extends BaseFragment implements View.OnClickListener, DragStartListener, SortableAdapter.ItemListener {
