@@ -145,7 +145,7 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
     }
 
     @Override
-    public void onBindViewHolder5(StockViewHolder holder, int position) {
+    public void onBindWrappedViewHolder(StockViewHolder holder, int position) {
         // A position outside items leaves the holder showing whatever it was last bound to.
         if (items != null && !items.isEmpty() && items.size() > position && position >= 0) {
             holder.bind(items.get(position), position);

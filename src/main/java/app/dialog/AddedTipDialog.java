@@ -32,7 +32,7 @@ public class AddedTipDialog extends BaseDialogFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             if (isAttachedState()) {
                 if (msg.what == 1) {
-                    t0();
+                    dismiss();
                 }
             }
         }
@@ -48,7 +48,7 @@ public class AddedTipDialog extends BaseDialogFragment implements View.OnClickLi
         dialog.items.clear();
         dialog.items.add(data);
 
-        dialog.F0(fm, "UPAddedTipDialog");
+        dialog.show(fm, "UPAddedTipDialog");
         return dialog;
     }
 
@@ -72,7 +72,7 @@ public class AddedTipDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHide() {
+    public void onPauseHook() {
         // Cancels the pending auto-close while hidden.
         tipHandler.removeMessages(1);
     }
@@ -81,9 +81,9 @@ public class AddedTipDialog extends BaseDialogFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.addedTipClose) {
-            t0();
+            dismiss();
         } else if (id == ResourceIds.addedTipSelectGroup) {
-            SelectGroupDialog.newInstance(getParentFragmentManager(), items, null);
+            SelectGroupDialog.newInstance(getFragmentManager(), items, null);
             TeachStatManager.trackPageView("ggxqy061");
         }
     }
@@ -91,7 +91,7 @@ public class AddedTipDialog extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = v0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window win = dialog.getWindow();
             if (win != null) {

@@ -358,7 +358,7 @@ public class TagFilterPopup extends SafePopupWindow implements View.OnClickListe
         private List<FTagTypeInfo> types = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return types.size();
         }
 

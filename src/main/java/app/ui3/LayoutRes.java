@@ -14,4 +14,11 @@ public final class LayoutRes {
     public static final int selector_item = R.layout.selector_item;
     public static final int selector_container = R.layout.selector_container;
     public static final int EMPTY_VIEW = R.layout.empty_view;
+    public static final int ITEM_SORTABLE = R.layout.item_sortable;
+    public static final int addedTipDialog = R.layout.added_tip_dialog;
+    public static final int groupCheckItem = R.layout.group_check_item;
+    public static final int modifyGroupDialog = R.layout.modify_group_dialog;
+    public static final int removeFromGroupsDialog = R.layout.remove_from_groups_dialog;
+    public static final int selectGroupDialog = R.layout.select_group_dialog;
+    public static final int selectGroupHeader = R.layout.select_group_header;
 }

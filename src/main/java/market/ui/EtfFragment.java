@@ -477,7 +477,7 @@ public class EtfFragment extends CallbackBaseActivity
         private List<FilterItem> items = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

@@ -347,10 +347,10 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                     mStudyLedPa.setNoticeData(context, mShareInfo == null ? null : mShareInfo.newsList);
                     mStockReportAdapter.setReportData(mShareInfo == null ? null : mShareInfo.reportList);
 
-                    int businessSize = mStockInvestedPa.getItemCount2();
-                    int noticeSize = mStudyLedPa.getItemCount2();
-                    int reportSize = mStockReportAdapter.getItemCount2();
-                    int themeSize = mThemeRelatedPa.getItemCount2();
+                    int businessSize = mStockInvestedPa.getItemCount();
+                    int noticeSize = mStudyLedPa.getItemCount();
+                    int reportSize = mStockReportAdapter.getItemCount();
+                    int themeSize = mThemeRelatedPa.getItemCount();
                     // Only when all four sections are empty is the whole page replaced by the
                     // empty view. Otherwise each empty section hides just its header and list.
                     if (businessSize == 0 && noticeSize == 0 && reportSize == 0 && themeSize == 0) {
@@ -421,10 +421,10 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 } else {
                     // On failure the network error shows only when no section has rows from an
                     // earlier load. Otherwise existing content stays as it is.
-                    int businessSize = mStockInvestedPa.getItemCount2();
-                    int noticeSize = mStudyLedPa.getItemCount2();
-                    int reportSize = mStockReportAdapter.getItemCount2();
-                    int themeSize = mThemeRelatedPa.getItemCount2();
+                    int businessSize = mStockInvestedPa.getItemCount();
+                    int noticeSize = mStudyLedPa.getItemCount();
+                    int reportSize = mStockReportAdapter.getItemCount();
+                    int themeSize = mThemeRelatedPa.getItemCount();
                     if (businessSize == 0 && noticeSize == 0 && reportSize == 0 && themeSize == 0) {
                         showNetworkError();
                     }
@@ -731,7 +731,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             if (mType == 4) {
                 return mRelatedItems.size();
             } else if (mType == 1) {
@@ -744,7 +744,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             if (mType == 4) {
                 BusinessHighlightHolder holder4 = (BusinessHighlightHolder) holder;
                 holder4.bind(mRelatedItems.get(position), mStatus);
@@ -761,7 +761,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             if (mType == 4) {
                 View view = LayoutInflater.from(context).inflate(LayoutRes.M7, parent, false);

@@ -744,7 +744,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         private List<Row> items = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

@@ -72,7 +72,7 @@ public class StockGridFragment extends CallbackBaseActivity {
                     topHolder.bind(category == null ? null : category.topIndex);
                     bottomHolder.bind(category == null ? null : category.bottomIndex);
                     adapter.setItems(category == null ? null : category.stockList);
-                    if (adapter.getItemCount4() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.GONE);
                         gridView.setVisibility(View.GONE);
                     } else {
@@ -189,7 +189,7 @@ public class StockGridFragment extends CallbackBaseActivity {
         // Only trigger 1 loads: an empty grid reloads the category, which needs a callback,
         // otherwise only the quotes are refreshed.
         if (fromType == 1) {
-            if (adapter.getItemCount4() == 0) {
+            if (adapter.getItemCount() == 0) {
                 if (callback != null) {
                     loadQuotes();
                 }
@@ -203,7 +203,7 @@ public class StockGridFragment extends CallbackBaseActivity {
         private List<Node> items = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

@@ -43,9 +43,8 @@ public class OptionalIndexPopup extends SafePopupWindow implements View.OnClickL
         setAnimationStyle(StringIds.popupAnimation);
     }
 
-    @Override
     public void show(Activity parent) {
-        super.show(parent);
+        showAtLocation(parent.getWindow().getDecorView(), android.view.Gravity.NO_GRAVITY, 0, 0);
         if (expandView != null) {
             expandView.onShow();
         }

@@ -18,7 +18,7 @@ import app.res.LayoutRes;
  * Three sortable column headers, tagged 1 to 3. A sortOrder of 1 shows the up arrow, 2 shows the
  * down arrow, and any other value shows no arrow.
  */
-public class MarketAINiuSanUserHeaderView extends FrameLayout implements OnClickListener {
+public class MarketAINiuSanUserHeaderView extends FrameLayout implements View.OnClickListener {
 
     /**
      * 0 matches no column tag, so no arrow is shown until a column is tapped or setSort is called.

@@ -249,19 +249,19 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
 
     private class BidAdapter extends UPAdapterListView.ListAdapter {
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return bidList.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(LayoutRes.market_bid_action_item, parent, false);
             return new BidItemHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             BidItemHolder itemHolder = (BidItemHolder) holder;
             StockQuote bidItem = bidList.get(position);
 

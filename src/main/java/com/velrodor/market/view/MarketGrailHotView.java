@@ -161,7 +161,7 @@ public class MarketGrailHotView extends View {
 
     private void notifyProgress() {
         if (mTrendMask != null) {
-            mTrendMask.setProgress(mProgress);
+            mTrendMask.update(mProgress);
         }
     }
 

@@ -441,7 +441,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         }
     }
 
-    private class GatherAdapter extends UPAdapterListView.ListItemAdapter {
+    private class GatherAdapter extends UPAdapterListView.ListAdapter {
         private List<Item> items;
         private ForegroundColorSpan upSpan;
         private ForegroundColorSpan downSpan;
@@ -464,18 +464,18 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             RowHolder rowHolder = (RowHolder) holder;
             rowHolder.bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_hs_gather_item, parent, false));
         }
 
@@ -651,7 +651,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         }
     }
 
-    private class RowHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class RowHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private UPAutoSizeTextView labelView;
         private TextView valueView;
         private TextView extraView;

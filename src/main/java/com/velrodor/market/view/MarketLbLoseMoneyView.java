@@ -250,17 +250,17 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
 
     private class QuoteAdapter extends UPAdapterListView.ListAdapter {
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new QuoteViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_lb_lose_money_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((QuoteViewHolder)holder).bind(mQuotes.get(position));
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return mQuotes.size();
         }
     }

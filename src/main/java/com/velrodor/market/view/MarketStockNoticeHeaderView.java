@@ -125,18 +125,18 @@ public class MarketStockNoticeHeaderView extends FrameLayout implements View.OnC
 
     private class ListAdapter extends UPAdapterListView.ListAdapter {
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ListItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.notice_column_list_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ListItemHolder listItemHolder = (ListItemHolder) holder;
             listItemHolder.bind(columns.get(position), position);
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return columns.size();
         }
     }
@@ -186,7 +186,7 @@ public class MarketStockNoticeHeaderView extends FrameLayout implements View.OnC
         }
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return columns.size();
         }
     }

@@ -236,7 +236,7 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         // This test uses the parameter, not this.quote. A zero-price quote can still rebuild the
         // items, while bind shows "--". A null quote never rebuilds and only rebinds. An empty
         // adapter always rebuilds.
-        if (quote != null && (dirty || adapter.getItemCount4() == 0 || lastCode != quote.type || lastK != quote.isFund || lastN != quote.isUp)) {
+        if (quote != null && (dirty || adapter.getItemCount() == 0 || lastCode != quote.type || lastK != quote.isFund || lastN != quote.isUp)) {
             dirty = false;
             lastCode = quote.type;
             lastK = quote.isFund;
@@ -281,7 +281,7 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         }
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

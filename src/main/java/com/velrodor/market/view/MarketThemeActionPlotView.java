@@ -326,7 +326,7 @@ public class MarketThemeActionPlotView extends AdapterViewGroup {
     private class PlotAdapter extends AdapterViewGroup.Adapter {
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

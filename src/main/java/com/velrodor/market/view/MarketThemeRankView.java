@@ -349,7 +349,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
     public void start() {
         visible = true;
         // 3分钟内不重新加载排行，直接刷新数据
-        if (rankAdapter.getItemCount2() == 0 || System.currentTimeMillis() - lastLoadTime > 3 * 60 * 1000) {
+        if (rankAdapter.getItemCount() == 0 || System.currentTimeMillis() - lastLoadTime > 3 * 60 * 1000) {
             loadRank();
         } else {
             loadNames();
@@ -372,17 +372,17 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
     private class RankAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return stocks.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((StockItemHolder) holder).bind(stocks.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new StockItemHolder(inflater.inflate(LayoutRes.marketThemeRankItem, parent, false));
         }

@@ -289,17 +289,17 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
     private class StockAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return stockList.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup viewGroup, int i) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new StockViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.themeStockItem, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder listViewHolder, int i) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder listViewHolder, int i) {
             ((StockViewHolder)listViewHolder).bind(stockList.get(i));
         }
     }

@@ -16,7 +16,7 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 
 import app.list.ListQuery;
-import listapi.ListQueryCallback;
+import app.list.QueryCallback;
 import app.list.ListResult;
 import app.list.QueryResponse;
 
@@ -97,7 +97,7 @@ public class SearchThemeTSYBView extends LinearLayout implements View.OnClickLis
     public void loadData() {
         loading = true;
         loadFailed = false;
-        ListQuery.query(getContext(), 0, null, 1, "", new ListQueryCallback() {
+        ListQuery.query(getContext(), 0, null, 1, "", new QueryCallback() {
             @Override
             public void onResult(QueryResponse response) {
                 if (!loading) return;

@@ -445,18 +445,18 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
     private class StockAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_optional_empty_item, parent, false);
             return new StockViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             StockViewHolder viewHolder = (StockViewHolder) holder;
             // Reads items at bind time, so any change to items must be followed by notifyChanged,
             // or positions can point past the end.

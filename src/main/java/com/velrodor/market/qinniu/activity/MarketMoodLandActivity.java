@@ -369,17 +369,17 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return options.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((OptionViewHolder) holder).bind(options.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new OptionViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.marketMoodOptionItem, parent, false));
         }
 
