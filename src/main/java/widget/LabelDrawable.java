@@ -20,7 +20,7 @@ public class LabelDrawable extends ShapeDrawable {
     private final int borderWidth;
     private final float radius;
 
-    private LabelDrawable(Builder builder, String text, int color, int radius) {
+    protected LabelDrawable(Builder builder, String text, int color, int radius) {
         super(new RoundRectShape(radii(radius), null, null));
         this.text = text;
         this.width = builder.width;

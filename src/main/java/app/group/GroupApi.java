@@ -303,11 +303,11 @@ public class GroupApi {
 
         // With no user info, upName, nickname and avatar all start empty. The nickname fallback
         // then also yields empty, and the avatar takes the default below.
-        UserInfo3 userInfo = UserManager.getUserInfo(context);
+        UserInfo3 userInfo = UserManager.getProfile(context);
         if (userInfo != null) {
-            upName = userInfo.upName;
+            upName = userInfo.uid;
             userName = userInfo.nickName;
-            photoUrl = userInfo.avatar;
+            photoUrl = userInfo.headPicUrl;
         }
 
         GetTokenReq req = new GetTokenReq();
@@ -901,7 +901,7 @@ public class GroupApi {
                                     info.groupName = group.name;
                                     info.tgUpName = group.tgUpName;
                                     info.intro = group.intro;
-                                    info.thumbnail = group.thumbnail;
+                                    info.avatar = group.thumbnail;
                                     // authority comes from the outer GroupInfo, not from Group.
                                     info.authority = groupInfo.authority;
                                     groupList.add(info);

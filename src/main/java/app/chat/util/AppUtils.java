@@ -74,7 +74,7 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (retr != null) retr.release();
+            if (retr != null) try { retr.release(); } catch (java.io.IOException ignored) { }
         }
         return 0;
     }
@@ -100,18 +100,18 @@ public class AppUtils {
 
     public static String getAccountId(Context context) {
         UserInfo2 info = UserManager.getAccount(context);
-        return info != null && !TextUtils.isEmpty(info.accountId) ? info.accountId : "";
+        return info != null && !TextUtils.isEmpty(info.uid) ? info.uid : "";
     }
 
     public static String getAccountNickname(Context context) {
         UserInfo3 info = UserManager.getProfile(context);
-        return info != null && !TextUtils.isEmpty(info.nickname) ? info.nickname : "";
+        return info != null && !TextUtils.isEmpty(info.nickName) ? info.nickName : "";
     }
 
     public static String getAccountDisplayName(Context context) {
         UserInfo3 info = UserManager.getProfile(context);
         // Falls back from displayName to userName, then to "".
-        return info != null ? (!TextUtils.isEmpty(info.displayName) ? info.displayName : !TextUtils.isEmpty(info.userName) ? info.userName : "") : "";
+        return info != null ? (!TextUtils.isEmpty(info.nickName) ? info.nickName : !TextUtils.isEmpty(info.userName) ? info.userName : "") : "";
     }
 
     public static TagSpanDrawable createIconDrawable(Context context, String text, int bgColor, int textColor) {
@@ -134,7 +134,7 @@ public class AppUtils {
 
     public static String getCurrentUserId(Context context) {
         UserInfo2 info = UserManager.getAccount(context);
-        return info != null && !TextUtils.isEmpty(info.userId) ? info.userId : "";
+        return info != null && !TextUtils.isEmpty(info.uid) ? info.uid : "";
     }
 
     /**
