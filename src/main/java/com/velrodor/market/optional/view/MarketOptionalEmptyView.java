@@ -32,10 +32,10 @@ import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
 import stocklist.StockListHelper;
-import optional.GroupManager;
-import optional.ResultCallback2;
-import optionalmodel.AccountInfo;
-import optionalmodel.OptionalGroup;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
+import app.optional.model.AccountInfo;
+import app.optional.model.OptionalGroup;
 import app.toast.ToastUtil;
 import com.velrodor.base.utils.NetworkUtil;
 import app.stock.model.StockQuote;
@@ -445,18 +445,18 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
     private class StockAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_optional_empty_item, parent, false);
             return new StockViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             StockViewHolder viewHolder = (StockViewHolder) holder;
             // Reads items at bind time, so any change to items must be followed by notifyChanged,
             // or positions can point past the end.
