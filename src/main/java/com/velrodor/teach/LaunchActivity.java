@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.velrodor.base.ui.widget.UPCirclePageIndicator;
 import com.velrodor.common.CommonUtils;
-import app.ad.AdCallback;
+import com.velrodor.common.ad.AdCallback;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.ad.UPADBitmapData;
 import com.velrodor.common.analytics.EventTracker;

@@ -18,8 +18,8 @@ import app.util.DateFormats;
 import com.velrodor.common.CommonInit;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.common.stat.SessionTracker;
-import com.velrodor.sdk.hybrid.UPHybridFragment;
+import app.stat.LifecycleSessionTimer;
+import velrodor.hybrid.HybridFragment;
 import com.velrodor.sdk.open.OpenSdk;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
@@ -57,7 +57,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         TafSdk.init(this);
         PushSdk.init(this);
         ThirdPushSdk.init(this);
-        TeachStatManager.init(this);
+        EventTracker.init(this);
         UserSdk.init(this);
         CommonInit.init(this);
         OpenSdk.init(this);
@@ -66,7 +66,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         UserInfo userInfo = UserManager.getUser(this);
         if (userInfo != null) {
             PushSdk.register(this, userInfo.getUid());
-            TeachStatManager.setUserId(this, userInfo.getUid());
+            EventTracker.setUid(this, userInfo.getUid());
         }
 
         try {
@@ -186,7 +186,7 @@ public class UPApplication extends Application implements Application.ActivityLi
     }
 
     private void reportUsage(long time, long duration) {
-        TeachStatManager.trackDuration("", DateFormats.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
-        TeachStatManager.flush(this);
+        EventTracker.trackUsage("", DateFormats.DATE_FORMAT.format(new Date(time)), (int) (duration / 1000));
+        EventTracker.flush(this);
     }
 }
