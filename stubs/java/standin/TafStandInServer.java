@@ -43,6 +43,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        UpgradeFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }
