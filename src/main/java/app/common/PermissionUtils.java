@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import app.compat.ResourceUtils;
 import com.velrodor.common.widget.AlertDialogWrapper;
 
 public class PermissionUtils {
-    public static l_2<Integer> permissionLiveData = new l_2<>();
+    public static MutableLiveData<Integer> permissionLiveData = new MutableLiveData<>();
 
     public static final String[] REQUIRED_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
