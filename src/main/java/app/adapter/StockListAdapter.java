@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.GroupManager;
-import app.account.ResultCallback2;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 import account.UserInfo2;
 import app.common.AppRouter;
@@ -145,7 +145,7 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
     }
 
     @Override
-    public void onBindViewHolder5(StockViewHolder holder, int position) {
+    public void onBindWrappedViewHolder(StockViewHolder holder, int position) {
         // A position outside items leaves the holder showing whatever it was last bound to.
         if (items != null && !items.isEmpty() && items.size() > position && position >= 0) {
             holder.bind(items.get(position), position);

@@ -18,19 +18,18 @@ import stock.StockBaseInfo;
 import com.velrodor.taf.protocol.HQExtend.CYQClient;
 import com.velrodor.taf.protocol.HQExtend.LatestDataClient;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
+import com.velrodor.taf.protocol.IndicatorSys.IndexService;
+import com.velrodor.taf.protocol.HQSys.HisStockZtClient;
+import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
+import com.velrodor.taf.protocol.IndicatorSys.IndicatorSysApi;
+import com.velrodor.taf.protocol.HQSys.HqSnapClient;
+import com.velrodor.taf.protocol.IndicatorSys.StockService;
 import com.velrodor.taf.protocol.HQSys.MarketDataClient;
 import com.velrodor.taf.protocol.HQSys.StockFactorClient;
-import com.velrodor.taf.protocol.HQExtend.HQExtendAgent;
 import com.velrodor.taf.protocol.HQSys.HOptionBaseInfo;
-import com.velrodor.taf.protocol.HQSys.HQSysAgent;
-import com.velrodor.taf.protocol.HQSys.HQSysAuctionAgent;
-import com.velrodor.taf.protocol.HQSys.HQSysZtAgent;
 import com.velrodor.taf.protocol.HQSys.HStockBaseInfo;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 import com.velrodor.taf.protocol.HQSys.SIndexNew;
-import com.velrodor.taf.protocol.IndicatorSys.IndicatorAgent;
-import com.velrodor.taf.protocol.IndicatorSys.IndicatorDataAgent;
-import com.velrodor.taf.protocol.IndicatorSys.IndicatorModelAgent;
 import com.velrodor.taf.protocol.IndicatorSys.StockIndexData;
 import com.velrodor.taf.protocol.IndicatorSys.StockPoolPreviewRsp;
 
@@ -64,7 +63,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseAHStockListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setAHStockList(QuoteConverter.toAHStockList(result.response.vAHStock));
+        dataSet.setAHStockList(QuoteConverter.toAhStockList(result.response.vAHStock));
         return dataSet;
     }
 
@@ -76,7 +75,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBatchDDEData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        List<DdeRank> items = QuoteConverter.toDdeList(result.response.vStockDDE);
+        List<DdeRank> items = QuoteConverter.toDdeRankList(result.response.vStockDDE);
         // Sorting is applied only for a positive flag, using the request's mode. A zero or
         // negative flag keeps the order of the server response. request.params must be non-null.
         if (request.params.getFlags() > 0) {
@@ -94,14 +93,14 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBatchKLineDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setBatchKLineData(QuoteConverter.toBatchKLineData(result.response));
+        dataSet.setBatchKLineData(QuoteConverter.toKLineArray(result.response));
         return dataSet;
     }
 
     /**
      * Builds per-stock index data plus an optional stock-pool preview from one batch response.
      */
-    public static MarketDataSet parseBatchStockIndexDataRsp(Context context, MarketRequest request, IndicatorAgent.CWtStockIndexBatchResult result) {
+    public static MarketDataSet parseBatchStockIndexDataRsp(Context context, MarketRequest request, IndexService.RegStockIndexBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseBatchStockIndexDataRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -172,7 +171,7 @@ final class MarketResponseParser {
                 if(stockRsp == null) {
                     continue;
                 }
-                List<StockData> typeDatas = QuoteConverter.toStockList(stockRsp.vStock);
+                List<StockData> typeDatas = QuoteConverter.toQuoteList(stockRsp.vStock);
                 if(typeDatas != null) {
                     for(StockData data : typeDatas) {
                         // Each stock is tagged with the request key it was returned under, so the
@@ -201,11 +200,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBlockGradeListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setBlockGradeList(QuoteConverter.toBlockGradeList(result.response));
+        dataSet.setBlockGradeList(QuoteConverter.toBlockLevelList(result.response));
         return dataSet;
     }
 
-    public static MarketDataSet parseCWReportDataRsp(Context context, MarketRequest request, HQExtendAgent.CWReportDataResult result) {
+    public static MarketDataSet parseCWReportDataRsp(Context context, MarketRequest request, HQExtendRequestFactory.CwReportDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCWReportDataRsp- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -213,14 +212,14 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCWReportDataRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCwReportData(QuoteConverter.toCwReportData(result.rsp));
+        dataSet.setCwReportData(QuoteConverter.toReportDataList(result.rsp));
         // The total comes from the response's iTotal, independent of how many report entries were
         // converted.
         dataSet.setTotalNum(result.rsp.iTotal);
         return dataSet;
     }
 
-    public static MarketDataSet parseCWReportPeriodRsp(Context context, MarketRequest request, HQExtendAgent.CWReportPeriodResult result) {
+    public static MarketDataSet parseCWReportPeriodRsp(Context context, MarketRequest request, HQExtendRequestFactory.CwPeriodResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCWReportPeriodRsp- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -228,7 +227,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCWReportPeriodRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCwReportPeriod(QuoteConverter.toCwReportPeriod(result.rsp));
+        dataSet.setCwReportPeriod(QuoteConverter.toPeriodList(result.rsp));
         return dataSet;
     }
 
@@ -240,14 +239,14 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCategory2StockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
         dataSet.setTotalNum(result.response.iTotalNum);
         return dataSet;
     }
 
-    public static MarketDataSet parseCloudIndexConfigRsp(Context context, MarketRequest request, IndicatorAgent.DrawLineConfigResult result) {
+    public static MarketDataSet parseCloudIndexConfigRsp(Context context, MarketRequest request, IndexService.DrawLineConfigResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCloudIndexConfigRsp- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -255,11 +254,11 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCloudIndexConfigRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCloudIndexConfig(QuoteConverter.toCloudIndexConfig(result.rsp));
+        dataSet.setCloudIndexConfig(QuoteConverter.toDrawlineMap(result.rsp));
         return dataSet;
     }
 
-    public static MarketDataSet parseCloudIndexIconRsp(Context context, MarketRequest request, IndicatorAgent.IndexIconResult result) {
+    public static MarketDataSet parseCloudIndexIconRsp(Context context, MarketRequest request, IndexService.IndexIconResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseCloudIndexIconRsp- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -267,11 +266,11 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseCloudIndexIconRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setCloudIndexIcons(QuoteConverter.toCloudIndexIcons(result.rsp.vIconData));
+        dataSet.setCloudIndexIcons(QuoteConverter.toIconMap(result.rsp.vIconData));
         return dataSet;
     }
 
-    static MarketDataSet parseCurTimeRsp(Context context, MarketRequest request, HQExtendAgent.CurTimeResult result) {
+    static MarketDataSet parseCurTimeRsp(Context context, MarketRequest request, HQExtendRequestFactory.CurTimeResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseCurTimeRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -279,11 +278,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCurTimeRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setServerTime(QuoteConverter.toServerTime(result.rsp));
+        dataSet.setServerTime(QuoteConverter.toTimeInfo(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseCustomType2StockRsp(Context context, MarketRequest request, HQSysAgent.HCustomType2StockResult result) {
+    static MarketDataSet parseCustomType2StockRsp(Context context, MarketRequest request, HQSysRequestFactory.CustomType2StockResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseCustomType2StockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -291,7 +290,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCustomType2StockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
         dataSet.setTotalNum(result.response.iTotalNum);
@@ -306,7 +305,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDDERankDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDdeList(QuoteConverter.toDdeList(result.response.vDDERank));
+        dataSet.setDdeList(QuoteConverter.toDdeRankList(result.response.vDDERank));
         return dataSet;
     }
 
@@ -318,11 +317,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDXJLRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDxjlList(QuoteConverter.toDxjlList(result.response.vDxjl));
+        dataSet.setDxjlList(QuoteConverter.toLargeOrderList(result.response.vDxjl));
         return dataSet;
     }
 
-    public static MarketDataSet parseDirectionScoreRsp(Context context, MarketRequest request, IndicatorModelAgent.DirectionScoreResponse result){
+    public static MarketDataSet parseDirectionScoreRsp(Context context, MarketRequest request, IndicatorSysApi.DirectionScoreResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseDirectionScoreRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -335,7 +334,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseDzPoolRsp(Context context, MarketRequest request, HQExtendAgent.DzPoolResult result) {
+    static MarketDataSet parseDzPoolRsp(Context context, MarketRequest request, HQExtendRequestFactory.DzPoolResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseDzPoolRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -345,11 +344,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        QuoteConverter.fillDzPool(dataSet, result.rsp, params == null ? null : params.getFieldIds());
+        QuoteConverter.fillDrivePool(dataSet, result.rsp, params == null ? null : params.getFieldIds());
         return dataSet;
     }
 
-    public static MarketDataSet parseEnvScoreRsp(Context context, MarketRequest request, IndicatorModelAgent.EnvScoreResponse result){
+    public static MarketDataSet parseEnvScoreRsp(Context context, MarketRequest request, IndicatorSysApi.EnvScoreResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseEnvScoreRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -362,7 +361,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseEvaluationRsp(Context context, MarketRequest request, IndicatorModelAgent.AiAucEvaluationResponse result){
+    public static MarketDataSet parseEvaluationRsp(Context context, MarketRequest request, IndicatorSysApi.AiAucEvaluationResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseEvaluationRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -383,7 +382,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseFutureNameList--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setFutureNameList(QuoteConverter.toFutureNameList(result.response.mListName));
+        dataSet.setFutureNameList(QuoteConverter.toShortKeyMap(result.response.mListName));
         return dataSet;
     }
 
@@ -411,7 +410,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseGetLBPoolDataRsp(Context context, MarketRequest request, HQExtendAgent.LbPoolResult result) {
+    static MarketDataSet parseGetLBPoolDataRsp(Context context, MarketRequest request, HQExtendRequestFactory.LbStockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseGetLBPoolDataRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -423,11 +422,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
         // fillLbPool writes its results straight into the data set, after the return code has been
         // stored.
-        QuoteConverter.fillLbPool(dataSet, result.rsp);
+        QuoteConverter.fillLimitBoard(dataSet, result.rsp);
         return dataSet;
     }
 
-    static MarketDataSet parseGetPoolStatRsp(Context context, MarketRequest request, HQExtendAgent.PoolStatResult result) {
+    static MarketDataSet parseGetPoolStatRsp(Context context, MarketRequest request, HQExtendRequestFactory.PoolStatResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseGetPoolStatRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -437,7 +436,7 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success, as in the LB pool
         // parser.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setPoolStatData(QuoteConverter.toPoolStatData(result.rsp));
+        dataSet.setPoolStatData(QuoteConverter.convertPoolStats(result.rsp));
         return dataSet;
     }
 
@@ -450,11 +449,11 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the warrant converter.
-        dataSet.setStockList(QuoteConverter.toHkWarrantList(request.params.getFirstId(), result.response.vStock));
+        dataSet.setStockList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
         return dataSet;
     }
 
-    static MarketDataSet parseHisPeriodData(Context context, MarketRequest request, HQExtendAgent.HisPeriodDataResult result) {
+    static MarketDataSet parseHisPeriodData(Context context, MarketRequest request, HQExtendRequestFactory.HisPeriodDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseHisPeriodData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -462,11 +461,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseHisPeriodData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toHisPeriodList(result.rsp.vData));
+        dataSet.setStockList(QuoteConverter.toHistoryPeriods(result.rsp.vData));
         return dataSet;
     }
 
-    public static MarketDataSet parseHotStockListRsp(Context context, MarketRequest request, IndicatorDataAgent.HotStockListRsp result) {
+    public static MarketDataSet parseHotStockListRsp(Context context, MarketRequest request, StockService.HotStockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseHotStockListRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -474,11 +473,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseHotStockListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setHotStockList(QuoteConverter.toHotStockList(result.rsp));
+        dataSet.setHotStockList(QuoteConverter.convertHotStocks(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseIndexHeartBeatRsp(Context context, MarketRequest request, IndicatorAgent.HttBeatResult result) {
+    static MarketDataSet parseIndexHeartBeatRsp(Context context, MarketRequest request, IndexService.IndexHeartResult result) {
         // The heartbeat is judged by a zero return code rather than by a non-null response; any
         // non-zero code is reported as -3.
         if (result.retCode != 0) {
@@ -492,7 +491,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseIndexStockListRegRsp(Context context, MarketRequest request, IndicatorAgent.HRegIndexResult result) {
+    static MarketDataSet parseIndexStockListRegRsp(Context context, MarketRequest request, IndexService.RegIndexResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseIndexStockListRegRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -558,7 +557,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseL2DynamicDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setL2DynamicData(QuoteConverter.toL2DynamicData(result.response));
+        dataSet.setL2DynamicData(QuoteConverter.convertL2Dynamic(result.response));
         return dataSet;
     }
 
@@ -570,11 +569,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseL2PoolRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setL2PoolList(QuoteConverter.toL2PoolList(result.response.vData));
+        dataSet.setL2PoolList(QuoteConverter.toShortLineQuotes(result.response.vData));
         return dataSet;
     }
 
-    static MarketDataSet parseLtgzIndexStockList(Context context, MarketRequest request, HQExtendAgent.HIndexTc2StockResult result) {
+    static MarketDataSet parseLtgzIndexStockList(Context context, MarketRequest request, HQExtendRequestFactory.IndexTc2StockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseLtgzIndexStockList--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -584,7 +583,7 @@ final class MarketResponseParser {
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
         int[] fieldIds = params == null ? null : params.getFieldIds();
-        List<ThemeStock> datas = QuoteConverter.toThemeStockList(result.rsp, fieldIds);
+        List<ThemeStock> datas = QuoteConverter.convertIndexStocks(result.rsp, fieldIds);
         MarketDataSet dataSet = new MarketDataSet(request);
         if(datas != null && !datas.isEmpty()) {
             // The first theme stock is also exposed on its own. The full list is set below even
@@ -595,7 +594,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseMainIndexDirTree(Context context, MarketRequest request, IndicatorAgent.HIndexDirTreeResult result) {
+    static MarketDataSet parseMainIndexDirTree(Context context, MarketRequest request, IndexService.IndexDirTreeResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseMainIndexDirTree--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -603,11 +602,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseMainIndexDirTree--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setIndexDirTree(QuoteConverter.toIndexDirTree(result.rsp));
+        dataSet.setIndexDirTree(QuoteConverter.convertIndexDirTree(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseMainTSTCRsp(Context context, MarketRequest request, HQExtendAgent.HTsRecommendResult result) {
+    static MarketDataSet parseMainTSTCRsp(Context context, MarketRequest request, HQExtendRequestFactory.TsRecommendResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseMainTSTCRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -618,9 +617,9 @@ final class MarketResponseParser {
         HashMap<String, List<ThemeStock>> stockList = new HashMap<>();
         // The three lists are stored under the fixed keys "tstc", "tcld" and "dzjd", and anything
         // reading the map must use these same strings.
-        QuoteConverter.putThemeStocks(stockList, "tstc", result.rsp.vTS);
-        QuoteConverter.putThemeStocks(stockList, "tcld", result.rsp.vSB);
-        QuoteConverter.putThemeStocks(stockList, "dzjd", result.rsp.vDZ);
+        QuoteConverter.putRecommends(stockList, "tstc", result.rsp.vTS);
+        QuoteConverter.putRecommends(stockList, "tcld", result.rsp.vSB);
+        QuoteConverter.putRecommends(stockList, "dzjd", result.rsp.vDZ);
         dataSet.setThemeStockMap(stockList);
         return dataSet;
     }
@@ -636,7 +635,7 @@ final class MarketResponseParser {
         // Only the request's first type is used to build the status, whatever other types the
         // request holds. request.params must be non-null.
         int type = request.params.getTypeAt(0);
-        dataSet.setMarketStatus(QuoteConverter.toMarketStatus(type, result.response.lMarketTime, result.response.vTypeStatus));
+        dataSet.setMarketStatus(QuoteConverter.toTypeStatus(type, result.response.lMarketTime, result.response.vTypeStatus));
         return dataSet;
     }
 
@@ -661,7 +660,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The whole params object is handed to the converter together with the context.
-        dataSet.setStockList(QuoteConverter.toOptStockList(context, request.params, result.response.vOptStockHqEx));
+        dataSet.setStockList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
         return dataSet;
     }
 
@@ -678,7 +677,7 @@ final class MarketResponseParser {
         if(result.response.vBaseInfo != null && result.response.vBaseInfo.length > 0) {
             SparseArray<Map<String, OptionInfo>> cache = new SparseArray<>();
             for (HOptionBaseInfo info : result.response.vBaseInfo) {
-                OptionInfo snapshot = QuoteConverter.toOptionInfo(info);
+                OptionInfo snapshot = QuoteConverter.convertOptionBaseInfo(info);
                 if(snapshot != null) {
                     // Entries are grouped by category, and a category's map is created the first
                     // time that category is seen. Entries that convert to null are dropped.
@@ -711,7 +710,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseOptionStockListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         return dataSet;
     }
 
@@ -725,11 +724,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its field id list is passed to the converter with the
         // dictionary.
-        dataSet.setStockList(QuoteConverter.toOptionUnderlyingList(request.params.getFieldIdList(), result.response.mapDict));
+        dataSet.setStockList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
         return dataSet;
     }
 
-    public static MarketDataSet parseRegPoolNewRsp(Context context, MarketRequest request, IndicatorAgent.RegPoolResult result) {
+    public static MarketDataSet parseRegPoolNewRsp(Context context, MarketRequest request, IndexService.IndexPoolResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseRegPoolNewRsp- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -742,7 +741,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseRegPoolRsp(Context context, MarketRequest request, IndicatorAgent.HRegPoolResult result) {
+    static MarketDataSet parseRegPoolRsp(Context context, MarketRequest request, IndexService.RegPoolResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseRegPoolRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -759,14 +758,14 @@ final class MarketResponseParser {
     }
 
     static MarketDataSet parseRelatedAHStockRsp(Context context, MarketRequest request, HQSysRequestFactory.StockAHResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseRelatedAHStockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
         LogUtil.logInfo(context, "---parseRelatedAHStockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setAHStockList(QuoteConverter.toRelatedAHStock(result.rsp.stItem, result.rsp.fPremiumRate));
+        dataSet.setAHStockList(QuoteConverter.toAhPremiumList(result.response.stItem, result.response.fPremiumRate));
         return dataSet;
     }
 
@@ -778,7 +777,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseSNFundsData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSnFundsData(QuoteConverter.toSnFundsData(result.response));
+        dataSet.setSnFundsData(QuoteConverter.convertCyreNex(result.response));
         return dataSet;
     }
 
@@ -790,7 +789,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseSNNetData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSnNetData(QuoteConverter.toSnNetData(result.response));
+        dataSet.setSnNetData(QuoteConverter.convertNorthNet(result.response));
         return dataSet;
     }
 
@@ -802,11 +801,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStock2BlockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vBlock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vBlock));
         return dataSet;
     }
 
-    static MarketDataSet parseStockAddThemeData(Context context, MarketRequest request, HQExtendAgent.StKlineAddTcResult result) {
+    static MarketDataSet parseStockAddThemeData(Context context, MarketRequest request, HQExtendRequestFactory.KlineAddTcResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockAddThemeData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -814,11 +813,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockAddThemeData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockAddThemeData(QuoteConverter.toStockAddThemeData(result.rsp));
+        dataSet.setStockAddThemeData(QuoteConverter.convertKlineAddTC(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseStockAuctionData(Context context, MarketRequest request, HQSysAuctionAgent.HStockAuctionResult result) {
+    static MarketDataSet parseStockAuctionData(Context context, MarketRequest request, HqSnapClient.HqSnapResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockAuctionData--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -828,11 +827,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This shares setAuctionData with the V2 parser, so both response shapes end up in the
         // same field.
-        dataSet.setAuctionData(QuoteConverter.toAuctionData(result.response));
+        dataSet.setAuctionData(QuoteConverter.convertHqSnap(result.response));
         return dataSet;
     }
 
-    static MarketDataSet parseStockAuctionDataV2(Context context, MarketRequest request, HQSysAgent.HStockAuctionV2Result result) {
+    static MarketDataSet parseStockAuctionDataV2(Context context, MarketRequest request, HQSysRequestFactory.RtminAuctionResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockAuctionDataV2--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -841,7 +840,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This writes the same auction field as the first auction parser.
-        dataSet.setAuctionData(QuoteConverter.toAuctionDataV2(result.response));
+        dataSet.setAuctionData(QuoteConverter.toAuctionMinute(result.response));
         return dataSet;
     }
 
@@ -892,7 +891,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockChangeRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockChangeList(QuoteConverter.toStockChangeList(result.response.vData));
+        dataSet.setStockChangeList(QuoteConverter.toLatestAnomalies(result.response.vData));
         return dataSet;
     }
 
@@ -908,7 +907,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseStockDDERsp(Context context, MarketRequest request, HQSysAgent.HStockDDEResult result) {
+    static MarketDataSet parseStockDDERsp(Context context, MarketRequest request, HQSysRequestFactory.StockDDZResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseStockDDERsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -916,12 +915,12 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockDDERsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockDdeData(QuoteConverter.toStockDdeData(result.response.vDDZData));
+        dataSet.setStockDdeData(QuoteConverter.toMoneyFlowList(result.response.vDDZData));
         return dataSet;
     }
 
     static MarketDataSet parseStockDateMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.HisMinuteResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseStockDateMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
@@ -930,7 +929,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the real-time minute parser; only the minute array field
         // differs.
-        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.rsp.iDate, result.rsp.dClose, result.rsp.vMinuteData));
+        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vMinuteData));
         return dataSet;
     }
 
@@ -949,18 +948,18 @@ final class MarketResponseParser {
     }
 
     static MarketDataSet parseStockHisMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.HisMinBatchResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseStockHisMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
         LogUtil.logInfo(context, "---parseStockHisMinuteDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMinuteData(QuoteConverter.toHisMinuteData(result.rsp.mMinData, result.rsp.mClose, true));
+        dataSet.setMinuteData(QuoteConverter.toMinuteSeriesMap(result.response.mMinData, result.response.mClose, true));
         return dataSet;
     }
 
-    static MarketDataSet parseStockHisZTData(Context context, MarketRequest request, HQSysZtAgent.HisStockZtDataResult result) {
+    static MarketDataSet parseStockHisZTData(Context context, MarketRequest request, HisStockZtClient.HisStockZtResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockHisZTData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -968,7 +967,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockHisZTData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setHisZtData(QuoteConverter.toHisZtData(result.rsp));
+        dataSet.setHisZtData(QuoteConverter.convertHisZt(result.rsp));
         return dataSet;
     }
 
@@ -982,14 +981,14 @@ final class MarketResponseParser {
         }
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStockHq));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStockHq));
         // This is logged after the list is built so the message can include the data set's
         // description. The request is not passed to this log call.
         LogUtil.logInfo(context, "---parseStockHqRsp--- success:" + SearchTextUtils.toLogText(dataSet.describe()), null);
         return dataSet;
     }
 
-    static MarketDataSet parseStockIndexRegRsp(Context context, MarketRequest request, IndicatorAgent.HRegStockIndexResult result) {
+    static MarketDataSet parseStockIndexRegRsp(Context context, MarketRequest request, IndexService.RegStockIndexResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockIndexRegRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1053,13 +1052,13 @@ final class MarketResponseParser {
             // The first id selects which money-flow field of the first stock is read. The values
             // 5, 6 and 7 pick st10MinMF, st30MinMF and st60MinMF; any other value picks stMF.
             if(request.params.getFirstId() == 5) {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].st10MinMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
             } else if(request.params.getFirstId() == 6) {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].st30MinMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
             } else if(request.params.getFirstId() == 7) {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].st60MinMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
             } else {
-                dataSet.setMoneyFlow(QuoteConverter.toMoneyFlow(result.response.vStockHq[0].stMF));
+                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
             }
         }
         return dataSet;
@@ -1075,7 +1074,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         if (result.response.vMFlowRank != null && result.response.vMFlowRank.length > 0) {
             // The rank list is set only when the response has at least one entry.
-            dataSet.setMoneyRankList(QuoteConverter.toMoneyRankList(result.response.vMFlowRank));
+            dataSet.setMoneyRankList(QuoteConverter.toFlowRankList(result.response.vMFlowRank));
         }
         // iTotalSize is narrowed to int with a plain cast, so a value outside the int range wraps.
         // The total is set even when the rank list was left unset.
@@ -1091,7 +1090,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockMoneyRankTopRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMoneyRankTop(QuoteConverter.toMoneyRankTop(result.response.vTop, result.response.vLast));
+        dataSet.setMoneyRankTop(QuoteConverter.convertRankData(result.response.vTop, result.response.vLast));
         return dataSet;
     }
 
@@ -1103,7 +1102,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockOrderQueueRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setOrderQueue(QuoteConverter.toOrderQueue(result.response.vOrderData));
+        dataSet.setOrderQueue(QuoteConverter.convertOrderQueues(result.response.vOrderData));
         return dataSet;
     }
 
@@ -1115,11 +1114,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPoolAdjustData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPoolAdjustData(QuoteConverter.toPoolAdjustData(result.response));
+        dataSet.setPoolAdjustData(QuoteConverter.toIndexConstituents(result.response));
         return dataSet;
     }
 
-    static MarketDataSet parseStockPoolPreviewList(Context context, MarketRequest request, IndicatorAgent.StockPoolPreviewBatchResult result) {
+    static MarketDataSet parseStockPoolPreviewList(Context context, MarketRequest request, IndexService.StockPoolPreviewBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockPoolPreviewList--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1157,7 +1156,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceAmountRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceAmountData(QuoteConverter.toPriceAmountData(result.response));
+        dataSet.setPriceAmountData(QuoteConverter.convertVolPrice(result.response));
         return dataSet;
     }
 
@@ -1169,7 +1168,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceOrderRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceOrderData(QuoteConverter.toPriceOrderData(result.response));
+        dataSet.setPriceOrderData(QuoteConverter.convertPriceOrder(result.response));
         return dataSet;
     }
 
@@ -1181,11 +1180,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockQXDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setQxDataList(QuoteConverter.toQxDataList(result.response.vInfo));
+        dataSet.setQxDataList(QuoteConverter.toXdrInfos(result.response.vInfo));
         return dataSet;
     }
 
-    static MarketDataSet parseStockRankExtRsp(Context context, MarketRequest request, HQExtendAgent.StExtRankResult result) {
+    static MarketDataSet parseStockRankExtRsp(Context context, MarketRequest request, HQExtendRequestFactory.StockExtResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockRankExtRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1197,11 +1196,11 @@ final class MarketResponseParser {
         dataSet.setDate((int) result.rsp.lDate);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        dataSet.setStockRankExtList(QuoteConverter.toStockRankExtList(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setStockRankExtList(QuoteConverter.toExtendList(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
-    static MarketDataSet parseStockRankRsp(Context context, MarketRequest request, HQExtendAgent.StockRankResult result) {
+    static MarketDataSet parseStockRankRsp(Context context, MarketRequest request, HQExtendRequestFactory.StockExtRankResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockRankRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1211,12 +1210,12 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // fillStockRank writes its results straight into the data set instead of returning a
         // value.
-        QuoteConverter.fillStockRank(dataSet, result.rsp);
+        QuoteConverter.fillExtRank(dataSet, result.rsp);
         return dataSet;
     }
 
     static MarketDataSet parseStockRtMinuteDataRsp(Context context, MarketRequest request, HQSysRequestFactory.RtMinDataResult result) {
-        if (result.rsp == null) {
+        if (result.response == null) {
             LogUtil.logError(context, "---parseStockRtMinuteDataRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
         }
@@ -1224,11 +1223,11 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the historic minute parser, fed from vRTMinData.
-        dataSet.setMinuteData(QuoteConverter.toMinuteData(result.rsp.iDate, result.rsp.dClose, result.rsp.vRTMinData));
+        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vRTMinData));
         return dataSet;
     }
 
-    static MarketDataSet parseStockThemeData(Context context, MarketRequest request, HQExtendAgent.HStock2TsPathResult result) {
+    static MarketDataSet parseStockThemeData(Context context, MarketRequest request, HQExtendRequestFactory.Stock2TsPathResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockThemeData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1236,7 +1235,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockThemeData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockThemeData(QuoteConverter.toStockThemeData(result.rsp));
+        dataSet.setStockThemeData(QuoteConverter.convertPathNodes(result.rsp));
         return dataSet;
     }
 
@@ -1248,7 +1247,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockTickDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTickDataList(QuoteConverter.toTickDataList(result.response.vTickData));
+        dataSet.setTickDataList(QuoteConverter.toTickList(result.response.vTickData));
         return dataSet;
     }
 
@@ -1260,11 +1259,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockTransDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTransDataList(QuoteConverter.toTransDataList(result.response));
+        dataSet.setTransDataList(QuoteConverter.toTransactionList(result.response));
         return dataSet;
     }
 
-    static MarketDataSet parseStockZNFactorBatchRsp(Context context, MarketRequest request, IndicatorDataAgent.HStockZNFactorBatchResult result) {
+    static MarketDataSet parseStockZNFactorBatchRsp(Context context, MarketRequest request, StockService.StockZNFactorBatchResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockZNFactorBatchRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1272,11 +1271,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockZNFactorBatchRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setZnFactorBatchData(QuoteConverter.toZnFactorBatch(result.rsp));
+        dataSet.setZnFactorBatchData(QuoteConverter.toFactorTagMap(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseStockZNFactorRsp(Context context, MarketRequest request, IndicatorDataAgent.HStockZNFactorResult result) {
+    static MarketDataSet parseStockZNFactorRsp(Context context, MarketRequest request, StockService.StockZNFactorResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseStockZNFactorRsp--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1284,11 +1283,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockZNFactorRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setZnFactorData(QuoteConverter.toZnFactor(result.rsp));
+        dataSet.setZnFactorData(QuoteConverter.toFactorInfo(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseTSCycleRsp(Context context, MarketRequest request, HQExtendAgent.TsCycleResult result) {
+    static MarketDataSet parseTSCycleRsp(Context context, MarketRequest request, HQExtendRequestFactory.TsCycleResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseTSCycleRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1298,12 +1297,12 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success. The total below is
         // taken from iTotal, independent of the list size.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setTsCycleList(QuoteConverter.toTsCycleList(result.rsp));
+        dataSet.setTsCycleList(QuoteConverter.toCycleList(result.rsp));
         dataSet.setTotalNum(result.rsp.iTotal);
         return dataSet;
     }
 
-    static MarketDataSet parseTcqdIndexData(Context context, MarketRequest request, HQExtendAgent.IndexDataResult result) {
+    static MarketDataSet parseTcqdIndexData(Context context, MarketRequest request, HQExtendRequestFactory.IndexDataResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseTcqdIndexData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1313,11 +1312,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        dataSet.setTcqdIndexData(QuoteConverter.toTcqdIndexData(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setTcqdIndexData(QuoteConverter.convertIndexData(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
-    static MarketDataSet parseTcqdIndexThemeList(Context context, MarketRequest request, HQExtendAgent.IndexTcResult result) {
+    static MarketDataSet parseTcqdIndexThemeList(Context context, MarketRequest request, HQExtendRequestFactory.IndexTcResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseTcqdIndexThemeList--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1327,11 +1326,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
-        dataSet.setTcqdThemeList(QuoteConverter.toTcqdThemeList(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setTcqdThemeList(QuoteConverter.convertIndexTcData(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
-    static MarketDataSet parseThemeKLineData(Context context, MarketRequest request, IndicatorDataAgent.TsLevelKLineResult result) {
+    static MarketDataSet parseThemeKLineData(Context context, MarketRequest request, StockService.TsLevelKLineResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeKLineData--- failed: _ret=" + result.retCode, request);
             return new MarketDataSet(request, -3);
@@ -1339,11 +1338,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeKLineData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeKLineData(QuoteConverter.toThemeKLineData(result.rsp));
+        dataSet.setThemeKLineData(QuoteConverter.convertTsLevelKLines(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseThemePersonaData(Context context, MarketRequest request, HQExtendAgent.Stock2TsInfoResult result) {
+    static MarketDataSet parseThemePersonaData(Context context, MarketRequest request, HQExtendRequestFactory.Stock2TsInfoResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemePersonaData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1351,13 +1350,13 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemePersonaData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemePersonaData(QuoteConverter.toThemePersonaData(result.rsp));
+        dataSet.setThemePersonaData(QuoteConverter.convertTsInfoUnits(result.rsp));
         // Persona data and persona info are both derived from the same response.
-        dataSet.setThemePersonaInfo(QuoteConverter.toThemePersonaInfo(result.rsp));
+        dataSet.setThemePersonaInfo(QuoteConverter.convertDriveNodes(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseThemeRankData(Context context, MarketRequest request, HQExtendAgent.TsRankInfoResult result) {
+    static MarketDataSet parseThemeRankData(Context context, MarketRequest request, HQExtendRequestFactory.TsRankInfoResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeRankData--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1367,11 +1366,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // The total comes from the response's iTotal and is set regardless of the converted list.
         dataSet.setTotalNum(result.rsp.iTotal);
-        dataSet.setThemeRankList(QuoteConverter.toThemeRankList(result.rsp));
+        dataSet.setThemeRankList(QuoteConverter.toRankRecords(result.rsp));
         return dataSet;
     }
 
-    static MarketDataSet parseThemeStockRankExtDetail(Context context, MarketRequest request, HQExtendAgent.StExtDetailResult result) {
+    static MarketDataSet parseThemeStockRankExtDetail(Context context, MarketRequest request, HQExtendRequestFactory.StockExtDetailResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeStockRankExtDetail--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1383,11 +1382,11 @@ final class MarketResponseParser {
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter. The total above comes
         // from the response's iTotal, not from the list size.
-        dataSet.setThemeStockRankExtList(QuoteConverter.toThemeStockRankExtList(result.rsp, params == null ? null : params.getFieldIds()));
+        dataSet.setThemeStockRankExtList(QuoteConverter.toExtendRecords(result.rsp, params == null ? null : params.getFieldIds()));
         return dataSet;
     }
 
-    static MarketDataSet parseThemeStrongStock(Context context, MarketRequest request, HQExtendAgent.TcStrongStockResult result) {
+    static MarketDataSet parseThemeStrongStock(Context context, MarketRequest request, HQExtendRequestFactory.TcStrongStockResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseThemeStrongStock--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1395,11 +1394,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeStrongStock--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeStrongStockList(QuoteConverter.toThemeStrongStockList(result.rsp));
+        dataSet.setThemeStrongStockList(QuoteConverter.toStrongStocks(result.rsp));
         return dataSet;
     }
 
-    public static MarketDataSet parseThemeTreeRsp(Context context, MarketRequest request, HQExtendAgent.TcTreeResult result){
+    public static MarketDataSet parseThemeTreeRsp(Context context, MarketRequest request, HQExtendRequestFactory.TcTreeResult result){
         if (result.rsp == null) {
             LogUtil.logError(context, "-parseThemeTreeRsp- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1411,7 +1410,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    static MarketDataSet parseType2StockRsp(Context context, MarketRequest request, HQSysAgent.HType2StockListResult result) {
+    static MarketDataSet parseType2StockRsp(Context context, MarketRequest request, HQSysRequestFactory.Type2StockSimpleResult result) {
         if (result.response == null) {
             LogUtil.logError(context, "---parseType2StockRsp--- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1419,7 +1418,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseType2StockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toStockList(result.response.vStock));
+        dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
         dataSet.setTotalNum(result.response.iTotalNum);
@@ -1434,11 +1433,11 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseWarrantRelatedStockRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockList(QuoteConverter.toWarrantRelatedStockList(result.response.stStock));
+        dataSet.setStockList(QuoteConverter.toWarrantList(result.response.stStock));
         return dataSet;
     }
 
-    static MarketDataSet parseWinEffectRsp(Context context, MarketRequest request, HQExtendAgent.WinEffectResult result) {
+    static MarketDataSet parseWinEffectRsp(Context context, MarketRequest request, HQExtendRequestFactory.WinEffectResult result) {
         if (result.rsp == null) {
             LogUtil.logError(context, "---parseWinEffectRsp--- failed: _ret=" + result.code, request);
             return new MarketDataSet(request, -3);
@@ -1446,7 +1445,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseWinEffectRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setWinEffectData(QuoteConverter.toWinEffectData(result.rsp));
+        dataSet.setWinEffectData(QuoteConverter.toWinEffect(result.rsp));
         return dataSet;
     }
 
@@ -1460,7 +1459,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; the first type and the first id both go to the
         // converter.
-        dataSet.setXsbFxStockList(QuoteConverter.toXsbFxStockList(request.params.getTypeAt(0), result.response.vData, request.params.getFirstId()));
+        dataSet.setXsbFxStockList(QuoteConverter.toFxInfoList(request.params.getTypeAt(0), result.response.vData, request.params.getFirstId()));
         return dataSet;
     }
 
@@ -1473,11 +1472,11 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; only the first type goes to the converter.
-        dataSet.setXsbYyStockList(QuoteConverter.toXsbYyStockList(request.params.getTypeAt(0), result.response.vData));
+        dataSet.setXsbYyStockList(QuoteConverter.toTenderOfferList(request.params.getTypeAt(0), result.response.vData));
         return dataSet;
     }
 
-    public static MarketDataSet parseXnModeRsp(Context context, MarketRequest request, IndicatorModelAgent.XnModeResponse result) {
+    public static MarketDataSet parseXnModeRsp(Context context, MarketRequest request, IndicatorSysApi.XmtCfgInfoResponse result) {
         if (result.response == null) {
             LogUtil.logError(context, "-parseXnModeRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1488,7 +1487,7 @@ final class MarketResponseParser {
         dataSet.setXnModeData(ProtocolConverter.toXnModeData(result.response));
         return dataSet;
     }
-    public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorModelAgent.XnModeStockResponse result) {
+    public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeStockResponse result) {
         if (result.response == null) {
             LogUtil.logError(context, "-parseXnModeStockRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1501,7 +1500,7 @@ final class MarketResponseParser {
         return dataSet;
     }
 
-    public static MarketDataSet parseXnModeZJBRsp(Context context, MarketRequest request, IndicatorModelAgent.XnModeZjbResponse result){
+    public static MarketDataSet parseXnModeZJBRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeZjbResponse result){
         if (result.response == null) {
             LogUtil.logError(context, "-parseXnModeZJBRsp- failed: _ret=" + result.resultCode, request);
             return new MarketDataSet(request, -3);
@@ -1524,7 +1523,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its version is passed to the converter with the
         // response.
-        dataSet.setZdFenBuData(QuoteConverter.toZdFenBuData(result.response, request.params.getVersion()));
+        dataSet.setZdFenBuData(QuoteConverter.toDistributionMap(result.response, request.params.getVersion()));
         return dataSet;
     }
 }
