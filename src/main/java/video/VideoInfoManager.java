@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util.AppContext;
-import app.core.HttpClient;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
-import app.net.JsonBody;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.JsonBody;
 import app.ui3.UrlConstants;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class VideoInfoManager {
             }
             return;
         }
-        HttpRequest req = HttpRequest.create(UrlConstants.playerSignUrl, new JsonBody(json));
+        HttpRequest req = HttpRequest.post(UrlConstants.playerSignUrl, new JsonBody(json));
         HttpClient.enqueue(req, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(HttpResponse resp) {

@@ -15,7 +15,7 @@ import http.HttpResponse;
 
 import account.UserInfo2;
 import app.util.AppContext;
-import app.core.HttpExecutor;
+import http.HttpClient;
 import app.taf.DeviceInfo;
 import app.ui3.RegChannelManager;
 import app.ui3.UrlConstants;
@@ -87,7 +87,7 @@ public class AdRemoteClient {
         // Epoch milliseconds at send time.
         request.addParam("timestamp", String.valueOf(System.currentTimeMillis()));
         // No callback: the report's outcome is ignored.
-        HttpExecutor.execute(request, null);
+        HttpClient.execute(request, null);
     }
 
     public static void fetchAds(Context context, String position, AdCallback callback) {
@@ -116,12 +116,12 @@ public class AdRemoteClient {
         request.addParam("version_more", RegChannelManager.getChannel(context));
 
 
-        HttpExecutor.execute(request, new HttpExecutor.HttpCallback() {
+        HttpClient.execute(request, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(HttpResponse resp) {
                 final AdResponse ar = new AdResponse();
                 // Any successful HTTP response sets status 0, even if the body yields no groups.
-                if (resp != null && resp.isSuccess()) {
+                if (resp != null && resp.isSuccessful()) {
                     ar.setStatus(0);
                     ar.parse(resp, firstMaterialOnly);
                 }

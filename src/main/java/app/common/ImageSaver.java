@@ -60,7 +60,7 @@ public class ImageSaver {
         // within the same second get the same display name.
         request.setDisplayName(buildFileName(System.currentTimeMillis()));
         request.setMimeType("image/jpeg");
-        UriHolder uriHolder = StorageStrategyFactory.create().insert(context, request);
+        UriHolder uriHolder = StorageStrategyFactory.create().execute(context, request);
         if (uriHolder == null) {
             return false;
         }
@@ -87,7 +87,7 @@ public class ImageSaver {
             // A failed compress or any exception removes the inserted entry, so a failed save
             // leaves no empty item behind.
             if (!success) {
-                StorageStrategyFactory.create().delete(context, request);
+                StorageStrategyFactory.create().executeWithRetry(context, request);
             }
         }
         return success;

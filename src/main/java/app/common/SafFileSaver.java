@@ -28,7 +28,7 @@ public class SafFileSaver {
         if (!TextUtils.isEmpty(displayName)) {
             SAFDownloadRequest request = new SAFDownloadRequest();
             request.setDisplayName(displayName);
-            UriHolder uriHolder = StorageStrategyFactory.create().query(context, request);
+            UriHolder uriHolder = StorageStrategyFactory.create().executeCached(context, request);
             // An entry whose holder has a null Uri counts as not saved.
             if (uriHolder != null && uriHolder.getUri() != null) {
                 return true;
@@ -74,7 +74,7 @@ public class SafFileSaver {
         } else {
             request.setDisplayName(file.getName());
         }
-        UriHolder uriHolder = StorageStrategyFactory.create().insert(context, request);
+        UriHolder uriHolder = StorageStrategyFactory.create().execute(context, request);
         if (uriHolder == null) {
             return false;
         }
@@ -97,7 +97,7 @@ public class SafFileSaver {
             IoUtils.closeQuietly(os);
             // 复制失败时删除已创建的目标
             if (!success) {
-                StorageStrategyFactory.create().delete(context, request);
+                StorageStrategyFactory.create().executeWithRetry(context, request);
             }
         }
     }

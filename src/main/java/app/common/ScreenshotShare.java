@@ -20,7 +20,7 @@ import app.ui3.ColorIds;
 import app.ui3.ResourceIds2;
 import app.ui3.SecretConfig;
 import app.ui3.UPCommonUtil;
-import app.share.ShareContent;
+import share.ShareContent;
 import app.compat.ResourceUtils;
 import com.velrodor.base.utils.ScreenUtils;
 
@@ -178,13 +178,13 @@ public class ScreenshotShare {
         buf = buf == null ? AppUtils.thumbnailBytes(context) : buf;
 
         ShareContent content = new ShareContent(3);
-        content.appletId = "<MINI_PROGRAM_ID>";
-        content.appletPath = shareTitle;
+        content.userName = "<MINI_PROGRAM_ID>";
+        content.path = shareTitle;
         content.url = url;
         content.title = shareTitle;
         content.description = "";
-        content.appletType = SecretConfig.isFormalEnv ? 2 : 0;
-        content.thumbData = buf;
+        content.miniType = SecretConfig.isFormalEnv ? 2 : 0;
+        content.thumb = buf;
 
         // The share report is sent every time a payload is built, whether or not the user goes on
         // to share it.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.common.AppRouter;
 import app.common.AppUtils;
-import app.core.HttpClient;
+import http.HttpClient;
 import com.velrodor.base.utils.ThreadUtils;
 import http.HttpRequest;
 import http.HttpResponse;
@@ -42,7 +42,7 @@ public class UPShareQRCodeView extends FrameLayout {
     public void loadQrCode(Context context) {
         final HttpRequest request = AppRouter.requestShareQrCode(context);
         if (request != null) {
-            HttpClient.request(request, new HttpClient.HttpCallback() {
+            HttpClient.execute(request, new HttpClient.HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     // Responses that arrive while hidden are dropped. Because qrLoaded is already
@@ -50,7 +50,7 @@ public class UPShareQRCodeView extends FrameLayout {
                     if (!visible) {
                         return;
                     }
-                    if (response != null && response.isSuccess()) {
+                    if (response != null && response.isSuccessful()) {
                         String text = null;
                         try {
                             // Expects a JSON body with a string "url_link". If parsing fails or
