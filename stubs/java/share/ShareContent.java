@@ -13,6 +13,7 @@ public class ShareContent {
     public String url;
     public String linkUrl;
     public String imageUrl;
+    public String imagePath;
     public String miniImageUrl;
     public String path;
     public String userName;

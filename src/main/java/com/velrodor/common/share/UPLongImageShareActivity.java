@@ -108,7 +108,7 @@ public class UPLongImageShareActivity extends BaseActivity implements View.OnCli
     private void saveToAlbum(Bitmap bitmap) {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!PermissionUtils.hasPermissions(this, permissions)) {
-            PermissionUtils.requestWithExplanation(this, "\u6743\u9650\u7533\u8bf7\u8bf4\u660e", "\u3000\u3000\u4e3a\u4e86\u60a8\u53ef\u4ee5\u4fdd\u5b58\u56fe\u7247\u5230\u76f8\u518c\uff0c\u9700\u8981\u8bbf\u95ee\u5a92\u4f53\u6587\u4ef6\u7684\u6743\u9650\uff0c\u60a8\u53ef\u5728\u540e\u9762\u51fa\u73b0\u7684\u6743\u9650\u8bbe\u7f6e\u4e2d\u8fdb\u884c\u76f8\u5173\u8bbe\u7f6e\uff0c\u4e5f\u53ef\u4ee5\u5728\u8bbe\u7f6e\u9875\u9690\u79c1\u8bbe\u7f6e\u4e2d\u8fdb\u884c\u8bbe\u7f6e\u3002", permissions);
+            PermissionUtils.showPermissionDialog(this, "\u6743\u9650\u7533\u8bf7\u8bf4\u660e", "\u3000\u3000\u4e3a\u4e86\u60a8\u53ef\u4ee5\u4fdd\u5b58\u56fe\u7247\u5230\u76f8\u518c\uff0c\u9700\u8981\u8bbf\u95ee\u5a92\u4f53\u6587\u4ef6\u7684\u6743\u9650\uff0c\u60a8\u53ef\u5728\u540e\u9762\u51fa\u73b0\u7684\u6743\u9650\u8bbe\u7f6e\u4e2d\u8fdb\u884c\u76f8\u5173\u8bbe\u7f6e\uff0c\u4e5f\u53ef\u4ee5\u5728\u8bbe\u7f6e\u9875\u9690\u79c1\u8bbe\u7f6e\u4e2d\u8fdb\u884c\u8bbe\u7f6e\u3002", permissions);
             return;
         }
 
@@ -304,7 +304,7 @@ public class UPLongImageShareActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         if (qrCodeView != null) {
-            qrCodeView.pause();
+            qrCodeView.hide();
         }
         super.onPause();
     }
@@ -314,7 +314,7 @@ public class UPLongImageShareActivity extends BaseActivity implements View.OnCli
         super.onResume();
 
         if (qrCodeView != null) {
-            qrCodeView.resume();
+            qrCodeView.show();
         }
     }
 

@@ -224,7 +224,7 @@ public class UPCirclePageIndicator extends View implements ViewPager.OnPageChang
             return;
         }
         if (this.viewPager != null) {
-            this.viewPager.H(this);
+            this.viewPager.removeOnPageChangeListener(this);
         }
         // A pager without an adapter is rejected because measureWidth and onDraw read its count
         // without a null check.
@@ -233,7 +233,7 @@ public class UPCirclePageIndicator extends View implements ViewPager.OnPageChang
         }
 
         this.viewPager = viewPager;
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         invalidate();
     }
 

@@ -1,0 +1,12 @@
+package resources;
+
+import com.velrodor.common.R;
+
+/**
+ * Colors of the base widgets.
+ */
+public final class ColorRes {
+    public static final int indicatorPageColor = R.color.indicatorPageColor;
+    public static final int indicatorFillColor = R.color.indicatorFillColor;
+    public static final int indicatorStrokeColor = R.color.indicatorStrokeColor;
+}
