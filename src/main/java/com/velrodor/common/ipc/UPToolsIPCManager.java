@@ -29,7 +29,7 @@ import app.optional.model.AccountInfo;
 
 import app.config.AppConfig2;
 
-import app.feature.ShareInfoStore;
+import share.ShareInfoStore;
 
 import up.config.ConfigManager;
 
