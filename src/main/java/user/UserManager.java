@@ -1,11 +1,13 @@
 package user;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.List;
 import java.util.UUID;
 
 import account.UserInfo2;
@@ -180,5 +182,32 @@ public class UserManager {
                 callback.onResult(new ApiResponse<T>(retCode, data));
             }
         });
+    }
+
+    /** The version code of an installed package, or -1 when it is not installed. */
+    public static int getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        return getVersionCode(context, packageName) >= 0;
+    }
+
+    /** True when a process of the package is running (only this app's own are visible to it). */
+    public static boolean isRunning(Context context, String packageName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.processName != null && info.processName.startsWith(packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

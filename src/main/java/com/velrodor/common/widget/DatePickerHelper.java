@@ -28,7 +28,7 @@ public class DatePickerHelper implements DatePickerDialog.OnDateSetListener {
     }
 
     public void setMaxDate(long maxDate) {
-        AppUtils.setMaxDate(dialog.getDatePicker(), maxDate);
+        AppUtils.setMaxDateCompat(dialog.getDatePicker(), maxDate);
     }
 
     public void setMinDate(long minDate) {
