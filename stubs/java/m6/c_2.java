@@ -6,6 +6,11 @@ import android.content.Context;
 
 /** Entry point: t(context) gives the request manager. */
 public class c_2 {
+    /** The request manager of an activity (this loader keeps no lifecycle: as t). */
+    public static g_2 v(android.app.Activity activity) {
+        return t(activity);
+    }
+
     public static g_2 t(Context context) {
         return new g_2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }

@@ -29,6 +29,8 @@ public class f_2<T> {
     private final Context context;
     private Object model;
     boolean gif;
+    /** Set by g_2.j: the result is handed on as the decoded Bitmap, not as a drawable. */
+    boolean bitmap;
     private int placeholderId;
     private int errorId;
     private int width;
@@ -39,6 +41,12 @@ public class f_2<T> {
     f_2(Context context, Object model) {
         this.context = context;
         this.model = model;
+    }
+
+    /** Sets the model to load: a url, file path or resource id. */
+    public f_2<T> y0(Object model) {
+        this.model = model;
+        return this;
     }
 
     /** Sets the resource to load. */
@@ -99,6 +107,12 @@ public class f_2<T> {
 
             @Override
             public void done(Drawable drawable, boolean failed) {
+                if (target instanceof f7.c_2) {
+                    f7.c_2<T> custom = (f7.c_2<T>) target;
+                    if (failed) custom.e(drawable);
+                    else custom.f((T) (bitmap && drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : drawable), null);
+                    return;
+                }
                 if (!(target instanceof f7.d_2)) return;
                 f7.d_2<?, Drawable> t = (f7.d_2<?, Drawable>) target;
                 if (failed) t.fail(drawable);
@@ -190,7 +204,8 @@ public class f_2<T> {
     private void finish(Object result, Sink sink, DataSource source) {
         if (cancelled) return;
         if (result instanceof Drawable) {
-            if (listener == null || !listener.a((T) result, model, null, source, true)) {
+            Object resource = bitmap && result instanceof BitmapDrawable ? ((BitmapDrawable) result).getBitmap() : result;
+            if (listener == null || !listener.a((T) resource, model, null, source, true)) {
                 sink.done((Drawable) result, false);
             }
         } else {

@@ -20,6 +20,13 @@ public class g_2 {
         this.context = context;
     }
 
+    /** A request whose result is the decoded Bitmap; the model is given with y0. */
+    public f_2<android.graphics.Bitmap> j() {
+        f_2<android.graphics.Bitmap> request = new f_2<>(context, null);
+        request.bitmap = true;
+        return request;
+    }
+
     public f_2<Drawable> s(int resId) {
         return new f_2<>(context, resId);
     }

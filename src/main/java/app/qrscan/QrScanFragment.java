@@ -49,7 +49,7 @@ public class QrScanFragment extends BottomDialogFragment implements View.OnClick
     }
 
     @Override
-    public void onPause2() {
+    public void onPauseHook() {
 
     }
 

@@ -221,7 +221,7 @@ public class UPPhotoViewActivity extends BaseActivity implements View.OnClickLis
         public boolean onLongClick(View v) {
             // Only image urls carrying "qrcode=true" offer QR decoding on long press.
             if (!TextUtils.isEmpty(currentUrl) && currentUrl.contains("qrcode=true")) {
-                QrScanFragment.newInstance(currentUrl).F0(getSupportFragmentManager(), "UPQRCodeDecode");
+                QrScanFragment.newInstance(currentUrl).show(getSupportFragmentManager(), "UPQRCodeDecode");
             }
             // Returning true consumes the long press, so the tap handler that closes the viewer
             // does not also fire.
