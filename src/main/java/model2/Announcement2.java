@@ -3,6 +3,12 @@ package model2;
 import java.util.List;
 
 public class Announcement2 {
+    public int total;
+    public String driveContent;
+    public int driveType;
+    public String driveName;
+    public String driveId;
+    public int uniqueId;
     /**
      * id and status start at -1. title, content, author and items start null.
      */

@@ -3,7 +3,14 @@ package model2;
 import java.util.List;
 
 public class Batch {
+    public long value;
+    public int outCount;
+    public int inCount;
+    public Integer key;
     public static final class Item {
+        public int direction;
+        public String code;
+        public short market;
         public int              id = 0;
         public String name = "";
         public String           value = "";

@@ -1,6 +1,14 @@
 package model2;
 
 public class CapitalFlow {
+    public double smallOut;
+    public double smallIn;
+    public double midOut;
+    public double midIn;
+    public double bigOut;
+    public double bigIn;
+    public double superOut;
+    public double superIn;
 
     public static class FlowItem {
 

@@ -6,6 +6,13 @@ import java.util.List;
  * Chip (cost) distribution of one stock on one trading day, with the 90% and 70% cost regions.
  */
 public final class ChipData {
+    public static class ChipSummary {
+        public List<ChipData.ChipLevel> chips;
+    }
+    public static class ChipLevel {
+        public double volume;
+        public double price;
+    }
     public int date;
     public double closePrice;
     public Distribution distribution;

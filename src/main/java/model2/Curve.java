@@ -11,6 +11,17 @@ public final class Curve {
     public double scale;
 
     public static final class Point {
+        public int date;
+        public boolean marked;
+        public double lead;
+        public long holdVolume;
+        public double amount;
+        public long sellVolume;
+        public long buyVolume;
+        public long volume;
+        public double average;
+        public double price;
+        public short minute;
 
         public double value2 = 0.0;
         public double value3 = 0.0;

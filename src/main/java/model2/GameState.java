@@ -7,6 +7,167 @@ import java.util.Map;
  * assigned, so callers share the instances they store.
  */
 public final class GameState {
+    public Map<String, Double> rawFields;
+    public GameState.SeasonStats seasons;
+    public GameState.ZoneLines zones;
+    public GameState.MovingAverages averages;
+    public GameState.VolumeStats volumeStats;
+    public GameState.PriceRange priceRange;
+    public GameState.CandleStats candle;
+    public GameState.BaseLines baseLines;
+    public GameState.ChannelLines channel;
+    public GameState.ChipLines chipLines;
+    public GameState.TrendLines trendLines;
+    public GameState.LevelLines levels;
+    public GameState.BoardSignal boardSignal;
+    public GameState.RsiSignal rsiSignal;
+    public GameState.PressureLines pressure;
+    public GameState.DaySignal daySignal;
+    public GameState.RankedSignal rankedSignal;
+    public GameState.StarSignal starSignal;
+    public static class ZoneLines {
+        public Double top;
+        public Double ris;
+        public Double qkx;
+        public Double pre;
+        public Double mid;
+        public Double low;
+        public Double bot;
+        public Double att;
+    }
+    public static class VolumeStats {
+        public Double maAmo3;
+        public Double maAmo2;
+        public Double maAmo1;
+        public Double maVol3;
+        public Double maVol2;
+        public Double maVol1;
+        public Double vAmo;
+        public Double vVol;
+        public Double optAmo;
+        public Double optVol;
+    }
+    public static class TrendLines {
+        public Double dx;
+        public Double gp;
+        public Double cczt;
+        public Double bdgd;
+        public Double bdzb;
+        public Double qrfj;
+        public Double qskp;
+        public Double qssp;
+    }
+    public static class StarSignal {
+        public boolean sell;
+        public boolean buy;
+        public int star;
+    }
+    public static class SeasonStats {
+        public Double zcCond;
+        public Double zc;
+        public Double ylCond;
+        public Double yl;
+        public Double winter;
+        public Double summer;
+        public Double spring;
+        public Double emp;
+        public Double autumn;
+    }
+    public static class RsiSignal {
+        public Double ma250;
+        public Double ma125;
+        public Double ma25;
+        public Double rsi;
+        public int sigType;
+    }
+    public static class RankedSignal {
+        public boolean sell;
+        public boolean buy;
+        public int star;
+    }
+    public static class PriceRange {
+        public Double close;
+        public Double open;
+        public Double ll1;
+        public Double hh1;
+        public Double closeLine;
+    }
+    public static class PressureLines {
+        public boolean buy;
+        public Double qs;
+        public Double cp;
+        public Double hjk;
+        public Double yj;
+    }
+    public static class MovingAverages {
+        public Double ma89;
+        public Double ma11;
+        public Double ma8;
+        public Double ma7;
+        public Double ma5;
+    }
+    public static class LevelLines {
+        public Double k6;
+        public Double k5;
+        public Double k4;
+        public Double k3;
+        public Double k2;
+        public Double d6;
+        public Double d5;
+        public Double d4;
+        public Double d3;
+        public Double d2;
+    }
+    public static class DaySignal {
+        public boolean sell;
+        public boolean buy;
+        public int dayNum;
+    }
+    public static class ChipLines {
+        public Double dbzs;
+        public Double zlxp;
+        public Double zlxc;
+        public Double cmxh;
+        public Double qsx;
+    }
+    public static class ChannelLines {
+        public Double downjt;
+        public Double upjt;
+        public Double lx;
+        public Double xxma;
+        public Double xy;
+        public Double sy;
+    }
+    public static class CandleStats {
+        public long volume;
+        public int dsg;
+        public int usg;
+        public int lbs;
+        public Double low;
+        public Double high;
+        public Double close;
+        public Double open;
+        public int wc;
+        public int yc;
+        public int rc;
+        public double change;
+    }
+    public static class BoardSignal {
+        public boolean sell;
+        public boolean buy;
+        public Double gjb;
+        public Double htb;
+        public int boardType;
+    }
+    public static class BaseLines {
+        public boolean sell;
+        public boolean buy;
+        public Double spos;
+        public Double bpos;
+        public Double fsx;
+        public Double jcsx;
+        public Double jcx;
+    }
 
     /**
      * level and tier start at zero. tier is a short, so it holds only -32768 to 32767, and an int
@@ -44,6 +205,16 @@ public final class GameState {
      * All numeric defaults are zero, so a stored zero cannot be told apart from a value never set.
      */
     public static final class CombatStats {
+        public Double qsdx;
+        public Double qs;
+        public Double var1;
+        public Double dxSell;
+        public Double dxBuy;
+        public Double greenLight;
+        public Double redLight;
+        public Double yellowLight;
+        public Double gwx;
+        public Double dwx;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -60,6 +231,11 @@ public final class GameState {
     public CombatStats combat = null;
 
     public static final class PositionStats {
+        public Double hclp3;
+        public Double hclp2;
+        public Double mmjc;
+        public Double hd;
+        public Double tj;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -76,6 +252,8 @@ public final class GameState {
      * must be copied field by field.
      */
     public static final class PairFlags {
+        public boolean sell;
+        public boolean buy;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -84,6 +262,10 @@ public final class GameState {
     public PairFlags inventory = null;
 
     public static final class RangeStats {
+        public boolean sell;
+        public boolean buy;
+        public Double below;
+        public Double upside;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -105,6 +287,10 @@ public final class GameState {
     public CounterFlags crafting = null;
 
     public static final class BoxStats {
+        public Double dlWeak;
+        public Double dlMiddle;
+        public Double dlStrong;
+        public Double dlValue;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -115,6 +301,8 @@ public final class GameState {
     public BoxStats skills = null;
 
     public static final class PairToggles {
+        public boolean qtch;
+        public boolean pbqy;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -123,6 +311,8 @@ public final class GameState {
     public PairToggles equipment = null;
 
     public static final class Vector2Stats {
+        public Double zcw;
+        public Double ylw;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -141,6 +331,10 @@ public final class GameState {
     public CountedFlags guild = null;
 
     public static final class ScaleStats {
+        public boolean td;
+        public boolean cd;
+        public Double wave;
+        public Double segment;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -152,6 +346,8 @@ public final class GameState {
     public ScaleStats mining = null;
 
     public static final class ToggleSet {
+        public boolean select;
+        public boolean normal;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -160,6 +356,13 @@ public final class GameState {
     public ToggleSet fishing = null;
 
     public static final class MotionStats {
+        public Double psqc;
+        public Double zlqc;
+        public Double balanceCtrl;
+        public boolean empty;
+        public boolean many;
+        public Double sellChip;
+        public Double buyChip;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -175,6 +378,10 @@ public final class GameState {
     public MotionStats farming = null;
 
     public static final class SpanStats {
+        public boolean down;
+        public boolean up;
+        public Double blueWaveTrend;
+        public Double redWaveTrend;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -190,6 +397,11 @@ public final class GameState {
      * fresh instance.
      */
     public static final class NamedRange {
+        public String stopReason;
+        public int shutUpStopNum;
+        public int lastUpStopTime;
+        public int firstUpStopTime;
+        public int tradeDate;
 
         public int value1 = 0;
         public int value2 = 0;
@@ -203,6 +415,11 @@ public final class GameState {
     public NamedRange mail = null;
 
     public static final class NamedTimer {
+        public String url;
+        public int typeCode;
+        public long tradeNum;
+        public long tradeAmount;
+        public int date;
 
         public int value1 = 0;
         public int value2 = 0;
@@ -216,6 +433,9 @@ public final class GameState {
     public NamedTimer achievements = null;
 
     public static final class ValueCount {
+        public int stickLineType;
+        public Double xbcd;
+        public Double xb;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -238,6 +458,10 @@ public final class GameState {
     public BoundsStats friends = null;
 
     public static final class IndexedStats {
+        public Double jsdydx;
+        public Double zzzjxc;
+        public Double jm;
+        public int zlzd;
 
         public int value1 = 0;
 
@@ -250,6 +474,10 @@ public final class GameState {
     public IndexedStats arena = null;
 
     public static final class RangeFlags {
+        public boolean buy;
+        public boolean sell;
+        public Double dx;
+        public Double gp;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -271,6 +499,8 @@ public final class GameState {
     public CountFlags raid = null;
 
     public static final class PairSwitch {
+        public boolean sell;
+        public boolean buy;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -292,6 +522,7 @@ public final class GameState {
     public TimedFlags rank = null;
 
     public static final class ScalarStat {
+        public Double value;
 
         public double value1 = 0.0;
     }
@@ -303,6 +534,8 @@ public final class GameState {
      * cannot hold each other's instance.
      */
     public static final class ValueFlag {
+        public boolean flag;
+        public Double value;
 
         public double value1 = 0.0;
         public boolean flag1 = false;
@@ -311,6 +544,8 @@ public final class GameState {
     public ValueFlag housing = null;
 
     public static final class ValueFlagB {
+        public boolean sell;
+        public Double value;
 
         public double value1 = 0.0;
         public boolean flag1 = false;
@@ -319,6 +554,10 @@ public final class GameState {
     public ValueFlagB storage = null;
 
     public static final class QuadFlags {
+        public boolean sell;
+        public boolean cpoint;
+        public boolean apoint;
+        public boolean bpoint;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -329,6 +568,8 @@ public final class GameState {
     public QuadFlags events = null;
 
     public static final class DualFlags {
+        public boolean sell;
+        public boolean buy;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -337,6 +578,10 @@ public final class GameState {
     public DualFlags rewards = null;
 
     public static final class SizedStats {
+        public double closePrice;
+        public double moneyAcc;
+        public double money;
+        public int date;
 
         public int value1 = 0;
 
@@ -349,6 +594,11 @@ public final class GameState {
     public SizedStats social = null;
 
     public static final class MixedStats {
+        public double closePrice;
+        public double holdValue;
+        public double ratio;
+        public long volume;
+        public int date;
 
         public int value1 = 0;
         public long stamp1 = 0;
@@ -369,6 +619,8 @@ public final class GameState {
      * value1 is a separate int. Nothing in this class keeps it equal to data1.length.
      */
     public static final class IntArrayStats {
+        public int key;
+        public int[] codes;
 
         public int value1 = 0;
         /**
@@ -380,6 +632,9 @@ public final class GameState {
     public IntArrayStats auction = null;
 
     public static final class TripleFlags {
+        public boolean cp;
+        public boolean bp;
+        public boolean ap;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -389,6 +644,11 @@ public final class GameState {
     public TripleFlags weather = null;
 
     public static final class FiveStats {
+        public Double fivePrice;
+        public Double fourPrice;
+        public Double threePrice;
+        public Double secondPrice;
+        public Double firstPrice;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -400,6 +660,9 @@ public final class GameState {
     public FiveStats spells = null;
 
     public static final class FlaggedCount {
+        public int count;
+        public boolean sell;
+        public boolean buy;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -454,6 +717,11 @@ public final class GameState {
      * shape only. Each group field accepts just its own type.
      */
     public static final class FiveValuesB {
+        public Double downjt;
+        public Double upjt;
+        public Double xys2;
+        public Double xys1;
+        public Double nlgx;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -477,6 +745,11 @@ public final class GameState {
     public SixStats gems = null;
 
     public static final class FiveValuesC {
+        public Double shhybeg;
+        public Double jgsp;
+        public Double jgct;
+        public Double jggdkp;
+        public Double jgkp;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -552,6 +825,8 @@ public final class GameState {
     public IntFiveStats settings = null;
 
     public static final class PairFlagsB {
+        public boolean sell;
+        public boolean buy;
 
         public boolean flag1 = false;
         public boolean flag2 = false;

@@ -1,6 +1,10 @@
 package model2;
 
 public final class Group2 {
+    public CapitalFlow count;
+    public CapitalFlow volume;
+    public CapitalFlow amount;
+    public int time;
     public Group2() {
 
     }

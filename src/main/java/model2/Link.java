@@ -1,8 +1,12 @@
 package model2;
 
 public final class Link extends StockBase {
+    public double rise;
 
     public static final class Pointer {
+        public double total;
+        public int times;
+        public long volume;
 
         public int value1 = 0;
 

@@ -3,6 +3,17 @@ package model2;
 import java.util.List;
 
 public class MarketSnapshot {
+    public int date;
+    public boolean items;
+    public boolean remain;
+    public static class Item {
+        public long unmatchVolume;
+        public long matchVolume;
+        public double price;
+        public int unmatchSide;
+        public int tradeTime;
+        public int tradeMin;
+    }
     public int count = 0;
 
     public boolean ready = false;
@@ -12,6 +23,10 @@ public class MarketSnapshot {
     public List<Tick> ticks = null;
 
     public static final class Tick {
+        public int second;
+        public int minute;
+        public short direction;
+        public long unmatchedVolume;
         public double price = 0.0;
         public long time = 0L;
         public long tradeId = 0L;

@@ -1,6 +1,11 @@
 package model2;
 
 public final class OrderBook {
+    public boolean buySell;
+    public long orderNum;
+    public long volume;
+    public double price;
+    public long time;
     public OrderBook() {
 
     }

@@ -7,6 +7,8 @@ import java.util.Map;
  * before dereferencing.
  */
 public final class Profile2 {
+    public int score;
+    public Map<String, Double> metrics;
 
     public int id = 0;
     public int sizeX = 0;
@@ -31,6 +33,11 @@ public final class Profile2 {
     public int kind = 0;
 
     public static final class Header {
+        public int type;
+        public Double riseNextDay;
+        public Double rise;
+        public Double price;
+        public int time;
 
         public int value1 = 0;
         public double value2 = 0.0;
@@ -45,6 +52,15 @@ public final class Profile2 {
     public Header header = null;
 
     public static final class Flags {
+        public Double rangeRise;
+        public int days;
+        public Double signalPrice;
+        public int holdDays;
+        public boolean sell;
+        public boolean buy;
+        public boolean out;
+        public boolean in;
+        public int date;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -64,6 +80,10 @@ public final class Profile2 {
      * Profile2.Label. Write model2.Label to reach the top-level class.
      */
     public static final class Label {
+        public String tag;
+        public int type;
+        public Double price;
+        public Double rise;
 
         public int value1 = 0;
 
@@ -80,6 +100,11 @@ public final class Profile2 {
     public Label origin = null;
 
     public static final class Spacing {
+        public Double xg;
+        public int qd;
+        public int xl;
+        public Double rise;
+        public Double price;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -91,6 +116,11 @@ public final class Profile2 {
     public Spacing offset = null;
 
     public static final class Extent {
+        public Double shzb;
+        public Double zlzb;
+        public Double zjqd;
+        public Double rise;
+        public Double price;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -102,6 +132,15 @@ public final class Profile2 {
     public Extent grid = null;
 
     public static final class Toggles {
+        public int tjzl;
+        public int tjnl;
+        public int cjqd;
+        public int tjsd;
+        public int count;
+        public int time;
+        public int kind;
+        public Double rise;
+        public Double price;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -117,6 +156,13 @@ public final class Profile2 {
     public Toggles rules = null;
 
     public static final class Range {
+        public int type;
+        public double ratio;
+        public int count;
+        public Double rise;
+        public Double high;
+        public Double priceYesterday;
+        public int time;
 
         public int value1 = 0;
         public int value2 = 0;
@@ -136,6 +182,9 @@ public final class Profile2 {
      * here.
      */
     public static final class Pair {
+        public Double riseMax;
+        public Double rise;
+        public Double price;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -145,6 +194,9 @@ public final class Profile2 {
     public Pair options = null;
 
     public static final class Triple {
+        public Double riseMax;
+        public Double rise;
+        public Double price;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -154,6 +206,9 @@ public final class Profile2 {
     public Triple limits = null;
 
     public static final class Pivot {
+        public Double maxRise5Days;
+        public Double signalPrice;
+        public int poolType;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -164,6 +219,7 @@ public final class Profile2 {
     public Pivot geometry = null;
 
     public static final class Counter {
+        public int date;
 
         public int value1 = 0;
     }
@@ -171,6 +227,9 @@ public final class Profile2 {
     public Counter palette = null;
 
     public static final class Trio {
+        public Double maxRise5Days;
+        public Double buyPrice;
+        public Double rise;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -180,6 +239,10 @@ public final class Profile2 {
     public Trio layout = null;
 
     public static final class Quad {
+        public Double rangeRise;
+        public Double signalPrice;
+        public int holdDays;
+        public int date;
 
         public int value1 = 0;
         public int value2 = 0;
@@ -195,6 +258,18 @@ public final class Profile2 {
      * assigned to each other.
      */
     public static final class Bits {
+        public int days;
+        public boolean sell;
+        public boolean buy;
+        public int tag;
+        public Double htb;
+        public Double gjb;
+        public Double rangeRise;
+        public Double signalPrice;
+        public int holdDays;
+        public boolean out;
+        public boolean in;
+        public int date;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -213,6 +288,10 @@ public final class Profile2 {
     public Bits theme = null;
 
     public static final class Tagged {
+        public String tag;
+        public Double maxRise5Days;
+        public Double buyPrice;
+        public int date;
 
         public int value1 = 0;
 
@@ -225,6 +304,24 @@ public final class Profile2 {
     public Tagged panel = null;
 
     public static final class Block {
+        public Double maxRise10Days;
+        public boolean factorTags;
+        public boolean neither;
+        public boolean outFlag;
+        public boolean inFlag;
+        public Double turnover;
+        public Double closePrice;
+        public Double changePct;
+        public Double holdZdf;
+        public Double rise50Days;
+        public Double rise20Days;
+        public Double rise10Days;
+        public Double rise5Days;
+        public Double rangeRise;
+        public int holdDays;
+        public Double riseAfterPick;
+        public Double signalPrice;
+        public int date;
 
         public int value1 = 0;
 
@@ -257,6 +354,9 @@ public final class Profile2 {
     public Block frame = null;
 
     public static final class Slot {
+        public int holdDays;
+        public Double rise;
+        public Double riseMax;
 
         public double value1 = 0.0;
         public double value2 = 0.0;
@@ -266,6 +366,15 @@ public final class Profile2 {
     public Slot border = null;
 
     public static final class Panel {
+        public int days;
+        public boolean sell;
+        public boolean buy;
+        public boolean out;
+        public boolean in;
+        public Double rangeRise;
+        public Double signalPrice;
+        public int holdDays;
+        public int date;
 
         public boolean flag1 = false;
         public boolean flag2 = false;
@@ -283,6 +392,10 @@ public final class Profile2 {
     public Panel margin = null;
 
     public static final class Frame {
+        public Double holdZdf;
+        public int holdDays;
+        public Double rangeRise;
+        public int date;
 
         public int value1 = 0;
         public double value2 = 0.0;

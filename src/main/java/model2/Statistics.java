@@ -1,6 +1,11 @@
 package model2;
 
 public class Statistics {
+    public int type;
+    public double income;
+    public double risk;
+    public double successRate;
+    public double avgIncome;
     /**
      * count has no initializer and starts at 0, like the doubles.
      */

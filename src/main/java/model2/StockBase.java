@@ -9,6 +9,7 @@ import java.util.List;
  * checks.
  */
 public abstract class StockBase {
+    public short setCode;
 
     public int id = 0;
     /** 市场代码 */
@@ -101,6 +102,14 @@ public abstract class StockBase {
     public String source = "";
     public double volumeRatio = 0.0, amplitude = 0.0, turnoverRate = 0.0, avgPrice = 0.0;
     public static final class StockAttribute {
+        public String yyInfo;
+        public int subCategory;
+        public int category;
+        public ConvertibleBond kzzInfo;
+        public short mainType;
+        public short type;
+        public String code;
+        public int market;
         public int              id = 0;
         public String name = "";
         public String value = "";

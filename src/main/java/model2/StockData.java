@@ -13,6 +13,44 @@ import java.util.Map;
  * fields start null, as do title and path.
  */
 public class StockData {
+    public int type;
+    public int subType;
+    public int precise;
+    public boolean isLimitUp;
+    public boolean blocks;
+    public int limitUpDays;
+    public boolean extraTexts;
+    public int upDays;
+    public int tenDayOnListCount;
+    public int riseRatioRank;
+    public int limitUpCountRank;
+    public int limitUpCount;
+    public int changeRank;
+    public String xs;
+    public String driveContent;
+    public int key21Value;
+    public int key20Value;
+    public int key19Value;
+    public int key16Value;
+    public int key15Value;
+    public int key14Value;
+    public int day10ChgOnListCount;
+    public long key12Value;
+    public double key11Value;
+    public int key10Value;
+    public int key8Value;
+    public int key7Value;
+    public int key6Value;
+    public double riseRatio;
+    public int key4Value;
+    public int ztCount;
+    public int key2Value;
+    public double chg;
+    public static class Block {
+        public String name;
+        public String code;
+        public byte market;
+    }
     public int id = 0;
     public String name = "";
     public String alias = "";
@@ -310,6 +348,9 @@ public class StockData {
     }
 
     public static class Node {
+        public int level;
+        public String code;
+        public int market;
         /**
          * parentId and id both start at -1, not 0. name and path start null.
          */
@@ -487,6 +528,11 @@ public class StockData {
     }
 
     public static class Dealer {
+        public float chg;
+        public String content;
+        public String url;
+        public int date;
+        public String driveId;
         public int seat = 0;
         public String code = "";
         public String name = "";
@@ -496,6 +542,11 @@ public class StockData {
     }
 
     public static class Order {
+        public String position;
+        public String driveContent;
+        public double riseRatio;
+        public int ztCount;
+        public double chg;
 
         /**
          * nodes, range, cells, orderId and status start null. side has no initializer and starts
@@ -513,12 +564,19 @@ public class StockData {
     }
 
     public static class Range {
+        public long id;
+        public String title;
+        public long time;
         public long start = 0L;
         public long end = 0L;
         public String label = "";
     }
 
     public static class Cell {
+        public int type;
+        public int days;
+        public int sell;
+        public int buy;
         /**
          * row starts at -1 while column starts at 0. Both spans start at 0.
          */
@@ -560,6 +618,10 @@ public class StockData {
     }
 
     public static class Bounds {
+        public int total;
+        public int ext;
+        public int id;
+        public int type;
         /**
          * All four edges start at -1, not 0.
          */

@@ -7,6 +7,36 @@ import java.util.List;
  * Plain holder. The String fields and the four lists at the end start null, not empty.
  */
 public class StockReport {
+    public boolean anomalies;
+    public double qspf;
+    public double closeRise3Days;
+    public double selectRise2Days;
+    public double curZdf;
+    public double preClose;
+    public double zsz;
+    public double ltsz;
+    public double dPeRatio;
+    public double zhenfu;
+    public double hsl;
+    public double amo;
+    public double aucHsl;
+    public double aucAmt;
+    public double aucLast;
+    public double liangbi;
+    public String belongHY;
+    public double rise10Days;
+    public String ztTag;
+    public double curPrice;
+    public double lpdx;
+    public double hpqb;
+    public double lbjl;
+    public double profit;
+    public double zdf;
+    public double openZdf;
+    public boolean modes;
+    public boolean directionScores;
+    public boolean envScores;
+    public int dataStatus;
 
     public int market = 0;
     public int type = 0;
@@ -51,6 +81,9 @@ public class StockReport {
     public double ps;
 
     public static class SectorBoard {
+        public List<String> categories = new ArrayList<>();
+        public String url;
+        public String description;
 
         public String code;
         public String name;
@@ -62,6 +95,9 @@ public class StockReport {
     }
 
     public static class Constituent {
+        public int sortId;
+        public String categoryName;
+        public int categoryId;
 
         public String code;
         public int weight;
@@ -69,6 +105,12 @@ public class StockReport {
     }
 
     public static class NewsItem {
+        public String[] permissions;
+        public String name;
+        public int type;
+        public int category;
+        public int colourApp;
+        public int colour;
 
         public int id;
         public int time;
@@ -80,6 +122,15 @@ public class StockReport {
     }
 
     public static class Candle {
+        public double scoreChg;
+        public double score;
+        public int dataStatus;
+        public String scoreDesc;
+        public int preZtGreenNum;
+        public int preZtRedNum;
+        public int dtNum;
+        public int ztNum;
+        public double upRatio;
 
         public int period = 0;
         public double open = 0.0;
@@ -100,6 +151,7 @@ public class StockReport {
     }
 
     public static class Shareholder {
+        public int type;
 
         public int rank;
 
@@ -107,6 +159,14 @@ public class StockReport {
     }
 
     public static class Dividend {
+        public double recentScore;
+        public double scoreChg;
+        public double score;
+        public int dataStatus;
+        public String name;
+        public double aucZdf;
+        public String code;
+        public short market;
 
         public String plan;
 
@@ -126,6 +186,11 @@ public class StockReport {
     }
 
     public static class Margin {
+        public int dataStatus;
+        public double recentScore;
+        public double scoreChg;
+        public double score;
+        public String name;
 
         public int type;
 
@@ -138,6 +203,10 @@ public class StockReport {
     }
 
     public static class PriceLevel {
+        public int monitorEnd;
+        public int monitorBeg;
+        public double pendingZdf;
+        public int type;
 
         public int level = 0;
 

@@ -1,6 +1,15 @@
 package model2;
 
 public class Summary {
+    public int num;
+    public int type;
+    public int time;
+    public double volume;
+    public double change;
+    public double price;
+    public String name;
+    public String code;
+    public short market;
     public int count = 0;
 
     /**

@@ -67,6 +67,8 @@ import java.util.Map;
  * synchronized.
  */
 public final class MarketDataSet {
+    public static class Slot {
+    }
     private List<MarketVolume> blockEntries;
     private List<StockReport> stockReports;
     private List<StockReport.Margin> margins;

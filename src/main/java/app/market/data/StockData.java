@@ -11,6 +11,45 @@ import model2.StockBase;
  * 行情数据实体类（完整版，包含UI和业务数据）
  */
 public final class StockData extends StockBase implements Parcelable {
+    public int tradeStatus;
+    public double totalMarketValue;
+    public double lastPrice;
+    public double floatMarketValue;
+    public Curve minuteCurve;
+    public double chgThisYear;
+    public double chgSeason;
+    public double chgMonth;
+    public double chg20Day;
+    public double chg10Day;
+    public double chg5Day;
+    public long lybPreDayRank;
+    public long lybCurrDayRank;
+    public StockData.BidAskData bidAskData;
+    public short precise;
+    public StockData.MainMoney mainMoney;
+    public double upSpeed;
+    public double changeValue;
+    public static class MainMoney {
+        public double min60MainRatio;
+        public double min60MainInflow;
+        public double min30MainRatio;
+        public double min30MainInflow;
+        public double min10MainRatio;
+        public double min10MainInflow;
+        public double min5MainRatio;
+        public double min5MainInflow;
+        public double min3MainRatio;
+        public double min3MainInflow;
+        public double day5MainRatio;
+        public double day5MainInflow;
+        public double day3MainRatio;
+        public double day3MainInflow;
+        public double dayMainRatio;
+        public double dayMainInflow;
+    }
+    public static class BidAskData {
+        public double commissionRatio;
+    }
 
     // ========== 价格信息 ==========
 
@@ -290,6 +329,7 @@ public final class StockData extends StockBase implements Parcelable {
      * 统计数据类
      */
     public static final class StockStats {
+        public double turnover;
         /** 最新价序列 */
         public double[] prices = null;
 
@@ -483,6 +523,7 @@ public final class StockData extends StockBase implements Parcelable {
      * 价格数据类
      */
     public static final class StockPrices {
+        public double upperLimit;
         /** 开盘价 */
         public double open = 0;
 

@@ -1,0 +1,4 @@
+package derivative;
+
+public class DerivativeStore {
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class OptionInfo {
+    public int market;
+    public String code;
+    public int category;
+}

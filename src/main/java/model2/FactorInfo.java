@@ -1,0 +1,27 @@
+package model2;
+
+public class FactorInfo {
+    public boolean themes;
+    public boolean hitFactors;
+    public boolean pools;
+    public static class Theme {
+        public String text;
+        public String factoryName;
+        public String code;
+        public short market;
+        public String blockName;
+    }
+    public static class Pool {
+        public String url;
+        public String text;
+        public String name;
+        public int formulaId;
+        public int type;
+    }
+    public static class HitFactor {
+        public String url;
+        public String text;
+        public String name;
+        public String type;
+    }
+}

@@ -1,0 +1,17 @@
+package model2;
+
+import derivative.DerivativeData;
+
+public class OptionGroup {
+    public int underlyingMarket;
+    public String underlyingCode;
+    public int remainDays;
+    public String monthName;
+    public String monthKey;
+    public boolean rows;
+    public static class Row {
+        public double strikePrice;
+        public DerivativeData put;
+        public DerivativeData call;
+    }
+}

@@ -1,0 +1,9 @@
+package model2;
+
+public class OptionInfo {
+    public int underlyingMarket;
+    public String underlyingCode;
+    public int remainDays;
+    public String monthName;
+    public String monthKey;
+}

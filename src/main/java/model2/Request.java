@@ -1,0 +1,6 @@
+package model2;
+
+public class Request {
+    public Object key;
+    public String cacheTag;
+}
