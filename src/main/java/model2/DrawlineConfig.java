@@ -19,7 +19,7 @@ public class DrawlineConfig {
         public DrawlineData.Field end;
         public DrawlineData.Field condition;
         public int[] magicColors;
-        public boolean magicChunks;
+        public List<DrawlineConfig.MagicChunk> magicChunks;
         public double dWidth;
         public int type;
         public int width;

@@ -1,5 +1,8 @@
 package model2;
 
+import java.util.List;
+import com.velrodor.taf.protocol.HQExtend.HStockID;
+
 import java.util.Map;
 
 public class DriveItem {
@@ -42,12 +45,12 @@ public class DriveItem {
     public double d3DayNetInflow;
     public double aucAmt;
     public double fde;
-    public boolean latestDataList;
+    public List<DriveItem.Rate> latestDataList;
     public long latestDriveMd5;
-    public boolean latestDriveList;
+    public List<DriveItem.TsNode> latestDriveList;
     public int day10ChgOnListCount;
     public DriveItem.MainTC mainTC;
-    public boolean xsList;
+    public List<DriveItem.Range> xsList;
     public double rise20Days;
     public double rise10Days;
     public double rise5Days;
@@ -78,7 +81,7 @@ public class DriveItem {
     public double aucLast;
     public double aucChg;
     public long belongTSMd5;
-    public boolean belongTSList;
+    public List<DriveItem.TsNode> belongTSList;
     public int equalCount;
     public int downCount;
     public int upCount;
@@ -152,7 +155,7 @@ public class DriveItem {
     public double choosePrice;
     public int holdDays;
     public int chooseDate;
-    public boolean bsList;
+    public List<DriveItem.Cell> bsList;
     public int chooseStatus;
     public long factorMd5;
     public String[] factors;
@@ -222,7 +225,7 @@ public class DriveItem {
         public String name1;
         public String code1;
         public int market1;
-        public boolean matchList;
+        public List<HStockID> matchList;
         public int matchCount;
     }
     public static class FinanceData {
@@ -269,7 +272,7 @@ public class DriveItem {
         public int aucLybNextRank;
         public int aucLybCurRank;
         public int aucLybBsRank;
-        public boolean relateTCList;
+        public List<DriveItem.Option> relateTCList;
     }
     public static class DriveInfo {
         public int type;

@@ -1,9 +1,11 @@
 package model2;
 
+import java.util.List;
+
 public class FactorInfo {
-    public boolean themes;
-    public boolean hitFactors;
-    public boolean pools;
+    public List<FactorInfo.Theme> themes;
+    public List<FactorInfo.HitFactor> hitFactors;
+    public List<FactorInfo.Pool> pools;
     public static class Theme {
         public String text;
         public String factoryName;

@@ -1,9 +1,11 @@
 package model2;
 
+import java.util.Map;
+
 import java.util.HashMap;
 
 public class Indicator {
-    public boolean changes;
+    public Map<Integer, Indicator.Bar> changes;
     public String code;
     public int market;
     public static final class Bar {

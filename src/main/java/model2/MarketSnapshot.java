@@ -4,7 +4,7 @@ import java.util.List;
 
 public class MarketSnapshot {
     public int date;
-    public boolean items;
+    public List<MarketSnapshot.Item> items;
     public boolean remain;
     public static class Item {
         public long unmatchVolume;

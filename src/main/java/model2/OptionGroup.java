@@ -1,5 +1,7 @@
 package model2;
 
+import java.util.List;
+
 import derivative.DerivativeData;
 
 public class OptionGroup {
@@ -8,7 +10,7 @@ public class OptionGroup {
     public int remainDays;
     public String monthName;
     public String monthKey;
-    public boolean rows;
+    public List<OptionGroup.Row> rows;
     public static class Row {
         public double strikePrice;
         public DerivativeData put;

@@ -17,7 +17,7 @@ public class StockData {
     public int subType;
     public int precise;
     public boolean isLimitUp;
-    public boolean blocks;
+    public List<StockData.Block> blocks;
     public int limitUpDays;
     public boolean extraTexts;
     public int upDays;

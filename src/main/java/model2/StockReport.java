@@ -7,7 +7,7 @@ import java.util.List;
  * Plain holder. The String fields and the four lists at the end start null, not empty.
  */
 public class StockReport {
-    public boolean anomalies;
+    public List<StockReport.PriceLevel> anomalies;
     public double qspf;
     public double closeRise3Days;
     public double selectRise2Days;
@@ -33,9 +33,9 @@ public class StockReport {
     public double profit;
     public double zdf;
     public double openZdf;
-    public boolean modes;
-    public boolean directionScores;
-    public boolean envScores;
+    public List<StockReport.Shareholder> modes;
+    public List<StockReport.Dividend> directionScores;
+    public List<StockReport.Margin> envScores;
     public int dataStatus;
 
     public int market = 0;

@@ -60,4 +60,7 @@ public final class Dimen {
     public static final int thickLineWidth = com.velrodor.sdk.marketui.R.dimen.dm_thick_line_width;
     public static final int value_label_circle_radius = com.velrodor.sdk.marketui.R.dimen.dm_value_label_circle_radius;
     public static final int value_label_text_offset = com.velrodor.sdk.marketui.R.dimen.dm_value_label_text_offset;
+    public static final int auto_size_default_min_size = com.velrodor.sdk.marketui.R.dimen.auto_size_default_min_size;
+    public static final int auto_size_default_step = com.velrodor.sdk.marketui.R.dimen.auto_size_default_step;
+    public static final int auto_size_extra_height = com.velrodor.sdk.marketui.R.dimen.auto_size_extra_height;
 }
