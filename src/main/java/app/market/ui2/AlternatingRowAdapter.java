@@ -3,21 +3,21 @@ package app.market.ui2;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.market.data.StockData;
 import app.res.LayoutRes;
-import model2.EventItem;
+import app.market.model.StockEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AlternatingRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<EventItem> items = new ArrayList<>();
+    private List<StockEvent> items = new ArrayList<>();
     private StockData clickHandler;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * The click handler stays null until setClickHandler is called.
@@ -60,7 +60,7 @@ public class AlternatingRowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return new EventCardHolder(inflater.inflate(LayoutRes.alternating_row_odd, parent, false));
     }
 
-    public void setItems(List<EventItem> data) {
+    public void setItems(List<StockEvent> data) {
         items.clear();
         // Null input clears the list, and every call refreshes all rows.
         if (data != null) {
@@ -69,7 +69,7 @@ public class AlternatingRowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    public void setFragmentManager(n_2 fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppRouter;
@@ -40,7 +40,7 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     private StockEvent event;
     private UPAdapterListView listView;
     private EventListAdapter eventAdapter;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     public EventCardHolder(View itemView) {
         super(itemView);
@@ -73,7 +73,7 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     /**
      * Every field is reset on each call, because the holder is reused for other events.
      */
-    public void bind(StockEvent event, int pos, StockData quote, n_2 fragmentManager) {
+    public void bind(StockEvent event, int pos, StockData quote, FragmentManager fragmentManager) {
         this.event = event;
         this.fragmentManager = fragmentManager;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chart.QuoteColors;
+import app.chart.QuoteFormatter;
 import app.chart.SessionUtils;
 import app.market.data.StockData;
 import app.res.IdRes;
@@ -38,8 +38,8 @@ public class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private int sellColor;
 
 	public TradeListAdapter(Context context) {
-		buyColor = QuoteColors.getUpColor(context);
-		sellColor = QuoteColors.getDownColor(context);
+		buyColor = QuoteFormatter.getUpColor(context);
+		sellColor = QuoteFormatter.getDownColor(context);
 	}
 
 	/**
@@ -114,19 +114,19 @@ public class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			double turnover = stock == null ? 0 : stock.turnover;
 			double preClose = stock == null ? 0 : stock.preClose;
 			// 成交明细属性
-			short time = dimensions == null ? 0 : dimensions.time; // 时间
+			short time = dimensions == null ? 0 : dimensions.shortA; // 时间
 			double ratio = dimensions == null ? 0 : dimensions.ratio;
 			long stamp = dimensions == null ? 0 : dimensions.stamp;
-			long amount = dimensions == null ? 0 : dimensions.amount;
+			long amount = dimensions == null ? 0 : dimensions.intA;
 			// 填充
 			priceView.setText(time == 0 ? "--" : SessionUtils.formatMinutes(time));
 			changeView.setText(MathUtils.isInvalid(ratio) ? "--" : NumberFormatter.formatDecimal(ratio, digits));
 			// Market 8 or type 13 colors the change against turnover instead of preClose. The same
 			// test selects the eight-value direction labels below.
 			if (market == 8 || type == 13) {
-				changeView.setTextColor(QuoteColors.getChangeColor(context, ratio, turnover));
+				changeView.setTextColor(QuoteFormatter.getChangeColor(context, ratio, turnover));
 			} else {
-				changeView.setTextColor(QuoteColors.getChangeColor(context, ratio, preClose));
+				changeView.setTextColor(QuoteFormatter.getChangeColor(context, ratio, preClose));
 			}
 			volumeView.setText(stamp == 0 ? "--" : NumberFormatter.formatLong(stamp));
 			if (dimensions == null) {
@@ -135,7 +135,7 @@ public class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				// Directions 0 to 7 each map to their own string. 0, 1, 2 and 6 use the buy color;
 				// 3, 4, 5 and 7 use the sell color. Any other value hides the label.
 				if (market == 8 || type == 13) {
-					short direction = dimensions.direction;
+					short direction = dimensions.shortB;
 					if (direction == 0) {
 						directionView.setText(StringRes.commodity_tick_direction_0);
 						directionView.setTextColor(buyColor);
@@ -178,7 +178,7 @@ public class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					// Other instruments know only 0 as "B" and 1 as "S"; other values hide the
 					// label. Every branch sets visibility explicitly because recycled views keep
 					// the previous row's state.
-					short direction = dimensions.direction;
+					short direction = dimensions.shortB;
 					if (direction == 0) {
 						directionView.setText("B");
 						directionView.setTextColor(buyColor);
