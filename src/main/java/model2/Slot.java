@@ -3,6 +3,9 @@ package model2;
 import common.SlotData;
 
 public class Slot {
+    public int anomalyType;
+    public int type;
+    public app.market.data.StockData stock;
     public int position;
 
     /**
