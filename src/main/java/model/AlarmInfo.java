@@ -98,12 +98,12 @@ public class AlarmInfo implements Parcelable {
         market = quote.market;
         code = quote.code;
         name = quote.name;
-        last = quote.last;
+        last = quote.nowPrice;
         high = quote.high;
         low = quote.low;
-        volume = quote.volume;
-        amount = quote.amount;
-        open = quote.open;
+        volume = (int) quote.volume;
+        amount = (int) quote.tradeValue;
+        open = (int) quote.open;
     }
 
     @Override
