@@ -337,9 +337,9 @@ public class MarketRequestScheduler implements Handler.Callback {
             // The first reply restarts the cache. data receives the cached list object itself, so
             // later appends show up in lists already delivered until trimming replaces the list.
             if (dis != null && dis.size() > 0 && pending.request.first) dis.clear();
-            if (data.getDetailRecords() != null) {
+            if (data.getDimensions() != null) {
                 if (dis == null) dis = new ArrayList<Dimensions>();
-                dis.addAll(data.getDetailRecords());
+                dis.addAll(data.getDimensions());
                 // A limit of 0 or less means 500, and only the newest records are kept. For
                 // example, 480 cached plus 40 new with limit 500 drops the 20 oldest.
                 if (limit <= 0) limit = 500;
@@ -348,21 +348,21 @@ public class MarketRequestScheduler implements Handler.Callback {
                 }
                 detailCache.put(key, dis);
             }
-            data.setDetailRecords(detailCache.get(key));
+            data.setDimensions(detailCache.get(key));
         } else if (pending.request.type == 8) {
             List<Counters> dis = tickCache.get(key);
             // Same rules as type 7, applied to the tick cache.
             if (dis != null && dis.size() > 0 && pending.request.first) dis.clear();
-            if (data.getTradeRecords() != null) {
+            if (data.getCounters() != null) {
                 if (dis == null) dis = new ArrayList<>();
-                dis.addAll(data.getTradeRecords());
+                dis.addAll(data.getCounters());
                 if (limit <= 0) limit = 500;
                 if (dis.size() > limit) {
                     dis = new ArrayList<>(dis.subList(dis.size() - limit, dis.size()));
                 }
                 tickCache.put(key, dis);
             }
-            data.setTradeRecords(tickCache.get(key));
+            data.setCounters(tickCache.get(key));
         } else if (pending.request.type == 50) {
             Portfolio kline = klineCache.get(key);
             // The first reply replaces the cached portfolio. A null reply removes the entry.

@@ -81,7 +81,7 @@ final class MarketResponseParser {
         if (request.params.getFlags() > 0) {
             SortUtils.sortItems(items, request.params.getFlags(), request.params.getMode());
         }
-        dataSet.setDdeList(items);
+        dataSet.setDdeRanks(items);
         return dataSet;
     }
 
@@ -184,10 +184,10 @@ final class MarketResponseParser {
                 // the data set carries no total, because each entry's iTotalNum would overwrite
                 // the one before it.
                 if(request.params.getKeys() != null && request.params.getKeys().size() == 1) {
-                    dataSet.setTotalNum(stockRsp.iTotalNum);
+                    dataSet.setTotal(stockRsp.iTotalNum);
                 }
             }
-            dataSet.setStockList(datas);
+            dataSet.setStockDataList(datas);
         }
         return dataSet;
     }
@@ -200,7 +200,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBlockGradeListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setBlockGradeList(QuoteConverter.toBlockLevelList(result.response));
+        dataSet.setStockBlocks(QuoteConverter.toBlockLevelList(result.response));
         return dataSet;
     }
 
@@ -215,7 +215,7 @@ final class MarketResponseParser {
         dataSet.setCwReportData(QuoteConverter.toReportDataList(result.rsp));
         // The total comes from the response's iTotal, independent of how many report entries were
         // converted.
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         return dataSet;
     }
 
@@ -242,7 +242,7 @@ final class MarketResponseParser {
         dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
-        dataSet.setTotalNum(result.response.iTotalNum);
+        dataSet.setTotal(result.response.iTotalNum);
         return dataSet;
     }
 
@@ -278,7 +278,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCurTimeRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setServerTime(QuoteConverter.toTimeInfo(result.rsp));
+        dataSet.setTiming(QuoteConverter.toTimeInfo(result.rsp));
         return dataSet;
     }
 
@@ -293,7 +293,7 @@ final class MarketResponseParser {
         dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
-        dataSet.setTotalNum(result.response.iTotalNum);
+        dataSet.setTotal(result.response.iTotalNum);
         return dataSet;
     }
 
@@ -305,7 +305,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDDERankDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDdeList(QuoteConverter.toDdeRankList(result.response.vDDERank));
+        dataSet.setDdeRanks(QuoteConverter.toDdeRankList(result.response.vDDERank));
         return dataSet;
     }
 
@@ -317,7 +317,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDXJLRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDxjlList(QuoteConverter.toLargeOrderList(result.response.vDxjl));
+        dataSet.setSummaries(QuoteConverter.toLargeOrderList(result.response.vDxjl));
         return dataSet;
     }
 
@@ -382,7 +382,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseFutureNameList--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setFutureNameList(QuoteConverter.toShortKeyMap(result.response.mListName));
+        dataSet.setKeyValues(QuoteConverter.toShortKeyMap(result.response.mListName));
         return dataSet;
     }
 
@@ -436,7 +436,7 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success, as in the LB pool
         // parser.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setPoolStatData(QuoteConverter.convertPoolStats(result.rsp));
+        dataSet.setBounds(QuoteConverter.convertPoolStats(result.rsp));
         return dataSet;
     }
 
@@ -449,7 +449,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the warrant converter.
-        dataSet.setStockList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
+        dataSet.setStockDataList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
         return dataSet;
     }
 
@@ -539,7 +539,7 @@ final class MarketResponseParser {
                         if (prStockIndexNew != null) {
                             dataSet.setInStockNum(prStockIndexNew.iInStkNum);
                             dataSet.setOutStockNum(prStockIndexNew.iOutStkNum);
-                            dataSet.setTotalNum(prStockIndexNew.iTotalStkNum);
+                            dataSet.setTotal(prStockIndexNew.iTotalStkNum);
                         }
                     }
                 }
@@ -569,7 +569,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseL2PoolRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setL2PoolList(QuoteConverter.toShortLineQuotes(result.response.vData));
+        dataSet.setLinks(QuoteConverter.toShortLineQuotes(result.response.vData));
         return dataSet;
     }
 
@@ -660,7 +660,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The whole params object is handed to the converter together with the context.
-        dataSet.setStockList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
+        dataSet.setStockDataList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
         return dataSet;
     }
 
@@ -724,7 +724,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its field id list is passed to the converter with the
         // dictionary.
-        dataSet.setStockList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
+        dataSet.setStockDataList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
         return dataSet;
     }
 
@@ -753,7 +753,7 @@ final class MarketResponseParser {
         ProtocolConverter.fillRegPool(context, dataSet, request.params.getTotal(), result.rsp);
         // This is set after fillRegPool, so the response's iTotalNum is the total left in the data
         // set.
-        dataSet.setTotalNum(result.rsp.iTotalNum);
+        dataSet.setTotal(result.rsp.iTotalNum);
         return dataSet;
     }
 
@@ -827,7 +827,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This shares setAuctionData with the V2 parser, so both response shapes end up in the
         // same field.
-        dataSet.setAuctionData(QuoteConverter.convertHqSnap(result.response));
+        dataSet.setSnapshot(QuoteConverter.convertHqSnap(result.response));
         return dataSet;
     }
 
@@ -840,7 +840,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This writes the same auction field as the first auction parser.
-        dataSet.setAuctionData(QuoteConverter.toAuctionMinute(result.response));
+        dataSet.setSnapshot(QuoteConverter.toAuctionMinute(result.response));
         return dataSet;
     }
 
@@ -915,7 +915,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockDDERsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockDdeData(QuoteConverter.toMoneyFlowList(result.response.vDDZData));
+        dataSet.setGroups(QuoteConverter.toMoneyFlowList(result.response.vDDZData));
         return dataSet;
     }
 
@@ -929,7 +929,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the real-time minute parser; only the minute array field
         // differs.
-        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vMinuteData));
+        dataSet.setCurves(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vMinuteData));
         return dataSet;
     }
 
@@ -955,7 +955,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockHisMinuteDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMinuteData(QuoteConverter.toMinuteSeriesMap(result.response.mMinData, result.response.mClose, true));
+        dataSet.setCurves(QuoteConverter.toMinuteSeriesMap(result.response.mMinData, result.response.mClose, true));
         return dataSet;
     }
 
@@ -1052,13 +1052,13 @@ final class MarketResponseParser {
             // The first id selects which money-flow field of the first stock is read. The values
             // 5, 6 and 7 pick st10MinMF, st30MinMF and st60MinMF; any other value picks stMF.
             if(request.params.getFirstId() == 5) {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
             } else if(request.params.getFirstId() == 6) {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
             } else if(request.params.getFirstId() == 7) {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
             } else {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
             }
         }
         return dataSet;
@@ -1074,11 +1074,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         if (result.response.vMFlowRank != null && result.response.vMFlowRank.length > 0) {
             // The rank list is set only when the response has at least one entry.
-            dataSet.setMoneyRankList(QuoteConverter.toFlowRankList(result.response.vMFlowRank));
+            dataSet.setFlagIndicators(QuoteConverter.toFlowRankList(result.response.vMFlowRank));
         }
         // iTotalSize is narrowed to int with a plain cast, so a value outside the int range wraps.
         // The total is set even when the rank list was left unset.
-        dataSet.setTotalNum((int) result.response.iTotalSize);
+        dataSet.setTotal((int) result.response.iTotalSize);
         return dataSet;
     }
 
@@ -1102,7 +1102,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockOrderQueueRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setOrderQueue(QuoteConverter.convertOrderQueues(result.response.vOrderData));
+        dataSet.setOrderBooks(QuoteConverter.convertOrderQueues(result.response.vOrderData));
         return dataSet;
     }
 
@@ -1114,7 +1114,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPoolAdjustData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPoolAdjustData(QuoteConverter.toIndexConstituents(result.response));
+        dataSet.setBatches(QuoteConverter.toIndexConstituents(result.response));
         return dataSet;
     }
 
@@ -1144,7 +1144,7 @@ final class MarketResponseParser {
         Statistics poolStat = ProtocolConverter.toPoolStatistics(result.response.mData, request.params.getFirstId());
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockPoolStat(poolStat);
+        dataSet.setStatistics(poolStat);
         return dataSet;
     }
 
@@ -1156,7 +1156,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceAmountRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceAmountData(QuoteConverter.convertVolPrice(result.response));
+        dataSet.setPortfolio(QuoteConverter.convertVolPrice(result.response));
         return dataSet;
     }
 
@@ -1168,7 +1168,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceOrderRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceOrderData(QuoteConverter.convertPriceOrder(result.response));
+        dataSet.setBalance(QuoteConverter.convertPriceOrder(result.response));
         return dataSet;
     }
 
@@ -1180,7 +1180,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockQXDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setQxDataList(QuoteConverter.toXdrInfos(result.response.vInfo));
+        dataSet.setIndicators(QuoteConverter.toXdrInfos(result.response.vInfo));
         return dataSet;
     }
 
@@ -1223,7 +1223,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the historic minute parser, fed from vRTMinData.
-        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vRTMinData));
+        dataSet.setCurves(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vRTMinData));
         return dataSet;
     }
 
@@ -1235,7 +1235,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockThemeData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockThemeData(QuoteConverter.convertPathNodes(result.rsp));
+        dataSet.setNodes(QuoteConverter.convertPathNodes(result.rsp));
         return dataSet;
     }
 
@@ -1298,7 +1298,7 @@ final class MarketResponseParser {
         // taken from iTotal, independent of the list size.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
         dataSet.setTsCycleList(QuoteConverter.toCycleList(result.rsp));
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         return dataSet;
     }
 
@@ -1338,7 +1338,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeKLineData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeKLineData(QuoteConverter.convertTsLevelKLines(result.rsp));
+        dataSet.setTradeItems(QuoteConverter.convertTsLevelKLines(result.rsp));
         return dataSet;
     }
 
@@ -1352,7 +1352,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setThemePersonaData(QuoteConverter.convertTsInfoUnits(result.rsp));
         // Persona data and persona info are both derived from the same response.
-        dataSet.setThemePersonaInfo(QuoteConverter.convertDriveNodes(result.rsp));
+        dataSet.setDealers(QuoteConverter.convertDriveNodes(result.rsp));
         return dataSet;
     }
 
@@ -1365,7 +1365,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The total comes from the response's iTotal and is set regardless of the converted list.
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         dataSet.setThemeRankList(QuoteConverter.toRankRecords(result.rsp));
         return dataSet;
     }
@@ -1378,7 +1378,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeStockRankExtDetail--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter. The total above comes
         // from the response's iTotal, not from the list size.
@@ -1421,7 +1421,7 @@ final class MarketResponseParser {
         dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
-        dataSet.setTotalNum(result.response.iTotalNum);
+        dataSet.setTotal(result.response.iTotalNum);
         return dataSet;
     }
 
@@ -1523,7 +1523,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its version is passed to the converter with the
         // response.
-        dataSet.setZdFenBuData(QuoteConverter.toDistributionMap(result.response, request.params.getVersion()));
+        dataSet.setDistributions(QuoteConverter.toDistributionMap(result.response, request.params.getVersion()));
         return dataSet;
     }
 }
