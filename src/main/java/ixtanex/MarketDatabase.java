@@ -20,7 +20,7 @@ import account.UserInfo2;
 
 import app.util.AppContext;
 
-import s0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class MarketDatabase
 {
@@ -71,8 +71,8 @@ public final class MarketDatabase
 
 		// The broadcast is sent even when the delete above failed.
 		Intent intent = new Intent( "ACTION_ALARM_MSG_CLEARED" );
-		a_2 manager = a_2.b( context );
-		manager.d( intent );
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance( context );
+		manager.sendBroadcast( intent );
 	}
 
 	public void clearSearchHistory(){

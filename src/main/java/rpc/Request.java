@@ -36,6 +36,9 @@ public abstract class Request<T> {
         return servantName;
     }
 
+    /** The servant a report files the request under. */
+    public String getCategory() { return getServantName(); }
+
     public String getFuncName() {
         return funcName;
     }

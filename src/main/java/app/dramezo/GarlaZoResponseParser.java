@@ -538,7 +538,7 @@ class GarlaZoResponseParser {
         }
 
         QuoteResponse resp = new QuoteResponse(req);
-        resp.setTopStocks(MarketDataConverter.buildBidTypeData(result.response.vecCaUnuAct));
+        resp.setTopStocks(MarketDataConverter.buildCaUnuActStocks(result.response.vecCaUnuAct));
         return resp;
     }
 

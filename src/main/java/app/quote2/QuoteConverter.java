@@ -696,7 +696,7 @@ public final class QuoteConverter {
         for (StockData stockData : stocks) {
             OptStockHqEx hq = (OptStockHqEx) hqMap.get(UPMarketDataCache.getStockKey(stockData.market, stockData.code));
             if (hq == null) {
-                fillFromCache(context, stockData);
+                fillFromStore(context, stockData);
                 continue;
             }
             short market = hq.shtSetcode;
@@ -762,9 +762,9 @@ public final class QuoteConverter {
             stockData.chgThisYear = hq.fThisYearChg / 100.0F;
             HStockTB tb = hq.stTB;
             if (tb != null) {
-                fillTBData(stockData, tb);
+                applyTradeStatus(stockData, tb);
             }
-            fillZtAndLeadBlock(hq.ztData, hq.leadBlock, stockData);
+            fillZtAndBlock(hq.ztData, hq.leadBlock, stockData);
             HRTMinDataSimp[] minuteAry = hq.vRTMinData;
             // minuteCurve is replaced only when minute data arrive. Otherwise any earlier curve
             // stays on the object.
@@ -829,7 +829,7 @@ public final class QuoteConverter {
         out.underlyingCode = in.sUnderlyingCode;
         out.underlyingName = in.sUnerlyingName;
         out.underlyingMarket = in.usUnderlyingMarket;
-        out.callOrPut = flagFromByte(in.cCallOrPut);
+        out.callOrPut = flagToShort(in.cCallOrPut);
         out.optionType = flagToShort(in.cOptionType);
         out.contractMultiplier = in.iContractMutiplierUnit;
         out.exercisePrice = in.dExercisePrice;
@@ -1446,7 +1446,7 @@ public final class QuoteConverter {
             if (o.shtType == 2) {
                 ii.fxInfo = toFxInfo(o.shtMarket, o.sFXInfo);
             } else if (o.shtType == 1) {
-                ii.yyInfo = yyInfo(o.shtMarket, o.sYYInfo);
+                ii.yyInfo = toTenderOffer(o.shtMarket, o.sYYInfo);
             } else if (o.shtType == 3) {
                 ii.kzzInfo = convertKzzInfo(o.sKZZInfo);
             }
@@ -3432,10 +3432,10 @@ public final class QuoteConverter {
                         if (i != null) {
                             DrawlineConfig.DrawlineEntry e = new DrawlineConfig.DrawlineEntry();
                             e.func = (i.func);
-                            e.condition = (drawLine(i.condition));
-                            e.value = (drawLine(i.value));
-                            e.start = (drawLine(i.start));
-                            e.end = (drawLine(i.end));
+                            e.condition = (toDrawlineField(i.condition));
+                            e.value = (toDrawlineField(i.value));
+                            e.start = (toDrawlineField(i.start));
+                            e.end = (toDrawlineField(i.end));
                             e.color = (i.color);
                             e.width = (i.width);
                             e.type = (i.type);
@@ -4018,7 +4018,7 @@ public final class QuoteConverter {
     private static void fillZtAndBlock(SZTData data, BlockBasicInfo info, model2.StockData stock) {
         if (data != null) {
             stock.extraTexts = new SparseArray<>();
-            String s = toZtText(data);
+            String s = describeLimitUp(data);
             byte bZT = data.bZT;
             boolean isLimitUp = true;
             if (bZT != 1) {
@@ -4031,7 +4031,7 @@ public final class QuoteConverter {
                 stock.limitUpDays = data.iBoardDays;
             }
             if (!TextUtils.isEmpty(s)) {
-                stock.extraTexts.put(100, toZtText(data));
+                stock.extraTexts.put(100, describeLimitUp(data));
             }
         }
         if (info != null) {
@@ -4151,8 +4151,8 @@ public final class QuoteConverter {
                 chipData.closePrice = date.dClosePrice;
                 chipData.distribution = toChipDistribution(date.stData);
                 chipData.mainDistribution = toChipDistribution(date.stMainData);
-                chipData.gainData = toChipSimple(date.stGainData);
-                chipData.lossData = toChipSimple(date.stLossData);
+                chipData.gainData = toChipSummary(date.stGainData);
+                chipData.lossData = toChipSummary(date.stLossData);
                 chipData.beginRegion90 = date.fBeginRegion90;
                 chipData.endRegion90 = date.fEndRegion90;
                 chipData.beginRegion70 = date.fBeginRegion70;

@@ -16,6 +16,11 @@ public final class StockInfo extends JceStruct {
       this.sCode = "";
    }
 
+   public StockInfo(short shtSetcode, String sCode) {
+      this.shtSetcode = shtSetcode;
+      this.sCode = sCode;
+   }
+
    @Override
    public void display(StringBuilder builder, int level) {
    }

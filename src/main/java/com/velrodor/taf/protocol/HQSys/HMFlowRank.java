@@ -24,8 +24,8 @@ public final class HMFlowRank extends JceStruct {
    public HMFlowTrend f10MinMFlowTrend;
    public HMFlowTrend f30MinMFlowTrend;
    public HMFlowTrend f60MinMFlowTrend;
-   public HZtData ztData;
-   public HLeadBlockData leadBlock;
+   public SZTData ztData;
+   public BlockBasicInfo leadBlock;
    static HMFlowTrend cache_fDayMFlowTrend = new HMFlowTrend();
    static HMFlowTrend cache_f3DayMFlowTrend = new HMFlowTrend();
    static HMFlowTrend cache_f5DayMFlowTrend = new HMFlowTrend();
@@ -35,8 +35,8 @@ public final class HMFlowRank extends JceStruct {
    static HMFlowTrend cache_f10MinMFlowTrend = new HMFlowTrend();
    static HMFlowTrend cache_f30MinMFlowTrend = new HMFlowTrend();
    static HMFlowTrend cache_f60MinMFlowTrend = new HMFlowTrend();
-   static HZtData cache_ztData = new HZtData();
-   static HLeadBlockData cache_leadBlock = new HLeadBlockData();
+   static SZTData cache_ztData = new SZTData();
+   static BlockBasicInfo cache_leadBlock = new BlockBasicInfo();
 
    public HMFlowRank() {
       this.shtSetcode = (short) 0;
@@ -82,8 +82,8 @@ public final class HMFlowRank extends JceStruct {
       this.f10MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f10MinMFlowTrend, 13, false);
       this.f30MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f30MinMFlowTrend, 14, false);
       this.f60MinMFlowTrend = (HMFlowTrend) reader.readStruct(cache_f60MinMFlowTrend, 15, false);
-      this.ztData = (HZtData) reader.readStruct(cache_ztData, 16, false);
-      this.leadBlock = (HLeadBlockData) reader.readStruct(cache_leadBlock, 17, false);
+      this.ztData = (SZTData) reader.readStruct(cache_ztData, 16, false);
+      this.leadBlock = (BlockBasicInfo) reader.readStruct(cache_leadBlock, 17, false);
       this._jce_double_precision_ = reader.endRead();
    }
 

@@ -20,10 +20,10 @@ public final class HStockSimHq extends JceStruct {
    public double fAmount;
    public double dOpenAmount;
    public long lOpenVolume;
-   public HZtData ztData;
-   public HLeadBlockData leadBlock;
-   static HZtData cache_ztData = new HZtData();
-   static HLeadBlockData cache_leadBlock = new HLeadBlockData();
+   public SZTData ztData;
+   public BlockBasicInfo leadBlock;
+   static SZTData cache_ztData = new SZTData();
+   static BlockBasicInfo cache_leadBlock = new BlockBasicInfo();
 
    public HStockSimHq() {
       this.fNowPrice = 0.0d;
@@ -61,8 +61,8 @@ public final class HStockSimHq extends JceStruct {
       this.fAmount = reader.readDouble(this.fAmount, 9, false);
       this.dOpenAmount = reader.readDouble(this.dOpenAmount, 10, false);
       this.lOpenVolume = reader.readLong(this.lOpenVolume, 11, false);
-      this.ztData = (HZtData) reader.readStruct(cache_ztData, 12, false);
-      this.leadBlock = (HLeadBlockData) reader.readStruct(cache_leadBlock, 13, false);
+      this.ztData = (SZTData) reader.readStruct(cache_ztData, 12, false);
+      this.leadBlock = (BlockBasicInfo) reader.readStruct(cache_leadBlock, 13, false);
       this._jce_double_precision_ = reader.endRead();
    }
 

@@ -52,12 +52,12 @@ public final class OptStockHqEx extends JceStruct {
    public double fSeasonChg;
    public double fThisYearChg;
    public HStockTB stTB;
-   public HZtData ztData;
-   public HLeadBlockData leadBlock;
+   public SZTData ztData;
+   public BlockBasicInfo leadBlock;
    public HRTMinDataSimp[] vRTMinData;
    static HStockTB cache_stTB = new HStockTB();
-   static HZtData cache_ztData = new HZtData();
-   static HLeadBlockData cache_leadBlock = new HLeadBlockData();
+   static SZTData cache_ztData = new SZTData();
+   static BlockBasicInfo cache_leadBlock = new BlockBasicInfo();
    static HRTMinDataSimp[] cache_vRTMinData = new HRTMinDataSimp[] {new HRTMinDataSimp()};
 
    public OptStockHqEx() {
@@ -161,8 +161,8 @@ public final class OptStockHqEx extends JceStruct {
       this.fSeasonChg = reader.readDouble(this.fSeasonChg, 41, false);
       this.fThisYearChg = reader.readDouble(this.fThisYearChg, 42, false);
       this.stTB = (HStockTB) reader.readStruct(cache_stTB, 43, false);
-      this.ztData = (HZtData) reader.readStruct(cache_ztData, 44, false);
-      this.leadBlock = (HLeadBlockData) reader.readStruct(cache_leadBlock, 45, false);
+      this.ztData = (SZTData) reader.readStruct(cache_ztData, 44, false);
+      this.leadBlock = (BlockBasicInfo) reader.readStruct(cache_leadBlock, 45, false);
       this.vRTMinData = reader.readArray(cache_vRTMinData, 46, false);
       this._jce_double_precision_ = reader.endRead();
    }

@@ -15,9 +15,10 @@ public final class RelationStock extends JceStruct {
    public short shtMainType;
    public short shtSubType;
    public HFXInfo sFXInfo;
-   public String sYYInfo;
+   public HYYInfo sYYInfo;
    public HKZZInfo sKZZInfo;
    static HFXInfo cache_sFXInfo = new HFXInfo();
+   static HYYInfo cache_sYYInfo = new HYYInfo();
    static HKZZInfo cache_sKZZInfo = new HKZZInfo();
 
    public RelationStock() {
@@ -28,7 +29,7 @@ public final class RelationStock extends JceStruct {
       this.shtMainType = (short) 0;
       this.shtSubType = (short) 0;
       this.sFXInfo = null;
-      this.sYYInfo = "";
+      this.sYYInfo = null;
       this.sKZZInfo = null;
    }
 
@@ -46,7 +47,7 @@ public final class RelationStock extends JceStruct {
       this.shtMainType = reader.readShort(this.shtMainType, 4, false);
       this.shtSubType = reader.readShort(this.shtSubType, 5, false);
       this.sFXInfo = (HFXInfo) reader.readStruct(cache_sFXInfo, 6, false);
-      this.sYYInfo = reader.readString(7, false);
+      this.sYYInfo = (HYYInfo) reader.readStruct(cache_sYYInfo, 7, false);
       this.sKZZInfo = (HKZZInfo) reader.readStruct(cache_sKZZInfo, 8, false);
       this._jce_double_precision_ = reader.endRead();
    }
@@ -68,7 +69,7 @@ public final class RelationStock extends JceStruct {
          writer.writeStruct(this.sFXInfo, 6);
       }
       if (null != this.sYYInfo) {
-         writer.writeString(this.sYYInfo, 7);
+         writer.writeStruct(this.sYYInfo, 7);
       }
       if (null != this.sKZZInfo) {
          writer.writeStruct(this.sKZZInfo, 8);
