@@ -2,6 +2,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.velrodor.taf.protocol.Base.Session;
+import com.velrodor.taf.protocol.Base.StatEvent;
 import com.velrodor.taf.wup.WupPacket;
 
 import java.io.ByteArrayOutputStream;
@@ -12,7 +14,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's TAF servers, which can't be had here: a small HTTP server on 127.0.0.1
@@ -31,6 +35,9 @@ public final class TafStandInServer {
     private final HttpServer server;
     private final Map<String, Function> functions = new HashMap<>();
     public final StockFile stocks;
+    /** The statistics rows and sessions the app uploaded, in arrival order. */
+    public final List<StatEvent> statEvents = new CopyOnWriteArrayList<>();
+    public final List<Session> sessions = new CopyOnWriteArrayList<>();
 
     private TafStandInServer(StockFile stocks) throws IOException {
         this.stocks = stocks;
@@ -43,6 +50,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        StatisticsFunctions.register(s);
         s.server.start();
         return s;
     }

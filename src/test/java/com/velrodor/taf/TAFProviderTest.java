@@ -1,0 +1,73 @@
+package com.velrodor.taf;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.velrodor.taf.protocol.Base.StatEvent;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.stat.taf.StatisticsReporter;
+import app.stat.taf.StatisticsService;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
+/** Statistics recorded through the app's reporter reach TAFProvider's statistics service and are uploaded to the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TAFProviderTest {
+
+    private Context context;
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(context, server.url());
+        // The provider and its statistics service keep their state for the process (the services,
+        // the xua row already written); start them anew for this test's application and database.
+        setStatic(TAFProvider.class, "initialized", false);
+        setStatic(StatisticsService.class, "sXuaHash", 0);
+        setStatic(StatisticsService.class, "sXuaText", null);
+        Robolectric.setupContentProvider(TAFProvider.class, context.getPackageName() + ".taf");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void countsRecordedThroughTheProviderAreSummedAndUploaded() throws Exception {
+        StatisticsReporter reporter = new StatisticsReporter(context, "market");
+        reporter.reportCount("open", "detail", new String[]{"600000"});
+        reporter.reportCount("open", "detail", new String[]{"600000"});
+        StatisticsReporter.flush(context);
+
+        for (int i = 0; i < 500 && server.statEvents.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, server.statEvents.size());
+        StatEvent event = server.statEvents.get(0);
+        assertEquals("market", event.sBid);
+        assertEquals("open", event.sKey);
+        assertEquals("detail|600000", event.sName);
+        assertEquals(2, event.iCount);
+        assertEquals(2f, event.fValue, 0f);
+    }
+}
