@@ -30,7 +30,7 @@ public final class RequestFactory {
             // to the stock-pool builder. For example, first id 15 with limit 20 takes the filtered
             // factor path instead.
             if (params.getFirstId() == 15 && params.getLimit() == 0) {
-                return GarlaZoRequests.ztTrendStockPool(context, params, listener);
+                return GarlaZoRequests.stockPool(context, params, listener);
             } else {
                 return GarlaZoRequests.hisFactorFiltered(context, params, listener);
             }
@@ -59,7 +59,7 @@ public final class RequestFactory {
         } else if (reqType == 18) {
             return GarlaZoRequests.numOfCaActTypeStock(context, params, listener);
         } else if (reqType == 19) {
-            return GarlaZoRequests.blockBasicInfo(context, params, listener);
+            return GarlaZoRequests.blockBasicData(context, params, listener);
         } else if (reqType == 20) {
             return GarlaZoRequests.ultraShortNew(context, params, listener);
         } else if (reqType == 21) {
