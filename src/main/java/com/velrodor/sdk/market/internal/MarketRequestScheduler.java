@@ -326,7 +326,7 @@ public class MarketRequestScheduler implements Handler.Callback {
                         // 返回中缺失, 补一条基础数据
                         StockData stock = new StockData(params.getFieldId(i), params.getKeyAt(i));
                         // Missing stocks get only base info from QuoteConverter.
-                        QuoteConverter.fillStockInfo(appContext, stock);
+                        QuoteConverter.fillFromStore(appContext, stock);
                         stocks.add(stock);
                     }
                 }

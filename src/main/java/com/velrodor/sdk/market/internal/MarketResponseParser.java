@@ -121,7 +121,7 @@ final class MarketResponseParser {
                 // Without params there is no first id and nothing is converted. The sparse array
                 // is still set, but it stays empty.
                 if (params != null) {
-                    List<IndexData> indexData = ProtocolConverter.toStockIndexData(context, params.getFirstId(), stockIndex);
+                    List<IndexData> indexData = ProtocolConverter.stockIndexBatchItems(context, params.getFirstId(), stockIndex);
                     // Null or empty conversions are not stored, so every key present in the array
                     // maps to at least one IndexData.
                     if (indexData != null && !indexData.isEmpty()) {
@@ -142,7 +142,7 @@ final class MarketResponseParser {
             QueryParams params = request.params;
             if (params != null) {
                 // The preview is converted with the same first id used for the index data above.
-                dataSet.setStockPoolPreview(ProtocolConverter.toStockPoolPreview(context, params.getFirstId(), previewRsp));
+                dataSet.setStockPoolPreview(ProtocolConverter.stockIndexSparseMap(context, params.getFirstId(), previewRsp));
             }
         }
         return dataSet;
@@ -330,7 +330,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseDirectionScoreRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setDirectionScore(ProtocolConverter.toDirectionScore(dataSet, result.response));
+        dataSet.setDirectionScore(ProtocolConverter.directionScores(dataSet, result.response));
         return dataSet;
     }
 
@@ -357,7 +357,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseEnvScoreRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setEnvScore(ProtocolConverter.toEnvScore(dataSet, result.response));
+        dataSet.setEnvScore(ProtocolConverter.envScores(dataSet, result.response));
         return dataSet;
     }
 
@@ -370,7 +370,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseEvaluationRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setEvaluation(ProtocolConverter.toEvaluation(dataSet, result.response));
+        dataSet.setEvaluation(ProtocolConverter.aucEvaluation(dataSet, result.response));
         return dataSet;
     }
 
@@ -394,7 +394,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseGNNLeadSubjectDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setLeadSubjectList(ProtocolConverter.toLeadSubjectList(result.response.vecData));
+        dataSet.setLeadSubjectList(ProtocolConverter.toLeadBlocks(result.response.vecData));
         return dataSet;
     }
 
@@ -406,7 +406,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseGNNSubjectChangeDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSubjectChangeList(ProtocolConverter.toSubjectChangeList(result.response.vecData));
+        dataSet.setSubjectChangeList(ProtocolConverter.toBlockChanges(result.response.vecData));
         return dataSet;
     }
 
@@ -647,7 +647,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseMarketVoleRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMarketVolData(ProtocolConverter.toMarketVolData(result.response));
+        dataSet.setMarketVolData(ProtocolConverter.marketVolumes(result.response));
         return dataSet;
     }
 
@@ -737,7 +737,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseRegPoolNewRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; fillRegPoolNew writes straight into the data set.
-        ProtocolConverter.fillRegPoolNew(dataSet, request.params.getFirstId(), result.rsp);
+        ProtocolConverter.fillIndexPoolBatch(dataSet, request.params.getFirstId(), result.rsp);
         return dataSet;
     }
 
@@ -903,7 +903,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockChipDistributionRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setChipDistribution(QuoteConverter.toChipDistribution(context, result.response));
+        dataSet.setChipDistribution(QuoteConverter.toChipDataList(context, result.response));
         return dataSet;
     }
 
@@ -941,7 +941,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockFactorDataRsp--- success", request);
 
         // request.params must be non-null; its id array selects the factors read from mapFactor.
-        List<IndexData> datas = ProtocolConverter.toFactorDataList(context, result.response.mapFactor, request.params.getIds());
+        List<IndexData> datas = ProtocolConverter.buildFactorItems(context, result.response.mapFactor, request.params.getIds());
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setIndexDataList(datas);
         return dataSet;
@@ -1002,11 +1002,11 @@ final class MarketResponseParser {
         // the minute K-line form, and any other value goes to the plain K-line form.
         // request.params must be non-null.
         if (period == 100 || period == 101) {
-            datas = ProtocolConverter.toIntradayIndexData(context, request.params.getFirstId(), result.rsp);
+            datas = ProtocolConverter.rtminItems(context, request.params.getFirstId(), result.rsp);
         } else if (period == 4 || period == 5 || period == 6 || period == 7 || period == 8) {
-            datas = ProtocolConverter.toMinuteKLineIndexData(context, request.params.getFirstId(), result.rsp);
+            datas = ProtocolConverter.rtminSignalItems(context, request.params.getFirstId(), result.rsp);
         } else {
-            datas = ProtocolConverter.toKLineIndexData(context, request.params.getFirstId(), result.rsp);
+            datas = ProtocolConverter.otherIndexItems(context, request.params.getFirstId(), result.rsp);
         }
         dataSet.setIndexDataList(datas);
         return dataSet;
@@ -1021,7 +1021,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the interval converter.
-        List<IndexData> datas = ProtocolConverter.toIntervalIndexData(request.params.getFirstId(), result.response.vData);
+        List<IndexData> datas = ProtocolConverter.buildIndexItems(request.params.getFirstId(), result.response.vData);
         dataSet.setIndexDataList(datas);
         return dataSet;
     }
@@ -1128,7 +1128,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // The preview list is stored through setIndexStockList, the same field the index stock
         // parsers fill.
-        dataSet.setIndexStockList(ProtocolConverter.toStockPoolPreviewList(context, result.rsp));
+        dataSet.setIndexStockList(ProtocolConverter.poolPreviewBatchItems(context, result.rsp));
         return dataSet;
     }
 
@@ -1141,7 +1141,7 @@ final class MarketResponseParser {
 
         // request.params must be non-null; its first id is passed with the response map to build
         // the statistics.
-        Statistics poolStat = ProtocolConverter.toPoolStatistics(result.response.mData, request.params.getFirstId());
+        Statistics poolStat = ProtocolConverter.buildStatItem(result.response.mData, request.params.getFirstId());
 
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setStockPoolStat(poolStat);
@@ -1406,7 +1406,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseThemeTreeRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeTree(ProtocolConverter.toThemeTree(result.rsp));
+        dataSet.setThemeTree(ProtocolConverter.buildStockTree(result.rsp));
         return dataSet;
     }
 
@@ -1484,7 +1484,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeRsp- suc", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setXnModeData(ProtocolConverter.toXnModeData(result.response));
+        dataSet.setXnModeData(ProtocolConverter.xmtConfig(result.response));
         return dataSet;
     }
     public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeStockResponse result) {
@@ -1496,7 +1496,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeStockRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setXnModeStockData(ProtocolConverter.toXnModeStockData(dataSet, result.response));
+        dataSet.setXnModeStockData(ProtocolConverter.xnModeStocks(dataSet, result.response));
         return dataSet;
     }
 
@@ -1509,7 +1509,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeZJBRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setXnModeZjbData(ProtocolConverter.toXnModeZjbData(dataSet, result.response));
+        dataSet.setXnModeZjbData(ProtocolConverter.xnModeZjbStocks(dataSet, result.response));
         return dataSet;
     }
 

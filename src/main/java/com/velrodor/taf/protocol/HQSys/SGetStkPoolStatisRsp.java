@@ -10,12 +10,14 @@ import java.util.Map;
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
  */
 public final class SGetStkPoolStatisRsp extends JceStruct {
-   public Map<Integer,Integer> mData;
-   static Map<Integer,Integer> cache_mData;
+   public Map<Integer,Map<String,Float>> mData;
+   static Map<Integer,Map<String,Float>> cache_mData;
 
    static {
-      Map<Integer,Integer> m1 = new HashMap<>();
-      m1.put(0, 0);
+      Map<String,Float> m2 = new HashMap<>();
+      m2.put("", 0f);
+      Map<Integer,Map<String,Float>> m1 = new HashMap<>();
+      m1.put(0, m2);
       cache_mData = m1;
    }
 
