@@ -21,8 +21,8 @@ public final class HStockBaseInfo extends JceStruct {
    public byte cCoinType;
    public double dZGB;
    public double fCirculationStocks;
-   public boolean bMarginMark;
-   public boolean bSecuritiesMark;
+   public byte bMarginMark;
+   public byte bSecuritiesMark;
    public int eTarget;
    public HStockTag[] vTags;
    public boolean bDiffRight;
@@ -78,8 +78,8 @@ public final class HStockBaseInfo extends JceStruct {
       this.cCoinType = (byte) 0;
       this.dZGB = 0.0d;
       this.fCirculationStocks = 0.0d;
-      this.bMarginMark = false;
-      this.bSecuritiesMark = false;
+      this.bMarginMark = 0;
+      this.bSecuritiesMark = 0;
       this.eTarget = 0;
       this.vTags = null;
       this.bDiffRight = false;
@@ -139,8 +139,8 @@ public final class HStockBaseInfo extends JceStruct {
       this.cCoinType = reader.readByte(this.cCoinType, 10, false);
       this.dZGB = reader.readDouble(this.dZGB, 11, false);
       this.fCirculationStocks = reader.readDouble(this.fCirculationStocks, 12, false);
-      this.bMarginMark = reader.readBoolean(this.bMarginMark, 13, false);
-      this.bSecuritiesMark = reader.readBoolean(this.bSecuritiesMark, 14, false);
+      this.bMarginMark = reader.readByte(this.bMarginMark, 13, false);
+      this.bSecuritiesMark = reader.readByte(this.bSecuritiesMark, 14, false);
       this.eTarget = reader.readInt(this.eTarget, 15, false);
       this.vTags = reader.readArray(cache_vTags, 16, false);
       this.bDiffRight = reader.readBoolean(this.bDiffRight, 17, false);
@@ -203,8 +203,8 @@ public final class HStockBaseInfo extends JceStruct {
       writer.writeByte(this.cCoinType, 10);
       writer.writeDouble(this.dZGB, 11);
       writer.writeDouble(this.fCirculationStocks, 12);
-      writer.writeBoolean(this.bMarginMark, 13);
-      writer.writeBoolean(this.bSecuritiesMark, 14);
+      writer.writeByte(this.bMarginMark, 13);
+      writer.writeByte(this.bSecuritiesMark, 14);
       writer.writeInt(this.eTarget, 15);
       if (null != this.vTags) {
          writer.writeArray(this.vTags, 16);

@@ -10,14 +10,14 @@ import com.velrodor.taf.wup.jce.JceWriter;
 public final class SZTData extends JceStruct {
    public byte bZT;
    public int iBoardDays;
-   public boolean bPreZT;
+   public byte bPreZT;
    public int iStrongDays;
    public int iZDTDays;
 
    public SZTData() {
       this.bZT = 0;
       this.iBoardDays = 0;
-      this.bPreZT = false;
+      this.bPreZT = 0;
       this.iStrongDays = 0;
       this.iZDTDays = 0;
    }
@@ -31,7 +31,7 @@ public final class SZTData extends JceStruct {
       reader.startRead();
       this.bZT = reader.readByte(this.bZT, 0, false);
       this.iBoardDays = reader.readInt(this.iBoardDays, 1, false);
-      this.bPreZT = reader.readBoolean(this.bPreZT, 2, false);
+      this.bPreZT = reader.readByte(this.bPreZT, 2, false);
       this.iStrongDays = reader.readInt(this.iStrongDays, 3, false);
       this.iZDTDays = reader.readInt(this.iZDTDays, 4, false);
       this._jce_double_precision_ = reader.endRead();
@@ -42,7 +42,7 @@ public final class SZTData extends JceStruct {
       writer.startWrite(this._jce_double_precision_);
       writer.writeByte(this.bZT, 0);
       writer.writeInt(this.iBoardDays, 1);
-      writer.writeBoolean(this.bPreZT, 2);
+      writer.writeByte(this.bPreZT, 2);
       writer.writeInt(this.iStrongDays, 3);
       writer.writeInt(this.iZDTDays, 4);
       writer.endWrite();
