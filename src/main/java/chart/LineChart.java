@@ -86,9 +86,9 @@ public class LineChart extends BaseChart<LineChart.Sample> {
     private Sample createSample(Curve.Point point, double baseline, boolean startsSegment) {
         Sample sample = new Sample();
         sample.startsSegment = startsSegment;
-        sample.rank = point.rank;
-        sample.primary = point.primary;
-        sample.secondary = point.secondary;
+        sample.rank = point.value1;
+        sample.primary = point.value2;
+        sample.secondary = point.value3;
         sample.baseline = baseline;
         return sample;
     }
@@ -162,7 +162,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
 
         paint.setTextSize(ResourceCache.getPixelSize29(context));
         paint.setColor(chartColors.getLabelColor(context));
-        float x = bounds.left;
+        float x = plotBounds.left;
         // ascent is negative, so subtracting half of (descent + ascent) centres the text
         // vertically in the band.
         float centerY = canvasHeight + plotBounds.height() / 2f - (paint.descent() + paint.ascent()) / 2f;
@@ -268,7 +268,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
     }
 
     private void drawValueLabels(Canvas canvas, Paint paint, int canvasWidth, int canvasHeight) {
-        // A shared scratch rect that shadows the field, hence this.bounds below.
+        // A shared scratch rect; the plot's own bounds are this.plotBounds below.
         Rect bounds = DrawCache.tempRect;
         final Context context = this.context;
         int precise = settings.getPrecise();
@@ -283,7 +283,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
         // 8..12 gives +20%, -20% and 0%.
         String midRate = NumberFormatter.formatPercent((upperRatio + lowerRatio) / 2, true);
 
-        int left = this.bounds.left;
+        int left = this.plotBounds.left;
         int right = left + canvasWidth;
         int pad = ResourceCache.getPixelSize18(context);
 
@@ -334,12 +334,12 @@ public class LineChart extends BaseChart<LineChart.Sample> {
                     Sample sample = createSample(point, baseline, startsSegment);
                     // Only the first point of the curve starts a segment.
                     startsSegment = false;
-                    maxValue = Math.max(maxValue, point.primary);
-                    minValue = Math.min(minValue, point.primary);
+                    maxValue = Math.max(maxValue, point.value2);
+                    minValue = Math.min(minValue, point.value2);
                     // A zero secondary is left out of the range, matching drawPolyline.
-                    if (point.secondary != 0) {
-                        maxValue = Math.max(maxValue, point.secondary);
-                        minValue = Math.min(minValue, point.secondary);
+                    if (point.value3 != 0) {
+                        maxValue = Math.max(maxValue, point.value3);
+                        minValue = Math.min(minValue, point.value3);
                     }
                     data.add(sample);
                 }
@@ -398,7 +398,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
     }
 
     @Override
-    public boolean isFilled() {
+    public boolean isScrollable() {
         return false;
     }
 
@@ -427,7 +427,7 @@ public class LineChart extends BaseChart<LineChart.Sample> {
     }
 
     @Override
-    public String formatSampleTag(Sample sample) {
+    public String formatItem(Sample sample) {
         if (sample == null) return null;
         return QuoteFormatter.formatTime(sample.rank);
     }

@@ -68,10 +68,10 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
     private PriceChart.PlotPoint toPlotPoint(Curve.Point point, double baseValue)
     {
         PriceChart.PlotPoint plotPoint = new PlotPoint();
-        plotPoint.code = point.code;
-        plotPoint.timestamp = point.timestamp;
+        plotPoint.code = point.value1;
+        plotPoint.timestamp = point.stamp1;
         plotPoint.value = point.value2;
-        plotPoint.extra = point.extra;
+        plotPoint.extra = point.value3;
         plotPoint.baseValue = baseValue;
         return plotPoint;
     }
@@ -108,7 +108,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
     //折线填充一块封闭区域，这样就容易处理渐变了。
     private void drawCurve(Canvas canvas, Paint paint, float spacing, int height)
     {
-        double factor = getValueScale(height);
+        double factor = getScale(height);
         linePath.reset();
         lastPoint.set(0, 0);
         paint.setColor(ChartColors.getLineColor(context));
@@ -153,7 +153,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         float x = 0;
         float y;
         int gap = 1;
-        double factor = getValueScale(height);
+        double factor = getScale(height);
         float field = labelGap / 2;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(ResourceCache.getPixelSize19(context));
@@ -278,7 +278,7 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
         String openText;
         String closeText;
         int color0 = ChartColors.getTextColor(context);
-        PlotPoint atPos = findPointAt(data, width);
+        PlotPoint atPos = findItemAt(data, width);
         // With no point at this position, a zeroed point is shown. The zero base value skips the
         // rate, so it stays 0.
         if (atPos == null) {

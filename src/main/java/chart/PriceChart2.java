@@ -72,10 +72,10 @@ public class PriceChart2 extends BaseChart<PriceChart2.PricePoint> {
     private PricePoint toPoint(Curve.Point point, double prevPrice, boolean first){
         PricePoint item = new PricePoint();
         item.first = first;
-        item.timeKey = point.timeKey;
+        item.timeKey = point.value1;
         item.volume = point.stamp1;
         item.price = point.value2;
-        item.dateKey = point.dateKey;
+        item.dateKey = point.value6;
         item.prevPrice = prevPrice;
         return item;
     }

@@ -15,7 +15,7 @@ import app.chart.QuoteFormatter;
 import app.chart4.ChartRenderer2;
 import app.common.AppUtils;
 import app.compat.ResourceUtils;
-import app.quote.QuoteEvent;
+import app.market.data.StockData;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.util.MathUtils;
@@ -206,9 +206,9 @@ public class ReferenceLineChart extends BaseChart<Curve.Point> {
     }
 
     @Override
-    public boolean setIndicator(QuoteEvent event) {
+    public boolean setIndicator(StockData event) {
         super.setIndicator(event);
-        referenceValue = this.indicator == null ? 0 : this.indicator.referencePrice;
+        referenceValue = this.indicator == null ? 0 : this.indicator.prevClose;
         return true;
     }
 }

@@ -54,6 +54,11 @@ public class SingleLineChart extends BaseChart<Curve.Point> { // 分时
     private Curve.Point lastPoint;
 
     @Override
+    public int getItemCount() {
+        return 0;
+    }
+
+    @Override
     public void setLabels(List<Curve.Point> modelList) {
         this.data.clear();
         this.lastPoint = null;

@@ -73,7 +73,7 @@ public class StatsChart extends BaseChart<TrendData.OpenBoardPoint> {
         float x = 0f;
         for (int i=0; i < data.size(); i++) {
             TrendData.OpenBoardPoint point = data.get(i);
-            float y = (float) ((maxValue - point.subValue) * scale);
+            float y = (float) ((maxValue - point.openRate) * scale);
             if (i > 0) {
                 paint.setColor(lineColor);
                 canvas.drawLine(lastPoint.x, lastPoint.y, x, y, paint);
@@ -101,7 +101,7 @@ public class StatsChart extends BaseChart<TrendData.OpenBoardPoint> {
         float y = -labelOffset-fm1.top+rowGap;
         canvas.drawText(title, plotBounds.left+horizontalPadding, y, paint);
 
-        String text = point.value+context.getString(StringRes.statsUnit);
+        String text = point.openZtNum+context.getString(StringRes.statsUnit);
         paint.setTextSize(valueSize);
         int size = text.length();
         Rect rect =DrawCache.tempRect;
@@ -110,7 +110,7 @@ public class StatsChart extends BaseChart<TrendData.OpenBoardPoint> {
         // Right-aligned on the same baseline as the title.
         canvas.drawText(text, plotBounds.right-horizontalPadding-rect.width(), y, paint);
 
-        text = NumberFormatter.formatPercent(point.subValue, true);
+        text = NumberFormatter.formatPercent(point.openRate, true);
         // Read at valueSize, because the percent row is drawn in that size.
         Paint.FontMetrics fm2 = paint.getFontMetrics();
         paint.getTextBounds(text, 0, text.length(), rect);
@@ -129,15 +129,15 @@ public class StatsChart extends BaseChart<TrendData.OpenBoardPoint> {
         this.data.clear();
         // With null data or null points, the list is emptied but maxValue and minValue keep their
         // earlier values.
-        if (data != null && data.points != null) {
-            this.data.addAll(data.points);
+        if (data != null && data.openBoard != null) {
+            this.data.addAll(data.openBoard);
             maxValue = -Integer.MAX_VALUE;
             minValue = Integer.MAX_VALUE;
             int size = this.data.size();
             for (int i=0; i < size; i++) {
                 TrendData.OpenBoardPoint point = this.data.get(i);
-                maxValue = Math.max(maxValue, point.subValue);
-                minValue = Math.min(minValue, point.subValue);
+                maxValue = Math.max(maxValue, point.openRate);
+                minValue = Math.min(minValue, point.openRate);
             }
             // An empty list leaves the sentinels unchanged, so the range is reset to zero.
             if (maxValue == -Integer.MAX_VALUE || minValue ==Integer.MAX_VALUE) {

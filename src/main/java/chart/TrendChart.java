@@ -187,12 +187,12 @@ public class TrendChart extends BaseChart<TrendChart.DailyRecord> {
                     continue;
                 }
                 DailyRecord item = new DailyRecord();
-                item.date = src.date;
-                item.volume = src.volume;
-                item.rate = src.rate;
-                item.close = src.close;
+                item.date = src.value1;
+                item.volume = src.stamp1;
+                item.rate = src.value2;
+                item.close = src.value4;
                 // amount is derived as volume times close, e.g. 1000 × 2.5 = 2500.
-                item.amount = src.volume * src.close;
+                item.amount = src.stamp1 * src.value4;
                 this.maxValue = Math.max(this.maxValue, item.rate);
                 this.minValue = Math.min(this.minValue, item.rate);
                 this.maxSecondary = Math.max(this.maxSecondary, item.close);

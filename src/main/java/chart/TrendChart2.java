@@ -157,11 +157,11 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
             for (GameState.SizedStats stats : list) {
                 if (stats != null) {
                     DataPoint point = new DataPoint();
-                    point.date = stats.date;
-                    double low = stats.low;
+                    point.date = stats.value1;
+                    double low = stats.value2;
                     point.low = low;
-                    point.high = stats.high;
-                    double close = stats.close;
+                    point.high = stats.value3;
+                    double close = stats.value4;
                     point.close = close;
                     // The left axis range comes from the lows only; the right axis range comes
                     // from the closes.

@@ -113,7 +113,7 @@ public class InvertedAreaChart extends BaseChartRenderer {
             this.path.lineTo(width, 0f);
             this.path.lineTo(0f, 0f);
             this.path.close();
-            paint.setColor(this.colorHighFill);
+            paint.setColor(this.colorFirstFill);
             canvas.drawPath(this.path, paint);
         }
 
@@ -138,7 +138,7 @@ public class InvertedAreaChart extends BaseChartRenderer {
             }
 
             this.path.close();
-            paint.setColor(this.colorActiveFill);
+            paint.setColor(this.colorSecondFill);
             canvas.drawPath(this.path, paint);
         }
 
@@ -161,7 +161,7 @@ public class InvertedAreaChart extends BaseChartRenderer {
             }
 
             this.path.close();
-            paint.setColor(this.colorNormalFill);
+            paint.setColor(this.colorThirdFill);
             canvas.drawPath(this.path, paint);
         }
 
@@ -233,13 +233,13 @@ public class InvertedAreaChart extends BaseChartRenderer {
     @Override
     public void drawLines(Canvas canvas, Paint paint, float columnWidth, double valueScale, int width, int height) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(this.lineColor);
+        paint.setColor(this.colorStroke);
         paint.setStrokeWidth(5f);
 
         // (0, 0) marks "no previous point" so the first item draws no segment. This holds only
         // while every column center is right of 0.
         this.tempPoint.set(0f, 0f);
-        List<ChartPoint> markerList = new ArrayList<>();
+        List<MarkerPoint> markerList = new ArrayList<>();
         int startIndex = this.dataSource.getDisplayStartIndex();
         int endIndex = this.dataSource.getDisplayEndIndex();
         int maxValue = this.dataSource.getMaxValue();
@@ -261,7 +261,7 @@ public class InvertedAreaChart extends BaseChartRenderer {
             this.tempPoint.set(midX, midY);
             // Only values strictly below the lower bound get a marker; equal values do not.
             if(item.valueNow < item.valueLow) {
-                markerList.add(new ChartPoint(midX, midY));
+                markerList.add(new MarkerPoint(midX, midY));
             }
         }
 

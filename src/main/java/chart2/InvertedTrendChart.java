@@ -112,7 +112,7 @@ public class InvertedTrendChart extends BaseChartRenderer {
             path.lineTo(width, 0f);
             path.lineTo(0f, 0f);
             path.close();
-            paint.setColor(this.colorHighFill);
+            paint.setColor(this.colorFirstFill);
             canvas.drawPath(path, paint);
         }
 
@@ -137,7 +137,7 @@ public class InvertedTrendChart extends BaseChartRenderer {
             }
 
             path.close();
-            paint.setColor(this.colorActiveFill);
+            paint.setColor(this.colorSecondFill);
             canvas.drawPath(path, paint);
         }
 
@@ -160,7 +160,7 @@ public class InvertedTrendChart extends BaseChartRenderer {
             }
 
             path.close();
-            paint.setColor(this.colorNormalFill);
+            paint.setColor(this.colorThirdFill);
             canvas.drawPath(path, paint);
         }
 
@@ -230,13 +230,13 @@ public class InvertedTrendChart extends BaseChartRenderer {
     @Override
     public void drawLines(Canvas canvas, Paint paint, float columnWidth, double valueScale, int width, int height) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(this.lineColor);
+        paint.setColor(this.colorStroke);
         paint.setStrokeWidth(5f);
 
         // The x = 0 sentinel suppresses the segment before the first item and depends on
         // columnWidth > 0.
         this.tempPoint.set(0f, 0f);
-        List<ChartPoint> markerList = new ArrayList<>();
+        List<MarkerPoint> markerList = new ArrayList<>();
         int startIndex = this.dataSource.getDisplayStartIndex();
         int endIndex = this.dataSource.getDisplayEndIndex();
         int maxValue = this.dataSource.getMaxValue();
@@ -256,7 +256,7 @@ public class InvertedTrendChart extends BaseChartRenderer {
             this.tempPoint.set(midX, midY);
             // Markers appear only when the current value is strictly below the lower bound.
             if(item.valueNow < item.valueLow) {
-                markerList.add(new ChartPoint(midX, midY));
+                markerList.add(new MarkerPoint(midX, midY));
             }
         }
 

@@ -122,7 +122,7 @@ public class TrendAreaChart extends BaseChartRenderer {
             this.path.lineTo(width, 0f);
             this.path.lineTo(0f, 0f);
             this.path.close();
-            paint.setColor(this.colorHighFill);
+            paint.setColor(this.colorFirstFill);
             canvas.drawPath(this.path, paint);
         }
 
@@ -147,7 +147,7 @@ public class TrendAreaChart extends BaseChartRenderer {
             }
 
             this.path.close();
-            paint.setColor(this.colorActiveFill);
+            paint.setColor(this.colorSecondFill);
             canvas.drawPath(this.path, paint);
         }
 
@@ -170,7 +170,7 @@ public class TrendAreaChart extends BaseChartRenderer {
             }
 
             this.path.close();
-            paint.setColor(this.colorNormalFill);
+            paint.setColor(this.colorThirdFill);
             canvas.drawPath(this.path, paint);
         }
 
@@ -243,13 +243,13 @@ public class TrendAreaChart extends BaseChartRenderer {
     @Override
     public void drawLines(Canvas canvas, Paint paint, float columnWidth, double valueScale, int width, int height) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(this.lineColor);
+        paint.setColor(this.colorStroke);
         paint.setStrokeWidth(5f);
 
         // x = 0 means "no previous point", so the first visible item draws no segment. This relies
         // on every column center lying right of 0, i.e. columnWidth > 0.
         this.tempPoint.set(0f, 0f);
-        List<ChartPoint> markerList = new ArrayList<>();
+        List<MarkerPoint> markerList = new ArrayList<>();
         int startIndex = this.dataSource.getDisplayStartIndex();
         int endIndex = this.dataSource.getDisplayEndIndex();
         int minValue = this.dataSource.getMinValue();
@@ -269,7 +269,7 @@ public class TrendAreaChart extends BaseChartRenderer {
             this.tempPoint.set(midX, midY);
             // Strictly above only: an item equal to its lower bound gets no marker.
             if(item.valueNow > item.valueLow) {
-                markerList.add(new ChartPoint(midX, midY));
+                markerList.add(new MarkerPoint(midX, midY));
             }
         }
 

@@ -1040,6 +1040,31 @@ public final class ResourceCache {
         return ResourceUtils.getColor(context, app.res.R.color.chart_label_text_color);
     }
 
+    public int getHintTextColor(Context context) {
+        return ResourceUtils.getColor(context, app.res.R.color.chart_hint_text_color);
+    }
+
+    public int getLegendTextColor(Context context) {
+        return ResourceUtils.getColor(context, app.res.R.color.chart_legend_text_color);
+    }
+
+    // Bitmaps the chart renderers read by name.
+    public Bitmap getEmptyBackground(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), app.res.R.drawable.chart_empty_background);
+    }
+
+    public Bitmap getEmptyIcon(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), app.res.R.drawable.chart_empty_icon);
+    }
+
+    public Bitmap getLegendBackground(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), app.res.R.drawable.chart_legend_background);
+    }
+
+    public Bitmap getLegendIcon(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), app.res.R.drawable.chart_legend_icon);
+    }
+
     public int getAxisTextColor(Context context) {
         return ResourceUtils.getColor(context, app.res.R.color.chart_axis_text_color);
     }

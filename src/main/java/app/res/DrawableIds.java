@@ -446,4 +446,5 @@ public final class DrawableIds {
     public static final int tagBackgroundDefault = R.drawable.tag_background_default;
     public static final int moodPanelBackground = R.drawable.mood_panel_background;
     public static final int news_tab_background = R.drawable.news_tab_background;
+    public static final int chartMarker = R.drawable.chart_marker;
 }

@@ -341,4 +341,20 @@ public final class ResourceIds {
   public static final int tool_item_selected_color = R.color.tool_item_selected_color;
   public static final int trend_other = R.color.trend_other;
   public static final int chartLabelColor = R.color.chart_label_color;
+
+  /** Colours the chart views name. */
+  public static final int axes = R.color.axes;
+  public static final int chartBorder = R.color.chartBorder;
+  public static final int m2_TREND_BLACK_LINE = R.color.m2_TREND_BLACK_LINE;
+  public static final int m2_TREND_YELLOW_LINE = R.color.m2_TREND_YELLOW_LINE;
+  public static final int rankChartBackground = R.color.rankChartBackground;
+  public static final int rankChartBorder = R.color.rankChartBorder;
+  public static final int rankChartDotFill = R.color.rankChartDotFill;
+  public static final int rankChartText = R.color.rankChartText;
+  public static final int tooltipBackground = R.color.tooltipBackground;
+  public static final int tooltip_bg_color = R.color.tooltip_bg_color;
+  public static final int trendBar = R.color.trendBar;
+  public static final int trendLine = R.color.trendLine;
+  public static final int zoneLabelColor = R.color.zoneLabelColor;
+  public static final int textScheme = R.color.textScheme;
 }
