@@ -12,7 +12,7 @@ import chart7.BaseChart;
 import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import config.AppConfig;
+import app.ui3.AppConfig2;
 import app.res.DimenRes;
 import app.res.StringRes;
 import app.stock.model.TrendData;
@@ -35,7 +35,7 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
     public DualLineChartView(Context context, ChartRenderer2.ChartCallback renderer) {
         super(context, renderer, 1, 0);
         // The text color is chosen from night mode once, at construction.
-        this.textColor = Color.parseColor(AppConfig.isNightMode(context) ? "#666666" : "#99060708");
+        this.textColor = Color.parseColor(AppConfig2.isNightMode(context) ? "#666666" : "#99060708");
 
         Resources r = context.getResources();
         topOffset = r.getDimensionPixelOffset(DimenRes.dualLegendTop);
@@ -84,8 +84,8 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
         for (int i = 0; i < itemCount; i++) {
             dp = data.get(i);
 
-            y0 = (float) ((maxValue - dp.firstValue) * scale);
-            y1 = (float) ((maxValue - dp.secondValue) * scale);
+            y0 = (float) ((maxValue - dp.ztNum) * scale);
+            y1 = (float) ((maxValue - dp.dtNum) * scale);
 
             if (i > 0) {
                 // The first series is drawn in decreaseColor and the second in increaseColor.
@@ -123,7 +123,7 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
         y += rowSpacing;
         canvas.drawText(textCount, textSpacing, y, paint);
 
-        String text = "" + dataPoint.firstValue;
+        String text = "" + dataPoint.ztNum;
 
         int textWidth;
         Paint.FontMetrics fm2 = paint.getFontMetrics();
@@ -144,7 +144,7 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
         textWidth = textSpacing + textSpacing / 2;
         canvas.drawLine(textRect.right + textWidth, y + fm2.descent, textRect.right + textWidth, y + fm2.ascent, paint);
 
-        text = "" + dataPoint.secondValue;
+        text = "" + dataPoint.dtNum;
         paint.setColor(increaseColor);
         canvas.drawText(text, textRect.right + textSpacing * 2, y, paint);
     }
@@ -160,15 +160,15 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
 
         data.clear();
 
-        if (chartData != null && chartData.dualPoints != null) {
-            data.addAll(chartData.dualPoints);
+        if (chartData != null && chartData.ztDt != null) {
+            data.addAll(chartData.ztDt);
             TrendData.DualChartPoint dp;
             maxValue = -Integer.MAX_VALUE;
             minValue = Integer.MAX_VALUE;
             for (int i = 0; i < data.size(); i++) {
                 dp = data.get(i);
-                maxValue = Math.max(maxValue, Math.max(dp.firstValue, dp.secondValue));
-                minValue = Math.min(minValue, Math.min(dp.firstValue, dp.secondValue));
+                maxValue = Math.max(maxValue, Math.max(dp.ztNum, dp.dtNum));
+                minValue = Math.min(minValue, Math.min(dp.ztNum, dp.dtNum));
             }
 
             // Both sentinels survive only when dualPoints is empty, and then the range is set to

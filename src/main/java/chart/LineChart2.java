@@ -61,7 +61,7 @@ public class LineChart2 extends BaseChart<TripleChartPoint> {
 
     private void drawTitleText(Canvas canvas, Paint paint, int width) {
         // When no point is found, a default TripleChartPoint is shown.
-        TripleChartPoint point = findItemAt(items, width);
+        TripleChartPoint point = findItemAt(data, width);
         if (point == null) {
             point = new TripleChartPoint();
         }
@@ -76,7 +76,7 @@ public class LineChart2 extends BaseChart<TripleChartPoint> {
         float centerY = -titleOffset - metrics.top + textPadding;
         canvas.drawText(title, textStartX, centerY, paint);
 
-        String value = NumberFormatter.formatSigned(point.value, true);
+        String value = NumberFormatter.formatSigned(point.ztProfit, true);
 
         Paint.FontMetrics metrics2 = paint.getFontMetrics();
         paint.getTextBounds(value, 0, value.length(), DrawCache.tempRect);
@@ -95,9 +95,9 @@ public class LineChart2 extends BaseChart<TripleChartPoint> {
         double scale = getScale(height);
         int count = 0;
         float x = 0;
-        for (TripleChartPoint value : items) {
+        for (TripleChartPoint value : data) {
             // maxValue maps to y 0, and lower values are drawn further down.
-            float y = (float) ((maxValue - value.value) * scale);
+            float y = (float) ((maxValue - value.ztProfit) * scale);
             if (count > 0) {
                 paint.setColor(lineColor);
                 canvas.drawLine(lastPoint.x, lastPoint.y, x, y, paint);
@@ -113,20 +113,20 @@ public class LineChart2 extends BaseChart<TripleChartPoint> {
     @Override
     public void setValueAt(int id, Object value) {
         // value must be a TrendData or null, and id is not read. Each call resets to one segment
-        // and clears items.
+        // and clears data.
         TrendData trendData = (TrendData) value;
-        segmentCount = 1;
+        pointCount = 1;
         initSegments(0, "", 0, 1, 1);
-        items.clear();
-        if (trendData != null && trendData.points != null) {
-            items.addAll(trendData.points);
+        data.clear();
+        if (trendData != null && trendData.ztProfit != null) {
+            data.addAll(trendData.ztProfit);
 
             maxValue = -Integer.MAX_VALUE;
             minValue = Integer.MAX_VALUE;
-            for (int i = 0; i < items.size(); i++) {
-                TripleChartPoint point = items.get(i);
-                maxValue = Math.max(maxValue, point.value);
-                minValue = Math.min(minValue, point.value);
+            for (int i = 0; i < data.size(); i++) {
+                TripleChartPoint point = data.get(i);
+                maxValue = Math.max(maxValue, point.ztProfit);
+                minValue = Math.min(minValue, point.ztProfit);
             }
 
             // The sentinels survive only when points is empty, and the range then becomes 0 to 0.

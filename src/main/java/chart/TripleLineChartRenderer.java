@@ -46,7 +46,7 @@ public class TripleLineChartRenderer extends BaseChart<TrendData.OpenBoardPoint>
 
     @Override
     public String formatItem(TrendData.OpenBoardPoint item) {
-        return item != null ? SessionUtils.formatMinutes(item.minutes) : null;
+        return item != null ? SessionUtils.formatMinutes(item.time) : null;
     }
 
     @Override
@@ -73,14 +73,14 @@ public class TripleLineChartRenderer extends BaseChart<TrendData.OpenBoardPoint>
     @Override
     public void setValueAt(int index, Object obj) {
         TrendData trendData = (TrendData) obj;
-        if (trendData == null || trendData.points == null) {
+        if (trendData == null || trendData.openBoard == null) {
             return;
         }
 
         pointCount = 1;
         initSegments(0 , "", 0, 1, 1);
         data.clear();
-        data.addAll(trendData.points);
+        data.addAll(trendData.openBoard);
         // min starts at MAX_VALUE so the first count replaces it. max starts at 0, so it never
         // falls below 0.
         minValue = Double.MAX_VALUE;
@@ -88,11 +88,11 @@ public class TripleLineChartRenderer extends BaseChart<TrendData.OpenBoardPoint>
 
         for (int i = 0; i < data.size(); i++) {
             // Only the two counts set the value range. The ratio is drawn on its own 0..1 scale.
-            maxValue = Math.max(maxValue, data.get(i).firstCount);
-            maxValue = Math.max(maxValue, data.get(i).secondCount);
+            maxValue = Math.max(maxValue, data.get(i).openZtNum);
+            maxValue = Math.max(maxValue, data.get(i).ztNum);
 
-            minValue = Math.min(minValue, data.get(i).firstCount);
-            minValue = Math.min(minValue, data.get(i).secondCount);
+            minValue = Math.min(minValue, data.get(i).openZtNum);
+            minValue = Math.min(minValue, data.get(i).ztNum);
         }
         buildLabels(null);
 
@@ -113,8 +113,8 @@ public class TripleLineChartRenderer extends BaseChart<TrendData.OpenBoardPoint>
         int margin = ResourceCache.getLegendTextMargin(context);
         int padding = ResourceCache.getLegendDotRadius(context);
 
-        // Order must match values and the color use in drawLines: ratio gets firstColor,
-        // firstCount secondColor, secondCount thirdColor.
+        // Order must match values and the color use in drawLines: sealRate gets firstColor,
+        // openZtNum secondColor, ztNum thirdColor.
         int[] colors = new int[] {
                 firstColor, secondColor, thirdColor
         };
@@ -126,9 +126,9 @@ public class TripleLineChartRenderer extends BaseChart<TrendData.OpenBoardPoint>
         };
 
         String[] values = new String[] {
-                NumberFormatter.formatSigned(selectedPoint.ratio),
-                selectedPoint.firstCount + unitSuffix,
-                selectedPoint.secondCount + unitSuffix
+                NumberFormatter.formatSigned(selectedPoint.sealRate, true),
+                selectedPoint.openZtNum + unitSuffix,
+                selectedPoint.ztNum + unitSuffix
         };
 
         int textSize = ResourceCache.getLegendTextSize(context);
@@ -180,9 +180,9 @@ public class TripleLineChartRenderer extends BaseChart<TrendData.OpenBoardPoint>
 
             // Counts map maxValue to y = 0. The ratio maps 1 to the top and 0 to the bottom;
             // example: height 300, ratio 0.25 gives y = 225.
-            float y1 = (float) ((maxValue - item.firstCount) * scale);
-            float y2 = (float) ((maxValue - item.secondCount) * scale);
-            float y3 = (float) (height * (1.0 - item.ratio));
+            float y1 = (float) ((maxValue - item.openZtNum) * scale);
+            float y2 = (float) ((maxValue - item.ztNum) * scale);
+            float y3 = (float) (height * (1.0 - item.sealRate));
             // The first point only seeds the previous positions.
             if (i > 0) {
                 paint.setColor(secondColor);

@@ -99,7 +99,7 @@ public class ChartView extends View
     maxFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
 
     viewport = new ScrollStateLegacy();
-    viewport.setOnRangeChangeListener(this);
+    viewport.setListener(this);
     graphRenderer = new BarChartView(context, this);
   }
 
@@ -186,8 +186,8 @@ public class ChartView extends View
     // selectedPoint instance on every call.
     if (index >= 0 && index < dataList.size()) {
       stock = dataList.get(index);
-      Float xPos = graphRenderer.getXPosition(stock.positionKey);
-      Float yPos = graphRenderer.getYPosition(stock.positionKey);
+      Float xPos = graphRenderer.getXPosition(stock.date);
+      Float yPos = graphRenderer.getYPosition(stock.date);
       selectedPoint.set(
           xPos == null ? lastTouch.x : xPos,
           yPos == null ? lastTouch.y : yPos
@@ -205,7 +205,7 @@ public class ChartView extends View
 
   private void scrollByDistance(float dx) {
     Rect graphRect = getMainGraphRect();
-    viewport.scrollBy(-dx, graphRect.width());
+    viewport.onScroll(-dx, graphRect.width());
   }
 
   @Override
@@ -220,12 +220,12 @@ public class ChartView extends View
     int graphHeight = mainGraphRect.height();
 
     graphRenderer.drawBackground(canvas, mainGraphRect);
-    graphRenderer.drawAxes(canvas, mainGraphRect);
+    graphRenderer.drawRangeLabels(canvas, mainGraphRect);
 
     if (!dataList.isEmpty()) {
       float itemWidth = itemWidth(graphWidth);
-      graphRenderer.drawBars(canvas, itemWidth, graphWidth, graphHeight);
-      graphRenderer.drawOverlay(canvas);
+      graphRenderer.drawChart(canvas, itemWidth, graphWidth, graphHeight);
+      graphRenderer.drawLabels(canvas);
     }
 
     if (mode == MODE_DETAIL) {
@@ -243,7 +243,7 @@ public class ChartView extends View
     paint.setStrokeWidth(LINE_WIDTH_NORMAL);
     paint.setColor(COLOR_GRID);
 
-    Float x = graphRenderer.getXPosition(item.positionKey);
+    Float x = graphRenderer.getXPosition(item.date);
     if (x == null) {
       return;
     }
@@ -270,7 +270,7 @@ public class ChartView extends View
 
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-    graphRenderer.updateLayout(this);
+    graphRenderer.updateRects(this);
   }
 
   @Override
@@ -329,7 +329,7 @@ public class ChartView extends View
             pinchDistance = (float) Math.sqrt(
                 (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
             int anchorIndex = indexAt((x1 + x2) / 2 - mainGraphRect.left);
-            viewport.setScaleAnchor(anchorIndex);
+            viewport.beginFling(anchorIndex);
           }
         } else {
           zooming = false;
@@ -354,11 +354,11 @@ public class ChartView extends View
             if (dx > 0 && !canScrollRight()) {
               scrolling = true;
               setParentInterceptDisabled(true);
-              viewport.beginScroll();
+              viewport.resetAccumulator();
             } else if (dx < 0 && !canScrollLeft()) {
               scrolling = true;
               setParentInterceptDisabled(true);
-              viewport.beginScroll();
+              viewport.resetAccumulator();
             }
           }
         }
@@ -376,7 +376,7 @@ public class ChartView extends View
             // from 200 to 300 gives 1.5.
             if (distance > 0 && Math.abs(distance - pinchDistance) >= 10) {
               float scaleDeltaRate = distance / pinchDistance;
-              viewport.scale(scaleDeltaRate);
+              viewport.settle(scaleDeltaRate);
             }
           }
         } else if (scrolling) {
@@ -486,8 +486,8 @@ public class ChartView extends View
       }
     }
 
-    viewport.setItemCount(this.dataList.size(), onStart ? 2 : 3);
-    graphRenderer.addData(dataList, onStart);
+    viewport.setMaxExtent(this.dataList.size(), onStart ? 2 : 3);
+    graphRenderer.addItems(dataList, onStart);
     updateValueRange();
     invalidate();
   }
@@ -500,11 +500,11 @@ public class ChartView extends View
   }
 
   public boolean canScrollLeft() {
-    return viewport.canScrollLeft();
+    return viewport.isAtEnd();
   }
 
   public boolean canScrollRight() {
-    return viewport.canScrollRight();
+    return viewport.isAtStart();
   }
 
   public void refresh() {
@@ -524,12 +524,12 @@ public class ChartView extends View
 
   @Override
   public int getDisplayStartIndex() {
-    return viewport.getStartIndex();
+    return viewport.getStart();
   }
 
   @Override
   public int getDisplayEndIndex() {
-    return viewport.getEndIndex();
+    return viewport.getEnd();
   }
 
   public void setDisplayChangeListener(ScrollStateLegacy.OnRangeChangeListener displayChangeListener) {
@@ -543,25 +543,25 @@ public class ChartView extends View
       this.dataList.addAll(dataList);
     }
 
-    viewport.setItemCount(this.dataList.size(), 1);
+    viewport.setMaxExtent(this.dataList.size(), 1);
     // Replacing the data resets the viewport as well as the count.
-    viewport.reset();
-    graphRenderer.setData(dataList);
+    viewport.scrollToEnd();
+    graphRenderer.replaceItems(dataList);
     updateValueRange();
     invalidate();
   }
 
   private float itemWidth(int graphWidth) {
-    return ((float) graphWidth) / viewport.getVisibleItemCount();
+    return ((float) graphWidth) / viewport.getRange();
   }
 
   public void setRankValueAcquirer(RankValueAcquirer acquirer) {
-    graphRenderer.setRankValueAcquirer(acquirer);
+    graphRenderer.setValueProvider(acquirer);
     this.rankValueAcquirer = acquirer;
   }
 
   public Rect getMainGraphRect() {
-    return graphRenderer.getMainGraphRect();
+    return graphRenderer.getContentRect();
   }
 
   public void setMode(int newMode) {

@@ -26,7 +26,7 @@ import chart2.TrendAreaChart;
 
 import com.velrodor.base.utils.ScreenUtils;
 
-import e0.i0_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +233,7 @@ public class TimelineView extends View
 			lastScrollX = 0;
 			// Bounds are unlimited horizontally and 0 vertically, so the fling only moves along x.
 			scroller.fling(0, 0, velocityX, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
-			i0_2.b0(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 	

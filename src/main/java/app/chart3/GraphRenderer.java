@@ -76,7 +76,7 @@ public class GraphRenderer {
 		int mleftMax = dataModel.getLeftMaxValue();
 		for (int i = drawIndex; i < drawIndexEnd; i++) {
 			Segment item = points.get(i);
-			if (!dataModel.shouldDraw(item)) {
+			if (!dataModel.isValidEntry(item)) {
 				continue;
 			}
 			float xPos = (i - drawIndex) * xBox + xBox / 2;
@@ -193,7 +193,7 @@ public class GraphRenderer {
 		int mleftMax = dataModel.getLeftMaxValue();
 		for (int i = drawIndex; i < drawIndexEnd; i++) {
 			Segment item = points.get(i);
-			if (!dataModel.shouldDraw(item)) {
+			if (!dataModel.isValidEntry(item)) {
 				continue;
 			}
 			float xPos = (i - drawIndex) * xBox + xBox / 2;
@@ -314,7 +314,7 @@ public class GraphRenderer {
 		drawLeftLabels(c, p, leftAxisWidth, height);
 		c.restore();
 
-		if (dataModel.isRightAxisVisible()) {
+		if (dataModel.hasSeries()) {
 			c.save();
 			c.translate(graphRect.right, graphRect.top);
 			drawRightLabels(c, p, rightAxisWidth, height);
@@ -329,7 +329,7 @@ public class GraphRenderer {
 		if (!points.isEmpty()) {
 			c.save();
 			c.translate(graphRect.left, graphRect.bottom);
-			drawXLabels(c, p, width, bottomPadding, -leftAxisWidth, width + (dataModel.isRightAxisVisible() ? rightAxisWidth : 0));
+			drawXLabels(c, p, width, bottomPadding, -leftAxisWidth, width + (dataModel.hasSeries() ? rightAxisWidth : 0));
 			c.restore();
 		}
 
@@ -376,7 +376,7 @@ public class GraphRenderer {
 		}
 		int left = parent.getPaddingLeft() + leftAxisWidth;
 		int top = parent.getPaddingTop() + smallTextSize * 2 / 3;
-		int right = width - parent.getPaddingRight() - (dataModel.isRightAxisVisible() ? rightAxisWidth : 0);
+		int right = width - parent.getPaddingRight() - (dataModel.hasSeries() ? rightAxisWidth : 0);
 		int bottom = height - parent.getPaddingBottom() - bottomPadding;
 		bounds.set(left, top, right, bottom);
 	}

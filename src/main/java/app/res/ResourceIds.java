@@ -477,4 +477,10 @@ public final class ResourceIds {
   public static final int trendLine = R.color.trendLine;
   public static final int zoneLabelColor = R.color.zoneLabelColor;
   public static final int textScheme = R.color.textScheme;
+  public static final int theme_chart_left_color = R.color.theme_chart_left_color;
+  public static final int theme_chart_right_color = R.color.theme_chart_right_color;
+  public static final int theme_chart_text_color = R.color.theme_chart_text_color;
+  public static final int firstLineColorRes = R.color.firstLineColorRes;
+  public static final int secondLineColorRes = R.color.secondLineColorRes;
+  public static final int thirdLineColorRes = R.color.thirdLineColorRes;
 }

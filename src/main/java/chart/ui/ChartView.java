@@ -19,7 +19,7 @@ import app.common.AppUtils;
 import app.chart3.GraphRenderer;
 
 import app.stock.model.StockDetail;
-import app.stock.model.StockDetail.Band;
+import app.stock.model.StockDetail.Tick;
 import app.stock.model.StockDetail.Level;
 import app.stock.model.StockDetail.Segment;
 import app.stock.model.TrendData.EventMarker;
@@ -32,7 +32,7 @@ import chart3.GreyAreaRenderer;
 import chart3.RedAreaRenderer;
 import chart3.YellowAreaRenderer;
 
-import e0.i0_2;
+import androidx.core.view.ViewCompat;
 
 import lanvevia.ScrollState;
 import lanvevia.ScrollState.OnRangeChangeListener;
@@ -165,7 +165,7 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
         if (abs(initialVelocity) > minFlingVelocity) {
             lastScrollX = 0;
             scroller.fling(0, 0, initialVelocity, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
-            i0_2.b0(ChartView.this);
+            ViewCompat.postInvalidateOnAnimation(ChartView.this);
         }
     }
 
@@ -741,7 +741,7 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
         invalidate();
     }
 
-    public void setFlags(List<Band> flags, boolean merge) {
+    public void setFlags(List<Tick> flags, boolean merge) {
         setState(NONE);
 
         // Every renderer gets the bands, active or not.
