@@ -15,7 +15,7 @@ import app.chart4.DrawCache;
 import com.velrodor.sdk.marketui.Dimen;
 import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Metrics;
-import model2.SeriesItem;
+import model2.GameState;
 import app.compat.ResourceUtils;
 import app.util.MathUtils;
 import com.velrodor.base.utils.NumberFormatter;
@@ -24,7 +24,7 @@ import com.velrodor.base.utils.ScreenUtils;
 import java.util.List;
 
 /**
- * Draws the bonds.mainLine of each visible slot as a polyline, a band of seven threshold levels
+ * Draws the bonds.value1 of each visible slot as a polyline, a band of seven threshold levels
  * across the last 120 slots, and a marker at the 30th slot from the end. Slots find their data in
  * sparseItems by key, and hidden slots are skipped everywhere.
  */
@@ -80,9 +80,9 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
 
         for (int i = firstIndex; i < lastIndex; ++i) {
             Slot slot = items.get(i);
-            Metrics value = null;
+            GameState value = null;
             if (slot != null) {
-                Metrics entry = slot.hidden ? null : sparseItems.get(slot.key);
+                GameState entry = slot.hidden ? null : sparseItems.get(slot.key);
                 if (entry != null) {
                     value = entry;
                 }
@@ -97,7 +97,7 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
             float x = centerX + (i - firstIndex) * slotWidth;
             // Larger values sit higher on screen, e.g. max 10, mainLine 7 and unit 20 gives y =
             // 60.
-            float y = (float) ((callback.getMaxValue() - value.bonds.mainLine) * unit);
+            float y = (float) ((callback.getMaxValue() - value.bonds.value1) * unit);
 
             if (firstPoint) {
                 firstPoint = false;
@@ -118,14 +118,14 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
 
         int firstIndex = callback.getDisplayStartIndex();
         int lastIndex = callback.getDisplayEndIndex();
-        Metrics value = null;
+        GameState value = null;
 
         // The thresholds come from the newest non-hidden slot with bonds, searched over all items,
         // not just the visible ones.
         for (int i = this.items.size() - 1; i >= 0; --i) {
             Slot slot = this.items.get(i);
             if (slot != null) {
-                Metrics entry = slot.hidden ? null : sparseItems.get(slot.key);
+                GameState entry = slot.hidden ? null : sparseItems.get(slot.key);
                 if (entry != null && entry.bonds != null) {
                     value = entry;
                     break;
@@ -138,13 +138,13 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
         }
 
         // 1. 计算出七大经典域值的 Y 坐标
-        float yRisk = (float) ((callback.getMaxValue() - value.bonds.top) * unit); // 风险区域 坐标比例换算为 Y轴像素
-        float yWarning = (float) ((callback.getMaxValue() - value.bonds.warning) * unit); // 警戒区域 坐标比例换算为 Y轴像素
-        float yWatch = (float) ((callback.getMaxValue() - value.bonds.watch) * unit); // 观察区域 坐标比例换算为 Y轴像素
-        float yMiddle = (float) ((callback.getMaxValue() - value.bonds.middle) * unit); // 中间区域 坐标比例换算为 Y轴像素
-        float yFocus = (float) ((callback.getMaxValue() - value.bonds.focus) * unit); // 关注区域 坐标比例换算为 Y轴像素
-        float yLow = (float) ((callback.getMaxValue() - value.bonds.low) * unit); // 低吸区域 坐标比例换算为 Y轴像素
-        float yBottom = (float) ((callback.getMaxValue() - value.bonds.bottom) * unit); // 底部边线 坐标比例换算为 Y轴像素
+        float yRisk = (float) ((callback.getMaxValue() - value.bonds.value2) * unit); // 风险区域 坐标比例换算为 Y轴像素
+        float yWarning = (float) ((callback.getMaxValue() - value.bonds.value3) * unit); // 警戒区域 坐标比例换算为 Y轴像素
+        float yWatch = (float) ((callback.getMaxValue() - value.bonds.value4) * unit); // 观察区域 坐标比例换算为 Y轴像素
+        float yMiddle = (float) ((callback.getMaxValue() - value.bonds.value5) * unit); // 中间区域 坐标比例换算为 Y轴像素
+        float yFocus = (float) ((callback.getMaxValue() - value.bonds.value6) * unit); // 关注区域 坐标比例换算为 Y轴像素
+        float yLow = (float) ((callback.getMaxValue() - value.bonds.value7) * unit); // 低吸区域 坐标比例换算为 Y轴像素
+        float yBottom = (float) ((callback.getMaxValue() - value.bonds.value8) * unit); // 底部边线 坐标比例换算为 Y轴像素
 
         // With fewer than 120 items this is negative, so the band starts left of the first slot.
         int holdingStart = this.items.size() - 120;
@@ -246,19 +246,19 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
         int lastIndex = callback.getDisplayEndIndex();
         for (int i = firstIndex; i < lastIndex; ++i) {
             Slot slot = items.get(i);
-            Metrics value = null;
+            GameState value = null;
             if (slot != null) {
                 value = slot.hidden ? null : sparseItems.get(slot.key);
             }
 
             if (value != null && value.bonds != null) {
-                maxValue = MathUtils.max(maxValue, value.bonds.mainLine);
-                minValue = MathUtils.min(minValue, value.bonds.mainLine);
+                maxValue = MathUtils.max(maxValue, value.bonds.value1);
+                minValue = MathUtils.min(minValue, value.bonds.value1);
             }
         }
 
         int start = items.size() - 1;
-        Metrics value = null;
+        GameState value = null;
 
         for (int i = start; i >= 0; --i) {
             // Only the last 120 slots are searched here. If none of them has bonds, the thresholds
@@ -268,7 +268,7 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
             }
 
             Slot item = items.get(i);
-            Metrics entry = null;
+            GameState entry = null;
 
             if (item != null) {
                 entry = item.hidden ? null : (sparseItems.get(item.key));
@@ -282,8 +282,8 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
         if (value != null && value.bonds != null) {
             // The range is widened to cover all seven threshold levels so the band and lines stay
             // inside the chart.
-            maxValue = MathUtils.max(maxValue, value.bonds.top, value.bonds.warning, value.bonds.watch, value.bonds.middle, value.bonds.focus, value.bonds.low, value.bonds.bottom);
-            minValue = MathUtils.min(minValue, value.bonds.top, value.bonds.warning, value.bonds.watch, value.bonds.middle, value.bonds.focus, value.bonds.low, value.bonds.bottom);
+            maxValue = MathUtils.max(maxValue, value.bonds.value2, value.bonds.value3, value.bonds.value4, value.bonds.value5, value.bonds.value6, value.bonds.value7, value.bonds.value8);
+            minValue = MathUtils.min(minValue, value.bonds.value2, value.bonds.value3, value.bonds.value4, value.bonds.value5, value.bonds.value6, value.bonds.value7, value.bonds.value8);
         }
 
         return new Bounds(maxValue, minValue);
@@ -300,17 +300,17 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
             item = items.get(items.size() - 1);
         }
 
-        Metrics entry = null;
+        GameState entry = null;
         if (item != null && !item.hidden) {
             entry = sparseItems.get(item.key);
         }
 
         return new LabelSet(
                 new String[]{
-                        "乾坤线:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.mainLine, priceDigits) : "--"),
-                        "顶:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.top, priceDigits) : "--"),
-                        "险:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.warning, priceDigits) : "--"),
-                        "预:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.watch, priceDigits) : "--")
+                        "乾坤线:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.value1, priceDigits) : "--"),
+                        "顶:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.value2, priceDigits) : "--"),
+                        "险:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.value3, priceDigits) : "--"),
+                        "预:" + (entry != null && entry.bonds != null ? NumberFormatter.format(entry.bonds.value4, priceDigits) : "--")
                 },
                 colors
         );
@@ -326,19 +326,19 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
     }
 
     @Override
-    public void setOverlays(List<SeriesItem> overlays) {
+    public void setOverlays(List<Metrics> overlays) {
         // The list is cleared first, so null or empty overlays leave no slots. Null entries are
         // dropped, so slot indexes can shift against overlay indexes.
         items.clear();
         if (overlays == null || overlays.isEmpty()) {
             return;
         }
-        for (SeriesItem entry : overlays) {
+        for (Metrics entry : overlays) {
             if (entry == null) {
                 continue;
             }
             Slot slot = new Slot();
-            // rank is the key used to look up this slot's Metrics in sparseItems.
+            // rank is the key used to look up this slot's GameState in sparseItems.
             slot.key = entry.rank;
             slot.hidden = false;
             items.add(slot);
@@ -351,13 +351,13 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
         int lastIndex = callback.getDisplayEndIndex();
 
         // Find the last item that carries threshold values
-        Metrics.EightValues latestBonds = null;
+        GameState.EightValues latestBonds = null;
 
         // This uses the same newest-bonds rule as drawThresholds, so the fill lines up with the
         // threshold lines.
         for (int i = items.size() - 1; i >= 0; --i) {
             Slot slot = items.get(i);
-            Metrics entry = null;
+            GameState entry = null;
 
             if (slot != null) {
                 entry = slot.hidden ? null : (sparseItems.get(slot.key));
@@ -373,9 +373,9 @@ public class LineChart extends ChartRenderer<LineChart.Slot> {
         }
 
         // Top, middle and bottom Y-coordinates
-        float yTop = (float) ((callback.getMaxValue() - latestBonds.top) * unit);
-        float yMiddle = (float) ((callback.getMaxValue() - latestBonds.middle) * unit);
-        float yBottom = (float) ((callback.getMaxValue() - latestBonds.bottom) * unit);
+        float yTop = (float) ((callback.getMaxValue() - latestBonds.value2) * unit);
+        float yMiddle = (float) ((callback.getMaxValue() - latestBonds.value5) * unit);
+        float yBottom = (float) ((callback.getMaxValue() - latestBonds.value8) * unit);
 
         // The gradient area covers the last 120 slots
         int startGapIndex = items.size() - 120;
