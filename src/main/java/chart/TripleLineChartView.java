@@ -41,8 +41,8 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
     }
 
     @Override
-    public String getItemLabel(TrendData.TripleChartPoint item) {
-        return item != null ? SessionUtils.formatTime(item.time) : null;
+    public String formatItem(TrendData.TripleChartPoint item) {
+        return item != null ? SessionUtils.formatMinutes(item.timeAsShort) : null;
     }
 
     @Override
@@ -93,16 +93,16 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
         // Set once because the loop changes only the color.
         paint.setStrokeWidth(3);
 
-        position.clear();
+        positions.clear();
 
         TrendData.TripleChartPoint p;
 
         for (int i = 0; i < itemCount; i++) {
             p = data.get(i);
 
-            yFirst = (float) ((maxValue - p.firstValue) * scale);
-            ySecond = (float) ((maxValue - p.secondValue) * scale);
-            yThird = (float) ((maxValue - p.thirdValue) * scale);
+            yFirst = (float) ((maxValue - p.chgBoardProfit) * scale);
+            ySecond = (float) ((maxValue - p.oneBoardProfit) * scale);
+            yThird = (float) ((maxValue - p.shProfit) * scale);
 
             // The first point only sets the start of each line; a single point draws nothing.
             if (i > 0) {
@@ -123,7 +123,7 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
 
             // Each point's x is stored in data order. The list is cleared before the loop so it
             // matches the current data.
-            position.add(x);
+            positions.add(x);
 
             x += spacing;
         }
@@ -145,9 +145,9 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
                 context.getString(StringRes.tripleThirdLabel)
         };
         String[] values = new String[] {
-                NumberFormatter.formatValue(dataPoint.firstValue),
-                NumberFormatter.formatValue(dataPoint.secondValue),
-                NumberFormatter.formatValue(dataPoint.thirdValue)
+                NumberFormatter.formatValue(dataPoint.chgBoardProfit),
+                NumberFormatter.formatValue(dataPoint.oneBoardProfit),
+                NumberFormatter.formatValue(dataPoint.shProfit)
         };
 
         int diff = ResourceCache.getLegendItemGap(context);
@@ -212,23 +212,23 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
             paint.getTextBounds(s, 0, len, textRect);
             y = height + textRect.height() + diff;
 
-            // The first label is left-aligned at rect.left, the last is right-aligned at
-            // rect.right, and the rest are centered at even steps.
+            // The first label is left-aligned at plotBounds.left, the last is right-aligned at
+            // plotBounds.right, and the rest are centered at even steps.
             if (i == 0) {
-                canvas.drawText(s, rect.left, y, paint);
+                canvas.drawText(s, plotBounds.left, y, paint);
             } else if (i == labels.size() - 1) {
-                canvas.drawText(s, rect.right - textRect.width(), y, paint);
+                canvas.drawText(s, plotBounds.right - textRect.width(), y, paint);
             } else {
                 // This is integer division, so the step rounds down. For example, width 595 with 3
                 // labels gives 297.
                 float spacing = width / (labels.size() - 1);
-                canvas.drawText(s, rect.left + (spacing * i) - textRect.width() / 2, y, paint);
+                canvas.drawText(s, plotBounds.left + (spacing * i) - textRect.width() / 2, y, paint);
             }
         }
 
     }
 
-    private void drawGrid(Canvas canvas, Paint paint, int width, int height) {
+    protected void drawGrid(Canvas canvas, Paint paint, int width, int height) {
         float spacing = height / 3F;
         float y;
         paint.setColor(ChartColors.getGridColor(context));
@@ -268,7 +268,7 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
             Rect textRect = DrawCache.tempRect;
             paint.getTextBounds(s, 0, len, textRect);
 
-            canvas.drawText(s, rect.left - diff, y + textRect.height() / 2, paint);
+            canvas.drawText(s, plotBounds.left - diff, y + textRect.height() / 2, paint);
         }
 
         // Restores left alignment because drawXLabels runs next on the same paint and positions
@@ -278,16 +278,16 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
 
     @Override
     public void setValueAt(int index, Object value) {
-        // A null value, or one with no triplePoints, leaves the current data, range and labels
+        // A null value, or one with no ztProfit points, leaves the current data, range and labels
         // unchanged.
         TrendData chartData = (TrendData) value;
 
-        if (chartData != null && chartData.triplePoints != null) {
+        if (chartData != null && chartData.ztProfit != null) {
             this.pointCount = 1;
             this.initSegments(0, "", 0, 1, 1);
 
             data.clear();
-            data.addAll(chartData.triplePoints);
+            data.addAll(chartData.ztProfit);
 
             maxValue = -Double.MAX_VALUE;
             minValue = Double.MAX_VALUE;
@@ -295,8 +295,8 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
             for (int i = 0; i < data.size(); i++) {
                 p = data.get(i);
                 // The range spans all three series so they share one scale.
-                maxValue = Math.max(Math.max(Math.max(maxValue, p.firstValue), p.secondValue), p.thirdValue);
-                minValue = Math.min(Math.min(Math.min(minValue, p.firstValue), p.secondValue), p.thirdValue);
+                maxValue = Math.max(Math.max(Math.max(maxValue, p.chgBoardProfit), p.oneBoardProfit), p.shProfit);
+                minValue = Math.min(Math.min(Math.min(minValue, p.chgBoardProfit), p.oneBoardProfit), p.shProfit);
             }
 
             buildLabels(null);
