@@ -10,6 +10,7 @@ public class UserInfo {
     public String openId;
     public String token;
     public String refreshToken;
+    public String phone;
 
     public String getUid() {
         return uid;

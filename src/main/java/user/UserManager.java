@@ -145,11 +145,16 @@ public class UserManager {
     }
 
     /**
-     * 账号密码登录。登录服务不在本程序内：账号和密码非空即登录成功，生成本地会话
+     * 账号密码登录。登录服务不在本程序内：账号和密码非空即登录成功（在本机注册或重设过密码的账号须密码一致），生成本地会话
      */
     public static void login(Context context, String account, String password, ResultCallback<? super UserInfo2> callback) {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             post(callback, -1, null);
+            return;
+        }
+        String saved = accountPrefs(context).getString(account + ".password", null);
+        if (saved != null && !saved.equals(password)) {
+            post(callback, ERROR_PASSWORD, null);
             return;
         }
         UserInfo2 user = new UserInfo2();
@@ -170,14 +175,127 @@ public class UserManager {
         post(callback, 0, null);
     }
 
-    private static <T> void post(final ResultCallback<T> callback, final int retCode, final T data) {
+    // ---- 短信验证码、注册、密码、昵称：登录服务的本地替身 ----
+    // The sign-in service is not rebuilt: a sent code is kept on the device (SharedPreferences
+    // up_user_sms, and the log) instead of going out by SMS; accounts and passwords that are
+    // registered or reset here are kept in up_user_accounts and checked by login.
+
+    private static final String SMS_PREF_NAME = "up_user_sms";
+    private static final String ACCOUNT_PREF_NAME = "up_user_accounts";
+    /** 验证码错误或已失效 */
+    public static final int ERROR_SMS_CODE = -4;
+    /** 手机号码不正确 */
+    public static final int ERROR_MOBILE = -1;
+    /** 账号或密码错误 */
+    public static final int ERROR_PASSWORD = -2;
+    /** 未登录 */
+    public static final int ERROR_SESSION = -10;
+
+    private static SharedPreferences smsPrefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(SMS_PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences accountPrefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(ACCOUNT_PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 发送短信验证码，成功时返回验证码的id（后续校验时带上）
+     */
+    public static void sendSmsCode(Context context, String mobile, ResultCallback<String> callback) {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            post(callback, ERROR_MOBILE, null);
+            return;
+        }
+        String code = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        String codeId = UUID.randomUUID().toString();
+        smsPrefs(context).edit().putString(mobile + ".code", code).putString(mobile + ".id", codeId).commit();
+        android.util.Log.i("UserManager", "sms code for " + mobile + ": " + code);
+        post(callback, 0, codeId);
+    }
+
+    private static boolean checkSmsCode(Context context, String mobile, String smsCode, String codeId) {
+        SharedPreferences sp = smsPrefs(context);
+        return mobile != null && !TextUtils.isEmpty(smsCode)
+                && smsCode.equals(sp.getString(mobile + ".code", null))
+                && (codeId == null || codeId.equals(sp.getString(mobile + ".id", null)));
+    }
+
+    /**
+     * 校验短信验证码
+     */
+    public static void verifySmsCode(Context context, String mobile, String smsCode, String codeId, ResultCallback<?> callback) {
+        post(callback, checkSmsCode(context, mobile, smsCode, codeId) ? 0 : ERROR_SMS_CODE, null);
+    }
+
+    /**
+     * 手机号注册：校验验证码后建立账号
+     */
+    public static void register(Context context, String mobile, String smsCode, String codeId, ResultCallback<?> callback) {
+        if (!checkSmsCode(context, mobile, smsCode, codeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        accountPrefs(context).edit().putBoolean(mobile + ".registered", true).commit();
+        post(callback, 0, null);
+    }
+
+    /**
+     * 为注册的手机号设置密码，返回手机号
+     */
+    public static void setPassword(Context context, String mobile, String password, ResultCallback<String> callback) {
+        SharedPreferences sp = accountPrefs(context);
+        if (!sp.getBoolean(mobile + ".registered", false) || TextUtils.isEmpty(password)) {
+            post(callback, ERROR_MOBILE, null);
+            return;
+        }
+        sp.edit().putString(mobile + ".password", password).commit();
+        post(callback, 0, mobile);
+    }
+
+    /**
+     * 找回密码：校验验证码后设置新密码
+     */
+    public static void resetPassword(Context context, String password, String mobile, String smsCode, String codeId, ResultCallback<?> callback) {
+        if (!checkSmsCode(context, mobile, smsCode, codeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            post(callback, ERROR_PASSWORD, null);
+            return;
+        }
+        accountPrefs(context).edit().putBoolean(mobile + ".registered", true).putString(mobile + ".password", password).commit();
+        post(callback, 0, null);
+    }
+
+    /**
+     * 修改当前登录用户的昵称
+     */
+    public static void changeNickname(Context context, String nickname, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        user.nickName = nickname;
+        saveUser(context, user);
+        post(callback, 0, null);
+    }
+
+    public static void setNickname(Context context, String nickname, ResultCallback<?> callback) {
+        changeNickname(context, nickname, callback);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(new ApiResponse<T>(retCode, data));
+                callback.onResult(new ApiResponse(retCode, data));
             }
         });
     }

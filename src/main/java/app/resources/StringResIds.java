@@ -327,4 +327,22 @@ public final class StringResIds {
     public static final int trade_error_4 = R.string.trade_error_4;
     public static final int trade_error_6 = R.string.trade_error_6;
     public static final int trade_error_9 = R.string.trade_error_9;
+    public static final int nicknameHint = R.string.nicknameHint;
+    public static final int nicknameIllegal = R.string.nicknameIllegal;
+    public static final int resetPasswordTitle = R.string.resetPasswordTitle;
+    public static final int newPasswordHint = R.string.newPasswordHint;
+    public static final int passwordResetSuccess = R.string.passwordResetSuccess;
+    public static final int servicePhone = R.string.servicePhone;
+    public static final int dialFailed = R.string.dialFailed;
+    public static final int smsCodeSent = R.string.smsCodeSent;
+    public static final int sendSmsCode = R.string.sendSmsCode;
+    public static final int user_change_nickname_title = R.string.user_change_nickname_title;
+    public static final int user_nickname_hint = R.string.user_nickname_hint;
+    public static final int user_nickname_illegal = R.string.user_nickname_illegal;
+    public static final int user_change_nickname_success = R.string.user_change_nickname_success;
+    public static final int user_find_password_title = R.string.user_find_password_title;
+    public static final int user_find_password_hint = R.string.user_find_password_hint;
+    public static final int user_next_step = R.string.user_next_step;
+    public static final int user_sms_hint = R.string.user_sms_hint;
+    public static final int user_dial_service = R.string.user_dial_service;
 }

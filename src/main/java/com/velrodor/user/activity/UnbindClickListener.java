@@ -2,7 +2,7 @@ package com.velrodor.user.activity;
 
 import android.view.View;
 
-import account.UserManager;
+import user.UserManager;
 import com.velrodor.common.widget.AlertDialogWrapper;
 
 /**

@@ -1,7 +1,7 @@
 package com.velrodor.user.activity;
 
-import account.ApiResponse;
-import account.ResultCallback3;
+import user.ApiResponse;
+import user.ResultCallback3;
 import app.resources.StringResIds;
 
 /**

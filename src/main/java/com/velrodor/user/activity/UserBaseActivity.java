@@ -20,7 +20,7 @@ import com.velrodor.common.widget.CustomDialog;
 
 import app.resources.Ids;
 import resources.StyleResIds;
-import core.CoreActivity;
+import app.ui3.BaseActivity;
 
 import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
@@ -29,7 +29,7 @@ import app.toast.ToastUtil;
  * Base for user screens. Subclasses supply the layout and content. This class wires the title bar,
  * tracks resumed and destroyed state, listens for login changes and shares one alert dialog.
  */
-public abstract class UserBaseActivity extends CoreActivity
+public abstract class UserBaseActivity extends BaseActivity
 {
 	private TextView titleView;
 	private CustomDialog progressDialog;
@@ -59,7 +59,7 @@ public abstract class UserBaseActivity extends CoreActivity
 		setContentView(getLayoutId());
 
 		initTitleBar();
-		initContent(savedInstanceState);
+		onInit(savedInstanceState);
 
 		IntentFilter loginFilter = new IntentFilter();
 		loginFilter.addAction("USER_LOGIN_STATE_CHANGE_ACTION");
@@ -125,7 +125,7 @@ public abstract class UserBaseActivity extends CoreActivity
 
 	public abstract int getLayoutId();
 
-	public abstract void initContent(Bundle savedInstanceState);
+	public abstract void onInit(Bundle savedInstanceState);
 
 	private void initTitleBar() {
 		titleView = (TextView) findViewById(Ids.title_text);
@@ -135,7 +135,7 @@ public abstract class UserBaseActivity extends CoreActivity
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goBack();
+					onTitleBack();
 				}
 			});
 		}
@@ -158,30 +158,61 @@ public abstract class UserBaseActivity extends CoreActivity
 	}
 
 	public void replaceFragment(int id, Fragment fragment, boolean clear) {
-		FragmentTransaction transactionHelper = getSupportFragmentManager().m();
-		transactionHelper.b(id, fragment);
+		FragmentTransaction transactionHelper = getSupportFragmentManager().beginTransaction();
+		transactionHelper.add(id, fragment);
 		if (clear) {
-			transactionHelper.g(null);
+			transactionHelper.addToBackStack(null);
 		}
-		transactionHelper.j();
+		transactionHelper.commit();
 	}
 
 	public boolean hasFragment(int id) {
-		return getSupportFragmentManager().g0(id) != null;
+		return getSupportFragmentManager().findFragmentById(id) != null;
 	}
 
 	public void switchFragment(int id, Fragment fragment) {
-		getSupportFragmentManager().m().r(id, fragment).g(null).j();
+		getSupportFragmentManager().beginTransaction().replace(id, fragment).addToBackStack(null).commit();
 	}
 
 	public void pushFragment(int containerViewId, Fragment fragment) {
 		replaceFragment(containerViewId, fragment, true);
 	}
 
+	public void addFragment(int id, Fragment fragment, boolean clear) {
+		replaceFragment(id, fragment, clear);
+	}
+
+	/**
+	 * Adds the fragment (onto the back stack) only when the container holds none yet.
+	 */
+	public void addFragmentOnce(int id, Fragment fragment) {
+		if (!hasFragment(id)) {
+			replaceFragment(id, fragment, true);
+		} else {
+			switchFragment(id, fragment);
+		}
+	}
+
+	public void replaceFragment(int id, Fragment fragment) {
+		switchFragment(id, fragment);
+	}
+
+	public boolean hasView(int id) {
+		return findViewById(id) != null;
+	}
+
+	public void onTitleBack() {
+		goBack();
+	}
+
 	public void setTitleText(int resId) {
 		if (titleView != null) {
 			titleView.setText(resId);
 		}
+	}
+
+	public void setTitleRes(int resId) {
+		setTitleText(resId);
 	}
 
 	public void setTitleText(String title) {
@@ -192,13 +223,13 @@ public abstract class UserBaseActivity extends CoreActivity
 
 	public void goBack()
 	{
-		if (getSupportFragmentManager().l0() <= 1)
+		if (getSupportFragmentManager().getBackStackEntryCount() <= 1)
 		{
 			finish();
 		}
 		else
 		{
-			getSupportFragmentManager().W0();
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -264,6 +295,42 @@ public abstract class UserBaseActivity extends CoreActivity
 
 	public void showToast(int resId) {
 		ToastUtil.makeText(this, resId, 0).show();
+	}
+
+	public void showTip(int resId) {
+		showToast(resId);
+	}
+
+	public void showSuccess(int resId) {
+		showToast(resId);
+	}
+
+	public void showMessageDialog(String message) {
+		showAlert(message);
+	}
+
+	public void showErrorMessage(String message) {
+		showAlert(message);
+	}
+
+	public void showMessage(String message) {
+		showAlert(message);
+	}
+
+	public void showProgress() {
+		showProgressDialog();
+	}
+
+	public void hideProgress() {
+		dismissProgressDialog();
+	}
+
+	public void showLoading() {
+		showProgressDialog();
+	}
+
+	public void hideLoading() {
+		dismissProgressDialog();
 	}
 
 	public void showSettingsAlert(int resId) {

@@ -10,9 +10,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import account.ApiResponse;
-import account.ResultCallback;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 
 import app.callback.SessionState;
 
@@ -24,7 +24,7 @@ import com.velrodor.user.view.UserSmsCodeView;
 import app.mapping.ErrorMessages;
 import app.mapping.InputValidator;
 
-import model.UserInfo;
+import account.UserInfo;
 
 import app.ui3.SchemeUrlHandler;
 

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import account.ApiResponse;
-import account.ResultCallback;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 
 import app.callback.SessionState;
 
@@ -16,7 +16,7 @@ import app.login.SmsCodeFragment;
 
 import app.mapping.ErrorMessages;
 
-import model.UserInfo;
+import account.UserInfo;
 
 import app.resources.Ids;
 import app.resources.Layouts;
@@ -95,7 +95,7 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
                         // branch. With pendingPhone now set, that tap calls changeBindPhone.
                         addFragmentOnce(Ids.user_change_phone_container, SmsCodeFragment.newInstance(3, getString(StringResIds.user_new_phone_title), getString(StringResIds.user_new_phone_hint), getString(StringResIds.user_confirm_bind)));
                     } else {
-                        showMessageDialog(ErrorMessages.getVerifyCodeError(UserChangeBindPhoneActivity.this, response.getErrorCode()));
+                        showMessageDialog(ErrorMessages.getCaptchaError(UserChangeBindPhoneActivity.this, response.getErrorCode()));
                     }
                 }
             });

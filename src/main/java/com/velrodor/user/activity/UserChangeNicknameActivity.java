@@ -9,9 +9,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import account.ApiResponse;
-import account.ResultCallback;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 
 import com.velrodor.user.view.UserEditText;
 
@@ -52,8 +52,8 @@ public class UserChangeNicknameActivity extends UserBaseActivity implements Text
         // save button keeps its layout state until the first edit.
         nicknameInput.setText(originalNickname);
         nicknameInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-        nicknameInput.addTextWatcher(this);
-        nicknameInput.focusInput();
+        nicknameInput.setTextWatcher(this);
+        nicknameInput.requestEditFocus();
 
         saveButton = (Button) findViewById(Ids.user_nickname_save);
         saveButton.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class UserChangeNicknameActivity extends UserBaseActivity implements Text
                         showToast(StringResIds.user_change_nickname_success);
                         finish();
                     } else {
-                        showMessageDialog(ErrorMessages.getNicknameError(UserChangeNicknameActivity.this, response.getErrorCode()));
+                        showMessageDialog(ErrorMessages.getAccountError(UserChangeNicknameActivity.this, response.getErrorCode()));
                     }
                 }
             });

@@ -2,9 +2,9 @@ package com.velrodor.user.activity;
 
 import android.os.Bundle;
 
-import account.ApiResponse;
-import account.ResultCallback;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 
 import filelog.FileLogger;
 
@@ -66,14 +66,14 @@ public class UserFindPasswordActivity extends UserBaseActivity implements SmsCod
                     // the fragment is not added twice.
                     if (hasView(Ids.user_set_password_root)) {
                         // has already add this fragment
-                        FileLogger.log(UserFindPasswordActivity.this, TAG, "has already add this fragment");
+                        FileLogger.debug(UserFindPasswordActivity.this, TAG, "has already add this fragment");
                     } else {
                         // Token, phone and code are passed on so the password step can send the
                         // code that was just verified.
                         addFragmentOnce(Ids.user_find_password_container, SetPasswordFragment.newInstance(token, phone, code));
                     }
                 } else {
-                    showMessageDialog(ErrorMessages.getVerifyCodeError(UserFindPasswordActivity.this, response.getErrorCode()));
+                    showMessageDialog(ErrorMessages.getCaptchaError(UserFindPasswordActivity.this, response.getErrorCode()));
                 }
             }
         });

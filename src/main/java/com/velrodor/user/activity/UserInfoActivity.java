@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import account.ApiResponse;
-import account.ResultCallback3;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback3;
+import user.UserManager;
 import auth.AuthResult;
 import app.common.AppRouter;
 import app.common.PermissionUtils;

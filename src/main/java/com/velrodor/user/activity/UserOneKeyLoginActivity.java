@@ -23,7 +23,7 @@ import app.ad.AdPrefs;
 import app.configdb.ConfigStore;
 import config.Logger;
 import app.mapping.ErrorMessages;
-import model.UserInfo;
+import account.UserInfo;
 import app.login2.OneKeyLoginManager;
 import resources.ColorResIds;
 import app.resources.Ids;

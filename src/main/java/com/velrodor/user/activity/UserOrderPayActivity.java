@@ -21,7 +21,7 @@ import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.sdk.open.OpenSdk;
 import com.velrodor.sdk.user.Response;
 import com.velrodor.sdk.user.UserCallback;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.entity.PayUrls;
 import com.velrodor.sdk.user.entity.UserInfo;
 import com.velrodor.user.UserResource;
@@ -60,7 +60,7 @@ public class UserOrderPayActivity extends UserBaseActivity implements View.OnCli
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void onInit(Bundle savedInstanceState) {
         setActionBarTitle(UserResource.string.up_user_order_pay_title);
 
         Intent intent = getIntent();

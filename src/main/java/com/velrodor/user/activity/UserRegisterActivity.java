@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.login.NicknameFragment;
 import app.login.RegisterFragment;
-import model.UserInfo;
+import account.UserInfo;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
@@ -27,7 +27,7 @@ public class UserRegisterActivity extends UserBaseActivity implements RegisterFr
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onInit(Bundle savedInstanceState) {
         setTitleRes(StringResIds.up_user_register_title);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

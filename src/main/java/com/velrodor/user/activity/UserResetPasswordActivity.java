@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.callback.SessionState;
 import app.mapping.ErrorMessages;
 import app.mapping.InputValidator;
-import model.UserInfo;
+import account.UserInfo;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.StringResIds;
@@ -56,7 +56,7 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onInit(Bundle savedInstanceState) {
         setTitleText(getString(StringResIds.up_user_reset_password_title));
 
         phoneEdit = findViewById(Ids.up_user_reset_password_phone);

@@ -24,11 +24,11 @@ import app.ui3.SchemeUrlHandler;
 
 import auth.AuthResult;
 
-import account.ApiResponse;
+import user.ApiResponse;
 import account.UserCallback;
-import account.UserManager;
+import user.UserManager;
 
-import model.UserInfo;
+import account.UserInfo;
 
 import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;

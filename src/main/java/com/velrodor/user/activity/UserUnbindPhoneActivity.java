@@ -19,9 +19,9 @@ import app.resources.Layouts;
 import app.resources.StringResIds;
 import app.ui3.SupportChecker;
 
-import account.ApiResponse;
+import user.ApiResponse;
 import account.UserCallback;
-import account.UserManager;
+import user.UserManager;
 
 import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;

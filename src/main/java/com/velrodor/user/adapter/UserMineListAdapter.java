@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.user.R;
 import com.velrodor.user.order.MineItem;
 

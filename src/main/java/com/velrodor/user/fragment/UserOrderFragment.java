@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.entity.OrderEntity;
 import com.velrodor.sdk.user.entity.PrivilegeOrder;
 import com.velrodor.sdk.user.DataCallback;

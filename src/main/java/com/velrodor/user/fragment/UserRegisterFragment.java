@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velrodor.common.AppChannel;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.sdk.user.UserCallback;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.UserResult;
 import com.velrodor.user.R;
 import com.velrodor.user.activity.UserLoginActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.velrodor.sdk.user.UserCallback;
-import com.velrodor.sdk.user.UserManager;
+import user.UserManager;
 import com.velrodor.sdk.user.UserResult;
 import com.velrodor.user.R;
 import com.velrodor.user.utils.ErrorMessages;

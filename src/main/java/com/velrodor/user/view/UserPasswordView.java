@@ -125,6 +125,11 @@ public class UserPasswordView extends LinearLayout implements TextWatcher, View.
         }
     }
 
+    /** 显示明文/密文切换 */
+    public void enablePasswordToggle() {
+        checkBox.setVisibility(VISIBLE);
+    }
+
     public void setHint(String hint) {
         editText.setHint(hint);
     }
