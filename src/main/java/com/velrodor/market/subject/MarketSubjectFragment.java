@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollView;
-import com.velrodor.base.utils.ScreenUtils;
-import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.stat.EventTracker;
+import com.velrodor.base.util.DisplayUtils;
+import com.velrodor.base.util.FormatUtils;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.subject.SubjectManager;
 import com.velrodor.common.subject.SubjectResponse;
 import com.velrodor.common.subject.entity.SubjectChangeInfo;
