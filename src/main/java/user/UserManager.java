@@ -48,6 +48,7 @@ public class UserManager {
                 user.hqRights = sp.getString("hq_rights", null);
                 user.loginType = sp.getInt("login_type", 0);
                 user.tag = sp.getString("tag", null);
+                user.phone = sp.getString("phone", null);
                 sUser = user;
             }
             sLoaded = true;
@@ -137,7 +138,8 @@ public class UserManager {
                     .putLong("refresh_token_expires_in", user.refreshTokenExpiresIn)
                     .putString("hq_rights", user.hqRights)
                     .putInt("login_type", user.loginType)
-                    .putString("tag", user.tag);
+                    .putString("tag", user.tag)
+                    .putString("phone", user.phone);
         }
         editor.commit();
         sUser = user;
@@ -281,6 +283,40 @@ public class UserManager {
         user.nickName = nickname;
         saveUser(context, user);
         post(callback, 0, null);
+    }
+
+    /**
+     * 为当前登录用户绑定手机号：校验新手机的验证码
+     */
+    public static void bindPhone(Context context, String mobile, String smsCode, String codeId, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        if (!checkSmsCode(context, mobile, smsCode, codeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        user.phone = mobile;
+        saveUser(context, user);
+        post(callback, 0, null);
+    }
+
+    /**
+     * 更换绑定的手机号：先校验原手机的验证码，再校验新手机的验证码
+     */
+    public static void changeBindPhone(Context context, String oldSmsCode, String oldCodeId, String mobile, String smsCode, String codeId, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        if (!checkSmsCode(context, user.phone, oldSmsCode, oldCodeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        bindPhone(context, mobile, smsCode, codeId, callback);
     }
 
     public static void setNickname(Context context, String nickname, ResultCallback<?> callback) {

@@ -345,4 +345,19 @@ public final class StringResIds {
     public static final int user_next_step = R.string.user_next_step;
     public static final int user_sms_hint = R.string.user_sms_hint;
     public static final int user_dial_service = R.string.user_dial_service;
+    public static final int user_bind_phone_rejected = R.string.user_bind_phone_rejected;
+    public static final int user_bind_phone_success = R.string.user_bind_phone_success;
+    public static final int user_bind_phone_title = R.string.user_bind_phone_title;
+    public static final int user_call_service = R.string.user_call_service;
+    public static final int user_call_service_tip = R.string.user_call_service_tip;
+    public static final int user_cancel = R.string.user_cancel;
+    public static final int user_change_phone_success = R.string.user_change_phone_success;
+    public static final int user_confirm_bind = R.string.user_confirm_bind;
+    public static final int user_dial_failed = R.string.user_dial_failed;
+    public static final int user_new_phone_hint = R.string.user_new_phone_hint;
+    public static final int user_new_phone_title = R.string.user_new_phone_title;
+    public static final int user_old_phone_hint = R.string.user_old_phone_hint;
+    public static final int user_old_phone_title = R.string.user_old_phone_title;
+    public static final int user_phone_hint = R.string.user_phone_hint;
+    public static final int user_service_phone = R.string.user_service_phone;
 }

@@ -162,7 +162,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                     } else if (errorCode == -200) {
                         ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, 0).show();
                     } else {
-                        showError(ErrorMessages.getBindPhoneError(UserBindPhoneActivity.this, errorCode));
+                        showError(ErrorMessages.getCaptchaError(UserBindPhoneActivity.this, errorCode));
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isPageClosed() {
+    public boolean isLoggedIn() {
         return destroyed;
     }
 

@@ -118,7 +118,7 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
                             if (errorCode == -6) {
                                 showCallServiceDialog();
                             } else {
-                                showMessageDialog(ErrorMessages.getChangePhoneError(UserChangeBindPhoneActivity.this, errorCode));
+                                showMessageDialog(ErrorMessages.getCaptchaError(UserChangeBindPhoneActivity.this, errorCode));
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
                             } else if (errorCode == -200) {
                                 ToastUtil.make(UserChangeBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, 0).show();
                             } else {
-                                showMessageDialog(ErrorMessages.getBindPhoneError(UserChangeBindPhoneActivity.this, errorCode));
+                                showMessageDialog(ErrorMessages.getCaptchaError(UserChangeBindPhoneActivity.this, errorCode));
                             }
                         }
                     }
@@ -158,8 +158,8 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
     }
 
     @Override
-    public boolean isPageClosed() {
-        return closed;
+    public boolean isLoggedIn() {
+        return destroyed;
     }
 
     @Override

@@ -118,8 +118,8 @@ public class UserChangePasswordActivity extends UserBaseActivity implements View
     }
 
     @Override
-    public boolean isPageClosed() {
-        return closed;
+    public boolean isLoggedIn() {
+        return destroyed;
     }
 
     @Override
