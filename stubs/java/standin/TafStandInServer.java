@@ -31,6 +31,8 @@ public final class TafStandInServer {
     private final HttpServer server;
     private final Map<String, Function> functions = new HashMap<>();
     public final StockFile stocks;
+    /** The statistics uploads the server got. */
+    public StatisticsFunctions statistics;
 
     private TafStandInServer(StockFile stocks) throws IOException {
         this.stocks = stocks;
@@ -43,6 +45,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        s.statistics = StatisticsFunctions.register(s);
         s.server.start();
         return s;
     }
