@@ -9,9 +9,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import account.ApiResponse;
-import account.ResultCallback;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 
 import app.callback.SessionState;
 
@@ -118,8 +118,8 @@ public class UserChangePasswordActivity extends UserBaseActivity implements View
     }
 
     @Override
-    public boolean isPageClosed() {
-        return closed;
+    public boolean isLoggedIn() {
+        return destroyed;
     }
 
     @Override
