@@ -25,6 +25,14 @@ public class MessageHelper {
         MessageManager.getInstance(context).clearAllMessages(context);
     }
 
+    /**
+     * After the upgrade to the new message store the messages kept by the old version are dropped;
+     * the columns and messages are fetched anew.
+     */
+    public static void upgradeMessages(Context context) {
+        clearAllMessages(context);
+    }
+
     public static void clearTypeCount(Context context, String str, int i, String str2, MessageListener messageListener) {
         MessageManager.getInstance(context).clearTypeCount(context, str, i, str2, messageListener);
     }
