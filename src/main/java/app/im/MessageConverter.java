@@ -26,6 +26,7 @@ import app.message4.ExtraMessage;
 import app.message4.FileMessage2;
 import app.message4.ImageMessage2;
 import app.message4.MediaMessage;
+import app.message4.MessageInfo;
 import app.message4.ReadStatus;
 import app.message4.ReferenceMessage2;
 import app.message4.TextMessage2;
@@ -162,15 +163,15 @@ public class MessageConverter {
             // inner message type codes 100..113 select the SDK card class
             if (chat.type == 100) {
                 rcontext = new UPGroupGoldResearchMsg();
-                ((UPGroupGoldResearchMsg) rcontext).type = chat.cardType;
+                ((UPGroupGoldResearchMsg) rcontext).type = String.valueOf(chat.cardType);
                 ((UPGroupGoldResearchMsg) rcontext).url = chat.url;
             } else if (chat.type == 101) {
                 rcontext = new UPGroupGoldStrategyMsg();
-                ((UPGroupGoldStrategyMsg) rcontext).type = chat.cardType;
+                ((UPGroupGoldStrategyMsg) rcontext).type = String.valueOf(chat.cardType);
                 ((UPGroupGoldStrategyMsg) rcontext).url = chat.url;
             } else if (chat.type == 102) {
                 rcontext = new UPGroupLevelReportMsg();
-                ((UPGroupLevelReportMsg) rcontext).type = chat.cardType;
+                ((UPGroupLevelReportMsg) rcontext).type = String.valueOf(chat.cardType);
                 ((UPGroupLevelReportMsg) rcontext).url = chat.url;
             } else if (chat.type == 103) {
                 rcontext = new UPGroupNotifyMsg();
@@ -416,7 +417,7 @@ public class MessageConverter {
      * Same table as toUPErrorCode for the RongIMClient enum, except that CONNECTED stands for
      * success. A null argument throws at the log call.
      */
-    public static int toUPErrorCodeFromClient(RongIMClient.ErrorCode errorCode) {
+    public static int toUPErrorCode(RongIMClient.ErrorCode errorCode) {
         int upErrorCode = -1;
         LogUtil.log(tag, "getUPErrorCode - " + errorCode.getValue() + " : " + errorCode.getMessage());
         if (errorCode == RongIMClient.ErrorCode.CONNECTED) {
@@ -549,7 +550,7 @@ public class MessageConverter {
             fcontent.fileSize = file.getSize();
             // The extension comes from fileUrl, and the type code from that extension. So fileUrl
             // must be set first, and fileExtension before fileTypeCode.
-            fcontent.fileExtension = AdvisorMessageUtil.getFileExtension(fcontent.fileUrl);
+            fcontent.fileExtension = AdvisorMessageUtil.getFileExtension(fcontent.fileUrl == null ? null : Uri.parse(fcontent.fileUrl));
             fcontent.fileTypeCode = AdvisorMessageUtil.getFileTypeCode(fcontent.fileExtension);
             ucontent.extra = content.getExtra();
         } else if (content instanceof ReferenceMessage) {
@@ -583,15 +584,15 @@ public class MessageConverter {
             ChatCardContent card = null;
             if (content instanceof UPGroupGoldResearchMsg) {
                 card = new ChatCardContent();
-                card.cardType = ((UPGroupGoldResearchMsg) content).type;
+                card.cardType = toCardType(((UPGroupGoldResearchMsg) content).type);
                 card.url = ((UPGroupGoldResearchMsg) content).url;
             } else if (content instanceof UPGroupGoldStrategyMsg) {
                 card = new ChatCardContent();
-                card.cardType = ((UPGroupGoldStrategyMsg) content).type;
+                card.cardType = toCardType(((UPGroupGoldStrategyMsg) content).type);
                 card.url = ((UPGroupGoldStrategyMsg) content).url;
             } else if (content instanceof UPGroupLevelReportMsg) {
                 card = new ChatCardContent();
-                card.cardType = ((UPGroupLevelReportMsg) content).type;
+                card.cardType = toCardType(((UPGroupLevelReportMsg) content).type);
                 card.url = ((UPGroupLevelReportMsg) content).url;
             } else if (content instanceof UPGroupNotifyMsg) {
                 card = new ChatCardContent();
@@ -672,6 +673,11 @@ public class MessageConverter {
         return ucontent;
     }
 
+    /** The card type these contents keep as text; 0 when it is not a number. */
+    private static int toCardType(String type) {
+        return TextUtils.isEmpty(type) || !TextUtils.isDigitsOnly(type) ? 0 : Integer.parseInt(type);
+    }
+
     private static int fromSentStatus(Message.SentStatus sentStatus) {
         // A null or unmapped status becomes 5, the same code as SENDING.
         int status = 5;
@@ -693,13 +699,13 @@ public class MessageConverter {
         return status;
     }
 
-    public static List<UPMessage> toUPMessages(List<Message> messages, long sentTime) {
+    public static List<MessageInfo> toUPMessages(List<Message> messages, long sentTime) {
         return toUPMessagesWithFlag(messages, sentTime, false);
     }
 
-    public static List<UPMessage> toUPMessagesWithFlag(List<Message> messages, long sentTime, boolean riskProcessOnly) {
+    public static List<MessageInfo> toUPMessagesWithFlag(List<Message> messages, long sentTime, boolean riskProcessOnly) {
         // A null list yields an empty list, never null.
-        List<UPMessage> upMessages = new ArrayList<>();
+        List<MessageInfo> upMessages = new ArrayList<>();
         if (messages != null) {
             for (Message message : messages) {
                 // sentTime <= 0 turns filtering off. Otherwise the bound is inclusive: with

@@ -55,4 +55,56 @@ public class IRongCoreEnum {
             return value;
         }
     }
+
+    /** The result codes of the core calls; the stand-in answers SUCCESS or PARAMETER_ERROR. */
+    public enum CoreErrorCode {
+        SUCCESS,
+        IPC_DISCONNECT,
+        RC_CHATROOM_ILLEGAL_ARGUMENT,
+        RC_CHATROOM_IS_FULL,
+        RC_CHATROOM_NOT_EXIST,
+        RC_CONN_PROTO_VERSION_ERROR,
+        RC_CONN_ID_REJECT,
+        RC_CONN_USER_OR_PASSWD_ERROR,
+        RC_CONN_NOT_AUTHRORIZED,
+        RC_CONN_PACKAGE_NAME_INVALID,
+        RC_CONN_APP_BLOCKED_OR_DELETED,
+        RC_CONN_USER_BLOCKED,
+        RC_DISCONN_KICK,
+        RC_DISCONN_USER_BLOCKED,
+        RC_MSG_SEND_FAIL,
+        RC_MSG_RESP_TIMEOUT,
+        NOT_IN_DISCUSSION,
+        NOT_IN_GROUP,
+        FORBIDDEN_IN_GROUP,
+        NOT_IN_CHATROOM,
+        KICKED_FROM_CHATROOM,
+        FORBIDDEN_IN_CHATROOM,
+        REJECTED_BY_BLACKLIST,
+        BIZ_ERROR_CLIENT_NOT_INIT,
+        BIZ_ERROR_DATABASE_ERROR,
+        PARAMETER_ERROR,
+        BIZ_ERROR_CONNECTING,
+        UNKNOWN;
+
+        /** The code in the log: SUCCESS is 0, the errors follow in this order. */
+        public int getValue() {
+            return ordinal();
+        }
+
+        public String getMessage() {
+            return name();
+        }
+    }
+
+    /** A conversation's push notification level. */
+    public enum PushNotificationLevel {
+        PUSH_NOTIFICATION_LEVEL_ALL_MESSAGE,
+        NONE,
+        PUSH_NOTIFICATION_LEVEL_DEFAULT,
+        PUSH_NOTIFICATION_LEVEL_MENTION,
+        PUSH_NOTIFICATION_LEVEL_MENTION_USERS,
+        PUSH_NOTIFICATION_LEVEL_MENTION_ALL,
+        PUSH_NOTIFICATION_LEVEL_BLOCKED
+    }
 }

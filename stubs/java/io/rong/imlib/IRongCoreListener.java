@@ -34,4 +34,11 @@ public interface IRongCoreListener {
             }
         }
     }
+
+    /** Hears a message's expansion being changed or removed. */
+    interface MessageExpansionListener {
+        void onMessageExpansionUpdate(java.util.Map<String, String> expansion, io.rong.imlib.model.Message message);
+
+        void onMessageExpansionRemove(java.util.List<String> keys, io.rong.imlib.model.Message message);
+    }
 }

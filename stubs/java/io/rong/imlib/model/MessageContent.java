@@ -16,12 +16,21 @@ import org.json.JSONObject;
  */
 public abstract class MessageContent implements Parcelable {
     private UserInfo userInfo;
+    private String extra;
 
     public abstract byte[] encode();
 
     /** The words a message search matches; none unless a content names them. */
     public List<String> getSearchableWord() {
         return null;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public UserInfo getUserInfo() {
