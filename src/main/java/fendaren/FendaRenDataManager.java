@@ -22,7 +22,6 @@ import app.message4.ReadStatus;
 import im.sdk.ImManager;
 import im.sdk.ImResponse;
 import im.sdk.MessageListener;
-import im.sdk.OperationCallback;
 import im.sdk.ResponseCallback;
 import im.sdk.ValueCallback2;
 
@@ -52,11 +51,11 @@ public class FendaRenDataManager {
     }
 
     private void clearUnreadCountImpl(final int type, final String targetId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]clearUnreadCountImpl type=" + type + ",targetId=" + targetId);
+        ImLog.logDebug("[FendaRenDataManager]clearUnreadCountImpl type=" + type + ",targetId=" + targetId);
         ImManager.getInstance(context).queryFlag(type, targetId, new ValueCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                ImLog.log("[FendaRenDataManager]clearUnreadCountImpl onSuccess count=" + (result == null ? 0 :result));
+                ImLog.logDebug("[FendaRenDataManager]clearUnreadCountImpl onSuccess count=" + (result == null ? 0 :result));
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 postResult(callback, response);
@@ -64,7 +63,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]clearUnreadCountImpl onError : " + msg);
+                ImLog.logDebug("[FendaRenDataManager]clearUnreadCountImpl onError : " + msg);
                 Result2 response = new Result2();
                 response.setErrorMsg(msg);
                 postResult(callback, response);
@@ -120,12 +119,12 @@ public class FendaRenDataManager {
 
     private void getMessageListByCategoryImpl(final int type, final String targetId, final List<String> objectNames,
                                               long startTime, int count, long maxId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]getMessageListByCategoryImpl type=" + type + ",targetId=" + targetId
+        ImLog.logDebug("[FendaRenDataManager]getMessageListByCategoryImpl type=" + type + ",targetId=" + targetId
                 + ",objectName=" + AppUtils.joinList(objectNames) + ",count=" + count);
         ImManager.getInstance(context).queryHistory(type, targetId, objectNames, startTime, count, maxId, new ValueCallback2<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
-                ImLog.log("[FendaRenDataManager]getMessageListByCategoryImpl onSuccess size=" + (result == null ? 0 : result.size()));
+                ImLog.logDebug("[FendaRenDataManager]getMessageListByCategoryImpl onSuccess size=" + (result == null ? 0 : result.size()));
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 response.setMessages(result);
@@ -134,7 +133,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]getMessageListByCategoryImpl onError errorCode=" + code + ",errorMsg=" + msg);
+                ImLog.logDebug("[FendaRenDataManager]getMessageListByCategoryImpl onError errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
@@ -165,12 +164,12 @@ public class FendaRenDataManager {
 
     private void getMessageListByUidImpl(final int type, final String targetId, final String uid, final int count,
                                          final long startTime, final long maxId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]getMessageListByUidImpl type=" + type + ",targetId=" + targetId
+        ImLog.logDebug("[FendaRenDataManager]getMessageListByUidImpl type=" + type + ",targetId=" + targetId
                 + ",userId=" + uid + ",count=" + count + ",beginTime=" + startTime);
         ImManager.getInstance(context).queryMessages(type, targetId, uid, count, startTime, maxId, new ValueCallback2<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
-                ImLog.log("[FendaRenDataManager]getMessageListByUidImpl onSuccess size=" + (result == null ? 0 : result.size()));
+                ImLog.logDebug("[FendaRenDataManager]getMessageListByUidImpl onSuccess size=" + (result == null ? 0 : result.size()));
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 response.setMessages(result);
@@ -179,7 +178,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]getMessageListByUidImpl onError errorCode=" + code + ",errorMsg=" + msg);
+                ImLog.logDebug("[FendaRenDataManager]getMessageListByUidImpl onError errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
@@ -190,14 +189,14 @@ public class FendaRenDataManager {
 
     private void getMessageListImpl(final int type, final String targetId, final long timestamp,
                                     final int direction, final int count, final long maxId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]getMessageListImpl type=" + type + ",targetId=" + targetId
+        ImLog.logDebug("[FendaRenDataManager]getMessageListImpl type=" + type + ",targetId=" + targetId
                 + ",dateTime=" + timestamp + ",count=" + count);
         ImManager.getInstance(context).sendRequest(type, targetId, timestamp, direction, count, maxId, new ResponseCallback() {
             @Override
             public void onResponse(ImResponse response) {
                 if (response.isSuccess()) {
                     List<MessageInfo> result = response.getMessages();
-                    ImLog.log("[FendaRenDataManager]getMessageListImpl onSuccess size="
+                    ImLog.logDebug("[FendaRenDataManager]getMessageListImpl onSuccess size="
                             + (result == null ? 0 : result.size()));
                     Result2 response2 = new Result2();
                     response2.setErrorCode(0);
@@ -208,7 +207,7 @@ public class FendaRenDataManager {
                 } else {
                     int code = response.getCode();
                     String msg = response.getMessage();
-                    ImLog.log("[FendaRenDataManager]getMessageListImpl onError errorCode=" + code + ",errorMsg=" + msg);
+                    ImLog.logDebug("[FendaRenDataManager]getMessageListImpl onError errorCode=" + code + ",errorMsg=" + msg);
                     Result2 response2 = new Result2();
                     response2.setErrorCode(code);
                     response2.setErrorMsg(msg);
@@ -224,11 +223,11 @@ public class FendaRenDataManager {
     }
 
     private void getNotificationLevelImpl(int type, String targetId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]getNotificationLevelImpl type=" + type + ",targetId=" + targetId);
+        ImLog.logDebug("[FendaRenDataManager]getNotificationLevelImpl type=" + type + ",targetId=" + targetId);
         ImManager.getInstance(context).queryUnreadCount(type, targetId, new ValueCallback2<Integer>() {
             @Override
             public void onSuccess(Integer result) {
-                ImLog.log("[FendaRenDataManager]getNotificationLevelImpl onSuccess result=" + result);
+                ImLog.logDebug("[FendaRenDataManager]getNotificationLevelImpl onSuccess result=" + result);
                 Result2 response2 = new Result2();
                 response2.setErrorCode(0);
                 response2.setNotificationLevel(result);
@@ -237,7 +236,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]getNotificationLevelImpl onError errorCode=" + code + ",errorMsg=" + msg);
+                ImLog.logDebug("[FendaRenDataManager]getNotificationLevelImpl onError errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
@@ -268,12 +267,12 @@ public class FendaRenDataManager {
     }
 
     private void getUnreadCountImpl(final int type, final String targetId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]getUnreadCountImpl type=" + type + ",targetId=" + targetId);
+        ImLog.logDebug("[FendaRenDataManager]getUnreadCountImpl type=" + type + ",targetId=" + targetId);
         ImManager.getInstance(context).queryCount(type, targetId, new ValueCallback2<Integer>() {
 
             @Override
             public void onSuccess(Integer result) {
-                ImLog.log("[FendaRenDataManager]getUnreadCountImpl onSuccess count=" + (result == null ? 0 :result));
+                ImLog.logDebug("[FendaRenDataManager]getUnreadCountImpl onSuccess count=" + (result == null ? 0 :result));
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 response.setCount(result == null ? 0 :result);
@@ -282,7 +281,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]getUnreadCountImpl onError : " + msg);
+                ImLog.logDebug("[FendaRenDataManager]getUnreadCountImpl onError : " + msg);
                 Result2 response = new Result2();
                 response.setErrorMsg(msg);
                 postResult(callback, response);
@@ -320,12 +319,12 @@ public class FendaRenDataManager {
 
     private void searchMessageListImpl(final int type, final String targetId, final String keyWord, final int count,
                                        final long startTime, final long maxId, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]searchMessageListImpl type=" + type + ",targetId=" + targetId
+        ImLog.logDebug("[FendaRenDataManager]searchMessageListImpl type=" + type + ",targetId=" + targetId
                 + ",keyword=" + keyWord + ",count=" + count + ",beginTime=" + startTime);
         ImManager.getInstance(context).queryConversation(type, targetId, keyWord, count, startTime, maxId, new ValueCallback2<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
-                ImLog.log("[FendaRenDataManager]searchMessageListImpl onSuccess size=" + (result == null ? 0 : result.size()));
+                ImLog.logDebug("[FendaRenDataManager]searchMessageListImpl onSuccess size=" + (result == null ? 0 : result.size()));
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 response.setMessages(result);
@@ -334,7 +333,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]searchMessageListImpl onError errorCode=" + code + ",errorMsg=" + msg);
+                ImLog.logDebug("[FendaRenDataManager]searchMessageListImpl onError errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
@@ -374,14 +373,14 @@ public class FendaRenDataManager {
 
     private void sendMessageImpl(final int type, final String targetId, final BaseMessage messageContent,
                                  String pushContent, String pushData, boolean verifyProhibit, boolean enablePush, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]sendMessageImpl type=" + type + ",targetId=" + targetId
+        ImLog.logDebug("[FendaRenDataManager]sendMessageImpl type=" + type + ",targetId=" + targetId
                 + ",messageContent=" + (messageContent != null ? messageContent.getClass().getSimpleName() : "null")
                 + ",verifyProhibit=" + verifyProhibit + ",enablePush=" + enablePush);
         ImManager.getInstance(context).sendMessage(type, targetId, messageContent,
                 pushContent, pushData, verifyProhibit, enablePush, new MessageListener() {
                     @Override
                     public void onMessageReceived(MessageInfo message) {
-                        ImLog.log("[FendaRenDataManager]sendMessageImpl onSuccess objectName="
+                        ImLog.logDebug("[FendaRenDataManager]sendMessageImpl onSuccess objectName="
                                 + (message == null ? null : message.objectName));
                         Result2 response = new Result2();
                         response.setErrorCode(0);
@@ -391,7 +390,7 @@ public class FendaRenDataManager {
 
                     @Override
                     public void onMessageFailed(MessageInfo message, int code, String msg) {
-                        ImLog.log("[FendaRenDataManager]sendMessageImpl onError objectName="
+                        ImLog.logDebug("[FendaRenDataManager]sendMessageImpl onError objectName="
                                 + (message == null ? null : message.objectName) + ",errorCode=" + code + ",errorMsg=" + msg);
                         Result2 response = new Result2();
                         response.setErrorCode(code);
@@ -408,12 +407,12 @@ public class FendaRenDataManager {
     }
 
     private void setNotificationLevelImpl(int type, String targetId, int upNotificationLevel, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]setNotificationLevelImpl type=" + type + ",targetId=" + targetId
+        ImLog.logDebug("[FendaRenDataManager]setNotificationLevelImpl type=" + type + ",targetId=" + targetId
                 + ",upNotificationLevel=" + upNotificationLevel);
-        ImManager.getInstance(context).deleteMessage(type, targetId, upNotificationLevel, new OperationCallback() {
+        ImManager.getInstance(context).deleteMessage(type, targetId, upNotificationLevel, new im.sdk.ResultCallback() {
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]setNotificationLevelImpl onError errorCode=" + code + ",errorMsg=" + msg);
+                ImLog.logDebug("[FendaRenDataManager]setNotificationLevelImpl onError errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
@@ -422,7 +421,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onSuccess() {
-                ImLog.log("[FendaRenDataManager]setNotificationLevelImpl onSuccess");
+                ImLog.logDebug("[FendaRenDataManager]setNotificationLevelImpl onSuccess");
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 postResult(callback, response);
@@ -438,12 +437,12 @@ public class FendaRenDataManager {
     }
 
     private void setReceivedStatusImpl(final long uid, ReadStatus readStatus, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]setReceivedStatusImpl messageId=" + uid
+        ImLog.logDebug("[FendaRenDataManager]setReceivedStatusImpl messageId=" + uid
                 + ",isListened=" + (readStatus != null && readStatus.listened));
-        ImManager.getInstance(context).recallMessage(uid, readStatus, new OperationCallback() {
+        ImManager.getInstance(context).recallMessage(uid, readStatus, new im.sdk.ResultCallback() {
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]setReceivedStatusImpl onError messageId=" + uid
+                ImLog.logDebug("[FendaRenDataManager]setReceivedStatusImpl onError messageId=" + uid
                         + ",errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
@@ -453,7 +452,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onSuccess() {
-                ImLog.log("[FendaRenDataManager]setReceivedStatusImpl onSuccess objectName=" + uid);
+                ImLog.logDebug("[FendaRenDataManager]setReceivedStatusImpl onSuccess objectName=" + uid);
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 postResult(callback, response);
@@ -469,11 +468,11 @@ public class FendaRenDataManager {
     }
 
     private void updateMessageExpansionImpl(HashMap<String, String> hashMap, String uid, final ResultCallback callback) {
-        ImLog.log("[FendaRenDataManager]updateMessageExpansionImpl type=" + hashMap.toString() + ",messageUid=" + uid);
+        ImLog.logDebug("[FendaRenDataManager]updateMessageExpansionImpl type=" + hashMap.toString() + ",messageUid=" + uid);
         ImManager.getInstance(context).updateProfile(hashMap, uid, new ValueCallback2<Void>() {
             @Override
             public void onSuccess(Void s) {
-                ImLog.log("[FendaRenDataManager]updateMessageExpansionImpl onSuccess");
+                ImLog.logDebug("[FendaRenDataManager]updateMessageExpansionImpl onSuccess");
                 Result2 response = new Result2();
                 response.setErrorCode(0);
                 postResult(callback, response);
@@ -481,7 +480,7 @@ public class FendaRenDataManager {
 
             @Override
             public void onError(int code, String msg) {
-                ImLog.log("[FendaRenDataManager]updateMessageExpansionImpl onError" + ",errorCode=" + code + ",errorMsg=" + msg);
+                ImLog.logDebug("[FendaRenDataManager]updateMessageExpansionImpl onError" + ",errorCode=" + code + ",errorMsg=" + msg);
                 Result2 response = new Result2();
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
@@ -647,9 +646,9 @@ public class FendaRenDataManager {
                 }
                 result.setMessages(messages);
                 if (result.isSuccess()) {
-                    ImLog.log("[FendaRenDataManager]SurroundMessageListImpl.getMessageList onSuccess size=" + messages.size());
+                    ImLog.logDebug("[FendaRenDataManager]SurroundMessageListImpl.getMessageList onSuccess size=" + messages.size());
                 } else {
-                    ImLog.log("[FendaRenDataManager]SurroundMessageListImpl.getMessageList onError errorMsg=" + result.getErrorMsg());
+                    ImLog.logDebug("[FendaRenDataManager]SurroundMessageListImpl.getMessageList onError errorMsg=" + result.getErrorMsg());
                 }
                 if (callback != null)
                     callback.onResult(result);
@@ -657,7 +656,7 @@ public class FendaRenDataManager {
         }
 
         public void fetch() {
-            ImLog.log("[FendaRenDataManager]SurroundMessageListImpl.getMessageList type=" + type + ",targetId=" + targetId + ",time=" + time + ",count=" + count);
+            ImLog.logDebug("[FendaRenDataManager]SurroundMessageListImpl.getMessageList type=" + type + ",targetId=" + targetId + ",time=" + time + ",count=" + count);
             ChatMessageSender.sendWithRetry(context, type, targetId, time - 1L, 2, count, messageId, false, extraList, new ResultCallback() {
                 @Override
                 public void onResult(Result2 response) {

@@ -13,6 +13,8 @@ public final class LayoutRes {
     public static final int layoutTypeItem = R.layout.layout_type_item;
     public static final int dialogAdvisorContent = R.layout.dialog_advisor_content;
     public static final int itemTextMessage = R.layout.item_text_message;
+    public static final int leftItem = R.layout.chat_item_left;
+    public static final int rightItem = R.layout.chat_item_right;
     public static final int itemChatStock = R.layout.item_chat_stock;
     public static final int itemChatStockSelf = R.layout.item_chat_stock_self;
     public static final int itemImagePreview = R.layout.item_image_preview;

@@ -9,6 +9,7 @@ import app.im.MessageConverter;
 import app.io.IoUtils;
 import app.message2.MessageUtils;
 import app.message4.MessageInfo;
+import app.message4.UPMessage;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -129,7 +130,7 @@ public final class MessageDao {
      */
     public static List<MessageInfo> searchByContent(Context context, int conversationType, String targetId, String keyword, long beforeTime, int limit, long currentUid) {
         List<Message> messages = MessageDao.getInstance(context).querySearch(MessageUtils.toConversationTypeLegacy(conversationType), targetId, keyword, beforeTime, limit);
-        List<MessageInfo> results = MessageConverter.toMessageInfos(messages, currentUid);
+        List<MessageInfo> results = MessageConverter.toUPMessages(messages, currentUid);
 
         if (results != null && !results.isEmpty()) {
             for (MessageInfo messageInfo : results) {
@@ -145,7 +146,7 @@ public final class MessageDao {
     public static void saveMessage(Context context, MessageInfo messageInfo) {
         // Converts before inserting. Any failure in insertMessage is swallowed, so the caller
         // cannot tell whether the row was written.
-        MessageDao.getInstance(context).insertMessage(MessageConverter.toRongMessage(messageInfo));
+        MessageDao.getInstance(context).insertMessage(MessageConverter.toRongMessage((UPMessage) messageInfo));
     }
 
     /**
@@ -205,7 +206,7 @@ public final class MessageDao {
      */
     public static List<MessageInfo> fetchByObjectNames(Context context, int conversationType, String targetId, List<String> objectNames, long beforeTime, int limit, long currentUid) {
         List<Message> messages = MessageDao.getInstance(context).queryByObjectNames(MessageUtils.toConversationTypeLegacy(conversationType), targetId, objectNames, beforeTime, limit);
-        List<MessageInfo> results = MessageConverter.toMessageInfos(messages, currentUid);
+        List<MessageInfo> results = MessageConverter.toUPMessages(messages, currentUid);
 
         if (results != null && !results.isEmpty()) {
             for (MessageInfo messageInfo : results) {
@@ -315,7 +316,7 @@ public final class MessageDao {
      */
     public static List<MessageInfo> fetchHistory(Context context, int conversationType, String targetId, long beforeTime, int order, int limit, long currentUid) {
         List<Message> messages = MessageDao.getInstance(context).queryHistory(MessageUtils.toConversationTypeLegacy(conversationType), targetId, beforeTime, order, limit);
-        List<MessageInfo> results = MessageConverter.toMessageInfos(messages, currentUid);
+        List<MessageInfo> results = MessageConverter.toUPMessages(messages, currentUid);
 
         if (results != null && !results.isEmpty()) {
             for (MessageInfo messageInfo : results) {
@@ -414,7 +415,7 @@ public final class MessageDao {
      */
     public static List<MessageInfo> fetchBySender(Context context, int conversationType, String targetId, String senderId, long beforeTime, int limit, long currentUid) {
         List<Message> messages = MessageDao.getInstance(context).queryBySender(MessageUtils.toConversationTypeLegacy(conversationType), targetId, senderId, beforeTime, limit);
-        List<MessageInfo> results = MessageConverter.toMessageInfos(messages, currentUid);
+        List<MessageInfo> results = MessageConverter.toUPMessages(messages, currentUid);
 
         if (results != null && !results.isEmpty()) {
             for (MessageInfo messageInfo : results) {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import app.message4.FileMessage2;
 import app.message4.ImageMessage2;
 import app.message4.MessageInfo;
+import app.message4.TextMessage2;
+import app.message4.ChatCardContent;
 
 /**
  * 消息状态
@@ -19,6 +21,8 @@ public class ImMessageStatus extends MessageInfo {
     public int errorCode;
     public String errorMessage;
     public boolean hasError = false;
+    /** The text of a text or card message, as the chat list shows it. */
+    public String text;
 
     public ImMessageStatus() {
 
@@ -59,6 +63,9 @@ public class ImMessageStatus extends MessageInfo {
         this.originImageUrl = messageInfo.originImageUrl;
         this.imageWidth = messageInfo.imageWidth;
         this.imageHeight = messageInfo.imageHeight;
+        this.prohibited = messageInfo.prohibited;
+        this.text = message instanceof TextMessage2 ? ((TextMessage2) message).text
+                : message instanceof ChatCardContent ? ((ChatCardContent) message).text : null;
 
         parseMessageType(resumeToken);
     }

@@ -209,8 +209,8 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
     }
 
     @Override
-    public void onViewDetached() {
-        super.onViewDetached();
+    public void onDetached() {
+        super.onDetached();
         // Leaving the screen cancels this row's download by fileUrl, which may be null if no
         // fileUri was bound.
         DownloadManager.cancel(fileUrl);
@@ -222,8 +222,8 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
     }
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void onRecycled() {
+        super.onRecycled();
         // Also cancelled on recycle, before the holder takes another item.
         DownloadManager.cancel(fileUrl);
     }

@@ -211,8 +211,8 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
     }
 
     @Override
-    public void onViewDetached() {
-        super.onViewDetached();
+    public void onDetached() {
+        super.onDetached();
         // A download is tied to its row, so leaving the screen cancels it by fileUrl. fileUrl is
         // null when the item had no fileUri.
         DownloadManager.cancel(fileUrl);
@@ -224,8 +224,8 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
     }
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void onRecycled() {
+        super.onRecycled();
         // Recycling cancels the same way, because the holder is about to show another item.
         DownloadManager.cancel(fileUrl);
     }

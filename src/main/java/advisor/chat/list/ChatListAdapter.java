@@ -916,7 +916,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
             if (TextUtils.isEmpty(avatarUrl)) {
                 avatarView.setImageResource(DrawableIds.defaultAvatar);
             } else {
-                ImageRequestBuilder.load(c, avatarUrl)
+                ImageRequestBuilder.loadUrl(c, avatarUrl)
                         .placeholder(DrawableIds.defaultAvatar).error(DrawableIds.defaultAvatar)
                         .into(avatarView);
             }
@@ -937,7 +937,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
                                     fragmentManager);
                         }
                     });
-                } else if (TextUtils.equals(item.userId, ownerAccountId)) {
+                } else if (TextUtils.equals(item.conversationId, ownerAccountId)) {
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -945,8 +945,8 @@ public class ChatListAdapter extends AttachAwareAdapter {
                                     fragmentManager);
                         }
                     });
-                } else if (item.roleType == 2) {
-                    final String senderId = item.userId;
+                } else if (item.userType == 2) {
+                    final String senderId = item.conversationId;
                     final String avatarUrl0 = item.avatarUrl;
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -985,11 +985,11 @@ public class ChatListAdapter extends AttachAwareAdapter {
          * 显示用户被艾特的标识
          */
         public void bindMentionVisibility(Context c, View mentionView, ImMessageStatus item) {
-            // Shown only to a privileged role, for a sender whose userId is in the mention list
-            // and whose status is 1.
+            // Shown only to a privileged role, for a sender whose account is in the mention list
+            // and whose message is held for review (prohibited).
             if (AppUtils.isPrivilegedUser(c, roleLevel, ownerAccountId)
-                    && item != null && mentionNames != null && mentionNames.contains(item.userId)
-                    && item.status == 1) {
+                    && item != null && mentionNames != null && mentionNames.contains(item.conversationId)
+                    && item.prohibited) {
                 mentionView.setVisibility(View.VISIBLE);
             } else {
                 mentionView.setVisibility(View.GONE);
@@ -1064,7 +1064,7 @@ public class ChatListAdapter extends AttachAwareAdapter {
                         if (TextUtils.equals(ownerAccountId, item.conversationId)) {
                             tag = "\u5708\u4e3b";
                         } else if (memberMap != null && memberMap.containsKey(item.conversationId)) {
-                            AdvisorInfo info = memberMap.get(item.userId);
+                            AdvisorInfo info = memberMap.get(item.conversationId);
                             if (info != null && !TextUtils.isEmpty(info.title)) {
                                 tag = info.title;
                             } else {

@@ -20,7 +20,7 @@ import fendaren.FendaRenDataManager;
 import app.toast.ToastUtil;
 import com.velrodor.base.utils.ScreenUtils;
 
-import com.velrodor.common.widget.UPGifImageView;
+import com.velrodor.base.ui.widget.UPGifImageView;
 import com.velrodor.sdk.advisor.AdvisorVoicePlayAgent;
 
 /**
@@ -239,7 +239,7 @@ public class ChatVoiceHolder extends ChatListAdapter.BaseMessageHolder implement
     }
 
     @Override
-    public void onRecycle() {
+    public void onRecycled() {
         // A recycled row stops animating even if its item is still playing.
         voiceGifView.pause();
     }

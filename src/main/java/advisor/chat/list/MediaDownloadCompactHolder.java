@@ -209,9 +209,9 @@ public class MediaDownloadCompactHolder extends ChatListAdapter.BaseMessageHolde
 
         @Override
         public void onSuccess(File file, String fileName) {
-            // Callbacks can arrive after the holder is unbound. While bound is false they leave
+            // Callbacks can arrive after the holder is unbound. While attached is false they leave
             // the views alone.
-            if (!bound) {
+            if (!attached) {
                 return;
             }
             downloadFile(itemView.getContext(), file, fileName);
@@ -219,7 +219,7 @@ public class MediaDownloadCompactHolder extends ChatListAdapter.BaseMessageHolde
 
         @Override
         public void onFailed(Exception error) {
-            if (!bound) {
+            if (!attached) {
                 return;
             }
             showDownloadButton();
@@ -228,7 +228,7 @@ public class MediaDownloadCompactHolder extends ChatListAdapter.BaseMessageHolde
 
         @Override
         public void onProgress(int percent) {
-            if (!bound) {
+            if (!attached) {
                 return;
             }
             if (progressBar != null) {
@@ -238,7 +238,7 @@ public class MediaDownloadCompactHolder extends ChatListAdapter.BaseMessageHolde
     };
 
     /**
-     * Detaching or recycling cancels the task for the last bound URL, so a row that leaves the
+     * Detaching or recycling cancels the task for the last attached URL, so a row that leaves the
      * screen stops its download.
      */
     @Override
@@ -267,7 +267,7 @@ public class MediaDownloadCompactHolder extends ChatListAdapter.BaseMessageHolde
         }
         Context context = itemView.getContext();
         bindAvatar(context, coverView, item);
-        // This is the only bind call that differs from the regular holder: the name tag is bound
+        // This is the only bind call that differs from the regular holder: the name tag is attached
         // with true.
         bindNameTag(context, titleView, item, true);
         bindTime(context, infoView, item);

@@ -209,9 +209,9 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
 
         @Override
         public void onSuccess(File file, String fileName) {
-            // Callbacks can arrive after the holder is unbound. While bound is false they leave
+            // Callbacks can arrive after the holder is unbound. While attached is false they leave
             // the views alone.
-            if (!bound) {
+            if (!attached) {
                 return;
             }
             downloadFile(itemView.getContext(), file, fileName);
@@ -219,7 +219,7 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
 
         @Override
         public void onFailed(Exception error) {
-            if (!bound) {
+            if (!attached) {
                 return;
             }
             showDownloadButton();
@@ -228,7 +228,7 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
 
         @Override
         public void onProgress(int percent) {
-            if (!bound) {
+            if (!attached) {
                 return;
             }
             if (progressBar != null) {
@@ -238,7 +238,7 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
     };
 
     /**
-     * Detaching or recycling cancels the task for the last bound URL, so a row that leaves the
+     * Detaching or recycling cancels the task for the last attached URL, so a row that leaves the
      * screen stops its download.
      */
     @Override

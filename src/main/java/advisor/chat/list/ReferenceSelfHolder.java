@@ -101,7 +101,7 @@ public class ReferenceSelfHolder extends ChatListAdapter.BaseMessageHolder imple
      * Drops the pending image load so it cannot land in the view after the row is reused.
      */
     @Override
-    public void onRecycle() {
+    public void onRecycled() {
         if (imageRequest != null) {
             imageRequest.clear(imageView);
             imageRequest = null;

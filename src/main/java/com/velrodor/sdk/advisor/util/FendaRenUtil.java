@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import advisor.im.DrawableIds;
-import advisor.im.LayoutIds;
+import advisor.im.LayoutRes;
 import advisor.im.ResColor;
 import advisor.im.ResourceIds;
 
@@ -101,7 +101,7 @@ public class FendaRenUtil {
      * search all of root.
      */
     public static View inflateLeftItem(LayoutInflater inflater, ViewGroup root, int resid, int nresid, boolean attachToRoot) {
-        View view = inflater.inflate(LayoutIds.leftItem, root, attachToRoot);
+        View view = inflater.inflate(LayoutRes.leftItem, root, attachToRoot);
         inflater.inflate(resid, (ViewGroup) view.findViewById(ResourceIds.contentContainer), true);
         if (nresid > 0) {
             ViewGroup nroot = (ViewGroup) view.findViewById(ResourceIds.extraContainer);
@@ -116,7 +116,7 @@ public class FendaRenUtil {
     }
 
     public static View inflateRightItem(LayoutInflater inflater, ViewGroup root, int resid, int nresid, boolean attachToRoot) {
-        View view = inflater.inflate(LayoutIds.rightItem, root, attachToRoot);
+        View view = inflater.inflate(LayoutRes.rightItem, root, attachToRoot);
         inflater.inflate(resid, (ViewGroup) view.findViewById(ResourceIds.contentContainer), true);
         if (nresid > 0) {
             ViewGroup nroot = (ViewGroup) view.findViewById(ResourceIds.extraContainer);
@@ -336,7 +336,7 @@ public class FendaRenUtil {
     public static boolean isFieldChanged(Map<String, String> fields, ImMessageStatus status) {
         // An empty or missing field never counts as a change. For message classes other than the
         // three below, content stays "", so any non-empty field counts as changed.
-        if (status == null || fields == null || TextUtils.isEmpty(fields.get(status.key))) {
+        if (status == null || fields == null || TextUtils.isEmpty(fields.get(status.senderId))) {
             return false;
         }
         String content = "";
@@ -348,7 +348,7 @@ public class FendaRenUtil {
         } else if (message instanceof FileMessage2) {
             content = ((FileMessage2) message).fileTitle;
         }
-        return !TextUtils.equals(content, fields.get(status.key));
+        return !TextUtils.equals(content, fields.get(status.senderId));
     }
 
     public static boolean isEvenMessageType(int type) {
