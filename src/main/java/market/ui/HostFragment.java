@@ -30,7 +30,7 @@ public class HostFragment extends BaseDialogFragment {
         TextView headerTitle = (TextView) rootView.findViewById(app.res.IdRes.dialogTitle);
         headerTitle.setText(content.getPageNameFor(context));
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
-        t.r(app.res.IdRes.dialogContent, content);
+        t.replace(app.res.IdRes.dialogContent, content);
         t.commitAllowingStateLoss();
     }
 
@@ -49,14 +49,14 @@ public class HostFragment extends BaseDialogFragment {
     }
 
     /**
-     * Parameters are applied before showing. When fm.J0() returns true, neither the parameters nor
+     * Parameters are applied before showing. When fm.isStateSaved() returns true, neither the parameters nor
      * the dialog are applied.
      */
     public void showWithParams(FragmentManager fm, StockData sd, String tag) {
 
-        if (!fm.J0()) {
+        if (!fm.isStateSaved()) {
             applyParams(sd);
-            super.F0(fm, tag);
+            super.show(fm, tag);
         }
     }
 }

@@ -117,7 +117,7 @@ public class MarketTabsFragment extends CallbackBaseActivity {
 			t.attach(showing);
 		}else{
 			if(!showing.isAdded()){
-				t.b(app.res.IdRes.bottomContainer,showing);
+				t.add(app.res.IdRes.bottomContainer,showing);
 			}
 		}
 		t.commitAllowingStateLoss();
@@ -137,7 +137,7 @@ public class MarketTabsFragment extends CallbackBaseActivity {
 			t.attach(showing);
 		}else{
 			if(!showing.isAdded()){
-				t.b(app.res.IdRes.topContainer,showing);
+				t.add(app.res.IdRes.topContainer,showing);
 			}
 		}
 		t.commitAllowingStateLoss();

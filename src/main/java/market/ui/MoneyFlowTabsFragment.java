@@ -78,7 +78,7 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
-            transaction.b(IdRes.money_flow_trend_container, fragment);
+            transaction.add(IdRes.money_flow_trend_container, fragment);
         }
         transaction.commitAllowingStateLoss();
         // This is updated after the transaction, so the lookup above still refers to the page
@@ -96,7 +96,7 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
-            transaction.b(IdRes.money_flow_type_container, fragment);
+            transaction.add(IdRes.money_flow_type_container, fragment);
         }
         transaction.commitAllowingStateLoss();
         selectedSub = position;

@@ -96,22 +96,22 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
 
     @Override
     public void onPageShow() {
-        if (isActive())
+        if (isResumedState())
             loadNews(null);
     }
 
     @Override
     public void onRetry() {
-        if (isActive() && mNewsAdapter.getItemCount() == 0) {
+        if (isResumedState() && mNewsAdapter.getItemCount() == 0) {
             loadNews(null);
         }
     }
 
     @Override
     public void setCallback2(final StockData stockData) {
-        boolean isFirst = mStockData == null && stockData != null;
+        boolean isFirst = callback == null && stockData != null;
         super.setCallback2(stockData);
-        if (isFirst && isActive()) {
+        if (isFirst && isResumedState()) {
             loadNews(null);
             updateLoadMoreState();
         }
@@ -193,7 +193,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
                 loadNews(null);
             }
         } else if (dataType == 2) {
-            if (isActive()) {
+            if (isResumedState()) {
                 loadNews(null);
             }
         }
@@ -212,7 +212,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     private void loadNews(final String pageCursor) {
-        if (mStockData == null) {
+        if (callback == null) {
             return;
         }
         final UserInfo2 userInfo=UserManager.getUser(getContext());
@@ -220,10 +220,10 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         if (userInfo!=null){
             user_id=userInfo.getUid();
         }
-        RequestApi.postComment(getContext(),user_id,getPageSize(mStockData.type, mStockData.market), mStockData.code, TextUtils.isEmpty(pageCursor) ? "" : pageCursor, new StatusListener() {
+        RequestApi.postComment(getContext(),user_id,getPageSize(callback.type, callback.market), callback.code, TextUtils.isEmpty(pageCursor) ? "" : pageCursor, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
-                if (!isActive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -264,7 +264,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         ReadNewsStore.getInstance(context).queryReadIds(new ReadNewsStore.ReadIdsCallback() {
             @Override
             public void onResult(final List<String> ids) {
-                if (!isActive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 mReadNewsIds.clear();
@@ -312,7 +312,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
 
     private void showFilterDialog() {
         if (mMarketStockFilterFragment == null) {
-            mMarketStockFilterFragment = new SearchFragment(mStockData);
+            mMarketStockFilterFragment = new SearchFragment(callback);
         }
         mMarketStockFilterFragment.showDialog(getChildFragmentManager(), "");
     }
@@ -331,7 +331,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     private void updateLoadMoreState() {
-        if (mStockData != null && ((QuoteStyles.isType1To4(mStockData.market) || QuoteStyles.isType6To8(mStockData.market)) && mNewsAdapter.getItemCount() >= 20)) {
+        if (callback != null && ((QuoteStyles.isType1To4(callback.market) || QuoteStyles.isType6To8(callback.market)) && mNewsAdapter.getItemCount() >= 20)) {
             mFooterAdapter.showFooter();
         } else {
             mFooterAdapter.hideFooter();
@@ -472,7 +472,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
             } else {
                 timeView.setText("--");
             }
-            boolean isCombinationTabHost = mStockData == null ? false : (mStockData.type != 2 && !QuoteStyles.isType13To15(mStockData.type));
+            boolean isCombinationTabHost = callback == null ? false : (callback.type != 2 && !QuoteStyles.isType13To15(callback.type));
             if (!isCombinationTabHost) {
                 tagView.setVisibility(View.GONE);
             } else {
@@ -519,8 +519,8 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
                     }
                 }
             } else if (v.getId() == R.id.recommend_container) {
-                if (mStockData != null) {
-                    SchemeUrlHandler.openUrl(context, AppRouter.buildStockDetailWebUrl(mStockData.code, QuoteFormatter.toDisplayIndex(mStockData.type), mStockData.name));
+                if (callback != null) {
+                    SchemeUrlHandler.openUrl(context, AppRouter.buildStockDetailWebUrl(callback.code, QuoteFormatter.toDisplayIndex(callback.type), callback.name));
                 }
                 PlanStat.trackPageView("");
             }

@@ -18,9 +18,9 @@ public class StockSummaryFragment extends CallbackBaseActivity {
 
     @Override
     public void setCallback2(final StockData stockData) {
-        boolean isFirst = mStockData == null && stockData != null;
+        boolean isFirst = callback == null && stockData != null;
         super.setCallback2(stockData);
-        if (isFirst && isActive()) {
+        if (isFirst && isResumedState()) {
             updateValues(stockData);
         }
     }
@@ -79,8 +79,8 @@ public class StockSummaryFragment extends CallbackBaseActivity {
     @Override
     public void loadData(int dataType) {
         if (dataType == 1) {
-            if (mStockData != null) {
-                updateValues(mStockData);
+            if (callback != null) {
+                updateValues(callback);
             }
         }
     }

@@ -33,7 +33,7 @@ import account.UserInfo2;
 import app.taf.DeviceInfo;
 import filelog.FileLogger;
 import app.search.listener.SearchCallback;
-import network.Response;
+import rpc.Response;
 import user.UserManager;
 
 /**

@@ -13,7 +13,7 @@ import app.market.ui3.SearchThemeLayouts;
 import com.velrodor.search.manager.SearchResult;
 import com.velrodor.search.manager.UPSearchRequest;
 import ui.input.StockNameMasker;
-import result.SearchItem;
+import search.result.SearchItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.velrodor.common.widget.DividerDecoration;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.search.manager.SearchResult;
 import com.velrodor.search.manager.UPSearchRequest;
-import result.SearchItem;
+import search.result.SearchItem;
 import ui.input.StockNameMasker;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import app.market.ui3.SearchThemeLayouts;
 import com.velrodor.search.manager.SearchResult;
 import com.velrodor.search.manager.UPSearchRequest;
 import search.result.AdviserInfo;
-import result.SearchItem;
+import search.result.SearchItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,7 @@ import com.velrodor.base.utils.NetworkUtil;
 import app.market.data.StockData;
 import search.result.AdviserInfo;
 import search.result.NewsSearchManager;
-import result.SearchItem;
+import search.result.SearchItem;
 import app.stat.TeachStatManager;
 import app.search3.StockSearcher;
 import app.toast.ToastUtil;
