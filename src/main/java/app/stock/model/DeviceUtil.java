@@ -1,6 +1,9 @@
 package app.stock.model;
 
-/** Holder of the optional extra info a {@link StockDetail} minute entry carries ({@code ext}, null when absent). */
+/**
+ * Holds the extra info type of a quote snapshot (StockDetail.Snapshot.ext). No caller reads its
+ * members yet.
+ */
 public final class DeviceUtil {
 
     private DeviceUtil() {
