@@ -2,8 +2,8 @@ package com.velrodor.market.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.velrodor.base.ui.widget.UPTabLayout;

@@ -1,6 +1,6 @@
 package com.velrodor.market.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.sdk.market.StockItem;
 

@@ -2,8 +2,8 @@ package com.velrodor.market.alarm.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.SwitchCompat;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
 import android.util.SparseArray;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.velrodor.market.l2.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.widget.UPCommonPagerAdapter;

@@ -2,8 +2,8 @@ package com.velrodor.market.l2.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.LongSparseArray;
-import android.support.v4.view.ViewPager;
+import androidx.collection.LongSparseArray;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.widget.UPCommonPagerAdapter;

@@ -2,7 +2,7 @@ package com.velrodor.market.optional.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.velrodor.base.utils.NetworkUtil;
