@@ -80,7 +80,7 @@ public class OptionalModifyGroupDialog extends BaseDialogFragment implements Vie
                         if (callback != null) {
                             callback.onModified(groupID);
                         }
-                        t0();
+                        dismiss();
                     } else if (code == -4) {
                         ToastUtil.fromRes(context, StringIds.groupNoPermission, Toast.LENGTH_SHORT).show();
                     }
@@ -98,7 +98,7 @@ public class OptionalModifyGroupDialog extends BaseDialogFragment implements Vie
                         if (callback != null) {
                             callback.onModified(groupID);
                         }
-                        t0();
+                        dismiss();
                     } else if (code == -1) {
                         ToastUtil.fromRes(context, StringIds.groupArgumentInvalid, Toast.LENGTH_SHORT).show();
                     } else if (code == -3) {
@@ -153,7 +153,7 @@ public class OptionalModifyGroupDialog extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void onHide() {
+    public void onPauseHook() {
     }
 
     /**
@@ -168,7 +168,7 @@ public class OptionalModifyGroupDialog extends BaseDialogFragment implements Vie
         this.group = group;
         fillInput();
         this.callback = callback;
-        F0(fm, "OptionalModifyGroup");
+        show(fm, "OptionalModifyGroup");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OptionalModifyGroupDialog extends BaseDialogFragment implements Vie
         if (id == ResourceIds.modifyGroupConfirm) {
             submit(context);
         } else if (id == ResourceIds.modifyGroupCancel) {
-            t0();
+            dismiss();
         }
     }
 }

@@ -75,11 +75,11 @@ public class RemoveFromGroupsDialog extends BaseDialogFragment implements View.O
         if (this.adapter != null) {
             this.adapter.setItems(this.groups);
         }
-        F0(fm, "UPRemoveFromGroupsDialog");
+        show(fm, "UPRemoveFromGroupsDialog");
     }
 
     @Override
-    public void onHide() {
+    public void onPauseHook() {
     }
 
     @Override
@@ -90,9 +90,9 @@ public class RemoveFromGroupsDialog extends BaseDialogFragment implements View.O
                 // Passes the adapter's live selection list, not a copy.
                 this.listener.onConfirm(this.adapter.getSelected());
             }
-            t0();
+            dismiss();
         } else if (id == ResourceIds.removeGroupsCancel) {
-            t0();
+            dismiss();
         }
     }
 

@@ -88,7 +88,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
                         listener.onImported();
                     }
                     ToastUtil.fromText(context, "已成功导入自选", Toast.LENGTH_SHORT).show();
-                    t0();
+                    dismiss();
                 } else if (!TextUtils.isEmpty(result.getCode())) {
                     ToastUtil.fromText(context, result.getCode(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -114,7 +114,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
         dialog.items.clear();
         dialog.items.add(item);
 
-        dialog.F0(fm, "UPSelectGroupDialog");
+        dialog.show(fm, "UPSelectGroupDialog");
         return dialog;
     }
 
@@ -129,7 +129,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
         dialog.items.clear();
         dialog.items.addAll(items);
 
-        dialog.F0(fm, "UPSelectGroupDialog");
+        dialog.show(fm, "UPSelectGroupDialog");
         return dialog;
     }
 
@@ -163,7 +163,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onHide() {
+    public void onPauseHook() {
 
     }
 
@@ -180,7 +180,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
             }
         } else if (id == ResourceIds.selectGroupCancel) {
             // 取消按钮
-            t0();
+            dismiss();
         } else if (id == ResourceIds.selectGroupConfirm) {
             // 导入按钮
             importGroups(context, this.items, this.adapter.getSelected());

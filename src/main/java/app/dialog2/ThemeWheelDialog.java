@@ -104,7 +104,7 @@ public class ThemeWheelDialog extends BottomDialogFragment implements OnClickLis
         int id = v.getId();
         // Both dismiss views take the same path.
         if (id == R.id.theme_wheel_dialog_dismiss || id == R.id.theme_wheel_dialog_dismiss_arrow) {
-            t0();
+            dismiss();
         }
     }
 

@@ -1045,7 +1045,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
 
         private void showNoticeDialog(String name, ColumnInfo info, View view) {
             ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(TextUtils.isEmpty(name) ? "--" : name,
-                    info.marketId, info.code, info.flag), getParentFragmentManager(), "fsb-tsyb");
+                    info.marketId, info.code, info.flag), getFragmentManager(), "fsb-tsyb");
         }
 
         private void showPopup(final Context context, final String name, final String desc, String category, ColumnInfo info) {

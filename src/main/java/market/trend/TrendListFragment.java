@@ -1331,7 +1331,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 if (value != null && value.stockCount != 0) {
                     ThemeStockDialog dialog = new ThemeStockDialog();
                     dialog.setStocks(value.stocks);
-                    dialog.showDialog(getParentFragmentManager());
+                    dialog.showDialog(getFragmentManager());
                 }
             }
         }
@@ -1364,7 +1364,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         private void openFsbPage(String name, ItemInfo info, View v) {
             String title = TextUtils.isEmpty(name) ? "--" : name;
-            ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(title, info.market, info.code, info.category), getParentFragmentManager(), "fsb-tsyb");
+            ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(title, info.market, info.code, info.category), getFragmentManager(), "fsb-tsyb");
         }
 
         private void openQuotePage(Context context, int market, String code, View v) {

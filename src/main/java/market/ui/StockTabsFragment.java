@@ -143,7 +143,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
      * showDialog, so they are in place when the dialog loads.
      */
     public void showWithData(FragmentManager manager, StockData stockInfo, StockQuote selection, String tag) {
-        if (!manager.J0()) {
+        if (!manager.isStateSaved()) {
             setStockInfo(stockInfo);
             setSelection(selection);
             super.showDialog(manager, tag);

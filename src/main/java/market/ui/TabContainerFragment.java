@@ -67,7 +67,7 @@ public class TabContainerFragment extends CallbackBaseActivity implements RadioG
         if (curFragment.isDetached()) {
             ft.attach(curFragment);
         } else if (!curFragment.isAdded() && !addedIds.contains(checkedId)) {
-            ft.b(R.id.oq, curFragment);
+            ft.add(R.id.oq, curFragment);
             addedIds.add(checkedId);
         }
         ft.commitAllowingStateLoss();

@@ -43,7 +43,7 @@ public class MarketBlockActivity extends BaseActivity implements View.OnClickLis
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mBlockFragment = new ThemeBoardFragment();
-        ft.r(R.id.block_container, mBlockFragment);
+        ft.replace(R.id.block_container, mBlockFragment);
         ft.commitAllowingStateLoss();
     }
 

@@ -38,7 +38,7 @@ public class MarketBlockTCYDActivity extends BaseActivity implements View.OnClic
         mTipsView.setOnClickListener(this);
 
         mTCYDFragment = ThemeStocksFragment.newInstance(true);
-        getSupportFragmentManager().beginTransaction().r(R.id.block_tcyd_container, mTCYDFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.block_tcyd_container, mTCYDFragment).commitAllowingStateLoss();
     }
 
     /**

@@ -62,7 +62,7 @@ public class MarketEditTitleActivity extends BaseActivity implements View.OnClic
         // Passes this activity as the ChangeListener, so mResetView must already exist when the
         // fragment reports a state.
         mTitleFragment = ShortcutListFragment.newInstance(type, this);
-        ft.r(R.id.edit_content, mTitleFragment);
+        ft.replace(R.id.edit_content, mTitleFragment);
         ft.commitAllowingStateLoss();
     }
 }

@@ -90,7 +90,7 @@ public class MarketRecordListActivity extends BaseActivity implements View.OnCli
 
         if (fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.r(R.id.market_record_list_content, fragment);
+            ft.replace(R.id.market_record_list_content, fragment);
             ft.commitAllowingStateLoss();
         }
     }

@@ -32,7 +32,7 @@ public class MarketTZXSActivity extends BaseActivity implements View.OnClickList
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ClueFragment fm = new ClueFragment();
-        ft.r(IdRes.market_tz_xs_content, fm);
+        ft.replace(IdRes.market_tz_xs_content, fm);
         ft.commitAllowingStateLoss();
     }
 }

@@ -44,7 +44,7 @@ public class MarketThemeListWrapActivity extends BaseActivity implements View.On
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         themeFragment = MarketSubpageFragment.newInstance(initialIndex, "tcph");
-        transaction.r(IdRes.theme_list_container, themeFragment);
+        transaction.replace(IdRes.theme_list_container, themeFragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -97,7 +97,7 @@ public class MarketThemePersonaActivity extends BaseActivity implements View.OnC
         stockName.setText((TextUtils.isEmpty(security.name) ? "--" : security.name) + "的题材画像");
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(IdRes.theme_persona_container, ProductListFragment.newInstance(security));
+        transaction.replace(IdRes.theme_persona_container, ProductListFragment.newInstance(security));
         transaction.commitAllowingStateLoss();
     }
 

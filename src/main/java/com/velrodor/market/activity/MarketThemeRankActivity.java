@@ -106,7 +106,7 @@ public class MarketThemeRankActivity extends BaseActivity implements View.OnClic
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mThemeFragment = MarketRankFragment.newInstance(mTheme, mDate, mColumn, true);
-        ft.r(Ids.rank_fragment, mThemeFragment);
+        ft.replace(Ids.rank_fragment, mThemeFragment);
         ft.commitAllowingStateLoss();
     }
 

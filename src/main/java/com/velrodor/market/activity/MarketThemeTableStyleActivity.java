@@ -40,7 +40,7 @@ public class MarketThemeTableStyleActivity extends BaseActivity implements View.
         mTitleView.setText(TextUtils.isEmpty(mData.name) ? getResources().getString(Strings.ui_stock_plate_collect) : mData.name);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.r(Ids.market_theme_table_style_content, ShareFragment.newInstance(mData));
+        ft.replace(Ids.market_theme_table_style_content, ShareFragment.newInstance(mData));
         ft.commitAllowingStateLoss();
     }
 

@@ -64,7 +64,7 @@ public class MarketTitleEditActivity extends BaseActivity implements View.OnClic
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         editFragment = StockListSettingFragment.createInstance(type, needSort, this);
-        transaction.r(IdRes.title_edit_content, editFragment);
+        transaction.replace(IdRes.title_edit_content, editFragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -49,7 +49,7 @@ public class MarketZJFYConstituentActivity extends BaseFragmentActivity implemen
         // The constituent list is shown for the stock built from setCode and code.
         DragonHeadFragment fragment = new DragonHeadFragment();
         fragment.setStock(new StockData(setCode, code));
-        getSupportFragmentManager().m().b(IdRes.zjfy_constituent_container, fragment).j();
+        getSupportFragmentManager().beginTransaction().add(IdRes.zjfy_constituent_container, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MarketTCYDActivity extends BaseActivity implements View.OnClickList
         findViewById(IdRes.tcydSearch).setOnClickListener(this);
 
         fragment = StockHistoryFragment.newInstance(true);
-        getSupportFragmentManager().beginTransaction().r(IdRes.tcydContainer, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.tcydContainer, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class MarketCatchQNGCDetailActivity extends BaseActivity implements View.
     private void showFragment() {
         CatchFragment fragment = new CatchFragment();
         fragment.setType(getTypeIndex(type));
-        FragmentTransaction manager = getSupportFragmentManager().m();
-        manager.r(IdRes.qngc_detail_content, fragment);
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(IdRes.qngc_detail_content, fragment);
         manager.commitAllowingStateLoss();
         fragment.setActiveState(true);
     }

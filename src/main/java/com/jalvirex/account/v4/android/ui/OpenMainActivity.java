@@ -157,7 +157,7 @@ public class OpenMainActivity extends d_2 {
 		bundle.putParcelable("open_plugin_option", mOption);
 		openWebFragment.setArguments(bundle);
 		openWebFragment.setStatusBarListener(mStatusBarListener);
-		getSupportFragmentManager().m().b(R.id.fxc_kh_content_main, openWebFragment).i();
+		getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, openWebFragment).i();
 		String requestInitPermission = ConfigManager.getInstance().getSystemConfigValue("FXC.requestInitPermission");
 		// The request runs only when the config value is exactly "true"; onGrant is empty, so
 		// nothing follows a grant.
