@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         topView = root.findViewById(R.id.home_top_view);
         topView.setOnClickListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(R.id.home_content_view, contentFragment = new HomeListFragment());
+        transaction.replace(R.id.home_content_view, contentFragment = new HomeListFragment());
         transaction.commitAllowingStateLoss();
 
         liveWindowView = root.findViewById(R.id.home_live_window_view);

@@ -60,7 +60,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void initView(View root) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(R.id.main_web_container, webFragment = PageFragment.newInstance(url, null, false, false));
+        transaction.replace(R.id.main_web_container, webFragment = PageFragment.newInstance(url, null, false, false));
         transaction.commitAllowingStateLoss();
     }
 

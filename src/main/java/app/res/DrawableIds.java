@@ -679,4 +679,9 @@ public final class DrawableIds {
     public static final int moodPanelBackground = R.drawable.mood_panel_background;
     public static final int news_tab_background = R.drawable.news_tab_background;
     public static final int chartMarker = R.drawable.chart_marker;
+    public static final int rise = R.drawable.stock_rise_bg;
+    public static final int fall = R.drawable.stock_fall_bg;
+    public static final int flat = R.drawable.stock_flat_bg;
+    public static final int notice_type_icon = R.drawable.notice_type_icon;
+    public static final int notice_type_icon_first = R.drawable.notice_type_icon_first;
 }

@@ -483,4 +483,13 @@ public final class ResourceIds {
   public static final int firstLineColorRes = R.color.firstLineColorRes;
   public static final int secondLineColorRes = R.color.secondLineColorRes;
   public static final int thirdLineColorRes = R.color.thirdLineColorRes;
+  public static final int primary = R.color.stock_color_primary;
+  public static final int secondary = R.color.stock_color_secondary;
+  public static final int gradient = R.color.stock_color_gradient;
+  public static final int accent = R.color.stock_color_accent;
+  public static final int notice_time_color = R.color.notice_time_color;
+  public static final int notice_time_first_color = R.color.notice_time_first_color;
+  public static final int notice_line_color = R.color.notice_line_color;
+  public static final int notice_line_first_color = R.color.notice_line_first_color;
+  public static final int notice_divider_color = R.color.notice_divider_color;
 }

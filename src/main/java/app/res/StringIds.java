@@ -14,4 +14,6 @@ public final class StringIds {
     public static final int dialog = R.style.dialog;
     public static final int popupAnimation = R.style.popup_animation;
     public static final int guide_dialog = R.style.guide_dialog;
+    public static final int confirm = R.string.confirm;
+    public static final int kickOffMessage = R.string.kick_off_message;
 }

@@ -38,7 +38,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.privacy_policy_recall_btn).setOnClickListener(this);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.privacy_policy_content_view,
+        fragmentTransaction.replace(R.id.privacy_policy_content_view,
                 PageFragment.newInstance("https://cdn.app.example/acm/202003/gnnysqzc/index.html"));
         fragmentTransaction.commitAllowingStateLoss();
     }
