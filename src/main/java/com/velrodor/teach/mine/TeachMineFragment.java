@@ -289,7 +289,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
     public void onItemClick(MineItem item) {
         Context context = getContext();
         // Only item types 1, 4 and 5 react. Type 4 does nothing until the WeiXin value has loaded.
-        switch (item.type) {
+        switch (item.id) {
             case 1:
                 if (UserManager.getUserInfo(context) == null) {
                     Navigator.startLogin(context);

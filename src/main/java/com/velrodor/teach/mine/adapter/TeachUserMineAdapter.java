@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velrodor.base.ui.image.ImageLoader;
 import user.UserManager;
 import com.velrodor.teach.R;
-import com.velrodor.teach.mine.model.MineItem;
+import com.velrodor.teach.mine.data.MineItem;
 import com.velrodor.user.adapter.UserItemDecoration;
 
 import java.util.ArrayList;
@@ -222,9 +222,8 @@ public class TeachUserMineAdapter extends RecyclerView.Adapter<TeachUserMineAdap
             if (item != null && item.visible) {
                 mTitle.setText(item.title);
                 if (!TextUtils.isEmpty(item.iconUrl)) {
+                    // No placeholder and no error image: the loader shows none unless one is set.
                     ImageLoader.with(mContext, item.iconUrl)
-                            .placeholder((Drawable) null)
-                            .error(null)
                             .into(mIcon);
                 } else if (!TextUtils.isEmpty(item.iconName)) {
                     // The drawable is looked up by name at runtime; getIdentifier returns 0 when
