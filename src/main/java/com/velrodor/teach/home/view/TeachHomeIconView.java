@@ -14,7 +14,7 @@ import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.teach.R;
-import com.velrodor.teach.home.model.HomeIconData;
+import com.velrodor.teach.home.data.HomeIconData;
 
 public class TeachHomeIconView extends LinearLayout implements View.OnClickListener {
     private ImageView iconImage;
@@ -41,12 +41,12 @@ public class TeachHomeIconView extends LinearLayout implements View.OnClickListe
         Context context = getContext();
         if (context != null && data != null) {
             setTag(data);
-            if (!TextUtils.isEmpty(data.iconUrl)) {
-                ImageLoader.loadUrl(context, data.iconUrl).placeholder(R.drawable.up_common_circle_default_icon).error(R.drawable.up_common_circle_default_icon).into(iconImage);
+            if (!TextUtils.isEmpty(data.imageUrl)) {
+                ImageLoader.loadUrl(context, data.imageUrl).placeholder(R.drawable.up_common_circle_default_icon).error(R.drawable.up_common_circle_default_icon).into(iconImage);
             } else {
-                ImageLoader.loadResource(context, data.iconResId != 0 ? data.iconResId : R.drawable.up_common_circle_default_icon).into(iconImage);
+                ImageLoader.loadResource(context, data.imageRes != 0 ? data.imageRes : R.drawable.up_common_circle_default_icon).into(iconImage);
             }
-            nameText.setText(data.name);
+            nameText.setText(data.title);
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
