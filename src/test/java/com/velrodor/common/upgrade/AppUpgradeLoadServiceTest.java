@@ -72,8 +72,8 @@ public class AppUpgradeLoadServiceTest {
         assertArrayEquals(APK, Files.readAllBytes(AppUpgradeLoadService.getDownloadFile().toPath()));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        assertEquals("下载完成，点击安装", shadowOf(shadowOf(nm).getAllNotifications().get(0))
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app-2.0.apk";
+        assertEquals("下载完成，点击安装", shadowOf(shadowOf(nm).getNotification("UP_APP_UPGRADE", url.hashCode()))
                 .getContentText().toString());
     }
 
