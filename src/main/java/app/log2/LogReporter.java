@@ -12,14 +12,13 @@ import com.velrodor.taf.protocol.Comm.ReportLogApi.ReportLogResult;
 
 import java.util.Date;
 
-import app.taf.AppInfo;
 import app.taf.DeviceInfo;
 import net.Request;
 import net.Response;
 import net.ResponseCallback;
-import user.UserRepository;
+import user.UserManager;
 import account.UserInfo2;
-import util.ContextHelper;
+import app.util.AppContext;
 import app.util.DateFormats;
 
 /**
@@ -39,15 +38,15 @@ public class LogReporter {
 
 
     private LogReporter(Context c) {
-        context = ContextHelper.getAppContext(c);
+        context = AppContext.getAppContext(c);
         mainHandler = new Handler(Looper.getMainLooper());
         reportClient = new ReportLogApi(c, "app_log");
     }
 
     private HLogHeader buildLogHeader() {
         HLogHeader header = new HLogHeader();
-        header.sGuid = AppInfo.getGuid(context);
-        header.sXua = AppInfo.getXua(context);
+        header.sGuid = DeviceInfo.getGuid(context);
+        header.sXua = DeviceInfo.getXua(context);
         header.sUser = getUserName(context);
         header.sTeamId = "";
         header.url = "";
@@ -78,9 +77,9 @@ public class LogReporter {
     }
 
     private static String getUserName(Context c) {
-        UserInfo2 info = UserRepository.getUserInfo(c);
-        if (info != null && !TextUtils.isEmpty(info.name)) {
-            return info.name;
+        UserInfo2 info = UserManager.getUserInfo(c);
+        if (info != null && !TextUtils.isEmpty(info.userName)) {
+            return info.userName;
         }
         return "-";
     }
