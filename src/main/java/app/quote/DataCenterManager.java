@@ -180,7 +180,7 @@ class DataCenterManager {
         }
         quantProxy.createUpsCall(request).enqueue(new ResponseCallback<QuantProxy.QuantResult>() {
             @Override
-            public void onResponse(@NonNull Request call, @NonNull Response<QuantProxy.QuantResult> response) {
+            public void onResponse(@NonNull Request<QuantProxy.QuantResult> call, @NonNull Response<QuantProxy.QuantResult> response) {
                 QuoteInfo quoteInfo = new QuoteInfo();
                 if (response.isSuccess() && response.result != null && response.result.resultCode == 0) {
                     quoteInfo.setType(0);
@@ -276,7 +276,7 @@ class DataCenterManager {
         request.options = "max_date=1";
         quantProxy.createUpsCall(request).enqueue(new ResponseCallback<QuantProxy.QuantResult>() {
             @Override
-            public void onResponse(@NonNull Request call, @NonNull Response<QuantProxy.QuantResult> response) {
+            public void onResponse(@NonNull Request<QuantProxy.QuantResult> call, @NonNull Response<QuantProxy.QuantResult> response) {
                 QuoteInfo quoteInfo = new QuoteInfo();
                 if (response.isSuccess() && response.result != null && response.result.resultCode == 0) {
                     quoteInfo.setType(0);
@@ -349,7 +349,7 @@ class DataCenterManager {
                 req.iPageSize = 20;
                 // Blocks the executor thread until the call returns, which is why this runs inside
                 // the pool rather than on the caller's thread.
-                Response<NewStkApplyClient.NewStkApplyResult> response = stockBasicProxy.createNewStkApplyCall(req).execute();
+                rpc.Response<NewStkApplyClient.NewStkApplyResult> response = stockBasicProxy.createNewStkApplyCall(req).execute();
                 QuoteInfo quoteInfo = new QuoteInfo();
                 // Starts as failure. The type becomes 0 on any successful call, even when the list
                 // is empty or missing, in which case no levels are set.
@@ -394,7 +394,7 @@ class DataCenterManager {
 
         upConfigProxy.createOtherInfoCall(req).enqueue(new ResponseCallback<OtherInfoClient.OtherInfoResult>(){
             @Override
-            public void onResponse(@NonNull Request call, @NonNull Response<OtherInfoClient.OtherInfoResult> response) {
+            public void onResponse(@NonNull Request<OtherInfoClient.OtherInfoResult> call, @NonNull Response<OtherInfoClient.OtherInfoResult> response) {
                 QuoteInfo quoteInfo = new QuoteInfo();
                 if (response.isSuccess() && response.result != null && response.result.resultCode == 0) {
                     quoteInfo.setType(0);
@@ -431,7 +431,7 @@ class DataCenterManager {
                 // sent as given.
                 req.iMarket = ValueConverter.swapType(market);
                 req.sStkCode = stkCode;
-                Response<AccumulatHoldStockApi.AccumulatHoldStockResult> response = zlccProxy.createTask(req).execute();
+                rpc.Response<AccumulatHoldStockApi.AccumulatHoldStockResult> response = zlccProxy.createTask(req).execute();
                 QuoteInfo quoteInfo = new QuoteInfo();
                 if (response.isSuccess() && response.result != null && response.result.resultCode == 0) {
                     AccumulatHoldStockRsp rsp = response.result.response;
@@ -489,7 +489,7 @@ class DataCenterManager {
                 stNeedStock.iOrderField = 4;
                 stNeedStock.iFilterStkTransStatus = 1;
                 req.stNeedStock = stNeedStock;
-                Response<ThemeClient.ThemeListResult> response = themeProxy.createThemeListCall(req).execute();
+                rpc.Response<ThemeClient.ThemeListResult> response = themeProxy.createThemeListCall(req).execute();
                 QuoteInfo quoteInfo = new QuoteInfo();
                 // Only a null or failed response sets -1. On success the type is left as
                 // constructed, and a missing theme list leaves details unset.
@@ -565,7 +565,7 @@ class DataCenterManager {
                 req.iGetAreaPlate = 1;
                 req.iGetIndustryPlate = 1;
                 req.vStockParam = new StockParam[]{stock};
-                Response<ThemeClient.ThemeListByStockResult> response = themeProxy.createThemeListByStockCall(req).execute();
+                rpc.Response<ThemeClient.ThemeListByStockResult> response = themeProxy.createThemeListByStockCall(req).execute();
                 QuoteInfo quoteInfo = new QuoteInfo();
                 if (!response.isSuccess()) {
                     quoteInfo.setType(-1);
@@ -657,7 +657,7 @@ class DataCenterManager {
 
         quantProxy.createUpsCall(request).enqueue(new ResponseCallback<QuantProxy.QuantResult>() {
             @Override
-            public void onResponse(@NonNull Request call, @NonNull Response<QuantProxy.QuantResult> response) {
+            public void onResponse(@NonNull Request<QuantProxy.QuantResult> call, @NonNull Response<QuantProxy.QuantResult> response) {
                 QuoteInfo quoteInfo = new QuoteInfo();
                 if (response.isSuccess() && response.result != null && response.result.resultCode == 0) {
                     quoteInfo.setType(0);
