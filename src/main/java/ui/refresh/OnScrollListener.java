@@ -1,0 +1,7 @@
+package ui.refresh;
+
+/**
+ * Told of the refresh content's scrolling; no callback is called by the app yet.
+ */
+public interface OnScrollListener {
+}
