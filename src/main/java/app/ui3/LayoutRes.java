@@ -8,6 +8,8 @@ public final class LayoutRes {
     public static final int share_qrcode_view = R.layout.share_qrcode_view;
     public static final int qrScanDialog = R.layout.qr_scan_dialog;
     public static final int audioFileActivity = R.layout.audio_file_activity;
+    public static final int explainActivity = R.layout.explain_activity;
+    public static final int explainItem = R.layout.explain_item;
     public static final int photoViewActivity = R.layout.photo_view_activity;
     public static final int photoViewItem = R.layout.photo_view_item;
     public static final int image_share_activity = R.layout.image_share_activity;

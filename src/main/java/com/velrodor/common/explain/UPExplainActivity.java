@@ -97,7 +97,7 @@ public class UPExplainActivity extends BaseActivity implements View.OnClickListe
             if (items != null) {
                 this.items.addAll(items);
             }
-            notifyDataSetChanged();
+            notifyChanged();
         }
     }
 
