@@ -50,6 +50,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        UpgradeFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         s.server.start();
         return s;
