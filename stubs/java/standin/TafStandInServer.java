@@ -42,6 +42,7 @@ public final class TafStandInServer {
     public static TafStandInServer start(File dataDir) throws IOException {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
+        HQSysFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
         s.server.start();
         return s;

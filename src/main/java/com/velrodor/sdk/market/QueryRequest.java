@@ -22,6 +22,7 @@ public class QueryRequest {
     private int kLineType;
     private int trendType;
     private int startNo;
+    private int days;
     private boolean realtime;
     private boolean adjust;
     private boolean blockOnly;
@@ -138,6 +139,10 @@ public class QueryRequest {
 
     public void setStartNo(int startNo) {
         this.startNo = startNo;
+    }
+
+    public void setDays(int days) {
+        this.days = days;
     }
 
     public void setRealtime(boolean realtime) {

@@ -10,6 +10,11 @@ import com.velrodor.taf.protocol.HQExtend.HQtExtend;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
+import com.velrodor.taf.protocol.HQSys.HAnalyData;
+import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
+import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
+import com.velrodor.taf.protocol.HQSys.HeaderInfo;
+import com.velrodor.sdk.market.data.KLineData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +27,9 @@ import rpc.ResponseCallback;
  * Runs a screen's market queries under int tags: each start or subscribe call sends its request
  * to the quote servant (stockext) and hands the converted stocks to the callback on the main
  * thread; a realtime request is sent again every interval until its tag is stopped. Quote calls
- * ask for the named stocks, list and rank calls for a sorted page. Queries the quote servant does
- * not answer (minute, K-line, tick, order queue, money flow, DDE) get a failed result.
+ * ask for the named stocks, list and rank calls for a sorted page, K-line calls the day bars of the
+ * first stock from the HQ servant (hq_basichq). Queries no servant function answers yet (minute,
+ * tick, order queue, money flow, DDE, index lines) get a failed result.
  */
 public class QuoteMonitor {
 
@@ -33,8 +39,10 @@ public class QuoteMonitor {
     private static final int KIND_QUOTE = 0;
     private static final int KIND_LIST = 1;
     private static final int KIND_UNSERVED = 2;
+    private static final int KIND_KLINE = 3;
 
     private final HQExtendRequestFactory factory;
+    private final HQSysRequestFactory hqFactory;
     private final int interval;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SparseArray<Task> tasks = new SparseArray<>();
@@ -46,6 +54,7 @@ public class QuoteMonitor {
     /** interval: milliseconds between the repeats of a realtime request. */
     public QuoteMonitor(Context context, int interval) {
         this.factory = new HQExtendRequestFactory(context, "stockextapp");
+        this.hqFactory = new HQSysRequestFactory(context, "hq_basichq");
         this.interval = interval;
     }
 
@@ -75,6 +84,14 @@ public class QuoteMonitor {
 
     public void monitorHq(int tag, QueryRequest request, ResultCallback callback) {
         run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void startMonitorStockData(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_QUOTE, request, callback);
+    }
+
+    public void startMonitorRank(int tag, QueryRequest request, ResultCallback callback) {
+        run(tag, KIND_LIST, request, callback);
     }
 
     public void subscribeBlock(int tag, QueryRequest request, ResultCallback callback) {
@@ -118,7 +135,7 @@ public class QuoteMonitor {
     }
 
     public void startMonitorKLine(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_KLINE, request, callback);
     }
 
     public void startMonitorIndex(int tag, QueryRequest request, ResultCallback callback) {
@@ -169,6 +186,16 @@ public class QuoteMonitor {
         }
     }
 
+    /** The same as updateStartNo. */
+    public void setStartNo(int tag, int startNo) {
+        updateStartNo(tag, startNo);
+    }
+
+    /** The same as updateWantNum. */
+    public void setWantNum(int tag, int wantNum) {
+        updateWantNum(tag, wantNum);
+    }
+
     public void stop(int tag) {
         Task task = tasks.get(tag);
         if (task != null) {
@@ -208,8 +235,10 @@ public class QuoteMonitor {
 
         @Override
         public void run() {
-            if (kind == KIND_UNSERVED) {
+            if (kind == KIND_UNSERVED || (kind == KIND_KLINE && request.size() == 0)) {
                 deliver(QueryResult.failure(CODE_FAILED));
+            } else if (kind == KIND_KLINE) {
+                sendKLine(request.getStocks().get(0));
             } else if (kind == KIND_QUOTE && request.size() > 0) {
                 sendQuote(ids(request.getStocks()));
             } else {
@@ -233,6 +262,25 @@ public class QuoteMonitor {
                         deliver(new QueryResult(0, false, null, null));
                     } else {
                         sendQuote(response.data.rsp.vData);
+                    }
+                }
+            });
+        }
+
+        private void sendKLine(StockItem stock) {
+            HKLineDataReq req = new HKLineDataReq();
+            req.stHeader = new HeaderInfo();
+            req.stHeader.shtMarket = (short) stock.setCode;
+            req.sCode = stock.code;
+            req.shtWantNum = (short) request.getCount();
+            hqFactory.newKLineDataRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.KLineDataResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.KLineDataResult> r,
+                                       Response<HQSysRequestFactory.KLineDataResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toKLines(response.data.response.vAnalyData), null));
                     }
                 }
             });
@@ -274,6 +322,25 @@ public class QuoteMonitor {
             ids[i].code = stocks.get(i).code;
         }
         return ids;
+    }
+
+    static ArrayList<KLineData> toKLines(HAnalyData[] bars) {
+        ArrayList<KLineData> list = new ArrayList<>();
+        if (bars == null) {
+            return list;
+        }
+        for (HAnalyData bar : bars) {
+            KLineData k = new KLineData();
+            k.date = bar.sttDateTime != null ? bar.sttDateTime.iDate : 0;
+            k.open = bar.fOpen;
+            k.high = bar.fHigh;
+            k.low = bar.fLow;
+            k.close = bar.fClose;
+            k.volume = bar.lVolume;
+            k.amount = bar.fAmount;
+            list.add(k);
+        }
+        return list;
     }
 
     /** The servant's quotes as the screens read them; the previous close is worked back from price and change. */

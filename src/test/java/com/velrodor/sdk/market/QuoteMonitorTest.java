@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.data.KLineData;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -106,10 +107,28 @@ public class QuoteMonitorTest {
     }
 
     @Test
+    public void kLineBarsComeFromTheHistoryOldestFirst() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest(1, "600519");
+        request.setWantNum(3);
+        new QuoteMonitor(context).startMonitorKLine(3, request, collect(results));
+        await(results, 1);
+
+        assertTrue(results.get(0).isSuccessful());
+        List<KLineData> bars = results.get(0).getKLineList();
+        List<StockFile.Bar> history = server.stocks.get(1, "600519").bars;
+        assertEquals(3, bars.size());
+        StockFile.Bar last = history.get(history.size() - 1);
+        assertEquals(last.date, bars.get(2).date);
+        assertEquals(last.close, bars.get(2).close, 1e-9);
+        assertEquals(history.get(history.size() - 3).date, bars.get(0).date);
+    }
+
+    @Test
     public void unservedQueryAndDeadServerFail() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
         QuoteMonitor monitor = new QuoteMonitor(context);
-        monitor.startMonitorKLine(1, new QueryRequest(1, "600519"), collect(results));
+        monitor.startMinute(1, new QueryRequest(1, "600519"), collect(results));
         server.stop();
         monitor.startQuote(2, new QueryRequest(1, "600519"), collect(results));
         await(results, 2);
