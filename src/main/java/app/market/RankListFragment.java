@@ -31,7 +31,7 @@ import app.ui3.SchemeUrlHandler;
 import app.util.MathUtils;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import model2.StockQuote;
+import app.stock.model.StockQuote;
 
 import java.util.ArrayList;
 import java.util.Collections;

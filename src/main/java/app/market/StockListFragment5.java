@@ -45,7 +45,7 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
-import model2.StockQuote;
+import app.stock.model.StockQuote;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockQuote;
+import app.stock.model.StockQuote;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.DrawableIds;
 import app.res.IdRes;

@@ -46,7 +46,7 @@ import model2.Slot;
 import model2.StockBlock;
 import model2.StockData;
 import model2.StockDetail;
-import model2.StockQuote;
+import app.stock.model.StockQuote;
 import model2.StockReport;
 import model2.Statistics;
 import model2.Summary;

@@ -1,4 +1,0 @@
-package model2;
-
-public class StockQuote {
-}
