@@ -28,8 +28,8 @@ import rpc.ResponseCallback;
  * to the quote servant (stockext) and hands the converted stocks to the callback on the main
  * thread; a realtime request is sent again every interval until its tag is stopped. Quote calls
  * ask for the named stocks, list and rank calls for a sorted page, K-line calls the day bars of the
- * first stock from the HQ servant (hq_basichq). Queries no servant function answers yet (minute,
- * tick, order queue, money flow, DDE, index lines) get a failed result.
+ * first stock from the HQ servant (hq_basichq). Queries no servant function answers yet (block
+ * lists, minute, tick, order queue, money flow, DDE, index lines) get a failed result.
  */
 public class QuoteMonitor {
 
@@ -94,8 +94,9 @@ public class QuoteMonitor {
         run(tag, KIND_LIST, request, callback);
     }
 
+    /** Block (industry, concept) lists: no servant function serves blocks yet. */
     public void subscribeBlock(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_LIST, request, callback);
+        run(tag, KIND_UNSERVED, request, callback);
     }
 
     public void startRank(int tag, QueryRequest request, ResultCallback callback) {
