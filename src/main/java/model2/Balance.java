@@ -9,6 +9,7 @@ public final class Balance {
     }
 
     public static final class BalanceEntry {
+        public long bigVol;
         public long sumVol;
         public double price;
         public double amount = 0.0;

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.HashMap;
 
 public class Indicator {
-    public Map<Integer, Indicator.Bar> changes;
+    public Map<Long, Indicator.Bar> changes;
     public String code;
     public int market;
     public static final class Bar {

@@ -17,6 +17,10 @@ public class ItemList {
     public int depth;
 
     public static final class ListEntry {
+        public int market;
+        public String code;
+        public String name;
+        public double rise;
 
         public int value1 = 0;
 

@@ -11,6 +11,8 @@ public final class OrderBook {
     }
 
     public static final class Level {
+        public long volume;
+        public int status;
         public long size = 0L;
         public byte side = 0;
 

@@ -305,7 +305,7 @@ public final class Profile2 {
 
     public static final class Block {
         public Double maxRise10Days;
-        public boolean factorTags;
+        public Map<Integer, String> factorTags;
         public boolean neither;
         public boolean outFlag;
         public boolean inFlag;

@@ -102,7 +102,7 @@ public abstract class StockBase {
     public String source = "";
     public double volumeRatio = 0.0, amplitude = 0.0, turnoverRate = 0.0, avgPrice = 0.0;
     public static final class StockAttribute {
-        public String yyInfo;
+        public TenderOffer yyInfo;
         public int subCategory;
         public int category;
         public ConvertibleBond kzzInfo;

@@ -81,7 +81,7 @@ public class StockReport {
     public double ps;
 
     public static class SectorBoard {
-        public List<String> categories = new ArrayList<>();
+        public List<StockReport.Constituent> categories = new ArrayList<>();
         public String url;
         public String description;
 

@@ -16,5 +16,19 @@ public class TreeModel {
         public int market;
         public int level;
         public TreeModel.TreeNode parent;
+
+        /** This node or the first node under it with the given code, or null. */
+        public TreeNode findNode(String code) {
+            if (code != null && code.equals(this.code)) {
+                return this;
+            }
+            for (TreeNode child : children) {
+                TreeNode found = child.findNode(code);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
     }
 }

@@ -196,6 +196,7 @@ public final class MarketDataSet {
      * of the object.
      */
     private int mode;
+    private int date;
 
     /**
      * Delegates with mode 0, so an object built this way always reports isDefaultMode() as true.
@@ -916,5 +917,13 @@ public final class MarketDataSet {
     public MarketDataSet(MarketRequest marketRequest, int mode) {
         this.marketRequest = marketRequest;
         this.mode = mode;
+    }
+
+    public void setDate(int date) {
+        this.date = date;
+    }
+
+    public int getDate() {
+        return date;
     }
 }
