@@ -1,8 +1,8 @@
 package model2;
 
-import java.util.List;
 import com.velrodor.taf.protocol.HQExtend.HStockID;
 
+import java.util.List;
 import java.util.Map;
 
 public class DriveItem {

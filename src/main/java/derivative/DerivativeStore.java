@@ -1,4 +1,0 @@
-package derivative;
-
-public class DerivativeStore {
-}
