@@ -683,7 +683,7 @@ public final class QuoteConverter {
             for (OptStockHqEx hq : hqAry) {
                 // If hqAry holds the same stock twice, the later entry replaces the earlier one
                 // under the same key.
-                hqMap.put(UPMarketDataCache.getStockKey(hq.shtSetcode, hq.sCode), hq);
+                hqMap.put(UPMarketDataCache.quoteKey(hq.shtSetcode, hq.sCode), hq);
             }
         }
         if (params != null && params.getFieldCount() > 0) {
@@ -694,7 +694,7 @@ public final class QuoteConverter {
         // The output follows params in order and size. Quotes for stocks not in params are
         // ignored, and requested stocks with no quote are filled from the cache instead.
         for (StockData stockData : stocks) {
-            OptStockHqEx hq = (OptStockHqEx) hqMap.get(UPMarketDataCache.getStockKey(stockData.market, stockData.code));
+            OptStockHqEx hq = (OptStockHqEx) hqMap.get(UPMarketDataCache.quoteKey(stockData.market, stockData.code));
             if (hq == null) {
                 fillFromStore(context, stockData);
                 continue;
@@ -800,7 +800,7 @@ public final class QuoteConverter {
                 continue;
             }
             // Rows are grouped per stock key, keeping each stock's input order within its list.
-            int key = UPMarketDataCache.getStockKey(ztData.iMarket, ztData.sCode);
+            int key = UPMarketDataCache.quoteKey(ztData.iMarket, ztData.sCode);
             List<ZtInfo> ztList = ztMap.get(key);
             if (ztList == null) {
                 ztList = new ArrayList<>();
@@ -3910,7 +3910,7 @@ public final class QuoteConverter {
                     List<KLineData> list = toKLineList(data.vAnalayData);
                     if (list != null && !list.isEmpty()) {
                         HStockUnique stStock = data.stStock;
-                        array.put(UPMarketDataCache.getStockKey(stStock.shtSetcode, stStock.sCode), list);
+                        array.put(UPMarketDataCache.quoteKey(stStock.shtSetcode, stStock.sCode), list);
                     }
                 }
             }
