@@ -51,6 +51,7 @@ import app.market.data.StockStats;
 import model2.ZtInfo;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import com.velrodor.taf.protocol.HQExtend.HBS;
 import com.velrodor.taf.protocol.HQExtend.HIndexDataRsp;
@@ -4189,6 +4190,25 @@ public final class QuoteConverter {
                 data.subType = stock.subType;
             }
         }
+    }
+
+    /** The stocks with each code's entries together, codes in the order first seen. */
+    public static List<StockData> groupByCode(List<?> stocks) {
+        Map<String, List<StockData>> groups = new LinkedHashMap<>();
+        for (Object o : stocks) {
+            StockData stock = (StockData) o;
+            List<StockData> group = groups.get(stock.code);
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(stock.code, group);
+            }
+            group.add(stock);
+        }
+        List<StockData> result = new ArrayList<>();
+        for (List<StockData> group : groups.values()) {
+            result.addAll(group);
+        }
+        return result;
     }
 
     /**
