@@ -6,7 +6,12 @@ import android.content.Context;
 
 import com.velrodor.taf.protocol.Base.StatEvent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +74,39 @@ public class TAFProviderTest {
         assertEquals("detail|600000", event.sName);
         assertEquals(2, event.iCount);
         assertEquals(2f, event.fValue, 0f);
+    }
+
+    @Test
+    public void rowsOfAFailedUploadStayAndGoWithTheNextOne() throws Exception {
+        // A server that refuses every upload (HTTP 500) and counts the attempts.
+        final AtomicInteger attempts = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            attempts.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            DeviceInfo.setManualAddress(context, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            StatisticsReporter reporter = new StatisticsReporter(context, "market");
+            reporter.reportCount("open", "detail", null);
+            StatisticsReporter.flush(context);
+            for (int i = 0; i < 500 && attempts.get() == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(1, attempts.get());
+
+            DeviceInfo.setManualAddress(context, server.url());
+            reporter.reportCount("open", "detail", null);
+            StatisticsReporter.flush(context);
+            for (int i = 0; i < 500 && server.statEvents.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+        } finally {
+            refusing.stop(0);
+        }
+        assertEquals(1, server.statEvents.size());
+        assertEquals(2, server.statEvents.get(0).iCount);
     }
 }
