@@ -16,7 +16,7 @@ import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
 import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
-import model.FlowRecord;
+import model2.Group2;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.StringRes;
@@ -71,7 +71,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
 
 
     @Override
-    public String getItemLabel(DataPoint item) {
+    public String formatItem(DataPoint item) {
         return item != null ? item.getLabel() : null;
     }
 
@@ -148,7 +148,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
         // 300, scale3 is 1 and the baseline is 200.
         float y2 = (float) ((maxDelta - Math.max(minDelta, 0)) * scale3);
 
-        position.clear();
+        positions.clear();
 
         for (int i = 0; i < itemCount; i++) {
             DataPoint p = points[i];
@@ -187,12 +187,12 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
 
             // Only the first point gets an offset. On the time axis i is 0 here, so x is
             // unchanged. Otherwise x moves right by the number of slots that p.time lies after
-            // segments[0][0], clamped at 0, and later points follow one spacing apart.
+            // segments2[0][0], clamped at 0, and later points follow one spacing apart.
             if (i == 0) {
                 if (usesTimeAxis) {
                     x += i * spacing;
                 } else {
-                    x += Math.max(p.time - this.segments[0][0], 0) * spacing;
+                    x += Math.max(p.time - this.segments2[0][0], 0) * spacing;
                 }
 
                 // A single point cannot form a line, so dots are drawn instead.
@@ -226,7 +226,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
 
             // position gets each point's x in data order. It is cleared before the loop so it
             // always matches the current data.
-            position.add(x);
+            positions.add(x);
 
             x += spacing;
         }
@@ -333,22 +333,22 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
             paint.getTextBounds(s, 0, len, textRect);
             float y = height + textRect.height() + labelPadding;
 
-            // The first label is left-aligned at rect.left, the last is right-aligned at
-            // rect.right, and the rest are centered at even steps.
+            // The first label is left-aligned at plotBounds.left, the last is right-aligned at
+            // plotBounds.right, and the rest are centered at even steps.
             if (i == 0) {
-                canvas.drawText(s, rect.left, y, paint);
+                canvas.drawText(s, plotBounds.left, y, paint);
             } else if (i == labels.size() - 1) {
-                canvas.drawText(s, rect.right - textRect.width(), y, paint);
+                canvas.drawText(s, plotBounds.right - textRect.width(), y, paint);
             } else {
                 // This is integer division, so the step rounds down. For example, width 595 with 3
                 // labels gives 297.
                 float spacing = width / (labels.size() - 1);
-                canvas.drawText(s, rect.left + (spacing * i) - textRect.width() / 2, y, paint);
+                canvas.drawText(s, plotBounds.left + (spacing * i) - textRect.width() / 2, y, paint);
             }
         }
     }
 
-    private void drawGrid(Canvas canvas, Paint paint, int width, int height) {
+    protected void drawGrid(Canvas canvas, Paint paint, int width, int height) {
         float spacing = height / 3F;
         float y;
 
@@ -401,13 +401,13 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
             int len = s.length();
             Rect textRect = DrawCache.tempRect;
             paint.getTextBounds(s, 0, len, textRect);
-            canvas.drawText(s, rect.left - diff, y + textRect.height() / 2, paint);
+            canvas.drawText(s, plotBounds.left - diff, y + textRect.height() / 2, paint);
 
             paint.setTextAlign(Paint.Align.LEFT);
             s = NumberFormatter.format(i < 3 ? maxDelta - i * interval2 : minDelta, 0);
 
             paint.getTextBounds(s, 0, s.length(), textRect);
-            canvas.drawText(s, rect.right + diff, y + textRect.height() / 2, paint);
+            canvas.drawText(s, plotBounds.right + diff, y + textRect.height() / 2, paint);
         }
     }
 
@@ -441,8 +441,8 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
      * empty list keeps the previous data, while the labels and range rules below still run.
      */
     @Override
-    public void setSeries(List<FlowRecord> dataList) {
-        if (!usesTimeAxis() && this.segments == null) {
+    public void setSeries(List<Group2> dataList) {
+        if (!usesTimeAxis() && this.segments2 == null) {
             this.pointCount = 1;
             this.initSegments(0, "", 0, 1, 0);
         }
@@ -464,16 +464,16 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
             // i counts skipped records too. If the first record has null amounts, the extremes
             // start from the zeros set above rather than from the first kept point.
             for (int i = 0; i < dataList.size(); i++) {
-                FlowRecord tab = dataList.get(i);
-                if (tab.amounts == null) {
+                Group2 tab = dataList.get(i);
+                if (tab.first == null) {
                     continue;
                 }
 
                 dataPoint = new DataPoint();
 
                 // delta = first side total - second side total
-                double tempFirst = tab.amounts.firstMajor + tab.amounts.firstMinor;
-                double tempSecond = tab.amounts.secondMajor + tab.amounts.secondMinor;
+                double tempFirst = tab.first.buyLarge + tab.first.buySmall;
+                double tempSecond = tab.first.sellLarge + tab.first.sellSmall;
                 double delta = tempFirst - tempSecond;
 
                 dataPoint.delta = delta;
@@ -495,7 +495,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
                 dataPoint.total = total;
                 dataPoint.totalFirst = totalFirst;
                 dataPoint.totalSecond = totalSecond;
-                dataPoint.time = tab.time;
+                dataPoint.time = tab.type;
 
                 if (i == 0) {
                     maxValue = total;
