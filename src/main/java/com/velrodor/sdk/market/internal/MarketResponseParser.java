@@ -81,7 +81,7 @@ final class MarketResponseParser {
         if (request.params.getFlags() > 0) {
             SortUtils.sortItems(items, request.params.getFlags(), request.params.getMode());
         }
-        dataSet.setDdeList(items);
+        dataSet.setDdeRanks(items);
         return dataSet;
     }
 
@@ -121,7 +121,7 @@ final class MarketResponseParser {
                 // Without params there is no first id and nothing is converted. The sparse array
                 // is still set, but it stays empty.
                 if (params != null) {
-                    List<IndexData> indexData = ProtocolConverter.toStockIndexData(context, params.getFirstId(), stockIndex);
+                    List<IndexData> indexData = ProtocolConverter.stockIndexBatchItems(context, params.getFirstId(), stockIndex);
                     // Null or empty conversions are not stored, so every key present in the array
                     // maps to at least one IndexData.
                     if (indexData != null && !indexData.isEmpty()) {
@@ -142,7 +142,7 @@ final class MarketResponseParser {
             QueryParams params = request.params;
             if (params != null) {
                 // The preview is converted with the same first id used for the index data above.
-                dataSet.setStockPoolPreview(ProtocolConverter.toStockPoolPreview(context, params.getFirstId(), previewRsp));
+                dataSet.setStockPoolPreview(ProtocolConverter.stockIndexSparseMap(context, params.getFirstId(), previewRsp));
             }
         }
         return dataSet;
@@ -184,10 +184,10 @@ final class MarketResponseParser {
                 // the data set carries no total, because each entry's iTotalNum would overwrite
                 // the one before it.
                 if(request.params.getKeys() != null && request.params.getKeys().size() == 1) {
-                    dataSet.setTotalNum(stockRsp.iTotalNum);
+                    dataSet.setTotal(stockRsp.iTotalNum);
                 }
             }
-            dataSet.setStockList(datas);
+            dataSet.setStockDataList(datas);
         }
         return dataSet;
     }
@@ -200,7 +200,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseBlockGradeListRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setBlockGradeList(QuoteConverter.toBlockLevelList(result.response));
+        dataSet.setStockBlocks(QuoteConverter.toBlockLevelList(result.response));
         return dataSet;
     }
 
@@ -215,7 +215,7 @@ final class MarketResponseParser {
         dataSet.setCwReportData(QuoteConverter.toReportDataList(result.rsp));
         // The total comes from the response's iTotal, independent of how many report entries were
         // converted.
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         return dataSet;
     }
 
@@ -242,7 +242,7 @@ final class MarketResponseParser {
         dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
-        dataSet.setTotalNum(result.response.iTotalNum);
+        dataSet.setTotal(result.response.iTotalNum);
         return dataSet;
     }
 
@@ -278,7 +278,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseCurTimeRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setServerTime(QuoteConverter.toTimeInfo(result.rsp));
+        dataSet.setTiming(QuoteConverter.toTimeInfo(result.rsp));
         return dataSet;
     }
 
@@ -293,7 +293,7 @@ final class MarketResponseParser {
         dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
-        dataSet.setTotalNum(result.response.iTotalNum);
+        dataSet.setTotal(result.response.iTotalNum);
         return dataSet;
     }
 
@@ -305,7 +305,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDDERankDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDdeList(QuoteConverter.toDdeRankList(result.response.vDDERank));
+        dataSet.setDdeRanks(QuoteConverter.toDdeRankList(result.response.vDDERank));
         return dataSet;
     }
 
@@ -317,7 +317,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseDXJLRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setDxjlList(QuoteConverter.toLargeOrderList(result.response.vDxjl));
+        dataSet.setSummaries(QuoteConverter.toLargeOrderList(result.response.vDxjl));
         return dataSet;
     }
 
@@ -330,7 +330,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseDirectionScoreRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setDirectionScore(ProtocolConverter.toDirectionScore(dataSet, result.response));
+        dataSet.setDirectionScore(ProtocolConverter.directionScores(dataSet, result.response));
         return dataSet;
     }
 
@@ -357,7 +357,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseEnvScoreRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setEnvScore(ProtocolConverter.toEnvScore(dataSet, result.response));
+        dataSet.setEnvScore(ProtocolConverter.envScores(dataSet, result.response));
         return dataSet;
     }
 
@@ -370,7 +370,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseEvaluationRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setEvaluation(ProtocolConverter.toEvaluation(dataSet, result.response));
+        dataSet.setEvaluation(ProtocolConverter.aucEvaluation(dataSet, result.response));
         return dataSet;
     }
 
@@ -382,7 +382,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseFutureNameList--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setFutureNameList(QuoteConverter.toShortKeyMap(result.response.mListName));
+        dataSet.setKeyValues(QuoteConverter.toShortKeyMap(result.response.mListName));
         return dataSet;
     }
 
@@ -394,7 +394,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseGNNLeadSubjectDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setLeadSubjectList(ProtocolConverter.toLeadSubjectList(result.response.vecData));
+        dataSet.setLeadSubjectList(ProtocolConverter.toLeadBlocks(result.response.vecData));
         return dataSet;
     }
 
@@ -406,7 +406,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseGNNSubjectChangeDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSubjectChangeList(ProtocolConverter.toSubjectChangeList(result.response.vecData));
+        dataSet.setSubjectChangeList(ProtocolConverter.toBlockChanges(result.response.vecData));
         return dataSet;
     }
 
@@ -436,7 +436,7 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success, as in the LB pool
         // parser.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setPoolStatData(QuoteConverter.convertPoolStats(result.rsp));
+        dataSet.setBounds(QuoteConverter.convertPoolStats(result.rsp));
         return dataSet;
     }
 
@@ -449,7 +449,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the warrant converter.
-        dataSet.setStockList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
+        dataSet.setStockDataList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
         return dataSet;
     }
 
@@ -539,7 +539,7 @@ final class MarketResponseParser {
                         if (prStockIndexNew != null) {
                             dataSet.setInStockNum(prStockIndexNew.iInStkNum);
                             dataSet.setOutStockNum(prStockIndexNew.iOutStkNum);
-                            dataSet.setTotalNum(prStockIndexNew.iTotalStkNum);
+                            dataSet.setTotal(prStockIndexNew.iTotalStkNum);
                         }
                     }
                 }
@@ -569,7 +569,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseL2PoolRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setL2PoolList(QuoteConverter.toShortLineQuotes(result.response.vData));
+        dataSet.setLinks(QuoteConverter.toShortLineQuotes(result.response.vData));
         return dataSet;
     }
 
@@ -647,7 +647,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseMarketVoleRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMarketVolData(ProtocolConverter.toMarketVolData(result.response));
+        dataSet.setMarketVolData(ProtocolConverter.marketVolumes(result.response));
         return dataSet;
     }
 
@@ -660,7 +660,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The whole params object is handed to the converter together with the context.
-        dataSet.setStockList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
+        dataSet.setStockDataList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
         return dataSet;
     }
 
@@ -724,7 +724,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its field id list is passed to the converter with the
         // dictionary.
-        dataSet.setStockList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
+        dataSet.setStockDataList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
         return dataSet;
     }
 
@@ -737,7 +737,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseRegPoolNewRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; fillRegPoolNew writes straight into the data set.
-        ProtocolConverter.fillRegPoolNew(dataSet, request.params.getFirstId(), result.rsp);
+        ProtocolConverter.fillIndexPoolBatch(dataSet, request.params.getFirstId(), result.rsp);
         return dataSet;
     }
 
@@ -753,7 +753,7 @@ final class MarketResponseParser {
         ProtocolConverter.fillRegPool(context, dataSet, request.params.getTotal(), result.rsp);
         // This is set after fillRegPool, so the response's iTotalNum is the total left in the data
         // set.
-        dataSet.setTotalNum(result.rsp.iTotalNum);
+        dataSet.setTotal(result.rsp.iTotalNum);
         return dataSet;
     }
 
@@ -827,7 +827,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This shares setAuctionData with the V2 parser, so both response shapes end up in the
         // same field.
-        dataSet.setAuctionData(QuoteConverter.convertHqSnap(result.response));
+        dataSet.setSnapshot(QuoteConverter.convertHqSnap(result.response));
         return dataSet;
     }
 
@@ -840,7 +840,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This writes the same auction field as the first auction parser.
-        dataSet.setAuctionData(QuoteConverter.toAuctionMinute(result.response));
+        dataSet.setSnapshot(QuoteConverter.toAuctionMinute(result.response));
         return dataSet;
     }
 
@@ -903,7 +903,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockChipDistributionRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setChipDistribution(QuoteConverter.toChipDistribution(context, result.response));
+        dataSet.setChipDistribution(QuoteConverter.toChipDataList(context, result.response));
         return dataSet;
     }
 
@@ -915,7 +915,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockDDERsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockDdeData(QuoteConverter.toMoneyFlowList(result.response.vDDZData));
+        dataSet.setGroups(QuoteConverter.toMoneyFlowList(result.response.vDDZData));
         return dataSet;
     }
 
@@ -929,7 +929,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the real-time minute parser; only the minute array field
         // differs.
-        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vMinuteData));
+        dataSet.setCurves(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vMinuteData));
         return dataSet;
     }
 
@@ -941,7 +941,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockFactorDataRsp--- success", request);
 
         // request.params must be non-null; its id array selects the factors read from mapFactor.
-        List<IndexData> datas = ProtocolConverter.toFactorDataList(context, result.response.mapFactor, request.params.getIds());
+        List<IndexData> datas = ProtocolConverter.buildFactorItems(context, result.response.mapFactor, request.params.getIds());
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setIndexDataList(datas);
         return dataSet;
@@ -955,7 +955,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockHisMinuteDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMinuteData(QuoteConverter.toMinuteSeriesMap(result.response.mMinData, result.response.mClose, true));
+        dataSet.setCurves(QuoteConverter.toMinuteSeriesMap(result.response.mMinData, result.response.mClose, true));
         return dataSet;
     }
 
@@ -1002,11 +1002,11 @@ final class MarketResponseParser {
         // the minute K-line form, and any other value goes to the plain K-line form.
         // request.params must be non-null.
         if (period == 100 || period == 101) {
-            datas = ProtocolConverter.toIntradayIndexData(context, request.params.getFirstId(), result.rsp);
+            datas = ProtocolConverter.rtminItems(context, request.params.getFirstId(), result.rsp);
         } else if (period == 4 || period == 5 || period == 6 || period == 7 || period == 8) {
-            datas = ProtocolConverter.toMinuteKLineIndexData(context, request.params.getFirstId(), result.rsp);
+            datas = ProtocolConverter.rtminSignalItems(context, request.params.getFirstId(), result.rsp);
         } else {
-            datas = ProtocolConverter.toKLineIndexData(context, request.params.getFirstId(), result.rsp);
+            datas = ProtocolConverter.otherIndexItems(context, request.params.getFirstId(), result.rsp);
         }
         dataSet.setIndexDataList(datas);
         return dataSet;
@@ -1021,7 +1021,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the interval converter.
-        List<IndexData> datas = ProtocolConverter.toIntervalIndexData(request.params.getFirstId(), result.response.vData);
+        List<IndexData> datas = ProtocolConverter.buildIndexItems(request.params.getFirstId(), result.response.vData);
         dataSet.setIndexDataList(datas);
         return dataSet;
     }
@@ -1052,13 +1052,13 @@ final class MarketResponseParser {
             // The first id selects which money-flow field of the first stock is read. The values
             // 5, 6 and 7 pick st10MinMF, st30MinMF and st60MinMF; any other value picks stMF.
             if(request.params.getFirstId() == 5) {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
             } else if(request.params.getFirstId() == 6) {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
             } else if(request.params.getFirstId() == 7) {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
             } else {
-                dataSet.setMoneyFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
+                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
             }
         }
         return dataSet;
@@ -1074,11 +1074,11 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         if (result.response.vMFlowRank != null && result.response.vMFlowRank.length > 0) {
             // The rank list is set only when the response has at least one entry.
-            dataSet.setMoneyRankList(QuoteConverter.toFlowRankList(result.response.vMFlowRank));
+            dataSet.setFlagIndicators(QuoteConverter.toFlowRankList(result.response.vMFlowRank));
         }
         // iTotalSize is narrowed to int with a plain cast, so a value outside the int range wraps.
         // The total is set even when the rank list was left unset.
-        dataSet.setTotalNum((int) result.response.iTotalSize);
+        dataSet.setTotal((int) result.response.iTotalSize);
         return dataSet;
     }
 
@@ -1102,7 +1102,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockOrderQueueRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setOrderQueue(QuoteConverter.convertOrderQueues(result.response.vOrderData));
+        dataSet.setOrderBooks(QuoteConverter.convertOrderQueues(result.response.vOrderData));
         return dataSet;
     }
 
@@ -1114,7 +1114,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPoolAdjustData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPoolAdjustData(QuoteConverter.toIndexConstituents(result.response));
+        dataSet.setBatches(QuoteConverter.toIndexConstituents(result.response));
         return dataSet;
     }
 
@@ -1128,7 +1128,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // The preview list is stored through setIndexStockList, the same field the index stock
         // parsers fill.
-        dataSet.setIndexStockList(ProtocolConverter.toStockPoolPreviewList(context, result.rsp));
+        dataSet.setIndexStockList(ProtocolConverter.poolPreviewBatchItems(context, result.rsp));
         return dataSet;
     }
 
@@ -1141,10 +1141,10 @@ final class MarketResponseParser {
 
         // request.params must be non-null; its first id is passed with the response map to build
         // the statistics.
-        Statistics poolStat = ProtocolConverter.toPoolStatistics(result.response.mData, request.params.getFirstId());
+        Statistics poolStat = ProtocolConverter.buildStatItem(result.response.mData, request.params.getFirstId());
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockPoolStat(poolStat);
+        dataSet.setStatistics(poolStat);
         return dataSet;
     }
 
@@ -1156,7 +1156,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceAmountRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceAmountData(QuoteConverter.convertVolPrice(result.response));
+        dataSet.setPortfolio(QuoteConverter.convertVolPrice(result.response));
         return dataSet;
     }
 
@@ -1168,7 +1168,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockPriceOrderRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setPriceOrderData(QuoteConverter.convertPriceOrder(result.response));
+        dataSet.setBalance(QuoteConverter.convertPriceOrder(result.response));
         return dataSet;
     }
 
@@ -1180,7 +1180,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockQXDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setQxDataList(QuoteConverter.toXdrInfos(result.response.vInfo));
+        dataSet.setIndicators(QuoteConverter.toXdrInfos(result.response.vInfo));
         return dataSet;
     }
 
@@ -1223,7 +1223,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // This uses the same converter as the historic minute parser, fed from vRTMinData.
-        dataSet.setMinuteData(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vRTMinData));
+        dataSet.setCurves(QuoteConverter.toSingleMinuteSeries(result.response.iDate, result.response.dClose, result.response.vRTMinData));
         return dataSet;
     }
 
@@ -1235,7 +1235,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockThemeData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockThemeData(QuoteConverter.convertPathNodes(result.rsp));
+        dataSet.setNodes(QuoteConverter.convertPathNodes(result.rsp));
         return dataSet;
     }
 
@@ -1298,7 +1298,7 @@ final class MarketResponseParser {
         // taken from iTotal, independent of the list size.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
         dataSet.setTsCycleList(QuoteConverter.toCycleList(result.rsp));
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         return dataSet;
     }
 
@@ -1338,7 +1338,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeKLineData--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeKLineData(QuoteConverter.convertTsLevelKLines(result.rsp));
+        dataSet.setTradeItems(QuoteConverter.convertTsLevelKLines(result.rsp));
         return dataSet;
     }
 
@@ -1352,7 +1352,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setThemePersonaData(QuoteConverter.convertTsInfoUnits(result.rsp));
         // Persona data and persona info are both derived from the same response.
-        dataSet.setThemePersonaInfo(QuoteConverter.convertDriveNodes(result.rsp));
+        dataSet.setDealers(QuoteConverter.convertDriveNodes(result.rsp));
         return dataSet;
     }
 
@@ -1365,7 +1365,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The total comes from the response's iTotal and is set regardless of the converted list.
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         dataSet.setThemeRankList(QuoteConverter.toRankRecords(result.rsp));
         return dataSet;
     }
@@ -1378,7 +1378,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseThemeStockRankExtDetail--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTotalNum(result.rsp.iTotal);
+        dataSet.setTotal(result.rsp.iTotal);
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter. The total above comes
         // from the response's iTotal, not from the list size.
@@ -1406,7 +1406,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseThemeTreeRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setThemeTree(ProtocolConverter.toThemeTree(result.rsp));
+        dataSet.setThemeTree(ProtocolConverter.buildStockTree(result.rsp));
         return dataSet;
     }
 
@@ -1421,7 +1421,7 @@ final class MarketResponseParser {
         dataSet.setStockList(QuoteConverter.toQuoteList(result.response.vStock));
         // The total comes from the response's iTotalNum, not from the length of the converted
         // list.
-        dataSet.setTotalNum(result.response.iTotalNum);
+        dataSet.setTotal(result.response.iTotalNum);
         return dataSet;
     }
 
@@ -1484,7 +1484,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeRsp- suc", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setXnModeData(ProtocolConverter.toXnModeData(result.response));
+        dataSet.setXnModeData(ProtocolConverter.xmtConfig(result.response));
         return dataSet;
     }
     public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeStockResponse result) {
@@ -1496,7 +1496,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeStockRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setXnModeStockData(ProtocolConverter.toXnModeStockData(dataSet, result.response));
+        dataSet.setXnModeStockData(ProtocolConverter.xnModeStocks(dataSet, result.response));
         return dataSet;
     }
 
@@ -1509,7 +1509,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeZJBRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setXnModeZjbData(ProtocolConverter.toXnModeZjbData(dataSet, result.response));
+        dataSet.setXnModeZjbData(ProtocolConverter.xnModeZjbStocks(dataSet, result.response));
         return dataSet;
     }
 
@@ -1523,7 +1523,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its version is passed to the converter with the
         // response.
-        dataSet.setZdFenBuData(QuoteConverter.toDistributionMap(result.response, request.params.getVersion()));
+        dataSet.setDistributions(QuoteConverter.toDistributionMap(result.response, request.params.getVersion()));
         return dataSet;
     }
 }
