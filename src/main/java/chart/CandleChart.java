@@ -16,12 +16,11 @@ import android.util.SparseIntArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartbase.BaseChart;
+import chart6.BaseChart;
 import app.chart4.ChartRenderer;
 import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
-import chartmath.CandleColors;
 import app.chart.IndicatorMath;
 import app.chart.SessionUtils;
 import app.common.AppPackages;
@@ -34,7 +33,7 @@ import model2.Metrics;
 import app.util.MathUtils;
 import com.velrodor.base.utils.NumberFormatter;
 import chart.indicator.SignalMarkerSeries;
-import quote.QuoteFormatter;
+import app.fields.QuoteFormatter;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
@@ -107,7 +106,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     @Override
-    public int getChartType() {
+    public int getItemCount() {
         return 3021;
     }
 
@@ -143,7 +142,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     @Override
-    public void updateRange() {
+    public void reset() {
         // Start inverted so the first value seen sets both bounds.
         maxValue = -Double.MAX_VALUE;
         minValue = Double.MAX_VALUE;
@@ -207,7 +206,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         // The translate must be undone here, or it would carry over into later drawing on this
         // canvas.
         int save = canvas.save();
-        canvas.translate(bounds.left, 0.0f);
+        canvas.translate(plotBounds.left, 0.0f);
         drawHeader(canvas, paint, width);
         drawAxisLabels(canvas, paint, width, height);
         canvas.restoreToCount(save);
@@ -222,8 +221,8 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     @Override
-    public void onDrawChart(Canvas canvas, Paint paint, int width, int height) {
-        float stepWidth = getItemWidth(width);
+    public void onDrawBase(Canvas canvas, Paint paint, int width, int height) {
+        float stepWidth = getSpacing(width);
         double scale = getScale(height);
         // Grid goes first so candles, averages and overlays are painted over it; edge labels go
         // last so they stay on top.
@@ -232,7 +231,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         drawCandles(canvas, paint, stepWidth, scale, width);
         drawMovingAverages(canvas, paint, stepWidth, scale);
         for (ChartRenderer layer : layers) {
-            layer.draw(canvas, paint, stepWidth, scale, width, height);
+            layer.drawChart(canvas, paint, stepWidth, scale, width, height);
         }
         drawEdgeLabels(canvas, paint, width, height);
     }
@@ -254,7 +253,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             change = 0.0;
         }
         // Two decimals are used until a stock with its own digit count is set.
-        int digits = this.stock == null ? 2 : this.stock.digits;
+        int digits = this.indicator == null ? 2 : this.indicator.precision;
         if (compact) {
             drawStackedHeader(canvas, paint, entry, change, changePercent, digits, width);
         } else {
@@ -432,8 +431,8 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         // When no fitted size comes back, the default label size and gap are used unchanged.
         ChartRenderer2.Point fit = SessionUtils.fitTextSize(paint, texts, defaultSize, gap, availableWidth);
         if (fit != null) {
-            paint.setTextSize(fit.textSize);
-            spacing = fit.spacing;
+            paint.setTextSize(fit.x);
+            spacing = fit.y;
         } else {
             paint.setTextSize(this.labelTextSize);
         }
@@ -538,8 +537,8 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     private void drawCandles(Canvas canvas, Paint paint, float stepWidth, double scale, int width) {
-        // centers is rebuilt every draw and holds the wick x of each visible bar in display order.
-        centers.clear();
+        // positions is rebuilt every draw and holds the wick x of each visible bar in display order.
+        positions.clear();
         // The zoom is the total horizontal gap around each body: with a step of 12 and a zoom of
         // 4, the body is 8 px wide with 2 px on each side.
         float candleWidth = getZoom();
@@ -555,7 +554,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             float bottom = (float) ((maxValue - Math.min(entry.open, entry.close)) * scale);
             float high = (float) ((maxValue - entry.high) * scale);
             float low = (float) ((maxValue - entry.low) * scale);
-            paint.setColor(CandleColors.getChangeColor(context, entry.close, entry.open));
+            paint.setColor(QuoteStyles.getColorByChange(context, entry.close, entry.open));
             barRect.set(left + candleWidth / 2.0f, top, left + stepWidth - candleWidth / 2.0f, bottom);
             // Markers are matched by the bar's quoteId against the keys stored by setPoints.
             GameState quote = quotesById.get(entry.quoteId);
@@ -571,7 +570,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             } else {
                 drawCandleBody(canvas, paint, barRect, wickX, left, entry, top, bottom, high, low);
             }
-            centers.add(left + wickX);
+            positions.add(left + wickX);
             left += stepWidth;
         }
     }
@@ -644,7 +643,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     private String getStockName() {
-        String name = this.stock != null && !TextUtils.isEmpty(this.stock.name) ? this.stock.name : null;
+        String name = this.indicator != null && !TextUtils.isEmpty(this.indicator.name) ? this.indicator.name : null;
         // The current stock wins; the value given to setValueAt is used only when the current
         // stock has no name.
         if (TextUtils.isEmpty(name) && this.fallbackStock != null && !TextUtils.isEmpty(this.fallbackStock.name)) {
@@ -654,7 +653,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     }
 
     private String getStockCode() {
-        String code = this.stock != null && !TextUtils.isEmpty(this.stock.code) ? this.stock.code : null;
+        String code = this.indicator != null && !TextUtils.isEmpty(this.indicator.code) ? this.indicator.code : null;
         if (TextUtils.isEmpty(code) && this.fallbackStock != null && !TextUtils.isEmpty(this.fallbackStock.code)) {
             code = this.fallbackStock.code;
         }
@@ -677,7 +676,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     public boolean hasSameCount(int type, List<GameState> quotes) {
         // Only data for this chart's type is passed to the layers; other types are rejected
         // untouched.
-        if (getChartType() != type) {
+        if (getItemCount() != type) {
             return false;
         }
         int count = layers.size();
@@ -695,7 +694,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
     public void setSegments(List<Metrics> data) {
         // Bars are rebuilt from scratch on every call, and the layers still receive the data when
         // it is null or empty.
-        data.clear();
+        this.data.clear();
         if (data != null && !data.isEmpty()) {
             ArrayList<Double> closes = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
@@ -706,11 +705,11 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
                     // The first bar uses the stock's anchor price when its rank matches the anchor
                     // rank; otherwise its own open serves as the previous close, giving a zero
                     // change.
-                    prevClose = stock != null && d.rank == stock.anchorRank ? stock.anchorPrice : d.ratioX;
+                    prevClose = indicator != null && d.rank == indicator.tradeDate ? indicator.preClose : d.ratioX;
                 } else {
                     prevClose = data.get(i - 1).ratioW;
                 }
-                data.add(createBar(d, prevClose, closes));
+                this.data.add(createBar(d, prevClose, closes));
             }
         }
         int count = layers.size();
@@ -718,7 +717,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             (layers.get(i)).setOverlays(data);
         }
         // The range is recomputed after the layers are updated, so their bounds are included.
-        updateRange();
+        reset();
     }
 
     @Override
