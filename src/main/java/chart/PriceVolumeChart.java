@@ -60,14 +60,14 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         drawVolume(canvas, paint, spacing, height);
     }
 
-    private Entry createEntry(Point point, double base, boolean isFirst) {
+    private Entry createEntry(Curve.Point point, double base, boolean isFirst) {
         Entry entry = new Entry();
         // rising is true only for the first point. drawVolume then compares that point against
         // basePrice instead of a previous high.
         entry.rising = isFirst;
-        entry.volume = point.volume;
-        entry.high = point.high;
-        entry.low = point.low;
+        entry.volume = point.stamp1;
+        entry.high = point.value2;
+        entry.low = point.value3;
         entry.basePrice = base;
 
         return entry;
@@ -85,7 +85,7 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         paint.setColor(chartColors.getRatioLineColor(context));
         paint.setStrokeWidth(2f);
 
-        for (Entry entry : items) {
+        for (Entry entry : data) {
             if (entry != null) {
                 // A low of 0 means no value. The point is left out of the line and of the range,
                 // but x still advances, so the line bridges the gap.
@@ -115,8 +115,8 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         // positions is rebuilt here with one x per non-null entry, in draw order.
         positions.clear();
 
-        for (int i = 0; i < items.size(); i++) {
-            Entry entry = items.get(i);
+        for (int i = 0; i < data.size(); i++) {
+            Entry entry = data.get(i);
             if (entry != null) {
                 float y = (float) ((maxValue - entry.high) * scale);
                 if (i > 0) {
@@ -136,8 +136,8 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         double prevValue = 0;
 
         paint.setStrokeWidth(2.0f);
-        for (int i = 0; i < items.size(); i++) {
-            Entry entry = items.get(i);
+        for (int i = 0; i < data.size(); i++) {
+            Entry entry = data.get(i);
             if (entry != null) {
                 // The first entry is coloured against basePrice and each later one against the
                 // previous high. With base 10 and highs 10.2 then 10.1, the comparisons are 10.2
@@ -206,7 +206,7 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         minValue = Double.MAX_VALUE;
         maxVolume = 0;
 
-        items.clear();
+        data.clear();
         double base = 0;
         if (curves != null && !curves.isEmpty()) {
             Curve curve = curves.get(0);
@@ -216,20 +216,20 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
             base = curve.scale;
             if (curve.points != null) {
                 for (int i = 0; i < curve.points.length; i++) {
-                    Point point = curve.points[i];
+                    Curve.Point point = curve.points[i];
                     Entry item = createEntry(point, base, i == 0);
 
-                    maxValue = Math.max(maxValue, point.high);
-                    minValue = Math.min(minValue, point.high);
+                    maxValue = Math.max(maxValue, point.value2);
+                    minValue = Math.min(minValue, point.value2);
 
-                    if (point.low != 0) {
-                        maxValue = Math.max(maxValue, point.low);
-                        minValue = Math.min(minValue, point.low);
+                    if (point.value3 != 0) {
+                        maxValue = Math.max(maxValue, point.value3);
+                        minValue = Math.min(minValue, point.value3);
                     }
 
-                    maxVolume = Math.max(maxVolume, point.volume);
+                    maxVolume = Math.max(maxVolume, point.stamp1);
 
-                    items.add(item);
+                    data.add(item);
                 }
 
             }

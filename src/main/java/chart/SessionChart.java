@@ -53,11 +53,11 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
 
     private DataPoint toDataPoint(Curve.Point rec) {
         DataPoint p = new DataPoint();
-        p.kind = rec.kind;
+        p.kind = rec.value1;
         p.time = rec.value1;
         p.value = rec.value2;
-        p.high = rec.high;
-        p.low = rec.low;
+        p.high = rec.stamp2;
+        p.low = rec.stamp3;
         return p;
     }
 
@@ -200,11 +200,11 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
                 for(int k = 0; k < item.points.length; ++k) {
                     Curve.Point tr = item.points[k];
                     // only points from 15:05 (905 minutes) on
-                    if(tr.kind >= 905) {
+                    if(tr.value1 >= 905) {
                         DataPoint rec = toDataPoint(tr);
                         rec.code = item.count;
-                        this.maxValue = Math.max(this.maxValue, Math.max(tr.high, tr.low));
-                        this.minValue = Math.min(this.minValue, Math.min(tr.high, tr.low));
+                        this.maxValue = Math.max(this.maxValue, Math.max(tr.stamp2, tr.stamp3));
+                        this.minValue = Math.min(this.minValue, Math.min(tr.stamp2, tr.stamp3));
                         this.data.add(rec);
                         // latestTime only grows. It stays 0 until a qualifying point has a
                         // non-zero time, and while it is 0 the curves are skipped and the header
