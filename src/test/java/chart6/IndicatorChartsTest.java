@@ -216,4 +216,32 @@ public class IndicatorChartsTest {
         int rise = ChartRenderer2.ChartColors.getRiseColor(context);
         assertEquals(Arrays.asList(rise, ChartRenderer2.ChartColors.getFallColor(context), rise), canvas.rectColors);
     }
+
+    @Test
+    public void capitalFlowLinesSumTenDaysOfNetInflowBySizeOverShareCapital() {
+        LineChart chart = new LineChart(context, HOST, 2);
+        StockData stock = new StockData();
+        stock.baseValue = 1000;
+        chart.setSegments(closes(10, 11));
+        chart.setIndicator(stock);
+        List<Group2> flows = new ArrayList<>();
+        for (int day = 1; day <= 2; day++) {
+            Group2 group = new Group2();
+            group.first = new Blank();
+            group.first.firstIn = 30 * day;
+            group.first.firstOut = 10;
+            group.first.secondIn = 5;
+            group.first.secondOut = 15;
+            group.first.thirdIn = 20;
+            group.first.fourthOut = 40;
+            flows.add(group);
+        }
+        chart.setSeries(flows);
+        // super-large, large, medium and small net inflow in percent of 1000, summed over the days so far
+        assertEquals(2, chart.data.get(0).ma1, 1e-9);
+        assertEquals(7, chart.data.get(1).ma1, 1e-9);
+        assertEquals(-2, chart.data.get(1).ma2, 1e-9);
+        assertEquals(4, chart.data.get(1).ma3, 1e-9);
+        assertEquals(-8, chart.data.get(1).ma4, 1e-9);
+    }
 }
