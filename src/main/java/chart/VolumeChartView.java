@@ -60,10 +60,10 @@ public class VolumeChartView extends BaseChart<VolumeChartView.VolumeBar> {
      */
     private VolumeChartView.VolumeBar toBar(Curve.Point point) {
         VolumeChartView.VolumeBar bar = new VolumeChartView.VolumeBar();
-        bar.flag = point.flag;
+        bar.flag = point.value1;
         bar.volume = point.stamp1;
-        bar.price = point.value2;
-        bar.openInterest = point.openInterest;
+        bar.price = (long) point.value2;
+        bar.openInterest = point.stamp4;
 
         return bar;
     }
@@ -210,8 +210,8 @@ public class VolumeChartView extends BaseChart<VolumeChartView.VolumeBar> {
                 if (curve.points != null) {
                     for (int jdx = 0; jdx < curve.points.length; ++jdx) {
                         Curve.Point point = curve.points[jdx];
-                        // Only points with a flag of 905 or more become bars.
-                        if (point.flag >= 905) {
+                        // Only points from minute 905 on become bars.
+                        if (point.value1 >= 905) {
                             VolumeBar bar = toBar(point);
                             // All bars from one curve share its count as day.
                             bar.day = curve.count;
