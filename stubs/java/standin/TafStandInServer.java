@@ -45,6 +45,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        WhitelistFunctions.register(s, dataDir);
         s.statistics = StatisticsFunctions.register(s);
         s.server.start();
         return s;
