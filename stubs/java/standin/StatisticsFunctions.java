@@ -3,28 +3,34 @@ package standin;
 import com.velrodor.taf.protocol.Base.EventStreamReq;
 import com.velrodor.taf.protocol.Base.StatEventList;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Arrays;
 
 /**
- * Part of the TAF stand-in server: the statistics service (Base "report" and "reportEventStream").
- * Each upload is decoded and kept in the order it came (statistics, sessions), and answered with
- * return code 0.
+ * Part of the TAF stand-in server: the statistics servant ("statistics"). It keeps the summed rows
+ * ("report") and the sessions ("reportEventStream") the app uploads, and answers 0 once they are
+ * kept, or -1 for an upload without the device header.
  */
-public final class StatisticsFunctions {
-    public final List<StatEventList> statistics = new CopyOnWriteArrayList<>();
-    public final List<EventStreamReq> sessions = new CopyOnWriteArrayList<>();
+final class StatisticsFunctions {
 
-    static StatisticsFunctions register(TafStandInServer server) {
-        final StatisticsFunctions functions = new StatisticsFunctions();
+    private StatisticsFunctions() {
+    }
+
+    static void register(TafStandInServer server) {
         server.register("report", (request, response) -> {
-            functions.statistics.add(request.get("data", new StatEventList()));
-            response.put("", 0);
+            StatEventList list = request.get("data", new StatEventList());
+            boolean valid = list.vHeader != null && list.vHeader.length > 0;
+            if (valid && list.vEvent != null) {
+                server.statEvents.addAll(Arrays.asList(list.vEvent));
+            }
+            response.put("", valid ? 0 : -1);
         });
         server.register("reportEventStream", (request, response) -> {
-            functions.sessions.add(request.get("req", new EventStreamReq()));
-            response.put("", 0);
+            EventStreamReq req = request.get("req", new EventStreamReq());
+            boolean valid = req.vHeader != null && req.vHeader.length > 0;
+            if (valid && req.vSession != null) {
+                server.sessions.addAll(Arrays.asList(req.vSession));
+            }
+            response.put("", valid ? 0 : -1);
         });
-        return functions;
     }
 }

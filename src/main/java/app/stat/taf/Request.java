@@ -1,9 +1,6 @@
 package app.stat.taf;
 
-/**
- * One XUA row of the statistics database: the hash the statistics rows are stored under and the
- * XUA text they are uploaded with.
- */
+/** One xua the statistics rows were recorded under: its hash, which the rows keep, and its text. */
 final class Request {
     final int hash;
     final String xua;

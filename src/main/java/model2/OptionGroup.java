@@ -1,0 +1,19 @@
+package model2;
+
+import java.util.List;
+
+import derivative.DerivativeData;
+
+public class OptionGroup {
+    public int underlyingMarket;
+    public String underlyingCode;
+    public int remainDays;
+    public String monthName;
+    public String monthKey;
+    public List<OptionGroup.Row> rows;
+    public static class Row {
+        public double strikePrice;
+        public DerivativeData put;
+        public DerivativeData call;
+    }
+}
