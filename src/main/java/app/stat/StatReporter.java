@@ -8,7 +8,7 @@ import http.HttpRequest;
 import app.taf.DeviceInfo;
 import user.UserManager;
 import account.UserInfo;
-import app.util.HttpClient;
+import http.HttpClient;
 
 public class StatReporter {
 
@@ -46,6 +46,6 @@ public class StatReporter {
         // For example, 95 seconds on code "600000" is sent as "95_600000".
         request.addParam("ev1", durationInSeconds + "_" + code);
         // The callback is null, so the send result is never observed here.
-        HttpClient.send(request, null);
+        HttpClient.execute(request, null);
     }
 }
