@@ -52,6 +52,7 @@ public final class TafStandInServer {
         HQSysFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
+        WhitelistFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         s.server.start();
         return s;
