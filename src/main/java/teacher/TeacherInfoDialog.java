@@ -211,7 +211,7 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
         // Passes the state from before the change. On success the local state is flipped.
         GroupApi.changeFollow(context, teacherId, followed, new GroupApi.Callback() {
             @Override
-            public void onResult(GroupApi.Result result) {
+            public void onResult(GroupApi.Result2 result) {
                 // Reset before the isActive() check so the flag clears even when the callback
                 // returns early.
                 requesting = false;

@@ -743,7 +743,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         // block, and anyone else is sent 1.
         GroupApi.setGroupUserGag(context, groupId, userId, blocked ? 0 : 1, currentUserId, new GroupApi.Callback() {
             @Override
-            public void onResult(GroupApi.Result result) {
+            public void onResult(GroupApi.Result2 result) {
                 // Results that arrive after the page stops being resumed are dropped. The local
                 // list then stays as it was until the next full blacklist load.
                 if (!isPageResumed()) {
@@ -817,7 +817,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
     private void loadBlacklist() {
         GroupApi.queryUserGag(getContext(), groupId, new GroupApi.Callback() {
             @Override
-            public void onResult(GroupApi.Result result) {
+            public void onResult(GroupApi.Result2 result) {
                 if (!isPageResumed()) {
                     return;
                 }

@@ -281,11 +281,10 @@ public class ImConnManager {
     }
 
     private void fetchToken(final UserInfo user) {
-        ImLog.logDebug("[AdvisorIMConnManager]getToken user.uid=" + user.uid + ", user.cid="
-                + user.cid + ", user.tokenExpire=" + user.tokenExpire + ", user.refreshTokenExpire=" + user.refreshTokenExpire);
+        ImLog.logDebug("[AdvisorIMConnManager]getToken user.uid=" + user.uid);
         GroupApi.getToken(context, new GroupApi.Callback() {
             @Override
-            public void onResult(GroupApi.Result result) {
+            public void onResult(GroupApi.Result2 result) {
                 if (result.isSuccess()) {
                     if (!TextUtils.isEmpty(result.getToken())) {
                         ImLog.logDebug("[AdvisorIMConnManager]getToken onSuccess");

@@ -154,7 +154,7 @@ public class ImRightsManager {
             ImLog.logDebug("[AdvisorIMRightsManager]requestData request start uid=" + uid);
             GroupApi.needConnectRongCloud(context, uid, new GroupApi.Callback() {
                 @Override
-                public void onResult(GroupApi.Result result) {
+                public void onResult(GroupApi.Result2 result) {
                     requesting = false;
                     if (result.isSuccess()) {
                         dataLoaded = true;

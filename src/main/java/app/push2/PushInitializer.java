@@ -56,7 +56,7 @@ public class PushInitializer {
                     public void onReceive(Context context, Intent intent) {
                         String action = intent.getAction();
                         if (deviceKey.equals(action)) {
-                            ImRightsManager.enableRights(context);
+                            ImRightsManager.reloadRights(context);
                         }
                     }
                 };
@@ -129,7 +129,7 @@ public class PushInitializer {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     // Every resumed activity refreshes rights first, then reconnects IM.
-                    ImRightsManager.refreshRights(activity);
+                    ImRightsManager.checkRights(activity);
                     ImConnManager.reconnect(activity);
                 }
 

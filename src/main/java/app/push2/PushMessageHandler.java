@@ -48,39 +48,39 @@ public class PushMessageHandler implements MessageFilter {
             }
         }
         if (card.cardType == 6) {
-            if ("21".equals(card.subType)) {
+            if (card.messageType == 21) {
                 dlInfo.title = card.title + " : " + card.content;
                 dlInfo.url = "交易圈";
-                String teamId = card.bizId;
+                String teamId = card.targetId;
                 dlInfo.localPath = ChatUrlBuilder.buildChatUri(1, teamId, teamId, null);
-            } else if ("24".equals(card.subType) || "25".equals(card.subType) || "26".equals(card.subType)) {
-                dlInfo.title = card.senderName + " : " + card.content;
+            } else if (card.messageType == 24 || card.messageType == 25 || card.messageType == 26) {
+                dlInfo.title = card.userName + " : " + card.content;
                 dlInfo.url = "锦囊";
-                dlInfo.localPath = ChatUrlBuilder.buildTipDetailUrl(card.bizId, kehuId);
-            } else if ("27".equals(card.subType)) {
-                dlInfo.title = card.senderName + " : " + card.content;
+                dlInfo.localPath = ChatUrlBuilder.buildTipDetailUrl(card.targetId, kehuId);
+            } else if (card.messageType == 27) {
+                dlInfo.title = card.userName + " : " + card.content;
                 dlInfo.url = "金股池";
-                dlInfo.localPath = ChatUrlBuilder.buildGoldenPoolUrl(context, card.bizId);
-            } else if ("40".equals(card.subType)) {
+                dlInfo.localPath = ChatUrlBuilder.buildGoldenPoolUrl(context, card.targetId);
+            } else if (card.messageType == 40) {
                 dlInfo.title = card.title + " : " + card.content;
                 dlInfo.url = "锦囊";
                 // This subtype gets an empty link.
                 dlInfo.localPath = "";
             }
         } else if (card.cardType == 7) {
-            if ("18".equals(card.subType)) {
-                dlInfo.title = card.senderName + " : " + card.content + " " + card.title;
+            if (card.messageType == 18) {
+                dlInfo.title = card.userName + " : " + card.content + " " + card.title;
                 dlInfo.url = "观点";
-                dlInfo.localPath = ChatUrlBuilder.buildArticleUrl(card.bizId, kehuId);
-            } else if ("20".equals(card.subType)) {
-                dlInfo.title = card.senderName + " : " + card.content;
+                dlInfo.localPath = ChatUrlBuilder.buildArticleUrl(card.targetId, kehuId);
+            } else if (card.messageType == 20) {
+                dlInfo.title = card.userName + " : " + card.content;
                 dlInfo.url = "交易圈";
-                String teamId = card.bizId;
+                String teamId = card.targetId;
                 dlInfo.localPath = ChatUrlBuilder.buildChatUri(1, teamId, teamId, null);
-            } else if ("22".equals(card.subType)) {
-                dlInfo.title = card.senderName + " : " + card.content;
+            } else if (card.messageType == 22) {
+                dlInfo.title = card.userName + " : " + card.content;
                 dlInfo.url = "锦囊";
-                dlInfo.localPath = ChatUrlBuilder.buildTipDetailUrl(card.bizId, kehuId);
+                dlInfo.localPath = ChatUrlBuilder.buildTipDetailUrl(card.targetId, kehuId);
             }
         }
         return dlInfo;
@@ -120,7 +120,7 @@ public class PushMessageHandler implements MessageFilter {
         // from it.
         taskInfo.mimeType = MessageHelper.getLastMessageText(msgInfo);
         taskInfo.title = MessageHelper.getSessionDisplayText(msgInfo, kehuId);
-        taskInfo.iconUrl = MessageHelper.resolveTitle(MessageHelper.getConversationTitle(msgInfo), msgInfo);
+        taskInfo.iconUrl = MessageHelper.buildSenderText(MessageHelper.getConversationTitle(msgInfo), msgInfo);
         taskInfo.packageName = ChatUrlBuilder.buildChatUri(msgInfo.direction, msgInfo.targetId, msgInfo.groupId, taskInfo.mimeType);
         taskInfo.version = msgInfo.avatarUrl;
         taskInfo.createdTime = msgInfo.receivedTime;
