@@ -10,9 +10,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import account.ApiResponse;
-import account.ResultCallback;
-import account.UserManager;
+import user.ApiResponse;
+import user.ResultCallback;
+import user.UserManager;
 
 import app.callback.SessionState;
 
@@ -24,7 +24,7 @@ import com.velrodor.user.view.UserSmsCodeView;
 import app.mapping.ErrorMessages;
 import app.mapping.InputValidator;
 
-import model.UserInfo;
+import account.UserInfo;
 
 import app.ui3.SchemeUrlHandler;
 
@@ -162,7 +162,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                     } else if (errorCode == -200) {
                         ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, 0).show();
                     } else {
-                        showError(ErrorMessages.getBindPhoneError(UserBindPhoneActivity.this, errorCode));
+                        showError(ErrorMessages.getCaptchaError(UserBindPhoneActivity.this, errorCode));
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isPageClosed() {
+    public boolean isLoggedIn() {
         return destroyed;
     }
 
