@@ -27,4 +27,5 @@ public final class LayoutRes {
     public static final int removeFromGroupsDialog = R.layout.remove_from_groups_dialog;
     public static final int selectGroupDialog = R.layout.select_group_dialog;
     public static final int selectGroupHeader = R.layout.select_group_header;
+    public static final int VOICE_RECORD_VIEW = R.layout.voice_record_view;
 }
