@@ -21,7 +21,7 @@ import advisor.ui.LoadingDialog;
 
 import app.device.ServiceHub;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.compat.ResourceUtils;
 
@@ -59,7 +59,7 @@ public class AdvisorBaseActivity extends AppCompatActivity {
 
     private void unregisterLocalReceiver() {
         if (localReceiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(localReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
             localReceiver = null;
         }
     }
