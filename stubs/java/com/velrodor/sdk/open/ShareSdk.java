@@ -28,8 +28,12 @@ public final class ShareSdk {
     }
 
     public static boolean isAppInstalled(Context context, int platform) {
+        return isInstalled(context, platform == 1 ? "com.tencent.mm" : "com.tencent.mobileqq");
+    }
+
+    static boolean isInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(platform == 1 ? "com.tencent.mm" : "com.tencent.mobileqq", 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
