@@ -16,12 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodor.common.BaseActivity;
-import com.velrodor.common.DebugConfig;
+import app.ui3.SecretConfig;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.sdk.market.server.HqDebugHelper;
-import com.velrodor.sdk.news.store.ReadNewsStore;
-import com.velrodor.sdk.hybrid.UPHybridFragment;
+import app.news.ReadNewsStore;
+import velrodor.hybrid.HybridFragment;
 import com.velrodor.sdk.open.PaySdkConfig;
 import com.velrodor.sdk.user.store.UserStore;
 import account.UserInfo;
@@ -96,10 +96,10 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
     private void refreshEnvText() {
         // Shows the current value of every switch. onClick calls it again after each toggle.
         wupEnvText.setText("WUP -> " + (TafEnv.isWupTestEnv(this) ? "测试" : "生产"));
-        adEnvText.setText("广告 -> " + (DebugConfig.adTestEnv ? "测试" : "生产"));
+        adEnvText.setText("广告 -> " + (SecretConfig.advertisementTestEnv ? "测试" : "生产"));
         payEnvText.setText("支付环境 -> " + (PaySdkConfig.payTestEnv ? "测试" : "生产"));
         payPriceEnvText.setText("支付价格 -> " + (PaySdkConfig.payOneCent ? "1分钱" : "真实价格"));
-        webviewDebugText.setText("WebView Debug模式 -> " + (UPHybridFragment.isDebug(this) ? "开启" : "关闭"));
+        webviewDebugText.setText("WebView Debug模式 -> " + (HybridFragment.isDebugMode(this) ? "开启" : "关闭"));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
                 TafEnv.setWupTestEnv(this, !TafEnv.isWupTestEnv(this));
                 break;
             case R.id.ad_btn:
-                DebugConfig.setAdTestEnv(!DebugConfig.adTestEnv);
+                SecretConfig.setAdvertisementTestEnv(!SecretConfig.advertisementTestEnv);
                 break;
             case R.id.pay_btn:
                 PaySdkConfig.setPayTestEnv(this, !PaySdkConfig.payTestEnv);
@@ -147,7 +147,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
             case R.id.kill_process:
                 // The stores are cleared and the page finished first, because killProcess ends
                 // this process at once and nothing after it runs.
-                ReadNewsStore.getInstance(this).clear();
+                ReadNewsStore.getInstance(this).clearAll();
                 UserStore.getInstance(this).clear();
                 finish();
                 ActivityManager activityMgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -168,7 +168,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
                 }
                 return;
             case R.id.uphybrid_webview_btn:
-                UPHybridFragment.setDebug(this, !UPHybridFragment.isDebug(this));
+                HybridFragment.setDebugMode(this, !HybridFragment.isDebugMode(this));
                 break;
             case R.id.open_url_in_clipboard:
                 try {
