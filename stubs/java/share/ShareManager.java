@@ -19,7 +19,8 @@ public final class ShareManager {
 
         void onError(int channel);
 
-        void onCancel(int channel);
+        default void onCancel(int channel) {
+        }
     }
 
     private static final String WECHAT = "com.tencent.mm";

@@ -35,7 +35,7 @@ import http.HttpResponse;
 
 import app.io.IoUtils;
 
-import sharedata.ShareContent;
+import share.ShareContent;
 import share.ShareManager;
 
 import app.toast.ToastUtil;
