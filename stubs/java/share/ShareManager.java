@@ -91,4 +91,12 @@ public final class ShareManager {
         intent.putExtra("UPPay.EXTRA_ERROR_MESSAGE", "no pay service");
         activity.sendBroadcast(intent);
     }
+
+    /**
+     * Opening a mini program needs the WeChat SDK, which is not here: nothing opens, and false tells
+     * the caller so.
+     */
+    public static boolean launchMiniProgram(Context context, int channel, miniprogram.MiniProgramRequest request) {
+        return false;
+    }
 }
