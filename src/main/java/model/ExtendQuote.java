@@ -1,6 +1,8 @@
 package model;
 
-public class ExtendQuote {
+import model2.DriveItem;
+
+public class ExtendQuote extends DriveItem {
     public static class Shape {
         public ExtendQuote.Node[] nodes;
         public int[] ztYz;

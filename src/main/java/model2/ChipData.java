@@ -17,8 +17,8 @@ public final class ChipData {
     public double closePrice;
     public Distribution distribution;
     public Distribution mainDistribution;
-    public Distribution gainData;
-    public Distribution lossData;
+    public ChipSummary gainData;
+    public ChipSummary lossData;
     public double beginRegion90;
     public double endRegion90;
     public double beginRegion70;

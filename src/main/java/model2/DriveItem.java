@@ -102,7 +102,7 @@ public class DriveItem {
     public double mainRatio;
     public double mainBuy;
     public double amount;
-    public long volume;
+    public double volume = 0.0;
     public double zhenfu;
     public double d10DayMaxChg;
     public double d20DayChg;
@@ -162,10 +162,10 @@ public class DriveItem {
     public double openChg;
     public double turnover;
     public double chg;
-    public double price;
-    public String name;
-    public String code;
-    public short market;
+    public double price = 0.0;
+    public String name = "";
+    public String code = "";
+    public int market = 0;
     public static class ZtInfo {
         public int zdtDays;
         public int strongDays;

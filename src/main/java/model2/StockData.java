@@ -1,5 +1,7 @@
 package model2;
 
+import android.util.SparseArray;
+
 import android.text.TextUtils;
 
 import com.velrodor.taf.protocol.HQExtend.HStockID;
@@ -12,14 +14,13 @@ import java.util.Map;
  * Flat holder. Most strings start empty and numbers at zero, but list, array and nested-object
  * fields start null, as do title and path.
  */
-public class StockData {
-    public int type;
+public class StockData extends DriveItem {
     public int subType;
     public int precise;
     public boolean isLimitUp;
     public List<StockData.Block> blocks;
     public int limitUpDays;
-    public boolean extraTexts;
+    public SparseArray<String> extraTexts;
     public int upDays;
     public int tenDayOnListCount;
     public int riseRatioRank;
@@ -34,40 +35,30 @@ public class StockData {
     public int key16Value;
     public int key15Value;
     public int key14Value;
-    public int day10ChgOnListCount;
     public long key12Value;
     public double key11Value;
     public int key10Value;
     public int key8Value;
     public int key7Value;
     public int key6Value;
-    public double riseRatio;
     public int key4Value;
-    public int ztCount;
     public int key2Value;
-    public double chg;
     public static class Block {
         public String name;
         public String code;
         public byte market;
     }
     public int id = 0;
-    public String name = "";
     public String alias = "";
     public int category = 0;
     public long updateTime = 0L;
     public int status = 0;
-    public double price = 0.0;
     public double changeRate = 0.0;
-    public short market = 0;
-    public String code = "";
     public int date;
     public double changeRatio;
-    public double amount;
     public int count;
     public String symbol = "";
     public String exchange = "";
-    public double volume = 0.0;
     public String sector = "";
     public long totalShares = 0L;
     public double marketCap = 0.0;
@@ -84,12 +75,10 @@ public class StockData {
     public double lowPrice;
     public double openPrice;
     public double closePrice;
-    public double turnover;
     public int level;
     public int rank;
     public List<Cell> cells = null;
     public int flags;
-    public double peRatio;
     public double pbRatio;
     public double epsValue;
     public double dividend;
