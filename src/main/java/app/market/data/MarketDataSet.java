@@ -149,7 +149,7 @@ public final class MarketDataSet {
     private List<StockData> fetchedStocks;
     private Marker marker;
     private List<StockData> selectedStocks;
-    private Request request;
+    public Request request;
     private StockData selectedStock;
     private List<AssetSummary> assetSummaries;
     private List<StockData> recentStocks;
