@@ -51,6 +51,8 @@ public final class TafStandInServer {
         HQExtendFunctions.register(s);
         HQSysFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        UpgradeFunctions.register(s, dataDir);
+        WhitelistFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         s.server.start();
         return s;
