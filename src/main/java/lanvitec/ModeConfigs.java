@@ -67,80 +67,80 @@ public class ModeConfigs {
                 "5、金针反包：选股范围为昨日出现冲高回落的个股。\n" +
                 "6、一进二：选股范围是昨天的首板涨停标的。\n" +
                 "7、趋势主升：选取市场近期成交量较大且处于上涨趋势的个股，搭配趋势评分，帮助找到突破压力的潜力趋势股！。";
-        board.noRightsUrl = "";
-        // List order is the tab display order and follows the numbered description; modeType
+        board.url = "";
+        // List order is the tab display order and follows the numbered description; type
         // values are not in that order (3, 4, 6, 2, 5, 1, 7).
-        board.tabConfigs.add(buildPopularDragonDipMode(context));
-        board.tabConfigs.add(buildDragonSecondWaveMode(context));
-        board.tabConfigs.add(buildBoardReboundMode(context));
-        board.tabConfigs.add(buildPriceReboundMode(context));
-        board.tabConfigs.add(buildNeedleReboundMode(context));
-        board.tabConfigs.add(buildOneToTwoMode(context));
-        board.tabConfigs.add(buildTrendRiseMode(context));
+        board.newsItems.add(buildPopularDragonDipMode(context));
+        board.newsItems.add(buildDragonSecondWaveMode(context));
+        board.newsItems.add(buildBoardReboundMode(context));
+        board.newsItems.add(buildPriceReboundMode(context));
+        board.newsItems.add(buildNeedleReboundMode(context));
+        board.newsItems.add(buildOneToTwoMode(context));
+        board.newsItems.add(buildTrendRiseMode(context));
         return board;
     }
 
     private static StockReport.NewsItem buildPopularDragonDipMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 3;
-        item.modeName = "人气龙低吸";
-        item.color = 0xFF1B4EA6;
+        item.type = 3;
+        item.name = "人气龙低吸";
+        item.colourApp = 0xFF1B4EA6;
         // Every default mode lists 1302 first, followed by an id of its own.
-        item.rightsIds = new String[]{"1302", "1312"};
+        item.permissions = new String[]{"1302", "1312"};
         return item;
     }
 
     private static StockReport.NewsItem buildDragonSecondWaveMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 4;
-        item.modeName = "龙头二波";
-        item.color = 0xFFD428B2;
-        item.rightsIds = new String[]{"1302", "1313"};
+        item.type = 4;
+        item.name = "龙头二波";
+        item.colourApp = 0xFFD428B2;
+        item.permissions = new String[]{"1302", "1313"};
         return item;
     }
 
     private static StockReport.NewsItem buildBoardReboundMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 6;
-        item.modeName = "断板反包";
-        item.color = 0xFFD48C28;
-        item.rightsIds = new String[]{"1302", "1315"};
+        item.type = 6;
+        item.name = "断板反包";
+        item.colourApp = 0xFFD48C28;
+        item.permissions = new String[]{"1302", "1315"};
         return item;
     }
 
     private static StockReport.NewsItem buildPriceReboundMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 2;
-        item.modeName = "竞价反包";
-        item.color = 0xFF6A28D4;
-        item.rightsIds = new String[]{"1302", "1311"};
+        item.type = 2;
+        item.name = "竞价反包";
+        item.colourApp = 0xFF6A28D4;
+        item.permissions = new String[]{"1302", "1311"};
         return item;
     }
 
     private static StockReport.NewsItem buildNeedleReboundMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 5;
-        item.modeName = "金针反包";
-        item.color = 0xFFD46128;
-        item.rightsIds = new String[]{"1302", "1314"};
+        item.type = 5;
+        item.name = "金针反包";
+        item.colourApp = 0xFFD46128;
+        item.permissions = new String[]{"1302", "1314"};
         return item;
     }
 
     private static StockReport.NewsItem buildOneToTwoMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 1;
-        item.modeName = "一进二";
-        item.color = 0xFFD42828;
-        item.rightsIds = new String[]{"1302", "1310"};
+        item.type = 1;
+        item.name = "一进二";
+        item.colourApp = 0xFFD42828;
+        item.permissions = new String[]{"1302", "1310"};
         return item;
     }
 
     private static StockReport.NewsItem buildTrendRiseMode(Context context) {
         StockReport.NewsItem item = new StockReport.NewsItem();
-        item.modeType = 7;
-        item.modeName = "趋势主升";
-        item.color = 0xFF7C354E;
-        item.rightsIds = new String[]{"1302", "1363"};
+        item.type = 7;
+        item.name = "趋势主升";
+        item.colourApp = 0xFF7C354E;
+        item.permissions = new String[]{"1302", "1363"};
         return item;
     }
 
@@ -151,26 +151,26 @@ public class ModeConfigs {
         try {
             JSONObject json = new JSONObject();
             json.put("description", board.description);
-            json.put("noRightsUrl", board.noRightsUrl);
-            List<StockReport.NewsItem> tabs = board.tabConfigs;
+            json.put("noRightsUrl", board.url);
+            List<StockReport.NewsItem> tabs = board.newsItems;
             // A null or empty list writes no tabConfigList key, and parseConfig then leaves
-            // tabConfigs empty.
+            // newsItems empty.
             if (tabs != null && !tabs.isEmpty()) {
                 JSONArray array = new JSONArray();
-                for (StockReport.NewsItem item : board.tabConfigs) {
-                    // Null tabs are dropped, so the saved list can be shorter than tabConfigs.
+                for (StockReport.NewsItem item : board.newsItems) {
+                    // Null tabs are dropped, so the saved list can be shorter than newsItems.
                     if (item == null) {
                         continue;
                     }
                     JSONObject object = new JSONObject();
-                    object.put("modeType", item.modeType);
-                    object.put("modeName", item.modeName);
-                    object.put("color", item.color);
-                    if (item.rightsIds != null && item.rightsIds.length > 0) {
+                    object.put("modeType", item.type);
+                    object.put("modeName", item.name);
+                    object.put("color", item.colourApp);
+                    if (item.permissions != null && item.permissions.length > 0) {
                         // Ids are stored as one pipe-joined string, so an id that itself contains
                         // "|" would come back split in two. A null or empty array writes no key
                         // and is left unset on load.
-                        object.put("rightsIds", String.join("|", item.rightsIds));
+                        object.put("rightsIds", String.join("|", item.permissions));
                     }
                     array.put(object);
                 }
@@ -195,7 +195,7 @@ public class ModeConfigs {
             JSONObject root = new JSONObject(json);
             // optString yields "" for a missing key, so these fields never become null.
             board.description = root.optString("description");
-            board.noRightsUrl = root.optString("noRightsUrl");
+            board.url = root.optString("noRightsUrl");
             JSONArray array = root.optJSONArray("tabConfigList");
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
@@ -205,17 +205,17 @@ public class ModeConfigs {
                     }
                     StockReport.NewsItem item = new StockReport.NewsItem();
                     // Missing numeric fields read as 0.
-                    item.modeType = object.optInt("modeType");
-                    item.modeName = object.optString("modeName");
+                    item.type = object.optInt("modeType");
+                    item.name = object.optString("modeName");
                     // Colors round-trip as signed ints; 0xFF1B4EA6 is negative as a Java int.
-                    item.color = object.optInt("color");
+                    item.colourApp = object.optInt("color");
                     String rightsIds = object.optString("rightsIds");
                     if (!TextUtils.isEmpty(rightsIds)) {
                         // split takes a regex, so the pipe must be escaped; a bare "|" would split
                         // between every character.
-                        item.rightsIds = rightsIds.split("\\|");
+                        item.permissions = rightsIds.split("\\|");
                     }
-                    board.tabConfigs.add(item);
+                    board.newsItems.add(item);
                 }
             }
             return board;
