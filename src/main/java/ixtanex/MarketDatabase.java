@@ -154,7 +154,7 @@ public final class MarketDatabase
 				// A row with an empty overlap code counts as no overlap.
 				if( !TextUtils.isEmpty( overlapCode ) ){
 					stock = new StockData();
-					stock.setcode = c.getInt(0);
+					stock.market = c.getInt(0);
 					stock.code = overlapCode;
 					stock.name = c.getString(2);
 				}
@@ -181,7 +181,7 @@ public final class MarketDatabase
 		}
 
 		final ContentValues cv = new ContentValues();
-		cv.put("setcode", stock.setcode);
+		cv.put("setcode", stock.market);
 		cv.put("code", stock.code);
 		cv.put("name", stock.name );
 		cv.put("category", stock.category );
@@ -209,10 +209,10 @@ public final class MarketDatabase
 			if( c != null && c.moveToFirst() ){
 				do{
 					Item item = new Item();
-					item.setcode = c.getInt(0);
-					item.code = c.getString(1);
+					item.id = c.getInt(0);
+					item.title = c.getString(1);
 					// is_new is written from a boolean, which is stored as 1 or 0.
-					item.isNew = c.getInt(2) == 1;
+					item.selected = c.getInt(2) == 1;
 					alarms.add( item );
 				}while( c.moveToNext() );
 			}
@@ -243,7 +243,7 @@ public final class MarketDatabase
 			if( c != null && c.moveToFirst() ){
 				do{
 					StockData stock = new StockData();
-					stock.setcode = c.getInt(0);
+					stock.market = c.getInt(0);
 					stock.code = c.getString(1);
 					stock.name = c.getString(2);
 					stock.category = c.getInt(3);
@@ -317,7 +317,7 @@ public final class MarketDatabase
 		final ContentValues cv = new ContentValues();
 		cv.put("setcode", setCode );
 		cv.put("code", code);
-		cv.put("overlap_setcode", stock.setcode);
+		cv.put("overlap_setcode", stock.market);
 		cv.put("overlap_code", stock.code);
 		cv.put("overlap_name", stock.name);
 
@@ -333,17 +333,17 @@ public final class MarketDatabase
 			final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			// Only new alarms are kept. Clearing the flag deletes the row, so every row written
 			// here has is_new set.
-			if( item.isNew ){
+			if( item.selected ){
 				final ContentValues cv = new ContentValues();
-				cv.put("setcode", item.setcode);
-				cv.put("code", item.code);
-				cv.put("is_new", item.isNew );
-				cv.put("uid", item.uid );
+				cv.put("setcode", item.id);
+				cv.put("code", item.title);
+				cv.put("is_new", item.selected );
+				cv.put("uid", item.url );
 
 				db.replace("alarm_new", null, cv);
 			}else{
 				final String whereClause = "setcode=? and code=? and uid=?";
-				final String[] whereArgs = new String[]{ String.valueOf(item.setcode), item.code, item.uid};
+				final String[] whereArgs = new String[]{ String.valueOf(item.id), item.title, item.url};
 				db.delete("alarm_new", whereClause, whereArgs);
 			}
 		}catch(Exception e){
