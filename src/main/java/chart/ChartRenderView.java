@@ -105,9 +105,9 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
                     DataPoint dataPoint = new DataPoint();
                     dataPoint.groupStart = groupStart;
                     dataPoint.tag = curve.count;
-                    dataPoint.extra = point.code;
+                    dataPoint.extra = point.value1;
                     dataPoint.value = point.value2;
-                    dataPoint.ref = point.ref;
+                    dataPoint.ref = point.value3;
                     dataPoint.baseValue = baseValue;
 
                     data.add(dataPoint);
@@ -115,10 +115,10 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
                     minValue = Math.min(minValue, point.value2);
                     // The average line is drawn only in landscape, so only then is ref widened
                     // into the range. This keeps the drawn average line inside the plot.
-                    if (isLandscape() && !MathUtils.isMissing(point.ref)) {
+                    if (isLandscape() && !MathUtils.isMissing(point.value3)) {
                         // 分时均线
-                        maxValue = Math.max(maxValue, point.ref);
-                        minValue = Math.min(minValue, point.ref);
+                        maxValue = Math.max(maxValue, point.value3);
+                        minValue = Math.min(minValue, point.value3);
                     }
                     if (isEmpty) {
                         isEmpty = false;
@@ -409,7 +409,7 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
             Paint.FontMetrics metrics = paint.getFontMetrics();
             float offset = (metrics.descent + metrics.ascent) / 2;
 
-            text = dataPoint != null && dataPoint.tag != 0 ? AppUtils.formatDateInt(dataPoint.tag) : "--";
+            text = dataPoint != null && dataPoint.tag != 0 ? AppUtils.formatDateFull(dataPoint.tag) : "--";
             if (TextUtils.isEmpty(text)) {
                 text = "--";
             }
@@ -470,7 +470,7 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
             paint.setColor(titleColor);
             offset = AppUtils.textBaselineOffset(paint);
 
-            text = dataPoint != null && dataPoint.tag != 0 ? AppUtils.formatDateInt(dataPoint.tag) : "--";
+            text = dataPoint != null && dataPoint.tag != 0 ? AppUtils.formatDateFull(dataPoint.tag) : "--";
             if (TextUtils.isEmpty(text)) {
                 text = "--";
             }
@@ -543,8 +543,8 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
         ChartRenderer2.Point point = SessionUtils.fitTextSize(paint, texts,
                 valueTextSize, rowTextSize, width - px);
         if (point != null) {
-            paint.setTextSize(point.textSize);
-            columnSpacing = point.lineHeight;
+            paint.setTextSize(point.x);
+            columnSpacing = point.y;
         } else {
             paint.setTextSize(valueTextSize);
         }
@@ -635,9 +635,9 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
     private String getTitle() {
         // The title comes from the indicator first, then from fallbackInfo, then falls back to
         // "--". It is never empty.
-        String title = indicator != null && !TextUtils.isEmpty(indicator.title) ? indicator.title : null;
-        if (TextUtils.isEmpty(title) && fallbackInfo != null && !TextUtils.isEmpty(fallbackInfo.title)) {
-            title = fallbackInfo.title;
+        String title = indicator != null && !TextUtils.isEmpty(indicator.name) ? indicator.name : null;
+        if (TextUtils.isEmpty(title) && fallbackInfo != null && !TextUtils.isEmpty(fallbackInfo.name)) {
+            title = fallbackInfo.name;
         }
         if (TextUtils.isEmpty(title)) {
             title = "--";

@@ -507,4 +507,7 @@ public final class ResourceIds {
   public static final int tipBgColorRes = R.color.tipBgColorRes;
   public static final int tipDotColorRes = R.color.tipDotColorRes;
   public static final int tipTextColorRes = R.color.tipTextColorRes;
+  public static final int labelColor = R.color.labelColor;
+  public static final int subtitleColor = R.color.subtitleColor;
+  public static final int titleColor = R.color.titleColor;
 }
