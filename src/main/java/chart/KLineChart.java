@@ -654,8 +654,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         KLinePoint first = data.get(start);
         KLinePoint last = data.get(end - 1);
         float centerY = height + mBottomRect.height() / 2.0f - (paint.descent() + paint.ascent()) / 2.0f;
-        String startLabel = AppUtils.formatDateWithYear(first.date);
-        String endLabel = AppUtils.formatDateWithYear(last.date);
+        String startLabel = AppUtils.formatDateFull(first.date);
+        String endLabel = AppUtils.formatDateFull(last.date);
         if (!TextUtils.isEmpty(startLabel)) {
             canvas.drawText(startLabel, mBottomRect.left, centerY, paint);
         }

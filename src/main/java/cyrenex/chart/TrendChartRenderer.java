@@ -150,7 +150,7 @@ public class TrendChartRenderer {
         int startIndex = dataSource.getDisplayStartIndex();
         String startLabel = null;
         if (startIndex >= 0 && startIndex < items.size()) {
-            startLabel = AppUtils.formatShortYearDate(items.get(startIndex).date);
+            startLabel = AppUtils.formatDateShortYear(items.get(startIndex).date);
         }
         if (TextUtils.isEmpty(startLabel)) {
             startLabel = "--";
@@ -160,7 +160,7 @@ public class TrendChartRenderer {
         int endIndex = dataSource.getDisplayEndIndex() - 1;
         String endLabel = null;
         if (endIndex >= 0 && endIndex < items.size()) {
-            endLabel = AppUtils.formatShortYearDate(items.get(endIndex).date);
+            endLabel = AppUtils.formatDateShortYear(items.get(endIndex).date);
         }
         if (TextUtils.isEmpty(endLabel)) {
             endLabel = "--";
