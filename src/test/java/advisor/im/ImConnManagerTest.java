@@ -32,7 +32,7 @@ public class ImConnManagerTest {
         while (RongPushClient.getPushConfig() == null && System.currentTimeMillis() - start < 5000) {
             Thread.sleep(20);
         }
-        Thread.sleep(200);
+        Thread.sleep(500);
 
         UPGroupRenewMsg renew = new UPGroupRenewMsg();
         renew.remainDay = 3;

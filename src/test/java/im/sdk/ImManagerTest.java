@@ -27,7 +27,7 @@ import io.rong.push.RongPushClient;
 @RunWith(RobolectricTestRunner.class)
 public class ImManagerTest {
 
-    /** A group message arriving through the IM stand-in reaches the filters and the history as the app's model. */
+    /** A group message arriving through the IM stand-in reaches the filters and the history as the app's model; a reply is stored as sent by the connected user. */
     @Test
     public void arrivingMessageReachesFilterAndHistory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -36,7 +36,7 @@ public class ImManagerTest {
         while (RongPushClient.getPushConfig() == null && System.currentTimeMillis() - start < 5000) {
             Thread.sleep(20);
         }
-        Thread.sleep(200);
+        Thread.sleep(500);
 
         final CountDownLatch connected = new CountDownLatch(1);
         im.openDatabase("user-1", "Tom", new DatabaseCallback() {
@@ -81,5 +81,28 @@ public class ImManagerTest {
         });
         assertEquals(1, history.get().size());
         assertEquals("早盘提示", ((TextMessage2) history.get().get(0).content).text);
+
+        final AtomicReference<MessageInfo> sent = new AtomicReference<>();
+        TextMessage2 reply = new TextMessage2();
+        reply.text = "收到";
+        im.sendMessage(1, "g1", reply, null, null, false, true, new MessageListener() {
+            public void onMessageReceived(MessageInfo message) {
+                sent.set(message);
+            }
+
+            public void onMessageFailed(MessageInfo message, int code, String errorMessage) {
+            }
+        });
+        assertEquals("Tom", sent.get().senderId);
+        im.queryHistory(1, "g1", null, 0, 10, 0, new ValueCallback2<List<MessageInfo>>() {
+            public void onError(int code, String message) {
+            }
+
+            public void onSuccess(List<MessageInfo> value) {
+                history.set(value);
+            }
+        });
+        assertEquals(2, history.get().size());
+        assertEquals("收到", ((TextMessage2) history.get().get(0).content).text);
     }
 }

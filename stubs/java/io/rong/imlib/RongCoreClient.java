@@ -57,20 +57,21 @@ public class RongCoreClient {
     }
 
     /**
-     * Opens the local store for the user named by the token (an empty token is refused) and
-     * reports the database, the new status and the user id.
+     * Opens the local store for the user (the given user name, else the token's; an empty token is
+     * refused) and reports the database, the new status and the user id.
      */
     public static void connect(String token, int timeLimit, String userName, IRongCoreCallback.ConnectCallback callback) {
         if (token == null || token.isEmpty()) {
             callback.onError(IRongCoreEnum.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
             return;
         }
+        String userId = userName == null || userName.isEmpty() ? token : userName;
         synchronized (instance) {
-            instance.currentUserId = token;
+            instance.currentUserId = userId;
         }
         callback.onDatabaseOpened(IRongCoreEnum.DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
         instance.setStatus(IRongCoreListener.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        callback.onSuccess(token);
+        callback.onSuccess(userId);
     }
 
     /**
