@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velrodor.base.utils.DateUtil;
+import app.util.DateFormats;
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
@@ -222,7 +222,7 @@ public class TeachHomeFragment extends Fragment implements ViewPager.OnPageChang
             isResumed = false;
             long stay = System.currentTimeMillis() - mLastShowTimestamp;
             EventTracker.trackPageStay("",
-                    DateUtil.DATE_FORMAT.format(new Date()), (int) (stay / 1000));
+                    DateFormats.DATE_FORMAT.format(new Date()), (int) (stay / 1000));
         }
     }
 
