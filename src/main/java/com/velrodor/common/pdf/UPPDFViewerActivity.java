@@ -112,7 +112,7 @@ public class UPPDFViewerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDownloadSuccess(FileDownloader downloadTask) {
+    public void onDownloadComplete(FileDownloader downloadTask) {
         hintView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         renderPdf();
@@ -120,7 +120,7 @@ public class UPPDFViewerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDownloadFailed(FileDownloader downloadTask, Exception e) {
+    public void onDownloadError(FileDownloader downloadTask, Exception e) {
         // The hint stays visible with the failure text; only the loading indicator is hidden.
         hintView.setText(ResourceIds2.pdfDownloadFailed);
         loadingView.setVisibility(View.INVISIBLE);
