@@ -12,6 +12,7 @@ public final class LayoutRes {
     public static final int miniProgramActivity = R.layout.mini_program_activity;
     public static final int fileReaderActivity = R.layout.file_reader_activity;
     public static final int pdfViewerActivity = R.layout.pdf_viewer_activity;
+    public static final int imageCropActivity = R.layout.image_crop_activity;
     public static final int explainItem = R.layout.explain_item;
     public static final int photoViewActivity = R.layout.photo_view_activity;
     public static final int photoViewItem = R.layout.photo_view_item;
