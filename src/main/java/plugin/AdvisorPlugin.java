@@ -36,7 +36,7 @@ public class AdvisorPlugin extends BasePlugin {
             // never sends a reply.
             if (!TextUtils.isEmpty(callbackId) && type == 1) {
                 if (TextUtils.equals(method, "get")) {
-                    AdvisorToolsIPCManager.getInstance(context).queryNotificationLevel(type, targetId, new FendaRenDataManager.ResultCallback() {
+                    AdvisorToolsIPCManager.getInstance(context).getChatPushLevel(type, targetId, new FendaRenDataManager.ResultCallback() {
                         @Override
                         public void onResult(FendaRenDataManager.Result resultInfo) {
                             boolean isDisturb;
@@ -64,7 +64,7 @@ public class AdvisorPlugin extends BasePlugin {
                     // Disturb maps to level 0, which "get" reads back as muted. Otherwise the
                     // level is 5.
                     int level = isDisturb ? 0 : 5;
-                    AdvisorToolsIPCManager.getInstance(context).setNotificationLevel(type, targetId, level, null);
+                    AdvisorToolsIPCManager.getInstance(context).setChatPushLevel(type, targetId, level, null);
                 }
             }
         } else if (TextUtils.equals(action, "messageTextSizeSettings")) {

@@ -489,7 +489,7 @@ public class MediaPlugin extends BasePlugin {
                                 HttpResponse httpResponse = HttpClient.getInstance().execute(HttpRequest.create(url));
 
                                 if (httpResponse.isSuccessful()) {
-                                    byte[] data = httpResponse.getBody();
+                                    byte[] data = httpResponse.getData();
                                     File path = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
                                     if (!path.exists()) {

@@ -82,7 +82,7 @@ public class SensitiveTextMasker {
         if (rules.size() == 0) return ruleText;
         for (StockData stockData : rules) {
             if(sourceText.contains(stockData.name)){
-                String maskedName = AppUtils.maskSensitive(stockData.name);
+                String maskedName = AppUtils.maskPartially(stockData.name);
                 ruleText+=stockData.name+":"+maskedName+";";
             }
         }

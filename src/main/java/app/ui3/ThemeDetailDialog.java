@@ -102,7 +102,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
         // masked. Both steps overwrite themeInfo.name, and the share title later reuses that
         // rewritten name.
         if (!TextUtils.isEmpty(themeInfo.name) && SecretConfig.liveMode) {
-            themeInfo.name = AppUtils.maskSensitive(themeInfo.name);
+            themeInfo.name = AppUtils.maskPartially(themeInfo.name);
         }
 
 

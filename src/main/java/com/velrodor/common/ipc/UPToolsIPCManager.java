@@ -405,7 +405,7 @@ public class UPToolsIPCManager {
             @Override
             public void setConfig(String key, String value) throws RemoteException {
                 if (context != null) {
-                    ConfigStore.setConfig(context, key, value);
+                    ConfigStore.putConfig(context, key, value);
                 }
             }
         };
