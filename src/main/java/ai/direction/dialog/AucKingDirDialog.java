@@ -95,7 +95,7 @@ public class AucKingDirDialog extends BottomDialogFragment implements View.OnCli
         }
         dlg.pickListener = pickCallback;
         dlg.setDismissListener(dismissListener);
-        dlg.showDialog(fragmentManager, "melveria_adv_dir_dialog");
+        dlg.show(fragmentManager, "melveria_adv_dir_dialog");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AucKingDirDialog extends BottomDialogFragment implements View.OnCli
         webFragment.addPlugin(pluginInstance);
 
         FragmentTransaction fm = getChildFragmentManager().beginTransaction();
-        fm.r(IdRes.web_container, webFragment);
+        fm.replace(IdRes.web_container, webFragment);
         fm.commitAllowingStateLoss();
     }
 
@@ -129,7 +129,7 @@ public class AucKingDirDialog extends BottomDialogFragment implements View.OnCli
     }
 
     @Override
-    public void stopLoad() {
+    public void onPauseHook() {
 
     }
 
@@ -140,7 +140,7 @@ public class AucKingDirDialog extends BottomDialogFragment implements View.OnCli
             // 取消 或 确定：直接关闭弹窗。
             // 若选择未发生变化，onDismiss 中不触发回调；
             // 若选择已发生变化，onDismiss 中会触发回调。
-            t0();
+            dismiss();
         } else if (id == IdRes.btn_clear) {
             // 清除：清空选择，并通知 H5 清空数据
             currentSelection.clear();

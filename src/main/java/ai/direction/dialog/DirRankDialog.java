@@ -110,7 +110,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
         }
         dlg.pickCallback = pickCallback;
         dlg.setDismissListener(dismissListener);
-        dlg.showDialog(fragmentManager, "melveria_dir_dialog");
+        dlg.show(fragmentManager, "melveria_dir_dialog");
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void stopLoad() {
+    public void onPauseHook() {
         cancelRequest();
     }
 
@@ -190,7 +190,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.btn_close || id == IdRes.btn_done) {
-            t0();
+            dismiss();
         } else if (id == IdRes.btn_clear) {
             // bindItemView derives each switch's state from currentSelection, so redrawing after
             // the clear is what turns every switch off.

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPEmptyView;
@@ -85,7 +85,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
         public void run() {
             if (isResumedState()) {
                 adapter.setItems(filterItems());
-                if (adapter.getItemCount2() > 0) {
+                if (adapter.getItemCount() > 0) {
                     showList();
                 } else {
                     showEmpty();
@@ -150,13 +150,13 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
     public void loadData() {
         // Requests only while the list is empty, so a dialog that already holds items does not
         // query again.
-        if (adapter.getItemCount2() == 0) {
+        if (adapter.getItemCount() == 0) {
             loadData5();
         }
     }
 
     @Override
-    public void onReset() {
+    public void onPauseHook() {
 
     }
 
@@ -166,7 +166,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
         int id = v.getId();
         // Close and confirm behave the same; any change in selection is reported from onDismiss.
         if (id == IdRes.closeButton || id == IdRes.confirmButton) {
-            dismissDialog();
+            dismiss();
             return;
         }
         if (id == IdRes.resetButton) {
@@ -191,7 +191,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
     /**
      * 弹出选择对话框
      */
-    public static void showDirDialog(n_2 fm, int type, List<String> paths, DirSelectListener listener, DismissListener dismissListener) {
+    public static void showDirDialog(FragmentManager fm, int type, List<String> paths, DirSelectListener listener, DismissListener dismissListener) {
         RecordDirDialog dlg = new RecordDirDialog();
         dlg.type = type;
         // Paths are copied, so edits here never touch the caller's list. selectedPaths starts
@@ -244,7 +244,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
                         allItems.addAll(SearchIndexer.toSearchItems(dives));
                     }
                     adapter.setItems(filterItems());
-                    if (adapter.getItemCount2() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         showList();
                     } else {
                         showEmpty();
@@ -252,7 +252,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
                 } else {
                     // A failed request keeps any items already shown; the error view appears only
                     // when there is nothing to show.
-                    if (adapter.getItemCount2() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         showNetworkError();
                     }
                 }
@@ -309,18 +309,18 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
         private List<ListItem> items = new ArrayList<>();
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, final int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, final int position) {
             DirItemHolder hd = (DirItemHolder) holder;
             hd.bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DirItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.recordDirItem, parent, false));
         }
 

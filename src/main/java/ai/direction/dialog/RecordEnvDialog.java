@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPEmptyView;
@@ -74,13 +74,13 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
     public void loadData() {
         // Requests only while the list is empty, so a dialog that already holds items does not
         // query again.
-        if (adapter.getItemCount2() == 0) {
+        if (adapter.getItemCount() == 0) {
             loadData6();
         }
     }
 
     @Override
-    public void onReset() {
+    public void onPauseHook() {
 
     }
 
@@ -89,7 +89,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
         int id = v.getId();
         // Close and confirm behave the same; any change in selection is reported from onDismiss.
         if (id == IdRes.closeButton || id == IdRes.confirmButton) {
-            dismissDialog();
+            dismiss();
             return;
         }
         if (id == IdRes.resetButton) {
@@ -103,7 +103,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
     /**
      * 弹出选择对话框
      */
-    public static void showEnvDialog(n_2 fm, int type, int[] ids, EnvSelectListener listener, DismissListener dismissListener) {
+    public static void showEnvDialog(FragmentManager fm, int type, int[] ids, EnvSelectListener listener, DismissListener dismissListener) {
         RecordEnvDialog dlg = new RecordEnvDialog();
         dlg.type = type;
         // Ids are copied and sorted ascending; selectedIds starts as the same sorted list, so a
@@ -168,7 +168,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
                 }
                 if (result.isSuccess()) {
                     adapter.setItems(result.getMargins());
-                    if (adapter.getItemCount2() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         showList();
                     } else {
                         showEmpty();
@@ -176,7 +176,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
                 } else {
                     // A failed request keeps any items already shown; the error view appears only
                     // when there is nothing to show.
-                    if (adapter.getItemCount2() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         showNetworkError();
                     }
                 }
@@ -219,18 +219,18 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
         private List<StockReport.Margin> items = new ArrayList<>();
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, final int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, final int position) {
             EnvItemHolder hd = (EnvItemHolder) holder;
             hd.bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new EnvItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.recordEnvItem, parent, false));
         }
 
@@ -271,7 +271,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
 
             // item is assigned above before setChecked, so any change callback raised here records
             // this item's id to match the shown state.
-            checkSwitch.setChecked(item != null && selectedIds.contains(item.id));
+            checkSwitch.setChecked(item != null && selectedIds.contains(item.type));
         }
 
         @Override
@@ -289,7 +289,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
                 if (item != null) {
                     // Kept as Integer so remove takes the Object overload and removes by value; an
                     // int argument would remove by index instead.
-                    Integer environmentId = item.id;
+                    Integer environmentId = item.type;
                     if (checked) {
                         // The contains checks keep each id in the list at most once.
                         if (!selectedIds.contains(environmentId)) {
