@@ -7,6 +7,11 @@ public final class LayoutRes {
     public static final int customDialog = R.layout.custom_dialog;
     public static final int share_qrcode_view = R.layout.share_qrcode_view;
     public static final int qrScanDialog = R.layout.qr_scan_dialog;
+    public static final int audioFileActivity = R.layout.audio_file_activity;
+    public static final int explainActivity = R.layout.explain_activity;
+    public static final int miniProgramActivity = R.layout.mini_program_activity;
+    public static final int fileReaderActivity = R.layout.file_reader_activity;
+    public static final int explainItem = R.layout.explain_item;
     public static final int photoViewActivity = R.layout.photo_view_activity;
     public static final int photoViewItem = R.layout.photo_view_item;
     public static final int image_share_activity = R.layout.image_share_activity;
@@ -27,4 +32,5 @@ public final class LayoutRes {
     public static final int removeFromGroupsDialog = R.layout.remove_from_groups_dialog;
     public static final int selectGroupDialog = R.layout.select_group_dialog;
     public static final int selectGroupHeader = R.layout.select_group_header;
+    public static final int VOICE_RECORD_VIEW = R.layout.voice_record_view;
 }
