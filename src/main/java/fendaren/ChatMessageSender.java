@@ -30,7 +30,7 @@ import app.message4.MessageInfo;
 import app.message4.ReferenceMessage2;
 import app.message4.TextMessage2;
 import app.upload.FileUploader;
-import common.Callbacks.ErrorCallback;
+import app.device.ServiceHub.ErrorCallback;
 
 /**
  * 消息发送器

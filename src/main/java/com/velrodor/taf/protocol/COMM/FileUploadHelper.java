@@ -1,0 +1,56 @@
+package com.velrodor.taf.protocol.COMM;
+
+import android.content.Context;
+
+import com.velrodor.taf.wup.b_2;
+
+import request.Request;
+
+/**
+ * Builds the file service's upload request: the file travels in UploadFileReq, and the answer is
+ * the return code with the UploadFileRsp.
+ */
+public final class FileUploadHelper {
+    private final Context appContext;
+    private final String servantName;
+
+    public FileUploadHelper(Context context, String servantName) {
+        this.appContext = context.getApplicationContext();
+        this.servantName = servantName;
+    }
+
+    public UploadFileTask uploadFile(UploadFileReq req) {
+        return new UploadFileTask(appContext, servantName, req);
+    }
+
+    public static final class UploadFileResponse {
+        public final int code;
+        public final UploadFileRsp rsp;
+
+        public UploadFileResponse(int code, UploadFileRsp rsp) {
+            this.code = code;
+            this.rsp = rsp;
+        }
+    }
+
+    public static final class UploadFileTask extends Request<UploadFileResponse> {
+        private final UploadFileReq req;
+
+        public UploadFileTask(Context context, String servantName, UploadFileReq req) {
+            super(context, servantName, "uploadFile");
+            this.req = req;
+        }
+
+        @Override
+        public void encode(b_2 oos) {
+            oos.j("stReq", this.req);
+        }
+
+        @Override
+        public UploadFileResponse decode(b_2 iis) {
+            int ret = iis.b("", 0);
+            UploadFileRsp rsp = iis.c("stRsp", new UploadFileRsp());
+            return new UploadFileResponse(ret, rsp);
+        }
+    }
+}
