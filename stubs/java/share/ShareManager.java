@@ -19,7 +19,8 @@ public final class ShareManager {
 
         void onError(int channel);
 
-        void onCancel(int channel);
+        default void onCancel(int channel) {
+        }
     }
 
     private static final String WECHAT = "com.tencent.mm";
@@ -89,5 +90,13 @@ public final class ShareManager {
         intent.putExtra("UPPay.EXTRA_RESULT", -1);
         intent.putExtra("UPPay.EXTRA_ERROR_MESSAGE", "no pay service");
         activity.sendBroadcast(intent);
+    }
+
+    /**
+     * Opening a mini program needs the WeChat SDK, which is not here: nothing opens, and false tells
+     * the caller so.
+     */
+    public static boolean launchMiniProgram(Context context, int channel, miniprogram.MiniProgramRequest request) {
+        return false;
     }
 }

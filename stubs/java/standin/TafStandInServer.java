@@ -49,7 +49,10 @@ public final class TafStandInServer {
     public static TafStandInServer start(File dataDir) throws IOException {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
+        HQSysFunctions.register(s);
         WordsFilterFunctions.register(s, dataDir);
+        UpgradeFunctions.register(s, dataDir);
+        WhitelistFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         s.server.start();
         return s;

@@ -46,7 +46,7 @@ import model2.Slot;
 import model2.StockBlock;
 import model2.StockData;
 import model2.StockDetail;
-import model2.StockQuote;
+import app.stock.model.StockQuote;
 import model2.StockReport;
 import model2.Statistics;
 import model2.Summary;
@@ -149,7 +149,7 @@ public final class MarketDataSet {
     private List<StockData> fetchedStocks;
     private Marker marker;
     private List<StockData> selectedStocks;
-    private Request request;
+    public Request request;
     private StockData selectedStock;
     private List<AssetSummary> assetSummaries;
     private List<StockData> recentStocks;
@@ -196,6 +196,7 @@ public final class MarketDataSet {
      * of the object.
      */
     private int mode;
+    private int date;
 
     /**
      * Delegates with mode 0, so an object built this way always reports isDefaultMode() as true.
@@ -916,5 +917,13 @@ public final class MarketDataSet {
     public MarketDataSet(MarketRequest marketRequest, int mode) {
         this.marketRequest = marketRequest;
         this.mode = mode;
+    }
+
+    public void setDate(int date) {
+        this.date = date;
+    }
+
+    public int getDate() {
+        return date;
     }
 }
