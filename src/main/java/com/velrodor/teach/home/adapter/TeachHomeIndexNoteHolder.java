@@ -12,13 +12,13 @@ import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.share.ShareDialog;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.route.Navigator;
-import com.velrodor.sdk.open.share.ShareInfo;
+import com.velrodor.sdk.open.model.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
 import user.UserManager;
 import com.velrodor.taf.protocol.STJ.AppIndexFlowData;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.model.HomeIndexData;
-import com.velrodor.teach.util.TeachUtils;
+import com.velrodor.teach.util.TeachShareUtil;
 
 /**
  * 课堂首页：图文笔记
@@ -178,7 +178,7 @@ public class TeachHomeIndexNoteHolder extends TeachHomeIndexAdapter.TeachHomeInd
             shareInfo.title = TextUtils.isEmpty(mDataItem.sTitle) ? context.getString(R.string.teach_share_note_title) : mDataItem.sTitle;
             shareInfo.summary = context.getString(R.string.teach_share_common_summary);
             shareInfo.url = mDataItem.sShareLinkUrl;
-            shareInfo.image = TeachUtils.getShareImage(context);
+            shareInfo.image = TeachShareUtil.getShareIcon(context);
             ShareSdk.share(context, itemId, shareInfo, new ShareSdk.Callback() {
                 @Override
                 public void onSuccess(Object data) {

@@ -15,12 +15,12 @@ import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.share.ShareDialog;
 import com.velrodor.common.navigation.Navigator;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.sdk.open.share.ShareInfo;
+import com.velrodor.sdk.open.model.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
 import user.UserManager;
 import com.velrodor.taf.protocol.STJ.VideoInfo;
 import com.velrodor.teach.R;
-import com.velrodor.teach.share.TeachShareHelper;
+import com.velrodor.teach.util.TeachShareUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class TeachHomeVideoAdapter extends RecyclerView.Adapter<TeachHomeVideoAd
                 shareInfo.title = TextUtils.isEmpty(mDataItem.sTitle) ? mContext.getString(R.string.teach_share_short_video_title) : mDataItem.sTitle;
                 shareInfo.summary = mContext.getString(R.string.teach_share_common_summary);
                 shareInfo.url = mDataItem.sShareLinkUrl;
-                shareInfo.image = TeachShareHelper.getShareImage(mContext);
+                shareInfo.image = TeachShareUtil.getShareIcon(mContext);
                 ShareSdk.share(mContext, index, shareInfo, new ShareSdk.ShareCallback() {
                     @Override
                     public void onSuccess(Object data) {
