@@ -1,6 +1,7 @@
 package market;
 
 public class StockData {
+    public String label;
     public int tradeStatus;
     public String statusText;
     public int statusCode;

@@ -53,6 +53,26 @@ import model2.Summary;
 import model2.Timing;
 import model2.TradeItem;
 import app.player2.PlayerSettings;
+import app.quote2.ExtendData;
+import app.quote2.IconEntry;
+import app.quote2.TickEntry;
+import app.quote2.TransactionEntry;
+import app.quote2.TypeStatus;
+import model2.AhPremium;
+import model2.BrokerQueue;
+import model2.CyreNex;
+import model2.DirNode;
+import model2.DrawlineConfig;
+import model2.FactorInfo;
+import model2.FactorTag;
+import model2.FxInfo;
+import model2.HotStock;
+import model2.KLineData;
+import model2.L2Dynamic;
+import model2.NorthNet;
+import model2.RankStock;
+import model2.TenderOffer;
+import model2.TreeModel;
 
 import com.velrodor.sdk.market.internal.MarketRequest;
 
@@ -117,7 +137,7 @@ public final class MarketDataSet {
      */
     private int total;
     private StockData.Table table;
-    private List<Profile2> stocks;
+    private List<app.market.data.StockData> stocks;
     private List<Announcement2> announcements;
     private List<Dimensions> dimensions;
     private Timing timing;
@@ -299,7 +319,7 @@ public final class MarketDataSet {
     /**
      * A null or empty list here makes firstStock return null.
      */
-    public void setStocks(List<Profile2> stocks) {
+    public void setStocks(List<app.market.data.StockData> stocks) {
         this.stocks = stocks;
     }
 
@@ -698,7 +718,7 @@ public final class MarketDataSet {
      * cannot tell those two cases apart. Otherwise it returns element 0 and leaves the list
      * unchanged.
      */
-    public Profile2 firstStock() {
+    public app.market.data.StockData firstStock() {
         return (stocks != null && stocks.size() > 0) ? stocks.get(0) : null;
     }
 
@@ -714,7 +734,7 @@ public final class MarketDataSet {
      * Returns the stored list itself, so changes made through it also change what firstStock
      * returns.
      */
-    public List<Profile2> getStocks() {
+    public List<app.market.data.StockData> getStocks() {
         return stocks;
     }
 
@@ -776,8 +796,9 @@ public final class MarketDataSet {
         return isDefaultMode();
     }
 
-    public List<StockData> getStockList() {
-        return getStockDataList();
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getStockList() {
+        return (List<T>) (stocks != null ? stocks : getStockDataList());
     }
 
     public int getTotalCount() {
@@ -925,5 +946,234 @@ public final class MarketDataSet {
 
     public int getDate() {
         return date;
+    }
+
+    // The answers MarketResponseParser sets under its own names.
+    private List<AhPremium> ahStockList;
+    private SparseArray<List<KLineData>> batchKLineData;
+    private BrokerQueue brokerQueueData;
+    private String cacheTag;
+    private SparseArray<DrawlineConfig> cloudIndexConfig;
+    private SparseArray<IconEntry> cloudIndexIcons;
+    private List<ExtendData.ReportData> cwReportData;
+    private List<ExtendData.PeriodItem> cwReportPeriod;
+    private SparseArray<List<ZtInfo>> hisZtData;
+    private List<HotStock> hotStockList;
+    private int inStockNum;
+    private int outStockNum;
+    private List<DirNode> indexDirTree;
+    private List<KLineData> kLineList;
+    private List<L2Dynamic> l2DynamicData;
+    private TypeStatus marketStatus;
+    private List<RankStock> moneyRankTop;
+    private CyreNex snFundsData;
+    private List<NorthNet> snNetData;
+    private StockStats stockAddThemeData;
+    private List<model2.Slot> stockChangeList;
+    private List<ExtendData> stockRankExtList;
+    private List<StockData> tcqdIndexData;
+    private List<StockData> tcqdThemeList;
+    private List<StockData> themePersonaData;
+    private List<StockData> themeRankList;
+    private List<StockData> themeStockRankExtList;
+    private List<StockData> themeStrongStockList;
+    private StockStats themeStock;
+    private List<StockStats> themeStockList;
+    private Map<String, List<StockStats>> themeStockMap;
+    private TreeModel.TreeNode themeTree;
+    private List<TickEntry> tickDataList;
+    private int totalSize;
+    private List<TransactionEntry> transDataList;
+    private List<ExtendData.CycleData> tsCycleList;
+    private ExtendData.WinEffect winEffectData;
+    private Map<String, List<FactorTag>> znFactorBatchData;
+    private FactorInfo znFactorData;
+    private List<FxInfo> xsbFxStockList;
+    private List<TenderOffer> xsbYyStockList;
+
+    public void setAHStockList(List<AhPremium> ahStockList) {
+        this.ahStockList = ahStockList;
+    }
+
+    public void setBatchKLineData(SparseArray<List<KLineData>> batchKLineData) {
+        this.batchKLineData = batchKLineData;
+    }
+
+    public void setBrokerQueueData(BrokerQueue brokerQueueData) {
+        this.brokerQueueData = brokerQueueData;
+    }
+
+    public void setCacheTag(String cacheTag) {
+        this.cacheTag = cacheTag;
+    }
+
+    public void setCloudIndexConfig(SparseArray<DrawlineConfig> cloudIndexConfig) {
+        this.cloudIndexConfig = cloudIndexConfig;
+    }
+
+    public void setCloudIndexIcons(SparseArray<IconEntry> cloudIndexIcons) {
+        this.cloudIndexIcons = cloudIndexIcons;
+    }
+
+    public void setCwReportData(List<ExtendData.ReportData> cwReportData) {
+        this.cwReportData = cwReportData;
+    }
+
+    public void setCwReportPeriod(List<ExtendData.PeriodItem> cwReportPeriod) {
+        this.cwReportPeriod = cwReportPeriod;
+    }
+
+    public void setHisZtData(SparseArray<List<ZtInfo>> hisZtData) {
+        this.hisZtData = hisZtData;
+    }
+
+    public void setHotStockList(List<HotStock> hotStockList) {
+        this.hotStockList = hotStockList;
+    }
+
+    public void setInStockNum(int inStockNum) {
+        this.inStockNum = inStockNum;
+    }
+
+    public void setOutStockNum(int outStockNum) {
+        this.outStockNum = outStockNum;
+    }
+
+    public void setIndexDirTree(List<DirNode> indexDirTree) {
+        this.indexDirTree = indexDirTree;
+    }
+
+    public void setKLineList(List<KLineData> kLineList) {
+        this.kLineList = kLineList;
+    }
+
+    public void setL2DynamicData(List<L2Dynamic> l2DynamicData) {
+        this.l2DynamicData = l2DynamicData;
+    }
+
+    public void setMarketStatus(TypeStatus marketStatus) {
+        this.marketStatus = marketStatus;
+    }
+
+    public void setMoneyRankTop(List<RankStock> moneyRankTop) {
+        this.moneyRankTop = moneyRankTop;
+    }
+
+    public void setSnFundsData(CyreNex snFundsData) {
+        this.snFundsData = snFundsData;
+    }
+
+    public void setSnNetData(List<NorthNet> snNetData) {
+        this.snNetData = snNetData;
+    }
+
+    public void setStockAddThemeData(StockStats stockAddThemeData) {
+        this.stockAddThemeData = stockAddThemeData;
+    }
+
+    public void setStockChangeList(List<model2.Slot> stockChangeList) {
+        this.stockChangeList = stockChangeList;
+    }
+
+    public void setStockRankExtList(List<ExtendData> stockRankExtList) {
+        this.stockRankExtList = stockRankExtList;
+    }
+
+    public void setTcqdIndexData(List<StockData> tcqdIndexData) {
+        this.tcqdIndexData = tcqdIndexData;
+    }
+
+    public void setTcqdThemeList(List<StockData> tcqdThemeList) {
+        this.tcqdThemeList = tcqdThemeList;
+    }
+
+    public void setThemePersonaData(List<StockData> themePersonaData) {
+        this.themePersonaData = themePersonaData;
+    }
+
+    public void setThemeRankList(List<StockData> themeRankList) {
+        this.themeRankList = themeRankList;
+    }
+
+    public void setThemeStockRankExtList(List<StockData> themeStockRankExtList) {
+        this.themeStockRankExtList = themeStockRankExtList;
+    }
+
+    public void setThemeStrongStockList(List<StockData> themeStrongStockList) {
+        this.themeStrongStockList = themeStrongStockList;
+    }
+
+    public void setThemeStock(StockStats themeStock) {
+        this.themeStock = themeStock;
+    }
+
+    public void setThemeStockList(List<StockStats> themeStockList) {
+        this.themeStockList = themeStockList;
+    }
+
+    public void setThemeStockMap(Map<String, List<StockStats>> themeStockMap) {
+        this.themeStockMap = themeStockMap;
+    }
+
+    public void setThemeTree(TreeModel.TreeNode themeTree) {
+        this.themeTree = themeTree;
+    }
+
+    public void setTickDataList(List<TickEntry> tickDataList) {
+        this.tickDataList = tickDataList;
+    }
+
+    public void setTotalSize(int totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public void setTransDataList(List<TransactionEntry> transDataList) {
+        this.transDataList = transDataList;
+    }
+
+    public void setTsCycleList(List<ExtendData.CycleData> tsCycleList) {
+        this.tsCycleList = tsCycleList;
+    }
+
+    public void setWinEffectData(ExtendData.WinEffect winEffectData) {
+        this.winEffectData = winEffectData;
+    }
+
+    public void setZnFactorBatchData(Map<String, List<FactorTag>> znFactorBatchData) {
+        this.znFactorBatchData = znFactorBatchData;
+    }
+
+    public void setZnFactorData(FactorInfo znFactorData) {
+        this.znFactorData = znFactorData;
+    }
+
+    public void setXsbFxStockList(List<FxInfo> xsbFxStockList) {
+        this.xsbFxStockList = xsbFxStockList;
+    }
+
+    public void setXsbYyStockList(List<TenderOffer> xsbYyStockList) {
+        this.xsbYyStockList = xsbYyStockList;
+    }
+
+    /**
+     * The parser's quote lists come from several converters; they are kept in the list that
+     * getStocks and the dispatcher's cache fill read, and each caller reads them as its own type.
+     */
+    @SuppressWarnings("unchecked")
+    public void setStockList(List<?> list) {
+        stocks = (List<app.market.data.StockData>) list;
+    }
+
+    // The dispatcher's cache fill: type 14 keeps its quotes in the money flow rank list, type 28 in the top list.
+    public List<DefaultFlagIndicator> getPrimaryStocks() {
+        return flagIndicators;
+    }
+
+    public List<RankStock> getSecondaryStocks() {
+        return moneyRankTop;
+    }
+
+    public String describe() {
+        return "MarketDataSet{mode=" + mode + ", total=" + total + ", stocks=" + (stocks == null ? 0 : stocks.size()) + "}";
     }
 }

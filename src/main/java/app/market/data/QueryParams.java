@@ -679,6 +679,57 @@ public final class QueryParams {
      * A plain holder with public mutable fields. getTriples returns the live list of these
      * objects.
      */
+    // Read by MarketRequestBuilder; no caller sets them, so requests go out with these defaults.
+    private String sortField = null;
+    private String contractType = null;
+    private String totalServant = null;
+    private int[] envs = null;
+    private boolean delay = false;
+    private boolean rtMinIncluded = false;
+    private boolean simpleChip = false;
+    private int hqType = 0;
+    private int parentId = 0;
+
+    public String getSortField() {
+        return sortField;
+    }
+
+    public String getContractType() {
+        return contractType;
+    }
+
+    public boolean useCustomServant() {
+        return totalServant != null;
+    }
+
+    public String getTotalServant() {
+        return totalServant;
+    }
+
+    public int[] getEnvs() {
+        return envs;
+    }
+
+    public boolean isDelay() {
+        return delay;
+    }
+
+    public boolean isRtMinIncluded() {
+        return rtMinIncluded;
+    }
+
+    public boolean isSimpleChip() {
+        return simpleChip;
+    }
+
+    public int getHqType() {
+        return hqType;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
     public static class IntTriple {
         public int second;
         public int third;

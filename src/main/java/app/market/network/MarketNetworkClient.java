@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.velrodor.sdk.market.internal.MarketRequest;
 import com.velrodor.sdk.market.internal.RequestListener;
-import com.velrodor.taf.protocol.HQSys.HQSysService;
+import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 import com.velrodor.taf.wup.BasePacket;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -99,13 +99,13 @@ public final class MarketNetworkClient implements SocketNetwork.Callback, HttpFa
                 // Sockets are created on first use: type 1 for L2 and 0 for primary, both unshared
                 // and without a ticket.
                 l2Socket = new SocketNetwork(context, false, null, 1, this);
-                l2Socket.start2();
+                l2Socket.start();
             }
             l2Socket.performRequest(request);
         } else {
             if (primarySocket == null) {
                 primarySocket = new SocketNetwork(context, false, null, 0, this);
-                primarySocket.start2();
+                primarySocket.start();
             }
             primarySocket.performRequest(request);
         }
@@ -222,14 +222,14 @@ public final class MarketNetworkClient implements SocketNetwork.Callback, HttpFa
         }
         failCount.set(0);
         primarySocket = new SocketNetwork(context, isShared, sidTicket, 0, this);
-        primarySocket.start2();
+        primarySocket.start();
     }
 
     @Override
     public void onPushPacket(BasePacket packet) {
         // This login request is built only to obtain its function name. A matching push packet is
         // decoded and delivered as a socket success.
-        Request<HQSysService.HQSysUserLoginResult> httpRequest = new HQSysService.HQSysUserLoginRequest(context, null, null);
+        Request<HQSysRequestFactory.UserLoginResult> httpRequest = new HQSysRequestFactory.UserLoginRequest(context, null, null);
         if (httpRequest.getFuncName().equals(packet.sFuncName)) {
             MarketRequest mrReq = new MarketRequest(httpRequest);
             Response httpResp = ProtocolCodec.parseResponse(packet, 1);

@@ -29,7 +29,7 @@ import java.net.Socket;
 import javax.net.SocketFactory;
 
 import model2.ServerEndpoint;
-import response.Response;
+import rpc.Response;
 
 /**
  * Socket网络连接

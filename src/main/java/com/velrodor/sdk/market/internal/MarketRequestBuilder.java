@@ -375,10 +375,10 @@ public final class MarketRequestBuilder {
     static MarketRequest buildKLineDataByPeriod(Context context, QueryParams params, DataCallback callback) {
         HKLineDataByPeriodReq req = new HKLineDataByPeriodReq();
         req.stHeader = RequestHeaders.headerSimple(context);
-        // Here getSortFields holds the market of each stock and getKeys the matching code, index
+        // Here getFieldIdList holds the market of each stock and getKeys the matching code, index
         // by index. keys must have at least as many entries as fields, or keys.get(i) throws
         // IndexOutOfBoundsException.
-        List<Integer> fields = params.getSortFields();
+        List<Integer> fields = params.getFieldIdList();
         List<String> keys = params.getKeys();
         int size = fields == null ? 0 : fields.size();
         if (size > 0) {
@@ -585,7 +585,7 @@ public final class MarketRequestBuilder {
             req.vCategory[i] = filterTypes.get(i);
         }
         int[] type = params.getIds();
-        List<Integer> market = params.getSortFields();
+        List<Integer> market = params.getFieldIdList();
         // Type and market lists are paired by index and cut to the shorter length, so 3 types with
         // 2 markets send 2 pairs. With no pair at all, vMarketType keeps its default.
         int count = Math.min(type.length, market.size());
@@ -794,7 +794,7 @@ public final class MarketRequestBuilder {
     static MarketRequest buildFutureNameList(Context context, QueryParams params, DataCallback callback) {
         HFutureNameListReq req = new HFutureNameListReq();
         req.vMarket = new short[params.getFieldCount()];
-        List<Integer> markets = params.getSortFields();
+        List<Integer> markets = params.getFieldIdList();
         for (int i = 0; i < markets.size(); i++) {
             int market = markets.get(i);
             req.vMarket[i] = (short) market;
@@ -1161,16 +1161,16 @@ public final class MarketRequestBuilder {
         }
         req.IncreaseMode = true;
 
-        if (params.getSortFields().size() > 0) {
-            req.vMarket = new short[params.getSortFields().size()];
-            req.vStock = new HStockUnique[params.getSortFields().size()];
-            List<Integer> market = params.getSortFields();
+        if (params.getFieldIdList().size() > 0) {
+            req.vMarket = new short[params.getFieldIdList().size()];
+            req.vStock = new HStockUnique[params.getFieldIdList().size()];
+            List<Integer> market = params.getFieldIdList();
             for (int i = 0; i < market.size(); i++) {
                 int m = market.get(i);
                 req.vMarket[i] = (short) m;
                 // Stocks are attached only when the market and key lists have equal length.
                 // Otherwise every vStock slot stays null while vMarket is still filled.
-                if (params.getSortFields().size() == params.getKeys().size()) {
+                if (params.getFieldIdList().size() == params.getKeys().size()) {
                     req.vStock[i] = new HStockUnique(req.vMarket[i], params.getKeyAt(i));
                 }
             }
@@ -1703,7 +1703,7 @@ public final class MarketRequestBuilder {
         req.stHeader = RequestHeaders.headerBasic(context);
         req.eBusType = 2;
         req.iType = RequestHeaders.busType(params.getFirstId());
-        List<Integer> marketList = params.getSortFields();
+        List<Integer> marketList = params.getFieldIdList();
         List<String> keys = params.getKeys();
         int size = marketList == null ? 0 : marketList.size();
         if (size > 0) {
@@ -1791,9 +1791,9 @@ public final class MarketRequestBuilder {
         HMarketVolReq req = new HMarketVolReq();
         req.stHeader = RequestHeaders.headerSimple(context);
         if (params.getFieldCount() > 0) {
-            req.vMarket = new short[params.getSortFields().size()];
-            for (int i = 0; i < params.getSortFields().size(); i++) {
-                req.vMarket[i] = params.getSortFields().get(i).shortValue();
+            req.vMarket = new short[params.getFieldIdList().size()];
+            for (int i = 0; i < params.getFieldIdList().size(); i++) {
+                req.vMarket[i] = params.getFieldIdList().get(i).shortValue();
             }
         }
 
@@ -2107,7 +2107,7 @@ public final class MarketRequestBuilder {
         HOptionUnderlyingDictReq req = new HOptionUnderlyingDictReq();
         req.stHeader = RequestHeaders.headerForMarket(context, params.getFieldId(0));
         req.vecMarket = new int[params.getFieldCount()];
-        List<Integer> markets = params.getSortFields();
+        List<Integer> markets = params.getFieldIdList();
         for (int i = 0; i < markets.size(); i++) {
             req.vecMarket[i] = markets.get(i);
         }

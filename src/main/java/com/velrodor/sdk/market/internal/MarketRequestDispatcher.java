@@ -25,7 +25,7 @@ import com.velrodor.taf.protocol.IndicatorSys.IndicatorSysApi;
 import com.velrodor.taf.protocol.IndicatorSys.StockService;
 import model2.Curve;
 import model2.MarketDataSnapshot;
-import network.Response;
+import rpc.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -164,7 +164,7 @@ final class MarketRequestDispatcher {
             postCallback(dataSet, request.callback);
         } else if (reqType == 24) {
             HQSysRequestFactory.StockAHResult result = (HQSysRequestFactory.StockAHResult) response.data;
-            MarketDataSet dataSet = MarketResponseParser.parseStockAHRsp(context, request, result);
+            MarketDataSet dataSet = MarketResponseParser.parseRelatedAHStockRsp(context, request, result);
             postCallback(dataSet, request.callback);
         } else if (reqType == 26) {
             HQSysRequestFactory.OptStockHqExResult result = (HQSysRequestFactory.OptStockHqExResult) response.data;

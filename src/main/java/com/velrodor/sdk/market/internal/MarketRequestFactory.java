@@ -70,7 +70,7 @@ final class MarketRequestFactory {
             }
 
         } else if (type == 23) {
-            return MarketRequestBuilder.buildStock2Block(context, params, callback);
+            return MarketRequestBuilder.buildStock2BlockRequest(context, params, callback);
 
         } else if (type == 6) {
             return MarketRequestBuilder.buildStockHq(context, params, callback);
@@ -158,7 +158,7 @@ final class MarketRequestFactory {
 
         } else if (type == 41) {
             params.setOffline(true, null);
-            return MarketRequestBuilder.buildSGetIndexByDateSimple(context, params, callback);
+            return MarketRequestBuilder.buildStockSGetSimple(context, params, callback);
 
         } else if (type == 42) {
             params.setOffline(true, null);
@@ -346,7 +346,7 @@ final class MarketRequestFactory {
 
         } else if (type == 94) {
             params.setOffline(true, null);
-            return MarketRequestBuilder.buildIndexTc(context, params, callback);
+            return MarketRequestBuilder.buildIndexTc5(context, params, callback);
 
         } else if (type == 95) {
             params.setOffline(true, null);
@@ -358,7 +358,7 @@ final class MarketRequestFactory {
 
         } else if (type == 97) {
             params.setOffline(true, null);
-            return MarketRequestBuilder.buildHisStockZt(context, params, callback);
+            return MarketRequestBuilder.buildHisStockzt(context, params, callback);
 
         } else if (type == 98) {
             params.setOffline(true, null);
@@ -378,11 +378,11 @@ final class MarketRequestFactory {
 
         } else if (type == 102) {
             params.setOffline(true, null);
-            return MarketRequestBuilder.buildDzFenbu(context, params, callback);
+            return MarketRequestBuilder.buildZDFenbu(context, params, callback);
 
         } else if (type == 103) {
             params.setOffline(true, null);
-            return MarketRequestBuilder.buildRegPoolList(context, params, callback);
+            return MarketRequestBuilder.buildRegPool(context, params, callback);
 
         } else if (type == 104) {
             params.setOffline(true, null);

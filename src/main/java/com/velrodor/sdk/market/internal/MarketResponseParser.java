@@ -13,7 +13,7 @@ import app.quote2.QuoteConverter;
 import app.quote2.RequestHeaders;
 import app.quote2.SearchTextUtils;
 import app.quote2.SortUtils;
-import stock.StockBaseInfo;
+import app.player2.PlayerSettings;
 
 import com.velrodor.taf.protocol.HQExtend.CYQClient;
 import com.velrodor.taf.protocol.HQExtend.LatestDataClient;
@@ -34,11 +34,11 @@ import com.velrodor.taf.protocol.IndicatorSys.StockIndexData;
 import com.velrodor.taf.protocol.IndicatorSys.StockPoolPreviewRsp;
 
 import model2.DdeRank;
-import model.IndexData;
-import model.IndexStock;
-import model.OptionInfo;
+import model2.GameState;
+import model2.MarketDataSnapshot;
+import model2.Profile2;
 import model2.Statistics;
-import model.ThemeStock;
+import app.market.data.StockStats;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         StockIndexData[] datas = result.rsp.vData;
         if (datas != null) {
-            SparseArray<List<IndexData>> stockIndexData = new SparseArray<>();
+            SparseArray<List<GameState>> stockIndexData = new SparseArray<>();
             for (StockIndexData stockIndex : datas) {
                 // Entries without a stock or a code are dropped, because the sparse-array key is
                 // built from the market and the code.
@@ -121,9 +121,9 @@ final class MarketResponseParser {
                 // Without params there is no first id and nothing is converted. The sparse array
                 // is still set, but it stays empty.
                 if (params != null) {
-                    List<IndexData> indexData = ProtocolConverter.stockIndexBatchItems(context, params.getFirstId(), stockIndex);
+                    List<GameState> indexData = ProtocolConverter.stockIndexBatchItems(context, params.getFirstId(), stockIndex);
                     // Null or empty conversions are not stored, so every key present in the array
-                    // maps to at least one IndexData.
+                    // maps to at least one GameState.
                     if (indexData != null && !indexData.isEmpty()) {
                         // The key comes from UPMarketDataCache.getStockKey, so any lookup must
                         // build its key the same way from the market and the code.
@@ -133,7 +133,7 @@ final class MarketResponseParser {
             }
             // This is set only when vData is non-null. With a null vData the batch index data
             // stays unset, while the preview below can still be filled.
-            dataSet.setBatchIndexData(stockIndexData);
+            dataSet.setGameStates(stockIndexData);
         }
         // The last-signal preview is read independently of vData. It is converted only when both
         // the preview and params are non-null.
@@ -142,7 +142,7 @@ final class MarketResponseParser {
             QueryParams params = request.params;
             if (params != null) {
                 // The preview is converted with the same first id used for the index data above.
-                dataSet.setStockPoolPreview(ProtocolConverter.stockIndexSparseMap(context, params.getFirstId(), previewRsp));
+                dataSet.setProfiles(ProtocolConverter.stockIndexSparseMap(context, params.getFirstId(), previewRsp));
             }
         }
         return dataSet;
@@ -162,7 +162,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // A null or empty map leaves the stock list unset, not set to an empty list.
         if(result.response.mStockList != null && result.response.mStockList.size() > 0) {
-            List<StockData> datas = new ArrayList<>();
+            List<market.StockData> datas = new ArrayList<>();
             for(int i = 0; i < result.response.mStockList.size(); i++) {
                 // The loop count comes from the size of the response map, but each lookup uses the
                 // request's key at the same position. The i-th request key therefore selects the
@@ -171,9 +171,9 @@ final class MarketResponseParser {
                 if(stockRsp == null) {
                     continue;
                 }
-                List<StockData> typeDatas = QuoteConverter.toQuoteList(stockRsp.vStock);
+                List<market.StockData> typeDatas = QuoteConverter.toQuoteList(stockRsp.vStock);
                 if(typeDatas != null) {
-                    for(StockData data : typeDatas) {
+                    for(market.StockData data : typeDatas) {
                         // Each stock is tagged with the request key it was returned under, so the
                         // merged list can still be split by key after addAll.
                         data.label = request.params.getKeyAt(i);
@@ -187,7 +187,7 @@ final class MarketResponseParser {
                     dataSet.setTotal(stockRsp.iTotalNum);
                 }
             }
-            dataSet.setStockDataList(datas);
+            dataSet.setStockList(datas);
         }
         return dataSet;
     }
@@ -330,7 +330,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseDirectionScoreRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setDirectionScore(ProtocolConverter.directionScores(dataSet, result.response));
+        dataSet.setDividends(ProtocolConverter.directionScores(dataSet, result.response));
         return dataSet;
     }
 
@@ -357,7 +357,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseEnvScoreRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setEnvScore(ProtocolConverter.envScores(dataSet, result.response));
+        dataSet.setMargins(ProtocolConverter.envScores(dataSet, result.response));
         return dataSet;
     }
 
@@ -370,7 +370,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseEvaluationRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setEvaluation(ProtocolConverter.aucEvaluation(dataSet, result.response));
+        dataSet.setCandle(ProtocolConverter.aucEvaluation(dataSet, result.response));
         return dataSet;
     }
 
@@ -394,7 +394,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseGNNLeadSubjectDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setLeadSubjectList(ProtocolConverter.toLeadBlocks(result.response.vecData));
+        dataSet.setPairs(ProtocolConverter.toLeadBlocks(result.response.vecData));
         return dataSet;
     }
 
@@ -406,7 +406,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseGNNSubjectChangeDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setSubjectChangeList(ProtocolConverter.toBlockChanges(result.response.vecData));
+        dataSet.setItemLists(ProtocolConverter.toBlockChanges(result.response.vecData));
         return dataSet;
     }
 
@@ -449,7 +449,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the warrant converter.
-        dataSet.setStockDataList(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
+        dataSet.setStocks(QuoteConverter.convertWarrants(request.params.getFirstId(), result.response.vStock));
         return dataSet;
     }
 
@@ -501,7 +501,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the converter along with the
         // response.
-        dataSet.setIndexStockList(ProtocolConverter.regIndexStockList(context, request.params.getFirstId(), result.rsp));
+        dataSet.setProfile2List(ProtocolConverter.regIndexStockList(context, request.params.getFirstId(), result.rsp));
         return dataSet;
     }
 
@@ -518,12 +518,12 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // A null id array leaves every list, count and the sparse array unset.
         if(request.params.getIds() != null) {
-            SparseArray<List<IndexStock>> stockDataSparseArray = new SparseArray<>();
+            SparseArray<List<Profile2>> stockDataSparseArray = new SparseArray<>();
             int[] ids = request.params.getIds();
             for(int i = 0; i < ids.length; i++) {
                 // One list is built per requested id, all from the same response map and with the
                 // request's sort order.
-                List<IndexStock> typeDatas = ProtocolConverter.regPoolStocks(ids[i], request.params.getSortOrder(), result.response.mData);
+                List<Profile2> typeDatas = ProtocolConverter.regPoolStocks(ids[i], request.params.getSortOrder(), result.response.mData);
                 // An id whose conversion returns null gets no slot in the sparse array.
                 if(typeDatas != null) {
                     stockDataSparseArray.put(ids[i], typeDatas);
@@ -531,7 +531,7 @@ final class MarketResponseParser {
                 // The first id alone drives the single-list field and the in, out and total
                 // counts. Its list is set even when it is null.
                 if(i == 0) {
-                    dataSet.setIndexStockList(typeDatas);
+                    dataSet.setProfile2List(typeDatas);
                     if(result.response.mData != null) {
                         // The response map is keyed by RequestHeaders.toIndexKey of the id, not by
                         // the raw id. A missing entry leaves all three counts unset.
@@ -544,7 +544,7 @@ final class MarketResponseParser {
                     }
                 }
             }
-            dataSet.setIndexStockArray(stockDataSparseArray);
+            dataSet.setProfile2ByKey(stockDataSparseArray);
         }
         return dataSet;
     }
@@ -583,7 +583,7 @@ final class MarketResponseParser {
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
         int[] fieldIds = params == null ? null : params.getFieldIds();
-        List<ThemeStock> datas = QuoteConverter.convertIndexStocks(result.rsp, fieldIds);
+        List<StockStats> datas = QuoteConverter.convertIndexStocks(result.rsp, fieldIds);
         MarketDataSet dataSet = new MarketDataSet(request);
         if(datas != null && !datas.isEmpty()) {
             // The first theme stock is also exposed on its own. The full list is set below even
@@ -614,7 +614,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseMainTSTCRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        HashMap<String, List<ThemeStock>> stockList = new HashMap<>();
+        HashMap<String, List<StockStats>> stockList = new HashMap<>();
         // The three lists are stored under the fixed keys "tstc", "tcld" and "dzjd", and anything
         // reading the map must use these same strings.
         QuoteConverter.putRecommends(stockList, "tstc", result.rsp.vTS);
@@ -634,7 +634,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // Only the request's first type is used to build the status, whatever other types the
         // request holds. request.params must be non-null.
-        int type = request.params.getTypeAt(0);
+        int type = request.params.getFieldId(0);
         dataSet.setMarketStatus(QuoteConverter.toTypeStatus(type, result.response.lMarketTime, result.response.vTypeStatus));
         return dataSet;
     }
@@ -647,7 +647,7 @@ final class MarketResponseParser {
 
         LogUtil.logInfo(context, "-parseMarketVoleRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setMarketVolData(ProtocolConverter.marketVolumes(result.response));
+        dataSet.setBlockEntries(ProtocolConverter.marketVolumes(result.response));
         return dataSet;
     }
 
@@ -660,7 +660,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // The whole params object is handed to the converter together with the context.
-        dataSet.setStockDataList(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
+        dataSet.setStocks(QuoteConverter.convertOptionalStocks(context, request.params, result.response.vOptStockHqEx));
         return dataSet;
     }
 
@@ -675,16 +675,16 @@ final class MarketResponseParser {
         }
         LogUtil.logInfo(context, "---parseOptionBaseInfoRsp--- success", request);
         if(result.response.vBaseInfo != null && result.response.vBaseInfo.length > 0) {
-            SparseArray<Map<String, OptionInfo>> cache = new SparseArray<>();
+            SparseArray<Map<String, MarketDataSnapshot>> cache = new SparseArray<>();
             for (HOptionBaseInfo info : result.response.vBaseInfo) {
-                OptionInfo snapshot = QuoteConverter.convertOptionBaseInfo(info);
+                MarketDataSnapshot snapshot = QuoteConverter.convertOptionBaseInfo(info);
                 if(snapshot != null) {
                     // Entries are grouped by category, and a category's map is created the first
                     // time that category is seen. Entries that convert to null are dropped.
-                    Map<String, OptionInfo> mSnapshotMap = cache.get(snapshot.category);
+                    Map<String, MarketDataSnapshot> mSnapshotMap = cache.get(snapshot.market);
                     if(mSnapshotMap == null) {
                         mSnapshotMap = new HashMap<>();
-                        cache.put(snapshot.category, mSnapshotMap);
+                        cache.put(snapshot.market, mSnapshotMap);
                     }
                     // The key is the code and market joined by an underscore; for example, code
                     // "600000" with market 1 gives "600000_1". A later entry with the same
@@ -694,7 +694,7 @@ final class MarketResponseParser {
             }
             // The cache is written only when the response has at least one entry. An empty or null
             // vBaseInfo makes no call to UPMarketDataCache.
-            UPMarketDataCache.putOptionInfoMap(cache);
+            UPMarketDataCache.putCalendarMaps(cache);
         }
         // The returned data set carries no option data; the parsed entries are kept only in
         // UPMarketDataCache.
@@ -724,7 +724,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its field id list is passed to the converter with the
         // dictionary.
-        dataSet.setStockDataList(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
+        dataSet.setStocks(QuoteConverter.convertUnderlyingDicts(request.params.getFieldIdList(), result.response.mapDict));
         return dataSet;
     }
 
@@ -852,22 +852,22 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockBaseInfoRsp--- success", request);
         // The list starts empty, so a response with no stocks yields an empty list rather than
         // null.
-        List<StockBaseInfo> dataSetList = new ArrayList<>();
+        List<PlayerSettings> dataSetList = new ArrayList<>();
         if(result.response.vStockInfo != null && result.response.vStockInfo.length > 0) {
             for (HStockBaseInfo info : result.response.vStockInfo) {
-                StockBaseInfo mStockBaseInfo = QuoteConverter.toStockBaseInfo(info);
+                PlayerSettings mStockBaseInfo = QuoteConverter.toStockBaseInfo(info);
                 if (mStockBaseInfo != null) {
                     // Every stock that converts to a non-null value is both written to
                     // UPMarketDataCache and added to the returned list. The conversion runs a
                     // second time for the cache entry.
-                    UPMarketDataCache.putStockBaseInfo(QuoteConverter.toStockBaseInfo(info));
+                    UPMarketDataCache.putQuote(QuoteConverter.toStockBaseInfo(info));
                     dataSetList.add(mStockBaseInfo);
                 }
             }
         }
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setStockBaseInfoList(dataSetList);
+        dataSet.setPlayerSettings(dataSetList);
         return dataSet;
     }
 
@@ -903,7 +903,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockChipDistributionRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setChipDistribution(QuoteConverter.toChipDataList(context, result.response));
+        dataSet.setChipDataList(QuoteConverter.toChipDataList(context, result.response));
         return dataSet;
     }
 
@@ -941,9 +941,9 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockFactorDataRsp--- success", request);
 
         // request.params must be non-null; its id array selects the factors read from mapFactor.
-        List<IndexData> datas = ProtocolConverter.buildFactorItems(context, result.response.mapFactor, request.params.getIds());
+        List<GameState> datas = ProtocolConverter.buildFactorItems(context, result.response.mapFactor, request.params.getIds());
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setIndexDataList(datas);
+        dataSet.setStates(datas);
         return dataSet;
     }
 
@@ -996,7 +996,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockIndexRegRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        List<IndexData> datas;
+        List<GameState> datas;
         int period = request.params.getPeriod();
         // The period picks the converter. 100 and 101 go to the intraday form, 4 through 8 go to
         // the minute K-line form, and any other value goes to the plain K-line form.
@@ -1008,7 +1008,7 @@ final class MarketResponseParser {
         } else {
             datas = ProtocolConverter.otherIndexItems(context, request.params.getFirstId(), result.rsp);
         }
-        dataSet.setIndexDataList(datas);
+        dataSet.setStates(datas);
         return dataSet;
     }
 
@@ -1021,8 +1021,8 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; its first id is passed to the interval converter.
-        List<IndexData> datas = ProtocolConverter.buildIndexItems(request.params.getFirstId(), result.response.vData);
-        dataSet.setIndexDataList(datas);
+        List<GameState> datas = ProtocolConverter.buildIndexItems(request.params.getFirstId(), result.response.vData);
+        dataSet.setStates(datas);
         return dataSet;
     }
 
@@ -1128,7 +1128,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // The preview list is stored through setIndexStockList, the same field the index stock
         // parsers fill.
-        dataSet.setIndexStockList(ProtocolConverter.poolPreviewBatchItems(context, result.rsp));
+        dataSet.setProfile2List(ProtocolConverter.poolPreviewBatchItems(context, result.rsp));
         return dataSet;
     }
 
@@ -1459,7 +1459,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; the first type and the first id both go to the
         // converter.
-        dataSet.setXsbFxStockList(QuoteConverter.toFxInfoList(request.params.getTypeAt(0), result.response.vData, request.params.getFirstId()));
+        dataSet.setXsbFxStockList(QuoteConverter.toFxInfoList(request.params.getFieldId(0), result.response.vData, request.params.getFirstId()));
         return dataSet;
     }
 
@@ -1472,7 +1472,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         // request.params must be non-null; only the first type goes to the converter.
-        dataSet.setXsbYyStockList(QuoteConverter.toTenderOfferList(request.params.getTypeAt(0), result.response.vData));
+        dataSet.setXsbYyStockList(QuoteConverter.toTenderOfferList(request.params.getFieldId(0), result.response.vData));
         return dataSet;
     }
 
@@ -1484,7 +1484,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeRsp- suc", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setXnModeData(ProtocolConverter.xmtConfig(result.response));
+        dataSet.setSectorBoard(ProtocolConverter.xmtConfig(result.response));
         return dataSet;
     }
     public static MarketDataSet parseXnModeStockRsp(Context context, MarketRequest request, IndicatorSysApi.XnModeStockResponse result) {
@@ -1496,7 +1496,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeStockRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setXnModeStockData(ProtocolConverter.xnModeStocks(dataSet, result.response));
+        dataSet.setReports(ProtocolConverter.xnModeStocks(dataSet, result.response));
         return dataSet;
     }
 
@@ -1509,7 +1509,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "-parseXnModeZJBRsp- suc", request);
         MarketDataSet dataSet = new MarketDataSet(request);
         // The converter receives the data set itself as well as the response.
-        dataSet.setXnModeZjbData(ProtocolConverter.xnModeZjbStocks(dataSet, result.response));
+        dataSet.setSecondaryReports(ProtocolConverter.xnModeZjbStocks(dataSet, result.response));
         return dataSet;
     }
 

@@ -25,7 +25,7 @@ import rpc.Response;
  * Singleton. Sending, results, errors and connection changes all run on one worker thread. The
  * message codes are 1 send, 2 result, 3 error and 4 connection change.
  */
-public final class MarketService implements Handler.Callback, RequestCallback, Requester.ResultListener {
+public final class MarketService implements Handler.Callback, RequestListener, Requester.ResultListener {
     private static MarketService instance;
     private final Context context;
     private final Handler handler;
@@ -217,7 +217,7 @@ public final class MarketService implements Handler.Callback, RequestCallback, R
     @Override
     public void onError(MarketRequest request, int type, Throwable e) {
         // Login traffic bypasses the worker thread and goes straight to the Requester.
-        if (request.body instanceof HQSysRequestFactory.UserLoginRequest) {
+        if (request.rpcRequest instanceof HQSysRequestFactory.UserLoginRequest) {
             this.listener.onLoginResult(null);
         } else {
             this.handler.obtainMessage(3, type, 0, new Object[]{request, e}).sendToTarget();

@@ -1,6 +1,6 @@
 package com.velrodor.sdk.market.internal;
 
-import protocol.Response;
+import rpc.Response;
 
 /**
  * Receives results, errors and connection state changes for submitted requests.
