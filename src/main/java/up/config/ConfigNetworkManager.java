@@ -136,7 +136,7 @@ public class ConfigNetworkManager {
         req.stHeader = buildHeader(context);
         req.sVersion = version;
         req.vFile = new HFileInfo[]{new HFileInfo(code, null, dvid, 4, false, 0, 0L, null)};
-        req.bOldUser = app.ui3.AppConfig.isOldUser(context);
+        req.bOldUser = app.ui3.AppConfig2.isOldUser(context);
 
         client.getConfig(req).enqueue(new ResponseCallback<GetConfigApi.GetConfigResult>() {
 
