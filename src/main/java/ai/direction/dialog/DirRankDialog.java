@@ -344,7 +344,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
             public void onClick(View v) {
                 StockReport.Dividend item = (StockReport.Dividend) v.getTag();
                 if (item != null) {
-                    ThemeAtlasDialog.showAtlasForTheme(getParentFragmentManager(), new StockData(item.setCode, item.code));
+                    ThemeAtlasDialog.showAtlasForTheme(getFragmentManager(), new StockData(item.setCode, item.code));
                 }
             }
         };

@@ -394,7 +394,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
             }
             if (v.getId() == IdRes.dirItemDetail) {
                 if (item != null) {
-                    ThemeAtlasDialog.showAtlasForTheme(getParentFragmentManager(), new StockData(item.market, item.code));
+                    ThemeAtlasDialog.showAtlasForTheme(getFragmentManager(), new StockData(item.market, item.code));
                 }
                 return;
             }
