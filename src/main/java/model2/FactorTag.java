@@ -1,4 +1,11 @@
 package model2;
 
 public class FactorTag {
+    public String name;
+    public int type;
+
+    public FactorTag(String name, int type) {
+        this.name = name;
+        this.type = type;
+    }
 }

@@ -8,6 +8,8 @@ import java.util.Map;
  */
 public final class GameState {
     public Map<String, Double> rawFields;
+    public Map<String, Double> minuteIndicator;
+    public Map<String, Double> fieldIndicator;
     public GameState.SeasonStats seasons;
     public GameState.ZoneLines zones;
     public GameState.MovingAverages averages;

@@ -30,7 +30,7 @@ public class MarketSnapshot {
         public double price = 0.0;
         public long time = 0L;
         public long tradeId = 0L;
-        public int volume = 0;
+        public long volume = 0;
         public int seq = 0;
         public int side = 0;
         public short flag = 0;

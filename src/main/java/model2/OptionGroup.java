@@ -2,7 +2,7 @@ package model2;
 
 import java.util.List;
 
-import derivative.DerivativeData;
+import app.market.data.StockData;
 
 public class OptionGroup {
     public int underlyingMarket;
@@ -13,7 +13,7 @@ public class OptionGroup {
     public List<OptionGroup.Row> rows;
     public static class Row {
         public double strikePrice;
-        public DerivativeData put;
-        public DerivativeData call;
+        public StockData put;
+        public StockData call;
     }
 }

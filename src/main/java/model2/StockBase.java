@@ -150,6 +150,10 @@ public abstract class StockBase {
     public boolean dirty = false, flip = false, mirror = false, repeat = false, hdr = false, drm = false, encrypted = false;
     public int[] tracks = null;
     public List<StockAttribute> chapters = null;
+    public boolean isLimitUp;
+    public int limitUpDays;
+    public SparseArray<String> extraTexts;
+    public List<StockData.Block> blocks;
 
     public StockBase() {
 

@@ -46,7 +46,7 @@ public class StockData extends DriveItem {
     public static class Block {
         public String name;
         public String code;
-        public byte market;
+        public int market;
     }
     public int id = 0;
     public String alias = "";
@@ -604,6 +604,10 @@ public class StockData extends DriveItem {
         public String styleName = null;
         public int[] points = null;
         public Node[] nodes = null;
+        public int market;
+        public String code;
+        public String name;
+        public int[] ztYz;
     }
 
     public static class Bounds {

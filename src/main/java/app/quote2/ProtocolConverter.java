@@ -1439,7 +1439,7 @@ public class ProtocolConverter {
                             data.rare.shhybeg = sData.mField.get("SHHYBEG");
                         }
                     } else if (type == 77) {
-                        data.runes = new GameState.FiveValues();
+                        data.runes = new GameState.FiveValuesB();
                         if (sData.mField.containsKey("NLGX")) {
                             data.runes.nlgx = sData.mField.get("NLGX");
                         }
@@ -2328,7 +2328,7 @@ public class ProtocolConverter {
             return;
         }
         marketDataSet.setDate(getPoolRsp.iDate);
-        marketDataSet.setTotalNum(getPoolRsp.iTotalStkNum);
+        marketDataSet.setTotal(getPoolRsp.iTotalStkNum);
 
         List<Profile2> stocks = new ArrayList<>();
         for (com.velrodor.taf.protocol.IndicatorSys.SIndexDataNew sData : getPoolRsp.vPoolData) {
@@ -2478,7 +2478,7 @@ public class ProtocolConverter {
             return null;
         }
         marketDataSet.setDate(rsp.date);
-        marketDataSet.setTotalNum(rsp.totalNum);
+        marketDataSet.setTotal(rsp.totalNum);
 
         List<StockReport> stockList = new ArrayList<>();
         fillStockModes(stockList, rsp.vData);
@@ -2491,7 +2491,7 @@ public class ProtocolConverter {
             return null;
         }
         marketDataSet.setDate(rsp.date);
-        marketDataSet.setTotalNum(rsp.totalNum);
+        marketDataSet.setTotal(rsp.totalNum);
 
         List<StockReport> stockList = new ArrayList<>();
         fillStockModes(stockList, rsp.vData);

@@ -7,6 +7,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
+import com.velrodor.sdk.market.internal.StockSearchHelper;
 import com.velrodor.taf.protocol.HQExtend.HIndexStockInfo;
 import com.velrodor.taf.protocol.HQExtend.HIndexTC2StockRsp;
 import com.velrodor.taf.protocol.HQExtend.HKlineAddTCRsp;
@@ -172,8 +173,6 @@ import com.velrodor.taf.protocol.IndicatorSys.PoolInfo;
 import com.velrodor.taf.protocol.IndicatorSys.StkZNFactorBatchRsp;
 import com.velrodor.taf.protocol.IndicatorSys.StkZNFactorRsp;
 import com.velrodor.taf.protocol.IndicatorSys.ThemeInfo;
-import derivative.DerivativeData;
-import derivative.DerivativeStore;
 import model2.AhPremium;
 import model2.BrokerQueue;
 import model2.ChipData;
@@ -203,8 +202,7 @@ import com.velrodor.taf.protocol.HQSys.HMFlowRank;
 import com.velrodor.taf.protocol.HQSys.HMFlowTrend;
 import model2.Announcement2;
 import model2.DdeRank;
-import model.DefaultFlagIndicator;
-import model.ExtendQuote;
+import model2.DefaultFlagIndicator;
 import model2.Group2;
 import model2.KeyValue;
 import model2.Summary;
@@ -653,7 +651,7 @@ public final class QuoteConverter {
         }
         // Total size and date are applied even when vData is empty. In that case the stock list on
         // the data set is left as it was.
-        dataSet.setTotalSize(rsp.iTotalSize);
+        dataSet.setTotal(rsp.iTotalSize);
         // The date is narrowed to int, and high bits beyond 32 are discarded.
         dataSet.setDate((int) rsp.lDate);
         HStockInfo[] infoAry = rsp.vData;
@@ -2966,20 +2964,20 @@ public final class QuoteConverter {
     }
 
     /**
-     * 将协议层的 {@link HStockHq} 数组转换为应用层的 {@link market.StockData} 列表
+     * 将协议层的 {@link HStockHq} 数组转换为应用层的 {@link StockData} 列表
      *
      * @param list 协议层的行情数组
      * @return 应用层行情列表
      */
-    public static List<market.StockData> toQuoteList(HStockHq[] list) {
+    public static List<StockData> toQuoteList(HStockHq[] list) {
         if (list == null || list.length == 0) {
             return null;
         }
 
-        List<market.StockData> result = new ArrayList<>();
+        List<StockData> result = new ArrayList<>();
 
         for (HStockHq hq : list) {
-            market.StockData item = new market.StockData();
+            StockData item = new StockData();
             fillQuote(hq, item);
 
             result.add(item);
@@ -3095,10 +3093,10 @@ public final class QuoteConverter {
 
     /**
      * Copies each present sub-block of hq into d. A null hq leaves d untouched, so toQuoteList
-     * still adds a default market.StockData for it. Sub-blocks that are null leave their fields
+     * still adds a default StockData for it. Sub-blocks that are null leave their fields
      * unchanged.
      */
-    private static void fillQuote(HStockHq hq, market.StockData d) {
+    private static void fillQuote(HStockHq hq, StockData d) {
         if (hq == null) {
             return;
         }
@@ -3147,7 +3145,7 @@ public final class QuoteConverter {
             // stats is shared with the derive block below. Whichever runs first creates it and the
             // other reuses it, so order-book arrays and derive stats end up on one object.
             if (d.stats == null) {
-                d.stats = new market.StockData.StockStats();
+                d.stats = new StockData.StockStats();
             }
             d.stats.buyPrices = ex.vBuyp;
             d.stats.buyVolumes = ex.vBuyv;
@@ -3199,7 +3197,7 @@ public final class QuoteConverter {
             d.upSpeed = (de.dUpSpeed / 100.0);
 
             if (d.stats == null) {
-                d.stats = new market.StockData.StockStats();
+                d.stats = new StockData.StockStats();
             }
 
             d.stats.buyAvgPrice = de.dBuyAvg;
@@ -3234,7 +3232,7 @@ public final class QuoteConverter {
             // prices is shared with the money-flow block below and created by whichever runs
             // first.
             if (d.prices == null) {
-                d.prices = new market.StockData.StockPrices();
+                d.prices = new StockData.StockPrices();
             }
             d.prices.netInflow3Day = (de.d3DayNetInflow);
             d.prices.netInflow5Day = (de.d5DayNetInflow);
@@ -3293,7 +3291,7 @@ public final class QuoteConverter {
                 || hq.st30MinMF != null
                 || hq.st60MinMF != null) {
             if (d.prices == null) {
-                d.prices = new market.StockData.StockPrices();
+                d.prices = new StockData.StockPrices();
             }
             if (hq.stMF != null) {
                 d.prices.netInflow = (totalNetFlow(hq.stMF));
@@ -3325,7 +3323,7 @@ public final class QuoteConverter {
         if (hq.stZQhq != null) {
             // Unlike stats and prices, summary is replaced on each call, so earlier values are
             // discarded.
-            d.summary = new market.StockData.StockSummary();
+            d.summary = new StockData.StockSummary();
             d.summary.annualRate = (hq.stZQhq.fRoRPerYear / 100.0f);
             d.summary.ratePer100k = (hq.stZQhq.dRatePer10w);
             d.summary.ratePer1k = (hq.stZQhq.dRatePer1k);
@@ -3361,7 +3359,7 @@ public final class QuoteConverter {
 
         if (hq.stHK != null) {
             // ticks is also replaced on each call rather than reused.
-            d.ticks = new market.StockData.StockTicks();
+            d.ticks = new StockData.StockTicks();
             d.ticks.balancePrice = (hq.stHK.dBalancePrice);
             d.ticks.balanceVolume = (hq.stHK.lBalanceVol);
             d.ticks.referencePrice = (hq.stHK.dReferencePrice);
@@ -3616,12 +3614,12 @@ public final class QuoteConverter {
     /**
      * Always returns a single-element list for non-null data.
      */
-    public static List<DerivativeData> toWarrantList(HWarrantHkData data) {
+    public static List<StockData> toWarrantList(HWarrantHkData data) {
         if (data == null) {
             return null;
         }
-        List<DerivativeData> list = new ArrayList<>();
-        DerivativeData warrant = new DerivativeData();
+        List<StockData> list = new ArrayList<>();
+        StockData warrant = new StockData();
         warrant.market = data.shtMarket;
         warrant.code = data.sCode;
         warrant.name = data.sName;
@@ -4016,7 +4014,7 @@ public final class QuoteConverter {
      * When data is present, extraTexts is replaced with a new array even if no text ends up in it.
      * When info is present, blocks is replaced with a one-element list.
      */
-    private static void fillZtAndBlock(SZTData data, BlockBasicInfo info, model2.StockData stock) {
+    private static void fillZtAndBlock(SZTData data, BlockBasicInfo info, StockBase stock) {
         if (data != null) {
             stock.extraTexts = new SparseArray<>();
             String s = describeLimitUp(data);
@@ -4179,9 +4177,9 @@ public final class QuoteConverter {
      * Fields are overwritten only when the code is non-empty and the store has a matching stock.
      * Otherwise data keeps its own values.
      */
-    public static void fillFromStore(Context context, DerivativeData data) {
+    public static void fillFromStore(Context context, StockData data) {
         if (data != null && !TextUtils.isEmpty(data.code)) {
-            model2.StockData stock = DerivativeStore.queryStock(context, data.market, data.code);
+            StockData stock = StockSearchHelper.findStock(context, data.market, data.code);
             if (stock != null) {
                 data.name = stock.name;
                 data.precise = stock.precise;
@@ -4218,11 +4216,11 @@ public final class QuoteConverter {
      * earlier one. Items without optionInfo are dropped. The list must be non-null, and the result
      * is whatever sortGroups returns.
      */
-    public static List<OptionGroup> toOptionGroups(List<DerivativeData> list) {
+    public static List<OptionGroup> toOptionGroups(List<StockData> list) {
         List<OptionGroup> groups = new ArrayList<>();
         Map<Object, OptionGroup> groupMap = new HashMap<>();
         Map<Object, Map<Object, OptionGroup.Row>> rowMaps = new HashMap<>();
-        for (DerivativeData item : list) {
+        for (StockData item : list) {
             OptionInfo option = item.optionInfo;
             if (option != null) {
                 OptionGroup group = groupMap.get(option.monthKey);
@@ -4264,12 +4262,12 @@ public final class QuoteConverter {
         return OptionHelper.sortGroups(groups);
     }
 
-    // QuoteSource -> market.StockData
-    public static market.StockData toQuote(QuoteSource source) {
+    // QuoteSource -> StockData
+    public static StockData toQuote(QuoteSource source) {
         if (source == null) {
             return null;
         }
-        market.StockData stock = new market.StockData();
+        StockData stock = new StockData();
         stock.market = source.market;
         stock.code = source.code;
         stock.name = source.name;
@@ -4455,8 +4453,8 @@ public final class QuoteConverter {
      * This always replaces stock.flags with a new object. Each field is copied only for the listed
      * codes, and any other code leaves that field at the new object's default.
      */
-    private static void applyTradeStatus(market.StockData stock, HStockTB data) {
-        market.StockData.StockFlags flags = new market.StockData.StockFlags();
+    private static void applyTradeStatus(StockData stock, HStockTB data) {
+        StockData.StockFlags flags = new StockData.StockFlags();
         stock.flags = flags;
         if (data.shtZRType == 1) {
             flags.isSuspended = 1;
@@ -4515,10 +4513,10 @@ public final class QuoteConverter {
         flags.flagBits = data.shtMarketMakeCount;
     }
 
-    // HQSys.HFXInfo -> model.FxInfo
-    private static model.FxInfo toFxInfo(int index, HFXInfo data) {
+    // HQSys.HFXInfo -> FxInfo
+    private static FxInfo toFxInfo(int index, HFXInfo data) {
         if (data == null) return null;
-        model.FxInfo fx = new model.FxInfo();
+        FxInfo fx = new FxInfo();
         fx.index = index;
         fx.code = data.sCode;
         fx.name = data.sName;
@@ -4619,10 +4617,10 @@ public final class QuoteConverter {
                 // items stays unset when a drive has no quotes. Null quotes are skipped, and the
                 // same fields array is applied to every quote.
                 if (item.vData != null && item.vData.length > 0) {
-                    List<ExtendQuote> stockList = new ArrayList<>();
+                    List<model2.StockData> stockList = new ArrayList<>();
                     for (HQtExtend qt : item.vData) {
                         if (qt == null) continue;
-                        ExtendQuote quote = new ExtendQuote();
+                        model2.StockData quote = new model2.StockData();
                         fillFields(qt, quote, fields);
                         stockList.add(quote);
                     }
@@ -4630,7 +4628,7 @@ public final class QuoteConverter {
                 }
                 driveList.add(d);
             }
-            dataSet.setDrivePool(driveList);
+            dataSet.setAnnouncements(driveList);
         }
     }
 
@@ -4655,14 +4653,14 @@ public final class QuoteConverter {
         return trend;
     }
 
-    // HHisPeriodData[] -> List<market.StockData>
-    public static List<market.StockData> toHistoryPeriods(HHisPeriodData[] data) {
+    // HHisPeriodData[] -> List<StockData>
+    public static List<StockData> toHistoryPeriods(HHisPeriodData[] data) {
         if (data == null || data.length == 0) {
             return null;
         }
-        List<market.StockData> list = new ArrayList<>();
+        List<StockData> list = new ArrayList<>();
         for (HHisPeriodData item : data) {
-            market.StockData stock = new market.StockData();
+            StockData stock = new StockData();
             stock.market = item.market;
             stock.code = item.code;
             stock.lastPrice = item.dNowPrice;
@@ -4702,14 +4700,14 @@ public final class QuoteConverter {
     public static void fillLimitBoard(MarketDataSet dataSet, HLBStockRsp rsp) {
         // rsp is dereferenced without a null check, so callers must pass a non-null response.
         if (rsp.mapData != null && !rsp.mapData.isEmpty()) {
-            SparseArray<List<ExtendQuote.Shape>> stockArray = new SparseArray<>();
+            SparseArray<List<model2.StockData.Shape>> stockArray = new SparseArray<>();
             for (Map.Entry<Integer, HLBStock[]> entry : rsp.mapData.entrySet()) {
                 HLBStock[] data = entry.getValue();
-                List<ExtendQuote.Shape> list = new ArrayList<>();
+                List<model2.StockData.Shape> list = new ArrayList<>();
                 if (data != null && data.length > 0) {
                     for (HLBStock item : data) {
                         if (item == null) continue;
-                        ExtendQuote.Shape node = new ExtendQuote.Shape();
+                        model2.StockData.Shape node = new model2.StockData.Shape();
                         node.market = item.market;
                         node.code = item.code;
                         node.name = item.name;
@@ -4717,10 +4715,10 @@ public final class QuoteConverter {
                         if (item.vTs != null && item.vTs.length > 0) {
                             // The nodes array has one slot per vTs element and stays null when vTs
                             // is null or empty.
-                            node.nodes = new ExtendQuote.Node[item.vTs.length];
+                            node.nodes = new model2.StockData.Node[item.vTs.length];
                             for (int i = 0; i < item.vTs.length; i++) {
                                 HTSNode ts = item.vTs[i];
-                                node.nodes[i] = new ExtendQuote.Node();
+                                node.nodes[i] = new model2.StockData.Node();
                                 node.nodes[i].level = ts.level;
                                 node.nodes[i].market = ts.market;
                                 node.nodes[i].code = ts.code;
@@ -4733,7 +4731,7 @@ public final class QuoteConverter {
                 // A key whose array is null or empty still gets an entry, holding an empty list.
                 stockArray.put(entry.getKey(), list);
             }
-            dataSet.setLimitBoardStocks(stockArray);
+            dataSet.setShapes(stockArray);
         }
         // Board counts are set only when mapLB has entries. Unboxing a null count throws
         // NullPointerException.
@@ -4742,7 +4740,7 @@ public final class QuoteConverter {
             for (Map.Entry<Integer, Integer> entry : rsp.mapLB.entrySet()) {
                 intArray.put(entry.getKey(), entry.getValue());
             }
-            dataSet.setLimitBoardCounts(intArray);
+            dataSet.setIndexes(intArray);
         }
     }
 }

@@ -780,6 +780,12 @@ public final class MarketDataSet {
         return getStockDataList();
     }
 
+    // The converters hand over quote lists and rank entry lists under this name.
+    @SuppressWarnings("unchecked")
+    public void setStockList(List<?> list) {
+        stockDataList = (List<StockData>) list;
+    }
+
     public int getTotalCount() {
         return getTotal();
     }

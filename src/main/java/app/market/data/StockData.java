@@ -11,6 +11,50 @@ import model2.StockBase;
  * 行情数据实体类（完整版，包含UI和业务数据）
  */
 public final class StockData extends StockBase implements Parcelable {
+    public model2.OptionInfo optionInfo;
+    public double amount;
+    public double openAmount;
+    public long openVolume;
+    public long nowVolume;
+    public int bsFlag;
+    public long insideVolume;
+    public long outsideVolume;
+    public double averagePrice;
+    public double limitUpPrice;
+    public double limitDownPrice;
+    public boolean zdMark;
+    public int tradeTime;
+    public int tradeMinute;
+    public double preSettlementPrice;
+    public long openInterest;
+    public double dayIncrease;
+    public int stockNum;
+    public int upNum;
+    public int downNum;
+    public int equalNum;
+    public int limitUpNum;
+    public short headMarket;
+    public String headCode;
+    public String headName;
+    public double headNowPrice;
+    public double headChangeValue;
+    public double headChangeRatio;
+    public int upDays;
+    public double circulationMarketValue;
+    public double netAssetPerShare;
+    public double roe;
+    public double revenueGrowth3Y;
+    public double profitGrowth3Y;
+    public double intrinsicValue;
+    public double premiumRatio;
+    public double impliedVolatility;
+    public double leverageRatio;
+    public int statusCode;
+    public String statusText;
+    public long refreshTime;
+    public int revision;
+    public int group;
+    public int order;
     public int tradeStatus;
     public double totalMarketValue;
     public double lastPrice;
@@ -335,6 +379,60 @@ public final class StockData extends StockBase implements Parcelable {
      * 统计数据类
      */
     public static final class StockStats {
+        public double[] buyPrices;
+        public long[] buyVolumes;
+        public double[] sellPrices;
+        public long[] sellVolumes;
+        public int[] buyNums;
+        public int[] sellNums;
+        public double buyAvgPrice;
+        public double sellAvgPrice;
+        public long buyPriceNum;
+        public long sellPriceNum;
+        public long buyVolume;
+        public long sellVolume;
+        public long volumeDiff;
+        public double orderRatio;
+        public double atpAmount;
+        public long atpVolume;
+        public int repoAvgBP;
+        public int repoBP;
+        public double returnRate10Day;
+        public double week52High;
+        public double week52Low;
+        public double historyHigh;
+        public double historyLow;
+        public double matchPrice;
+        public long matchVolume;
+        public long unmatchedVolume;
+        public double refBeginPrice;
+        public double refEndPrice;
+        public double change5Day;
+        public double change10Day;
+        public double change20Day;
+        public double changeMonth;
+        public double changeSeason;
+        public double changeYear;
+        public double changeThisYear;
+        public int activeBsFlag;
+        public double lastChange;
+        public boolean blockTrade;
+        public double totalChange;
+        public double iopv;
+        public double openChange;
+        public double htbRatio;
+        public double gjbRatio;
+        public double highChange10Day;
+        public double change60Day;
+        public double change120Day;
+        public double change250Day;
+        public double financingRatio;
+        public double auctionLast;
+        public int auctionVolume;
+        public double auctionTurnover;
+        public double auctionAmount;
+        public double virtualVolume;
+        public double auctionLimitUpAmount;
         public double turnover;
         /** 最新价序列 */
         public double[] prices = null;
@@ -529,6 +627,23 @@ public final class StockData extends StockBase implements Parcelable {
      * 价格数据类
      */
     public static final class StockPrices {
+        public double netInflow3Day;
+        public double netInflow5Day;
+        public double netInflow10Day;
+        public double netInflow20Day;
+        public double netInflow;
+        public double mainNetInflow;
+        public double mainNetRatio;
+        public double mainNetInflow3Min;
+        public double mainNetRatio3Min;
+        public double mainNetInflow5Min;
+        public double mainNetRatio5Min;
+        public double mainNetInflow10Min;
+        public double mainNetRatio10Min;
+        public double mainNetInflow30Min;
+        public double mainNetRatio30Min;
+        public double mainNetInflow60Min;
+        public double mainNetRatio60Min;
         public double upperLimit;
         /** 开盘价 */
         public double open = 0;
@@ -630,6 +745,19 @@ public final class StockData extends StockBase implements Parcelable {
      * 汇总数据类
      */
     public static final class StockSummary {
+        public double annualRate;
+        public double ratePer100k;
+        public double ratePer1k;
+        public double valuePer100;
+        public short days;
+        public short fundDays;
+        public int interestFrom;
+        public int interestTo;
+        public int todayBuy;
+        public int fundUseDay;
+        public int fundFetchDay;
+        public double premiumRate;
+        public double conversionValue;
         /** 总市值 */
         public double totalValue = 0;
 
@@ -674,6 +802,17 @@ public final class StockData extends StockBase implements Parcelable {
      * 分时成交数据类
      */
     public static final class StockTicks {
+        public double balancePrice;
+        public long balanceVolume;
+        public double referencePrice;
+        public double lowLimitPrice;
+        public double highLimitPrice;
+        public short direction;
+        public long imbalanceVolume;
+        public double buyLowLimitPrice;
+        public double buyHighLimitPrice;
+        public double sellLowLimitPrice;
+        public double sellHighLimitPrice;
         /** 成交价 */
         public double tickPrice = 0;
 
