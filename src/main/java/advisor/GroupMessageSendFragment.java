@@ -21,7 +21,7 @@ import app.live2.EnterGroupInfo;
 import app.message2.MessageUtils;
 import app.message3.ImMessageStatus;
 import app.message4.MessageInfo;
-import message.ResponseHelper;
+import app.message4.BaseMessage;
 import app.localstore.MessageDao;
 import fendaren.FendaRenDataManager;
 import fendaren.ChatMessageSender;
@@ -238,54 +238,54 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
             }
 
             if (type == TYPE_NOTICE) {
-                ResponseHelper content = MessageFactory.buildNotificationMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildNotificationMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_TEXT) {
-                ResponseHelper content = MessageFactory.buildTextMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildTextMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_IMAGE) {
-                ResponseHelper content = MessageFactory.buildImageMessage(context, "https://cdn.example/group/image/1750663417737_88865.png?x-oss-process=image/resize,h_1024,w_683", null, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildImageMessage(context, "https://cdn.example/group/image/1750663417737_88865.png?x-oss-process=image/resize,h_1024,w_683", null, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_CARD) {
-                ResponseHelper content = MessageFactory.buildCardMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildCardMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_REWARD) {
-                ResponseHelper content = MessageFactory.buildPlainMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildPlainMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_LINK) {
-                ResponseHelper content = MessageFactory.buildLinkMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildLinkMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_RICH_TEXT) {
-                ResponseHelper content = MessageFactory.buildRichTextMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildRichTextMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_VOICE) {
-                ResponseHelper content = MessageFactory.buildVoiceMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildVoiceMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_TEXT_LINK) {
-                ResponseHelper content = MessageFactory.buildTextLinkMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildTextLinkMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_FILE_1) {
-                ResponseHelper content = MessageFactory.buildFileMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildFileMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_FILE_2) {
-                ResponseHelper content = MessageFactory.buildDocMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildDocMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendAndNotify(context, content);
 
             } else if (type == TYPE_QUOTE) {
                 // The quote type needs a quoted message. Without one, a toast asks the user to
                 // pick a message first and nothing is sent.
                 if (quotedMessage != null) {
-                    ResponseHelper content = MessageFactory.buildQuoteMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo, quotedMessage);
+                    BaseMessage content = MessageFactory.buildQuoteMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo, quotedMessage);
                     sendAndNotify(context, content);
                 } else {
                     ToastUtil.makeText(context, "请先选择引用消息", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
             } else if (type == TYPE_LOCAL_TEXT) {
                 // Local text does not go through ChatMessageSender. It goes through sendMessage,
                 // which saves the message and dispatches it on the device.
-                ResponseHelper content = MessageFactory.buildLocalTextMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
+                BaseMessage content = MessageFactory.buildLocalTextMessage(context, advisorId, groupInfo.groupName, sourceId, groupInfo);
                 sendMessage(context, content, sourceId);
             }
         }
@@ -303,13 +303,13 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
          * Shows the loading dialog before the send; the callback hides it after both success and
          * failure.
          */
-        private void sendAndNotify(Context context, ResponseHelper content) {
+        private void sendAndNotify(Context context, BaseMessage content) {
             showLoading(context);
             ChatMessageSender.sendMessage(context, chatType, chatId, advisorId, sourceId, content, groupInfo, null, new FendaRenDataManager.ResultCallback() {
                 @Override
-                public void onResult(FendaRenDataManager.SendResult result) {
+                public void onResult(FendaRenDataManager.Result2 result) {
                     // Results that arrive once the fragment is no longer active are ignored.
-                    if (!GroupMessageSendFragment.this.isActive()) {
+                    if (!GroupMessageSendFragment.this.isPageResumed()) {
                         return;
                     }
 
@@ -351,7 +351,7 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
          * the chat id and the time from ServiceHub. Two sends in the same chat with the same time
          * value therefore get the same id.
          */
-        private void sendMessage(Context context, ResponseHelper content, String sourceId) {
+        private void sendMessage(Context context, BaseMessage content, String sourceId) {
             showLoading(context);
 
             long time = ServiceHub.getTime(context);
