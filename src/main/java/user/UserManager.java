@@ -325,6 +325,32 @@ public class UserManager {
         changeNickname(context, nickname, callback);
     }
 
+    /**
+     * 切换当前用户的注册渠道（版本）：用户中心记下所选的渠道
+     */
+    public static void addStock(Context context, String name, String channelId, ResultCallback<Void> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        prefs(context).edit().putString("reg_channel_" + user.uid, channelId).apply();
+        post(callback, 0, null);
+    }
+
+    /**
+     * 当前用户可切换的注册渠道；这个本地用户中心没有另设的渠道，列表为空
+     */
+    public static void fetchStockDetail(Context context, ResultCallback<app.model.StockDetail> callback) {
+        if (getUser(context) == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        app.model.StockDetail detail = new app.model.StockDetail();
+        detail.items = new java.util.ArrayList<>();
+        post(callback, 0, detail);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {

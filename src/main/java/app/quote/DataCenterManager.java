@@ -369,7 +369,7 @@ class DataCenterManager {
                                 resultList.add(label);
                             }
                         }
-                        quoteInfo.setLevels(resultList);
+                        quoteInfo.setBids(resultList);
                     }
                     quoteInfo.setType(0);
                 }
@@ -433,8 +433,8 @@ class DataCenterManager {
                 req.sStkCode = stkCode;
                 rpc.Response<AccumulatHoldStockApi.AccumulatHoldStockResult> response = zlccProxy.createTask(req).execute();
                 QuoteInfo quoteInfo = new QuoteInfo();
-                if (response.isSuccess() && response.result != null && response.result.resultCode == 0) {
-                    AccumulatHoldStockRsp rsp = response.result.response;
+                if (response.isSuccess() && response.result != null && response.result.ret == 0) {
+                    AccumulatHoldStockRsp rsp = response.result.rsp;
                     Map<String, StockHoldList> mYearStockHold = rsp != null ? rsp.vStockHoldList : null;
                     // Unlike the other loaders, an empty or missing holding map counts as failure
                     // (-1).

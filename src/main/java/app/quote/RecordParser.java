@@ -70,13 +70,13 @@ public class RecordParser {
                     }
                     int marType = (int) marPars[i];
                     // Market 2 becomes flag 1 and every other market becomes flag 0.
-                    StockBase stock = new StockData(ValueConverter.toFlag(marType), secCodeArr[i]);
+                    StockData stock = new StockData(ValueConverter.toFlag(marType), secCodeArr[i]);
                     stock.shortName = secShortNames[i];
                     snapshot.items.add(stock);
                     snapshot.high += amounts[i] * 10000.0;
                 }
                 // Bid order follows HashMap iteration, not row order.
-                info.setBids(new ArrayList<>(snapshots.values()));
+                info.setLevels(new ArrayList<>(snapshots.values()));
             }
         }
     }

@@ -3,7 +3,7 @@ package app.stock;
 import android.content.Context;
 
 import user.ApiResponse;
-import user.ResultCallback3;
+import user.ResultCallback;
 import user.UserManager;
 
 import app.model.StockDetail;
@@ -28,7 +28,7 @@ public class StockApi {
     }
 
     private void doAddStock(String code, String exchangId, StockOperationCallback callback) {
-        UserManager.addStock(appContext, exchangId, code, new ResultCallback3<Void>() {
+        UserManager.addStock(appContext, exchangId, code, new ResultCallback<Void>() {
             @Override
             public void onResult(ApiResponse<Void> resp) {
                 // The code starts at -1, so a null response reaches the callback as a failure. A
@@ -50,7 +50,7 @@ public class StockApi {
     }
 
     private void doFetchStockList(StockOperationCallback callback) {
-        UserManager.fetchStockDetail(appContext, new ResultCallback3<StockDetail>() {
+        UserManager.fetchStockDetail(appContext, new ResultCallback<StockDetail>() {
             @Override
             public void onResult(ApiResponse<StockDetail> resp) {
                 // With a null response the code stays -1 and data stays null. Otherwise both code
