@@ -8,7 +8,7 @@ import app.market.data.StockData.StockInfo2;
 import app.quote2.QuoteConverter;
 import app.quote2.SearchTextUtils;
 import app.player2.QuoteSource;
-import storage.ConfigManager;
+import storage.AddressStore;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,13 +22,13 @@ public final class StockSearchHelper {
 
     /**
      * Tries to read normalized as initials or prefixes of consecutive pinyin syllables of one
-     * spelling in qs.spellings, where spellings are split on "☆" and syllables on spaces. On the
+     * spelling in qs.pinyin, where spellings are split on "☆" and syllables on spaces. On the
      * first spelling that matches it returns infoFlag 2, with listStatus as the percent of
      * syllables used and sector/industry as the first/last syllable index. Returns null if no
      * spelling matches.
      */
     private static StockInfo2 matchAbbreviation(QuoteSource qs, String normalized) {
-        String[] words = SearchTextUtils.split(qs.spellings, "☆");
+        String[] words = SearchTextUtils.split(qs.pinyin, "☆");
         if (words == null || words.length == 0) return null;
         StockInfo2 stockInfo2 = new StockInfo2();
         stockInfo2.infoFlag = 2;
@@ -110,37 +110,37 @@ public final class StockSearchHelper {
         List<StockData> quotes = new ArrayList<>();
         for (QuoteSource quote : result) {
             StockInfo2 info = null;
-            if (quote.fullName != null && quote.fullName.indexOf(normalized) > -1) {
-                int index = quote.fullName.indexOf(normalized);
+            if (quote.searchCode != null && quote.searchCode.indexOf(normalized) > -1) {
+                int index = quote.searchCode.indexOf(normalized);
                 info = new StockInfo2();
                 info.infoFlag = 0;
                 // Percent of the name covered, e.g. 2 chars in a 4-char name gives 50. normalized
                 // is non-empty, so a hit implies a non-empty name and the division cannot be by
                 // zero.
-                info.listStatus = normalized.length() * 100 / quote.fullName.length();
+                info.listStatus = normalized.length() * 100 / quote.searchCode.length();
                 info.sector = index;
                 // Inclusive end index of the match.
                 info.industry = (normalized.length() + index) - 1;
-            } else if (quote.shortName == null || quote.shortName.indexOf(normalized) <= -1) {
+            } else if (quote.searchName == null || quote.searchName.indexOf(normalized) <= -1) {
                 info = matchAbbreviation(quote, normalized);
             } else {
-                int index = quote.shortName.indexOf(normalized);
+                int index = quote.searchName.indexOf(normalized);
                 info = new StockInfo2();
                 info.infoFlag = 1;
-                info.listStatus = normalized.length() * 100 / quote.shortName.length();
+                info.listStatus = normalized.length() * 100 / quote.searchName.length();
                 info.sector = index;
                 info.industry = (normalized.length() + index) - 1;
             }
 
             if (info == null) continue;
-            info.fullName = quote.fullName;
-            info.shortName = quote.shortName;
+            info.fullName = quote.searchCode;
+            info.shortName = quote.searchName;
 
             int[] highlights;
             if (info.infoFlag == 0) {
                 highlights = SearchTextUtils.findHighlight(quote.code, info.sector, info.industry);
             } else {
-                highlights = SearchTextUtils.findHighlight(quote.shortCode, info.sector, info.industry);
+                highlights = SearchTextUtils.findHighlight(quote.name, info.sector, info.industry);
             }
             if (highlights == null) continue;
 
@@ -184,7 +184,7 @@ public final class StockSearchHelper {
             return null;
         }
 
-        final List<QuoteSource> quoteSources = ConfigManager.getInstance(context).queryByCode(setCode, code, type);
+        final List<QuoteSource> quoteSources = AddressStore.getInstance(context).queryByCode(setCode, code, type);
         if (quoteSources.isEmpty()) {
             return null;
         }
@@ -201,7 +201,7 @@ public final class StockSearchHelper {
         }
 
         // 查询数据库
-        final List<QuoteSource> result = ConfigManager.getInstance(context).queryStocks(normalized, null, null, Integer.MAX_VALUE);
+        final List<QuoteSource> result = AddressStore.getInstance(context).queryStocks(normalized, null, null, Integer.MAX_VALUE);
         // 判断数据库返回结果
         if (result.isEmpty()) {
             return null;
@@ -264,7 +264,7 @@ public final class StockSearchHelper {
         }
 
         // 查询数据库
-        final List<QuoteSource> result = ConfigManager.getInstance(context).queryStocks(where, null, orderBy, limit);
+        final List<QuoteSource> result = AddressStore.getInstance(context).queryStocks(where, null, orderBy, limit);
 
         // 判断数据库返回结果
         if (result.isEmpty()) {
@@ -286,26 +286,26 @@ public final class StockSearchHelper {
         // Both key sets are built over all rows first, so the outcome does not depend on row
         // order.
         for (QuoteSource quote : result) {
-            if (quote.usedNameId == 0) {
-                defaultNameCodes.add(UPMarketDataCache.quoteKey(quote.setCode, quote.code));
-            } else if (quote.usedNameId == 10000) {
-                usedNameCodes.add(UPMarketDataCache.quoteKey(quote.setCode, quote.code));
+            if (quote.order == 0) {
+                defaultNameCodes.add(UPMarketDataCache.quoteKey(quote.market, quote.code));
+            } else if (quote.order == 10000) {
+                usedNameCodes.add(UPMarketDataCache.quoteKey(quote.market, quote.code));
             }
         }
 
         ArrayList<QuoteSource> quotes = new ArrayList<>();
         for (QuoteSource quote : result) {
-            if (quote.usedNameId == 10000) {
+            if (quote.order == 10000) {
                 quotes.add(quote);
-            } else if (quote.usedNameId == 0) {
-                if (!usedNameCodes.contains(UPMarketDataCache.quoteKey(quote.setCode, quote.code))) {
+            } else if (quote.order == 0) {
+                if (!usedNameCodes.contains(UPMarketDataCache.quoteKey(quote.market, quote.code))) {
                     quotes.add(quote);
                 }
             } else {
                 if (!needTcsn) {
                     quotes.add(quote);
                 } else {
-                    int key = UPMarketDataCache.quoteKey(quote.setCode, quote.code);
+                    int key = UPMarketDataCache.quoteKey(quote.market, quote.code);
                     if (!defaultNameCodes.contains(key) && !usedNameCodes.contains(key)) {
                         quotes.add(quote);
                     }
