@@ -21,7 +21,7 @@ import com.velrodor.taf.protocol.HQSys.JStockUpdate;
 import com.velrodor.taf.protocol.HQSys.MarketUpdateClient;
 import com.velrodor.taf.protocol.HQSys.TypeFilt;
 
-import storage.ConfigManager;
+import storage.AddressStore;
 import rpc.Request;
 import rpc.Response;
 
@@ -130,7 +130,7 @@ public final class MarketCodeService extends MarketService {
      */
     private long loadVersion() {
         String verConfig = DeviceInfo.isTestEnv(context) ? "code_version_test" : "code_version";
-        String versionString = ConfigManager.getInstance(context).getConfig(verConfig);
+        String versionString = AddressStore.getInstance(context).getConfig(verConfig);
         if (versionString != null) {
             try {
                 return Long.valueOf(versionString);
@@ -159,7 +159,7 @@ public final class MarketCodeService extends MarketService {
                     }
                 }
             }
-            if (!quoteSources.isEmpty() && ConfigManager.getInstance(context).saveQuotes(quoteSources)) {
+            if (!quoteSources.isEmpty() && AddressStore.getInstance(context).saveQuotes(quoteSources)) {
                 saveVersion(response.lVersion);
                 return response.bRemain;
             }
@@ -223,7 +223,7 @@ public final class MarketCodeService extends MarketService {
 
     private void saveVersion(long version) {
         String verConfig = DeviceInfo.isTestEnv(context) ? "code_version_test" : "code_version";
-        ConfigManager.getInstance(context).putConfig(verConfig, String.valueOf(version));
+        AddressStore.getInstance(context).putConfig(verConfig, String.valueOf(version));
     }
 
     @Override
