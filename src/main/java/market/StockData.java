@@ -1,7 +1,6 @@
 package market;
 
 public class StockData {
-    public String label;
     public int tradeStatus;
     public String statusText;
     public int statusCode;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.player2.QuoteSource;
 import model2.ServerEndpoint;
 import app.util.AppContext;
 
@@ -194,5 +195,110 @@ public final class AddressStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // ---- the local stock code table (MarketCodeService fills it, StockSearchHelper searches it) ----
+
+    private static final String[] STOCK_COLUMNS = {"setcode", "code", "name", "normalized_code", "normalized_name",
+            "pinyin", "stock_type", "type", "sub_type", "unit", "precise", "flag", "used_name_id"};
+
+    /**
+     * Writes each row under its market, code and used-name order, replacing the row stored under
+     * the same three. Simple and joined pinyin are kept beside the spellings for the search.
+     */
+    public boolean saveQuotes(List<QuoteSource> quotes) {
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (QuoteSource quote : quotes) {
+                    ContentValues values = new ContentValues();
+                    values.put("setcode", quote.market);
+                    values.put("code", quote.code);
+                    values.put("name", quote.name);
+                    values.put("normalized_code", quote.searchCode);
+                    values.put("normalized_name", quote.searchName);
+                    values.put("pinyin", quote.pinyin);
+                    values.put("simple_pinyin", initials(quote.pinyin));
+                    values.put("normalized_pinyin", joined(quote.pinyin));
+                    values.put("stock_type", quote.stockType);
+                    values.put("type", quote.type);
+                    values.put("sub_type", quote.subType);
+                    values.put("unit", quote.unit);
+                    values.put("precise", quote.precise);
+                    values.put("flag", quote.flag);
+                    values.put("used_name_id", quote.order);
+                    db.replace("stock", null, values);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public List<QuoteSource> queryByCode(int setCode, String code, String type) {
+        String where = "setcode=" + setCode + " AND code=?";
+        if (!TextUtils.isEmpty(type)) {
+            where = "(" + type + ") AND " + where;
+        }
+        return queryStocks(where, new String[]{code}, "used_name_id ASC", 1);
+    }
+
+    /**
+     * Never null: a failed read gives the rows read before it.
+     */
+    public List<QuoteSource> queryStocks(String where, String[] args, String orderBy, int limit) {
+        List<QuoteSource> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = dbHelper.getReadableDatabase().query("stock", STOCK_COLUMNS, where, args, null, null, orderBy, String.valueOf(limit));
+            while (cursor.moveToNext()) {
+                QuoteSource quote = new QuoteSource();
+                quote.market = cursor.getInt(0);
+                quote.code = cursor.getString(1);
+                quote.name = cursor.getString(2);
+                quote.searchCode = cursor.getString(3);
+                quote.searchName = cursor.getString(4);
+                quote.pinyin = cursor.getString(5);
+                quote.stockType = cursor.getInt(6);
+                quote.type = (short) cursor.getInt(7);
+                quote.subType = (short) cursor.getInt(8);
+                quote.unit = (short) cursor.getInt(9);
+                quote.precise = (byte) cursor.getInt(10);
+                quote.flag = cursor.getInt(11);
+                quote.order = cursor.getInt(12);
+                list.add(quote);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    // The spellings are split on "\u2606", their syllables on spaces: "zhong guo" gives "zg".
+    private static String initials(String pinyin) {
+        if (pinyin == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (String spelling : pinyin.split("\u2606")) {
+            if (sb.length() > 0) sb.append('\u2606');
+            for (String syllable : spelling.split(" ")) {
+                if (!syllable.isEmpty()) sb.append(syllable.charAt(0));
+            }
+        }
+        return sb.toString();
+    }
+
+    // "zhong guo" gives "zhongguo"; several spellings stay apart.
+    private static String joined(String pinyin) {
+        return pinyin == null ? null : pinyin.replace(" ", "");
     }
 }

@@ -162,7 +162,7 @@ final class MarketResponseParser {
         MarketDataSet dataSet = new MarketDataSet(request);
         // A null or empty map leaves the stock list unset, not set to an empty list.
         if(result.response.mStockList != null && result.response.mStockList.size() > 0) {
-            List<market.StockData> datas = new ArrayList<>();
+            List<StockData> datas = new ArrayList<>();
             for(int i = 0; i < result.response.mStockList.size(); i++) {
                 // The loop count comes from the size of the response map, but each lookup uses the
                 // request's key at the same position. The i-th request key therefore selects the
@@ -171,9 +171,9 @@ final class MarketResponseParser {
                 if(stockRsp == null) {
                     continue;
                 }
-                List<market.StockData> typeDatas = QuoteConverter.toQuoteList(stockRsp.vStock);
+                List<StockData> typeDatas = QuoteConverter.toQuoteList(stockRsp.vStock);
                 if(typeDatas != null) {
-                    for(market.StockData data : typeDatas) {
+                    for(StockData data : typeDatas) {
                         // Each stock is tagged with the request key it was returned under, so the
                         // merged list can still be split by key after addAll.
                         data.label = request.params.getKeyAt(i);
@@ -187,7 +187,7 @@ final class MarketResponseParser {
                     dataSet.setTotal(stockRsp.iTotalNum);
                 }
             }
-            dataSet.setStockList(datas);
+            dataSet.setStocks(datas);
         }
         return dataSet;
     }
