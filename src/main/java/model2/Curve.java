@@ -11,6 +11,7 @@ public final class Curve {
     public double scale;
 
     public static final class Point {
+        public short time;
         public int date;
         public boolean marked;
         public double lead;

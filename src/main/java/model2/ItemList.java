@@ -5,6 +5,13 @@ package model2;
  * zero. count is not tied to entries.length.
  */
 public class ItemList {
+    public ListEntry[] leadStocks;
+    public int date;
+    public int time;
+    public int type;
+    public float rise;
+    public short market;
+    public String code;
 
     public String name;
     public String label;

@@ -129,6 +129,10 @@ public abstract class StockBase {
     public double peRatio = 0.0, pbRatio = 0.0;
     public boolean isNew = false, isSt = false, isEtf = false;
     public static final class Label {
+        public int type;
+        public String name;
+        public String code;
+        public int market;
         public int              id = 0;
         public String text = "";
         public String           color = "";

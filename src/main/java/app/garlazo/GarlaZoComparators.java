@@ -88,7 +88,7 @@ public final class GarlaZoComparators {
                 } else if (field == 16) {
                     result = compareDouble(o1.turnoverRate, o2.turnoverRate);
                 } else if (field == 10001) {
-                    result = compareLong(o1.totalMarketValue, o2.totalMarketValue);
+                    result = compareDouble(o1.totalMarketValue, o2.totalMarketValue);
                 } else if (field == 10002) {
                     result = compareLong(o1.circulationMarketValue, o2.circulationMarketValue);
                 } else if (field == 10003) {
@@ -98,7 +98,7 @@ public final class GarlaZoComparators {
                 } else if (field == 10005) {
                     result = compareLong(o1.staticPe, o2.staticPe);
                 } else if (field == 10006) {
-                    result = compareLong(o1.pbRatio, o2.pbRatio);
+                    result = compareDouble(o1.pbRatio, o2.pbRatio);
                 } else if (field == 10007) {
                     result = compareLong(o1.psRatio, o2.psRatio);
                 } else if (field == 10008) {

@@ -2332,7 +2332,7 @@ public final class MarketDataConverter {
                 // 只保留 9:25:00 及之前的数据点
                 if (p.iTime > 92500) continue;
                 Curve.Point point = new Curve.Point();
-                point.time = AppUtils.hhmmssToSecondsOffset(p.iTime);
+                point.time = AppUtils.secondsFromOpen(p.iTime);
                 point.price = p.dPrice;
                 ps.add(point);
             }

@@ -11,6 +11,7 @@ import model2.StockBase;
  * 行情数据实体类（完整版，包含UI和业务数据）
  */
 public final class StockData extends StockBase implements Parcelable {
+    public int continueBoard;
     public model2.OptionInfo optionInfo;
     public double amount;
     public double openAmount;

@@ -5,6 +5,10 @@ package app.stock.model;
  * check.
  */
 public final class Notice {
+    public int state;
+    public String name;
+    public String code;
+    public int market;
     public int type = 0;
     public String text = "";
     public String url = "";

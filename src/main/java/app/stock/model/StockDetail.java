@@ -11,6 +11,19 @@ import java.util.List;
  * null-check before use.
  */
 public final class StockDetail {
+    public List<ChartPoint> freezingPoints;
+    public List<ZtDtCount> ztDtSeries;
+    public List<Amount> netFundInflowTrend;
+    public List<Volume> volumeTrend;
+    public List<Segment> moodClassify;
+    public List<Tick> moodRisks;
+    public List<Level> daMianStkNums;
+    public List<Level> daRouStkNums;
+    public List<TickRecord> daMianTimeSeries;
+    public List<TickRecord> daRouTimeSeries;
+    public List<StockQuote> hotBlocks;
+    public List<Segment> termMoodLevels;
+    public Index ultraShortPool;
     public Summary summary = null;
     public Snapshot snapshot = null;
     public Index index = null;
@@ -28,12 +41,20 @@ public final class StockDetail {
     public List<ChartPoint> points = null;
 
     public static class Bucket {
+        public int total;
+        public int fall;
+        public int rise;
         public int level = 0;
         public int low = 0;
         public int high = 0;
     }
 
     public static class ChartPoint {
+        public double value;
+        public double high;
+        public double middle;
+        public double low;
+        public int date;
         public int kind = 0;
         public float x;
         public float y;
@@ -45,6 +66,9 @@ public final class StockDetail {
      * size, codes and byKey are set independently; nothing in this class keeps them consistent.
      */
     public static class Index {
+        public int[] ladderCounts;
+        public SparseArray<List<StockQuote>> poolMap;
+        public int date;
         public int size = 0;
         public int[] codes = null;
         /**
@@ -55,12 +79,20 @@ public final class StockDetail {
     }
 
     public static class Level {
+        public int stockNum;
+        public int date;
         public short side = 0;
         public int volume = 0;
         public int orders = 0;
     }
 
     public static class Segment {
+        public int oriContinueBoardNum;
+        public List<StockQuote> minorStocks;
+        public int minorLevel;
+        public List<StockQuote> majorStocks;
+        public int majorLevel;
+        public int date;
         public int startIndex = 0;
         public int endIndex = 0;
         public int segmentKind = 0;
@@ -70,6 +102,42 @@ public final class StockDetail {
     }
 
     public static final class Snapshot {
+        public int preDt;
+        public int preZt;
+        public int curDt;
+        public int curZt;
+        public double preNfjlr;
+        public double curNfjlr;
+        public double preVol;
+        public double curVol;
+        public double preZdRatio;
+        public double curZdRatio;
+        public int openZtNum;
+        public double openRate;
+        public double hitRate;
+        public double ztProfit;
+        public int preContinueBoardNum;
+        public int continueBoardNum;
+        public int dtNum;
+        public int ztNum;
+        public TrendData.FenBuPoint fenBu;
+        public double riseRatio;
+        public Bucket ultraShortNum;
+        public String ultraShortMoodCopy;
+        public int preDaMianNum;
+        public int preDaRouNum;
+        public int daMianNum;
+        public int daRouNum;
+        public int positionState;
+        public String positionCat;
+        public String positionCopy;
+        public double positionRate;
+        public StockData topMoodStock;
+        public int topMoodLevel;
+        public int[] recommendPools;
+        public String marketTermCopy;
+        public int marketTermType;
+        public int date;
         public int type = 0;
         /**
          * Precision defaults to 4 rather than 0 when it is not set.
@@ -115,6 +183,14 @@ public final class StockDetail {
     }
 
     public static final class Summary {
+        public String positionRate;
+        public String shortTerm;
+        public String makeMoney;
+        public String fund;
+        public String trend;
+        public String level;
+        public double marketHot;
+        public int date;
         public int mode = 0;
         public double ratio = 0.0;
         public String title = "";
@@ -126,6 +202,11 @@ public final class StockDetail {
     }
 
     public static class Tick {
+        public String riskTitle;
+        public double riskValue;
+        public String moodTitle;
+        public double moodValue;
+        public int date;
         public int count = 0;
         /**
          * Double.MIN_VALUE is the smallest positive double, not the most negative one, so an unset
