@@ -2311,7 +2311,7 @@ public class ProtocolConverter {
         }
         // Called even when nothing decoded, so the stocks are replaced with an empty list rather
         // than left as they were.
-        marketDataSet.setStocks(stocks);
+        marketDataSet.setProfile2List(stocks);
     }
 
     /**
@@ -2361,7 +2361,7 @@ public class ProtocolConverter {
             }
             stocks.add(stock);
         }
-        marketDataSet.setStocks(stocks);
+        marketDataSet.setProfile2List(stocks);
     }
 
     /**

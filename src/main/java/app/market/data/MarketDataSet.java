@@ -801,12 +801,6 @@ public final class MarketDataSet {
         return (List<T>) (stocks != null ? stocks : getStockDataList());
     }
 
-    // The converters hand over quote lists and rank entry lists under this name.
-    @SuppressWarnings("unchecked")
-    public void setStockList(List<?> list) {
-        stockDataList = (List<StockData>) list;
-    }
-
     public int getTotalCount() {
         return getTotal();
     }
