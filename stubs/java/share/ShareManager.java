@@ -1,7 +1,8 @@
 // Plain stand-in for the social share SDK (WeChat/QQ share through the vendor's SDK, not served by any
 // registry). The clients are looked up on the device; a share starts and then reports an error, as no
 // share SDK is there to hand the content to. It also stands in for the pay SDK (WeChat/Alipay pay, not
-// served either): a pay always answers unpaid, with the broadcast the web pages wait for.
+// served either): a pay always answers unpaid, with the broadcast the web pages wait for. It stands in
+// for the third-party sign-in SDK as well: a sign-in starts and reports an error, signing nobody in.
 package share;
 
 import android.app.Activity;
@@ -20,6 +21,19 @@ public final class ShareManager {
         void onError(int channel);
 
         default void onCancel(int channel) {
+        }
+    }
+
+    /** Third-party sign-in callback; the int is the platform (0 QQ, 1 WeChat). */
+    public interface AuthCallback {
+        default void onStart(int platform) {
+        }
+
+        void onSuccess(int platform, auth.AuthResult result);
+
+        void onError(int platform);
+
+        default void onCancel(int platform) {
         }
     }
 
@@ -64,6 +78,20 @@ public final class ShareManager {
 
     public static boolean isAppInstalled(Context context) {
         return isWeChatInstalled(context);
+    }
+
+    /** True when the sign-in client of the platform (0 QQ, 1 WeChat) is on the device. */
+    public static boolean isAppInstalled(Context context, int platform) {
+        return platform == 0 ? isQqInstalled(context) : isWeChatInstalled(context);
+    }
+
+    /** No sign-in SDK is here to hand the request to: the sign-in starts and then reports an error. */
+    public static void authorize(Context context, int platform, AuthCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        callback.onStart(platform);
+        callback.onError(platform);
     }
 
     /** True when the share client (WeChat) is on the device. */

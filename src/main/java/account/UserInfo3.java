@@ -11,6 +11,13 @@ public class UserInfo3 extends UserInfo {
     /** The user's paid product, or null when the user has paid for none. */
     public String payInfo;
 
+    /** Taken from a bound third-party account. */
+    public String gender;
+    public String province;
+    public String city;
+    public String country;
+    public String unionId;
+
     public String getPayInfo() {
         return payInfo;
     }

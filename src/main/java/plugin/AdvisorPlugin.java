@@ -38,7 +38,7 @@ public class AdvisorPlugin extends BasePlugin {
                 if (TextUtils.equals(method, "get")) {
                     AdvisorToolsIPCManager.getInstance(context).getChatPushLevel(type, targetId, new FendaRenDataManager.ResultCallback() {
                         @Override
-                        public void onResult(FendaRenDataManager.Result resultInfo) {
+                        public void onResult(FendaRenDataManager.Result2 resultInfo) {
                             boolean isDisturb;
                             if (resultInfo.isSuccess()) {
                                 // A notification level of 0 is reported as disturb (muted). Every

@@ -129,6 +129,17 @@ public final class AddressStore {
         return false;
     }
 
+    /** Deletes every stored address and setting. */
+    public void clear() {
+        try {
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            database.delete("address", null, null);
+            database.delete("config", null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void deleteConfig(String key) {
         try {
             SQLiteDatabase database = dbHelper.getWritableDatabase();

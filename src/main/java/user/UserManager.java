@@ -325,6 +325,34 @@ public class UserManager {
         changeNickname(context, nickname, callback);
     }
 
+    /** 三方账号已经被其它用户绑定 */
+    public static final int ERROR_THIRD_BOUND = -11;
+
+    /**
+     * 为当前登录用户绑定第三方账号：绑定记在本机（up_user_accounts），一个三方账号只绑一个用户，返回当前用户
+     */
+    public static void bindThirdParty(Context context, String platform, String userName, String accessToken, String openId, UserInfo3 extra, ResultCallback3<UserInfo2> callback) {
+        ResultCallback<UserInfo2> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        if (TextUtils.isEmpty(openId)) {
+            post(cb, -1, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        String key = platform + "." + openId + ".bound";
+        String owner = sp.getString(key, null);
+        if (owner != null && !owner.equals(user.uid)) {
+            post(cb, ERROR_THIRD_BOUND, null);
+            return;
+        }
+        sp.edit().putString(key, user.uid).commit();
+        post(cb, 0, user);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {

@@ -9,7 +9,6 @@ import com.velrodor.sdk.market.internal.MarketService;
 import model2.ServerEndpoint;
 
 import storage.AddressStore;
-import storage.ConfigManager;
 
 /**
  * Process-wide debug overrides for server addresses and names, read from AddressStore and cached
@@ -26,7 +25,7 @@ public final class DebugConfig {
     private static String wupAddress = null;
 
     public static void reset(Context context) {
-        ConfigManager.getInstance(context).clear();
+        AddressStore.getInstance(context).clear();
     }
 
     public static ServerEndpoint getAddress(Context context, int type) {

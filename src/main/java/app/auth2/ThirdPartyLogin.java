@@ -26,7 +26,7 @@ public class ThirdPartyLogin {
         ShareManager.authorize(context, platform, new ShareManager.AuthCallback() {
 
             @Override
-            public void onComplete(int platform, AuthResult result) {
+            public void onSuccess(int platform, AuthResult result) {
                 // Every callback stops, without a toast, once the caller is no longer active.
                 if (!callback.isActive()) return;
                 if (result != null) {
@@ -62,10 +62,10 @@ public class ThirdPartyLogin {
     private static void bindAccount(final Context context, final AuthResult result, final AuthCallback callback) {
         UserInfo2 sender = UserManager.getUser(context);
         // No user, or one without a name, binds with an empty user name.
-        String userName = sender != null && !TextUtils.isEmpty(sender.name) ? sender.name : "";
+        String userName = sender != null && !TextUtils.isEmpty(sender.userName) ? sender.userName : "";
         UserInfo3 userExtra = new UserInfo3();
         userExtra.nickName = result.nickName;
-        userExtra.avatarUrl = result.avatarUrl;
+        userExtra.headPicUrl = result.avatarUrl;
         userExtra.gender = result.gender;
         userExtra.province = result.province;
         userExtra.city = result.city;

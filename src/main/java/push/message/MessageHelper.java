@@ -105,6 +105,26 @@ public class MessageHelper {
     }
 
     /**
+     * The local reminder switch of one chat (uid, type, targetId), kept in the preferences
+     * "up_message_notify"; on unless set off.
+     */
+    public static boolean isNotifyEnabled(Context context, String uid, int type, String targetId) {
+        return notifyPrefs(context).getBoolean(notifyKey(uid, type, targetId), true);
+    }
+
+    public static void setNotifyEnabled(Context context, String uid, int type, String targetId, boolean enabled) {
+        notifyPrefs(context).edit().putBoolean(notifyKey(uid, type, targetId), enabled).apply();
+    }
+
+    private static android.content.SharedPreferences notifyPrefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("up_message_notify", Context.MODE_PRIVATE);
+    }
+
+    private static String notifyKey(String uid, int type, String targetId) {
+        return "notify_" + uid + "_" + type + "_" + targetId;
+    }
+
+    /**
      * showCount is a String here and is forwarded unchanged as the second argument.
      */
     public static void queryMessageList(Context context, String showCount, int i, String str2, int i2, int i3, MessageListener dp) {

@@ -179,7 +179,7 @@ public final class ConfigManager {
         // Only the main process requests. In other processes these calls do nothing, not even
         // create the instance.
         if (ProcessUtils.isMainProcess(context)) {
-            getInstance(context).updateConfig(ClientIds.shouldForceRequest());
+            getInstance(context).updateConfig(ClientIds.shouldRefresh());
         }
     }
 

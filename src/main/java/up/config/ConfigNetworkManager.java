@@ -128,7 +128,7 @@ public class ConfigNetworkManager {
 
     // 请求指定的配置文件
     private void requestConfig(final Context context, final String code, final String version, final String dvid, final Callback callback) {
-        final String guid = ClientIds.getUid(context);
+        final String guid = DeviceInfo.getGuid(context);
         Logger.log("[UPConfigNetworkManager]getConfigImpl uid=" + guid + ",version=" + version + ",md5=" + dvid);
         LogReporter.reportLog(context, "UPConfigNetworkManager", "getConfigImpl uid=" + guid + ",dvid=" + version + ",md5=" + dvid, null);
 
@@ -136,7 +136,7 @@ public class ConfigNetworkManager {
         req.stHeader = buildHeader(context);
         req.sVersion = version;
         req.vFile = new HFileInfo[]{new HFileInfo(code, null, dvid, 4, false, 0, 0L, null)};
-        req.bOldUser = app.ui3.AppConfig.isOldUser(context);
+        req.bOldUser = app.ui3.AppConfig2.isOldUser(context);
 
         client.getConfig(req).enqueue(new ResponseCallback<GetConfigApi.GetConfigResult>() {
 

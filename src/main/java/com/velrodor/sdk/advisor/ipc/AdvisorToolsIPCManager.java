@@ -13,7 +13,7 @@ import com.velrodor.sdk.advisor.aidl.IFendaRenPushLevelCallback;
 import com.velrodor.sdk.advisor.aidl.IAdvisorMainServiceManager;
 
 import fendaren.FendaRenDataManager;
-import fendaren.FendaRenDataManager.Result;
+import fendaren.FendaRenDataManager.Result2;
 
 import app.chat.util.ImLog;
 
@@ -96,7 +96,7 @@ public class AdvisorToolsIPCManager {
                     @Override
                     public void onSuccess(int notificationLevel) throws RemoteException {
                         if (callback != null) {
-                            Result result = new Result();
+                            Result2 result = new Result2();
                             // Error code 0 marks success for the caller.
                             result.setErrorCode(0);
                             result.setNotificationLevel(notificationLevel);
@@ -107,7 +107,7 @@ public class AdvisorToolsIPCManager {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) throws RemoteException {
                         if (callback != null) {
-                            Result result = new Result();
+                            Result2 result = new Result2();
                             result.setErrorCode(errorCode);
                             result.setErrorMsg(errorMsg);
                             callback.onResult(result);
@@ -115,9 +115,9 @@ public class AdvisorToolsIPCManager {
                     }
                 });
             } catch (RemoteException e) {
-                // Only the message is set here, so the error code keeps the Result default.
+                // Only the message is set here, so the error code keeps the Result2 default.
                 if (callback != null) {
-                    Result result = new Result();
+                    Result2 result = new Result2();
                     result.setErrorMsg(e.getMessage());
                     callback.onResult(result);
                 }
@@ -125,7 +125,7 @@ public class AdvisorToolsIPCManager {
             }
         } else {
             if (callback != null) {
-                Result result = new Result();
+                Result2 result = new Result2();
                 result.setErrorMsg("mManager is null");
                 callback.onResult(result);
             }
@@ -140,7 +140,7 @@ public class AdvisorToolsIPCManager {
                     @Override
                     public void onSuccess(int errorCode) throws RemoteException {
                         if (callback != null) {
-                            Result result = new Result();
+                            Result2 result = new Result2();
                             result.setErrorCode(0);
                             result.setNotificationLevel(errorCode);
                             callback.onResult(result);
@@ -150,7 +150,7 @@ public class AdvisorToolsIPCManager {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) throws RemoteException {
                         if (callback != null) {
-                            Result result = new Result();
+                            Result2 result = new Result2();
                             result.setErrorCode(errorCode);
                             result.setErrorMsg(errorMsg);
                             callback.onResult(result);
@@ -159,7 +159,7 @@ public class AdvisorToolsIPCManager {
                 });
             } catch (RemoteException e) {
                 if (callback != null) {
-                    Result result = new Result();
+                    Result2 result = new Result2();
                     result.setErrorMsg(e.getMessage());
                     callback.onResult(result);
                 }
@@ -167,7 +167,7 @@ public class AdvisorToolsIPCManager {
             }
         } else {
             if (callback != null) {
-                Result result = new Result();
+                Result2 result = new Result2();
                 result.setErrorMsg("mManager is null");
                 callback.onResult(result);
             }
@@ -192,7 +192,7 @@ public class AdvisorToolsIPCManager {
                 if (appContext != null) {
                     FendaRenDataManager.getNotificationLevel(appContext, type, id, new FendaRenDataManager.ResultCallback() {
                         @Override
-                        public void onResult(Result result) {
+                        public void onResult(Result2 result) {
                             // A RemoteException here usually means the calling process has gone.
                             // It is only logged, so the caller gets no result.
                             try {
@@ -221,7 +221,7 @@ public class AdvisorToolsIPCManager {
                 if (appContext != null) {
                     FendaRenDataManager.setNotificationLevel(appContext, type, id, level, new FendaRenDataManager.ResultCallback() {
                         @Override
-                        public void onResult(Result result) {
+                        public void onResult(Result2 result) {
                             try {
                                 if (callback != null) {
                                     if (result.isSuccess()) {
