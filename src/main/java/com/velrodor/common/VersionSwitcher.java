@@ -19,7 +19,7 @@ public class VersionSwitcher {
      * Public and reassignable, so showMessage reads it once into a local. That way the null check
      * and the call use the same object.
      */
-    public static MessageShower messageHandler;
+    public static MessageShower messageShower;
 
     /**
      * 显示信息
@@ -28,7 +28,7 @@ public class VersionSwitcher {
      * @param message 信息
      */
     public static void showMessage(Context context, String message) {
-        MessageShower handler = messageHandler;
+        MessageShower handler = messageShower;
         if (handler != null) {
             handler.show(context, message);
         }
