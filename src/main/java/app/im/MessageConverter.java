@@ -88,7 +88,7 @@ public class MessageConverter {
      * Only identity, timing, sender and content are copied. Read status and expansion are not, and
      * toRongReceivedStatus converts read status separately.
      */
-    public static Message toRongMessage(UPMessage msg) {
+    public static Message toRongMessage(MessageInfo msg) {
         Message rmsg = new Message();
         rmsg.setConversationType(toConversationType(msg.conversationType));
         // The cast keeps only the low 32 bits, so a messageId outside int range does not come back
@@ -97,7 +97,8 @@ public class MessageConverter {
         rmsg.setTargetId(msg.targetId);
         rmsg.setReceivedTime(msg.receivedTime);
         rmsg.setSentTime(msg.sentTime);
-        rmsg.setSentStatus(toRongSentStatus(msg.sentStatus));
+        // A message the IM never carried has no sent status and is stored as sending.
+        rmsg.setSentStatus(toRongSentStatus(msg instanceof UPMessage ? ((UPMessage) msg).sentStatus : -1));
         rmsg.setSenderUserId(msg.senderId);
         rmsg.setObjectName(msg.objectName);
         rmsg.setUId(msg.uid);

@@ -9,7 +9,6 @@ import app.im.MessageConverter;
 import app.io.IoUtils;
 import app.message2.MessageUtils;
 import app.message4.MessageInfo;
-import app.message4.UPMessage;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -146,7 +145,7 @@ public final class MessageDao {
     public static void saveMessage(Context context, MessageInfo messageInfo) {
         // Converts before inserting. Any failure in insertMessage is swallowed, so the caller
         // cannot tell whether the row was written.
-        MessageDao.getInstance(context).insertMessage(MessageConverter.toRongMessage((UPMessage) messageInfo));
+        MessageDao.getInstance(context).insertMessage(MessageConverter.toRongMessage(messageInfo));
     }
 
     /**
