@@ -38,6 +38,8 @@ public final class TafStandInServer {
     /** The statistics rows and sessions the app uploaded, in arrival order. */
     public final List<StatEvent> statEvents = new CopyOnWriteArrayList<>();
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** The files uploaded to the file service, by bucket/path/name. */
+    public final Map<String, byte[]> files = FileUploadFunctions.newStore();
 
     private TafStandInServer(StockFile stocks) throws IOException {
         this.stocks = stocks;
@@ -54,6 +56,7 @@ public final class TafStandInServer {
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
+        FileUploadFunctions.register(s, s.files);
         s.server.start();
         return s;
     }
