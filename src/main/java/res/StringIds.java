@@ -11,4 +11,7 @@ public final class StringIds {
     public static final int paySucceeded = R.string.paySuccess;
     public static final int weChatNotInstalled = R.string.weChatNotInstalled;
     public static final int qqNotInstalled = R.string.qqNotInstalled;
+    public static final int emptyDataTitle = R.string.advisor_empty_data_title;
+    public static final int emptyNetworkTitle = R.string.advisor_empty_network_title;
+    public static final int empty404Title = R.string.advisor_empty_404_title;
 }
