@@ -9,7 +9,7 @@ import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketRiseFallListAdapter;
-import com.velrodor.market.utils.MarketNavigator;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.view.MarketExpandableTitleView;
 import com.velrodor.market.view.MarketVFullyListView;
 import com.velrodor.sdk.market.QueryRequest;

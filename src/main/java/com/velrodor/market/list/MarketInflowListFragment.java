@@ -9,7 +9,7 @@ import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.utils.ChangeColors;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.l2.fragment.MarketL2BaseFragment;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.QuoteMonitor;

@@ -17,7 +17,7 @@ import com.velrodor.common.UPBaseFragmentActivity;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.UrlConstants;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.utils.IndexUtils;
+import com.velrodor.market.util.IndexUtils;
 import com.velrodor.market.prefs.MarketPrefs;
 
 import java.util.ArrayList;

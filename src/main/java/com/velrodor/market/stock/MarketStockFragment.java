@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.utils.ChangeColors;
-import com.velrodor.market.utils.IndexListBuilder;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.market.util.IndexListBuilder;
 import com.velrodor.market.stock.host.FactorHost;
 import com.velrodor.market.stock.host.TrendHost;
 import com.velrodor.market.stock.fragment.MarketStockHandicapFragment;

@@ -18,7 +18,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketFixedColumnAdapter;
-import com.velrodor.market.utils.MarketNavigator;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.l2.model.MarketL2StockItem;
 import com.velrodor.market.view.MarketFixedColumnView;
 import com.velrodor.sdk.market.data.MarketCodeData;

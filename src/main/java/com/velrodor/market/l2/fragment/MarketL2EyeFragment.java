@@ -9,7 +9,7 @@ import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.DisplayUtils;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
-import com.velrodor.market.utils.ChangeColors;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.R;
 import com.velrodor.market.l2.MarketL2DataLoader;
 import com.velrodor.market.l2.model.MarketL2EyeItem;

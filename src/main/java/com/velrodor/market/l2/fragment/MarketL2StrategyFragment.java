@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
-import com.velrodor.market.utils.ChangeColors;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.R;
 import com.velrodor.market.l2.model.StockQuote;
 

@@ -18,8 +18,8 @@ import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.widget.UPStateImageView;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.utils.ChangeColors;
-import com.velrodor.market.utils.MarketNavigator;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.sdk.model.StockItem;
 
 /**

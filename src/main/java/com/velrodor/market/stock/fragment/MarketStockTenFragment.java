@@ -13,8 +13,8 @@ import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
-import com.velrodor.market.utils.ChangeColors;
-import com.velrodor.market.utils.MarketNavigator;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.stock.MarketStockBaseFragment;
 import com.velrodor.sdk.market.StockItem;
 

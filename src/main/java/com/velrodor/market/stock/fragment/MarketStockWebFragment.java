@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.velrodor.market.MarketBaseWebFragment;
 import com.velrodor.market.R;
-import com.velrodor.market.utils.ChangeColors;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.sdk.market.StockItem;
 import user.UserManager;
 import account.UserInfo;

@@ -1,0 +1,112 @@
+package com.velrodor.market.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.velrodor.sdk.market.StockItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the market screens from the market pages with the extras each screen reads: the stock
+ * detail takes the list ("data") and the shown index ("default"), the rise/fall list its
+ * direction ("type"), business type ("business") and title, the plate list its "type" query.
+ */
+public final class MarketNavigator {
+
+    private static final String PACKAGE = "com.velrodor.market.";
+
+    private MarketNavigator() {
+    }
+
+    private static Intent intent(Context context, String className) {
+        Intent intent = new Intent();
+        intent.setClassName(context, PACKAGE + className);
+        return intent;
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The stock detail of list[index]; the user pages through the rest of the list. */
+    public static void startStockActivity(Context context, List<StockItem> list, int index) {
+        if (context == null || list == null || list.isEmpty()) {
+            return;
+        }
+        Intent intent = intent(context, "stock.MarketStockActivity");
+        intent.putParcelableArrayListExtra("data", new ArrayList<>(list));
+        intent.putExtra("default", index);
+        start(context, intent);
+    }
+
+    public static void gotoStockDetail(Context context, List<StockItem> list, int index) {
+        startStockActivity(context, list, index);
+    }
+
+    /** The plate list of one plate type. */
+    public static void gotoBlockList(Context context, int type) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intent(context, "activity.MarketBlockActivity");
+        intent.setData(Uri.parse("market://block?type=" + type));
+        start(context, intent);
+    }
+
+    /** The rise (true) or fall list of a business type under a title. */
+    public static void startRiseFallActivity(Context context, boolean rise, int business, String title) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intent(context, "activity.MarketRiseFallActivity");
+        intent.putExtra("type", rise);
+        intent.putExtra("business", business);
+        intent.putExtra("title", title);
+        start(context, intent);
+    }
+
+    public static void gotoRankList(Context context, boolean rise, int business, String title) {
+        startRiseFallActivity(context, rise, business, title);
+    }
+
+    public static void gotoSearch(Context context) {
+        if (context != null) {
+            start(context, intent(context, "activity.MarketSearchActivity"));
+        }
+    }
+
+    public static void openSearch(Context context) {
+        gotoSearch(context);
+    }
+
+    /** Adding a stock to the optional list starts from the search. */
+    public static void gotoAddOptional(Context context) {
+        gotoSearch(context);
+    }
+
+    public static void startAddStock(Context context) {
+        gotoSearch(context);
+    }
+
+    /** The thousand-level trade list of the stock ("data"). */
+    public static void gotoThousandTrade(Context context, StockItem data) {
+        if (context == null || data == null) {
+            return;
+        }
+        Intent intent = intent(context, "stock.MarketThousandActivity");
+        intent.putExtra("data", data);
+        start(context, intent);
+    }
+
+    public static void gotoOptionalEdit(Context context) {
+        if (context != null) {
+            start(context, intent(context, "activity.MarketOptionalEditActivity"));
+        }
+    }
+}
