@@ -1,5 +1,6 @@
 package advisor.ui;
 
+import drawable.BadgeDrawable;
 import widget.LabelDrawable;
 
 /**
@@ -16,7 +17,7 @@ public class TagSpanDrawable extends LabelDrawable {
         return new Builder();
     }
 
-    public static class Builder extends LabelDrawable.Builder {
+    public static class Builder extends BadgeDrawable.Builder {
         private int radius;
 
         @Override

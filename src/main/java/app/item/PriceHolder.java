@@ -16,7 +16,7 @@ import app.ui3.SchemeUrlHandler;
 import com.velrodor.base.utils.NumberFormatter;
 import search.result.SearchItem;
 import ui.input.StockNameMasker;
-import uikit.BadgeDrawable;
+import drawable.BadgeDrawable;
 
 public class PriceHolder extends SpanHolder<SearchItem> implements View.OnClickListener {
 

@@ -38,7 +38,7 @@ import app.rules.ColorRules;
 import app.ui3.BaseFragment;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import app.widget.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.toast.ToastUtil;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.UPAutoSizeTextView;

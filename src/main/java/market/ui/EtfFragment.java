@@ -40,7 +40,7 @@ import app.stock.ColorRules;
 import app.ui3.CallbackBaseActivity;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import app.widget.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.toast.ToastUtil;
 
 import com.velrodor.common.UPRiskEvalDialogAgent;

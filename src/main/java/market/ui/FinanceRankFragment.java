@@ -25,7 +25,7 @@ import app.configdb.ConfigStore;
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import app.graphics.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.highlight.ColorRules;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;

@@ -24,7 +24,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPNewsTagView;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import graphics.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.news.ReadNewsStore;
 import listeners.StatusListener;
 import app.market.data.StockData;

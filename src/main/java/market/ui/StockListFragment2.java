@@ -23,7 +23,7 @@ import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import app.drawable.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.market.data.DataCallback;

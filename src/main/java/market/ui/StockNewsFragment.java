@@ -29,7 +29,7 @@ import app.api.RequestApi;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import app.drawable.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.fields.QuoteFormatter;
 import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;

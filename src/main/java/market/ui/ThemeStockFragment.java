@@ -55,7 +55,7 @@ import app.stat.TeachStatManager;
 import app.theme.ThemeTreeUtil;
 import app.tradedate.TradeDateManager;
 import app.tree.TreeNodeInfo;
-import uikit.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.toast.ToastUtil;
 
 import com.velrodor.common.UPRiskEvalDialogAgent;

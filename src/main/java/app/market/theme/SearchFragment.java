@@ -36,7 +36,7 @@ import app.span.CenteredImageSpan;
 import app.ui3.BottomDialogFragment;
 import app.ui3.SchemeUrlHandler;
 import com.velrodor.base.utils.NumberFormatter;
-import app.widget.BadgeDrawable;
+import drawable.BadgeDrawable;
 import app.toast.ToastUtil;
 import com.velrodor.common.widget.DividerDecoration;
 import com.velrodor.common.widget.UPEmptyView;

@@ -12,7 +12,7 @@ import com.velrodor.common.widget.UPAdapterListView;
 
 import app.common.AppRouter;
 import app.common.QuoteStyles;
-import app.drawable.BadgeDrawable;
+import drawable.BadgeDrawable;
 import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 import app.market.topic.PriceChangeViews;

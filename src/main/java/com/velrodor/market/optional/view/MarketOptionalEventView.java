@@ -37,7 +37,7 @@ import app.stock.message.StockMessageResult;
 import app.ui3.ViewHolderBaseAdapter;
 import user.UserManager;
 import app.util.DateFormats;
-import app.widget.BadgeDrawable;
+import drawable.BadgeDrawable;
 
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
