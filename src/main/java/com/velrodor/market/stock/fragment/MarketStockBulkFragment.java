@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.util.NumberUtil;
+import com.velrodor.common.utils.NumberUtil;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.stock.MarketStockBaseFragment;
