@@ -15,7 +15,7 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.velrodor.player.UPPlayerVideoView;
 
-import util.UrlTypeUtil;
+import app.util.UrlTypeUtil;
 
 import java.io.File;
 

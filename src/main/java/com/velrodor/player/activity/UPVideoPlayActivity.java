@@ -12,7 +12,7 @@ import com.velrodor.common.BaseActivity;
 import com.velrodor.player.view.UPLiveView;
 import com.velrodor.player.view.UPVodView;
 
-import videourl.UrlTypeUtil;
+import app.util.UrlTypeUtil;
 
 import player.LayoutRes;
 import player.ViewRes;
