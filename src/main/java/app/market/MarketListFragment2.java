@@ -284,7 +284,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         showFlagA, showFlagC, fixedColumnView.getItemCount(),
                         showFlagD, hasFeatureAccess(context), getChildFragmentManager());
             } else {
-                int key = UPMarketDataCache.getKey(data.market, data.code);
+                int key = UPMarketDataCache.quoteKey(data.market, data.code);
                 StockData parent = stockMap.get(key);
                 tipView.bind(context, colorTheme, data, parent,
                         showFlagA, showFlagC, fixedColumnView.getItemCount(),
@@ -306,7 +306,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 return;
             }
 
-            StockData2 quote = data == null ? null : quoteMap.get(UPMarketDataCache.getKey(data.market, data.code));
+            StockData2 quote = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (quote != null) {
                 boolean marked = ColorRules.isMarked(context, quote.market, quote.code);
                 String name = AppUtils.maskSensitive(quote.name);
@@ -345,7 +345,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 view.setTag(task);
             }
             handler.removeCallbacks(task);
-            ChangeFlag flag = data == null ? null : changeFlags.get(UPMarketDataCache.getKey(data.market, data.code));
+            ChangeFlag flag = data == null ? null : changeFlags.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (flag != null && flag.value != 0) {
                 if (flag.value == 1) {
                     ViewUtils.setBackgroundTint(view, colorTheme.getRiseColor(context));
@@ -367,8 +367,8 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 return;
             }
             Context context = view.getContext();
-            StockData parent = data == null ? null : stockMap.get(UPMarketDataCache.getKey(data.market, data.code));
-            StockData2 quote = data == null ? null : quoteMap.get(UPMarketDataCache.getKey(data.market, data.code));
+            StockData parent = data == null ? null : stockMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            StockData2 quote = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             // Each value column is found through the Integer tag that createRightMaskView sets on
             // it, so the ids in columnIds must match those tags. findViewWithTag compares with
@@ -1214,7 +1214,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                                 // Swapping the two loops would compare each quote with itself and
                                 // never set a flag.
                                 if (normal) {
-                                    int key = UPMarketDataCache.getKey(item.market, item.code);
+                                    int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                     StockData2 base = quoteMap.get(key);
                                     if (base != null) {
                                         // A higher new price gives flag 1 and a lower one gives
@@ -1234,7 +1234,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     if (data != null && !data.isEmpty()) {
                         for (StockData2 item : data) {
                             if (item != null) {
-                                quoteMap.put(UPMarketDataCache.getKey(item.market, item.code), item);
+                                quoteMap.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                             }
                         }
                     }
@@ -1254,7 +1254,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         if (list != null && !list.isEmpty()) {
             for (StockData data : list) {
                 if (data != null) {
-                    int key = UPMarketDataCache.getKey(data.market, data.code);
+                    int key = UPMarketDataCache.quoteKey(data.market, data.code);
                     StockData prev = stockMap.get(key);
                     if (prev != null) {
                         array.put(key, prev);
@@ -1341,7 +1341,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                             if (item == null) {
                                 continue;
                             }
-                            int key = UPMarketDataCache.getKey(item.market, item.code);
+                            int key = UPMarketDataCache.quoteKey(item.market, item.code);
                             stockMap.put(key, item);
                             // Themes, limitUpReason and summary are cached per stock key. When a
                             // reply leaves one of them empty, the cached value from an earlier

@@ -66,7 +66,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     private MarketMonitor dataMonitor;
     private List<RankStock> dataList = new ArrayList<>();
     /**
-     * These maps and themeCache are all keyed by UPMarketDataCache.getKey(setCode, code). A row
+     * These maps and themeCache are all keyed by UPMarketDataCache.quoteKey(setCode, code). A row
      * finds its data only when both values match.
      */
     private SparseArray<RankStock> rankDataMap = new SparseArray<>();
@@ -92,7 +92,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         if (list != null && !list.isEmpty()) {
             for (RankStock stock : list) {
                 if (stock != null) {
-                    int key = UPMarketDataCache.getKey(stock.setCode, stock.code);
+                    int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
                     RankStock cached = rankDataMap.get(key);
                     if (cached != null) {
                         array.put(key, cached);
@@ -170,7 +170,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         Map map = new HashMap<>();
                         for (RankStock stock : list) {
                             if (stock != null) {
-                                int key = UPMarketDataCache.getKey(stock.setCode, stock.code);
+                                int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
                                 // rankDataMap is merged into, not replaced, so entries kept by
                                 // retainRankData stay until this response overwrites them.
                                 QuoteListFragment2.this.rankDataMap.put(key, stock);
@@ -371,7 +371,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                                 // price adds no entry. Example: 10.00 then 10.05 gives direction
                                 // 1; 10.05 then 9.98 gives direction 2.
                                 if (type == 6 || type == 2 || type == 7 || type == 8) {
-                                    int key = UPMarketDataCache.getKey(data.setCode, data.code);
+                                    int key = UPMarketDataCache.quoteKey(data.setCode, data.code);
                                     StockData old = QuoteListFragment2.this.stockDataMap.get(key);
                                     if (old != null) {
                                         double oldPrice = old.nowPrice;
@@ -396,7 +396,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         while (iterator.hasNext()) {
                             StockData data = iterator.next();
                             if (data != null) {
-                                QuoteListFragment2.this.stockDataMap.put(UPMarketDataCache.getKey(data.setCode, data.code), data);
+                                QuoteListFragment2.this.stockDataMap.put(UPMarketDataCache.quoteKey(data.setCode, data.code), data);
                             }
                         }
                     }
@@ -694,7 +694,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 if (stock == null) {
                     data = null;
                 } else {
-                    data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.getKey(stock.setCode, stock.code));
+                    data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
                 }
                 String placeholder = "--";
                 if (data != null) {
@@ -739,7 +739,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
             if (stock == null) {
                 state = null;
             } else {
-                state = QuoteListFragment2.this.flashStates.get(UPMarketDataCache.getKey(stock.setCode, stock.code));
+                state = QuoteListFragment2.this.flashStates.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
             }
             if (state != null) {
                 int direction = state.direction;
@@ -767,13 +767,13 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
             if (stock == null) {
                 rankData = null;
             } else {
-                rankData = QuoteListFragment2.this.rankDataMap.get(UPMarketDataCache.getKey(stock.setCode, stock.code));
+                rankData = QuoteListFragment2.this.rankDataMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
             }
             StockData data;
             if (stock == null) {
                 data = null;
             } else {
-                data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.getKey(stock.setCode, stock.code));
+                data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
             }
             // The loop starts at 1 because columns[0] is drawn by bindFixedColumnView. Each cell
             // is found through the Integer tag that createScrollColumnView set; findViewWithTag

@@ -144,7 +144,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                             if (quote != null) {
                                 // The same getKey(market, code) is used for all lookups into both
                                 // maps. Any key built another way will not match.
-                                quoteByCode.put(UPMarketDataCache.getKey(quote.market, quote.code), quote);
+                                quoteByCode.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         if (newItems != null && !newItems.isEmpty()) {
             for (StockData item : newItems) {
                 if (item != null) {
-                    int key = UPMarketDataCache.getKey(item.market, item.code);
+                    int key = UPMarketDataCache.quoteKey(item.market, item.code);
                     StockData origin = stockByCode.get(key);
                     if (origin != null) {
                         cache.put(key, origin);
@@ -231,7 +231,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                         for (StockData stock : stocks) {
                             if (stock == null)
                                 continue;
-                            int key = UPMarketDataCache.getKey(stock.market, stock.code);
+                            int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                             stockByCode.put(key, stock);
                         }
                         columnView.refreshData();
@@ -604,7 +604,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             TextView codeView = rowView.findViewById(IdRes.stockCodeView);
             // Name and code come from the quote map, not from the list data. Until quotes arrive,
             // or when a row is null padding, both show "--" in the flat colour.
-            StockBase stock = rowData == null ? null : quoteByCode.get(UPMarketDataCache.getKey(rowData.market, rowData.code));
+            StockBase stock = rowData == null ? null : quoteByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             if (stock == null) {
                 nameView.setText("--");
                 nameView.setTextColor(QuoteStyles.getFlatColor(context));
@@ -634,8 +634,8 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             // Detail fields come from stockByCode, which the fast request fills. Quote fields come
             // from quoteByCode. Each column falls back to "-" in the flat colour when its source
             // is missing.
-            StockData stockData = rowData == null ? null : stockByCode.get(UPMarketDataCache.getKey(rowData.market, rowData.code));
-            QuoteData stockRow = rowData == null ? null : quoteByCode.get(UPMarketDataCache.getKey(rowData.market, rowData.code));
+            StockData stockData = rowData == null ? null : stockByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
+            QuoteData stockRow = rowData == null ? null : quoteByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
                 // The Integer tag set in createItemRowView is matched here by equality. The tag

@@ -130,7 +130,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
             if (item == null) {
                 continue;
             }
-            int key = UPMarketDataCache.getKey(item.market, item.code);
+            int key = UPMarketDataCache.quoteKey(item.market, item.code);
             StockData cacheItem = stockItemCache.get(key, null);
             if (cacheItem != null) {
                 store.put(key, cacheItem);
@@ -207,7 +207,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                         Map map = new HashMap<>();
                         for (StockData item : items) {
                             if (item != null) {
-                                int key = UPMarketDataCache.getKey(item.market, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 stockItemCache.put(key, item);
                                 // 保存上一次的值
                                 if (item.tags != null && !item.tags.isEmpty()) {
@@ -426,7 +426,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     if (items != null && !items.isEmpty()) {
                         for (StockQuote item : items) {
                             if (item != null) {
-                                int key = UPMarketDataCache.getKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
                                 quoteCache.put(key, item);
                             }
                         }
@@ -727,7 +727,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
 
             StockQuote quote = null;
             if (item != null) {
-                quote = quoteCache.get(UPMarketDataCache.getKey(item.market, item.code));
+                quote = quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
 
             // With no quote yet, the row shows placeholders in the flat colour until
@@ -763,12 +763,12 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
 
             StockData cacheItem = null;
             if (item != null) {
-                cacheItem = stockItemCache.get(UPMarketDataCache.getKey(item.market, item.code));
+                cacheItem = stockItemCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
 
             StockQuote quote = null;
             if (item != null) {
-                quote = quoteCache.get(UPMarketDataCache.getKey(item.market, item.code));
+                quote = quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
 
             // Index 0 is the fixed name column bound in bindItem, so only the scrolling columns

@@ -102,7 +102,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
 
     private List<StockData> stockItems = new ArrayList<>();
     /**
-     * Quote details keyed by UPMarketDataCache.getKey(market, code); replaced wholesale by
+     * Quote details keyed by UPMarketDataCache.quoteKey(market, code); replaced wholesale by
      * updateStockCache and filled by loadExtraQuotes.
      */
     private SparseArray<StockData> stockCache = new SparseArray<>();
@@ -281,7 +281,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                             if (item != null) {
                                 // Rows are bound from this cache, not from the sorted list, so a
                                 // stock shows its name and values only once its entry is here.
-                                stockCache.put(UPMarketDataCache.getKey(item.market, item.code), item);
+                                stockCache.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                             }
                         }
                         fixedColumnView.notifyDataChanged();
@@ -799,7 +799,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
             TextView nameView = view.findViewById(IdRes.itemName);
             TextView codeView = view.findViewById(IdRes.itemCode);
             // Padding rows (null) and stocks with no cache entry show "--".
-            StockData cachedData = data == null ? null : stockCache.get(UPMarketDataCache.getKey(data.market, data.code));
+            StockData cachedData = data == null ? null : stockCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (cachedData != null) {
                 boolean isRed = ColorRules.isHighlighted(context, cachedData.market, cachedData.code);
                 String fixedClosePrice = AppUtils.formatName(cachedData.name);
@@ -823,7 +823,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                 TextView tv = layout.findViewById(IdRes.columnText);
                 String value = "-";
                 int color = QuoteStyles.getDefaultColor(context);
-                StockData cachedData = data == null ? null : stockCache.get(UPMarketDataCache.getKey(data.market, data.code));
+                StockData cachedData = data == null ? null : stockCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 if (columnId == 52) {
                     if (cachedData != null) {
                         value = QuoteFormatter.formatChange(cachedData.changeRatio, cachedData.changeRatio);
@@ -1011,7 +1011,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         if (list != null && !list.isEmpty()) {
             for (StockData data : list) {
                 if (data != null) {
-                    int key = UPMarketDataCache.getKey(data.market, data.code);
+                    int key = UPMarketDataCache.quoteKey(data.market, data.code);
                     StockData cd = stockCache.get(key);
                     if (cd != null) {
                         map.put(key, cd);

@@ -300,7 +300,7 @@ public class UPShareTreeView extends UPAdapterLayout {
             if (markets != null && markets.size() > 0) {
                 // Quotes are looked up by a key built from setCode and code. A miss shows "--" and
                 // the colour for a zero change.
-                MarketData marketData = markets.get(UPMarketDataCache.getKey(item.data.setCode, item.data.code));
+                MarketData marketData = markets.get(UPMarketDataCache.quoteKey(item.data.setCode, item.data.code));
 
                 valueView.setTextColor(PriceColorUtil.getChangeColor(context, marketData == null ? 0.0d : marketData.changeRatio));
 

@@ -83,7 +83,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
      */
     private List<Clue> stockItems = new ArrayList<>();
     /**
-     * Quotes keyed by UPMarketDataCache.getKey(setCode, code). Entries are only added or
+     * Quotes keyed by UPMarketDataCache.quoteKey(setCode, code). Entries are only added or
      * overwritten, never removed, so quotes from earlier loads stay visible to the rows.
      */
     private SparseArray<MarketData> quoteCache = new SparseArray<>();
@@ -249,7 +249,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
                     if (items != null && !items.isEmpty()) {
                         for (MarketData item : items) {
                             // A later quote for the same stock replaces the earlier one.
-                            quoteCache.put(UPMarketDataCache.getKey(item.setCode, item.code), item);
+                            quoteCache.put(UPMarketDataCache.quoteKey(item.setCode, item.code), item);
                         }
                         listAdapter.notifyDataSetChanged();
                     }

@@ -62,7 +62,7 @@ import java.util.Map;
 
 /**
  * Shows a stock list with rows from pushRequester, details in stockMap and quotes in quoteMap. The
- * last two are keyed by UPMarketDataCache.getKey(market, code). It loads and accepts replies only
+ * last two are keyed by UPMarketDataCache.quoteKey(market, code). It loads and accepts replies only
  * while both the page is shown and this view itself is VISIBLE.
  */
 public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener,
@@ -154,7 +154,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                     if (dataList != null && !dataList.isEmpty()) {
                         for (StockData item : dataList) {
                             if (item != null) {
-                                int id = UPMarketDataCache.getKey(item.market, item.code);
+                                int id = UPMarketDataCache.quoteKey(item.market, item.code);
                                 quoteMap.put(id, item);
                             }
                         }
@@ -176,7 +176,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         if (dataList != null && !dataList.isEmpty()) {
             for (StockDetail item : dataList) {
                 if (item != null) {
-                    int id = UPMarketDataCache.getKey(item.market, item.code);
+                    int id = UPMarketDataCache.quoteKey(item.market, item.code);
                     StockDetail temp = stockMap.get(id);
                     if (temp != null) {
                         newMap.put(id, temp);
@@ -284,7 +284,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         Map mirroredMap = new HashMap<>();
                         for (StockDetail stockData : dataList) {
                             if (stockData != null) {
-                                int id = UPMarketDataCache.getKey(stockData.market, stockData.code);
+                                int id = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
                                 stockMap.put(id, stockData);
                                 cacheHelper.updateQuote(id, stockData);
                                 cacheHelper.updateThemes(id, stockData);
@@ -578,7 +578,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
             } else {
                 // The stock is shown in the secondary color when ColorRules highlights it, and
                 // otherwise in the primary color.
-                StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.getKey(item.market, item.code));
+                StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
                 if (data != null) {
                     boolean highlight = ColorRules.isHighlighted(context, data.market, data.code);
                     String name = AppUtils.replaceSensitiveWords(context, data.name);
@@ -602,8 +602,8 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         @Override
         public void bindValueColumns(View parent, StockDetail item, int position) {
             Context context = parent.getContext();
-            StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.getKey(item.market, item.code));
-            StockData quote = item == null ? null : quoteMap.get(UPMarketDataCache.getKey(item.market, item.code));
+            StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            StockData quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
 
             for (int i = 1; i < columnIds.length; i++) {
                 int colId = columnIds[i];
