@@ -136,8 +136,8 @@ public class MarketAlarmSortSockAdapter extends RecyclerView.Adapter<MarketAlarm
                 mDateView.setVisibility(View.GONE);
             }
             mTimeView.setText(NumberFormatter.formatTime(item.time));
-            mContentView.setText(item.content);
-            mTypeView.setText(item.typeName);
+            mContentView.setText(item.message);
+            mTypeView.setText(item.title);
         }
 
         @Override
@@ -147,12 +147,12 @@ public class MarketAlarmSortSockAdapter extends RecyclerView.Adapter<MarketAlarm
                 // Tapping the header opens the stock. The "more" button opens that stock's
                 // history, passing the setCode, code and name that screen reads.
                 if (v.getId() == MarketResources.id.up_market_alarm_his_list_item_stock) {
-                    Navigator.navigateToStock(mContext, item.setCode, item.code);
+                    Navigator.navigateToStock(mContext, item.stockMarket, item.stockCode);
                 } else if (v.getId() == MarketResources.id.up_market_alarm_sort_stock_list_more) {
                     Intent intent = new Intent(mContext, MarketAlarmStockHistoryActivity.class);
                     MarketAlarmSettingsData data = new MarketAlarmSettingsData();
-                    data.setCode = item.setCode;
-                    data.code = item.code;
+                    data.market = item.stockMarket;
+                    data.code = item.stockCode;
                     data.name = item.stockName;
                     intent.putExtra("data", data);
                     mContext.startActivity(intent);

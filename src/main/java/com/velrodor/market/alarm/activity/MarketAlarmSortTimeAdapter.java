@@ -137,8 +137,8 @@ public class MarketAlarmSortTimeAdapter extends RecyclerView.Adapter<MarketAlarm
             }
             mTimeView.setText(NumberFormatter.formatTime(item.time));
             mStockNameView.setText(item.stockName);
-            mContentView.setText(item.content);
-            mTypeView.setText(item.typeName);
+            mContentView.setText(item.message);
+            mTypeView.setText(item.title);
         }
 
         @Override
@@ -146,12 +146,12 @@ public class MarketAlarmSortTimeAdapter extends RecyclerView.Adapter<MarketAlarm
             AlarmHistoryItem item = (AlarmHistoryItem) itemView.getTag();
             if (item != null) {
                 if (v == mStockNameView) {
-                    Navigator.navigateToStock(mContext, item.setCode, item.code);
+                    Navigator.navigateToStock(mContext, item.stockMarket, item.stockCode);
                 } else if (v == itemView) {
                     Intent intent = new Intent(mContext, MarketAlarmStockHistoryActivity.class);
                     MarketAlarmSettingsData data = new MarketAlarmSettingsData();
-                    data.setCode = item.setCode;
-                    data.code = item.code;
+                    data.market = item.stockMarket;
+                    data.code = item.stockCode;
                     data.name = item.stockName;
                     intent.putExtra("data", data);
                     mContext.startActivity(intent);

@@ -120,7 +120,7 @@ public class MarketAlarmStockHistoryActivity extends BaseActivity implements Vie
                     lastTime = item.time;
                 }
             }
-            MarketAlarmManager.requestStockHistory(this, userInfo.uid, alarmStock.setCode, alarmStock.code, lastTime, new MarketAlarmManager.AlarmResultCallback() {
+            MarketAlarmManager.requestStockHistory(this, userInfo.uid, alarmStock.market, alarmStock.code, lastTime, new MarketAlarmManager.AlarmResultCallback() {
                 @Override
                 public void onResult(AlarmHistoryResult result) {
                     if (result.isSuccessful()) {
