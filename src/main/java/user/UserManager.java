@@ -325,6 +325,60 @@ public class UserManager {
         changeNickname(context, nickname, callback);
     }
 
+    /**
+     * 切换当前用户的注册渠道（版本）：用户中心记下所选的渠道
+     */
+    public static void addStock(Context context, String name, String channelId, ResultCallback<Void> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        prefs(context).edit().putString("reg_channel_" + user.uid, channelId).apply();
+        post(callback, 0, null);
+    }
+
+    /**
+     * 当前用户可切换的注册渠道；这个本地用户中心没有另设的渠道，列表为空
+     */
+    public static void fetchStockDetail(Context context, ResultCallback<app.model.StockDetail> callback) {
+        if (getUser(context) == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        app.model.StockDetail detail = new app.model.StockDetail();
+        detail.items = new java.util.ArrayList<>();
+        post(callback, 0, detail);
+    }
+
+    /** 三方账号已经被其它用户绑定 */
+    public static final int ERROR_THIRD_BOUND = -11;
+
+    /**
+     * 为当前登录用户绑定第三方账号：绑定记在本机（up_user_accounts），一个三方账号只绑一个用户，返回当前用户
+     */
+    public static void bindThirdParty(Context context, String platform, String userName, String accessToken, String openId, UserInfo3 extra, ResultCallback3<UserInfo2> callback) {
+        ResultCallback<UserInfo2> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        if (TextUtils.isEmpty(openId)) {
+            post(cb, -1, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        String key = platform + "." + openId + ".bound";
+        String owner = sp.getString(key, null);
+        if (owner != null && !owner.equals(user.uid)) {
+            post(cb, ERROR_THIRD_BOUND, null);
+            return;
+        }
+        sp.edit().putString(key, user.uid).commit();
+        post(cb, 0, user);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {
