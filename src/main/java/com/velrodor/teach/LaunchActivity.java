@@ -21,7 +21,7 @@ import com.velrodor.common.ad.AdCallback;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.ad.UPADBitmapData;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import advisor.ui.LoadingDialog;
 import com.velrodor.sdk.open.ShareSdk;
 import com.velrodor.sdk.open.model.ThirdLoginResult;

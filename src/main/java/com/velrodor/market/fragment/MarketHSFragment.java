@@ -20,7 +20,7 @@ import com.velrodor.common.ad.UPADMaterial;
 import com.velrodor.common.ad.UPADResponse;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
-import com.velrodor.common.utils.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;

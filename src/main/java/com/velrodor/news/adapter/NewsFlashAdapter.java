@@ -33,7 +33,7 @@ import com.velrodor.common.share.ShareDialog;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
-import com.velrodor.common.utils.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.news.NewsResources;
 import com.velrodor.sdk.news.model.NewsFlashTag;
 import com.velrodor.sdk.news.model.NewsItem;

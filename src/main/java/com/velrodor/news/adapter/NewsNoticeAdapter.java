@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.common.util.StockRouter;
-import com.velrodor.common.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.news.R;
 import com.velrodor.sdk.news.read.NewsReadManager;

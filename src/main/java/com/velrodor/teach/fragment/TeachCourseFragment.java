@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velrodor.base.utils.SystemBarUtils;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.common.webview.UPWebViewFragment;
 import com.velrodor.teach.R;
 import com.velrodor.teach.TeachConfig;

@@ -24,7 +24,7 @@ import com.velrodor.base.ui.widget.UPNestedScrollLayout;
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.sdk.user.UserCallback;
 import user.UserManager;
 import account.UserInfo;

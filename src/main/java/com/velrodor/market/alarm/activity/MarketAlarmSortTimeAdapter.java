@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velrodor.base.utils.DateUtils;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.utils.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.alarm.AlarmHistoryResult;
 import com.velrodor.market.alarm.model.AlarmHistoryItem;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.l2.adapter.MarketL2MainAdapter;
 import user.UserManager;

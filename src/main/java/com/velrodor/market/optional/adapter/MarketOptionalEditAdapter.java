@@ -18,7 +18,7 @@ import com.velrodor.base.ui.recyclerview.touchhelper.ItemTouchHelperAdapter;
 import com.velrodor.base.ui.recyclerview.touchhelper.ItemTouchHelperViewHolder;
 import com.velrodor.base.ui.recyclerview.touchhelper.OnDragStartListener;
 import com.velrodor.common.AppUtils;
-import com.velrodor.common.route.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.market.R;
 import com.velrodor.market.alarm.activity.MarketAlarmSettingsActivity;
 import com.velrodor.market.alarm.entity.MarketAlarmSettingsData;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velrodor.common.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.common.util.DateUtil;
 import com.velrodor.common.util.StockRouter;
 import com.velrodor.common.widget.UPNewsTagView;

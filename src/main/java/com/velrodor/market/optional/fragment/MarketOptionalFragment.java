@@ -27,7 +27,7 @@ import com.velrodor.common.AppModeHelper;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
-import com.velrodor.common.utils.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.market.R;
 import com.velrodor.market.alarm.activity.MarketAlarmStockHistoryActivity;
 import com.velrodor.market.alarm.activity.MarketAlarmUserHistoryActivity;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.base.ui.recyclerview.UPDividerItemDecoration;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;

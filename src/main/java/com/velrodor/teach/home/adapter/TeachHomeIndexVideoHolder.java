@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.share.ShareDialog;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.route.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.sdk.open.share.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
 import user.UserManager;

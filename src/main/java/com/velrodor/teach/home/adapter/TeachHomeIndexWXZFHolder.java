@@ -14,7 +14,7 @@ import com.velrodor.taf.protocol.STJ.AppIndexVideoInfo;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.model.HomeIndexData;
 import com.velrodor.teach.home.view.TeachHomeIndexStockView;
-import com.velrodor.common.route.Navigator;
+import com.velrodor.common.util.Navigator;
 
 /**
  * 课堂首页：视频课程及股票池

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.common.share.ShareDialog;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.sdk.open.share.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;

@@ -22,7 +22,7 @@ import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPNestedScrollLayout;
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.common.navigation.Navigator;
+import com.velrodor.common.util.Navigator;
 import com.velrodor.common.widget.OnNetworkAvailableListener;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
 import com.velrodor.market.navigation.MarketNavigator;
