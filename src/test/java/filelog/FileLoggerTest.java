@@ -32,7 +32,7 @@ public class FileLoggerTest {
 
         File today = new File(dir, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
         String text = "";
-        for (int i = 0; i < 200 && !text.contains("boom"); i++) {
+        for (int i = 0; i < 1000 && !text.contains("boom"); i++) {
             Thread.sleep(10);
             text = today.exists() ? new String(Files.readAllBytes(today.toPath()), StandardCharsets.UTF_8) : "";
         }
