@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileLoggerTest {
+
+    /** The logger keeps its writer (and the first app's log folder) for the process: start each test afresh. */
+    @Before
+    public void resetLogger() throws Exception {
+        for (String name : new String[]{"initialized", "fileLogEnabled"}) {
+            java.lang.reflect.Field field = FileLogger.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("initialized") ? (Object) false : null);
+        }
+    }
 
     @Test
     public void writesTheDaysFileAndDropsFilesOlderThanFiveDays() throws Exception {
