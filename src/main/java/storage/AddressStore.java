@@ -211,7 +211,7 @@ public final class AddressStore {
     // ---- the local stock code table (MarketCodeService fills it, StockSearchHelper searches it) ----
 
     private static final String[] STOCK_COLUMNS = {"setcode", "code", "name", "normalized_code", "normalized_name",
-            "pinyin", "stock_type", "type", "sub_type", "unit", "precise", "flag", "used_name_id"};
+            "pinyin", "category", "type", "sub_type", "unit", "precise", "flag", "used_name_id"};
 
     /**
      * Writes each row under its market, code and used-name order, replacing the row stored under
@@ -232,7 +232,7 @@ public final class AddressStore {
                     values.put("pinyin", quote.pinyin);
                     values.put("simple_pinyin", initials(quote.pinyin));
                     values.put("normalized_pinyin", joined(quote.pinyin));
-                    values.put("stock_type", quote.stockType);
+                    values.put("category", quote.stockType);
                     values.put("type", quote.type);
                     values.put("sub_type", quote.subType);
                     values.put("unit", quote.unit);

@@ -31,7 +31,7 @@ final class StoreHelper extends SQLiteOpenHelper {
         // name, 1..n former names, 10000 the extra name); searched by StockSearchHelper.
         db.execSQL("CREATE TABLE IF NOT EXISTS stock (setcode INTEGER, code TEXT, name TEXT,"
                 + "normalized_code TEXT, normalized_name TEXT, pinyin TEXT, simple_pinyin TEXT, normalized_pinyin TEXT,"
-                + "stock_type INTEGER, type INTEGER, sub_type INTEGER, unit INTEGER, precise INTEGER, flag INTEGER,"
+                + "category INTEGER, type INTEGER, sub_type INTEGER, unit INTEGER, precise INTEGER, flag INTEGER,"
                 + "used_name_id INTEGER, weight INTEGER DEFAULT 0, status INTEGER DEFAULT 0,"
                 + "PRIMARY KEY (setcode, code, used_name_id))");
     }
