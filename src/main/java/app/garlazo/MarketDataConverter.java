@@ -770,7 +770,7 @@ public final class MarketDataConverter {
             // Only the first date in the response is used.
             FCaUnuActData caDataOfDate = rsp.vecCaUnuAct[0];
             if (caDataOfDate != null) {
-                response.setTradeDate(caDataOfDate.iDate);
+                response.setTotal(caDataOfDate.iDate);
                 FCaUnuActTypeData[] vecCaUnuActData = caDataOfDate.vecCaUnuActData;
                 if (vecCaUnuActData != null && vecCaUnuActData.length > 0) {
                     for (FCaUnuActTypeData dataOfType : vecCaUnuActData) {
@@ -909,14 +909,14 @@ public final class MarketDataConverter {
             // The status is reset only when both stocks and tiered blocks are empty and the server
             // status is 0. Track records do not count.
             if (rsp.eCurrStatus == 0) {
-                response.setStatus(0);
+                response.setMode(0);
             }
         }
     }
 
     public static void fillBatchStockData(QuoteResponse response, FBatchStkDataRsp rsp) {
         // The trade date is set even when the stock list is empty and the method returns early.
-        response.setTradeDate(rsp.iDate);
+        response.setTotal(rsp.iDate);
         if (rsp.vecStk == null || rsp.vecStk.length <= 0) {
             return;
         }
@@ -946,7 +946,7 @@ public final class MarketDataConverter {
         if (rsp.vecCaUnuAct != null && rsp.vecCaUnuAct.length > 0) {
             FCaUnuActData caDataOfDate = rsp.vecCaUnuAct[0];
             if (caDataOfDate != null) {
-                response.setTradeDate(caDataOfDate.iDate);
+                response.setTotal(caDataOfDate.iDate);
 
                 FCaExternData stExternData = caDataOfDate.stExternData;
                 FBlkCaUnuActTypeInfo[] vecBlkChance = stExternData == null ? null : stExternData.vecBlkChance;
@@ -1007,13 +1007,13 @@ public final class MarketDataConverter {
         // 返回数据经过过滤，可能为空
         if (ret.isEmpty()) {
             if (rsp.eCurrStatus == 0) {
-                response.setStatus(0);
+                response.setMode(0);
             }
         }
     }
 
     public static void fillDazhangBlocks(QuoteResponse response, FBlkDazhangjieduHeadPageRsp rsp) {
-        response.setTradeDate(rsp.iDate);
+        response.setTotal(rsp.iDate);
         if (rsp.vecTicaiInfo == null || rsp.vecTicaiInfo.length <= 0) {
             return;
         }
@@ -1062,7 +1062,7 @@ public final class MarketDataConverter {
         if (dateData == null) {
             return;
         }
-        response.setTradeDate(dateData.iDate);
+        response.setTotal(dateData.iDate);
         FBlockStkCompData[] vecBlkStk = dateData.vecBlkStk;
         if (vecBlkStk == null || vecBlkStk.length <= 0) {
             return;
@@ -1122,7 +1122,7 @@ public final class MarketDataConverter {
 
     public static void fillBlockLyb(QuoteResponse response, FBlkLYBRsp rsp) {
         List<StockNotice2> ret = new ArrayList<>();
-        response.setTradeDate(rsp.iDate);
+        response.setTotal(rsp.iDate);
         FBlockClassifyLYB stBlockLYB = rsp.stBlockLYB;
 
         Map<String, FBlockLYBInfo> mapBlkLYB = stBlockLYB == null ? null : stBlockLYB.mapBlkLYB;
@@ -1183,7 +1183,7 @@ public final class MarketDataConverter {
 
     public static void fillStockLyb(QuoteResponse response, FStkLYBOfBlkRsp rsp) {
         List<StockQuote> ret = new ArrayList<>();
-        response.setTradeDate(rsp.iDate);
+        response.setTotal(rsp.iDate);
         if (rsp.vecStk != null && rsp.vecStk.length > 0) {
             for (FStkOfBlkLYB stk : rsp.vecStk) {
                 if (stk == null || stk.stk == null) {
@@ -1259,7 +1259,7 @@ public final class MarketDataConverter {
 
     public static void fillRelatedBlkLyb(QuoteResponse response, FRelatedBlkLYBOfStkRsp rsp) {
         List<StockQuote> ret = new ArrayList<>();
-        response.setTradeDate(rsp.iDate);
+        response.setTotal(rsp.iDate);
         if (rsp.vecBlk != null && rsp.vecBlk.length > 0) {
             for (FRelatedBlkLYBOfStkInfo src : rsp.vecBlk) {
                 if (src == null || src.blk == null) {
@@ -1396,7 +1396,7 @@ public final class MarketDataConverter {
             // Keyed by trade date, so a repeated date keeps only the later list.
             ret.put(src.tradeDate, simples);
         }
-        response.setStormEyeHistory(ret);
+        response.setBlocksById(ret);
     }
 
     private static List<TrendData.OpenBoardPoint> buildOpenBoardTrend(FOpenBoardTrend src) {

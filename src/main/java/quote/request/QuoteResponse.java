@@ -355,4 +355,45 @@ public final class QuoteResponse {
         this.request = request;
         pageIndex = pageId;
     }
+
+    // The lists MarketDataConverter's call-auction, block and dragon-tiger parsers hand over.
+    private List<StockQuote> chanceStocks, trackRecords, dazhangBlocks, blockStocks, stockLybList, relatedBlockLybList;
+    private SparseArray<StockQuote> batchQuotes;
+    private List<StockNotice2> blockChances, blockLybList;
+
+    public void setChanceStocks(List<StockQuote> chanceStocks) {
+        this.chanceStocks = chanceStocks;
+    }
+
+    public void setTrackRecords(List<StockQuote> trackRecords) {
+        this.trackRecords = trackRecords;
+    }
+
+    public void setBatchQuotes(SparseArray<StockQuote> batchQuotes) {
+        this.batchQuotes = batchQuotes;
+    }
+
+    public void setBlockChances(List<StockNotice2> blockChances) {
+        this.blockChances = blockChances;
+    }
+
+    public void setDazhangBlocks(List<StockQuote> dazhangBlocks) {
+        this.dazhangBlocks = dazhangBlocks;
+    }
+
+    public void setBlockStocks(List<StockQuote> blockStocks) {
+        this.blockStocks = blockStocks;
+    }
+
+    public void setBlockLybList(List<StockNotice2> blockLybList) {
+        this.blockLybList = blockLybList;
+    }
+
+    public void setStockLybList(List<StockQuote> stockLybList) {
+        this.stockLybList = stockLybList;
+    }
+
+    public void setRelatedBlockLybList(List<StockQuote> relatedBlockLybList) {
+        this.relatedBlockLybList = relatedBlockLybList;
+    }
 }
