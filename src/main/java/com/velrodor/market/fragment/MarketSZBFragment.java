@@ -11,17 +11,17 @@ import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketRiseFallListAdapter;
-import com.velrodor.market.util.MarketDataUtil;
-import com.velrodor.market.util.MarketFormatUtil;
-import com.velrodor.market.util.MarketRouter;
+import com.velrodor.market.util.IndexListBuilder;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.view.MarketExpandableTitleView;
 import com.velrodor.market.view.MarketHThreeChildView;
 import com.velrodor.market.view.MarketVFullyListView;
-import com.velrodor.sdk.market.MarketCallback;
-import com.velrodor.sdk.market.MarketData;
-import com.velrodor.sdk.market.MarketMonitor;
-import com.velrodor.sdk.market.MarketParam;
-import com.velrodor.sdk.market.MarketResponse;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.QuoteMonitor;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
 
     private String[] mTitles;
 
-    private ArrayList<MarketData> mVarietyDataList;
+    private ArrayList<StockItem> mVarietyDataList;
     private MarketHThreeChildView mVarietyContent;
     private MarketExpandableTitleView[] mTitleView;
     private MarketVFullyListView[] mListView;
@@ -47,7 +47,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
 
     private MarketRiseFallListAdapter[] mAdapter;
 
-    private MarketMonitor mMonitor;
+    private QuoteMonitor mMonitor;
 
     @Override
     public String getFragmentTitle(Context context) {
@@ -64,13 +64,13 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
 
         // The set-code, code and name arrays are read in parallel, and list order becomes the
         // child index used by clicks and updates.
-        mVarietyDataList = MarketDataUtil.createDataList(getResources().getIntArray(R.array.up_market_szb_variety_setCodes), getResources().getStringArray(R.array.up_market_szb_variety_codes), getResources().getStringArray(R.array.up_market_szb_variety_names), 18);
+        mVarietyDataList = IndexListBuilder.buildList(getResources().getIntArray(R.array.up_market_szb_variety_setCodes), getResources().getStringArray(R.array.up_market_szb_variety_codes), getResources().getStringArray(R.array.up_market_szb_variety_names), 18);
         mTitles = getResources().getStringArray(R.array.up_market_szb_titles);
     }
 
     @Override
     public void initView(View view) {
-        mMonitor = new MarketMonitor(getContext());
+        mMonitor = new QuoteMonitor(getContext());
 
         initVarietyView(view);
         initListView(view);
@@ -95,7 +95,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
             // The tag is the index given as the second argument to setChildClickListener in
             // initVarietyView.
             int index = (Integer) v.getTag();
-            MarketRouter.gotoStockDetail(getContext(), mVarietyDataList, index);
+            MarketNavigator.gotoStockDetail(getContext(), mVarietyDataList, index);
         }
     };
 
@@ -150,8 +150,8 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
     }
 
     @Override
-    public void onItemClick(ArrayList<MarketData> dataList, int position) {
-        MarketRouter.gotoStockDetail(getContext(), dataList, position);
+    public void onItemClick(ArrayList<StockItem> dataList, int position) {
+        MarketNavigator.gotoStockDetail(getContext(), dataList, position);
     }
 
     @Override
@@ -172,15 +172,15 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
     }
 
     private void startRefreshVarietyData() {
-        MarketParam request = new MarketParam();
+        QueryRequest request = new QueryRequest();
         request.setSimpleData(true);
         for (int i = 0; i < mVarietyDataList.size(); i++) {
             request.add(mVarietyDataList.get(i).setCode, mVarietyDataList.get(i).code);
         }
-        mMonitor.startMonitorStockData(TAG_VARIETY, request, new MarketCallback() {
+        mMonitor.startMonitorStockData(TAG_VARIETY, request, new ResultCallback() {
 
             @Override
-            public void onResult(MarketResponse result) {
+            public void onResult(QueryResult result) {
                 // The refresh indicator is hidden on failure too, so a failed request does not
                 // leave it spinning.
                 if (result.isSuccessful()) {
@@ -195,12 +195,12 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
         mMonitor.stopMonitor(TAG_VARIETY);
     }
 
-    private void setVarietyData(List<MarketData> result) {
+    private void setVarietyData(List<StockItem> result) {
         if (result != null) {
             for (int i = 0; i < mVarietyDataList.size(); i++) {
                 // Items are matched by code, not position, so reply order does not matter; an
                 // entry with no match keeps its old data.
-                MarketData newStockItem = MarketDataUtil.findByCode(result, mVarietyDataList.get(i).code);
+                StockItem newStockItem = IndexListBuilder.findByCode(result, mVarietyDataList.get(i).code);
                 if (newStockItem != null) {
                     // The list entry is replaced so a later click opens the newest quote.
                     mVarietyDataList.set(i, newStockItem);
@@ -209,7 +209,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
                     // is coloured by the change direction.
                     mVarietyContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
                     mVarietyContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
-                    mVarietyContent.setChildText(i, 3, MarketFormatUtil.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
+                    mVarietyContent.setChildText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
                     mVarietyContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
                 }
             }
@@ -217,7 +217,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
     }
 
     private void startRefreshWithTag(final int what) {
-        MarketParam request = new MarketParam(0, null);
+        QueryRequest request = new QueryRequest(0, null);
         request.setType(mReqType[what]);
         request.setSortColumn(1);
         // Order 2 is the value the US fragment uses for its rise lists, so every list here sorts
@@ -226,10 +226,10 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
         request.setWantNum(5);
         request.setSimpleData(true);
         // The list index doubles as the monitor tag, 0..3, clear of TAG_VARIETY.
-        mMonitor.startMonitorRank(what, request, new MarketCallback() {
+        mMonitor.startMonitorRank(what, request, new ResultCallback() {
 
             @Override
-            public void onResult(MarketResponse result) {
+            public void onResult(QueryResult result) {
                 if (result.isSuccessful()) {
                     setData(what, result.getDataList());
                 }
@@ -242,7 +242,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
         mMonitor.stopMonitor(what);
     }
 
-    private void setData(int what, List<MarketData> result) {
+    private void setData(int what, List<StockItem> result) {
         // A null list leaves the rows already shown.
         if (result != null) {
             mAdapter[what].setData(result);

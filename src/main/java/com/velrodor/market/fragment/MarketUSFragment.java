@@ -15,18 +15,18 @@ import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketRiseFallListAdapter;
 import com.velrodor.market.config.MarketConfig;
-import com.velrodor.market.util.MarketDataUtil;
-import com.velrodor.market.util.MarketFormatUtil;
-import com.velrodor.market.util.MarketRouter;
+import com.velrodor.market.util.IndexListBuilder;
+import com.velrodor.market.util.ChangeColors;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.view.MarketExpandableTitleView;
 import com.velrodor.market.view.MarketHThreeChildView;
 import com.velrodor.market.view.MarketTextADView;
 import com.velrodor.market.view.MarketVFullyListView;
-import com.velrodor.sdk.market.MarketCallback;
-import com.velrodor.sdk.market.MarketData;
-import com.velrodor.sdk.market.MarketMonitor;
-import com.velrodor.sdk.market.MarketParam;
-import com.velrodor.sdk.market.MarketResponse;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.QuoteMonitor;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
 
     private String[] mTitles;
 
-    private ArrayList<MarketData> mIndexDataList;
+    private ArrayList<StockItem> mIndexDataList;
     private MarketHThreeChildView mIndexContent;
     private MarketTextADView mTextADView;
     private MarketExpandableTitleView[] mTitleView;
@@ -54,7 +54,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
 
     private MarketRiseFallListAdapter[] mAdapter;
 
-    private MarketMonitor mMonitor;
+    private QuoteMonitor mMonitor;
 
     @Override
     public String getFragmentTitle(Context context) {
@@ -72,13 +72,13 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
 
         // The set-code, code and name arrays are read in parallel, and list order becomes the
         // child index used by clicks and updates.
-        mIndexDataList = MarketDataUtil.createDataList(getResources().getIntArray(R.array.up_market_us_index_setCodes), getResources().getStringArray(R.array.up_market_us_index_codes), getResources().getStringArray(R.array.up_market_us_index_names), 5);
+        mIndexDataList = IndexListBuilder.buildList(getResources().getIntArray(R.array.up_market_us_index_setCodes), getResources().getStringArray(R.array.up_market_us_index_codes), getResources().getStringArray(R.array.up_market_us_index_names), 5);
         mTitles = getResources().getStringArray(R.array.up_market_us_titles);
     }
 
     @Override
     public void initView(View view) {
-        mMonitor = new MarketMonitor(getContext());
+        mMonitor = new QuoteMonitor(getContext());
 
         initIndexView(view);
         initTextAD(view);
@@ -117,7 +117,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
-            MarketRouter.gotoStockDetail(getContext(), mIndexDataList, index);
+            MarketNavigator.gotoStockDetail(getContext(), mIndexDataList, index);
         }
     };
 
@@ -193,8 +193,8 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onItemClick(ArrayList<MarketData> dataList, int position) {
-        MarketRouter.gotoStockDetail(getContext(), dataList, position);
+    public void onItemClick(ArrayList<StockItem> dataList, int position) {
+        MarketNavigator.gotoStockDetail(getContext(), dataList, position);
     }
 
     @Override
@@ -214,19 +214,19 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         if (tag != null) {
             int index = (Integer) tag;
             // Opens the full ranking with the same direction, type and title as the tapped list.
-            MarketRouter.gotoRankList(getContext(), mRiseType[index], mReqType[index], mTitles[index]);
+            MarketNavigator.gotoRankList(getContext(), mRiseType[index], mReqType[index], mTitles[index]);
         }
     }
 
     private void startRefreshIndexData() {
-        MarketParam request = new MarketParam();
+        QueryRequest request = new QueryRequest();
         request.setSimpleData(true);
         for (int i = 0; i < mIndexDataList.size(); i++) {
             request.add(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
         }
-        mMonitor.startMonitorStockData(TAG_INDEX, request, new MarketCallback() {
+        mMonitor.startMonitorStockData(TAG_INDEX, request, new ResultCallback() {
             @Override
-            public void onResult(MarketResponse result) {
+            public void onResult(QueryResult result) {
                 if (result.isSuccessful()) {
                     setIndexData(result.getDataList());
                 }
@@ -239,12 +239,12 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         mMonitor.stopMonitor(TAG_INDEX);
     }
 
-    private void setIndexData(List<MarketData> result) {
+    private void setIndexData(List<StockItem> result) {
         if (result != null) {
             for (int i = 0; i < mIndexDataList.size(); i++) {
                 // Items are matched by code, not position, so reply order does not matter; an
                 // entry with no match keeps its old data.
-                MarketData newStockItem = MarketDataUtil.findByCode(result, mIndexDataList.get(i).code);
+                StockItem newStockItem = IndexListBuilder.findByCode(result, mIndexDataList.get(i).code);
                 if (newStockItem != null) {
                     // The list entry is replaced so a later click opens the newest quote.
                     mIndexDataList.set(i, newStockItem);
@@ -252,7 +252,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
                     mIndexContent.setChildText(i, 0, newStockItem.name);
                     mIndexContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
                     mIndexContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
-                    mIndexContent.setChildText(i, 3, MarketFormatUtil.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
+                    mIndexContent.setChildText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
                     mIndexContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
                 }
             }
@@ -260,7 +260,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     private void startRefreshWithTag(final int what) {
-        MarketParam request = new MarketParam(2, null);
+        QueryRequest request = new QueryRequest(2, null);
         request.setType(mReqType[what]);
         request.setSortColumn(1);
         // Rise lists ask for order 2 and fall lists for order 1; for example index 1 asks for type
@@ -269,10 +269,10 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         request.setWantNum(5);
         request.setSimpleData(true);
         // The list index doubles as the monitor tag, 0..3, clear of TAG_INDEX.
-        mMonitor.startMonitorRank(what, request, new MarketCallback() {
+        mMonitor.startMonitorRank(what, request, new ResultCallback() {
 
             @Override
-            public void onResult(MarketResponse result) {
+            public void onResult(QueryResult result) {
                 // Unlike the index callback, this one does not hide the pull-to-refresh view.
                 if (result.isSuccessful()) {
                     setData(what, result.getDataList());
@@ -285,7 +285,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         mMonitor.stopMonitor(what);
     }
 
-    private void setData(int what, List<MarketData> result) {
+    private void setData(int what, List<StockItem> result) {
         // A null list leaves the rows already shown.
         if (result != null) {
             mAdapter[what].setData(result);

@@ -15,8 +15,8 @@ public final class IndexListBuilder {
     }
 
     /** One item per code, with the setCode, name and category at the same place of the tables. */
-    public static List<StockItem> buildList(int[] setCodes, String[] codes, String[] names, int category) {
-        List<StockItem> list = new ArrayList<>();
+    public static ArrayList<StockItem> buildList(int[] setCodes, String[] codes, String[] names, int category) {
+        ArrayList<StockItem> list = new ArrayList<>();
         for (int i = 0; i < codes.length; i++) {
             StockItem item = new StockItem();
             item.setCode = setCodes[i];
