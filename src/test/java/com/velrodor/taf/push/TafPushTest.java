@@ -50,6 +50,7 @@ public class TafPushTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();   // the services the application started at its onCreate
         AppPushService.clicked = null;
         ComponentName name = new ComponentName(app, AppPushService.class);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
