@@ -506,7 +506,7 @@ class GarlaZoResponseParser {
         }
 
         QuoteResponse resp = new QuoteResponse(req);
-        resp.setIndexPrices(MarketDataConverter.buildIndexPriceData(result.response.vecCaUnuAct));
+        resp.setSummary(MarketDataConverter.buildIndexPriceData(result.response.vecCaUnuAct));
         return resp;
     }
 

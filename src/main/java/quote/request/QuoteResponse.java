@@ -12,6 +12,7 @@ import app.stock.model.QuotePair;
 import app.stock.model.StockDetail;
 import app.stock.model.StockNotice2;
 import app.stock.model.StockQuote;
+import app.stock.model.TrendData;
 import model2.ItemList;
 import model2.Pair;
 
@@ -47,12 +48,12 @@ public final class QuoteResponse {
     private List<StockQuote> downStocks;
     private List<StockQuote> unchangedStocks;
     private List<StockQuote> extendedStocks;
-    private DeviceUtil header;
+    private TrendData header;
     private List<StockQuote> fallingStocks;
     private List<StockQuote> risingStocks;
     private List<StockQuote> pinnedStocks;
     private List<StockNotice2> alerts;
-    private DeviceUtil summary;
+    private TrendData summary;
     private List<StockQuote> topStocks;
     private Map<String, Integer> codeIndex;
     private Map<String, Integer> nameIndex;
@@ -91,7 +92,7 @@ public final class QuoteResponse {
         return pinnedStocks;
     }
 
-    public DeviceUtil getSummary() {
+    public TrendData getSummary() {
         return summary;
     }
 
@@ -173,7 +174,7 @@ public final class QuoteResponse {
         return downStocks;
     }
 
-    public DeviceUtil getHeader() {
+    public TrendData getHeader() {
         return header;
     }
 
@@ -253,7 +254,7 @@ public final class QuoteResponse {
         pinnedStocks = mPinnedStocks;
     }
 
-    public void setSummary(DeviceUtil mSummary) {
+    public void setSummary(TrendData mSummary) {
         summary = mSummary;
     }
 
@@ -321,7 +322,7 @@ public final class QuoteResponse {
         this.unchangedStocks = unchangedStocks;
     }
 
-    public void setHeader(DeviceUtil header) {
+    public void setHeader(TrendData header) {
         this.header = header;
     }
 
