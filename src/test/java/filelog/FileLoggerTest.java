@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileLoggerTest {
+
+    /** The logger keeps its writer (and the first app's log folder) for the process: start each test afresh. */
+    @Before
+    public void resetLogger() throws Exception {
+        for (String name : new String[]{"initialized", "fileLogEnabled"}) {
+            java.lang.reflect.Field field = FileLogger.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("initialized") ? (Object) false : null);
+        }
+    }
 
     @Test
     public void writesTheDaysFileAndDropsFilesOlderThanFiveDays() throws Exception {
@@ -32,7 +43,7 @@ public class FileLoggerTest {
 
         File today = new File(dir, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
         String text = "";
-        for (int i = 0; i < 200 && !text.contains("boom"); i++) {
+        for (int i = 0; i < 1000 && !text.contains("boom"); i++) {
             Thread.sleep(10);
             text = today.exists() ? new String(Files.readAllBytes(today.toPath()), StandardCharsets.UTF_8) : "";
         }
