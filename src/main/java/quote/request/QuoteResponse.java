@@ -12,6 +12,7 @@ import app.stock.model.QuotePair;
 import app.stock.model.StockDetail;
 import app.stock.model.StockNotice2;
 import app.stock.model.StockQuote;
+import app.stock.model.TrendData;
 import model2.ItemList;
 import model2.Pair;
 
@@ -47,12 +48,12 @@ public final class QuoteResponse {
     private List<StockQuote> downStocks;
     private List<StockQuote> unchangedStocks;
     private List<StockQuote> extendedStocks;
-    private DeviceUtil header;
+    private TrendData header;
     private List<StockQuote> fallingStocks;
     private List<StockQuote> risingStocks;
     private List<StockQuote> pinnedStocks;
     private List<StockNotice2> alerts;
-    private DeviceUtil summary;
+    private TrendData summary;
     private List<StockQuote> topStocks;
     private Map<String, Integer> codeIndex;
     private Map<String, Integer> nameIndex;
@@ -91,7 +92,7 @@ public final class QuoteResponse {
         return pinnedStocks;
     }
 
-    public DeviceUtil getSummary() {
+    public TrendData getSummary() {
         return summary;
     }
 
@@ -173,7 +174,7 @@ public final class QuoteResponse {
         return downStocks;
     }
 
-    public DeviceUtil getHeader() {
+    public TrendData getHeader() {
         return header;
     }
 
@@ -253,7 +254,7 @@ public final class QuoteResponse {
         pinnedStocks = mPinnedStocks;
     }
 
-    public void setSummary(DeviceUtil mSummary) {
+    public void setSummary(TrendData mSummary) {
         summary = mSummary;
     }
 
@@ -321,7 +322,7 @@ public final class QuoteResponse {
         this.unchangedStocks = unchangedStocks;
     }
 
-    public void setHeader(DeviceUtil header) {
+    public void setHeader(TrendData header) {
         this.header = header;
     }
 
@@ -354,5 +355,46 @@ public final class QuoteResponse {
     public QuoteResponse(PendingRequest request, int pageId) {
         this.request = request;
         pageIndex = pageId;
+    }
+
+    // The lists MarketDataConverter's call-auction, block and dragon-tiger parsers hand over.
+    private List<StockQuote> chanceStocks, trackRecords, dazhangBlocks, blockStocks, stockLybList, relatedBlockLybList;
+    private SparseArray<StockQuote> batchQuotes;
+    private List<StockNotice2> blockChances, blockLybList;
+
+    public void setChanceStocks(List<StockQuote> chanceStocks) {
+        this.chanceStocks = chanceStocks;
+    }
+
+    public void setTrackRecords(List<StockQuote> trackRecords) {
+        this.trackRecords = trackRecords;
+    }
+
+    public void setBatchQuotes(SparseArray<StockQuote> batchQuotes) {
+        this.batchQuotes = batchQuotes;
+    }
+
+    public void setBlockChances(List<StockNotice2> blockChances) {
+        this.blockChances = blockChances;
+    }
+
+    public void setDazhangBlocks(List<StockQuote> dazhangBlocks) {
+        this.dazhangBlocks = dazhangBlocks;
+    }
+
+    public void setBlockStocks(List<StockQuote> blockStocks) {
+        this.blockStocks = blockStocks;
+    }
+
+    public void setBlockLybList(List<StockNotice2> blockLybList) {
+        this.blockLybList = blockLybList;
+    }
+
+    public void setStockLybList(List<StockQuote> stockLybList) {
+        this.stockLybList = stockLybList;
+    }
+
+    public void setRelatedBlockLybList(List<StockQuote> relatedBlockLybList) {
+        this.relatedBlockLybList = relatedBlockLybList;
     }
 }
