@@ -35,4 +35,5 @@ public final class LayoutRes {
     public static final int selectGroupDialog = R.layout.select_group_dialog;
     public static final int selectGroupHeader = R.layout.select_group_header;
     public static final int VOICE_RECORD_VIEW = R.layout.voice_record_view;
+    public static final int hot_stock_view = R.layout.hot_stock_view;
 }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.velrodor.common.util.FontUtils;
+import com.velrodor.common.util.TypefaceUtils;
 
 /**
  * 使用自定义字体的TextView
@@ -30,6 +30,6 @@ public class UPMarketTextView extends AppCompatTextView {
      * reaches it.
      */
     private void init(Context context) {
-        setTypeface(FontUtils.getTypeface(context));
+        setTypeface(TypefaceUtils.getTypeface(context));
     }
 }
