@@ -32,11 +32,6 @@ public class FileLoggerTest {
 
     @Test
     public void writesTheDaysFileAndDropsFilesOlderThanFiveDays() throws Exception {
-        // The writer is made once per class loader; an earlier test's write left it on that test's
-        // cache dir, so start from none, as the app does.
-        java.lang.reflect.Field initialized = FileLogger.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
         Context context = RuntimeEnvironment.getApplication();
         File dir = new File(context.getExternalCacheDir(), "UPLog");
         dir.mkdirs();
