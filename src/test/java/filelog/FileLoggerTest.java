@@ -33,10 +33,6 @@ public class FileLoggerTest {
     @Test
     public void writesTheDaysFileAndDropsFilesOlderThanFiveDays() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The writer is made once per process; one an earlier test made writes to that test's folder.
-        java.lang.reflect.Field initialized = FileLogger.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
         File dir = new File(context.getExternalCacheDir(), "UPLog");
         dir.mkdirs();
         File old = new File(dir, "20000101.log");
