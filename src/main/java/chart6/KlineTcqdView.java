@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.async.LoaderCache;
 import app.chart.QuoteFormatter;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener {
     private RenderData renderData;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private StockPickerDialog.OnConfirmListener themeListener;
     private Bitmap markerBitmap;
 
@@ -435,7 +435,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
         }
     }
 
-    private void showThemeDialog(List<StockData> themeItems, StockData selectedTheme, n_2 fm) {
+    private void showThemeDialog(List<StockData> themeItems, StockData selectedTheme, FragmentManager fm) {
         StockPickerDialog dialog = new StockPickerDialog();
         dialog.setStocks(themeItems, selectedTheme);
         dialog.setOnConfirmListener(themeListener);
@@ -496,7 +496,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
         }
     }
 
-    public void setThemeDialog(n_2 fm, StockPickerDialog.OnConfirmListener confirmListener) {
+    public void setThemeDialog(FragmentManager fm, StockPickerDialog.OnConfirmListener confirmListener) {
         this.fragmentManager = fm;
         this.themeListener = confirmListener;
     }

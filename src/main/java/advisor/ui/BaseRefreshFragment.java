@@ -20,6 +20,20 @@ import app.toast.ToastUtil;
 
 public abstract class BaseRefreshFragment extends Fragment implements UPPullToRefreshBase.OnRefreshListener {
 
+    private final androidx.activity.result.ActivityResultRegistry resultRegistry = new androidx.activity.result.ActivityResultRegistry(this);
+
+    public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResult(
+            androidx.activity.result.contract.ActivityResultContract<I, O> contract, androidx.activity.result.ActivityResultCallback<O> callback) {
+        return resultRegistry.register(contract, callback);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (!resultRegistry.dispatchResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private LoadingDialog dialog;
     private boolean resumed = false;
     protected View contentView;

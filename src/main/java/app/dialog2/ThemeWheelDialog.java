@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.common.widget.UPAdapterListView;
 
@@ -49,7 +49,7 @@ public class ThemeWheelDialog extends BottomDialogFragment implements OnClickLis
      * Two-row unlock dialog. Each row's listener captures the given context and opens its page
      * from there.
      */
-    public static void showUnlockDialog(final Context context, n_2 fm) {
+    public static void showUnlockDialog(final Context context, FragmentManager fm) {
         ThemeWheelDialog.newInstance("解锁题材轮动周期表", Arrays.asList(
                 new WheelItem("直接开通", "去开通",
                         "开通尊享会员可查看题材轮动周期表",

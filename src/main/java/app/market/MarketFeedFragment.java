@@ -134,14 +134,14 @@ public class MarketFeedFragment extends BaseFragment
         int first = layoutManager.Z1();
         int last = layoutManager.b2();
         boolean visible = false;
-        for (int i = 0; i < concatAdapter.f().size(); i++) {
-            RecyclerView.Adapter<? extends RecyclerView.ViewHolder> item = concatAdapter.f().get(i);
+        for (int i = 0; i < concatAdapter.getAdapters().size(); i++) {
+            RecyclerView.Adapter<? extends RecyclerView.ViewHolder> item = concatAdapter.getAdapters().get(i);
             if (item == adapter) {
                 // Adds up the counts of the sections before this one. Example: 2 titles and 3
                 // stocks put a single banner at position 5 (start 5, end 5).
                 int offset = 0;
                 for (int j = 0; j < i; j++) {
-                    offset += concatAdapter.f().get(j).getItemCount();
+                    offset += concatAdapter.getAdapters().get(j).getItemCount();
                 }
                 int start = offset;
                 int end = offset + item.getItemCount() - 1;

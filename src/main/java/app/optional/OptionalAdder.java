@@ -2,7 +2,7 @@ package app.optional;
 
 import android.content.Context;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.RemoveFromGroupsDialog;
 
@@ -18,7 +18,7 @@ import app.util.AppContext;
 
 public class OptionalAdder {
 
-    public static void add(Context context, int marketCode, String stockCode, n_2 fragment, Callback callback) {
+    public static void add(Context context, int marketCode, String stockCode, FragmentManager fragment, Callback callback) {
         new AddOptionalFlow(context, marketCode, stockCode, fragment, callback).run();
     }
 
@@ -56,10 +56,10 @@ public class OptionalAdder {
         private Context context;
         private int marketCode;
         private String stockCode;
-        private n_2 fragment;
+        private FragmentManager fragment;
         private Callback callback;
 
-        public AddOptionalFlow(Context context, int marketCode, String stockCode, n_2 fragment, Callback callback) {
+        public AddOptionalFlow(Context context, int marketCode, String stockCode, FragmentManager fragment, Callback callback) {
             // The Context passes through AppContext.get and is kept for the asynchronous
             // callbacks. fragment is kept only to show the dialog.
             this.context = AppContext.get(context);

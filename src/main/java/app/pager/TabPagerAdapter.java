@@ -3,7 +3,7 @@ package app.pager;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.market.data.StockData;
 import app.treemap.StockDetailFragment;
@@ -23,7 +23,7 @@ public final class TabPagerAdapter extends FragmentTabAdapter {
     private final List<StockData> items;
     private final SparseArray<CallbackBaseActivity> fragmentCache = new SparseArray<>(3);
 
-    public TabPagerAdapter(n_2 fragmentManager, List<StockData> list) {
+    public TabPagerAdapter(FragmentManager fragmentManager, List<StockData> list) {
         super(fragmentManager);
         items = list;
     }

@@ -29,7 +29,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
 
 
     private PageFragment chartFragment;
-    public static ThemeDetailDialog newInstanceWithInfo(String name, String code, String paramType, int paramID, androidx.fragment.app.n_2 fragmentManager, String tag) {
+    public static ThemeDetailDialog newInstanceWithInfo(String name, String code, String paramType, int paramID, androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         ThemeDetailDialog dlg = new ThemeDetailDialog();
         dlg.themeInfo = new ThemeInfo2(name, paramID, paramType, code);
         dlg.openMode = 1;
@@ -41,7 +41,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
      * A null info becomes a blank one. Its sourceType of -1 is then replaced by 28, the value used
      * for any info arriving with -1.
      */
-    public static ThemeDetailDialog newInstance(ThemeInfo2 themeInfo, androidx.fragment.app.n_2 fragmentManager, String tag) {
+    public static ThemeDetailDialog newInstance(ThemeInfo2 themeInfo, androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         ThemeDetailDialog dlg = new ThemeDetailDialog();
         if (themeInfo == null) {
             themeInfo = new ThemeInfo2();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,10 +54,10 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
     private List<BarArticleList.ArticleThread> items = new ArrayList<>();
     private List<LinkInfo> links = new ArrayList<>();
     private int linkIndex = 0;
-    private n_2 fragment;
+    private FragmentManager fragment;
     public EventListener likeHandler;
 
-    public void setFragment(n_2 fragment) {
+    public void setFragment(FragmentManager fragment) {
         this.fragment = fragment;
     }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import user.UserManager;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHolder> implements CommentDialogFragment.CommentListener {
     private List<ArticleData> items = new ArrayList<>();
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     public EventListener praiseHandler;
 
     /**
@@ -379,7 +379,7 @@ public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public void setFragmentManager(n_2 fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

@@ -18,7 +18,7 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import app.ui3.BaseDialogFragment;
 import app.ui3.CallbackBaseActivity;
 import app.market.theme.ThunderExplosionDialog;
@@ -60,7 +60,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     private QuoteRequestManager dataLoader;
     private StockQuote handicapInfo;
 
-    private n_2 parentFragment;
+    private FragmentManager parentFragment;
 
     private boolean loadedOnce = false;
     private boolean pendingLoad = false;
@@ -92,7 +92,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         return contentView != null ? contentView.getHeight() : 0;
     }
 
-    public void setParentFragment(n_2 parentFragment) {
+    public void setParentFragment(FragmentManager parentFragment) {
         this.parentFragment = parentFragment;
     }
 

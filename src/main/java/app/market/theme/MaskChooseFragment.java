@@ -302,7 +302,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
         });
     }
 
-    public void showIn(androidx.fragment.app.n_2 fm) {
+    public void showIn(androidx.fragment.app.FragmentManager fm) {
         showDialog(fm, "StockMaskChoose");
     }
 

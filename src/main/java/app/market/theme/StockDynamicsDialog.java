@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.common.PermissionUtils;
 import app.market.data.StockData;
@@ -46,7 +46,7 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
     private OnStockClickListener listener;
     private LinearLayout contentLayout;
 
-    public static void show(n_2 fm, StockData stockInfo, List<MarketStockFlipperView.FlipItem> stocks, OnStockClickListener listener) {
+    public static void show(FragmentManager fm, StockData stockInfo, List<MarketStockFlipperView.FlipItem> stocks, OnStockClickListener listener) {
         // No dialog is created when there are no items to show.
         if (stocks == null || stocks.isEmpty()) {
             return;

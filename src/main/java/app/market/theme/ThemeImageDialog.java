@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import com.velrodor.market.activity.MarketFakeShareActivity;
 import app.common.AppRouter;
 import app.ui3.BottomDialogFragment;
@@ -90,7 +90,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
         }
     }
 
-    public static void show(n_2 fragmentManager, StockData stock) {
+    public static void show(FragmentManager fragmentManager, StockData stock) {
         // show never creates a dialog without a stock. The null checks in initView and onClick
         // cover instances created any other way.
         if (stock == null) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
@@ -133,7 +133,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         }
     }
 
-    public void showDialog(n_2 fragmentManager) {
+    public void showDialog(FragmentManager fragmentManager) {
         if (fragmentManager.J0()) {
             return;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import com.velrodor.taf.protocol.HQExtend.HStockID;
@@ -82,7 +82,7 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
         }
     }
 
-    public void showDialog(n_2 fragmentManager) {
+    public void showDialog(FragmentManager fragmentManager) {
         // When J0() returns true, the dialog is not shown.
         if (fragmentManager.J0()) {
             return;

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.advisor.emoji.AdvisorEmojiView;
@@ -88,7 +88,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
     private TextView referenceText;
     private AdvisorEmojiView emojiView;
     private ChatConfig chatConfig;
-    private c_2<Integer> selectCallback;
+    private ActivityResultLauncher<Integer> selectCallback;
 
     private boolean sending = false;
     private boolean attached = false; // 当前View是否显示在Activity上
@@ -290,7 +290,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
      * and callback.
      */
     public void setChatParams(int chatType, String targetId, String userId, String sourceTag, String roomId,
-                              ChatConfig config, c_2<Integer> selectCallback) {
+                              ChatConfig config, ActivityResultLauncher<Integer> selectCallback) {
         this.chatType = chatType;
         this.targetId = targetId;
         this.userId = userId;
@@ -359,14 +359,14 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
             public void onClick(View v) {
                 // selectCallback must have been set through setChatParams before the attach button
                 // is used.
-                selectCallback.a(1);
+                selectCallback.launch(1);
                 dialog.dismiss();
             }
         });
         dialog.findViewById(ViewIds.attachOptionSecond).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectCallback.a(0);
+                selectCallback.launch(0);
                 dialog.dismiss();
             }
         });

@@ -28,6 +28,20 @@ import app.compat.ResourceUtils;
 import app.util.AppContext;
 
 public class AdvisorBaseActivity extends AppCompatActivity {
+
+    private final androidx.activity.result.ActivityResultRegistry resultRegistry = new androidx.activity.result.ActivityResultRegistry(this);
+
+    public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResult(
+            androidx.activity.result.contract.ActivityResultContract<I, O> contract, androidx.activity.result.ActivityResultCallback<O> callback) {
+        return resultRegistry.register(contract, callback);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (!resultRegistry.dispatchResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
     private BroadcastReceiver dynamicReceiver;
     private BroadcastReceiver localReceiver;
     private LoadingDialog loadingDialog;
