@@ -66,7 +66,7 @@ public class ThemeWheelDialog extends BottomDialogFragment implements OnClickLis
                             public void onClick(View v) {
                                 SchemeUrlHandler.openUrl(context, "https://cdn.vendor.example/front/2023/5/project-share/prod/index.html#/wx?tab=0");
                             }
-                        }))).F0(fm, "unlockThemeWheel");
+                        }))).show(fm, "unlockThemeWheel");
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class TabPagerAdapter extends FragmentTabAdapter {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        transaction.q(baseFragment);
+        transaction.remove(baseFragment);
         // Clears currentFragment so it never points at a destroyed page.
         if (fragment == currentFragment) {
             currentFragment = null;

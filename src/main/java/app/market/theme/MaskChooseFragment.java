@@ -303,7 +303,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
     }
 
     public void showIn(androidx.fragment.app.FragmentManager fm) {
-        showDialog(fm, "StockMaskChoose");
+        show(fm, "StockMaskChoose");
     }
 
     private void selectTab(int idx) {

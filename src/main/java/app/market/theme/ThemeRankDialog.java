@@ -134,7 +134,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     public void showDialog(FragmentManager fragmentManager) {
-        if (fragmentManager.J0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
         super.showWithTag(fragmentManager, "themelight");

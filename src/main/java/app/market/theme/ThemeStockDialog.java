@@ -83,8 +83,8 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
     }
 
     public void showDialog(FragmentManager fragmentManager) {
-        // When J0() returns true, the dialog is not shown.
-        if (fragmentManager.J0()) {
+        // Once the state is saved, the dialog is not shown.
+        if (fragmentManager.isStateSaved()) {
             return;
         }
         super.showWithTag(fragmentManager, "themefsb_dialog");
