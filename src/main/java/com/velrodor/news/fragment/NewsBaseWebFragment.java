@@ -56,4 +56,18 @@ public abstract class NewsBaseWebFragment extends UPWebViewFragment implements R
         // Always refreshes with type 3, whatever the active or started state.
         startRefreshData(3);
     }
+
+    /** The page state: 0 nothing loaded yet, 1 loading, 2 loaded, 3 failed. */
+    public int getLoadState() {
+        return getPageState();
+    }
+
+    /** Same reading of the flag as UPWebViewFragment.openUrl: true takes the title bar away. */
+    public void hideHeader(boolean hide) {
+        setToolbarVisible(hide);
+    }
+
+    public void loadUrl(String url) {
+        openUrl(url);
+    }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.utils.NetworkUtils;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.common.UrlConstants;
 
 /**
@@ -42,7 +42,7 @@ public class NewsWebFragment extends NewsBaseWebFragment implements UPPullToRefr
     public void startRefreshData(int refreshType) {
         // Loads only in state 0, or in state 3 when the network is up; any other state leaves the
         // page as it is.
-        if (getLoadState() == 0 || (getLoadState() == 3 && NetworkUtils.isNetworkAvailable(getContext()))) {
+        if (getLoadState() == 0 || (getLoadState() == 3 && NetworkUtil.isNetworkAvailable(getContext()))) {
             String url = getNewsUrl();
             // List types without a URL return null, and then nothing loads.
             if (url != null) {

@@ -1,0 +1,12 @@
+package com.velrodor.common;
+
+/**
+ * Web addresses the news and market pages open.
+ */
+public final class UrlConstants {
+    /** The news column page, on the news host the other news pages use. */
+    public static final String NEWS_WEB_URL = "https://news.example/news";
+
+    private UrlConstants() {
+    }
+}
