@@ -379,6 +379,35 @@ public class UserManager {
         post(cb, 0, user);
     }
 
+    /**
+     * 用第三方账号登录：第三方登录本身由开放平台完成（这里是不登录任何人的替身），本机只认已绑定过
+     * 该openId的用户（见bindThirdParty），未绑定时返回ERROR_SESSION
+     */
+    public static void login(Context context, String openId, String accessToken, String userName, UserInfo3 extra, ResultCallback<? super UserInfo2> callback) {
+        String owner = null;
+        if (!TextUtils.isEmpty(openId)) {
+            for (java.util.Map.Entry<String, ?> e : accountPrefs(context).getAll().entrySet()) {
+                if (e.getKey().endsWith("." + openId + ".bound")) {
+                    owner = String.valueOf(e.getValue());
+                }
+            }
+        }
+        if (owner == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        UserInfo2 user = new UserInfo2();
+        user.uid = owner;
+        user.userName = owner;
+        user.openId = openId;
+        user.nickName = extra != null ? extra.nickName : null;
+        user.token = UUID.randomUUID().toString();
+        user.refreshToken = UUID.randomUUID().toString();
+        user.loginTime = System.currentTimeMillis();
+        saveUser(context, user);
+        post(callback, 0, user);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {

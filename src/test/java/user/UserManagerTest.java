@@ -72,4 +72,29 @@ public class UserManagerTest {
         restartStore();
         assertNull(UserManager.getUser(context));
     }
+
+    @Test
+    public void thirdPartyLoginSignsInOnlyTheUserWhoBoundTheAccount() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final int[] code = {1};
+        ResultCallback<UserInfo2> cb = new ResultCallback<UserInfo2>() {
+            @Override
+            public void onResult(ApiResponse<UserInfo2> response) {
+                code[0] = response.getCode();
+            }
+        };
+        UserManager.logout(context, null);
+        UserManager.login(context, "open-1", "tk", "wx", null, cb);
+        ShadowLooper.idleMainLooper();
+        assertEquals(UserManager.ERROR_SESSION, code[0]);
+        assertNull(UserManager.getUser(context));
+
+        UserManager.login(context, "13800000001", "pw", null);
+        UserManager.bindThirdParty(context, "wx", "13800000001", "tk", "open-1", null, null);
+        UserManager.logout(context, null);
+        UserManager.login(context, "open-1", "tk", "wx", null, cb);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, code[0]);
+        assertEquals("13800000001", UserManager.getUser(context).uid);
+    }
 }

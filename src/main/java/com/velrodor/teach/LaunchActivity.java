@@ -25,11 +25,11 @@ import com.velrodor.common.util.Navigator;
 import advisor.ui.LoadingDialog;
 import com.velrodor.sdk.open.ShareSdk;
 import com.velrodor.sdk.open.model.ThirdLoginResult;
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
-import com.velrodor.sdk.user.UserResult;
+import user.ApiResponse;
 import account.UserInfo;
-import com.velrodor.sdk.user.model.UserLoginInfo;
+import account.UserInfo3;
 import com.velrodor.user.util.OrderEntityCodec;
 
 import java.util.LinkedList;
@@ -273,10 +273,10 @@ public class LaunchActivity extends Activity implements Handler.Callback, View.O
     }
 
     private void handleThirdPartyLogin(ThirdLoginResult data) {
-        UserLoginInfo info = OrderEntityCodec.convert(data);
-        UserManager.login(this, data.openId, data.accessToken, data.userName, info, new UserCallback<UserInfo>() {
+        UserInfo3 info = OrderEntityCodec.convert(data);
+        UserManager.login(this, data.openId, data.accessToken, data.userName, info, new ResultCallback<UserInfo>() {
             @Override
-            public void onResult(UserResult<UserInfo> result) {
+            public void onResult(ApiResponse<UserInfo> result) {
                 if (result.isSuccess()) {
                     enterMain(null);
                 } else {

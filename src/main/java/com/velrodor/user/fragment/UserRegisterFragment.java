@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.velrodor.common.AppChannel;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
-import com.velrodor.sdk.user.UserResult;
+import user.ApiResponse;
 import com.velrodor.user.R;
 import com.velrodor.user.activity.UserLoginActivity;
 import com.velrodor.user.utils.ErrorMessages;
@@ -127,9 +127,9 @@ public class UserRegisterFragment extends UserBaseFragment implements TextWatche
             // 避免重复获取验证码
             if (!mIsSMSCodeRequesting) {
                 mIsSMSCodeRequesting = true;
-                UserManager.requestSmsCode(context, mPhoneEdit.getText().toString(), true, new UserCallback<String>() {
+                UserManager.requestSmsCode(context, mPhoneEdit.getText().toString(), true, new ResultCallback<String>() {
                     @Override
-                    public void onResult(UserResult<String> result) {
+                    public void onResult(ApiResponse<String> result) {
                         if (isAdded()) {
                             mIsSMSCodeRequesting = false;
                             if (result.isSuccess()) {

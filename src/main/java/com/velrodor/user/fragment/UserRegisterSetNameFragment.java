@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
-import com.velrodor.sdk.user.UserResult;
+import user.ApiResponse;
 import com.velrodor.user.R;
 import com.velrodor.user.utils.ErrorMessages;
 import com.velrodor.user.utils.OrderIconMapper;
@@ -50,9 +50,9 @@ public class UserRegisterSetNameFragment extends UserBaseFragment implements Tex
             if (OrderIconMapper.isNicknameInvalid(name)) {
                 showToast(R.string.up_user_change_nickname_toast_invalid);
             } else {
-                UserManager.setNickname(getContext(), name, new UserCallback() {
+                UserManager.setNickname(getContext(), name, new ResultCallback() {
                     @Override
-                    public void onResult(UserResult result) {
+                    public void onResult(ApiResponse result) {
                         // Results arriving after the fragment has detached are dropped. Success
                         // closes the activity.
                         if (isAdded()) {

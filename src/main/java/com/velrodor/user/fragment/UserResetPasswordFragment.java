@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
-import com.velrodor.sdk.user.UserResult;
+import user.ApiResponse;
 import com.velrodor.user.R;
 import com.velrodor.user.utils.ErrorMessages;
 import com.velrodor.user.view.UserPasswordView;
@@ -64,9 +64,9 @@ public class UserResetPasswordFragment extends UserBaseFragment implements TextW
                 String smsCode = args.getString(KEY_SMS_CODE);
                 String password = mPasswordView.getText();
                 showProgress();
-                UserManager.resetPassword(getContext(), password, mobile, smsCode, new UserCallback() {
+                UserManager.resetPassword(getContext(), password, mobile, smsCode, new ResultCallback() {
                     @Override
-                    public void onResult(UserResult result) {
+                    public void onResult(ApiResponse result) {
                         // Progress is hidden and the result handled only while the fragment is
                         // still added. Success closes the activity.
                         if (isAdded()) {
