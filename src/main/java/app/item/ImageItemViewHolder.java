@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.imageload.ImageRequestBuilder;
-import app.market.ui3.DrawableIds;
+import app.market.ui3.SearchThemeDrawables;
 import app.market.ui3.ViewIds;
 import app.ui3.SchemeUrlHandler;
 import search.result.SearchItem;
@@ -38,11 +38,11 @@ public class ImageItemViewHolder extends PriceHolder {
         // in the view from an earlier bind.
         if (item != null && !TextUtils.isEmpty(item.adviserPortraitUrl)) {
             ImageRequestBuilder.loadUrl(context, item.adviserPortraitUrl)
-                .error(DrawableIds.placeholder)
-                .placeholder(DrawableIds.placeholder)
+                .error(SearchThemeDrawables.placeholder)
+                .placeholder(SearchThemeDrawables.placeholder)
                 .into(iconView);
         } else {
-            iconView.setImageResource(DrawableIds.placeholder);
+            iconView.setImageResource(SearchThemeDrawables.placeholder);
         }
 
         String name = (item == null) ? null : item.adviserName;

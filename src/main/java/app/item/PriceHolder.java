@@ -103,7 +103,7 @@ public class PriceHolder extends SpanHolder<SearchItem> implements View.OnClickL
             valueView.setText("--");
         } else {
             if (item.type == 1) {
-                valueView.setText(AppUtils.formatSmartDate(item.pubTime, false));
+                valueView.setText(AppUtils.formatSmartDateDefault(item.pubTime, false));
             } else {
                 valueView.setText(AppUtils.formatSmartDateDefault(item.pubTime));
             }

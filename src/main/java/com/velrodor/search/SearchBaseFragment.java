@@ -63,6 +63,9 @@ public abstract class SearchBaseFragment extends BaseFragment {
     public void onKeywordChanged(String keyword) {
     }
 
+    public void refresh() {
+    }
+
     public interface SearchHost extends SpanHolder.Listener {
 
         /**

@@ -126,7 +126,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
             @Override
             public void onSearch(UPSearchRequest request, SearchResult result) {
                 // Replies that arrive while the fragment is not resumed are dropped. `keyword`
-                // stays unchanged, so `refreshIfNeeded` or `loadData` will search again later.
+                // stays unchanged, so `refresh` or `loadData` will search again later.
                 if (!isResumedState()) {
                     return;
                 }
@@ -137,7 +137,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
                     return;
                 }
                 if (result.allValid) {
-                    // `keyword` is recorded only on success. This is what lets `refreshIfNeeded`,
+                    // `keyword` is recorded only on success. This is what lets `refresh`,
                     // `loadData` and `onKeywordChanged` skip a repeat search for the same text.
                     SearchHomeFragment2.this.keyword = queryKeyword;
                     // The focus is reset before the sections are filled. The first section to get
@@ -194,7 +194,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
                         showContent();
                     }
                 } else {
-                    // Clearing `keyword` makes the next `refreshIfNeeded` or `loadData` retry the
+                    // Clearing `keyword` makes the next `refresh` or `loadData` retry the
                     // same query.
                     SearchHomeFragment2.this.keyword = null;
                     // Results from an earlier query stay on screen after a failure. The network
@@ -245,7 +245,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
      * triggers a search.
      */
     @Override
-    public void refreshIfNeeded() {
+    public void refresh() {
         if (isResumedState()) {
             if (!TextUtils.equals(keyword, keyword2)) {
                 showProgress();
@@ -277,7 +277,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
         }
         keyword2 = keyword;
         if (!TextUtils.equals(this.keyword, keyword)) {
-            // Unlike `refreshIfNeeded`, no progress view is shown, so the current results stay
+            // Unlike `refresh`, no progress view is shown, so the current results stay
             // visible until the reply arrives.
             search(keyword2);
         }

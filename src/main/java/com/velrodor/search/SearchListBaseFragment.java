@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.search.listener.SearchCallback;
-import res.SearchThemeColors;
+import app.market.ui3.SearchThemeColors;
 import app.market.ui3.SearchThemeLayouts;
 import app.market.ui3.SearchThemeStrings;
 import app.market.ui3.SmallIds;
@@ -86,7 +86,7 @@ public abstract class SearchListBaseFragment<T> extends SearchBaseFragment {
         request.startNum = startNum;
         request.pageSize = 20;
         request.query = keyword;
-        request.dataTypes = getDataTypes(searchType);
+        request.dataTypes = getTypes(searchType);
         if(searchType == 1) {
             request.reqType = UPSearchRequest.ReqType.STOCK;
         } else if(searchType == 7) {

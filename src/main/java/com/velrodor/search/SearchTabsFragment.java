@@ -114,7 +114,7 @@ public class SearchTabsFragment extends SearchBaseFragment implements ViewPager.
             adapter.addFragment(fragment.getPageNameFor(context), fragment);
         }
         viewPager.setAdapter(adapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // Keeps one page on each side of the current one alive, so a neighbouring tab keeps its
         // rows when the user swipes back.
         viewPager.setOffscreenPageLimit(1);

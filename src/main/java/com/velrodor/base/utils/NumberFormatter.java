@@ -95,6 +95,7 @@ public final class NumberFormatter {
     public static String formatSigned(double v, int digits, boolean sign) { return fixed(v, digits, sign); }
     public static String formatWithSign(double v, boolean sign) { return fixed(v, 2, sign); }
     public static String formatWithSign(double v, int digits) { return fixed(v, digits, true); }
+    public static String formatChange(double v) { return fixed(v, 2, true); }
     public static String formatChange(double v, boolean sign) { return fixed(v, 2, sign); }
     public static String formatChange(double v, int digits) { return fixed(v, digits, true); }
 

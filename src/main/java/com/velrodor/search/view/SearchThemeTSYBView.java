@@ -134,7 +134,7 @@ public class SearchThemeTSYBView extends LinearLayout implements View.OnClickLis
                     loadFailed = true;
                     showError();
                 }
-                themeListener.onThemeLoaded(loadFailed, items);
+                themeListener.onThemesLoaded(loadFailed, items);
             }
         });
     }

@@ -138,7 +138,7 @@ public class SearchThemeTZXSView extends LinearLayout implements View.OnClickLis
                     List<ThemeStock> list = result.getDataList();
                     if (list != null) {
                         for (ThemeStock stock: list) {
-                            if (stock != null && stock.status == 1) {
+                            if (stock != null && stock.type == 1) {
                                 selectedItem = stock;
                                 break;
                             }
@@ -152,7 +152,7 @@ public class SearchThemeTZXSView extends LinearLayout implements View.OnClickLis
 
                         updateHeader(getContext());
 
-                        String reason = TextUtils.isEmpty(selectedItem.reason) ? "--" : selectedItem.reason;
+                        String reason = TextUtils.isEmpty(selectedItem.recommend) ? "--" : selectedItem.recommend;
                         // the icon takes the place of the leading character
                         SpannableString sp = new SpannableString("0 " + reason);
                         CenteredImageSpan span = new CenteredImageSpan(icon);
@@ -165,7 +165,7 @@ public class SearchThemeTZXSView extends LinearLayout implements View.OnClickLis
                     loadFailed = true;
                     showError();
                 }
-                themeListener.onThemeLoaded(loadFailed, items);
+                themeListener.onThemesLoaded(loadFailed, items);
             }
         });
     }
@@ -180,7 +180,7 @@ public class SearchThemeTZXSView extends LinearLayout implements View.OnClickLis
             }
         } else if (id == ViewIds.tzxsContent) {
             if (selectedItem != null) {
-                AppRouter.openClueInfo(context, selectedItem.clueId, null, selectedItem.status);
+                AppRouter.openClueInfo(context, selectedItem.lastId, null, selectedItem.type);
             }
 
             TeachStatManager.logEvent("syy005");
