@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.model.AnalysisData;
-import color.ColorRules;
+import rules.ColorRules;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;

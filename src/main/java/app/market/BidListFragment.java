@@ -46,7 +46,7 @@ import user.UserManager;
 import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import app.color.ColorRules;
+import rules.ColorRules;
 import market.ui.HostFragment;
 import model2.StockBase;
 import quote.request.QuoteCallback;

@@ -27,7 +27,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.rules.ColorRules;
+import rules.ColorRules;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import app.util.MathUtils;

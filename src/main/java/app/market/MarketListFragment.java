@@ -30,7 +30,7 @@ import app.market.data.QueryParams;
 import app.stock.model.StockQuote;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
-import app.quote.ColorRules;
+import rules.ColorRules;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;

@@ -34,7 +34,7 @@ import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.R;
 import app.res.StockColorDrawableCache;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import app.ui3.BaseFragment;
 import app.ui3.ThemeDetailDialog;
 import com.velrodor.base.utils.NumberFormatter;

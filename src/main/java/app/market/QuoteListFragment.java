@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui3.BaseFragment;
-import colors.ColorRules;
+import rules.ColorRules;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.QuoteStyles;

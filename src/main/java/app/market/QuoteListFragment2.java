@@ -31,7 +31,7 @@ import app.quote.MarketParam;
 import app.quote.MarketResult;
 import app.market.data.StockData;
 import app.rank.RankStock;
-import app.res.ColorRules;
+import rules.ColorRules;
 import app.res.R;
 import app.stock.ColumnConfig;
 import app.stock.StockRouter;

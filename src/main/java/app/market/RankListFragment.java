@@ -23,7 +23,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import app.market.ui2.SortableColumnAdapter;
-import app.quote.ColorRules;
+import rules.ColorRules;
 import app.res.R;
 import app.res.StockColorDrawableCache;
 import app.ui3.BaseFragment;

@@ -45,7 +45,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import model2.StockData;
 import model2.StockData.Node;
 
-import app.quote.ColorRules;
+import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

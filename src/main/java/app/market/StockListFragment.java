@@ -31,7 +31,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.res.StockColorDrawableCache;
-import app.rules.ColorRules;
+import rules.ColorRules;
 import app.stat.TeachStatManager;
 import app.stock.model.StockQuote;
 import app.ui3.BaseFragment;

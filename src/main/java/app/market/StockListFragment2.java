@@ -23,7 +23,7 @@ import app.market.topic.ThemeBoardFragment;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.R;
 import app.res.StockColorDrawableCache;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import app.stock.model.StockNotice2;
 import app.ui3.BaseFragment;
 import com.velrodor.base.utils.ScreenUtils;

@@ -28,7 +28,7 @@ import app.market.data.QuoteData;
 import app.market.data.StockData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
-import app.quote.ColorRules;
+import rules.ColorRules;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;

@@ -35,7 +35,7 @@ import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.risefall.RiseFallFragment;
-import app.rules.ColorRules;
+import rules.ColorRules;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 import user.UserManager;

@@ -34,7 +34,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.rules.ColorRules;
+import rules.ColorRules;
 import app.ui3.BaseFragment;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;

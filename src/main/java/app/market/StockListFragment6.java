@@ -36,7 +36,7 @@ import app.res.ResourceIds;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import app.theme.ThemeTreeCache;
 import app.theme.ThemeTreeUtil;
 import app.tradedate.TradeDateManager;

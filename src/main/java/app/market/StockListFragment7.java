@@ -47,7 +47,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import style.ColorRules;
+import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

@@ -49,7 +49,7 @@ import com.velrodor.market.activity.MarketTitleEditActivity;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
-import s9.ColorRules;
+import rules.ColorRules;
 import app.compat.ResourceUtils;
 import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;

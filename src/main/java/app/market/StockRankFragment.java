@@ -37,7 +37,7 @@ import app.user.GroupManager;
 import app.optional.model.AccountInfo;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import market.ui.HostFragment;

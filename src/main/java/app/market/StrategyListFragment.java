@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.AppPackages;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import app.color.ColorRules;
+import rules.ColorRules;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.market.data.DataCallback;

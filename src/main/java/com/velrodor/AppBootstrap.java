@@ -50,7 +50,7 @@ import io.rong.push.PushType;
 
 import java.util.List;
 
-import theme.ColorRules;
+import rules.ColorRules;
 
 import user.NetworkInitializer;
 import user.UserManager;

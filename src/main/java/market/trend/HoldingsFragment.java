@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.ColorRules;
+import rules.ColorRules;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;

@@ -39,7 +39,7 @@ import app.market.theme.StockListDialog;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import app.plate.PlateDetailDialog;
-import app.quote.ColorRules;
+import rules.ColorRules;
 import app.res.R;
 import app.res.StockColorDrawableCache;
 import app.stat.TeachStatManager;

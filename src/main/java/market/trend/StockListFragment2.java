@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.compat.ResourceUtils;
-import quote.ColorRules;
+import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

@@ -36,7 +36,7 @@ import app.market.data.StockData.PeriodStats;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.R;
 import app.res.StockColorDrawableCache;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import app.ui3.CallbackBaseActivity;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;

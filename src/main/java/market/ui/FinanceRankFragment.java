@@ -26,7 +26,7 @@ import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import drawable.BadgeDrawable;
-import app.highlight.ColorRules;
+import rules.ColorRules;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;

@@ -32,7 +32,7 @@ import app.market.data.QueryParams;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.R;
 import app.res.StockColorDrawableCache;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import app.theme.ThemeTreeUtil;
 import app.toast.ToastUtil;
 import app.ui3.CallbackBaseActivity;

@@ -43,7 +43,7 @@ import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import marketdata.QuoteData;
 import app.market.data.StockData;
-import optional.ColorRules;
+import rules.ColorRules;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.IdRes;

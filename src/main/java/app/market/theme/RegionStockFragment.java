@@ -32,7 +32,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.style.ColorRules;
+import rules.ColorRules;
 import app.ui3.BottomDialogFragment;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;

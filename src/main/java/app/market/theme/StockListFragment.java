@@ -37,7 +37,7 @@ import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 
-import s9.ColorRules;
+import rules.ColorRules;
 
 import app.market.ui2.SortableColumnAdapter;
 

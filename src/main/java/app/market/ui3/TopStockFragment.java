@@ -22,7 +22,7 @@ import app.market.data.QueryParams;
 import app.market.data.StockData;
 import com.velrodor.base.utils.NumberFormatter;
 import app.optional.OptionalManager;
-import app.rule.ColorRules;
+import rules.ColorRules;
 import app.stat.TeachStatManager;
 import app.toast.ToastUtil;
 import app.ui3.BaseFragment;

@@ -25,7 +25,7 @@ import app.common.QuoteStyles;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 
-import app.market.color.ColorRules;
+import rules.ColorRules;
 
 import app.market.data.QueryParams;
 import app.market.data.StockData;

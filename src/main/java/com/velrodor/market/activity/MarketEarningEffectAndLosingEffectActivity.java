@@ -67,7 +67,7 @@ import com.velrodor.base.utils.NumberFormatter;
 
 import user.UserManager;
 
-import color.ColorRules;
+import rules.ColorRules;
 
 import app.market.data.StockData;
 

@@ -37,7 +37,7 @@ import app.market.data.QueryParams;
 import app.market.data.QuoteData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
-import app.quote.ColorRules;
+import rules.ColorRules;
 import app.refresh.OnRefreshListener;
 import app.res.DimenRes;
 import app.res.DrawableIds;

@@ -31,7 +31,7 @@ import app.res.StockColorDrawableCache;
 import app.res.StringRes;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import app.rules.ColorRules;
+import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import market.ui.HostFragment;

@@ -40,7 +40,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.stock.ColorRules;
+import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 

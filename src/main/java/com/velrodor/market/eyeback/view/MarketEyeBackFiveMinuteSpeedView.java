@@ -53,7 +53,7 @@ import model2.StockData;
 
 import market.ui.HostFragment;
 
-import style.ColorRules;
+import rules.ColorRules;
 import app.compat.ResourceUtils;
 import user.UserManager;
 import com.velrodor.base.utils.NumberFormatter;

@@ -40,7 +40,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.rules.ColorRules;
+import rules.ColorRules;
 import app.compat.ResourceUtils;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
