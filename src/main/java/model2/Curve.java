@@ -23,6 +23,8 @@ public final class Curve {
         public double average;
         public double price;
         public short minute;
+        public long ma5;
+        public long ma10;
 
         public double value2 = 0.0;
         public double value3 = 0.0;

@@ -180,7 +180,7 @@ public final class QuoteListUtils {
             return null;
         }
         StockData newData = new StockData(data);
-        StockBase stockBase = MarketApi.fetchStock(context, data.market, data.code);
+        StockData stockBase = MarketApi.fetchStock(context, data.market, data.code);
         if (stockBase != null) {
             newData.name = stockBase.name;
             newData.market = stockBase.market;
@@ -266,14 +266,14 @@ public final class QuoteListUtils {
         Curve.Point lastPoint = lastPoints[lastPoints.length - 1];
         // Same minute: the last point is updated in place, and its volume and amount stay as they
         // are.
-        if (lastPoint.time == sortData.quoteType) {
+        if (lastPoint.time == sortData.tradeMinute) {
             lastPoint.price = sortData.price;
-            lastPoint.avgPrice = sortData.avgPrice;
+            lastPoint.average = sortData.avgPrice;
             return days;
         }
         // Example of the wrap: a last point at 1439 and a quote at 0 give 0 + 1440 - 1439 = 1, so
         // the quote counts as the next minute.
-        int quoteTime = sortData.quoteType;
+        int quoteTime = sortData.tradeMinute;
         // the new minute may wrap past midnight (1440 minutes a day)
         if (quoteTime - lastPoint.time != 1 && quoteTime + 1440 - lastPoint.time != 1) {
             return null;
@@ -288,9 +288,9 @@ public final class QuoteListUtils {
             totalAmount += point.amount;
         }
         Curve.Point newPoint = new Curve.Point();
-        newPoint.time = (short) sortData.quoteType;
+        newPoint.time = (short) sortData.tradeMinute;
         newPoint.price = sortData.price;
-        newPoint.avgPrice = sortData.avgPrice;
+        newPoint.average = sortData.avgPrice;
         StockData.StockStats stats = sortData.stats;
         if (stats != null) {
             newPoint.ma5 = (long) stats.ma5;
@@ -302,7 +302,7 @@ public final class QuoteListUtils {
         // This count equals the last day's, so mergeTradingDays splices the point into that day
         // rather than appending a day. Only the point array is kept, not scale.
         newDay.count = sortData.marketType;
-        newDay.scale = sortData.close;
+        newDay.scale = sortData.closePrice;
         newDay.points = new Curve.Point[] { newPoint };
         List<Curve> dayList = new ArrayList<>(1);
         dayList.add(newDay);

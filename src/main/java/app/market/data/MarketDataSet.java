@@ -1007,6 +1007,11 @@ public final class MarketDataSet {
         this.cacheTag = cacheTag;
     }
 
+    /** A reply carries a cache tag only when it was delivered from the cache. */
+    public boolean isFromCache() {
+        return cacheTag != null;
+    }
+
     public void setCloudIndexConfig(SparseArray<DrawlineConfig> cloudIndexConfig) {
         this.cloudIndexConfig = cloudIndexConfig;
     }

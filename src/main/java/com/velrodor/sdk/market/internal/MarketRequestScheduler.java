@@ -245,12 +245,12 @@ public class MarketRequestScheduler implements Handler.Callback {
         @Override
         public void onData(MarketDataSet data) {
             // key is the boxed request id set by createRequestWithKey.
-            int id = (Integer) data.request.key;
+            int id = (Integer) data.marketRequest.key;
 
             PendingRequest pending = requests.get(id);
             if (pending == null || pending.request == null) return;
             // Drops replies for cancelled ids and for Request objects replaced by an update.
-            if (data.request != pending.request) return;
+            if (data.marketRequest != pending.request) return;
 
             // Merging runs before the callback so it sees the accumulated data.
             if (pending.request.isMergeable()) {

@@ -44,7 +44,7 @@ public class SubscriptionManager {
                     if (sub.callback != null && !list.isEmpty()) {
                         // Each subscriber gets a new set with the original params but only its own
                         // stocks.
-                        MarketDataSet dataSet = new MarketDataSet(result.params);
+                        MarketDataSet dataSet = new MarketDataSet(result.marketRequest);
                         dataSet.setStocks(list);
                         sub.callback.onData(dataSet);
                     }
