@@ -54,12 +54,12 @@ public class IndexDrawerGroup {
     }
 
     private void refreshDrawers() {
-        if (null == data || data.d.isEmpty()) {
+        if (null == data || data.trends.isEmpty()) {
             return;
         }
         for (UPIndexUIBaseDrawer drawer : this.drawers) {
             if (null != drawer) {
-                drawer.setDrawData(markers, extraData, data.d);
+                drawer.setDrawData(markers, extraData, data.trends);
             }
         }
     }

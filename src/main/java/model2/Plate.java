@@ -32,6 +32,10 @@ public final class Plate {
         public List<Point> points = null;
         public double slope;
         public int[] values = null;
+        public Stamp condition = null, value = null, position = null, label = null;
+        public int style, color, size, align;
+        public double offset, widthRatio;
+        public float strokeWidth;
     }
 
     public int type = 0;

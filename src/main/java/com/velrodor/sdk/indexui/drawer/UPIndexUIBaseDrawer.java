@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import indexview.UPIndexUIID;
+import indexui.IndexDrawerGroup;
 import chart.draw.ChartDrawContext;
 
 /**
@@ -58,7 +58,7 @@ abstract public class UPIndexUIBaseDrawer<T> {
     Context mContext;
 
     // callback from the UPIndexUI render process
-    public UPIndexUIID.DrawerCallback mCallback;
+    public IndexDrawerGroup.DrawerCallback mCallback;
 
     /**
      * draw data source
@@ -96,7 +96,7 @@ abstract public class UPIndexUIBaseDrawer<T> {
      *
      * @param callback callback instance
      */
-    public void setCallback(UPIndexUIID.DrawerCallback callback) {
+    public void setCallback(IndexDrawerGroup.DrawerCallback callback) {
         // save callback instance
         mCallback = callback;
     }
@@ -143,11 +143,11 @@ abstract public class UPIndexUIBaseDrawer<T> {
             long key = 0;
             // assign by data constraint
             if (mDataConstraint == 1) {
-                key = item.minorKey;
+                key = item.tier;
             } else if (mDataConstraint == 2) {
-                key = LongPacker.pack(item.majorKey, item.minorKey);
+                key = LongPacker.pack(item.level, item.tier);
             } else if (mDataConstraint == 3) {
-                key = item.majorKey;
+                key = item.level;
             }
 
             // convert index data from data saver format to client usaged format
@@ -161,7 +161,7 @@ abstract public class UPIndexUIBaseDrawer<T> {
 
                 // Key 0 is never stored, so any constraint other than 1, 2 or 3 drops every item.
                 // Items sharing a key overwrite earlier ones, and the last in the list wins.
-                mDrawData.put(key, convertIndexDataToDrawData(trendList, item.indexValues, rawblobs, needBuffer));
+                mDrawData.put(key, convertIndexDataToDrawData(trendList, item.rawFields, rawblobs, needBuffer));
             }
 
         }

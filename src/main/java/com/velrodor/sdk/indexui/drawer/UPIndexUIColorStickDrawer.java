@@ -142,7 +142,7 @@ public class UPIndexUIColorStickDrawer extends UPIndexUIBaseDrawer<List<IndexPoi
 
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend == null || trend.funcType != getFuncType()) {
+            if (trend == null || trend.kind != getFuncType()) {
                 continue;
             }
 

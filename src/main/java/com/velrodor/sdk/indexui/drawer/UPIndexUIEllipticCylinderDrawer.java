@@ -185,7 +185,7 @@ public class UPIndexUIEllipticCylinderDrawer extends UPIndexUIBaseDrawer<List<Se
 
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend == null || trend.funcType != getFuncType()) {
+            if (trend == null || trend.kind != getFuncType()) {
                 continue;
             }
             // Entries whose condition evaluates invalid are skipped. The condition value is used

@@ -151,7 +151,7 @@ public class UPIndexUIIconDrawer extends UPIndexUIBaseDrawer<List<ChartBuffer>> 
 
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend == null || trend.funcType != getFuncType()) {
+            if (trend == null || trend.kind != getFuncType()) {
                 continue;
             }
 
@@ -174,7 +174,7 @@ public class UPIndexUIIconDrawer extends UPIndexUIBaseDrawer<List<ChartBuffer>> 
                 item.data = rawSparse.get(trend.style).data;
             }
             // Converts the trend size to pixels. A non-positive result means natural bitmap size.
-            item.flags = ScreenUtils.toPixels(trend.size);
+            item.flags = ScreenUtils.dpToPx(trend.size);
             pointList.add(item);
         }
         return pointList;

@@ -162,12 +162,12 @@ public class UPIndexUIL2RStickLineDrawer extends UPIndexUIBaseDrawer<List<Candle
         List<CandleData> list = null;
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend == null || trend.type != getFuncType()) {
+            if (trend == null || trend.kind != getFuncType()) {
                 continue;
             }
             // The expression only gates the trend: NaN drops it, and the value is otherwise
             // unused.
-            double value = ValueUtils.parseValue(trend.expression, valueMap);
+            double value = ValueUtils.parseValue(trend.condition, valueMap);
             if (!MathUtils.isNaN(value)) {
                 if (list == null) {
                     list = new ArrayList<>();
@@ -175,14 +175,14 @@ public class UPIndexUIL2RStickLineDrawer extends UPIndexUIBaseDrawer<List<Candle
                 CandleData candleData = new CandleData();
                 // index carries the colour, volume the style and offset the width fraction.
                 candleData.index = ValueUtils.ensureAlpha(trend.color);
-                candleData.open = ValueUtils.parseValue(trend.startValue, valueMap);
-                candleData.close = ValueUtils.parseValue(trend.endValue, valueMap);
+                candleData.open = ValueUtils.parseValue(trend.start, valueMap);
+                candleData.close = ValueUtils.parseValue(trend.end, valueMap);
                 candleData.volume = trend.style;
                 candleData.offset = trend.offset;
-                if (trend.colors != null && trend.colors.length > 0) {
-                    candleData.colors = new int[trend.colors.length];
-                    for (int j = 0; j < trend.colors.length; j++) {
-                        candleData.colors[j] = ValueUtils.ensureAlpha(trend.colors[j]);
+                if (trend.values != null && trend.values.length > 0) {
+                    candleData.colors = new int[trend.values.length];
+                    for (int j = 0; j < trend.values.length; j++) {
+                        candleData.colors[j] = ValueUtils.ensureAlpha(trend.values[j]);
                     }
                 }
                 list.add(candleData);

@@ -171,8 +171,8 @@ public class UPIndexUILineDrawer extends UPIndexUIBaseDrawer<List<BarData>> {
         List<BarData> list = null;
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend != null && trend.type == getFuncType()) {
-                double value = ValueUtils.parseValue(trend.expression, valueMap);
+            if (trend != null && trend.kind == getFuncType()) {
+                double value = ValueUtils.parseValue(trend.condition, valueMap);
                 // The list is created for any matching trend so that NaN entries stay as nulls.
                 // This keeps each line at the same index across positions.
                 if (list == null) {

@@ -106,11 +106,11 @@ public class UPIndexUINumberDrawer extends UPIndexUIBaseDrawer<List<LabelData>> 
         List<LabelData> list = null;
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend == null || trend.type != getFuncType()) {
+            if (trend == null || trend.kind != getFuncType()) {
                 continue;
             }
             // The expression only gates the trend: NaN drops it.
-            double value = ValueUtils.parseValue(trend.expression, valueMap);
+            double value = ValueUtils.parseValue(trend.condition, valueMap);
             if (MathUtils.isNaN(value)) {
                 continue;
             }
@@ -120,7 +120,7 @@ public class UPIndexUINumberDrawer extends UPIndexUIBaseDrawer<List<LabelData>> 
             LabelData labelData = new LabelData();
             labelData.index = ValueUtils.ensureAlpha(trend.color);
             // startValue sets the height of the label, while value is the number shown.
-            labelData.value = ValueUtils.parseValue(trend.startValue, valueMap);
+            labelData.value = ValueUtils.parseValue(trend.start, valueMap);
             labelData.label = NumberFormatter.format(ValueUtils.parseValue(trend.value, valueMap), 2);
             list.add(labelData);
         }

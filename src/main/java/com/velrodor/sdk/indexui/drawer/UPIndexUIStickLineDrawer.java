@@ -132,11 +132,11 @@ public class UPIndexUIStickLineDrawer extends UPIndexUIBaseDrawer<List<LineData2
         List<LineData2> list = null;
         for (int i = 0; i < trendList.size(); i++) {
             Plate.Trend trend = trendList.get(i);
-            if (trend == null || trend.type != getFuncType()) {
+            if (trend == null || trend.kind != getFuncType()) {
                 continue;
             }
             // The expression only gates the trend: NaN drops it.
-            double value = ValueUtils.parseValue(trend.expression, valueMap);
+            double value = ValueUtils.parseValue(trend.condition, valueMap);
             if (MathUtils.isNaN(value)) {
                 continue;
             }
@@ -145,8 +145,8 @@ public class UPIndexUIStickLineDrawer extends UPIndexUIBaseDrawer<List<LineData2
             }
             LineData2 LineData2 = new LineData2();
             LineData2.index = ValueUtils.ensureAlpha(trend.color);
-            LineData2.high = ValueUtils.parseValue(trend.startValue, valueMap);
-            LineData2.low = ValueUtils.parseValue(trend.endValue, valueMap);
+            LineData2.high = ValueUtils.parseValue(trend.start, valueMap);
+            LineData2.low = ValueUtils.parseValue(trend.end, valueMap);
             // The style is stored in color, and offset is the bar's width fraction.
             LineData2.color = trend.style;
             LineData2.offset = trend.offset;

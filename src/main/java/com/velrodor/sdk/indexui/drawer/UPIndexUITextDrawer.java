@@ -37,7 +37,7 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
     @Override
     public double[] getMaxMinValues(int from, int to) {
         // The starting pair is inverted, so a range with no items returns {-MAX_VALUE, MAX_VALUE}.
-        // Only item.value counts toward the range; the text's own height is not included.
+        // Only item.scale counts toward the range; the text's own height is not included.
         double maxValue = -Double.MAX_VALUE;
         double minValue = Double.MAX_VALUE;
 
@@ -54,8 +54,8 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
                     for (int index = 0; index < itemList.size(); index++) {
                         ChartState item = itemList.get(index);
                         if (item != null) {
-                            maxValue = MathUtils.max(maxValue, item.value);
-                            minValue = MathUtils.min(minValue, item.value);
+                            maxValue = MathUtils.max(maxValue, item.scale);
+                            minValue = MathUtils.min(minValue, item.scale);
                         }
                     }
                 }
@@ -88,7 +88,7 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
 
                 // startX is relative to the first visible index. For example, i = from + 2 starts
                 // at 2 * itemWidth.
-                context.startX = (i - from) * context.itemWidth;
+                context.strokeWidth = (i - from) * context.pixelScale;
 
                 for (int index = 0; index < itemList.size(); index++) {
                     ChartState item = itemList.get(index);
@@ -96,19 +96,19 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
                         Canvas canvas = context.canvas;
                         Paint paint = context.paint;
 
-                        paint.setColor(item.color);
+                        paint.setColor(item.startIndex);
                         // Text is never smaller than 10 px. A size of 6 is drawn at 10.
-                        paint.setTextSize(Math.max(item.size, 10.0F));
-                        paint.getTextBounds(item.text, 0, item.text.length(), MEASURE_TEXT_BOUND);
+                        paint.setTextSize(Math.max(item.endIndex, 10.0F));
+                        paint.getTextBounds(item.title, 0, item.title.length(), MEASURE_TEXT_BOUND);
 
                         // Centres the text in its slot. With startX 40, itemWidth 20 and text
                         // width 12, x = 40 + 10 - 6 = 44.
-                        float x = context.startX + context.itemWidth / 2.0f - MEASURE_TEXT_BOUND.width() / 2.0F;
-                        float y = (float) ((context.maxValue - item.value) * context.unitHeight);
+                        float x = context.strokeWidth + context.pixelScale / 2.0f - MEASURE_TEXT_BOUND.width() / 2.0F;
+                        float y = (float) ((context.minValue - item.scale) * context.valueRange);
                         // Type 0 moves the baseline down by the text height, so the text hangs
                         // below the value. Any other type leaves the baseline on the value, so the
                         // text sits above it.
-                        if (item.type == 0) {
+                        if (item.mode == 0) {
                             y += MEASURE_TEXT_BOUND.height();
                         }
 
@@ -130,7 +130,7 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
                             y = context.height;
                         }
 
-                        canvas.drawText(item.text, x, y, paint);
+                        canvas.drawText(item.title, x, y, paint);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
         if (trendList != null && !trendList.isEmpty()) {
             for (int i = 0; i < trendList.size(); i++) {
                 Plate.Trend trend = trendList.get(i);
-                if (trend == null || trend.funcType != getFuncType()) {
+                if (trend == null || trend.kind != getFuncType()) {
                     continue;
                 }
 
@@ -166,20 +166,20 @@ public class UPIndexUITextDrawer extends UPIndexUIBaseDrawer<List<ChartState>> {
                 ChartState item = new ChartState();
                 // size is in dp and is converted to px here. The 10 px minimum is applied only at
                 // draw time.
-                item.size = ScreenUtils.dpToPx(trend.size);
-                item.color = ValueUtils.ensureAlpha(trend.color);
-                item.value = ValueUtils.parseValue(trend.value, preDayPriceMap);
+                item.endIndex = ScreenUtils.dpToPx(trend.size);
+                item.startIndex = ValueUtils.ensureAlpha(trend.color);
+                item.scale = ValueUtils.parseValue(trend.value, preDayPriceMap);
 
                 // When label is present, a null or empty text becomes "". When label is null,
-                // item.text is left unset.
+                // item.title is left unset.
                 if (trend.label != null) {
-                    String text = trend.label.text;
+                    String text = trend.label.name;
                     if (TextUtils.isEmpty(text)) {
                         text = "";
                     }
-                    item.text = text;
+                    item.title = text;
                 }
-                item.type = trend.style;
+                item.mode = trend.style;
 
                 result.add(item);
             }

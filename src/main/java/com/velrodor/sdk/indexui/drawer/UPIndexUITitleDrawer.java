@@ -71,7 +71,7 @@ public class UPIndexUITitleDrawer extends UPIndexUIBaseDrawer<List<TextData>> {
         if (trendList != null && !trendList.isEmpty()) {
             for (int i = 0; i < trendList.size(); i++) {
                 Plate.Trend trend = trendList.get(i);
-                if (trend == null || trend.funcType != getFuncType()) {
+                if (trend == null || trend.kind != getFuncType()) {
                     continue;
                 }
 

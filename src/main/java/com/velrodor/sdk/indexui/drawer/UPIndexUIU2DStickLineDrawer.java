@@ -59,8 +59,8 @@ public class UPIndexUIU2DStickLineDrawer extends UPIndexUIBaseDrawer<List<Polyli
                         PolylineData item = stickPolylineList.get(index);
                         if (item != null) {
                             // Both ends count, because either height or low may be the larger one.
-                            maxValue = MathUtils.max(maxValue, item.height, item.low);
-                            minValue = MathUtils.min(minValue, item.height, item.low);
+                            maxValue = MathUtils.max(maxValue, item.start, item.end);
+                            minValue = MathUtils.min(minValue, item.start, item.end);
                         }
                     }
                 }
@@ -89,7 +89,7 @@ public class UPIndexUIU2DStickLineDrawer extends UPIndexUIBaseDrawer<List<Polyli
                     continue;
                 }
 
-                context.startX = (i - from) * context.itemWidth;
+                context.strokeWidth = (i - from) * context.pixelScale;
 
                 for (int index = 0; index < stickPolylineList.size(); index++) {
                     PolylineData item = stickPolylineList.get(index);
@@ -99,22 +99,22 @@ public class UPIndexUIU2DStickLineDrawer extends UPIndexUIBaseDrawer<List<Polyli
 
                         // top comes from height and bottom from low. They are swapped below when
                         // height lies under low.
-                        final float top = (float) ((context.maxValue - item.height) * context.unitHeight);
-                        final float bottom = (float) ((context.maxValue - item.low) * context.unitHeight);
+                        final float top = (float) ((context.minValue - item.start) * context.valueRange);
+                        final float bottom = (float) ((context.minValue - item.end) * context.valueRange);
 
-                        paint.setColor(item.color);
+                        paint.setColor(item.index);
                         // Only 0 strokes. Every other fillStyle fills, but only 1 uses the segment
                         // list.
-                        paint.setStyle(item.fillStyle == 0 ? Paint.Style.STROKE : Paint.Style.FILL);
+                        paint.setStyle(item.count == 0 ? Paint.Style.STROKE : Paint.Style.FILL);
 
                         // 宽度比例限制在[0, 1]
-                        if (item.lineWidth < 0) {
+                        if (item.offset < 0) {
                             // The clamp writes back into the item, so the stored ratio stays
                             // within [0, 1] after the first draw.
-                            item.lineWidth = 0.0;
+                            item.offset = 0.0;
                         }
-                        if (item.lineWidth > 1.0) {
-                            item.lineWidth = 1.0;
+                        if (item.offset > 1.0) {
+                            item.offset = 1.0;
                         }
 
                         if (top < bottom) {
@@ -128,36 +128,36 @@ public class UPIndexUIU2DStickLineDrawer extends UPIndexUIBaseDrawer<List<Polyli
                         // A ratio of 0 uses the full slot minus itemSpace, split between both
                         // sides. With itemWidth 20 and itemSpace 4, the block spans startX + 2 to
                         // startX + 18.
-                        if (MathUtils.isZero(item.lineWidth)) {
-                            mRectF.left = context.startX + context.itemSpace / 2.0f;
-                            mRectF.right = context.startX + context.itemWidth - context.itemSpace / 2.0f;
+                        if (MathUtils.isZero(item.offset)) {
+                            mRectF.left = context.strokeWidth + context.textSize / 2.0f;
+                            mRectF.right = context.strokeWidth + context.pixelScale - context.textSize / 2.0f;
                         } else {
                             // Otherwise the block is centred and is itemWidth * ratio wide. With
                             // itemWidth 20 and ratio 0.5, it spans x - 5 to x + 5.
-                            final float x = context.startX + context.itemWidth / 2.0F;
-                            final float lineWidth = (float) (context.itemWidth * item.lineWidth);
+                            final float x = context.strokeWidth + context.pixelScale / 2.0F;
+                            final float lineWidth = (float) (context.pixelScale * item.offset);
                             mRectF.left = x - lineWidth / 2.0f;
                             mRectF.right = x + lineWidth / 2.0f;
                         }
 
                         // Filled blocks with segments draw only the segments, each in its own
-                        // colour; item.color is used only when there are none.
-                        if (item.fillStyle == 1) {
-                            if (item.lineInfoList == null || item.lineInfoList.isEmpty()) {
+                        // colour; item.index is used only when there are none.
+                        if (item.count == 1) {
+                            if (item.points == null || item.points.isEmpty()) {
                                 canvas.drawRect(mRectF, paint);
                             } else {
-                                for (int j = 0; j < item.lineInfoList.size(); j++) {
-                                    PolylineData.PolylinePoint info = item.lineInfoList.get(j);
+                                for (int j = 0; j < item.points.size(); j++) {
+                                    PolylineData.PolylinePoint info = item.points.get(j);
                                     if (info != null) {
-                                        paint.setColor(info.color);
+                                        paint.setColor(info.flag);
 
                                         mRectF2.left = mRectF.left;
                                         mRectF2.right = mRectF.right;
                                         // start and end are fractions of the block height measured
                                         // up from the bottom. For example, start 0 and end 0.5
                                         // covers the lower half.
-                                        mRectF2.top = mRectF.bottom - (float) (mRectF.height() * info.endHeight);
-                                        mRectF2.bottom = mRectF.bottom - (float) (mRectF.height() * info.startHeight);
+                                        mRectF2.top = mRectF.bottom - (float) (mRectF.height() * info.y);
+                                        mRectF2.bottom = mRectF.bottom - (float) (mRectF.height() * info.x);
 
                                         canvas.drawRect(mRectF2, paint);
                                     }
@@ -188,7 +188,7 @@ public class UPIndexUIU2DStickLineDrawer extends UPIndexUIBaseDrawer<List<Polyli
         if (trendList != null && !trendList.isEmpty()) {
             for (int i = 0; i < trendList.size(); i++) {
                 Plate.Trend trend = trendList.get(i);
-                if (trend == null || trend.funcType != getFuncType()) {
+                if (trend == null || trend.kind != getFuncType()) {
                     continue;
                 }
 
@@ -203,24 +203,24 @@ public class UPIndexUIU2DStickLineDrawer extends UPIndexUIBaseDrawer<List<Polyli
                 }
 
                 PolylineData item = new PolylineData();
-                item.color = ValueUtils.ensureAlpha(trend.color);
-                item.height = ValueUtils.parseValue(trend.value, preDayPriceMap);
+                item.index = ValueUtils.ensureAlpha(trend.color);
+                item.start = ValueUtils.parseValue(trend.value, preDayPriceMap);
                 // value becomes the upper end and endValue the lower end; their order is not
                 // checked here.
-                item.low = ValueUtils.parseValue(trend.endValue, preDayPriceMap);
+                item.end = ValueUtils.parseValue(trend.end, preDayPriceMap);
                 // 0.空心 1.实心
-                item.fillStyle = trend.style;
-                item.lineWidth = trend.widthRatio;
+                item.count = trend.style;
+                item.offset = trend.widthRatio;
                 // Segments are built only when points exist; null points are skipped.
                 if (trend.points != null && !trend.points.isEmpty()) {
-                    item.lineInfoList = new ArrayList<>();
+                    item.points = new ArrayList<>();
                     for (Plate.Point point : trend.points) {
                         if (point != null) {
                             PolylineData.PolylinePoint info = new PolylineData.PolylinePoint();
-                            info.startHeight = point.start;
-                            info.endHeight = point.end;
-                            info.color = ValueUtils.ensureAlpha(point.color);
-                            item.lineInfoList.add(info);
+                            info.x = point.x;
+                            info.y = point.y;
+                            info.flag = ValueUtils.ensureAlpha(point.index);
+                            item.points.add(info);
                         }
                     }
                 }

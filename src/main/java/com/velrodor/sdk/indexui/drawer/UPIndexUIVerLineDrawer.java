@@ -61,7 +61,7 @@ public class UPIndexUIVerLineDrawer extends UPIndexUIBaseDrawer<List<ChartStyle>
                 }
 
                 // startX is relative to the first visible index, so index from starts at x 0.
-                context.startX = (i - from) * context.itemWidth;
+                context.strokeWidth = (i - from) * context.pixelScale;
                 for (int index = 0; index < styleList.size(); index++) {
                     ChartStyle item = styleList.get(index);
                     if (item != null) {
@@ -70,20 +70,20 @@ public class UPIndexUIVerLineDrawer extends UPIndexUIBaseDrawer<List<ChartStyle>
 
                         // The line runs through the slot centre. With startX 40 and itemWidth 20,
                         // x = 50.
-                        final float x = context.startX + context.itemWidth / 2.0f;
+                        final float x = context.strokeWidth + context.pixelScale / 2.0f;
 
-                        paint.setColor(item.color);
-                        paint.setStrokeWidth(item.width);
+                        paint.setColor(item.lineColor);
+                        paint.setStrokeWidth(item.lineWidth);
                         // Styles 1 to 4 pick a path effect. Any other value draws a solid line,
                         // because the effect is cleared after every line.
-                        if (item.lineStyle == 1) {
-                            paint.setPathEffect(ChartStyle.LINE_STYLE_1_EFFECT);
-                        } else if (item.lineStyle == 2) {
-                            paint.setPathEffect(ChartStyle.LINE_STYLE_2_EFFECT);
-                        } else if (item.lineStyle == 3) {
-                            paint.setPathEffect(ChartStyle.LINE_STYLE_3_EFFECT);
-                        } else if (item.lineStyle == 4) {
-                            paint.setPathEffect(ChartStyle.LINE_STYLE_4_EFFECT);
+                        if (item.fillColor == 1) {
+                            paint.setPathEffect(ChartStyle.dashShort);
+                        } else if (item.fillColor == 2) {
+                            paint.setPathEffect(ChartStyle.dashMedium);
+                        } else if (item.fillColor == 3) {
+                            paint.setPathEffect(ChartStyle.dashLong);
+                        } else if (item.fillColor == 4) {
+                            paint.setPathEffect(ChartStyle.dashLongest);
                         }
                         // Spans the full height from 0 to context.height, whatever the item's
                         // value.
@@ -107,7 +107,7 @@ public class UPIndexUIVerLineDrawer extends UPIndexUIBaseDrawer<List<ChartStyle>
         if (trendList != null && !trendList.isEmpty()) {
             for (int i = 0; i < trendList.size(); i++) {
                 Plate.Trend trend = trendList.get(i);
-                if (trend == null || trend.funcType != getFuncType()) {
+                if (trend == null || trend.kind != getFuncType()) {
                     continue;
                 }
 
@@ -122,10 +122,10 @@ public class UPIndexUIVerLineDrawer extends UPIndexUIBaseDrawer<List<ChartStyle>
                 }
 
                 ChartStyle style = new ChartStyle();
-                style.color = ValueUtils.ensureAlpha(trend.color);
-                style.lineStyle = trend.style;
+                style.lineColor = ValueUtils.ensureAlpha(trend.color);
+                style.fillColor = trend.style;
                 // size is in dp and is converted to px for use as the stroke width.
-                style.width = ScreenUtils.dpToPx(trend.size);
+                style.lineWidth = ScreenUtils.dpToPx(trend.size);
 
                 result.add(style);
             }
