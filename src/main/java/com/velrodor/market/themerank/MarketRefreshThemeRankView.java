@@ -3,14 +3,14 @@ package com.velrodor.market.themerank;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.velrodor.common.hrefresh.HorizontalRefreshBase;
+import com.velrodor.common.hrefresh.PullToRefreshBase;
 
 import chart4.ChartView;
 
 /**
  * 行情--题材排行
  */
-public class MarketRefreshThemeRankView extends HorizontalRefreshBase<ChartView> {
+public class MarketRefreshThemeRankView extends PullToRefreshBase<ChartView> {
     /**
      * Horizontal pull-to-refresh wrapper around a ChartView.
      */
@@ -22,12 +22,12 @@ public class MarketRefreshThemeRankView extends HorizontalRefreshBase<ChartView>
     protected boolean canPullRight() {
         // A pull is allowed only once the chart sits at that edge, so a swipe scrolls the chart
         // first.
-        return refreshableView.isAtRightEdge();
+        return refreshableView.canScrollLeft();
     }
 
     @Override
     protected boolean canPullLeft() {
-        return refreshableView.isAtLeftEdge();
+        return refreshableView.canScrollRight();
     }
 
     @Override
