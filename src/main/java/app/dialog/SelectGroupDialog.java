@@ -89,8 +89,8 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
                     }
                     ToastUtil.fromText(context, "已成功导入自选", Toast.LENGTH_SHORT).show();
                     dismiss();
-                } else if (!TextUtils.isEmpty(result.getCode())) {
-                    ToastUtil.fromText(context, result.getCode(), Toast.LENGTH_SHORT).show();
+                } else if (!TextUtils.isEmpty(result.getMessage())) {
+                    ToastUtil.fromText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtil.fromText(context, "添加失败，请稍后重新尝试~", Toast.LENGTH_SHORT).show();
                 }
@@ -151,7 +151,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
         // group rows.
         View headerView = LayoutInflater.from(context).inflate(LayoutRes.selectGroupHeader, null);
         headerView.findViewById(ResourceIds.selectGroupCreate).setOnClickListener(this);
-        this.adapter.addHeaderView(headerView);
+        this.adapter.setHeaderView(headerView);
 
         layout.findViewById(ResourceIds.selectGroupCancel).setOnClickListener(this);
         layout.findViewById(ResourceIds.selectGroupConfirm).setOnClickListener(this);

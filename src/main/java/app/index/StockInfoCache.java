@@ -58,7 +58,7 @@ public final class StockInfoCache {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (marketDataSet.isSuccessful()) {
-                    SparseArray<Plate> plateArray = marketDataSet.getPlateArray();
+                    SparseArray<Plate> plateArray = marketDataSet.getPlates();
                     if (plateArray != null) {
                         Plate plate = plateArray.get(code);
                         if (plate != null) {
@@ -101,7 +101,7 @@ public final class StockInfoCache {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (marketDataSet.isSuccessful()) {
-                    SparseArray<RawBlob> array = marketDataSet.getRawBlobArray();
+                    SparseArray<RawBlob> array = marketDataSet.getRawBlobs();
                     if (array != null) {
                         // Once this is set, later calls never request the list again.
                         listCache = array;

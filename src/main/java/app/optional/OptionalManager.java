@@ -117,7 +117,7 @@ public class OptionalManager {
     private static StockData findStock(Context context, int marketCode, String stockCode) {
         // Quotes are doubled so the code cannot break out of the SQL string literal.
         String safeCode = stockCode == null ? null : stockCode.replace("'", "''");
-        List<StockData> list = MarketApi.queryStocks(context, "setcode = " + marketCode + " AND code = '" + safeCode + "'");
+        List<StockData> list = MarketApi.fetchStockList(context, "setcode = " + marketCode + " AND code = '" + safeCode + "'");
         if (list == null || list.isEmpty()) {
             return null;
         }

@@ -66,6 +66,9 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
     public void onPageHide() {
     }
 
+    public void onPageRefresh() {
+    }
+
     public void onPageDestroy() {
     }
 

@@ -220,7 +220,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         MarketApi.requestCode74(context, request, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet response) {
+            public void onData(MarketDataSet response) {
                 if (!isAlive()) {
                     return;
                 }
@@ -395,7 +395,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         }
         MarketApi.requestCode6(context, request, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet response) {
+            public void onData(MarketDataSet response) {
                 if (!isAlive()) {
                     return;
                 }
@@ -491,7 +491,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 159, 161, 163, 36, 141, 185, 190});
         detailRequester.requestCode75(0, request, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet response) {
+            public void onData(MarketDataSet response) {
                 if (!isAlive()) {
                     return;
                 }
@@ -672,7 +672,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         listRequester.requestCode74(0, request, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet response) {
+            public void onData(MarketDataSet response) {
                 if (!isAlive()) {
                     return;
                 }
@@ -773,7 +773,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         flipRequester.requestCode65(0, request, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet response) {
+            public void onData(MarketDataSet response) {
                 if (!isAlive()) {
                     return;
                 }

@@ -61,7 +61,7 @@ public class CapitalFlowFragment extends LazyFragment implements View.OnClickLis
 				loadingView.setVisibility(View.GONE);
 				if (dataSet.isSuccess()) {
 					retryButton.setVisibility(View.GONE);
-					bindData(dataSet.getCapitalFlow());
+					bindData(dataSet.getBlank());
 				} else {
 					showRetryIfEmpty();
 				}
@@ -160,7 +160,7 @@ public class CapitalFlowFragment extends LazyFragment implements View.OnClickLis
 		bottomValue = (TextView) rootView.findViewById(app.res.IdRes.bulkSellText);
 
 		retryButton.setOnClickListener(this);
-		moneyBar.initResources(true);
+		moneyBar.initResource(true);
 		rootView.findViewById(app.res.IdRes.moneyBarTouchArea).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

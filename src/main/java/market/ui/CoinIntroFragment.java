@@ -34,9 +34,9 @@ public class CoinIntroFragment extends CallbackBaseActivity {
 
     @Override
     public void setCallback2(StockData stockData) {
-        // Captured before the super call replaces this.stockData, so only the first non-null data
+        // Captured before the super call replaces this.callback, so only the first non-null data
         // renders at once, and only when resumed. Later updates rely on loadData(1).
-        boolean isFirst = this.stockData == null && stockData != null;
+        boolean isFirst = this.callback == null && stockData != null;
         super.setCallback2(stockData);
         if (isFirst && isResumedState()) {
             showCoinInfo(stockData);
@@ -76,8 +76,8 @@ public class CoinIntroFragment extends CallbackBaseActivity {
     @Override
     public void loadData(int type) {
         if (type == 1) {
-            if (stockData != null) {
-                showCoinInfo(stockData);
+            if (callback != null) {
+                showCoinInfo(callback);
             }
         }
     }

@@ -145,7 +145,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
 //        调用 quoteLoader.requestCached6 方法请求报价数据，并传入参数和回调函数 DataCallback
         quoteLoader.requestCached6(0, request, new DataCallback() {
             @Override
-            public void onResult(MarketDataSet resultSet) {
+            public void onData(MarketDataSet resultSet) {
                 // 自定义的检查方法，用于检查当前 Fragment 是否处于可交互状态
                 if (!isResumedState()) {
                     return;
@@ -188,16 +188,16 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
 //        调用 tradeLoader.requestCode8 方法请求数据，并传入参数和回调函数 DataCallback
         tradeLoader.requestCode8(0, request, new DataCallback() {
             @Override
-            public void onResult(MarketDataSet resultSet) {
+            public void onData(MarketDataSet resultSet) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (resultSet.isSuccessful()) {
 //                    如果数据加载成功，从 resultSet 中获取 L2 数据并设置到 level2View 中
                     // 填充数据
-                    level2View.setData(resultSet.getLevel2Data());
+                    level2View.setData(resultSet.getCounters());
 //                    根据数据的内容决定显示空数据状态还是正常显示 L2 数据
-                    if (level2View.isDataEmpty()) {
+                    if (level2View.isEmpty()) {
                         // 展示空数据
                         showDataEmpty();
                     } else {
@@ -206,7 +206,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else {
 //                    如果数据加载失败，并且 level2View 数据为空，显示网络空状态
-                    if (level2View.isDataEmpty()) {
+                    if (level2View.isEmpty()) {
                         showNetworkEmpty();
                     }
                 }
@@ -245,15 +245,15 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
 //        如果stock不为空，则取stock的涨跌值，否则为 0
         double value = stock == null ? 0 : stock.change;
 //        获取涨跌值对应的颜色
-        int color = app.fields.QuoteFormatter.getValueColor(context, value);
+        int color = QuoteFormatter.getValueColor(context, value);
 //        stock 不为空，则格式化涨跌幅，否则为 null
-        String change = stock == null ? null : QuoteFormatter.formatChangeRate(stock.changeRatio, value);
+        String change = stock == null ? null : app.fields.QuoteFormatter.formatChangeRate(stock.changeRatio, value);
 //        结果不为空则设置到 changeText 上，否则设置为 "--"
         changeText.setText(TextUtils.isEmpty(change) ? "--" : change);
 //        将 changeText 的颜色设置为 color
         changeText.setTextColor(color);
 //        如果 stock 不为空，则按两位小数格式化，否则为 null
-        String percent = stock == null ? null : app.fields.QuoteFormatter.formatValue(stock.price, 2);
+        String percent = stock == null ? null : QuoteFormatter.formatValue(stock.price, 2);
 //        如果 percent 为空，则设置为 "--"，否则设置为 percent
         percentText.setText(TextUtils.isEmpty(percent) ? "--" : percent);
 //        将 percentText 的颜色设置为 color

@@ -97,7 +97,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
 //        创建一个走势图渲染器TripleLineChartRenderer
         TripleLineChartRenderer renderer = new TripleLineChartRenderer(context, firstTrendView);
 //        将走势图渲染器向其与firstTrendView进行关联，负责图形的显示
-        firstTrendView.setRenderer(renderer);
+        firstTrendView.setRenders(renderer);
 
 //        获取资源
         Resources resource = getResources();
@@ -114,7 +114,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
                 screenWidth - xMargin - rightMargin,
                 topMargin + resource.getDimensionPixelSize(DimenRes.market_overview_first_trend_height));
 //        firstTrendView的窗口大小随之根据屏幕进行调整
-        firstTrendView.setChartRect(0, rect, null, null);
+        firstTrendView.setRects(0, rect, null, null);
     }
 
     /**
@@ -122,7 +122,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
      */
     private void layoutSecondTrend(Context context, int screenWidth) {
         TripleLineChartView chart = new TripleLineChartView(context, secondTrendView);
-        secondTrendView.setRenderer(chart);
+        secondTrendView.setRenders(chart);
         Resources resource = getResources();
         int xMargin = resource.getDimensionPixelOffset(DimenRes.market_overview_trend_margin);
         int topMargin = resource.getDimensionPixelOffset(DimenRes.market_overview_trend_top);
@@ -131,7 +131,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
                 topMargin,
                 screenWidth - xMargin,
                 topMargin + resource.getDimensionPixelSize(DimenRes.market_overview_second_trend_height));
-        secondTrendView.setChartRect(0, rect, null, null);
+        secondTrendView.setRects(0, rect, null, null);
     }
 
     /**
@@ -139,7 +139,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
      */
     private void layoutThirdTrend(Context context, int screenWidth) {
         DualLineChart chart = new DualLineChart(context, thirdTrendView);
-        thirdTrendView.setRenderer(chart);
+        thirdTrendView.setRenders(chart);
         Resources resource = getResources();
         int xMargin = resource.getDimensionPixelOffset(DimenRes.market_overview_trend_margin);
         int topMargin = resource.getDimensionPixelOffset(DimenRes.market_overview_trend_top);
@@ -148,7 +148,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
                 topMargin,
                 screenWidth - xMargin,
                 topMargin + resource.getDimensionPixelSize(DimenRes.market_overview_third_trend_height));
-        thirdTrendView.setChartRect(0, rect, null, null);
+        thirdTrendView.setRects(0, rect, null, null);
     }
 
     @Override
@@ -199,13 +199,13 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
 //            请求入参，根据请求的返回数据更新第三块图表的相关显示
             MarketApi.requestCode86(context, request, new DataCallback() {
                 @Override
-                public void onResult(MarketDataSet resultSet) {
+                public void onData(MarketDataSet resultSet) {
                     if (!isResumedState()) {
                         return;
                     }
                     if (resultSet.isSuccessful()) {
 //                        绑定 thirdTrendView 的走势数据，0 表示索引，resultSet.getTrendData() 返回的是走势数据对象
-                        thirdTrendView.setData(0, resultSet.getTrendData());
+                        thirdTrendView.setValueAt(0, resultSet.getTrendData());
                     }
 //                    60秒后再次请求
                     refreshHandler.sendEmptyMessageDelayed(MSG_LOOP_GET_TREND, 60000L);
@@ -255,7 +255,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
 //                获取对应的走势数据，绑定数据
                 TrendData header = response.getHeader();
                 if (header != null) {
-                    firstTrendView.setData(0, header);
+                    firstTrendView.setValueAt(0, header);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
                 }
                 TrendData header = response.getHeader();
                 if (header != null) {
-                    secondTrendView.setData(0, header);
+                    secondTrendView.setValueAt(0, header);
                 }
             }
         });

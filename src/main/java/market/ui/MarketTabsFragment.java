@@ -24,8 +24,8 @@ import app.ui3.CallbackBaseActivity;
  */
 public class MarketTabsFragment extends CallbackBaseActivity {
 	private CallbackBaseActivity[] pages = {
-			StockRankFragment.newInstance(100),
-			StockRankFragment.newInstance(101)
+			StockTrendFragment2.newInstance(100),
+			StockTrendFragment2.newInstance(101)
 	};
 	private TextView[] topTabs = new TextView[2];
 

@@ -53,7 +53,7 @@ public class MoneyFlowFragment extends CallbackBaseActivity{
                 loadingView.setVisibility(View.GONE);
                 if (dataSet.isSuccessful()) {
                     emptyView.setVisibility(View.GONE);
-                    showData(dataSet.getMoneyFlow());
+                    showData(dataSet.getBlank());
                 } else {
                     showEmpty();
                 }
@@ -169,7 +169,7 @@ public class MoneyFlowFragment extends CallbackBaseActivity{
             }
         });
 
-        barView.initResources(false);
+        barView.initResource(false);
     }
     @Override
     public void loadData(int rule) {

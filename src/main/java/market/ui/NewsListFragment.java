@@ -105,7 +105,7 @@ public class NewsListFragment extends CallbackBaseActivity {
     }
 
     @Override
-    public void onPageResume() {
+    public void onPageRefresh() {
         if (isResumedState() && adapter.getItemCount() == 0)
             loadNews();
     }
@@ -125,7 +125,7 @@ public class NewsListFragment extends CallbackBaseActivity {
     }
 
     private void loadReadIds(Context context) {
-        ReadNewsStore.getInstance(context).queryReadIds(new ReadNewsStore.ReadIdsCallback() {
+        ReadNewsStore.getInstance(context).queryReadIdsOnMain(new ReadNewsStore.ReadIdsCallback() {
             @Override
             public void onResult(List<String> ids) {
                 if (!isResumedState())
@@ -330,7 +330,7 @@ public class NewsListFragment extends CallbackBaseActivity {
                 summaryView.setVisibility(View.VISIBLE);
             }
             if (item != null)
-                timeView.setText(AppUtils.formatSmartDate(item.timestamp * 1000L, false));
+                timeView.setText(AppUtils.formatSmartDateDefault(item.timestamp * 1000L, false));
             else
                 timeView.setText("--");
         }

@@ -37,7 +37,7 @@ import app.market.theme.SearchFragment;
 import app.news.ReadNewsStore;
 import app.res.R;
 import app.span.CenteredImageSpan;
-import app.stat.PlanStat;
+import app.stat.TeachStatManager;
 import app.ui3.CallbackBaseActivity;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
@@ -101,7 +101,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     @Override
-    public void onRetry() {
+    public void onPageRefresh() {
         if (isResumedState() && mNewsAdapter.getItemCount() == 0) {
             loadNews(null);
         }
@@ -131,7 +131,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         }
         // 统计
         if (sortType == 1) {
-            PlanStat.trackPageView("");
+            TeachStatManager.trackPageView("");
         }
     }
 
@@ -141,7 +141,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         if (id == R.id.btn_filter) {
             // 过滤
             showFilterDialog();
-            PlanStat.trackPageView("");
+            TeachStatManager.trackPageView("");
         }
     }
 
@@ -261,7 +261,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     private void loadReadIds(final Context context) {
-        ReadNewsStore.getInstance(context).queryReadIds(new ReadNewsStore.ReadIdsCallback() {
+        ReadNewsStore.getInstance(context).queryReadIdsOnMain(new ReadNewsStore.ReadIdsCallback() {
             @Override
             public void onResult(final List<String> ids) {
                 if (!isResumedState()) {
@@ -314,7 +314,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         if (mMarketStockFilterFragment == null) {
             mMarketStockFilterFragment = new SearchFragment(callback);
         }
-        mMarketStockFilterFragment.showDialog(getChildFragmentManager(), "");
+        mMarketStockFilterFragment.show(getChildFragmentManager(), "");
     }
 
     private void sortNews() {
@@ -468,7 +468,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
             }
             // 发布时间
             if (item != null) {
-                timeView.setText(AppUtils.formatSmartDate(item.timestamp * 1000L, false));
+                timeView.setText(AppUtils.formatSmartDateDefault(item.timestamp * 1000L, false));
             } else {
                 timeView.setText("--");
             }
@@ -522,7 +522,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
                 if (callback != null) {
                     SchemeUrlHandler.openUrl(context, AppRouter.buildStockDetailWebUrl(callback.code, QuoteFormatter.toDisplayIndex(callback.type), callback.name));
                 }
-                PlanStat.trackPageView("");
+                TeachStatManager.trackPageView("");
             }
         }
     }

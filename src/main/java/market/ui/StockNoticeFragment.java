@@ -254,7 +254,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
     }
 
     private void loadReadIds(Context context) {
-        ReadNewsStore.getInstance(context).queryReadIds(new ReadNewsStore.ReadIdsCallback() {
+        ReadNewsStore.getInstance(context).queryReadIdsOnMain(new ReadNewsStore.ReadIdsCallback() {
             @Override
             public void onResult(List<String> ids) {
                 // If this result is dropped, isReadLoaded stays false and the next loadData(1)
@@ -400,7 +400,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
             if (notice != null) {
                 // Timestamp is in seconds; the long multiply avoids int overflow, since
                 // 1,700,000,000 s × 1000 exceeds Integer.MAX_VALUE.
-                timeView.setText(AppUtils.formatSmartDate(notice.timestamp * 1000L, false));
+                timeView.setText(AppUtils.formatSmartDateDefault(notice.timestamp * 1000L, false));
             } else {
                 timeView.setText("--");
             }

@@ -72,7 +72,7 @@ public class TabContainerFragment extends CallbackBaseActivity implements RadioG
         }
         ft.commitAllowingStateLoss();
         // Pushed after the transaction so the selected tab receives the current stock.
-        curFragment.setCallback2(stockData);
+        curFragment.setCallback2(callback);
         // Tracking is gated on the group's pressed state, not on every checked change.
         if (group.isPressed()) {
             if (checkedId == R.id.sq) {

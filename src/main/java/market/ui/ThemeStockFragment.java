@@ -42,7 +42,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import marketdata.QuoteData;
-import app.market.data.StockData;
+import model2.StockData;
 import optional.ColorRules;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -1364,7 +1364,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         params.setCount(pageSize);
         requester.requestList(0, params, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet result) {
+            public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -1448,7 +1448,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
         MarketApi.requestQuotes(context, params, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet result) {
+            public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -1511,7 +1511,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             params.setFields(new int[]{2, 4, 3, 22, 18, 23, 107, 9, 5, 49, 93, 144, 177});
             quickRequester.requestExtra(1, params, new DataCallback() {
                 @Override
-                public void onResponse(MarketDataSet result) {
+                public void onData(MarketDataSet result) {
                     if (!isResumedState()) {
                         return;
                     }

@@ -147,7 +147,7 @@ public class TransactionListFragment extends BaseFragment {
         QueryParams request = new QueryParams(stock.market, stock.code);
         quoteLoader.requestCached6(0, request, new DataCallback() {
             @Override
-            public void onResult(MarketDataSet resultSet) {
+            public void onData(MarketDataSet resultSet) {
                 // Results that arrive after the page stops being resumed are dropped, so views are
                 // not touched once onPauseHook has cleared the requests.
                 if (!isResumedState()) {
@@ -161,7 +161,7 @@ public class TransactionListFragment extends BaseFragment {
                         // 填充股票数据
                         bindStockHeader(stock);
                         // 更新股票数据
-                        tradeAdapter.setStock(stock);
+                        tradeAdapter.setQuote(stock);
                     }
                 }
             }
@@ -182,13 +182,13 @@ public class TransactionListFragment extends BaseFragment {
         request.setEnd(500);
         tradeLoader.requestCode7(0, request, new DataCallback() {
             @Override
-            public void onResult(MarketDataSet resultSet) {
+            public void onData(MarketDataSet resultSet) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (resultSet.isSuccessful()) {
                     // 填充明细列表
-                    tradeAdapter.setTradeList(resultSet.getTradeList());
+                    tradeAdapter.setItems(resultSet.getDimensions());
                     // Emptiness is read from the adapter after the new list is set, so an empty
                     // result replaces old rows with the data-empty view.
                     if (tradeAdapter.getItemCount() == 0) {
@@ -236,13 +236,13 @@ public class TransactionListFragment extends BaseFragment {
         priceText.setText(TextUtils.isEmpty(name) ? "--" : name);
 
         double value = stock == null ? 0 : stock.change;
-        int color = app.fields.QuoteFormatter.getValueColor(context, value);
+        int color = QuoteFormatter.getValueColor(context, value);
 
-        String change = stock == null ? null : QuoteFormatter.formatChangeRate(stock.changeRatio, value);
+        String change = stock == null ? null : app.fields.QuoteFormatter.formatChangeRate(stock.changeRatio, value);
         changeText.setText(TextUtils.isEmpty(change) ? "--" : change);
         changeText.setTextColor(color);
 
-        String percent = stock == null ? null : app.fields.QuoteFormatter.formatValue(stock.price, 2);
+        String percent = stock == null ? null : QuoteFormatter.formatValue(stock.price, 2);
         percentText.setText(TextUtils.isEmpty(percent) ? "--" : percent);
         percentText.setTextColor(color);
 

@@ -50,7 +50,7 @@ public class TrendFragment extends CallbackBaseActivity {
 
     @Override
     public void setCallback2(StockData stockData) {
-        boolean isFirst = this.stockData == null && stockData != null;
+        boolean isFirst = this.callback == null && stockData != null;
         super.setCallback2(stockData);
         if (isFirst && isResumedState()) {
             bindData();
@@ -69,10 +69,10 @@ public class TrendFragment extends CallbackBaseActivity {
      * exists.
      */
     private void bindData() {
-        if (stockData != null) {
-            holdView.setData(stockData);
-            moneyView.setData(stockData);
-            requestTrendData(stockData);
+        if (callback != null) {
+            holdView.setData(callback);
+            moneyView.setData(callback);
+            requestTrendData(callback);
         }
     }
 
@@ -98,7 +98,7 @@ public class TrendFragment extends CallbackBaseActivity {
                     return;
                 }
                 if (marketDataSet.isSuccess()) {
-                    List<GameState> data = marketDataSet.getList();
+                    List<GameState> data = marketDataSet.getStates();
                     if (data != null) {
                         // Ascending by level, so trimming from the front keeps the highest levels.
                         Collections.sort(data, valueComparator);

@@ -282,26 +282,26 @@ public final class QuoteRequestManager implements Handler.Callback {
                                                 stock.price = stockData.price;
                                                 stock.lastPrice = stockData.lastPrice;
                                                 stock.openPrice = stockData.openPrice;
-                                                stock.totalVolume = stockData.totalVolume;
+                                                stock.totalVolume = stockData.tradeVolume;
 
                                                 stock.low = stockData.askPrice;
                                                 stock.turnoverRate = stockData.amplitude;
 
-                                                stock.volume = stockData.volume;
-                                                stock.bidCount = stockData.bidCount;
+                                                stock.volume = (int) stockData.volume;
+                                                stock.bidCount = (int) stockData.bidCount;
                                                 stock.turnover = stockData.turnover;
                                                 stock.pbRatio = stockData.highPrice;
                                                 stock.epsValue = stockData.closePrice;
                                                 stock.peRatio = stockData.lowPrice;
                                                 stock.levelCount = stockData.pageIndex;
                                                 stock.changeRate = stockData.changeRate;
-                                                stock.timestamp = stockData.timestamp;
+                                                stock.timestamp = stockData.refreshTime;
                                                 stock.status = stockData.status;
 
                                                 // Zero is read as no value here, so the earlier
                                                 // flags are kept.
-                                                if (stockData.flags != 0) {
-                                                    stock.flags = stockData.flags;
+                                                if (stockData.flag != 0) {
+                                                    stock.flags = stockData.flag;
                                                 }
 
                                                 // This is a fractional change, not a percentage:

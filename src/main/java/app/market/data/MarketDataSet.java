@@ -1067,6 +1067,22 @@ public final class MarketDataSet {
         this.snNetData = snNetData;
     }
 
+    /** The northbound nets as two-line points: Shanghai first, Shenzhen second. */
+    public List<model2.DualLinePoint> getTrendData() {
+        if (snNetData == null) {
+            return null;
+        }
+        List<model2.DualLinePoint> points = new java.util.ArrayList<>();
+        for (NorthNet net : snNetData) {
+            model2.DualLinePoint point = new model2.DualLinePoint();
+            point.time = net.time;
+            point.firstValue = net.shNet;
+            point.secondValue = net.szNet;
+            points.add(point);
+        }
+        return points;
+    }
+
     public void setStockAddThemeData(StockStats stockAddThemeData) {
         this.stockAddThemeData = stockAddThemeData;
     }

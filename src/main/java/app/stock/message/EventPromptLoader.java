@@ -19,7 +19,7 @@ import app.request.ResponseCallback;
 public class EventPromptLoader {
 
     public interface EventPromptCallback {
-        void onResult(StockDetailEventPromptsApi.Result2 result);
+        void onResult(StockDetailEventPromptsApi.Result result);
     }
 
     /**
@@ -44,7 +44,7 @@ public class EventPromptLoader {
             client = new StockDetailEventPromptsApi(context, "GnnAccessServer");
         }
 
-        private void notifyCallback(final EventPromptCallback callback, final StockDetailEventPromptsApi.Result2 result) {
+        private void notifyCallback(final EventPromptCallback callback, final StockDetailEventPromptsApi.Result result) {
             if (callback == null) {
                 return;
             }
@@ -74,9 +74,9 @@ public class EventPromptLoader {
             GetStockDetailEventPromptsReq req = new GetStockDetailEventPromptsReq();
             req.extData = new ExtData(stockCode, mode);
 
-            client.createRequest(req).execute(new ResponseCallback<StockDetailEventPromptsApi.Result2>() {
+            client.createRequest(req).execute(new ResponseCallback<StockDetailEventPromptsApi.Result>() {
                 @Override
-                public void onResponse(Request<StockDetailEventPromptsApi.Result2> req, Response<StockDetailEventPromptsApi.Result2> resp) {
+                public void onResponse(Request<StockDetailEventPromptsApi.Result> req, Response<StockDetailEventPromptsApi.Result> resp) {
                     // Failed or empty responses produce no callback, so callers cannot tell a
                     // failure from a pending request.
                     if (resp.isSuccess() && resp.data != null) {

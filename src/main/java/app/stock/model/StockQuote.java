@@ -137,6 +137,9 @@ public final class StockQuote extends StockBase {
     public int decimals = 0;
     public int flagCount = 0;
     public long timestamp = 0;
+    public double lastPrice;
+    public long totalVolume;
+    public int flags;
     public int minuteCount = 0;
     public int dealCount = 0;
     public int suspendCode = 0;

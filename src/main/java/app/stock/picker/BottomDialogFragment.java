@@ -54,6 +54,12 @@ public abstract class BottomDialogFragment extends AppCompatDialogFragment {
         return resumed;
     }
 
+    public void dismissDialog() {
+        if (attached) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public void setDismissListener(DismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }

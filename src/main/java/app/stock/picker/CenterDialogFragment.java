@@ -57,6 +57,12 @@ public abstract class CenterDialogFragment extends DialogFragment {
         return WindowManager.LayoutParams.MATCH_PARENT;
     }
 
+    public void dismissDialog() {
+        if (attached) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public void setDismissListener(DismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }

@@ -180,7 +180,7 @@ public class StockPickerDialog extends CenterDialogFragment implements View.OnCl
                 stockName = "--";
             }
             nameView.setText(stockName);
-            String stockQuantity = stock == null ? null : String.valueOf(stock.quantity);
+            String stockQuantity = stock == null ? null : String.valueOf(stock.count);
             if (TextUtils.isEmpty(stockQuantity)) {
                 stockQuantity = "--";
             }

@@ -90,7 +90,7 @@ public class ConceptCache {
         // Built from the lowest and highest missing index. For example, missing {2, 7} gives 2 and
         // 7, so cached indexes in between also fall inside the span.
         int[] range = findRange(missIndexes);
-        QueryParams params = new QueryParams(stock.rangeStart, stock.rangeEnd);
+        QueryParams params = new QueryParams(stock.market, stock.code);
         params.setRank(range[0]);
         params.setBatch(range[1]);
         QuoteRequests.requestType37(ctx, params, new QuoteCallback() {

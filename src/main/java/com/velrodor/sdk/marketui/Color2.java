@@ -4,6 +4,8 @@ package com.velrodor.sdk.marketui;
 public final class Color2 {
     public static final int a = com.velrodor.sdk.marketui.R.drawable.c2_a;
     public static final int b = com.velrodor.sdk.marketui.R.drawable.c2_b;
+    public static final int check_normal = com.velrodor.sdk.marketui.R.drawable.c2_check_normal;
+    public static final int check_selected = com.velrodor.sdk.marketui.R.drawable.c2_check_selected;
     public static final int chart_signal_down_marker = com.velrodor.sdk.marketui.R.drawable.c2_chart_signal_down_marker;
     public static final int chart_signal_up_marker = com.velrodor.sdk.marketui.R.drawable.c2_chart_signal_up_marker;
     public static final int chart_threshold_flag_icon = com.velrodor.sdk.marketui.R.drawable.c2_chart_threshold_flag_icon;
