@@ -73,7 +73,7 @@ public class MarketRiseFallListAdapter extends MarketBaseRecyclerAdapter {
         if (item != null) {
             myViewHolder.tv1.setText(item.name);
             myViewHolder.tv2.setText(item.code);
-            myViewHolder.tv3.setText(ColorUtils.formatPrice(item.price, item.preClose));
+            myViewHolder.tv3.setText(ColorUtils.formatPrice(item.price, item.precise));
             int color = ColorUtils.getChangeColor(mContext, item.changeRatio);
             if (mType == TYPE_TURNOVER_RATE) {
                 myViewHolder.tv4.setText(NumberFormatter.format(item.turnoverRate));

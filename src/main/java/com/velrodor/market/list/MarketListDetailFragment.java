@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.base.utils.NetworkUtils;
+import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.l2.fragment.MarketL2BaseFragment;
@@ -67,7 +67,7 @@ public class MarketListDetailFragment extends MarketL2BaseFragment<StockItem> {
             public void onResponse(QueryResult result) {
                 // The toast appears only when the request failed and the device has no network.
                 // Other failures stay silent.
-                if (!sIsToastNetError && !result.isSuccessful() && !NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!sIsToastNetError && !result.isSuccessful() && !NetworkUtil.isNetworkAvailable(getContext())) {
                     Toast.makeText(getContext(), MarketResources.StringRes.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                     sIsToastNetError = true;
                 }

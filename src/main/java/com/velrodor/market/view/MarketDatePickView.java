@@ -120,7 +120,7 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
                 if (dataSet.isSuccessful()) {
                     Marker marker = dataSet.getMarker();
                     if (marker != null) {
-                        String keyTime = String.valueOf(marker.time);
+                        String keyTime = String.valueOf(marker.timestamp);
                         if (!TextUtils.isEmpty(keyTime) && keyTime.length() >= 8) {
                             // The first 8 digits are the date. In a 14-digit value the last 6 are
                             // the time compared below, e.g. a value ending in 093500 gives 93500.

@@ -56,7 +56,7 @@ public class MarketFunctionDescriptionView extends LinearLayout implements Prese
         // With no user info the request goes out with an empty token.
         String tkey = info == null ? "" : info.token;
         // Position 0 sends "0"; any other position sends "-1".
-        RequestApi.request(context, tkey, 510, mUsePosition == 0 ? "0" : "-1", new StatusListener() {
+        RequestApi.fetchNewsDetailByCode(context, tkey, 510, mUsePosition == 0 ? "0" : "-1", new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!mActive) {

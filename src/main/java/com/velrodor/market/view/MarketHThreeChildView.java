@@ -123,7 +123,7 @@ public class MarketHThreeChildView extends LinearLayout {
     public void setColumnTextColor(int columnIndex, int viewType, double value) {
         TextView textView = getColumnView(columnIndex, viewType);
         if (textView != null) {
-            textView.setTextColor(QuoteStyles.getChangeColor(getContext(), value));
+            textView.setTextColor(QuoteStyles.getColorByValue(getContext(), value));
         }
     }
 }

@@ -58,7 +58,7 @@ public class MarketKLineHangView extends FrameLayout implements View.OnClickList
         } else {
             firstButton.setVisibility(View.GONE);
         }
-        if (QuoteStyles.isType1Or3(stockData.subCategory)) {
+        if (QuoteStyles.isType1Or3(stockData.subType)) {
             secondButton.setVisibility(View.VISIBLE);
         } else {
             secondButton.setVisibility(View.GONE);

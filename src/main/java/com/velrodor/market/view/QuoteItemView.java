@@ -28,7 +28,7 @@ import java.util.List;
 public abstract class QuoteItemView extends LinearLayout implements View.OnClickListener, GroupCache.GroupListener {
     /**
      * The quote is requested only while shown and visible are both true and a stock is set.
-     * setVisible, show, hide and onStockChanged each keep to that.
+     * setVisible, show, hide and onGroupChanged each keep to that.
      */
     private TextView nameView;
     private TextView priceView;
@@ -98,7 +98,7 @@ public abstract class QuoteItemView extends LinearLayout implements View.OnClick
     }
 
     @Override
-    public void onStockChanged(StockData stock) {
+    public void onGroupChanged(StockData stock) {
         // Stocks are compared by reference, so an equal but distinct object still counts as a
         // change.
         if (this.stock == stock) {
@@ -149,7 +149,7 @@ public abstract class QuoteItemView extends LinearLayout implements View.OnClick
         params.addField(stock.market, stock.code);
 
         // Request id 1 is the id cancelHq clears. The two must stay equal.
-        dataManager.requestCached(1, params, new DataCallback() {
+        dataManager.requestCached6(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after the view has left the window are dropped.
@@ -225,10 +225,10 @@ public abstract class QuoteItemView extends LinearLayout implements View.OnClick
             color = QuoteStyles.getFlatColor(context);
         } else if ((hqData.market == stock.market) && TextUtils.equals(hqData.code, stock.code)) {
             double newZxj = hqData.price;
-            priceView.setText(NumberFormatter.formatPrice(newZxj, hqData.digits));
+            priceView.setText(NumberFormatter.formatPrice(newZxj, hqData.precise));
             double newZd = hqData.change;
             if (changeView != null) {
-                changeView.setText(NumberFormatter.formatChange(newZd, hqData.digits, true));
+                changeView.setText(NumberFormatter.formatChange(newZd, hqData.precise, true));
             }
             double newZdf = hqData.changeRate;
             rateView.setText(QuoteFormatter.formatChangeRate(newZdf, newZd));

@@ -206,7 +206,7 @@ public class QuoteItemView2 extends View implements View.OnClickListener {
 
     private int getItemColor() {
         int bgColor = Color.parseColor("#585E69");
-        String result = QuoteFormatter.formatChangeOrDash(itemData.f, itemData.g, itemData.h);
+        String result = QuoteFormatter.formatChangeOrDash(itemData.extentX, itemData.extentY, itemData.margin);
         // Strips "%" so Float.valueOf can parse the number.
         if (result.contains("%")) {
             result = result.replace("%", "");
@@ -294,10 +294,10 @@ public class QuoteItemView2 extends View implements View.OnClickListener {
     public void setData(RankedRect data) {
         itemData = data;
         // A null name becomes "", and the empty checks in drawContent then skip drawing.
-        primaryText = data.a == null ? "" : data.a;
-        secondaryText = NumberFormatter.format(data.d);
-        tertiaryText = QuoteFormatter.formatChangeOrDash(itemData.f, itemData.g, itemData.h);
-        tagText = data.i;
+        primaryText = data.text == null ? "" : data.text;
+        secondaryText = NumberFormatter.format(data.originX);
+        tertiaryText = QuoteFormatter.formatChangeOrDash(itemData.extentX, itemData.extentY, itemData.margin);
+        tagText = data.hint;
         // The colour is computed only here, so it changes only when new data is set.
         setBackgroundColor(getItemColor());
     }

@@ -115,8 +115,9 @@ public class QuoteMonitor {
         run(tag, KIND_LIST, request, callback);
     }
 
+    /** The capital inflow list: no servant function serves money flow yet. */
     public void startMonitorInflowList(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_LIST, request, callback);
+        run(tag, KIND_UNSERVED, request, callback);
     }
 
     public void startMinute(int tag, QueryRequest request, ResultCallback callback) {

@@ -33,6 +33,7 @@ public class StockItem implements Parcelable {
     public double riseSpeed;
     public double turnover;
     public double turnoverRate;
+    public double volRatio;
     public double amount;
     public long volume;
     public double totalValue;
