@@ -97,7 +97,7 @@ public class IndexVolumeChart extends BaseChart<Metrics> {
         if (item != null) {
             // This key must be built exactly as in setSegments, otherwise getTitleInfo finds no
             // entry for the item.
-            long key = Capability.supports(getPosition()) ? SessionUtils.packKey(item.rank, item.flag) : item.rank;
+            long key = Capability.isPackedKeyMode(getPosition()) ? SessionUtils.packKey(item.rank, item.flag) : item.rank;
             IndexDrawerGroup.TitleInfo info = indexCache.getTitleInfo(key);
             if (info != null) {
                 texts = info.names;
@@ -271,7 +271,7 @@ public class IndexVolumeChart extends BaseChart<Metrics> {
         if (!data.isEmpty()) {
             for (Metrics item : data) {
                 if (item != null) {
-                    if (Capability.supports(getPosition())) {
+                    if (Capability.isPackedKeyMode(getPosition())) {
                         keys.add(SessionUtils.packKey(item.rank, item.flag));
                     } else {
                         keys.add((long) item.rank);

@@ -122,7 +122,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
      * the same key, so both sides must be built the same way.
      */
     private long toKey(KlineItem item) {
-        return Capability.isMinutePeriod(getPosition()) ?
+        return Capability.isPackedKeyMode(getPosition()) ?
                 SessionUtils.packKeyInt(item.date, item.time) : item.date;
     }
 

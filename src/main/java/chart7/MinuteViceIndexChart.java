@@ -102,7 +102,7 @@ public class MinuteViceIndexChart extends BaseChart<Curve.Point> {
             if (point == null) {
                 continue;
             }
-            if(Capability.isSupported(getPosition())) {
+            if(Capability.isPackedKeyMode(getPosition())) {
                 keys.add(SessionUtils.packKey(point.market, point.code));
             }else{
                 keys.add((long)point.code);
@@ -203,7 +203,7 @@ public class MinuteViceIndexChart extends BaseChart<Curve.Point> {
 
         Curve.Point point = findItemAt(data, width);
         if (point != null) {
-            long key = Capability.isSupported(getPosition()) ? SessionUtils.packKey(point.market, point.code) :point.code;
+            long key = Capability.isPackedKeyMode(getPosition()) ? SessionUtils.packKey(point.market, point.code) :point.code;
             IndexDrawerGroup.TitleInfo titleInfo = indexStore.getTitleInfoFor(key, true);
             if (titleInfo != null) {
                 names = titleInfo.names;

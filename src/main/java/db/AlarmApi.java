@@ -324,12 +324,12 @@ public class AlarmApi {
          * @param callback 回调
          */
         private void queryMessagesRemote(String uid, StockData stock, int eType, long time, final Callback callback) {
-            // The stock's alpha is passed as the market and its zoomLevel as the code. This
+            // The stock's setCode is passed as the market and its code as the code. This
             // matches how messages fill StockData below.
             if (stock == null) {
                 queryUserMessages(uid, eType, time, callback);
             } else {
-                queryUserStockMessages(uid, eType, stock.alpha, stock.zoomLevel, time, callback);
+                queryUserStockMessages(uid, eType, stock.setCode, stock.code, time, callback);
             }
         }
 
@@ -374,11 +374,11 @@ public class AlarmApi {
                                 HStock stock = msg.stStock;
                                 if (stock != null) {
                                     StockData stockData = new StockData();
-                                    stockData.stats = stock.sName;
-                                    // The code goes into zoomLevel and the market into alpha, the
+                                    stockData.name = stock.sName;
+                                    // The code goes into code and the market into setCode, the
                                     // same fields queryMessagesRemote reads back.
-                                    stockData.zoomLevel = stock.sCode;
-                                    stockData.alpha = stock.shtMarket;
+                                    stockData.code = stock.sCode;
+                                    stockData.setCode = stock.shtMarket;
                                     item.stock = stockData;
                                 }
                                 item.url = msg.sUrl;
@@ -416,8 +416,8 @@ public class AlarmApi {
                             alarmResult.errorCode = requestResult.code;
                             // Subscriptions are read only when the server code is 0; otherwise
                             // only the code is passed on.
-                            if (alarmResult.errorCode == 0 && requestResult.response != null) {
-                                HSubInfoEx[] vData = requestResult.response.vData;
+                            if (alarmResult.errorCode == 0 && requestResult.rsp != null) {
+                                HSubInfoEx[] vData = requestResult.rsp.vData;
                                 // An empty result leaves stocks null rather than an empty list, so
                                 // getFirstStock returns null.
                                 if (vData != null && vData.length > 0) {
@@ -609,9 +609,9 @@ public class AlarmApi {
                                 HStock stock = msg.stStock;
                                 if (stock != null) {
                                     StockData stockData = new StockData();
-                                    stockData.stats = stock.sName;
-                                    stockData.zoomLevel = stock.sCode;
-                                    stockData.alpha = stock.shtMarket;
+                                    stockData.name = stock.sName;
+                                    stockData.code = stock.sCode;
+                                    stockData.setCode = stock.shtMarket;
                                     item.stock = stockData;
                                 }
                                 item.url = msg.sUrl;
@@ -648,7 +648,7 @@ public class AlarmApi {
                         AlarmWupClient.UserStockSubResult result = response.data;
                         if (result != null) {
                             alarmResult.errorCode = result.code;
-                            HGetUserStockSubRsp rsp = result.response;
+                            HGetUserStockSubRsp rsp = result.rsp;
                             // On success with a body, exactly one AlarmInfo is returned, built
                             // from the stock's value map.
                             if (alarmResult.errorCode == 0 && rsp != null) {

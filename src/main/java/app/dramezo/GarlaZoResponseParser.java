@@ -85,7 +85,7 @@ class GarlaZoResponseParser {
         }
 
         QuoteResponse resp = new QuoteResponse(req);
-        TrendData trends = MarketDataConverter.buildMarketTrend(req.params.getDayOffset(), result.response.vecData);
+        TrendData trends = MarketDataConverter.buildMarketTrend(req.params.getSortOrder(), result.response.vecData);
         resp.setHeader(trends);
 
         // A trend date of 0 counts as missing, the same as a null trend. The fallback casts
@@ -235,7 +235,7 @@ class GarlaZoResponseParser {
         QuoteResponse resp = new QuoteResponse(req);
         resp.setCategory(MarketDataConverter.buildHisFactor(
                 req.params.getDataType(),
-                req.params.getDayOffset(),
+                req.params.getSortOrder(),
                 result.response.vecHisFactorData
         ));
         return resp;
@@ -257,7 +257,7 @@ class GarlaZoResponseParser {
         QuoteResponse resp = new QuoteResponse(req);
         resp.setCategory(MarketDataConverter.buildHisFactor(
                 req.params.getDataType(),
-                req.params.getDayOffset(),
+                req.params.getSortOrder(),
                 result.response.vecHisFactorData
         ));
         return resp;

@@ -222,10 +222,10 @@ final class ResponseDispatcher {
      */
     private static void enrichWithQuotes(Context context, final QuoteResponse result, final PendingRequest pending, final QuoteCallback originalListener) {
         QueryParams fpParams = null;
-        if (result.getCategory() != null && result.getCategory().stocks != null) {
+        if (result.getCategory() != null && result.getCategory().hotBlocks != null) {
             fpParams = new QueryParams();
-            for (StockQuote quote : result.getCategory().stocks) {
-                fpParams.addField(quote.setCode, quote.code);
+            for (StockQuote quote : result.getCategory().hotBlocks) {
+                fpParams.addField(quote.market, quote.code);
             }
         }
         // An empty stock list still yields non-null params with no fields, so the fingerprint
@@ -238,17 +238,22 @@ final class ResponseDispatcher {
                     // map. Otherwise stocks keep their own values, but sorting and delivery still
                     // happen, so the listener is not left waiting on this path.
                     if (fpResult.isFirstPage() && fpResult.getStocksByCode() != null) {
-                        for (StockQuote quote : result.getCategory().stocks) {
-                            // The key must use the same quoteKey(setCode, code) scheme that keys
+                        for (StockQuote quote : result.getCategory().hotBlocks) {
+                            // The key must use the same quoteKey(market, code) scheme that keys
                             // the fingerprint map. Stocks not found in it are left as they are.
-                            StockQuote fpQuote = (StockQuote) fpResult.getStocksByCode().get(UPMarketDataCache.quoteKey(quote.setCode, quote.code));
+                            StockQuote fpQuote = (StockQuote) fpResult.getStocksByCode().get(UPMarketDataCache.quoteKey(quote.market, quote.code));
                             if (fpQuote != null) {
-                                quote.fingerprint = fpQuote.fingerprint;
+                                // The fingerprint data: what parseBlkBasicDataRsp reads for a block.
+                                quote.changeRatio = fpQuote.changeRatio;
+                                quote.driveEvent = fpQuote.driveEvent;
+                                quote.totalNum = fpQuote.totalNum;
+                                quote.wxNum = fpQuote.wxNum;
+                                quote.ztNum = fpQuote.ztNum;
                                 quote.levelCount = fpQuote.levelCount;
                             }
                         }
                     }
-                    GarlaZoComparators.sortByField(result.getCategory().stocks, pending.params.getFlags(), pending.params.getMode());
+                    GarlaZoComparators.sortByField(result.getCategory().hotBlocks, pending.params.getFlags(), pending.params.getMode());
                     postResult(result, originalListener);
                 }
             });

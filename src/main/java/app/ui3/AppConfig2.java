@@ -419,6 +419,13 @@ public final class AppConfig2 {
         getPrefs(context).edit().putBoolean(KEY_SENSITIVE_RIGHTS_OPEN, open).apply();
     }
 
+    public static boolean isSensitiveRightsOpen(Context context) {
+        if (sensitiveRightsOpen == null) {
+            sensitiveRightsOpen = getPrefs(context).getBoolean(KEY_SENSITIVE_RIGHTS_OPEN, false);
+        }
+        return sensitiveRightsOpen;
+    }
+
     /**
      * 是否版本有变化
      */

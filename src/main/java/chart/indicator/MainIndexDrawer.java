@@ -116,7 +116,7 @@ public class MainIndexDrawer extends ChartRenderer<MainIndexDrawer.DataItem> {
         if (item != null) {
             // The key must be built the same way as in setOverlays, or the title lookup will not
             // find it.
-            long key = Capability.hasSessionFlag(getMode()) ? SessionUtils.packKey(item.time, item.flag) : item.time;
+            long key = Capability.isPackedKeyMode(getMode()) ? SessionUtils.packKey(item.time, item.flag) : item.time;
             IndexDrawerGroup.TitleInfo titleInfo = configStore.getTitleInfo(key);
             if (titleInfo != null) {
                 windowLabels = titleInfo.names;
@@ -188,7 +188,7 @@ public class MainIndexDrawer extends ChartRenderer<MainIndexDrawer.DataItem> {
                 if (item != null) {
                     // In session-flag modes, time and flag are packed into one key. Otherwise the
                     // time alone is the key.
-                    if (Capability.hasSessionFlag(getMode())) {
+                    if (Capability.isPackedKeyMode(getMode())) {
                         long key = SessionUtils.packKey(item.time, item.flag);
                         keys.add(key);
                     } else {

@@ -77,7 +77,7 @@ public class MinuteMainIndexDrawer extends ChartRenderer<MinuteMainIndexDrawer.M
                 return 30;
             }
         });
-        indexManager.setConfigKey("minute_main_index_config_" + id);
+        indexManager.setDataKey("minute_main_index_config_" + id);
         indexManager.setExtraKey("minute_main_index_icon_" + id);
         indexManager.setMarkersKey("minute_main_index_data_" + id);
     }
@@ -126,7 +126,7 @@ public class MinuteMainIndexDrawer extends ChartRenderer<MinuteMainIndexDrawer.M
         String[] titles = null;
         int[] colors = null;
         if (point != null) {
-            // This key must be built the same way as the keys passed to setDataKey: date plus time
+            // This key must be built the same way as the keys passed to setKeys: date plus time
             // packed in packed-key mode, otherwise time alone.
             long key = Capability.isPackedKeyMode(getMode()) ? SessionUtils.packKey(point.date, point.time) : point.time;
             titleInfo = indexManager.getTitleInfo(key);
@@ -206,6 +206,6 @@ public class MinuteMainIndexDrawer extends ChartRenderer<MinuteMainIndexDrawer.M
             }
             dataKey.add((long) minutePoint.time);
         }
-        indexManager.setDataKey(dataKey);
+        indexManager.setKeys(dataKey);
     }
 }
