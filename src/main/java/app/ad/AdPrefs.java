@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velrodor.common.ad.UPADMaterial;
 
 import config.Logger;
-import app.ui3.ResourceIds2;
+import app.ui3.ResourceIds;
 import app.ui3.SecretConfig;
 
 /**
@@ -99,46 +99,46 @@ public class AdPrefs {
 
             //region test env
             if (SecretConfig.advertisementTestEnv) {
-                localizedTextB = context.getString(ResourceIds2.idUpperF);
-                localizedTextD = context.getString(ResourceIds2.idLowerX);
-                localizedTextE = context.getString(ResourceIds2.idLowerW);
-                localizedTextF = context.getString(ResourceIds2.idLowerQ);
-                localizedTextG = context.getString(ResourceIds2.idLowerG);
-                localizedTextK = context.getString(ResourceIds2.idLowerO);
-                localizedTextH = context.getString(ResourceIds2.idLowerI);
-                localizedTextI = context.getString(ResourceIds2.idLowerE);
-                localizedTextJ = context.getString(ResourceIds2.idLowerC);
-                localizedTextL = context.getString(ResourceIds2.idLowerM);
-                localizedTextM = context.getString(ResourceIds2.idLowerK);
-                localizedTextN = context.getString(ResourceIds2.idUpperB);
-                localizedTextO = context.getString(ResourceIds2.idUpperR);
-                localizedTextP = context.getString(ResourceIds2.idUpperD);
-                localizedTextQ = context.getString(ResourceIds2.idLowerZ);
-                localizedTextR = context.getString(ResourceIds2.idUpperH);
-                localizedTextS = context.getString(ResourceIds2.idLowerS);
+                localizedTextB = context.getString(ResourceIds.idUpperF);
+                localizedTextD = context.getString(ResourceIds.idLowerX);
+                localizedTextE = context.getString(ResourceIds.idLowerW);
+                localizedTextF = context.getString(ResourceIds.idLowerQ);
+                localizedTextG = context.getString(ResourceIds.idLowerG);
+                localizedTextK = context.getString(ResourceIds.idLowerO);
+                localizedTextH = context.getString(ResourceIds.idLowerI);
+                localizedTextI = context.getString(ResourceIds.idLowerE);
+                localizedTextJ = context.getString(ResourceIds.idLowerC);
+                localizedTextL = context.getString(ResourceIds.idLowerM);
+                localizedTextM = context.getString(ResourceIds.idLowerK);
+                localizedTextN = context.getString(ResourceIds.idUpperB);
+                localizedTextO = context.getString(ResourceIds.idUpperR);
+                localizedTextP = context.getString(ResourceIds.idUpperD);
+                localizedTextQ = context.getString(ResourceIds.idLowerZ);
+                localizedTextR = context.getString(ResourceIds.idUpperH);
+                localizedTextS = context.getString(ResourceIds.idLowerS);
             }
 
             //endregion
             //region production env
             else {
-                localizedTextB = context.getString(ResourceIds2.idUpperE);
-                localizedTextC = context.getString(ResourceIds2.idLowerT);
-                localizedTextD = context.getString(ResourceIds2.idLowerU);
-                localizedTextE = context.getString(ResourceIds2.idLowerV);
-                localizedTextF = context.getString(ResourceIds2.idLowerP);
-                localizedTextG = context.getString(ResourceIds2.idLowerF);
-                localizedTextK = context.getString(ResourceIds2.idLowerN);
-                localizedTextH = context.getString(ResourceIds2.idLowerH);
-                localizedTextI = context.getString(ResourceIds2.idLowerD);
-                localizedTextJ = context.getString(ResourceIds2.idLowerB);
-                localizedTextL = context.getString(ResourceIds2.idLowerL);
-                localizedTextM = context.getString(ResourceIds2.idLowerJ);
-                localizedTextN = context.getString(ResourceIds2.idUpperA);
-                localizedTextO = context.getString(ResourceIds2.idUpperQ);
-                localizedTextP = context.getString(ResourceIds2.idUpperC);
-                localizedTextQ = context.getString(ResourceIds2.idLowerY);
-                localizedTextR = context.getString(ResourceIds2.idUpperG);
-                localizedTextS = context.getString(ResourceIds2.idLowerR);
+                localizedTextB = context.getString(ResourceIds.idUpperE);
+                localizedTextC = context.getString(ResourceIds.idLowerT);
+                localizedTextD = context.getString(ResourceIds.idLowerU);
+                localizedTextE = context.getString(ResourceIds.idLowerV);
+                localizedTextF = context.getString(ResourceIds.idLowerP);
+                localizedTextG = context.getString(ResourceIds.idLowerF);
+                localizedTextK = context.getString(ResourceIds.idLowerN);
+                localizedTextH = context.getString(ResourceIds.idLowerH);
+                localizedTextI = context.getString(ResourceIds.idLowerD);
+                localizedTextJ = context.getString(ResourceIds.idLowerB);
+                localizedTextL = context.getString(ResourceIds.idLowerL);
+                localizedTextM = context.getString(ResourceIds.idLowerJ);
+                localizedTextN = context.getString(ResourceIds.idUpperA);
+                localizedTextO = context.getString(ResourceIds.idUpperQ);
+                localizedTextP = context.getString(ResourceIds.idUpperC);
+                localizedTextQ = context.getString(ResourceIds.idLowerY);
+                localizedTextR = context.getString(ResourceIds.idUpperG);
+                localizedTextS = context.getString(ResourceIds.idLowerR);
             }
             //endregion
 
@@ -174,6 +174,14 @@ public class AdPrefs {
         String key = "data_position_" + position;
         // A null data removes the key, which is how AdLoader clears the cached material.
         getPrefs(context).edit().putString(key, data).apply();
+    }
+
+    public static int getTag(Context context, String key) {
+        return getPrefs(context).getInt(key, 0);
+    }
+
+    public static void saveTag(Context context, String key, int tag) {
+        getPrefs(context).edit().putInt(key, tag).apply();
     }
 
     public static void savePositionShowTime(Context context, String position, long time) {

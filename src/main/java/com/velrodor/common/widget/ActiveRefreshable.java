@@ -6,7 +6,7 @@ import android.content.Context;
  * A page inside a tab or pager host: the host names it, tells it when it becomes the active page
  * and when the network is back; an active, started page refreshes its data.
  */
-public interface ActiveRefreshable {
+public interface ActiveRefreshable extends OnNetworkAvailableListener {
 
     String getFragmentTitle(Context context);
 

@@ -2,7 +2,7 @@ package com.velrodor.common.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,11 +10,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.ad.AdPrefs;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.R;
 import com.velrodor.common.ad.ADCallback;
 import com.velrodor.common.ad.AdPosition;
-import com.velrodor.common.ad.AdPreferences;
 import com.velrodor.common.ad.UPADMaterial;
 import com.velrodor.common.ad.UPADResponse;
 import com.velrodor.common.util.Navigator;
@@ -239,22 +239,22 @@ public class UPADImageView extends UPStateImageView implements View.OnClickListe
     private void markRead() {
         if (getContext() != null && mMaterial != null) {
             // Tags are stored per position. For position "p1" the key is "p1_read".
-            AdPreferences.saveTag(getContext(), mMaterial.position + "_read", buildHashCode(mMaterial));
+            AdPrefs.saveTag(getContext(), mMaterial.position + "_read", buildHashCode(mMaterial));
         }
     }
 
     private int getReadTag() {
-        return (getContext() != null && mMaterial != null) ? AdPreferences.getTag(getContext(), mMaterial.position + "_read") : 0;
+        return (getContext() != null && mMaterial != null) ? AdPrefs.getTag(getContext(), mMaterial.position + "_read") : 0;
     }
 
     private void markShow() {
         if (getContext() != null && mMaterial != null) {
-            AdPreferences.saveTag(getContext(), mMaterial.position + "_show", buildHashCode(mMaterial));
+            AdPrefs.saveTag(getContext(), mMaterial.position + "_show", buildHashCode(mMaterial));
         }
     }
 
     private int getShowTag() {
-        return (getContext() != null && mMaterial != null) ? AdPreferences.getTag(getContext(), mMaterial.position + "_show") : 0;
+        return (getContext() != null && mMaterial != null) ? AdPrefs.getTag(getContext(), mMaterial.position + "_show") : 0;
     }
 
     // 根据广告ID和内容生成标记

@@ -2,8 +2,8 @@ package com.velrodor.teach.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +58,8 @@ public class TeachCourseFragment extends Fragment implements View.OnClickListene
         super.onStart();
 
         if(!isDataLoaded){
-            mFragment.hideHeader(true);
-            mFragment.loadUrl(TeachConfig.COURSE_URL);
+            mFragment.setToolbarVisible(true);
+            mFragment.openUrl(TeachConfig.COURSE_URL);
             isDataLoaded = true;
         }
     }

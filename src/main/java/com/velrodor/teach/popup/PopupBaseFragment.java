@@ -2,7 +2,7 @@ package com.velrodor.teach.popup;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * A cancel() before attach is kept in a flag and carried out in onAttach.

@@ -554,6 +554,26 @@ public class UPNestedScrollLayout extends ViewGroup implements NestedScrollingPa
         this.scrollListener = scrollListener;
     }
 
+    /**
+     * The header counts as scrolled away at maxScrollY less the listener's top offset.
+     */
+    public void setVerticalScrollListener(final VerticalScrollListener listener) {
+        setNestedScrollListener(listener == null ? null : (scrollY, maxScrollY) -> {
+            int top = Math.max(0, maxScrollY - listener.getTopOffset());
+            listener.onVerticalScroll(Math.min(scrollY, top), top);
+        });
+    }
+
+    /**
+     * The listener is told the scroll within its range, e.g. range 100 and scrollY 150 give 100.
+     */
+    public void setVerticalScrollListener(final OnVerticalScrollListener listener) {
+        setNestedScrollListener(listener == null ? null : (scrollY, maxScrollY) -> {
+            int range = listener.getScrollRange();
+            listener.onScroll(Math.min(scrollY, range), range);
+        });
+    }
+
     private void readAttributes(TypedArray attrs) {
         // Only attributes that are present are read. Missing ones stay 0.
         for (int i = 0; i < attrs.getIndexCount(); i++) {
@@ -718,5 +738,17 @@ public class UPNestedScrollLayout extends ViewGroup implements NestedScrollingPa
          * @param maxScrollY 最大滚动的Y
          */
         void onScrolled(int scrollY, int maxScrollY);
+    }
+
+    public interface VerticalScrollListener {
+        int getTopOffset();
+
+        void onVerticalScroll(int scrollY, int headerScrollY);
+    }
+
+    public interface OnVerticalScrollListener {
+        int getScrollRange();
+
+        void onScroll(int scrollY, int scrollRange);
     }
 }

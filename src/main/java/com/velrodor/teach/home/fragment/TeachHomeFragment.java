@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.common.widget.OnNetworkAvailableListener;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
-import com.velrodor.market.navigation.MarketNavigator;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.market.grail.MarketGrailFragment;
 import com.velrodor.market.list.MarketListFragment;
 import com.velrodor.market.subject.MarketSubjectFragment;
@@ -285,7 +285,7 @@ public class TeachHomeFragment extends Fragment implements ViewPager.OnPageChang
         if (fragment instanceof UPPullToRefreshBase.OnRefreshListener) {
             ((UPPullToRefreshBase.OnRefreshListener) fragment).onPullDownToRefresh(refreshView);
         }
-        refreshView.completeRefresh();
+        refreshView.onRefreshComplete();
     }
 
     @Override
