@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.common.AppPackages;
 import app.common.AppRouter;
-import app.common.StockUtils;
+import app.common.QuoteStyles;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
 import app.market.data.DataCallback;
@@ -162,7 +162,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
                 // Themes and stocks arrive separately, in either order, so either one alone is
                 // enough to show content. A failed result keeps earlier stocks, so the page can
                 // stay visible.
-                if ((themes != null && !themes.isEmpty()) || adapter.getItemCount2() > 0) {
+                if ((themes != null && !themes.isEmpty()) || adapter.getItemCount() > 0) {
                     showContent();
                     loadQuotes();
                 } else {
@@ -181,7 +181,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
     public void onThemesLoaded(boolean success, List<ThemeStock> themes) {
         this.themes = themes;
         cancelRequests();
-        if ((this.themes != null && !this.themes.isEmpty()) || adapter.getItemCount2() > 0) {
+        if ((this.themes != null && !this.themes.isEmpty()) || adapter.getItemCount() > 0) {
             showContent();
             loadQuotes();
         } else {
@@ -224,7 +224,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    List<StockData> list = dataSet.getQuotes();
+                    List<StockData> list = dataSet.getStocks();
                     if (list != null && !list.isEmpty()) {
                         for (StockData data : list) {
                             if (data != null) {
@@ -335,12 +335,12 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
 
             if (quote == null) {
                 priceView.setText("--");
-                priceView.setTextColor(StockUtils.getFlatColor(context));
+                priceView.setTextColor(QuoteStyles.getFlatColor(context));
             } else {
                 // Shows the change percent, not the price, coloured by StockUtils from the same
                 // value.
-                priceView.setText(NumberFormatter.format(quote.changePercent));
-                priceView.setTextColor(StockUtils.getColorByValue(context, quote.changePercent));
+                priceView.setText(NumberFormatter.format(quote.changeRatio));
+                priceView.setTextColor(QuoteStyles.getColorByValue(context, quote.changeRatio));
             }
 
             // Cached at bind time. It decides whether a star tap adds or removes, and is refreshed
@@ -418,14 +418,14 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
     private class ThemeAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             // One extra footer row only when stocks exist and hasMore is set. For example, 10
             // stocks gives 11 rows.
             return !stocks.isEmpty() && hasMore ? stocks.size() + 1 : stocks.size();
         }
 
         @Override
-        public int getItemViewType2(int position) {
+        public int getItemViewType(int position) {
             // Type 1 is the footer and anything else is a stock row. onCreateViewHolder3 relies on
             // the same value.
             if (!stocks.isEmpty() && hasMore && position == stocks.size()) {
@@ -435,7 +435,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder viewHolder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder viewHolder, int position) {
             // The type check keeps the footer position, which equals stocks.size(), from indexing
             // past the list.
             if (viewHolder instanceof ThemeItemHolder) {
@@ -445,7 +445,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 1) {
                 return new ThemeFooterHolder(inflater.inflate(R.layout.up_search_item_find_footer, parent, false));

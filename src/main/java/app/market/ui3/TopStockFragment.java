@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.AppRouter;
-import app.common.StockUtils;
+import app.common.QuoteStyles;
 import app.user.GroupManager;
 import app.user.ResultCallback2;
 import app.market.data.DataCallback;
@@ -113,7 +113,7 @@ public class TopStockFragment extends BaseFragment{
                     // with earlier results.
                     items.clear();
                     quoteCache.clear();
-                    List<Profile> newProfileList = dataSet.getList();
+                    List<Profile> newProfileList = dataSet.getProfileList();
                     if (newProfileList != null) {
                         if (newProfileList.size() > 10) {
                             newProfileList = newProfileList.subList(0, 10);
@@ -152,7 +152,7 @@ public class TopStockFragment extends BaseFragment{
 
         for (Profile item : items) {
             if (item != null) {
-                params.addField(item.market, item.code);
+                params.addField(item.level, item.title);
             }
         }
         if (params.getFieldCount() == 0) {
@@ -166,7 +166,7 @@ public class TopStockFragment extends BaseFragment{
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    List<StockData> list = dataSet.getQuotes();
+                    List<StockData> list = dataSet.getStocks();
                     if (list != null && !list.isEmpty()) {
                         for (StockData data : list) {
                             if (data != null) {
@@ -254,7 +254,7 @@ public class TopStockFragment extends BaseFragment{
             this.item = item;
             Context context = itemView.getContext();
 
-            StockData quote = (item == null) ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            StockData quote = (item == null) ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.level, item.title));
 
             // Positions 0 to 2 get medal icons. Later positions show the one-based rank as text,
             // so position 3 shows "4".
@@ -281,12 +281,12 @@ public class TopStockFragment extends BaseFragment{
 
             if (quote == null) {
                 priceView.setText("--");
-                priceView.setTextColor(StockUtils.getFlatColor(context));
+                priceView.setTextColor(QuoteStyles.getFlatColor(context));
             } else {
                 // This view shows the quote's change percent, coloured by StockUtils from the same
                 // value.
-                priceView.setText(NumberFormatter.format(quote.changePercent));
-                priceView.setTextColor(StockUtils.getColorByValue(context, quote.changePercent));
+                priceView.setText(NumberFormatter.format(quote.changeRatio));
+                priceView.setTextColor(QuoteStyles.getColorByValue(context, quote.changeRatio));
             }
 
             // A null profile maps to -1 and hides the view. A rank of 0 is still shown.
@@ -300,19 +300,19 @@ public class TopStockFragment extends BaseFragment{
 
             // Cached at bind time. onClick uses it to choose between add and remove, and it is
             // refreshed only when the adapter rebinds.
-            favorited = item != null && ColorRules.isOptional(context, item.market, item.code);
+            favorited = item != null && ColorRules.isOptional(context, item.level, item.title);
             if (favorited) {
                 favoriteIcon.setImageResource(R.drawable.up_search_icon_favorite_on);
             } else {
                 favoriteIcon.setImageResource(R.drawable.up_search_icon_favorite_off);
             }
-            final String desc = (item == null) ? null : item.desc;
+            final String desc = (item == null) ? null : item.description;
             detailView.setText(context.getString(R.string.up_search_detail, TextUtils.isEmpty(desc) ? "--" : desc));
         }
 
         private void addToWatchlist(final Context context, final Profile item) {
             // 0 rebinds so the star flips; -1 and -2 only toast. Any other code does nothing.
-            OptionalManager.addOptional(context, item.market, item.code, item.name, new ResultCallback2() {
+            OptionalManager.addOptional(context, item.level, item.title, item.name, new ResultCallback2() {
                 @Override
                 public void onResult(int ret) {
                     if (!isResumedState()) {
@@ -332,7 +332,7 @@ public class TopStockFragment extends BaseFragment{
 
         private void removeFromWatchlist(final Context context, final Profile item) {
             // Any non-zero result shows the failure toast and leaves the star as it was.
-            GroupManager.removeStock(context, item.market, item.code, new ResultCallback2() {
+            GroupManager.removeStock(context, item.level, item.title, new ResultCallback2() {
                 @Override
                 public void onResult(int ret) {
                     if (!isResumedState()) {
@@ -365,7 +365,7 @@ public class TopStockFragment extends BaseFragment{
             } else if (v == itemView) {
                 final Profile item = this.item;
                 if (item != null) {
-                    AppRouter.openStock(context, item.market, item.code);
+                    AppRouter.openStock(context, item.level, item.title);
                 }
                 // The page view is recorded even when the row has no profile.
                 TeachStatManager.trackPageView("syy006");
@@ -375,14 +375,14 @@ public class TopStockFragment extends BaseFragment{
 
     private class TopAdapter extends UPAdapterListView.ListAdapter {
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             // Adds the footer only when there are rows and hasMore is set. For example, 10 rows
             // with hasMore gives 11, and position 10 is the footer.
             return (!items.isEmpty() && hasMore)? items.size() + 1 : items.size();
         }
 
         @Override
-        public int getItemViewType2(int position) {
+        public int getItemViewType(int position) {
             // Type 1 marks the footer and every other row uses MIN_VALUE. onCreateViewHolder3 must
             // test for the same value.
             if (!items.isEmpty() && hasMore && position == items.size()) {
@@ -392,7 +392,7 @@ public class TopStockFragment extends BaseFragment{
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder viewHolder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder viewHolder, int position) {
             // The type check keeps the footer position, which equals items.size(), from indexing
             // past the list.
             if (viewHolder instanceof TopItemHolder) {
@@ -402,7 +402,7 @@ public class TopStockFragment extends BaseFragment{
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 1) {
                 return new TopFooterHolder(inflater.inflate(R.layout.up_search_item_find_footer, parent, false));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppUtils;
-import app.common.StockUtils;
+import app.common.QuoteStyles;
 import app.compat.ResourceUtils;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
@@ -193,7 +193,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
 
     @Override
     public void onValueChanged(TextView valueView, int viewIndex, StockData.ThemeStock stock) {
-        int color = StockUtils.getFlatColor(this);
+        int color = QuoteStyles.getFlatColor(this);
         // The live quote is used only when this view's index equals selectedKey, which loadDetails
         // sets to a section date; otherwise the value stored in the section is shown.
         boolean isCurrentColumn = selectedKey == viewIndex;
@@ -205,11 +205,11 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     StockQuote value = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
                     if (value != null) {
                         valueText = NumberFormatter.formatPercent(value.changeRatio, true);
-                        color = StockUtils.getColorByValue(this,value.changeRatio);
+                        color = QuoteStyles.getColorByValue(this,value.changeRatio);
                     }
                 } else {
                     valueText = NumberFormatter.formatPercent(stock.value / 100.0, true);
-                    color = StockUtils.getColorByValue(this,stock.value / 100.0);
+                    color = QuoteStyles.getColorByValue(this,stock.value / 100.0);
                 }
             }
         } else if (valueType == 42) {
@@ -218,12 +218,12 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     StockQuote value = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
                     if (value != null) {
                         valueText = String.valueOf(value.continuousCount);
-                        color = StockUtils.getUpColor(this);
+                        color = QuoteStyles.getUpColor(this);
                     }
                 } else {
                     // The stored value is cut to a whole number for display.
                     valueText = String.valueOf((int) stock.value);
-                    color = StockUtils.getUpColor(this);
+                    color = QuoteStyles.getUpColor(this);
                 }
             }
         } else if (valueType == 79) {
@@ -234,11 +234,11 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                         // share of rising among rising, falling and flat
                         double v = value.riseCount * 1.0f / (value.riseCount + value.fallCount + value.flatCount);
                         valueText = NumberFormatter.formatPercent(v, true);
-                        color = StockUtils.getColorByValue(this,v);
+                        color = QuoteStyles.getColorByValue(this,v);
                     }
                 } else {
                     valueText = NumberFormatter.formatPercent(stock.value, true);
-                    color = StockUtils.getColorByValue(this, stock.value);
+                    color = QuoteStyles.getColorByValue(this, stock.value);
                 }
             }
         }
@@ -335,7 +335,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                 String name = stock == null ? null : stock.name;
                 String value = null;
                 textColor = selected ? Color.WHITE : textColor;
-                int valueColor = StockUtils.getFlatColor(context);
+                int valueColor = QuoteStyles.getFlatColor(context);
                 boolean isCurrentColumn = data != null && data.date == selectedKey;
                 if (valueType == 4) {
                     if (stock != null) {
@@ -343,13 +343,13 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                             StockQuote stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
                             if (stockData != null) {
                                 value = NumberFormatter.formatPercent(stockData.changeRatio, true);
-                                valueColor = StockUtils.getColorByValue(context, stockData.changeRatio);
+                                valueColor = QuoteStyles.getColorByValue(context, stockData.changeRatio);
                             }
                         } else {
                             // The stored value is divided by 100 before formatting, while the live
                             // changeRatio above is passed unchanged.
                             value = NumberFormatter.formatPercent(stock.value / 100.0, true);
-                            valueColor = StockUtils.getColorByValue(context,stock.value / 100.0);
+                            valueColor = QuoteStyles.getColorByValue(context,stock.value / 100.0);
                         }
                     }
                     valueColor = selected ? Color.WHITE : valueColor;
@@ -364,7 +364,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                             value = String.valueOf((int) stock.value);
                         }
                     }
-                    valueColor = selected ? Color.WHITE : StockUtils.getUpColor(context);
+                    valueColor = selected ? Color.WHITE : QuoteStyles.getUpColor(context);
                 } else if (valueType == 79) {
                     if (stock != null) {
                         if (isCurrentColumn) {
@@ -375,11 +375,11 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                                 // result is NaN rather than an exception.
                                 double v = stockData.riseCount * 1.0f / (stockData.riseCount + stockData.fallCount + stockData.flatCount);
                                 value = NumberFormatter.formatPercent(v, true);
-                                valueColor = StockUtils.getColorByValue(context, v);
+                                valueColor = QuoteStyles.getColorByValue(context, v);
                             }
                         } else {
                             value = NumberFormatter.formatPercent(stock.value, true);
-                            valueColor = StockUtils.getColorByValue(context, stock.value);
+                            valueColor = QuoteStyles.getColorByValue(context, stock.value);
                         }
                     }
                     valueColor = selected ? Color.WHITE : valueColor;

@@ -21,7 +21,7 @@ import app.theme.ThemeTreeCache;
 import com.velrodor.common.widget.DividerDecoration;
 import com.velrodor.market.view.ControlReceiver;
 import app.common.AppPackages;
-import common.StockUtils;
+import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
@@ -136,7 +136,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             if (dataList != null && !dataList.isEmpty()) {
                 StockQuote data = dataList.get(0);
                 if (data != null) {
-                    int bgColor = StockUtils.getColorByValue(mContext, data.changeRatio);
+                    int bgColor = QuoteStyles.getColorByValue(mContext, data.changeRatio);
                     mPriceView.setText(QuoteFormatter.formatChangeRate(data.changeRatio, data.changeRatioFlag));
                     mPriceView.setBackgroundColor(bgColor);
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrodor.common.BaseActivity;
-import common.StockUtils;
+import app.common.QuoteStyles;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
@@ -166,12 +166,12 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
             }
             views[3].setText(sellVolumeText);
             // 设置价格颜色
-            views[1].setTextColor(StockUtils.getColorByChange(context, item.price, shareInfo.preClosePrice));
+            views[1].setTextColor(QuoteStyles.getColorByChange(context, item.price, shareInfo.preClosePrice));
             // 设置手数颜色
             if (item.changeVolume == 0) {
-                views[3].setTextColor(StockUtils.getFlatColor(context));
+                views[3].setTextColor(QuoteStyles.getFlatColor(context));
             } else {
-                views[3].setTextColor(left ? StockUtils.getUpColor(context) : StockUtils.getDownColor(context));
+                views[3].setTextColor(left ? QuoteStyles.getUpColor(context) : QuoteStyles.getDownColor(context));
             }
         }
 

@@ -24,7 +24,7 @@ import router.MarketRouter;
 
 import app.market.data.StockData;
 
-import util.StockUtils;
+import app.common.QuoteStyles;
 
 /**
  * 相关股票视图
@@ -72,7 +72,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
             boolean isFound = false;
             for (Item item : items) {
                 // There is no break, so every matching item receives the new data.
-                if (item.type == type && StockUtils.isSameKey(stock, item.stock)) {
+                if (item.type == type && QuoteStyles.isSameKey(stock, item.stock)) {
                     item.stock = stock;
                     isFound = true;
                 }
@@ -212,7 +212,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
                 valueView.setVisibility(View.GONE);
                 labelView.setVisibility(View.GONE);
 
-                codeView.setText(StockUtils.getDisplayName(item.stock));
+                codeView.setText(QuoteStyles.getDisplayName(item.stock));
                 amountView.setText(NumberFormatter.formatChange(item.stock.change, item.stock.precision, true));
                 amountView.setTextColor(QuoteFormatter.getValueColor(getContext(), item.stock.change));
             } else {

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import common.StockUtils;
+import app.common.QuoteStyles;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.velrodor.common.widget.UPAdapterListView;
@@ -190,11 +190,11 @@ public class NewThemeSplashView extends FrameLayout implements View.OnClickListe
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             if(stockData == null) {
                 changeView.setText("--");
-                changeView.setTextColor(StockUtils.getFlatColor(context));
+                changeView.setTextColor(QuoteStyles.getFlatColor(context));
             } else {
                 // changeRatio drives both the text and its colour.
                 changeView.setText(NumberFormatter.formatChange(stockData.changeRatio, true));
-                changeView.setTextColor(StockUtils.getColorByValue(context, stockData.changeRatio));
+                changeView.setTextColor(QuoteStyles.getColorByValue(context, stockData.changeRatio));
             }
             String remark = stockData == null ? null : stockData.remark;
             remarkView.setText(TextUtils.isEmpty(remark) ? "--" : remark);
