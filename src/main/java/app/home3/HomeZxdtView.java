@@ -22,7 +22,7 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.config.AppConfig2;
 import app.util.DateFormats;
-import app.dialog.UpAddedTipDialog;
+import app.dialog.AddedTipDialog;
 import app.fields.QuoteFormatter;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
@@ -418,7 +418,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
                 if (errCode == 0) {
                     // The redraw lets the row switch to the added icon.
                     rgAdapter.notifyChanged();
-                    UpAddedTipDialog.newInstance(host.getChildFragmentManager(), new StockData(item.setCode, item.code));
+                    AddedTipDialog.newInstance(host.getChildFragmentManager(), new StockData(item.setCode, item.code));
                 } else {
                     ToastUtil.makeText(context, R.string.up_common_optional_add_failed, Toast.LENGTH_SHORT).show();
                 }

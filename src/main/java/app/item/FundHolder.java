@@ -48,7 +48,7 @@ public class FundHolder extends SpanHolder<StockData> implements View.OnClickLis
         OptionalManager.addOptional(context, stockData.market, stockData.code, stockData.name,new ResultCallback2(){
             @Override
             public void onResult(int errcode) {
-                if (listener != null && !listener.isResumed()) {
+                if (listener != null && !listener.isAlive()) {
                     return;
                 }
                 if(errcode==0) {
@@ -72,7 +72,7 @@ public class FundHolder extends SpanHolder<StockData> implements View.OnClickLis
         GroupManager.removeFromGroup(context,stockData.market, stockData.code,new ResultCallback2(){
             @Override
             public void onResult(int errcode) {
-                if (listener != null && !listener.isResumed()) {
+                if (listener != null && !listener.isAlive()) {
                     return;
                 }
                 int errStrId = SearchThemeStrings.unsubscribeFailed;

@@ -43,7 +43,7 @@ public abstract class SpanHolder<T> extends RecyclerView.ViewHolder {
          * 判断界面是否处于恢复状态
          * @return 如果界面处于恢复状态则返回true
          */
-        boolean isResumed();
+        boolean isAlive();
 
         /**
          * 处理股票项点击事件

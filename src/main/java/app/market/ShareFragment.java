@@ -30,7 +30,7 @@ import app.common.PermissionUtils;
 import app.common.ScreenshotShare;
 import app.market.theme.DailyPromptDialog;
 import app.dialog.SelectGroupDialog;
-import app.dialog.UpAddedTipDialog;
+import app.dialog.AddedTipDialog;
 import app.market.data.StockData;
 import app.menu2.ActionPopupMenu;
 import app.optional.OptionalAdder;
@@ -270,7 +270,7 @@ public class ShareFragment extends CallbackBaseActivity
                 }
                 if (code == 0) {
                     DailyPromptDialog.showIfDue(getContext());
-                    UpAddedTipDialog.newInstance(getChildFragmentManager(), callback);
+                    AddedTipDialog.newInstance(getChildFragmentManager(), callback);
                 } else if (code == -1) {
                     ToastUtil.makeText(getContext(), R.string.msg_add_failed, Toast.LENGTH_SHORT).show();
                 } else if (code == -2) {

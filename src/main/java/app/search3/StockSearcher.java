@@ -166,9 +166,9 @@ public class StockSearcher extends SearchProvider {
             }
 
             // Within the same group, a lower status comes first.
-            if (s1.info.status < s2.info.status) {
+            if (s1.info.sector < s2.info.sector) {
                 return -1;
-            } else if (s1.info.status > s2.info.status) {
+            } else if (s1.info.sector > s2.info.sector) {
                 return 1;
             }
 

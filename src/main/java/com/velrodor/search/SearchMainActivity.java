@@ -32,7 +32,7 @@ import com.velrodor.search.SearchBaseFragment.SearchHost;
 import com.velrodor.search.manager.SearchManager;
 import com.velrodor.search.view.SearchFrameLayout;
 
-import app.dialog.UpAddedTipDialog;
+import app.dialog.AddedTipDialog;
 import app.search.SearchHistoryStore;
 
 import java.lang.ref.WeakReference;
@@ -118,8 +118,8 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
             SearchItem item = (SearchItem) target;
             // Type 3 opens the adviser link instead of the item's own link.
             SchemeUrlHandler.openUrl(getApplicationContext(), targetType == 3 ? item.adviserUrl : item.skipUrl);
-        } else if (target instanceof AllSearchFragment.SearchItem) {
-            AllSearchFragment.SearchItem item = (AllSearchFragment.SearchItem) target;
+        } else if (target instanceof AllSearchFragment.ListItem) {
+            AllSearchFragment.ListItem item = (AllSearchFragment.ListItem) target;
             if (null != item.newsItem) {
                 onItemClick(item.newsItem);
             } else if (null != item.dataItem) {
@@ -247,7 +247,7 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
 
     @Override
     public void onAdd(StockData data) {
-        UpAddedTipDialog.newInstance(getSupportFragmentManager(), data);
+        AddedTipDialog.newInstance(getSupportFragmentManager(), data);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
             AppRouter.openStock(this, data.market, data.code);
             UserInfo2 member = UserManager.getUserInfo(this);
             // With no signed-in user the view is still recorded, with an empty user id.
-            RequestApi.recordStockView(this, null != member ? member.userId : "", data.market, data.code);
+            RequestApi.searchStock(this, null != member ? member.uid : "", data.market, data.code);
             SearchHistoryStore.getInstance(this).addTextHistory(data.name);
             TeachStatManager.trackPageView("ssy004");
         }

@@ -53,7 +53,7 @@ import app.market.detail.FactorTabController;
 import app.market.detail.StockTrendTabs;
 
 import app.dialog.SelectGroupDialog;
-import app.dialog.UpAddedTipDialog;
+import app.dialog.AddedTipDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -874,7 +874,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (code == 0) {
                     DailyPromptDialog.showIfDue(MarketStockActivity.this);
-                    UpAddedTipDialog.newInstance(getSupportFragmentManager(), mStockData);
+                    AddedTipDialog.newInstance(getSupportFragmentManager(), mStockData);
                 } else if (code == -1) {
                     ToastUtil.makeText(MarketStockActivity.this, R.string.up_market_optional_add_limit, Toast.LENGTH_SHORT).show();
                 } else if (code == -2) {
