@@ -4,6 +4,7 @@ package account;
  * 登录凭证：用户ID、token及权限，登录后保存在本地
  */
 public class UserInfo2 extends UserInfo {
+    public String cid;
     public long loginTime;
     public long tokenExpiresIn;
     public long refreshTokenExpiresIn;

@@ -4,6 +4,7 @@ package account;
  * 用户资料：昵称、头像等
  */
 public class UserInfo3 extends UserInfo {
+    public String versionLabel;
     public String headPicUrl;
     public String encryptedMobile;
     public String name;

@@ -321,6 +321,24 @@ public class UserManager {
         bindPhone(context, mobile, smsCode, codeId, callback);
     }
 
+    /**
+     * 解绑手机号：校验所绑手机的验证码后去掉绑定
+     */
+    public static void unbindPhone(Context context, String smsCode, String codeId, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        if (!checkSmsCode(context, user.phone, smsCode, codeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        user.phone = null;
+        saveUser(context, user);
+        post(callback, 0, null);
+    }
+
     public static void setNickname(Context context, String nickname, ResultCallback<?> callback) {
         changeNickname(context, nickname, callback);
     }
@@ -406,6 +424,27 @@ public class UserManager {
         user.loginTime = System.currentTimeMillis();
         saveUser(context, user);
         post(callback, 0, user);
+    }
+
+    /**
+     * 注销账号：删去本机记下的该用户注册、密码和三方绑定，返回成功；本地会话由调用方清除
+     */
+    public static void logoff(Context context, boolean confirmed, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        SharedPreferences.Editor editor = sp.edit();
+        for (java.util.Map.Entry<String, ?> e : sp.getAll().entrySet()) {
+            if (e.getKey().startsWith(user.userName + ".") || (e.getKey().endsWith(".bound") && user.uid.equals(e.getValue()))) {
+                editor.remove(e.getKey());
+            }
+        }
+        editor.commit();
+        post(cb, 0, null);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

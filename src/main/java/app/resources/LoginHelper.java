@@ -13,7 +13,7 @@ import app.mapping.ModelMapper;
 import app.share.ShareManager;
 import app.ui3.SchemeUrlHandler;
 import user.ApiResponse;
-import app.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
 import app.usermodel.LoginResult;
 import account.UserInfo;
@@ -73,7 +73,7 @@ public class LoginHelper {
      * error for the response code.
      */
     private void loginAndRedirect(final AuthResult authResult, final int type) {
-        UserManager.thirdLogin(activity, authResult.loginType, authResult.openId, authResult.token, ModelMapper.convert(authResult), new UserCallback<LoginResult>() {
+        UserManager.thirdLogin(activity, authResult.loginType, authResult.openId, authResult.token, ModelMapper.convert(authResult), new ResultCallback<LoginResult>() {
             @Override
             public void onResponse(ApiResponse<LoginResult> response) {
                 // After detach the activity is null, so a late response is dropped without
@@ -116,7 +116,7 @@ public class LoginHelper {
      * only caller passes false.
      */
     private void loginThird(final AuthResult authResult, final boolean needBindPhone) {
-        UserManager.thirdLogin(activity, authResult.loginType, authResult.openId, authResult.token, ModelMapper.convert(authResult), new UserCallback<LoginResult>() {
+        UserManager.thirdLogin(activity, authResult.loginType, authResult.openId, authResult.token, ModelMapper.convert(authResult), new ResultCallback<LoginResult>() {
             @Override
             public void onResponse(ApiResponse<LoginResult> response) {
                 if (activity == null) {

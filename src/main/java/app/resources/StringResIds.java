@@ -214,6 +214,8 @@ public final class StringResIds {
     public static final int smsCodeRetry = R.string.user_sms_code_retry;
     public static final int smsCodeCountdown = R.string.user_sms_code_countdown;
     // 错误码的描述（app.mapping.ErrorMessages）
+    public static final int sms_code_sent = R.string.sms_code_sent;
+    public static final int unbind_phone_error = R.string.unbind_phone_error;
     public static final int account_error_1 = R.string.account_error_1;
     public static final int account_error_100 = R.string.account_error_100;
     public static final int captcha_error_1 = R.string.captcha_error_1;

@@ -33,6 +33,14 @@ public final class DeviceInfo {
         }
     }
 
+    /** Forgets the device's GUID; the next init gives it a new one. */
+    public static void clearDeviceInfo(Context context, Runnable callback) {
+        store(context).saveGuid(new byte[0]);
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
     public static String getGuid(Context context) {
         byte[] guid = store(context).loadGuid();
         return guid != null ? new String(guid) : "";

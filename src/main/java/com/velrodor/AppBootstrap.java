@@ -28,7 +28,7 @@ import app.taf.DeviceInfo;
 
 import app.tradedate.TradeDateManager;
 
-import config.AppConfig2;
+import app.ui3.AppConfig2;
 import app.ui3.PageStatTracker;
 import app.ui3.RegChannelManager;
 import app.ui3.SecretConfig;

@@ -24,7 +24,7 @@ import app.monitor.OomDumpReporter;
 import app.stat.LifecycleSessionTimer;
 import app.stat.TeachStatManager;
 
-import config.AppConfig2;
+import app.ui3.AppConfig2;
 
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;

@@ -26,7 +26,7 @@ import com.velrodor.teach.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import regchannel.StockDetail;
+import app.model.StockDetail;
 
 import app.toast.ToastUtil;
 
@@ -81,8 +81,13 @@ public class VersionExchangeDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onDismiss() {
+    public void onPauseHook() {
 
+    }
+
+    private void setButtonsEnabled(boolean enabled) {
+        contentView.findViewById(R.id.regchannel_exchange_confirm).setEnabled(enabled);
+        contentView.findViewById(R.id.regchannel_exchange_cancel).setEnabled(enabled);
     }
 
     @Override

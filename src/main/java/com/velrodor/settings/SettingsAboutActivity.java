@@ -19,10 +19,10 @@ import java.util.List;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.teach.R;
-import core.AppConfig2;
+import app.ui3.AppConfig2;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
-import decoration.ListDividerDecoration;
+import app.decoration.ListDividerDecoration;
 import app.util.AppContext;
 import app.common.AppUtils;
 import com.velrodor.common.widget.AlertDialogWrapper;
@@ -64,9 +64,9 @@ public class SettingsAboutActivity extends BaseActivity implements View.OnClickL
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.settings_about_list_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        ListDividerDecoration dividerDecoration = new ListDividerDecoration(this, new ListDividerDecoration.DividerCallback() {
+        ListDividerDecoration dividerDecoration = new ListDividerDecoration(this, new ListDividerDecoration.DividerRule() {
             @Override
-            public boolean isGroupHeader(int position) {
+            public boolean isHiddenDivider(int position) {
                 // indexOf gives -1 when item 5 is not in the list, and no row has position -1, so
                 // then no row is a group header.
                 return position == adapter.positionOf(5);

@@ -334,7 +334,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     if (response.isSuccess()) {
                         ToastUtil.makeText(context, R.string.user_logoff_success, Toast.LENGTH_SHORT).show();
 
-                        UserManager.clearUser(context, null);
+                        UserManager.clearUserInfo(context, null);
                         WupAddressManager.setManualAddress(context, null);
                         DeviceInfo.clearDeviceInfo(context, null);
                         RegChannelManager.updateChannel(context, null);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.AppConfig2;
+import app.ui3.AppConfig2;
 import com.velrodor.common.widget.AlertDialogWrapper;
 import download.FileDownloader;
 import installer.ApkInstaller;

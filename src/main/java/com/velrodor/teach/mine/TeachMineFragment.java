@@ -25,7 +25,7 @@ import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.util.Navigator;
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
 import account.UserInfo;
 import com.velrodor.sdk.user.entity.UserProfile;
@@ -405,7 +405,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
                 });
             } else if (what == 2) {
                 // 查询订单信息
-                UserManager.requestOrderCount(context, new UserCallback<Integer>() {
+                UserManager.requestOrderCount(context, new ResultCallback<Integer>() {
                     @Override
                     public void onResult(com.velrodor.sdk.user.UserResult<Integer> result) {
                         boolean isSuccess = false;

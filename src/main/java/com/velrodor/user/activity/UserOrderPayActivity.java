@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.sdk.open.OpenSdk;
 import com.velrodor.sdk.user.Response;
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.PayUrls;
 import com.velrodor.sdk.user.entity.UserInfo;
@@ -139,7 +139,7 @@ public class UserOrderPayActivity extends UserBaseActivity implements View.OnCli
     private void startPay(final OrderPayEntity orderPay, final int type) {
         UserInfo user = UserManager.getCurrentUser(this);
         String userId = (user != null) ? user.userId : "";
-        UserManager.queryPayUrls(this, userId, new UserCallback<PayUrls>() {
+        UserManager.queryPayUrls(this, userId, new ResultCallback<PayUrls>() {
             @Override
             public void onResult(Response<PayUrls> response) {
                 PayUrls payUrls = response.isSuccess() ? response.getData() : null;

@@ -25,7 +25,7 @@ import app.ui3.SchemeUrlHandler;
 import auth.AuthResult;
 
 import user.ApiResponse;
-import account.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
 
 import account.UserInfo;
@@ -86,7 +86,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 		showLoading();
 		// verifyToken comes from the last successful sendSmsCode. It is null if no code was
 		// requested or a new request is still pending.
-		UserManager.bindPhone(this, phone, code, verifyToken, new UserCallback() {
+		UserManager.bindPhone(this, phone, code, verifyToken, new ResultCallback() {
 			@Override
 			public void onResult(ApiResponse response) {
 				// Responses that arrive once destroyed is set are dropped, so no toast, dialog or
@@ -118,7 +118,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 	private void bindThirdAccount(String phone, String code, AuthResult authResult)
 	{
 		showLoading();
-		UserManager.bindOpenAccount(this, phone, code, verifyToken, authResult.platform, authResult.openId, authResult.accessToken, new UserCallback<UserInfo>() {
+		UserManager.bindOpenAccount(this, phone, code, verifyToken, authResult.platform, authResult.openId, authResult.accessToken, new ResultCallback<UserInfo>() {
 			@Override
 			public void onResult(ApiResponse<UserInfo> response) {
 				if (destroyed)
@@ -244,7 +244,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 		// rather than a token from an older code.
 		sendingCode = true;
 		verifyToken = null;
-		UserManager.sendSmsCode(this, phone, new UserCallback<String>() {
+		UserManager.sendSmsCode(this, phone, new ResultCallback<String>() {
 			@Override
 			public void onResult(ApiResponse<String> response) {
 				if (destroyed)

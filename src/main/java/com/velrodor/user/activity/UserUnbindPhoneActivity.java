@@ -20,7 +20,7 @@ import app.resources.StringResIds;
 import app.ui3.SupportChecker;
 
 import user.ApiResponse;
-import account.UserCallback;
+import user.ResultCallback;
 import user.UserManager;
 
 import com.velrodor.common.widget.AlertDialogWrapper;
@@ -124,7 +124,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 		// The token is cleared so a submit made before the new code arrives cannot reuse an older
 		// token.
 		verifyToken = null;
-		UserManager.sendSmsCode(this, phone, new UserCallback<String>() {
+		UserManager.sendSmsCode(this, phone, new ResultCallback<String>() {
 			@Override
 			public void onResult(ApiResponse<String> response) {
 				if (inactive)
@@ -138,7 +138,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 					ToastUtil.makeText(self, StringResIds.sms_code_sent, 0).show();
 					self.smsCodeView.startCountdown();
 				} else {
-					self.showAlert(ErrorMessages.getSmsCodeMessage(self, response.getCode()));
+					self.showAlert(ErrorMessages.getCaptchaError(self, response.getCode()));
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 	{
 		showLoading();
 		// Only the code and verifyToken are passed. The entered phone is not sent.
-		UserManager.unbindPhone(this, code, verifyToken, new UserCallback(){
+		UserManager.unbindPhone(this, code, verifyToken, new ResultCallback(){
 
 			@Override
 			public void onResult(ApiResponse response)
@@ -191,7 +191,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 						ToastUtil.makeText(self, StringResIds.unbind_phone_error, 0).show();
 						return;
 					}
-					self.showAlert(ErrorMessages.getPhoneBindMessage(self, errCode));
+					self.showAlert(ErrorMessages.getCaptchaError(self, errCode));
 				}
 			}
 		});

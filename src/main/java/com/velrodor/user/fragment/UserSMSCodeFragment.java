@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import user.UserManager;
-import com.velrodor.sdk.user.UserCallback;
+import user.ResultCallback;
 import com.velrodor.sdk.user.UserResult;
 import com.velrodor.user.UserResource;
 import com.velrodor.user.util.ErrorMessages;
@@ -101,7 +101,7 @@ public class UserSMSCodeFragment extends UserBaseFragment implements TextWatcher
             // Taps during a pending request are ignored and do not queue another one.
             if (!mIsRequesting) {
                 mIsRequesting = true;
-                UserManager.requestSmsCode(getContext(), phoneCode, getSmsType(), new UserCallback() {
+                UserManager.requestSmsCode(getContext(), phoneCode, getSmsType(), new ResultCallback() {
                     @Override
                     public void onComplete(UserResult result) {
                         // The reply can arrive after the fragment is detached. In that case
