@@ -25,6 +25,8 @@ public class AlarmInfo implements Parcelable {
     public int open;
     public int volume = 0;
     public int amount = 0;
+    public int type;
+    public int level;
 
     /**
      * 100 means not yet set. The map constructor replaces it with the eExpire of the first

@@ -137,6 +137,7 @@ public abstract class StockBase {
         public String text = "";
         public String           color = "";
         public int              style = 0;
+        public String value;
     }
 
     public boolean flagA = false, flagB = false, flagC = false;

@@ -11,6 +11,9 @@ public class Summary {
     public String code;
     public short market;
     public int count = 0;
+    public int category;
+    public double value;
+    public double amount;
 
     /**
      * minValue and maxValue start at 0.0, not at extreme values, until assigned.

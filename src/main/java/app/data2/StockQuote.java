@@ -11,9 +11,10 @@ import app.fields.IconResolver;
 
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
+import app.market.data.MarketApi;
 import app.market.data.StockData;
 
-import model.ExtraItem;
+import model2.Label;
 import model2.GameState;
 import model2.Metrics;
 import model2.Profile2;
@@ -25,12 +26,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import loader.StockInfoLoader;
 
 import app.optional.model.AccountInfo;
-import account.RemarkInfo;
-
-import stock.ExtraInfo;
+import entity.RemarkInfo;
 
 import app.util.MathUtils;
 
@@ -42,7 +40,7 @@ public class StockQuote extends AccountInfo {
     public Profile2 indicators;
     public List<Metrics> tradeDetails;
     public StockData snapshot;
-    public List<ExtraItem> extras;
+    public List<Label> extras;
     public RemarkInfo sector;
     public String dateText;
     public String shortName;
@@ -72,7 +70,7 @@ public class StockQuote extends AccountInfo {
     public double dividend;
     public long floatCap;
     public int dealCount;
-    public ExtraInfo extraInfo;
+    public app.stock.model.StockQuote extraInfo;
     public int quoteMode;
     public int marketState = 0;
     public boolean suspended;
@@ -195,29 +193,29 @@ public class StockQuote extends AccountInfo {
             if (type == 73) {
                 if (indicatorLeft.bounds == null) {
                     // already default
-                } else if (indicatorLeft.bounds.valid) {
-                    infoLeft = indicatorLeft.bounds.value;
-                } else if (indicatorLeft.bounds.hidden) {
+                } else if (indicatorLeft.bounds.buy) {
+                    infoLeft = indicatorLeft.bounds.days;
+                } else if (indicatorLeft.bounds.sell) {
                     // Valid 25 keeps 25, and hidden 25 becomes 10025. Hidden entries stay behind
                     // valid ones only while valid values stay below 10000. An entry that is
                     // neither valid nor hidden keeps the missing-value default.
-                    infoLeft = 10000 + indicatorLeft.bounds.value;
+                    infoLeft = 10000 + indicatorLeft.bounds.days;
                 }
             } else if (type == 46) {
                 if (indicatorLeft.theme == null) {
                     // already default
-                } else if (indicatorLeft.theme.valid) {
-                    infoLeft = indicatorLeft.theme.value;
-                } else if (indicatorLeft.theme.hidden) {
-                    infoLeft = 10000 + indicatorLeft.theme.value;
+                } else if (indicatorLeft.theme.buy) {
+                    infoLeft = indicatorLeft.theme.days;
+                } else if (indicatorLeft.theme.sell) {
+                    infoLeft = 10000 + indicatorLeft.theme.days;
                 }
             } else if (type == 65) {
                 if (indicatorLeft.margin == null) {
                     // already default
-                } else if (indicatorLeft.margin.valid) {
-                    infoLeft = indicatorLeft.margin.value;
-                } else if (indicatorLeft.margin.hidden) {
-                    infoLeft = 10000 + indicatorLeft.margin.value;
+                } else if (indicatorLeft.margin.buy) {
+                    infoLeft = indicatorLeft.margin.days;
+                } else if (indicatorLeft.margin.sell) {
+                    infoLeft = 10000 + indicatorLeft.margin.days;
                 }
             }
         }
@@ -228,26 +226,26 @@ public class StockQuote extends AccountInfo {
             if (type == 73) {
                 if (indicatorRight.bounds == null) {
                     // already default
-                } else if (indicatorRight.bounds.valid) {
-                    infoRight = indicatorRight.bounds.value;
-                } else if (indicatorRight.bounds.hidden) {
-                    infoRight = 10000 + indicatorRight.bounds.value;
+                } else if (indicatorRight.bounds.buy) {
+                    infoRight = indicatorRight.bounds.days;
+                } else if (indicatorRight.bounds.sell) {
+                    infoRight = 10000 + indicatorRight.bounds.days;
                 }
             } else if (type == 46) {
                 if (indicatorRight.theme == null) {
                     // already default
-                } else if (indicatorRight.theme.valid) {
-                    infoRight = indicatorRight.theme.value;
-                } else if (indicatorRight.theme.hidden) {
-                    infoRight = 10000 + indicatorRight.theme.value;
+                } else if (indicatorRight.theme.buy) {
+                    infoRight = indicatorRight.theme.days;
+                } else if (indicatorRight.theme.sell) {
+                    infoRight = 10000 + indicatorRight.theme.days;
                 }
             } else if (type == 65) {
                 if (indicatorRight.margin == null) {
                     // already default
-                } else if (indicatorRight.margin.valid) {
-                    infoRight = indicatorRight.margin.value;
-                } else if (indicatorRight.margin.hidden) {
-                    infoRight = 10000 + indicatorRight.margin.value;
+                } else if (indicatorRight.margin.buy) {
+                    infoRight = indicatorRight.margin.days;
+                } else if (indicatorRight.margin.sell) {
+                    infoRight = 10000 + indicatorRight.margin.days;
                 }
             }
         }
@@ -389,12 +387,12 @@ public class StockQuote extends AccountInfo {
                 match = IconResolver.isMatchingType(condition.kind, marketType);
             }
             if (match && !condition.isRangeAZero() && type == 73) {
-                match = indicators != null && indicators.bounds != null && indicators.bounds.valid &&
-                        indicators.bounds.value >= condition.lowA && indicators.bounds.value <= condition.highA;
+                match = indicators != null && indicators.bounds != null && indicators.bounds.buy &&
+                        indicators.bounds.days >= condition.lowA && indicators.bounds.days <= condition.highA;
             }
             if (match && !condition.isRangeBZero() && type == 46) {
-                match = indicators != null && indicators.theme != null && indicators.theme.valid &&
-                        indicators.theme.value >= condition.lowB && indicators.theme.value <= condition.highB;
+                match = indicators != null && indicators.theme != null && indicators.theme.buy &&
+                        indicators.theme.days >= condition.lowB && indicators.theme.days <= condition.highB;
             }
         }
         return match;
@@ -411,7 +409,7 @@ public class StockQuote extends AccountInfo {
         boolean changed = false;
         if (data != null) {
             String key = QuoteStyles.getDisplayName(data);
-            int type = data.version;
+            int type = data.marketType;
             // Only a new display key or market type reports a change. Updates to price or other
             // fields alone return false.
             changed = !TextUtils.equals(this.key, key) || marketType != type;
@@ -422,21 +420,21 @@ public class StockQuote extends AccountInfo {
             double previous = price;
 
             this.key = key;
-            this.marketType = data.version;
+            this.marketType = data.marketType;
             this.name = data.name;
             this.price = data.lastPrice;
             this.change = data.open;
             this.percent = data.high;
-            this.ratio = data.changePct;
+            this.ratio = data.changeRatio;
             this.weight = data.tradeRatio;
             this.score = data.sRatio;
             this.rank = data.type;
-            this.marketState = data.state;
+            this.marketState = data.tradeStatus;
             this.suspended = data.suspended;
             this.delisted = data.delisted;
             this.turnoverRate = data.askPrice;
             this.peRatio = data.amplitude;
-            this.pbRatio = data.pbSource;
+            this.pbRatio = data.pb;
 
             StockData.StockPrices prices = data.prices;
             // Without a prices block, the previous buy and sell values stay.
@@ -449,7 +447,7 @@ public class StockQuote extends AccountInfo {
                 this.totalSell = prices.ask1;
             }
 
-            List<StockBase.Label> labels = data.labelList;
+            List<StockBase.Label> labels = data.labels;
             // Label fields are overwritten only when the list has a non-null first entry;
             // otherwise the previous label stays. labelItems below is still replaced by the list
             // itself.
@@ -474,9 +472,9 @@ public class StockQuote extends AccountInfo {
             this.depthLevels = data.depthMap;
             this.volume = data.endTime;
             this.amount = data.updateTime;
-            this.labelItems = data.labelList;
-            this.marketValue = data.marketValue;
-            this.floatValue = data.floatValue;
+            this.labelItems = data.labels;
+            this.marketValue = data.totalMarketValue;
+            this.floatValue = data.floatMarketValue;
             this.colors = data.colorBits;
             this.dividend = data.tradeValue;
 
@@ -500,14 +498,14 @@ public class StockQuote extends AccountInfo {
                 this.extChangeRate = (data.lowPrice - data.refPrice) / data.refPrice;
             }
         } else if (!loaded) {
-            StockData value = StockInfoLoader.load(context, region, token);
+            StockData value = MarketApi.fetchStock(context, region, token);
             if (value != null) {
                 String key = QuoteStyles.getDisplayName(value);
-                int type = value.version;
+                int type = value.marketType;
                 changed = !TextUtils.equals(this.key, key) || marketType != type;
                 this.key = key;
-                this.marketType = value.version;
-                this.marketState = value.state;
+                this.marketType = value.marketType;
+                this.marketState = value.tradeStatus;
                 this.name = value.name;
                 this.rank = value.type;
             }
@@ -562,11 +560,11 @@ public class StockQuote extends AccountInfo {
         this.sector = sector;
     }
 
-    public void setExtras(List<ExtraItem> items) {
+    public void setExtras(List<Label> items) {
         extras = items;
     }
 
-    public void setExtraInfo(ExtraInfo info) {
+    public void setExtraInfo(app.stock.model.StockQuote info) {
         extraInfo = info;
     }
 }

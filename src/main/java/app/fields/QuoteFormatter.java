@@ -281,7 +281,7 @@ public final class QuoteFormatter {
         } else if (status == 0x66) {
             return context.getString(StringRes.market_name_102);
         }
-        return quote != null ? formatChangeRate(quote.changeRatio, quote.change) : "--";
+        return quote != null ? formatChangeRate(quote.changeRate, quote.change) : "--";
     }
 
     /**
@@ -509,7 +509,7 @@ public final class QuoteFormatter {
             return context.getString(StringRes.stock_type_4);
         } else if (type == 5) {
             return context.getString(StringRes.stock_type_5);
-        } else if (QuoteStyles.isGroupedType(type)) {
+        } else if (QuoteStyles.isType6To8(type)) {
             return context.getString(StringRes.stock_type_grouped);
         } else if (type == 17) {
             return context.getString(StringRes.stock_type_17);

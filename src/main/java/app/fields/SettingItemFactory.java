@@ -9,7 +9,7 @@ import app.common.AppUtils;
 import app.common.AppPackages;
 import app.common.QuoteStyles;
 import app.market.data.MarketApi;
-import app.market.info.StockInfo;
+import app.market.data.StockData;
 import app.res.DrawableIds;
 import app.res.ResourceIds;
 import app.res.StringRes;
@@ -39,7 +39,7 @@ public final class SettingItemFactory {
             row.setType(type);
             row.setHeaderText(StringRes.alarmType1Header);
             row.setHintText(StringRes.alarmType1Hint);
-            row.setTextColor(QuoteStyles.getRiseColor(context));
+            row.setTextColor(QuoteStyles.getUpColor(context));
             view = row;
         } else if (type == 2) {
             DecimalInputRow row = new DecimalInputRow(context);
@@ -47,14 +47,14 @@ public final class SettingItemFactory {
             row.setHeaderText(StringRes.alarmType2Header);
             // Type 2 shares its hint text with type 1.
             row.setHintText(StringRes.alarmType1Hint);
-            row.setTextColor(QuoteStyles.getFallColor(context));
+            row.setTextColor(QuoteStyles.getDownColor(context));
             view = row;
         } else if (type == 3) {
             DecimalInputRow row = new DecimalInputRow(context);
             row.setType(type);
             row.setHeaderText(StringRes.alarmType3Header);
             row.setHintText(StringRes.alarmType3Hint);
-            row.setTextColor(QuoteStyles.getRiseColor(context));
+            row.setTextColor(QuoteStyles.getUpColor(context));
             row.setUnitText("%");
             // Types 3 and 4 are percentages capped at 100.
             row.setMaxValue(100.0);
@@ -64,7 +64,7 @@ public final class SettingItemFactory {
             row.setType(type);
             row.setHeaderText(StringRes.alarmType4Header);
             row.setHintText(StringRes.alarmType4Hint);
-            row.setTextColor(QuoteStyles.getFallColor(context));
+            row.setTextColor(QuoteStyles.getDownColor(context));
             row.setUnitText("%");
             row.setMaxValue(100.0);
             view = row;
@@ -138,7 +138,7 @@ public final class SettingItemFactory {
         // A zero type is filled from a stock lookup. Level is checked here but never filled, and
         // if the lookup fails the type stays 0.
         if (type == 0 || level == 0) {
-            StockInfo stock = MarketApi.fetchStock(context, info.market, info.code);
+            StockData stock = MarketApi.fetchStock(context, info.market, info.code);
             if (stock != null) {
                 type = (type == 0) ? stock.type : type;
             }
@@ -150,13 +150,13 @@ public final class SettingItemFactory {
         }
         // optional items are listed first, each only when its feature is available
         List<Integer> values = new ArrayList<>();
-        if (AppPackages.hasFeature(context, 9)) {
+        if (AppPackages.isAllInstalled(context, 9)) {
             values.add(1005);
         }
-        if (AppPackages.hasFeature(context, 8)) {
+        if (AppPackages.isAllInstalled(context, 8)) {
             values.add(1006);
         }
-        if (AppPackages.hasFeature(context, 22)) {
+        if (AppPackages.isAllInstalled(context, 22)) {
             values.add(1007);
         }
         // Feature-gated codes stay in the order 1005, 1006, 1007 and come before the fixed list.
@@ -170,15 +170,15 @@ public final class SettingItemFactory {
      * and any other value uses the default.
      */
     public static void bindLabel(Context context, TextView tv, TrendItem item) {
-        if (item == null || TextUtils.isEmpty(item.label)) {
+        if (item == null || TextUtils.isEmpty(item.tag)) {
             tv.setVisibility(View.GONE);
         } else {
-            tv.setText(item.label);
+            tv.setText(item.tag);
             int colorId, drawableId;
-            if (item.labelType == 1) {
+            if (item.tagColor == 1) {
                 colorId = ResourceIds.tagText1;
                 drawableId = DrawableIds.tagBackground1;
-            } else if (item.labelType == 2) {
+            } else if (item.tagColor == 2) {
                 colorId = ResourceIds.tagText2;
                 drawableId = DrawableIds.tagBackground2;
             } else {

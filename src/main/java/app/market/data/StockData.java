@@ -2,6 +2,7 @@ package app.market.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.SparseArray;
 
 import model2.Curve;
 import model2.MarketDataSnapshot;
@@ -882,6 +883,13 @@ public final class StockData extends StockBase implements Parcelable {
 
     /** 标题/标签 */
     public String label;
+
+    public double tradeRatio;
+    public double sRatio;
+    public String dateText;
+    public SparseArray<String> depthMap;
+    public int[] colorBits;
+    public double refPrice;
 
     // ========== 快照数据字段 ==========
 
