@@ -3,7 +3,7 @@ package app.fields;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.Requester;
+import app.common.AppRouter;
 import app.geometry.RankedRect;
 import app.market.data.StockData;
 import theme2.ThemeStock;
@@ -164,7 +164,7 @@ public final class MarketIntents {
                 lArr[i] = list.get(i).lastId;
             }
         }
-        Requester.openClueInfo(context, data.lastId, lArr, data.type);
+        AppRouter.openClueInfo(context, data.lastId, lArr, data.type);
     }
 
     /**

@@ -329,7 +329,7 @@ public final class QuoteFormatter {
             case 3:
             case 4:
             case 5: {
-                str = QuoteStyles.formatMoney(summary.amount, 2);
+                str = NumberFormatter.formatAmount(summary.amount, 2);
                 if (!str.isEmpty()) {
                     str += "元";
                 }

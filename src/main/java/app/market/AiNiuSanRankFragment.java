@@ -126,7 +126,7 @@ public class AiNiuSanRankFragment extends BaseFragment {
         });
 
         recyclerView = view.findViewById(IdRes.aiNiuSanList);
-        recyclerView.i(new DividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getContext()));
         adapter = new RankAdapter();
         recyclerView.setAdapter(adapter);
 

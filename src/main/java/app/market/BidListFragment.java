@@ -140,8 +140,8 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         if (all) {
             return bidList;
         }
-        int first = layoutManager.Z1();
-        int last = layoutManager.b2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         List<StockQuote> result = new ArrayList<>();
         if (first != -1 && last != -1) {
             int i = first;
@@ -571,7 +571,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         emptyView.setFootText(StringRes.bid_foot_tips);
 
         listView = columnView.getListView();
-        listView.m(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         layoutManager = (LinearLayoutManager) listView.getLayoutManager();
 
         adapter = new BidAdapter();

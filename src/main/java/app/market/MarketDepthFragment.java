@@ -33,7 +33,7 @@ import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import com.velrodor.sdk.marketui.MarketUiPrefs;
-import com.velrodor.sdk.marketui.widget.UPMarketUIBuySellVolView;
+import com.velrodor.sdk.marketui.UPMarketUIBuySellVolView;
 import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
 import quote.request.QuoteResponse;
@@ -515,12 +515,12 @@ public class MarketDepthFragment extends LazyFragment implements View.OnClickLis
 			} else {
 				priceView.setText(NumberFormatter.formatPrice(price, decimals));
 				if (presenter != null) {
-					// Market type 8 and status 13 are colored against baseAmount; all others
-					// against basePrice.
+					// Market type 8 and status 13 are colored against the pre-settlement price; all others
+					// against the previous close.
 					if (presenter.marketType == 8 || presenter.status == 13) {
-						priceView.setTextColor(QuoteFormatter.getChangeColor(context, price, presenter.baseAmount));
+						priceView.setTextColor(QuoteFormatter.getChangeColor(context, price, presenter.preSettlementPrice));
 					} else {
-						priceView.setTextColor(QuoteFormatter.getChangeColor(context, price, presenter.basePrice));
+						priceView.setTextColor(QuoteFormatter.getChangeColor(context, price, presenter.closePrice));
 					}
 				} else {
 					priceView.setTextColor(QuoteFormatter.getFlatColor(context));

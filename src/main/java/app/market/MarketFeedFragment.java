@@ -108,7 +108,7 @@ public class MarketFeedFragment extends BaseFragment
         recyclerView = view.findViewById(IdRes.marketFeedList);
         layoutManager = new LinearLayoutManager(ctx);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Messages come back to handleMessage, which reloads the banners.
         handler = new Handler(this);
@@ -131,8 +131,8 @@ public class MarketFeedFragment extends BaseFragment
      * 判断给定适配器的条目是否落在当前可见范围内
      */
     private boolean isAdapterVisible(RecyclerView.Adapter<?> adapter) {
-        int first = layoutManager.Z1();
-        int last = layoutManager.b2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         boolean visible = false;
         for (int i = 0; i < concatAdapter.getAdapters().size(); i++) {
             RecyclerView.Adapter<? extends RecyclerView.ViewHolder> item = concatAdapter.getAdapters().get(i);

@@ -411,7 +411,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 
 		// once the header has scrolled out of the list, draw it on top of the snapshot
 		Bitmap headerBg = null;
-		int firstVisible = layoutManager.Z1();
+		int firstVisible = layoutManager.findFirstVisibleItemPosition();
 		// A first visible position above 0 means the header, at position 0, is off screen and
 		// missing from the snapshot.
 		if (firstVisible > 0) {

@@ -119,8 +119,8 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int first = layoutManager.Z1();
-                int last = layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // The window starts 5 rows above the first visible row and ends 5 rows past the
                 // last one. Example: first 20 and last 32 give start 15 and a count of 32 - 20 +
                 // 10 = 22.
@@ -882,7 +882,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager != null ? layoutManager.Z1() : 0;
+        return layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
     }
 
     public boolean hasPermission(Context context) {
@@ -1094,7 +1094,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         loadingView = view.findViewById(IdRes.loading_view);
         recyclerView = fixedColumnView.getListView();
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         fixedColumnView.setMaskEnable(true);
         fixedColumnView.setItemClickListener(this);
         setupAdapter(context, false);

@@ -217,7 +217,7 @@ public class MarketOverviewFragment extends BaseFragment implements View.OnClick
                     return;
                 }
                 if(dataSet.isSuccessful()) {
-                    List<StockData.Section> items = dataSet.getSectionList();
+                    List<StockData.Section> items = dataSet.getSections();
                     if (items != null && !items.isEmpty()) {
                         // The grid always gets exactly four sections: extra ones are cut off and
                         // missing ones are padded. For example, 2 results get 2 placeholders, each

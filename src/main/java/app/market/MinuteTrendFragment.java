@@ -146,7 +146,7 @@ public class MinuteTrendFragment extends BaseFragment {
         recyclerView = view.findViewById(IdRes.trend_list);
         emptyView = view.findViewById(IdRes.trend_empty_view);
         placeholderView = view.findViewById(IdRes.trend_placeholder);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         setupList(context);
     }
@@ -202,7 +202,7 @@ public class MinuteTrendFragment extends BaseFragment {
             itemSpacing = getResources().getDimensionPixelSize(DimenRes.trend_item_spacing);
         }
         if (itemDecoration != null) {
-            recyclerView.a1(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
         }
         if (gridMode) {
             layoutManager = new GridLayoutManager(context, 2);
@@ -225,7 +225,7 @@ public class MinuteTrendFragment extends BaseFragment {
                     }
                 }
             });
-            recyclerView.i(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         } else {
             layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
@@ -243,7 +243,7 @@ public class MinuteTrendFragment extends BaseFragment {
                     }
                 }
             });
-            recyclerView.i(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -301,8 +301,8 @@ public class MinuteTrendFragment extends BaseFragment {
         if (scrolling) {
             return;
         }
-        int start = layoutManager.Z1();
-        int end = layoutManager.b2();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         if (start == -1 || end == -1) {
             return;
         }
@@ -347,8 +347,8 @@ public class MinuteTrendFragment extends BaseFragment {
             return;
         }
 
-        int start = layoutManager.Z1();
-        int end = layoutManager.b2();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         if (start == -1 || end == -1) {
             adapter.notifyDataSetChanged();
             return;

@@ -67,15 +67,15 @@ public class MoreTabFragment extends BaseFragment {
             }
         });
         adapter.setFragments(new BaseFragment[]{
-            IndicatorMainFragment.newInstance(dataSource, 1),
-            IndicatorTypeFragment.newInstance(dataSource, 3),
-            IndicatorTypeFragment.newInstance(dataSource, 5),
-            IndicatorTypeFragment.newInstance(dataSource, 6),
-            IndicatorTypeFragment.newInstance(dataSource, 11),
-            IndicatorTypeFragment.newInstance(dataSource, 7),
-            IndicatorTypeFragment.newInstance(dataSource, 8),
-            IndicatorTypeFragment.newInstance(dataSource, 9),
-            IndicatorTypeFragment.newInstance(dataSource, 10)
+            MinuteTrendFragment.newInstance(dataSource, 1),
+            KLineChartFragment.newInstance(dataSource, 3),
+            KLineChartFragment.newInstance(dataSource, 5),
+            KLineChartFragment.newInstance(dataSource, 6),
+            KLineChartFragment.newInstance(dataSource, 11),
+            KLineChartFragment.newInstance(dataSource, 7),
+            KLineChartFragment.newInstance(dataSource, 8),
+            KLineChartFragment.newInstance(dataSource, 9),
+            KLineChartFragment.newInstance(dataSource, 10)
         });
         // Runs after setFragments so the saved index is applied to a populated adapter.
         tabHost.setSelectTabIndex(selectedTabIndex);

@@ -94,8 +94,8 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         public void a(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int startPosition = layoutManager.Z1();
-                int endPosition = layoutManager.b2();
+                int startPosition = layoutManager.findFirstVisibleItemPosition();
+                int endPosition = layoutManager.findLastVisibleItemPosition();
                 // Widens the visible range by 5 rows before it and sets pageSize to the visible
                 // count plus 10, flooring the start at 0. With startPosition 40 and endPosition
                 // 52, pageStart is 35 and pageSize is 22. With startPosition 3 and endPosition 15,
@@ -223,7 +223,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         layoutManager = (LinearLayoutManager) (recyclerView = fixedColumnView.getListView()).getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         fixedColumnView.setMaskEnable(true);
         fixedColumnView.setItemClickListener(this);
         setupList(context);

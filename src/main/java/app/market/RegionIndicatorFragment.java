@@ -119,7 +119,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         loadingView = root.findViewById(IdRes.region_indicator_loading_view);
         recyclerView = table.getListView();
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         table.setMaskEnable(true);
         table.setItemClickListener(this);
         setupTable(ctx);
@@ -685,8 +685,8 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         public void onScrollStateChanged(RecyclerView recyclerView, int state) {
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int first = layoutManager.Z1();
-                int last = layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // Worked numbers: first 20 and last 32 give offset 15 and pageSize 22, five rows
                 // either side of the range; near the top, first 2 gives offset 0.
                 offset = Math.max(0, first - 5);

@@ -140,7 +140,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
         loadingView = root.findViewById(IdRes.loading_view);
 
         recyclerView = fixedColumnView.getListView();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -213,8 +213,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
         if (forceAll) {
             return dataList;
         }
-        int first = layoutManager.Z1();
-        int last = layoutManager.b2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         List<StockQuote> result = new ArrayList<>();
         // If either end is NO_POSITION, an empty list is returned, so requestQuotes sends nothing.
         if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) {

@@ -109,8 +109,8 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 // Clear the flag before calling requestList(), which returns at once while
                 // scrolling is true.
                 scrolling = false;
-                int start = layoutManager.Z1();
-                int end = layoutManager.b2();
+                int start = layoutManager.findFirstVisibleItemPosition();
+                int end = layoutManager.findLastVisibleItemPosition();
                 // Request a window that reaches 5 rows above start and 5 rows past end. Example:
                 // start 40, end 52 gives offset 35 and pageSize 22. Near the top the offset is
                 // clamped to 0.
@@ -197,7 +197,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         blankView = view.findViewById(IdRes.poolLoading);
         recyclerView = fixedColumnView.getListView();
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         fixedColumnView.setMaskEnable(true);
         fixedColumnView.setItemClickListener(this);
         initAdapter(context);

@@ -90,8 +90,8 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             // requested.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                int first = layoutManager.Z1();
-                int last = layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // The new window starts five rows before first and is clamped at 0. For example,
                 // first 40 and last 52 give offset 35 and pageSize 22, which is last - first + 10.
                 offset = Math.max(0, first - 5);

@@ -110,8 +110,8 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == 0) {
                 StockListFragment6.this.isScrolling = false;
-                int startIdx = StockListFragment6.this.layoutManager.Z1();
-                int endIdx = StockListFragment6.this.layoutManager.b2();
+                int startIdx = StockListFragment6.this.layoutManager.findFirstVisibleItemPosition();
+                int endIdx = StockListFragment6.this.layoutManager.findLastVisibleItemPosition();
                 // Once scrolling stops, request a window around startIdx and endIdx: 5 rows before
                 // the first, and the visible span plus 10. For example, startIdx 20 and endIdx 32
                 // give an offset of 15 and a page size of 22.
@@ -304,7 +304,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             });
             this.fixedColumnView.setFooterView(footer);
         } else {
-            this.recyclerView.m(this.scrollListener);
+            this.recyclerView.addOnScrollListener(this.scrollListener);
         }
 
         this.fixedColumnView.setMaskEnable(true);

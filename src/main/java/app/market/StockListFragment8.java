@@ -111,8 +111,8 @@ public class StockListFragment8 extends BaseFragment
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				scrolling = false;
-				int first = layoutManager.Z1();
-				int last = layoutManager.b2();
+				int first = layoutManager.findFirstVisibleItemPosition();
+				int last = layoutManager.findLastVisibleItemPosition();
 				// The window reaches 5 rows above the first position (never below 0) and 5 rows
 				// beyond the last. For example, first 20 and last 32 give pageOffset 15 and
 				// pageSize 22.
@@ -643,7 +643,7 @@ public class StockListFragment8 extends BaseFragment
 		loadingView = view.findViewById(IdRes.Cn);
 
 		recyclerView = columnView.getListView();
-		recyclerView.m(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 		layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
 		setupAdapter(context, false);

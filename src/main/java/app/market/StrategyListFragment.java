@@ -98,8 +98,8 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
             // flight.
             if (newState == 0) {
                 loading = false;
-                int firstItem = layoutManager.Z1();
-                int lastItem = layoutManager.b2();
+                int firstItem = layoutManager.findFirstVisibleItemPosition();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 // The window is widened around the rows between firstItem and lastItem: 5 rows
                 // before and about 5 after. For example, firstItem 20 and lastItem 35 give
                 // startIndex 15 and pageSize 25. Math.max stops the start from going below 0.
@@ -590,7 +590,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         // The cast assumes the list view returned by fixedColumnView uses a LinearLayoutManager,
         // which the scroll listener relies on.
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         fixedColumnView.setMaskEnable(true);
         fixedColumnView.setItemClickListener(this);

@@ -66,8 +66,8 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
             return null;
         }
         List<BlockChange> stocks = new ArrayList<>();
-        int startPosition = layoutManager.Z1();
-        int endPosition = layoutManager.b2();
+        int startPosition = layoutManager.findFirstVisibleItemPosition();
+        int endPosition = layoutManager.findLastVisibleItemPosition();
         if (startPosition == -1 || endPosition == -1) {
             return stocks;
         }
@@ -297,7 +297,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setLayoutManager(layoutManager);
         adapter = new StockListAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // The adapter is still empty here, so the mode starts as pull-from-start or disabled.
         updateRefreshMode();
 
