@@ -18,7 +18,7 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
 import app.market.data.DataCallback;
-import app.market.data.DataOptions;
+import app.market.data.QueryParams;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.StockData;
@@ -319,7 +319,7 @@ public class FixedColumnListFragment extends BaseFragment implements UPFixedColu
     }
 
     private void requestData() {
-        DataOptions options = new DataOptions(47, null);
+        QueryParams options = new QueryParams(47, null);
         final Context context = getContext();
         MarketApi.requestCode56(context, options, new DataCallback() {
             @Override
@@ -365,7 +365,7 @@ public class FixedColumnListFragment extends BaseFragment implements UPFixedColu
 
     private void showRequestError() {
         columnTable.setVisibility(View.GONE);
-        emptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.retry_text), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.retry_text), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry shows the loading view and repeats the same request.

@@ -34,7 +34,6 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.ui3.CallbackBaseActivity;
 import app.ui3.SchemeUrlHandler;
-import model2.StockInfo;
 import theme2.ThemeApi;
 import theme2.ThemeResult;
 import theme2.ThemeSource;
@@ -51,11 +50,11 @@ public class ProductListFragment extends CallbackBaseActivity {
 
     private AlternatingRowAdapter productAdapter;
     private ProductAdapter placeholderAdapter;
-    private List<StockInfo> products = new ArrayList<>();
+    private List<model2.StockData> products = new ArrayList<>();
 
     public static ProductListFragment newInstance(StockData callback) {
         ProductListFragment fragment = new ProductListFragment();
-        fragment.setCallback(callback);
+        fragment.setCallback2(callback);
         return fragment;
     }
 
@@ -110,7 +109,7 @@ public class ProductListFragment extends CallbackBaseActivity {
             return;
         }
         QueryParams params = new QueryParams(callback.market, callback.code);
-        MarketApi.requestStockInfo(getContext(), params, new DataCallback() {
+        MarketApi.requestCode91(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet output) {
                 // Results that arrive after the screen left the resumed state are dropped, and the
@@ -123,18 +122,18 @@ public class ProductListFragment extends CallbackBaseActivity {
                 // rows, but the content is still shown and the refresh ends.
                 if (output.isSuccess()) {
                     products.clear();
-                    List<StockInfo> list = output.getStocks();
+                    List<model2.StockData> list = output.getThemePersonaData();
                     if (list != null && !list.isEmpty()) {
-                        for (StockInfo item : list) {
+                        for (model2.StockData item : list) {
                             // Items with null or empty orders are left out of the list entirely.
                             if (item != null && item.orders != null && !item.orders.isEmpty()) {
-                                for (StockInfo.Order order : item.orders) {
+                                for (model2.StockData.Order order : item.orders) {
                                     // Orders with one node or fewer are kept as they are. Longer
                                     // ones lose the first node carrying the item's own code and
                                     // are then reversed. For item X, nodes [A, X, B] become [A, B]
                                     // and then [B, A].
                                     if (order != null && order.nodes != null && order.nodes.size() > 1) {
-                                        Iterator<StockInfo.Node> iterator = order.nodes.iterator();
+                                        Iterator<model2.StockData.Node> iterator = order.nodes.iterator();
                                         while (iterator.hasNext()) {
                                             if (TextUtils.equals(item.code, iterator.next().code)) {
                                                 iterator.remove();
@@ -189,7 +188,7 @@ public class ProductListFragment extends CallbackBaseActivity {
         // Only the current market/code pair is requested, with the single type value 7.
         ThemeApi.getTsData(getContext(), null, stocks, new int[]{7}, new ThemeSource() {
             @Override
-            public void onResult(ThemeResult result) {
+            public void setListener(ThemeResult result) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -325,7 +324,7 @@ public class ProductListFragment extends CallbackBaseActivity {
                 // With no market info, the products view gets a zero count and no summary.
                 productsView.setData(0, null);
             } else {
-                productsView.setData(marketInfo.getCount(), marketInfo.getSummary());
+                productsView.setData(marketInfo.getCount(), marketInfo.getDeals());
             }
         }
 

@@ -117,7 +117,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
 
     private void showError() {
         fixedColumnView.setVisibility(View.GONE);
-        emptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(R.string.network_error_retry), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(R.string.network_error_retry), null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Loading is shown first. The old list monitor is then stopped before a new one

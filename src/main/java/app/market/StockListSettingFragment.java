@@ -143,7 +143,7 @@ public class StockListSettingFragment extends BaseFragment {
             changed = true;
         }
 
-        if (FieldRegistry.arraysDiffer(selectedIds, curIds)) {
+        if (FieldRegistry.fieldsChanged(selectedIds, curIds)) {
             changed = true;
             FieldRegistry.saveFields(context, listType, curIds);
         }
@@ -184,7 +184,7 @@ public class StockListSettingFragment extends BaseFragment {
         // setItems sorts before drawing, so the listener below sees the same state the user sees.
         itemAdapter.setItems(items);
         if (changeListener != null) {
-            changeListener.onChanged(FieldRegistry.arraysDiffer(savedIds, fieldIds));
+            changeListener.onChanged(FieldRegistry.fieldsChanged(savedIds, fieldIds));
         }
     }
 
@@ -231,7 +231,7 @@ public class StockListSettingFragment extends BaseFragment {
                 items.add(target, item);
                 notifyItemMoved(source, target);
                 if (changeListener != null) {
-                    changeListener.onChanged(FieldRegistry.arraysDiffer(savedIds, itemAdapter.currentIds()));
+                    changeListener.onChanged(FieldRegistry.fieldsChanged(savedIds, itemAdapter.currentIds()));
                 }
             }
         }
@@ -363,7 +363,7 @@ public class StockListSettingFragment extends BaseFragment {
                 }
                 itemAdapter.refresh();
                 if (changeListener != null) {
-                    changeListener.onChanged(FieldRegistry.arraysDiffer(savedIds, itemAdapter.currentIds()));
+                    changeListener.onChanged(FieldRegistry.fieldsChanged(savedIds, itemAdapter.currentIds()));
                 }
             }
         }

@@ -158,7 +158,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    adapter.updateQuotes(dataSet.getDataList());
+                    adapter.updateQuotes(dataSet.getStocks());
                 }
             }
         });

@@ -1112,6 +1112,10 @@ public final class MarketDataSet {
         this.themePersonaData = themePersonaData;
     }
 
+    public List<StockData> getThemePersonaData() {
+        return themePersonaData;
+    }
+
     public void setThemeRankList(List<StockData> themeRankList) {
         this.themeRankList = themeRankList;
     }

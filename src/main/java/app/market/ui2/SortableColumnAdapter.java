@@ -145,6 +145,15 @@ public abstract class SortableColumnAdapter<T> extends UPFixedColumnView.FixedCo
         }
     };
 
+    // The callers' names for loadData and bindHeader.
+    protected ViewGroup.LayoutParams getColumnLayoutParams(int column) {
+        return loadData(column);
+    }
+
+    public void registerSortHeader(TextView headerView, int columnIndex) {
+        bindHeader(headerView, columnIndex);
+    }
+
     public interface OnSortChangedListener {
         void onSortChanged();
     }
