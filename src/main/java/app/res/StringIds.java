@@ -14,6 +14,7 @@ public final class StringIds {
     public static final int dialog = R.style.dialog;
     public static final int popupAnimation = R.style.popup_animation;
     public static final int guide_dialog = R.style.guide_dialog;
+    public static final int dialog_theme = R.style.dialog_theme;
     public static final int confirm = R.string.confirm;
     public static final int kickOffMessage = R.string.kick_off_message;
 }

@@ -37,19 +37,19 @@ public class IndexListAdapter extends UPAdapterListView.ListAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+    public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
         ItemViewHolder ihh = (ItemViewHolder) holder;
         IndexItem item = items.get(position);
         ihh.bind(item);
     }
 
     @Override
-    public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+    public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View convertView = LayoutInflater.from(context).inflate(LayoutRes.indexListItem, parent, false);
         return new ItemViewHolder(convertView);

@@ -171,7 +171,7 @@ public class IndexSettingDialog extends BottomDialogFragment implements View.OnC
                         @Override
                         public void run() {
                             if (isResumedState()) {
-                                dismissDialog();
+                                dismiss();
                             }
                         }
                     });
@@ -214,13 +214,13 @@ public class IndexSettingDialog extends BottomDialogFragment implements View.OnC
     }
 
     @Override
-    public void onReady() {
+    public void onPauseHook() {
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.index_setting_close) {
-            dismissDialog();
+            dismiss();
         }
     }
 

@@ -80,7 +80,7 @@ public class IndexSettingsDialog extends BottomDialogFragment implements View.On
         if (countChanged) {
             // The count is stored under the market's vice-index capability flag, not under the
             // market type itself.
-            IndexPrefs.setViceIndexNumber(context, Capability.supportsViceIndex(marketType), currentCount);
+            IndexPrefs.setViceIndexNumber(context, Capability.isKLine(marketType), currentCount);
         }
 
         boolean themeChanged = savedTheme != ConfigCache.getFqMode(context);
@@ -249,7 +249,7 @@ public class IndexSettingsDialog extends BottomDialogFragment implements View.On
                         @Override
                         public void run() {
                             if (isResumedState()) {
-                                dismissDialog();
+                                dismiss();
                             }
                         }
                     });
@@ -269,7 +269,7 @@ public class IndexSettingsDialog extends BottomDialogFragment implements View.On
         listView.setAdapter(adapter);
         // The loading view is always hidden here, since the items are built synchronously and
         // loadData does nothing.
-        if (adapter.getItemCount2() == 0) {
+        if (adapter.getItemCount() == 0) {
             showEmpty();
         } else {
             showList();
@@ -290,13 +290,13 @@ public class IndexSettingsDialog extends BottomDialogFragment implements View.On
     }
 
     @Override
-    public void onDetach2() {
+    public void onPauseHook() {
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.indexSettingClose) {
-            dismissDialog();
+            dismiss();
         } else if (v.getId() == IdRes.viceIndexMinus) {
             changeCount(false);
         } else if (v.getId() == IdRes.viceIndexPlus) {

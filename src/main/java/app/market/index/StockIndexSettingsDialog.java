@@ -73,7 +73,7 @@ public class StockIndexSettingsDialog extends BottomDialogFragment implements Vi
 
         boolean countChanged = savedCount != currentCount;
         if (countChanged) {
-            IndexPrefs.setViceIndexNumber(context, Capability.supportsViceIndex(marketType), currentCount);
+            IndexPrefs.setViceIndexNumber(context, Capability.isKLine(marketType), currentCount);
         }
 
         // Both comparisons read the stored values, whether or not their rows were shown. A hidden
@@ -186,7 +186,7 @@ public class StockIndexSettingsDialog extends BottomDialogFragment implements Vi
         // and attaches no listeners. The snapshots from above are still taken.
         if (stock != null
                 && (QuoteStyles.isType1Or3(stock.category) || stock.category == 27)
-                && Capability.supportsThemeSwitch(marketType)) {
+                && marketType == Capability.TREND_DAY) {
             // The group and the switch are looked up inside their container views, not from the
             // root.
             RadioGroup quekouTheme = (RadioGroup) auctionThemeRadio.findViewById(IdRes.auctionThemeGroup);
@@ -263,7 +263,7 @@ public class StockIndexSettingsDialog extends BottomDialogFragment implements Vi
                         @Override
                         public void run() {
                             if (isResumedState()) {
-                                dismissDialog();
+                                dismiss();
                             }
                         }
                     });
@@ -283,7 +283,7 @@ public class StockIndexSettingsDialog extends BottomDialogFragment implements Vi
         listView.setAdapter(adapter);
         // The loading view is always hidden, since loadData does nothing and the items are already
         // built.
-        if (adapter.getItemCount2() == 0) {
+        if (adapter.getItemCount() == 0) {
             showEmpty();
         } else {
             showList();
@@ -308,13 +308,13 @@ public class StockIndexSettingsDialog extends BottomDialogFragment implements Vi
     }
 
     @Override
-    public void onDetach2() {
+    public void onPauseHook() {
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.stockIndexSettingClose) {
-            dismissDialog();
+            dismiss();
         } else if (v.getId() == IdRes.stockViceIndexMinus) {
             changeCount(false);
         } else if (v.getId() == IdRes.stockViceIndexPlus) {

@@ -214,7 +214,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
                     // The listener is notified before the dialog is dismissed.
                     applyMask(result);
 
-                    dismissDialog();
+                    dismiss();
                 }
             }
         });
@@ -356,7 +356,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
         private List<StockData> masks = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return masks.size();
         }
 
@@ -419,7 +419,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
             // Redraws even when boundMask is null, then always closes the dialog.
             adapter.notifyChanged();
 
-            dismissDialog();
+            dismiss();
         }
     }
 }

@@ -119,7 +119,7 @@ public class SearchDialog extends BottomDialogFragment implements Handler.Callba
         final Context context = v.getContext();
         final int id = v.getId();
         if (id == IdRes.theme_search_cancel) {
-            t0();
+            dismiss();
         } else if (id == IdRes.theme_search_clear) {
             this.searchEdit.setText(null);
         } else if (id == IdRes.theme_search_history_clear) {
@@ -196,13 +196,13 @@ public class SearchDialog extends BottomDialogFragment implements Handler.Callba
 
     private void onResultPicked(Context context, SearchHit item) {
         // A null hit is ignored. Otherwise the listener hears first, then history is saved, then
-        // t0() runs.
+        // dismiss() runs.
         if (item != null) {
             if (this.listener != null) {
                 this.listener.onSearchResult(item);
             }
             saveHistory(context, item);
-            t0();
+            dismiss();
         }
     }
 
@@ -210,7 +210,7 @@ public class SearchDialog extends BottomDialogFragment implements Handler.Callba
         void onSearchResult(SearchHit result);
 
         /**
-         * Called from history tags. That path neither saves history nor runs t0().
+         * Called from history tags. That path neither saves history nor runs dismiss().
          */
         void onStockPicked(StockData stock);
     }

@@ -252,7 +252,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
     }
 
     @Override
-    public void onHide() {
+    public void onPauseHook() {
         // A search still waiting in the queue must not fire after hide.
         handler.removeMessages(1);
     }
@@ -276,7 +276,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
         } else {
             final int id = v.getId();
             if (id == R.id.search_close_view) { // 关闭搜索
-                t0();
+                dismiss();
             } else if (id == R.id.search_clear_view) { // 清除搜索词
                 // Goes through afterTextChanged, which cancels any pending search and clears the
                 // list.
@@ -457,7 +457,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
                 if (!history.contains(dataItem.id)) {
                     ReadNewsStore.getInstance(context).addReadId(dataItem.id);
                 }
-                t0();
+                dismiss();
             }
         }
 

@@ -91,7 +91,7 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
     }
 
     @Override
-    public void onHide() {
+    public void onPauseHook() {
     }
 
     @Override
@@ -166,7 +166,7 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
         int id = v.getId();
         // Tapping the mask closes the sheet, the same as the close button.
         if (id == IdRes.btnClose || id == IdRes.viewMask) {
-            dismissDialog();
+            dismiss();
         } else if (id == IdRes.tabFirst) {
             selectedTab = 0;
             updateTabs(ctx);
@@ -466,7 +466,7 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
         private List<MenuItem> items = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

@@ -59,7 +59,7 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
         dialog.stockInfo = stockInfo;
         dialog.stocks = stocks;
         dialog.listener = listener;
-        dialog.F0(fm, "stock_dynamics_dialog");
+        dialog.show(fm, "stock_dynamics_dialog");
     }
 
     @Override
@@ -118,7 +118,7 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
     }
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
 
     }
 
@@ -127,14 +127,14 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
         Context context = getContext();
         int id = v.getId();
         if (id == IdRes.closeButton || id == IdRes.cancelButton) {
-            t0();
+            dismiss();
         } else if (id == IdRes.shareButton) {
-            // A screenshot is taken only when the context is an Activity. t0() is called either
+            // A screenshot is taken only when the context is an Activity. dismiss() is called either
             // way.
             if (context instanceof Activity) {
                 shareScreenshot((Activity) context);
             }
-            t0();
+            dismiss();
         }
     }
 
@@ -411,9 +411,9 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
                 if (item != null && listener != null) {
                     listener.onStockClick(item);
                 }
-                // Unlike most holders, t0() runs on every container tap, even when the item or the
+                // Unlike most holders, dismiss() runs on every container tap, even when the item or the
                 // listener is null.
-                t0();
+                dismiss();
             }
         }
     }
@@ -513,9 +513,9 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
                 if (this.item != null && listener != null) {
                     listener.onStockClick(this.item);
                 }
-                // As in the tag flow holder, t0() runs on every container tap, even when nothing
+                // As in the tag flow holder, dismiss() runs on every container tap, even when nothing
                 // was passed to the listener.
-                t0();
+                dismiss();
             }
         }
     }

@@ -71,8 +71,8 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     public void showDialog(final FragmentManager fm) {
-        if (!fm.J0()) {
-            super.F0(fm, "ltsb_qdtc_dialog");
+        if (!fm.isStateSaved()) {
+            super.show(fm, "ltsb_qdtc_dialog");
         }
     }
 
@@ -114,7 +114,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Only the close button is registered with this listener, so no id check is needed.
-        t0();
+        dismiss();
     }
 
     private void loadQuotes() {

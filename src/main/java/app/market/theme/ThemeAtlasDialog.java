@@ -230,7 +230,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
         cancelRequests();
     }
 

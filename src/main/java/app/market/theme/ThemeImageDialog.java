@@ -63,7 +63,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onRefresh() {
+    public void onPauseHook() {
 
     }
 
@@ -72,7 +72,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
         Context context = getContext();
         int id = v.getId();
         if (id == R.id.theme_persona_dialog_close || id == R.id.theme_persona_dialog_cancel) {
-            t0();
+            dismiss();
         } else if (id == R.id.theme_persona_dialog_detail) {
             if (stock != null) {
                 AppRouter.startThemePersona(context, stock.market, stock.code, stock.name);
@@ -85,8 +85,8 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
                 intent.putExtra("data", stock);
                 context.startActivity(intent);
             }
-            // t0() runs whether or not a share was started.
-            t0();
+            // dismiss() runs whether or not a share was started.
+            dismiss();
         }
     }
 

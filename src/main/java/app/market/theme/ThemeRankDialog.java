@@ -103,7 +103,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onRefresh() {
+    public void onPauseHook() {
 
     }
 
@@ -153,7 +153,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
                 AppRouter.startThemeDetail(context, stock.market, stock.code, stock.name);
             }
         } else if (id == R.id.theme_rank_dialog_close) {
-            t0();
+            dismiss();
         }
     }
 
@@ -334,17 +334,17 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     private class RankAdapter extends UPAdapterListView.ListItemAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListItemHolder holder, int position) {
             ((RankRowHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RankRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_rank_dialog_item, parent, false));
         }
     }

@@ -46,7 +46,7 @@ public class ThemeRankDialog2 extends BottomDialogFragment implements View.OnCli
             ThemeRankDialog2 dialog = new ThemeRankDialog2();
             dialog.theme = stock;
             dialog.rank = rank;
-            dialog.F0(fm, "theme_rank_dialog");
+            dialog.show(fm, "theme_rank_dialog");
         }
     }
 
@@ -95,32 +95,32 @@ public class ThemeRankDialog2 extends BottomDialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Every branch ends with t0() once its action has been started.
+        // Every branch ends with dismiss() once its action has been started.
         final Context context = getContext();
         final int id = v.getId();
         if (id == IdRes.theme_rank_close || id == IdRes.theme_rank_cancel) {
-            t0();
+            dismiss();
         } else if (id == IdRes.theme_rank_more) {
             if (this.theme != null) {
                 AppRouter.openThemeRank(context, this.theme.code, this.theme.name, this.rank);
             }
-            t0();
+            dismiss();
         } else if (id == IdRes.theme_rank_wheel) {
             AppRouter.openThemeWheel(context);
-            t0();
+            dismiss();
         } else if (id == IdRes.theme_rank_share) {
-            // Sharing needs an Activity. With any other context the share is skipped, but t0()
+            // Sharing needs an Activity. With any other context the share is skipped, but dismiss()
             // still runs.
             if (context instanceof Activity) {
                 ScreenshotShare.shareViewAsLongImage((Activity) context, this.shareView);
             }
-            t0();
+            dismiss();
         } else if (id == IdRes.theme_rank_title) {
             if (this.theme != null) {
                 // Opens the theme itself by market and code, not the rank page.
                 AppRouter.openStock(context, this.theme.market, this.theme.code);
             }
-            t0();
+            dismiss();
         }
     }
 }

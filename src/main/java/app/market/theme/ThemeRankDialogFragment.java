@@ -124,18 +124,18 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
         Context context = getContext();
         final int id = v.getId();
         if (id == IdRes.themeRankClose || id == IdRes.themeRankCancel) { //返回
-            t0();
+            dismiss();
         } else if (id == IdRes.themeRankMore) { //板块列表
-            // Every branch, including a null theme, ends with t0().
+            // Every branch, including a null theme, ends with dismiss().
             if (themeInfo != null) {
                 AppRouter.openThemeRankColumn(context, themeInfo.b, themeInfo.c, tabIndex, rankType);
             }
-            t0();
+            dismiss();
         } else if (id == IdRes.themeRankShare) { //分享
             if (themeInfo != null) {
                 shareThemeRank();
             }
-            t0();
+            dismiss();
         }
     }
 }

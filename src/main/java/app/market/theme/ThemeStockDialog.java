@@ -120,7 +120,7 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        t0();
+        dismiss();
     }
 
     private class StockAdapter extends UPAdapterListView.ListItemAdapter {

@@ -15,7 +15,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import com.velrodor.base.utils.ScreenUtils;
-import warning.StockAlertData;
+import model2.StockData;
 
 //大盘雷轰弹出层
 public class ThunderExplosionDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -67,13 +67,13 @@ public class ThunderExplosionDialog extends BaseDialogFragment implements View.O
      * has no trailing blank lines. The order follows the map's iteration order. A null or empty
      * map leaves the text empty.
      */
-    public void setFlagText(StockAlertData stockData) {
-        final Map<Integer, String> flags = stockData.flags;
+    public void setFlagText(StockData stockData) {
+        final Map<Integer, String> flags = stockData.labelMap;
         String flagStr = "";
         if (flags != null && flags.size() > 0) {
 
             int index = 1;
-            for (Map.Entry<Integer, String> flagEntry : stockData.flags.entrySet()) {
+            for (Map.Entry<Integer, String> flagEntry : stockData.labelMap.entrySet()) {
                 // A key outside the matched single-bit values still gets its number, but no label
                 // line.
                 flagStr = flagStr.concat(index + "、");
@@ -113,7 +113,7 @@ public class ThunderExplosionDialog extends BaseDialogFragment implements View.O
         // Skips showing when a dialog with this tag is already attached, so copies never stack.
         if (fm.findFragmentByTag(tag) == null) {
             try {
-                showDialog(fm, tag);
+                show(fm, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,7 +121,7 @@ public class ThunderExplosionDialog extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ThunderExplosionDialog extends BaseDialogFragment implements View.O
             AppRouter.openRiskAlarm(v.getContext(), null);
 
         } else if (v.getId() == IdRes.thunder_explosion_confirm) {
-            closeDialog();
+            dismiss();
         }
     }
 }

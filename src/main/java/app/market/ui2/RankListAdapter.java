@@ -113,7 +113,7 @@ public class RankListAdapter extends UPAdapterListView.ListAdapter {
         List<Node> entries = categoryInfo.entries;
         if (entries != null) {
             for (Node entry : entries) {
-                rows.add(new RankRow(0, entry.code, entry.market, entry.name, entry.changePercent));
+                rows.add(new RankRow(0, entry.title, entry.level, entry.url, entry.weight));
             }
         }
         // The top and bottom rows always come after all entries, with the top row first.
