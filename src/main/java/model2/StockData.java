@@ -325,6 +325,8 @@ public class StockData extends DriveItem {
         public double score;
         public String time;
         public int likes;
+        public int market;
+        public String code;
     }
 
     public static class Section {

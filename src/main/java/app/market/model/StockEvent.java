@@ -19,11 +19,22 @@ public class StockEvent {
     /** One chain of the event. */
     public static class Order {
         public List<Node> nodes;
+        public double change;
+        public String event;
+        public Clue clue;
+        public String industryPosition;
+    }
+
+    /** The investment clue of a chain; its id opens the clue's page. */
+    public static class Clue {
+        public long id;
+        public String content;
     }
 
     /** One stock in a chain. */
     public static class Node {
         public int market;
         public String code;
+        public String name;
     }
 }

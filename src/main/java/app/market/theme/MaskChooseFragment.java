@@ -23,7 +23,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
-import app.permission.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 import app.res.ArrayRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -185,7 +185,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
 
         // registerForActivityResult must be called before the fragment is started, so this is done
         // in onCreate rather than on click.
-        pickLauncher = registerForActivityResult(new ResultContract<Void, StockData>() {
+        pickLauncher = registerForActivityResult(new ActivityResultContract<Void, StockData>() {
             @Override
             public Intent createIntent(Context context, Void input) {
                 Intent pick = new Intent(Intent.ACTION_PICK);
@@ -273,14 +273,14 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
                 if (dataSet.isSuccessful()) {
                     List<StockData> list = new ArrayList<>();
 
-                    List<model2.StockData.Node> maskList = dataSet.getNodeList();
+                    List<model2.StockData.Node> maskList = dataSet.getNodes();
                     if (maskList != null && !maskList.isEmpty()) {
                         for (model2.StockData.Node node : maskList) {
                             if (node != null) {
                                 // This local shadows the stockInfo field. Only setCode, code and
                                 // name are copied from each node.
                                 StockData stockInfo = new StockData();
-                                stockInfo.market = node.setCode;
+                                stockInfo.market = node.market;
                                 stockInfo.code = node.code;
                                 stockInfo.name = node.name;
                                 list.add(stockInfo);

@@ -343,7 +343,7 @@ public class SearchDialog extends BottomDialogFragment implements Handler.Callba
     private void saveHistory(Context context, SearchHit stock) {
         if (stock != null) {
             // History stores only market, code and name, not the rest of the hit.
-            StockData concept = new StockData(stock.setCode, stock.code);
+            StockData concept = new StockData(stock.stockId, stock.code);
             concept.name = stock.name;
             MarketDatabase.getInstance(context).saveSearchHistory(concept);
         }

@@ -123,7 +123,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{6, 7});
-        MarketApi.requestQuotes(getContext(), params, this::onQuotesLoaded);
+        MarketApi.requestCode6(getContext(), params, this::onQuotesLoaded);
     }
 
     private void onQuotesLoaded(MarketDataSet data) {
@@ -132,7 +132,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
             return;
         }
         if (data.isSuccessful()) {
-            List<StockData> quotes = data.getDataList();
+            List<StockData> quotes = data.getStocks();
             if (quotes != null && !quotes.isEmpty()) {
                 for (StockData quote : quotes) {
                     // Quotes are keyed the same way bind looks them up, so they line up with list
@@ -151,12 +151,12 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
         }
 
         @Override
-        public void bindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((ItemHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder createViewHolder(ViewGroup parent, int position) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int position) {
             return new ItemHolder(LayoutInflater.from(getContext()).inflate(LayoutRes.item_stock_list, parent, false));
         }
     }
@@ -197,13 +197,13 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
                     if (itemFilter != null) {
                         stockName = AppUtils.maskSensitive(stockName);
                         // 按新、强标记追加文本并调整文本色
-                        if (itemFilter.isNew && itemFilter.isStrong) {
+                        if (itemFilter.isNew && itemFilter.strong) {
                             stockName += "(强、新)";
                             textColor = ResourceUtils.getColor(context, ResourceIds.stock_list_new_strong_color);
                         } else if(itemFilter.isNew) {
                             stockName += "(新)";
                             textColor = ResourceUtils.getColor(context, ResourceIds.stock_list_new_color);
-                        } else if (itemFilter.isStrong) {
+                        } else if (itemFilter.strong) {
                             stockName += "(强)";
                             textColor = ResourceUtils.getColor(context, ResourceIds.stock_list_strong_color);
                         }

@@ -331,7 +331,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         }
     }
 
-    private class RankAdapter extends UPAdapterListView.ListItemAdapter {
+    private class RankAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
         public int getItemCount() {
@@ -339,17 +339,17 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((RankRowHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RankRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_rank_dialog_item, parent, false));
         }
     }
 
-    private class RankRowHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class RankRowHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private ShareData.Item item;
 
         private TextView nameView;

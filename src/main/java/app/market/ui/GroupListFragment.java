@@ -26,7 +26,7 @@ import app.ui3.BaseFragment;
 import dragsort.DragStartListener;
 import dragsort.ItemTouchCallbackAdapter;
 import com.velrodor.common.widget.AlertDialogWrapper;
-import userdata.OptionalGroup;
+import app.optional.model.OptionalGroup;
 import account.UserInfo2;
 import app.user.GroupManager;
 import app.group.ResultCallback;
@@ -109,7 +109,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
     private void dismissEditDialog() {
         // Also called from onPauseHook, so the dialog never outlives the resumed page.
         if (editDialog != null) {
-            editDialog.t0();
+            editDialog.dismiss();
             editDialog = null;
         }
     }
@@ -170,7 +170,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onUserLoginChanged(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(intent.getAction())) {
             if (isResumedState()) {
                 reloadHoldings();

@@ -155,9 +155,9 @@ public class GroupPositionFragment extends BaseFragment implements View.OnClickL
             // The button toggles: when everything is selected it clears the selection, otherwise
             // it selects all.
             if (adapter.getItemCount() == adapter.getSelectedCount()) {
-                adapter.setAllSelected(false);
+                adapter.selectAll(false);
             } else {
-                adapter.setAllSelected(true);
+                adapter.selectAll(true);
             }
         } else if (viewId == IdRes.delete_button) {
             // With nothing selected, only a hint is shown and no dialog opens.
@@ -194,7 +194,7 @@ public class GroupPositionFragment extends BaseFragment implements View.OnClickL
         // The receiver is dropped and the adapter released before the view goes away.
         unregisterGlobalReceiver();
         if (adapter != null) {
-            adapter.release();
+            adapter.saveChanges();
         }
         super.onDestroyView();
     }
@@ -207,7 +207,7 @@ public class GroupPositionFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onUserLoginChanged(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         // Login changes while the page is not resumed are ignored here. The next loadData picks
         // them up.
         if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(intent.getAction())) {

@@ -13,8 +13,8 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
 import com.velrodor.base.utils.NumberFormatter;
-import app.issue.IssueData.Section;
-import app.issue.IssueData.SectionStock;
+import model2.StockData.Comment2;
+import model2.StockData.Section;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -70,7 +70,7 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
                 public int compare(Section lhs, Section rhs) {
                     // The arguments are swapped so the newest date comes first. yyyyMMdd numbers
                     // sort in the same order as the calendar.
-                    return AppUtils.compareLong(rhs.date, lhs.date);
+                    return AppUtils.compareLong(rhs.index, lhs.index);
                 }
             });
         }
@@ -109,11 +109,11 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
             if (section == null) {
                 return;
             }
-            long time = AppUtils.yyyyMMddToMillis(section.date);
+            long time = AppUtils.yyyyMMddToMillis(section.index);
             // A date that converts to zero or less shows "-".
             String dateStr = time > 0 ? dateFormat.format(time) : "-";
             dateText.setText(dateStr);
-            rowAdapter.setRows(section.stocks);
+            rowAdapter.setRows(section.comments);
         }
     }
 
@@ -121,7 +121,7 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
      * 显示内容列表的Adapter
      */
     public static class NewsListAdapter extends UPAdapterListView.ListAdapter {
-        private List<SectionStock> rows = new ArrayList<>();
+        private List<Comment2> rows = new ArrayList<>();
 
         @Override
         public int getItemCount() {
@@ -144,7 +144,7 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
          *
          * @param rows 每一行的数据
          */
-        public void setRows(List<SectionStock> rows) {
+        public void setRows(List<Comment2> rows) {
             this.rows.clear();
             if (rows != null) {
                 if (rows.size() > 3) {
@@ -164,7 +164,7 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
     private static class NewsItemViewHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private TextView titleText;
         private TextView valueText;
-        private SectionStock boundItem;
+        private Comment2 boundItem;
 
         public NewsItemViewHolder(View itemView) {
             super(itemView);
@@ -178,17 +178,17 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
          *
          * @param item 显示内容的数据
          */
-        public void bind(SectionStock item) {
+        public void bind(Comment2 item) {
             if (item == null) {
                 return;
             }
             boundItem = item;
-            titleText.setText(item.name);
+            titleText.setText(item.text);
             // The text uses change / 100, while the colour uses the raw change. Both have the same
             // sign, so the colour still matches the text.
-            valueText.setText(NumberFormatter.formatChangePercent(item.change / 100.0, true));
+            valueText.setText(NumberFormatter.formatChangePercent(item.score / 100.0, true));
             Context context = itemView.getContext();
-            valueText.setTextColor(QuoteStyles.getColorByValue(context, item.change));
+            valueText.setTextColor(QuoteStyles.getColorByValue(context, item.score));
         }
 
         @Override
@@ -196,7 +196,7 @@ public class DateGroupAdapter extends AdapterViewGroup.Adapter {
             if (boundItem != null) {
                 // A new StockData is built holding only the market, the code and the name.
                 StockData stockData = new StockData(boundItem.market, boundItem.code);
-                stockData.name = boundItem.name;
+                stockData.name = boundItem.text;
                 MarketIntents.startSingleStock(v.getContext(), stockData);
             }
         }

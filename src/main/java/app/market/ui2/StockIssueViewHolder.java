@@ -11,8 +11,8 @@ import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
-import app.issue.IssueData.IssueNode;
-import app.issue.IssueData.Order;
+import app.market.model.StockEvent;
+import app.market.model.StockEvent.Order;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.ResourceIds;
@@ -45,7 +45,7 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
      * This is the last node of the order's chain. It is the stock opened when the tags row is
      * tapped, and it is null when the order has no nodes.
      */
-    private IssueNode lastTag;
+    private StockEvent.Node lastTag;
 
     private int displayMode = DISPLAY_NORMAL;
 
@@ -76,14 +76,14 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
      * @param nodes 节点列表
      * @return 节点名称用“-”连接起来
      */
-    private String joinTagNames(List<IssueNode> nodes) {
+    private String joinTagNames(List<StockEvent.Node> nodes) {
         // Returns null for a null or empty list. Null nodes and nodes with empty names are
         // skipped, and the caller turns both null and "" into "--".
         if (nodes != null && !nodes.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             int size = nodes.size();
             for (int i = 0; i < size; i++) {
-                IssueNode node = nodes.get(i);
+                StockEvent.Node node = nodes.get(i);
                 if (node != null && !TextUtils.isEmpty(node.name)) {
                     sb.append(node.name);
                     if (i != size - 1) {
@@ -108,7 +108,7 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
         // row's stock when the tags row is tapped.
         lastTag = null;
 
-        List<IssueNode> nodes = orderData == null ? null : orderData.nodes;
+        List<StockEvent.Node> nodes = orderData == null ? null : orderData.nodes;
         if (nodes != null && !nodes.isEmpty()) {
             lastTag = nodes.get(nodes.size() - 1);
         }
