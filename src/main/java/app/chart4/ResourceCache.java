@@ -269,7 +269,7 @@ public final class ResourceCache {
      * Instance color getter. The context passed on the first successful load decides the value.
      * Later contexts are ignored until this cache object is replaced.
      */
-    int getAttrValue11(Context context) {
+    public int getAttrValue11(Context context) {
         // 0 is the "not loaded" marker, so a result of 0 from ResourceUtils.getColor is requested
         // again on the next call.
         if (attrValue11 == 0) {

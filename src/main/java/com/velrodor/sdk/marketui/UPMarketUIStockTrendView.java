@@ -41,7 +41,7 @@ import model2.Metrics;
 import model2.Plate;
 import model2.RawBlob;
 import app.market.data.StockData;
-import trend.BaseChart;
+import chart7.BaseChart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,7 +181,6 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
         super.onDetachedFromWindow();
     }
 
-    @Override
     public boolean isLandscape() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -355,7 +354,7 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
             }
         }
         renders.clear();
-        cursor.setMainRender(main);
+        cursor.setChart(main);
         renders.add(main);
         if (storage != null) {
             renders.addAll(Arrays.asList(storage));
@@ -572,7 +571,7 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
      * 添加触点变化监听
      */
     public void setIndexListener(ChartCursor.IndexListener listener) {
-        cursor.addIndexListener(listener);
+        cursor.addListener(listener);
     }
 
     /**
@@ -1451,7 +1450,7 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
     }
 
     @Override
-    public void onValueRangeChanged(double min, double max) {
+    public void onRangeChanged(double min, double max) {
 
     }
 
