@@ -16,4 +16,5 @@ public class Node {
     public double x = 0;
     public double y = 0;
     public int level;
+    public double nowPrice;
 }

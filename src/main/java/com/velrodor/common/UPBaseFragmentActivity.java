@@ -3,7 +3,7 @@ package com.velrodor.common;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velrodor.base.utils.SystemBarUtils;
 

@@ -79,7 +79,7 @@ public class MarketStockDataActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    StockData data = dataSet.getStockData();
+                    StockData data = dataSet.firstStock();
                     if (data != null) {
                         applyStockInfo(data);
                     }

@@ -126,7 +126,7 @@ public class MarketIndexSettingActivity extends BaseActivity implements View.OnC
         builder.append(")");
         // Basic types get a prefix, giving "prefix-name (position)". All other types show "name
         // (position)".
-        nameView.setText(IndicatorFactory.isBasicType(indexData.marketId)
+        nameView.setText(IndicatorFactory.isParamConfigurable(indexData.marketId)
                 ? getString(StringRes.indexSettingBasicPrefix) + "-" + builder.toString() : builder.toString());
 
         resetView = (TextView) findViewById(IdRes.resetButton);

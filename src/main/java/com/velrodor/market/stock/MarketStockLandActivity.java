@@ -56,7 +56,7 @@ public class MarketStockLandActivity extends AppCompatActivity implements StockD
             intent.putExtra("default", index);
             // Uses the same keys readIntent reads, so the caller can pass these back to reopen at
             // the same page.
-            intent.putExtra("display_index", pagerAdapter.getFragment(index).getDisplayIndex());
+            intent.putExtra("display_index", pagerAdapter.getFragment(index).getArguments2());
             setResult(RESULT_OK, intent);
         }
         super.finish();
@@ -112,7 +112,7 @@ public class MarketStockLandActivity extends AppCompatActivity implements StockD
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), stocks);
         // The display state is applied only to the starting page's fragment, before the adapter is
         // attached.
-        pagerAdapter.getFragment(defaultIndex).setDisplayIndex(displayIndex);
+        pagerAdapter.getFragment(defaultIndex).onExtra(displayIndex);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(1);
         pager.setCurrentItem(defaultIndex);

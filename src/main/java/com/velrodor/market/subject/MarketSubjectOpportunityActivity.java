@@ -157,11 +157,11 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                         public void onData(MarketDataSet result) {
                             // When the quote result has no list, the page is dropped and the views
                             // stay as they are, but the refresh indicator is still stopped.
-                            if (result.getDataList() != null) {
+                            if (result.<StockData>getStockList() != null) {
                                 // Keyed by market and code. A duplicate quote overwrites the
                                 // earlier one.
-                                Map<String, StockBase> datas = new HashMap<>(result.getDataList().size());
-                                for (StockData data : result.getDataList()) {
+                                Map<String, StockBase> datas = new HashMap<>(result.<StockData>getStockList().size());
+                                for (StockData data : result.<StockData>getStockList()) {
                                     datas.put(AppUtils.composeKey(data.market, data.code), data);
                                 }
                                 for (Node node : list) {
@@ -170,7 +170,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                                     // above, or the lookup misses.
                                     StockBase data = datas.get(AppUtils.composeKey(node.level, node.title));
                                     if (data != null) {
-                                        node.changeRatio = data.changeRatio;
+                                        node.x = data.changeRatio;
                                         node.nowPrice = data.nowPrice;
                                     }
                                     if (node.children != null) {

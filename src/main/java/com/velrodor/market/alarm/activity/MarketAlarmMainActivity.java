@@ -106,12 +106,12 @@ public class MarketAlarmMainActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onRefresh(UPPullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         loadAlarms();
     }
 
     @Override
-    public void onRefreshStart(UPPullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
 
     }
 

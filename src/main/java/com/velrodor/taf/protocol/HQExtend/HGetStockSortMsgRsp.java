@@ -1,0 +1,34 @@
+package com.velrodor.taf.protocol.HQExtend;
+
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
+import com.velrodor.taf.wup.jce.JceStruct;
+
+/**
+ * The user's messages grouped by stock.
+ */
+public final class HGetStockSortMsgRsp extends JceStruct {
+
+    static HStockSortMsg[] cache_vMsg = new HStockSortMsg[]{new HStockSortMsg()};
+
+    public HStockSortMsg[] vMsg = null;
+
+    public HGetStockSortMsgRsp() {
+    }
+
+    @Override
+    public void readFrom(JceInputStream is) {
+        is.beginRead();
+        this.vMsg = (HStockSortMsg[]) is.read(cache_vMsg, 0, false);
+        this._jce_double_precision_ = is.getDoublePrecision();
+    }
+
+    @Override
+    public void writeTo(JceOutputStream os) {
+        os.setDoublePrecision(this._jce_double_precision_);
+        if (this.vMsg != null) {
+            os.write(this.vMsg, 0);
+        }
+        os.endWrite();
+    }
+}
