@@ -25,6 +25,9 @@ public class AlarmInfo implements Parcelable {
     public int open;
     public int volume = 0;
     public int amount = 0;
+    public double changeValue;
+    public double changeRatio;
+    public int precise;
 
     /**
      * 100 means not yet set. The map constructor replaces it with the eExpire of the first
@@ -104,6 +107,9 @@ public class AlarmInfo implements Parcelable {
         volume = (int) quote.volume;
         amount = (int) quote.tradeValue;
         open = (int) quote.open;
+        changeValue = quote.changeValue;
+        changeRatio = quote.changeRatio;
+        precise = quote.precise;
     }
 
     @Override

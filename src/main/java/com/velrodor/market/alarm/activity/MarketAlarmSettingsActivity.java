@@ -68,7 +68,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.user.GroupManager;
-import user.NetworkInitializer;
 import user.UserManager;
 
 import account.UserInfo2;
@@ -77,7 +76,7 @@ import app.toast.ToastUtil;
 
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.utils.NumberFormatter;
-import utils.NumberUtils;
+import app.util.MathUtils;
 import com.velrodor.base.utils.ScreenUtils;
 
 /**
@@ -116,37 +115,37 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         if (type == 1) {
             // A zero current price would divide by zero below, so no tip is shown. Submit state is
             // not recomputed on this path either.
-            if (AppUtils.isZero(alarmData.nowPrice)) {
+            if (AppUtils.isZero(alarmData.last)) {
                 return;
             }
-            if (AppUtils.compareWithEpsilon(value.doubleValue(), alarmData.nowPrice) < 0) {
+            if (AppUtils.compareWithEpsilon(value.doubleValue(), alarmData.last) < 0) {
                 row.setTipsText(getString(StringRes.alarm_rise_price_too_low));
             } else {
                 // Rise distance as a fraction of the current price: nowPrice 10.00 and a target of
                 // 11.00 give (11 - 10) / 10 = 0.1, which is formatted as a percentage.
-                double v = (value.doubleValue() - alarmData.nowPrice) / alarmData.nowPrice;
+                double v = (value.doubleValue() - alarmData.last) / alarmData.last;
                 row.setTipsText(getString(StringRes.alarm_rise_tips, NumberFormatter.formatPercent(v, false)));
             }
         } else if (type == 2) {
-            if (AppUtils.isZero(alarmData.nowPrice)) {
+            if (AppUtils.isZero(alarmData.last)) {
                 return;
             }
-            if (AppUtils.compareWithEpsilon(value.doubleValue(), alarmData.nowPrice) > 0) {
+            if (AppUtils.compareWithEpsilon(value.doubleValue(), alarmData.last) > 0) {
                 row.setTipsText(getString(StringRes.alarm_fall_price_too_high));
             } else {
                 // Fall distance uses the reversed difference so the fraction stays positive:
                 // nowPrice 10.00 and a target of 9.00 give 0.1.
-                double v = (alarmData.nowPrice - value) / alarmData.nowPrice;
+                double v = (alarmData.last - value) / alarmData.last;
                 row.setTipsText(getString(StringRes.alarm_fall_tips, NumberFormatter.formatPercent(v, false)));
             }
         } else if (type == 3) {
             // Types 3 and 4 take a percentage and show the matching price amount: nowPrice 10.00
             // and an input of 5 give 0.50, with two decimals. There is no division here, so a zero
             // price is not guarded.
-            double v = alarmData.nowPrice * value / 100.0;
+            double v = alarmData.last * value / 100.0;
             row.setTipsText(getString(StringRes.alarm_rise_tips, NumberFormatter.format(v, 2)));
         } else if (type == 4) {
-            double v = alarmData.nowPrice * value / 100.0;
+            double v = alarmData.last * value / 100.0;
             row.setTipsText(getString(StringRes.alarm_fall_tips, NumberFormatter.format(v, 2)));
         }
         updateSubmitState();
@@ -185,34 +184,34 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         // Each switch type is paired with a privilege id and a fallback URL. Types not listed
         // count as available.
         if (type == 1005) {
-            installed = AppPackages.hasPrivilege(this, 9);
-            installUrl = AppPackages.getPrivilegeUrl(this, 9, UrlConstants.vipTransferUrl);
+            installed = AppPackages.isAllInstalled(this, 9);
+            installUrl = AppPackages.getChannelOrDefault(this, 9, UrlConstants.vipTransferUrl);
         } else if (type == 1006) {
-            installed = AppPackages.hasPrivilege(this, 8);
-            installUrl = AppPackages.getPrivilegeUrl(this, 8, UrlConstants.vipTransferUrl);
+            installed = AppPackages.isAllInstalled(this, 8);
+            installUrl = AppPackages.getChannelOrDefault(this, 8, UrlConstants.vipTransferUrl);
         } else if (type == 1001) {
-            installed = AppPackages.hasPrivilege(this, 4);
-            installUrl = AppPackages.getPrivilegeUrl(this, 4, "https://ztjb.example/index.html");
+            installed = AppPackages.isAllInstalled(this, 4);
+            installUrl = AppPackages.getChannelOrDefault(this, 4, "https://ztjb.example/index.html");
         } else if (type == 1004) {
-            installed = AppPackages.hasPrivilege(this, 5);
-            installUrl = AppPackages.getPrivilegeUrl(this, 5, "https://range.example/index.html");
+            installed = AppPackages.isAllInstalled(this, 5);
+            installUrl = AppPackages.getChannelOrDefault(this, 5, "https://range.example/index.html");
         } else if (type == 1003) {
-            installed = AppPackages.hasPrivilege(this, 7);
-            installUrl = AppPackages.getPrivilegeUrl(this, 7, "https://timeshare.example/index.html");
+            installed = AppPackages.isAllInstalled(this, 7);
+            installUrl = AppPackages.getChannelOrDefault(this, 7, "https://timeshare.example/index.html");
         } else if ((type == 28)
                 || (type == 29)
                 || (type == 36)
                 || (type == 37)) {
-            installed = AppPackages.hasPrivilege(this, 1);
-            installUrl = AppPackages.getPrivilegeUrl(this, 1, "https://cdn.example/acm/201911/gnnh5l2/index.html");
+            installed = AppPackages.isAllInstalled(this, 1);
+            installUrl = AppPackages.getChannelOrDefault(this, 1, "https://cdn.example/acm/201911/gnnh5l2/index.html");
         } else if (type == 1007) {
-            installed = AppPackages.hasPrivilege(this, 22);
-            installUrl = AppPackages.getPrivilegeUrl(this, 22, UrlConstants.vipTransferUrl);
+            installed = AppPackages.isAllInstalled(this, 22);
+            installUrl = AppPackages.getChannelOrDefault(this, 22, UrlConstants.vipTransferUrl);
         }
         // The privilege page opens only on a user click, not on a programmatic check. The check is
         // then reverted, so the item never stays on without the privilege.
         if (!installed && click) {
-            SchemeUrlHandler.open(this, installUrl);
+            SchemeUrlHandler.openUrl(this, installUrl);
             item.setViewChecked(false);
         }
         updateSubmitState();
@@ -270,7 +269,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         this.nameText = (TextView) findViewById(IdRes.stock_price);
         this.changeText = (TextView) findViewById(IdRes.stock_change);
         registerReceivers();
-        PromoDialog.show(this);
+        PromoDialog.showFirstTime(this);
         loadAlarmDetail();
         loadRemoteAlarms();
     }
@@ -282,7 +281,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         this.destroyed = true;
         dismissLoading();
         if (this.freqView != null) {
-            this.freqView.release();
+            this.freqView.dismissDialogs();
         }
         if (this.scrollView != null) {
             this.scrollView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollListener);
@@ -326,7 +325,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                         // is loaded again.
                         if (connected != newOnline) {
                             if (newOnline) {
-                                if (NumberUtils.isInvalid(alarmData.nowPrice)) {
+                                if (MathUtils.isInvalid(alarmData.last)) {
                                     loadAlarmDetail();
                                 }
                                 if (alarmData.isEmpty()) {
@@ -379,11 +378,11 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
     private void submitAlarms() {
         // The user may have logged out since the page opened.
         if (UserManager.getUser(this) == null) {
-            AppRouter.navigateToLogin(this);
+            AppRouter.openLogin(this);
             return;
         }
         showLoading();
-        AlarmRequest request = new AlarmRequest(NetworkInitializer.getUid(this), this.alarmData.market, this.alarmData.code);
+        AlarmRequest request = new AlarmRequest(UserManager.getUser(this).uid, this.alarmData.market, this.alarmData.code);
         SparseArray<HSubAlarmValue> alarms = new SparseArray<>();
         int expire = this.freqView.getExpire();
         // A changed frequency alone is enough to send a request.
@@ -391,8 +390,8 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         boolean changed = false;
         for (DecimalInputRow row : this.decimalRows) {
             int type = row.getType();
-            int baseExpire = alarmData.getTypeExpire(type);
-            if (row.isModified()) {
+            int baseExpire = alarmData.getExpire(type);
+            if (row.isValueValid()) {
                 if (!changed) {
                     changed = true;
                 }
@@ -408,7 +407,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                 // The SparseArray is keyed by type, so a later item of the same type replaces an
                 // earlier one.
                 alarms.put(type, value);
-            } else if ((expireChanged) && (row.isInitChecked())) {
+            } else if ((expireChanged) && (row.isInitiallyChecked())) {
                 HSubAlarmValue value = new HSubAlarmValue();
                 value.eSub = 1;
                 value.dValue = row.getInitialValue();
@@ -418,8 +417,8 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         }
         for (CheckableItemView item : this.switchItems) {
             int type = item.getType();
-            int baseExpire = alarmData.getTypeExpire(type);
-            if (item.isModified()) {
+            int baseExpire = alarmData.getExpire(type);
+            if (item.hasChanged()) {
                 if (!changed) {
                     changed = true;
                 }
@@ -427,7 +426,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                 value.eSub = item.isChecked() ? 1 : 2;
                 value.eExpire = baseExpire;
                 alarms.put(type, value);
-            } else if (expireChanged && item.isInitChecked()) {
+            } else if (expireChanged && item.isDataChecked()) {
                 HSubAlarmValue value = new HSubAlarmValue();
                 value.eSub = 1;
                 value.eExpire = baseExpire;
@@ -436,8 +435,8 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         }
         for (NumberInputRow row : this.numberRows) {
             int type = row.getType();
-            int baseExpire = alarmData.getTypeExpire(type);
-            if (row.isModified()) {
+            int baseExpire = alarmData.getExpire(type);
+            if (row.isValueValid()) {
                 if (!changed) {
                     changed = true;
                 }
@@ -450,7 +449,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                 }
                 value.eExpire = baseExpire;
                 alarms.put(type, value);
-            } else if (expireChanged && row.isInitChecked()) {
+            } else if (expireChanged && row.isInitiallyChecked()) {
                 HSubAlarmValue value = new HSubAlarmValue();
                 value.eSub = 1;
                 value.eExpire = baseExpire;
@@ -471,7 +470,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         if (request.alarmValues.isEmpty()) {
             finish();
         } else {
-            AlarmApi.setAlarm(this, request, new AlarmApi.Callback() {
+            AlarmApi.addSubscription(this, request, new AlarmApi.Callback() {
                 @Override
                 public void onResult(AlarmResult result) {
                     // The result can arrive after the page is gone, so views are touched only
@@ -481,9 +480,9 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                     }
                     dismissLoading();
                     Context context = MarketAlarmSettingsActivity.this;
-                    if (result.isSuccessful()) {
+                    if (result.isSuccess()) {
                         if ("add_optional".equals(submitButton.getTag())) {
-                            OptionalManager.add(context, alarmData.market, alarmData.code, alarmData.name, null);
+                            OptionalManager.addOptional(context, alarmData.market, alarmData.code, alarmData.name, null);
                         }
                         ToastUtil.makeText(context, StringRes.alarm_save_success, Toast.LENGTH_SHORT).show();
                         finish();
@@ -540,14 +539,14 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         boolean expireValid = this.alarmData.expire != this.freqView.getExpire();
         boolean itemChecked = false;
         for (DecimalInputRow row : this.decimalRows) {
-            if (row.isModified()) {
+            if (row.isValueValid()) {
                 itemChecked = true;
                 break;
             }
         }
         if (!itemChecked) {
             for (CheckableItemView item : this.switchItems) {
-                if (item.isModified()) {
+                if (item.hasChanged()) {
                     itemChecked = true;
                     break;
                 }
@@ -555,7 +554,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         }
         if (!itemChecked) {
             for (NumberInputRow row : this.numberRows) {
-                if (row.isModified()) {
+                if (row.isValueValid()) {
                     itemChecked = true;
                     break;
                 }
@@ -575,7 +574,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         // text.
         int color = QuoteStyles.getColorByValue(this, changeValue);
         this.nameText.setTextColor(color);
-        this.nameText.setText(QuoteStyles.formatValue(this.alarmData.nowPrice, this.alarmData.precise));
+        this.nameText.setText(QuoteStyles.formatValue(this.alarmData.last, this.alarmData.precise));
         this.changeText.setTextColor(color);
         this.changeText.setText(QuoteFormatter.formatChangeRate(price, changeValue));
         // The lists and the container are cleared first, because bindData runs again after a
@@ -603,9 +602,9 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                 dismissLoading();
                 // Null stock data keeps the previous quote values, but the rows are still rebuilt.
                 if (result.isSuccessful()) {
-                    StockData data = result.getStockData();
+                    StockData data = result.firstStock();
                     if (data != null) {
-                        alarmData.setStockData(data);
+                        alarmData.loadFrom(data);
                     }
                     // bindData ends in refreshViews, so alarms merged before the rows existed are
                     // applied here. The two loads may finish in either order.
@@ -623,7 +622,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
             return;
         }
         AlarmRequest request = new AlarmRequest(user.uid, alarmData.market, alarmData.code);
-        AlarmApi.queryAlarm(this, request, new AlarmApi.Callback() {
+        AlarmApi.querySubscriptions(this, request, new AlarmApi.Callback() {
             @Override
             public void onResult(AlarmResult result) {
                 if (destroyed) {
@@ -633,10 +632,10 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
                 // succeeded.
                 loadingView.setVisibility(View.GONE);
                 expandView.setVisibility(View.VISIBLE);
-                if (result.isSuccessful()) {
-                    AlarmInfo info = result.getAlarmInfo();
+                if (result.isSuccess()) {
+                    AlarmInfo info = result.getFirstStock();
                     if (info != null) {
-                        alarmData.mergeAlarms(info);
+                        alarmData.copyFrom(info);
                         // If the rows are not built yet, the lists are empty and only the
                         // frequency view and submit state change.
                         refreshViews();
@@ -652,9 +651,9 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         if (id == IdRes.back_button) {
             finish();
         } else if (id == IdRes.alarm_list_button) {
-            AppRouter.openAlarmList(this);
+            AppRouter.openMarketAlarm(this);
         } else if (id == IdRes.root_view || id == IdRes.content_layout) {
-            AppUtils.hideSoftInput(this);
+            AppUtils.hideKeyboard(this);
         } else if (id == IdRes.submit_button) {
             submitAlarms();
             // The event is reported even when submitAlarms redirected to login.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velrodor.base.utils.DateUtils;
+import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
@@ -59,8 +59,8 @@ public class MarketAlarmSortSockAdapter extends RecyclerView.Adapter<MarketAlarm
             long lastTime = 0;
             for (int j = 0; j < alarmHistoryItems.size(); j++) {
                 AlarmHistoryItem item = alarmHistoryItems.get(j);
-                if (!DateUtils.isSameDay(item.time, lastTime)) {
-                    mDateHeaderList.put(j + position, NumberFormatter.formatDate(item.time, true));
+                if (!DateFormats.isSameDay(item.time, lastTime)) {
+                    mDateHeaderList.put(j + position, DateFormats.formatDate(item.time, true));
                 }
                 lastTime = item.time;
                 // The first row of every group carries the stock name header.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velrodor.base.utils.DateUtils;
+import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
@@ -60,9 +60,9 @@ public class MarketAlarmSortTimeAdapter extends RecyclerView.Adapter<MarketAlarm
         mDataList.addAll(dataList);
         for (int i = 0; i < dataList.size(); i++) {
             AlarmHistoryItem item = dataList.get(i);
-            if (!DateUtils.isSameDay(item.time, lastTime)) {
+            if (!DateFormats.isSameDay(item.time, lastTime)) {
                 // The key is the absolute row: with 20 rows shown, the third new item is row 22.
-                mHeaderList.put(position + i, NumberFormatter.formatDate(item.time, true));
+                mHeaderList.put(position + i, DateFormats.formatDate(item.time, true));
             }
             lastTime = item.time;
         }

@@ -92,7 +92,7 @@ public class MarketAlarmStockHistoryActivity extends BaseActivity implements Vie
         // Loading only when empty keeps the list and its scroll position when returning from the
         // settings or main alarm screens.
         if (timeAdapter.getItemCount() == 0) {
-            refreshView.autoRefresh();
+            refreshView.setRefreshing();
         }
     }
 
@@ -120,7 +120,7 @@ public class MarketAlarmStockHistoryActivity extends BaseActivity implements Vie
                     lastTime = item.time;
                 }
             }
-            MarketAlarmManager.requestStockHistory(this, userInfo.uid, alarmStock.market, alarmStock.code, lastTime, new MarketAlarmManager.AlarmResultCallback() {
+            MarketAlarmManager.loadStockMessages(this, userInfo.uid, alarmStock.market, alarmStock.code, lastTime, new MarketAlarmManager.AlarmResultCallback() {
                 @Override
                 public void onResult(AlarmHistoryResult result) {
                     if (result.isSuccessful()) {
@@ -141,7 +141,7 @@ public class MarketAlarmStockHistoryActivity extends BaseActivity implements Vie
                         } else {
                             // The network empty view offers a retry. It reloads from the start and
                             // hides the tapped view.
-                            emptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+                            emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadHistory(false);

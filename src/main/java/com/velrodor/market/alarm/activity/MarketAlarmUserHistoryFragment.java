@@ -96,7 +96,7 @@ public class MarketAlarmUserHistoryFragment extends MarketBaseFragment implement
                 timeTag = item.time;
             }
         }
-        MarketAlarmManager.loadUserMessages(getContext(), userInfo.userId, mAlarmOrder, timeTag, new MarketAlarmManager.AlarmResultCallback() {
+        MarketAlarmManager.loadUserMessages(getContext(), userInfo.uid, mAlarmOrder, timeTag, new MarketAlarmManager.AlarmResultCallback() {
             @Override
             public void onResult(AlarmHistoryResult result) {
                 // The result may arrive after the fragment is detached, when getContext and
@@ -114,11 +114,11 @@ public class MarketAlarmUserHistoryFragment extends MarketBaseFragment implement
                     }
                     if (mAdapter.getItemCount() == 0) {
                         if (result.isSuccess()) {
-                            mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData, getString(MarketResources.string.up_market_alarm_stock_his_empty));
+                            mEmptyView.showWithTitle(UPEmptyView.UPEmptyType.UPEmptyTypeData, getString(MarketResources.string.up_market_alarm_stock_his_empty));
                         } else {
                             // The retry reloads the first page and hides the error view until the
                             // new result decides what to show.
-                            mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+                            mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     refresh(false);
