@@ -27,6 +27,9 @@ public class AlarmInfo implements Parcelable {
     public int amount = 0;
     public int type;
     public int level;
+    public double changeValue;
+    public double changeRatio;
+    public int precise;
 
     /**
      * 100 means not yet set. The map constructor replaces it with the eExpire of the first
@@ -106,6 +109,9 @@ public class AlarmInfo implements Parcelable {
         volume = (int) quote.volume;
         amount = (int) quote.tradeValue;
         open = (int) quote.open;
+        changeValue = quote.changeValue;
+        changeRatio = quote.changeRatio;
+        precise = quote.precise;
     }
 
     @Override

@@ -25,6 +25,7 @@ public final class StockData extends StockBase implements Parcelable {
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
+    public boolean isLgt;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;
