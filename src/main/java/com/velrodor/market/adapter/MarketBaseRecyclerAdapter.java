@@ -1,6 +1,6 @@
 package com.velrodor.market.adapter;
 
-import androidx.recyclerview.widget.RecyclerView;
+import app.market.ui2.RecyclerBaseAdapter;
 
 import com.velrodor.sdk.market.StockItem;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Base for stock list adapters whose click listener receives the adapter's whole stock list plus
  * the tapped index.
  */
-public abstract class MarketBaseRecyclerAdapter extends RecyclerView.Adapter {
+public abstract class MarketBaseRecyclerAdapter extends RecyclerBaseAdapter {
 
     public OnItemClickListener mListener;
 

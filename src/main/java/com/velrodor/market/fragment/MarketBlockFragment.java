@@ -89,7 +89,7 @@ public class MarketBlockFragment extends MarketBaseFragment implements MarketBas
         for (int i = 0; i < mTitles.length; i++) {
             mTitleView[i].setTitle(mTitles[i]);
             // The index passed here comes back as the tag in onExpand and onClick.
-            mTitleView[i].attachContentView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
 
             mAdapter[i] = new MarketBlockListAdapter(getContext());
             mAdapter[i].setOnItemClickListener(this);
@@ -129,9 +129,9 @@ public class MarketBlockFragment extends MarketBaseFragment implements MarketBas
     }
 
     @Override
-    public void onExpand(Object tag, boolean isExpand) {
+    public void onExpandChanged(Object tag, boolean isExpand) {
         if (tag != null) {
-            // The tag is the index given to attachContentView, unboxed from Integer.
+            // The tag is the index given to bindContent, unboxed from Integer.
             int index = (int) tag;
             if (isExpand) {
                 startRefreshWithTag(index);
@@ -145,7 +145,7 @@ public class MarketBlockFragment extends MarketBaseFragment implements MarketBas
     }
 
     @Override
-    public void onClick(Object tag, int which) {
+    public void onChildClick(Object tag, int which) {
         if (tag != null) {
             int index = (int) tag;
             // This opens the full list for the tapped block's type. which is not used.

@@ -80,7 +80,7 @@ public class MarketFutureFragment extends MarketBaseFragment implements MarketBa
             mTitleView[i].setTitle(mTitles[i]);
             // The Integer tag i bound here is what onExpand and onClick unbox to index these
             // arrays.
-            mTitleView[i].bindExpandableView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
             mAdapter[i] = new MarketRiseFallListAdapter(getContext());
             mAdapter[i].setOnItemClickListener(this);
             mListView[i].setAdapter(mAdapter[i]);
@@ -118,7 +118,7 @@ public class MarketFutureFragment extends MarketBaseFragment implements MarketBa
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             // The tag is the section index bound in initView.
             int position = (int) tag;
@@ -131,7 +131,7 @@ public class MarketFutureFragment extends MarketBaseFragment implements MarketBa
     }
 
     @Override
-    public void onClick(Object tag, int type) {
+    public void onChildClick(Object tag, int type) {
         if (tag != null) {
             int position = (int) tag;
             // The rise flag is always true here, the value the HK page passes for its rise lists.

@@ -152,7 +152,7 @@ public class MarketGlobalFragment extends MarketBaseFragment implements MarketBa
             // The more icon is hidden because this page has no drill-down list; onClick is left
             // empty for the same reason.
             mTitleView[i].setMoreIconVisibility(View.GONE);
-            mTitleView[i].bindExpandableView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
             // The adapter is seeded with placeholder items built from local resources, so names
             // show before any quote arrives.
             mAdapter[i] = new MarketGlobalListAdapter(getContext(), mIcons[i], getOrderedData(i));
@@ -209,7 +209,7 @@ public class MarketGlobalFragment extends MarketBaseFragment implements MarketBa
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int position = (int) tag;
             if (expand) {
@@ -221,7 +221,7 @@ public class MarketGlobalFragment extends MarketBaseFragment implements MarketBa
     }
 
     @Override
-    public void onClick(Object tag, int type) {}
+    public void onChildClick(Object tag, int type) {}
 
     private void startRefreshWithTag(final int tag) {
         QueryRequest request = new QueryRequest();

@@ -100,10 +100,10 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
 
     private void initIndexView(View view) {
         mIndexContent = (MarketHThreeChildView) view.findViewById(R.id.up_market_index_content);
-        mIndexContent.setupChildren(mIndexDataList.size(), true);
+        mIndexContent.addColumns(mIndexDataList.size(), true);
         for (int i = 0; i < mIndexDataList.size(); i++) {
-            mIndexContent.setText(i, 0, mIndexDataList.get(i).name);
-            mIndexContent.setClickListener(i, i, mIndexClickListener);
+            mIndexContent.setColumnText(i, 0, mIndexDataList.get(i).name);
+            mIndexContent.setColumnTag(i, i, mIndexClickListener);
         }
     }
 
@@ -149,7 +149,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
         // to match the views, mReqType and mRiseType.
         for (int i = 0; i < mTitles.length; i++) {
             mTitleView[i].setTitle(mTitles[i]);
-            mTitleView[i].bindExpandableView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
             mAdapter[i] = new MarketRiseFallListAdapter(getContext());
             mAdapter[i].setOnItemClickListener(this);
             mListView[i].setAdapter(mAdapter[i]);
@@ -208,7 +208,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int position = (int) tag;
             if (expand) {
@@ -220,7 +220,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onClick(Object tag, int type) {
+    public void onChildClick(Object tag, int type) {
         if (tag != null) {
             int position = (int) tag;
             MarketNavigator.startRiseFallActivity(getContext(), mRiseType[position], mReqType[position], mTitles[position]);
@@ -259,13 +259,13 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
                 StockItem item = IndexListBuilder.findByCode(dataList, mIndexDataList.get(i).code);
                 if (item != null) {
                     mIndexDataList.set(i, item);
-                    mIndexContent.setText(i, 0, item.name);
+                    mIndexContent.setColumnText(i, 0, item.name);
                     // Columns: 0 name, 1 price, 2 signed change, 3 change ratio. Only the price
                     // column is colored by the sign of the change.
-                    mIndexContent.setText(i, 1, NumberFormatter.format(item.nowPrice, item.precise));
-                    mIndexContent.setText(i, 2, NumberFormatter.formatWithSign(item.change, item.precise, true));
-                    mIndexContent.setText(i, 3, ChangeColors.formatChangeRatio(item.changeRatio, item.change));
-                    mIndexContent.setTextColor(i, 1, ColorUtils.getChangeColor(getContext(), item.change));
+                    mIndexContent.setColumnText(i, 1, NumberFormatter.format(item.nowPrice, item.precise));
+                    mIndexContent.setColumnText(i, 2, NumberFormatter.formatWithSign(item.change, item.precise, true));
+                    mIndexContent.setColumnText(i, 3, ChangeColors.formatChangeRatio(item.changeRatio, item.change));
+                    mIndexContent.setColumnTextColor(i, 1, item.change);
                 }
             }
         }

@@ -202,13 +202,13 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
 
         ArrayList<View> viewList = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
-            MarketHThreeChildView threeChildView = new MarketHThreeChildView(getContext());
+            MarketHThreeChildView threeChildView = new MarketHThreeChildView(getContext(), null);
             int cnt = i != pageSize - 1 ? 3 : size - i * 3;
-            threeChildView.setChildCount(cnt, true);
+            threeChildView.addColumns(cnt, true);
             for (int j = 0; j < cnt; j++) {
                 int index = i * 3 + j;
-                threeChildView.setText(j, 0, mIndexDataList.get(index).name);
-                threeChildView.setItemClickListener(j, index, mIndexClickListener);
+                threeChildView.setColumnText(j, 0, mIndexDataList.get(index).name);
+                threeChildView.setColumnTag(j, index, mIndexClickListener);
             }
             viewList.add(threeChildView);
         }
@@ -222,23 +222,23 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
         mHotIndustryTitle.setTitle(getString(MarketResources.string.up_market_hot_industry));
         mHotConceptTitle.setTitle(getString(MarketResources.string.up_market_hot_concept));
 
-        mHotIndustryTitle.setContent(mHotIndustryContent, TAG_HOT_INDUSTRY, this);
-        mHotConceptTitle.setContent(mHotConceptContent, TAG_HOT_CONCEPT, this);
+        mHotIndustryTitle.bindContent(mHotIndustryContent, TAG_HOT_INDUSTRY, this);
+        mHotConceptTitle.bindContent(mHotConceptContent, TAG_HOT_CONCEPT, this);
 
-        mHotIndustryContent.setChildCount(3);
-        mHotConceptContent.setChildCount(3);
+        mHotIndustryContent.addColumns(3, false);
+        mHotConceptContent.addColumns(3, false);
 
         for (int i = 0; i < 3; i++) {
-            mHotIndustryContent.setItemClickListener(i, i, mHotIndustryClickListener);
+            mHotIndustryContent.setColumnTag(i, i, mHotIndustryClickListener);
         }
 
         for (int i = 0; i < 3; i++) {
-            mHotConceptContent.setItemClickListener(i, i, mHotConceptClickListener);
+            mHotConceptContent.setColumnTag(i, i, mHotConceptClickListener);
         }
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int tagValue = (int) tag;
             if (expand) {
@@ -254,7 +254,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onClick(Object tag, int clickType) {
+    public void onChildClick(Object tag, int clickType) {
         if (tag != null) {
             int tagValue = (int) tag;
             if (tagValue == TAG_HOT_INDUSTRY) {
@@ -363,11 +363,11 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                     StockItem item = IndexListBuilder.findByCode(dataList, mIndexDataList.get(i * 3 + j).code);
                     if (item != null) {
                         mIndexDataList.set(i * 3 + j, item);
-                        threeChildView.setText(j, 0, item.name);
-                        threeChildView.setText(j, 1, NumberFormatter.format(item.price, item.preClose));
-                        threeChildView.setText(j, 2, NumberFormatter.formatWithSign(item.change, item.preClose, true));
-                        threeChildView.setText(j, 3, ChangeColors.formatChange(item.changeRate, item.change));
-                        threeChildView.setTextColor(j, 1, ColorUtils.getChangeColor(getContext(), item.change));
+                        threeChildView.setColumnText(j, 0, item.name);
+                        threeChildView.setColumnText(j, 1, NumberFormatter.format(item.price, item.preClose));
+                        threeChildView.setColumnText(j, 2, NumberFormatter.formatWithSign(item.change, item.preClose, true));
+                        threeChildView.setColumnText(j, 3, ChangeColors.formatChange(item.changeRate, item.change));
+                        threeChildView.setColumnTextColor(j, 1, item.change);
                     }
                 }
             }
@@ -387,11 +387,11 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
 
             for (int i = 0; i < dataList.size(); i++) {
                 StockItem item = dataList.get(i);
-                threeChildView.setText(i, 0, ColorUtils.formatName(item.name));
-                threeChildView.setText(i, 1, ChangeColors.formatBlockChange(item.changeRate, item.change, item.price));
-                threeChildView.setText(i, 2, ColorUtils.formatName(item.turnover));
-                threeChildView.setText(i, 3, ChangeColors.formatBlockChange(item.riseRatio, item.fallRatio, item.weight));
-                threeChildView.setTextColor(i, 1, ColorUtils.getChangeColor(getContext(), item.change));
+                threeChildView.setColumnText(i, 0, ColorUtils.formatName(item.name));
+                threeChildView.setColumnText(i, 1, ChangeColors.formatBlockChange(item.changeRate, item.change, item.price));
+                threeChildView.setColumnText(i, 2, ColorUtils.formatName(item.turnover));
+                threeChildView.setColumnText(i, 3, ChangeColors.formatBlockChange(item.riseRatio, item.fallRatio, item.weight));
+                threeChildView.setColumnTextColor(i, 1, item.change);
             }
         }
     }

@@ -77,8 +77,8 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mVarietyDataList = IndexListBuilder.buildStockList(8, getResources().getStringArray(MarketResources.array.up_market_shj_variety_codes),
-                getResources().getStringArray(MarketResources.array.up_market_shj_variety_names));
+        mVarietyDataList = new ArrayList<>(IndexListBuilder.buildStockList(8, getResources().getStringArray(MarketResources.array.up_market_shj_variety_codes),
+                getResources().getStringArray(MarketResources.array.up_market_shj_variety_names)));
         //common Index data
         mCommonIndexIcons = new int[]{MarketResources.drawable.up_market_global_au, MarketResources.drawable.up_market_global_oil};
         mCommonIndexNames = getResources().getStringArray(MarketResources.array.up_market_shj_common_index_names);
@@ -99,10 +99,10 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
 
     private void initVarietyView(View view) {
         mVarietyContent = (MarketHThreeChildView) view.findViewById(MarketResources.id.up_market_variety_content);
-        mVarietyContent.initChildViews(mVarietyDataList.size(), true);
+        mVarietyContent.addColumns(mVarietyDataList.size(), true);
         for (int i = 0; i < mVarietyDataList.size(); i++) {
-            mVarietyContent.setText(i, 0, mVarietyDataList.get(i).name);
-            mVarietyContent.setChildClickListener(i, Integer.valueOf(i), mVarietyClickListener);
+            mVarietyContent.setColumnText(i, 0, mVarietyDataList.get(i).name);
+            mVarietyContent.setColumnTag(i, Integer.valueOf(i), mVarietyClickListener);
         }
     }
 
@@ -111,7 +111,7 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
         mCommonIndexListView = (MarketVFullyListView) view.findViewById(MarketResources.id.up_market_common_index_list);
         mCommonIndexTitle.setTitle(getResources().getString(MarketResources.string.up_market_common_index));
         mCommonIndexTitle.setMoreIconVisibility(View.GONE);
-        mCommonIndexTitle.bindExpandView(mCommonIndexListView, TAG_COMMON_INDEX, this);
+        mCommonIndexTitle.bindContent(mCommonIndexListView, TAG_COMMON_INDEX, this);
 
 
         mCommonIndexAdapter = new MarketGlobalListAdapter(getContext(), mCommonIndexIcons, getOrderedCommonIndexData());
@@ -124,7 +124,7 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
         mWorldGoldListView = (MarketVFullyListView) view.findViewById(MarketResources.id.up_market_world_gold_list);
         mWorldGoldTitle.setTitle(getResources().getString(MarketResources.string.up_market_world_gold));
         mWorldGoldTitle.setMoreIconVisibility(View.GONE);
-        mWorldGoldTitle.bindExpandView(mWorldGoldListView, TAG_WORLD_GOLD, this);
+        mWorldGoldTitle.bindContent(mWorldGoldListView, TAG_WORLD_GOLD, this);
 
         mWorldGoldAdapter = new MarketRiseFallListAdapter(getContext());
         mWorldGoldAdapter.setOnItemClickListener(this);
@@ -156,12 +156,12 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
     }
 
     @Override
-    public void onClick(Object tag, int index) {
+    public void onChildClick(Object tag, int index) {
 
     }
 
     @Override
-    public void onExpand(Object tag, boolean isExpand) {
+    public void onExpandChanged(Object tag, boolean isExpand) {
         if (tag != null) {
             int tagInt = (Integer) tag;
             if (isExpand) {
@@ -220,12 +220,12 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
                 StockItem other = IndexListBuilder.findStock(data, item.code);
                 if (other != null) {
                     mVarietyDataList.set(i, other);
-                    mVarietyContent.setText(i, 0, other.name);
-                    mVarietyContent.setText(i, 1, NumberFormatter.formatNumber(other.nowPrice, other.precision));
-                    mVarietyContent.setText(i, 2, NumberFormatter.formatNumber(other.change, other.precision, true));
-                    mVarietyContent.setText(i, 3, ChangeColors.formatChangeRatio(other.changeRatio, other.change));
+                    mVarietyContent.setColumnText(i, 0, other.name);
+                    mVarietyContent.setColumnText(i, 1, NumberFormatter.formatNumber(other.nowPrice, other.precision));
+                    mVarietyContent.setColumnText(i, 2, NumberFormatter.formatNumber(other.change, other.precision, true));
+                    mVarietyContent.setColumnText(i, 3, ChangeColors.formatChangeRatio(other.changeRatio, other.change));
                     //change color
-                    mVarietyContent.setTextColor(i, 1, ColorUtils.getChangeColor(getContext(), other.change));
+                    mVarietyContent.setColumnTextColor(i, 1, other.change);
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.util.ColorUtil;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
@@ -30,7 +29,7 @@ import java.util.List;
  * Shows a strip of variety quotes and four expandable top-5 rank lists; a list is polled only
  * while its title is expanded.
  */
-public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.Callback {
+public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.ExpandListener {
 
     /**
      * Kept apart from the rank-list tags 0..3 so stopping one monitor never stops another.
@@ -80,11 +79,11 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
 
     private void initVarietyView(View view) {
         mVarietyContent = view.findViewById(R.id.up_market_variety_content);
-        mVarietyContent.initChildren(mVarietyDataList.size(), true);
+        mVarietyContent.addColumns(mVarietyDataList.size(), true);
 
         for (int i = 0; i < mVarietyDataList.size(); i++) {
-            mVarietyContent.setChildText(i, 0, mVarietyDataList.get(i).name);
-            mVarietyContent.setChildClickListener(i, i, mVarietyClickListener);
+            mVarietyContent.setColumnText(i, 0, mVarietyDataList.get(i).name);
+            mVarietyContent.setColumnTag(i, i, mVarietyClickListener);
         }
     }
 
@@ -121,7 +120,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
             mTitleView[i].setMoreIconVisibility(View.GONE);
             // The index i comes back as the tag in onExpand, where it selects the list and the
             // monitor tag.
-            mTitleView[i].setExpandableView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
 
             mAdapter[i] = new MarketRiseFallListAdapter(getContext());
             mAdapter[i].setOnItemClickListener(this);
@@ -155,7 +154,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int index = (Integer) tag;
             if (expand) {
@@ -167,7 +166,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
     }
 
     @Override
-    public void onClick(Object tag, int jumpType) {
+    public void onChildClick(Object tag, int jumpType) {
 
     }
 
@@ -175,7 +174,7 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
         QueryRequest request = new QueryRequest();
         request.setSimpleData(true);
         for (int i = 0; i < mVarietyDataList.size(); i++) {
-            request.add(mVarietyDataList.get(i).setCode, mVarietyDataList.get(i).code);
+            request.addStock(mVarietyDataList.get(i).setCode, mVarietyDataList.get(i).code);
         }
         mMonitor.startMonitorStockData(TAG_VARIETY, request, new ResultCallback() {
 
@@ -204,13 +203,13 @@ public class MarketSZBFragment extends MarketBaseFragment implements MarketBaseR
                 if (newStockItem != null) {
                     // The list entry is replaced so a later click opens the newest quote.
                     mVarietyDataList.set(i, newStockItem);
-                    mVarietyContent.setChildText(i, 0, newStockItem.name);
+                    mVarietyContent.setColumnText(i, 0, newStockItem.name);
                     // Columns are 0 name, 1 price, 2 signed change, 3 change ratio; only the price
                     // is coloured by the change direction.
-                    mVarietyContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
-                    mVarietyContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
-                    mVarietyContent.setChildText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
-                    mVarietyContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
+                    mVarietyContent.setColumnText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
+                    mVarietyContent.setColumnText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
+                    mVarietyContent.setColumnText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
+                    mVarietyContent.setColumnTextColor(i, 1, newStockItem.changeValue);
                 }
             }
         }

@@ -9,7 +9,6 @@ import com.velrodor.base.ui.widget.CommonDialog;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.ad.ADConstants;
 import com.velrodor.common.stats.StatsHelper;
-import com.velrodor.common.util.ColorUtil;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  * 美股
  */
-public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.Callback {
+public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.ExpandListener {
 
     /**
      * Kept apart from the rank-list tags 0..3 so stopping one monitor never stops another.
@@ -93,11 +92,11 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
 
     private void initIndexView(View view) {
         mIndexContent = view.findViewById(R.id.up_market_index_content);
-        mIndexContent.initChildren(mIndexDataList.size(), true);
+        mIndexContent.addColumns(mIndexDataList.size(), true);
 
         for (int i = 0; i < mIndexDataList.size(); i++) {
-            mIndexContent.setChildText(i, 0, mIndexDataList.get(i).name);
-            mIndexContent.setChildClickListener(i, i, mIndexClickListener);
+            mIndexContent.setColumnText(i, 0, mIndexDataList.get(i).name);
+            mIndexContent.setColumnTag(i, i, mIndexClickListener);
         }
     }
 
@@ -142,7 +141,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         // would leave adapters null for setData.
         for (int i = 0; i < mTitles.length; i++) {
             mTitleView[i].setTitle(mTitles[i]);
-            mTitleView[i].setExpandableView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
 
             mAdapter[i] = new MarketRiseFallListAdapter(getContext());
             mAdapter[i].setOnItemClickListener(this);
@@ -198,7 +197,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int index = (Integer) tag;
             if (expand) {
@@ -210,7 +209,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onClick(Object tag, int jumpType) {
+    public void onChildClick(Object tag, int jumpType) {
         if (tag != null) {
             int index = (Integer) tag;
             // Opens the full ranking with the same direction, type and title as the tapped list.
@@ -222,7 +221,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         QueryRequest request = new QueryRequest();
         request.setSimpleData(true);
         for (int i = 0; i < mIndexDataList.size(); i++) {
-            request.add(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
+            request.addStock(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
         }
         mMonitor.startMonitorStockData(TAG_INDEX, request, new ResultCallback() {
             @Override
@@ -249,11 +248,11 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
                     // The list entry is replaced so a later click opens the newest quote.
                     mIndexDataList.set(i, newStockItem);
 
-                    mIndexContent.setChildText(i, 0, newStockItem.name);
-                    mIndexContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
-                    mIndexContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
-                    mIndexContent.setChildText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
-                    mIndexContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
+                    mIndexContent.setColumnText(i, 0, newStockItem.name);
+                    mIndexContent.setColumnText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
+                    mIndexContent.setColumnText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
+                    mIndexContent.setColumnText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
+                    mIndexContent.setColumnTextColor(i, 1, newStockItem.changeValue);
                 }
             }
         }

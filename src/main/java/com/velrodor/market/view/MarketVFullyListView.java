@@ -20,12 +20,12 @@ public class MarketVFullyListView extends LinearLayout implements View.OnClickLi
      */
     private final LinkedHashMap<View, RecyclerView.ViewHolder> childToHolder = new LinkedHashMap<>();
 
+    private RecyclerBaseAdapter adapter;
+
     private RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            childToHolder.size();
-            // adapter 从未被赋值，这里总是抛出空指针异常
-            throw new NullPointerException();
+            bindChildren();
         }
     };
 
@@ -40,6 +40,35 @@ public class MarketVFullyListView extends LinearLayout implements View.OnClickLi
     }
 
     public void setAdapter(RecyclerBaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterAdapterDataObserver(adapterDataObserver);
+        }
+        this.adapter = adapter;
+        adapter.registerAdapterDataObserver(adapterDataObserver);
+        bindChildren();
+    }
 
+    /**
+     * Makes one child per adapter item, reusing the children already there, and binds each.
+     */
+    private void bindChildren() {
+        int count = adapter.getItemCount();
+        while (getChildCount() > count) {
+            childToHolder.remove(getChildAt(getChildCount() - 1));
+            removeViewAt(getChildCount() - 1);
+        }
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder holder = i < getChildCount() ? childToHolder.get(getChildAt(i)) : null;
+            if (holder == null || holder.getItemViewType() != adapter.getItemViewType(i)) {
+                if (holder != null) {
+                    childToHolder.remove(holder.itemView);
+                    removeViewAt(i);
+                }
+                holder = adapter.createViewHolder(this, adapter.getItemViewType(i));
+                addView(holder.itemView, i);
+                childToHolder.put(holder.itemView, holder);
+            }
+            adapter.bindViewHolder(holder, i);
+        }
     }
 }

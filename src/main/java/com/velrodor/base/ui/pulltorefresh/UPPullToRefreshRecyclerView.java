@@ -64,4 +64,8 @@ public class UPPullToRefreshRecyclerView extends UPPullToRefreshBase<RecyclerVie
         RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         return adapter == null || adapter.getItemCount() == 0;
     }
+
+    public void setEnableNestedScroll(boolean enable) {
+        getRefreshableView().setNestedScrollingEnabled(enable);
+    }
 }

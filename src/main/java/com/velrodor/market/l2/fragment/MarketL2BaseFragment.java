@@ -406,7 +406,7 @@ public abstract class MarketL2BaseFragment<T> extends MarketBaseFragment impleme
         QueryRequest request = new QueryRequest();
         Set<Map.Entry<String, M>> entrySet = stockItemMap.entrySet();
         for (Map.Entry<String, M> entry : entrySet) {
-            request.add(entry.getValue().setCode, entry.getKey());
+            request.addStock(entry.getValue().setCode, entry.getKey());
         }
         MarketService.requestHq(context, request, new ResultCallback() {
             @Override

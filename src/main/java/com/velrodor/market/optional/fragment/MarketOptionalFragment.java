@@ -263,7 +263,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
         QueryRequest request = new QueryRequest();
         for (int i = 0; i < stocks.size(); i++) {
             OptionalStock obj = stocks.get(i);
-            request.add(obj.setCode, obj.code);
+            request.addStock(obj.setCode, obj.code);
         }
         if (isActive()) {
             mNeedLoadALL = false;
