@@ -14,7 +14,7 @@ import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketRiseFallListAdapter;
-import com.velrodor.market.config.MarketPrefs;
+import app.res.ConfigCache;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.util.IndexListBuilder;
 import com.velrodor.market.util.MarketNavigator;
@@ -82,7 +82,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
         super.onCreate(savedInstanceState);
         // The setCodes, codes and names arrays are read in parallel, so their entries must stay in
         // the same order.
-        mIndexDataList = IndexListBuilder.buildIndexList(getResources().getIntArray(R.array.up_market_hk_index_setCodes), getResources().getStringArray(R.array.up_market_hk_index_codes), getResources().getStringArray(R.array.up_market_hk_index_names), 5);
+        mIndexDataList = new ArrayList<>(IndexListBuilder.buildIndexList(getResources().getIntArray(R.array.up_market_hk_index_setCodes), getResources().getStringArray(R.array.up_market_hk_index_codes), getResources().getStringArray(R.array.up_market_hk_index_names), 5));
         mTitles = getResources().getStringArray(R.array.up_market_hk_titles);
     }
 
@@ -168,7 +168,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
         if (!mIsActiveState || getContext() == null) {
             return;
         }
-        if (!MarketPrefs.isHqExplainShown(getContext())) {
+        if (!ConfigCache.isHkHqDisclaimed(getContext())) {
             MessageDialog dialog = new MessageDialog(getContext());
             dialog.setMessage(getString(R.string.up_market_hq_explain_message));
             dialog.setPositiveButton(getString(R.string.up_market_i_got_it), null);
@@ -176,7 +176,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
             // The flag is stored as soon as the dialog is shown, not when the button is pressed.
             // Dismissing it any way counts as seen, and it is not shown again while the preference
             // holds.
-            MarketPrefs.setHqExplainShown(getContext(), true);
+            ConfigCache.setHkHqDisclaimed(getContext(), true);
         }
     }
 
@@ -263,7 +263,7 @@ public class MarketHKFragment extends MarketBaseFragment implements MarketBaseRe
                     // Columns: 0 name, 1 price, 2 signed change, 3 change ratio. Only the price
                     // column is colored by the sign of the change.
                     mIndexContent.setColumnText(i, 1, NumberFormatter.format(item.nowPrice, item.precise));
-                    mIndexContent.setColumnText(i, 2, NumberFormatter.formatWithSign(item.change, item.precise, true));
+                    mIndexContent.setColumnText(i, 2, NumberFormatter.formatSigned(item.change, item.precise, true));
                     mIndexContent.setColumnText(i, 3, ChangeColors.formatChangeRatio(item.changeRatio, item.change));
                     mIndexContent.setColumnTextColor(i, 1, item.change);
                 }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.ui.widget.CommonDialog;
+import com.velrodor.base.ui.widget.MessageDialog;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.ad.ADConstants;
-import com.velrodor.common.stats.StatsHelper;
+import com.velrodor.common.ad.AdPosition;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketRiseFallListAdapter;
-import com.velrodor.market.config.MarketConfig;
+import app.res.ConfigCache;
 import com.velrodor.market.util.IndexListBuilder;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.util.MarketNavigator;
@@ -102,11 +102,11 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
 
     private void initTextAD(View view) {
         mTextADView = view.findViewById(R.id.up_market_ad_layout);
-        mTextADView.setADClickListener(new MarketTextADView.OnADClickListener() {
+        mTextADView.setADClickListener(new MarketTextADView.ADClickListener() {
             @Override
-            public void onADClick(String url) {
+            public void onAdClick(String url) {
                 // Only records a click event; the url is not used here.
-                StatsHelper.onClickEvent("1021001");
+                EventTracker.trackClick("1021001");
             }
         });
     }
@@ -158,14 +158,14 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     // Shows the market explanation dialog once, then remembers that it was shown
     private void showDialogIfNecessary() {
         // Needs an active state and an attached context.
-        if (mIsActiveState && getContext() != null && !MarketConfig.isExplainShown(getContext())) {
-            CommonDialog dlg = new CommonDialog(getContext());
+        if (mIsActiveState && getContext() != null && !ConfigCache.isUsHqExplained(getContext())) {
+            MessageDialog dlg = new MessageDialog(getContext());
             dlg.setMessage(getString(R.string.up_market_hq_explain_message));
             dlg.setPositiveButton(getString(R.string.up_market_i_got_it), null);
             dlg.show();
             // The flag is stored right after show, not on the button, so the dialog appears once
             // even if it is dismissed some other way.
-            MarketConfig.setExplainShown(getContext(), true);
+            ConfigCache.setUsHqExplained(getContext(), true);
         }
     }
 
@@ -173,7 +173,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     public void startRefreshData(int flag) {
         startRefreshIndexData();
         // The ad is requested again on every refresh.
-        mTextADView.requestAD(ADConstants.POSITION_MARKET_US);
+        mTextADView.loadAd(AdPosition.MARKET_US);
         // Collapsed lists are skipped here; onExpand starts them when they open.
         for (int i = 0; i < mTitleView.length; i++) {
             if (mTitleView[i].isExpanded()) {

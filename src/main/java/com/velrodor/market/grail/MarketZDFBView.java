@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velrodor.base.utils.NumberUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.TextBounds;
-import com.velrodor.market.view.render.TrendStyle;
+import app.chart4.DrawCache;
+import app.chart4.ResourceCache;
 import com.velrodor.sdk.market.data.TrendData;
 
 import java.util.ArrayList;
@@ -122,9 +122,9 @@ public class MarketZDFBView extends View {
      */
     private void drawLegend(Canvas canvas, Paint paint) {
         Context context = getContext();
-        int groupSpacing = TrendStyle.getLegendGroupSpacing(context);
-        int spacing = TrendStyle.getLegendSpacing(context);
-        paint.setTextSize(TrendStyle.getLegendTextSize(context));
+        int groupSpacing = ResourceCache.getLegendItemGap(context);
+        int spacing = ResourceCache.getLegendTextGap(context);
+        paint.setTextSize(ResourceCache.getLegendTextSize(context));
         int[] colors = new int[2];
         colors[0] = ColorUtils.getRiseColor(context);// zf
         colors[1] = ColorUtils.getFallColor(context);// df
@@ -140,21 +140,21 @@ public class MarketZDFBView extends View {
         for (int ix = 0; ix < nameText.length; ix++) {
             // 绘制指标文案
             String name = nameText[ix];
-            // TextBounds.bounds is a shared Rect. Its width is read before the next getTextBounds
+            // DrawCache.tempRect is a shared Rect. Its width is read before the next getTextBounds
             // call overwrites it. The text height serves as the baseline, so the legend sits at
             // the top edge.
-            paint.getTextBounds(name, 0, name.length(), TextBounds.bounds);
-            int y = TextBounds.bounds.height();
-            paint.setColor(TrendStyle.getTextColor(context));
+            paint.getTextBounds(name, 0, name.length(), DrawCache.tempRect);
+            int y = DrawCache.tempRect.height();
+            paint.setColor(ContextCompat.getColor(context, app.res.R.color.chart_legend_text_color));
             canvas.drawText(name, leftPadding, y, paint);
 
-            float valueLeftPadding = leftPadding + TextBounds.bounds.width() + spacing;
+            float valueLeftPadding = leftPadding + DrawCache.tempRect.width() + spacing;
             // 绘制指标文案对应的值
             String value = valueText[ix];
             paint.setColor(colors[ix]);
-            paint.getTextBounds(value, 0, value.length(), TextBounds.bounds);
+            paint.getTextBounds(value, 0, value.length(), DrawCache.tempRect);
             canvas.drawText(value, valueLeftPadding, y, paint);
-            leftPadding = valueLeftPadding + TextBounds.bounds.width() + groupSpacing;
+            leftPadding = valueLeftPadding + DrawCache.tempRect.width() + groupSpacing;
         }
     }
 
@@ -164,12 +164,12 @@ public class MarketZDFBView extends View {
     private void drawXAxis(Canvas canvas, int width, int height, int lastPaddingLeft) {
         // 绘制X轴刻度上面的分隔线
         paint.setStrokeWidth(1);
-        paint.setColor(TrendStyle.getDividerColor(getContext()));
+        paint.setColor(ContextCompat.getColor(getContext(), app.res.R.color.chart_grid_line_color));
         canvas.drawLine(0, height - aliasMarginBottom, width, height - aliasMarginBottom, paint);
 
         // 绘制X轴刻度文案
         paint.setColor(secondaryColor);
-        paint.setTextSize(TrendStyle.getAxisTextSize(getContext()));
+        paint.setTextSize(ResourceCache.getAxisTextSize(getContext()));
         // Labels start two candle widths in, while bars start one width in. Both step by the same
         // pitch.
         int left = candleWidth * 2;
@@ -188,12 +188,12 @@ public class MarketZDFBView extends View {
         // Pixels per unit, e.g. max height 300 and maxValue 600 gives 0.5. Before any data
         // maxValue is 0, but values is empty, so no bar is drawn.
         float offset = (float) candleMaxHeight / maxValue;
-        int candleTextPaddingTop = TrendStyle.getValueTextPadding(getContext()); // 每条K线上文字与K线的间隔
+        int candleTextPaddingTop = ResourceCache.getLabelPadding(getContext()); // 每条K线上文字与K线的间隔
         int left = candleWidth; // K线左侧起点
 
         // 前6条为下跌区间，后6条为上涨区间
-        paint.setTextSize(TrendStyle.getValueTextSize(getContext()));
-        paint.setColor(TrendStyle.getTextColor(getContext()));
+        paint.setTextSize(ResourceCache.getLabelTextSize(getContext()));
+        paint.setColor(ContextCompat.getColor(getContext(), app.res.R.color.chart_legend_text_color));
         for (int i = 0; i < values.size(); i++) {
             int value = values.get(i);
             int top;
@@ -215,7 +215,7 @@ public class MarketZDFBView extends View {
             candle.setBounds(left, top, left + candleWidth, bottomY);
             candle.draw(canvas);
 
-            String count = NumberUtils.formatNumber((double) value);
+            String count = NumberFormatter.formatNumber((double) value);
             float wX = paint.measureText(count, 0, count.length());
             // Centres the count over its bar. candleWidth / 2 uses integer division.
             canvas.drawText(count, left + candleWidth / 2 - wX / 2, top - candleTextPaddingTop, paint);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.market.MarketBaseWebFragment;
-import com.velrodor.sdk.user.OptionalNotifier;
+import com.velrodor.sdk.user.OptionalListener;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo;
@@ -18,7 +18,7 @@ import java.util.List;
  * 智能服务界面
  */
 
-public class MarketOptionalAssistantFragment extends MarketBaseWebFragment implements OptionalNotifier.OnOptionalDataChangeListener {
+public class MarketOptionalAssistantFragment extends MarketBaseWebFragment implements OptionalListener.OnOptionalDataChangeListener {
     /**
      * Set when the watchlist changes while the page is not started or not active, so the next
      * refresh reloads.
@@ -28,15 +28,15 @@ public class MarketOptionalAssistantFragment extends MarketBaseWebFragment imple
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideHeader(true);
+        setToolbarVisible(true);
     }
 
     @Override
     public void startRefreshData(int refreshType) {
         // Reloads on a pending change, on load state 0, or on state 3 with network available.
         // Other states keep the current page.
-        if (mOnDataChanged || getLoadState() == 0
-                || (getLoadState() == 3 && NetworkUtil.isNetworkAvailable(getContext()))) {
+        if (mOnDataChanged || getPageState() == 0
+                || (getPageState() == 3 && NetworkUtil.isNetworkAvailable(getContext()))) {
             load();
         }
     }
@@ -53,7 +53,7 @@ public class MarketOptionalAssistantFragment extends MarketBaseWebFragment imple
         }
         Uri uri = Uri.parse("https://ia.vendor.example/several/stock/h5").buildUpon().appendQueryParameter("sUid",
                 uid).appendQueryParameter("token", token).build();
-        loadUrl(uri.toString());
+        openUrl(uri.toString());
         // Cleared only after a load, so a deferred change is consumed exactly once.
         mOnDataChanged = false;
     }
