@@ -5,16 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.ui.widget.CommonDialog;
+import com.velrodor.base.ui.widget.MessageDialog;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.ad.ADConstants;
-import com.velrodor.common.stats.StatsHelper;
-import com.velrodor.common.util.ColorUtil;
+import com.velrodor.common.ad.AdPosition;
+import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketRiseFallListAdapter;
-import com.velrodor.market.config.MarketConfig;
+import app.res.ConfigCache;
 import com.velrodor.market.util.IndexListBuilder;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.util.MarketNavigator;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  * 美股
  */
-public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.Callback {
+public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRecyclerAdapter.OnItemClickListener, MarketExpandableTitleView.ExpandListener {
 
     /**
      * Kept apart from the rank-list tags 0..3 so stopping one monitor never stops another.
@@ -93,21 +92,21 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
 
     private void initIndexView(View view) {
         mIndexContent = view.findViewById(R.id.up_market_index_content);
-        mIndexContent.initChildren(mIndexDataList.size(), true);
+        mIndexContent.addColumns(mIndexDataList.size(), true);
 
         for (int i = 0; i < mIndexDataList.size(); i++) {
-            mIndexContent.setChildText(i, 0, mIndexDataList.get(i).name);
-            mIndexContent.setChildClickListener(i, i, mIndexClickListener);
+            mIndexContent.setColumnText(i, 0, mIndexDataList.get(i).name);
+            mIndexContent.setColumnTag(i, i, mIndexClickListener);
         }
     }
 
     private void initTextAD(View view) {
         mTextADView = view.findViewById(R.id.up_market_ad_layout);
-        mTextADView.setADClickListener(new MarketTextADView.OnADClickListener() {
+        mTextADView.setADClickListener(new MarketTextADView.ADClickListener() {
             @Override
-            public void onADClick(String url) {
+            public void onAdClick(String url) {
                 // Only records a click event; the url is not used here.
-                StatsHelper.onClickEvent("1021001");
+                EventTracker.trackClick("1021001");
             }
         });
     }
@@ -142,7 +141,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         // would leave adapters null for setData.
         for (int i = 0; i < mTitles.length; i++) {
             mTitleView[i].setTitle(mTitles[i]);
-            mTitleView[i].setExpandableView(mListView[i], i, this);
+            mTitleView[i].bindContent(mListView[i], i, this);
 
             mAdapter[i] = new MarketRiseFallListAdapter(getContext());
             mAdapter[i].setOnItemClickListener(this);
@@ -159,14 +158,14 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     // Shows the market explanation dialog once, then remembers that it was shown
     private void showDialogIfNecessary() {
         // Needs an active state and an attached context.
-        if (mIsActiveState && getContext() != null && !MarketConfig.isExplainShown(getContext())) {
-            CommonDialog dlg = new CommonDialog(getContext());
+        if (mIsActiveState && getContext() != null && !ConfigCache.isUsHqExplained(getContext())) {
+            MessageDialog dlg = new MessageDialog(getContext());
             dlg.setMessage(getString(R.string.up_market_hq_explain_message));
             dlg.setPositiveButton(getString(R.string.up_market_i_got_it), null);
             dlg.show();
             // The flag is stored right after show, not on the button, so the dialog appears once
             // even if it is dismissed some other way.
-            MarketConfig.setExplainShown(getContext(), true);
+            ConfigCache.setUsHqExplained(getContext(), true);
         }
     }
 
@@ -174,7 +173,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     public void startRefreshData(int flag) {
         startRefreshIndexData();
         // The ad is requested again on every refresh.
-        mTextADView.requestAD(ADConstants.POSITION_MARKET_US);
+        mTextADView.loadAd(AdPosition.MARKET_US);
         // Collapsed lists are skipped here; onExpand starts them when they open.
         for (int i = 0; i < mTitleView.length; i++) {
             if (mTitleView[i].isExpanded()) {
@@ -198,7 +197,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int index = (Integer) tag;
             if (expand) {
@@ -210,7 +209,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
     }
 
     @Override
-    public void onClick(Object tag, int jumpType) {
+    public void onChildClick(Object tag, int jumpType) {
         if (tag != null) {
             int index = (Integer) tag;
             // Opens the full ranking with the same direction, type and title as the tapped list.
@@ -222,7 +221,7 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
         QueryRequest request = new QueryRequest();
         request.setSimpleData(true);
         for (int i = 0; i < mIndexDataList.size(); i++) {
-            request.add(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
+            request.addStock(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
         }
         mMonitor.startMonitorStockData(TAG_INDEX, request, new ResultCallback() {
             @Override
@@ -249,11 +248,11 @@ public class MarketUSFragment extends MarketBaseFragment implements MarketBaseRe
                     // The list entry is replaced so a later click opens the newest quote.
                     mIndexDataList.set(i, newStockItem);
 
-                    mIndexContent.setChildText(i, 0, newStockItem.name);
-                    mIndexContent.setChildText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
-                    mIndexContent.setChildText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
-                    mIndexContent.setChildText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
-                    mIndexContent.setChildTextColor(i, 1, ColorUtil.getTextColor(getContext(), newStockItem.changeValue));
+                    mIndexContent.setColumnText(i, 0, newStockItem.name);
+                    mIndexContent.setColumnText(i, 1, NumberFormatter.format(newStockItem.nowPrice, newStockItem.precision));
+                    mIndexContent.setColumnText(i, 2, NumberFormatter.formatSigned(newStockItem.changeValue, newStockItem.precision, true));
+                    mIndexContent.setColumnText(i, 3, ChangeColors.formatChangeRatio(newStockItem.changeRatio, newStockItem.changeValue));
+                    mIndexContent.setColumnTextColor(i, 1, newStockItem.changeValue);
                 }
             }
         }
