@@ -6,6 +6,7 @@ package indicator;
  */
 public final class IndexHolder {
     public static volatile IndicatorConfig indicatorConfig;
+    public static volatile IndexConfig indexConfig;
 
     private IndexHolder() {
     }

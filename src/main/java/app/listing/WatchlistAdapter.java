@@ -43,11 +43,11 @@ import account.UserInfo2;
 
 import app.toast.ToastUtil;
 
-import watchlist.PositionKeys;
+import app.key.PositionKeys;
 
-import v7.DragItemHolder;
-import v7.DragStartListener;
-import v7.ItemMoveCallback;
+import dragsort.DragItemHolder;
+import dragsort.DragStartListener;
+import dragsort.ItemMoveCallback;
 
 /* Editable watchlist: selection, deletion, drag reordering and alarm entry per row. */
 public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.StockViewHolder> implements ItemMoveCallback {
@@ -91,7 +91,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
         // Without a signed-in user the key is built with an empty uid.
         String uid = user != null ? user.getUid() : "";
         AccountInfo item = items.remove(fromPosition);
-        String key = PositionKeys.createKey(String.valueOf(item.setCode), String.valueOf(item.groupId), item.code, uid);
+        String key = PositionKeys.buildKey(String.valueOf(item.setCode), String.valueOf(item.groupId), item.code, uid);
         String position;
         /* The new position key is derived from the neighbours at the target index. */
         if (toPosition == 0) {
@@ -203,7 +203,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
         alarmsByKey.clear();
         if (data != null && !data.isEmpty()) {
             for (AlarmInfo alarmInfo : data) {
-                alarmsByKey.put(AppUtils.composeKey(alarmInfo.setCode, alarmInfo.code), alarmInfo);
+                alarmsByKey.put(AppUtils.composeKey(alarmInfo.market, alarmInfo.code), alarmInfo);
             }
             notifyDataSetChanged();
         }
@@ -345,7 +345,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
                 // setCode and code.
                 if (alarmInfo == null) {
                     alarmInfo = new AlarmInfo();
-                    alarmInfo.setCode = item.setCode;
+                    alarmInfo.market = item.setCode;
                     alarmInfo.code = item.code;
                 }
                 Intent intent = new Intent(context, MarketAlarmSettingsActivity.class);
@@ -366,8 +366,8 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // A drag starts only when the value taken from the event equals ACTION_DOWN.
-            if (touchCallback != null && e0.q_2.c(event) == MotionEvent.ACTION_DOWN) {
-                touchCallback.onStartDrag(this);
+            if (touchCallback != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                touchCallback.startDrag(this);
             }
             // Returning true consumes every touch on the handle, so it never reaches the row's
             // click listener.

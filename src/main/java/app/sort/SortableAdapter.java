@@ -15,7 +15,6 @@ import app.ui3.ResourceIds;
 
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 
-import compat.MotionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +23,14 @@ import app.user.GroupManager;
 import app.group.ResultCallback;
 import user.UserManager;
 
-import drag.DragItemHolder;
-import drag.DragStartListener;
-import drag.ItemMoveCallback;
+import dragsort.DragItemHolder;
+import dragsort.DragStartListener;
+import dragsort.ItemMoveCallback;
 
 import app.optional.model.OptionalGroup;
 import account.UserInfo2;
 
-import position.PositionKeys;
+import app.key.PositionKeys;
 
 /**
  * Adapter for a drag-sortable group list. Each move rewrites the moved item's position string and
@@ -114,7 +113,7 @@ public class SortableAdapter extends RecyclerView.Adapter<SortableAdapter.ItemHo
     }
 
     @Override
-    public boolean canDrop(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean canDropOver(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         return true;
     }
 
@@ -215,8 +214,8 @@ public class SortableAdapter extends RecyclerView.Adapter<SortableAdapter.ItemHo
         public boolean onTouch(View v, MotionEvent event) {
             // A drag starts as soon as the handle is pressed. Returning true consumes every touch
             // on the handle.
-            if (dragStartListener != null && MotionUtils.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                dragStartListener.onDragStart(this);
+            if (dragStartListener != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                dragStartListener.startDrag(this);
             }
             return true;
         }

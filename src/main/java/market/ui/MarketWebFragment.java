@@ -32,7 +32,7 @@ public class MarketWebFragment extends BaseWebFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        setLeftMenuVisible(true);
+        setToolbarVisible(true);
         setLoadState(1);
     }
 
@@ -45,7 +45,7 @@ public class MarketWebFragment extends BaseWebFragment {
         if (type == 2 || type == 5) {
             Context ctx = getContext();
             if (ctx != null) {
-                setTouchGuard(new HorizontalSwipeGuard(ctx));
+                setWebEventListener(new HorizontalSwipeGuard(ctx));
             }
         }
     }
@@ -62,14 +62,14 @@ public class MarketWebFragment extends BaseWebFragment {
             loadPageUrl();
         } else if (type == 2) {
             // Trigger 2 reloads only while the web view is visible.
-            if (isWebVisible()) {
+            if (isResumedState()) {
                 loadPageUrl();
             }
         }
     }
 
     private void loadPageUrl() {
-        if (stock == null) {
+        if (webCallback == null) {
             return;
         }
         int pageState = getPageState();
@@ -89,74 +89,74 @@ public class MarketWebFragment extends BaseWebFragment {
             }
             // The Uri builder encodes the code and credentials as query values.
             url = Uri.parse("https://ia.stockapp.example/single/stock/h5").buildUpon()
-                    .appendQueryParameter("sGPCode", stock.code)
-                    .appendQueryParameter("iMarket", String.valueOf(stock.market))
+                    .appendQueryParameter("sGPCode", webCallback.code)
+                    .appendQueryParameter("iMarket", String.valueOf(webCallback.market))
                     .appendQueryParameter("sUid", uid)
                     .appendQueryParameter("token", token)
                     .toString();
         } else if (type == 2) {
             // Market 2 and isType13To15 markets use a per-code .html path. Category 8 uses the
             // bare code as a path segment. Everything else passes market and code as query values.
-            if (stock.market == 2) {
+            if (webCallback.market == 2) {
                 url = Uri.parse("https://f.stockapp.example/hk/mobile").buildUpon()
-                        .appendPath(stock.code + ".html")
+                        .appendPath(webCallback.code + ".html")
                         .toString();
-            } else if (QuoteStyles.isType13To15(stock.market)) {
+            } else if (QuoteStyles.isType13To15(webCallback.market)) {
                 url = Uri.parse("https://f.stockapp.example/us/mobile").buildUpon()
-                        .appendPath(stock.code + ".html")
+                        .appendPath(webCallback.code + ".html")
                         .toString();
-            } else if (stock.category == 8) {
+            } else if (webCallback.category == 8) {
                 url = Uri.parse("https://theme.stockapp.example/mobile").buildUpon()
-                        .appendPath(stock.code)
+                        .appendPath(webCallback.code)
                         .toString();
             } else {
                 url = Uri.parse("https://dc.quotes-oem.example/newf10/mobile").buildUpon()
-                        .appendQueryParameter("market", String.valueOf(stock.market))
-                        .appendQueryParameter("code", stock.code)
+                        .appendQueryParameter("market", String.valueOf(webCallback.market))
+                        .appendQueryParameter("code", webCallback.code)
                         .toString();
             }
         } else if (type == 3) {
             // Type 3 only has URLs for these markets. For others url stays null and nothing loads.
-            if (stock.market == 2) {
+            if (webCallback.market == 2) {
                 url = Uri.parse("https://f.stockapp.example/hk/finace/mobile").buildUpon()
-                        .appendPath(stock.code + ".html")
+                        .appendPath(webCallback.code + ".html")
                         .toString();
-            } else if (QuoteStyles.isType13To15(stock.market)) {
+            } else if (QuoteStyles.isType13To15(webCallback.market)) {
                 url = Uri.parse("https://f.stockapp.example/us/finace/mobile").buildUpon()
-                        .appendPath(stock.code + ".html")
+                        .appendPath(webCallback.code + ".html")
                         .toString();
             }
         } else if (type == 4) {
             url = Uri.parse("https://interact.stockapp.example").buildUpon()
-                    .appendPath(stock.code + ".html").toString();
+                    .appendPath(webCallback.code + ".html").toString();
         } else if (type == 5) {
             url = Uri.parse(UrlConstants.newf10Url).buildUpon()
-                    .appendQueryParameter("code", stock.code)
-                    .appendQueryParameter("market", String.valueOf(stock.market))
+                    .appendQueryParameter("code", webCallback.code)
+                    .appendQueryParameter("market", String.valueOf(webCallback.market))
                     .toString();
         }
         // A null url leaves the page as it is.
         if (!TextUtils.isEmpty(url)) {
-            loadUrl(url);
+            openUrl(url);
         }
     }
 
     @Override
-    public String getWebTitle(Context ctx) {
+    public String getPageNameFor(Context ctx) {
         if (type == 1) {
             // The specific title needs both the market and the category checks to pass. Otherwise
             // the generic one is used.
-            if (stock != null && QuoteStyles.isType0Or1(stock.market) && QuoteStyles.isType1To4(stock.category)) {
+            if (webCallback != null && QuoteStyles.isType0Or1(webCallback.market) && QuoteStyles.isType1To4(webCallback.category)) {
                 return ctx.getString(R.string.Yh);
             } else {
                 return ctx.getString(R.string.Kh);
             }
         } else if (type == 2) {
-            if (stock != null) {
-                if (QuoteStyles.isType0Or1(stock.market) && QuoteStyles.isType1To4(stock.category)) {
+            if (webCallback != null) {
+                if (QuoteStyles.isType0Or1(webCallback.market) && QuoteStyles.isType1To4(webCallback.category)) {
                     return ctx.getString(R.string.Jh);
                 }
-                int market = stock.market;
+                int market = webCallback.market;
                 if (market == 2 || QuoteStyles.isType13To15(market)) {
                     return ctx.getString(R.string.Rh);
                 }

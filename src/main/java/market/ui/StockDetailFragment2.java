@@ -20,7 +20,9 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
+import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
+import quote.request.QuoteResponse;
 
 import com.velrodor.common.widget.AlertDialogWrapper;
 import com.velrodor.common.widget.UPAdapterGridView;
@@ -76,7 +78,7 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return LayoutRes.fragment_stock_detail;
     }
 
@@ -191,23 +193,23 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
      * The detail is loaded only if no earlier load has filled it.
      */
     @Override
-    public void onFirstShow() {
+    public void onPageRefresh() {
         if (stockDetail == null) {
             loadDetail();
         }
     }
 
     @Override
-    public boolean isAlertEnabled() {
+    public boolean showExtraColumns() {
         return alertEnabled;
     }
 
     @Override
-    public void setStockData(StockData callback) {
+    public void setCallback2(StockData callback) {
         // Read before super.setStockData so it sees the previous value. The requests restart only
         // when data goes from null to non-null while resumed. Later changes update the grid alone.
         boolean first = this.callback == null && callback != null;
-        super.setStockData(callback);
+        super.setCallback2(callback);
         if (isResumedState()) {
             gridAdapter.setStock(callback);
             if (first) {
@@ -275,7 +277,7 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
         if (query.getFieldCount() == 0) {
             return;
         }
-        quoteRequester.requestQuotes(1, query, data -> {
+        quoteRequester.requestCached6(1, query, data -> {
             if (!isResumedState()) {
                 return;
             }
@@ -296,13 +298,16 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
         }
         QueryParams query = new QueryParams();
         query.addField(callback.market, callback.code);
-        fundFlowRequester.requestData(2, query, result -> {
-            if (!isResumedState()) {
-                return;
-            }
-            // Only first-page results replace the stats.
-            if (result.isFirstPage()) {
-                listAdapter.setStats(result.getDownStocks());
+        fundFlowRequester.requestType27(2, query, new QuoteCallback() {
+            @Override
+            public void onResponse(QuoteResponse result) {
+                if (!isResumedState()) {
+                    return;
+                }
+                // Only first-page results replace the stats.
+                if (result.isFirstPage()) {
+                    listAdapter.setStats(result.getDownStocks());
+                }
             }
         });
     }

@@ -69,9 +69,9 @@ public class StockGridFragment extends CallbackBaseActivity {
                     cancelRequests();
                     Category category = info.getSummary();
                     // A missing summary clears both index rows and the grid, which then show "--".
-                    topHolder.bind(category == null ? null : category.topIndex);
-                    bottomHolder.bind(category == null ? null : category.bottomIndex);
-                    adapter.setItems(category == null ? null : category.stockList);
+                    topHolder.bind(category == null ? null : category.top);
+                    bottomHolder.bind(category == null ? null : category.bottom);
+                    adapter.setItems(category == null ? null : category.entries);
                     if (adapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.GONE);
                         gridView.setVisibility(View.GONE);
@@ -92,17 +92,17 @@ public class StockGridFragment extends CallbackBaseActivity {
         queryParams.setTypeFlag(true);
         Coordinate top = topHolder.getIndex();
         if (top != null) {
-            queryParams.addField(top.market, top.code);
+            queryParams.addField(top.type, top.label);
         }
         Coordinate bottom = bottomHolder.getIndex();
         if (bottom != null) {
-            queryParams.addField(bottom.market, bottom.code);
+            queryParams.addField(bottom.type, bottom.label);
         }
         // Fields are added as top index, bottom index, then every grid stock; duplicates are not
         // removed here.
         List<Node> stocks = adapter.getItems();
         for (Node stock : stocks) {
-            queryParams.addField(stock.market, stock.code);
+            queryParams.addField(stock.level, stock.title);
         }
         // Nothing to quote, so no request is sent.
         if (queryParams.getFieldCount() == 0) {
@@ -117,7 +117,7 @@ public class StockGridFragment extends CallbackBaseActivity {
                 }
                 // A failed response keeps the previous quotes on screen.
                 if (dataSet.isSuccessful()) {
-                    List<StockData> list = dataSet.getDataList();
+                    List<StockData> list = dataSet.getStocks();
                     if (list != null && !list.isEmpty()) {
                         for (StockData data : list) {
                             if (data != null) {
@@ -253,10 +253,10 @@ public class StockGridFragment extends CallbackBaseActivity {
             this.index = index;
 
             Context ctx = itemView.getContext();
-            String name = index == null ? null : index.name;
+            String name = index == null ? null : index.code;
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             StockData quote = index == null ? null
-                    : quoteMap.get(UPMarketDataCache.quoteKey(index.market, index.code));
+                    : quoteMap.get(UPMarketDataCache.quoteKey(index.type, index.label));
             if (quote == null) {
                 priceView.setText("--");
                 priceView.setTextColor(QuoteStyles.getFlatColor(ctx));
@@ -281,7 +281,7 @@ public class StockGridFragment extends CallbackBaseActivity {
             Coordinate index = this.index;
             // A click before any index is bound does nothing.
             if (index != null) {
-                AppRouter.openStock(ctx, index.market, index.code);
+                AppRouter.openStock(ctx, index.type, index.label);
             }
         }
     }
@@ -305,10 +305,10 @@ public class StockGridFragment extends CallbackBaseActivity {
             this.stock = stock;
 
             Context ctx = itemView.getContext();
-            String name = stock == null ? null : stock.name;
+            String name = stock == null ? null : stock.url;
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             StockData quote = stock == null ? null
-                    : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
+                    : quoteMap.get(UPMarketDataCache.quoteKey(stock.level, stock.title));
             if (quote == null) {
                 priceView.setText("--");
                 priceView.setTextColor(QuoteStyles.getFlatColor(ctx));
@@ -323,7 +323,7 @@ public class StockGridFragment extends CallbackBaseActivity {
             Context ctx = itemView.getContext();
             Node stock = this.stock;
             if (stock != null) {
-                AppRouter.openStock(ctx, stock.market, stock.code);
+                AppRouter.openStock(ctx, stock.level, stock.title);
             }
         }
     }

@@ -38,14 +38,14 @@ public class StockLinkFragment extends BaseWebFragment {
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
-        setPageEnabled(true);
+        setToolbarVisible(true);
     }
 
     /**
      * 根据页面类型拼接链接并加载
      */
     private void openLink() {
-        int status = getLoadState();
+        int status = getPageState();
         // Loads only in state 0 or 3 or when a reload was requested, so repeated loadData calls do
         // not reload a page in any other state.
         if (status != 0 && status != 3 && !needsLoad) {
@@ -56,27 +56,27 @@ public class StockLinkFragment extends BaseWebFragment {
         if (market == 1) {
             // Uri.Builder percent-encodes the query values; the market is passed through
             // ValueConverter.swapType first.
-            url = stockInfo == null ? null
+            url = webCallback == null ? null
                     : Uri.parse("https://lhdj.stockapp.example/lhb/ggxq").buildUpon()
-                    .appendQueryParameter("sGPCode", stockInfo.code)
-                    .appendQueryParameter("iMarket", String.valueOf(ValueConverter.swapType(stockInfo.market)))
+                    .appendQueryParameter("sGPCode", webCallback.code)
+                    .appendQueryParameter("iMarket", String.valueOf(ValueConverter.swapType(webCallback.market)))
                     .toString();
 
         } else if (market == 2) {
-            if (stockInfo != null) {
+            if (webCallback != null) {
                 // Path is code, converted market, then name; an empty or null name adds no
                 // segment.
                 Uri.Builder builder = Uri.parse("https://i.stockapp.example/ggcg/detail").buildUpon()
-                        .appendPath(stockInfo.code)
-                        .appendPath(String.valueOf(ValueConverter.swapType(stockInfo.market)));
-                if (!TextUtils.isEmpty(stockInfo.name)) {
-                    builder.appendPath(stockInfo.name);
+                        .appendPath(webCallback.code)
+                        .appendPath(String.valueOf(ValueConverter.swapType(webCallback.market)));
+                if (!TextUtils.isEmpty(webCallback.name)) {
+                    builder.appendPath(webCallback.name);
                 }
                 url = builder.toString();
             }
 
         } else if (market == 3) {
-            if (stockInfo != null) {
+            if (webCallback != null) {
                 // With no user, uid and token are sent as empty strings; otherwise the first token
                 // is used.
                 UserInfo info = UserManager.getUser(getContext());
@@ -88,39 +88,39 @@ public class StockLinkFragment extends BaseWebFragment {
                 }
 
                 url = Uri.parse("https://ntgai.stockapp.example/single/stock/h5").buildUpon()
-                        .appendQueryParameter("sGPCode", stockInfo.code)
-                        .appendQueryParameter("iMarket", String.valueOf(stockInfo.market))
-                        .appendQueryParameter("stockName", stockInfo.name)
+                        .appendQueryParameter("sGPCode", webCallback.code)
+                        .appendQueryParameter("iMarket", String.valueOf(webCallback.market))
+                        .appendQueryParameter("stockName", webCallback.name)
                         .appendQueryParameter("sUid", uid)
                         .appendQueryParameter("token", token)
                         .toString();
             }
 
         } else if (market == 4) {
-            url = stockInfo == null ? null
+            url = webCallback == null ? null
                     : Uri.parse("https://i.stockapp.example/yjbx/stockDetail").buildUpon()
-                    .appendQueryParameter("code", stockInfo.code)
-                    .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stockInfo.market)))
-                    .appendQueryParameter("name", stockInfo.name)
+                    .appendQueryParameter("code", webCallback.code)
+                    .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(webCallback.market)))
+                    .appendQueryParameter("name", webCallback.name)
                     .toString();
 
         } else if (market == 5) {
-            url = stockInfo == null ? null
+            url = webCallback == null ? null
                     : Uri.parse("https://i.stockapp.example/zlcc/stockdetail").buildUpon()
-                    .appendQueryParameter("stkCode", stockInfo.code)
-                    .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(stockInfo.market)))
-                    .appendQueryParameter("codeName", stockInfo.name)
+                    .appendQueryParameter("stkCode", webCallback.code)
+                    .appendQueryParameter("market", String.valueOf(ValueConverter.swapType(webCallback.market)))
+                    .appendQueryParameter("codeName", webCallback.name)
                     .toString();
 
         } else if (market == 6) {
-            url = stockInfo == null ? null
+            url = webCallback == null ? null
                     : Uri.parse("https://i.stockapp.example/dzjy/tradedetail").buildUpon()
-                    .appendPath('0' + String.valueOf(ValueConverter.swapType(stockInfo.market)) + stockInfo.code)
+                    .appendPath('0' + String.valueOf(ValueConverter.swapType(webCallback.market)) + webCallback.code)
                     .toString();
 
         } else if (market == 7) {
 
-            // Links 7 to 9 are fixed and do not need stockInfo.
+            // Links 7 to 9 are fixed and do not need webCallback.
             url = UrlConstants.stockPoolUrl;
 
         } else if (market == 8) {
@@ -133,10 +133,10 @@ public class StockLinkFragment extends BaseWebFragment {
 
         }
 
-        // A null or empty URL, from missing stockInfo or an unknown market, leaves the page
+        // A null or empty URL, from missing webCallback or an unknown market, leaves the page
         // unchanged.
         if (!TextUtils.isEmpty(url)) {
-            loadUrl(url);
+            openUrl(url);
         }
         // Reset even when nothing loaded, so one reload request is used up by one attempt.
         needsLoad = false;
@@ -155,7 +155,7 @@ public class StockLinkFragment extends BaseWebFragment {
     }
 
     @Override
-    public String getTabTitle(Context context) {
+    public String getPageNameFor(Context context) {
         if (market == 1) {
             return context.getString(StringRes.link_title_lhb);
 
@@ -193,7 +193,7 @@ public class StockLinkFragment extends BaseWebFragment {
         // still reloads if the page is not active now.
         if (market == 8) {
             needsLoad = true;
-            if (isActivePage()) {
+            if (isResumedState()) {
                 openLink();
             }
         }

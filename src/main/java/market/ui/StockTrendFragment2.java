@@ -66,7 +66,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
                     // Entries are keyed by time. If the extra list repeats a time, the later entry
                     // wins.
                     SparseArray<Group2> extraGroups = new SparseArray<>();
-                    List<Group2> list = dataSet.getDdeList();
+                    List<Group2> list = dataSet.getGroups();
                     if (list != null) {
                         for (Group2 group : list) {
                             extraGroups.put(group.time, group);
@@ -76,13 +76,13 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
                     // Adds the extra stock's flows to the entries with the same key
                     for (Group2 group : groups) {
                         Group2 extraGroup = extraGroups.get(group.time);
-                        if (group.moneyFlow == null || extraGroup == null || extraGroup.moneyFlow == null) {
+                        if (group.first == null || extraGroup == null || extraGroup.first == null) {
                             continue;
                         }
-                        group.moneyFlow.largeIn += extraGroup.moneyFlow.largeIn;
-                        group.moneyFlow.superLargeIn += extraGroup.moneyFlow.superLargeIn;
-                        group.moneyFlow.largeOut += extraGroup.moneyFlow.largeOut;
-                        group.moneyFlow.superLargeOut += extraGroup.moneyFlow.superLargeOut;
+                        group.first.largeIn += extraGroup.first.largeIn;
+                        group.first.superLargeIn += extraGroup.first.superLargeIn;
+                        group.first.largeOut += extraGroup.first.largeOut;
+                        group.first.superLargeOut += extraGroup.first.superLargeOut;
                     }
                     trendView.setDDEData(groups);
                 }
@@ -109,7 +109,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<Group2> groups = dataSet.getDdeList();
+                    List<Group2> groups = dataSet.getGroups();
                     if (extraParams != null) {
                         // With extra params, the chart is set only after the second request merges
                         // into this list. An empty or null first result leaves the chart
@@ -163,7 +163,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
             dataRequester = new MarketRequester(context);
         }
         trendView = rootView.findViewById(IdRes.money_flow_trend_view);
-        trendView.addRender(new TrendChartView(context, chartType, trendView));
+        trendView.setRenders(new TrendChartView(context, chartType, trendView));
         int padding = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_left);
         int paddingTop = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_top);
         int left = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_margin);
@@ -172,7 +172,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
         // 101. Example: width 1080, margin 16 and padding 40 give 1008 for 101 and 1048 otherwise.
         Rect rect = new Rect(padding, paddingTop, ScreenUtils.getScreenWidth(context) - left * 2 - right,
                 resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_height) - trendView.getPaddingBottom());
-        trendView.setRenderRect(0, rect, null, null);
+        trendView.setRects(0, rect, null, null);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
             {
                 // A result can arrive after the fragment is no longer active. In that case it is
                 // dropped and no view is touched.
-                if(!isActive())
+                if(!isShownToUser())
                     return;
                 //若是请求到数据
                 if(result.isSuccess())
@@ -152,7 +152,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
                     // Example: 100 old rows and bottomPosition 99 gives autoScroll true.
                     boolean autoScroll = bottomPosition >= adapter.getItemCount() - 1;
                     //填充数据至列表, 并刷新列表
-                    adapter.setItems(presenter, result.getItems());
+                    adapter.setItems(presenter, result.getDimensions());
                     //若列表数据为空
                     if(adapter.getItemCount() == 0)
                     {

@@ -63,4 +63,8 @@ public final class Dimen {
     public static final int auto_size_default_min_size = com.velrodor.sdk.marketui.R.dimen.auto_size_default_min_size;
     public static final int auto_size_default_step = com.velrodor.sdk.marketui.R.dimen.auto_size_default_step;
     public static final int auto_size_extra_height = com.velrodor.sdk.marketui.R.dimen.auto_size_extra_height;
+    public static final int trade_price_padding_start = com.velrodor.sdk.marketui.R.dimen.dm_trade_price_padding_start;
+    public static final int trade_change_padding_end = com.velrodor.sdk.marketui.R.dimen.dm_trade_change_padding_end;
+    public static final int trade_text_size = com.velrodor.sdk.marketui.R.dimen.dm_trade_text_size;
+    public static final int trade_text_size_small = com.velrodor.sdk.marketui.R.dimen.dm_trade_text_size_small;
 }

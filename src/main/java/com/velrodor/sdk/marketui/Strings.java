@@ -9,4 +9,12 @@ public final class Strings {
     public static final int triple_line_fourth_label = com.velrodor.sdk.marketui.R.string.st_triple_line_fourth_label;
     public static final int triple_line_second_label = com.velrodor.sdk.marketui.R.string.st_triple_line_second_label;
     public static final int triple_line_third_label = com.velrodor.sdk.marketui.R.string.st_triple_line_third_label;
+    public static final int tick_type_buy = com.velrodor.sdk.marketui.R.string.st_tick_type_buy;
+    public static final int tick_type_sell = com.velrodor.sdk.marketui.R.string.st_tick_type_sell;
+    public static final int tick_type_bid = com.velrodor.sdk.marketui.R.string.st_tick_type_bid;
+    public static final int tick_type_buy_to_sell = com.velrodor.sdk.marketui.R.string.st_tick_type_buy_to_sell;
+    public static final int tick_type_sell_to_buy = com.velrodor.sdk.marketui.R.string.st_tick_type_sell_to_buy;
+    public static final int tick_type_offer = com.velrodor.sdk.marketui.R.string.st_tick_type_offer;
+    public static final int tick_type_auction = com.velrodor.sdk.marketui.R.string.st_tick_type_auction;
+    public static final int tick_type_other = com.velrodor.sdk.marketui.R.string.st_tick_type_other;
 }
