@@ -126,6 +126,7 @@ public class StockData extends DriveItem {
     public long serial = 0L;
     public Version version = null;
     public String caption = "";
+    public String subtitle = "";
     public long stamp = 0L;
     public double ratioX = 0.0;
     public String[] aliases = null;

@@ -201,7 +201,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
         }
         this.tradeDate = tradeDate;
         calendar.setTimeInMillis(time);
-        dateText.setText(AppUtils.formatDateTimeWithTime(time));
+        dateText.setText(AppUtils.formatDateMinute(time));
     }
 
     /**
@@ -382,14 +382,14 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                     // columns 7, 8, 14, 10 and 12.
                     leftValue = sortOrder == 1 ? Integer.MAX_VALUE : Integer.MIN_VALUE;
                 } else {
-                    leftValue = leftData.changeSpeed;
+                    leftValue = leftData.upSpeed;
                 }
 
                 double rightValue;
                 if (rightData == null) {
                     rightValue = sortOrder == 1 ? Integer.MAX_VALUE : Integer.MIN_VALUE;
                 } else {
-                    rightValue = rightData.changeSpeed;
+                    rightValue = rightData.upSpeed;
                 }
 
                 result = AppUtils.compareWithEpsilon(leftValue, rightValue);
@@ -506,7 +506,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
         }
 
         @Override
-        public void bindFixedCell(View view, StockQuote data) {
+        public void onBindMaskView(View view, StockQuote data) {
             Context context = StockListFragment2.this.getContext();
 
             TextView valueView = (TextView) view.findViewById(IdRes.fixed_cell_value);
@@ -519,7 +519,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
         }
 
         @Override
-        public void bindCell(View view, StockQuote data, int column) {
+        public void onBindItemView(View view, StockQuote data, int column) {
 
             Context context = StockListFragment2.this.getContext();
             TextView nameText = (TextView) view.findViewById(IdRes.stock_name);
@@ -538,7 +538,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                 Integer indicator = indicatorMap.get(data.market + "_" + data.code);
 
                 if (indicator != null) { //如果指定了对应的指标值，才更新对应的值
-                    String rateText = QuoteFormatter.formatRank(indicator);
+                    String rateText = QuoteFormatter.getDragonName(indicator);
 
                     if (!TextUtils.isEmpty(rateText)) {
                         badge = buildBadgeDrawable(context, rateText);
@@ -550,17 +550,17 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
             nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
 
             StockData detailData = data == null ? null : stockDetailMap.get(data.market + "_" + data.code);
-            int[] marks = detailData == null ? null : detailData.marks;
+            int[] marks = detailData == null ? null : detailData.tags;
             // Only the first mark is shown, and a missing or empty array uses mark 0.
             int mark = marks == null || marks.length <= 0 ? 0 : marks[0];
-            Drawable drawable = QuoteFormatter.getMarkDrawable(context, mark);
+            Drawable drawable = QuoteFormatter.getLevelIcon(context, mark);
             codeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         }
 
 
         @Override
-        public void bindRowCells(View view, StockQuote data, int position) {
+        public void onBindItemExtra(View view, StockQuote data, int position) {
             Context context = StockListFragment2.this.getContext();
             boolean isType10 = data != null && QuoteStyles.isType0Or1(data.market);
             // Status 3 and 100 are shown as suspended and unlisted in column 4, and every value
@@ -600,7 +600,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                             text = StockListFragment2.this.getString(StringRes.status_unlisted);
                         } else {
                             double ratio = data.changeRatio;
-                            text = QuoteFormatter.formatPercentChange(ratio, ratio);
+                            text = QuoteFormatter.formatChangeRate(ratio, ratio);
                             color = QuoteStyles.getColorByValue(context, ratio);
                         }
                     }
@@ -611,7 +611,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                     String actualText = null;
                     // The extra label appears only when marketTexts has text under key 100.
                     // Otherwise it is hidden so that a recycled cell does not keep old text.
-                    SparseArray<String> marketTexts = detailData == null ? null : detailData.marketTexts;
+                    SparseArray<String> marketTexts = detailData == null ? null : detailData.extraTexts;
                     if (marketTexts != null) {
                         actualText = marketTexts.get(100);
                     }
@@ -624,8 +624,8 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                     }
                 } else if (column == 5) {
                     if (isOpen && detailData != null) {
-                        text = NumberFormatter.formatChange(detailData.changeSpeed);
-                        color = QuoteStyles.getColorByValue(context, detailData.changeSpeed);
+                        text = NumberFormatter.formatChange(detailData.upSpeed);
+                        color = QuoteStyles.getColorByValue(context, detailData.upSpeed);
                     }
                 } else if (column == 7) {
                     // Columns 7, 8, 14, 10 and 12 are filled only for markets where

@@ -24,6 +24,7 @@ public final class StockData extends StockBase implements Parcelable {
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
+    public boolean enableIndex;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;

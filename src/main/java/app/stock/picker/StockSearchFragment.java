@@ -23,9 +23,9 @@ import app.chart.QuoteFormatter;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
-import app.market.data.MarketQuote;
 import app.market.data.QueryParams;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
+import app.res.DrawableIds;
 import com.velrodor.sdk.marketui.Color2;
 import com.velrodor.sdk.marketui.Dimen;
 import com.velrodor.sdk.marketui.Id;
@@ -37,7 +37,7 @@ import model2.StockData;
 import search.cache.SearchCache;
 import search.cache.SearchEntry;
 
-import ui.popup.TextBadgeBuilder;
+import widget.LabelDrawable;
 
 import app.util.MathUtils;
 import com.velrodor.base.utils.NumberFormatter;
@@ -59,7 +59,7 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
      * Static, so it is built once and shared by every instance. It keeps the colour and sizes
      * taken from whichever context created it first.
      */
-    private static TextBadgeBuilder badgeDrawable;
+    private static LabelDrawable badgeDrawable;
 
     private View loadingView;
     private EditText searchInput;
@@ -195,7 +195,7 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
                 if (msg.what == 1) {
                     // The delayed message can arrive after the sheet has gone, so nothing is
                     // touched then.
-                    if (isActive()) {
+                    if (isInForeground()) {
                         // Lowercasing uses a fixed locale, so the search key does not change with
                         // the device language.
                         String searchKey = TextUtils.isEmpty(keyword) ? null : keyword.toLowerCase(Locale.CHINA);
@@ -235,12 +235,12 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
     public void refreshSortIcons() {
         for (TextView textView : sortViews) {
             Integer fieldId = (Integer) textView.getTag();
-            int color = Color2.sort_none;
+            int color = DrawableIds.sort_none;
             if (fieldId != null && fieldId == sortField) {
                 if (sortOrder == 2) {
-                    color = Color2.sort_desc;
+                    color = DrawableIds.sort_desc;
                 } else if (sortOrder == 1) {
-                    color = Color2.sort_asc;
+                    color = DrawableIds.sort_asc;
                 }
             }
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, color, 0);
@@ -307,13 +307,13 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The reply can arrive after the sheet is gone.
-                if (!isActive()) {
+                if (!isInForeground()) {
                     return;
                 }
                 // On failure the old prices stay, but sorting and display still run below.
                 if (dataSet.isSuccess()) {
                     SparseArray<StockBase> marketDataMap = new SparseArray<>();
-                    List<MarketQuote> marketDataList = dataSet.getList();
+                    List<app.market.data.StockData> marketDataList = dataSet.getStocks();
                     if (marketDataList != null && !marketDataList.isEmpty()) {
                         for (StockBase marketDataItem : marketDataList) {
                             if (marketDataItem != null) {
@@ -344,7 +344,7 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
 
                     @Override
                     public void deliver(Void aVoid) {
-                        if (isActive()) {
+                        if (isInForeground()) {
                             // The current keyword is applied again, so text typed during the load
                             // is honoured.
                             String searchKey = TextUtils.isEmpty(keyword) ? null : keyword.toLowerCase(Locale.CHINA);
@@ -414,12 +414,12 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
     private Drawable createBadgeDrawable(Context context) {
         if (badgeDrawable == null) {
             Resources resources = context.getResources();
-            badgeDrawable = TextBadgeBuilder.builder().setFilled()
-                    .setWidth(resources.getDimensionPixelSize(Dimen.badge_width))
-                    .setHeight(resources.getDimensionPixelSize(Dimen.badge_height))
-                    .setRadius(resources.getDimensionPixelSize(Dimen.badge_radius))
-                    .setTextColor(0xFFFFFFFF).build()
-                    .create("龙", QuoteFormatter.getUpColor(context), resources.getDimensionPixelSize(Dimen.badge_text_size));
+            badgeDrawable = LabelDrawable.builder().beginConfig()
+                    .width(resources.getDimensionPixelSize(Dimen.badge_width))
+                    .height(resources.getDimensionPixelSize(Dimen.badge_height))
+                    .radius(resources.getDimensionPixelSize(Dimen.badge_radius))
+                    .textColor(0xFFFFFFFF).fontSize(resources.getDimensionPixelSize(Dimen.badge_text_size)).endConfig()
+                    .create("龙", QuoteFormatter.getUpColor(context));
             badgeDrawable.setBounds(0, 0, badgeDrawable.getIntrinsicWidth(), badgeDrawable.getIntrinsicHeight());
         }
         return badgeDrawable;
@@ -465,7 +465,7 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
             if (sortField == 1) {
                 result = MathUtils.compare(stock1.price, stock2.price);
             } else if (sortField == 11) {
-                result = MathUtils.compare(stock1.changePercent, stock2.changePercent);
+                result = MathUtils.compare(stock1.changeRatio, stock2.changeRatio);
             }
             return sortOrder == 2 ? -result : result;
         }
@@ -579,8 +579,8 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
                 changeView.setText("--");
                 changeView.setTextColor(QuoteFormatter.getFlatColor(context));
             } else {
-                changeView.setText(NumberFormatter.format(stock.changePercent, true));
-                changeView.setTextColor(QuoteFormatter.getValueColor(context, stock.changePercent));
+                changeView.setText(NumberFormatter.format(stock.changeRatio, true));
+                changeView.setTextColor(QuoteFormatter.getValueColor(context, stock.changeRatio));
             }
         }
 

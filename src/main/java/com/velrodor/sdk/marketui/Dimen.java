@@ -67,4 +67,8 @@ public final class Dimen {
     public static final int trade_change_padding_end = com.velrodor.sdk.marketui.R.dimen.dm_trade_change_padding_end;
     public static final int trade_text_size = com.velrodor.sdk.marketui.R.dimen.dm_trade_text_size;
     public static final int trade_text_size_small = com.velrodor.sdk.marketui.R.dimen.dm_trade_text_size_small;
+    public static final int badge_width = com.velrodor.sdk.marketui.R.dimen.dm_badge_width;
+    public static final int badge_height = com.velrodor.sdk.marketui.R.dimen.dm_badge_height;
+    public static final int badge_radius = com.velrodor.sdk.marketui.R.dimen.dm_badge_radius;
+    public static final int badge_text_size = com.velrodor.sdk.marketui.R.dimen.dm_badge_text_size;
 }
