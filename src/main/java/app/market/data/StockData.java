@@ -26,6 +26,7 @@ public final class StockData extends StockBase implements Parcelable {
     public double limitDownPrice;
     public boolean zdMark;
     public boolean isLgt;
+    public boolean enableIndex;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;
