@@ -221,6 +221,10 @@ public final class QuoteStyles {
         return isType0Or1And5(type, sub) || isType6To8(sub);
     }
 
+    public static boolean isType0Or1Or6To8(int type, int sub) {
+        return isType0Or1(type) || isType6To8(sub);
+    }
+
     public static boolean isType0Or1(int type) {
         return type == 0 || type == 1;
     }

@@ -49,6 +49,11 @@ public final class MarketRequester {
         }
     }
 
+    /** One day's minute data of a stock (reqType 11); the data set carries it as getCurves. */
+    public void requestHisMinute(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 11, params, callback);
+    }
+
     public void requestCode48(int type, QueryParams params, DataCallback callback) {
         this.requester.requestWithPolicy(type, 48, params, callback, 2);
     }

@@ -24,6 +24,10 @@ public final class StockData extends StockBase implements Parcelable {
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
+    public boolean hasHeadTag;
+    public boolean hasMarkTag;
+    public boolean hasNoteTag;
+    public double extendValue;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;

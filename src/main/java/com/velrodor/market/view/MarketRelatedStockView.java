@@ -20,11 +20,11 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import router.MarketRouter;
+import app.fields.MarketIntents;
 
 import app.market.data.StockData;
 
-import util.StockUtils;
+import app.common.QuoteStyles;
 
 /**
  * 相关股票视图
@@ -72,7 +72,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
             boolean isFound = false;
             for (Item item : items) {
                 // There is no break, so every matching item receives the new data.
-                if (item.type == type && StockUtils.isSameKey(stock, item.stock)) {
+                if (item.type == type && QuoteStyles.isSameKey(stock, item.stock)) {
                     item.stock = stock;
                     isFound = true;
                 }
@@ -98,7 +98,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
     public void onClick(View v) {
         if (v.getTag() != null && v.getTag() instanceof Item) {
             Item item = (Item) v.getTag();
-            MarketRouter.startSingleStock(getContext(), item.stock);
+            MarketIntents.startSingleStock(getContext(), item.stock);
         }
     }
 
@@ -212,8 +212,8 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
                 valueView.setVisibility(View.GONE);
                 labelView.setVisibility(View.GONE);
 
-                codeView.setText(StockUtils.getDisplayName(item.stock));
-                amountView.setText(NumberFormatter.formatChange(item.stock.change, item.stock.precision, true));
+                codeView.setText(QuoteStyles.getDisplayName(item.stock));
+                amountView.setText(NumberFormatter.formatSigned(item.stock.change, item.stock.precision, true));
                 amountView.setTextColor(QuoteFormatter.getValueColor(getContext(), item.stock.change));
             } else {
                 codeView.setVisibility(View.GONE);

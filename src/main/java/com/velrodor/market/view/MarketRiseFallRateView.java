@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.util.TypefaceUtils;
-import com.velrodor.market.MarketDrawing;
+import app.chart4.DrawCache;
 import com.velrodor.market.MarketResources;
 
 /**
@@ -100,19 +100,19 @@ public class MarketRiseFallRateView extends View {
 
         mPaint.setColor(Color.WHITE);
         String riseCountStr = String.valueOf(mRiseCount);
-        // MarketDrawing.textBounds is a shared Rect, so it is measured again right before each
+        // DrawCache.tempRect is a shared Rect, so it is measured again right before each
         // use.
-        mPaint.getTextBounds(riseCountStr, 0, riseCountStr.length(), MarketDrawing.textBounds);
+        mPaint.getTextBounds(riseCountStr, 0, riseCountStr.length(), DrawCache.tempRect);
         // Baseline for rough vertical centering, using the height of the rise text for all three
         // labels.
-        float baseY = (viewHeight + MarketDrawing.textBounds.height()) / 2f;
-        canvas.drawText(riseCountStr, (riseWidth - MarketDrawing.textBounds.width()) / 2f, baseY, mPaint);
+        float baseY = (viewHeight + DrawCache.tempRect.height()) / 2f;
+        canvas.drawText(riseCountStr, (riseWidth - DrawCache.tempRect.width()) / 2f, baseY, mPaint);
         String flatCountStr = String.valueOf(mFlatCount);
-        mPaint.getTextBounds(flatCountStr, 0, flatCountStr.length(), MarketDrawing.textBounds);
+        mPaint.getTextBounds(flatCountStr, 0, flatCountStr.length(), DrawCache.tempRect);
         // Each label is centered inside its own segment; the segment start is shifted 1 px left.
-        canvas.drawText(flatCountStr, riseWidth - 1 + (flatWidth - MarketDrawing.textBounds.width()) / 2f, baseY, mPaint);
+        canvas.drawText(flatCountStr, riseWidth - 1 + (flatWidth - DrawCache.tempRect.width()) / 2f, baseY, mPaint);
         String fallCountStr = String.valueOf(mFallCount);
-        mPaint.getTextBounds(fallCountStr, 0, fallCountStr.length(), MarketDrawing.textBounds);
-        canvas.drawText(fallCountStr, riseWidth - 1 + flatWidth + (fallWidth - MarketDrawing.textBounds.width()) / 2f, baseY, mPaint);
+        mPaint.getTextBounds(fallCountStr, 0, fallCountStr.length(), DrawCache.tempRect);
+        canvas.drawText(fallCountStr, riseWidth - 1 + flatWidth + (fallWidth - DrawCache.tempRect.width()) / 2f, baseY, mPaint);
     }
 }

@@ -97,7 +97,7 @@ public class MarketSpecBlockCircleTSTCKView extends LinearLayout implements View
                     if (basicStock != null) {
                         StockData stock = new StockData(basicStock.market, basicStock.code);
                         stock.name = basicStock.name;
-                        ThemeAtlasDialog.show(fragmentManager, stock);
+                        ThemeAtlasDialog.showAtlasForTheme(fragmentManager, stock);
                     }
                 }
             });
@@ -177,7 +177,7 @@ public class MarketSpecBlockCircleTSTCKView extends LinearLayout implements View
                             circleViews[i].setBGColor(colorOf(getContext(), q.change));
                             circleViews[i].setRatioColor(QuoteStyles.getColorByValue(getContext(), q.change));
 
-                            String name = AppUtils.formatStockName(getContext(), q.name);
+                            String name = AppUtils.replaceSensitiveWords(getContext(), q.name);
                             circleViews[i].setTexts(TextUtils.isEmpty(name) ? "--" : name, NumberFormatter.formatRatio(q.changeRatio, false));
                         } else {
                             circleViews[i].setBGColor(colorOf(getContext(), 0));
@@ -202,7 +202,7 @@ public class MarketSpecBlockCircleTSTCKView extends LinearLayout implements View
         if (null == context) {
             return 0;
         }
-        int ret = AppUtils.compare(value, 0.0);
+        int ret = AppUtils.compareWithEpsilon(value, 0.0);
         if (ret > 0) {
             return getResources().getColor(ResourceIds.circle_up_bg);
         } else if (ret < 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.common.AppRouter;
 import app.common.AppUtils;
+import com.velrodor.common.utils.ColorUtils;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import app.fields.QuoteListUtils;
@@ -113,13 +114,13 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
         stock.code = "000001";
         stock.category=2;
         trendAdapter = new PriceChart(context, trendView);
-        trendView.addRender(trendAdapter);
+        trendView.setRenders(trendAdapter);
         trendView.setData(stock);
         trendView.setOnClickListener(this);
         int padding = ScreenUtils.dpToPx(15.0F);
         // Width is the screen width minus 15 dp per side; e.g. a 1080 px screen at density 3 gives
         // 1080 - 2 * 45 = 990 px. Height is the view height minus the header height.
-        trendView.setRenderRect(0, new Rect(0, 0, ScreenUtils.getScreenWidth(context) - padding * 2, res.getDimensionPixelSize(DimenRes.tcyd_view_height) - res.getDimensionPixelSize(DimenRes.tcyd_header_height)), null, null);
+        trendView.setRects(0, new Rect(0, 0, ScreenUtils.getScreenWidth(context) - padding * 2, res.getDimensionPixelSize(DimenRes.tcyd_view_height) - res.getDimensionPixelSize(DimenRes.tcyd_header_height)), null, null);
 
         refreshTimer = new MarketRequester(context, refreshInterval);
     }
@@ -216,7 +217,7 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
                             return;
                         if (result.isSuccess()) {
                             if (result.getLeadBlocks() != null && result.getLeadBlocks().size() > 0) {
-                                trendView.setLeadBlockData(0, result.getLeadBlocks());
+                                trendView.setValueAt(0, result.getLeadBlocks());
                             }
                         }
                         // Rescheduled whether or not the request succeeded, so a failure does not
@@ -233,20 +234,20 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
             String strTime = QuoteFormatter.formatHourMinute(change.time);
             timeView.setText(strTime);
 
-            String strName = AppUtils.formatStockName(getContext(), change.name);
+            String strName = AppUtils.replaceSensitiveWords(getContext(), change.name);
             nameView.setText(strName);
 
-            QuoteFormatter.setChangeText(getContext(), changeView, change.ratio);
+            QuoteFormatter.setChangeText(getContext(), changeView, change.rise);
 
             // Leader and amount stay unchanged when there are no lead stocks or the first one is
             // null.
             if (change.leadStocks != null && change.leadStocks.length > 0) {
                 BlockChange.LeadStock leader = change.leadStocks[0];
                 if (leader != null) {
-                    strName = AppUtils.formatName(leader.name);
+                    strName = ColorUtils.formatName(leader.name);
                     leaderView.setText(strName);
 
-                    QuoteFormatter.setChangeStyle(getContext(), amountView, change.ratio);
+                    QuoteFormatter.setChangeStyle(getContext(), amountView, change.rise);
                 }
             }
         }
@@ -278,22 +279,22 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
         if (v.getId() == IdRes.tcyd_help) {
             AppRouter.showHelp(getContext());
         } else if (v.getId() == IdRes.tcyd_trend_view) {
-            LeadBlock leader = trendAdapter.getSelectedLeadBlock();
+            LeadBlock leader = trendAdapter.findTouchedEvent();
             if (leader != null) {
                 StockData stock = new StockData(leader.market, leader.code);
-                MarketIntents.openStock(getContext(), stock);
+                MarketIntents.startSingleStock(getContext(), stock);
             }
         } else if (v.getId() == IdRes.tcyd_name) {
             if (currentBlock != null){
                 StockData stock = new StockData(currentBlock.market, currentBlock.code);
-                MarketIntents.openStock(getContext(), stock);
+                MarketIntents.startSingleStock(getContext(), stock);
             }
         } else if (v.getId() == IdRes.tcyd_leader) {
             if (currentBlock != null && currentBlock.leadStocks != null && currentBlock.leadStocks.length>0){
                 BlockChange.LeadStock leader = currentBlock.leadStocks[0];
                 if (leader != null){
                     StockData stock = new StockData(leader.market,leader.code);
-                    MarketIntents.openStock(getContext(),stock);
+                    MarketIntents.startSingleStock(getContext(),stock);
                 }
             }
         }
@@ -358,9 +359,9 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
                     return;
                 if (data.isSuccessful()) {
                     // Merges the new curves into the existing list instead of replacing it.
-                    trendList = QuoteListUtils.mergeTradingDays(trendList, data.getCurveList(), 1);
+                    trendList = QuoteListUtils.mergeTradingDays(trendList, data.getCurves(), 1);
 
-                    trendView.setTrendData(1, trendList);
+                    trendView.setMarkerList(1, trendList);
                     refreshTimer.sendMirroredPair(0, lastIndex(trendList));
                 }
 

@@ -105,8 +105,8 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
         Rect r4 = new Rect(marginLeft, offsetY, screenWidth - marginRight, bottom);
         // Index 0 gets chart r1 with head r0 and axis r2. Index 1 gets r4 and r3 with no third
         // rect.
-        trendView.setRenderRects(0, r1, r0, r2);
-        trendView.setRenderRects(1, r4, r3, null);
+        trendView.setRects(0, r1, r0, r2);
+        trendView.setRects(1, r4, r3, null);
 
         prevButton = (MarketPressTextView) findViewById(IdRes.market_his_minute_prev);
         nextButton = (MarketPressTextView) findViewById(IdRes.market_his_minute_next);
@@ -142,11 +142,11 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
         int id = v.getId();
         if (id == IdRes.market_his_minute_prev) {
             if (bindView != null) {
-                bindView.movePrevious();
+                bindView.moveCursorPrevious();
             }
         } else if (id == IdRes.market_his_minute_next) {
             if (bindView != null) {
-                bindView.moveNext();
+                bindView.moveCursorNext();
             }
         }
     }
@@ -218,7 +218,7 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
         }
 
         trendView.setMode(1);
-        trendView.setTrendData(1, null);
+        trendView.setMarkerList(1, null);
 
         // Only warns when offline. The request is still sent.
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -239,9 +239,9 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
 
                 // On failure the chart stays emptied, and the loading view is hidden anyway.
                 if (data.isSuccessful()) {
-                    List<Curve> extendMinutes = data.getHisMinuteList();
+                    List<Curve> extendMinutes = data.getCurves();
                     minuteList = QuoteListUtils.mergeTradingDays(minuteList, extendMinutes, 1);
-                    trendView.setTrendData(1, minuteList);
+                    trendView.setMarkerList(1, minuteList);
                     loader.sendMirroredPair(1, getLastSegmentIndex(minuteList));
                 }
                 loadingView.setVisibility(View.GONE);

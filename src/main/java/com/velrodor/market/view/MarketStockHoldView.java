@@ -75,7 +75,7 @@ public class MarketStockHoldView extends LinearLayout implements View.OnClickLis
         valueText = findViewById(IdRes.hold_value);
 
         trendView = findViewById(IdRes.hold_trend);
-        trendView.addRender(new TrendChart(context, trendView));
+        trendView.setRenders(new TrendChart(context, trendView));
         int leftPadding = getResources().getDimensionPixelOffset(DimenRes.hold_trend_left);
         int topPadding = getResources().getDimensionPixelOffset(DimenRes.hold_trend_top);
         int rightPadding = getResources().getDimensionPixelOffset(DimenRes.hold_trend_right);
@@ -85,7 +85,7 @@ public class MarketStockHoldView extends LinearLayout implements View.OnClickLis
 
         // Only render 0 gets this rect. contentWidth is used as the right edge and trendHeight as
         // the bottom edge.
-        trendView.setRenderRect(0, new Rect(leftPadding, topPadding, contentWidth, trendHeight), null, null);
+        trendView.setRects(0, new Rect(leftPadding, topPadding, contentWidth, trendHeight), null, null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class MarketStockHoldView extends LinearLayout implements View.OnClickLis
                 data.add(trendData.get(i));
             }
         }
-        trendView.setRenderData(0, data);
+        trendView.setValueAt(0, data);
     }
 
     private void updateSummary() {
@@ -133,12 +133,12 @@ public class MarketStockHoldView extends LinearLayout implements View.OnClickLis
 
             dateStr = formatDate(last.date);
 
-            // holdAmount is multiplied by 10000.0 before coloring and formatting, here and in both
+            // volume is multiplied by 10000.0 before coloring and formatting, here and in both
             // diffs below.
-            int startColor = QuoteStyles.getColorByValue(context, last.holdAmount * 10000.0);
-            String startStr = NumberFormatter.formatAmount(last.holdAmount * 10000.0, 2);
-            int holdColor = QuoteStyles.getColorByValue(context, last.holdRatio);
-            String holdStr = NumberFormatter.formatPercent(last.holdRatio / 100.0F);
+            int startColor = QuoteStyles.getColorByValue(context, last.volume * 10000.0);
+            String startStr = NumberFormatter.formatAmount(last.volume * 10000.0, 2);
+            int holdColor = QuoteStyles.getColorByValue(context, last.ratio);
+            String holdStr = NumberFormatter.formatPercent(last.ratio / 100.0F);
             summaryStr = Html.fromHtml(context.getString(StringRes.hold_summary,
                 "<font color=" + startColor + ">" + startStr + "</font>",
                 "<font color=" + holdColor + ">" + holdStr + "</font>"));
@@ -150,7 +150,7 @@ public class MarketStockHoldView extends LinearLayout implements View.OnClickLis
             if (trendData.size() > 5) {
                 // The entry six from the end is five entries before the last one, so this branch
                 // needs more than 5 entries.
-                double startDiff = last.holdAmount * 10000.0 - trendData.get(trendData.size() - 6).holdAmount * 10000.0;
+                double startDiff = last.volume * 10000.0 - trendData.get(trendData.size() - 6).volume * 10000.0;
                 int startDiffColor = QuoteStyles.getColorByValue(context, startDiff);
                 // A diff of exactly zero gets the fall text. The amount is shown without its sign.
                 String startDiffStr = (startDiff > 0 ? riseText : fallText) + NumberFormatter.formatAmount(Math.abs(startDiff), 2);
@@ -166,7 +166,7 @@ public class MarketStockHoldView extends LinearLayout implements View.OnClickLis
             if (trendData.size() > 30) {
                 // The entry 31 from the end is 30 entries before the last one, so this branch
                 // needs more than 30 entries.
-                double monStartDiff = last.holdAmount * 10000.0 - trendData.get(trendData.size() - 31).holdAmount * 10000.0;
+                double monStartDiff = last.volume * 10000.0 - trendData.get(trendData.size() - 31).volume * 10000.0;
                 int monStartDiffColor = QuoteStyles.getColorByValue(context, monStartDiff);
                 String montStartDiffStr = (monStartDiff > 0 ? riseText : fallText) + NumberFormatter.formatAmount(Math.abs(monStartDiff), 2);
                 // Each longer summary replaces the shorter one, so the last branch that runs wins.

@@ -77,7 +77,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
         dateText = findViewById(IdRes.stock_money_date);
         trendView = findViewById(IdRes.stock_money_trend);
         TrendChart2 trendChart = new TrendChart2(context, trendView);
-        trendView.setChart(trendChart);
+        trendView.setRenders(trendChart);
         int leftPadding = getResources().getDimensionPixelOffset(DimenRes.stock_money_trend_left);
         int topPadding = getResources().getDimensionPixelOffset(DimenRes.stock_money_trend_top);
         int totalPadding = getResources().getDimensionPixelOffset(DimenRes.stock_money_padding_horizontal);
@@ -85,7 +85,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
         // right edge mirrors the left inset. For example, a 1080 screen with padding 30 and a left
         // inset of 40 gives width 1020 and a right edge at 980.
         int width = ScreenUtils.getScreenWidth(context) - totalPadding * 2;
-        trendView.setChartRect(0, new Rect(leftPadding, topPadding, width - leftPadding, getResources().getDimensionPixelSize(DimenRes.stock_money_trend_height) - trendView.getPaddingBottom()), null, null);
+        trendView.setRects(0, new Rect(leftPadding, topPadding, width - leftPadding, getResources().getDimensionPixelSize(DimenRes.stock_money_trend_height) - trendView.getPaddingBottom()), null, null);
     }
 
     /**
@@ -119,7 +119,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
                 subList.add(item);
             }
         }
-        trendView.setChartData(0, subList);
+        trendView.setValueAt(0, subList);
     }
 
     /**
@@ -149,7 +149,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
         double twentyDayNumberValue = 0.0;
         if (!trendList.isEmpty()) {
             GameState.SizedStats lastItem = trendList.get(trendList.size() - 1);
-            double dayNetInflow = lastItem.netInflow;
+            double dayNetInflow = lastItem.money;
             dayNumberValue = dayNetInflow;
             dayValue = NumberFormatter.formatNumber(dayNumberValue, 2, true);
             if (dayNumberValue > 0) {
@@ -158,7 +158,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
             if (trendList.size() >= 5) {
                 double fiveDaySum = 0.0;
                 for (int i = trendList.size() - 5; i < trendList.size(); i++) {
-                    fiveDaySum += trendList.get(i).netInflow;
+                    fiveDaySum += trendList.get(i).money;
                 }
                 fiveDayNumberValue = fiveDaySum;
                 fiveDayValue = NumberFormatter.formatNumber(fiveDaySum, 2, true);
@@ -169,7 +169,7 @@ public class MarketStockMoneyView extends LinearLayout implements View.OnClickLi
             if (trendList.size() >= 20) {
                 double twentyDaySum = 0.0;
                 for (int i = trendList.size() - 20; i < trendList.size(); i++) {
-                    twentyDaySum += trendList.get(i).netInflow;
+                    twentyDaySum += trendList.get(i).money;
                 }
                 twentyDayNumberValue = twentyDaySum;
                 twentyDayValue = NumberFormatter.formatNumber(twentyDaySum, 2, true);

@@ -155,8 +155,8 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
         } else {
             String price= null;
             if (data.category == 9) {
-                if (!TextUtils.isEmpty(data.altName)) {
-                    price = data.altName;
+                if (!TextUtils.isEmpty(data.aliasName)) {
+                    price = data.aliasName;
                 } else {
                     price = data.name;
                 }
@@ -234,7 +234,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
             }
             // Missing flags count as 0. That matches none of the branches below, so neither an ST
             // tag nor a suspend tag is added.
-            byte stFlag = data.flags == null ? 0 : data.flags.stFlag;
+            byte stFlag = data.flags == null ? 0 : data.flags.isSt;
             if (stFlag == 1) {
                 list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_st, ResourceIds.market_tag_head_color));
             } else if (stFlag == 2) {
@@ -242,7 +242,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
             } else if (stFlag == 3) {
                 list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_xst, ResourceIds.market_tag_xst_color));
             }
-            byte suspendFlag = data.flags == null ? 0 : data.flags.suspendFlag;
+            byte suspendFlag = data.flags == null ? 0 : data.flags.isSuspended;
             if (suspendFlag == 4) {
                 list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_suspend, ResourceIds.market_tag_suspend_color));
             } else if (suspendFlag == 3) {
@@ -255,7 +255,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
             if (QuoteStyles.isType7And27(data.market, data.category)) {
                 list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_margin, ResourceIds.market_tag_margin_color));
                 if (data.flags != null) {
-                    byte marginFlag = data.flags.marginFlag;
+                    byte marginFlag = data.flags.isMarginable;
                     if (marginFlag == 2) {
                         list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_margin_jcdb, ResourceIds.market_tag_margin_type_color));
                     } else if (marginFlag == 3) {
@@ -267,7 +267,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
             }
             // Level icons keep the order of iconTypes. Entries for which getLevelIcon returns null
             // are skipped.
-            int[] levelIcons = data.iconTypes;
+            int[] levelIcons = data.tags;
             if (levelIcons != null && levelIcons.length > 0) {
                 for (int res : levelIcons) {
                     Drawable drawable = QuoteFormatter.getLevelIcon(context, res);
@@ -276,10 +276,10 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
                     }
                 }
             }
-            if (TypeChecks.isType27(data.typeFlags)) {
+            if (TypeChecks.isType27(data.subType)) {
                 list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_board, ResourceIds.market_tag_board_color));
             }
-            if (TypeChecks.isType80(data.typeFlags)) {
+            if (TypeChecks.isType80(data.subType)) {
                 list.add(AppUtils.getTextDrawable(context, StringRes.market_tag_innovation, ResourceIds.market_tag_innovation_color));
             }
             if (data.hasMarkTag) {
@@ -292,7 +292,7 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
             // The extend tag needs extendValue strictly above 0.1, so exactly 0.1 adds nothing. It
             // is added once even when both conditions hold.
             boolean isInnoExtend = false;
-            if (TypeChecks.isType80(data.typeFlags) && data.extendValue > 0.1) {
+            if (TypeChecks.isType80(data.subType) && data.extendValue > 0.1) {
                 isInnoExtend = true;
             }
 

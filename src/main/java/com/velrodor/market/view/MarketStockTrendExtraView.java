@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.velrodor.common.util.TypefaceUtils;
-import com.velrodor.market.MarketDrawing;
+import app.chart4.DrawCache;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.setting.ChangeColors;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.view.helper.TrendTextSizes;
 
 import java.util.ArrayList;
@@ -100,20 +100,20 @@ public class MarketStockTrendExtraView extends View {
         for (int i = 0; i < mItems.size(); i++) {
             TrendItem item = mItems.get(i);
             if (item.name != null) {
-                mPaint.getTextBounds(item.name, 0, item.name.length(), MarketDrawing.textBounds);
+                mPaint.getTextBounds(item.name, 0, item.name.length(), DrawCache.tempRect);
                 // 3 px gap between a name and its value. A null name takes no width and is not
                 // drawn.
-                mLeftWidths.add(MarketDrawing.textBounds.width() + 3);
-                mMaxTextHeight = Math.max(mMaxTextHeight, MarketDrawing.textBounds.height());
+                mLeftWidths.add(DrawCache.tempRect.width() + 3);
+                mMaxTextHeight = Math.max(mMaxTextHeight, DrawCache.tempRect.height());
             } else {
                 mLeftWidths.add(0);
             }
 
             // value must be non-null; it is always measured and drawn.
-            mPaint.getTextBounds(item.value, 0, item.value.length(), MarketDrawing.textBounds);
-            mRightWidths.add(MarketDrawing.textBounds.width());
+            mPaint.getTextBounds(item.value, 0, item.value.length(), DrawCache.tempRect);
+            mRightWidths.add(DrawCache.tempRect.width());
 
-            mMaxTextHeight = Math.max(mMaxTextHeight, MarketDrawing.textBounds.height());
+            mMaxTextHeight = Math.max(mMaxTextHeight, DrawCache.tempRect.height());
         }
 
         int contentWidth = measuredWidth - getPaddingLeft() - getPaddingRight();

@@ -18,14 +18,14 @@ import app.chart.SessionUtils;
 import model2.Counters;
 
 import com.velrodor.base.utils.NumberFormatter;
-import numeric.NumberUtils;
+import app.util.MathUtils;
 
 import app.market.data.StockData;
 
 import app.res.DimenRes;
 import app.res.ResourceIds;
 
-import t.c_2;
+import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class MarketTransL2DataView extends View {
         rowHeight = res.getDimensionPixelSize(DimenRes.trans_l2_row_height);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(c_2.b(context, ResourceIds.trans_l2_divider));
+        linePaint.setColor(ResourceUtils.getColor(context, ResourceIds.trans_l2_divider));
 
         seqColumn = new SeqColumn(context);
         amountColumn = new AmountColumn(context);
@@ -176,7 +176,7 @@ public class MarketTransL2DataView extends View {
         if (data != null) {
             this.data = data;
             // A trade unit of zero or less falls back to 100.
-            maxVolume = data.tradeUnit <= 0 ? 100 : data.tradeUnit;
+            maxVolume = data.lotSize <= 0 ? 100 : data.lotSize;
             {
                 // Row ratios are computed in setData(List) from the maxVolume current at that
                 // time. Calling this afterwards only redraws and does not recompute them, so set
@@ -297,7 +297,7 @@ public class MarketTransL2DataView extends View {
 
         SeqColumn(Context context) {
             super(context);
-            textPaint.setColor(c_2.b(context, ResourceIds.trans_l2_seq_text));
+            textPaint.setColor(ResourceUtils.getColor(context, ResourceIds.trans_l2_seq_text));
         }
 
         @Override
@@ -333,7 +333,7 @@ public class MarketTransL2DataView extends View {
         public void setColumnData(StockData data) {
             super.setColumnData(data);
             decimals = data == null ? 2 : data.precision;
-            baseValue = data == null ? 0 : data.basePrice;
+            baseValue = data == null ? 0 : data.baseValue;
         }
 
         /**
@@ -342,7 +342,7 @@ public class MarketTransL2DataView extends View {
         void drawAmount(Context context, Canvas canvas, TransRow data) {
             double bidPrice = data == null ? 0 : data.price;
             String bidPriceText;
-            if (NumberUtils.isInvalid(bidPrice)) {
+            if (MathUtils.isInvalid(bidPrice)) {
                 bidPriceText = "--";
             } else {
                 bidPriceText = NumberFormatter.format(bidPrice, decimals);
@@ -379,12 +379,12 @@ public class MarketTransL2DataView extends View {
             if (mode == 1) {
                 text = "S";
                 x -= textPaint.measureText(text);
-                textPaint.setColor(c_2.b(context, ResourceIds.trans_l2_sell));
+                textPaint.setColor(ResourceUtils.getColor(context, ResourceIds.trans_l2_sell));
                 canvas.drawText(text, x, y, textPaint);
             } else if (mode == 2) {
                 text = "B";
                 x -= textPaint.measureText(text);
-                textPaint.setColor(c_2.b(context, ResourceIds.trans_l2_buy));
+                textPaint.setColor(ResourceUtils.getColor(context, ResourceIds.trans_l2_buy));
                 canvas.drawText(text, x, y, textPaint);
             }
             float ratio = data == null ? 0 : data.ratio;
@@ -396,7 +396,7 @@ public class MarketTransL2DataView extends View {
             }
             float textWidth = textPaint.measureText(ratioText);
             x -= padding + textWidth;
-            textPaint.setColor(c_2.b(context, ResourceIds.trans_l2_ratio_text));
+            textPaint.setColor(ResourceUtils.getColor(context, ResourceIds.trans_l2_ratio_text));
             canvas.drawText(ratioText, x, y, textPaint);
         }
     }
@@ -410,7 +410,7 @@ public class MarketTransL2DataView extends View {
         GroupColumn(Context context) {
             super(context);
 
-            int color = c_2.b(context, ResourceIds.trans_l2_sell);
+            int color = ResourceUtils.getColor(context, ResourceIds.trans_l2_sell);
             textPaint.setColor(color);
 
             fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -492,7 +492,7 @@ public class MarketTransL2DataView extends View {
         FundColumn(Context context) {
             super(context);
 
-            int color = c_2.b(context, ResourceIds.trans_l2_buy);
+            int color = ResourceUtils.getColor(context, ResourceIds.trans_l2_buy);
             textPaint.setColor(color);
 
             fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

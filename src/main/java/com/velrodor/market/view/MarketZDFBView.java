@@ -101,7 +101,7 @@ public class MarketZDFBView extends View implements ControlListener {
         top -= labelsHeight;
         barRect.set(0, top, bounds.width(), bottom);
         textPaint.setTextSize(labelsHeight);
-        int textColor = colorHelper.getTextColor(ctx);
+        int textColor = colorHelper.getLabelTextColor(ctx);
         int count = bars.size();
 
         // 每一个条目的宽度：条目占 8 份，间距占 5 份，最后一个条目后没有间距
@@ -343,7 +343,7 @@ public class MarketZDFBView extends View implements ControlListener {
                 // A failed result or a null map keeps the current data. A missing key clears it to
                 // "--" through setData(null).
                 if (marketDataSet.isSuccess()) {
-                    Map<Integer, DistributionStat> map = marketDataSet.getDataMap();
+                    Map<Integer, DistributionStat> map = marketDataSet.getDistributions();
                     if (map != null) {
                         DistributionStat stat = null;
                         if (!ChannelHelper.isFlagSet(getContext(), "hideBZ")) {
@@ -419,20 +419,20 @@ public class MarketZDFBView extends View implements ControlListener {
         }
 
         if (stat != null) {
-            bars.get(1).value = stat.value1;
-            bars.get(2).value = stat.value2;
-            bars.get(3).value = stat.value3;
-            bars.get(4).value = stat.value4;
-            bars.get(5).value = stat.value5;
-            bars.get(6).value = stat.value6;
-            bars.get(7).value = stat.value7;
-            bars.get(8).value = stat.value8;
-            bars.get(9).value = stat.value9;
-            bars.get(10).value = stat.value10;
-            bars.get(11).value = stat.value11;
-            bars.get(12).value = stat.value12;
-            leftValue = stat.leftValue;
-            rightValue = stat.rightValue;
+            bars.get(1).value = (int) stat.value1;
+            bars.get(2).value = (int) stat.value2;
+            bars.get(3).value = (int) stat.value3;
+            bars.get(4).value = (int) stat.value4;
+            bars.get(5).value = (int) stat.value5;
+            bars.get(6).value = (int) stat.value6;
+            bars.get(7).value = (int) stat.value7;
+            bars.get(8).value = (int) stat.value8;
+            bars.get(9).value = (int) stat.value9;
+            bars.get(10).value = (int) stat.value10;
+            bars.get(11).value = (int) stat.value11;
+            bars.get(12).value = (int) stat.value12;
+            leftValue = (int) stat.leftValue;
+            rightValue = (int) stat.rightValue;
             for (int i = 0; i < bars.size(); ++i) {
                 Bar bar = bars.valueAt(i);
                 if (maxValue < bar.value) {
