@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 
-import com.velrodor.common.data.subject.SubjectChangeData;
-import com.velrodor.common.util.FontUtil;
+import market.blockchange.BlockChange;
+import com.velrodor.common.util.TypefaceUtils;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.grail.RZRQData;
@@ -111,7 +111,7 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTypeface(FontUtil.getTypeface(getContext()));
+        paint.setTypeface(TypefaceUtils.getTypeface(getContext()));
     }
 
     public void setPaddingRight(int paddingRight) {
@@ -279,7 +279,7 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         }
     }
 
-    public void setSubjectChangeData(List<SubjectChangeData> subjects) {
+    public void setSubjectChangeData(List<BlockChange> subjects) {
         for (TrendRender render : renders) {
             render.setSubjectChangeData(subjects);
         }
