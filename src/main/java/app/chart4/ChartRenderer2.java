@@ -909,6 +909,27 @@ public abstract class ChartRenderer2<T> {
         public long volume;
         public double change;
         public double previous;
+        public double prevClose;
+        public double price;
+        public double averagePrice;
+        public int precision;
+        public int date;
+        public short time;
+        public int seconds;
+        public int marketType;
+        public int subType;
+        public boolean isUp;
+        public boolean isFund;
+        public double settlePrice;
+        public long holdShares;
+        public long buyVolume;
+        public long sellVolume;
+        public int firstTime;
+        public int secondTime;
+        public long tradeCount;
+        public double inAmount;
+        public double outAmount;
+        public double netAmount;
 
         public QuoteItem(int type) {
             this.type = type;

@@ -28,6 +28,7 @@ public final class StockData extends StockBase implements Parcelable {
     public boolean hasMarkTag;
     public boolean hasNoteTag;
     public double extendValue;
+    public double totalShares;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;

@@ -94,12 +94,12 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         }
         int columnCount = 3;
         List<Item> items = new ArrayList<>();
-        if (Capability.hasSettlePrice(quote.type)) {
+        if (Capability.isKLine(quote.type)) {
             // Same stock test as the title view uses for its new layout. When it holds, three
             // trade rows are appended after the base items.
             boolean hasExtra = stock != null && (QuoteStyles.isType1To4(stock.type) ||
                     QuoteStyles.isType7And27(stock.market, stock.type));
-            if (TypeChecks.isType27(quote.subType) && !Capability.showsIntradayTime(quote.type)) {
+            if (TypeChecks.isType27(quote.subType) && !Capability.isMinuteKLine(quote.type)) {
                 if (landscape) {
                     items.add(new Item(IdRes.item_high, StringRes.label_high));//最高
                     items.add(new Item(IdRes.item_low, StringRes.label_low));//最低
@@ -207,17 +207,17 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         if (quote == null) {
             priceView.setText("--");
         } else {
-            if (Capability.hasSettlePrice(quote.type)) {
-                if(Capability.showsIntradayTime(quote.type)){
-                    priceView.setText(QuoteFormatter.formatDateTime(quote.marketType, quote.time));
+            if (Capability.isKLine(quote.type)) {
+                if(Capability.isMinuteKLine(quote.type)){
+                    priceView.setText(QuoteFormatter.formatDateTime(quote.date, quote.time));
                 }else {
-                    priceView.setText(QuoteFormatter.formatDateDot(quote.marketType));
+                    priceView.setText(QuoteFormatter.formatDateDot(quote.date));
                 }
             } else {
                 if(quote.isFund){
-                    priceView.setText(QuoteFormatter.formatMonthDay(quote.marketType).concat(" ").concat(QuoteFormatter.formatTimeWithSeconds(quote.time, quote.seconds)));
+                    priceView.setText(QuoteFormatter.formatMonthDay(quote.date).concat(" ").concat(QuoteFormatter.formatTimeWithSeconds(quote.time, quote.seconds)));
                 }else {
-                    priceView.setText(QuoteFormatter.formatMonthDay(quote.marketType).concat(" ").concat(QuoteFormatter.formatTime(quote.time)));
+                    priceView.setText(QuoteFormatter.formatMonthDay(quote.date).concat(" ").concat(QuoteFormatter.formatTime(quote.time)));
                 }
             }
         }
@@ -226,7 +226,7 @@ public class MarketStockTrendLongClickView extends FrameLayout {
     public void setQuote(ChartRenderer2.QuoteItem quote, StockData stock) {
         // A quote whose last and high prices AppUtils.isZero reports as zero is stored as null, so
         // every cell binds "--".
-        if (quote == null || AppUtils.isZero(quote.lastPrice, quote.highPrice)) {
+        if (quote == null || AppUtils.isZero(quote.price, quote.high)) {
             this.quote = null;
         } else {
             this.quote = quote;
@@ -335,21 +335,21 @@ public class MarketStockTrendLongClickView extends FrameLayout {
                 // The change is measured from the settle price for settle-price types, otherwise
                 // from the last price. For example, settle 10.5 and preClose 10 give 0.5 and a
                 // ratio of 0.05. A preClose of 0 gives a ratio of 0.
-                double operMat = (Capability.hasSettlePrice(quote.type) ? quote.settlePrice : quote.lastPrice) - quote.preClose;
-                double operPer = quote.preClose != 0 ? operMat / quote.preClose : 0;
+                double operMat = (Capability.isKLine(quote.type) ? quote.settlePrice : quote.price) - quote.prevClose;
+                double operPer = quote.prevClose != 0 ? operMat / quote.prevClose : 0;
                 if (id == IdRes.item_last_price) {
                     //现价
-                    strValue = NumberFormatter.formatPrice(quote.lastPrice, quote.digits);
-                    valueColor = QuoteStyles.getColorByChange(context, quote.lastPrice, quote.preClose);
+                    strValue = NumberFormatter.formatPrice(quote.price, quote.precision);
+                    valueColor = QuoteStyles.getColorByChange(context, quote.price, quote.prevClose);
                 } else if (id == IdRes.item_open) {
                     //开盘
-                    if (quote.openPrice > 0) {
-                        strValue = NumberFormatter.formatPrice(quote.openPrice, quote.digits);
-                        valueColor = QuoteStyles.getColorByChange(context, quote.openPrice, quote.preClose);
+                    if (quote.open > 0) {
+                        strValue = NumberFormatter.formatPrice(quote.open, quote.precision);
+                        valueColor = QuoteStyles.getColorByChange(context, quote.open, quote.prevClose);
                     }
                 } else if (id == IdRes.item_change) {
                     //涨跌
-                    strValue = NumberFormatter.formatPrice(operMat, quote.digits);
+                    strValue = NumberFormatter.formatPrice(operMat, quote.precision);
                     valueColor = QuoteStyles.getColorByValue(context, operMat);
                 } else if (id == IdRes.item_change_percent) {
                     //涨幅
@@ -375,20 +375,20 @@ public class MarketStockTrendLongClickView extends FrameLayout {
                     valueColor = colorHelper.getPrimaryTextColorValue(context);
                 } else if (id == IdRes.item_high) {
                     //最高
-                    strValue = NumberFormatter.formatPrice(quote.highPrice, quote.digits);
-                    valueColor = QuoteStyles.getColorByChange(context, quote.highPrice, quote.preClose);
+                    strValue = NumberFormatter.formatPrice(quote.high, quote.precision);
+                    valueColor = QuoteStyles.getColorByChange(context, quote.high, quote.prevClose);
                 } else if (id == IdRes.item_settle) {
                     //结算价
-                    strValue = NumberFormatter.formatPrice(quote.settlePrice, quote.digits);
-                    valueColor = QuoteStyles.getColorByChange(context, quote.settlePrice, quote.preClose);
+                    strValue = NumberFormatter.formatPrice(quote.settlePrice, quote.precision);
+                    valueColor = QuoteStyles.getColorByChange(context, quote.settlePrice, quote.prevClose);
                 } else if (id == IdRes.item_low) {
                     //最低
-                    strValue = NumberFormatter.formatPrice(quote.lowPrice, quote.digits);
-                    valueColor = QuoteStyles.getColorByChange(context, quote.lowPrice, quote.preClose);
+                    strValue = NumberFormatter.formatPrice(quote.low, quote.precision);
+                    valueColor = QuoteStyles.getColorByChange(context, quote.low, quote.prevClose);
                 } else if (id == IdRes.item_avg) {
                     //均价
-                    strValue = NumberFormatter.formatPrice(quote.avgPrice, quote.digits);
-                    valueColor = QuoteStyles.getColorByChange(context, quote.avgPrice, quote.preClose);
+                    strValue = NumberFormatter.formatPrice(quote.averagePrice, quote.precision);
+                    valueColor = QuoteStyles.getColorByChange(context, quote.averagePrice, quote.prevClose);
                 } else if (id == IdRes.item_turnover) {
                     //换手
                     strValue = NumberFormatter.formatPercentValue(stock != null && !MathUtils.isZero(stock.totalShares) ? quote.holdShares * 100L / stock.totalShares : 0);
@@ -396,12 +396,12 @@ public class MarketStockTrendLongClickView extends FrameLayout {
                 } else if (id == IdRes.item_premium) {
                     //溢价
                     if (stock != null && quote.marketType != stock.marketType && !MathUtils.isZero(quote.settlePrice)) {
-                        double premium = (stock.latestPrice - quote.settlePrice) / quote.settlePrice;
+                        double premium = (stock.nowPrice - quote.settlePrice) / quote.settlePrice;
                         strValue = NumberFormatter.formatPercent(premium, true);
                         valueColor = QuoteStyles.getColorByValue(context, premium);
                     }
                 } else if(id == IdRes.item_fund_price){
-                    strValue = NumberFormatter.formatPrice(quote.lastPrice, quote.digits);
+                    strValue = NumberFormatter.formatPrice(quote.price, quote.precision);
                     // The fund price is colored by the sign of the change ratio, not by comparing
                     // against preClose.
                     valueColor = QuoteStyles.getColorByValue(context, operPer);
@@ -417,7 +417,7 @@ public class MarketStockTrendLongClickView extends FrameLayout {
                     valueColor = colorHelper.getPrimaryTextColorValue(context);
                 } else if(id == IdRes.item_buy_amount){
                     //买入金额
-                    strValue = NumberFormatter.formatAmount(quote.buyVolume * quote.lastPrice);
+                    strValue = NumberFormatter.formatAmount(quote.buyVolume * quote.price);
                     valueColor = colorHelper.getPrimaryTextColorValue(context);
                 } else if(id == IdRes.item_sell_volume){
                     //卖出份额
