@@ -27,6 +27,11 @@ public final class StockData extends StockBase implements Parcelable {
     public boolean zdMark;
     public boolean isLgt;
     public boolean enableIndex;
+    public boolean hasHeadTag;
+    public boolean hasMarkTag;
+    public boolean hasNoteTag;
+    public double extendValue;
+    public double totalShares;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;

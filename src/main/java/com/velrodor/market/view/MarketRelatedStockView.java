@@ -20,7 +20,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import router.MarketRouter;
+import app.fields.MarketIntents;
 
 import app.market.data.StockData;
 
@@ -98,7 +98,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
     public void onClick(View v) {
         if (v.getTag() != null && v.getTag() instanceof Item) {
             Item item = (Item) v.getTag();
-            MarketRouter.startSingleStock(getContext(), item.stock);
+            MarketIntents.startSingleStock(getContext(), item.stock);
         }
     }
 
@@ -213,7 +213,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
                 labelView.setVisibility(View.GONE);
 
                 codeView.setText(QuoteStyles.getDisplayName(item.stock));
-                amountView.setText(NumberFormatter.formatChange(item.stock.change, item.stock.precision, true));
+                amountView.setText(NumberFormatter.formatSigned(item.stock.change, item.stock.precision, true));
                 amountView.setTextColor(QuoteFormatter.getValueColor(getContext(), item.stock.change));
             } else {
                 codeView.setVisibility(View.GONE);
