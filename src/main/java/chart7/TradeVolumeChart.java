@@ -127,12 +127,15 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
             }
 
             TradeBar bar = new TradeBar();
-            bar.value = tick.value;
-            bar.buyVolume = tick.buyVolume;
-            bar.sellVolume = tick.sellVolume;
-            bar.hour = (short) tick.hour;
-            bar.kind = tick.kind;
-            bar.minute = tick.minute;
+            // An auction tick: its price, the matched volume rising from the bottom, the
+            // unmatched volume hanging from the top in its direction's colour, and its minute of
+            // the day split into hour and minute.
+            bar.value = tick.price;
+            bar.buyVolume = tick.volume;
+            bar.sellVolume = tick.unmatchedVolume;
+            bar.hour = (short) (tick.minute / 60);
+            bar.kind = tick.direction;
+            bar.minute = tick.minute % 60;
 
             // Buy bars rise from the bottom and sell bars hang from the top. Sizing by their sum
             // keeps the two from meeting.
@@ -227,7 +230,7 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
         } else if (kind == 2) {
             return rcache.getAttrValue34(context);
         } else {
-            return rcache.getDefaultColor(context);
+            return QuoteFormatter.getFlatColor(context);
         }
     }
 

@@ -132,13 +132,13 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ItemVi
             int arrLen = coordinateArr != null ? coordinateArr.length : 0;
             if (arrLen > 0) {
                 Coordinate coordinate = coordinateArr[0];
-                detailName1View.setText(coordinate.name);
-                detailAmount1View.setText(NumberFormatter.format(coordinate.value, true));
+                detailName1View.setText(coordinate.code);
+                detailAmount1View.setText(NumberFormatter.format(coordinate.lat, true));
             }
             if (arrLen > 1) {
                 Coordinate coordinate = node.children[1];
-                detailName2View.setText(coordinate.name);
-                detailAmount2View.setText(NumberFormatter.format(coordinate.value, true));
+                detailName2View.setText(coordinate.code);
+                detailAmount2View.setText(NumberFormatter.format(coordinate.lat, true));
             }
         }
 

@@ -11,8 +11,8 @@ import listeners.StatusListener;
 
 import news.model.ExtraItem;
 import news.model.FundNotice;
-import news.model.NewsItem;
-import news.model.MessageItem;
+import news.model.NewsIdResult;
+import news.model.NewsItem2;
 import news.service.NewsService;
 
 /**
@@ -49,15 +49,15 @@ public class RequestApi {
         NewsService.getInstance(context).queryColumnInfo(id,statusListener);
     }
 
-    public static void fetchCommentList(Context context, String type, String keyword, int page, int size, GenericCallback<List<NewsItem>> callback) {
+    public static void fetchCommentList(Context context, String type, String keyword, int page, int size, GenericCallback<List<NewsIdResult>> callback) {
         NewsService.getInstance(context).queryNewsList(type,keyword,page,size,callback);
     }
 
-    public static void fetchMessagePage(Context context, String type, int page, int size, boolean isFirst, String cndKey, GenericCallback<List<MessageItem>> callback) {
+    public static void fetchMessagePage(Context context, String type, int page, int size, boolean isFirst, String cndKey, GenericCallback<List<NewsItem2>> callback) {
         NewsService.getInstance(context).queryNewsByListType(type,page,size,isFirst,cndKey,callback);
     }
 
-    public static void fetchMessages(Context context, String type, GenericCallback<List<MessageItem>> callback) {
+    public static void fetchMessages(Context context, String type, GenericCallback<List<NewsItem2>> callback) {
         // Fixed defaults: page 0, size 10, isFirst false and an empty cndKey. Changing them
         // changes every caller of fetchMessages.
         fetchMessagePage(context, type, 0, 10, false, "", callback);

@@ -65,7 +65,7 @@ class NewsRequestBuilder {
     private UserBaseInfo buildUserInfo(String upId) {
         UserBaseInfo userBaseInfo = new UserBaseInfo();
         userBaseInfo.xua = DeviceInfo.getXua(context);
-        userBaseInfo.guid = DeviceInfo.getGuid(context);
+        userBaseInfo.guid = DeviceInfo.getVGuid(context);
         userBaseInfo.upId = upId;
         userBaseInfo.exData = new HashMap<>();
         userBaseInfo.exData.put("EX_BUSS_ID", String.valueOf(2));

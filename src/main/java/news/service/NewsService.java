@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.api.ResultHolder;
-import app.net.Response;
+import rpc.Response;
 import app.util.AppContext;
 
 import com.velrodor.taf.protocol.CNews.WatchListApi;
