@@ -1007,6 +1007,11 @@ public final class MarketDataSet {
         this.cacheTag = cacheTag;
     }
 
+    /** A reply carries a cache tag only when it was delivered from the cache. */
+    public boolean isFromCache() {
+        return cacheTag != null;
+    }
+
     public void setCloudIndexConfig(SparseArray<DrawlineConfig> cloudIndexConfig) {
         this.cloudIndexConfig = cloudIndexConfig;
     }
@@ -1065,6 +1070,22 @@ public final class MarketDataSet {
 
     public void setSnNetData(List<NorthNet> snNetData) {
         this.snNetData = snNetData;
+    }
+
+    /** The northbound nets as two-line points: Shanghai first, Shenzhen second. */
+    public List<model2.DualLinePoint> getTrendData() {
+        if (snNetData == null) {
+            return null;
+        }
+        List<model2.DualLinePoint> points = new java.util.ArrayList<>();
+        for (NorthNet net : snNetData) {
+            model2.DualLinePoint point = new model2.DualLinePoint();
+            point.time = net.time;
+            point.firstValue = net.shNet;
+            point.secondValue = net.szNet;
+            points.add(point);
+        }
+        return points;
     }
 
     public void setStockAddThemeData(StockStats stockAddThemeData) {
