@@ -94,8 +94,8 @@ public class MinuteViceIndexChart extends BaseChart<Curve.Point> {
                 data.add(p);
             }
         }
-        // Keys follow data in the same order. A key is market plus code when the position is
-        // supported, else code alone. It must be built exactly as in drawViceValues or title
+        // Keys follow data in the same order. A key is date plus time when the position is
+        // packed-keyed, else time alone. It must be built exactly as in drawViceValues or title
         // lookups miss.
         List<Long> keys = new ArrayList<>();
         for (Curve.Point point : data) {
@@ -103,9 +103,9 @@ public class MinuteViceIndexChart extends BaseChart<Curve.Point> {
                 continue;
             }
             if(Capability.isPackedKeyMode(getPosition())) {
-                keys.add(SessionUtils.packKey(point.market, point.code));
+                keys.add(SessionUtils.packKey(point.date, point.time));
             }else{
-                keys.add((long)point.code);
+                keys.add((long)point.time);
             }
         }
         indexStore.setKeys(keys);
@@ -203,7 +203,7 @@ public class MinuteViceIndexChart extends BaseChart<Curve.Point> {
 
         Curve.Point point = findItemAt(data, width);
         if (point != null) {
-            long key = Capability.isPackedKeyMode(getPosition()) ? SessionUtils.packKey(point.market, point.code) :point.code;
+            long key = Capability.isPackedKeyMode(getPosition()) ? SessionUtils.packKey(point.date, point.time) :point.time;
             IndexDrawerGroup.TitleInfo titleInfo = indexStore.getTitleInfoFor(key, true);
             if (titleInfo != null) {
                 names = titleInfo.names;

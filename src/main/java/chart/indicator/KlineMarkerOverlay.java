@@ -238,7 +238,7 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
                         continue;
                     }
                     // Null or empty labels show "--".
-                    String text = TextUtils.isEmpty(item.label) ? "--" : item.label;
+                    String text = TextUtils.isEmpty(item.name) ? "--" : item.name;
                     float y = anchorY - gap - boxHeight / 2f;
                     float x = (segment.left + segment.right) / 2;
                     drawLabel(canvas, paint, width, text, x, y, segment, item);
@@ -251,7 +251,7 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
                     if (item == null) {
                         continue;
                     }
-                    String text = TextUtils.isEmpty(item.label) ? "--" : item.label;
+                    String text = TextUtils.isEmpty(item.name) ? "--" : item.name;
                     float y = anchorY + gap + boxHeight / 2f;
                     float x = (segment.left + segment.right) / 2;
                     drawLabel(canvas, paint, width, text, x, y, segment, item);
@@ -265,7 +265,7 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
                     if (item == null) {
                         continue;
                     }
-                    String text = TextUtils.isEmpty(item.label) ? "--" : item.label;
+                    String text = TextUtils.isEmpty(item.name) ? "--" : item.name;
                     float y = anchorY + gap + boxHeight / 2f;
                     float x = (segment.left + segment.right) / 2;
                     drawLabel(canvas, paint, width, text, x, y, segment, item);
@@ -278,7 +278,7 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
                     if (item == null) {
                         continue;
                     }
-                    String text = TextUtils.isEmpty(item.label) ? "--" : item.label;
+                    String text = TextUtils.isEmpty(item.name) ? "--" : item.name;
                     float y = anchorY - gap - boxHeight / 2f;
                     float x = (segment.left + segment.right) / 2;
                     drawLabel(canvas, paint, width, text, x, y, segment, item);

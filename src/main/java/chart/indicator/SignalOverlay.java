@@ -126,11 +126,6 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
     }
 
     @Override
-    public void onTouchDown(float x, float y) {
-
-    }
-
-    @Override
     public boolean onPress(float x, float y) {
         // Touch points arrive in anchor coordinates. touchArea is local to this overlay, so the
         // anchorRect origin is subtracted first.
@@ -244,7 +239,7 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
             float topY = (float) ((valueMax - item.ratioY) * pixelRatio);
             float bottomY = (float) ((valueMax - item.ratioZ) * pixelRatio);
 
-            if (!MathUtils.isEmpty(detail.cosmetics.values)) {
+            if (!MathUtils.isEmpty(new double[]{detail.cosmetics.value4})) {
                 ChartRenderer2.Icon marker = markerPool.get();
                 if (upMarkerBitmap == null) {
                     upMarkerBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.signalMarkerUp);
@@ -252,15 +247,15 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
                 marker.bitmap = upMarkerBitmap;
                 marker.x = x;
                 marker.color = QuoteFormatter.getUpColor(context);
-                marker.isUp = true;
-                marker.topY = topY;
-                marker.bottomY = bottomY;
+                marker.above = true;
+                marker.lineY = topY;
+                marker.edgeY = bottomY;
                 bitmapMarkers.add(marker);
             }
 
-            // close is wrapped in a one-element array so the same MathUtils.isEmpty check used for
-            // values can be applied to it.
-            double[] close = new double[]{detail.cosmetics.close};
+            // The buy value (value4) and the close value (value5) are each wrapped in a one-element
+            // array for the same MathUtils.isEmpty check.
+            double[] close = new double[]{detail.cosmetics.value5};
             if (!MathUtils.isEmpty(close)) {
                 ChartRenderer2.Icon marker = markerPool.get();
                 if (downMarkerBitmap == null) {
@@ -269,15 +264,15 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
                 marker.bitmap = downMarkerBitmap;
                 marker.x = x;
                 marker.color = QuoteFormatter.getDownColor(context);
-                marker.isUp = false;
-                marker.topY = topY;
-                marker.bottomY = bottomY;
+                marker.above = false;
+                marker.lineY = topY;
+                marker.edgeY = bottomY;
                 bitmapMarkers.add(marker);
             } else if (i - 1 >= 0) {
                 Metrics prevItem = items.get(i - 1);
                 if (prevItem != null) {
                     GameState prevDetail = sparseItems.get(prevItem.rank);
-                    if (prevDetail != null && prevDetail.cosmetics != null && !MathUtils.isEmpty(prevDetail.cosmetics.values)) {
+                    if (prevDetail != null && prevDetail.cosmetics != null && !MathUtils.isEmpty(new double[]{prevDetail.cosmetics.value4})) {
                         if (hookMarkerBitmap == null) {
                             hookMarkerBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.signalMarkerHook);
                         }
@@ -314,9 +309,9 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
 
             float originX = (i - startIndex) * barWidth + xShift;
 
-            double valueA = detail.cosmetics.valueA;
-            double valueB = detail.cosmetics.valueB;
-            double valueC = detail.cosmetics.valueC;
+            double valueA = detail.cosmetics.value1;
+            double valueB = detail.cosmetics.value2;
+            double valueC = detail.cosmetics.value3;
 
             // A bar with no positive level has nothing to draw.
             if (valueA <= 0 && valueB <= 0 && valueC <= 0) continue;
@@ -446,9 +441,9 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
                 float topY = (float) ((valueMax - item.ratioY) * pixelRatio);
                 float bottomY = (float) ((valueMax - item.ratioZ) * pixelRatio);
 
-                double valueA = detail.cosmetics.valueA;
-                double valueB = detail.cosmetics.valueB;
-                double valueC = detail.cosmetics.valueC;
+                double valueA = detail.cosmetics.value1;
+                double valueB = detail.cosmetics.value2;
+                double valueC = detail.cosmetics.value3;
 
                 if (valueA <= 0 && valueB <= 0 && valueC <= 0) continue;
 
@@ -464,30 +459,36 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
 
                 ChartRenderer2.Series series = new ChartRenderer2.Series();
                 series.x = x;
-                series.topY = topY;
-                series.bottomY = bottomY;
+                // The labels stack down from the bar's bottom, or up from its top when there is
+                // no room below.
+                series.base = bottomY;
+                series.limit = topY;
 
                 if (valueB > 0) {
                     ChartRenderer2.Label label = new ChartRenderer2.Label();
                     // "#.00" always prints two decimals and drops a zero integer part, so 0.5
                     // becomes ".50".
                     label.text = "低吸：" + priceFormat.format(valueA) + "-" + priceFormat.format(valueB);
-                    label.margin = labelMargin;
+                    // drawTextLabels draws the leader in textColor, fills the box with fillColor
+                    // and draws its border and text in strokeColor.
+                    label.boxHeight = labelMargin;
                     label.padding = textPadding;
                     label.textSize = textSize;
-                    label.textColor = upTextColor;
-                    label.lineColor = label.borderColor = upColor;
+                    label.strokeColor = upTextColor;
+                    label.textColor = label.fillColor = upColor;
                     series.labels.add(label);
                 }
 
                 if (valueC > 0) {
                     ChartRenderer2.Label label = new ChartRenderer2.Label();
                     label.text = "防守：" + priceFormat.format(valueC);
-                    label.margin = labelMargin;
+                    // drawTextLabels draws the leader in textColor, fills the box with fillColor
+                    // and draws its border and text in strokeColor.
+                    label.boxHeight = labelMargin;
                     label.padding = textPadding;
                     label.textSize = textSize;
-                    label.textColor = downTextColor;
-                    label.lineColor = label.borderColor = downColor;
+                    label.strokeColor = downTextColor;
+                    label.textColor = label.fillColor = downColor;
                     series.labels.add(label);
                 }
 
@@ -523,7 +524,7 @@ public class SignalOverlay extends ChartRenderer<Metrics> implements UPMarketUIS
             GameState detail = sparseItems.get(item.rank);
             if (detail == null || detail.cosmetics == null) continue;
 
-            if (detail.cosmetics.hit) {
+            if (detail.cosmetics.flag1) {
                 nextSignalIndex = i;
                 break;
             }

@@ -38,4 +38,7 @@ public final class Id {
     public static final int trade_item_status = R.id.trade_item_status;
     public static final int trade_list = R.id.trade_list;
     public static final int trade_loading = R.id.trade_loading;
+    public static final int signalSettingsContainer = R.id.signalSettingsContainer;
+    public static final int signalSettingsTckx = R.id.signalSettingsTckx;
+    public static final int signalSettingsJcx = R.id.signalSettingsJcx;
 }

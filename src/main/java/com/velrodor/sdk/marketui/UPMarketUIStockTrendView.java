@@ -1722,6 +1722,48 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
         void onLongPressUpdate(ChartRenderer2.QuoteItem detail);
     }
 
+    /**
+     * The touch hooks of a chart's sub-element (an overlay or a marker layer), under the names
+     * its implementers use; each one overrides the hooks it handles and the rest do nothing.
+     */
+    public interface SubElementListener {
+        default boolean onDown(float x, float y) {
+            return false;
+        }
+
+        default boolean onTouchDown(float x, float y) {
+            return false;
+        }
+
+        default void onUp(float x, float y) {
+        }
+
+        default void onTouchUp(float x, float y) {
+        }
+
+        default void onScroll(float dx, float dy) {
+        }
+
+        default void onScrollDrag(float x, float y) {
+        }
+
+        default void onClick() {
+        }
+
+        default void onLongPress(float x, float y) {
+        }
+
+        default void resetTouchMode() {
+        }
+
+        default void onDismiss() {
+        }
+
+        default boolean isMenuShown(float x, float y) {
+            return false;
+        }
+    }
+
     public interface CustomClickListener {
         void onClick(View v);
     }
