@@ -447,4 +447,59 @@ public class UserManager {
         }
         return false;
     }
+
+    /**
+     * 合同确认、回访等链接由用户中心下发：替身没有用户中心，不给链接（null）
+     */
+    public static String queryString(Context context, String name) {
+        return null;
+    }
+
+    public static String queryId(Context context) {
+        return null;
+    }
+
+    public static String queryName(Context context) {
+        return null;
+    }
+
+    public static String queryDetail(Context context) {
+        return null;
+    }
+
+    /** 替身不做合同确认 */
+    public static boolean isSupported(Context context) {
+        return false;
+    }
+
+    /** 付费权限由用户中心开通：替身里没人有（未付费） */
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return false;
+    }
+
+    /** 合同状态：0 可用，-109 未确认；替身不要求确认 */
+    public static int getStatus(Context context) {
+        return 0;
+    }
+
+    /**
+     * 解除当前用户绑定的第三方账号（本机 up_user_accounts 里记着的绑定），返回0；未登录返回ERROR_SESSION
+     */
+    public static void unbind(Context context, ResultCallback3<?> callback) {
+        ResultCallback<Object> cb = callback == null ? null : r -> ((ResultCallback3) callback).onResult(r);
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        SharedPreferences.Editor editor = sp.edit();
+        for (java.util.Map.Entry<String, ?> e : sp.getAll().entrySet()) {
+            if (e.getKey().endsWith(".bound") && user.uid != null && user.uid.equals(e.getValue())) {
+                editor.remove(e.getKey());
+            }
+        }
+        editor.commit();
+        post(cb, 0, null);
+    }
 }

@@ -146,4 +146,20 @@ public class AppPackages {
         }
         return false;
     }
+
+    /**
+     * True when the channel lists packages and one of them is held; false when it lists none.
+     */
+    public static boolean hasPackage(Context context, int channel) {
+        String[] packages = getPackages(context, channel);
+        return packages != null && isAnyInstalled(context, packages);
+    }
+
+    /**
+     * Expiry of a held package is known only to the user centre, which this build has not: none
+     * counts as expired.
+     */
+    public static boolean hasExpiredPackage(Context context, int channel) {
+        return false;
+    }
 }

@@ -3,7 +3,7 @@ package app.res;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,9 @@ import ixtanex.MarketDatabase;
  */
 public final class ConfigCache {
 
-    public static l_2<Integer> tabIndexLive = new l_2<>();
-    public static l_2<List<Integer>> tabListLive = new l_2<>();
-    public static l_2<Boolean> statusLive = new l_2<>();
+    public static MutableLiveData<Integer> tabIndexLive = new MutableLiveData<>();
+    public static MutableLiveData<List<Integer>> tabListLive = new MutableLiveData<>();
+    public static MutableLiveData<Boolean> statusLive = new MutableLiveData<>();
 
     private static Integer auctionStatus;
     private static Boolean helperGslybOpen;
@@ -46,14 +46,14 @@ public final class ConfigCache {
     private static Boolean hk_stock_hq_disclaimed;
 
     static {
-        // Runs once when the class loads, passing 0 to tabIndexLive and the list [1, 2, 16] to
+        // Runs once when the class loads, posting 0 to tabIndexLive and the list [1, 2, 16] to
         // tabListLive.
-        tabIndexLive.j(0);
+        tabIndexLive.postValue(0);
         List<Integer> tabs = new ArrayList<>();
         tabs.add(1);
         tabs.add(2);
         tabs.add(16);
-        tabListLive.j(tabs);
+        tabListLive.postValue(tabs);
     }
 
     private static String quekouStatus;

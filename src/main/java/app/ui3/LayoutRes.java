@@ -36,4 +36,12 @@ public final class LayoutRes {
     public static final int selectGroupHeader = R.layout.select_group_header;
     public static final int VOICE_RECORD_VIEW = R.layout.voice_record_view;
     public static final int hot_stock_view = R.layout.hot_stock_view;
+    public static final int spinnerPopup = R.layout.up_common_spinner_popup;
+    public static final int spinnerItem = R.layout.up_common_spinner_item;
+    public static final int multipleSpinnerPopup = R.layout.up_common_multiple_spinner_popup;
+    public static final int multipleSpinnerItem = R.layout.up_common_multiple_spinner_item;
+    public static final int showHowView = R.layout.up_common_show_how_view;
+    public static final int infoDialog = R.layout.up_common_show_how_info_dialog;
+    public static final int startDialog = R.layout.up_common_show_how_start_dialog;
+    public static final int giftCardDialog = R.layout.up_common_show_how_gift_card_dialog;
 }

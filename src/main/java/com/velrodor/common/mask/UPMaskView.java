@@ -105,13 +105,13 @@ public class UPMaskView extends FrameLayout implements UPMaskAnchorView.LayoutCh
     private boolean isNodeAllowed(String nodeId) {
         Context context = getContext();
         // Without a context, no node is shown.
-        return context != null ? MaskManager.shouldShow(context, nodeId) : false;
+        return context != null ? MaskManager.isMaskEnabled(context, nodeId) : false;
     }
 
     private void saveState(String nodeId, boolean displayed) {
         Context context = getContext();
         if (context != null) {
-            MaskManager.setShouldShow(context, nodeId, displayed);
+            MaskManager.setMaskEnabled(context, nodeId, displayed);
         }
     }
 

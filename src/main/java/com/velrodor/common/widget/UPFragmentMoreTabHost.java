@@ -185,7 +185,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
         }
 
         Fragment getSelectedFragment() {
-            if (selectedIndex >= 0 && selectedIndex < getItemCount4()) {
+            if (selectedIndex >= 0 && selectedIndex < getItemCount()) {
                 return fragments[selectedIndex];
             }
             return null;
@@ -218,7 +218,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
         }
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             // In overflow the cell count is fixed at getColumns(), and the last cell stands for
             // all remaining fragments.
             if (overflow) {
@@ -355,7 +355,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowDown, 0);
                 Context context = itemView.getContext();
                 selector = new DropDownSelector(context, itemView, titleView);
-                selector.setVisibilityListener(new DropDownSelector.SelectorVisibilityListener() {
+                selector.setDismissListener(new DropDownSelector.SelectorVisibilityListener() {
                     @Override
                     public void onOpen() {
                         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowUp, 0);

@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.ScrollView;
 
-public class UPLocateScrollView extends BaseScrollView {
+public class UPLocateScrollView extends ScrollView {
     public UPLocateScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

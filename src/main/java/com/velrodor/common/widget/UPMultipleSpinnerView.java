@@ -93,7 +93,7 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
         // A label is built only when some, but not all, items are ticked. None or all ticked shows
         // the prompt text instead. For example, with three items and A and B ticked, the text is
         // "A | B".
-        if (!selectedItems.isEmpty() && selectedItems.size() < adapter.getItemCount2()) {
+        if (!selectedItems.isEmpty() && selectedItems.size() < adapter.getItemCount()) {
             for (SpinnerItem item : selectedItems) {
                 if (item == null) {
                     continue;
@@ -165,7 +165,7 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
             }
         } else {
             // The popup opens only when there is at least one item.
-            if (adapter != null && adapter.getItemCount2() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 popup.updatePosition(context, align, this);
                 popup.showAtLocation(this, Gravity.NO_GRAVITY, 0, 0);
 
@@ -225,19 +225,19 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
         public List<SpinnerItem> items = new ArrayList<>();
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((ItemHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final Context context = parent.getContext();
-            return new ItemHolder(LayoutInflater.from(context).inflate(LayoutRes.spinnerItem, parent, false));
+            return new ItemHolder(LayoutInflater.from(context).inflate(LayoutRes.multipleSpinnerItem, parent, false));
         }
 
         /**
@@ -315,7 +315,7 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
             // the status bar height.
             landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-            View contentView = LayoutInflater.from(context).inflate(LayoutRes.spinnerPopup, null);
+            View contentView = LayoutInflater.from(context).inflate(LayoutRes.multipleSpinnerPopup, null);
             listContainer = contentView.findViewById(ResourceIds.popupListContainerId);
 
             final UPAdapterListView closeList = (UPAdapterListView) contentView.findViewById(ResourceIds.popupListId);

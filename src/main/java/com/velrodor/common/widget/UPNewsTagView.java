@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import ui3.ArrayRes;
+import app.ui3.ArrayRes;
 import app.ui3.DrawableRes;
 
 public class UPNewsTagView extends AppCompatTextView {

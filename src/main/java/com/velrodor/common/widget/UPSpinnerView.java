@@ -197,7 +197,7 @@ public class UPSpinnerView extends UPStateTextView implements View.OnClickListen
         private boolean landscape;
         private int[] location = new int[2];
 
-        SpinnerPopup(Context context, UPAdapterListView.ListItemAdapter adapter) {
+        SpinnerPopup(Context context, UPAdapterListView.ListAdapter adapter) {
             // Read once here and not refreshed on rotation. It decides whether updatePosition
             // subtracts the status bar height.
             landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -278,24 +278,24 @@ public class UPSpinnerView extends UPStateTextView implements View.OnClickListen
     /**
      * Reads the outer view's dataSource live, so a null source gives an empty list.
      */
-    private class SpinnerListAdapter extends UPAdapterListView.ListItemAdapter {
+    private class SpinnerListAdapter extends UPAdapterListView.ListAdapter {
         @Override
         public int getItemCount() {
             return dataSource == null ? 0 : dataSource.getCount();
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SpinnerItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.spinnerItem, parent, false));
         }
 
         @Override
-        public void onBindItemHolder(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((SpinnerItemHolder) holder).bind(position);
         }
     }
 
-    private class SpinnerItemHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class SpinnerItemHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private TextView textView;
         private int position = -1;
 

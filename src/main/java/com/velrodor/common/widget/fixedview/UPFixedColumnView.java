@@ -282,7 +282,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ItemViewHolder) {
                 ItemViewHolder viewHolder = (ItemViewHolder) holder;
                 viewHolder.bind(items.get(position), position);
