@@ -1,5 +1,9 @@
 package config;
 
+import android.content.Context;
+
+import indicator.IndicatorConfig;
+
 /**
  * Process-wide display settings the charts read: price precision and the masking of names in
  * chart titles. Masking is off until enabled.
@@ -9,6 +13,8 @@ public class Settings {
     private static boolean maskingEnabled;
     private static String maskMode;
     private static boolean compactLabels;
+    private static Checker checker;
+    private static IndicatorProvider indicatorProvider;
 
     /** Decimals of the prices and indicator values the charts print. */
     public static int getPrecise() {
@@ -27,5 +33,43 @@ public class Settings {
     /** Whether the minute chart's header shows the date and time in the compact (two-part) form. */
     public static boolean isCompactLabels() {
         return compactLabels;
+    }
+
+    /** The app's answers on rights and installed features, handed in at start. */
+    public static void setChecker(Checker c) {
+        checker = c;
+    }
+
+    public static Checker getChecker() {
+        return checker;
+    }
+
+    /** The app's indicator definitions, handed in at start. */
+    public static void setIndicatorProvider(IndicatorProvider p) {
+        indicatorProvider = p;
+    }
+
+    public static IndicatorProvider getIndicatorProvider() {
+        return indicatorProvider;
+    }
+
+    public interface Checker {
+        String getSymbol();
+
+        boolean isAllInstalled(Context context);
+
+        boolean hasPermissions(Context context, String[] permissions);
+
+        boolean isIndicatorInstalled(Context context, int indicator);
+
+        boolean isAnyInstalled(Context context, String[] rightsIds);
+
+        boolean isEnabled();
+
+        boolean isNotAllowed(Context context);
+    }
+
+    public interface IndicatorProvider {
+        IndicatorConfig.Indicator getIndicator(Context context, int id);
     }
 }

@@ -1169,6 +1169,26 @@ public final class AppUtils {
 		return s;
 	}
 
+	/** 隐私模式下按配置的替换规则替换敏感词（同applyMaskRules） */
+	public static String replaceSensitiveWords(Context context, String s) {
+		return applyMaskRules(context, s);
+	}
+
+	/** 隐私模式下部分打码（同maskPartially） */
+	public static String maskSensitive(String s) {
+		return maskPartially(s);
+	}
+
+	/** 隐私模式下返回"***"（同maskIfLive） */
+	public static String maskIfEnabled(String s) {
+		return maskIfLive(s);
+	}
+
+	/** 白色文字、指定背景色的圆角标签（同getBadgeDrawable） */
+	public static Drawable getAvatarDrawable(Context context, String text, int color) {
+		return getBadgeDrawable(context, text, color);
+	}
+
 	/** 隐私模式下返回"***" */
 	public static String maskIfLive(String s) {
 		return SecretConfig.liveMode ? "***" : s;

@@ -325,8 +325,8 @@ public final class AppInitializer {
     // True for a received alarm, false for a clicked one.
     item.selected = "ACTION_ALARM_MSG_RECEIVED".equals(intent.getAction());
     UserInfo info = UserManager.getUserInfo(context);
-    // With no stored user info the url is an empty string rather than null.
-    item.url = info != null ? info.url : "";
+    // With no stored user info the url (the user id) is an empty string rather than null.
+    item.url = info != null ? info.uid : "";
     // The item is fully built on the calling thread. Only the database write runs through
     // ThreadUtils.
     ThreadUtils.execute(new Runnable() {

@@ -360,4 +360,7 @@ public final class StringResIds {
     public static final int user_old_phone_title = R.string.user_old_phone_title;
     public static final int user_phone_hint = R.string.user_phone_hint;
     public static final int user_service_phone = R.string.user_service_phone;
+    public static final int serviceChatEmpty = R.string.serviceChatEmpty;
+    public static final int serviceChatCount = R.string.serviceChatCount;
+    public static final int serviceChatLink = R.string.serviceChatLink;
 }

@@ -44,4 +44,5 @@ public final class LayoutRes {
     public static final int infoDialog = R.layout.up_common_show_how_info_dialog;
     public static final int startDialog = R.layout.up_common_show_how_start_dialog;
     public static final int giftCardDialog = R.layout.up_common_show_how_gift_card_dialog;
+    public static final int tipsView = R.layout.up_common_tips_view;
 }

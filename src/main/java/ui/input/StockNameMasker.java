@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Caches search results for highlighted keywords and masks those keywords in text while
- * SecretConfig.enabled is set. The cache is static and shared, and nothing in this class removes
+ * SecretConfig.secretConfigEnabled is set. The cache is static and shared, and nothing in this class removes
  * entries.
  */
 public class StockNameMasker {
@@ -41,12 +41,12 @@ public class StockNameMasker {
     public static Map<String, List<StockData>> stockNameCache = new HashMap();
 
     /**
-     * Does nothing unless SecretConfig.enabled is set and the list is non-empty. Null items, empty
+     * Does nothing unless SecretConfig.secretConfigEnabled is set and the list is non-empty. Null items, empty
      * texts and missing keywords are skipped.
      */
     public static void cacheStockNames(Context context, List<SearchItem> list) {
         List<StockData> searchStocksPaged;
-        if (SecretConfig.enabled && list != null && list.size() > 0) {
+        if (SecretConfig.secretConfigEnabled && list != null && list.size() > 0) {
             for (SearchItem next : list) {
                 if (!(next == null || next.content == null || TextUtils.isEmpty(next.content.text))) {
                     String str = next.content.text;
@@ -195,7 +195,7 @@ public class StockNameMasker {
         if (TextUtils.isEmpty(str)) {
             return str;
         }
-        if (SecretConfig.enabled) {
+        if (SecretConfig.secretConfigEnabled) {
             for (Map.Entry<String, List<StockData>> next : stockNameCache.entrySet()) {
                 List<StockData> value = next.getValue();
                 if (value != null && value.size() > 0) {

@@ -80,7 +80,7 @@ public class ServiceChatDialog implements View.OnClickListener {
             namesView.setVisibility(View.GONE);
         } else {
             countView.setText(context.getString(StringResIds.serviceChatCount, cfg.names.size()));
-            namesView.setText(AppUtils.join("、", cfg.names.toArray(new String[0])));
+            namesView.setText(AppUtils.joinNonEmpty("、", cfg.names.toArray(new String[0])));
             namesView.setVisibility(View.VISIBLE);
         }
         final String linkContent = context.getString(StringResIds.serviceChatLink);
