@@ -38,7 +38,7 @@ public class ShortcutUtils {
         }
         if (stockIds != null && stockIds.length > 1) {
             // 设置副指标数量，再依次写入副指标
-            IndexPrefs.setViceIndexNumber(context, Capability.supportsViceIndex(index), stockIds.length - 1);
+            IndexPrefs.setViceIndexNumber(context, Capability.isKLine(index), stockIds.length - 1);
             for (int i = 1; i < stockIds.length; i++) {
                 IndexPrefs.setIndexId(context, index, false, i - 1, stockIds[i]);
             }

@@ -120,7 +120,7 @@ final class StockToolPanel {
      */
     private int resolveId(int indicatorId, boolean isNormal, int index) {
         IndicatorConfig.Indicator[] indicators = isNormal ? items : extraItems;
-        int defId = IndicatorFactory.getDefaultId(context, indicatorId, isNormal, index);
+        int defId = IndicatorFactory.getConfigValue(context, indicatorId, isNormal, index);
         int id = IndexPrefs.getIndexId(context, indicatorId, isNormal, index, defId);
         if (containsOption(id, indicators)) {
             return id;
@@ -137,9 +137,9 @@ final class StockToolPanel {
      * shortcut.
      */
     private int resolveDefaultId(int indicatorId) {
-        Integer defaultId = IndexPrefs.getShortcutId(context, indicatorId);
+        Integer defaultId = IndexPrefs.getTemplateCurrentId(context, indicatorId);
         if (defaultId == null) {
-            IndexConfig.ConfigEntry entry = IndexManager.getConfigEntry(context, indicatorId);
+            IndexConfig.ConfigEntry entry = IndexManager.getConfigItem(context, indicatorId);
             if (entry != null && entry.defaultShortcutId != 0) {
                 defaultId = entry.defaultShortcutId;
             }
@@ -151,15 +151,15 @@ final class StockToolPanel {
     }
 
     private void loadItems(int indicatorId, StockData stock) {
-        items = IndicatorFactory.getNormalIndicators(context, stock, indicatorId);
-        extraItems = IndicatorFactory.getExtraIndicators(context, stock, indicatorId);
+        items = IndicatorFactory.getMatchedIndicators(context, stock, indicatorId);
+        extraItems = IndicatorFactory.getMatchedOptionalIndicators(context, stock, indicatorId);
     }
 
     private boolean containsOption(int id, IndicatorConfig.Indicator[] options) {
         if (options != null) {
             for (IndicatorConfig.Indicator option : options) {
                 if (id == option.id) {
-                    return IndicatorFactory.isAvailable(context, option);
+                    return IndicatorFactory.isAvailableForType(context, option);
                 }
             }
         }
@@ -197,7 +197,7 @@ final class StockToolPanel {
         }
         notifyAdapter(defaultId);
         if (defaultId != 0) {
-            IndicatorConfig.IndicatorTemplate template = IndexManager.getTemplate(context, defaultId);
+            IndicatorConfig.IndicatorTemplate template = IndexManager.getDefineGroup(context, defaultId);
             // A shortcut that can no longer be used, such as a type 3 one without permission, is
             // cleared so it is not tried again.
             if (template != null && !trySelect(template, false)) {
@@ -209,7 +209,7 @@ final class StockToolPanel {
     }
 
     private void saveSelection(int indicatorId, int id) {
-        IndexPrefs.saveShortcutId(context, indicatorId, id);
+        IndexPrefs.setTemplateCurrentId(context, indicatorId, id);
         notifyAdapter(id);
     }
 
@@ -218,9 +218,9 @@ final class StockToolPanel {
      * (openWeb) opens the template's url, when it has one.
      */
     private boolean trySelect(IndicatorConfig.IndicatorTemplate template, boolean openWeb) {
-        if (template.type == 3 && !template.hasPermission(context)) {
-            if (openWeb && !TextUtils.isEmpty(template.url)) {
-                SchemeUrlHandler.openUrl(context, template.url);
+        if (template.type == 3 && !template.isAvailable(context)) {
+            if (openWeb && !TextUtils.isEmpty(template.rightsUrl)) {
+                SchemeUrlHandler.openUrl(context, template.rightsUrl);
             }
             return false;
         }
@@ -236,14 +236,14 @@ final class StockToolPanel {
      */
     private void saveIds(int indicatorId, int[] ids) {
         if (ids != null && ids.length > 0) {
-            IndexPrefs.saveIndexId(context, indicatorId, true, 0, ids[0]);
+            IndexPrefs.setIndexId(context, indicatorId, true, 0, ids[0]);
         }
         if (ids != null && ids.length > 1) {
             // The vice count is stored under the converted vice type key, while the ids are stored
             // under the indicator id.
-            IndexPrefs.setViceIndexNumber(context, Capability.toViceType(indicatorId), ids.length - 1);
+            IndexPrefs.setViceIndexNumber(context, Capability.isKLine(indicatorId), ids.length - 1);
             for (int i = 1; i < ids.length; i++) {
-                IndexPrefs.saveIndexId(context, indicatorId, false, i - 1, ids[i]);
+                IndexPrefs.setIndexId(context, indicatorId, false, i - 1, ids[i]);
             }
         }
         // Pushes the new ids to the fragment before the host is told the data changed.
@@ -268,7 +268,7 @@ final class StockToolPanel {
         actionType = indicatorId;
         // The tip shows only when the indicator supports a tip or extra tip, the main index id is
         // one of the two handled here, and the needed packages are installed.
-        if (!Capability.supportsTip(selectedId) && !Capability.supportsExtraTip(selectedId)) {
+        if (!Capability.isDayKLine(selectedId) && !Capability.isMinuteKLine(selectedId)) {
             tipView.setVisibility(View.GONE);
         } else {
             if (actionType == 3005) {
@@ -340,7 +340,7 @@ final class StockToolPanel {
         StockBase oldStock = this.stock;
         // With no previous stock, both ids compare against 0.
         int marketId = oldStock != null ? oldStock.market : 0;
-        int standardId = oldStock != null ? oldStock.standardId : 0;
+        int standardId = oldStock != null ? oldStock.category : 0;
         this.stock = stock;
         // A null stock is still stored, so later applySelection calls return early.
         if (stock == null) {
@@ -348,7 +348,7 @@ final class StockToolPanel {
         }
         // Items depend on market and standard id, so other stock changes keep the current
         // selection.
-        if (stock.market != marketId || stock.standardId != standardId) {
+        if (stock.market != marketId || stock.category != standardId) {
             applySelection(selectedId, true);
         }
     }
@@ -374,17 +374,17 @@ final class StockToolPanel {
         private int selectedId;
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((ItemHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.tool_item, parent, false));
         }
 
@@ -458,7 +458,7 @@ final class StockToolPanel {
                 String name = AppUtils.replaceSensitiveWords(context, item == null ? null : item.name);
                 name = AppUtils.maskSubstring(name, AppUtils.symbol);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                String value = item != null ? item.description : null;
+                String value = item != null ? item.flag : null;
                 value = AppUtils.maskSubstring(value, AppUtils.symbol);
                 if (TextUtils.isEmpty(value)) {
                     valueView.setVisibility(View.GONE);

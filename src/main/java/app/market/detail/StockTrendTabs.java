@@ -42,7 +42,7 @@ import app.ui3.BottomDialogFragment;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
-import app.ui3.TabPageFragment;
+import app.ui3.CallbackBaseActivity;
 import user.UserManager;
 import com.velrodor.base.utils.ScreenUtils;
 import market.ui.MarketTrendFragment;
@@ -66,7 +66,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     private final boolean isTablet;
     private final Fragment fragment;
     private final StockToolPanel trendController;
-    private TabPageFragment[] pages;
+    private CallbackBaseActivity[] pages;
 
     private StockData stockInfo;
     private AppConfig2.Entrance userConfig;
@@ -196,7 +196,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
 
         @Override
         public void onRefresh() {
-            TabPageFragment page = getFragment();
+            CallbackBaseActivity page = getFragment();
             if (page instanceof StockTrendFragment) {
                 ((StockTrendFragment) page).refreshData();
             }
@@ -226,11 +226,11 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
 
     public void bindView(View rootView, StockData data) {
         stockInfo = data;
-        userConfig = ChannelHelper.getEntrance(context, 4);
+        userConfig = ChannelHelper.findItemById(context, 4);
 
         // Tab order is types 1, 2, 3, the optional 4, then 5, 6, 7. The optional tab therefore
         // always sits at index 3, and everything after it shifts by one.
-        List<TabPageFragment> tabList = new ArrayList<>();
+        List<CallbackBaseActivity> tabList = new ArrayList<>();
         tabList.add(StockTrendFragment.newInstance(1, trendListener));
         tabList.add(StockTrendFragment.newInstance(2, trendListener));
         tabList.add(MarketTrendFragment.newInstance(3, trendListener));
@@ -246,7 +246,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         tabList.add(MarketTrendFragment.newInstance(5, trendListener));
         tabList.add(MarketTrendFragment.newInstance(6, trendListener));
         tabList.add(MarketTrendFragment.newInstance(7, trendListener));
-        pages = tabList.toArray(new TabPageFragment[0]);
+        pages = tabList.toArray(new CallbackBaseActivity[0]);
         // The last tab is the sub-type selector: index 5 with 6 pages, or index 6 with 7 pages.
         lastTabIndex = pages.length - 1;
         subTypeNames = context.getResources().getStringArray(ArrayRes.trendSubTypes);
@@ -449,17 +449,17 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     }
 
     private void notifyPageChanged() {
-        TabPageFragment page = getFragment();
+        CallbackBaseActivity page = getFragment();
         if (page instanceof StockTrendFragment) {
-            ((StockTrendFragment) page).setStockData(stockInfo);
+            ((StockTrendFragment) page).setCallback2(stockInfo);
         } else if (page instanceof MarketTrendFragment) {
-            ((MarketTrendFragment) page).setStockData(stockInfo);
+            ((MarketTrendFragment) page).setCallback2(stockInfo);
         }
     }
 
     @Override
     public void onDataChanged() {
-        for (TabPageFragment page : this.pages) {
+        for (CallbackBaseActivity page : this.pages) {
             if (page instanceof StockTrendFragment) {
                 ((StockTrendFragment) page).reloadAll();
             } else if (page instanceof MarketTrendFragment) {
@@ -492,7 +492,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     }
 
     @Override
-    public TabPageFragment getFragment() {
+    public CallbackBaseActivity getFragment() {
         // Valid only after bindView has built pages and set up the host.
         return pages[tabHost.getCurrentTab()];
     }
@@ -502,7 +502,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     // -------------------------------------------------------------------------
 
     private void refreshCurrentPage() {
-        TabPageFragment page = getFragment();
+        CallbackBaseActivity page = getFragment();
         if (page instanceof MarketTrendFragment) {
             applySubTypeToPage((MarketTrendFragment) page);
         }
@@ -559,7 +559,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     }
 
     private int getCurrentSubType() {
-        TabPageFragment page = getFragment();
+        CallbackBaseActivity page = getFragment();
         if (page instanceof StockTrendFragment) {
             return ((StockTrendFragment) page).getPageType();
         } else if (page instanceof MarketTrendFragment) {
@@ -605,7 +605,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         // chart always uses the per-position dialog.
         int selectedValue = trendController.resolveIdFor(isMain, position);
         if (isMain) {
-            if (Capability.isBasicIndex(indicatorId)) {
+            if (Capability.isGroupTwoPrimary(indicatorId)) {
                 IndexSettingsDialog d = new IndexSettingsDialog();
                 d.setData(indicatorId, selectedValue, trendController.getNormalItems(), isTablet);
                 dialog = d;
@@ -619,7 +619,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
             d.setParams(indicatorId, position, selectedValue, trendController.getExtraItems(), isTablet);
             dialog = d;
         }
-        dialog.showDialog(fragment.getChildFragmentManager(), "index_list_dialog");
+        dialog.show(fragment.getChildFragmentManager(), "index_list_dialog");
         // The renderer stays highlighted until the dialog is dismissed.
         if (renderer != null) {
             dialog.setDismissListener(new BottomDialogFragment.DismissListener() {
@@ -689,7 +689,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         // Category groups are checked in the same order as in onIndexClick, so a stock matching
         // several groups is tracked under the first.
         if (QuoteStyles.isType0Or1And5(stockInfo.market, stockInfo.category)) {
-            if (Capability.isPrimaryIndex(indicatorId)) {
+            if (Capability.isGroupTwoPrimary(indicatorId)) {
                 if (isMain) {
                     TeachStatManager.trackPageView("zsxqy013");
                 } else {
@@ -703,7 +703,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
                         TeachStatManager.trackPageView("zsxqy017");
                     }
                 }
-            } else if (Capability.isSecondaryIndex(indicatorId)) {
+            } else if (Capability.isKLine(indicatorId)) {
                 if (isMain) {
                     TeachStatManager.trackPageView("zsxqy018");
                 } else {
@@ -719,7 +719,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
                 }
             }
         } else if (QuoteStyles.isType6To8(stockInfo.category)) {
-            if (Capability.isPrimaryIndex(indicatorId)) {
+            if (Capability.isGroupTwoPrimary(indicatorId)) {
                 if (isMain) {
                     TeachStatManager.trackPageView("bkxqy013");
                 } else {
@@ -733,7 +733,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
                         TeachStatManager.trackPageView("bkxqy017");
                     }
                 }
-            } else if (Capability.isSecondaryIndex(indicatorId)) {
+            } else if (Capability.isKLine(indicatorId)) {
                 if (isMain) {
                     TeachStatManager.trackPageView("bkxqy018");
                 } else {
@@ -749,7 +749,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
                 }
             }
         } else if (QuoteStyles.isType1To4(stockInfo.category)) {
-            if (Capability.isPrimaryIndex(indicatorId)) {
+            if (Capability.isGroupTwoPrimary(indicatorId)) {
                 if (isMain) {
                     TeachStatManager.trackPageView("ggxqy015");
                 } else {
@@ -763,7 +763,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
                         TeachStatManager.trackPageView("ggxqy019");
                     }
                 }
-            } else if (Capability.isSecondaryIndex(indicatorId)) {
+            } else if (Capability.isKLine(indicatorId)) {
                 if (isMain) {
                     TeachStatManager.trackPageView("ggxqy020");
                 } else {
