@@ -42,13 +42,13 @@ import velrodor.hybrid.HybridFragment;
 import app.index.IndexManager;
 import app.io.IoUtils;
 import app.news.ReadNewsStore;
-import pay.AuthConfig;
+import com.velrodor.sdk.open.PaySdkConfig;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.ui3.RegChannelManager;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
-import settings.ThemeConfig;
+import app.ui3.AppConfig2;
 import app.ui3.UrlConstants;
 import app.ui3.WupAddressManager;
 import app.stat.TeachStatManager;
@@ -175,10 +175,10 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 // An empty field stores null, which removes the override; every address change
                 // here asks for a process restart in its toast.
                 if (TextUtils.isEmpty(url)) {
-                    WupAddressManager.setWupAddress(this, null);
+                    WupAddressManager.setManualAddress(this, null);
                     ToastUtil.makeText(this, "清除WUP地址成功，请杀死进程！", 0).show();
                 } else {
-                    WupAddressManager.setWupAddress(this, url);
+                    WupAddressManager.setManualAddress(this, url);
                     ToastUtil.makeText(this, "设定成功，请杀死进程！", 0).show();
                 }
                 refreshView = false;
@@ -287,11 +287,11 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             }
             break;
             case R.id.pay_price_btn: {
-                AuthConfig.setPayPriceTest(this, !AuthConfig.payPriceTest);
+                PaySdkConfig.setPayOneCent(this, !PaySdkConfig.payOneCent);
             }
             break;
             case R.id.pay_btn: {
-                AuthConfig.setPayTestEnv(this, !AuthConfig.payTestEnv);
+                PaySdkConfig.setPayTestEnv(this, !PaySdkConfig.payTestEnv);
             }
             break;
             default:
@@ -381,13 +381,13 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     private void loadSettingValues() {
         guidEdit.setText(DeviceInfo.getGuid(this));
         xuaEdit.setText(DeviceInfo.getXua(this));
-        regChannelEdit.setText(RegChannelManager.getRegChannel(this));
+        regChannelEdit.setText(RegChannelManager.getChannel(this));
         wupEdit.setText(WupAddressManager.getWupAddress(this));
-        String hqAddr = DebugConfig.getAddress(this, 0);
+        String hqAddr = DebugConfig.getAddressText(this, 0);
         // A null address is shown as the text "连接断开"; that text stays in the field and is what
         // hq_set_btn submits if the field is left unedited.
         hqEdit.setText(hqAddr == null ? "连接断开" : hqAddr);
-        String hqIndexAddr = DebugConfig.getAddress(this, 1);
+        String hqIndexAddr = DebugConfig.getAddressText(this, 1);
         hqIndexEdit.setText(hqIndexAddr == null ? "连接断开" : hqIndexAddr);
         // Fallback order for the servant name: the stored override, then the default from
         // StockTypeUtils, then the literal "hq_basichq".
@@ -409,12 +409,12 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
         wupEnv.setText("WUP -> " + (DeviceInfo.isTestEnv(this) ? "测试" : "生产"));
         adEnv.setText("广告 -> " + (SecretConfig.advertisementTestEnv ? "测试"
                 : "生产"));
-        payEnv.setText("支付环境 -> " + (AuthConfig.payTestEnv ? "测试" : "生产"));
-        payPriceEnv.setText("支付价格 -> " + (AuthConfig.payPriceTest ? "1分钱" : "真实价格"));
+        payEnv.setText("支付环境 -> " + (PaySdkConfig.payTestEnv ? "测试" : "生产"));
+        payPriceEnv.setText("支付价格 -> " + (PaySdkConfig.payOneCent ? "1分钱" : "真实价格"));
         webviewDebugStatus.setText("WebView Debug模式 -> " + (HybridFragment.isDebugMode(this) ? "开启" : "关闭"));
         riskContractStatus.setText("关闭风险测评与合同检测 -> " + (SecretConfig.riskContractDisabled ? "是" : "否"));
         pushStatus.setText("是否屏蔽push推送 -> " + (SecretConfig.pushStatus ? "是" : "否"));
-        joinStarStatus.setText("设置股票加*样式(" + stockStyleNames[SecretConfig.complieStockNameStatus] + ")");
+        joinStarStatus.setText("设置股票加*样式(" + stockStyleNames[SecretConfig.joinStarStatus] + ")");
         hideBestThemeStatus.setText("是否隐藏最强题材（题材轮动页面）->" + (SecretConfig.hideBestTheme ? "是" : "否"));
         liveModeStatus.setText("是否开启直播模式 -> " + (SecretConfig.liveMode ? "是" : "否"));
         debugModeStatus.setText("是否开启调试模式 -> " + (SecretConfig.debugMode ? "是" : "否"));
@@ -425,11 +425,11 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
      * managers; used both by the environment toggle and the "清除配置" menu item.
      */
     private void clearConfig() {
-        WupAddressManager.setCachedConfig(this, null);
+        WupAddressManager.setConfigAddress(this, null);
         DeviceInfo.setCachedConfig(this, null);
-        RegChannelManager.setCachedConfig(this, null);
-        ConfigManager.getInstance(this).clear();
-        IndexManager.getInstance(this).clear();
+        RegChannelManager.updateChannel(this, null);
+        ConfigManager.getInstance(this).clearConfig();
+        IndexManager.getInstance(this).clearCache();
     }
 
     /**
@@ -439,7 +439,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     private boolean copyFileToDownloads(Context context, File file) {
         SAFDownloadRequest request = new SAFDownloadRequest();
         request.setDisplayName(file.getName());
-        UriHolder uriHolder = StorageStrategyFactory.create().requestUri(this, request);
+        UriHolder uriHolder = StorageStrategyFactory.create().execute(this, request);
         if (uriHolder != null) {
             FileInputStream inputStream = null;
             OutputStream outputStream = null;
@@ -555,7 +555,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     private void showIndicatorDefinition() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("指标定义");
-        String msg = IndexManager.getInstance(this).getIndexDefinition();
+        String msg = IndexManager.getInstance(this).getDefineJson();
         // An empty or null definition is shown as "--" so the dialog is never blank.
         builder.setMessage(TextUtils.isEmpty(msg) ? "--" : msg);
         builder.create().show();
@@ -564,7 +564,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     private void showIndicatorConfig() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("指标配置");
-        String msg = IndexManager.getInstance(this).getIndexConfig();
+        String msg = IndexManager.getInstance(this).getConfigJson();
         builder.setMessage(TextUtils.isEmpty(msg) ? "--" : msg);
         builder.create().show();
     }
@@ -572,13 +572,13 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     private void showConfigXml() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("配置xml");
-        String xml = ConfigManager.getInstance(this).getConfigXml();
+        String xml = ConfigManager.getInstance(this).getContent();
         builder.setMessage(TextUtils.isEmpty(xml) ? "--" : xml);
         builder.show();
 
         // The raw XML is shown even when parsing failed; the toast is the only sign of the
         // failure.
-        boolean readFlag = ConfigManager.getInstance(this).isConfigParsed();
+        boolean readFlag = ConfigManager.getInstance(this).hasConfig();
         if (!readFlag) {
             ToastUtil.makeText(this, "解析配置失败", 0).show();
         }
@@ -628,7 +628,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which is the tapped row, 0 to 2, stored directly as the star-style status.
-                SecretConfig.setComplieStockNameStatus(which);
+                SecretConfig.setJoinStarStatus(which);
                 joinStarStatus.setText("设置股票加*样式(" + stockStyleNames[which] + ")");
             }
         });
@@ -652,7 +652,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                     ReadNewsStore.getInstance(context).clearAll();
                     ProcessCleaner.getInstance(context).clean();
                     finish();
-                    AppUtils.killApp(context);
+                    AppUtils.killApp(SecretActivity.this);
                 }
             }, 6));
             menuItems.add(new MenuItem("内部文件管理", new View.OnClickListener() {
@@ -700,11 +700,11 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             }));
             // The title is fixed when the adapter is built and shows the current mode; the click
             // relaunches this same activity in the opposite mode.
-            menuItems.add(new MenuItem(ThemeConfig.isNightMode(SecretActivity.this) ? "夜间模式" : "日间模式", new View.OnClickListener() {
+            menuItems.add(new MenuItem(AppConfig2.isNightMode(SecretActivity.this) ? "夜间模式" : "日间模式", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Context context = SecretActivity.this;
-                    LaunchRelauncher.relaunchForDayNightMode(context, !ThemeConfig.isNightMode(context), new Intent(context, context.getClass()));
+                    LaunchRelauncher.relaunchForDayNightMode(context, !AppConfig2.isNightMode(context), new Intent(context, context.getClass()));
                 }
             }));
             menuItems.add(new MenuItem("清除状态", new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                     Context context = SecretActivity.this;
                     // Clears stored state; as the toast says, it takes effect only after the
                     // process restarts.
-                    ConfigStore.clear(context);
+                    ConfigStore.clearAll(context);
                     ToastUtil.makeText(context, "清除成功，请杀死进程重启！", 0).show();
                 }
             }));
@@ -787,7 +787,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             menuItems.add(new MenuItem("AI竞价王", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppRouter.openAuckingPage(SecretActivity.this);
+                    AppRouter.openAucking(SecretActivity.this);
                 }
             }));
         }
