@@ -7,7 +7,7 @@ import app.chart4.IndicatorConfigs;
 import app.index.IndexManager;
 import app.market.data.StockData;
 import app.market.index.IndexItem;
-import app.util.NetworkUtils;
+import app.res.AppInitializer;
 
 import chart6.BarChart;
 import chart6.BarGradientChart;
@@ -453,7 +453,7 @@ public final class IndicatorFactory {
                             continue;
                         }
                     }
-                    if (3013 == indicator.id && StockCodeUtils.isIndexCode(stockData.code)) {
+                    if (3013 == indicator.id && QuoteFormatter.isIndexCode(stockData.code)) {
                         result.add(indicator);
                     } else {
                         if (indicator.matchesScene(stockData)) {
@@ -503,7 +503,7 @@ public final class IndicatorFactory {
      */
     public static boolean isBlockedByNetwork(int indicatorId) {
         if (IndicatorFactory.requiresNetwork(indicatorId)) {
-            return NetworkUtils.isNetworkUnavailable();
+            return AppInitializer.isNetworkUnavailable();
         }
         return false;
     }

@@ -35,7 +35,8 @@ import app.market.data.StockData;
 import app.menu2.ActionPopupMenu;
 import app.optional.OptionalAdder;
 import app.optional.OptionalManager;
-import app.share.ShareManager;
+import share.ShareContent;
+import share.ShareManager;
 import app.util.DateFormats;
 import com.velrodor.base.utils.ScreenUtils;
 import app.toast.ToastUtil;
@@ -69,21 +70,21 @@ public class ShareFragment extends CallbackBaseActivity
     private ActionPopupMenu sharePopup;
 
     /**
-     * The success text is shown when getMessage() is true. Otherwise a non-empty getCode() is
+     * The success text is shown when isSuccess() is true. Otherwise a non-empty getMessage() is
      * shown as the message text, and otherwise a generic failure text. Results that arrive after
      * pause are dropped.
      */
     private void deleteWatchlistItem(StockData item) {
         OptionalAdder.add(getContext(), item.market, item.code, getChildFragmentManager(), new OptionalAdder.Callback() {
             @Override
-            public void onResult(OptionalAdder.Result result) {
+            public void onResult(OptionalAdder.Result2 result) {
                 if (!isResumedState()) {
                     return;
                 }
-                if (result.getMessage()) {
+                if (result.isSuccess()) {
                     ToastUtil.makeText(getContext(), "您已成功删除自选", Toast.LENGTH_SHORT).show();
-                } else if (!TextUtils.isEmpty(result.getCode())) {
-                    ToastUtil.makeText(getContext(), result.getCode(), Toast.LENGTH_SHORT).show();
+                } else if (!TextUtils.isEmpty(result.getMessage())) {
+                    ToastUtil.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtil.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
@@ -185,7 +186,7 @@ public class ShareFragment extends CallbackBaseActivity
         final long now = System.currentTimeMillis();
         final String data = callback.name + " 板块投资机会，附详细个股名单~！";
         final String pageName = AppRouter.buildThemeSinglePath(context, callback.name, callback.market, callback.code, now);
-        final String url = ScreenshotShare.createShareData(context, data, pageName, now, shareContainer);
+        final ShareContent url = ScreenshotShare.createShareData(context, data, pageName, now, shareContainer);
         ShareManager.share(context, 1, url, new ShareManager.ShareListener() {
             @Override
             public void onStart(int shareType) {

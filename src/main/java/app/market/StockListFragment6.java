@@ -27,7 +27,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.stock.model.StockQuote;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -90,7 +89,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
      * its name, code, remark and most columns from.
      */
     private SparseArray<StockData> stockByKey = new SparseArray();
-    private SparseArray<StockQuote> quoteByKey = new SparseArray();
+    private SparseArray<app.market.data.StockData> quoteByKey = new SparseArray();
     private StockColorDrawableCache colorTheme = new StockColorDrawableCache();
     private int listType = 0;
     private boolean isPreview = false;
@@ -228,11 +227,11 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
     @Override
     public void onItemClick(View view, List<StockData> items, int position) {
         if (items != null && !items.isEmpty()) {
-            ArrayList<StockQuote> stockList = new ArrayList();
+            ArrayList<app.market.data.StockData> stockList = new ArrayList();
 
             for(StockData item : items) {
                 if (item != null) {
-                    stockList.add(new StockQuote(item.market, item.code));
+                    stockList.add(new app.market.data.StockData(item.market, item.code));
                 }
             }
 
@@ -577,17 +576,17 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                 }
             }
 
-            MarketApi.requestQuotes(context, params, new DataCallback() {
+            MarketApi.requestCode6(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (StockListFragment6.this.isResumedState()) {
                         if (dataSet.isSuccessful()) {
                             StockListFragment6.this.quoteByKey.clear();
-                            List<StockQuote> quotes = dataSet.getQuoteList();
+                            List<app.market.data.StockData> quotes = dataSet.getQuoteList();
                             if (quotes != null && !quotes.isEmpty()) {
-                                for(StockQuote quote : quotes) {
+                                for(app.market.data.StockData quote : quotes) {
                                     if (quote != null) {
-                                        StockListFragment6.this.quoteByKey.put(UPMarketDataCache.quoteKey(quote.setCode, quote.code), quote);
+                                        StockListFragment6.this.quoteByKey.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                                     }
                                 }
 
@@ -820,7 +819,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
         public void onBindItemExtra(View view, StockData data, int position) {
             Context context = view.getContext();
             StockData extendedData = data == null ? null : (StockData)StockListFragment6.this.stockByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            StockQuote quoteData = data == null ? null : (StockQuote)StockListFragment6.this.quoteByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quoteData = data == null ? null : (app.market.data.StockData)StockListFragment6.this.quoteByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             // Index 0 is skipped because onBindItemView renders it. findViewWithTag matches the
             // Integer tag set in createRightMaskView.

@@ -801,6 +801,10 @@ public final class MarketDataSet {
         return (List<T>) (stocks != null ? stocks : getStockDataList());
     }
 
+    public <T> List<T> getQuoteList() {
+        return getStockList();
+    }
+
     public int getTotalCount() {
         return getTotal();
     }
