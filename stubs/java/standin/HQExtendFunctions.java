@@ -1,6 +1,7 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_COLUMN;
+import com.velrodor.taf.protocol.HQExtend.HCurTimeRsp;
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
 import com.velrodor.taf.protocol.HQExtend.HHisPeriodData;
 import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataReq;
@@ -13,12 +14,14 @@ import com.velrodor.taf.protocol.HQExtend.HStockExtRsp;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
- * the stock file: a ranked, filtered page of stocks, their quotes, and their change over a period.
+ * the stock file: a ranked, filtered page of stocks, their quotes, and their change over a period,
+ * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
 
@@ -62,6 +65,22 @@ final class HQExtendFunctions {
             }
             response.put("", 0);
             response.put("stRsp", new HStockExtRsp(0, true, quotes, quotes.length, req.lUniqueId, lastDate(file)));
+        });
+        server.register("getCurTime", (request, response) -> {
+            Calendar now = Calendar.getInstance();
+            int curDate = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            int curTime = now.get(Calendar.HOUR_OF_DAY) * 10000 + now.get(Calendar.MINUTE) * 100 + now.get(Calendar.SECOND);
+            int tradeDate = (int) lastDate(file);
+            int lastTradeDate = 0;
+            for (StockFile.Stock s : file.stocks) {
+                for (StockFile.Bar b : s.bars) {
+                    if (b.date < tradeDate) lastTradeDate = Math.max(lastTradeDate, b.date);
+                }
+            }
+            // On the trade date itself the last trade is now, up to the 15:00 close.
+            int tradeTime = tradeDate == curDate ? Math.min(curTime, 150000) : 150000;
+            response.put("", 0);
+            response.put("stRsp", new HCurTimeRsp(tradeDate, tradeTime, curDate, curTime, lastTradeDate));
         });
         server.register("getHisPeriodData", (request, response) -> {
             HHisPeriodDataReq req = request.get("stReq", new HHisPeriodDataReq());
