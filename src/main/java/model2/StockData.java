@@ -27,6 +27,9 @@ public class StockData extends DriveItem {
     public int limitUpCountRank;
     public int limitUpCount;
     public int changeRank;
+    public int trendValue;
+    public int trendRank;
+    public int amountRank;
     public String xs;
     public String driveContent;
     public int key21Value;

@@ -24,7 +24,6 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
-import app.market.data.StockParam;
 import app.market.ui2.SortableColumnAdapter;
 import app.market.ui2.SpinnerAdapters;
 import app.res.R;
@@ -88,12 +87,12 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
      */
     private boolean pendingLoad = false;
 
-    public static MarketRankFragment newInstance(StockParam data, int dateFilter, boolean showEventRow) {
+    public static MarketRankFragment newInstance(app.market.data.StockData data, int dateFilter, boolean showEventRow) {
         // Defaults the sort type to 4.
         return newInstance(data, dateFilter, 4, showEventRow);
     }
 
-    public static MarketRankFragment newInstance(StockParam data, int dateFilter, int rankType, boolean showEventRow) {
+    public static MarketRankFragment newInstance(app.market.data.StockData data, int dateFilter, int rankType, boolean showEventRow) {
         MarketRankFragment fragment = new MarketRankFragment();
         fragment.setCallback2(data);
         fragment.dateFilter = dateFilter;
@@ -325,7 +324,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
             changeView.setText("--");
             // Without a selected row, the chosen date, if any, is still shown.
             if (dateFilter != 0) {
-                amountView.setText(AppUtils.formatDate(dateFilter));
+                amountView.setText(AppUtils.formatDateFull(dateFilter));
             } else {
                 amountView.setText("--");
             }
@@ -386,7 +385,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
             changeView.setText(TextUtils.isEmpty(value) ? "--" : value);
             changeView.setTextColor(valueColor);
 
-            amountView.setText(AppUtils.formatDate(item.date));
+            amountView.setText(AppUtils.formatDateFull(item.date));
             if (sortType == 4) {
                 valueView.setText(String.valueOf(item.changeRank));
             } else if (sortType == 42) {
@@ -399,12 +398,12 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
             // dialog or clue reachable.
             driveEventText = null;
             themeId = 0;
-            String text = item.driveEvent; // 驱动事件
+            String text = item.driveContent; // 驱动事件
             if (!TextUtils.isEmpty(text)) {
                 driveEventText = text;
                 text = "驱动事件:" + text;
-            } else if (item.clues != null && !item.clues.isEmpty()) {
-                StockData.Range range = item.clues.get(0);
+            } else if (item.ranges != null && !item.ranges.isEmpty()) {
+                StockData.Range range = item.ranges.get(0);
                 if (!TextUtils.isEmpty(range.title)) {
                     themeId = range.id;
                     text = "投资线索:" + range.title;
@@ -503,7 +502,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
                 if (!isResumedState()) return;
 
                 if (dataSet.isSuccess()) {
-                    List<StockData> dataList = dataSet.getStocks();
+                    List<StockData> dataList = dataSet.getThemeRankList();
                     if (dataList != null && !dataList.isEmpty()) {
                         Collections.reverse(dataList);
                     }
@@ -554,7 +553,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
                     // being put in front. Tail pages (-50) are appended in reply order.
                     boolean insertToHead = end > 0;
 
-                    List<StockData> dataList = dataSet.getStocks();
+                    List<StockData> dataList = dataSet.getThemeRankList();
                     if (dataList != null && !dataList.isEmpty()) {
                         // The page request is anchored on the date of an edge row the chart
                         // already holds, and the first returned row is dropped before merging.
@@ -608,7 +607,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
     /** 显示空内容 */
     private void showEmpty() {
         fixedColumnView.setVisibility(View.GONE);
-        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeData);
+        emptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -709,7 +708,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         }
 
         @Override
-        public void bindDateCell(View view, StockData data, int columnId) {
+        public void onBindItemView(View view, StockData data, int columnId) {
             UPAutoSizeTextView textView = (UPAutoSizeTextView)view.findViewById(R.id.stock_code_iv);
             String value;
             // A date of 0 is treated as missing.
@@ -722,7 +721,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         }
 
         @Override
-        public void bindValueCells(View view, StockData data, int columnId) {
+        public void onBindItemExtra(View view, StockData data, int columnId) {
             Context context = view.getContext();
             // 第一列为固定的日期列, 从第二列开始绑定
             for (int i = 1; i < columnIds.length; i++) {
@@ -838,7 +837,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         }
 
         @Override
-        public int compare10(StockData data1, StockData data2, int columnId) {
+        public int compareByColumn(StockData data1, StockData data2, int columnId) {
             int ret = 0;
             if (columnId == 86) {
                 ret = AppUtils.compareLong(data1.date, data2.date);

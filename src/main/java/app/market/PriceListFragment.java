@@ -770,7 +770,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     String name = AppUtils.formatStockName(stockData.name);
                     textView.setText(TextUtils.isEmpty(name) ? "--" : name);
                     textView.setTextColor(isRise ? colorTheme.getSecondaryColor(context) : colorTheme.getPrimaryColor(context));
-                    markView.setText(AppUtils.formatCode(TextUtils.isEmpty(stockData.code) ? "--" : stockData.code, "******"));
+                    markView.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(stockData.code) ? "--" : stockData.code, "******"));
                 } else {
                     textView.setText("--");
                     textView.setTextColor(QuoteStyles.getFlatColor(context));

@@ -194,7 +194,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
         QueryParams p = new QueryParams(47, null);
         // The type selects which ranking the request returns.
         p.setSingleId(type);
-        MarketApi.request(getContext(), p, new DataCallback() {
+        MarketApi.requestCode55(getContext(), p, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Replies that arrive while the page is not resumed are dropped, and items and the
@@ -322,7 +322,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
          * to 0.35+0.3+0.35+0.45+0.35+0.35+0.5 = 2.65.
          */
         @Override
-        public float getColumnWidthWeight(int columnId) {
+        public float getColumnWeight(int columnId) {
             if(columnId == 1) {
                 return 0.35F;
             } else if(columnId == 1001) {
@@ -356,14 +356,14 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                 res = MathUtils.compareDecimal(a.changeRate, b.changeRate);
             } else if(sortColumn == 1009) {
                 // The range column shows low-high but orders rows by the high price alone.
-                res = MathUtils.compareDecimal(a.highPrice, b.highPrice);
+                res = MathUtils.compareDecimal(a.high, b.high);
             } else if(sortColumn == 1004) {
-                res = MathUtils.compareInteger(a.volume, b.volume);
+                res = MathUtils.compareDecimal(a.volume, b.volume);
             } else if(sortColumn == 1003) {
                 res = MathUtils.compareDecimal(a.turnoverRate, b.turnoverRate);
             } else if(sortColumn == 1010) {
                 // The limit column shows low-high but orders rows by the upper limit only.
-                res = MathUtils.compareDecimal(a.highLimit, b.highLimit);
+                res = MathUtils.compareDecimal(a.limitUp, b.limitUp);
             } else {
                 res = 0;
             }
@@ -379,7 +379,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
         }
 
         @Override
-        public void bindItem(View container, StockQuote data, int position) {
+        public void onBindItemView(View container, StockQuote data, int position) {
             Context context = container.getContext();
             UPAutoSizeTextView stockName = container.findViewById(R.id.un_market_stock_name);
             TextView code = container.findViewById(R.id.un_market_stock_code);
@@ -388,11 +388,11 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                 // Highlighted stocks get the secondary name colour and the semi-translucent code
                 // colour; others get the primary and translucent ones.
                 boolean isRise = ColorRules.isHighlighted(context, data.market, data.code);
-                String name = AppUtils.getDisplayName(data.name);
+                String name = AppUtils.maskSensitive(data.name);
                 stockName.setText(TextUtils.isEmpty(name) ? "--" : name);
                 String stockCode = data.code;
                 // An empty code is shown as "-" before formatting.
-                code.setText(AppUtils.formatCode(TextUtils.isEmpty(stockCode) ? "-" : stockCode, "******"));
+                code.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(stockCode) ? "-" : stockCode, "******"));
 
                 // Reads the fragment's shared cache, so both adapters colour rows alike.
                 StockColorDrawableCache theme = RankListFragment.this.theme;
@@ -407,7 +407,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
         }
 
         @Override
-        public void fillColumns(View container, StockQuote data, int position) {
+        public void onBindItemExtra(View container, StockQuote data, int position) {
             Context context = container.getContext();
 
             // Index 0 is the fixed name-and-code column, drawn by bindItem, so only indices 1 and
@@ -434,7 +434,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                     }
                 } else if(columnId == 1009) {
                     if(data != null) {
-                        value = NumberFormatter.formatDecimal(data.lowPrice, 2, false) + "-" + NumberFormatter.formatDecimal(data.highPrice, 2, false);
+                        value = NumberFormatter.formatDecimal(data.low, 2, false) + "-" + NumberFormatter.formatDecimal(data.high, 2, false);
                         color = theme.getPrimaryTextColorValue(context);
                     }
                 } else if(columnId == 1004) {
@@ -450,7 +450,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                     }
                 } else if(columnId == 1010) {
                     if(data != null) {
-                        value = NumberFormatter.formatNumber(data.lowLimit) + "-" + NumberFormatter.formatNumber(data.highLimit);
+                        value = NumberFormatter.formatNumber(data.limitDown) + "-" + NumberFormatter.formatNumber(data.limitUp);
                         color = theme.getPrimaryTextColorValue(context);
                     }
                 }
@@ -582,7 +582,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
          * to 2.5.
          */
         @Override
-        public float getColumnWidthWeight(int columnId) {
+        public float getColumnWeight(int columnId) {
             if(columnId == 1) {
                 return 0.35F;
             } else if(columnId == 1001) {
@@ -611,16 +611,16 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                 res = MathUtils.compareInteger(parseIntOrZero(a.priceText), parseIntOrZero(b.priceText));
             } else if(sortColumn == 1005) {
                 // The range column shows low-high but orders rows by the high price alone.
-                res = MathUtils.compareDecimal(a.highPrice, b.highPrice);
+                res = MathUtils.compareDecimal(a.high, b.high);
             } else if(sortColumn == 1006) {
-                res = MathUtils.compareInteger(a.volume, b.volume);
+                res = MathUtils.compareDecimal(a.volume, b.volume);
             } else if(sortColumn == 1007) {
-                res = MathUtils.compareInteger(a.turnover, b.turnover);
+                res = MathUtils.compareDecimal(a.turnover, b.turnover);
             } else if(sortColumn == 1003) {
                 res = MathUtils.compareDecimal(a.turnoverRate, b.turnoverRate);
             } else if(sortColumn == 1008) {
                 // The limit column orders rows by the upper limit only.
-                res = MathUtils.compareDecimal(a.highLimit, b.highLimit);
+                res = MathUtils.compareDecimal(a.limitUp, b.limitUp);
             } else {
                 res = 0;
             }
@@ -635,17 +635,17 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
         }
 
         @Override
-        public void bindItem(View container, StockQuote data, int position) {
+        public void onBindItemView(View container, StockQuote data, int position) {
             Context context = container.getContext();
             UPAutoSizeTextView stockName = container.findViewById(R.id.un_market_stock_name);
             TextView code = container.findViewById(R.id.un_market_stock_code);
 
             if(data != null) {
                 boolean isRise = ColorRules.isHighlighted(context, data.market, data.code);
-                String name = AppUtils.getDisplayName(data.name);
+                String name = AppUtils.maskSensitive(data.name);
                 stockName.setText(TextUtils.isEmpty(name) ? "--" : name);
                 String stockCode = data.code;
-                code.setText(AppUtils.formatCode(TextUtils.isEmpty(stockCode) ? "-" : stockCode, "******"));
+                code.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(stockCode) ? "-" : stockCode, "******"));
 
                 StockColorDrawableCache theme = RankListFragment.this.theme;
                 stockName.setTextColor(isRise ? theme.getSecondaryColor(context) : theme.getPrimaryColor(context));
@@ -659,7 +659,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
         }
 
         @Override
-        public void fillColumns(View container, StockQuote data, int position) {
+        public void onBindItemExtra(View container, StockQuote data, int position) {
             Context context = container.getContext();
 
             // Index 0 is the fixed name-and-code column, drawn by bindItem, so only indices 1 and
@@ -680,7 +680,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                     }
                 } else if(columnId == 1005) {
                     if(data != null) {
-                        value = NumberFormatter.formatDecimal(data.lowPrice, 2, false) + "-" + NumberFormatter.formatDecimal(data.highPrice, 2, false);
+                        value = NumberFormatter.formatDecimal(data.low, 2, false) + "-" + NumberFormatter.formatDecimal(data.high, 2, false);
                         color = theme.getPrimaryTextColorValue(context);
                     }
                 } else if(columnId == 1006) {
@@ -700,7 +700,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                     }
                 } else if(columnId == 1008) {
                     if(data != null) {
-                        value = NumberFormatter.formatNumber(data.lowLimit) + "-" + NumberFormatter.formatNumber(data.highLimit);
+                        value = NumberFormatter.formatNumber(data.limitDown) + "-" + NumberFormatter.formatNumber(data.limitUp);
                         color = theme.getPrimaryTextColorValue(context);
                     }
                 }

@@ -745,7 +745,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                 nameTextView.setText(TextUtils.isEmpty(shortName) ? "--" : shortName);
                 nameTextView.setTextColor(isUp ? colorTheme.getSecondaryColor(context)
                         : colorTheme.getPrimaryColor(context));
-                codeTextView.setText(AppUtils.formatCode(TextUtils.isEmpty(code) ? "-" : code, "******"));
+                codeTextView.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(code) ? "-" : code, "******"));
                 int atIconId = 0;
                 // Only the first icon type is used; 0 is passed when there is none.
                 if (quote.iconTypes != null && quote.iconTypes.length > 0) {

@@ -14,6 +14,7 @@ import java.util.Map;
  */
 public final class StockQuote extends StockBase {
     public int hot;
+    public String priceText;
     public FLYBInfo flybInfo;
     public double periodTurnoverRate;
     public double periodAmplitude;
