@@ -801,6 +801,10 @@ public final class MarketDataSet {
         return (List<T>) (stocks != null ? stocks : getStockDataList());
     }
 
+    public <T> List<T> getQuoteList() {
+        return getStockList();
+    }
+
     public int getTotalCount() {
         return getTotal();
     }
@@ -1118,6 +1122,10 @@ public final class MarketDataSet {
 
     public void setThemeRankList(List<StockData> themeRankList) {
         this.themeRankList = themeRankList;
+    }
+
+    public List<StockData> getThemeRankList() {
+        return themeRankList;
     }
 
     public void setThemeStockRankExtList(List<StockData> themeStockRankExtList) {
