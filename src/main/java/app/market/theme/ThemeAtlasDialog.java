@@ -87,7 +87,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
      */
     private int columnCount = 4;
 
-    private DriveItem.TreeNode treeData;
+    private model2.StockData.TreeNode treeData;
 
     private ValueSelectedListener sortTypeListener = new ValueSelectedListener() {
         @Override
@@ -153,7 +153,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
 
         treeView.setItemListener(new MarketThemeTreeView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, DriveItem.TreeNode item) {
+            public void onItemClick(View view, model2.StockData.TreeNode item) {
                 if (item != null) {
                     Context ctx = getContext();
                     if (item.isTheme) {
@@ -180,7 +180,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
             }
 
             @Override
-            public void onLeafSelected(DriveItem.TreeNode node) {
+            public void onLeafSelected(model2.StockData.TreeNode node) {
                 if (node != null) {
                     loadRelatedTopics(node);
                 }
@@ -292,7 +292,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    treeData = dataSet.getRootNode();
+                    treeData = dataSet.getTreeRoot();
                     treeView.setTreeData(stockData, treeData);
                     // Posted so the focus view has a laid-out position before scrolling to it.
                     treeView.post(new Runnable() {
@@ -325,7 +325,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
 
     private void loadTreeData() {
         // No request is sent while the tree has no nodes.
-        List<DriveItem.TreeNode> dataList = treeView.getDataList();
+        List<model2.StockData.TreeNode> dataList = treeView.getDataList();
         if (dataList != null && !dataList.isEmpty()) {
             QueryParams params = new QueryParams();
             params.setSingleId(5);
@@ -335,7 +335,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                 params.setLimit(date);
             }
             params.setLabel("9999900000");
-            for (DriveItem.TreeNode item : dataList) {
+            for (model2.StockData.TreeNode item : dataList) {
                 params.addField(item.market, item.code);
             }
             if (sortType == 0) {
@@ -357,7 +357,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
         }
     }
 
-    private void loadRelatedTopics(final DriveItem.TreeNode node) {
+    private void loadRelatedTopics(final model2.StockData.TreeNode node) {
         // The hot theme comes first. The limit theme is added unless it has the same market and
         // code as the hot theme. A failed result leaves the node's sub stocks unchanged.
         ThemeApi.getStockThemes(getContext(), node.market, node.code, new ThemeSource() {
@@ -408,7 +408,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
     private void showNetworkError() {
         treeView.setVisibility(View.GONE);
         // Retry cancels pending extra-data requests, shows loading, then fetches the tree again.
-        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.networkErrorTip), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.networkUnavailable), null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelRequests();

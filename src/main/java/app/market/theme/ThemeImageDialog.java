@@ -52,9 +52,9 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
             productView.setText("--的题材画像");
         }
 
-        androidx.fragment.app.v_2 transaction = getChildFragmentManager().m();
-        transaction.r(R.id.theme_persona_dialog_container, ProductListFragment.newInstance(stock));
-        transaction.j();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.theme_persona_dialog_container, ProductListFragment.newInstance(stock));
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
             dismiss();
         } else if (id == R.id.theme_persona_dialog_detail) {
             if (stock != null) {
-                AppRouter.startThemePersona(context, stock.market, stock.code, stock.name);
+                AppRouter.openThemePersona(context, stock.market, stock.code, stock.name);
             }
         } else if (id == R.id.theme_persona_dialog_share) {
             // Sharing hands the whole StockData to MarketFakeShareActivity.
@@ -98,7 +98,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
         }
         ThemeImageDialog dialog = new ThemeImageDialog();
         dialog.stock = stock;
-        dialog.showWithTag(fragmentManager, "theme_persona_dialog");
+        dialog.show(fragmentManager, "theme_persona_dialog");
     }
 
     private String lookupStockName(Context context, int market, String code) {

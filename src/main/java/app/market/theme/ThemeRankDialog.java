@@ -31,7 +31,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
-import model.ConceptData;
+import model2.DriveItem;
 import model2.Profile2;
 import model2.ShareData;
 import app.fields.QuoteFormatter;
@@ -59,7 +59,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     private SparseArray<StockData> quoteCache = new SparseArray<>();
     private SparseArray<Profile2> capitalFlowCache = new SparseArray<>();
 
-    private List<ConceptData.Option> conceptTags;
+    private List<DriveItem.Option> conceptTags;
 
     @Override
     public int getDialogWidth(Context context) {
@@ -122,7 +122,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     public void setStock(StockData stock) {
         this.stock = stock;
     }
-    public void setConceptTags(List<ConceptData.Option> conceptTags) {
+    public void setConceptTags(List<DriveItem.Option> conceptTags) {
         // Created lazily. While it is null, bind adds no strong or new markers.
         if (this.conceptTags == null) {
             this.conceptTags = new ArrayList<>();
@@ -137,7 +137,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         if (fragmentManager.isStateSaved()) {
             return;
         }
-        super.showWithTag(fragmentManager, "themelight");
+        super.show(fragmentManager, "themelight");
     }
 
     @Override
@@ -148,9 +148,9 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
             // Opening the detail page requires a signed-in user. Otherwise the user is sent to
             // login.
             if (UserManager.getUser(context) == null) {
-                AppRouter.startLogin(context);
+                AppRouter.openLogin(context);
             } else if (stock != null) {
-                AppRouter.startThemeDetail(context, stock.market, stock.code, stock.name);
+                AppRouter.openThemeSingleMiniProgram(context, stock.market, stock.code, stock.name);
             }
         } else if (id == R.id.theme_rank_dialog_close) {
             dismiss();
@@ -386,18 +386,18 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
                         SpannableString spanName = new SpannableString(name);
                     // Marks concepts flagged as strong and/or new.
                     if (conceptTags != null && conceptTags.size() > 0) {
-                        for (ConceptData.Option option : conceptTags) {
+                        for (DriveItem.Option option : conceptTags) {
                             if (option != null && option.name.equals(name)) {
                                 // Being both new and strong gives a combined suffix and its own
                                 // color. The first option with a matching name decides, because of
                                 // the break, even if it carries neither flag.
-                                if (option.isNew == true && option.isStrong == true) {
+                                if (option.isNew == true && option.strong == true) {
                                     spanName =  new SpannableString(name + "(强、新)");
                                     spanName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,R.color.theme_qx)), 0, spanName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }else if (option.isNew == true) {
                                     spanName =  new SpannableString(name + "(新)");
                                     spanName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,R.color.theme_newQ)), 0, spanName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                }else if (option.isStrong == true) {
+                                }else if (option.strong == true) {
                                     spanName =  new SpannableString(name + "(强)");
                                     spanName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,R.color.theme_Q)), 0, spanName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
@@ -435,17 +435,17 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
 
             // Capital flow is looked up with the same key scheme as quotes.
             Profile2 profile = item == null ? null : capitalFlowCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
-            Profile2.Flags flags = profile == null ? null : profile.header;
+            Profile2.Flags flags = profile == null ? null : profile.bounds;
             // A missing profile or header, and a header that is neither rising nor falling, both
             // show the "none" text in the flat color.
             if (flags == null) {
                 tagView.setText(R.string.theme_rank_flow_none);
                 tagView.setTextColor(QuoteStyles.getFlatColor(context));
-            } else if (flags.rising) {
-                tagView.setText(getString(R.string.theme_rank_flow_rising, flags.count));
+            } else if (flags.in) {
+                tagView.setText(getString(R.string.theme_rank_flow_rising, flags.days));
                 tagView.setTextColor(QuoteStyles.getUpColor(context));
-            } else if (flags.falling) {
-                tagView.setText(getString(R.string.theme_rank_flow_falling, flags.count));
+            } else if (flags.out) {
+                tagView.setText(getString(R.string.theme_rank_flow_falling, flags.days));
                 tagView.setTextColor(QuoteStyles.getDownColor(context));
             } else {
                 tagView.setText(R.string.theme_rank_flow_none);

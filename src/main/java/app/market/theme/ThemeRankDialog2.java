@@ -78,9 +78,9 @@ public class ThemeRankDialog2 extends BottomDialogFragment implements View.OnCli
             infoView.setText("--题材排名变化");
         }
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-        fragmentTransaction.r(IdRes.theme_rank_container, MarketRankFragment.newInstance(this.theme, this.rank, false));
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(IdRes.theme_rank_container, MarketRankFragment.newInstance(this.theme, this.rank, false));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.market.data.StockData;
 import app.res.LayoutRes;
-import app.market.model.StockEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AlternatingRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<StockEvent> items = new ArrayList<>();
+    private List<model2.StockData> items = new ArrayList<>();
     private StockData clickHandler;
     private FragmentManager fragmentManager;
 
@@ -60,7 +59,7 @@ public class AlternatingRowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return new EventCardHolder(inflater.inflate(LayoutRes.alternating_row_odd, parent, false));
     }
 
-    public void setItems(List<StockEvent> data) {
+    public void setItems(List<model2.StockData> data) {
         items.clear();
         // Null input clears the list, and every call refreshes all rows.
         if (data != null) {

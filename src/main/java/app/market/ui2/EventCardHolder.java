@@ -12,7 +12,6 @@ import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.fields.QuoteFormatter;
 import app.market.data.StockData;
-import app.market.model.StockEvent;
 import app.res.ColorRes;
 import app.res.IdRes;
 import app.res.StringRes;
@@ -22,7 +21,7 @@ import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 
 /**
- * Card for one StockEvent: rank number, name, change, rank count, a tip and the list of orders.
+ * Card for one model2.StockData: rank number, name, change, rank count, a tip and the list of orders.
  */
 class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -37,7 +36,7 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     private String popupTitle;
     private String popupText;
 
-    private StockEvent event;
+    private model2.StockData event;
     private UPAdapterListView listView;
     private EventListAdapter eventAdapter;
     private FragmentManager fragmentManager;
@@ -73,7 +72,7 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     /**
      * Every field is reset on each call, because the holder is reused for other events.
      */
-    public void bind(StockEvent event, int pos, StockData quote, FragmentManager fragmentManager) {
+    public void bind(model2.StockData event, int pos, StockData quote, FragmentManager fragmentManager) {
         this.event = event;
         this.fragmentManager = fragmentManager;
 
@@ -84,9 +83,9 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         // node is the event's own stock. Such a card gets the plain title colour, no tip, and an
         // expanded list.
         if (event != null && event.orders != null && event.orders.size() == 1) {
-            StockEvent.Order order = event.orders.get(0);
+            model2.StockData.Order order = event.orders.get(0);
             if (order != null && order.nodes != null && order.nodes.size() == 1) {
-                StockEvent.Node node = order.nodes.get(0);
+                model2.StockData.Node node = order.nodes.get(0);
                 if (node != null && node.market == event.market && TextUtils.equals(node.code, event.code)) {
                     isOnlyQuote = true;
                 }
@@ -101,12 +100,12 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         popupText = null;
         if (event != null) {
             // driverEvent takes precedence over investClue. Only one of them is ever shown.
-            if (!TextUtils.isEmpty(event.driverEvent)) {
+            if (!TextUtils.isEmpty(event.driveContent)) {
                 popupTitle = "驱动事件";
-                popupText = "驱动事件：" + event.driverEvent.trim();
-            } else if (!TextUtils.isEmpty(event.investClue)) {
+                popupText = "驱动事件：" + event.driveContent.trim();
+            } else if (!TextUtils.isEmpty(event.xs)) {
                 popupTitle = "投资线索";
-                popupText = "投资线索：" + event.investClue.trim();
+                popupText = "投资线索：" + event.xs.trim();
             }
         }
 
@@ -118,14 +117,14 @@ class EventCardHolder extends RecyclerView.ViewHolder implements View.OnClickLis
             titleView.setTextColor(0xFFFF353E);
         }
 
-        double rise = event == null ? 0f : event.changePercent;
+        double rise = event == null ? 0f : event.chg;
         // changePercent is scaled down by 100 before formatting, for example 2.5 becomes 0.025.
         rise = rise / 100f;
         changeView.setText(QuoteFormatter.formatChangeRate(rise, rise));
         changeView.setTextColor(QuoteStyles.getColorByValue(context, rise));
 
         int countLimit = 10;
-        int countEvent = event == null ? 0 : event.rankCount;
+        int countEvent = event == null ? 0 : event.day10ChgOnListCount;
         // A zero or negative count hides the view. 10 is passed as the first format argument.
         if (countEvent <= 0) {
             countView.setVisibility(View.GONE);

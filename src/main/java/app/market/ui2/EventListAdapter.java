@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.market.data.StockData;
-import app.market.model.StockEvent;
 import app.res.LayoutRes;
 import com.velrodor.common.widget.UPAdapterListView;
 
@@ -20,7 +19,7 @@ class EventListAdapter extends UPAdapterListView.ListAdapter {
 
     private StockData currentQuote;
 
-    private List<StockEvent.Order> events = new ArrayList<>();
+    private List<model2.StockData.Order> events = new ArrayList<>();
 
     @Override
     public int getItemCount() {
@@ -44,7 +43,7 @@ class EventListAdapter extends UPAdapterListView.ListAdapter {
     /**
      * Null clears the list. The refresh happens here, so setQuote must come first.
      */
-    public void setEvents(List<StockEvent.Order> events, boolean expanded) {
+    public void setEvents(List<model2.StockData.Order> events, boolean expanded) {
         this.events.clear();
         if (events != null) {
             this.events.addAll(events);

@@ -11,8 +11,6 @@ import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
-import app.market.model.StockEvent;
-import app.market.model.StockEvent.Order;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.ResourceIds;
@@ -45,7 +43,7 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
      * This is the last node of the order's chain. It is the stock opened when the tags row is
      * tapped, and it is null when the order has no nodes.
      */
-    private StockEvent.Node lastTag;
+    private model2.StockData.Node lastTag;
 
     private int displayMode = DISPLAY_NORMAL;
 
@@ -76,14 +74,14 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
      * @param nodes 节点列表
      * @return 节点名称用“-”连接起来
      */
-    private String joinTagNames(List<StockEvent.Node> nodes) {
+    private String joinTagNames(List<model2.StockData.Node> nodes) {
         // Returns null for a null or empty list. Null nodes and nodes with empty names are
         // skipped, and the caller turns both null and "" into "--".
         if (nodes != null && !nodes.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             int size = nodes.size();
             for (int i = 0; i < size; i++) {
-                StockEvent.Node node = nodes.get(i);
+                model2.StockData.Node node = nodes.get(i);
                 if (node != null && !TextUtils.isEmpty(node.name)) {
                     sb.append(node.name);
                     if (i != size - 1) {
@@ -103,12 +101,12 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
      * @param stockData 个股信息
      * @param hideTags  是否隐藏主题
      */
-    public void bind(Order orderData, StockData stockData, boolean hideTags) {
+    public void bind(model2.StockData.Order orderData, StockData stockData, boolean hideTags) {
         // Reset before reading the new order so that a recycled holder never opens the previous
         // row's stock when the tags row is tapped.
         lastTag = null;
 
-        List<StockEvent.Node> nodes = orderData == null ? null : orderData.nodes;
+        List<model2.StockData.Node> nodes = orderData == null ? null : orderData.nodes;
         if (nodes != null && !nodes.isEmpty()) {
             lastTag = nodes.get(nodes.size() - 1);
         }
@@ -123,14 +121,14 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
         }
 
         // 绑定涨跌幅
-        double changeRate = orderData == null ? 0 : orderData.change / 100.0;
+        double changeRate = orderData == null ? 0 : orderData.chg / 100.0;
         changeText.setText(QuoteFormatter.formatChangeRate(changeRate, changeRate));
         changeText.setTextColor(QuoteStyles.getColorByValue(context, changeRate));
 
-        if (orderData != null && !TextUtils.isEmpty(orderData.event)) {
+        if (orderData != null && !TextUtils.isEmpty(orderData.driveContent)) {
             // 驱动事件
             eventTypeLabel.setText("驱动事件");
-            eventText.setText(orderData.event);
+            eventText.setText(orderData.driveContent);
             // Each bind resets the text to two lines, so an expanded state from the previous row
             // does not carry over to a recycled holder.
             eventText.setMaxLines(2);
@@ -139,13 +137,13 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
             // Every branch sets displayMode, so onClick always acts on the row bound last and not
             // on an earlier one.
             displayMode = DISPLAY_EVENT;
-        } else if (orderData != null && orderData.clue != null && !TextUtils.isEmpty(orderData.clue.content)) {
+        } else if (orderData != null && orderData.range != null && !TextUtils.isEmpty(orderData.range.title)) {
             // 投资线索，点击时需要用到tag中的线索id
             eventTypeLabel.setText("投资线索");
             // onClick casts this tag back to Long, so the tag must hold a boxed Long and not any
             // other number type.
-            eventText.setTag(orderData.clue.id);
-            eventText.setText(orderData.clue.content);
+            eventText.setTag(orderData.range.id);
+            eventText.setText(orderData.range.title);
             eventText.setMaxLines(2);
             eventContainer.setVisibility(View.VISIBLE);
             tagsText.setTextColor(ResourceUtils.getColor(context, ResourceIds.tag_text_active));
@@ -157,11 +155,11 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
             displayMode = DISPLAY_NORMAL;
         }
 
-        if (orderData != null && !TextUtils.isEmpty(orderData.industryPosition)) {
+        if (orderData != null && !TextUtils.isEmpty(orderData.position)) {
             String industry = stockData == null ? null : stockData.name;
             // The label prefix is the stock's name, or "--" when there is no stock or no name.
             industryLabel.setText((TextUtils.isEmpty(industry) ? "--" : industry) + "-行业地位");
-            industryText.setText(orderData.industryPosition);
+            industryText.setText(orderData.position);
             industryText.setMaxLines(2);
             industryContainer.setVisibility(View.VISIBLE);
         } else {
