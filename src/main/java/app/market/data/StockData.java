@@ -435,6 +435,8 @@ public final class StockData extends StockBase implements Parcelable {
         public double virtualVolume;
         public double auctionLimitUpAmount;
         public double turnover;
+        public long countA, countB;
+        public double sum, total;
         /** 最新价序列 */
         public double[] prices = null;
 
@@ -954,5 +956,12 @@ public final class StockData extends StockBase implements Parcelable {
 
     /** 数据总数 */
     public int count;
+
+    // The indicator grid's extra quote values, read by IndicatorGridAdapter.
+    public double weightA, weightB, weightC;
+    public double rawValue;
+    public double changeA, changeB;
+    public double ratio, percent;
+    public boolean hasOption, shortable, canBuy, canSell;
 
 }

@@ -168,8 +168,8 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
                             }
                             RankedRect item = new RankedRect();
                             item.code = stockData.code;
-                            item.kind = stockData.kind;
-                            item.text = stockData.text;
+                            item.kind = stockData.market;
+                            item.text = stockData.name;
                             if (stockData.prices != null) {
                                 double price = stockData.prices.bid1;
                                 item.originX = price;
@@ -179,8 +179,8 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
                                 }
                                 item.originY = price;
                             }
-                            item.extentX = stockData.extentX;
-                            item.extentY = stockData.extentY;
+                            item.extentX = stockData.changeRatio;
+                            item.extentY = stockData.changeValue;
                             item.margin = stockData.margin;
                             items.add(item);
                         }

@@ -165,8 +165,8 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
                             if (stockData != null) {
                                 RankedRect item = new RankedRect();
                                 item.code = stockData.code;
-                                item.kind = stockData.kind;
-                                item.text = stockData.text;
+                                item.kind = stockData.market;
+                                item.text = stockData.name;
                                 // Rows without prices keep RankedRect's default origin values.
                                 if (stockData.prices != null) {
                                     double price = stockData.prices.bid1;
@@ -178,8 +178,8 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
                                     }
                                     item.originY = price;
                                 }
-                                item.extentX = stockData.extentX;
-                                item.extentY = stockData.extentY;
+                                item.extentX = stockData.changeRatio;
+                                item.extentY = stockData.changeValue;
                                 item.margin = stockData.margin;
                                 items.add(item);
                             }

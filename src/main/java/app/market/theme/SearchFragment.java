@@ -109,7 +109,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
 
                 // The footer is always removed first and re-added only for a full page. A short
                 // page therefore ends paging.
-                adapter.removeFooterViews();
+                adapter.clearFooterViews();
                 if (result.allValid
                         && result.getGroupItems(5) != null) {
                     int size = result.getGroupItems(5).size();
@@ -198,7 +198,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
     // 刷新View
     @Override
     public void loadData() {
-        adapter.removeFooterViews();
+        adapter.clearFooterViews();
         // Clearing the text runs afterTextChanged, which empties the list and hides the clear
         // button.
         searchEdit.setText(null);
@@ -241,7 +241,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
         handler.removeMessages(1);
         // Empty input clears the list at once without a request.
         if (TextUtils.isEmpty(keyword)) {
-            adapter.removeFooterViews();
+            adapter.clearFooterViews();
             adapter.setItems(null);
             adapter.notifyDataSetChanged();
             clearView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
                 // Goes through afterTextChanged, which cancels any pending search and clears the
                 // list.
                 searchEdit.setText(null);
-                adapter.removeFooterViews();
+                adapter.clearFooterViews();
             }
         }
     }
@@ -330,7 +330,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
         private void loadHistory() {
             // Reloaded after every setItems and addItems. The whole history is replaced, and a
             // redraw happens only if rows exist.
-            ReadNewsStore.getInstance(context).loadReadIds(new ReadNewsStore.ReadIdsCallback() {
+            ReadNewsStore.getInstance(context).queryReadIdsAsync(new ReadNewsStore.ReadIdsCallback() {
                 @Override
                 public void onResult(final List<String> ids) {
                     uiHandler.post(new Runnable() {
@@ -455,7 +455,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
                 SchemeUrlHandler.openUrl(context, dataItem.skipUrl);
 
                 if (!history.contains(dataItem.id)) {
-                    ReadNewsStore.getInstance(context).addReadId(dataItem.id);
+                    ReadNewsStore.getInstance(context).markRead(dataItem.id);
                 }
                 dismiss();
             }

@@ -99,7 +99,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                         IdRes.tradeCount, IdRes.tradeVolumeWithUnit, IdRes.bidCount, IdRes.tradeValue
                 };
             } else if (stock.category == 9) {
-                if (stock.subCode == 7001) {
+                if (stock.subType == 7001) {
                     ids = new int[] {
                             IdRes.highPrice, IdRes.closePrice, IdRes.lowPrice, IdRes.latestPrice, IdRes.changeRate,
                             IdRes.changeAmount, IdRes.rawValue, IdRes.openPrice, IdRes.tradeValue, IdRes.tradeVolume,
@@ -132,7 +132,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                         IdRes.openPrice, IdRes.tradeValue, IdRes.tradeVolume, IdRes.colIndex, IdRes.rank,
                         IdRes.count
                 };
-            } else if (TypeChecks.isType27(stock.subtype)) {
+            } else if (TypeChecks.isType27(stock.subType)) {
                 ids = new int[] {
                         IdRes.highPrice, IdRes.closePrice, IdRes.lowPrice, IdRes.latestPrice, IdRes.changeRate,
                         IdRes.changeAmount, IdRes.avgPrice, IdRes.openPrice, IdRes.tradeValue, IdRes.tradeVolume,
@@ -141,7 +141,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                         IdRes.weightA, IdRes.weightC, IdRes.askCount, IdRes.weightB, IdRes.shortable,
                         IdRes.canBuy
                 };
-            } else if (TypeChecks.isType80(stock.subtype)) {
+            } else if (TypeChecks.isType80(stock.subType)) {
                 ids = new int[] {
                         IdRes.highPrice, IdRes.closePrice, IdRes.lowPrice, IdRes.latestPrice, IdRes.changeRate,
                         IdRes.changeAmount, IdRes.avgPrice, IdRes.openPrice, IdRes.tradeValue, IdRes.tradeVolume,
@@ -251,13 +251,13 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
         // subtype 0 does not trigger a rebuild through the second test. It is caught only by the
         // empty-list test.
         int category = this.stock == null ? 0 : this.stock.category;
-        int subtype = this.stock == null ? 0 : this.stock.subtype;
+        int subtype = this.stock == null ? 0 : this.stock.subType;
         this.stock = stock;
         // On the first call the list is built even for a null stock, which yields the ten-item
         // fallback list from buildItems.
         if (this.items.isEmpty()) {
             refreshItems();
-        } else if (stock != null && (stock.category != category || stock.subtype != subtype)) {
+        } else if (stock != null && (stock.category != category || stock.subType != subtype)) {
             refreshItems();
         }
         notifyChanged();
@@ -294,7 +294,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 valueView.setTextColor(QuoteStyles.getFlatColor(context));
             } else {
                 // Reference price the price cells are coloured against
-                double price = stock.latestPrice;
+                double price = stock.lastPrice;
                 if (stock.type == 8 || stock.category == 13) {
                     price = stock.turnover;
                 }
@@ -304,7 +304,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                     text = QuoteStyles.formatValue(stock.lowPrice, stock.precision);
                     tc = QuoteStyles.getColorOrFlat(context, stock.lowPrice, price);
                 } else if (id == IdRes.latestPrice) {
-                    text = QuoteStyles.formatValue(stock.latestPrice, stock.precision);
+                    text = QuoteStyles.formatValue(stock.lastPrice, stock.precision);
                 } else if (id == IdRes.turnover) {
                     text = QuoteStyles.formatValue(stock.turnover, stock.precision);
                 } else if (id == IdRes.highPrice) {

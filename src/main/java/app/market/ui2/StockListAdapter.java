@@ -215,7 +215,7 @@ public class StockListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
         }
     }
 
-    private class GroupAdapter extends AdapterViewGroup.GridAdapter {
+    private class GroupAdapter extends AdapterViewGroup.Adapter {
         private List<StockRow> rows = new ArrayList<>();
 
         @Override
