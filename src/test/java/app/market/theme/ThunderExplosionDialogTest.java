@@ -1,0 +1,51 @@
+package app.market.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+
+import app.res.IdRes;
+import app.res.StringRes;
+import model2.StockData;
+
+/** The risk-flag dialog numbers each flag's label and text, and its confirm button closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThunderExplosionDialogTest {
+
+    @Test
+    public void listsFlagsNumberedAndClosesOnConfirm() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockData stock = new StockData();
+        stock.labelMap = new LinkedHashMap<>();
+        stock.labelMap.put(1, "first");
+        stock.labelMap.put(268435456, "second");
+
+        ThunderExplosionDialog dialog = new ThunderExplosionDialog(activity, true);
+        dialog.setFlagText(stock);
+        dialog.showIfAbsent(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = dialog.getView();
+        String expected = "1、" + activity.getString(StringRes.thunder_flag_bit0) + "\nfirst\n\n"
+                + "2、" + activity.getString(StringRes.thunder_flag_bit28) + "\nsecond";
+        assertEquals(expected, ((TextView) root.findViewById(IdRes.thunder_explosion_content)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(IdRes.thunder_explosion_detail).getVisibility());
+
+        root.findViewById(IdRes.thunder_explosion_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MarketThunderExplosionDialog"));
+    }
+}
