@@ -1100,6 +1100,10 @@ public final class MarketDataSet {
         this.stockRankExtList = stockRankExtList;
     }
 
+    public List<ExtendData> getStockRankExtList() {
+        return stockRankExtList;
+    }
+
     public void setTcqdIndexData(List<StockData> tcqdIndexData) {
         this.tcqdIndexData = tcqdIndexData;
     }
@@ -1138,6 +1142,10 @@ public final class MarketDataSet {
 
     public void setThemeTree(TreeModel.TreeNode themeTree) {
         this.themeTree = themeTree;
+    }
+
+    public TreeModel.TreeNode getThemeTree() {
+        return themeTree;
     }
 
     public void setTickDataList(List<TickEntry> tickDataList) {

@@ -49,7 +49,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPSpinnerView;
 import com.velrodor.market.view.MarketThemeTreeView;
 
-import model.DriveItem;
+import model2.TreeModel;
 import model2.StockBase;
 
 import share.ShareManager;
@@ -91,7 +91,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
     private int prefix = 0;
     private int column = 4;
 
-    private DriveItem.TreeNode selectedTheme;
+    private TreeModel.TreeNode selectedTheme;
 
     private MarketRequester dataLoader;
 
@@ -204,12 +204,12 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
 
         themeTreeView.setItemListener(new MarketThemeTreeView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, DriveItem.TreeNode node) {
+            public void onItemClick(View view, TreeModel.TreeNode node) {
                 if (node != null) {
                     if (node.isLink) {
                         SchemeUrlHandler.openUrl(MarketThemeAtlasActivity.this, AppRouter.buildAppUrl(node.code));
                     } else {
-                        AppRouter.openStock(MarketThemeAtlasActivity.this, node.setCode, node.code);
+                        AppRouter.openStock(MarketThemeAtlasActivity.this, node.market, node.code);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStockClick(View view, ThemeStock stock) {
                 if (stock != null) {
-                    AppRouter.openStock(MarketThemeAtlasActivity.this, stock.setCode, stock.code);
+                    AppRouter.openStock(MarketThemeAtlasActivity.this, stock.market, stock.code);
                 }
             }
 
@@ -230,7 +230,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLeafSelected(DriveItem.TreeNode leaf) {
+            public void onLeafSelected(TreeModel.TreeNode leaf) {
                 if (leaf != null) {
                     loadThemeDetail(leaf);
                 }
@@ -353,7 +353,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                 // A failed reload keeps a tree that is already shown. The network error appears
                 // only when nothing has loaded yet.
                 if (dataSet.isSuccess()) {
-                    selectedTheme = dataSet.getRootNode();
+                    selectedTheme = dataSet.getThemeTree();
                     themeTreeView.setTreeData(security, selectedTheme);
                     // Posted so the focus view has been laid out before scrolling to it. destroyed
                     // is checked again because the post can run after teardown.
@@ -384,8 +384,8 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void loadThemeDetail(final DriveItem.TreeNode leaf) {
-        ThemeApi.getStockThemes(this, leaf.setCode, leaf.code, new ThemeSource() {
+    private void loadThemeDetail(final TreeModel.TreeNode leaf) {
+        ThemeApi.getStockThemes(this, leaf.market, leaf.code, new ThemeSource() {
             @Override
             public void setListener(ThemeResult result) {
                 if (destroyed) {
@@ -401,7 +401,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                     // The limit theme is added only if it is a different security from the hot
                     // theme, so the list holds zero, one or two distinct entries. On failure the
                     // leaf's sub-stocks stay as they were.
-                    if (stockTheme2 != null && (stockTheme1 == null || stockTheme1.setCode != stockTheme2.setCode || !TextUtils.equals(stockTheme1.code, stockTheme2.code))) {
+                    if (stockTheme2 != null && (stockTheme1 == null || stockTheme1.market != stockTheme2.market || !TextUtils.equals(stockTheme1.code, stockTheme2.code))) {
                         themes.add(stockTheme2);
                     }
 
@@ -470,7 +470,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 // An unavailable share service gets its own message, separate from a failed share.
-                if (!ShareManager.isAvailable(MarketThemeAtlasActivity.this)) {
+                if (!ShareManager.isClientInstalled(MarketThemeAtlasActivity.this)) {
                     ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_unavailable, 0).show();
                 } else {
                     ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_failed, 0).show();
@@ -539,7 +539,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadStockExtData() {
-        List<DriveItem.TreeNode> nodes = themeTreeView.getDataList();
+        List<TreeModel.TreeNode> nodes = themeTreeView.getDataList();
         // With no nodes there is no request; the tree must be loaded first.
         if (nodes == null || nodes.isEmpty()) {
             return;
@@ -554,8 +554,8 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
         }
         dataParams.setLabel("9999900000");
         // One field is added per tree node, in list order.
-        for (DriveItem.TreeNode node : nodes) {
-            dataParams.addField(node.setCode, node.code);
+        for (TreeModel.TreeNode node : nodes) {
+            dataParams.addField(node.market, node.code);
         }
 
         // Exactly one field id is sent: the column when prefix is 0, otherwise the prefix value.
@@ -574,7 +574,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    themeTreeView.setExtData(dataSet.getExtData());
+                    themeTreeView.setExtData(dataSet.getStockRankExtList());
                 }
             }
         });

@@ -10,12 +10,12 @@ import app.market.data.StockData;
 import app.market.ranking.DragonHeadFragment;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import ui.BaseFragmentActivity;
+import com.velrodor.common.UPBaseFragmentActivity;
 
 /**
  * 资金风云 - 成分股
  */
-public class MarketZJFYConstituentActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class MarketZJFYConstituentActivity extends UPBaseFragmentActivity implements View.OnClickListener {
 
     /**
      * A non-empty "code" extra is required. Without it the activity finishes before any layout is
@@ -48,7 +48,7 @@ public class MarketZJFYConstituentActivity extends BaseFragmentActivity implemen
 
         // The constituent list is shown for the stock built from setCode and code.
         DragonHeadFragment fragment = new DragonHeadFragment();
-        fragment.setStock(new StockData(setCode, code));
+        fragment.setCallback2(new StockData(setCode, code));
         getSupportFragmentManager().beginTransaction().add(IdRes.zjfy_constituent_container, fragment).commitAllowingStateLoss();
     }
 
