@@ -1120,6 +1120,10 @@ public final class MarketDataSet {
         this.themeRankList = themeRankList;
     }
 
+    public List<StockData> getThemeRankList() {
+        return themeRankList;
+    }
+
     public void setThemeStockRankExtList(List<StockData> themeStockRankExtList) {
         this.themeStockRankExtList = themeStockRankExtList;
     }

@@ -53,7 +53,7 @@ import app.market.detail.FactorTabController;
 import app.market.detail.StockTrendTabs;
 
 import app.dialog.SelectGroupDialog;
-import app.dialog.UpAddedTipDialog;
+import app.dialog.AddedTipDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,6 @@ import app.mask.MaskAnchorListener;
 
 import app.menu2.ActionPopupMenu;
 
-import model.RankItem;
 import model2.StockBase;
 
 import com.velrodor.base.utils.NetworkUtil;
@@ -143,7 +142,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
     private String mTrackPageId;
 
     @Override
-    public void onPortfolioChanged(List<AccountInfo> accountInfoList) {
+    public void onAccountChanged(List<AccountInfo> accountInfoList) {
         updateFavoriteButton(mStockData);
     }
 
@@ -211,7 +210,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean isActive() {
-        return !mDestroyed;
+        return !destroyed;
     }
 
     @Override
@@ -293,7 +292,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
             // feature.
             if (AppPackages.isAllInstalled(this, 30)) {
                 if (mStockData != null) {
-                    AppRouter.openThemeRank(this, mStockData.code, mStockData.stockName, 0);
+                    AppRouter.openThemeRank(this, mStockData.code, mStockData.name, 0);
                 }
             } else {
                 AppRouter.openCustomPage(this, 30, AppRouter.buildSecondTqlqUrl("43"));
@@ -462,12 +461,12 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        mBtnIndex.startRefresh();
+        mBtnIndex.show();
     }
 
     @Override
     protected void onStop() {
-        mBtnIndex.stopRefresh();
+        mBtnIndex.hide();
         super.onStop();
     }
 
@@ -711,19 +710,19 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
             public void onData(MarketDataSet dataSet) {
                 // The reply can arrive after the activity is destroyed; views are not touched
                 // then.
-                if (mDestroyed) {
+                if (destroyed) {
                     return;
                 }
                 int limitUpCount = 0;
                 if (dataSet.isSuccess()) {
-                    List<RankItem> list = dataSet.getItems();
+                    List<model2.StockData> list = dataSet.getThemeRankList();
                     if (list != null && !list.isEmpty()) {
                         // Reversing and then walking from the end visits items in their original
                         // order; the count itself does not depend on order. The reverse is done in
                         // place on the list returned by the data set.
                         Collections.reverse(list);
                         for (int i = list.size() - 1; i > -1; i--) {
-                            RankItem data = list.get(i);
+                            model2.StockData data = list.get(i);
                             if (data != null && data.rank <= 10) {
                                 limitUpCount++;
                             }
@@ -756,12 +755,12 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                         if (NetworkUtil.isConnected(context)) {
                             // Connectivity and user-state broadcasts are forwarded only to the
                             // page currently shown in the pager.
-                            mPagerAdapter.getPage(mViewPager.getCurrentItem()).onNetworkConnected();
+                            mPagerAdapter.getFragment(mViewPager.getCurrentItem()).onPageRefresh();
                         }
                     } else if ("USER_INFO_CHANGE_ACTION".equals(action)) {
-                        mPagerAdapter.getPage(mViewPager.getCurrentItem()).onUserInfoChanged(false);
+                        mPagerAdapter.getFragment(mViewPager.getCurrentItem()).onPageRefresh();
                     } else if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(action)) {
-                        mPagerAdapter.getPage(mViewPager.getCurrentItem()).onLoginStateChanged();
+                        mPagerAdapter.getFragment(mViewPager.getCurrentItem()).onPageRefresh();
                     }
                 }
             };
@@ -793,7 +792,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                 intent.putParcelableArrayListExtra("data", mStockList);
                 intent.putExtra("default", defaultIndex);
 
-                Bundle tabState = mPagerAdapter.getPage(defaultIndex).getTabState();
+                Bundle tabState = mPagerAdapter.getFragment(defaultIndex).getArguments2();
                 if (tabState != null) {
                     intent.putExtra("display_index", tabState);
                 }
@@ -823,7 +822,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                         mViewPager.setCurrentItem(mDefaultIndex, false);
                     }
                     // Restores the tab that was last shown in landscape on the page now selected.
-                    mPagerAdapter.getPage(mDefaultIndex).restoreTabState(result.second);
+                    mPagerAdapter.getFragment(mDefaultIndex).onExtra(result.second);
                 }
             }
         });
@@ -834,7 +833,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(context, MarketRemarkActivity.class);
                 intent.putExtra("setcode", input.market);
                 intent.putExtra("code", input.code);
-                intent.putExtra("name", input.stockName);
+                intent.putExtra("name", input.name);
                 return intent;
             }
 
@@ -864,17 +863,17 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         if (mStockData == null) {
             return;
         }
-        OptionalManager.addOptional(this, mStockData.market, mStockData.code, mStockData.stockName, new ResultCallback2() {
+        OptionalManager.addOptional(this, mStockData.market, mStockData.code, mStockData.name, new ResultCallback2() {
             @Override
             public void onResult(int code) {
                 // The callback may fire after the activity is destroyed; no dialog or toast is
                 // shown then.
-                if (mDestroyed) {
+                if (destroyed) {
                     return;
                 }
                 if (code == 0) {
                     DailyPromptDialog.showIfDue(MarketStockActivity.this);
-                    UpAddedTipDialog.newInstance(getSupportFragmentManager(), mStockData);
+                    AddedTipDialog.newInstance(getSupportFragmentManager(), mStockData);
                 } else if (code == -1) {
                     ToastUtil.makeText(MarketStockActivity.this, R.string.up_market_optional_add_limit, Toast.LENGTH_SHORT).show();
                 } else if (code == -2) {
@@ -890,13 +889,13 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
             public void onResult(OptionalAdder.Result2 result) {
                 // Results that arrive while the activity is not in the foreground are dropped
                 // without a toast.
-                if (!mResumed) {
+                if (!resumed) {
                     return;
                 }
-                if (result.getMessage()) {
+                if (result.isSuccess()) {
                     ToastUtil.makeText(MarketStockActivity.this, "您已成功删除自选", Toast.LENGTH_SHORT).show();
-                } else if (!TextUtils.isEmpty(result.getCode())) {
-                    ToastUtil.makeText(MarketStockActivity.this, result.getCode(), Toast.LENGTH_SHORT).show();
+                } else if (!TextUtils.isEmpty(result.getMessage())) {
+                    ToastUtil.makeText(MarketStockActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtil.makeText(MarketStockActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                 }
@@ -913,7 +912,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        View pageView = mPagerAdapter.getPage(mViewPager.getCurrentItem()).getPageView();
+        View pageView = mPagerAdapter.getFragment(mViewPager.getCurrentItem()).getContentView();
 
         long timestamp = System.currentTimeMillis();
         String content;
@@ -922,10 +921,10 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         // Type 28 stocks share a theme link and text; all other types share the stock link.
         if (stockBase.type != 28) {
             link = AppRouter.buildMyStockPath(this, stockBase.name, stockBase.market, stockBase.code, timestamp);
-            content = "我正在关注" + mStockData.stockName + ", 你也来看看吧！";
+            content = "我正在关注" + mStockData.name + ", 你也来看看吧！";
         } else {
             link = AppRouter.buildThemeSinglePath(this, stockBase.name, stockBase.market, stockBase.code, timestamp);
-            content = mStockData.stockName + " 板块投资机会，附详细个股名单~！";
+            content = mStockData.name + " 板块投资机会，附详细个股名单~！";
         }
         ShareManager.share(this, 1, ScreenshotShare.createShareData(this, content, link, timestamp, pageView), new ShareManager.ShareListener() {
             @Override
@@ -935,7 +934,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onComplete(int channel) {
-                if (mDestroyed) {
+                if (destroyed) {
                     return;
                 }
                 ToastUtil.makeText(MarketStockActivity.this, R.string.up_market_share_success, Toast.LENGTH_SHORT).show();
@@ -943,12 +942,12 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(int channel) {
-                if (mDestroyed) {
+                if (destroyed) {
                     return;
                 }
                 // An error is reported as unavailable when sharing cannot be used at all, and as a
                 // plain failure otherwise.
-                if (!ShareManager.isAvailable(MarketStockActivity.this)) {
+                if (!ShareManager.isClientInstalled(MarketStockActivity.this)) {
                     ToastUtil.makeText(MarketStockActivity.this, R.string.up_market_share_unavailable, Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtil.makeText(MarketStockActivity.this, R.string.up_market_share_failed, Toast.LENGTH_SHORT).show();
