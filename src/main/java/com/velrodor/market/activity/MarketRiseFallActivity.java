@@ -381,7 +381,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockData> list = dataSet.getDataList();
+                    List<StockData> list = dataSet.getStockList();
                     int total = dataSet.getTotalCount();
                     // Pulls startIndex back so a full page ending at total fits. For example,
                     // total 100, 22 rows returned and startIndex 90 gives 78. The clamp below
@@ -516,8 +516,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
                 name.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
                 code.setText(TextUtils.isEmpty(item.code) ? "--" : item.code);
 
-                name.setTextColor(ups ? colorConfig.getMarkedNameColor(context) : colorConfig.getNameColor(context));
-                code.setTextColor(ups ? colorConfig.getMarkedCodeColor(context) : colorConfig.getCodeColor(context));
+                name.setTextColor(ups ? colorConfig.getSecondaryColor(context) : colorConfig.getPrimaryColor(context));
+                code.setTextColor(ups ? colorConfig.getSemiTranslucentTextColor(context) : colorConfig.getTranslucentTextColor(context));
             } else {
                 name.setText("--");
                 code.setText("--");
@@ -659,8 +659,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
                 name.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
                 code.setText(TextUtils.isEmpty(item.code) ? "--" : item.code);
 
-                name.setTextColor(ups ? colorConfig.getMarkedNameColor(context) : colorConfig.getNameColor(context));
-                code.setTextColor(ups ? colorConfig.getMarkedCodeColor(context) : colorConfig.getCodeColor(context));
+                name.setTextColor(ups ? colorConfig.getSecondaryColor(context) : colorConfig.getPrimaryColor(context));
+                code.setTextColor(ups ? colorConfig.getSemiTranslucentTextColor(context) : colorConfig.getTranslucentTextColor(context));
             } else {
                 name.setText("--");
                 code.setText("--");
@@ -704,14 +704,14 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     case 13: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.amount);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 14: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.marketValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
@@ -834,8 +834,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
                 name.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
                 code.setText(TextUtils.isEmpty(item.code) ? "--" : item.code);
 
-                name.setTextColor(ups ? colorConfig.getMarkedNameColor(context) : colorConfig.getNameColor(context));
-                code.setTextColor(ups ? colorConfig.getMarkedCodeColor(context) : colorConfig.getCodeColor(context));
+                name.setTextColor(ups ? colorConfig.getSecondaryColor(context) : colorConfig.getPrimaryColor(context));
+                code.setTextColor(ups ? colorConfig.getSemiTranslucentTextColor(context) : colorConfig.getTranslucentTextColor(context));
             } else {
                 name.setText("--");
                 code.setText("--");
@@ -882,7 +882,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                                 tag.setVisibility(View.GONE);
                             } else {
                                 tag.setText(tagValue);
-                                tag.setTextColor(colorConfig.getTagColor(context));
+                                tag.setTextColor(colorConfig.getAccentColor(context));
                                 tag.setVisibility(View.VISIBLE);
                             }
                         }
@@ -898,56 +898,56 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     case 32: {
                         if (item != null) {
                             value = QuoteStyles.formatValue(item.refPrice, item.precision);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 13: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.amount);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 14: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.marketValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 33: {
                         if (item != null) {
                             value = QuoteStyles.formatValue(item.extraPrice1, item.precision);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 34: {
                         if (item != null) {
                             value = QuoteStyles.formatValue(item.extraPrice2, item.precision);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 35: {
                         if (item != null) {
                             value = QuoteStyles.formatValue(item.extraPrice3, item.precision);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 12: {
                         if (item != null) {
                             value = NumberFormatter.formatRate(item.ratioValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 19: {
                         if (item != null) {
                             value = QuoteFormatter.formatSignedValue(context, item.volume);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
@@ -1107,8 +1107,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
                 name.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
                 code.setText(TextUtils.isEmpty(item.code) ? "--" : item.code);
 
-                name.setTextColor(ups ? colorConfig.getMarkedNameColor(context) : colorConfig.getNameColor(context));
-                code.setTextColor(ups ? colorConfig.getMarkedCodeColor(context) : colorConfig.getCodeColor(context));
+                name.setTextColor(ups ? colorConfig.getSecondaryColor(context) : colorConfig.getPrimaryColor(context));
+                code.setTextColor(ups ? colorConfig.getSemiTranslucentTextColor(context) : colorConfig.getTranslucentTextColor(context));
             } else {
                 name.setText("--");
                 code.setText("--");
@@ -1195,42 +1195,42 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     case 10: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.totalValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 11: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.sumValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 12: {
                         if (item != null) {
                             value = NumberFormatter.formatRate(item.ratioValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 13: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.amount);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 14: {
                         if (item != null) {
                             value = NumberFormatter.formatLargeValue(item.marketValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 16: {
                         if (item != null) {
                             value = NumberFormatter.formatRate(item.secondaryRatio);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
@@ -1247,21 +1247,21 @@ public class MarketRiseFallActivity extends BaseActivity implements
                             // A missing extendedData shows a formatted 0.0 here, while columns 21
                             // to 26 show "-" in that case.
                             value = NumberFormatter.formatRate(item.extendedData == null ? 0.0 : item.extendedData.ratio);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 19: {
                         if (item != null) {
                             value = QuoteFormatter.formatSignedValue(context, item.volume);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
                     case 20: {
                         if (item != null) {
                             value = QuoteFormatter.formatPercent(item.percentValue);
-                            color = colorConfig.getValueColor(context);
+                            color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
                     }
