@@ -54,4 +54,9 @@ public final class CommonUtils {
     public static void setVersion(Context context, String version) {
         prefs(context).edit().putString("version", version).apply();
     }
+
+    /** The restricted (simple) mode leaves out the news, ad and big-data parts of the market pages; off unless set. */
+    public static boolean isRestrictedMode(Context context) {
+        return prefs(context).getBoolean("restricted_mode", false);
+    }
 }

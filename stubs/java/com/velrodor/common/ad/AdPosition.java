@@ -12,6 +12,11 @@ public final class AdPosition {
     public static final String SPLASH = "splash";
     public static final String POSITION_FIRST = "position_first";
     public static final String POSITION_SECOND = "position_second";
+    public static final String POSITION_INDUSTRY = "position_industry";
+    public static final String POSITION_CONCEPT = "position_concept";
+    public static final String MARKET_HK = "market_hk";
+    public static final String MARKET_US = "market_us";
+    public static final String MARKET_ROBOT = "market_robot";
 
     private static AdPosition instance;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.viewpager.UPCirclePageIndicator;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.AppUtils;
+import com.velrodor.common.CommonUtils;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.UrlConstants;
 import com.velrodor.common.ad.ADCallback;
@@ -112,7 +112,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     private void initSceneView(View rootView) {
-        if (AppUtils.isLiteMode(getContext())) {
+        if (CommonUtils.isRestrictedMode(getContext())) {
             rootView.findViewById(MarketResources.id.up_market_hs_scene_container).setVisibility(View.GONE);
         } else {
             rootView.findViewById(MarketResources.id.up_market_hs_l2).setOnClickListener(this);
@@ -145,9 +145,9 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     private void requestAd() {
-        if (!AppUtils.isLiteMode(getContext())) {
-            AdPosition.getInstance(getContext()).requestAd(AdPosition.POSITION_INDUSTRY, false, new SoftReference<ADCallback>(mIndustryADCallBack));
-            AdPosition.getInstance(getContext()).requestAd(AdPosition.POSITION_CONCEPT, false, new SoftReference<ADCallback>(mConceptADCallBack));
+        if (!CommonUtils.isRestrictedMode(getContext())) {
+            AdPosition.getInstance(getContext()).requestAD(AdPosition.POSITION_INDUSTRY, false, new SoftReference<ADCallback>(mIndustryADCallBack));
+            AdPosition.getInstance(getContext()).requestAD(AdPosition.POSITION_CONCEPT, false, new SoftReference<ADCallback>(mConceptADCallBack));
         }
     }
 
@@ -261,7 +261,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (clickType == MarketExpandableTitleView.CLICK_AD) {
                     if (!TextUtils.isEmpty(mIndustryMaterial.url)) {
                         PageLauncher.launch(getContext(), mIndustryMaterial.url);
-                        AdPosition.getInstance(getContext()).recordClick(mIndustryMaterial);
+                        AdPosition.getInstance(getContext()).reportClick(mIndustryMaterial);
                     }
                 } else {
                     MarketNavigator.gotoBlockList(getContext(), 1);
@@ -270,7 +270,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (clickType == MarketExpandableTitleView.CLICK_AD) {
                     if (!TextUtils.isEmpty(mConceptMaterial.url)) {
                         PageLauncher.launch(getContext(), mConceptMaterial.url);
-                        AdPosition.getInstance(getContext()).recordClick(mConceptMaterial);
+                        AdPosition.getInstance(getContext()).reportClick(mConceptMaterial);
                     }
                 } else {
                     MarketNavigator.gotoBlockList(getContext(), 2);
@@ -403,7 +403,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (response.materials != null && !response.materials.isEmpty()) {
                     mIndustryMaterial = response.materials.get(0);
                     mHotIndustryTitle.setAdText(mIndustryMaterial.content);
-                    AdPosition.getInstance(getContext()).cacheMaterial(mIndustryMaterial);
+                    AdPosition.getInstance(getContext()).reportShow(mIndustryMaterial);
                 } else {
                     mHotIndustryTitle.setAdText(null);
                 }
@@ -418,7 +418,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (response.materials != null && !response.materials.isEmpty()) {
                     mConceptMaterial = response.materials.get(0);
                     mHotConceptTitle.setAdText(mConceptMaterial.content);
-                    AdPosition.getInstance(getContext()).cacheMaterial(mConceptMaterial);
+                    AdPosition.getInstance(getContext()).reportShow(mConceptMaterial);
                 } else {
                     mHotConceptTitle.setAdText(null);
                 }

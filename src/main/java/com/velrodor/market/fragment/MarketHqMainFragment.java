@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
-import com.velrodor.common.AppUtils;
+import com.velrodor.common.CommonUtils;
 import com.velrodor.common.CommonConfig;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
@@ -49,7 +49,7 @@ public class MarketHqMainFragment extends MarketBaseFragment implements ViewPage
     private void initFragments() {
         List<MarketBaseFragment> fragmentList = new ArrayList<>();
         fragmentList.add(new MarketHSFragment());
-        if (!AppUtils.isLiteMode(getContext())) {
+        if (!CommonUtils.isRestrictedMode(getContext())) {
             fragmentList.add(new MarketBlockFragment());
             fragmentList.add(new MarketHKFragment());
             fragmentList.add(new MarketUSFragment());

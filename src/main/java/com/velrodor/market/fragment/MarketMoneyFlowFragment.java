@@ -19,11 +19,12 @@ import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.market.QuoteMonitor;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.market.StockQuery;
+import com.velrodor.sdk.market.MarketService;
 import com.velrodor.sdk.market.data.MoneyFlowItem;
-import com.velrodor.sdk.user.OptionalStore;
-import com.velrodor.sdk.user.UserOptionalManager;
+import com.velrodor.sdk.user.OptionalListener;
 import com.velrodor.sdk.user.entity.OptionalStock;
+
+import app.user.GroupManager;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ import java.util.List;
  * 资金流向界面
  *
  */
-public class MarketMoneyFlowFragment extends MarketL2BaseFragment<MoneyFlowItem> implements View.OnClickListener, UserOptionalManager.OptionalDataListener {
+public class MarketMoneyFlowFragment extends MarketL2BaseFragment<MoneyFlowItem> implements View.OnClickListener, OptionalListener.OnOptionalDataChangeListener {
 
     public static final int TYPE_HS = -2;
     public static final int TYPE_OPTIONAL = -1;
@@ -119,7 +120,7 @@ public class MarketMoneyFlowFragment extends MarketL2BaseFragment<MoneyFlowItem>
         boolean isOptional = false;
         QueryRequest request = new QueryRequest();
         if (mType == TYPE_OPTIONAL) {
-            List<OptionalStock> optionalStocks = OptionalStore.getOptionalList(getContext());
+            List<? extends OptionalStock> optionalStocks = GroupManager.getOptionals(getContext());
             isOptional = optionalStocks == null || optionalStocks.isEmpty();
             mOptionalEmptyView.setVisibility(!isOptional ? View.GONE : View.VISIBLE);
             if (isOptional) {
@@ -168,7 +169,7 @@ public class MarketMoneyFlowFragment extends MarketL2BaseFragment<MoneyFlowItem>
                 }
             });
         } else {
-            StockQuery.requestMoneyFlow(context, request, new ResultCallback() {
+            MarketService.requestMoneyFlow(context, request, new ResultCallback() {
                 @Override
                 public void onResponse(QueryResult queryResult) {
                     setDataList(queryResult.getMoneyFlowList(), queryResult.isSuccessful());

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
-import com.velrodor.common.AppUtils;
+import com.velrodor.common.CommonUtils;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.widget.PagerItem;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
@@ -129,7 +129,7 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
     private void initFragments() {
         List<Fragment> items = new ArrayList<>();
         items.add(new MarketOptionalFragment());
-        if (!AppUtils.isSimpleMode(getContext())) { // SIMPLE模式下不显示资讯和大数据内容
+        if (!CommonUtils.isRestrictedMode(getContext())) { // SIMPLE模式下不显示资讯和大数据内容
             items.add(new MarketOptionalAssistantFragment());
             items.add(MarketMoneyFlowFragment.instance(true));
             items.add(new MarketOptionalNewsFragment());

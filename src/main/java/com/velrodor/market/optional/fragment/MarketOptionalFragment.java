@@ -23,7 +23,7 @@ import com.velrodor.base.utils.ThreadUtils;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshScrollView;
 import com.velrodor.base.ui.widget.CustomPopupWindow;
 import com.velrodor.base.ui.widget.MessageDialog;
-import com.velrodor.common.AppModeHelper;
+import com.velrodor.common.CommonUtils;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
@@ -501,7 +501,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
             TextView tv = v.findViewById(R.id.up_market_title_tv);
             ImageView iv = v.findViewById(R.id.up_market_title_tag);
             tv.setText(tag);
-            if (AppModeHelper.isSimpleMode(getContext())) {
+            if (CommonUtils.isRestrictedMode(getContext())) {
                 iv.setVisibility(View.INVISIBLE);
                 tv.setText(R.string.up_market_title_name);
             } else {
@@ -510,7 +510,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                 iv.setVisibility(View.VISIBLE);
             }
             TextView alarmView = v.findViewById(R.id.up_market_title_alarm);
-            if (AppModeHelper.isSimpleMode(getContext())) {
+            if (CommonUtils.isRestrictedMode(getContext())) {
                 alarmView.setVisibility(View.GONE);
             } else {
                 alarmView.setOnClickListener(this);
@@ -771,7 +771,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
         ImageView ivAlarm = v.findViewById(R.id.up_market_optional_fixed_alarm);
         ivAlarm.setTag("alarm");
         ivAlarm.setOnClickListener(mAlarmClickListener);
-        if (AppModeHelper.isSimpleMode(getContext())) {
+        if (CommonUtils.isRestrictedMode(getContext())) {
             ivAlarm.setVisibility(View.GONE);
         }
         return v;
