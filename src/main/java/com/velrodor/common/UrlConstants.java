@@ -6,6 +6,8 @@ package com.velrodor.common;
 public final class UrlConstants {
     /** The news column page, on the news host the other news pages use. */
     public static final String NEWS_WEB_URL = "https://news.example/news";
+    /** The new-share centre (新股中心) the Shanghai/Shenzhen market page opens. */
+    public static final String XGZX_URL = "https://xgzx.vendor.example/index.html";
 
     private UrlConstants() {
     }

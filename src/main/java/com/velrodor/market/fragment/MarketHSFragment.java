@@ -9,9 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.ui.viewpager.UPCirclePageIndicator;
+import com.velrodor.base.ui.widget.UPCirclePageIndicator;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.CommonUtils;
+import app.res.IdRes;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.UrlConstants;
 import com.velrodor.common.ad.ADCallback;
@@ -258,7 +259,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
         if (tag != null) {
             int tagValue = (int) tag;
             if (tagValue == TAG_HOT_INDUSTRY) {
-                if (clickType == MarketExpandableTitleView.CLICK_AD) {
+                if (clickType == IdRes.market_expandable_title_ad) {
                     if (!TextUtils.isEmpty(mIndustryMaterial.url)) {
                         PageLauncher.launch(getContext(), mIndustryMaterial.url);
                         AdPosition.getInstance(getContext()).reportClick(mIndustryMaterial);
@@ -267,7 +268,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                     MarketNavigator.gotoBlockList(getContext(), 1);
                 }
             } else if (tagValue == TAG_HOT_CONCEPT) {
-                if (clickType == MarketExpandableTitleView.CLICK_AD) {
+                if (clickType == IdRes.market_expandable_title_ad) {
                     if (!TextUtils.isEmpty(mConceptMaterial.url)) {
                         PageLauncher.launch(getContext(), mConceptMaterial.url);
                         AdPosition.getInstance(getContext()).reportClick(mConceptMaterial);
@@ -364,8 +365,8 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                     if (item != null) {
                         mIndexDataList.set(i * 3 + j, item);
                         threeChildView.setColumnText(j, 0, item.name);
-                        threeChildView.setColumnText(j, 1, NumberFormatter.format(item.price, item.preClose));
-                        threeChildView.setColumnText(j, 2, NumberFormatter.formatWithSign(item.change, item.preClose, true));
+                        threeChildView.setColumnText(j, 1, NumberFormatter.format(item.price, item.precise));
+                        threeChildView.setColumnText(j, 2, NumberFormatter.formatSigned(item.change, item.precise, true));
                         threeChildView.setColumnText(j, 3, ChangeColors.formatChange(item.changeRate, item.change));
                         threeChildView.setColumnTextColor(j, 1, item.change);
                     }
@@ -389,7 +390,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 StockItem item = dataList.get(i);
                 threeChildView.setColumnText(i, 0, ColorUtils.formatName(item.name));
                 threeChildView.setColumnText(i, 1, ChangeColors.formatBlockChange(item.changeRate, item.change, item.price));
-                threeChildView.setColumnText(i, 2, ColorUtils.formatName(item.turnover));
+                threeChildView.setColumnText(i, 2, NumberFormatter.formatAmount(item.turnover));
                 threeChildView.setColumnText(i, 3, ChangeColors.formatBlockChange(item.riseRatio, item.fallRatio, item.weight));
                 threeChildView.setColumnTextColor(i, 1, item.change);
             }
