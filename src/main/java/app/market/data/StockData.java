@@ -2,6 +2,7 @@ package app.market.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.SparseArray;
 
 import model2.Curve;
 import model2.MarketDataSnapshot;
@@ -24,6 +25,13 @@ public final class StockData extends StockBase implements Parcelable {
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
+    public boolean isLgt;
+    public boolean enableIndex;
+    public boolean hasHeadTag;
+    public boolean hasMarkTag;
+    public boolean hasNoteTag;
+    public double extendValue;
+    public double totalShares;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;
@@ -882,6 +890,13 @@ public final class StockData extends StockBase implements Parcelable {
 
     /** 标题/标签 */
     public String label;
+
+    public double tradeRatio;
+    public double sRatio;
+    public String dateText;
+    public SparseArray<String> depthMap;
+    public int[] colorBits;
+    public double refPrice;
 
     // ========== 快照数据字段 ==========
 

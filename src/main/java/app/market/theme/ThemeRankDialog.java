@@ -103,7 +103,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onRefresh() {
+    public void onPauseHook() {
 
     }
 
@@ -153,7 +153,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
                 AppRouter.startThemeDetail(context, stock.market, stock.code, stock.name);
             }
         } else if (id == R.id.theme_rank_dialog_close) {
-            t0();
+            dismiss();
         }
     }
 
@@ -331,25 +331,25 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         }
     }
 
-    private class RankAdapter extends UPAdapterListView.ListItemAdapter {
+    private class RankAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((RankRowHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RankRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_rank_dialog_item, parent, false));
         }
     }
 
-    private class RankRowHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class RankRowHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private ShareData.Item item;
 
         private TextView nameView;
