@@ -40,7 +40,7 @@ import app.ui3.CallbackBaseActivity;
 import app.ui3.SensitiveTextMasker;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import model2.FinanceRank;
+import app.quote2.ExtendData;
 import model2.StockBase;
 
 import com.velrodor.common.widget.MessageDialog;
@@ -62,7 +62,7 @@ import java.util.Map;
 /**
  * 财务排名 Fragment，展示分类对应的排行数据（标题链、开关、表格等）。
  */
-public class FinanceRankFragment extends CallbackBaseActivity implements UPFixedColumnView.ItemClickListener<FinanceRank.Forecast>, View.OnClickListener {
+public class FinanceRankFragment extends CallbackBaseActivity implements UPFixedColumnView.ItemClickListener<ExtendData.ReportData>, View.OnClickListener {
 
     /** 排序字段（静态持久化，跨实例保留） */
     private static int sortField = 11001;
@@ -85,7 +85,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     private UPTipsView tipsView;
     private TextView headerText;
     /** 主表格控件（带列） */
-    private UPFixedColumnView<FinanceRank.Forecast> table;
+    private UPFixedColumnView<ExtendData.ReportData> table;
     /** 空状态视图 */
     private UPEmptyView emptyView;
     /** 加载指示视图 */
@@ -101,7 +101,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     private int lastStartIndex = 0;
 
     /** 当前已加载的数据项列表 */
-    private List<FinanceRank.Forecast> items = new ArrayList<>();
+    private List<ExtendData.ReportData> items = new ArrayList<>();
     /** 股票颜色解析工具 */
     private StockColorDrawableCache colorResolver = new StockColorDrawableCache();
 
@@ -111,7 +111,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     private boolean listTypeChanged = false;
 
     /** 标题节点（双向链表） */
-    private static class TitleNode extends FinanceRank.Setting {
+    private static class TitleNode extends ExtendData.PeriodItem {
         /** 上一个节点 */
         public TitleNode prev;
         /** 下一个节点 */
@@ -159,12 +159,12 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
             @Override
             public void onData(MarketDataSet data) {
                 // Replies can arrive after the page is gone. Nothing is touched then.
-                if (!FinanceRankFragment.this.isAlive()) {
+                if (!FinanceRankFragment.this.isResumedState()) {
                     return;
                 }
                 if (data.isSuccess()) {
                     // 构建双向链表，记录最后一个选中的节点
-                    List<FinanceRank.Setting> settings = data.getSettings();
+                    List<ExtendData.PeriodItem> settings = data.getCwReportPeriod();
                     TitleNode prevSelectedNode = null;
                     TitleNode head = null;
                     if (settings != null && !settings.isEmpty()) {
@@ -174,18 +174,18 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
                         // wins, which is the first selected one as received.
                         Collections.reverse(settings);
                         TitleNode lastNode = null;
-                        for (FinanceRank.Setting setting : settings) {
+                        for (ExtendData.PeriodItem setting : settings) {
                             if (setting != null) {
                                 TitleNode item = new TitleNode();
-                                item.id = setting.id;
-                                item.name = setting.name;
-                                item.selected = setting.selected;
+                                item.date = setting.date;
+                                item.desc = setting.desc;
+                                item.isDefault = setting.isDefault;
                                 if (lastNode != null) {
                                     lastNode.next = item;
                                     item.prev = lastNode;
                                 }
                                 lastNode = item;
-                                if (item.selected) {
+                                if (item.isDefault) {
                                     prevSelectedNode = item;
                                 }
                             }
@@ -282,7 +282,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
             @Override
             public String getText(int position) {
-                return titleNodes.get(position).name;
+                return titleNodes.get(position).desc;
             }
 
             @Override
@@ -347,7 +347,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         // 构造请求参数
         final int offset = startIndex;
         final QueryParams params = new QueryParams(data.market, data.code);
-        params.setLimit(currentNode.id);
+        params.setLimit(currentNode.date);
         // 处理两个筛选开关
         if (gzSwitch.isChecked() || ylSwitch.isChecked()) {
             HashMap<Integer, Integer> keys = new HashMap<>();
@@ -368,7 +368,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         dataLoader.requestCode101(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
-                if (!FinanceRankFragment.this.isAlive()) {
+                if (!FinanceRankFragment.this.isResumedState()) {
                     // 页面已销毁，不处理数据
                     return;
                 }
@@ -381,7 +381,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
                 }
 
                 if (data.isSuccess()) {
-                    List<FinanceRank.Forecast> list = data.getForecasts();
+                    List<ExtendData.ReportData> list = data.getCwReportData();
                     int total = data.getTotal();
                     items.clear();
                     if (list != null) {
@@ -402,7 +402,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
                     // Example: offset 15, 22 items, total 100 gives 15 nulls, then 22 rows, then
                     // 63 nulls, for 100 slots. The leading padding uses offset, not the clamped
                     // startIndex.
-                    List<FinanceRank.Forecast> result = new ArrayList<>();
+                    List<ExtendData.ReportData> result = new ArrayList<>();
 
                     // 先填充已跳过的部分（null 占位）
                     for (int i = 0; i < offset; i++) {
@@ -474,13 +474,13 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     }
 
     /** 构造订阅映射并缓存分析文本（用于补齐缺失的分析文本） */
-    private Map<String, Map<Integer, Long>> buildSymbolMap(List<FinanceRank.Forecast> list) {
+    private Map<String, Map<Integer, Long>> buildSymbolMap(List<ExtendData.ReportData> list) {
         // Returns null for a null or empty page, so the caller skips sending a mirrored map.
         if (list == null || list.isEmpty()) {
             return null;
         }
         Map<String, Map<Integer, Long>> symbolMap = new HashMap<>();
-        for (FinanceRank.Forecast rankData : list) {
+        for (ExtendData.ReportData rankData : list) {
             if (rankData == null) {
                 continue;
             }
@@ -488,13 +488,13 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
             // analysis takes the last text seen for the same stock. The row is changed in place,
             // and items holds the same objects.
             int key = UPMarketDataCache.quoteKey(rankData.market, rankData.code);
-            if (!TextUtils.isEmpty(rankData.analysis)) {
-                symbolNames.put(key, rankData.analysis);
+            if (!TextUtils.isEmpty(rankData.position)) {
+                symbolNames.put(key, rankData.position);
             } else {
-                rankData.analysis = symbolNames.get(key);
+                rankData.position = symbolNames.get(key);
             }
             Map<Integer, Long> hashMap = new HashMap<>();
-            hashMap.put(13, rankData.mirrorValue);
+            hashMap.put(13, rankData.positionMd5);
             // Keyed as "market|code". A duplicate stock in one page replaces the earlier entry.
             symbolMap.put(rankData.market + "|" + rankData.code, hashMap);
         }
@@ -580,7 +580,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("ACTION_LIST_TITLE_UPDATE".equals(action)) {
             // A missing extra yields -1 and is ignored.
@@ -593,7 +593,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
     @Override
     public void onUserVisible(boolean visible) {
-        if (isAlive()) {
+        if (isResumedState()) {
             tipsView.refreshState(getContext());
         }
     }
@@ -602,7 +602,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     public void updateTitleNav() {
         // A missing node or empty name shows "--". The arrows are enabled only when a neighbour
         // exists.
-        titleView.setText(currentNode != null && !TextUtils.isEmpty(currentNode.name) ? currentNode.name : "--");
+        titleView.setText(currentNode != null && !TextUtils.isEmpty(currentNode.desc) ? currentNode.desc : "--");
         prevButton.setEnabled(currentNode != null && currentNode.prev != null);
         nextButton.setEnabled(currentNode != null && currentNode.next != null);
     }
@@ -614,7 +614,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         // Only the first non-null stock triggers a load here.
         boolean firstLoad = callback == null && data != null;
         super.setCallback2(data);
-        if (firstLoad && isAlive()) {
+        if (firstLoad && isResumedState()) {
             cancelPendingRequest();
             loadRankData();
         }
@@ -627,7 +627,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     }
 
     @Override
-    public void onItemClick(View view, List<FinanceRank.Forecast> data, int position) {
+    public void onItemClick(View view, List<ExtendData.ReportData> data, int position) {
         if (!tipsView.checkAndHandle(view)) {
             return;
         }
@@ -635,7 +635,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
             return;
         }
         ArrayList<StockData> list = new ArrayList<>();
-        for (FinanceRank.Forecast rankData : data) {
+        for (ExtendData.ReportData rankData : data) {
             if (rankData != null) {
                 list.add(new StockData(rankData.market, rankData.code));
             }
@@ -737,7 +737,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
             } else {
                 loadRankData();
             }
-        } else if (caller == 2 && isAlive()) {
+        } else if (caller == 2 && isResumedState()) {
             // Caller 2 reloads only while alive and drops the pending reply first, so an old page
             // cannot land after the reload starts.
             cancelPendingRequest();
@@ -753,7 +753,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         // Only list type 23 is handled, the same type the adapter uses for its fields. When not
         // alive, the rebuild is deferred to loadData, and only if the table was already set up.
         if (23 == type) {
-            if (isAlive()) {
+            if (isResumedState()) {
                 showLoading();
                 setupTable(getContext(), true);
                 cancelPendingRequest();
@@ -806,7 +806,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     /**
      * 表格适配器
      */
-    private class RankTableAdapter extends SortableColumnAdapter<FinanceRank.Forecast> implements View.OnClickListener {
+    private class RankTableAdapter extends SortableColumnAdapter<ExtendData.ReportData> implements View.OnClickListener {
 
         /** 当前可见的列 ID 列表 */
         private int[] columnIds;
@@ -847,14 +847,14 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         }
 
         @Override
-        public void onBindMaskView(View mask, FinanceRank.Forecast data) {
+        public void onBindMaskView(View mask, ExtendData.ReportData data) {
             Context context = getContext();
             TextView textView = (TextView) mask.findViewById(R.id.quote_d1);
             String name = null;
-            if (data != null && !TextUtils.isEmpty(data.analysis)) {
+            if (data != null && !TextUtils.isEmpty(data.position)) {
                 // Runs of newlines collapse to one before masking. The text and the stock name are
                 // stored as tags for the click handler on this view.
-                name = data.analysis.replaceAll("\n+", "\n").trim();
+                name = data.position.replaceAll("\n+", "\n").trim();
             }
             if (!TextUtils.isEmpty(name)) {
                 name = AppUtils.replaceSensitiveWords(context, SensitiveTextMasker.getInstance(context).maskText(name));
@@ -872,7 +872,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         }
 
         @Override
-        public void onBindItemView(View itemView, FinanceRank.Forecast data, int position) {
+        public void onBindItemView(View itemView, ExtendData.ReportData data, int position) {
             Context context = getContext();
             UPAutoSizeTextView autoSizeTextView = (UPAutoSizeTextView) itemView.findViewById(R.id.quote_c1);
             TextView textView = (TextView) itemView.findViewById(R.id.statistic_peak_value2);
@@ -899,8 +899,8 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
                 // 构造 badge
                 BadgeDrawable badge = null;
                 // A badge appears only for a positive dragonType with a non-empty name.
-                if (data != null && data.dragonType > 0) {
-                    String text = QuoteFormatter.getDragonName(data.dragonType);
+                if (data != null && data.topRank > 0) {
+                    String text = QuoteFormatter.getDragonName(data.topRank);
                     if (!TextUtils.isEmpty(text)) {
                         badge = createTagDrawable(context, text);
                     }
@@ -910,7 +910,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         }
 
         @Override
-        public void onBindItemExtra(View itemView, FinanceRank.Forecast data, int position) {
+        public void onBindItemExtra(View itemView, ExtendData.ReportData data, int position) {
             Context context = getContext();
             // Starts at 1 because column 0 is laid out by createItemView. Each value view is found
             // by the Integer tag equal to its column id.
@@ -936,57 +936,57 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
                             color = QuoteStyles.getColorByValue(context, data.changeRatio);
                         }
                     } else if (columnId == 11001) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11001)) {
-                            content = NumberFormatter.format(data.value11001);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.revenue)) {
+                            content = NumberFormatter.format(data.revenue);
                             color = colorResolver.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 11010) {
                         // Unlike the other value columns, 11010 switches to the primary color for
                         // status 0 even when its value is NaN.
                         if (data != null && data.status == 0.0) {
-                            if (!Double.isNaN(data.value11010)) {
-                                content = NumberFormatter.format(data.value11010);
+                            if (!Double.isNaN(data.profit)) {
+                                content = NumberFormatter.format(data.profit);
                             }
                             color = colorResolver.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 11002) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11002)) {
-                            content = QuoteFormatter.formatChangeRate(data.value11002, data.value11002);
-                            color = QuoteStyles.getColorByValue(context, data.value11002);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.revenueRatio)) {
+                            content = QuoteFormatter.formatChangeRate(data.revenueRatio, data.revenueRatio);
+                            color = QuoteStyles.getColorByValue(context, data.revenueRatio);
                         }
                     } else if (columnId == 11003) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11003)) {
-                            content = NumberFormatter.format(data.value11003);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.deductedNetProfit)) {
+                            content = NumberFormatter.format(data.deductedNetProfit);
                             color = colorResolver.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 11004) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11004)) {
-                            content = QuoteFormatter.formatChangeRate(data.value11004, data.value11004);
-                            color = QuoteStyles.getColorByValue(context, data.value11004);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.deductedNetProfitRatio)) {
+                            content = QuoteFormatter.formatChangeRate(data.deductedNetProfitRatio, data.deductedNetProfitRatio);
+                            color = QuoteStyles.getColorByValue(context, data.deductedNetProfitRatio);
                         }
                     } else if (columnId == 11005) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11005)) {
-                            content = QuoteFormatter.formatChangeRate(data.value11005, data.value11005);
-                            color = QuoteStyles.getColorByValue(context, data.value11005);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.grossMarginRatio)) {
+                            content = QuoteFormatter.formatChangeRate(data.grossMarginRatio, data.grossMarginRatio);
+                            color = QuoteStyles.getColorByValue(context, data.grossMarginRatio);
                         }
                     } else if (columnId == 11006) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11006)) {
-                            content = QuoteFormatter.formatChangeRate(data.value11006, data.value11006);
-                            color = QuoteStyles.getColorByValue(context, data.value11006);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.netMarginRatio)) {
+                            content = QuoteFormatter.formatChangeRate(data.netMarginRatio, data.netMarginRatio);
+                            color = QuoteStyles.getColorByValue(context, data.netMarginRatio);
                         }
                     } else if (columnId == 11007) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11007)) {
-                            content = QuoteFormatter.formatChangeRate(data.value11007, data.value11007);
-                            color = QuoteStyles.getColorByValue(context, data.value11007);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.debtRatio)) {
+                            content = QuoteFormatter.formatChangeRate(data.debtRatio, data.debtRatio);
+                            color = QuoteStyles.getColorByValue(context, data.debtRatio);
                         }
                     } else if (columnId == 11008) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11008)) {
-                            content = NumberFormatter.format(data.value11008);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.totalAssets)) {
+                            content = NumberFormatter.format(data.totalAssets);
                             color = colorResolver.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 11009) {
-                        if (data != null && data.status == 0.0 && !Double.isNaN(data.value11009)) {
-                            content = NumberFormatter.format(data.value11009);
+                        if (data != null && data.status == 0.0 && !Double.isNaN(data.totalLiabilities)) {
+                            content = NumberFormatter.format(data.totalLiabilities);
                             color = colorResolver.getPrimaryTextColorValue(context);
                         }
                     }

@@ -1028,6 +1028,14 @@ public final class MarketDataSet {
         this.cwReportPeriod = cwReportPeriod;
     }
 
+    public List<ExtendData.ReportData> getCwReportData() {
+        return cwReportData;
+    }
+
+    public List<ExtendData.PeriodItem> getCwReportPeriod() {
+        return cwReportPeriod;
+    }
+
     public void setHisZtData(SparseArray<List<ZtInfo>> hisZtData) {
         this.hisZtData = hisZtData;
     }
