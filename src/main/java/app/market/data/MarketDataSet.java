@@ -1120,6 +1120,10 @@ public final class MarketDataSet {
         this.themePersonaData = themePersonaData;
     }
 
+    public List<StockData> getThemePersonaData() {
+        return themePersonaData;
+    }
+
     public void setThemeRankList(List<StockData> themeRankList) {
         this.themeRankList = themeRankList;
     }
