@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppPackages;
 import app.common.AppRouter;
-import app.common.MyHelper;
+import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.configdb.ConfigStore;
 import app.fields.FieldRegistry;
@@ -140,7 +140,7 @@ public class EtfFragment extends CallbackBaseActivity
         filterContainer = (LinearLayoutCompat) root.findViewById(R.id.theme_etf_filter_layout);
 
         titleView = (TextView) root.findViewById(R.id.theme_etf_filter_title);
-        titleView.setText(MyHelper.maskOrDefault(getResources().getString(R.string.tqlq_theme_etf_list_title), ""));
+        titleView.setText(AppUtils.maskOrDefault(getResources().getString(R.string.tqlq_theme_etf_list_title), ""));
 
         List<FilterItem> items = new ArrayList<>();
         items.add(new FilterItem(
@@ -582,7 +582,7 @@ public class EtfFragment extends CallbackBaseActivity
     }
 
     @Override
-    public void onReceive3(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         if ("USER_INFO_CHANGE_ACTION".equals(intent.getAction())) {
             boolean ready = tipsView.isReady(context);
             if (userLoggedIn != ready) {
@@ -737,7 +737,7 @@ public class EtfFragment extends CallbackBaseActivity
         riskAgent = new UPRiskEvalDialogAgent(context, 1);
         riskAgent.setCallback(new UPRiskEvalDialogAgent.RiskEvalCallback() {
             @Override
-            public boolean isAccountValid(Context ctx) {
+            public boolean isRiskEvalRequired(Context ctx) {
                 return AppPackages.isAllInstalled(ctx, 13);
             }
 
@@ -747,11 +747,11 @@ public class EtfFragment extends CallbackBaseActivity
             }
 
             @Override
-            public String[] getAccountIds(Context ctx) {
+            public String[] getPermissions(Context ctx) {
                 return AppPackages.getPackages(ctx, 13);
             }
         });
-        getLifecycle().a(riskAgent);
+        getLifecycle().addObserver(riskAgent);
 
         table = (UPFixedColumnView<StockItem>) root.findViewById(R.id.theme_etf_fixed_view);
         emptyView = (UPEmptyView) root.findViewById(R.id.theme_etf_empty_view);
@@ -824,7 +824,7 @@ public class EtfFragment extends CallbackBaseActivity
                 // The name comes from the quote map filled by loadExtra, not from the list row, so
                 // "--" shows until that data arrives.
                 StockItem quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
-                String name = MyHelper.maskSensitive(quote == null ? null : quote.name);
+                String name = AppUtils.maskSensitive(quote == null ? null : quote.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
                 boolean warn = item != null && ColorRules.isHighlighted(context, item.setCode, item.code);
                 nameView.setTextColor(warn
@@ -832,7 +832,7 @@ public class EtfFragment extends CallbackBaseActivity
                         : colorResolver.getPrimaryColor(context));
                 String code = item == null ? null : item.code;
                 code = TextUtils.isEmpty(code) ? "-" : code;
-                codeView.setText(MyHelper.maskOrDefault(code, "******"));
+                codeView.setText(AppUtils.maskOrDefault(code, "******"));
                 BadgeDrawable tag = null;
                 // A tag is drawn only when tagType is positive and has a non-empty name.
                 if (quote != null && quote.tagType > 0) {
@@ -997,7 +997,7 @@ public class EtfFragment extends CallbackBaseActivity
             TextView labelView = (TextView) holder.findViewById(R.id.column_title_text);
             labelView.setText(FieldRegistry.getFieldLabel(context, 43, columnIds[0]));
             // The fixed cell is sized from the first column id, the same id the header label uses.
-            ViewGroup.LayoutParams params = createLayoutParams(columnIds[0]);
+            ViewGroup.LayoutParams params = getColumnLayoutParams(columnIds[0]);
             holder.setLayoutParams(params);
             return holder;
         }
@@ -1007,7 +1007,7 @@ public class EtfFragment extends CallbackBaseActivity
             View holder = LayoutInflater.from(context).inflate(R.layout.tqlq_theme_etf_list_item_left, parent, false);
             ImageView badgeView = (ImageView) holder.findViewById(R.id.tqlq_image_view);
             badgeView.setOnClickListener(this);
-            ViewGroup.LayoutParams params = createLayoutParams(columnIds[0]);
+            ViewGroup.LayoutParams params = getColumnLayoutParams(columnIds[0]);
             holder.setLayoutParams(params);
             return holder;
         }
@@ -1022,7 +1022,7 @@ public class EtfFragment extends CallbackBaseActivity
                 int fieldId = columnIds[column];
                 TextView labelView = (TextView) inflater.inflate(R.layout.market_column_header_item, null);
                 labelView.setText(FieldRegistry.getFieldLabel(context, 43, fieldId));
-                ViewGroup.LayoutParams params = createLayoutParams(fieldId);
+                ViewGroup.LayoutParams params = getColumnLayoutParams(fieldId);
                 header.addView(labelView, params);
                 bindHeader(labelView, fieldId);
             }
@@ -1061,7 +1061,7 @@ public class EtfFragment extends CallbackBaseActivity
                 View labelView = inflater.inflate(R.layout.market_column_value_item, header, false);
                 // This tag is what bindValues uses to find the value view for each field.
                 labelView.setTag(fieldId);
-                ViewGroup.LayoutParams params = createLayoutParams(fieldId);
+                ViewGroup.LayoutParams params = getColumnLayoutParams(fieldId);
                 header.addView(labelView, params);
             }
             return header;

@@ -210,14 +210,14 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     private void refreshRenderers() {
         ChartRenderer2 render;
         Context context = getContext();
-        render = IndicatorFactory.createRenderer(context, this.trendView, 0, this.trendType, this.marketType);
+        render = IndicatorFactory.createChartRenderer(context, this.trendView, 0, this.trendType, this.marketType);
         if (this.marketType == 4) {
             render.addFeature(65536L);
         }
-        if (IndicatorFactory.isItemUnavailable(context, this.trendType)) {
+        if (IndicatorFactory.isLocked(context, this.trendType)) {
             render.addFeature(128L);
         }
-        if (IndicatorFactory.isItemEnabledForUser(context, this.trendType)) {
+        if (IndicatorFactory.canCheckRisk(context, this.trendType)) {
             render.addFeature(549755813888L);
         }
         if (IndicatorFactory.isRaSupported(this.trendType)) {
@@ -233,11 +233,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         for (int i = 0; i < this.indicatorCount; i++) {
             // Renderer i is tied to sub-chart position i. The cast further down assumes the
             // factory returns a KlineTcqdView for 4031 and a LtgzIndicatorView for 4032.
-            renderers[i] = IndicatorFactory.createRenderer(context, this.trendView, i, this.indicatorTypes[i], this.marketType);
-            if (IndicatorFactory.isItemUnavailable(context, this.indicatorTypes[i])) {
+            renderers[i] = IndicatorFactory.createChartRenderer(context, this.trendView, i, this.indicatorTypes[i], this.marketType);
+            if (IndicatorFactory.isLocked(context, this.indicatorTypes[i])) {
                 renderers[i].addFeature(128L);
             }
-            if (IndicatorFactory.isItemEnabledForUser(context, this.indicatorTypes[i])) {
+            if (IndicatorFactory.canCheckRisk(context, this.indicatorTypes[i])) {
                 renderers[i].addFeature(549755813888L);
             }
             if (IndicatorFactory.isRaSupported(this.indicatorTypes[i])) {
@@ -354,10 +354,10 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         this.trendView.setData(callback);
         this.trendView.setKLineData(kLineData);
         // DDE data is pushed only when a sub-chart actually shows a category-A indicator.
-        if (IndicatorFactory.containsCategoryA(indicatorTypes, indicatorCount)) {
+        if (IndicatorFactory.containsFundFlowIndicator(indicatorTypes, indicatorCount)) {
             this.trendView.setDDEData(ddeData);
         }
-        if (IndicatorFactory.hasIndex(trendType)) {
+        if (IndicatorFactory.hasActionId(trendType)) {
             trendView.setIndicatorSeries(trendType, indicatorData.get(trendType));
         }
         // For 3004 the trade list is stored under key 3002, and loadIndicatorData uses the same
@@ -366,7 +366,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             trendView.setExtra(3002, tradeData);
         }
         for (int i = 0; i < indicatorCount; i++) {
-            if (IndicatorFactory.hasIndex(indicatorTypes[i])) {
+            if (IndicatorFactory.hasActionId(indicatorTypes[i])) {
                 trendView.setIndicatorSeries(indicatorTypes[i], indicatorData.get(indicatorTypes[i]));
             }
         }
@@ -726,7 +726,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (kLineData == null || kLineData.isEmpty()) {
             return;
         }
-        if (IndicatorFactory.containsCategoryA(indicatorTypes, indicatorCount) == false &&
+        if (IndicatorFactory.containsFundFlowIndicator(indicatorTypes, indicatorCount) == false &&
                 IndicatorFactory.isCategoryA(trendType) == false) {
             return;
         }
@@ -912,7 +912,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         // A request type of 0 means this indicator has no server series, so nothing is requested.
-        final int requestType = IndicatorFactory.getIndicatorIndex(indexId);
+        final int requestType = IndicatorFactory.getActionId(indexId);
         if (requestType == 0) {
             return;
         }
@@ -1148,7 +1148,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             conceptView.setVisibility(View.GONE);
             return;
         }
-        if (IndicatorFactory.isItemUnavailable(context, trendType)) {
+        if (IndicatorFactory.isLocked(context, trendType)) {
             conceptView.setVisibility(View.GONE);
             return;
         }
@@ -1343,7 +1343,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 if (IndicatorFactory.isItemVisible(context, trendType) == false) {
                     return;
                 }
-                if (IndicatorFactory.isItemUnavailable(context, trendType)) {
+                if (IndicatorFactory.isLocked(context, trendType)) {
                     return;
                 }
                 loadPriceDistribution();

@@ -154,7 +154,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         mQuoteInvestFunction = new MarketRequester(context, CACHE_EXPIRED);
 
         UPNoPrivilegeShareView sv = contentView.findViewById(IdRes.j0);
-        getLifecycle().a(sv);
+        getLifecycle().addObserver(sv);
     }
 
     /**

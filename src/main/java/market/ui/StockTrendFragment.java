@@ -42,6 +42,7 @@ import model2.Curve;
 import model2.GameState;
 import model2.Group2;
 import model2.MarketSnapshot;
+import model2.Plate;
 import model2.RawBlob;
 import model2.StockBase;
 import app.res.DimenRes;
@@ -140,7 +141,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     private void loadAuction() {
         // Auction data is only requested in wide mode.
         if (callback != null && wideMode) {
-            requester.requestCode73(0, new QueryParams(callback.code, callback.market), new DataCallback() {
+            requester.requestCode73(0, new QueryParams(callback.market, callback.code), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     // Replies can arrive after pause. onPauseHook clears the requester cache, and
@@ -149,7 +150,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                         return;
                     }
                     if (data.isSuccess()) {
-                        auctionData = data.getAuctionSnapshot();
+                        auctionData = data.getSnapshot();
                         trendView.setAuctionData(auctionData);
                     }
                 }
@@ -164,10 +165,10 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         }
         // DDE is only needed when one of the first subCount sub chart periods is category A.
         // applyChartData uses the same test.
-        if (!IndicatorFactory.containsCategoryA(subPeriods, subCount)) {
+        if (!IndicatorFactory.containsFundFlowIndicator(subPeriods, subCount)) {
             return;
         }
-        QueryParams params = new QueryParams(callback.code, callback.market);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(100);
         requester.requestCode18(2, params, new DataCallback() {
             @Override
@@ -176,7 +177,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     return;
                 }
                 if (data.isSuccess()) {
-                    ddeData = data.getDdeList();
+                    ddeData = data.getGroups();
                     // Minute data is not loaded yet, so the DDE list is kept and applied by
                     // loadMinuteData.
                     if (minuteData == null) {
@@ -195,7 +196,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
             return;
         }
         // On these page types no sub chart data is requested at all.
-        if (Capability.isSupported(pageType)) {
+        if (Capability.isSupported(getContext(), pageType)) {
             return;
         }
         Context context = getContext();
@@ -204,14 +205,14 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // and, if overlays exist, day data can be loaded.
         if (indicator != null && indicator.isCloudIndex) {
             final int indicatorId = indicator.id;
-            StockInfoCache.getInfo(context, indicatorId, new ResultCallback<StockBase>() {
+            StockInfoCache.getInfo(context, indicatorId, new ResultCallback<Plate>() {
                 @Override
-                public void onResult(StockBase plate) {
+                public void onResult(Plate plate) {
                     if (!isResumedState()) {
                         return;
                     }
                     if (plate != null) {
-                        trendView.setIndexInfo(indicatorId, plate);
+                        trendView.setDecorator(indicatorId, plate);
                         loadChartInfo(indicatorId);
                         loadSubChartData(indicatorId);
                         if (indicator != null && indicator.klineOverlays != null && indicator.klineOverlays.length > 0) {
@@ -221,12 +222,12 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                 }
             });
         } else {
-            int indicatorId = IndicatorFactory.getIndicatorIndex(subIndex);
+            int indicatorId = IndicatorFactory.getActionId(subIndex);
             // 0 means there is no index to request for this period.
             if (indicatorId == 0) {
                 return;
             }
-            QueryParams params = new QueryParams(callback.code, callback.market);
+            QueryParams params = new QueryParams(callback.market, callback.code);
             params.setSingleId(indicatorId);
             params.setPeriod(100);
             // Sub chart requests go through longRequester, so only cancelSubRequest can cancel
@@ -238,9 +239,9 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                         return;
                     }
                     if (data.isSuccess()) {
-                        List<GameState> states = data.getGameStates();
+                        List<GameState> states = data.getStates();
                         subDataMap.put(subIndex, states);
-                        trendView.setIndexData(subIndex, states);
+                        trendView.setIndicatorItems(subIndex, states);
                     }
                 }
             });
@@ -251,7 +252,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         if (selectedStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(selectedStock.code, selectedStock.market);
+        QueryParams params = new QueryParams(selectedStock.market, selectedStock.code);
         params.setCached(LabelHelper.isEnabledFor(wideMode, selectedStock));
         // Incremental request: it starts at the last point index of the last cached curve. With no
         // cache this is 0, and the end is dataMode instead of 1.
@@ -266,7 +267,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                 if (data.isSuccess()) {
                     // The new curves are merged onto the cached ones, so the cache must belong to
                     // the current stock and mode.
-                    maskMinuteData = QuoteListUtils.mergeTradingDays(maskMinuteData, data.getCurveList(), dataMode);
+                    maskMinuteData = QuoteListUtils.mergeTradingDays(maskMinuteData, data.getCurves(), dataMode);
                     trendView.setMaskMinuteData(maskMinuteData);
                     // Uses id 8, the same id as the requestCode9 call, with the start and end
                     // values taken from the merged list.
@@ -281,7 +282,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         if (callback == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.code, callback.market);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setStart(getLastIndex(minuteData));
         params.setEnd(getMaskType(minuteData));
         requester.requestCode9(1, params, new DataCallback() {
@@ -291,11 +292,11 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     return;
                 }
                 if (data.isSuccess()) {
-                    minuteData = QuoteListUtils.mergeTradingDays(minuteData, data.getCurveList(), dataMode);
+                    minuteData = QuoteListUtils.mergeTradingDays(minuteData, data.getCurves(), dataMode);
                     // Stock fields are applied to the merged list, not to the raw reply.
-                    QuoteListUtils.applyStockData(minuteData, callback, dataMode);
+                    QuoteListUtils.appendMinuteBar(minuteData, callback, dataMode);
 
-                    trendView.setMinuteData(dataMode, minuteData);
+                    trendView.setMarkerList(dataMode, minuteData);
                     if (pendingDde) {
                         trendView.setDDEData(ddeData);
                         pendingDde = false;
@@ -312,7 +313,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // The first matching type wins, so order matters. callback is used without a null check.
         // The only caller is the mask_choose click, and that view is visible only when callback is
         // non-null.
-        if (QuoteStyles.isType0Or1And5(callback.code, callback.type)) {
+        if (QuoteStyles.isType0Or1And5(callback.market, callback.type)) {
             TeachStatManager.trackPageView("zsxqy012");
         } else if (QuoteStyles.isType6To8(callback.type)) {
             TeachStatManager.trackPageView("bkxqy012");
@@ -344,7 +345,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     private void updateMainVisibility() {
         // The mask chooser is only shown in dataMode 1. Showing it also widens the main chart's
         // right padding to leave room for it.
-        boolean visible = callback != null && (QuoteStyles.isType0Or1(callback.code) || QuoteStyles.isType7And5(callback.code, callback.type))
+        boolean visible = callback != null && (QuoteStyles.isType0Or1(callback.market) || QuoteStyles.isType7And5(callback.market, callback.type))
                 && dataMode == 1;
         if (visible) {
             floatingView.setVisibility(View.VISIBLE);
@@ -373,7 +374,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // This must match the subCount logic in initView. Type 18 on supported pages shows a
         // single sub chart.
         subCount = IndexPrefs.getViceIndexNumber(context, pageType);
-        if (Capability.isSupported(pageType)) {
+        if (Capability.isSupported(getContext(), pageType)) {
             int type = callback == null ? 0 : callback.type;
             if (type == 18) {
                 subCount = 1;
@@ -424,18 +425,18 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         UPMarketUIStockTrendView view = trendView;
 
         // 创建主图状态
-        ChartRenderer2 mainState = IndicatorFactory.createRenderer(context, view, 0, period, pageType);
+        ChartRenderer2 mainState = IndicatorFactory.createChartRenderer(context, view, 0, period, pageType);
         // Types 6 to 8 and 18 drop feature 2 from the main chart.
         if (TypeChecks.isType6To8(callback.type) || callback.type == 18) {
             mainState.clearFeature(2);
         }
-        if (IndicatorFactory.isItemUnavailable(context, period)) {
+        if (IndicatorFactory.isLocked(context, period)) {
             mainState.addFeature(128);
         }
-        if (IndicatorFactory.isItemEnabledForUser(context, period)) {
+        if (IndicatorFactory.canCheckRisk(context, period)) {
             mainState.addFeature(549755813888L);
         }
-        if (pageType == 1 && QuoteFormatter.isIndexCodeForMarket(callback.code, callback.market)) {
+        if (pageType == 1 && QuoteFormatter.isIndexCodeForMarket(callback.market, callback.code)) {
             mainState.addFeature(262144L);
         }
         if (wideMode) {
@@ -445,11 +446,11 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // 创建副图状态
         ChartRenderer2[] subStates = new ChartRenderer2[subCount];
         for (int i = 0; i < subCount; i++) {
-            subStates[i] = IndicatorFactory.createRenderer(context, view, i, subPeriods[i], pageType);
-            if (IndicatorFactory.isItemUnavailable(context, subPeriods[i])) {
+            subStates[i] = IndicatorFactory.createChartRenderer(context, view, i, subPeriods[i], pageType);
+            if (IndicatorFactory.isLocked(context, subPeriods[i])) {
                 subStates[i].addFeature(128);
             }
-            if (IndicatorFactory.isItemEnabledForUser(context, subPeriods[i])) {
+            if (IndicatorFactory.canCheckRisk(context, subPeriods[i])) {
                 subStates[i].addFeature(549755813888L);
             }
             if (wideMode) {
@@ -463,18 +464,18 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // blank the charts.
         view.setData(callback);
         view.setAuctionData(auctionData);
-        view.setMinuteData(dataMode, minuteData);
-        if (IndicatorFactory.containsCategoryA(subPeriods, subCount)) {
+        view.setMarkerList(dataMode, minuteData);
+        if (IndicatorFactory.containsFundFlowIndicator(subPeriods, subCount)) {
             view.setDDEData(ddeData);
         }
-        if (IndicatorFactory.hasIndex(period)) {
+        if (IndicatorFactory.hasActionId(period)) {
             // Main period index data shares subDataMap with the sub charts and is looked up by
             // period.
-            view.setIndexData(period, subDataMap.get(period));
+            view.setIndicatorItems(period, subDataMap.get(period));
         }
         for (int i = 0; i < subCount; i++) {
-            if (IndicatorFactory.hasIndex(subPeriods[i])) {
-                view.setIndexData(subPeriods[i], subDataMap.get(subPeriods[i]));
+            if (IndicatorFactory.hasActionId(subPeriods[i])) {
+                view.setIndicatorItems(subPeriods[i], subDataMap.get(subPeriods[i]));
             }
         }
         view.setMaskMinuteData(maskMinuteData);
@@ -514,7 +515,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
             return;
         }
         int tradeDate = TradeDateManager.getTradeDate(getContext());
-        QueryParams params = new QueryParams(callback.code, callback.market);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(90);
         // Rank and batch both carry the current trade date.
         params.setRank(tradeDate);
@@ -527,7 +528,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     return;
                 }
                 if (data.isSuccess()) {
-                    trendView.setIndexDayData(indicatorId, data.getGameStates());
+                    trendView.setValueAt(indicatorId, data.getGameStates());
                 }
             }
         });
@@ -549,7 +550,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     return;
                 }
                 if (infos != null) {
-                    trendView.setIndexExtraInfo(indicatorId, infos);
+                    trendView.setStyles(indicatorId, infos);
                 }
             }
         });
@@ -560,7 +561,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         if (callback == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.code, callback.market);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         params.setPeriod(100);
         params.setTotal(indicatorId);
 
@@ -571,7 +572,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     return;
                 }
                 if (data.isSuccess()) {
-                    trendView.setIndexData(indicatorId, data.getGameStates());
+                    trendView.setValueAt(indicatorId, data.getGameStates());
                 }
             }
         });
@@ -621,10 +622,10 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         if (isResumedState()) {
             // Live data updates the cached minute curves in place. An empty or null result leaves
             // the current chart unchanged.
-            List<Curve> curves = QuoteListUtils.applyStockData(minuteData, data, dataMode);
+            List<Curve> curves = QuoteListUtils.appendMinuteBar(minuteData, data, dataMode);
             if (curves != null && !curves.isEmpty()) {
                 minuteData = curves;
-                trendView.setMinuteData(dataMode, curves);
+                trendView.setMarkerList(dataMode, curves);
             }
         }
 
@@ -698,7 +699,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     @Override
-    public void onInsetsChanged(Rect insets) {
+    public void onMainRectChanged(Rect insets) {
         if (topBar != null) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) topBar.getLayoutParams();
             // Centres the switch on the inset's vertical middle. Example: insets from 100 to 300
@@ -716,7 +717,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     @Override
-    public void onLayoutChanged(int orientation, Rect margins, boolean sideVisible) {
+    public void onSubRectChanged(int orientation, Rect margins, boolean sideVisible) {
         // Only applied in orientation 0 while the side button is shown.
         if (orientation == 0 && sideView != null && sideView.getVisibility() == View.VISIBLE) {
             Resources res = getResources();
@@ -769,7 +770,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     @Override
     public void onStop() {
         super.onStop();
-        trendView.stop();
+        trendView.recycleCache();
     }
 
     @Override
@@ -827,7 +828,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
 
         boolean landPage = QuoteFormatter.isStockLandPage(context);
         subCount = IndexPrefs.getViceIndexNumber(context, pageType);
-        if (Capability.isSupported(pageType)) {
+        if (Capability.isSupported(getContext(), pageType)) {
             // callback may still be null here, so type falls back to 0.
             int type = callback == null ? 0 : callback.type;
             if (type == 18) {
@@ -836,7 +837,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         }
         trendView = view.findViewById(IdRes.trend_view);
         trendView.setData(callback);
-        trendView.addTrendListener(listener);
+        trendView.addModeListener(listener);
         trendView.setClickListener(listener);
         trendView.setLongClickUpdateListener(listener);
         trendView.setSizeChangeListener(this);
@@ -864,7 +865,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
             @Override
             public void onMaskSelected(StockData stock) {
                 if (callback != null) {
-                    MarketDatabase.putStockOverlap(getContext(), callback.code, callback.market, stock);
+                    MarketDatabase.putStockOverlap(getContext(), callback.market, callback.code, stock);
                 }
                 if (isResumedState()) {
                     setSelectedStock(stock);
@@ -891,7 +892,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
             // The saved overlap stock is only restored on pageType 1.
             if (pageType == 1 && callback != null) {
                 Context ctx = getContext();
-                setSelectedStock(MarketDatabase.getStockOverlap(ctx, callback.code, callback.market));
+                setSelectedStock(MarketDatabase.getStockOverlap(ctx, callback.market, callback.code));
             }
             updateMainVisibility();
             // Deferred changes from the non-resumed period are applied before loading. Both flags

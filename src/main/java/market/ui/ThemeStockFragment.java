@@ -231,7 +231,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 }
             }
         });
-        getLifecycle().a(headerView);
+        getLifecycle().addObserver(headerView);
 
         permissionTip = view.findViewById(IdRes.permissionTip);
         dateText = (TextView) view.findViewById(IdRes.dateText);
@@ -298,7 +298,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         riskEvalAgent = new UPRiskEvalDialogAgent(context, 1);
         riskEvalAgent.setCallback(new UPRiskEvalDialogAgent.RiskEvalCallback() {
             @Override
-            public boolean isAccountValid(Context ctx) {
+            public boolean isRiskEvalRequired(Context ctx) {
                 return AppPackages.isAllInstalled(ctx, 13);
             }
 
@@ -308,16 +308,16 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             }
 
             @Override
-            public String[] getAccountIds(Context ctx) {
+            public String[] getPermissions(Context ctx) {
                 return AppPackages.getPackages(ctx, 13);
             }
         });
-        getLifecycle().a(riskEvalAgent);
+        getLifecycle().addObserver(riskEvalAgent);
 
         UPNoPrivilegeShareView noPrivView = (UPNoPrivilegeShareView) view.findViewById(IdRes.noPrivilegeShareView);
         // The no-privilege share view is attached to the lifecycle only outside live mode.
         if (!SecretConfig.liveMode) {
-            getLifecycle().a(noPrivView);
+            getLifecycle().addObserver(noPrivView);
         }
 
         stockTable = (UPFixedColumnView<StockData>) view.findViewById(IdRes.stockTable);
