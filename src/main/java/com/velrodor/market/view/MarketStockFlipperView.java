@@ -108,7 +108,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
                     TeachStatManager.trackPageView("ggxqy059");
                 }
             } else if (item.viewType == 3) {
-                AppRouter.openSurgeTheme(getContext(), null);
+                AppRouter.openSurgeDecode(getContext(), null);
                 // Re-requests the latest news after opening the theme page, unless the user closed
                 // the cards today.
                 if (!isExpired()) {
@@ -174,7 +174,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void setFragment(BaseFragment fragment) {
+    public void accept(BaseFragment fragment) {
         // Dialogs are shown on the fragment's child manager, so setFragment must be called before
         // any card can be tapped.
         fragmentManager = fragment.getChildFragmentManager();
@@ -219,7 +219,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
                 if (!resumed) {
                     return;
                 }
-                if (quote.isSuccess()) {
+                if (quote.isNone()) {
                     List<TimeRange> ranges = quote.getTags();
                     if (ranges == null || ranges.isEmpty()) {
                         return;

@@ -78,7 +78,7 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
     }
 
     @Override
-    public void bindFragment(BaseFragment fragment) {
+    public void accept(BaseFragment fragment) {
         fragmentManager = fragment.getChildFragmentManager();
     }
 

@@ -59,7 +59,7 @@ public class MarketTextADView extends LinearLayout implements View.OnClickListen
     public void loadAd(String position) {
         // The SoftReference only wraps the callback; the field holds it strongly, so it lives as
         // long as this view.
-        AdPosition.getInstance(getContext()).requestAd(position, true, new SoftReference<ADCallback>(adCallback));
+        AdPosition.getInstance(getContext()).requestAD(position, true, new SoftReference<ADCallback>(adCallback));
     }
 
     private void setData(UPADMaterial material) {
@@ -73,7 +73,7 @@ public class MarketTextADView extends LinearLayout implements View.OnClickListen
         setTag(material);
 
         // Exposure is reported each time a material is shown.
-        AdPosition.getInstance(getContext()).reportExposure(material);
+        AdPosition.getInstance(getContext()).reportShow(material);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MarketTextADView extends LinearLayout implements View.OnClickListen
 
     private ADCallback adCallback = new ADCallback() {
         @Override
-        public void onResponse(boolean isSuccess, UPADResponse response) {
+        public void onADResult(boolean isSuccess, UPADResponse response) {
             if (isSuccess && response != null) {
                 // A failed or null response leaves visibility as it was. Only the first material
                 // is shown.

@@ -228,7 +228,7 @@ public abstract class QuoteItemView extends LinearLayout implements View.OnClick
             priceView.setText(NumberFormatter.formatPrice(newZxj, hqData.precise));
             double newZd = hqData.change;
             if (changeView != null) {
-                changeView.setText(NumberFormatter.formatChange(newZd, hqData.precise, true));
+                changeView.setText(NumberFormatter.formatSigned(newZd, hqData.precise, true));
             }
             double newZdf = hqData.changeRate;
             rateView.setText(QuoteFormatter.formatChangeRate(newZdf, newZd));
