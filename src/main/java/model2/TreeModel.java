@@ -15,7 +15,26 @@ public class TreeModel {
         public String code;
         public int market;
         public int level;
+        /** Whether the tree view shows this node's children. */
+        public boolean expanded;
+        /** With visible cleared, collectNodes(result, true) leaves this node's children out. */
+        public boolean visible = true;
         public TreeModel.TreeNode parent;
+
+        /**
+         * Adds, in preorder, this node when it has a code and then its children; with isOpen set,
+         * only the children of visible nodes.
+         */
+        public void collectNodes(List<TreeNode> result, boolean isOpen) {
+            if (code != null && !code.isEmpty()) {
+                result.add(this);
+            }
+            if (!isOpen || visible) {
+                for (TreeNode child : children) {
+                    child.collectNodes(result, isOpen);
+                }
+            }
+        }
 
         /** This node or the first node under it with the given code, or null. */
         public TreeNode findNode(String code) {

@@ -1140,6 +1140,10 @@ public final class MarketDataSet {
         this.themeStockMap = themeStockMap;
     }
 
+    public TreeModel.TreeNode getRootNode() {
+        return themeTree;
+    }
+
     public void setThemeTree(TreeModel.TreeNode themeTree) {
         this.themeTree = themeTree;
     }

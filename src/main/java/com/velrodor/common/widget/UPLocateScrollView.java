@@ -2,14 +2,36 @@ package com.velrodor.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ScrollView;
 
 public class UPLocateScrollView extends ScrollView {
+    private boolean disallowParentIntercept;
+
     public UPLocateScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** With true, a touch on this view keeps its parents from taking the gesture over. */
+    public void setDisallowInterceptTouchEvent(boolean disallow) {
+        disallowParentIntercept = disallow;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (disallowParentIntercept && ev.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /** The largest vertical scroll offset: the child's height beyond the padded height, never below 0. */
+    public int getScrollRange() {
+        return getChildCount() > 0 ? Math.max(0, getChildAt(0).getHeight()
+            - (getHeight() - getPaddingTop() - getPaddingBottom())) : 0;
     }
 
     /**

@@ -74,7 +74,7 @@ public class MarketKLineHangView extends FrameLayout implements View.OnClickList
                 // detail page gets 0.
                 mainValue = 0;
                 if (baseRenderer instanceof KlineMainRender) {
-                    mainValue = ((KlineMainRender) baseRenderer).getSelectedIndex();
+                    mainValue = ((KlineMainRender) baseRenderer).getDateAtPlotEnd();
                 }
                 float showX = baseRenderer.getPositionAt(baseRenderer.plotBounds.width());
                 float showY = trendView.getTouchY();

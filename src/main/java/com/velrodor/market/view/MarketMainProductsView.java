@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import com.velrodor.common.widget.BaseScrollView;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPLocateScrollView;
 
@@ -131,9 +130,9 @@ public class MarketMainProductsView extends ViewGroup {
         // Scrolling inside the content does not propagate to nested-scrolling parents.
         scrollView.setNestedScrollingEnabled(false);
         scrollView.setDisallowInterceptTouchEvent(true);
-        scrollView.setOnScrollChangeListener(new BaseScrollView.OnScrollChangeListener() {
+        scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged(BaseScrollView v, int l, int t, int oldl, int oldt) {
+            public void onScrollChange(View v, int l, int t, int oldl, int oldt) {
                 // Only vertical offset changes affect the shadows. Horizontal changes are ignored.
                 if (scrollOffset != t) {
                     scrollOffset = t;

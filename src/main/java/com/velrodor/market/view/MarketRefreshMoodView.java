@@ -25,11 +25,11 @@ public class MarketRefreshMoodView extends PullToRefreshBase<ChartView> {
 
     @Override
     protected boolean canPullLeft() {
-        return refreshableView.isChartAtStart();
+        return refreshableView.canScrollRight();
     }
 
     @Override
     protected boolean canPullRight() {
-        return refreshableView.isChartAtEnd();
+        return refreshableView.canScrollLeft();
     }
 }

@@ -321,7 +321,7 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
     private int getCurrentKLineDate() {
         ChartRenderer2 mainRender = bindView == null ? null : bindView.getMainRender();
         if (mainRender instanceof KlineMainRender) {
-            return ((KlineMainRender) mainRender).getSelectedIndex();
+            return ((KlineMainRender) mainRender).getDateAtPlotEnd();
         }
         return -1;
     }

@@ -35,7 +35,7 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPHScrollView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import model2.MarketModels;
+import model2.TreeModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
 
     private StockAdapter adapter;
 
-    private List<MarketModels.TreeNode> stockList = new ArrayList<>();
+    private List<TreeModel.TreeNode> stockList = new ArrayList<>();
     private SparseArray<StockData> stockByKey = new SparseArray<>();
     private StockData stock;
     private StockData selectedStock;
@@ -131,9 +131,9 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
                 }
                 if (data.isSuccessful()) {
                     stockList.clear();
-                    MarketModels.TreeNode root = data.getRootNode();
+                    TreeModel.TreeNode root = data.getRootNode();
                     if (root != null) {
-                        root.flatten(stockList, false);
+                        root.collectNodes(stockList, false);
                         // With fewer than two entries there is nothing to reorder.
                         if (stockList.size() > 1) {
                             moveToFront(stockList, MarketThemeStockHeaderView.this.stock.market,
@@ -153,19 +153,19 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
     }
 
     // Moves the entry matching market and code to the head of the list.
-    private void moveToFront(List<MarketModels.TreeNode> stockList, int market, String code) {
+    private void moveToFront(List<TreeModel.TreeNode> stockList, int market, String code) {
         // Index 0 means the entry is already first and -1 means it is absent; in both cases the
         // list stays unchanged. Other entries keep their relative order.
         int index = -1;
         for (int i = 0, size = stockList.size(); i < size; i++) {
-            MarketModels.TreeNode node = stockList.get(i);
+            TreeModel.TreeNode node = stockList.get(i);
             if (node != null && node.market == market && TextUtils.equals(node.code, code)) {
                 index = i;
                 break;
             }
         }
         if (index > 0) {
-            MarketModels.TreeNode node = stockList.remove(index);
+            TreeModel.TreeNode node = stockList.remove(index);
             if (node != null) {
                 stockList.add(0, node);
             }
@@ -182,7 +182,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
         }
         QueryParams params = new QueryParams();
         params.setFieldIds(new int[]{7});
-        for (MarketModels.TreeNode node : stockList) {
+        for (TreeModel.TreeNode node : stockList) {
             if (node != null && !node.isNew) {
                 params.addField(node.market, node.code);
             }
@@ -309,7 +309,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
         private UPAutoSizeTextView nameView;
         private TextView priceView;
 
-        private MarketModels.TreeNode boundItem;
+        private TreeModel.TreeNode boundItem;
 
         StockViewHolder(View itemView) {
             super(itemView);
@@ -324,7 +324,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
         /**
          * A null node is shown as "--" with no quote and the normal background.
          */
-        public void bind(MarketModels.TreeNode node) {
+        public void bind(TreeModel.TreeNode node) {
             boundItem = node;
             Context context = itemView.getContext();
             StockData quote = node != null ? stockByKey.get(UPMarketDataCache.quoteKey(node.market, node.code)) : null;

@@ -19,7 +19,6 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
-import app.market.data.StockInfo;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -32,6 +31,7 @@ import app.ui3.SecretConfig;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import model2.StockData;
+import model2.TreeModel;
 import theme2.ThemeStock;
 
 import com.velrodor.common.showhow.UPShowHowAnchorView;
@@ -55,14 +55,14 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     private OnItemClickListener itemListener;
     private OnExpandListener expandListener;
     private OnNeedScrollListener needScrollListener;
-    private StockInfo selectedStock;
-    private StockData.TreeNode rootNode;
-    private StockData.TreeNode selectedNode;
+    private app.market.data.StockData selectedStock;
+    private TreeModel.TreeNode rootNode;
+    private TreeModel.TreeNode selectedNode;
     private View focusView;
     private TreeAdapter treeAdapter;
     private SparseArray<StockData> extDataMap = new SparseArray<>();
     private SparseArray<List<ThemeStock>> subStockMap = new SparseArray<>();
-    private Map<StockData.TreeNode, View> nodeViews = new HashMap<>();
+    private Map<TreeModel.TreeNode, View> nodeViews = new HashMap<>();
     private int prefix = 0;
     private int column = 4;
     private StockColorDrawableCache colorHelper = new StockColorDrawableCache();
@@ -127,7 +127,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
      * @param selectedStock 选中股票
      * @param rootNode 树根节点
      */
-    public void setTreeData(StockInfo selectedStock, StockData.TreeNode rootNode) {
+    public void setTreeData(app.market.data.StockData selectedStock, TreeModel.TreeNode rootNode) {
         this.selectedStock = selectedStock;
         this.rootNode = rootNode;
         rebuildList();
@@ -138,7 +138,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
      * @param node 题材节点
      * @param stocks 成份股列表
      */
-    public void setSubStocks(StockData.TreeNode node, List<ThemeStock> stocks) {
+    public void setSubStocks(TreeModel.TreeNode node, List<ThemeStock> stocks) {
         // node must not be null. Passing null stocks or an empty list still stores the entry, and
         // refreshChildren treats these two cases differently.
         subStockMap.put(UPMarketDataCache.quoteKey(node.market, node.code), stocks);
@@ -183,7 +183,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     /**
      * 获取TreeView的数据列表
      */
-    public List<StockData.TreeNode> getDataList() {
+    public List<TreeModel.TreeNode> getDataList() {
         return treeAdapter.getVisibleNodes();
     }
 
@@ -264,7 +264,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     /**
      * Returns null until the node's view has been bound, because bind fills nodeViews.
      */
-    private LayoutParams getNodeParams(StockData.TreeNode node) {
+    private LayoutParams getNodeParams(TreeModel.TreeNode node) {
         View view = nodeViews.get(node);
         if (view != null) {
             return (LayoutParams) view.getLayoutParams();
@@ -273,22 +273,22 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     }
 
     private void rebuildList() {
-        ArrayList<StockData.TreeNode> dataList = new ArrayList<>();
+        ArrayList<TreeModel.TreeNode> dataList = new ArrayList<>();
         if (rootNode != null) {
             rootNode.collectNodes(dataList, true);
         }
         treeAdapter.setNodes(dataList);
     }
 
-    private void moveToFront(StockData.TreeNode node) {
+    private void moveToFront(TreeModel.TreeNode node) {
         if (TextUtils.isEmpty(node.code)) {
             return;
         }
         if (rootNode == null || rootNode.children.isEmpty()) {
             return;
         }
-        StockData.TreeNode targetNode = null;
-        for (StockData.TreeNode child : rootNode.children) {
+        TreeModel.TreeNode targetNode = null;
+        for (TreeModel.TreeNode child : rootNode.children) {
             if (TextUtils.equals(node.code, child.code)) {
                 // The list is changed inside the for-each, but the loop breaks at once, so the
                 // iterator is never advanced again. Only root's direct children are searched, and
@@ -303,14 +303,14 @@ public class MarketThemeTreeView extends AdapterViewGroup {
         }
     }
 
-    private void drawTreeLines(Canvas canvas, StockData.TreeNode node) {
+    private void drawTreeLines(Canvas canvas, TreeModel.TreeNode node) {
         if (node == null) {
             return;
         }
         if (!node.children.isEmpty() && node.expanded) {
             LayoutParams nodeParams = getNodeParams(node);
-            StockData.TreeNode firstChild = node.children.get(0);
-            StockData.TreeNode lastChild = node.children.get(node.children.size() - 1);
+            TreeModel.TreeNode firstChild = node.children.get(0);
+            TreeModel.TreeNode lastChild = node.children.get(node.children.size() - 1);
             LayoutParams firstChildParams = getNodeParams(firstChild);
             LayoutParams lastChildParams = getNodeParams(lastChild);
             if (nodeParams != null && firstChildParams != null && lastChildParams != null) {
@@ -324,7 +324,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
                     canvas.drawLine(nodeX, (firstChildParams.row + firstChildParams.rowCount) / 2f, nodeX,
                             (lastChildParams.row + lastChildParams.rowCount) / 2f, linePaint);
                 }
-                for (StockData.TreeNode child : node.children) {
+                for (TreeModel.TreeNode child : node.children) {
                     LayoutParams childParams = getNodeParams(child);
                     if (childParams != null) {
                         // This is the vertical midpoint of the child. The horizontal line runs
@@ -336,18 +336,18 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             }
         }
         if (node.expanded) {
-            for (StockData.TreeNode child : node.children) {
+            for (TreeModel.TreeNode child : node.children) {
                 drawTreeLines(canvas, child);
             }
         }
     }
 
-    private void layoutNode(StockData.TreeNode node) {
+    private void layoutNode(TreeModel.TreeNode node) {
         if (node == null) {
             return;
         }
         if (node.expanded) {
-            for (StockData.TreeNode child : node.children) {
+            for (TreeModel.TreeNode child : node.children) {
                 layoutNode(child);
             }
         }
@@ -367,12 +367,12 @@ public class MarketThemeTreeView extends AdapterViewGroup {
      * centred on them. Only leaves and collapsed nodes use offsetY. Each one advances it by its
      * height plus rowSpacing, so onMeasure must reset offsetY before the walk.
      */
-    private void measureNode(int parentWidth, StockData.TreeNode node) {
+    private void measureNode(int parentWidth, TreeModel.TreeNode node) {
         if (node == null) {
             return;
         }
         if (node.expanded) {
-            for (StockData.TreeNode child : node.children) {
+            for (TreeModel.TreeNode child : node.children) {
                 measureNode(parentWidth, child);
             }
         }
@@ -384,12 +384,12 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             LayoutParams nodeParams = (LayoutParams) view.getLayoutParams();
             if (!node.children.isEmpty() && node.expanded) {
                 // 如果有孩子节点, 并且是被展开的, 则布局在两个子节点范围内
-                StockData.TreeNode firstChild = node.children.get(0);
-                StockData.TreeNode lastChild = node.children.get(node.children.size() - 1);
+                TreeModel.TreeNode firstChild = node.children.get(0);
+                TreeModel.TreeNode lastChild = node.children.get(node.children.size() - 1);
                 LayoutParams firstChildParams = getNodeParams(firstChild);
                 LayoutParams lastChildParams = getNodeParams(lastChild);
                 if (firstChildParams != null && lastChildParams != null) {
-                    nodeParams.column = calcIndent(node.type, parentWidth);
+                    nodeParams.column = calcIndent(node.level, parentWidth);
                     // Children are measured first, so this centres the parent between the first
                     // child's top and the last child's bottom. First child top 30, last child
                     // bottom 150 and height 40 give row 70 and bottom 110.
@@ -404,7 +404,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
                 }
             } else {
                 // 否则顺次布局
-                nodeParams.column = calcIndent(node.type, parentWidth);
+                nodeParams.column = calcIndent(node.level, parentWidth);
                 nodeParams.row = offsetY;
                 nodeParams.columnCount = nodeParams.column + childWidth;
                 nodeParams.rowCount = nodeParams.row + childHeight;
@@ -415,7 +415,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
 
     private class TreeAdapter extends AdapterViewGroup.Adapter {
 
-        private List<StockData.TreeNode> nodes = new ArrayList<>();
+        private List<TreeModel.TreeNode> nodes = new ArrayList<>();
 
         @Override
         public int getItemCount() {
@@ -424,7 +424,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
 
         @Override
         public int getItemViewType(int position) {
-            return nodes.get(position).type;
+            return nodes.get(position).level;
         }
 
         @Override
@@ -449,9 +449,9 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             ((NodeHolder) viewHolder).refreshChildren(nodes.get(position));
         }
 
-        List<StockData.TreeNode> getVisibleNodes() {
-            List<StockData.TreeNode> visibleNodes = new ArrayList<>();
-            for (StockData.TreeNode node : nodes) {
+        List<TreeModel.TreeNode> getVisibleNodes() {
+            List<TreeModel.TreeNode> visibleNodes = new ArrayList<>();
+            for (TreeModel.TreeNode node : nodes) {
                 // Null nodes and nodes marked new are left out of the returned list, but are still
                 // shown as rows.
                 if (node != null && !node.isNew) {
@@ -461,7 +461,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             return visibleNodes;
         }
 
-        void setNodes(List<StockData.TreeNode> datas) {
+        void setNodes(List<TreeModel.TreeNode> datas) {
             nodes.clear();
             // The rows are about to be rebound, so the focus view and node-to-view map are dropped
             // here. bind fills them again.
@@ -476,7 +476,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
 
     private class NodeHolder extends AdapterViewGroup.ViewHolder implements View.OnClickListener {
 
-        private StockData.TreeNode node;
+        private TreeModel.TreeNode node;
         private TextView nameView;
         private TextView valueView;
         private View placeholderView;
@@ -514,7 +514,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             pinIcon = itemView.findViewById(IdRes.pinIcon);
 
             // The pin button exists only on level 2 rows, and only in live mode.
-            if (SecretConfig.isLiveMode && level == 2) {
+            if (SecretConfig.liveMode && level == 2) {
                 pinIcon.setVisibility(VISIBLE);
                 pinIcon.setOnClickListener(this);
             } else {
@@ -573,7 +573,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             }
         }
 
-        void bind(StockData.TreeNode node) {
+        void bind(TreeModel.TreeNode node) {
             this.node = node;
 
             final Context context = itemView.getContext();
@@ -637,7 +637,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
             nodeViews.put(node, itemView);
         }
 
-        void refreshChildren(StockData.TreeNode node) {
+        void refreshChildren(TreeModel.TreeNode node) {
             this.node = node;
 
             updateValue(itemView.getContext());
@@ -828,7 +828,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     }
 
     public interface OnExpandListener {
-        void onLeafSelected(StockData.TreeNode item);
+        void onLeafSelected(TreeModel.TreeNode item);
 
         void onStockClick(View view, ThemeStock item);
 
@@ -836,7 +836,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, StockData.TreeNode item);
+        void onItemClick(View view, TreeModel.TreeNode item);
     }
 
     public interface OnNeedScrollListener {
