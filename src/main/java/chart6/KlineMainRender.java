@@ -102,7 +102,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
         super(context, callback, privileges, seed);
         this.type = type;
         buildIndicators(privileges, position, type);
-        config = IndicatorConfigs.getMaConfig(context, isScrollable(), position, 3001);
+        config = IndicatorConfigs.loadMaExtConfig(context, isScrollable(), position, 3001);
         // Keys are limit flag values read in drawBars. Flags 4 to 6 share one color and are the
         // only ones with label text.
         colorMap.put(1, ResourceUtils.getColor(context, R.color.quote_chart_limit_up_indicator_color));
@@ -521,7 +521,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
         double priceRange = maxHigh - minLow;
         double scale = priceRange != 0 ? viewHeight / priceRange : 0.00f;
         RectF bodyRect = new RectF();
-        float k = getCandleGap();
+        float k = ChartColors.getBarGap(context);
         float halfWidth = candleWidth / 2;
         paint.setStrokeWidth(2);
 
@@ -572,7 +572,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
         boolean isHisZt = hasFlagBit16();
 
         RectF bodyRect = new RectF();
-        float k = getCandleGap();
+        float k = ChartColors.getBarGap(context);
         float halfWidth = candleWidth / 2;
         paint.setStrokeWidth(2);
 

@@ -542,6 +542,8 @@ public final class DrawableIds {
     public static final int trade_arrow = R.drawable.trade_arrow;
     public static final int trade_switch_close = R.drawable.trade_switch_close;
     public static final int trade_switch_open = R.drawable.trade_switch_open;
+    public static final int trendHiddenIcon = R.drawable.market_trend_expand_icon;
+    public static final int trendShownIcon = R.drawable.market_trend_collapse_icon;
     public static final int trendIconOther = R.drawable.trend_icon_other;
     public static final int trendIconTwo = R.drawable.trend_icon_two;
     public static final int trendIconZero = R.drawable.trend_icon_zero;

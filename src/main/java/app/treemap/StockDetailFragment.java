@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
@@ -37,7 +37,6 @@ import app.market.data.QueryParams;
 import app.market.data.StockData;
 import app.market.detail.FactorTabController;
 import app.market.detail.StockTrendTabs;
-import app.market.ui.StockHeaderFragment;
 import model2.AssetSummary;
 import model2.StockBase;
 import app.res.DrawableIds;
@@ -60,7 +59,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      */
     private static int tabIndex = 1;
     private MarketRequester dataLoader;
-    private StockHeaderFragment childFragment;
+    private market.ui.StockDetailFragment childFragment;
     private boolean useCompactLayout;
     private UPNestedScrollLayout nestedScrollLayout;
     private ViewGroup scrollContainer;
@@ -120,7 +119,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             presenter.refreshTabs();
         }
         presenter = new FactorTabController(this);
-        presenter.bind(containerId, stockData);
+        presenter.bind(containerId, callback);
         presenter.onVisibilityChanged(isResumedState());
     }
 
@@ -133,9 +132,9 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             optionsPresenter.resetTabs();
         }
         optionsPresenter = new StockTrendTabs(this);
-        optionsPresenter.bindView(containerId, stockData);
+        optionsPresenter.bindView(containerId, callback);
         optionsPresenter.restoreState(savedViewState);
-        optionsPresenter.setFooterHidden(AppConfig2.isHideStockTrendView2(containerId.getContext()));
+        optionsPresenter.setFooterHidden(AppConfig2.isHideStockTrendView(containerId.getContext()));
     }
 
     /**
@@ -144,7 +143,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      */
     public static StockDetailFragment newInstance(StockData sd) {
         StockDetailFragment fragment = new StockDetailFragment();
-        fragment.stockData = sd;
+        fragment.callback = sd;
         return fragment;
     }
 
@@ -154,15 +153,15 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      * which does nothing once relatedLoaded is set.
      */
     private void requestQuote() {
-        if (stockData != null) {
-            dataLoader.requestCached6(1, new QueryParams(stockData.code, stockData.market), new DataCallback() {
+        if (callback != null) {
+            dataLoader.requestCached6(1, new QueryParams(callback.market, callback.code), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {
                         return;
                     }
                     if (result.isSuccess()) {
-                        applyStockData(result.getStockData());
+                        applyStockData(result.firstStock());
                         loadRelatedStocks();
                     }
                 }
@@ -174,10 +173,10 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         // No request is made when the related view is absent, as in the compact layout. The same
         // holds when no stock is set, related stocks were already requested, or the stock has no
         // attributes.
-        if (relatedStockView == null || stockData == null || relatedLoaded) {
+        if (relatedStockView == null || callback == null || relatedLoaded) {
             return;
         }
-        List<StockBase.StockAttribute> attrs = stockData.attributes;
+        List<StockBase.StockAttribute> attrs = callback.attributes;
         if (attrs == null || attrs.isEmpty()) {
             return;
         }
@@ -190,9 +189,9 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             // Kind 4 adds the page's own code and market, not the attribute's. Kind 3 adds the
             // attribute's field id and name. Other kinds are ignored.
             if (attr.kind == 4) {
-                detailParams.addField(stockData.code, stockData.market);
+                detailParams.addField(callback.market, callback.code);
             } else if (attr.kind == 3) {
-                snapshotParams.addField(attr.fieldId, attr.fieldName);
+                snapshotParams.addField(attr.market, attr.code);
             }
         }
         if (detailParams.getFieldCount() > 0) {
@@ -273,25 +272,25 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      * from type 28 to any other type hides the tab host.
      */
     private void applyStockData(StockData sd) {
-        int oldType = stockData == null ? 0 : stockData.stockType;
+        int oldType = callback == null ? 0 : callback.stockType;
         int newType = sd == null ? 0 : sd.stockType;
-        stockData = sd;
-        childFragment.setCallback2(stockData);
+        callback = sd;
+        childFragment.setCallback2(callback);
         for (View view : dynamicViews) {
             if (view instanceof DataHolder) {
-                ((DataHolder) view).setData(stockData);
+                ((DataHolder) view).setData(callback);
             }
         }
-        optionsPresenter.updateStockInfo(stockData);
+        optionsPresenter.updateStockInfo(callback);
         if (oldType != newType) {
             updateTabVisibility();
             initPresenter(contentView);
         }
         if (listener != null) {
-            listener.onDataChanged(stockData);
+            listener.onDataChanged(callback);
         }
         if (presenter != null) {
-            presenter.updateFactor(stockData);
+            presenter.updateFactor(callback);
         }
     }
 
@@ -301,10 +300,10 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      */
     private void updateTabVisibility() {
         if (tabHost != null) {
-            if (stockData != null && stockData.stockType == 28) {
+            if (callback != null && callback.stockType == 28) {
                 tabHost.setCurrentTab(tabIndex);
                 tabHost.setVisibility(View.VISIBLE);
-                tabHost.setData(stockData);
+                tabHost.setData(callback);
                 showMaskAnchors(tabMaskAnchor);
             } else {
                 tabHost.setVisibility(View.GONE);
@@ -321,14 +320,14 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     }
 
     @Override
-    public void onPageStop() {
+    public void onPageHide() {
         if (presenter != null) {
             presenter.onPageRefresh();
         }
     }
 
     @Override
-    public void onBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         // Index setting changes only refresh the trend tabs. Rights changes rebuild both
         // presenters now if the page is resumed, otherwise on the next loadData(1).
         if ("ACTION_INDEX_SETTING_CHANGED".equals(intent.getAction())) {
@@ -440,8 +439,8 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         }else if (id == IdRes.trendToggleButton) {
             // The value returned by the setter drives the icon, the container visibility and the
             // footer, so all three match.
-            boolean hidden = AppConfig2.isHideStockTrendView2(v.getContext());
-            hidden = AppConfig2.setHideStockTrendView2(v.getContext(), !hidden);
+            boolean hidden = AppConfig2.isHideStockTrendView(v.getContext());
+            hidden = AppConfig2.setHideStockTrendView(v.getContext(), !hidden);
             toggleImage.setImageResource(hidden ? DrawableIds.trendHiddenIcon : DrawableIds.trendShownIcon);
             scrollContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
             optionsPresenter.setFooterHidden(hidden);
@@ -453,9 +452,9 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // Saved state wins over arguments. With neither, the value set by newInstance is kept.
         if (savedInstanceState != null) {
-            stockData = savedInstanceState.getParcelable("data");
+            callback = savedInstanceState.getParcelable("data");
         } else if (getArguments() != null) {
-            stockData = getArguments().getParcelable("data");
+            callback = getArguments().getParcelable("data");
         }
         useCompactLayout = QuoteFormatter.isStockLandPage(getContext());
     }
@@ -485,7 +484,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("data", stockData);
+        outState.putParcelable("data", callback);
     }
     /**
      * Null until initView has created the trend tabs.
@@ -505,8 +504,8 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     @Override
     public void initView(View contentView) {
         Context ctx = getContext();
-        // Resolved before any view or presenter is bound, since they all read stockData.
-        stockData = QuoteListUtils.resolveStock(ctx, stockData);
+        // Resolved before any view or presenter is bound, since they all read callback.
+        callback = QuoteListUtils.enrichStock(ctx, callback);
         dataLoader = new MarketRequester(ctx);
         refreshView = (UPPullToRefreshBase) contentView.findViewById(IdRes.pullToRefreshView);
         if (refreshView instanceof UPPullToRefreshNestedScrollLayout) {
@@ -525,11 +524,11 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
                 }
             });
         }
-        childFragment = new StockHeaderFragment();
+        childFragment = new market.ui.StockDetailFragment();
         childFragment.setParentFragment(getChildFragmentManager());
-        childFragment.setCallback2(stockData);
+        childFragment.setCallback2(callback);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(IdRes.headerFragmentContainer, childFragment);
+        transaction.replace(IdRes.headerFragmentContainer, childFragment);
         transaction.commitAllowingStateLoss();
         if (useCompactLayout) {
             contentView.findViewById(IdRes.settingsButton).setOnClickListener(this);
@@ -567,15 +566,15 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
                 dynamicViews.add(flipperView);
             }
             tabHost = (MarketStockTabHost) contentView.findViewById(IdRes.tabHost);
-            tabHost.setTabTexts(getString(StringRes.investLogicTabText), getString(StringRes.secondaryTabText));
+            tabHost.setTabTexts(new String[]{getString(StringRes.investLogicTabText), getString(StringRes.secondaryTabText)});
             tabHost.setCallback(this);
             investShowHowAnchor = (UPShowHowAnchorView) contentView.findViewById(IdRes.investLogicAnchor);
             investLogicView = (MarketStockInvestLogicView) investShowHowAnchor.findViewById(IdRes.investLogicView);
-            investLogicView.setData(stockData);
+            investLogicView.setData(callback);
             investShowHowAnchor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    investLogicView.showDetail();
+                    investLogicView.onTextClick();
                 }
             });
             dynamicViews.add(contentView.findViewById(IdRes.firstDataView));
@@ -592,7 +591,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
                 toggleImage = (ImageView) contentView.findViewById(IdRes.trendToggleButton);
                 toggleImage.setOnClickListener(this);
                 toggleImage.setVisibility(View.VISIBLE);
-                boolean hidden = AppConfig2.isHideStockTrendView2(contentView.getContext());
+                boolean hidden = AppConfig2.isHideStockTrendView(contentView.getContext());
                 toggleImage.setImageResource(hidden ? DrawableIds.trendHiddenIcon : DrawableIds.trendShownIcon);
                 scrollContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
             }
@@ -601,10 +600,10 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         // reference and no lifecycle registration.
         for (View view : dynamicViews) {
             if (view instanceof DataConsumer) {
-                ((DataConsumer) view).setFragment(this);
+                ((DataConsumer) view).accept(this);
             }
-            if (view instanceof f_2) {
-                getLifecycle().a((f_2) view);
+            if (view instanceof LifecycleObserver) {
+                getLifecycle().addObserver((LifecycleObserver) view);
             }
         }
         setRefreshView(refreshView);
@@ -617,7 +616,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     public void loadData(int why) {
         if (why == 1) {
             if (listener != null) {
-                listener.onDataChanged(stockData);
+                listener.onDataChanged(callback);
                 if (nestedScrollLayout != null && childFragment != null) {
                     int scrollY = nestedScrollLayout.getScrollY();
                     int threshold = childFragment.getHeaderHeight();

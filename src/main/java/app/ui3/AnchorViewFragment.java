@@ -27,13 +27,13 @@ public abstract class AnchorViewFragment extends CallbackBaseActivity {
         }
     }
 
-    public void showShowHowAnchors(UPShowHowAnchorView[] anchors) {
+    public void showShowHowAnchors(UPShowHowAnchorView... anchors) {
         if (showHowListener != null) {
             showHowListener.onAnchorViews(anchors);
         }
     }
 
-    public void showMaskAnchors(UPMaskAnchorView[] anchors) {
+    public void showMaskAnchors(UPMaskAnchorView... anchors) {
         if (maskListener != null) {
             maskListener.onAnchorsReady(anchors);
         }
