@@ -126,6 +126,7 @@ public class StockData extends DriveItem {
     public long serial = 0L;
     public Version version = null;
     public String caption = "";
+    public String subtitle = "";
     public long stamp = 0L;
     public double ratioX = 0.0;
     public String[] aliases = null;
@@ -325,6 +326,8 @@ public class StockData extends DriveItem {
         public double score;
         public String time;
         public int likes;
+        public int market;
+        public String code;
     }
 
     public static class Section {

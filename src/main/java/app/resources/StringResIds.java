@@ -214,6 +214,8 @@ public final class StringResIds {
     public static final int smsCodeRetry = R.string.user_sms_code_retry;
     public static final int smsCodeCountdown = R.string.user_sms_code_countdown;
     // 错误码的描述（app.mapping.ErrorMessages）
+    public static final int sms_code_sent = R.string.sms_code_sent;
+    public static final int unbind_phone_error = R.string.unbind_phone_error;
     public static final int account_error_1 = R.string.account_error_1;
     public static final int account_error_100 = R.string.account_error_100;
     public static final int captcha_error_1 = R.string.captcha_error_1;
@@ -360,4 +362,7 @@ public final class StringResIds {
     public static final int user_old_phone_title = R.string.user_old_phone_title;
     public static final int user_phone_hint = R.string.user_phone_hint;
     public static final int user_service_phone = R.string.user_service_phone;
+    public static final int serviceChatEmpty = R.string.serviceChatEmpty;
+    public static final int serviceChatCount = R.string.serviceChatCount;
+    public static final int serviceChatLink = R.string.serviceChatLink;
 }
