@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.velrodor.sdk.marketui.MarketUIConfig;
+import com.velrodor.sdk.marketui.MarketUiPrefs;
 import com.velrodor.sdk.marketui.R;
 import com.velrodor.sdk.marketui.view.UPMarketUIConceptView;
 
@@ -32,7 +32,7 @@ import app.util.MathUtils;
 import com.velrodor.base.utils.NumberFormatter;
 import app.market.data.StockData;
 import app.compat.ResourceUtils;
-import app.settings.Settings;
+import app.common.AppPackages;
 import chart.indicator.BitmapMarkerRenderer;
 import chart.indicator.BitmapMarkerSeries;
 import chart.indicator.BollIndicator;
@@ -41,7 +41,6 @@ import chart.indicator.BuySellIndicator;
 import chart.indicator.DualLineMarkerSeries;
 import chart.indicator.DualLineSeries;
 import chart.indicator.KlineMarkerOverlay;
-import chart.indicator.KlineOverlayRenderer;
 import chart.indicator.KlineSignalOverlay;
 import chart.indicator.LabelSeries;
 import chart.indicator.LineChart;
@@ -55,6 +54,7 @@ import chart.indicator.MarkerRenderer;
 import chart.indicator.RiseFallBarSeries;
 import chart.indicator.SeasonKLineRenderer;
 import chart.indicator.SignalMarkerRenderer;
+import chart.indicator.SignalMarkerSeries;
 import chart.indicator.SignalOverlay;
 import chart.indicator.TradeSignalSeries;
 import chart.indicator.TripleLineRenderer;
@@ -172,11 +172,11 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
         } else if (hasFlagBit30()) {
             indicators.add(new LongShortIndicator(context, this, privileges));
         } else if (hasFlagBit29()) {
-            indicators.add(new KlineOverlayRenderer(context, this, privileges));
+            indicators.add(new SignalMarkerSeries(context, this, privileges));
         } else if (hasFlagBit31()) {
             // In this mode up to two indicators are added. The marker overlay is added first and
             // only when it is enabled, which is what getVolumeIndicator finds.
-            if (MarketUIConfig.isMarkerOverlayEnabled(context)) {
+            if (MarketUiPrefs.isQl1hDrawTckx(context)) {
                 indicators.add(new KlineMarkerOverlay(context, this, privileges, plotBounds, false));
             }
             // The callback is passed as a view only when it is one, and null otherwise.
@@ -599,14 +599,14 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
                 if (state != null) {
                     GameState.TimedFlags rank = state.rank;
                     if (rank != null) {
-                        zt = rank.limitFlag;
+                        zt = rank.value1;
                     }
                 }
             }
             // A nonzero flag draws a colored, labeled bar only when the setting allows it.
             // Otherwise it is a normal candle.
             if (zt != 0) {
-                if (Settings.isHisZtMarkEnabled(context)) {
+                if (AppPackages.isAllInstalled(context, 31)) {
                     // 画标志
                     drawBarWithLabel(canvas, paint, viewWidth, bodyRect, halfWidth, x, candleTop, candleBottom, priceHigh, priceLow, zt);
                 } else {
@@ -851,8 +851,8 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
             GameState.TimedFlags rank = state != null ? state.rank : null;
 
             String[] stockHisZt = new String[]{
-                    context.getString(R.string.quote_chart_select_counter_his_continue_zt, rank == null ? "--" : NumberFormatter.formatNumber(rank.continuousCount, precise, false)),
-                    context.getString(R.string.quote_chart_select_counter_his_zt, rank == null ? "--" : NumberFormatter.formatNumber(rank.totalCount, precise, false))
+                    context.getString(R.string.quote_chart_select_counter_his_continue_zt, rank == null ? "--" : NumberFormatter.formatNumber(rank.value2, precise, false)),
+                    context.getString(R.string.quote_chart_select_counter_his_zt, rank == null ? "--" : NumberFormatter.formatNumber(rank.value3, precise, false))
             };
             int[] stockHisZtColor = new int[]{
                     QuoteFormatter.getUpColor(context),
@@ -960,7 +960,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
     public void bindViewListeners(UPMarketUIConceptView view) {
         view.setVisibleChangeListener(new UPMarketUIConceptView.VisibleChangeListener() {
             @Override
-            public void onVisibilityChanged4(UPMarketUIConceptView view, int visibility) {
+            public void onVisibilityChanged(UPMarketUIConceptView view, int visibility) {
                 // The offset equals the view's height only while it is visible and laid out, and
                 // is otherwise 0. The range is then recomputed.
                 if (visibility == View.VISIBLE && view.getHeight() > 0) {
@@ -973,7 +973,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
         });
         view.setSizeChangeListener(new UPMarketUIConceptView.SizeChangeListener() {
             @Override
-            public void onSizeChanged2(UPMarketUIConceptView view, int w, int h) {
+            public void onSizeChanged(UPMarketUIConceptView view, int w, int h) {
                 if (view.getVisibility() == View.VISIBLE && h > 0) {
                     KlineMainRender.setOffset(KlineMainRender.this, h);
                 } else {
@@ -988,18 +988,18 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
     public QuoteItem createDetail(int selectedX) {
         final KlineItem item = findItemAt(data, selectedX);
         QuoteItem quoteItem = new QuoteItem(getPosition());
-        quoteItem.position = getPosition();
+        quoteItem.type = getPosition();
         quoteItem.unitType = indicator != null ? indicator.unitType : 0;
-        quoteItem.precise = callback.getPrecise();
+        quoteItem.precision = callback.getPrecise();
         if (item != null) {
             quoteItem.date = item.date;
             quoteItem.time = item.time;
             // item.price holds the previous close set in setSegments.
             quoteItem.prevClose = item.price;
             quoteItem.volume = item.volume;
-            quoteItem.amount = item.amount;
+            quoteItem.amount = (long) item.amount;
             quoteItem.turnover = item.turnover;
-            quoteItem.changeRate = item.changeRate;
+            quoteItem.change = item.changeRate;
             quoteItem.open = item.open;
             quoteItem.close = item.close;
             quoteItem.high = item.high;
@@ -1101,10 +1101,10 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
 
         // Indicator bounds are merged before padding, so the padding also covers indicator values.
         for (ChartRenderer renderer : indicators) {
-            ChartRenderer.Bounds bounds = renderer.getValueBounds();
+            ChartRenderer.Bounds bounds = renderer.onReset();
             if (bounds != null) {
-                maxValue = Math.max(maxValue, bounds.max);
-                minValue = Math.min(minValue, bounds.min);
+                maxValue = Math.max(maxValue, bounds.maxValue);
+                minValue = Math.min(minValue, bounds.minValue);
             }
         }
 
@@ -1118,7 +1118,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
         // The listener is notified only when either end of the range actually changes.
         if (!MathUtils.isEqual(oldMax, maxValue) ||
                 !MathUtils.isEqual(oldMin, minValue)) { // max或min的值已更新，则执行回调
-            callback.onValueRangeChanged(maxValue, minValue);
+            callback.onRangeChanged(maxValue, minValue);
         }
     }
 
@@ -1232,7 +1232,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
     public void setSeries(List<Group2> lines) {
         super.setSeries(lines);
         for (ChartRenderer renderer : indicators) {
-            renderer.updateSeries(lines);
+            renderer.setLines(lines);
         }
     }
 

@@ -10,4 +10,10 @@ public class Counter {
     public int misses = 0;
     public int errors = 0;
 
+    /** A stock's past limit-up record on one date: the count, the days and the time. */
+    public int date;
+    public int ztCount;
+    public int ztDays;
+    public int ztTime;
+
 }

@@ -930,6 +930,13 @@ public abstract class ChartRenderer2<T> {
         public double inAmount;
         public double outAmount;
         public double netAmount;
+        /** A K-line item's turnover and the stock's volume unit. */
+        public long turnover;
+        public int unitType;
+        /** The stock's past limit-up count, days and time on the item's date. */
+        public int ztCount;
+        public int ztDays;
+        public int ztTime;
 
         public QuoteItem(int type) {
             this.type = type;

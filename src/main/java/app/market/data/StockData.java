@@ -22,6 +22,8 @@ public final class StockData extends StockBase implements Parcelable {
     public long insideVolume;
     public long outsideVolume;
     public double averagePrice;
+    /** The unit the stock's volume is counted in, as the chart details show it. */
+    public int unitType;
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
