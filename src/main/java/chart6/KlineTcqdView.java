@@ -28,7 +28,7 @@ import com.velrodor.sdk.marketui.MarketUiResourceIds;
 import model2.Metrics;
 import model2.StockData;
 
-import settings.Settings;
+import indicator.IndexHolder;
 import app.compat.ResourceUtils;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
                     float startY = (float) ((Math.min(see.boardLevel, 30) - valueOffset) * scale);
                     if (see.limitUpFlag == 1) {
                         if (currentBox == null) {
-                            currentBox = rectPool.load();
+                            currentBox = rectPool.get();
                             // Each column spans spacing minus itemWidth, with itemWidth / 2 of gap
                             // on each side of its slot.
                             currentBox.left = startX + itemWidth / 2;
@@ -244,7 +244,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
                     // and stroke colors.
                     if (see.limitDownFlag == 1) {
                         if (currentBox == null) {
-                            currentBox = rectPool.load();
+                            currentBox = rectPool.get();
                             currentBox.left = startX + itemWidth / 2;
                             currentBox.top = startY;
                             currentBox.right = startX + spacing - itemWidth / 2;
@@ -381,7 +381,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
             texts = new String[]{"涨停:--", "排名:--"};
             colors = new int[]{QuoteFormatter.getFlatColor(context), rankTextColor};
         }
-        super.drawTitle(canvas, paint, buildInfoItems(), texts, colors, null);
+        super.drawRow(canvas, paint, buildInfoItems(), texts, colors, null);
     }
 
     private void drawAxisLabels(Canvas canvas, Paint paint, int width, int height) {
@@ -398,7 +398,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
     private ChartRenderer2.Tag[] buildInfoItems() {
         // When locked, any name is masked and the icon is dropped. When unlocked, names longer
         // than 6 chars are cut to 6. An empty name shows "--" either way.
-        boolean unlocked = Settings.isIndexUnlocked(context, getItemCount());
+        boolean unlocked = IndexHolder.isUnlocked(context, getItemCount());
         infoItem.text = null;
         if (renderData != null) {
             if (renderData.selected != null) {
@@ -430,7 +430,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
     public void onMove(float x, float y) {
         // The picker opens only after setThemeDialog has supplied a fragment manager and the index
         // is unlocked.
-        if (renderData != null && fragmentManager != null && Settings.isIndexUnlocked(context, getItemCount())) {
+        if (renderData != null && fragmentManager != null && IndexHolder.isUnlocked(context, getItemCount())) {
             showThemeDialog(renderData.items, renderData.selected, fragmentManager);
         }
     }
@@ -441,7 +441,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
         dialog.setOnConfirmListener(themeListener);
         dialog.setDismissListener(new CenterDialogFragment.DismissListener() {
             @Override
-            public void onDismiss4(CenterDialogFragment df) {
+            public void onDialogDismiss(CenterDialogFragment df) {
                 // The flag is set after show and cleared on dismiss, so the icon follows the
                 // dialog. onReset is called after each change.
                 themeSelecting = false;
@@ -509,7 +509,7 @@ public class KlineTcqdView extends BaseChart<Metrics> implements GestureListener
         if (data != null) {
             this.data.addAll(data);
         }
-        notifyDataChanged(5);
+        trimRecords(5);
     }
 
     public static class RenderData {

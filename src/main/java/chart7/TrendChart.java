@@ -19,7 +19,7 @@ import app.chart4.ChartRenderer2;
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import com.velrodor.sdk.marketui.Strings;
-import kline.KlineConfig;
+import indicator.IndicatorConfig;
 import model2.Curve;
 import model2.GameState;
 import model2.MarketSnapshot;
@@ -66,7 +66,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     private void drawPriceLine(Canvas canvas, Paint paint, float f, double d, int i) {
         PointF pointF = this.lastPoint;
         pointF.set(0.0f, 0.0f);
-        paint.setColor(this.theme.getPrimaryColor(this.context));
+        paint.setColor(this.chartColors.getPrimaryColor(this.context));
         paint.setStrokeWidth(2.5f);
         this.coordinates.clear();
         boolean z = true;
@@ -93,7 +93,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
 
     private void drawTimeAxis(Canvas canvas, Paint paint, int i) {
         paint.setTextSize((float) ResourceCache.getPixelSize29(this.context));
-        paint.setColor(this.theme.getTextColor(this.context));
+        paint.setColor(this.chartColors.getTextColor(this.context));
         String formatMinutes = SessionUtils.formatMinutes(SessionUtils.startTime());
         int length = formatMinutes.length();
         Rect rect = DrawCache.tempRect;
@@ -103,7 +103,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         float height = ((float) rect2.height()) / 2.0f;
         float height2 = ((float) rect.height()) / 2.0f;
         canvas.drawText(formatMinutes, 0.0f, f + height + height2, paint);
-        paint.setColor(this.theme.getAxisColor(this.context));
+        paint.setColor(this.chartColors.getAxisColor(this.context));
         paint.setStrokeWidth(1.0f);
         Rect rect3 = this.unusedBounds;
         canvas.drawLine((float) rect3.left, (float) (rect3.bottom - this.plotBounds.top), (float) rect3.right, (float) (rect3.bottom - this.plotBounds.top), paint);
@@ -114,7 +114,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         int precise = this.settings.getPrecise();
         Object[] objArr = new Object[1];
         objArr[0] = pointAt == null ? "--" : NumberFormatter.format(pointAt.price, precise);
-        super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, objArr)}, new int[]{this.theme.getPrimaryColor(this.context)});
+        super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, objArr)}, new int[]{this.chartColors.getPrimaryColor(this.context)});
     }
 
     /**
@@ -123,7 +123,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
      */
     private void drawAverageLine(Canvas canvas, Paint paint, List<TrendPoint> list, float f, double d) {
         PointF pointF = new PointF();
-        paint.setColor(this.theme.getAverageColor(this.context));
+        paint.setColor(this.chartColors.getAverageColor(this.context));
         paint.setStrokeWidth(3.0f);
         float f2 = 0.0f;
         boolean z2 = false;
@@ -159,7 +159,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             d = ((double) i) / d2;
         }
         PointF pointF = new PointF();
-        paint.setColor(this.theme.getSecondaryColor(this.context));
+        paint.setColor(this.chartColors.getSecondaryColor(this.context));
         paint.setStrokeWidth(3.0f);
         boolean z = false;
         int size = this.data.size();
@@ -191,7 +191,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
      */
     private void drawLineSeries(Canvas canvas, Paint paint, List<TrendPoint> list, List<Float> list2, float f, double d, int i) {
         PointF pointF = new PointF();
-        paint.setColor(this.theme.getPrimaryColor(this.context));
+        paint.setColor(this.chartColors.getPrimaryColor(this.context));
         paint.setStrokeWidth(2.5f);
         list2.clear();
         float f2 = 0.0f;
@@ -226,7 +226,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     private void drawLabels(Canvas canvas, Paint paint, int i) {
         if (!this.labels.isEmpty()) {
             paint.setTextSize((float) ResourceCache.getPixelSize29(this.context));
-            paint.setColor(this.theme.getTextColor(this.context));
+            paint.setColor(this.chartColors.getTextColor(this.context));
             String str2 = this.labels.get(0);
             int length = str2.length();
             Rect rect = DrawCache.tempRect;
@@ -259,7 +259,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                 }
                 canvas.drawText(str4, (float) ((i - rect.width()) - 2), f + height + height2, paint);
             }
-            paint.setColor(this.theme.getAxisColor(this.context));
+            paint.setColor(this.chartColors.getAxisColor(this.context));
             paint.setStrokeWidth(1.0f);
             Rect rect3 = this.unusedBounds;
             canvas.drawLine((float) rect3.left, (float) (rect3.bottom - this.plotBounds.top), (float) rect3.right, (float) (rect3.bottom - this.plotBounds.top), paint);
@@ -285,12 +285,12 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             TrendPoint trendPoint = indexOfItem >= 0 ? this.data.get(indexOfItem) : null;
             if (isLandscape()) {
                 strArr = new String[]{this.context.getString(Strings.priceLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise())), this.context.getString(Strings.averageLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.averagePrice, this.settings.getPrecise()))};
-                iArr = new int[]{this.theme.getPrimaryColor(this.context), this.theme.getAverageColor(this.context)};
+                iArr = new int[]{this.chartColors.getPrimaryColor(this.context), this.chartColors.getAverageColor(this.context)};
             } else {
                 Object[] objArr = new Object[1];
                 objArr[0] = trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise());
                 strArr = new String[]{this.context.getString(Strings.priceLabel, objArr)};
-                iArr = new int[]{this.theme.getPrimaryColor(this.context)};
+                iArr = new int[]{this.chartColors.getPrimaryColor(this.context)};
             }
         } else {
             Iterator<ChartRenderer.LabelSet> it2 = arrayList.iterator();
@@ -309,7 +309,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
 
     private void drawGridLines(Canvas canvas, Paint paint, int i, int i2) {
         float f = ((float) i2) / 2.0f;
-        paint.setColor(this.theme.getGridColor(this.context));
+        paint.setColor(this.chartColors.getGridColor(this.context));
         paint.setStrokeWidth(1.0f);
         // Only the half-height line is drawn. Indices 0 and 2, the edges, are skipped.
         for (int i3 = 0; i3 < 3; i3++) {
@@ -337,14 +337,14 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         float f3 = ((float) (i - pixelSize18)) - paint.measureText(formatPercent);
         float measureText = ((float) (i - pixelSize18)) - paint.measureText(formatPercent3);
         float measureText2 = ((float) (i - pixelSize18)) - paint.measureText(formatPercent2);
-        paint.setColor(this.theme.getHighColor(this.context));
+        paint.setColor(this.chartColors.getHighColor(this.context));
         canvas.drawText(NumberFormatter.format(this.maxValue, precise), f, f2, paint);
         canvas.drawText(formatPercent, f3, f2, paint);
-        paint.setColor(this.theme.getLowColor(this.context));
+        paint.setColor(this.chartColors.getLowColor(this.context));
         float f4 = ((float) i2) - f;
         canvas.drawText(NumberFormatter.format(this.minValue, precise), f, f4, paint);
         canvas.drawText(formatPercent2, measureText2, f4, paint);
-        paint.setColor(this.theme.getTextColor(this.context));
+        paint.setColor(this.chartColors.getTextColor(this.context));
         // The middle row's baseline is half of the height plus the text height, so the text is
         // vertically centred.
         float f5 = ((float) (i2 + rect.height())) / 2.0f;
@@ -359,7 +359,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
      * applies, no layers are added. The value label layer is added only when overlays are
      * non-empty.
      */
-    private void initLayers(int i, int i2, KlineConfig.KlineOverlay[] klineOverlayArr) {
+    private void initLayers(int i, int i2, IndicatorConfig.KlineOverlay[] klineOverlayArr) {
         this.layers.clear();
         if (isSelected()) {
             this.layers.add(new DualMarkerDrawer(this.context, this, i));
@@ -744,7 +744,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         this.minVisible = ((Double) computeBounds[2]).doubleValue();
     }
 
-    public TrendChart(Context context, ChartRenderer2.ChartCallback cb, int pos, long flags, int i, KlineConfig.KlineOverlay[] klineOverlayArr) {
+    public TrendChart(Context context, ChartRenderer2.ChartCallback cb, int pos, long flags, int i, IndicatorConfig.KlineOverlay[] klineOverlayArr) {
         super(context, cb, pos, flags);
         this.layers = new ArrayList<>();
         this.pointMap = new SparseArray<>();

@@ -1,5 +1,7 @@
 package indicator;
 
+import android.content.Context;
+
 /**
  * The indicator definitions last loaded by IndexManager. A lookup reads the loaded config first
  * and falls back to the preset definitions.
@@ -19,5 +21,11 @@ public final class IndexHolder {
 
     public static IndicatorConfig.Indicator getIndicator(int id) {
         return get(id);
+    }
+
+    /** The indicator is known and the user holds the rights it asks for. */
+    public static boolean isUnlocked(Context context, int id) {
+        IndicatorConfig.Indicator indicator = get(id);
+        return indicator != null && indicator.isAvailable(context);
     }
 }

@@ -16,6 +16,14 @@ import java.util.Map;
  */
 public class StockData extends DriveItem {
     public int subType;
+    /** A day of the theme-strength chart: the board level, the limit-up and limit-down marks,
+     * the marker mark, the 10-day listing count and the limit-up text. */
+    public int boardLevel;
+    public int limitUpFlag;
+    public int limitDownFlag;
+    public int hasMarker;
+    public int top10Count;
+    public String limitUpInfo;
     public int precise;
     public boolean isLimitUp;
     public List<StockData.Block> blocks;
