@@ -502,4 +502,52 @@ public class UserManager {
         editor.commit();
         post(cb, 0, null);
     }
+
+    /**
+     * 修改当前登录用户的密码：本机记着的旧密码须一致（没记过密码的账号不比对），未登录返回ERROR_SESSION
+     */
+    public static void changePassword(Context context, String oldPassword, String newPassword, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        String saved = sp.getString(user.userName + ".password", null);
+        if (TextUtils.isEmpty(newPassword) || (saved != null && !saved.equals(oldPassword))) {
+            post(callback, ERROR_PASSWORD, null);
+            return;
+        }
+        sp.edit().putString(user.userName + ".password", newPassword).commit();
+        post(callback, 0, null);
+    }
+
+    /** 发送登录用的短信验证码（同sendSmsCode），成功时返回验证码的id */
+    public static void requestSmsCode(Context context, String mobile, ResultCallback3<String> callback) {
+        sendSmsCode(context, mobile, callback == null ? null : callback::onResult);
+    }
+
+    /**
+     * 手机号+短信验证码登录：验证码对上即登录（手机号记为已注册），生成本地会话并返回
+     */
+    public static void loginBySms(Context context, String mobile, String smsCode, String codeId, UserInfo3 extra, ResultCallback3<UserInfo2> callback) {
+        ResultCallback<UserInfo2> cb = callback == null ? null : callback::onResult;
+        if (!checkSmsCode(context, mobile, smsCode, codeId)) {
+            post(cb, ERROR_SMS_CODE, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        boolean firstLogin = !sp.getBoolean(mobile + ".registered", false);
+        sp.edit().putBoolean(mobile + ".registered", true).commit();
+        UserInfo2 user = new UserInfo2();
+        user.uid = mobile;
+        user.userName = mobile;
+        user.phone = mobile;
+        user.firstLogin = firstLogin;
+        user.token = UUID.randomUUID().toString();
+        user.refreshToken = UUID.randomUUID().toString();
+        user.loginTime = System.currentTimeMillis();
+        saveUser(context, user);
+        post(cb, 0, user);
+    }
 }

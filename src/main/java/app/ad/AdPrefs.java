@@ -166,6 +166,10 @@ public class AdPrefs {
         }
     }
 
+    public static void saveUserId(Context context, String userId) {
+        getPrefs(context).edit().putString("user_id", userId).apply();
+    }
+
     public static void setNewUser(Context context, boolean isNewUser) {
         getPrefs(context).edit().putBoolean("position_new_user", isNewUser).apply();
     }

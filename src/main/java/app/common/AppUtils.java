@@ -1169,6 +1169,13 @@ public final class AppUtils {
 		return s;
 	}
 
+	/** 不允许截屏时，窗口设为安全窗口（截屏、录屏看不到内容） */
+	public static void enableSecureWindow(Activity activity) {
+		if (!SecretConfig.screenshotAllowed) {
+			activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+		}
+	}
+
 	/** 隐私模式下按配置的替换规则替换敏感词（同applyMaskRules） */
 	public static String replaceSensitiveWords(Context context, String s) {
 		return applyMaskRules(context, s);

@@ -34,6 +34,7 @@ import app.resources.StringResIds;
 import app.common.SecureStorage;
 import app.toast.ToastUtil;
 import account.UserInfo;
+import account.UserInfo2;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;
@@ -102,7 +103,7 @@ public class LoginAccountFragment extends BaseUserFragment implements View.OnCli
 
         accountInput.setPadding(padding);
 
-        passwordView = contentView.findViewById(Ids.passwordInput);
+        passwordView = contentView.findViewById(Ids.passwordView);
         passwordView.setHint(StringResIds.passwordHint);
 
         passwordView.setTextWatcher(this);
@@ -215,7 +216,7 @@ public class LoginAccountFragment extends BaseUserFragment implements View.OnCli
                     UserInfo userInfo = result.getData();
                     if(userInfo != null) {
                         // Without user info, the new-user flag is left unchanged.
-                        AdPrefs.setNewUser(context, userInfo.newUser);
+                        AdPrefs.setNewUser(context, userInfo instanceof UserInfo2 && ((UserInfo2) userInfo).firstLogin);
                     }
 
                     showToast(StringResIds.loginSuccess);

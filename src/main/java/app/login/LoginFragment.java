@@ -96,18 +96,18 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
                 requesting = false;
                 dismissLoading();
                 if (response.isSuccess()) {
-                    ConfigStore.putString(context, "loginType", "phone");
-                    SecureStorage.putString(context, "login_phone", phone);
+                    ConfigStore.putConfig(context, "loginType", "phone");
+                    SecureStorage.putSecureString(context, "login_phone", phone);
 
                     UserInfo2 info = response.getData();
                     if (info != null) {
-                        AdPrefs.saveUserId(context, info.userId);
+                        AdPrefs.saveUserId(context, info.getUserId());
                     }
 
                     showToast(R.string.user_login_sucess);
                     goBack();
                 } else {
-                    showMessage(ErrorMessages.getLoginErrorMessage(context, response.getCode()));
+                    showMessage(ErrorMessages.getLoginError(context, response.getCode()));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
                     smsCodeView.startCountdown();
                     smsCodeView.requestCodeFocus();
                 } else {
-                    showMessage(ErrorMessages.getSmsErrorMessage(context, response.getCode()));
+                    showMessage(ErrorMessages.getCaptchaError(context, response.getCode()));
                 }
             }
         });
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saved as "1" or "0", the values initViews compares against.
-        ConfigStore.putString(getContext(), "login_phone_encryption", isChecked ? "1" : "0");
+        ConfigStore.putConfig(getContext(), "login_phone_encryption", isChecked ? "1" : "0");
     }
 
     @Override
@@ -222,12 +222,12 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
 
         loginButton = layout.findViewById(R.id.user_login_button);
         loginButton.setOnClickListener(this);
-        String phone = SecureStorage.getString(context, "login_phone", "loginPhone");
+        String phone = SecureStorage.getSecureStringOrFallback(context, "login_phone", "loginPhone");
         if (!TextUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
         }
         // Defaults to "1", so the box starts checked until the user unchecks it.
-        phoneInput.setChecked(ConfigStore.getString(context, "login_phone_encryption", "1").equals("1"));
+        phoneInput.setChecked(ConfigStore.getConfig(context, "login_phone_encryption", "1").equals("1"));
         // Registered after the restore, so restoring the saved state does not fire the listener
         // and write it back.
         phoneInput.setCheckedListener(this);

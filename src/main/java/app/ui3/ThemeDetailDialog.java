@@ -33,7 +33,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
         ThemeDetailDialog dlg = new ThemeDetailDialog();
         dlg.themeInfo = new ThemeInfo2(name, paramID, paramType, code);
         dlg.openMode = 1;
-        dlg.showDialog(fragmentManager, tag);
+        dlg.show(fragmentManager, tag);
         return dlg;
     }
 
@@ -60,13 +60,13 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
         }
         dlg.themeInfo = themeInfo;
         dlg.openMode = 2;
-        dlg.showDialog(fragmentManager, tag);
+        dlg.show(fragmentManager, tag);
         return dlg;
     }
 
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
 
     }
 
@@ -140,7 +140,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.up5_ui_theme_title_close) {
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.up5_ui_theme_title_browse) {
             if (themeInfo != null && !TextUtils.isEmpty(themeInfo.url)) {
                 SchemeUrlHandler.openUrl(view.getContext(), themeInfo.url);
@@ -195,7 +195,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
                 }
                 // On error, a missing share target app gets its own message; any other failure
                 // gets the generic one.
-                if (!ShareManager.isInstalled(context)) {
+                if (!ShareManager.isAppInstalled(context)) {
                     ToastUtil.makeText(context, R.string.up5_share_app_not_installed, Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtil.makeText(context, R.string.up5_share_failed, Toast.LENGTH_SHORT).show();

@@ -317,6 +317,20 @@ public abstract class UserBaseActivity extends BaseActivity
 		showAlert(message);
 	}
 
+	/** 收起正在显示的提示框 */
+	public void clearMessages() {
+		if (alertDialog != null && alertDialog.isShowing()) {
+			alertDialog.dismiss();
+		}
+	}
+
+	/** 整页换成状态页（如修改成功），返回状态页的根 */
+	public View showStatusView(int layoutId) {
+		View view = getLayoutInflater().inflate(layoutId, null);
+		setContentView(view);
+		return view;
+	}
+
 	public void showProgress() {
 		showProgressDialog();
 	}

@@ -48,7 +48,7 @@ public class UserLoginActivity extends UserBaseActivity implements View.OnClickL
 
     private void addFragmentOnce(FragmentTransaction transaction, BaseUserFragment fragment, String tag) {
         if (!this.addedTags.contains(tag)) {
-            transaction.c(Ids.login_fragment_container, fragment, tag);
+            transaction.add(Ids.login_fragment_container, fragment, tag);
             this.addedTags.add(tag);
         }
     }
@@ -79,19 +79,19 @@ public class UserLoginActivity extends UserBaseActivity implements View.OnClickL
         String loginType = ConfigStore.getConfig(this, "loginType", "");
         if ("qq".equals(loginType)) {
             ConstraintSet mSet = new ConstraintSet();
-            mSet.c(mLayout);
-            mSet.e(loginTypeView.getId(), 4, Ids.login_qq, 3);
-            mSet.e(loginTypeView.getId(), 1, Ids.login_qq, 1);
-            mSet.e(loginTypeView.getId(), 2, Ids.login_qq, 2);
-            mSet.a(mLayout);
+            mSet.clone(mLayout);
+            mSet.connect(loginTypeView.getId(), 4, Ids.login_qq, 3);
+            mSet.connect(loginTypeView.getId(), 1, Ids.login_qq, 1);
+            mSet.connect(loginTypeView.getId(), 2, Ids.login_qq, 2);
+            mSet.applyTo(mLayout);
             loginTypeView.setVisibility(View.VISIBLE);
         } else if ("wx".equals(loginType)) {
             ConstraintSet mSet = new ConstraintSet();
-            mSet.c(mLayout);
-            mSet.e(loginTypeView.getId(), 4, Ids.login_wechat, 3);
-            mSet.e(loginTypeView.getId(), 1, Ids.login_wechat, 1);
-            mSet.e(loginTypeView.getId(), 2, Ids.login_wechat, 2);
-            mSet.a(mLayout);
+            mSet.clone(mLayout);
+            mSet.connect(loginTypeView.getId(), 4, Ids.login_wechat, 3);
+            mSet.connect(loginTypeView.getId(), 1, Ids.login_wechat, 1);
+            mSet.connect(loginTypeView.getId(), 2, Ids.login_wechat, 2);
+            mSet.applyTo(mLayout);
             loginTypeView.setVisibility(View.VISIBLE);
         } else {
             loginTypeView.setVisibility(View.GONE);
@@ -126,8 +126,8 @@ public class UserLoginActivity extends UserBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onBackPressed3() {
-        if (!handleBackPress()) {
+    public void onBackPressed() {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             finish();
         }
     }
@@ -148,7 +148,7 @@ public class UserLoginActivity extends UserBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onError2() {
+    public void onLoginFailed() {
     }
 
     @Override
@@ -179,20 +179,20 @@ public class UserLoginActivity extends UserBaseActivity implements View.OnClickL
         clearMessages();
         String tag = "fragment:" + checkedId;
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         BaseUserFragment fragment = getFragment(checkedId);
         for (int i = 0; i < this.fragmentCache.size(); i++) {
             BaseUserFragment item = this.fragmentCache.valueAt(i);
             if (!(item == null || item == fragment)) {
-                transaction.m(item);
+                transaction.detach(item);
             }
         }
         if (fragment.isDetached()) {
-            transaction.h(fragment);
+            transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
             addFragmentOnce(transaction, fragment, tag);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**

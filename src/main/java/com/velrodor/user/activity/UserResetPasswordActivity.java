@@ -141,11 +141,11 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
             requesting = true;
             smsToken = null;
 
-            UserManager.sendResetSmsCode(this, phone, new ResultCallback<String>() {
+            UserManager.sendSmsCode(this, phone, new ResultCallback<String>() {
                 @Override
                 public void onResult(ApiResponse<String> result) {
                     // Results arriving while the screen is not active are dropped.
-                    if (!active) {
+                    if (!resumed) {
                         return;
                     }
                     requesting = false;
@@ -181,7 +181,7 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
         requesting = true;
         showProgress();
 
-        UserManager.resetPassword(this, phone, smsCode, smsToken, password, token,
+        UserManager.resetPassword(this, password, phone, smsCode, smsToken,
                 new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse result) {
@@ -220,7 +220,7 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
     private void showResetSuccessDialog() {
         // Success replaces the form with a result view whose button opens login and closes this
         // screen.
-        View contentView = showResultLayout(Layouts.up_user_reset_password_success);
+        View contentView = showStatusView(Layouts.up_user_reset_password_success);
         contentView.findViewById(Ids.up_user_reset_password_success_login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,6 +249,6 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
 
     @Override
     public boolean isLoggedIn() {
-        return foreground;
+        return resumed;
     }
 }

@@ -10,6 +10,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import app.resources.Ids;
@@ -66,6 +70,27 @@ public class UserEditText extends RelativeLayout implements View.OnClickListener
 
     public void setTextWatcher(TextWatcher textWatcher) {
         this.textWatcher = textWatcher;
+    }
+
+    public void addTextWatcher(TextWatcher textWatcher) {
+        setTextWatcher(textWatcher);
+    }
+
+    /** 显示明文/密文切换（同UserPasswordView） */
+    public void showPasswordToggle() {
+        CheckBox checkBox = findViewById(Ids.passwordCheck);
+        checkBox.setVisibility(VISIBLE);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                int selectionStart = editText.getSelectionStart();
+                int selectionEnd = editText.getSelectionEnd();
+                editText.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+                if (!TextUtils.isEmpty(editText.getText())) {
+                    editText.setSelection(selectionStart, selectionEnd);
+                }
+            }
+        });
     }
 
     @Override
