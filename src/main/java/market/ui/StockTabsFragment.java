@@ -38,12 +38,12 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
     };
 
     @Override
-    public int getDialogLayoutId() {
+    public int getLayoutId() {
         return LayoutRes.dialog_stock_tabs;
     }
 
     @Override
-    public void initDialogView(View view) {
+    public void initView(View view) {
         view.findViewById(IdRes.btn_help).setOnClickListener(this);
         tabLayout = (UPTabLayout) view.findViewById(IdRes.tab_layout);
         viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
@@ -90,7 +90,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
      * While the dialog is inactive, the rebuild is deferred to the next loadData.
      */
     private void refreshTabs() {
-        if (isDialogActive()) {
+        if (isResumedState()) {
             setupTabs(getContext());
         } else {
             pendingRefresh = true;
@@ -111,7 +111,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onDialogPause() {
+    public void onPauseHook() {
     }
 
     public void setSelection(StockQuote selection) {
@@ -134,7 +134,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
             refreshTabs();
         }
         for (CallbackBaseActivity fragment : pages) {
-            fragment.setStockData(stockInfo);
+            fragment.setCallback2(stockInfo);
         }
     }
 
@@ -146,7 +146,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
         if (!manager.isStateSaved()) {
             setStockInfo(stockInfo);
             setSelection(selection);
-            super.showDialog(manager, tag);
+            super.show(manager, tag);
         }
     }
 
