@@ -177,7 +177,7 @@ public class AiNiuSanRankFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         // Runs after the notify so it acts on the new rows.
                         if(scrollToTop){
-                            recyclerView.m1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 } else {

@@ -495,7 +495,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
             // The list is emptied before the new request, so rows from the old date are never
             // shown under the new date while it loads.
             columnView.setData(null);
-            listView.m1(0);
+            listView.scrollToPosition(0);
             showPlaceholder();
             loadBids();
         }

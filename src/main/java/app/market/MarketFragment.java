@@ -230,7 +230,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 			items.clear();
 			listAdapter.setItems(null);
 			// Scrolls back to the first position.
-			recyclerView.m1(0);
+			recyclerView.scrollToPosition(0);
 			showLoadingState();
 			loadData();
 		}

@@ -1470,7 +1470,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         fixedColumnView.setData(list);
                     }
                     if (refresh || dateChange) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // Detail and change-flag loading start only when the list has rows. An empty
                     // reply shows the empty view instead.

@@ -350,7 +350,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     if (forceRefresh) {
                         // Scrolls to the first row only after a reset, so a sort change does not
                         // leave the list at the old offset.
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     if (fixedColumnView.getItemCount() == 0) {
                         showEmpty();

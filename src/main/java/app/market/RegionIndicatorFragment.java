@@ -278,7 +278,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 int gap = total - padded.size();
                 if (gap > 0) for (int i = 0; i < gap; i++) padded.add(null);
                 table.setData(padded);
-                if (refresh) recyclerView.m1(0);
+                if (refresh) recyclerView.scrollToPosition(0);
                 if (table.getItemCount() == 0) {
                     showEmptyState();
                 } else {

@@ -440,7 +440,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                     fixedColumnView.setData(pageData);
                     if (scrollToTop) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // An empty list shows the empty view. Otherwise details are requested for the
                     // loaded page.

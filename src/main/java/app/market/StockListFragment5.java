@@ -339,7 +339,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
 
                     // Runs only when this load consumed a reset, that is, after a sort change.
                     if (refresh) {
-                        listView.m1(0);
+                        listView.scrollToPosition(0);
                     }
                     // The column view is empty only when total is 0 and no quotes came back, since
                     // any start above 0 adds placeholders.

@@ -414,7 +414,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
                                 StockListFragment6.this.fixedColumnView.setData(StockListFragment6.this.stocks);
                                 if (resetScroll) {
-                                    StockListFragment6.this.recyclerView.m1(0);
+                                    StockListFragment6.this.recyclerView.scrollToPosition(0);
                                 }
 
                                 if (StockListFragment6.this.fixedColumnView.getItemCount() == 0) {
@@ -468,7 +468,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
                                 StockListFragment6.this.fixedColumnView.setData(merged);
                                 if (resetScroll) {
-                                    StockListFragment6.this.recyclerView.m1(0);
+                                    StockListFragment6.this.recyclerView.scrollToPosition(0);
                                 }
 
                                 if (StockListFragment6.this.fixedColumnView.getItemCount() == 0) {
@@ -1041,12 +1041,12 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 11) {
                             if (quoteData != null) {
-                                text = NumberFormatter.formatValue(quoteData.totalValue);
+                                text = NumberFormatter.formatValue(quoteData.totalMarketValue);
                                 valueText = text;
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 10 && quoteData != null) {
-                            text = NumberFormatter.formatValue(quoteData.floatValue);
+                            text = NumberFormatter.formatValue(quoteData.floatMarketValue);
                             valueText = text;
                             textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                         }

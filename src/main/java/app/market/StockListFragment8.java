@@ -301,7 +301,7 @@ public class StockListFragment8 extends BaseFragment
 					}
 					columnView.setData(list);
 					if (refreshUi) {
-						recyclerView.m1(0);
+						recyclerView.scrollToPosition(0);
 					}
 					if (columnView.getItemCount() == 0) {
 						showEmpty();

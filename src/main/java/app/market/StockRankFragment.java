@@ -132,7 +132,7 @@ public class StockRankFragment extends BaseFragment implements UPFixedColumnView
                     // This runs only when the request came from a sort change, not from a plain
                     // reload.
                     if (isForceRefresh) {
-                        listView.m1(0);
+                        listView.scrollToPosition(0);
                     }
                     if (items.isEmpty()) {
                         showEmptyData();

@@ -316,7 +316,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     fixedColumnView.setData(pageData);
                     // 判断是否需要滚到顶部
                     if (refresh || reset) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // 判断是否为空
                     if (fixedColumnView.getItemCount() == 0) {
