@@ -273,9 +273,9 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadStockList() {
-        dataSource.load(new MoreTabFragment.DataCallback() {
+        dataSource.requestData(new MoreTabFragment.DataCallback() {
             @Override
-            public void onLoaded(List<StockData> items) {
+            public void onResult(List<StockData> items) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -588,7 +588,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestQuotes() {
-        quoteRequester.flush();
+        quoteRequester.cancelAll();
     }
 
     @Override

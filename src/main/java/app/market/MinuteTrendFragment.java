@@ -86,14 +86,14 @@ public class MinuteTrendFragment extends BaseFragment {
             // A mode change rebuilds the list at once only while the view is active. Otherwise
             // pendingRefresh makes loadData rebuild it on the next flag 1 call.
             gridMode = aBoolean;
-            if (isViewActive()) {
+            if (isResumedState()) {
                 setupList(getContext());
                 refreshData();
                 // Posted so the rebuilt list has laid out before visible positions are read.
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isViewActive()) {
+                        if (isResumedState()) {
                             loadVisibleQuotes();
                         }
                     }
@@ -116,13 +116,13 @@ public class MinuteTrendFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // This call and the one in onDestroyView both take visibilityObserver and bracket each
         // view's lifetime.
-        ConfigCache.statusLive.f(visibilityObserver);
+        ConfigCache.statusLive.observeForever(visibilityObserver);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        ConfigCache.statusLive.i(visibilityObserver);
+        ConfigCache.statusLive.removeObserver(visibilityObserver);
         super.onDestroyView();
     }
 
@@ -141,7 +141,7 @@ public class MinuteTrendFragment extends BaseFragment {
         Context context = getContext();
         dataLoader = new MarketRequester(context, 10000);
         // A null value from the config counts as list mode.
-        gridMode = Boolean.TRUE.equals(ConfigCache.statusLive.e());
+        gridMode = Boolean.TRUE.equals(ConfigCache.statusLive.getValue());
 
         recyclerView = view.findViewById(IdRes.trend_list);
         emptyView = view.findViewById(IdRes.trend_empty_view);
@@ -171,7 +171,7 @@ public class MinuteTrendFragment extends BaseFragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isViewActive()) {
+                        if (isResumedState()) {
                             loadVisibleQuotes();
                         }
                     }
@@ -211,7 +211,7 @@ public class MinuteTrendFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             itemDecoration = new ItemOffsetDecoration(new ItemOffsetDecoration.OffsetCallback() {
                 @Override
-                public void getItemOffsets(Rect outRect, int itemPosition, int itemCount) {
+                public void onItemOffsets(Rect outRect, int itemPosition, int itemCount) {
                     // Even positions are the left column and get a left and top offset. Odd
                     // positions also get a right offset, so every gap is one itemSpacing wide. The
                     // last two positions also get a bottom offset.
@@ -233,7 +233,7 @@ public class MinuteTrendFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             itemDecoration = new ItemOffsetDecoration(new ItemOffsetDecoration.OffsetCallback() {
                 @Override
-                public void getItemOffsets(Rect outRect, int itemPosition, int itemCount) {
+                public void onItemOffsets(Rect outRect, int itemPosition, int itemCount) {
                     // Every row gets a top offset, so gaps between rows are one itemSpacing. Only
                     // the last row adds a bottom offset.
                     if (itemPosition == itemCount - 1) {
@@ -248,10 +248,10 @@ public class MinuteTrendFragment extends BaseFragment {
     }
 
     private void loadStocks() {
-        dataSource.requestStocks(new MoreTabFragment.StockListCallback() {
+        dataSource.requestData(new MoreTabFragment.DataCallback() {
             @Override
-            public void onStocksLoaded(List<StockData> list) {
-                if (!isViewActive()) {
+            public void onResult(List<StockData> list) {
+                if (!isResumedState()) {
                     return;
                 }
                 stocks.clear();
@@ -268,7 +268,7 @@ public class MinuteTrendFragment extends BaseFragment {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isViewActive()) {
+                            if (isResumedState()) {
                                 loadVisibleQuotes();
                             }
                         }
@@ -290,7 +290,7 @@ public class MinuteTrendFragment extends BaseFragment {
     }
 
     private void refreshData() {
-        dataLoader.stop();
+        dataLoader.cancelAll();
     }
 
     private void loadVisibleQuotes() {
@@ -356,7 +356,7 @@ public class MinuteTrendFragment extends BaseFragment {
 
         for (int i = start; i <= end; i++) {
             StockData stock = stocks.get(i);
-            if (stock != null && UPMarketDataCache.makeStockKey(stock.market, stock.code) == stockKey) {
+            if (stock != null && UPMarketDataCache.quoteKey(stock.market, stock.code) == stockKey) {
                 adapter.notifyItemChanged(i);
                 return;
             }
@@ -377,8 +377,8 @@ public class MinuteTrendFragment extends BaseFragment {
         }
         MarketApi.requestCode6(getContext(), params, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet dataset) {
-                if (!isViewActive()) {
+            public void onData(MarketDataSet dataset) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (dataset.isSuccessful()) {
@@ -389,7 +389,7 @@ public class MinuteTrendFragment extends BaseFragment {
                     if (list != null && !list.isEmpty()) {
                         for (StockData stock : list) {
                             if (stock != null) {
-                                quoteMap.put(UPMarketDataCache.makeStockKey(stock.market, stock.code), stock);
+                                quoteMap.put(UPMarketDataCache.quoteKey(stock.market, stock.code), stock);
                             }
                         }
                     }
@@ -405,7 +405,7 @@ public class MinuteTrendFragment extends BaseFragment {
             if (stock == null) {
                 continue;
             }
-            final int key = UPMarketDataCache.makeStockKey(stock.market, stock.code);
+            final int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
             final int index = i;
             QueryParams params = new QueryParams(stock.market, stock.code);
             // Requests start from the last point index of the cached curve, so repeat polls fetch
@@ -415,21 +415,21 @@ public class MinuteTrendFragment extends BaseFragment {
             params.setEnd(1);
             // The loader slot is the stock's position within this visible batch, not its adapter
             // position. Slot 0 is always the first visible row.
-            dataLoader.start(i, params, new DataCallback() {
+            dataLoader.requestCode9(i, params, new DataCallback() {
                 @Override
-                public void onResponse(MarketDataSet dataset) {
-                    if (!isViewActive()) {
+                public void onData(MarketDataSet dataset) {
+                    if (!isResumedState()) {
                         return;
                     }
                     if (dataset.isSuccessful()) {
-                        List<Curve> curves = dataset.getTrendList();
+                        List<Curve> curves = dataset.getCurves();
                         if (curves != null) {
                             List<Curve> old = tickMap.get(key);
                             // New points are merged into the cached curves, and the loader's start
                             // is then moved past them for the next poll.
-                            List<Curve> newCurves = old == null ? curves : QuoteListUtils.mergeTrend(old, curves, 1);
+                            List<Curve> newCurves = old == null ? curves : QuoteListUtils.mergeTradingDays(old, curves, 1);
                             tickMap.put(key, newCurves);
-                            dataLoader.updateStart(index, getLastTickIndex(tickMap.get(key)));
+                            dataLoader.sendMirroredPair(index, getLastTickIndex(tickMap.get(key)));
                         }
                         refreshItem(key);
                     }
@@ -538,7 +538,7 @@ public class MinuteTrendFragment extends BaseFragment {
             // While scrolling, rows bind with no quote or curves, so cached data is not drawn
             // mid-scroll. An empty curve list is passed as null.
             if (!scrolling && stock != null) {
-                int key = UPMarketDataCache.makeStockKey(stock.market, stock.code);
+                int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                 quote = quoteMap.get(key);
                 curves = tickMap.get(key);
             }

@@ -140,10 +140,10 @@ public class MoreTabFragment extends BaseFragment {
     public interface DataSource2 {
         void requestData(DataCallback callback);
 
-        String getTitle();
+        String getEmptyText();
     }
 
     public interface DataCallback {
-        void onDataLoaded(List<StockData> data);
+        void onResult(List<StockData> data);
     }
 }
