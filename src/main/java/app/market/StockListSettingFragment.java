@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import com.velrodor.common.widget.AlertDialogWrapper;
-import app.drag.DragItemHolder;
-import app.drag.ItemMoveCallback;
-import app.drag.ItemTouchCallbackAdapter;
+import dragsort.DragItemHolder;
+import dragsort.ItemMoveCallback;
+import dragsort.ItemTouchCallbackAdapter;
 import app.fields.FieldRegistry;
 import app.ui3.BaseFragment;
 
@@ -209,7 +209,7 @@ public class StockListSettingFragment extends BaseFragment {
         }
 
         @Override
-        public boolean canDrop(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean canDropOver(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             ItemViewHolder targetHolder = (ItemViewHolder) target;
 
             // Only removable or drag-only rows can be dropped onto, so fixed and addable rows
