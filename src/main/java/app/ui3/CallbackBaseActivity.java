@@ -1,5 +1,7 @@
 package app.ui3;
 
+import android.os.Bundle;
+
 import app.market.data.StockData;
 
 public abstract class CallbackBaseActivity extends BaseFragment {
@@ -10,5 +12,13 @@ public abstract class CallbackBaseActivity extends BaseFragment {
 
     public void setCallback2(StockData callback) {
         this.callback = callback;
+    }
+
+    /** State a tab page keeps while its host is recreated; a page without any returns null. */
+    public Bundle saveState() {
+        return null;
+    }
+
+    public void restoreState(Bundle state) {
     }
 }

@@ -108,7 +108,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
 
     private StockTrendListener trendListener = new StockTrendListener() {
         @Override
-        public void onIndexClick(ChartRenderer2 renderer, boolean isMain, int indicatorId) {
+        public void onTagClick(ChartRenderer2 renderer, boolean isMain, int indicatorId) {
             showIndexDialog(renderer, isMain, indicatorId);
             if (QuoteStyles.isType0Or1And5(stockInfo.market, stockInfo.category)) {
                 TeachStatManager.trackPageView("zsxqy025");
@@ -120,14 +120,14 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         }
 
         @Override
-        public void onIndexSettingClick(boolean isMain, int position) {
+        public void onTitleClick(boolean isMain, int position) {
             // No renderer is passed, so no chart is highlighted while this dialog is open.
             showIndexDialog(null, isMain, position);
             reportTrendStat(trendController.getSelectedId(), isMain, position);
         }
 
         @Override
-        public void onIndexBuyClick(int indicatorId) {
+        public void onRightPromptClick(int indicatorId) {
             IndicatorConfig.Indicator indicator = IndexManager.getDefineItem(context, indicatorId);
             if (indicator != null) {
                 // rightsUrl wins. The rightsIds lookup is the fallback, and nothing opens when
@@ -143,7 +143,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         }
 
         @Override
-        public void onIndexPermissionClick(int indicatorId) {
+        public void onLeftPromptClick(int indicatorId) {
             IndicatorConfig.Indicator indicator = IndexManager.getDefineItem(context, indicatorId);
             if (indicator != null) {
                 // Nothing opens when the device is allowed but lacks the indicator's permissions,
@@ -164,7 +164,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         }
 
         @Override
-        public void onTrendClick() {
+        public void onHandlerClick() {
         }
 
         @Override
@@ -181,11 +181,11 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         }
 
         @Override
-        public void onItemSelected(int position) {
+        public void onPlotClick(int position) {
         }
 
         @Override
-        public void onLongClickUpdate(ChartRenderer2.QuoteItem item) {
+        public void onLongPressUpdate(ChartRenderer2.QuoteItem item) {
             // Quotes are pushed only while the panel is shown, so a hidden panel keeps its last
             // quote.
             if (longClickView != null && longClickView.getVisibility() == View.VISIBLE) {
@@ -195,7 +195,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
 
 
         @Override
-        public void onRefresh() {
+        public void onPlotFirstClick() {
             CallbackBaseActivity page = getFragment();
             if (page instanceof StockTrendFragment) {
                 ((StockTrendFragment) page).refreshData();
@@ -203,7 +203,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
         }
 
         @Override
-        public void onLoginRequired(int position) {
+        public void onTopClick(int position) {
             // A signed-out user is sent to login; a signed-in user is sent to account binding.
             if (UserManager.getUser(context) == null) {
                 AppRouter.openLogin(context);
@@ -343,13 +343,13 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
                 badgeView.setVisibility(View.VISIBLE);
                 badgeView.setImageResource(isTablet ? DrawableIds.tabBadgeIconLand : DrawableIds.tabBadgeIcon);
             } else {
-                textView.setText(pages[i].getTitle(context));
+                textView.setText(pages[i].getPageNameFor(context));
             }
             tabViews[i] = tabView;
         }
         tabHost.setTabReadyListener(new MarketFragmentTabHost.TabReadyListener() {
             @Override
-            public void onTabReady(int index, LinearLayout.LayoutParams params) {
+            public void configureTab(int index, LinearLayout.LayoutParams params) {
                 // Weight 4 for the gated tab and 3 for the rest. For example, with 7 tabs the
                 // gated tab gets 4 of 22.
                 if (isSubTabIndex(index)) {
@@ -848,7 +848,7 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     }
 
     public interface StockTrendListener extends UPMarketUIStockTrendView.ModeListener,
-            UPMarketUIStockTrendView.LongClickUpdateListener, UPMarketUIStockTrendView.ClickListener {
+            UPMarketUIStockTrendView.LongPressListener, UPMarketUIStockTrendView.ClickListener {
     }
 
 }

@@ -43,14 +43,14 @@ public class TrendViewBinder {
         klineView.setTrendView(trendView);
         trendView.setEventListener(new UPMarketUIStockTrendView.TouchEventListener() {
             @Override
-            public void onTouchEvent(int event) {
+            public void onLongPressEnd(int event) {
                 // The panel is shown only once a factor is known.
                 if (factorInfo != null && event == 2) {
                     klineView.show(factorInfo);
                 }
             }
         });
-        trendView.setModeListener(new UPMarketUIStockTrendView.ModeListener() {
+        trendView.addModeListener(new UPMarketUIStockTrendView.ModeListener() {
 
             @Override
             public void onModeChanged(int mode) {
