@@ -68,4 +68,22 @@ public final class Capability {
     public static boolean isGroupTwoSecondary(int type) {
         return isMinuteKLine(type);
     }
+
+    /**
+     * The K-line type of a K-line tab's period: tabs 3, 5 and 6 (day, week, month) give types 1 to
+     * 3, and tabs 7 to 11 (1 to 60 minutes) give types 4 to 8. Any other period gives -1.
+     */
+    public static int forPeriod(int period) {
+        switch (period) {
+            case 3: return 1;
+            case 5: return 2;
+            case 6: return 3;
+            case 7: return 4;
+            case 8: return 5;
+            case 9: return 6;
+            case 10: return 7;
+            case 11: return 8;
+            default: return -1;
+        }
+    }
 }

@@ -805,33 +805,33 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
                 scrollWindow.setMaxScale(4.0f);
             }
 
-            trendView.setRenderer(new CandleChart(itemView.getContext(), trendView, period, wideLayout));
+            trendView.setRenders(new CandleChart(itemView.getContext(), trendView, period, wideLayout));
 
-            trendView.setViewSizeChangeListener(new UPMarketUIStockTrendView.ViewSizeChangeListener() {
+            trendView.setViewSizeChangeListener(new UPMarketUIStockTrendView.ViewSizeListener() {
                 @Override
-                public void onViewSizeChanged(int w, float h) {
+                public void onSizeChanged(int w, float h) {
                     if (w > 0 && h > 0) {
                         layoutPanels(w, h);
                     }
                 }
             });
-            trendView.setModeListener(this);
+            trendView.addModeListener(this);
             trendView.setCustomClickListener(this);
             trendView.setTouchListener(new UPMarketUIStockTrendView.TouchListener() {
                 @Override
-                public void onTouchUp() {
+                public void onUp() {
                     touching = false;
                     flushPendingRefresh();
                 }
 
                 @Override
-                public void onTouchDown() {
+                public void onDown() {
                     touching = true;
                 }
             });
-            trendView.setScaleAndDragListener(new UPMarketUIStockTrendView.ScaleDragListener() {
+            trendView.setScaleAndDragListener(new UPMarketUIStockTrendView.ScaleListener() {
                 @Override
-                public void onScaleDrag(int start, int end, float scale, boolean draging) {
+                public void onRangeChanged(int start, int end, float scale, boolean draging) {
                     // Only drag gestures record a window, keyed by adapter position. bind restores
                     // it after zoom buttons or a new list have not cleared it.
                     if (draging && position != -1) {
@@ -858,7 +858,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
             Rect headerRect = new Rect(margin, top, w - margin, top + topHeight);
             Rect mainRect = new Rect(margin, top + topHeight, w - margin, top + topHeight + mainHeight);
             Rect subRect = new Rect(margin, top + topHeight + mainHeight, w - margin, top + topHeight + mainHeight + subHeight);
-            trendView.setLayout(0, mainRect, headerRect, subRect);
+            trendView.setRects(0, mainRect, headerRect, subRect);
         }
 
         /**
@@ -911,11 +911,11 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            trendView.setStock(0, stock);
+            trendView.setValueAt(0, stock);
             trendView.setData(quote);
             // Empty lists are passed as null, so the view treats "no data" one way.
             trendView.setKLineData(items == null || items.isEmpty() ? null : items);
-            trendView.setOverlayData(3021, stateItems == null || stateItems.isEmpty() ? null : stateItems);
+            trendView.setIndicatorItems(3021, stateItems == null || stateItems.isEmpty() ? null : stateItems);
             trendView.setKLineIndexData(dataItems == null || dataItems.isEmpty() ? null : dataItems);
 
             Integer start = scrollStarts.get(this.position);

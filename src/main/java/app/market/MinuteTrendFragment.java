@@ -501,8 +501,8 @@ public class MinuteTrendFragment extends BaseFragment {
             itemView.setLayoutParams(params);
 
             trendView = itemView.findViewById(IdRes.trend_chart);
-            trendView.setRender(new ChartRenderView(itemView.getContext(), trendView, trendType, gridMode));
-            trendView.setViewSizeChangeListener(new UPMarketUIStockTrendView.ViewSizeChangeListener() {
+            trendView.setRenders(new ChartRenderView(itemView.getContext(), trendView, trendType, gridMode));
+            trendView.setViewSizeChangeListener(new UPMarketUIStockTrendView.ViewSizeListener() {
                 @Override
                 public void onSizeChanged(int width, float height) {
                     if (width > 0 && height > 0.0F) {
@@ -528,7 +528,7 @@ public class MinuteTrendFragment extends BaseFragment {
             Rect titleBounds = new Rect(padding, 0, width - padding, gap1);
             Rect headerBounds = new Rect(padding, gap1, width - padding, gap1 + gap2);
             Rect chartBounds = new Rect(padding, gap1 + gap2, width - padding, gap1 + gap2 + gap3);
-            trendView.setRenderRects(0, headerBounds, titleBounds, chartBounds);
+            trendView.setRects(0, headerBounds, titleBounds, chartBounds);
         }
 
         public void bindStock(StockData stock) {
@@ -542,9 +542,9 @@ public class MinuteTrendFragment extends BaseFragment {
                 quote = quoteMap.get(key);
                 curves = tickMap.get(key);
             }
-            trendView.setStock(0, stock);
+            trendView.setValueAt(0, stock);
             trendView.setData(quote);
-            trendView.setTrendData(1, curves == null || curves.isEmpty() ? null : curves);
+            trendView.setMarkerList(1, curves == null || curves.isEmpty() ? null : curves);
         }
 
         @Override
