@@ -415,7 +415,7 @@ public class MinuteTrendFragment extends BaseFragment {
             params.setEnd(1);
             // The loader slot is the stock's position within this visible batch, not its adapter
             // position. Slot 0 is always the first visible row.
-            dataLoader.requestHisMinute(i, params, new DataCallback() {
+            dataLoader.requestCode9(i, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataset) {
                     if (!isResumedState()) {
