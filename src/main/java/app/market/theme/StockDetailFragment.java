@@ -119,11 +119,11 @@ public class StockDetailFragment extends BottomDialogFragment implements View.On
         updateTabs(getContext());
 
         // Insertion order is display order in the grid. TYPE_C is added only when the stock is
-        // non-null and supportsNorthbound is set, so every later item shifts up one place when it
+        // non-null and isLgt (northbound connect) is set, so every later item shifts up one place when it
         // is absent.
         List<MenuItem> items = new ArrayList<>();
         items.add(new MenuItem(MenuItem.TYPE_E, DrawableIds.icPerformance, "业绩表现"));
-        if (stock != null && stock.supportsNorthbound) {
+        if (stock != null && stock.isLgt) {
             items.add(new MenuItem(MenuItem.TYPE_C, DrawableIds.icNorthboundHold, "北向持仓"));
         }
         items.add(new MenuItem(MenuItem.TYPE_D, DrawableIds.icInstitutionHold, "机构持仓"));

@@ -466,7 +466,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
             // Only taps on the whole row with a bound item open the stock detail.
             if (v == itemView && item != null) {
                 Context context = v.getContext();
-                AppRouter.startStockDetail(context, item.market, item.code);
+                AppRouter.openStock(context, item.market, item.code);
             }
         }
     }
