@@ -12,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.res.ConfigCache;
+import user.UserManager;
+
 /** A logged-out user gets the login prompt at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPromptDialogTest {
@@ -19,6 +22,9 @@ public class DailyPromptDialogTest {
     @Test
     public void promptsLoggedOutUserOncePerDay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Other tests in this JVM may leave a signed-in user or a cached check time behind.
+        UserManager.logout(activity, null);
+        ConfigCache.setAddOptionalLoginCheckTime(activity, 0);
         DailyPromptDialog.showIfDue(activity);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof DailyPromptDialog);
