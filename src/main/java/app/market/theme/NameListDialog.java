@@ -82,22 +82,22 @@ public class NameListDialog extends BaseDialogFragment implements View.OnClickLi
 
     public void showIfAbsent(FragmentManager fm) {
         String tag = "ainiusan_name_dialog";
-        if (!fm.J0()) {
-            showDialog(fm, tag);
+        if (!fm.isStateSaved()) {
+            show(fm, tag);
         }
     }
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
     }
 
     @Override
     public void onClick(View v) {
         // Only the close button is registered here, so any click dismisses.
-        dismissDialog();
+        dismiss();
     }
 
-    private class NameAdapter extends UPAdapterListView.Adapter {
+    private class NameAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
         public int getItemCount() {
@@ -105,17 +105,17 @@ public class NameListDialog extends BaseDialogFragment implements View.OnClickLi
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((NameItemHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new NameItemHolder(LayoutInflater.from(getContext()).inflate(LayoutRes.name_list_item, parent, false));
         }
     }
 
-    private class NameItemHolder extends UPAdapterListView.ViewHolder implements View.OnClickListener {
+    private class NameItemHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
 
         private TextView nameView;
         private TextView valueView;

@@ -71,20 +71,20 @@ public class StockRankDialog implements View.OnClickListener {
         if (!sectionList.isEmpty()) {
             SparseArray<RankItem> dataList = new SparseArray<>();
             for (StockData.Section section : sectionList) {
-                if (section == null || section.b == null || section.b.isEmpty()) {
+                if (section == null || section.comments == null || section.comments.isEmpty()) {
                     continue;
                 }
-                for (int i = 0; i < Math.min(section.b.size(), 10); i++) {
-                    StockData.Stock comment = section.b.get(i);
+                for (int i = 0; i < Math.min(section.comments.size(), 10); i++) {
+                    StockData.Comment2 comment = section.comments.get(i);
                     if (comment != null) {
-                        int hash = UPMarketDataCache.quoteKey(comment.a, comment.b);
+                        int hash = UPMarketDataCache.quoteKey(comment.market, comment.code);
                         RankItem item = dataList.get(hash);
                         if (item != null) {
                             item.count++;
                         } else {
                             // maxCount is always 10 here, matching the per-section cutoff above.
                             // It is shown next to count in each row.
-                            dataList.put(hash, new RankItem(comment.a, comment.b, comment.c, 10, 1));
+                            dataList.put(hash, new RankItem(comment.market, comment.code, comment.text, 10, 1));
                         }
                     }
                 }
