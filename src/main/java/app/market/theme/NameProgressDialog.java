@@ -91,7 +91,7 @@ public class NameProgressDialog extends BaseDialogFragment implements View.OnCli
                 updateVisibility();
                 // adapter is checked because it is created only in initView.
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    adapter.notifyChanged();
                 }
             }
         });
@@ -155,13 +155,13 @@ public class NameProgressDialog extends BaseDialogFragment implements View.OnCli
 
     public void showIfAbsent(FragmentManager fm) {
         String tag = "eye_niusan_name_dialog";
-        if (!fm.J0()) {
-            showDialog(fm, tag);
+        if (!fm.isStateSaved()) {
+            show(fm, tag);
         }
     }
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
     }
 
     /**
@@ -169,10 +169,10 @@ public class NameProgressDialog extends BaseDialogFragment implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        dismissDialog();
+        dismiss();
     }
 
-    private class NameAdapter extends UPAdapterListView.Adapter {
+    private class NameAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
         public int getItemCount() {
@@ -180,17 +180,17 @@ public class NameProgressDialog extends BaseDialogFragment implements View.OnCli
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((NameItemHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new NameItemHolder(LayoutInflater.from(getContext()).inflate(LayoutRes.name_list_item, parent, false));
         }
     }
 
-    private class NameItemHolder extends UPAdapterListView.ViewHolder implements View.OnClickListener {
+    private class NameItemHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
 
         private TextView nameView;
         private TextView valueView;

@@ -17,9 +17,9 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.ui3.BottomDialogFragment;
 
-import og.ShareManager;
+import share.ShareManager;
 
-import qg.ShareContent;
+import share.ShareContent;
 
 import app.toast.ToastUtil;
 
@@ -82,7 +82,7 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
             fragment.themeInfo = theme;
             fragment.tabIndex = tabIndex;
             fragment.rankType = rankType;
-            fragment.F0(fm, "theme_wheel_rank_dialog");
+            fragment.show(fm, "theme_wheel_rank_dialog");
         }
     }
 
@@ -102,9 +102,9 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
         // The rank list is a child fragment placed into the same container that shareThemeRank
         // captures.
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.m();
-        ft.r(IdRes.themeRankContainer, MarketRankFragment.newInstance(themeInfo, tabIndex, rankType, true));
-        ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(IdRes.themeRankContainer, MarketRankFragment.newInstance(themeInfo, tabIndex, rankType, true));
+        ft.commitAllowingStateLoss();
     }
 
     @Override

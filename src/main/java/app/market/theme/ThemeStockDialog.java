@@ -66,7 +66,7 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void onRefresh() {
+    public void onPauseHook() {
 
     }
 
@@ -87,7 +87,7 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
         if (fragmentManager.isStateSaved()) {
             return;
         }
-        super.showWithTag(fragmentManager, "themefsb_dialog");
+        super.show(fragmentManager, "themefsb_dialog");
     }
 
     private void requestQuotes() {
@@ -123,26 +123,26 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
         dismiss();
     }
 
-    private class StockAdapter extends UPAdapterListView.ListItemAdapter {
+    private class StockAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return stocks.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((StockViewHolder) holder).bind(stocks.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StockViewHolder(LayoutInflater.from(ThemeStockDialog.this.getContext())
                     .inflate(R.layout.theme_stock_dialog_item, parent, false));
         }
     }
 
-    private class StockViewHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class StockViewHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private TextView nameView;
         private TextView changeView;
 
