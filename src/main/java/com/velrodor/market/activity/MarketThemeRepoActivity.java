@@ -181,7 +181,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
                     if (result != null) {
                         // A search hit carries only setCode and code, so a StockData is built from
                         // those two.
-                        ThemeAtlasDialog.showAtlasForTheme(getSupportFragmentManager(), new StockData(result.setCode, result.code));
+                        ThemeAtlasDialog.showAtlasForTheme(getSupportFragmentManager(), new StockData(result.stockId, result.code));
                     }
                 }
 
@@ -193,7 +193,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
                 }
             });
         }
-        searchDialog.F0(getSupportFragmentManager(), "");
+        searchDialog.show(getSupportFragmentManager(), "");
     }
 
     private void setSortType(int type) {
@@ -273,14 +273,14 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
         }
 
         // Id 0 must match the id cleared in stopHqUpdates.
-        requester.requestQuotes(0, params, new DataCallback() {
+        requester.requestCached6(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockData> list = dataSet.getList();
+                    List<StockData> list = dataSet.getStocks();
                     if (list != null) {
                         bubbleView.setHqData(list);
                     }
@@ -307,7 +307,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
 
     private void showNetworkError() {
         contentView.setVisibility(View.GONE);
-        emptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(Strings.ui_common_network_error), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(Strings.ui_common_network_error), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry uses the same steps as a spinner change.
