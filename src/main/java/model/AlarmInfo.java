@@ -25,6 +25,8 @@ public class AlarmInfo implements Parcelable {
     public int open;
     public int volume = 0;
     public int amount = 0;
+    public int type;
+    public int level;
     public double changeValue;
     public double changeRatio;
     public int precise;

@@ -16,6 +16,14 @@ import java.util.Map;
  */
 public class StockData extends DriveItem {
     public int subType;
+    /** A day of the theme-strength chart: the board level, the limit-up and limit-down marks,
+     * the marker mark, the 10-day listing count and the limit-up text. */
+    public int boardLevel;
+    public int limitUpFlag;
+    public int limitDownFlag;
+    public int hasMarker;
+    public int top10Count;
+    public String limitUpInfo;
     public int precise;
     public boolean isLimitUp;
     public List<StockData.Block> blocks;
@@ -27,6 +35,9 @@ public class StockData extends DriveItem {
     public int limitUpCountRank;
     public int limitUpCount;
     public int changeRank;
+    public int trendValue;
+    public int trendRank;
+    public int amountRank;
     public String xs;
     public String driveContent;
     public int key21Value;
@@ -107,6 +118,10 @@ public class StockData extends DriveItem {
     public double amplitude = 0.0;
     public double turnoverRate = 0.0;
     public double dayChange = 0.0;
+    /** The 3, 5 and 10 day changes (E_QTEXT_COLUMN 51, 52, 53). */
+    public double periodChange1;
+    public double periodChange2;
+    public double periodChange3;
     public double weekChange = 0.0;
     public int cycle = 0;
     public int sessionType = 0;
@@ -126,6 +141,7 @@ public class StockData extends DriveItem {
     public long serial = 0L;
     public Version version = null;
     public String caption = "";
+    public String subtitle = "";
     public long stamp = 0L;
     public double ratioX = 0.0;
     public String[] aliases = null;
@@ -325,6 +341,8 @@ public class StockData extends DriveItem {
         public double score;
         public String time;
         public int likes;
+        public int market;
+        public String code;
     }
 
     public static class Section {

@@ -321,6 +321,24 @@ public class UserManager {
         bindPhone(context, mobile, smsCode, codeId, callback);
     }
 
+    /**
+     * 解绑手机号：校验所绑手机的验证码后去掉绑定
+     */
+    public static void unbindPhone(Context context, String smsCode, String codeId, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        if (!checkSmsCode(context, user.phone, smsCode, codeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        user.phone = null;
+        saveUser(context, user);
+        post(callback, 0, null);
+    }
+
     public static void setNickname(Context context, String nickname, ResultCallback<?> callback) {
         changeNickname(context, nickname, callback);
     }
@@ -408,6 +426,27 @@ public class UserManager {
         post(callback, 0, user);
     }
 
+    /**
+     * 注销账号：删去本机记下的该用户注册、密码和三方绑定，返回成功；本地会话由调用方清除
+     */
+    public static void logoff(Context context, boolean confirmed, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        SharedPreferences.Editor editor = sp.edit();
+        for (java.util.Map.Entry<String, ?> e : sp.getAll().entrySet()) {
+            if (e.getKey().startsWith(user.userName + ".") || (e.getKey().endsWith(".bound") && user.uid.equals(e.getValue()))) {
+                editor.remove(e.getKey());
+            }
+        }
+        editor.commit();
+        post(cb, 0, null);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {
@@ -446,5 +485,108 @@ public class UserManager {
             }
         }
         return false;
+    }
+
+    /**
+     * 合同确认、回访等链接由用户中心下发：替身没有用户中心，不给链接（null）
+     */
+    public static String queryString(Context context, String name) {
+        return null;
+    }
+
+    public static String queryId(Context context) {
+        return null;
+    }
+
+    public static String queryName(Context context) {
+        return null;
+    }
+
+    public static String queryDetail(Context context) {
+        return null;
+    }
+
+    /** 替身不做合同确认 */
+    public static boolean isSupported(Context context) {
+        return false;
+    }
+
+    /** 付费权限由用户中心开通：替身里没人有（未付费） */
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return false;
+    }
+
+    /** 合同状态：0 可用，-109 未确认；替身不要求确认 */
+    public static int getStatus(Context context) {
+        return 0;
+    }
+
+    /**
+     * 解除当前用户绑定的第三方账号（本机 up_user_accounts 里记着的绑定），返回0；未登录返回ERROR_SESSION
+     */
+    public static void unbind(Context context, ResultCallback3<?> callback) {
+        ResultCallback<Object> cb = callback == null ? null : r -> ((ResultCallback3) callback).onResult(r);
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        SharedPreferences.Editor editor = sp.edit();
+        for (java.util.Map.Entry<String, ?> e : sp.getAll().entrySet()) {
+            if (e.getKey().endsWith(".bound") && user.uid != null && user.uid.equals(e.getValue())) {
+                editor.remove(e.getKey());
+            }
+        }
+        editor.commit();
+        post(cb, 0, null);
+    }
+
+    /**
+     * 修改当前登录用户的密码：本机记着的旧密码须一致（没记过密码的账号不比对），未登录返回ERROR_SESSION
+     */
+    public static void changePassword(Context context, String oldPassword, String newPassword, ResultCallback<?> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        String saved = sp.getString(user.userName + ".password", null);
+        if (TextUtils.isEmpty(newPassword) || (saved != null && !saved.equals(oldPassword))) {
+            post(callback, ERROR_PASSWORD, null);
+            return;
+        }
+        sp.edit().putString(user.userName + ".password", newPassword).commit();
+        post(callback, 0, null);
+    }
+
+    /** 发送登录用的短信验证码（同sendSmsCode），成功时返回验证码的id */
+    public static void requestSmsCode(Context context, String mobile, ResultCallback3<String> callback) {
+        sendSmsCode(context, mobile, callback == null ? null : callback::onResult);
+    }
+
+    /**
+     * 手机号+短信验证码登录：验证码对上即登录（手机号记为已注册），生成本地会话并返回
+     */
+    public static void loginBySms(Context context, String mobile, String smsCode, String codeId, UserInfo3 extra, ResultCallback3<UserInfo2> callback) {
+        ResultCallback<UserInfo2> cb = callback == null ? null : callback::onResult;
+        if (!checkSmsCode(context, mobile, smsCode, codeId)) {
+            post(cb, ERROR_SMS_CODE, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        boolean firstLogin = !sp.getBoolean(mobile + ".registered", false);
+        sp.edit().putBoolean(mobile + ".registered", true).commit();
+        UserInfo2 user = new UserInfo2();
+        user.uid = mobile;
+        user.userName = mobile;
+        user.phone = mobile;
+        user.firstLogin = firstLogin;
+        user.token = UUID.randomUUID().toString();
+        user.refreshToken = UUID.randomUUID().toString();
+        user.loginTime = System.currentTimeMillis();
+        saveUser(context, user);
+        post(cb, 0, user);
     }
 }

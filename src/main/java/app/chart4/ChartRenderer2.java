@@ -909,6 +909,34 @@ public abstract class ChartRenderer2<T> {
         public long volume;
         public double change;
         public double previous;
+        public double prevClose;
+        public double price;
+        public double averagePrice;
+        public int precision;
+        public int date;
+        public short time;
+        public int seconds;
+        public int marketType;
+        public int subType;
+        public boolean isUp;
+        public boolean isFund;
+        public double settlePrice;
+        public long holdShares;
+        public long buyVolume;
+        public long sellVolume;
+        public int firstTime;
+        public int secondTime;
+        public long tradeCount;
+        public double inAmount;
+        public double outAmount;
+        public double netAmount;
+        /** A K-line item's turnover and the stock's volume unit. */
+        public long turnover;
+        public int unitType;
+        /** The stock's past limit-up count, days and time on the item's date. */
+        public int ztCount;
+        public int ztDays;
+        public int ztTime;
 
         public QuoteItem(int type) {
             this.type = type;

@@ -214,6 +214,8 @@ public final class StringResIds {
     public static final int smsCodeRetry = R.string.user_sms_code_retry;
     public static final int smsCodeCountdown = R.string.user_sms_code_countdown;
     // 错误码的描述（app.mapping.ErrorMessages）
+    public static final int sms_code_sent = R.string.sms_code_sent;
+    public static final int unbind_phone_error = R.string.unbind_phone_error;
     public static final int account_error_1 = R.string.account_error_1;
     public static final int account_error_100 = R.string.account_error_100;
     public static final int captcha_error_1 = R.string.captcha_error_1;
@@ -360,4 +362,32 @@ public final class StringResIds {
     public static final int user_old_phone_title = R.string.user_old_phone_title;
     public static final int user_phone_hint = R.string.user_phone_hint;
     public static final int user_service_phone = R.string.user_service_phone;
+    public static final int serviceChatEmpty = R.string.serviceChatEmpty;
+    public static final int serviceChatCount = R.string.serviceChatCount;
+    public static final int serviceChatLink = R.string.serviceChatLink;
+    public static final int user_change_password_title = R.string.user_change_password_title;
+    public static final int user_old_password_hint = R.string.user_old_password_hint;
+    public static final int user_new_password_hint = R.string.user_new_password_hint;
+    public static final int user_confirm_password_hint = R.string.user_confirm_password_hint;
+    public static final int user_password_mismatch = R.string.user_password_mismatch;
+    public static final int up_user_reset_password_title = R.string.up_user_reset_password_title;
+    public static final int up_user_phone_hint = R.string.up_user_phone_hint;
+    public static final int up_user_password_hint = R.string.up_user_password_hint;
+    public static final int up_user_sms_code_hint = R.string.up_user_sms_code_hint;
+    public static final int up_user_get_sms_code = R.string.up_user_get_sms_code;
+    public static final int up_user_sms_code_sent = R.string.up_user_sms_code_sent;
+    public static final int up_user_account_not_found = R.string.up_user_account_not_found;
+    public static final int up_user_cancel = R.string.up_user_cancel;
+    public static final int up_user_call_service = R.string.up_user_call_service;
+    public static final int up_user_service_phone = R.string.up_user_service_phone;
+    public static final int up_user_dial_failed = R.string.up_user_dial_failed;
+    public static final int agreementPrefix = R.string.agreementPrefix;
+    public static final int agreementSeparator = R.string.agreementSeparator;
+    public static final int userAgreement = R.string.userAgreement;
+    public static final int privacyPolicy = R.string.privacyPolicy;
+    public static final int accountHint = R.string.accountHint;
+    public static final int passwordHint = R.string.passwordHint;
+    public static final int agreementRequired = R.string.agreementRequired;
+    public static final int loginSuccess = R.string.loginSuccess;
+    public static final int login_agree_policy_tip = R.string.login_agree_policy_tip;
 }

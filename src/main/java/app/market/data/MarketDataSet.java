@@ -801,6 +801,10 @@ public final class MarketDataSet {
         return (List<T>) (stocks != null ? stocks : getStockDataList());
     }
 
+    public <T> List<T> getQuoteList() {
+        return getStockList();
+    }
+
     public int getTotalCount() {
         return getTotal();
     }
@@ -1028,6 +1032,14 @@ public final class MarketDataSet {
         this.cwReportPeriod = cwReportPeriod;
     }
 
+    public List<ExtendData.ReportData> getCwReportData() {
+        return cwReportData;
+    }
+
+    public List<ExtendData.PeriodItem> getCwReportPeriod() {
+        return cwReportPeriod;
+    }
+
     public void setHisZtData(SparseArray<List<ZtInfo>> hisZtData) {
         this.hisZtData = hisZtData;
     }
@@ -1116,6 +1128,10 @@ public final class MarketDataSet {
         this.themePersonaData = themePersonaData;
     }
 
+    public List<StockData> getThemePersonaData() {
+        return themePersonaData;
+    }
+
     public void setThemeRankList(List<StockData> themeRankList) {
         this.themeRankList = themeRankList;
     }
@@ -1142,6 +1158,10 @@ public final class MarketDataSet {
 
     public void setThemeStockMap(Map<String, List<StockStats>> themeStockMap) {
         this.themeStockMap = themeStockMap;
+    }
+
+    public TreeModel.TreeNode getRootNode() {
+        return themeTree;
     }
 
     public void setThemeTree(TreeModel.TreeNode themeTree) {

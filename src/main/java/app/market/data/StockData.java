@@ -2,6 +2,7 @@ package app.market.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.SparseArray;
 
 import model2.Curve;
 import model2.MarketDataSnapshot;
@@ -21,10 +22,18 @@ public final class StockData extends StockBase implements Parcelable {
     public long insideVolume;
     public long outsideVolume;
     public double averagePrice;
+    /** The unit the stock's volume is counted in, as the chart details show it. */
+    public int unitType;
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
     public boolean isLgt;
+    public boolean enableIndex;
+    public boolean hasHeadTag;
+    public boolean hasMarkTag;
+    public boolean hasNoteTag;
+    public double extendValue;
+    public double totalShares;
     public int tradeTime;
     public int tradeMinute;
     public double preSettlementPrice;
@@ -436,6 +445,8 @@ public final class StockData extends StockBase implements Parcelable {
         public double virtualVolume;
         public double auctionLimitUpAmount;
         public double turnover;
+        public long countA, countB;
+        public double sum, total;
         /** 最新价序列 */
         public double[] prices = null;
 
@@ -884,6 +895,13 @@ public final class StockData extends StockBase implements Parcelable {
     /** 标题/标签 */
     public String label;
 
+    public double tradeRatio;
+    public double sRatio;
+    public String dateText;
+    public SparseArray<String> depthMap;
+    public int[] colorBits;
+    public double refPrice;
+
     // ========== 快照数据字段 ==========
 
     /** 快照数据 (Curve 对象) */
@@ -955,5 +973,12 @@ public final class StockData extends StockBase implements Parcelable {
 
     /** 数据总数 */
     public int count;
+
+    // The indicator grid's extra quote values, read by IndicatorGridAdapter.
+    public double weightA, weightB, weightC;
+    public double rawValue;
+    public double changeA, changeB;
+    public double ratio, percent;
+    public boolean hasOption, shortable, canBuy, canSell;
 
 }

@@ -52,9 +52,9 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
             productView.setText("--的题材画像");
         }
 
-        androidx.fragment.app.v_2 transaction = getChildFragmentManager().m();
-        transaction.r(R.id.theme_persona_dialog_container, ProductListFragment.newInstance(stock));
-        transaction.j();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.theme_persona_dialog_container, ProductListFragment.newInstance(stock));
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onRefresh() {
+    public void onPauseHook() {
 
     }
 
@@ -72,10 +72,10 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
         Context context = getContext();
         int id = v.getId();
         if (id == R.id.theme_persona_dialog_close || id == R.id.theme_persona_dialog_cancel) {
-            t0();
+            dismiss();
         } else if (id == R.id.theme_persona_dialog_detail) {
             if (stock != null) {
-                AppRouter.startThemePersona(context, stock.market, stock.code, stock.name);
+                AppRouter.openThemePersona(context, stock.market, stock.code, stock.name);
             }
         } else if (id == R.id.theme_persona_dialog_share) {
             // Sharing hands the whole StockData to MarketFakeShareActivity.
@@ -85,8 +85,8 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
                 intent.putExtra("data", stock);
                 context.startActivity(intent);
             }
-            // t0() runs whether or not a share was started.
-            t0();
+            // dismiss() runs whether or not a share was started.
+            dismiss();
         }
     }
 
@@ -98,7 +98,7 @@ public class ThemeImageDialog extends BottomDialogFragment implements View.OnCli
         }
         ThemeImageDialog dialog = new ThemeImageDialog();
         dialog.stock = stock;
-        dialog.showWithTag(fragmentManager, "theme_persona_dialog");
+        dialog.show(fragmentManager, "theme_persona_dialog");
     }
 
     private String lookupStockName(Context context, int market, String code) {

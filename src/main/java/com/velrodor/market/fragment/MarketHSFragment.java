@@ -9,9 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.ui.viewpager.UPCirclePageIndicator;
+import com.velrodor.base.ui.widget.UPCirclePageIndicator;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.AppUtils;
+import com.velrodor.common.CommonUtils;
+import app.res.IdRes;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.UrlConstants;
 import com.velrodor.common.ad.ADCallback;
@@ -112,7 +113,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     private void initSceneView(View rootView) {
-        if (AppUtils.isLiteMode(getContext())) {
+        if (CommonUtils.isRestrictedMode(getContext())) {
             rootView.findViewById(MarketResources.id.up_market_hs_scene_container).setVisibility(View.GONE);
         } else {
             rootView.findViewById(MarketResources.id.up_market_hs_l2).setOnClickListener(this);
@@ -145,9 +146,9 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     private void requestAd() {
-        if (!AppUtils.isLiteMode(getContext())) {
-            AdPosition.getInstance(getContext()).requestAd(AdPosition.POSITION_INDUSTRY, false, new SoftReference<ADCallback>(mIndustryADCallBack));
-            AdPosition.getInstance(getContext()).requestAd(AdPosition.POSITION_CONCEPT, false, new SoftReference<ADCallback>(mConceptADCallBack));
+        if (!CommonUtils.isRestrictedMode(getContext())) {
+            AdPosition.getInstance(getContext()).requestAD(AdPosition.POSITION_INDUSTRY, false, new SoftReference<ADCallback>(mIndustryADCallBack));
+            AdPosition.getInstance(getContext()).requestAD(AdPosition.POSITION_CONCEPT, false, new SoftReference<ADCallback>(mConceptADCallBack));
         }
     }
 
@@ -202,13 +203,13 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
 
         ArrayList<View> viewList = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
-            MarketHThreeChildView threeChildView = new MarketHThreeChildView(getContext());
+            MarketHThreeChildView threeChildView = new MarketHThreeChildView(getContext(), null);
             int cnt = i != pageSize - 1 ? 3 : size - i * 3;
-            threeChildView.setChildCount(cnt, true);
+            threeChildView.addColumns(cnt, true);
             for (int j = 0; j < cnt; j++) {
                 int index = i * 3 + j;
-                threeChildView.setText(j, 0, mIndexDataList.get(index).name);
-                threeChildView.setItemClickListener(j, index, mIndexClickListener);
+                threeChildView.setColumnText(j, 0, mIndexDataList.get(index).name);
+                threeChildView.setColumnTag(j, index, mIndexClickListener);
             }
             viewList.add(threeChildView);
         }
@@ -222,23 +223,23 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
         mHotIndustryTitle.setTitle(getString(MarketResources.string.up_market_hot_industry));
         mHotConceptTitle.setTitle(getString(MarketResources.string.up_market_hot_concept));
 
-        mHotIndustryTitle.setContent(mHotIndustryContent, TAG_HOT_INDUSTRY, this);
-        mHotConceptTitle.setContent(mHotConceptContent, TAG_HOT_CONCEPT, this);
+        mHotIndustryTitle.bindContent(mHotIndustryContent, TAG_HOT_INDUSTRY, this);
+        mHotConceptTitle.bindContent(mHotConceptContent, TAG_HOT_CONCEPT, this);
 
-        mHotIndustryContent.setChildCount(3);
-        mHotConceptContent.setChildCount(3);
+        mHotIndustryContent.addColumns(3, false);
+        mHotConceptContent.addColumns(3, false);
 
         for (int i = 0; i < 3; i++) {
-            mHotIndustryContent.setItemClickListener(i, i, mHotIndustryClickListener);
+            mHotIndustryContent.setColumnTag(i, i, mHotIndustryClickListener);
         }
 
         for (int i = 0; i < 3; i++) {
-            mHotConceptContent.setItemClickListener(i, i, mHotConceptClickListener);
+            mHotConceptContent.setColumnTag(i, i, mHotConceptClickListener);
         }
     }
 
     @Override
-    public void onExpand(Object tag, boolean expand) {
+    public void onExpandChanged(Object tag, boolean expand) {
         if (tag != null) {
             int tagValue = (int) tag;
             if (expand) {
@@ -254,23 +255,23 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onClick(Object tag, int clickType) {
+    public void onChildClick(Object tag, int clickType) {
         if (tag != null) {
             int tagValue = (int) tag;
             if (tagValue == TAG_HOT_INDUSTRY) {
-                if (clickType == MarketExpandableTitleView.CLICK_AD) {
+                if (clickType == IdRes.market_expandable_title_ad) {
                     if (!TextUtils.isEmpty(mIndustryMaterial.url)) {
                         PageLauncher.launch(getContext(), mIndustryMaterial.url);
-                        AdPosition.getInstance(getContext()).recordClick(mIndustryMaterial);
+                        AdPosition.getInstance(getContext()).reportClick(mIndustryMaterial);
                     }
                 } else {
                     MarketNavigator.gotoBlockList(getContext(), 1);
                 }
             } else if (tagValue == TAG_HOT_CONCEPT) {
-                if (clickType == MarketExpandableTitleView.CLICK_AD) {
+                if (clickType == IdRes.market_expandable_title_ad) {
                     if (!TextUtils.isEmpty(mConceptMaterial.url)) {
                         PageLauncher.launch(getContext(), mConceptMaterial.url);
-                        AdPosition.getInstance(getContext()).recordClick(mConceptMaterial);
+                        AdPosition.getInstance(getContext()).reportClick(mConceptMaterial);
                     }
                 } else {
                     MarketNavigator.gotoBlockList(getContext(), 2);
@@ -363,11 +364,11 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                     StockItem item = IndexListBuilder.findByCode(dataList, mIndexDataList.get(i * 3 + j).code);
                     if (item != null) {
                         mIndexDataList.set(i * 3 + j, item);
-                        threeChildView.setText(j, 0, item.name);
-                        threeChildView.setText(j, 1, NumberFormatter.format(item.price, item.preClose));
-                        threeChildView.setText(j, 2, NumberFormatter.formatWithSign(item.change, item.preClose, true));
-                        threeChildView.setText(j, 3, ChangeColors.formatChange(item.changeRate, item.change));
-                        threeChildView.setTextColor(j, 1, ColorUtils.getChangeColor(getContext(), item.change));
+                        threeChildView.setColumnText(j, 0, item.name);
+                        threeChildView.setColumnText(j, 1, NumberFormatter.format(item.price, item.precise));
+                        threeChildView.setColumnText(j, 2, NumberFormatter.formatSigned(item.change, item.precise, true));
+                        threeChildView.setColumnText(j, 3, ChangeColors.formatChange(item.changeRate, item.change));
+                        threeChildView.setColumnTextColor(j, 1, item.change);
                     }
                 }
             }
@@ -387,11 +388,11 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
 
             for (int i = 0; i < dataList.size(); i++) {
                 StockItem item = dataList.get(i);
-                threeChildView.setText(i, 0, ColorUtils.formatName(item.name));
-                threeChildView.setText(i, 1, ChangeColors.formatBlockChange(item.changeRate, item.change, item.price));
-                threeChildView.setText(i, 2, ColorUtils.formatName(item.turnover));
-                threeChildView.setText(i, 3, ChangeColors.formatBlockChange(item.riseRatio, item.fallRatio, item.weight));
-                threeChildView.setTextColor(i, 1, ColorUtils.getChangeColor(getContext(), item.change));
+                threeChildView.setColumnText(i, 0, ColorUtils.formatName(item.name));
+                threeChildView.setColumnText(i, 1, ChangeColors.formatBlockChange(item.changeRate, item.change, item.price));
+                threeChildView.setColumnText(i, 2, NumberFormatter.formatAmount(item.turnover));
+                threeChildView.setColumnText(i, 3, ChangeColors.formatBlockChange(item.riseRatio, item.fallRatio, item.weight));
+                threeChildView.setColumnTextColor(i, 1, item.change);
             }
         }
     }
@@ -403,7 +404,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (response.materials != null && !response.materials.isEmpty()) {
                     mIndustryMaterial = response.materials.get(0);
                     mHotIndustryTitle.setAdText(mIndustryMaterial.content);
-                    AdPosition.getInstance(getContext()).cacheMaterial(mIndustryMaterial);
+                    AdPosition.getInstance(getContext()).reportShow(mIndustryMaterial);
                 } else {
                     mHotIndustryTitle.setAdText(null);
                 }
@@ -418,7 +419,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (response.materials != null && !response.materials.isEmpty()) {
                     mConceptMaterial = response.materials.get(0);
                     mHotConceptTitle.setAdText(mConceptMaterial.content);
-                    AdPosition.getInstance(getContext()).cacheMaterial(mConceptMaterial);
+                    AdPosition.getInstance(getContext()).reportShow(mConceptMaterial);
                 } else {
                     mHotConceptTitle.setAdText(null);
                 }
