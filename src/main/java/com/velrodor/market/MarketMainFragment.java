@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.velrodor.base.utils.StatusBarUtil;
+import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.common.CommonUtils;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.analytics.EventTracker;
@@ -86,7 +86,7 @@ public class MarketMainFragment extends MarketBaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarColor(getActivity().getWindow(), Color.WHITE, true);
+        SystemBarUtils.setStatusBarColor(getActivity().getWindow(), Color.WHITE, true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

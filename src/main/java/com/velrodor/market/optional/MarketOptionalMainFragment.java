@@ -13,7 +13,7 @@ import android.view.View;
 import com.velrodor.base.ui.widget.UPTabLayout;
 import com.velrodor.common.CommonUtils;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.common.widget.PagerItem;
+import com.velrodor.common.widget.ActiveRefreshable;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
@@ -21,26 +21,37 @@ import com.velrodor.market.fragment.MarketMoneyFlowFragment;
 import com.velrodor.market.optional.fragment.MarketOptionalAssistantFragment;
 import com.velrodor.market.optional.fragment.MarketOptionalFragment;
 import com.velrodor.market.optional.fragment.MarketOptionalNewsFragment;
-import com.velrodor.sdk.news.store.ReadNewsStore;
 import com.velrodor.sdk.user.OptionalListener;
-import com.velrodor.sdk.user.OptionalManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.news.ReadNewsStore;
+import app.optional.model.AccountInfo;
+import app.user.AccountListener;
+import app.user.GroupManager;
 
 public class MarketOptionalMainFragment extends MarketBaseFragment implements ViewPager.OnPageChangeListener, UPTabLayout.OnTabClickListener, OptionalListener.OnOptionalDataChangeListener {
     private UPTabLayout mTabLayout;
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mOnPageChangeListener;
 
-    private PagerItem[] mFragments;
+    private ActiveRefreshable[] mFragments;
 
     private int mDefaultItem;
 
     private static Class<?> sForceShowFragment = null;
 
     private BroadcastReceiver mReceiver;
+
+    /** The watchlist's changes, handed on as onOptionalDataChange. */
+    private final AccountListener mAccountListener = new AccountListener() {
+        @Override
+        public void onAccountChanged(List<AccountInfo> infos) {
+            onOptionalDataChange(new ArrayList<OptionalStock>(infos));
+        }
+    };
 
     /**
      * 进入自选页
@@ -93,7 +104,7 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
         }
 
         Context context = getContext();
-        OptionalManager.register(context, this);
+        GroupManager.registerListener(context, mAccountListener);
         registerReceiver(context);
     }
 
@@ -109,7 +120,7 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
     public void onDestroy() {
         super.onDestroy();
         Context context = getContext();
-        OptionalManager.unregister(context, this);
+        GroupManager.unregisterListener(context, mAccountListener);
         unregisterReceiver(context);
     }
 
@@ -134,7 +145,7 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
             items.add(MarketMoneyFlowFragment.instance(true));
             items.add(new MarketOptionalNewsFragment());
         }
-        mFragments = items.toArray(new PagerItem[0]);
+        mFragments = items.toArray(new ActiveRefreshable[0]);
     }
 
     private void initTabAndViewPager() {
@@ -142,7 +153,7 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
 
         String[] titles = getResources().getStringArray(R.array.up_market_optional_tab_titles);
         for (int i = 0; i < mFragments.length; ++i) {
-            PagerItem item = mFragments[i];
+            ActiveRefreshable item = mFragments[i];
             adapter.addFragment(titles[i], (Fragment) item);
         }
 
@@ -183,7 +194,7 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
 
     @Override
     public void onOptionalDataChange(List<OptionalStock> data) {
-        for (PagerItem fragment : mFragments) {
+        for (ActiveRefreshable fragment : mFragments) {
             if (fragment instanceof OptionalListener.OnOptionalDataChangeListener) {
                 ((OptionalListener.OnOptionalDataChangeListener) fragment).onOptionalDataChange(data);
             }
@@ -196,8 +207,8 @@ public class MarketOptionalMainFragment extends MarketBaseFragment implements Vi
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(action) && isAdded()) {
-                    ReadNewsStore.getInstance(context).clear(18); // 登录状态发生变化
-                    for (PagerItem item : mFragments) {
+                    ReadNewsStore.getInstance(context).clearAll(); // 登录状态发生变化
+                    for (ActiveRefreshable item : mFragments) {
                         if (item instanceof MarketOptionalFragment) {
                             ((MarketOptionalFragment) item).onLoginChanged();
                             break;

@@ -48,6 +48,26 @@ public class OptionalStock {
     public int unit;
     public double basePrice;
 
+    /** The stock's latest quote as the watchlist page shows it; localInfoLoaded: name and type read from the local stock table. */
+    public int precise = 2;
+    public double nowPrice;
+    public double changeValue;
+    public double changeRatio;
+    public long volume;
+    public double amount;
+    public double totalValue;
+    public int tradeStatus;
+    public boolean localInfoLoaded;
+    public double riseSpeed;
+    public double turnoverRate;
+    public double peRatio;
+    public double mainNetInflow;
+    public double mainNetRatio;
+    public double mainNetInflow5Day;
+    public double mainNetRatio5Day;
+    public double mainNetInflow10Day;
+    public double mainNetRatio10Day;
+
     public OptionalStock() {
     }
 
