@@ -68,4 +68,12 @@ public class UPPullToRefreshRecyclerView extends UPPullToRefreshBase<RecyclerVie
     public void setEnableNestedScroll(boolean enable) {
         getRefreshableView().setNestedScrollingEnabled(enable);
     }
+
+    public int getFirstVisiblePosition() {
+        return ((LinearLayoutManager) getRefreshableView().getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    public int getLastVisiblePosition() {
+        return ((LinearLayoutManager) getRefreshableView().getLayoutManager()).findLastVisibleItemPosition();
+    }
 }

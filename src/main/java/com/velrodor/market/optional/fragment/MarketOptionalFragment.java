@@ -48,9 +48,12 @@ import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.market.local.StockLookup;
 import com.velrodor.sdk.user.OptionalSyncHelper;
 import user.UserManager;
+import com.velrodor.sdk.user.OptionalListener;
 import com.velrodor.sdk.user.UserOptionalManager;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 import com.velrodor.sdk.user.entity.OptionalStock;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import account.UserInfo;
 import com.velrodor.sdk.user.store.OptionalRepository;
 
@@ -61,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> implements View.OnClickListener, UserOptionalManager.DataListener {
+public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> implements View.OnClickListener, OptionalListener.OnOptionalDataChangeListener {
 
     private static final int TAG_OPTIONAL = 0;
 
@@ -176,7 +179,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
             String code = intent.getStringExtra("code");
             mAlarmNewDataList.put(makeKey(setCode, code), "ACTION_ALARM_MSG_RECEIVED".equals(action));
             if (isActive()) {
-                mListView.notifyDataSetChanged();
+                mListView.notifyDataChanged();
             }
         }
     }
@@ -197,10 +200,10 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                     mMergeDialog = new MessageDialog(getContext());
                     mMergeDialog.setCancelable(false);
                     mMergeDialog.setMessage(getString(R.string.up_market_optional_merge_tips));
-                    mMergeDialog.setConfirmButton(getString(R.string.up_market_optional_save), new View.OnClickListener() {
+                    mMergeDialog.setPositiveButton(getString(R.string.up_market_optional_save), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OptionalSyncHelper.saveMerge(getContext(), list, new UserOptionalManager.MergeCallback() {
+                            GroupManager.syncGroups(getContext(), list, new ResultCallback2() {
                                 @Override
                                 public void onResult(int result) {
                                     mMergeDialog = null;
@@ -217,11 +220,11 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                             });
                         }
                     });
-                    mMergeDialog.setCancelButton(getString(R.string.up_market_optional_give_up), new View.OnClickListener() {
+                    mMergeDialog.setNegativeButton(getString(R.string.up_market_optional_give_up), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            OptionalSyncHelper.saveMerge(getContext(), null, null);
+                            GroupManager.syncGroups(getContext(), null, null);
                             mMergeDialog = null;
                         }
                     });
@@ -700,7 +703,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                 textView.setTextColor(ColorUtils.getChangeColor(context, obj.changeValue));
                 break;
             case 3:
-                textView.setText(tradingFlag ? NumberFormatter.formatChange(obj.changeValue, obj.precise, true) : "--");
+                textView.setText(tradingFlag ? NumberFormatter.formatSigned(obj.changeValue, obj.precise, true) : "--");
                 textView.setTextColor(ColorUtils.getChangeColor(context, obj.changeValue));
                 updateTextSize(textView);
                 break;
@@ -952,7 +955,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                             @Override
                             public void run() {
                                 if (mListView != null) {
-                                    mListView.notifyDataSetChanged();
+                                    mListView.notifyDataChanged();
                                 }
                             }
                         });

@@ -109,17 +109,17 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
         filterAdapter = new OptionAdapter();
         // Starts from the cached selection. A null or empty cached list leaves every option
         // unselected.
-        filterAdapter.setSelectedTypes(ConfigCache.tabListLive.e());
+        filterAdapter.setSelectedTypes(ConfigCache.tabListLive.getValue());
         moodListView.setAdapter(filterAdapter);
         // moodListener is passed to tabListLive here and again in onDestroy, as the same instance.
-        ConfigCache.tabListLive.f(moodListener);
+        ConfigCache.tabListLive.observeForever(moodListener);
     }
 
     @Override
     protected void onDestroy() {
         // Portrait is requested on the way out, undoing the landscape set in onCreate.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ConfigCache.tabListLive.i(moodListener);
+        ConfigCache.tabListLive.removeObserver(moodListener);
         super.onDestroy();
     }
 
@@ -240,7 +240,7 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
 
         // Read once so the three category requests use the same tab. The event request sorts by a
         // fixed 3.
-        final Integer importTab = ConfigCache.tabIndexLive.e();
+        final Integer importTab = ConfigCache.tabIndexLive.getValue();
 
         QueryParams indexParams = new QueryParams();
         indexParams.setSingleId(27);
@@ -479,7 +479,7 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
                 // The flag is raised around the write so moodListener ignores the change it
                 // produces.
                 suppressCallback = true;
-                ConfigCache.tabListLive.j(filterAdapter.getSelectedTypes());
+                ConfigCache.tabListLive.setValue(filterAdapter.getSelectedTypes());
                 suppressCallback = false;
             }
         }

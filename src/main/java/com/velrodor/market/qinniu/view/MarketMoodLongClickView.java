@@ -92,7 +92,7 @@ public class MarketMoodLongClickView extends FrameLayout {
 
     public void bindMood(Context context, StockDetail.Segment segment, SparseArray<ChartRenderer.DataPoint> series) {
         // startIndex is passed to the date formatter as the title date.
-        titleText.setText(segment == null ? "--" : QuoteFormatter.formatDateWithSeparator(segment.startIndex, '-'));
+        titleText.setText(segment == null ? "--" : QuoteFormatter.formatDateWithSeperator(segment.startIndex, '-'));
         moodAdapter.setSeries(series);
 
         tagAdapter.setStocks(segment == null ? null : segment.ticks);
@@ -120,7 +120,7 @@ public class MarketMoodLongClickView extends FrameLayout {
 
     public void bindDetail(int detailType, StockDetail.ChartPoint point) {
         // point.kind is what the formatter receives as the date.
-        titleText.setText(point == null ? "--" : QuoteFormatter.formatDateWithSeparator(point.kind, '-'));
+        titleText.setText(point == null ? "--" : QuoteFormatter.formatDateWithSeperator(point.kind, '-'));
         moodAdapter.setDetail(detailType, point);
 
         // Detail mode hides both stock lists, whatever they held before.
@@ -159,7 +159,7 @@ public class MarketMoodLongClickView extends FrameLayout {
             if (stocks != null) {
                 this.stocks.addAll(stocks);
             }
-            notifyDataSetChanged();
+            notifyChanged();
         }
     }
 
@@ -198,7 +198,7 @@ public class MarketMoodLongClickView extends FrameLayout {
         private List<String> lines = new ArrayList<>();
 
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return lines.size();
         }
 
@@ -305,14 +305,14 @@ public class MarketMoodLongClickView extends FrameLayout {
         void setSeries(SparseArray<ChartRenderer.DataPoint> series) {
             this.mode = 1;
             this.series = series;
-            notifyDataSetChanged();
+            notifyChanged();
         }
 
         void setDetail(int type, StockDetail.ChartPoint detail) {
             this.mode = 2;
             this.detailType = type;
             this.detail = detail;
-            notifyDataSetChanged();
+            notifyChanged();
         }
     }
 

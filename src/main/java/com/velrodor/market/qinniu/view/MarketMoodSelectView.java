@@ -195,7 +195,7 @@ public class MarketMoodSelectView extends UPStateTextView implements View.OnClic
         }
     }
 
-    private class MoodAdapter extends UPAdapterListView.ListItemAdapter {
+    private class MoodAdapter extends UPAdapterListView.ListAdapter {
 
         /**
          * Both selected at start, which reads as type 0.
@@ -208,12 +208,12 @@ public class MarketMoodSelectView extends UPStateTextView implements View.OnClic
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MoodViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layoutMoodItem, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((MoodViewHolder) holder).bind(items[position]);
         }
 
@@ -248,7 +248,7 @@ public class MarketMoodSelectView extends UPStateTextView implements View.OnClic
         }
     }
 
-    private class MoodViewHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class MoodViewHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
 
         private TextView textView;
         private MoodItem item;
