@@ -22,6 +22,8 @@ public final class StockData extends StockBase implements Parcelable {
     public long insideVolume;
     public long outsideVolume;
     public double averagePrice;
+    /** The unit the stock's volume is counted in, as the chart details show it. */
+    public int unitType;
     public double limitUpPrice;
     public double limitDownPrice;
     public boolean zdMark;
@@ -443,6 +445,8 @@ public final class StockData extends StockBase implements Parcelable {
         public double virtualVolume;
         public double auctionLimitUpAmount;
         public double turnover;
+        public long countA, countB;
+        public double sum, total;
         /** 最新价序列 */
         public double[] prices = null;
 
@@ -969,5 +973,12 @@ public final class StockData extends StockBase implements Parcelable {
 
     /** 数据总数 */
     public int count;
+
+    // The indicator grid's extra quote values, read by IndicatorGridAdapter.
+    public double weightA, weightB, weightC;
+    public double rawValue;
+    public double changeA, changeB;
+    public double ratio, percent;
+    public boolean hasOption, shortable, canBuy, canSell;
 
 }
