@@ -1,0 +1,30 @@
+package com.velrodor.market.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrodor.market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The market home: eight market tabs in the pager, and goMarket picks the tab shown on the next resume. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketHqMainFragmentTest {
+
+    @Test
+    public void pagerHoldsEightMarketsAndOpensOnTheAskedOne() {
+        MarketHqMainFragment.goMarket("block");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketHqMainFragment page = new MarketHqMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ViewPager pager = page.getView().findViewById(R.id.up_market_view_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
