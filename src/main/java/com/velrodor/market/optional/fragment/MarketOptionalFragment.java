@@ -21,7 +21,7 @@ import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.base.utils.ThreadUtils;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshScrollView;
-import com.velrodor.base.ui.widget.CustomPopupWindow;
+import ui.popup.SafePopupWindow;
 import com.velrodor.base.ui.widget.MessageDialog;
 import com.velrodor.common.CommonUtils;
 import com.velrodor.common.analytics.EventTracker;
@@ -78,7 +78,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
 
     private View mSyncOptionalBtn;
     private MessageDialog mMergeDialog;
-    private CustomPopupWindow mPopupWindow;
+    private SafePopupWindow mPopupWindow;
     private TextView[] mTypeViews;
     private UPPullToRefreshScrollView mPullToRefreshEmptyView;
     private int mStockType = 0;
@@ -550,7 +550,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
         if (mPopupWindow == null) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.up_market_optional_pop_layout, (ViewGroup) mRootView, false);
             initPopupView(view);
-            mPopupWindow = new CustomPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mPopupWindow = new SafePopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mPopupWindow.setFocusable(true);
             mPopupWindow.setOutsideTouchable(true);
