@@ -95,7 +95,7 @@ public class ThemeWheelDialog extends BottomDialogFragment implements OnClickLis
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPauseHook() {
 
     }
 

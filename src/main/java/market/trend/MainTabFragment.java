@@ -131,7 +131,7 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
 
         int index = 0;
         if (!TextUtils.isEmpty(pendingTab)) {
-            index = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(), pendingTab, 0);
+            index = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
             pendingTab = null;
         }
         // An unmatched tab code falls back to the first tab. That tab always exists, because
@@ -139,7 +139,7 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
         if (index == -1) {
             index = 0;
         }
-        tabHost.selectTab(index, true);
+        tabHost.switchToTab(index, true);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
     }
 
     @Override
-    public void onConfigChanged(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.velrodor.common.ACTION_CONFIG_CHANGED".equals(action)) {
             // Tabs are rebuilt right away only while resumed. Otherwise the rebuild waits for the
@@ -322,8 +322,8 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
 
     private void selectPendingTab() {
         if (!TextUtils.isEmpty(pendingTab)) {
-            int index = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(), pendingTab, 0);
-            tabHost.selectTab(index, true);
+            int index = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
+            tabHost.switchToTab(index, true);
             pendingTab = null;
         }
     }

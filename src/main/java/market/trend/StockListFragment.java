@@ -104,7 +104,7 @@ public class StockListFragment extends BaseFragment {
                     // The fragment's list is refilled even when the response has no items, so an
                     // empty success clears rows shown before.
                     items.clear();
-                    List<Profile2> list = resp.getItems();
+                    List<Profile2> list = resp.getProfile2List();
                     if(list != null && !list.isEmpty()){
                         items.addAll(list);
                     }
@@ -286,12 +286,12 @@ public class StockListFragment extends BaseFragment {
 
                 Profile2.Trio trio = item.layout;
                 if(trio != null){
-                    priceText.setText(QuoteStyles.formatValue(trio.price,2));
+                    priceText.setText(QuoteStyles.formatValue(trio.buyPrice,2));
                     // The change value picks both the text and the colour, so one sign rule drives
                     // the two.
-                    changeText.setText(NumberFormatter.formatNumber(item.layout.change,true));
+                    changeText.setText(NumberFormatter.formatNumber(item.layout.rise,true));
                     adjustTextSize(changeText);
-                    changeText.setTextColor(QuoteStyles.getColorByValue(context,item.layout.change));
+                    changeText.setTextColor(QuoteStyles.getColorByValue(context,item.layout.rise));
                 }else{
                     priceText.setText("--");
                     changeText.setText("--");

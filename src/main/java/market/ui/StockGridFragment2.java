@@ -25,8 +25,8 @@ public class StockGridFragment2 extends CallbackBaseActivity {
      * once the page loads.
      */
     @Override
-    public void setStockData(StockData callback) {
-        super.setStockData(callback);
+    public void setCallback2(StockData callback) {
+        super.setCallback2(callback);
         if (isResumedState()) {
             gridAdapter.setStock(callback);
         }
@@ -43,7 +43,7 @@ public class StockGridFragment2 extends CallbackBaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return LayoutRes.fragment_stock_grid;
     }
 
