@@ -118,10 +118,6 @@ public class StockData extends DriveItem {
     public double amplitude = 0.0;
     public double turnoverRate = 0.0;
     public double dayChange = 0.0;
-    /** The 3, 5 and 10 day changes (E_QTEXT_COLUMN 51, 52, 53). */
-    public double periodChange1;
-    public double periodChange2;
-    public double periodChange3;
     public double weekChange = 0.0;
     public int cycle = 0;
     public int sessionType = 0;

@@ -27,7 +27,8 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import model2.StockBase;
-import model.StockDetail;
+import app.quote2.ExtendData;
+import model2.DriveItem;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -110,23 +111,23 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
                     }
                     // A failed result or an empty list leaves the previous text in place.
                     if (dataSet.isSuccessful()) {
-                        List<StockDetail> list = dataSet.getDetailList();
+                        List<ExtendData> list = dataSet.getStockRankExtList();
                         if (list != null && !list.isEmpty()) {
-                            StockDetail data = list.get(0);
+                            ExtendData data = list.get(0);
                             if (data != null) {
                                 // 投资逻辑
                                 suffixText = null;
-                                if (!TextUtils.isEmpty(data.extra) && AppPackages.isAllInstalled(getContext(), 24)) {
-                                    extraText = data.extra;
+                                if (!TextUtils.isEmpty(data.tsybUrl) && AppPackages.isAllInstalled(getContext(), 24)) {
+                                    extraText = data.tsybUrl;
                                     foldTextView.setAlwaysShowSuffix(true);
                                 } else {
                                     foldTextView.setAlwaysShowSuffix(false);
                                 }
 
-                                if (!TextUtils.isEmpty(data.investLogic)) {
+                                if (!TextUtils.isEmpty(data.logic)) {
                                     // Masking runs before the word replacement, for both
                                     // investLogic and note content.
-                                    String text = SensitiveTextMasker.getInstance(getContext()).maskText(data.investLogic);
+                                    String text = SensitiveTextMasker.getInstance(getContext()).maskText(data.logic);
                                     text = AppUtils.replaceSensitiveWords(getContext(), text);
                                     suffixText = text;
                                     foldTextView.setSuffix1Id(StringRes.suffix_invest_logic);
@@ -134,7 +135,7 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
                                 // Checked after investLogic, so non-empty note content overrides
                                 // it and switches the suffix and dialog title to the label
                                 // variant.
-                                StockDetail.Note note = data.note;
+                                DriveItem.DriveInfo note = data.drive;
                                 if (note != null && !TextUtils.isEmpty(note.content)) {
                                     String text = SensitiveTextMasker.getInstance(getContext()).maskText(note.content);
                                     text = AppUtils.replaceSensitiveWords(getContext(), text);
@@ -168,7 +169,7 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
             StockBase stockData = this.stockData;
             if (stockData != null) {
                 ThemeDetailDialog.ThemeInfo2 info = new ThemeDetailDialog.ThemeInfo2(stockData.name, stockData.market, stockData.code, stockData.type);
-                ThemeDetailDialog.showDialog(info, fragmentManager, "tzlj-tcjj");
+                ThemeDetailDialog.newInstance(info, fragmentManager, "tzlj-tcjj");
             }
         }
     }
@@ -226,9 +227,9 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
                     public void onClick(View v) {
                         if (stockData != null) {
                             ThemeDetailDialog.ThemeInfo2 themeInfo = new ThemeDetailDialog.ThemeInfo2(stockData.name, stockData.market, stockData.code, stockData.type);
-                            ThemeDetailDialog.showDialog(themeInfo, fragmentManager, "tzlj-tsyb");
+                            ThemeDetailDialog.newInstance(themeInfo, fragmentManager, "tzlj-tsyb");
                         } else {
-                            dialog.close();
+                            dialog.dismiss();
                         }
                     }
                 });

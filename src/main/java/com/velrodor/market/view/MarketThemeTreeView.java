@@ -30,7 +30,7 @@ import app.stat.TeachStatManager;
 import app.ui3.SecretConfig;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import model2.StockData;
+import app.quote2.ExtendData;
 import model2.TreeModel;
 import theme2.ThemeStock;
 
@@ -60,7 +60,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
     private TreeModel.TreeNode selectedNode;
     private View focusView;
     private TreeAdapter treeAdapter;
-    private SparseArray<StockData> extDataMap = new SparseArray<>();
+    private SparseArray<ExtendData> extDataMap = new SparseArray<>();
     private SparseArray<List<ThemeStock>> subStockMap = new SparseArray<>();
     private Map<TreeModel.TreeNode, View> nodeViews = new HashMap<>();
     private int prefix = 0;
@@ -100,12 +100,12 @@ public class MarketThemeTreeView extends AdapterViewGroup {
         setAdapter(treeAdapter);
     }
 
-    public void setExtData(List<StockData> datas) {
+    public void setExtData(List<ExtendData> datas) {
         extDataMap.clear();
         // Null entries are skipped. Entries are keyed by market and code, so a later duplicate
         // replaces an earlier one.
         if (datas != null && !datas.isEmpty()) {
-            for (StockData data : datas) {
+            for (ExtendData data : datas) {
                 if (data != null) {
                     extDataMap.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
                 }
@@ -541,7 +541,7 @@ public class MarketThemeTreeView extends AdapterViewGroup {
                 valueView.setTextColor(QuoteStyles.getUpColor(context));
                 valueView.setBackgroundResource(DrawableIds.newTagBackground);
             } else {
-                StockData data = extDataMap.get(UPMarketDataCache.quoteKey(node.market, node.code));
+                ExtendData data = extDataMap.get(UPMarketDataCache.quoteKey(node.market, node.code));
                 int valueColor = QuoteStyles.getFlatColor(context);
                 String valueStr = "--";
                 if (data != null) {
@@ -549,22 +549,22 @@ public class MarketThemeTreeView extends AdapterViewGroup {
                     // "--" in the flat colour.
                     if (prefix == 0) {
                         if (column == 4) {
-                            valueStr = NumberFormatter.formatPercent(data.changeRatio, true);
-                            valueColor = QuoteStyles.getColorByValue(context, data.changeRatio);
+                            valueStr = NumberFormatter.formatPercent(data.chg, true);
+                            valueColor = QuoteStyles.getColorByValue(context, data.chg);
                         } else if (column == 42) {
-                            int value = data.count;
+                            int value = data.ztCount;
                             valueStr = String.valueOf(value);
                             valueColor = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (prefix == 51) {
-                        valueStr = NumberFormatter.formatPercent(data.periodChange1, true);
-                        valueColor = QuoteStyles.getColorByValue(context, data.periodChange1);
+                        valueStr = NumberFormatter.formatPercent(data.d3DayChg, true);
+                        valueColor = QuoteStyles.getColorByValue(context, data.d3DayChg);
                     } else if (prefix == 52) {
-                        valueStr = NumberFormatter.formatPercent(data.periodChange2, true);
-                        valueColor = QuoteStyles.getColorByValue(context, data.periodChange2);
+                        valueStr = NumberFormatter.formatPercent(data.d5DayChg, true);
+                        valueColor = QuoteStyles.getColorByValue(context, data.d5DayChg);
                     } else if (prefix == 53) {
-                        valueStr = NumberFormatter.formatPercent(data.periodChange3, true);
-                        valueColor = QuoteStyles.getColorByValue(context, data.periodChange3);
+                        valueStr = NumberFormatter.formatPercent(data.d10DayChg, true);
+                        valueColor = QuoteStyles.getColorByValue(context, data.d10DayChg);
                     }
                 }
                 valueView.setText(valueStr);
