@@ -6,6 +6,23 @@ public class ShareData {
     /** The stocks of one theme, as its rank dialog lists them. */
     public List<Item> items;
 
+    /** A stock's disclosure titles: its tags, news and research reports. */
+    public List<TagItem> tags;
+    public List<NewsItem> newsList;
+    public List<ReportItem> reportList;
+
+    public static class TagItem {
+        public String name;
+    }
+
+    public static class NewsItem {
+        public String title;
+    }
+
+    public static class ReportItem {
+        public String title;
+    }
+
     public static class Item {
         public int market;
         public String code;

@@ -60,10 +60,10 @@ import db.AlarmResult;
 import listeners.GenericCallback;
 import model.Settings;
 import model2.ShareData;
-import stock.StockItem;
+import app.quote2.ExtendData;
 import news.model.FundNotice;
-import news.NewsEntry;
-import news.MessageItem;
+import news.model.NewsIdResult;
+import news.model.NewsItem2;
 import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
 
@@ -138,7 +138,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
+    public void onVisibilityChanged2(boolean isVisible) {
         // Refreshes on becoming visible only while resumed, so a hidden or paused host sends no
         // requests.
         if (isVisible && resumed) {
@@ -241,19 +241,19 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
             return;
         }
         QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
-        MarketApi.requestShareData(context, params, new DataCallback() {
+        MarketApi.requestCode66(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {
                     return;
                 }
-                if (data.isValid()) {
+                if (data.isSuccessful()) {
                     ShareData shareData = data.getShareData();
                     List<String> dateList = new ArrayList<>();
                     if (shareData != null) {
                         List<ShareData.TagItem> tagItems = shareData.tags;
                         List<ShareData.NewsItem> newsItems = shareData.newsList;
-                        List<ShareData.ReportItem> reportItems = shareData.reports;
+                        List<ShareData.ReportItem> reportItems = shareData.reportList;
                         if (AppPackages.isAllInstalled(getContext(), 13)
                                 && tagItems != null && !tagItems.isEmpty()) {
                             for (ShareData.TagItem item : tagItems) {
@@ -294,7 +294,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
         }
         EventPromptLoader.fetchEventPrompts(context, stockInfo.code, stockInfo.market, new EventPromptLoader.EventPromptCallback() {
             @Override
-            public void onPrompts(StockDetailEventPromptsApi.EventPromptsResult result) {
+            public void onResult(StockDetailEventPromptsApi.Result result) {
                 if (!resumed) {
                     return;
                 }
@@ -347,22 +347,22 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
         params.setSingleId(7);
         params.setGroup(65);
         params.setFieldIds(new int[]{2, 18, 93});
-        MarketApi.requestStockList(context, params, new DataCallback() {
+        MarketApi.requestCode75(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {
                     return;
                 }
-                if (data.isValid()) {
-                    List<StockItem> dataList = data.getStockList();
+                if (data.isSuccessful()) {
+                    List<ExtendData> dataList = data.getStockRankExtList();
                     if (dataList == null || dataList.isEmpty()) {
                         return;
                     }
                     // Only the first returned stock feeds the latest news card. An empty title
                     // removes that card.
-                    StockItem item = dataList.get(0);
+                    ExtendData item = dataList.get(0);
                     if (item != null) {
-                        adapter.setNewsItem(stockInfo.name, item.title, item);
+                        adapter.setNewsItem(stockInfo.name, item.ztReason, item);
                     }
                 }
             }
@@ -394,20 +394,20 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
         }
         // Only the first comment is shown. It becomes the topic card, type 6, whose click opens
         // the wxh page.
-        RequestApi.fetchCommentList(context, stockInfo.code, null, 0, 3, new GenericCallback<List<NewsEntry>>() {
+        RequestApi.fetchCommentList(context, stockInfo.code, null, 0, 3, new GenericCallback<List<NewsIdResult>>() {
             @Override
-            public void onResult(ResultHolder<List<NewsEntry>> result) {
+            public void onResult(ResultHolder<List<NewsIdResult>> result) {
                 if (!resumed) {
                     return;
                 }
                 if (result.isSuccess()) {
-                    List<NewsEntry> newsItems = result.getData();
+                    List<NewsIdResult> newsItems = result.getData();
                     if (newsItems == null || newsItems.isEmpty()) {
                         return;
                     }
-                    NewsEntry news = newsItems.get(0);
+                    NewsIdResult news = newsItems.get(0);
                     if (news != null) {
-                        adapter.setTopicItem(news.title, news.infoId);
+                        adapter.setTopicItem(news.title, news.id);
                     }
                 }
             }
@@ -419,20 +419,20 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
             return;
         }
         // Only the first message is shown. It becomes the hot card, type 5.
-        RequestApi.fetchMessages(context, stockInfo.code, new GenericCallback<List<MessageItem>>() {
+        RequestApi.fetchMessages(context, stockInfo.code, new GenericCallback<List<NewsItem2>>() {
             @Override
-            public void onResult(ResultHolder<List<MessageItem>> result) {
+            public void onResult(ResultHolder<List<NewsItem2>> result) {
                 if (!resumed) {
                     return;
                 }
                 if (result.isSuccess()) {
-                    List<MessageItem> newsItems = result.getData();
+                    List<NewsItem2> newsItems = result.getData();
                     if (newsItems == null || newsItems.isEmpty()) {
                         return;
                     }
-                    MessageItem news = newsItems.get(0);
+                    NewsItem2 news = newsItems.get(0);
                     if (news != null) {
-                        adapter.setHotItem(news.title, news.infoId);
+                        adapter.setHotItem(news.note, news.key);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
             return;
         }
         // Only the first notice is shown. It becomes the trend card, type 4.
-        RequestApi.fetchNotices(context, stockInfo.code, new GenericCallback<List<FundNotice>>() {
+        RequestApi.fetchColumns(context, stockInfo.code, new GenericCallback<List<FundNotice>>() {
             @Override
             public void onResult(ResultHolder<List<FundNotice>> result) {
                 if (!resumed) {
@@ -469,7 +469,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
             return;
         }
         // Only the first anomaly entry is used. It becomes the notice card, type 7.
-        AlarmApi.queryAnomalyStocksSimple(context, stockInfo.market, stockInfo.code, new AlarmApi.Callback() {
+        AlarmApi.queryAnomalyStocks(context, stockInfo.market, stockInfo.code, new AlarmApi.Callback() {
             @Override
             public void onResult(AlarmResult result) {
                 if (!resumed) {
@@ -925,19 +925,19 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
             rebuild();
         }
 
-        void setNewsItem(String title, String subText, StockItem item) {
+        void setNewsItem(String title, String subText, ExtendData item) {
             // The dedup check compares only subText and tag. A change in code, market or type
-            // alone does not replace the card. item must be non-null because item.tag is read.
+            // alone does not replace the card. item must be non-null because item.tsybUrl is read.
             if (dragonTigerItem != null
                     && TextUtils.equals(dragonTigerItem.subText, subText)
-                    && TextUtils.equals(dragonTigerItem.extraText, item.tag)) {
+                    && TextUtils.equals(dragonTigerItem.extraText, item.tsybUrl)) {
                 return;
             }
             if (!TextUtils.isEmpty(subText)) {
                 dragonTigerItem = new FlipItem(TYPE_DRAGON_TIGER);
                 dragonTigerItem.text = title;
                 dragonTigerItem.subText = subText;
-                dragonTigerItem.extraText = item.tag;
+                dragonTigerItem.extraText = item.tsybUrl;
                 dragonTigerItem.extraCode = item.code;
                 dragonTigerItem.timeValue = item.market;
                 dragonTigerItem.timeValue2 = item.type;
