@@ -18,7 +18,7 @@ import app.market.data.StockData;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import remark.RemarkInfo;
+import entity.RemarkInfo;
 import user.ApiResponse;
 import user.ResultCallback3;
 import user.UserManager;
@@ -89,9 +89,9 @@ public class MarketStockTitleView extends FrameLayout implements View.OnClickLis
         if(stock == null){
             return;
         }
-        UserManager.queryRemark(getContext(), stock.market, stock.code, new ResultCallback3<RemarkInfo>() {
+        UserManager.getRemark(getContext(), stock.market, stock.code, new ResultCallback3<RemarkInfo>() {
             @Override
-            public void onResponse(ApiResponse<RemarkInfo> response) {
+            public void onResult(ApiResponse<RemarkInfo> response) {
                 if(!resumed){
                     return;
                 }
