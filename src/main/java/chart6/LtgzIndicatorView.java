@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.account.Settings;
+import indicator.IndexHolder;
 import app.async.LoaderCache;
 import app.chart.QuoteFormatter;
 import app.chart.SessionUtils;
@@ -45,6 +45,9 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
      * Keyed by GameState.level and looked up by Metrics.rank. If two items share a level, the
      * later one wins. Rows with no match are skipped when drawing and when finding the range.
      */
+    // A day's GameState.ranges: open, close, high and low in value1 to value4, the change in
+    // value5, the limit-up streak in value6, the up and down icon marks in value7 and value8, the
+    // three limit flags in value9, value10 and value11, and the volume in stamp1.
     private SparseArray<GameState> itemsById = new SparseArray<>();
     /**
      * Holds reusable marker icons. drawBars takes icons from here and returns every one after the
@@ -155,15 +158,15 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
                 Metrics item = data.get(i);
                 if (item != null) {
                     GameState game = itemsById.get(item.rank);
-                    if (game != null && game.stats != null) {
-                        maxValue = Math.max(maxValue, game.stats.open);
-                        maxValue = Math.max(maxValue, game.stats.close);
-                        maxValue = Math.max(maxValue, game.stats.high);
-                        maxValue = Math.max(maxValue, game.stats.low);
-                        minValue = Math.min(minValue, game.stats.open);
-                        minValue = Math.min(minValue, game.stats.close);
-                        minValue = Math.min(minValue, game.stats.high);
-                        minValue = Math.min(minValue, game.stats.low);
+                    if (game != null && game.ranges != null) {
+                        maxValue = Math.max(maxValue, game.ranges.value1);
+                        maxValue = Math.max(maxValue, game.ranges.value2);
+                        maxValue = Math.max(maxValue, game.ranges.value3);
+                        maxValue = Math.max(maxValue, game.ranges.value4);
+                        minValue = Math.min(minValue, game.ranges.value1);
+                        minValue = Math.min(minValue, game.ranges.value2);
+                        minValue = Math.min(minValue, game.ranges.value3);
+                        minValue = Math.min(minValue, game.ranges.value4);
                         empty = false;
                     }
                 }
@@ -219,13 +222,13 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
             // A dialog opens only when data is present, setDialogDeps has supplied a
             // FragmentManager, and permission is granted. This label opens the picker over
             // stockList and selectedStock.
-            if (dataHolder != null && fragmentManager != null && Settings.hasPermission(context, getItemCount())) {
+            if (dataHolder != null && fragmentManager != null && IndexHolder.isUnlocked(context, getItemCount())) {
                 showThemeDialog(dataHolder.stockList, dataHolder.selectedStock, fragmentManager);
             }
         } else if (secondLabel.contains(x, y)) {
             // The second label opens the search dialog over themeList, pendingTheme and
             // activeTheme.
-            if (dataHolder != null && fragmentManager != null && Settings.hasPermission(context, getItemCount())) {
+            if (dataHolder != null && fragmentManager != null && IndexHolder.isUnlocked(context, getItemCount())) {
                 showStockDialog(dataHolder.themeModel, dataHolder.themeList, dataHolder.pendingTheme, dataHolder.activeTheme, fragmentManager);
             }
         }
@@ -237,16 +240,16 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
         int precision = callback.getPrecise();
         String[] values;
         int[] colors;
-        if (game != null && game.stats != null) {
+        if (game != null && game.ranges != null) {
             values = new String[]{
-                    "涨幅:" + NumberFormatter.formatPercent(game.stats.change, precision, true),
-                    game.stats.streak + "连板",
-                    "成交量:" + NumberFormatter.formatVolume(game.stats.volume),
+                    "涨幅:" + NumberFormatter.formatPercent(game.ranges.value5, precision, true),
+                    game.ranges.value6 + "连板",
+                    "成交量:" + NumberFormatter.formatVolume(game.ranges.stamp1),
             };
             // Colours are matched to values by position. The first entry follows the sign of
             // change.
             colors = new int[]{
-                    QuoteFormatter.getValueColor(context, game.stats.change),
+                    QuoteFormatter.getValueColor(context, game.ranges.value5),
                     flatColor,
                     downColor
             };
@@ -268,7 +271,7 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
     private ChartRenderer2.Tag[] buildLabels() {
         // `locked` holds the permission result. Without permission, a real name is masked as
         // ****** and no selector icon is shown. An empty name shows "--" either way.
-        boolean locked = Settings.hasPermission(context, getItemCount());
+        boolean locked = IndexHolder.isUnlocked(context, getItemCount());
         // 板块选择
         firstLabel.text = null;
         if (dataHolder != null && dataHolder.selectedStock != null) {
@@ -315,17 +318,17 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
         dialog.setOnConfirmListener(themeSelectListener);
         dialog.setDismissListener(new CenterDialogFragment.DismissListener() {
             @Override
-            public void onDismiss4(CenterDialogFragment centerDialogFragment) {
+            public void onDialogDismiss(CenterDialogFragment centerDialogFragment) {
                 // Reset on dismiss so the label icon goes back to collapsed.
                 themeSelected = false;
-                requestRedraw();
+                onReset();
             }
         });
         dialog.show(fragmentManager, "ltgz_theme_select_dialog");
         // Set after show() and redrawn at once so the icon turns expanded while the dialog is
         // open.
         themeSelected = true;
-        requestRedraw();
+        onReset();
     }
 
     private void showStockDialog(SearchCache securityModel, List<StockData> stockDatas, StockData stockData, StockData stockData2, FragmentManager fragmentManager) {
@@ -335,14 +338,14 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
         fragment.setOnStockSelectListener(stockSelectListener);
         fragment.setDismissListener(new BottomDialogFragment.DismissListener() {
             @Override
-            public void onDismiss3(BottomDialogFragment bottomDialogFragment) {
+            public void onDialogDismiss(BottomDialogFragment bottomDialogFragment) {
                 stockSelected = false;
-                requestRedraw();
+                onReset();
             }
         });
         fragment.show(fragmentManager, "ltgz_stock_select_dialog");
         stockSelected = true;
-        requestRedraw();
+        onReset();
     }
 
     /**
@@ -355,7 +358,7 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
     }
 
     private void drawBars(Canvas canvas, Paint paint, float stride, double scale, int w, int h) {
-        float padding = getBarGap();
+        float padding = ChartColors.getBarGap(context);
         float halfStride = stride / 2;
         paint.setStrokeWidth(2);
         ArrayList<ChartRenderer2.Icon> icons = new ArrayList<>();
@@ -365,7 +368,7 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
             Metrics item = data.get(i);
             if (item != null) {
                 GameState game = itemsById.get(item.rank);
-                if (game == null || game.stats == null) {
+                if (game == null || game.ranges == null) {
                     continue;
                 }
                 // Despite the name, this is the left edge of the slot. With stride 10 and gap 2,
@@ -373,20 +376,20 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
                 float centerX = (i - start) * stride;
                 // Screen y grows downward, so the higher of open and close gives the body top
                 // (smaller y). yClose1 is the body bottom.
-                float yOpen1 = (float)((maxValue - Math.max(game.stats.open, game.stats.close)) * scale);
-                float yClose1 = (float)((maxValue - Math.min(game.stats.open, game.stats.close)) * scale);
-                float yHigh1 = (float)((maxValue - game.stats.high) * scale);
-                float yLow1 = (float)((maxValue - game.stats.low) * scale);
-                int color = QuoteFormatter.getChangeColor(context, game.stats.close, game.stats.open);
+                float yOpen1 = (float)((maxValue - Math.max(game.ranges.value1, game.ranges.value2)) * scale);
+                float yClose1 = (float)((maxValue - Math.min(game.ranges.value1, game.ranges.value2)) * scale);
+                float yHigh1 = (float)((maxValue - game.ranges.value3) * scale);
+                float yLow1 = (float)((maxValue - game.ranges.value4) * scale);
+                int color = QuoteFormatter.getChangeColor(context, game.ranges.value2, game.ranges.value1);
                 barRect.set(centerX + padding / 2, yOpen1, centerX + stride - padding / 2, yClose1);
                 // Any nonzero flag draws the limit bar, including negative flags. Those keep the
                 // change colour, because drawLimitBar recolours only for positive flags.
-                if (game.stats.flagF == 0 && game.stats.flagG == 0 && game.stats.flagH == 0) {
-                    drawBar(canvas, paint, barRect, halfStride, centerX, game.stats, yOpen1, yClose1, yHigh1, yLow1, color);
+                if (game.ranges.value9 == 0 && game.ranges.value10 == 0 && game.ranges.value11 == 0) {
+                    drawBar(canvas, paint, barRect, halfStride, centerX, game.ranges, yOpen1, yClose1, yHigh1, yLow1, color);
                 } else {
-                    drawLimitBar(canvas, paint, barRect, halfStride, centerX, game.stats, yOpen1, yClose1, yHigh1, yLow1, color);
+                    drawLimitBar(canvas, paint, barRect, halfStride, centerX, game.ranges, yOpen1, yClose1, yHigh1, yLow1, color);
                 }
-                if (game.stats.upIcon == 1) {
+                if (game.ranges.value7 == 1) {
                     ChartRenderer2.Icon icon = pointPool.get();
                     // Each marker bitmap is decoded once, on first use, and cached.
                     if (upBitmap == null) {
@@ -396,23 +399,23 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
                     // Markers sit on the wick line and carry the candle's high and low y so they
                     // can be placed beside the candle.
                     icon.x = centerX + halfStride;
-                    icon.tint = QuoteFormatter.getUpColor(context);
-                    icon.up = true;
-                    icon.top = yHigh1;
-                    icon.bottom = yLow1;
+                    icon.color = QuoteFormatter.getUpColor(context);
+                    icon.above = true;
+                    icon.lineY = yHigh1;
+                    icon.edgeY = yLow1;
                     icons.add(icon);
                 }
-                if (game.stats.downIcon == 1) {
+                if (game.ranges.value8 == 1) {
                     ChartRenderer2.Icon icon = pointPool.get();
                     if (downBitmap == null) {
                         downBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.ic_ltgz_down_marker);
                     }
                     icon.bitmap = downBitmap;
                     icon.x = centerX + halfStride;
-                    icon.tint = QuoteFormatter.getDownColor(context);
-                    icon.up = false;
-                    icon.top = yHigh1;
-                    icon.bottom = yLow1;
+                    icon.color = QuoteFormatter.getDownColor(context);
+                    icon.above = false;
+                    icon.lineY = yHigh1;
+                    icon.edgeY = yLow1;
                     icons.add(icon);
                 }
             }
@@ -430,11 +433,11 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
      * colour.
      */
     private void drawLimitBar(Canvas canvas, Paint paint, RectF candleRect, float dw, float left, GameState.TwelveStats record, float yOpen, float yClose, float yHigh, float yLow, int color2) {
-        if (record.flagF > 0) {
+        if (record.value9 > 0) {
             color2 = colorF;
-        } else if (record.flagG > 0) {
+        } else if (record.value10 > 0) {
             color2 = colorG;
-        } else if (record.flagH > 0) {
+        } else if (record.value11 > 0) {
             color2 = colorH;
         }
         // A body shorter than 2 px is drawn as a horizontal line at its middle.
@@ -471,7 +474,7 @@ public class LtgzIndicatorView extends BaseChart<Metrics> implements GestureList
         } else {
             // A falling candle (open above close) is filled. Others are hollow outlines, with the
             // style restored to FILL afterwards.
-            if (record.open > record.close) {
+            if (record.value1 > record.value2) {
                 canvas.drawRect(candleRect, paint);
             } else {
                 paint.setStyle(Paint.Style.STROKE);
