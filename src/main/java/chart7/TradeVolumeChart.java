@@ -128,14 +128,14 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
 
             TradeBar bar = new TradeBar();
             // An auction tick: its price, the matched volume rising from the bottom, the
-            // unmatched volume hanging from the top in its direction's colour, and its minute of
-            // the day split into hour and minute.
+            // unmatched volume hanging from the top in its direction's colour; drawBars places it
+            // by its minute of the day (hour) and its second (minute).
             bar.value = tick.price;
             bar.buyVolume = tick.volume;
             bar.sellVolume = tick.unmatchedVolume;
-            bar.hour = (short) (tick.minute / 60);
+            bar.hour = (short) tick.minute;
             bar.kind = tick.direction;
-            bar.minute = tick.minute % 60;
+            bar.minute = tick.second;
 
             // Buy bars rise from the bottom and sell bars hang from the top. Sizing by their sum
             // keeps the two from meeting.
@@ -196,8 +196,8 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
         int hour = SessionUtils.startTime();
         for (int i = 0; i < displayData.size(); i++) {
             TradeBar bar = displayData.get(i);
-            // x counts minutes since the start hour. With a start of 9, a bar at 10:30 lands in
-            // slot 90.
+            // x counts seconds since the session start (a minute of the day). With a start of
+            // 555 (09:15), a tick at 09:16:30 lands in slot 90.
             float x = ((bar.hour - hour) * 60 + bar.minute) * spacing;
             float len1 = (float) (bar.buyVolume * scale);
             float len2 = (float) (bar.sellVolume * scale);

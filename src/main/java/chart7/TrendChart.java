@@ -400,23 +400,25 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                     TrendPoint trendPoint = new TrendPoint();
                     trendPoint.first = z2;
                     trendPoint.date = next.count;
-                    trendPoint.time = point.value1;
-                    trendPoint.flagged = point.flagged;
-                    trendPoint.amount = point.value4;
-                    trendPoint.turnover = point.turnover;
-                    trendPoint.price = point.value2;
-                    trendPoint.averagePrice = point.averagePrice;
-                    trendPoint.ratio = point.ratio;
+                    // A minute point as the quote converter fills it: the minute of the day, the
+                    // flag, amount, volume, price, average and lead.
+                    trendPoint.time = point.minute;
+                    trendPoint.flagged = point.marked;
+                    trendPoint.amount = (long) point.amount;
+                    trendPoint.turnover = point.volume;
+                    trendPoint.price = point.price;
+                    trendPoint.averagePrice = point.average;
+                    trendPoint.ratio = point.lead;
                     trendPoint.prevClose = d;
                     arrayList.add(trendPoint);
-                    max = Math.max(max, point.value2);
-                    d5 = Math.min(d5, point.value2);
+                    max = Math.max(max, point.price);
+                    d5 = Math.min(d5, point.price);
                     // In landscape the average is drawn, so non-zero averages also widen the
                     // range.
                     if (isLandscape()) {
-                        if (point.averagePrice != 0.0d) {
-                            max = Math.max(max, point.averagePrice);
-                            d5 = Math.min(d5, point.averagePrice);
+                        if (point.average != 0.0d) {
+                            max = Math.max(max, point.average);
+                            d5 = Math.min(d5, point.average);
                         }
                     }
                     z2 = false;
@@ -479,7 +481,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         this.rawLow = doubleValue2;
         this.minValue = Math.min(this.dataLow, doubleValue2);
         if (!MathUtils.minMaxEquals(d, this.maxValue) || !MathUtils.minMaxEquals(d2, this.minValue)) {
-            this.settings.saveRange(this.maxValue, this.minValue);
+            this.settings.onRangeChanged(this.maxValue, this.minValue);
         }
         // Percentages are computed only for a non-zero reference, to avoid dividing by zero. For
         // example, an upper bound of 10.5 with a reference of 10 gives 0.05.
@@ -635,13 +637,15 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                 if (tick != null) {
                     TrendPoint trendPoint = new TrendPoint();
                     trendPoint.date = marketSnapshot.date;
-                    trendPoint.time = (short) tick.time;
-                    trendPoint.minute = tick.minute;
+                    // An auction tick: its minute of the day and its second place it, and its
+                    // unmatched volume is the total that computeAmount adds to the matched one.
+                    trendPoint.time = (short) tick.minute;
+                    trendPoint.minute = tick.second;
                     trendPoint.price = tick.price;
                     trendPoint.prevClose = d2;
                     trendPoint.baseValue = d3;
                     trendPoint.volume = tick.volume;
-                    trendPoint.totalAmount = tick.totalAmount;
+                    trendPoint.totalAmount = tick.unmatchedVolume;
                     this.displayData.add(trendPoint);
                     d4 = Math.max(d4, tick.price);
                     d5 = Math.min(d5, tick.price);
@@ -677,7 +681,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         this.dataLow = min;
         this.minValue = Math.min(min, this.rawLow);
         if (!MathUtils.minMaxEquals(d6, this.maxValue) || !MathUtils.minMaxEquals(d7, this.minValue)) {
-            this.settings.saveRange(this.maxValue, this.minValue);
+            this.settings.onRangeChanged(this.maxValue, this.minValue);
         }
         if (!MathUtils.isZero(d2)) {
             double d8 = (max - d2) / d2;

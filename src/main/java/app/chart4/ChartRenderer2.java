@@ -937,6 +937,19 @@ public abstract class ChartRenderer2<T> {
         public int ztCount;
         public int ztDays;
         public int ztTime;
+        /** A minute point's detail: whether the chart has data, the minute and the point count,
+         * the auction's total and computed amount, and the amount and turnover, kept apart for a
+         * flagged point. */
+        public boolean available;
+        public int minute;
+        public int pointCount;
+        public long totalAmount;
+        public double computedAmount;
+        public boolean flagged;
+        public long amountFlagged;
+        public double turnoverFlagged;
+        public long amountRaw;
+        public double turnoverRaw;
 
         public QuoteItem(int type) {
             this.type = type;
@@ -1093,6 +1106,10 @@ public abstract class ChartRenderer2<T> {
 
         public static int getAccentColor(Context context) {
             return ResourceUtils.getColor(context, app.res.R.color.chart_accent_color);
+        }
+
+        public static int getAverageColor(Context context) {
+            return ResourceUtils.getColor(context, app.res.R.color.chart_average_color);
         }
 
         public static int getAxisColor(Context context) {
