@@ -801,6 +801,10 @@ public final class MarketDataSet {
         return (List<T>) (stocks != null ? stocks : getStockDataList());
     }
 
+    public <T> List<T> getQuoteList() {
+        return getStockList();
+    }
+
     public int getTotalCount() {
         return getTotal();
     }
@@ -1028,6 +1032,14 @@ public final class MarketDataSet {
         this.cwReportPeriod = cwReportPeriod;
     }
 
+    public List<ExtendData.ReportData> getCwReportData() {
+        return cwReportData;
+    }
+
+    public List<ExtendData.PeriodItem> getCwReportPeriod() {
+        return cwReportPeriod;
+    }
+
     public void setHisZtData(SparseArray<List<ZtInfo>> hisZtData) {
         this.hisZtData = hisZtData;
     }
@@ -1100,6 +1112,10 @@ public final class MarketDataSet {
         this.stockRankExtList = stockRankExtList;
     }
 
+    public List<ExtendData> getStockRankExtList() {
+        return stockRankExtList;
+    }
+
     public void setTcqdIndexData(List<StockData> tcqdIndexData) {
         this.tcqdIndexData = tcqdIndexData;
     }
@@ -1118,6 +1134,10 @@ public final class MarketDataSet {
 
     public void setThemeRankList(List<StockData> themeRankList) {
         this.themeRankList = themeRankList;
+    }
+
+    public List<StockData> getThemeRankList() {
+        return themeRankList;
     }
 
     public void setThemeStockRankExtList(List<StockData> themeStockRankExtList) {
@@ -1140,8 +1160,16 @@ public final class MarketDataSet {
         this.themeStockMap = themeStockMap;
     }
 
+    public TreeModel.TreeNode getRootNode() {
+        return themeTree;
+    }
+
     public void setThemeTree(TreeModel.TreeNode themeTree) {
         this.themeTree = themeTree;
+    }
+
+    public TreeModel.TreeNode getThemeTree() {
+        return themeTree;
     }
 
     public void setTickDataList(List<TickEntry> tickDataList) {

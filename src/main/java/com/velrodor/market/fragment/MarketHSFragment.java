@@ -9,9 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.base.ui.viewpager.UPCirclePageIndicator;
+import com.velrodor.base.ui.widget.UPCirclePageIndicator;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.AppUtils;
+import com.velrodor.common.CommonUtils;
+import app.res.IdRes;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.UrlConstants;
 import com.velrodor.common.ad.ADCallback;
@@ -112,7 +113,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     private void initSceneView(View rootView) {
-        if (AppUtils.isLiteMode(getContext())) {
+        if (CommonUtils.isRestrictedMode(getContext())) {
             rootView.findViewById(MarketResources.id.up_market_hs_scene_container).setVisibility(View.GONE);
         } else {
             rootView.findViewById(MarketResources.id.up_market_hs_l2).setOnClickListener(this);
@@ -145,9 +146,9 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
     }
 
     private void requestAd() {
-        if (!AppUtils.isLiteMode(getContext())) {
-            AdPosition.getInstance(getContext()).requestAd(AdPosition.POSITION_INDUSTRY, false, new SoftReference<ADCallback>(mIndustryADCallBack));
-            AdPosition.getInstance(getContext()).requestAd(AdPosition.POSITION_CONCEPT, false, new SoftReference<ADCallback>(mConceptADCallBack));
+        if (!CommonUtils.isRestrictedMode(getContext())) {
+            AdPosition.getInstance(getContext()).requestAD(AdPosition.POSITION_INDUSTRY, false, new SoftReference<ADCallback>(mIndustryADCallBack));
+            AdPosition.getInstance(getContext()).requestAD(AdPosition.POSITION_CONCEPT, false, new SoftReference<ADCallback>(mConceptADCallBack));
         }
     }
 
@@ -258,19 +259,19 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
         if (tag != null) {
             int tagValue = (int) tag;
             if (tagValue == TAG_HOT_INDUSTRY) {
-                if (clickType == MarketExpandableTitleView.CLICK_AD) {
+                if (clickType == IdRes.market_expandable_title_ad) {
                     if (!TextUtils.isEmpty(mIndustryMaterial.url)) {
                         PageLauncher.launch(getContext(), mIndustryMaterial.url);
-                        AdPosition.getInstance(getContext()).recordClick(mIndustryMaterial);
+                        AdPosition.getInstance(getContext()).reportClick(mIndustryMaterial);
                     }
                 } else {
                     MarketNavigator.gotoBlockList(getContext(), 1);
                 }
             } else if (tagValue == TAG_HOT_CONCEPT) {
-                if (clickType == MarketExpandableTitleView.CLICK_AD) {
+                if (clickType == IdRes.market_expandable_title_ad) {
                     if (!TextUtils.isEmpty(mConceptMaterial.url)) {
                         PageLauncher.launch(getContext(), mConceptMaterial.url);
-                        AdPosition.getInstance(getContext()).recordClick(mConceptMaterial);
+                        AdPosition.getInstance(getContext()).reportClick(mConceptMaterial);
                     }
                 } else {
                     MarketNavigator.gotoBlockList(getContext(), 2);
@@ -364,8 +365,8 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                     if (item != null) {
                         mIndexDataList.set(i * 3 + j, item);
                         threeChildView.setColumnText(j, 0, item.name);
-                        threeChildView.setColumnText(j, 1, NumberFormatter.format(item.price, item.preClose));
-                        threeChildView.setColumnText(j, 2, NumberFormatter.formatWithSign(item.change, item.preClose, true));
+                        threeChildView.setColumnText(j, 1, NumberFormatter.format(item.price, item.precise));
+                        threeChildView.setColumnText(j, 2, NumberFormatter.formatSigned(item.change, item.precise, true));
                         threeChildView.setColumnText(j, 3, ChangeColors.formatChange(item.changeRate, item.change));
                         threeChildView.setColumnTextColor(j, 1, item.change);
                     }
@@ -389,7 +390,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 StockItem item = dataList.get(i);
                 threeChildView.setColumnText(i, 0, ColorUtils.formatName(item.name));
                 threeChildView.setColumnText(i, 1, ChangeColors.formatBlockChange(item.changeRate, item.change, item.price));
-                threeChildView.setColumnText(i, 2, ColorUtils.formatName(item.turnover));
+                threeChildView.setColumnText(i, 2, NumberFormatter.formatAmount(item.turnover));
                 threeChildView.setColumnText(i, 3, ChangeColors.formatBlockChange(item.riseRatio, item.fallRatio, item.weight));
                 threeChildView.setColumnTextColor(i, 1, item.change);
             }
@@ -403,7 +404,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (response.materials != null && !response.materials.isEmpty()) {
                     mIndustryMaterial = response.materials.get(0);
                     mHotIndustryTitle.setAdText(mIndustryMaterial.content);
-                    AdPosition.getInstance(getContext()).cacheMaterial(mIndustryMaterial);
+                    AdPosition.getInstance(getContext()).reportShow(mIndustryMaterial);
                 } else {
                     mHotIndustryTitle.setAdText(null);
                 }
@@ -418,7 +419,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
                 if (response.materials != null && !response.materials.isEmpty()) {
                     mConceptMaterial = response.materials.get(0);
                     mHotConceptTitle.setAdText(mConceptMaterial.content);
-                    AdPosition.getInstance(getContext()).cacheMaterial(mConceptMaterial);
+                    AdPosition.getInstance(getContext()).reportShow(mConceptMaterial);
                 } else {
                     mHotConceptTitle.setAdText(null);
                 }
