@@ -161,15 +161,15 @@ public class MinuteChartRenderer {
      * Dot heights are measured up from the bottom. Without data only the average dot is drawn.
      */
     private void  drawPriceDots(Canvas canvas, Rect rect, MarketCJEMinuteView.MinuteItem item, float x) {
-        if (item.hasData) {
-            drawDot(canvas, (float) (rect.height() * item.price / (float) this.dataSource.getMaxVolume()), x, this.highColor);
+        if (item.hasAmount) {
+            drawDot(canvas, (float) (rect.height() * item.amount / (float) this.dataSource.getMaxVolume()), x, this.highColor);
 
             // Example: min -2, max 3, change 1 and height 250 give (1 + 2) / 5 * 250 = 150 px
             // above the bottom.
-            drawDot(canvas, Math.abs((float) (rect.height() * (item.changePercent - this.dataSource.getMinPrice()) / (float) (this.dataSource.getMaxPrice() - this.dataSource.getMinPrice()))), x, QuoteStyles.getColorByValue(context, item.changePercent));
+            drawDot(canvas, Math.abs((float) (rect.height() * (item.ratio - this.dataSource.getMinPrice()) / (float) (this.dataSource.getMaxPrice() - this.dataSource.getMinPrice()))), x, QuoteStyles.getColorByValue(context, item.ratio));
         }
 
-        drawDot(canvas, (float) (rect.height() * item.average / (float) this.dataSource.getMaxVolume()), x, this.averageColor);
+        drawDot(canvas, (float) (rect.height() * item.refAmount / (float) this.dataSource.getMaxVolume()), x, this.averageColor);
     }
 
     /**
@@ -189,12 +189,12 @@ public class MinuteChartRenderer {
         this.paint.getTextBounds(timeText, 0, timeText.length(), DrawCache.tempRect);
         float timeBaseline = this.tipPadding + top + DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
         float textHeight = this.tipPadding + DrawCache.tempRect.height();
-        String amountText = this.context.getResources().getString(StringRes.minute_tip_amount, new Object[]{item.hasData ? NumberFormatter.formatAmount(item.price) : "--"});
+        String amountText = this.context.getResources().getString(StringRes.minute_tip_amount, new Object[]{item.hasAmount ? NumberFormatter.formatAmount(item.amount) : "--"});
         this.paint.getTextBounds(amountText, 0, amountText.length(), DrawCache.tempRect);
         float amountBaseline = timeBaseline + this.tipPadding + DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
         float textWidth = Math.max(0.0F, DrawCache.tempRect.width());
         textHeight += this.tipPadding + DrawCache.tempRect.height();
-        String averageText = this.context.getResources().getString(StringRes.minute_tip_average, NumberFormatter.formatAmount(item.average));
+        String averageText = this.context.getResources().getString(StringRes.minute_tip_average, NumberFormatter.formatAmount(item.refAmount));
         this.paint.getTextBounds(averageText, 0, averageText.length(), DrawCache.tempRect);
         float averageBaseline = this.tipPadding + amountBaseline + DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
         textWidth = Math.max(textWidth, DrawCache.tempRect.width());
@@ -203,8 +203,8 @@ public class MinuteChartRenderer {
         int changeFormat = StringRes.minute_tip_change;
         Object[] formatArgs = new Object[1];
         String changeValue;
-        if (item.hasData) {
-            changeValue = NumberFormatter.formatPercent(item.changePercent);
+        if (item.hasAmount) {
+            changeValue = NumberFormatter.formatPercent(item.ratio);
         } else {
             changeValue = "--";
         }
@@ -489,17 +489,17 @@ public class MinuteChartRenderer {
                 // Y is measured down from the top, so the maximum maps to y = 0 and zero maps to
                 // the bottom. Example: price 0.75e12 with the scale above gives (1.5e12 - 0.75e12)
                 // * 2e-10 = 150.
-                float priceY = (float) ((this.dataSource.getMaxVolume() - item.price) * amountScale);
+                float priceY = (float) ((this.dataSource.getMaxVolume() - item.amount) * amountScale);
                 // Keeps the smallest y, which is the highest point on screen. It becomes the far
                 // end of the fill gradient, so the gradient spans from the bottom to the peak.
                 minPriceY = Math.min(minPriceY, priceY);
 
-                float averageY = (float) ((this.dataSource.getMaxVolume() - item.average) * amountScale);
+                float averageY = (float) ((this.dataSource.getMaxVolume() - item.refAmount) * amountScale);
                 minAverageY = Math.min(minAverageY, averageY);
 
-                float changeY = (float) ((this.dataSource.getMaxPrice() - item.changePercent) * changeScale);
+                float changeY = (float) ((this.dataSource.getMaxPrice() - item.ratio) * changeScale);
                 minChangeY = Math.min(minChangeY, changeY);
-                if (item.hasData) {
+                if (item.hasAmount) {
                     // Segments join the stored previous point to the current one. The first item
                     // only seeds that point.
                     if (index > 0) {
@@ -517,7 +517,7 @@ public class MinuteChartRenderer {
                     this.lastPricePoint.set(x, priceY);
                     if (index > 0) {
                         this.paint.setStrokeWidth(3.0F);
-                        this.paint.setColor(QuoteStyles.getColorByValue(this.context, item.changePercent));
+                        this.paint.setColor(QuoteStyles.getColorByValue(this.context, item.ratio));
                         PointF lastPoint = this.lastClosePoint;
                         canvas.drawLine(lastPoint.x, lastPoint.y, x, changeY, this.paint);
                     }
