@@ -13,6 +13,11 @@ public final class ServerEndpoint {
     public int timeoutMs;
     public int connectCount;
     public int lastErrorCode;
+    /** A speed test's result: the server's connection capacity, the answer's delay in ms, and 1
+     * for an answer or -1 for none. */
+    public int maxCount;
+    public int delay;
+    public int testResult;
 
     public ServerEndpoint() {
         ip = "";

@@ -133,13 +133,13 @@ public class AddressTester implements Handler.Callback {
             if (target.testResult == 1 && target.maxCount != 0) {
                 // Example: count 50, maxCount 100, delay 40, maxDelay 200, weight 20 gives (50 +
                 // 0.2 * 20) * 100 = 5400; a full server also gets base added.
-                int connScore = (int) (((double) target.count / target.maxCount * 100.0 + (double) Math.min(target.delay, 200) / maxDelay * delayWeight) * 100.0);
-                score = connScore + ((target.count >= target.maxCount) ? base : 0);
+                int connScore = (int) (((double) target.connectCount / target.maxCount * 100.0 + (double) Math.min(target.delay, 200) / maxDelay * delayWeight) * 100.0);
+                score = connScore + ((target.connectCount >= target.maxCount) ? base : 0);
             }
-            target.score = score;
+            target.retryCount = score;
             LogUtil.logInfo(context, "UPMarketAddressTester",
-                    "Server :" + target.host + ", port=" + target.port + ", servantName=" + target.servantName + ", displayName=" + target.displayName
-                            + "，isL2=" + target.isL2 + ", count:" + target.count + ", maxCount:" + target.maxCount + ", delay:" + target.delay + "ms, score:" + score + ", testResult:" + target.testResult);
+                    "Server :" + target.ip + ", port=" + target.port + ", servantName=" + target.serialNumber + ", displayName=" + target.deviceName
+                            + "，isL2=" + target.secondLevel + ", count:" + target.connectCount + ", maxCount:" + target.maxCount + ", delay:" + target.delay + "ms, score:" + score + ", testResult:" + target.testResult);
             UPMarketDataCache.updateSortOrder(context, target, score);
         }
     }
@@ -147,7 +147,7 @@ public class AddressTester implements Handler.Callback {
     private MarketRequest buildCodecInfo(Context context) {
         HServerInfoReq request = new HServerInfoReq();
         request.stHeader = RequestHeaders.create(context);
-        // Built once and reused for every target; only target.servantName changes per request in
+        // Built once and reused for every target; only target.serialNumber changes per request in
         // sendPacket.
         return new MarketRequest(39, MarketRequestBuilder.defaultHqClient(context).newServerInfoRequest(request), request, null, null);
     }
@@ -160,7 +160,7 @@ public class AddressTester implements Handler.Callback {
         // earlier count, maxCount and delay are left as they were.
         if (null != response && response.iMaxConnNum != 0) {
             target.maxCount = response.iMaxConnNum;
-            target.count = response.iConnNum;
+            target.connectCount = response.iConnNum;
             target.delay = (int) delay;
             target.testResult = 1;
         } else {
@@ -213,7 +213,7 @@ public class AddressTester implements Handler.Callback {
                 socket.setKeepAlive(true);
                 socket.setReuseAddress(true);
                 socket.setTcpNoDelay(true);
-                socket.connect(new InetSocketAddress(target.host, target.port), 5000);
+                socket.connect(new InetSocketAddress(target.ip, target.port), 5000);
                 return socket;
             } catch (Exception ex) {
                 LogUtil.logError(context, "UPMarketAddressTester", "Connect " + target.toString() + " failed: " + ex.getMessage());
@@ -305,7 +305,7 @@ public class AddressTester implements Handler.Callback {
     private boolean sendPacket(Socket socket, ServerEndpoint target) {
         if (null != socket) {
             try {
-                byte[] content = ProtocolCodec.encodeRequest(target.servantName, codecInfo);
+                byte[] content = ProtocolCodec.encodeRequest(target.serialNumber, codecInfo);
                 socket.getOutputStream().write(content);
                 socket.getOutputStream().flush();
                 return true;

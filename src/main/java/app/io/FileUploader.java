@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.rpc.Response;
+import rpc.Response;
 import app.taf.DeviceInfo;
 import com.velrodor.taf.protocol.COMM.FileUploadHelper;
 import com.velrodor.taf.protocol.COMM.UploadFileReq;

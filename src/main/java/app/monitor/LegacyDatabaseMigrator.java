@@ -91,7 +91,7 @@ public class LegacyDatabaseMigrator implements Runnable {
                 String unionId = sp.getString("unionid", "");
                 // 第三方登录
                 if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(openId)) {
-                    UserManager.loginByThirdParty(context, platform, openId, unionId, null, null);
+                    UserManager.login(context, openId, null, null, null, null);
                 } else {
                     // 帐号密码登录
                     UserManager.login(context, uid, pwd, null);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Debug;
 import android.text.TextUtils;
 
-import com.velrodor.taf.protocol.COMM.CommAgent;
+import com.velrodor.taf.protocol.COMM.FileUploadHelper;
 import com.velrodor.taf.protocol.COMM.UploadFileReq;
 
 import app.taf.DeviceInfo;
@@ -78,9 +78,9 @@ public class OomDumpReporter {
                     req.sOrgFileName = sFileName;
                     req.sPath = sPathName;
                     req.vContent = data;
-                    CommAgent proxy = new CommAgent(context, "fileupload");
-                    Response<CommAgent.UploadFileResult> response = proxy.uploadFile(req).execute();
-                    if (response.isSuccessful() && response.result.ret == 0) {
+                    FileUploadHelper proxy = new FileUploadHelper(context, "fileupload");
+                    Response<FileUploadHelper.UploadFileResponse> response = proxy.uploadFile(req).execute();
+                    if (response.isSuccessful() && response.result.code == 0) {
                         preferences.edit().putLong("last_upload_time", now).apply();
                         file.delete();
                     }
