@@ -45,4 +45,6 @@ public final class LayoutRes {
     public static final int startDialog = R.layout.up_common_show_how_start_dialog;
     public static final int giftCardDialog = R.layout.up_common_show_how_gift_card_dialog;
     public static final int tipsView = R.layout.up_common_tips_view;
+    public static final int fixedColumnView = R.layout.up_common_fixed_column_view;
+    public static final int fixed_column_view2 = R.layout.up_common_fixed_column_view2;
 }

@@ -282,11 +282,11 @@ public class UPFixedColumnView<T> extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (holder instanceof ItemViewHolder) {
+        public void onBindRealViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof UPFixedColumnView.ItemViewHolder) {
                 ItemViewHolder viewHolder = (ItemViewHolder) holder;
                 viewHolder.bind(items.get(position), position);
-            } else if (holder instanceof ExpandedViewHolder) {
+            } else if (holder instanceof UPFixedColumnView.ExpandedViewHolder) {
                 ExpandedViewHolder viewHolder = (ExpandedViewHolder) holder;
                 viewHolder.bind(items.get(position), position);
             }
@@ -633,7 +633,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
      * @return 列表底部View
      */
     public View getFooterView() {
-        return itemAdapter.getFooterView2();
+        return itemAdapter.getFooterView();
     }
 
     /**
@@ -642,7 +642,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
      * @return 列表头部View
      */
     public View getHeaderView() {
-        return itemAdapter.getHeaderView2();
+        return itemAdapter.getHeaderView();
     }
 
     /**
@@ -785,7 +785,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
      * @param footerView 列表底部View
      */
     public void setFooterView(View footerView) {
-        itemAdapter.setFooterView2(footerView);
+        itemAdapter.setFooterView(footerView);
     }
 
     /**
@@ -794,7 +794,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
      * @param headerView 列表头部View
      */
     public void setHeaderView(View headerView) {
-        itemAdapter.setHeaderView2(headerView);
+        itemAdapter.setHeaderView(headerView);
     }
 
     /**

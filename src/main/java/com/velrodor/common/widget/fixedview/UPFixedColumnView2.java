@@ -340,7 +340,7 @@ public class UPFixedColumnView2<T> extends FrameLayout {
         private boolean maskVisible = false;
 
         @Override
-        public void onScrollChanged(UPFixedHScrollView sender, int scrollX, int scrollY) {
+        public void onScrolled(UPFixedHScrollView sender, int scrollX, int scrollY) {
             // Followers moved by scrollTo() below report the same offset back, and those echoes
             // stop at this check instead of looping.
             if (this.scrollX != scrollX) {
@@ -475,10 +475,10 @@ public class UPFixedColumnView2<T> extends FrameLayout {
 
         @Override
         public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
-            if (holder instanceof RowHolder) {
+            if (holder instanceof UPFixedColumnView2.RowHolder) {
                 RowHolder rowHolder = (RowHolder) holder;
                 rowHolder.bind(items.get(position), position);
-            } else if (holder instanceof ExpandRowHolder) {
+            } else if (holder instanceof UPFixedColumnView2.ExpandRowHolder) {
                 ExpandRowHolder expandRowHolder = (ExpandRowHolder) holder;
                 expandRowHolder.bind(items.get(position), position);
             }
