@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.List;
 
 import app.callback.ResultCallback;
@@ -127,7 +129,7 @@ public class ThemeTreeCache {
     private void broadcastAction(String action) {
         try {
             Intent intent = new Intent(action);
-            s0.a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
             // ignore
         }

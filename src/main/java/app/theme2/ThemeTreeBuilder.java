@@ -1,0 +1,83 @@
+package app.theme2;
+
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.chart.CommonUtils;
+import app.tree.StockIndex;
+import app.tree.TreeNode;
+import app.tree.TreeNodeInfo;
+import com.velrodor.taf.protocol.SpecialTheme.HTSData;
+
+/**
+ * Turns the theme list of the SpecialTheme service into the theme tree: one node per theme, keyed
+ * by its code, with the pinyin that the theme search matches against.
+ */
+public final class ThemeTreeBuilder {
+
+    private ThemeTreeBuilder() {
+    }
+
+    /** Null when the record has no code. */
+    public static TreeNodeInfo fromHtsData(HTSData data, int[] fidList) {
+        if (data == null || TextUtils.isEmpty(data.code)) {
+            return null;
+        }
+        TreeNodeInfo info = new TreeNodeInfo();
+        info.name = data.name;
+        info.kind = data.market;
+        info.meta = new StockIndex();
+        info.meta.id = data.market;
+        info.meta.code = data.code;
+        info.meta.name = data.name;
+        return info;
+    }
+
+    /**
+     * Fills the pinyin of the name, as the search reads it: "平安" gives spelling "pingan", initials
+     * "pa", syllables ["ping", "an"] at offsets [0, 4].
+     */
+    public static void fillSearchIndex(TreeNodeInfo info) {
+        if (info == null || info.meta == null || TextUtils.isEmpty(info.meta.name)) {
+            return;
+        }
+        String key = info.meta.name.toLowerCase(Locale.CHINA).replace(" ", "");
+        String pinyin = CommonUtils.extractLowerCase(key, " ");
+        if (TextUtils.isEmpty(pinyin)) {
+            return;
+        }
+        info.meta.spelling = pinyin.replace(" ", "");
+        info.meta.initials = CommonUtils.initials(pinyin, " ");
+        String[] segs = pinyin.split(" ");
+        int[] offsets = new int[segs.length];
+        int pos = 0;
+        for (int i = 0; i < segs.length; i++) {
+            offsets[i] = pos;
+            pos += segs[i].length();
+        }
+        info.meta.syllables = segs;
+        info.meta.syllableOffsets = offsets;
+    }
+
+    /** A root without id (not listed among the nodes) with one child per theme, in list order. */
+    public static TreeNode buildTree(List<TreeNodeInfo> items) {
+        TreeNode root = new TreeNode();
+        if (items != null) {
+            for (TreeNodeInfo info : items) {
+                if (info == null || info.meta == null) {
+                    continue;
+                }
+                TreeNode node = new TreeNode();
+                node.nodeId = info.meta.code;
+                node.nodeTitle = info.name;
+                node.info = info;
+                node.parent = root;
+                node.depth = 1;
+                root.children.add(node);
+            }
+        }
+        return root;
+    }
+}
