@@ -2,7 +2,10 @@
 // by any registry): the account data a sign-in hands back. share.ShareManager.authorize signs nobody in.
 package auth;
 
-public class AuthResult {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class AuthResult implements Parcelable {
     /** "qq" or "wx". */
     public String platform;
     public String accessToken;
@@ -14,4 +17,51 @@ public class AuthResult {
     public String province;
     public String city;
     public String country;
+
+    public AuthResult() {
+    }
+
+    protected AuthResult(Parcel in) {
+        platform = in.readString();
+        accessToken = in.readString();
+        openId = in.readString();
+        unionId = in.readString();
+        nickName = in.readString();
+        avatarUrl = in.readString();
+        gender = in.readString();
+        province = in.readString();
+        city = in.readString();
+        country = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(platform);
+        dest.writeString(accessToken);
+        dest.writeString(openId);
+        dest.writeString(unionId);
+        dest.writeString(nickName);
+        dest.writeString(avatarUrl);
+        dest.writeString(gender);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(country);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AuthResult> CREATOR = new Creator<AuthResult>() {
+        @Override
+        public AuthResult createFromParcel(Parcel in) {
+            return new AuthResult(in);
+        }
+
+        @Override
+        public AuthResult[] newArray(int size) {
+            return new AuthResult[size];
+        }
+    };
 }

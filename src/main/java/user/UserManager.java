@@ -589,4 +589,32 @@ public class UserManager {
         saveUser(context, user);
         post(cb, 0, user);
     }
+
+    /**
+     * 第三方登录后绑定手机号：验证码对上即以该手机号登录（手机号记为已注册），并把第三方账号绑到这个用户（见bindThirdParty）
+     */
+    public static void bindOpenAccount(Context context, String mobile, String smsCode, String codeId, String platform, String openId, String accessToken, ResultCallback<? super UserInfo2> callback) {
+        if (!checkSmsCode(context, mobile, smsCode, codeId)) {
+            post(callback, ERROR_SMS_CODE, null);
+            return;
+        }
+        SharedPreferences sp = accountPrefs(context);
+        String key = platform + "." + openId + ".bound";
+        String owner = sp.getString(key, null);
+        if (owner != null && !owner.equals(mobile)) {
+            post(callback, ERROR_THIRD_BOUND, null);
+            return;
+        }
+        sp.edit().putBoolean(mobile + ".registered", true).putString(key, mobile).commit();
+        UserInfo2 user = new UserInfo2();
+        user.uid = mobile;
+        user.userName = mobile;
+        user.phone = mobile;
+        user.openId = openId;
+        user.token = UUID.randomUUID().toString();
+        user.refreshToken = UUID.randomUUID().toString();
+        user.loginTime = System.currentTimeMillis();
+        saveUser(context, user);
+        post(callback, 0, user);
+    }
 }

@@ -390,4 +390,12 @@ public final class StringResIds {
     public static final int agreementRequired = R.string.agreementRequired;
     public static final int loginSuccess = R.string.loginSuccess;
     public static final int login_agree_policy_tip = R.string.login_agree_policy_tip;
+    public static final int bind_phone_hint = R.string.bind_phone_hint;
+    public static final int bind_phone_success = R.string.bind_phone_success;
+    public static final int bind_phone_error = R.string.bind_phone_error;
+    public static final int service_phone = R.string.service_phone;
+    public static final int dial_failed = R.string.dial_failed;
+    public static final int bind_phone_contact_message = R.string.bind_phone_contact_message;
+    public static final int bind_phone_contact_cancel = R.string.bind_phone_contact_cancel;
+    public static final int bind_phone_contact_call = R.string.bind_phone_contact_call;
 }

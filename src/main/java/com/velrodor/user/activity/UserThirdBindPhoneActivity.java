@@ -108,7 +108,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 					} else if (errCode == -200) {
 						ToastUtil.makeText(self, StringResIds.bind_phone_error, 0).show();
 					} else {
-						self.showAlert(ErrorMessages.getPhoneBindMessage(self, errCode));
+						self.showAlert(ErrorMessages.getCaptchaError(self, errCode));
 					}
 				}
 			}
@@ -132,7 +132,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 					self.setResult(-1);
 					self.finish();
 				} else {
-					self.showAlert(ErrorMessages.getAccountBindMessage(self, response.getCode()));
+					self.showAlert(ErrorMessages.getAccountError(self, response.getCode()));
 				}
 			}
 		});
@@ -256,7 +256,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 					ToastUtil.makeText(self, StringResIds.sms_code_sent, 0).show();
 					self.smsCodeView.startCountdown();
 				} else {
-					self.showAlert(ErrorMessages.getSmsCodeMessage(self, response.getCode()));
+					self.showAlert(ErrorMessages.getCaptchaError(self, response.getCode()));
 				}
 			}
 		});
