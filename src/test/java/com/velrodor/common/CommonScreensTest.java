@@ -1,0 +1,82 @@
+package com.velrodor.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrodor.common.explain.UPExplainActivity;
+import com.velrodor.common.photo.UPPhotoViewActivity;
+import com.velrodor.common.webview.UPWebViewActivity;
+import com.velrodor.common.webview.UPWebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.ui3.ResourceIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonScreensTest {
+
+    @Test
+    public void explainShowsTitleAndRowsOrClosesWithoutData() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPExplainActivity.class)
+                .putExtra("data", new String[]{"first", ""});
+        Activity activity = Robolectric.buildActivity(UPExplainActivity.class, intent).setup().get();
+        assertEquals("说明", ((TextView) activity.findViewById(ResourceIds.explainTitle)).getText().toString());
+        android.view.ViewGroup list = activity.findViewById(ResourceIds.explainList);
+        assertEquals(2, list.getChildCount());
+        assertEquals("--", ((TextView) list.getChildAt(1)).getText().toString());
+
+        assertTrue(Robolectric.buildActivity(UPExplainActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void photoViewerOpensAtTheClampedIndex() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPPhotoViewActivity.class)
+                .putStringArrayListExtra("image_url_list", new ArrayList<>(Arrays.asList("file:///a.png", "file:///b.png")))
+                .putExtra("image_url_index", 5)
+                .putExtra("download", false);
+        Activity activity = Robolectric.buildActivity(UPPhotoViewActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) activity.findViewById(ResourceIds.photoViewPager)).getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.photoDownload).getVisibility());
+    }
+
+    @Test
+    public void webViewScreenOpensTheUrlOfItsIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPWebViewActivity.class)
+                .setData(Uri.parse("https://www.example.test/page.html"));
+        UPWebViewActivity activity = Robolectric.buildActivity(UPWebViewActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        UPWebViewFragment fragment = (UPWebViewFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        android.webkit.WebView webView = findWebView(fragment.getView());
+        assertEquals("https://www.example.test/page.html", org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
