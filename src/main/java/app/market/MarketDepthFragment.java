@@ -270,13 +270,13 @@ public class MarketDepthFragment extends LazyFragment implements View.OnClickLis
 		// both totals can be 0.
 		long bidVol = 0;
 		long askVol = 0;
-		if (stock.stats.priceTimes != null) {
-			for (long priceTime : stock.stats.priceTimes) {
+		if (stock.stats.buyVolumes != null) {
+			for (long priceTime : stock.stats.buyVolumes) {
 				bidVol += priceTime;
 			}
 		}
-		if (stock.stats.volumeTimes != null) {
-			for (long volumeTime : stock.stats.volumeTimes) {
+		if (stock.stats.sellVolumes != null) {
+			for (long volumeTime : stock.stats.sellVolumes) {
 				askVol += volumeTime;
 			}
 		}
@@ -311,8 +311,8 @@ public class MarketDepthFragment extends LazyFragment implements View.OnClickLis
 	private void updateBidAsk() {
 		// Without stats, the rows and volume bar keep whatever they last showed.
 		if (presenter != null && presenter.stats != null) {
-			bidAdapter.setDepth(presenter.stats.volumes, presenter.stats.volumeTimes);
-			askAdapter.setDepth(presenter.stats.prices, presenter.stats.priceTimes);
+			bidAdapter.setDepth(presenter.stats.sellPrices, presenter.stats.sellVolumes);
+			askAdapter.setDepth(presenter.stats.buyPrices, presenter.stats.buyVolumes);
 			updateVolumes(presenter);
 		}
 	}

@@ -1,0 +1,60 @@
+package app.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.chart.QuoteFormatter;
+import app.market.data.StockData;
+import app.res.IdRes;
+
+/** The order book page of a stock, shown the way the minute-trade panel shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDepthFragmentTest {
+
+    @Test
+    public void theConvertedOrderBookIsListedAndColouredAgainstThePreviousClose() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Context context = activity;
+        MarketDepthFragment fragment = MarketDepthFragment.newInstance(c -> { });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StockData stock = new StockData(1, "600000");
+        stock.decimals = 2;
+        stock.closePrice = 10.0;
+        stock.stats = new StockData.StockStats();
+        stock.stats.sellPrices = new double[]{10.1, 10.2, 10.3, 10.4, 10.5};
+        stock.stats.sellVolumes = new long[]{1, 2, 3, 4, 5};
+        stock.stats.buyPrices = new double[]{9.9, 9.8, 9.7, 9.6, 9.5};
+        stock.stats.buyVolumes = new long[]{6, 7, 8, 9, 10};
+        fragment.setPresenter(stock);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup sells = fragment.getView().findViewById(IdRes.bidList);
+        ViewGroup buys = fragment.getView().findViewById(IdRes.askList);
+        // The sell side is listed from level 5 down, the buy side from level 1 up.
+        TextView topSell = sells.getChildAt(0).findViewById(IdRes.depthPrice);
+        TextView firstBuy = buys.getChildAt(0).findViewById(IdRes.depthPrice);
+        assertEquals("卖5", ((TextView) sells.getChildAt(0).findViewById(IdRes.depthLevel)).getText().toString());
+        assertEquals("10.50", topSell.getText().toString());
+        assertEquals("买1", ((TextView) buys.getChildAt(0).findViewById(IdRes.depthLevel)).getText().toString());
+        assertEquals("9.90", firstBuy.getText().toString());
+        assertEquals(QuoteFormatter.getChangeColor(context, 10.5, 10.0), topSell.getCurrentTextColor());
+        assertEquals(QuoteFormatter.getChangeColor(context, 9.9, 10.0), firstBuy.getCurrentTextColor());
+        assertNotEquals(topSell.getCurrentTextColor(), firstBuy.getCurrentTextColor());
+    }
+}
