@@ -280,7 +280,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             canvas.drawText(timeText, 0.0f, baselineWide, paint);
             float xWide = 0.0f + (paint.measureText(timeText) + this.labelGap);
             // The time after the date is drawn only for styles that Capability accepts.
-            if (Capability.supports(getStyle())) {
+            if (Capability.isMinuteKLine(getPosition())) {
                 String labelText = entry == null || entry.code == 0 ? "--" : QuoteFormatter.formatTime(entry.code);
                 canvas.drawText(TextUtils.isEmpty(labelText) ? "--" : labelText, xWide, baselineWide, paint);
             }
@@ -327,7 +327,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             float baselineWide = headerCenterY - baselineOffset;
             canvas.drawText(text, 0.0f, baselineWide, paint);
             float xWide = 0.0f + (paint.measureText(text) + this.labelGap);
-            if (Capability.supports(getStyle())) {
+            if (Capability.isMinuteKLine(getPosition())) {
                 String labelText = "--";
                 if (entry != null && entry.code != 0) {
                     labelText = QuoteFormatter.formatTime(entry.code);
@@ -376,7 +376,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         }
         paint.setTextSize(ResourceCache.getPixelSize29(context));
         paint.setColor(this.labelColor);
-        float centerY = topPadding + area.height() / 2.0f;
+        float centerY = topPadding + plotBounds.height() / 2.0f;
         Paint.FontMetrics fm = paint.getFontMetrics();
         // Subtracting the midpoint of ascent and descent from the baseline centres the text
         // vertically on centerY.
@@ -384,7 +384,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         int startIndex = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();
         if (startIndex >= 0 && startIndex < data.size()) {
-            String text = AppUtils.formatMonthDayMinute(data.get(startIndex).quoteId);
+            String text = AppUtils.formatDateMonthDay(data.get(startIndex).quoteId);
             if (!TextUtils.isEmpty(text)) {
                 canvas.drawText(text, 0.0f, centerY - baselineOffset, paint);
             }
@@ -392,7 +392,7 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         // The display end index is exclusive, so the last visible bar is one before it.
         endIndex--;
         if (endIndex >= 0 && endIndex < data.size()) {
-            String text = AppUtils.formatMonthDayMinute(data.get(endIndex).quoteId);
+            String text = AppUtils.formatDateMonthDay(data.get(endIndex).quoteId);
             if (!TextUtils.isEmpty(text)) {
                 // The end label is right-aligned to the chart width.
                 canvas.drawText(text, width - paint.measureText(text), centerY - baselineOffset, paint);
@@ -559,11 +559,11 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
             // Markers are matched by the bar's quoteId against the keys stored by setPoints.
             GameState quote = quotesById.get(entry.quoteId);
             GameState.TimedFlags rank;
-            if (quote != null && (rank = quote.rank) != null && rank.colorIndex != 0) {
+            if (quote != null && (rank = quote.rank) != null && rank.value1 != 0) {
                 // The marked candle is drawn only when this package check passes; otherwise the
                 // bar falls back to a normal candle.
                 if (AppPackages.isAllInstalled(context, 31)) {
-                    drawQuoteCandle(canvas, paint, width, barRect, wickX, left, top, bottom, high, low, quote.rank.colorIndex);
+                    drawQuoteCandle(canvas, paint, width, barRect, wickX, left, top, bottom, high, low, quote.rank.value1);
                 } else {
                     drawCandleBody(canvas, paint, barRect, wickX, left, entry, top, bottom, high, low);
                 }

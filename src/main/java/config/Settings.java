@@ -13,6 +13,7 @@ public class Settings {
     private static boolean maskingEnabled;
     private static String maskMode;
     private static boolean compactLabels;
+    private static boolean wideMode;
     private static Checker checker;
     private static IndicatorProvider indicatorProvider;
 
@@ -33,6 +34,11 @@ public class Settings {
     /** Whether the minute chart's header shows the date and time in the compact (two-part) form. */
     public static boolean isCompactLabels() {
         return compactLabels;
+    }
+
+    /** Whether the K-line header stacks the date over the values (the wide, landscape form); off. */
+    public static boolean isWideMode() {
+        return wideMode;
     }
 
     /** The app's answers on rights and installed features, handed in at start. */

@@ -298,6 +298,13 @@ public final class ResourceIds {
   }
 
   /** Colors named as their callers use them. */
+  public static final int headerPrimaryText = R.color.header_primary_text;
+  public static final int headerSecondaryText = R.color.header_secondary_text;
+  public static final int edgeLabelText = R.color.edge_label_text;
+  public static final int markerTypeOne = R.color.marker_type_one;
+  public static final int markerTypeTwo = R.color.marker_type_two;
+  public static final int markerTypeThree = R.color.marker_type_three;
+  public static final int markerTypeOther = R.color.marker_type_other;
   public static final int alert_hint_text_color = R.color.alert_hint_text_color;
   public static final int amplitude_text_color = R.color.amplitude_text_color;
   public static final int color_dark_bg_card = R.color.color_dark_bg_card;
