@@ -124,7 +124,7 @@ public class IndexListAdapter extends UPAdapterListView.ListAdapter {
             // A basic type always gets the setting icon, even without a code. Otherwise a
             // non-empty code gets the detail icon. INVISIBLE rather than GONE keeps the row's
             // layout the same width.
-            if (IndicatorFactory.isBasicType(marketId)) {
+            if (IndicatorFactory.isParamConfigurable(marketId)) {
                 alertIcon.setImageResource(DrawableIds.indexSettingIcon);
                 alertIcon.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(code)) {

@@ -156,7 +156,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onReset() {
+    public void onPauseHook() {
 
     }
 
