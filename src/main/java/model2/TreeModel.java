@@ -11,6 +11,8 @@ public class TreeModel {
         public double chg;
         public String parentCode;
         public boolean isNew;
+        /** A theme node opens its theme page; any other node is a stock. */
+        public boolean isTheme;
         public String name;
         public String code;
         public int market;

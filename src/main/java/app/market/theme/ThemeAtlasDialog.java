@@ -42,7 +42,7 @@ import app.ui3.BottomDialogFragment;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.ThemeDetailDialog;
-import model2.DriveItem;
+import model2.TreeModel;
 import model2.StockBase;
 import share.ShareManager;
 import theme2.ThemeResult;
@@ -87,7 +87,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
      */
     private int columnCount = 4;
 
-    private model2.StockData.TreeNode treeData;
+    private TreeModel.TreeNode treeData;
 
     private ValueSelectedListener sortTypeListener = new ValueSelectedListener() {
         @Override
@@ -153,7 +153,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
 
         treeView.setItemListener(new MarketThemeTreeView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, model2.StockData.TreeNode item) {
+            public void onItemClick(View view, TreeModel.TreeNode item) {
                 if (item != null) {
                     Context ctx = getContext();
                     if (item.isTheme) {
@@ -180,7 +180,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
             }
 
             @Override
-            public void onLeafSelected(model2.StockData.TreeNode node) {
+            public void onLeafSelected(TreeModel.TreeNode node) {
                 if (node != null) {
                     loadRelatedTopics(node);
                 }
@@ -292,7 +292,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    treeData = dataSet.getTreeRoot();
+                    treeData = dataSet.getRootNode();
                     treeView.setTreeData(stockData, treeData);
                     // Posted so the focus view has a laid-out position before scrolling to it.
                     treeView.post(new Runnable() {
@@ -325,7 +325,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
 
     private void loadTreeData() {
         // No request is sent while the tree has no nodes.
-        List<model2.StockData.TreeNode> dataList = treeView.getDataList();
+        List<TreeModel.TreeNode> dataList = treeView.getDataList();
         if (dataList != null && !dataList.isEmpty()) {
             QueryParams params = new QueryParams();
             params.setSingleId(5);
@@ -335,7 +335,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                 params.setLimit(date);
             }
             params.setLabel("9999900000");
-            for (model2.StockData.TreeNode item : dataList) {
+            for (TreeModel.TreeNode item : dataList) {
                 params.addField(item.market, item.code);
             }
             if (sortType == 0) {
@@ -357,7 +357,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
         }
     }
 
-    private void loadRelatedTopics(final model2.StockData.TreeNode node) {
+    private void loadRelatedTopics(final TreeModel.TreeNode node) {
         // The hot theme comes first. The limit theme is added unless it has the same market and
         // code as the hot theme. A failed result leaves the node's sub stocks unchanged.
         ThemeApi.getStockThemes(getContext(), node.market, node.code, new ThemeSource() {
@@ -503,7 +503,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         ThemeDetailDialog.ThemeInfo2 info = new ThemeDetailDialog.ThemeInfo2(stock.name, stock.market, stock.code, -1);
-                        ThemeDetailDialog.show(info, getChildFragmentManager(), "tctp-tsyb");
+                        ThemeDetailDialog.newInstance(info, getChildFragmentManager(), "tctp-tsyb");
                     }
                 });
             }
