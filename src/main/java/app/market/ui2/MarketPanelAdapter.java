@@ -230,7 +230,7 @@ public class MarketPanelAdapter extends BaseHeaderFooterAdapter<RecyclerView.Vie
                     for (ItemList.ListEntry entry : section.entries) {
                         // Null entries are skipped and do not count toward the cap of four.
                         if (entry != null && rankItems.size() < 4) {
-                            rankItems.add(new RankEntry(entry.name, entry.changePercent, entry.market, entry.code, false));
+                            rankItems.add(new RankEntry(entry.name, entry.rise, entry.market, entry.code, false));
                         }
                     }
                 }
