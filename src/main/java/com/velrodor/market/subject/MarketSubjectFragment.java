@@ -14,20 +14,20 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollView;
-import com.velrodor.base.util.DisplayUtils;
-import com.velrodor.base.util.FormatUtils;
+import com.velrodor.base.utils.ScreenUtils;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.subject.SubjectManager;
 import com.velrodor.common.subject.SubjectResponse;
 import com.velrodor.common.subject.entity.SubjectChangeInfo;
 import com.velrodor.common.subject.entity.SubjectInfo;
 import com.velrodor.common.subject.entity.SubjectStock;
-import com.velrodor.common.util.MarketUtils;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.subject.adapter.MarketSubjectListAdapter;
-import com.velrodor.market.util.MarketDataUtils;
+import com.velrodor.market.util.IndexListBuilder;
 import com.velrodor.market.view.MarketStockTrendView;
 import com.velrodor.market.view.render.BaseRender;
 import com.velrodor.market.view.render.SubjectTrendRender;
@@ -127,7 +127,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
 
         // Pull-to-refresh is on only when the fragment was created through enableRefresh(). It
         // stays off when there are no arguments.
-        refreshView.setRefreshEnabled(getArguments() != null ? getArguments().getBoolean(KEY_ENABLE_REFRESH, false) : false);
+        refreshView.setMode(getArguments() != null && getArguments().getBoolean(KEY_ENABLE_REFRESH, false) ? UPPullToRefreshBase.Mode.PULL_FROM_START : UPPullToRefreshBase.Mode.DISABLED);
 
         mOpportunityContentView = rootView.findViewById(R.id.up_news_subject_lastest_content);
 
@@ -234,10 +234,10 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
                     // One quote request covers every subject code and every constituent stock, so
                     // all five rows are fed by the single TAG_OPPORTUNITY stream.
                     for (SubjectInfo item : list) {
-                        request.add(item.setCode, item.code);
+                        request.addStock(item.setCode, item.code);
                         if (item.stocks != null) {
                             for (SubjectStock stockItem : item.stocks) {
-                                request.add(stockItem.setCode, stockItem.code);
+                                request.addStock(stockItem.setCode, stockItem.code);
                             }
                         }
                     }
@@ -352,7 +352,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
             public void onResult(QueryResult result) {
                 if (result.isSuccessful()) {
                     // New minute points are merged into the kept history instead of replacing it.
-                    mMinuteDataList = MarketDataUtils.mergeMinuteData(mMinuteDataList, result.getMinuteList(), 1);
+                    mMinuteDataList = IndexListBuilder.mergeMinuteData(mMinuteDataList, result.getMinuteList(), 1);
                     mTrendView.setMinuteData(1, mMinuteDataList);
                     // Moves the monitor's start number to the new tail after merging, so later
                     // polls on this stream ask from there rather than from the value set when the
@@ -476,9 +476,9 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
 
             hotCodeNameView.setText(item.name);
             hotCodeRatioView.setText(NumberFormatter.formatChangeRatio(item.changeRatio, true));
-            hotCodeRatioView.setTextColor(MarketUtils.getChangeColor(context, item.changeRatio));
+            hotCodeRatioView.setTextColor(ColorUtils.getChangeColor(context, item.changeRatio));
 
-            String defaultValue = MarketUtils.getDisplayText(item.leadStockName);
+            String defaultValue = ColorUtils.getDisplayText(item.leadStockName);
             hotStockNameView.setText(defaultValue);
 
             // When there is no lead stock, the ratio view shows the same display text as the name
@@ -553,7 +553,7 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
                 timeView.setText(item.time);
                 subjectNameView.setText(item.name);
                 subjectRatioView.setText(NumberFormatter.formatChangeRatio(item.changeRatio, true));
-                subjectRatioView.setTextColor(MarketUtils.getChangeColor(context, item.changeRatio));
+                subjectRatioView.setTextColor(ColorUtils.getChangeColor(context, item.changeRatio));
 
                 setChangeType(context, typeView, item.changeType);
 

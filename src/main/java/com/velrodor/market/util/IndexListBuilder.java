@@ -1,6 +1,7 @@
 package com.velrodor.market.util;
 
 import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.data.MinuteData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,5 +61,57 @@ public final class IndexListBuilder {
 
     public static StockItem findStock(List<StockItem> list, String code) {
         return findByCode(list, code);
+    }
+    /**
+     * Merges a minute answer into the kept days, oldest first. A day already kept takes the new
+     * points from the time of the first new point on (the query restarts at the last kept point);
+     * a new day is appended. Only the newest days (when above 0) are kept.
+     */
+    public static List<MinuteData> mergeMinuteData(List<MinuteData> kept, List<MinuteData> update, int days) {
+        if (kept == null || kept.isEmpty()) {
+            return update;
+        }
+        if (update == null || update.isEmpty()) {
+            return kept;
+        }
+        List<MinuteData> result = new ArrayList<>(kept);
+        for (MinuteData day : update) {
+            if (day == null) {
+                continue;
+            }
+            int index = -1;
+            for (int i = 0; i < result.size(); i++) {
+                if (result.get(i) != null && result.get(i).date == day.date) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index < 0) {
+                result.add(day);
+                continue;
+            }
+            MinuteData old = result.get(index);
+            if (old.points == null || day.points == null || day.points.length == 0) {
+                if (day.points != null) {
+                    result.set(index, day);
+                }
+                continue;
+            }
+            int firstTime = day.points[0].time;
+            int keep = 0;
+            while (keep < old.points.length && old.points[keep].time < firstTime) {
+                keep++;
+            }
+            MinuteData merged = new MinuteData();
+            merged.date = day.date;
+            merged.points = new MinuteData.Point[keep + day.points.length];
+            System.arraycopy(old.points, 0, merged.points, 0, keep);
+            System.arraycopy(day.points, 0, merged.points, keep, day.points.length);
+            result.set(index, merged);
+        }
+        if (days > 0 && result.size() > days) {
+            result = new ArrayList<>(result.subList(result.size() - days, result.size()));
+        }
+        return result;
     }
 }

@@ -14,7 +14,7 @@ public class UPPullToRefreshNestedScrollView extends UPPullToRefreshBase<NestedS
     }
 
     public UPPullToRefreshNestedScrollView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     @Override

@@ -10,15 +10,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.data.model.SubjectItem;
-import com.velrodor.common.data.model.SubjectStock;
+import com.velrodor.common.subject.entity.SubjectInfo;
+import com.velrodor.common.subject.entity.SubjectStock;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.user.OptionalManager;
-import com.velrodor.sdk.user.UserCallbacks;
+import app.optional.OptionalManager;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
      */
     private List<Integer> mSetCodeList = new ArrayList<>();
     private List<String> mCodeList = new ArrayList<>();
-    private List<SubjectItem> mDataList = new ArrayList<>();
+    private List<SubjectInfo> mDataList = new ArrayList<>();
 
     /**
      * The default click action opens the subject list at the tapped position.
@@ -57,7 +58,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
      * @param dataList 数据列表
      * @param append  是否添加到原有数据之后
      */
-    public void addDataList(List<SubjectItem> dataList, boolean append) {
+    public void addDataList(List<SubjectInfo> dataList, boolean append) {
         // A null dataList is ignored entirely: nothing is cleared even when append is false, and
         // no change is notified.
         if (dataList != null) {
@@ -67,7 +68,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
                 mCodeList.clear();
             }
             mDataList.addAll(dataList);
-            for(SubjectItem item : dataList){
+            for(SubjectInfo item : dataList){
                 mSetCodeList.add(item.setCode);
                 mCodeList.add(item.code);
             }
@@ -143,7 +144,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
             mAddView.setOnClickListener(this);
         }
 
-        public void bindView(Context context, SubjectItem item) {
+        public void bindView(Context context, SubjectInfo item) {
             itemView.setTag(item);
             // The tag is still set to null here, so onClick, updateOptional and updateHq all do
             // nothing for a hidden row.
@@ -174,7 +175,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
         }
 
         public void updateOptional(Context context) {
-            SubjectItem item = (SubjectItem) itemView.getTag();
+            SubjectInfo item = (SubjectInfo) itemView.getTag();
             if (item != null) {
                 updateOptionalView(context, item);
             }
@@ -185,7 +186,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
          * missing from the map keep their previous text. stockMap must not be null.
          */
         public void updateHq(Context context, Map<String, StockItem> stockMap) {
-            SubjectItem item = (SubjectItem) itemView.getTag();
+            SubjectInfo item = (SubjectInfo) itemView.getTag();
             if (item != null) {
                 StockItem stockItem = stockMap.get(item.code);
                 if (stockItem != null) {
@@ -212,10 +213,10 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
             ratioView.setTextColor(ColorUtils.getChangeColor(context, value));
         }
 
-        private void updateOptionalView(Context context, SubjectItem item) {
+        private void updateOptionalView(Context context, SubjectInfo item) {
             // The optional state is read from OptionalManager on every bind, so it follows changes
             // made elsewhere once the row is rebound or updateOptional is called.
-            if (OptionalManager.isOptional(context, item.setCode, item.code)) {
+            if (GroupManager.isOptional(context, item.setCode, item.code)) {
                 mAddView.setVisibility(View.GONE);
                 mAlreadyAddView.setVisibility(View.VISIBLE);
             } else {
@@ -226,7 +227,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
 
         @Override
         public void onClick(View v) {
-            SubjectItem item = (SubjectItem) itemView.getTag();
+            SubjectInfo item = (SubjectInfo) itemView.getTag();
             final Context context = v.getContext();
             if (item != null && context != null) {
                 // The row and the add button share this listener and are told apart by view
@@ -238,7 +239,7 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
                         mOnItemClickListener.onItemClick(getAdapterPosition(), this);
                     }
                 } else if (v == mAddView) {
-                    OptionalManager.addOptional(context, item.setCode, item.code, item.name, new UserCallbacks.AddCallback() {
+                    OptionalManager.addOptional(context, item.setCode, item.code, item.name, new ResultCallback2() {
                         @Override
                         public void onResult(int code) {
                             // Only result code 0 counts as success. Any other code leaves the add

@@ -1,0 +1,13 @@
+// A subject's move (rapid rise, pull-back, drop) with its time text and leading stocks, as the subject
+// service stand-in (see SubjectManager) carries it.
+package com.velrodor.common.subject.entity;
+
+public class SubjectChangeInfo {
+    public int setCode;
+    public String code;
+    public String name;
+    public String time;
+    public double changeRatio;
+    public int changeType;
+    public SubjectStock[] stocks;
+}

@@ -1,0 +1,15 @@
+// A subject (theme opportunity) with its news line and leading stocks, as the subject service stand-in
+// (see SubjectManager) carries it.
+package com.velrodor.common.subject.entity;
+
+public class SubjectInfo {
+    public int setCode;
+    public String code;
+    public String name;
+    public double changeRatio;
+    public double change;
+    public String tag;
+    public String content;
+    public long time;
+    public SubjectStock[] stocks;
+}
