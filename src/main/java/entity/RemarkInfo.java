@@ -9,4 +9,5 @@ public class RemarkInfo {
     public String code;
     public String content;
     public long time;
+    public boolean hidden;
 }

@@ -617,4 +617,151 @@ public class UserManager {
         saveUser(context, user);
         post(callback, 0, user);
     }
+
+    // Remarks (the user's notes on stocks) are kept on the device with the login state, one per
+    // stock, in SharedPreferences "up_user_remarks" as a JSON array per user.
+    private static final String REMARK_PREF_NAME = "up_user_remarks";
+
+    private static List<entity.RemarkInfo> loadRemarks(Context context, String uid) {
+        List<entity.RemarkInfo> list = new java.util.ArrayList<>();
+        String json = context.getApplicationContext().getSharedPreferences(REMARK_PREF_NAME, Context.MODE_PRIVATE).getString(uid, null);
+        if (json == null) {
+            return list;
+        }
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                org.json.JSONObject o = array.getJSONObject(i);
+                entity.RemarkInfo info = new entity.RemarkInfo();
+                info.id = o.getString("id");
+                info.market = o.getInt("market");
+                info.code = o.getString("code");
+                info.content = o.getString("content");
+                info.time = o.getLong("time");
+                list.add(info);
+            }
+        } catch (org.json.JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
+
+    private static void saveRemarks(Context context, String uid, List<entity.RemarkInfo> list) {
+        org.json.JSONArray array = new org.json.JSONArray();
+        try {
+            for (entity.RemarkInfo info : list) {
+                array.put(new org.json.JSONObject().put("id", info.id).put("market", info.market)
+                        .put("code", info.code).put("content", info.content).put("time", info.time));
+            }
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        context.getApplicationContext().getSharedPreferences(REMARK_PREF_NAME, Context.MODE_PRIVATE).edit().putString(uid, array.toString()).commit();
+    }
+
+    private static entity.RemarkInfo findRemark(List<entity.RemarkInfo> list, String id) {
+        for (entity.RemarkInfo info : list) {
+            if (TextUtils.equals(info.id, id)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The user's remarks, newest first, from start, at most limit of them. */
+    public static void getRemarks(Context context, int start, int limit, ResultCallback3<entity.QuoteResult> callback) {
+        ResultCallback<entity.QuoteResult> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        java.util.Collections.sort(list, (a, b) -> Long.compare(b.time, a.time));
+        entity.QuoteResult result = new entity.QuoteResult();
+        for (int i = Math.max(0, start); i < list.size() && result.remarks.size() < limit; i++) {
+            result.remarks.add(list.get(i));
+        }
+        post(cb, 0, result);
+    }
+
+    /** The user's remark on one stock; the data is null when there is none. */
+    public static void getRemark(Context context, int market, String code, ResultCallback3<entity.RemarkInfo> callback) {
+        ResultCallback<entity.RemarkInfo> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        entity.RemarkInfo found = null;
+        for (entity.RemarkInfo info : loadRemarks(context, user.uid)) {
+            if (info.market == market && TextUtils.equals(info.code, code)) {
+                found = info;
+            }
+        }
+        post(cb, 0, found);
+    }
+
+    /** Adds the user's remark on a stock, replacing the one it had. */
+    public static void addRemark(Context context, int market, String code, String content, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        for (java.util.Iterator<entity.RemarkInfo> it = list.iterator(); it.hasNext(); ) {
+            entity.RemarkInfo info = it.next();
+            if (info.market == market && TextUtils.equals(info.code, code)) {
+                it.remove();
+            }
+        }
+        entity.RemarkInfo info = new entity.RemarkInfo();
+        info.id = UUID.randomUUID().toString();
+        info.market = market;
+        info.code = code;
+        info.content = content;
+        info.time = System.currentTimeMillis();
+        list.add(info);
+        saveRemarks(context, user.uid, list);
+        post(cb, 0, null);
+    }
+
+    public static void updateRemark(Context context, String id, String content, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        entity.RemarkInfo info = findRemark(list, id);
+        if (info == null) {
+            post(cb, -1, null);
+            return;
+        }
+        info.content = content;
+        info.time = System.currentTimeMillis();
+        saveRemarks(context, user.uid, list);
+        post(cb, 0, null);
+    }
+
+    public static void deleteRemark(Context context, String id, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        entity.RemarkInfo info = findRemark(list, id);
+        if (info == null) {
+            post(cb, -1, null);
+            return;
+        }
+        list.remove(info);
+        saveRemarks(context, user.uid, list);
+        post(cb, 0, null);
+    }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
-import format.QuoteFormatter;
+import com.velrodor.market.util.ChangeColors;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
@@ -40,8 +40,8 @@ import user.ApiResponse;
 import user.ResultCallback3;
 import user.UserManager;
 
-import remark.QuoteResult;
-import remark.RemarkInfo;
+import entity.QuoteResult;
+import entity.RemarkInfo;
 
 import com.velrodor.common.widget.AlertDialogWrapper;
 import app.toast.ToastUtil;
@@ -328,7 +328,7 @@ public class MarketAllRemarkActivity extends BaseActivity implements UPPullToRef
             codeView.setText(TextUtils.isEmpty(code) ? "--" : code);
             // With no quote at all, price and change show "--" in the flat colour.
             if (stock == null) {
-                int flatColor = QuoteStyles.getQuoteFlatColor(context);
+                int flatColor = QuoteStyles.getFlatColor(context);
                 priceView.setText("--");
                 priceView.setTextColor(flatColor);
                 changeView.setText("--");
@@ -336,10 +336,10 @@ public class MarketAllRemarkActivity extends BaseActivity implements UPPullToRef
             } else {
                 // Price and change share one colour chosen from stock.change. The price always
                 // uses 2 decimals here.
-                int valueColor = QuoteStyles.getQuoteValueColor(context, stock.change);
+                int valueColor = QuoteStyles.getColorByValue(context, stock.change);
                 priceView.setText(QuoteStyles.formatValue(stock.price, 2));
                 priceView.setTextColor(valueColor);
-                changeView.setText(QuoteFormatter.formatChange2(stock.percent, stock.change, stock.price));
+                changeView.setText(ChangeColors.formatChangeRatio(stock.percent, stock.change, stock.price));
                 changeView.setTextColor(valueColor);
             }
             String content = remark == null ? null : remark.content;

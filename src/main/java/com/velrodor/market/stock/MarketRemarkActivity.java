@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import format.QuoteFormatter;
+import com.velrodor.market.util.ChangeColors;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
@@ -25,8 +25,7 @@ import app.optional.OptionalManager;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
-import base.BaseActivity;
-import text.UPFormatter;
+import com.velrodor.common.BaseActivity;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 
@@ -36,7 +35,7 @@ import app.user.ResultCallback2;
 import user.ResultCallback3;
 import user.UserManager;
 
-import remark.RemarkInfo;
+import entity.RemarkInfo;
 
 import app.toast.ToastUtil;
 
@@ -227,7 +226,7 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
         findViewById(IdRes.up_remark_all).setOnClickListener(this);
 
         if (stock != null) {
-            String name = UPFormatter.textOrDash(stock.name);
+            String name = QuoteStyles.orDash(stock.name);
             // Names longer than 5 characters are cut: "ABCDEFG" shows as "ABCDE...".
             nameView.setText(name.length() > 5 ? name.substring(0, 5) + "..." : name);
             codeView.setText(stock.code);
@@ -251,7 +250,7 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
                     return;
                 }
                 if (data.isSuccess()) {
-                    showQuote(data.getFirstStock());
+                    showQuote(data.firstStock());
                 }
             }
         });
@@ -287,9 +286,9 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
         if (stock == null) {
             return;
         }
-        int valueColor = QuoteStyles.getQuoteValueColor(this, stock.change);
+        int valueColor = QuoteStyles.getColorByValue(this, stock.change);
         priceView.setText(QuoteStyles.formatValue(stock.price, stock.precision));
-        changeView.setText(QuoteFormatter.formatChange2(stock.percent, stock.change, stock.price));
+        changeView.setText(ChangeColors.formatChangeRatio(stock.percent, stock.change, stock.price));
         priceView.setTextColor(valueColor);
         changeView.setTextColor(valueColor);
     }
