@@ -443,6 +443,24 @@ public class GroupManager {
         save(context);
     }
 
+    /** 保存股票的新名称（在所有分组中）；名称都未变时不保存也不通知 */
+    public static synchronized void saveStockNames(Context context, List<? extends OptionalStock> infos) {
+        load(context);
+        boolean changed = false;
+        for (OptionalStock info : infos) {
+            for (AccountInfo local : sStocks) {
+                if (local.getMarket() == info.getMarket() && TextUtils.equals(local.getCode(), info.getCode())
+                        && !TextUtils.equals(local.getName(), info.name)) {
+                    local.setStock(local.getMarket(), local.getCode(), info.name);
+                    changed = true;
+                }
+            }
+        }
+        if (changed) {
+            save(context);
+        }
+    }
+
     public static void updatePositions(Context context, List<? extends OptionalStock> infos) {
         saveStocks(context, infos);
     }

@@ -59,4 +59,9 @@ public final class CommonUtils {
     public static boolean isRestrictedMode(Context context) {
         return prefs(context).getBoolean("restricted_mode", false);
     }
+
+    /** The watchlist's empty page shows the ZTJB stock picks instead of the plain one; off unless set. */
+    public static boolean isZtjbMode(Context context) {
+        return prefs(context).getBoolean("ztjb_mode", false);
+    }
 }

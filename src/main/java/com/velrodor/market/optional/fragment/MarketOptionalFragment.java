@@ -31,11 +31,7 @@ import com.velrodor.common.util.Navigator;
 import com.velrodor.market.R;
 import com.velrodor.market.alarm.activity.MarketAlarmStockHistoryActivity;
 import com.velrodor.market.alarm.activity.MarketAlarmUserHistoryActivity;
-import com.velrodor.market.alarm.model.AlarmRecord;
 import com.velrodor.market.alarm.model.MarketAlarmSettingsData;
-import com.velrodor.market.data.AlarmRecordStore;
-import com.velrodor.market.dialog.TipDialogChecker;
-import com.velrodor.market.dialog.TipDialogLauncher;
 import com.velrodor.market.l2.fragment.MarketL2BaseFragment;
 import com.velrodor.market.optional.view.OptionalBaseView;
 import com.velrodor.market.util.ChangeColors;
@@ -45,17 +41,21 @@ import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.market.QuoteMonitor;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.market.local.StockLookup;
-import com.velrodor.sdk.user.OptionalSyncHelper;
 import user.UserManager;
 import com.velrodor.sdk.user.OptionalListener;
-import com.velrodor.sdk.user.UserOptionalManager;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 import com.velrodor.sdk.user.entity.OptionalStock;
+import app.market.data.MarketApi;
+import app.market.data.StockData;
+import app.market.theme.TipDialog;
+import app.optional.model.AccountInfo;
+import app.user.GroupLoadCallback;
+import app.fields.IconResolver;
 import app.user.GroupManager;
+import ixtanex.MarketDatabase;
+import model.Item;
 import app.user.ResultCallback2;
 import account.UserInfo;
-import com.velrodor.sdk.user.store.OptionalRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +139,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
     @Override
     public void startRefreshData(int refreshMode) {
         if (refreshMode == 2) {
-            OptionalSyncHelper.sync(getContext(), false);
+            GroupManager.refresh(getContext());
             hidePullToRefreshView();
         } else {
             if (mDataChanged) {
@@ -154,9 +154,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
             }
             if (refreshMode == 1) {
                 Context context = getContext();
-                if (!TipDialogChecker.isShown(context)) {
-                    TipDialogLauncher.show(context);
-                }
+                TipDialog.maybeShow(context);
             }
         }
     }
@@ -193,9 +191,9 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
 
     private void checkOptionalMerge() {
         dismissMergeDialog();
-        OptionalSyncHelper.load(getContext(), new UserOptionalManager.LoadCallback() {
+        GroupManager.requestGroupInfo(getContext(), new GroupLoadCallback() {
             @Override
-            public void onLoaded(final List<OptionalStock> list) {
+            public void onGroupsLoaded(final List<AccountInfo> list) {
                 if (isAdded()) {
                     mMergeDialog = new MessageDialog(getContext());
                     mMergeDialog.setCancelable(false);
@@ -332,7 +330,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                     stock.mainNetInflow10Day = item.fundFlow.mainNetInflow10Day;
                     stock.mainNetRatio10Day = item.fundFlow.mainNetRatio10Day;
                 } else if (!stock.localInfoLoaded) {
-                    StockItem localItem = StockLookup.find(getContext(), stock.setCode, stock.code);
+                    StockData localItem = MarketApi.fetchStock(getContext(), stock.setCode, stock.code);
                     if (localItem != null) {
                         if (!TextUtils.equals(stock.name, localItem.name)) {
                             updateList.add(stock);
@@ -353,7 +351,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
         } else {
             setDataList(stockList);
         }
-        OptionalRepository.getInstance(getContext()).save(updateList);
+        GroupManager.saveStockNames(getContext(), updateList);
     }
 
     @Override
@@ -536,7 +534,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
             list = new ArrayList<>();
             for (int i = 0; i < mAllOptionalList.size(); i++) {
                 OptionalStock stock = mAllOptionalList.get(i);
-                if (StockTypeUtils.matchesType(type, stock.category)) {
+                if (IconResolver.isMatchingType(type, stock.category)) {
                     list.add(stock);
                 }
             }
@@ -616,7 +614,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
             boolean show = false;
             if (mPullToRefreshEmptyView == null) {
                 ViewStub emptyStub;
-                if (AppModeHelper.isZtjbMode(getContext())) {
+                if (CommonUtils.isZtjbMode(getContext())) {
                     emptyStub = mRootView.findViewById(R.id.up_market_ztjb_empty_view_stub);
                 } else {
                     emptyStub = mRootView.findViewById(R.id.up_market_empty_view_stub);
@@ -942,13 +940,13 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                 if (context != null) {
                     UserInfo userInfo = UserManager.getUser(context);
                     if (userInfo != null) {
-                        AlarmRecordStore store = AlarmRecordStore.getInstance(context);
-                        List<AlarmRecord> list = store.getAlarmRecords(userInfo.uid);
+                        MarketDatabase store = MarketDatabase.getInstance(context);
+                        List<Item> list = store.getAlarms(userInfo.uid);
 
-                        for (AlarmRecord record : list) {
-                            String key = makeKey(record.setCode, record.code);
+                        for (Item record : list) {
+                            String key = makeKey(record.id, record.title);
                             if (!mAlarmNewDataList.containsKey(key)) {
-                                mAlarmNewDataList.put(key, record.isNew);
+                                mAlarmNewDataList.put(key, record.selected);
                             }
                         }
                         ThreadUtils.runOnMainThread(new Runnable() {
@@ -972,7 +970,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
             if (stock != null) {
                 Intent intent = new Intent(getContext(), MarketAlarmStockHistoryActivity.class);
                 MarketAlarmSettingsData data = new MarketAlarmSettingsData();
-                data.setCode = stock.setCode;
+                data.market = stock.setCode;
                 data.code = stock.code;
                 data.name = stock.name;
                 intent.putExtra("data", data);
