@@ -12,17 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.common.util.Navigator;
-import com.velrodor.common.util.DateUtil;
+import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.util.StockRouter;
 import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.market.R;
-import com.velrodor.sdk.news.entity.NewsStock;
-import com.velrodor.sdk.news.entity.NewsSummary;
-import com.velrodor.sdk.news.entity.NewsTag;
-import com.velrodor.sdk.news.store.NewsReadStore;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.news.ReadNewsStore;
+import news.model.NewsItem;
+import news.model.StockItem;
+import news.model.TagItem;
 
 /**
  * MarketOptionalNewsAdapter：自选股资讯adapter
@@ -44,8 +45,8 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
      * News and stock lists are kept per tag id, but only the lists for mTagTypeId are shown.
      * mTagTypeId starts at 0 until setTagTypeId is called.
      */
-    private SparseArray<List<NewsSummary>> mNewsList = new SparseArray<>(3);
-    private SparseArray<List<NewsStock>> mNewsStockInfoList = new SparseArray<>(3);
+    private SparseArray<List<NewsItem>> mNewsList = new SparseArray<>(3);
+    private SparseArray<List<StockItem>> mNewsStockInfoList = new SparseArray<>(3);
 
     public MarketOptionalNewsAdapter(Context context) {
         mContext = context;
@@ -67,7 +68,7 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
      * Stores the caller's list itself. Later addNewsListData calls for this tag change that same
      * list.
      */
-    public void setNewsListData(List<NewsSummary> list, int tagId) {
+    public void setNewsListData(List<NewsItem> list, int tagId) {
         mNewsList.put(tagId, list);
         if (mTagTypeId == tagId) {
             notifyDataSetChanged();
@@ -79,8 +80,8 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
      * is not shown. Example: existing [c, d] with direction 0 and [a, b] gives [a, b, c, d]; any
      * other direction gives [c, d, a, b].
      */
-    public void addNewsListData(List<NewsSummary> list, int direction, int tagId) {
-        List<NewsSummary> newsList = mNewsList.get(tagId);
+    public void addNewsListData(List<NewsItem> list, int direction, int tagId) {
+        List<NewsItem> newsList = mNewsList.get(tagId);
         if (newsList == null) {
             newsList = new ArrayList<>();
             mNewsList.put(tagId, newsList);
@@ -97,7 +98,7 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
         notifyDataSetChanged();
     }
 
-    public void setStockInfoList(List<NewsStock> list, int tagId) {
+    public void setStockInfoList(List<StockItem> list, int tagId) {
         mNewsStockInfoList.put(tagId, list);
         if (mTagTypeId == tagId) {
             notifyDataSetChanged();
@@ -117,21 +118,21 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
     /**
      * Returns the stored list itself, or null if the tag has no data yet.
      */
-    public List<NewsSummary> getNewsListData(int tagType) {
+    public List<NewsItem> getNewsListData(int tagType) {
         return mNewsList.get(tagType);
     }
 
     /**
      * Returns the first stock of the item that also appears in the current tag's stock list,
-     * matched by NewsStock.equals. Otherwise returns the item's first stock. Returns null for a
+     * matched by StockItem.equals. Otherwise returns the item's first stock. Returns null for a
      * null or empty list.
      */
-    private NewsStock getStockInfo(List<NewsStock> list) {
-        NewsStock result = null;
+    private StockItem getStockInfo(List<StockItem> list) {
+        StockItem result = null;
         if (list != null && !list.isEmpty()) {
-            List<NewsStock> stockNewsList = mNewsStockInfoList.get(mTagTypeId);
+            List<StockItem> stockNewsList = mNewsStockInfoList.get(mTagTypeId);
             if (stockNewsList != null && !stockNewsList.isEmpty()) {
-                for (NewsStock t : list) {
+                for (StockItem t : list) {
                     if (stockNewsList.contains(t)) {
                         return t;
                     }
@@ -146,9 +147,9 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
      * Replaces mIsReadNewsIds with the loaded list, then refreshes through the handler.
      */
     private void notifyIsReadDataSetChanged() {
-        NewsReadStore.getInstance(mContext).loadReadIds(new NewsReadStore.ReadIdsCallback() {
+        ReadNewsStore.getInstance(mContext).queryReadIdsOnMain(new ReadNewsStore.ReadIdsCallback() {
             @Override
-            public void onReadIdsLoaded(List<String> list) {
+            public void onResult(List<String> list) {
                 mIsReadNewsIds = list;
                 mHandler.sendEmptyMessage(MSG_NOTIFY);
             }
@@ -162,15 +163,15 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        List<NewsSummary> newsList = mNewsList.get(mTagTypeId);
+        List<NewsItem> newsList = mNewsList.get(mTagTypeId);
         if (newsList != null) {
-            NewsSummary summary = newsList.get(position);
+            NewsItem summary = newsList.get(position);
             if (summary != null) {
-                int type = summary.type;
-                NewsStock stockModel = getStockInfo(summary.stocks);
+                int type = summary.newsType;
+                StockItem stockModel = getStockInfo(summary.stocks);
                 if (stockModel != null) {
-                    holder.stockName.setText(stockModel.name);
-                    holder.stockCode.setText(stockModel.code);
+                    holder.stockName.setText(stockModel.stockName);
+                    holder.stockCode.setText(stockModel.stockCode);
                 }
                 // 20: notice, 21: research report
                 if (type == 20 || type == 21) {
@@ -181,28 +182,28 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
                     } else {
                         tag = 2;
                     }
-                    List<NewsTag> classNames = summary.tags;
+                    List<TagItem> classNames = summary.tags;
                     // 3 is the colour used when no matching tag is found. For a notice, the first
                     // type-1 tag wins and the loop stops. For research, the last type-2 and the
                     // last type-3 tags win.
                     int colorFirst = 3;
                     int colorSecond = 3;
                     if (classNames != null && !classNames.isEmpty()) {
-                        for (NewsTag className : classNames) {
-                            if (type == 20 && className.type == 1) {
-                                colorFirst = className.color;
+                        for (TagItem className : classNames) {
+                            if (type == 20 && className.tagType == 1) {
+                                colorFirst = className.tagValue;
                                 break;
                             }
                             if (type == 21) {
-                                if (className.type == 2) {
-                                    colorFirst = className.color;
-                                } else if (className.type == 3) {
-                                    colorSecond = className.color;
+                                if (className.tagType == 2) {
+                                    colorFirst = className.tagValue;
+                                } else if (className.tagType == 3) {
+                                    colorSecond = className.tagValue;
                                 }
                             }
                         }
                     }
-                    holder.tagView.setTagType(tag, colorFirst, colorSecond);
+                    holder.tagView.setTagData(tag, colorFirst, colorSecond);
                 } else {
                     holder.tagView.setVisibility(View.GONE);
                 }
@@ -218,10 +219,10 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
                 holder.newsTitle.setText(sbTitle.toString());
                 // time is in seconds. The 1000L multiply is done in long, so 1,500,000,000 s
                 // becomes 1,500,000,000,000 ms without int overflow.
-                holder.timeView.setText(DateUtil.formatTime(summary.time * 1000L));
+                holder.timeView.setText(DateFormatter.formatTime(summary.timestamp * 1000L));
                 // Both branches set the colour because holders are recycled. Read titles are grey,
                 // others black.
-                if (mIsReadNewsIds != null && !mIsReadNewsIds.isEmpty() && mIsReadNewsIds.contains(summary.id)) {
+                if (mIsReadNewsIds != null && !mIsReadNewsIds.isEmpty() && mIsReadNewsIds.contains(summary.newsId)) {
                     holder.newsTitle.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.newsTitle.setTextColor(Color.parseColor("#000000"));
@@ -232,13 +233,13 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
 
     @Override
     public int getItemCount() {
-        List<NewsSummary> list = mNewsList.get(mTagTypeId);
+        List<NewsItem> list = mNewsList.get(mTagTypeId);
         return list == null ? 0 : list.size();
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        List<NewsSummary> list = mNewsList.get(mTagTypeId);
+        List<NewsItem> list = mNewsList.get(mTagTypeId);
         // Skips the refresh while the current tag has no news.
         if (msg.what == MSG_NOTIFY && list != null && !list.isEmpty()) {
             notifyDataSetChanged();
@@ -268,7 +269,7 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
 
         @Override
         public void onClick(View view) {
-            List<NewsSummary> list = mNewsList.get(mTagTypeId);
+            List<NewsItem> list = mNewsList.get(mTagTypeId);
             if (list == null || list.isEmpty()) {
                 return;
             }
@@ -276,19 +277,19 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
             // needed before the lookup.
             int position = getAdapterPosition();
             if (position >= 0 && position < list.size()) {
-                NewsSummary summary = list.get(position);
+                NewsItem summary = list.get(position);
                 if (view.getId() == R.id.up_news_stock_header_layout) {
-                    NewsStock stock = getStockInfo(summary.stocks);
+                    StockItem stock = getStockInfo(summary.stocks);
                     if (stock != null) {
-                        StockRouter.openStock(mContext, stock.setCode, stock.code);
+                        StockRouter.openStock(mContext, stock.market, stock.stockCode);
                     }
                 } else {
-                    Navigator.openUrl(mContext, summary.url);
-                    String id = summary.id;
+                    Navigator.openUrl(mContext, summary.toUrl);
+                    String id = summary.newsId;
                     // Marks the article read only once, then reloads the ids so the title turns
                     // grey.
                     if (mIsReadNewsIds == null || mIsReadNewsIds.isEmpty() || !mIsReadNewsIds.contains(id)) {
-                        NewsReadStore.getInstance(mContext).markRead(id);
+                        ReadNewsStore.getInstance(mContext).markRead(id);
                         notifyIsReadDataSetChanged();
                     }
                 }
