@@ -142,7 +142,7 @@ public class MarketInflowListFragment extends MarketL2BaseFragment<InflowItem> {
     }
 
     @Override
-    public void updateFixedView(TextView codeView, TextView nameView, InflowItem data) {
+    public void updateFixedView(TextView nameView, TextView codeView, InflowItem data) {
         codeView.setText(data.code);
         nameView.setText(data.name);
     }

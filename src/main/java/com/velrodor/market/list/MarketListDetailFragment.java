@@ -130,7 +130,7 @@ public class MarketListDetailFragment extends MarketL2BaseFragment<StockItem> {
     }
 
     @Override
-    public void updateFixedView(TextView codeView, TextView nameView, StockItem data) {
+    public void updateFixedView(TextView nameView, TextView codeView, StockItem data) {
         codeView.setText(data.code);
         nameView.setText(data.name);
     }

@@ -12,10 +12,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.velrodor.market.R;
 import com.velrodor.sdk.market.StockItem;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.taf.DeviceInfo;
+import standin.StockFile;
+import standin.TafStandInServer;
 
 /** The market list page: one tab per list type, each tab showing its list; the ranking columns. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,34 @@ public class MarketListFragmentTest {
         assertEquals("+0.40%", view.getText().toString());
         speed.updateView(view, 1, stock);
         assertEquals("10.50", view.getText().toString());
+    }
+
+    @Test
+    public void riseListShowsTheBiggestRiserFirst() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MarketListFragment page = new MarketListFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            page.setActiveState(true);
+
+            StockFile.Stock top = server.stocks.stocks.get(0);
+            for (StockFile.Stock stock : server.stocks.stocks) {
+                if (stock.chg() > top.chg()) {
+                    top = stock;
+                }
+            }
+            TextView code = null;
+            for (int i = 0; i < 500 && (code == null || code.getText().length() == 0); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                code = shown(page).getView().findViewWithTag("code");
+            }
+            assertEquals(top.code, code.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     private static Fragment shown(MarketListFragment page) {
