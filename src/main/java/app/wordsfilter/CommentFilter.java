@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import app.chat.util.MessageHelper;
 import app.message4.ChatCardContent;
-import message.FileMessage;
+import app.message4.FileMessage2;
 import app.message4.MessageInfo;
-import message.ReferenceMessage;
-import message.TextMessage;
+import app.message4.ReferenceMessage2;
+import app.message4.TextMessage2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,21 +65,21 @@ public class CommentFilter {
         for (MessageInfo messageInfo : list) {
             // Null, risky, senderless or message-less entries are skipped and add to neither list.
             if (messageInfo != null && !messageInfo.isRisky && !TextUtils.isEmpty(messageInfo.senderId) && messageInfo.message != null) {
-                if (messageInfo.message instanceof TextMessage) {
-                    TextMessage textMessage = (TextMessage) messageInfo.message;
+                if (messageInfo.message instanceof TextMessage2) {
+                    TextMessage2 textMessage = (TextMessage2) messageInfo.message;
                     if (!TextUtils.isEmpty(textMessage.text)) {
                         texts.add(textMessage.text);
                         senderIds.add(messageInfo.senderId);
                     }
-                } else if (messageInfo.message instanceof ReferenceMessage) {
-                    ReferenceMessage referenceMessage = (ReferenceMessage) messageInfo.message;
+                } else if (messageInfo.message instanceof ReferenceMessage2) {
+                    ReferenceMessage2 referenceMessage = (ReferenceMessage2) messageInfo.message;
                     // For reference messages the referenceId itself is sent as the text to filter.
                     if (!TextUtils.isEmpty(referenceMessage.referenceId)) {
                         texts.add(referenceMessage.referenceId);
                         senderIds.add(messageInfo.senderId);
                     }
-                } else if (messageInfo.message instanceof FileMessage) {
-                    FileMessage fileMessage = (FileMessage) messageInfo.message;
+                } else if (messageInfo.message instanceof FileMessage2) {
+                    FileMessage2 fileMessage = (FileMessage2) messageInfo.message;
                     if (!TextUtils.isEmpty(fileMessage.fileTitle)) {
                         texts.add(fileMessage.fileTitle);
                         senderIds.add(messageInfo.senderId);
