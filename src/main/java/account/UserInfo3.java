@@ -22,4 +22,16 @@ public class UserInfo3 extends UserInfo {
     public String getPayInfo() {
         return payInfo;
     }
+
+    /** 认证信息（用户中心下发；没有时为null） */
+    public String faceInfo;
+    public String idCardInfo;
+
+    public String getFaceInfo() {
+        return faceInfo;
+    }
+
+    public String getIdCardInfo() {
+        return idCardInfo;
+    }
 }

@@ -398,4 +398,27 @@ public final class StringResIds {
     public static final int bind_phone_contact_message = R.string.bind_phone_contact_message;
     public static final int bind_phone_contact_cancel = R.string.bind_phone_contact_cancel;
     public static final int bind_phone_contact_call = R.string.bind_phone_contact_call;
+    public static final int user_unbind_success = R.string.user_unbind_success;
+    public static final int user_unbind_confirm = R.string.user_unbind_confirm;
+    public static final int cancel = R.string.cancel;
+    public static final int confirm = R.string.confirm;
+    public static final int user_bind_phone_required = R.string.user_bind_phone_required;
+    public static final int user_rebind_title = R.string.user_rebind_title;
+    public static final int user_rebind_message = R.string.user_rebind_message;
+    public static final int user_change_phone_warning = R.string.user_change_phone_warning;
+    public static final int user_bind_success = R.string.user_bind_success;
+    public static final int user_bind_failed = R.string.user_bind_failed;
+    public static final int user_auth_app_missing = R.string.user_auth_app_missing;
+    public static final int user_auth_failed = R.string.user_auth_failed;
+    public static final int user_rebind_success = R.string.user_rebind_success;
+    public static final int user_rebind_failed = R.string.user_rebind_failed;
+    public static final int user_wechat_bound = R.string.user_wechat_bound;
+    public static final int user_wechat_unbound = R.string.user_wechat_unbound;
+    public static final int user_cert_count = R.string.user_cert_count;
+    public static final int user_not_bound = R.string.user_not_bound;
+    public static final int user_bound = R.string.user_bound;
+    public static final int user_info_title = R.string.user_info_title;
+    public static final int user_avatar_upload_success = R.string.user_avatar_upload_success;
+    public static final int image_pick_error = R.string.image_pick_error;
+    public static final int image_pick_tip = R.string.image_pick_tip;
 }

@@ -23,8 +23,8 @@ import app.imageload.ImageRequestBuilder;
 import app.imagepick.ImagePickIntentBuilder;
 import app.mapping.ErrorMessages;
 import app.mapping.ModelMapper;
-import model.UserInfo2;
-import model.UserInfo3;
+import account.UserInfo2;
+import account.UserInfo3;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SupportChecker;
 import app.ui3.UrlConstants;
@@ -76,7 +76,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      * right away instead of keeping stale text.
      */
     private void refreshWechatBinding() {
-        UserInfo3 info = UserManager.getUserInfo(this);
+        UserInfo3 info = UserManager.getProfile(this);
         if (info != null && !TextUtils.isEmpty(info.phone)) {
             UserManager.queryWechatBinding(this, info.phone, "YOUR_WECHAT_APP_ID", new ResultCallback3<Boolean>() {
                 @Override
@@ -120,7 +120,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      * matches. Changing one code without the other drops the upload.
      */
     private void showAvatarPickerDialog() {
-        Dialog dialog = createDialog(Layouts.avatar_picker_dialog);
+        Dialog dialog = showCustomDialog(Layouts.avatar_picker_dialog);
         dialog.findViewById(Ids.avatar_picker_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,17 +203,17 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      * fallback.
      */
     private void bindAccount(final AuthResult authResult) {
-        UserInfo3 userInfo = UserManager.getUserInfo(this);
+        UserInfo3 userInfo = UserManager.getProfile(this);
         String phone = userInfo == null ? "" : userInfo.phone;
         UserManager.bindAccount(this, authResult.openId, phone, authResult.accessToken, authResult.unionId, ModelMapper.convert(authResult), new ResultCallback3<UserInfo2>() {
             @Override
             public void onResult(ApiResponse<UserInfo2> response) {
                 if (response.isSuccess()) {
-                    UserInfoActivity.this.dismissLoading();
+                    UserInfoActivity.this.hideLoading();
                     UserInfoActivity.this.showSuccess(StringResIds.user_bind_success);
                     return;
                 }
-                UserInfoActivity.this.dismissLoading();
+                UserInfoActivity.this.hideLoading();
                 UserInfoActivity userInfoActivity = UserInfoActivity.this;
                 userInfoActivity.showMessage(ErrorMessages.getErrorText(userInfoActivity, response.getCode(), StringResIds.user_bind_failed, authResult.openId));
             }
@@ -229,7 +229,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         ShareManager.authorize(this, type, new ShareManager.AuthCallback() {
             @Override
             public void onStart(int authType) {
-                UserInfoActivity.this.dismissLoading();
+                UserInfoActivity.this.hideLoading();
             }
 
             @Override
@@ -243,9 +243,9 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
 
             @Override
             public void onError(int error) {
-                UserInfoActivity.this.dismissLoading();
+                UserInfoActivity.this.hideLoading();
                 // error 1 while the auth app is unavailable gets its own message
-                if (error == 1 && !ShareManager.isAuthAvailable(UserInfoActivity.this, error)) {
+                if (error == 1 && !ShareManager.isAppInstalled(UserInfoActivity.this, error)) {
                     UserInfoActivity.this.showToast(StringResIds.user_auth_app_missing);
                 } else {
                     UserInfoActivity.this.showToast(StringResIds.user_auth_failed);
@@ -255,17 +255,17 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     }
 
     private void updateAccount(final AuthResult authResult) {
-        UserInfo3 userInfo = UserManager.getUserInfo(this);
+        UserInfo3 userInfo = UserManager.getProfile(this);
         String phone = userInfo == null ? "" : userInfo.phone;
         UserManager.updateAccount(this, authResult.openId, phone, authResult.accessToken, authResult.unionId, new ResultCallback3<UserInfo2>() {
             @Override
             public void onResult(ApiResponse<UserInfo2> response) {
                 if (response.isSuccess()) {
-                    UserInfoActivity.this.dismissLoading();
+                    UserInfoActivity.this.hideLoading();
                     UserInfoActivity.this.showSuccess(StringResIds.user_rebind_success);
                     return;
                 }
-                UserInfoActivity.this.dismissLoading();
+                UserInfoActivity.this.hideLoading();
                 UserInfoActivity userInfoActivity = UserInfoActivity.this;
                 userInfoActivity.showMessage(ErrorMessages.getErrorText(userInfoActivity, response.getCode(), StringResIds.user_rebind_failed, authResult.openId));
             }
@@ -285,26 +285,26 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      */
     private void bindUserInfo(UserInfo3 userInfo) {
         if (userInfo != null) {
-            this.nicknameView.setText(userInfo.nickname);
+            this.nicknameView.setText(userInfo.nickName);
             this.phoneView.setText(userInfo.phone);
             // An empty URL leaves the current image in place. A failed load falls back to the
             // default avatar.
-            if (!TextUtils.isEmpty(userInfo.avatarUrl)) {
-                ImageRequestBuilder.loadUrl(this, userInfo.avatarUrl).error(ResIdsC.user_default_avatar).placeholder(ResIdsC.user_default_avatar).into(this.avatarView);
+            if (!TextUtils.isEmpty(userInfo.headPicUrl)) {
+                ImageRequestBuilder.loadUrl(this, userInfo.headPicUrl).error(ResIdsC.user_default_avatar).placeholder(ResIdsC.user_default_avatar).into(this.avatarView);
             }
             // The row is hidden for a null or empty list. Otherwise it shows the size; for
             // example, three certificates format user_cert_count with 3.
-            if (userInfo.certificates != null && !userInfo.certificates.isEmpty()) {
-                this.certCountView.setText(getString(StringResIds.user_cert_count, new Object[]{Integer.valueOf(userInfo.certificates.size())}));
+            if (userInfo.names != null && !userInfo.names.isEmpty()) {
+                this.certCountView.setText(getString(StringResIds.user_cert_count, new Object[]{Integer.valueOf(userInfo.names.size())}));
                 this.certRow.setVisibility(View.VISIBLE);
             } else {
                 this.certRow.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(userInfo.signature)) {
+            if (!TextUtils.isEmpty(userInfo.encryptedMobile)) {
                 // This is the only place the flag is set, and it is never cleared. Once any bind
                 // sees a non-empty signature, the flag stays true.
                 this.hasBindPhone = true;
-                this.signatureView.setText(userInfo.signature);
+                this.signatureView.setText(userInfo.encryptedMobile);
             } else {
                 this.signatureView.setText(StringResIds.user_not_bound);
             }
@@ -348,14 +348,14 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         this.idStatusView = (TextView) findViewById(Ids.user_info_id_status);
         this.wechatStatusView = (TextView) findViewById(Ids.user_info_wechat_status);
         registerUserInfoReceiver();
-        UserInfo3 userInfo = UserManager.getUserInfo(this);
+        UserInfo3 userInfo = UserManager.getProfile(this);
         if (userInfo != null) {
             bindUserInfo(userInfo);
         }
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         finish();
     }
     
@@ -370,7 +370,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null) {
                         if ("USER_INFO_CHANGE_ACTION".equals(intent.getAction())) {
-                            UserInfo3 userInfo = UserManager.getUserInfo(UserInfoActivity.this);
+                            UserInfo3 userInfo = UserManager.getProfile(UserInfoActivity.this);
                             if (userInfo != null) {
                                 UserInfoActivity.this.bindUserInfo(userInfo);
                             }
@@ -399,7 +399,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                         // The upload can finish after the screen is destroyed; in that case no UI
                         // is touched.
                         if (!UserInfoActivity.this.destroyed) {
-                            UserInfoActivity.this.dismissLoading();
+                            UserInfoActivity.this.hideLoading();
                             if (response.isSuccess()) {
                                 UserInfoActivity.this.showSuccess(StringResIds.user_avatar_upload_success);
                                 return;
@@ -452,10 +452,10 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         } else if (id == Ids.user_info_wechat_layout) {
             // With no session, login is opened instead. With a session, fewer than two signed
             // params means nothing happens.
-            UserInfo2 session = UserManager.getUserSession(this);
+            UserInfo2 session = UserManager.getUser(this);
             if (session != null) {
                 // first entry is the token, second the signature
-                String[] st = session.getSignedParams();
+                String[] st = session.getTokens();
                 if (st != null && st.length > 1) {
                     SchemeUrlHandler.openUri(this, Uri.parse(UrlConstants.wxPushUrl + "?token=" + st[0] + "&sign=" + st[1] + "&wxappid=YOUR_WECHAT_APP_ID"));
                 }
