@@ -766,26 +766,39 @@ public class UserManager {
         list.remove(info);
         saveRemarks(context, user.uid, list);
         post(cb, 0, null);
+    }
+
     /** 当前用户是否绑了微信（本机 up_user_accounts 里记着的绑定） */
     public static void queryWechatBinding(Context context, String phone, String appId, ResultCallback3<Boolean> callback) {
+        UserInfo2 user = getUser(context);
         boolean bound = false;
         if (user != null) {
             for (java.util.Map.Entry<String, ?> e : accountPrefs(context).getAll().entrySet()) {
                 if (e.getKey().startsWith("wx.") && e.getKey().endsWith(".bound") && String.valueOf(e.getValue()).equals(user.uid)) {
                     bound = true;
                 }
+            }
+        }
         post(callback == null ? null : callback::onResult, user == null ? ERROR_SESSION : 0, bound);
+    }
+
     /** 资料页认证后为当前用户绑定账号（同bindThirdParty，记在"account"下） */
     public static void bindAccount(Context context, String openId, String phone, String accessToken, String unionId, UserInfo extra, ResultCallback3<UserInfo2> callback) {
         bindThirdParty(context, "account", phone, accessToken, openId, null, callback);
+    }
+
     /** 资料页重新认证：换成新的账号（同bindAccount） */
     public static void updateAccount(Context context, String openId, String phone, String accessToken, String unionId, ResultCallback3<UserInfo2> callback) {
         bindAccount(context, openId, phone, accessToken, unionId, null, callback);
+    }
+
     /** 上传头像：替身把本地图片当作头像地址记在会话里，返回该地址；未登录返回ERROR_SESSION */
     public static void uploadAvatar(Context context, String path, ResultCallback3<String> callback) {
         ResultCallback<String> cb = callback == null ? null : callback::onResult;
         if (getUser(context) == null || TextUtils.isEmpty(path)) {
             post(cb, getUser(context) == null ? ERROR_SESSION : -1, null);
+            return;
+        }
         String url = android.net.Uri.fromFile(new java.io.File(path)).toString();
         prefs(context).edit().putString("avatar", url).commit();
         post(cb, 0, url);
