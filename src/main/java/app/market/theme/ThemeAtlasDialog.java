@@ -494,9 +494,9 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
         }
         messageDialog.setMessage(stock.description);
         messageDialog.setNegativeTextRes(StringRes.dialogClose);
-        // The detail button is added only when detailInfo is non-empty and permission 24 is held.
+        // The detail button is added only when zyldUrl is non-empty and permission 24 is held.
         // Otherwise the dialog has just the close button.
-        if (!TextUtils.isEmpty(stock.detailInfo)) {
+        if (!TextUtils.isEmpty(stock.zyldUrl)) {
             if (AppPackages.isAllInstalled(ctx, 24)) {
                 messageDialog.setPositiveText(StringRes.themeDetailEntry);
                 messageDialog.setPositiveListener(new View.OnClickListener() {
