@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.UUID;
 
+import account.UserInfo;
 import account.UserInfo2;
 import account.UserInfo3;
 
@@ -95,6 +96,8 @@ public class UserManager {
         profile.userName = user.userName;
         profile.nickName = user.nickName;
         profile.openId = user.openId;
+        profile.phone = user.phone;
+        profile.headPicUrl = prefs(context).getString("avatar", null);
         return profile;
     }
 
@@ -616,5 +619,188 @@ public class UserManager {
         user.loginTime = System.currentTimeMillis();
         saveUser(context, user);
         post(callback, 0, user);
+    }
+
+    // Remarks (the user's notes on stocks) are kept on the device with the login state, one per
+    // stock, in SharedPreferences "up_user_remarks" as a JSON array per user.
+    private static final String REMARK_PREF_NAME = "up_user_remarks";
+
+    private static List<entity.RemarkInfo> loadRemarks(Context context, String uid) {
+        List<entity.RemarkInfo> list = new java.util.ArrayList<>();
+        String json = context.getApplicationContext().getSharedPreferences(REMARK_PREF_NAME, Context.MODE_PRIVATE).getString(uid, null);
+        if (json == null) {
+            return list;
+        }
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                org.json.JSONObject o = array.getJSONObject(i);
+                entity.RemarkInfo info = new entity.RemarkInfo();
+                info.id = o.getString("id");
+                info.market = o.getInt("market");
+                info.code = o.getString("code");
+                info.content = o.getString("content");
+                info.time = o.getLong("time");
+                list.add(info);
+            }
+        } catch (org.json.JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
+
+    private static void saveRemarks(Context context, String uid, List<entity.RemarkInfo> list) {
+        org.json.JSONArray array = new org.json.JSONArray();
+        try {
+            for (entity.RemarkInfo info : list) {
+                array.put(new org.json.JSONObject().put("id", info.id).put("market", info.market)
+                        .put("code", info.code).put("content", info.content).put("time", info.time));
+            }
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        context.getApplicationContext().getSharedPreferences(REMARK_PREF_NAME, Context.MODE_PRIVATE).edit().putString(uid, array.toString()).commit();
+    }
+
+    private static entity.RemarkInfo findRemark(List<entity.RemarkInfo> list, String id) {
+        for (entity.RemarkInfo info : list) {
+            if (TextUtils.equals(info.id, id)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The user's remarks, newest first, from start, at most limit of them. */
+    public static void getRemarks(Context context, int start, int limit, ResultCallback3<entity.QuoteResult> callback) {
+        ResultCallback<entity.QuoteResult> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        java.util.Collections.sort(list, (a, b) -> Long.compare(b.time, a.time));
+        entity.QuoteResult result = new entity.QuoteResult();
+        for (int i = Math.max(0, start); i < list.size() && result.remarks.size() < limit; i++) {
+            result.remarks.add(list.get(i));
+        }
+        post(cb, 0, result);
+    }
+
+    /** The user's remark on one stock; the data is null when there is none. */
+    public static void getRemark(Context context, int market, String code, ResultCallback3<entity.RemarkInfo> callback) {
+        ResultCallback<entity.RemarkInfo> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        entity.RemarkInfo found = null;
+        for (entity.RemarkInfo info : loadRemarks(context, user.uid)) {
+            if (info.market == market && TextUtils.equals(info.code, code)) {
+                found = info;
+            }
+        }
+        post(cb, 0, found);
+    }
+
+    /** Adds the user's remark on a stock, replacing the one it had. */
+    public static void addRemark(Context context, int market, String code, String content, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        for (java.util.Iterator<entity.RemarkInfo> it = list.iterator(); it.hasNext(); ) {
+            entity.RemarkInfo info = it.next();
+            if (info.market == market && TextUtils.equals(info.code, code)) {
+                it.remove();
+            }
+        }
+        entity.RemarkInfo info = new entity.RemarkInfo();
+        info.id = UUID.randomUUID().toString();
+        info.market = market;
+        info.code = code;
+        info.content = content;
+        info.time = System.currentTimeMillis();
+        list.add(info);
+        saveRemarks(context, user.uid, list);
+        post(cb, 0, null);
+    }
+
+    public static void updateRemark(Context context, String id, String content, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        entity.RemarkInfo info = findRemark(list, id);
+        if (info == null) {
+            post(cb, -1, null);
+            return;
+        }
+        info.content = content;
+        info.time = System.currentTimeMillis();
+        saveRemarks(context, user.uid, list);
+        post(cb, 0, null);
+    }
+
+    public static void deleteRemark(Context context, String id, ResultCallback3<Void> callback) {
+        ResultCallback<Void> cb = callback == null ? null : callback::onResult;
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(cb, ERROR_SESSION, null);
+            return;
+        }
+        List<entity.RemarkInfo> list = loadRemarks(context, user.uid);
+        entity.RemarkInfo info = findRemark(list, id);
+        if (info == null) {
+            post(cb, -1, null);
+            return;
+        }
+        list.remove(info);
+        saveRemarks(context, user.uid, list);
+        post(cb, 0, null);
+    }
+
+    /** 当前用户是否绑了微信（本机 up_user_accounts 里记着的绑定） */
+    public static void queryWechatBinding(Context context, String phone, String appId, ResultCallback3<Boolean> callback) {
+        UserInfo2 user = getUser(context);
+        boolean bound = false;
+        if (user != null) {
+            for (java.util.Map.Entry<String, ?> e : accountPrefs(context).getAll().entrySet()) {
+                if (e.getKey().startsWith("wx.") && e.getKey().endsWith(".bound") && String.valueOf(e.getValue()).equals(user.uid)) {
+                    bound = true;
+                }
+            }
+        }
+        post(callback == null ? null : callback::onResult, user == null ? ERROR_SESSION : 0, bound);
+    }
+
+    /** 资料页认证后为当前用户绑定账号（同bindThirdParty，记在"account"下） */
+    public static void bindAccount(Context context, String openId, String phone, String accessToken, String unionId, UserInfo extra, ResultCallback3<UserInfo2> callback) {
+        bindThirdParty(context, "account", phone, accessToken, openId, null, callback);
+    }
+
+    /** 资料页重新认证：换成新的账号（同bindAccount） */
+    public static void updateAccount(Context context, String openId, String phone, String accessToken, String unionId, ResultCallback3<UserInfo2> callback) {
+        bindAccount(context, openId, phone, accessToken, unionId, null, callback);
+    }
+
+    /** 上传头像：替身把本地图片当作头像地址记在会话里，返回该地址；未登录返回ERROR_SESSION */
+    public static void uploadAvatar(Context context, String path, ResultCallback3<String> callback) {
+        ResultCallback<String> cb = callback == null ? null : callback::onResult;
+        if (getUser(context) == null || TextUtils.isEmpty(path)) {
+            post(cb, getUser(context) == null ? ERROR_SESSION : -1, null);
+            return;
+        }
+        String url = android.net.Uri.fromFile(new java.io.File(path)).toString();
+        prefs(context).edit().putString("avatar", url).commit();
+        post(cb, 0, url);
     }
 }
