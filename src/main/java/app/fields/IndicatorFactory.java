@@ -104,7 +104,7 @@ public final class IndicatorFactory {
      * result is never null.
      */
     public static ChartRenderer2 createChartRenderer(Context context, ChartRenderer2.ChartCallback callback, int subType, int indicatorId, int stockType) {
-        boolean futureSubType = Capability.isFutureType(stockType);
+        boolean futureSubType = Capability.isKLine(stockType);
         ChartRenderer2 result = null;
         IndicatorConfig.Indicator indicator = IndexManager.getDefineItem(context, indicatorId);
         // Cloud indexes are split first by future type, then into main and secondary index. The

@@ -298,7 +298,7 @@ public class ShareFragment extends CallbackBaseActivity
      */
     @Override
     public void onPauseHook() {
-        shareView.release();
+        shareView.stop();
         qrCodeView.hide();
     }
 
@@ -358,7 +358,7 @@ public class ShareFragment extends CallbackBaseActivity
         timeView = (TextView) anchor.findViewById(R.id.id_title_text);
         shareView = (MarketTSTCShareNewView) anchor.findViewById(R.id.id_share_new_view);
         // The share view receives callback as the "data" extra of an otherwise empty Intent.
-        shareView.bindData(getContext(), new Intent().putExtra("data", callback));
+        shareView.onReceive(getContext(), new Intent().putExtra("data", callback));
         qrCodeView = (UPShareQRCodeView) anchor.findViewById(R.id.id_qr_code);
 
         GroupManager.addListener(getContext(), this);
@@ -392,7 +392,7 @@ public class ShareFragment extends CallbackBaseActivity
 
     @Override
     public void loadData(int requestType) {
-        shareView.refresh();
+        shareView.start();
         qrCodeView.show();
     }
 

@@ -72,7 +72,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
             return stocks;
         }
         for (int i = startPosition; i <= endPosition; i++) {
-            if (!adapter.isExtraItem(i)) {
+            if (!adapter.isHeaderPosition(i) && !adapter.isFooterPosition(i)) {
                 // Adapter position 0 is the header, so row i maps to item i - 1. The bounds check
                 // drops positions outside the item list.
                 int index = i - 1; // Skip header
@@ -181,7 +181,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void refreshBlock() {
+    public void onPageRefresh() {
         // Acts only while resumed and while the adapter reports more data to load.
         if (isResumedState() && adapter.isLoading()) {
             blockView.stop();
@@ -190,7 +190,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void loadMoreBlock(UPPullToRefreshBase p) {
+    public void onPullUpToRefresh(UPPullToRefreshBase p) {
         // The last item's key is the cursor for the next page. Nothing loads when the list is
         // empty.
         if (adapter.getItems().size() > 0) {
@@ -269,7 +269,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
 
         // Check the subscribing info
         if (tipsView != null) {
-            tipsView.update(getContext());
+            tipsView.refreshState(getContext());
         }
 
         // Start to update quotes
@@ -279,10 +279,10 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
             requestQuotes();
         }
 
-        onDataLoaded();
+        dismissLoading();
 
         // Finish loading the data
-        refreshView.onRefreshComplete(!clear && data == null);
+        refreshView.onRefreshComplete();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View headerView = inflater.inflate(LayoutRes.theme_stocks_header, recyclerView, false);
-        adapter.setHeaderView2(headerView);
+        adapter.setHeaderView(headerView);
         blockView = (MarketSpecBlockTCYDView) headerView.findViewById(IdRes.block_view);
         blockView.setUsePosition(1);
         blockView.setOnBlockTCYDDataClick(this);
@@ -346,7 +346,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
                 blockView.loadNow();
             }
             if (tipsView != null) {
-                tipsView.update(getContext());
+                tipsView.refreshState(getContext());
             }
             TeachStatManager.trackEnd("tcyd");
         } else if (state == 2) {
