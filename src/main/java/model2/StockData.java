@@ -38,6 +38,10 @@ public class StockData extends DriveItem {
     public int trendValue;
     public int trendRank;
     public int amountRank;
+    public double premiumValue;
+    public int boardCount;
+    public double baseValue;
+    public int countValue;
     public String xs;
     public String driveContent;
     public int key21Value;

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StockListFragment6 extends BaseFragment implements UPFixedColumnView.UPFixedColumnItemClickListener<StockData> {
+public class StockListFragment6 extends BaseFragment implements UPFixedColumnView.ItemClickListener<StockData> {
     /**
      * Static, so the expanded or collapsed header state is shared by every instance of this
      * fragment and outlives any one of them. Clicking the header title flips it.
@@ -197,7 +197,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void onLocalBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
             // -1 means the extra is missing, and such broadcasts are ignored.
             int newType = intent.getIntExtra("list_type", -1);
@@ -394,7 +394,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             // The preview always asks for the first 10 rows, whatever the offset.
             params.setStart(this.isPreview ? 0 : currentOffset);
             params.setEnd(this.isPreview ? 10 : this.pageSize);
-            this.quoteRequester.requestSortList(0, params, new DataCallback() {
+            this.quoteRequester.requestCode89(0, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Responses that arrive after the fragment has left the resumed state are
@@ -403,7 +403,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                         if (StockListFragment6.this.isPreview) {
                             if (dataSet.isSuccessful()) {
                                 StockListFragment6.this.cancelPollRequests();
-                                List<StockData> pageStocks = dataSet.getSortList();
+                                List<StockData> pageStocks = dataSet.getThemeStockRankExtList();
                                 // Run before the new page is shown, so rows still on screen keep
                                 // their extended data until the poll refreshes it.
                                 StockListFragment6.this.keepCachedStocks(pageStocks);
@@ -430,7 +430,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                         } else if (currentOffset == StockListFragment6.this.requestOffset) {
                             if (dataSet.isSuccessful()) {
                                 StockListFragment6.this.cancelPollRequests();
-                                List<StockData> pageStocks = dataSet.getSortList();
+                                List<StockData> pageStocks = dataSet.getThemeStockRankExtList();
                                 int totalCount = dataSet.getTotalCount();
                                 StockListFragment6.this.keepCachedStocks(pageStocks);
                                 StockListFragment6.this.stocks.clear();
@@ -518,12 +518,12 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                 }
 
                 params.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 50, 78, 114});
-                this.pollRequester.requestExtendList(0, params, new DataCallback() {
+                this.pollRequester.requestCode89(0, params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
                         if (StockListFragment6.this.isResumedState()) {
                             if (dataSet.isSuccessful()) {
-                                List<StockData> extendedStocks = dataSet.getExtendList();
+                                List<StockData> extendedStocks = dataSet.getThemeStockRankExtList();
                                 if (extendedStocks != null && !extendedStocks.isEmpty()) {
                                     // Maps "setCode|code" to field 50 holding the stock's
                                     // extraValue. It is handed to the poll requester after the
@@ -544,7 +544,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                                             }
 
                                             HashMap fields = new HashMap();
-                                            fields.put(50, stock.extraValue);
+                                            fields.put(50, stock.logicMd5);
                                             pollFields.put(stock.market + "|" + stock.code, fields);
                                         }
                                     }
@@ -852,8 +852,8 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                         if (extendedData != null && !TextUtils.isEmpty(extendedData.leadCode)) {
                             valueText = AppUtils.maskSensitive(extendedData.leadName);
                             textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
-                            text = QuoteFormatter.formatChangeRate(extendedData.leadChangeRatio, extendedData.leadChangeRatio);
-                            leadChangeColor = QuoteStyles.getColorByValue(context, extendedData.leadChangeRatio);
+                            text = QuoteFormatter.formatChangeRate(extendedData.leadChg, extendedData.leadChg);
+                            leadChangeColor = QuoteStyles.getColorByValue(context, extendedData.leadChg);
                         } else {
                             text = "-";
                         }
@@ -879,7 +879,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                         textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                     } else if (columnId == 4004) {
                         if (extendedData != null) {
-                            valueText = NumberFormatter.formatPercent(extendedData.ratioValue);
+                            valueText = NumberFormatter.formatPercent(extendedData.riseRatio);
                             textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                         }
                     } else {
@@ -923,19 +923,19 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 4001) {
                             if (extendedData != null) {
-                                valueText = context.getString(StringRes.count_ratio_format, extendedData.partCount, extendedData.totalCount);
+                                valueText = context.getString(StringRes.count_ratio_format, extendedData.ztCount, extendedData.totalNum);
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 43) {
                             // totalCount > 0 avoids dividing by zero. upCount 3 of totalCount 12
                             // is formatted from 0.25.
-                            if (extendedData != null && extendedData.totalCount > 0) {
-                                valueText = NumberFormatter.formatPercent(extendedData.upCount * 1.0F / extendedData.totalCount);
+                            if (extendedData != null && extendedData.totalNum > 0) {
+                                valueText = NumberFormatter.formatPercent(extendedData.upCount * 1.0F / extendedData.totalNum);
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 44) {
                             if (extendedData != null) {
-                                valueText = context.getString(StringRes.count_ratio_format, extendedData.upCount, extendedData.totalCount);
+                                valueText = context.getString(StringRes.count_ratio_format, extendedData.upCount, extendedData.totalNum);
                                 textColor = QuoteStyles.getUpColor(context);
                             }
                         } else if (columnId == 46) {
@@ -947,11 +947,11 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                                     // and when both are 0 the default text stays.
                                     for(StockData.Cell cell : extendedData.cells) {
                                         if (cell != null && cell.type == 1255) {
-                                            if (cell.up > 0) {
-                                                valueText = StockListFragment6.this.getString(StringRes.cell_up_format, cell.value);
+                                            if (cell.buy > 0) {
+                                                valueText = StockListFragment6.this.getString(StringRes.cell_up_format, cell.days);
                                                 textColor = QuoteStyles.getUpColor(context);
-                                            } else if (cell.down > 0) {
-                                                valueText = StockListFragment6.this.getString(StringRes.cell_down_format, cell.value);
+                                            } else if (cell.sell > 0) {
+                                                valueText = StockListFragment6.this.getString(StringRes.cell_down_format, cell.days);
                                                 textColor = QuoteStyles.getDownColor(context);
                                             }
                                             break;
@@ -1191,7 +1191,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                     if (viewId == IdRes.lead_container) {
                         stock = (StockData)view.getTag();
                         if (stock != null && !TextUtils.isEmpty(stock.leadCode)) {
-                            AppRouter.openStock(context, stock.leadSetCode, stock.leadCode);
+                            AppRouter.openStock(context, stock.leadMarket, stock.leadCode);
                         }
                     } else if (viewId == IdRes.theme_text) {
                         TreeNode node = (TreeNode)view.getTag();

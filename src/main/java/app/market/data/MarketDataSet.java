@@ -1144,6 +1144,10 @@ public final class MarketDataSet {
         this.themeStockRankExtList = themeStockRankExtList;
     }
 
+    public List<StockData> getThemeStockRankExtList() {
+        return themeStockRankExtList;
+    }
+
     public void setThemeStrongStockList(List<StockData> themeStrongStockList) {
         this.themeStrongStockList = themeStrongStockList;
     }

@@ -390,6 +390,8 @@ public final class StockData extends StockBase implements Parcelable {
      * 统计数据类
      */
     public static final class StockStats {
+        public double mainNetFlow;
+        public double largeNetFlow;
         public double[] buyPrices;
         public long[] buyVolumes;
         public double[] sellPrices;
