@@ -501,7 +501,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         }
 
         Context context = getContext();
-        int color = QuoteStyles.getChangeColor(context, this.callback.change);
+        int color = QuoteStyles.getColorByValue(context, this.callback.change);
 
         if (nameView != null) {
             // The name falls back from displayName to name to "--" when each is empty.
@@ -512,7 +512,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             subtitleView.setText(this.callback.code);
         }
 
-        String priceValue = QuoteStyles.formatPrice(this.callback.nowPrice, this.callback.precision);
+        String priceValue = NumberFormatter.formatPrice(this.callback.nowPrice, this.callback.precision);
         if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
             priceValue = AppUtils.maskValue(priceValue);
         }
@@ -528,7 +528,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 changeValue = AppUtils.maskValue(changeValue);
             }
             changeView.setText(changeValue);
-            changeView.setTextColor(QuoteStyles.getDefaultColor(context));
+            changeView.setTextColor(QuoteStyles.getFlatColor(context));
             extraView.setVisibility(View.GONE);
         } else {
             String changeValue = QuoteFormatter.formatChange(this.callback.change, this.callback.precision, this.callback.nowPrice);
@@ -612,23 +612,23 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 if (StockDetailFragment.this.callback.market == 8 || StockDetailFragment.this.callback.category == 13) {
                     price = StockDetailFragment.this.callback.preSettlementPrice;
                 }
-                int color = QuoteStyles.getDefaultColor(context);
+                int color = QuoteStyles.getFlatColor(context);
 
                 if (id == R.id.up_item_market_detail_high) {
-                    value = QuoteStyles.formatPrice(StockDetailFragment.this.callback.highPrice, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getCompareColor(context, StockDetailFragment.this.callback.highPrice, price);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.highPrice, StockDetailFragment.this.callback.precision);
+                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.callback.highPrice, price);
                 } else if (id == R.id.up_item_market_detail_low) {
-                    value = QuoteStyles.formatPrice(StockDetailFragment.this.callback.lowPrice, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getCompareColor(context, StockDetailFragment.this.callback.lowPrice, price);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.lowPrice, StockDetailFragment.this.callback.precision);
+                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.callback.lowPrice, price);
                 } else if (id == R.id.up_item_market_detail_pre_settle) {
-                    value = QuoteStyles.formatPrice(price, StockDetailFragment.this.callback.precision);
+                    value = NumberFormatter.formatPrice(price, StockDetailFragment.this.callback.precision);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_pre_close) {
-                    value = QuoteStyles.formatPrice(StockDetailFragment.this.callback.preClosePrice, StockDetailFragment.this.callback.precision);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.preClosePrice, StockDetailFragment.this.callback.precision);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_open) {
-                    value = QuoteStyles.formatPrice(StockDetailFragment.this.callback.openPrice, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getCompareColor(context, StockDetailFragment.this.callback.openPrice, price);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.openPrice, StockDetailFragment.this.callback.precision);
+                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.callback.openPrice, price);
                 } else if (id == R.id.up_item_market_detail_volume) {
                     value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.volume);
                     color = themeColors.getPrimaryTextColorValue(context);
@@ -638,23 +638,23 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                     if (StockDetailFragment.this.callback.quoteExt != null && StockDetailFragment.this.callback.quoteExt.netShares != 0L) {
                         value = NumberFormatter.formatValue(StockDetailFragment.this.callback.quoteExt.netValue);
                     }
-                    color = QuoteStyles.getChangeColor(context, StockDetailFragment.this.callback.quoteExt != null ? StockDetailFragment.this.callback.quoteExt.netValue : 0.0);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.quoteExt != null ? StockDetailFragment.this.callback.quoteExt.netValue : 0.0);
                 } else if (id == R.id.up_item_market_detail_net_amount) {
                     if (StockDetailFragment.this.callback.quoteExt != null && StockDetailFragment.this.callback.quoteExt.netShares != 0L) {
                         // Net amount is shares times unit value. For example, 1,000,000 shares at
                         // 1.25 gives 1,250,000 before volume formatting.
                         value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.quoteExt.netShares * StockDetailFragment.this.callback.quoteExt.netValue);
                     }
-                    color = QuoteStyles.getChangeColor(context, StockDetailFragment.this.callback.quoteExt != null ? StockDetailFragment.this.callback.quoteExt.netValue : 0.0);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.quoteExt != null ? StockDetailFragment.this.callback.quoteExt.netValue : 0.0);
                 } else if (id == R.id.up_item_market_detail_flat_count) {
                     value = String.valueOf(StockDetailFragment.this.callback.flatCount);
-                    color = QuoteStyles.getDefaultColor(context);
+                    color = QuoteStyles.getFlatColor(context);
                 } else if (id == R.id.up_item_market_detail_rise_count) {
                     value = String.valueOf(StockDetailFragment.this.callback.riseCount);
-                    color = QuoteStyles.getRiseColor(context);
+                    color = QuoteStyles.getUpColor(context);
                 } else if (id == R.id.up_item_market_detail_fall_count) {
                     value = String.valueOf(StockDetailFragment.this.callback.fallCount);
-                    color = QuoteStyles.getFallColor(context);
+                    color = QuoteStyles.getDownColor(context);
                 } else if (id == R.id.up_item_market_detail_amount) {
                     value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.amount);
                     color = themeColors.getPrimaryTextColorValue(context);
@@ -722,7 +722,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                     }
                 } else if (id == R.id.up_item_market_detail_consecutive_days) {
                     value = context.getString(R.string.up_stock_detail_pe_dyn_value, StockDetailFragment.this.callback.consecutiveDays);
-                    color = QuoteStyles.getRiseColor(context);
+                    color = QuoteStyles.getUpColor(context);
                 }
 
                 // Masking runs on every value, including the "--" placeholder, unless the stock or
@@ -735,7 +735,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 valueView.setTextColor(color);
             } else {
                 valueView.setText(value);
-                valueView.setTextColor(QuoteStyles.getDefaultColor(context));
+                valueView.setTextColor(QuoteStyles.getFlatColor(context));
             }
         }
     }
