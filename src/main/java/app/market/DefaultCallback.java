@@ -5,5 +5,5 @@ import app.ad.AdCallback;
 /**
  * Relies entirely on AdCallback's default methods, adding no behavior.
  */
-class DefaultCallback implements AdCallback {
+class DefaultCallback extends AdCallback {
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.SparseBooleanArray;
 
 import app.market.network.HttpFallbackSender;
-import app.net.Response;
+import rpc.Response;
 import app.quote2.LogUtil;
 import app.quote2.RequestHeaders;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.lansarel.StructFileCache;
 import app.market.network.HttpFallbackSender;
-import app.net.Response;
+import rpc.Response;
 import app.quote2.LogUtil;
 import app.quote2.QuoteConverter;
 import app.quote2.RequestHeaders;
