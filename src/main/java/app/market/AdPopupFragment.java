@@ -65,7 +65,7 @@ public class AdPopupFragment extends BaseDialogFragment implements View.OnClickL
         // dropped.
         if (fm.findFragmentByTag("BidPopupFragment") == null) {
             try {
-                F0(fm, "BidPopupFragment");
+                show(fm, "BidPopupFragment");
             } catch (Exception ignored) {
             }
         }
@@ -85,7 +85,7 @@ public class AdPopupFragment extends BaseDialogFragment implements View.OnClickL
         Context context = getContext();
         int id = v.getId();
         if (id == R.id.up_market_bid_popup_close) {
-            t0();
+            dismiss();
         } else if (id == R.id.up_market_bid_popup_image) {
             // Image taps act only after setMaterial has set the state to 1.
             if (materialState == 1) {
@@ -94,7 +94,7 @@ public class AdPopupFragment extends BaseDialogFragment implements View.OnClickL
                     SchemeUrlHandler.openUrl(context, data.url);
                     AdRemoteClient.reportClick(context, data);
                 }
-                t0();
+                dismiss();
             }
         }
     }
