@@ -206,7 +206,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemClick(View view, TreeModel.TreeNode node) {
                 if (node != null) {
-                    if (node.isLink) {
+                    if (node.isTheme) {
                         SchemeUrlHandler.openUrl(MarketThemeAtlasActivity.this, AppRouter.buildAppUrl(node.code));
                     } else {
                         AppRouter.openStock(MarketThemeAtlasActivity.this, node.market, node.code);
