@@ -43,7 +43,7 @@ import app.res.StringRes;
 
 import app.stat.TeachStatManager;
 
-import app.fields.QuoteFormatter;
+import com.velrodor.market.util.ChangeColors;
 import app.fields.SettingItemFactory;
 
 import app.ui.item.CheckableItemView;
@@ -576,7 +576,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
         this.nameText.setTextColor(color);
         this.nameText.setText(QuoteStyles.formatValue(this.alarmData.last, this.alarmData.precise));
         this.changeText.setTextColor(color);
-        this.changeText.setText(QuoteFormatter.formatChangeRate(price, changeValue));
+        this.changeText.setText(ChangeColors.formatChangeRatio(price, changeValue));
         // The lists and the container are cleared first, because bindData runs again after a
         // reconnect reload and would otherwise duplicate rows.
         this.decimalRows.clear();
