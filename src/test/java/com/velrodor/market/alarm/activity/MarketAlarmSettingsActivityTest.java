@@ -1,0 +1,47 @@
+package com.velrodor.market.alarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.res.IdRes;
+import model.AlarmInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import user.UserManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketAlarmSettingsActivityTest {
+
+    private static Intent stockIntent() {
+        AlarmInfo info = new AlarmInfo();
+        info.market = 1;
+        info.code = "600000";
+        info.name = "PF Bank";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketAlarmSettingsActivity.class);
+        intent.putExtra("data", info);
+        return intent;
+    }
+
+    @Test
+    public void showsTheStockWithNothingToSubmitYetAndNeedsASignedInUser() {
+        assertTrue(Robolectric.buildActivity(MarketAlarmSettingsActivity.class, stockIntent()).create().get().isFinishing());
+
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        ShadowLooper.idleMainLooper();
+        MarketAlarmSettingsActivity activity = Robolectric.buildActivity(MarketAlarmSettingsActivity.class, stockIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals("600000", activity.<TextView>findViewById(IdRes.stock_code).getText().toString());
+        assertFalse(activity.findViewById(IdRes.submit_button).isEnabled());
+    }
+}
