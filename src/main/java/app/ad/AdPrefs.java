@@ -21,6 +21,9 @@ public class AdPrefs {
      */
     static String platformId = "33";
 
+    /** The ad position of the watchlist page's login banner. */
+    public static final String optionalLoginPosition = "optional_login";
+
     /**
      * Set by initTexts and null before it runs.
      */

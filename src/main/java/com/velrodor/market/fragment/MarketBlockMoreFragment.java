@@ -16,7 +16,7 @@ import com.velrodor.market.adapter.MarketBlockListAdapter;
 import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
-import com.velrodor.sdk.quote.QuoteService;
+import com.velrodor.sdk.market.MarketService;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
 
@@ -98,7 +98,7 @@ public class MarketBlockMoreFragment extends MarketBaseFragment implements View.
         // pushed.
         request.setWantNum(200);
         request.setSimpleData(true);
-        QuoteService.query(getContext(), request, new ResultCallback() {
+        MarketService.requestHq(getContext(), request, new ResultCallback() {
             @Override
             public void onResponse(QueryResult queryResult) {
                 mLoadingView.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class MarketOptionalFuncView extends LinearLayout implements View.OnClick
     }
 
     private void loadFollowStates(Context context) {
-        AlarmApi.getAlarmStates(context, new AlarmApi.Callback() {
+        AlarmApi.queryAlarmStates(context, new AlarmApi.Callback() {
             @Override
             public void onResult(AlarmResult result) {
                 if (!visible) {
