@@ -109,7 +109,7 @@ public class MarketBlockListAdapter extends MarketBaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
+            int position = getLayoutPosition();
             if (mListener != null) {
                 mListener.onItemClick(getItemList(), position);
             }

@@ -127,7 +127,7 @@ public class MarketGlobalListAdapter extends MarketBaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
+            int position = getLayoutPosition();
             if (mListener != null) {
                 mListener.onItemClick(getItemList(), position);
             }

@@ -114,7 +114,7 @@ public class MarketRiseFallListAdapter extends MarketBaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
+            int position = getLayoutPosition();
             if (mListener != null) {
                 mListener.onItemClick(getItemList(), position);
             }

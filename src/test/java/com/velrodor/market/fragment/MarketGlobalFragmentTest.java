@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 
-/** The global-markets page: each section is titled from resources and, once active, lists its items by name. */
+/** The global-markets page: each section is titled from resources and, once active, lists its items by name; a row opens that stock. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketGlobalFragmentTest {
 
@@ -42,7 +42,7 @@ public class MarketGlobalFragmentTest {
     }
 
     @Test
-    public void sectionsShowTitlesAndItemNames() throws Exception {
+    public void sectionsListItemsAndRowsOpenTheirStock() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MarketGlobalFragment page = new MarketGlobalFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -61,5 +61,8 @@ public class MarketGlobalFragmentTest {
         String[] names = activity.getResources().getStringArray(R.array.up_market_global_foreign_exchange_names);
         assertEquals(6, list.getChildCount());
         assertEquals(names[2], ((TextView) list.getChildAt(2).findViewById(R.id.up_market_name)).getText().toString());
+
+        list.getChildAt(2).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("default", -1));
     }
 }
