@@ -74,8 +74,8 @@ public class MarketHeadStockView extends UPStateLinearLayout implements View.OnC
                 priceText.setTextColor(QuoteStyles.getColorByValue(context, stock.changeRate));
             }
 
-            // The tag text comes from extras key 100, and a missing or empty entry hides the tag.
-            String change = stock.extras == null ? null : stock.extras.get(100);
+            // The tag text comes from extraTexts key 100, and a missing or empty entry hides the tag.
+            String change = stock.extraTexts == null ? null : stock.extraTexts.get(100);
             if(TextUtils.isEmpty(change)){
                 changeText.setVisibility(GONE);
             }else {
