@@ -73,7 +73,7 @@ public class MarketL2TractorFragment extends MarketL2BaseFragment<TractorItem> {
     }
 
     @Override
-    public void updateFixedView(TextView codeView, TextView nameView, TractorItem data) {
+    public void updateFixedView(TextView nameView, TextView codeView, TractorItem data) {
         codeView.setText(data.code);
         nameView.setText(data.name);
     }
