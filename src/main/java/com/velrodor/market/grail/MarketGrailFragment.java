@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.ScreenUtils;
-import com.velrodor.common.PageRouter;
+import com.velrodor.common.PageLauncher;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;
@@ -145,7 +145,7 @@ public class MarketGrailFragment extends MarketBaseFragment implements Handler.C
     @Override
     public void onClick(View v) {
         if (v.getId() == MarketResources.Ids.up_market_grail_dpfx_detail) {
-            PageRouter.navigate(getContext(), "https://vane.example/marketvane?channel=srup-v7");
+            PageLauncher.navigate(getContext(), "https://vane.example/marketvane?channel=srup-v7");
         }
     }
 
