@@ -162,7 +162,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
         trendView.setOnLongClickListener(null);
         trendView.setOnClickListener(this);
 
-        trendView.addRender(new PriceVolumeChart(context, trendView));
+        trendView.setRenders(new PriceVolumeChart(context, trendView));
         // Must follow setIndexData so the chart receives the index read from GroupCache.
         trendView.setData(currentIndex);
 
@@ -172,7 +172,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
         // Width comes from the screen width minus both margins, not from this view's measured
         // width, so it assumes the view spans the screen.
         Rect caculateBounds = new Rect(0, 0, ScreenUtils.getScreenWidth(context) - trendLeftMargin - trendRightMargin, trendHeight);
-        trendView.setRenderBounds(0, caculateBounds, null, null);
+        trendView.setRects(0, caculateBounds, null, null);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setColor(resources.getColor(ColorRes.border));
@@ -358,7 +358,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
     }
 
     public void cancelLoad() {
-        dataLoader.stopRequest(1);
+        dataLoader.clearCacheById(1);
     }
 
     public void loadKlines() {
@@ -452,7 +452,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
             public void onData(MarketDataSet marketDataSet) {
                 if (attached) {
                     if (marketDataSet.isSuccess()) {
-                        List<ItemList> infos = marketDataSet.getItemList();
+                        List<ItemList> infos = marketDataSet.getItemLists();
                         // An empty result clears the quote fields. A failed response leaves the
                         // previous values in place.
                         if (infos != null && !infos.isEmpty()) {
