@@ -259,7 +259,7 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
                     if (category != null) {
                         // The last argument is true only for history loads started by pulling
                         // left.
-                        moodView.setEntries(category.entries, endTime != 0);
+                        moodView.setEntries(category.moodClassify, endTime != 0);
                     }
                 }
                 if (endTime == 0) {
@@ -285,7 +285,7 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
                 if (response.isFirstPage()) {
                     StockDetail category = response.getCategory();
                     if (category != null) {
-                        moodView.setSeriesData(category.primarySeries, category.secondarySeries, endTime != 0);
+                        moodView.setSeriesData(category.daRouStkNums, category.daMianStkNums, endTime != 0);
                     }
                 }
                 if (endTime == 0) {
@@ -308,7 +308,7 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
                 if (response.isFirstPage()) {
                     TrendData data = response.getHeader();
                     if (data != null) {
-                        moodView.setEvents(data.events, endTime != 0);
+                        moodView.setEvents(data.zd, endTime != 0);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class MarketMoodLandActivity extends BaseActivity implements View.OnClick
                 if (response.isFirstPage()) {
                     StockDetail category = response.getCategory();
                     if (category != null) {
-                        moodView.setFlags(category.flags, endTime != 0);
+                        moodView.setFlags(category.moodRisks, endTime != 0);
                     }
                 }
                 if (endTime == 0) {
