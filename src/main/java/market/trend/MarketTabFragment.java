@@ -101,7 +101,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // Reconnecting reloads tag data only when the page is visible.
@@ -121,7 +121,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
     }
 
     @Override
-    public void onListTitleBroadcast(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
             // -1 is the fallback when the extra is absent, and such broadcasts are ignored.
             int listId = intent.getIntExtra("list_type", -1);
@@ -284,7 +284,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
         }
 
         // Must run after setFragments, because the index refers to the adapter's fragment array.
-        tabHost.selectTab(defaultTab, false);
+        tabHost.switchToTab(defaultTab, false);
 
         view.findViewById(R.id.up_market_trend_welfare_help).setOnClickListener(this);
         statusIcon = view.findViewById(R.id.up_market_trend_status_icon);

@@ -82,19 +82,19 @@ public class MarketTrendFragment extends BaseFragment implements View.OnClickLis
 
         firstTrendView.setOnLongClickListener(null);
         firstTrendView.setOnClickListener(null);
-        firstTrendView.T(new DualLineChartView(context, firstTrendView));
+        firstTrendView.setRenders(new DualLineChartView(context, firstTrendView));
         // Example: screen 1080, margin 60, left 30 gives right = 30 + (1080 - 60) / 3 = 370.
-        firstTrendView.P(0, new Rect(left, top, left + (screenWidth - horizontalMargin) / 3, bottom), null, null);
+        firstTrendView.setRects(0, new Rect(left, top, left + (screenWidth - horizontalMargin) / 3, bottom), null, null);
 
         secondTrendView.setOnLongClickListener(null);
         secondTrendView.setOnClickListener(null);
-        secondTrendView.T(new StatsChart(context, secondTrendView));
-        secondTrendView.P(0, new Rect(left, top, left + (screenWidth - horizontalMargin) / 3, bottom), null, null);
+        secondTrendView.setRenders(new StatsChart(context, secondTrendView));
+        secondTrendView.setRects(0, new Rect(left, top, left + (screenWidth - horizontalMargin) / 3, bottom), null, null);
 
         thirdTrendView.setOnLongClickListener(null);
         thirdTrendView.setOnClickListener(null);
-        thirdTrendView.T(new LineChart2(context, thirdTrendView));
-        thirdTrendView.P(0, new Rect(left, top, left + (screenWidth - horizontalMargin) / 3, bottom), null, null);
+        thirdTrendView.setRenders(new LineChart2(context, thirdTrendView));
+        thirdTrendView.setRects(0, new Rect(left, top, left + (screenWidth - horizontalMargin) / 3, bottom), null, null);
     }
 
     private void showDatePicker(Context context) {
@@ -126,9 +126,9 @@ public class MarketTrendFragment extends BaseFragment implements View.OnClickLis
                     // response handled here.
                     if (data.isFirstPage()) {
                         TrendData trendData = data.getHeader();
-                        firstTrendView.O(0, trendData);
-                        secondTrendView.O(0, trendData);
-                        thirdTrendView.O(0, trendData);
+                        firstTrendView.setValueAt(0, trendData);
+                        secondTrendView.setValueAt(0, trendData);
+                        thirdTrendView.setValueAt(0, trendData);
                         // The response total is read as a yyyyMMdd date key.
                         updateSelectedDate(data.getTotal());
                     }
