@@ -24,17 +24,17 @@ public class AlarmTagAdapter extends UPAdapterListView.ListAdapter {
     private List<TagItem> items = new ArrayList<>();
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public UPAdapterListView.ListViewHolder onCreateView(ViewGroup parent, int viewType) {
+    public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TagViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.alarmTagItem, parent, false));
     }
 
     @Override
-    public void onBindView(UPAdapterListView.ListViewHolder holder, int position) {
+    public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
         ((TagViewHolder) holder).bind(items.get(position));
     }
 
@@ -104,7 +104,7 @@ public class AlarmTagAdapter extends UPAdapterListView.ListAdapter {
             labelView.setText(labelRes == 0 ? "--" : context.getString(labelRes));
             int colorRes = data == null ? 0 : data.colorRes;
             // A color of 0 falls back to the default tag color.
-            colorRes = t.c_2.b(context, colorRes == 0 ? ResourceIds.defaultTagColor : colorRes);
+            colorRes = androidx.core.content.ContextCompat.getColor(context, colorRes == 0 ? ResourceIds.defaultTagColor : colorRes);
             labelView.setTextColor(colorRes);
             // A 1 px outline in the same color as the text.
             background.setStroke(1, colorRes);

@@ -182,7 +182,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
     }
 
     private void loadKeys() {
-        ReadNewsStore.getInstance(context).loadReadIds(new ReadNewsStore.ReadIdsCallback() {
+        ReadNewsStore.getInstance(context).queryReadIdsOnMain(new ReadNewsStore.ReadIdsCallback() {
             @Override
             public void onResult(List<String> ids) {
                 // The set is replaced whole rather than changed. Until the first result arrives,
@@ -208,9 +208,9 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
      */
     private static int cacheKey(int marketId, String stockCode) {
         hasher.reset();
-        hasher.addInt(marketId);
-        hasher.addString(stockCode);
-        int result = hasher.build().toHash();
+        hasher.appendInt(marketId);
+        hasher.appendString(stockCode);
+        int result = hasher.build().value();
         return result;
     }
 
@@ -1010,8 +1010,8 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                 }
 
                 if (data != null) {
-                    double updownPct = data.changePercent;
-                    double price = data.curPrice;
+                    double updownPct = data.changeRatio;
+                    double price = data.nowPrice;
 
                     // One color, chosen from the price, is used for both the change text and the
                     // price text.

@@ -131,13 +131,13 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         requestParams.market = 1;
         requestParams.code = "000001";
         requestParams.dataType = 2;
-        trendView.addRender(new PriceChart2(context, trendView));
+        trendView.setRenders(new PriceChart2(context, trendView));
         trendView.setData(requestParams);
 
         // Chart area is the full screen width. Its height is the header height minus the offset,
         // e.g. 200 px - 40 px = 160 px.
         Rect r = new Rect(0, 0, ScreenUtils.getScreenWidth(context), resources.getDimensionPixelSize(DimenRes.trendHeaderHeight) - resources.getDimensionPixelSize(DimenRes.trendHeaderOffset));
-        trendView.setRenderRect(0, r, null, null);
+        trendView.setRects(0, r, null, null);
         loader = new MarketRequester(context, 5000);
     }
 
@@ -341,8 +341,8 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
 				if (dataSet.isSuccess()) {
 					// items accumulates across loads. The new last index is reported under the
 					// same request id after the merge.
-					items = QuoteListUtils.mergeTradingDays(items, dataSet.getTrendCurves(), 1);
-					trendView.setRenderData(1, items);
+					items = QuoteListUtils.mergeTradingDays(items, dataSet.getCurves(), 1);
+					trendView.setMarkerList(1, items);
 					loader.sendMirroredPair(LOAD_TREND_REQUEST_ID, getLastItemIndex(items));
 				}
             }
@@ -444,7 +444,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
 
     private void setDate(long timeMillis) {
         calendar.setTimeInMillis(timeMillis);
-        dateText.setText(AppUtils.formatDateTimeWithTime(timeMillis));
+        dateText.setText(AppUtils.formatDateMinute(timeMillis));
     }
 
     /**
@@ -453,9 +453,9 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
      */
     private void updateRefreshMode() {
         if (adapter.hasNoItems()) {
-            pullToRefreshView.setMode(refreshEnabled ? UPPullToRefreshBase.Mode.PULL_FROM_START : UPPullToRefreshBase.Mode.DISABLED);
+            refreshView.setMode(refreshEnabled ? UPPullToRefreshBase.Mode.PULL_FROM_START : UPPullToRefreshBase.Mode.DISABLED);
         } else {
-            pullToRefreshView.setMode(refreshEnabled ? UPPullToRefreshBase.Mode.BOTH : UPPullToRefreshBase.Mode.PULL_FROM_END);
+            refreshView.setMode(refreshEnabled ? UPPullToRefreshBase.Mode.BOTH : UPPullToRefreshBase.Mode.PULL_FROM_END);
         }
     }
 
