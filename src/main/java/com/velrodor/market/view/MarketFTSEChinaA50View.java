@@ -92,7 +92,7 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
         QueryParams qp = new QueryParams(marketId, symbolCode);
         qp.setFieldIds(new int[]{7});
 
-        quoteRequester.requestCached(0, qp, new DataCallback() {
+        quoteRequester.requestCached6(0, qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 // Results that arrive after onPause are dropped.
@@ -125,7 +125,7 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onVisibilityChanged2(boolean isVisible) {
         // Refreshes only while resumed.
         if (isVisible && resumed) {
             refreshQuote();

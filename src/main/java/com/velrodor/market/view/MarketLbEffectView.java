@@ -89,17 +89,17 @@ public class MarketLbEffectView extends LinearLayout implements UPSimpleTabHost.
     }
 
     @Override
-    public void activeStart() {
+    public void start() {
         mResumed = true;
         // Only the selected page starts; the others stay stopped.
-        mPages[mCurTab].activeStart();
+        mPages[mCurTab].onAttach();
     }
 
     @Override
-    public void activeStop() {
+    public void stop() {
         mResumed = false;
         for (LifecycleHost page : mPages) {
-            page.activeStop();
+            page.onDetach();
         }
     }
 
@@ -107,10 +107,10 @@ public class MarketLbEffectView extends LinearLayout implements UPSimpleTabHost.
     public void onTabChanged(int which) {
         // Reselecting the current tab neither reloads nor restarts anything.
         if (mCurTab != which) {
-            activeStop(); // 先停止所有页面，再启动新选中的页面
+            stop(); // 先停止所有页面，再启动新选中的页面
             mCurTab = which;
             showPage(which);
-            activeStart();
+            start();
         }
     }
 
@@ -128,8 +128,8 @@ public class MarketLbEffectView extends LinearLayout implements UPSimpleTabHost.
     public void release() {
         // Does nothing while stopped, so no request starts for a hidden container.
         if (mResumed) { // 重新启动当前页面的请求
-            mPages[mCurTab].activeStop();
-            mPages[mCurTab].activeStart();
+            mPages[mCurTab].onDetach();
+            mPages[mCurTab].onAttach();
         }
     }
 

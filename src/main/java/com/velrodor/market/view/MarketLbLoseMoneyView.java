@@ -101,12 +101,12 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
     }
 
     @Override
-    public void activeStart() {
+    public void onAttach() {
         loadQuotes();
     }
 
     @Override
-    public void activeStop() {
+    public void onDetach() {
         stopRequest();
     }
 

@@ -85,7 +85,7 @@ public class MarketStockCardView extends UPStateLinearLayout implements View.OnC
         name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : NumberFormatter.formatPrice(stockData.nowPrice, stockData.precision);
         priceView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-        name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : NumberFormatter.formatChange(stockData.change, stockData.precision, true);
+        name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : NumberFormatter.formatSigned(stockData.change, stockData.precision, true);
         changeView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
         name = stockData == null || MathUtils.isInvalid(stockData.nowPrice) ? null : QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.change);

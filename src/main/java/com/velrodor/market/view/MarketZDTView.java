@@ -81,13 +81,13 @@ public class MarketZDTView extends LinearLayout implements View.OnClickListener,
     @Override
     public void start() {
         isRefreshing = true;
-        dataView.startRefresh();
+        dataView.start();
     }
 
     @Override
     public void stop() {
         isRefreshing = false;
-        dataView.stopRefresh();
+        dataView.stop();
     }
 
     @Override
@@ -130,8 +130,8 @@ public class MarketZDTView extends LinearLayout implements View.OnClickListener,
             filterSwitch.setChecked(!filterSwitch.isChecked());
             dataView.setFilterSt(filterSwitch.isChecked());
             // restart loading so the new filter takes effect
-            dataView.stopRefresh();
-            dataView.startRefresh();
+            dataView.stop();
+            dataView.start();
             // The listener hears of the change only after the reload has been restarted.
             if (filterStCallback != null) {
                 filterStCallback.onFilterStChanged(filterSwitch.isChecked());
