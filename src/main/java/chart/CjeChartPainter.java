@@ -136,7 +136,7 @@ public class CjeChartPainter {
         // height of 203 gives 50.
         float x1 = viewRect.height() / 4;
         paint.setStyle(Paint.Style.FILL);
-        String date = AppUtils.formatMonthDayMinute(item.date);
+        String date = AppUtils.formatDateMonthDay(item.date);
         if (TextUtils.isEmpty(date)) {
             // Placeholder when the date formats to an empty string.
             date = "--";

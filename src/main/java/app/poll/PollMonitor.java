@@ -62,7 +62,7 @@ public class PollMonitor {
                 if (data.isSuccess()) {
                     Marker marker = data.getMarker();
                     if (marker != null) {
-                        String updateTime = marker.time;
+                        long updateTime = marker.timestamp;
                         long millis = AppUtils.yyyyMMddHHmmssToMillis(updateTime);
                         int updateDate = AppUtils.timeMillisToDateKey(millis);
                         if (lastValue != updateDate) {
