@@ -13,14 +13,14 @@ import app.common.QuoteStyles;
 import app.util.DateFormats;
 import com.velrodor.base.utils.NumberFormatter;
 import app.user.GroupManager;
-import app.group.OptionalCallback;
+import app.user.ResultCallback2;
 import app.optional.OptionalManager;
 import app.stat.TeachStatManager;
 import app.toast.ToastUtil;
 import app.ui3.DrawableRes;
 import app.ui3.LayoutRes;
 import app.ui3.ResourceIds;
-import app.ui3.StringRes;
+import app.res.StringRes;
 
 import com.velrodor.common.widget.AdapterViewGroup;
 
@@ -150,7 +150,7 @@ public class NewsAdapter extends AdapterViewGroup.Adapter {
         private void performAction(final Context context, Profile2 news) {
             // The callback may return after scrolling or rebinding. It uses the news captured
             // here, not the holder's current item.
-            OptionalManager.addOptional(context, news.sizeY, news.title, news.summary, new OptionalCallback() {
+            OptionalManager.addOptional(context, news.sizeY, news.title, news.summary, new ResultCallback2() {
                 @Override
                 public void onResult(int result) {
                     if (!attached) {
@@ -204,8 +204,8 @@ public class NewsAdapter extends AdapterViewGroup.Adapter {
                 priceText.setText("--");
                 priceText.setTextColor(QuoteStyles.getFlatColor(context));
             } else {
-                priceText.setText(NumberFormatter.formatChange(frame.change, true));
-                priceText.setTextColor(QuoteStyles.getColorByValue(context, frame.change));
+                priceText.setText(NumberFormatter.formatChange(frame.changePct, true));
+                priceText.setTextColor(QuoteStyles.getColorByValue(context, frame.changePct));
             }
 
             // The button stays enabled only for news not yet in the optional group. Otherwise it

@@ -22,6 +22,8 @@ public final class LayoutRes {
     public static final int messageDialog = R.layout.message_dialog;
     public static final int alertDialog = R.layout.alert_dialog;
     public static final int adItem = R.layout.ad_item;
+    public static final int moreItem = R.layout.news_more_item;
+    public static final int stockItem = R.layout.news_stock_item;
     public static final int simple_tab_item = R.layout.simple_tab_item;
     public static final int scroll_popup_container = R.layout.scroll_popup_container;
     public static final int selector_item = R.layout.selector_item;
