@@ -62,7 +62,7 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
             boolean first = true;
             for (Curve.Point point : points) {
                 data.add(toBar(point, curve.scale, first));
-                maxVolume = Math.max(maxVolume, point.stamp1);
+                maxVolume = Math.max(maxVolume, point.volume);
                 first = false;
             }
         }
@@ -210,9 +210,10 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
     private TradeBar toBar(Curve.Point point, double baseline, boolean first) {
         TradeBar bar = new TradeBar();
         bar.first = first;
-        bar.value = point.value2;
-        bar.volume = point.stamp1;
-        bar.amount = point.value4;
+        // A minute point as the quote converter fills it: price, volume and amount.
+        bar.value = point.price;
+        bar.volume = point.volume;
+        bar.amount = point.amount;
         bar.baseline = baseline;
         return bar;
     }
