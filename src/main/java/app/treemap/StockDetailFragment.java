@@ -37,7 +37,7 @@ import app.market.data.QueryParams;
 import app.market.data.StockData;
 import app.market.detail.FactorTabController;
 import app.market.detail.StockTrendTabs;
-import model2.AssetSummary;
+import model2.AhPremium;
 import model2.StockBase;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -203,22 +203,22 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
                         return;
                     }
                     if (result.isSuccess()) {
-                        List<AssetSummary> summaries = result.getAssetSummaries();
+                        // The AH counterpart of this stock, as parseRelatedAHStockRsp hands it
+                        // back: the H-share side, else the A-share side, with the premium rate.
+                        List<AhPremium> summaries = result.getAHStockList();
                         StockData relatedStock = null;
                         if (summaries != null && !summaries.isEmpty()) {
-                            // Only the first summary is used. Its fallback position stands in when
-                            // position is null, and nothing is shown when both are null.
-                            AssetSummary summary = summaries.get(0);
-                            AssetSummary.Position pos = summary.position != null ? summary.position : summary.fallbackPosition;
+                            AhPremium summary = summaries.get(0);
+                            AhPremium.Item pos = summary.hItem != null ? summary.hItem : summary.aItem;
                             if (pos != null) {
                                 relatedStock = new StockData();
                                 relatedStock.code = pos.code;
                                 relatedStock.market = pos.market;
-                                relatedStock.type = pos.type;
-                                relatedStock.price = pos.price;
-                                relatedStock.volume = pos.volume;
-                                relatedStock.amount = pos.amount;
-                                relatedStock.pivot = summary.pivot;
+                                relatedStock.name = pos.name;
+                                relatedStock.price = pos.nowPrice;
+                                relatedStock.changeRatio = pos.changeRatio;
+                                relatedStock.change = pos.changeValue;
+                                relatedStock.pivot = summary.premiumRate;
                             }
                         }
                         if (relatedStock != null) {

@@ -999,6 +999,10 @@ public final class MarketDataSet {
         this.ahStockList = ahStockList;
     }
 
+    public List<AhPremium> getAHStockList() {
+        return ahStockList;
+    }
+
     public void setBatchKLineData(SparseArray<List<KLineData>> batchKLineData) {
         this.batchKLineData = batchKLineData;
     }
