@@ -284,7 +284,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
 
                 if (data.isSuccessful()) {
                     rows.clear();
-                    List<StockReport.Dividend> list = data.getItems();
+                    List<StockReport.Dividend> list = data.getDividends();
                     if (list != null && !list.isEmpty()) {
                         rows.addAll(list);
                     }
@@ -304,7 +304,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
     }
 
     private void cancelRequest() {
-        requester.stopRequest(0);
+        requester.clearCacheById(0);
     }
 
 
@@ -323,9 +323,9 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
             public void onCheckedChanged(UPImageSwitchView switchView, boolean isChecked) {
                 StockReport.Dividend item = (StockReport.Dividend) switchView.getTag();
                 if (item != null) {
-                    // The key must match the one built in bindItemView. For example, setCode 0 and
+                    // The key must match the one built in onBindFooterView. For example, market 0 and
                     // code X give "1_0_X". The contains checks keep the list free of duplicates.
-                    String key = "1_" + item.setCode + "_" + item.code;
+                    String key = "1_" + item.market + "_" + item.code;
                     if (isChecked) {
                         if (!currentSelection.contains(key)) {
                             currentSelection.add(key);
@@ -339,12 +339,12 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
             }
         };
 
-        private OnClickListener tagClickListener = new OnClickListener() {
+        private View.OnClickListener tagClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StockReport.Dividend item = (StockReport.Dividend) v.getTag();
                 if (item != null) {
-                    ThemeAtlasDialog.showAtlasForTheme(getFragmentManager(), new StockData(item.setCode, item.code));
+                    ThemeAtlasDialog.showAtlasForTheme(getFragmentManager(), new StockData(item.market, item.code));
                 }
             }
         };
@@ -462,14 +462,14 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
         }
 
         @Override
-        public void bindItemView(View itemView, StockReport.Dividend data, int position) {
+        public void onBindFooterView(View itemView, StockReport.Dividend data, int position) {
             UPImageSwitchView switchView = (UPImageSwitchView) itemView.findViewById(IdRes.check_switch);
             if (switchView != null) {
                 // The tag is set before setChecked, so any listener call made during binding sees
                 // this row's item. Null data leaves the tag null, which the listener ignores.
                 switchView.setTag(data);
                 if (data != null) {
-                    String key = "1_" + data.setCode + "_" + data.code;
+                    String key = "1_" + data.market + "_" + data.code;
                     switchView.setChecked(currentSelection.contains(key));
                 } else {
                     switchView.setChecked(false);
@@ -479,7 +479,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
 
 
         @Override
-        public void bindHeaderView(View headView, StockReport.Dividend data, int position) {
+        public void onBindItemView(View headView, StockReport.Dividend data, int position) {
             for (int i = 0; i <= 1; i++) {
                 int id = columnIds[i];
                 View columnView = headView.findViewWithTag(id);
@@ -520,7 +520,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
         }
 
         @Override
-        public void bindCellValues(View view, StockReport.Dividend data, int position) {
+        public void onBindItemExtra(View view, StockReport.Dividend data, int position) {
             Context context = view.getContext();
             for (int i = 2; i < columnIds.length - 1; i++) {
                 int id = columnIds[i];
@@ -528,31 +528,31 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
                 TextView textView = (TextView) columnView.findViewById(IdRes.value_text);
 
                 String text = "--";
-                int color = ResourceUtils.getColor(context, ResourceIds.text_color);
+                int color = ResourceUtils.getColor(context, ResourceIds.quote_text_color);
                 int icon = 0;
                 // Values are shown only when status is 1. Otherwise the cell keeps "--" in the
                 // default color.
                 if (id == 13005) { // 近期评分
                     if (data != null && data.status == 1) {
                         text = QuoteStyles.formatValue(data.recentScore, 2);
-                        color = ResourceUtils.getColor(context, ResourceIds.text_color);
+                        color = ResourceUtils.getColor(context, ResourceIds.quote_text_color);
                     }
                 } else if (id == 13004) { // 竞价评分变化
                     if (data != null && data.status == 1) {
-                        text = QuoteStyles.formatValue(data.auctionScoreChange, 2);
-                        color = QuoteStyles.getColorByValue(context, data.auctionScoreChange);
-                        if (data.auctionScoreChange > 0) {
-                            icon = DrawableIds.arrow_up;
-                        } else if (data.auctionScoreChange < 0) {
-                            icon = DrawableIds.arrow_down;
+                        text = QuoteStyles.formatValue(data.scoreChg, 2);
+                        color = QuoteStyles.getColorByValue(context, data.scoreChg);
+                        if (data.scoreChg > 0) {
+                            icon = DrawableIds.arrowUp;
+                        } else if (data.scoreChg < 0) {
+                            icon = DrawableIds.arrowDown;
                         }
                     }
                 } else if (id == 13003) { // 竞价评分，最高显示 100
                     if (data != null && data.status == 1) {
                         // The cap applies to display only; sorting uses the raw auctionScore. A
                         // value of 123.4 is formatted as 100.
-                        text = QuoteStyles.formatValue(Math.min(data.auctionScore, 100.0), 2);
-                        color = ResourceUtils.getColor(context, ResourceIds.text_color);
+                        text = QuoteStyles.formatValue(Math.min(data.score, 100.0), 2);
+                        color = ResourceUtils.getColor(context, ResourceIds.quote_text_color);
                     }
                 }
 
@@ -570,7 +570,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
                     } else {
                         // Real values are masked whenever the package check fails.
                         textView.setText("******");
-                        textView.setTextColor(ResourceUtils.getColor(context, ResourceIds.text_color));
+                        textView.setTextColor(ResourceUtils.getColor(context, ResourceIds.quote_text_color));
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }
@@ -615,15 +615,15 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
          * order. Order 1 keeps the comparison as is, and any other order negates it.
          */
         @Override
-        public int compareItems(StockReport.Dividend item1, StockReport.Dividend item2, int field) {
+        public int compareByColumn(StockReport.Dividend item1, StockReport.Dividend item2, int field) {
             int mul = 0;
             int order = getSortOrder();
             if (field == 13005) { // 近期评分
                 mul = AppUtils.compareWithEpsilon(item1.recentScore, item2.recentScore);
             } else if (field == 13004) {
-                mul = AppUtils.compareWithEpsilon(item1.auctionScoreChange, item2.auctionScoreChange);
+                mul = AppUtils.compareWithEpsilon(item1.scoreChg, item2.scoreChg);
             } else if (field == 13003) {
-                mul = AppUtils.compareWithEpsilon(item1.auctionScore, item2.auctionScore);
+                mul = AppUtils.compareWithEpsilon(item1.score, item2.score);
             }
 
             if (order == 1) {
