@@ -82,7 +82,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
 
     @Override
     public String formatAxisLabel(float y, int height) {
-        return NumberFormatter.format(maxValue - (maxValue - minValue) * y / height, mMarketData.getPrecise());
+        return NumberFormatter.format(maxValue - (maxValue - minValue) * y / height, settings.getPrecise());
     }
 
     @Override
@@ -92,12 +92,12 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
 
     @Override
     public ChartRenderer2.QuoteItem createDetail(int index) {
-        KLinePoint point = getItemAt(data, index);
+        KLinePoint point = findItemAt(data, index);
         // Without a stock the category is 0. Without a point, only category and precision are
         // filled.
-        ChartRenderer2.QuoteItem result = new ChartRenderer2.QuoteItem(getChartType());
-        result.category = mStock != null ? mStock.category : 0;
-        result.precise = mMarketData.getPrecise();
+        ChartRenderer2.QuoteItem result = new ChartRenderer2.QuoteItem(getPosition());
+        result.category = indicator != null ? indicator.category : 0;
+        result.precision = settings.getPrecise();
         if (point != null) {
             result.date = point.date;
             result.flag = point.flag;
@@ -233,8 +233,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         if (visibleCount <= 0) {
             return;
         }
-        float localX = x - mContentRect.left;
-        float spacing = getSpacing(mContentRect.width());
+        float localX = x - plotBounds.left;
+        float spacing = getSpacing(plotBounds.width());
         if (spacing <= 0) {
             return;
         }
@@ -305,8 +305,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     public boolean onTouchDown(float x, float y) {
         // The handle rects are stored in content coordinates, so the touch is shifted into them
         // first. The start handle is tested first, so it wins where the two overlap.
-        x -= mContentRect.left;
-        y -= mContentRect.top;
+        x -= plotBounds.left;
+        y -= plotBounds.top;
         mTouchMode = TOUCH_NONE;
         if (mStartRect.contains(x, y)) {
             mTouchMode = TOUCH_SELECTION_START;
@@ -361,7 +361,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
                 // The first item's base is the stock's preClose when its date matches the stock's
                 // trade date. Every later item uses the previous segment's ratioW.
                 if (i == 0) {
-                    base = mStock != null && segment.rank == mStock.tradeDate ? mStock.preClose : segment.ratioX;
+                    base = indicator != null && segment.rank == indicator.tradeDate ? indicator.preClose : segment.ratioX;
                 } else {
                     base = segments.get(i - 1).ratioW;
                 }
@@ -473,7 +473,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             int offset = MathUtils.isEqual(highY, openY, 0) ? 2 : 1;
             float spacing = ResourceCache.getPixelSize7(context) * offset;
             int gap = ResourceCache.getPixelSize8(context);
-            String text = NumberFormatter.format(point.highValue, mMarketData.getPrecise());
+            String text = NumberFormatter.format(point.highValue, settings.getPrecise());
             float textWidth = textPaint.measureText(text);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             // This baseline centers the text vertically on the price line.
@@ -492,7 +492,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             int offset = MathUtils.isEqual(lowY, closeY, 0) ? 2 : 1;
             float spacing = ResourceCache.getPixelSize7(context) * offset;
             int gap = ResourceCache.getPixelSize8(context);
-            String text = NumberFormatter.format(point.lowValue, mMarketData.getPrecise());
+            String text = NumberFormatter.format(point.lowValue, settings.getPrecise());
             float textWidth = textPaint.measureText(text);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             float textCenterY = lowY - (fontMetricsInt.bottom + fontMetricsInt.top) / 2.0f;
@@ -596,14 +596,14 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         int start = getDisplayStartIndex();
         getDisplayEndIndex();
         // Converts the selection to positions relative to the display start, matching the indexes
-        // of mItemCenters. A selection scrolled out of view draws nothing.
+        // of positions. A selection scrolled out of view draws nothing.
         int selStart = mSelectedIndex - mSelectedShowItems + 1 - start;
         int selEnd = mSelectedIndex - start;
-        if (selStart < 0 || selStart >= mItemCenters.size() || selEnd < 0 || selEnd >= mItemCenters.size()) {
+        if (selStart < 0 || selStart >= positions.size() || selEnd < 0 || selEnd >= positions.size()) {
             return;
         }
-        float left = mItemCenters.get(selStart);
-        float right = mItemCenters.get(selEnd);
+        float left = positions.get(selStart);
+        float right = positions.get(selEnd);
         paint.setColor(0x1aff4d19);
         canvas.drawRect(left, 0, right, height, paint);
         paint.setColor(0xffff4d19);
@@ -629,13 +629,13 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         float textX = center - textWidth / 2;
         // A negative y places the label above the content area, in the title band at three
         // quarters of its height.
-        float textY = - mTitleRect.height() * 3 / 4.0f - (paint.descent() + paint.ascent()) / 2;
+        float textY = - headerBounds.height() * 3 / 4.0f - (paint.descent() + paint.ascent()) / 2;
         canvas.drawText(text, textX, textY, paint);
         float leftLineEnd = textX - padding;
         // Dimension lines are drawn only when there is room between the left edge and the text.
         // Because the text is centered, the right side then has the same room.
         if (leftLineEnd > left) {
-            float dimensionY = - mTitleRect.height() * 3 / 4.0f;
+            float dimensionY = - headerBounds.height() * 3 / 4.0f;
             canvas.drawLine(left, dimensionY, leftLineEnd, dimensionY, paint);
             canvas.drawLine(left, dimensionY - padding, left, dimensionY + padding, paint);
             canvas.drawLine(center + textWidth / 2 + padding, dimensionY, right, dimensionY, paint);
@@ -653,14 +653,14 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         int end = getDisplayEndIndex();
         KLinePoint first = data.get(start);
         KLinePoint last = data.get(end - 1);
-        float centerY = height + mBottomRect.height() / 2.0f - (paint.descent() + paint.ascent()) / 2.0f;
+        float centerY = height + unusedBounds.height() / 2.0f - (paint.descent() + paint.ascent()) / 2.0f;
         String startLabel = AppUtils.formatDateFull(first.date);
         String endLabel = AppUtils.formatDateFull(last.date);
         if (!TextUtils.isEmpty(startLabel)) {
-            canvas.drawText(startLabel, mBottomRect.left, centerY, paint);
+            canvas.drawText(startLabel, unusedBounds.left, centerY, paint);
         }
         if (!TextUtils.isEmpty(endLabel)) {
-            canvas.drawText(endLabel, mBottomRect.right - paint.measureText(endLabel), centerY, paint);
+            canvas.drawText(endLabel, unusedBounds.right - paint.measureText(endLabel), centerY, paint);
         }
     }
 
@@ -668,7 +668,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         paint.setTextSize(ResourceCache.getPixelSize29(context));
         paint.setColor(chartColors.getLabelColor(context));
         int padding = ScreenUtils.dpToPx(8.0f);
-        float centerY = - mTitleRect.height() / 4.0f;
+        float centerY = - headerBounds.height() / 4.0f;
         float baseline = centerY - (paint.descent() + paint.ascent()) / 2;
         if (TextUtils.isEmpty(mInfoText)) {
             canvas.drawText("--", padding, baseline, paint);
@@ -694,9 +694,9 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             float afterIcon = iconLeft + (icon.getWidth() + padding);
             // This area, from the left edge to past the icon, is what onPress tests. Its right
             // edge also bounds the space for the average labels.
-            mToggleRect.set(0, mTitleRect.height() / 2, (int) afterIcon, mTitleRect.height());
+            mToggleRect.set(0, headerBounds.height() / 2, (int) afterIcon, headerBounds.height());
         }
-        KLinePoint selected = getItemAt(data, width);
+        KLinePoint selected = findItemAt(data, width);
         String[] items = new String[5];
         int[] colors = new int[5];
         items[0] = "日线";
@@ -711,12 +711,12 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         colors[3] = chartColors.getMa20Color(context);
         items[4] = "M30:" + (selected == null ? "--" : NumberFormatter.format(selected.ma30, 2));
         colors[4] = chartColors.getMa30Color(context);
-        int right = mTitleRect.right - padding;
+        int right = headerBounds.right - padding;
         // The text size comes from the layout so the five labels fit between the toggle area and
         // the right padding.
         ChartRenderer2.TextMetrics metrics = SessionUtils.layoutItems(context, paint, items, null, right - mToggleRect.right);
         paint.setTextSize(metrics.textSize);
-        baseline = - mTitleRect.height() / 4.0f - (paint.descent() + paint.ascent()) / 2;
+        baseline = - headerBounds.height() / 4.0f - (paint.descent() + paint.ascent()) / 2;
         int x = right;
         // Items are laid out right to left
         for (int i = 4; i >= 0; i--) {
@@ -732,8 +732,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         float zoom = getZoom();
         float centerX = spacing / 2.0f;
         paint.setStrokeWidth(2);
-        // mItemCenters is rebuilt every frame. Entry 0 is the first visible item.
-        mItemCenters.clear();
+        // positions is rebuilt every frame. Entry 0 is the first visible item.
+        positions.clear();
         int start = getDisplayStartIndex();
         int end = getDisplayEndIndex();
         float x = 0;
@@ -751,7 +751,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             paint.setTextSize(ResourceCache.getPixelSize20(context));
             paint.setColor(chartColors.getExtremeColor(context));
             drawPriceLabels(canvas, i, point, x + centerX, high, open, low, close, width, paint);
-            mItemCenters.add(x + centerX);
+            positions.add(x + centerX);
             x += spacing;
         }
     }
@@ -759,8 +759,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     private void drawVerticalGrid(Canvas canvas, Paint paint, int width, int height) {
         paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(1);
-        canvas.drawLine(0, -mTitleRect.height() / 2.0f, 0, height, paint);
-        canvas.drawLine(width, -mTitleRect.height() / 2.0f, width, height, paint);
+        canvas.drawLine(0, -headerBounds.height() / 2.0f, 0, height, paint);
+        canvas.drawLine(width, -headerBounds.height() / 2.0f, width, height, paint);
     }
 
     private void drawHorizontalGrid(Canvas canvas, Paint paint, int width, int height) {
@@ -771,7 +771,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         int lineWidth = 1;
         paint.setColor(chartColors.getGridColor(context));
         paint.setStrokeWidth(lineWidth);
-        canvas.drawLine(0, -mTitleRect.height() / 2.0f, width, -mTitleRect.height() / 2.0f, paint);
+        canvas.drawLine(0, -headerBounds.height() / 2.0f, width, -headerBounds.height() / 2.0f, paint);
         for (int i = 0; i <= rows; i++) {
             float y = i * spacing;
             canvas.drawLine(0, y, width, y, paint);
