@@ -28,7 +28,7 @@ public class WebFragment extends BaseFragment {
 
     @Override
     public void onPageShow() {
-        if (isPageVisible()) {
+        if (isResumedState()) {
             webFragment.reload();
         } else {
             // A show while hidden is deferred until loadData(1) runs the reload.
@@ -39,7 +39,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onUserVisible(boolean visible) {
         if (visible) {
-            if (isPageVisible()) {
+            if (isResumedState()) {
                 webFragment.reload();
             } else {
                 pendingReload = true;

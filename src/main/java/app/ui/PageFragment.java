@@ -103,7 +103,7 @@ public class PageFragment extends BaseWebFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarVisible(!hideActions);
+        setToolbarVisible(hideActions);
     }
 
     @Override

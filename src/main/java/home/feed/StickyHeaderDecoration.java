@@ -94,7 +94,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         headerRect.set(left, top, right, bottom);
         canvas.drawRect(headerRect, backgroundPaint);
 
-        String headerText = AppUtils.formatDateTimeOrDash(item.getCreateTime());
+        String headerText = AppUtils.formatDateMinute(item.getCreateTime());
         // The icon is centred on 15dp from the canvas edge, not from the left padding. Vertically
         // it is centred in the header: bottom − (h + iconH)/2 equals top + (h − iconH)/2.
         canvas.drawBitmap(icon, ScreenUtils.dpToPx(15.0F) - icon.getWidth() / 2,

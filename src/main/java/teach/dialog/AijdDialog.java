@@ -96,7 +96,7 @@ public class AijdDialog extends BottomDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onDismiss() {
+    public void onPauseHook() {
         
     }
 

@@ -83,7 +83,7 @@ public class PopupADFragment extends PopupBaseFragment implements View.OnClickLi
                 ivAd.setOnClickListener(this);
             }
             AdPosition ad = AdPosition.getInstance(getContext());
-            ad.recordExposure(bitmapData);
+            ad.reportShow(bitmapData);
         }
     }
 
@@ -98,7 +98,7 @@ public class PopupADFragment extends PopupBaseFragment implements View.OnClickLi
         } else if (v.getId() == R.id.iv_ad) {
             PageLauncher.openUrl(getContext(), bitmapData.url);
             AdPosition ad = AdPosition.getInstance(getContext());
-            ad.recordClick(bitmapData);
+            ad.reportClick(bitmapData);
             dismissAllowingStateLoss();
         }
     }
