@@ -63,7 +63,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0,0,0,0);
             return;
         }
-        final int position = parent.g0(view);
+        final int position = parent.getChildAdapterPosition(view);
         // Without a resolver every item counts as type 1, which gets no offset.
         final int type = typeResolver != null ? typeResolver.resolveType(position) : 1;
         final int bottom = type == 2 ? sectionGapHeight
@@ -79,7 +79,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if(child.getVisibility() == View.GONE){
                 continue;
             }
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
             final int type = typeResolver != null ? typeResolver.resolveType(position) : 1;
             if (type != 3) {
                 continue;

@@ -178,7 +178,7 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
             if (item == null) {
                 return;
             }
-            dateText.setText(AppUtils.formatDateTimeOrDash(item.getCreateTime()));
+            dateText.setText(AppUtils.formatDateMinute(item.getCreateTime()));
             // Flagged items use the content layout and hide the title list. Empty stocks or
             // content hide just that part.
             if (item.isFlagged()) {

@@ -68,13 +68,13 @@ public class UPAutoScrollViewPager extends UPViewPager {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
-        b(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
-        H(pageChangeListener);
+        removeOnPageChangeListener(pageChangeListener);
         super.onDetachedFromWindow();
     }
 
@@ -88,7 +88,7 @@ public class UPAutoScrollViewPager extends UPViewPager {
         if (count > 0) {
             // Wraps to the first page after the last one: with count 3, item 2 goes to 0.
             int nextItem = getCurrentItem() + 1;
-            L(nextItem > count - 1 ? 0 : nextItem, true);
+            setCurrentItem(nextItem > count - 1 ? 0 : nextItem, true);
             // Reposts so advancing keeps going. The idle state that follows the scroll calls
             // scheduleNext, which cancels and reposts, so only one callback stays queued.
             handler.postDelayed(scrollRunnable, 5 * 1000);
