@@ -99,7 +99,7 @@ public class HomeGsszView extends FrameLayout implements Presenter<BaseFragment>
     }
 
     @Override
-    public void setData(@Nullable AppConfig2.Section data) {
+    public void accept(@Nullable AppConfig2.Section data) {
         this.data = data;
         // A null section or an empty name shows "--".
         titleView.setText(TextUtils.isEmpty(data == null ? null : data.name) ? "--" : data.name);

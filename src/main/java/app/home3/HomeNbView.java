@@ -103,7 +103,7 @@ public class HomeNbView extends FrameLayout implements Presenter<BaseFragment>, 
     }
 
     @Override
-    public void setData(@Nullable AppConfig2.Section data) {
+    public void accept(@Nullable AppConfig2.Section data) {
         this.data = data;
         titleView.setText(TextUtils.isEmpty(data == null ? null : data.name) ? "--" : data.name);
     }

@@ -8,7 +8,7 @@ import user.UserManager;
 
 public class PermissionUtils {
     public static String getPrefString(Context context, String type) {
-        return UserManager.getPrefString(context, type);
+        return UserManager.queryString(context, type);
     }
 
     /**
@@ -18,14 +18,14 @@ public class PermissionUtils {
         if (ServiceHub.isEnabled()) {
             return false;
         }
-        return UserManager.checkPermissions(context, permissions);
+        return UserManager.hasPermissions(context, permissions);
     }
 
     /**
      * Only status -109 counts as denied.
      */
     public static boolean isPermissionDenied(Context context) {
-        return UserManager.getPermissionStatus(context) == -109;
+        return UserManager.getStatus(context) == -109;
     }
 
     /**
@@ -35,10 +35,10 @@ public class PermissionUtils {
         if (ServiceHub.isEnabled()) {
             return true;
         }
-        return UserManager.getPermissionStatus(context) == 0;
+        return UserManager.getStatus(context) == 0;
     }
 
     public static String getDeviceId(Context context) {
-        return UserManager.getDeviceId(context);
+        return UserManager.queryId(context);
     }
 }

@@ -333,6 +333,10 @@ public final class ConfigManager {
         return config != null ? config.getMarketDescUrl() : "";
     }
 
+    public String getNbMoreUrl() {
+        return config != null ? config.getHomeNBaMoreUrl() : "";
+    }
+
     public String getHost() {
         return config != null ? config.getMarketDescUsageUrl() : "";
     }
