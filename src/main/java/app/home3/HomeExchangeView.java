@@ -25,7 +25,7 @@ import app.live2.RecommendContent;
 import app.ui3.BaseFragment;
 import app.ui3.RegChannelManager;
 import app.ui3.SecretConfig;
-import notice.MessageItem;
+import bean.MessageItem;
 import push.message.MessageListener;
 import push.message.MessageState;
 import user.UserManager;
@@ -38,7 +38,7 @@ public class HomeExchangeView extends FrameLayout implements Presenter<BaseFragm
     /**
      * The channel depends on IS_FORMAL_ENV and is sent with every recommend-content request.
      */
-    public static final String channelId = SecretConfig.IS_FORMAL_ENV ? "csm01" : "upzhangniu";
+    public static final String channelId = SecretConfig.isFormalEnv ? "csm01" : "upzhangniu";
     private HomeListAdapter adapter;
     private Handler refreshHandler;
     private RecommendContent exchangeInfo;

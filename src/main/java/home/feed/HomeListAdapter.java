@@ -61,7 +61,7 @@ public class HomeListAdapter extends UPExchangeView.ExchangeAdapter {
     }
 
     @Override
-    public void onBindViewHolder(UPExchangeView.ExchangeHolder holder, int viewType) {
+    public void bindHolder(UPExchangeView.ExchangeHolder holder, int viewType) {
         if (viewType == 2) {
             ((GarlazoHolder) holder).bindGarlazo((GarlaZoInfo) data);
         } else if (viewType == 3) {

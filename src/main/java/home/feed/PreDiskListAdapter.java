@@ -293,7 +293,7 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
         private List<StockData> stocks = new ArrayList<>();
 
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return stocks.size();
         }
 
@@ -339,8 +339,8 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
                 StockBase quote = quotes.get(key);
                 nameText.setText(TextUtils.isEmpty(stock.name) ? "--" : stock.name);
                 if (quote != null) {
-                    ratioText.setText(NumberFormatter.format(quote.ratio, false));
-                    ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), quote.ratio));
+                    ratioText.setText(NumberFormatter.format(quote.changeRatio, false));
+                    ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), quote.changeRatio));
                 } else {
                     ratioText.setText(NumberFormatter.format(stock.ratio / 100.0, false));
                     ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), stock.ratio));
