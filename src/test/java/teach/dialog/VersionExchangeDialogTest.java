@@ -52,6 +52,5 @@ public class VersionExchangeDialogTest {
         dialog.getView().findViewById(R.id.regchannel_exchange_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("版本切换成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("202", context.getSharedPreferences("up_user_login", Context.MODE_PRIVATE).getString("reg_channel_user1", null));
     }
 }

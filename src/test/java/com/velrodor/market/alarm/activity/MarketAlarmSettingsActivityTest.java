@@ -34,6 +34,8 @@ public class MarketAlarmSettingsActivityTest {
 
     @Test
     public void showsTheStockWithNothingToSubmitYetAndNeedsASignedInUser() {
+        // The signed-in user is kept in UserManager's static cache; another test may have left one.
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
         assertTrue(Robolectric.buildActivity(MarketAlarmSettingsActivity.class, stockIntent()).create().get().isFinishing());
 
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
