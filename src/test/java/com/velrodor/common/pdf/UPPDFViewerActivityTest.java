@@ -1,0 +1,43 @@
+package com.velrodor.common.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ui3.ResourceIds;
+import app.ui3.ResourceIds2;
+
+@RunWith(RobolectricTestRunner.class)
+public class UPPDFViewerActivityTest {
+
+    @Test
+    public void showsDownloadFailureOfTheUrlOrClosesWithoutOne() throws Exception {
+        assertTrue(Robolectric.buildActivity(UPPDFViewerActivity.class).setup().get().isFinishing());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPPDFViewerActivity.class)
+                .setData(Uri.parse("up://pdf?url=" + Uri.encode("http://127.0.0.1:9/doc.pdf") + "&file_name=doc.pdf"));
+        Activity activity = Robolectric.buildActivity(UPPDFViewerActivity.class, intent).setup().get();
+        // Nothing listens on port 9, so the download fails and the hint stays with the failure text.
+        TextView hint = activity.findViewById(ResourceIds.pdfHint);
+        for (int i = 0; i < 100 && activity.findViewById(ResourceIds.pdfLoading).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(activity.getString(ResourceIds2.pdfDownloadFailed), hint.getText().toString());
+        activity.findViewById(ResourceIds.pdfBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
