@@ -20,9 +20,9 @@ import app.base.IntArrayUtils;
 import app.common.AppRouter;
 import app.common.AppUtils;
 import com.velrodor.common.widget.AlertDialogWrapper;
-import app.drag.DragItemHolder;
-import app.drag.ItemMoveCallback;
-import app.drag.ItemTouchCallbackAdapter;
+import dragsort.DragItemHolder;
+import dragsort.ItemMoveCallback;
+import dragsort.ItemTouchCallbackAdapter;
 import app.menu.DataTypeEntryList;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -183,7 +183,7 @@ public class ShortcutListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onInvisible() {
+	public void onPauseHook() {
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class ShortcutListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onVisibilityChanged(int page) {
+	public void loadData(int page) {
 	}
 
 	/**
