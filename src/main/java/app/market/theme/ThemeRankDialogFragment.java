@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.common.AppRouter;
 import app.common.ScreenshotShare;
-import app.market.data.ThemeData;
+import app.market.data.StockData;
 import app.market.MarketRankFragment;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -27,7 +27,7 @@ import app.toast.ToastUtil;
  * 板块轮
  */
 public class ThemeRankDialogFragment extends BottomDialogFragment implements View.OnClickListener {
-    private ThemeData themeInfo;
+    private StockData themeInfo;
     private int tabIndex;
     private int rankType;
     private FrameLayout container;
@@ -37,9 +37,9 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
         // One timestamp is used for both the link and the share data, so the two stay consistent.
         long shareTime = System.currentTimeMillis();
         Context context = getContext();
-        String url = AppRouter.buildThemeSinglePath(getContext(), themeInfo.c,
-                themeInfo.a, themeInfo.b, shareTime);
-        String title = themeInfo.c + " 板块投资机会，附详细个股名单~！";
+        String url = AppRouter.buildThemeSinglePath(getContext(), themeInfo.name,
+                themeInfo.market, themeInfo.code, shareTime);
+        String title = themeInfo.name + " 板块投资机会，附详细个股名单~！";
         // The screenshot is taken from the container that holds the child rank fragment.
         ShareContent shareContent = ScreenshotShare.createShareData(context, title, url, shareTime, container);
         ShareManager.share(getContext(), 1, shareContent, new ShareManager.ShareListener() {
@@ -73,7 +73,7 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
     /**
      * 显示轮动弹窗
      */
-    public static void showThemeRankDialog(FragmentManager fm, ThemeData theme, int tabIndex, int rankType) {
+    public static void showThemeRankDialog(FragmentManager fm, StockData theme, int tabIndex, int rankType) {
         // A null theme shows nothing.
         if (theme != null) {
             // The fields are assigned directly on the new instance. initView and onClick read them
@@ -128,7 +128,7 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
         } else if (id == IdRes.themeRankMore) { //板块列表
             // Every branch, including a null theme, ends with dismiss().
             if (themeInfo != null) {
-                AppRouter.openThemeRankColumn(context, themeInfo.b, themeInfo.c, tabIndex, rankType);
+                AppRouter.openThemeRankColumn(context, themeInfo.code, themeInfo.name, tabIndex, rankType);
             }
             dismiss();
         } else if (id == IdRes.themeRankShare) { //分享
