@@ -60,7 +60,7 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
                 if (!dismissed) {
                     // An error is reported as "unavailable" when sharing cannot be used at all,
                     // and as "failed" otherwise.
-                    if (!ShareManager.isAvailable(getContext())) {
+                    if (!ShareManager.isClientInstalled(getContext())) {
                         ToastUtil.makeText(getContext(), StringRes.shareUnavailable, Toast.LENGTH_SHORT).show();
                     } else {
                         ToastUtil.makeText(getContext(), StringRes.shareFailed, Toast.LENGTH_SHORT).show();
