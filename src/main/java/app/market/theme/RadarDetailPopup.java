@@ -215,7 +215,7 @@ public class RadarDetailPopup extends SafePopupWindow implements View.OnClickLis
             items.clear();
             if (list != null && !list.isEmpty()) {
                 items.addAll(list);
-                listView.m1(0);
+                listView.scrollToPosition(0);
             }
 
             notifyDataSetChanged();

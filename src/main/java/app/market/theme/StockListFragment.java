@@ -124,7 +124,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
 
         recyclerView = columnView.getListView();
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         columnView.setMaskEnable(true);
         columnView.setItemClickListener(this);
@@ -353,7 +353,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         }
                         columnView.setData(infoList);
                         if (refresh) {
-                            recyclerView.m1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                         if (columnView.getItemCount() == 0) {
                             showNoData();
@@ -458,8 +458,8 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             // State 0 is the RecyclerView idle state. Loading only resumes once scrolling stops.
             if (newState == 0) {
                 scrolling = false;
-                int firstVisiblePosition = layoutManager.Z1();
-                int lastVisiblePosition = layoutManager.b2();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Refetch a window around what is visible, with 5 rows of margin above. For
                 // example, first visible 40 and last 49 give pageStart 35 and pageSize 19.
                 pageStart = Math.max(0, firstVisiblePosition - 5);
