@@ -135,7 +135,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
                 ArrayList<StockCode> stocks = new ArrayList<>();
                 for (Node item : data) {
                     if (item != null) {
-                        stocks.add(new StockCode(item.setCode, item.code));
+                        stocks.add(new StockCode(item.market, item.code));
                     }
                 }
                 if (!stocks.isEmpty()) {
@@ -151,13 +151,13 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == IdRes.region_stock_close || viewId == IdRes.region_stock_cancel) {
-            dismissDialog();
+            dismiss();
         } else if (viewId == IdRes.region_stock_more) {
             if (regionInfo != null) {
                 AppRouter.openStock(v.getContext(), regionInfo.market, regionInfo.code);
             }
             // The dialog is dismissed even when there is no region to open.
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -232,7 +232,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         for (Node node : items) {
             // One field entry per row, so the request covers exactly the stocks in items, in list
             // order.
-            query.addField(node.setCode, node.code);
+            query.addField(node.market, node.code);
         }
         query.setFieldIds(new int[] {2, 94, 103, 95, 98, 99, 101});
         Map<Integer, String> nameMap = new HashMap<>();
@@ -317,8 +317,8 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
 
         @Override
         public int compareByColumn(Node lNode, Node rNode, int columnId) {
-            StockData leftStock = stockMap.get(UPMarketDataCache.quoteKey(lNode.setCode, lNode.code));
-            StockData rightStock = stockMap.get(UPMarketDataCache.quoteKey(rNode.setCode, rNode.code));
+            StockData leftStock = stockMap.get(UPMarketDataCache.quoteKey(lNode.market, lNode.code));
+            StockData rightStock = stockMap.get(UPMarketDataCache.quoteKey(rNode.market, rNode.code));
             int cmp = 0;
             // Decimal columns compare with an epsilon and the score compares as a long. Column 1
             // and unknown ids compare equal, and because Collections.sort is stable those rows
@@ -357,7 +357,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
 
                 codeView.setText("******");
             } else {
-                StockData item = node == null ? null : stockMap.get(UPMarketDataCache.quoteKey(node.setCode, node.code));
+                StockData item = node == null ? null : stockMap.get(UPMarketDataCache.quoteKey(node.market, node.code));
                 if (item != null) {
                     boolean isHighlight = ColorRules.isHighlighted(context, item.market, item.code);
                     nameView.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
@@ -375,7 +375,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         @Override
         public void bindColumns(View cellView, Node node, int position) {
             Context context = cellView.getContext();
-            StockData item = node == null ? null : stockMap.get(UPMarketDataCache.quoteKey(node.setCode, node.code));
+            StockData item = node == null ? null : stockMap.get(UPMarketDataCache.quoteKey(node.market, node.code));
             String value;
             UPAutoSizeTextView valueView;
             int type;

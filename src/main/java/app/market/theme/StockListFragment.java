@@ -203,7 +203,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == IdRes.stock_list_close || viewId == IdRes.stock_list_outside) {
-            dismissDialog();
+            dismiss();
         } else {
             // The more button opens the current stock when there is one. The dialog is dismissed
             // either way.
@@ -211,7 +211,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 if (stock != null) {
                     AppRouter.openStock(v.getContext(), stock.market, stock.code);
                 }
-                dismissDialog();
+                dismiss();
             }
         }
     }
