@@ -34,6 +34,8 @@ public class MarketAlarmSettingsActivityTest {
 
     @Test
     public void showsTheStockWithNothingToSubmitYetAndNeedsASignedInUser() {
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        ShadowLooper.idleMainLooper();
         assertTrue(Robolectric.buildActivity(MarketAlarmSettingsActivity.class, stockIntent()).create().get().isFinishing());
 
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
