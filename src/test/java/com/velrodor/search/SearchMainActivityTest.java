@@ -17,8 +17,9 @@ import app.market.ui3.ViewIds;
 public class SearchMainActivityTest {
 
     @Test
-    public void typingShowsTheResultPage() {
+    public void emptyQueryShowsTheHomePageAndTypingTheResults() {
         Activity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        assertNotNull(((SearchMainActivity) activity).getSupportFragmentManager().findFragmentByTag("empty"));
         ((EditText) activity.findViewById(ViewIds.searchInput)).setText("600");
         ShadowLooper.idleMainLooper();
         assertNotNull(((SearchMainActivity) activity).getSupportFragmentManager().findFragmentByTag("result"));
