@@ -63,7 +63,10 @@ public class UPTabLayout extends FrameLayout {
     private int maxVisibleTabs;
 
     public interface OnTabClickListener {
+        void onTabClick(int position);
     }
+
+    private OnTabClickListener tabClickListener;
 
     public UPTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -297,6 +300,7 @@ public class UPTabLayout extends FrameLayout {
     };
 
     public void setOnTabClickListener(OnTabClickListener listener) {
+        tabClickListener = listener;
     }
 
     public int getTextColor() {
@@ -376,6 +380,9 @@ public class UPTabLayout extends FrameLayout {
                 // Jumps to the page without smooth scrolling; the strip follows through the page
                 // listener.
                 viewPager.setCurrentItem(position, false);
+                if (tabClickListener != null) {
+                    tabClickListener.onTabClick(position);
+                }
             }
         });
 
