@@ -24,20 +24,21 @@ import com.velrodor.sdk.news.NewsApi;
 import com.velrodor.sdk.news.callback.NewsIdListCallback;
 import com.velrodor.sdk.news.callback.NewsListCallback;
 import com.velrodor.sdk.news.model.NewsIdListResponse;
-import com.velrodor.sdk.news.model.NewsItem;
 import com.velrodor.sdk.news.model.NewsListResponse;
-import com.velrodor.sdk.user.OptionalManager;
-import com.velrodor.sdk.user.OptionalStore;
+import com.velrodor.sdk.user.OptionalListener;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo;
 
 import java.util.List;
 
+import app.user.GroupManager;
+import news.model.NewsItem;
+
 /**
  * 大市场自选栏目下的资讯页面
  */
-public class MarketOptionalNewsFragment extends MarketBaseFragment implements Handler.Callback, View.OnClickListener, OptionalManager.OptionalDataListener {
+public class MarketOptionalNewsFragment extends MarketBaseFragment implements Handler.Callback, View.OnClickListener, OptionalListener.OnOptionalDataChangeListener {
     private static final int MSG_SHOW_FLOAT_LAYOUT = 0;
 
     private View mContentView;
@@ -127,7 +128,7 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
         UserInfo userInfo = UserManager.getUserInfo(getContext());
         if (userInfo == null) {
             showLoginView();
-        } else if (OptionalStore.getOptionalList(getContext()) == null || OptionalStore.getOptionalList(getContext()).isEmpty()) {
+        } else if (GroupManager.getOptionals(getContext()) == null || GroupManager.getOptionals(getContext()).isEmpty()) {
             showNoOptionalView();
         } else {
             showLoadingView();
@@ -369,9 +370,9 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
         if (oldList == null || oldList.isEmpty()) {
             return size;
         }
-        String firstId = oldList.get(0).id;
+        String firstId = oldList.get(0).newsId;
         for (int i = 0; i < size; i++) {
-            if (TextUtils.equals(newList.get(i).id, firstId)) {
+            if (TextUtils.equals(newList.get(i).newsId, firstId)) {
                 return i;
             }
         }
@@ -413,7 +414,7 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
         // Keeps the existing list on screen when a later request fails; the network error view
         // appears only when nothing is loaded.
         if (mAdapter.getItemCount() <= 0) {
-            mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+            mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Retrying from the error view follows the same path as regaining the network.
