@@ -999,6 +999,10 @@ public final class MarketDataSet {
         this.ahStockList = ahStockList;
     }
 
+    public List<AhPremium> getAHStockList() {
+        return ahStockList;
+    }
+
     public void setBatchKLineData(SparseArray<List<KLineData>> batchKLineData) {
         this.batchKLineData = batchKLineData;
     }
@@ -1142,6 +1146,10 @@ public final class MarketDataSet {
 
     public void setThemeStockRankExtList(List<StockData> themeStockRankExtList) {
         this.themeStockRankExtList = themeStockRankExtList;
+    }
+
+    public List<StockData> getThemeStockRankExtList() {
+        return themeStockRankExtList;
     }
 
     public void setThemeStrongStockList(List<StockData> themeStrongStockList) {
