@@ -44,6 +44,8 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     private static final int TOUCH_SELECTION_END = 2;
 
     private RectF mStartRect = new RectF();
+    /** The info text and its toggle icon in the title band, which onPress tests. */
+    private final Rect mToggleRect = new Rect();
     private RectF mEndRect = new RectF();
     private OnIndexRangeListener mIndexRangeListener;
     private OnCrosshairToggleListener mCrosshairListener;
@@ -96,26 +98,28 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
         // Without a stock the category is 0. Without a point, only category and precision are
         // filled.
         ChartRenderer2.QuoteItem result = new ChartRenderer2.QuoteItem(getPosition());
-        result.category = indicator != null ? indicator.category : 0;
+        result.subType = indicator != null ? indicator.category : 0;
         result.precision = settings.getPrecise();
         if (point != null) {
+            // buildPoint keeps the previous close in close, open and close in high and low, and
+            // the bar's high and low in highValue and lowValue.
             result.date = point.date;
             result.flag = point.flag;
-            result.close = point.close;
+            result.prevClose = point.close;
             result.volume = point.volume;
-            result.amount = point.amount;
+            result.amount = (long) point.amount;
             result.turnover = point.turnover;
-            result.openInterest = point.openInterest;
-            result.high = point.high;
-            result.low = point.low;
-            result.highValue = point.highValue;
-            result.lowValue = point.lowValue;
+            result.holdShares = (long) point.openInterest;
+            result.open = point.high;
+            result.close = point.low;
+            result.high = point.highValue;
+            result.low = point.lowValue;
         }
         return result;
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isScrollable() {
         return false;
     }
 
@@ -281,7 +285,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
     @Override
     public void onDrawBase(Canvas canvas, Paint paint, int width, int height) {
         float spacing = getSpacing(width);
-        double valuePerPixel = getValueScale(height);
+        double valuePerPixel = getScale(height);
         drawVerticalGrid(canvas, paint, width, height);
         drawHorizontalGrid(canvas, paint, width, height);
         drawBars(canvas, paint, spacing, valuePerPixel, width);
@@ -723,7 +727,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
             float textWidth = paint.measureText(items[i]);
             paint.setColor(colors[i]);
             canvas.drawText(items[i], x - textWidth, baseline, paint);
-            x = (int) (x - (textWidth + metrics.itemGap));
+            x = (int) (x - (textWidth + metrics.spacing));
         }
     }
 

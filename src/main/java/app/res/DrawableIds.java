@@ -542,6 +542,9 @@ public final class DrawableIds {
     public static final int trade_arrow = R.drawable.trade_arrow;
     public static final int trade_switch_close = R.drawable.trade_switch_close;
     public static final int trade_switch_open = R.drawable.trade_switch_open;
+    public static final int rangeHandle = R.drawable.kline_range_handle;
+    public static final int iconOn = R.drawable.kline_toggle_on;
+    public static final int iconOff = R.drawable.kline_toggle_off;
     public static final int trendHiddenIcon = R.drawable.market_trend_expand_icon;
     public static final int trendShownIcon = R.drawable.market_trend_collapse_icon;
     public static final int trendIconOther = R.drawable.trend_icon_other;
