@@ -421,4 +421,6 @@ public final class StringResIds {
     public static final int user_avatar_upload_success = R.string.user_avatar_upload_success;
     public static final int image_pick_error = R.string.image_pick_error;
     public static final int image_pick_tip = R.string.image_pick_tip;
+    public static final int user_phone_already_bound = R.string.user_phone_already_bound;
+    public static final int user_sms_code_sent = R.string.user_sms_code_sent;
 }

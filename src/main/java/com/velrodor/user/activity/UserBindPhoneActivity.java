@@ -91,7 +91,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
         smsCodeView.setOnClickListener(this);
         // Both inputs report to this activity, so afterTextChanged re-evaluates both buttons
         // whenever either field changes.
-        smsCodeView.addTextWatcher(this);
+        smsCodeView.setTextWatcher(this);
 
         submitButton = (Button) findViewById(Ids.user_bind_phone_submit);
         submitButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
     private void sendSmsCode(String phone) {
         sendingCode = true;
         smsToken = null;
-        UserManager.sendBindSmsCode(this, phone, new ResultCallback<String>() {
+        UserManager.sendSmsCode(this, phone, new ResultCallback<String>() {
             @Override
             public void onResult(ApiResponse<String> response) {
                 // The reply can arrive after the page is destroyed; views and dialogs are then
@@ -133,7 +133,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                     // request leaves the send button usable.
                     smsCodeView.startCountdown();
                 } else {
-                    showError(ErrorMessages.getSendCodeError(UserBindPhoneActivity.this, response.getErrorCode()));
+                    showError(ErrorMessages.getCaptchaError(UserBindPhoneActivity.this, response.getErrorCode()));
                 }
             }
         });
