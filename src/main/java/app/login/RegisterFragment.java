@@ -174,7 +174,7 @@ public class RegisterFragment  extends BaseUserFragment implements View.OnClickL
             notifyRegister(mobile, smsCode, smsToken, password);
 
         } else if(id == Ids.registerHelp) {
-           SchemeUrlHandler.open(getContext(), "https://cdn.app.example/acm/201904/gnnmzsm/index.html");
+           SchemeUrlHandler.openUrl(getContext(), "https://cdn.app.example/acm/201904/gnnmzsm/index.html");
         }
     }
 

@@ -423,4 +423,8 @@ public final class StringResIds {
     public static final int image_pick_tip = R.string.image_pick_tip;
     public static final int user_phone_already_bound = R.string.user_phone_already_bound;
     public static final int user_sms_code_sent = R.string.user_sms_code_sent;
+    public static final int up_user_register_title = R.string.up_user_register_title;
+    public static final int u_user_register_login = R.string.u_user_register_login;
+    public static final int mobileHint = R.string.mobileHint;
+    public static final int registerPasswordHint = R.string.registerPasswordHint;
 }
