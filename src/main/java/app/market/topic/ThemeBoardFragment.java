@@ -196,7 +196,7 @@ public class ThemeBoardFragment extends BaseFragment implements MarketFragmentTa
             if (timeMillis != 0) {
                 selectedDate = date;
                 calendar.setTimeInMillis(timeMillis);
-                dateView.setText(AppUtils.formatDateTimeWithTime(timeMillis));
+                dateView.setText(AppUtils.formatDateMinute(timeMillis));
             }
         }
     }
