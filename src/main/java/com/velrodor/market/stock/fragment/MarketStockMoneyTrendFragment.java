@@ -4,18 +4,18 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.velrodor.base.utils.ScreenUtil;
+import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.view.MarketStockTrendView;
 import com.velrodor.market.view.render.Render;
 import com.velrodor.market.view.render.MoneyTrendRender;
-import com.velrodor.sdk.market.MarketCallback;
-import com.velrodor.sdk.market.MarketStockData;
-import com.velrodor.sdk.market.MarketManager;
-import com.velrodor.sdk.market.MarketMonitor;
-import com.velrodor.sdk.market.MarketRequest;
-import com.velrodor.sdk.market.MarketResponse;
+import com.velrodor.sdk.market.ResultCallback;
+import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.MarketService;
+import com.velrodor.sdk.market.QuoteMonitor;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import java.util.List;
 public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
     private MarketStockTrendView mTrendView;
 
-    private MarketMonitor mMonitor;
+    private QuoteMonitor mMonitor;
     private int mType = 100;
-    private MarketStockData mOtherData;
+    private StockItem mOtherData;
 
     @Override
     public int getFragmentLayoutId() {
@@ -43,9 +43,9 @@ public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
     @Override
     public void initView(View fragmentView) {
         if (mType == 102 || mType == 103) {
-            mMonitor = new MarketMonitor(getContext(), 60000);
+            mMonitor = new QuoteMonitor(getContext(), 60000);
         } else {
-            mMonitor = new MarketMonitor(getContext());
+            mMonitor = new QuoteMonitor(getContext());
         }
 
         mTrendView = (MarketStockTrendView) fragmentView.findViewById(R.id.up_market_stock_money_trend_view);
@@ -59,12 +59,12 @@ public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
         if (mType == 101) {
             rightTextWidth = leftTextWidth;
         }
-        Rect rect = new Rect(leftTextWidth, topTextHeight, ScreenUtil.getScreenWidth(getContext()) - marginLeft * 2 - rightTextWidth,
+        Rect rect = new Rect(leftTextWidth, topTextHeight, ScreenUtils.getScreenWidth(getContext()) - marginLeft * 2 - rightTextWidth,
             getResources().getDimensionPixelSize(R.dimen.up_market_stock_money_main_trend_view_height) - mTrendView.getPaddingBottom());
         mTrendView.setRenderRect(0, rect);
     }
 
-    public void setOtherData(MarketStockData data) {
+    public void setOtherData(StockItem data) {
         mOtherData = data;
     }
 
@@ -78,38 +78,38 @@ public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
             return;
         }
 
-        MarketRequest req = new MarketRequest(mData.marketCode, mData.stockCode);
+        QueryRequest req = new QueryRequest(mData.setCode, mData.code);
         if (isHistory()) {
             req.setType(1);
             req.setDays(mType == 103 ? 60 : 30);
         } else {
             req.setType(100);
         }
-        mMonitor.startMonitor(mType, req, new MarketCallback() {
+        mMonitor.startMonitor(mType, req, new ResultCallback() {
             @Override
-            public void onResult(MarketResponse result) {
+            public void onResult(QueryResult result) {
                 if (!isAdded()) {
                     return;
                 }
                 if (result.isSuccess()) {
-                    final List<com.velrodor.sdk.market.data.MoneyTrendData> list = result.getTrendList();
+                    final List<com.velrodor.sdk.market.data.MoneyTrendData> list = result.getMoneyFlowList();
                     if (mOtherData != null) {
                         if (list == null || list.isEmpty()) {
                             return;
                         }
 
-                        MarketRequest req = new MarketRequest(mOtherData.marketCode, mOtherData.stockCode);
+                        QueryRequest req = new QueryRequest(mOtherData.setCode, mOtherData.code);
                         if (isHistory()) {
                             req.setType(1);
                             req.setDays(mType == 103 ? 60 : 30);
                         } else {
                             req.setType(100);
                         }
-                        MarketManager.queryMoneyTrend(getContext(), req, new MarketCallback() {
+                        MarketService.requestMoneyFlow(getContext(), req, new ResultCallback() {
                             @Override
-                            public void onResult(MarketResponse result) {
+                            public void onResult(QueryResult result) {
                                 if (result.isSuccess()) {
-                                    List<com.velrodor.sdk.market.data.MoneyTrendData> stockList = result.getTrendList();
+                                    List<com.velrodor.sdk.market.data.MoneyTrendData> stockList = result.getMoneyFlowList();
 
                                     SparseArray<com.velrodor.sdk.market.data.MoneyTrendData> stockTrendArray = new SparseArray<>();
                                     for (com.velrodor.sdk.market.data.MoneyTrendData item : stockList) {
@@ -146,7 +146,7 @@ public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void setData(MarketStockData data) {
+    public void setData(StockItem data) {
         super.setData(data);
 
         if (data == null) {
