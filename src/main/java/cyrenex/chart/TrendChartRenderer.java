@@ -66,9 +66,9 @@ public class TrendChartRenderer {
 
         rightLineColor = -13529864;
         leftLineColor = -175412;
-        leftTextColor = res.getColor(ResourceIds.chartAxisText);
-        rightTextColor = res.getColor(ResourceIds.chartAxisText);
-        axisTextSize = res.getDimensionPixelSize(DimenRes.axisTextSize);
+        leftTextColor = res.getColor(app.res.R.color.chart_axis_text_color);
+        rightTextColor = res.getColor(app.res.R.color.chart_axis_text_color);
+        axisTextSize = res.getDimensionPixelSize(DimenRes.chart_axis_text_size);
         valueTextSize = ResourceCache.getPixelSize20(context);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -150,7 +150,7 @@ public class TrendChartRenderer {
         int startIndex = dataSource.getDisplayStartIndex();
         String startLabel = null;
         if (startIndex >= 0 && startIndex < items.size()) {
-            startLabel = AppUtils.formatDateShortYear(items.get(startIndex).date);
+            startLabel = AppUtils.formatDateShortYear(items.get(startIndex).index);
         }
         if (TextUtils.isEmpty(startLabel)) {
             startLabel = "--";
@@ -160,7 +160,7 @@ public class TrendChartRenderer {
         int endIndex = dataSource.getDisplayEndIndex() - 1;
         String endLabel = null;
         if (endIndex >= 0 && endIndex < items.size()) {
-            endLabel = AppUtils.formatDateShortYear(items.get(endIndex).date);
+            endLabel = AppUtils.formatDateShortYear(items.get(endIndex).index);
         }
         if (TextUtils.isEmpty(endLabel)) {
             endLabel = "--";
@@ -200,8 +200,8 @@ public class TrendChartRenderer {
                 x = (i - startIndex) * width + width / 2f;
                 // y grows downward: maxValue maps to 0 and lower values map further down.
                 y = (float) ((maxValue - item.rightValue) * scaleFactor);
-                xPositions.put(item.date, x);
-                yPositions.put(item.date, y);
+                xPositions.put(item.index, x);
+                yPositions.put(item.index, y);
                 if (i > startIndex) {
                     canvas.drawLine(tmpPointF.x, tmpPointF.y, x, y, paint);
                 }
