@@ -34,7 +34,7 @@ public final class AppStyleables {
     public static final int flowLineSpace = R.styleable.flowViewStyleable_up_flowLineSpace;
     public static final int[] gridViewStyleable = R.styleable.gridViewStyleable;
     public static final int gridColumnSpace = R.styleable.gridViewStyleable_up_gridColumnSpace;
-    public static final int gridColumnSpan = R.styleable.gridViewStyleable_up_gridColumnSpan;
+    public static final int gridColumnSpan = R.styleable.gridLayoutStyleable_up_gridColumnSpan;
     public static final int gridColumns = R.styleable.gridViewStyleable_up_gridColumns;
     public static final int gridLineHeight = R.styleable.gridViewStyleable_up_gridLineHeight;
     public static final int gridLineSpace = R.styleable.gridViewStyleable_up_gridLineSpace;
