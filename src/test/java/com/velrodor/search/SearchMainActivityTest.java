@@ -1,8 +1,7 @@
 package com.velrodor.search;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -18,10 +17,17 @@ public class SearchMainActivityTest {
 
     @Test
     public void emptyQueryShowsTheHomePageAndTypingTheResults() {
-        Activity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        assertNotNull(((SearchMainActivity) activity).getSupportFragmentManager().findFragmentByTag("empty"));
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("empty") instanceof SearchHomeFragment);
         ((EditText) activity.findViewById(ViewIds.searchInput)).setText("600");
         ShadowLooper.idleMainLooper();
-        assertNotNull(((SearchMainActivity) activity).getSupportFragmentManager().findFragmentByTag("result"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("result") instanceof SearchTabsFragment);
+    }
+
+    @Test
+    public void eachResultTabGetsItsListPage() {
+        assertTrue(SearchListBaseFragment.createFragment(1, null, null) instanceof StockSearchFragment);
+        assertTrue(SearchListBaseFragment.createFragment(7, null, null) instanceof AllSearchFragment);
+        assertTrue(SearchListBaseFragment.createFragment(5, null, null) instanceof SearchListFragment);
     }
 }
