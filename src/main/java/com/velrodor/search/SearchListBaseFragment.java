@@ -13,7 +13,7 @@ import app.search.listener.SearchCallback;
 import app.market.ui3.SearchThemeColors;
 import app.market.ui3.SearchThemeLayouts;
 import app.market.ui3.SearchThemeStrings;
-import app.market.ui3.SmallIds;
+import app.ui3.DimenRes;
 import app.market.ui3.ViewIds;
 import app.ui3.SecretConfig;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
@@ -223,7 +223,7 @@ public abstract class SearchListBaseFragment<T> extends SearchBaseFragment {
             if(searchType != 7) {
                 dividerDecoration = new DividerDecoration(context);
                 dividerDecoration.setColor(res.getColor(SearchThemeColors.dividerColor));
-                dividerDecoration.setDividerSize(res.getDimensionPixelSize(SmallIds.dividerSize));
+                dividerDecoration.setDividerSize(res.getDimensionPixelSize(DimenRes.dividerSize));
             }
         }
 
