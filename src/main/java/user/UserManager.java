@@ -524,6 +524,11 @@ public class UserManager {
         return 0;
     }
 
+    /** 订单数：替身里没人下过单，返回0；未登录返回ERROR_SESSION */
+    public static void requestOrderCount(Context context, ResultCallback<Integer> callback) {
+        post(callback, getUser(context) == null ? ERROR_SESSION : 0, 0);
+    }
+
     /**
      * 解除当前用户绑定的第三方账号（本机 up_user_accounts 里记着的绑定），返回0；未登录返回ERROR_SESSION
      */

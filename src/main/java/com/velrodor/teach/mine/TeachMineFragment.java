@@ -28,7 +28,7 @@ import com.velrodor.common.util.Navigator;
 import user.ResultCallback;
 import user.UserManager;
 import account.UserInfo;
-import com.velrodor.sdk.user.entity.UserProfile;
+import account.UserInfo3;
 import com.velrodor.teach.R;
 import com.velrodor.teach.TeachConfig;
 import com.velrodor.teach.mine.data.MineDataLoader;
@@ -239,11 +239,11 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
             mUserNameView.setText(getString(R.string.teach_user_login));
             mMineAdapter.updateLoginStatus(false);
         } else {
-            UserProfile userInfo = UserManager.getUserProfile(context);
+            UserInfo3 userInfo = UserManager.getProfile(context);
 
             // 判断是否需要加载头像
-            if (userInfo != null && !TextUtils.isEmpty(userInfo.avatar)) {
-                ImageLoader.load(getContext(), userInfo.avatar).placeholder(R.drawable.teach_user_default_head)
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.headPicUrl)) {
+                ImageLoader.load(getContext(), userInfo.headPicUrl).placeholder(R.drawable.teach_user_default_head)
                         .error(R.drawable.teach_user_default_head)
                         .into(mAvatarView);
             } else {
@@ -251,7 +251,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
             }
 
             // 判断昵称是否存在
-            String nickName = userInfo == null || TextUtils.isEmpty(userInfo.nickName) ? user.name : userInfo.nickName;
+            String nickName = userInfo == null || TextUtils.isEmpty(userInfo.nickName) ? user.userName : userInfo.nickName;
             mUserNameView.setText(nickName);
             mMineAdapter.updateLoginStatus(true);
         }
@@ -407,7 +407,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
                 // 查询订单信息
                 UserManager.requestOrderCount(context, new ResultCallback<Integer>() {
                     @Override
-                    public void onResult(com.velrodor.sdk.user.UserResult<Integer> result) {
+                    public void onResult(user.ApiResponse<Integer> result) {
                         boolean isSuccess = false;
                         if (result.isSuccess()) {
                             isSuccess = true;

@@ -17,7 +17,7 @@ import com.velrodor.sdk.open.ShareSdk;
 import user.UserManager;
 import com.velrodor.taf.protocol.STJ.AppIndexFlowData;
 import com.velrodor.teach.R;
-import com.velrodor.teach.home.model.HomeIndexData;
+import com.velrodor.teach.home.data.HomeIndexData;
 import com.velrodor.teach.util.TeachShareUtil;
 
 /**

@@ -12,7 +12,7 @@ import com.velrodor.common.PageLauncher;
 import user.UserManager;
 import com.velrodor.taf.protocol.STJ.AppIndexVideoInfo;
 import com.velrodor.teach.R;
-import com.velrodor.teach.home.model.HomeIndexData;
+import com.velrodor.teach.home.data.HomeIndexData;
 import com.velrodor.teach.home.view.TeachHomeIndexStockView;
 import com.velrodor.common.util.Navigator;
 

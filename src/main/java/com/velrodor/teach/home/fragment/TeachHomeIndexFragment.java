@@ -27,7 +27,7 @@ import com.velrodor.teach.home.adapter.TeachHomeIndexAdapter;
 
 import java.util.List;
 
-public class TeachHomeIndexFragment extends NewsBaseFragment implements UPPullToRefreshBase.OnRefreshListener<RecyclerView> {
+public class TeachHomeIndexFragment extends NewsBaseFragment implements UPPullToRefreshBase.OnRefreshListener {
     private static final int FLOW_PAGE_SIZE = 20;
     private UPPullToRefreshRecyclerView mRefreshView;
     private View mLoadingView;
@@ -208,7 +208,7 @@ public class TeachHomeIndexFragment extends NewsBaseFragment implements UPPullTo
     }
 
     @Override
-    public void onPullUpToRefresh(UPPullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         loadMoreData();
     }
 
@@ -233,8 +233,8 @@ public class TeachHomeIndexFragment extends NewsBaseFragment implements UPPullTo
                         Toast.makeText(context, R.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                     }
 
-                    if (mRefreshView.isLoading()) {
-                        mRefreshView.finishLoadMore();
+                    if (mRefreshView.isRefreshing()) {
+                        mRefreshView.onRefreshComplete();
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class TeachHomeIndexFragment extends NewsBaseFragment implements UPPullTo
 
     private void showErrorView() {
         mLoadingView.setVisibility(View.GONE);
-        mEmptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mEmptyView.getVisibility() == View.VISIBLE) {

@@ -20,7 +20,7 @@ import com.velrodor.teach.home.adapter.TeachHomeVideoAdapter;
 
 import java.util.Arrays;
 
-public class TeachHomeVideoFragment extends NewsBaseFragment implements UPPullToRefreshBase.OnRefreshListener<RecyclerView> {
+public class TeachHomeVideoFragment extends NewsBaseFragment implements UPPullToRefreshBase.OnRefreshListener {
     private static final int PAGE_SIZE = 20;
 
     private UPPullToRefreshRecyclerView mRefreshView;
@@ -136,13 +136,13 @@ public class TeachHomeVideoFragment extends NewsBaseFragment implements UPPullTo
     }
 
     @Override
-    public void onPullUpToRefresh(UPPullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         getVideoList(false);
     }
 
     private void showErrorView() {
         mLoadingView.setVisibility(View.GONE);
-        mEmptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mEmptyView.getVisibility() == View.VISIBLE) {

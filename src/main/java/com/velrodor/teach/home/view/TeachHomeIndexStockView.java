@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velrodor.common.util.Navigator;
-import com.velrodor.common.util.StockColorUtil;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.sdk.market.entity.StockInfo2;
 import com.velrodor.teach.R;
 
@@ -51,7 +51,7 @@ public class TeachHomeIndexStockView extends FrameLayout implements View.OnClick
                 rangeText.setTextColor(getRangeColor(context, stockInfo.quote.changeRatio));
             } else {
                 rangeText.setText("--");
-                rangeText.setTextColor(StockColorUtil.getEqualColor(context));
+                rangeText.setTextColor(ColorUtils.getEqualColor(context));
             }
 
             setVisibility(VISIBLE);
@@ -87,14 +87,14 @@ public class TeachHomeIndexStockView extends FrameLayout implements View.OnClick
 
     private static int getRangeColor(Context context, double value) {
         if (isZero(value)) {
-            return StockColorUtil.getEqualColor(context);
+            return ColorUtils.getEqualColor(context);
         }
 
         if (value > 0) {
-            return StockColorUtil.getRiseColor(context);
+            return ColorUtils.getRiseColor(context);
         }
 
-        return StockColorUtil.getFallColor(context);
+        return ColorUtils.getFallColor(context);
     }
 
     private static boolean isZero(double value) {

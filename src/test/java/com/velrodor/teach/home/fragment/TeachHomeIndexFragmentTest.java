@@ -1,0 +1,93 @@
+package com.velrodor.teach.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.teach.R;
+import com.velrodor.teach.home.adapter.TeachHomeIndexAdapter;
+import com.velrodor.teach.home.data.HomeIndexData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
+/** The home page's recommend and video tabs load their lists from the teach servant. */
+@RunWith(RobolectricTestRunner.class)
+public class TeachHomeIndexFragmentTest {
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recommendTabShowsCourseSectionsAndFlow() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeachHomeIndexFragment page = new TeachHomeIndexFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setActiveState(true);
+
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_home_index_pull_to_refresh_view)).getRefreshableView();
+        // the course with its stock pool, the fine-course and live sections, then 5 flow rows
+        waitFor(list, 8);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        assertEquals(HomeIndexData.TYPE_WXZF, adapter.getItemViewType(0));
+        assertEquals(HomeIndexData.TYPE_JPK, adapter.getItemViewType(1));
+        assertEquals(HomeIndexData.TYPE_LIVE, adapter.getItemViewType(2));
+        assertEquals(HomeIndexData.TYPE_NOTE, adapter.getItemViewType(3));
+        assertEquals(HomeIndexData.TYPE_AD, adapter.getItemViewType(5));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.teach_home_index_progress_bar).getVisibility());
+
+        TeachHomeIndexAdapter indexAdapter = (TeachHomeIndexAdapter) adapter;
+        TeachHomeIndexAdapter.TeachHomeIndexBaseHolder note = indexAdapter.createViewHolder(list, HomeIndexData.TYPE_NOTE);
+        indexAdapter.bindViewHolder(note, 3);
+        TextView title = note.itemView.findViewById(R.id.teach_home_index_note_title);
+        assertEquals("今日市场笔记", title.getText().toString());
+    }
+
+    @Test
+    public void videoTabShowsTheVideos() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeachHomeVideoFragment page = new TeachHomeVideoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setActiveState(true);
+
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_video_pull_to_refresh_view)).getRefreshableView();
+        waitFor(list, 2);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.teach_video_progress_bar).getVisibility());
+    }
+
+    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+}
