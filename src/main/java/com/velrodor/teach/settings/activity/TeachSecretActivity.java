@@ -19,15 +19,14 @@ import com.velrodor.common.BaseActivity;
 import app.ui3.SecretConfig;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.sdk.market.server.HqDebugHelper;
+import app.address.DebugConfig;
 import app.news.ReadNewsStore;
 import velrodor.hybrid.HybridFragment;
 import com.velrodor.sdk.open.PaySdkConfig;
-import com.velrodor.sdk.user.store.UserStore;
 import account.UserInfo;
 import user.UserManager;
 import com.velrodor.taf.TafEnv;
-import com.velrodor.taf.util.FileCopier;
+import app.io.IoUtils;
 import com.velrodor.teach.R;
 
 import java.io.File;
@@ -86,7 +85,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
         xuaEdit.setText(TafEnv.getXua(this));
         UserInfo userInfo = UserManager.getCurrentUser(this);
         uidEdit.setText(userInfo == null ? "未登录" : userInfo.getUid());
-        String hqStatus = HqDebugHelper.getHqStatus(this);
+        String hqStatus = DebugConfig.getAddressText(this, 0);
         // A null status means the connection is down.
         hqEdit.setText(hqStatus == null ? "连接断开" : hqStatus);
 
@@ -123,7 +122,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
                 PaySdkConfig.setPayOneCent(this, !PaySdkConfig.payOneCent);
                 break;
             case R.id.clear_code_db:
-                HqDebugHelper.clearCodeDb(this);
+                DebugConfig.reset(this);
                 // As the toast says, the process must be restarted after clearing.
                 Toast.makeText(this, "清除成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                 return;
@@ -134,7 +133,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
             case R.id.hq_set_btn:
                 String host = hqEdit.getText().toString();
                 // false means the input was rejected. An empty host clears the test host.
-                if (HqDebugHelper.setHqHost(this, host)) {
+                if (DebugConfig.setAddress(this, host, 0)) {
                     if (TextUtils.isEmpty(host)) {
                         Toast.makeText(this, "清除测试主站成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                     } else {
@@ -148,7 +147,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
                 // The stores are cleared and the page finished first, because killProcess ends
                 // this process at once and nothing after it runs.
                 ReadNewsStore.getInstance(this).clearAll();
-                UserStore.getInstance(this).clear();
+                UserManager.clearUserInfo(this, null);
                 finish();
                 ActivityManager activityMgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 activityMgr.killBackgroundProcesses(getPackageName());
@@ -267,7 +266,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
                     showFileChooser(files[which]);
                 } else {
                     File toFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), files[which].getName());
-                    boolean success = FileCopier.copy(files[which], toFile);
+                    boolean success = IoUtils.writeFile(IoUtils.readFile(files[which]), toFile);
                     if (success) {
                         Toast.makeText(TeachSecretActivity.this, "复制成功，请到SD卡Download目录下查找", Toast.LENGTH_SHORT).show();
                     } else {
