@@ -10,7 +10,7 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.taf.DeviceInfo;
-import app.util.CompareUtils;
+import app.util.MathUtils;
 
 import com.velrodor.taf.protocol.TP.GetLatestPreMarketBriefReq;
 import com.velrodor.taf.protocol.TP.GetLatestPreMarketBriefRsp;
@@ -132,7 +132,7 @@ public class PreMarketBriefRepo {
                                 Collections.sort(stocks, new Comparator<StockData>() {
                                     @Override
                                     public int compare(StockData lhs, StockData rhs) {
-                                        return CompareUtils.compareLong(lhs.type, rhs.type);
+                                        return MathUtils.compareLong(lhs.type, rhs.type);
                                     }
                                 });
                             }
@@ -205,7 +205,7 @@ public class PreMarketBriefRepo {
                                 Collections.sort(stocks, new Comparator<StockData>() {
                                     @Override
                                     public int compare(StockData lhs, StockData rhs) {
-                                        return CompareUtils.compareLong(lhs.type, rhs.type);
+                                        return MathUtils.compareLong(lhs.type, rhs.type);
                                     }
                                 });
                             }

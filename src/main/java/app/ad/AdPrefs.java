@@ -24,6 +24,10 @@ public class AdPrefs {
     /** The ad position of the watchlist page's login banner. */
     public static final String optionalLoginPosition = "optional_login";
 
+    /** The ad positions of the home page's list banner and its new-user (XRFL) card. */
+    public static final String HOME_LIST_AD = "home_list";
+    public static final String POSITION_HOME_XRFL = "home_xrfl";
+
     /**
      * Set by initTexts and null before it runs.
      */
