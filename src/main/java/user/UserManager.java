@@ -524,6 +524,11 @@ public class UserManager {
         return 0;
     }
 
+    /** 刷新权限：替身里没人有付费权限，没有要刷新的；未登录返回ERROR_SESSION */
+    public static void refreshPrivilege(Context context, ResultCallback<?> callback) {
+        post(callback, getUser(context) == null ? ERROR_SESSION : 0, null);
+    }
+
     /** 订单数：替身里没人下过单，返回0；未登录返回ERROR_SESSION */
     public static void requestOrderCount(Context context, ResultCallback<Integer> callback) {
         post(callback, getUser(context) == null ? ERROR_SESSION : 0, 0);
