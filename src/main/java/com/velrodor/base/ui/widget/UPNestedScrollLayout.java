@@ -154,6 +154,12 @@ public class UPNestedScrollLayout extends ViewGroup implements NestedScrollingPa
         return new MarginLayoutParams(p);
     }
 
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        // Children declared in a layout get margin params too.
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
     public int getInnerHeight() {
         return innerHeight;
     }
