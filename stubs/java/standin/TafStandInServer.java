@@ -57,6 +57,7 @@ public final class TafStandInServer {
         WhitelistFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
+        FlashFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

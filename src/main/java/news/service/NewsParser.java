@@ -8,6 +8,10 @@ import com.velrodor.taf.protocol.CNews.InquiryLetterTarget;
 import com.velrodor.taf.protocol.CNews.MaybeWatchTarget;
 import com.velrodor.taf.protocol.CNews.WatchListApi;
 import com.velrodor.taf.protocol.CNews.WatchTarget;
+import com.velrodor.taf.protocol.DataCenter.FlashBroker;
+import com.velrodor.taf.protocol.DataCenter.FlashInfo;
+import com.velrodor.taf.protocol.DataCenter.FlashStock;
+import com.velrodor.taf.protocol.DataCenter.FlashTagInfo;
 import com.velrodor.taf.protocol.News.ColumnData;
 import com.velrodor.taf.protocol.News.NewsBroker;
 import com.velrodor.taf.protocol.News.NewsListRsp;
@@ -27,6 +31,11 @@ import news.model.NewsItem2;
 import news.model.NewsPageResult;
 import news.model.RecomAssembly;
 import rpc.Response;
+
+import com.velrodor.sdk.news.entity.NewsResult;
+import com.velrodor.sdk.news.model.NewsFlashTag;
+import com.velrodor.sdk.news.model.NewsLink;
+import com.velrodor.sdk.news.model.NewsTag;
 
 /**
  * Turns NewsService's responses into the models its listeners take. A failed transport, a
@@ -206,5 +215,69 @@ final class NewsParser {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    static NewsResult parseFlashTags(Response<FlashBroker.FlashTagResult> rsp) {
+        if (rsp == null || !rsp.isSuccess() || rsp.data.resultCode != 0 || rsp.data.response.ret != 0) {
+            return new NewsResult(ERROR);
+        }
+        NewsResult result = new NewsResult(0);
+        List<NewsFlashTag> tags = new ArrayList<>();
+        if (rsp.data.response.vTag != null) {
+            for (FlashTagInfo info : rsp.data.response.vTag) {
+                NewsFlashTag tag = new NewsFlashTag();
+                tag.key = info.id;
+                tag.name = info.name;
+                tags.add(tag);
+            }
+        }
+        result.setFlashTags(tags);
+        return result;
+    }
+
+    /**
+     * Item times come in seconds and go out in ms; linked stocks carry no quote yet.
+     */
+    static NewsResult parseFlashList(Response<FlashBroker.FlashListResult> rsp) {
+        if (rsp == null || !rsp.isSuccess() || rsp.data.resultCode != 0 || rsp.data.response.ret != 0) {
+            return new NewsResult(ERROR);
+        }
+        NewsResult result = new NewsResult(0);
+        List<com.velrodor.sdk.news.model.NewsItem> items = new ArrayList<>();
+        if (rsp.data.response.vList != null) {
+            for (FlashInfo info : rsp.data.response.vList) {
+                com.velrodor.sdk.news.model.NewsItem item = new com.velrodor.sdk.news.model.NewsItem();
+                item.id = info.id;
+                item.time = info.time * 1000;
+                item.title = info.title;
+                item.content = info.content;
+                item.rating = info.rating;
+                if (info.vStock != null && info.vStock.length > 0) {
+                    item.stocks = new ArrayList<>();
+                    for (FlashStock stock : info.vStock) {
+                        NewsLink link = new NewsLink();
+                        link.market = stock.market;
+                        link.code = stock.code;
+                        link.name = stock.name;
+                        link.status = stock.status;
+                        link.url = stock.url;
+                        link.title = stock.title;
+                        item.stocks.add(link);
+                    }
+                }
+                if (info.vTag != null && info.vTag.length > 0) {
+                    item.tags = new ArrayList<>();
+                    for (FlashTagInfo tagInfo : info.vTag) {
+                        NewsTag tag = new NewsTag();
+                        tag.name = tagInfo.name;
+                        item.tags.add(tag);
+                    }
+                }
+                items.add(item);
+            }
+        }
+        result.setFlashItems(items);
+        result.setEnd(rsp.data.response.isEnd);
+        return result;
     }
 }

@@ -11,6 +11,7 @@ import com.velrodor.taf.protocol.CNews.getInquiryLetterListReq;
 import com.velrodor.taf.protocol.CNews.getMaybeWatchListReq;
 import com.velrodor.taf.protocol.CNews.getWatchListReq;
 import com.velrodor.taf.protocol.DataCenter.FlashBroker;
+import com.velrodor.taf.protocol.DataCenter.FlashListReq;
 import com.velrodor.taf.protocol.News.ColumnData;
 import com.velrodor.taf.protocol.News.ColumnInfoReq;
 import com.velrodor.taf.protocol.News.ListReqBaseInfo;
@@ -83,6 +84,19 @@ class NewsRequestBuilder {
         focusItem.put(type, codes);
         userAddFocusReq.focusItem = focusItem;
         return focusBroker.addFocus(userAddFocusReq);
+    }
+
+    FlashBroker.FlashTagTask buildFlashTagsRequest() {
+        return flashBroker.getFlashTags();
+    }
+
+    FlashBroker.FlashListTask buildFlashListRequest(int endTime, int num, String[] tagIds, String appParam) {
+        FlashListReq req = new FlashListReq();
+        req.vTagId = tagIds;
+        req.endTime = endTime;
+        req.num = num;
+        req.appParam = appParam;
+        return flashBroker.getFlashList(req);
     }
 
     NewsBroker.NewsIdListTask buildNewsIdListRequest(String upId,

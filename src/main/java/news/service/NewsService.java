@@ -8,7 +8,11 @@ import app.api.ResultHolder;
 import rpc.Response;
 import app.util.AppContext;
 
+import com.velrodor.sdk.news.callback.NewsResultCallback;
+import com.velrodor.sdk.news.entity.NewsResult;
+
 import com.velrodor.taf.protocol.CNews.WatchListApi;
+import com.velrodor.taf.protocol.DataCenter.FlashBroker;
 import com.velrodor.taf.protocol.News.NewsBroker;
 import com.velrodor.taf.protocol.News.NewsIdListRsp;
 import com.velrodor.taf.protocol.News.NotifyBroker;
@@ -340,6 +344,45 @@ public class NewsService {
                     public void run() {
                         if (null != listener) {
                             listener.onStatus(result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void queryFlashTags(final NewsResultCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final NewsResult result = NewsParser.parseFlashTags(broker.buildFlashTagsRequest().execute());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != callback) {
+                            callback.onResult(result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void queryFlashList(final int endTime,
+                               final int num,
+                               final String[] tagIds,
+                               final String appParam,
+                               final NewsResultCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                FlashBroker.FlashListTask task = broker.buildFlashListRequest(endTime, num, tagIds, appParam);
+                final NewsResult result = NewsParser.parseFlashList(task.execute());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != callback) {
+                            callback.onResult(result);
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -24,11 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.base.utils.DateUtils;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.base.ui.span.VerticalImageSpan;
 import com.velrodor.base.ui.recyclerview.UPHeaderAndFooterAdapter;
-import com.velrodor.common.CommonResources;
 import com.velrodor.common.share.ShareDialog;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
@@ -42,6 +39,9 @@ import com.velrodor.sdk.news.model.NewsTag;
 import com.velrodor.sdk.open.model.ShareInfo;
 import com.velrodor.sdk.open.ShareSdk;
 import user.UserManager;
+
+import app.span.CenteredImageSpan;
+import app.util.DateFormats;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -367,9 +367,9 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
                             // is not installed. Platforms 1 and 2 share the wx message, and 0 uses
                             // the qq message.
                             if (platform == 1 || platform == 2) {
-                                Toast.makeText(mContext, CommonResources.StringRes.up_common_webview_toast_wx_uninstall, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, NewsResources.StringRes.up_common_webview_toast_wx_uninstall, Toast.LENGTH_SHORT).show();
                             } else if (platform == 0) {
-                                Toast.makeText(mContext, CommonResources.StringRes.up_common_webview_toast_qq_uninstall, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, NewsResources.StringRes.up_common_webview_toast_qq_uninstall, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -452,7 +452,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
         if (tagIcon != null) {
             tagIcon.setBounds(0, 0, tagIcon.getIntrinsicWidth(), tagIcon.getIntrinsicHeight());
 
-            VerticalImageSpan imageSpan = new VerticalImageSpan(tagIcon);
+            CenteredImageSpan imageSpan = new CenteredImageSpan(tagIcon);
             ss.setSpan(imageSpan, 0, 1, 1);
         }
 
@@ -502,7 +502,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
 
                 NewsItem newsItem = dataList.get(position);
                 NewsItem prevItem = dataList.get(position - 1);
-                flag = !DateUtils.isSameDay(prevItem.time, newsItem.time);
+                flag = !DateFormats.isSameDay(prevItem.time, newsItem.time);
             }
             return flag;
         }
@@ -543,7 +543,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
 
                     int position = parent.getChildAdapterPosition(child) - getHeaderCount();
 
-                    if (position >= 0 && !DateUtils.isSameDay(prevTimeGroup, dataList.get(position).time)) {
+                    if (position >= 0 && !DateFormats.isSameDay(prevTimeGroup, dataList.get(position).time)) {
                         // The row just above a new day has its divider hidden so its line does not
                         // run next to the band's top line. bindView sets it back to VISIBLE,
                         // because holders are recycled.
@@ -563,7 +563,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
                         // With mTopHeight 30, top -50 and bottom 20, it is drawn from -10 to 20.
                         float bottom = Math.max(mTopHeight, child.getTop());
                         if (position + 1 < totalCount) {
-                            if (!DateUtils.isSameDay(prevTimeGroup, dataList.get(position + 1).time) && viewBottom < bottom) {
+                            if (!DateFormats.isSameDay(prevTimeGroup, dataList.get(position + 1).time) && viewBottom < bottom) {
                                 bottom = viewBottom;
                             }
                         }
@@ -582,7 +582,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
                         // box starts 10 px below the band's top, and the baseline sits
                         // fontMetrics.bottom above the box's lower edge.
                         float baseLine = bottom - (mTopHeight - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom;
-                        c.drawText(DateUtils.isSameDay(prevTimeGroup, System.currentTimeMillis()) ? mContext.getString(NewsResources.StringRes.up_news_flash_format_date_today) : DateFormatter.format(prevTimeGroup, false),
+                        c.drawText(DateFormats.isSameDay(prevTimeGroup, System.currentTimeMillis()) ? mContext.getString(NewsResources.StringRes.up_news_flash_format_date_today) : DateFormatter.format(prevTimeGroup, false),
                                 mTopWidth / 2, baseLine, mTextPaint);
                     }
                 }

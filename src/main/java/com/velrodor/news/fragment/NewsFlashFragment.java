@@ -2,28 +2,29 @@ package com.velrodor.news.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
-import com.velrodor.common.CommonHelper;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.news.NewsResources;
 import com.velrodor.news.adapter.NewsFlashAdapter;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.market.ResultCallback;
-import com.velrodor.sdk.market.StockHqManager;
+import com.velrodor.sdk.market.MarketService;
 import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.news.NewsRequester;
 import com.velrodor.sdk.news.callback.NewsResultCallback;
-import com.velrodor.sdk.news.entity.FlashItem;
-import com.velrodor.sdk.news.entity.FlashTag;
-import com.velrodor.sdk.news.entity.NewsLink;
 import com.velrodor.sdk.news.entity.NewsResult;
+import com.velrodor.sdk.news.model.NewsFlashTag;
+import com.velrodor.sdk.news.model.NewsItem;
+import com.velrodor.sdk.news.model.NewsLink;
+
+import app.taf.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
     }
 
     @Override
-    public void onTagItemClick(FlashTag tagItem) {
+    public void onTagItemClick(NewsFlashTag tagItem) {
         // Switching tags reloads the first page for the newly selected tag. The list stays visible
         // while the adapter has data.
         requestFlashInfoList(true);
@@ -149,20 +150,20 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
         // One flag guards both the tag request and the list request, so at most one of them is in
         // flight.
         if (isActive() && !mIsRequesting) {
-            FlashTag selectedTag = mFlashAdapter.getSelectedTag();
+            NewsFlashTag selectedTag = mFlashAdapter.getSelectedTag();
             if (selectedTag != null) {
-                final String tagId = selectedTag.id;
+                final String tagId = selectedTag.key;
                 // 0 requests the first page. Otherwise this is the last item's time converted from
                 // ms to s by truncation; for example, 90500 becomes 90.
                 int endTime = 0;
                 if (!requestFirstPage) {
-                    List<FlashItem> dataList = mFlashAdapter.getDataList(tagId);
+                    List<NewsItem> dataList = mFlashAdapter.getDataList(tagId);
                     if (dataList != null && !dataList.isEmpty()) {
                         endTime = (int) (dataList.get(dataList.size() - 1).time / 1000);
                     }
                 }
                 mIsRequesting = true;
-                NewsRequester.requestFlashList(getContext(), endTime, 20, requestFirstPage, new String[]{tagId}, CommonHelper.getAppParam(getContext()), new NewsResultCallback() {
+                NewsRequester.requestFlashList(getContext(), endTime, 20, requestFirstPage, new String[]{tagId}, DeviceInfo.getXua(getContext()), new NewsResultCallback() {
                     @Override
                     public void onResult(NewsResult result) {
                         mIsRequesting = false;
@@ -174,7 +175,7 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
                         if (result.isSuccess()) {
                             // Load more turns off once the response reports the end.
                             mRefreshView.setLoadMoreEnabled(!result.isEnd());
-                            List<FlashItem> list = result.getFlashItems();
+                            List<NewsItem> list = result.getFlashItems();
                             if (list == null || list.isEmpty()) {
                                 // An empty page is still passed to the adapter, with no quote
                                 // lookup.
@@ -203,13 +204,13 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
      * all items. The adapter receives the list only after the quotes return; stocks missing from
      * the result keep their existing fields.
      */
-    private void requestStockHq(final String tagId, final List<FlashItem> list, final boolean append) {
+    private void requestStockHq(final String tagId, final List<NewsItem> list, final boolean append) {
         final Map<String, List<NewsLink>> linkMap = new HashMap<>();
         QueryRequest queryRequest = new QueryRequest();
-        for (FlashItem item : list) {
-            if (item.links != null) {
-                for (NewsLink link : item.links) {
-                    queryRequest.add(link.market, link.code);
+        for (NewsItem item : list) {
+            if (item.stocks != null) {
+                for (NewsLink link : item.stocks) {
+                    queryRequest.addStock(link.market, link.code);
 
                     String key = makeKey(link.market, link.code);
                     List<NewsLink> linkList = linkMap.get(key);
@@ -226,7 +227,7 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
             showRecyclerView();
             mFlashAdapter.setDataList(tagId, list, append);
         } else {
-            StockHqManager.queryStocks(getContext(), queryRequest, new ResultCallback() {
+            MarketService.requestHq(getContext(), queryRequest, new ResultCallback() {
                 @Override
                 public void onResult(QueryResult result) {
                     // With null stocks, the list is still shown, just without quote fields.
@@ -264,7 +265,7 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
         // The error view replaces the list only when there is no data; otherwise the existing
         // items stay visible.
         if (mFlashAdapter.getDataCount() <= 0) {
-            mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+            mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startRefreshData(0);

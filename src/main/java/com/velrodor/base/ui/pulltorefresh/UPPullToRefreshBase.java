@@ -131,6 +131,20 @@ public abstract class UPPullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode == null ? Mode.DISABLED : mode;
     }
 
+    /** Turns the pull down (refresh) on or off, keeping the pull up as it is. */
+    public void setRefreshEnabled(boolean enabled) {
+        setPulls(enabled, mode.permitsPullFromEnd());
+    }
+
+    /** Turns the pull up (load more) on or off, keeping the pull down as it is. */
+    public void setLoadMoreEnabled(boolean enabled) {
+        setPulls(mode.permitsPullFromStart(), enabled);
+    }
+
+    private void setPulls(boolean start, boolean end) {
+        setMode(start ? (end ? Mode.BOTH : Mode.PULL_FROM_START) : (end ? Mode.PULL_FROM_END : Mode.DISABLED));
+    }
+
     public final void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
