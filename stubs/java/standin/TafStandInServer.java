@@ -58,6 +58,7 @@ public final class TafStandInServer {
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         FlashFunctions.register(s, dataDir);
+        NewsFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

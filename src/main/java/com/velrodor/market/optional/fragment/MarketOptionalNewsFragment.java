@@ -23,8 +23,6 @@ import com.velrodor.market.optional.adapter.MarketOptionalNewsAdapter;
 import com.velrodor.sdk.news.NewsApi;
 import com.velrodor.sdk.news.callback.NewsIdListCallback;
 import com.velrodor.sdk.news.callback.NewsListCallback;
-import com.velrodor.sdk.news.model.NewsIdListResponse;
-import com.velrodor.sdk.news.model.NewsListResponse;
 import com.velrodor.sdk.user.OptionalListener;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
@@ -34,6 +32,8 @@ import java.util.List;
 
 import app.user.GroupManager;
 import news.model.NewsItem;
+import news.model.NewsPageResult;
+import news.model.StockResult;
 
 /**
  * 大市场自选栏目下的资讯页面
@@ -65,7 +65,7 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
     /**
      * Cached id list replies, keyed by the tab view id.
      */
-    private SparseArray<NewsIdListResponse> mNewsIdListRspList = new SparseArray<>(3);
+    private SparseArray<StockResult> mNewsIdListRspList = new SparseArray<>(3);
 
     // 数据是否改变
     private boolean mDataChanged;
@@ -182,10 +182,10 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
                 if (mAdapter.getItemCount() > 0) {
                     showRecyclerView();
                 }
-                NewsIdListResponse response = mNewsIdListRspList.get(mTagTypeId);
+                StockResult response = mNewsIdListRspList.get(mTagTypeId);
                 // Sends the tab's cached last id, so unchanged data only shows the float instead
                 // of reloading.
-                getNewsIdList(mTagTypeId, mNewsType, 0, response != null ? response.getLastId() : "-1");
+                getNewsIdList(mTagTypeId, mNewsType, 0, response != null ? response.getTitle() : "-1");
             }
         }
     }
@@ -214,15 +214,15 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
 
     @Override
     public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
-        NewsIdListResponse response = mNewsIdListRspList.get(mTagTypeId);
-        getNewsIdList(mTagTypeId, mNewsType, 0, response != null ? response.getLastId() : "-1");
+        StockResult response = mNewsIdListRspList.get(mTagTypeId);
+        getNewsIdList(mTagTypeId, mNewsType, 0, response != null ? response.getTitle() : "-1");
     }
 
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         // Pull-up needs a cached id list for the current tab; without one the gesture is just
         // ended.
-        NewsIdListResponse response = mNewsIdListRspList.get(mTagTypeId);
+        StockResult response = mNewsIdListRspList.get(mTagTypeId);
         if (response != null) {
             getNewsList(mTagTypeId, mNewsType, response, 1);
         } else {
@@ -248,7 +248,7 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
             NewsApi.getNewsIdList(getContext(), userInfo.getUserId(), newsType, "-1", flag, 500,
                     tag, lastId, new NewsIdListCallback() {
                         @Override
-                        public void onResult(NewsIdListResponse response) {
+                        public void onResult(StockResult response) {
                             if (!isAdded()) {
                                 return;
                             }
@@ -265,18 +265,18 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
                                     // An unchanged last id means the server has nothing newer than
                                     // what is shown, so only the "nothing new" float is shown and
                                     // the list is not reloaded.
-                                    if (TextUtils.equals(response.getLastId(), lastId)) {
+                                    if (TextUtils.equals(response.getTitle(), lastId)) {
                                         showFloatLayout(0);
 
                                     } else {
-                                        List<String> idList = response.getIds();
+                                        List<String> idList = response.getKeywords();
                                         if (idList == null || idList.isEmpty()) {
                                             mAdapter.setNewsListData(null, type);
                                             showEmptyView();
 
                                         } else {
                                             getNewsList(type, newsType, response, 0);
-                                            mAdapter.setStockInfoList(response.getStockInfoList(), type);
+                                            mAdapter.setStockInfoList(response.getStocks(), type);
                                         }
                                     }
                                 }
@@ -287,9 +287,9 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
         }
     }
 
-    private void getNewsList(final int type, int newsType, final NewsIdListResponse response, final int loadType) {
+    private void getNewsList(final int type, int newsType, final StockResult response, final int loadType) {
         String[] idArr = new String[0];
-        List<String> idList = response.getIds();
+        List<String> idList = response.getKeywords();
         int count = idList == null ? 0 : idList.size();
         if (loadType == 0) {
             if (idList != null && !idList.isEmpty()) {
@@ -324,7 +324,7 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
             String userId = userInfo != null ? userInfo.getUserId() : "";
             NewsApi.getNewsList(getContext(), userId, newsType, idArr, "-1", new NewsListCallback() {
                 @Override
-                public void onResult(NewsListResponse newsResponse) {
+                public void onResult(NewsPageResult newsResponse) {
                     if (newsResponse == null || !newsResponse.isSuccess()) {
                         showErrorView();
 

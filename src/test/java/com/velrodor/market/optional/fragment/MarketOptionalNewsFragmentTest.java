@@ -1,0 +1,82 @@
+package com.velrodor.market.optional.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.market.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.taf.DeviceInfo;
+import app.user.GroupManager;
+import standin.TafStandInServer;
+import user.UserManager;
+
+/**
+ * The watchlist news page: signed out it shows the sign-in view; signed in with a watchlist it
+ * loads the news ids and their news from the news servant, and the "bad" tab loads its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketOptionalNewsFragmentTest {
+
+    private TafStandInServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(context, server.url());
+        UserManager.logout(context, null);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.logout(context, null);
+        server.stop();
+    }
+
+    @Test
+    public void signedOutShowsLoginAndSignedInLoadsNews() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketOptionalNewsFragment page = new MarketOptionalNewsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setActiveState(true);
+        page.onOptionalDataChange(null);
+        View root = page.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.up_news_login_layout).getVisibility());
+
+        UserManager.login(context, "13800000000", "secret", null);
+        GroupManager.addOptional(context, 1, "600519", "贵州茅台", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.onOptionalDataChange(null);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) root.findViewById(R.id.up_news_pull_to_refresh_view)).getRefreshableView();
+        waitFor(list, 5);
+        assertEquals(View.GONE, root.findViewById(R.id.up_news_login_layout).getVisibility());
+
+        root.findViewById(R.id.up_market_optional_news_type_bad).performClick();
+        waitFor(list, 1);
+    }
+
+    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,149 @@
+package standin;
+
+import com.velrodor.taf.protocol.News.NewsBaseInfo;
+import com.velrodor.taf.protocol.News.NewsIdListReq;
+import com.velrodor.taf.protocol.News.NewsIdListRsp;
+import com.velrodor.taf.protocol.News.NewsListInfo;
+import com.velrodor.taf.protocol.News.NewsListReq;
+import com.velrodor.taf.protocol.News.NewsListRsp;
+import com.velrodor.taf.protocol.News.StockInfo;
+import com.velrodor.taf.protocol.News.TagInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Part of the TAF stand-in server: the news servant's id list and news pages (news_broker). The news
+ * are those of stubs/server/news.csv, for every user alike (no watchlist is kept here).
+ * getColumnNewsIdList answers, newest first, at most reqNum ids of the news of the asked tag (the
+ * column type: 2 good, 4 bad, else all), the stocks they name (name, price and change from
+ * stocks.csv) and as version the newest id; getNewsList answers the news of the asked ids, in
+ * their order.
+ */
+final class NewsFunctions {
+
+    private NewsFunctions() {
+    }
+
+    private static final class News {
+        String id, sentiment, title;
+        long time;
+        int newsType;
+        String[] stocks;
+    }
+
+    static void register(final TafStandInServer server, File dataDir) throws IOException {
+        final Map<String, News> news = new LinkedHashMap<>();
+        List<News> list = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        for (String line : Files.readAllLines(new File(dataDir, "news.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] f = line.split(",", 6);
+            News n = new News();
+            n.id = f[0];
+            try {
+                n.time = format.parse(f[1]).getTime() / 1000;
+            } catch (ParseException e) {
+                throw new IOException(e);
+            }
+            n.newsType = Integer.parseInt(f[2]);
+            n.sentiment = f[3];
+            n.stocks = f[4].isEmpty() ? new String[0] : f[4].split("\\|");
+            n.title = f[5];
+            list.add(n);
+        }
+        list.sort(Comparator.comparingLong((News n) -> n.time).reversed());
+        for (News n : list) {
+            news.put(n.id, n);
+        }
+
+        server.register("getColumnNewsIdList", (request, response) -> {
+            NewsIdListReq req = request.get("req", new NewsIdListReq());
+            int tag = req.vColumnData != null && req.vColumnData.length > 0 ? req.vColumnData[0].columnType : 0;
+            String wanted = tag == 2 ? "good" : tag == 4 ? "bad" : null;
+            List<String> ids = new ArrayList<>();
+            Map<String, StockInfo> stocks = new LinkedHashMap<>();
+            for (News n : news.values()) {
+                if ((wanted == null || wanted.equals(n.sentiment)) && ids.size() < req.reqNum) {
+                    ids.add(n.id);
+                    for (String key : n.stocks) {
+                        stocks.put(key, stockInfo(server, key));
+                    }
+                }
+            }
+            NewsIdListRsp rsp = new NewsIdListRsp();
+            rsp.vList = ids.toArray(new String[0]);
+            rsp.vStockList = stocks.values().toArray(new StockInfo[0]);
+            rsp.version = ids.isEmpty() ? "" : ids.get(0);
+            response.put("", 0);
+            response.put("rsp", rsp);
+        });
+
+        server.register("getNewsList", (request, response) -> {
+            NewsListReq req = request.get("req", new NewsListReq());
+            List<NewsListInfo> page = new ArrayList<>();
+            if (req.baseInfo != null && req.baseInfo.vCodes != null) {
+                for (String id : req.baseInfo.vCodes) {
+                    News n = news.get(id);
+                    if (n != null) {
+                        page.add(newsInfo(server, n));
+                    }
+                }
+            }
+            NewsListRsp rsp = new NewsListRsp();
+            rsp.vNewsList = page.toArray(new NewsListInfo[0]);
+            response.put("", 0);
+            response.put("rsp", rsp);
+        });
+    }
+
+    private static StockInfo stockInfo(TafStandInServer server, String key) {
+        String[] mc = key.split(":");
+        StockInfo info = new StockInfo();
+        info.market = Integer.parseInt(mc[0]);
+        info.stock_code = mc[1];
+        StockFile.Stock s = server.stocks.get(info.market, mc[1]);
+        if (s != null) {
+            info.stock_name = s.name;
+            info.cur_price = s.price();
+            info.accer = s.chg();
+        }
+        return info;
+    }
+
+    private static NewsListInfo newsInfo(TafStandInServer server, News n) {
+        NewsListInfo info = new NewsListInfo();
+        info.baseInfo = new NewsBaseInfo();
+        info.baseInfo.newsId = n.id;
+        info.baseInfo.title = n.title;
+        info.baseInfo.timestamp = n.time;
+        info.baseInfo.newsType = n.newsType;
+        List<StockInfo> stocks = new ArrayList<>();
+        for (String key : n.stocks) {
+            stocks.add(stockInfo(server, key));
+        }
+        info.vStockList = stocks.toArray(new StockInfo[0]);
+        if (!n.sentiment.isEmpty()) {
+            // Notices carry their sentiment as a type-1 tag (0 good, 1 bad), research as a type-2
+            // rating (0 buy, 4 sell).
+            TagInfo tag = new TagInfo();
+            tag.type = n.newsType == 21 ? 2 : 1;
+            tag.value = "good".equals(n.sentiment) ? 0 : n.newsType == 21 ? 4 : 1;
+            info.vTag = new TagInfo[] {tag};
+        }
+        return info;
+    }
+}
