@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.taf.DeviceInfo;
+import news.service.NewsService;
 import standin.TafStandInServer;
 
 /**
@@ -37,6 +38,10 @@ public class NewsFlashFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // NewsService keeps the first test application's context; each test starts it anew.
+        java.lang.reflect.Field instance = NewsService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
     }

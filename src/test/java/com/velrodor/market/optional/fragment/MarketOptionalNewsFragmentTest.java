@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.taf.DeviceInfo;
 import app.user.GroupManager;
+import news.service.NewsService;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -39,6 +40,10 @@ public class MarketOptionalNewsFragmentTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // NewsService keeps the first test application's context; each test starts it anew.
+        java.lang.reflect.Field instance = NewsService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(context, server.url());
         UserManager.logout(context, null);
