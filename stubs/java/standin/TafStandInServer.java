@@ -59,6 +59,7 @@ public final class TafStandInServer {
         FileUploadFunctions.register(s, s.files);
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);
+        BriefListFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -23,6 +23,10 @@ public class NewsPageResult {
         return this.extras;
     }
 
+    public List<NewsItem> getBannerList() {
+        return this.banners;
+    }
+
     public List<NewsItem> getNewsList() {
         return this.newsList;
     }

@@ -226,6 +226,22 @@ class NewsRequestBuilder {
         return newsBroker.getNewsIdListWithBegin(req);
     }
 
+    /**
+     * One page of a news list: reqNum items after beginId ("-1": the newest) in the direction,
+     * with the banners when the list's banner version differs from bannerVersion.
+     */
+    NewsBroker.NewsIdWithBeginTask buildBriefListRequest(String upId, int type, String beginId, int direction, int reqNum,
+                                                         String bannerVersion) {
+        NewsIdListReq req = new NewsIdListReq();
+        req.userInfo = buildUserInfo(upId);
+        req.listType = type;
+        req.beginId = beginId;
+        req.direction = direction;
+        req.reqNum = reqNum;
+        req.version = bannerVersion;
+        return newsBroker.getNewsIdListWithBegin(req);
+    }
+
     WatchListApi.MaybeWatchListTask buildMaybeWatchRequest(String upId,
                                                            int listType,
                                                            int pageSize,

@@ -351,6 +351,30 @@ public class NewsService {
         });
     }
 
+    public void queryBriefList(final String upId,
+                               final int type,
+                               final String beginId,
+                               final int direction,
+                               final int reqNum,
+                               final String bannerVersion,
+                               final StatusListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                NewsBroker.NewsIdWithBeginTask task = broker.buildBriefListRequest(upId, type, beginId, direction, reqNum, bannerVersion);
+                final NewsPageResult result = NewsParser.parseNewsPage(task.execute());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != listener) {
+                            listener.onStatus(result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     public void queryFlashTags(final NewsResultCallback callback) {
         executor.execute(new Runnable() {
             @Override

@@ -11,12 +11,16 @@ public final class NewsResources {
         public static final int up_common_webview_toast_qq_uninstall = R.string.up_common_webview_toast_qq_uninstall;
         public static final int up_news_flash_content_title = R.string.up_news_flash_content_title;
         public static final int up_news_flash_format_date_today = R.string.up_news_flash_format_date_today;
+        public static final int up_common_none_data_tip = R.string.up_common_none_data_tip;
+        public static final int up_news_float_text = R.string.up_news_float_text;
+        public static final int up_news_float_text_none = R.string.up_news_float_text_none;
     }
 
     public static final class Layout {
         public static final int up_news_flash_fragment = R.layout.up_news_flash_fragment;
         public static final int up_news_flash_header_view = R.layout.up_news_flash_header_view;
         public static final int up_news_flash_list_item_view = R.layout.up_news_flash_list_item_view;
+        public static final int up_news_common_list_fragment = R.layout.up_news_common_list_fragment;
     }
 
     public static final class Id {
@@ -33,6 +37,11 @@ public final class NewsResources {
         public static final int up_news_flash_list_item_tag_3 = R.id.up_news_flash_list_item_tag_3;
         public static final int up_news_flash_list_item_divider_line = R.id.up_news_flash_list_item_divider_line;
         public static final int up_news_flash_list_item_share = R.id.up_news_flash_list_item_share;
+        public static final int up_news_float_text_tv = R.id.up_news_float_text_tv;
+        public static final int up_news_error_view = R.id.up_news_error_view;
+        public static final int up_news_tab_layout1 = R.id.up_news_tab_layout1;
+        public static final int up_news_tab_layout2 = R.id.up_news_tab_layout2;
+        public static final int up_news_tab_layout3 = R.id.up_news_tab_layout3;
     }
 
     public static final class Dimen {
@@ -40,6 +49,7 @@ public final class NewsResources {
         public static final int up_news_flash_top_height = R.dimen.up_news_flash_top_height;
         public static final int up_news_flash_top_width = R.dimen.up_news_flash_top_width;
         public static final int up_news_flash_top_text_size = R.dimen.up_news_flash_top_text_size;
+        public static final int up_base_ui_item_padding_left = R.dimen.up_base_ui_item_padding_left;
     }
 
     public static final class DrawableRes {

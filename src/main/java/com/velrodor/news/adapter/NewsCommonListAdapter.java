@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +17,9 @@ import com.velrodor.common.PageLauncher;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.news.R;
 import com.velrodor.news.view.NewsCommonBannerView;
-import com.velrodor.sdk.news.model.NewsItem;
-import com.velrodor.sdk.news.record.ReadNewsStore;
+
+import app.news.ReadNewsStore;
+import news.model.NewsItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,8 +179,8 @@ public class NewsCommonListAdapter extends RecyclerView.Adapter<NewsCommonListAd
                 } else {
                     holder.source.setVisibility(View.GONE);
                 }
-                holder.time.setText(DateFormatter.formatTime(item.time * 1000L));
-                String imageUrl = item.getImageUrl();
+                holder.time.setText(DateFormatter.formatTime(item.timestamp * 1000L));
+                String imageUrl = item.getCoverImage();
                 if (TextUtils.isEmpty(imageUrl)) {
                     int defaultIcon = getDefaultIcon(position);
                     if (defaultIcon != 0) {
@@ -194,7 +195,7 @@ public class NewsCommonListAdapter extends RecyclerView.Adapter<NewsCommonListAd
                             .error(R.drawable.up_news_default_img).into(holder.imageView);
                 }
 
-                if (mIsReadNewsIds != null && !mIsReadNewsIds.isEmpty() && mIsReadNewsIds.contains(item.id)) {
+                if (mIsReadNewsIds != null && !mIsReadNewsIds.isEmpty() && mIsReadNewsIds.contains(item.newsId)) {
                     holder.intro.setTextColor(mReadTextColor);
                 } else {
                     holder.intro.setTextColor(mUnReadTextColor);
@@ -244,9 +245,9 @@ public class NewsCommonListAdapter extends RecyclerView.Adapter<NewsCommonListAd
     }
 
     private void notifyIsReadDataSetChanged() {
-        ReadNewsStore.getInstance(mContext).queryReadIds(new ReadNewsStore.ReadRecordListener() {
+        ReadNewsStore.getInstance(mContext).queryReadIdsAsync(new ReadNewsStore.ReadIdsCallback() {
             @Override
-            public void onReadIdsLoaded(List<String> ids) {
+            public void onResult(List<String> ids) {
                 mIsReadNewsIds = ids;
                 mHandler.sendEmptyMessage(MSG_NOTIFY);
             }
@@ -307,11 +308,11 @@ public class NewsCommonListAdapter extends RecyclerView.Adapter<NewsCommonListAd
                     return;
                 }
                 final NewsItem item = mNewsList.get(index);
-                PageLauncher.navigate(mContext, item.url);
+                PageLauncher.navigate(mContext, item.toUrl);
 
-                final String newsId = item.id;
+                final String newsId = item.newsId;
                 if (mIsReadNewsIds == null || mIsReadNewsIds.isEmpty() || !mIsReadNewsIds.contains(newsId)) {
-                    ReadNewsStore.getInstance(mContext).addReadId(newsId);
+                    ReadNewsStore.getInstance(mContext).markRead(newsId);
                     notifyIsReadDataSetChanged();
                 }
             }

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -22,10 +22,11 @@ import com.velrodor.news.adapter.NewsCommonListAdapter;
 import com.velrodor.sdk.news.NewsApi;
 import com.velrodor.sdk.news.callback.NewsListCallback;
 import com.velrodor.sdk.news.db.NewsDbManager;
-import com.velrodor.sdk.news.entity.NewsItem;
-import com.velrodor.sdk.news.entity.NewsListResult;
 import user.UserManager;
 import account.UserInfo;
+
+import news.model.NewsItem;
+import news.model.NewsPageResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
         List<NewsItem> datas = mAdapter.getNewsListData();
         // Load more continues after the last item shown; "-1" asks for the newest items when the
         // list is empty.
-        String lastId = datas != null && !datas.isEmpty() ? datas.get(datas.size() - 1).id : "-1";
+        String lastId = datas != null && !datas.isEmpty() ? datas.get(datas.size() - 1).newsId : "-1";
         getBriefList(mListType, lastId, 1, 20, mBannerVersion);
     }
 
@@ -190,7 +191,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
             case MSG_QUERY_NEWS_DB:
                 // The database read answers through mHandler, so the cache and views are touched
                 // on the thread that created mHandler.
-                dealQueryNewsDB(msg.arg1, (NewsListResult) msg.obj);
+                dealQueryNewsDB(msg.arg1, (NewsPageResult) msg.obj);
                 break;
         }
         return true;
@@ -236,7 +237,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
     private void getDataFromDB(final int listType) {
         NewsDbManager.getInstance(getContext()).readRecord(listType, new NewsDbManager.ReadRecordListener() {
             @Override
-            public void onReadRecord(NewsListResult result) {
+            public void onReadRecord(NewsPageResult result) {
                 // listType goes in arg1 because the user may switch tabs before the read returns.
                 mHandler.obtainMessage(MSG_QUERY_NEWS_DB, listType, 0, result).sendToTarget();
             }
@@ -258,9 +259,9 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
 
         NewsApi.requestBriefList(getContext(), uid, listType, lastId, loadType, reqCount, bannerVer, new NewsListCallback() {
             @Override
-            public void onResponse(NewsListResult result) {
+            public void onResponse(NewsPageResult result) {
                 int listCount = 0;
-                if (result != null && result.isSuccessful()) {
+                if (result != null && result.isSuccess()) {
                     mRequestFailed = false;
 
                     if ((result.getNewsList() != null && !result.getNewsList().isEmpty()) || (result.getBannerList() != null && !result.getBannerList().isEmpty())) {
@@ -279,9 +280,9 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
                             if (TextUtils.equals(lastId, "-1")) {
                                 int updateCount = listCount;
                                 if (!oldDatas.isEmpty()) {
-                                    String oldFirstId = oldDatas.get(0).id;
+                                    String oldFirstId = oldDatas.get(0).newsId;
                                     for (int i = 0; i < newDatas.size(); i++) {
-                                        if (TextUtils.equals(newDatas.get(i).id, oldFirstId)) {
+                                        if (TextUtils.equals(newDatas.get(i).newsId, oldFirstId)) {
                                             updateCount = i;
                                             break;
                                         }
@@ -318,7 +319,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
                         if (mListType == listType) {
                             showRecyclerView();
 
-                            mBannerVersion = result.getBannerVersion();
+                            mBannerVersion = result.getNextCursor();
                             if (result.getBannerList() != null) {
                                 mAdapter.setNewsBannerData(result.getBannerList());
 
@@ -380,7 +381,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
         }
     }
 
-    private void dealQueryNewsDB(int listType, NewsListResult result) {
+    private void dealQueryNewsDB(int listType, NewsPageResult result) {
         // Skips the database result if the fragment is no longer attached by the time the read
         // returns.
         if (isAdded()) {

@@ -63,7 +63,7 @@ public class NewsCommonBannerView extends RelativeLayout {
         viewPager.setAdapter(adapter);
         indicatorView.setViewPager(viewPager);
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The bounds check stops an empty or shortened list from throwing during a scroll.
@@ -93,6 +93,10 @@ public class NewsCommonBannerView extends RelativeLayout {
      */
     public void startAutoScroll() {
         viewPager.startAutoScroll();
+    }
+
+    public void stopAutoScroll() {
+        viewPager.stopAutoScroll();
     }
 
     @Override

@@ -49,4 +49,19 @@ public final class NewsApi {
             }
         });
     }
+
+    /**
+     * One page of the news list of listType: reqCount items after lastId ("-1": the newest;
+     * loadType 0 newer, 1 older), with its banners when their version differs from bannerVersion.
+     */
+    public static void requestBriefList(Context context, String upId, int listType, String lastId, int loadType, int reqCount,
+                                        String bannerVersion, final NewsListCallback callback) {
+        NewsService.getInstance(context).queryBriefList(upId, listType, lastId, loadType, reqCount, bannerVersion,
+                new StatusListener() {
+                    @Override
+                    public void onStatus(NewsPageResult result) {
+                        callback.onResult(result);
+                    }
+                });
+    }
 }

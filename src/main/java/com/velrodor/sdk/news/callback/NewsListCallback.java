@@ -3,8 +3,14 @@ package com.velrodor.sdk.news.callback;
 import news.model.NewsPageResult;
 
 /**
- * Gets one page of news, on the main thread.
+ * Gets one page of news, on the main thread. Callers override one of the two names; onResult is
+ * called and passes the page on to onResponse.
  */
 public interface NewsListCallback {
-    void onResult(NewsPageResult response);
+    default void onResult(NewsPageResult response) {
+        onResponse(response);
+    }
+
+    default void onResponse(NewsPageResult response) {
+    }
 }
