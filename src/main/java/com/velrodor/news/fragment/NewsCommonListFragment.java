@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -20,13 +20,14 @@ import com.velrodor.base.ui.recyclerview.UPDividerItemDecoration;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.news.NewsResources;
 import com.velrodor.news.adapter.NewsCommonListAdapter;
-import com.velrodor.sdk.news.NewsRequester;
-import com.velrodor.sdk.news.callback.NewsResultCallback;
-import com.velrodor.sdk.news.db.ReadNewsStore;
-import com.velrodor.sdk.news.entity.NewsItem;
-import com.velrodor.sdk.news.entity.NewsResult;
+import com.velrodor.sdk.news.NewsApi;
+import com.velrodor.sdk.news.callback.NewsListCallback;
+import com.velrodor.sdk.news.db.NewsDbManager;
 import user.UserManager;
 import account.UserInfo;
+
+import news.model.NewsItem;
+import news.model.NewsPageResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
         if (mShouldRefreshData) {
             mShouldRefreshData = false;
             mAutoRefreshing = true;
-            mRefreshView.autoRefresh();
+            mRefreshView.setRefreshing();
         }
     }
 
@@ -158,7 +159,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         List<NewsItem> list = mAdapter.getNewsListData();
         // With an empty list, "-1" makes the response handler replace the list, as on a pull-down.
-        String lastId = (list != null && !list.isEmpty()) ? list.get(list.size() - 1).id : "-1";
+        String lastId = (list != null && !list.isEmpty()) ? list.get(list.size() - 1).newsId : "-1";
         getBriefList(mListType, lastId, 1, 20, mBannerVersion);
     }
 
@@ -176,9 +177,9 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
     }
 
     private void getDataFromDB() {
-        ReadNewsStore.getInstance(getContext()).queryNews(mListType, new ReadNewsStore.DbQueryListener() {
+        NewsDbManager.getInstance(getContext()).readRecord(mListType, new NewsDbManager.ReadRecordListener() {
             @Override
-            public void onResult(NewsResult result) {
+            public void onReadRecord(NewsPageResult result) {
                 // Moves handling onto the handler's thread, whatever thread the store calls back
                 // on.
                 mHandler.obtainMessage(MSG_QUERY_NEWS_DB, result).sendToTarget();
@@ -189,9 +190,9 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
     private void getBriefList(int type, String lastId, final int refreshType, int listSize, String bannerVersion) {
         UserInfo userInfo = UserManager.getUserInfo(getContext());
         String uid = userInfo != null ? userInfo.getUserId() : "";
-        NewsRequester.requestBriefList(getContext(), uid, type, lastId, refreshType, listSize, bannerVersion, new NewsResultCallback() {
+        NewsApi.requestBriefList(getContext(), uid, type, lastId, refreshType, listSize, bannerVersion, new NewsListCallback() {
             @Override
-            public void onResult(NewsResult result) {
+            public void onResult(NewsPageResult result) {
                 // Responses arriving after the fragment is detached are dropped.
                 if (isAdded()) {
                     // Taken before the adapter changes. Zero means nothing is on screen, so the
@@ -203,10 +204,10 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
                         // A response that has only banners still counts as data.
                         if ((result.getNewsList() != null && !result.getNewsList().isEmpty()) || (result.getBannerList() != null && !result.getBannerList().isEmpty())) {
                             showRecyclerView();
-                            mBannerVersion = result.getBannerVersion();
+                            mBannerVersion = result.getNextCursor();
                             if (result.getBannerList() != null) {
                                 mAdapter.setNewsBannerData(result.getBannerList());
-                                ReadNewsStore.getInstance(getContext()).saveNews(mListType, result.getBannerList(), true);
+                                NewsDbManager.getInstance(getContext()).saveRecord(mListType, result.getBannerList(), true);
                             }
                             List<NewsItem> newsList = result.getNewsList();
                             newCount = newsList == null ? 0 : newsList.size();
@@ -218,11 +219,11 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
                             if (TextUtils.equals(lastId, "-1")) {
                                 List<NewsItem> curNewsList = mAdapter.getNewsListData();
                                 if (curNewsList != null && !curNewsList.isEmpty()) {
-                                    String curFirstNewsId = curNewsList.get(0).id;
+                                    String curFirstNewsId = curNewsList.get(0).newsId;
                                     if (newsList != null && !newsList.isEmpty()) {
                                         int i;
                                         for (i = 0; i < newsList.size(); i++) {
-                                            if (TextUtils.equals(newsList.get(i).id, curFirstNewsId)) {
+                                            if (TextUtils.equals(newsList.get(i).newsId, curFirstNewsId)) {
                                                 break;
                                             }
                                         }
@@ -246,7 +247,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
                                     for (int i = 0; i < dataSize; i++) {
                                         cacheList.add(list.get(i));
                                     }
-                                    ReadNewsStore.getInstance(getContext()).saveNews(mListType, cacheList, false);
+                                    NewsDbManager.getInstance(getContext()).saveRecord(mListType, cacheList, false);
                                 }
                             }
                         } else {
@@ -295,7 +296,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
     private void dealQueryNewsDB(Message msg) {
         // A null result leaves the views unchanged but still leads to the refresh below.
         if (msg.obj != null) {
-            NewsResult newsResult = (NewsResult) msg.obj;
+            NewsPageResult newsResult = (NewsPageResult) msg.obj;
             if ((newsResult.getBannerList() != null && !newsResult.getBannerList().isEmpty())
                     || (newsResult.getNewsList() != null && !newsResult.getNewsList().isEmpty())) {
                 showRecyclerView();
@@ -308,7 +309,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
         if (!mAutoRefreshing) {
             if (isActive()) {
                 mAutoRefreshing = true;
-                mRefreshView.autoRefresh();
+                mRefreshView.setRefreshing();
             } else {
                 mShouldRefreshData = true;
             }
@@ -317,7 +318,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
 
     private void showErrorView() {
         mLoadingView.setVisibility(View.GONE);
-        mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // startRefreshData pulls only when a refresh is pending; otherwise it just resumes

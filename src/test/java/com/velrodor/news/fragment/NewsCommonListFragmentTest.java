@@ -1,0 +1,77 @@
+package com.velrodor.news.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.news.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.news.db.NewsDbManager;
+import news.service.NewsService;
+import standin.TafStandInServer;
+
+/**
+ * A news list page: once active it refreshes its list type from the news servant and shows the
+ * banners and the news.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsCommonListFragmentTest {
+
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // NewsService and NewsDbManager keep the first test application's context; each test starts them anew.
+        java.lang.reflect.Field instance = NewsService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        java.lang.reflect.Field records = NewsDbManager.class.getDeclaredField("sInstance");
+        records.setAccessible(true);
+        records.set(null, null);
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void activePageLoadsItsList() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsCommonListFragment page = new NewsCommonListFragment();
+        Bundle args = new Bundle();
+        args.putInt("news_type", 32);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setActiveState(true);
+        UPPullToRefreshRecyclerView refreshView = page.getView().findViewById(R.id.up_news_pull_to_refresh_view);
+        RecyclerView list = refreshView.getRefreshableView();
+
+        // List type 32 has no banners and two reports.
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, refreshView.getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.up_news_progress_bar).getVisibility());
+    }
+}
