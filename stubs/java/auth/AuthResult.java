@@ -17,6 +17,11 @@ public class AuthResult implements Parcelable {
     public String province;
     public String city;
     public String country;
+    /** Account data of the signed-in user, read by app.mapping.ModelMapper. */
+    public String userId;
+    public String refreshToken;
+    public long expireTime;
+    public String phone;
 
     public AuthResult() {
     }
@@ -32,6 +37,10 @@ public class AuthResult implements Parcelable {
         province = in.readString();
         city = in.readString();
         country = in.readString();
+        userId = in.readString();
+        refreshToken = in.readString();
+        expireTime = in.readLong();
+        phone = in.readString();
     }
 
     @Override
@@ -46,6 +55,10 @@ public class AuthResult implements Parcelable {
         dest.writeString(province);
         dest.writeString(city);
         dest.writeString(country);
+        dest.writeString(userId);
+        dest.writeString(refreshToken);
+        dest.writeLong(expireTime);
+        dest.writeString(phone);
     }
 
     @Override

@@ -11,6 +11,8 @@ public class UserInfo {
     public String token;
     public String refreshToken;
     public String phone;
+    public long expireTime;
+    public String avatar;
     /** 服务人员的名字（用户中心下发） */
     public java.util.List<String> names;
 

@@ -430,6 +430,15 @@ public class UserManager {
     }
 
     /**
+     * 第三方授权后登录（同上面的login）：loginType是开放平台（"qq"、"wx"），extra是由授权结果转来的资料
+     */
+    public static void thirdLogin(Context context, String loginType, String openId, String accessToken, UserInfo extra, ResultCallback<? super UserInfo2> callback) {
+        UserInfo3 profile = new UserInfo3();
+        profile.nickName = extra != null ? extra.nickName : null;
+        login(context, openId, accessToken, null, profile, callback);
+    }
+
+    /**
      * 注销账号：删去本机记下的该用户注册、密码和三方绑定，返回成功；本地会话由调用方清除
      */
     public static void logoff(Context context, boolean confirmed, ResultCallback3<Void> callback) {

@@ -17,12 +17,12 @@ public class ModelMapper {
         // classes needs its own line here.
         UserInfo info = new UserInfo();
 
-        info.userId = params.userId;
+        info.uid = params.userId;
         info.nickName = params.nickName;
-        info.token = params.token;
+        info.token = params.accessToken;
         info.refreshToken = params.refreshToken;
         info.expireTime = params.expireTime;
-        info.avatar = params.avatar;
+        info.avatar = params.avatarUrl;
         info.phone = params.phone;
 
         return info;

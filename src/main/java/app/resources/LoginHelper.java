@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.ad.AdPrefs;
-import app.auth.AuthResult;
+import auth.AuthResult;
 import app.configdb.ConfigStore;
 import com.velrodor.common.widget.AlertDialogWrapper;
 import app.mapping.ErrorMessages;
 import app.mapping.ModelMapper;
-import app.share.ShareManager;
+import share.ShareManager;
 import app.ui3.SchemeUrlHandler;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;
-import app.usermodel.LoginResult;
 import account.UserInfo;
+import account.UserInfo2;
 import com.velrodor.common.widget.CustomDialog;
 import com.velrodor.user.activity.UserThirdBindPhoneActivity;
 
@@ -73,9 +73,9 @@ public class LoginHelper {
      * error for the response code.
      */
     private void loginAndRedirect(final AuthResult authResult, final int type) {
-        UserManager.thirdLogin(activity, authResult.loginType, authResult.openId, authResult.token, ModelMapper.convert(authResult), new ResultCallback<LoginResult>() {
+        UserManager.thirdLogin(activity, authResult.platform, authResult.openId, authResult.accessToken, ModelMapper.convert(authResult), new ResultCallback<UserInfo2>() {
             @Override
-            public void onResponse(ApiResponse<LoginResult> response) {
+            public void onResult(ApiResponse<UserInfo2> response) {
                 // After detach the activity is null, so a late response is dropped without
                 // touching dialogs or the callback.
                 if (activity == null) {
@@ -86,12 +86,12 @@ public class LoginHelper {
                 if (response.isSuccess()) {
                     // The login type is saved before the callback runs, so it is already stored
                     // when the callback reads it.
-                    ConfigStore.put(activity, "loginType", authResult.loginType);
+                    ConfigStore.putConfig(activity, "loginType", authResult.platform);
 
                     // 第三方登录成功
-                    LoginResult userInfo = response.getData();
+                    UserInfo2 userInfo = response.getData();
                     if (userInfo != null) {
-                        AdPrefs.saveUserId(activity, userInfo.userId);
+                        AdPrefs.saveUserId(activity, userInfo.uid);
                     }
                     if (callback != null) {
                         if (type == 1) {
@@ -116,21 +116,21 @@ public class LoginHelper {
      * only caller passes false.
      */
     private void loginThird(final AuthResult authResult, final boolean needBindPhone) {
-        UserManager.thirdLogin(activity, authResult.loginType, authResult.openId, authResult.token, ModelMapper.convert(authResult), new ResultCallback<LoginResult>() {
+        UserManager.thirdLogin(activity, authResult.platform, authResult.openId, authResult.accessToken, ModelMapper.convert(authResult), new ResultCallback<UserInfo2>() {
             @Override
-            public void onResponse(ApiResponse<LoginResult> response) {
+            public void onResult(ApiResponse<UserInfo2> response) {
                 if (activity == null) {
                     return;
                 }
 
                 dismissLoading();
                 if (response.isSuccess()) {
-                    ConfigStore.put(activity, "loginType", authResult.loginType);
+                    ConfigStore.putConfig(activity, "loginType", authResult.platform);
 
                     // 第三方登录成功
-                    LoginResult userInfo = response.getData();
+                    UserInfo2 userInfo = response.getData();
                     if (userInfo != null) {
-                        AdPrefs.saveUserId(activity, userInfo.userId);
+                        AdPrefs.saveUserId(activity, userInfo.uid);
                     }
 
                     Intent data = null;
@@ -234,7 +234,7 @@ public class LoginHelper {
             }
 
             @Override
-            public void onComplete(int authType, AuthResult authResult) {
+            public void onSuccess(int authType, AuthResult authResult) {
                 if (activity == null) {
                     return;
                 }
@@ -256,9 +256,9 @@ public class LoginHelper {
                 dismissLoading();
                 // The client-missing messages apply only to types 1 and 0 when the client is not
                 // installed. Every other error gets the generic authorization failure.
-                if (authType == 1 && !ShareManager.isClientInstalled(activity, authType)) {
+                if (authType == 1 && !ShareManager.isAppInstalled(activity, authType)) {
                     showAlert(activity.getString(StringResIds.clientMissingTypeOne));
-                } else if (authType == 0 && !ShareManager.isClientInstalled(activity, authType)) {
+                } else if (authType == 0 && !ShareManager.isAppInstalled(activity, authType)) {
                     showAlert(activity.getString(StringResIds.clientMissingTypeZero));
                 } else {
                     showAlert(activity.getString(StringResIds.authFailed));
