@@ -276,6 +276,11 @@ public class UserManager {
         post(callback, 0, null);
     }
 
+    /** 重设密码（同上），不带验证码的id */
+    public static void resetPassword(Context context, String password, String mobile, String smsCode, ResultCallback<?> callback) {
+        resetPassword(context, password, mobile, smsCode, null, callback);
+    }
+
     /**
      * 修改当前登录用户的昵称
      */
@@ -576,6 +581,11 @@ public class UserManager {
     /** 发送登录用的短信验证码（同sendSmsCode），成功时返回验证码的id */
     public static void requestSmsCode(Context context, String mobile, ResultCallback3<String> callback) {
         sendSmsCode(context, mobile, callback == null ? null : callback::onResult);
+    }
+
+    /** 发送短信验证码（同sendSmsCode）；type是验证码的用途，本机替身不分用途 */
+    public static void requestSmsCode(Context context, String mobile, int type, ResultCallback<String> callback) {
+        sendSmsCode(context, mobile, callback);
     }
 
     /**

@@ -69,6 +69,16 @@ public class ErrorMessages {
         return msgId > 0 ? context.getString(msgId) : "";
     }
 
+    /** 通用错误码的描述（同getErrorText），未列出的错误码用defMsg */
+    public static String getMessageOrDefault(Context context, int code, String defMsg) {
+        String msg = getErrorText(context, code, 0, null);
+        return TextUtils.isEmpty(msg) ? defMsg : msg;
+    }
+
+    public static String getMessage(Context context, int code) {
+        return getMessageOrDefault(context, code, context.getString(StringResIds.common_error_default));
+    }
+
     public static String getLoginError(Context context, int code) {
         // This and each method below checks -90001 first and ends in a default id. Unlike
         // getErrorText, they always look up a string resource.

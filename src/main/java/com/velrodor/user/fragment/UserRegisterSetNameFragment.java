@@ -10,8 +10,8 @@ import user.ResultCallback;
 import user.UserManager;
 import user.ApiResponse;
 import com.velrodor.user.R;
-import com.velrodor.user.utils.ErrorMessages;
-import com.velrodor.user.utils.OrderIconMapper;
+import app.mapping.ErrorMessages;
+import app.mapping.InputValidator;
 import com.velrodor.user.view.UserEditText;
 
 /**
@@ -34,7 +34,7 @@ public class UserRegisterSetNameFragment extends UserBaseFragment implements Tex
         mUserNameEdit.addTextWatcher(this);
         mUserNameEdit.setHint(R.string.up_user_register_set_name_edit_hint);
         // Focus goes to the name field as soon as the page opens.
-        mUserNameEdit.requestInputFocus();
+        mUserNameEdit.requestEditFocus();
 
         // 确认按钮
         mConfirmBtn = (Button) rootView.findViewById(R.id.up_user_register_set_name_confirm_btn);
@@ -47,7 +47,7 @@ public class UserRegisterSetNameFragment extends UserBaseFragment implements Tex
             String name = mUserNameEdit.getText().toString();
             // The button only checks length, so the name is validated again here before it is
             // sent.
-            if (OrderIconMapper.isNicknameInvalid(name)) {
+            if (InputValidator.isIllegalNickname(name)) {
                 showToast(R.string.up_user_change_nickname_toast_invalid);
             } else {
                 UserManager.setNickname(getContext(), name, new ResultCallback() {

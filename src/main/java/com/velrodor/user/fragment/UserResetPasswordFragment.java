@@ -11,7 +11,7 @@ import user.ResultCallback;
 import user.UserManager;
 import user.ApiResponse;
 import com.velrodor.user.R;
-import com.velrodor.user.utils.ErrorMessages;
+import app.mapping.ErrorMessages;
 import com.velrodor.user.view.UserPasswordView;
 
 /**
@@ -48,7 +48,7 @@ public class UserResetPasswordFragment extends UserBaseFragment implements TextW
     public void initView(View rootView) {
         setActionBarTitle(R.string.up_user_reset_password_title);
         mPasswordView = (UserPasswordView) rootView.findViewById(R.id.up_user_reset_password_edit_password);
-        mPasswordView.addTextWatcher(this);
+        mPasswordView.setTextWatcher(this);
         mPasswordView.setHint(R.string.up_user_change_password_hint_text);
         mConfirmBtn = (Button) rootView.findViewById(R.id.up_user_reset_password_confirm_btn);
         mConfirmBtn.setOnClickListener(this);

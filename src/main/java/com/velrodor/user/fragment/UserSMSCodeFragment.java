@@ -10,10 +10,10 @@ import android.widget.Button;
 
 import user.UserManager;
 import user.ResultCallback;
-import com.velrodor.sdk.user.UserResult;
+import user.ApiResponse;
 import com.velrodor.user.UserResource;
-import com.velrodor.user.util.ErrorMessages;
-import com.velrodor.user.util.OrderIconMapper;
+import app.mapping.ErrorMessages;
+import app.mapping.InputValidator;
 import com.velrodor.user.view.UserEditText;
 import com.velrodor.user.view.UserSmsCodeView;
 
@@ -79,7 +79,7 @@ public class UserSMSCodeFragment extends UserBaseFragment implements TextWatcher
         // Codes are limited to 6 characters.
         mSmsCodeView.setMaxLength(6);
         mSmsCodeView.setOnClickListener(this);
-        mSmsCodeView.addTextWatcher(this);
+        mSmsCodeView.setTextWatcher(this);
         mConfirmBtn = (Button) view.findViewById(UserResource.id.up_user_sms_code_confirm_btn);
         mConfirmBtn.setOnClickListener(this);
 
@@ -101,9 +101,9 @@ public class UserSMSCodeFragment extends UserBaseFragment implements TextWatcher
             // Taps during a pending request are ignored and do not queue another one.
             if (!mIsRequesting) {
                 mIsRequesting = true;
-                UserManager.requestSmsCode(getContext(), phoneCode, getSmsType(), new ResultCallback() {
+                UserManager.requestSmsCode(getContext(), phoneCode, getSmsType(), new ResultCallback<String>() {
                     @Override
-                    public void onComplete(UserResult result) {
+                    public void onResult(ApiResponse<String> result) {
                         // The reply can arrive after the fragment is detached. In that case
                         // nothing is touched, because getContext and showToast need an attached
                         // fragment.
@@ -113,11 +113,11 @@ public class UserSMSCodeFragment extends UserBaseFragment implements TextWatcher
                                 showToast(UserResource.string.up_user_sms_code_success_toast);
                                 // The resend countdown starts only after the server accepts the
                                 // request; on failure the user can tap again at once.
-                                mSmsCodeView.startCountDown();
+                                mSmsCodeView.startCountdown();
                             } else {
                                 // The default SMS-code error text is passed together with the
                                 // error code.
-                                showToast(ErrorMessages.getErrorMessage(getContext(), result.getErrorCode(), getString(UserResource.string.up_user_err_msg_sms_code_default)));
+                                showToast(ErrorMessages.getMessageOrDefault(getContext(), result.getErrorCode(), getString(UserResource.string.up_user_err_msg_sms_code_default)));
                             }
                         }
                     }
@@ -140,9 +140,9 @@ public class UserSMSCodeFragment extends UserBaseFragment implements TextWatcher
     public void afterTextChanged(Editable s) {
         // Sending a code needs only a valid phone number, while confirming needs both a valid
         // phone number and a valid code.
-        boolean canSend = OrderIconMapper.isValidPhone(mPhoneEdit.getText());
+        boolean canSend = InputValidator.isValidPhone(mPhoneEdit.getText());
         mSmsCodeView.setSendButtonEnable(canSend);
-        boolean verifyEnable = mSmsCodeView.isCodeValid();
+        boolean verifyEnable = mSmsCodeView.isValidCode();
         mConfirmBtn.setEnabled(verifyEnable && canSend);
     }
 
