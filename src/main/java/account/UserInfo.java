@@ -13,6 +13,8 @@ public class UserInfo {
     public String phone;
     public long expireTime;
     public String avatar;
+    /** 首次登录（新用户） */
+    public boolean newUser;
     /** 服务人员的名字（用户中心下发） */
     public java.util.List<String> names;
 

@@ -175,6 +175,13 @@ public class UserManager {
     }
 
     /**
+     * 一键登录：用运营商一键登录给的token换登录会话。运营商和登录服务不在本程序内，本机无法核实token，一律拒绝（ERROR_SESSION）
+     */
+    public static void simLogin(Context context, String loginToken, String userAccountId, ResultCallback<? super UserInfo2> callback) {
+        post(callback, ERROR_SESSION, null);
+    }
+
+    /**
      * 退出登录，清除本地保存的登录信息
      */
     public static void logout(Context context, ResultCallback<Void> callback) {

@@ -427,4 +427,10 @@ public final class StringResIds {
     public static final int u_user_register_login = R.string.u_user_register_login;
     public static final int mobileHint = R.string.mobileHint;
     public static final int registerPasswordHint = R.string.registerPasswordHint;
+    public static final int up_user_onekey_login_failed = R.string.up_user_onekey_login_failed;
+    public static final int up_user_login_success = R.string.up_user_login_success;
+    public static final int up_user_policy_prefix = R.string.up_user_policy_prefix;
+    public static final int up_user_policy_and = R.string.up_user_policy_and;
+    public static final int up_user_service_agreement = R.string.up_user_service_agreement;
+    public static final int up_user_privacy_policy = R.string.up_user_privacy_policy;
 }

@@ -25,7 +25,7 @@ import config.Logger;
 import app.mapping.ErrorMessages;
 import account.UserInfo;
 import app.login2.OneKeyLoginManager;
-import resources.ColorResIds;
+import app.resources.ColorResIds;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.LoginHelper;
@@ -81,7 +81,7 @@ public class UserOneKeyLoginActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLoginCancel() {
+            public void onCancel() {
 
             }
 
