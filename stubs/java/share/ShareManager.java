@@ -2,7 +2,8 @@
 // registry). The clients are looked up on the device; a share starts and then reports an error, as no
 // share SDK is there to hand the content to. It also stands in for the pay SDK (WeChat/Alipay pay, not
 // served either): a pay always answers unpaid, with the broadcast the web pages wait for. It stands in
-// for the third-party sign-in SDK as well: a sign-in starts and reports an error, signing nobody in.
+// for the third-party sign-in SDK's entry as well: a sign-in starts and goes to app.auth.AuthService, which signs
+// nobody in without the QQ/WeChat SDKs (their stand-ins refuse).
 package share;
 
 import android.app.Activity;
@@ -85,13 +86,16 @@ public final class ShareManager {
         return platform == 0 ? isQqInstalled(context) : isWeChatInstalled(context);
     }
 
-    /** No sign-in SDK is here to hand the request to: the sign-in starts and then reports an error. */
+    /**
+     * The sign-in starts and is handed to the app's sign-in service (app.auth.AuthService), which asks the QQ or
+     * WeChat client and reports back on the main thread; with no client (or no SDK to reach it) that is an error.
+     */
     public static void authorize(Context context, int platform, AuthCallback callback) {
         if (callback == null) {
             return;
         }
         callback.onStart(platform);
-        callback.onError(platform);
+        app.auth.AuthService.getInstance(context).startAuth(platform, callback);
     }
 
     /** True when the share client (WeChat) is on the device. */

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import logging.Log2;
 
-import openmodel.AuthResult;
+import auth.AuthResult;
 
 import share.ShareManager;
 

@@ -12,7 +12,7 @@ import com.velrodor.sdk.open.qq.QQStubActivity;
 
 import logging.Log2;
 
-import openmodel.AuthResult;
+import auth.AuthResult;
 
 import share.ShareManager;
 

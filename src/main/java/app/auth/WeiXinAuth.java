@@ -19,13 +19,13 @@ import http.HttpResponse;
 
 import logging.Log2;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import org.json.JSONObject;
 
-import openmodel.AuthResult;
+import auth.AuthResult;
 import openmodel.CustomerServiceRequest;
-import openmodel.MiniProgramRequest;
+import miniprogram.MiniProgramRequest;
 
 import share.AuthConfig;
 import share.ShareManager;
@@ -123,11 +123,11 @@ public class WeiXinAuth extends AuthBase {
                                 result.openId = openId;
                                 result.unionId = unionId;
                                 result.nickName = nickName;
-                                result.sex = sex;
+                                result.gender = sex;
                                 result.province = province;
                                 result.city = city;
                                 result.country = country;
-                                result.headImgUrl = headImgUrl;
+                                result.avatarUrl = headImgUrl;
                                 service.notifySuccess(key, result);
                                 return;
                             }
@@ -160,9 +160,9 @@ public class WeiXinAuth extends AuthBase {
                     req.path = miniProgram.path;
                 }
                 // Type 0 is release, 1 is test, and any other value is preview.
-                if (miniProgram.type == 0) {
+                if (miniProgram.miniProgramType == 0) {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
-                } else if (miniProgram.type == 1) {
+                } else if (miniProgram.miniProgramType == 1) {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
                 } else {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
