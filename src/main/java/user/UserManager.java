@@ -595,6 +595,11 @@ public class UserManager {
         sendSmsCode(context, mobile, callback);
     }
 
+    /** 发送短信验证码（同sendSmsCode）；register表示注册用的验证码，本机替身不分用途 */
+    public static void requestSmsCode(Context context, String mobile, boolean register, ResultCallback<String> callback) {
+        sendSmsCode(context, mobile, callback);
+    }
+
     /**
      * 手机号+短信验证码登录：验证码对上即登录（手机号记为已注册），生成本地会话并返回
      */

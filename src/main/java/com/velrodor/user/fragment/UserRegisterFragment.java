@@ -14,15 +14,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.velrodor.common.AppChannel;
+import com.velrodor.common.AppEnvironment;
 import com.velrodor.common.PageLauncher;
 import user.ResultCallback;
 import user.UserManager;
 import user.ApiResponse;
 import com.velrodor.user.R;
 import com.velrodor.user.activity.UserLoginActivity;
-import com.velrodor.user.utils.ErrorMessages;
-import com.velrodor.user.utils.OrderIconMapper;
+import app.mapping.ErrorMessages;
+import app.mapping.InputValidator;
 import com.velrodor.user.view.UserEditText;
 import com.velrodor.user.view.UserPasswordView;
 import com.velrodor.user.view.UserSmsCodeView;
@@ -83,13 +83,13 @@ public class UserRegisterFragment extends UserBaseFragment implements TextWatche
         mSmsCodeView = (UserSmsCodeView) rootView.findViewById(R.id.up_user_register_get_code_view);
         // The code field takes at most six characters.
         mSmsCodeView.setMaxLength(6);
-        mSmsCodeView.addTextWatcher(this);
+        mSmsCodeView.setTextWatcher(this);
         mSmsCodeView.setOnClickListener(this);
 
         // 设置密码框(手机注册)
         mPasswordView = (UserPasswordView) rootView.findViewById(R.id.up_user_register_password_view);
         mPasswordView.setHint(R.string.up_user_register_password_edit_hint);
-        mPasswordView.addTextWatcher(this);
+        mPasswordView.setTextWatcher(this);
 
         // 设置勾选框
         mPermissionCheckbox = (CheckBox) rootView.findViewById(R.id.up_user_register_checkbox);
@@ -137,7 +137,7 @@ public class UserRegisterFragment extends UserBaseFragment implements TextWatche
                                 mSMSCodeId = result.getData();
                                 showToast(R.string.up_user_sms_code_success_toast);
                                 // 成功则开始倒计时
-                                mSmsCodeView.startCountDown();
+                                mSmsCodeView.startCountdown();
                             } else {
                                 showToast(ErrorMessages.getMessageOrDefault(getContext(), result.getErrorCode(),
                                         getString(R.string.up_user_err_msg_sms_code_default)));
@@ -155,9 +155,9 @@ public class UserRegisterFragment extends UserBaseFragment implements TextWatche
             // The agreement page depends on the app channel. Any other channel keeps the default
             // page.
             String url = "https://h5.app.example/mzsms.html";
-            if (AppChannel.isPrimaryApp(getContext())) {
+            if (AppEnvironment.isTestEnv(getContext())) {
                 url = "https://cdn.app.example/acm/mzsms/index.html";
-            } else if (AppChannel.isSecondaryApp(getContext())) {
+            } else if (AppEnvironment.isPreviewEnv(getContext())) {
                 url = "https://cdn.app.example/acm/gdksm/index.html";
             }
             PageLauncher.navigate(getContext(), url);
@@ -190,9 +190,9 @@ public class UserRegisterFragment extends UserBaseFragment implements TextWatche
      * 18 characters (5 disables the button, 18 still enables it) and the checked box.
      */
     private void checkButtonStatus() {
-        boolean isPhoneValid = OrderIconMapper.isPhoneValid(mPhoneEdit.getText());
+        boolean isPhoneValid = InputValidator.isPhoneValid(mPhoneEdit.getText());
         mSmsCodeView.setSendButtonEnable(isPhoneValid);
-        boolean isCodeValid = mSmsCodeView.isCodeValid();
+        boolean isCodeValid = mSmsCodeView.isValidCode();
         String password = mPasswordView.getText();
         boolean isPasswordValid = !TextUtils.isEmpty(password) && password.length() >= 6 && password.length() <= 18;
         mRegisterBtn.setEnabled(isCodeValid && isPhoneValid && isPasswordValid && mPermissionCheckbox.isChecked());
