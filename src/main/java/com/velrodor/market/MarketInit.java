@@ -17,6 +17,10 @@ public final class MarketInit {
         sContext = context.getApplicationContext();
     }
 
+    public static Context getContext() {
+        return sContext;
+    }
+
     public static void setMode(int mode) {
         sMode = mode;
     }

@@ -153,7 +153,7 @@ public class MarketGrailFragment extends MarketBaseFragment implements Handler.C
         GrailDataLoader.load(getContext(), new GrailDataLoader.Callback() {
 
             @Override
-            public void onResult(GrailResult result) {
+            public void onResult(QueryResult result) {
                 // On failure the title keeps its previous text. The pull-to-refresh view is hidden
                 // in both cases.
                 if (result.isSuccess()) {
@@ -266,7 +266,7 @@ public class MarketGrailFragment extends MarketBaseFragment implements Handler.C
         GrailDataLoader.loadRzrq(getContext(), new GrailDataLoader.Callback() {
 
             @Override
-            public void onResult(GrailResult result) {
+            public void onResult(QueryResult result) {
                 // Once the fragment is inactive, the callback neither updates nor reschedules,
                 // which ends the chain until startRefreshRZRQ runs again. A failed load still
                 // reschedules after 60000 ms.

@@ -259,7 +259,7 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         }
     }
 
-    public void setStockListData(List<StockListData> stockList, int count) {
+    public void setStockListData(List<? extends StockListData> stockList, int count) {
         for (TrendRender render : renders) {
             render.setStockListData(stockList, count);
         }

@@ -74,7 +74,7 @@ public abstract class TrendRender implements DisplayController.Callback {
     public void setKLineData(int period, List<KLineData> kLineList) {
     }
 
-    public void setStockListData(List<StockListData> stockList, int count) {
+    public void setStockListData(List<? extends StockListData> stockList, int count) {
     }
 
     public void setTickData(int day, List<TickData> tickList) {

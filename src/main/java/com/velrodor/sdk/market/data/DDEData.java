@@ -1,4 +1,4 @@
 package com.velrodor.sdk.market.data;
 
-public class DDEData {
+public class DDEData extends StockListData {
 }
