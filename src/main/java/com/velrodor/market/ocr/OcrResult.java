@@ -136,7 +136,7 @@ public class OcrResult {
 
         String token = "commocr";
         final OcrAnalyseApi api = new OcrAnalyseApi(context, token);
-        api.analyse(ocrReq).setCallback(new ResponseCallback<OcrAnalyseApi.OcrAnalyseResult>() {
+        api.analyse(ocrReq).enqueue(new ResponseCallback<OcrAnalyseApi.OcrAnalyseResult>() {
             @Override
             public void onResponse(Request<OcrAnalyseApi.OcrAnalyseResult> request, Response<OcrAnalyseApi.OcrAnalyseResult> response) {
                 // A failed response still produces a result, with code -1 and no stocks or

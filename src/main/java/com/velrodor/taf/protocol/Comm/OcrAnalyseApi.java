@@ -42,7 +42,7 @@ public final class OcrAnalyseApi {
         }
     }
 
-    public static final class OcrAnalyseCall extends Request<OcrAnalyseResult> {
+    public static final class OcrAnalyseCall extends request.Request<OcrAnalyseResult> {
 
         // ocr分析
         private final OCRReq req;
