@@ -737,7 +737,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 TextView textView = (TextView) fixedRowView;
                 // A null pad row formats date 0. An empty result shows "-".
                 int tradeDate = item == null ? 0 : item.date;
-                String date = AppUtils.formatDateWithYear(tradeDate);
+                String date = AppUtils.formatDateFull(tradeDate);
                 textView.setText(TextUtils.isEmpty(date) ? "-" : date);
             }
         }

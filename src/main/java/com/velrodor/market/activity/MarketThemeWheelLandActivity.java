@@ -261,7 +261,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                 TextView dateView = (TextView) view;
                 // A null section is formatted as date 0; an empty result shows "-".
                 int date = data == null ? 0 : data.date;
-                String dateText = AppUtils.formatDateWithYear(date);
+                String dateText = AppUtils.formatDateFull(date);
                 dateView.setText(TextUtils.isEmpty(dateText) ? "-" : dateText);
             }
         }

@@ -393,7 +393,7 @@ public class MarketCyreNexTrendView extends View implements View.OnLongClickList
      */
     private void drawSelectionLabel(Context context, Canvas canvas, Rect rect, int dataIndex, Float x, Paint paint) {
         final int offset = ScreenUtils.dpToPx(3.0F);
-        String date = AppUtils.formatShortYearDate(dataIndex);
+        String date = AppUtils.formatDateShortYear(dataIndex);
         if (TextUtils.isEmpty(date)) {
             date = "--";
         }

@@ -106,7 +106,7 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
                     if (date == 0) {
                         headerText.setText(null);
                     } else {
-                        headerText.setText(AppUtils.formatDateWithYear(date) + "  18:00更新");
+                        headerText.setText(AppUtils.formatDateFull(date) + "  18:00更新");
                     }
                     groups.clear();
                     List<Snapshot> levels = info.getLevels();

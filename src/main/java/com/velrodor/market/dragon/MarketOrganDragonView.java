@@ -146,7 +146,7 @@ public class MarketOrganDragonView extends FrameLayout implements MarketDragonLi
                     if (mDate == 0) {
                         mDateText.setText(null);
                     } else {
-                        String dateStr = AppUtils.formatDateWithYear(mDate);
+                        String dateStr = AppUtils.formatDateFull(mDate);
                         mDateText.setText(dateStr + "  18:00更新");
                     }
 
