@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.ui3.ColorIds;
 import app.market.data.StockData;
 import app.util.MathUtils;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.base.utils.NumberFormatter;
 
 /**
@@ -256,5 +257,53 @@ public final class QuoteStyles {
         return left != null && right != null
                 && left.market == right.market
                 && TextUtils.equals(left.code, right.code);
+    }
+
+    // Market and category codes as com.velrodor.market.util.ChangeColors reads them: markets 0/1
+    // Shanghai/Shenzhen, 2 Hong Kong, 3 US; categories 1/2 stocks, 5 indexes.
+
+    /** Hong Kong or US market. */
+    public static boolean isForeignMarket(int market) {
+        return ChangeColors.isHKRelatedMarket(market) || ChangeColors.isUSMarket(market);
+    }
+
+    /** A stock of a Hong Kong or US market. */
+    public static boolean isForeignStock(int market, int category) {
+        return isForeignMarket(market) && ChangeColors.isStock(category);
+    }
+
+    /** Market 4, the one market code beside 2 that the detail rows treat as a bond market. */
+    public static boolean isBondMarket(int market) {
+        return market == 4;
+    }
+
+    /** Index categories (5 and 17, the ones drawn on a percent axis). */
+    public static boolean isEquityCategory(int category) {
+        return ChangeColors.isPercentAxisCategory(category);
+    }
+
+    /** Fund categories 6 to 8 (grouped under one stock type name). */
+    public static boolean isFundCategory(int category) {
+        return isType6To8(category);
+    }
+
+    /** Categories whose detail page shows the handicap table: stocks. */
+    public static boolean isHandicapCategory(int category) {
+        return ChangeColors.isStock(category);
+    }
+
+    /** Index (5) or sector (28) rows whose sub type is a stock board (1 to 4). */
+    public static boolean isHandicapSubCategory(int category, int subCategory) {
+        return (category == 5 || isType28(category)) && isType1To4(subCategory);
+    }
+
+    /** Stocks of markets where privacy masking does not apply. */
+    public static boolean isUnmaskedStock(int market, int category) {
+        return !ChangeColors.isMaskSupported(market);
+    }
+
+    /** Index categories are never masked. */
+    public static boolean isUnmaskedCategory(int category) {
+        return ChangeColors.isIndexCategory(category);
     }
 }

@@ -886,4 +886,19 @@ public final class QuoteFormatter {
     public static boolean isStockLandPage(Context context) {
         return context instanceof MarketStockLandActivity || context instanceof MarketMoodLandActivity;
     }
+
+    /**
+     * Shows a change ratio as a signed percent in the colour of its sign.
+     */
+    public static void setChangeText(Context context, TextView view, float ratio) {
+        view.setText(NumberFormatter.formatPercent(ratio, true));
+        setChangeStyle(context, view, ratio);
+    }
+
+    /**
+     * Colours a view by the sign of a change ratio.
+     */
+    public static void setChangeStyle(Context context, TextView view, float ratio) {
+        view.setTextColor(QuoteStyles.getColorByValue(context, ratio));
+    }
 }

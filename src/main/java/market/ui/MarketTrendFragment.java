@@ -42,12 +42,11 @@ import app.market.data.StockData;
 import app.market.detail.StockTrendTabs;
 import app.market.detail.TrendViewBinder;
 import app.treemap.StockDetailCallback;
-import app.market.host.StockHooks;
+import app.treemap.StockDetailFragment;
 import indicator.Capability;
-import app.market.index.IndexDefine;
+import app.market.index.IndexItem;
 import app.market.theme.MaskChooseFragment;
 import app.market.theme.ThemeRankDialog2;
-import app.quote.QuoteCallback;
 import app.quote.QuoteInfo;
 import app.quote.QuoteRequests;
 import app.res.ConfigCache;
@@ -70,7 +69,6 @@ import model2.Group2;
 import model2.Metrics;
 import model2.Plate;
 import model2.RawBlob;
-import model2.StockRef;
 import model2.TradeItem;
 import market.concept.cache.ConceptCache;
 import ixtanex.MarketDatabase;
@@ -87,7 +85,7 @@ import com.velrodor.sdk.marketui.view.UPMarketUIConceptView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarketTrendFragment extends CallbackBaseActivity implements View.OnClickListener, UPMarketUIStockTrendView.SizeChangeListener, UPMarketUIStockTrendView.RefreshListener, MarketKLineExpandView.OnItemClickListener, UPMarketUIStockTrendView.ScaleDragListener {
+public class MarketTrendFragment extends CallbackBaseActivity implements View.OnClickListener, UPMarketUIStockTrendView.SizeChangeListener, UPMarketUIStockTrendView.RefreshListener, MarketKLineExpandView.OnItemClickListener, UPMarketUIStockTrendView.ScaleListener {
     /**
      * Requester slot ids for the sub-charts. Sub-chart position i always uses slot
      * subIndicatorTypes[i].
@@ -123,7 +121,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     private boolean needLoadMask = true;
     private boolean needLoadMaskMore = true;
     private MarketStockHisMinuteView hisMinuteView;
-    private StockHooks parentCallback;
+    private StockDetailFragment parentCallback;
     private StockDetailCallback hostCallback;
     private MarketKLineExpandView klineExpandView;
     private TrendViewBinder conceptHelper;
@@ -195,7 +193,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void openIndexSettings(Context context, int kind) {
-        IndicatorConfig item = IndicatorFactory.createIndicatorState(context, true, 0, kind);
+        IndexItem item = IndicatorFactory.createIndicatorState(context, true, 0, kind);
         Intent intent = new Intent(context, MarketIndexSettingActivity.class);
         intent.putExtra("index", item);
         intent.putExtra("landscape", this.trendView.isLandscape());
@@ -220,7 +218,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (IndicatorFactory.canCheckRisk(context, this.trendType)) {
             render.addFeature(549755813888L);
         }
-        if (IndicatorFactory.isRaSupported(this.trendType)) {
+        if (IndicatorFactory.isKlineBaseIndicator(this.trendType)) {
             render.addFeature(67108864L);
         }
         if (ConfigCache.getQuekouStatus(context).equals("1")) {
@@ -240,13 +238,13 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             if (IndicatorFactory.canCheckRisk(context, this.indicatorTypes[i])) {
                 renderers[i].addFeature(549755813888L);
             }
-            if (IndicatorFactory.isRaSupported(this.indicatorTypes[i])) {
+            if (IndicatorFactory.isKlineBaseIndicator(this.indicatorTypes[i])) {
                 renderers[i].addFeature(67108864L);
             }
             if (this.indicatorTypes[i] == 4031) {
                 ((KlineTcqdView) renderers[i]).setThemeDialog(getChildFragmentManager(), new StockPickerDialog.OnConfirmListener() {
                     @Override
-                    public void onConfirm(StockRef selected) {
+                    public void onConfirm(model2.StockData selected) {
                         if (selected != null) {
                             // The chosen stock is stored before loading, so a later reload of 4031
                             // (in loadIndicatorData) can fetch the same stock's data again.
@@ -258,7 +256,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             } else if (this.indicatorTypes[i] == 4032) {
                 ((LtgzIndicatorView) renderers[i]).setDialogDeps(getChildFragmentManager(), new StockPickerDialog.OnConfirmListener() {
                     @Override
-                    public void onConfirm(StockRef selected) {
+                    public void onConfirm(model2.StockData selected) {
                         if (selected != null) {
                             // Stored so that later loads of 4032 call loadIndicatorSet again for
                             // this stock, with disallowEmpty false.
@@ -268,7 +266,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     }
                 }, new StockSearchFragment.OnStockSelectListener() {
                     @Override
-                    public void onStockSelected(StockRef theme) {
+                    public void onStockSelected(model2.StockData theme) {
                         if (theme != null) {
                             // Stored so that loadIndicatorSet can reload the theme's series once
                             // its option list arrives.
@@ -279,7 +277,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 });
             }
         }
-        this.trendView.setRenderers(render, renderers);
+        this.trendView.setRenders(render, renderers);
         if (this.trendType == 3002) {
             if (render instanceof KlineMainRender) {
                 KlineMarkerOverlay volume = ((KlineMainRender) render).getVolumeIndicator();
@@ -297,9 +295,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                                 if (QuoteFormatter.isStockLandPage(activity)) {
                                     AppRouter.openThemeRank(activity, record.code, record.name, actionId);
                                 } else {
-                                    ThemeRankDialog2.show(MarketTrendFragment.this.getChildFragmentManager(), new StockData(record.marketId, record.code), actionId);
+                                    ThemeRankDialog2.show(MarketTrendFragment.this.getChildFragmentManager(), new StockData(record.market, record.code), actionId);
                                 }
-                                StockData stockData = new StockData(record.marketId, record.code);
+                                StockData stockData = new StockData(record.market, record.code);
                                 stockData.name = record.name;
                                 MarketTrendFragment.this.stockActionHelper.applyMask(stockData);
                             } else {
@@ -322,9 +320,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                             if (QuoteFormatter.isStockLandPage(activity)) {
                                 AppRouter.openThemeRank(activity, record.code, record.name, actionId);
                             } else {
-                                ThemeRankDialog2.show(MarketTrendFragment.this.getChildFragmentManager(), new StockData(record.marketId, record.code), actionId);
+                                ThemeRankDialog2.show(MarketTrendFragment.this.getChildFragmentManager(), new StockData(record.market, record.code), actionId);
                             }
-                            StockData stockData = new StockData(record.marketId, record.code);
+                            StockData stockData = new StockData(record.market, record.code);
                             stockData.name = record.name;
                             MarketTrendFragment.this.stockActionHelper.applyMask(stockData);
                         } else {
@@ -358,20 +356,20 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             this.trendView.setDDEData(ddeData);
         }
         if (IndicatorFactory.hasActionId(trendType)) {
-            trendView.setIndicatorSeries(trendType, indicatorData.get(trendType));
+            trendView.setValueAt(trendType, indicatorData.get(trendType));
         }
         // For 3004 the trade list is stored under key 3002, and loadIndicatorData uses the same
         // key when the list arrives.
         if (this.trendType == 3004) {
-            trendView.setExtra(3002, tradeData);
+            trendView.setDataAt(3002, tradeData);
         }
         for (int i = 0; i < indicatorCount; i++) {
             if (IndicatorFactory.hasActionId(indicatorTypes[i])) {
-                trendView.setIndicatorSeries(indicatorTypes[i], indicatorData.get(indicatorTypes[i]));
+                trendView.setValueAt(indicatorTypes[i], indicatorData.get(indicatorTypes[i]));
             }
         }
         this.trendView.setMaskKLineData(maskKLineData);
-        IndexDefine.IndexItem index = IndexManager.getDefineItem(context, trendType);
+        IndicatorConfig.Indicator index = IndexManager.getDefineItem(context, trendType);
         if (index != null && !TextUtils.isEmpty(index.poolName)) {
             titleView.setText(index.poolName);
             titleView.setTag(index.poolUrl);
@@ -388,7 +386,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // The index-setting button shows only on the daily period, and not for sub-type main
         // indicators. The concept view starts hidden until updateConceptView decides.
         if (periodType == 1) {
-            conceptButton.setVisibility(IndicatorFactory.isSubType(trendType) ? View.GONE : View.VISIBLE);
+            conceptButton.setVisibility(!IndicatorFactory.isParamConfigurable(trendType) ? View.GONE : View.VISIBLE);
         } else {
             conceptButton.setVisibility(View.GONE);
         }
@@ -509,7 +507,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     public static MarketTrendFragment newInstance(int marketType, StockTrendTabs.StockTrendListener listener) {
         MarketTrendFragment fragment = new MarketTrendFragment();
         fragment.marketType = marketType;
-        fragment.periodType = Capability.getPeriodType(marketType);
+        fragment.periodType = Capability.forPeriod(marketType);
         fragment.stockPanel = listener;
         return fragment;
     }
@@ -556,7 +554,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     return;
                 }
                 if (data.isSuccess()) {
-                    trendView.setIndicatorSeries(type, data.getSeries());
+                    trendView.setValueAt(type, data.getStates());
                 }
             }
         });
@@ -570,7 +568,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     return;
                 }
                 if (list != null) {
-                    trendView.setRawBlobs(indexId, list);
+                    trendView.setStyles(indexId, list);
                 }
             }
         });
@@ -604,11 +602,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         });
     }
 
-    private void loadAuxData(StockRef theme) {
+    private void loadAuxData(model2.StockData theme) {
         if (theme == null) {
             return;
         }
-        QueryParams params = new QueryParams(theme.marketId, theme.code);
+        QueryParams params = new QueryParams(theme.market, theme.code);
         params.setSingleId(81);
         params.setPeriod(periodType);
         // Bounded by the ranks of the oldest and newest main bars held, with the same ordering as
@@ -622,18 +620,18 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     return;
                 }
                 if (data.isSuccess()) {
-                    auxData.setRenderItems(data.getSeries());
-                    trendView.setExtra(4032, auxData);
+                    auxData.setRenderItems(data.getStates());
+                    trendView.setDataAt(4032, auxData);
                 }
             }
         });
     }
 
-    private void loadIndicatorSet(StockRef stock, final boolean disallowEmpty) {
+    private void loadIndicatorSet(model2.StockData stock, final boolean disallowEmpty) {
         if (stock == null) {
             return;
         }
-        QueryParams params = new QueryParams(stock.marketId, stock.code);
+        QueryParams params = new QueryParams(stock.market, stock.code);
         params.setFieldIds(new int[]{1, 8, 9, 11});
         MarketApi.requestCode96(getContext(), params, new DataCallback() {
             @Override
@@ -643,7 +641,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
                 if (data.isSuccess()) {
                     auxData.setThemeOptions(data.getStockList(), data.getSelectedStock(), disallowEmpty);
-                    trendView.setExtra(4032, auxData);
+                    trendView.setDataAt(4032, auxData);
                     if (auxData.activeTheme != null) {
                         loadAuxData(auxData.activeTheme);
                     }
@@ -673,21 +671,21 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     if (list != null && list.size() > 0) {
                         // The counter map is keyed by the stock's quote key, and only this stock's
                         // entry is shown.
-                        trendView.setCounterSeries(trendType, list.get(UPMarketDataCache.quoteKey(stock.market, stock.code)));
+                        trendView.setDataAt(trendType, list.get(UPMarketDataCache.quoteKey(stock.market, stock.code)));
                     }
                 }
             }
         });
     }
 
-    private void loadOverlayData(StockRef stock) {
+    private void loadOverlayData(model2.StockData stock) {
         if (stock == null) {
             return;
         }
         if (kLineData == null || kLineData.isEmpty()) {
             return;
         }
-        QueryParams params = new QueryParams(stock.marketId, stock.code);
+        QueryParams params = new QueryParams(stock.market, stock.code);
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
         params.setFieldIds(new int[]{17, 18, 20, 15, 19, 21});
@@ -698,8 +696,8 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     return;
                 }
                 if (data.isSuccess()) {
-                    overlayData.setDisplayItems(data.getItems());
-                    trendView.setExtra(4031, overlayData);
+                    overlayData.setDisplayItems(data.getTcqdIndexData());
+                    trendView.setDataAt(4031, overlayData);
                 }
             }
         });
@@ -727,7 +725,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (IndicatorFactory.containsFundFlowIndicator(indicatorTypes, indicatorCount) == false &&
-                IndicatorFactory.isCategoryA(trendType) == false) {
+                IndicatorFactory.isFundFlowIndicator(trendType) == false) {
             return;
         }
         QueryParams params = new QueryParams(callback.market, callback.code);
@@ -760,7 +758,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         Context context = getContext();
-        IndexDefine.IndexItem item = IndexManager.getDefineItem(context, indexId);
+        IndicatorConfig.Indicator item = IndexManager.getDefineItem(context, indexId);
         if (item != null && item.isCloudIndex) {
             // The rank range is captured now because kLineData can change before the plate
             // arrives.
@@ -774,7 +772,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (plate != null) {
-                        trendView.setPlate(finalIndex, plate);
+                        trendView.setDecorator(finalIndex, plate);
                         loadStockTicks(finalIndex);
                         loadIndicatorRange(finalIndex, rankStart, rankEnd);
                     }
@@ -797,23 +795,23 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        List<GameState> list = data.getSeries();
+                        List<GameState> list = data.getStates();
                         indicatorData.put(indexId, list);
-                        trendView.setIndicatorSeries(indexId, list);
+                        trendView.setValueAt(indexId, list);
                         // The slot is cancelled after the first successful reply. The
                         // requestCode48 branches leave their slot running instead.
                         cancelRequest(id);
                     }
                 }
             });
-            QuoteRequests.loadByIdAndName(context, callback.market, callback.code, new QuoteCallback() {
+            QuoteRequests.loadByIdAndName(context, callback.market, callback.code, new app.quote.ResultCallback() {
                 @Override
                 public void onResult(QuoteInfo item) {
                     if (!isResumedState()) {
                         return;
                     }
                     if (item.isNone()) {
-                        trendView.setExtra(indexId, QuoteListUtils.toMinuteBars(item.getBids()));
+                        trendView.setDataAt(indexId, QuoteListUtils.toMinuteBars(item.getRatings()));
                     }
                 }
             });
@@ -828,7 +826,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        trendView.setExtra(indexId, data.getTradeItems());
+                        trendView.setDataAt(indexId, data.getTradeItems());
                     }
                 }
             });
@@ -848,7 +846,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         if (list != null) {
                             tradeData.addAll(list);
                         }
-                        trendView.setExtra(3002, tradeData);
+                        trendView.setDataAt(3002, tradeData);
                     }
                 }
             });
@@ -862,9 +860,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        List<GameState> list = data.getSeries();
+                        List<GameState> list = data.getStates();
                         indicatorData.put(indexId, list);
-                        trendView.setIndicatorSeries(indexId, list);
+                        trendView.setValueAt(indexId, list);
                     }
                 }
             });
@@ -881,8 +879,8 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        overlayData.setItems(data.getItemList());
-                        trendView.setExtra(indexId, overlayData);
+                        overlayData.setItems(data.getTcqdThemeList());
+                        trendView.setDataAt(indexId, overlayData);
                         if (overlayData.selected != null) {
                             loadOverlayData(overlayData.selected);
                         }
@@ -901,8 +899,8 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        auxData.setStockOptions(data.getItemList());
-                        trendView.setExtra(indexId, auxData);
+                        auxData.setStockOptions(data.getTcqdThemeList());
+                        trendView.setDataAt(indexId, auxData);
                         if (auxData.selectedStock != null) {
                             loadIndicatorSet(auxData.selectedStock, false);
                         }
@@ -916,7 +914,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (requestType == 0) {
             return;
         }
-        if (IndicatorFactory.isMinuteType(indexId)) {
+        if (!IndicatorFactory.isParamConfigurable(indexId)) {
             QueryParams params = new QueryParams(callback.market, callback.code);
             params.setSingleId(requestType);
             params.setRank(kLineData.get(0).rank);
@@ -928,9 +926,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        List<GameState> list = data.getSeries();
+                        List<GameState> list = data.getStates();
                         indicatorData.put(indexId, list);
-                        trendView.setIndicatorSeries(indexId, list);
+                        trendView.setValueAt(indexId, list);
                         cancelRequest(id);
                     }
                 }
@@ -968,7 +966,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             // The main chart and the sub-charts keep separate parameter sets for the same
             // indicator.
             boolean currentMain = trendType == indexId;
-            params.setValues(IndicatorFactory.getValueMap(context, currentMain, valueIndex, indexId));
+            params.setValues(IndicatorFactory.getIndicatorParams(context, currentMain, valueIndex, indexId));
             dataRequester.requestCode48(id, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
@@ -976,9 +974,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        List<GameState> list = data.getSeries();
+                        List<GameState> list = data.getStates();
                         indicatorData.put(indexId, list);
-                        trendView.setIndicatorSeries(indexId, list);
+                        trendView.setValueAt(indexId, list);
                     }
                 }
             });
@@ -997,9 +995,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         return;
                     }
                     if (data.isSuccess()) {
-                        List<GameState> list = data.getSeries();
+                        List<GameState> list = data.getStates();
                         indicatorData.put(indexId, list);
-                        trendView.setIndicatorSeries(indexId, list);
+                        trendView.setValueAt(indexId, list);
                         cancelRequest(id);
                     }
                 }
@@ -1039,7 +1037,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     if (periodType == 1) {
                         if (firstLoad) {
                             if (conceptHelper != null) {
-                                conceptHelper.refreshTouchIndex();
+                                conceptHelper.updateTouch();
                             }
                             firstLoad = false;
                         }
@@ -1102,7 +1100,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     return;
                 }
                 if (data.isSuccess()) {
-                    trendView.setKLineIndexData(data.getSeries());
+                    trendView.setKLineIndexData(data.getStates());
                 }
             }
         });
@@ -1144,7 +1142,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
 
     private void updateConceptView() {
         Context context = getContext();
-        if (IndicatorFactory.isItemVisible(context, trendType) == false) {
+        if (IndicatorFactory.showsConcept(context, trendType) == false) {
             conceptView.setVisibility(View.GONE);
             return;
         }
@@ -1302,9 +1300,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         } else if (id == IdRes.klineZoomOut) {
             trendView.zoomOut();
         } else if (id == IdRes.klineMoveLeft) {
-            trendView.moveCursor(-1);
+            trendView.moveCursorPrevious();
         } else if (id == IdRes.klineMoveRight) {
-            trendView.moveCursor(1);
+            trendView.moveCursorNext();
         }
     }
 
@@ -1340,7 +1338,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     return;
                 }
                 Context context = getContext();
-                if (IndicatorFactory.isItemVisible(context, trendType) == false) {
+                if (IndicatorFactory.showsConcept(context, trendType) == false) {
                     return;
                 }
                 if (IndicatorFactory.isLocked(context, trendType)) {
@@ -1357,7 +1355,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             // Switching market type changes the period and makes every cached series invalid. The
             // lists are cleared before any reload, so stale bars are never merged with the new
             // ones.
-            periodType = Capability.getPeriodType(type);
+            periodType = Capability.forPeriod(type);
             kLineData = null;
             ddeData = null;
             needLoadMask = true;
@@ -1416,7 +1414,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
 
 
     @Override
-    public void onBoundsChanged(Rect bounds) {
+    public void onMainRectChanged(Rect bounds) {
         int offset = 0;
         // A sticky main renderer takes extra height, so the expand view is moved up by that
         // amount.
@@ -1433,11 +1431,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     @Override
-    public void onDragEnd() {
+    public void onPullLeft() {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onPullRight() {
         // An earlier page is still loading, because loadEarlierKLines shows this panel until its
         // reply arrives. This prevents requesting the same page twice.
         if (expandPanel.getVisibility() == View.VISIBLE) {
@@ -1453,7 +1451,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     @Override
-    public void onSizeChanged(int viewId, Rect bounds, boolean landscape) {
+    public void onSubRectChanged(int viewId, Rect bounds, boolean landscape) {
         if (viewId == 0) {
             if (expandButton != null && expandButton.getVisibility() == View.VISIBLE) {
                 Resources resources = getResources();
@@ -1477,8 +1475,8 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             this.hisMinuteView = ((MarketStockActivity) context).getHisMinuteView();
         }
         Fragment parent = getParentFragment();
-        if (parent instanceof StockHooks) {
-            parentCallback = (StockHooks) parent;
+        if (parent instanceof StockDetailFragment) {
+            parentCallback = (StockDetailFragment) parent;
         }
         if (context instanceof StockDetailCallback) {
             hostCallback = (StockDetailCallback) context;
@@ -1520,7 +1518,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     @Override
     public void onStop() {
         super.onStop();
-        trendView.pause();
+        trendView.recycleCache();
     }
 
     @Override
@@ -1558,7 +1556,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         this.indicatorCount = IndexPrefs.getViceIndexNumber(context, this.marketType);
         this.trendView = (UPMarketUIStockTrendView) view.findViewById(IdRes.trendView);
         this.trendView.setData(callback);
-        this.trendView.setTrendListener(this.stockPanel);
+        this.trendView.addModeListener(this.stockPanel);
         this.trendView.setClickListener(this.stockPanel);
         this.trendView.setLongClickUpdateListener(this.stockPanel);
         this.trendView.setSizeChangeListener(this);

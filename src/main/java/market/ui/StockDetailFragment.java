@@ -28,7 +28,7 @@ import app.common.QuoteStyles;
 import app.imageload.ImageRequestBuilder;
 import app.treemap.StockDetailCallback;
 import model2.StockBase;
-import model.StockTag;
+import app.quote2.ExtendData;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
@@ -103,8 +103,8 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         // rebuilt. A null stock counts as category 0.
         int oldType = this.callback != null ? this.callback.category : 0;
         int type = callback != null ? callback.category : 0;
-        int subType = this.callback != null ? this.callback.subCategory : 0;
-        int subTypeNew = callback != null ? callback.subCategory : 0;
+        int subType = this.callback != null ? this.callback.subType : 0;
+        int subTypeNew = callback != null ? callback.subType : 0;
         super.setCallback2(callback);
         // Rows and the handicap request depend only on category and subCategory. A new quote for
         // the same kind of stock only repaints the current rows and skips the rebuild.
@@ -213,10 +213,13 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 }
             }
         } else if (id == R.id.up_icon_tag && parentFragment != null) {
-            StockTag tag = (StockTag) v.getTag();
+            ExtendData tag = (ExtendData) v.getTag();
             if (tag != null) {
                 ThunderExplosionDialog dialog = new ThunderExplosionDialog(v.getContext(), false);
-                dialog.setFlagText(tag);
+                // The dialog lists the risk flags (fields 150 and 151) as its label map.
+                model2.StockData flags = new model2.StockData();
+                flags.labelMap = tag.riskData;
+                dialog.setFlagText(flags);
                 dialog.showIfAbsent(parentFragment);
             }
         }
@@ -246,9 +249,9 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 }
                 // Only the first tag is used, and only when its tagType is positive. A failed
                 // response, an empty list or tagType <= 0 all hide the icon.
-                List<StockTag> dataList = dataSet.isSuccessful() ? dataSet.getDataList() : null;
-                StockTag flagData = dataList != null && !dataList.isEmpty() ? dataList.get(0) : null;
-                flagData = flagData != null && flagData.tagType > 0 ? flagData : null;
+                List<ExtendData> dataList = dataSet.isSuccessful() ? dataSet.getStockRankExtList() : null;
+                ExtendData flagData = dataList != null && !dataList.isEmpty() ? dataList.get(0) : null;
+                flagData = flagData != null && flagData.riskCount > 0 ? flagData : null;
 
                 if (flagData != null) {
                     // The price text gets a 27dp right margin while the tag icon is visible, so
@@ -481,7 +484,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         if (!isSimpleLayout) {
             View dynamicTitle = contentView.findViewById(R.id.up_market_detail_dynamic_title);
             View dynamicTableView = contentView.findViewById(R.id.up_market_detail_dynamic_table_view);
-            if (QuoteStyles.isHandicapCategory(this.callback.category) || isType28(this.callback.category) || QuoteStyles.isHandicapSubCategory(this.callback.category, this.callback.subCategory)) {
+            if (QuoteStyles.isHandicapCategory(this.callback.category) || isType28(this.callback.category) || QuoteStyles.isHandicapSubCategory(this.callback.category, this.callback.subType)) {
                 dynamicTitle.setOnClickListener(this);
                 dynamicTableView.setVisibility(View.VISIBLE);
             } else {
@@ -505,7 +508,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
 
         if (nameView != null) {
             // The name falls back from displayName to name to "--" when each is empty.
-            nameView.setText(TextUtils.isEmpty(this.callback.displayName) ? (TextUtils.isEmpty(this.callback.name) ? "--" : this.callback.name) : this.callback.displayName);
+            nameView.setText(TextUtils.isEmpty(this.callback.aliasName) ? (TextUtils.isEmpty(this.callback.name) ? "--" : this.callback.name) : this.callback.aliasName);
         }
 
         if (subtitleView != null) {
@@ -514,7 +517,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
 
         String priceValue = NumberFormatter.formatPrice(this.callback.nowPrice, this.callback.precision);
         if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
-            priceValue = AppUtils.maskValue(priceValue);
+            priceValue = AppUtils.maskIfLive(priceValue);
         }
 
         priceView.setText(priceValue);
@@ -525,21 +528,21 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         if (isIndexType(this.callback.tradeStatus)) {
             String changeValue = QuoteFormatter.getStatusText(context, this.callback.tradeStatus);
             if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
-                changeValue = AppUtils.maskValue(changeValue);
+                changeValue = AppUtils.maskIfLive(changeValue);
             }
             changeView.setText(changeValue);
             changeView.setTextColor(QuoteStyles.getFlatColor(context));
             extraView.setVisibility(View.GONE);
         } else {
-            String changeValue = QuoteFormatter.formatChange(this.callback.change, this.callback.precision, this.callback.nowPrice);
+            String changeValue = QuoteFormatter.formatValueOrDash(this.callback.change, this.callback.precision, this.callback.nowPrice);
             if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
-                changeValue = AppUtils.maskValue(changeValue);
+                changeValue = AppUtils.maskIfLive(changeValue);
             }
 
             changeView.setText(changeValue);
             changeView.setTextColor(color);
 
-            extraView.setText(QuoteFormatter.formatChangeRatio(this.callback.changeRatio, this.callback.change, this.callback.nowPrice));
+            extraView.setText(QuoteFormatter.formatChangeOrDash(this.callback.changeRatio, this.callback.change, this.callback.nowPrice));
             extraView.setTextColor(color);
             extraView.setVisibility(View.VISIBLE);
         }
@@ -605,7 +608,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
 
             String value = "--";
             if (row != null && StockDetailFragment.this.callback != null) {
-                double price = StockDetailFragment.this.callback.preClosePrice;
+                double price = StockDetailFragment.this.callback.preClose;
                 // Reference price for colouring high, low and open. It is the pre-settlement price
                 // for setCode 8 or category 13 and the previous close otherwise. The pre_settle
                 // row shows this same value, so for other stocks it shows the previous close.
@@ -624,7 +627,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                     value = NumberFormatter.formatPrice(price, StockDetailFragment.this.callback.precision);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_pre_close) {
-                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.preClosePrice, StockDetailFragment.this.callback.precision);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.preClose, StockDetailFragment.this.callback.precision);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_open) {
                     value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.openPrice, StockDetailFragment.this.callback.precision);
@@ -635,25 +638,25 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 } else if (id == R.id.up_item_market_detail_net_value) {
                     // Net value is shown only when netShares is non-zero. Otherwise the row keeps
                     // "--", but the colour still follows netValue, or 0.0 when quoteExt is null.
-                    if (StockDetailFragment.this.callback.quoteExt != null && StockDetailFragment.this.callback.quoteExt.netShares != 0L) {
-                        value = NumberFormatter.formatValue(StockDetailFragment.this.callback.quoteExt.netValue);
+                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.netShares != 0L) {
+                        value = NumberFormatter.formatValue(StockDetailFragment.this.callback.stats.netValue);
                     }
-                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.quoteExt != null ? StockDetailFragment.this.callback.quoteExt.netValue : 0.0);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.stats != null ? StockDetailFragment.this.callback.stats.netValue : 0.0);
                 } else if (id == R.id.up_item_market_detail_net_amount) {
-                    if (StockDetailFragment.this.callback.quoteExt != null && StockDetailFragment.this.callback.quoteExt.netShares != 0L) {
+                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.netShares != 0L) {
                         // Net amount is shares times unit value. For example, 1,000,000 shares at
                         // 1.25 gives 1,250,000 before volume formatting.
-                        value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.quoteExt.netShares * StockDetailFragment.this.callback.quoteExt.netValue);
+                        value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.stats.netShares * StockDetailFragment.this.callback.stats.netValue);
                     }
-                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.quoteExt != null ? StockDetailFragment.this.callback.quoteExt.netValue : 0.0);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.stats != null ? StockDetailFragment.this.callback.stats.netValue : 0.0);
                 } else if (id == R.id.up_item_market_detail_flat_count) {
-                    value = String.valueOf(StockDetailFragment.this.callback.flatCount);
+                    value = String.valueOf(StockDetailFragment.this.callback.equalNum);
                     color = QuoteStyles.getFlatColor(context);
                 } else if (id == R.id.up_item_market_detail_rise_count) {
-                    value = String.valueOf(StockDetailFragment.this.callback.riseCount);
+                    value = String.valueOf(StockDetailFragment.this.callback.upNum);
                     color = QuoteStyles.getUpColor(context);
                 } else if (id == R.id.up_item_market_detail_fall_count) {
-                    value = String.valueOf(StockDetailFragment.this.callback.fallCount);
+                    value = String.valueOf(StockDetailFragment.this.callback.downNum);
                     color = QuoteStyles.getDownColor(context);
                 } else if (id == R.id.up_item_market_detail_amount) {
                     value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.amount);
@@ -668,49 +671,49 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                     double p = 0.0;
                     // Only the first buy level is used. A missing quoteExt or an empty array shows
                     // 0.0 at the stock's precision rather than "--".
-                    if (StockDetailFragment.this.callback.quoteExt != null && StockDetailFragment.this.callback.quoteExt.buyPrices != null && StockDetailFragment.this.callback.quoteExt.buyPrices.length > 0) {
-                        p = StockDetailFragment.this.callback.quoteExt.buyPrices[0];
+                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.buyPrices != null && StockDetailFragment.this.callback.stats.buyPrices.length > 0) {
+                        p = StockDetailFragment.this.callback.stats.buyPrices[0];
                     }
                     value = NumberFormatter.formatDecimal(p, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getPriceColor(context, p, StockDetailFragment.this.callback.preClosePrice);
+                    color = QuoteStyles.getColorByChange(context, p, StockDetailFragment.this.callback.preClose);
                 } else if (id == R.id.up_item_market_detail_sell_price) {
                     double p = 0.0;
-                    if (StockDetailFragment.this.callback.quoteExt != null && StockDetailFragment.this.callback.quoteExt.sellPrices != null && StockDetailFragment.this.callback.quoteExt.sellPrices.length > 0) {
-                        p = StockDetailFragment.this.callback.quoteExt.sellPrices[0];
+                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.sellPrices != null && StockDetailFragment.this.callback.stats.sellPrices.length > 0) {
+                        p = StockDetailFragment.this.callback.stats.sellPrices[0];
                     }
                     value = NumberFormatter.formatDecimal(p, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getPriceColor(context, p, StockDetailFragment.this.callback.preClosePrice);
+                    color = QuoteStyles.getColorByChange(context, p, StockDetailFragment.this.callback.preClose);
                 } else if (id == R.id.up_item_market_detail_rise_ratio) {
                     // Rise ratio is risers over all counted stocks. For example, 30 rising, 10
                     // flat and 60 falling gives 30 / 100 = 0.3. With a total of 0 the row keeps
                     // "--" and the default colour.
-                    int count = StockDetailFragment.this.callback.riseCount + StockDetailFragment.this.callback.flatCount + StockDetailFragment.this.callback.fallCount;
+                    int count = StockDetailFragment.this.callback.upNum + StockDetailFragment.this.callback.equalNum + StockDetailFragment.this.callback.downNum;
                     if (count > 0) {
-                        value = AppUtils.formatPercentAuto(StockDetailFragment.this.callback.riseCount * 1.0f / count);
+                        value = AppUtils.formatPercentAuto(StockDetailFragment.this.callback.upNum * 1.0f / count);
                         color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (id == R.id.up_item_market_detail_current_volume) {
-                    value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.currentVolume);
+                    value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.nowVolume);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_rise_speed) {
-                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.callback.riseSpeed, StockDetailFragment.this.callback.precision);
-                    color = QuoteFormatter.getSpeedColor(context, StockDetailFragment.this.callback.riseSpeed);
+                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.callback.upSpeed, StockDetailFragment.this.callback.precision);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.upSpeed);
                 } else if (id == R.id.up_item_market_detail_premium_rate) {
                     // Premium rate is always formatted to 2 decimals, whatever the stock's
                     // precision.
-                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.callback.premiumRate, 2);
+                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.callback.premiumRatio, 2);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_rise_fall) {
-                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.callback.riseCount, StockDetailFragment.this.callback.fallCount);
+                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.callback.upNum, StockDetailFragment.this.callback.downNum);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_limit_up) {
-                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.callback.limitUpCount, StockDetailFragment.this.callback.riseCount + StockDetailFragment.this.callback.flatCount + StockDetailFragment.this.callback.fallCount);
+                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.callback.limitUpNum, StockDetailFragment.this.callback.upNum + StockDetailFragment.this.callback.equalNum + StockDetailFragment.this.callback.downNum);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_handicap_count) {
                     // Until the handicap response arrives, handicapInfo is null and this row shows
                     // "--". loadHandicapInfo calls notifyChanged to fill it in.
                     if (handicapInfo != null) {
-                        value = context.getString(R.string.up_stock_detail_vol_divide, handicapInfo.matchCount, StockDetailFragment.this.callback.riseCount + StockDetailFragment.this.callback.flatCount + StockDetailFragment.this.callback.fallCount);
+                        value = context.getString(R.string.up_stock_detail_vol_divide, handicapInfo.matchCount, StockDetailFragment.this.callback.upNum + StockDetailFragment.this.callback.equalNum + StockDetailFragment.this.callback.downNum);
                         color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (id == R.id.up_item_market_detail_handicap_ratio) {
@@ -721,14 +724,14 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                         color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (id == R.id.up_item_market_detail_consecutive_days) {
-                    value = context.getString(R.string.up_stock_detail_pe_dyn_value, StockDetailFragment.this.callback.consecutiveDays);
+                    value = context.getString(R.string.up_stock_detail_pe_dyn_value, StockDetailFragment.this.callback.upDays);
                     color = QuoteStyles.getUpColor(context);
                 }
 
                 // Masking runs on every value, including the "--" placeholder, unless the stock or
                 // category is unmasked. The header in updateViews follows the same rule.
                 if (!QuoteStyles.isUnmaskedStock(StockDetailFragment.this.callback.market, StockDetailFragment.this.callback.category) && !QuoteStyles.isUnmaskedCategory(StockDetailFragment.this.callback.category)) {
-                    value = AppUtils.maskValue(value);
+                    value = AppUtils.maskIfLive(value);
                 }
 
                 valueView.setText(value);

@@ -1128,6 +1128,14 @@ public final class MarketDataSet {
         this.tcqdThemeList = tcqdThemeList;
     }
 
+    public List<StockData> getTcqdIndexData() {
+        return tcqdIndexData;
+    }
+
+    public List<StockData> getTcqdThemeList() {
+        return tcqdThemeList;
+    }
+
     public void setThemePersonaData(List<StockData> themePersonaData) {
         this.themePersonaData = themePersonaData;
     }

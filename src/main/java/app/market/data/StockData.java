@@ -390,6 +390,9 @@ public final class StockData extends StockBase implements Parcelable {
      * 统计数据类
      */
     public static final class StockStats {
+        /** Fund net value per share and the shares it counts (the detail rows multiply the two). */
+        public double netValue;
+        public long netShares;
         public double mainNetFlow;
         public double largeNetFlow;
         public double[] buyPrices;

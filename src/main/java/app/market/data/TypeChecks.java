@@ -38,4 +38,9 @@ public class TypeChecks {
     public static boolean isType13To15(int type) {
         return type == 13 || type == 14 || type == 15;
     }
+
+    /** Sector rows (28): the only type whose handicap data is loaded, so its dialog has every page. */
+    public static boolean isExtendedType(int type) {
+        return type == 28;
+    }
 }

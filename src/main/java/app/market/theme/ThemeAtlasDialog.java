@@ -350,7 +350,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                         return;
                     }
                     if (dataSet.isSuccess()) {
-                        treeView.setExtData(dataSet.getExtData());
+                        treeView.setExtData(dataSet.getStockRankExtList());
                     }
                 }
             });

@@ -13,6 +13,9 @@ import java.util.Map;
  * unset or a real zero.
  */
 public final class StockQuote extends StockBase {
+    /** Handicap rows: stocks matching the handicap condition, of all counted. */
+    public int matchCount;
+    public int totalCount;
     public int hot;
     public String priceText;
     public FLYBInfo flybInfo;

@@ -277,7 +277,7 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.tcyd_help) {
-            AppRouter.showHelp(getContext());
+            AppRouter.openShowHow(getContext());
         } else if (v.getId() == IdRes.tcyd_trend_view) {
             LeadBlock leader = trendAdapter.findTouchedEvent();
             if (leader != null) {

@@ -78,6 +78,7 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
 
     private List<ModeListener> modeListeners = new ArrayList<>();
     private List<TouchHandler> touchHandlers = new ArrayList<>();
+    private final List<SubElementListener> overlays = new ArrayList<>();
 
     private final ResourceCache resourceCache = new ResourceCache();
     private int mode = MODE_IDLE;
@@ -596,6 +597,13 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
     }
 
     /**
+     * Adds a chart overlay (a marker or signal layer) that sees the view's touches.
+     */
+    public void addOverlay(SubElementListener overlay) {
+        overlays.add(overlay);
+    }
+
+    /**
      * 移动到下一个K线
      */
     public void moveCursorNext() {
@@ -672,11 +680,19 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
+            for (SubElementListener overlay : overlays) {
+                overlay.onDown(ev.getX(), ev.getY());
+                overlay.onTouchDown(ev.getX(), ev.getY());
+            }
             // The touch listener sees down, up and cancel before the view's own handling.
             if (touchListener != null) {
                 touchListener.onDown();
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            for (SubElementListener overlay : overlays) {
+                overlay.onUp(ev.getX(), ev.getY());
+                overlay.onTouchUp(ev.getX(), ev.getY());
+            }
             if (touchListener != null) {
                 touchListener.onUp();
             }

@@ -223,7 +223,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
                     hqData = null;
                     invalidate();
                 }
-                trendView.setChartData(1, null);
+                trendView.setMarkerList(1, null);
             } else {
                 pendingUpdate = true;
             }
@@ -302,7 +302,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
                 hqData = null;
                 invalidate();
             }
-            trendView.setChartData(1, null);
+            trendView.setMarkerList(1, null);
             pendingUpdate = false;
         }
     }
@@ -393,7 +393,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
                             }
                         }
                         klines = QuoteListUtils.mergeTradingDays(klines, newKlines, 1);
-                        trendView.setChartData(1, klines);
+                        trendView.setMarkerList(1, klines);
                         dataLoader.sendMirroredPair(1, getLastDataIndex(klines));
                         // Index info is only fetched while the handicap block is shown.
                         if (handicapView.getVisibility() == VISIBLE) {
