@@ -31,6 +31,8 @@ public class StockData extends DriveItem {
     public SparseArray<String> extraTexts;
     public int upDays;
     public int tenDayOnListCount;
+    /** Events counted for the theme list column 103. */
+    public int eventCount;
     public int riseRatioRank;
     public int limitUpCountRank;
     public int limitUpCount;
@@ -378,6 +380,8 @@ public class StockData extends DriveItem {
         }
 
     public static class Report2 {
+        /** The amount the ETF table shows for the report. */
+        public double amount;
 
         public int pageNo = 0;
         public int pageSize = 0;
@@ -580,6 +584,11 @@ public class StockData extends DriveItem {
     }
 
     public static class Cell {
+        /** An ETF row's signal cell: its id, the up and down counts and the value shown. */
+        public int id;
+        public int upCount;
+        public int downCount;
+        public String value;
         public int type;
         public int days;
         public int sell;

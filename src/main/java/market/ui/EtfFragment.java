@@ -32,7 +32,6 @@ import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
-import app.market.data.StockData.PeriodStats;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.R;
 import app.res.StockColorDrawableCache;
@@ -54,9 +53,8 @@ import com.velrodor.common.widget.UPTipsView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import model2.StockItem;
-import model2.StockItem.Cell;
-import model2.StockItem.Report2;
+import model2.StockData.Cell;
+import model2.StockData.Report2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +63,7 @@ import java.util.Map;
 
 // theme etf list view fragment
 public class EtfFragment extends CallbackBaseActivity
-        implements View.OnClickListener, UPFixedColumnView.ItemClickListener<StockItem> {
+        implements View.OnClickListener, UPFixedColumnView.ItemClickListener<model2.StockData> {
 
     private static final String FILTER_KEY_VOLUME = "theme_etf_filter_cjyh";
     private static final String FILTER_KEY_LIMIT = "theme_etf_filter_xgdg";
@@ -86,7 +84,7 @@ public class EtfFragment extends CallbackBaseActivity
 
     private RecyclerView listView;
     private LinearLayoutManager layoutManager;
-    private UPFixedColumnView<StockItem> table;
+    private UPFixedColumnView<model2.StockData> table;
     private UPEmptyView emptyView;
     private View loadingView;
 
@@ -94,7 +92,7 @@ public class EtfFragment extends CallbackBaseActivity
      * Both maps are keyed by quoteKey(setCode, code). quoteMap is filled by loadExtra,
      * quoteDetails by loadDetails.
      */
-    private SparseArray<StockItem> quoteMap = new SparseArray<>();
+    private SparseArray<model2.StockData> quoteMap = new SparseArray<>();
     private SparseArray<StockData> quoteDetails = new SparseArray<>();
 
     /**
@@ -104,7 +102,7 @@ public class EtfFragment extends CallbackBaseActivity
     private int offset = 0;
     private int pageLength = 30;
     private int firstIndex = 0;
-    private List<StockItem> items = new ArrayList<>();
+    private List<model2.StockData> items = new ArrayList<>();
 
     private StockData themeInfo;
 
@@ -210,9 +208,9 @@ public class EtfFragment extends CallbackBaseActivity
         }
         QueryParams params = new QueryParams();
         params.setFieldIds(new int[]{7, 6, 67, 8, 4, 5, 86, 88, 91, 92});
-        for (StockItem item : items) {
+        for (model2.StockData item : items) {
             if (item != null) {
-                params.addField(item.setCode, item.code);
+                params.addField(item.market, item.code);
             }
         }
         MarketApi.requestCode6(context, params, new DataCallback() {
@@ -245,13 +243,13 @@ public class EtfFragment extends CallbackBaseActivity
      * Build a new map that keeps only entries whose codes appear in list, so the map never grows
      * past one page. A null or empty list yields an empty map.
      */
-    private void rebuildQuoteMap(List<StockItem> list) {
-        SparseArray<StockItem> nextMap = new SparseArray<>();
+    private void rebuildQuoteMap(List<model2.StockData> list) {
+        SparseArray<model2.StockData> nextMap = new SparseArray<>();
         if (list != null && !list.isEmpty()) {
-            for (StockItem item : list) {
+            for (model2.StockData item : list) {
                 if (item != null) {
-                    int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
-                    StockItem quote = quoteMap.get(key);
+                    int key = UPMarketDataCache.quoteKey(item.market, item.code);
+                    model2.StockData quote = quoteMap.get(key);
                     if (quote != null) {
                         nextMap.put(key, quote);
                     }
@@ -311,8 +309,8 @@ public class EtfFragment extends CallbackBaseActivity
         QueryParams params = new QueryParams();
         params.setSingleId(9);
         params.setLabel(themeInfo.code);
-        for (StockItem item : items) {
-            params.addField(item.setCode, item.code);
+        for (model2.StockData item : items) {
+            params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 1, 4, 3, 106, 9, 62, 56, 58, 57, 51, 52, 54, 148, 147, 191});
         detailLoader.requestCode75(1, params, new DataCallback() {
@@ -322,11 +320,11 @@ public class EtfFragment extends CallbackBaseActivity
                     return;
                 }
                 if (data.isSuccess()) {
-                    List<StockItem> stocks = data.getExtraList();
+                    List<model2.StockData> stocks = data.getStockList();
                     if (stocks != null && !stocks.isEmpty()) {
-                        for (StockItem item : stocks) {
+                        for (model2.StockData item : stocks) {
                             if (item != null) {
-                                int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 quoteMap.put(key, item);
                             }
                         }
@@ -392,7 +390,7 @@ public class EtfFragment extends CallbackBaseActivity
                     // Clear the pending secondary load before replacing the page, so its results
                     // do not land on rows of a page that is being swapped out.
                     cancelDetailLoad();
-                    List<StockItem> stocks = data.getRankList();
+                    List<model2.StockData> stocks = data.getStockList();
                     int total = data.getTotalCount();
                     // Prune the quote map to codes that are still on the new page before items is
                     // replaced. Names already loaded stay visible until loadExtra returns.
@@ -407,7 +405,7 @@ public class EtfFragment extends CallbackBaseActivity
                     offset = Math.min(offset, total - items.size());
                     offset = Math.max(offset, 0);
                     // Rows outside the loaded page are null placeholders so positions match the full list
-                    List<StockItem> result = new ArrayList<>();
+                    List<model2.StockData> result = new ArrayList<>();
                     // Pad with nulls so each row keeps its position in the full list. With
                     // requestOffset 20, 15 rows and total 100, this builds 20 nulls, then the 15
                     // rows, then 65 nulls, for 100 entries. No trailing padding is added when
@@ -630,15 +628,15 @@ public class EtfFragment extends CallbackBaseActivity
     }
 
     @Override
-    public void onItemClick(View view, List<StockItem> list, int position) {
+    public void onItemClick(View view, List<model2.StockData> list, int position) {
         if (tipsView.checkAndHandle(view)) {
             if (list != null && !list.isEmpty()) {
                 // Only non-null rows are passed on, so placeholder rows never reach the stock
                 // list.
                 ArrayList<StockData> items = new ArrayList<>();
-                for (StockItem item : list) {
+                for (model2.StockData item : list) {
                     if (item != null) {
-                        items.add(new StockData(item.setCode, item.code));
+                        items.add(new StockData(item.market, item.code));
                     }
                 }
                 if (!items.isEmpty()) {
@@ -753,7 +751,7 @@ public class EtfFragment extends CallbackBaseActivity
         });
         getLifecycle().addObserver(riskAgent);
 
-        table = (UPFixedColumnView<StockItem>) root.findViewById(R.id.theme_etf_fixed_view);
+        table = (UPFixedColumnView<model2.StockData>) root.findViewById(R.id.theme_etf_fixed_view);
         emptyView = (UPEmptyView) root.findViewById(R.id.theme_etf_empty_view);
         loadingView = root.findViewById(R.id.theme_etf_loading_view);
         listView = table.getListView();
@@ -782,7 +780,7 @@ public class EtfFragment extends CallbackBaseActivity
         }
     }
 
-    private class StockTableAdapter extends SortableColumnAdapter<StockItem> implements View.OnClickListener {
+    private class StockTableAdapter extends SortableColumnAdapter<model2.StockData> implements View.OnClickListener {
         private int[] columnIds;
 
         StockTableAdapter(Context context) {
@@ -808,7 +806,7 @@ public class EtfFragment extends CallbackBaseActivity
         }
 
         @Override
-        public void bindCells(View view, StockItem item, int position) {
+        public void onBindItemView(View view, model2.StockData item, int position) {
             Context context = getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) view.findViewById(R.id.tqlq_text);
             TextView codeView = (TextView) view.findViewById(R.id.tqlq_text2);
@@ -823,10 +821,10 @@ public class EtfFragment extends CallbackBaseActivity
             } else {
                 // The name comes from the quote map filled by loadExtra, not from the list row, so
                 // "--" shows until that data arrives.
-                StockItem quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+                model2.StockData quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
                 String name = AppUtils.maskSensitive(quote == null ? null : quote.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                boolean warn = item != null && ColorRules.isHighlighted(context, item.setCode, item.code);
+                boolean warn = item != null && ColorRules.isHighlighted(context, item.market, item.code);
                 nameView.setTextColor(warn
                         ? colorResolver.getSecondaryColor(context)
                         : colorResolver.getPrimaryColor(context));
@@ -835,15 +833,15 @@ public class EtfFragment extends CallbackBaseActivity
                 codeView.setText(AppUtils.maskOrDefault(code, "******"));
                 BadgeDrawable tag = null;
                 // A tag is drawn only when tagType is positive and has a non-empty name.
-                if (quote != null && quote.tagType > 0) {
-                    String text = QuoteFormatter.getDragonName(quote.tagType);
+                if (quote != null && quote.topRank > 0) {
+                    String text = QuoteFormatter.getDragonName(quote.topRank);
                     if (!TextUtils.isEmpty(text)) {
                         tag = createTagDrawable(context, text);
                     }
                 }
                 // Passing a null tag clears a tag left over on a reused row.
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, tag, null);
-                int status = quote == null ? 0 : quote.tradeStatus;
+                int status = quote == null ? 0 : quote.status;
                 // Status 3 sets tag 1 and status 1 sets tag 3. onClick reads these tags to pick
                 // the toast, so the two places must change together.
                 if (status == 3) {
@@ -861,10 +859,10 @@ public class EtfFragment extends CallbackBaseActivity
         }
 
         @Override
-        public void bindValues(View view, StockItem item, int position) {
+        public void onBindItemExtra(View view, model2.StockData item, int position) {
             Context context = getContext();
-            StockItem quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
-            StockData detail = item == null ? null : quoteDetails.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+            model2.StockData quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            StockData detail = item == null ? null : quoteDetails.get(UPMarketDataCache.quoteKey(item.market, item.code));
 
             // Column 0 is drawn by the fixed left cell; the loop covers the scrolling columns
             // only.
@@ -902,7 +900,7 @@ public class EtfFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 3) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.change, 3, true);
+                        text = NumberFormatter.formatSigned(detail.change, 3, true);
                         color = QuoteStyles.getColorByValue(context, detail.change);
                     }
                 } else if (fieldId == 46) {
@@ -935,8 +933,9 @@ public class EtfFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 5) {
                     if (detail != null) {
-                        text = NumberFormatter.formatAmount(detail.netInflow);
-                        color = QuoteStyles.getColorByValue(context, detail.netInflow);
+                        double netInflow = detail.prices != null ? detail.prices.netInflow : 0;
+                        text = NumberFormatter.formatAmount(netInflow);
+                        color = QuoteStyles.getColorByValue(context, netInflow);
                     }
                 } else if (fieldId == 16) {
                     if (detail != null) {
@@ -959,28 +958,24 @@ public class EtfFragment extends CallbackBaseActivity
                         color = QuoteStyles.getColorByValue(context, quote.changeRatio);
                     }
                 } else if (fieldId == 21) {
-                    PeriodStats field = detail == null ? null : detail.periodStats;
-                    if (field != null) {
-                        text = QuoteFormatter.formatChangeRate(field.firstPeriodRatio, field.firstPeriodRatio);
-                        color = QuoteStyles.getColorByValue(context, field.firstPeriodRatio);
+                    if (quote != null) {
+                        text = QuoteFormatter.formatChangeRate(quote.d5DayChg, quote.d5DayChg);
+                        color = QuoteStyles.getColorByValue(context, quote.d5DayChg);
                     }
                 } else if (fieldId == 23) {
-                    PeriodStats field = detail == null ? null : detail.periodStats;
-                    if (field != null) {
-                        text = QuoteFormatter.formatChangeRate(field.secondPeriodRatio, field.secondPeriodRatio);
-                        color = QuoteStyles.getColorByValue(context, field.secondPeriodRatio);
+                    if (quote != null) {
+                        text = QuoteFormatter.formatChangeRate(quote.d20DayChg, quote.d20DayChg);
+                        color = QuoteStyles.getColorByValue(context, quote.d20DayChg);
                     }
                 } else if (fieldId == 27) {
-                    PeriodStats field = detail == null ? null : detail.periodStats;
-                    if (field != null) {
-                        text = QuoteFormatter.formatChangeRate(field.fourthPeriodRatio, field.fourthPeriodRatio);
-                        color = QuoteStyles.getColorByValue(context, field.fourthPeriodRatio);
+                    if (quote != null) {
+                        text = QuoteFormatter.formatChangeRate(quote.thisYearChg, quote.thisYearChg);
+                        color = QuoteStyles.getColorByValue(context, quote.thisYearChg);
                     }
                 } else if (fieldId == 26) {
-                    PeriodStats field = detail == null ? null : detail.periodStats;
-                    if (field != null) {
-                        text = QuoteFormatter.formatChangeRate(field.thirdPeriodRatio, field.thirdPeriodRatio);
-                        color = QuoteStyles.getColorByValue(context, field.thirdPeriodRatio);
+                    if (quote != null) {
+                        text = QuoteFormatter.formatChangeRate(quote.yearChg, quote.yearChg);
+                        color = QuoteStyles.getColorByValue(context, quote.yearChg);
                     }
                 }
 

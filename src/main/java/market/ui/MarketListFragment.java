@@ -105,9 +105,9 @@ public class MarketListFragment extends CallbackBaseActivity
         ColumnAdapter(Context context) {
             // Saved columns win, and a null or empty result falls back to the defaults. Index 0 is
             // always treated as the left column.
-            this.columnIds = FieldRegistry.getSavedColumns(context, 45);
+            this.columnIds = FieldRegistry.loadFields(context, 45);
             if (columnIds == null || columnIds.length == 0) {
-                columnIds = FieldRegistry.getDefaultColumns(context, 45);
+                columnIds = FieldRegistry.getDefaultFields(context, 45);
             }
         }
 
@@ -239,12 +239,12 @@ public class MarketListFragment extends CallbackBaseActivity
                 int textColor = QuoteStyles.getFlatColor(context);
                 if (fieldId == 4) {
                     if (info != null) {
-                        textValue = QuoteFormatter.formatChangeRate(info.changePercent, info.changePercent);
-                        textColor = QuoteStyles.getColorByValue(context, info.changePercent);
+                        textValue = QuoteFormatter.formatChangeRate(info.changeRatio, info.changeRatio);
+                        textColor = QuoteStyles.getColorByValue(context, info.changeRatio);
                     }
                 } else if (fieldId == 120) {
                     if (quote != null && quote.report != null) {
-                        textValue = NumberFormatter.formatDecimal(quote.report.value);
+                        textValue = NumberFormatter.formatDecimal(quote.report.amount);
                         textColor = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 4002) {
@@ -252,11 +252,11 @@ public class MarketListFragment extends CallbackBaseActivity
                     TextView relatedChangeView = extra.findViewById(R.id.related_change);
                     String codeText = "-";
                     int codeColor = QuoteStyles.getFlatColor(context);
-                    if (quote != null && !TextUtils.isEmpty(quote.relatedCode)) {
-                        textValue = AppUtils.maskSensitive(quote.relatedName);
+                    if (quote != null && !TextUtils.isEmpty(quote.leadCode)) {
+                        textValue = AppUtils.maskSensitive(quote.leadName);
                         textColor = colorCache.getPrimaryTextColorValue(context);
-                        codeText = QuoteFormatter.formatChangeRate(quote.relatedChange, quote.relatedChange);
-                        codeColor = QuoteStyles.getColorByValue(context, quote.relatedChange);
+                        codeText = QuoteFormatter.formatChangeRate(quote.leadChg, quote.leadChg);
+                        codeColor = QuoteStyles.getColorByValue(context, quote.leadChg);
                     }
                     stockName.setText(TextUtils.isEmpty(textValue) ? "--" : textValue);
                     stockName.setTextColor(textColor);
@@ -299,21 +299,21 @@ public class MarketListFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 4001) {
                     if (quote != null) {
-                        textValue = context.getString(R.string.market_count_ratio_format, quote.matchCount,
-                                quote.totalCount);
+                        textValue = context.getString(R.string.market_count_ratio_format, quote.ztCount,
+                                quote.totalNum);
                         textColor = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 43) {
                     // Guarded so a totalCount of zero never divides. For example, hitCount 3 and
                     // totalCount 4 give 0.75.
-                    if (quote != null && quote.totalCount > 0) {
-                        textValue = NumberFormatter.formatDecimal(quote.hitCount * 1f / quote.totalCount);
+                    if (quote != null && quote.totalNum > 0) {
+                        textValue = NumberFormatter.formatDecimal(quote.upCount * 1f / quote.totalNum);
                         textColor = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 44) {
                     if (quote != null) {
-                        textValue = context.getString(R.string.market_count_ratio_format, quote.hitCount,
-                                quote.totalCount);
+                        textValue = context.getString(R.string.market_count_ratio_format, quote.upCount,
+                                quote.totalNum);
                         textColor = QuoteStyles.getUpColor(context);
                     }
                 } else if (fieldId == 46) {
@@ -328,10 +328,10 @@ public class MarketListFragment extends CallbackBaseActivity
                                 // A matching cell with neither value positive leaves the "none"
                                 // text but still ends the search.
                                 if (cell != null && cell.type == 1255) {
-                                    if (cell.upValue > 0) {
+                                    if (cell.upCount > 0) {
                                         textValue = getString(R.string.market_signal_up, cell.days);
                                         textColor = QuoteStyles.getUpColor(context);
-                                    } else if (cell.downValue > 0) {
+                                    } else if (cell.downCount > 0) {
                                         textValue = getString(R.string.market_signal_down, cell.days);
                                         textColor = QuoteStyles.getDownColor(context);
                                     }
@@ -342,18 +342,18 @@ public class MarketListFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 7) {
                     if (info != null && info.prices != null) {
-                        textValue = NumberFormatter.formatLarge(info.prices.todayValue);
-                        textColor = QuoteStyles.getColorByValue(context, info.prices.todayValue);
+                        textValue = NumberFormatter.formatLarge(info.prices.mainNetInflow);
+                        textColor = QuoteStyles.getColorByValue(context, info.prices.mainNetInflow);
                     }
                 } else if (fieldId == 99) {
                     if (info != null && info.prices != null) {
-                        textValue = NumberFormatter.formatLarge(info.prices.firstValue);
-                        textColor = QuoteStyles.getColorByValue(context, info.prices.firstValue);
+                        textValue = NumberFormatter.formatLarge(info.prices.netInflow3Day);
+                        textColor = QuoteStyles.getColorByValue(context, info.prices.netInflow3Day);
                     }
                 } else if (fieldId == 100) {
                     if (info != null && info.prices != null) {
-                        textValue = NumberFormatter.formatLarge(info.prices.secondValue);
-                        textColor = QuoteStyles.getColorByValue(context, info.prices.secondValue);
+                        textValue = NumberFormatter.formatLarge(info.prices.netInflow5Day);
+                        textColor = QuoteStyles.getColorByValue(context, info.prices.netInflow5Day);
                     }
                 } else if (fieldId == 101) {
                     if (quote != null && quote.boardCount > 0) {
@@ -363,7 +363,7 @@ public class MarketListFragment extends CallbackBaseActivity
                 } else if (fieldId == 102) {
                     if (quote != null) {
                         // Scaled before both formatting and coloring, so 0.0025 becomes 25.
-                        double value = quote.ratioValue * 10000d;
+                        double value = quote.riseRatio * 10000d;
                         textValue = NumberFormatter.formatLarge(value);
                         textColor = QuoteStyles.getColorByValue(context, value);
                     }
@@ -374,8 +374,8 @@ public class MarketListFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 8) {
                     if (info != null && info.prices != null) {
-                        textValue = NumberFormatter.formatSigned(info.prices.todayRatio, true);
-                        textColor = QuoteStyles.getColorByValue(context, info.prices.todayRatio);
+                        textValue = NumberFormatter.formatSigned(info.prices.mainNetRatio, true);
+                        textColor = QuoteStyles.getColorByValue(context, info.prices.mainNetRatio);
                     }
                 } else if (fieldId == 5) {
                     if (info != null) {
@@ -389,12 +389,12 @@ public class MarketListFragment extends CallbackBaseActivity
                     }
                 } else if (fieldId == 4006) {
                     if (info != null) {
-                        textValue = String.valueOf(info.riseCount);
+                        textValue = String.valueOf(info.upNum);
                         textColor = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 4007) {
                     if (info != null) {
-                        textValue = String.valueOf(info.limitUpCount);
+                        textValue = String.valueOf(info.limitUpNum);
                         textColor = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 4008) {
@@ -445,12 +445,12 @@ public class MarketListFragment extends CallbackBaseActivity
         }
 
         @Override
-        public View createHeaderLeftView(Context context, ViewGroup parent) {
-            View itemView = LayoutInflater.from(context).inflate(R.layout.market_item_list2_name, parent, false);
+        public View createLeftMaskView(Context context) {
+            View itemView = LayoutInflater.from(context).inflate(R.layout.market_item_list2_name, null, false);
             itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             TextView tv = itemView.findViewById(R.id.list_title);
             // This title is replaced right below by the expanded or collapsed title.
-            tv.setText(FieldRegistry.getColumnTitle(context, 45, columnIds[0]));
+            tv.setText(FieldRegistry.getFieldLabel(context, 45, columnIds[0]));
             if (expanded) {
                 tv.setText(R.string.market_list_expanded_title);
                 tv.setTextColor(ResourceUtils.getColor(context, R.color.C1_top_value));
@@ -475,7 +475,7 @@ public class MarketListFragment extends CallbackBaseActivity
         }
 
         @Override
-        public View createHeaderRightView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -483,7 +483,7 @@ public class MarketListFragment extends CallbackBaseActivity
             for (int i = 1; i < columnIds.length; i++) {
                 int fieldId = columnIds[i];
                 TextView textView = (TextView) inflater.inflate(R.layout.market_item_list_head, null);
-                textView.setText(FieldRegistry.getColumnTitle(context, 45, fieldId));
+                textView.setText(FieldRegistry.getFieldLabel(context, 45, fieldId));
                 layout.addView(textView, getColumnLayoutParams(fieldId));
                 // The 4002 header is left out of sort binding, so tapping it does not sort.
                 if (fieldId != 4002) {
@@ -523,8 +523,8 @@ public class MarketListFragment extends CallbackBaseActivity
                 }
             } else if (id == R.id.guide_arrow) {
                 StockData item = (StockData) v.getTag();
-                if (item != null && !TextUtils.isEmpty(item.relatedCode)) {
-                    AppRouter.openStock(context, item.relatedSetCode, item.relatedCode);
+                if (item != null && !TextUtils.isEmpty(item.leadCode)) {
+                    AppRouter.openStock(context, item.leadMarket, item.leadCode);
                 }
             } else if (id == R.id.text) {
                 String text = (String) v.getTag();
@@ -541,7 +541,7 @@ public class MarketListFragment extends CallbackBaseActivity
         }
 
         @Override
-        public View createItemRightView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -652,14 +652,14 @@ public class MarketListFragment extends CallbackBaseActivity
     }
 
     @Override
-    public void onGlobalBroadcastReceived(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         if ("USER_INFO_CHANGE_ACTION".equals(intent.getAction())) {
             // no-op
         }
     }
 
     @Override
-    public void onLocalBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
             // -1 marks a missing extra. Any list type that is present triggers a refresh.
             int listType = intent.getIntExtra("list_type", -1);
@@ -670,7 +670,7 @@ public class MarketListFragment extends CallbackBaseActivity
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {}
+    public void onUserVisible(boolean visible) {}
 
     @Override
     public void initView(View rootView) {
@@ -839,7 +839,7 @@ public class MarketListFragment extends CallbackBaseActivity
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageSize);
-        listRequester.requestSortList(0, params, new DataCallback() {
+        listRequester.requestCode74(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -853,7 +853,7 @@ public class MarketListFragment extends CallbackBaseActivity
                     // Details for the previous page are dropped before they are requested for this
                     // one.
                     clearDetailCache();
-                    List<StockData> pageList = data.getSortedList();
+                    List<StockData> pageList = data.getStockList();
                     int total = data.getTotalCount();
                     // Runs before stocks is replaced and keeps quote details only for rows that
                     // are still on the new page.
@@ -922,7 +922,7 @@ public class MarketListFragment extends CallbackBaseActivity
         params.setFieldIds(new int[]{
                 2, 4, 191, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 50, 78, 82, 114
         });
-        detailRequester.requestQuoteList(1, params, new DataCallback() {
+        detailRequester.requestCode75(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -961,7 +961,7 @@ public class MarketListFragment extends CallbackBaseActivity
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestStockData(context, params, new DataCallback() {
+        MarketApi.requestCode6(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -971,7 +971,7 @@ public class MarketListFragment extends CallbackBaseActivity
                     // On success the stats are replaced wholesale, so only rows in the latest
                     // response keep an entry. A failure keeps the old stats.
                     stockInfoMap.clear();
-                    List<app.market.data.StockData> list = data.getStockDataList();
+                    List<app.market.data.StockData> list = data.getStockList();
                     if (list != null && !list.isEmpty()) {
                         for (app.market.data.StockData item : list) {
                             if (item != null) {

@@ -1164,6 +1164,10 @@ public final class MarketDataSet {
         this.themeStrongStockList = themeStrongStockList;
     }
 
+    public List<StockData> getThemeStrongStockList() {
+        return themeStrongStockList;
+    }
+
     public void setThemeStock(StockStats themeStock) {
         this.themeStock = themeStock;
     }

@@ -84,6 +84,14 @@ public final class StockData extends StockBase implements Parcelable {
     public StockData.MainMoney mainMoney;
     public double upSpeed;
     public double changeValue;
+    /** Counts and totals of the theme list columns: price updates, limit-down stocks, buy and
+     * sell amounts, holdings and the holdings of the underlying. */
+    public int priceUpdateCount;
+    public int limitDownCount;
+    public double totalBuyAmount;
+    public double totalSellAmount;
+    public double totalHoldings;
+    public double underlyingHoldings;
     public static class MainMoney {
         public double min60MainRatio;
         public double min60MainInflow;
@@ -393,6 +401,9 @@ public final class StockData extends StockBase implements Parcelable {
         /** Fund net value per share and the shares it counts (the detail rows multiply the two). */
         public double netValue;
         public long netShares;
+        /** Net buy and net sell amounts of the list columns 22 and 23. */
+        public double netBuy;
+        public double netSell;
         public double mainNetFlow;
         public double largeNetFlow;
         public double[] buyPrices;

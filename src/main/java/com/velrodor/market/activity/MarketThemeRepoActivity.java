@@ -228,7 +228,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
         params.setEnd(20);
         params.setFlags(periodType);
         params.setMode(2);
-        MarketApi.requestThemeList(this, params, new DataCallback() {
+        MarketApi.requestCode4(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {
@@ -239,7 +239,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
                 // yet.
                 if (dataSet.isSuccessful()) {
                     themeList.clear();
-                    List<StockData> list = dataSet.getList();
+                    List<StockData> list = dataSet.getStockList();
                     if (list != null) {
                         themeList.addAll(list);
                     }

@@ -28,7 +28,8 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import model2.StockBase;
-import model.StockQuote;
+import model2.DriveItem;
+import app.quote2.ExtendData;
 import app.recycler.BaseHeaderFooterAdapter;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -120,7 +121,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             return;
         }
         if (dataSet.isSuccessful()) {
-            List<StockQuote> stockList = dataSet.getChildStocks();
+            List<model2.StockData> stockList = dataSet.getThemeStrongStockList();
             if (stockList != null && stockList.size() > 0) {
                 loadStockPage(stockList, 0);
             }
@@ -132,16 +133,16 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             return;
         }
         if (dataSet.isSuccessful()) {
-            List<StockQuote> dataList = dataSet.getQuotes();
+            List<ExtendData> dataList = dataSet.getStockRankExtList();
             if (dataList != null && !dataList.isEmpty()) {
-                StockQuote data = dataList.get(0);
+                ExtendData data = dataList.get(0);
                 if (data != null) {
-                    int bgColor = QuoteStyles.getColorByValue(mContext, data.changeRatio);
-                    mPriceView.setText(QuoteFormatter.formatChangeRate(data.changeRatio, data.changeRatioFlag));
+                    int bgColor = QuoteStyles.getColorByValue(mContext, data.chg);
+                    mPriceView.setText(QuoteFormatter.formatChangeRate(data.chg, data.chgVal));
                     mPriceView.setBackgroundColor(bgColor);
 
-                    if (!TextUtils.isEmpty(data.tagText)) {
-                        SpannableString ss = new SpannableString(mContext.getString(StringRes.tstc_tag_format, data.tagText));
+                    if (!TextUtils.isEmpty(data.logic)) {
+                        SpannableString ss = new SpannableString(mContext.getString(StringRes.tstc_tag_format, data.logic));
                         // Bolds the first 3 characters, so the tag format must yield at least 3
                         // characters or setSpan throws.
                         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -153,24 +154,24 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
 
                     // onStockPage redraws the count from mTotal. Only in new-dig-theme mode does
                     // it replace this with the page total.
-                    mTotal = data.stockCount;
+                    mTotal = data.realtimeBlk2StkCount;
 
-                    mCountView.setText(mContext.getString(StringRes.tstc_count_format, data.stockCount));
+                    mCountView.setText(mContext.getString(StringRes.tstc_count_format, data.realtimeBlk2StkCount));
 
-                    List<StockQuote.Range> sdList = data.ranges;
+                    List<DriveItem.Range> sdList = data.xsList;
 
                     String note = null;
                     if (sdList != null && sdList.size() > 0) {
-                        StockQuote.Range range = data.ranges.get(0);
-                        if (range != null && !TextUtils.isEmpty(range.text)) {
-                            note = range.text;
+                        DriveItem.Range range = data.xsList.get(0);
+                        if (range != null && !TextUtils.isEmpty(range.title)) {
+                            note = range.title;
                         }
                     }
 
                     // A non-empty note content overrides the first range's text.
-                    StockQuote.Note sdNote = data.note;
+                    DriveItem.DriveInfo sdNote = data.drive;
                     if (sdNote != null && !TextUtils.isEmpty(sdNote.content)) {
-                        note = data.note.content;
+                        note = data.drive.content;
                     }
 
                     if (!TextUtils.isEmpty(note)) {
@@ -196,15 +197,15 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         if (!mIsAttached) {
             return;
         }
-        if (themeResult.isSuccessful()) {
-            List<ThemeStock> stockList = themeResult.getStocks();
+        if (themeResult.isSuccess()) {
+            List<ThemeStock> stockList = themeResult.getThemes();
             if (stockList != null && !stockList.isEmpty()) {
                 for (ThemeStock stock : stockList) {
                     // mShareInfo is non-null here because start() returns before any request when
                     // it is null.
                     if (stock != null && TextUtils.equals(mShareInfo.code, stock.code) && (mShareInfo.market == stock.market)) {
-                        if (!TextUtils.isEmpty(stock.tagText)) {
-                            SpannableString ss = new SpannableString(mContext.getString(StringRes.tstc_tag_format, stock.tagText));
+                        if (!TextUtils.isEmpty(stock.driveLogic)) {
+                            SpannableString ss = new SpannableString(mContext.getString(StringRes.tstc_tag_format, stock.driveLogic));
                             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             mTagView.setText(ss);
                             mTagView.setVisibility(View.VISIBLE);
@@ -223,17 +224,17 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
      * belongs to. The next page is requested only after this one answers, so groups arrive in
      * dataList order.
      */
-    private void onStockPage(List<StockQuote> dataList, int index, MarketDataSet dataSet) {
+    private void onStockPage(List<model2.StockData> dataList, int index, MarketDataSet dataSet) {
         if (!mIsAttached) {
             return;
         }
 
         if (dataSet.isSuccessful()) {
-            List<StockQuote> stockList = dataSet.getStocks();
+            List<model2.StockData> stockList = dataSet.getThemeStockRankExtList();
             if (stockList != null && stockList.size() > 0) {
                 if (!mSimpleMode) {
                     // The group title comes from the child entry, not from the returned stocks.
-                    StockQuote d = dataList.get(index);
+                    model2.StockData d = dataList.get(index);
 
                     ThemeGroupItem item = new ThemeGroupItem(d.name, stockList);
                     // Running total over all groups, checked against mLimit after the last page.
@@ -241,9 +242,9 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
                     mAdapter.addGroup(item);
                 } else {
                     List<ThemeGroupItem> shareList = new ArrayList<>();
-                    for (StockQuote d : stockList) {
+                    for (model2.StockData d : stockList) {
                         if (d != null) {
-                            ThemeGroupItem item = new ThemeGroupItem(d.name, d.description);
+                            ThemeGroupItem item = new ThemeGroupItem(d.name, d.position);
                             shareList.add(item);
                         }
                     }
@@ -326,8 +327,8 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
      * request keyed by its code.
      */
     private void loadSingleStock() {
-        List<StockQuote> list = new ArrayList<>();
-        StockQuote data = new StockQuote();
+        List<model2.StockData> list = new ArrayList<>();
+        model2.StockData data = new model2.StockData();
         data.code = mShareInfo.code;
         data.name = mShareInfo.name;
         list.add(data);
@@ -338,7 +339,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
      * One page keyed by the code at index; an index past the end sends no label. The lambda
      * captures the list and index so onStockPage can continue the chain.
      */
-    private void loadStockPage(List<StockQuote> stocks, int index) {
+    private void loadStockPage(List<model2.StockData> stocks, int index) {
         QueryParams params = new QueryParams();
         if (stocks.size() > index) {
             params.setLabel(stocks.get(index).code);
@@ -432,9 +433,9 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
     class ThemeGroupItem {
         String title;
         String subtitle;
-        List<StockQuote> stocks;
+        List<model2.StockData> stocks;
 
-        public ThemeGroupItem(String title, List<StockQuote> stocks) {
+        public ThemeGroupItem(String title, List<model2.StockData> stocks) {
             this.title = title;
             this.stocks = stocks;
         }
@@ -495,7 +496,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
          */
         public void truncateStocks(int count) {
             for (ThemeGroupItem item : groups) {
-                List<StockQuote> data = item.stocks;
+                List<model2.StockData> data = item.stocks;
                 if (data != null && data.size() > count) {
                     item.stocks = item.stocks.subList(0, count);
                 }
@@ -531,7 +532,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             }
             titleView.setText(TextUtils.isEmpty(item.title) ? "--" : item.title);
 
-            List<StockQuote> stockList = item.stocks;
+            List<model2.StockData> stockList = item.stocks;
             if (stockList != null && stockList.size() > 0) {
                 stockAdapter.setStocks(item.stocks);
             }
@@ -539,7 +540,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
     }
 
     private class StockAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHolder> {
-        private List<StockQuote> stocks;
+        private List<model2.StockData> stocks;
 
         public StockAdapter() {
             this.stocks = new ArrayList<>();
@@ -566,7 +567,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
          * Copies into the adapter's own list, so later changes to the caller's list do not show
          * here.
          */
-        public void setStocks(List<StockQuote> stocks) {
+        public void setStocks(List<model2.StockData> stocks) {
             this.stocks.clear();
             this.stocks.addAll(stocks);
             notifyDataSetChanged();
@@ -608,7 +609,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             valueView = itemView.findViewById(IdRes.tstc_stock_value);
         }
 
-        public void bind(StockQuote data) {
+        public void bind(model2.StockData data) {
             if (data == null) {
                 return;
             }
@@ -616,7 +617,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             // Same masking rule as group titles; the value is always shown.
             nameView.setText(AppPackages.isAllInstalled(getContext(), 13) ? name : "****");
 
-            String value = TextUtils.isEmpty(data.description) ? "--" : data.description;
+            String value = TextUtils.isEmpty(data.position) ? "--" : data.position;
             valueView.setText(value);
         }
     }
