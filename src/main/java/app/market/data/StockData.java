@@ -92,6 +92,33 @@ public final class StockData extends StockBase implements Parcelable {
     public double totalSellAmount;
     public double totalHoldings;
     public double underlyingHoldings;
+    /** Rise/fall list columns 33 to 35, 12, 10, 11, 16, 17 and 20. */
+    public double extraPrice1;
+    public double extraPrice2;
+    public double extraPrice3;
+    public double ratioValue;
+    public double totalValue;
+    public double sumValue;
+    public double secondaryRatio;
+    public double priceGap;
+    public double percentValue;
+    /** Rise/fall list columns 7 and 8: the change of the amount and of its rate. */
+    public ValueInfo valueInfo;
+    /** Rise/fall list columns 18 and 21 to 26: a ratio and four period changes. */
+    public ExtendedData extendedData;
+
+    public static final class ValueInfo {
+        public double amountChange;
+        public double rateChange;
+    }
+
+    public static final class ExtendedData {
+        public double ratio;
+        public double periodChange1;
+        public double periodChange2;
+        public double periodChange3;
+        public double periodChange4;
+    }
     public static class MainMoney {
         public double min60MainRatio;
         public double min60MainInflow;

@@ -20,7 +20,7 @@ import app.optional.model.AccountInfo;
 import app.optional.model.OptionalGroup;
 import app.user.GroupManager;
 import app.market.MoreTabFragment;
-import marketdata.DataCallback;
+import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
@@ -153,7 +153,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                 fragments[i] = MoreTabFragment.newInstance(group.name, new OptionalTab(id, selectedStocks), null);
             }
             tabAdapter.setFragments(fragments);
-            tabHost.selectTab(currentTabIndex, true);
+            tabHost.switchToTab(currentTabIndex, true);
         } else if ("jcdp".equals(pageType)) {
             int date = intent.getIntExtra("date", 0);
             int column = intent.getIntExtra("column", 0);
@@ -198,7 +198,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                 fragments[i] = MoreTabFragment.newInstance(title, new StockListTab(id, subId, date, column, order, start, size), url);
             }
             tabAdapter.setFragments(fragments);
-            tabHost.selectTab(currentTabIndex, true);
+            tabHost.switchToTab(currentTabIndex, true);
         } else if ("gjdp".equals(pageType)) {
             int date = intent.getIntExtra("date", 0);
             int column = intent.getIntExtra("column", 0);
@@ -220,7 +220,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                 fragments[i] = MoreTabFragment.newInstance(title, new StockListTab(type, date, column, order, start, size), url);
             }
             tabAdapter.setFragments(fragments);
-            tabHost.selectTab(currentTabIndex, true);
+            tabHost.switchToTab(currentTabIndex, true);
         } else if ("themestock".equals(pageType)) {
             int date = intent.getIntExtra("date", 0);
             int column = intent.getIntExtra("column", 0);
@@ -254,7 +254,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                 fragments[i] = MoreTabFragment.newInstance(title, new TrendTab(type, date, column, order, start, size), url);
             }
             tabAdapter.setFragments(fragments);
-            tabHost.selectTab(currentTabIndex, true);
+            tabHost.switchToTab(currentTabIndex, true);
         } else if ("mainoperate".equals(pageType)) {
             int date = intent.getIntExtra("date", 0);
             int column = intent.getIntExtra("column", 0);
@@ -403,28 +403,28 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
         @Override
         public void requestData(final MoreTabFragment.DataCallback callback) {
             QueryParams params = new QueryParams();
-            params.setType(1);
+            params.setSingleId(1);
             if (type == 15) {
-                params.setCategory(0);
+                params.setGroup(0);
                 HashMap<Integer, Integer> extra = new HashMap<>();
                 extra.put(1, subType);
-                params.setExtraParams(extra);
+                params.setFieldMap(extra);
             } else {
-                params.setCategory(type);
+                params.setGroup(type);
             }
-            params.setDate(date);
+            params.setLimit(date);
             // Column 0 means no sort was requested, so a fixed default column and order are used
             // instead.
             if (column != 0) {
-                params.setSortColumn(column);
-                params.setSortOrder(order);
+                params.setFlags(column);
+                params.setMode(order);
             } else {
-                params.setSortColumn(70);
-                params.setSortOrder(2);
+                params.setFlags(70);
+                params.setMode(2);
             }
             params.setStart(start);
-            params.setSize(size);
-            MarketApi.requestStockList(MarketMultiStockActivity.this, params, new DataCallback() {
+            params.setEnd(size);
+            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Results arriving after the activity is destroyed are dropped. A failed
@@ -434,7 +434,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                     }
                     if (dataSet.isSuccessful()) {
                         List<StockData> stockList = new ArrayList<>();
-                        List<model2.StockData> srcList = dataSet.getStockList();
+                        List<model2.StockData> srcList = dataSet.getThemeStockRankExtList();
                         if (srcList != null) {
                             for (model2.StockData item : srcList) {
                                 // Null entries are skipped; only market, code and name are carried
@@ -483,20 +483,20 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
         @Override
         public void requestData(final MoreTabFragment.DataCallback callback) {
             QueryParams params = new QueryParams();
-            params.setType(6);
-            params.setThemeCode(themeName);
-            params.setDate(date);
+            params.setSingleId(6);
+            params.setLabel(themeName);
+            params.setLimit(date);
             // Uses the same default sort as StockListTab when column is 0.
             if (column != 0) {
-                params.setSortColumn(column);
-                params.setSortOrder(order);
+                params.setFlags(column);
+                params.setMode(order);
             } else {
-                params.setSortColumn(70);
-                params.setSortOrder(2);
+                params.setFlags(70);
+                params.setMode(2);
             }
             params.setStart(start);
-            params.setSize(size);
-            MarketApi.requestStockList(MarketMultiStockActivity.this, params, new DataCallback() {
+            params.setEnd(size);
+            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Handles late results and failures the same way as StockListTab.
@@ -505,7 +505,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                     }
                     if (dataSet.isSuccessful()) {
                         List<StockData> stockList = new ArrayList<>();
-                        List<model2.StockData> srcList = dataSet.getStockList();
+                        List<model2.StockData> srcList = dataSet.getThemeStockRankExtList();
                         if (srcList != null) {
                             for (model2.StockData item : srcList) {
                                 if (item == null) {
@@ -552,19 +552,19 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
         @Override
         public void requestData(final MoreTabFragment.DataCallback callback) {
             QueryParams params = new QueryParams();
-            params.setType(2);
-            params.setDate(date);
-            params.setCategory(category);
+            params.setSingleId(2);
+            params.setLimit(date);
+            params.setGroup(category);
             if (column != 0) {
-                params.setSortColumn(column);
-                params.setSortOrder(order);
+                params.setFlags(column);
+                params.setMode(order);
             } else {
-                params.setSortColumn(70);
-                params.setSortOrder(2);
+                params.setFlags(70);
+                params.setMode(2);
             }
             params.setStart(start);
-            params.setSize(size);
-            MarketApi.requestStockList(MarketMultiStockActivity.this, params, new DataCallback() {
+            params.setEnd(size);
+            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (destroyed) {
@@ -572,7 +572,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                     }
                     if (dataSet.isSuccessful()) {
                         List<StockData> stockList = new ArrayList<>();
-                        List<model2.StockData> srcList = dataSet.getStockList();
+                        List<model2.StockData> srcList = dataSet.getThemeStockRankExtList();
                         if (srcList != null) {
                             for (model2.StockData item : srcList) {
                                 if (item == null) {
@@ -620,15 +620,15 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
         @Override
         public void requestData(final MoreTabFragment.DataCallback callback) {
             QueryParams params = new QueryParams();
-            params.setType(2);
-            params.setDate(date);
-            params.setCategory(mainType);
-            params.setSortColumn(column);
-            params.setSortOrder(order);
+            params.setSingleId(2);
+            params.setLimit(date);
+            params.setGroup(mainType);
+            params.setFlags(column);
+            params.setMode(order);
             params.setStart(start);
-            params.setSize(size);
-            params.setFlags(new int[]{2});
-            MarketApi.requestMainOperateList(MarketMultiStockActivity.this, params, new DataCallback() {
+            params.setEnd(size);
+            params.setExtraFields(new int[]{2});
+            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (destroyed) {
@@ -636,7 +636,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                     }
                     if (dataSet.isSuccessful()) {
                         List<StockData> stockList = new ArrayList<>();
-                        List<model2.StockData> srcList = dataSet.getMainOperateList();
+                        List<model2.StockData> srcList = dataSet.getThemeStockRankExtList();
                         if (srcList != null) {
                             for (model2.StockData item : srcList) {
                                 if (item == null) {
@@ -682,12 +682,12 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
         @Override
         public void requestData(final MoreTabFragment.DataCallback callback) {
             QueryParams params = new QueryParams();
-            params.setDate(date);
-            params.setSortColumn(column);
-            params.setSortOrder(order);
+            params.setLimit(date);
+            params.setFlags(column);
+            params.setMode(order);
             params.setStart(start);
-            params.setSize(size);
-            MarketApi.requestAuctionList(MarketMultiStockActivity.this, params, new DataCallback() {
+            params.setEnd(size);
+            MarketApi.requestCode107(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (destroyed) {
@@ -695,7 +695,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
                     }
                     if (dataSet.isSuccessful()) {
                         List<StockData> stockList = new ArrayList<>();
-                        List<StockReport> srcList = dataSet.getAuctionList();
+                        List<StockReport> srcList = dataSet.getReports();
                         if (srcList != null) {
                             for (StockReport item : srcList) {
                                 if (item == null) {

@@ -24,7 +24,7 @@ import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import app.market.ui2.SortableColumnAdapter;
-import app.model.LabelGroup;
+import model2.StockBase;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
@@ -451,16 +451,16 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateFixedHeaderView(Context context, ViewGroup parent) {
+        public View createLeftMaskView(Context context) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
-                    LayoutRes.fixedHeaderItem, parent, false);
+                    LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
             textView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return textView;
         }
 
         @Override
-        public View onCreateFixedItemView(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             View rootView = LayoutInflater.from(context).inflate(
                     LayoutRes.fixedItem, parent, false);
             rootView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -468,7 +468,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollHeaderView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -487,7 +487,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollItemView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -504,7 +504,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindFixedView(View view, StockData item, int position) {
+        public void onBindItemView(View view, StockData item, int position) {
             final Context context = view.getContext();
 
             final UPAutoSizeTextView name = (UPAutoSizeTextView) view.findViewById(IdRes.nameText);
@@ -528,7 +528,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindScrollView(View view, StockData item, int position) {
+        public void onBindItemExtra(View view, StockData item, int position) {
             final Context context = view.getContext();
             for (int i = 1;i < columnIds.length;i++) {
                 int id = columnIds[i];
@@ -599,16 +599,16 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateFixedHeaderView(Context context, ViewGroup parent) {
+        public View createLeftMaskView(Context context) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
-                    LayoutRes.fixedHeaderItem, parent, false);
+                    LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
             textView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return textView;
         }
 
         @Override
-        public View onCreateFixedItemView(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             View rootView = LayoutInflater.from(context).inflate(
                     LayoutRes.fixedItem, parent, false);
             rootView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -616,7 +616,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollHeaderView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -634,7 +634,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollItemView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -649,7 +649,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindFixedView(View view, StockData item, int position) {
+        public void onBindItemView(View view, StockData item, int position) {
             final Context context = view.getContext();
 
             final UPAutoSizeTextView name = (UPAutoSizeTextView) view.findViewById(IdRes.nameText);
@@ -671,7 +671,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindScrollView(View view, StockData item, int position) {
+        public void onBindItemExtra(View view, StockData item, int position) {
             final Context context = view.getContext();
             for (int i = 1;i < columnIds.length;i++) {
                 int id = columnIds[i];
@@ -696,8 +696,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 5: {
                         if (item != null) {
-                            value = NumberFormatter.formatRate(item.riseSpeed);
-                            color = QuoteStyles.getColorByValue(context, item.riseSpeed);
+                            value = NumberFormatter.formatRate(item.upSpeed);
+                            color = QuoteStyles.getColorByValue(context, item.upSpeed);
                         }
                         break;
                     }
@@ -710,7 +710,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 14: {
                         if (item != null) {
-                            value = NumberFormatter.formatLargeValue(item.marketValue);
+                            value = NumberFormatter.formatLargeValue(item.totalMarketValue);
                             color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
@@ -772,16 +772,16 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateFixedHeaderView(Context context, ViewGroup parent) {
+        public View createLeftMaskView(Context context) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
-                    LayoutRes.fixedHeaderItem, parent, false);
+                    LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
             textView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return textView;
         }
 
         @Override
-        public View onCreateFixedItemView(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             View rootView = LayoutInflater.from(context).inflate(
                     LayoutRes.fixedItem, parent, false);
             rootView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -789,7 +789,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollHeaderView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -807,7 +807,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollItemView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -824,7 +824,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindFixedView(View view, StockData item, int position) {
+        public void onBindItemView(View view, StockData item, int position) {
             final Context context = view.getContext();
 
             final UPAutoSizeTextView name = (UPAutoSizeTextView) view.findViewById(IdRes.nameText);
@@ -846,7 +846,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindScrollView(View view, StockData item, int position) {
+        public void onBindItemExtra(View view, StockData item, int position) {
             final Context context = view.getContext();
             for (int i = 1;i < columnIds.length;i++) {
                 int id = columnIds[i];
@@ -873,7 +873,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                         if (tag != null) {
                             String tagValue = null;
                             SparseArray<String> tags;
-                            if (item != null && (tags = item.tags) != null) {
+                            if (item != null && (tags = item.extraTexts) != null) {
                                 // The tag is shown only when this entry is present and non-empty;
                                 // otherwise it is hidden.
                                 tagValue = tags.get(100);
@@ -890,7 +890,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 3: {
                         if (item != null) {
-                            value = NumberFormatter.formatChange(item.change, item.precision, true);
+                            value = NumberFormatter.formatSigned(item.change, item.precision, true);
                             color = QuoteStyles.getColorByValue(context, item.changeRatio);
                         }
                         break;
@@ -911,7 +911,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 14: {
                         if (item != null) {
-                            value = NumberFormatter.formatLargeValue(item.marketValue);
+                            value = NumberFormatter.formatLargeValue(item.totalMarketValue);
                             color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
@@ -1029,16 +1029,16 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateFixedHeaderView(Context context, ViewGroup parent) {
+        public View createLeftMaskView(Context context) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
-                    LayoutRes.fixedHeaderItem, parent, false);
+                    LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
             textView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return textView;
         }
 
         @Override
-        public View onCreateFixedItemView(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             View rootView = LayoutInflater.from(context).inflate(
                     LayoutRes.fixedItem, parent, false);
             rootView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -1046,7 +1046,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollHeaderView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1074,7 +1074,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View onCreateScrollItemView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1097,7 +1097,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindFixedView(View view, StockData item, int position) {
+        public void onBindItemView(View view, StockData item, int position) {
             final Context context = view.getContext();
 
             final UPAutoSizeTextView name = (UPAutoSizeTextView) view.findViewById(IdRes.nameText);
@@ -1119,7 +1119,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBindScrollView(View view, StockData item, int position) {
+        public void onBindItemExtra(View view, StockData item, int position) {
             final Context context = view.getContext();
             for (int i = 1;i < columnIds.length;i++) {
                 int id = columnIds[i];
@@ -1144,8 +1144,8 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 5: {
                         if (item != null) {
-                            value = NumberFormatter.formatRate(item.riseSpeed);
-                            color = QuoteStyles.getColorByValue(context, item.riseSpeed);
+                            value = NumberFormatter.formatRate(item.upSpeed);
+                            color = QuoteStyles.getColorByValue(context, item.upSpeed);
                         }
                         break;
                     }
@@ -1154,11 +1154,11 @@ public class MarketRiseFallActivity extends BaseActivity implements
                         if (tag != null) {
                             String tagValue = null;
                             if (item != null) {
-                                List<LabelGroup.Label> labels = item.labels;
+                                List<StockBase.Label> labels = item.labels;
                                 if (labels != null && !labels.isEmpty()) {
-                                    LabelGroup.Label label = labels.get(0);
+                                    StockBase.Label label = labels.get(0);
                                     if (label != null) {
-                                        tagValue = label.title;
+                                        tagValue = label.name;
                                     }
                                 }
                             }
@@ -1222,7 +1222,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 14: {
                         if (item != null) {
-                            value = NumberFormatter.formatLargeValue(item.marketValue);
+                            value = NumberFormatter.formatLargeValue(item.totalMarketValue);
                             color = colorConfig.getPrimaryTextColorValue(context);
                         }
                         break;
@@ -1312,7 +1312,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
             // Null when the label cell has no label text, so taps on those cells do nothing.
             StockData stock = (StockData) v.getTag();
             if (stock != null) {
-                new HostFragment().show(MarketRiseFallActivity.this.getSupportFragmentManager(), stock, "RiseFallAct");
+                new HostFragment().showWithParams(MarketRiseFallActivity.this.getSupportFragmentManager(), stock, "RiseFallAct");
             }
         }
 
