@@ -16,5 +16,6 @@ public class TreeNodeInfo {
     public String title; // 标题
     public String path; // 路径
     public String url; // 地址
+    public boolean hidesTip; // 是否隐藏权限提示
     public StockIndex meta; // 其他信息
 }

@@ -41,7 +41,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.QuoteData;
 import app.market.data.StockData;
 import rules.ColorRules;
 import app.res.DimenRes;
@@ -121,12 +120,12 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     private int pageOffset = 0;
     private int pageSize = 30;
     private int loadedOffset = 0;
-    private QuoteData selectedStock;
+    private StockData selectedStock;
     private int selectedDate = 0;
     private List<StockData> stocks = new ArrayList<>();
     private SparseArray<StockData> stockCache = new SparseArray<>();
 
-    private SparseArray<QuoteData> quoteCache = new SparseArray<>();
+    private SparseArray<StockData> quoteCache = new SparseArray<>();
     private StockColorDrawableCache colorScheme = new StockColorDrawableCache();
     private UPMultipleSpinnerView marketSpinner;
     private List<UPImageSwitchView> switchViews = new ArrayList<>();
@@ -205,7 +204,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     @Override
     public void initView(View view) {
         Context context = getContext();
-        selectedDate = TradeDateManager.getCurrentTradeDate(context);
+        selectedDate = TradeDateManager.getTradeDate(context);
         // List pages go through the requester with the longer timeout argument on channel 0. Extra
         // info goes through the one with the shorter argument on channel 1. The cancel helpers
         // rely on these channel numbers.
@@ -216,7 +215,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         headerView.setData(callback);
         headerView.setOnActionListener(new MarketThemeStockHeaderView.OnActionListener() {
             @Override
-            public void onStockSelected(QuoteData stock) {
+            public void onStockSelected(StockData stock) {
                 selectedStock = stock;
                 updatePermissionTip(getContext());
                 showLoading();
@@ -433,7 +432,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     @Override
-    public void onUserInfoChanged(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         // A permission change is only recorded here. The rebuild happens at the next
         // onPageStateChanged with state 1.
         if ("USER_INFO_CHANGE_ACTION".equals(intent.getAction())) {
@@ -446,7 +445,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     @Override
-    public void onListTitleUpdate(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
             int type = intent.getIntExtra("list_type", -1);
             if (type != -1) {
@@ -489,13 +488,13 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     @Override
-    public void setCallback2(QuoteData callback2) {
+    public void setCallback2(StockData callback2) {
         // Only the first non-null value is handled here. Later values still reach the superclass,
         // but selectedStock stays as the header or the first value set it.
         boolean firstSet = this.callback == null && callback2 != null;
         super.setCallback2(callback2);
         if (firstSet) {
-            selectedStock = new QuoteData(callback2);
+            selectedStock = new StockData(callback2);
             // When not resumed, the header and list are left alone until the next page state
             // change.
             if (isResumedState()) {
@@ -531,7 +530,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     @Override
-    public void onPageStateChanged(int state) {
+    public void loadData(int state) {
         // State 1 re-checks permission, and a change since the last check forces an adapter
         // rebuild. The date follows the current trade date unless the user has picked one.
         // needsRefresh is cleared whether or not it was acted on.
@@ -546,7 +545,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             updatePermissionTip(context);
             tipsView.refreshState(context);
             if (!dateChanged) {
-                selectedDate = TradeDateManager.getCurrentTradeDate(context);
+                selectedDate = TradeDateManager.getTradeDate(context);
             }
             // A rebuild with autoSort resets the sort to column 4, so a deferred list change or a
             // permission change discards the user's sort column.
@@ -576,10 +575,10 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         // checkAndHandle must pass before opening the stock list. Null rows are skipped when
         // building the list.
         if (tipsView.checkAndHandle(view) && list != null && !list.isEmpty()) {
-            ArrayList<QuoteData> stockList = new ArrayList<>();
+            ArrayList<StockData> stockList = new ArrayList<>();
             for (StockData stock : list) {
                 if (stock != null) {
-                    QuoteData item = new QuoteData(stock.market, stock.code);
+                    StockData item = new StockData(stock.market, stock.code);
                     stockList.add(item);
                 }
             }
@@ -653,7 +652,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         dialog.setOnDateChangeListener(new DatePickerHelper.OnDateChangeListener() {
             @Override
             public void onDateChanged(DatePicker view, Calendar calendar) {
-                setSelectedDate(MarketApi.offsetTradeDate(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()), 0));
+                setSelectedDate(MarketApi.convertLevel(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()), 0));
             }
         });
         dialog.setMaxDate(System.currentTimeMillis());
@@ -710,7 +709,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         private int[] columnIds;
 
         @Override
-        public void onItemShown(View itemView, StockData item, int position) {
+        public void onBindExpandView(View itemView, StockData item, int position) {
             if (position == 0) {
                 ThemeStockFragment.this.showShowHowAnchors(new UPShowHowAnchorView[]{(UPShowHowAnchorView) itemView});
             }
@@ -760,7 +759,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
 
         @Override
-        public void bindTagCell(View tagCell, StockData item) {
+        public void onBindMaskView(View tagCell, StockData item) {
             TextView tvTag = (TextView) tagCell.findViewById(IdRes.tagText);
             Context ctx = tagCell.getContext();
             // Tags come only from the extra-info cache, so a row shows no tag until its extra
@@ -786,7 +785,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
 
         @Override
-        public void bindQuoteCell(View cell, StockData item, int position) {
+        public void onBindItemView(View cell, StockData item, int position) {
             Context context = ThemeStockFragment.this.getContext();
             UPAutoSizeTextView tvName = (UPAutoSizeTextView) cell.findViewById(IdRes.stockName);
             TextView tvCode = (TextView) cell.findViewById(IdRes.stockCode);
@@ -801,7 +800,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 return;
             } else {
                 StockData cached = item == null ? null : stockCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
-                String name = AppUtils.maskSensitive(cached == null ? null : cached.stockName);
+                String name = AppUtils.maskSensitive(cached == null ? null : cached.name);
                 tvName.setText(TextUtils.isEmpty(name) ? "--" : name);
                 boolean highlight = item != null && ColorRules.isHighlighted(context, item.market, item.code);
                 tvName.setTextColor(highlight ? colorScheme.getSecondaryColor(context) : colorScheme.getPrimaryColor(context));
@@ -836,10 +835,10 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
 
         @Override
-        public void bindDataColumns(View cell, final StockData item, int position) {
+        public void onBindItemExtra(View cell, final StockData item, int position) {
             Context context = ThemeStockFragment.this.getContext();
             StockData cached = item == null ? null : stockCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
-            final QuoteData quote = item == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            final StockData quote = item == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             // Starts at 1 because columnIds[0] is drawn by the left item view.
             for (int i = 1; i < columnIds.length; i++) {
                 int fid = columnIds[i];
@@ -863,13 +862,13 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     if (fid == 4) {
                         // Today's rows use live quotes. A past date uses values cached from the
                         // extra-info response.
-                        if (selectedDate == TradeDateManager.getCurrentTradeDate(context)) {
+                        if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
-                                text = QuoteFormatter.getChangeRate((double) quote.latestPrice, (double) quote.latestPrice);
-                                textColor = QuoteStyles.getColorByValue(context, quote.latestPrice);
+                                text = QuoteFormatter.formatChangeRate((double) quote.nowPrice, (double) quote.nowPrice);
+                                textColor = QuoteStyles.getColorByValue(context, quote.nowPrice);
                             }
                         } else if (cached != null) {
-                            text = QuoteFormatter.getChangeRate((double) cached.price, (double) cached.price);
+                            text = QuoteFormatter.formatChangeRate((double) cached.price, (double) cached.price);
                             textColor = QuoteStyles.getColorByValue(context, cached.price);
                         }
                     } else if (fid == 11) {
@@ -878,10 +877,10 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 2) {
-                        if (selectedDate == TradeDateManager.getCurrentTradeDate(context)) {
+                        if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
                                 text = QuoteStyles.formatValue(quote.changeValue, 2);
-                                textColor = QuoteStyles.getColorByValue(context, quote.latestPrice);
+                                textColor = QuoteStyles.getColorByValue(context, quote.nowPrice);
                             }
                         } else if (cached != null) {
                             text = QuoteStyles.formatValue(cached.changeValue, 2);
@@ -925,12 +924,12 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 3) {
                         if (quote != null) {
-                            text = NumberFormatter.formatFixed(quote.turnoverRate, 2, true);
+                            text = NumberFormatter.formatFixedSigned(quote.turnoverRate, 2, true);
                             textColor = QuoteStyles.getColorByValue(context, quote.turnoverRate);
                         }
                     } else if (fid == 22) {
                         if (cached != null) {
-                            text = QuoteFormatter.getChangeRate(cached.amount, cached.amount);
+                            text = QuoteFormatter.formatChangeRate(cached.amount, cached.amount);
                             textColor = QuoteStyles.getColorByValue(context, cached.amount);
                         }
                     } else if (fid == 46) {
@@ -939,7 +938,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                             textColor = QuoteStyles.getFlatColor(context);
                             if (cached.cells != null && !cached.cells.isEmpty()) {
                                 // only the first cell of type 1255 counts
-                                for (StockData.Cell cellVal : cached.cells) {
+                                for (model2.StockData.Cell cellVal : cached.cells) {
                                     if (cellVal != null && cellVal.typeId == 1255) {
                                         if (cellVal.upCount > 0) {
                                             text = ThemeStockFragment.this.getString(StringRes.continuousUpFormat, cellVal.count);
@@ -994,7 +993,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 12) {
-                        if (selectedDate == TradeDateManager.getCurrentTradeDate(context)) {
+                        if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
                                 text = NumberFormatter.formatPrice(quote.amplitude);
                                 textColor = colorScheme.getPrimaryTextColorValue(context);
@@ -1030,14 +1029,14 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 20) {
                         if (quote != null) {
-                            text = QuoteFormatter.formatPercent(quote.changePercent);
+                            text = QuoteFormatter.formatPercent(quote.changeRatio);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 104) {
                         // The color is set even when no cached row exists, and the text then stays
                         // "-".
                         if (cached != null) {
-                            text = TextUtils.isEmpty(cached.alias) ? "--" : cached.alias;
+                            text = TextUtils.isEmpty(cached.aliasName) ? "--" : cached.aliasName;
                         }
                         textColor = colorScheme.getPrimaryTextColorValue(context);
                     }
@@ -1187,7 +1186,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                             if (entry == null) {
                                 return;
                             }
-                            showAlarmDialog(context, entry.stockName, entry.extraText, entry.code, entry.market);
+                            showAlarmDialog(context, entry.name, entry.extraText, entry.code, entry.market);
                         }
                     });
                 } else {
@@ -1200,7 +1199,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
 
         @Override
-        public View createMaskView(Context context) {
+        public View createLeftMaskView(Context context) {
             View mask = LayoutInflater.from(context).inflate(LayoutRes.tagMask, null);
             mask.findViewById(IdRes.tagText).setOnClickListener(this);
             return mask;
@@ -1262,7 +1261,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         private void showStockDialog(Context context, StockData item, String text) {
             MessageDialog dialog = new MessageDialog(context);
             if (tipsView.isReady(context)) {
-                String name = AppUtils.maskSensitive(item.stockName);
+                String name = AppUtils.maskSensitive(item.name);
                 dialog.setTitle(ThemeStockFragment.this.getString(StringRes.tagDialogTitle, name));
             } else {
                 dialog.setTitleRes(StringRes.tagDialogTitleLocked);
@@ -1296,14 +1295,14 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
 
         private static void openStockPage(Context context, int market, String code, View view) {
-            QuoteData stock = new QuoteData(market, code);
+            StockData stock = new StockData(market, code);
             MarketIntents.startSingleStock(context, stock);
         }
 
         private void openRelatedNews(Context context, StockData item) {
-            String name = TextUtils.isEmpty(item.stockName) ? "--" : item.stockName;
+            String name = TextUtils.isEmpty(item.name) ? "--" : item.name;
             ThemeDetailDialog.ThemeInfo2 theme = new ThemeDetailDialog.ThemeInfo2(name, item.market, item.code, item.url);
-            ThemeDetailDialog.show(theme, ThemeStockFragment.this.getChildFragmentManager(), "tccfg-zyld");
+            ThemeDetailDialog.newInstance(theme, ThemeStockFragment.this.getChildFragmentManager(), "tccfg-zyld");
         }
     }
 
@@ -1326,9 +1325,9 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         // Captured so the callback can drop its response if a later request has moved pageOffset.
         final int requestOffset = pageOffset;
         QueryParams params = new QueryParams();
-        params.setType(6);
-        params.setThemeCode(selectedStock.code);
-        params.setDate(selectedDate);
+        params.setSingleId(6);
+        params.setLabel(selectedStock.code);
+        params.setLimit(selectedDate);
         // Each checked switch adds one integer filter: the Gz switch adds key 9 with value 1, and
         // the Yl switch adds key 10 with value 0. With no switch checked, no integer filters are
         // set.
@@ -1345,7 +1344,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     }
                 }
             }
-            params.setIntFilters(switchFilters);
+            params.setFieldMap(switchFilters);
         }
         // The market filter goes under key 15 as the value strings of the selected spinner items.
         // With nothing selected, no string filter is sent.
@@ -1353,16 +1352,16 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             HashMap marketFilters = new HashMap<>();
             List<String> values = new ArrayList<>();
             for (int i = 0; i < marketSpinner.getSelectedData().size(); i++) {
-                values.add(String.valueOf(((UPMultipleSpinnerView.SpinnerItem) marketSpinner.getSelectedData().get(i)).value));
+                values.add(String.valueOf(((UPMultipleSpinnerView.SpinnerItem) marketSpinner.getSelectedData().get(i)).extra));
             }
             marketFilters.put(15, values.toArray(new String[0]));
-            params.setStringFilters(marketFilters);
+            params.setValueMap(marketFilters);
         }
-        params.setSortColumn(adapter.getColumnSortValue());
-        params.setSortOrder(adapter.getSortOrder());
-        params.setOffset(requestOffset);
-        params.setCount(pageSize);
-        requester.requestList(0, params, new DataCallback() {
+        params.setFlags(adapter.getColumnSortValue());
+        params.setMode(adapter.getSortOrder());
+        params.setStart(requestOffset);
+        params.setEnd(pageSize);
+        requester.requestCode89(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -1440,13 +1439,13 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             return;
         }
         QueryParams params = new QueryParams();
-        params.setFields(new int[]{7, 60, 6, 9, 41, 81, 82, 67, 66, 4, 5, 23, 8, 61, 123});
+        params.setFieldIds(new int[]{7, 60, 6, 9, 41, 81, 82, 67, 66, 4, 5, 23, 8, 61, 123});
         for (StockData stock : stocks) {
             if (stock != null) {
                 params.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestQuotes(context, params, new DataCallback() {
+        MarketApi.requestCode6(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -1456,9 +1455,9 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     // A successful response replaces the whole quote cache, so quotes of stocks
                     // that left the page are dropped.
                     quoteCache.clear();
-                    List<QuoteData> list = result.getQuoteList();
+                    List<StockData> list = result.getQuoteList();
                     if (list != null && !list.isEmpty()) {
-                        for (QuoteData quote : list) {
+                        for (StockData quote : list) {
                             if (quote != null) {
                                 quoteCache.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                             }
@@ -1487,11 +1486,11 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     private void cancelExtraRequests() {
-        quickRequester.cancel(1);
+        quickRequester.clearCacheById(1);
     }
 
     private void cancelMainRequests() {
-        requester.cancel(0);
+        requester.clearCacheById(0);
     }
 
     private void loadExtraInfo() {
@@ -1502,21 +1501,21 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         // that load triggers this again.
         if (!loadingMore && !stocks.isEmpty()) {
             QueryParams params = new QueryParams();
-            params.setType(6);
-            params.setThemeCode(selectedStock.code);
-            params.setDate(selectedDate);
+            params.setSingleId(6);
+            params.setLabel(selectedStock.code);
+            params.setLimit(selectedDate);
             for (StockData stock : stocks) {
                 params.addField(stock.market, stock.code);
             }
-            params.setFields(new int[]{2, 4, 3, 22, 18, 23, 107, 9, 5, 49, 93, 144, 177});
-            quickRequester.requestExtra(1, params, new DataCallback() {
+            params.setFieldIds(new int[]{2, 4, 3, 22, 18, 23, 107, 9, 5, 49, 93, 144, 177});
+            quickRequester.requestCode75(1, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {
                         return;
                     }
                     if (result.isSuccessful()) {
-                        List<StockData> list = result.getExtraStockList();
+                        List<StockData> list = result.getStockList();
                         if (list != null && !list.isEmpty()) {
                             Map extraMap = new HashMap<>();
                             for (StockData stock : list) {
@@ -1547,7 +1546,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                                 }
                             }
                             stockTable.refreshData();
-                            quickRequester.putExtraData(1, extraMap);
+                            quickRequester.sendMirroredMap(1, extraMap);
                         }
                     }
                     // Called whether the extra-info request succeeded or not, so quotes are still
@@ -1572,7 +1571,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
 
     private void showNetworkError() {
         stockTable.setVisibility(View.GONE);
-        emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.retry), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.retry), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -1592,7 +1591,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         // A date that converts to 0 milliseconds shows "--".
         long millis = AppUtils.yyyyMMddToMillis(date);
         if (millis != 0L) {
-            dateText.setText(AppUtils.DATE_FORMAT.format(new Date(millis)));
+            dateText.setText(AppUtils.slashDateFormat.format(new Date(millis)));
         } else {
             dateText.setText("--");
         }
@@ -1621,11 +1620,11 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
      * missing theme or node shows it.
      */
     private void updatePermissionTip(Context context) {
-        QuoteData theme = selectedStock;
+        StockData theme = selectedStock;
         if (theme == null) {
             permissionTip.setVisibility(View.VISIBLE);
         } else {
-            TreeNodeInfo node = ThemeTreeUtil.getNode(context, theme.code);
+            TreeNodeInfo node = ThemeTreeUtil.getEntryByKey(context, theme.code);
             if (node != null && node.hidesTip) {
                 permissionTip.setVisibility(View.GONE);
             } else {
