@@ -33,6 +33,12 @@ public class StockData extends DriveItem {
     public int tenDayOnListCount;
     /** Events counted for the theme list column 103. */
     public int eventCount;
+    /** Stock list extras: the auction text, the big-order amount and the main and retail
+     * inflows. */
+    public String auctionText;
+    public double bigOrderAmount;
+    public double mainInflow;
+    public double retailInflow;
     public int riseRatioRank;
     public int limitUpCountRank;
     public int limitUpCount;

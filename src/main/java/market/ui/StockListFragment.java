@@ -40,9 +40,8 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.StockQuote;
 import model2.StockBase;
-import app.market.data.StockData;
+import model2.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
@@ -66,7 +65,7 @@ import java.util.Map;
  */
 public class StockListFragment extends CallbackBaseActivity implements UPFixedColumnView.ItemClickListener<StockData>, View.OnClickListener {
     private MarketStockActivity activity;
-    private StockQuote currentStock;
+    private app.market.data.StockData currentStock;
     private ColumnAdapter adapter;
     private int startIndex = 0;
     private int requestCount = 30;
@@ -83,7 +82,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
     private MarketRequester listRequester;
     private List<StockData> stockList = new ArrayList();
     private SparseArray<StockData> extraMap = new SparseArray<>();
-    private SparseArray<StockQuote> quoteMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteMap = new SparseArray<>();
     private StockColorDrawableCache colorCache = new StockColorDrawableCache();
     /**
      * Static, so the chosen sort column is shared by every instance and outlives this one. It is
@@ -134,7 +133,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
 
     private void showNetworkError() {
         columnView.setVisibility(View.GONE);
-        emptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error_tip), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error_tip), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -181,7 +180,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    List<StockData> stocks = dataSet.getStocks();
+                    List<StockData> stocks = dataSet.getStockList();
                     if (stocks != null && !stocks.isEmpty()) {
                         for (StockData stock : stocks) {
                             if (stock == null) {
@@ -190,22 +189,22 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                             int quoteKey = UPMarketDataCache.quoteKey(stock.market, stock.code);
                             extraMap.put(quoteKey, stock);
                             // Fall back to cached values when the response omits them
-                            if (stock.themes != null && !stock.themes.isEmpty()) {
-                                themeCache.put(quoteKey, stock.themes);
+                            if (stock.nodes != null && !stock.nodes.isEmpty()) {
+                                themeCache.put(quoteKey, stock.nodes);
                             } else {
-                                stock.themes = themeCache.get(quoteKey);
+                                stock.nodes = themeCache.get(quoteKey);
                             }
-                            if (!TextUtils.isEmpty(stock.reason)) {
-                                reasonCache.put(quoteKey, stock.reason);
+                            if (!TextUtils.isEmpty(stock.driveContent)) {
+                                reasonCache.put(quoteKey, stock.driveContent);
                             } else {
-                                stock.reason = reasonCache.get(quoteKey);
+                                stock.driveContent = reasonCache.get(quoteKey);
                             }
                             // Unlike themes and reason, an empty relatedStocks list still replaces
                             // the cached one. Only null falls back to the cache.
-                            if (stock.relatedStocks != null) {
-                                relatedStocksCache.put(quoteKey, stock.relatedStocks);
+                            if (stock.nodeList != null) {
+                                relatedStocksCache.put(quoteKey, stock.nodeList);
                             } else {
-                                stock.relatedStocks = relatedStocksCache.get(quoteKey);
+                                stock.nodeList = relatedStocksCache.get(quoteKey);
                             }
                         }
                         columnView.refreshData();
@@ -263,7 +262,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
 
                 if (dataSet.isSuccess()) {
                     stopPush();
-                    List<StockData> pageStocks = dataSet.getPageStocks();
+                    List<StockData> pageStocks = dataSet.getStockList();
                     int total = dataSet.getTotal();
                     // Must run before stockList is replaced. It prunes extraMap to the stocks on
                     // the new page, so rows that stay on screen keep their extras until the extras
@@ -390,9 +389,9 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                     // Cleared only on success. quoteMap then holds just the current page, and a
                     // failed reply leaves the previous quotes visible.
                     quoteMap.clear();
-                    List<StockQuote> stockDatas = dataSet.getStockDatas();
+                    List<app.market.data.StockData> stockDatas = dataSet.getStockList();
                     if (stockDatas != null && !stockDatas.isEmpty()) {
-                        for (StockQuote quote : stockDatas) {
+                        for (app.market.data.StockData quote : stockDatas) {
                             if (quote == null) {
                                 continue;
                             }
@@ -427,10 +426,10 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
     }
 
     @Override
-    public void onGlobalBroadcastReceived(Context context, Intent intent) {}
+    public void onGlobalReceive(Context context, Intent intent) {}
 
     @Override
-    public void onLocalBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
             int type = intent.getIntExtra("list_type", -1);
             // Any list_type other than -1 triggers the reload. The value itself is not checked.
@@ -444,14 +443,14 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
     public void onUserVisible(boolean visible) {}
 
     @Override
-    public void setCallback(StockQuote callback) {
+    public void setCallback2(app.market.data.StockData callback) {
         // Only the first non-null callback sets currentStock. Later callbacks pass to super but do
         // not change the listed stock.
         boolean firstCallback = this.callback == null && callback != null;
-        super.setCallback(callback);
+        super.setCallback2(callback);
 
         if (firstCallback) {
-            currentStock = new StockQuote(callback);
+            currentStock = new app.market.data.StockData(callback);
 
             // When not resumed, the first load happens later through loadData.
             if (isResumedState()) {
@@ -472,14 +471,14 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             return;
         }
 
-        ArrayList<StockQuote> stocks = new ArrayList<>();
+        ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
         // Placeholder rows are dropped, so the list handed on holds only loaded stocks. position
         // and loadedStart are passed unchanged.
         for (StockData stockData : stockDataList) {
             if (stockData == null) {
                 continue;
             }
-            stocks.add(new StockQuote(stockData.market, stockData.code));
+            stocks.add(new app.market.data.StockData(stockData.market, stockData.code));
         }
         MarketIntents.startStockListAt(getContext(), stocks, position, loadedStart);
     }
@@ -621,7 +620,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             TextView tvCode = view.findViewById(IdRes.stock_code);
             ImageView imgWarning = view.findViewById(IdRes.flag_icon);
             StockData bottomData = data == null ? null : extraMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            StockQuote topData = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData topData = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (topData != null) {
                 boolean highlighted = ColorRules.isHighlighted(context, topData.market, topData.code);
                 String name = AppUtils.maskSensitive(topData.name);
@@ -629,18 +628,18 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                 String code = topData.code;
                 tvCode.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(code) ? "-" : code, "******"));
 
-                tvName.setTextColor(highlighted ? colorCache.getHighlightNameColor(context) : colorCache.getNameColor(context));
-                tvCode.setTextColor(highlighted ? colorCache.getHighlightCodeColor(context) : colorCache.getCodeColor(context));
-                tvCode.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getTagDrawable(context, topData.iconIds != null && topData.iconIds.length > 0 ? topData.iconIds[0] : 0), null);
+                tvName.setTextColor(highlighted ? colorCache.getAccentColor(context) : colorCache.getPrimaryColor(context));
+                tvCode.setTextColor(highlighted ? colorCache.getAccentColor(context) : colorCache.getSecondaryTextColor(context));
+                tvCode.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getLevelIcon(context, topData.tags != null && topData.tags.length > 0 ? topData.tags[0] : 0), null);
 
                 // The warning flag needs both a loaded quote and extras with a positive flagCount.
-                imgWarning.setVisibility(bottomData != null && bottomData.flagCount > 0 ? View.VISIBLE : View.GONE);
+                imgWarning.setVisibility(bottomData != null && bottomData.riskCount > 0 ? View.VISIBLE : View.GONE);
             } else {
                 tvName.setText("--");
                 tvCode.setText("--");
 
-                tvName.setTextColor(QuoteStyles.getDefaultColor(context));
-                tvCode.setTextColor(QuoteStyles.getDefaultColor(context));
+                tvName.setTextColor(QuoteStyles.getFlatColor(context));
+                tvCode.setTextColor(QuoteStyles.getFlatColor(context));
                 tvCode.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 imgWarning.setVisibility(View.GONE);
@@ -663,7 +662,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
         public void onBindItemExtra(View view, StockData data, int position) {
             Context context = view.getContext();
             StockData bottomData = data == null ? null : extraMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            StockQuote topData = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData topData = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             // Starts at 1 because fieldIds[0] is the fixed column bound in onBindItemView.
             for (int i = 1; i < fieldIds.length; i++) {
                 int fieldId = fieldIds[i];
@@ -673,17 +672,17 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
 
                 UPAutoSizeTextView tvText = cell.findViewById(IdRes.column_text);
                 String text = "-";
-                int color = QuoteStyles.getDefaultColor(context);
+                int color = QuoteStyles.getFlatColor(context);
 
                 if (fieldId == 2) {
                     if (topData != null) {
-                        text = QuoteStyles.formatPrice(topData.price, topData.precision);
-                        color = QuoteStyles.getChangeColor(context, topData.change);
+                        text = QuoteStyles.formatValue(topData.price, topData.precision);
+                        color = QuoteStyles.getColorByValue(context, topData.change);
                     }
                 } else if (fieldId == 4) {
                     if (topData != null) {
-                        text = QuoteFormatter.formatChangeRatio(topData.change, topData.changeRatio, topData.price);
-                        color = QuoteStyles.getChangeColor(context, topData.change);
+                        text = QuoteFormatter.formatChangeOrDash(topData.changeRatio, topData.change, topData.price);
+                        color = QuoteStyles.getColorByValue(context, topData.change);
                     }
                 } else if (fieldId == 48) {
                     UPStateAutoTextView tvTab = cell.findViewById(IdRes.state_text);
@@ -695,8 +694,8 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                             tvTab.setText("****");
                         } else {
                             String tradeStr = null;
-                            if (bottomData != null && bottomData.themes != null && !bottomData.themes.isEmpty()) {
-                                StockData.Node node = bottomData.themes.get(0);
+                            if (bottomData != null && bottomData.nodes != null && !bottomData.nodes.isEmpty()) {
+                                StockData.Node node = bottomData.nodes.get(0);
                                 if (node != null && !TextUtils.isEmpty(node.name)) {
                                     tradeStr = node.name;
                                 }
@@ -714,13 +713,13 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                     UPStateAutoTextView tvTab = cell.findViewById(IdRes.state_text);
                     if (tvTab != null) {
                         String tstr = "-";
-                        StockQuote tagStock = null;
+                        app.market.data.StockData tagStock = null;
                         if (bottomData != null && !TextUtils.isEmpty(bottomData.auctionText)) {
-                            tagStock = new StockQuote(bottomData.market, bottomData.code);
+                            tagStock = new app.market.data.StockData(bottomData.market, bottomData.code);
                             tstr = bottomData.auctionText;
-                            color = colorCache.getLabelColor(context);
+                            color = colorCache.getSecondaryTextColor(context);
                         }
-                        // This tag is a StockQuote, because hsClickListener casts to StockQuote.
+                        // This tag is a app.market.data.StockData, because hsClickListener casts to app.market.data.StockData.
                         // The tags for 48, 98 and 91 are StockData for their own listeners.
                         tvTab.setTag(tagStock);
                         tvTab.setText(TextUtils.isEmpty(tstr) ? "-" : tstr);
@@ -728,27 +727,27 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                         text = tstr;
                     }
                 } else if (fieldId == 7) {
-                    if (topData != null && topData.flowData != null) {
-                        text = NumberFormatter.formatAmount(topData.flowData.netAmount);
-                        color = QuoteStyles.getChangeColor(context, topData.flowData.netAmount);
+                    if (topData != null && topData.prices != null) {
+                        text = NumberFormatter.formatAmount(topData.prices.mainNetInflow);
+                        color = QuoteStyles.getColorByValue(context, topData.prices.mainNetInflow);
                     }
                 } else if (fieldId == 8) {
-                    if (topData != null && topData.flowData != null) {
-                        text = NumberFormatter.formatRatio(topData.flowData.netRatio, true);
-                        color = QuoteStyles.getChangeColor(context, topData.flowData.netRatio);
+                    if (topData != null && topData.prices != null) {
+                        text = NumberFormatter.formatRatio(topData.prices.mainNetRatio, true);
+                        color = QuoteStyles.getColorByValue(context, topData.prices.mainNetRatio);
                     }
                 } else if (fieldId == 5) {
                     if (topData != null) {
-                        text = NumberFormatter.formatPercent(topData.riseSpeed);
-                        color = QuoteStyles.getChangeColor(context, topData.riseSpeed);
+                        text = NumberFormatter.formatPercent(topData.upSpeed);
+                        color = QuoteStyles.getColorByValue(context, topData.upSpeed);
                     }
                 } else if (fieldId == 74) {
                     if (topData != null) {
-                        SparseArray<String> marketFlags = topData.extraStrings;
+                        SparseArray<String> marketFlags = topData.extraTexts;
                         if (marketFlags != null) {
                             String flagValue = marketFlags.get(100);
                             if (!TextUtils.isEmpty(flagValue)) {
-                                color = colorCache.getNormalColor(context);
+                                color = colorCache.getPrimaryTextColorValue(context);
                                 text = flagValue;
                             }
                         }
@@ -760,11 +759,11 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                             tvTab.setText("***");
                         } else {
                             String tradeStr = null;
-                            if (bottomData != null && bottomData.relatedStocks != null && !bottomData.relatedStocks.isEmpty()) {
+                            if (bottomData != null && bottomData.nodeList != null && !bottomData.nodeList.isEmpty()) {
                                 StringBuilder sb = new StringBuilder();
-                                int size = bottomData.relatedStocks.size();
+                                int size = bottomData.nodeList.size();
                                 for (int j = 0; j < size; j++) {
-                                    StockData.Node node = bottomData.relatedStocks.get(j);
+                                    StockData.Node node = bottomData.nodeList.get(j);
                                     sb.append(node.name);
                                     if (j != size - 1) {
                                         sb.append(",");
@@ -788,8 +787,8 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                             tvTab.setText("--");
                             tvTab.setTag(null);
                         } else {
-                            if (bottomData.reason != null) {
-                                tvTab.setText(bottomData.reason);
+                            if (bottomData.driveContent != null) {
+                                tvTab.setText(bottomData.driveContent);
                                 tvTab.setTag(bottomData);
                             } else {
                                 tvTab.setText("--");
@@ -799,97 +798,97 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                     }
                 } else if (fieldId == 3) {
                     if (topData != null) {
-                        text = NumberFormatter.formatSignedPercent(topData.changeRatio, 2, true);
-                        color = QuoteStyles.getChangeColor(context, topData.changeRatio);
+                        text = NumberFormatter.formatPercent(topData.changeRatio, 2, true);
+                        color = QuoteStyles.getColorByValue(context, topData.changeRatio);
                     }
                 } else if (fieldId == 22) {
-                    if (topData != null && topData.extended != null) {
-                        text = NumberFormatter.formatRatio(topData.extended.netRatio, true);
-                        color = QuoteStyles.getChangeColor(context, topData.extended.netRatio);
+                    if (topData != null && topData.extendedData != null) {
+                        text = NumberFormatter.formatRatio(topData.extendedData.ratio, true);
+                        color = QuoteStyles.getColorByValue(context, topData.extendedData.ratio);
                     }
                 } else if (fieldId == 40) {
                     if (bottomData != null) {
                         text = NumberFormatter.formatAmount(bottomData.bigOrderAmount);
-                        color = colorCache.getNormalColor(context);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 97) {
                     if (bottomData != null) {
                         text = NumberFormatter.formatAmount(bottomData.mainInflow);
-                        color = colorCache.getNormalColor(context);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 41) {
                     if (bottomData != null) {
                         text = NumberFormatter.formatNumber(bottomData.retailInflow, 2);
-                        color = colorCache.getNormalColor(context);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 13) {
                     if (topData != null) {
-                        text = NumberFormatter.formatAmount(topData.dealVolume);
-                        color = colorCache.getNormalColor(context);
+                        text = NumberFormatter.formatAmount(topData.tradeVolume);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 14) {
                     if (topData != null) {
-                        text = NumberFormatter.formatAmount(topData.dealAmount);
-                        color = colorCache.getNormalColor(context);
+                        text = NumberFormatter.formatAmount(topData.tradeValue);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 21) {
-                    if (topData != null && topData.extended != null) {
-                        double ratio = topData.extended.shortChangeRatio;
-                        text = QuoteFormatter.formatChangePercent(ratio, ratio);
-                        color = QuoteStyles.getChangeColor(context, ratio);
+                    if (topData != null && topData.extendedData != null) {
+                        double ratio = topData.extendedData.periodChange1;
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, ratio);
                     }
                 } else if (fieldId == 24) {
-                    if (topData != null && topData.extended != null) {
-                        double ratio = topData.extended.midChangeRatio;
-                        text = QuoteFormatter.formatChangePercent(ratio, ratio);
-                        color = QuoteStyles.getChangeColor(context, ratio);
+                    if (topData != null && topData.extendedData != null) {
+                        double ratio = topData.extendedData.periodChange2;
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, ratio);
                     }
                 } else if (fieldId == 25) {
-                    if (topData != null && topData.extended != null) {
-                        double ratio = topData.extended.longChangeRatio;
-                        text = QuoteFormatter.formatChangePercent(ratio, ratio);
-                        color = QuoteStyles.getChangeColor(context, ratio);
+                    if (topData != null && topData.extendedData != null) {
+                        double ratio = topData.extendedData.periodChange3;
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, ratio);
                     }
                 } else if (fieldId == 12) {
                     if (topData != null) {
                         text = NumberFormatter.formatPercent(topData.amplitude);
-                        color = colorCache.getNormalColor(context);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 16) {
                     if (topData != null) {
                         text = NumberFormatter.formatPercent(topData.turnoverRate);
-                        color = colorCache.getNormalColor(context);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 19) {
                     if (topData != null) {
-                        text = QuoteFormatter.formatValueWithUnit(context, topData.peRatio);
-                        color = colorCache.getNormalColor(context);
+                        text = QuoteFormatter.formatSignedValue(context, topData.peRatio);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 20) {
                     if (topData != null) {
-                        text = QuoteFormatter.formatValue(topData.pbRatio);
-                        color = colorCache.getNormalColor(context);
+                        text = QuoteFormatter.formatPercent(topData.pbRatio);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 17) {
                     if (topData != null) {
                         text = NumberFormatter.formatNumber(topData.averagePrice, topData.precision);
-                        color = QuoteFormatter.getValueColor(context, topData.averagePrice);
+                        color = QuoteStyles.getColorByValue(context, topData.averagePrice);
                     }
                 } else if (fieldId == 18) {
                     if (topData != null) {
                         // Missing extended data is shown as 0 rather than the "-" default.
-                        text = NumberFormatter.formatPercent(topData.extended == null ? 0.0 : topData.extended.volumeRatio);
-                        color = colorCache.getNormalColor(context);
+                        text = NumberFormatter.formatPercent(topData.extendedData == null ? 0.0 : topData.extendedData.ratio);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 10) {
                     if (topData != null) {
                         text = NumberFormatter.formatAmount(topData.totalMarketValue);
-                        color = colorCache.getNormalColor(context);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 11) {
                     if (topData != null) {
-                        text = NumberFormatter.formatAmount(topData.circulatingMarketValue);
-                        color = colorCache.getNormalColor(context);
+                        text = NumberFormatter.formatAmount(topData.circulationMarketValue);
+                        color = colorCache.getPrimaryTextColorValue(context);
                     }
                 }
                 // Only cells whose layout holds column_text get the generic text and colour. The
@@ -908,7 +907,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             // fixed column aligned.
             view.setLayoutParams(getColumnLayoutParams(fieldIds[0]));
             TextView tvText = view.findViewById(IdRes.header_title);
-            tvText.setText(FieldRegistry.getFieldTitle(context, 44, fieldIds[0]));
+            tvText.setText(FieldRegistry.getFieldLabel(context, 44, fieldIds[0]));
             ImageView imgSetting = view.findViewById(IdRes.header_setting);
             imgSetting.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -938,7 +937,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             for (int i = 1; i < fieldIds.length; i++) {
                 int fieldId = fieldIds[i];
                 TextView tv = (TextView) inflater.inflate(LayoutRes.list_header_column, null);
-                tv.setText(FieldRegistry.getFieldTitle(context, 44, fieldId));
+                tv.setText(FieldRegistry.getFieldLabel(context, 44, fieldId));
                 leftLayout.addView(tv, getColumnLayoutParams(fieldId));
 
                 // Columns 47 and 98 cannot be sorted
@@ -981,7 +980,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                     } else if (!AppPackages.isAllInstalled(context, 19)) {
                         AppRouter.openCustomPage(context, 19, AppRouter.buildSecondTqlqUrl("31"));
                     } else {
-                        StockQuote data = new StockQuote();
+                        app.market.data.StockData data = new app.market.data.StockData();
                         data.name = stockData.name;
                         data.code = stockData.code;
                         data.market = stockData.market;
@@ -994,7 +993,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
         private View.OnClickListener hsClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockQuote stockData = (StockQuote) v.getTag();
+                app.market.data.StockData stockData = (app.market.data.StockData) v.getTag();
                 if (stockData != null) {
                     HostFragment dialog = new HostFragment();
                     dialog.showWithParams(getChildFragmentManager(), stockData, "HSList");
@@ -1014,10 +1013,10 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                     AppRouter.openCustomPage(context, 19, AppRouter.buildSecondTqlqUrl("31"));
                 } else {
                     StockData stockData = (StockData) v.getTag();
-                    if (stockData != null && stockData.relatedStocks != null && !stockData.relatedStocks.isEmpty()) {
-                        List<StockBase> stocks = new ArrayList<>();
-                        for (StockData.Node node : stockData.relatedStocks) {
-                            StockBase data = new StockQuote(node.market, node.code);
+                    if (stockData != null && stockData.nodeList != null && !stockData.nodeList.isEmpty()) {
+                        List<app.market.data.StockData> stocks = new ArrayList<>();
+                        for (StockData.Node node : stockData.nodeList) {
+                            app.market.data.StockData data = new app.market.data.StockData(node.market, node.code);
                             data.name = node.name;
                             stocks.add(data);
                         }
@@ -1035,7 +1034,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
                 Context context = v.getContext();
                 StockData data = (StockData) v.getTag();
                 if (data != null) {
-                    showStockDialog(context, data.name, data.reason, data.code, data.market);
+                    showStockDialog(context, data.name, data.driveContent, data.code, data.market);
                 }
             }
         };
@@ -1089,11 +1088,11 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
         }
 
         private static void addStockToGroup(Context context, int market, String code, View view) {
-            StockQuote stockData = new StockQuote(market, code);
+            app.market.data.StockData stockData = new app.market.data.StockData(market, code);
             MarketIntents.startSingleStock(context, stockData);
         }
 
-        private void showTradeDialog(StockQuote data) {
+        private void showTradeDialog(app.market.data.StockData data) {
             ThemeRankDialog dialog = new ThemeRankDialog();
             dialog.setStock(data);
             dialog.showDialog(getChildFragmentManager());
