@@ -17,10 +17,17 @@ public class ShareData {
 
     public static class NewsItem {
         public String title;
+        public String content;
+        public int type;
+        public int category;
+        public String url;
     }
 
     public static class ReportItem {
         public String title;
+        public String date;
+        public String source;
+        public String url;
     }
 
     public static class Item {

@@ -88,22 +88,22 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
     private static final int REQUEST_INFO = 0;
 
     private ShareData mShareInfo;
-    private SectionAdapter mStockReportAdapter;
+    private SectionAdapter callbackReportAdapter;
     private int mHighlightColor;
     private TextView mTopicInvestProxying;
-    private UPAdapterListView mStockInvestProxying;
+    private UPAdapterListView callbackInvestProxying;
     private TextView mDescribeTopicLabel;
     private TextView mDescribeDepositaryLabel;
-    private UPAdapterListView mStockStudyLed;
+    private UPAdapterListView callbackStudyLed;
     private TextView mTopicLayoutGone;
     private UPAdapterListView mServiceLabelCorp;
-    private TextView mStockDemographic;
+    private TextView callbackDemographic;
     private UPAdapterListView mSubThemeFoci;
     private TextView mTradeExchangeFoci;
     private TextView mExchangeFoci;
-    private TextView mStockMax;
+    private TextView callbackMax;
     private TextView mIndexFoci;
-    private UPEmptyView mStockBiz;
+    private UPEmptyView callbackBiz;
     private View mLoadingView, mContentView7;
 
     @Override
@@ -116,38 +116,38 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         Context context = getContext();
 
         mContentView7 = contentView.findViewById(IdRes.bv);
-        mStockBiz = contentView.findViewById(IdRes.cv);
+        callbackBiz = contentView.findViewById(IdRes.cv);
         mLoadingView = contentView.findViewById(IdRes.lv);
 
         mTopicInvestProxying = contentView.findViewById(IdRes.tv);
-        mStockInvestProxying = contentView.findViewById(IdRes.rv);
+        callbackInvestProxying = contentView.findViewById(IdRes.rv);
 
         mDescribeTopicLabel = contentView.findViewById(IdRes.jv);
         mDescribeDepositaryLabel = contentView.findViewById(IdRes.hv);
-        mStockStudyLed = contentView.findViewById(IdRes.gv);
+        callbackStudyLed = contentView.findViewById(IdRes.gv);
 
         mTopicLayoutGone = contentView.findViewById(IdRes.fv);
         mServiceLabelCorp = contentView.findViewById(IdRes.dv);
 
-        mStockDemographic = contentView.findViewById(IdRes.qv);
+        callbackDemographic = contentView.findViewById(IdRes.qv);
         mSubThemeFoci = contentView.findViewById(IdRes.ov);
 
         mTradeExchangeFoci = contentView.findViewById(IdRes.iv);
         mExchangeFoci = contentView.findViewById(IdRes.ev);
-        mStockMax = contentView.findViewById(IdRes.pv);
+        callbackMax = contentView.findViewById(IdRes.pv);
         mIndexFoci = contentView.findViewById(IdRes.sv);
 
         mTradeExchangeFoci.setOnClickListener(this);
         mExchangeFoci.setOnClickListener(this);
-        mStockMax.setOnClickListener(this);
+        callbackMax.setOnClickListener(this);
         mIndexFoci.setOnClickListener(this);
 
         // Adapter types: 3 topics, 1 notices, 2 reports, 4 related themes. These fields and the
         // requester below are assigned only here, so initView must run before any load.
-        mStockStudyLed.setAdapter(mStockInvestedPa = new SectionAdapter(3));
+        callbackStudyLed.setAdapter(callbackInvestedPa = new SectionAdapter(3));
         mServiceLabelCorp.setAdapter(mStudyLedPa = new SectionAdapter(1));
-        mSubThemeFoci.setAdapter(mStockReportAdapter = new SectionAdapter(2));
-        mStockInvestProxying.setAdapter(mThemeRelatedPa = new SectionAdapter(4));
+        mSubThemeFoci.setAdapter(callbackReportAdapter = new SectionAdapter(2));
+        callbackInvestProxying.setAdapter(mThemeRelatedPa = new SectionAdapter(4));
 
         mHighlightColor = ResourceUtils.getColor(context, ResourceIds.b);
 
@@ -165,7 +165,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         if (page == 1) {
             loadData();
         } else if (page == 2) {
-            if (isPageVisible()) {
+            if (isResumedState()) {
                 loadData();
             }
         }
@@ -180,7 +180,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
     @Override
     public void onUserVisible(boolean isFirstVisible) {
-        if (isPageVisible()) {
+        if (isResumedState()) {
             loadData();
         }
     }
@@ -209,12 +209,12 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
     // region Internal
     private void onDataLoaded(MarketDataSet dataSet) {
         // Results that arrive while the page is hidden are dropped. onUserVisible loads again.
-        if (!isPageVisible()) {
+        if (!isResumedState()) {
             return;
         }
 
         if (dataSet.isSuccessful()) {
-            List<StockDetail> stockData = dataSet.getStockDetails();
+            List<StockDetail> stockData = dataSet.getDetails();
             List<Tempore> dealers = dataSet.getFlags();
             List<DisplayItem> themeList = null;
             if (stockData != null && !stockData.isEmpty()) {
@@ -291,7 +291,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
             // themeList is null when the response had no stock details. The topic section then
             // gets no rows at all, not even the locked placeholder.
-            mStockInvestedPa.setBusinessData(themeList, dealers);
+            callbackInvestedPa.setBusinessData(themeList, dealers);
         }
 
         // 刷新状态
@@ -333,11 +333,11 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
      * filled, as onDataLoaded and queryStockStatus do before calling here.
      */
     private void reloadStatus() {
-        QueryParams params = new QueryParams(mStock.setCode, mStock.code);
+        QueryParams params = new QueryParams(callback.setCode, callback.code);
         MarketApi.requestCode66(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
-                if (!isPageVisible()) {
+                if (!isResumedState()) {
                     return;
                 }
 
@@ -345,11 +345,11 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                     mShareInfo = dataSet.getShareData();
                     Context context = getContext();
                     mStudyLedPa.setNoticeData(context, mShareInfo == null ? null : mShareInfo.newsList);
-                    mStockReportAdapter.setReportData(mShareInfo == null ? null : mShareInfo.reportList);
+                    callbackReportAdapter.setReportData(mShareInfo == null ? null : mShareInfo.reportList);
 
-                    int businessSize = mStockInvestedPa.getItemCount();
+                    int businessSize = callbackInvestedPa.getItemCount();
                     int noticeSize = mStudyLedPa.getItemCount();
-                    int reportSize = mStockReportAdapter.getItemCount();
+                    int reportSize = callbackReportAdapter.getItemCount();
                     int themeSize = mThemeRelatedPa.getItemCount();
                     // Only when all four sections are empty is the whole page replaced by the
                     // empty view. Otherwise each empty section hides just its header and list.
@@ -359,7 +359,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                         if (businessSize == 0) {
                             mDescribeTopicLabel.setVisibility(GONE);
                             mDescribeDepositaryLabel.setVisibility(GONE);
-                            mStockStudyLed.setVisibility(GONE);
+                            callbackStudyLed.setVisibility(GONE);
                         } else {
                             // Without topic permission the header shows a fixed text instead of
                             // the count. The list stays visible because it then holds a single
@@ -378,7 +378,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                             }
                             mDescribeTopicLabel.setVisibility(VISIBLE);
                             mDescribeDepositaryLabel.setVisibility(VISIBLE);
-                            mStockStudyLed.setVisibility(VISIBLE);
+                            callbackStudyLed.setVisibility(VISIBLE);
                         }
 
                         if (noticeSize == 0) {
@@ -395,24 +395,24 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                         }
 
                         if (reportSize == 0) {
-                            mStockDemographic.setVisibility(GONE);
+                            callbackDemographic.setVisibility(GONE);
                             mSubThemeFoci.setVisibility(GONE);
                         } else {
                             String sizeText = String.valueOf(reportSize);
                             String mainText = getString(StringRes.dk, sizeText);
                             SpannableString ss = new SpannableString(mainText);
                             ss.setSpan(new ForegroundColorSpan(mHighlightColor), 5, 5 + sizeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            mStockDemographic.setText(ss);
-                            mStockDemographic.setVisibility(VISIBLE);
+                            callbackDemographic.setText(ss);
+                            callbackDemographic.setVisibility(VISIBLE);
                             mSubThemeFoci.setVisibility(VISIBLE);
                         }
 
                         if (themeSize == 0) {
                             mTopicInvestProxying.setVisibility(GONE);
-                            mStockInvestProxying.setVisibility(GONE);
+                            callbackInvestProxying.setVisibility(GONE);
                         } else {
                             mTopicInvestProxying.setVisibility(VISIBLE);
-                            mStockInvestProxying.setVisibility(VISIBLE);
+                            callbackInvestProxying.setVisibility(VISIBLE);
                         }
                         showContent();
                     }
@@ -421,9 +421,9 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 } else {
                     // On failure the network error shows only when no section has rows from an
                     // earlier load. Otherwise existing content stays as it is.
-                    int businessSize = mStockInvestedPa.getItemCount();
+                    int businessSize = callbackInvestedPa.getItemCount();
                     int noticeSize = mStudyLedPa.getItemCount();
-                    int reportSize = mStockReportAdapter.getItemCount();
+                    int reportSize = callbackReportAdapter.getItemCount();
                     int themeSize = mThemeRelatedPa.getItemCount();
                     if (businessSize == 0 && noticeSize == 0 && reportSize == 0 && themeSize == 0) {
                         showNetworkError();
@@ -457,17 +457,17 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         if (mIndexFoci.getVisibility() == GONE && mTradeExchangeFoci.getVisibility() == GONE && hasPermission(context, 1)) {
             if (noticeSize == 0 && newsSize == 0) {
                 mExchangeFoci.setVisibility(GONE);
-                mStockMax.setVisibility(GONE);
+                callbackMax.setVisibility(GONE);
             } else if (noticeSize > 0) {
                 mExchangeFoci.setVisibility(VISIBLE);
-                mStockMax.setVisibility(GONE);
+                callbackMax.setVisibility(GONE);
             } else if (noticeSize == 0 && newsSize > 0) {
                 mExchangeFoci.setVisibility(GONE);
-                mStockMax.setVisibility(VISIBLE);
+                callbackMax.setVisibility(VISIBLE);
             }
         } else {
             mExchangeFoci.setVisibility(GONE);
-            mStockMax.setVisibility(GONE);
+            callbackMax.setVisibility(GONE);
         }
 
     }
@@ -477,22 +477,22 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         // stops here and visibility is not recomputed.
         cancelRequest();
 
-        if (mStock == null) {
+        if (callback == null) {
             return;
         }
 
         List<StockData> stocks = new ArrayList<>();
-        stocks.add(new StockData(mStock.setCode, mStock.code));
-        ThemeApi.requestThemes(getContext(), null, stocks, new int[]{7}, new ThemeSource() {
+        stocks.add(new StockData(callback.setCode, callback.code));
+        ThemeApi.getTsData(getContext(), null, stocks, new int[]{7}, new ThemeSource() {
             @Override
             public void setListener(ThemeResult themeResult) {
-                if (!isPageVisible()) {
+                if (!isResumedState()) {
                     return;
                 }
 
                 if (themeResult.isSuccess()) {
                     // A failed theme request leaves the previous related items in place.
-                    mThemeRelatedPa.setRelatedData(themeResult.getThemes(), mStock);
+                    mThemeRelatedPa.setRelatedData(themeResult.getThemes(), callback);
                 }
 
                 // 刷新状态
@@ -504,7 +504,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
     // region DataRequest
     private void loadData() {
-        StockBase stock = mStock;
+        StockBase stock = callback;
         if (stock == null) {
             return;
         }
@@ -520,19 +520,19 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
     // region UI
     private void showContent() {
         mContentView7.setVisibility(VISIBLE);
-        mStockBiz.setVisibility(GONE);
+        callbackBiz.setVisibility(GONE);
         mLoadingView.setVisibility(GONE);
     }
 
     private void showEmpty() {
         mContentView7.setVisibility(GONE);
-        mStockBiz.show(UPEmptyView.UPEmptyType.UPEmptyTypeData);
+        callbackBiz.show(UPEmptyView.UPEmptyType.UPEmptyTypeData);
         mLoadingView.setVisibility(GONE);
     }
 
     private void showNetworkError() {
         mContentView7.setVisibility(GONE);
-        mStockBiz.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        callbackBiz.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -545,7 +545,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
     private void showLoading() {
         mContentView7.setVisibility(GONE);
-        mStockBiz.setVisibility(GONE);
+        callbackBiz.setVisibility(GONE);
         mLoadingView.setVisibility(VISIBLE);
     }
     // endregion
@@ -563,7 +563,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
         // Needs a context and a logged-in user, otherwise it opens login. Each section is added
         // only with its permission: themes for 4, topics for 3, notices and reports for 1. The
-        // share screen opens only when at least one permission holds and mStock is set.
+        // share screen opens only when at least one permission holds and callback is set.
         ShareParams params = new ShareParams();
         if (hasPermission(context, 4)) {
             // 主营亮点数据
@@ -572,8 +572,8 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                     ShareParams.ShareStock stockData = new ShareParams.ShareStock();
                     stockData.name = item.name;
                     stockData.code = item.code;
-                    stockData.setCode = item.setCode;
-                    stockData.content = item.content;
+                    stockData.setCode = item.market;
+                    stockData.content = item.industry;
                     params.stockList.add(stockData);
                 }
             }
@@ -581,8 +581,8 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
         if (hasPermission(context, 3)) {
             // 题材数据
-            if (mStockInvestedPa != null && !mStockInvestedPa.getBusinessItems().isEmpty()) {
-                for (DisplayItem item : mStockInvestedPa.getBusinessItems()) {
+            if (callbackInvestedPa != null && !callbackInvestedPa.getBusinessItems().isEmpty()) {
+                for (DisplayItem item : callbackInvestedPa.getBusinessItems()) {
                     // A null topic row ends the method at once, and nothing is shared.
                     if (item == null) {
                         return;
@@ -607,11 +607,11 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                             }
 
                             shareTopic.flags.clear();
-                            if (!mStockInvestedPa.getFlags().isEmpty()) {
+                            if (!callbackInvestedPa.getFlags().isEmpty()) {
                                 // Every topic gets the adapter's full flag list, not only the
                                 // flags of its own stocks. Flags are copied only for topics that
                                 // have stocks.
-                                for (Tempore sign : mStockInvestedPa.getFlags()) {
+                                for (Tempore sign : callbackInvestedPa.getFlags()) {
                                     shareTopic.flags.add(new ShareParams.ShareFlag(sign.type, sign.code));
                                 }
                             }
@@ -650,10 +650,10 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             }
         }
 
-        if ((hasPermission(context, 4) || hasPermission(context, 3) || hasPermission(context, 1)) && mStock != null) {
+        if ((hasPermission(context, 4) || hasPermission(context, 3) || hasPermission(context, 1)) && callback != null) {
             Intent shareIntent = new Intent(context, MarketFakeShareActivity.class);
             shareIntent.putExtra("type", 5);
-            shareIntent.putExtra("data", mStock);
+            shareIntent.putExtra("data", callback);
             shareIntent.putExtra("other", params);
             startActivity(shareIntent);
         }
@@ -1185,7 +1185,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThemeDetailDialog.showDetail(new ThemeDetailDialog.ThemeInfo2(finalProfitId, item.code, item.tag, -1), getChildFragmentManager(), "ggxqy-tcld");
+                        ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(finalProfitId, item.code, item.tag, -1), getChildFragmentManager(), "ggxqy-tcld");
                     }
                 });
             }
@@ -1210,7 +1210,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             content += context.getString(StringRes.Vj, realProfitId);
 
             MessageDialog dialog = new MessageDialog(context);
-            String stockReplaceEps = mStock == null ? null : mStock.name;
+            String stockReplaceEps = callback == null ? null : callback.name;
             stockReplaceEps = AppUtils.maskSensitive(stockReplaceEps);
             if (TextUtils.isEmpty(stockReplaceEps)) {
                 stockReplaceEps = "--";
@@ -1222,11 +1222,11 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             // Only for the first row, and only while show-how is active, does closing this dialog
             // continue into openShowHow for the page's stock.
             if (position == 0 && UPShowHowView.isActive()) {
-                dialog.setOnDismissListener(new BaseDialogFragment.DismissListener() {
+                dialog.setDismissListener(new BaseDialogFragment.DismissListener() {
                     @Override
                     public void onDismiss(BaseDialogFragment fragment) {
-                        if (mStock != null) {
-                            openShowHow(getContext(), mStock);
+                        if (callback != null) {
+                            openShowHow(getContext(), callback);
                         }
                     }
                 });
@@ -1242,7 +1242,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             OptionalManager.addOptional(context, stock.market, stock.code, stock.name, new ResultCallback2() {
                 @Override
                 public void onResult(int result) {
-                    if (!isPageVisible()) {
+                    if (!isResumedState()) {
                         return;
                     }
                     // Result 0 from addOptional leads to the info dialog. Any other result leads
@@ -1490,7 +1490,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 setTextState(false, 14);
                 contentView.setText(getString(StringRes.ek));
             } else {
-                String url = stock == null ? null : stock.detailId;
+                String url = stock == null ? null : stock.zyldUrl;
                 titleView.setVisibility(GONE);
                 moreView.setVisibility(GONE);
                 contentView.setFakeBoldText(true);
@@ -1504,7 +1504,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 }
 
                 // info is kept for onTextClick, which opens the dialog only when it is non-empty.
-                info = stock == null ? null : stock.content;
+                info = stock == null ? null : stock.industry;
                 info = SensitiveTextMasker.getInstance(getContext()).maskText(info);
                 info = AppUtils.replaceSensitiveWords(getContext(), info);
                 contentView.setText(TextUtils.isEmpty(info) ? "--" : info);
@@ -1512,15 +1512,15 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         }
 
         private void openStockDetail() {
-            if (mStock != null) {
-                ThemeDetailDialog.showDetail(new ThemeDetailDialog.ThemeInfo2(mStock.name, mStock.setCode, mStock.code, mStock.category),
+            if (callback != null) {
+                ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(callback.name, callback.setCode, callback.code, callback.category),
                         getChildFragmentManager(), "ggxqy-zyld");
             }
         }
 
         private void showBusinessDialog(Context context, ThemeStock item, String businessResponse) {
             MessageDialog dialog = new MessageDialog(context);
-            String stockReplaceEps = mStock == null ? null : mStock.name;
+            String stockReplaceEps = callback == null ? null : callback.name;
             stockReplaceEps = AppUtils.maskSensitive(stockReplaceEps);
             if (TextUtils.isEmpty(stockReplaceEps)) {
                 stockReplaceEps = "--";
@@ -1529,17 +1529,17 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             dialog.setTitle(getString(StringRes.fl, stockReplaceEps));
             dialog.setMessage(businessResponse);
             dialog.setNegativeTextRes(StringRes.e);
-            if (!TextUtils.isEmpty(item.detailId) && AppPackages.isAllInstalled(context, 23)) {
+            if (!TextUtils.isEmpty(item.zyldUrl) && AppPackages.isAllInstalled(context, 23)) {
                 dialog.setPositiveText(StringRes.ac);
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mStock != null) {
-                            ThemeDetailDialog.showDetail(new ThemeDetailDialog.ThemeInfo2(mStock.name, mStock.setCode, mStock.code, mStock.category),
+                        if (callback != null) {
+                            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(callback.name, callback.setCode, callback.code, callback.category),
                                     getChildFragmentManager(), "ggxqy-zyld");
                         } else {
                             // With no page stock the positive button just closes the dialog.
-                            dialog.dismissDialog();
+                            dialog.dismissAllowingStateLoss();
                         }
                     }
                 });
@@ -1592,9 +1592,9 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         @Override
         public void onSuffixClick() {
             TeachStatManager.trackPageView("ggxqy095");
-            // The detail opened is for the page's stock (mStock), not the row's ThemeStock. The
+            // The detail opened is for the page's stock (callback), not the row's ThemeStock. The
             // row only decides whether the suffix acts.
-            if (stockInfo != null && !TextUtils.isEmpty(stockInfo.detailId)) {
+            if (stockInfo != null && !TextUtils.isEmpty(stockInfo.zyldUrl)) {
                 openStockDetail();
             }
         }
@@ -1604,5 +1604,5 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
     private MarketRequester mQuoteInvestFunction;
     private SectionAdapter mThemeRelatedPa;
     private SectionAdapter mStudyLedPa;
-    private SectionAdapter mStockInvestedPa;
+    private SectionAdapter callbackInvestedPa;
 }

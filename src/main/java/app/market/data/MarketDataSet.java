@@ -174,6 +174,7 @@ public final class MarketDataSet {
     private List<AssetSummary> assetSummaries;
     private List<StockData> recentStocks;
     private List<StockDetail> details;
+    private List<StockDetail.Tempore> flags;
     private SparseArray<List<Counter>> counterMap;
     private Statistics statistics;
     private SparseArray<Plate> plates;
@@ -298,6 +299,15 @@ public final class MarketDataSet {
 
     public void setFetchedStocks(List<StockData> list) {
         fetchedStocks = list;
+    }
+
+    /** The flags that go with the stock details' topics. */
+    public List<StockDetail.Tempore> getFlags() {
+        return flags;
+    }
+
+    public void setFlags(List<StockDetail.Tempore> flags) {
+        this.flags = flags;
     }
 
     public List<StockDetail> getDetails() {
