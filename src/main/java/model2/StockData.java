@@ -31,6 +31,14 @@ public class StockData extends DriveItem {
     public SparseArray<String> extraTexts;
     public int upDays;
     public int tenDayOnListCount;
+    /** Events counted for the theme list column 103. */
+    public int eventCount;
+    /** Stock list extras: the auction text, the big-order amount and the main and retail
+     * inflows. */
+    public String auctionText;
+    public double bigOrderAmount;
+    public double mainInflow;
+    public double retailInflow;
     public int riseRatioRank;
     public int limitUpCountRank;
     public int limitUpCount;
@@ -378,6 +386,10 @@ public class StockData extends DriveItem {
         }
 
     public static class Report2 {
+        /** The amount the ETF table shows for the report. */
+        public double amount;
+        /** The theme list's report value, in hundredths. */
+        public long value;
 
         public int pageNo = 0;
         public int pageSize = 0;
@@ -580,6 +592,14 @@ public class StockData extends DriveItem {
     }
 
     public static class Cell {
+        /** An ETF row's signal cell: its id, the up and down counts and the value shown. */
+        public int id;
+        public int upCount;
+        public int downCount;
+        public String value;
+        /** The same cell as the theme list reads it: its type id and its count of days. */
+        public int typeId;
+        public int count;
         public int type;
         public int days;
         public int sell;
