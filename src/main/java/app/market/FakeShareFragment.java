@@ -307,17 +307,17 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
         private int position = 0;
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StockItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fake_share_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((StockItemHolder) holder).bind(this.position, items.get(position));
         }
 

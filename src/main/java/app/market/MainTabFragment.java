@@ -83,7 +83,7 @@ public class MainTabFragment extends BaseFragment implements UPFragmentTabHost.O
             if (!TextUtils.isEmpty(pendingTabKey)) {
                 // A pending key wins over the default tab. It is cleared here so a later rebuild
                 // does not jump back to it.
-                index = AppUtils.indexOfFragmentByTag(adapter.getFragments(), pendingTabKey, -1);
+                index = AppUtils.findFragmentIndex(adapter.getFragments(), pendingTabKey, -1);
                 pendingTabKey = null;
             }
             // Fallback order is the requested tab, then the MarketHomeFragment3 tab, then the
@@ -94,7 +94,7 @@ public class MainTabFragment extends BaseFragment implements UPFragmentTabHost.O
             if (index == -1) {
                 index = 0;
             }
-            tabHost.selectTab(index, true);
+            tabHost.switchToTab(index, true);
         }
     }
 
@@ -141,19 +141,19 @@ public class MainTabFragment extends BaseFragment implements UPFragmentTabHost.O
     }
 
     @Override
-    public void dispatchPause() {
+    public void onPageHide() {
         if (isResumedState()) {
             Fragment[] fragments = adapter.getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).dispatchPause();
+                    ((BaseFragment) fragment).onPageHide();
                 }
             }
         }
     }
 
     @Override
-    public void onBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         // Rebuilding tabs is put off while not resumed and replayed by loadData(1).
         if ("com.velrodor.common.ACTION_CONFIG_CHANGED".equals(intent.getAction())) {
             if (isResumedState()) {
@@ -170,9 +170,9 @@ public class MainTabFragment extends BaseFragment implements UPFragmentTabHost.O
 
     private void selectPendingTab() {
         if (!TextUtils.isEmpty(pendingTabKey)) {
-            int tabIndex = AppUtils.indexOfFragmentByTag(adapter.getFragments(), pendingTabKey, -1);
+            int tabIndex = AppUtils.findFragmentIndex(adapter.getFragments(), pendingTabKey, -1);
             if (tabIndex != -1) {
-                tabHost.selectTab(tabIndex, true);
+                tabHost.switchToTab(tabIndex, true);
             }
             pendingTabKey = null;
         }

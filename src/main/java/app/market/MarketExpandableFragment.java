@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
-import app.market.data.MarketStock;
+import app.market.data.StockData;
 import app.market.data.QueryParams;
 import app.market.ui2.StockListAdapter3;
 import app.fields.MarketIntents;
@@ -42,7 +42,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
     /**
      * A null list is ignored, which keeps the rows already shown.
      */
-    private void setItems(int i, List<MarketStock> item) {
+    private void setItems(int i, List<StockData> item) {
         if (item == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
     public void initView(View rootView) {
         Context context = getContext();
         dataLoader = new MarketRequester(context);
-        titles = getResources().getStringArray(ArrayRes.market_expandable_titles);
+        titles = getResources().getStringArray(ArrayRes.up_market_future_titles);
 
         titleViews = new MarketExpandableTitleView[4];
         titleViews[0] = (MarketExpandableTitleView) rootView.findViewById(IdRes.market_expandable_title_1);

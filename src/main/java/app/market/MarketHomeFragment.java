@@ -212,16 +212,16 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
         quoteClient = new MarketRequester(context);
 
         Resources resources = getResources();
-        int[] fields = resources.getIntArray(ArrayRes.app_market_qs_markets);
-        String[] codes = resources.getStringArray(ArrayRes.app_market_qs_codes);
-        String[] names = resources.getStringArray(ArrayRes.app_market_qs_names);
+        int[] fields = resources.getIntArray(ArrayRes.up_market_us_index_setCodes);
+        String[] codes = resources.getStringArray(ArrayRes.up_market_us_index_codes);
+        String[] names = resources.getStringArray(ArrayRes.up_market_us_index_names);
         // fields, codes and names are parallel arrays read by position.
         stocks = QuoteListUtils.buildStockList(fields, codes, names, 5);
 
         // Order matters: stocks must exist before the header, and titles before initSections.
         initThreeChildView(rootView);
 
-        sectionTitles = resources.getStringArray(ArrayRes.app_market_qs_section_titles);
+        sectionTitles = resources.getStringArray(ArrayRes.up_market_us_titles);
         initSections(rootView, context);
 
         setRefreshView((UPPullToRefreshBase) rootView.findViewById(IdRes.app_market_qs_refresh_view));

@@ -105,7 +105,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
      */
     private void applyPendingTab() {
         if (!TextUtils.isEmpty(pendingTab)) {
-            int index = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(), pendingTab, 0);
+            int index = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
             tabHost.selectTab(index, true);
             pendingTab = null;
         }
@@ -366,7 +366,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
         // Falls back to the first tab when nothing is pending.
         int pos = 0;
         if (!TextUtils.isEmpty(pendingTab)) {
-            pos = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(), pendingTab, 0);
+            pos = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
             pendingTab = null;
         }
         tabHost.selectTab(pos, true);

@@ -176,7 +176,7 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
         UPAdapterListView listView = view.findViewById(R.id.ranking_item_rv);
         listView.setAdapter(rankAdapter = new RankAdapter(context));
 
-        initPullRefresh((UPPullToRefreshBase) view.findViewById(R.id.refresh_view));
+        setRefreshView((UPPullToRefreshBase) view.findViewById(R.id.refresh_view));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
         Context context = getContext();
         int id = v.getId();
         if (id == R.id.fd_layout) {
-            AppRouter.openSurgeTheme(context, null);
+            AppRouter.openSurgeDecode(context, null);
         } else if (id == R.id.special_layout) {
             AppRouter.openMarketMain(context, "special");
             TeachStatManager.trackPageView("hqhs009");
@@ -453,17 +453,17 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((RankItemHolder) holder).bind(items.get(position), selected);
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RankItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_item_ranking, parent, false));
         }
 

@@ -17,8 +17,8 @@ import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
 
 import com.velrodor.common.widget.UPAdapterGridView;
-import com.velrodor.common.widget.UPGridAdapter.BaseAdapter;
-import com.velrodor.common.widget.UPGridAdapter.ViewHolder;
+import com.velrodor.common.widget.AdapterViewGroup.Adapter;
+import com.velrodor.common.widget.AdapterViewGroup.ViewHolder;
 import com.velrodor.market.activity.MarketWrapActivity;
 
 import config.ChannelHelper;
@@ -108,7 +108,7 @@ public class MarketMenuFragment extends BaseFragment {
     /**
      * 菜单项适配器
      */
-    private static class MenuAdapter extends BaseAdapter {
+    private static class MenuAdapter extends Adapter {
         /**
          * Holds its own list, so setItems copies the items and a null list leaves it empty.
          */

@@ -51,7 +51,7 @@ public class MarketPagerFragment extends BaseFragment implements View.OnClickLis
     private void selectPendingTab() {
         // The key is cleared even when no page matches, so a stale route is never applied later.
         if (!TextUtils.isEmpty(pendingTabKey)) {
-            int index = AppUtils.indexOfFragmentByTag(pages, pendingTabKey, -1);
+            int index = AppUtils.findFragmentIndex(pages, pendingTabKey, -1);
             if (index != -1) {
                 viewPager.setCurrentItem(index,false);
             }
@@ -190,16 +190,16 @@ public class MarketPagerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void dispatchPause() {
+    public void onPageHide() {
         if (pages != null) {
             for (BaseFragment page : pages) {
-                page.dispatchPause();
+                page.onPageHide();
             }
         }
     }
 
     @Override
-    public void onBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("com.velrodor.common.ACTION_CONFIG_CHANGED".equals(intent.getAction())) {
             // When not resumed, the reload is deferred until loadData(1).
             if (isResumedState()) {
@@ -272,7 +272,7 @@ public class MarketPagerFragment extends BaseFragment implements View.OnClickLis
             int index = -1;
             // A pending route takes precedence over the main-tab default and is consumed here.
             if (!TextUtils.isEmpty(pendingTabKey)) {
-                index = AppUtils.indexOfFragmentByTag(pages, pendingTabKey, -1);
+                index = AppUtils.findFragmentIndex(pages, pendingTabKey, -1);
                 pendingTabKey = null;
             }
             if (index == -1) {

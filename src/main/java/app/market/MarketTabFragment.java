@@ -44,14 +44,14 @@ import app.ui3.BaseFragment;
  */
 public class MarketTabFragment extends BaseFragment {
     // Fragment Tab页
-    private BaseFragment[] pages = {StockListFragment.newInstance(68),
-            StockListFragment.newInstance(71),
-            StockListFragment.newInstance(72),
-            StockListFragment.newInstance(69),
-            StockListFragment.newInstance(70),
-            StockListFragment.newInstance(94),
-            StockListFragment.newInstance(73),
-            StockListFragment.newInstance(74),
+    private BaseFragment[] pages = {StockListFragment4.newInstance(68),
+            StockListFragment4.newInstance(71),
+            StockListFragment4.newInstance(72),
+            StockListFragment4.newInstance(69),
+            StockListFragment4.newInstance(70),
+            StockListFragment4.newInstance(94),
+            StockListFragment4.newInstance(73),
+            StockListFragment4.newInstance(74),
             RankListFragment.newInstance(1),
             RankListFragment.newInstance(2),
             FixedColumnListFragment.newInstance(false)
@@ -150,7 +150,7 @@ public class MarketTabFragment extends BaseFragment {
         }
 
         // Id 0 ties this request to the cache cleared in cancelRequests.
-        quoteLoader.requestCached(0, params, new DataCallback() {
+        quoteLoader.requestCached6(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet output) {
                 if (!isResumedState()) {
@@ -158,7 +158,7 @@ public class MarketTabFragment extends BaseFragment {
                 }
 
                 if (output.isSuccess()) {
-                    pagerAdapter.updateQuotes(output.getQuotes());
+                    pagerAdapter.updateQuotes(output.getStocks());
                 }
                 // The refresh finishes on failure too, but only while resumed.
                 finishRefresh();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fields.MarketIntents;
-import app.fields.StockListUtils;
+import app.fields.QuoteListUtils;
 import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
@@ -89,13 +89,13 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
         dataManager = new MarketRequester(context);
 
         final Resources resources = getResources();
-        stocks = StockListUtils.buildStockList(
-                resources.getIntArray(R.array.section_market_ids),
-                resources.getStringArray(R.array.section_stock_codes),
-                resources.getStringArray(R.array.section_stock_names),
+        stocks = QuoteListUtils.buildStockList(
+                resources.getIntArray(R.array.up_market_hk_index_setCodes),
+                resources.getStringArray(R.array.up_market_hk_index_codes),
+                resources.getStringArray(R.array.up_market_hk_index_names),
                 5);
 
-        titles = resources.getStringArray(R.array.stock_section_titles);
+        titles = resources.getStringArray(R.array.up_market_hk_titles);
 
         initSections(anchor, context);
         setRefreshView((UPPullToRefreshBase) anchor.findViewById(R.id.id_refresh_view));
@@ -174,7 +174,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    updateSection(pos, dataSet.getItems());
+                    updateSection(pos, dataSet.getStocks());
                     // The section's cached request is cleared after every successful response.
                     refreshSection(pos);
                 }

@@ -81,7 +81,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
         dataManager = new MarketRequester(context);
 
         final Resources resources = getResources();
-        titles = resources.getStringArray(R.array.section_titles);
+        titles = resources.getStringArray(R.array.up_market_global_titles);
         backgroundResIds = new int[][]{
                 new int[]{R.drawable.label_lu1, R.drawable.label_lm1, R.drawable.label_lg1, R.drawable.label_lp1, R.drawable.label_ly1,},
                 new int[]{R.drawable.label_lu1, R.drawable.label_lu1, R.drawable.label_lt1, R.drawable.label_ll1,},
@@ -91,28 +91,28 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
                 new int[]{R.drawable.label_ly1, R.drawable.label_ls1, R.drawable.label_lk1, R.drawable.label_ln1, R.drawable.label_lh1,},
         };
         names = new String[][]{
-                resources.getStringArray(R.array.section_names0),
-                resources.getStringArray(R.array.section_names1),
-                resources.getStringArray(R.array.section_names2),
-                resources.getStringArray(R.array.section_names3),
-                resources.getStringArray(R.array.section_names4),
-                resources.getStringArray(R.array.section_names5),
+                resources.getStringArray(R.array.up_market_global_common_names),
+                resources.getStringArray(R.array.up_market_global_euro_us_index_names),
+                resources.getStringArray(R.array.up_market_global_asia_pac_index_names),
+                resources.getStringArray(R.array.up_market_global_bulk_commodity_names),
+                resources.getStringArray(R.array.up_market_global_foreign_exchange_names),
+                resources.getStringArray(R.array.up_market_global_rmb_exchange_names),
         };
         marketIds = new int[][]{
-                resources.getIntArray(R.array.market_ids0),
-                resources.getIntArray(R.array.market_ids1),
-                resources.getIntArray(R.array.market_ids2),
-                resources.getIntArray(R.array.market_ids3),
-                resources.getIntArray(R.array.market_ids4),
-                resources.getIntArray(R.array.market_ids5),
+                resources.getIntArray(R.array.up_market_global_common_setCodes),
+                resources.getIntArray(R.array.up_market_global_euro_us_index_setCodes),
+                resources.getIntArray(R.array.up_market_global_asia_pac_index_setCodes),
+                resources.getIntArray(R.array.up_market_global_bulk_commodity_setCodes),
+                resources.getIntArray(R.array.up_market_global_foreign_exchange_setCodes),
+                resources.getIntArray(R.array.up_market_global_rmb_exchange_setCodes),
         };
         stockCodes = new String[][]{
-                resources.getStringArray(R.array.stock_codes0),
-                resources.getStringArray(R.array.stock_codes1),
-                resources.getStringArray(R.array.stock_codes2),
-                resources.getStringArray(R.array.stock_codes3),
-                resources.getStringArray(R.array.stock_codes4),
-                resources.getStringArray(R.array.stock_codes5),
+                resources.getStringArray(R.array.up_market_global_common_codes),
+                resources.getStringArray(R.array.up_market_global_euro_us_index_codes),
+                resources.getStringArray(R.array.up_market_global_asia_pac_index_codes),
+                resources.getStringArray(R.array.up_market_global_bulk_commodity_codes),
+                resources.getStringArray(R.array.up_market_global_foreign_exchange_codes),
+                resources.getStringArray(R.array.up_market_global_rmb_exchange_codes),
         };
 
         titleViews = new MarketExpandableTitleView[]{
@@ -213,17 +213,17 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    adapters[pos].updateItems(dataSet.getItems());
+                    adapters[pos].updateItems(dataSet.getStocks());
                 }
             }
         });
     }
 
     /**
-     * The adapter starts empty. getItemCount2 is 0 until the first updateItems call, and only then
+     * The adapter starts empty. getItemCount is 0 until the first updateItems call, and only then
      * do the configured rows appear. Row order always follows source, never the response.
      */
-    private static class ItemAdapter extends UPAdapterListView.ListItemAdapter {
+    private static class ItemAdapter extends UPAdapterListView.ListAdapter {
         private final int[] backgroundResIds;
         private final ArrayList<StockData> source;
         private final ArrayList<StockData> items = new ArrayList<>();
@@ -236,7 +236,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateViewHolder3(ViewGroup container, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
             final View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_item_row,
                     container, false);
             return new ItemViewHolder(itemView);
@@ -247,12 +247,12 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
          * because items is always rebuilt from source.
          */
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListItemHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((ItemViewHolder) holder).bind(items, position, backgroundResIds[position]);
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -286,7 +286,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
      * Holds a reference to the adapter's live items list, not a copy. A click therefore passes the
      * current quotes and this row's position to the stock list screen.
      */
-    private static class ItemViewHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private static class ItemViewHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private View colorBar;
         private TextView nameView;
         private TextView priceView;

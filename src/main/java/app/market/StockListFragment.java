@@ -223,7 +223,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
 
         for (int i = first; i <= last; i++) {
             // Positions the fixed column view reports as extra are skipped.
-            if (fixedColumnView.isExtraPosition(i)) {
+            if (fixedColumnView.isPositionExpanded(i)) {
                 continue;
             }
             // The index is checked against dataList before each get, so positions outside it are
@@ -315,7 +315,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                 }
 
                 if (data.isSuccessful()) {
-                    List<StockData> list = data.getDataList();
+                    List<StockData> list = data.getStocks();
                     if (list != null && !list.isEmpty()) {
                         for (StockData item : list) {
                             // The key must be built exactly as in the bind and compare methods, or

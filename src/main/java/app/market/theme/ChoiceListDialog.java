@@ -142,17 +142,17 @@ public class ChoiceListDialog implements View.OnClickListener {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((ChoiceViewHolder) holder).bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ChoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.choice_list_item, parent, false));
         }
 

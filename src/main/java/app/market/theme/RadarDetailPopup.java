@@ -26,7 +26,7 @@ import app.common.QuoteStyles;
 import app.market.data.StockData;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import model.RadarData;
+import app.data.model.Industry;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -53,7 +53,7 @@ public class RadarDetailPopup extends SafePopupWindow implements View.OnClickLis
     private TextView rateView;
     private RecyclerView listView;
 
-    private RadarData.Stock info;
+    private Industry.Stock info;
     private DetailAdapter adapter;
 
     public RadarDetailPopup(Context context) {
@@ -195,7 +195,7 @@ public class RadarDetailPopup extends SafePopupWindow implements View.OnClickLis
 
     private class DetailAdapter extends RecyclerView.Adapter<DetailItemHolder> {
 
-        private List<RadarData.Stock.Quote> items = new ArrayList<>();
+        private List<Industry.Stock.Quote> items = new ArrayList<>();
 
         @NonNull
         @Override
@@ -211,7 +211,7 @@ public class RadarDetailPopup extends SafePopupWindow implements View.OnClickLis
         /**
          * Copies the list; null or empty clears it. The view is always notified.
          */
-        public void setItems(List<RadarData.Stock.Quote> list) {
+        public void setItems(List<Industry.Stock.Quote> list) {
             items.clear();
             if (list != null && !list.isEmpty()) {
                 items.addAll(list);
@@ -232,7 +232,7 @@ public class RadarDetailPopup extends SafePopupWindow implements View.OnClickLis
         private TextView nameView;
         private TextView valueView;
 
-        private RadarData.Stock.Quote item;
+        private Industry.Stock.Quote item;
 
         DetailItemHolder(@NonNull View itemView) {
             super(itemView);
@@ -245,7 +245,7 @@ public class RadarDetailPopup extends SafePopupWindow implements View.OnClickLis
             itemView.setOnClickListener(this);
         }
 
-        public void bind(RadarData.Stock.Quote item) {
+        public void bind(Industry.Stock.Quote item) {
             this.item = item;
 
             Context context = itemView.getContext();

@@ -54,8 +54,8 @@ public class ThemeBoardFragment extends BaseFragment implements MarketFragmentTa
      * Array order is the tab order. The tags are what pendingTab is matched against.
      */
     private StockListFragment2[] tabItems = new StockListFragment2[] {
-            (StockListFragment2) StockListFragment2.newInstance(0).withTag("hot"), (StockListFragment2) StockListFragment2.newInstance(1).withTag("all"), (StockListFragment2) StockListFragment2.newInstance(2).withTag("concept"),
-            (StockListFragment2) StockListFragment2.newInstance(3).withTag("industry"), (StockListFragment2) StockListFragment2.newInstance(4).withTag("region"),
+            (StockListFragment2) StockListFragment2.newInstance(0).setPageNameChained("hot"), (StockListFragment2) StockListFragment2.newInstance(1).setPageNameChained("all"), (StockListFragment2) StockListFragment2.newInstance(2).setPageNameChained("concept"),
+            (StockListFragment2) StockListFragment2.newInstance(3).setPageNameChained("industry"), (StockListFragment2) StockListFragment2.newInstance(4).setPageNameChained("region"),
     };
     private int selectedTab = 0;
     private int selectedDate = 0;
@@ -66,7 +66,7 @@ public class ThemeBoardFragment extends BaseFragment implements MarketFragmentTa
      */
     private void applyPendingTab() {
         if (!TextUtils.isEmpty(pendingTab)) {
-            int index = AppUtils.indexOfFragmentByTag(tabItems, pendingTab, 0);
+            int index = AppUtils.findFragmentIndex(tabItems, pendingTab, 0);
             selectTab(index);
             pendingTab = null;
         }
@@ -137,7 +137,7 @@ public class ThemeBoardFragment extends BaseFragment implements MarketFragmentTa
         tabHost.initScrollableTabs(tabViews, tabCount, ScreenUtils.getScreenWidth(context));
         int selectedTab = 0;
         if (!TextUtils.isEmpty(pendingTab)) {
-            selectedTab = AppUtils.indexOfFragmentByTag(tabItems, pendingTab, 0);
+            selectedTab = AppUtils.findFragmentIndex(tabItems, pendingTab, 0);
             pendingTab = null;
         }
         selectTab(selectedTab);
