@@ -49,6 +49,7 @@ public class StockReport {
     public double prevClose = 0.0;
     public double volume = 0.0;
     public double amount = 0.0;
+    public double ratio;
     public double turnoverRate = 0.0;
     public String industry;
     public String exchange;

@@ -49,11 +49,11 @@ public class FundFlowTabFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showListFragment(int period) {
-        FragmentTransaction ft = getChildFragmentManager().m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Each change creates a new list fragment and replaces the previous one in the container.
         listFragment = StockListFragment.newInstance(period, 2, StringRes.E0);
-        ft.r(IdRes.f4, listFragment);
-        ft.j();
+        ft.replace(IdRes.f4, listFragment);
+        ft.commitAllowingStateLoss();
     }
 
     private void showPeriodPopup() {

@@ -27,7 +27,7 @@ import app.res.StringRes;
 import app.tradedate.TradeDateManager;
 import app.ui3.BaseFragment;
 
-import cache.MemoryCache;
+import android.util.LruCache;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
@@ -42,8 +42,6 @@ import model.Settings;
 import news.model.FundNotice;
 import news.model.NewsItem2;
 
-import ui.listener.OnLoadMoreListener;
-import ui.refresh.RefreshLayout;
 
 import com.velrodor.base.utils.ScreenUtils;
 
@@ -54,7 +52,7 @@ import java.util.List;
  * section reloads every refreshIntervalMs while trading is open and it is on screen.
  */
 public class MarketFeedFragment extends BaseFragment
-        implements OnLoadMoreListener , Handler.Callback {
+        implements Handler.Callback {
 
     private Handler handler;
     private RecyclerView recyclerView;
@@ -183,7 +181,7 @@ public class MarketFeedFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadMore(RefreshLayout refreshLayout) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         // Marks that paging has started, so a reason-1 reload keeps the paged feed.
         initialLoaded = true;
         if (!allLoaded) {
@@ -238,7 +236,7 @@ public class MarketFeedFragment extends BaseFragment
         if (scrolling) {
             return;
         }
-        RequestApi.fetchNotices(context, null, new GenericCallback<List<FundNotice>>() {
+        RequestApi.fetchColumns(context, null, new GenericCallback<List<FundNotice>>() {
             @Override
             public void onResult(ResultHolder<List<FundNotice>> result) {
                 if (!isResumedState()) {
@@ -283,7 +281,7 @@ public class MarketFeedFragment extends BaseFragment
         if (scrolling) {
             return;
         }
-        AlarmApi.queryAnomalyStocksSimple(context,
+        AlarmApi.queryAnomalyStocks(context,
                 0, null, new AlarmApi.Callback() {
                     @Override
                     public void onResult(AlarmResult result) {
@@ -315,14 +313,14 @@ public class MarketFeedFragment extends BaseFragment
         }
 
         int type = 0;
-        List<String> codeList = null;
+        String code = null;
         int index = pageOffset;
         int count = pageSize;
         boolean pager = true;
         // Only the first page is requested with order set.
         boolean order = pageOffset == 0;
-        AlarmApi.queryAnomalyStocks(context,
-                type, codeList, index, count, pager, order, new AlarmApi.Callback() {
+        AlarmApi.queryAnomalyStockPage(context,
+                type, code, index, count, pager, order, new AlarmApi.Callback() {
                     @Override
                     public void onResult(AlarmResult result) {
                         if (!isResumedState()) {
@@ -349,10 +347,10 @@ public class MarketFeedFragment extends BaseFragment
                             // stops. If the first page reports 0, paging stops at once.
                             if (newsAdapter.getItems().size() >= totalCount) {
                                 allLoaded = true;
-                                concatAdapter.e(footerAdapter);
+                                concatAdapter.addAdapter(footerAdapter);
                             } else {
                                 allLoaded = false;
-                                concatAdapter.h(footerAdapter);
+                                concatAdapter.removeAdapter(footerAdapter);
                             }
                         }
                         // Called on success and on failure so the pull indicator always stops.
@@ -398,7 +396,7 @@ public class MarketFeedFragment extends BaseFragment
         cacsheMaxHeight -= 100;
         cacheSize /= 8;
 
-        MemoryCache<Integer, Bitmap> bitmapLruCache = new MemoryCache<>(cacheSize);
+        LruCache<Integer, Bitmap> bitmapLruCache = new LruCache<>(cacheSize);
         int totalHeight = 0;
         for (int i = 0; i < count; i++) {
             // The check comes before adding a row, so the last row may push totalHeight past the

@@ -151,7 +151,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 		recyclerView.addOnScrollListener(scrollListener);
 
 		// The parent only supplies layout params; attachToRoot is false. The header enters the
-		// list through setHeaderView2, which is why it takes adapter position 0.
+		// list through setHeaderView, which is why it takes adapter position 0.
 		headerView = LayoutInflater.from(context).inflate(LayoutRes.market_list_header, recyclerView, false);
 		blockContainer = view.findViewById(IdRes.market_block_entry);
 		blockContainer.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 		actionPlot = headerView.findViewById(IdRes.market_action_plot);
 		headerView.findViewById(IdRes.market_help_entry).setOnClickListener(this);
 		actionPlot.setItemClickListener(this);
-		listAdapter.setHeaderView2(headerView);
+		listAdapter.setHeaderView(headerView);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onReload() {
+	public void onPageRefresh() {
 		if (!isResumedState()) { return; }
 
 		cancelLoad();

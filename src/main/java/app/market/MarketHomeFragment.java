@@ -60,10 +60,10 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
     private void initThreeChildView(View rootView) {
         threeChildView = (MarketHThreeChildView) rootView.findViewById(IdRes.app_three_child_view);
         // Child slot i mirrors stocks.get(i), so stocks must be built before this runs.
-        threeChildView.setChildCount(stocks.size(),true);
+        threeChildView.addColumns(stocks.size(),true);
         for (int i = 0, size = stocks.size(); i < size; i++) {
-            threeChildView.setChildText(i, 0, stocks.get(i).name);
-            threeChildView.setChildClickListener(i, i, itemClickListener);
+            threeChildView.setColumnText(i, 0, stocks.get(i).name);
+            threeChildView.setColumnTag(i, i, itemClickListener);
         }
     }
 
@@ -115,20 +115,20 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
         // Slots are matched by code and never reordered, so child index i stays aligned with
         // stocks; codes absent from the response keep their old values.
         for (int i = 0, count = stocks.size(); i < count; i++) {
-            StockBase temp = QuoteListUtils.findByCode(newStocks, stocks.get(i).code);
+            StockData temp = QuoteListUtils.findByCode(newStocks, stocks.get(i).code);
             if (temp != null) {
                 ((ArrayList) stocks).set(i, temp);
-                threeChildView.setChildText(i, 0, temp.name);
-                threeChildView.setChildText(i, 1, NumberFormatter.formatPrice(temp.price, temp.prevClose));
-                threeChildView.setChildText(i, 2, NumberFormatter.formatChange(temp.change, temp.prevClose, true));
-                threeChildView.setChildText(i, 3, QuoteFormatter.formatChangeRate(temp.changeRate, temp.change));
+                threeChildView.setColumnText(i, 0, temp.name);
+                threeChildView.setColumnText(i, 1, NumberFormatter.formatPrice(temp.price, temp.prevClose));
+                threeChildView.setColumnText(i, 2, NumberFormatter.formatChange(temp.change, temp.prevClose, true));
+                threeChildView.setColumnText(i, 3, QuoteFormatter.formatChangeRate(temp.changeRate, temp.change));
 
                 // All three numeric cells and the background are colored from the same change
                 // value.
-                threeChildView.setChildTextColor(i, 1, temp.change);
-                threeChildView.setChildTextColor(i, 2, temp.change);
-                threeChildView.setChildTextColor(i, 3, temp.change);
-                threeChildView.setChildBackground(i, temp.change);
+                threeChildView.setColumnTextColor(i, 1, temp.change);
+                threeChildView.setColumnTextColor(i, 2, temp.change);
+                threeChildView.setColumnTextColor(i, 3, temp.change);
+                threeChildView.setColumnColor(i, temp.change);
             }
         }
     }

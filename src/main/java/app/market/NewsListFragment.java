@@ -30,13 +30,11 @@ import listeners.GenericCallback;
 import news.model.FundNotice;
 import news.model.NewsItem2;
 
-import pull.RefreshListener;
 
-import ui.refresh.RefreshLayout;
 
 import java.util.List;
 
-public class NewsListFragment extends BaseFragment implements RefreshListener {
+public class NewsListFragment extends BaseFragment {
     /**
      * This is the requested page size and the threshold for a short page: fewer items than this
      * shows the end-of-list footer.
@@ -86,8 +84,8 @@ public class NewsListFragment extends BaseFragment implements RefreshListener {
     public void initView(View view) {
         recyclerView = view.findViewById(IdRes.recycler_view);
         UPPullToRefreshNestedScrollLayout refreshLayout = view.findViewById(IdRes.refresh_layout);
-        // Both pull directions call onRefreshEvent, which requests with the current cursor. Only
-        // loadData(2) starts over from the first page.
+        // A pull-up requests with the current cursor; a pull-down runs loadData(2), which starts over
+        // from the first page.
         refreshLayout.setMode(UPPullToRefreshBase.Mode.BOTH);
         setRefreshView(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
@@ -110,7 +108,7 @@ public class NewsListFragment extends BaseFragment implements RefreshListener {
     }
 
     @Override
-    public void onRefreshEvent(RefreshLayout refreshLayout) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         requestData(getContext());
     }
 
@@ -159,7 +157,7 @@ public class NewsListFragment extends BaseFragment implements RefreshListener {
     }
 
     private void loadNotices(final Context context) {
-        RequestApi.fetchNotices(context, null, 1, pageSize, true, lastKey, new GenericCallback<List<FundNotice>>() {
+        RequestApi.fetchColumnList(context, null, 1, pageSize, true, lastKey, new GenericCallback<List<FundNotice>>() {
             @Override
             public void onResult(ResultHolder<List<FundNotice>> result) {
                 // A result that arrives after the fragment left the resumed state is discarded

@@ -20,7 +20,7 @@ import app.ui3.BaseDialogFragment;
 import app.data.model.Sector;
 import stock.niusan.convert.NiuSanApi;
 import stock.niusan.convert.NiuSanFilter;
-import niusan.NiuSanResult;
+import stock.niusan.convert.Result2;
 import stock.niusan.convert.NiuSanResultCallback;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -72,7 +72,7 @@ public class NameProgressDialog extends BaseDialogFragment implements View.OnCli
         niuSanFilter.addStock(type, code);
         NiuSanApi.getStockNiuSan(getContext(), niuSanFilter, new NiuSanResultCallback<List<Sector>>() {
             @Override
-            public void onResult(NiuSanResult<List<Sector>> result) {
+            public void onResult(Result2<List<Sector>> result) {
                 // Results that arrive after the dialog has left the resumed state are dropped
                 // without touching views or items.
                 if (!isResumedState()) {

@@ -24,7 +24,6 @@ import app.common.AppRouter;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
-import com.velrodor.base.ui.pulltorefresh.constant.RefreshState;
 import com.velrodor.common.widget.DividerDecoration;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.view.MarketStatusView;
@@ -247,7 +246,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
 
     private void loadTabs(final String key, int category) {
         final Context context = getContext();
-        RequestApi.requestTabs(context, category, new StatusListener() {
+        RequestApi.deleteComment(context, category, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (isPageVisible()) {
@@ -283,7 +282,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
 
     private void requestList(Context context, final String key, final int mode, final String title) {
         loading = true;
-        RequestApi.requestStockList(context, key, sectionId, "", mode, 500, selectedTab, title, new ActionListener() {
+        RequestApi.postReply(context, key, sectionId, "", mode, 500, selectedTab, title, new ActionListener() {
             @Override
             public void onAction(StockResult result) {
                 if (isPageVisible()) {
@@ -356,9 +355,9 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
                 concatAdapter.removeAdapter(footerAdapter);
             }
             UserInfo2 user = UserManager.getUser(context);
-            final String key = user != null ? user.getUserToken() : "";
+            final String key = user != null ? user.getToken() : "";
             loading = true;
-            RequestApi.requestStockNews(context, key, sectionId, stocks, "-1", new StatusListener() {
+            RequestApi.uploadImages(context, key, sectionId, stocks, "-1", new StatusListener() {
                 @Override
                 public void onStatus(NewsPageResult info) {
                     if (isPageVisible()) {
@@ -537,7 +536,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
     }
 
     @Override
-    public void onRefresh(UPPullToRefreshBase refreshBase) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshBase) {
         StockResult result = pageCache.get(tabId(selectedTab));
         if (result != null) {
             if (sectionId == 517) {
@@ -565,7 +564,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!loading && refreshView.getState() == RefreshState.None) {
+            if (!loading && !refreshView.isRefreshing()) {
                 ExtraItem item = (ExtraItem) v.getTag();
                 if (item != null && item != selectedTab) {
                     selectedTab = item;
@@ -577,7 +576,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
                     v.setSelected(true);
                     adapter.setSelectedIndex(tabId(selectedTab));
 
-                    refreshView.startRefresh();
+                    refreshView.setRefreshing();
 
                     if (sectionId == 20) {
                         TeachStatManager.trackWithParams("", new String[]{item.text});

@@ -12,7 +12,7 @@ import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.StringRes;
 import app.ui3.SchemeUrlHandler;
-import app.util.DateFormat2;
+import app.util.DateFormats;
 import news.model.FundNotice;
 import news.model.NewsItem2;
 
@@ -62,7 +62,7 @@ class AnnouncementViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
 		titleView.setText(stock.name);
 		codeView.setText(stock.code);
-		priceView.setText(DateFormat2.formatTime(stock.time));
+		priceView.setText(DateFormats.formatTime(stock.time));
 		actionView.setText(context.getResources().getString(StringRes.announcement_action_text));
 		// The note hides when empty, but its text is still set on every bind.
 		noteView.setVisibility(TextUtils.isEmpty(stock.note) ? View.GONE : View.VISIBLE);
@@ -80,8 +80,8 @@ class AnnouncementViewHolder extends RecyclerView.ViewHolder implements View.OnC
 		extraView.setVisibility(View.VISIBLE);
 		titleView.setText(fund.name);
 		codeView.setText(fund.code);
-		priceView.setText(DateFormat2.formatTime(fund.time));
-		extraView.setText(DateFormat2.formatTime(fund.extraTime));
+		priceView.setText(DateFormats.formatTime(fund.time));
+		extraView.setText(DateFormats.formatTime(fund.extraTime));
 		actionView.setText(context.getResources().getString(StringRes.announcement_action_text));
 	}
 

@@ -27,7 +27,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stock.model.StockQuote;
-import app.stockinfo.StockInfoLoader;
+import app.market.data.MarketApi;
 import app.ui3.AppConfig2;
 import app.ui3.SecretConfig;
 import model2.StockBase;
@@ -111,7 +111,7 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             this.stock = stock;
 
             if (stock != null) {
-                StockBase stockInfo = StockInfoLoader.loadStock(context, stock.market, stock.code);
+                StockBase stockInfo = MarketApi.fetchStock(context, stock.market, stock.code);
                 // The name comes from the loaded stock info, not stock.name. A missing record
                 // gives "-" before filtering, and "--" appears only if the filtered result is
                 // empty.

@@ -90,8 +90,8 @@ public class StockListAdapter2 extends RecyclerView.Adapter {
 			// shows levelCount.
 			stockHolder.priceView.setText(QuoteStyles.orDash("" + sq.rankIndex));
 			stockHolder.priceView.setTextColor(QuoteStyles.getUpColor(context));
-			stockHolder.changeView.setText(QuoteFormatter.formatChangeOrDash(sq.change, sq.changeRate, sq.price));
-			stockHolder.changeView.setTextColor(QuoteStyles.getColorByValue(context, sq.change));
+			stockHolder.changeView.setText(QuoteFormatter.formatChangeOrDash(sq.changeValue, sq.changeRate, sq.price));
+			stockHolder.changeView.setTextColor(QuoteStyles.getColorByValue(context, sq.changeValue));
 			stockHolder.rateView.setText(QuoteStyles.orDash("" + sq.levelCount));
 		}
 	}
