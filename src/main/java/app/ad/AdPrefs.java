@@ -23,6 +23,9 @@ public class AdPrefs {
 
     /** The ad position of the watchlist page's login banner. */
     public static final String optionalLoginPosition = "optional_login";
+    /** The ad positions of the market page's top banner and popup. */
+    public static final String MARKET_TOP_AD_POSITION = "market_top";
+    public static final String MARKET_POPUP_AD_POSITION = "market_popup";
 
     /**
      * Set by initTexts and null before it runs.

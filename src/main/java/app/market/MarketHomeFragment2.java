@@ -106,7 +106,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
     private void applyPendingTab() {
         if (!TextUtils.isEmpty(pendingTab)) {
             int index = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
-            tabHost.selectTab(index, true);
+            tabHost.switchToTab(index, true);
             pendingTab = null;
         }
     }
@@ -156,7 +156,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
 
         initPullRefresh(rootView);
         bidTrendTitle.setLinkedViews(tabContainer, trendView, rootView.findViewById(IdRes.market_bid_trend_linked_view));
-        trendView.addChart(new SingleLineChart(context, trendView));
+        trendView.setRenders(new SingleLineChart(context, trendView));
         {
             int screenWidth = ScreenUtils.getScreenWidth(context);
             int paddingH = rs.getDimensionPixelSize(DimenRes.market_bid_trend_padding);
@@ -165,7 +165,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
             // screen with 30 px padding gives left 30, right 1050, and a height of
             // market_bid_trend_height.
             Rect topPadding = new Rect(paddingH, 0, screenWidth - paddingH, paddingB);
-            trendView.setChartRect(0, topPadding, null, null);
+            trendView.setRects(0, topPadding, null, null);
         }
 
         buildTabViews(context, rs);
@@ -212,13 +212,13 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
      * fragments.
      */
     @Override
-    public void onRefreshChildren() {
+    public void onPageRefresh() {
         if (isResumedState()) {
             Fragment[] fragments = tabAdapter.getFragments();
             if (fragments != null) {
                 for (Fragment f : fragments) {
                     if (f instanceof BaseFragment) {
-                        ((BaseFragment) f).onRefreshChildren();
+                        ((BaseFragment) f).onPageRefresh();
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
             pos = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
             pendingTab = null;
         }
-        tabHost.selectTab(pos, true);
+        tabHost.switchToTab(pos, true);
     }
 
     private void buildTabViews(Context context, Resources rs) {
@@ -543,8 +543,8 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
         // arrives, and the views get null then.
         StockData data = (StockData) tabViews[selectedTab].getTag();
         List<Curve.Point> points = null;
-        if (data != null && stockData != null && stockData.minuteData != null) {
-            points = stockData.minuteData.get(UPMarketDataCache.quoteKey(data.type, data.code));
+        if (data != null && stockData != null && stockData.indexPrices != null) {
+            points = stockData.indexPrices.get(UPMarketDataCache.quoteKey(data.type, data.code));
         }
 
         bidTrendTitle.bindData(data, points);

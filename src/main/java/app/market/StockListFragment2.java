@@ -68,7 +68,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
     }
 
     private boolean parentSupportsExpand() {
-        return parentHost != null && parentHost.isExpandEnabled();
+        return parentHost != null && parentHost.isSwitchOn();
     }
 
     private int readParentSortType() {
@@ -77,7 +77,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
     private void setupAdapter(Context ctx, boolean layoutChanged) {
         // Type 0 gets the adapter with the correlation column (4003) and sorts by it. Other types
-        // sort by change rate (4). Sort order 2 means descending, because compareItems treats only
+        // sort by change rate (4). Sort order 2 means descending, because compareByColumn treats only
         // 1 as ascending.
         if (type == 0) adapter = new ExpandedColumnAdapter(supportExpand);
         else adapter = new SimpleColumnAdapter(supportExpand);
@@ -132,7 +132,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public int compareItems(StockNotice2 f, StockNotice2 s, int col) {
+        public int compareByColumn(StockNotice2 f, StockNotice2 s, int col) {
             int result = 0;
             if (col == 4) {
                 result = AppUtils.compareWithEpsilon(f.changeRatio, s.changeRatio);
@@ -152,7 +152,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindSummaryRow(View parent, StockNotice2 item) {
+        public void onBindHeaderView(View parent, StockNotice2 item) {
             Context ctx = StockListFragment2.this.getContext();
             TextView leftTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_left);
             TextView centerTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_center);
@@ -163,7 +163,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindNameCell(View parent, StockNotice2 item, int col) {
+        public void onBindItemView(View parent, StockNotice2 item, int col) {
             Context ctx = parent.getContext();
             UPAutoSizeTextView tv = (UPAutoSizeTextView) parent.findViewById(R.id.up_stock_name);
             if (item != null) {
@@ -179,9 +179,9 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindValueCells(View parent, StockNotice2 item, int col) {
+        public void onBindItemExtra(View parent, StockNotice2 item, int col) {
             Context ctx = parent.getContext();
-            // Index 0 is always the fixed name column (key 1), which bindNameCell draws, so only
+            // Index 0 is always the fixed name column (key 1), which onBindItemView draws, so only
             // the scrolling value columns are walked here.
             for (int i = 1; i < columnKeys.length; i++) {
                 int key = columnKeys[i];
@@ -284,7 +284,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                 TextView tv = (TextView) inflater.inflate(R.layout.up_market_stock_column_single_header, null);
                 tv.setText(getColumnTitle(ctx, col));
                 ll.addView(tv, getColumnLayoutParams(col));
-                // The limit-sales header is not bound for sorting because compareItems has no rule
+                // The limit-sales header is not bound for sorting because compareByColumn has no rule
                 // for 4002. Icons are refreshed once, after all headers are bound.
                 if (col != 4002) {
                     bindHeader(tv, col);
@@ -316,7 +316,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                 } else {
                     view = inflater.inflate(R.layout.up_market_stock_column_cell, ll, false);
                 }
-                // bindValueCells finds each cell by this Integer tag.
+                // onBindItemExtra finds each cell by this Integer tag.
                 view.setTag(Integer.valueOf(col));
                 ll.addView(view, getColumnLayoutParams(col));
             }
@@ -358,7 +358,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public int compareItems(StockNotice2 f, StockNotice2 s, int col) {
+        public int compareByColumn(StockNotice2 f, StockNotice2 s, int col) {
             int result = 0;
             if (col == 4) {
                 result = AppUtils.compareWithEpsilon(f.changeRatio, s.changeRatio);
@@ -378,7 +378,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindSummaryRow(View parent, StockNotice2 item) {
+        public void onBindHeaderView(View parent, StockNotice2 item) {
             Context ctx = StockListFragment2.this.getContext();
             TextView leftTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_left);
             TextView centerTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_center);
@@ -389,7 +389,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindNameCell(View parent, StockNotice2 item, int col) {
+        public void onBindItemView(View parent, StockNotice2 item, int col) {
             Context ctx = parent.getContext();
             UPAutoSizeTextView tv = (UPAutoSizeTextView) parent.findViewById(R.id.up_stock_name);
             if (item != null) {
@@ -405,9 +405,9 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindValueCells(View parent, StockNotice2 item, int col) {
+        public void onBindItemExtra(View parent, StockNotice2 item, int col) {
             Context ctx = parent.getContext();
-            // Index 0 is always the fixed name column (key 1), which bindNameCell draws, so only
+            // Index 0 is always the fixed name column (key 1), which onBindItemView draws, so only
             // the scrolling value columns are walked here.
             for (int i = 1; i < columnKeys.length; i++) {
                 int key = columnKeys[i];
@@ -510,7 +510,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                 TextView tv = (TextView) inflater.inflate(R.layout.up_market_stock_column_single_header, null);
                 tv.setText(getColumnTitle(ctx, col));
                 ll.addView(tv, getColumnLayoutParams(col));
-                // The limit-sales header is not bound for sorting because compareItems has no rule
+                // The limit-sales header is not bound for sorting because compareByColumn has no rule
                 // for 4002. Icons are refreshed once, after all headers are bound.
                 if (col != 4002) {
                     bindHeader(tv, col);
@@ -545,7 +545,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                 } else {
                     view = inflater.inflate(R.layout.up_market_stock_column_cell, ll, false);
                 }
-                // bindValueCells finds each cell by this Integer tag.
+                // onBindItemExtra finds each cell by this Integer tag.
                 view.setTag(Integer.valueOf(col));
                 ll.addView(view, getColumnLayoutParams(col));
             }
@@ -740,7 +740,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                 columnView.setData(items);
                 pendingExpandUpdate = false;
             } else {
-                columnView.refreshView();
+                columnView.refreshData();
             }
             // Rows are cleared only when a sort type change was deferred. Otherwise the old rows
             // stay visible until the new response arrives.

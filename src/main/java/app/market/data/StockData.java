@@ -22,6 +22,7 @@ public final class StockData extends StockBase implements Parcelable {
     public long insideVolume;
     public long outsideVolume;
     public double averagePrice;
+    public String title;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;

@@ -56,7 +56,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
     private Comparator<StockQuote.Holding> descComparator = new Comparator<StockQuote.Holding>() {
         @Override
         public int compare(StockQuote.Holding o1, StockQuote.Holding o2) {
-            return AppUtils.compareWithEpsilon(o2.ratio, o1.ratio);
+            return AppUtils.compareWithEpsilon(o2.openChgRatio, o1.openChgRatio);
         }
     };
 
@@ -94,7 +94,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
     }
 
     @Override
-    public void onDismissed() {
+    public void onPauseHook() {
 
     }
 
@@ -148,7 +148,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
         int changeColor = QuoteStyles.getFlatColor(ctx);
         String change = "-";
         if (quote != null) {
-            double c = quote.totalChange;
+            double c = quote.caChgRatio;
             change = QuoteFormatter.formatChangeRate(c, c);
             changeColor = QuoteStyles.getColorByValue(ctx, c);
         }
@@ -158,7 +158,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
         int priceColor = QuoteStyles.getFlatColor(ctx);
         String price = "-";
         if (quote != null) {
-            double p = quote.changePercent;
+            double p = quote.changeRatio;
             price = QuoteFormatter.formatChangeRate(p, p);
             priceColor = QuoteStyles.getColorByValue(ctx, p);
         }
@@ -239,11 +239,11 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
             String tag01 = "--";
             int tag02 = 0;
             if (item != null) {
-                tag01 = LabelHelper.getCategoryName(ctx, item.category);
+                tag01 = LabelHelper.getCategoryName(ctx, item.caType);
                 // The fixed night/day text color applies only when an item exists. A null item
                 // keeps the flat color.
                 tagColor = AppConfig2.isNightMode(ctx) ? 0xffffffff : 0xff111111;
-                tag02 = LabelHelper.getStatusDrawable(item.category);
+                tag02 = LabelHelper.getStatusDrawable(item.caType);
             }
             tagView.setTextColor(tagColor);
             tagView.setText(tag01);
@@ -254,7 +254,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
             int priceColor = QuoteStyles.getFlatColor(ctx);
             String price = "-";
             if (item != null) {
-                double p = item.change;
+                double p = item.nowChgRatio;
                 price = QuoteFormatter.formatChangeRate(p, p);
                 priceColor = QuoteStyles.getColorByValue(ctx, p);
             }
@@ -264,7 +264,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
             int ratioColor = QuoteStyles.getFlatColor(ctx);
             String ratio = "-";
             if (item != null) {
-                double r = item.ratio;
+                double r = item.openChgRatio;
                 ratio = QuoteFormatter.formatChangeRate(r, r);
                 ratioColor = QuoteStyles.getColorByValue(ctx, r);
             }
@@ -273,7 +273,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
 
             String amount = "-";
             if (item != null) {
-                double a = item.amount;
+                double a = item.floatValue;
                 // NaN or infinite amounts keep "-" instead of being formatted. Turnover is
                 // formatted without this check.
                 if (!Double.isInfinite(a) && !Double.isNaN(a)) {
@@ -284,7 +284,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
 
             String turnover = "-";
             if (item != null) {
-                double p = item.turnover;
+                double p = item.preCallAmountRatio;
                 turnover = NumberFormatter.formatPrice(p);
             }
             turnoverView.setText(turnover);

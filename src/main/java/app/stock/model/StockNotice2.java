@@ -26,7 +26,7 @@ public class StockNotice2 {
     public int blockHot;
     public int limitType;
     public int limitDays;
-    public long orderMoney;
+    public int orderMoney;
     public int orderNum;
     public long marketCap;
     public int correlation;

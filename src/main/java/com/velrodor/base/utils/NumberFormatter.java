@@ -81,11 +81,18 @@ public final class NumberFormatter {
     public static String formatPrice(double v, boolean sign) { return fixed(v, 2, sign); }
     /** A price shown with as many digits as the reference price (tick) has. */
     public static String formatPrice(double v, double tick) {
+        return fixed(v, tickDigits(tick), false);
+    }
+    /** A change shown with as many digits as the reference price (tick) has. */
+    public static String formatChange(double v, double tick, boolean sign) {
+        return fixed(v, tickDigits(tick), sign);
+    }
+    private static int tickDigits(double tick) {
         int digits = 0;
         for (double t = Math.abs(tick); digits < 4 && t > 0 && t != Math.rint(t); t *= 10) {
             digits++;
         }
-        return fixed(v, digits, false);
+        return digits;
     }
     public static String formatSignedPrice(double v, int digits) { return fixed(v, digits, true); }
     public static String formatPriceSigned(double v, int digits) { return fixed(v, digits, true); }
