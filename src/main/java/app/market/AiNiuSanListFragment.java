@@ -25,7 +25,6 @@ import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import market.ui.HostFragment;
 import model2.StockBase;
-import model.StockExtra;
 import stock.niusan.convert.NiuSanFilter;
 import stock.niusan.convert.NiuSanResultCallback;
 import stock.niusan.convert.Result2;
@@ -211,7 +210,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                 if (!isResumedState()) return;
 
                 if (data.isSuccess()) {
-                    final List<StockData> quotes = data.getQuotes();
+                    final List<StockData> quotes = data.getStocks();
                     // Cleared only on success, so a failed request keeps the previous quotes on
                     // screen.
                     quoteCache.clear();
@@ -814,9 +813,9 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                     if (textView != null) {
                         String topicTitle = null;
                         if (item != null && item.topics != null && !item.topics.isEmpty()) {
-                            StockExtra.Topic topic = item.topics.get(0);
-                            if (topic != null && !TextUtils.isEmpty(topic.title)) {
-                                topicTitle = topic.title;
+                            model2.StockData.Node topic = item.topics.get(0);
+                            if (topic != null && !TextUtils.isEmpty(topic.name)) {
+                                topicTitle = topic.name;
                             }
                         }
                         if (TextUtils.isEmpty(topicTitle)) {
@@ -835,7 +834,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                         StockData codeInfo = null;
                         if (item != null && !TextUtils.isEmpty(item.date)) {
                             text = item.date;
-                            color = colorScheme.getGroupColor(context);
+                            color = colorScheme.getAccentColor(context);
                             codeInfo = new StockData(item.level, item.title);
                         }
                         // Holds the market and code for detailClickListener, or null when the row
@@ -866,7 +865,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                     }
                 } else if (columnId == 14) {
                     if (stock != null) {
-                        text = NumberFormatter.formatAmount(stock.circulatingMarketValue);
+                        text = NumberFormatter.formatAmount(stock.circulationMarketValue);
                         color = colorScheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 115) {
@@ -1004,7 +1003,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                         return;
                     }
                     StockData stockData = new StockData();
-                    stockData.name = item.name;
+                    stockData.name = item.summary;
                     stockData.code = item.title;
                     stockData.market = item.level;
                     AiNiuSanAdapter.this.showStockDialog(stockData);
@@ -1031,7 +1030,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
             @Override
             public void onClick(View view) {
                 // The tag is the StockBase list built for column 98.
-                List<StockBase> stocks = (List<StockBase>) view.getTag();
+                List<StockData> stocks = (List<StockData>) view.getTag();
                 if (stocks != null && !stocks.isEmpty()) {
                     StockListDialog dialog = new StockListDialog();
                     dialog.setItems(stocks);
@@ -1053,7 +1052,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                 // Set by the column 115 binding.
                 AnalysisData item = (AnalysisData) view.getTag();
                 if (item != null) {
-                    showTipDialog(context, item.name, item.tag, item.title, item.level);
+                    showTipDialog(context, item.summary, item.tag, item.title, item.level);
                 }
             }
         };
@@ -1070,7 +1069,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                     if (item != null) {
                         final NameListDialog dialog = new NameListDialog();
                         dialog.setItems(item.sectors, marketType);
-                        dialog.setTitle(context.getString(StringRes.stock_list_title, item.name));
+                        dialog.setTitle(context.getString(StringRes.stock_list_title, item.summary));
                         dialog.showIfAbsent(getChildFragmentManager());
 
 

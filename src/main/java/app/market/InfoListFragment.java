@@ -24,9 +24,9 @@ import com.velrodor.common.widget.UPEmptyView;
 
 import app.api.RequestApi;
 import app.api.ResultHolder;
-import app.cache.MemoryCache;
+import android.util.LruCache;
 import app.fields.MarketIntents;
-import app.format.DateFormat2;
+import app.util.DateFormats;
 import app.market.data.StockData;
 import app.market.ui2.PlaceholderAdapter;
 import app.res.IdRes;
@@ -36,9 +36,7 @@ import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
 import com.velrodor.base.utils.ScreenUtils;
 import listeners.GenericCallback;
-import news.model.NewsItem;
-import ui.refresh.OnRefreshListener;
-import ui.refresh.RefreshLayout;
+import news.model.NewsIdResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +45,7 @@ import java.util.List;
  * Paged list under a single header row. Pages are fetched by cursor: lastKey is empty for the
  * first page, and afterwards holds the id of the last loaded item.
  */
-public class InfoListFragment extends BaseFragment implements OnRefreshListener {
+public class InfoListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private View loadingView;
     private UPEmptyView emptyView;
@@ -172,9 +170,9 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
     public void loadData(Context context) {
         if (scrolling)
             return;
-        RequestApi.fetchCommentList(context, null, lastKey, 1, pageSize, new GenericCallback<List<NewsItem>>() {
+        RequestApi.fetchCommentList(context, null, lastKey, 1, pageSize, new GenericCallback<List<NewsIdResult>>() {
             @Override
-            public void onResult(ResultHolder<List<NewsItem>> result) {
+            public void onResult(ResultHolder<List<NewsIdResult>> result) {
                 // Replies arriving after the fragment left the resumed state are dropped, and
                 // finishRefresh is not called for them.
                 if (!isResumedState()) {
@@ -182,7 +180,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
                 }
 
                 if (result.isSuccess()) {
-                    List<NewsItem> list = result.getData();
+                    List<NewsIdResult> list = result.getData();
                     // An empty first page shows the empty view. An empty later page only means the
                     // end was reached.
                     if (list == null || list.isEmpty()) {
@@ -228,7 +226,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         Context context = getContext();
         loadData(context);
     }
@@ -291,7 +289,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
         private TextView linkView;
 
         private Context context;
-        private NewsItem item;
+        private NewsIdResult item;
         private int position;
 
         public ItemHolder(@NonNull View itemView) {
@@ -309,7 +307,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
             this.linkView.setOnClickListener(this);
         }
 
-        public void bind(NewsItem item, int position) {
+        public void bind(NewsIdResult item, int position) {
             // A null item leaves the previous item and its texts bound to this holder.
             if (item == null) return;
             this.item = item;
@@ -317,7 +315,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
 
             titleView.setText(item.title);
             sourceView.setText(item.name);
-            timeView.setText(DateFormat2.format(item.time));
+            timeView.setText(DateFormats.formatTimestamp(item.time));
             summaryView.setText(item.summary);
             linkView.setText(context.getResources().getString(StringRes.info_list_link_text));
         }
@@ -349,9 +347,9 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
          * The adapter's own list. Incoming lists are copied in, so later changes to them do not
          * reach the adapter.
          */
-        private List<NewsItem> items = new ArrayList<>();
+        private List<NewsIdResult> items = new ArrayList<>();
 
-        public void setItems(List<NewsItem> news) {
+        public void setItems(List<NewsIdResult> news) {
             items.clear();
             if (news != null && !news.isEmpty()) {
                 items.addAll(news);
@@ -359,7 +357,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
             notifyDataSetChanged();
         }
 
-        public void appendItems(List<NewsItem> news) {
+        public void appendItems(List<NewsIdResult> news) {
             if (news != null && !news.isEmpty()) {
                 items.addAll(news);
             }
@@ -370,7 +368,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
          * Returns the live list, not a copy. The fragment reads the next cursor from its last
          * element.
          */
-        public List<NewsItem> getItems() {
+        public List<NewsIdResult> getItems() {
             return this.items;
         }
 
@@ -407,7 +405,7 @@ public class InfoListFragment extends BaseFragment implements OnRefreshListener 
             // A 2000 px screen gives 15,900 px. The check runs before each item is added, so the
             // final height can pass this limit by up to one item.
             int MAX_HEIGHT = ScreenUtils.getScreenHeight(recyclerView.getContext()) * 8 - 100;
-            MemoryCache bitmapCache = new MemoryCache<>(cacheSize / 8);
+            LruCache bitmapCache = new LruCache<>(cacheSize / 8);
             for (int i = 0; i < size; i++) {
                 if (MAX_HEIGHT < height)
                     break;

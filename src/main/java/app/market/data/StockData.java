@@ -23,6 +23,9 @@ public final class StockData extends StockBase implements Parcelable {
     public long outsideVolume;
     public double averagePrice;
     public String title;
+    public int[] levels;
+    public double periodChangeRatio;
+    public double freeShares;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
