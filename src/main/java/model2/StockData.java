@@ -111,6 +111,10 @@ public class StockData extends DriveItem {
     public String remark = "";
     public long expireTime = 0L;
     public double score = 0.0;
+    public List<Node> rankings;
+    public double changeRate5;
+    public double viability;
+    public double volume5;
     public int grade = 0;
     public String region = "";
     public long startTime = 0L;

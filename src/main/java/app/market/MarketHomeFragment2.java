@@ -563,7 +563,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
                         // children.
                         int payResult = intent.getIntExtra("UPPay.EXTRA_RESULT", -1);
                         if (payResult == 0) {
-                            onRefreshChildren();
+                            onPageRefresh();
                         }
                     }
                 }

@@ -649,7 +649,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 if (st == null) return;
                 // handleClick decides whether to proceed; on false no dialog is opened.
                 if (!permissionTips.handleClick(v)) return;
-                RegionStockFragment.newInstance(st, paramOne, paramTwo).F0(getChildFragmentManager(), "region_theme_dialog");
+                RegionStockFragment.newInstance(st, paramOne, paramTwo).show(getChildFragmentManager(), "region_theme_dialog");
             }
         };
 
@@ -660,7 +660,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 if (!permissionTips.hasPermission(v.getContext())) return;
                 StockData st = (StockData) v.getTag();
                 if (st == null) return;
-                StockListFragment.newInstance(st, paramOne, paramTwo).F0(getChildFragmentManager(), "region_stock_dialog");
+                StockListFragment.newInstance(st, paramOne, paramTwo).show(getChildFragmentManager(), "region_stock_dialog");
             }
         };
     }

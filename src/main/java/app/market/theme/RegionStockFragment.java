@@ -25,7 +25,6 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockCode;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -78,8 +77,8 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         result.regionInfo = region;
         // A null region or a null stock list leaves items empty, and initView then shows the empty
         // view instead of the list.
-        if (region != null && region.stockList != null) {
-            result.items.addAll(region.stockList);
+        if (region != null && region.rankings != null) {
+            result.items.addAll(region.rankings);
         }
         result.market = market;
         result.period = period;
@@ -122,7 +121,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
     }
 
     @Override
-    public void stopLoading() {
+    public void onPauseHook() {
         cancelRequest();
     }
 
@@ -132,10 +131,10 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         // codes.
         if (AppPackages.isAllInstalled(getContext(), 21)) {
             if (data != null && !data.isEmpty()) {
-                ArrayList<StockCode> stocks = new ArrayList<>();
+                ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
                 for (Node item : data) {
                     if (item != null) {
-                        stocks.add(new StockCode(item.market, item.code));
+                        stocks.add(new app.market.data.StockData(item.market, item.code));
                     }
                 }
                 if (!stocks.isEmpty()) {
@@ -326,7 +325,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
             if (columnId == 68) {
                 cmp = AppUtils.compareWithEpsilon(leftStock.changeRate, rightStock.changeRate);
             } else if (columnId == 73) {
-                cmp = AppUtils.compareLong(leftStock.score, rightStock.score);
+                cmp = AppUtils.compareLong((long) leftStock.score, (long) rightStock.score);
             } else if (columnId == 69) {
                 cmp = AppUtils.compareWithEpsilon(leftStock.changeRate5, rightStock.changeRate5);
             } else if (columnId == 70) {
@@ -345,7 +344,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         }
 
         @Override
-        public void bindCell(View cellView, Node node, int position) {
+        public void onBindItemView(View cellView, Node node, int position) {
             Context context = cellView.getContext();
             UPAutoSizeTextView nameView = cellView.findViewById(IdRes.stock_name);
             TextView codeView = cellView.findViewById(IdRes.stock_code);
@@ -373,7 +372,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         }
 
         @Override
-        public void bindColumns(View cellView, Node node, int position) {
+        public void onBindItemExtra(View cellView, Node node, int position) {
             Context context = cellView.getContext();
             StockData item = node == null ? null : stockMap.get(UPMarketDataCache.quoteKey(node.market, node.code));
             String value;
@@ -525,7 +524,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
                 if (stock != null) {
                     // The stock stored in bindColumns opens a nested dialog for the same market
                     // and period.
-                    ResponseHelper.newInstance(stock, market, period).showDialog(getChildFragmentManager(), "region_stock_dialog");
+                    StockListFragment.newInstance(stock, market, period).show(getChildFragmentManager(), "region_stock_dialog");
                 }
             }
         }
