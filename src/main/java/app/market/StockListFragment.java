@@ -334,7 +334,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                             List<Integer> typeList = new ArrayList<>();
                             List<String> codeList = new ArrayList<>();
                             for (StockQuote item : visibleData) {
-                                typeList.add(item.setCode);
+                                typeList.add((int) item.setCode);
                                 codeList.add(item.code);
                             }
                             quoteRequester.sendMirroredLists(0, typeList, codeList);
@@ -558,8 +558,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     TextView codeView = maskView.findViewById(IdRes.column_tag);
                     if (codeView != null) {
                         String label100 = null;
-                        if (stockData != null && stockData.labels != null) {
-                            label100 = stockData.labels.get(100);
+                        if (stockData != null && stockData.labelMap != null) {
+                            label100 = stockData.labelMap.get(100);
                         }
                         // The tag view is hidden when label 100 is missing or empty.
                         if (TextUtils.isEmpty(label100)) {
@@ -574,8 +574,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     if (data != null) {
                         // A time of 0 or less stays "-", but the color still switches to primary
                         // whenever data is present.
-                        if (data.time > 0) {
-                            text = LabelHelper.formatHhmmss(data.time);
+                        if (data.caEndTime > 0) {
+                            text = LabelHelper.formatHhmmss(data.caEndTime);
                         }
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     }
@@ -583,8 +583,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     TextView intentStockService = maskView.findViewById(IdRes.related_stock);
                     if (intentStockService != null) {
                         String name = null;
-                        if (data != null && data.relatedStock != null) {
-                            name = data.relatedStock.name;
+                        if (data != null && data.leadBlock != null) {
+                            name = data.leadBlock.name;
                         }
                         if (TextUtils.isEmpty(name)) {
                             // With no related name the tag is cleared, so onClick does nothing for
@@ -610,7 +610,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 3004) {
                     if (data != null) {
-                        double visibleValue = data.amount;
+                        double visibleValue = data.caAmount;
                         // NaN and infinite amounts keep the "-" placeholder.
                         if (!Double.isInfinite(visibleValue) && !Double.isNaN(visibleValue)) {
                             text = NumberFormatter.formatAmount(visibleValue, false);
@@ -681,11 +681,11 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
 
                 result = AppUtils.compareWithEpsilon(key1, key2);
             } else if (columnId == 3002) {
-                result = AppUtils.compareLong(d1.time, d2.time);
+                result = AppUtils.compareLong(d1.caEndTime, d2.caEndTime);
             } else if (columnId == 3003) {
                 result = AppUtils.compareWithEpsilon(d1.volume, d2.volume);
             } else if (columnId == 3004) {
-                result = AppUtils.compareWithEpsilon(d1.amount, d2.amount);
+                result = AppUtils.compareWithEpsilon(d1.caAmount, d2.caAmount);
             }
             // Only order 1 keeps the natural result; every other non-zero order reverses it. Order
             // 0 never gets here, because sortAndRender skips sorting.
@@ -877,8 +877,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     TextView codeView = maskView.findViewById(IdRes.column_tag);
                     if (codeView != null) {
                         String label100 = null;
-                        if (stockData != null && stockData.labels != null) {
-                            label100 = stockData.labels.get(100);
+                        if (stockData != null && stockData.labelMap != null) {
+                            label100 = stockData.labelMap.get(100);
                         }
                         if (TextUtils.isEmpty(label100)) {
                             codeView.setVisibility(View.GONE);
@@ -905,8 +905,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                             startTimeView.setText("-");
                             startTimeView.setTextColor(QuoteStyles.getFlatColor(context));
                         } else {
-                            startTimeView.setText(LabelHelper.getPeriodName(context, data.period));
-                            startTimeView.setTextColor(LabelHelper.getPeriodColor(context, data.period));
+                            startTimeView.setText(LabelHelper.getPeriodName(context, data.caLevel));
+                            startTimeView.setTextColor(LabelHelper.getPeriodColor(context, data.caLevel));
                         }
                     }
                 } else if (columnId == 3006) {
@@ -917,24 +917,24 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                             issueCountView.setTextColor(QuoteStyles.getFlatColor(context));
                         } else {
                             issueCountView.setText(LabelHelper.getCategoryName(context, data.category));
-                            issueCountView.setTextColor(LabelHelper.getPeriodColor(context, data.period));
+                            issueCountView.setTextColor(LabelHelper.getPeriodColor(context, data.caLevel));
                         }
                     }
                 } else if (columnId == 3007) {
                     UPAutoSizeTextView typeView = maskView.findViewById(IdRes.column_label);
                     if (typeView != null) {
                         // A missing or empty label shows "-" in the flat color.
-                        if (data == null || TextUtils.isEmpty(data.label)) {
+                        if (data == null || TextUtils.isEmpty(data.caDesc)) {
                             typeView.setText("-");
                             typeView.setTextColor(QuoteStyles.getFlatColor(context));
                         } else {
-                            typeView.setText(data.label);
-                            typeView.setTextColor(LabelHelper.getPeriodColor(context, data.period));
+                            typeView.setText(data.caDesc);
+                            typeView.setTextColor(LabelHelper.getPeriodColor(context, data.caLevel));
                         }
                     }
                 } else if (columnId == 3004) {
                     if (data != null) {
-                        double visibleValue = data.amount;
+                        double visibleValue = data.caAmount;
                         if (!Double.isInfinite(visibleValue) && !Double.isNaN(visibleValue)) {
                             text = NumberFormatter.formatAmount(visibleValue, false);
                             textColor = colorTheme.getPrimaryTextColorValue(context);
@@ -952,7 +952,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 3008) {
                     if (data != null) {
-                        double totalAmount = data.totalAmount;
+                        double totalAmount = data.preAmount;
                         if (!Double.isInfinite(totalAmount) && !Double.isNaN(totalAmount)) {
                             text = NumberFormatter.formatAmount(totalAmount, false);
                             textColor = colorTheme.getPrimaryTextColorValue(context);
@@ -972,8 +972,8 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     TextView intentStockService = maskView.findViewById(IdRes.related_stock);
                     if (intentStockService != null) {
                         String name = null;
-                        if (data != null && data.relatedStock != null) {
-                            name = data.relatedStock.name;
+                        if (data != null && data.leadBlock != null) {
+                            name = data.leadBlock.name;
                         }
                         // With no related name the tag is cleared and clicks do nothing. Otherwise
                         // the tag holds the row's own codes.
@@ -1060,13 +1060,13 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                 result = AppUtils.compareWithEpsilon(key1, key2);
             } else if (columnId == 3005) {
                 // Period is compared as a long value.
-                result = AppUtils.compareLong(d1.period, d2.period);
+                result = AppUtils.compareLong(d1.caLevel, d2.caLevel);
             } else if (columnId == 3004) {
-                result = AppUtils.compareWithEpsilon(d1.amount, d2.amount);
+                result = AppUtils.compareWithEpsilon(d1.caAmount, d2.caAmount);
             } else if (columnId == 3003) {
                 result = AppUtils.compareWithEpsilon(d1.volume, d2.volume);
             } else if (columnId == 3008) {
-                result = AppUtils.compareWithEpsilon(d1.totalAmount, d2.totalAmount);
+                result = AppUtils.compareWithEpsilon(d1.preAmount, d2.preAmount);
             } else if (columnId == 10) {
                 StockData stockData1 = quoteMap.get(UPMarketDataCache.quoteKey(d1.setCode, d1.code));
                 StockData stockData2 = quoteMap.get(UPMarketDataCache.quoteKey(d2.setCode, d2.code));

@@ -26,6 +26,7 @@ public final class StockData extends StockBase implements Parcelable {
     public int[] levels;
     public double periodChangeRatio;
     public double freeShares;
+    public java.util.Map<Integer, String> labelMap;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
