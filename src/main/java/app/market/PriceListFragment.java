@@ -28,7 +28,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.QuoteData;
 import app.market.theme.StockListDialog;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
@@ -75,7 +74,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
     private int lastStart = 0;
     private List<StockData> stockList = new ArrayList<>();
     private SparseArray<StockData> stockInfoCache = new SparseArray<>();
-    private SparseArray<QuoteData> quoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteCache = new SparseArray<>();
     private SparseArray<String> tagCache = new SparseArray<>();
     private StockColorDrawableCache colorTheme = new StockColorDrawableCache();
     private View headerView;
@@ -502,7 +501,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<QuoteData> stockDataList = dataSet.getQuoteList();
+                    List<app.market.data.StockData> stockDataList = dataSet.getQuoteList();
                     if (stockDataList != null && !stockDataList.isEmpty()) {
                         bindHeader(getContext(), stockDataList.get(0));
                     }
@@ -533,9 +532,9 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 if (dataSet.isSuccessful()) {
                     // Cleared only on success, so a failed reply keeps the previous quotes.
                     quoteCache.clear();
-                    List<QuoteData> list = dataSet.getQuoteList();
+                    List<app.market.data.StockData> list = dataSet.getQuoteList();
                     if (list != null && !list.isEmpty()) {
-                        for (QuoteData quote : list) {
+                        for (app.market.data.StockData quote : list) {
                             if (quote != null) {
                                 int stockKey = UPMarketDataCache.quoteKey(quote.market, quote.code);
                                 quoteCache.put(stockKey, quote);
@@ -548,7 +547,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         });
     }
 
-    private void bindHeader(Context context, QuoteData quote) {
+    private void bindHeader(Context context, app.market.data.StockData quote) {
         if (quote == null)
             return;
         nameView.setText(TextUtils.isEmpty(quote.name) ? "--" : quote.name);
@@ -683,7 +682,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
             sortMap.put(12, 71);
         }
 
-        private void showF10Dialog(QuoteData stock) {
+        private void showF10Dialog(app.market.data.StockData stock) {
             ThemeRankDialog dialog = new ThemeRankDialog();
             dialog.setStock(stock);
             dialog.showDialog(getChildFragmentManager());
@@ -783,7 +782,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         public void bindDataColumns(View convertView, StockData data, int pos) {
             Context context = convertView.getContext();
             StockData stockData = data == null ? null : stockInfoCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            QuoteData quoteData = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quoteData = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
             for (int i = 1; i < columnIds.length; ++i) {
                 int columnId = columnIds[i];
                 // Relies on createRightMaskView having tagged a view with every column id from
@@ -827,7 +826,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         // Gated on canProceed alone, without the isFree bypass the other columns
                         // use.
                         boolean canJump = tipsHelper.canProceed(context);
-                        List<QuoteData> tags = null;
+                        List<app.market.data.StockData> tags = null;
                         if (!canJump) {
                             tagView.setText("***");
                         } else if (stockData != null && stockData.tagList != null && !stockData.tagList.isEmpty()) {
@@ -835,7 +834,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                             String tagText = "";
                             for (int j = 0; j < stockData.tagList.size(); ++j) {
                                 StockData.Node node = stockData.tagList.get(j);
-                                QuoteData quote = new QuoteData();
+                                app.market.data.StockData quote = new app.market.data.StockData();
                                 quote.market = node.market;
                                 quote.code = node.code;
                                 quote.name = node.name;
@@ -858,7 +857,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     TextView notceView = itemView.findViewById(R.id.xn);
                     if (notceView != null) {
                         boolean canJump = tipsHelper.canProceed(context);
-                        QuoteData dataTag = null;
+                        app.market.data.StockData dataTag = null;
                         if (!canJump) {
                             notceView.setText("***");
                         } else {
@@ -866,7 +865,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                             if (node != null && !TextUtils.isEmpty(node.name)) {
                                 // data is non-null here, since stockData is only looked up for
                                 // non-null data.
-                                dataTag = new QuoteData(data.market, data.code);
+                                dataTag = new app.market.data.StockData(data.market, data.code);
                                 notceView.setText(node.name);
                             } else {
                                 notceView.setText("--");
@@ -1095,7 +1094,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 loadPage();
             } else if (id == R.id.L8) {
                 if (tipsHelper.handleClick(v)) {
-                    List<QuoteData> list = (List<QuoteData>) v.getTag();
+                    List<app.market.data.StockData> list = (List<app.market.data.StockData>) v.getTag();
                     if (list != null && !list.isEmpty()) {
                         StockListDialog dialog = new StockListDialog();
                         dialog.setItems(list);
@@ -1104,7 +1103,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 }
             } else if (id == R.id.xn) {
                 if (tipsHelper.handleClick(v)) {
-                    QuoteData data = (QuoteData) v.getTag();
+                    app.market.data.StockData data = (app.market.data.StockData) v.getTag();
                     if (data != null) {
                         showF10Dialog(data);
                     }
@@ -1130,11 +1129,11 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         boolean canJump = isFree || tipsHelper.handleClick(anchor);
         if (canJump) {
             if (dataSet != null && !dataSet.isEmpty()) {
-                ArrayList<QuoteData> paramList = new ArrayList<>();
+                ArrayList<app.market.data.StockData> paramList = new ArrayList<>();
                 for (StockData data : dataSet) {
                     if (data != null) {
                         // Null placeholder rows are skipped.
-                        paramList.add(new QuoteData(data.market, data.code));
+                        paramList.add(new app.market.data.StockData(data.market, data.code));
                     }
                 }
                 if (!paramList.isEmpty()) {

@@ -24,7 +24,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.QuoteData;
 import app.market.data.StockData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
@@ -89,7 +88,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     /**
      * Filled by the column quote reply, read for live price, name and period columns.
      */
-    private SparseArray<QuoteData> quotesByKey = new SparseArray<>();
+    private SparseArray<StockData> quotesByKey = new SparseArray<>();
     private StockColorDrawableCache colorPalette = new StockColorDrawableCache();
     private int listType = 1131;
     private int sortType = 0;
@@ -102,9 +101,9 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      */
     private SparseArray<List<StockData.Node>> extraListsByKey = new SparseArray<>();
 
-    private RecyclerView.t_2 scrollListener = new RecyclerView.t_2() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Clear the flag before calling requestList(), which returns at once while
                 // scrolling is true.
@@ -219,14 +218,14 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onUserVisible(boolean active) {
         if (isResumedState()) {
             tipsView.refreshState(getContext());
         }
     }
 
     @Override
-    public void stopRefresh() {
+    public void onPauseHook() {
         cancelListRequests();
         cancelQuickRequests();
     }
@@ -234,10 +233,10 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     @Override
     public void onItemClick(View view, List<StockData> list, int position) {
         if (tipsView.checkAndHandle(view) && list != null && !list.isEmpty()) {
-            ArrayList<QuoteData> quotes = new ArrayList<>();
+            ArrayList<StockData> quotes = new ArrayList<>();
             for (StockData stock : list) {
                 if (stock != null) {
-                    quotes.add(new QuoteData(stock.setCode, stock.code));
+                    quotes.add(new StockData(stock.setCode, stock.code));
                 }
             }
             if (!quotes.isEmpty()) {
@@ -245,7 +244,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 // gives the index within the page, clamped to [0, size - 1]. Example: loadedOffset
                 // 35 and position 37 open entry 2. Null entries are skipped when building quotes.
                 int index = Math.min(Math.max(position - loadedOffset, 0), quotes.size() - 1);
-                MarketIntents.startStockDetail(getContext(), quotes, index);
+                MarketIntents.startStockList(getContext(), quotes, index);
             }
         }
     }
@@ -488,14 +487,14 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     return;
                 }
                 if (data.isSuccessful()) {
-                    List<QuoteData> result = data.getQuoteList();
+                    List<StockData> result = data.getQuoteList();
                     // Cleared only on success, so quotes for stocks that left the page are
                     // dropped. After a failure the previous quotes remain.
                     quotesByKey.clear();
                     if (result != null && !result.isEmpty()) {
-                        Iterator<QuoteData> iterator = result.iterator();
+                        Iterator<StockData> iterator = result.iterator();
                         while (iterator.hasNext()) {
-                            QuoteData quote = iterator.next();
+                            StockData quote = iterator.next();
                             if (quote != null) {
                                 quotesByKey.put(UPMarketDataCache.quoteKey(quote.setCode, quote.code), quote);
                             }
@@ -592,7 +591,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         private View.OnClickListener nameClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QuoteData stock = (QuoteData) view.getTag();
+                StockData stock = (StockData) view.getTag();
                 if (stock != null) {
                     HostFragment fragment = new HostFragment();
                     fragment.showWithParams(getChildFragmentManager(), stock, "DragonNineList");
@@ -637,7 +636,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
 
         private void showDetailDialog(StockData stock) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            QuoteData target = new QuoteData(stock.setCode, stock.code);
+            StockData target = new StockData(stock.setCode, stock.code);
             target.name = stock.name;
             dialog.setStock(target);
             dialog.showDialog(getChildFragmentManager());
@@ -667,7 +666,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindHeaderCell(View itemView, StockData data, int position) {
+        public void onBindItemView(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             UPAutoSizeTextView autoTextView = itemView.findViewById(IdRes.itemName);
             TextView tipsTextView = itemView.findViewById(IdRes.itemCode);
@@ -679,7 +678,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 tipsTextView.setText("******");
                 tipsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                QuoteData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+                StockData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
                 if (item == null) {
                     autoTextView.setText("--");
                     autoTextView.setTextColor(QuoteStyles.getFlatColor(context));
@@ -754,7 +753,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 if (column == 48) {
                     itemView = inflater.inflate(LayoutRes.labelCellItem, mask, false);
                     // The click handlers read the tag that bindRowCells() puts on cellLabel: a
-                    // StockData for column 48, a QuoteData for column 47. A null tag makes the
+                    // StockData for column 48, a StockData for column 47. A null tag makes the
                     // click do nothing.
                     itemView.findViewById(IdRes.cellLabel).setOnClickListener(detailClickListener);
                 } else if (column == 47) {
@@ -773,10 +772,10 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindRowCells(View itemView, StockData data, int position) {
+        public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             StockData param = data == null ? null : stocksByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
-            QuoteData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            StockData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
             for (int i = 1; i < columnIds.length; ++i) {
                 int column = columnIds[i];
                 View rowView = itemView.findViewWithTag(column);
@@ -833,10 +832,10 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 } else if (column == 47) {
                     TextView tagTextView = rowView.findViewById(IdRes.cellLabel);
                     if (tagTextView != null) {
-                        QuoteData tag = null;
+                        StockData tag = null;
                         String label = "-";
                         if (param != null && !TextUtils.isEmpty(param.label)) {
-                            tag = new QuoteData(param.setCode, param.code);
+                            tag = new StockData(param.setCode, param.code);
                             label = param.label;
                             color = colorPalette.getSecondaryTextColor(context);
                         }

@@ -40,7 +40,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.QuoteData;
 import model2.StockBase;
 import app.market.data.StockData;
 import app.res.IdRes;
@@ -61,7 +60,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     private List<StockData> items = new ArrayList<>();
     private SortableColumnAdapter<StockData> adapter;
     private SparseArray<StockData> stockByCode = new SparseArray<>();
-    private SparseArray<QuoteData> quoteByCode = new SparseArray<>();
+    private SparseArray<StockData> quoteByCode = new SparseArray<>();
     private StockColorDrawableCache colorHelper = new StockColorDrawableCache();
     private int sortType = Integer.MAX_VALUE;
     private boolean filterEnabled = false;
@@ -135,12 +134,12 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                     return;
                 }
                 if (dataSet.isDirty()) {
-                    List<QuoteData> quotes = dataSet.getIds();
+                    List<StockData> quotes = dataSet.getIds();
                     // A dirty answer replaces the whole quote map, so stocks that have left the
                     // page lose their quotes.
                     quoteByCode.clear();
                     if (quotes != null && !quotes.isEmpty()) {
-                        for (QuoteData quote : quotes) {
+                        for (StockData quote : quotes) {
                             if (quote != null) {
                                 // The same getKey(market, code) is used for all lookups into both
                                 // maps. Any key built another way will not match.
@@ -391,10 +390,10 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         if (rowData == null || rowData.isEmpty()) {
             return;
         }
-        ArrayList<QuoteData> validData = new ArrayList<>();
+        ArrayList<StockData> validData = new ArrayList<>();
         for (StockData stock : rowData) {
             if (stock != null) {
-                validData.add(new QuoteData(stock.market, stock.code));
+                validData.add(new StockData(stock.market, stock.code));
             }
         }
         if (validData.isEmpty()) {
@@ -619,9 +618,9 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             nameView.setTextColor(isUp ? colorHelper.getSecondaryColor(context) : colorHelper.getPrimaryColor(context));
             String stockCode = TextUtils.isEmpty(stock.code) ? "--" : stock.code;
             codeView.setText(AppUtils.maskOrDefault(stockCode, "******"));
-            // The cast holds because quoteByCode only stores QuoteData. Without tag flags, 0 is
+            // The cast holds because quoteByCode only stores StockData. Without tag flags, 0 is
             // passed to pick the flag drawable.
-            int[] marketFlag = ((QuoteData) stock).tagFlags;
+            int[] marketFlag = ((StockData) stock).tagFlags;
             if (marketFlag != null && marketFlag.length > 0) {
                 colorVal = marketFlag[0];
             }
@@ -635,7 +634,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             // from quoteByCode. Each column falls back to "-" in the flat colour when its source
             // is missing.
             StockData stockData = rowData == null ? null : stockByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
-            QuoteData stockRow = rowData == null ? null : quoteByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
+            StockData stockRow = rowData == null ? null : quoteByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
                 // The Integer tag set in createItemRowView is matched here by equality. The tag
