@@ -490,7 +490,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                             }
                         }
                         columnView.refreshData();
-                        quoteRefresher.sendMirroredMap(0, map);
+                        quoteRefresher.sendMirroredMap(0, (Map) map);
                     }
                 }
                 loadTrends(getContext());

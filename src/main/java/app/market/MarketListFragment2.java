@@ -300,7 +300,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
             // Before tipsView is ready, name and code are masked and no quote is read.
             if (!tipsView.isReady(context)) {
                 nameView.setText("********");
-                nameView.setTextColor(colorTheme.getNameColor(context));
+                nameView.setTextColor(colorTheme.getPrimaryColor(context));
                 codeView.setText("********");
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 return;
@@ -311,7 +311,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 boolean marked = ColorRules.isMarked(context, quote.market, quote.code);
                 String name = AppUtils.maskSensitive(quote.name);
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                nameView.setTextColor(marked ? colorTheme.getHighlightColor(context) : colorTheme.getNameColor(context));
+                nameView.setTextColor(marked ? colorTheme.getAccentColor(context) : colorTheme.getPrimaryColor(context));
 
                 String value = !TextUtils.isEmpty(quote.code) ? quote.code : "--";
                 // A missing code is shown as "--" before maskOrDefault is applied.
@@ -436,7 +436,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         } else {
                             labelView.setTag(null);
                             labelView.setText("******");
-                            labelView.setTextColor(colorTheme.getTextColor(context));
+                            labelView.setTextColor(colorTheme.getPrimaryTextColorValue(context));
                         }
                     }
                 } else if (columnId == 22) {
@@ -457,20 +457,20 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                                 icon = parent.rankChange > 0 ? DrawableIds.rank_up : (parent.rankChange < 0 ? DrawableIds.rank_down : DrawableIds.rank_flat);
                             } else {
                                 deviationView.setText("--");
-                                deviationView.setTextColor(colorTheme.getTextColor(context));
+                                deviationView.setTextColor(colorTheme.getPrimaryTextColorValue(context));
                                 icon = 0;
                             }
                             deviationView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
                         } else {
                             deviationView.setText("******");
-                            deviationView.setTextColor(colorTheme.getTextColor(context));
+                            deviationView.setTextColor(colorTheme.getPrimaryTextColorValue(context));
                             deviationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
                 } else if (columnId == 5002) {
                     if (parent != null) {
                         text = String.valueOf(parent.rankNum);
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 50) {
                     if (quote != null && quote.capitalFlow != null) {
@@ -486,12 +486,12 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     // A time of 0 or less keeps "-".
                     if (parent != null && parent.firstLimitUpTime > 0L) {
                         text = AppUtils.formatHhmmss(parent.firstLimitUpTime);
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 61) {
                     if (parent != null && parent.lastLimitUpTime > 0L) {
                         text = AppUtils.formatHhmmss(parent.lastLimitUpTime);
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 91) {
                     TextView infoView = (TextView) itemView.findViewById(IdRes.column_reason);
@@ -561,16 +561,16 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     if (tradeDate == TradeDateManager.getTradeDate(context)) {
                         if (quote != null) {
                             text = NumberFormatter.format(quote.limitUpFund);
-                            color = colorTheme.getTextColor(context);
+                            color = colorTheme.getPrimaryTextColorValue(context);
                         }
                     } else if (parent != null) {
                         text = NumberFormatter.format(parent.limitUpFund);
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
                     if (quote != null) {
                         text = NumberFormatter.formatUnit(quote.amount);
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 13) {
                     if (quote != null) {
@@ -579,12 +579,12 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                             // The unit is appended only when the formatter returns text.
                             text = text.concat("手");
                         }
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 14) {
                     if (quote != null) {
                         text = NumberFormatter.formatUnit(quote.circulationValue);
-                        color = colorTheme.getTextColor(context);
+                        color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 }
 
@@ -596,7 +596,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         valueView.setTextColor(color);
                     } else {
                         valueView.setText("******");
-                        valueView.setTextColor(colorTheme.getTextColor(context));
+                        valueView.setTextColor(colorTheme.getPrimaryTextColorValue(context));
                     }
                 }
             }
@@ -1492,11 +1492,11 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
     }
 
     private void cancelDetailRequests() {
-        detailRequester.cancel(0);
+        detailRequester.clearCacheById(0);
     }
 
     private void cancelListRequests() {
-        listRequester.cancel(0);
+        listRequester.clearCacheById(0);
     }
 
     /**

@@ -279,7 +279,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                             }
                         }
                         columnView.refreshData();
-                        quoteRequester.sendMirroredMap(0, tmp);
+                        quoteRequester.sendMirroredMap(0, (Map) tmp);
                     }
                 }
                 // Runs on every response, failed ones included, so the name and code columns are

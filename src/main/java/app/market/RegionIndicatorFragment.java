@@ -461,7 +461,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 code.setText(TextUtils.isEmpty(st.code) ? "--" : st.code);
             } else {
                 name.setText("--");
-                name.setTextColor(QuoteStyles.getDefaultColor(ctx));
+                name.setTextColor(QuoteStyles.getFlatColor(ctx));
                 code.setText("--");
             }
         }
@@ -479,11 +479,11 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 View child = item.findViewWithTag(id);
                 UPAutoSizeTextView tv = child.findViewById(IdRes.column_text);
                 String text = "-";
-                int color = QuoteStyles.getDefaultColor(ctx);
+                int color = QuoteStyles.getFlatColor(ctx);
                 if (id == 68) {
                     if (st != null) {
                         text = QuoteFormatterHolder.change(st.changeRatio, st.changeRatio);
-                        color = QuoteStyles.getChangeColor(ctx, st.changeRatio);
+                        color = QuoteStyles.getColorByValue(ctx, st.changeRatio);
                     }
                 } else if (id == 48) {
                     TextView action = child.findViewById(IdRes.action_text);
@@ -534,7 +534,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 } else if (id == 69) {
                     if (st != null) {
                         text = QuoteFormatterHolder.change(st.periodChangeRatio, st.periodChangeRatio);
-                        color = QuoteStyles.getChangeColor(ctx, st.periodChangeRatio);
+                        color = QuoteStyles.getColorByValue(ctx, st.periodChangeRatio);
                     }
                 } else if (id == 70) {
                     if (st != null) {
@@ -549,7 +549,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 } else if (id == 72) {
                     if (st != null) {
                         text = NumberFormatter.formatAmount(st.netAmount);
-                        color = QuoteStyles.getChangeColor(ctx, st.netAmount);
+                        color = QuoteStyles.getColorByValue(ctx, st.netAmount);
                     }
                 }
                 if (tv != null) {

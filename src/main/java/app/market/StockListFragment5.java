@@ -559,27 +559,27 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 UPAutoSizeTextView contentTV = columnView.findViewById(IdRes.column_text);
                 // Each column falls back to "-" in the default color when its data is missing.
                 String text = "-";
-                int color = QuoteStyles.getDefaultColor(context);
+                int color = QuoteStyles.getFlatColor(context);
                 if (columnId == 4) {
                     if (extraData != null) {
                         double value = extraData.changeRatio;
                         text = QuoteFormatter.formatRatio(value, value);
-                        color = QuoteStyles.getChangeColor(context, extraData.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, extraData.changeRatio);
                     }
                 } else if (columnId == 2) {
                     if (extraData != null) {
                         text = NumberFormatter.formatPrice(extraData.price, 3);
-                        color = QuoteStyles.getChangeColor(context, extraData.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, extraData.changeRatio);
                     }
                 } else if (columnId == 3) {
                     if (extraData != null) {
                         text = NumberFormatter.formatChange(extraData.change, 3, true);
-                        color = QuoteStyles.getChangeColor(context, extraData.change);
+                        color = QuoteStyles.getColorByValue(context, extraData.change);
                     }
                 } else if (columnId == 46) {
                     if (quoteData != null) {
                         text = getString(StringRes.stock_list_state_none);
-                        color = QuoteStyles.getDefaultColor(context);
+                        color = QuoteStyles.getFlatColor(context);
                         // Only the first cell of type 1255 counts. A rise takes precedence over a
                         // fall, and when neither is positive the "none" text stays.
                         if (quoteData.cells != null && !quoteData.cells.isEmpty()) {
@@ -587,10 +587,10 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                                 if (cell != null && cell.type == 1255) {
                                     if (cell.rise > 0) {
                                         text = getString(StringRes.stock_list_state_rise, cell.count);
-                                        color = QuoteStyles.getRiseColor(context);
+                                        color = QuoteStyles.getUpColor(context);
                                     } else if (cell.fall > 0) {
                                         text = getString(StringRes.stock_list_state_fall, cell.count);
-                                        color = QuoteStyles.getFallColor(context);
+                                        color = QuoteStyles.getDownColor(context);
                                     }
                                     break;
                                 }
@@ -600,7 +600,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 } else if (columnId == 5) {
                     if (extraData != null) {
                         text = NumberFormatter.formatPercent(extraData.change5);
-                        color = QuoteStyles.getChangeColor(context, extraData.change5);
+                        color = QuoteStyles.getColorByValue(context, extraData.change5);
                     }
                 } else if (columnId == 16) {
                     if (extraData != null) {
@@ -621,31 +621,31 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     if (quoteData != null) {
                         double value = quoteData.change121;
                         text = QuoteFormatter.formatRatio(value, value);
-                        color = QuoteStyles.getChangeColor(context, quoteData.change121);
+                        color = QuoteStyles.getColorByValue(context, quoteData.change121);
                     }
                 } else if (columnId == 21) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change21;
                         text = QuoteFormatter.formatRatio(value, value);
-                        color = QuoteStyles.getChangeColor(context, value);
+                        color = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 23) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change23;
                         text = QuoteFormatter.formatRatio(value, value);
-                        color = QuoteStyles.getChangeColor(context, value);
+                        color = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 27) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change27;
                         text = QuoteFormatter.formatRatio(value, value);
-                        color = QuoteStyles.getChangeColor(context, value);
+                        color = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 26) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change26;
                         text = QuoteFormatter.formatRatio(value, value);
-                        color = QuoteStyles.getChangeColor(context, value);
+                        color = QuoteStyles.getColorByValue(context, value);
                     }
                 }
                 if (contentTV != null) {

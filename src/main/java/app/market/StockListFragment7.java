@@ -73,11 +73,11 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     private int loadedStart = 0;
 
     private void cancelFastRequest() {
-        fastRequester.cancel(0);
+        fastRequester.clearCacheById(0);
     }
 
     private void cancelSlowRequest() {
-        slowRequester.cancel(0);
+        slowRequester.clearCacheById(0);
     }
 
     /**

@@ -492,7 +492,7 @@ public class StockListFragment8 extends BaseFragment
 			}
 		}
 		if (!volumeMap.isEmpty()) {
-			params.setVolumeMap(volumeMap);
+			params.setVolumeMap((Map) volumeMap);
 		}
 
 		// When the params report no fields, the request is skipped, and so is the loadQuotes call
@@ -1045,7 +1045,7 @@ public class StockListFragment8 extends BaseFragment
 						if (itemData != null && !TextUtils.isEmpty(itemData.label)) {
 							tagStock = new StockData(itemData.market, itemData.code);
 							content = itemData.label;
-							color = colorPalette.getLabelColor(context);
+							color = colorPalette.getSecondaryTextColor(context);
 						}
 						stateText.setTag(tagStock);
 						if (TextUtils.isEmpty(content)) {

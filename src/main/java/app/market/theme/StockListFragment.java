@@ -24,7 +24,6 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockCode;
 
 import model2.StockData;
 
@@ -159,7 +158,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
     }
 
     @Override
-    public void stopRefresh() {
+    public void onPauseHook() {
         cancelStocks();
         cancelExtraFields();
     }
@@ -182,10 +181,10 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         // skipped when building the list of codes.
         if (tipsHelper.handleClick(view)) {
             if (data != null && !data.isEmpty()) {
-                ArrayList<StockCode> stocks = new ArrayList<>();
+                ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
                 for (StockData info : data) {
                     if (info != null) {
-                        stocks.add(new StockCode(info.market, info.code));
+                        stocks.add(new app.market.data.StockData(info.market, info.code));
                     }
                 }
                 if (!stocks.isEmpty()) {
@@ -431,7 +430,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         // Redraw from stockByKey first, then push field 49 values to the requester
                         // under the same key as the request.
                         columnView.refreshData();
-                        extraFieldLoader.updateFieldData(0, values);
+                        extraFieldLoader.sendMirroredMap(0, (Map) values);
                     }
                 }
             }
@@ -439,11 +438,11 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
     }
 
     private void cancelStocks() {
-        primaryLoader.cancel(0);
+        primaryLoader.clearCacheById(0);
     }
 
     private void cancelExtraFields() {
-        extraFieldLoader.cancel(0);
+        extraFieldLoader.clearCacheById(0);
     }
 
     /**
@@ -520,7 +519,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             // check fails.
             if (!tipsHelper.canProceed(context)) {
                 nameView.setText("******");
-                nameView.setTextColor(themeColors.getDefaultColor(context));
+                nameView.setTextColor(themeColors.getPrimaryTextColorValue(context));
                 codeView.setText("******");
             } else {
                 // Rows bind from stockByKey rather than from the passed item. Padded null rows and
@@ -529,7 +528,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 if (stock != null) {
                     boolean highlighted = ColorRules.isHighlighted(context, stock.market, stock.code);
                     nameView.setText(TextUtils.isEmpty(stock.name) ? "--" : stock.name);
-                    nameView.setTextColor(highlighted ? themeColors.getHighlightColor(context) : themeColors.getNameColor(context));
+                    nameView.setTextColor(highlighted ? themeColors.getAccentColor(context) : themeColors.getPrimaryColor(context));
                     codeView.setText(TextUtils.isEmpty(stock.code) ? "--" : stock.code);
                 } else {
                     nameView.setText("--");
@@ -553,7 +552,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 // of the quote data.
                 if ((textView != null) && !tipsHelper.canProceed(context)) {
                     textView.setText("******");
-                    textView.setTextColor(themeColors.getDefaultColor(context));
+                    textView.setTextColor(themeColors.getPrimaryTextColorValue(context));
                     continue;
                 }
                 int color = QuoteStyles.getFlatColor(context);
@@ -571,12 +570,12 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 } else if (columnId == 70) {
                     if (stock != null) {
                         value = NumberFormatter.formatNumber(stock.turnoverRate);
-                        color = themeColors.getDefaultColor(context);
+                        color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 71) {
                     if (stock != null) {
                         value = NumberFormatter.formatNumber(stock.circulationValue);
-                        color = themeColors.getDefaultColor(context);
+                        color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 72) {
                     if (stock != null) {
@@ -603,14 +602,14 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         public View createItemView(Context context, ViewGroup parent) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(LayoutRes.stock_list_fixed_header, parent, false);
             textView.setText(getColumnTitle(context, columnIds[0]));
-            textView.setLayoutParams(getLayoutData(columnIds[0]));
+            textView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return textView;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(LayoutRes.stock_list_fixed_item, parent, false);
-            view.setLayoutParams(getLayoutData(columnIds[0]));
+            view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
@@ -626,7 +625,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 View columnView = inflater.inflate(LayoutRes.stock_list_column_header, null);
                 TextView textView = (TextView) columnView;
                 textView.setText(getColumnTitle(context, columnId));
-                view.addView(columnView, getLayoutData(columnId));
+                view.addView(columnView, getColumnLayoutParams(columnId));
                 bindHeader(textView, columnId);
             }
             updateHeaderIcons();
@@ -644,7 +643,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                 int columnId = columnIds[i];
                 View maskChild = inflater.inflate(LayoutRes.stock_list_column_item, maskView, false);
                 maskChild.setTag(columnId);
-                maskView.addView(maskChild, getLayoutData(columnId));
+                maskView.addView(maskChild, getColumnLayoutParams(columnId));
             }
             return maskView;
         }
