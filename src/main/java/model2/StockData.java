@@ -115,6 +115,16 @@ public class StockData extends DriveItem {
     public double changeRate5;
     public double viability;
     public double volume5;
+    public String description;
+    public String extraInfo;
+    public int stockCount;
+    public double periodChangeRatio;
+    public double buyAmount;
+    public double sellAmount;
+    public double netAmount;
+    public double changeRate5Day;
+    public double circulationValue;
+    public double inflowAmount;
     public int grade = 0;
     public String region = "";
     public long startTime = 0L;

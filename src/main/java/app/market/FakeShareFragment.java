@@ -172,7 +172,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
          */
         private void showShareDialog(Context context, int position, StockData item, String content) {
             MessageDialog dialog = new MessageDialog(context);
-            boolean vip = tips.isReady(context);
+            boolean vip = tips.canProceed(context);
             String name = TextUtils.isEmpty(item.name) ? "--" : item.name;
             if (vip) {
                 dialog.setTitle(context.getString(StringRes.fake_share_dialog_title, name));
@@ -208,7 +208,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
             this.item = item;
 
             Context context = itemView.getContext();
-            boolean vip = tips.isReady(context);
+            boolean vip = tips.canProceed(context);
             // When tips.isReady fails, every field is masked with "***". The detail line below is
             // handled outside this check, so it follows the same rules either way.
             if (vip) {
@@ -626,7 +626,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
         // The mask with the open button is shown and clickable only when tips.isReady passes at
         // creation time.
-        if (tips.isReady(context)) {
+        if (tips.canProceed(context)) {
             maskView.setVisibility(View.VISIBLE);
             maskView.setOnClickListener(this);
         } else {

@@ -19,13 +19,12 @@ import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
-import app.fields.QuoteFormatterHolder;
+import app.fields.QuoteFormatter;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.market.data.DataCallback;
-import app.market.data.StockCode;
 import app.market.theme.RegionStockFragment;
 import app.market.theme.StockListFragment;
 import app.market.ui2.SortableColumnAdapter;
@@ -141,7 +140,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         // Cause 1 redraws current rows before loading; cause 2 cancels the pending ranking request
         // first.
         if (cause == 1) {
-            table.notifyDataChanged();
+            table.refreshData();
             loadStocks();
         } else if (cause == 2) {
             cancelRequests();
@@ -259,7 +258,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                     if (table.getItemCount() == 0) showNetworkError();
                     return;
                 }
-                List<StockData> list = data.getRankList();
+                List<StockData> list = data.getStockList();
                 int total = data.getTotalCount();
                 updateItemCache(list);
                 items.clear();
@@ -314,7 +313,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 extras.put(sd.market + "|" + sd.code, extra2);
             }
         }
-        params.setVolumeMap(extras);
+        params.setVolumeMap((Map) extras);
         if (mode == 1) {
             params.setFlags(62);
             // Mode 1 asks for field 86 and mode 2 for 103, matching the sort fields of column 48
@@ -346,7 +345,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                     if (st.rankings != null && !st.rankings.isEmpty())
                         extraMap.put(key, new RankExtra(st.rankings, st.updateTime));
                 }
-                table.notifyDataChanged();
+                table.refreshData();
             }
         });
     }
@@ -355,9 +354,9 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     public void onItemClick(View view, List<StockData> list, int position) {
         if (list == null || list.isEmpty()) return;
         // Null padding rows are skipped so the stock list holds only loaded stocks.
-        ArrayList<StockCode> datas = new ArrayList<>();
+        ArrayList<app.market.data.StockData> datas = new ArrayList<>();
         for (StockData st : list) {
-            if (st != null) datas.add(new StockCode(st.market, st.code));
+            if (st != null) datas.add(new app.market.data.StockData(st.market, st.code));
         }
         if (datas.isEmpty()) return;
         // Positions count the leading null padding, so loadedOffset is subtracted to index into
@@ -405,7 +404,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
 
     private void showNetworkError() {
         table.setVisibility(View.GONE);
-        emptyView.showWithRetry(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error), null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoadingView();
@@ -425,7 +424,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 // Column 48 is dropped in mode 1 when permission is missing at creation time; the
                 // column set stays fixed for the adapter's lifetime.
                 columnIds = new int[]{1, 68, 48, 69, 70, 71, 72};
-                if (!permissionTips.hasPermission(context)) {
+                if (!permissionTips.canProceed(context)) {
                     columnIds = FieldRegistry.removeField(columnIds, 48);
                 }
             } else if (mode == 2) {
@@ -447,7 +446,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public void bindItem(View item, StockData data, int position) {
+        public void onBindItemView(View item, StockData data, int position) {
             Context ctx = item.getContext();
             UPAutoSizeTextView name = (UPAutoSizeTextView) item.findViewById(IdRes.stock_name);
             TextView code = item.findViewById(IdRes.stock_code);
@@ -457,7 +456,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
             if (st != null) {
                 boolean positive = ColorRules.isHighlighted(ctx, st.market, st.code);
                 name.setText(TextUtils.isEmpty(st.name) ? "--" : st.name);
-                name.setTextColor(positive ? colorHelper.getHighlightColor(ctx) : colorHelper.getNormalColor(ctx));
+                name.setTextColor(positive ? colorHelper.getAccentColor(ctx) : colorHelper.getPrimaryColor(ctx));
                 code.setText(TextUtils.isEmpty(st.code) ? "--" : st.code);
             } else {
                 name.setText("--");
@@ -467,7 +466,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public void bindColumns(View item, StockData data, int position) {
+        public void onBindItemExtra(View item, StockData data, int position) {
             Context ctx = item.getContext();
             StockData st = (data == null) ? null : itemMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             // Index 0 is the fixed name column, drawn by createLeftItemView and bindItem, so only
@@ -482,7 +481,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 int color = QuoteStyles.getFlatColor(ctx);
                 if (id == 68) {
                     if (st != null) {
-                        text = QuoteFormatterHolder.change(st.changeRatio, st.changeRatio);
+                        text = QuoteFormatter.formatChangeRate(st.changeRatio, st.changeRatio);
                         color = QuoteStyles.getColorByValue(ctx, st.changeRatio);
                     }
                 } else if (id == 48) {
@@ -498,7 +497,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                         }
                         // Without permission the tag is still set, so the click reaches
                         // permissionTips.handleClick instead of being ignored.
-                        if (!permissionTips.hasPermission(ctx)) {
+                        if (!permissionTips.canProceed(ctx)) {
                             action.setTag(data);
                             action.setText("****");
                             action.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -526,25 +525,25 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                             action.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         } else {
                             action.setText(String.valueOf(st.stockCount));
-                            if (permissionTips.hasPermission(ctx))
+                            if (permissionTips.canProceed(ctx))
                                 action.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.ic_arrow_more, 0);
                             else action.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
                 } else if (id == 69) {
                     if (st != null) {
-                        text = QuoteFormatterHolder.change(st.periodChangeRatio, st.periodChangeRatio);
+                        text = QuoteFormatter.formatChangeRate(st.periodChangeRatio, st.periodChangeRatio);
                         color = QuoteStyles.getColorByValue(ctx, st.periodChangeRatio);
                     }
                 } else if (id == 70) {
                     if (st != null) {
                         text = NumberFormatter.formatAmount(st.buyAmount);
-                        color = colorHelper.getValueColor(ctx);
+                        color = colorHelper.getPrimaryTextColorValue(ctx);
                     }
                 } else if (id == 71) {
                     if (st != null) {
                         text = NumberFormatter.formatAmount(st.sellAmount);
-                        color = colorHelper.getValueColor(ctx);
+                        color = colorHelper.getPrimaryTextColorValue(ctx);
                     }
                 } else if (id == 72) {
                     if (st != null) {
@@ -560,7 +559,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createHeaderView(Context context, ViewGroup container) {
+        public View createItemView(Context context, ViewGroup container) {
             TextView tv = (TextView) LayoutInflater.from(context).inflate(LayoutRes.fixed_column_header_title, container, false);
             tv.setText(getColumnTitle(context, columnIds[0]));
             tv.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -568,14 +567,14 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createLeftItemView(Context context, ViewGroup container) {
+        public View createItemLeftView(Context context, ViewGroup container) {
             View view = LayoutInflater.from(context).inflate(LayoutRes.fixed_column_left_item, container, false);
             view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
         @Override
-        public View createHeaderRow(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(21);
@@ -604,7 +603,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createItemRow(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
@@ -657,7 +656,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
             @Override
             public void onClick(View v) {
                 // Unlike the theme column, this click does nothing at all without permission.
-                if (!permissionTips.hasPermission(v.getContext())) return;
+                if (!permissionTips.canProceed(v.getContext())) return;
                 StockData st = (StockData) v.getTag();
                 if (st == null) return;
                 StockListFragment.newInstance(st, paramOne, paramTwo).show(getChildFragmentManager(), "region_stock_dialog");

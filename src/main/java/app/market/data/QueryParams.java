@@ -679,7 +679,8 @@ public final class QueryParams {
      * A plain holder with public mutable fields. getTriples returns the live list of these
      * objects.
      */
-    // Read by MarketRequestBuilder; no caller sets them, so requests go out with these defaults.
+    // Read by MarketRequestBuilder. Only sortField has a setter; the others go out with these
+    // defaults.
     private String sortField = null;
     private String contractType = null;
     private String totalServant = null;
@@ -692,6 +693,11 @@ public final class QueryParams {
 
     public String getSortField() {
         return sortField;
+    }
+
+    /** The column id the list pages sort by, sent as the request's sort field. */
+    public void setSortField(int field) {
+        this.sortField = String.valueOf(field);
     }
 
     public String getContractType() {

@@ -405,7 +405,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                     return;
                 }
                 if (data.isSuccessful()) {
-                    List<StockData> infoList = data.getFieldDataList();
+                    List<StockData> infoList = data.getStockDataList();
                     if (infoList != null && !infoList.isEmpty()) {
                         Map<String, Map<Integer, Object>> values = new HashMap<>();
                         for (StockData info : infoList) {
