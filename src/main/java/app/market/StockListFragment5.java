@@ -179,7 +179,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             // 1.
             int index = Math.max(position - headerCount, 0);
             index = Math.min(index, stocks.size() - 1);
-            MarketIntents.startStockDetail(getContext(), stocks, index);
+            MarketIntents.startStockList(getContext(), stocks, index);
         }
     }
 
@@ -303,7 +303,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     // Detail requests for the previous page are cleared before the quotes list is
                     // replaced.
                     cancelDetailRequests();
-                    List<StockQuote> data = result.getSortedList();
+                    List<StockQuote> data = result.getQuotes();
                     int total = result.getTotalCount();
                     retainItems(data);
                     quotes.clear();
@@ -510,14 +510,14 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
 
             String name = quoteData == null ? null : quoteData.name;
-            name = AppUtils.sensitive(name);
+            name = AppUtils.maskSensitive(name);
             nameTV.setText(TextUtils.isEmpty(name) ? "--" : name);
             boolean highlighted = data != null && ColorRules.isHighlighted(context, data.setCode, data.code);
             nameTV.setTextColor(highlighted ? colorPicker.getSecondaryColor(context) : colorPicker.getPrimaryColor(context));
 
             String code = data == null ? null : data.code;
             code = TextUtils.isEmpty(code) ? "-" : code;
-            codeTV.setText(AppUtils.sensitiveOrDesc(code, "******"));
+            codeTV.setText(AppUtils.maskOrDefault(code, "******"));
 
             BadgeDrawable drawable = null;
             int chicheVal = quoteData == null ? 0 : quoteData.badgeType;
@@ -563,7 +563,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 if (columnId == 4) {
                     if (extraData != null) {
                         double value = extraData.changeRatio;
-                        text = QuoteFormatter.formatRatio(value, value);
+                        text = QuoteFormatter.formatChangeRate(value, value);
                         color = QuoteStyles.getColorByValue(context, extraData.changeRatio);
                     }
                 } else if (columnId == 2) {
@@ -620,31 +620,31 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 } else if (columnId == 121) {
                     if (quoteData != null) {
                         double value = quoteData.change121;
-                        text = QuoteFormatter.formatRatio(value, value);
+                        text = QuoteFormatter.formatChangeRate(value, value);
                         color = QuoteStyles.getColorByValue(context, quoteData.change121);
                     }
                 } else if (columnId == 21) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change21;
-                        text = QuoteFormatter.formatRatio(value, value);
+                        text = QuoteFormatter.formatChangeRate(value, value);
                         color = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 23) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change23;
-                        text = QuoteFormatter.formatRatio(value, value);
+                        text = QuoteFormatter.formatChangeRate(value, value);
                         color = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 27) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change27;
-                        text = QuoteFormatter.formatRatio(value, value);
+                        text = QuoteFormatter.formatChangeRate(value, value);
                         color = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 26) {
                     if (extraData != null && extraData.periodData != null) {
                         double value = extraData.periodData.change26;
-                        text = QuoteFormatter.formatRatio(value, value);
+                        text = QuoteFormatter.formatChangeRate(value, value);
                         color = QuoteStyles.getColorByValue(context, value);
                     }
                 }
