@@ -79,6 +79,7 @@ public abstract class StockBase {
 
     public boolean favorite = false, blocked = false, hot = false,newListing = false;
     public int level=0;
+    public int[] levels;
     public double score=0.0;
     public double deviation=0.0;
     public double spread=0.0;

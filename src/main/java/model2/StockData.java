@@ -122,6 +122,12 @@ public class StockData extends DriveItem {
     public double buyAmount;
     public double sellAmount;
     public double netAmount;
+    public String extra;
+    public int limitStatus;
+    public int dealCount;
+    public long specialStatus;
+    public double totalValue;
+    public double lastValue;
     public double changeRate5Day;
     public double circulationValue;
     public double inflowAmount;
@@ -276,6 +282,8 @@ public class StockData extends DriveItem {
         public int major = 0;
         public int minor = 0;
         public int patch = 0;
+        public int current = 0;
+        public int total = 0;
 
     }
 

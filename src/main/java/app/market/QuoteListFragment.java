@@ -27,7 +27,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.StockQuote;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
@@ -86,7 +85,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
     /**
      * Detail quote per stock key, used for name, code, price and volume columns.
      */
-    private SparseArray<StockQuote> quoteMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteMap = new SparseArray<>();
     private StockColorDrawableCache colorPicker = new StockColorDrawableCache();
     private boolean pendingReset = false;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -195,12 +194,12 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     return;
                 }
                 if (result.isSuccess()) {
-                    List<StockQuote> datas = result.getDetails();
+                    List<app.market.data.StockData> datas = result.getStocks();
                     // Replaced whole on each success, so it only ever holds the stocks of the page
                     // last requested.
                     quoteMap.clear();
                     if (null != datas && !datas.isEmpty()) {
-                        for (StockQuote data : datas) {
+                        for (app.market.data.StockData data : datas) {
                             if (null != data) {
                                 quoteMap.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
                             }
@@ -257,7 +256,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                 }
                 if (result.isSuccess()) {
                     // 行情详情
-                    List<StockData> datas = result.getStocks();
+                    List<StockData> datas = result.getStockDataList();
                     if (null != datas && !datas.isEmpty()) {
                         Map<String, Map<Integer, Object>> tmp = new HashMap<>();
                         for (StockData data : datas) {
@@ -347,7 +346,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     // The running quote request was built from the old page's stocks, so it is
                     // dropped before the page changes.
                     cancelQuoteRequest();
-                    List<StockData> datas = result.getPageStocks();
+                    List<StockData> datas = result.getStockList();
                     int total = result.getTotal();
                     // Must run before items is replaced. It keeps cached rows only for stocks
                     // still in the new page, so those rows keep their last values until the next
@@ -415,10 +414,10 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
     @Override
     public void onItemClick(View view, List<StockData> datas, int position) {
         if (null != datas && !datas.isEmpty()) {
-            ArrayList<StockQuote> items = new ArrayList<>();
+            ArrayList<app.market.data.StockData> items = new ArrayList<>();
             for (StockData data : datas) {
                 if (null != data) {
-                    items.add(new StockQuote(data.market, data.code));
+                    items.add(new app.market.data.StockData(data.market, data.code));
                 }
             }
             if (!items.isEmpty()) {
@@ -650,14 +649,14 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
         public View createItemView(Context context, ViewGroup viewGroup) {
             TextView view = (TextView) LayoutInflater.from(context).inflate(LayoutRes.fixed_header_title, viewGroup, false);
             view.setText(getTitle(context, columnIds[0]));
-            view.setLayoutParams(getColumnParams(columnIds[0]));
+            view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup viewGroup) {
             View view = LayoutInflater.from(context).inflate(LayoutRes.fixed_item, viewGroup, false);
-            view.setLayoutParams(getColumnParams(columnIds[0]));
+            view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
@@ -672,7 +671,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                 int id = columnIds[i];
                 TextView view = (TextView) inflater.inflate(LayoutRes.header_cell, null);
                 view.setText(getTitle(context, columnIds[i]));
-                container.addView(view, getColumnParams(id));
+                container.addView(view, getColumnLayoutParams(id));
                 bindHeader(view, id);
             }
             // Called after all headers are bound so they show the current sort column and order.
@@ -698,7 +697,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                 // The column id tag is how onBindItemExtra finds each cell with findViewWithTag,
                 // so ids must be unique within a row.
                 view.setTag(id);
-                container.addView(view, getColumnParams(id));
+                container.addView(view, getColumnLayoutParams(id));
             }
             return container;
         }
@@ -710,7 +709,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
             TextView codeView = itemView.findViewById(IdRes.code_text);
             // Name and code come only from quoteMap, filled by the detail request. Rows it lacks
             // show "--" in the flat color.
-            StockBase quote = null == data ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quote = null == data ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (null != quote) {
                 boolean isRising = ColorRules.isRising(context, quote.market, quote.code);
                 nameView.setText(TextUtils.isEmpty(quote.shortName) ? "--" : quote.shortName);
@@ -732,7 +731,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
             // List-derived fields come from cachedItems and quote fields come from quoteMap.
             // Either may be missing for a row, and then its columns show "-".
             StockData item = null == data ? null : cachedItems.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            StockQuote quote = null == data ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quote = null == data ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int id = columnIds[i];
                 View cell = itemView.findViewWithTag(id);
@@ -796,12 +795,12 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (id == 11) {
                     if (null != quote) {
-                        value = NumberFormatter.formatNumber(quote.outerVolume);
+                        value = NumberFormatter.formatNumber(quote.outsideVolume);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 10) {
                     if (null != quote) {
-                        value = NumberFormatter.formatNumber(quote.innerVolume);
+                        value = NumberFormatter.formatNumber(quote.insideVolume);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 12) {
@@ -830,7 +829,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                             theme.setTag(data);
                             theme.setText("****");
                         } else {
-                            value = null != rowValue && !TextUtils.isEmpty(rowValue.label) ? rowValue.value : "-";
+                            value = null != rowValue && !TextUtils.isEmpty(rowValue.name) ? rowValue.name : "-";
                             if (TextUtils.isEmpty(value)) {
                                 theme.setTag(null);
                                 theme.setText("-");
@@ -948,8 +947,8 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
 
         private void showDetailDialog(final StockData data) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            StockQuote stockData = new StockQuote(data.market, data.code);
-            stockData.shortName = data.shortName;
+            app.market.data.StockData stockData = new app.market.data.StockData(data.market, data.code);
+            stockData.shortName = data.stockName;
             dialog.setStock(stockData);
             dialog.showDialog(getChildFragmentManager());
         }

@@ -23,7 +23,6 @@ public final class StockData extends StockBase implements Parcelable {
     public long outsideVolume;
     public double averagePrice;
     public String title;
-    public int[] levels;
     public double periodChangeRatio;
     public double freeShares;
     public java.util.Map<Integer, String> labelMap;
