@@ -34,7 +34,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.risefall.RiseFallFragment;
+import market.ui.HostFragment;
 import rules.ColorRules;
 import app.stat.TeachStatManager;
 import app.ui3.BaseFragment;
@@ -48,7 +48,6 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import model2.StockExtra;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
      * Keyed by UPMarketDataCache.getStockKey of market and code. It is filled only by
      * prefetchQuotes and read by DetailColumnAdapter column 48.
      */
-    private SparseArray<StockExtra> mQuoteCache = new SparseArray<>();
+    private SparseArray<model2.StockData> mQuoteCache = new SparseArray<>();
     private LinearLayoutManager mLayoutManager;
     private StockColorDrawableCache mColorTheme = new StockColorDrawableCache();
     private RecyclerView mListView;
@@ -177,11 +176,11 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 if (!dataSet.isSuccess()) {
                     return;
                 }
-                List<StockExtra> stocks = dataSet.getStockDataList();
+                List<model2.StockData> stocks = dataSet.getStockDataList();
                 if (stocks == null || stocks.isEmpty()) {
                     return;
                 }
-                for (StockExtra stock : stocks) {
+                for (model2.StockData stock : stocks) {
                     if (stock == null) {
                         continue;
                     }
@@ -452,7 +451,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void startRefreshData(int args) {
+    public void loadData(int args) {
         if (args == 1) {
             mTableView.refreshData();
             loadData();
@@ -506,7 +505,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemView(View itemView, StockData data, int position) {
+        public void onBindItemView(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
@@ -534,7 +533,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemExtra(View itemView, StockData data, int position) {
+        public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             for (int i = 1; i < mColumnIds.length; ++i) {
                 int columnId = mColumnIds[i];
@@ -565,24 +564,24 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createHeaderView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.x2, parent, false);
             TextView textView = (TextView) itemView;
             String title = getColumnTitle(context, mColumnIds[0]);
             textView.setText(title);
-            textView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            textView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.s2, parent, false);
-            itemView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
-        public View createHeaderLayout(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -592,7 +591,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 TextView textView = (TextView) inflater.inflate(LayoutRes.K1, layout, false);
                 String title = getColumnTitle(context, columnId);
                 textView.setText(title);
-                layout.addView(textView, createLayoutParams(columnId));
+                layout.addView(textView, getColumnLayoutParams(columnId));
                 bindHeader(textView, columnId);
             }
             updateHeaderIcons();
@@ -600,7 +599,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createItemLayout(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -609,7 +608,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 int columnId = mColumnIds[i];
                 View itemView = inflater.inflate(LayoutRes.B1, layout, false);
                 itemView.setTag(columnId);
-                layout.addView(itemView, createLayoutParams(columnId));
+                layout.addView(itemView, getColumnLayoutParams(columnId));
             }
             return layout;
         }
@@ -706,7 +705,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemView(View itemView, StockData data, int position) {
+        public void onBindItemView(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
@@ -734,7 +733,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemExtra(View itemView, StockData data, int position) {
+        public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             for (int i = 1; i < mColumnIds.length; ++i) {
                 int columnId = mColumnIds[i];
@@ -774,7 +773,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 3:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceSigned(data.changeRate, data.precision, true);
+                            value = NumberFormatter.formatSigned(data.changeRate, data.precision, true);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -861,24 +860,24 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createHeaderView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.x2, parent, false);
             TextView textView = (TextView) itemView;
             String title = getColumnTitle(context, mColumnIds[0]);
             textView.setText(title);
-            textView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            textView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.s2, parent, false);
-            itemView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
-        public View createHeaderLayout(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -888,7 +887,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 TextView textView = (TextView) inflater.inflate(LayoutRes.K1, layout, false);
                 String title = getColumnTitle(context, columnId);
                 textView.setText(title);
-                layout.addView(textView, createLayoutParams(columnId));
+                layout.addView(textView, getColumnLayoutParams(columnId));
                 bindHeader(textView, columnId);
             }
             updateHeaderIcons();
@@ -896,7 +895,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createItemLayout(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -905,7 +904,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 int columnId = mColumnIds[i];
                 View itemView = inflater.inflate(LayoutRes.B1, layout, false);
                 itemView.setTag(columnId);
-                layout.addView(itemView, createLayoutParams(columnId));
+                layout.addView(itemView, getColumnLayoutParams(columnId));
             }
             return layout;
         }
@@ -1028,7 +1027,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemView(View itemView, StockData data, int position) {
+        public void onBindItemView(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
@@ -1053,7 +1052,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemExtra(View itemView, StockData data, int position) {
+        public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             for (int i = 1; i < mColumnIds.length; ++i) {
                 int columnId = mColumnIds[i];
@@ -1093,11 +1092,11 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                                 bts.setTag(data);
                                 bts.setText("****");
                             } else {
-                                StockExtra sd = data == null ? null : mQuoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
+                                model2.StockData sd = data == null ? null : mQuoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                                 if (sd != null && sd.nodes != null && !sd.nodes.isEmpty()) {
-                                    StockExtra.Node node = sd.nodes.get(0);
-                                    if (node != null && !TextUtils.isEmpty(node.text)) {
-                                        local = node.text;
+                                    model2.StockData.Node node = sd.nodes.get(0);
+                                    if (node != null && !TextUtils.isEmpty(node.name)) {
+                                        local = node.name;
                                     }
                                 }
                                 if (TextUtils.isEmpty(local)) {
@@ -1234,24 +1233,24 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createHeaderView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.x2, parent, false);
             TextView textView = (TextView) itemView;
             String title = getColumnTitle(context, mColumnIds[0]);
             textView.setText(title);
-            textView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            textView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.s2, parent, false);
-            itemView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
-        public View createHeaderLayout(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1269,7 +1268,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 TextView textView = (TextView) itemView;
                 String title = getColumnTitle(context, columnId);
                 textView.setText(title);
-                layout.addView(textView, createLayoutParams(columnId));
+                layout.addView(textView, getColumnLayoutParams(columnId));
                 // The clickable columns keep their own header without a sort indicator.
                 if (columnId != 48 && columnId != 47) {
                     bindHeader(textView, columnId);
@@ -1299,7 +1298,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
             } else if (id == IdRes.k6) {
                 StockData data = (StockData) v.getTag();
                 if (data != null) {
-                    new RiseFallFragment().showWithParams(getChildFragmentManager(), data, "RiseFallFragment");
+                    new HostFragment().showWithParams(getChildFragmentManager(), data, "RiseFallFragment");
                 }
             }
         }
@@ -1311,7 +1310,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createItemLayout(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1333,7 +1332,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                     itemView = inflater.inflate(LayoutRes.B1, layout, false);
                 }
                 itemView.setTag(columnId);
-                layout.addView(itemView, createLayoutParams(columnId));
+                layout.addView(itemView, getColumnLayoutParams(columnId));
             }
             return layout;
         }
@@ -1422,7 +1421,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemView(View itemView, StockData data, int position) {
+        public void onBindItemView(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.qh);
             TextView codeView = (TextView) itemView.findViewById(IdRes.B7);
@@ -1447,7 +1446,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindItemExtra(View itemView, StockData data, int position) {
+        public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             for (int i = 1; i < mColumnIds.length; ++i) {
                 int columnId = mColumnIds[i];
@@ -1486,7 +1485,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 3:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceSigned(data.changeRate, data.precision, true);
+                            value = NumberFormatter.formatSigned(data.changeRate, data.precision, true);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -1547,24 +1546,24 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createHeaderView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.x2, parent, false);
             TextView textView = (TextView) itemView;
             String title = getColumnTitle(context, mColumnIds[0]);
             textView.setText(title);
-            textView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            textView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.s2, parent, false);
-            itemView.setLayoutParams(createLayoutParams(mColumnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(mColumnIds[0]));
             return itemView;
         }
 
         @Override
-        public View createHeaderLayout(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1574,7 +1573,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 TextView textView = (TextView) inflater.inflate(LayoutRes.K1, layout, false);
                 String title = getColumnTitle(context, columnId);
                 textView.setText(title);
-                layout.addView(textView, createLayoutParams(columnId));
+                layout.addView(textView, getColumnLayoutParams(columnId));
                 bindHeader(textView, columnId);
             }
             updateHeaderIcons();
@@ -1582,7 +1581,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createItemLayout(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1593,7 +1592,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                 // inside it.
                 View itemView = inflater.inflate(LayoutRes.r1, layout, false);
                 itemView.setTag(columnId);
-                layout.addView(itemView, createLayoutParams(columnId));
+                layout.addView(itemView, getColumnLayoutParams(columnId));
             }
             return layout;
         }

@@ -26,6 +26,8 @@ public final class StockData extends StockBase implements Parcelable {
     public double periodChangeRatio;
     public double freeShares;
     public java.util.Map<Integer, String> labelMap;
+    public double marketValue;
+    public boolean flagged;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
