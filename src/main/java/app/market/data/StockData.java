@@ -22,6 +22,12 @@ public final class StockData extends StockBase implements Parcelable {
     public long insideVolume;
     public long outsideVolume;
     public double averagePrice;
+    public String title;
+    public double periodChangeRatio;
+    public double freeShares;
+    public java.util.Map<Integer, String> labelMap;
+    public double marketValue;
+    public boolean flagged;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
