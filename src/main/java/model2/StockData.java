@@ -375,6 +375,9 @@ public class StockData extends DriveItem {
         public String value = "";
         public int order = 0;
         public boolean selected = false, disabled = false,hidden = false;
+        public String code;
+        public int market, ipoDate;
+        public boolean mainTC, newTC, strongTC;
         }
 
     public static class Report2 {

@@ -60,7 +60,7 @@ public class NiuSanDataConverter {
                             industry.children = new ArrayList<>();
                             for (RadarPointInfo pointInfo : areaInfo.vPointInfo) {
                                 if (pointInfo != null) {
-                                    Industry.Stock2 stock2 = new Industry.Stock2();
+                                    Industry.Stock stock2 = new Industry.Stock();
                                     // The mapping is shtMarket to code, sCode to name, sName to
                                     // symbol, and hold value, current price and change to open,
                                     // high and low.
@@ -77,7 +77,7 @@ public class NiuSanDataConverter {
                                         stock2.quotes = new ArrayList<>();
                                         for (RadarStockNiuSanInfo niuSanInfo : pointInfo.vNiuSanInfo) {
                                             if (niuSanInfo != null) {
-                                                Industry.Stock2.Quote quote = new Industry.Stock2.Quote();
+                                                Industry.Stock.Quote quote = new Industry.Stock.Quote();
                                                 quote.code = niuSanInfo.niuSanId;
                                                 quote.label = niuSanInfo.niuSanName;
                                                 quote.value = niuSanInfo.dHoldValue;
@@ -351,7 +351,7 @@ public class NiuSanDataConverter {
                         sector.stocks = new ArrayList<>();
                         for (AINiuSanInfo niuSanInfo : stock2NiuSan.vNiuSanInfo) {
                             if (niuSanInfo != null) {
-                                Sector.Stock2 stock2 = new Sector.Stock2();
+                                Sector.Stock stock2 = new Sector.Stock();
                                 stock2.code = niuSanInfo.niuSanId;
                                 stock2.name = niuSanInfo.niuSanName;
                                 stock2.price = niuSanInfo.dHoldValue;
