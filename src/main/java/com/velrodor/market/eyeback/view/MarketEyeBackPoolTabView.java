@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.DataConsumer;
-import callback.PauseResumeListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -26,7 +26,7 @@ import app.ui3.SchemeUrlHandler;
  * Hosts four pool views of which only one is visible, and forwards pause, resume, data and
  * visibility calls to every child that implements the matching interface.
  */
-public class MarketEyeBackPoolTabView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PauseResumeListener, View.OnClickListener {
+public class MarketEyeBackPoolTabView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, View.OnClickListener {
     private List<View> tabViews = new ArrayList<>();
     private UPSimpleTabHost tabHost;
     private int currentTab = 0;
@@ -88,30 +88,30 @@ public class MarketEyeBackPoolTabView extends FrameLayout implements DataConsume
     }
 
     @Override
-    public void pause() {
+    public void onPageLeave() {
         active = false;
         for (View view : tabViews) {
-            if (view instanceof PauseResumeListener) {
-                ((PauseResumeListener) view).pause();
+            if (view instanceof PageLifecycle) {
+                ((PageLifecycle) view).onPageLeave();
             }
         }
     }
 
     @Override
-    public void resume() {
+    public void onPageEnter() {
         active = true;
         for (View view : tabViews) {
-            if (view instanceof PauseResumeListener) {
-                ((PauseResumeListener) view).resume();
+            if (view instanceof PageLifecycle) {
+                ((PageLifecycle) view).onPageEnter();
             }
         }
     }
 
     @Override
-    public void setData(BaseActivity data) {
+    public void accept(BaseActivity data) {
         for (View view : tabViews) {
             if (view instanceof DataConsumer) {
-                ((DataConsumer<BaseActivity>) view).setData(data);
+                ((DataConsumer<BaseActivity>) view).accept(data);
             }
         }
     }
@@ -120,11 +120,11 @@ public class MarketEyeBackPoolTabView extends FrameLayout implements DataConsume
      * Only a true value is passed to the children; false is never forwarded.
      */
     @Override
-    public void onVisibleChanged(boolean isTop) {
+    public void onVisibilityChanged2(boolean isTop) {
         if (isTop) {
             for (View view : tabViews) {
                 if (view instanceof VisibilityListener) {
-                    ((VisibilityListener) view).onVisibleChanged(true);
+                    ((VisibilityListener) view).onVisibilityChanged2(true);
                 }
             }
         }
