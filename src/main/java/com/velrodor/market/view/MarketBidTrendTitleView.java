@@ -103,13 +103,13 @@ public class MarketBidTrendTitleView extends RelativeLayout implements View.OnCl
             lastPoint = points.get(points.size() - 1);
             // Change is measured against the first point of the curve, not the quote: points from
             // 10.00 to 10.50 give a value of 10.50, a change of 0.50 and a rate of 5%.
-            preClose = points.get(0).value;
+            preClose = points.get(0).price;
         }
 
         String value = "-";
         String rate = "-";
         if (lastPoint != null) {
-            double lastPrice = lastPoint.value;
+            double lastPrice = lastPoint.price;
             change = lastPrice - preClose;
             value = NumberFormatter.format(lastPrice, 2);
             // With a zero base the rate stays "-" rather than dividing by zero.

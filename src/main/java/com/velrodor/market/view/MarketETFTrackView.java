@@ -75,7 +75,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
         // Only a change of stockType triggers a refresh, with null counted as 0, and only while
         // resumed. The type is compared with the previous pending stock. A new stock of the same
         // type is stored and picked up by the next refresh.
-        StockBase oldData = pendingStock;
+        StockData oldData = pendingStock;
         int oldType = oldData != null ? oldData.stockType : 0;
         int newType = data != null ? data.stockType : 0;
         pendingStock = data;
@@ -94,7 +94,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
     }
 
     @Override
-    public void onItemLoaded(BaseFragment fragment)
+    public void accept(BaseFragment fragment)
     {
     }
 
@@ -104,7 +104,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
         // quote.
         dataRequester.clearCacheById(0);
         currentStock = null;
-        StockBase stock = pendingStock;
+        StockData stock = pendingStock;
         if (stock == null) {
             setVisibility(GONE);
             return;
@@ -115,7 +115,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
         // stock hides the view.
         if (stock.stockType == 9 && stock.attributes != null) {
             for (StockBase.StockAttribute item : stock.attributes) {
-                if (item.attrType == 8) {
+                if (item.type == 8) {
                     attribute = item;
                     break;
                 }
@@ -133,7 +133,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
                 setVisibility(VISIBLE);
                 return;
             }
-            QueryParams queryParams = new QueryParams(stockAttribute.setCode, stockAttribute.code);
+            QueryParams queryParams = new QueryParams(stockAttribute.market, stockAttribute.code);
             // Only field 7 is requested.
             queryParams.setFieldIds(new int[]{7});
             dataRequester.requestCached6(0, queryParams, new DataCallback()

@@ -101,7 +101,7 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
         actionView.setVisibility(View.GONE);
         // 显示当前的交易日期
         long time = AppUtils.yyyyMMddToMillis(TradeDateManager.getTradeDate(context));
-        timeText.setText(AppUtils.formatDateTimeWithTime(time));
+        timeText.setText(AppUtils.formatDateMinute(time));
     }
 
     private void requestTradeStatus() {
@@ -114,7 +114,7 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
                 if (dataSet.isSuccess()) {
                     Marker marker = dataSet.getMarker();
                     if (marker != null) {
-                        setTradeStatus(marker.status);
+                        setTradeStatus(marker.kind);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
                     valueText.setText(valueStr);
                     // The text colour follows the sign of the value, so a zero shows the neutral
                     // colour.
-                    valueText.setTextColor(QuoteStyles.getChangeColor(context, value));
+                    valueText.setTextColor(QuoteStyles.getColorByValue(context, value));
                 }
             }
         }

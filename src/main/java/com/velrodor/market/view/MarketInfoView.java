@@ -181,10 +181,10 @@ public class MarketInfoView extends FrameLayout implements Presenter<BaseFragmen
     }
 
     @Override
-    public void setStockInfo(Section section) {
+    public void accept(Section section) {
         // A null section or an empty title shows "--".
         stockInfo = section;
-        String title = stockInfo == null ? null : stockInfo.title;
+        String title = stockInfo == null ? null : stockInfo.name;
         nameText.setText(TextUtils.isEmpty(title) ? "--" : title);
     }
 
@@ -287,7 +287,7 @@ public class MarketInfoView extends FrameLayout implements Presenter<BaseFragmen
         final int id = v.getId();
         final Context context = v.getContext();
         if (id == IdRes.marketInfoMore) {
-            String url = stockInfo == null ? null : stockInfo.url;
+            String url = stockInfo == null ? null : stockInfo.moreUrl;
             if (!TextUtils.isEmpty(url)) {
                 SchemeUrlHandler.openUrl(context, url);
             } else {
@@ -387,7 +387,7 @@ public class MarketInfoView extends FrameLayout implements Presenter<BaseFragmen
             final String name = AppUtils.replaceSensitiveWords(getContext(), stock == null ? null : stock.name);
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-            String title = stock == null ? null : stock.summary;
+            String title = stock == null ? null : stock.title;
             title = SensitiveTextMasker.getInstance(getContext()).maskText(title);
             titleView.setText(TextUtils.isEmpty(title) ? "--" : title);
 
@@ -409,7 +409,7 @@ public class MarketInfoView extends FrameLayout implements Presenter<BaseFragmen
                     AppRouter.openLogin(context);
                 } else {
                     if (stock != null) {
-                        AppRouter.openClueInfo(context, stock.id, null, stock.type);
+                        AppRouter.openClueInfo(context, stock.lastId, null, stock.type);
                     }
                 }
                 TeachStatManager.trackPageView("sy083");

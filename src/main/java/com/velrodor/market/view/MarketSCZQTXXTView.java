@@ -147,7 +147,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
             params.setSortOrder(tabIndex);
             params.setBatch(batch);
             params.setRetry(30);
-            QuoteRequests.requestStockDetail(context, params, new QuoteCallback() {
+            QuoteRequests.requestType5(context, params, new QuoteCallback() {
                 @Override
                 public void onResponse(QuoteResponse response) {
                     // Responses that arrive after onHide are dropped without touching the chart or
@@ -177,7 +177,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
             params.setSortOrder(tabIndex);
             params.setBatch(batch);
             params.setRetry(30);
-            QuoteRequests.requestStockDetail(context, params, new QuoteCallback() {
+            QuoteRequests.requestType5(context, params, new QuoteCallback() {
                 @Override
                 public void onResponse(QuoteResponse response) {
                     if (!active) {
@@ -203,7 +203,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
             params.setSortOrder(3);
             params.setBatch(batch);
             params.setRetry(30);
-            QuoteRequests.requestTrend(context, params, new QuoteCallback() {
+            QuoteRequests.requestType1(context, params, new QuoteCallback() {
                 @Override
                 public void onResponse(QuoteResponse response) {
                     if (!active) {
@@ -212,7 +212,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
                     if (response.isFirstPage()) {
                         TrendData data = response.getHeader();
                         if (data != null) {
-                            moodView.setEvents(data.events, batch != 0);
+                            moodView.setEvents(data.zd, batch != 0);
                         }
                     }
                 }
@@ -225,7 +225,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
             params.setSortOrder(tabIndex);
             params.setBatch(batch);
             params.setRetry(30);
-            QuoteRequests.requestStockDetail(context, params, new QuoteCallback() {
+            QuoteRequests.requestType5(context, params, new QuoteCallback() {
                 @Override
                 public void onResponse(QuoteResponse response) {
                     if (!active) {

@@ -24,7 +24,7 @@ import quote.request.QuoteResponse;
 import res.DimenIds;
 import app.res.ResourceIds;
 import app.compat.ResourceUtils;
-import ui.AppConfig;
+import app.ui3.AppConfig2;
 import app.util.DateFormats;
 import app.util.MathUtils;
 
@@ -164,7 +164,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
         labelHeight = res.getDimensionPixelSize(DimenIds.szbl_label_height);
         labelTextSize = res.getDimensionPixelSize(DimenIds.szbl_label_text_size);
         priceColor = 0xFFFFAD00;
-        gridColor = AppConfig.isNightMode(context) ? 0xFF3F3B3B : 0xFFE7E7E7;
+        gridColor = AppConfig2.isNightMode(context) ? 0xFF3F3B3B : 0xFFE7E7E7;
         labelColor = ResourceUtils.getColor(context, ResourceIds.szbl_label_color);
         cursorColor = 0xFF666666;
 
@@ -418,7 +418,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
                 minuteSeries.put(marker.time, point);
             }
 
-            point.value = marker.value;
+            point.value = marker.ratio;
         }
 
         for (TrendData.EventMarker marker : secondaryItems) {
@@ -432,7 +432,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
                 minuteSeries.put(marker.time, point);
             }
 
-            point.secondValue = marker.value;
+            point.secondValue = marker.ratio;
         }
 
         updateMinuteRange();
@@ -515,7 +515,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
         params.setLimit((int) DateFormats.getCurrentDate());
         // This request bypasses requestManager, so cancelRequests does not cancel it. The active
         // check below is what drops a late response.
-        QuoteRequests.request(getContext(), params, new QuoteCallback() {
+        QuoteRequests.requestType1(getContext(), params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse res) {
                 if (!active) {
@@ -525,7 +525,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
                     dailySeries.clear();
                     TrendData data = res.getHeader();
                     if (data != null) {
-                        List<TrendData.EventMarker> markers = data.items;
+                        List<TrendData.EventMarker> markers = data.zd;
                         if (markers != null && !markers.isEmpty()) {
                             int size = markers.size();
                             // keep only the latest 30 entries
@@ -543,7 +543,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
                                     dailySeries.put(marker.time, point);
                                 }
 
-                                point.value = marker.value;
+                                point.value = marker.ratio;
                             }
                         }
                     }
@@ -569,7 +569,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
         params.setSingleId(1);
         params.setSortOrder(0);
         params.setLimit(yyyyMMdd);
-        requestManager.request(0, params, new QuoteCallback() {
+        requestManager.requestType1(0, params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse res) {
                 if (!active) {
@@ -579,7 +579,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
                     primaryItems.clear();
                     TrendData data = res.getHeader();
                     if (data != null) {
-                        List<TrendData.EventMarker> items = data.items;
+                        List<TrendData.EventMarker> items = data.zd;
                         if (items != null && !items.isEmpty()) {
                             primaryItems.addAll(items);
                         }
@@ -599,7 +599,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
         params.setSingleId(1);
         params.setSortOrder(0);
         params.setLimit(days);
-        requestManager.request(1, params, new QuoteCallback() {
+        requestManager.requestType1(1, params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse res) {
                 if (!active) {
@@ -609,7 +609,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
                     secondaryItems.clear();
                     TrendData data = res.getHeader();
                     if (data != null) {
-                        List<TrendData.EventMarker> items = data.items;
+                        List<TrendData.EventMarker> items = data.zd;
                         if (items != null && !items.isEmpty()) {
                             secondaryItems.addAll(items);
                         }

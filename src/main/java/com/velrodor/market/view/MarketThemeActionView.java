@@ -78,7 +78,7 @@ public class MarketThemeActionView extends FrameLayout implements LifecycleHost,
         });
         // setFragment must be called before any click, because the dialog is attached to that
         // fragment's child manager.
-        dialog.showDialog(fragment.getChildFragmentManager(), "theme_action_dialog");
+        dialog.show(fragment.getChildFragmentManager(), "theme_action_dialog");
     }
 
     private void showEmpty() {
@@ -99,11 +99,10 @@ public class MarketThemeActionView extends FrameLayout implements LifecycleHost,
 
     private void loadData() {
         QueryParams params = new QueryParams();
-        params.setType(19);
         params.setStart(0);
         // Request id 0 is the same id that cancelLoad cancels, so onDetach stops this exact
         // request.
-        requester.request(0, params, new QuoteCallback() {
+        requester.requestType19(0, params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse response) {
                 // setLifeCycle must be called before onAttach. Late responses are dropped once the
