@@ -14,4 +14,6 @@ public final class StringIds {
     public static final int emptyDataTitle = R.string.advisor_empty_data_title;
     public static final int emptyNetworkTitle = R.string.advisor_empty_network_title;
     public static final int empty404Title = R.string.advisor_empty_404_title;
+    public static final int szbl_value_format = R.string.szbl_value_format;
+    public static final int szbl_second_value_format = R.string.szbl_second_value_format;
 }

@@ -367,7 +367,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
     }
 
     private void updateDateControls(int date) {
-        dateLabel.setText(AppUtils.formatMonthDayMinute(date));
+        dateLabel.setText(AppUtils.formatDateMonthDay(date));
         // Previous is enabled when the earlier date is positive; next also must not be after
         // today's key.
         prevDayButton.setEnabled(MarketApi.convertFlag(date, 0) > 0);

@@ -146,13 +146,13 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
         Context context = getContext();
 
         if (bidProvider != null) {
-            if (ConfigCache.isPrimaryFilterEnabled(context)) {
+            if (ConfigCache.isHelperZtyzOpen(context)) {
                 TeachStatManager.trackPageView("qncdgc004");
             }
-            if (ConfigCache.isSecondaryFilterEnabled(context)) {
+            if (ConfigCache.isHelperGslybOpen(context)) {
                 TeachStatManager.trackPageView("qncdgc003");
             }
-            if (ConfigCache.isTertiaryFilterEnabled(context)) {
+            if (ConfigCache.isHelperDzjdOpen(context)) {
                 TeachStatManager.trackPageView("qncdgc007");
             }
         }
@@ -160,7 +160,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
         // Persisted here and read back in initView when no tabMode is given, so the next open
         // starts on the tab the user left.
         boolean second = tabHost.getSelectFragment() instanceof AdvancedTabFragment;
-        ConfigCache.setAdvancedTabLastSelected(context, second);
+        ConfigCache.setCddpGjdp(context, second);
 
         super.onDestroy();
     }
@@ -271,7 +271,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
                 defaultTab = indexOfTab(AdvancedTabFragment.class);
             }
         } else {
-            if (ConfigCache.isAdvancedTabLastSelected(context) && PermissionUtils.hasPermissionFromCodes(context)) {
+            if (ConfigCache.isCddpGjdp(context) && PermissionUtils.hasPermissionFromCodes(context)) {
                 defaultTab = indexOfTab(AdvancedTabFragment.class);
             } else {
                 defaultTab = -1;
@@ -531,7 +531,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
     }
 
     private void updateDateLabel(int date) {
-        dateLabel.setText(AppUtils.formatMonthDayMinute(date));
+        dateLabel.setText(AppUtils.formatDateMonthDay(date));
 
         // Dates are yyyyMMdd integers, as yyyyMMddToMillis reads them, so numeric comparison with
         // limit follows calendar order. Next is disabled once the following date would pass limit.

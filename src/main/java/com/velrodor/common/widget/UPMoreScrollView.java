@@ -115,6 +115,10 @@ public class UPMoreScrollView extends ViewGroup {
         ta.recycle();
     }
 
+    public void setReleaseToRefreshListener(ReleaseToRefreshListener listener) {
+        this.releaseListener = listener;
+    }
+
     /**
      * scrollBy和computeScroll最终都会调用这个方法，在这里限制横向滚动位置
      */

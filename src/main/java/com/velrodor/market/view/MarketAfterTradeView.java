@@ -35,7 +35,6 @@ import app.market.data.StockData;
 import app.market.data.TypeChecks;
 import model2.Curve;
 import model2.Dimensions;
-import quote.QuoteColors;
 import app.chart.SessionUtils;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -129,7 +128,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         SessionChart cChart = new SessionChart(context, trendView);
 
         VolumeChartView cVolChart = new VolumeChartView(context, trendView);
-        trendView.setChartRenders(cChart, cVolChart);
+        trendView.setRenders(cChart, cVolChart);
 
         int listWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp(10.0F) - resources.getDimensionPixelSize(DimenRes.after_trade_chart_margin);
 
@@ -138,8 +137,8 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         Rect bottom0 = new Rect(0, rect1.bottom, listWidth, rect1.bottom + resources.getDimensionPixelSize(DimenRes.after_trade_volume_height));
         // Slot 0 gets the price area plus the axis strip under it. Slot 1 gets only the volume
         // area.
-        trendView.setChartRect(0, rect0, null, rect1);
-        trendView.setChartRect(1, bottom0, null, null);
+        trendView.setRects(0, rect0, null, rect1);
+        trendView.setRects(1, bottom0, null, null);
     }
 
     /**
@@ -179,7 +178,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                     // tradeList accumulates merged results across responses. It stays null until
                     // the first successful reply.
                     tradeList = QuoteListUtils.mergeTradingDays(tradeList, data.getCurves(), 1);
-                    trendView.setChartData(1, tradeList);
+                    trendView.setMarkerList(1, tradeList);
                     // Passes the last point index of the merged list, or 0 when it has no points.
                     dataLoader.sendMirroredPair(0, getLastTradeIndex(tradeList));
                     bindLatestTrade();
@@ -217,7 +216,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                     if ((list != null && !list.isEmpty())) {
                         List<Dimensions> newList = new ArrayList<>();
                         for (Dimensions tDimensions : list) {
-                            if (tDimensions.time >= 905) { // 仅保留时间不早于 9:05 的记录
+                            if (tDimensions.shortA >= 905) { // 仅保留时间不早于 9:05 的记录
                                 newList.add(tDimensions);
                             }
                         }
@@ -335,7 +334,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
 
         Curve.Point latestPoint = latestCurve.points[latestCurve.points.length - 1];
         latestPriceView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.precision));
-        latestPriceView.setTextColor(QuoteColors.getChangeColor(context, latestPoint.price, stockData.preClose));
+        latestPriceView.setTextColor(QuoteStyles.getColorByChange(context, latestPoint.price, stockData.preClose));
         // Shows "--" in place of the time when stats are missing.
         if (stockData != null && stockData.stats != null) {
             ratioView.setText(context.getString(StringRes.after_trade_ratio, String.valueOf(stockData.stats.timestamp)));
@@ -346,10 +345,10 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         amountView.setText(context.getString(StringRes.after_trade_amount, String.valueOf(latestPoint.amount)));
 
         changeView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.precision));
-        changeView.setTextColor(QuoteColors.getChangeColor(context, latestPoint.price, stockData.preClose));
+        changeView.setTextColor(QuoteStyles.getColorByChange(context, latestPoint.price, stockData.preClose));
         changeRateView.setText(String.valueOf(latestPoint.volume));
         turnoverView.setText(NumberFormatter.formatValue(latestPoint.price, stockData.precision));
-        turnoverView.setTextColor(QuoteColors.getChangeColor(context, latestPoint.price, stockData.preClose));
+        turnoverView.setTextColor(QuoteStyles.getColorByChange(context, latestPoint.price, stockData.preClose));
         openView.setText(String.valueOf(latestPoint.amount));
     }
 
@@ -491,9 +490,9 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
             if (stockData == null) {
                 return;
             }
-            timeView.setText(SessionUtils.formatMinutes(item.time));
+            timeView.setText(SessionUtils.formatMinutes(item.shortA));
             priceView.setText(NumberFormatter.formatValue(item.ratio, stockData.precision));
-            priceView.setTextColor(QuoteColors.getChangeColor(context, item.ratio, stockData.preClose));
+            priceView.setTextColor(QuoteStyles.getColorByChange(context, item.ratio, stockData.preClose));
             volumeView.setText(NumberFormatter.formatCount(item.stamp));
             // Both sizes are set on every bind so a recycled row does not keep the narrow size.
             // Example: price "123.45" (6 chars) plus volume "1234" (4 chars) is 10, which is over
@@ -506,10 +505,10 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                 volumeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
             }
             // tradeSide 0 uses the up color. Any other value uses the down color.
-            if (item.tradeSide == 0) {
-                volumeView.setTextColor(QuoteColors.getUpColor(context));
+            if (item.shortB == 0) {
+                volumeView.setTextColor(QuoteStyles.getUpColor(context));
             } else {
-                volumeView.setTextColor(QuoteColors.getDownColor(context));
+                volumeView.setTextColor(QuoteStyles.getDownColor(context));
             }
         }
     }

@@ -397,8 +397,8 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
         if (!points.isEmpty()) {
             // Labels come from the oldest and newest shown dates. With no points, the previous
             // labels remain.
-            startTime = AppUtils.formatMonthDayMinute(points.get(0).date);
-            endTime = AppUtils.formatMonthDayMinute(points.get(points.size() - 1).date);
+            startTime = AppUtils.formatDateMonthDay(points.get(0).date);
+            endTime = AppUtils.formatDateMonthDay(points.get(points.size() - 1).date);
         }
 
         refreshLabels();

@@ -25,11 +25,11 @@ public class MarketRefreshStepView extends PullToRefreshBase<TimelineView> {
 
     @Override
     protected boolean canPullLeft() {
-        return refreshableView.isTimelineAtStart();
+        return refreshableView.isAtStart();
     }
 
     @Override
     protected boolean canPullRight() {
-        return refreshableView.isTimelineAtEnd();
+        return refreshableView.isAtEnd();
     }
 }

@@ -421,9 +421,9 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
                     return true;
                 }
             });
-            trendView.addRender(new ReferenceLineChart(context, trendView));
+            trendView.setRenders(new ReferenceLineChart(context, trendView));
             // Render area 0 gets a fixed size taken from dimension resources.
-            trendView.setRenderRect(0, new Rect(0, 0, resources.getDimensionPixelSize(DimenRes.rankTrendWidth), resources
+            trendView.setRects(0, new Rect(0, 0, resources.getDimensionPixelSize(DimenRes.rankTrendWidth), resources
                     .getDimensionPixelSize(DimenRes.rankTrendHeight)), null, null);
 
             itemView.setOnClickListener(this);
@@ -449,7 +449,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
             if (latest != null) {
                 // The row background follows the sign of the change percent and stays flat when
                 // there is no quote.
-                int tag = AppUtils.compareWithEpsilon(latest.changePercent, 0d);
+                int tag = AppUtils.compareWithEpsilon(latest.changeRatio, 0d);
                 if (tag > 0) {
                     backgroundResId = DrawableIds.rankItemBgRise;
                 } else if (tag < 0) {
@@ -465,8 +465,8 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
                 changeView.setText("--");
                 changeView.setBackgroundResource(DrawableIds.changeBgFlat);
             } else {
-                changeView.setText(QuoteFormatter.formatChangeRate(latest.changePercent, latest.changePercent));
-                int tag = MathUtils.compare(latest.changePercent, 0d);
+                changeView.setText(QuoteFormatter.formatChangeRate(latest.changeRatio, latest.changeRatio));
+                int tag = MathUtils.compare(latest.changeRatio, 0d);
                 if (tag > 0) {
                     changeView.setBackgroundResource(DrawableIds.changeBgRise);
                 } else if (tag < 0) {
@@ -508,7 +508,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
             if (extra != null) {
                 curves.add(extra.snapshot);
             }
-            trendView.setRenderData(1, curves);
+            trendView.setMarkerList(1, curves);
 
             // Kept in a field for onClick. If the head quote has not arrived yet, headMap has no
             // entry and null is bound.

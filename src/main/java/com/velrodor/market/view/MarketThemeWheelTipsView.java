@@ -31,7 +31,7 @@ import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
-import s0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.market.theme.ThemeAtlasDialog;
 
@@ -203,7 +203,7 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
                     }
                 }
             };
-            a_2.b(context).c(receiver, new IntentFilter("com.velrodor.common.themetree.ACTION_REQUEST_COMPLETE"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("com.velrodor.common.themetree.ACTION_REQUEST_COMPLETE"));
         }
     }
 
@@ -212,7 +212,7 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
      */
     public void unregisterReceiver(Context context) {
         if (receiver != null) {
-            a_2.b(context).e(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             receiver = null;
         }
     }
