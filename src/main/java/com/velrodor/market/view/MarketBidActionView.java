@@ -20,7 +20,7 @@ import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.QuoteStyles;
 import app.fields.LabelHelper;
-import helper.QuoteFormatter;
+import app.fields.QuoteFormatter;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
@@ -58,7 +58,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
     private BidAdapter bidAdapter;
     private List<StockQuote> bidList = new ArrayList<>();
     /**
-     * Keyed by UPMarketDataCache.buildKey(setCode, code). Entries are never removed, so values
+     * Keyed by UPMarketDataCache.quoteKey(setCode, code). Entries are never removed, so values
      * from earlier loads remain available to later binds.
      */
     private SparseArray<StockData> stockCache = new SparseArray<>();
@@ -115,7 +115,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
                     if (stockList != null && !stockList.isEmpty()) {
                         for (StockData stock : stockList) {
                             if (stock != null) {
-                                int key = UPMarketDataCache.buildKey(stock.market, stock.code);
+                                int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                                 stockCache.put(key, stock);
                             }
                         }
@@ -329,11 +329,11 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
             String category = "--";
             int category_res = 0;
             if (stockQuote != null) {
-                category = LabelHelper.getCategoryName(context, stockQuote.label);
+                category = LabelHelper.getCategoryName(context, stockQuote.category);
                 // The text color changes only when a quote is present: white in night mode, dark
                 // otherwise.
                 category_color = AppConfig2.isNightMode(context) ? Color.WHITE : 0xFF111111;
-                category_res = LabelHelper.getStatusDrawable(stockQuote.label);
+                category_res = LabelHelper.getStatusDrawable(stockQuote.category);
             }
             categoryView.setTextColor(category_color);
             categoryView.setText(category);
@@ -354,7 +354,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
             if (stockQuote != null) {
                 // Reads the rate filled in by loadBidQuotes, so it shows "-" until that response
                 // has been cached.
-                StockData stock = stockCache.get(UPMarketDataCache.buildKey(stockQuote.setCode, stockQuote.code));
+                StockData stock = stockCache.get(UPMarketDataCache.quoteKey(stockQuote.market, stockQuote.code));
                 if (stock != null) {
                     double change_value = stock.changeRate;
                     change_text = QuoteFormatter.formatChangeRate(change_value, change_value);

@@ -276,7 +276,7 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
                     return;
                 }
                 if (marketDataSet.isSuccess()) {
-                    SparseArray<List<Metrics>> metricsMap = marketDataSet.getMetricsMap();
+                    SparseArray<List<Metrics>> metricsMap = marketDataSet.getMetricsByKey();
                     List<Metrics> nseBuyFlows = null;
                     List<Metrics> hgtBuyFlows = null;
                     List<Metrics> nseSellFlows = null;

@@ -74,14 +74,14 @@ public class MarketDRDMView extends LinearLayout implements View.OnClickListener
     public void start()
     {
         refreshing = true;
-        dataView.startRefresh();
+        dataView.start();
     }
 
     @Override
     public void stop()
     {
         refreshing = false;
-        dataView.stopRefresh();
+        dataView.stop();
     }
 
     @Override
@@ -101,18 +101,18 @@ public class MarketDRDMView extends LinearLayout implements View.OnClickListener
         Context context = getContext();
         if (dataView.getType() == 1) {
             priceText.setText(point == null ? "--" : QuoteFormatter.formatTime((short) point.key));
-            String mainValue = point != null && point.valueA >= 0 ? String.valueOf(point.valueA) : "--";
-            String llValue = point != null && point.valueB >= 0 ? String.valueOf(point.valueB) : "--";
+            String mainValue = point != null && point.primaryA >= 0 ? String.valueOf(point.primaryA) : "--";
+            String llValue = point != null && point.primaryB >= 0 ? String.valueOf(point.primaryB) : "--";
             summaryText.setText(buildSummaryText(context, mainValue, llValue));
 
-            String allValue = point != null && point.valueC >= 0 ? String.valueOf(point.valueC) : "--";
-            String rxValue = point != null && point.valueD >= 0 ? String.valueOf(point.valueD) : "--";
+            String allValue = point != null && point.secondaryA >= 0 ? String.valueOf(point.secondaryA) : "--";
+            String rxValue = point != null && point.secondaryB >= 0 ? String.valueOf(point.secondaryB) : "--";
             extraText.setText(buildExtraText(context, allValue, rxValue));
             extraText.setVisibility(VISIBLE);
         } else {
             priceText.setText(point == null ? "--" : AppUtils.formatDateSlash(point.key));
-            String mainValue = point != null ? String.valueOf(point.valueA) : "--";
-            String llValue = point != null ? String.valueOf(point.valueB) : "--";
+            String mainValue = point != null ? String.valueOf(point.primaryA) : "--";
+            String llValue = point != null ? String.valueOf(point.primaryB) : "--";
             summaryText.setText(buildSummaryText(context, mainValue, llValue));
             extraText.setVisibility(GONE);
         }

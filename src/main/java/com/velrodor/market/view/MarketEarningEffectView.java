@@ -27,7 +27,7 @@ import app.market.data.StockData;
 import drawable.BadgeDrawable;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import model.DriveItem;
+import model2.DriveItem;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.DrawableIds;

@@ -231,7 +231,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     // The map key must match the id requested above (5, or 4 when hideBz is set).
                     // A missing key passes null, so the value shows "--" while the extra label is
                     // still set.
-                    Map<Integer, DistributionStat> values = result.getDistributionMap();
+                    Map<Integer, DistributionStat> values = result.getDistributions();
                     if (values != null) {
                         DistributionStat stat = null;
                         if (!hideBz) {
@@ -291,7 +291,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     return;
                 }
                 if (result.isSuccess()) {
-                    SparseArray<List<Metrics>> values = result.getMetricsArray();
+                    SparseArray<List<Metrics>> values = result.getMetricsByKey();
                     if (values != null && values.size() != 0) {
                         double hk2sh = 0, hk2sz = 0;
                         // Results are keyed by UPMarketDataCache.quoteKey with the same market and
@@ -328,7 +328,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     return;
                 }
                 if (result.isSuccess()) {
-                    List<MarketVolume> values = result.getVolumeList();
+                    List<MarketVolume> values = result.getBlockEntries();
                     if (values != null && values.size() > 0) {
                         double cjje = 0, cjje5D = 0;
                         for (MarketVolume stock : values) {
@@ -337,8 +337,8 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                             }
                             // Sums today's and the previous amounts of every non-null index entry.
                             // Each step is rounded to 2 decimals by addAmount.
-                            cjje = addAmount(cjje, stock.amount);
-                            cjje5D = addAmount(cjje5D, stock.prevAmount);
+                            cjje = addAmount(cjje, stock.volume);
+                            cjje5D = addAmount(cjje5D, stock.preVolume);
                         }
                         listAdapter.setTurnoverValues(cjje, cjje5D);
                     }

@@ -34,7 +34,7 @@ import com.velrodor.common.widget.UPAdapterListView2;
 import com.velrodor.common.widget.UPEmptyView;
 
 import model2.Announcement2;
-import model.DriveItem;
+import model2.DriveItem;
 
 import app.compat.ResourceUtils;
 

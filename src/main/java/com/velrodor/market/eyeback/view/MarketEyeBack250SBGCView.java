@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.cache.ItemFieldCache;
 import app.callback.DataConsumer;
-import app.callback.PageVisibilityListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 import app.common.AppPackages;
 import app.common.AppRouter;
@@ -66,7 +66,7 @@ import java.util.Map;
  * while both the page is shown and this view itself is VISIBLE.
  */
 public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener,
-        PageVisibilityListener, UPFixedColumnView2.OnItemClickListener<StockDetail> {
+        PageLifecycle, UPFixedColumnView2.OnItemClickListener<StockDetail> {
     private MarketRequester pushRequester;
     private MarketRequester quoteRequester;
     private UPFixedColumnView2<StockDetail> columnView;
@@ -229,18 +229,18 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
      * any tag cell is clicked.
      */
     @Override
-    public void setActivity(BaseActivity activity) {
+    public void accept(BaseActivity activity) {
         fragmentManager = activity.getSupportFragmentManager();
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPageLeave() {
         pageVisible = false;
         updateActiveState();
     }
 
     @Override
-    public void onPageShown() {
+    public void onPageEnter() {
         pageVisible = true;
         updateActiveState();
     }
@@ -566,7 +566,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
          * check fails, the text is masked and neither map is read.
          */
         @Override
-        public void bindNameColumn(View parent, StockDetail item, int position) {
+        public void bindFixedRow(View parent, StockDetail item, int position) {
             Context context = parent.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) parent.findViewById(IdRes.stock_name);
             TextView stockCode = (TextView) parent.findViewById(IdRes.stock_code);
@@ -600,7 +600,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
          * color.
          */
         @Override
-        public void bindValueColumns(View parent, StockDetail item, int position) {
+        public void bindScrollRow(View parent, StockDetail item, int position) {
             Context context = parent.getContext();
             StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             StockData quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));

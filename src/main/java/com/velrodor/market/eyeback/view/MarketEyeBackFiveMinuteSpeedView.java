@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.cache.ItemFieldCache;
 import app.callback.DataConsumer;
-import app.callback.LifecycleListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 import app.common.AppPackages;
 import app.common.AppRouter;
@@ -69,7 +69,7 @@ import java.util.Map;
  * request fills stockMap and a quote request fills quoteMap. Each row is drawn from both maps,
  * keyed by UPMarketDataCache.quoteKey(market, code).
  */
-public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements View.OnClickListener, DataConsumer<BaseActivity>, VisibilityListener, LifecycleListener, UPFixedColumnView2.OnItemClickListener<StockData> {
+public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements View.OnClickListener, DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, UPFixedColumnView2.OnItemClickListener<StockData> {
     private List<StockData> stocks = new ArrayList<>();
     private SparseArray<StockData> stockMap = new SparseArray<>();
     private SparseArray<app.market.data.StockData> quoteMap = new SparseArray<>();
@@ -357,7 +357,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
     }
 
     @Override
-    public void setActivity(BaseActivity activity) {
+    public void accept(BaseActivity activity) {
         this.fragmentManager = activity.getSupportFragmentManager();
     }
 
@@ -365,14 +365,14 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
      * Clearing attached first makes any reply still in flight a no-op.
      */
     @Override
-    public void onPause() {
+    public void onPageLeave() {
         attached = false;
         cancelQuoteRequest();
         cancelStockListRequest();
     }
 
     @Override
-    public void onResume() {
+    public void onPageEnter() {
         // attached must be set before loading, or the reply would be dropped by its own guard.
         attached = true;
         loadStockList();

@@ -22,7 +22,7 @@ import app.common.QuoteStyles;
 import cache.StockDetailCache;
 
 import app.callback.DataConsumer;
-import callback.RefreshListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 
 import app.fields.FieldRegistry;
@@ -57,7 +57,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 
-import model.DriveItem;
+import model2.DriveItem;
 import model2.StockBase;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ import com.velrodor.base.utils.ScreenUtils;
  * going inactive cancels the requester-based loads, and every callback drops its result when
  * inactive.
  */
-public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, RefreshListener, UPFixedColumnView2.OnItemClickListener<DriveItem> {
+public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, UPFixedColumnView2.OnItemClickListener<DriveItem> {
     private UPFixedColumnView2<DriveItem> listView;
     private UPEmptyView emptyView;
     private View loadingView;
@@ -181,13 +181,13 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void onPause() {
+    public void onPageLeave() {
         resumed = false;
         updateActive();
     }
 
     @Override
-    public void onResume() {
+    public void onPageEnter() {
         resumed = true;
         updateActive();
     }

@@ -26,7 +26,7 @@ import app.fields.QuoteFormatter;
 import app.cache.ItemFieldCache;
 
 import app.callback.DataConsumer;
-import callback.LifecycleListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 
 import app.market.data.DataCallback;
@@ -74,7 +74,7 @@ import java.util.Map;
  * live quotes from fastLoader, and per-stock details from a one-off MarketApi request. Requests
  * only run while the view is resumed and visible.
  */
-public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, LifecycleListener, UPFixedColumnView2.OnItemClickListener<StockData> {
+public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, UPFixedColumnView2.OnItemClickListener<StockData> {
     /** Multi-stock query param page code. */
     private static final int MULTI_PAGE_CODE = 112084;
 
@@ -148,13 +148,13 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void onPause() {
+    public void onPageLeave() {
         resumed = false;
         updateActive();
     }
 
     @Override
-    public void onResume() {
+    public void onPageEnter() {
         resumed = true;
         updateActive();
     }
@@ -188,7 +188,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
      * dropped by the active check in loadList.
      */
     @Override
-    public void onUserVisibleChanged(boolean visible) {
+    public void onVisibilityChanged2(boolean visible) {
         if (visible) {
             cancelSlow();
             cancelFast();

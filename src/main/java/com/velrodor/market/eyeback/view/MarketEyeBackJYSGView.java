@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.cache.ItemFieldCache;
 import app.callback.DataConsumer;
-import app.callback.ShowHideListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 import app.common.AppPackages;
 import app.common.AppRouter;
@@ -67,7 +67,7 @@ import java.util.Map;
  * from listRequester, and two extra requests fill stockMap and keyMap, which the adapter reads by
  * quote key when it binds.
  */
-public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, ShowHideListener, UPFixedColumnView2.OnItemClickListener<StockData> {
+public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, UPFixedColumnView2.OnItemClickListener<StockData> {
     private MarketRequester listRequester;
     private MarketRequester extraRequester;
     private FragmentManager fragmentManager;
@@ -394,14 +394,14 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void setFragmentActivity(BaseActivity activity) {
+    public void accept(BaseActivity activity) {
         // The fragment manager comes from the activity. The dialogs opened by the adapter's click
         // listeners use it.
         fragmentManager = activity.getSupportFragmentManager();
     }
 
     @Override
-    public void onHide() {
+    public void onPageLeave() {
         // onHide and onShow set only the shown half of the state. Visibility changes supply the
         // other half.
         loaded = false;
@@ -409,7 +409,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void onShow() {
+    public void onPageEnter() {
         loaded = true;
         updateActiveState();
     }
@@ -620,7 +620,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         }
 
         @Override
-        public void bindFixedColumn(View itemView, StockData data, int position) {
+        public void bindFixedRow(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             UPAutoSizeTextView tvName = (UPAutoSizeTextView) itemView.findViewById(IdRes.stock_name);
             TextView tvCode = (TextView) itemView.findViewById(IdRes.stock_code);
@@ -649,7 +649,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         }
 
         @Override
-        public void bindRow(View itemView, StockData data, int position) {
+        public void bindScrollRow(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             StockData extra = (data == null) ? null : stockMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             StockQuote quote = (data == null) ? null : keyMap.get(UPMarketDataCache.quoteKey(data.market, data.code));

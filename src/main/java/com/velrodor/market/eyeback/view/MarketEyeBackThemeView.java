@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.callback.DataConsumer;
-import page.VisibilityChangeListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 
 import res.R;
@@ -67,7 +67,7 @@ import app.theme.ThemeTreeUtil;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 
-public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, VisibilityChangeListener, View.OnClickListener, UPFixedColumnView2.OnItemClickListener<StockData> {
+public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, View.OnClickListener, UPFixedColumnView2.OnItemClickListener<StockData> {
     /**
      * Shared by every instance, so folding in one view also applies to views built afterwards.
      * createFixedView's fold toggle flips it, then rebuilds the adapter.
@@ -147,7 +147,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void consume(BaseActivity activity) {
+    public void accept(BaseActivity activity) {
         mFragmentManager = activity.getSupportFragmentManager();
     }
 
@@ -161,7 +161,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void onInactive() {
+    public void onPageLeave() {
         // Clear the flag before cancelling, so any callback already queued is ignored as well.
         mActive = false;
         cancelLongRequest();
@@ -169,7 +169,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void onActive() {
+    public void onPageEnter() {
         mActive = true;
         loadThemeData();
     }
@@ -784,7 +784,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
         }
 
         @Override
-        public void bindLogicRow(View view, StockData data) {
+        public void bindFooterView(View view, StockData data) {
             // A row without invest logic is hidden entirely. The logic is also stored as the tag,
             // null included.
             TextView tvLogic = view.findViewById(R.id.res_item_column_stock_logic);
