@@ -57,12 +57,12 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position).viewType == 0) {
+        if (items.get(position).type == 0) {
             return 0;
-        } else if (items.get(position).viewType == 1) {
+        } else if (items.get(position).type == 1) {
             return 1;
         } else {
-            int type=items.get(position).viewType;
+            int type=items.get(position).type;
             return 2;
         }
     }
@@ -77,12 +77,12 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         for (StockData quote : quotes) {
             for(StockGroup group:this.items){
-                if(group.stock==null){
+                if(group.item==null){
                     continue;
                 }
-                if(quote.market==group.stock.market&&quote.code.equals(group.stock.code)){
-                    group.price=quote.price;
-                    group.changeRatio=quote.changeRatio;
+                if(quote.market==group.item.market&&quote.code.equals(group.item.code)){
+                    group.base=quote.price;
+                    group.limit=quote.changeRatio;
                     break;
                 }
             }
@@ -99,7 +99,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(holder instanceof DateViewHolder){
             // Only 8-digit values are split, e.g. 20191008 becomes "2019/10/08". Any other length
             // shows "--".
-            String date=""+item.date;
+            String date=""+item.key;
             if(date.length()==8){
                 date=date.substring(0,4)+"/"+date.substring(4,6)+"/"+date.substring(6,8);
                 ((DateViewHolder)holder).dateView.setText(date);
@@ -108,21 +108,21 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }else if(holder instanceof ItemViewHolder){
             // Price and change share one colour, taken from the change ratio.
-            int color=QuoteStyles.getColorByValue(context,item.changeRatio);
+            int color=QuoteStyles.getColorByValue(context,item.limit);
             ItemViewHolder vh=(ItemViewHolder)holder;
-            vh.nameView.setText(item.stock==null?"--":item.stock.name);
-            vh.codeView.setText(item.stock==null?"--":item.stock.code);
-            vh.priceView.setText(NumberFormatter.formatDecimal(item.price,2));
-            vh.changeView.setText(NumberFormatter.formatPercent(item.changeRatio,true));
+            vh.nameView.setText(item.item==null?"--":item.item.name);
+            vh.codeView.setText(item.item==null?"--":item.item.code);
+            vh.priceView.setText(NumberFormatter.formatDecimal(item.base,2));
+            vh.changeView.setText(NumberFormatter.formatPercent(item.limit,true));
             vh.priceView.setTextColor(color);
             vh.changeView.setTextColor(color);
 
             int statusColor=QuoteStyles.getFlatColor(context);
             String statusText="--";
-            if(item.stock!=null){
+            if(item.item!=null){
                 // Direction 1 means up. Any other value, including 0, means down. A row without a
                 // stock shows "--" in the flat colour.
-                if(item.stock.direction==1){
+                if(item.item.direction==1){
                     statusText=context.getString(StringRes.direction_up);
                     statusColor=QuoteStyles.getUpColor(context);
                 }else{
@@ -184,8 +184,8 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int position=getAdapterPosition();
             if(position>=0&&position<items.size()){
                 StockGroup item=items.get(position);
-                if(item.stock!=null){
-                    AppRouter.openStock(context,item.stock.market,item.stock.code);
+                if(item.item!=null){
+                    AppRouter.openStock(context,item.item.market,item.item.code);
                 }
             }
         }

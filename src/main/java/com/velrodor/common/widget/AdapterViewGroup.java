@@ -247,6 +247,8 @@ public abstract class AdapterViewGroup extends ViewGroup implements View.OnAttac
         public ViewHolder viewHolder;
         public int row;
         public int rowCount;
+        /** The child's frame, set by a group that places its children itself. */
+        public int left, top, right, bottom;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -27,7 +27,7 @@ import app.market.data.StockData;
 import drawable.BadgeDrawable;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import model2.DriveItem;
+import model.DriveItem;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.DrawableIds;

@@ -18,7 +18,7 @@ import app.compat.ResourceUtils;
 import app.util.DateFormats;
 import app.stock.model.TrendData;
 import app.market.data.QueryParams;
-import query.TradingCalendar;
+import app.market.data.MarketApi;
 import quote.request.QuoteCallback;
 import quote.request.QuoteRequestManager;
 import quote.request.QuoteRequests;
@@ -434,27 +434,27 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
         this.minuteSamples.clear();
         for (TrendData.ConBoardPoint item : this.minuteItems) {
             // 13:00 与 11:30 在横轴上重合，跳过
-            if (item.time == 13 * 60) {
+            if (item.timeAsShort == 13 * 60) {
                 continue;
             }
-            StockSample sample = this.minuteSamples.get(item.time);
+            StockSample sample = this.minuteSamples.get(item.timeAsShort);
             if (sample == null) {
-                sample = new StockSample(item.time);
-                this.minuteSamples.put(item.time, sample);
+                sample = new StockSample(item.timeAsShort);
+                this.minuteSamples.put(item.timeAsShort, sample);
             }
-            sample.price = item.value;
+            sample.price = item.continueNum;
         }
         for (TrendData.ConBoardPoint item : this.auxItems) {
             // Same skip as for the main line, so both lines share the 11:30 slot.
-            if (item.time == 13 * 60) {
+            if (item.timeAsShort == 13 * 60) {
                 continue;
             }
-            StockSample sample = this.minuteSamples.get(item.time);
+            StockSample sample = this.minuteSamples.get(item.timeAsShort);
             if (sample == null) {
-                sample = new StockSample(item.time);
-                this.minuteSamples.put(item.time, sample);
+                sample = new StockSample(item.timeAsShort);
+                this.minuteSamples.put(item.timeAsShort, sample);
             }
-            sample.auxValue = item.value;
+            sample.auxValue = item.continueNum;
         }
         updateMinuteRange();
     }
@@ -534,7 +534,7 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
      * Two requests fill the main and second lines; each response rebuilds the shared samples.
      */
     private void requestMinuteData() {
-        int topSize = TradingCalendar.getTradeDate((int) DateFormats.getCurrentDate(), 0);
+        int topSize = MarketApi.convertLevel((int) DateFormats.getCurrentDate(), 0);
         QueryParams queryParams = new QueryParams();
         queryParams.setSingleId(7);
         queryParams.setSortOrder(0);
@@ -551,8 +551,8 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
                 if (response.isFirstPage()) {
                     minuteItems.clear();
                     TrendData mainBoarTrend = response.getHeader();
-                    if (mainBoarTrend != null && mainBoarTrend.points != null && !mainBoarTrend.points.isEmpty()) {
-                        minuteItems.addAll(mainBoarTrend.points);
+                    if (mainBoarTrend != null && mainBoarTrend.conBoard != null && !mainBoarTrend.conBoard.isEmpty()) {
+                        minuteItems.addAll(mainBoarTrend.conBoard);
                     }
                     rebuildMinuteSamples();
                 }
@@ -577,8 +577,8 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
                 if (response.isFirstPage()) {
                     auxItems.clear();
                     TrendData northTrend = response.getHeader();
-                    if (northTrend != null && northTrend.points != null && !northTrend.points.isEmpty()) {
-                        auxItems.addAll(northTrend.points);
+                    if (northTrend != null && northTrend.conBoard != null && !northTrend.conBoard.isEmpty()) {
+                        auxItems.addAll(northTrend.conBoard);
                     }
                     rebuildMinuteSamples();
                 }
@@ -601,8 +601,8 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
                 if (response.isFirstPage()) {
                     daySamples.clear();
                     TrendData mainBoarTrend = response.getHeader();
-                    if (mainBoarTrend != null && mainBoarTrend.points != null && !mainBoarTrend.points.isEmpty()) {
-                        List<TrendData.ConBoardPoint> list = mainBoarTrend.points;
+                    if (mainBoarTrend != null && mainBoarTrend.conBoard != null && !mainBoarTrend.conBoard.isEmpty()) {
+                        List<TrendData.ConBoardPoint> list = mainBoarTrend.conBoard;
                         int count = list.size();
                         int start = 0;
                         // Only the most recent 30 points are kept, matching the 29 gaps in
@@ -613,12 +613,12 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
                         }
                         for (int i = start; i < count; i++) {
                             TrendData.ConBoardPoint item = list.get(i);
-                            StockSample sample = daySamples.get(item.date);
+                            StockSample sample = daySamples.get(item.timeAsInt);
                             if (sample == null) {
-                                sample = new StockSample(item.date);
-                                daySamples.put(item.date, sample);
+                                sample = new StockSample(item.timeAsInt);
+                                daySamples.put(item.timeAsInt, sample);
                             }
-                            sample.price = item.value;
+                            sample.price = item.continueNum;
                         }
                     }
                     rebuildDaySamples();

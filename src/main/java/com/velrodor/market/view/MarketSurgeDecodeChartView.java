@@ -34,7 +34,7 @@ import com.velrodor.common.widget.UPAdapterListView2;
 import com.velrodor.common.widget.UPEmptyView;
 
 import model2.Announcement2;
-import model2.DriveItem;
+import model.DriveItem;
 
 import app.compat.ResourceUtils;
 

@@ -99,7 +99,7 @@ public class MarketThemeActionPlotView extends AdapterViewGroup {
             View child = getChildAt(i);
             AdapterViewGroup.LayoutParams lp = (AdapterViewGroup.LayoutParams) child.getLayoutParams();
             // Children with no layout params or marked as ignored keep their previous position.
-            if (lp == null || lp.isLayoutIgnored()) {
+            if (lp == null || lp.isOutOfBounds()) {
                 continue;
             }
             child.layout(lp.left, lp.top, lp.right, lp.bottom);

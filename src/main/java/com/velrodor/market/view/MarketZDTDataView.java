@@ -365,32 +365,32 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
             DualChartPoint point = minuteEntries.get(i);
             // Points at this time are dropped from both series, so minuteData never holds that
             // key.
-            if (point.time == 0x030C) {
+            if (point.timeAsShort == 0x030C) {
                 continue;
             }
-            ZdtEntry entry = minuteData.get(point.time);
+            ZdtEntry entry = minuteData.get(point.timeAsShort);
             if (entry == null) {
-                entry = new ZdtEntry(point.time);
-                minuteData.put(point.time, entry);
+                entry = new ZdtEntry(point.timeAsShort);
+                minuteData.put(point.timeAsShort, entry);
             }
             // The first request fills value1/value2. The second request fills value3/value4, which
             // are drawn in half-alpha colours. Every response rebuilds from both lists, so the
             // order in which they arrive does not matter.
-            entry.value1 = point.value1;
-            entry.value2 = point.value2;
+            entry.value1 = point.ztNum;
+            entry.value2 = point.dtNum;
         }
         for (int i = 0; i < minuteEntries2.size(); i++) {
             DualChartPoint point = minuteEntries2.get(i);
-            if (point.time == 0x030C) {
+            if (point.timeAsShort == 0x030C) {
                 continue;
             }
-            ZdtEntry entry = minuteData.get(point.time);
+            ZdtEntry entry = minuteData.get(point.timeAsShort);
             if (entry == null) {
-                entry = new ZdtEntry(point.time);
-                minuteData.put(point.time, entry);
+                entry = new ZdtEntry(point.timeAsShort);
+                minuteData.put(point.timeAsShort, entry);
             }
-            entry.value3 = point.value1;
-            entry.value4 = point.value2;
+            entry.value3 = point.ztNum;
+            entry.value4 = point.dtNum;
         }
         updateMinuteRange();
     }
@@ -498,7 +498,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
                     fiveDayData.clear();
                     TrendData trendData = response.getHeader();
                     if (trendData != null) {
-                        List<DualChartPoint> list = trendData.points;
+                        List<DualChartPoint> list = trendData.ztDt;
                         if (list != null && !list.isEmpty()) {
                             int size = list.size();
                             // Only the most recent 30 points are kept, matching the 29 gaps of the
@@ -507,13 +507,13 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
                             for (DualChartPoint point : source) {
                                 // Points are keyed by date, so a repeated date overwrites the
                                 // earlier values instead of adding a point.
-                                ZdtEntry entry = fiveDayData.get(point.date);
+                                ZdtEntry entry = fiveDayData.get(point.timeAsInt);
                                 if (entry == null) {
-                                    entry = new ZdtEntry(point.date);
-                                    fiveDayData.put(point.date, entry);
+                                    entry = new ZdtEntry(point.timeAsInt);
+                                    fiveDayData.put(point.timeAsInt, entry);
                                 }
-                                entry.value1 = point.value1;
-                                entry.value2 = point.value2;
+                                entry.value1 = point.ztNum;
+                                entry.value2 = point.dtNum;
                             }
                         }
                     }
@@ -553,7 +553,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
                     minuteEntries.clear();
                     TrendData trendData = response.getHeader();
                     if (trendData != null) {
-                        List<DualChartPoint> list = trendData.points;
+                        List<DualChartPoint> list = trendData.ztDt;
                         if (list != null && !list.isEmpty()) {
                             minuteEntries.addAll(list);
                         }
@@ -584,7 +584,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
                     minuteEntries2.clear();
                     TrendData trendData = response.getHeader();
                     if (trendData != null) {
-                        List<DualChartPoint> list = trendData.points;
+                        List<DualChartPoint> list = trendData.ztDt;
                         if (list != null && !list.isEmpty()) {
                             minuteEntries2.addAll(list);
                         }

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 分时/日线走势的数据界面
  */
-public class MarketZZTJSYDataView extends View implements View.OnLongClickListener, CrosshairController.ChartDataSource, CrosshairController.ChartDataProvider {
+public class MarketZZTJSYDataView extends View implements View.OnLongClickListener, CrosshairTracker.GraphCallback, CrosshairTracker.OnSelectionChangeListener {
     /** 当前跟踪的触点ID **/
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
@@ -85,7 +85,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
     private List<TrendData.TripleChartPoint> primaryItems = new ArrayList<>();
     private List<TrendData.TripleChartPoint> secondaryItems = new ArrayList<>();
 
-    private CrosshairController crosshair;
+    private CrosshairTracker crosshair;
 
     /**
      * SparseArray keeps keys in ascending order, so valueAt(i) walks minutes, or dates, from
@@ -136,7 +136,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
 
         avgLineColor = AppUtils.withAlpha(priceLineColor, 128);
 
-        crosshair = new CrosshairController(this);
+        crosshair = new CrosshairTracker(this);
         crosshair.setSelectionListener(this);
 
         refreshTimer = new QuoteRequestManager(getContext(), 60000);
@@ -353,30 +353,30 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
         for (int i = 0; i < primaryItems.size(); i++) {
             TrendData.TripleChartPoint item = primaryItems.get(i);
             // 13:00 is skipped because it would share slot 120 with 11:30.
-            if (item.timeCode == 13 * 60) {
+            if (item.timeAsShort == 13 * 60) {
                 continue;
             }
 
-            DataPoint point = minuteData.get(item.timeCode);
+            DataPoint point = minuteData.get(item.timeAsShort);
             if (point == null) {
-                point = new DataPoint(item.timeCode);
-                minuteData.put(item.timeCode, point);
+                point = new DataPoint(item.timeAsShort);
+                minuteData.put(item.timeAsShort, point);
             }
-            point.price = item.price;
+            point.price = item.ztProfit;
         }
 
         for (int i = 0; i < secondaryItems.size(); i++) {
             TrendData.TripleChartPoint item = secondaryItems.get(i);
-            if (item.timeCode == 13 * 60) {
+            if (item.timeAsShort == 13 * 60) {
                 continue;
             }
 
-            DataPoint point = minuteData.get(item.timeCode);
+            DataPoint point = minuteData.get(item.timeAsShort);
             if (point == null) {
-                point = new DataPoint(item.timeCode);
-                minuteData.put(item.timeCode, point);
+                point = new DataPoint(item.timeAsShort);
+                minuteData.put(item.timeAsShort, point);
             }
-            point.avgPrice = item.price;
+            point.avgPrice = item.ztProfit;
         }
 
         updateMinuteRange();
@@ -485,7 +485,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
 
                     TrendData data = response.getHeader();
                     if (data != null) {
-                        List<TrendData.TripleChartPoint> points = data.points;
+                        List<TrendData.TripleChartPoint> points = data.ztProfit;
                         if (points != null && !points.isEmpty()) {
                             // 30 points fill the width exactly with the 29 gaps used by
                             // getItemWidth.
@@ -497,12 +497,12 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
                             for (TrendData.TripleChartPoint point : points) {
                                 // A repeated date reuses the existing point, so the later price
                                 // wins.
-                                DataPoint dataPoint = dayData.get(point.timeCodeInt);
+                                DataPoint dataPoint = dayData.get(point.timeAsInt);
                                 if (dataPoint == null) {
-                                    dataPoint = new DataPoint(point.timeCodeInt);
-                                    dayData.put(point.timeCodeInt, dataPoint);
+                                    dataPoint = new DataPoint(point.timeAsInt);
+                                    dayData.put(point.timeAsInt, dataPoint);
                                 }
-                                dataPoint.price = point.price;
+                                dataPoint.price = point.ztProfit;
                             }
                         }
                     }
@@ -540,7 +540,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
 
                     TrendData data = response.getHeader();
                     if (data != null) {
-                        List<TrendData.TripleChartPoint> items = data.points;
+                        List<TrendData.TripleChartPoint> items = data.ztProfit;
                         if (items != null && !items.isEmpty()) {
                             primaryItems.addAll(items);
                         }
@@ -573,7 +573,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
 
                     TrendData data = response.getHeader();
                     if (data != null) {
-                        List<TrendData.TripleChartPoint> items = data.points;
+                        List<TrendData.TripleChartPoint> items = data.ztProfit;
                         if (items != null && !items.isEmpty()) {
                             secondaryItems.addAll(items);
                         }

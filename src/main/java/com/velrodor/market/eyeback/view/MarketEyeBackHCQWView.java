@@ -57,7 +57,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 
-import model2.DriveItem;
+import model.DriveItem;
 import model2.StockBase;
 
 import java.util.ArrayList;
