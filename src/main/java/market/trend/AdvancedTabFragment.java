@@ -314,10 +314,10 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
         // tabName is applied once and then cleared. If no tab matches it, the helper is given
         // selectedIndex as the fallback.
         if (!TextUtils.isEmpty(tabName)) {
-            index = AppUtils.indexOfFragmentByTag(adapter.getFragments(), tabName, selectedIndex);
+            index = AppUtils.findFragmentIndex(adapter.getFragments(), tabName, selectedIndex);
             tabName = null;
         }
-        tabHost.selectTab(index, true);
+        tabHost.switchToTab(index, true);
     }
 
     @Override

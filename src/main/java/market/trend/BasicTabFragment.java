@@ -269,9 +269,9 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                     // back to the same named tab. Without a match, the helper is given
                     // selectedIndex.
                     if (!TextUtils.isEmpty(tabName)) {
-                        index = AppUtils.indexOfFragmentByTag(adapter.getFragments(), tabName, selectedIndex);
+                        index = AppUtils.findFragmentIndex(adapter.getFragments(), tabName, selectedIndex);
                     }
-                    tabHost.selectTab(index, true);
+                    tabHost.switchToTab(index, true);
                 }
             }
         });
@@ -313,9 +313,9 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
         adapter.setFragments(fragments.toArray(new Fragment[]{}));
         int index = selectedIndex;
         if (!TextUtils.isEmpty(tabName)) {
-            index = AppUtils.indexOfFragmentByTag(adapter.getFragments(), tabName, selectedIndex);
+            index = AppUtils.findFragmentIndex(adapter.getFragments(), tabName, selectedIndex);
         }
-        tabHost.selectTab(index, true);
+        tabHost.switchToTab(index, true);
     }
 
     @Override
