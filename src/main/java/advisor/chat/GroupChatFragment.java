@@ -141,7 +141,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         if (voicePlayAgent != null) {
             // Detaches the voice agent that initView attached to this lifecycle, so it does not
             // outlive the fragment.
-            getLifecycle().c(voicePlayAgent);
+            getLifecycle().removeObserver(voicePlayAgent);
             voicePlayAgent = null;
         }
         // Leaving chatType 1 or 3 marks the chat as read, provided a chatId exists.
@@ -156,7 +156,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
     public void onPauseWork() {
         dismissDialog();
         if (inputView != null) {
-            inputView.onPageHide();
+            inputView.disableRecord();
         }
     }
 
@@ -200,7 +200,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         } else {
             refreshView.setMode(UPPullToRefreshBase.Mode.PULL_FROM_START);
         }
-        refreshView.setOnRefreshListener(new UPPullToRefreshBase.OnPullRefreshListener() {
+        refreshView.setOnRefreshListener(new UPPullToRefreshBase.OnRefreshListener() {
             @Override
             public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
                 // Pull-up exists only in topic mode, where the mode is BOTH. It appends replies
@@ -231,7 +231,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         });
 
         voicePlayAgent = new AdvisorVoicePlayAgent(context);
-        getLifecycle().a(voicePlayAgent);
+        getLifecycle().addObserver(voicePlayAgent);
 
         recyclerView = refreshView.getRefreshableView();
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -269,7 +269,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         adapter.setFragmentManager(getChildFragmentManager());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Reaching the end while the tip is showing counts as reading the new messages, so
@@ -305,7 +305,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AppUtils.hideKeyboard(getActivity());
                     if (inputView != null) {
-                        inputView.collapsePanel();
+                        inputView.hideEmojiView();
                     }
                 }
                 // Returns false so the list still gets the touch and scrolls normally.
@@ -318,12 +318,12 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         newMessageTip.setOnClickListener(this);
 
         inputView = rootView.findViewById(ResourceIds.chatInputView);
-        inputView.init(chatType, chatId, groupId, sourceTag, userId, groupInfo, imagePickerLauncher);
+        inputView.setChatParams(chatType, chatId, groupId, sourceTag, userId, groupInfo, imagePickerLauncher);
         inputView.setFragmentManager(getChildFragmentManager());
         inputView.setRecordVoiceView(rootView.findViewById(ResourceIds.recordVoiceView));
-        inputView.setActionListener(new FendaRenInputView.ChatInputActionListener() {
+        inputView.setActionListener(new FendaRenInputView.ActionListener() {
             @Override
-            public void onPanelExpanded() {
+            public void onAction() {
                 AppUtils.hideKeyboard(getActivity());
                 if (isPageResumed()) {
                     // Waits for the panel to open and re-checks resume state, because the page may
@@ -339,7 +339,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                 }
             }
         });
-        inputView.updateInputState(context);
+        inputView.updateSpeakState(context);
 
         chatEntryView = rootView.findViewById(ResourceIds.privateChatEntry);
         chatEntryView.setOnClickListener(this);
@@ -411,12 +411,12 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
             loaded = true;
         }
         if (inputView != null) {
-            inputView.onPageShow();
+            inputView.enableRecord();
         }
         if (pendingInputShow) {
             updateEntryVisibility();
             if (inputView != null) {
-                inputView.updateInputState(getContext());
+                inputView.updateSpeakState(getContext());
             }
             pendingInputShow = false;
         }
@@ -492,7 +492,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         // When hidden, the update waits for the next loadData call, which also refreshes the
         // private-chat entry.
         if (isPageResumed()) {
-            inputView.updateInputState(getContext());
+            inputView.updateSpeakState(getContext());
         } else {
             pendingInputShow = true;
         }
@@ -605,7 +605,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
             @Override
             public void onActivityResult(File file) {
                 if (file != null && inputView != null) {
-                    inputView.sendImage(file);
+                    inputView.sendImageFile(file);
                 }
             }
         });
@@ -686,7 +686,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         dialog.setNegativeButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setUserBlocked(getContext(), groupId, msg.userId, blocked);
+                setUserBlocked(getContext(), groupId, msg.senderId, blocked);
             }
         });
         dialog.show();
@@ -710,7 +710,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         }
         FendaRenDataManager.updateMessageExpansion(getContext(), extras, msg.uid, new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.Result result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
                     return;
                 }
@@ -787,7 +787,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                         if (inputView != null) {
                             inputView.onKeyboardVisibilityChanged(getContext(), visible);
                         }
-                        if (visible && isPageResumed() && inputView.hasInputFocus()) {
+                        if (visible && isPageResumed() && inputView.isInputFocused()) {
                             // The 200ms delay lets the list shrink to the new height before
                             // scrolling; otherwise the last row can end up under the keyboard.
                             recyclerView.postDelayed(new Runnable() {
@@ -842,7 +842,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         final boolean loadMore = time > 0;
         ChatMessageSender.sendWithRetry(getContext(), chatType, chatId, time, 1, 20, historyTime, true, adapter.getRules(), new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.Result result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
                     return;
                 }
@@ -907,7 +907,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
     private void loadTopicReplies(long time) {
         ChatMessageSender.sendWithRetry(getContext(), chatType, chatId, time, 2, 20, historyTime, true, adapter.getRules(), new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.Result result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
                     return;
                 }
@@ -974,7 +974,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
     private void loadMessagesAround(long time) {
         FendaRenDataManager.getSurroundMessageList(getContext(), chatType, chatId, time, 20, historyTime, adapter.getRules(), new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.Result result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
                     return;
                 }
@@ -1020,7 +1020,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
     private void checkNewMessages() {
         FendaRenDataManager.getUnreadCount(getContext(), chatType, chatId, new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.Result result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
                     return;
                 }

@@ -328,7 +328,7 @@ public class TeacherMessageFragment extends BaseRefreshFragment implements Liste
         // Undoes the lifecycle add from initView. Nulling the field stops a second destroy from
         // repeating it.
         if (voicePlayAgent != null) {
-            getLifecycle().c(voicePlayAgent);
+            getLifecycle().removeObserver(voicePlayAgent);
             voicePlayAgent = null;
         }
 
@@ -369,7 +369,7 @@ public class TeacherMessageFragment extends BaseRefreshFragment implements Liste
         });
 
         voicePlayAgent = new AdvisorVoicePlayAgent(context);
-        getLifecycle().a(voicePlayAgent);
+        getLifecycle().addObserver(voicePlayAgent);
         recyclerView = refreshLayout.getRefreshableView();
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         adapter = new ChatListAdapter(context, roomId, sessionKey, userKey, chatInfo);
@@ -393,7 +393,7 @@ public class TeacherMessageFragment extends BaseRefreshFragment implements Liste
                 return false;
             }
         });
-        adapter.setItemClickListener(new ChatListAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new ChatListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View itemView, ImMessageStatus status) {
             }

@@ -6,6 +6,9 @@ package advisor.im;
 public final class LayoutRes {
     public static final int advisorMessagePopup = R.layout.advisor_message_popup;
     public static final int menuItem = R.layout.menu_item;
+    public static final int advisorEmojiView = R.layout.advisor_emoji_view;
+    public static final int emojiPage = R.layout.emoji_page;
+    public static final int emojiItem = R.layout.emoji_item;
     public static final int filterPopup = R.layout.filter_popup;
     public static final int filterItem = R.layout.filter_item;
     public static final int layoutAdvisorInfoDialog = R.layout.layout_advisor_info_dialog;

@@ -31,6 +31,11 @@ public class PushSettings {
         return keyboardHeightCache;
     }
 
+    public static void saveKeyboardHeight(Context context, int height) {
+        keyboardHeightCache = height;
+        AdvisorPrefs.putString(context, "keyboard_height", String.valueOf(height));
+    }
+
     /**
      * 获取推送开关状态（默认是打开的）
      * 

@@ -465,6 +465,8 @@ public final class ResourceIds {
     public static final int referenceRow = R.id.referenceRow;
     public static final int referenceClose = R.id.referenceClose;
     public static final int emojiView = R.id.emojiView;
+    public static final int emojiPager = R.id.emojiPager;
+    public static final int emojiIndicator = R.id.emojiIndicator;
     public static final int attachDefaultItem = R.id.attachDefaultItem;
     public static final int attachBaseItem = R.id.attachBaseItem;
     public static final int headerExpandTop = R.id.headerExpandTop;

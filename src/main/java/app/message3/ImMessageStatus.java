@@ -23,6 +23,8 @@ public class ImMessageStatus extends MessageInfo {
     public boolean hasError = false;
     /** The text of a text or card message, as the chat list shows it. */
     public String text;
+    /** Whether the message takes expansion keys, so its review state can be changed. */
+    public boolean canIncludeExpansion;
 
     public ImMessageStatus() {
 
@@ -64,6 +66,7 @@ public class ImMessageStatus extends MessageInfo {
         this.imageWidth = messageInfo.imageWidth;
         this.imageHeight = messageInfo.imageHeight;
         this.prohibited = messageInfo.prohibited;
+        this.canIncludeExpansion = messageInfo instanceof app.message4.UPMessage && ((app.message4.UPMessage) messageInfo).canIncludeExpansion;
         this.text = message instanceof TextMessage2 ? ((TextMessage2) message).text
                 : message instanceof ChatCardContent ? ((ChatCardContent) message).text : null;
 

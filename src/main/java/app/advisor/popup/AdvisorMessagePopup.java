@@ -84,11 +84,11 @@ public class AdvisorMessagePopup extends FrameLayout {
     }
 
     /**
-     * show passes userId as groupId, so this rejects the user's own messages, chatType 1, and
+     * show passes userId as groupId, so this rejects the user's own messages, senders of user type 1, and
      * targets listed as group assistants. enterGroupInfo must not be null.
      */
     private static boolean isActionAllowed(ImMessageStatus message, String groupId, EnterGroupInfo enterGroupInfo) {
-        if (TextUtils.equals(message.targetId, groupId) || message.chatType == 1) {
+        if (TextUtils.equals(message.targetId, groupId) || message.userType == 1) {
             return false;
         }
 
@@ -116,7 +116,7 @@ public class AdvisorMessagePopup extends FrameLayout {
         }
 
         // 引用
-        if (!message.reviewed && !message.isRisky) {
+        if (!message.prohibited && !message.isRisky) {
             // Quote is the only item offered to users who are not privileged.
             items.add(MenuItem.quoteItem(message));
         }
@@ -135,7 +135,7 @@ public class AdvisorMessagePopup extends FrameLayout {
             }
 
             // 审核
-            if (message.quotable && (type == 3 && TextUtils.equals(currentUserId, message.targetId) || type == 1) && !message.isRisky) {
+            if (message.canIncludeExpansion && (type == 3 && TextUtils.equals(currentUserId, message.targetId) || type == 1) && !message.isRisky) {
                 // Precedence groups this as (type 3 and a message whose target is the current
                 // user) or type 1; both also need quotable and not risky.
                 items.add(MenuItem.reviewItem(message));
@@ -211,7 +211,7 @@ public class AdvisorMessagePopup extends FrameLayout {
                 icon.setImageResource(DrawableIds.privateChatIcon);
                 label.setText("私聊");
             } else if (item.type == MenuItem.TYPE_REVIEW) {
-                if (item.message.reviewed) {
+                if (item.message.prohibited) {
                     icon.setImageResource(DrawableIds.reviewPassIcon);
                     label.setText("审核通过");
                 } else {

@@ -69,6 +69,18 @@ public class AdvisorPrefs {
         }
     }
 
+    public static void putString(Context context, String key, String value) {
+        if (context == null) {
+            return;
+        }
+        try {
+            SharedPreferences.Editor editor = getPrefs(context).edit();
+            editor.putString(key, value);
+            editor.apply();
+        } catch (Exception e) {
+        }
+    }
+
     public static void putInt(Context context, String key, int value) {
         if (context == null) {
             return;

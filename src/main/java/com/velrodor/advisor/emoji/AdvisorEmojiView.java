@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velrodor.base.ui.widget.UPCirclePageIndicator2;
+import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q6.LayoutIds;
-import q6.ViewIds;
+import advisor.im.LayoutRes;
+import advisor.im.PushSettings;
+import advisor.im.ResourceIds;
 
-import t8.KeyboardUtil;
-
-import v6.EmojiItem;
-import v6.EmojiSource;
+import app.emoji.EmojiCodes;
+import app.emoji.EmojiItem;
 
 /**
  * Emoji panel paged 20 per page, each page ending in a delete cell. Its height follows the soft
@@ -36,6 +36,12 @@ public class AdvisorEmojiView extends FrameLayout {
     private EmojiPagerAdapter adapter;
 
     private EmojiOperateListener operateListener;
+
+    private OnVisibleChangeListener visibleChangeListener;
+
+    public interface OnVisibleChangeListener {
+        void onVisibilityChanged(View view, int visibility);
+    }
 
     public interface EmojiOperateListener {
 
@@ -51,10 +57,10 @@ public class AdvisorEmojiView extends FrameLayout {
 
     public AdvisorEmojiView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, LayoutIds.advisorEmojiView, this);
+        View.inflate(context, LayoutRes.advisorEmojiView, this);
 
-        ViewPager2 viewPager = findViewById(ViewIds.emojiPager);
-        UPCirclePageIndicator2 indicator = findViewById(ViewIds.emojiIndicator);
+        ViewPager2 viewPager = findViewById(ResourceIds.emojiPager);
+        UPCirclePageIndicator2 indicator = findViewById(ResourceIds.emojiIndicator);
 
         adapter = new EmojiPagerAdapter();
         viewPager.setAdapter(adapter);
@@ -62,15 +68,15 @@ public class AdvisorEmojiView extends FrameLayout {
         indicator.setViewPager(viewPager);
 
         List<EmojiItem> items = new ArrayList<>();
-        // Every code point from EmojiSource, in order, none flagged as delete.
-        for (int i = 0; i < EmojiSource.codePoints.length; i++) {
-            items.add(new EmojiItem(EmojiSource.codePoints[i], false));
+        // Every code point from EmojiCodes, in order, none flagged as delete.
+        for (int i = 0; i < EmojiCodes.emojiCodePoints.length; i++) {
+            items.add(new EmojiItem(EmojiCodes.emojiCodePoints[i], false));
         }
 
         adapter.setItems(items);
 
         // A stored height of 0 or less leaves the height to the parent's spec.
-        keyboardHeight = KeyboardUtil.getKeyboardHeight(context);
+        keyboardHeight = PushSettings.getKeyboardHeight(context);
     }
 
     @Override
@@ -84,13 +90,25 @@ public class AdvisorEmojiView extends FrameLayout {
         operateListener = l;
     }
 
+    public void setVisibleChangeListener(OnVisibleChangeListener l) {
+        visibleChangeListener = l;
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibleChangeListener != null) {
+            visibleChangeListener.onVisibilityChanged(this, visibility);
+        }
+    }
+
     /**
      * Persisted only when it differs, so repeated equal values cause no writes.
      */
     public void setKeyboardHeight(int height) {
         if (keyboardHeight != height) {
             keyboardHeight = height;
-            KeyboardUtil.saveKeyboardHeight(getContext(), height);
+            PushSettings.saveKeyboardHeight(getContext(), height);
         }
     }
 
@@ -108,7 +126,7 @@ public class AdvisorEmojiView extends FrameLayout {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.emojiPage, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.emojiPage, parent, false);
             return new EmojiPageViewHolder(view);
         }
 
@@ -162,7 +180,7 @@ public class AdvisorEmojiView extends FrameLayout {
         }
     }
 
-    private class EmojiPageAdapter extends com.velrodor.common.widget.UPAdapterBaseView.Adapter {
+    private class EmojiPageAdapter extends AdapterViewGroup.Adapter {
 
         private List<EmojiItem> emojis = new ArrayList<>();
 
@@ -171,27 +189,27 @@ public class AdvisorEmojiView extends FrameLayout {
             if (items != null) {
                 emojis.addAll(items);
             }
-            notifyDataSetChanged();
+            notifyChanged();
         }
 
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return emojis.size();
         }
 
         @Override
-        public com.velrodor.common.widget.UPAdapterBaseView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.emojiItem, viewGroup, false);
+        public AdapterViewGroup.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.emojiItem, viewGroup, false);
             return new EmojiViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(com.velrodor.common.widget.UPAdapterBaseView.ViewHolder viewHolder, int position) {
+        public void bindViewHolder(AdapterViewGroup.ViewHolder viewHolder, int position) {
             ((EmojiViewHolder) viewHolder).bind(emojis.get(position));
         }
     }
 
-    private class EmojiViewHolder extends com.velrodor.common.widget.UPAdapterBaseView.ViewHolder implements View.OnClickListener {
+    private class EmojiViewHolder extends AdapterViewGroup.ViewHolder implements View.OnClickListener {
 
         private TextView textView;
         private EmojiItem item;

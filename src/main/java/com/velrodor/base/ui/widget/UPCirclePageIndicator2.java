@@ -30,7 +30,7 @@ public class UPCirclePageIndicator2 extends View {
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
-     * This same instance is handed to g for the new pager and to n for the previous one, so it
+     * This same instance is registered with the new pager and unregistered from the previous one, so it
      * must not be replaced.
      */
     private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
@@ -242,7 +242,7 @@ public class UPCirclePageIndicator2 extends View {
             return;
         }
         if (this.viewPager != null) {
-            this.viewPager.n(pageChangeCallback);
+            this.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         // A pager without an adapter is rejected; measuring and drawing return early when it is
         // missing later.
@@ -251,7 +251,7 @@ public class UPCirclePageIndicator2 extends View {
         }
 
         this.viewPager = viewPager;
-        this.viewPager.g(pageChangeCallback);
+        this.viewPager.registerOnPageChangeCallback(pageChangeCallback);
         invalidate();
     }
 

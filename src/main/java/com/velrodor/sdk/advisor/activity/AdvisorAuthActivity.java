@@ -124,7 +124,7 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
     }
 
     @Override
-    protected void onReceiveBroadcast(Context context, Intent intent) {
+    public void onReceiveBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.velrodor.advisor.ACTION_IM_CONN_STATUS_CHANGED".equals(action)) {
             // The stage is queried fresh. Each branch acts only while waitingForConnect is set,
@@ -194,13 +194,13 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
                             ServiceHub.handleOpen(AdvisorAuthActivity.this, "AdvisorAuthActivity",
                                     "group vid different from local,group=" + groupId + ",vid="
                                             + rightInfo.vid + ",local vid=" + vId);
-                            ServiceHub.bindAlias(AdvisorAuthActivity.this, rightInfo.vid, rightInfo.vidInfo);
+                            ServiceHub.bindAlias(AdvisorAuthActivity.this, rightInfo.vid, rightInfo.vname);
                             finish();
                             return;
                         }
                         // Access is granted when rightStatus is 1. For type 3 it is also granted
-                        // when chatType is 2, whatever rightStatus is.
-                        if (rightInfo.rightStatus == 1 || (type == 3 && rightInfo.chatType == 2)) {
+                        // when buyStatus is 2, whatever rightStatus is.
+                        if (rightInfo.rightStatus == 1 || (type == 3 && rightInfo.buyStatus == 2)) {
                             // 有权限
                             int connStage = ImConnManager.queryConnectStage(AdvisorAuthActivity.this);
                             // Stage 4 is the only stage that enters the chat at once. Any other
@@ -219,8 +219,8 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
                             }
                         } else {
                             // 没有权限
-                            if (!TextUtils.isEmpty(rightInfo.rightUrl)) {
-                                ServiceHub.registerClient(AdvisorAuthActivity.this, rightInfo.rightUrl);
+                            if (!TextUtils.isEmpty(rightInfo.url)) {
+                                ServiceHub.registerClient(AdvisorAuthActivity.this, rightInfo.url);
                             } else {
                                 ToastUtil.makeText(AdvisorAuthActivity.this, "对不起，您没有这个圈子的权限", Toast.LENGTH_SHORT).show();
                             }

@@ -150,6 +150,10 @@ public class AdvisorBaseActivity extends AppCompatActivity {
         return resumed;
     }
 
+    public boolean isActive() {
+        return !destroyed;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -43,7 +43,7 @@ import app.live2.EnterGroupInfo;
 import app.live2.GroupExtraItem;
 import app.message4.ExtraMessage;
 import app.message4.MessageInfo;
-import app.permission.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 import app.taf.DeviceInfo;
 import account.UserInfo;
 import user.UserManager;
@@ -239,7 +239,7 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
     private void enterGroup() {
         GroupApi.enterGroupByApp(this, groupId, new GroupApi.Callback() {
             @Override
-            public void onResult(final GroupApi.EnterResult result) {
+            public void onResult(final GroupApi.Result2 result) {
                 if (destroyed) {
                     return;
                 }
@@ -442,7 +442,7 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
     }
 
     private void registerSettingLauncher() {
-        settingLauncher = registerForActivityResult(new ResultContract<Void, Boolean>() {
+        settingLauncher = registerForActivityResult(new ActivityResultContract<Void, Boolean>() {
             @Override
             public Intent createIntent(Context context, Void input) {
                 Intent intent = new Intent(context, FendaRenSettingActivity.class);
@@ -514,7 +514,7 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
         if (currentUser == null) {
             ServiceHub.initPush(this);
         } else {
-            if (currentUser.getWechatInfo() != null) {
+            if (!TextUtils.isEmpty(currentUser.openId)) {
                 if (groupInfo != null && !TextUtils.isEmpty(groupInfo.serviceUrl)) {
                     ServiceHub.registerClient(this, groupInfo.serviceUrl);
                 }

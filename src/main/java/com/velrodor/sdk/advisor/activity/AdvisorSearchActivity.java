@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.sdk.advisor.util.FendaRenUtil;
-import com.velrodor.sdk.advisor.widget.AdapterViewGroup;
+import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.sdk.advisor.widget.AdvisorAdapterFlowView;
 import com.velrodor.sdk.advisor.widget.AdvisorEmptyView;
 
@@ -34,10 +34,10 @@ import java.util.List;
 
 import app.message4.BaseMessage;
 import app.message4.ChatCardContent;
-import chatmessage.FileMessage;
+import app.message4.FileMessage2;
 import app.message4.MessageInfo;
-import chatmessage.ReferenceMessage;
-import chatmessage.TextMessage;
+import app.message4.ReferenceMessage2;
+import app.message4.TextMessage2;
 import advisor.im.DrawableIds;
 import advisor.im.LayoutRes;
 import advisor.im.PushSettings;
@@ -218,7 +218,7 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
         RecyclerView recyclerView = resultList.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The keyboard is hidden as soon as the user starts dragging the result list.
@@ -270,7 +270,7 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
         } else {
             FendaRenDataManager.searchMessageList(this, chatType, targetId, keyword, 20, searchTime, startTime, new FendaRenDataManager.ResultCallback() {
                 @Override
-                public void onResult(FendaRenDataManager.Result result) {
+                public void onResult(FendaRenDataManager.Result2 result) {
                     // The result may arrive after the activity is no longer active. Touching views
                     // then is skipped.
                     if (!isActive()) {
@@ -410,7 +410,7 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
         // passed to keyword searches.
         FendaRenDataManager.getMessageList(this, chatType, targetId, startTime, 2, 100, this.startTime, false, new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.Result result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isActive()) {
                     return;
                 }
@@ -475,7 +475,7 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
         loadingView.setVisibility(View.GONE);
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         hintView.setVisibility(View.GONE);
         resultList.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -498,13 +498,13 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
         }
 
         @Override
-        public void onBindViewHolder(AdapterViewGroup.ViewHolder holder, int position) {
+        public void bindViewHolder(AdapterViewGroup.ViewHolder holder, int position) {
             SuggestionViewHolder viewHolder = (SuggestionViewHolder) holder;
             viewHolder.bind(suggestions.get(position));
         }
 
         @Override
-        public AdapterViewGroup.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public AdapterViewGroup.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
             return new SuggestionViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.advisor_search_history_item, parent, false));
         }
 
@@ -518,7 +518,7 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
                 }
                 this.suggestions.addAll(suggestions);
             }
-            notifyDataSetChanged();
+            notifyChanged();
         }
     }
 
@@ -535,15 +535,15 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
 
         public void bind(ChatHistoryStore.SearchRecord suggestion) {
             this.suggestion = suggestion;
-            String keyword = suggestion == null ? null : suggestion.keyword;
+            String keyword = suggestion == null ? null : suggestion.record;
             // A null record or empty keyword is shown as "--".
             textView.setText(TextUtils.isEmpty(keyword) ? "--" : keyword);
         }
 
         @Override
         public void onClick(View v) {
-            if (v == itemView && suggestion != null && !TextUtils.isEmpty(suggestion.keyword)) {
-                searchInput.setText(suggestion.keyword);
+            if (v == itemView && suggestion != null && !TextUtils.isEmpty(suggestion.record)) {
+                searchInput.setText(suggestion.record);
                 // The cursor goes to the end of the text. The setText above fires the watcher,
                 // which posts a search.
                 searchInput.setSelection(searchInput.length());
@@ -716,12 +716,12 @@ public class AdvisorSearchActivity extends AdvisorBaseActivity implements View.O
          * give null, which is shown as "--".
          */
         private String getContent(BaseMessage message) {
-            if (message instanceof TextMessage) {
-                return ((TextMessage) message).text;
-            } else if (message instanceof FileMessage) {
-                return "[文件]" + ((FileMessage) message).fileUrl;
-            } else if (message instanceof ReferenceMessage) {
-                return ((ReferenceMessage) message).referenceId;
+            if (message instanceof TextMessage2) {
+                return ((TextMessage2) message).text;
+            } else if (message instanceof FileMessage2) {
+                return "[文件]" + ((FileMessage2) message).fileUrl;
+            } else if (message instanceof ReferenceMessage2) {
+                return ((ReferenceMessage2) message).referenceId;
             } else if (message instanceof ChatCardContent) {
                 ChatCardContent card = (ChatCardContent) message;
                 if (card.type == 111) {

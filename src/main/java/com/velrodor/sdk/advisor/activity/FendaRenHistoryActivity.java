@@ -88,7 +88,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
         }
 
         this.title = this.chatConfig.groupName;
-        this.privateTargetId = this.chatConfig.privateTargetId;
+        this.privateTargetId = this.chatConfig.tgUpName;
 
         setStatusBarColor(0xFF247BE3);
         setContentView(LayoutRes.fendaRenHistory);
@@ -101,7 +101,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
         showChatFragment(this.chatConfig);
 
         // 私聊禁止截屏录屏
-        if (!PushSettings.allowScreenCapture && !PushSettings.skipScreenCaptureCheck && !TextUtils.isEmpty(this.privateTargetId)) {
+        if (!PushSettings.pushAllowed && !PushSettings.pushRestricted && !TextUtils.isEmpty(this.privateTargetId)) {
             checkScreenCapture(this.privateTargetId);
         }
         // Both register methods skip when a listener already exists, so ImManager never holds a
@@ -113,10 +113,10 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
 
     private void showChatFragment(EnterGroupInfo data) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction tran = fm.m();
+        FragmentTransaction tran = fm.beginTransaction();
         this.chatFragment = GroupChatFragment.newInstance(this.type, this.targetId, this.groupId, startTime, this.title, this.privateTargetId, null, data);
-        tran.r(ResourceIds.fragmentContainer, this.chatFragment);
-        tran.l();
+        tran.replace(ResourceIds.fragmentContainer, this.chatFragment);
+        tran.commitAllowingStateLoss();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
     }
 
     @Override
-    protected void onReceiveBroadcast(Context context, Intent intent) {
+    public void onReceiveBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(action)) {
             // Closes only when no user is left after the change. Switching to another account
@@ -169,7 +169,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
         if (msg.conversationType == 1) {
             if (TextUtils.equals(this.targetId, msg.targetId)) {
                 if (this.chatFragment != null) {
-                    this.chatFragment.onReceiveMessage(msg);
+                    this.chatFragment.onMessageAdded(msg);
                 }
             }
         } else if (msg.conversationType == 3) {
@@ -190,7 +190,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                     handleGroupCommand(extra);
                 } else {
                     if (this.chatFragment != null) {
-                        this.chatFragment.onReceiveNotice(msg);
+                        this.chatFragment.addPendingMessage(msg);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                     if (this.chatConfig != null && this.chatConfig.banPublicSay != value) {
                         this.chatConfig.banPublicSay = value;
                         if (this.chatFragment != null) {
-                            this.chatFragment.onPublicSayBanChanged();
+                            this.chatFragment.showInputPanel();
                         }
                     }
                 } else if (TextUtils.equals(key, "showUserCount")) {
@@ -245,7 +245,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                     if (this.chatConfig != null && this.chatConfig.msgHistory != value) {
                         this.chatConfig.msgHistory = value;
                         if (this.chatFragment != null) {
-                            this.chatFragment.onHistoryConfigChanged(this);
+                            this.chatFragment.initHistoryTime(this);
                         }
                     }
                 } else if (TextUtils.equals(key, "servicePush")) {
@@ -256,7 +256,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                     if (this.chatConfig != null && this.chatConfig.downloadable != value) {
                         this.chatConfig.downloadable = value;
                         if (this.chatFragment != null) {
-                            this.chatFragment.onDownloadConfigChanged(this);
+                            this.chatFragment.refreshAdapter(this);
                         }
                     }
                 }
@@ -268,18 +268,18 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                 String upName = jsonObject.optString("upName");
                 int value = jsonObject.optInt("value");
                 // Only a gag aimed at the current user's name changes this user's own userGag.
-                if (TextUtils.equals(upName, AppUtils.getUserName(this))) {
+                if (TextUtils.equals(upName, AppUtils.getCurrentUserId(this))) {
                     if (this.chatConfig != null) {
-                        if (this.chatConfig.userGag != value) {
-                            this.chatConfig.userGag = value;
+                        if (this.chatConfig.isGag != value) {
+                            this.chatConfig.isGag = value;
                         }
                     }
                 }
                 // The fragment hears about anyone's gag change only when the user's role grants
                 // manage permission.
-                if (this.chatConfig != null && AppUtils.hasManagePermission(this, this.chatConfig.userRole, privateTargetId)) {
+                if (this.chatConfig != null && AppUtils.isPrivilegedUser(this, this.chatConfig.userType, privateTargetId)) {
                     if (this.chatFragment != null) {
-                        this.chatFragment.onUserGagChanged(upName, value);
+                        this.chatFragment.onBlacklistChanged(upName, value);
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
             this.messageListener = new MessageReceiveListener() {
 
                 @Override
-                public void onReceive(final MessageInfo message) {
+                public void onMessage(final MessageInfo message) {
                     // Moves to the UI thread before touching the fragment or chatConfig.
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -305,7 +305,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                     });
                 }
             };
-            ImManager.getInstance(this).addMessageListener(this.messageListener);
+            ImManager.getInstance(this).addMessageReceiveListener(this.messageListener);
         }
     }
 
@@ -313,7 +313,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
         if (this.connStatusListener == null) {
             this.connStatusListener = new MessageFilter() {
                 @Override
-                public boolean onFilter(final MessageInfo message, int index, boolean flag) {
+                public boolean accept(final MessageInfo message, int index, boolean flag) {
                     // Notices are handled on the UI thread, like messages.
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -335,7 +335,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
      * lookup keeps the window secure. A result after destroy is ignored.
      */
     private void checkScreenCapture(String targetId) {
-        WhitelistManager.check(this, targetId, new WhitelistManager.WhitelistCallback() {
+        WhitelistManager.checkWhitelist(this, targetId, new WhitelistManager.WhitelistCallback() {
             @Override
             public void onResult(WhitelistManager.WhitelistResult result) {
                 if (destroyed) {
@@ -343,7 +343,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
                 }
                 boolean forbidCapture = true;
                 if (result.isSuccess()) {
-                    forbidCapture = !result.isInWhitelist();
+                    forbidCapture = !result.isExists();
                 }
                 // 禁止截屏录屏
                 if (forbidCapture) {
@@ -359,7 +359,7 @@ public class FendaRenHistoryActivity extends AdvisorBaseActivity implements View
      */
     private void unregisterMessageListener() {
         if (this.messageListener != null) {
-            ImManager.getInstance(this).removeMessageListener(this.messageListener);
+            ImManager.getInstance(this).removeMessageReceiveListener(this.messageListener);
             this.messageListener = null;
         }
     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentManager;
 
-import com.velrodor.sdk.advisor.emoji.AdvisorEmojiView;
+import com.velrodor.advisor.emoji.AdvisorEmojiView;
 import com.velrodor.sdk.advisor.util.FendaRenUtil;
 import com.velrodor.sdk.advisor.widget.AdvisorImageSwitchView;
 import com.velrodor.sdk.im.UPIMErrorCode;
@@ -170,7 +170,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
         referenceText = (TextView) referenceRow.findViewById(ResourceIds.referenceText);
         referenceRow.findViewById(ResourceIds.referenceClose).setOnClickListener(this);
         emojiView = (AdvisorEmojiView) speakLayout.findViewById(ResourceIds.emojiView);
-        emojiView.setEmojiOperateListener(new AdvisorEmojiView.OnEmojiOperateListener() {
+        emojiView.setEmojiOperateListener(new AdvisorEmojiView.EmojiOperateListener() {
             @Override
             public void onEmojiSelected(int code) {
                 // toChars yields a surrogate pair for code points above U+FFFF, so one emoji can
@@ -188,7 +188,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
             }
 
             @Override
-            public void onDeleteClicked() {
+            public void onDeleteClick() {
                 // Sends only a key-down DEL, which makes the field delete one character the way a
                 // backspace press would.
                 inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -407,6 +407,16 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
         return inputEdit.hasFocus();
     }
 
+    /**
+     * The soft keyboard and the emoji panel share the space below the input, so a shown keyboard
+     * closes the panel.
+     */
+    public void onKeyboardVisibilityChanged(Context context, boolean visible) {
+        if (visible) {
+            hideEmojiView();
+        }
+    }
+
     public void hideEmojiView() {
         if (emojiView.getVisibility() == VISIBLE) {
             emojiView.setVisibility(GONE);
@@ -468,7 +478,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
         sending = true;
         ChatMessageSender.sendMessage(context, chatType, targetId, advisorId, userId, msg, groupInfo, getPushEnabledOrNull(context), new FendaRenDataManager.ResultCallback() {
             @Override
-            public void onResult(FendaRenDataManager.SendResult result) {
+            public void onResult(FendaRenDataManager.Result2 result) {
                 sending = false;
                 if (!active) {
                     return;

@@ -84,7 +84,7 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
         // stale record from an earlier add is dropped first, in the same transaction.
         removeFragment(ft, fragment, tag);
         if (!addedTags.contains(tag)) {
-            ft.c(containerId, fragment, tag);
+            ft.add(containerId, fragment, tag);
             addedTags.add(tag);
         }
     }
@@ -101,19 +101,19 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
         }
         // Does nothing for a fragment that is not added. HybridFragment instances take a different
         // transaction call from other fragments.
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment instanceof HybridFragment) {
             if (fragment.isAdded()) {
-                ft.p(fragment);
+                ft.hide(fragment);
             }
         } else {
-            ft.m(fragment);
+            ft.detach(fragment);
         }
         try {
             // Unselected tabs are capped at STARTED. Any exception from this transaction is
             // ignored.
-            ft.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
-            ft.j();
+            fragment.setUserVisibleHint(false);
+            ft.commit();
         } catch (Exception e) {
         }
     }
@@ -134,19 +134,19 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
 
     private void removeFragment(FragmentTransaction ft, Fragment fragment, String tag) {
         if (addedTags.contains(tag)) {
-            ft.q(fragment);
+            ft.remove(fragment);
             addedTags.remove(tag);
         }
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Checked in this order: detached, then hidden, then not added. A fragment that is already
         // added and visible is left untouched, including its lifecycle cap.
         if (fragment.isDetached()) {
-            ft.h(fragment);
+            ft.attach(fragment);
         } else if (fragment.isHidden()) {
-            ft.v(fragment);
+            ft.show(fragment);
         } else if (!fragment.isAdded()) {
             attachFragment(ft, fragment, makeTag(fragment));
         } else {
@@ -154,8 +154,8 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
         }
         try {
             // Only the selected tab may reach RESUMED.
-            ft.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
-            ft.j();
+            fragment.setUserVisibleHint(true);
+            ft.commit();
         } catch (Exception e) {
         }
     }
@@ -197,11 +197,11 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
         // A null array is ignored. Only fragments whose recomputed tag is recorded are removed,
         // all in one transaction.
         if (fragments != null) {
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
                 removeFragment(ft, fragment, makeTag(fragment));
             }
-            ft.j();
+            ft.commit();
         }
     }
 
