@@ -11,7 +11,7 @@ import app.market.data.QueryParams;
 import app.tradedate.TradeDateManager;
 import app.util.AppContext;
 
-import model2.StockQuote;
+import app.market.data.StockData;
 
 import theme2.ThemeApi;
 import theme2.ThemeResult;
@@ -39,7 +39,7 @@ public final class ThemeCache {
 
     private Context context;
     private ThemeStock theme;
-    private List<StockQuote> stocks;
+    private List<StockData> stocks;
 
     private ThemeCache(Context context) {
         this.context = AppContext.getAppContext(context);
@@ -49,7 +49,7 @@ public final class ThemeCache {
         }
     }
 
-    public static List<StockQuote> getCachedStocks(Context context) {
+    public static List<StockData> getCachedStocks(Context context) {
         return getInstance(context).getStocks();
     }
 
@@ -112,11 +112,11 @@ public final class ThemeCache {
                 if (data == null || !data.isSuccess()) {
                     return;
                 }
-                List<StockQuote> stocks = data.getStocks();
+                List<StockData> stocks = data.getStocks();
                 if (stocks == null || stocks.isEmpty()) {
                     return;
                 }
-                List<StockQuote> topStocks;
+                List<StockData> topStocks;
                 if (stocks.size() > 2) {
                     topStocks = stocks.subList(0, 2);
                 } else {
@@ -138,7 +138,7 @@ public final class ThemeCache {
         getInstance(context).refreshTheme();
     }
 
-    private String buildThemeJson(ThemeStock theme, List<StockQuote> stocks) {
+    private String buildThemeJson(ThemeStock theme, List<StockData> stocks) {
         try {
             JSONObject root = new JSONObject();
             root.put(KEY_THEME_NAME, theme.name);
@@ -147,7 +147,7 @@ public final class ThemeCache {
             root.put("", theme.driveLogic);
             if (stocks != null && !stocks.isEmpty()) {
                 JSONArray stockList = new JSONArray();
-                for (StockQuote stock : stocks) {
+                for (StockData stock : stocks) {
                     if (stock == null) {
                         continue;
                     }
@@ -188,10 +188,10 @@ public final class ThemeCache {
                     if (stockJson == null) {
                         continue;
                     }
-                    StockQuote stock = new StockQuote();
+                    StockData stock = new StockData();
                     stock.name = stockJson.optString("");
                     stock.changeRatio = stockJson.optDouble("");
-                    stock.position = stockJson.optString(KEY_STOCK_POSITION);
+                    stock.position = stockJson.optInt(KEY_STOCK_POSITION);
                     stocks.add(stock);
                 }
             }
@@ -205,7 +205,7 @@ public final class ThemeCache {
         stocks = null;
     }
 
-    public List<StockQuote> getStocks() {
+    public List<StockData> getStocks() {
         return stocks;
     }
 

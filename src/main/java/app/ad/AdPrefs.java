@@ -24,6 +24,9 @@ public class AdPrefs {
     /** The ad position of the watchlist page's login banner. */
     public static final String optionalLoginPosition = "optional_login";
 
+    /** The ad position of the home page's floating live window. */
+    public static final String HOME_LIVE_WINDOW = "home_live_window";
+
     /**
      * Set by initTexts and null before it runs.
      */

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bar.model.BarArticleList;
-import app.bar.model.ClassTag;
+import app.bar.model.TagCategory;
 import app.util.AppContext;
 import app.net.Request;
 import app.net.Response;
@@ -13,7 +13,7 @@ import app.net.ResponseCallback;
 import app.taf.DeviceInfo;
 import app.ui3.RegChannelManager;
 import user.UserManager;
-import account.UserInfo3;
+import account.UserInfo2;
 
 import com.velrodor.taf.protocol.Bar.AddCommentReq;
 import com.velrodor.taf.protocol.Bar.Article;
@@ -52,21 +52,21 @@ public class ForumRepository {
      * Expects a non-null response. Always returns a tag; groups stay unset when vClassNode is null
      * or empty.
      */
-    private static ClassTag toClassTree(GetClassRsp result) {
-        ClassTag category = new ClassTag();
+    private static TagCategory toClassTree(GetClassRsp result) {
+        TagCategory category = new TagCategory();
         // The tree root is named with dataVer, not a class name.
         category.setName(result.dataVer);
         ClassNode[] children = result.vClassNode;
         if (children != null && children.length > 0) {
-            List<ClassTag.TagEntry> list = new ArrayList<>();
+            List<TagCategory.TagEntry> list = new ArrayList<>();
             for (ClassNode node : children) {
-                ClassTag.TagEntry subEntry = new ClassTag.TagEntry();
+                TagCategory.TagEntry subEntry = new TagCategory.TagEntry();
                 subEntry.setName(node.name);
                 // A node without a non-empty filter map is still listed, just with no tag map.
                 if (node.filter != null) {
-                    Map<Integer, String> filterList = node.filter.classType2ClassList;
+                    Map<Integer, String[]> filterList = node.filter.classType2ClassList;
                     if (filterList != null && filterList.size() > 0) {
-                        ClassTag.TagValues filter = new ClassTag.TagValues();
+                        TagCategory.TagValues filter = new TagCategory.TagValues();
                         filter.setTagsByType(node.filter.classType2ClassList);
                         subEntry.setTagMap(filter);
                     }
@@ -113,11 +113,11 @@ public class ForumRepository {
         return list;
     }
 
-    public static void fetchClasses(Context context, ResultCallback<ClassTag> callback) {
+    public static void fetchClasses(Context context, ResultCallback<TagCategory> callback) {
         ForumClient.getInstance(context).fetchClasses(callback);
     }
 
-    public static void fetchFeed(Context context, ClassTag.TagValues filter, ResultCallback<BarArticleList> callback) {
+    public static void fetchFeed(Context context, TagCategory.TagValues filter, ResultCallback<BarArticleList> callback) {
         ForumClient.getInstance(context).fetchFeed(filter, callback);
     }
 
@@ -193,7 +193,7 @@ public class ForumRepository {
             return new ClientInfo(uid, version, deviceId, RegChannelManager.getChannel(context));
         }
 
-        void fetchClasses(final ResultCallback<ClassTag> callback) {
+        void fetchClasses(final ResultCallback<TagCategory> callback) {
             GetClassReq getClassReq = new GetClassReq();
             getClassReq.classType = 1;
             getClassReq.uid = getUserId(mContext);
@@ -201,7 +201,7 @@ public class ForumRepository {
             barService.getClass(getClassReq).enqueue(new ResponseCallback<GetClassResult>() {
                 @Override
                 public void onResponse(Request<GetClassResult> request, Response<GetClassResult> response) {
-                    Result2<ClassTag> result = new Result2<>();
+                    Result2<TagCategory> result = new Result2<>();
                     // This local failure code remains when the response is null, unsuccessful or
                     // has no result.
                     result.setCode(-90001);
@@ -213,7 +213,7 @@ public class ForumRepository {
                         // Data is set only for code 0 with a body, so success can come with null
                         // data.
                         if (data.returnCode == 0 && data.response != null) {
-                            ClassTag category = ForumRepository.toClassTree(data.response);
+                            TagCategory category = ForumRepository.toClassTree(data.response);
                             result.setData(category);
                         }
                     }
@@ -225,11 +225,11 @@ public class ForumRepository {
         /**
          * A null filter, or one without a tag map, sends an empty ClassFilter.
          */
-        void fetchFeed(ClassTag.TagValues filters, final ResultCallback<BarArticleList> callback) {
+        void fetchFeed(TagCategory.TagValues filters, final ResultCallback<BarArticleList> callback) {
             GetListReq listReq = new GetListReq();
             ClassFilter filter = new ClassFilter();
             if (filters != null && filters.getTagsByType() != null) {
-                Map<Integer, String> filterMap = filters.getTagsByType();
+                Map<Integer, String[]> filterMap = filters.getTagsByType();
                 filter.classType2ClassList = filterMap;
             }
             listReq.classify = filter;
@@ -343,7 +343,7 @@ public class ForumRepository {
          */
         public String getUserId(Context context) {
             String uid = "";
-            UserInfo3 user = UserManager.getUser(context);
+            UserInfo2 user = UserManager.getUser(context);
             if (user != null) {
                 uid = user.uid;
             }

@@ -118,7 +118,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
         Context ctx = view.getContext();
 
         if (view.getId() == R.id.home_nb_comment_dis) {       //关闭评论弹框
-            t0();
+            dismiss();
 
         } else if (view.getId() == R.id.home_nb_comment_push) {       //发布评论按钮点击
             long now = System.currentTimeMillis();
@@ -139,11 +139,11 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                 @Override
                 public void onResult(Result2<ArticleThread> r) {
                     if (r.isSuccess()) {           //发布成功
-                        // A success with null data still runs t0 but skips the listener.
+                        // A success with null data still runs dismiss but skips the listener.
                         if (r.getData() != null) {
                             listener.onCommentPosted(r.getData(), commentType, anonymous);
                         }
-                        t0();
+                        dismiss();
                     } else {                        //发布失败
                         // Filter words are joined with "、", e.g. ["a","b"] gives "【a】、【b】". The
                         // dialog stays open so the text can be edited.
@@ -160,9 +160,9 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                             }
                             filterView.setText(getString(R.string.home_pop_nb_comment_filter_words, filterWord));
                         } else {
-                            // A failure without filter words runs t0 and shows the server message
+                            // A failure without filter words runs dismiss and shows the server message
                             // only when non-empty.
-                            t0();
+                            dismiss();
                             filterView.setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(r.getMessage())) {
                                 ToastUtil.makeText(ctx, r.getMessage(), 0).show();
@@ -176,8 +176,8 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public Dialog x0(Bundle savedInstanceState) {
-        Dialog dialog = super.x0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // The dialog window is centered on screen.

@@ -117,13 +117,13 @@ public class HomePopupAdFragment extends BaseDialogFragment implements View.OnCl
             // The image-click stat is tracked even when the tag holds no material.
             TeachStatManager.trackPageView("ggggw003");
         }
-        // Both the close icon and the image run t0 after tracking.
-        t0();
+        // Both the close icon and the image run dismiss after tracking.
+        dismiss();
     }
 
     @Override
-    public Dialog x0(Bundle savedInstanceState) {
-        Dialog dialog = super.x0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Touching outside the dialog does not cancel it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

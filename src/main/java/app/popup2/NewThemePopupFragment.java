@@ -48,7 +48,7 @@ public class NewThemePopupFragment extends BaseDialogFragment implements View.On
         nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
         nameView2.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-        String reson = themeData == null ? null : themeData.reason;
+        String reson = themeData == null ? null : themeData.driveLogic;
         resonView.setText(TextUtils.isEmpty(reson) ? "--" : reson);
     }
 
@@ -87,19 +87,19 @@ public class NewThemePopupFragment extends BaseDialogFragment implements View.On
         Context ctx = getContext();
         if (view.getId() == R.id.new_theme_popup_close_icon) {       //关闭按钮
         } else if (view.getId() == R.id.new_theme_popup_button) {       //按钮点击
-            // Navigation needs a non-empty code. The name and id are passed as they are, even if
+            // Navigation needs a non-empty code. The market and name are passed as they are, even if
             // empty.
             if(themeData != null && !TextUtils.isEmpty(themeData.code)) {
-                AppRouter.openMiniProgramStock(ctx, themeData.name, themeData.id, themeData.code);
+                AppRouter.openMiniProgramStock(ctx, themeData.code, themeData.market, themeData.name);
             }
         }
-        // Both the close icon and the button run t0.
-        t0();
+        // Both the close icon and the button run dismiss.
+        dismiss();
     }
 
     @Override
-    public Dialog x0(Bundle savedInstanceState) {
-        Dialog dialog = super.x0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Touching outside the dialog does not cancel it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -60,7 +60,7 @@ public class RefreshScheduler {
                 if (dataSet.isSuccessful()) {
                     Marker marker = dataSet.getMarker();
                     if (marker != null) {
-                        long time = AppUtils.yyyyMMddHHmmssToMillis(marker.dateTime);
+                        long time = AppUtils.yyyyMMddHHmmssToMillis(marker.timestamp);
                         int value = AppUtils.timeMillisToDateKey(time);
                         calendar.setTimeInMillis(time);
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);

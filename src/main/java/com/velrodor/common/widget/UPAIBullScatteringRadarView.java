@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.common.AppUtils;
 import app.data.model.Industry;
-import app.data.model.Industry.Stock2;
+import app.data.model.Industry.Stock;
 import app.ui3.ColorIds;
 import app.ui3.DimenRes;
 import app.ui3.DrawableRes;
@@ -106,7 +106,7 @@ public class UPAIBullScatteringRadarView extends View {
                 continue;
             }
             for (int j = 0; j < series.children.size(); j++) {
-                Stock2 stock = series.children.get(j);
+                Stock stock = series.children.get(j);
                 if (null == stock) {
                     continue;
                 }
@@ -164,7 +164,7 @@ public class UPAIBullScatteringRadarView extends View {
      * Size bucket by stock.open, with thresholds at 1e7, 2.5e7, 5e7 and 1e8 giving 7 to 10dp. A
      * value exactly on a threshold, or zero or below, gets 11dp.
      */
-    private float pointSize(Industry.Stock2 stock) {
+    private float pointSize(Industry.Stock stock) {
         double size2 = stock.open;
         if (size2 > 0 && size2 < 10000 * 1000) {
             return ScreenUtils.dpToPx(7);
@@ -546,7 +546,7 @@ public class UPAIBullScatteringRadarView extends View {
                     continue;
                 }
                 for (int j = 0; j < holder.children.size(); j++) {
-                    Stock2 item = holder.children.get(j);
+                    Stock item = holder.children.get(j);
                     if (null == item) {
                         continue;
                     }
@@ -674,10 +674,10 @@ public class UPAIBullScatteringRadarView extends View {
         public final float x;
         public final float y;
         public final double radius;
-        public Stock2 stock;
+        public Stock stock;
         public Industry series;
 
-        public ScatterPoint(float x, float y, double radius, Stock2 stock, Industry series) {
+        public ScatterPoint(float x, float y, double radius, Stock stock, Industry series) {
             this.x = x;
             this.y = y;
             this.radius = radius;

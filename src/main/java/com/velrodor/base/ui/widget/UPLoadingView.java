@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 
 import resources.Drawables;
 
-import t.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 加载progress
@@ -105,9 +105,9 @@ public class UPLoadingView extends View {
         // Any non-zero style picks the alternate drawable. This call only redraws, and the
         // measured size follows the new drawable at the next measure pass.
         if (style == 0) {
-            drawable = c_2.e(getContext(), Drawables.loading_default);
+            drawable = ContextCompat.getDrawable(getContext(), Drawables.loading_default);
         } else {
-            drawable = c_2.e(getContext(), Drawables.loading_alternate);
+            drawable = ContextCompat.getDrawable(getContext(), Drawables.loading_alternate);
         }
         invalidate();
     }
