@@ -1,0 +1,84 @@
+package app.popup2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.velrodor.teach.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import theme2.ThemeStock;
+
+/** The home page's popups: new theme, ad and comment. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePopupsTest {
+
+    private FragmentManager showing(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        return fm;
+    }
+
+    @Test
+    public void newThemePopupShowsTheThemeAndOpensItsMiniProgram() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeStock theme = new ThemeStock();
+        theme.name = "低空经济";
+        theme.code = "T100";
+        theme.market = 1;
+        theme.driveLogic = "政策催化";
+        NewThemePopupFragment popup = NewThemePopupFragment.newInstance(theme);
+        popup.showPopup(activity.getSupportFragmentManager());
+        FragmentManager fm = showing(activity);
+        View root = popup.getView();
+        assertEquals("低空经济", ((TextView) root.findViewById(R.id.new_theme_popup_name)).getText().toString());
+        assertEquals("政策催化", ((TextView) root.findViewById(R.id.new_theme_popup_text)).getText().toString());
+
+        root.findViewById(R.id.new_theme_popup_button).performClick();
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("NewThemePopupFragment"));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertTrue(started.getDataString().contains("T100"));
+    }
+
+    @Test
+    public void adPopupWithoutAnAdShowsThePlaceholderAndCloses() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomePopupAdFragment popup = HomePopupAdFragment.newInstance(null);
+        popup.showPopup(activity.getSupportFragmentManager());
+        FragmentManager fm = showing(activity);
+        assertNotNull(((android.widget.ImageView) popup.getView().findViewById(R.id.home_pop_ad_image)).getDrawable());
+
+        popup.getView().findViewById(R.id.home_pop_ad_close_icon).performClick();
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("HomePopupFragment"));
+    }
+
+    @Test
+    public void commentDialogRefusesAnEmptyComment() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentDialogFragment dialog = CommentDialogFragment.newInstance(0, "a1", "", false, (thread, type, anonymous) -> { });
+        dialog.showPopup(activity.getSupportFragmentManager());
+        FragmentManager fm = showing(activity);
+        ((EditText) dialog.getView().findViewById(R.id.home_nb_comment_edittext)).setText("   ");
+        dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
+        assertEquals("写点东西再发吧！", ShadowToast.getTextOfLatestToast());
+        assertNotNull(fm.findFragmentByTag("HomePopupNbCommentFragment"));
+    }
+}
