@@ -413,14 +413,14 @@ public class MoreActionsPopup extends SafePopupWindow implements View.OnClickLis
     private void openAlarmSettings(Context context, OptionalStock quote) {
         // Copies the quote fields into the AlarmInfo passed under the "data" extra.
         final AlarmInfo item = new AlarmInfo();
-        item.setCode = quote.setCode;
+        item.market = quote.setCode;
         item.code = quote.code;
         item.name = quote.name;
-        item.price = quote.price;
+        item.last = quote.price;
         item.changeRatio = quote.changeRatio;
         item.changeValue = quote.changeValue;
-        item.category = quote.category;
-        item.precision = quote.precision;
+        item.type = quote.category;
+        item.precise = quote.precise;
 
         Intent intent = new Intent(context, MarketAlarmSettingsActivity.class);
         intent.putExtra("data", item);
