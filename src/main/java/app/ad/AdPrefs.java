@@ -31,6 +31,9 @@ public class AdPrefs {
     public static final String HOME_LIST_AD = "home_list";
     public static final String POSITION_HOME_XRFL = "home_xrfl";
 
+    /** The ad position of the home page's floating live window. */
+    public static final String HOME_LIVE_WINDOW = "home_live_window";
+
     /**
      * Set by initTexts and null before it runs.
      */
