@@ -2,6 +2,7 @@
 // not served by any registry): hands the request on to the m6 loader. Called members only.
 package app.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,10 @@ public final class Glide {
 
     public static Glide with(Fragment fragment) {
         return new Glide(m6.c_2.t(fragment.requireContext()));
+    }
+
+    public static Glide with(Context context) {
+        return new Glide(m6.c_2.t(context));
     }
 
     public Request<Bitmap> asBitmap() {

@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         private List<Shortcut> items = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -483,7 +483,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

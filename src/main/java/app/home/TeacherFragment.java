@@ -228,7 +228,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
 
                     // Either the VIP or the live response may arrive first. Each one therefore
                     // recomputes container visibility from the combined item count.
-                    if (serviceAdapter.getItemCount2() == 0) {
+                    if (serviceAdapter.getItemCount() == 0) {
                         serviceContainer.setVisibility(View.GONE);
                     } else {
                         serviceContainer.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
 
                     }
 
-                    if (serviceAdapter.getItemCount2() == 0) {
+                    if (serviceAdapter.getItemCount() == 0) {
                         serviceContainer.setVisibility(View.GONE);
                     } else {
                         serviceContainer.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     private void showContent() {
         userView.setVisibility(View.VISIBLE);
         // The service container stays hidden while neither VIP nor live items have arrived.
-        if (serviceAdapter.getItemCount2() == 0) {
+        if (serviceAdapter.getItemCount() == 0) {
             serviceContainer.setVisibility(View.GONE);
         } else {
             serviceContainer.setVisibility(View.VISIBLE);
@@ -653,18 +653,18 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         private List<AppConfig2.RightsIcon> teachers = new ArrayList<>();
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return teachers.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             TeacherItemHolder newHolder = (TeacherItemHolder) holder;
             newHolder.bind(teachers.get(position));
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new TeacherItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.teacher_item_view, parent, false));
         }
 
@@ -697,7 +697,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -713,7 +713,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             if (holder instanceof VipItemHolder) {
                 ((VipItemHolder) holder).bind((VipProductInfo) items.get(position));
             } else if (holder instanceof LiveItemHolder) {
@@ -722,7 +722,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new VipItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.teacher_service_vip_item_view, parent, false));
             } else {

@@ -192,7 +192,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
 
         // Update TrendItems
         dtAdapter.setItems(trendItems);
-        int dtCount = dtAdapter.getItemCount2();
+        int dtCount = dtAdapter.getItemCount();
         dtList.setVisibility(dtCount == 0 ? View.GONE : View.VISIBLE);
 
         // Update header info
@@ -209,7 +209,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
 
         // Update Recommendations
         rgAdapter.setItems(rgItems, dtCount);
-        int rgCount = rgAdapter.getItemCount2();
+        int rgCount = rgAdapter.getItemCount();
         rgContainer.setVisibility(rgCount == 0 ? View.GONE : View.VISIBLE);
 
         // The whole section is hidden only when both lists are empty.
@@ -367,7 +367,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
             if (!TextUtils.isEmpty(href)) {
                 SchemeUrlHandler.openUrl(context, href);
             } else {
-                if (dtAdapter.getItemCount2() == 0) {
+                if (dtAdapter.getItemCount() == 0) {
                     AppRouter.openHotStock(context);
                 } else {
                     UserInfo2 user = UserManager.getUserInfo(context);
@@ -498,17 +498,17 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DtItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_zxdt_dt_item_view, parent, false));
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             DtItemHolder viewHolder = (DtItemHolder) holder;
             viewHolder.bind(items.get(position));
         }
@@ -537,17 +537,17 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RgItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_zxdt_rg_item_view, parent, false));
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             RgItemHolder viewHolder = (RgItemHolder) holder;
             viewHolder.bind(items.get(position));
         }

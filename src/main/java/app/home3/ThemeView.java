@@ -419,7 +419,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
 
         private List<ThemeStock>items=new ArrayList<>();
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return items.size();
         }
 

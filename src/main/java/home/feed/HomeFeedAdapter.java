@@ -457,7 +457,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
         private List<String> imageUrls = new java.util.ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return imageUrls.size();
         }
 
@@ -520,7 +520,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
         private List<BarArticleList.TagData> marks = new ArrayList<>();
 
         @Override
-        public int getItemCount4() {
+        public int getItemCount() {
             return marks.size();
         }
 
@@ -582,17 +582,17 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
         private int position;
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return comments.size();
         }
 
         @Override
-        public void onBindViewHolder6(UPAdapterListView.ListViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ((CommentViewHolder) holder).bindComment(comments.get(position), this.position, post);
         }
 
         @Override
-        public UPAdapterListView.ListViewHolder onCreateViewHolder3(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.home_nb_item_comment_view, parent, false));
         }
 

@@ -31,7 +31,7 @@ import app.common.AppRouter;
 import app.common.DateUtils;
 import app.compat.ResourceUtils;
 import app.forum.EventListener;
-import app.image.ImageLoader;
+import app.image.Glide;
 import app.image.listener.ResourceListener;
 import app.image.target.ImageTarget;
 import app.imageload.ImageRequestBuilder;
@@ -254,22 +254,22 @@ public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
      * Inline comment list for one article row. itemPosition is the outer row index, which each
      * comment view keeps for its click handler.
      */
-    private class CommentListAdapter extends UPAdapterListView.ListItemAdapter {
+    private class CommentListAdapter extends UPAdapterListView.ListAdapter {
         private List<BarArticleList.CommentData> comments = new ArrayList<>();
         private int itemPosition;
 
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return comments.size();
         }
 
         @Override
-        public void onBindItemHolder(UPAdapterListView.ListItemHolder listItemHolder, int i) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder listItemHolder, int i) {
             ((CommentViewHolder) listItemHolder).bind(comments.get(i), itemPosition);
         }
 
         @Override
-        public UPAdapterListView.ListItemHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new CommentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_nb_item_comment_view, viewGroup, false));
         }
 
@@ -293,7 +293,7 @@ public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
         }
     }
 
-    private class CommentViewHolder extends UPAdapterListView.ListItemHolder implements View.OnClickListener {
+    private class CommentViewHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private TextView commentText;
         private BarArticleList.CommentData comment;
 
@@ -412,7 +412,7 @@ public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
         @Override
         public Drawable getDrawable(String source) {
             ScaledBitmapDrawable bd = new ScaledBitmapDrawable();
-            ImageLoader.with(context)
+            Glide.with(context)
                     .asBitmap()
                     .load(source)
                     .into(new ImageTarget() {

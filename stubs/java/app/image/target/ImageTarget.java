@@ -11,7 +11,9 @@ public abstract class ImageTarget<T> extends f7.c_2<T> {
 
     public abstract void onResourceReady(T resource, ResourceListener<? super T> listener);
 
-    public abstract void onLoadCleared(Drawable placeholder);
+    /** The view's resource is cleared; a target that holds no view has nothing to do. */
+    public void onLoadCleared(Drawable placeholder) {
+    }
 
     @Override
     public final void f(T resource, b_2<? super T> transition) {
