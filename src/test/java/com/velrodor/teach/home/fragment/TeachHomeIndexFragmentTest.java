@@ -65,6 +65,20 @@ public class TeachHomeIndexFragmentTest {
         indexAdapter.bindViewHolder(note, 3);
         TextView title = note.itemView.findViewById(R.id.teach_home_index_note_title);
         assertEquals("今日市场笔记", title.getText().toString());
+
+        // the course row carries the stock pool once the stock list has come
+        TeachHomeIndexAdapter.TeachHomeIndexBaseHolder course = indexAdapter.createViewHolder(list, HomeIndexData.TYPE_WXZF);
+        for (int i = 0; i < 500; i++) {
+            indexAdapter.bindViewHolder(course, 0);
+            if (course.itemView.findViewById(R.id.teach_home_index_stock_layout).getVisibility() == View.VISIBLE) {
+                break;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, course.itemView.findViewById(R.id.teach_home_index_stock_layout).getVisibility());
+        TextView stockName = course.itemView.findViewById(R.id.teach_home_index_stock1).findViewById(R.id.teach_home_index_stock_name);
+        assertEquals(false, stockName.getText().toString().isEmpty());
     }
 
     @Test
