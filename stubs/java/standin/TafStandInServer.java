@@ -58,6 +58,7 @@ public final class TafStandInServer {
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);
+        BarFunctions.register(s, dataDir);
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);
