@@ -137,11 +137,11 @@ final class NewsFunctions {
         }
         info.vStockList = stocks.toArray(new StockInfo[0]);
         if (!n.sentiment.isEmpty()) {
-            // Notices carry their sentiment as a type-1 tag (0 good, 1 bad), research as a type-2
-            // rating (0 buy, 4 sell).
+            // Notices carry their sentiment as a type-1 tag (1 good, 2 bad), research as a type-2
+            // rating (1 buy, 5 sell); tag values count from 1.
             TagInfo tag = new TagInfo();
             tag.type = n.newsType == 21 ? 2 : 1;
-            tag.value = "good".equals(n.sentiment) ? 0 : n.newsType == 21 ? 4 : 1;
+            tag.value = "good".equals(n.sentiment) ? 1 : n.newsType == 21 ? 5 : 2;
             info.vTag = new TagInfo[] {tag};
         }
         return info;

@@ -90,6 +90,8 @@ public class NewsItem {
     public SparseArray<List<TagItem>> tagMap;
     public List<TagItem> tags;
     public String title = "";
+    /** The list time as shown, formatted once by the list that shows it. */
+    public String timeText;
 
     public String toUrl = "";
     public List<VideoItem> videos;

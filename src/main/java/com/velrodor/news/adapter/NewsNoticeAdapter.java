@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +20,11 @@ import com.velrodor.common.util.StockRouter;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.news.R;
-import com.velrodor.sdk.news.read.NewsReadManager;
-import com.velrodor.sdk.news.entity.NewsInfo;
-import com.velrodor.sdk.news.entity.NewsStockInfo;
-import com.velrodor.sdk.news.entity.NewsTagInfo;
+
+import app.news.ReadNewsStore;
+import news.model.NewsItem;
+import news.model.StockItem;
+import news.model.TagItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,7 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
     public static final int TYPE_BODY = 1;
 
     private Context mContext;
-    private List<NewsInfo> mNewsList;
+    private List<NewsItem> mNewsList;
     private Handler mHandler;
     private List mIsReadNewsIds;
     private int mListType;
@@ -51,7 +53,7 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
         notifyIsReadDataSetChanged();
     }
 
-    public void setNewsListData(List<NewsInfo> list) {
+    public void setNewsListData(List<NewsItem> list) {
         if (mNewsList == null) {
             mNewsList = new ArrayList<>();
         } else {
@@ -65,7 +67,7 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public void addNewsListData(List<NewsInfo> list, int pullMode) {
+    public void addNewsListData(List<NewsItem> list, int pullMode) {
         if (mNewsList == null) {
             mNewsList = new ArrayList<>();
         }
@@ -80,7 +82,7 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public List<NewsInfo> getNewsListData() {
+    public List<NewsItem> getNewsListData() {
         return mNewsList;
     }
 
@@ -102,13 +104,13 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
 
     @Override
     public void onBindViewHolder(NewsNoticeAdapter.ViewHolder holder, int position) {
-        NewsInfo newsItem = mNewsList.get(position);
+        NewsItem newsItem = mNewsList.get(position);
         if (newsItem != null) {
             setTitleView(holder.titleTv, newsItem);
             setTagView(holder.tagView, newsItem);
             setTimeView(holder.timeTv, newsItem);
             // Ids already read draw the title in grey; all others draw in black.
-            if (mIsReadNewsIds != null && !mIsReadNewsIds.isEmpty() && mIsReadNewsIds.contains(newsItem.id)) {
+            if (mIsReadNewsIds != null && !mIsReadNewsIds.isEmpty() && mIsReadNewsIds.contains(newsItem.newsId)) {
                 holder.titleTv.setTextColor(Color.parseColor("#999999"));
             } else {
                 holder.titleTv.setTextColor(Color.parseColor("#000000"));
@@ -116,29 +118,29 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
         }
     }
 
-    private void setTitleView(TextView titleTv, NewsInfo newsItem) {
+    private void setTitleView(TextView titleTv, NewsItem newsItem) {
         if (newsItem != null && !TextUtils.isEmpty(newsItem.title)) {
             StringBuilder sb = new StringBuilder();
             // Only the first full-width colon counts; the stock code is inserted just before it,
             // and the rest of the title (colon included) follows unchanged.
             int index = newsItem.title.indexOf("：");
-            NewsStockInfo stockLink = null;
+            StockItem stockLink = null;
             int start = -1;
             int end = -1;
             if (index == -1) {
                 sb.append(newsItem.title);
             } else {
                 sb.append(newsItem.title.substring(0, index));
-                List<NewsStockInfo> stockLinks = newsItem.stockList;
+                List<StockItem> stockLinks = newsItem.stocks;
                 if (stockLinks != null && !stockLinks.isEmpty()) {
                     stockLink = stockLinks.get(0);
                     // The code is inserted only when the first stock has both a name and a code.
                     // For title "A：B" and code "600000" the text becomes "A(600000)：B" with the
                     // span over start 1 to end 9, parentheses included.
-                    if (!TextUtils.isEmpty(stockLink.name) && !TextUtils.isEmpty(stockLink.code)) {
+                    if (!TextUtils.isEmpty(stockLink.stockName) && !TextUtils.isEmpty(stockLink.stockCode)) {
                         start = sb.length();
                         sb.append("(");
-                        sb.append(stockLink.code);
+                        sb.append(stockLink.stockCode);
                         sb.append(")");
                         end = sb.length();
                     }
@@ -153,7 +155,7 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
             // TextView. It is set even to null so a recycled row drops the previous item's stock.
             titleTv.setTag(stockLink);
             titleTv.setText(ss);
-            titleTv.setMovementMethod(com.velrodor.news.view.LinkTouchMovementMethod.getInstance());
+            titleTv.setMovementMethod(LinkMovementMethod.getInstance());
             // setMovementMethod makes the TextView focusable and clickable. Turning these back off
             // lets taps outside the span reach the row's own click handler.
             titleTv.setFocusable(false);
@@ -162,33 +164,33 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
         }
     }
 
-    private void setTimeView(TextView timeTv, NewsInfo newsItem) {
+    private void setTimeView(TextView timeTv, NewsItem newsItem) {
         if(newsItem != null) {
             if (TextUtils.isEmpty(newsItem.timeText)){
                 // Caches the formatted text on the item so later binds skip formatting.
                 // publishTime is in seconds and is scaled to milliseconds, so 1 becomes 1000.
-                newsItem.timeText = com.velrodor.common.util.TimeFormatter.format(newsItem.publishTime * 1000L);
+                newsItem.timeText = com.velrodor.common.utils.DateFormatter.format(newsItem.timestamp * 1000L);
             }
             timeTv.setText(newsItem.timeText);
         }
     }
 
-    private void setTagView(UPNewsTagView tagView, NewsInfo newsItem) {
+    private void setTagView(UPNewsTagView tagView, NewsItem newsItem) {
         if(newsItem != null) {
             // Only list type 16 shows the tag; mode comes from the first tag of type 1, else 3
             if (mListType == 16) {
                 tagView.setVisibility(View.VISIBLE);
                 int model = 3;
-                if (newsItem.tagList != null && !newsItem.tagList.isEmpty()) {
-                    for (NewsTagInfo markData : newsItem.tagList){
-                        if (markData.type == 1) {
-                            model = markData.value;
+                if (newsItem.tags != null && !newsItem.tags.isEmpty()) {
+                    for (TagItem markData : newsItem.tags){
+                        if (markData.tagType == 1) {
+                            model = markData.tagValue;
                             break;
                         }
                     }
 
                 }
-                tagView.setTagType(1, model);
+                tagView.setTagData(1, model, 0);
             } else {
                 tagView.setVisibility(View.GONE);
             }
@@ -212,7 +214,7 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
     }
 
     private void notifyIsReadDataSetChanged() {
-        NewsReadManager.getInstance(mContext).queryReadNewsIds(new NewsReadManager.Callback() {
+        ReadNewsStore.getInstance(mContext).queryReadIdsAsync(new ReadNewsStore.ReadIdsCallback() {
             @Override
             public void onResult(List<String> list) {
                 mIsReadNewsIds = list;
@@ -244,14 +246,14 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
                 // getAdapterPosition can be -1 or stale while the list changes, so the index is
                 // checked before use.
                 if (position >= 0 && position < mNewsList.size()) {
-                    NewsInfo newsItem = mNewsList.get(position);
+                    NewsItem newsItem = mNewsList.get(position);
                     if (newsItem != null) {
-                        Navigator.navigate(mContext, newsItem.url);
-                        String link = newsItem.id;
+                        Navigator.navigate(mContext, newsItem.toUrl);
+                        String link = newsItem.newsId;
                         // An item is recorded as read only the first time, and the ids are then
                         // queried again so its title turns grey.
                         if (mIsReadNewsIds == null || mIsReadNewsIds.isEmpty() || !mIsReadNewsIds.contains(link)) {
-                            NewsReadManager.getInstance(mContext).addReadNewsId(link);
+                            ReadNewsStore.getInstance(mContext).markRead(link);
                             notifyIsReadDataSetChanged();
                         }
                     }
@@ -264,9 +266,9 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getTag() instanceof NewsStockInfo) {
-                NewsStockInfo stockLink = (NewsStockInfo) v.getTag();
-                StockRouter.gotoStock(mContext, stockLink.setCode, stockLink.code);
+            if (v.getTag() instanceof StockItem) {
+                StockItem stockLink = (StockItem) v.getTag();
+                StockRouter.gotoStock(mContext, stockLink.market, stockLink.stockCode);
             }
         }
     };

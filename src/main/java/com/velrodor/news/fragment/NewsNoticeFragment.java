@@ -3,9 +3,9 @@ package com.velrodor.news.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -18,11 +18,12 @@ import com.velrodor.news.R;
 import com.velrodor.news.adapter.NewsNoticeAdapter;
 import com.velrodor.sdk.news.NewsApi;
 import com.velrodor.sdk.news.callback.NewsListCallback;
-import com.velrodor.sdk.news.db.ReadNewsStore;
-import com.velrodor.sdk.news.model.NewsItem;
-import com.velrodor.sdk.news.model.NewsListResult;
+import com.velrodor.sdk.news.db.NewsDbManager;
 import user.UserManager;
 import account.UserInfo;
+
+import news.model.NewsItem;
+import news.model.NewsPageResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,14 +132,14 @@ public class NewsNoticeFragment extends NewsBaseFragment implements Handler.Call
     @Override
     public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         List<NewsItem> newsItems = mAdapter.getNewsListData();
-        String lastId = newsItems != null && !newsItems.isEmpty() ? newsItems.get(0).id : "-1";
+        String lastId = newsItems != null && !newsItems.isEmpty() ? newsItems.get(0).newsId : "-1";
         getBriefList(mListType, lastId, 0, 20, "-1");
     }
 
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         List<NewsItem> newsItems = mAdapter.getNewsListData();
-        String lastId = newsItems != null && !newsItems.isEmpty() ? newsItems.get(newsItems.size() - 1).id : "-1";
+        String lastId = newsItems != null && !newsItems.isEmpty() ? newsItems.get(newsItems.size() - 1).newsId : "-1";
         getBriefList(mListType, lastId, 1, 20, "-1");
     }
 
@@ -163,9 +164,9 @@ public class NewsNoticeFragment extends NewsBaseFragment implements Handler.Call
     }
 
     private void getDataFromDB() {
-        ReadNewsStore.getInstance(getContext()).query(mListType, new ReadNewsStore.ReadRecordListener() {
+        NewsDbManager.getInstance(getContext()).readRecord(mListType, new NewsDbManager.ReadRecordListener() {
             @Override
-            public void onResult(NewsListResult result) {
+            public void onReadRecord(NewsPageResult result) {
                 mHandler.obtainMessage(MSG_QUERY_NEWS_DB, result).sendToTarget();
             }
         });
@@ -174,27 +175,27 @@ public class NewsNoticeFragment extends NewsBaseFragment implements Handler.Call
     private void getBriefList(int listType, final String lastId, final int type, int limit, String version) {
         UserInfo userInfo = UserManager.getUserInfo(getContext());
         String uid = userInfo != null ? userInfo.getUserId() : "";
-        NewsApi.getNewsList(getContext(), uid, listType, lastId, type, limit, version, new NewsListCallback() {
+        NewsApi.requestBriefList(getContext(), uid, listType, lastId, type, limit, version, new NewsListCallback() {
             @Override
-            public void onResult(NewsListResult result) {
+            public void onResult(NewsPageResult result) {
 
                 int newsSize = 0;
                 if (result != null && result.isSuccess()) {
                     mRequestFailed = false;
-                    if (result.getList() != null && !result.getList().isEmpty()) {
+                    if (result.getNewsList() != null && !result.getNewsList().isEmpty()) {
                         showRecyclerView();
 
-                        List<NewsItem> gatherList = result.getList();
+                        List<NewsItem> gatherList = result.getNewsList();
 
                         if (TextUtils.equals(lastId, "-1")) {
                             List<NewsItem> newsItems = mAdapter.getNewsListData();
                             if (newsItems != null && !newsItems.isEmpty()) {
                                 int i = 0;
                                 boolean unFind = true;
-                                String lastTempId = newsItems.get(0).id;
+                                String lastTempId = newsItems.get(0).newsId;
                                 if (gatherList != null && !gatherList.isEmpty()) {
                                     for (i = 0; i < gatherList.size(); ++i) {
-                                        if (TextUtils.equals(gatherList.get(i).id, lastTempId)) {
+                                        if (TextUtils.equals(gatherList.get(i).newsId, lastTempId)) {
                                             newsSize = i;
                                             unFind = false;
                                             break;
@@ -219,7 +220,7 @@ public class NewsNoticeFragment extends NewsBaseFragment implements Handler.Call
                                 for (int i = 0; i < saveSize; ++i) {
                                     saveList.add(newsItems.get(i));
                                 }
-                                ReadNewsStore.getInstance(getContext()).save(mListType, saveList, false);
+                                NewsDbManager.getInstance(getContext()).saveRecord(mListType, saveList, false);
                             }
                         }
                     } else {
@@ -267,10 +268,10 @@ public class NewsNoticeFragment extends NewsBaseFragment implements Handler.Call
 
     private void dealQueryNewsDB(Message msg) {
         if (msg.obj != null) {
-            NewsListResult result = (NewsListResult) msg.obj;
-            if (result.getList() != null && !result.getList().isEmpty()) {
+            NewsPageResult result = (NewsPageResult) msg.obj;
+            if (result.getNewsList() != null && !result.getNewsList().isEmpty()) {
                 showRecyclerView();
-                mAdapter.setNewsListData(result.getList());
+                mAdapter.setNewsListData(result.getNewsList());
             }
         }
 

@@ -36,6 +36,10 @@ public class UPDividerItemDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(context.getResources().getColor(R.color.up_base_ui_divider_color));
     }
 
+    public void setDividerColor(int color) {
+        paint.setColor(color);
+    }
+
     private boolean isLast(View view, RecyclerView parent) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         int position = parent.getChildAdapterPosition(view);
