@@ -6,6 +6,7 @@ package news.model;
 public class NewsBrief {
     public String author;
     public String detailUrl;
+    public String extraInfo;
 
     public String[] imageUrls;
     public String newsId;
