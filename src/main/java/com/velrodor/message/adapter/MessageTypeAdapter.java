@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.message.R;
-import com.velrodor.message.util.MessageTimeFormatter;
 import com.velrodor.message.widget.MessageBadgeLayout;
-import com.velrodor.sdk.message.entity.MessageTypeInfo;
+
+import app.message.TimeTextFormatter;
+import bean.MessageType;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
 
     private Context mContext;
     private LayoutInflater mLayoutInflater;
-    private List<MessageTypeInfo> mDataList;
+    private List<MessageType> mDataList;
     private AdapterView.OnItemClickListener mOnItemClickListener;
     private MessageTypeLongClickListener mOnLongClickListener;
     private View mEmptyView;
@@ -44,7 +45,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         recyclerView.addItemDecoration(new MyItemDecoration(context));
     }
 
-    public void update(List<MessageTypeInfo> dataList) {
+    public void update(List<MessageType> dataList) {
         mDataList = dataList;
         emptyDataCheck();
         notifyDataSetChanged();
@@ -64,7 +65,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         mEmptyView = emptyView;
     }
 
-    public MessageTypeInfo getItem(int position) {
+    public MessageType getItem(int position) {
         // Returns null when there is no data or the position is out of range.
         return mDataList != null && position >= 0 && position < getItemCount() ? mDataList.get(position) : null;
     }
@@ -86,19 +87,19 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        MessageTypeInfo info = mDataList.get(position);
+        MessageType info = mDataList.get(position);
         if (info != null) {
             // A count of 0 hides the badge. Counts above 99 are capped at "99+".
-            if (info.unreadCount == 0) {
+            if (info.newCount == 0) {
                 holder.mBadgeLayout.hideBadge();
-            } else if (info.unreadCount > 99) {
-                holder.mBadgeLayout.showBadge("99+");
+            } else if (info.newCount > 99) {
+                holder.mBadgeLayout.showText("99+");
             } else {
-                holder.mBadgeLayout.showBadge(info.unreadCount + "");
+                holder.mBadgeLayout.showText(info.newCount + "");
             }
 
-            if (!TextUtils.isEmpty(info.iconUrl)) {
-                ImageLoader.load(mContext, info.iconUrl)
+            if (!TextUtils.isEmpty(info.avatar)) {
+                ImageLoader.load(mContext, info.avatar)
                         .placeholder(R.drawable.up_message_default_head)
                         .error(R.drawable.up_message_default_head)
                         .into(holder.mIconImageView);
@@ -108,13 +109,13 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
                 holder.mIconImageView.setImageResource(R.drawable.up_message_default_head);
             }
 
-            holder.mTitleTextView.setText(info.title);
+            holder.mTitleTextView.setText(info.name);
             if (info.time == 0) {
                 holder.mTimeTextView.setText(null);
             } else {
-                holder.mTimeTextView.setText(MessageTimeFormatter.format(mContext, info.time));
+                holder.mTimeTextView.setText(TimeTextFormatter.formatTime(mContext, info.time));
             }
-            holder.mDescTextView.setText(info.desc);
+            holder.mDescTextView.setText(info.summary);
 
             holder.mRootLayout.setTag(position);
             holder.mRootLayout.setOnClickListener(this);
