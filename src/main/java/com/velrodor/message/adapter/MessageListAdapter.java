@@ -1,7 +1,7 @@
 package com.velrodor.message.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.message.R;
-import com.velrodor.message.util.MessageTimeFormatter;
-import com.velrodor.sdk.message.entity.MessageInfo;
+
+import app.message.TimeTextFormatter;
+import bean.MessageItem;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.MyHolder> implements View.OnClickListener {
     private Context mContext;
-    private List<MessageInfo> mDataList;
+    private List<MessageItem> mDataList;
     private AdapterView.OnItemClickListener mOnItemClickListener;
     private View mEmptyView;
     private View mClearView;
@@ -36,7 +37,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      *
      * @param dataList 消息数据
      */
-    public void update(List<MessageInfo> dataList) {
+    public void update(List<MessageItem> dataList) {
         mDataList = dataList;
         emptyDataCheck();
         notifyDataSetChanged();
@@ -47,7 +48,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      *
      * @param dataList 消息数据
      */
-    public void add(List<MessageInfo> dataList) {
+    public void add(List<MessageItem> dataList) {
         if (mDataList == null) {
             // The first list is kept by reference, so later calls append into the caller's list.
             // It must be mutable. This also applies to a list set through update.
@@ -88,7 +89,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      * @param position 位置
      * @return 消息
      */
-    public MessageInfo getItem(int position) {
+    public MessageItem getItem(int position) {
         // Returns null when there is no data or the position is out of range.
         return mDataList != null && position >= 0 && position < mDataList.size() ? mDataList.get(position) : null;
     }
@@ -113,13 +114,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     public void onBindViewHolder(MyHolder holder, int position) {
         // When the list is null, getItemCount is 0, so binding needs no null check here. A null
         // entry leaves the recycled row showing its previous content.
-        MessageInfo info = mDataList.get(position);
+        MessageItem info = mDataList.get(position);
         if (info != null) {
-            if (TextUtils.isEmpty(info.iconUrl)) {
+            if (TextUtils.isEmpty(info.icon)) {
                 holder.mHeadImageView.setVisibility(View.GONE);
             } else {
                 holder.mHeadImageView.setVisibility(View.VISIBLE);
-                ImageLoader.load(mContext, info.iconUrl)
+                ImageLoader.load(mContext, info.icon)
                         .placeholder(R.drawable.up_message_default_head)
                         .error(R.drawable.up_message_default_head)
                         .into(holder.mHeadImageView);
@@ -138,19 +139,19 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 holder.mDescTextView.setText(info.desc);
             }
 
-            if (TextUtils.isEmpty(info.label)) {
+            if (TextUtils.isEmpty(info.category)) {
                 holder.mLabelTextView.setVisibility(View.GONE);
             } else {
                 holder.mLabelTextView.setVisibility(View.VISIBLE);
-                holder.mLabelTextView.setText(info.label);
+                holder.mLabelTextView.setText(info.category);
             }
 
             // A time of 0 means there is no time. The text is cleared so a recycled row does not
             // keep a stale time.
-            if (info.time == 0) {
+            if (info.sendTime == 0) {
                 holder.mTimeTextView.setText(null);
             } else {
-                holder.mTimeTextView.setText(MessageTimeFormatter.format(mContext, info.time));
+                holder.mTimeTextView.setText(TimeTextFormatter.formatTime(mContext, info.sendTime));
             }
             // The bound position is stored as the tag so the shared onClick can tell which row was
             // tapped.
