@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.news.R;
 
@@ -70,6 +71,21 @@ public class NewsFlashFragmentTest {
         tabs.getChildAt(4).performClick();
         waitFor(list, 3);
         assertTrue(tabs.getChildAt(4).isSelected());
+    }
+
+    @Test
+    public void lastPageTurnsLoadMoreOff() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsFlashFragment page = new NewsFlashFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        UPPullToRefreshRecyclerView refreshView = page.getView().findViewById(R.id.up_news_pull_to_refresh_view);
+        // Pull-down stays off by default; load more starts on.
+        assertEquals(UPPullToRefreshBase.Mode.PULL_FROM_END, refreshView.getMode());
+        page.setActiveState(true);
+
+        // The six items of "all" fit one page of 20, so the answer is the last page.
+        waitFor(refreshView.getRefreshableView(), 7);
+        assertEquals(UPPullToRefreshBase.Mode.DISABLED, refreshView.getMode());
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {

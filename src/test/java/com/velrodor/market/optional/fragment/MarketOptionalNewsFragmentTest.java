@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,17 @@ public class MarketOptionalNewsFragmentTest {
 
         root.findViewById(R.id.up_market_optional_news_type_bad).performClick();
         waitFor(list, 1);
+
+        // A pull-down that finds the same list version only says that nothing is new.
+        TextView floatText = root.findViewById(R.id.up_news_float_text_tv);
+        floatText.setText(null);
+        page.onPullDownToRefresh(null);
+        for (int i = 0; i < 500 && floatText.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page.getString(R.string.up_market_news_float_text_none), floatText.getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
