@@ -168,7 +168,7 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
                     // A successful response replaces all rows. A successful but empty response
                     // shows the empty view.
                     dataRows.clear();
-                    List<StockReport.Margin> rows = dataSet.getRows();
+                    List<StockReport.Margin> rows = dataSet.getMargins();
                     if (rows != null && !rows.isEmpty()) {
                         dataRows.addAll(rows);
                     }
@@ -312,8 +312,8 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
                 // The tag is the row set in onBindFooterView. Ids of 0 or less are ignored, and
                 // the contains checks keep selectedIds free of duplicates.
                 StockReport.Margin item = (StockReport.Margin) switchView.getTag();
-                if (item != null && item.id > 0) {
-                    Integer blockId = item.id;
+                if (item != null && item.type > 0) {
+                    Integer blockId = item.type;
                     if (checked) {
                         if (!selectedIds.contains(blockId)) {
                             selectedIds.add(blockId);
@@ -361,7 +361,7 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
             if (column == 14005) {
                 result = AppUtils.compareWithEpsilon(lhs.recentScore, rhs.recentScore);
             } else if (column == 14004) {
-                result = AppUtils.compareWithEpsilon(lhs.scoreChange, rhs.scoreChange);
+                result = AppUtils.compareWithEpsilon(lhs.scoreChg, rhs.scoreChg);
             } else if (column == 14003) {
                 result = AppUtils.compareWithEpsilon(lhs.score, rhs.score);
             }
@@ -378,7 +378,7 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
             if (checkBox != null) {
                 checkBox.setTag(margin);
                 // A row is checked only if its id is positive and present in selectedIds.
-                checkBox.setChecked(margin != null && margin.id > 0 && selectedIds.contains(margin.id));
+                checkBox.setChecked(margin != null && margin.type > 0 && selectedIds.contains(margin.type));
             }
         }
 
@@ -437,22 +437,22 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
 
                 if (columnId == 14005) {
                     // Values appear only when status is 1. Otherwise the cell shows "--".
-                    if (margin != null && margin.status == 1) {
+                    if (margin != null && margin.dataStatus == 1) {
                         text = QuoteStyles.formatValue(margin.recentScore, 2);
                         textColor = ResourceUtils.getColor(context, ResourceIds.defaultTextColor);
                     }
                 } else if (columnId == 14004) {
-                    if (margin != null && margin.status == 1) {
-                        text = QuoteStyles.formatValue(margin.scoreChange, 2);
-                        textColor = QuoteStyles.getColorByValue(context, margin.scoreChange);
-                        if (margin.scoreChange > 0) {
+                    if (margin != null && margin.dataStatus == 1) {
+                        text = QuoteStyles.formatValue(margin.scoreChg, 2);
+                        textColor = QuoteStyles.getColorByValue(context, margin.scoreChg);
+                        if (margin.scoreChg > 0) {
                             drawableRight = DrawableIds.arrowUp;
-                        } else if (margin.scoreChange < 0) {
+                        } else if (margin.scoreChg < 0) {
                             drawableRight = DrawableIds.arrowDown;
                         }
                     }
                 } else if (columnId == 14003) {
-                    if (margin != null && margin.status == 1) {
+                    if (margin != null && margin.dataStatus == 1) {
                         double value = margin.score;
                         // The cap applies only to the displayed text. Sorting uses the uncapped
                         // score.

@@ -689,4 +689,7 @@ public final class DrawableIds {
     public static final int flat = R.drawable.stock_flat_bg;
     public static final int notice_type_icon = R.drawable.notice_type_icon;
     public static final int notice_type_icon_first = R.drawable.notice_type_icon_first;
+    public static final int rankFirst = R.drawable.belno_rank_first;
+    public static final int rankSecond = R.drawable.belno_rank_second;
+    public static final int rankThird = R.drawable.belno_rank_third;
 }

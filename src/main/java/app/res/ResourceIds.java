@@ -526,4 +526,5 @@ public final class ResourceIds {
   public static final int labelColor = R.color.labelColor;
   public static final int subtitleColor = R.color.subtitleColor;
   public static final int titleColor = R.color.titleColor;
+  public static final int defaultTextColor = R.color.belno_default_text_color;
 }
