@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.configdb.ConfigStore;
+import auth.AuthResult;
 import app.resources.Ids;
 import app.resources.StringResIds;
 import app.ui3.ResourceIds;
@@ -52,5 +56,39 @@ public class UserLoginActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(UserManager.getUser(context));
         assertEquals(lastLoginType, ConfigStore.getConfig(context, "loginType", ""));
+    }
+
+    private static Intent authResult(String platform, String openId) {
+        AuthResult result = new AuthResult();
+        result.platform = platform;
+        result.openId = openId;
+        result.accessToken = "token-" + openId;
+        result.nickName = "Nick";
+        return new Intent().putExtra("key_open_info", result);
+    }
+
+    @Test
+    public void returnedAuthorizationSignsInOnlyABoundAccount() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.logout(context, null);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+
+        // Not bound to any account on this device: the sign-in stand-in refuses.
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, authResult("wx", "open-unbound"));
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceIds.alertDialogMessage);
+        assertEquals(context.getString(StringResIds.loginFailed), message.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        UserManager.login(context, "13800001234", "pass123", null);
+        UserManager.bindThirdParty(context, "wx", "13800001234", "t", "open-bound", null, null);
+        ShadowLooper.idleMainLooper();
+        UserManager.logout(context, null);
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, authResult("wx", "open-bound"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("13800001234", UserManager.getUser(context).uid);
+        assertEquals("wx", ConfigStore.getConfig(context, "loginType", ""));
+        assertTrue(activity.isFinishing());
+        UserManager.logout(context, null);
     }
 }
