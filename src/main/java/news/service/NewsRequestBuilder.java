@@ -11,6 +11,7 @@ import com.velrodor.taf.protocol.CNews.getInquiryLetterListReq;
 import com.velrodor.taf.protocol.CNews.getMaybeWatchListReq;
 import com.velrodor.taf.protocol.CNews.getWatchListReq;
 import com.velrodor.taf.protocol.DataCenter.FlashBroker;
+import com.velrodor.taf.protocol.DataCenter.FlashListReq;
 import com.velrodor.taf.protocol.News.ColumnData;
 import com.velrodor.taf.protocol.News.ColumnInfoReq;
 import com.velrodor.taf.protocol.News.ListReqBaseInfo;
@@ -83,6 +84,19 @@ class NewsRequestBuilder {
         focusItem.put(type, codes);
         userAddFocusReq.focusItem = focusItem;
         return focusBroker.addFocus(userAddFocusReq);
+    }
+
+    FlashBroker.FlashTagTask buildFlashTagsRequest() {
+        return flashBroker.getFlashTags();
+    }
+
+    FlashBroker.FlashListTask buildFlashListRequest(int endTime, int num, String[] tagIds, String appParam) {
+        FlashListReq req = new FlashListReq();
+        req.vTagId = tagIds;
+        req.endTime = endTime;
+        req.num = num;
+        req.appParam = appParam;
+        return flashBroker.getFlashList(req);
     }
 
     NewsBroker.NewsIdListTask buildNewsIdListRequest(String upId,
@@ -209,6 +223,22 @@ class NewsRequestBuilder {
         req.reqNum = 20;
         req.extData = extDataMap;
         req.version = "-1";
+        return newsBroker.getNewsIdListWithBegin(req);
+    }
+
+    /**
+     * One page of a news list: reqNum items after beginId ("-1": the newest) in the direction,
+     * with the banners when the list's banner version differs from bannerVersion.
+     */
+    NewsBroker.NewsIdWithBeginTask buildBriefListRequest(String upId, int type, String beginId, int direction, int reqNum,
+                                                         String bannerVersion) {
+        NewsIdListReq req = new NewsIdListReq();
+        req.userInfo = buildUserInfo(upId);
+        req.listType = type;
+        req.beginId = beginId;
+        req.direction = direction;
+        req.reqNum = reqNum;
+        req.version = bannerVersion;
         return newsBroker.getNewsIdListWithBegin(req);
     }
 
