@@ -32,9 +32,17 @@ import user.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 
+    /** The sign-in service is a process-wide singleton: each test starts it on its own application. */
+    private static void resetAuthService() throws Exception {
+        java.lang.reflect.Field instance = app.auth.AuthService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
-    public void wechatLoginAsksForAgreementThenShowsTheRefusal() {
+    public void wechatLoginAsksForAgreementThenShowsTheRefusal() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        resetAuthService();
         UserManager.logout(context, null);
         String lastLoginType = ConfigStore.getConfig(context, "loginType", "");
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -90,5 +98,24 @@ public class UserLoginActivityTest {
         assertEquals("wx", ConfigStore.getConfig(context, "loginType", ""));
         assertTrue(activity.isFinishing());
         UserManager.logout(context, null);
+    }
+
+    @Test
+    public void refusedSignInWithTheClientInstalledShowsTheGeneralFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.logout(context, null);
+        resetAuthService();
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(wechat);
+
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(Ids.user_agreement_checkbox)).setChecked(true);
+        activity.findViewById(Ids.login_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceIds.alertDialogMessage);
+        assertEquals(context.getString(StringResIds.authFailed), message.getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
