@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppContext;
+import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.StockSearchItem;
 
 public final class SearchHistoryStore {
     private static SearchHistoryStore instance;
@@ -95,5 +97,54 @@ public final class SearchHistoryStore {
         }
 
         return result;
+    }
+
+    /** Keeps a stock the user opened from the search; opening it again moves it to the front. */
+    public boolean add(StockItem stock) {
+        if (stock == null || TextUtils.isEmpty(stock.code)) {
+            return false;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("setcode", stock.setCode);
+        cv.put("code", stock.code);
+        cv.put("name", stock.name);
+        cv.put("category", stock.category);
+        try {
+            return dbHelper.getWritableDatabase().replace("search_history", null, cv) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** The stocks opened from the search, newest first, at most count. */
+    public List<StockSearchItem> getRecent(int count) {
+        List<StockSearchItem> result = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = dbHelper.getReadableDatabase().query("search_history", new String[]{"setcode", "code", "name", "category"},
+                    null, null, null, null, "_id DESC", String.valueOf(count));
+            while (cursor != null && cursor.moveToNext()) {
+                StockSearchItem item = new StockSearchItem(cursor.getInt(0), cursor.getString(1));
+                item.name = cursor.getString(2);
+                item.category = cursor.getInt(3);
+                result.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+
+    public void clear() {
+        try {
+            dbHelper.getWritableDatabase().delete("search_history", null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -25,16 +25,16 @@ import com.velrodor.common.CommonUtils;
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.market.R;
-import com.velrodor.market.history.SearchHistoryStore;
+import app.search.SearchHistoryStore;
 import com.velrodor.market.adapter.SearchResultAdapter;
 import com.velrodor.market.util.ChangeColors;
-import com.velrodor.market.util.KeyboardHelper;
+import ui.input.KeyboardPopup;
 import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.sdk.market.search.StockSearcher;
 import com.velrodor.sdk.market.StockSearchItem;
-import com.velrodor.sdk.user.OptionalManager;
+import com.velrodor.sdk.user.OptionalListener;
 import com.velrodor.sdk.user.OptionalRegistry;
-import com.velrodor.sdk.user.entity.OptionalItem;
+import com.velrodor.sdk.user.entity.OptionalStock;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * 行情模块，搜索页
  *
  */
-public class MarketSearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OptionalManager.OptionalListener {
+public class MarketSearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OptionalListener.OnOptionalDataChangeListener {
     private EditText searchInput;
     private View clearInputView;
     private ListView resultList;
@@ -56,7 +56,7 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
     private View clearHistoryView;
 
     private SearchResultAdapter adapter;
-    private KeyboardHelper keyboardHelper;
+    private KeyboardPopup keyboardHelper;
 
     private Handler workHandler;
     private Handler mainHandler = new Handler();
@@ -107,9 +107,9 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
                 onSearchTextChanged();
             }
         });
-        keyboardHelper = new KeyboardHelper(this);
+        keyboardHelper = new KeyboardPopup(this);
         keyboardHelper.attach(getWindow(), searchInput);
-        keyboardHelper.setBackKeyboardView(findViewById(R.id.up_market_back_keyboard));
+        keyboardHelper.setPanelView(findViewById(R.id.up_market_back_keyboard));
         resultList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -161,7 +161,7 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (keyboardHelper == null || !keyboardHelper.handleBackPressed()) {
+        if (keyboardHelper == null || !keyboardHelper.dismissIfShowing()) {
             super.onBackPressed();
         }
     }
@@ -192,7 +192,7 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOptionalDataChange(List<OptionalItem> optionalItems) {
+    public void onOptionalDataChange(List<OptionalStock> optionalItems) {
         adapter.notifyDataSetChanged();
     }
 

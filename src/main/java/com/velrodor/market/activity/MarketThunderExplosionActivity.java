@@ -115,11 +115,11 @@ public class MarketThunderExplosionActivity extends BaseActivity implements View
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
-                index = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(), uri.getQueryParameter("type"), 0);
+                index = AppUtils.findFragmentIndex(tabAdapter.getFragments(), uri.getQueryParameter("type"), 0);
             }
         }
         // Runs after setFragments, so the index refers to the tabs just built.
-        tabHost.selectTab(index, true);
+        tabHost.switchToTab(index, true);
     }
 
     /**

@@ -49,6 +49,12 @@ public final class MarketNavigator {
         startStockActivity(context, list, index);
     }
 
+    public static void gotoStockDetail(Context context, StockItem stock) {
+        if (stock != null) {
+            startStockActivity(context, java.util.Collections.singletonList(stock), 0);
+        }
+    }
+
     /** The plate list of one plate type. */
     public static void gotoBlockList(Context context, int type) {
         if (context == null) {

@@ -129,11 +129,11 @@ public class MarketCatchTrendActivity extends BaseActivity implements View.OnCli
         if (intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                initialPage = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(),
+                initialPage = AppUtils.findFragmentIndex(tabAdapter.getFragments(),
                         data.getQueryParameter("tab"), initialPage);
             }
         }
-        tabHost.selectTab(initialPage, true);
+        tabHost.switchToTab(initialPage, true);
     }
 
 
