@@ -22,6 +22,12 @@ public final class StockData extends StockBase implements Parcelable {
     public long insideVolume;
     public long outsideVolume;
     public double averagePrice;
+    public String title;
+    public double periodChangeRatio;
+    public double freeShares;
+    public java.util.Map<Integer, String> labelMap;
+    public double marketValue;
+    public boolean flagged;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
@@ -84,6 +90,59 @@ public final class StockData extends StockBase implements Parcelable {
     public StockData.MainMoney mainMoney;
     public double upSpeed;
     public double changeValue;
+    /** Counts and totals of the theme list columns: price updates, limit-down stocks, buy and
+     * sell amounts, holdings and the holdings of the underlying. */
+    public int priceUpdateCount;
+    public int limitDownCount;
+    public double totalBuyAmount;
+    public double totalSellAmount;
+    public double totalHoldings;
+    public double underlyingHoldings;
+    /** Theme stock list rows: the tag and highlight texts, the dragon index, the quality flag, the
+     * first and last limit-up times, the note text, the theme page address, the extended fields
+     * 49 and 93, the report and the signal cells, and the net flow, net and buy amounts. */
+    public String cachedTag;
+    public String highlightInfo;
+    public int dragonId;
+    public int iconFlag;
+    public int timeFirst;
+    public int timeLast;
+    public String extraText;
+    public String url;
+    public Long extField49;
+    public Long extField93;
+    public model2.StockData.Report2 report;
+    public java.util.List<model2.StockData.Cell> cells;
+    public double netFlow;
+    public double netAmount;
+    public double buyAmount;
+    /** Rise/fall list columns 33 to 35, 12, 10, 11, 16, 17 and 20. */
+    public double extraPrice1;
+    public double extraPrice2;
+    public double extraPrice3;
+    public double ratioValue;
+    public double totalValue;
+    public double sumValue;
+    public double secondaryRatio;
+    public double priceGap;
+    public double percentValue;
+    /** Rise/fall list columns 7 and 8: the change of the amount and of its rate. */
+    public ValueInfo valueInfo;
+    /** Rise/fall list columns 18 and 21 to 26: a ratio and four period changes. */
+    public ExtendedData extendedData;
+
+    public static final class ValueInfo {
+        public double amountChange;
+        public double rateChange;
+    }
+
+    public static final class ExtendedData {
+        public double ratio;
+        public double periodChange1;
+        public double periodChange2;
+        public double periodChange3;
+        public double periodChange4;
+    }
     public static class MainMoney {
         public double min60MainRatio;
         public double min60MainInflow;
@@ -390,6 +449,12 @@ public final class StockData extends StockBase implements Parcelable {
      * 统计数据类
      */
     public static final class StockStats {
+        /** Fund net value per share and the shares it counts (the detail rows multiply the two). */
+        public double netValue;
+        public long netShares;
+        /** Net buy and net sell amounts of the list columns 22 and 23. */
+        public double netBuy;
+        public double netSell;
         public double mainNetFlow;
         public double largeNetFlow;
         public double[] buyPrices;
