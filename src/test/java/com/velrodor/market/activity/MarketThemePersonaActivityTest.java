@@ -1,0 +1,36 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.velrodor.market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.market.ProductListFragment;
+
+/** The theme persona screen shows the stock named by its link with its themes list, and closes without a stock. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketThemePersonaActivityTest {
+
+    @Test
+    public void showsTheLinkedStocksThemesAndClosesWithoutAStock() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class)
+                .setData(Uri.parse("market://persona?setcode=1&code=600519&name=贵州茅台"));
+        MarketThemePersonaActivity activity = Robolectric.buildActivity(MarketThemePersonaActivity.class, intent).setup().get();
+
+        assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.theme_persona_container) instanceof ProductListFragment);
+
+        Intent noStock = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class).putExtra("setcode", 1);
+        assertTrue(Robolectric.buildActivity(MarketThemePersonaActivity.class, noStock).setup().get().isFinishing());
+    }
+}
