@@ -49,7 +49,7 @@ public class MarketEyeBackActivity extends BaseActivity implements View.OnClickL
         // Views implementing DataConsumer get this activity bound once, at creation.
         for (View view : mEyeViews) {
             if (view instanceof DataConsumer) {
-                ((DataConsumer) view).bindActivity(this);
+                ((DataConsumer) view).accept(this);
             }
         }
 

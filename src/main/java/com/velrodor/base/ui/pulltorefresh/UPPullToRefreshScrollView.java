@@ -14,7 +14,7 @@ public class UPPullToRefreshScrollView extends UPPullToRefreshBase<ScrollView> {
     }
 
     public UPPullToRefreshScrollView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     @Override
