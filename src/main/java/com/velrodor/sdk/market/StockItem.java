@@ -55,7 +55,7 @@ public class StockItem implements Parcelable {
 
     public OrderBook orderBook;
     public TenData tenData;
-    public FundFlow fundFlow;
+    public FundFlow fundFlow = new FundFlow();
 
     public StockItem() {
     }
