@@ -128,6 +128,9 @@ public class StockData extends DriveItem {
     public long specialStatus;
     public double totalValue;
     public double lastValue;
+    public double change;
+    public double rate1;
+    public double rate2;
     public double changeRate5Day;
     public double circulationValue;
     public double inflowAmount;

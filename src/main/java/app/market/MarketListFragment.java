@@ -27,7 +27,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.stock.model.StockQuote;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import rules.ColorRules;
@@ -46,7 +45,7 @@ import com.velrodor.common.widget.UPTipsView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import e0.i0_2;
+import androidx.core.view.ViewCompat;
 import market.ui.HostFragment;
 import model2.StockData;
 
@@ -84,7 +83,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
     // Quote数据
     private MarketRequester quoteRefresher;
-    private SparseArray<StockQuote> quoteMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteMap = new SparseArray<>();
     private SparseArray<PriceTrend> trendMap = new SparseArray<>();
 
     // 颜色样式
@@ -238,11 +237,11 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
         // The click only proceeds when checkAndHandle returns true.
         if (tipsView.checkAndHandle(view)) {
             if (itemData != null && !itemData.isEmpty()) {
-                ArrayList<StockQuote> listData = new ArrayList<StockQuote>();
+                ArrayList<app.market.data.StockData> listData = new ArrayList<app.market.data.StockData>();
                 // Null entries are skipped, so listData only holds stocks that have data.
                 for (StockData stock : itemData) {
                     if (stock != null) {
-                        listData.add(new StockQuote(stock.market, stock.code));
+                        listData.add(new app.market.data.StockData(stock.market, stock.code));
                     }
                 }
 
@@ -365,7 +364,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                     // is cancelled before items is replaced.
                     cancelQuoteRequests();
 
-                    List<StockData> stocks = result.getStocks();
+                    List<StockData> stocks = result.getStockList();
                     int total = result.getTotal();
                     // Keeps full data only for stocks in the new page. Rows that stay keep their
                     // last values until the next quote response, and rows that leave fall back to
@@ -465,14 +464,14 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                     return;
                 }
                 if (result.isSuccess()) {
-                    List<StockData> stocks = result.getQuotes();
+                    List<StockData> stocks = result.getStockDataList();
                     if (stocks != null && !stocks.isEmpty()) {
                         Map<String, Map<Integer, String>> map = new HashMap<String, Map<Integer, String>>();
                         for (StockData stock : stocks) {
                             if (stock != null) {
                                 int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                                 // itemMap holds the latest full row data per quote key, and
-                                // bindRow reads most columns from it.
+                                // onBindItemExtra reads most columns from it.
                                 itemMap.put(key, stock);
 
                                 // 新数据没有节点时沿用缓存的节点
@@ -483,7 +482,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                                 }
 
                                 Map<Integer, String> stockMap = new HashMap<Integer, String>();
-                                stockMap.put(86, stock.extraValue);
+                                stockMap.put(86, stock.extra);
                                 // Keys are "market|code", and each value maps field id 86 to the
                                 // stock's extraValue.
                                 map.put(stock.market + "|" + stock.code, stockMap);
@@ -521,12 +520,12 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                 }
                 if (result.isSuccess()) {
                     // 根据最新价判断涨跌
-                    List<StockQuote> quotes = result.getStockDataList();
+                    List<app.market.data.StockData> quotes = result.getStocks();
                     // The old trendMap is dropped, so a stock that did not move this round loses
                     // its overlay.
                     trendMap.clear();
                     if (quotes != null && !quotes.isEmpty()) {
-                        for (StockQuote stock : quotes) {
+                        for (app.market.data.StockData stock : quotes) {
                             // Only quotes of type 6, 2, 7 or 8 get a trend.
                             if (stock != null
                                     && (stock.type == 6 || stock.type == 2 || stock.type == 7 || stock.type == 8)) {
@@ -535,7 +534,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                                 // must run before quoteMap is rebuilt below. On the first load
                                 // quoteMap is empty and no trends are set. Equal prices set no
                                 // entry.
-                                StockQuote oldStock = quoteMap.get(key);
+                                app.market.data.StockData oldStock = quoteMap.get(key);
                                 if (oldStock != null) {
                                     if (oldStock.price < stock.price) {
                                         PriceTrend trend = new PriceTrend(1);
@@ -552,7 +551,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                     // in value columns and "--" in the name cell.
                     quoteMap.clear();
                     if (quotes != null && !quotes.isEmpty()) {
-                        for (StockQuote stock : quotes) {
+                        for (app.market.data.StockData stock : quotes) {
                             if (stock != null) {
                                 int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                                 quoteMap.put(key, stock);
@@ -620,7 +619,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
     /**
      * Column layout for the pool list. columnIds[0] is the fixed left column, and the rest appear
-     * in this order in both the header and each row. The mask builders and bindRow all iterate the
+     * in this order in both the header and each row. The mask builders and onBindItemExtra all iterate the
      * same array from index 1.
      */
     private class ColumnAdapter extends SortableColumnAdapter<StockData> implements View.OnClickListener {
@@ -693,7 +692,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
         /**
          * Handles taps on the node and remark cells. node_text carries a StockData tag and
-         * remark_text a StockQuote tag, as set in bindRow.
+         * remark_text a app.market.data.StockData tag, as set in onBindItemExtra.
          */
         @Override
         public void onClick(View v) {
@@ -716,7 +715,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                     }
                 }
             } else if (id == IdRes.remark_text) {
-                StockQuote stock = (StockQuote) v.getTag();
+                app.market.data.StockData stock = (app.market.data.StockData) v.getTag();
                 if (stock != null) {
                     new HostFragment().showWithParams(getChildFragmentManager(), stock, "GarlaZoList");
                 }
@@ -725,7 +724,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
         private void showSetAlert(StockData stock) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            StockQuote quote = new StockQuote(stock.market, stock.code);
+            app.market.data.StockData quote = new app.market.data.StockData(stock.market, stock.code);
             quote.label = stock.label;
             dialog.setStock(quote);
             dialog.showDialog(getChildFragmentManager());
@@ -858,7 +857,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                     col = inflater.inflate(LayoutRes.column_item_value, view, false);
                 }
 
-                // This Integer tag is what bindRow looks up with findViewWithTag.
+                // This Integer tag is what onBindItemExtra looks up with findViewWithTag.
                 col.setTag(columnId);
                 ViewGroup.LayoutParams lp = getColumnLayoutParams(columnId);
                 view.addView(col, lp);
@@ -871,10 +870,10 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
          * cell. Each column falls back to "-" with the flat color when its data is missing.
          */
         @Override
-        public void bindRow(View itemView, StockData item, int rowIndex) {
+        public void onBindItemExtra(View itemView, StockData item, int rowIndex) {
             Context context = itemView.getContext();
             StockData fullQuote = item == null ? null : itemMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
-            StockQuote quote = item == null ? null
+            app.market.data.StockData quote = item == null ? null
                     : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
@@ -887,7 +886,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                 int color = QuoteStyles.getFlatColor(context);
                 if (columnId == 2) {
                     if (quote != null) {
-                        value = QuoteStyles.formatValue(quote.price, quote.digits);
+                        value = QuoteStyles.formatValue(quote.price, quote.precision);
                         color = QuoteStyles.getColorByValue(context, quote.changeRate);
                     }
                 } else if (columnId == 4) {
@@ -912,7 +911,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                         } else {
                             // A node with an empty key counts as missing and shows "-". Empty text
                             // gets a null tag, so the tap does nothing.
-                            String text = lianNode == null || TextUtils.isEmpty(lianNode.key) ? "-" : lianNode.text;
+                            String text = lianNode == null || TextUtils.isEmpty(lianNode.code) ? "-" : lianNode.name;
                             if (TextUtils.isEmpty(text)) {
                                 lianView.setTag(null);
                                 lianView.setText("-");
@@ -927,14 +926,14 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                     UPAutoSizeTextView view = child.findViewById(IdRes.remark_text);
                     if (view != null) {
                         String detail;
-                        StockQuote target = null;
+                        app.market.data.StockData target = null;
                         // The tag is set only when there is a remark, so tapping "-" opens
                         // nothing.
                         if (fullQuote == null || TextUtils.isEmpty(fullQuote.remark)) {
                             target = null;
                             detail = "-";
                         } else {
-                            target = new StockQuote(fullQuote.market, fullQuote.code);
+                            target = new app.market.data.StockData(fullQuote.market, fullQuote.code);
                             detail = fullQuote.remark;
                             color = colorTheme.getSecondaryTextColor(context);
                         }
@@ -961,9 +960,9 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                         color = QuoteStyles.getColorByValue(context, quote.stats.bigBuy / 100.0);
                     }
                 } else if (columnId == 74) {
-                    if (quote != null && quote.statusTexts != null) {
+                    if (quote != null && quote.labelMap != null) {
                         // Only the status text under key 100 is shown, and empty text keeps "-".
-                        String statusText = quote.statusTexts.get(100);
+                        String statusText = quote.labelMap.get(100);
                         if (!TextUtils.isEmpty(statusText)) {
                             color = colorTheme.getPrimaryTextColorValue(context);
                             value = statusText;
@@ -1031,7 +1030,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                         long time = fullQuote.updateTime;
                         // Non-positive times keep "-".
                         if (time > 0L) {
-                            value = AppUtils.formatTime(time);
+                            value = AppUtils.formatHhmmss(time);
                             color = colorTheme.getPrimaryTextColorValue(context);
                         }
                     }
@@ -1077,7 +1076,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
          * hide an overlay that was just shown for another row.
          */
         @Override
-        public void bindTrend(View trendView, StockData item) {
+        public void onBindHeaderView(View trendView, StockData item) {
             if (trendView == null) {
                 return;
             }
@@ -1099,9 +1098,9 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
             // Trend 1 uses the right gradient, and any other non-zero value uses the left one.
             if (trend.trend == 1) {
-                i0_2.l0(trendView, colorTheme.getRightGradient(context));
+                ViewCompat.setBackground(trendView, colorTheme.getRightGradient(context));
             } else {
-                i0_2.l0(trendView, colorTheme.getLeftGradient(context));
+                ViewCompat.setBackground(trendView, colorTheme.getLeftGradient(context));
             }
             trendView.setVisibility(View.VISIBLE);
             // 涨跌闪烁一段时间后隐藏
@@ -1109,11 +1108,11 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindCell(View cellView, StockData item, int index) {
+        public void onBindItemView(View cellView, StockData item, int index) {
             Context context = cellView.getContext();
             // The fixed left cell reads quoteMap only. Without a quote, the name and code show
             // "--" and the level icon is removed.
-            StockQuote quote = item == null ? null
+            app.market.data.StockData quote = item == null ? null
                     : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) cellView.findViewById(IdRes.name_text);
             TextView codeView = (TextView) cellView.findViewById(IdRes.code_text);
@@ -1147,7 +1146,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
     /**
      * Trend flag for one stock. 1 means the price rose since the previous trend load and 2 that it
-     * fell. bindTrend treats 0 or a missing entry as no overlay.
+     * fell. onBindHeaderView treats 0 or a missing entry as no overlay.
      */
     private static class PriceTrend {
         int trend;
@@ -1159,7 +1158,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
 
     /**
      * Hides one trend overlay view. One instance is kept in the view's tag and reused, so
-     * bindTrend can remove the pending hide before posting a new one.
+     * onBindHeaderView can remove the pending hide before posting a new one.
      */
     private class CellHideTask implements Runnable {
         View view;

@@ -28,6 +28,8 @@ public final class StockData extends StockBase implements Parcelable {
     public java.util.Map<Integer, String> labelMap;
     public double marketValue;
     public boolean flagged;
+    public int[] icons;
+    public double sellAmount;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
