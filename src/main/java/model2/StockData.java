@@ -131,6 +131,8 @@ public class StockData extends DriveItem {
     public double change;
     public double rate1;
     public double rate2;
+    public String dragonText;
+    public double rateValue;
     public double changeRate5Day;
     public double circulationValue;
     public double inflowAmount;

@@ -693,8 +693,8 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     tipsTextView.setText(AppUtils.maskOrDefault(changeText, "******"));
                     int level = 0;
                     // Only the first icon type is shown. Level 0 is used when there is none.
-                    if (item.iconTypes != null && item.iconTypes.length > 0) {
-                        level = item.iconTypes[0];
+                    if (item.icons != null && item.icons.length > 0) {
+                        level = item.icons[0];
                     }
                     Drawable drawable = QuoteFormatter.getLevelIcon(context, level);
                     tipsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

@@ -25,7 +25,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.stock.model.StockQuote;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import app.res.IdRes;
@@ -81,7 +80,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
     /**
      * quote 数据列表
      */
-    private SparseArray<StockQuote> quoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteCache = new SparseArray<>();
     private MarketRequester pageRequester;
     private MarketRequester extraRequester;
     private StockColorDrawableCache colorTheme = new StockColorDrawableCache();
@@ -90,9 +89,9 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
     private boolean refreshFlag = false;
     private boolean resetFlag = false;
     private boolean loading = false;
-    private RecyclerView.t_2 scrollListener = new RecyclerView.t_2() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Only state 0 clears loading and fetches. Any other state sets loading, which makes
             // loadPage and loadExtraFields return at once, and drops the requests already in
             // flight.
@@ -193,7 +192,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         }
         // 设置需要返回的字段
         requestParam.setFieldIds(new int[]{2, 3, 4, 86, 63, 71, 112, 73, 74});
-        extraRequester.requestFieldList(0, requestParam, new DataCallback() {
+        extraRequester.requestCode75(0, requestParam, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The view is only touched while the fragment is resumed; onPauseHook cancels
@@ -202,7 +201,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockData> items = dataSet.getExtraList();
+                    List<StockData> items = dataSet.getStockDataList();
                     if (items != null && !items.isEmpty()) {
                         Map map = new HashMap<>();
                         for (StockData item : items) {
@@ -210,13 +209,13 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                                 int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 stockItemCache.put(key, item);
                                 // 保存上一次的值
-                                if (item.tags != null && !item.tags.isEmpty()) {
-                                    tagCache.put(key, item.tags);
+                                if (item.nodes != null && !item.nodes.isEmpty()) {
+                                    tagCache.put(key, item.nodes);
                                 } else {
-                                    item.tags = tagCache.get(key, null);
+                                    item.nodes = tagCache.get(key, null);
                                 }
                                 Map valMap = new HashMap<>();
-                                valMap.put(86, item.extraValue);
+                                valMap.put(86, item.extra);
                                 String stockKey = item.market + "|" + item.code;
                                 map.put(stockKey, valMap);
                             }
@@ -267,7 +266,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         // 设置分页起点
         requestParam.setStart(start);
         requestParam.setEnd(pageSize);
-        pageRequester.requestPageList(0, requestParam, new DataCallback() {
+        pageRequester.requestCode74(0, requestParam, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // 异步执行：判断状态
@@ -284,7 +283,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     // The extra-field request is cancelled because it was built from the previous
                     // page; a new one starts after showContent.
                     cancelExtraRequest(); // 取消请求
-                    List<StockData> items = dataSet.getPageList();
+                    List<StockData> items = dataSet.getStockList();
                     int total = dataSet.getTotalCount();
                     // 保存数据到缓存中
                     retainCachedItems(items);
@@ -419,12 +418,12 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockQuote> items = dataSet.getQuoteList();
+                    List<app.market.data.StockData> items = dataSet.getQuoteList();
                     // The quote cache is cleared only on success, so a failed request keeps the
                     // previous quotes on screen.
                     quoteCache.clear();
                     if (items != null && !items.isEmpty()) {
-                        for (StockQuote item : items) {
+                        for (app.market.data.StockData item : items) {
                             if (item != null) {
                                 int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
                                 quoteCache.put(key, item);
@@ -482,11 +481,11 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         if (list == null || list.isEmpty()) {
             return;
         }
-        ArrayList<StockQuote> items = new ArrayList<>();
+        ArrayList<app.market.data.StockData> items = new ArrayList<>();
         // 转化为 quoteItem
         for (StockData item : list) {
             if (item != null) {
-                items.add(new StockQuote(item.market, item.code));
+                items.add(new app.market.data.StockData(item.market, item.code));
             }
         }
         if (!items.isEmpty()) {
@@ -559,7 +558,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         String pageName = getPageNameFor(context);
 
         tipsView = root.findViewById(IdRes.z8);
-        tipsView.setSubscribeInfo(pageName + "股池", new UPTipsView.Callback() {
+        tipsView.setSubscribeInfo(pageName + "股池", new UPTipsView.TipsCallback() {
             @Override
             public boolean canAccess(Context context) {
                 return checkPermission(context);
@@ -644,7 +643,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         private View.OnClickListener detailClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockQuote item = (StockQuote) v.getTag();
+                app.market.data.StockData item = (app.market.data.StockData) v.getTag();
                 if (item != null) {
                     new HostFragment().showWithParams(getChildFragmentManager(), item, "DragonStrategyList");
                 }
@@ -707,7 +706,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         }
 
         @Override
-        public void bindItem(View convertView, StockData item, int index) {
+        public void onBindItemView(View convertView, StockData item, int index) {
             // 初始化上下文
             Context context = convertView.getContext();
 
@@ -725,7 +724,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                 return;
             }
 
-            StockQuote quote = null;
+            app.market.data.StockData quote = null;
             if (item != null) {
                 quote = quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
@@ -741,15 +740,15 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                 int qsid = quote.setCode;
                 String code = quote.code;
                 boolean isUp = ColorRules.isHighlighted(context, qsid, code);
-                String shortName = AppUtils.formatName(quote.name);
+                String shortName = AppUtils.maskSensitive(quote.name);
                 nameTextView.setText(TextUtils.isEmpty(shortName) ? "--" : shortName);
                 nameTextView.setTextColor(isUp ? colorTheme.getSecondaryColor(context)
                         : colorTheme.getPrimaryColor(context));
                 codeTextView.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(code) ? "-" : code, "******"));
                 int atIconId = 0;
                 // Only the first icon type is used; 0 is passed when there is none.
-                if (quote.iconTypes != null && quote.iconTypes.length > 0) {
-                    atIconId = quote.iconTypes[0];
+                if (quote.icons != null && quote.icons.length > 0) {
+                    atIconId = quote.icons[0];
                 }
                 Drawable icon = QuoteFormatter.getLevelIcon(context, atIconId);
                 codeTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
@@ -757,7 +756,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         }
 
         @Override
-        public void bindRowView(View convertView, StockData item, int index) {
+        public void onBindItemExtra(View convertView, StockData item, int index) {
             // 初始化上下文
             Context context = convertView.getContext();
 
@@ -766,7 +765,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                 cacheItem = stockItemCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
 
-            StockQuote quote = null;
+            app.market.data.StockData quote = null;
             if (item != null) {
                 quote = quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             }
@@ -813,8 +812,8 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     TextView subTextView = columnView.findViewById(IdRes.KB);
                     if (subTextView != null) {
                         StockData.Node ztItem = null;
-                        if (cacheItem != null && cacheItem.tags != null && !cacheItem.tags.isEmpty()) {
-                            ztItem = cacheItem.tags.get(0);
+                        if (cacheItem != null && cacheItem.nodes != null && !cacheItem.nodes.isEmpty()) {
+                            ztItem = cacheItem.nodes.get(0);
                         }
                         // The tag is cleared while masked so a click has no row to open.
                         if (!tipsView.isReady(context)) {
@@ -823,7 +822,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                         } else {
                             // A tag with an empty key shows "-" even when it has text. The tag
                             // holds the StockData row, which stockClickListener reads back.
-                            value = ztItem == null || TextUtils.isEmpty(ztItem.key) ? "-" : ztItem.text;
+                            value = ztItem == null || TextUtils.isEmpty(ztItem.code) ? "-" : ztItem.name;
                             if (TextUtils.isEmpty(value)) {
                                 subTextView.setTag(null);
                                 subTextView.setText("-");
@@ -837,11 +836,11 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     TextView subTextView = columnView.findViewById(IdRes.KB);
                     if (subTextView != null) {
                         String dragonId = "";
-                        StockQuote dragonItem = null;
-                        // The tag here is a StockQuote, matching the cast in detailClickListener;
+                        app.market.data.StockData dragonItem = null;
+                        // The tag here is a app.market.data.StockData, matching the cast in detailClickListener;
                         // the colour only changes when there is text to show.
                         if (cacheItem != null && !TextUtils.isEmpty(cacheItem.dragonText)) {
-                            dragonItem = new StockQuote(cacheItem.market, cacheItem.code);
+                            dragonItem = new app.market.data.StockData(cacheItem.market, cacheItem.code);
                             dragonId = cacheItem.dragonText;
                             color = colorTheme.getSecondaryTextColor(context);
                         } else {
@@ -903,7 +902,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
             TextView nameTextView =
                 (TextView) LayoutInflater.from(context).inflate(LayoutRes.x2, parent, false);
             nameTextView.setText(getColumnTitle(context, columnIds[0]));
-            nameTextView.setLayoutParams(getColumnWeightParams(columnIds[0]));
+            nameTextView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return nameTextView;
         }
 
@@ -911,7 +910,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         public View createItemLeftView(Context context, ViewGroup parent) {
             View convertView =
                 LayoutInflater.from(context).inflate(LayoutRes.s2, parent, false);
-            convertView.setLayoutParams(getColumnWeightParams(columnIds[0]));
+            convertView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return convertView;
         }
 
@@ -937,14 +936,14 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     columnLayout = columnTextView;
                 }
                 columnTextView.setText(getColumnTitle(context, columnId));
-                rootLayout.addView(columnLayout, getColumnWeightParams(columnId));
+                rootLayout.addView(columnLayout, getColumnLayoutParams(columnId));
                 // Column 47 gets no header binding, so it cannot be sorted. It also has no entry
                 // in initSortMap.
                 if (columnId != 47) {
                     bindHeader(columnTextView, columnId);
                 }
             }
-            setupHeaders();
+            updateHeaderIcons();
             return rootLayout;
         }
 
@@ -971,7 +970,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                 }
                 // bindRowView finds each column by this tag, so it must match the column id.
                 convertView.setTag(columnId);
-                rootLayout.addView(convertView, getColumnWeightParams(columnId));
+                rootLayout.addView(convertView, getColumnLayoutParams(columnId));
             }
             return rootLayout;
         }
@@ -1002,7 +1001,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
             // Builds a quote from the row's setCode, code and name to open the dialog for that
             // row.
             ThemeRankDialog detailView = new ThemeRankDialog();
-            StockQuote quoteItem = new StockQuote(item.market, item.code);
+            app.market.data.StockData quoteItem = new app.market.data.StockData(item.market, item.code);
             quoteItem.name = item.name;
             detailView.setStock(quoteItem);
             detailView.showDialog(getChildFragmentManager());

@@ -399,6 +399,9 @@ public final class StockData extends StockBase implements Parcelable {
      */
     public static final class StockStats {
         public double mainNetFlow;
+        public double firstRatio;
+        public double secondRatio;
+        public double thirdRatio;
         public double largeNetFlow;
         public double[] buyPrices;
         public long[] buyVolumes;
