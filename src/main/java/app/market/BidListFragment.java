@@ -148,7 +148,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
             while (i <= last) {
                 // Footer rows and positions outside bidList are skipped, so the range may be wider
                 // than the data without failing.
-                if (!columnView.isFooterItem(i) && i >= 0 && i < bidList.size()) {
+                if (!columnView.isPositionExpanded(i) && i >= 0 && i < bidList.size()) {
                     result.add(bidList.get(i));
                 }
                 i += 1;
@@ -179,7 +179,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
 
     private void showLoadFailed() {
         columnView.setVisibility(View.GONE);
-        emptyView.showState(4, getString(StringRes.bid_load_failed));
+        emptyView.showMessage(4, getString(StringRes.bid_load_failed));
         placeholderView.setVisibility(View.GONE);
     }
 
@@ -199,13 +199,13 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
 
     private void showEmpty() {
         columnView.setVisibility(View.GONE);
-        emptyView.showState(2, getString(StringRes.bid_empty));
+        emptyView.showMessage(2, getString(StringRes.bid_empty));
         placeholderView.setVisibility(View.GONE);
     }
 
     private void showEmptyHint() {
         columnView.setVisibility(View.GONE);
-        emptyView.showState(3, null);
+        emptyView.showMessage(3, null);
         placeholderView.setVisibility(View.GONE);
     }
 
@@ -217,7 +217,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
 
     private void showLoginPrompt() {
         columnView.setVisibility(View.GONE);
-        emptyView.showStateWithAction(1, getString(StringRes.bid_login_tips),
+        emptyView.showMessageWithAction(1, getString(StringRes.bid_login_tips),
                 getString(StringRes.bid_login_action), new View.OnClickListener() {
 
                     @Override
@@ -418,7 +418,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRefresh() {
+    public void onPageRefresh() {
         if (isResumedState()) {
             cancelBidRequest();
             cancelPriceRequest();
@@ -529,7 +529,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         dateText = rootView.findViewById(IdRes.bid_date);
 
         UPNoPrivilegeShareView shareView = rootView.findViewById(IdRes.no_privilege_share);
-        getLifecycle().a(shareView);
+        getLifecycle().addObserver(shareView);
 
         noticeFlipper = rootView.findViewById(IdRes.bid_notice_flipper);
         AppUtils.animateFlipperUp(noticeFlipper, res.getDimensionPixelSize(DimenRes.notice_item_height), 300L);
@@ -695,7 +695,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
          * well.
          */
         @Override
-        public int compareColumn(StockQuote lhs, StockQuote rhs, int column) {
+        public int compareByColumn(StockQuote lhs, StockQuote rhs, int column) {
             int result = 0;
             if (column == COLUMN_ID_LABEL) {
                 result = AppUtils.compareLong(LabelHelper.normalizeCode(lhs.offset),
@@ -739,7 +739,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public View createFixedHeader(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             View view;
             TextView textView;
             // The locked header layout is used unless every package of type 11 is installed.
@@ -756,14 +756,14 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public View createFixedItem(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(LayoutRes.fixed_item, parent, false);
             view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
         @Override
-        public View createScrollHeader(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -791,7 +791,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void bindFixedItem(View itemView, StockQuote item, int dataIndex) {
+        public void onBindItemView(View itemView, StockQuote item, int dataIndex) {
             Context context = itemView.getContext();
             UPAutoSizeTextView priceText = itemView.findViewById(IdRes.stock_name);
             TextView rateText = itemView.findViewById(IdRes.stock_code);
@@ -829,7 +829,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
 
             int l2Level = 0;
             if (dateReady && stock != null) {
-                int[] flags = stock.levelFlags;
+                int[] flags = stock.levels;
                 // Only the first level flag is used; a missing or empty array keeps level 0.
                 if (flags != null && flags.length > 0) {
                     l2Level = flags[0];
@@ -839,7 +839,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void bindScrollItem(View itemView, StockQuote item, int dataIndex) {
+        public void onBindItemExtra(View itemView, StockQuote item, int dataIndex) {
             Context context = itemView.getContext();
 
             for (int i = 1; i < columnIds.length; i++) {
@@ -947,7 +947,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
                 } else if (column == COLUMN_ID_NAME) {
                     TextView nameText = itemLayout.findViewById(IdRes.column_link_text);
                     if (nameText != null) {
-                        String value = item == null || item.leadStock == null ? null : item.leadStock.name;
+                        String value = item == null || item.leadBlock == null ? null : item.leadBlock.name;
                         if (TextUtils.isEmpty(value)) {
                             // A null tag makes the click handler below do nothing for rows without
                             // a lead stock.
@@ -967,7 +967,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public View createScrollItem(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);

@@ -179,6 +179,7 @@ public final class StockQuote extends StockBase {
     public int count2 = 0;
     public double deviation = 0.0;
     public int reportDate;
+    public double sealWill;
     public int kind = 0;
     /**
      * The maps, extras, attributes and flyb have no initializer and stay null until assigned.
