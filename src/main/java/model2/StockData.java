@@ -136,6 +136,11 @@ public class StockData extends DriveItem {
     public long specialStatus;
     public double totalValue;
     public double lastValue;
+    public double change;
+    public double rate1;
+    public double rate2;
+    public String dragonText;
+    public double rateValue;
     public double changeRate5Day;
     public double circulationValue;
     public double inflowAmount;
