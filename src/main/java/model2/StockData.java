@@ -31,6 +31,14 @@ public class StockData extends DriveItem {
     public SparseArray<String> extraTexts;
     public int upDays;
     public int tenDayOnListCount;
+    /** Events counted for the theme list column 103. */
+    public int eventCount;
+    /** Stock list extras: the auction text, the big-order amount and the main and retail
+     * inflows. */
+    public String auctionText;
+    public double bigOrderAmount;
+    public double mainInflow;
+    public double retailInflow;
     public int riseRatioRank;
     public int limitUpCountRank;
     public int limitUpCount;
@@ -111,6 +119,26 @@ public class StockData extends DriveItem {
     public String remark = "";
     public long expireTime = 0L;
     public double score = 0.0;
+    public List<Node> rankings;
+    public double changeRate5;
+    public double viability;
+    public double volume5;
+    public String description;
+    public String extraInfo;
+    public int stockCount;
+    public double periodChangeRatio;
+    public double buyAmount;
+    public double sellAmount;
+    public double netAmount;
+    public String extra;
+    public int limitStatus;
+    public int dealCount;
+    public long specialStatus;
+    public double totalValue;
+    public double lastValue;
+    public double changeRate5Day;
+    public double circulationValue;
+    public double inflowAmount;
     public int grade = 0;
     public String region = "";
     public long startTime = 0L;
@@ -262,6 +290,8 @@ public class StockData extends DriveItem {
         public int major = 0;
         public int minor = 0;
         public int patch = 0;
+        public int current = 0;
+        public int total = 0;
 
     }
 
@@ -381,6 +411,10 @@ public class StockData extends DriveItem {
         }
 
     public static class Report2 {
+        /** The amount the ETF table shows for the report. */
+        public double amount;
+        /** The theme list's report value, in hundredths. */
+        public long value;
 
         public int pageNo = 0;
         public int pageSize = 0;
@@ -583,6 +617,14 @@ public class StockData extends DriveItem {
     }
 
     public static class Cell {
+        /** An ETF row's signal cell: its id, the up and down counts and the value shown. */
+        public int id;
+        public int upCount;
+        public int downCount;
+        public String value;
+        /** The same cell as the theme list reads it: its type id and its count of days. */
+        public int typeId;
+        public int count;
         public int type;
         public int days;
         public int sell;

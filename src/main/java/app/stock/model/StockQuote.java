@@ -13,6 +13,9 @@ import java.util.Map;
  * unset or a real zero.
  */
 public final class StockQuote extends StockBase {
+    /** Handicap rows: stocks matching the handicap condition, of all counted. */
+    public int matchCount;
+    public int totalCount;
     public int hot;
     public String priceText;
     public FLYBInfo flybInfo;
@@ -178,6 +181,7 @@ public final class StockQuote extends StockBase {
     public long updateTime = 0;
     public int count2 = 0;
     public double deviation = 0.0;
+    public int reportDate;
     public int kind = 0;
     /**
      * The maps, extras, attributes and flyb have no initializer and stay null until assigned.
