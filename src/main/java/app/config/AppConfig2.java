@@ -348,6 +348,8 @@ public class AppConfig2 {
         public String sellUrl;
         public String openUrl;
         public String transferUrl;
+        public String ipoUrl;
+        public String marginUrl;
         public String openDesc;
         public String tradeDesc;
         public String extraInfo;
@@ -599,6 +601,8 @@ public class AppConfig2 {
         String tradeApiServer = parser.getAttributeValue(null, "tradeApiServer");
         String openAppId = parser.getAttributeValue(null, "openAppId");
         String openApiServer = parser.getAttributeValue(null, "openApiServer");
+        String ipoUrl = parser.getAttributeValue(null, "ipoUrl");
+        String marginUrl = parser.getAttributeValue(null, "marginUrl");
 
         // The broker is built before its id is checked. It is kept only when brokerId is
         // non-empty.
@@ -611,6 +615,8 @@ public class AppConfig2 {
         broker.sellUrl = decodeUrl(sellUrl);
         broker.openUrl = decodeUrl(openUrl);
         broker.transferUrl = decodeUrl(transferUrl);
+        broker.ipoUrl = decodeUrl(ipoUrl);
+        broker.marginUrl = decodeUrl(marginUrl);
         broker.openDesc = openDesc;
         broker.tradeDesc = tradeDesc;
         broker.recommend = recommend;

@@ -13,7 +13,7 @@ import com.velrodor.taf.protocol.AT.EncodeReq;
 import com.velrodor.taf.protocol.AT.EncodeService;
 import com.velrodor.trade.finclip.FinManager;
 
-import ei.FinLogger;
+import finlog.FinLogger;
 
 import up.config.ConfigManager;
 
@@ -121,22 +121,22 @@ public class TradeConfigManager {
 
     static String getBrokerName(Context ctx, String broker) {
         AppConfig2.Broker item = getInstance(ctx).brokerMap.get(broker);
-        return item == null ? "" : item.name;
+        return item == null ? "" : item.title;
     }
 
     static String getAppId(Context ctx, String broker) {
         AppConfig2.Broker item = getInstance(ctx).brokerMap.get(broker);
-        return item == null ? "" : item.appId;
+        return item == null ? "" : item.tradeAppId;
     }
 
     static String getOpenAccountUrl(Context ctx, String broker) {
         AppConfig2.Broker item = getInstance(ctx).brokerMap.get(broker);
-        return item == null ? "" : item.openAccountUrl;
+        return item == null ? "" : item.openUrl;
     }
 
     static String getTradeUrl(Context ctx, String broker) {
         AppConfig2.Broker item = getInstance(ctx).brokerMap.get(broker);
-        return item == null ? "" : item.tradeUrl;
+        return item == null ? "" : item.mainUrl;
     }
 
     static String getMarginUrl(Context ctx, String broker) {
@@ -177,9 +177,9 @@ public class TradeConfigManager {
             brokerMap.clear();
             brokerKeys.clear();
             for (AppConfig2.Broker b : brokers) {
-                if (b != null && !TextUtils.isEmpty(b.key)) {
-                    brokerMap.put(b.key, b);
-                    brokerKeys.add(b.key);
+                if (b != null && !TextUtils.isEmpty(b.brokerId)) {
+                    brokerMap.put(b.brokerId, b);
+                    brokerKeys.add(b.brokerId);
                 }
             }
             return true;
@@ -233,12 +233,12 @@ public class TradeConfigManager {
         req.channelId = channelId;
         req.encodeType = 1;
         req.encodeData = data;
-        configClient.encode(req).enqueue(new ResponseCallback<EncodeService.EncodeResult>() {
+        configClient.newTask(req).enqueue(new ResponseCallback<EncodeService.EncodeResult>() {
             @Override
             public void onResponse(Request<EncodeService.EncodeResult> request, Response<EncodeService.EncodeResult> response) {
-                final boolean isSuccessful = response.result != null && response.result.rsp != null;
-                final String encodeStr = response.result != null && response.result.rsp != null ? response.result.rsp.encrypted : "";
-                FinLogger.log("requestEncodeStr: isSuccessful=" + isSuccessful + ", msg=" + response.message);
+                final boolean isSuccessful = response.result != null && response.result.encodeRsp != null;
+                final String encodeStr = response.result != null && response.result.encodeRsp != null ? response.result.encodeRsp.encrypted : "";
+                FinLogger.log("requestEncodeStr: isSuccessful=" + isSuccessful + ", msg=" + response.error);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

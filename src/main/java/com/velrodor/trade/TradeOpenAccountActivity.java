@@ -121,8 +121,8 @@ public class TradeOpenAccountActivity extends BaseActivity implements View.OnCli
             AppConfig2.Broker item = TextUtils.isEmpty(broker) ? null : TradeConfigManager.getBroker(ctx, broker);
 
             if (item != null) {
-                if (!TextUtils.isEmpty(item.logoUrl)) {
-                    ImageRequestBuilder.load(ctx, item.logoUrl)
+                if (!TextUtils.isEmpty(item.iconUrl)) {
+                    ImageRequestBuilder.loadUrl(ctx, item.iconUrl)
                             .placeholder(R.drawable.tr_broker_default)
                             .error(R.drawable.tr_broker_default)
                             .into(mLogoIv);
@@ -132,9 +132,9 @@ public class TradeOpenAccountActivity extends BaseActivity implements View.OnCli
             } else {
                 mLogoIv.setImageResource(R.drawable.tr_broker_default);
             }
-            String name = (item == null ? null : item.name);
+            String name = (item == null ? null : item.title);
             mNameTv.setText(TextUtils.isEmpty(name) ? "--" : name);
-            String desc = (item == null ? null : item.description);
+            String desc = (item == null ? null : item.openDesc);
             mDescTv.setText(TextUtils.isEmpty(desc) ? "" : desc);
             String recommend = (item == null ? null : item.recommend);
             // The badge shows only when recommend is exactly "1". Null or any other value hides
@@ -181,8 +181,8 @@ public class TradeOpenAccountActivity extends BaseActivity implements View.OnCli
             // The broker is looked up again at click time instead of keeping the bound object. A
             // missing or empty open-account URL makes the click do nothing.
             AppConfig2.Broker broker = TradeConfigManager.getBroker(ctx, mBrokerKey);
-            if (broker != null && !TextUtils.isEmpty(broker.openAccountUrl)) {
-                SchemeUrlHandler.openUrl(ctx, broker.openAccountUrl);
+            if (broker != null && !TextUtils.isEmpty(broker.openUrl)) {
+                SchemeUrlHandler.openUrl(ctx, broker.openUrl);
             }
         }
     }

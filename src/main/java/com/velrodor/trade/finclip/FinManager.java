@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import broker.BrokerConfig.Broker;
+import app.config.AppConfig2.Broker;
 import app.ui3.SecretConfig;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppConfig;
