@@ -5,6 +5,7 @@ package app.ui3;
  */
 public final class LayoutRes {
     public static final int customDialog = R.layout.custom_dialog;
+    public static final int fixed_h_column_view = R.layout.fixed_h_column_view;
     public static final int share_qrcode_view = R.layout.share_qrcode_view;
     public static final int qrScanDialog = R.layout.qr_scan_dialog;
     public static final int audioFileActivity = R.layout.audio_file_activity;
@@ -38,6 +39,9 @@ public final class LayoutRes {
     public static final int selectGroupHeader = R.layout.select_group_header;
     public static final int VOICE_RECORD_VIEW = R.layout.voice_record_view;
     public static final int hot_stock_view = R.layout.hot_stock_view;
+    public static final int hot_stock_list = R.layout.hot_stock_list;
+    public static final int hot_stock_item = R.layout.hot_stock_item;
+    public static final int hot_stock_footer = R.layout.hot_stock_footer;
     public static final int spinnerPopup = R.layout.up_common_spinner_popup;
     public static final int spinnerItem = R.layout.up_common_spinner_item;
     public static final int multipleSpinnerPopup = R.layout.up_common_multiple_spinner_popup;

@@ -68,7 +68,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
                 Profile2.Quad q1 = o1.style;
                 Profile2.Quad q2 = o2.style;
                 if (q1 != null && q2 != null) {
-                    result = AppUtils.compareWithEpsilon(q1.ratio, q2.ratio);
+                    result = AppUtils.compareWithEpsilon(q1.rangeRise, q2.rangeRise);
                 } else if (q1 == null && q2 == null) {
                     result = 0;
                 } else if (q1 == null) {
@@ -80,7 +80,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
                 Profile2.Tagged p1 = o1.panel;
                 Profile2.Tagged p2 = o2.panel;
                 if (p1 != null && p2 != null) {
-                    result = AppUtils.compareWithEpsilon(p1.ratio, p2.ratio);
+                    result = AppUtils.compareWithEpsilon(p1.maxRise5Days, p2.maxRise5Days);
                 } else if (p1 == null && p2 == null) {
                     result = 0;
                 } else if (p1 == null) {
@@ -92,7 +92,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
                 Profile2.Bits t1 = o1.theme;
                 Profile2.Bits t2 = o2.theme;
                 if (t1 != null && t2 != null) {
-                    result = AppUtils.compareWithEpsilon(t1.ratio, t2.ratio);
+                    result = AppUtils.compareWithEpsilon(t1.rangeRise, t2.rangeRise);
                 } else if (t1 == null && t2 == null) {
                     result = 0;
                 } else if (t1 == null) {
@@ -166,7 +166,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
     private void handleResponse(MarketDataSet responseSet) {
         if (responseSet.isSuccessful()) {
             stocks.clear();
-            List<Profile2> profiles = responseSet.getDataList();
+            List<Profile2> profiles = responseSet.getProfile2List();
             if (profiles != null) {
                 // Collections.sort reorders the list returned by getDataList itself.
                 Collections.sort(profiles, comparator);

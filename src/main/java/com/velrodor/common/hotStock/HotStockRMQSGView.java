@@ -57,7 +57,7 @@ public class HotStockRMQSGView extends FrameLayout implements DataLoader, View.O
             Profile2.Block b1 = o1.frame;
             Profile2.Block b2 = o2.frame;
             if (b1 != null && b2 != null) {
-                result = AppUtils.compareWithEpsilon(b1.ratio, b2.ratio);
+                result = AppUtils.compareWithEpsilon(b1.rangeRise, b2.rangeRise);
             } else if (b1 == null && b2 == null) {
                 result = 0;
             } else if (b1 == null) {
@@ -99,7 +99,7 @@ public class HotStockRMQSGView extends FrameLayout implements DataLoader, View.O
     private void handleResponse(MarketDataSet responseSet) {
         if (responseSet.isSuccessful()) {
             stocks.clear();
-            List<Profile2> profiles = responseSet.getDataList();
+            List<Profile2> profiles = responseSet.getProfile2List();
             if (profiles != null) {
                 Collections.sort(profiles, comparator);
                 // For example, 8 profiles give the first five after sorting and 2 give both.

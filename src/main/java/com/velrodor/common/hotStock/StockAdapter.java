@@ -216,17 +216,17 @@ import java.util.List;
                 titleView.setText(!TextUtils.isEmpty(name) ? name : "--");
                 if (type == 1) {
                     Profile2.Quad style = item == null ? null : item.style;
-                    priceView.setText(style == null ? "--" : context.getString(ResourceIds2.hot_stock_value_format, NumberFormatter.format(style.ratio, false)));
+                    priceView.setText(style == null ? "--" : context.getString(ResourceIds2.hot_stock_value_format, NumberFormatter.format(style.rangeRise, false)));
                     if (style == null) {
                         subtitleView.setText("--");
                     } else if (vip) {
-                        subtitleView.setText(context.getString(ResourceIds2.hot_stock_count_format, style.count + ""));
+                        subtitleView.setText(context.getString(ResourceIds2.hot_stock_count_format, style.holdDays + ""));
                     } else {
                         subtitleView.setText(context.getString(ResourceIds2.hot_stock_date_format, formatDate(style.date)));
                     }
                 } else if (type == 2) {
                     Profile2.Tagged panel = item == null ? null : item.panel;
-                    priceView.setText(panel == null ? "--" : context.getString(ResourceIds2.hot_stock_cdjj_value_format, NumberFormatter.format(panel.ratio, false)));
+                    priceView.setText(panel == null ? "--" : context.getString(ResourceIds2.hot_stock_cdjj_value_format, NumberFormatter.format(panel.maxRise5Days, false)));
                     if (panel == null) {
                         subtitleView.setText("--");
                     } else if (vip) {
@@ -236,11 +236,11 @@ import java.util.List;
                     }
                 } else if (type == 3) {
                     Profile2.Bits theme = item == null ? null : item.theme;
-                    priceView.setText(theme == null ? "--" : context.getString(ResourceIds2.hot_stock_value_format, NumberFormatter.format(theme.ratio, false)));
+                    priceView.setText(theme == null ? "--" : context.getString(ResourceIds2.hot_stock_value_format, NumberFormatter.format(theme.rangeRise, false)));
                     if (theme == null) {
                         subtitleView.setText("--");
                     } else if (vip) {
-                        subtitleView.setText(context.getString(ResourceIds2.hot_stock_count_format, theme.count + ""));
+                        subtitleView.setText(context.getString(ResourceIds2.hot_stock_count_format, theme.holdDays + ""));
                     } else {
                         subtitleView.setText(context.getString(ResourceIds2.hot_stock_date_format, formatDate(theme.date)));
                     }

@@ -138,12 +138,12 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
         }
     }
 
-    private class GridTabAdapter extends AdapterViewBase.Adapter {
+    private class GridTabAdapter extends AdapterViewGroup.Adapter {
         private Fragment[] fragments;
         private int selectedIndex = -1;
 
         @Override
-        public AdapterViewBase.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public AdapterViewGroup.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
             if (tabAdapter == null) {
                 throw new IllegalStateException("adapter is null.");
             }
@@ -151,7 +151,7 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
         }
 
         @Override
-        public void bindViewHolder(AdapterViewBase.ViewHolder holder, int index) {
+        public void bindViewHolder(AdapterViewGroup.ViewHolder holder, int index) {
             ((TabViewHolder) holder).bindTab(fragments[index], index, selectedIndex);
         }
 
@@ -193,7 +193,7 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
         }
     }
 
-    private class TabViewHolder extends AdapterViewBase.ViewHolder implements View.OnClickListener {
+    private class TabViewHolder extends AdapterViewGroup.ViewHolder implements View.OnClickListener {
         private int tabIndex = -1;
 
         TabViewHolder(View itemView) {

@@ -534,7 +534,7 @@ public class UPFixedScrollView extends ViewGroup {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollChangeListener != null) {
-            scrollChangeListener.onScrollChanged3(this, l, t);
+            scrollChangeListener.onScrollChanged(this, l, t);
         }
     }
 
@@ -726,7 +726,7 @@ public class UPFixedScrollView extends ViewGroup {
      */
     public interface OnScrollChangeListener {
 
-        void onScrollChanged3(UPFixedScrollView scrollView, int l, int t);
+        void onScrollChanged(UPFixedScrollView scrollView, int l, int t);
     }
 
 }
