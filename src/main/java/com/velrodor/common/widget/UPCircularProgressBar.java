@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import commonres.CommonStyleables;
-import commonutil.DisplayUtils;
+import com.velrodor.base.utils.ScreenUtils;
 
 /**
  * Image view that draws progress as an arc over the full bounds. The arc starts at angle 0 (three
@@ -84,7 +84,7 @@ public class UPCircularProgressBar extends AppCompatImageView {
                 if (value > 0) {
                     arcDrawable.setArcStrokeWidth(value);
                 } else {
-                    arcDrawable.setArcStrokeWidth(DisplayUtils.dp2px(2.0f));
+                    arcDrawable.setArcStrokeWidth(ScreenUtils.dp2px(2.0f));
                 }
             }
         }
@@ -137,7 +137,7 @@ public class UPCircularProgressBar extends AppCompatImageView {
             arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             arcPaint.setStyle(Paint.Style.STROKE);
             arcPaint.setColor(Color.BLUE);
-            arcPaint.setStrokeWidth(DisplayUtils.dp2px(2.0f));
+            arcPaint.setStrokeWidth(ScreenUtils.dp2px(2.0f));
 
             arcBounds = new RectF();
         }
