@@ -57,6 +57,10 @@ public final class TafStandInServer {
         WhitelistFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
+        TeachFunctions.register(s, dataDir);
+        FlashFunctions.register(s, dataDir);
+        NewsFunctions.register(s, dataDir);
+        BriefListFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }
