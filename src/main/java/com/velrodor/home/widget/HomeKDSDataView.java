@@ -110,7 +110,7 @@ public class HomeKDSDataView extends LinearLayout implements View.OnClickListene
 
     private void bindTrend(StockDetail.Snapshot snapshot, Context context) {
         // 0、1 显示涨，2、3 显示跌，其余显示 --
-        int trend = snapshot == null ? 4 : snapshot.trendType;
+        int trend = snapshot == null ? 4 : snapshot.marketTermType;
         String txt;
         int color;
         Drawable icon;
@@ -141,10 +141,10 @@ public class HomeKDSDataView extends LinearLayout implements View.OnClickListene
         String code = "--";
         if (snapshot != null) {
             // A count of zero or below shows "-" rather than "0".
-            if (snapshot.count > 0) {
-                num = String.valueOf(snapshot.count);
+            if (snapshot.topMoodLevel > 0) {
+                num = String.valueOf(snapshot.topMoodLevel);
             }
-            stock = snapshot.stock;
+            stock = snapshot.topMoodStock;
             // An empty name keeps "--", but the stock is still stored as the tag, so the click
             // still opens it.
             if (stock != null && !TextUtils.isEmpty(stock.name)) {
@@ -177,8 +177,8 @@ public class HomeKDSDataView extends LinearLayout implements View.OnClickListene
         // null snapshot gives "-".
         String diet = "-";
         if (snapshot != null) {
-            meat = String.valueOf(snapshot.meatCount);
-            diet = String.valueOf(snapshot.dietCount);
+            meat = String.valueOf(snapshot.daRouNum);
+            diet = String.valueOf(snapshot.daMianNum);
         }
 
         meatView.setText(context.getString(R.string.home_list_kds_meat_text, meat));

@@ -88,8 +88,8 @@ public class HomeKDSZTFXView extends LinearLayout implements View.OnClickListene
         String value = null;
         String secondValue = null;
         if (snapshot != null) {
-            value = String.valueOf(snapshot.value);
-            secondValue = String.valueOf(snapshot.secondValue);
+            value = String.valueOf(snapshot.ztNum);
+            secondValue = String.valueOf(snapshot.dtNum);
         }
 
         // value and secondValue stay null only when the snapshot is null, and each then falls back
@@ -111,8 +111,8 @@ public class HomeKDSZTFXView extends LinearLayout implements View.OnClickListene
         String num = null;
         String rate = null;
         if (snapshot != null) {
-            num = String.valueOf(snapshot.zblCount);
-            rate = NumberFormatter.formatNumber(snapshot.rate, false);
+            num = String.valueOf(snapshot.openZtNum);
+            rate = NumberFormatter.formatNumber(snapshot.openRate, false);
         }
 
         // A null or empty result from either source is replaced by "-".
