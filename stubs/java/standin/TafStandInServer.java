@@ -59,6 +59,7 @@ public final class TafStandInServer {
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);
         BarFunctions.register(s, dataDir);
+        CourseFunctions.register(s, dataDir);
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);

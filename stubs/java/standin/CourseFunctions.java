@@ -1,0 +1,51 @@
+package standin;
+
+import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseReq;
+import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseRsp;
+import com.velrodor.taf.protocol.NTG.VideoAndCourse;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the TAF stand-in server: the videos and courses of a course tab (servant "ntg_tgaccess",
+ * queryVideoAndCourse). The rows of stubs/server/videos_courses.csv of the request's tag and
+ * content type, as many as it asks for.
+ */
+final class CourseFunctions {
+
+    private CourseFunctions() {
+    }
+
+    static void register(TafStandInServer server, File dataDir) throws IOException {
+        final List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "videos_courses.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split(",", -1));
+            }
+        }
+        server.register("queryVideoAndCourse", (request, response) -> {
+            QueryVideoAndCourseReq req = request.get("stReq", new QueryVideoAndCourseReq());
+            List<VideoAndCourse> found = new ArrayList<>();
+            for (String[] r : rows) {
+                if (Integer.parseInt(r[0]) == req.tagId && Integer.parseInt(r[1]) == req.contentType
+                        && (req.size <= 0 || found.size() < req.size)) {
+                    VideoAndCourse v = new VideoAndCourse();
+                    v.id = Integer.parseInt(r[2]);
+                    v.videoType = Integer.parseInt(r[3]);
+                    v.title = r[4];
+                    v.liveStartTime = r[5];
+                    v.liveEndTime = r[6];
+                    v.url = r[7];
+                    found.add(v);
+                }
+            }
+            response.put("", 0);
+            response.put("stRsp", new QueryVideoAndCourseRsp(0, "", found.toArray(new VideoAndCourse[0])));
+        });
+    }
+}
