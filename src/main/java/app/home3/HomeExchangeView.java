@@ -171,7 +171,7 @@ public class HomeExchangeView extends FrameLayout implements Presenter<BaseFragm
                                         }
 
                                         // 只取半小时内的消息
-                                        if (time - item.timestamp < 30 * 60 * 1000L) {
+                                        if (time - item.sendTime < 30 * 60 * 1000L) {
                                             pendingItem = t;
                                             break;
                                         }
