@@ -545,6 +545,12 @@ public class UserManager {
         return 0;
     }
 
+    /** 角标数（如待处理订单）：替身里没有待处理的事项，返回0；未登录返回ERROR_SESSION */
+    public static void requestBadgeCount(Context context, int[] ids, int appIdType, ResultCallback3<Integer> callback) {
+        ResultCallback<Integer> cb = callback == null ? null : callback::onResult;
+        post(cb, getUser(context) == null ? ERROR_SESSION : 0, 0);
+    }
+
     /** 刷新权限：替身里没人有付费权限，没有要刷新的；未登录返回ERROR_SESSION */
     public static void refreshPrivilege(Context context, ResultCallback<?> callback) {
         post(callback, getUser(context) == null ? ERROR_SESSION : 0, null);

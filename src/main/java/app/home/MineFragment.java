@@ -20,7 +20,7 @@ import app.ad.AdRemoteClient;
 import app.ad.AdResponse;
 import app.common.AppPackages;
 import app.common.AppRouter;
-import app.config.ConfigData.Shortcut;
+import app.config.AppConfig2.Shortcut;
 import app.imageload.ImageRequestBuilder;
 import app.mine.MineIconFactory;
 import com.velrodor.base.utils.NetworkUtil;
@@ -89,12 +89,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             UserInfo3 userInfo3 = UserManager.getUserInfo3(context);
             // The UserInfo3 nickname is preferred. When it is present, the UserInfo2 nickname
             // moves to the second line. In live mode both are masked.
-            boolean hasNickname = userInfo3 != null && !TextUtils.isEmpty(userInfo3.nickname);
+            boolean hasNickname = userInfo3 != null && !TextUtils.isEmpty(userInfo3.nickName);
             nicknameView.setText(
-                    SecretConfig.liveMode ? "******" : hasNickname ? userInfo3.nickname : userInfo2.nickname);
+                    SecretConfig.liveMode ? "******" : hasNickname ? userInfo3.nickName : userInfo2.nickName);
             // Without a head URL the current image is left unchanged.
-            if (userInfo3 != null && !TextUtils.isEmpty(userInfo3.headUrl)) {
-                ImageRequestBuilder.loadUrl(context, userInfo3.headUrl)
+            if (userInfo3 != null && !TextUtils.isEmpty(userInfo3.headPicUrl)) {
+                ImageRequestBuilder.loadUrl(context, userInfo3.headPicUrl)
                         .error(R.drawable.up_user_mine_default_head)
                         .placeholder(R.drawable.up_user_mine_default_head)
                         .into(headImage);
@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (hasNickname) {
                 usernameView.setVisibility(View.VISIBLE);
                 usernameView.setText(getString(R.string.up_user_click_name_text,
-                        !SecretConfig.liveMode ? userInfo2.nickname : "******"));
+                        !SecretConfig.liveMode ? userInfo2.nickName : "******"));
             }
         } else {
             headImage.setImageResource(R.drawable.up_user_mine_default_head);
@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshRights() {
-        List<Shortcut> items = ConfigManager.getInstance(getContext()).getChannels();
+        List<Shortcut> items = ConfigManager.getInstance(getContext()).getItems();
         // Configured channels win. If the config returns none, the list from the previous call is
         // kept. Only when that is also empty does it fall back to the local icon set.
         if (items != null && !items.isEmpty()) {
@@ -220,7 +220,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onReceive2(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         if (intent == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class TeachMessageMonitorView extends FrameLayout {
     private static final String ACTION_MESSAGE_RECEIVE = "com.velrodor.message.ACTION_MESSAGE_RECEIVE";
 
     private final ImageView mIcon;
-    private final View mDot;
+    protected final View mDot;
     private BroadcastReceiver mReceiver;
 
     public TeachMessageMonitorView(Context context, AttributeSet attrs) {
