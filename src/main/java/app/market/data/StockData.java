@@ -28,6 +28,8 @@ public final class StockData extends StockBase implements Parcelable {
     public java.util.Map<Integer, String> labelMap;
     public double marketValue;
     public boolean flagged;
+    public int[] icons;
+    public double sellAmount;
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
@@ -456,6 +458,9 @@ public final class StockData extends StockBase implements Parcelable {
         public double netBuy;
         public double netSell;
         public double mainNetFlow;
+        public double firstRatio;
+        public double secondRatio;
+        public double thirdRatio;
         public double largeNetFlow;
         public double[] buyPrices;
         public long[] buyVolumes;
