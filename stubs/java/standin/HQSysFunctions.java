@@ -4,13 +4,22 @@ import com.velrodor.taf.protocol.HQSys.HAnalyData;
 import com.velrodor.taf.protocol.HQSys.HDateTime;
 import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
 import com.velrodor.taf.protocol.HQSys.HKLineDataRsp;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqReq;
+import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
+import com.velrodor.taf.protocol.HQSys.HStockSimHq;
+import com.velrodor.taf.protocol.HQSys.HStockUnique;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's day K-line (kLineData) computed from
  * the stock file's history: the last bars of the stock named by the header's market and the code,
- * oldest first, at most the number asked for.
+ * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
+ * that the file holds, its name and its last day's price, change, open, high, low, previous close,
+ * volume and amount, in the order asked (a stock the file lacks comes back with its code alone).
  */
 final class HQSysFunctions {
 
@@ -42,6 +51,42 @@ final class HQSysFunctions {
             HKLineDataRsp rsp = new HKLineDataRsp();
             rsp.vAnalyData = out;
             response.put("", s != null ? 0 : -1);
+            response.put("stRsp", rsp);
+        });
+        server.register("stockHq", (request, response) -> {
+            HStockHqReq req = request.get("stReq", new HStockHqReq());
+            List<HStockHq> out = new ArrayList<>();
+            if (req.vStock != null) {
+                for (HStockUnique u : req.vStock) {
+                    if (u == null) {
+                        continue;
+                    }
+                    StockFile.Stock s = file.get(u.shtSetcode, u.sCode);
+                    HStockHq hq = new HStockHq();
+                    out.add(hq);
+                    hq.shtSetcode = u.shtSetcode;
+                    hq.sCode = u.sCode;
+                    if (s == null || s.bars.isEmpty()) {
+                        continue;
+                    }
+                    StockFile.Bar bar = s.last();
+                    hq.sName = s.name;
+                    hq.shtPrecise = 2;
+                    hq.stSimHq = new HStockSimHq();
+                    hq.stSimHq.fNowPrice = s.price();
+                    hq.stSimHq.fChgValue = s.price() - s.preClose();
+                    hq.stSimHq.fChgRatio = s.chg();
+                    hq.stSimHq.fOpen = bar.open;
+                    hq.stSimHq.fHigh = bar.high;
+                    hq.stSimHq.fLow = bar.low;
+                    hq.stSimHq.fClose = s.preClose();
+                    hq.stSimHq.lVolume = (long) bar.volume;
+                    hq.stSimHq.fAmount = bar.amount;
+                }
+            }
+            HStockHqRsp rsp = new HStockHqRsp();
+            rsp.vStockHq = out.toArray(new HStockHq[0]);
+            response.put("", 0);
             response.put("stRsp", rsp);
         });
     }

@@ -3102,9 +3102,13 @@ public final class QuoteConverter {
         }
 
         d.setCode = hq.shtSetcode;
+        // The subscriptions and the pages key a quote by market and code, and format its prices
+        // with precision.
+        d.market = hq.shtSetcode;
         d.code = hq.sCode;
         d.name = hq.sName;
         d.precise = hq.shtPrecise;
+        d.precision = hq.shtPrecise;
 
         HStockSimHq st = hq.stSimHq;
         if (st != null) {

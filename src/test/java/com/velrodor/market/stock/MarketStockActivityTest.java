@@ -1,0 +1,97 @@
+package com.velrodor.market.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import app.fields.MarketIntents;
+import app.market.data.StockData;
+import app.market.network.HttpFallbackSender;
+import app.taf.DeviceInfo;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.sdk.market.internal.MarketService;
+import com.velrodor.sdk.market.internal.SubscriptionManager;
+import res.R;
+import standin.StockFile;
+import standin.TafStandInServer;
+
+/** The stock detail page, opened the way the lists open one stock, shows the server's quote. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketStockActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = folder.getRoot();
+        for (File f : new File("stubs/server").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        server = TafStandInServer.start(dir);
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        // The market service, its HTTP client and the quote subscriptions outlive a test's
+        // application (and the server address it holds); start from none.
+        reset(MarketService.class, "instance");
+        reset(SubscriptionManager.class, "instance");
+        reset(SubscriptionManager.class, "extendedInstance");
+        reset(HttpFallbackSender.class, "httpClient");
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void opensTheStockThatTheListHandsOnAndShowsItsQuote() throws Exception {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockData stock = new StockData(1, "600000");
+        stock.name = "浦发银行";
+        MarketIntents.startSingleStock(list, stock);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MarketStockActivity.class.getName(), intent.getComponent().getClassName());
+
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
+        StockFile.Stock quote = server.stocks.get(1, "600000");
+        String expected = NumberFormatter.formatPrice(quote.price(), 2);
+        View header = activity.findViewById(R.id.headerFragmentContainer);
+        UPAutoSizeTextView price = header.findViewById(R.id.up_stock_price);
+        for (int i = 0; i < 300 && !expected.equals(price.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals("浦发银行", ((UPAutoSizeTextView) header.findViewById(R.id.up_stock_name)).getText());
+        assertEquals(expected, price.getText());
+    }
+}
