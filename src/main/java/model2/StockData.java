@@ -119,6 +119,31 @@ public class StockData extends DriveItem {
     public String remark = "";
     public long expireTime = 0L;
     public double score = 0.0;
+    public List<Node> rankings;
+    public double changeRate5;
+    public double viability;
+    public double volume5;
+    public String description;
+    public String extraInfo;
+    public int stockCount;
+    public double periodChangeRatio;
+    public double buyAmount;
+    public double sellAmount;
+    public double netAmount;
+    public String extra;
+    public int limitStatus;
+    public int dealCount;
+    public long specialStatus;
+    public double totalValue;
+    public double lastValue;
+    public double change;
+    public double rate1;
+    public double rate2;
+    public String dragonText;
+    public double rateValue;
+    public double changeRate5Day;
+    public double circulationValue;
+    public double inflowAmount;
     public int grade = 0;
     public String region = "";
     public long startTime = 0L;
@@ -270,6 +295,8 @@ public class StockData extends DriveItem {
         public int major = 0;
         public int minor = 0;
         public int patch = 0;
+        public int current = 0;
+        public int total = 0;
 
     }
 
@@ -383,6 +410,9 @@ public class StockData extends DriveItem {
         public String value = "";
         public int order = 0;
         public boolean selected = false, disabled = false,hidden = false;
+        public String code;
+        public int market, ipoDate;
+        public boolean mainTC, newTC, strongTC;
         }
 
     public static class Report2 {

@@ -175,6 +175,13 @@ public class UserManager {
     }
 
     /**
+     * 一键登录：用运营商一键登录给的token换登录会话。运营商和登录服务不在本程序内，本机无法核实token，一律拒绝（ERROR_SESSION）
+     */
+    public static void simLogin(Context context, String loginToken, String userAccountId, ResultCallback<? super UserInfo2> callback) {
+        post(callback, ERROR_SESSION, null);
+    }
+
+    /**
      * 退出登录，清除本地保存的登录信息
      */
     public static void logout(Context context, ResultCallback<Void> callback) {
@@ -274,6 +281,11 @@ public class UserManager {
         }
         accountPrefs(context).edit().putBoolean(mobile + ".registered", true).putString(mobile + ".password", password).commit();
         post(callback, 0, null);
+    }
+
+    /** 重设密码（同上），不带验证码的id */
+    public static void resetPassword(Context context, String password, String mobile, String smsCode, ResultCallback<?> callback) {
+        resetPassword(context, password, mobile, smsCode, null, callback);
     }
 
     /**
@@ -430,6 +442,15 @@ public class UserManager {
     }
 
     /**
+     * 第三方授权后登录（同上面的login）：loginType是开放平台（"qq"、"wx"），extra是由授权结果转来的资料
+     */
+    public static void thirdLogin(Context context, String loginType, String openId, String accessToken, UserInfo extra, ResultCallback<? super UserInfo2> callback) {
+        UserInfo3 profile = new UserInfo3();
+        profile.nickName = extra != null ? extra.nickName : null;
+        login(context, openId, accessToken, null, profile, callback);
+    }
+
+    /**
      * 注销账号：删去本机记下的该用户注册、密码和三方绑定，返回成功；本地会话由调用方清除
      */
     public static void logoff(Context context, boolean confirmed, ResultCallback3<Void> callback) {
@@ -524,6 +545,16 @@ public class UserManager {
         return 0;
     }
 
+    /** 刷新权限：替身里没人有付费权限，没有要刷新的；未登录返回ERROR_SESSION */
+    public static void refreshPrivilege(Context context, ResultCallback<?> callback) {
+        post(callback, getUser(context) == null ? ERROR_SESSION : 0, null);
+    }
+
+    /** 订单数：替身里没人下过单，返回0；未登录返回ERROR_SESSION */
+    public static void requestOrderCount(Context context, ResultCallback<Integer> callback) {
+        post(callback, getUser(context) == null ? ERROR_SESSION : 0, 0);
+    }
+
     /**
      * 解除当前用户绑定的第三方账号（本机 up_user_accounts 里记着的绑定），返回0；未登录返回ERROR_SESSION
      */
@@ -567,6 +598,16 @@ public class UserManager {
     /** 发送登录用的短信验证码（同sendSmsCode），成功时返回验证码的id */
     public static void requestSmsCode(Context context, String mobile, ResultCallback3<String> callback) {
         sendSmsCode(context, mobile, callback == null ? null : callback::onResult);
+    }
+
+    /** 发送短信验证码（同sendSmsCode）；type是验证码的用途，本机替身不分用途 */
+    public static void requestSmsCode(Context context, String mobile, int type, ResultCallback<String> callback) {
+        sendSmsCode(context, mobile, callback);
+    }
+
+    /** 发送短信验证码（同sendSmsCode）；register表示注册用的验证码，本机替身不分用途 */
+    public static void requestSmsCode(Context context, String mobile, boolean register, ResultCallback<String> callback) {
+        sendSmsCode(context, mobile, callback);
     }
 
     /**

@@ -23,6 +23,16 @@ public class AdPrefs {
 
     /** The ad position of the watchlist page's login banner. */
     public static final String optionalLoginPosition = "optional_login";
+    /** The ad positions of the market page's top banner and popup. */
+    public static final String MARKET_TOP_AD_POSITION = "market_top";
+    public static final String MARKET_POPUP_AD_POSITION = "market_popup";
+
+    /** The ad positions of the home page's list banner and its new-user (XRFL) card. */
+    public static final String HOME_LIST_AD = "home_list";
+    public static final String POSITION_HOME_XRFL = "home_xrfl";
+
+    /** The ad position of the home page's floating live window. */
+    public static final String HOME_LIVE_WINDOW = "home_live_window";
 
     /**
      * Set by initTexts and null before it runs.
