@@ -330,12 +330,12 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
                                 // avgPrice. leftMin is recomputed after each item, so the last one
                                 // covers both codes. For example, avgPrice 100 and 50 with
                                 // netValue 30 and 20 give leftMin 150 - 50 = 100.
-                                latestPoint.leftMax += dataItem.netValue;
+                                latestPoint.leftMax += dataItem.price;
                                 leftMax += dataItem.avgPrice;
                                 latestPoint.leftMin = leftMax - latestPoint.leftMax;
                             } else if ("000001".equals(dataItem.code)) {
-                                latestPoint.rightMax = AppUtils.growthRate(dataItem.netValue, dataItem.prevValue);
-                                latestPoint.rightValue = dataItem.netValue;
+                                latestPoint.rightMax = AppUtils.growthRate(dataItem.price, dataItem.preClose);
+                                latestPoint.rightValue = dataItem.price;
                             }
                         }
                     }
