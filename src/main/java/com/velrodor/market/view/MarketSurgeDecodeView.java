@@ -36,7 +36,7 @@ import com.velrodor.common.widget.UPExchangeView;
 
 import model2.StockBase;
 
-import info.StockInfoLoader;
+import app.market.data.MarketApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.market_surge_decode_more) {
-            AppRouter.openSurgeTheme(v.getContext(), null);
+            AppRouter.openSurgeDecode(v.getContext(), null);
         }
     }
 
@@ -352,7 +352,7 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
         public void onClick(View v) {
             if (v.getId() == IdRes.market_surge_decode_theme_more) {
                 // Opens the theme page with a null code when nothing is bound.
-                AppRouter.openSurgeTheme(v.getContext(), quote == null ? null : quote.code);
+                AppRouter.openSurgeDecode(v.getContext(), quote == null ? null : quote.code);
             }
         }
     }
@@ -381,19 +381,19 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
             if (data == null) {
                 rootView.setVisibility(View.INVISIBLE);
             } else {
-                StockBase stockBase = StockInfoLoader.loadStock(rootView.getContext(), data.market, data.code);
+                StockBase stockBase = MarketApi.fetchStock(rootView.getContext(), data.market, data.code);
                 String name = AppUtils.maskSensitive(stockBase == null ? null : stockBase.name);
 
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
                 // limitCount 0 shows "大涨", 1 shows "首板", and n shows "n连板" (for example, 3 gives
                 // "3连板").
-                if (data.limitCount == 0) {
+                if (data.continueBoard == 0) {
                     rankView.setText("大涨");
-                } else if (data.limitCount == 1) {
+                } else if (data.continueBoard == 1) {
                     rankView.setText("首板");
                 } else {
-                    rankView.setText(data.limitCount + "连板");
+                    rankView.setText(data.continueBoard + "连板");
                 }
 
                 rootView.setVisibility(View.VISIBLE);
