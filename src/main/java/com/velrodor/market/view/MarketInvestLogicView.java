@@ -18,7 +18,7 @@ import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import app.fields.QuoteFormatter;
-import model.StockData2;
+import app.quote2.ExtendData;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -73,15 +73,15 @@ public class MarketInvestLogicView extends FrameLayout implements ControlReceive
         // return early. Receiving data does not itself load news.
         StockData stockData = intent.getParcelableExtra("data");
         stock = stockData;
-        String name = stockData == null ? null : stockData.displayName;
+        String name = stockData == null ? null : QuoteStyles.getDisplayName(stockData);
         nameText.setText(TextUtils.isEmpty(name) ? "--" : name);
         if (stockData == null) {
             valueText.setText("--");
-            valueText.setBackgroundColor(QuoteStyles.getDefaultColor(context));
+            valueText.setBackgroundColor(QuoteStyles.getFlatColor(context));
         } else {
             valueText.setText(QuoteFormatter.formatChangeOrDash(stockData.change, stockData.changeRate, stockData.preClose));
             // The background colour follows the sign of changeRate.
-            valueText.setBackgroundColor(QuoteStyles.getChangeColor(context, stockData.changeRate));
+            valueText.setBackgroundColor(QuoteStyles.getColorByValue(context, stockData.changeRate));
         }
     }
 
@@ -101,21 +101,21 @@ public class MarketInvestLogicView extends FrameLayout implements ControlReceive
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    List<StockData2> stocks = dataSet.getModelStocks();
+                    List<ExtendData> stocks = dataSet.getStockRankExtList();
                     // An empty list leaves the previous news text and icon unchanged.
                     if (stocks != null && !stocks.isEmpty()) {
-                        StockData2 stockData2 = stocks.get(0);
+                        ExtendData stockData2 = stocks.get(0);
                         String text = "--";
                         if (stockData2 != null) {
                             String content = null;
-                            if (!TextUtils.isEmpty(stockData2.newsTitle)) {
-                                content = SensitiveTextMasker.getInstance(getContext()).maskText(stockData2.newsTitle);
+                            if (!TextUtils.isEmpty(stockData2.logic)) {
+                                content = SensitiveTextMasker.getInstance(getContext()).maskText(stockData2.logic);
                                 content = AppUtils.replaceSensitiveWords(getContext(), content);
                                 iconView.setImageDrawable(ResourceUtils.getDrawable(getContext(), DrawableIds.invest_logic_news_icon));
                             }
                             // The note is checked after the title, so a non-empty note replaces
                             // both the text and the icon.
-                            StockData2.Note note = stockData2.note;
+                            ExtendData.DriveInfo note = stockData2.drive;
                             if (note != null && !TextUtils.isEmpty(note.content)) {
                                 content = SensitiveTextMasker.getInstance(getContext()).maskText(note.content);
                                 content = AppUtils.replaceSensitiveWords(getContext(), content);

@@ -29,7 +29,6 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.ui3.SchemeUrlHandler;
 import model2.StockBase;
-import model2.StockProfile;
 import theme2.ThemeApi;
 import theme2.ThemeResult;
 import theme2.ThemeSource;
@@ -59,7 +58,7 @@ public class MarketThemePersonaView extends FrameLayout implements ControlReceiv
     private MarketMainProductsView productsView;
 
     private StockData stock;
-    private List<StockProfile> themes = new ArrayList<>();
+    private List<model2.StockData> themes = new ArrayList<>();
     private boolean dataLoaded = false;
     private boolean trendLoaded = false;
     private boolean visible = false;
@@ -119,9 +118,9 @@ public class MarketThemePersonaView extends FrameLayout implements ControlReceiv
                 }
                 if (dataSet.isSuccess()) {
                     themes.clear();
-                    List<StockProfile> items = dataSet.getItems();
+                    List<model2.StockData> items = dataSet.getThemePersonaData();
                     if (items != null && !items.isEmpty()) {
-                        for (StockProfile item : items) {
+                        for (model2.StockData item : items) {
                             if (item == null) {
                                 continue;
                             }
@@ -129,7 +128,7 @@ public class MarketThemePersonaView extends FrameLayout implements ControlReceiv
                                 continue;
                             }
 
-                            for (StockProfile.Order order : item.orders) {
+                            for (model2.StockData.Order order : item.orders) {
                                 if (order == null) {
                                     continue;
                                 }
@@ -139,8 +138,8 @@ public class MarketThemePersonaView extends FrameLayout implements ControlReceiv
                                     continue;
                                 }
                                 // 去除与个股代码相同的节点
-                                for (Iterator<StockProfile.Node> it = order.nodes.iterator(); it.hasNext(); ) {
-                                    StockProfile.Node node = it.next();
+                                for (Iterator<model2.StockData.Node> it = order.nodes.iterator(); it.hasNext(); ) {
+                                    model2.StockData.Node node = it.next();
                                     if (TextUtils.equals(item.code, node.code)) {
                                         it.remove();
                                         // Only the first node matching the item code is removed.
