@@ -55,6 +55,7 @@ public final class TafStandInServer {
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);
+        GroupFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);

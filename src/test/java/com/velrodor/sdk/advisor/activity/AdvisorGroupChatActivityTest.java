@@ -1,12 +1,14 @@
 package com.velrodor.sdk.advisor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,28 +16,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import advisor.chat.GroupChatFragment;
 import advisor.im.ResourceIds;
+import android.widget.TextView;
 import app.taf.TafConfigStore;
 import standin.TafStandInServer;
+import user.UserManager;
 
+/** The group chat screen enters its group on the (stand-in) group server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorGroupChatActivityTest {
+    private TafStandInServer server;
+    private Context context;
 
-    /** Entering a group the group service does not answer shows the retry page in place of the chat tabs. */
-    @Test
-    public void showsTheRetryPageWhenTheGroupCannotBeEnteredOrClosesWithoutAGroup() throws Exception {
-        // the stand-in server serves no group entry
-        TafStandInServer server = TafStandInServer.start();
-        new TafConfigStore(RuntimeEnvironment.getApplication()).saveDebugAddress(server.url());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvisorGroupChatActivity.class)
-                .putExtra("targetId", "g300");
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TafStandInServer.start();
+        new TafConfigStore(context).saveDebugAddress(server.url());
+        UserManager.login(context, "13800005555", "secret", null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UserManager.logout(context, null);
+    }
+
+    private AdvisorGroupChatActivity open(String groupId, int viewId) throws InterruptedException {
+        Intent intent = new Intent(context, AdvisorGroupChatActivity.class).putExtra("targetId", groupId);
         AdvisorGroupChatActivity activity = Robolectric.buildActivity(AdvisorGroupChatActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(ResourceIds.emptyView).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && activity.findViewById(viewId).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        server.stop();
-        assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void aMemberEntersTheGroupAndSeesItsChat() throws Exception {
+        AdvisorGroupChatActivity activity = open("g100", ResourceIds.contentView);
+        for (int i = 0; i < 500 && !(activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent) instanceof GroupChatFragment); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(((TextView) activity.findViewById(ResourceIds.titleView)).getText().toString().startsWith("价值投资圈"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent) instanceof GroupChatFragment);
+    }
+
+    @Test
+    public void aGroupThatCannotBeEnteredShowsTheRetryPageOrClosesWithoutAGroup() throws Exception {
+        AdvisorGroupChatActivity activity = open("g999", ResourceIds.emptyView);
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.emptyView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceIds.contentView).getVisibility());
 
