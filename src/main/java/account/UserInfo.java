@@ -17,6 +17,8 @@ public class UserInfo {
     public boolean newUser;
     /** 服务人员的名字（用户中心下发） */
     public java.util.List<String> names;
+    /** 剩余的L2行情权限天数（用户中心开通），0表示没有L2权限 */
+    public int l2Days;
 
     public String getUid() {
         return uid;
@@ -28,5 +30,14 @@ public class UserInfo {
 
     public String[] getTokens() {
         return new String[]{token, refreshToken};
+    }
+
+    /** 是否有L2行情权限 */
+    public boolean isL2() {
+        return l2Days > 0;
+    }
+
+    public int getL2Days() {
+        return l2Days;
     }
 }

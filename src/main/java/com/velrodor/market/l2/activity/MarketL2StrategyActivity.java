@@ -13,7 +13,7 @@ import com.velrodor.market.l2.MarketL2DataLoader;
 import com.velrodor.market.l2.MarketL2Quote;
 import com.velrodor.market.l2.fragment.MarketL2BaseFragment;
 import com.velrodor.market.l2.fragment.MarketL2StrategyFragment;
-import app.stock.model.StockQuote;
+import com.velrodor.market.l2.model.StockQuote;
 
 import java.util.List;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.base.utils.DisplayUtils;
+import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.market.util.ChangeColors;
@@ -57,7 +57,7 @@ public class MarketL2EyeFragment extends MarketL2BaseFragment<MarketL2EyeItem> {
                 weight = 2.5f;
                 break;
         }
-        final int width = (int) (weight / 13.5f * DisplayUtils.getScreenWidth(getContext()));
+        final int width = (int) (weight / 13.5f * ScreenUtils.getScreenWidth(getContext()));
         return new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -13,7 +13,7 @@ import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.R;
-import app.stock.model.StockQuote;
+import com.velrodor.market.l2.model.StockQuote;
 
 import java.util.Collections;
 import java.util.Comparator;
