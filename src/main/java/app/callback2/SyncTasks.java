@@ -7,8 +7,8 @@ import account.UserInfo2;
 import app.callbacks.EventBridge;
 import app.message.MessageListUtils;
 import app.util.AppContext;
-import model.MessageItem;
-import model.MessageType;
+import bean.MessageItem;
+import bean.MessageType;
 import push.message.MessageHelper;
 import push.message.MessageListener;
 import push.message.MessageState;
@@ -47,7 +47,7 @@ public class SyncTasks {
     }
     // Types 10000 and 10001 are marked by type and code alone, so no item id is needed.
     if (item.type == 10000 || item.type == 10001) {
-      MessageHelper.markRead(context, user.getId(), item.type, item.code, new MessageListener() {
+      MessageHelper.clearTypeCount(context, user.getId(), item.type, item.code, new MessageListener() {
         @Override
         public void onMessage(MessageState state2) {
           if (callback != null) {
@@ -55,10 +55,10 @@ public class SyncTasks {
           }
         }
       });
-    } else if (item.item != null && item.item.id > 0) {
+    } else if (item.item != null && item.item.messageId > 0) {
       // Every other type needs a positive item.id; the else below answers false when there is
       // none.
-      MessageHelper.updateCount(context, user.getId(), item.type, item.code, item.item.id, new MessageListener() {
+      MessageHelper.reportReadMsg(context, user.getId(), item.type, item.code, item.item.messageId, new MessageListener() {
         @Override
         public void onMessage(MessageState state2) {
           if (callback != null) {
@@ -125,21 +125,21 @@ public class SyncTasks {
     private NoticeInfo toNoticeInfo(MessageType item) {
       if (item == null) return null;
       NoticeInfo v = new NoticeInfo();
-      v.status = item.status;
+      v.status = item.showType;
       v.type = item.type;
-      v.code = item.code;
+      v.code = item.subType;
       v.name = item.name;
-      v.content = item.content;
+      v.content = item.summary;
       v.url = item.url;
       v.summary = item.summary;
-      v.level = item.level;
+      v.level = item.newCount;
       if (item.time != 0) {
         v.item = new MessageItem();
-        v.item.time = item.time;
-        v.item.content = item.content;
+        v.item.sendTime = item.time;
+        v.item.desc = item.summary;
       }
-      v.extra = item.extra;
-      v.source = item.source;
+      v.extra = item.flag;
+      v.source = item.groupId;
       return v;
     }
 
@@ -172,12 +172,12 @@ public class SyncTasks {
         if (v != null && v.enabled) {
           MessageType t = new MessageType();
           t.type = v.type;
-          t.code = v.code;
+          t.subType = v.code;
           requestTypes.add(t);
         }
       }
 
-      MessageHelper.queryStatus(context, userId, requestTypes, new MessageListener() {
+      MessageHelper.queryTypeInfo(context, userId, requestTypes, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -188,7 +188,7 @@ public class SyncTasks {
                 if (item != null) {
                   // Key is type and code joined by "_", for example type 7 and code "ab" give
                   // "7_ab". If a response repeats a key, the later entry wins.
-                  map.put(item.type + "_" + item.code, item);
+                  map.put(item.type + "_" + item.subType, item);
                 }
               }
               if (cloudList != null && !cloudList.isEmpty()) {
@@ -196,11 +196,11 @@ public class SyncTasks {
                   if (v != null) {
                     MessageType item = map.get(v.type + "_" + v.code);
                     if (item != null) {
-                      v.level = item.level;
+                      v.level = item.newCount;
                       if (item.time != 0) {
                         v.item = new MessageItem();
-                        v.item.time = item.time;
-                        v.item.content = item.content;
+                        v.item.sendTime = item.time;
+                        v.item.desc = item.summary;
                       }
                     }
                   }
@@ -242,7 +242,7 @@ public class SyncTasks {
           public int compare(NoticeInfo v1, NoticeInfo v2) {
             if (v1 != null && v2 != null) {
               if (v1.item != null && v2.item != null) {
-                return -MessageListUtils.compareTime(v1.item.time, v2.item.time);
+                return -MessageListUtils.compareTime(v1.item.sendTime, v2.item.sendTime);
               }
               if (v1.item != null) return -1;
               if (v2.item != null) return 1;
@@ -264,7 +264,7 @@ public class SyncTasks {
      * count.
      */
     public void sync(String userId, String blockCache) {
-      MessageHelper.fetchRemote(context, userId, blockCache, new MessageListener() {
+      MessageHelper.getColumns(context, userId, blockCache, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -280,7 +280,7 @@ public class SyncTasks {
         }
       });
 
-      MessageHelper.fetchLocal(context, userId, new MessageListener() {
+      MessageHelper.queryDynamicsTypeList(context, userId, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -299,7 +299,7 @@ public class SyncTasks {
         }
       });
 
-      EventBridge.dispatchResult(context, userId, 999, 1, new EventBridge.PageCallback() {
+      EventBridge.dispatchResult(context, userId, 999, 1, new EventBridge.ResultCallback() {
         @Override
         public void onResult(boolean success, List<EventBridge.PageItem> list) {
           if (success) {
@@ -325,7 +325,7 @@ public class SyncTasks {
         }
       });
 
-      MessageHelper.fetchNotice(context, userId, new MessageListener() {
+      MessageHelper.getPoolColumn(context, userId, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -405,7 +405,7 @@ public class SyncTasks {
           public int compare(NoticeInfo v1, NoticeInfo v2) {
             if (v1 != null && v2 != null) {
               if (v1.item != null && v2.item != null) {
-                return -MessageListUtils.compareTime(v1.item.time, v2.item.time);
+                return -MessageListUtils.compareTime(v1.item.sendTime, v2.item.sendTime);
               }
               if (v1.item != null) return -1;
               if (v2.item != null) return 1;
@@ -424,21 +424,21 @@ public class SyncTasks {
     private NoticeInfo toNoticeInfo(MessageType item) {
       if (item == null) return null;
       NoticeInfo v = new NoticeInfo();
-      v.status = item.status;
+      v.status = item.showType;
       v.type = item.type;
-      v.code = item.code;
+      v.code = item.subType;
       v.name = item.name;
-      v.content = item.content;
+      v.content = item.summary;
       v.url = item.url;
       v.summary = item.summary;
-      v.level = item.level;
+      v.level = item.newCount;
       if (item.time != 0) {
         v.item = new MessageItem();
-        v.item.time = item.time;
-        v.item.content = item.content;
+        v.item.sendTime = item.time;
+        v.item.desc = item.summary;
       }
-      v.extra = item.extra;
-      v.source = item.source;
+      v.extra = item.flag;
+      v.source = item.groupId;
       return v;
     }
 
@@ -447,7 +447,7 @@ public class SyncTasks {
      * method.
      */
     public void sync(String userId) {
-      MessageHelper.fetchLocal(context, userId, new MessageListener() {
+      MessageHelper.queryDynamicsTypeList(context, userId, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -472,7 +472,7 @@ public class SyncTasks {
           if (v != null && v.type == 10000 && v.enabled) {
             MessageType t = new MessageType();
             t.type = v.type;
-            t.code = v.code;
+            t.subType = v.code;
             typeList.add(t);
           }
         }
@@ -482,7 +482,7 @@ public class SyncTasks {
         count++;
         processAndNotify();
       } else {
-        MessageHelper.queryStatus(context, userId, typeList, new MessageListener() {
+        MessageHelper.queryTypeInfo(context, userId, typeList, new MessageListener() {
           @Override
           public void onMessage(MessageState r) {
             if (r.isEnabled()) {
@@ -491,7 +491,7 @@ public class SyncTasks {
                 Map<String, MessageType> map = new HashMap<>();
                 for (MessageType item : list) {
                   if (item != null) {
-                    map.put(item.type + "_" + item.code, item);
+                    map.put(item.type + "_" + item.subType, item);
                   }
                 }
                 if (!cloudList.isEmpty()) {
@@ -499,11 +499,11 @@ public class SyncTasks {
                     if (v != null) {
                       MessageType item = map.get(v.type + "_" + v.code);
                       if (item != null) {
-                        v.level = item.level;
+                        v.level = item.newCount;
                         if (item.time != 0) {
                           v.item = new MessageItem();
-                          v.item.time = item.time;
-                          v.item.content = item.content;
+                          v.item.sendTime = item.time;
+                          v.item.desc = item.summary;
                         }
                       }
                     }
@@ -547,7 +547,7 @@ public class SyncTasks {
         if (v != null && v.enabled) {
           MessageType t = new MessageType();
           t.type = v.type;
-          t.code = v.code;
+          t.subType = v.code;
           list.add(t);
         }
       }
@@ -571,7 +571,7 @@ public class SyncTasks {
     private void queryCloudCount(Context context, String userId, List<MessageType> messageTypes) {
       // Reset so the sum starts from zero for this query.
       cloudCount = 0;
-      MessageHelper.queryStatus(context, userId, messageTypes, new MessageListener() {
+      MessageHelper.queryTypeInfo(context, userId, messageTypes, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -581,7 +581,7 @@ public class SyncTasks {
               for (MessageType item : list) {
                 if (item != null) {
                   // Sums every returned entry's level without matching it against the request.
-                  cloudCount += item.level;
+                  cloudCount += item.newCount;
                 }
               }
             }
@@ -619,26 +619,26 @@ public class SyncTasks {
     private NoticeInfo toNoticeInfo(MessageType item) {
       if (item == null) return null;
       NoticeInfo v = new NoticeInfo();
-      v.status = item.status;
+      v.status = item.showType;
       v.type = item.type;
-      v.code = item.code;
+      v.code = item.subType;
       v.name = item.name;
-      v.content = item.content;
+      v.content = item.summary;
       v.url = item.url;
       v.summary = item.summary;
-      v.level = item.level;
+      v.level = item.newCount;
       if (item.time != 0) {
         v.item = new MessageItem();
-        v.item.time = item.time;
-        v.item.content = item.content;
+        v.item.sendTime = item.time;
+        v.item.desc = item.summary;
       }
-      v.extra = item.extra;
-      v.source = item.source;
+      v.extra = item.flag;
+      v.source = item.groupId;
       return v;
     }
 
     public void sync(String userId, String blockCache) {
-      MessageHelper.fetchRemote(context, userId, blockCache, new MessageListener() {
+      MessageHelper.getColumns(context, userId, blockCache, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           List<NoticeInfo> list = null;
@@ -651,7 +651,7 @@ public class SyncTasks {
             count++;
             notifyIfReady();
           } else {
-            MessageHelper.pushStats(context, userId, list, new MessageListener() {
+            MessageHelper.getUnreadCount(context, userId, list, new MessageListener() {
               @Override
               public void onMessage(MessageState r) {
                 if (r.isEnabled()) {
@@ -666,7 +666,7 @@ public class SyncTasks {
         }
       });
 
-      MessageHelper.fetchLocal(context, userId, new MessageListener() {
+      MessageHelper.queryDynamicsTypeList(context, userId, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -685,7 +685,7 @@ public class SyncTasks {
         }
       });
 
-      EventBridge.dispatchResult(context, userId, 999, 1, new EventBridge.PageCallback() {
+      EventBridge.dispatchResult(context, userId, 999, 1, new EventBridge.ResultCallback() {
         @Override
         public void onResult(boolean success, List<EventBridge.PageItem> list) {
           // cloudList is created only for a non-empty successful result, so it stays null
@@ -790,7 +790,7 @@ public class SyncTasks {
     }
 
     private void uploadAll1(final ArrayList<MessageItem> items) {
-      MessageHelper.uploadItems(context, blockCache, items, new MessageListener() {
+      MessageHelper.insertMessageList(context, blockCache, items, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -810,7 +810,7 @@ public class SyncTasks {
     }
 
     private void queryPage(long offset) {
-      MessageHelper.fetchPage(context, blockCache, ugcAudioKind, ugcAudioChannel, offset, pageSize, new MessageListener() {
+      MessageHelper.getMsgs(context, blockCache, ugcAudioKind, ugcAudioChannel, offset, pageSize, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {
@@ -831,7 +831,7 @@ public class SyncTasks {
     }
 
     public void start() {
-      MessageHelper.fetchFirst(context, blockCache, ugcAudioKind, ugcAudioChannel, new MessageListener() {
+      MessageHelper.queryNewestMessageId(context, blockCache, ugcAudioKind, ugcAudioChannel, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
           if (r.isEnabled()) {

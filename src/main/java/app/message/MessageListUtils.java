@@ -70,7 +70,7 @@ public class MessageListUtils {
                         || noticeInfo.type == PRIVATE_CHAT_REPLY_TYPE) {
                     continue;
                 }
-                if (EventBridge.checkPermissions(context, noticeInfo.permission)) {
+                if (EventBridge.checkPermissions(context, noticeInfo.tags)) {
                     filterList.add(noticeInfo);
                 }
             }
@@ -96,8 +96,8 @@ public class MessageListUtils {
         if (parentNoticeList != null && !parentNoticeList.isEmpty()) {
             for (MessageState.NoticeInfo parent : parentNoticeList) {
                 if (parent != null) {
-                    if (!TextUtils.isEmpty(parent.msgId)) {
-                        map.put(parent.msgId, parent);
+                    if (!TextUtils.isEmpty(parent.code)) {
+                        map.put(parent.code, parent);
                     }
                 }
             }
@@ -107,10 +107,10 @@ public class MessageListUtils {
             if (noticeInfo != null) {
                 if (noticeInfo.type == PRIVATE_CHAT_TYPE) {
 
-                    if (!TextUtils.isEmpty(noticeInfo.msgId) && noticeInfo.msgId.contains("_")) {
+                    if (!TextUtils.isEmpty(noticeInfo.code) && noticeInfo.code.contains("_")) {
                         // split drops trailing empty parts: "abc_" yields ["abc"], and "_" alone
                         // yields an empty array, which is why the length is checked.
-                        String[] split = noticeInfo.msgId.split("_");
+                        String[] split = noticeInfo.code.split("_");
                         if (split != null && split.length > 0) {
 
                             String msg_id = split[split.length - 1];
@@ -124,8 +124,8 @@ public class MessageListUtils {
 
                 } else if (noticeInfo.type == PRIVATE_CHAT_REPLY_TYPE) {
 
-                    if (!TextUtils.isEmpty(noticeInfo.msgId) && noticeInfo.msgId.contains("_")) {
-                        String[] split = noticeInfo.msgId.split("_");
+                    if (!TextUtils.isEmpty(noticeInfo.code) && noticeInfo.code.contains("_")) {
+                        String[] split = noticeInfo.code.split("_");
                         if (split != null && split.length > 0) {
 
                             String msg_id = split[split.length - 1];
@@ -222,12 +222,12 @@ public class MessageListUtils {
 
         for (MessageState.NoticeInfo noticeInfo : noticeList) {
             if (noticeInfo != null) {
-                String type = noticeInfo.category;
+                String type = noticeInfo.extra;
                 if ("0".equals(type)) {
                     listLive.add(noticeInfo);
                 } else if ("1".equals(type)) {
                     if (noticeInfo.type == PRIVATE_CHAT_TYPE) {
-                        if (noticeInfo.msgId.contains("_")) {
+                        if (noticeInfo.code.contains("_")) {
                             listStock_PrivateTail.add(noticeInfo);
                         } else {
                             listStock_PrivateHeader.add(noticeInfo);
@@ -269,8 +269,8 @@ public class MessageListUtils {
         Map<String, MessageState.NoticeInfo> map = new HashMap<>();
         for (MessageState.NoticeInfo parent : parentNoticeList) {
             if (parent != null) {
-                if (!TextUtils.isEmpty(parent.msgId)) {
-                    map.put(parent.msgId, parent);
+                if (!TextUtils.isEmpty(parent.code)) {
+                    map.put(parent.code, parent);
                 }
             }
         }
@@ -281,8 +281,8 @@ public class MessageListUtils {
                 // after it.
                 if (noticeInfo.type == PRIVATE_CHAT_TYPE) {
 
-                    if (!TextUtils.isEmpty(noticeInfo.msgId) && noticeInfo.msgId.contains("_")) {
-                        String[] split = noticeInfo.msgId.split("_");
+                    if (!TextUtils.isEmpty(noticeInfo.code) && noticeInfo.code.contains("_")) {
+                        String[] split = noticeInfo.code.split("_");
                         if (split != null && split.length > 0) {
 
                             String msg_id = split[split.length - 1];
@@ -299,15 +299,15 @@ public class MessageListUtils {
 
                     // A reply takes the parent title, and its content is rebuilt from the prefix
                     // plus the parent content.
-                    if (!TextUtils.isEmpty(noticeInfo.msgId) && noticeInfo.msgId.contains("_")) {
-                        String[] split = noticeInfo.msgId.split("_");
+                    if (!TextUtils.isEmpty(noticeInfo.code) && noticeInfo.code.contains("_")) {
+                        String[] split = noticeInfo.code.split("_");
                         if (split != null && split.length > 0) {
 
                             String msg_id = split[split.length - 1];
                             if (!TextUtils.isEmpty(msg_id)) {
                                 MessageState.NoticeInfo parent = map.get(msg_id);
                                 if (parent != null) {
-                                    noticeInfo.title = parent.title;
+                                    noticeInfo.name = parent.name;
                                     noticeInfo.content = prefixPrivate(noticeInfo.content, parent.content);
                                 }
                             }

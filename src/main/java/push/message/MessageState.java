@@ -75,6 +75,8 @@ public final class MessageState {
         public int type;
         public String content;
         public String url;
+        public String iconUrl;
+        public String tagUrl;
     }
 
 
