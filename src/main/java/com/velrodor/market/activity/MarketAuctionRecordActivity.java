@@ -302,7 +302,7 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Every resume re-lays out the columns and fetches fresh data.
-        columnView.refresh();
+        columnView.refreshData();
         requestRecords();
     }
 
@@ -310,7 +310,7 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
     public void onPullDownToRefresh(UPPullToRefreshBase pullToRefreshBase) {
         requestRecords();
         // The pull indicator stops at once instead of waiting for the response.
-        refreshView.stopRefreshing();
+        refreshView.onRefreshComplete();
     }
 
     @Override
@@ -414,9 +414,9 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
             int value = 0;
 
             if (columnId == 8001) {
-                // auctionDate is a yyyyMMdd number, as the date formatting below converts it, so
+                // selectedDate is a yyyyMMdd number, as the date formatting below converts it, so
                 // numeric order is date order; for example 20240105 sorts before 20240112.
-                value = AppUtils.compareLong(v1.auctionDate, v2.auctionDate);
+                value = AppUtils.compareLong(v1.selectedDate, v2.selectedDate);
             } else if (columnId == 85) {
                 value = AppUtils.compareWithEpsilon(v1.changeRatio, v2.changeRatio);
             }
@@ -455,7 +455,7 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
                 int color = QuoteStyles.getFlatColor(context);
                 if (columnId == 8001) {
                     if (quoteData != null) {
-                        long time = AppUtils.yyyyMMddToMillis(quoteData.auctionDate);
+                        long time = AppUtils.yyyyMMddToMillis(quoteData.selectedDate);
                         // A date that does not convert to a positive time keeps "-".
                         if (time > 0) {
                             content = AppUtils.slashDateFormat.format(time);

@@ -1,0 +1,43 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.velrodor.market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The auction record screen opens on the list its link names (chance or block) and closes on a link without one. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketAuctionRecordActivityTest {
+
+    private static MarketAuctionRecordActivity open(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketAuctionRecordActivity.class).setData(Uri.parse(uri));
+        return Robolectric.buildActivity(MarketAuctionRecordActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensTheLinkedListAndClosesOnAnUnknownOne() {
+        MarketAuctionRecordActivity chance = open("market://auction?type=chance");
+        assertFalse(chance.isFinishing());
+        assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
+                ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
+
+        MarketAuctionRecordActivity block = open("market://auction?type=block");
+        assertEquals(block.getString(R.string.up_market_stat_auction_block_title),
+                ((TextView) block.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
+
+        // Finishing in onCreate, the screen goes no further (as the system does not resume it).
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), MarketAuctionRecordActivity.class).setData(Uri.parse("market://auction?type=other"));
+        assertTrue(Robolectric.buildActivity(MarketAuctionRecordActivity.class, other).create().get().isFinishing());
+    }
+}
