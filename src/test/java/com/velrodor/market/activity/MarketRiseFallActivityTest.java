@@ -1,0 +1,41 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fields.MarketIntents;
+import app.res.IdRes;
+import app.res.StringRes;
+
+/** The rise/fall ranking, opened the way the market pages open it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketRiseFallActivityTest {
+
+    private static MarketRiseFallActivity open(boolean rise, String title) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketIntents.startRiseFall(from, rise, 0, title);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(MarketRiseFallActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void titleIsTheGivenOneOrTheDirectionsOwn() {
+        MarketRiseFallActivity named = open(true, "涨幅榜");
+        assertFalse(named.isFinishing());
+        assertEquals("涨幅榜", ((TextView) named.findViewById(IdRes.titleText)).getText().toString());
+
+        MarketRiseFallActivity fall = open(false, null);
+        assertEquals(fall.getString(StringRes.titleFall), ((TextView) fall.findViewById(IdRes.titleText)).getText().toString());
+    }
+}
