@@ -119,7 +119,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         updateRefreshMode();
 
         View headerView = LayoutInflater.from(context).inflate(app.res.LayoutRes.stockHistoryHeader, recyclerView, false);
-        adapter.setHeaderView2(headerView);
+        adapter.setHeaderView(headerView);
         trendView = (UPMarketUIStockTrendView) headerView.findViewById(app.res.IdRes.historyTrend);
         dateText = (TextView) headerView.findViewById(app.res.IdRes.historyDate);
         dateText.setOnClickListener(this);
@@ -188,7 +188,6 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     /**
      * Reloads from the start only while resumed and only when the failure footer is showing.
      */
-    @Override
     public void onRetry() {
         if (isResumedState()) {
             if (adapter.isShowFooter()) {
@@ -219,7 +218,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
                     // Visible rows are about to change, so the old indicator request is dropped
                     // here and reissued after the new items are set.
                     cancelIndicatorRequests();
-                    List<ItemList> items = dataSet.getItems();
+                    List<ItemList> items = dataSet.getItemLists();
                     if (offset == 0) {
                         adapter.setItems(items);
                         if (items == null || items.isEmpty()) {
@@ -303,7 +302,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
             if (childItems != null && childItems.length > 0) {
                 for (ItemList.ListEntry childItem : childItems) {
                     if (childItem != null) {
-                        params.addField(childItem.setCode, childItem.code);
+                        params.addField(childItem.market, childItem.code);
                     }
                 }
             }
@@ -318,7 +317,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    adapter.cacheQuotes(dataSet.getQuotes());
+                    adapter.cacheQuotes(dataSet.getStocks());
                 }
             }
         });
@@ -356,7 +355,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
 				if (dataSet.isSuccess()) {
-					trendView.setRenderExtraData(0, dataSet.getHistoryData());
+					trendView.setValueAt(0, dataSet.getPairs());
 				}
             }
         });

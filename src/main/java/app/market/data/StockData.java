@@ -248,6 +248,8 @@ public final class StockData extends StockBase implements Parcelable {
 
     /** 子类型 */
     public int subType = 0;
+    /** The kind of data a chart is asked for with this stock (the history page asks for 2). */
+    public int dataType;
 
     /** 级别 */
     public int level = 0;
