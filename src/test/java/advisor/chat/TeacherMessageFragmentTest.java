@@ -1,0 +1,37 @@
+package advisor.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import advisor.im.ResourceIds;
+import app.live2.EnterGroupInfo;
+import fendaren.MessageBatcher;
+
+/** The "teacher only" tab of a group: a group whose teacher has said nothing shows the empty page. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherMessageFragmentTest {
+
+    @Test
+    public void aGroupWithoutTeacherMessagesShowsTheEmptyPage() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeacherMessageFragment fragment = TeacherMessageFragment.newInstance(1, "g100", "g100", "价值投资圈", "advisor01",
+                new MessageBatcher(activity, "g100"), new EnterGroupInfo());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View empty = fragment.getView().findViewById(ResourceIds.empty_view);
+        for (int i = 0; i < 300 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("只看老师", fragment.getEmptyText(activity));
+    }
+}
