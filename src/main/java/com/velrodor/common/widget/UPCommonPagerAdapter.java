@@ -3,6 +3,7 @@ package com.velrodor.common.widget;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.List;
 public class UPCommonPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles = new ArrayList<>();
     private final List<Fragment> fragments = new ArrayList<>();
+    private Object primaryItem;
 
     public UPCommonPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -36,5 +38,20 @@ public class UPCommonPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
+    }
+
+    /** The page shown becomes the active page (it refreshes its data); the one left is deactivated. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object != primaryItem) {
+            if (primaryItem instanceof ActiveRefreshable) {
+                ((ActiveRefreshable) primaryItem).setActiveState(false);
+            }
+            if (object instanceof ActiveRefreshable) {
+                ((ActiveRefreshable) object).setActiveState(true);
+            }
+            primaryItem = object;
+        }
     }
 }

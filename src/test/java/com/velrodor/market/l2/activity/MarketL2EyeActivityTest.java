@@ -1,0 +1,40 @@
+package com.velrodor.market.l2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrodor.market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketL2EyeActivityTest {
+
+    /** The attack and retreat lists are tabs; the servant refuses an unpaid user, so the open tab shows the retry view. */
+    @Test
+    public void attackAndRetreatTabsShowTheRefusal() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, MarketL2EyeActivity.class);
+        MarketL2EyeActivity activity = Robolectric.buildActivity(MarketL2EyeActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(context.getString(R.string.up_market_l2_eye_title), ((TextView) activity.findViewById(R.id.up_market_title_view)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.up_market_empty_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.up_market_progress_bar).getVisibility());
+    }
+}
