@@ -55,9 +55,12 @@ public final class TafStandInServer {
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);
+        GroupFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);
+        BarFunctions.register(s, dataDir);
+        CourseFunctions.register(s, dataDir);
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);
