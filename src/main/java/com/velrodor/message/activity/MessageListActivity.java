@@ -39,7 +39,7 @@ import java.util.List;
 import app.callback2.MessageDrawables;
 import app.callback2.MessageIds;
 import app.callback2.MessageLayouts;
-import resources.MessageStrings;
+import messageres.MessageStrings;
 
 import app.callbacks.EventBridge;
 
@@ -195,7 +195,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
             refreshView.onRefreshComplete();
             return;
         }
-        MessageHelper.queryMessages(this, userInfo.getToken(), messageType, subType, page, pageSize, new MessageListener() {
+        MessageHelper.queryMessageList(this, userInfo.getToken(), messageType, subType, page, pageSize, new MessageListener() {
             @Override
             public void onMessage(MessageState state) {
                 // A reply that arrives while the screen is not resumed is dropped, including the
@@ -245,7 +245,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
     }
 
     private void loadTitle() {
-        MessageHelper.queryTitle(this, messageType, new MessageListener() {
+        MessageHelper.getColumn(this, messageType, new MessageListener() {
             @Override
             public void onMessage(MessageState state) {
                 if (!isResumed()) {
@@ -271,7 +271,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
 
     private void showEmptyState() {
         refreshView.setVisibility(View.VISIBLE);
-        emptyView.show(MessageEmptyView.UPEmptyType.UPEmptyTypeData);
+        emptyView.showType(MessageEmptyView.UPEmptyType.UPEmptyTypeData);
         progressBar.setVisibility(View.GONE);
         helpButton.setVisibility(View.GONE);
     }
@@ -287,7 +287,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
 
     private void showNetworkError() {
         refreshView.setVisibility(View.VISIBLE);
-        emptyView.showWithRetry(MessageEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        emptyView.showWithAction(MessageEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -303,7 +303,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
         refreshView.setVisibility(View.VISIBLE);
         // The list is cleared so one user's messages are not left showing after logout.
         adapter.setItems(null);
-        emptyView.showWithAction(MessageEmptyView.UPEmptyType.UPEmptyTypeData, "登录后可查看消息中心内容", "去登录", new View.OnClickListener() {
+        emptyView.show(MessageEmptyView.UPEmptyType.UPEmptyTypeData, "登录后可查看消息中心内容", "去登录", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventBridge.handleInit(MessageListActivity.this);
@@ -406,38 +406,38 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
                 tagView.setVisibility(View.GONE);
                 timeView.setText(null);
             } else {
-                if (TextUtils.isEmpty(item.imageUrl)) {
+                if (TextUtils.isEmpty(item.icon)) {
                     imageView.setVisibility(View.GONE);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
-                    ImageRequestBuilder.loadUrl(context, item.imageUrl)
+                    ImageRequestBuilder.loadUrl(context, item.icon)
                             .error(MessageDrawables.defaultImage)
                             .placeholder(MessageDrawables.defaultImage)
                             .into(imageView);
                 }
-                if (TextUtils.isEmpty(item.name)) {
+                if (TextUtils.isEmpty(item.title)) {
                     nameView.setVisibility(View.GONE);
                 } else {
                     nameView.setVisibility(View.VISIBLE);
-                    nameView.setText(item.name);
+                    nameView.setText(item.title);
                 }
-                if (TextUtils.isEmpty(item.content)) {
+                if (TextUtils.isEmpty(item.desc)) {
                     contentView.setVisibility(View.GONE);
                 } else {
                     contentView.setVisibility(View.VISIBLE);
-                    contentView.setText(item.content);
+                    contentView.setText(item.desc);
                 }
-                if (TextUtils.isEmpty(item.tag)) {
+                if (TextUtils.isEmpty(item.category)) {
                     tagView.setVisibility(View.GONE);
                 } else {
                     tagView.setVisibility(View.VISIBLE);
-                    tagView.setText(item.tag);
+                    tagView.setText(item.category);
                 }
                 // A time of 0 means no time is known, and the label is cleared.
-                if (item.time == 0) {
+                if (item.sendTime == 0) {
                     timeView.setText(null);
                 } else {
-                    timeView.setText(TimeTextFormatter.formatTime(context, item.time));
+                    timeView.setText(TimeTextFormatter.formatTime(context, item.sendTime));
                 }
             }
         }

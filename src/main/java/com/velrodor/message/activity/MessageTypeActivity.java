@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.DateFormats;
-import divider.MessageItemDecoration;
+import app.divider.DividerItemDecoration;
 import app.imageload.ImageLoadCallback;
 import app.imageload.ImageRequestBuilder;
 import app.callbacks.EventBridge;
@@ -42,7 +42,7 @@ import app.message.MessageListUtils;
 import app.message.MessageNavigator;
 import app.message.NoticeTimePrefs;
 import app.message.TimeTextFormatter;
-import toast.AppToast;
+import app.toast.ToastUtil;
 import user.UserManager;
 import account.UserInfo2;
 
@@ -75,7 +75,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
                             EventBridge.dispatchEvent(MessageTypeActivity.this, MessageListUtils.getUserId(MessageTypeActivity.this));
                             loadMessages();
                         } else {
-                            AppToast.makeText(MessageTypeActivity.this, "", 0).show();
+                            ToastUtil.makeText(MessageTypeActivity.this, "", 0).show();
                         }
                     }
                 });
@@ -324,7 +324,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
 
         RecyclerView listView = refreshList.getRefreshableView();
         adapter = new MessageTypeAdapter();
-        listView.addItemDecoration(new MessageItemDecoration(this, new MessageItemDecoration.ItemTypeResolver() {
+        listView.addItemDecoration(new DividerItemDecoration(this, new DividerItemDecoration.ItemTypeResolver() {
             @Override
             public int resolveType(int adapterPosition) {
                 if (adapterPosition == (adapter.getItemCount() - 1)) {
@@ -378,7 +378,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
 
         public String getItemKey(int position) {
             if (position >= 0 && position < visibleItems.size()) {
-                return visibleItems.get(position).groupKey;
+                return visibleItems.get(position).source;
             }
             return null;
         }
@@ -395,7 +395,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
         public boolean hasUnread() {
             if (!visibleItems.isEmpty()) {
                 for (NoticeInfo item : visibleItems) {
-                    if (item.unreadCount > 0) {
+                    if (item.level > 0) {
                         return true;
                     }
                 }
@@ -410,7 +410,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
                 for (NoticeInfo item : items) {
                     if (item != null) {
                         allItems.add(item);
-                        if (item.visible) {
+                        if (item.enabled) {
                             visibleItems.add(item);
                         }
                     }
@@ -467,12 +467,12 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
                 timeText.setText(null);
                 subtitleText.setText("--");
             } else {
-                if (item.unreadCount == 0) {
+                if (item.level == 0) {
                     badge.hideBadge();
-                } else if (item.unreadCount > 99) {
+                } else if (item.level > 99) {
                     badge.showText("99+");
                 } else {
-                    badge.showText(String.valueOf(item.unreadCount));
+                    badge.showText(String.valueOf(item.level));
                 }
 
                 int placeholder = MessageDrawables.defaultTypeIcon;
@@ -498,22 +498,22 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
                     sideImage.setVisibility(View.GONE);
                 }
 
-                if (TextUtils.isEmpty(item.title)) {
+                if (TextUtils.isEmpty(item.name)) {
                     titleText.setText("--");
                 } else {
-                    titleText.setText(Html.fromHtml(item.title));
+                    titleText.setText(Html.fromHtml(item.name));
                 }
 
-                MessageItem detail = item.lastMessage;
-                if (detail != null && detail.time != 0) {
-                    timeText.setText(TimeTextFormatter.formatTime(context, detail.time));
+                MessageItem detail = item.item;
+                if (detail != null && detail.sendTime != 0) {
+                    timeText.setText(TimeTextFormatter.formatTime(context, detail.sendTime));
                 } else {
                     timeText.setText(null);
                 }
 
-                MessageItem detailText = item.lastMessage;
-                if (detailText != null && !TextUtils.isEmpty(detailText.content)) {
-                    subtitleText.setText(item.lastMessage.content);
+                MessageItem detailText = item.item;
+                if (detailText != null && !TextUtils.isEmpty(detailText.desc)) {
+                    subtitleText.setText(item.item.desc);
                 } else {
                     subtitleText.setText(!TextUtils.isEmpty(item.summary) ? item.summary : "");
                 }
@@ -524,10 +524,10 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
         public void onClick(View v) {
             if (item != null) {
                 Context context = MessageTypeActivity.this;
-                if (!TextUtils.isEmpty(item.actionUrl)) {
-                    EventBridge.handleAction(context, item.actionUrl);
+                if (!TextUtils.isEmpty(item.url)) {
+                    EventBridge.handleAction(context, item.url);
                 } else {
-                    MessageNavigator.openMessageList(context, item.type, item.subType);
+                    MessageNavigator.openMessageList(context, item.type, item.code);
                 }
                 final NoticeInfo info = this.item;
                 SyncTasks.syncItem(context, info, new ResultCallback<Boolean>() {
@@ -535,7 +535,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
                     public void onResult(Boolean result) {
                         if (destroyed) return;
                         if (result != null && result) {
-                            EventBridge.dispatchEventData(MessageTypeActivity.this, MessageListUtils.getUserId(MessageTypeActivity.this), info.type, info.subType);
+                            EventBridge.dispatchEventData(MessageTypeActivity.this, MessageListUtils.getUserId(MessageTypeActivity.this), info.type, info.code);
                             loadMessages();
                         }
                     }
