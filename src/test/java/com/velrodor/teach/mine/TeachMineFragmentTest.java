@@ -59,6 +59,10 @@ public class TeachMineFragmentTest {
         }
         assertEquals(4, list.getAdapter().getItemCount());
         RecyclerView tools = root.findViewById(R.id.teach_user_tools).findViewById(R.id.teach_expand_list);
+        for (int i = 0; i < 500 && (tools.getAdapter() == null || tools.getAdapter().getItemCount() < 1); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, tools.getAdapter().getItemCount());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
