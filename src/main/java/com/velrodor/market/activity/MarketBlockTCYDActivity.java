@@ -62,7 +62,7 @@ public class MarketBlockTCYDActivity extends BaseActivity implements View.OnClic
                         // disconnected to connected.
                         if (mConnected != connected) {
                             if (connected) {
-                                mTCYDFragment.refreshBlock();
+                                mTCYDFragment.onPageRefresh();
                             }
                             mConnected = connected;
                         }

@@ -1,0 +1,35 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.velrodor.market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.market.ThemeStocksFragment;
+import user.UserManager;
+
+/** The block movement screen hosts the theme stocks list; its settings button opens the settings for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketBlockTCYDActivityTest {
+
+    @Test
+    public void hostsTheListAndOpensSettingsWhenSignedIn() {
+        MarketBlockTCYDActivity activity = Robolectric.buildActivity(MarketBlockTCYDActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
+
+        UserManager.login(RuntimeEnvironment.getApplication(), "user1", "pass1", null);
+        activity.findViewById(R.id.theme_tips_title_right).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        assertEquals(MarketTCYDSettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
