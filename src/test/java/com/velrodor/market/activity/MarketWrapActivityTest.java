@@ -1,0 +1,39 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fields.MarketIntents;
+import app.res.IdRes;
+import app.ui3.BaseFragment;
+
+/** The wrapper page that hosts one market list, opened the way the market pages open it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketWrapActivityTest {
+
+    private static MarketWrapActivity open(int business) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketIntents.startWrap(from, business);
+        return Robolectric.buildActivity(MarketWrapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void hostsTheListUnderItsNameAndClosesForAnUnknownOne() {
+        MarketWrapActivity activity = open(MarketWrapActivity.BUSINESS_ZXZS);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.wrap_content);
+        assertEquals(((BaseFragment) page).getPageNameFor(activity), ((TextView) activity.findViewById(IdRes.wrap_title)).getText().toString());
+
+        assertTrue(open(-1).isFinishing());
+    }
+}

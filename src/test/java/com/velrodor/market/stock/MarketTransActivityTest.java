@@ -1,0 +1,32 @@
+package com.velrodor.market.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fields.MarketIntents;
+import app.market.data.StockData;
+import app.res.IdRes;
+
+/** The transaction details page of a stock, opened the way the detail page opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTransActivityTest {
+
+    @Test
+    public void listsTheStocksTransactionsOnOnePage() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketIntents.startTrans(from, new StockData(1, "600000"), null);
+        MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertFalse(activity.isFinishing());
+        ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+}
