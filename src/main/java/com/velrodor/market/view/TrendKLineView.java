@@ -64,10 +64,10 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
     }
 
     private void initRender(int indicatorType) {
-        final ChartRenderer2 render = IndicatorFactory.createRenderer(getContext(), this, 0, indicatorType, 3);
+        final ChartRenderer2 render = IndicatorFactory.createChartRenderer(getContext(), this, 0, indicatorType, 3);
         render.addFeature(65536L);
         render.setVisible(false);
-        setMainRender(render);
+        setRenders(render);
     }
 
     public void loadStock(final StockData stock, final int indicatorType) {
@@ -124,15 +124,15 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setSingleId(55);
         if (klineData != null && klineData.size() > 0) {
-            params.setRank(klineData.get(0).date);
-            params.setBatch(klineData.get(klineData.size() - 1).date);
+            params.setRank(klineData.get(0).rank);
+            params.setBatch(klineData.get(klineData.size() - 1).rank);
 
             stopMinuteLoader();
             dataLoader.requestCode48(1, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (data.isSuccess()) {
-                        indexData = data.getGameStates();
+                        indexData = data.getStates();
                         setKLineIndexData(indexData);
                     }
                 }
@@ -141,8 +141,8 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
     }
 
     private void loadIndex(StockData stock, final int indicatorType) {
-        int code = IndicatorFactory.getIndicatorIndex(indicatorType);
-        // When getIndicatorIndex returns 0, slot 2 is cleared and nothing is requested.
+        int code = IndicatorFactory.getActionId(indicatorType);
+        // When getActionId returns 0, slot 2 is cleared and nothing is requested.
         if (code == 0) {
             stopIndexLoader();
             return;
@@ -150,16 +150,16 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setSingleId(code);
         if (klineData != null && klineData.size() > 0) {
-            params.setRank(klineData.get(0).date);
-            params.setBatch(klineData.get(klineData.size() - 1).date);
+            params.setRank(klineData.get(0).rank);
+            params.setBatch(klineData.get(klineData.size() - 1).rank);
 
             stopIndexLoader();
             dataLoader.requestCode48(2, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (data.isSuccess()) {
-                        secondaryIndexData = data.getGameStates();
-                        setIndicatorData(indicatorType, secondaryIndexData);
+                        secondaryIndexData = data.getStates();
+                        setIndicatorItems(indicatorType, secondaryIndexData);
                     }
                 }
             });
