@@ -56,7 +56,7 @@ import theme2.ThemeResult;
 import theme2.ThemeSource;
 import theme2.ThemeStock;
 
-import model.StockProfile;
+import model2.Profile2;
 import model2.StockBase;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
@@ -70,7 +70,7 @@ import share.ShareManager;
 import share.ShareContent;
 import app.compat.ResourceUtils;
 import user.ApiResponse;
-import user.ResultCallback;
+import user.ResultCallback3;
 import user.UserManager;
 import account.UserInfo;
 import app.toast.ToastUtil;
@@ -117,7 +117,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Keyed the same way as quotes. Entries from earlier pages are kept across loads.
      */
-    private SparseArray<StockProfile> stockExtras = new SparseArray<>();
+    private SparseArray<Profile2> stockExtras = new SparseArray<>();
     /**
      * Set only by scrollListener; loadQuotes does nothing while this is true.
      */
@@ -328,7 +328,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
         Context context = getContext();
         UserInfo userInfo = UserManager.getUserInfo(context);
         if (userInfo != null && !TextUtils.isEmpty(userInfo.openId)) {
-            UserManager.queryWechatBinding(context, userInfo.openId, "YOUR_WX_APP_ID", new ResultCallback<Boolean>() {
+            UserManager.queryWechatBinding(context, userInfo.openId, "YOUR_WX_APP_ID", new ResultCallback3<Boolean>() {
                 @Override
                 public void onResult(ApiResponse<Boolean> response) {
                     if (!isResumedState()) {
@@ -361,14 +361,14 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
             queryParams.addField(themeStock.market, themeStock.code);
         }
 
-        MarketApi.requestStockProfiles(getContext(), queryParams, new DataCallback() {
+        MarketApi.requestCode70(getContext(), queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (data.isSuccess()) {
-                    SparseArray<StockProfile> stockMap = data.getStockMap();
+                    SparseArray<Profile2> stockMap = data.getProfiles();
                     if (stockMap != null) {
                         for (int i = 0; i < stockMap.size(); ++i) {
                             // Results are merged into stockExtras, not replacing it, so profiles
@@ -406,7 +406,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
         }
 
         ShareContent shareContent = ScreenshotShare.createShareData(context, themeStock.title, path, nowTimeMillis, null);
-        shareContent.image = AppUtils.loadResourcePng(context, DrawableIds.clue_share_cover);
+        shareContent.image = AppUtils.drawableToPngBytes(context, DrawableIds.clue_share_cover);
 
         // Share callbacks show a toast only while resumed. An error shows a separate message when
         // the target app is not installed.
@@ -532,14 +532,14 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
         }
         // Uses request id 0, the same id cancelQuoteRequests clears. A new call under that id
         // covers the current visible set.
-        quoteRequester.requestQuotes(0, queryParams, new DataCallback() {
+        quoteRequester.requestCached6(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (data.isSuccess()) {
-                    List<StockData> quoteList = data.getQuotes();
+                    List<StockData> quoteList = data.getStockList();
                     if (quoteList != null && !quoteList.isEmpty()) {
                         for (StockData quote : quoteList) {
                             quotes.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
@@ -625,7 +625,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onRefresh(UPPullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         // Offline, finishRefresh is still called so the pull indicator is released.
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadClues(true);
@@ -636,7 +636,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onLoadMore(UPPullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         // Load-more passes false, which clears and reloads from offset 0.
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadClues(false);
@@ -679,7 +679,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
             } else if (!AppPackages.isAllInstalled(context, 16)) {
                 AppRouter.openCustomPage(context, 16, AppRouter.buildSecondTqlqUrl("32"));
             } else {
-                String[] userIdAndToken = userInfo.getTokenParts();
+                String[] userIdAndToken = userInfo.getTokens();
                 // At least two token parts are needed. Otherwise the tap does nothing beyond the
                 // stat event.
                 if (userIdAndToken != null && userIdAndToken.length > 1) {
@@ -943,20 +943,20 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
             // The default tag is used unless the profile marks the stock as rising or falling. In
             // that case the day count goes into the format.
             String tagText = context.getString(StringRes.clue_tag_default);
-            StockProfile themeStockExtra = stockExtras.get(UPMarketDataCache.quoteKey(clue.market, clue.code));
+            Profile2 themeStockExtra = stockExtras.get(UPMarketDataCache.quoteKey(clue.market, clue.code));
             if (themeStockExtra != null) {
-                StockProfile.Flags bounds = themeStockExtra.bounds;
+                Profile2.Flags bounds = themeStockExtra.bounds;
                 if (bounds != null) {
                     if (clue.type == 1) {
-                        if (bounds.rising) {
+                        if (bounds.in) {
                             tagText = context.getString(StringRes.clue_tag_rising_days, bounds.days);
-                        } else if (bounds.falling) {
+                        } else if (bounds.out) {
                             tagText = context.getString(StringRes.clue_tag_falling_days, bounds.days);
                         }
                     } else {
-                        if (bounds.rising) {
+                        if (bounds.in) {
                             tagText = context.getString(StringRes.clue_tag_rising_days, bounds.days);
-                        } else if (bounds.falling) {
+                        } else if (bounds.out) {
                             tagText = context.getString(StringRes.clue_tag_falling_days, bounds.days);
                         }
                     }
