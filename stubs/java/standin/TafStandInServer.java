@@ -59,6 +59,8 @@ public final class TafStandInServer {
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);
+        BarFunctions.register(s, dataDir);
+        CourseFunctions.register(s, dataDir);
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);
