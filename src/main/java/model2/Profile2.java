@@ -249,6 +249,8 @@ public final class Profile2 {
 
         public double value3 = 0.0;
         public double value4 = 0.0;
+        public double code;
+        public double value;
     }
 
     public Quad style = null;
@@ -283,6 +285,9 @@ public final class Profile2 {
         public double value6 = 0.0;
         public double value7 = 0.0;
         public int value8 = 0;
+        public double code;
+        public String name;
+        public double value;
     }
 
     public Bits theme = null;

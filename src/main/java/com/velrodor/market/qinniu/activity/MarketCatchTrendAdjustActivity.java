@@ -162,7 +162,7 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
                             // Each batch becomes a title row, a divider row, then one row per
                             // stock, which may be none.
                             final StockGroup title = new StockGroup(0);
-                            title.title = batch.title;
+                            title.key = batch.key;
                             items.add(title);
 
                             final StockGroup divider = new StockGroup(1);
@@ -171,7 +171,7 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
                             if (batch.items != null && !batch.items.isEmpty()) {
                                 for (Batch.Item item : batch.items) {
                                     final StockGroup stockItem = new StockGroup(2);
-                                    stockItem.stock = item;
+                                    stockItem.item = item;
                                     items.add(stockItem);
                                 }
                             }
@@ -198,15 +198,15 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
 
         final QueryParams params = new QueryParams();
         for (StockGroup item : items) {
-            if (item.stock != null) {
-                params.addField(item.stock.setCode, item.stock.code);
+            if (item.item != null) {
+                params.addField(item.item.market, item.item.code);
             }
         }
         requester.requestCached6(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (data.isSuccessful()) {
-                    adapter.applyQuotes(data.getQuotes());
+                    adapter.applyQuotes(data.getStocks());
 
                     // The chained call passes false, so the chaining happens only once.
                     if (includePrev) {
