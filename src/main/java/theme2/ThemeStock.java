@@ -57,6 +57,9 @@ public class ThemeStock {
     // 涨跌幅
     public double changePercent;
 
+    // 来源：1 取领涨股，2 取本身
+    public int sourceType;
+
     public List<StockData> stocks;
 
     public int type;

@@ -1070,6 +1070,22 @@ public final class AppUtils {
 		return a.toString();
 	}
 
+	/** The drawable resource drawn as PNG bytes (at its own size, at least 1x1), e.g. a share thumbnail. */
+	public static byte[] loadResourcePng(Context context, int resId) {
+		Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, resId);
+		if (drawable == null) {
+			return null;
+		}
+		int width = Math.max(1, drawable.getIntrinsicWidth());
+		int height = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(new android.graphics.Canvas(bitmap));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
 	public static int compareWithEpsilon(double a, double b) {
 		final double n = a - b;
 		// Differences smaller than 1e-9 in magnitude count as equal.

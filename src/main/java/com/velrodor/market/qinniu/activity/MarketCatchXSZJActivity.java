@@ -34,8 +34,8 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 
-import app.share.ShareManager;
-import app.share.model.ShareContent;
+import share.ShareManager;
+import share.ShareContent;
 
 import app.taf.DeviceInfo;
 
@@ -97,9 +97,9 @@ public class MarketCatchXSZJActivity extends BaseActivity implements View.OnClic
 
         final DividerDecoration decoration = new DividerDecoration(this);
         decoration.setColor(ContextCompat.getColor(this, ResourceIds.listDivider));
-        decoration.setHeight(getResources().getDimensionPixelSize(DimenRes.listDividerHeight));
+        decoration.setDividerSize(getResources().getDimensionPixelSize(DimenRes.listDividerHeight));
         // No divider is drawn under the last row.
-        decoration.setDrawLastDivider(false);
+        decoration.setIncludeLast(false);
 
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -194,7 +194,7 @@ public class MarketCatchXSZJActivity extends BaseActivity implements View.OnClic
                     itemName = topStock.name;
                 }
             } else if (item.sourceType == 2) {
-                rate = item.changeRatio;
+                rate = item.changePercent;
                 itemName = item.name;
             }
             return getString(StringRes.catchXszjShareTitle, !TextUtils.isEmpty(itemName) ? itemName : name,
@@ -285,14 +285,14 @@ public class MarketCatchXSZJActivity extends BaseActivity implements View.OnClic
 
     private void shareItem(final Context context, final ThemeStock item) {
         final ShareContent content = new ShareContent(3);
-        content.miniProgramId = "YOUR_MINI_PROGRAM_ID";
-        content.miniProgramPath = "/pages/stockSub/clueRanking/index";
+        content.userName = "YOUR_MINI_PROGRAM_ID";
+        content.path = "/pages/stockSub/clueRanking/index";
         content.url = "/pages/stockSub/clueRanking/index";
         content.title = describeItem(item);
         content.description = "";
         // Mini program type is 2 in the test environment and 0 otherwise.
-        content.miniProgramType = DeviceInfo.isTestEnvironment(context) ? 2 : 0;
-        content.thumbnail = AppUtils.loadResourcePng(context, DrawableIds.catchXszjShareCover);
+        content.miniType = DeviceInfo.isTestEnvironment(context) ? 2 : 0;
+        content.thumb = AppUtils.loadResourcePng(context, DrawableIds.catchXszjShareCover);
 
         ShareManager.share(context, 1, content, new ShareManager.ShareListener() {
             @Override
