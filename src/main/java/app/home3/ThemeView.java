@@ -30,7 +30,7 @@ import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterGridView;
 import com.velrodor.common.widget.UPCircleTextView;
 import com.velrodor.teach.R;
-import model.ThemeBlockData;
+import app.market.data.StockStats;
 import app.compat.ResourceUtils;
 import theme2.ThemeApi;
 import theme2.ThemeResult;
@@ -66,7 +66,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
     /**
      * The full "tstc" list, which can hold more than four entries. Circle i opens entry i.
      */
-    private List<ThemeBlockData> themeItems;
+    private List<StockStats> themeItems;
     /**
      * Exactly four circles, filled from fixed layout ids in initCircles.
      */
@@ -150,7 +150,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                     if (themeItems.isEmpty() || index >= themeItems.size()) {
                         return;
                     }
-                    ThemeBlockData stockData = themeItems.get(index);
+                    StockStats stockData = themeItems.get(index);
                     if (stockData != null) {
                         AppRouter.openStock(v.getContext(), stockData.market, stockData.code);
                     }
@@ -201,7 +201,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
         } else if (id == R.id.home_list_theme_dzjd) {
             Object tag = dzjdTitle.getTag();
             // The tag is the first "dzjd" entry's code, or null when there is no such data.
-            AppRouter.openSurgeTheme(context, (String) tag);
+            AppRouter.openSurgeDecode(context, (String) tag);
         }else if(id==R.id.home_list_new_theme_next_image){
             String url= UrlConstants.themeEntranceUrl;
             SchemeUrlHandler.openUrl(context, url);
@@ -271,7 +271,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                 // Responses after stop() are ignored.
                 if(!active)return;
                 if (dataSet.isSuccess()) {
-                    Map<String, List<ThemeBlockData>> stockDataMap = dataSet.getGroupMap();
+                    Map<String, List<StockStats>> stockDataMap = dataSet.getThemeStockMap();
                     // An empty map returns before any section is touched, so every view keeps its
                     // earlier contents.
                     if (stockDataMap == null || stockDataMap.size() <= 0) {
@@ -282,7 +282,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                         // turns out null or empty, the circles keep their earlier texts, but their
                         // clicks return early.
                         themeItems.clear();
-                        List<ThemeBlockData> data = stockDataMap.get("tstc");
+                        List<StockStats> data = stockDataMap.get("tstc");
                         if (data != null && data.size() > 0) {
                             themeItems.addAll(data);
 
@@ -291,13 +291,13 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                             // remaining circles keep what they showed.
                             final int count = Math.min(data.size(), 4);
                             for (int i = 0; i < count; i++) {
-                                ThemeBlockData stockData = data.get(i);
+                                StockStats stockData = data.get(i);
                                 if (stockData != null) {
-                                    circleViews[i].setBGColor(circleColor(getContext(), stockData.changePercent));
-                                    circleViews[i].setRatioColor(QuoteStyles.getColorByValue(getContext(), stockData.changePercent));
+                                    circleViews[i].setBGColor(circleColor(getContext(), stockData.changeRatio));
+                                    circleViews[i].setRatioColor(QuoteStyles.getColorByValue(getContext(), stockData.changeRatio));
                                     String name=AppUtils.replaceSensitiveWords(getContext(),stockData.name);
                                     circleViews[i].setTexts(TextUtils.isEmpty(name) ? "--" :name,
-                                            NumberFormatter.format(stockData.changePercent / 100.0, false));
+                                            NumberFormatter.format(stockData.changeRatio / 100.0, false));
                                 } else {
                                     circleViews[i].setBGColor(circleColor(getContext(), 0.0));
                                     circleViews[i].setRatioColor(QuoteStyles.getFlatColor(getContext()));
@@ -308,16 +308,16 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                     }
 
                     if (stockDataMap.containsKey("tcld")) {
-                        List<ThemeBlockData> data = stockDataMap.get("tcld");
+                        List<StockStats> data = stockDataMap.get("tcld");
                         if (data != null && data.size() > 0) {
-                            ThemeBlockData stockData = data.get(0);
+                            StockStats stockData = data.get(0);
                             // A null entry shows "--" after the sensitive-word replacement.
                             String contentText = stockData == null ? "--" : stockData.name;
                             String replaceStr=AppUtils.replaceSensitiveWords(getContext(),contentText);
                             tcldContent.setText(replaceStr);
 
-                            int strongest = stockData == null ? 0 : stockData.strongestDays;
-                            int onList = stockData == null ? 0 : stockData.onListCount;
+                            int strongest = stockData == null ? 0 : stockData.chooseDays;
+                            int onList = stockData == null ? 0 : stockData.totalDays;
                             // A zero count leaves both mark views at their current visibility.
                             // Only a missing "tcld" key hides them.
                             if (strongest != 0) {
@@ -336,20 +336,20 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                     }
 
                     if (stockDataMap.containsKey("dzjd")) {
-                        List<ThemeBlockData> data = stockDataMap.get("dzjd");
+                        List<StockStats> data = stockDataMap.get("dzjd");
                         // "dzjd" is the last section, so returning here skips only it. A present
                         // but empty list leaves its earlier contents in place.
                         if (data == null || data.size() <= 0) {
                             return;
                         }
-                        ThemeBlockData stockData = data.get(0);
+                        StockStats stockData = data.get(0);
                         String name = stockData == null ? "--" : stockData.name;
                         String replaceStr=AppUtils.replaceSensitiveWords(getContext(),name);
                         dzjdTitle.setText(replaceStr);
                         // onClick reads this tag to open the matching theme.
                         dzjdTitle.setTag(stockData == null ? null : stockData.code);
 
-                        int count = stockData == null ? 0 : stockData.dzjdCount;
+                        int count = stockData == null ? 0 : stockData.count;
                         // A zero count leaves dzjdCount at its current visibility. Only a missing
                         // key hides it.
                         if (count != 0) {
@@ -357,7 +357,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                             dzjdCount.setText(String.format(getResources().getString(R.string.home_list_theme_dzjd_count), count));
                         }
 
-                        String content = stockData == null ? "--" : stockData.dzjdContent;
+                        String content = stockData == null ? "--" : stockData.driveContent;
                         content=AppUtils.replaceSensitiveWords(getContext(),content);
                         dzjdContent.setText(content);
                     } else {

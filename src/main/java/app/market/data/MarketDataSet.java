@@ -1190,6 +1190,10 @@ public final class MarketDataSet {
         this.themeStockMap = themeStockMap;
     }
 
+    public Map<String, List<StockStats>> getThemeStockMap() {
+        return themeStockMap;
+    }
+
     public TreeModel.TreeNode getRootNode() {
         return themeTree;
     }
