@@ -166,6 +166,27 @@ public class MessageListUtils {
     }
 
     /**
+     * True while a process of this app's uid is among the running processes, at any importance.
+     */
+    public static boolean isAppRunning(Context context) {
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
+            if (list != null) {
+                int myUid = android.os.Process.myUid();
+                for (ActivityManager.RunningAppProcessInfo procs : list) {
+                    if (procs.uid == myUid) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
+
+    /**
      * Returns true only when a process with this app's uid is at foreground importance. Any
      * exception reads as false.
      */

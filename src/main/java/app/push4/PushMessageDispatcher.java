@@ -15,7 +15,7 @@ import com.velrodor.notification.NotificationDialogActivity;
 
 import filelog.FileLogger;
 
-import pushdata.MessageItem;
+import bean.MessageItem;
 
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class PushMessageDispatcher {
             msg.type = prefs.getInt("type", 0);
             msg.subType = prefs.getString("subtype", "");
             msg.title = title;
-            msg.desc = content;
+            msg.content = content;
             msg.url = prefs.getString("url", "");
-            msg.id = prefs.getString("id", "");
+            msg.id = prefs.getInt("id", 0);
             msg.saveToDb = prefs.getBoolean("savetodb", true);
             msg.extra = prefs.getString("extra", "");
             return msg;
@@ -85,7 +85,7 @@ public class PushMessageDispatcher {
         if (msg.type == 10000 || msg.type == 10001) {
             return;
         }
-        if (SecretConfig.pushSuppressed) {
+        if (SecretConfig.pushStatus) {
             return;
         }
         // showType 3 always takes the else branch. With the app running, a dialog opens only when
@@ -106,7 +106,7 @@ public class PushMessageDispatcher {
             if (msg.showType == 2) {
                 saveOnlyAlert(ctx, msg);
             } else if (msg.showType != 1
-                    && !MessageHelper.isMessageBlocked(ctx, MessageListUtils.getUid(ctx), msg.type, msg.subType)) {
+                    && MessageHelper.isNotifyEnabled(ctx, MessageListUtils.getUserId(ctx), msg.type, msg.subType)) {
                 NotificationHelper.show(ctx, msg);
             }
         }
@@ -127,15 +127,15 @@ public class PushMessageDispatcher {
                     .putInt("type", msg.type)
                     .putString("subtype", msg.subType)
                     .putString("title", msg.title)
-                    .putString("desc", msg.desc)
+                    .putString("desc", msg.content)
                     .putString("url", msg.url)
                     .putLong("endtime", msg.endTime)
-                    .putString("id", msg.id)
+                    .putInt("id", msg.id)
                     .putBoolean("savetodb", msg.saveToDb)
                     .putString("extra", msg.extra)
                     .apply();
             FileLogger.debug(ctx, "PUSH",
-                    "---save only alert msg--- title=" + msg.title + ", desc=" + msg.desc);
+                    "---save only alert msg--- title=" + msg.title + ", desc=" + msg.content);
         } catch (Exception ignored) {
             FileLogger.warn(ctx, "PUSH", ignored.getMessage());
         }
@@ -157,10 +157,10 @@ public class PushMessageDispatcher {
         if (!PriorityDialogManager.canShow(priority)) {
             FileLogger.warn(ctx, "PUSH",
                     "---push msg dialog priority too low--- title=" + msg.title
-                            + ", desc=" + msg.desc);
+                            + ", desc=" + msg.content);
         } else {
             FileLogger.debug(ctx, "PUSH",
-                    "---show push msg dialog--- title=" + msg.title + ", desc=" + msg.desc);
+                    "---show push msg dialog--- title=" + msg.title + ", desc=" + msg.content);
             Intent intent = new Intent(ctx, NotificationDialogActivity.class);
             // NEW_TASK is needed because ctx may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
