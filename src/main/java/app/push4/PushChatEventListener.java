@@ -8,7 +8,7 @@ import android.util.Log;
 import app.common.AppRouter;
 import app.common.LogUtils;
 
-import com.velrodor.LaunchActivity;
+import com.velrodor.teach.LaunchActivity;
 
 import io.rong.push.PushEventListener;
 import io.rong.push.PushType;

@@ -7,6 +7,16 @@ import io.rong.push.pushconfig.PushConfig;
  * the vendor configuration it is given; no vendor push runs here.
  */
 public class RongPushClient {
+    /** The conversation kinds a push notification names. */
+    public enum ConversationType {
+        NONE,
+        PRIVATE,
+        DISCUSSION,
+        GROUP,
+        CHATROOM,
+        SYSTEM
+    }
+
     private static PushEventListener pushEventListener;
     private static PushConfig pushConfig;
 
