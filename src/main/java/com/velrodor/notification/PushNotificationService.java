@@ -83,7 +83,7 @@ public class PushNotificationService extends Service {
         // User info is refreshed on every message click.
         UserInfo user = UserManager.getUserInfo(context);
         if (user != null) {
-            user.refresh();
+            UserManager.refreshUser(context, null);
         }
 
         try {
@@ -96,7 +96,7 @@ public class PushNotificationService extends Service {
                 }
             }
         } catch (Exception e) {
-            FileLogger.log(context, "PUSH", e.getMessage());
+            FileLogger.warn(context, "PUSH", e.getMessage());
         }
         handleAlarm(context, message, true);
     }
