@@ -56,6 +56,7 @@ public final class TafStandInServer {
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);
         GroupFunctions.register(s, dataDir);
+        CommentFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);

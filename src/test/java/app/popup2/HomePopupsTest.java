@@ -70,6 +70,48 @@ public class HomePopupsTest {
         assertNull(fm.findFragmentByTag("HomePopupFragment"));
     }
 
+    /** Posting goes to the (stand-in) forum: a clean comment is published and closes the box, a sensitive one names its words. */
+    @Test
+    public void commentDialogPostsACommentAndNamesRefusedWords() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field f = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        standin.TafStandInServer server = standin.TafStandInServer.start();
+        new app.taf.TafConfigStore(context).saveDebugAddress(server.url());
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            final app.bar.model.BarArticleList.ArticleThread[] posted = new app.bar.model.BarArticleList.ArticleThread[1];
+            CommentDialogFragment dialog = CommentDialogFragment.newInstance(0, "a1", "", false, (thread, type, anonymous) -> posted[0] = thread);
+            dialog.showPopup(activity.getSupportFragmentManager());
+            FragmentManager fm = showing(activity);
+            EditText input = dialog.getView().findViewById(R.id.home_nb_comment_edittext);
+            TextView filter = dialog.getView().findViewById(R.id.home_nb_comment_filterwords);
+
+            input.setText("这是内幕消息");
+            dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
+            for (int i = 0; i < 500 && filter.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(10);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            assertTrue(filter.getText().toString().contains("【内幕消息】"));
+
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+            Thread.sleep(2100);
+            input.setText("好文章");
+            dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
+            for (int i = 0; i < 500 && posted[0] == null; i++) {
+                Thread.sleep(10);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            fm.executePendingTransactions();
+            assertEquals("好文章", posted[0].article.content);
+            assertNull(fm.findFragmentByTag("HomePopupNbCommentFragment"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void commentDialogRefusesAnEmptyComment() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
