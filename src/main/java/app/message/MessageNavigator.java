@@ -11,7 +11,7 @@ public class MessageNavigator {
 
     public static void openMessageList(Context context, int type, String subType) {
         Uri.Builder builder = new Uri.Builder()
-                .scheme("exampleapp")
+                .scheme("velrodor")
                 .authority("message")
                 .path("list")
                 .appendQueryParameter("type", String.valueOf(type))
@@ -42,7 +42,7 @@ public class MessageNavigator {
 
     public static void openMessageSettings(Context context) {
         Uri.Builder builder = new Uri.Builder()
-                .scheme("exampleapp")
+                .scheme("velrodor")
                 .authority("message")
                 .path("settings");
         String uri = builder.toString();

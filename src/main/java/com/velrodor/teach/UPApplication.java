@@ -28,6 +28,11 @@ import com.velrodor.taf.TafSdk;
 import com.velrodor.taf.push.PushSdk;
 import com.velrodor.taf.push.third.ThirdPushSdk;
 
+import app.callbacks.EventBridge;
+import app.common.AppRouter;
+import app.ui3.DeviceInfoUtils;
+import app.ui3.SchemeUrlHandler;
+
 import java.util.Date;
 
 /**
@@ -62,6 +67,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         CommonInit.init(this);
         OpenSdk.init(this);
         AdPosition.init(this);
+        registerMessageHooks();
 
         UserInfo userInfo = UserManager.getUser(this);
         if (userInfo != null) {
@@ -83,6 +89,37 @@ public class UPApplication extends Application implements Application.ActivityLi
 
         HybridFragment.setUserAgentInfo(this, HybridFragment.getUserAgentVersion(this), "teach");
     }
+
+    /**
+     * 消息中心的宿主回调：跳转走协议路由，登录走登录页，权限同行情的权限检查
+     */
+    private void registerMessageHooks() {
+        EventBridge.setMessageHandler(new EventBridge.MessageHandler() {
+            @Override
+            public void onInit(Context ctx) {
+                AppRouter.openLogin(ctx);
+            }
+
+            @Override
+            public void onAction(Context ctx, String text) {
+                SchemeUrlHandler.openUrl(ctx, text);
+            }
+        });
+        // 云端栏目(999)在本应用没有数据来源：回答失败，同步照常结束
+        EventBridge.setResultSink(new EventBridge.ResultSink() {
+            @Override
+            public void request(Context ctx, String query, int type, int extType, EventBridge.ResultCallback cb) {
+                cb.onResult(false, null);
+            }
+        });
+        EventBridge.setPermissionChecker(new EventBridge.PermissionChecker() {
+            @Override
+            public boolean checkPermissions(Context ctx, String[] perms) {
+                return DeviceInfoUtils.hasPermissions(ctx, perms);
+            }
+        });
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

@@ -2,12 +2,16 @@ package com.velrodor.message.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.message.widget.MessageEmptyView;
 
@@ -18,10 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.callback2.MessageIds;
 import app.ui3.SchemeUrlHandler;
+import bean.MessageType;
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import push.message.MessageHelper;
 import user.UserManager;
 
-/** The message centre, opened by the velrodor://message/main route, asks a signed-out user to sign in. */
+/**
+ * The message centre, opened by the velrodor://message/main route, asks a signed-out user to sign in;
+ * for a signed-in user it finishes loading and a tapped type opens the message list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTypeActivityTest {
 
@@ -53,5 +64,35 @@ public class MessageTypeActivityTest {
         assertNotNull(empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("登录后可查看消息中心内容", empty.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void signedInLoadsAndTappedTypeOpensList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "13800007777", "secret", null);
+        ShadowLooper.idleMainLooper();
+        MessageType type = new MessageType();
+        type.type = 7;
+        type.subType = "news";
+        type.name = "要闻";
+        MessageHelper.insertDynamicsType(app, UserManager.getUserInfo(app).getUid(), type);
+        Intent intent = SchemeUrlHandler.buildMainIntent(app, Uri.parse("velrodor://message/main"));
+        MessageTypeActivity activity = Robolectric.buildActivity(MessageTypeActivity.class, intent).setup().get();
+        View progress = activity.findViewById(MessageIds.progressBar);
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(MessageIds.typeList)).getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("7", started.getData().getQueryParameter("type"));
+        assertEquals(MessageListActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        UserManager.logout(app, null);
     }
 }
