@@ -64,6 +64,11 @@ public class MessageTypeActivityTest {
         assertNotNull(empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("登录后可查看消息中心内容", empty.getTitleView().getText().toString());
+
+        // the prompt's tap goes through the app's login route to the sign-in screen
+        empty.findViewById(MessageIds.empty_container).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.velrodor.user.activity.UserLoginActivity", app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
     }
 
     @Test
