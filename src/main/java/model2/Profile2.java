@@ -392,6 +392,8 @@ public final class Profile2 {
 
         public double value4 = 0.0;
         public double value5 = 0.0;
+        public double code;
+        public double value;
     }
 
     public Panel margin = null;
@@ -407,6 +409,8 @@ public final class Profile2 {
 
         public int value3 = 0;
         public double value4 = 0.0;
+        public double code;
+        public double value;
     }
 
     /**

@@ -1070,6 +1070,11 @@ public final class AppUtils {
 		return a.toString();
 	}
 
+	/** A value in the short form with unit (one decimal), e.g. a price level on a card. */
+	public static String formatCompactValue(double value) {
+		return com.velrodor.base.utils.NumberFormatter.formatCompact(value);
+	}
+
 	/** The drawable resource drawn as PNG bytes (at its own size, at least 1x1), e.g. a share thumbnail. */
 	public static byte[] loadResourcePng(Context context, int resId) {
 		Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, resId);

@@ -145,6 +145,7 @@ public final class NumberFormatter {
     public static String formatCompact(double v, int digits) { return big(v, digits, false); }
     public static String formatValue(double v) { return big(v, 2, false); }
     public static String formatValue(double v, int digits) { return big(v, digits, false); }
+    public static String formatValue(double v, boolean sign) { return big(v, 2, sign); }
     public static String formatVolume(double v) { return big(v, 2, false); }
     public static String formatVolume(double v, int digits) { return big(v, digits, false); }
     public static String formatWithUnit(double v, boolean sign) { return big(v, 2, sign); }
