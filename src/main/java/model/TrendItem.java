@@ -16,4 +16,5 @@ public class TrendItem {
     public String msgName; // 分类名称
     public String tag; // 标签
     public int tagColor; // 标签颜色
+    public boolean firstOfDay; // 当天第一条
 }

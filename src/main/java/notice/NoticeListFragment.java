@@ -163,7 +163,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                 if (adapter.getRealItemCount() > 0) {
                     recyclerView.scrollToPosition(0);
                 }
-                refreshLayout.startRefresh();
+                refreshLayout.setRefreshing();
                 pendingRefresh = false;
             } else {
                 // An empty list gets a full load; otherwise only the quotes of the visible rows
@@ -184,7 +184,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             if (adapter.getRealItemCount() > 0) {
                 recyclerView.scrollToPosition(0);
             }
-            refreshLayout.startRefresh();
+            refreshLayout.setRefreshing();
         } else {
             pendingRefresh = true;
         }
@@ -210,7 +210,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             // A pull-up passes the time of the last loaded item as the paging cursor, so the
             // server returns older notices. A full reload passes 0, the same value getLastTime
             // gives for an empty list.
-            AlarmApi.queryMessages(context, userInfo.userId, filter, category, pullHeader ? adapter.getLastTime() : 0L, new AlarmApi.Callback() {
+            AlarmApi.queryMessages(context, userInfo.uid, filter, category, pullHeader ? adapter.getLastTime() : 0L, new AlarmApi.Callback() {
                 @Override
                 public void onResult(AlarmResult result) {
                     // A result arriving after the fragment has left the resumed state is dropped
@@ -361,7 +361,6 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
     /**
      * 列表为空时重新加载
      */
-    @Override
     public void onResume2() {
         // Reloads only an empty list, so returning to the page keeps the rows already loaded.
         if (isResumedState() && adapter.getRealItemCount() == 0) {
@@ -502,7 +501,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             } else {
                 nameText.setTextColor(ResourceUtils.getColor(context, ResourceIds.notice_time_color));
             }
-            titleText.setText(item == null || TextUtils.isEmpty(item.title) ? "-" : item.title);
+            titleText.setText(item == null || TextUtils.isEmpty(item.appTitle) ? "-" : item.appTitle);
             SettingItemFactory.bindLabel(context, contentText, item);
             
             StockData stockData = null;
@@ -536,7 +535,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             } else {
                 actionView.setVisibility(View.GONE);
             }
-            tagText.setText(item == null || TextUtils.isEmpty(item.content) ? "-" : item.content);
+            tagText.setText(item == null || TextUtils.isEmpty(item.msg) ? "-" : item.msg);
             if (item != null && !TextUtils.isEmpty(item.url)) {
                 titleContainer.setOnClickListener(this);
             } else {
@@ -625,13 +624,13 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
         private void updateHeader() {
             // The header is cleared first so it disappears when the list empties or the newest
             // notice is from today. It is shown only when the top notice is not from today.
-            setHeaderView2(null);
+            setHeaderView(null);
             // 更新Header View
             if (!items.isEmpty()) {
                 TrendItem item = items.get(0);
                 if (item != null) {
                     if (!DateFormats.isSameDay(System.currentTimeMillis(), item.time)) {
-                        setHeaderView2(headerView2);
+                        setHeaderView(headerView2);
                     }
                 }
             }
@@ -742,7 +741,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             if (view.getVisibility() == View.GONE)
                 return;
             int position = parent.getChildAdapterPosition(view);
-            int offset = adapter.getHeaderView2() == null ? 0 : 1;
+            int offset = adapter.getHeaderView() == null ? 0 : 1;
             outRect.set(0, 0, 0, position == adapter.getRealItemCount() - 1 + offset ? dividerHeight : 0);
         }
 
@@ -756,7 +755,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
             int count = parent.getChildCount();
             // This is the same header shift as in getItemOffsets, so the divider is drawn under
             // the last notice only.
-            int offset = adapter.getHeaderView2() == null ? 0 : 1;
+            int offset = adapter.getHeaderView() == null ? 0 : 1;
             for (int i = 0; i < count; i++) {
                 View child = parent.getChildAt(i);
                 if (child.getVisibility() == View.GONE)
