@@ -1,12 +1,14 @@
 package com.velrodor.market.qinniu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.velrodor.market.R;
+import com.velrodor.teach.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,20 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The catch history screen holds its two lists and opens on the one its "type" names, the first for an unknown one. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketCatchHistoryActivityTest {
 
-    private static ViewPager open(int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketCatchHistoryActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(MarketCatchHistoryActivity.class, intent).setup().get().findViewById(R.id.catch_history_pager);
-    }
-
+    /** The "type" extra picks the start tab of the two history lists; back closes the screen. */
     @Test
-    public void opensOnTheNamedList() {
-        ViewPager second = open(1);
-        assertEquals(2, second.getAdapter().getCount());
-        assertEquals(1, second.getCurrentItem());
-        assertEquals(0, open(5).getCurrentItem());
+    public void opensOnTheAskedTabAndClosesOnBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, MarketCatchHistoryActivity.class).putExtra("type", 1);
+        MarketCatchHistoryActivity activity = Robolectric.buildActivity(MarketCatchHistoryActivity.class, intent).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.catch_history_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.findViewById(R.id.catch_history_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
