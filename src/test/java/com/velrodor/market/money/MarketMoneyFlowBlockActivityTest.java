@@ -1,0 +1,38 @@
+package com.velrodor.market.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.R;
+
+/** The block page, opened as the money-flow page opens it, shows the asked tab and hands its type back. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketMoneyFlowBlockActivityTest {
+
+    @Test
+    public void opensTheAskedTabAndReturnsItsTypeOnBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketMoneyFlowBlockActivity.class);
+        intent.putExtra("type", "industry");
+        MarketMoneyFlowBlockActivity activity = Robolectric.buildActivity(MarketMoneyFlowBlockActivity.class, intent).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.market_money_block_vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(2);
+        activity.findViewById(R.id.title_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("region", shadowOf(activity).getResultIntent().getStringExtra("type"));
+    }
+}
