@@ -6,6 +6,8 @@ import com.velrodor.taf.protocol.DataCenter.FlashListRsp;
 import com.velrodor.taf.protocol.DataCenter.FlashStock;
 import com.velrodor.taf.protocol.DataCenter.FlashTagInfo;
 import com.velrodor.taf.protocol.DataCenter.FlashTagRsp;
+import com.velrodor.taf.protocol.NTG.GetGnnRecommendContentRsp;
+import com.velrodor.taf.protocol.NTG.Newsletter;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,6 +103,23 @@ final class FlashFunctions {
             rsp.isEnd = end;
             response.put("", 0);
             response.put("rsp", rsp);
+        });
+        // The home page's recommended content (getGnnRecommendContent): a newsletter card (type 3)
+        // of the newest flash items.
+        server.register("getGnnRecommendContent", (request, response) -> {
+            GetGnnRecommendContentRsp rsp = new GetGnnRecommendContentRsp();
+            rsp.type = 3;
+            List<Newsletter> letters = new ArrayList<>();
+            for (Item item : items.subList(0, Math.min(3, items.size()))) {
+                Newsletter letter = new Newsletter();
+                letter.sTitle = item.title;
+                letter.sContent = item.content;
+                letter.iCTime = (int) item.time;
+                letters.add(letter);
+            }
+            rsp.newsletterDataList = letters.toArray(new Newsletter[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
         });
     }
 
