@@ -184,6 +184,11 @@ public class StockReport {
         public double rights;
 
         public int status = 0;
+
+        public int type;
+        public int subType;
+        public String tag;
+        public String extra;
     }
 
     public static class Margin {

@@ -27,7 +27,7 @@ public class SearchIndexer {
         try {
             if (item != null && !TextUtils.isEmpty(item.name)) {
                 SearchableText st = new SearchableText();
-                st.setCode = item.setCode;
+                st.setCode = item.market;
                 st.code = item.code;
                 st.name = item.name;
                 // Locale.CHINA keeps lower-casing independent of the device locale. Spaces are
@@ -74,7 +74,7 @@ public class SearchIndexer {
             for (StockReport.Dividend dividend : dividendList) {
                 if (dividend != null) {
                     ListItem item = new ListItem();
-                    item.setCode = dividend.setCode;
+                    item.market = dividend.market;
                     item.code = dividend.code;
                     item.name = dividend.name;
                     item.type = dividend.type;

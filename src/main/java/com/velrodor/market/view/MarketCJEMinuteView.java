@@ -181,10 +181,10 @@ public class MarketCJEMinuteView extends View implements View.OnLongClickListene
                 if (item == null) {
                     continue;
                 }
-                if (item.refAmounts != null && !item.refAmounts.isEmpty()) {
-                    Map<Integer, Double> aux1Map = new TreeMap<>(item.refAmounts);
+                if (item.preVolumes != null && !item.preVolumes.isEmpty()) {
+                    Map<Integer, Double> aux1Map = new TreeMap<>(item.preVolumes);
                     for (Map.Entry<Integer, Double> entry : aux1Map.entrySet()) {
-                        // Key 780 is dropped from refAmounts and amounts but kept in auxAmounts.
+                        // Key 780 is dropped from preVolumes and amounts but kept in volumes.
                         if (entry.getKey() == 780) {
                             continue;
                         }
@@ -240,8 +240,8 @@ public class MarketCJEMinuteView extends View implements View.OnLongClickListene
                     }
                 }
 
-                if (item.auxAmounts != null && !item.auxAmounts.isEmpty()) {
-                    Map<Integer, Double> auxMap = new TreeMap<>(item.auxAmounts);
+                if (item.volumes != null && !item.volumes.isEmpty()) {
+                    Map<Integer, Double> auxMap = new TreeMap<>(item.volumes);
                     for (Map.Entry<Integer, Double> entry : auxMap.entrySet()) {
                         Double value;
                         Integer time = entry.getKey();

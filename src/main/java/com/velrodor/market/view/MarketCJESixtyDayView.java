@@ -84,7 +84,7 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
 
     /**
      * -1 means no minute amounts were seen. Otherwise it is the largest key, other than 780, of
-     * the last item whose minuteAmounts is non-empty. That entry drives ratio.
+     * the last item whose amounts is non-empty. That entry drives ratio.
      */
     private int lastKey = -1;
 
@@ -250,10 +250,10 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
             for (MarketVolume item : volumes) {
                 if (item != null) {
                     // 分时对比数据
-                    if (item.baseMinuteAmounts != null && !item.baseMinuteAmounts.isEmpty()) {
+                    if (item.preVolumes != null && !item.preVolumes.isEmpty()) {
                         // The TreeMap copy walks the keys in ascending order. Base amounts from
                         // different items that share a key add into one total.
-                        Map<Integer, Double> li = new TreeMap<>(item.baseMinuteAmounts);
+                        Map<Integer, Double> li = new TreeMap<>(item.preVolumes);
                         for (Map.Entry<Integer, Double> entry : li.entrySet()) {
                             if (entry.getKey() == 780) {
                                 continue;
@@ -276,8 +276,8 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
                     }
 
                     // 分时数据
-                    if (item.minuteAmounts != null && !item.minuteAmounts.isEmpty()) {
-                        Map<Integer, Double> nm = new TreeMap<>(item.minuteAmounts);
+                    if (item.amounts != null && !item.amounts.isEmpty()) {
+                        Map<Integer, Double> nm = new TreeMap<>(item.amounts);
                         for (Map.Entry<Integer, Double> entry : nm.entrySet()) {
                             if (entry.getKey() == 780) {
                                 continue;
@@ -289,8 +289,8 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
                                 dayItem = priceMap.get(key);
                                 if (dayItem != null) {
                                     dayItem.value = addOrSubtract(dayItem.value, value, 1);
-                                    // valid marks keys that minuteAmounts contributed to. Keys
-                                    // found only in baseMinuteAmounts stay invalid, and their
+                                    // valid marks keys that amounts contributed to. Keys
+                                    // found only in preVolumes stay invalid, and their
                                     // ratio is 0.
                                     dayItem.valid = true;
                                 }
@@ -306,10 +306,10 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
                     }
 
                     // 日线数据
-                    if (item.dayAmounts != null && !item.dayAmounts.isEmpty()) {
+                    if (item.volumes != null && !item.volumes.isEmpty()) {
                         // Day amounts are keyed by date and summed across items. Only value is
                         // filled; total stays 0.
-                        Map<Integer, Double> nm = new TreeMap<>(item.dayAmounts);
+                        Map<Integer, Double> nm = new TreeMap<>(item.volumes);
                         for (Map.Entry<Integer, Double> entry : nm.entrySet()) {
                             int key = entry.getKey();
                             double value = entry.getValue();
