@@ -60,7 +60,7 @@ public class MarketTJUnitPoolHistoryActivity extends BaseActivity implements Vie
             if (item == null) {
                 continue;
             }
-            if (item.marketId == fragment.getMarketId()) {
+            if (item.id == fragment.getMarketId()) {
                 return item;
             }
         }
@@ -89,7 +89,7 @@ public class MarketTJUnitPoolHistoryActivity extends BaseActivity implements Vie
                 }
                 if (dataSet.isSuccessful()) {
                     statItems.clear();
-                    List<StockData.Bounds> result = dataSet.getPoolStatList();
+                    List<StockData.Bounds> result = dataSet.getBounds();
                     if (null != result) {
                         statItems.addAll(result);
                     }
@@ -109,12 +109,12 @@ public class MarketTJUnitPoolHistoryActivity extends BaseActivity implements Vie
         tabAdapter = new PoolHistoryTabAdapter();
         tabHost.setTabAdapter(tabAdapter);
         tabAdapter.setFragments(new Fragment[]{
-                MarketListFragment.getHistoryInstance(1131, date, true),
-                MarketListFragment.getHistoryInstance(1126, date, true),
-                MarketListFragment.getHistoryInstance(1127, date, true),
-                MarketListFragment.getHistoryInstance(1128, date, true),
-                MarketListFragment.getHistoryInstance(1129, date, true),
-                MarketListFragment.getHistoryInstance(1130, date, true)
+                MarketListFragment.newInstance(1131, date, true),
+                MarketListFragment.newInstance(1126, date, true),
+                MarketListFragment.newInstance(1127, date, true),
+                MarketListFragment.newInstance(1128, date, true),
+                MarketListFragment.newInstance(1129, date, true),
+                MarketListFragment.newInstance(1130, date, true)
         });
         // tabIndex comes from the intent, so the history screen opens on the tab the user was
         // viewing.
@@ -228,8 +228,8 @@ public class MarketTJUnitPoolHistoryActivity extends BaseActivity implements Vie
 
             StockData.Bounds statItem = findStatItem(fragment);
             // Badge shows only for a positive count.
-            if (statItem != null && statItem.count > 0) {
-                countView.setText(String.valueOf(statItem.count));
+            if (statItem != null && statItem.total > 0) {
+                countView.setText(String.valueOf(statItem.total));
                 countView.setVisibility(View.VISIBLE);
             } else {
                 countView.setVisibility(View.GONE);
