@@ -1,0 +1,35 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.velrodor.common.widget.UPFragmentTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.res.IdRes;
+
+/** The regulatory info screen, opened with the route URI AppRouter.openRegulatoryInfo builds. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketRegulatoryInfoActivityTest {
+
+    private static int openedTab(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketRegulatoryInfoActivity.class)
+                .setData(Uri.parse("velrodor://regulatory/info?type=" + type));
+        MarketRegulatoryInfoActivity activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
+        return ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).getSelectTabIndex();
+    }
+
+    @Test
+    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() {
+        assertEquals(1, openedTab("wxh"));
+        assertEquals(0, openedTab("zdjx"));
+        assertEquals(0, openedTab("nope"));
+    }
+}
