@@ -1493,18 +1493,4 @@ public final class AppUtils {
 		}
 		return result;
 	}
-
-	/**
-	 * Index of the first fragment whose tab tag is tag, or fallback when none has it.
-	 */
-	public static int indexOfFragmentByTag(Fragment[] fragments, String tag, int fallback) {
-		if (fragments != null && tag != null) {
-			for (int i = 0; i < fragments.length; i++) {
-				if (fragments[i] instanceof BaseFragment && tag.equals(((BaseFragment) fragments[i]).getTabTag())) {
-					return i;
-				}
-			}
-		}
-		return fallback;
-	}
 }

@@ -35,19 +35,6 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
     private BroadcastReceiver globalReceiver;
     private BroadcastReceiver localReceiver;
     protected UPPullToRefreshBase refreshView;
-    private String tabTag;
-
-    /**
-     * Names the fragment for a tab host, so a launch URI's query value can pick its tab.
-     */
-    public BaseFragment withTag(String tag) {
-        this.tabTag = tag;
-        return this;
-    }
-
-    public String getTabTag() {
-        return tabTag;
-    }
 
     public void setPageTitle(String pageTitle) {
         this.pageTitle = pageTitle;

@@ -178,7 +178,7 @@ public class MarketDragonNineActivity extends BaseActivity implements View.OnCli
             Uri uri = intent.getData();
             if (null != uri) {
                 String tabId = uri.getQueryParameter("tab");
-                tab = AppUtils.indexOfFragmentByTag(mTabAdapter.getFragments(), tabId, 0);
+                tab = AppUtils.findFragmentIndex(mTabAdapter.getFragments(), tabId, 0);
             }
         }
         mTabHost.selectTab(tab, true);

@@ -168,7 +168,7 @@ public class MarketDragonStrategyActivity extends BaseActivity implements View.O
             Uri uri = intent.getData();
             if (null != uri) {
                 String tabId = uri.getQueryParameter("tab");
-                tab = AppUtils.indexOfFragmentByTag(mTabAdapter.getFragments(), tabId, 0);
+                tab = AppUtils.findFragmentIndex(mTabAdapter.getFragments(), tabId, 0);
             }
         }
         mTabHost.selectTab(tab, true);

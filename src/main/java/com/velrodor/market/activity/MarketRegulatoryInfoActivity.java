@@ -168,8 +168,8 @@ public class MarketRegulatoryInfoActivity extends BaseActivity implements View.O
         // Array order fixes the tab indices. The tags are the values the "type" query parameter is
         // matched against.
         tabAdapter.setFragments(new Fragment[]{
-                primaryFragment = (MarketFeedFragment) new MarketFeedFragment().withTag("zdjx"),
-                secondaryFragment = (InfoListFragment) new InfoListFragment().withTag("wxh"),
+                primaryFragment = (MarketFeedFragment) new MarketFeedFragment().setPageNameChained("zdjx"),
+                secondaryFragment = (InfoListFragment) new InfoListFragment().setPageNameChained("wxh"),
         });
         Intent intent = getIntent();
         int position = 0;
@@ -178,7 +178,7 @@ public class MarketRegulatoryInfoActivity extends BaseActivity implements View.O
             if (uri != null) {
                 String type = uri.getQueryParameter("type");
                 // A missing or unknown type falls back to tab 0.
-                position = AppUtils.indexOfFragmentByTag(tabAdapter.getFragments(), type, 0);
+                position = AppUtils.findFragmentIndex(tabAdapter.getFragments(), type, 0);
             }
         }
         tabHost.setSelectTabIndex(position);
