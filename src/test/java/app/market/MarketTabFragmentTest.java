@@ -22,17 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
-import app.market.network.HttpFallbackSender;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.sdk.market.internal.MarketService;
-import com.velrodor.sdk.market.internal.SubscriptionManager;
+import com.velrodor.sdk.market.internal.MarketClients;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -57,27 +54,13 @@ public class MarketTabFragmentTest {
                 + "1,000001,20261215,3310,3350,3300,3342.5,1000,1000000\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         server = TafStandInServer.start(dir);
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-        resetMarketClients();
-    }
-
-    /** The market service, its HTTP client and the quote subscriptions outlive a test's server; none before or after. */
-    private static void resetMarketClients() throws Exception {
-        reset(MarketService.class, "instance");
-        reset(SubscriptionManager.class, "instance");
-        reset(SubscriptionManager.class, "extendedInstance");
-        reset(HttpFallbackSender.class, "httpClient");
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        MarketClients.reset();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        resetMarketClients();
+        MarketClients.reset();
     }
 
     @Test

@@ -14,14 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.market.network.HttpFallbackSender;
-import com.velrodor.sdk.market.internal.MarketService;
-import com.velrodor.sdk.market.internal.SubscriptionManager;
+import com.velrodor.sdk.market.internal.MarketClients;
 import res.R;
 
 /** Clearing the picks and closing hands the changed (empty) choice to the caller. */
@@ -31,16 +28,7 @@ public class DirRankDialogTest {
     /** The dialog's request starts the market service, which would outlive this test's application. */
     @After
     public void tearDown() throws Exception {
-        reset(MarketService.class, "instance");
-        reset(SubscriptionManager.class, "instance");
-        reset(SubscriptionManager.class, "extendedInstance");
-        reset(HttpFallbackSender.class, "httpClient");
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        MarketClients.reset();
     }
 
     @Test

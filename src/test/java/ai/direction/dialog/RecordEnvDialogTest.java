@@ -14,14 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.market.network.HttpFallbackSender;
 import app.res.IdRes;
-import com.velrodor.sdk.market.internal.MarketService;
-import com.velrodor.sdk.market.internal.SubscriptionManager;
+import com.velrodor.sdk.market.internal.MarketClients;
 
 /** The record environment picker: reset then confirm hands back the empty choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +27,7 @@ public class RecordEnvDialogTest {
     /** The dialog's request starts the market service, which would outlive this test's application. */
     @After
     public void tearDown() throws Exception {
-        reset(MarketService.class, "instance");
-        reset(SubscriptionManager.class, "instance");
-        reset(SubscriptionManager.class, "extendedInstance");
-        reset(HttpFallbackSender.class, "httpClient");
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        MarketClients.reset();
     }
 
     @Test

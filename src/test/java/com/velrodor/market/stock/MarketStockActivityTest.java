@@ -21,17 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import app.fields.MarketIntents;
 import app.market.data.StockData;
-import app.market.network.HttpFallbackSender;
 import app.taf.DeviceInfo;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.widget.UPAutoSizeTextView;
-import com.velrodor.sdk.market.internal.MarketService;
-import com.velrodor.sdk.market.internal.SubscriptionManager;
+import com.velrodor.sdk.market.internal.MarketClients;
 import res.R;
 import standin.StockFile;
 import standin.TafStandInServer;
@@ -55,16 +52,7 @@ public class MarketStockActivityTest {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         // The market service, its HTTP client and the quote subscriptions outlive a test's
         // application (and the server address it holds); start from none.
-        reset(MarketService.class, "instance");
-        reset(SubscriptionManager.class, "instance");
-        reset(SubscriptionManager.class, "extendedInstance");
-        reset(HttpFallbackSender.class, "httpClient");
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        MarketClients.reset();
     }
 
     @After
