@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.taf.DeviceInfo;
-import com.velrodor.sdk.news.db.NewsDbManager;
-import news.service.NewsService;
+import news.service.NewsClients;
 import standin.TafStandInServer;
 
 /**
@@ -37,13 +36,7 @@ public class NewsCommonListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // NewsService and NewsDbManager keep the first test application's context; each test starts them anew.
-        java.lang.reflect.Field instance = NewsService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        java.lang.reflect.Field records = NewsDbManager.class.getDeclaredField("sInstance");
-        records.setAccessible(true);
-        records.set(null, null);
+        NewsClients.reset();
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
     }

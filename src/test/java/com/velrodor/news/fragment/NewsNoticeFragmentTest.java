@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.news.R;
-import com.velrodor.sdk.news.db.NewsDbManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.taf.DeviceInfo;
-import news.service.NewsService;
+import news.service.NewsClients;
 import standin.TafStandInServer;
 
 /**
@@ -38,13 +37,7 @@ public class NewsNoticeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // NewsService and NewsDbManager keep the first test application's context; each test starts them anew.
-        java.lang.reflect.Field instance = NewsService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        java.lang.reflect.Field records = NewsDbManager.class.getDeclaredField("sInstance");
-        records.setAccessible(true);
-        records.set(null, null);
+        NewsClients.reset();
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
     }
