@@ -8,6 +8,9 @@ import java.util.Map;
  * trade counts that StockQuote.loadDetail takes over.
  */
 public class StockDetail {
+    /** The stock this detail belongs to, as the watchlist keys it. */
+    public int market;
+    public String code;
     public long marketCap;
     public long floatCap;
     public List<Node> bids;

@@ -35,13 +35,11 @@ import app.market.theme.ThunderExplosionDialog;
 import app.fields.FieldRegistry;
 import app.fields.IconResolver;
 import app.fields.MarketIntents;
-import field.QuoteTextFormatter;
 import app.dialog.SelectGroupDialog;
 import app.io.Logger2;
-import optionalhost.MarketOptionalHostFragment;
 import app.listing.AlarmTagAdapter;
 import app.data2.QuoteFilter;
-import optionalmodel.StockQuote;
+import app.data2.StockQuote;
 import app.popup.MoreActionsPopup;
 import app.popup.TagFlowView;
 import app.market.data.DataCallback;
@@ -51,12 +49,12 @@ import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
 import app.market.data.TypeChecks;
-import quotecolor.QuoteFormatter;
+import app.chart.QuoteFormatter;
 import model2.Label;
 import model2.Metrics;
 import model2.Profile2;
 import model2.StockBase;
-import quotemodel.StockIndicators;
+import model.StockDetail;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -65,9 +63,7 @@ import app.res.StringRes;
 import quote.request.QuoteCallback;
 import quote.request.QuoteRequests;
 import quote.request.QuoteResponse;
-import snapshotmodel.QuoteSnapshot;
 import app.stat.TeachStatManager;
-import stockinfo.StockInfoLoader;
 import app.toast.ToastUtil;
 import user.ApiResponse;
 import app.user.GroupManager;
@@ -75,12 +71,12 @@ import user.ResultCallback3;
 import user.UserManager;
 import app.optional.model.AccountInfo;
 import app.optional.model.OptionalGroup;
-import usermodel.QuoteResult;
-import usermodel.RemarkInfo;
+import entity.QuoteResult;
+import entity.RemarkInfo;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import e0.i0_2;
-import t.c_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 
 import com.velrodor.common.mask.UPMaskAnchorView;
 import com.velrodor.common.widget.UPAdapterListView;
@@ -90,6 +86,7 @@ import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.optional.view.MarketOptionalEmptyView;
 import com.velrodor.market.stock.MarketRemarkActivity;
 import com.velrodor.market.view.MarketKLinePreViewView;
+import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.view.MarketMinutePreViewView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
@@ -107,7 +104,7 @@ import java.util.Map;
 public class MarketOptionalFragment extends BaseFragment implements View.OnClickListener, UPFixedColumnView.ItemClickListener<StockQuote>, UPFixedColumnView.ItemLongClickListener<StockQuote> {
 
     private OptionalGroup optionalGroup;
-    private MarketOptionalHostFragment pageHost;
+    private app.market.optional.MarketOptionalFragment pageHost;
 
     private View progressView;
     private MarketOptionalEmptyView emptyView;
@@ -160,8 +157,8 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
     public void onAttach(Context context) {
         super.onAttach(context);
         Fragment hostFragment = getParentFragment();
-        if (hostFragment instanceof MarketOptionalHostFragment) {
-            pageHost = (MarketOptionalHostFragment) hostFragment;
+        if (hostFragment instanceof app.market.optional.MarketOptionalFragment) {
+            pageHost = (app.market.optional.MarketOptionalFragment) hostFragment;
         }
     }
 
@@ -426,9 +423,9 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             // Only a stock with at least one ask opens the list dialog.
             if (stock != null && stock.asks != null && !stock.asks.isEmpty()) {
                 // Convert to stock list for dialog
-                List<StockBase> relatedStocks = new ArrayList<>();
-                for (StockIndicators.RelatedStock node : stock.asks) {
-                    StockBase item = new StockData(node.market, node.code);
+                List<StockData> relatedStocks = new ArrayList<>();
+                for (StockDetail.Node node : stock.asks) {
+                    StockData item = new StockData(node.market, node.code);
                     item.name = node.name;
                     relatedStocks.add(item);
                 }
@@ -551,7 +548,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 if (existingItem != null) {
                     item.copyFrom(existingItem);
                 } else if (item.type == 0) {
-                    StockBase baseInfo = StockInfoLoader.loadStockBase(context, item.market, item.code);
+                    StockBase baseInfo = MarketApi.fetchStock(context, item.market, item.code);
                     if (baseInfo != null) {
                         item.type = baseInfo.type;
                     }
@@ -566,7 +563,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         // A change in the visible set zeroes all three fetch times. The next basic, capital and
         // indicator loads then each request the whole visible list rather than only the on-screen
         // rows.
-        if (!AppUtils.isSameList(oldList, visibleStocks, false)) {
+        if (!AppUtils.hashListsEqual(oldList, visibleStocks, false)) {
             lastBasicFetchTime = 0;
             lastCapitalFetchTime = 0;
             lastIndicatorFetchTime = 0;
@@ -644,7 +641,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
     /**
      * pageHost is dereferenced here, so this needs the fragment attached under a
-     * MarketOptionalHostFragment parent. A null or all-zero filter shows every stock unchanged.
+     * app.market.optional.MarketOptionalFragment parent. A null or all-zero filter shows every stock unchanged.
      * Otherwise stocks are kept by matchesRange against the current sortType.
      */
     private void filterStocks() {
@@ -707,7 +704,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     }
 
                     // Update stock states
-                    refreshStockStates(getContext(), data.getStockKeys());
+                    refreshStockStates(getContext(), data.getStocks());
                     fixedColumnView.refreshData();
 
                     // Send subscription request when forced refresh
@@ -749,7 +746,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         QueryParams query = new QueryParams();
         query.setForced(true);
         query.setAsync(true);
-        query.setTypeCode(1);
+        query.setTypeCode((byte) 1);
 
         for (StockQuote stock : stockList) {
             query.addField(stock.market, stock.code);
@@ -764,7 +761,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 }
 
                 if (data.isSuccess()) {
-                    List<StockData> stockKeys = data.getStockKeys();
+                    List<StockData> stockKeys = data.getStocks();
                     if (stockKeys != null && !stockKeys.isEmpty()) {
                         SparseArray<StockBase> dataMap = new SparseArray<>();
                         for (StockBase stock : stockKeys) {
@@ -826,11 +823,11 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 }
 
                 if (data.isSuccess()) {
-                    SparseArray<List<Metrics>> map = data.getMetricsMap();
+                    SparseArray<List<Metrics>> map = data.getMetricsByKey();
                     if (map != null) {
                         for (StockQuote stock : visibleStocks) {
                             int quoteKey = UPMarketDataCache.quoteKey(stock.market, stock.code);
-                            stock.setTrend(map.get(quoteKey));
+                            stock.setTradeDetails(map.get(quoteKey));
                         }
                     }
 
@@ -864,7 +861,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        UserManager.fetchQuoteInfo(getContext(), markets, codes, false, 0L, new ResultCallback3<QuoteResult>() {
+        UserManager.getRemarks(getContext(), 0, Integer.MAX_VALUE, new ResultCallback3<QuoteResult>() {
 
             @Override
             public void onResult(ApiResponse<QuoteResult> response) {
@@ -932,7 +929,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     }
 
                     if (data.isSuccess()) {
-                        Map<String, List<Label>> map = data.getLabelMap();
+                        Map<String, List<Label>> map = data.getLabelsByName();
                         if (map == null || map.isEmpty()) {
                             return;
                         }
@@ -983,10 +980,10 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
                     // Only the first page of the response is applied.
                     if (response.isFirstPage()) {
-                        SparseArray<QuoteSnapshot> stockMap = response.getSortedStocks();
+                        SparseArray<app.stock.model.StockQuote> stockMap = response.getSortedStocks();
                         if (stockMap != null) {
                             for (StockQuote stock : visibleStocks) {
-                                stock.setSnapshotSummary(stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code)));
+                                stock.setExtraInfo(stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code)));
                             }
                             fixedColumnView.refreshData();
                         }
@@ -1019,17 +1016,17 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         query.setGroup(62);
         query.setFieldIds(new int[] { 86, 131, 22, 23, 150, 151 });
 
-        Map<String, Map<Integer, Object>> volumeMap = new HashMap<>();
+        Map<String, Map<Integer, Long>> volumeMap = new HashMap<>();
 
         for (StockQuote stock : stockList) {
             if (stock == null) {
                 continue;
             }
 
-            if (QuoteStyles.isIndicatorType(stock.type) || QuoteStyles.isIndicatorMarket(stock.market)) {
+            if (ChangeColors.isStock(stock.type) || ChangeColors.supportsIndicators(stock.market)) {
                 query.addField(stock.market, stock.code);
 
-                Map<Integer, Object> params = new HashMap<>();
+                Map<Integer, Long> params = new HashMap<>();
                 params.put(86, stock.tradeCount);
                 params.put(131, stock.totalTrades);
 
@@ -1055,13 +1052,13 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 }
 
                 if (data.isSuccess()) {
-                    List<StockIndicators> dataList = data.getStockDataList();
+                    List<StockDetail> dataList = data.getStockDetails();
                     if (dataList == null || dataList.isEmpty()) {
                         return;
                     }
 
-                    SparseArray<StockIndicators> dataMap = new SparseArray<>();
-                    for (StockIndicators item : dataList) {
+                    SparseArray<StockDetail> dataMap = new SparseArray<>();
+                    for (StockDetail item : dataList) {
                         if (item != null) {
                             int quoteKey = UPMarketDataCache.quoteKey(item.market, item.code);
                             dataMap.put(quoteKey, item);
@@ -1070,7 +1067,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
                     for (StockQuote stock : visibleStocks) {
                         int quoteKey = UPMarketDataCache.quoteKey(stock.market, stock.code);
-                        stock.setIndicatorData(dataMap.get(quoteKey));
+                        stock.loadDetail(dataMap.get(quoteKey));
                     }
 
                     fixedColumnView.refreshData();
@@ -1140,7 +1137,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                         stockMap.put(UPMarketDataCache.quoteKey(stock.market, stock.code), stock);
                     }
 
-                    SparseArray indicatorMap = data.getIndicators();
+                    SparseArray indicatorMap = data.getGameStates();
                     if (indicatorMap != null && indicatorMap.size() > 0) {
                         for (int i = 0; i < indicatorMap.size(); i++) {
                             List values = (List) indicatorMap.valueAt(i);
@@ -1156,7 +1153,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                         }
                     }
 
-                    SparseArray profileMap = data.getProfileMap();
+                    SparseArray profileMap = data.getProfiles();
                     if (profileMap != null && profileMap.size() > 0) {
                         for (int i = 0; i < profileMap.size(); i++) {
                             Profile2 profile = (Profile2) profileMap.valueAt(i);
@@ -1278,7 +1275,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         for (StockQuote stock : visibleStocks) {
             int quoteKey = UPMarketDataCache.quoteKey(stock.market, stock.code);
             StockData stateData = stateMap.get(quoteKey);
-            if (stock.setStateFrom(context, stateData)) {
+            if (stock.updateFrom(context, stateData)) {
                 updatedStocks.add(stock);
             }
         }
@@ -1334,14 +1331,14 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             minuteSwitch.setImageResource(viewMode == 2 ? DrawableIds.minuteOn : DrawableIds.minuteOff);
             minuteSwitch.setOnClickListener(this);
 
-            headerView.setLayoutParams(getCellLayoutParams(columnIds[0]));
+            headerView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return headerView;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View leftView = LayoutInflater.from(context).inflate(LayoutRes.optionalItemName, parent, false);
-            leftView.setLayoutParams(getCellLayoutParams(columnIds[0]));
+            leftView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return leftView;
         }
 
@@ -1374,7 +1371,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 }
 
                 columnTitle.setText(getColumnTitle(context, fieldId));
-                leftView.addView(columnTitle, getCellLayoutParams(fieldId));
+                leftView.addView(columnTitle, getColumnLayoutParams(fieldId));
 
                 // Setup click listener for sortable columns
                 if (fieldId != 47 && (fieldId != 30 || viewMode != 2) && fieldId != 9 && fieldId != 10 && fieldId != 74 && fieldId != 92) {
@@ -1387,7 +1384,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void bindNameCell(View view, StockQuote item, int columnId) {
+        public void onBindItemView(View view, StockQuote item, int columnId) {
             Context context = getContext();
 
             ImageView iconView = view.findViewById(IdRes.stockTypeIcon);
@@ -1401,7 +1398,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             if (iconId == 0) {
                 iconView.setVisibility(View.INVISIBLE);
             } else {
-                iconView.setImageDrawable(c_2.e(context, iconId));
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, iconId));
                 iconView.setVisibility(View.VISIBLE);
             }
 
@@ -1417,7 +1414,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
             // Mask name for certain stock types
             boolean shouldMaskName = true;
-            if (QuoteStyles.isIndex(market, type) || QuoteStyles.isBlock(type) || QuoteStyles.isFund(market, type)) {
+            if (QuoteStyles.isType0Or1And5(market, type) || QuoteStyles.isType6To8(type) || QuoteStyles.isFundCategory(type)) {
                 shouldMaskName = false;
             }
 
@@ -1429,7 +1426,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
             // Mask code for certain stock types
             boolean shouldMaskCode = true;
-            if (QuoteStyles.isIndex(market, type) || QuoteStyles.isBlock(type) || QuoteStyles.isFund(market, type)) {
+            if (QuoteStyles.isType0Or1And5(market, type) || QuoteStyles.isType6To8(type) || QuoteStyles.isFundCategory(type)) {
                 shouldMaskCode = false;
             }
 
@@ -1459,8 +1456,8 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     if (item != null) {
-                        StockIndicators data = new StockIndicators();
-                        data.relatedNodes = item.relatedNodes;
+                        model2.StockData data = new model2.StockData();
+                        data.labelMap = item.statusNames;
 
                         ThunderExplosionDialog dialog = new ThunderExplosionDialog(getContext(), false);
                         dialog.setFlagText(data);
@@ -1471,13 +1468,13 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void bindFlashView(View flashView, StockQuote item) {
+        public void onBindHeaderView(View flashView, StockQuote item) {
             if (flashView == null) {
                 return;
             }
 
             Context context = getContext();
-            int marketType = (item == null) ? 0 : item.quoteKind;
+            int marketType = (item == null) ? 0 : item.rank;
 
             // Show flash indicator for certain market types
             boolean showFlash = (marketType == 6 || marketType == 2 || marketType == 7 || marketType == 8);
@@ -1491,9 +1488,9 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     flashView.setVisibility(View.GONE);
                 } else {
                     if (trend > 0) {
-                        i0_2.l0(flashView, colorTheme.getRightGradient(context));
+                        ViewCompat.setBackground(flashView, colorTheme.getRightGradient(context));
                     } else {
-                        i0_2.l0(flashView, colorTheme.getLeftGradient(context));
+                        ViewCompat.setBackground(flashView, colorTheme.getLeftGradient(context));
                     }
 
                     flashView.setVisibility(View.VISIBLE);
@@ -1507,7 +1504,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void bindValueCell(View view, StockQuote item, int position) {
+        public void onBindItemExtra(View view, StockQuote item, int position) {
             if (view == null) {
                 return;
             }
@@ -1521,11 +1518,11 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             }
 
             int market = (item == null) ? -1 : item.market;
-            int quoteKind = (item == null) ? 0 : item.quoteKind;
+            int quoteKind = (item == null) ? 0 : item.status;
 
             // Buy and sell volume (fields 7 and 8) need both this and isCertainType. Otherwise
             // "--" is shown, while the color still follows the raw value.
-            boolean isMainBoard = TypeChecks.isMainMarket(market) || market == 7;
+            boolean isMainBoard = ChangeColors.isHSMarket(market) || market == 7;
 
             // Check quote kind for certain types
             boolean isCertainType = true;
@@ -1550,9 +1547,9 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                         // K-line preview
                         MarketKLinePreViewView klineView = valueContainer.findViewById(IdRes.klinePreview);
                         if (klineView != null) {
-                            klineView.setKLineDataList((item == null) ? null : item.klineData);
-                            klineView.setItems(sortType, (item == null) ? null : item.indexItems);
-                            klineView.setIndexData((item == null) ? null : item.indexData);
+                            klineView.setKLineDataList((item == null) ? null : item.tradeDetails);
+                            klineView.setItems(sortType, (item == null) ? null : item.tickList);
+                            klineView.setIndexData((item == null) ? null : item.indicators);
                         }
 
                         // Capital unlock button
@@ -1579,7 +1576,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                         // Minute line view
                         MarketMinutePreViewView minuteView = valueContainer.findViewById(IdRes.minutePreview);
                         if (minuteView != null) {
-                            minuteView.setData(context, item, (item == null) ? null : item.snapshot);
+                            minuteView.setStockData(context, item, (item == null) ? null : item.snapshot);
                         }
                     }
                 } else if (fieldId == 2) {
@@ -1588,19 +1585,19 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
 
                     if (priceText != null && bondText != null) {
                         if (item != null) {
-                            displayText = QuoteFormatter.formatValue(item.price, item.decimals);
+                            displayText = QuoteFormatter.formatValue(item.price, item.precise);
                             textColor = QuoteFormatter.getValueColor(context, item.change);
                         }
                         priceText.setText(displayText);
                         priceText.setTextColor(textColor);
 
                         // Show extra text if available
-                        SparseArray<String> extraInfo = (item == null) ? null : item.extraTexts;
+                        SparseArray<String> extraInfo = (item == null) ? null : item.depthLevels;
                         String bondInfo = (extraInfo != null) ? extraInfo.get(100) : null;
 
                         if (!TextUtils.isEmpty(bondInfo)) {
                             bondText.setText(bondInfo);
-                            bondText.setTextColor(QuoteStyles.getSecondaryTextColor(context));
+                            bondText.setTextColor(colorTheme.getSecondaryTextColor(context));
                             bondText.setVisibility(View.VISIBLE);
                         } else {
                             bondText.setVisibility(View.GONE);
@@ -1611,7 +1608,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     if (ratioText != null) {
                         Drawable background = null;
                         if (item != null) {
-                            displayText = QuoteTextFormatter.formatChangeRatio(context, item);
+                            displayText = app.fields.QuoteFormatter.getQuoteStatusText(context, item);
                             if (isCertainType) {
                                 background = colorTheme.getChangeDrawable(context, item.change);
                             }
@@ -1621,8 +1618,8 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     }
                 } else if (fieldId == 3) {
                     if (item != null) {
-                        displayText = NumberFormatter.formatFixed(item.change, 2, true);
-                        textColor = QuoteStyles.getChangeColor(context, item.change);
+                        displayText = NumberFormatter.formatFixedSigned(item.change, 2, true);
+                        textColor = QuoteStyles.getColorByValue(context, item.change);
                     }
                 } else if (fieldId == 60) {
                     if (item != null) {
@@ -1642,7 +1639,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     }
                 } else if (fieldId == 74) {
                     if (item != null) {
-                        SparseArray<String> extraInfo = item.extraTexts;
+                        SparseArray<String> extraInfo = item.depthLevels;
                         String bondInfo = (extraInfo != null) ? extraInfo.get(100) : null;
 
                         if (!TextUtils.isEmpty(bondInfo)) {
@@ -1686,7 +1683,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                             String followText = null;
                             // Only the first bid's name is shown.
                             if (item != null && item.bids != null && !item.bids.isEmpty()) {
-                                StockIndicators.RelatedStock bid = item.bids.get(0);
+                                StockDetail.Node bid = item.bids.get(0);
                                 if (bid != null && !TextUtils.isEmpty(bid.name)) {
                                     followText = bid.name;
                                 }
@@ -1719,7 +1716,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                                 // All ask names are joined with commas. Example: asks A, B and C
                                 // give "A,B,C".
                                 for (int k = 0; k < count; k++) {
-                                    StockIndicators.RelatedStock relatedNode = item.asks.get(k);
+                                    StockDetail.Node relatedNode = item.asks.get(k);
                                     nameBuilder.append(relatedNode.name);
                                     if (k != count - 1) {
                                         nameBuilder.append(",");
@@ -1754,43 +1751,43 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 } else if (fieldId == 29) {
                     if (item != null) {
                         double changeRate = item.changeRate;
-                        displayText = QuoteTextFormatter.formatRate(changeRate, changeRate);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(changeRate, changeRate);
                         textColor = QuoteFormatter.getValueColor(context, item.changeRate);
                     }
                 } else if (fieldId == 21) {
                     if (item != null) {
                         double avgPrice = item.averagePrice;
-                        displayText = QuoteTextFormatter.formatRate(avgPrice, avgPrice);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(avgPrice, avgPrice);
                         textColor = QuoteFormatter.getValueColor(context, item.averagePrice);
                     }
                 } else if (fieldId == 22) {
                     if (item != null) {
                         double highPrice = item.highPrice;
-                        displayText = QuoteTextFormatter.formatRate(highPrice, highPrice);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(highPrice, highPrice);
                         textColor = QuoteFormatter.getValueColor(context, item.highPrice);
                     }
                 } else if (fieldId == 23) {
                     if (item != null) {
                         double lowPrice = item.lowPrice;
-                        displayText = QuoteTextFormatter.formatRate(lowPrice, lowPrice);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(lowPrice, lowPrice);
                         textColor = QuoteFormatter.getValueColor(context, item.lowPrice);
                     }
                 } else if (fieldId == 24) {
                     if (item != null) {
                         double openPrice = item.openPrice;
-                        displayText = QuoteTextFormatter.formatRate(openPrice, openPrice);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(openPrice, openPrice);
                         textColor = QuoteFormatter.getValueColor(context, item.openPrice);
                     }
                 } else if (fieldId == 25) {
                     if (item != null) {
                         double prevClose = item.prevClose;
-                        displayText = QuoteTextFormatter.formatRate(prevClose, prevClose);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(prevClose, prevClose);
                         textColor = QuoteFormatter.getValueColor(context, item.prevClose);
                     }
                 } else if (fieldId == 26) {
                     if (item != null) {
                         double limitPrice = item.limitPrice;
-                        displayText = QuoteTextFormatter.formatRate(limitPrice, limitPrice);
+                        displayText = app.fields.QuoteFormatter.formatChangeRate(limitPrice, limitPrice);
                         textColor = QuoteFormatter.getValueColor(context, item.limitPrice);
                     }
                 } else if (fieldId == 7) {
@@ -1826,7 +1823,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 } else if (fieldId == 5002) {
                     if (item != null) {
                         displayText = String.valueOf(item.volume);
-                        textColor = QuoteStyles.getSecondaryTextColor(context);
+                        textColor = colorTheme.getSecondaryTextColor(context);
                     }
                 } else if (fieldId == 5001) {
                     TextView iconScanText = valueContainer.findViewById(IdRes.priceText);
@@ -1838,7 +1835,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                             // equal values give 0 and the flat icon.
                             int netInflow = (int) (item.amount - item.volume);
                             iconScanText.setText(String.valueOf(netInflow));
-                            iconScanText.setTextColor(QuoteStyles.getChangeColor(context, netInflow));
+                            iconScanText.setTextColor(QuoteStyles.getColorByValue(context, netInflow));
 
                             if (netInflow > 0) {
                                 drawableRes = DrawableIds.rankUp;
@@ -1939,7 +1936,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 }
 
                 columnView.setTag(fieldId);
-                rightView.addView(columnView, getCellLayoutParams(fieldId));
+                rightView.addView(columnView, getColumnLayoutParams(fieldId));
             }
 
             return rightView;
@@ -1951,10 +1948,10 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void bindBidAsk(View maskView, StockQuote item) {
+        public void onBindMaskView(View maskView, StockQuote item) {
             if (maskView != null) {
                 TagFlowView flowView = (TagFlowView) maskView;
-                QuoteSnapshot quote = (item == null) ? null : item.extraInfo;
+                app.stock.model.StockQuote quote = (item == null) ? null : item.extraInfo;
                 List extras = (item != null) ? item.extras : null;
                 flowView.updateData(getContext(), quote, extras);
             }

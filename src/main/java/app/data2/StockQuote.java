@@ -46,6 +46,7 @@ public class StockQuote extends AccountInfo {
     public String shortName;
     public double averagePrice;
     public double highPrice;
+    public double openPrice;
     public double lowPrice;
     public double offsetY;
     public double prevClose;
@@ -294,6 +295,27 @@ public class StockQuote extends AccountInfo {
 
         // The "--" entries are placed the same way as in compareByName, but letter-leading names
         // get no compareTo pass here; the collator decides every remaining pair.
+        if ("--".equals(nameLeft) && !"--".equals(nameRight)) {
+            return order == 1 ? 1 : -1;
+        }
+        if (!"--".equals(nameLeft) && "--".equals(nameRight)) {
+            return order == 1 ? -1 : 1;
+        }
+        return Collator.getInstance(Locale.CHINA).compare(nameLeft, nameRight);
+    }
+
+    /** As compareByTopAsk, on the name of the first bid, and with no permission check. */
+    public static int compareByTopBid(StockQuote left, StockQuote right, int order) {
+        String nameLeft = "--";
+        String nameRight = "--";
+        if (left != null && left.bids != null && !left.bids.isEmpty() && left.bids.get(0) != null
+                && !TextUtils.isEmpty(left.bids.get(0).name)) {
+            nameLeft = left.bids.get(0).name;
+        }
+        if (right != null && right.bids != null && !right.bids.isEmpty() && right.bids.get(0) != null
+                && !TextUtils.isEmpty(right.bids.get(0).name)) {
+            nameRight = right.bids.get(0).name;
+        }
         if ("--".equals(nameLeft) && !"--".equals(nameRight)) {
             return order == 1 ? 1 : -1;
         }

@@ -174,6 +174,7 @@ public final class MarketDataSet {
     private List<AssetSummary> assetSummaries;
     private List<StockData> recentStocks;
     private List<StockDetail> details;
+    private List<model.StockDetail> stockDetails;
     private List<StockDetail.Tempore> flags;
     private SparseArray<List<Counter>> counterMap;
     private Statistics statistics;
@@ -682,6 +683,15 @@ public final class MarketDataSet {
 
     public void setDetails(List<StockDetail> details) {
         this.details = details;
+    }
+
+    /** The per-stock capital and related-stock details (request 74). */
+    public List<model.StockDetail> getStockDetails() {
+        return stockDetails;
+    }
+
+    public void setStockDetails(List<model.StockDetail> stockDetails) {
+        this.stockDetails = stockDetails;
     }
 
     public List<StockData.Forecast> getForecasts() {

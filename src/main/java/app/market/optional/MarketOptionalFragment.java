@@ -20,7 +20,6 @@ import app.market.data.StockData;
 import app.market.theme.ChoiceListDialog;
 import app.market.theme.PromoDialog;
 import app.market.theme.TipDialog;
-import app.market.ui.MarketOptionalPageFragment;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -80,7 +79,7 @@ public class MarketOptionalFragment extends BaseFragment
     private MarketBidNoticeView bidNoticeView;
     private MarketOptionalEventView eventView;
     private UPMaskView maskView;
-    private MarketOptionalPageFragment[] pageFragments;
+    private optional.MarketOptionalFragment[] pageFragments;
     private MarketOptionalFilterPopup groupPopup;
 
     /**
@@ -187,7 +186,7 @@ public class MarketOptionalFragment extends BaseFragment
 
             PromptHelper.showPromptIfNeeded(context, this);
 
-            indexButtonView.onShow();
+            indexButtonView.show();
             indexExpandView.onShow();
 
             fetchGroupInfo(context);
@@ -196,7 +195,7 @@ public class MarketOptionalFragment extends BaseFragment
             TeachStatManager.markStart("zxtime001");
             TipDialog.maybeShow(context);
         } else if (what == 2) {
-            MarketOptionalPageFragment fragment = getPageFragment(currentIndex);
+            optional.MarketOptionalFragment fragment = getPageFragment(currentIndex);
             if (fragment != null) {
                 fragment.loadData(2);
             }
@@ -207,7 +206,7 @@ public class MarketOptionalFragment extends BaseFragment
     @Override
     public void onPageShow() {
         if (pageFragments != null) {
-            for (MarketOptionalPageFragment fragment : pageFragments) {
+            for (optional.MarketOptionalFragment fragment : pageFragments) {
                 fragment.onPageShow();
             }
         }
@@ -227,7 +226,7 @@ public class MarketOptionalFragment extends BaseFragment
     @Override
     public void onPageHide() {
         if (pageFragments != null) {
-            for (MarketOptionalPageFragment fragment : pageFragments) {
+            for (optional.MarketOptionalFragment fragment : pageFragments) {
                 fragment.onPageHide();
             }
         }
@@ -243,7 +242,7 @@ public class MarketOptionalFragment extends BaseFragment
         eventView.stop();
         loginView.onHide();
 
-        indexButtonView.onHide();
+        indexButtonView.hide();
         indexExpandView.onHide();
 
         dismissPopup();
@@ -328,7 +327,7 @@ public class MarketOptionalFragment extends BaseFragment
      * Returns null for an index past the end of the array. The index is expected to be
      * non-negative.
      */
-    private MarketOptionalPageFragment getPageFragment(int index) {
+    private optional.MarketOptionalFragment getPageFragment(int index) {
         if (pageFragments != null && pageFragments.length > index) {
             return pageFragments[index];
         }
@@ -339,7 +338,7 @@ public class MarketOptionalFragment extends BaseFragment
      * Returns 0 when there is no current page or the page has no group.
      */
     private int getCurrentGroupId() {
-        MarketOptionalPageFragment pageFragment = getPageFragment(currentIndex);
+        optional.MarketOptionalFragment pageFragment = getPageFragment(currentIndex);
         OptionalGroup group;
         if (pageFragment != null && ((group = pageFragment.getOptionalGroup()) != null)) {
             return group.id;
@@ -352,7 +351,7 @@ public class MarketOptionalFragment extends BaseFragment
      * skipped. Other modes pass an empty list. Without a page, -1 and null are passed.
      */
     private void exportStocks(Context context) {
-        MarketOptionalPageFragment pageFragment = getPageFragment(currentIndex);
+        optional.MarketOptionalFragment pageFragment = getPageFragment(currentIndex);
         if (pageFragment != null) {
             List<StockData> selectedData = new ArrayList<>();
             if (currentMode == 2) {
@@ -361,7 +360,7 @@ public class MarketOptionalFragment extends BaseFragment
                 if (visibleDataList != null && !visibleDataList.isEmpty()) {
                     for (StockQuote data : visibleDataList) {
                         if (data != null) {
-                            StockData sd = new StockData(data.code, data.market);
+                            StockData sd = new StockData(data.market, data.code);
                             selectedData.add(sd);
                         }
                     }
@@ -390,9 +389,9 @@ public class MarketOptionalFragment extends BaseFragment
                 }
             }
         }
-        List<MarketOptionalPageFragment> fragments = new ArrayList<>();
+        List<optional.MarketOptionalFragment> fragments = new ArrayList<>();
         for (OptionalGroup g : groups) {
-            fragments.add(MarketOptionalPageFragment.newInstance(g));
+            fragments.add(optional.MarketOptionalFragment.newInstance(g));
         }
         // With no groups, one placeholder page with the default name is shown so the pager is
         // never empty. The groups field stays empty, so refreshGroupsIfChanged sees this state as
@@ -400,12 +399,12 @@ public class MarketOptionalFragment extends BaseFragment
         if (fragments.isEmpty()) {
             OptionalGroup defGroup = new OptionalGroup();
             defGroup.name = getString(StringRes.up_market_optional_default_group);
-            fragments.add(MarketOptionalPageFragment.newInstance(defGroup));
+            fragments.add(optional.MarketOptionalFragment.newInstance(defGroup));
         }
 
-        pageFragments = fragments.toArray(new MarketOptionalPageFragment[0]);
+        pageFragments = fragments.toArray(new optional.MarketOptionalFragment[0]);
         FragmentTabAdapter adapter = new FragmentTabAdapter(getChildFragmentManager());
-        for (MarketOptionalPageFragment f : pageFragments) {
+        for (optional.MarketOptionalFragment f : pageFragments) {
             adapter.addFragment(f.getPageNameFor(context), f);
         }
         // Every rebuild resets the selection to the first tab, so currentIndex and the page mode
@@ -435,7 +434,7 @@ public class MarketOptionalFragment extends BaseFragment
 
     private void notifyPages() {
         if (pageFragments != null) {
-            for (MarketOptionalPageFragment fragment : pageFragments) {
+            for (optional.MarketOptionalFragment fragment : pageFragments) {
                 fragment.onFilterChanged();
             }
         }
@@ -455,8 +454,8 @@ public class MarketOptionalFragment extends BaseFragment
     }
 
     private void updateGroupEmptyView() {
-        UserInfo3 info = UserManager.getUserInfo(getContext());
-        boolean emptyStocks = info == null || info.optionalCodes == null || info.optionalCodes.isEmpty();
+        List<AccountInfo> infos = GroupManager.getStockList(getContext());
+        boolean emptyStocks = infos == null || infos.isEmpty();
         addButton.setVisibility(emptyStocks ? View.GONE : View.VISIBLE);
     }
 
@@ -493,7 +492,7 @@ public class MarketOptionalFragment extends BaseFragment
      * 2 shows the exit-compare text, mode 1 the edit text, and any other mode hides the title.
      */
     private void updateTitleMode() {
-        MarketOptionalPageFragment pageFragment = getPageFragment(currentIndex);
+        optional.MarketOptionalFragment pageFragment = getPageFragment(currentIndex);
         if (pageFragment != null) {
             currentMode = pageFragment.getDisplayState();
         }
@@ -551,7 +550,7 @@ public class MarketOptionalFragment extends BaseFragment
             // from whatever mode the page now reports.
             if (currentMode == 2) {
                 editText.setText(StringRes.up_market_optional_edit_text);
-                MarketOptionalPageFragment fragment = getPageFragment(currentIndex);
+                optional.MarketOptionalFragment fragment = getPageFragment(currentIndex);
                 if (fragment != null) {
                     fragment.resetSortAndRefresh(context);
                 }
@@ -683,7 +682,7 @@ public class MarketOptionalFragment extends BaseFragment
      * resumed, but every page is told about the stock change either way.
      */
     @Override
-    public void onGroupsChanged(List<AccountInfo> info) {
+    public void onAccountChanged(List<AccountInfo> info) {
         Context context = getContext();
         List<AccountInfo> infos = GroupManager.getStockList(context);
         emptyGroups = infos == null || infos.isEmpty();
@@ -695,14 +694,14 @@ public class MarketOptionalFragment extends BaseFragment
             updateLayoutVisibility(context);
         }
         if (pageFragments != null) {
-            for (MarketOptionalPageFragment fragment : pageFragments) {
+            for (optional.MarketOptionalFragment fragment : pageFragments) {
                 fragment.onStockDataChanged();
             }
         }
     }
 
     @Override
-    public void onBroadcast(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("ACTION_LIST_TITLE_UPDATE".equals(action)) {
             int type = intent.getIntExtra("list_type", -1);
@@ -718,7 +717,7 @@ public class MarketOptionalFragment extends BaseFragment
             }
         } else if ("ACTION_RECOMMEND_STOCK_READY".equals(action)) {
             if (pageFragments != null) {
-                for (MarketOptionalPageFragment fragment : pageFragments) {
+                for (optional.MarketOptionalFragment fragment : pageFragments) {
                     fragment.onEmptyRefresh();
                 }
             }
