@@ -79,6 +79,9 @@ public class StockData extends DriveItem {
     public double changeRate = 0.0;
     public int date;
     public double changeRatio;
+    /** The day's high and low as change ratios, beside openChg (the limit-up list columns 54 and 55). */
+    public double highChangeRatio;
+    public double lowChangeRatio;
     public int count;
     public String symbol = "";
     public String exchange = "";

@@ -32,14 +32,14 @@ import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 import market.ui.HostFragment;
-import app.market.data.StockData;
+import model2.DriveItem;
+import model2.StockData;
 import app.permission3.PermissionUtils;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import quote.StockData2;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -84,7 +84,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
     private int loadedStart = 0;
     private List<StockData> stocks = new ArrayList<>();
     private SparseArray<StockData> stockMap = new SparseArray<>();
-    private SparseArray<StockData2> quoteMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteMap = new SparseArray<>();
     private SparseArray<ChangeFlag> changeFlags = new SparseArray<>();
     private Handler handler = new Handler(Looper.getMainLooper());
     private StockColorDrawableCache colorTheme = new StockColorDrawableCache();
@@ -134,7 +134,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
             }
         }
     };
-    private SparseArray<List<StockData.Node>> extraLists = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> extraLists = new SparseArray<>();
     private SparseArray<String> extraTextX = new SparseArray<>();
     private SparseArray<String> extraTextY = new SparseArray<>();
 
@@ -187,7 +187,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         }
 
         private static void openQuoteDetail(Context context, int market, String code, View view) {
-            StockData2 stock = new StockData2(market, code);
+            app.market.data.StockData stock = new app.market.data.StockData(market, code);
             MarketIntents.startSingleStock(context, stock);
         }
 
@@ -228,7 +228,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
 
         private void showStockDialog(StockData stock) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            StockData2 data2 = new StockData2(stock.market, stock.code);
+            app.market.data.StockData data2 = new app.market.data.StockData(stock.market, stock.code);
             data2.name = stock.name;
             dialog.setStock(data2);
             dialog.showDialog(getChildFragmentManager());
@@ -237,7 +237,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         private View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockData2 data = (StockData2) v.getTag();
+                app.market.data.StockData data = (app.market.data.StockData) v.getTag();
                 if (data != null) {
                     new HostFragment().showWithParams(getChildFragmentManager(), data, "GarlaZoList");
                 }
@@ -306,7 +306,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 return;
             }
 
-            StockData2 quote = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quote = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (quote != null) {
                 boolean marked = ColorRules.isMarked(context, quote.market, quote.code);
                 String name = AppUtils.maskSensitive(quote.name);
@@ -316,7 +316,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 String value = !TextUtils.isEmpty(quote.code) ? quote.code : "--";
                 // A missing code is shown as "--" before maskOrDefault is applied.
                 codeView.setText(AppUtils.maskOrDefault(value, "******"));
-                int[] nodes = quote.tagTypes;
+                int[] nodes = quote.icons;
                 // Only the first tag type chooses the level icon. With no tag types, level 0 is
                 // used.
                 int level = nodes != null && nodes.length > 0 ? nodes[0] : 0;
@@ -348,9 +348,9 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
             ChangeFlag flag = data == null ? null : changeFlags.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (flag != null && flag.value != 0) {
                 if (flag.value == 1) {
-                    ViewUtils.setBackgroundTint(view, colorTheme.getRiseColor(context));
+                    ViewUtils.setBackgroundTint(view, QuoteStyles.getUpColor(context));
                 } else {
-                    ViewUtils.setBackgroundTint(view, colorTheme.getFallColor(context));
+                    ViewUtils.setBackgroundTint(view, QuoteStyles.getDownColor(context));
                 }
                 view.setVisibility(View.VISIBLE);
                 // The flag is shown for 1500 ms. HideViewTask hides it only while the fragment is
@@ -368,7 +368,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
             }
             Context context = view.getContext();
             StockData parent = data == null ? null : stockMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            StockData2 quote = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quote = data == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             // Each value column is found through the Integer tag that createRightMaskView sets on
             // it, so the ids in columnIds must match those tags. findViewWithTag compares with
@@ -393,8 +393,8 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 } else if (columnId == 48) {
                     UPAutoSizeTextView countView = (UPAutoSizeTextView) itemView.findViewById(IdRes.column_link);
                     if (countView != null) {
-                        StockData.Node node = parent != null && parent.themes != null && !parent.themes.isEmpty()
-                                ? parent.themes.get(0) : null;
+                        DriveItem.TsNode node = parent != null && parent.belongTSList != null && !parent.belongTSList.isEmpty()
+                                ? parent.belongTSList.get(0) : null;
                         if (!hasAccess(context)) {
                             countView.setTag(data);
                             countView.setText("****");
@@ -416,11 +416,11 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     UPAutoSizeTextView labelView = (UPAutoSizeTextView) itemView.findViewById(IdRes.column_link);
                     if (labelView != null) {
                         if (tipsView.isReady(context)) {
-                            StockData2 key;
+                            app.market.data.StockData key;
                             String label;
-                            if (parent != null && !TextUtils.isEmpty(parent.reviewText)) {
-                                key = new StockData2(parent.market, parent.code);
-                                label = parent.reviewText;
+                            if (parent != null && !TextUtils.isEmpty(parent.remark)) {
+                                key = new app.market.data.StockData(parent.market, parent.code);
+                                label = parent.remark;
                                 color = colorTheme.getAccentColor(context);
                             } else {
                                 key = null;
@@ -440,9 +440,9 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         }
                     }
                 } else if (columnId == 22) {
-                    if (quote != null && quote.capitalFlow != null) {
-                        text = NumberFormatter.format(quote.capitalFlow.mainNetInflow);
-                        color = QuoteStyles.getColorByValue(context, quote.capitalFlow.mainNetInflow);
+                    if (quote != null && quote.stats != null) {
+                        text = NumberFormatter.format(quote.stats.middle);
+                        color = QuoteStyles.getColorByValue(context, quote.stats.middle);
                     }
                 } else if (columnId == 5001) {
                     TextView deviationView = (TextView) itemView.findViewById(IdRes.column_title);
@@ -450,11 +450,11 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         if (tipsView.isReady(context)) {
                             int icon;
                             if (parent != null) {
-                                deviationView.setText(String.valueOf(parent.rankChange));
-                                deviationView.setTextColor(QuoteStyles.getColorByValue(context, parent.rankChange));
+                                deviationView.setText(String.valueOf(parent.changeRank));
+                                deviationView.setTextColor(QuoteStyles.getColorByValue(context, parent.changeRank));
                                 // The icon follows the sign of rankChange: up for positive, down
                                 // for negative, flat for zero.
-                                icon = parent.rankChange > 0 ? DrawableIds.rank_up : (parent.rankChange < 0 ? DrawableIds.rank_down : DrawableIds.rank_flat);
+                                icon = parent.changeRank > 0 ? DrawableIds.rank_up : (parent.changeRank < 0 ? DrawableIds.rank_down : DrawableIds.rank_flat);
                             } else {
                                 deviationView.setText("--");
                                 deviationView.setTextColor(colorTheme.getPrimaryTextColorValue(context));
@@ -469,13 +469,13 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     }
                 } else if (columnId == 5002) {
                     if (parent != null) {
-                        text = String.valueOf(parent.rankNum);
+                        text = String.valueOf(parent.rank);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 50) {
-                    if (quote != null && quote.capitalFlow != null) {
-                        text = NumberFormatter.format(quote.capitalFlow.superNetInflow);
-                        color = QuoteStyles.getColorByValue(context, quote.capitalFlow.superNetInflow);
+                    if (quote != null && quote.stats != null) {
+                        text = NumberFormatter.format(quote.stats.bigSell);
+                        color = QuoteStyles.getColorByValue(context, quote.stats.bigSell);
                     }
                 } else if (columnId == 5) {
                     if (quote != null) {
@@ -484,13 +484,13 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     }
                 } else if (columnId == 60) {
                     // A time of 0 or less keeps "-".
-                    if (parent != null && parent.firstLimitUpTime > 0L) {
-                        text = AppUtils.formatHhmmss(parent.firstLimitUpTime);
+                    if (parent != null && parent.firstFBTime > 0L) {
+                        text = AppUtils.formatHhmmss(parent.firstFBTime);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 61) {
-                    if (parent != null && parent.lastLimitUpTime > 0L) {
-                        text = AppUtils.formatHhmmss(parent.lastLimitUpTime);
+                    if (parent != null && parent.lastFBTime > 0L) {
+                        text = AppUtils.formatHhmmss(parent.lastFBTime);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 91) {
@@ -499,8 +499,8 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                         if (!hasFeatureAccess(context)) {
                             infoView.setText("******");
                             infoView.setTag(null);
-                        } else if (parent != null && parent.limitUpReason != null) {
-                            infoView.setText(parent.limitUpReason);
+                        } else if (parent != null && parent.ztReason != null) {
+                            infoView.setText(parent.ztReason);
                             infoView.setTag(parent);
                         } else {
                             infoView.setText("--");
@@ -509,20 +509,20 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     }
                 } else if (columnId == 3) {
                     if (quote != null) {
-                        text = NumberFormatter.formatFixed(quote.changeValue, 2, true);
+                        text = NumberFormatter.formatFixedSigned(quote.changeValue, 2, true);
                         color = QuoteStyles.getColorByValue(context, quote.changeValue);
                     }
                 } else if (columnId == 28) {
-                    if (quote != null && quote.capitalFlow != null) {
+                    if (quote != null && quote.stats != null) {
                         // mainNetRatio is divided by 100 before formatting. Example: 1234 shows as
                         // the value 12.34.
-                        text = NumberFormatter.format(quote.capitalFlow.mainNetRatio / 100.0);
-                        color = QuoteStyles.getColorByValue(context, quote.capitalFlow.mainNetRatio / 100.0);
+                        text = NumberFormatter.format(quote.stats.bigBuy / 100.0);
+                        color = QuoteStyles.getColorByValue(context, quote.stats.bigBuy / 100.0);
                     }
                 } else if (columnId == 51) {
-                    if (quote != null && quote.capitalFlow != null) {
-                        text = NumberFormatter.format(quote.capitalFlow.bigNetInflow);
-                        color = QuoteStyles.getColorByValue(context, quote.capitalFlow.bigNetInflow);
+                    if (quote != null && quote.stats != null) {
+                        text = NumberFormatter.format(quote.stats.midBuy);
+                        color = QuoteStyles.getColorByValue(context, quote.stats.midBuy);
                     }
                 } else if (columnId == 52) {
                     if (parent != null) {
@@ -531,8 +531,8 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     }
                 } else if (columnId == 53) {
                     if (parent != null) {
-                        text = QuoteFormatter.formatChangeRate(parent.openChangeRatio, parent.openChangeRatio);
-                        color = QuoteStyles.getColorByValue(context, parent.openChangeRatio);
+                        text = QuoteFormatter.formatChangeRate(parent.openChg, parent.openChg);
+                        color = QuoteStyles.getColorByValue(context, parent.openChg);
                     }
                 } else if (columnId == 54) {
                     if (parent != null) {
@@ -564,7 +564,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                             color = colorTheme.getPrimaryTextColorValue(context);
                         }
                     } else if (parent != null) {
-                        text = NumberFormatter.format(parent.limitUpFund);
+                        text = NumberFormatter.format(parent.fde);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
@@ -583,7 +583,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     }
                 } else if (columnId == 14) {
                     if (quote != null) {
-                        text = NumberFormatter.formatUnit(quote.circulationValue);
+                        text = NumberFormatter.formatUnit(quote.circulationMarketValue);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 }
@@ -622,14 +622,14 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     startActivity(intent);
                 }
             });
-            view.setLayoutParams(getColumnLayout(columnIds[0]));
+            view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(LayoutRes.list_item_title, parent, false);
-            view.setLayoutParams(getColumnLayout(columnIds[0]));
+            view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return view;
         }
 
@@ -648,7 +648,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 int columnId = columnIds[i];
                 TextView headerView = (TextView) inflater.inflate(LayoutRes.list_header_column, null);
                 headerView.setText(getColumnTitle(context, columnId));
-                layout.addView(headerView, getColumnLayout(columnId));
+                layout.addView(headerView, getColumnLayoutParams(columnId));
                 // Column 47 headers skip bindHeader. All other headers go through it.
                 if (columnId != 47) {
                     bindHeader(headerView, columnId);
@@ -689,12 +689,12 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                             } else if (customList && tipsView.checkAndHandle(v)) {
                                 StockData data = (StockData) v.getTag();
                                 if (data != null) {
-                                    showStockInfoDialog(context, data.name, data.limitUpReason, data.code, data.market);
+                                    showStockInfoDialog(context, data.name, data.ztReason, data.code, data.market);
                                 }
                             } else {
                                 StockData data = (StockData) v.getTag();
                                 if (data != null) {
-                                    showStockInfoDialog(context, data.name, data.limitUpReason, data.code, data.market);
+                                    showStockInfoDialog(context, data.name, data.ztReason, data.code, data.market);
                                 }
                             }
                         }
@@ -704,7 +704,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 }
                 // Boxed column id that onBindItemExtra uses to find this column's view.
                 itemView.setTag(Integer.valueOf(columnId));
-                layout.addView(itemView, getColumnLayout(columnId));
+                layout.addView(itemView, getColumnLayoutParams(columnId));
             }
             return layout;
         }
@@ -828,15 +828,15 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         if (stocks.isEmpty()) {
             return;
         }
-        List<StockData2> list = new ArrayList<>();
+        List<app.market.data.StockData> list = new ArrayList<>();
         for (StockData stock : stocks) {
-            StockData2 item = new StockData2();
+            app.market.data.StockData item = new app.market.data.StockData();
             item.market = stock.market;
             item.code = stock.code;
             item.name = stock.name;
             list.add(item);
         }
-        SelectGroupDialog.show(getChildFragmentManager(), list, null);
+        SelectGroupDialog.newInstance(getChildFragmentManager(), list, null);
     }
 
     /**
@@ -920,12 +920,12 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         Context context = getContext();
         if (tipsView.checkAndHandle(view)) {
             if (list != null && !list.isEmpty()) {
-                List<StockData2> stocks = new ArrayList<>();
+                ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
                 for (StockData data : list) {
                     // Placeholder rows are null and are skipped, so only loaded stocks go into the
                     // list that is opened.
                     if (data != null) {
-                        stocks.add(new StockData2(data.market, data.code));
+                        stocks.add(new app.market.data.StockData(data.market, data.code));
                     }
                 }
                 if (!stocks.isEmpty()) {
@@ -972,19 +972,19 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
     public void applyConfig(TagFilterPopup.FilterState state) {
         if (state != null) {
             filterState = state;
-            int value = AppUtils.bitmaskOf(AppUtils.toIntArray(state.types));
+            int value = AppUtils.toBitmask(AppUtils.toIntArray(state.selectedTypeIds));
             boolean changed = false;
-            if (showFlagA != state.showTags || filterValue != value) {
-                showFlagA = state.showTags;
+            if (showFlagA != state.ztyzEnabled || filterValue != value) {
+                showFlagA = state.ztyzEnabled;
                 filterValue = value;
                 changed = true;
             }
-            if (showFlagC != state.showChart) {
-                showFlagC = state.showChart;
+            if (showFlagC != state.gslybEnabled) {
+                showFlagC = state.gslybEnabled;
                 changed = true;
             }
-            if (showFlagD != state.showNews) {
-                showFlagD = state.showNews;
+            if (showFlagD != state.otherEnabled) {
+                showFlagD = state.otherEnabled;
                 changed = true;
             }
             if (changed) {
@@ -1059,10 +1059,10 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         // Applies the builder's config before the first adapter is built, because setupAdapter
         // reads these flags.
         if (state != null) {
-            showFlagA = state.showTags;
-            filterValue = AppUtils.bitmaskOf(AppUtils.toIntArray(state.types));
-            showFlagC = filterState.showChart;
-            showFlagD = filterState.showNews;
+            showFlagA = state.ztyzEnabled;
+            filterValue = AppUtils.toBitmask(AppUtils.toIntArray(state.selectedTypeIds));
+            showFlagC = filterState.gslybEnabled;
+            showFlagD = filterState.otherEnabled;
         }
         tipsView = (UPTipsView) view.findViewById(IdRes.tips_view);
         tipsView.setSubscribeInfo(getString(StringRes.tips_text), new UPTipsView.TipsCallback() {
@@ -1166,7 +1166,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         });
         fixedColumnView.setAdapter(adapter);
         fixedColumnView.setSupportExpand(showFlagA || showFlagC || showFlagD);
-        fixedColumnView.rebuild(reset);
+        fixedColumnView.rebuildLayout(reset);
     }
 
     private boolean hasAccess(Context context) {
@@ -1186,7 +1186,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         }
         QueryParams params = new QueryParams();
         int[] fields = new int[] {7, 87, 136, 67, 6, 123, 137, 4, 5, 23, 60};
-        params.setFields(fields);
+        params.setFieldIds(fields);
         for (StockData data : stocks) {
             if (data != null) {
                 params.addField(data.market, data.code);
@@ -1194,17 +1194,17 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         }
         MarketApi.requestCode6(context, params, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet dataSet) {
+            public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockData2> data = dataSet.getQuotes();
+                    List<app.market.data.StockData> data = dataSet.getStocks();
                     // Flags are rebuilt from scratch on each successful reply, so a stock whose
                     // price did not move loses its earlier flag.
                     changeFlags.clear();
                     if (data != null && !data.isEmpty()) {
-                        for (StockData2 item : data) {
+                        for (app.market.data.StockData item : data) {
                             if (item != null) {
                                 int status = item.status;
                                 boolean normal = status == 6 || status == 2
@@ -1215,7 +1215,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                                 // never set a flag.
                                 if (normal) {
                                     int key = UPMarketDataCache.quoteKey(item.market, item.code);
-                                    StockData2 base = quoteMap.get(key);
+                                    app.market.data.StockData base = quoteMap.get(key);
                                     if (base != null) {
                                         // A higher new price gives flag 1 and a lower one gives
                                         // flag 2. An equal price, or a stock with no earlier
@@ -1232,7 +1232,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     }
                     quoteMap.clear();
                     if (data != null && !data.isEmpty()) {
-                        for (StockData2 item : data) {
+                        for (app.market.data.StockData item : data) {
                             if (item != null) {
                                 quoteMap.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                             }
@@ -1312,13 +1312,13 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
             return;
         }
         QueryParams params = new QueryParams();
-        params.setDataMode(1);
+        params.setSingleId(1);
         if (marketType == 15) {
-            params.setCategory(0);
+            params.setGroup(0);
         } else {
-            params.setCategory(marketType);
+            params.setGroup(marketType);
         }
-        params.setDate(tradeDate);
+        params.setBatch(tradeDate);
         for (StockData data : stocks) {
             params.addField(data.market, data.code);
         }
@@ -1326,15 +1326,15 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 2, 69, 70, 86, 63, 53, 19, 21, 77, 62, 22, 23, 91, 106, 72, 76, 4, 6, 29, 28, 17, 5, 38, 33,
                 18, 93
         };
-        params.setFields(fields);
+        params.setFieldIds(fields);
         detailRequester.requestCode75(0, params, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet dataSet) {
+            public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockData> data = dataSet.getStocks();
+                    List<StockData> data = dataSet.getStockDataList();
                     if (data != null && !data.isEmpty()) {
                         Map colors = new HashMap<>();
                         for (StockData item : data) {
@@ -1347,25 +1347,25 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                             // reply leaves one of them empty, the cached value from an earlier
                             // reply is put back, so a thinner reply does not blank a column
                             // already shown.
-                            if (item.themes != null && !item.themes.isEmpty()) {
-                                extraLists.put(key, item.themes);
+                            if (item.belongTSList != null && !item.belongTSList.isEmpty()) {
+                                extraLists.put(key, item.belongTSList);
                             } else {
-                                item.themes = extraLists.get(key);
+                                item.belongTSList = extraLists.get(key);
                             }
-                            if (!TextUtils.isEmpty(item.limitUpReason)) {
-                                extraTextX.put(key, item.limitUpReason);
+                            if (!TextUtils.isEmpty(item.ztReason)) {
+                                extraTextX.put(key, item.ztReason);
                             } else {
-                                item.limitUpReason = extraTextX.get(key);
+                                item.ztReason = extraTextX.get(key);
                             }
-                            if (!TextUtils.isEmpty(item.summary)) {
-                                extraTextY.put(key, item.summary);
+                            if (!TextUtils.isEmpty(item.logic)) {
+                                extraTextY.put(key, item.logic);
                             } else {
-                                item.summary = extraTextY.get(key);
+                                item.logic = extraTextY.get(key);
                             }
                             Map update = new HashMap<>();
-                            update.put(86, item.industry);
-                            update.put(18, item.concept);
-                            update.put(41, item.region);
+                            update.put(86, item.belongTSMd5);
+                            update.put(18, item.ztReasonMd5);
+                            update.put(41, item.logicMd5);
                             // The key is market and code joined by "|". Market 1 with code
                             // "000001" gives "1|000001".
                             colors.put(item.market + "|" + item.code, update);
@@ -1399,33 +1399,33 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         }
         final int start = startOffset;
         QueryParams params = new QueryParams();
-        params.setDataMode(1);
+        params.setSingleId(1);
         // Type 15 queries category 0, always sends subType under filter key 1, and adds key 5 only
         // when filterValue is not 0. Other types send key 5 alone, and only when it is not 0.
         if (marketType == 15) {
-            params.setCategory(0);
+            params.setGroup(0);
             HashMap<Integer, Integer> args = new HashMap<>();
             if (filterValue != 0) {
                 args.put(5, filterValue);
             }
             args.put(1, subType);
-            params.setFilters(args);
+            params.setFieldMap(args);
         } else {
             if (filterValue != 0) {
                 HashMap<Integer, Integer> args = new HashMap<>();
                 args.put(5, filterValue);
-                params.setFilters(args);
+                params.setFieldMap(args);
             }
-            params.setCategory(marketType);
+            params.setGroup(marketType);
         }
-        params.setDate(tradeDate);
+        params.setBatch(tradeDate);
         params.setSortField(adapter.getColumnSortValue());
         params.setSortOrder(adapter.getSortOrder());
         params.setStart(start);
-        params.setCount(pageSize);
+        params.setEnd(pageSize);
         listRequester.requestCode74(0, params, new DataCallback() {
             @Override
-            public void onResponse(MarketDataSet dataSet) {
+            public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -1439,7 +1439,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     // A new page replaces the detail query for the old window, so any detail
                     // request still running is cancelled before stocks changes.
                     cancelDetailRequests();
-                    List<StockData> page = dataSet.getStockPage();
+                    List<StockData> page = dataSet.getStockDataList();
                     int total = dataSet.getTotal();
                     saveStockMap(page);
                     stocks.clear();

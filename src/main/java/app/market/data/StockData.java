@@ -33,6 +33,8 @@ public final class StockData extends StockBase implements Parcelable {
     /** The unit the stock's volume is counted in, as the chart details show it. */
     public int unitType;
     public double limitUpPrice;
+    /** The amount sealed on the limit-up price (the limit-up list's live column 56). */
+    public double limitUpFund;
     public double limitDownPrice;
     public boolean zdMark;
     public boolean isLgt;
