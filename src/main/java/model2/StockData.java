@@ -82,6 +82,8 @@ public class StockData extends DriveItem {
     /** The day's high and low as change ratios, beside openChg (the limit-up list columns 54 and 55). */
     public double highChangeRatio;
     public double lowChangeRatio;
+    /** The next day's high as a change ratio, beside DriveItem's nextChg and nextOpenChg. */
+    public double nextHighRatio;
     public int count;
     public String symbol = "";
     public String exchange = "";

@@ -14,36 +14,36 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui3.BaseFragment;
-import app.base.RouteUtils;
-import app.common.PageRouter;
-import app.common.PermissionHelper;
-import app.common.QuoteStyle;
-import app.common.TextFormat;
-import app.compat.BackgroundUtils;
-import app.concept.StockConceptDialog;
-import app.optional.OptionalManager;
-import app.permission.RankPermission;
-import app.quote.MarketCallback;
-import app.quote.MarketManager;
-import app.quote.MarketMonitor;
-import app.quote.MarketParam;
-import app.quote.MarketResult;
-import app.market.data.StockData;
-import app.rank.RankStock;
-import rules.ColorRules;
-import app.res.R;
-import app.stock.ColumnConfig;
-import app.stock.StockRouter;
-import app.stock.StockViewUtils;
-import app.theme.ThemeDetailDialog;
-import app.time.MarketTime;
-import user.UserManager;
-import app.util.DisplayUtils;
-import app.util.NumberFormatUtils;
-import com.velrodor.common.widget.fixedview.FixedColumnAdapter;
+import androidx.core.view.ViewCompat;
 
-import com.velrodor.common.widget.TipDialog;
+import app.ui3.BaseFragment;
+import app.ui3.SchemeUrlHandler;
+import app.common.AppPackages;
+import app.common.AppRouter;
+import app.common.AppUtils;
+import app.common.QuoteStyles;
+import app.fields.FieldRegistry;
+import app.fields.MarketIntents;
+import app.fields.QuoteFormatter;
+import app.market.data.DataCallback;
+import app.market.data.MarketApi;
+import app.market.data.MarketDataSet;
+import app.market.data.MarketRequester;
+import app.market.data.QueryParams;
+import app.market.data.StockData;
+import app.market.theme.ThemeRankDialog;
+import app.market.ui2.SortableColumnAdapter;
+import app.permission3.PermissionUtils;
+import app.res.R;
+import app.res.StockColorDrawableCache;
+import app.tradedate.TradeDateManager;
+import market.ui.HostFragment;
+import model2.DriveItem;
+import rules.ColorRules;
+import user.UserManager;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
+import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
@@ -55,45 +55,45 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnView.OnItemClickListener<RankStock> {
+public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnView.ItemClickListener<model2.StockData> {
     private int columnConfigType;
-    private UPFixedColumnView<RankStock> fixedColumnView;
+    private UPFixedColumnView<model2.StockData> fixedColumnView;
     private UPEmptyView emptyView;
     private View loadingView;
     private RecyclerView listView;
-    private FixedColumnAdapter<RankStock> adapter;
-    private MarketMonitor listMonitor;
-    private MarketMonitor dataMonitor;
-    private List<RankStock> dataList = new ArrayList<>();
+    private SortableColumnAdapter<model2.StockData> adapter;
+    private MarketRequester listMonitor;
+    private MarketRequester dataMonitor;
+    private List<model2.StockData> dataList = new ArrayList<>();
     /**
      * These maps and themeCache are all keyed by UPMarketDataCache.quoteKey(setCode, code). A row
      * finds its data only when both values match.
      */
-    private SparseArray<RankStock> rankDataMap = new SparseArray<>();
+    private SparseArray<model2.StockData> rankDataMap = new SparseArray<>();
     private SparseArray<StockData> stockDataMap = new SparseArray<>();
     private SparseArray<FlashState> flashStates = new SparseArray<>();
     /**
      * The handler runs on the main looper because the delayed hides change view visibility.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    private ColorRules colorRules = new ColorRules();
+    private StockColorDrawableCache colorRules = new StockColorDrawableCache();
     private int category = 0;
     private int boardCount = 0;
     private int tradeDate = 0;
     private boolean needPermission = false;
     private boolean needReset = false;
-    private SparseArray<List<RankStock.Theme>> themeCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> themeCache = new SparseArray<>();
 
     // Keeps only the cached rank data of stocks that are still in the list.
-    private void retainRankData(List<RankStock> list) {
+    private void retainRankData(List<model2.StockData> list) {
         // This builds a new array instead of removing from the old one. Entries for stocks that
         // left the list are dropped, and a null or empty list leaves the cache empty.
-        SparseArray<RankStock> array = new SparseArray<>();
+        SparseArray<model2.StockData> array = new SparseArray<>();
         if (list != null && !list.isEmpty()) {
-            for (RankStock stock : list) {
+            for (model2.StockData stock : list) {
                 if (stock != null) {
-                    int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
-                    RankStock cached = rankDataMap.get(key);
+                    int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
+                    model2.StockData cached = rankDataMap.get(key);
                     if (cached != null) {
                         array.put(key, cached);
                     }
@@ -142,59 +142,59 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         if (dataList.isEmpty()) {
             return;
         }
-        MarketParam param = new MarketParam();
-        param.setDataType(1);
+        QueryParams param = new QueryParams();
+        param.setSingleId(1);
         int category = this.category;
         if (category == 15) {
-            param.setCategory(0);
+            param.setGroup(0);
         } else {
-            param.setCategory(category);
+            param.setGroup(category);
         }
-        param.setDate(tradeDate);
-        for (RankStock stock : dataList) {
-            param.add(stock.setCode, stock.code);
+        param.setBatch(tradeDate);
+        for (model2.StockData stock : dataList) {
+            param.addField(stock.market, stock.code);
         }
-        param.setFields(new int[]{2, 69, 70, 86, 63, 53, 19, 21, 77, 62, 22, 23, 91, 106, 72, 76, 4, 6, 29, 28, 17, 5, 38, 33, 18,
+        param.setFieldIds(new int[]{2, 69, 70, 86, 63, 53, 19, 21, 77, 62, 22, 23, 91, 106, 72, 76, 4, 6, 29, 28, 17, 5, 38, 33, 18,
                 93});
-        dataMonitor.monitorStockData(0, param, new MarketCallback() {
+        dataMonitor.requestCode75(0, param, new DataCallback() {
             @Override
-            public void onResponse(MarketResult result) {
+            public void onData(MarketDataSet result) {
                 // A response arriving after the fragment is no longer active is dropped before any
                 // view or cache is touched. The same guard is used in the other two callbacks.
-                if (!QuoteListFragment2.this.isActiveState()) {
+                if (!QuoteListFragment2.this.isResumedState()) {
                     return;
                 }
                 if (result.isSuccessful()) {
-                    List<RankStock> list = result.getStockDataList();
+                    List<model2.StockData> list = result.getStockDataList();
                     if (list != null && !list.isEmpty()) {
                         Map map = new HashMap<>();
-                        for (RankStock stock : list) {
+                        for (model2.StockData stock : list) {
                             if (stock != null) {
-                                int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
+                                int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                                 // rankDataMap is merged into, not replaced, so entries kept by
                                 // retainRankData stay until this response overwrites them.
                                 QuoteListFragment2.this.rankDataMap.put(key, stock);
-                                List<RankStock.Theme> themes = stock.themes;
+                                List<DriveItem.TsNode> themes = stock.belongTSList;
                                 if (themes != null && !themes.isEmpty()) {
                                     // themeCache is emptied only by clearData, and retainRankData
                                     // does not prune it. A stock therefore keeps its last
                                     // non-empty theme list across list reloads, even after it
                                     // leaves and re-enters the list.
-                                    QuoteListFragment2.this.themeCache.put(key, stock.themes);
+                                    QuoteListFragment2.this.themeCache.put(key, stock.belongTSList);
                                 } else {
                                     // Fall back to the last themes received for this stock.
-                                    stock.themes = QuoteListFragment2.this.themeCache.get(key);
+                                    stock.belongTSList = QuoteListFragment2.this.themeCache.get(key);
                                 }
                                 // Each stock's theme value goes back to the data monitor under
                                 // field 86, keyed as setCode, a bar, then code; set code 1 with
                                 // code 600000 gives "1|600000".
                                 HashMap extra = new HashMap<>();
-                                extra.put(86, stock.themeValue);
-                                map.put(stock.setCode + "|" + stock.code, extra);
+                                extra.put(86, stock.belongTSMd5);
+                                map.put(stock.market + "|" + stock.code, extra);
                             }
                         }
-                        QuoteListFragment2.this.fixedColumnView.notifyDataSetChanged();
-                        QuoteListFragment2.this.dataMonitor.updateExtraData(0, map);
+                        QuoteListFragment2.this.fixedColumnView.refreshData();
+                        QuoteListFragment2.this.dataMonitor.sendMirroredMap(0, map);
                     }
                 }
                 // This runs after every rank-data response, successful or not, and whether or not
@@ -207,31 +207,31 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     }
 
     private void startListRequest() {
-        MarketParam param = new MarketParam();
-        param.setDataType(1);
+        QueryParams param = new QueryParams();
+        param.setSingleId(1);
         int category = this.category;
         // Category 15 is sent as category 0 plus a filter entry with key 1 holding boardCount.
         // requestRankData also sends category 0 for it, but without the filter.
         if (category == 15) {
-            param.setCategory(0);
+            param.setGroup(0);
             HashMap<Integer, Integer> map = new HashMap<>();
             map.put(1, boardCount);
-            param.setFilter(map);
+            param.setFieldMap(map);
         } else {
-            param.setCategory(category);
+            param.setGroup(category);
         }
-        param.setDate(tradeDate);
+        param.setBatch(tradeDate);
         // Sort column and order are read from the adapter at request time, so a sort change takes
         // effect only when onSortChanged restarts this request.
-        param.setSortColumn(adapter.getSortColumn());
+        param.setSortField(adapter.getSortColumn());
         param.setSortOrder(adapter.getSortOrder());
         // Only the first 10 rows in the current sort order are requested.
         param.setStart(0);
-        param.setCount(10);
-        listMonitor.monitorStockList(0, param, new MarketCallback() {
+        param.setEnd(10);
+        listMonitor.requestCode74(0, param, new DataCallback() {
             @Override
-            public void onResponse(MarketResult result) {
-                if (!QuoteListFragment2.this.isActiveState()) {
+            public void onData(MarketDataSet result) {
+                if (!QuoteListFragment2.this.isResumedState()) {
                     return;
                 }
                 if (result.isSuccessful()) {
@@ -239,7 +239,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                     // callback for the old list cannot merge into the new one. requestRankData
                     // below restarts it only when rows exist.
                     QuoteListFragment2.this.stopRankDataRequest();
-                    List<RankStock> list = result.getRankList();
+                    List<model2.StockData> list = result.getStockDataList();
                     QuoteListFragment2.this.retainRankData(list);
                     QuoteListFragment2.this.dataList.clear();
                     if (list != null) {
@@ -264,11 +264,11 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     private void stopRankDataRequest() {
         // Both monitors use id 0 in every call, so stop must use the same id that monitor used to
         // start.
-        dataMonitor.stopMonitor(0);
+        dataMonitor.clearCacheById(0);
     }
 
     private void stopListRequest() {
-        listMonitor.stopMonitor(0);
+        listMonitor.clearCacheById(0);
     }
 
     private int getColumnConfigType(int category) {
@@ -319,12 +319,12 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     }
 
     private void initAdapter(Context context) {
-        (adapter = new RankAdapter(context)).setTotalWidth(DisplayUtils.getScreenWidth(context));
+        (adapter = new RankAdapter(context)).setColumnWidth(ScreenUtils.getScreenWidth(context));
         // The default sort is column 4, which initSortFieldMap maps to server field 70, with order
         // 2.
         adapter.setSortColumn(4);
         adapter.setSortOrder(2);
-        adapter.setOnSortChangedListener(new FixedColumnAdapter.OnSortChangedListener() {
+        adapter.setOnSortChangedListener(new SortableColumnAdapter.OnSortChangedListener() {
             @Override
             public void onSortChanged() {
                 QuoteListFragment2.this.stopListRequest();
@@ -333,6 +333,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
             }
         });
         fixedColumnView.setAdapter(adapter);
+        fixedColumnView.rebuildLayout(false);
         fixedColumnView.setDividerEnabled(false);
     }
 
@@ -340,21 +341,21 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         if (dataList.isEmpty()) {
             return;
         }
-        MarketParam param = new MarketParam();
-        param.setFields(new int[]{7, 87, 136, 67, 6, 123, 137, 4, 5, 23, 60});
-        for (RankStock stock : dataList) {
+        QueryParams param = new QueryParams();
+        param.setFieldIds(new int[]{7, 87, 136, 67, 6, 123, 137, 4, 5, 23, 60});
+        for (model2.StockData stock : dataList) {
             if (stock != null) {
-                param.add(stock.setCode, stock.code);
+                param.addField(stock.market, stock.code);
             }
         }
-        MarketManager.requestStockData(context, param, new MarketCallback() {
+        MarketApi.requestCode6(context, param, new DataCallback() {
             @Override
-            public void onResponse(MarketResult result) {
-                if (!QuoteListFragment2.this.isActiveState()) {
+            public void onData(MarketDataSet result) {
+                if (!QuoteListFragment2.this.isResumedState()) {
                     return;
                 }
                 if (result.isSuccessful()) {
-                    List<StockData> list = result.getStockList();
+                    List<StockData> list = result.getStocks();
                     // Flash states are rebuilt from scratch on each successful response, so a row
                     // flashes only for the change between the last two snapshots. A failed
                     // response leaves both the flash states and the prices untouched.
@@ -365,13 +366,13 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         while (iterator.hasNext()) {
                             StockData data = iterator.next();
                             if (data != null) {
-                                int type = data.stockType;
+                                int type = data.status;
                                 // Only these stock types can flash. A stock seen for the first
                                 // time has no previous entry and never flashes, and an unchanged
                                 // price adds no entry. Example: 10.00 then 10.05 gives direction
                                 // 1; 10.05 then 9.98 gives direction 2.
                                 if (type == 6 || type == 2 || type == 7 || type == 8) {
-                                    int key = UPMarketDataCache.quoteKey(data.setCode, data.code);
+                                    int key = UPMarketDataCache.quoteKey(data.market, data.code);
                                     StockData old = QuoteListFragment2.this.stockDataMap.get(key);
                                     if (old != null) {
                                         double oldPrice = old.nowPrice;
@@ -396,11 +397,11 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         while (iterator.hasNext()) {
                             StockData data = iterator.next();
                             if (data != null) {
-                                QuoteListFragment2.this.stockDataMap.put(UPMarketDataCache.quoteKey(data.setCode, data.code), data);
+                                QuoteListFragment2.this.stockDataMap.put(UPMarketDataCache.quoteKey(data.market, data.code), data);
                             }
                         }
                     }
-                    QuoteListFragment2.this.fixedColumnView.notifyDataSetChanged();
+                    QuoteListFragment2.this.fixedColumnView.refreshData();
                 }
             }
         });
@@ -415,7 +416,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
             // When active, the fragment resets and reloads at once. When inactive after initView
             // (the adapter exists), the reset waits in needReset for the next startRefreshData(1).
             // Before initView only the fields change, and the first refresh uses them.
-            if (isActiveState()) {
+            if (isResumedState()) {
                 clearData();
                 showLoading();
                 stopListRequest();
@@ -428,35 +429,35 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void stopRefreshData() {
+    public void onPauseHook() {
         stopListRequest();
         stopRankDataRequest();
     }
 
     @Override
-    public void onItemClick(View view, List<RankStock> list, int position) {
+    public void onItemClick(View view, List<model2.StockData> list, int position) {
         // Without permission, a click goes to the permission page. With permission, the whole list
         // and the clicked position go to StockRouter.openStockList.
         if (hasPermission(getContext())) {
             if (list != null && !list.isEmpty()) {
                 ArrayList<StockData> stocks = new ArrayList<>();
-                for (RankStock stock : list) {
-                    stocks.add(new StockData(stock.setCode, stock.code));
+                for (model2.StockData stock : list) {
+                    stocks.add(new StockData(stock.market, stock.code));
                 }
-                StockRouter.openStockList(getContext(), stocks, position);
+                MarketIntents.startStockList(getContext(), stocks, position);
             }
         } else {
-            RouteUtils.navigate(getContext(), getPermissionUrl(getContext()));
+            SchemeUrlHandler.openUrl(getContext(), getPermissionUrl(getContext()));
         }
     }
 
     @Override
-    public int getFragmentLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_rank_list;
     }
 
     @Override
-    public String getFragmentTitle(Context context) {
+    public String getPageNameFor(Context context) {
         int category = this.category;
         if (category == 0) {
             return context.getString(R.string.rank_title_category_0);
@@ -500,14 +501,14 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     }
 
     public String getPermissionUrl(Context context) {
-        return PermissionHelper.getPermissionUrl(context, RankPermission.getPermissionId(category), PageRouter.buildSource("4"));
+        return AppPackages.getChannelOrDefault(context, PermissionUtils.toPermissionId(category), AppRouter.buildSecondTqlqUrl("4"));
     }
 
     @Override
     public void initView(View view) {
         Context context = getContext();
-        listMonitor = new MarketMonitor(context, 15000);
-        dataMonitor = new MarketMonitor(context, 5000);
+        listMonitor = new MarketRequester(context, 15000);
+        dataMonitor = new MarketRequester(context, 5000);
         fixedColumnView = (UPFixedColumnView) view.findViewById(R.id.rank_fixed_column_view);
         emptyView = (UPEmptyView) view.findViewById(R.id.rank_empty_view);
         loadingView = view.findViewById(R.id.rank_loading_view);
@@ -516,7 +517,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageRouter.openDisclaimer(view.getContext(), null);
+                SchemeUrlHandler.openUrl(view.getContext(), "https://h5sm.example/mzsms.html");
             }
         });
         fixedColumnView.setFooterView(footerView);
@@ -528,12 +529,12 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void startRefreshData(int type) {
+    public void loadData(int type) {
         // Type 1 first redraws existing rows so permission- and optional-dependent cells bind
         // again. It then applies a reset pending from setTradeDate and starts the list. Type 2
         // restarts both requests; other types do nothing.
         if (type == 1) {
-            fixedColumnView.notifyDataSetChanged();
+            fixedColumnView.refreshData();
             if (needReset) {
                 clearData();
                 showLoading();
@@ -553,7 +554,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         if (!needPermission) {
             return true;
         }
-        if (PermissionHelper.hasPermission(context, RankPermission.getPermissionId(category))) {
+        if (AppPackages.isAllInstalled(context, PermissionUtils.toPermissionId(category))) {
             return true;
         }
         return false;
@@ -581,13 +582,13 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
 
         @Override
         public void run() {
-            if (QuoteListFragment2.this.isActiveState()) {
+            if (QuoteListFragment2.this.isResumedState()) {
                 view.setVisibility(View.GONE);
             }
         }
     }
 
-    private class RankAdapter extends FixedColumnAdapter<RankStock> {
+    private class RankAdapter extends SortableColumnAdapter<model2.StockData> {
         private View.OnClickListener themeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -595,12 +596,12 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 // The tag is set for column 48 even while the theme is masked, so a tap without
                 // permission 19 still reaches the permission page. Login is checked before
                 // permission.
-                RankStock tag = (RankStock) view.getTag();
+                model2.StockData tag = (model2.StockData) view.getTag();
                 if (tag != null) {
                     if (UserManager.getUser(context) == null) {
-                        PageRouter.gotoLogin(context);
-                    } else if (!PermissionHelper.hasPermission(context, 19)) {
-                        PageRouter.gotoPermission(context, 19, PageRouter.buildSource("31"));
+                        AppRouter.openLogin(context);
+                    } else if (!AppPackages.isAllInstalled(context, 19)) {
+                        AppRouter.openCustomPage(context, 19, AppRouter.buildSecondTqlqUrl("31"));
                     } else {
                         RankAdapter.this.showThemeDialog(tag);
                     }
@@ -614,7 +615,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 // then ignored.
                 StockData tag = (StockData) view.getTag();
                 if (tag != null) {
-                    new StockConceptDialog().show(QuoteListFragment2.this.getChildFragmentManager(), tag, "GarlaZoList");
+                    new HostFragment().showWithParams(QuoteListFragment2.this.getChildFragmentManager(), tag, "GarlaZoList");
                 }
             }
         };
@@ -623,37 +624,37 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         RankAdapter(Context context) {
             // columns[0] is the fixed column, and indexes 1 and up are scroll columns. Without
             // permission 12, columns 5001 and 5002 are both removed.
-            columns = ColumnConfig.getColumns(context, QuoteListFragment2.this.columnConfigType);
-            if (!PermissionHelper.hasPermission(context, 12)) {
-                columns = ColumnConfig.removeColumn(columns = ColumnConfig.removeColumn(columns, 5001), 5002);
+            columns = FieldRegistry.getVisibleFields(context, QuoteListFragment2.this.columnConfigType);
+            if (!AppPackages.isAllInstalled(context, 12)) {
+                columns = FieldRegistry.removeField(columns = FieldRegistry.removeField(columns, 5001), 5002);
             }
         }
 
         private String getColumnTitle(Context context, int column) {
-            return ColumnConfig.getColumnTitle(context, QuoteListFragment2.this.columnConfigType, column);
+            return FieldRegistry.getFieldLabel(context, QuoteListFragment2.this.columnConfigType, column);
         }
 
         private void showReasonDialog(Context context, String name, String reason, String code, int setCode) {
-            TipDialog dialog = new TipDialog(context);
-            dialog.setTitle(context.getString(R.string.reason_dialog_title, TextUtils.isEmpty(name) ? "--" : TextFormat.formatStockName(context, name)));
+            MessageDialog dialog = new MessageDialog(context);
+            dialog.setTitle(context.getString(R.string.reason_dialog_title, TextUtils.isEmpty(name) ? "--" : AppUtils.replaceSensitiveWords(context, name)));
             dialog.setMessage(TextUtils.isEmpty(reason) ? "--" : reason);
-            dialog.setCancelText(R.string.dialog_cancel);
-            dialog.setConfirmText(R.string.dialog_view_stock);
-            dialog.setConfirmClickListener(view -> StockRouter.openStock(context, new StockData(setCode, code)));
-            dialog.show(QuoteListFragment2.this.getChildFragmentManager());
+            dialog.setNegativeTextRes(R.string.dialog_cancel);
+            dialog.setPositiveText(R.string.dialog_view_stock);
+            dialog.setPositiveListener(view -> MarketIntents.startSingleStock(context, new StockData(setCode, code)));
+            dialog.showOnce(QuoteListFragment2.this.getChildFragmentManager());
         }
 
-        private void showThemeDialog(RankStock stock) {
-            ThemeDetailDialog dialog = new ThemeDetailDialog();
-            StockData data = new StockData(stock.setCode, stock.code);
+        private void showThemeDialog(model2.StockData stock) {
+            ThemeRankDialog dialog = new ThemeRankDialog();
+            StockData data = new StockData(stock.market, stock.code);
             data.name = stock.name;
             dialog.setStock(data);
-            dialog.show(QuoteListFragment2.this.getChildFragmentManager());
+            dialog.showDialog(QuoteListFragment2.this.getChildFragmentManager());
         }
 
         // Maps column ids to the server sort fields.
         @Override
-        public void initSortFieldMap(Map<Integer, Integer> map) {
+        public void initSortMap(Map<Integer, Integer> map) {
             map.put(2, 69);
             // Columns absent from this map, such as 47, have no server sort field;
             // createScrollTitleView also leaves 47 without a sort title.
@@ -682,7 +683,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindFixedColumnView(View view, RankStock stock, int position) {
+        public void onBindItemView(View view, model2.StockData stock, int position) {
             Context context = view.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) view.findViewById(R.id.stock_name);
             TextView codeView = (TextView) view.findViewById(R.id.stock_code);
@@ -694,35 +695,35 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 if (stock == null) {
                     data = null;
                 } else {
-                    data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                    data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                 }
                 String placeholder = "--";
                 if (data != null) {
-                    boolean isOptional = OptionalManager.isOptional(context, data.setCode, data.code);
-                    String name = TextFormat.formatName(data.name);
+                    boolean isOptional = ColorRules.isMarked(context, data.market, data.code);
+                    String name = AppUtils.maskSensitive(data.name);
                     nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-                    nameView.setTextColor(isOptional ? QuoteListFragment2.this.colorRules.getOptionalNameColor(context) : QuoteListFragment2.this.colorRules.getNameColor(context));
-                    codeView.setText(TextFormat.formatCode(!TextUtils.isEmpty(data.code) ? data.code : placeholder, "******"));
+                    nameView.setTextColor(isOptional ? QuoteListFragment2.this.colorRules.getAccentColor(context) : QuoteListFragment2.this.colorRules.getPrimaryColor(context));
+                    codeView.setText(AppUtils.maskOrDefault(!TextUtils.isEmpty(data.code) ? data.code : placeholder, "******"));
                     // Only the first tag gets a drawable, and a stock with no tags passes 0.
                     int[] tags = data.tags;
                     codeView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            StockViewUtils.getTagDrawable(context, tags != null && tags.length > 0 ? tags[0] : 0), null);
+                            QuoteFormatter.getLevelIcon(context, tags != null && tags.length > 0 ? tags[0] : 0), null);
                 } else {
                     nameView.setText("--");
-                    nameView.setTextColor(QuoteStyle.getEqualColor(context));
+                    nameView.setTextColor(QuoteStyles.getFlatColor(context));
                     codeView.setText("--");
                     codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             } else {
                 nameView.setText("********");
-                nameView.setTextColor(QuoteListFragment2.this.colorRules.getNameColor(context));
+                nameView.setTextColor(QuoteListFragment2.this.colorRules.getPrimaryColor(context));
                 codeView.setText("********");
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }
 
         @Override
-        public void bindFlashView(View view, RankStock stock) {
+        public void onBindHeaderView(View view, model2.StockData stock) {
             if (view == null) {
                 return;
             }
@@ -739,16 +740,16 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
             if (stock == null) {
                 state = null;
             } else {
-                state = QuoteListFragment2.this.flashStates.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                state = QuoteListFragment2.this.flashStates.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             }
             if (state != null) {
                 int direction = state.direction;
                 // Direction 0 is treated like no state and hides the view.
                 if (direction != 0) {
                     if (direction == 1) {
-                        BackgroundUtils.setBackground(view, QuoteListFragment2.this.colorRules.getRiseFlashBackground(context));
+                        ViewCompat.setBackground(view, QuoteListFragment2.this.colorRules.getRightGradient(context));
                     } else {
-                        BackgroundUtils.setBackground(view, QuoteListFragment2.this.colorRules.getFallFlashBackground(context));
+                        ViewCompat.setBackground(view, QuoteListFragment2.this.colorRules.getLeftGradient(context));
                     }
                     view.setVisibility(View.VISIBLE);
                     QuoteListFragment2.this.handler.postDelayed(tag, 1500L);
@@ -759,21 +760,21 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void bindScrollColumnView(View view, RankStock stock, int position) {
+        public void onBindItemExtra(View view, model2.StockData stock, int position) {
             Context context = view.getContext();
             // rankData comes from the rank monitor and data from quote requests. Either may be
             // missing for a row, and each column reads only one of them, except 56.
-            RankStock rankData;
+            model2.StockData rankData;
             if (stock == null) {
                 rankData = null;
             } else {
-                rankData = QuoteListFragment2.this.rankDataMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                rankData = QuoteListFragment2.this.rankDataMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             }
             StockData data;
             if (stock == null) {
                 data = null;
             } else {
-                data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                data = QuoteListFragment2.this.stockDataMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             }
             // The loop starts at 1 because columns[0] is drawn by bindFixedColumnView. Each cell
             // is found through the Integer tag that createScrollColumnView set; findViewWithTag
@@ -782,34 +783,34 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 int column = columns[index];
                 View itemView = view.findViewWithTag(column);
                 UPAutoSizeTextView textView = (UPAutoSizeTextView) itemView.findViewById(R.id.item_text);
-                int color = QuoteStyle.getEqualColor(context);
+                int color = QuoteStyles.getFlatColor(context);
                 // Every cell starts as "-" in the neutral color and keeps that when its source is
                 // missing.
                 String text = "-";
                 if (column == 2) {
                     if (data != null) {
-                        text = QuoteStyle.formatPrice(data.nowPrice, data.precise);
-                        color = QuoteStyle.getChangeColor(context, data.changeRatio);
+                        text = QuoteStyles.formatValue(data.nowPrice, data.precise);
+                        color = QuoteStyles.getColorByValue(context, data.changeRatio);
                     }
                 } else if (column == 4) {
                     if (data != null) {
                         double ratio = data.changeRatio;
-                        text = StockViewUtils.formatRatio(ratio, ratio);
-                        color = QuoteStyle.getChangeColor(context, data.changeRatio);
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, data.changeRatio);
                     }
                 } else if (column == 48) {
                     UPAutoSizeTextView clickView = (UPAutoSizeTextView) itemView.findViewById(R.id.item_click_text);
                     if (clickView != null) {
-                        List<RankStock.Theme> themes;
-                        RankStock.Theme theme;
-                        if (rankData != null && (themes = rankData.themes) != null && !themes.isEmpty()) {
-                            theme = rankData.themes.get(0);
+                        List<DriveItem.TsNode> themes;
+                        DriveItem.TsNode theme;
+                        if (rankData != null && (themes = rankData.belongTSList) != null && !themes.isEmpty()) {
+                            theme = rankData.belongTSList.get(0);
                         } else {
                             theme = null;
                         }
                         // The theme column is gated by permission 19, independent of
                         // hasPermission.
-                        if (!PermissionHelper.hasPermission(context, 19)) {
+                        if (!AppPackages.isAllInstalled(context, 19)) {
                             clickView.setTag(stock);
                             clickView.setText("****");
                         } else {
@@ -834,10 +835,10 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         if (QuoteListFragment2.this.hasPermission(context)) {
                             StockData concept;
                             String value;
-                            if (rankData != null && !TextUtils.isEmpty(rankData.conceptText)) {
-                                concept = new StockData(rankData.setCode, rankData.code);
-                                value = rankData.conceptText;
-                                color = QuoteListFragment2.this.colorRules.getHighlightColor(context);
+                            if (rankData != null && !TextUtils.isEmpty(rankData.remark)) {
+                                concept = new StockData(rankData.market, rankData.code);
+                                value = rankData.remark;
+                                color = QuoteListFragment2.this.colorRules.getSecondaryTextColor(context);
                             } else {
                                 concept = null;
                                 value = "-";
@@ -852,15 +853,15 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         } else {
                             clickView.setTag(null);
                             clickView.setText("******");
-                            clickView.setTextColor(QuoteListFragment2.this.colorRules.getTextColor(context));
+                            clickView.setTextColor(QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context));
                         }
                     }
                 } else if (column == 22) {
                     if (data != null) {
-                        StockData.ExtData extData = data.extData;
+                        StockData.StockStats extData = data.stats;
                         if (extData != null) {
-                            text = NumberFormatUtils.formatPercent(extData.fiveDayRatio);
-                            color = QuoteStyle.getChangeColor(context, data.extData.fiveDayRatio);
+                            text = NumberFormatter.formatPercent(extData.change5Day);
+                            color = QuoteStyles.getColorByValue(context, data.stats.change5Day);
                         }
                     }
                 } else if (column == 5001) {
@@ -869,66 +870,66 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         if (QuoteListFragment2.this.hasPermission(context)) {
                             int iconRes;
                             if (rankData != null) {
-                                changeView.setText(String.valueOf(rankData.rankChange));
-                                changeView.setTextColor(QuoteStyle.getChangeColor(context, rankData.rankChange));
-                                int rankChange = rankData.rankChange;
+                                changeView.setText(String.valueOf(rankData.changeRank));
+                                changeView.setTextColor(QuoteStyles.getColorByValue(context, rankData.changeRank));
+                                int rankChange = rankData.changeRank;
                                 // For example, rankChange 3 shows "3" with the up icon, -2 the
                                 // down icon and 0 the equal icon. With no rank data there is no
                                 // icon.
                                 iconRes = rankChange > 0 ? R.drawable.rank_change_up : rankChange < 0 ? R.drawable.rank_change_down : R.drawable.rank_change_equal;
                             } else {
                                 changeView.setText("--");
-                                changeView.setTextColor(QuoteListFragment2.this.colorRules.getTextColor(context));
+                                changeView.setTextColor(QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context));
                                 iconRes = 0;
                             }
                             changeView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
                         } else {
                             changeView.setText("******");
-                            changeView.setTextColor(QuoteListFragment2.this.colorRules.getTextColor(context));
+                            changeView.setTextColor(QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context));
                             changeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
                 } else if (column == 5002) {
                     if (rankData != null) {
                         text = String.valueOf(rankData.rank);
-                        color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                        color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 50) {
                     if (data != null) {
-                        StockData.ExtData extData = data.extData;
+                        StockData.StockStats extData = data.stats;
                         if (extData != null) {
-                            text = NumberFormatUtils.formatPercent(extData.tenDayRatio);
-                            color = QuoteStyle.getChangeColor(context, data.extData.tenDayRatio);
+                            text = NumberFormatter.formatPercent(extData.change10Day);
+                            color = QuoteStyles.getColorByValue(context, data.stats.change10Day);
                         }
                     }
                 } else if (column == 5) {
                     if (data != null) {
-                        text = NumberFormatUtils.formatPercent(data.riseSpeed);
-                        color = QuoteStyle.getChangeColor(context, data.riseSpeed);
+                        text = NumberFormatter.formatPercent(data.upSpeed);
+                        color = QuoteStyles.getColorByValue(context, data.upSpeed);
                     }
                 } else if (column == 60) {
                     if (rankData != null) {
-                        long firstTime = rankData.firstTime;
+                        long firstTime = rankData.firstFBTime;
                         // A time of 0 or below keeps "-".
                         if (firstTime > 0L) {
-                            text = TextFormat.formatTime(firstTime);
-                            color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                            text = AppUtils.formatHhmmss(firstTime);
+                            color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                         }
                     }
                 } else if (column == 61) {
                     if (rankData != null) {
-                        long lastTime = rankData.lastTime;
+                        long lastTime = rankData.lastFBTime;
                         if (lastTime > 0L) {
-                            text = TextFormat.formatTime(lastTime);
-                            color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                            text = AppUtils.formatHhmmss(lastTime);
+                            color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                         }
                     }
                 } else if (column == 91) {
                     TextView reasonView = (TextView) itemView.findViewById(R.id.item_reason_text);
                     if (reasonView != null) {
-                        if (PermissionHelper.hasPermission(context, 33)) {
+                        if (AppPackages.isAllInstalled(context, 33)) {
                             if (rankData != null) {
-                                String reason = rankData.reason;
+                                String reason = rankData.ztReason;
                                 if (reason != null) {
                                     reasonView.setText(reason);
                                     reasonView.setTag(rankData);
@@ -947,54 +948,54 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (column == 3) {
                     if (data != null) {
-                        text = NumberFormatUtils.formatNumber(data.change, 2, true);
-                        color = QuoteStyle.getChangeColor(context, data.change);
+                        text = NumberFormatter.formatFixedSigned(data.change, 2, true);
+                        color = QuoteStyles.getColorByValue(context, data.change);
                     }
                 } else if (column == 28) {
                     if (data != null) {
-                        StockData.ExtData extData = data.extData;
+                        StockData.StockStats extData = data.stats;
                         if (extData != null) {
                             // yearRatio is divided by 100 before formatting, unlike the five-,
                             // ten- and twenty-day ratios; 1250 is passed as 12.5.
-                            text = NumberFormatUtils.formatPercent(extData.yearRatio / 100.0);
-                            color = QuoteStyle.getChangeColor(context, data.extData.yearRatio / 100.0);
+                            text = NumberFormatter.formatPercent(extData.changeYear / 100.0);
+                            color = QuoteStyles.getColorByValue(context, data.stats.changeYear / 100.0);
                         }
                     }
                 } else if (column == 51) {
                     if (data != null) {
-                        StockData.ExtData extData = data.extData;
+                        StockData.StockStats extData = data.stats;
                         if (extData != null) {
-                            text = NumberFormatUtils.formatPercent(extData.twentyDayRatio);
-                            color = QuoteStyle.getChangeColor(context, data.extData.twentyDayRatio);
+                            text = NumberFormatter.formatPercent(extData.change20Day);
+                            color = QuoteStyles.getColorByValue(context, data.stats.change20Day);
                         }
                     }
                 } else if (column == 52) {
                     if (rankData != null) {
                         double ratio = rankData.changeRatio;
-                        text = StockViewUtils.formatRatio(ratio, ratio);
-                        color = QuoteStyle.getChangeColor(context, rankData.changeRatio);
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, rankData.changeRatio);
                     }
                 } else if (column == 53) {
                     if (rankData != null) {
-                        double ratio = rankData.nextDayRatio;
-                        text = StockViewUtils.formatRatio(ratio, ratio);
-                        color = QuoteStyle.getChangeColor(context, rankData.nextDayRatio);
+                        double ratio = rankData.nextChg;
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, rankData.nextChg);
                     }
                 } else if (column == 54) {
                     if (rankData != null) {
-                        double ratio = rankData.nextOpenRatio;
-                        text = StockViewUtils.formatRatio(ratio, ratio);
-                        color = QuoteStyle.getChangeColor(context, rankData.nextOpenRatio);
+                        double ratio = rankData.nextOpenChg;
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, rankData.nextOpenChg);
                     }
                 } else if (column == 55) {
                     if (rankData != null) {
                         double ratio = rankData.nextHighRatio;
-                        text = StockViewUtils.formatRatio(ratio, ratio);
-                        color = QuoteStyle.getChangeColor(context, rankData.nextHighRatio);
+                        text = QuoteFormatter.formatChangeRate(ratio, ratio);
+                        color = QuoteStyles.getColorByValue(context, rankData.nextHighRatio);
                     }
                 } else if (column == 57) {
                     if (rankData != null) {
-                        int boards = rankData.boardCount;
+                        int boards = rankData.limitUpDays;
                         // A count of 1 shows the first-board string and 2 or more shows the
                         // number. A count of 0 or below keeps "-" but still takes the highlight
                         // color.
@@ -1003,36 +1004,36 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         } else if (boards > 1) {
                             text = String.valueOf(boards);
                         }
-                        color = QuoteListFragment2.this.colorRules.getHighlightColor(context);
+                        color = QuoteListFragment2.this.colorRules.getSecondaryTextColor(context);
                     }
                 } else if (column == 56) {
                     // Live data for the current trade date, stored data otherwise.
-                    if (QuoteListFragment2.this.tradeDate == MarketTime.getTradeDate(context)) {
+                    if (QuoteListFragment2.this.tradeDate == TradeDateManager.getTradeDate(context)) {
                         if (data != null) {
-                            text = NumberFormatUtils.formatPercent(data.turnoverRate);
-                            color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                            text = NumberFormatter.formatPercent(data.turnoverRate);
+                            color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                         }
                     } else if (rankData != null) {
-                        text = NumberFormatUtils.formatPercent(rankData.turnoverRate);
-                        color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                        text = NumberFormatter.formatPercent(rankData.turnoverRate);
+                        color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 11) {
                     if (data != null) {
-                        text = NumberFormatUtils.formatVolume(data.amount);
-                        color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                        text = NumberFormatter.formatUnit(data.amount);
+                        color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 13) {
                     if (data != null) {
-                        text = NumberFormatUtils.formatVolume(data.volume);
+                        text = NumberFormatter.formatUnit(data.volume);
                         // The suffix is added only when formatting produced text.
                         if (!TextUtils.isEmpty(text)) {
                             text = text.concat("\u624b");
                         }
-                        color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                        color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 14 && data != null) {
-                    text = NumberFormatUtils.formatVolume(data.marketValue);
-                    color = QuoteListFragment2.this.colorRules.getTextColor(context);
+                    text = NumberFormatter.formatUnit(data.marketValue);
+                    color = QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context);
                 }
                 // Columns with their own views were set above. This last step masks every plain
                 // text cell with asterisks when permission is missing, whatever the data.
@@ -1042,14 +1043,14 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         textView.setTextColor(color);
                     } else {
                         textView.setText("******");
-                        textView.setTextColor(QuoteListFragment2.this.colorRules.getTextColor(context));
+                        textView.setTextColor(QuoteListFragment2.this.colorRules.getPrimaryTextColorValue(context));
                     }
                 }
             }
         }
 
         @Override
-        public View createFixedTitleView(Context context, ViewGroup group) {
+        public View createItemView(Context context, ViewGroup group) {
             TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.rank_fixed_title, group, false);
             view.setText(getColumnTitle(context, columns[0]));
             view.setLayoutParams(getColumnLayoutParams(columns[0]));
@@ -1057,19 +1058,19 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createFixedColumnView(Context context, ViewGroup group) {
+        public View createItemLeftView(Context context, ViewGroup group) {
             View view = LayoutInflater.from(context).inflate(R.layout.rank_fixed_column, group, false);
             view.setLayoutParams(getColumnLayoutParams(columns[0]));
             return view;
         }
 
         @Override
-        public View createFlashView(Context context) {
+        public View createPlaceholderView(Context context) {
             return new View(context);
         }
 
         @Override
-        public View createScrollTitleView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1081,16 +1082,16 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 layout.addView(view, getColumnLayoutParams(column));
                 // The concept column cannot be sorted.
                 if (column != 47) {
-                    bindSortTitleView(view, column);
+                    bindHeader(view, column);
                 }
             }
             // Marks the current sort column once all sortable titles are bound.
-            refreshSortTitleViews();
+            updateHeaderIcons();
             return layout;
         }
 
         @Override
-        public View createScrollColumnView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1113,13 +1114,13 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         public void onClick(View clickedView) {
                             // Permission is checked at tap time, using the context passed to
                             // createScrollColumnView.
-                            if (PermissionHelper.hasPermission(context, 33)) {
-                                RankStock tag = (RankStock) clickedView.getTag();
+                            if (AppPackages.isAllInstalled(context, 33)) {
+                                model2.StockData tag = (model2.StockData) clickedView.getTag();
                                 if (tag != null) {
-                                    RankAdapter.this.showReasonDialog(context, tag.name, tag.reason, tag.code, tag.setCode);
+                                    RankAdapter.this.showReasonDialog(context, tag.name, tag.ztReason, tag.code, tag.market);
                                 }
                             } else {
-                                PageRouter.gotoPermission(context, 33, PageRouter.buildSource("38"));
+                                AppRouter.openCustomPage(context, 33, AppRouter.buildSecondTqlqUrl("38"));
                             }
                         }
                     });

@@ -509,6 +509,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
     private LinearLayout headerContainer;
     private UPPullToRefreshRecyclerView pullToRefreshView;
     private RecyclerView listView;
+    private DividerDecoration divider;
 
     private boolean attached = false;
     private boolean supportExpand = false;
@@ -542,7 +543,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
         pullToRefreshView.setMode(UPPullToRefreshBase.Mode.DISABLED);
         listView = pullToRefreshView.getRefreshableView();
         listView.setLayoutManager(new LinearLayoutManager(context));
-        listView.addItemDecoration(new DividerDecoration(context));
+        listView.addItemDecoration(divider = new DividerDecoration(context));
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -625,6 +626,14 @@ public class UPFixedColumnView<T> extends FrameLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /** Shows or hides the divider drawn between the rows. */
+    public void setDividerEnabled(boolean enabled) {
+        listView.removeItemDecoration(divider);
+        if (enabled) {
+            listView.addItemDecoration(divider);
+        }
     }
 
     /**
