@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fields.FieldRegistry;
+import com.velrodor.sdk.market.internal.MarketClients;
 import app.res.IdRes;
 import app.res.StringRes;
 
@@ -25,9 +28,17 @@ import app.res.StringRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketListFragment2Test {
 
+    @Before
+    @After
+    public void resetMarketClients() throws Exception {
+        // The page sends its list requests; they must not outlive the test.
+        MarketClients.reset();
+    }
+
     @Test
     public void namesThePageAndBuildsTheHeaderColumnsOfItsListType() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         MarketListFragment2 fragment = MarketListFragment2.newBuilder().setMarketTypeValue(1).setTradeDate(20261215).build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,5 +50,7 @@ public class MarketListFragment2Test {
         TextView first = root.findViewById(IdRes.column_title);
         assertEquals(FieldRegistry.getFieldLabel(activity, 3, fields[0]), first.getText().toString());
         assertEquals(View.GONE, root.findViewById(IdRes.empty_view).getVisibility());
+        // Pausing the page stops its list requests.
+        controller.pause().stop().destroy();
     }
 }

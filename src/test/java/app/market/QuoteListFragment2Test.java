@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fields.FieldRegistry;
+import com.velrodor.sdk.market.internal.MarketClients;
 import app.res.R;
 
 /**
@@ -24,9 +27,17 @@ import app.res.R;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragment2Test {
 
+    @Before
+    @After
+    public void resetMarketClients() throws Exception {
+        // The page sends its list requests; they must not outlive the test.
+        MarketClients.reset();
+    }
+
     @Test
     public void namesThePageAndBuildsTheHeaderOfItsCategory() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         QuoteListFragment2 fragment = QuoteListFragment2.newBuilder().setCategory(1).setTradeDate(20261215).setNeedPermission(true).build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -35,6 +46,8 @@ public class QuoteListFragment2Test {
         // Category 1 reads the column set of list type 3; its first field is the fixed name column.
         int[] fields = FieldRegistry.getVisibleFields(activity, 3);
         assertEquals(FieldRegistry.getFieldLabel(activity, 3, fields[0]), findText(fragment.getView(), FieldRegistry.getFieldLabel(activity, 3, fields[0])));
+        // Pausing the page stops its list requests.
+        controller.pause().stop().destroy();
     }
 
     private static String findText(View v, String text) {
