@@ -11,6 +11,8 @@ public class UserInfo3 extends UserInfo {
     public String level;
     /** The user's paid product, or null when the user has paid for none. */
     public String payInfo;
+    /** The ids of the accounts linked to this user (none when the user has no linked account). */
+    public java.util.List<String> idList;
 
     /** Taken from a bound third-party account. */
     public String gender;

@@ -23,7 +23,6 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import res.ColorHelper;
 import res.ColorRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -150,7 +149,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
         private int position = 0;
         private StockData item;
-        private ColorHelper colorHelper = new ColorHelper();
+        private app.res.StockColorDrawableCache colorHelper = new app.res.StockColorDrawableCache();
 
         StockItemHolder(@NonNull View itemView) {
             super(itemView);
@@ -183,12 +182,12 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
             // The theme button appears only when the row has a theme and the packages checked with
             // 23 are installed.
-            if (!TextUtils.isEmpty(item.theme) && AppPackages.isAllInstalled(context, 23)) {
+            if (!TextUtils.isEmpty(item.tsybUrl) && AppPackages.isAllInstalled(context, 23)) {
                 dialog.setPositiveText(StringRes.fake_share_theme_button);
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(name, item.market,
+                        ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(name, item.market,
                                         item.code, item.extra),
                                 getChildFragmentManager(), "dzjd-tsyb");
 
@@ -229,8 +228,8 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
                     countView.setText(String.valueOf(item.count));
                 }
 
-                if (item != null && item.time > 0) {
-                    dateView.setText(AppUtils.formatHhmmss(item.time));
+                if (item != null && item.lastFBTime > 0) {
+                    dateView.setText(AppUtils.formatHhmmss(item.lastFBTime));
                 } else {
                     dateView.setText("--");
                 }
@@ -245,13 +244,13 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
                     typeView.setText("--");
                 } else {
                     // Only trade types 2, 3, 4 and 5 have labels.
-                    if (item.tradeType == 4) {
+                    if (item.ztType == 4) {
                         typeView.setText(StringRes.fake_share_type_4);
-                    } else if (item.tradeType == 3) {
+                    } else if (item.ztType == 3) {
                         typeView.setText(StringRes.fake_share_type_3);
-                    } else if (item.tradeType == 2) {
+                    } else if (item.ztType == 2) {
                         typeView.setText(StringRes.fake_share_type_2);
-                    } else if (item.tradeType == 5) {
+                    } else if (item.ztType == 5) {
                         typeView.setText(StringRes.fake_share_type_5);
                     }
                 }
@@ -267,7 +266,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
             // Empty or missing detail hides the link, so a click on it can never open an empty
             // dialog.
-            String content = item == null ? null : item.detail;
+            String content = item == null ? null : item.ztReason;
             if (TextUtils.isEmpty(content)) {
                 detailView.setVisibility(View.GONE);
             } else {
@@ -371,13 +370,13 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
             Context context = itemView.getContext();
 
-            String name = item == null ? null : item.name;
+            String name = item == null ? null : item.driveName;
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             // Tips are shown only for sections of type 1 that have tip text.
-            if (item != null && !TextUtils.isEmpty(item.tip) && item.type == 1) {
-                tipView.setTag(item.tip);
+            if (item != null && !TextUtils.isEmpty(item.driveContent) && item.driveType == 1) {
+                tipView.setTag(item.driveContent);
 
-                SpannableString string = new SpannableString(context.getString(StringRes.fake_share_tip_format, item.tip));
+                SpannableString string = new SpannableString(context.getString(StringRes.fake_share_tip_format, item.driveContent));
                 // Colors the first five characters of the formatted tip. The format string must
                 // produce at least five characters, or setSpan throws.
                 string.setSpan(highlightSpan, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -389,8 +388,8 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
             // Passes the section type in the position slot, so each stock row knows which kind of
             // section it is in.
-            stockAdapter.setItems(item == null ? 0 : item.type, item == null ? null :
-                    item.stocks);
+            stockAdapter.setItems(item == null ? 0 : item.driveType, item == null ? null :
+                    item.items);
         }
 
         @Override
@@ -399,7 +398,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
             if (v == nameView) {
                 if (item != null) {
                     // Always opens the section's code with market 1, whatever market its rows use.
-                    AppRouter.openStock(context, 1, item.code);
+                    AppRouter.openStock(context, 1, item.driveId);
                 }
             } else if (v == tipView) {
                 String content = (String) v.getTag();
@@ -480,12 +479,12 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
 
                 if (dataSet.isSuccess()) {
                     items.clear();
-                    List<Announcement2> stocks = dataSet.getList();
+                    List<Announcement2> stocks = dataSet.getAnnouncements();
                     if (stocks != null) {
                         for (Announcement2 stock : stocks) {
                             // Null entries and entries without a code are dropped, so an
                             // all-invalid response shows the empty view.
-                            if (stock != null && !TextUtils.isEmpty(stock.code)) {
+                            if (stock != null && !TextUtils.isEmpty(stock.driveId)) {
                                 items.add(stock);
                             }
                         }
@@ -523,7 +522,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
                     if (marker != null) {
                         // marker.time is yyyyMMddHHmmss. It becomes a date key so that it compares
                         // with today and selectedDate.
-                        int date = AppUtils.timeMillisToDateKey(AppUtils.yyyyMMddHHmmssToMillis(marker.time));
+                        int date = AppUtils.timeMillisToDateKey(AppUtils.yyyyMMddHHmmssToMillis(marker.timestamp));
                         // Work is done only when the date actually changes. Repeated answers for
                         // the same day cause no reload.
                         if (today != date) {

@@ -333,7 +333,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 // same check guards every callback here.
                 if (!isResumedState()) return;
                 if (data.isSuccessful()) {
-                    List<StockData> result = data.getStockDetails();
+                    List<StockData> result = data.getStockList();
                     if (result != null && !result.isEmpty()) {
                         Map extra = new HashMap<>();
                         for (StockData stock : result) {
@@ -480,7 +480,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 params.addField(stock.setCode, stock.code);
             }
         }
-        MarketApi.requestQuote(context, params, new DataCallback() {
+        MarketApi.requestCode75(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -846,8 +846,8 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (column == 22) {
                     if (item != null && item.stats != null) {
-                        text = NumberFormatter.formatPercent(item.stats.periodChangeTwo, true);
-                        color = QuoteStyles.getColorByValue(context, item.stats.periodChangeTwo);
+                        text = NumberFormatter.formatPercent(item.stats.middle, true);
+                        color = QuoteStyles.getColorByValue(context, item.stats.middle);
                     }
                 } else if (column == 8006) {
                     if (param != null) {
@@ -858,13 +858,13 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (column == 21) {
                     if (item != null && item.stats != null) {
-                        text = NumberFormatter.formatPercent(item.stats.periodChangeOne, true);
-                        color = QuoteStyles.getColorByValue(context, item.stats.periodChangeOne);
+                        text = NumberFormatter.formatPercent(item.stats.upper, true);
+                        color = QuoteStyles.getColorByValue(context, item.stats.upper);
                     }
                 } else if (column == 23) {
                     if (item != null && item.stats != null) {
-                        text = NumberFormatter.formatPercent(item.stats.periodChangeThree, true);
-                        color = QuoteStyles.getColorByValue(context, item.stats.periodChangeThree);
+                        text = NumberFormatter.formatPercent(item.stats.lower, true);
+                        color = QuoteStyles.getColorByValue(context, item.stats.lower);
                     }
                 } else if (column == 12) {
                     if (sortType == TradeDateManager.getCurrentDate(context)) {
@@ -883,7 +883,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (column == 11) {
                     if (item != null) {
-                        text = NumberFormatter.formatAmount(item.circulatingValue);
+                        text = NumberFormatter.formatAmount(item.circulationMarketValue);
                         color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 }

@@ -1,8 +1,11 @@
 package app.network;
 
+import android.content.Context;
+
 /**
  * Network setup shared by the request clients; keeps the last server time that the trade-date
- * query reported.
+ * query reported, and the account id picked in the watchlist's account list (the user's own id or
+ * one of the linked ids).
  */
 public final class NetworkInitializer {
 
@@ -14,5 +17,14 @@ public final class NetworkInitializer {
     /** Stores the difference between the server's clock and the local clock. */
     public static void updateServerTime(long serverTimeMillis) {
         serverTimeOffset = serverTimeMillis - System.currentTimeMillis();
+    }
+
+    /** The picked account id, or null when none was picked. */
+    public static String getSelected(Context context) {
+        return context.getSharedPreferences("up_network", Context.MODE_PRIVATE).getString("selected_id", null);
+    }
+
+    public static void setSelected(Context context, String id) {
+        context.getSharedPreferences("up_network", Context.MODE_PRIVATE).edit().putString("selected_id", id).apply();
     }
 }

@@ -128,6 +128,18 @@ public final class StockData extends StockBase implements Parcelable {
     public double secondaryRatio;
     public double priceGap;
     public double percentValue;
+    /** Stock pool rows: the theme nodes of the stock (column 48 shows the first), field 86 as the
+     * detail reply gives it (sent back with the next poll) and the interval change in hundredths
+     * of a percent (column 8006). */
+    public java.util.List<Node> nodes;
+    public String extraData;
+    public double intervalChange;
+
+    public static final class Node {
+        public String id;
+        public String name;
+    }
+
     /** Rise/fall list columns 7 and 8: the change of the amount and of its rate. */
     public ValueInfo valueInfo;
     /** Rise/fall list columns 18 and 21 to 26: a ratio and four period changes. */

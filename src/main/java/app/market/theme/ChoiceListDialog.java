@@ -16,7 +16,7 @@ import app.res.LayoutRes;
 import app.ui3.DimenRes;
 import com.velrodor.common.widget.UPAdapterListView;
 import app.user.GroupManager;
-import app.user.NetworkInitializer;
+import app.network.NetworkInitializer;
 import user.UserManager;
 import account.UserInfo2;
 import account.UserInfo3;
@@ -63,7 +63,7 @@ public class ChoiceListDialog implements View.OnClickListener {
      * Shown only when at least one linked id exists. A primary id alone is not enough.
      */
     public static void showIfNeeded(Context context) {
-        UserInfo3 data = UserManager.getLinkedInfo(context);
+        UserInfo3 data = UserManager.getUserDetail(context);
         if (data != null && data.idList != null && !data.idList.isEmpty()) {
             ChoiceListDialog dialog = new ChoiceListDialog(context);
             dialog.showSafely();
@@ -79,15 +79,15 @@ public class ChoiceListDialog implements View.OnClickListener {
 
         List<String> list = new ArrayList<>();
 
-        UserInfo2 data = UserManager.getPrimaryInfo(context);
-        if (data != null && !TextUtils.isEmpty(data.id)) {
+        UserInfo2 data = UserManager.getUser(context);
+        if (data != null && !TextUtils.isEmpty(data.getId())) {
             // The primary id is listed first when non-empty. Linked ids follow as given, so
             // duplicates or empty entries can appear. Empty entries show "--" and cannot be
             // picked.
-            list.add(data.id);
+            list.add(data.getId());
         }
 
-        UserInfo3 data2 = UserManager.getLinkedInfo(context);
+        UserInfo3 data2 = UserManager.getUserDetail(context);
         if (data2 != null && data2.idList != null && !data2.idList.isEmpty()) {
             list.addAll(data2.idList);
         }

@@ -798,6 +798,15 @@ public class UPFixedColumnView<T> extends FrameLayout {
     }
 
     /**
+     * 设置是否显示固定在列表上方的表头。
+     *
+     * @param fixed 是否固定表头
+     */
+    public void setHeaderFixed(boolean fixed) {
+        headerContainer.setVisibility(fixed ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * 设置Item点击事件监听器
      *
      * @param listener Item点击事件监听器
