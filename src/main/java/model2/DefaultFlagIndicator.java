@@ -12,6 +12,20 @@ public class DefaultFlagIndicator extends StockBase {
     public DefaultFlagIndicator.MoneyFlowTrend day3Flow;
     public DefaultFlagIndicator.MoneyFlowTrend dayFlow;
     public double change;
+    /** Money-flow rank columns: the six flow figures (77, 78, 7/8, 79/80, 81/82, 83/84), each an
+     * amount and its ratio, and the net inflow and its ratio (columns 9 and 10). */
+    public DefaultFlagIndicator.Trend trend1;
+    public DefaultFlagIndicator.Trend trend2;
+    public DefaultFlagIndicator.Trend trend3;
+    public DefaultFlagIndicator.Trend trend4;
+    public DefaultFlagIndicator.Trend trend5;
+    public DefaultFlagIndicator.Trend trend6;
+    public double netInflow;
+    public double netRatio;
+    public static class Trend {
+        public double value;
+        public double ratio;
+    }
     public static class MoneyFlowTrend {
         public double smallRatio;
         public double smallInflow;

@@ -66,6 +66,15 @@ public class StockData extends DriveItem {
     public int key6Value;
     public int key4Value;
     public int key2Value;
+    /** Stock list detail rows: the theme and the related nodes (columns 48 and 66), the alarm count,
+     * the deal and signal times (columns 60 and 61), the serial count (96) and the float value (40). */
+    public List<Node> subItems;
+    public List<Node> extraItems;
+    public int alarmCount;
+    public long dealTime;
+    public long signalTime;
+    public double serialCount;
+    public double floatValue;
     public static class Block {
         public String name;
         public String code;

@@ -88,9 +88,9 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
     private UPTipsView.TipsClickHandler tipsHelper;
 
     private boolean scrolling = false;
-    private RecyclerView.t_2 scrollListener = new RecyclerView.t_2() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
                 int startPosition = layoutManager.findFirstVisibleItemPosition();
@@ -115,7 +115,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
     private SparseArray<String> codeNameCache = new SparseArray<>();
     private SparseArray<String> industryCache = new SparseArray<>();
     private SparseArray<String> sectorCache = new SparseArray<>();
-    private SparseArray<List<StockData.Node>> tagListCache = new SparseArray<>();
+    private SparseArray<List<model2.DriveItem.TsNode>> tagListCache = new SparseArray<>();
 
     /**
      * Creates a new adapter on every call, so calling it again drops the current sort choice.
@@ -157,10 +157,10 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
     @Override
     public String getPageNameFor(Context context) {
         if (stock != null) {
-            if (stock.count > 0) {
-                return stock.name + "(" + stock.count + ")";
+            if (stock.total > 0) {
+                return stock.driveName + "(" + stock.total + ")";
             }
-            return stock.name;
+            return stock.driveName;
         }
         return "--";
     }
@@ -201,8 +201,8 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         TextView markView = headerView.findViewById(R.id.Cw);
         // The header shows only for a non-free page whose stock has type 1. loadHeaderQuote checks
         // this visibility and skips the request when the header is gone.
-        if (!isFree && stock != null && stock.type == 1) {
-            String text = stock.remark;
+        if (!isFree && stock != null && stock.driveType == 1) {
+            String text = stock.driveContent;
             if (TextUtils.isEmpty(text)) {
                 text = "--";
             } else {
@@ -272,10 +272,10 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         QueryParams params = new QueryParams();
         params.setSingleId(1);
         params.setFlags(22);
-        // The request is limited to stock.market only when the page is not free.
+        // The request is limited to the drive's uniqueId only when the page is not free.
         if (!isFree) {
             HashMap<Integer, Integer> fieldMap = new HashMap<>();
-            fieldMap.put(2, stock.market);
+            fieldMap.put(2, stock.uniqueId);
             params.setFieldMap(fieldMap);
         }
         // With sourceType 0 this sends defaultSortField, which stays 0 until loadMarketStatus sets
@@ -392,9 +392,9 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<StockData> dataList = dataSet.getExtraList();
+                    List<StockData> dataList = dataSet.getStockDataList();
                     if (dataList != null && !dataList.isEmpty()) {
-                        Map<String, Map<Integer, Object>> map = new HashMap<>();
+                        Map<String, Map<Integer, Long>> map = new HashMap<>();
                         for (StockData data : dataList) {
                             if (data != null) {
                                 int stockKey = UPMarketDataCache.quoteKey(data.market, data.code);
@@ -402,41 +402,41 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                                 // Fills empty fields of this reply from earlier replies for the
                                 // same key, and remembers non-empty ones, so a reply that omits a
                                 // field does not blank a column.
-                                if (!TextUtils.isEmpty(data.stockName)) {
-                                    codeNameCache.put(stockKey, data.stockName);
+                                if (!TextUtils.isEmpty(data.ztReason)) {
+                                    codeNameCache.put(stockKey, data.ztReason);
                                 } else {
-                                    data.stockName = codeNameCache.get(stockKey);
+                                    data.ztReason = codeNameCache.get(stockKey);
                                 }
-                                if (!TextUtils.isEmpty(data.industry)) {
-                                    industryCache.put(stockKey, data.industry);
+                                if (!TextUtils.isEmpty(data.position)) {
+                                    industryCache.put(stockKey, data.position);
                                 } else {
-                                    data.industry = industryCache.get(stockKey);
+                                    data.position = industryCache.get(stockKey);
                                 }
                                 // tagCache is only written here.
-                                if (data.note != null && !TextUtils.isEmpty(data.note.tag)) {
-                                    tagCache.put(stockKey, data.note.tag);
+                                if (data.drive != null && !TextUtils.isEmpty(data.drive.name)) {
+                                    tagCache.put(stockKey, data.drive.name);
                                 }
-                                if (!TextUtils.isEmpty(data.sectorName)) {
-                                    sectorCache.put(stockKey, data.sectorName);
+                                if (!TextUtils.isEmpty(data.tsybUrl)) {
+                                    sectorCache.put(stockKey, data.tsybUrl);
                                 } else {
-                                    data.sectorName = sectorCache.get(stockKey);
+                                    data.tsybUrl = sectorCache.get(stockKey);
                                 }
                                 // tagList counts as missing only when null. An empty list replaces
                                 // the cached one.
-                                if (data.tagList != null) {
-                                    tagListCache.put(stockKey, data.tagList);
+                                if (data.latestDriveList != null) {
+                                    tagListCache.put(stockKey, data.latestDriveList);
                                 } else {
-                                    data.tagList = tagListCache.get(stockKey);
+                                    data.latestDriveList = tagListCache.get(stockKey);
                                 }
 
-                                Map<Integer, Object> dataMap = new HashMap<>();
-                                dataMap.put(18, data.valueA);
-                                dataMap.put(49, data.valueB);
-                                if (data.note != null) {
-                                    dataMap.put(91, data.note.sectorCode);
+                                Map<Integer, Long> dataMap = new HashMap<>();
+                                dataMap.put(18, data.ztReasonMd5);
+                                dataMap.put(49, data.positionMd5);
+                                if (data.drive != null) {
+                                    dataMap.put(91, data.drive.contentMd5);
                                 }
-                                dataMap.put(93, data.valueC);
-                                dataMap.put(131, data.valueD);
+                                dataMap.put(93, data.tsybUrlMd5);
+                                dataMap.put(131, data.latestDriveMd5);
                                 // Keyed as market, "|", code; for example, market 1 and code
                                 // 123456 give "1|123456".
                                 map.put(data.market + "|" + data.code, dataMap);
@@ -464,7 +464,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 if (dataSet.isSuccessful()) {
                     Marker marker = dataSet.getMarker();
                     if (marker != null) {
-                        long timeInMill = AppUtils.yyyyMMddHHmmssToMillis(marker.dateTime);
+                        long timeInMill = AppUtils.yyyyMMddHHmmssToMillis(marker.timestamp);
                         // defaultSortField is the limit sent with list requests when sourceType is
                         // 0, so a change reloads the page. With any other sourceType the value is
                         // stored, but nothing reloads.
@@ -492,8 +492,8 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         QueryParams params = new QueryParams();
         int[] fieldIds = {7};
         params.setFieldIds(fieldIds);
-        // Requests one quote for stock.code in market 1. Only the first returned quote is bound.
-        params.addField(1, stock.code);
+        // Requests one quote for stock.driveId in market 1. Only the first returned quote is bound.
+        params.addField(1, stock.driveId);
         extraRequester.requestCached6(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -638,7 +638,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
 
     public String getStockCode() {
         // Falls back to "000000" when there is no stock or its code is empty.
-        return stock != null && !TextUtils.isEmpty(stock.code) ? stock.code : "000000";
+        return stock != null && !TextUtils.isEmpty(stock.driveId) ? stock.driveId : "000000";
     }
 
     private static class ColumnTag {
@@ -706,7 +706,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(title, tag.market, tag.code, tag.category), getChildFragmentManager(), "dzjd-tsyb");
+                        ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(title, tag.market, tag.code, tag.category), getChildFragmentManager(), "dzjd-tsyb");
                     }
                 });
             }
@@ -714,24 +714,24 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         @Override
-        public void bindNoticeRow(View convertView, StockData data) {
+        public void onBindMaskView(View convertView, StockData data) {
             TextView titleView = convertView.findViewById(R.id.Tf);
             if (data != null) {
                 int stockKey = UPMarketDataCache.quoteKey(data.market, data.code);
                 StockData storedStockData = stockInfoCache.get(stockKey);
-                String subtitle = storedStockData == null ? null : storedStockData.sectorName;
+                String subtitle = storedStockData == null ? null : storedStockData.tsybUrl;
                 int kind = 0;
                 String title = null;
                 if (storedStockData != null) {
-                    if (storedStockData.note != null) {
-                        kind = storedStockData.note.type;
+                    if (storedStockData.drive != null) {
+                        kind = storedStockData.drive.type;
                     }
                     title = storedStockData.name;
                 }
 
                 String value = null;
                 if (storedStockData != null) {
-                    value = storedStockData.stockName;
+                    value = storedStockData.ztReason;
                 }
                 // The notice row is shown only when a cached stockName exists.
                 if (TextUtils.isEmpty(value)) {
@@ -751,7 +751,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         @Override
-        public void bindFirstColumn(View convertView, StockData data, int pos) {
+        public void onBindItemView(View convertView, StockData data, int pos) {
             Context context = convertView.getContext();
             UPAutoSizeTextView textView = convertView.findViewById(R.id.qh);
             TextView markView = convertView.findViewById(R.id.B7);
@@ -766,7 +766,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 StockData stockData = data == null ? null : stockInfoCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 if (stockData != null) {
                     boolean isRise = ColorRules.isMarked(context, stockData.market, stockData.code);
-                    String name = AppUtils.formatStockName(stockData.name);
+                    String name = AppUtils.maskSensitive(stockData.name);
                     textView.setText(TextUtils.isEmpty(name) ? "--" : name);
                     textView.setTextColor(isRise ? colorTheme.getSecondaryColor(context) : colorTheme.getPrimaryColor(context));
                     markView.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(stockData.code) ? "--" : stockData.code, "******"));
@@ -779,7 +779,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         @Override
-        public void bindDataColumns(View convertView, StockData data, int pos) {
+        public void onBindItemExtra(View convertView, StockData data, int pos) {
             Context context = convertView.getContext();
             StockData stockData = data == null ? null : stockInfoCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
             app.market.data.StockData quoteData = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
@@ -803,7 +803,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         } else {
                             text = "-";
                             if (stockData != null) {
-                                text = String.valueOf(stockData.tradeCount);
+                                text = String.valueOf(stockData.lb);
                                 textColor = colorTheme.getSecondaryTextColor(context);
                             }
                             if (TextUtils.isEmpty(text)) {
@@ -814,8 +814,8 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         }
                     }
                 } else if (columnId == 65) {
-                    if (stockData != null && stockData.lastTime > 0) {
-                        text = AppUtils.formatTime(stockData.lastTime);
+                    if (stockData != null && stockData.lastFBTime > 0) {
+                        text = AppUtils.formatHhmmss(stockData.lastFBTime);
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     } else {
                         text = "-";
@@ -829,18 +829,18 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         List<app.market.data.StockData> tags = null;
                         if (!canJump) {
                             tagView.setText("***");
-                        } else if (stockData != null && stockData.tagList != null && !stockData.tagList.isEmpty()) {
+                        } else if (stockData != null && stockData.latestDriveList != null && !stockData.latestDriveList.isEmpty()) {
                             tags = new ArrayList<>();
                             String tagText = "";
-                            for (int j = 0; j < stockData.tagList.size(); ++j) {
-                                StockData.Node node = stockData.tagList.get(j);
+                            for (int j = 0; j < stockData.latestDriveList.size(); ++j) {
+                                model2.DriveItem.TsNode node = stockData.latestDriveList.get(j);
                                 app.market.data.StockData quote = new app.market.data.StockData();
                                 quote.market = node.market;
                                 quote.code = node.code;
                                 quote.name = node.name;
                                 // Joins the tag names with commas and no trailing comma; for
                                 // example, A, B and C give "A,B,C".
-                                tagText += quote.name + (j == stockData.tagList.size() - 1 ? "" : ",");
+                                tagText += quote.name + (j == stockData.latestDriveList.size() - 1 ? "" : ",");
                                 tags.add(quote);
                             }
                             text = TextUtils.isEmpty(tagText) ? "--" : tagText;
@@ -861,7 +861,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         if (!canJump) {
                             notceView.setText("***");
                         } else {
-                            StockData.Node node = stockData != null && stockData.notices != null && !stockData.notices.isEmpty() ? stockData.notices.get(0) : null;
+                            model2.DriveItem.TsNode node = stockData != null && stockData.belongTSList != null && !stockData.belongTSList.isEmpty() ? stockData.belongTSList.get(0) : null;
                             if (node != null && !TextUtils.isEmpty(node.name)) {
                                 // data is non-null here, since stockData is only looked up for
                                 // non-null data.
@@ -884,11 +884,11 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         text = "-";
                     }
                 } else if (columnId == 28) {
-                    if (quoteData != null && quoteData.extra != null) {
+                    if (quoteData != null && quoteData.stats != null) {
                         // avgChange is divided by 100.0 for both the text and the color; for
                         // example, 253 becomes 2.53.
-                        text = NumberFormatter.formatNumber(quoteData.extra.avgChange / 100.0);
-                        textColor = QuoteStyles.getColorByValue(context, quoteData.extra.avgChange / 100.0);
+                        text = NumberFormatter.formatNumber(quoteData.stats.openChange / 100.0);
+                        textColor = QuoteStyles.getColorByValue(context, quoteData.stats.openChange / 100.0);
                     } else {
                         text = "-";
                     }
@@ -908,14 +908,14 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 10) {
                     if (quoteData != null) {
-                        text = NumberFormatter.formatAmount(quoteData.freeValue);
+                        text = NumberFormatter.formatAmount(quoteData.floatMarketValue);
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     } else {
                         text = "-";
                     }
                 } else if (columnId == 67) {
                     if (stockData != null) {
-                        text = NumberFormatter.formatAmount(stockData.flowValue);
+                        text = NumberFormatter.formatAmount(stockData.fdl);
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     } else {
                         text = "-";
@@ -1013,7 +1013,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 container.addView(columnView, getColumnLayoutParams(columnId));
                 // Column 66 gets no sort header.
                 if (columnId != 66) {
-                    bindSortHeader(titleView, columnId);
+                    bindHeader(titleView, columnId);
                 }
             }
             updateHeaderIcons();
@@ -1156,7 +1156,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         int id = v.getId();
         if (id == R.id.Bw) {
             if (stock != null) {
-                AppRouter.openStock(context, 1, stock.code);
+                AppRouter.openStock(context, 1, stock.driveId);
             }
         } else if (id == R.id.Cw) {
             // The tag is set in initView, and only when the remark is non-empty.

@@ -520,9 +520,9 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             codeTV.setText(AppUtils.maskOrDefault(code, "******"));
 
             BadgeDrawable drawable = null;
-            int chicheVal = quoteData == null ? 0 : quoteData.badgeType;
+            int chicheVal = quoteData == null ? 0 : quoteData.dragonHeadIndex;
             if (chicheVal > 0) {
-                String text = QuoteFormatter.getBadgeText(chicheVal);
+                String text = QuoteFormatter.getDragonName(chicheVal);
                 if (!TextUtils.isEmpty(text)) {
                     drawable = createChangeDrawable(context, text);
                 }
@@ -531,7 +531,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
 
             // markType 3 is tagged 1 and markType 1 is tagged 3. onClick picks the toast from the
             // tag, not from markType, so both mappings must change together.
-            int iconVal = quoteData == null ? 0 : quoteData.markType;
+            int iconVal = quoteData == null ? 0 : quoteData.status;
             if (iconVal == 3) {
                 iconIV.setImageResource(DrawableIds.ic_stock_mark_first);
                 iconIV.setTag(1);
@@ -583,12 +583,12 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                         // Only the first cell of type 1255 counts. A rise takes precedence over a
                         // fall, and when neither is positive the "none" text stays.
                         if (quoteData.cells != null && !quoteData.cells.isEmpty()) {
-                            for (StockQuote.Cell cell : quoteData.cells) {
+                            for (model2.StockData.Cell cell : quoteData.cells) {
                                 if (cell != null && cell.type == 1255) {
-                                    if (cell.rise > 0) {
+                                    if (cell.upCount > 0) {
                                         text = getString(StringRes.stock_list_state_rise, cell.count);
                                         color = QuoteStyles.getUpColor(context);
-                                    } else if (cell.fall > 0) {
+                                    } else if (cell.downCount > 0) {
                                         text = getString(StringRes.stock_list_state_fall, cell.count);
                                         color = QuoteStyles.getDownColor(context);
                                     }
@@ -619,9 +619,9 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (columnId == 121) {
                     if (quoteData != null) {
-                        double value = quoteData.change121;
+                        double value = quoteData.changeRatio;
                         text = QuoteFormatter.formatChangeRate(value, value);
-                        color = QuoteStyles.getColorByValue(context, quoteData.change121);
+                        color = QuoteStyles.getColorByValue(context, quoteData.changeRatio);
                     }
                 } else if (columnId == 21) {
                     if (extraData != null && extraData.periodData != null) {
@@ -660,7 +660,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             LayoutInflater inflater = LayoutInflater.from(context);
             View itemView = inflater.inflate(LayoutRes.stock_list_header_name, container, false);
             TextView titleTV = itemView.findViewById(IdRes.header_title);
-            String title = FieldRegistry.getFieldName(context, 43, columnIds[0]);
+            String title = FieldRegistry.getFieldLabel(context, 43, columnIds[0]);
             titleTV.setText(title);
             itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return itemView;
@@ -687,7 +687,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 // Inflated without a parent. Layout params come from getColumnLayoutParams when
                 // the view is added.
                 TextView titleTV = (TextView) inflater.inflate(LayoutRes.stock_list_header_column, null);
-                String title = FieldRegistry.getFieldName(context, 43, columnId);
+                String title = FieldRegistry.getFieldLabel(context, 43, columnId);
                 titleTV.setText(title);
                 maskView.addView(titleTV, getColumnLayoutParams(columnId));
                 bindHeader(titleTV, columnId);

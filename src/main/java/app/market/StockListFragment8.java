@@ -474,17 +474,17 @@ public class StockListFragment8 extends BaseFragment
 		params.setLabel(getSubTitle(listType));
 		params.setFieldIds(new int[]{2, 86, 63, 131, 18, 22, 23, 134, 34, 66, 67, 68, 150, 151});
 
-		Map<String, Map<Integer, String>> volumeMap = new HashMap<>();
+		Map<String, Map<Integer, Long>> volumeMap = new HashMap<>();
 		for (model2.StockData item : items) {
 			if (item != null) {
 				params.addField(item.market, item.code);
 				model2.StockData existing = itemsByKey.get(
 						UPMarketDataCache.quoteKey(item.market, item.code));
 				if (existing != null) {
-					Map<Integer, String> fields = new HashMap<>();
-					fields.put(86, existing.field86);
-					fields.put(18, existing.field18);
-					fields.put(131, existing.field131);
+					Map<Integer, Long> fields = new HashMap<>();
+					fields.put(86, existing.belongTSMd5);
+					fields.put(18, existing.ztReasonMd5);
+					fields.put(131, existing.latestDriveMd5);
 					// Values already known for the row are sent back keyed as market and code
 					// joined by "|". For example, market 1 with code "000001" gives "1|000001".
 					volumeMap.put(item.market + "|" + item.code, fields);
@@ -508,7 +508,7 @@ public class StockListFragment8 extends BaseFragment
 					return;
 				}
 				if (dataSet.isSuccess()) {
-					List<model2.StockData> newItems = dataSet.getPageStocks();
+					List<model2.StockData> newItems = dataSet.getStockDataList();
 					if (newItems != null && !newItems.isEmpty()) {
 						for (model2.StockData item : newItems) {
 							if (item == null) continue;
@@ -547,7 +547,7 @@ public class StockListFragment8 extends BaseFragment
 	}
 
 	@Override
-	public void onLocalBroadcastReceived(Context context, Intent intent) {
+	public void onLocalReceive(Context context, Intent intent) {
 		if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
 			int type = intent.getIntExtra("list_type", -1);
 			// Any list_type other than -1 refreshes this fragment, whichever list the broadcast
@@ -834,7 +834,7 @@ public class StockListFragment8 extends BaseFragment
 		}
 
 		@Override
-		public View createHeaderRightView(Context context) {
+		public View createLeftMaskView(Context context) {
 			LinearLayout view = new LinearLayout(context);
 			view.setOrientation(LinearLayout.HORIZONTAL);
 			view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -846,10 +846,10 @@ public class StockListFragment8 extends BaseFragment
 				view.addView(titleView, getColumnLayoutParams(columnId));
 				// Columns 47 and 66 get a title but are not bound for sorting.
 				if (columnId != 47 && columnId != 66) {
-					bindSortTitle(titleView, columnId);
+					bindHeader(titleView, columnId);
 				}
 			}
-			refreshSortTitles();
+			updateHeaderIcons();
 			return view;
 		}
 
@@ -1066,7 +1066,7 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 10) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatAmount(quoteData.totalAmount);
+						content = NumberFormatter.formatAmount(quoteData.totalValue);
 						color = colorPalette.getPrimaryTextColorValue(context);
 					}
 				} else if (columnId == 11) {
@@ -1096,8 +1096,8 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 17) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatDigits(quoteData.trendValue, quoteData.decimals);
-						color = QuoteFormatter.getTrendColor(context, quoteData.trendValue);
+						content = NumberFormatter.formatDigits(quoteData.priceGap, quoteData.decimals);
+						color = QuoteFormatter.getTrendColor(context, quoteData.priceGap);
 					}
 				} else if (columnId == 18) {
 					if (quoteData != null) {
@@ -1107,12 +1107,12 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 19) {
 					if (quoteData != null) {
-						content = QuoteFormatter.formatSignedValue(context, quoteData.amountChange);
+						content = QuoteFormatter.formatSignedValue(context, quoteData.volume);
 						color = colorPalette.getPrimaryTextColorValue(context);
 					}
 				} else if (columnId == 20) {
 					if (quoteData != null) {
-						content = QuoteFormatter.formatPercent(quoteData.changePercent);
+						content = QuoteFormatter.formatPercent(quoteData.percentValue);
 						color = colorPalette.getPrimaryTextColorValue(context);
 					}
 				} else if (columnId == 21) {

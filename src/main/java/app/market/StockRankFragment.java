@@ -124,7 +124,7 @@ public class StockRankFragment extends BaseFragment implements UPFixedColumnView
                 // the table.
                 if (data.isSuccess()) {
                     items.clear();
-                    List<DefaultFlagIndicator> stocks = data.getStocks();
+                    List<DefaultFlagIndicator> stocks = data.getPrimaryStocks();
                     if (stocks != null && !stocks.isEmpty()) {
                         items.addAll(stocks);
                     }

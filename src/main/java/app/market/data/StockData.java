@@ -135,6 +135,20 @@ public final class StockData extends StockBase implements Parcelable {
     public String extraData;
     public double intervalChange;
 
+    /** ETF list columns 5, 16, 13 and 14, and the period changes of columns 21, 23, 26 and 27. */
+    public double change5;
+    public double rate16;
+    public double amount13;
+    public double amount14;
+    public PeriodData periodData;
+
+    public static final class PeriodData {
+        public double change21;
+        public double change23;
+        public double change26;
+        public double change27;
+    }
+
     public static final class Node {
         public String id;
         public String name;

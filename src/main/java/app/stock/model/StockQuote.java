@@ -93,6 +93,8 @@ public final class StockQuote extends StockBase {
     public long selectedTime;
     public int holdingCount;
     public List<Holding> holdings;
+    /** ETF list column 46: the signal cells (the first of type 1255 is shown). */
+    public List<model2.StockData.Cell> cells;
     public int stockNum;
     public int caZtNum;
     public Double aucZtAmount;
