@@ -59,7 +59,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     private int pageSize = 20;
     private List<StockData> items = new ArrayList<>();
     private SortableColumnAdapter<StockData> adapter;
-    private SparseArray<StockData> stockByCode = new SparseArray<>();
+    private SparseArray<model2.StockData> stockByCode = new SparseArray<>();
     private SparseArray<StockData> quoteByCode = new SparseArray<>();
     private StockColorDrawableCache colorHelper = new StockColorDrawableCache();
     private int sortType = Integer.MAX_VALUE;
@@ -86,11 +86,11 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
      */
     private void setupAdapter(Context context, boolean useLocal) {
         adapter = new StockListFragment7.ColumnAdapter(context);
-        adapter.setTableWidth(ScreenUtils.getScreenWidth(context));
+        adapter.setColumnWidth(ScreenUtils.getScreenWidth(context));
 
         // Until the user picks another sort, the list opens sorted by column 113 in order 2.
-        adapter.setDefaultSortColumn(113);
-        adapter.setDefaultSortOrder(2);
+        adapter.setSortColumn(113);
+        adapter.setSortOrder(2);
         adapter.setOnSortChangedListener(new SortableColumnAdapter.OnSortChangedListener() {
             @Override
             public void onSortChanged() {
@@ -133,8 +133,8 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                 if (!isResumedState()) {
                     return;
                 }
-                if (dataSet.isDirty()) {
-                    List<StockData> quotes = dataSet.getIds();
+                if (dataSet.isSuccess()) {
+                    List<StockData> quotes = dataSet.getStocks();
                     // A dirty answer replaces the whole quote map, so stocks that have left the
                     // page lose their quotes.
                     quoteByCode.clear();
@@ -157,12 +157,12 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     private void updateItemCache(List<StockData> newItems) {
         // A new array is built instead of editing the old one, so stocks that have left the list
         // drop out. Entries for new stocks arrive later from the detail request.
-        SparseArray<StockData> cache = new SparseArray<>();
+        SparseArray<model2.StockData> cache = new SparseArray<>();
         if (newItems != null && !newItems.isEmpty()) {
             for (StockData item : newItems) {
                 if (item != null) {
                     int key = UPMarketDataCache.quoteKey(item.market, item.code);
-                    StockData origin = stockByCode.get(key);
+                    model2.StockData origin = stockByCode.get(key);
                     if (origin != null) {
                         cache.put(key, origin);
                     }
@@ -217,17 +217,17 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
         params.setFieldIds(new int[]{2, 3, 4, 150, 151, 38, 152, 153, 154, 155, 156, 58, 57, 5, 64, 65, 67, 37, 68});
 
-        fastRequester.requestData(0, params, new DataCallback() {
+        fastRequester.requestCode75(0, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
                     return;
                 }
-                if (dataSet.isDirty()) {
-                    List<StockData> stocks = dataSet.getStockDataList();
+                if (dataSet.isSuccess()) {
+                    List<model2.StockData> stocks = dataSet.getStockDataList();
                     if (stocks != null && !stocks.isEmpty()) {
-                        for (StockData stock : stocks) {
+                        for (model2.StockData stock : stocks) {
                             if (stock == null)
                                 continue;
                             int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
@@ -276,7 +276,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             params.setExtraFields(AppUtils.toIntArray(extras));
         }
 
-        params.setSortColumn(adapter.getColumnSortValue());
+        params.setFlags(adapter.getColumnSortValue());
 
         params.setMode(adapter.getSortOrder());
 
@@ -284,7 +284,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         // The window size is sent here, not the index of the last row.
         params.setEnd(pageSize);
 
-        slowRequester.requestList(0, params, new DataCallback() {
+        slowRequester.requestCode74(0, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -295,12 +295,12 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                 if (start != startIndex) {
                     return;
                 }
-                if (dataSet.isDirty()) {
+                if (dataSet.isSuccess()) {
                     // Drops any per-row detail request still in flight for the previous page
                     // before the items and the cache are replaced.
                     cancelFastRequest();
 
-                    List<StockData> stocks = dataSet.getSortedList();
+                    List<StockData> stocks = dataSet.getStockList();
                     int totalCount = dataSet.getTotalCount();
                     updateItemCache(stocks);
                     items.clear();
@@ -358,7 +358,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void onLocalBroadcastReceived(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if ("ACTION_LIST_TITLE_UPDATE".equals(action)) {
             final int listType = intent.getIntExtra("list_type", -1);
@@ -546,7 +546,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             public void onClick(View v) {
                 // The tag is the StockData set in onBindItemExtra for rows that have detail
                 // content.
-                StockData stock = (StockData) v.getTag();
+                model2.StockData stock = (model2.StockData) v.getTag();
                 if (stock != null) {
                     openDetail(stock);
                 }
@@ -559,13 +559,13 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
          * fixed left column and must exist, because the header and left views read columnIds[0].
          */
         ColumnAdapter(Context context) {
-            columnIds = FieldRegistry.getCustomColumns(context, 36);
+            columnIds = FieldRegistry.getVisibleFields(context, 36);
             if (columnIds == null || columnIds.length == 0) {
-                columnIds = FieldRegistry.getDefaultColumns(context, 36);
+                columnIds = FieldRegistry.getAvailableFields(context, 36);
             }
         }
 
-        private void openDetail(StockData stock) {
+        private void openDetail(model2.StockData stock) {
             // showIfAbsent is given the child fragment manager, so the dialog is tied to this
             // fragment.
             ThunderExplosionDialog dialog = new ThunderExplosionDialog(StockListFragment7.this.getContext(), true);
@@ -620,11 +620,11 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             codeView.setText(AppUtils.maskOrDefault(stockCode, "******"));
             // The cast holds because quoteByCode only stores StockData. Without tag flags, 0 is
             // passed to pick the flag drawable.
-            int[] marketFlag = ((StockData) stock).tagFlags;
+            int[] marketFlag = ((StockData) stock).tags;
             if (marketFlag != null && marketFlag.length > 0) {
                 colorVal = marketFlag[0];
             }
-            codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getFlagDrawable(context, colorVal), null);
+            codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getLevelIcon(context, colorVal), null);
         }
 
         @Override
@@ -633,11 +633,11 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             // Detail fields come from stockByCode, which the fast request fills. Quote fields come
             // from quoteByCode. Each column falls back to "-" in the flat colour when its source
             // is missing.
-            StockData stockData = rowData == null ? null : stockByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
+            model2.StockData stockData = rowData == null ? null : stockByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             StockData stockRow = rowData == null ? null : quoteByCode.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
-                // The Integer tag set in createItemRowView is matched here by equality. The tag
+                // The Integer tag set in createRightMaskView is matched here by equality. The tag
                 // type and the id list must stay the same in both places, or this lookup finds
                 // nothing.
                 View columnView = rowView.findViewWithTag(columnId);
@@ -661,7 +661,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                         if (csfbText != null) {
                             // The detail button only gets a stock tag when there is detail
                             // content. The click listener ignores a null tag.
-                            if (stockData.detailMap != null && stockData.detailMap.size() > 0) {
+                            if (stockData.riskData != null && stockData.riskData.size() > 0) {
                                 csfbText.setTag(stockData);
                                 csfbText.setText("详情");
                             } else {
@@ -672,7 +672,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (columnId == 113) {
                     if (stockData != null) {
-                        valueText = String.valueOf(stockData.eventCount);
+                        valueText = String.valueOf(stockData.riskCount);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
@@ -681,33 +681,33 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 107) {
-                    if (stockData != null && stockData.lastPeriod != null) {
-                        valueText = NumberFormatter.formatAmount(stockData.lastPeriod.netProfit);
+                    if (stockData != null && stockData.finance != null) {
+                        valueText = NumberFormatter.formatAmount(stockData.finance.yysr);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 108) {
-                    if (stockData != null && stockData.lastPeriod != null) {
-                        valueText = NumberFormatter.formatAmount(stockData.lastPeriod.deductedProfit);
+                    if (stockData != null && stockData.finance != null) {
+                        valueText = NumberFormatter.formatAmount(stockData.finance.lrze);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 109) {
-                    if (stockData != null && stockData.lastPeriod != null) {
-                        valueText = NumberFormatter.formatAmount(stockData.lastPeriod.parentProfit);
+                    if (stockData != null && stockData.finance != null) {
+                        valueText = NumberFormatter.formatAmount(stockData.finance.jlr);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 110) {
-                    if (stockData != null && stockData.lastPeriod != null) {
-                        valueText = NumberFormatter.formatAmount(stockData.lastPeriod.earningsPerShare);
+                    if (stockData != null && stockData.finance != null) {
+                        valueText = NumberFormatter.formatAmount(stockData.finance.kfjlr);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 111) {
-                    if (stockData != null && stockData.lastPeriod != null) {
-                        valueText = NumberFormatter.formatAmount(stockData.lastPeriod.assetsPerShare);
+                    if (stockData != null && stockData.finance != null) {
+                        valueText = NumberFormatter.formatAmount(stockData.finance.qmjzc);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 13) {
                     if (stockRow != null) {
-                        valueText = NumberFormatter.formatAmount(stockRow.circulationValue);
+                        valueText = NumberFormatter.formatAmount(stockRow.circulationMarketValue);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 14) {
@@ -722,27 +722,27 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (columnId == 19) {
                     if (stockData != null) {
-                        valueText = QuoteFormatter.formatLabel(context, stockData.reportDate);
+                        valueText = QuoteFormatter.formatSignedValue(context, stockData.peRatio);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 20) {
                     if (stockRow != null) {
-                        valueText = QuoteFormatter.formatFlag(stockRow.tradeStatus);
+                        valueText = QuoteFormatter.formatPercent(stockRow.tradeStatus);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10) {
                     if (stockRow != null) {
-                        valueText = NumberFormatter.formatAmount(stockRow.dividend);
+                        valueText = NumberFormatter.formatAmount(stockRow.floatMarketValue);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 97) {
                     if (stockData != null) {
-                        valueText = NumberFormatter.formatAmount(stockData.riskAmount);
+                        valueText = NumberFormatter.formatAmount(stockData.ltgb);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 41) {
                     if (stockData != null) {
-                        valueText = NumberFormatter.formatDecimal(stockData.grossMargin, 2);
+                        valueText = NumberFormatter.formatDecimal(stockData.mgsy, 2);
                         valueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 }
@@ -754,12 +754,12 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createHeaderView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             View header = LayoutInflater.from(context).inflate(LayoutRes.listHeaderLeft, parent, false);
             TextView title = header.findViewById(IdRes.headerTitleView);
             // The left header shows the name of columnIds[0]. Its settings icon opens the column
             // editor for type 36.
-            title.setText(FieldRegistry.getColumnName(context, 36, columnIds[0]));
+            title.setText(FieldRegistry.getFieldLabel(context, 36, columnIds[0]));
             ImageView settingView = header.findViewById(IdRes.headerSettingView);
             settingView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -784,7 +784,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createHeaderRowView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout rowHeader = new LinearLayout(context);
             rowHeader.setOrientation(LinearLayout.HORIZONTAL);
             rowHeader.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -792,7 +792,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
                 TextView row = (TextView) inflater.inflate(LayoutRes.listHeaderColumn, null);
-                row.setText(FieldRegistry.getColumnName(context, 36, columnId));
+                row.setText(FieldRegistry.getFieldLabel(context, 36, columnId));
                 rowHeader.addView(row, getColumnLayoutParams(columnId));
 
                 // the detail column is not sortable
@@ -805,7 +805,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public View createItemRowView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout rowItem = new LinearLayout(context);
             rowItem.setOrientation(LinearLayout.HORIZONTAL);
             rowItem.setGravity(Gravity.CENTER_VERTICAL);

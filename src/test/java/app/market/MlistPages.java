@@ -1,0 +1,53 @@
+package app.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui3.ResourceIds;
+
+/** Test helper: hosts a list page in a bare activity and reads the titles of its fixed-column header. */
+final class MlistPages {
+
+    private MlistPages() {
+    }
+
+    /** Adds the page to a started activity; resumed only when asked, since a resumed page sends its requests. */
+    static FragmentActivity host(Fragment page, boolean resume) {
+        FragmentActivity activity = resume
+                ? Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                : Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The texts of the header row of the fixed-column table in (or at) the given view, left column first. */
+    static List<String> headerTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        collect(root.findViewById(ResourceIds.fixedColumnHeader), titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

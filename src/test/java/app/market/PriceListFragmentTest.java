@@ -1,0 +1,54 @@
+package app.market;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.res.R;
+import model2.Announcement2;
+
+/**
+ * A drive tab of the surge-decode screen: named after its drive with the count of its stocks; a
+ * drive of type 1 heads its list with the drive's logic, while the free "all" tab has no header.
+ * The host is started but not resumed, so no list is asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PriceListFragmentTest {
+
+    @Test
+    public void driveTabIsNamedWithItsCountAndHeadsTheListWithItsLogic() {
+        Announcement2 drive = new Announcement2();
+        drive.driveId = "BK0001";
+        drive.driveName = "算力";
+        drive.total = 12;
+        drive.driveType = 1;
+        drive.driveContent = "订单落地";
+        PriceListFragment page = PriceListFragment.newInstance(drive, 0);
+        FragmentActivity activity = MlistPages.host(page, false);
+
+        assertEquals("算力(12)", page.getPageNameFor(activity));
+        assertEquals("BK0001", page.getStockCode());
+        View header = page.getView().findViewById(R.id.Bw);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(activity.getString(R.string.sk, "订单落地"), ((TextView) header.findViewById(R.id.Cw)).getText().toString());
+    }
+
+    @Test
+    public void freeAllTabHasNoHeader() {
+        Announcement2 all = new Announcement2();
+        all.driveName = "全部";
+        PriceListFragment page = PriceListFragment.newInstance(all, true, 0);
+        FragmentActivity activity = MlistPages.host(page, false);
+
+        assertEquals("全部", page.getPageNameFor(activity));
+        assertEquals("000000", page.getStockCode());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.Bw).getVisibility());
+    }
+}

@@ -1,0 +1,35 @@
+package app.market;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fields.FieldRegistry;
+import app.res.IdRes;
+
+/**
+ * The ETF channel of the market pager: its columns are titled from the field labels of list 43.
+ * The host is started but not resumed, so no list is asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockListFragment5Test {
+
+    @Test
+    public void etfListHeadsItsColumnsWithTheEtfFieldLabels() {
+        StockListFragment5 page = new StockListFragment5();
+        FragmentActivity activity = MlistPages.host(page, false);
+
+        List<String> expected = new ArrayList<>();
+        for (int field : new int[] {1, 2, 4, 3, 46, 5, 16, 14, 13, 121, 21, 23, 27, 26}) {
+            expected.add(FieldRegistry.getFieldLabel(activity, 43, field));
+        }
+        assertEquals(expected, MlistPages.headerTitles(page.getView().findViewById(IdRes.stock_list_column_view)));
+    }
+}
