@@ -22,7 +22,7 @@ import app.compat.ResourceUtils;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterFlowView;
 
-import model2.Label;
+import model2.StockBase.Label;
 
 import java.util.ArrayList;
 import java.util.List;

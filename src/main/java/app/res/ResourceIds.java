@@ -299,6 +299,7 @@ public final class ResourceIds {
 
   /** Colors named as their callers use them. */
   public static final int headerPrimaryText = R.color.header_primary_text;
+  public static final int themeHighlight = R.color.theme_highlight;
   public static final int headerSecondaryText = R.color.header_secondary_text;
   public static final int edgeLabelText = R.color.edge_label_text;
   public static final int markerTypeOne = R.color.marker_type_one;

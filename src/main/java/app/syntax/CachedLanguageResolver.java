@@ -1,21 +1,27 @@
 package app.syntax;
 
-import cj.e_2;
-import cj.h_2;
+import io.noties.prism4j.GrammarLocator;
+import io.noties.prism4j.Prism4j;
+import io.noties.prism4j.annotations.PrismBundle;
+import io.noties.prism4j.languages.Prism_c;
+import io.noties.prism4j.languages.Prism_clike;
+import io.noties.prism4j.languages.Prism_java;
+import io.noties.prism4j.languages.Prism_kotlin;
 
-import dj.c_2;
-import dj.d_2;
-
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-public class CachedLanguageResolver implements e_2 {
+@PrismBundle(include = {"java", "kotlin", "c", "clike"}, grammarLocatorClassName = ".BundledGrammarLocator")
+public class CachedLanguageResolver implements GrammarLocator {
 
     // Cache marker for names that have no grammar
-    private static final h_2.a_2 emptyLanguage = new h_2.a_2() {
+    private static final Prism4j.Grammar emptyLanguage = new Prism4j.Grammar() {
         @Override
-        public List<h_2.f_2> a() {
+        public List<Prism4j.Token> tokens() {
             return null;
         }
 
@@ -29,13 +35,13 @@ public class CachedLanguageResolver implements e_2 {
      * Values are never null: misses store the sentinel, so a cached null is never confused with an
      * absent key.
      */
-    private final Map<String, h_2.a_2> cache = new HashMap<>(3);
+    private final Map<String, Prism4j.Grammar> cache = new HashMap<>(3);
 
     @Override
-    public h_2.a_2 a(h_2 prism, String name) {
+    public Prism4j.Grammar grammar(Prism4j prism, String name) {
         // Normalize first so the cache key and the switch see the same name.
         name = normalizeName(name);
-        h_2.a_2 out = cache.get(name);
+        Prism4j.Grammar out = cache.get(name);
         if (out != null) {
             // The sentinel marks a name already tried without a grammar, so no second load
             // happens.
@@ -52,25 +58,30 @@ public class CachedLanguageResolver implements e_2 {
         return out;
     }
 
-    protected h_2.a_2 loadLanguage(h_2 prism, String name) {
-        h_2.a_2 out = null;
+    protected Prism4j.Grammar loadLanguage(Prism4j prism, String name) {
+        Prism4j.Grammar out = null;
         // Unmatched names yield null; with the default normalizeName a null name throws
         // NullPointerException here.
         switch (name) {
             case "java":
-                out = c_2.a(prism);
+                out = Prism_java.create(prism);
                 break;
             case "kotlin":
-                out = d_2.a(prism);
+                out = Prism_kotlin.create(prism);
                 break;
             case "c":
-                out = dj.a_2.a(prism);
+                out = Prism_c.create(prism);
                 break;
             case "clike":
-                out = dj.b_2.a(prism);
+                out = Prism_clike.create(prism);
                 break;
         }
         return out;
+    }
+
+    @Override
+    public Set<String> languages() {
+        return new HashSet<>(Arrays.asList("java", "kotlin", "c", "clike"));
     }
 
     /**
@@ -80,7 +91,7 @@ public class CachedLanguageResolver implements e_2 {
         return name;
     }
 
-    protected void onLanguageLoaded(h_2 prism, String name) {
+    protected void onLanguageLoaded(Prism4j prism, String name) {
 
     }
 

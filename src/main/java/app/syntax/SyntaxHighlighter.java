@@ -4,14 +4,12 @@ import android.content.Context;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import cj.h_2;
-
-import io.noties.markwon.syntax.d_2;
-import io.noties.markwon.syntax.g_2;
-
-import qi.e_2;
-
-import vi.o_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.ext.tables.TablePlugin;
+import io.noties.markwon.image.ImagesPlugin;
+import io.noties.markwon.syntax.Prism4jThemeDefault;
+import io.noties.markwon.syntax.SyntaxHighlightPlugin;
+import io.noties.prism4j.Prism4j;
 
 public class SyntaxHighlighter {
 
@@ -20,10 +18,10 @@ public class SyntaxHighlighter {
         if (TextUtils.isEmpty(input)) return null;
         // A new resolver per call means loaded grammars are not kept between calls.
         CachedLanguageResolver resolver = new CachedLanguageResolver();
-        return e_2.a(context)
-                .a(g_2.j(new h_2(resolver), d_2.h()))
-                .a(ui.a_2.j(context))
-                .a(o_2.j()).build().b(input);
+        return Markwon.builder(context)
+                .usePlugin(SyntaxHighlightPlugin.create(new Prism4j(resolver), Prism4jThemeDefault.create()))
+                .usePlugin(TablePlugin.create(context))
+                .usePlugin(ImagesPlugin.create()).build().toMarkdown(input);
     }
 
 }
