@@ -17,4 +17,5 @@ public class TrendItem {
     public String tag; // 标签
     public int tagColor; // 标签颜色
     public boolean firstOfDay; // 当天第一条
+    public int level; // 重要级别，1为重要
 }

@@ -107,6 +107,7 @@ public class UPWebViewFragment extends HybridFragment {
     private String callbackName;
     private String payAction;
     private UPEmptyView emptyView;
+    private int errorViewType = UPEmptyView.UPEmptyType.UPEmptyTypeNetwork.ordinal();
     private UPWebViewEventHandler eventHandler;
 
     private static final String ACTION_LOGIN_STATE_CHANGE = "UPWebViewFragment.ACTION_LOGIN_STATE_CHANGE";
@@ -160,7 +161,7 @@ public class UPWebViewFragment extends HybridFragment {
     @Override
     protected View createRetryView() {
         emptyView = new UPEmptyView(getContext());
-        emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        emptyView.showWithButton(UPEmptyView.UPEmptyType.values()[errorViewType], null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reload();
@@ -432,6 +433,11 @@ public class UPWebViewFragment extends HybridFragment {
 
     public void setResultCallback(WebViewCallback resultCallback) {
         this.resultCallback = resultCallback;
+    }
+
+    /** The UPEmptyView.UPEmptyType (by ordinal) that a failed page shows. */
+    public void setErrorViewType(int type) {
+        errorViewType = type;
     }
 
     public void setLoadState(int loadState) {

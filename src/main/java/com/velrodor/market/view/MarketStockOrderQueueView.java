@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import model2.OrderBook;
+import app.common.QuoteStyles;
 import app.res.DimenRes;
 import app.res.ResourceIds;
 import app.compat.ResourceUtils;
@@ -71,6 +72,19 @@ public class MarketStockOrderQueueView extends View {
         resetColor = 0xffffffff;
         accentColor = ResourceUtils.getColor(context, ResourceIds.order_queue_highlight);
         alertColor = ResourceUtils.getColor(context, ResourceIds.order_queue_alert);
+    }
+
+    /** The queued order volumes of one side (type 1 buy, 2 sell), drawn in that side's colour. */
+    public void setOrderQueue(int type, long[] orders) {
+        normalColor = type == 1 ? QuoteStyles.getUpColor(getContext()) : QuoteStyles.getDownColor(getContext());
+        items = new OrderBook.Level[orders == null ? 0 : orders.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new OrderBook.Level();
+            items[i].volume = orders[i];
+        }
+        itemCount = getMaxCount();
+        requestLayout();
+        invalidate();
     }
 
     private int getMaxCount() {

@@ -210,7 +210,7 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
         if (params.getFieldCount() == 0) {
             return;
         }
-        quoteRequester.requestCached(
+        quoteRequester.requestCached6(
                 0,
                 params,
                 new DataCallback() {
@@ -366,7 +366,7 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
                 setCode = item.stock.setCode;
                 code = item.stock.code;
                 name = item.stock.name;
-                desc = item.desc;
+                desc = item.msg;
                 level = item.level;
                 time = item.time;
             }

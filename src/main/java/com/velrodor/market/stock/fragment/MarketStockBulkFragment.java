@@ -10,11 +10,11 @@ import com.velrodor.market.R;
 import com.velrodor.market.stock.MarketStockBaseFragment;
 import com.velrodor.market.view.MarketStockBulkPieView;
 import com.velrodor.market.view.MarketStockMoneyBarView;
-import com.velrodor.sdk.market.model.MoneyFlow;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.QuoteMonitor;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
+import model2.Blank;
 
 /**
  * 大单Fragment
@@ -63,7 +63,7 @@ public class MarketStockBulkFragment extends MarketBaseFragment implements View.
 
         mErrorView.setOnClickListener(this);
 
-        mBarView.setShowLegend(true);
+        mBarView.initResource(true);
 
         MarketStockBaseFragment.disallowPullToRefreshView(this, rootView);
     }
@@ -115,21 +115,21 @@ public class MarketStockBulkFragment extends MarketBaseFragment implements View.
         }
     }
 
-    private void updateView(MoneyFlow moneyFlow) {
+    private void updateView(Blank moneyFlow) {
         if (moneyFlow == null) {
             mContentView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
             // hasLH is an exact nonzero test on the super buy and sell values. It decides whether
             // the pie section is shown.
-            boolean hasLH = moneyFlow.superBuy != 0 || moneyFlow.superSell != 0;
+            boolean hasLH = moneyFlow.superLargeIn != 0 || moneyFlow.superLargeOut != 0;
             // hasHH is false only when every buy and sell pair is equal under NumberUtil.isEqual.
             // For example, superBuy = superSell = 0 with each inflow equal to its outflow gives
             // false.
-            boolean hasHH = !(NumberUtil.isEqual(moneyFlow.superBuy, moneyFlow.superSell)
-                    && NumberUtil.isEqual(moneyFlow.largeInflow, moneyFlow.largeOutflow)
-                    && NumberUtil.isEqual(moneyFlow.mediumInflow, moneyFlow.mediumOutflow)
-                    && NumberUtil.isEqual(moneyFlow.smallInflow, moneyFlow.smallOutflow));
+            boolean hasHH = !(NumberUtil.isEqual(moneyFlow.superLargeIn, moneyFlow.superLargeOut)
+                    && NumberUtil.isEqual(moneyFlow.largeIn, moneyFlow.largeOut)
+                    && NumberUtil.isEqual(moneyFlow.mediumIn, moneyFlow.mediumOut)
+                    && NumberUtil.isEqual(moneyFlow.smallIn, moneyFlow.smallOut));
             // The whole content is replaced by the empty view only when both flags are false.
             // Otherwise each section falls back to its own empty placeholder.
             if (!hasLH && !hasHH) {
@@ -142,9 +142,9 @@ public class MarketStockBulkFragment extends MarketBaseFragment implements View.
                 if (hasLH) {
                     mSuperContentView.setVisibility(View.VISIBLE);
                     mSuperEmptyView.setVisibility(View.GONE);
-                    mPieView.setValues((float) moneyFlow.superBuy, (float) moneyFlow.superSell);
-                    mBuyValueView.setText(NumberFormatter.formatNumber(moneyFlow.superBuy));
-                    mSellValueView.setText(NumberFormatter.formatNumber(moneyFlow.superSell));
+                    mPieView.setValues((float) moneyFlow.superLargeIn, (float) moneyFlow.superLargeOut);
+                    mBuyValueView.setText(NumberFormatter.formatNumber(moneyFlow.superLargeIn));
+                    mSellValueView.setText(NumberFormatter.formatNumber(moneyFlow.superLargeOut));
                 } else {
                     mSuperContentView.setVisibility(View.GONE);
                     mSuperEmptyView.setVisibility(View.VISIBLE);

@@ -5,18 +5,19 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velrodor.base.utils.FormatUtil;
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.NumberUtil;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
 import com.velrodor.market.view.MarketStockMoneyBarView;
 import com.velrodor.market.view.MarketStockMoneyPieView;
-import com.velrodor.sdk.market.data.MoneyFlowData;
-import com.velrodor.sdk.market.MarketCallback;
-import com.velrodor.sdk.market.MarketManager;
-import com.velrodor.sdk.market.MarketRequest;
-import com.velrodor.sdk.market.MarketResponse;
+import com.velrodor.sdk.market.MarketService;
+import com.velrodor.sdk.market.QueryRequest;
+import com.velrodor.sdk.market.QueryResult;
+import com.velrodor.sdk.market.ResultCallback;
+import model2.Blank;
 
 public class MarketStockMoneyDayFragment extends MarketBaseFragment {
     private View mContentView;
@@ -70,7 +71,7 @@ public class MarketStockMoneyDayFragment extends MarketBaseFragment {
                 startRefreshData(0);
             }
         });
-        mBarView.setInteractive(false);
+        mBarView.initResource(false);
     }
 
     @Override
@@ -79,16 +80,16 @@ public class MarketStockMoneyDayFragment extends MarketBaseFragment {
             return;
         }
 
-        MarketRequest moneyDayReq = new MarketRequest(mData.marketCode, mData.stockCode);
+        QueryRequest moneyDayReq = new QueryRequest(mData.setCode, mData.code);
         moneyDayReq.setType(mMoneyType);
-        MarketManager.queryMoneyDay(getContext(), moneyDayReq, new MarketCallback() {
+        MarketService.requestMoneyFlow(getContext(), moneyDayReq, new ResultCallback() {
             @Override
-            public void onResult(MarketResponse result) {
+            public void onResult(QueryResult result) {
                 mLoadingView.setVisibility(View.GONE);
                 if (result.isSuccess()) {
                     mErrorView.setVisibility(View.GONE);
 
-                    updateView(result.getFlowData());
+                    updateView(result.<Blank>getMoneyFlow());
                 } else {
                     showErrorView();
                 }
@@ -106,7 +107,7 @@ public class MarketStockMoneyDayFragment extends MarketBaseFragment {
         }
     }
 
-    private void updateView(MoneyFlowData bean) {
+    private void updateView(Blank bean) {
         double[] values = new double[] {};
         if ((bean == null) || NumberUtil.isEmptyArray(values)) {
             mContentView.setVisibility(View.GONE);
@@ -119,8 +120,8 @@ public class MarketStockMoneyDayFragment extends MarketBaseFragment {
             mPieView.setData(bean);
 
             // 各档流入流出都相等时不显示柱状图
-            if (NumberUtil.isEqual(bean.superIn, bean.superOut) && NumberUtil.isEqual(bean.bigIn, bean.bigOut) &&
-                NumberUtil.isEqual(bean.midIn, bean.midOut) && NumberUtil.isEqual(bean.smallIn, bean.smallOut)) {
+            if (NumberUtil.isEqual(bean.superLargeIn, bean.superLargeOut) && NumberUtil.isEqual(bean.largeIn, bean.largeOut) &&
+                NumberUtil.isEqual(bean.mediumIn, bean.mediumOut) && NumberUtil.isEqual(bean.smallIn, bean.smallOut)) {
                 mBarView.setVisibility(View.GONE);
             } else {
                 mBarView.setVisibility(View.VISIBLE);
@@ -129,18 +130,18 @@ public class MarketStockMoneyDayFragment extends MarketBaseFragment {
         }
     }
 
-    private void updateInOutView(MoneyFlowData bean) {
-        double mainIn = bean.superIn + bean.bigIn;
-        double otherIn = bean.midIn + bean.smallIn;
-        double mainOut = bean.superOut + bean.bigOut;
-        double otherOut = bean.midOut + bean.smallOut;
+    private void updateInOutView(Blank bean) {
+        double mainIn = bean.superLargeIn + bean.largeIn;
+        double otherIn = bean.mediumIn + bean.smallIn;
+        double mainOut = bean.superLargeOut + bean.largeOut;
+        double otherOut = bean.mediumOut + bean.smallOut;
         double netIn = mainIn - mainOut;
 
-        mMainInView.setText(FormatUtil.formatAmount(mainIn));
-        mMainOutView.setText(FormatUtil.formatAmount(mainOut));
-        mMainNetInView.setText(FormatUtil.formatAmount(netIn));
-        mMainRatioView.setText(FormatUtil.formatPercent(netIn * 2 / (mainIn + otherIn + mainOut + otherOut)));
+        mMainInView.setText(NumberFormatter.formatAmount(mainIn));
+        mMainOutView.setText(NumberFormatter.formatAmount(mainOut));
+        mMainNetInView.setText(NumberFormatter.formatAmount(netIn));
+        mMainRatioView.setText(NumberFormatter.formatPercent(netIn * 2 / (mainIn + otherIn + mainOut + otherOut)));
 
-        mMainNetInView.setTextColor(com.velrodor.common.utils.ColorUtil.getValueColor(getContext(), netIn));
+        mMainNetInView.setTextColor(ColorUtils.getChangeColor(getContext(), netIn));
     }
 }

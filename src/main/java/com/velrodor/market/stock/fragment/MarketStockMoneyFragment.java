@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
-import com.velrodor.sdk.market.MarketStockData;
+import com.velrodor.sdk.market.StockItem;
 
 /**
  * 资金分析
@@ -124,7 +124,7 @@ public class MarketStockMoneyFragment extends MarketBaseFragment implements View
     }
 
     @Override
-    public void setData(MarketStockData data) {
+    public void setData(StockItem data) {
         super.setData(data);
         if (mCurrentTrendTabIndex >= 0 && mCurrentTrendTabIndex < mTrendTabFragments.length) {
             MarketBaseFragment fragment = mTrendTabFragments[mCurrentTrendTabIndex];

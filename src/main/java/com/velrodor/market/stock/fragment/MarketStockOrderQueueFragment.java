@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.common.AccountHelper;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
@@ -16,7 +17,6 @@ import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.MarketUtils;
 import com.velrodor.market.view.MarketStockOrderQueueView;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
@@ -65,7 +65,7 @@ public class MarketStockOrderQueueFragment extends MarketBaseFragment implements
         View l2Open = view.findViewById(MarketResources.id.up_market_l2_open);
         l2Open.setOnClickListener(this);
         View l2Content = view.findViewById(MarketResources.id.up_market_l2_content);
-        if (MarketUtils.hasL2Permission()) {
+        if (AccountHelper.hasL2Permission(getContext())) {
             l2Image.setVisibility(View.GONE);
             l2Guide.setVisibility(View.GONE);
             l2Content.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class MarketStockOrderQueueFragment extends MarketBaseFragment implements
         UserInfo userInfo = UserManager.getUser(getContext());
         if (userInfo != null) {
             orderQueueRenew.setVisibility(View.VISIBLE);
-            limitTipsView.setText(getString(MarketResources.string.up_market_order_queue_limit_tips, userInfo.getLimit()));
+            limitTipsView.setText(getString(MarketResources.string.up_market_order_queue_limit_tips, userInfo.getL2Days()));
         } else {
             orderQueueRenew.setVisibility(View.GONE);
         }

@@ -61,7 +61,7 @@ public class MarketStockWebFragment extends MarketBaseWebFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hideHeader(true);
+        setToolbarVisible(true);
         setErrorViewType(1);
     }
 
@@ -78,7 +78,7 @@ public class MarketStockWebFragment extends MarketBaseWebFragment {
     @Override
     public void startRefreshData(int type) {
         // Only load states 0 and 3 start a load; in any other state this returns without loading.
-        if (mData != null && (getLoadState() == 0 || getLoadState() == 3)) {
+        if (mData != null && (getPageState() == 0 || getPageState() == 3)) {
             String url = null;
             if (mWebType == WEB_TYPE_DSX) {
                 // With no signed-in user, sUid and token are still sent, as empty values.
@@ -137,7 +137,7 @@ public class MarketStockWebFragment extends MarketBaseWebFragment {
             // A null url means this type/market pair has no page, and the current content stays as
             // it is.
             if (url != null) {
-                loadUrl(url);
+                openUrl(url);
             }
         }
     }
