@@ -1,13 +1,16 @@
 package app.market.data;
 
-public class StockStats {
+/**
+ * The row that the index, recommend, K-line and rank (request 74) converters fill: a
+ * model2.StockData with the pool-statistics values, so the list pages that read their rows as
+ * model2.StockData get them.
+ */
+public class StockStats extends model2.StockData {
     public String tcValue9;
     public int ext;
     public long flagBitmap;
     public int matchType;
     public int matchDate;
-    public String driveContent;
-    public int count;
     public int chooseDays;
     public int totalDays;
     public int tcValue13;
@@ -19,10 +22,5 @@ public class StockStats {
     public int tcValue6;
     public Double tcValue5;
     public int tcValue4;
-    public int ztCount;
     public int tcValue2;
-    public double changeRatio;
-    public String name;
-    public String code;
-    public int market;
 }
