@@ -88,6 +88,11 @@ public class StockData extends DriveItem {
     public double changeRate = 0.0;
     public int date;
     public double changeRatio;
+    /** The day's high and low as change ratios, beside openChg (the limit-up list columns 54 and 55). */
+    public double highChangeRatio;
+    public double lowChangeRatio;
+    /** The next day's high as a change ratio, beside DriveItem's nextChg and nextOpenChg. */
+    public double nextHighRatio;
     public int count;
     public String symbol = "";
     public String exchange = "";
