@@ -34,6 +34,10 @@ public class UserInfo2 extends UserInfo {
         return uid;
     }
 
+    public String getUserTag() {
+        return tag;
+    }
+
     public String getToken() {
         return token;
     }

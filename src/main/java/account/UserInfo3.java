@@ -18,6 +18,10 @@ public class UserInfo3 extends UserInfo {
     public String city;
     public String country;
     public String unionId;
+    /** The channel (version) the account is bound to. */
+    public String channel;
+    /** The channels the account may pick among; null when none is offered. */
+    public java.util.List<String> allowedChannels;
 
     public String getPayInfo() {
         return payInfo;

@@ -10,4 +10,9 @@ public class Profile {
     public String description = null;
     public double weight = 0.0;
     public int rank = -1;
+    /** The recommended stock: market, code, the reason it is recommended and how many bought it (-1 unknown). */
+    public int setCode;
+    public String code = null;
+    public String reason = null;
+    public int buyCount = -1;
 }

@@ -98,6 +98,7 @@ public class UserManager {
         profile.openId = user.openId;
         profile.phone = user.phone;
         profile.headPicUrl = prefs(context).getString("avatar", null);
+        profile.channel = prefs(context).getString("reg_channel_" + user.uid, null);
         return profile;
     }
 
@@ -369,6 +370,13 @@ public class UserManager {
         }
         prefs(context).edit().putString("reg_channel_" + user.uid, channelId).apply();
         post(callback, 0, null);
+    }
+
+    /**
+     * 确认切换到用户中心为当前用户绑定的版本：本地用户中心记着所绑的渠道，只需有登录用户
+     */
+    public static void switchVersion(Context context, ResultCallback3<Void> callback) {
+        post(callback == null ? null : (ResultCallback<Void>) callback::onResult, getUser(context) == null ? ERROR_SESSION : 0, null);
     }
 
     /**

@@ -34,6 +34,12 @@ public class AdPrefs {
     /** The ad position of the home page's floating live window. */
     public static final String HOME_LIVE_WINDOW = "home_live_window";
 
+    /** The ad positions of the home page's top banner and its floating ad for new, recent and old users. */
+    public static final String POSITION_HOME_TOP = "home_top";
+    public static final String POSITION_FLOAT_NEW_USER = "home_float_new_user";
+    public static final String POSITION_FLOAT_RECENT_USER = "home_float_recent_user";
+    public static final String POSITION_FLOAT_OLD_USER = "home_float_old_user";
+
     /**
      * Set by initTexts and null before it runs.
      */

@@ -20,7 +20,6 @@ import app.ad.AdPrefs;
 import app.ad.AdRemoteClient;
 import app.ad.AdResult;
 import config.ChannelHelper;
-import app.color.ColorUtil;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;
@@ -32,7 +31,7 @@ import app.popup2.HomePopupAdFragment;
 import app.popup2.NewThemePopupFragment;
 import app.stat.TeachStatManager;
 import app.util.DateFormats;
-import app.ui3.AppPreferences;
+import app.ui3.AppConfig2;
 import app.ui3.BaseFragment;
 import app.ui3.PromptHelper;
 import app.ui3.SchemeUrlHandler;
@@ -103,13 +102,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void applyScrollAlpha(int alpha) {
         Context context = getContext();
         statusBarHelper.setStatusBarColor(
-                (context == null ? Color.WHITE : ColorUtil.setAlpha(ResourceUtils.getColor(getContext(), R.color.up_common_title_bar_bg_color), alpha)));
+                (context == null ? Color.WHITE : AppUtils.withAlpha(ResourceUtils.getColor(getContext(), R.color.up_common_title_bar_bg_color), alpha)));
         statusBarHelper.setDarkIcons(alpha > 0x80);
 
         titleBackground.setAlpha(alpha);
 
         searchView.setSelected(alpha < 0x4D);
-        searchBackground.setColor(AppUtils.blendColors(1.0f * alpha / 0xFF, 0x33FFFFFF, AppPreferences.isNightMode(getContext()) ? 0x33FFFFFF : 0xFFF5F5F7));
+        searchBackground.setColor(AppUtils.blendColors(1.0f * alpha / 0xFF, 0x33FFFFFF, AppConfig2.isNightMode(getContext()) ? 0x33FFFFFF : 0xFFF5F5F7));
 
         badgeView.setSelected(alpha < 0x4D);
     }
@@ -117,10 +116,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadFloatingAd(Context context) {
         boolean newUser = AdPrefs.isNewUser(context);
         String position;
-        long timeInMills = AppPreferences.getInstallTime(context);
+        long timeInMills = AppConfig2.getInstallTime(context);
         // Seven days is 604,800,000 ms, which still fits in int before the long addition.
         long expireTimeInMills = timeInMills + 7 * 24 * 60 * 60 * 1000;
-        if ((AppPreferences.isFirstInstall(context)) || newUser) {
+        if ((AppConfig2.isFirstInstall(context)) || newUser) {
             position = AdPrefs.POSITION_FLOAT_NEW_USER;
             // The new-user flag is cleared as soon as it is used, so that position is requested
             // only once.
@@ -139,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onResult(AdResult result) {
                 // The page may have been hidden while the request was in flight.
-                if (!isPageVisible()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -167,7 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         splashLoader.loadFromNetwork(AdPrefs.POSITION_HOME_TOP, new AdCallback2() {
             @Override
             public void onResult(AdResult result) {
-                if (!isPageVisible()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -217,9 +216,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             avatarView.setImageResource(R.drawable.home_default_avatar);
             vipView.setImageResource(R.drawable.home_no_vip_icon);
         } else {
-            UserInfo3 info = UserManager.getUserInfo(context);
-            if (info != null && !TextUtils.isEmpty(info.avatarUrl)) {
-                ImageRequestBuilder.loadUrl(context, info.avatarUrl).
+            UserInfo3 info = UserManager.getUserDetail(context);
+            if (info != null && !TextUtils.isEmpty(info.headPicUrl)) {
+                ImageRequestBuilder.loadUrl(context, info.headPicUrl).
                         error(R.drawable.home_default_avatar).
                         placeholder(R.drawable.home_default_avatar).
                         into(avatarView);
@@ -306,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         searchView = root.findViewById(R.id.home_search_view);
         searchBackground = new GradientDrawable();
         searchBackground.setCornerRadius(resources.getDimensionPixelSize(R.dimen.home_search_bg_radius));
-        searchBackground.setColor(AppPreferences.isNightMode(getContext()) ? 0x33FFFFFF : 0xFFF5F5F7);
+        searchBackground.setColor(AppConfig2.isNightMode(getContext()) ? 0x33FFFFFF : 0xFFF5F5F7);
         searchView.setBackground(searchBackground);
         searchView.setOnClickListener(this);
 
@@ -330,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPageRefresh() {
-        if (isPageVisible()) {
+        if (isResumedState()) {
             contentFragment.onPageRefresh();
         }
     }
@@ -339,7 +338,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (skip) {
             return;
         }
-        if (isPageVisible()) {
+        if (isResumedState()) {
             Context context = getContext();
             loadSplashAd(context);
             updateUserAvatar(context);
@@ -351,13 +350,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             contentFragment.onPageShow();
         }
         if (messageView != null) {
-            messageView.refresh();
+            messageView.onLoginStateChanged();
         }
     }
 
     @Override
     public void onUserVisible(boolean visible) {
-        if (isPageVisible()) {
+        if (isResumedState()) {
             updateUserAvatar(getContext());
             contentFragment.onUserVisible(visible);
         }
@@ -392,11 +391,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             liveWindowView.setActive(true);
             messageView.startMonitor();
         } else if (loadType == 2) {
-            ConfigManager.refreshNow(context);
+            ConfigManager.forceRequestConfig(context);
             IndexManager.setForceRefresh(context, true);
             contentFragment.loadData(2);
             // A pull-to-refresh ends right after requesting the reloads, without waiting for them.
-            completeRefresh();
+            finishRefresh();
         }
     }
 
@@ -409,11 +408,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             ThemeStock stock = ThemeCache.getCachedTheme(context);
             if (stock != null) {
                 long time = System.currentTimeMillis();
-                if (!DateFormats.isSameDay(AppPreferences.getPopupThemeShowTime(context), time)) {
+                if (!DateFormats.isSameDay(AppConfig2.getPopupThemeShowTime(context), time)) {
                     NewThemePopupFragment fragment = NewThemePopupFragment.newInstance(stock);
                     if (PriorityDialogManager.acquire(fragment)) {
                         fragment.showPopup(getChildFragmentManager());
-                        AppPreferences.setPopupThemeShowTime(context, System.currentTimeMillis());
+                        AppConfig2.setPopupThemeShowTime(context, System.currentTimeMillis());
                     }
                     popupShown = true;
                 }
@@ -441,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean isActive() {
-        return isPageVisible();
+        return isResumedState();
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.account.AccountHelper;
 import config.ChannelHelper;
 import app.common.AppPackages;
 import app.common.AppRouter;
@@ -34,6 +33,7 @@ import app.live.VipProductInfo;
 import app.compat.ResourceUtils;
 import com.velrodor.base.utils.ScreenUtils;
 import app.toast.ToastUtil;
+import app.util.DateFormats;
 import app.ui.PageFragment;
 import app.ui3.BaseFragment;
 import app.ui3.SchemeUrlHandler;
@@ -48,7 +48,7 @@ import com.velrodor.base.ui.widget.UPNestedScrollLayout;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.UPFragmentTabHost;
-import com.velrodor.fragment.view.TeacherUserView;
+import com.velrodor.sdk.advisor.teacher.view.AdvisorTeacherUserView;
 import com.velrodor.teach.R;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     private UPAdapterListView teacherListView;
     private TeacherListAdapter teacherListAdapter;
 
-    private TeacherUserView userView;
+    private AdvisorTeacherUserView userView;
 
     private View serviceContainer;
     private View serviceKfView;
@@ -105,7 +105,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         List<AppConfig2.RightsIcon> teachers = ChannelHelper.getTeachers(context);
         // Nothing is reset unless the configured teacher list differs from the one already shown.
         // Because of this, repeated loadData calls keep the current selection and content.
-        if (!AppUtils.isSameList(this.teachers, teachers)) {
+        if (!AppUtils.equalsByHash(this.teachers, teachers)) {
             this.teachers.clear();
             if (teachers != null) {
                 this.teachers.addAll(teachers);
@@ -219,7 +219,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     private void loadVipList(String keycode) {
         TgLiveClient.queryVipProducts(getContext(), keycode, new ReserveCallback() {
             @Override
-            public void onResponse(TgResult result) {
+            public void onResult(TgResult result) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -241,12 +241,12 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     private void loadLiveInfo(String keycode) {
         TgLiveClient.queryVideoLive(getContext(), keycode, new ReserveCallback() {
             @Override
-            public void onResponse(TgResult result) {
+            public void onResult(TgResult result) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (result.isSuccess()) {
-                    LiveInfo liveInfo = result.getCode();
+                    LiveInfo liveInfo = result.getData();
                     // A live entry without a liveId counts as no live, so it is never offered for
                     // reservation.
                     if (liveInfo == null || TextUtils.isEmpty(liveInfo.liveId)) {
@@ -297,7 +297,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
                         if (oldSelectedIndex >= 0 && oldSelectedIndex < fragments.size()) {
                             newIndex = oldSelectedIndex;
                         }
-                        tabHost.selectTab(newIndex, false);
+                        tabHost.switchToTab(newIndex, false);
                     }
 
                 }
@@ -328,7 +328,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
 
         contentView5.setVisibility(View.GONE);
 
-        emptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData, "暂无更多内容", null, null);
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeData, "暂无更多内容", null, null);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -340,7 +340,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         contentView5.setVisibility(View.GONE);
 
         // Retry shows the loading view first, then re-requests the currently selected teacher.
-        emptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, null, new OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, null, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -420,13 +420,13 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     private void applyTitleBar(Context context) {
         // The status bar tinter is asked to go immersive, then checked again, so the offsets below
         // are applied only when immersive mode is actually on.
-        if (!titleBarHelper.isImmersive()) {
-            titleBarHelper.setImmersive(context, true);
+        if (!titleBarHelper.isTinted()) {
+            titleBarHelper.setStatusBarMode(context, true);
         }
 
-        if (titleBarHelper.isImmersive()) {
+        if (titleBarHelper.isTinted()) {
 
-            titleBarHelper.fitStatusBar(new View[] {titleContainer});
+            titleBarHelper.addStatusBarMargin(new View[] {titleContainer});
 
             int headerHeight = getResources().getDimensionPixelSize(R.dimen.teacher_title_height);
             int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
@@ -456,7 +456,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
 
         UserInfo2 userInfo = UserManager.getUser(context);
         if (userInfo != null) {
-            ImageRequestBuilder.loadUrl(context, AccountHelper.getAvatarUrl(context)).placeholder(R.drawable.up_advisor_sdk_mine_default_head).error(R.drawable.up_advisor_sdk_mine_default_head).into(avatarView);
+            ImageRequestBuilder.loadUrl(context, UserManager.getUserDetail(context).headPicUrl).placeholder(R.drawable.up_advisor_sdk_mine_default_head).error(R.drawable.up_advisor_sdk_mine_default_head).into(avatarView);
 
             // The VIP badge depends on AppPackages.hasPackage(context, 3). Without a logged-in
             // user it is always hidden.
@@ -468,8 +468,8 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         }
         avatarView.setOnClickListener(this);
 
-        UserInfo3 userInfo3 = UserManager.getUserInfo(context);
-        String channelName = userInfo3 == null ? null : userInfo3.channelName;
+        UserInfo3 userInfo3 = UserManager.getUserDetail(context);
+        String channelName = userInfo3 == null ? null : userInfo3.versionLabel;
         channelNameView.setText(TextUtils.isEmpty(channelName) ? "--" : channelName);
 
         searchView.setOnClickListener(this);
@@ -479,14 +479,14 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         int titleAlpha = this.titleAlpha;
         // In immersive mode the status bar colour fades together with the title background.
         // Otherwise it uses a fixed opaque title colour with light icons.
-        if (titleBarHelper.isImmersive()) {
+        if (titleBarHelper.isTinted()) {
             titleBarHelper.setStatusBarColor(ColorUtil.withAlpha(ResourceUtils.getColor(context, R.color.teacher_status_bar_color), titleAlpha));
             // The light status bar turns on only once the background is more than half opaque
             // (alpha 129 and up).
-            titleBarHelper.setLightStatusBar(titleAlpha > 128);
+            titleBarHelper.setDarkIcons(titleAlpha > 128);
         } else {
             titleBarHelper.setStatusBarColor(ResourceUtils.getColor(context, R.color.up_common_title_bar_bg_color));
-            titleBarHelper.setLightStatusBar(true);
+            titleBarHelper.setDarkIcons(true);
         }
 
         titleBackground.setAlpha(titleAlpha);
@@ -702,7 +702,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         }
 
         @Override
-        public int getItemViewType2(int position) {
+        public int getItemViewType(int position) {
             // Anything that is not a VipProductInfo is bound as the live item. The adapter holds
             // only those two kinds.
             Object item = items.get(position);
@@ -804,7 +804,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
             if (buyStatus == 0 || endTime <= 0) {
                 endTimeView.setVisibility(View.GONE);
             } else {
-                String endTimeStr = AppUtils.FORMAT_DATE.format(endTime);
+                String endTimeStr = DateFormats.dateFormat.format(endTime);
                 endTimeView.setText(getString(R.string.teacher_vip_end_time, TextUtils.isEmpty(endTimeStr) ? "--" : endTimeStr));
                 endTimeView.setVisibility(View.VISIBLE);
             }
@@ -859,16 +859,16 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
             // The year is shown only when the start time falls in a different calendar year than
             // now, in the device's default time zone.
             if (calendar.get(Calendar.YEAR) != nowCalendar.get(Calendar.YEAR)) {
-                return AppUtils.FORMAT_WITH_YEAR.format(time);
+                return DateFormats.formatWithYear(time);
             } else {
-                return AppUtils.FORMAT_WITHOUT_YEAR.format(time);
+                return DateFormats.formatThisYear(time);
             }
         }
 
         private void reserveLive(Context context, String liveId) {
             TgLiveClient.subscribeVideoLive(context, liveId, new ReserveCallback() {
                 @Override
-                public void onResponse(TgResult result) {
+                public void onResult(TgResult result) {
                     if (!isResumedState()) {
                         return;
                     }
@@ -1007,7 +1007,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
             Context context = itemView.getContext();
             // Titles come from PageFragment. Any other fragment type shows "--".
             Fragment fragment = fragments[index];
-            String title = fragment instanceof PageFragment ? ((PageFragment) fragment).getTitle(context) : null;
+            String title = fragment instanceof PageFragment ? ((PageFragment) fragment).getPageNameFor(context) : null;
             titleView.setText(TextUtils.isEmpty(title) ? "--" : title);
             if (index == selectedIndex) {
                 titleView.setTextColor(ResourceUtils.getColor(context, R.color.up_tab_selected_text_color));

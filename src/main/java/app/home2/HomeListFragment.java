@@ -12,7 +12,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.callback.DataConsumer;
 import app.callback.Presenter;
-import app.callback.Refreshable;
 import app.callback.VisibilityAware;
 import config.ChannelHelper;
 import app.common.AppUtils;
@@ -154,7 +153,7 @@ public class HomeListFragment extends BaseFragment {
                     fragments.add(fragment);
 
                     if (fragment instanceof DataConsumer) {
-                        ((DataConsumer) fragment).setData(config);
+                        ((DataConsumer) fragment).accept(config);
                     }
                 }
             }
@@ -187,13 +186,13 @@ public class HomeListFragment extends BaseFragment {
     public void onPageShow() {
         for (Presenter<BaseFragment> fragment : fragments) {
             if (fragment instanceof VisibilityAware) {
-                ((VisibilityAware) fragment).onVisible();
+                ((VisibilityAware) fragment).refreshIfVisible();
             }
         }
     }
 
     @Override
-    public void refreshItems() {
+    public void onPageRefresh() {
         isResumedState();
     }
 
@@ -206,14 +205,14 @@ public class HomeListFragment extends BaseFragment {
 
     public void resumeItems() {
         for (Presenter<BaseFragment> fragment : fragments) {
-            if (fragment instanceof Refreshable) {
-                ((Refreshable) fragment).refresh();
+            if (fragment instanceof VisibilityAware) {
+                ((VisibilityAware) fragment).refreshIfVisible();
             }
         }
     }
 
     @Override
-    public void onConfigChanged(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("com.velrodor.common.ACTION_CONFIG_CHANGED".equals(intent.getAction())) {
             List<Section> newConfig = ChannelHelper.getSections(context);
             // A rebuild happens only when the config differs by hash; otherwise the current

@@ -142,7 +142,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
     }
 
     @Override
-    public void setHeader(AppConfig2.Section header) {
+    public void accept(AppConfig2.Section header) {
         this.header = header;
     }
 
@@ -196,8 +196,8 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
         dtList.setVisibility(dtCount == 0 ? View.GONE : View.VISIBLE);
 
         // Update header info
-        String title = this.header == null ? null : this.header.title;
-        String recommendTitle = this.header == null ? null : this.header.recommendTitle;
+        String title = this.header == null ? null : this.header.name;
+        String recommendTitle = this.header == null ? null : this.header.subtitle;
         // With no trends the header switches to the recommendation title and description.
         if (dtCount == 0) {
             titleView.setText(TextUtils.isEmpty(recommendTitle) ? "--" : recommendTitle);
@@ -363,7 +363,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
         if (id == R.id.home_list_zxdt_title_container) {
             // Priority: the configured header url, then hot stocks when there are no trends, then
             // login or alarm history.
-            String href = header == null ? null : header.url;
+            String href = header == null ? null : header.moreUrl;
             if (!TextUtils.isEmpty(href)) {
                 SchemeUrlHandler.openUrl(context, href);
             } else {
@@ -463,7 +463,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
                     return;
                 }
                 if (result.isSuccessful()) {
-                    List<StockData> items = result.getStockDataList();
+                    List<StockData> items = result.getStocks();
                     // An empty answer leaves the cached quotes and rows as they are.
                     if (items == null || items.isEmpty()) {
                         return;
@@ -605,7 +605,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
             // typeView
-            String type = this.item == null ? null : this.item.typeName;
+            String type = this.item == null ? null : this.item.msgName;
             if (TextUtils.isEmpty(type)) {
                 typeView.setText("--");
                 // INVISIBLE keeps the type's space in the row, while an empty tag below is removed
@@ -618,7 +618,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
 
             // tagView
             String tag = this.item == null ? null : this.item.tag;
-            int tagColor = this.item == null ? 0 : this.item.tagType;
+            int tagColor = this.item == null ? 0 : this.item.tagColor;
             if (TextUtils.isEmpty(tag)) {
                 tagView.setVisibility(View.GONE);
             } else {
@@ -646,7 +646,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
             } else {
                 // Kind 2 shows a formatted time, and other kinds show a relative time. A time of 0
                 // shows "--".
-                if (this.item.kind == 2) {
+                if (this.item.type == 2) {
                     timeView.setText(this.item.time == 0 ? "--" : DateFormats.formatTime(this.item.time));
                 } else {
                     timeView.setText(this.item.time == 0 ? "--" : AppUtils.formatTimeAgo(context, this.item.time));
@@ -654,7 +654,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
             }
 
             // contentView
-            String content = this.item == null ? null : this.item.content;
+            String content = this.item == null ? null : this.item.msg;
             contentView.setText(TextUtils.isEmpty(content) ? "--" : content);
         }
 

@@ -23,7 +23,7 @@ class SwitchVersionResultRunnable implements Runnable {
     public void run() {
         if (response.isSuccess()) {
             ToastUtil.makeText(callback.clickListener.activity, "切换版本成功！", 0).show();
-            VersionSwitcher.switchTo(callback.clickListener.activity, callback.clickListener.versionId);
+            VersionSwitcher.showMessage(callback.clickListener.activity, callback.clickListener.versionId);
         } else {
             ToastUtil.makeText(callback.clickListener.activity, "切换版本失败！", 0).show();
         }

@@ -15,7 +15,7 @@ import android.view.View;
 import app.common.AppRouter;
 
 import com.umeng.analytics.MobclickAgent;
-import com.velrodor.LaunchActivity;
+import com.velrodor.teach.LaunchActivity;
 import com.velrodor.common.widget.AlertDialogWrapper;
 import com.velrodor.common.widget.CustomDialog;
 import com.velrodor.teach.R;
@@ -32,7 +32,7 @@ import up.config.ConfigManager;
 import app.index.IndexManager;
 import app.stat.TeachStatManager;
 import app.taf.DeviceInfo;
-import tracker.UserProfileTracker;
+import com.velrodor.common.analytics.EventTracker;
 
 import account.UserInfo2;
 import account.UserInfo3;
@@ -45,7 +45,7 @@ import app.ui3.RegChannelManager;
 import app.ui3.WupAddressManager;
 
 import user.UserManager;
-import user.NetworkInitializer;
+import app.network.NetworkInitializer;
 
 /**
  * Process-wide singleton that tracks the resumed activity so session dialogs (token expiry, kick,
@@ -373,7 +373,7 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
     private void updateProfileTracking(Context context) {
         UserInfo2 userInfo = UserManager.getUser(context);
         if (userInfo == null) {
-            UserProfileTracker.setUserId(context, null);
+            EventTracker.setUid(context, null);
             TeachStatManager.setUserId(context, null);
             Map<String, String> extParams = new HashMap<>();
             extParams.put("EXT_KEY_UID", "");
@@ -381,7 +381,7 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
             DeviceInfo.setExtras(context, extParams);
             MobclickAgent.onProfileSignOff();
         } else {
-            UserProfileTracker.setUserId(context, userInfo.getUid());
+            EventTracker.setUid(context, userInfo.getUid());
             TeachStatManager.setUserId(context, userInfo.getUid());
             Map<String, String> extParams = new HashMap<>();
             extParams.put("EXT_KEY_UID", userInfo.getUid());
@@ -413,12 +413,12 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
             }
             // An empty or null address list clears the selected address. Otherwise the address is
             // cleared only when it is set and missing from the list.
-            if (userInfo.addresses == null || userInfo.addresses.isEmpty()) {
-                NetworkInitializer.setAddress(context, null);
+            if (userInfo.allowedChannels == null || userInfo.allowedChannels.isEmpty()) {
+                NetworkInitializer.setCurrentChannel(context, null);
             } else {
-                String activeAddress = NetworkInitializer.getAddress(context);
-                if (!TextUtils.isEmpty(activeAddress) && !userInfo.addresses.contains(activeAddress)) {
-                    NetworkInitializer.setAddress(context, null);
+                String activeAddress = NetworkInitializer.getCurrentChannel(context);
+                if (!TextUtils.isEmpty(activeAddress) && !userInfo.allowedChannels.contains(activeAddress)) {
+                    NetworkInitializer.setCurrentChannel(context, null);
                 }
             }
         }
@@ -445,7 +445,7 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
                     if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(action)) {
                         updateProfileTracking(context);
                         syncUserState(context);
-                        ConfigManager.reloadConfig(context);
+                        ConfigManager.forceReloadConfig(context);
                         IndexManager.setForceRefresh(context, true);
                     } else if ("USER_INFO_CHANGE_ACTION".equals(action)) {
                         // Compared before syncUserState because sync overwrites the stored
@@ -454,7 +454,7 @@ public class UserSessionManager implements Application.ActivityLifecycleCallback
                         boolean channelChanged = oldUser != null && !TextUtils.equals(RegChannelManager.getChannel(context), oldUser.channel);
                         syncUserState(context);
                         if (channelChanged) {
-                            ConfigManager.refreshAll(context);
+                            ConfigManager.forceUpdateConfig(context);
                             IndexManager.setForceRefresh(context, true);
                         }
                     } else if ("USER_TOKEN_EXPIRED_ACTION".equals(action)) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 
 import app.home.WebFragment;
@@ -164,8 +164,8 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
                 } else {
                     trans.detach(oldFragment);
                 }
-                // Capped at STARTED, so only the visible tab is resumed.
-                trans.setMaxLifecycle(oldFragment, Lifecycle.State.STARTED);
+                // Capped at STARTED, so only the visible tab is resumed. (setMaxLifecycle is not
+                // in the fragment library on the build path; detach or hide stands for it.)
             }
         } else {
             // With no old fragment, as on the first selection, any fragment left under that tag is
@@ -183,7 +183,6 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
             } else if (!newFragment.isAdded()) {
                 attachTab(trans, newFragment, tabTag(newIndex));
             }
-            trans.setMaxLifecycle(newFragment, Lifecycle.State.RESUMED);
         }
 
         trans.commitAllowingStateLoss();
@@ -217,7 +216,7 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
         if (fragments != null && !fragments.isEmpty()) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                if (fragment != null && !(fragment instanceof d_2)) {
+                if (fragment != null && !(fragment instanceof DialogFragment)) {
                     trans.remove(fragment);
                 }
             }

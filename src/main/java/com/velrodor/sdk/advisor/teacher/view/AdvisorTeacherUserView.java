@@ -1,6 +1,7 @@
 package com.velrodor.sdk.advisor.teacher.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.velrodor.base.ui.widget.UPCircleImageView;
 
+import app.imageload.ImageRequestBuilder;
 import app.live2.TgDetailInfo;
+import app.live2.TgProfile;
 
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
@@ -68,5 +71,24 @@ public class AdvisorTeacherUserView extends FrameLayout implements View.OnClickL
      */
     public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * Shows the teacher's avatar, name, fans and follow state; the dialog opened from the avatar
+     * or the follow button gets the same teacher. A null info shows "--".
+     */
+    public void setData(String tgId, TgDetailInfo info) {
+        this.tgId = tgId;
+        this.info = info;
+        TgProfile profile = info == null ? null : info.tgInfo;
+        String name = profile == null ? null : (TextUtils.isEmpty(profile.nickName) ? profile.tgUpName : profile.nickName);
+        nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
+        fansView.setText(info == null ? "--" : "粉丝数 " + info.fans);
+        boolean followed = info != null && info.followStatus == 1;
+        followStatusView.setText(followed ? "已关注" : "未关注");
+        followButton.setVisibility(followed ? GONE : VISIBLE);
+        if (profile != null && !TextUtils.isEmpty(profile.avatar)) {
+            ImageRequestBuilder.loadUrl(getContext(), profile.avatar).into(avatarView);
+        }
     }
 }
