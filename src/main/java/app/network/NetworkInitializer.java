@@ -14,6 +14,15 @@ public final class NetworkInitializer {
     private NetworkInitializer() {
     }
 
+    /** The channel picked among the account's allowed channels; null when none is picked. */
+    public static String getCurrentChannel(Context context) {
+        return ConfigStore.getConfig(context, "current_channel", null);
+    }
+
+    public static void setCurrentChannel(Context context, String channel) {
+        ConfigStore.putConfig(context, "current_channel", channel);
+    }
+
     /** Stores the difference between the server's clock and the local clock. */
     public static void updateServerTime(long serverTimeMillis) {
         serverTimeOffset = serverTimeMillis - System.currentTimeMillis();
