@@ -8,8 +8,8 @@ import android.text.TextPaint;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import styleutil.ColorAlpha;
-import styleutil.DpConverter;
+import io.noties.markwon.utils.ColorUtils;
+import io.noties.markwon.utils.Dip;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -81,7 +81,7 @@ public class TextStyle {
 
     @NonNull
     public static Builder createBuilder(@NonNull Context context) {
-        final DpConverter sizes = DpConverter.create(context);
+        final Dip sizes = Dip.create(context);
         return new Builder()
                 .setLineSpacing(sizes.toPx(8))
                 .setBaseSize(sizes.toPx(24))
@@ -100,7 +100,7 @@ public class TextStyle {
         int color = backgroundColor;
         // The fallback is derived from the paint's current color, so the result depends on what
         // color the paint already has.
-        if (color == 0) color = ColorAlpha.apply(paint.getColor(), 25);
+        if (color == 0) color = ColorUtils.applyAlpha(paint.getColor(), 25);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
     }
@@ -170,7 +170,7 @@ public class TextStyle {
      */
     public void applyQuote(@NonNull Paint paint) {
         int color = quoteColor;
-        if (color == 0) color = ColorAlpha.apply(paint.getColor(), 75);
+        if (color == 0) color = ColorUtils.applyAlpha(paint.getColor(), 75);
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         // A negative width (-1 is the Builder default) leaves the paint's stroke width untouched.
@@ -260,7 +260,7 @@ public class TextStyle {
     public void applyDivider(@NonNull Paint p) {
         int color = dividerColor;
         if (color == 0) {
-            color = ColorAlpha.apply(p.getColor(), 25);
+            color = ColorUtils.applyAlpha(p.getColor(), 25);
         }
         p.setColor(color);
         p.setStyle(Paint.Style.FILL);
@@ -319,7 +319,7 @@ public class TextStyle {
     public int getTableBorderColor(@NonNull Paint paint) {
         int tableBorderColor = this.tableBorderColor;
         if (tableBorderColor == 0) {
-            tableBorderColor = ColorAlpha.apply(paint.getColor(), 25);
+            tableBorderColor = ColorUtils.applyAlpha(paint.getColor(), 25);
         }
         return tableBorderColor;
     }
@@ -338,7 +338,7 @@ public class TextStyle {
             tableHeaderColor = this.tableBorderColor;
         }
         if (tableHeaderColor == 0) {
-            tableHeaderColor = ColorAlpha.apply(paint.getColor(), 25);
+            tableHeaderColor = ColorUtils.applyAlpha(paint.getColor(), 25);
         }
         return tableHeaderColor;
     }

@@ -24,10 +24,10 @@ public class BoundsAnimator extends ValueAnimator {
 
         @Override
         public ViewTransform evaluate(float fraction, ViewTransform startBounds, ViewTransform endBounds) {
-            float left = startBounds.left + (endBounds.left - startBounds.left) * fraction;
-            float right = startBounds.right + (endBounds.right - startBounds.right) * fraction;
-            float top = startBounds.top + (endBounds.top - startBounds.top) * fraction;
-            float bottom = startBounds.bottom + (endBounds.bottom - startBounds.bottom) * fraction;
+            float left = startBounds.translateX + (endBounds.translateX - startBounds.translateX) * fraction;
+            float right = startBounds.translateY + (endBounds.translateY - startBounds.translateY) * fraction;
+            float top = startBounds.scale + (endBounds.scale - startBounds.scale) * fraction;
+            float bottom = startBounds.rotate + (endBounds.rotate - startBounds.rotate) * fraction;
 
             // The same instance is returned on every frame and overwritten on the next call, so
             // keep a copy if the value must outlive the frame.
