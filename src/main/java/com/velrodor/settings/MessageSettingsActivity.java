@@ -113,7 +113,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     }
 
     @Override
-    public void onPullStart(UPPullToRefreshBase base) {
+    public void onPullUpToRefresh(UPPullToRefreshBase base) {
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     }
 
     @Override
-    public void onRefresh(UPPullToRefreshBase upPullToRefreshBase) {
+    public void onPullDownToRefresh(UPPullToRefreshBase upPullToRefreshBase) {
         loadData();
     }
 

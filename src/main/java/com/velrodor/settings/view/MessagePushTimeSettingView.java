@@ -18,8 +18,8 @@ import com.velrodor.teach.R;
 
 import java.util.List;
 
-import push.ResultCallback;
-import push.FrequencyApi;
+import app.pushsetting.api.ResultCallback;
+import app.pushsetting.api.FrequencyApi;
 
 import user.UserManager;
 
@@ -165,7 +165,7 @@ public class MessagePushTimeSettingView extends FrameLayout implements View.OnCl
 
         final int finalSetting = setting;
         final int finalType = type;
-        AlarmApi.requestFrequency(getContext(), "set", setting, new AlarmApi.Callback() {
+        AlarmApi.queryAlarmMsgFreq(getContext(), "set", setting, new AlarmApi.Callback() {
             @Override
             public void onResult(AlarmResult result) {
                 if (!visibleToUser) return;
@@ -174,7 +174,7 @@ public class MessagePushTimeSettingView extends FrameLayout implements View.OnCl
                     // Reads the mode at callback time, not at submit time. A returned 300 gives
                     // "5", and integer division turns 90 into "1".
                     if (currentMode == modeTimeSplit) {
-                        int minuteSeconds = result.getValue();
+                        int minuteSeconds = result.getFreq();
                         timeText = String.valueOf(minuteSeconds / 60);
                     } else {
                         timeText = "";
@@ -219,14 +219,14 @@ public class MessagePushTimeSettingView extends FrameLayout implements View.OnCl
      */
     private void loadFrequency() {
         showProgress();
-        AlarmApi.requestFrequency(getContext(), "", 0, new AlarmApi.Callback() {
+        AlarmApi.queryAlarmMsgFreq(getContext(), "", 0, new AlarmApi.Callback() {
             @Override
             public void onResult(AlarmResult result) {
                 if (!visibleToUser) return;
 
                 showContent();
                 if (result.isSuccess()) {
-                    int resultFl = result.getValue();
+                    int resultFl = result.getFreq();
                     if (resultFl == -1) { //-1：普通
                         savedMode = 1;
                     } else if (resultFl == 0) { //0：实时

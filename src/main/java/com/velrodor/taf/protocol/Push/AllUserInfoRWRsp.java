@@ -4,10 +4,19 @@ import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceOutputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A answer of the Push service; it carries no fields that the app sets or reads.
+ * An answer of the Push service: the user's push switches by notice type (1 on, 0 off).
  */
 public final class AllUserInfoRWRsp extends JceStruct {
+    public Map<Integer, Integer> mSwitch = null;
+    static Map<Integer, Integer> cache_mSwitch = new HashMap<>();
+
+    static {
+        cache_mSwitch.put(0, 0);
+    }
 
     public AllUserInfoRWRsp() {
     }
@@ -15,12 +24,14 @@ public final class AllUserInfoRWRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
+        this.mSwitch = (Map) is.readMap(cache_mSwitch, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override
     public void writeTo(JceOutputStream os) {
         os.setDoublePrecision(this._jce_double_precision_);
+        if (mSwitch != null) os.writeMap(mSwitch, 0);
         os.endWrite();
     }
 }
