@@ -65,6 +65,7 @@ public final class TafStandInServer {
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);
+        PushSettingFunctions.register(s);
         s.server.start();
         return s;
     }
