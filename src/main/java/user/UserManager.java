@@ -413,6 +413,24 @@ public class UserManager {
     }
 
     /**
+     * 当前用户的这个openId是否已绑定到本机记下的三方账号（见bindThirdParty）：已绑定返回true；appId是公众号的id
+     */
+    public static void bindWxAccount(Context context, String openId, String appId, ResultCallback<Boolean> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        boolean bound = false;
+        for (java.util.Map.Entry<String, ?> e : accountPrefs(context).getAll().entrySet()) {
+            if (e.getKey().endsWith("." + openId + ".bound") && user.uid.equals(e.getValue())) {
+                bound = true;
+            }
+        }
+        post(callback, 0, bound);
+    }
+
+    /**
      * 用第三方账号登录：第三方登录本身由开放平台完成（这里是不登录任何人的替身），本机只认已绑定过
      * 该openId的用户（见bindThirdParty），未绑定时返回ERROR_SESSION
      */

@@ -72,6 +72,9 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
     public void onPageDestroy() {
     }
 
+    public void onNetworkAvailable() {
+    }
+
     public void onUserVisible(boolean visible) {
     }
 

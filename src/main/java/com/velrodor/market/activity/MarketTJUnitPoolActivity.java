@@ -67,7 +67,7 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
             if (item == null) {
                 continue;
             }
-            if (item.marketId == fragment.getMarketId()) {
+            if (item.id == fragment.getMarketId()) {
                 return item;
             }
         }
@@ -97,7 +97,7 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
                 }
                 if (dataSet.isSuccessful()) {
                     statItems.clear();
-                    List<StockData.Bounds> result = dataSet.getPoolStatList();
+                    List<StockData.Bounds> result = dataSet.getBounds();
                     if (null != result) {
                         statItems.addAll(result);
                     }
@@ -283,8 +283,8 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
 
             StockData.Bounds statItem = findStatItem(fragment);
             // A zero or negative count hides the badge.
-            if (statItem != null && statItem.count > 0) {
-                countView.setText(String.valueOf(statItem.count));
+            if (statItem != null && statItem.total > 0) {
+                countView.setText(String.valueOf(statItem.total));
                 countView.setVisibility(View.VISIBLE);
             } else {
                 countView.setVisibility(View.GONE);

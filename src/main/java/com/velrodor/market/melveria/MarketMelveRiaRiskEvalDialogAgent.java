@@ -91,7 +91,7 @@ public class MarketMelveRiaRiskEvalDialogAgent implements LifecycleObserver {
     private void loadRiskData() {
         QueryParams params = new QueryParams();
         params.setTag(RegChannelManager.getChannel(this.context));
-        MarketApi.queryData(this.context, params, new DataCallback() {
+        MarketApi.requestCode112(this.context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // A result that arrives after onPause is dropped, so nothing shows on a paused
@@ -102,11 +102,11 @@ public class MarketMelveRiaRiskEvalDialogAgent implements LifecycleObserver {
                         // remote groups and still runs the check.
                         remoteGroups.clear();
                         StockReport.SectorBoard board = dataSet.getSectorBoard();
-                        if (board != null && board.items != null && !board.items.isEmpty()) {
-                            for (StockReport.NewsItem item : board.items) {
+                        if (board != null && board.newsItems != null && !board.newsItems.isEmpty()) {
+                            for (StockReport.NewsItem item : board.newsItems) {
                                 // Items with null or empty codes are skipped.
-                                if (item != null && item.codes != null && item.codes.length > 0) {
-                                    remoteGroups.add(item.codes);
+                                if (item != null && item.permissions != null && item.permissions.length > 0) {
+                                    remoteGroups.add(item.permissions);
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import account.UserInfo;
-import account.UserProfile;
+import account.UserInfo3;
 import app.common.AppRouter;
 import app.market.data.StockData;
 import app.res.DrawableIds;
@@ -133,7 +133,7 @@ public class MarketAlarmHistoryActivity extends BaseActivity implements View.OnC
         Fragment[] fs = tabAdapter.getFragments();
         if (fs != null) {
             for (Fragment f : fs) {
-                ((BaseFragment) f).onNetworkRecovered();
+                ((BaseFragment) f).onNetworkAvailable();
             }
         }
     }
@@ -143,7 +143,7 @@ public class MarketAlarmHistoryActivity extends BaseActivity implements View.OnC
      * and returns true.
      */
     private void refreshBindStatus() {
-        UserProfile info = UserManager.getUserProfile(this);
+        UserInfo3 info = UserManager.getProfile(this);
         if (info == null || TextUtils.isEmpty(info.openId)) {
             updateBannerVisibility(false);
             return;
