@@ -151,7 +151,7 @@ public class MarketDragonNineActivity extends BaseActivity implements View.OnCli
 
         mRefreshLayout = (UPPullToRefreshNestedScrollLayout) findViewById(R.id.market_xzjz_refresh_layout);
         mRefreshLayout.setMode(UPPullToRefreshBase.Mode.PULL_FROM_START);
-        mRefreshLayout.setRefreshListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
 
         mTabHost = (UPFragmentTabHost) findViewById(R.id.market_xzjz_tabhost);
         mTabHost.setup(getSupportFragmentManager(), R.id.market_xzjz_content);

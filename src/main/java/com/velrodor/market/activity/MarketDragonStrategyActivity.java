@@ -145,7 +145,7 @@ public class MarketDragonStrategyActivity extends BaseActivity implements View.O
 
         mRefreshLayout = (UPPullToRefreshNestedScrollLayout) findViewById(R.id.market_strategy_refresh_layout);
         mRefreshLayout.setMode(UPPullToRefreshBase.Mode.PULL_FROM_START);
-        mRefreshLayout.setRefreshListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
 
         mTabHost = (UPFragmentTabHost) findViewById(R.id.market_strategy_tabhost);
         mTabHost.setup(getSupportFragmentManager(), R.id.market_strategy_content);
@@ -155,11 +155,11 @@ public class MarketDragonStrategyActivity extends BaseActivity implements View.O
         // This array fixes the tab order. Each tab id is what the "tab" query parameter is matched
         // against.
         mTabAdapter.setFragments(new Fragment[] {
-                StrategyListFragment.newInstance(1160, mCurrentDate).setTabId("ltqd"),
-                StrategyListFragment.newInstance(1161, mCurrentDate).setTabId("ltzs"),
-                StrategyListFragment.newInstance(1162, mCurrentDate).setTabId("lteb"),
-                StrategyListFragment.newInstance(1163, mCurrentDate).setTabId("ltjy"),
-                StrategyListFragment.newInstance(1164, mCurrentDate).setTabId("qslt")
+                StrategyListFragment.newInstance(1160, mCurrentDate).setPageNameChained("ltqd"),
+                StrategyListFragment.newInstance(1161, mCurrentDate).setPageNameChained("ltzs"),
+                StrategyListFragment.newInstance(1162, mCurrentDate).setPageNameChained("lteb"),
+                StrategyListFragment.newInstance(1163, mCurrentDate).setPageNameChained("ltjy"),
+                StrategyListFragment.newInstance(1164, mCurrentDate).setPageNameChained("qslt")
         });
         // Without an intent or a data URI, the first tab is selected.
         int tab = 0;
@@ -171,7 +171,7 @@ public class MarketDragonStrategyActivity extends BaseActivity implements View.O
                 tab = AppUtils.findFragmentIndex(mTabAdapter.getFragments(), tabId, 0);
             }
         }
-        mTabHost.selectTab(tab, true);
+        mTabHost.switchToTab(tab, true);
         // The listener reaches mTabAdapter through selectDate, so the scheduler is created only
         // after the fragments are set.
         mPollHelper = new RefreshScheduler(this, mValueListener);

@@ -38,7 +38,7 @@ import app.market.data.QuoteData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import rules.ColorRules;
-import app.refresh.OnRefreshListener;
+import listener.OnRefreshListener;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.IdRes;

@@ -25,7 +25,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.market.StockListFragment7;
 import ui.refresh.RefreshLayout;
-import refreshlistener.OnRefreshListener;
+import listener.OnRefreshListener;
 import app.common.AppUtils;
 
 /**

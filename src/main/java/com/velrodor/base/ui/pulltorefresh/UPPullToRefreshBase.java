@@ -11,13 +11,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ui.refresh.RefreshLayout;
+
 /**
  * Pull-to-refresh container: a header, the refreshable view (with an optional empty view over it)
  * and a footer, stacked vertically. Pulling down at the top of the content (PULL_FROM_START) or up
  * at its bottom (PULL_FROM_END) past the header height and letting go starts a refresh; the page
  * ends it with onRefreshComplete.
  */
-public abstract class UPPullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class UPPullToRefreshBase<T extends View> extends LinearLayout implements RefreshLayout {
 
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
@@ -160,6 +162,47 @@ public abstract class UPPullToRefreshBase<T extends View> extends LinearLayout {
                 listener.onPullUpToRefresh(refreshView);
             }
         };
+    }
+
+    /** A refresh-layout listener hears only the pull down. */
+    public final void setOnRefreshListener(final listener.OnRefreshListener listener) {
+        this.listener = listener == null ? null : new OnRefreshListener() {
+            @Override
+            public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
+                listener.onRefresh(refreshView);
+            }
+
+            @Override
+            public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
+            }
+        };
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadMore(boolean enable) {
+        setLoadMoreEnabled(enable);
+        return this;
+    }
+
+    /** The pull keeps its fixed friction. */
+    @Override
+    public RefreshLayout setDragRate(int rate) {
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setFooterDragRate(int rate) {
+        return this;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return refreshing && !pullFromStart;
+    }
+
+    @Override
+    public ViewGroup getLayout() {
+        return this;
     }
 
     public final boolean isRefreshing() {

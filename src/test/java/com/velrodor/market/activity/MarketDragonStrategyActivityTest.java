@@ -1,0 +1,42 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velrodor.common.widget.UPFragmentTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppRouter;
+import res.R;
+
+/** The dragon strategy lists, opened by the app's strategy link on the tab the link names. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDragonStrategyActivityTest {
+
+    @Test
+    public void linkOpensTheListsOnItsTab() throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openDragonStrategy(from, "lteb");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MarketDragonStrategyActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        MarketDragonStrategyActivity activity = Robolectric.buildActivity(MarketDragonStrategyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UPFragmentTabHost tabHost = activity.findViewById(R.id.market_strategy_tabhost);
+        assertEquals(2, tabHost.getSelectTabIndex());
+
+        activity.findViewById(R.id.market_strategy_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
