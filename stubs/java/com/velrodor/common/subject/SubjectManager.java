@@ -28,6 +28,10 @@ public final class SubjectManager {
         answer(callback);
     }
 
+    public static void requestChangeTrend(Context context, int setCode, long date, Callback callback) {
+        answer(callback);
+    }
+
     private static void answer(final Callback callback) {
         if (callback == null) {
             return;

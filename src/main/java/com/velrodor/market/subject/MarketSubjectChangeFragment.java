@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
-import com.velrodor.base.ui.widget.UPPopupWindow;
-import com.velrodor.common.subject.SubjectChangeResponse;
-import com.velrodor.common.subject.SubjectChangeService;
-import com.velrodor.common.subject.model.SubjectChangeInfo;
+import com.velrodor.base.utils.ScreenUtils;
+import com.velrodor.common.subject.SubjectManager;
+import com.velrodor.common.subject.SubjectResponse;
+import com.velrodor.common.subject.entity.SubjectChangeInfo;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.MarketBaseFragment;
@@ -29,13 +29,13 @@ import com.velrodor.market.subject.adapter.MarketSubjectChangeAdapter;
 import com.velrodor.market.util.IndexListBuilder;
 import com.velrodor.market.view.MarketStockTrendView;
 import com.velrodor.market.view.render.BaseRender;
-import com.velrodor.market.view.render.MinuteRender;
+import com.velrodor.market.view.render.SubjectTrendRender;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.market.QuoteMonitor;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.market.entity.MinuteData;
+import com.velrodor.sdk.market.data.MinuteData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,6 +43,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import ui.popup.SafePopupWindow;
 
 public class MarketSubjectChangeFragment extends MarketBaseFragment implements DatePickerDialog.OnDateSetListener, Handler.Callback, View.OnClickListener {
     /**
@@ -76,7 +78,7 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
 
     private StockItem mData;
 
-    private UPPopupWindow mTypePopupWindow;
+    private SafePopupWindow mTypePopupWindow;
 
     /**
      * Matches the 8-digit integer dates used in requests and in response dates.
@@ -119,16 +121,16 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
         mData.type = 2;
 
         mTrendView = (MarketStockTrendView) view.findViewById(MarketResources.id.up_market_subject_change_trend_view);
-        mTrendView.setRenders(new MinuteRender(context, mTrendView, 1), new BaseRender[0]);
+        mTrendView.setRenders(new SubjectTrendRender(context, mTrendView, 1), new BaseRender[0]);
         mTrendView.setData(mData);
 
-        int w = com.velrodor.base.util.DisplayUtil.getScreenWidth(context);
+        int w = ScreenUtils.getScreenWidth(context);
         // The render height leaves out the bottom padding, so the chart stays inside the padded
         // area.
         int h = getResources().getDimensionPixelSize(MarketResources.dimen.up_market_subject_trend_view_height)
                 - getResources().getDimensionPixelSize(MarketResources.dimen.up_market_subject_trend_view_padding_bottom);
         Rect bounds = new Rect(0, 0, w, h);
-        mTrendView.setRenderBounds(TAG_MINUTE, bounds);
+        mTrendView.setRenderRect(TAG_MINUTE, bounds);
 
         mTopView = view.findViewById(MarketResources.id.up_market_subject_change_top_view);
         mDateView = (TextView) view.findViewById(MarketResources.id.up_market_subject_change_date);
@@ -213,7 +215,7 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
                     // Merge first, then push the merged list to the chart and move the monitor's
                     // start index to its new end.
                     mMinuteDataList = IndexListBuilder.mergeMinuteData(mMinuteDataList, result.getMinuteDataList(), 1);
-                    mTrendView.setRenderData(1, mMinuteDataList);
+                    mTrendView.setMinuteData(1, mMinuteDataList);
 
                     mMonitor.setStartNo(0, getStartNo(mMinuteDataList));
                 }
@@ -237,12 +239,12 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
         }
 
         MinuteData item = listData.get(listData.size() - 1);
-        if (item.items == null || item.items.length == 0) {
+        if (item.points == null || item.points.length == 0) {
             return 0;
         }
         // This returns the index of the last point, not the count, so that point is requested
         // again. For example, 241 items give 240.
-        return item.items.length - 1;
+        return item.points.length - 1;
     }
 
     @Override
@@ -303,13 +305,13 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
     }
 
     private void startRefreshByOffset(final int offset) {
-        SubjectChangeService.requestChangeList(getContext(), offset, 20, mCurrentDate, getSubjectType(mTypePosition), new SubjectChangeService.Callback() {
+        SubjectManager.requestChangeList(getContext(), offset, 20, getSubjectType(mTypePosition), mCurrentDate, new SubjectManager.Callback() {
             @Override
-            public void onResponse(SubjectChangeResponse result) {
+            public void onResponse(SubjectResponse result) {
                 // The reply can arrive after the fragment is detached. Views and resources are
                 // touched only while it is attached.
                 if (isAdded()) {
-                    List<SubjectChangeInfo> dataList = result.getDataList();
+                    List<SubjectChangeInfo> dataList = result.getChangeList();
                     int count = mAdapter.getItemCount();
                     if (dataList != null && !dataList.isEmpty()) {
                         showRecyclerView();
@@ -328,7 +330,7 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
                             }
                         }
                         mAdapter.setDataList(dataList, offset);
-                    } else if (result.getCode() == -1) {
+                    } else if (result.code == -1) {
                         Toast.makeText(getContext(), MarketResources.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                         if (count == 0) {
                             showErrorView();
@@ -346,7 +348,7 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
     }
 
     private void showEmptyView() {
-        mEmptyView.showWithText(UPEmptyView.UPEmptyType.UPEmptyTypeData, getString(MarketResources.string.up_market_subject_change_empty_data));
+        mEmptyView.showWithTitle(UPEmptyView.UPEmptyType.UPEmptyTypeData, getString(MarketResources.string.up_market_subject_change_empty_data));
     }
 
     private void showErrorView() {
@@ -430,7 +432,7 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
             }
         }
 
-        mTypePopupWindow = new UPPopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+        mTypePopupWindow = new SafePopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is what lets outside touches and Back dismiss a PopupWindow on
         // older Android versions.
@@ -446,12 +448,12 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
     @Override
     public boolean handleMessage(Message msg) {
         if (isAdded()) {
-            SubjectChangeService.requestChangeTrend(getContext(), mData.setCode, mCurrentDate, new SubjectChangeService.Callback() {
+            SubjectManager.requestChangeTrend(getContext(), mData.setCode, mCurrentDate, new SubjectManager.Callback() {
                 @Override
-                public void onResponse(SubjectChangeResponse result) {
+                public void onResponse(SubjectResponse result) {
                     if (!mStopped) {
                         if (result.isSuccessful()) {
-                            mTrendView.setSubjectChangeData(result.getSubjectChangeData());
+                            mTrendView.setSubjectChangeData(result.getLeadChangeData());
                         }
                         mHandler.sendEmptyMessageDelayed(TAG_SUBJECT_CHANGE, 5000);
                     }

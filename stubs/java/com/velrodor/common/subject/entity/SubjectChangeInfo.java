@@ -1,4 +1,4 @@
-// A subject's move (rapid rise, pull-back, drop) with its time text and leading stocks, as the subject
+// A subject's move (rapid rise, pull-back, drop) with its day (yyyyMMdd), time text and leading stocks, as the subject
 // service stand-in (see SubjectManager) carries it.
 package com.velrodor.common.subject.entity;
 
@@ -6,6 +6,7 @@ public class SubjectChangeInfo {
     public int setCode;
     public String code;
     public String name;
+    public int date;
     public String time;
     public double changeRatio;
     public int changeType;

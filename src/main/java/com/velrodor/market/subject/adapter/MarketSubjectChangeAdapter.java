@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.common.data.model.SubjectChangeItem;
+import com.velrodor.common.subject.entity.SubjectChangeInfo;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
@@ -25,7 +25,7 @@ import java.util.List;
 public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubjectChangeAdapter.MarketSubjectChangeViewHolder> {
 
     private Context mContext;
-    private List<SubjectChangeItem> mDataList;
+    private List<SubjectChangeInfo> mDataList;
 
     private int mFirstItemMargin;
 
@@ -43,7 +43,7 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
      * @param dataList 数据列表
      * @param offset   起始点
      */
-    public void setDataList(List<SubjectChangeItem> dataList, int offset) {
+    public void setDataList(List<SubjectChangeInfo> dataList, int offset) {
         if (offset == 0) {
             // A null dataList with offset 0 still clears, leaving the list empty.
             mDataList.clear();
@@ -97,7 +97,7 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
             stock2RatioView = (TextView) itemView.findViewById(MarketResources.id.up_news_change_item_stock_2_ratio);
         }
 
-        void bindView(Context context, SubjectChangeItem item, int position) {
+        void bindView(Context context, SubjectChangeInfo item, int position) {
             // onClick reads the item back from this tag, so a click opens the item bound now
             // rather than the one bound at creation.
             itemView.setTag(item);
@@ -125,7 +125,7 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
 
         @Override
         public void onClick(View v) {
-            SubjectChangeItem item = (SubjectChangeItem) v.getTag();
+            SubjectChangeInfo item = (SubjectChangeInfo) v.getTag();
             Context context = v.getContext();
             if (item != null && context != null) {
                 Navigator.openSubject(context, item.setCode, item.code);

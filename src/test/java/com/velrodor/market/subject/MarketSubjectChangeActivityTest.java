@@ -1,0 +1,48 @@
+package com.velrodor.market.subject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import com.velrodor.common.util.Navigator;
+import com.velrodor.market.MarketResources;
+
+/**
+ * The subject page's "more changes" route opens the subject change screen, which shows today's day
+ * and, with the subject service unreachable, tells the user about the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketSubjectChangeActivityTest {
+
+    @Test
+    public void routeOpensChangeListAndFailedLoadShowsNetworkError() {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.gotoSubjectChange(app, "change");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MarketSubjectChangeActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        MarketSubjectChangeActivity activity = Robolectric.buildActivity(MarketSubjectChangeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(MarketResources.id.up_market_subject_content_view));
+        String[] weeks = app.getResources().getStringArray(MarketResources.array.up_market_subject_change_week_list);
+        TextView week = activity.findViewById(MarketResources.id.up_market_subject_change_week);
+        assertEquals(weeks[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], week.getText().toString());
+        assertEquals(app.getString(MarketResources.string.up_common_network_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+}
