@@ -49,13 +49,13 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
      * is always positive afterwards, which the divisions in bindRow rely on.
      */
     private void loadUnit() {
-        if (shareInfo.volumeUnit > 0) {
-            volumeUnit = shareInfo.volumeUnit;
+        if (shareInfo.lotSize > 0) {
+            volumeUnit = shareInfo.lotSize;
             return;
         }
         StockBase base = MarketApi.fetchStock(this, shareInfo.market, shareInfo.code);
-        if (base != null && base.volumeUnit > 0) {
-            volumeUnit = base.volumeUnit;
+        if (base != null && base.lotSize > 0) {
+            volumeUnit = base.lotSize;
             return;
         }
         volumeUnit = 100; // 默认单位
@@ -149,7 +149,7 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
             TextView[] views = left ? leftViews : rightViews;
             views[0].setText(getResources().getString(left ? StringRes.thousand_left_rank_format : StringRes.thousand_right_rank_format, rank));
             views[1].setText(NumberFormatter.formatPrice(item.price, shareInfo.precision));
-            String buyVolumeText = NumberFormatter.formatVolume(item.volume / volumeUnit);
+            String buyVolumeText = NumberFormatter.formatVolume(item.sumVol / volumeUnit);
             // Text longer than 5 characters gets largeTextSize, otherwise smallTextSize. The size
             // is set on every bind because row views are recycled.
             if (buyVolumeText.length() > 5) {
@@ -158,7 +158,7 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
                 views[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             }
             views[2].setText(buyVolumeText);
-            String sellVolumeText = NumberFormatter.formatVolume(item.changeVolume / volumeUnit);
+            String sellVolumeText = NumberFormatter.formatVolume(item.bigVol / volumeUnit);
             if (sellVolumeText.length() > 5) {
                 views[3].setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
             } else {
@@ -166,9 +166,9 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
             }
             views[3].setText(sellVolumeText);
             // 设置价格颜色
-            views[1].setTextColor(QuoteStyles.getColorByChange(context, item.price, shareInfo.preClosePrice));
+            views[1].setTextColor(QuoteStyles.getColorByChange(context, item.price, shareInfo.preClose));
             // 设置手数颜色
-            if (item.changeVolume == 0) {
+            if (item.bigVol == 0) {
                 views[3].setTextColor(QuoteStyles.getFlatColor(context));
             } else {
                 views[3].setTextColor(left ? QuoteStyles.getUpColor(context) : QuoteStyles.getDownColor(context));
@@ -272,16 +272,16 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
         void setData(Balance balance) {
             rows.clear();
             if (balance != null) {
-                final int leftCount = balance.leftItems != null ? balance.leftItems.length : 0;
-                final int rightCount = balance.rightItems != null ? balance.rightItems.length : 0;
+                final int leftCount = balance.buyOrders != null ? balance.buyOrders.length : 0;
+                final int rightCount = balance.sellOrders != null ? balance.sellOrders.length : 0;
                 final int count = Math.max(leftCount, rightCount);
                 for (int i = 0; i < count; ++i) {
                     RowData data = new RowData(i + 1);
                     if (i < leftCount) {
-                        data.leftItem = balance.leftItems[i];
+                        data.leftItem = balance.buyOrders[i];
                     }
                     if (i < rightCount) {
-                        data.rightItem = balance.rightItems[i];
+                        data.rightItem = balance.sellOrders[i];
                     }
                     rows.add(data);
                 }

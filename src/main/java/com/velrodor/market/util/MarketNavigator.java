@@ -106,7 +106,12 @@ public final class MarketNavigator {
             return;
         }
         Intent intent = intent(context, "stock.MarketThousandActivity");
-        intent.putExtra("data", data);
+        // The screen reads the share as the quote list's StockData.
+        app.market.data.StockData share = new app.market.data.StockData(data.setCode, data.code);
+        share.name = data.name;
+        share.precision = data.precision;
+        share.preClose = data.preClosePrice;
+        intent.putExtra("data", share);
         start(context, intent);
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
-import com.velrodor.base.ui.widget.UPPopupWindow;
+import ui.popup.SafePopupWindow;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.widget.UPStateImageView;
@@ -20,7 +20,7 @@ import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.market.util.MarketNavigator;
-import com.velrodor.sdk.model.StockItem;
+import com.velrodor.sdk.market.StockItem;
 
 /**
  * Shows the quote header for one stock: name, code, price and change, a row of six title and value
@@ -39,10 +39,10 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
     private TextView[] mBaseValueViews;
     private TextView[] mPopupValueViews;
 
-    private UPPopupWindow mAIBarPopWindow;
+    private SafePopupWindow mAIBarPopWindow;
 
     private View mMoreIconView;
-    private UPPopupWindow mPopupWindow;
+    private SafePopupWindow mPopupWindow;
 
     private boolean mIsLandscape;
 
@@ -635,7 +635,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        mPopupWindow = new UPPopupWindow(contentView, width, height, true);
+        mPopupWindow = new SafePopupWindow(contentView, width, height, true);
         // A non-null background with outside touches enabled lets a tap outside the window close
         // it.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -674,7 +674,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
 
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            mAIBarPopWindow = new UPPopupWindow(contentView, width, height, true);
+            mAIBarPopWindow = new SafePopupWindow(contentView, width, height, true);
             mAIBarPopWindow.setBackgroundDrawable(new BitmapDrawable());
             mAIBarPopWindow.setOutsideTouchable(true);
             mAIBarPopWindow.setAnimationStyle(MarketResources.style.UPMarketPopupWindowAnimStyle);
