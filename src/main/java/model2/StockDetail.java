@@ -8,6 +8,8 @@ import java.util.List;
  */
 public final class StockDetail extends StockBase {
     public double netValue = 0.0;
+    /** Net money flow of a block (the block flow top-3 bars). */
+    public double flowValue;
     public int count;
     public List<Topic> topics;
 

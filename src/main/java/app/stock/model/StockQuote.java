@@ -17,6 +17,8 @@ public final class StockQuote extends StockBase {
     public int matchCount;
     public int totalCount;
     public int hot;
+    /** Theme action (surge) count of a theme. */
+    public int actionCount;
     public String priceText;
     public FLYBInfo flybInfo;
     public double periodTurnoverRate;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import app.callback.ActiveCheck;
 import app.common.AppUtils;
@@ -100,8 +101,8 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
                 if (!lifeCycle.isActive()) {
                     return;
                 }
-                if (info.isSuccess()) {
-                    date = info.getDate();
+                if (info.isNone()) {
+                    date = info.getCount();
                     // A date of 0 means no date, so the header is cleared rather than formatted.
                     if (date == 0) {
                         headerText.setText(null);
@@ -229,7 +230,7 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
 
             plotWidth = res.getDimensionPixelSize(DimenRes.idle_dragon_plot_width);
             plotHeight = res.getDimensionPixelSize(DimenRes.idle_dragon_plot_height);
-            background = t.c_2.e(context, DrawableIds.idle_dragon_plot_bg);
+            background = ContextCompat.getDrawable(context, DrawableIds.idle_dragon_plot_bg);
 
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(Color.WHITE);
@@ -244,7 +245,7 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
             gap = res.getDimensionPixelSize(DimenRes.idle_dragon_plot_gap);
 
             linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            linePaint.setColor(t.c_2.b(context, ResourceIds.idle_dragon_line));
+            linePaint.setColor(ContextCompat.getColor(context, ResourceIds.idle_dragon_line));
             linePaint.setStrokeWidth(1f);
 
             adapter2 = new PlotAdapter();

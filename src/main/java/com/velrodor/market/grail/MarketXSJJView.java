@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
+import com.velrodor.market.view.render.TrendStyle;
 import app.common.QuoteStyles;
 import data.MoneyInRecord;
 import app.res.DimenRes;
@@ -108,7 +109,7 @@ public class MarketXSJJView extends View {
 
     private void drawLegend(Canvas canvas, Paint paint) {
         Context ctx = getContext();
-        int paddingEnd = ResourceCache.getLegendSpacing(ctx);
+        int paddingEnd = TrendStyle.getLegendSpacing(ctx);
         paint.setTextSize(ResourceCache.getLegendTextSize(ctx));
 
         // Legend values come from the first item in the list.
@@ -129,7 +130,7 @@ public class MarketXSJJView extends View {
             paint.getTextBounds(name, 0, len, bounds);
             // The baseline is set at the text height so the legend sits flush with the top edge.
             int y = bounds.height();
-            paint.setColor(theme.getLegendLabelColor(ctx));
+            paint.setColor(TrendStyle.getTextColor(ctx));
             canvas.drawText(name, itemX, y, paint);
 
             itemX += bounds.width() + paddingEnd;
@@ -153,11 +154,11 @@ public class MarketXSJJView extends View {
         float itemSpace = (contentWidth - 2.0f * paddingStart - barWidth * items.size()) / (items.size() - 1);
         // One pixel above the bottom padding; the bars share this baseline.
         int startY = contentHeight - bottomPadding - 1;
-        int spaceY = ResourceCache.getTextMargin(getContext());
+        int spaceY = TrendStyle.getValueTextPadding(getContext());
 
         int startX = axisWidth + paddingStart;
         paint.setTextSize(ResourceCache.getAxisTextSize(getContext()));
-        paint.setColor(theme.getLabelColor(getContext()));
+        paint.setColor(TrendStyle.getTextColor(getContext()));
         for (int i = 0; i < items.size(); i++) {
             MoneyInRecord item = items.get(i);
             String day = DateFormats.formatDate(item.timestamp);
@@ -179,7 +180,7 @@ public class MarketXSJJView extends View {
         float v = contentHeight / 5.0f;
         double d = maxValue / 5.0;
         paint.setTextSize(ResourceCache.getAxisTextSize(getContext()));
-        int spaceX = ResourceCache.getTextMargin(getContext());
+        int spaceX = TrendStyle.getValueTextPadding(getContext());
 
         paint.setStrokeWidth(1);
         // Right alignment makes labels end spaceX left of the axis. It is reset to LEFT below
@@ -190,14 +191,14 @@ public class MarketXSJJView extends View {
             String str = NumberFormatter.formatNumber(i < 5 ? maxValue - i * d : 0.0, 0);
             float y = topPadding + i * v;
 
-            paint.setColor(theme.getGridColor(getContext()));
+            paint.setColor(TrendStyle.getDividerColor(getContext()));
             canvas.drawLine(axisWidth, y, contentWidth, y, paint);
 
             int len = str.length();
             Rect bounds = DrawCache.tempRect;
             paint.getTextBounds(str, 0, len, bounds);
 
-            paint.setColor(theme.getLabelColor(getContext()));
+            paint.setColor(TrendStyle.getTextColor(getContext()));
             canvas.drawText(str, axisWidth - spaceX, y + bounds.height() / 2, paint);
         }
         paint.setTextAlign(Paint.Align.LEFT);
@@ -212,11 +213,11 @@ public class MarketXSJJView extends View {
         int startY = contentHeight - bottomPadding - 1;
         // Pixels per unit of amount over the plot height.
         float heightScale = (float) (contentHeight - topPadding - bottomPadding) / (float) maxValue;
-        int spaceY = ResourceCache.getTextMargin(getContext());
+        int spaceY = TrendStyle.getValueTextPadding(getContext());
 
         int startX = axisWidth + paddingStart;
-        paint.setTextSize(ResourceCache.getValueTextSize(getContext()));
-        paint.setColor(theme.getLabelColor(getContext()));
+        paint.setTextSize(TrendStyle.getValueTextSize(getContext()));
+        paint.setColor(TrendStyle.getTextColor(getContext()));
         for (int i = 0; i < items.size(); i++) {
             MoneyInRecord item = items.get(i);
 

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.chart4.ResourceCache;
+import com.velrodor.market.view.render.TrendStyle;
 import app.common.AppUtils;
 import app.compat.ResourceUtils;
 import app.res.ArrayRes;
@@ -78,7 +79,7 @@ public class MarketBlockFlowTop3View extends View {
         labelColor = ResourceUtils.getColor(context, ResourceIds.market_block_flow_name_color);
         valueColor = ResourceUtils.getColor(context, ResourceIds.market_block_flow_value_color);
 
-        labelOffset = ResourceCache.getTextMargin(getContext());
+        labelOffset = TrendStyle.getValueTextPadding(getContext());
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -107,7 +108,7 @@ public class MarketBlockFlowTop3View extends View {
         float delta = (float) maxBarHeight / (float) total;
 
         paint.setColor(valueColor);
-        paint.setTextSize(ResourceCache.getValueTextSize(getContext()));
+        paint.setTextSize(TrendStyle.getValueTextSize(getContext()));
 
         for (int i = 0; i < items.size(); i++) {
             Drawable draw = risingDrawable;
@@ -142,7 +143,7 @@ public class MarketBlockFlowTop3View extends View {
         }
 
         paint.setStrokeWidth(1);
-        paint.setColor(styleHelper.getLineColor(getContext()));
+        paint.setColor(TrendStyle.getDividerColor(getContext()));
         canvas.drawLine(0, height - baselineOffset, width, height - baselineOffset, paint);
 
         int left = spacing, bottom = height - baselineOffset - 1;
@@ -159,13 +160,13 @@ public class MarketBlockFlowTop3View extends View {
 
     private void drawNames(Canvas canvas, int width, int height, int margin) {
         paint.setStrokeWidth(1);
-        paint.setColor(styleHelper.getLineColor(getContext()));
+        paint.setColor(TrendStyle.getDividerColor(getContext()));
         canvas.drawLine(0, height - baselineOffset, width, height - baselineOffset, paint);
 
         int left = spacing;
 
         paint.setColor(labelColor);
-        paint.setTextSize(ResourceCache.getNameTextSize(getContext()));
+        paint.setTextSize(TrendStyle.getAxisTextSize(getContext()));
 
         for (FlowItem item : items) {
             String str = item.name;

@@ -193,9 +193,9 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
                     return;
                 }
                 if (result.isSuccess()) {
-                    Marker marker = result.getConfig();
+                    Marker marker = result.getMarker();
                     if (marker != null) {
-                        setTradeStatus(marker.tradeStatus);
+                        setTradeStatus(marker.kind);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
                     return;
                 }
                 if (result.isSuccess()) {
-                    List<MarketVolume> volumes = result.getVolumes();
+                    List<MarketVolume> volumes = result.getBlockEntries();
                     MarketVolume vol = null;
                     MarketVolume vol2 = null;
                     double volume = 0;
@@ -241,17 +241,17 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
                                 if (1 == item.market) {
                                     vol = item;
                                 }
-                                // volume sums amount and volume2 sums baseAmount over every
+                                // volume sums volume and volume2 sums preVolumeNow over every
                                 // non-null item, each rounded to 2 places.
-                                volume = addOrSubtract(volume, item.amount, 1);
-                                volume2 = addOrSubtract(volume2, item.baseAmount, 1);
+                                volume = addOrSubtract(volume, item.volume, 1);
+                                volume2 = addOrSubtract(volume2, item.preVolumeNow, 1);
 
-                                vol2.baseAmount = addOrSubtract(vol2.baseAmount, item.baseAmount, 1);
-                                vol2.baseVolume = addOrSubtract(vol2.baseVolume, item.baseVolume, 1);
-                                vol2.totalAmount = addOrSubtract(vol2.totalAmount, item.totalAmount, 1);
+                                vol2.preVolumeNow = addOrSubtract(vol2.preVolumeNow, item.preVolumeNow, 1);
+                                vol2.preVolume = addOrSubtract(vol2.preVolume, item.preVolume, 1);
+                                vol2.volume = addOrSubtract(vol2.volume, item.volume, 1);
                             }
                         }
-                        showSummary(getContext(), volume, volume2, vol != null ? vol.priceVolType : -1);
+                        showSummary(getContext(), volume, volume2, vol != null ? vol.type : -1);
 
                         // Only the visible tab receives data. Switching tabs reruns the request
                         // through updateTabs.
@@ -267,10 +267,10 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
 
                             double items = 0;
                             if (vol2 != null) {
-                                items = vol2.totalAmount;
+                                items = vol2.volume;
                             }
-                            // Argument order here: the summed totalAmount, the summed amount, then
-                            // the summed baseAmount. It becomes prevClose, baseValue and amount in
+                            // Argument order here: the summed volume (kept on vol2), the summed volume, then
+                            // the summed preVolumeNow. It becomes prevClose, baseValue and amount in
                             // the sixty-day view.
                             sixtyDayView.setData(volumes, items, volume, volume2);
                         }

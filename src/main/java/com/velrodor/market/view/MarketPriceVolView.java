@@ -251,8 +251,8 @@ public class MarketPriceVolView extends View {
             return;
         }
 
-        highValue = vol.highValue;
-        lowValue = vol.lowValue;
+        highValue = vol.preVolumeNow;
+        lowValue = vol.preVolume;
         volume = vol.volume;
         // Recomputed on every update; a null argument keeps the previous values.
         maxValue = Math.max(highValue, Math.max(lowValue, volume));

@@ -91,7 +91,7 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
     private void loadData() {
         QueryParams params = new QueryParams();
         params.setLimit(0);
-        requester.requestSurgeThemes(0, params, new QuoteCallback() {
+        requester.requestType34(0, params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse data) {
                 if (!active) {

@@ -18,8 +18,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.AppRouter;
 import app.ui3.ThemeDetailDialog;
 import app.fields.MarketIntents;
-import model.ThemeWheelData.Comment2;
-import model.ThemeWheelData.Section;
+import model2.ThemeWheelData.Comment2;
+import model2.ThemeWheelData.Section;
 import res.R;
 import app.market.data.StockData;
 import app.market.theme.ThemeAtlasDialog;
@@ -135,9 +135,9 @@ public class MarketThemeWheelBottomView extends FrameLayout implements View.OnCl
                 continue;
             }
             boolean found = false;
-            if (section.items != null && !section.items.isEmpty()) {
-                for (int j = 0; j < section.items.size(); j++) {
-                    Comment2 comment2 = section.items.get(j);
+            if (section.stocks != null && !section.stocks.isEmpty()) {
+                for (int j = 0; j < section.stocks.size(); j++) {
+                    Comment2 comment2 = section.stocks.get(j);
                     if (comment2 == null || !TextUtils.equals(code, comment2.code)) {
                         continue;
                     }

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.common.AppRouter;
 import app.common.QuoteStyles;
-import model.ThemeWheelData.Comment2;
-import model.ThemeWheelData.Section;
+import model2.ThemeWheelData.Comment2;
+import model2.ThemeWheelData.Section;
 import res.R;
 import app.theme.ThemeTreeUtil;
 
@@ -199,9 +199,9 @@ public class MarketThemeWheelLandView extends FrameLayout implements View.OnClic
                 continue;
             }
             boolean found = false;
-            if (section.items != null && !section.items.isEmpty()) {
-                for (int j = 0; j < section.items.size(); j++) {
-                    Comment2 comment2 = section.items.get(j);
+            if (section.stocks != null && !section.stocks.isEmpty()) {
+                for (int j = 0; j < section.stocks.size(); j++) {
+                    Comment2 comment2 = section.stocks.get(j);
                     if (comment2 == null || !TextUtils.equals(code, comment2.code)) {
                         continue;
                     }

@@ -154,14 +154,14 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
         // only the first match within the visible window of 10 sections counts
         for (int i = offset; i < size; ++i) {
             ThemeWheelData.Section section = dataList.get(i);
-            if (section != null && section.items != null && !section.items.isEmpty()) {
-                for (int j = 0; j < section.items.size(); ++j) {
-                    ThemeWheelData.Comment2 item = section.items.get(j);
+            if (section != null && section.stocks != null && !section.stocks.isEmpty()) {
+                for (int j = 0; j < section.stocks.size(); ++j) {
+                    ThemeWheelData.Comment2 item = section.stocks.get(j);
                     // break leaves only the inner loop, so the data == null check stops later
                     // sections from replacing the first match. With no match the listener gets
                     // rank 0 and a null item.
                     if (item != null && TextUtils.equals(code, item.code) && data == null) {
-                        value = section.rank;
+                        value = section.date;
                         data = item;
                         break;
                     }
