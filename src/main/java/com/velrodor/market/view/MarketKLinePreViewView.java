@@ -159,22 +159,22 @@ public class MarketKLinePreViewView extends View {
             color = QuoteStyles.getFlatColor(c);
             if (idxData != null && idxData.bounds != null) {
                 Profile2.Flags b = idxData.bounds;
-                if (b.upSignal) {
-                    text = c.getString(StringRes.klineIndexUpSignal, b.count);
+                if (b.buy) {
+                    text = c.getString(StringRes.klineIndexUpSignal, b.days);
                     color = QuoteStyles.getUpColor(c);
-                } else if (b.downSignal) {
-                    text = c.getString(StringRes.klineIndexDownSignal, b.count);
+                } else if (b.sell) {
+                    text = c.getString(StringRes.klineIndexDownSignal, b.days);
                     color = QuoteStyles.getDownColor(c);
                 }
             }
         } else if (indexType == 46) {
             if (idxData != null && idxData.theme != null) {
                 Profile2.Bits theme = idxData.theme;
-                if (theme.upSignal) {
-                    text = c.getString(StringRes.klineUpSignal, theme.count);
+                if (theme.buy) {
+                    text = c.getString(StringRes.klineUpSignal, theme.days);
                     color = QuoteStyles.getUpColor(c);
-                } else if (theme.downSignal) {
-                    text = c.getString(StringRes.klineDownSignal, theme.count);
+                } else if (theme.sell) {
+                    text = c.getString(StringRes.klineDownSignal, theme.days);
                     color = QuoteStyles.getDownColor(c);
                 }
             }
@@ -182,11 +182,11 @@ public class MarketKLinePreViewView extends View {
             // Type 65 also requires AppPackages.isAllInstalled(c, 22), both here and in drawBars.
             if (idxData != null && idxData.margin != null && AppPackages.isAllInstalled(c, 22)) {
                 Profile2.Panel margin = idxData.margin;
-                if (margin.upSignal) {
-                    text = c.getString(StringRes.klineUpSignal, margin.count);
+                if (margin.buy) {
+                    text = c.getString(StringRes.klineUpSignal, margin.days);
                     color = QuoteStyles.getUpColor(c);
-                } else if (margin.downSignal) {
-                    text = c.getString(StringRes.klineDownSignal, margin.count);
+                } else if (margin.sell) {
+                    text = c.getString(StringRes.klineDownSignal, margin.days);
                     color = QuoteStyles.getDownColor(c);
                 }
             }
@@ -238,23 +238,23 @@ public class MarketKLinePreViewView extends View {
             boolean indexSymbolBoolean2 = false;
             if (indexItem != null) {
                 if (indexType == 73) {
-                    GameState.FlaggedCount flags = indexItem.flaggedCount;
+                    GameState.FlaggedCount flags = indexItem.buffs;
                     if (flags != null) {
-                        indexSymbolBoolean = flags.upSignal;
-                        indexSymbolBoolean2 = flags.downSignal;
+                        indexSymbolBoolean = flags.buy;
+                        indexSymbolBoolean2 = flags.sell;
                     }
                 } else if (indexType == 46) {
-                    GameState.PairSwitch pair = indexItem.pairSwitch;
+                    GameState.PairSwitch pair = indexItem.pvp;
                     if (pair != null) {
-                        indexSymbolBoolean = pair.upSignal;
-                        indexSymbolBoolean2 = pair.downSignal;
+                        indexSymbolBoolean = pair.buy;
+                        indexSymbolBoolean2 = pair.sell;
                     }
                 } else if (indexType == 65) {
                     if (AppPackages.isAllInstalled(c, 22)) {
-                        GameState.QuadFlags marginItem = indexItem.quadFlags;
+                        GameState.QuadFlags marginItem = indexItem.events;
                         if (marginItem != null) {
-                            indexSymbolBoolean = marginItem.upSignal;
-                            indexSymbolBoolean2 = marginItem.downSignal;
+                            indexSymbolBoolean = marginItem.bpoint;
+                            indexSymbolBoolean2 = marginItem.sell;
                         }
                     }
                 }
@@ -374,7 +374,7 @@ public class MarketKLinePreViewView extends View {
     }
 
     /**
-     * Items are keyed by rank, so a later item with the same rank replaces an earlier one; null
+     * Items are keyed by date (level), so a later item of the same date replaces an earlier one; null
      * clears them all.
      */
     public void setItems(int indexType, List<GameState> items) {
@@ -382,7 +382,7 @@ public class MarketKLinePreViewView extends View {
         indexItems.clear();
         if (items != null) {
             for (GameState item : items) {
-                indexItems.put(item.rank, item);
+                indexItems.put(item.level, item);
             }
         }
         invalidate();

@@ -29,7 +29,7 @@ import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAdapterFlowView;
 
-import model.StockDetail;
+import app.market.data.StockData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +88,14 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
      * set, and tags and tip also need content in theme, which may be null. level is the second
      * value in both rank strings.
      */
-    public void bind(Context context, StockColorDrawableCache cache, StockDetail stock, StockDetail theme, boolean showTips, boolean showDetails, int level, boolean showTip, boolean tipEnabled, FragmentManager fragmentManager) {
+    public void bind(Context context, StockColorDrawableCache cache, StockData stock, StockData theme, boolean showTips, boolean showDetails, int level, boolean showTip, boolean tipEnabled, FragmentManager fragmentManager) {
         if (showTips) {
             List<String> tipList = new ArrayList<>();
-            if (theme != null && theme.labelIds != null && theme.labelIds.length > 0) {
-                for (int i = 0; i < theme.labelIds.length; i++) {
+            if (theme != null && theme.tags != null && theme.tags.length > 0) {
+                for (int i = 0; i < theme.tags.length; i++) {
                     // Labels without status text are skipped, so the tag row can end up empty and
                     // hidden.
-                    String tip = QuoteFormatter.getStatusText(context, theme.labelIds[i]);
+                    String tip = QuoteFormatter.getStatusText(context, theme.tags[i]);
                     if (!TextUtils.isEmpty(tip)) {
                         tipList.add(tip);
                     }
@@ -113,24 +113,24 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
 
         if (showDetails) {
             if (theme != null) {
-                if (theme.trend > 0) {
+                if (theme.upDays > 0) {
                     trendIcon.setImageResource(R.drawable.upc_stock_trend_up);
-                } else if (theme.trend < 0) {
+                } else if (theme.upDays < 0) {
                     trendIcon.setImageResource(R.drawable.upc_stock_trend_down);
                 } else {
                     trendIcon.setImageResource(R.drawable.upc_stock_trend_flat);
                 }
                 // The icon follows the sign of trend: up above 0, down below 0, flat at 0.
-                valueView.setText(String.valueOf(theme.trend));
-                valueView.setTextColor(QuoteStyles.getColorByValue(context, theme.trend));
-                String rankString = context.getString(R.string.upc_stock_up_rank, theme.upCount, level);
+                valueView.setText(String.valueOf(theme.upDays));
+                valueView.setTextColor(QuoteStyles.getColorByValue(context, theme.upDays));
+                String rankString = context.getString(R.string.upc_stock_up_rank, theme.upNum, level);
                 SpannableString spRank = new SpannableString(rankString);
                 // The color covers the text before the first "/". The formatted string must
                 // contain one, or indexOf gives -1 and setSpan throws.
                 spRank.setSpan(new ForegroundColorSpan(QuoteStyles.getUpColor(context)), 0, rankString.indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rankView.setText(spRank);
 
-                rankString = context.getString(R.string.upc_stock_down_rank, theme.downCount, level);
+                rankString = context.getString(R.string.upc_stock_down_rank, theme.downNum, level);
                 spRank = new SpannableString(rankString);
                 spRank.setSpan(new ForegroundColorSpan(QuoteStyles.getUpColor(context)), 0, rankString.indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rankValueView.setText(spRank);
@@ -150,7 +150,7 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
         if (showTip) {
             this.tipEnabled = tipEnabled;
             this.fragmentManager = fragmentManager;
-            String summary = theme == null ? null : theme.summary;
+            String summary = theme == null ? null : theme.extraText;
             // The theme is kept as the tag even when the summary is empty. onClick reads it back.
             tipView.setTag(theme);
             if (TextUtils.isEmpty(summary)) {
@@ -181,14 +181,14 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
         if (v.getId() == R.id.upc_stock_tip_view) {
             // The tag holds the theme from the last bind. A null tag means there is nothing to
             // show.
-            StockDetail stockData = (StockDetail) v.getTag();
+            StockData stockData = (StockData) v.getTag();
             if (stockData != null) {
-                showDialog(getContext(), stockData.name, stockData.summary, stockData.tipUrl, stockData);
+                showDialog(getContext(), stockData.name, stockData.extraText, stockData.url, stockData);
             }
         }
     }
 
-    private void showDialog(Context context, String tipName, String tipSummary, String tradeTip, StockDetail theme) {
+    private void showDialog(Context context, String tipName, String tipSummary, String tradeTip, StockData theme) {
         MessageDialog dialog = new MessageDialog(context);
         // With tipEnabled the title carries the name after replaceSensitiveWords. Otherwise it is
         // a fixed title.
@@ -210,12 +210,12 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
         dialog.showOnce(fragmentManager);
     }
 
-    private void openTip(String name, StockDetail theme, View v) {
+    private void openTip(String name, StockData theme, View v) {
         if (TextUtils.isEmpty(name)) {
             name = "--";
         }
-        ThemeDetailDialog.ThemeInfo themeInfo = new ThemeDetailDialog.ThemeInfo(name, theme.id, theme.code, theme.url);
-        ThemeDetailDialog.show(themeInfo, fragmentManager, "dzjd-tsyb");
+        ThemeDetailDialog.ThemeInfo2 themeInfo = new ThemeDetailDialog.ThemeInfo2(name, theme.id, theme.code, theme.url);
+        ThemeDetailDialog.newInstance(themeInfo, fragmentManager, "dzjd-tsyb");
     }
 
     private static class TipAdapter extends AdapterViewGroup.Adapter {

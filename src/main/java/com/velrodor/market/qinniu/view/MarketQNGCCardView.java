@@ -151,7 +151,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
     }
 
     private void cancelRequest() {
-        requester.cancel();
+        requester.cancelAll();
     }
 
     /**
@@ -316,20 +316,20 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                         }
                         if (dataSet.isSuccess()) {
                             List<Profile2> list = new ArrayList<>();
-                            List<StockData> stocks = dataSet.getStocks();
+                            List<app.market.data.StockData> stocks = dataSet.getStocks();
                             if (stocks != null) {
                                 // Null entries are skipped. A null stock list yields an empty
                                 // list, which shows the retry view.
-                                for (StockData stock : stocks) {
+                                for (app.market.data.StockData stock : stocks) {
                                     if (stock != null) {
                                         Profile2 profile2 = new Profile2();
-                                        profile2.sizeY = stock.code;
-                                        profile2.title = stock.name;
-                                        profile2.summary = stock.desc;
+                                        profile2.sizeY = stock.market;
+                                        profile2.title = stock.code;
+                                        profile2.summary = stock.name;
                                         // Frame is created so that count can be carried to the
                                         // item view.
                                         profile2.extras = new Profile2.Frame();
-                                        profile2.extras.count = stock.count;
+                                        profile2.extras.value = stock.count;
                                         list.add(profile2);
                                     }
                                 }
@@ -349,7 +349,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                             return;
                         }
                         if (dataSet.isSuccess()) {
-                            bindItems(dataSet.getProfiles());
+                            bindItems(dataSet.getProfile2List());
                         }
                     }
                 });
@@ -370,7 +370,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                             return;
                         }
                         if (dataSet.isSuccess()) {
-                            bindSortedItems(dataSet.getProfiles());
+                            bindSortedItems(dataSet.getProfile2List());
                         }
                     }
                 });
@@ -385,7 +385,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                             return;
                         }
                         if (dataSet.isSuccess()) {
-                            bindSortedItems(dataSet.getProfiles());
+                            bindSortedItems(dataSet.getProfile2List());
                         }
                     }
                 });

@@ -25,7 +25,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.toast.ToastUtil;
 import app.tradedate.TradeDateManager;
-import app.trend.TrendConfig.Filter;
+import app.config.AppConfig2.Filter;
 import app.ui3.RefreshScheduler;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
@@ -136,7 +136,7 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
         if (filters != null && !filters.isEmpty()) {
             for (Filter filter : filters) {
                 if (filter != null && !TextUtils.isEmpty(filter.title)) {
-                    if (filter.value != -1 && filter.type != -1) {
+                    if (filter.value != -1 && filter.key != -1) {
                         SwitchItem switchItem = new SwitchItem();
                         int pickedDate = getDate();
                         if (pickedDate >= TradeDateManager.getTradeDate(MarketTrendListTopUseView.this.getContext())) {
@@ -304,7 +304,7 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
             switchStates.clear();
             setAllChecked(false);
         } else {
-            if (!AppPackages.hasPermission(getContext(), marketType)) {
+            if (!AppPackages.isAllInstalled(getContext(), marketType)) {
                 switchStates.clear();
                 setAllChecked(false);
             }
@@ -395,8 +395,8 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                 switchList.setVisibility(View.GONE);
                 //条件隐藏，处理marketSpinner 宽度
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) marketSpinner.getLayoutParams();
-                params.e = multiView.getId();
-                params.h = getId();
+                params.leftToRight = multiView.getId();
+                params.topToTop = getId();
                 params.leftMargin = ScreenUtils.dpToPx(10.0F);
             } else {
                 switchList.setVisibility(View.GONE);
@@ -483,11 +483,11 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                 String[] ids = dataItem.rightsIds;
                 // A non-empty rightsIds overrides the marketType check.
                 if (ids != null && ids.length != 0) {
-                    if (!AppPackages.hasPermissions(context, ids)) {
+                    if (!AppPackages.isAnyInstalled(context, ids)) {
                         SchemeUrlHandler.openUrl(context, helpUrl);
                         return;
                     }
-                } else if (!AppPackages.hasPermission(context, marketType)) {
+                } else if (!AppPackages.isAllInstalled(context, marketType)) {
                     SchemeUrlHandler.openUrl(context, helpUrl);
                     return;
                 }
