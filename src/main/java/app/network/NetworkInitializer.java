@@ -2,6 +2,8 @@ package app.network;
 
 import android.content.Context;
 
+import app.configdb.ConfigStore;
+
 /**
  * Network setup shared by the request clients; keeps the last server time that the trade-date
  * query reported, and the account id picked in the watchlist's account list (the user's own id or
