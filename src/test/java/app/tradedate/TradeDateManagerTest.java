@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -62,6 +63,7 @@ public class TradeDateManagerTest {
             if (!row.contains("," + last + ",")) kept.add(row);
         }
         Files.write(history.toPath(), kept, StandardCharsets.UTF_8);
+        MarketClients.reset();
         server = TafStandInServer.start(dir);
         DeviceInfo.setManualAddress(app, server.url());
         Field instance = TradeDateManager.class.getDeclaredField("instance");
