@@ -98,6 +98,7 @@ public class UserManager {
         profile.openId = user.openId;
         profile.phone = user.phone;
         profile.headPicUrl = prefs(context).getString("avatar", null);
+        profile.channel = prefs(context).getString("reg_channel_" + user.uid, null);
         return profile;
     }
 
@@ -372,6 +373,13 @@ public class UserManager {
     }
 
     /**
+     * 确认切换到用户中心为当前用户绑定的版本：本地用户中心记着所绑的渠道，只需有登录用户
+     */
+    public static void switchVersion(Context context, ResultCallback3<Void> callback) {
+        post(callback == null ? null : (ResultCallback<Void>) callback::onResult, getUser(context) == null ? ERROR_SESSION : 0, null);
+    }
+
+    /**
      * 当前用户可切换的注册渠道；这个本地用户中心没有另设的渠道，列表为空
      */
     public static void fetchStockDetail(Context context, ResultCallback<app.model.StockDetail> callback) {
@@ -410,6 +418,24 @@ public class UserManager {
         }
         sp.edit().putString(key, user.uid).commit();
         post(cb, 0, user);
+    }
+
+    /**
+     * 当前用户的这个openId是否已绑定到本机记下的三方账号（见bindThirdParty）：已绑定返回true；appId是公众号的id
+     */
+    public static void bindWxAccount(Context context, String openId, String appId, ResultCallback<Boolean> callback) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
+            post(callback, ERROR_SESSION, null);
+            return;
+        }
+        boolean bound = false;
+        for (java.util.Map.Entry<String, ?> e : accountPrefs(context).getAll().entrySet()) {
+            if (e.getKey().endsWith("." + openId + ".bound") && user.uid.equals(e.getValue())) {
+                bound = true;
+            }
+        }
+        post(callback, 0, bound);
     }
 
     /**

@@ -130,6 +130,32 @@ public final class StockData extends StockBase implements Parcelable {
     public double secondaryRatio;
     public double priceGap;
     public double percentValue;
+    /** Stock pool rows: the theme nodes of the stock (column 48 shows the first), field 86 as the
+     * detail reply gives it (sent back with the next poll) and the interval change in hundredths
+     * of a percent (column 8006). */
+    public java.util.List<Node> nodes;
+    public String extraData;
+    public double intervalChange;
+
+    /** ETF list columns 5, 16, 13 and 14, and the period changes of columns 21, 23, 26 and 27. */
+    public double change5;
+    public double rate16;
+    public double amount13;
+    public double amount14;
+    public PeriodData periodData;
+
+    public static final class PeriodData {
+        public double change21;
+        public double change23;
+        public double change26;
+        public double change27;
+    }
+
+    public static final class Node {
+        public String id;
+        public String name;
+    }
+
     /** Rise/fall list columns 7 and 8: the change of the amount and of its rate. */
     public ValueInfo valueInfo;
     /** Rise/fall list columns 18 and 21 to 26: a ratio and four period changes. */

@@ -17,6 +17,8 @@ public final class StockQuote extends StockBase {
     public int matchCount;
     public int totalCount;
     public int hot;
+    /** Theme action (surge) count of a theme. */
+    public int actionCount;
     public String priceText;
     public FLYBInfo flybInfo;
     public double periodTurnoverRate;
@@ -93,6 +95,8 @@ public final class StockQuote extends StockBase {
     public long selectedTime;
     public int holdingCount;
     public List<Holding> holdings;
+    /** ETF list column 46: the signal cells (the first of type 1255 is shown). */
+    public List<model2.StockData.Cell> cells;
     public int stockNum;
     public int caZtNum;
     public Double aucZtAmount;
@@ -108,6 +112,8 @@ public final class StockQuote extends StockBase {
     public double preCallAmountRatio;
     public int caType;
     public double caChgRatio;
+    /** The stock's theme, shown by app.popup.TagFlowView above its tags. */
+    public String theme;
     /**
      * Holding's prices all default to 0.0, and code and label default to null.
      */
