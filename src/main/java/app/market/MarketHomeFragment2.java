@@ -603,7 +603,8 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
 
         @Override
         public View createView(ViewGroup container) {
-            return LayoutInflater.from(container.getContext()).inflate(LayoutRes.market_tab_item, container, false);
+            // Its own tab layout: market_tab_item is the text-only tab of MarketTabFragment.
+            return LayoutInflater.from(container.getContext()).inflate(LayoutRes.market_home2_tab_item, container, false);
         }
 
         @Override
