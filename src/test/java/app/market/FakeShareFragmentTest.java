@@ -51,7 +51,9 @@ public class FakeShareFragmentTest {
             waitForVisible(empty);
             assertEquals(View.VISIBLE, empty.getVisibility());
         } finally {
+            MlistPages.closeLast();
             server.stop();
+            MarketClients.reset();
         }
     }
 

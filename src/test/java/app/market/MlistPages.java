@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +21,26 @@ import app.ui3.ResourceIds;
 /** Test helper: hosts a list page in a bare activity and reads the titles of its fixed-column header. */
 final class MlistPages {
 
+    private static ActivityController<FragmentActivity> last;
+
     private MlistPages() {
     }
 
     /** Adds the page to a started activity; resumed only when asked, since a resumed page sends its requests. */
     static FragmentActivity host(Fragment page, boolean resume) {
-        FragmentActivity activity = resume
-                ? Robolectric.buildActivity(FragmentActivity.class).setup().get()
-                : Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        last = resume
+                ? Robolectric.buildActivity(FragmentActivity.class).setup()
+                : Robolectric.buildActivity(FragmentActivity.class).create().start();
+        FragmentActivity activity = last.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Ends the last hosted page, so it sends nothing more to a test server that is about to stop. */
+    static void closeLast() {
+        last.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the header row of the fixed-column table in (or at) the given view, left column first. */

@@ -84,7 +84,9 @@ public class StockListFragment8Test {
             List<String> names = Arrays.asList("浦发银行", "贵州茅台", "中国平安", "招商银行", "平安银行", "万科A", "五粮液", "宁德时代");
             assertTrue(firstName.getText(), names.contains(firstName.getText()));
         } finally {
+            MlistPages.closeLast();
             server.stop();
+            MarketClients.reset();
         }
     }
 }
