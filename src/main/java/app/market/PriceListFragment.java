@@ -854,7 +854,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                     text = "-";
                 } else if (columnId == 48) {
-                    TextView notceView = itemView.findViewById(R.id.xn);
+                    UPAutoSizeTextView notceView = itemView.findViewById(R.id.xn);
                     if (notceView != null) {
                         boolean canJump = tipsHelper.canProceed(context);
                         app.market.data.StockData dataTag = null;

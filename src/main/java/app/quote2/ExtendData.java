@@ -3,10 +3,11 @@ package app.quote2;
 import java.util.List;
 
 /**
- * An extended quote row (a DriveItem filled from the extended quote answer) and the extended
- * answers' own rows: theme cycles, financial report rows and periods, and the earning effect.
+ * An extended quote row (a model2.StockData filled from the extended quote answer, as the list
+ * pages read request 75's rows) and the extended answers' own rows: theme cycles, financial
+ * report rows and periods, and the earning effect.
  */
-public class ExtendData extends model2.DriveItem {
+public class ExtendData extends model2.StockData {
 
     public static class CycleData {
         public int date;

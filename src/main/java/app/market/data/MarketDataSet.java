@@ -1134,6 +1134,8 @@ public final class MarketDataSet {
 
     public void setStockRankExtList(List<ExtendData> stockRankExtList) {
         this.stockRankExtList = stockRankExtList;
+        // The list pages read request 75's rows as getStockDataList.
+        this.stockDataList = stockRankExtList == null ? null : new java.util.ArrayList<StockData>(stockRankExtList);
     }
 
     public List<ExtendData> getStockRankExtList() {
