@@ -1,5 +1,10 @@
 package user;
 
+import com.velrodor.sdk.user.entity.OrderEntity;
+import com.velrodor.sdk.user.entity.OrderInfo;
+import com.velrodor.sdk.user.entity.PayUrls;
+import java.util.ArrayList;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -472,6 +477,26 @@ public class UserManager {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
+    /**
+     * 特权订单列表。订单与支付服务不在本程序内（billing stand-in, not rebuilt）：已登录用户没有订单（空列表），
+     * 未登录时失败（ERROR_SESSION）
+     */
+    public static void getPrivilegeOrderList(Context context, ResultCallback<List<OrderInfo>> callback) {
+        boolean signedIn = getUser(context) != null;
+        post(callback, signedIn ? 0 : ERROR_SESSION, signedIn ? new ArrayList<OrderInfo>() : null);
+    }
+
+    /** 投顾订单列表（type 0 全部、1 待支付、2 已完成），同上：没有订单 */
+    public static void getAdvisorOrderList(Context context, int type, ResultCallback<List<OrderEntity>> callback) {
+        boolean signedIn = getUser(context) != null;
+        post(callback, signedIn ? 0 : ERROR_SESSION, signedIn ? new ArrayList<OrderEntity>() : null);
+    }
+
+    /** 支付回调地址：支付服务不在本程序内，一律失败（unpaid） */
+    public static void queryPayUrls(Context context, String userId, ResultCallback<PayUrls> callback) {
+        post(callback, ERROR_SESSION, null);
+    }
+
     private static void post(final ResultCallback callback, final int retCode, final Object data) {
         if (callback == null) {
             return;

@@ -194,6 +194,9 @@ public class UPEmptyView extends LinearLayout {
                 defaultTitleId = StringRes.EMPTY_404_TITLE;
                 setImageResource(DrawableRes.EMPTY_404_IMAGE);
                 break;
+            case UPEmptyTypeOrder:
+                setImageResource(DrawableRes.EMPTY_DATA_IMAGE);
+                break;
             case UPEmptyTypeNoLogin:
                 // No default title, so an empty title hides the title row.
                 defaultTitleId = 0;
@@ -276,6 +279,7 @@ public class UPEmptyView extends LinearLayout {
         UPEmptyTypeNetwork,
         UPEmptyType404,
         UPEmptyTypeNoLogin,
+        UPEmptyTypeOrder,
     }
 
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.sdk.open.OpenSdk;
-import com.velrodor.sdk.user.Response;
+import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.PayUrls;
-import com.velrodor.sdk.user.entity.UserInfo;
+import account.UserInfo2;
 import com.velrodor.user.UserResource;
 import com.velrodor.user.order.OrderPayEntity;
 import com.velrodor.user.util.OrderIconMapper;
@@ -61,7 +61,7 @@ public class UserOrderPayActivity extends UserBaseActivity implements View.OnCli
 
     @Override
     public void onInit(Bundle savedInstanceState) {
-        setActionBarTitle(UserResource.string.up_user_order_pay_title);
+        setTitleText(UserResource.string.up_user_order_pay_title);
 
         Intent intent = getIntent();
         OrderPayEntity orderPay = intent.getParcelableExtra(ARG_ORDER_PAY);
@@ -137,11 +137,11 @@ public class UserOrderPayActivity extends UserBaseActivity implements View.OnCli
     }
 
     private void startPay(final OrderPayEntity orderPay, final int type) {
-        UserInfo user = UserManager.getCurrentUser(this);
-        String userId = (user != null) ? user.userId : "";
+        UserInfo2 user = UserManager.getCurrentUser(this);
+        String userId = (user != null) ? user.uid : "";
         UserManager.queryPayUrls(this, userId, new ResultCallback<PayUrls>() {
             @Override
-            public void onResult(Response<PayUrls> response) {
+            public void onResult(ApiResponse<PayUrls> response) {
                 PayUrls payUrls = response.isSuccess() ? response.getData() : null;
                 String url = getPayCallbackUrl(orderPay.orderType, type, payUrls);
                 OpenSdk.pay(UserOrderPayActivity.this, orderPay.orderType, type, orderPay.orderId, orderPay.title, String.valueOf(orderPay.price), url);

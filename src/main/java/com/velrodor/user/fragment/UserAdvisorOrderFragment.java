@@ -2,9 +2,9 @@ package com.velrodor.user.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodor.base.util.DigestUtil;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.common.widget.UPEmptyView;
@@ -166,14 +166,14 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
 
 
     private void showEmptyView() {
-        mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeOrder, getString(UserResource.string.up_user_order_empty_text));
+        mEmptyView.showWithTitle(UPEmptyView.UPEmptyType.UPEmptyTypeOrder, getString(UserResource.string.up_user_order_empty_text));
         mProgressBar.setVisibility(View.GONE);
     }
 
     private void showErrorView() {
         // A tap on the error view shows the spinner and asks the parent again with fromUser false.
         // The parent may answer from its cache if it has one.
-        mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -215,7 +215,7 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
                 // an int.
                 String text = entity.orderNo + String.valueOf((int) entity.price) + "SIGN_SALT";
                 holder.orderSign.setVisibility(View.VISIBLE);
-                holder.orderSign.setText(getString(UserResource.string.up_user_order_sign, DigestUtil.digest(text)));
+                holder.orderSign.setText(getString(UserResource.string.up_user_order_sign, NumberFormatter.hash(text)));
             }
             holder.timeView.setText(entity.orderTime);
             // Characters from index 3 to the end get the price color, and the first three keep the

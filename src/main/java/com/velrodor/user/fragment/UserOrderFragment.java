@@ -1,15 +1,15 @@
 package com.velrodor.user.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.OrderEntity;
-import com.velrodor.sdk.user.entity.PrivilegeOrder;
-import com.velrodor.sdk.user.DataCallback;
-import com.velrodor.sdk.user.DataResult;
+import com.velrodor.sdk.user.entity.OrderInfo;
+import user.ApiResponse;
+import user.ResultCallback;
 import com.velrodor.user.UserResource;
 import com.velrodor.user.view.UserFragmentPagerAdapter;
 
@@ -31,7 +31,7 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
     private int mType;
     private int mSubType;
 
-    private SparseArray<List<PrivilegeOrder>> mPrivilegeDataList;
+    private SparseArray<List<OrderInfo>> mPrivilegeDataList;
     private SparseArray<List<OrderEntity>> mAdvisorDataList;
 
     /**
@@ -94,15 +94,15 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
         } else {
             // One request returns every privilege order. The orders are sorted into buckets: 0
             // all, 1 status 180, and 2 status 200 or 220.
-            UserManager.getPrivilegeOrderList(getContext(), new DataCallback<List<PrivilegeOrder>>() {
+            UserManager.getPrivilegeOrderList(getContext(), new ResultCallback<List<OrderInfo>>() {
                 @Override
-                public void onResponse(DataResult<List<PrivilegeOrder>> result) {
-                    List<PrivilegeOrder> dataList = result.getData();
+                public void onResult(ApiResponse<List<OrderInfo>> result) {
+                    List<OrderInfo> dataList = result.getData();
                     if (dataList != null) {
                         // A non-null response replaces the whole cache. A null response keeps the
                         // previous cache.
                         mPrivilegeDataList = new SparseArray<>(3);
-                        for (PrivilegeOrder entity : dataList) {
+                        for (OrderInfo entity : dataList) {
                             addOrder(mPrivilegeDataList, 0, entity);
                             if (entity.status == 180) {
                                 addOrder(mPrivilegeDataList, 1, entity);
@@ -111,7 +111,7 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
                             }
                         }
                     }
-                    List<PrivilegeOrder> orders = null;
+                    List<OrderInfo> orders = null;
                     if (mPrivilegeDataList != null) {
                         orders = mPrivilegeDataList.get(type);
                     }
@@ -130,9 +130,9 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
         if (mAdvisorDataList != null && !fromUser) {
             callback.onOrdersLoaded(mAdvisorDataList.get(type), true);
         } else {
-            UserManager.getAdvisorOrderList(getContext(), type, new DataCallback<List<OrderEntity>>() {
+            UserManager.getAdvisorOrderList(getContext(), type, new ResultCallback<List<OrderEntity>>() {
                 @Override
-                public void onResponse(DataResult<List<OrderEntity>> result) {
+                public void onResult(ApiResponse<List<OrderEntity>> result) {
                     List<OrderEntity> dataList = result.getData();
                     if (dataList != null) {
                         // A type-0 response rebuilds the whole cache. The other buckets are filled

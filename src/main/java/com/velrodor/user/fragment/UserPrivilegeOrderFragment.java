@@ -2,9 +2,9 @@ package com.velrodor.user.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -18,15 +18,14 @@ import android.widget.TextView;
 import com.velrodor.base.ui.image.ImageLoader;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
-import com.velrodor.base.utils.HashUtil;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.sdk.user.entity.OrderInfo;
 import com.velrodor.user.R;
 import com.velrodor.user.activity.UserOrderPayActivity;
 import com.velrodor.user.adapter.UserItemDecoration;
-import com.velrodor.user.utils.OrderEntityCodec;
-import com.velrodor.user.utils.OrderIconMapper;
+import com.velrodor.user.util.OrderEntityCodec;
+import com.velrodor.user.util.OrderIconMapper;
 
 import java.util.List;
 
@@ -173,14 +172,14 @@ public class UserPrivilegeOrderFragment extends UserBaseFragment implements UPPu
     }
 
     private void showEmptyView() {
-        mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeOrder, getString(R.string.up_user_order_empty_text));
+        mEmptyView.showWithTitle(UPEmptyView.UPEmptyType.UPEmptyTypeOrder, getString(R.string.up_user_order_empty_text));
         mProgressBar.setVisibility(View.GONE);
     }
 
     private void showErrorView() {
         // The retry action shows the spinner and reloads as a non pull-down request, the same path
         // as the first load.
-        mEmptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -273,9 +272,9 @@ public class UserPrivilegeOrderFragment extends UserBaseFragment implements UPPu
             if (mShowOrderSign) {
                 String orderSign = order.orderNo + String.valueOf((int) (order.price)) + "SIGN_SALT";
                 holder.orderSign.setVisibility(View.VISIBLE);
-                holder.orderSign.setText(getString(R.string.up_user_order_sign, HashUtil.hash(orderSign)));
+                holder.orderSign.setText(getString(R.string.up_user_order_sign, NumberFormatter.hash(orderSign)));
             }
-            holder.timeView.setText(NumberFormatter.format(order.orderTime));
+            holder.timeView.setText(NumberFormatter.formatDate(order.orderTime));
             if (!TextUtils.isEmpty(order.iconUrl)) {
                 ImageLoader.load(getContext(), order.iconUrl)
                         .placeholder(R.drawable.up_user_order_default_icon)

@@ -1,7 +1,7 @@
 package com.velrodor.user.view;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.velrodor.user.fragment.UserBaseFragment;
 
