@@ -2,6 +2,8 @@ package app.network;
 
 import android.content.Context;
 
+import app.configdb.ConfigStore;
+
 /**
  * Network setup shared by the request clients; keeps the last server time that the trade-date
  * query reported, and the account id picked in the watchlist's account list (the user's own id or
@@ -12,6 +14,15 @@ public final class NetworkInitializer {
     private static volatile long serverTimeOffset;
 
     private NetworkInitializer() {
+    }
+
+    /** The channel picked among the account's allowed channels; null when none is picked. */
+    public static String getCurrentChannel(Context context) {
+        return ConfigStore.getConfig(context, "current_channel", null);
+    }
+
+    public static void setCurrentChannel(Context context, String channel) {
+        ConfigStore.putConfig(context, "current_channel", channel);
     }
 
     /** Stores the difference between the server's clock and the local clock. */
