@@ -161,15 +161,15 @@ public class MarketDragonNineActivity extends BaseActivity implements View.OnCli
         // This array fixes the tab order. Each tab id is what the "tab" query parameter is matched
         // against.
         mTabAdapter.setFragments(new Fragment[] {
-                StockListFragment3.newInstance(1131, mCurrentDate).setTabId("xrds"),
-                StockListFragment3.newInstance(1132, mCurrentDate).setTabId("crx"),
-                StockListFragment3.newInstance(1133, mCurrentDate).setTabId("jztd"),
-                StockListFragment3.newInstance(1134, mCurrentDate).setTabId("dtszp"),
-                StockListFragment3.newInstance(1135, mCurrentDate).setTabId("ytsy"),
-                StockListFragment3.newInstance(1136, mCurrentDate).setTabId("tkshb"),
-                StockListFragment3.newInstance(1137, mCurrentDate).setTabId("kzjy"),
-                StockListFragment3.newInstance(1138, mCurrentDate).setTabId("zsjs"),
-                StockListFragment3.newInstance(1139, mCurrentDate).setTabId("tkzz")
+                StockListFragment3.newInstance(1131, mCurrentDate).setPageNameChained("xrds"),
+                StockListFragment3.newInstance(1132, mCurrentDate).setPageNameChained("crx"),
+                StockListFragment3.newInstance(1133, mCurrentDate).setPageNameChained("jztd"),
+                StockListFragment3.newInstance(1134, mCurrentDate).setPageNameChained("dtszp"),
+                StockListFragment3.newInstance(1135, mCurrentDate).setPageNameChained("ytsy"),
+                StockListFragment3.newInstance(1136, mCurrentDate).setPageNameChained("tkshb"),
+                StockListFragment3.newInstance(1137, mCurrentDate).setPageNameChained("kzjy"),
+                StockListFragment3.newInstance(1138, mCurrentDate).setPageNameChained("zsjs"),
+                StockListFragment3.newInstance(1139, mCurrentDate).setPageNameChained("tkzz")
         });
         // Without an intent or a data URI, the first tab is selected.
         int tab = 0;
@@ -181,7 +181,7 @@ public class MarketDragonNineActivity extends BaseActivity implements View.OnCli
                 tab = AppUtils.findFragmentIndex(mTabAdapter.getFragments(), tabId, 0);
             }
         }
-        mTabHost.selectTab(tab, true);
+        mTabHost.switchToTab(tab, true);
         // The listener reads mTabAdapter's fragments, so the scheduler is created only after they
         // are set. It starts in onResume and stops in onPause.
         mPollHelper = new RefreshScheduler(this, mValueListener);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import marketlist.StockListFragment;
+import app.market.StockListFragment8;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -162,33 +162,33 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
         int position = 0;
         if (type == 62) {
             mTabAdapter.setFragments(new BaseFragment[]{
-                    StockListFragment.newInstance(type, 1),
-                    StockListFragment.newInstance(type, 2),
-                    StockListFragment.newInstance(type, 3),
-                    StockListFragment.newInstance(type, 4),
-                    StockListFragment.newInstance(type, 5),
-                    StockListFragment.newInstance(type, 6),
-                    StockListFragment.newInstance(type, 7),
-                    StockListFragment.newInstance(type, 8),
-                    StockListFragment.newInstance(type, 9),
-                    StockListFragment.newInstance(type, 10),
+                    StockListFragment8.newInstance(type, 1),
+                    StockListFragment8.newInstance(type, 2),
+                    StockListFragment8.newInstance(type, 3),
+                    StockListFragment8.newInstance(type, 4),
+                    StockListFragment8.newInstance(type, 5),
+                    StockListFragment8.newInstance(type, 6),
+                    StockListFragment8.newInstance(type, 7),
+                    StockListFragment8.newInstance(type, 8),
+                    StockListFragment8.newInstance(type, 9),
+                    StockListFragment8.newInstance(type, 10),
             });
         } else {
             // Markets other than 62 get only list types 1 to 6 and 10.
             mTabAdapter.setFragments(new BaseFragment[]{
-                    StockListFragment.newInstance(type, 1),
-                    StockListFragment.newInstance(type, 2),
-                    StockListFragment.newInstance(type, 3),
-                    StockListFragment.newInstance(type, 4),
-                    StockListFragment.newInstance(type, 5),
-                    StockListFragment.newInstance(type, 6),
-                    StockListFragment.newInstance(type, 10),
+                    StockListFragment8.newInstance(type, 1),
+                    StockListFragment8.newInstance(type, 2),
+                    StockListFragment8.newInstance(type, 3),
+                    StockListFragment8.newInstance(type, 4),
+                    StockListFragment8.newInstance(type, 5),
+                    StockListFragment8.newInstance(type, 6),
+                    StockListFragment8.newInstance(type, 10),
             });
         }
 
         if (mTabAdapter.getFragments().length != 0) {
             for (int i = 0; i < mTabAdapter.getFragments().length; i++) {
-                StockListFragment fragment = (StockListFragment) mTabAdapter.getFragments()[i];
+                StockListFragment8 fragment = (StockListFragment8) mTabAdapter.getFragments()[i];
                 if (fragment != null && fragment.getListType() == mSubType) {
                     position = i;
                 }

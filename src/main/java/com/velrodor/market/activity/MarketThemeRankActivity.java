@@ -20,7 +20,7 @@ import app.res.Ids;
 import app.res.Layouts;
 import app.res.Strings;
 import app.ui3.SchemeUrlHandler;
-import app.share.ShareManager;
+import share.ShareManager;
 import app.theme.StockSearch;
 import app.theme.ThemeTreeUtil;
 import app.toast.ToastUtil;
@@ -209,6 +209,6 @@ public class MarketThemeRankActivity extends BaseActivity implements View.OnClic
                 }
             });
         }
-        mSearchDialog.F0(getSupportFragmentManager(), "theme_rank_search");
+        mSearchDialog.show(getSupportFragmentManager(), "theme_rank_search");
     }
 }
