@@ -1,0 +1,38 @@
+package com.velrodor.market.stock.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.velrodor.common.widget.UPEmptyView;
+import com.velrodor.market.R;
+import com.velrodor.market.stock.StockPageHost;
+import com.velrodor.sdk.market.StockItem;
+
+/** A day's money-flow page asks for the flow once; unanswered, it shows the retry view in place of the content. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketStockMoneyDayFragmentTest {
+
+    @Test
+    public void unansweredFlowShowsRetry() {
+        MarketStockMoneyDayFragment day = new MarketStockMoneyDayFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        day.setArguments(args);
+        day.setData(new StockItem(1, "600000"));
+        day.setActiveState(true);
+        View root = StockPageHost.show(day).getView();
+        ShadowLooper.idleMainLooper();
+
+        UPEmptyView error = root.findViewById(R.id.up_market_error_view);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.up_market_loading_view).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.up_market_content_view).getVisibility());
+    }
+}

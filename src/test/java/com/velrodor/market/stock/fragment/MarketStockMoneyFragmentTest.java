@@ -1,0 +1,44 @@
+package com.velrodor.market.stock.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.velrodor.market.R;
+import com.velrodor.market.stock.StockPageHost;
+import com.velrodor.sdk.market.StockItem;
+
+/** The money tab opens on today's trend and the one-day flow; a day tab switches the flow page to its period. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketStockMoneyFragmentTest {
+
+    @Test
+    public void dayTabShowsThatPeriodsFlow() {
+        MarketStockMoneyFragment money = new MarketStockMoneyFragment();
+        money.setData(new StockItem(1, "600000"));
+        View root = StockPageHost.show(money).getView();
+
+        assertTrue(root.findViewById(R.id.up_market_money_trend_tab_today).isSelected());
+        assertTrue(root.findViewById(R.id.up_market_tab_day1).isSelected());
+        assertEquals(1, dayPage(money).getArguments().getInt("type"));
+
+        root.findViewById(R.id.up_market_tab_day5).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(root.findViewById(R.id.up_market_tab_day1).isSelected());
+        assertTrue(root.findViewById(R.id.up_market_tab_day5).isSelected());
+        assertEquals(3, dayPage(money).getArguments().getInt("type"));
+    }
+
+    private static Fragment dayPage(MarketStockMoneyFragment money) {
+        return money.getChildFragmentManager().findFragmentById(R.id.up_market_fragment_container);
+    }
+}
