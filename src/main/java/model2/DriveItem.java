@@ -179,6 +179,21 @@ public class DriveItem {
         public int market;
         public int level;
     }
+    /** Earning-effect table row: a group of limit-up stocks (type 0), or the summary (type 22). */
+    public static class Row {
+        public int type;
+        public int value;
+        public int rank;
+        public List<DriveItem.LimitStock> stocks;
+    }
+    /** A limit-up stock of an earning-effect row, with its status types and linked themes. */
+    public static class LimitStock {
+        public int setCode;
+        public String code;
+        public String name;
+        public int[] statusTypes;
+        public DriveItem.TsNode[] links;
+    }
     public static class Rate {
         public String name;
         public int type;

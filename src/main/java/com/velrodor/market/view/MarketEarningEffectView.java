@@ -27,7 +27,7 @@ import app.market.data.StockData;
 import drawable.BadgeDrawable;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
-import model.DriveItem;
+import model2.DriveItem;
 import res.ColorRes;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -504,7 +504,7 @@ public class MarketEarningEffectView extends AdapterViewGroup {
                 return;
             }
             if (link != null) {
-                StockData data = new StockData(link.setCode, link.code);
+                StockData data = new StockData(link.market, link.code);
                 data.name = link.name;
                 MarketIntents.startSingleStock(context, data);
             }
