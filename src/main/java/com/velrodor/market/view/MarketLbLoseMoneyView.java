@@ -24,7 +24,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockKey;
+import app.quote2.ExtendData;
 import app.market.theme.ThemeRankDialog;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -35,6 +35,7 @@ import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
+import model2.DriveItem;
 import model2.StockData;
 
 import user.UserManager;
@@ -66,7 +67,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
     private TextView mEmptyText;
 
     private List<StockData> mQuotes = new ArrayList<>();
-    private SparseArray<StockData> mQuoteMap = new SparseArray<>();
+    private SparseArray<DriveItem> mQuoteMap = new SparseArray<>();
     private QuoteAdapter mAdapter;
 
     public MarketLbLoseMoneyView(Context context, AttributeSet attrs) {
@@ -142,9 +143,9 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
                     // The map is replaced as a whole on success. After a failed reply the previous
                     // details stay in use.
                     mQuoteMap.clear();
-                    List<StockData> list = data.getDetailList();
+                    List<ExtendData> list = data.getStockRankExtList();
                     if (list != null && !list.isEmpty()) {
-                        for (StockData quote : list) {
+                        for (ExtendData quote : list) {
                             // Null entries are skipped so that no null is stored under a key.
                             if (quote != null) {
                                 mQuoteMap.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
@@ -290,7 +291,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
             this.quote = quote;
             Context context = itemView.getContext();
             // Uses the same key that loadQuoteDetails stores under.
-            StockData quoteCache = quote == null ? null : mQuoteMap.get(UPMarketDataCache.quoteKey(quote.market, quote.code));
+            DriveItem quoteCache = quote == null ? null : mQuoteMap.get(UPMarketDataCache.quoteKey(quote.market, quote.code));
 
             String name = quoteCache == null ? null : quoteCache.name;
             nameText.setText(TextUtils.isEmpty(name) ? "--" : name);
@@ -307,23 +308,23 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
             }
 
             if (quoteCache != null) {
-                changeText.setText(NumberFormatter.formatRate(quoteCache.changeRate));
-                changeText.setTextColor(QuoteStyles.getColorByValue(context, quoteCache.changeRate));
+                changeText.setText(NumberFormatter.formatRate(quoteCache.chg));
+                changeText.setTextColor(QuoteStyles.getColorByValue(context, quoteCache.chg));
             } else {
                 changeText.setText("--");
                 changeText.setTextColor(QuoteStyles.getFlatColor(context));
             }
 
             // Only the first node is shown.
-            StockData.Node node = quoteCache == null || quoteCache.nodes == null || quoteCache.nodes.isEmpty() ? null : quoteCache.nodes.get(0);
+            DriveItem.TsNode node = quoteCache == null || quoteCache.latestDriveList == null || quoteCache.latestDriveList.isEmpty() ? null : quoteCache.latestDriveList.get(0);
             // The text is masked here, but the tag is still set, so a tap still reaches onClick
             // and the custom page.
             if (!AppPackages.isAllInstalled(context, 25)) {
                 watchText.setTag(quote);
                 watchText.setText("****");
-            } else if (node != null && !TextUtils.isEmpty(node.text)) {
+            } else if (node != null && !TextUtils.isEmpty(node.name)) {
                 watchText.setTag(quote);
-                watchText.setText(node.text);
+                watchText.setText(node.name);
             } else {
                 // A null tag makes a tap on this text do nothing.
                 watchText.setTag(null);
@@ -344,7 +345,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
                 // taps.
                 StockData data = (StockData) v.getTag();
                 if (data != null) {
-                    StockKey quote = new StockKey(data.market, data.code);
+                    app.market.data.StockData quote = new app.market.data.StockData(data.market, data.code);
                     // Login is checked before installation, so a logged-out user always goes to
                     // the login page first.
                     if (UserManager.getUser(context) != null) {
@@ -369,7 +370,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
             }
         }
 
-        private void showDialog(StockKey quote, FragmentManager manager) {
+        private void showDialog(app.market.data.StockData quote, FragmentManager manager) {
             ThemeRankDialog dialog = new ThemeRankDialog();
             dialog.setStock(quote);
             dialog.showDialog(manager);
