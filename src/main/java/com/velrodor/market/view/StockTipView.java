@@ -29,7 +29,7 @@ import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.MessageDialog;
 import com.velrodor.common.widget.UPAdapterFlowView;
 
-import app.market.data.StockData;
+import model2.StockData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,11 +91,11 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
     public void bind(Context context, StockColorDrawableCache cache, StockData stock, StockData theme, boolean showTips, boolean showDetails, int level, boolean showTip, boolean tipEnabled, FragmentManager fragmentManager) {
         if (showTips) {
             List<String> tipList = new ArrayList<>();
-            if (theme != null && theme.tags != null && theme.tags.length > 0) {
-                for (int i = 0; i < theme.tags.length; i++) {
+            if (theme != null && theme.ztyz != null && theme.ztyz.length > 0) {
+                for (int i = 0; i < theme.ztyz.length; i++) {
                     // Labels without status text are skipped, so the tag row can end up empty and
                     // hidden.
-                    String tip = QuoteFormatter.getStatusText(context, theme.tags[i]);
+                    String tip = QuoteFormatter.getStatusText(context, theme.ztyz[i]);
                     if (!TextUtils.isEmpty(tip)) {
                         tipList.add(tip);
                     }
@@ -113,24 +113,24 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
 
         if (showDetails) {
             if (theme != null) {
-                if (theme.upDays > 0) {
+                if (theme.trendValue > 0) {
                     trendIcon.setImageResource(R.drawable.upc_stock_trend_up);
-                } else if (theme.upDays < 0) {
+                } else if (theme.trendValue < 0) {
                     trendIcon.setImageResource(R.drawable.upc_stock_trend_down);
                 } else {
                     trendIcon.setImageResource(R.drawable.upc_stock_trend_flat);
                 }
                 // The icon follows the sign of trend: up above 0, down below 0, flat at 0.
-                valueView.setText(String.valueOf(theme.upDays));
-                valueView.setTextColor(QuoteStyles.getColorByValue(context, theme.upDays));
-                String rankString = context.getString(R.string.upc_stock_up_rank, theme.upNum, level);
+                valueView.setText(String.valueOf(theme.trendValue));
+                valueView.setTextColor(QuoteStyles.getColorByValue(context, theme.trendValue));
+                String rankString = context.getString(R.string.upc_stock_up_rank, theme.upCount, level);
                 SpannableString spRank = new SpannableString(rankString);
                 // The color covers the text before the first "/". The formatted string must
                 // contain one, or indexOf gives -1 and setSpan throws.
                 spRank.setSpan(new ForegroundColorSpan(QuoteStyles.getUpColor(context)), 0, rankString.indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rankView.setText(spRank);
 
-                rankString = context.getString(R.string.upc_stock_down_rank, theme.downNum, level);
+                rankString = context.getString(R.string.upc_stock_down_rank, theme.downCount, level);
                 spRank = new SpannableString(rankString);
                 spRank.setSpan(new ForegroundColorSpan(QuoteStyles.getUpColor(context)), 0, rankString.indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rankValueView.setText(spRank);
@@ -150,7 +150,7 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
         if (showTip) {
             this.tipEnabled = tipEnabled;
             this.fragmentManager = fragmentManager;
-            String summary = theme == null ? null : theme.extraText;
+            String summary = theme == null ? null : theme.logic;
             // The theme is kept as the tag even when the summary is empty. onClick reads it back.
             tipView.setTag(theme);
             if (TextUtils.isEmpty(summary)) {
@@ -183,7 +183,7 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
             // show.
             StockData stockData = (StockData) v.getTag();
             if (stockData != null) {
-                showDialog(getContext(), stockData.name, stockData.extraText, stockData.url, stockData);
+                showDialog(getContext(), stockData.name, stockData.logic, stockData.tsybUrl, stockData);
             }
         }
     }
@@ -200,7 +200,7 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
         dialog.setMessage(tipSummary);
         dialog.setNegativeTextRes(R.string.upc_cancel);
         // The detail button appears only when the tip url is non-empty, the package check passes
-        // and a fragment manager is set. The url only gates the button; openTip uses theme.url.
+        // and a fragment manager is set; openTip opens the same url.
         if (!TextUtils.isEmpty(tradeTip) && AppPackages.isAllInstalled(context, 23) && fragmentManager != null) {
             dialog.setPositiveText(R.string.upc_stock_tip_detail);
             dialog.setPositiveListener(view -> {
@@ -214,7 +214,7 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
         if (TextUtils.isEmpty(name)) {
             name = "--";
         }
-        ThemeDetailDialog.ThemeInfo2 themeInfo = new ThemeDetailDialog.ThemeInfo2(name, theme.id, theme.code, theme.url);
+        ThemeDetailDialog.ThemeInfo2 themeInfo = new ThemeDetailDialog.ThemeInfo2(name, theme.id, theme.code, theme.tsybUrl);
         ThemeDetailDialog.newInstance(themeInfo, fragmentManager, "dzjd-tsyb");
     }
 
