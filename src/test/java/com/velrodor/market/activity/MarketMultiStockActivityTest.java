@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fields.MarketIntents;
+import app.market.MinuteTrendFragment;
+import androidx.fragment.app.Fragment;
 import res.R;
 
 /** The multi-stock list pages, opened the way the market pages open them. */
@@ -55,6 +57,7 @@ public class MarketMultiStockActivityTest {
         assertEquals(2, titles.size());
         assertEquals("题材一", titles.get(0));
         assertEquals("题材二", titles.get(1));
+        assertTrue(((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.market_multi_stock_content)).getChildFragmentManager().findFragmentById(R.id.more_tab_content) instanceof MinuteTrendFragment);
 
         MarketIntents.startGjdpStocks(from, 0, 0, 0, 0, 0, 20, new int[0], new String[0], new String[0]);
         assertTrue(Robolectric.buildActivity(MarketMultiStockActivity.class, next(from)).setup().get().isFinishing());

@@ -1,6 +1,7 @@
 package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,16 +20,19 @@ import app.res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketRegulatoryInfoActivityTest {
 
+    private static MarketRegulatoryInfoActivity activity;
+
     private static int openedTab(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketRegulatoryInfoActivity.class)
                 .setData(Uri.parse("velrodor://regulatory/info?type=" + type));
-        MarketRegulatoryInfoActivity activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
         return ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).getSelectTabIndex();
     }
 
     @Test
     public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() {
         assertEquals(1, openedTab("wxh"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty).isShown());
         assertEquals(0, openedTab("zdjx"));
         assertEquals(0, openedTab("nope"));
     }
