@@ -1,6 +1,7 @@
 package com.velrodor.market.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import res.R;
+import com.velrodor.market.view.MarketTreeChartView;
 
 /** The block page, opened as the money-flow page opens it, shows the asked tab and hands its type back. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,7 @@ public class MarketMoneyFlowBlockActivityTest {
         ViewPager pager = activity.findViewById(R.id.market_money_block_vp);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.market_tree_chart_view) instanceof MarketTreeChartView);
 
         pager.setCurrentItem(2);
         activity.findViewById(R.id.title_back).performClick();

@@ -2,6 +2,7 @@ package com.velrodor.market.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.fields.MarketIntents;
 import app.geometry.RankedRect;
 import app.res.IdRes;
+import com.velrodor.market.view.MarketTreeChartView;
 
 /** The constituents of a money-flow block, opened from its cell in the block map. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,6 @@ public class MarketZJFYConstituentActivityTest {
         MarketZJFYConstituentActivity activity = Robolectric.buildActivity(MarketZJFYConstituentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertFalse(activity.isFinishing());
         assertEquals("银行", ((TextView) activity.findViewById(IdRes.title_text)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.zjfy_constituent_container).getView().findViewById(IdRes.market_tree_chart_view) instanceof MarketTreeChartView);
     }
 }
