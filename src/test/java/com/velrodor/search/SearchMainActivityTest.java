@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.market.ui3.ViewIds;
+import com.velrodor.common.widget.UPAdapterListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -19,6 +20,8 @@ public class SearchMainActivityTest {
     public void emptyQueryShowsTheHomePageAndTypingTheResults() {
         SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("empty") instanceof SearchHomeFragment);
+        assertTrue(activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view) instanceof UPAdapterListView);
+        assertTrue(activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view) instanceof UPAdapterListView);
         ((EditText) activity.findViewById(ViewIds.searchInput)).setText("600");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("result") instanceof SearchTabsFragment);

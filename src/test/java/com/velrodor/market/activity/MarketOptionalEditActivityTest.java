@@ -1,10 +1,14 @@
 package com.velrodor.market.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.market.ui.ManageTabsFragment;
+import app.res.IdRes;
+import app.res.StringRes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +27,6 @@ public class MarketOptionalEditActivityTest {
         MarketOptionalEditActivity activity = Robolectric.buildActivity(MarketOptionalEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ManageTabsFragment);
+        assertEquals(activity.getString(StringRes.select_all), ((TextView) activity.findViewById(IdRes.select_all_button)).getText().toString());
     }
 }
