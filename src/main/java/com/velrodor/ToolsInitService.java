@@ -17,8 +17,7 @@ import com.velrodor.common.ipc.UPToolsIPCManager;
 
 import app.monitor.OomDumpReporter;
 
-import app.push3.AdvisorPushHelper;
-import app.push3.ChatCallbackRegistrar;
+import com.velrodor.sdk.advisor.ipc.AdvisorToolsIPCManager;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -68,8 +67,8 @@ public class ToolsInitService extends IntentService {
         Log.d("ToolsInitService", "--- start init ---");
 
         // Every step below gets the Application rather than the context passed in.
-        AdvisorPushHelper.unregisterAdvisorTools(app);
-        ChatCallbackRegistrar.initMessageStatus(app);
+        AdvisorToolsIPCManager.initialize(app);
+        AdvisorToolsIPCManager.init(app);
 
         OomDumpReporter.uploadOomDump(app);
         trimBuglyLogs(app);

@@ -193,7 +193,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         MobclickAgent.onResume(activity);
         LifecycleSessionTimer sessionTimer = LifecycleSessionTimer.getInstance(this);
         sessionTimer.checkSessionTimeout(System.currentTimeMillis());
-        ConfigManager.refreshPreferred(activity);
+        ConfigManager.requestConfig(activity);
     }
 
     @Override
