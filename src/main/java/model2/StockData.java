@@ -66,6 +66,15 @@ public class StockData extends DriveItem {
     public int key6Value;
     public int key4Value;
     public int key2Value;
+    /** Stock list detail rows: the theme and the related nodes (columns 48 and 66), the alarm count,
+     * the deal and signal times (columns 60 and 61), the serial count (96) and the float value (40). */
+    public List<Node> subItems;
+    public List<Node> extraItems;
+    public int alarmCount;
+    public long dealTime;
+    public long signalTime;
+    public double serialCount;
+    public double floatValue;
     public static class Block {
         public String name;
         public String code;
@@ -79,6 +88,11 @@ public class StockData extends DriveItem {
     public double changeRate = 0.0;
     public int date;
     public double changeRatio;
+    /** The day's high and low as change ratios, beside openChg (the limit-up list columns 54 and 55). */
+    public double highChangeRatio;
+    public double lowChangeRatio;
+    /** The next day's high as a change ratio, beside DriveItem's nextChg and nextOpenChg. */
+    public double nextHighRatio;
     public int count;
     public String symbol = "";
     public String exchange = "";
