@@ -12,6 +12,7 @@ import app.quote.QuoteRequests;
 import app.quote.ResultCallback;
 import app.taf.DeviceInfo;
 import app.util.AppContext;
+import app.util.DateFormats;
 import filelog.FileLogger;
 import push.message.MessageHelper;
 import user.UserManager;
@@ -611,6 +612,22 @@ public final class AppConfig2 {
             cachedDeviceId = DeviceInfo.getDeviceId(context);
         }
         return cachedDeviceId;
+    }
+
+    /**
+     * The trial right, as the user centre last granted it. It counts as expired from the day after
+     * it was granted, so it is asked for again once a day.
+     */
+    public static boolean hasTrialRight(Context context) {
+        return getPrefs(context).getLong("trial_right_time", 0) > 0;
+    }
+
+    public static boolean isTrialRightExpired(Context context) {
+        return !DateFormats.isSameDay(getPrefs(context).getLong("trial_right_time", 0), System.currentTimeMillis());
+    }
+
+    public static void setTrialRight(Context context, boolean granted) {
+        getPrefs(context).edit().putLong("trial_right_time", granted ? System.currentTimeMillis() : 0).apply();
     }
 
     /**

@@ -22,7 +22,7 @@ import app.push4.PushChatEventListener;
 
 import app.stat.TeachStatManager;
 
-import tafstat.TafStatManager;
+import com.velrodor.common.analytics.EventTracker;
 
 import app.taf.DeviceInfo;
 
@@ -52,17 +52,19 @@ import java.util.List;
 
 import rules.ColorRules;
 
-import user.NetworkInitializer;
+import app.network.NetworkInitializer;
 import user.UserManager;
 
 import up.config.ConfigManager;
 
-import push.PushInitializer;
+import com.velrodor.taf.push.PushSdk;
+import com.velrodor.teach.AppInitService;
+import com.velrodor.teach.LaunchActivity;
 
 import account.UserInfo2;
 import account.UserInfo3;
 
-import auth.AuthConfig;
+import com.velrodor.sdk.open.OpenSdk;
 
 /**
  * App启动初始化
@@ -75,19 +77,19 @@ final class AppBootstrap {
      */
     private static PushType toPushType(int pushType) {
         if (pushType == 1) {
-            return PushTokenManager.PUSH_TYPE_XIAOMI;
+            return PushTokenManager.xiaomiPushType;
         } else if (pushType == 2) {
-            return PushTokenManager.PUSH_TYPE_HUAWEI;
+            return PushTokenManager.huaweiPushType;
         } else if (pushType == 3) {
-            return PushTokenManager.PUSH_TYPE_OPPO;
+            return PushTokenManager.oppoPushType;
         } else if (pushType == 4) {
-            return PushTokenManager.PUSH_TYPE_VIVO;
+            return PushTokenManager.vivoPushType;
         } else if (pushType == 5) {
-            return PushTokenManager.PUSH_TYPE_MEIZU;
+            return PushTokenManager.meizuPushType;
         } else if (pushType == 6) {
-            return PushTokenManager.PUSH_TYPE_HONOR;
+            return PushTokenManager.honorPushType;
         } else {
-            return PushTokenManager.PUSH_TYPE_DEFAULT;
+            return PushTokenManager.unknownPushType;
         }
     }
 
@@ -103,7 +105,7 @@ final class AppBootstrap {
         // The user id is set only when a stored user exists. The device GUID and XUA are always
         // attached.
         if (userInfo != null) {
-            CrashReport.setUserId(context, userInfo.userId);
+            CrashReport.setUserId(context, userInfo.getUserId());
         }
         CrashReport.putUserData(context, "GUID", DeviceInfo.getGuid(context));
         CrashReport.putUserData(context, "XUA", DeviceInfo.getXua(context));
@@ -112,7 +114,7 @@ final class AppBootstrap {
     static void initSdks(UPApplication application) {
         initCrashReport(application);
         DeviceInfo.init(application);
-        PushInitializer.init(application);
+        PushSdk.init(application);
         PushTokenReporter.setListener(new PushTokenReporter.Listener() {
             @Override
             public void onReport(Context context, int pushType, String token) {
@@ -128,15 +130,15 @@ final class AppBootstrap {
         ThirdPushInitializer.init(application, !AppConfig2.isStockTradeChannel(application));
 
         TeachStatManager.init(application);
-        TafStatManager.init(application);
+        EventTracker.init(application);
 
         SecretConfig.init(application);
-        AuthConfig.init(application);
+        OpenSdk.init(application);
         AdPrefs.initTexts(application);
 
         UserInfo2 userInfo = UserManager.getUserInfo2(application);
         if (userInfo != null) {
-            PushInitializer.bindUser(application, userInfo.getUserTag());
+            PushSdk.register(application, userInfo.getUserTag());
             TeachStatManager.setUserTag(application, userInfo.getUserTag());
         }
         // startService can throw, for example when the app is started in the background on Android
@@ -145,7 +147,7 @@ final class AppBootstrap {
         try {
             application.startService(new Intent(application, AppInitService.class));
         } catch (Throwable th) {
-            AppInitService.start(application);
+            AppInitService.startInMainProcess(application);
         }
         try {
             application.startService(new Intent(application, ToolsInitService.class));
@@ -207,7 +209,7 @@ final class AppBootstrap {
      */
     private static final VersionSwitcher.MessageShower userChangeListener = new VersionSwitcher.MessageShower() {
         @Override
-        public void showMessage(Context context, String channel) {
+        public void show(Context context, String channel) {
             UserInfo3 userInfo = UserManager.getUserInfo3(context);
             boolean channelChanged = false;
             if (userInfo != null) {
@@ -232,7 +234,7 @@ final class AppBootstrap {
                 }
             }
             if (channelChanged) {
-                ConfigManager.refreshAll(context);
+                ConfigManager.forceUpdateConfig(context);
                 IndexManager.setForceRefresh(context, true);
             }
             // This always runs, even with no stored user. The context must be an Activity, or the
