@@ -66,6 +66,7 @@ public final class TafStandInServer {
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);
         PushSettingFunctions.register(s);
+        BriefFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -116,7 +116,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(new StickyHeaderDecoration(this, mAdapter));
         mRecyclerView.setItemAnimator(null);
-        mAdapter.setActionListener(this);
+        mAdapter.itemListener = this;
 
         mProgressBar = findViewById(
                 R.id.home_pre_disk_must_read_info_progress_bar);
@@ -143,7 +143,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         mResumed = false;
         // Request id 0 is the only quote request this screen issues, so this stops all pending
         // quotes.
-        mDataLoader.stop(0);
+        mDataLoader.clearCacheById(0);
     }
     @Override
     protected void onResume() {
@@ -167,14 +167,14 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     // ── 下拉刷新 / 加载更多监听 ──
 
     @Override
-    public void onRefresh(UPPullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         mDetailCache.clear();
         mPageIndex = 1;
         loadData();
     }
 
     @Override
-    public void onLoadMore(UPPullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
         mPageIndex++;
         loadData();
     }
@@ -200,24 +200,21 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE };
         if (!PermissionUtils.hasPermissions(activity, permissions)) {
-            PermissionUtils.requestPermissions(activity,
-                    getResources().getString(R.string.up_common_permissions_apply_title),
-                    getResources().getString(R.string.up_common_permissions_apply_message),
-                    permissions);
+            PermissionUtils.requestPermissions(activity, permissions);
             return;
         }
         // Capturing only starts once permission is already held. After a request, the user has to
         // tap share again.
         Bitmap bm = captureItemBitmap(position);
-        String path = BitmapUtils.saveBitmap(activity, bm);
+        String path = BitmapUtils.saveLongScreenshot(activity, bm);
         // The share screen opens only if both the capture and the save succeeded. A null bitmap or
         // empty path silently does nothing.
         if (bm != null && !TextUtils.isEmpty(path)) {
             Intent intent = new Intent(activity,
                     UPLongImageShareActivity.class);
             intent.putExtra("path", path);
-            intent.putExtra("time", AppUtils
-                    .formatDate(mAdapter.getItems().get(position).getDate()));
+            intent.putExtra("time", com.velrodor.base.utils.NumberFormatter
+                    .formatDate(mAdapter.getItems().get(position).getCreateTime()));
             intent.putExtra("type", 1);
             activity.startActivity(intent);
         }
@@ -317,7 +314,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     private void loadStockQuotes(List<StockData> stocks, final int position) {
         // Stops the previous selection's quote request first, so late quotes cannot be applied to
         // the old position.
-        mDataLoader.stop(0);
+        mDataLoader.clearCacheById(0);
         if (stocks == null || stocks.isEmpty()) {
             return;
         }
@@ -331,7 +328,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         if (params.getFieldCount() == 0) {
             return;
         }
-        mDataLoader.request(0, params,
+        mDataLoader.requestCached6(0, params,
                 new DataCallback() {
                     @Override
                     public void onData(MarketDataSet data) {
@@ -339,14 +336,14 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                             return;
                         }
                         if (data.isSuccessful()) {
-                            if (data.getDataList() == null
-                                    || data.getDataList().isEmpty()) {
+                            if (data.getStocks() == null
+                                    || data.getStocks().isEmpty()) {
                                 return;
                             }
-                            for (StockData stockData : data.getDataList()) {
+                            for (StockData stockData : data.getStocks()) {
                                 if (stockData != null) {
                                     int key = UPMarketDataCache
-                                            .getStockKey(stockData.market, stockData.code);
+                                            .quoteKey(stockData.market, stockData.code);
                                     mStockDatas.put(key, stockData);
                                 }
                             }
@@ -406,7 +403,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    View itemVoew = mLayoutManager.D(position);
+                    View itemVoew = mLayoutManager.findViewByPosition(position);
                     if (itemVoew == null) {
                         mLayoutManager.scrollToPositionWithOffset(position, 0);
                     } else {
@@ -451,7 +448,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(text);
 
-            text = new SpannableString(item.getText()
+            text = new SpannableString(item.getContent()
                     + ((content.size() - 1 != itemPos) ? "\n\n" : "\n"));
             text.setSpan(new ForegroundColorSpan(mContentColor), 0,
                     text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -466,7 +463,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     private Bitmap captureItemBitmap(final int position) {
         Bitmap bm = null;
         if (mRecyclerView != null) {
-            View itemVoew = mLayoutManager.D(position);
+            View itemVoew = mLayoutManager.findViewByPosition(position);
             if (itemVoew != null) {
                 RelativeLayout listLayout = itemVoew.findViewById(
                         R.id.home_pre_disk_must_read_info_item_list_ll);
