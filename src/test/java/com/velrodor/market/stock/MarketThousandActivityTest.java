@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,9 @@ public class MarketThousandActivityTest {
         ten.setData(stock);
         StockPageHost.show(ten);
 
-        ten.getView().findViewById(R.id.up_market_view_thousand).performClick();
+        View entry = ten.getView().findViewById(R.id.up_market_view_thousand);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
         Intent intent = shadowOf(ten.getActivity()).getNextStartedActivity();
         assertEquals(MarketThousandActivity.class.getName(), intent.getComponent().getClassName());
         StockData share = intent.getParcelableExtra("data");
