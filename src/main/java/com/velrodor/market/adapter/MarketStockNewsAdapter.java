@@ -12,16 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.base.ui.recyclerview.UPHeaderAndFooterAdapter;
-import com.velrodor.base.ui.span.TagImageSpan;
-import com.velrodor.base.ui.widget.TagDrawable;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.market.R;
-import com.velrodor.sdk.news.model.NewsItem;
-import com.velrodor.sdk.news.model.NewsTag;
-import com.velrodor.sdk.news.store.ReadNewsStore;
+import app.news.ReadNewsStore;
+import drawable.BadgeDrawable;
+import news.model.NewsItem;
+import news.model.TagItem;
+import span.CenteredImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
         public void onClick(View v) {
             NewsItem item = getItem(getAdapterPosition());
             if (item != null) {
-                PageLauncher.launch(mContext, item.url);
-                if (!mIsReadNewsIds.contains(item.id)) {
-                    ReadNewsStore.getInstance(mContext).markRead(item.id);
-                    mIsReadNewsIds.add(item.id);
+                PageLauncher.launch(mContext, item.skipUrl);
+                if (!mIsReadNewsIds.contains(item.newsId)) {
+                    ReadNewsStore.getInstance(mContext).markRead(item.newsId);
+                    mIsReadNewsIds.add(item.newsId);
                     notifyDataSetChanged();
                 }
             }
@@ -93,9 +93,9 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
     }
 
     private void notifyIsReadDataSetChanged() {
-        ReadNewsStore.getInstance(mContext).loadReadRecords(new ReadNewsStore.ReadRecordListener() {
+        ReadNewsStore.getInstance(mContext).queryReadIdsAsync(new ReadNewsStore.ReadIdsCallback() {
             @Override
-            public void onRecordsLoaded(final List<String> readIds) {
+            public void onResult(final List<String> readIds) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -148,22 +148,22 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
             holder.sourceTv.setText(item.source);
         }
         if (TextUtils.isEmpty(item.timeText)) {
-            item.timeText = DateFormatter.formatTime(item.time * 1000L, mListType != 2);
+            item.timeText = DateFormatter.formatTime(item.timestamp * 1000L, mListType != 2);
         }
         holder.timeTv.setText(item.timeText);
         if (mSetCode != 2 && !com.velrodor.market.util.ChangeColors.isSpecialSetCode(mSetCode)) {
             if (mListType == 3) {
                 int tagSubType = -1;
                 if (item.tags != null) {
-                    for (NewsTag newsTag : item.tags) {
-                        if (newsTag.type == 3) {
-                            tagSubType = newsTag.value;
+                    for (TagItem newsTag : item.tags) {
+                        if (newsTag.tagType == 3) {
+                            tagSubType = newsTag.tagValue;
                             break;
                         }
                     }
                 }
                 holder.tagView.setVisibility(View.VISIBLE);
-                holder.tagView.setTagType(2, 0, tagSubType);
+                holder.tagView.setTagData(2, 0, tagSubType);
             } else {
                 holder.tagView.setVisibility(View.GONE);
             }
@@ -171,12 +171,12 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
             holder.tagView.setVisibility(View.GONE);
         }
         if (mListType == 3) {
-            if (item.priceInfo == null || DateFormatter.isZero(new double[]{})) {
+            if (item.price == null || DateFormatter.isZero(new double[]{})) {
                 holder.priceView.setVisibility(View.GONE);
             } else {
-                String priceText = NumberFormatter.format(item.priceInfo.low, 2);
-                if (!DateFormatter.isEqual(item.priceInfo.low, item.priceInfo.high)) {
-                    priceText += "~" + NumberFormatter.format(item.priceInfo.high, 2);
+                String priceText = NumberFormatter.format(item.price.lowPrice, 2);
+                if (!DateFormatter.isEqual(item.price.lowPrice, item.price.highPrice)) {
+                    priceText += "~" + NumberFormatter.format(item.price.highPrice, 2);
                 }
                 holder.priceView.setText(mContext.getString(R.string.up_market_news_stock_price, priceText));
                 holder.priceView.setVisibility(View.VISIBLE);
@@ -189,32 +189,32 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
         int tagSubType = 3;
         int color = 3;
         if (item.tags != null) {
-            for (NewsTag newsTag : item.tags) {
-                if (newsTag.type == 1) {
-                    color = newsTag.value;
+            for (TagItem newsTag : item.tags) {
+                if (newsTag.tagType == 1) {
+                    color = newsTag.tagValue;
                     tagType = 1;
                     break;
-                } else if (newsTag.type == 2) {
-                    color = newsTag.value;
+                } else if (newsTag.tagType == 2) {
+                    color = newsTag.tagValue;
                     tagType = 2;
-                } else if (newsTag.type == 3) {
-                    tagSubType = newsTag.value;
+                } else if (newsTag.tagType == 3) {
+                    tagSubType = newsTag.tagValue;
                     tagType = 2;
                 }
             }
         }
-        UPNewsTagView.TagInfo tagInfo = UPNewsTagView.getTagInfo(mContext, tagType, color, tagSubType, true);
+        UPNewsTagView.TagStyle tagInfo = UPNewsTagView.buildTag(mContext, tagType, color, tagSubType, true);
 
         if (TextUtils.isEmpty(tagInfo.text)) {
             tv.setText(item.title);
         } else {
-            final TagDrawable tagDrawable = TagDrawable.builder().beginConfig().fontSize(mTagTextSize).textColor(-1)
+            final BadgeDrawable tagDrawable = BadgeDrawable.builder().beginConfig().fontSize(mTagTextSize).textColor(-1)
                     .endConfig().buildRect(tagInfo.text, tagInfo.color);
             tagDrawable.setBounds(0, 0, tagDrawable.getIntrinsicWidth(), tagDrawable.getIntrinsicHeight());
             SpannableString sp = new SpannableString("0 " + item.title);
-            sp.setSpan(new TagImageSpan(tagDrawable), 0, 1, 1);
+            sp.setSpan(new CenteredImageSpan(tagDrawable), 0, 1, 1);
             tv.setText(sp);
         }
-        tv.setTextColor(mIsReadNewsIds.contains(item.id) ? mReadColor : mUnReadColor);
+        tv.setTextColor(mIsReadNewsIds.contains(item.newsId) ? mReadColor : mUnReadColor);
     }
 }

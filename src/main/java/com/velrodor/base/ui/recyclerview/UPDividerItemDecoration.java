@@ -19,6 +19,7 @@ public class UPDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int dividerHeight;
     private final int marginLeft;
     private final int marginRight;
+    private boolean footerDivider = true;
 
     public UPDividerItemDecoration(Context context) {
         this(context, 0, 0);
@@ -40,10 +41,15 @@ public class UPDividerItemDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(color);
     }
 
+    /** False also leaves out the divider above the last item, the footer of a list that has one. */
+    public void setEnableFooterDivider(boolean enable) {
+        footerDivider = enable;
+    }
+
     private boolean isLast(View view, RecyclerView parent) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         int position = parent.getChildAdapterPosition(view);
-        return adapter == null || position == adapter.getItemCount() - 1;
+        return adapter == null || position >= adapter.getItemCount() - (footerDivider ? 1 : 2);
     }
 
     @Override

@@ -19,9 +19,9 @@ import com.velrodor.market.MarketResources;
 import com.velrodor.market.adapter.MarketStockNewsAdapter;
 import com.velrodor.market.util.ChangeColors;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.news.NewsApi;
-import com.velrodor.sdk.news.callback.NewsCallback;
-import com.velrodor.sdk.news.result.NewsResult;
+import listeners.StatusListener;
+import news.model.NewsPageResult;
+import news.service.NewsService;
 import user.UserManager;
 import account.UserInfo;
 
@@ -144,8 +144,8 @@ public class MarketStockNewsFragment extends MarketBaseFragment {
     public void initWithData(View view, @NonNull StockItem data) {
         mAdapter.setSetCode(data.setCode);
         if (ChangeColors.isNewsCategory(data.category) || ChangeColors.isMoreNewsCategory(data.category)) {
-            mAdapter.clearFootView();
-            mAdapter.addFootView(createFooterView(getContext()));
+            mAdapter.clearFooterViews();
+            mAdapter.addFooterView(createFooterView(getContext()));
             mDivider.setEnableFooterDivider(false);
         }
     }
@@ -164,11 +164,11 @@ public class MarketStockNewsFragment extends MarketBaseFragment {
             if (userInfo != null) {
                 userId = userInfo.getUid();
             }
-            NewsApi.requestStockNews(getContext(), userId, getRequestType(mData.setCode, mData.category), mData.code, new NewsCallback() {
+            NewsService.getInstance(getContext()).queryNewsDetail(userId, getRequestType(mData.setCode, mData.category), mData.code, "", new StatusListener() {
                 @Override
-                public void onResponse(NewsResult result) {
+                public void onStatus(NewsPageResult result) {
                     mLoadingView.setVisibility(View.GONE);
-                    if (result != null && result.isSuccessful()) {
+                    if (result != null && result.isSuccess()) {
                         mErrorView.setVisibility(View.GONE);
                         if (result.getNewsList() != null && result.getNewsList().size() > 0) {
                             mRecyclerView.setVisibility(View.VISIBLE);

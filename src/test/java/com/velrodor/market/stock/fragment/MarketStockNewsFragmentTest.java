@@ -1,0 +1,62 @@
+package com.velrodor.market.stock.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.taf.DeviceInfo;
+import com.velrodor.market.MarketResources;
+import com.velrodor.market.stock.StockPageHost;
+import com.velrodor.sdk.market.StockItem;
+import news.service.NewsClients;
+import standin.TafStandInServer;
+
+/** A stock's research tab lists the news servant's research reports in place of the loading view. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketStockNewsFragmentTest {
+
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        NewsClients.reset();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void researchTabListsTheReports() throws Exception {
+        MarketStockNewsFragment news = MarketStockNewsFragment.newInstance(MarketStockNewsFragment.NEWS_TYPE_RESEARCH, new StockItem(1, "600000"));
+        news.setActiveState(true);
+        View root = StockPageHost.show(news).getView();
+        RecyclerView list = root.findViewById(MarketResources.id.up_market_list_view);
+        for (int i = 0; i < 500 && list.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, root.findViewById(MarketResources.id.up_market_loading_view).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.velrodor.market.R.id.up_market_news_common_title_tv);
+        assertEquals("浦发银行：资产质量稳中向好", title.getText().toString());
+    }
+}
