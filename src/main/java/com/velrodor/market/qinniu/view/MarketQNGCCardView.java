@@ -432,7 +432,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
     };
 
     @Override
-    public void onVisible() {
+    public void refreshIfVisible() {
         // Unlike onVisibilityChanged2, this clears items before reloading.
         if (resumed){
             cancelRequest();
