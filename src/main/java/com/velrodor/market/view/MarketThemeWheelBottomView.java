@@ -18,8 +18,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.AppRouter;
 import app.ui3.ThemeDetailDialog;
 import app.fields.MarketIntents;
-import model2.ThemeWheelData.Comment2;
-import model2.ThemeWheelData.Section;
+import model2.StockData.Comment2;
+import model2.StockData.Section;
 import res.R;
 import app.market.data.StockData;
 import app.market.theme.ThemeAtlasDialog;
@@ -135,9 +135,9 @@ public class MarketThemeWheelBottomView extends FrameLayout implements View.OnCl
                 continue;
             }
             boolean found = false;
-            if (section.stocks != null && !section.stocks.isEmpty()) {
-                for (int j = 0; j < section.stocks.size(); j++) {
-                    Comment2 comment2 = section.stocks.get(j);
+            if (section.comments != null && !section.comments.isEmpty()) {
+                for (int j = 0; j < section.comments.size(); j++) {
+                    Comment2 comment2 = section.comments.get(j);
                     if (comment2 == null || !TextUtils.equals(code, comment2.code)) {
                         continue;
                     }
@@ -151,14 +151,14 @@ public class MarketThemeWheelBottomView extends FrameLayout implements View.OnCl
                     if (rank <= 10) {
                         count++;
                     }
-                    items.add(new MarketThemeWheelRenderView.RankPoint(section.date, rank));
+                    items.add(new MarketThemeWheelRenderView.RankPoint(section.index, rank));
                     found = true;
                     break;
                 }
             }
             if (!found) {
                 // 找不到的用很大的数字 999 代替
-                items.add(new MarketThemeWheelRenderView.RankPoint(section.date, 999));
+                items.add(new MarketThemeWheelRenderView.RankPoint(section.index, 999));
             }
         }
         // Items gain at most one point per visited section, so they never exceed 10 and the total

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.common.AppRouter;
 import app.common.QuoteStyles;
-import model2.ThemeWheelData.Comment2;
-import model2.ThemeWheelData.Section;
+import model2.StockData.Comment2;
+import model2.StockData.Section;
 import res.R;
 import app.theme.ThemeTreeUtil;
 
@@ -199,9 +199,9 @@ public class MarketThemeWheelLandView extends FrameLayout implements View.OnClic
                 continue;
             }
             boolean found = false;
-            if (section.stocks != null && !section.stocks.isEmpty()) {
-                for (int j = 0; j < section.stocks.size(); j++) {
-                    Comment2 comment2 = section.stocks.get(j);
+            if (section.comments != null && !section.comments.isEmpty()) {
+                for (int j = 0; j < section.comments.size(); j++) {
+                    Comment2 comment2 = section.comments.get(j);
                     if (comment2 == null || !TextUtils.equals(code, comment2.code)) {
                         continue;
                     }
@@ -209,7 +209,7 @@ public class MarketThemeWheelLandView extends FrameLayout implements View.OnClic
                     // listener.
                     if (value == null) {
                         value = comment2;
-                        valueDate = section.date;
+                        valueDate = section.index;
                     }
 
                     // 1-based position in the section. Only ranks up to 10 add to count.
@@ -217,7 +217,7 @@ public class MarketThemeWheelLandView extends FrameLayout implements View.OnClic
                     if (rank <= 10) {
                         count++;
                     }
-                    items.add(new MarketThemeWheelRenderView.RankPoint(section.date, rank));
+                    items.add(new MarketThemeWheelRenderView.RankPoint(section.index, rank));
                     found = true;
                 }
             }
@@ -225,7 +225,7 @@ public class MarketThemeWheelLandView extends FrameLayout implements View.OnClic
             // on the x axis. The value 999 is above 30, so it is drawn at the bottom as >30.
             if (!found) {
                 // 找不到的用很大的数字 999 代替
-                items.add(new MarketThemeWheelRenderView.RankPoint(section.date, 999));
+                items.add(new MarketThemeWheelRenderView.RankPoint(section.index, 999));
             }
         }
 

@@ -24,7 +24,6 @@ import app.common.QuoteStyles;
 
 import com.velrodor.common.widget.UPAutoSizeTextView;
 
-import model2.ThemeWheelData;
 
 import app.market.data.StockData;
 
@@ -52,7 +51,7 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
     private ValueViewListener valueViewListener;
 
     private String code = null;
-    private List<ThemeWheelData.Section> dataList = new ArrayList<>();
+    private List<model2.StockData.Section> dataList = new ArrayList<>();
     private int offset = 0;
 
     private boolean refreshPending = false;
@@ -146,22 +145,22 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
         }
 
         int value = 0;
-        ThemeWheelData.Comment2 data = null;
+        model2.StockData.Comment2 data = null;
         // The window holds at most 10 sections starting at offset. Example: offset 5 with 12
         // sections scans indexes 5 to 11.
         int size = Math.min(offset + 10, dataList.size());
 
         // only the first match within the visible window of 10 sections counts
         for (int i = offset; i < size; ++i) {
-            ThemeWheelData.Section section = dataList.get(i);
-            if (section != null && section.stocks != null && !section.stocks.isEmpty()) {
-                for (int j = 0; j < section.stocks.size(); ++j) {
-                    ThemeWheelData.Comment2 item = section.stocks.get(j);
+            model2.StockData.Section section = dataList.get(i);
+            if (section != null && section.comments != null && !section.comments.isEmpty()) {
+                for (int j = 0; j < section.comments.size(); ++j) {
+                    model2.StockData.Comment2 item = section.comments.get(j);
                     // break leaves only the inner loop, so the data == null check stops later
                     // sections from replacing the first match. With no match the listener gets
                     // rank 0 and a null item.
                     if (item != null && TextUtils.equals(code, item.code) && data == null) {
-                        value = section.date;
+                        value = section.index;
                         data = item;
                         break;
                     }
@@ -263,7 +262,7 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
         }
     }
 
-    public void setData(List<ThemeWheelData.Section> list) {
+    public void setData(List<model2.StockData.Section> list) {
         // The items are copied, so later structural changes to the caller's list do not reach this
         // view. Unlike the other setters, this one always refreshes, even for an identical list.
         dataList.clear();
@@ -297,6 +296,6 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
 
     public interface ValueViewListener {
 
-        void onValueChanged(UPAutoSizeTextView view, int rank, ThemeWheelData.Comment2 comment);
+        void onValueChanged(UPAutoSizeTextView view, int rank, model2.StockData.Comment2 comment);
     }
 }

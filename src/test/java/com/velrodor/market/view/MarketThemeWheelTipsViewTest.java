@@ -14,24 +14,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import model2.ThemeWheelData;
+import model2.StockData;
 
 /** The theme wheel's tips: the chosen theme's value is reported with the day of the first section that ranks it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeWheelTipsViewTest {
 
-    private static ThemeWheelData.Comment2 theme(String code, double value) {
-        ThemeWheelData.Comment2 c = new ThemeWheelData.Comment2();
-        c.marketId = 1;
+    private static StockData.Comment2 theme(String code, double value) {
+        StockData.Comment2 c = new StockData.Comment2();
+        c.market = 1;
         c.code = code;
-        c.value = value;
+        c.score = value;
         return c;
     }
 
-    private static ThemeWheelData.Section day(int date, ThemeWheelData.Comment2... stocks) {
-        ThemeWheelData.Section s = new ThemeWheelData.Section();
-        s.date = date;
-        s.stocks = Arrays.asList(stocks);
+    private static StockData.Section day(int date, StockData.Comment2... stocks) {
+        StockData.Section s = new StockData.Section();
+        s.index = date;
+        s.comments = Arrays.asList(stocks);
         return s;
     }
 
@@ -41,7 +41,7 @@ public class MarketThemeWheelTipsViewTest {
         MarketThemeWheelTipsView view = new MarketThemeWheelTipsView(activity, null);
         final List<Object[]> reported = new ArrayList<>();
         view.setValueViewListener((valueView, rank, comment) -> reported.add(new Object[]{rank, comment}));
-        ThemeWheelData.Comment2 wanted = theme("880002", 250);
+        StockData.Comment2 wanted = theme("880002", 250);
         view.setActive(true);
         view.setData(Arrays.asList(day(20240102, theme("880001", 100)), day(20240103, theme("880003", 50), wanted), day(20240104, wanted)));
 
