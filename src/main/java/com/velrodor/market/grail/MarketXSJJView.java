@@ -14,7 +14,7 @@ import app.chart4.DrawCache;
 import app.chart4.ResourceCache;
 import com.velrodor.market.view.render.TrendStyle;
 import app.common.QuoteStyles;
-import data.MoneyInRecord;
+import app.data.DataRecord2;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.StringRes;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bar chart of MoneyInRecord amounts with a two-pair legend, one date label per bar and a
+ * Bar chart of DataRecord2 amounts with a two-pair legend, one date label per bar and a
  * five-band grid scaled to maxValue.
  */
 public class MarketXSJJView extends View {
@@ -37,7 +37,7 @@ public class MarketXSJJView extends View {
 
     private Drawable barDrawable;
 
-    private List<MoneyInRecord> items = new ArrayList<>();
+    private List<DataRecord2> items = new ArrayList<>();
     private double maxValue;
     private Paint paint = new Paint();
 
@@ -81,7 +81,7 @@ public class MarketXSJJView extends View {
     /**
      * Null or empty input is ignored, so the previous data and scale stay on screen.
      */
-    public void setData(List<MoneyInRecord> items) {
+    public void setData(List<DataRecord2> items) {
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -89,7 +89,7 @@ public class MarketXSJJView extends View {
         this.items.addAll(items);
 
         maxValue = 0;
-        for (MoneyInRecord item : items) {
+        for (DataRecord2 item : items) {
             maxValue = Math.max(item.amount, maxValue);
         }
         // 亿 above 100 million, otherwise 万
@@ -113,12 +113,12 @@ public class MarketXSJJView extends View {
         paint.setTextSize(ResourceCache.getLegendTextSize(ctx));
 
         // Legend values come from the first item in the list.
-        MoneyInRecord lastRecord = items.size() > 0 ? items.get(0) : null;
+        DataRecord2 lastRecord = items.size() > 0 ? items.get(0) : null;
         // The amount is always drawn in the up colour. The ratio uses the up colour only when it
         // is above 0, so 0 gets the down colour.
         int[] colors = {QuoteStyles.getUpColor(ctx), lastRecord != null && lastRecord.ratio > 0 ? QuoteStyles.getUpColor(ctx) : QuoteStyles.getDownColor(ctx)};
         String[] names = {ctx.getString(StringRes.stringMoneyIn), ctx.getString(StringRes.stringMoneyInRatio)};
-        String[] buf = {lastRecord != null ? lastRecord.name : "--", lastRecord != null ? NumberFormatter.formatPercent(lastRecord.ratio, true) : "--"};
+        String[] buf = {lastRecord != null ? lastRecord.label : "--", lastRecord != null ? NumberFormatter.formatPercent(lastRecord.ratio, true) : "--"};
 
         int itemX = 0;
         // Draws two label/value pairs in a row, each text followed by paddingEnd.
@@ -160,7 +160,7 @@ public class MarketXSJJView extends View {
         paint.setTextSize(ResourceCache.getAxisTextSize(getContext()));
         paint.setColor(TrendStyle.getTextColor(getContext()));
         for (int i = 0; i < items.size(); i++) {
-            MoneyInRecord item = items.get(i);
+            DataRecord2 item = items.get(i);
             String day = DateFormats.formatDate(item.timestamp);
 
             int len = day.length();
@@ -219,7 +219,7 @@ public class MarketXSJJView extends View {
         paint.setTextSize(TrendStyle.getValueTextSize(getContext()));
         paint.setColor(TrendStyle.getTextColor(getContext()));
         for (int i = 0; i < items.size(); i++) {
-            MoneyInRecord item = items.get(i);
+            DataRecord2 item = items.get(i);
 
             // At least 2 px tall, so zero, tiny or negative amounts still show a stub.
             int top = (int) (startY - Math.max(item.amount * heightScale, 2));
