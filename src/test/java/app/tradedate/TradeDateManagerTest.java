@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -64,6 +65,7 @@ public class TradeDateManagerTest {
         Files.write(history.toPath(), kept, StandardCharsets.UTF_8);
         server = TafStandInServer.start(dir);
         DeviceInfo.setManualAddress(app, server.url());
+        MarketClients.reset();
         Field instance = TradeDateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

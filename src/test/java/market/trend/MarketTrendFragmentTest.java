@@ -1,6 +1,7 @@
 package market.trend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.market.QuoteListFragment;
 import app.res.IdRes;
 import app.res.StringRes;
 import app.taf.DeviceInfo;
@@ -51,6 +53,7 @@ public class MarketTrendFragmentTest {
             ((View) titles.get(1).getParent()).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, tabHost.getSelectTabIndex());
+            assertTrue(((ViewGroup) ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView().findViewById(IdRes.column_view)).getChildCount() > 0);
         } finally {
             server.stop();
         }
