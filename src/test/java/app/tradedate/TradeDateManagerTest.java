@@ -63,6 +63,7 @@ public class TradeDateManagerTest {
             if (!row.contains("," + last + ",")) kept.add(row);
         }
         Files.write(history.toPath(), kept, StandardCharsets.UTF_8);
+        MarketClients.reset();
         server = TafStandInServer.start(dir);
         DeviceInfo.setManualAddress(app, server.url());
         MarketClients.reset();
