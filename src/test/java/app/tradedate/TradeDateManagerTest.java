@@ -66,7 +66,6 @@ public class TradeDateManagerTest {
         MarketClients.reset();
         server = TafStandInServer.start(dir);
         DeviceInfo.setManualAddress(app, server.url());
-        MarketClients.reset();
         Field instance = TradeDateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
