@@ -94,10 +94,10 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
                     fragments.add(FakeShareFragment.newInstance(MarketSurgeDecodeActivity.this.dateChanged ? selectedDate : 0));
                     Announcement2 all = new Announcement2();
                     all.id = 0;
-                    all.name = "全部";
-                    all.items = dataSet.getAllItems();
+                    all.driveName = "全部";
+                    all.items = dataSet.getStockDataList();
                     fragments.add(PriceListFragment.newInstance(all, true, MarketSurgeDecodeActivity.this.dateChanged ? selectedDate : 0));
-                    List<Announcement2> industries = dataSet.getCategories();
+                    List<Announcement2> industries = dataSet.getAnnouncements();
                     if (industries != null) {
                         for (Announcement2 industry : industries) {
                             if (industry != null) {
@@ -124,7 +124,7 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
                     if (!b) {
                         themeCode = null;
                     }
-                    tabHost.selectTab(tabIndex, true);
+                    tabHost.switchToTab(tabIndex, true);
                 } else {
                     ToastUtil.makeText(MarketSurgeDecodeActivity.this, StringRes.requestFailed, Toast.LENGTH_SHORT).show();
                 }
@@ -230,16 +230,16 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
         freeVipView = findViewById(IdRes.surgeDecodeFreeVip);
 
         UPNoPrivilegeShareView noPrivilegeShareView = findViewById(IdRes.noPrivilegeShareView);
-        getLifecycle().a(noPrivilegeShareView);
+        getLifecycle().addObserver(noPrivilegeShareView);
     }
 
     @Override
-    public void onRefreshStart(UPPullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void onRefresh(UPPullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         loadData();
     }
 
@@ -272,7 +272,7 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
         if (selectedDate != date) {
             selectedDate = date;
             calendar.setTimeInMillis(AppUtils.yyyyMMddToMillis(date));
-            dateView.setText(AppUtils.formatMonthDayMinute(date));
+            dateView.setText(AppUtils.formatDateMonthDay(date));
             prevDateView.setEnabled(MarketApi.convertFlag(date, 0) > 0);
             int nextDate = MarketApi.convertCode(date, 0);
             nextDateView.setEnabled(nextDate > 0 && nextDate <= todayDate);

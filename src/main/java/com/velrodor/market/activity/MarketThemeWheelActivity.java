@@ -37,13 +37,12 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import app.share.ShareManager;
+import share.ShareManager;
 import app.toast.ToastUtil;
 import app.tradedate.TradeDateManager;
-import app.ui2.DimenUtils;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
-import app.util.ResponseHelper;
+import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import model2.ThemeWheelData;
 
@@ -488,13 +487,13 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 if (needHighlight) {
                     StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
                     if (stockData != null) {
-                        text = ResponseHelper.formatPercent(stockData.changeRatio, true);
+                        text = NumberFormatter.formatPercent(stockData.changeRatio, true);
                         color = QuoteStyles.getColorByValue(this, stockData.changeRatio);
                     }
                 } else {
                     // The stored value is divided by 100 before formatting for metric type 4. For
                     // example, 250 becomes 2.5.
-                    text = ResponseHelper.formatPercent(comment2.value / 100.0, true);
+                    text = NumberFormatter.formatPercent(comment2.value / 100.0, true);
                     color = QuoteStyles.getColorByValue(this, comment2.value / 100.0);
                 }
             }
@@ -519,13 +518,13 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         // The 1.0f factor forces a floating-point division. For example, colIndex
                         // 3, rank 1 and count 1 give 3 / 5 = 0.6.
                         double d = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
-                        text = ResponseHelper.formatPercent(d, true);
+                        text = NumberFormatter.formatPercent(d, true);
                         color = QuoteStyles.getColorByValue(this, d);
                     }
                 } else {
                     // For metric type 79 the stored value is formatted as is, with no division by
                     // 100.
-                    text = ResponseHelper.formatPercent(comment2.value, true);
+                    text = NumberFormatter.formatPercent(comment2.value, true);
                     color = QuoteStyles.getColorByValue(this, comment2.value);
                 }
             }
@@ -724,11 +723,11 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
          */
         protected ViewGroup.LayoutParams createLayoutParams(int position) {
             if (position == LinearLayout.LayoutParams.MATCH_PARENT) {
-                return new ViewGroup.LayoutParams(DimenUtils.dpToPx(35), DimenUtils.dpToPx(65));
+                return new ViewGroup.LayoutParams(ScreenUtils.dpToPx(35), ScreenUtils.dpToPx(65));
             } else if (position == -2) {
-                return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelActivity.this) * getColumnWidthRatio()), DimenUtils.dpToPx(25));
+                return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelActivity.this) * getColumnWidthRatio()), ScreenUtils.dpToPx(25));
             }
-            return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelActivity.this) * getColumnWidthRatio()), DimenUtils.dpToPx(65));
+            return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelActivity.this) * getColumnWidthRatio()), ScreenUtils.dpToPx(65));
         }
 
         @Override
@@ -788,11 +787,11 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         if (needHighlight) {
                             StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
                             if (stockData != null) {
-                                text = ResponseHelper.formatPercent(stockData.changeRatio, true);
+                                text = NumberFormatter.formatPercent(stockData.changeRatio, true);
                                 color = QuoteStyles.getColorByValue(context, stockData.changeRatio);
                             }
                         } else {
-                            text = ResponseHelper.formatPercent(comment2.value / 100.0, true);
+                            text = NumberFormatter.formatPercent(comment2.value / 100.0, true);
                             color = QuoteStyles.getColorByValue(context, comment2.value / 100.0);
                         }
                     }
@@ -819,11 +818,11 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                             StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
                             if (stockData != null) {
                                 double d = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
-                                text = ResponseHelper.formatPercent(d, true);
+                                text = NumberFormatter.formatPercent(d, true);
                                 color = QuoteStyles.getColorByValue(context, d);
                             }
                         } else {
-                            text = ResponseHelper.formatPercent(comment2.value, true);
+                            text = NumberFormatter.formatPercent(comment2.value, true);
                             color = QuoteStyles.getColorByValue(context, comment2.value);
                         }
                     }

@@ -30,7 +30,6 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.tradedate.TradeDateManager;
-import app.ui2.DimenUtils;
 import com.velrodor.base.utils.ScreenUtils;
 import com.velrodor.base.utils.NumberFormatter;
 
@@ -434,11 +433,11 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
          */
         protected ViewGroup.LayoutParams createLayoutParams(int viewType) {
             if (viewType == -1) { // header
-                return new ViewGroup.LayoutParams(DimenUtils.dp2px(35.0f), DimenUtils.dp2px(65.0f));
+                return new ViewGroup.LayoutParams(ScreenUtils.dp2px(35.0f), ScreenUtils.dp2px(65.0f));
             } else if (viewType == -2) { //fixed
-                return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelLandActivity.this) * getColumnWidthRatio()), DimenUtils.dp2px(25.0f));
+                return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelLandActivity.this) * getColumnWidthRatio()), ScreenUtils.dp2px(25.0f));
             } else { //scroll
-                return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelLandActivity.this) * getColumnWidthRatio()), DimenUtils.dp2px(65.0f));
+                return new ViewGroup.LayoutParams((int) (ScreenUtils.getScreenWidth(MarketThemeWheelLandActivity.this) * getColumnWidthRatio()), ScreenUtils.dp2px(65.0f));
             }
         }
 
