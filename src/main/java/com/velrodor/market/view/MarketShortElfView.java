@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.LifecycleListener;
+import callback.PageLifecycle;
 import app.callback.VisibilityListener;
 import app.common.AppUtils;
 import app.fields.MarketIntents;
@@ -33,7 +33,7 @@ import java.util.List;
  * Short elf list card. It stays hidden until the first successful response, then shows either the
  * list or the empty text. Requests start in onShown, and responses are dropped after onHidden.
  */
-public class MarketShortElfView extends FrameLayout implements View.OnClickListener, VisibilityListener, LifecycleListener {
+public class MarketShortElfView extends FrameLayout implements View.OnClickListener, VisibilityListener, PageLifecycle {
     private static final int REQUEST_ID_SHORT_ELF = 0;
 
     private RecyclerView         recyclerView;
@@ -76,7 +76,7 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
                     return;
 
                 if (data.isSuccessful() ) {
-                    List<Summary> elf = data.getSummaryList();
+                    List<Summary> elf = data.getSummaries();
                     // A successful response with a null or empty list switches to the empty text
                     // rather than keeping stale rows.
                     if (elf != null && elf.size() > 0) {
@@ -100,14 +100,14 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onHidden() {
+    public void onPageLeave() {
         // active is cleared before cancelling so any callback still in flight is discarded.
         active = false;
         cancelRequest();
     }
 
     @Override
-    public void onShown() {
+    public void onPageEnter() {
         active = true;
         loadData();
     }
@@ -158,15 +158,15 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
             Context context = itemView.getContext();
 
             int time = item == null ? 0 : item.time;
-            volumeView.setText(AppUtils.formatTime(time));
+            volumeView.setText(AppUtils.formatTimeOfDay(time));
             String name = item == null ? null : item.name;
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-            int upDown = item == null ? 0 : item.upDown;
-            String change = item == null ? null : QuoteFormatter.getUpDownText(context, upDown);
+            int upDown = item == null ? 0 : item.category;
+            String change = item == null ? null : QuoteFormatter.getCategoryName(context, upDown);
             changeView.setText(TextUtils.isEmpty(change) ? "--" : change);
-            priceView.setText(QuoteFormatter.getPriceText(info));
-            changeView.setTextColor(QuoteFormatter.getUpDownColor(context, upDown));
-            priceView.setTextColor(QuoteFormatter.getUpDownColor(context, upDown));
+            priceView.setText(QuoteFormatter.formatVolumeUnit(info));
+            changeView.setTextColor(QuoteFormatter.getCategoryColor(context, upDown));
+            priceView.setTextColor(QuoteFormatter.getCategoryColor(context, upDown));
         }
 
         @Override
@@ -174,7 +174,7 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
             // Rows bound with a null item open nothing.
             if (view == itemView && item != null) {
                 StockData stock = new StockData(item.market, item.code);
-                MarketIntents.openStock(getContext(), stock);
+                MarketIntents.startSingleStock(getContext(), stock);
             }
         }
     }
