@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import user.UserManager;
 
-import alarm.AlarmScheduler;
+import com.velrodor.taf.push.PushReporter;
 
 import account.UserInfo;
 
@@ -87,12 +87,12 @@ public class PushNotificationService extends Service {
         }
 
         try {
-            // For type 1, value must parse as an integer, and only positive values are scheduled.
+            // For type 1, value must parse as an integer, the push id, and only positive ids are reported read.
             // A non-numeric value is logged, and handleAlarm still runs.
             if (message.type == 1) {
                 int type = Integer.parseInt(message.value);
                 if (type > 0) {
-                    AlarmScheduler.schedule(context, 0L, type);
+                    PushReporter.reportClick(context, type);
                 }
             }
         } catch (Exception e) {
