@@ -34,7 +34,7 @@ import com.velrodor.common.widget.UPAdapterListView2;
 import com.velrodor.common.widget.UPEmptyView;
 
 import model2.Announcement2;
-import model.DriveItem;
+import model2.DriveItem;
 
 import app.compat.ResourceUtils;
 
@@ -150,7 +150,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
         params.setFieldIds(new int[]{2, 17, 23, 5, 32, 49, 91, 93});
         params.setValid(false);
 
-        requester.requestSurgeDecode(0, params, new DataCallback() {
+        requester.requestCode80(0, params, new DataCallback() {
             @Override
             public void onData(@NonNull MarketDataSet data) {
                 // Responses that arrive after stop are ignored, so a stopped view never changes
@@ -164,12 +164,12 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
                     // the last good response.
                     items.clear();
 
-                    List<Announcement2> respItems = data.getItems();
+                    List<Announcement2> respItems = data.getAnnouncements();
                     if (respItems != null) {
                         for (Announcement2 item : respItems) {
                             // Entries that are null or have an empty code are dropped. A response
                             // made only of such entries shows the empty state.
-                            if (item != null && !TextUtils.isEmpty(item.code)) {
+                            if (item != null && !TextUtils.isEmpty(item.driveId)) {
                                 items.add(item);
                             }
                         }
@@ -250,7 +250,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
         }
 
         /**
-         * type decides the tag. 1 shows item.label, 2 shows item.note.text, and any other value
+         * type decides the tag. 1 shows item.position, 2 shows item.drive.content, and any other value
          * hides it. A null item shows "--" in every text field.
          */
         public void bind(int type, DriveItem item) {
@@ -267,12 +267,12 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
             if (item == null) {
                 countView.setText("--");
             } else {
-                countView.setText(String.valueOf(item.count));
+                countView.setText(String.valueOf(item.lb));
             }
 
             // A time of 0 or less is treated as absent and shows "--".
-            if (item != null && item.time > 0) {
-                timeView.setText(AppUtils.formatHhmmss(item.time));
+            if (item != null && item.lastFBTime > 0) {
+                timeView.setText(AppUtils.formatHhmmss(item.lastFBTime));
             } else {
                 timeView.setText("--");
             }
@@ -280,25 +280,25 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
             if (item == null) {
                 valueView.setText("--");
             } else {
-                valueView.setText(NumberFormatter.format(item.value));
+                valueView.setText(NumberFormatter.format(item.turnover));
             }
 
             if (item == null) {
                 statusView.setText("--");
             } else {
-                if (item.status == 4) {
+                if (item.ztType == 4) {
                     statusView.setText(StringRes.market_surge_status_4);
-                } else if (item.status == 3) {
+                } else if (item.ztType == 3) {
                     statusView.setText(StringRes.market_surge_status_3);
-                } else if (item.status == 2) {
+                } else if (item.ztType == 2) {
                     statusView.setText(StringRes.market_surge_status_2);
-                } else if (item.status == 5) {
+                } else if (item.ztType == 5) {
                     statusView.setText(StringRes.market_surge_status_5);
                 }
             }
 
             if (type == 1) {
-                String label = item == null ? null : item.label;
+                String label = item == null ? null : item.position;
                 if (TextUtils.isEmpty(label)) {
                     tagView.setVisibility(View.GONE);
                 } else {
@@ -307,8 +307,8 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
                     tagView.setVisibility(View.VISIBLE);
                 }
             } else if (type == 2) {
-                DriveItem.Note note = item == null ? null : item.note;
-                String noteText = note == null ? null : note.text;
+                DriveItem.DriveInfo note = item == null ? null : item.drive;
+                String noteText = note == null ? null : note.content;
                 if (TextUtils.isEmpty(noteText)) {
                     tagView.setVisibility(View.GONE);
                 } else {
@@ -342,7 +342,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
             return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_surge_decode_chart_stock_item, parent, false));
         }
 
-        void setData(int type, List<DriveItem> respItems) {
+        void setData(int type, List<? extends DriveItem> respItems) {
             // One type applies to every row in this list, because it comes from the parent
             // Announcement2.
             this.type = type;
@@ -386,7 +386,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
 
         public void bind(Announcement2 item) {
             Context context = itemView.getContext();
-            String name = item == null ? null : item.name;
+            String name = item == null ? null : item.driveName;
             if (TextUtils.isEmpty(name)) {
                 nameView.setText("--");
             } else {
@@ -394,8 +394,8 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
             }
 
             // The note is shown only for type 1 entries that have content; otherwise it is hidden.
-            if (item != null && !TextUtils.isEmpty(item.content) && item.type == 1) {
-                SpannableString ss = new SpannableString(context.getString(StringRes.market_surge_decode_chart_content_format, item.content));
+            if (item != null && !TextUtils.isEmpty(item.driveContent) && item.driveType == 1) {
+                SpannableString ss = new SpannableString(context.getString(StringRes.market_surge_decode_chart_content_format, item.driveContent));
                 // Highlights the first five characters of the formatted text. The format must
                 // produce at least five characters, or setSpan throws.
                 ss.setSpan(highlightSpan, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -407,7 +407,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
 
             // A null item passes type 0 and no rows, which hides every tag and empties the inner
             // list.
-            rowAdapter.setData(item != null ? item.type : 0, item != null ? item.items : null);
+            rowAdapter.setData(item != null ? item.driveType : 0, item != null ? item.items : null);
         }
     }
 
