@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import user.UserManager;
 
@@ -33,7 +34,7 @@ public class MarketAlarmSettingsActivityTest {
     }
 
     @Test
-    public void showsTheStockWithNothingToSubmitYetAndNeedsASignedInUser() {
+    public void showsTheStockWithNothingToSubmitYetAndNeedsASignedInUser() throws Exception {
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
         ShadowLooper.idleMainLooper();
         assertTrue(Robolectric.buildActivity(MarketAlarmSettingsActivity.class, stockIntent()).create().get().isFinishing());
@@ -45,5 +46,11 @@ public class MarketAlarmSettingsActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("600000", activity.<TextView>findViewById(IdRes.stock_code).getText().toString());
         assertFalse(activity.findViewById(IdRes.submit_button).isEnabled());
+
+        // The quote request has no server here; its failure is told before the test ends, not into the next one.
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
