@@ -67,7 +67,7 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
     }
 
     @Override
-    public void onUserInfoChanged(Context context, Intent intent) {
+    public void onGlobalReceive(Context context, Intent intent) {
         if ("USER_INFO_CHANGE_ACTION".equals(intent.getAction())) {
             // Ignored unless resumed; by then initView has set the adapter. Every child must be a
             // BaseFragment, and a missing isRightChange extra counts as false.
@@ -114,10 +114,10 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
                 int[] codes = AppUtils.toIntArray(types);
                 String[] pages = names.toArray(new String[]{});
                 MarketListFragment2 listFragment = (MarketListFragment2) tabHost.getSelectFragment();
-                // The selected tab hands over its type, sort column, range and scroll position.
+                // The selected tab hands over its type, trade date, sort column and order, and scroll position.
                 // With no selection, -1 is passed as the type.
                 if (listFragment != null) {
-                    MarketIntents.startGjdpStocks(context, listFragment.getMarketType(), listFragment.getSortColumn(), listFragment.getStartIndex(), listFragment.getEndIndex(), listFragment.getFirstVisiblePosition(), 50, codes, pages, null);
+                    MarketIntents.startGjdpStocks(context, listFragment.getMarketType(), listFragment.getTradeDate(), listFragment.getSortField(), listFragment.getSortOrder(), listFragment.getFirstVisiblePosition(), 50, codes, pages, null);
                 } else {
                     MarketIntents.startGjdpStocks(context, -1, market, 0, 0, 0, 50, codes, pages, null);
                 }
@@ -144,7 +144,7 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
                 Fragment[] fragments = adapter.getFragments();
                 if (fragments != null) {
                     for (Fragment fragment : fragments) {
-                        ((MarketListFragment2) fragment).setSortColumnAndHide(this.market, hasHk);
+                        ((MarketListFragment2) fragment).setTradeDate(this.market, hasHk);
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
     private StockData.Bounds findRankItem(MarketListFragment2 listFragment) {
         for (StockData.Bounds item : rankList) {
             if (item != null) {
-                if (item.type == listFragment.getMarketType()) {
+                if (item.id == listFragment.getMarketType()) {
                     return item;
                 }
             }
@@ -205,7 +205,7 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
                     // clears them all.
                     if (dataSet.isSuccess()) {
                         rankList.clear();
-                        List<StockData.Bounds> items = dataSet.getItems();
+                        List<StockData.Bounds> items = dataSet.getBounds();
                         if (items != null) {
                             rankList.addAll(items);
                         }
@@ -258,8 +258,8 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
             titleView.setText(TextUtils.isEmpty(title) ? "--" : title);
 
             StockData.Bounds item = findRankItem(fragment);
-            if (item != null && item.count > 0) {
-                badgeView.setText(String.valueOf(item.count));
+            if (item != null && item.total > 0) {
+                badgeView.setText(String.valueOf(item.total));
                 badgeView.setVisibility(View.VISIBLE);
             } else {
                 badgeView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class AdvancedTabFragment extends BaseFragment implements UPFragmentTabHo
         tabHost.setTabAdapter(adapter = new AdvancedTabAdapter());
         List<Fragment> fragments = new ArrayList<>();
         for (int type : PermissionUtils.getPrimaryCodes()) {
-            MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setType(type).setMarket(market).setFilter(filter).setShowHeader(true).setStale(PermissionUtils.isStale(context, market)).build();
+            MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setMarketTypeValue(type).setTradeDate(market).setConfig(filter).setSimpleMode(true).setPermissionRequired(PermissionUtils.isStale(context, market)).build();
             listFragment.setPageName(PermissionUtils.getPermissionName(type));
             // Tabs without permission are built but never added, so adapter positions count
             // permitted tabs only.

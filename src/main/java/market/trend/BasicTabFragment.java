@@ -95,7 +95,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                     if (type == 15) {
                         type = listFragment.getSubType() + 10000;
                     }
-                    MarketIntents.startJcdpStocks(context, type, listFragment.getSortColumn(), listFragment.getStartIndex(), listFragment.getEndIndex(), listFragment.getFirstVisiblePosition(), 50, codes, pages, null);
+                    MarketIntents.startJcdpStocks(context, type, listFragment.getTradeDate(), listFragment.getSortField(), listFragment.getSortOrder(), listFragment.getFirstVisiblePosition(), 50, codes, pages, null);
                 } else {
                     MarketIntents.startJcdpStocks(context, -1, market, 0, 0, 0, 50, codes, pages, null);
                 }
@@ -140,7 +140,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                 Fragment[] fragments = adapter.getFragments();
                 if (fragments != null) {
                     for (Fragment fragment : fragments) {
-                        ((MarketListFragment2) fragment).setSortColumnAndHide(this.market, hasHk);
+                        ((MarketListFragment2) fragment).setTradeDate(this.market, hasHk);
                     }
                 }
             }
@@ -166,11 +166,11 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
     private StockData.Bounds findRankItem(MarketListFragment2 listFragment) {
         for (StockData.Bounds item : rankList) {
             if (item != null) {
-                if (item.type == listFragment.getMarketType()) {
+                if (item.id == listFragment.getMarketType()) {
                     // A type 15 item only matches a tab with the same sub type. For any other
                     // type, the first item with that type wins.
-                    if (item.type == 15) {
-                        if (item.subType == listFragment.getSubType()) {
+                    if (item.id == 15) {
+                        if (item.ext == listFragment.getSubType()) {
                             return item;
                         }
                     } else {
@@ -205,15 +205,15 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                 if (dataSet.isSuccess()) {
                     rankList.clear();
                     List<Integer> subTypes = new ArrayList<>();
-                    List<StockData.Bounds> items = dataSet.getItems();
+                    List<StockData.Bounds> items = dataSet.getBounds();
                     if (items != null) {
                         rankList.addAll(items);
                         for (StockData.Bounds item : items) {
                             if (item != null) {
-                                if (item.type == 15) {
+                                if (item.id == 15) {
                                     // Only positive sub types become tabs.
-                                    if (item.subType > 0) {
-                                        subTypes.add(item.subType);
+                                    if (item.ext > 0) {
+                                        subTypes.add(item.ext);
                                     }
                                 }
                             }
@@ -236,7 +236,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                     // two tabs always come before the sub type tabs.
                     for (int i = 0; i < 2; i++) {
                         int type = types[i];
-                        MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setType(type).setMarket(market).setFilter(filter).setShowHeader(false).setStale(PermissionUtils.isStale(context, market)).build();
+                        MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setMarketTypeValue(type).setTradeDate(market).setConfig(filter).setSimpleMode(false).setPermissionRequired(PermissionUtils.isStale(context, market)).build();
                         listFragment.setPageName(PermissionUtils.getPermissionName(type));
                         if (listFragment.hasPermission(context)) {
                             fragments.add(listFragment);
@@ -246,7 +246,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                     // get no page name here, so their title comes from the child's own
                     // getPageNameFor.
                     for (int subType : selectedCodes) {
-                        MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setType(15).setSubType(subType).setMarket(market).setFilter(filter).setShowHeader(false).setStale(PermissionUtils.isStale(context, market)).build();
+                        MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setMarketTypeValue(15).setSubTypeValue(subType).setTradeDate(market).setConfig(filter).setSimpleMode(false).setPermissionRequired(PermissionUtils.isStale(context, market)).build();
                         if (listFragment.hasPermission(context)) {
                             fragments.add(listFragment);
                         }
@@ -255,7 +255,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
                     // order.
                     for (int i = 2; i < types.length; i++) {
                         int type = types[i];
-                        MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setType(type).setMarket(market).setFilter(filter).setShowHeader(false).setStale(PermissionUtils.isStale(context, market)).build();
+                        MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setMarketTypeValue(type).setTradeDate(market).setConfig(filter).setSimpleMode(false).setPermissionRequired(PermissionUtils.isStale(context, market)).build();
                         listFragment.setPageName(PermissionUtils.getPermissionName(type));
                         if (listFragment.hasPermission(context)) {
                             fragments.add(listFragment);
@@ -303,7 +303,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
         // Starts with the secondary code tabs only. Type 15 tabs appear once a rank response
         // arrives with positive sub types that differ from selectedCodes.
         for (int type : PermissionUtils.getSecondaryCodes()) {
-            MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setType(type).setMarket(market).setFilter(filter).setShowHeader(false).setStale(PermissionUtils.isStale(context, market)).build();
+            MarketListFragment2 listFragment = MarketListFragment2.newBuilder().setMarketTypeValue(type).setTradeDate(market).setConfig(filter).setSimpleMode(false).setPermissionRequired(PermissionUtils.isStale(context, market)).build();
             listFragment.setPageName(PermissionUtils.getPermissionName(type));
             if (listFragment.hasPermission(context)) {
                 fragments.add(listFragment);
@@ -354,8 +354,8 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
 
             StockData.Bounds item = findRankItem(fragment);
             // A count of zero or less hides the badge.
-            if (item != null && item.count > 0) {
-                badgeView.setText(String.valueOf(item.count));
+            if (item != null && item.total > 0) {
+                badgeView.setText(String.valueOf(item.total));
                 badgeView.setVisibility(View.VISIBLE);
             } else {
                 badgeView.setVisibility(View.GONE);
