@@ -378,6 +378,13 @@ public class UserManager {
     }
 
     /**
+     * 试用权限的查询：本地用户中心不发放试用权限，总是回答没有（false）
+     */
+    public static void checkTrialRight(Context context, ResultCallback<Boolean> callback) {
+        post(callback, getUser(context) == null ? ERROR_SESSION : 0, Boolean.FALSE);
+    }
+
+    /**
      * 确认切换到用户中心为当前用户绑定的版本：本地用户中心记着所绑的渠道，只需有登录用户
      */
     public static void switchVersion(Context context, ResultCallback3<Void> callback) {

@@ -148,6 +148,22 @@ public class PermissionUtils {
         return false;
     }
 
+    /**
+     * The three rights that open the topic tab (the same three that show the home topic section),
+     * each asked on its own.
+     */
+    public static boolean isPremiumUser(Context context) {
+        return AppPackages.isAllInstalled(context, 13);
+    }
+
+    public static boolean isAdvancedUser(Context context) {
+        return AppPackages.isAllInstalled(context, 15);
+    }
+
+    public static boolean isSeniorUser(Context context) {
+        return AppPackages.isAllInstalled(context, 33);
+    }
+
     public static boolean isStale(Context context, int date) {
         // 30 days before the server time
         final long millis = TradeDateManager.getServerTimeMillis(context) - 2592000000L;
