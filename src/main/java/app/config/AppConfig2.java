@@ -226,8 +226,9 @@ public class AppConfig2 {
         public String iconUrl;
         public String selectIconUrl;
         public boolean clickBigIcon;
-        public int sortIndex;
-        public int type;
+        /** The tab's own selected and unselected icons (drawable ids), 0 when it has none. */
+        public int selectedIconRes;
+        public int iconRes;
         public String webUrl;
 
         public Menu() {
@@ -235,13 +236,13 @@ public class AppConfig2 {
 
         /**
          * This constructor leaves both icon URLs null and clickBigIcon false. The other
-         * constructor leaves sortIndex and type at 0.
+         * constructor leaves both icon ids at 0.
          */
-        public Menu(int menuId, String name, int sortIndex, int type, String webUrl) {
+        public Menu(int menuId, String name, int selectedIconRes, int iconRes, String webUrl) {
             this.menuId = menuId;
             this.name = name;
-            this.sortIndex = sortIndex;
-            this.type = type;
+            this.selectedIconRes = selectedIconRes;
+            this.iconRes = iconRes;
             this.webUrl = webUrl;
         }
 

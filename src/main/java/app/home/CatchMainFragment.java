@@ -70,15 +70,15 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Only tab ids 1–3 are permission-gated. Any other id, including 4, always passes.
                 if (item.tabId == 1) {
-                    if (PermissionUtils.hasMarketOverviewRight(context)) {
+                    if (PermissionUtils.isPremiumUser(context)) {
                         infos.add(item);
                     }
                 } else if (item.tabId == 2) {
-                    if (PermissionUtils.hasMarketHomeRight(context)) {
+                    if (PermissionUtils.isAdvancedUser(context)) {
                         infos.add(item);
                     }
                 } else if (item.tabId == 3) {
-                    if (PermissionUtils.hasTrendRight(context)) {
+                    if (PermissionUtils.isSeniorUser(context)) {
                         infos.add(item);
                     }
                 } else {
@@ -167,7 +167,7 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pairs with unregisterLocalReceiver in onDestroy. onConfigChanged filters on this same
+        // Pairs with unregisterLocalReceiver in onDestroy. onLocalReceive filters on this same
         // action.
         registerLocalReceiver("com.velrodor.common.ACTION_CONFIG_CHANGED");
     }
@@ -242,17 +242,17 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPageShow() {
-        if (isPageVisible()) {
+        if (isResumedState()) {
             Fragment[] fragments = tabAdapter.getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     ((BaseFragment) fragment).onPageShow();
                 } else if (fragment instanceof BaseWebFragment) {
-                    ((BaseWebFragment) fragment).notifyPageShow();
+                    ((BaseWebFragment) fragment).onPageShow();
                 }
             }
         }
-        if (isPageVisible()) {
+        if (isResumedState()) {
             Context context = getContext();
             updatePoolButton(context);
             refreshTabs(context);
@@ -274,11 +274,11 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onConfigChanged(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // Ignored while hidden. onPageShow and onUserVisible refresh again when the page comes
         // back.
-        if ("com.velrodor.common.ACTION_CONFIG_CHANGED".equals(action) && isPageVisible()) {
+        if ("com.velrodor.common.ACTION_CONFIG_CHANGED".equals(action) && isResumedState()) {
             updatePoolButton(context);
             refreshTabs(context);
         }
@@ -286,7 +286,7 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onUserVisible(boolean visible) {
-        if (isPageVisible()) {
+        if (isResumedState()) {
             Fragment[] fragments = tabAdapter.getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
@@ -295,7 +295,7 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
             }
         }
         if (visible) {
-            if (isPageVisible()) {
+            if (isResumedState()) {
                 Context context = getContext();
                 updatePoolButton(context);
                 refreshTabs(context);
@@ -309,7 +309,7 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
     private void updatePoolButton(Context context) {
         boolean visible = ChannelHelper.isFeatureEnabled(context, "stockPool");
         if (visible) {
-            visible = PermissionUtils.hasStockPoolRight(context);
+            visible = PermissionUtils.isSeniorUser(context);
             if (visible) {
                 poolButton.setVisibility(View.VISIBLE);
             } else {

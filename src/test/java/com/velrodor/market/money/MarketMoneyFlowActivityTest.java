@@ -2,9 +2,10 @@ package com.velrodor.market.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,23 +15,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.common.AppRouter;
 import app.res.IdRes;
 
-/** The money-flow ranking opens on the tab its link names; the first two tabs have no filter. */
+/**
+ * The fund-flow route opens the money-flow screen on the asked tab; the plate tabs offer the
+ * plate filter, which opens the plate picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMoneyFlowActivityTest {
 
     @Test
-    public void linkOpensTheNamedTab() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketMoneyFlowActivity.class)
-                .setData(Uri.parse("velrodor://market/moneyflow?type=concept"));
+    public void routeOpensAskedTabAndFilterOpensPlatePicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openFundFlow(app, "industry");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MarketMoneyFlowActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
         MarketMoneyFlowActivity activity = Robolectric.buildActivity(MarketMoneyFlowActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
         ViewPager pager = activity.findViewById(IdRes.market_money_vp);
-        assertEquals(3, pager.getCurrentItem());
-        pager.setCurrentItem(1);
-        assertEquals(View.GONE, activity.findViewById(IdRes.title_right).getVisibility());
+        assertEquals(2, pager.getCurrentItem());
+        View filter = activity.findViewById(IdRes.title_right);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+
+        filter.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MarketMoneyFlowBlockActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("industry", picker.getStringExtra("type"));
 
         activity.findViewById(IdRes.title_back).performClick();
         assertTrue(activity.isFinishing());
