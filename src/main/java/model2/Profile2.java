@@ -17,6 +17,7 @@ public final class Profile2 {
     public String title = "";
 
     public String summary = "";
+    public String nickname;
 
     /**
      * labels and values have no initializer and stay null until a map is assigned.
@@ -354,6 +355,8 @@ public final class Profile2 {
          * entries starts null, so check it before lookups.
          */
         public Map<Integer, String> entries;
+        public double rawRate;
+        public double rate;
     }
 
     public Block frame = null;
