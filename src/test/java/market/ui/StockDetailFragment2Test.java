@@ -21,10 +21,11 @@ import java.util.List;
 
 import app.fields.MarketIntents;
 import app.market.data.StockData;
+import app.ui3.BaseFragment;
 import com.velrodor.market.stock.MarketStockActivity;
 import res.R;
 
-/** The lower tabs of a share's stock page: related info first and shown, then the summary, detail, notice and news pages. */
+/** The lower tabs of the stock page, picked by the stock's category: each page is titled there and the first one is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailFragment2Test {
 
@@ -38,26 +39,37 @@ public class StockDetailFragment2Test {
         }
     }
 
-    @Test
-    public void aShareGetsItsFactorTabs() {
+    private static void assertTabs(int category, BaseFragment... pages) {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockData stock = new StockData(1, "600000");
         stock.type = 1;
-        stock.category = 1;
+        stock.category = category;
         MarketIntents.startSingleStock(list, stock);
         MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> titles = new ArrayList<>();
         texts(activity.findViewById(R.id.detail_fragment_tab_host), titles);
-        for (app.ui3.BaseFragment page : new app.ui3.BaseFragment[]{new RelatedInfoFragment(), new StockDetailFragment2(), new DetailTabFragment(), new StockNoticeFragment(), new StockNewsFragment()}) {
+        for (BaseFragment page : pages) {
             assertTrue(titles + " lacks " + page.getPageNameFor(activity), titles.contains(page.getPageNameFor(activity)));
         }
         boolean shown = false;
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            shown |= page instanceof app.treemap.StockDetailFragment
-                    && page.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) instanceof RelatedInfoFragment;
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            shown |= host instanceof app.treemap.StockDetailFragment
+                    && pages[0].getClass().isInstance(host.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout));
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void aShareGetsRelatedInfoSummaryDetailNoticeAndNews() {
+        assertTabs(1, new RelatedInfoFragment(), new StockDetailFragment2(), new DetailTabFragment(), new StockNoticeFragment(), new StockNewsFragment());
+    }
+
+    @Test
+    public void fundsIndexesAndMoneyFlowGetTheirOwnPages() {
+        assertTabs(28, new ThemeStockFragment(), new FinanceRankFragment(), new EtfFragment());
+        assertTabs(5, new app.market.ThemeStocksFragment(), new MarketOverviewFragment());
+        assertTabs(19, new MoneyFlowTabsFragment());
     }
 }
