@@ -19,9 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import app.common.AppRouter;
 import app.common.AppUtils;
-import analytics.AnalyticsManager;
-import base.AppSettings;
 import app.ui3.BaseFragment;
+import com.velrodor.common.analytics.EventTracker;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import app.ui3.SensitiveTextMasker;
@@ -44,7 +43,6 @@ import app.permission3.PermissionUtils;
 import app.push4.PushMessageDispatcher;
 import app.compat.ResourceUtils;
 import rules.ColorRules;
-import rules.RuleStore;
 import cardsearch.StockSearch;
 import app.stat.TeachStatManager;
 import theme.ThemeCache;
@@ -124,7 +122,7 @@ public class MainActivity extends BaseActivity {
             if (fragment != null && !(fragment instanceof HomeFragment) && !(fragment instanceof TeacherFragment)) {
                 if (mainHelper.isTinted()) {
                     mainHelper.setStatusBarMode(MainActivity.this, false);
-                    updateStatusBar();
+                    initStatusBar();
 
                     if (fragment instanceof WebFragment) {
                         // The relayout is posted so it runs after this switch, and it is skipped
@@ -148,21 +146,19 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This is set before setContentView, so the layout inflates with the stored day or night
         // choice.
-        AppCompatDelegate.setDefaultNightMode(AppSettings.isNightMode(this) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(app.ui3.AppConfig2.isNightMode(this) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         // Set first, so URLs passed to routeOrQueue from now on open directly.
         mainActive = true;
-        AppSettings.init(this);
         UserManager.init(this);
         AppInitializer.init(this);
         ColorRules.init(this);
-        AnalyticsManager.init(this, true);
-        RuleStore.init(this);
-        IndexManager.init(this, true);
-        ThemeCache.init(this);
+        EventTracker.init(this);
+        IndexManager.getInstance(this);
+        ThemeCache.getInstance(this);
         StockSearch.init(this);
-        if (SecretConfig.enabled) {
-            SensitiveTextMasker.init(this);
+        if (SecretConfig.secretConfigEnabled) {
+            SensitiveTextMasker.preload(this);
         }
 
         setContentView(R.layout.main);
@@ -176,8 +172,6 @@ public class MainActivity extends BaseActivity {
         tabHost.setOnTabChangedListener(tabChangeListener);
 
         loadTabs();
-
-        FieldRegistry.register(this);
 
         // Runs after the tabs are built, so indexOfTab can find the target tab.
         handleIntent(getIntent());
@@ -216,7 +210,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // Opens at most one queued URL per resume.
         dispatchPendingRoute();
-        PushMessageDispatcher.dispatch(this);
+        PushMessageDispatcher.restoreAndShow(this);
 
         // Refreshes deferred while paused are applied once, then all flags are cleared.
         if (configChanged || pendingLoginRefresh || pendingUserInfoRefresh) {
@@ -280,7 +274,7 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = tabHost.getCurrentFragment();
             if (fragment instanceof BaseFragment) {
                 if (fragment instanceof HomeFragment) {
-                    ((HomeFragment) fragment).onVisibilityChange(refreshToken);
+                    ((HomeFragment) fragment).refreshContent(refreshToken);
                 } else {
                     ((BaseFragment) fragment).onPageShow();
                 }
@@ -313,7 +307,7 @@ public class MainActivity extends BaseActivity {
                 if (p) {
                     Fragment fragment = tabHost.getCurrentFragment();
                     if (fragment instanceof BaseFragment) {
-                        ((BaseFragment) fragment).onNetworkConnected();
+                        ((BaseFragment) fragment).onPageRefresh();
                     }
                 }
 
@@ -337,7 +331,7 @@ public class MainActivity extends BaseActivity {
 
     private void refreshPermission() {
         // Asks the server only when there is no trial right or it has expired.
-        if (!AppSettings.hasTrialRight(this) || AppSettings.isTrialRightExpired(this)) {
+        if (!app.ui3.AppConfig2.hasTrialRight(this) || app.ui3.AppConfig2.isTrialRightExpired(this)) {
             UserManager.checkTrialRight(this, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(ApiResponse<Boolean> response) {
@@ -347,7 +341,7 @@ public class MainActivity extends BaseActivity {
                         // Only a successful true result sets the right. A false or null result
                         // leaves the stored value unchanged.
                         if (isNormal != null && isNormal) {
-                            AppSettings.setTrialRight(MainActivity.this, true);
+                            app.ui3.AppConfig2.setTrialRight(MainActivity.this, true);
                         }
                     }
                 }
@@ -364,7 +358,7 @@ public class MainActivity extends BaseActivity {
                     boolean isForceUpdate = result.isForceUpdate();
                     if (!isForceUpdate) {
                         // Optional upgrades are offered at most once a day
-                        long t = AppSettings.getLastUpgradeTime(MainActivity.this);
+                        long t = app.ui3.AppConfig2.getUpgradeShowTime(MainActivity.this);
                         long dur = System.currentTimeMillis() - t;
                         // 86400000 ms is 24 hours. If the last time was at T, a check at T plus 23
                         // hours shows nothing, and one at T plus 25 hours shows the page.
@@ -509,17 +503,17 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             AppConfig2.Menu item = list.get(i);
             Fragment fragment = null;
-            if (item.type == 1) {
+            if (item.menuId == 1) {
                 fragment = HomeFragment.newInstance(mainHelper);
-            } else if (item.type == 2) {
+            } else if (item.menuId == 2) {
                 fragment = new MarketPagerFragment();
-            } else if (item.type == 3) {
+            } else if (item.menuId == 3) {
                 fragment = new CatchMainFragment();
-            } else if (item.type == 4) {
+            } else if (item.menuId == 4) {
                 fragment = new MarketOptionalFragment();
-            } else if (item.type == 5) {
-                fragment = WebFragment.newInstance(item.url);
-            } else if (item.type == 6) {
+            } else if (item.menuId == 5) {
+                fragment = WebFragment.newInstance(item.webUrl);
+            } else if (item.menuId == 6) {
                 fragment = TeacherFragment.newInstance(mainHelper);
             }
 
@@ -648,7 +642,7 @@ public class MainActivity extends BaseActivity {
                 continue;
             }
             // Type 3 creates the catch fragment in setupTabs.
-            if (tab.type == 3) {
+            if (tab.menuId == 3) {
                 // The catch tab needs one of these rights
                 if (PermissionUtils.isPremiumUser(this)
                         || PermissionUtils.isAdvancedUser(this)
@@ -668,7 +662,7 @@ public class MainActivity extends BaseActivity {
 
         // A highlighted, selected tab shows only the second container's icon. Its text view stays
         // null, so no title is set.
-        boolean someRegular = item != null && item.highlight && selected;
+        boolean someRegular = item != null && item.clickBigIcon && selected;
 
         TextView textView = null;
         ImageView imageView;
@@ -690,8 +684,8 @@ public class MainActivity extends BaseActivity {
                 if (item.selectedIconRes != 0) {
                     imageView.setImageResource(item.selectedIconRes);
                 } else {
-                    if (!TextUtils.isEmpty(item.selectedIconUrl)) {
-                        ImageRequestBuilder.loadUrl(this, item.selectedIconUrl).placeholder(R.drawable.up_common_main_tab_default_selected).into(imageView);
+                    if (!TextUtils.isEmpty(item.selectIconUrl)) {
+                        ImageRequestBuilder.loadUrl(this, item.selectIconUrl).placeholder(R.drawable.up_common_main_tab_default_selected).into(imageView);
                     } else {
                         imageView.setImageResource(R.drawable.up_common_main_tab_default_selected);
                     }
@@ -717,7 +711,7 @@ public class MainActivity extends BaseActivity {
 
         if (textView != null) {
             // Falls back to "--" when there is no title.
-            textView.setText(item != null && !TextUtils.isEmpty(item.title) ? item.title : "--");
+            textView.setText(item != null && !TextUtils.isEmpty(item.name) ? item.name : "--");
             textView.setTextColor(ResourceUtils.getColor(this, selected ? R.color.up_main_tab_text_selected_color : R.color.up_main_tab_text_unselected_color));
         }
     }
@@ -759,7 +753,7 @@ public class MainActivity extends BaseActivity {
     private void dismissMainDialog() {
         if (mainDialog != null) {
             // The reference is cleared even when the dialog is no longer showing.
-            if (mainDialog.isShowing()) {
+            if (mainDialog.isShowing2()) {
                 mainDialog.dismiss();
             }
             mainDialog = null;
@@ -770,6 +764,6 @@ public class MainActivity extends BaseActivity {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("功能暂未上线，敬请期待~");
         dialog.setNegativeText("好的");
-        dialog.show(getSupportFragmentManager());
+        dialog.showOnce(getSupportFragmentManager());
     }
 }

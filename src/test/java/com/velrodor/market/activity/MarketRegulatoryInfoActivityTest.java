@@ -22,7 +22,8 @@ public class MarketRegulatoryInfoActivityTest {
 
     private static MarketRegulatoryInfoActivity activity;
 
-    private static int openedTab(String type) {
+    private static int openedTab(String type) throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketRegulatoryInfoActivity.class)
                 .setData(Uri.parse("velrodor://regulatory/info?type=" + type));
         activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
@@ -30,7 +31,7 @@ public class MarketRegulatoryInfoActivityTest {
     }
 
     @Test
-    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() {
+    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() throws Exception {
         assertEquals(1, openedTab("wxh"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty).isShown());
         assertEquals(0, openedTab("zdjx"));

@@ -1,0 +1,71 @@
+package app.home2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velrodor.teach.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.home3.HomeZxdtView;
+import com.velrodor.sdk.market.internal.MarketClients;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+import user.UserManager;
+
+/** The home list builds one view per configured section; the watchlist section asks a signed-out user to sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListFragmentTest {
+
+    private TafStandInServer server;
+
+    /** The sections' requests go to the stand-in server. */
+    @Before
+    public void setUp() throws Exception {
+        MarketClients.reset();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    /** The market and group clients made here keep this test's address; later tests start from none. */
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        MarketClients.reset();
+        java.lang.reflect.Field group = app.group.GroupApi.class.getDeclaredField("instance");
+        group.setAccessible(true);
+        group.set(null, null);
+    }
+
+    @Test
+    public void defaultSectionsAndSignInTip() throws Exception {
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeListFragment page = new HomeListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the default icon, topic, info, exchange and watchlist sections, then the footer
+        ViewGroup content = page.getView().findViewById(R.id.home_list_content_view);
+        assertEquals(6, content.getChildCount());
+        assertTrue(content.getChildAt(4) instanceof HomeZxdtView);
+        View zxdt = content.getChildAt(4);
+        assertEquals(View.VISIBLE, zxdt.findViewById(R.id.home_list_zxdt_login_container).getVisibility());
+        assertEquals(activity.getString(R.string.home_list_zxdt_login_text1),
+                ((TextView) zxdt.findViewById(R.id.home_list_zxdt_login_text)).getText().toString());
+    }
+}
