@@ -106,6 +106,9 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
     public abstract void loadData(int source);
     public abstract void onPauseHook();
 
+    public void onResumeHook() {
+    }
+
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
     }
@@ -293,5 +296,6 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
         resumed = true;
         // Source 1 marks a load triggered by resume.
         loadData(1);
+        onResumeHook();
     }
 }

@@ -196,13 +196,13 @@ public class TradeHomeFragment extends BaseFragment implements View.OnClickListe
         AppConfig2.Broker broker = TradeConfigManager.getBroker(ctx, mBrokerKey);
         if (broker != null) {
             // An empty logo URL leaves whatever image the view already had.
-            if (!TextUtils.isEmpty(broker.logoUrl)) {
-                ImageRequestBuilder.load(ctx, broker.logoUrl)
+            if (!TextUtils.isEmpty(broker.iconUrl)) {
+                ImageRequestBuilder.loadUrl(ctx, broker.iconUrl)
                         .placeholder(R.drawable.tr_broker_default)
                         .error(R.drawable.tr_broker_default)
                         .into(mBrokerLogoIv);
             }
-            mBrokerSwitchTv.setText(broker.name);
+            mBrokerSwitchTv.setText(broker.title);
         } else {
             mBrokerLogoIv.setImageBitmap(null);
             mBrokerSwitchTv.setText("--");
@@ -216,7 +216,7 @@ public class TradeHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void loadNotices() {
         Context ctx = getContext();
-        QuoteRequests.requestNotices(ctx, new ResultCallback() {
+        QuoteRequests.loadAll(ctx, new ResultCallback() {
             @Override
             public void onResult(QuoteInfo result) {
                 // The result can arrive after the fragment has left the resumed state, and it is
@@ -229,7 +229,7 @@ public class TradeHomeFragment extends BaseFragment implements View.OnClickListe
                     // or more items. For example, a count of 1 shows one static line with the
                     // count visible.
                     mFlipper.stopFlipping();
-                    mTextListAdapter.setItems(result.getRatings());
+                    mTextListAdapter.setItems(result.getBids());
                     int count = mTextListAdapter.getCount();
                     if (count == 0) {
                         mFlipperCountTv.setVisibility(View.GONE);
@@ -340,14 +340,14 @@ public class TradeHomeFragment extends BaseFragment implements View.OnClickListe
             Context ctx = itemView.getContext();
             if (data != null) {
                 // An empty logo URL keeps the previous image on a recycled row.
-                if (!TextUtils.isEmpty(broker.logoUrl)) {
-                    ImageRequestBuilder.load(ctx, broker.logoUrl)
+                if (!TextUtils.isEmpty(broker.iconUrl)) {
+                    ImageRequestBuilder.loadUrl(ctx, broker.iconUrl)
                             .placeholder(R.drawable.tr_broker_default)
                             .error(R.drawable.tr_broker_default)
                             .into(mIconIv);
                 }
-                mNameTv.setText(broker.name);
-                mDescTv.setText(broker.description);
+                mNameTv.setText(broker.title);
+                mDescTv.setText(broker.openDesc);
             } else {
                 mIconIv.setImageBitmap(null);
                 mNameTv.setText("--");
@@ -361,7 +361,7 @@ public class TradeHomeFragment extends BaseFragment implements View.OnClickListe
             if (broker != null) {
                 // Opens the account screen with this row's own key and open-account URL,
                 // independent of the home screen's selected broker.
-                AppRouter.openBrokerAccountWithUrl(ctx, 0, 0, "001", broker.key, broker.openAccountUrl);
+                AppRouter.openBrokerAccountWithUrl(ctx, 0, 0, "001", broker.brokerId, broker.openUrl);
             }
         }
     }
@@ -381,7 +381,7 @@ public class TradeHomeFragment extends BaseFragment implements View.OnClickListe
                 mTextTv.setText("--");
             } else {
                 // Name and value are separated by a full-width space.
-                mTextTv.setText(data.name + "　" + data.value);
+                mTextTv.setText(data.key + "　" + data.value);
             }
         }
     }
