@@ -38,6 +38,10 @@ public class AlarmHistoryResult {
         this.groupedItems = groupedItems;
     }
 
+    public List<MarketAlarmSettingsData> getSettings() {
+        return settings;
+    }
+
     public List<AlarmHistoryItem> getHistoryList() {
         return items;
     }

@@ -14,21 +14,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodor.base.ui.recyclerview.touchhelper.ItemTouchHelperAdapter;
-import com.velrodor.base.ui.recyclerview.touchhelper.ItemTouchHelperViewHolder;
-import com.velrodor.base.ui.recyclerview.touchhelper.OnDragStartListener;
-import com.velrodor.common.AppUtils;
+import dragsort.DragItemHolder;
+import dragsort.DragStartListener;
+import dragsort.ItemMoveCallback;
+import com.velrodor.common.CommonUtils;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.R;
 import com.velrodor.market.alarm.activity.MarketAlarmSettingsActivity;
-import com.velrodor.market.alarm.entity.MarketAlarmSettingsData;
+import com.velrodor.market.alarm.model.MarketAlarmSettingsData;
 import com.velrodor.market.util.ChangeColors;
-import com.velrodor.sdk.user.OptionalListener;
-import com.velrodor.sdk.user.OptionalManager;
+import app.user.GroupManager;
+import app.user.ResultCallback2;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo;
-import com.velrodor.sdk.user.util.KeyGenerator;
+import app.key.PositionKeys;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 
 import java.util.ArrayList;
@@ -40,19 +40,19 @@ import java.util.Map;
  * 自选编辑器的适配器
  *
  */
-public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOptionalEditAdapter.ItemViewHolder> implements ItemTouchHelperAdapter {
+public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOptionalEditAdapter.ItemViewHolder> implements ItemMoveCallback {
     private Context mContext;
     private List<OptionalStock> mOptionalList;
     private List<OptionalStock> mSelectedOptionalList;
     private List<OptionalStock> mChangedOptionList;
 
     private Map<String, MarketAlarmSettingsData> mAlarmDataList;
-    private OnDragStartListener mDragStartListener;
+    private DragStartListener mDragStartListener;
     private OnOptionalEditListener mOnOptionalEditListener;
 
     private boolean mIsBinding;
 
-    public MarketOptionalEditAdapter(Context context, OnDragStartListener listener) {
+    public MarketOptionalEditAdapter(Context context, DragStartListener listener) {
         mContext = context;
         mDragStartListener = listener;
 
@@ -97,7 +97,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
     }
 
     public void deleteSelectedItems() {
-        OptionalManager.delete(mContext, new ArrayList<>(mSelectedOptionalList), new OptionalListener.OnOperationListener() {
+        GroupManager.deleteStocks(mContext, new ArrayList<>(mSelectedOptionalList), new ResultCallback2() {
             @Override
             public void onResult(int errorCode) {
                 String tip = mContext.getString(R.string.up_market_optional_remove_success);
@@ -122,7 +122,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
 
     public void completeEdit() {
         if (mChangedOptionList != null && !mChangedOptionList.isEmpty()) {
-            OptionalManager.save(mContext, mChangedOptionList);
+            GroupManager.saveStocks(mContext, mChangedOptionList);
         }
     }
 
@@ -147,7 +147,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
             holder.stockCodeView.setText(optional.code);
             holder.checkBox.setChecked(mSelectedOptionalList.contains(optional));
 
-            if (AppUtils.isSimpleMode(mContext)) {
+            if (CommonUtils.isRestrictedMode(mContext)) {
                 holder.warningView.setVisibility(View.GONE);
             } else {
                 if (ChangeColors.canShowAlarm(optional.tagCode) || ChangeColors.canShowAlarmInMarket(optional.market, optional.tagCode)) {
@@ -191,10 +191,10 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
             UserInfo userInfo = UserManager.getUserInfo(mContext);
             String userId = userInfo != null ? userInfo.getUid() : "";
             OptionalStock item = mOptionalList.remove(fromPosition);
-            String key = KeyGenerator.generate(String.valueOf(item.market), String.valueOf(item.id), item.code, userId);
-            item.position = toPosition == 0 ? UPUniquePositionJNI.a(mOptionalList.get(0).position, key) : (
+            String key = PositionKeys.buildKey(String.valueOf(item.market), String.valueOf(item.id), item.code, userId);
+            item.position = toPosition == 0 ? UPUniquePositionJNI.c(mOptionalList.get(0).position, key) : (
                     toPosition == mOptionalList.size() ? UPUniquePositionJNI.b(mOptionalList.get(mOptionalList.size() - 1).position, key) :
-                            UPUniquePositionJNI.a(mOptionalList.get(toPosition - 1).position, mOptionalList.get(toPosition).position, key));
+                            UPUniquePositionJNI.d(mOptionalList.get(toPosition - 1).position, mOptionalList.get(toPosition).position, key));
             if (mChangedOptionList == null) {
                 mChangedOptionList = new ArrayList<>();
             }
@@ -211,7 +211,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
         return market + "_" + code;
     }
 
-    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, ItemTouchHelperViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, DragItemHolder {
         final CheckBox checkBox;
         final TextView stockNameView;
         final TextView stockCodeView;
@@ -300,7 +300,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (mDragStartListener != null && MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                mDragStartListener.onStartDrag(this);
+                mDragStartListener.startDrag(this);
             }
             return true;
         }

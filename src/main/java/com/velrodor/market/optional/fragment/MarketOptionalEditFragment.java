@@ -8,22 +8,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodor.base.ui.recyclerview.UPDividerItemDecoration;
-import com.velrodor.base.ui.recyclerview.touchhelper.OnStartDragListener;
-import com.velrodor.base.ui.recyclerview.touchhelper.UPSimpleItemTouchHelperCallback;
-import com.velrodor.base.ui.widget.UPAlertDialog;
-import com.velrodor.common.UserHelper;
+import dragsort.DragStartListener;
+import dragsort.ItemTouchCallbackAdapter;
+import com.velrodor.common.widget.AlertDialogWrapper;
 import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.R;
-import com.velrodor.market.alarm.AlarmRequest;
-import com.velrodor.market.alarm.AlarmResponse;
+import com.velrodor.market.alarm.AlarmHistoryResult;
+import com.velrodor.market.alarm.AlarmSubscription;
 import com.velrodor.market.alarm.MarketAlarmManager;
 import com.velrodor.market.optional.adapter.MarketOptionalEditAdapter;
-import com.velrodor.sdk.user.OptionalStore;
+import app.user.GroupManager;
 import user.UserManager;
 import com.velrodor.sdk.user.entity.OptionalStock;
 import account.UserInfo;
 import com.velrodor.sdk.user.internal.UPUniquePositionJNI;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 自选股编辑页面
  */
-public class MarketOptionalEditFragment extends MarketBaseFragment implements View.OnClickListener, OnStartDragListener, MarketOptionalEditAdapter.OnOptionalEditListener {
+public class MarketOptionalEditFragment extends MarketBaseFragment implements View.OnClickListener, DragStartListener, MarketOptionalEditAdapter.OnOptionalEditListener {
     private MarketOptionalEditAdapter mAdapter;
     private ItemTouchHelper mItemTouchHelper;
     private TextView mSelectTextView;
@@ -45,7 +45,7 @@ public class MarketOptionalEditFragment extends MarketBaseFragment implements Vi
     @Override
     public void initView(View view) {
         View tip = view.findViewById(R.id.up_market_warning_title);
-        boolean isLogined = UserHelper.isLoggedIn(getContext());
+        boolean isLogined = UserManager.isLoggedIn(getContext());
         // Tip shows only to guests. INVISIBLE keeps its space, so the layout does not shift after
         // login.
         tip.setVisibility(isLogined ? View.INVISIBLE : View.VISIBLE);
@@ -67,7 +67,7 @@ public class MarketOptionalEditFragment extends MarketBaseFragment implements Vi
         recyclerView.addItemDecoration(new UPDividerItemDecoration(getContext()));
         recyclerView.setAdapter(mAdapter);
 
-        List<OptionalStock> stocks = OptionalStore.getOptionalList(getContext());
+        List<OptionalStock> stocks = new ArrayList<OptionalStock>(GroupManager.getOptionals(getContext()));
         if (stocks != null && !stocks.isEmpty()) {
             // Sorts the store's list in place by position, so rows follow the saved order.
             // Select-all is usable only when there are stocks.
@@ -79,7 +79,7 @@ public class MarketOptionalEditFragment extends MarketBaseFragment implements Vi
         mAdapter.setData(stocks);
         // The helper drives drag-to-reorder on the adapter; onStartDrag hands it the holder to
         // move.
-        UPSimpleItemTouchHelperCallback callback = new UPSimpleItemTouchHelperCallback(mAdapter);
+        ItemTouchCallbackAdapter callback = new ItemTouchCallbackAdapter(mAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
@@ -103,7 +103,7 @@ public class MarketOptionalEditFragment extends MarketBaseFragment implements Vi
             if (selectCount == 0) {
                 Toast.makeText(getContext(), R.string.up_market_optional_no_delete_item_tips, Toast.LENGTH_SHORT).show();
             } else {
-                UPAlertDialog dialog = new UPAlertDialog(getContext());
+                AlertDialogWrapper dialog = new AlertDialogWrapper(getContext());
                 // Not cancelable, so only the two buttons close it.
                 dialog.setCancelable(false);
                 dialog.setMessage(getString(R.string.up_market_optional_delete_tips));
@@ -134,7 +134,7 @@ public class MarketOptionalEditFragment extends MarketBaseFragment implements Vi
     }
 
     @Override
-    public void onStartDrag(RecyclerView.ViewHolder holder) {
+    public void startDrag(RecyclerView.ViewHolder holder) {
         mItemTouchHelper.startDrag(holder);
     }
 
@@ -165,12 +165,13 @@ public class MarketOptionalEditFragment extends MarketBaseFragment implements Vi
         // alarm data unchanged.
         UserInfo model = UserManager.getUser(getContext());
         if (model != null) {
-            AlarmRequest request = new AlarmRequest(model.key);
-            MarketAlarmManager.queryAlarmList(getContext(), request, new MarketAlarmManager.Callback() {
+            AlarmSubscription request = new AlarmSubscription();
+            request.uid = model.uid;
+            MarketAlarmManager.loadSubscriptions(getContext(), request, new MarketAlarmManager.AlarmResultCallback() {
                 @Override
-                public void onResponse(AlarmResponse result) {
+                public void onResult(AlarmHistoryResult result) {
                     if (result.isSuccess()) {
-                        mAdapter.setAlarmData(result.getData());
+                        mAdapter.setAlarmData(result.getSettings());
                     }
                 }
             });

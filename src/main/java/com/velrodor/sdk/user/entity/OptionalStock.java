@@ -26,6 +26,7 @@ public class OptionalStock {
     public String uniquePosition;
     public int category;
     public int type;
+    public int tagCode;
     public long createTime;
     public double price;
     public double upDown;
