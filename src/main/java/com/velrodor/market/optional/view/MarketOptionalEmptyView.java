@@ -12,10 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import format.QuoteFormatter;
+import app.fields.QuoteFormatter;
 import app.common.AppRouter;
 import app.common.AppUtils;
-import app.optional.OptionalManager;
 import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
@@ -25,7 +24,6 @@ import app.market.data.StockData;
 import model2.GameState;
 import model2.Metrics;
 import model2.Profile2;
-import quote.ChangeTextUtil;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
@@ -119,13 +117,13 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             for (int i = items.size() - 1; i >= 0; i--) {
                 StockQuote stock = items.get(i);
                 AccountInfo info = new AccountInfo();
-                info.marketType = stock.marketType;
-                info.stockCode = stock.stockCode;
-                info.stockName = stock.stockName;
+                info.marketType = stock.setCode;
+                info.stockCode = stock.code;
+                info.stockName = stock.name;
                 info.groupId = optionalGroup.groupId;
                 validStocks.add(info);
             }
-            OptionalManager.addOptionals(context, validStocks, new ResultCallback2() {
+            GroupManager.addOptionals(context, validStocks, new ResultCallback2() {
                 @Override
                 public void onResult(int errorCode) {
                     // Skips the toast when the view was deactivated before the result came back.
@@ -148,7 +146,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
         Iterator<StockQuote> it = items.iterator();
         while (it.hasNext()) {
             StockQuote quote = it.next();
-            if (GroupManager.isOptional(context, quote.marketType, quote.stockCode)) {
+            if (GroupManager.isOptional(context, quote.setCode, quote.code)) {
                 it.remove();
             }
         }
@@ -195,7 +193,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
     private void loadKLines(Context context) {
         QueryParams params = new QueryParams();
         for (StockQuote quote : items) {
-            params.addField(quote.marketType, quote.stockCode);
+            params.addField(quote.setCode, quote.code);
         }
         // The batch is today's date key, so the requested day follows the device clock.
         params.setBatch(AppUtils.timeMillisToDateKey(System.currentTimeMillis()));
@@ -207,7 +205,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    SparseArray<List<Metrics>> klineMap = dataSet.getKLineMap();
+                    SparseArray<List<Metrics>> klineMap = dataSet.getMetricsByKey();
                     // K-line data is replaced on every success. Minute and index data below are
                     // merged instead.
                     klineData.clear();
@@ -225,7 +223,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
     private void loadMinuteLines(Context context) {
         QueryParams params = new QueryParams();
         for (StockQuote quote : items) {
-            params.addField(quote.marketType, quote.stockCode);
+            params.addField(quote.setCode, quote.code);
         }
         params.setSingleId(period);
         params.setBatch(AppUtils.timeMillisToDateKey(System.currentTimeMillis()));
@@ -237,7 +235,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    SparseArray<List<GameState>> minuteMap = dataSet.getMinuteMap();
+                    SparseArray<List<GameState>> minuteMap = dataSet.getGameStates();
                     if (minuteMap != null) {
                         // put merges entries, so data for stocks from earlier loads stays until
                         // the same key is overwritten.
@@ -246,7 +244,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
                         }
                     }
 
-                    SparseArray<Profile2> indexData = dataSet.getIndexData();
+                    SparseArray<Profile2> indexData = dataSet.getProfiles();
                     if (indexData != null) {
                         for (int i = 0; i < indexData.size(); i++) {
                             MarketOptionalEmptyView.this.indexData.put(indexData.keyAt(i), indexData.valueAt(i));
@@ -293,7 +291,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
     private void loadStockNames() {
         QueryParams params = new QueryParams();
         for (StockQuote quote : items) {
-            params.addField(quote.marketType, quote.stockCode);
+            params.addField(quote.setCode, quote.code);
         }
         requester.requestCached6(0, params, new DataCallback() {
             @Override
@@ -397,8 +395,8 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             item = stock;
             Context context = itemView.getContext();
             // stock may be null. Every lookup then yields null and the row shows "--".
-            StockData data = stock == null ? null : stockNames.get(UPMarketDataCache.quoteKey(stock.marketType, stock.stockCode));
-            String name = stock == null ? null : stock.stockName;
+            StockData data = stock == null ? null : stockNames.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+            String name = stock == null ? null : stock.name;
             // The quote's own name wins. The fetched name is used only when the quote's name is
             // empty.
             if (TextUtils.isEmpty(name) && data != null) {
@@ -406,23 +404,23 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             }
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-            String code = stock == null ? null : stock.stockCode;
+            String code = stock == null ? null : stock.code;
             codeView.setText(TextUtils.isEmpty(code) ? "--" : code);
 
-            List<Metrics> klines = stock == null ? null : klineData.get(UPMarketDataCache.quoteKey(stock.marketType, stock.stockCode));
+            List<Metrics> klines = stock == null ? null : klineData.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
             klineView.setKLineDataList(klines);
-            List<GameState> items = stock == null ? null : minuteData.get(UPMarketDataCache.quoteKey(stock.marketType, stock.stockCode));
+            List<GameState> items = stock == null ? null : minuteData.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
             klineView.setItems(period, items);
-            Profile2 index = stock == null ? null : indexData.get(UPMarketDataCache.quoteKey(stock.marketType, stock.stockCode));
+            Profile2 index = stock == null ? null : indexData.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
             klineView.setIndexData(index);
 
             String price = "--";
             String change = "--";
             Drawable drawable = null;
             if (data != null) {
-                price = ChangeTextUtil.formatChangeOrDash(data.changeAmount, data.changeRate, data.price);
+                price = QuoteFormatter.formatChangeOrDash(data.changeAmount, data.changeRate, data.price);
                 drawable = colorProvider.getChangeDrawable(context, data.changeRate);
-                change = QuoteFormatter.formatValue(stock.price, stock.precision);
+                change = app.chart.QuoteFormatter.formatValue(stock.price, stock.decimals);
             }
             priceView.setText(price);
             // With no fetched data, the flat background is set so a reused row never keeps the
@@ -437,7 +435,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             // ignored.
             if (item != null) {
                 Context context = v.getContext();
-                AppRouter.openStock(context, item.marketType, item.stockCode);
+                AppRouter.openStock(context, item.setCode, item.code);
             }
         }
     }
