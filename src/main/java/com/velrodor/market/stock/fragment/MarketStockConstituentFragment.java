@@ -12,7 +12,7 @@ import com.velrodor.market.MarketBaseFragment;
 import com.velrodor.market.adapter.MarketBaseRecyclerAdapter;
 import com.velrodor.market.adapter.MarketConstituentAdapter;
 import com.velrodor.market.R;
-import com.velrodor.market.util.StockNavigator;
+import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.market.QueryClient;
@@ -72,7 +72,7 @@ public class MarketStockConstituentFragment extends MarketBaseFragment implement
                         // The network placeholder appears only when the adapter has no rows. A
                         // failure after a successful load keeps the old list visible.
                         if (mAdapter.getDataCount() == 0) {
-                            mEmptyView.showClickable(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+                            mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     mLoadingView.setVisibility(View.VISIBLE);
@@ -115,14 +115,14 @@ public class MarketStockConstituentFragment extends MarketBaseFragment implement
 
     @Override
     public void onItemClick(ArrayList<StockItem> list, int position) {
-        StockNavigator.startStockDetail(getContext(), list, position);
+        MarketNavigator.startStockActivity(getContext(), list, position);
     }
 
     private void updateView(List<StockItem> list) {
         // A null list and an empty list both hide the list and show the no-data message.
         if (list == null || list.isEmpty()) {
             mListView.setVisibility(View.GONE);
-            mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData, getString(R.string.up_market_constituent_empty));
+            mEmptyView.showWithTitle(UPEmptyView.UPEmptyType.UPEmptyTypeData, getString(R.string.up_market_constituent_empty));
         } else {
             mListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
