@@ -33,7 +33,12 @@ public class MarketRegulatoryInfoActivityTest {
     @Test
     public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() throws Exception {
         assertEquals(1, openedTab("wxh"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty).isShown());
+        android.view.View empty = activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty);
+        for (int i = 0; i < 500 && !empty.isShown(); i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertTrue(empty.isShown());
         assertEquals(0, openedTab("zdjx"));
         assertEquals(0, openedTab("nope"));
     }
