@@ -134,7 +134,7 @@ public class MarketAINiuSanActivity extends BaseActivity implements View.OnClick
         query.setOnlyProfit(currentFragment != null && currentFragment.getQueryParams().isOnlyProfit());
         query.setFilterBombRisk(currentFragment != null && currentFragment.getQueryParams().isFilterBombRisk());
         query.setReportDate(selectedId);
-        query.setNiuSanType(currentFragment != null ? currentFragment.niuSanType : 0);
+        query.setNiuSanType(currentFragment != null ? currentFragment.tabIndex : 0);
         query.setNum(20);
         // Responses that arrive while paused are dropped. A failed response leaves the previous
         // radar data on screen.
@@ -191,7 +191,7 @@ public class MarketAINiuSanActivity extends BaseActivity implements View.OnClick
      * Rank tabs are never touched, and a missing marker leaves the current setting as it is.
      */
     private void refreshFragmentStatus() {
-        dataLoader.requestCode2WithId(0, 0, new DataCallback<MarketDataSet>() {
+        dataLoader.requestCode2WithId(0, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumed) {
@@ -200,7 +200,7 @@ public class MarketAINiuSanActivity extends BaseActivity implements View.OnClick
                 if (data.isSuccessful()) {
                     Marker err = data.getMarker();
                     if (err != null) {
-                        boolean autoRefresh = err.type == 6;
+                        boolean autoRefresh = err.kind == 6;
                         if (fragments != null && fragments.length > 0) {
                             for (BaseFragment fragment : fragments) {
                                 if (fragment instanceof AiNiuSanListFragment) {
