@@ -203,7 +203,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             showAddToWatchlistDialog(context, items);
             return;
         }
-        showProgress(context);
+        showLoading(context);
         QueryParams request = new QueryParams();
         request.setSingleId(lastRequest.getFirstId());
         request.setLimit(lastRequest.getLimit());
@@ -221,10 +221,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         MarketApi.requestCode74(context, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
-                hideProgress();
+                dismissLoading();
                 // If the full fetch fails, the currently loaded page is used instead.
                 if (response.isSuccessful()) {
                     // 数据拉取成功，则使用最新的列表数据来加自选股
@@ -396,7 +396,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         MarketApi.requestCode6(context, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -492,7 +492,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         detailRequester.requestCode75(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -609,19 +609,19 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 if (selectedItem == null) {
                     continue;
                 }
-                if (!selectedItem.selected) {
+                if (!selectedItem.checked) {
                     continue;
                 }
                 if (selectedItem.filter == null) {
                     continue;
                 }
-                if (TextUtils.isEmpty(selectedItem.filter.name)) {
+                if (TextUtils.isEmpty(selectedItem.filter.title)) {
                     continue;
                 }
-                if (selectedItem.filter.field == -1 || selectedItem.filter.field == 17 || selectedItem.filter.value == -1) {
+                if (selectedItem.filter.key == -1 || selectedItem.filter.key == 17 || selectedItem.filter.value == -1) {
                     continue;
                 }
-                fieldMap.put(selectedItem.filter.field, selectedItem.filter.value);
+                fieldMap.put(selectedItem.filter.key, selectedItem.filter.value);
             }
             if (!fieldMap.isEmpty()) {
                 request.setFieldMap(fieldMap);
@@ -631,18 +631,18 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 if (selectedItem == null) {
                     continue;
                 }
-                if (!selectedItem.selected) {
+                if (!selectedItem.checked) {
                     continue;
                 }
                 if (selectedItem.filter == null) {
                     continue;
                 }
-                if (TextUtils.isEmpty(selectedItem.filter.name)) {
+                if (TextUtils.isEmpty(selectedItem.filter.title)) {
                     continue;
                 }
                 // Field 17 switches go into the index map instead, unless their value is -1.
-                if (selectedItem.filter.field == 17 && selectedItem.filter.value != -1) {
-                    indexMap.put(selectedItem.filter.field, selectedItem.filter.value);
+                if (selectedItem.filter.key == 17 && selectedItem.filter.value != -1) {
+                    indexMap.put(selectedItem.filter.key, selectedItem.filter.value);
                 }
             }
             if (!indexMap.isEmpty()) {
@@ -673,7 +673,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         listRequester.requestCode74(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 // Drops any reply whose window is no longer current. pageOffset moves every time
@@ -774,14 +774,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         flipRequester.requestCode65(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 // Flipping is stopped before the adapter content changes and restarted only when
                 // there are entries. Failure or an empty reply hides the whole container.
                 flipper.stopFlipping();
                 if (response.isSuccessful()) {
-                    List<Profile2> items = response.getFlipItems();
+                    List<Profile2> items = response.getProfile2List();
                     if (items == null || items.isEmpty()) {
                         flipperContainer.setVisibility(View.GONE);
                     } else {
@@ -845,7 +845,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     @Override
     public void onUserVisible(boolean isVisible) {
-        if (isAlive()) {
+        if (isResumedState()) {
             tipsView.refreshState(getContext());
             updateMultiView();
             // riskDialogAgent exists only for types 50008, 1146, 50006, 50007 and 1159.
@@ -985,7 +985,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // When the fragment is not alive, the rebuild is deferred through pendingPrivilegeRefresh
         // and applied by loadData with type 1. The flag is set only once an adapter exists, that
         // is after initView.
-        if (isAlive()) {
+        if (isResumedState()) {
             showLoading();
             setupAdapter(getContext(), true);
             refreshAll();
@@ -1540,7 +1540,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             // Without privilege the name and code are masked whatever data exists.
             if (!tipsView.isReady(context)) {
                 nameView.setText("****");
-                nameView.setTextColor(colorPalette.getNameColor(context));
+                nameView.setTextColor(colorPalette.getPrimaryColor(context));
                 codeView.setText("******");
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
@@ -1556,7 +1556,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     boolean special = ColorRules.isSpecial(context, quote.market, quote.code);
                     String stockName = AppUtils.maskSensitive(quote.name);
                     nameView.setText(TextUtils.isEmpty(stockName) ? "--" : stockName);
-                    nameView.setTextColor(special ? colorPalette.getSpecialNameColor(context) : colorPalette.getNameColor(context));
+                    nameView.setTextColor(special ? colorPalette.getSecondaryColor(context) : colorPalette.getPrimaryColor(context));
                     String displayCode = TextUtils.isEmpty(quote.code) ? "--" : quote.code;
                     codeView.setText(AppUtils.maskOrDefault(displayCode, "******"));
                     // Only the first tag id is drawn, and 0 is used when there are none.
@@ -1615,7 +1615,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 105) {
                     if (data != null) {
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         if (data.returnFlag != 0) {
                             fieldValue = NumberFormatter.formatPercent(data.maxReturn, true);
                             fieldColor = QuoteStyles.getColorByValue(context, data.maxReturn);
@@ -1623,7 +1623,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 106) {
                     if (data != null) {
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         if (data.returnFlag != 0) {
                             fieldValue = NumberFormatter.formatPercent(data.currentReturn, true);
                             fieldColor = QuoteStyles.getColorByValue(context, data.currentReturn);
@@ -1636,7 +1636,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // On the current date the rank change shows "-" instead of a value.
                             if (getDateValue() == TradeDateManager.getCurrentDate(context)) {
                                 rankView.setText("-");
-                                rankView.setTextColor(colorPalette.getTextColor(context));
+                                rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             } else {
                                 int icon;
@@ -1652,14 +1652,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     }
                                 } else {
                                     rankView.setText("--");
-                                    rankView.setTextColor(colorPalette.getTextColor(context));
+                                    rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                     icon = 0;
                                 }
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
                             }
                         } else {
                             rankView.setText("******");
-                            rankView.setTextColor(colorPalette.getTextColor(context));
+                            rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                             rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
@@ -1670,7 +1670,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (getDateValue() != TradeDateManager.getCurrentDate(context)) {
                             fieldValue = String.valueOf(data.rank);
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 5003) {
                     TextView rankView = columnView.findViewById(IdRes.labelText);
@@ -1678,7 +1678,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (tipsView.isReady(context)) {
                             if (getDateValue() == TradeDateManager.getCurrentDate(context)) {
                                 rankView.setText("-");
-                                rankView.setTextColor(colorPalette.getTextColor(context));
+                                rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             } else {
                                 int icon;
@@ -1695,14 +1695,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     }
                                 } else {
                                     rankView.setText("--");
-                                    rankView.setTextColor(colorPalette.getTextColor(context));
+                                    rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                     icon = 0;
                                 }
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
                             }
                         } else {
                             rankView.setText("******");
-                            rankView.setTextColor(colorPalette.getTextColor(context));
+                            rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                             rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
@@ -1711,20 +1711,20 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (getDateValue() != TradeDateManager.getCurrentDate(context)) {
                             fieldValue = String.valueOf(data.summary.rank);
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 8003) {
                     if (data != null) {
                         // Status 2 is finished, 0 is pending, and any other value is running.
                         if (data.status == 2) {
                             fieldValue = getString(StringRes.statusFinished);
-                            fieldColor = QuoteStyles.getRiseColor(context);
+                            fieldColor = QuoteStyles.getUpColor(context);
                         } else if (data.status == 0) {
                             fieldValue = getString(StringRes.statusPending);
-                            fieldColor = QuoteStyles.getFallColor(context);
+                            fieldColor = QuoteStyles.getDownColor(context);
                         } else {
                             fieldValue = getString(StringRes.statusRunning);
-                            fieldColor = colorPalette.getTextColor(context);
+                            fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         }
                     }
                 } else if (columnId == 114) {
@@ -1819,7 +1819,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     // The day count is shown only when a leader code is present.
                     if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.leaderCode)) {
                         fieldValue = getString(StringRes.dayCountFormat, data.fundamentals.leaderDays);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 9004) {
                     TextView countView = columnView.findViewById(IdRes.countText);
@@ -1861,7 +1861,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 10002) {
                     if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.followerCode)) {
                         fieldValue = getString(StringRes.dayCountFormat, data.fundamentals.followerDays);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10004) {
                     TextView countView = columnView.findViewById(IdRes.countText);
@@ -1913,13 +1913,13 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 8002) {
                     if (data != null) {
                         fieldValue = getString(StringRes.dayFormat, data.dayCount);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 74) {
                     if (quote != null && quote.extraTexts != null) {
                         String extraText = quote.extraTexts.get(100);
                         if (!TextUtils.isEmpty(extraText)) {
-                            fieldColor = colorPalette.getTextColor(context);
+                            fieldColor = colorPalette.getPrimaryTextColorValue(context);
                             fieldValue = extraText;
                         }
                     }
@@ -1943,7 +1943,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 fieldValue = "-";
                             }
                             if (!TextUtils.isEmpty(fieldValue)) {
-                                fieldColor = colorPalette.getHighlightColor(context);
+                                fieldColor = colorPalette.getAccentColor(context);
                                 if (data != null && data.summary != null && data.summary.concepts != null
                                         && data.summary.concepts.size() > 0) {
                                     // 按第一个同名概念标注强、新
@@ -1987,7 +1987,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             if (data != null && !TextUtils.isEmpty(data.note)) {
                                 noteStock = new Quote(data.market, data.code);
                                 note = data.note;
-                                fieldColor = colorPalette.getHighlightColor(context);
+                                fieldColor = colorPalette.getAccentColor(context);
                             } else {
                                 note = "-";
                                 noteStock = null;
@@ -2002,7 +2002,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         } else {
                             noteView.setTag(null);
                             noteView.setText("******");
-                            noteView.setTextColor(colorPalette.getTextColor(context));
+                            noteView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                         }
                     }
                 } else if (columnId == 5) {
@@ -2013,7 +2013,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 119) {
                     if (data != null && data.summary != null) {
                         fieldValue = NumberFormatter.formatValue(data.summary.score);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 21) {
                     if (quote != null && quote.stats != null) {
@@ -2028,12 +2028,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 60) {
                     if (data != null && data.firstTime > 0L) {
                         fieldValue = AppUtils.formatHhmmss(data.firstTime);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 61) {
                     if (data != null && data.lastTime > 0L) {
                         fieldValue = AppUtils.formatHhmmss(data.lastTime);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 91) {
                     TextView stockTag = columnView.findViewById(IdRes.tagsText);
@@ -2072,7 +2072,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         } else if (boardCount > 1) {
                             fieldValue = String.valueOf(boardCount);
                         }
-                        fieldColor = colorPalette.getHighlightColor(context);
+                        fieldColor = colorPalette.getAccentColor(context);
                     }
                 } else if (columnId == 56) {
                     // When the date equals the trade date, turnover comes from the live quote;
@@ -2080,11 +2080,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     if (getDateValue() == TradeDateManager.getTradeDate(context)) {
                         if (quote != null) {
                             fieldValue = NumberFormatter.formatValue(quote.turnoverRate);
-                            fieldColor = colorPalette.getTextColor(context);
+                            fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         }
                     } else if (data != null) {
                         fieldValue = NumberFormatter.formatValue(data.turnoverRate);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 13) {
                     if (quote != null) {
@@ -2093,32 +2093,32 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // "手" is appended only when the formatted value is non-empty.
                             fieldValue = fieldValue.concat("手");
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 14) {
                     if (quote != null) {
                         fieldValue = NumberFormatter.formatBigNumber(quote.amount);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10) {
                     if (quote != null) {
                         fieldValue = NumberFormatter.formatBigNumber(quote.innerVolume);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
                     if (quote != null) {
                         fieldValue = NumberFormatter.formatBigNumber(quote.outerVolume);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 67) {
                     if (data != null) {
                         fieldValue = NumberFormatter.formatBigNumber(data.circulationValue);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 95) {
                     if (data != null) {
                         fieldValue = NumberFormatter.formatBigNumber(data.totalValue);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 66) {
                     TextView filterText = columnView.findViewById(IdRes.tagsText);
@@ -2189,7 +2189,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 12) {
                     if (quote != null) {
                         fieldValue = NumberFormatter.formatValue(quote.turnoverRate);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3001) {
                     if (quote != null && quote.stats != null) {
@@ -2204,12 +2204,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!TextUtils.isEmpty(fieldValue)) {
                             fieldValue = fieldValue.concat("手");
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3011) {
                     if (quote != null && quote.stats != null) {
                         fieldValue = NumberFormatter.formatBigNumber(quote.stats.mainInflowAmount);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3004) {
                     if (quote != null && quote.stats != null) {
@@ -2223,7 +2223,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 3008) {
                     if (quote != null && quote.stats != null) {
                         fieldValue = NumberFormatter.formatValue(quote.stats.turnoverRatio / 100.0);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 51) {
                     if (quote != null && quote.stats != null) {
@@ -2255,7 +2255,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         fieldView.setTextColor(fieldColor);
                     } else {
                         fieldView.setText("******");
-                        fieldView.setTextColor(colorPalette.getTextColor(context));
+                        fieldView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                     }
                 }
             }
@@ -2272,7 +2272,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         @Override
         public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.fixedHeader, parent, false);
-            itemView.setLayoutParams(createLayoutParams(columnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
 
             TextView labelView = itemView.findViewById(IdRes.expandButton);
             ImageView imgView = itemView.findViewById(IdRes.editButton);
@@ -2298,7 +2298,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.fixedItem, parent, false);
-            itemView.setLayoutParams(createLayoutParams(columnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return itemView;
         }
 
@@ -2313,7 +2313,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 final int columnId = columnIds[i];
                 TextView header = (TextView) inflater.inflate(LayoutRes.headerTitle, null);
                 header.setText(FieldRegistry.getFieldLabel(context, getTypeCode(), columnId));
-                layout.addView(header, createLayoutParams(columnId));
+                layout.addView(header, getColumnLayoutParams(columnId));
                 // 这几列不支持排序
                 if (columnId != 47 && columnId != 66 && columnId != 114) {
                     bindHeader(header, columnId);
@@ -2421,7 +2421,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 }
                 // onBindItemExtra looks each column up by this Integer tag.
                 columnView.setTag(Integer.valueOf(columnId));
-                layout.addView(columnView, createLayoutParams(columnId));
+                layout.addView(columnView, getColumnLayoutParams(columnId));
             }
 
             return layout;
