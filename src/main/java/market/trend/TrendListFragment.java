@@ -830,7 +830,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     @Override
-    public void onReset() {
+    public void onDateChanged() {
         resetList();
     }
 
@@ -856,7 +856,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     @Override
-    public void onStateChanged(boolean isToggleOn) {
+    public void onStatusChanged(boolean isToggleOn) {
         showLoading();
         // The flipper is reloaded only when the toggle is on; the list is always reloaded.
         if (isToggleOn) {
@@ -942,7 +942,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     // 清空缓存并重新加载
     @Override
-    public void onDataCleared() {
+    public void onMarketDateChanged() {
         items.clear();
         itemsByKey.clear();
         quoteCache.clear();
@@ -1103,22 +1103,22 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         tipsView.setUseSubscribeText(true);
         tipsView.setSubscribeInfo(getPageNameFor(context) + "股池", new UPTipsView.TipsCallback() {
             @Override
-            public boolean hasPrivilege(Context context) {
+            public boolean canAccess(Context context) {
                 return TrendListFragment.this.hasPrivilege(context);
             }
 
             @Override
-            public boolean hasData() {
+            public boolean shouldShow() {
                 return !items.isEmpty();
             }
 
             @Override
-            public void onSubscribe(Context context) {
+            public void onDenied(Context context) {
                 SchemeUrlHandler.openUrl(context, getHintText(context));
             }
 
             @Override
-            public String[] getPrivileges() {
+            public String[] getSubscribeTypes() {
                 return getPrivilegeTags(getContext());
             }
         });
@@ -1138,21 +1138,21 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         if (riskDialogAgent != null) {
             riskDialogAgent.setCallback(new UPRiskEvalDialogAgent.RiskEvalCallback() {
                 @Override
-                public boolean hasPrivilege(Context context) {
+                public boolean isRiskEvalRequired(Context context) {
                     return TrendListFragment.this.hasPrivilege(context);
                 }
 
                 @Override
-                public boolean shouldCheck() {
+                public boolean isEnabled() {
                     return true;
                 }
 
                 @Override
-                public String[] getPrivileges(Context context) {
+                public String[] getPermissions(Context context) {
                     return getPrivilegeTags(context);
                 }
             });
-            getLifecycle().a(riskDialogAgent);
+            getLifecycle().addObserver(riskDialogAgent);
         }
 
         // Baseline for loadData, which rebuilds the adapter when the privilege state differs from
@@ -2303,7 +2303,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         @Override
-        public View createHeaderView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
