@@ -40,10 +40,9 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import market.Quote;
 import model2.Profile2;
 import model2.StockBase;
-import app.market.data.StockData;
+import model2.StockData;
 import app.permission3.PermissionUtils;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -160,7 +159,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
      * field caches below.
      */
     private SparseArray<StockData> itemsByKey = new SparseArray<>();
-    private SparseArray<Quote> quoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteCache = new SparseArray<>();
     private StockColorDrawableCache colorPalette = new StockColorDrawableCache();
 
     // 滚动监听，用户停止滚动，就开始拉取列表数据
@@ -238,7 +237,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     /**
-     * Copies market, code and name of each non-null stock into a new Quote. With no usable stock a
+     * Copies market, code and name of each non-null stock into a new app.market.data.StockData. With no usable stock a
      * toast is shown instead of the group dialog.
      */
     private void showAddToWatchlistDialog(Context context, List<StockData> stocks) {
@@ -246,7 +245,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         if (stocks != null && !stocks.isEmpty()) {
             for (StockData stock : stocks) {
                 if (stock != null) {
-                    StockBase data1 = new Quote();
+                    StockBase data1 = new app.market.data.StockData();
                     data1.market = stock.market;
                     data1.code = stock.code;
                     data1.name = stock.name;
@@ -400,12 +399,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     return;
                 }
                 if (response.isSuccessful()) {
-                    List<Quote> quotes = response.getQuotes();
+                    List<app.market.data.StockData> quotes = response.getStocks();
                     // quoteCache is replaced only when the request succeeds. Quotes of stocks that
                     // left the list are dropped, and a failure keeps the previous quotes.
                     quoteCache.clear();
                     if (quotes != null && !quotes.isEmpty()) {
-                        for (Quote qt : quotes) {
+                        for (app.market.data.StockData qt : quotes) {
                             if (qt != null) {
                                 quoteCache.put(UPMarketDataCache.quoteKey(qt.market, qt.code), qt);
                             }
@@ -496,7 +495,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     return;
                 }
                 if (response.isSuccessful()) {
-                    List<StockData> details = response.getDetailList();
+                    List<StockData> details = response.getStockDataList();
                     if (details != null && !details.isEmpty()) {
                         Map fieldMirror = new HashMap<>();
                         for (StockData item : details) {
@@ -1009,10 +1008,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // Null placeholders are skipped, so only loaded stocks remain and the tapped position is
         // shifted by loadedOffset. With loadedOffset 35, position 40 becomes index 5. The result
         // is then clamped to the range 0 to size minus 1.
-        List<Quote> stocks = new ArrayList<>();
+        List<app.market.data.StockData> stocks = new ArrayList<>();
         for (StockData stock : data) {
             if (stock != null) {
-                stocks.add(new Quote(stock.market, stock.code));
+                stocks.add(new app.market.data.StockData(stock.market, stock.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -1224,7 +1223,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
      * their concept flags.
      */
     public static class TagData {
-        public List<Quote> stocks;
+        public List<app.market.data.StockData> stocks;
         public List<StockData.Option> concepts;
     }
 
@@ -1302,7 +1301,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             @Override
             public void onClick(View v) {
                 if (tipsView.checkAndHandle(v)) {
-                    Quote tag = (Quote) v.getTag();
+                    app.market.data.StockData tag = (app.market.data.StockData) v.getTag();
                     if (tag != null) {
                         new HostFragment().showWithParams(getChildFragmentManager(), tag, "TrendList");
                     }
@@ -1357,7 +1356,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         private void openStockPage(int market, String code, String name, Context context, View v) {
-            Quote info = new Quote(market, code);
+            app.market.data.StockData info = new app.market.data.StockData(market, code);
             info.name = name;
             MarketIntents.startStock(context, info);
         }
@@ -1368,7 +1367,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         }
 
         private void openQuotePage(Context context, int market, String code, View v) {
-            MarketIntents.startStock(context, new Quote(market, code));
+            MarketIntents.startStock(context, new app.market.data.StockData(market, code));
         }
 
         /**
@@ -1429,7 +1428,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         private void openRankDialog(StockData s) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            Quote stock = new Quote(s.market, s.code);
+            app.market.data.StockData stock = new app.market.data.StockData(s.market, s.code);
             stock.name = s.name;
             dialog.setStock(stock);
             // Concept tags are passed only when the list is non-empty.
@@ -1545,7 +1544,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
                 // Placeholder rows and rows whose quote has not arrived show "--".
-                Quote quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
+                app.market.data.StockData quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
 
                 if (quote == null) {
                     nameView.setText("--");
@@ -1575,7 +1574,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             // data is the cached detail and quote the cached live quote. Either can be null until
             // its request returns.
             StockData data = s == null ? null : itemsByKey.get(UPMarketDataCache.quoteKey(s.market, s.code));
-            Quote quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
+            app.market.data.StockData quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
             // Starts at 1 because column 0 is bound in the left view.
             for (int i = 1; i < columnIds.length; i++) {
                 final int columnId = columnIds[i];
@@ -1740,7 +1739,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // non-digit market, are skipped.
                             String[] resConceptStocks = data.relatedStocks.split("@@");
                             if (resConceptStocks.length > 0) {
-                                List<Quote> mTopConceptExteriors = new ArrayList<>();
+                                List<app.market.data.StockData> mTopConceptExteriors = new ArrayList<>();
                                 for (int j = 0; j < resConceptStocks.length; j++) {
                                     if (TextUtils.isEmpty(resConceptStocks[j])) {
                                         continue;
@@ -1748,7 +1747,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     String[] resConceptStock = resConceptStocks[j].split("##");
                                     if (resConceptStock.length == 3 && !TextUtils.isEmpty(resConceptStock[0])
                                             && TextUtils.isDigitsOnly(resConceptStock[0])) {
-                                        Quote stock = new Quote();
+                                        app.market.data.StockData stock = new app.market.data.StockData();
                                         stock.market = Integer.parseInt(resConceptStock[0]);
                                         stock.code = resConceptStock[1];
                                         stock.name = resConceptStock[2];
@@ -1980,12 +1979,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     UPAutoSizeTextView noteView = columnView.findViewById(IdRes.clickableText);
                     if (noteView != null) {
                         if (tipsView.isReady(context)) {
-                            Quote noteStock;
+                            app.market.data.StockData noteStock;
                             String note;
-                            // The Quote tag lets the note click open HostFragment for this stock;
+                            // The app.market.data.StockData tag lets the note click open HostFragment for this stock;
                             // without a note the tag is null.
                             if (data != null && !TextUtils.isEmpty(data.note)) {
-                                noteStock = new Quote(data.market, data.code);
+                                noteStock = new app.market.data.StockData(data.market, data.code);
                                 note = data.note;
                                 fieldColor = colorPalette.getAccentColor(context);
                             } else {
@@ -2135,10 +2134,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // list.
                             if (data != null && data.relatedBlocks != null && !data.relatedBlocks.isEmpty()) {
                                 option = new TagData();
-                                List<Quote> stocks = new ArrayList<>();
+                                List<app.market.data.StockData> stocks = new ArrayList<>();
                                 for (int j = 0; j < data.relatedBlocks.size(); j++) {
                                     StockData.Node node = data.relatedBlocks.get(j);
-                                    Quote stock = new Quote();
+                                    app.market.data.StockData stock = new app.market.data.StockData();
                                     stock.market = node.market;
                                     stock.code = node.code;
                                     stock.name = node.name;
