@@ -42,6 +42,7 @@ import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
 import model2.Profile2;
 import model2.StockBase;
+import model2.DriveItem;
 import model2.StockData;
 import app.permission3.PermissionUtils;
 import app.res.DimenRes;
@@ -188,7 +189,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     // 以下字段用于缓存股票的一些字段值
     private SparseArray<String> nameCache = new SparseArray<>();
-    private SparseArray<List<StockData.Node>> levelCache = new SparseArray<>();
+    private SparseArray<List<StockData.Block>> levelCache = new SparseArray<>();
     private SparseArray<String> tagTextCache = new SparseArray<>();
     private SparseArray<List<StockData.Node>> listCache = new SparseArray<>();
     private SparseArray<String> textCache = new SparseArray<>();
@@ -241,11 +242,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
      * toast is shown instead of the group dialog.
      */
     private void showAddToWatchlistDialog(Context context, List<StockData> stocks) {
-        List<StockBase> data = new ArrayList<>();
+        List<app.market.data.StockData> data = new ArrayList<>();
         if (stocks != null && !stocks.isEmpty()) {
             for (StockData stock : stocks) {
                 if (stock != null) {
-                    StockBase data1 = new app.market.data.StockData();
+                    app.market.data.StockData data1 = new app.market.data.StockData();
                     data1.market = stock.market;
                     data1.code = stock.code;
                     data1.name = stock.name;
@@ -256,7 +257,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         if (data.isEmpty()) {
             ToastUtil.makeText(context, "添加自选的股票列表不能为空", 0).show();
         } else {
-            SelectGroupDialog.show(getChildFragmentManager(), data, null);
+            SelectGroupDialog.newInstance(getChildFragmentManager(), data, null);
         }
     }
 
@@ -1160,7 +1161,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         UPNoPrivilegeShareView shareView = layout.findViewById(IdRes.noPrivilegeShareView);
         shareView.setPrivilege(getPrivilegeTags(context));
-        getLifecycle().a(shareView);
+        getLifecycle().addObserver(shareView);
 
         fixedColumnView = layout.findViewById(IdRes.fixedColumnView);
         emptyView = layout.findViewById(IdRes.emptyView);
@@ -1224,7 +1225,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
      */
     public static class TagData {
         public List<app.market.data.StockData> stocks;
-        public List<StockData.Option> concepts;
+        public List<DriveItem.Option> concepts;
     }
 
     /**
@@ -1358,16 +1359,16 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         private void openStockPage(int market, String code, String name, Context context, View v) {
             app.market.data.StockData info = new app.market.data.StockData(market, code);
             info.name = name;
-            MarketIntents.startStock(context, info);
+            MarketIntents.startSingleStock(context, info);
         }
 
         private void openFsbPage(String name, ItemInfo info, View v) {
             String title = TextUtils.isEmpty(name) ? "--" : name;
-            ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(title, info.market, info.code, info.category), getFragmentManager(), "fsb-tsyb");
+            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(title, info.market, info.code, info.category), getFragmentManager(), "fsb-tsyb");
         }
 
         private void openQuotePage(Context context, int market, String code, View v) {
-            MarketIntents.startStock(context, new app.market.data.StockData(market, code));
+            MarketIntents.startSingleStock(context, new app.market.data.StockData(market, code));
         }
 
         /**
@@ -1432,8 +1433,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             stock.name = s.name;
             dialog.setStock(stock);
             // Concept tags are passed only when the list is non-empty.
-            if (s.summary != null && s.summary.concepts != null && s.summary.concepts.size() > 0) {
-                dialog.setConceptTags(s.summary.concepts);
+            if (s.extData != null && s.extData.relateTCList != null && s.extData.relateTCList.size() > 0) {
+                dialog.setConceptTags(s.extData.relateTCList);
             }
             dialog.showDialog(getChildFragmentManager());
         }
@@ -1640,11 +1641,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             } else {
                                 int icon;
                                 if (data != null) {
-                                    rankView.setText(String.valueOf(data.rankChange));
-                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.rankChange));
-                                    if (data.rankChange > 0) {
+                                    rankView.setText(String.valueOf(data.changeRank));
+                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.changeRank));
+                                    if (data.changeRank > 0) {
                                         icon = DrawableIds.arrowUp;
-                                    } else if (data.rankChange < 0) {
+                                    } else if (data.changeRank < 0) {
                                         icon = DrawableIds.arrowDown;
                                     } else {
                                         icon = DrawableIds.arrowFlat;
@@ -1929,7 +1930,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             blockView.setTag(null);
                             blockView.setText("****");
                         } else {
-                            StockData.Node block;
+                            StockData.Block block;
                             if (data != null && data.blocks != null && !data.blocks.isEmpty()) {
                                 // Only the first block is used, and only when it has a code.
                                 block = data.blocks.get(0);
@@ -1943,19 +1944,19 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             }
                             if (!TextUtils.isEmpty(fieldValue)) {
                                 fieldColor = colorPalette.getAccentColor(context);
-                                if (data != null && data.summary != null && data.summary.concepts != null
-                                        && data.summary.concepts.size() > 0) {
+                                if (data != null && data.extData != null && data.extData.relateTCList != null
+                                        && data.extData.relateTCList.size() > 0) {
                                     // 按第一个同名概念标注强、新
-                                    for (StockData.Option option : data.summary.concepts) {
+                                    for (DriveItem.Option option : data.extData.relateTCList) {
                                         // The first concept with the same name decides the suffix:
                                         // fresh and strong gives "(强、新)", fresh alone "(新)",
                                         // strong alone "(强)". The loop stops at that match even
                                         // when it carries no flag.
                                         if (option != null && option.name.equals(fieldValue)) {
-                                            if (option.fresh && option.strong) {
+                                            if (option.isNew && option.strong) {
                                                 fieldValue = fieldValue.concat("(强、新)");
                                                 fieldColor = ResourceUtils.getColor(context, ResourceIds.strongNewColor);
-                                            } else if (option.fresh) {
+                                            } else if (option.isNew) {
                                                 fieldValue = fieldValue.concat("(新)");
                                                 fieldColor = ResourceUtils.getColor(context, ResourceIds.newColor);
                                             } else if (option.strong) {
@@ -2006,8 +2007,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 5) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.riseSpeed);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.riseSpeed);
+                        fieldValue = NumberFormatter.formatValue(quote.upSpeed);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                     }
                 } else if (columnId == 119) {
                     if (data != null && data.summary != null) {
@@ -2025,13 +2026,13 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         fieldColor = QuoteStyles.getColorByValue(context, quote.stats.longChangeRatio);
                     }
                 } else if (columnId == 60) {
-                    if (data != null && data.firstTime > 0L) {
-                        fieldValue = AppUtils.formatHhmmss(data.firstTime);
+                    if (data != null && data.firstFBTime > 0L) {
+                        fieldValue = AppUtils.formatHhmmss(data.firstFBTime);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 61) {
-                    if (data != null && data.lastTime > 0L) {
-                        fieldValue = AppUtils.formatHhmmss(data.lastTime);
+                    if (data != null && data.lastFBTime > 0L) {
+                        fieldValue = AppUtils.formatHhmmss(data.lastFBTime);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 91) {
@@ -2101,12 +2102,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 10) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.innerVolume);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.insideVolume);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.outerVolume);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.outsideVolume);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 67) {
@@ -2143,22 +2144,22 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     stock.name = node.name;
 
                                     SpannableString spTopNewConcepts = new SpannableString(stock.name);
-                                    if (data.summary != null && data.summary.concepts != null && data.summary.concepts.size() > 0) {
-                                        for (StockData.Option option1 : data.summary.concepts) {
+                                    if (data.extData != null && data.extData.relateTCList != null && data.extData.relateTCList.size() > 0) {
+                                        for (DriveItem.Option option1 : data.extData.relateTCList) {
                                             if (option1 != null && option1.name.equals(stock.name)) {
-                                                if (option1.fresh && option1.hot) {
+                                                if (option1.isNew && option1.mainTC) {
                                                     spTopNewConcepts = new SpannableString(stock.name.concat("(强、新)"));
                                                     spTopNewConcepts.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
                                                             ResourceIds.strongNewColor)), 0, spTopNewConcepts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     break;
                                                 }
-                                                if (option1.fresh) {
+                                                if (option1.isNew) {
                                                     spTopNewConcepts = new SpannableString(stock.name.concat("(新)"));
                                                     spTopNewConcepts.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
                                                             ResourceIds.newColor)), 0, spTopNewConcepts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     break;
                                                 }
-                                                if (option1.hot) {
+                                                if (option1.mainTC) {
                                                     spTopNewConcepts = new SpannableString(stock.name.concat("(强)"));
                                                     spTopNewConcepts.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
                                                             ResourceIds.strongColor)), 0, spTopNewConcepts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2172,7 +2173,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     stocks.add(stock);
                                 }
                                 option.stocks = stocks;
-                                option.concepts = data.summary != null ? data.summary.concepts : null;
+                                option.concepts = data.extData != null ? data.extData.relateTCList : null;
                                 CharSequence text = "--";
                                 if (!TextUtils.isEmpty(strPrivilegeSpan)) {
                                     text = strPrivilegeSpan;
