@@ -191,7 +191,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     private SparseArray<String> nameCache = new SparseArray<>();
     private SparseArray<List<StockData.Block>> levelCache = new SparseArray<>();
     private SparseArray<String> tagTextCache = new SparseArray<>();
-    private SparseArray<List<StockData.Node>> listCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> listCache = new SparseArray<>();
     private SparseArray<String> textCache = new SparseArray<>();
 
     /**
@@ -511,10 +511,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     item.blocks = levelCache.get(cacheKey);
                                 }
 
-                                if (!TextUtils.isEmpty(item.reason)) {
-                                    nameCache.put(cacheKey, item.reason);
+                                if (!TextUtils.isEmpty(item.ztReason)) {
+                                    nameCache.put(cacheKey, item.ztReason);
                                 } else {
-                                    item.reason = nameCache.get(cacheKey);
+                                    item.ztReason = nameCache.get(cacheKey);
                                 }
 
                                 if (!TextUtils.isEmpty(item.description)) {
@@ -525,10 +525,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
                                 // relatedBlocks is backfilled only when it is null. An empty list
                                 // counts as present, is stored, and replaces the cached one.
-                                if (item.relatedBlocks != null) {
-                                    listCache.put(cacheKey, item.relatedBlocks);
+                                if (item.belongTSList != null) {
+                                    listCache.put(cacheKey, item.belongTSList);
                                 } else {
-                                    item.relatedBlocks = listCache.get(cacheKey);
+                                    item.belongTSList = listCache.get(cacheKey);
                                 }
                                 if (!TextUtils.isEmpty(item.relatedStocks)) {
                                     textCache.put(cacheKey, item.relatedStocks);
@@ -541,7 +541,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 // 18, 46, 131 and 36, and the map is sent once after the rows are
                                 // refreshed.
                                 HashMap mirror = new HashMap<>();
-                                mirror.put(18, item.labelText);
+                                mirror.put(18, item.ztReasonMd5);
                                 mirror.put(46, item.tagText);
                                 mirror.put(131, item.markText);
                                 mirror.put(36, item.remark);
@@ -1326,11 +1326,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         private void openDetailDialog(View anchor) {
             if (tipsView.checkAndHandle(anchor)) {
-                StockData.Fundamentals value = (StockData.Fundamentals) anchor.getTag();
+                DriveItem.MainTC value = (DriveItem.MainTC) anchor.getTag();
                 // No dialog is shown when stockCount is 0.
-                if (value != null && value.stockCount != 0) {
+                if (value != null && value.matchCount != 0) {
                     ThemeStockDialog dialog = new ThemeStockDialog();
-                    dialog.setStocks(value.stocks);
+                    dialog.setStocks(value.matchList);
                     dialog.showDialog(getFragmentManager());
                 }
             }
@@ -1339,9 +1339,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         private void openTopNewsDialog(View anchor) {
             if (tipsView.checkAndHandle(anchor)) {
                 StockData value = (StockData) anchor.getTag();
-                if (value != null && value.fundamentals != null) {
-                    StockData.Fundamentals info = value.fundamentals;
-                    showNewsDialog(anchor.getContext(), value.name, info.leaderName, info.leaderNote, info.leaderCode, info.leaderMarket);
+                if (value != null && value.mainTC != null) {
+                    DriveItem.MainTC info = value.mainTC;
+                    showNewsDialog(anchor.getContext(), value.name, info.name1, info.position1, info.code1, info.market1);
                 }
             }
         }
@@ -1349,9 +1349,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         private void openBottomNewsDialog(View anchor) {
             if (tipsView.checkAndHandle(anchor)) {
                 StockData value = (StockData) anchor.getTag();
-                if (value != null && value.fundamentals != null) {
-                    StockData.Fundamentals info = value.fundamentals;
-                    showNewsDialog(anchor.getContext(), value.name, info.followerName, info.followerNote, info.followerCode, info.followerMarket);
+                if (value != null && value.mainTC != null) {
+                    DriveItem.MainTC info = value.mainTC;
+                    showNewsDialog(anchor.getContext(), value.name, info.name2, info.position2, info.code2, info.market2);
                 }
             }
         }
@@ -1512,7 +1512,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         filterString = item.description;
                     }
                 } else if (item != null) {
-                    filterString = item.reason;
+                    filterString = item.ztReason;
                 }
                 if (TextUtils.isEmpty(filterString)) {
                     maskView.setVisibility(View.GONE);
@@ -1610,8 +1610,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 22) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatPercent(quote.stats.midChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.midChangeRatio);
+                        fieldValue = NumberFormatter.formatPercent(quote.stats.middle, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.middle);
                     }
                 } else if (columnId == 105) {
                     if (data != null) {
@@ -1771,8 +1771,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!tipsView.isReady(context)) {
                             detailView.setTag(null);
                             detailView.setText("******");
-                        } else if (data != null && data.fundamentals != null) {
-                            List<HStockID> stocks = data.fundamentals.stocks;
+                        } else if (data != null && data.mainTC != null) {
+                            List<HStockID> stocks = data.mainTC.matchList;
                             String names = "";
                             if (stocks != null && stocks.size() > 0) {
                                 for (int j = 0; j < stocks.size(); j++) {
@@ -1783,9 +1783,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             }
                             // stockCount 3 with names "N1" and "N2" gives "3(N1、N2)"; with no
                             // names it is just "3".
-                            fieldValue = TextUtils.isEmpty(names) ? "" + data.fundamentals.stockCount
-                                    : data.fundamentals.stockCount + "(" + names + ")";
-                            detailView.setTag(data.fundamentals);
+                            fieldValue = TextUtils.isEmpty(names) ? "" + data.mainTC.matchCount
+                                    : data.mainTC.matchCount + "(" + names + ")";
+                            detailView.setTag(data.mainTC);
                             detailView.setText(fieldValue);
                         } else {
                             detailView.setTag(null);
@@ -1800,8 +1800,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             newsView.setTag(null);
                             newsView.setText("******");
                         } else {
-                            if (data != null && data.fundamentals != null) {
-                                fieldValue = data.fundamentals.leaderName;
+                            if (data != null && data.mainTC != null) {
+                                fieldValue = data.mainTC.name1;
                             }
 
                             if (TextUtils.isEmpty(fieldValue)) {
@@ -1817,8 +1817,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 9002) {
                     // The day count is shown only when a leader code is present.
-                    if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.leaderCode)) {
-                        fieldValue = getString(StringRes.dayCountFormat, data.fundamentals.leaderDays);
+                    if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code1)) {
+                        fieldValue = getString(StringRes.dayCountFormat, data.mainTC.upNDay1);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 9004) {
@@ -1828,9 +1828,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!tipsView.isReady(context)) {
                             countView.setText(null);
                             totalView.setText("******");
-                        } else if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.leaderCode)) {
-                            countView.setText(String.valueOf(data.fundamentals.leaderCount));
-                            totalView.setText("/" + data.fundamentals.leaderTotal);
+                        } else if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code1)) {
+                            countView.setText(String.valueOf(data.mainTC.ztCount1));
+                            totalView.setText("/" + data.mainTC.total1);
                         } else {
                             countView.setText("-");
                             totalView.setText("-");
@@ -1843,8 +1843,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             newsView.setTag(null);
                             newsView.setText("******");
                         } else {
-                            if (data != null && data.fundamentals != null) {
-                                fieldValue = data.fundamentals.followerName;
+                            if (data != null && data.mainTC != null) {
+                                fieldValue = data.mainTC.name2;
                             }
 
                             if (TextUtils.isEmpty(fieldValue)) {
@@ -1859,8 +1859,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         }
                     }
                 } else if (columnId == 10002) {
-                    if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.followerCode)) {
-                        fieldValue = getString(StringRes.dayCountFormat, data.fundamentals.followerDays);
+                    if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code2)) {
+                        fieldValue = getString(StringRes.dayCountFormat, data.mainTC.upNDay2);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10004) {
@@ -1870,9 +1870,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!tipsView.isReady(context)) {
                             countView.setText(null);
                             totalView.setText("******");
-                        } else if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.followerCode)) {
-                            countView.setText(String.valueOf(data.fundamentals.followerCount));
-                            totalView.setText("/" + data.fundamentals.followerTotal);
+                        } else if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code2)) {
+                            countView.setText(String.valueOf(data.mainTC.ztCount2));
+                            totalView.setText("/" + data.mainTC.total2);
                         } else {
                             countView.setText("-");
                             totalView.setText("-");
@@ -2017,13 +2017,13 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 21) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatPercent(quote.stats.shortChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.shortChangeRatio);
+                        fieldValue = NumberFormatter.formatPercent(quote.stats.upper, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.upper);
                     }
                 } else if (columnId == 23) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatPercent(quote.stats.longChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.longChangeRatio);
+                        fieldValue = NumberFormatter.formatPercent(quote.stats.lower, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.lower);
                     }
                 } else if (columnId == 60) {
                     if (data != null && data.firstFBTime > 0L) {
@@ -2133,11 +2133,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // concept with the same name: fresh and hot gives "(强、新)", fresh
                             // "(新)", hot "(强)". The TagData tag lets the click open the stock
                             // list.
-                            if (data != null && data.relatedBlocks != null && !data.relatedBlocks.isEmpty()) {
+                            if (data != null && data.belongTSList != null && !data.belongTSList.isEmpty()) {
                                 option = new TagData();
                                 List<app.market.data.StockData> stocks = new ArrayList<>();
-                                for (int j = 0; j < data.relatedBlocks.size(); j++) {
-                                    StockData.Node node = data.relatedBlocks.get(j);
+                                for (int j = 0; j < data.belongTSList.size(); j++) {
+                                    DriveItem.TsNode node = data.belongTSList.get(j);
                                     app.market.data.StockData stock = new app.market.data.StockData();
                                     stock.market = node.market;
                                     stock.code = node.code;
@@ -2169,7 +2169,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                         }
                                     }
                                     strPrivilegeSpan.append(spTopNewConcepts);
-                                    strPrivilegeSpan.append(j == data.relatedBlocks.size() - 1 ? "" : ",");
+                                    strPrivilegeSpan.append(j == data.belongTSList.size() - 1 ? "" : ",");
                                     stocks.add(stock);
                                 }
                                 option.stocks = stocks;
@@ -2195,8 +2195,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     if (quote != null && quote.stats != null) {
                         // The ratio is divided by 100 before formatting, and the color uses the
                         // undivided value.
-                        fieldValue = NumberFormatter.formatValue(quote.stats.mainInflowRatio / 100.0);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.mainInflowRatio);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.mainRatio / 100.0);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.mainRatio);
                     }
                 } else if (columnId == 3003) {
                     if (quote != null && quote.stats != null) {
@@ -2208,7 +2208,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 3011) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.mainInflowAmount);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.netInflow);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3004) {
@@ -2222,18 +2222,18 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 3008) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.stats.turnoverRatio / 100.0);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.turnoverRate / 100.0);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 51) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.stats.bigOrderRatio);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigOrderRatio);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.midBuy);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.midBuy);
                     }
                 } else if (columnId == 50) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.stats.bigOrderChange);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigOrderChange);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.bigSell);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigSell);
                     }
                 } else if (columnId == 7) {
                     if (data != null) {
