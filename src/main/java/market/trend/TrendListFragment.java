@@ -517,23 +517,23 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     item.ztReason = nameCache.get(cacheKey);
                                 }
 
-                                if (!TextUtils.isEmpty(item.description)) {
-                                    tagTextCache.put(cacheKey, item.description);
+                                if (!TextUtils.isEmpty(item.recommendReason)) {
+                                    tagTextCache.put(cacheKey, item.recommendReason);
                                 } else {
-                                    item.description = tagTextCache.get(cacheKey);
+                                    item.recommendReason = tagTextCache.get(cacheKey);
                                 }
 
                                 // relatedBlocks is backfilled only when it is null. An empty list
                                 // counts as present, is stored, and replaces the cached one.
-                                if (item.belongTSList != null) {
-                                    listCache.put(cacheKey, item.belongTSList);
+                                if (item.latestDriveList != null) {
+                                    listCache.put(cacheKey, item.latestDriveList);
                                 } else {
-                                    item.belongTSList = listCache.get(cacheKey);
+                                    item.latestDriveList = listCache.get(cacheKey);
                                 }
-                                if (!TextUtils.isEmpty(item.relatedStocks)) {
-                                    textCache.put(cacheKey, item.relatedStocks);
+                                if (!TextUtils.isEmpty(item.belongGN)) {
+                                    textCache.put(cacheKey, item.belongGN);
                                 } else {
-                                    item.relatedStocks = textCache.get(cacheKey);
+                                    item.belongGN = textCache.get(cacheKey);
                                 }
 
                                 // One entry per stock, keyed as market and code joined by "|".
@@ -542,9 +542,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 // refreshed.
                                 HashMap mirror = new HashMap<>();
                                 mirror.put(18, item.ztReasonMd5);
-                                mirror.put(46, item.tagText);
-                                mirror.put(131, item.markText);
-                                mirror.put(36, item.remark);
+                                mirror.put(46, item.recommendReasonMd5);
+                                mirror.put(131, item.latestDriveMd5);
+                                mirror.put(36, item.belongGNMd5);
                                 fieldMirror.put(item.market + "|" + item.code, mirror);
                             }
                         }
@@ -1509,7 +1509,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 // detail. When there is no detail, or the text is empty, the mask is hidden.
                 if (listType == 1146) {
                     if (item != null) {
-                        filterString = item.description;
+                        filterString = item.recommendReason;
                     }
                 } else if (item != null) {
                     filterString = item.ztReason;
@@ -1560,8 +1560,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     String displayCode = TextUtils.isEmpty(quote.code) ? "--" : quote.code;
                     codeView.setText(AppUtils.maskOrDefault(displayCode, "******"));
                     // Only the first tag id is drawn, and 0 is used when there are none.
-                    int flag = (quote.tagIds != null && quote.tagIds.length > 0) ? quote.tagIds[0] : 0;
-                    codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getTagDrawable(context, flag), null);
+                    int flag = (quote.icons != null && quote.icons.length > 0) ? quote.icons[0] : 0;
+                    codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getLevelIcon(context, flag), null);
                 }
             }
         }
@@ -1616,17 +1616,17 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 105) {
                     if (data != null) {
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
-                        if (data.returnFlag != 0) {
-                            fieldValue = NumberFormatter.formatPercent(data.maxReturn, true);
-                            fieldColor = QuoteStyles.getColorByValue(context, data.maxReturn);
+                        if (data.day2ProfitValid != 0) {
+                            fieldValue = NumberFormatter.formatPercent(data.day2MaxProfit, true);
+                            fieldColor = QuoteStyles.getColorByValue(context, data.day2MaxProfit);
                         }
                     }
                 } else if (columnId == 106) {
                     if (data != null) {
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
-                        if (data.returnFlag != 0) {
-                            fieldValue = NumberFormatter.formatPercent(data.currentReturn, true);
-                            fieldColor = QuoteStyles.getColorByValue(context, data.currentReturn);
+                        if (data.day2ProfitValid != 0) {
+                            fieldValue = NumberFormatter.formatPercent(data.day2Profit, true);
+                            fieldColor = QuoteStyles.getColorByValue(context, data.day2Profit);
                         }
                     }
                 } else if (columnId == 5001) {
@@ -1732,13 +1732,13 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     if (filterText != null) {
                         if (!tipsView.isReady(context)) {
                             filterText.setText("***");
-                        } else if (data != null && !TextUtils.isEmpty(data.relatedStocks)) {
+                        } else if (data != null && !TextUtils.isEmpty(data.belongGN)) {
                             // 数据格式：市场##代码##名称，多只股票以@@分隔
                             String names = "";
                             // Example: "1##A01##N1@@0##B02##N2" shows "N1、N2" and tags the view
                             // with two quotes. Entries without exactly three parts, or with a
                             // non-digit market, are skipped.
-                            String[] resConceptStocks = data.relatedStocks.split("@@");
+                            String[] resConceptStocks = data.belongGN.split("@@");
                             if (resConceptStocks.length > 0) {
                                 List<app.market.data.StockData> mTopConceptExteriors = new ArrayList<>();
                                 for (int j = 0; j < resConceptStocks.length; j++) {
@@ -1889,7 +1889,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 if (listType == 1146) {
                                     // Type 1146 shows dateTime with a line break; other types show
                                     // date.
-                                    dateStr = AppUtils.formatDateTimeWithLineBreak(data.dateTime);
+                                    dateStr = AppUtils.formatDateTimeWithLineBreak(data.chooseTime);
                                 } else {
                                     dateStr = AppUtils.formatDateSlash(data.date);
                                 }
@@ -1912,7 +1912,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 8002) {
                     if (data != null) {
-                        fieldValue = getString(StringRes.dayFormat, data.dayCount);
+                        fieldValue = getString(StringRes.dayFormat, data.holdDays);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 74) {
@@ -2039,8 +2039,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     TextView stockTag = columnView.findViewById(IdRes.tagsText);
                     if (stockTag != null) {
                         if (tipsView.isReady(context)) {
-                            if (data != null && data.description != null) {
-                                stockTag.setText(data.description);
+                            if (data != null && data.recommendReason != null) {
+                                stockTag.setText(data.recommendReason);
                                 stockTag.setTag(data);
                             } else {
                                 stockTag.setText("--");
@@ -2058,9 +2058,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 53) {
                     if (data != null) {
-                        double value = data.changeValue;
+                        double value = data.chgVal;
                         fieldValue = QuoteFormatter.formatChange(value, value);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.changeValue);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.chgVal);
                     }
                 } else if (columnId == 57) {
                     if (data != null) {
@@ -2133,11 +2133,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // concept with the same name: fresh and hot gives "(强、新)", fresh
                             // "(新)", hot "(强)". The TagData tag lets the click open the stock
                             // list.
-                            if (data != null && data.belongTSList != null && !data.belongTSList.isEmpty()) {
+                            if (data != null && data.latestDriveList != null && !data.latestDriveList.isEmpty()) {
                                 option = new TagData();
                                 List<app.market.data.StockData> stocks = new ArrayList<>();
-                                for (int j = 0; j < data.belongTSList.size(); j++) {
-                                    DriveItem.TsNode node = data.belongTSList.get(j);
+                                for (int j = 0; j < data.latestDriveList.size(); j++) {
+                                    DriveItem.TsNode node = data.latestDriveList.get(j);
                                     app.market.data.StockData stock = new app.market.data.StockData();
                                     stock.market = node.market;
                                     stock.code = node.code;
@@ -2169,7 +2169,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                         }
                                     }
                                     strPrivilegeSpan.append(spTopNewConcepts);
-                                    strPrivilegeSpan.append(j == data.belongTSList.size() - 1 ? "" : ",");
+                                    strPrivilegeSpan.append(j == data.latestDriveList.size() - 1 ? "" : ",");
                                     stocks.add(stock);
                                 }
                                 option.stocks = stocks;
@@ -2195,12 +2195,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     if (quote != null && quote.stats != null) {
                         // The ratio is divided by 100 before formatting, and the color uses the
                         // undivided value.
-                        fieldValue = NumberFormatter.formatValue(quote.stats.mainRatio / 100.0);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.mainRatio);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.bigBuy / 100.0);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigBuy);
                     }
                 } else if (columnId == 3003) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.mainInflowVolume);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.profitRatio);
                         if (!TextUtils.isEmpty(fieldValue)) {
                             fieldValue = fieldValue.concat("手");
                         }
@@ -2208,13 +2208,13 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 3011) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.netInflow);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.pbRatio);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3004) {
                     if (quote != null && quote.stats != null) {
                         // Divided by 100, so 250 becomes 2.5. NaN or infinity keeps "-".
-                        double value = quote.stats.volumeRatio / 100.0;
+                        double value = quote.stats.avgCost / 100.0;
                         if (!Double.isInfinite(value) && !Double.isNaN(value)) {
                             fieldValue = NumberFormatter.formatPercent(value, false);
                             fieldColor = ResourceUtils.getColor(context, ResourceIds.ratioColor);
@@ -2407,7 +2407,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             if (tipsView.checkAndHandle(v)) {
                                 StockData stock = (StockData) v.getTag();
                                 if (stock != null) {
-                                    showStockDialog(context, stock.name, stock.description, stock.code, stock.market);
+                                    showStockDialog(context, stock.name, stock.recommendReason, stock.code, stock.market);
                                 }
                             }
                         }
