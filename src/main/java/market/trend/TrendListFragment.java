@@ -1009,7 +1009,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // Null placeholders are skipped, so only loaded stocks remain and the tapped position is
         // shifted by loadedOffset. With loadedOffset 35, position 40 becomes index 5. The result
         // is then clamped to the range 0 to size minus 1.
-        List<app.market.data.StockData> stocks = new ArrayList<>();
+        ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
         for (StockData stock : data) {
             if (stock != null) {
                 stocks.add(new app.market.data.StockData(stock.market, stock.code));
