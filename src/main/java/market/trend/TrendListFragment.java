@@ -40,10 +40,10 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import market.Quote;
 import model2.Profile2;
 import model2.StockBase;
-import app.market.data.StockData;
+import model2.DriveItem;
+import model2.StockData;
 import app.permission3.PermissionUtils;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -160,7 +160,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
      * field caches below.
      */
     private SparseArray<StockData> itemsByKey = new SparseArray<>();
-    private SparseArray<Quote> quoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteCache = new SparseArray<>();
     private StockColorDrawableCache colorPalette = new StockColorDrawableCache();
 
     // 滚动监听，用户停止滚动，就开始拉取列表数据
@@ -189,9 +189,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     // 以下字段用于缓存股票的一些字段值
     private SparseArray<String> nameCache = new SparseArray<>();
-    private SparseArray<List<StockData.Node>> levelCache = new SparseArray<>();
+    private SparseArray<List<StockData.Block>> levelCache = new SparseArray<>();
     private SparseArray<String> tagTextCache = new SparseArray<>();
-    private SparseArray<List<StockData.Node>> listCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> listCache = new SparseArray<>();
     private SparseArray<String> textCache = new SparseArray<>();
 
     /**
@@ -203,7 +203,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             showAddToWatchlistDialog(context, items);
             return;
         }
-        showProgress(context);
+        showLoading(context);
         QueryParams request = new QueryParams();
         request.setSingleId(lastRequest.getFirstId());
         request.setLimit(lastRequest.getLimit());
@@ -221,10 +221,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         MarketApi.requestCode74(context, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
-                hideProgress();
+                dismissLoading();
                 // If the full fetch fails, the currently loaded page is used instead.
                 if (response.isSuccessful()) {
                     // 数据拉取成功，则使用最新的列表数据来加自选股
@@ -238,15 +238,15 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     /**
-     * Copies market, code and name of each non-null stock into a new Quote. With no usable stock a
+     * Copies market, code and name of each non-null stock into a new app.market.data.StockData. With no usable stock a
      * toast is shown instead of the group dialog.
      */
     private void showAddToWatchlistDialog(Context context, List<StockData> stocks) {
-        List<StockBase> data = new ArrayList<>();
+        List<app.market.data.StockData> data = new ArrayList<>();
         if (stocks != null && !stocks.isEmpty()) {
             for (StockData stock : stocks) {
                 if (stock != null) {
-                    StockBase data1 = new Quote();
+                    app.market.data.StockData data1 = new app.market.data.StockData();
                     data1.market = stock.market;
                     data1.code = stock.code;
                     data1.name = stock.name;
@@ -257,7 +257,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         if (data.isEmpty()) {
             ToastUtil.makeText(context, "添加自选的股票列表不能为空", 0).show();
         } else {
-            SelectGroupDialog.show(getChildFragmentManager(), data, null);
+            SelectGroupDialog.newInstance(getChildFragmentManager(), data, null);
         }
     }
 
@@ -396,16 +396,16 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         MarketApi.requestCode6(context, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    List<Quote> quotes = response.getQuotes();
+                    List<app.market.data.StockData> quotes = response.getStocks();
                     // quoteCache is replaced only when the request succeeds. Quotes of stocks that
                     // left the list are dropped, and a failure keeps the previous quotes.
                     quoteCache.clear();
                     if (quotes != null && !quotes.isEmpty()) {
-                        for (Quote qt : quotes) {
+                        for (app.market.data.StockData qt : quotes) {
                             if (qt != null) {
                                 quoteCache.put(UPMarketDataCache.quoteKey(qt.market, qt.code), qt);
                             }
@@ -492,11 +492,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         detailRequester.requestCode75(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    List<StockData> details = response.getDetailList();
+                    List<StockData> details = response.getStockDataList();
                     if (details != null && !details.isEmpty()) {
                         Map fieldMirror = new HashMap<>();
                         for (StockData item : details) {
@@ -511,29 +511,29 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     item.blocks = levelCache.get(cacheKey);
                                 }
 
-                                if (!TextUtils.isEmpty(item.reason)) {
-                                    nameCache.put(cacheKey, item.reason);
+                                if (!TextUtils.isEmpty(item.ztReason)) {
+                                    nameCache.put(cacheKey, item.ztReason);
                                 } else {
-                                    item.reason = nameCache.get(cacheKey);
+                                    item.ztReason = nameCache.get(cacheKey);
                                 }
 
-                                if (!TextUtils.isEmpty(item.description)) {
-                                    tagTextCache.put(cacheKey, item.description);
+                                if (!TextUtils.isEmpty(item.recommendReason)) {
+                                    tagTextCache.put(cacheKey, item.recommendReason);
                                 } else {
-                                    item.description = tagTextCache.get(cacheKey);
+                                    item.recommendReason = tagTextCache.get(cacheKey);
                                 }
 
                                 // relatedBlocks is backfilled only when it is null. An empty list
                                 // counts as present, is stored, and replaces the cached one.
-                                if (item.relatedBlocks != null) {
-                                    listCache.put(cacheKey, item.relatedBlocks);
+                                if (item.latestDriveList != null) {
+                                    listCache.put(cacheKey, item.latestDriveList);
                                 } else {
-                                    item.relatedBlocks = listCache.get(cacheKey);
+                                    item.latestDriveList = listCache.get(cacheKey);
                                 }
-                                if (!TextUtils.isEmpty(item.relatedStocks)) {
-                                    textCache.put(cacheKey, item.relatedStocks);
+                                if (!TextUtils.isEmpty(item.belongGN)) {
+                                    textCache.put(cacheKey, item.belongGN);
                                 } else {
-                                    item.relatedStocks = textCache.get(cacheKey);
+                                    item.belongGN = textCache.get(cacheKey);
                                 }
 
                                 // One entry per stock, keyed as market and code joined by "|".
@@ -541,10 +541,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 // 18, 46, 131 and 36, and the map is sent once after the rows are
                                 // refreshed.
                                 HashMap mirror = new HashMap<>();
-                                mirror.put(18, item.labelText);
-                                mirror.put(46, item.tagText);
-                                mirror.put(131, item.markText);
-                                mirror.put(36, item.remark);
+                                mirror.put(18, item.ztReasonMd5);
+                                mirror.put(46, item.recommendReasonMd5);
+                                mirror.put(131, item.latestDriveMd5);
+                                mirror.put(36, item.belongGNMd5);
                                 fieldMirror.put(item.market + "|" + item.code, mirror);
                             }
                         }
@@ -609,19 +609,19 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 if (selectedItem == null) {
                     continue;
                 }
-                if (!selectedItem.selected) {
+                if (!selectedItem.checked) {
                     continue;
                 }
                 if (selectedItem.filter == null) {
                     continue;
                 }
-                if (TextUtils.isEmpty(selectedItem.filter.name)) {
+                if (TextUtils.isEmpty(selectedItem.filter.title)) {
                     continue;
                 }
-                if (selectedItem.filter.field == -1 || selectedItem.filter.field == 17 || selectedItem.filter.value == -1) {
+                if (selectedItem.filter.key == -1 || selectedItem.filter.key == 17 || selectedItem.filter.value == -1) {
                     continue;
                 }
-                fieldMap.put(selectedItem.filter.field, selectedItem.filter.value);
+                fieldMap.put(selectedItem.filter.key, selectedItem.filter.value);
             }
             if (!fieldMap.isEmpty()) {
                 request.setFieldMap(fieldMap);
@@ -631,18 +631,18 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 if (selectedItem == null) {
                     continue;
                 }
-                if (!selectedItem.selected) {
+                if (!selectedItem.checked) {
                     continue;
                 }
                 if (selectedItem.filter == null) {
                     continue;
                 }
-                if (TextUtils.isEmpty(selectedItem.filter.name)) {
+                if (TextUtils.isEmpty(selectedItem.filter.title)) {
                     continue;
                 }
                 // Field 17 switches go into the index map instead, unless their value is -1.
-                if (selectedItem.filter.field == 17 && selectedItem.filter.value != -1) {
-                    indexMap.put(selectedItem.filter.field, selectedItem.filter.value);
+                if (selectedItem.filter.key == 17 && selectedItem.filter.value != -1) {
+                    indexMap.put(selectedItem.filter.key, selectedItem.filter.value);
                 }
             }
             if (!indexMap.isEmpty()) {
@@ -673,7 +673,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         listRequester.requestCode74(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 // Drops any reply whose window is no longer current. pageOffset moves every time
@@ -774,14 +774,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         flipRequester.requestCode65(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
-                if (!isAlive()) {
+                if (!isResumedState()) {
                     return;
                 }
                 // Flipping is stopped before the adapter content changes and restarted only when
                 // there are entries. Failure or an empty reply hides the whole container.
                 flipper.stopFlipping();
                 if (response.isSuccessful()) {
-                    List<Profile2> items = response.getFlipItems();
+                    List<Profile2> items = response.getProfile2List();
                     if (items == null || items.isEmpty()) {
                         flipperContainer.setVisibility(View.GONE);
                     } else {
@@ -830,7 +830,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     @Override
-    public void onReset() {
+    public void onDateChanged() {
         resetList();
     }
 
@@ -845,7 +845,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     @Override
     public void onUserVisible(boolean isVisible) {
-        if (isAlive()) {
+        if (isResumedState()) {
             tipsView.refreshState(getContext());
             updateMultiView();
             // riskDialogAgent exists only for types 50008, 1146, 50006, 50007 and 1159.
@@ -856,7 +856,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     @Override
-    public void onStateChanged(boolean isToggleOn) {
+    public void onStatusChanged(boolean isToggleOn) {
         showLoading();
         // The flipper is reloaded only when the toggle is on; the list is always reloaded.
         if (isToggleOn) {
@@ -942,7 +942,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     // 清空缓存并重新加载
     @Override
-    public void onDataCleared() {
+    public void onMarketDateChanged() {
         items.clear();
         itemsByKey.clear();
         quoteCache.clear();
@@ -985,7 +985,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // When the fragment is not alive, the rebuild is deferred through pendingPrivilegeRefresh
         // and applied by loadData with type 1. The flag is set only once an adapter exists, that
         // is after initView.
-        if (isAlive()) {
+        if (isResumedState()) {
             showLoading();
             setupAdapter(getContext(), true);
             refreshAll();
@@ -1009,10 +1009,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // Null placeholders are skipped, so only loaded stocks remain and the tapped position is
         // shifted by loadedOffset. With loadedOffset 35, position 40 becomes index 5. The result
         // is then clamped to the range 0 to size minus 1.
-        List<Quote> stocks = new ArrayList<>();
+        ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
         for (StockData stock : data) {
             if (stock != null) {
-                stocks.add(new Quote(stock.market, stock.code));
+                stocks.add(new app.market.data.StockData(stock.market, stock.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -1103,22 +1103,22 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         tipsView.setUseSubscribeText(true);
         tipsView.setSubscribeInfo(getPageNameFor(context) + "股池", new UPTipsView.TipsCallback() {
             @Override
-            public boolean hasPrivilege(Context context) {
+            public boolean canAccess(Context context) {
                 return TrendListFragment.this.hasPrivilege(context);
             }
 
             @Override
-            public boolean hasData() {
+            public boolean shouldShow() {
                 return !items.isEmpty();
             }
 
             @Override
-            public void onSubscribe(Context context) {
+            public void onDenied(Context context) {
                 SchemeUrlHandler.openUrl(context, getHintText(context));
             }
 
             @Override
-            public String[] getPrivileges() {
+            public String[] getSubscribeTypes() {
                 return getPrivilegeTags(getContext());
             }
         });
@@ -1138,21 +1138,21 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         if (riskDialogAgent != null) {
             riskDialogAgent.setCallback(new UPRiskEvalDialogAgent.RiskEvalCallback() {
                 @Override
-                public boolean hasPrivilege(Context context) {
+                public boolean isRiskEvalRequired(Context context) {
                     return TrendListFragment.this.hasPrivilege(context);
                 }
 
                 @Override
-                public boolean shouldCheck() {
+                public boolean isEnabled() {
                     return true;
                 }
 
                 @Override
-                public String[] getPrivileges(Context context) {
+                public String[] getPermissions(Context context) {
                     return getPrivilegeTags(context);
                 }
             });
-            getLifecycle().a(riskDialogAgent);
+            getLifecycle().addObserver(riskDialogAgent);
         }
 
         // Baseline for loadData, which rebuilds the adapter when the privilege state differs from
@@ -1161,7 +1161,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         UPNoPrivilegeShareView shareView = layout.findViewById(IdRes.noPrivilegeShareView);
         shareView.setPrivilege(getPrivilegeTags(context));
-        getLifecycle().a(shareView);
+        getLifecycle().addObserver(shareView);
 
         fixedColumnView = layout.findViewById(IdRes.fixedColumnView);
         emptyView = layout.findViewById(IdRes.emptyView);
@@ -1224,8 +1224,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
      * their concept flags.
      */
     public static class TagData {
-        public List<Quote> stocks;
-        public List<StockData.Option> concepts;
+        public List<app.market.data.StockData> stocks;
+        public List<DriveItem.Option> concepts;
     }
 
     /**
@@ -1302,7 +1302,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             @Override
             public void onClick(View v) {
                 if (tipsView.checkAndHandle(v)) {
-                    Quote tag = (Quote) v.getTag();
+                    app.market.data.StockData tag = (app.market.data.StockData) v.getTag();
                     if (tag != null) {
                         new HostFragment().showWithParams(getChildFragmentManager(), tag, "TrendList");
                     }
@@ -1326,11 +1326,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         private void openDetailDialog(View anchor) {
             if (tipsView.checkAndHandle(anchor)) {
-                StockData.Fundamentals value = (StockData.Fundamentals) anchor.getTag();
+                DriveItem.MainTC value = (DriveItem.MainTC) anchor.getTag();
                 // No dialog is shown when stockCount is 0.
-                if (value != null && value.stockCount != 0) {
+                if (value != null && value.matchCount != 0) {
                     ThemeStockDialog dialog = new ThemeStockDialog();
-                    dialog.setStocks(value.stocks);
+                    dialog.setStocks(value.matchList);
                     dialog.showDialog(getFragmentManager());
                 }
             }
@@ -1339,9 +1339,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         private void openTopNewsDialog(View anchor) {
             if (tipsView.checkAndHandle(anchor)) {
                 StockData value = (StockData) anchor.getTag();
-                if (value != null && value.fundamentals != null) {
-                    StockData.Fundamentals info = value.fundamentals;
-                    showNewsDialog(anchor.getContext(), value.name, info.leaderName, info.leaderNote, info.leaderCode, info.leaderMarket);
+                if (value != null && value.mainTC != null) {
+                    DriveItem.MainTC info = value.mainTC;
+                    showNewsDialog(anchor.getContext(), value.name, info.name1, info.position1, info.code1, info.market1);
                 }
             }
         }
@@ -1349,26 +1349,26 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         private void openBottomNewsDialog(View anchor) {
             if (tipsView.checkAndHandle(anchor)) {
                 StockData value = (StockData) anchor.getTag();
-                if (value != null && value.fundamentals != null) {
-                    StockData.Fundamentals info = value.fundamentals;
-                    showNewsDialog(anchor.getContext(), value.name, info.followerName, info.followerNote, info.followerCode, info.followerMarket);
+                if (value != null && value.mainTC != null) {
+                    DriveItem.MainTC info = value.mainTC;
+                    showNewsDialog(anchor.getContext(), value.name, info.name2, info.position2, info.code2, info.market2);
                 }
             }
         }
 
         private void openStockPage(int market, String code, String name, Context context, View v) {
-            Quote info = new Quote(market, code);
+            app.market.data.StockData info = new app.market.data.StockData(market, code);
             info.name = name;
-            MarketIntents.startStock(context, info);
+            MarketIntents.startSingleStock(context, info);
         }
 
         private void openFsbPage(String name, ItemInfo info, View v) {
             String title = TextUtils.isEmpty(name) ? "--" : name;
-            ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(title, info.market, info.code, info.category), getFragmentManager(), "fsb-tsyb");
+            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(title, info.market, info.code, info.category), getFragmentManager(), "fsb-tsyb");
         }
 
         private void openQuotePage(Context context, int market, String code, View v) {
-            MarketIntents.startStock(context, new Quote(market, code));
+            MarketIntents.startSingleStock(context, new app.market.data.StockData(market, code));
         }
 
         /**
@@ -1429,12 +1429,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         private void openRankDialog(StockData s) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            Quote stock = new Quote(s.market, s.code);
+            app.market.data.StockData stock = new app.market.data.StockData(s.market, s.code);
             stock.name = s.name;
             dialog.setStock(stock);
             // Concept tags are passed only when the list is non-empty.
-            if (s.summary != null && s.summary.concepts != null && s.summary.concepts.size() > 0) {
-                dialog.setConceptTags(s.summary.concepts);
+            if (s.extData != null && s.extData.relateTCList != null && s.extData.relateTCList.size() > 0) {
+                dialog.setConceptTags(s.extData.relateTCList);
             }
             dialog.showDialog(getChildFragmentManager());
         }
@@ -1509,10 +1509,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 // detail. When there is no detail, or the text is empty, the mask is hidden.
                 if (listType == 1146) {
                     if (item != null) {
-                        filterString = item.description;
+                        filterString = item.recommendReason;
                     }
                 } else if (item != null) {
-                    filterString = item.reason;
+                    filterString = item.ztReason;
                 }
                 if (TextUtils.isEmpty(filterString)) {
                     maskView.setVisibility(View.GONE);
@@ -1540,12 +1540,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             // Without privilege the name and code are masked whatever data exists.
             if (!tipsView.isReady(context)) {
                 nameView.setText("****");
-                nameView.setTextColor(colorPalette.getNameColor(context));
+                nameView.setTextColor(colorPalette.getPrimaryColor(context));
                 codeView.setText("******");
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
                 // Placeholder rows and rows whose quote has not arrived show "--".
-                Quote quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
+                app.market.data.StockData quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
 
                 if (quote == null) {
                     nameView.setText("--");
@@ -1556,12 +1556,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     boolean special = ColorRules.isSpecial(context, quote.market, quote.code);
                     String stockName = AppUtils.maskSensitive(quote.name);
                     nameView.setText(TextUtils.isEmpty(stockName) ? "--" : stockName);
-                    nameView.setTextColor(special ? colorPalette.getSpecialNameColor(context) : colorPalette.getNameColor(context));
+                    nameView.setTextColor(special ? colorPalette.getSecondaryColor(context) : colorPalette.getPrimaryColor(context));
                     String displayCode = TextUtils.isEmpty(quote.code) ? "--" : quote.code;
                     codeView.setText(AppUtils.maskOrDefault(displayCode, "******"));
                     // Only the first tag id is drawn, and 0 is used when there are none.
-                    int flag = (quote.tagIds != null && quote.tagIds.length > 0) ? quote.tagIds[0] : 0;
-                    codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getTagDrawable(context, flag), null);
+                    int flag = (quote.icons != null && quote.icons.length > 0) ? quote.icons[0] : 0;
+                    codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getLevelIcon(context, flag), null);
                 }
             }
         }
@@ -1575,7 +1575,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             // data is the cached detail and quote the cached live quote. Either can be null until
             // its request returns.
             StockData data = s == null ? null : itemsByKey.get(UPMarketDataCache.quoteKey(s.market, s.code));
-            Quote quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
+            app.market.data.StockData quote = s == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(s.market, s.code));
             // Starts at 1 because column 0 is bound in the left view.
             for (int i = 1; i < columnIds.length; i++) {
                 final int columnId = columnIds[i];
@@ -1610,23 +1610,23 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 22) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatPercent(quote.stats.midChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.midChangeRatio);
+                        fieldValue = NumberFormatter.formatPercent(quote.stats.middle, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.middle);
                     }
                 } else if (columnId == 105) {
                     if (data != null) {
-                        fieldColor = colorPalette.getTextColor(context);
-                        if (data.returnFlag != 0) {
-                            fieldValue = NumberFormatter.formatPercent(data.maxReturn, true);
-                            fieldColor = QuoteStyles.getColorByValue(context, data.maxReturn);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
+                        if (data.day2ProfitValid != 0) {
+                            fieldValue = NumberFormatter.formatPercent(data.day2MaxProfit, true);
+                            fieldColor = QuoteStyles.getColorByValue(context, data.day2MaxProfit);
                         }
                     }
                 } else if (columnId == 106) {
                     if (data != null) {
-                        fieldColor = colorPalette.getTextColor(context);
-                        if (data.returnFlag != 0) {
-                            fieldValue = NumberFormatter.formatPercent(data.currentReturn, true);
-                            fieldColor = QuoteStyles.getColorByValue(context, data.currentReturn);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
+                        if (data.day2ProfitValid != 0) {
+                            fieldValue = NumberFormatter.formatPercent(data.day2Profit, true);
+                            fieldColor = QuoteStyles.getColorByValue(context, data.day2Profit);
                         }
                     }
                 } else if (columnId == 5001) {
@@ -1636,30 +1636,30 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // On the current date the rank change shows "-" instead of a value.
                             if (getDateValue() == TradeDateManager.getCurrentDate(context)) {
                                 rankView.setText("-");
-                                rankView.setTextColor(colorPalette.getTextColor(context));
+                                rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             } else {
                                 int icon;
                                 if (data != null) {
-                                    rankView.setText(String.valueOf(data.rankChange));
-                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.rankChange));
-                                    if (data.rankChange > 0) {
+                                    rankView.setText(String.valueOf(data.changeRank));
+                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.changeRank));
+                                    if (data.changeRank > 0) {
                                         icon = DrawableIds.arrowUp;
-                                    } else if (data.rankChange < 0) {
+                                    } else if (data.changeRank < 0) {
                                         icon = DrawableIds.arrowDown;
                                     } else {
                                         icon = DrawableIds.arrowFlat;
                                     }
                                 } else {
                                     rankView.setText("--");
-                                    rankView.setTextColor(colorPalette.getTextColor(context));
+                                    rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                     icon = 0;
                                 }
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
                             }
                         } else {
                             rankView.setText("******");
-                            rankView.setTextColor(colorPalette.getTextColor(context));
+                            rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                             rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
@@ -1670,7 +1670,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (getDateValue() != TradeDateManager.getCurrentDate(context)) {
                             fieldValue = String.valueOf(data.rank);
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 5003) {
                     TextView rankView = columnView.findViewById(IdRes.labelText);
@@ -1678,7 +1678,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (tipsView.isReady(context)) {
                             if (getDateValue() == TradeDateManager.getCurrentDate(context)) {
                                 rankView.setText("-");
-                                rankView.setTextColor(colorPalette.getTextColor(context));
+                                rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             } else {
                                 int icon;
@@ -1695,14 +1695,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     }
                                 } else {
                                     rankView.setText("--");
-                                    rankView.setTextColor(colorPalette.getTextColor(context));
+                                    rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                                     icon = 0;
                                 }
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
                             }
                         } else {
                             rankView.setText("******");
-                            rankView.setTextColor(colorPalette.getTextColor(context));
+                            rankView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                             rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                     }
@@ -1711,20 +1711,20 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (getDateValue() != TradeDateManager.getCurrentDate(context)) {
                             fieldValue = String.valueOf(data.summary.rank);
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 8003) {
                     if (data != null) {
                         // Status 2 is finished, 0 is pending, and any other value is running.
                         if (data.status == 2) {
                             fieldValue = getString(StringRes.statusFinished);
-                            fieldColor = QuoteStyles.getRiseColor(context);
+                            fieldColor = QuoteStyles.getUpColor(context);
                         } else if (data.status == 0) {
                             fieldValue = getString(StringRes.statusPending);
-                            fieldColor = QuoteStyles.getFallColor(context);
+                            fieldColor = QuoteStyles.getDownColor(context);
                         } else {
                             fieldValue = getString(StringRes.statusRunning);
-                            fieldColor = colorPalette.getTextColor(context);
+                            fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         }
                     }
                 } else if (columnId == 114) {
@@ -1732,15 +1732,15 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     if (filterText != null) {
                         if (!tipsView.isReady(context)) {
                             filterText.setText("***");
-                        } else if (data != null && !TextUtils.isEmpty(data.relatedStocks)) {
+                        } else if (data != null && !TextUtils.isEmpty(data.belongGN)) {
                             // 数据格式：市场##代码##名称，多只股票以@@分隔
                             String names = "";
                             // Example: "1##A01##N1@@0##B02##N2" shows "N1、N2" and tags the view
                             // with two quotes. Entries without exactly three parts, or with a
                             // non-digit market, are skipped.
-                            String[] resConceptStocks = data.relatedStocks.split("@@");
+                            String[] resConceptStocks = data.belongGN.split("@@");
                             if (resConceptStocks.length > 0) {
-                                List<Quote> mTopConceptExteriors = new ArrayList<>();
+                                List<app.market.data.StockData> mTopConceptExteriors = new ArrayList<>();
                                 for (int j = 0; j < resConceptStocks.length; j++) {
                                     if (TextUtils.isEmpty(resConceptStocks[j])) {
                                         continue;
@@ -1748,7 +1748,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     String[] resConceptStock = resConceptStocks[j].split("##");
                                     if (resConceptStock.length == 3 && !TextUtils.isEmpty(resConceptStock[0])
                                             && TextUtils.isDigitsOnly(resConceptStock[0])) {
-                                        Quote stock = new Quote();
+                                        app.market.data.StockData stock = new app.market.data.StockData();
                                         stock.market = Integer.parseInt(resConceptStock[0]);
                                         stock.code = resConceptStock[1];
                                         stock.name = resConceptStock[2];
@@ -1771,8 +1771,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!tipsView.isReady(context)) {
                             detailView.setTag(null);
                             detailView.setText("******");
-                        } else if (data != null && data.fundamentals != null) {
-                            List<HStockID> stocks = data.fundamentals.stocks;
+                        } else if (data != null && data.mainTC != null) {
+                            List<HStockID> stocks = data.mainTC.matchList;
                             String names = "";
                             if (stocks != null && stocks.size() > 0) {
                                 for (int j = 0; j < stocks.size(); j++) {
@@ -1783,9 +1783,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             }
                             // stockCount 3 with names "N1" and "N2" gives "3(N1、N2)"; with no
                             // names it is just "3".
-                            fieldValue = TextUtils.isEmpty(names) ? "" + data.fundamentals.stockCount
-                                    : data.fundamentals.stockCount + "(" + names + ")";
-                            detailView.setTag(data.fundamentals);
+                            fieldValue = TextUtils.isEmpty(names) ? "" + data.mainTC.matchCount
+                                    : data.mainTC.matchCount + "(" + names + ")";
+                            detailView.setTag(data.mainTC);
                             detailView.setText(fieldValue);
                         } else {
                             detailView.setTag(null);
@@ -1800,8 +1800,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             newsView.setTag(null);
                             newsView.setText("******");
                         } else {
-                            if (data != null && data.fundamentals != null) {
-                                fieldValue = data.fundamentals.leaderName;
+                            if (data != null && data.mainTC != null) {
+                                fieldValue = data.mainTC.name1;
                             }
 
                             if (TextUtils.isEmpty(fieldValue)) {
@@ -1817,9 +1817,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 9002) {
                     // The day count is shown only when a leader code is present.
-                    if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.leaderCode)) {
-                        fieldValue = getString(StringRes.dayCountFormat, data.fundamentals.leaderDays);
-                        fieldColor = colorPalette.getTextColor(context);
+                    if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code1)) {
+                        fieldValue = getString(StringRes.dayCountFormat, data.mainTC.upNDay1);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 9004) {
                     TextView countView = columnView.findViewById(IdRes.countText);
@@ -1828,9 +1828,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!tipsView.isReady(context)) {
                             countView.setText(null);
                             totalView.setText("******");
-                        } else if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.leaderCode)) {
-                            countView.setText(String.valueOf(data.fundamentals.leaderCount));
-                            totalView.setText("/" + data.fundamentals.leaderTotal);
+                        } else if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code1)) {
+                            countView.setText(String.valueOf(data.mainTC.ztCount1));
+                            totalView.setText("/" + data.mainTC.total1);
                         } else {
                             countView.setText("-");
                             totalView.setText("-");
@@ -1843,8 +1843,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             newsView.setTag(null);
                             newsView.setText("******");
                         } else {
-                            if (data != null && data.fundamentals != null) {
-                                fieldValue = data.fundamentals.followerName;
+                            if (data != null && data.mainTC != null) {
+                                fieldValue = data.mainTC.name2;
                             }
 
                             if (TextUtils.isEmpty(fieldValue)) {
@@ -1859,9 +1859,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         }
                     }
                 } else if (columnId == 10002) {
-                    if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.followerCode)) {
-                        fieldValue = getString(StringRes.dayCountFormat, data.fundamentals.followerDays);
-                        fieldColor = colorPalette.getTextColor(context);
+                    if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code2)) {
+                        fieldValue = getString(StringRes.dayCountFormat, data.mainTC.upNDay2);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10004) {
                     TextView countView = columnView.findViewById(IdRes.countText);
@@ -1870,9 +1870,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         if (!tipsView.isReady(context)) {
                             countView.setText(null);
                             totalView.setText("******");
-                        } else if (data != null && data.fundamentals != null && !TextUtils.isEmpty(data.fundamentals.followerCode)) {
-                            countView.setText(String.valueOf(data.fundamentals.followerCount));
-                            totalView.setText("/" + data.fundamentals.followerTotal);
+                        } else if (data != null && data.mainTC != null && !TextUtils.isEmpty(data.mainTC.code2)) {
+                            countView.setText(String.valueOf(data.mainTC.ztCount2));
+                            totalView.setText("/" + data.mainTC.total2);
                         } else {
                             countView.setText("-");
                             totalView.setText("-");
@@ -1889,7 +1889,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 if (listType == 1146) {
                                     // Type 1146 shows dateTime with a line break; other types show
                                     // date.
-                                    dateStr = AppUtils.formatDateTimeWithLineBreak(data.dateTime);
+                                    dateStr = AppUtils.formatDateTimeWithLineBreak(data.chooseTime);
                                 } else {
                                     dateStr = AppUtils.formatDateSlash(data.date);
                                 }
@@ -1912,14 +1912,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 8002) {
                     if (data != null) {
-                        fieldValue = getString(StringRes.dayFormat, data.dayCount);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldValue = getString(StringRes.dayFormat, data.holdDays);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 74) {
                     if (quote != null && quote.extraTexts != null) {
                         String extraText = quote.extraTexts.get(100);
                         if (!TextUtils.isEmpty(extraText)) {
-                            fieldColor = colorPalette.getTextColor(context);
+                            fieldColor = colorPalette.getPrimaryTextColorValue(context);
                             fieldValue = extraText;
                         }
                     }
@@ -1930,7 +1930,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             blockView.setTag(null);
                             blockView.setText("****");
                         } else {
-                            StockData.Node block;
+                            StockData.Block block;
                             if (data != null && data.blocks != null && !data.blocks.isEmpty()) {
                                 // Only the first block is used, and only when it has a code.
                                 block = data.blocks.get(0);
@@ -1943,20 +1943,20 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 fieldValue = "-";
                             }
                             if (!TextUtils.isEmpty(fieldValue)) {
-                                fieldColor = colorPalette.getHighlightColor(context);
-                                if (data != null && data.summary != null && data.summary.concepts != null
-                                        && data.summary.concepts.size() > 0) {
+                                fieldColor = colorPalette.getAccentColor(context);
+                                if (data != null && data.extData != null && data.extData.relateTCList != null
+                                        && data.extData.relateTCList.size() > 0) {
                                     // 按第一个同名概念标注强、新
-                                    for (StockData.Option option : data.summary.concepts) {
+                                    for (DriveItem.Option option : data.extData.relateTCList) {
                                         // The first concept with the same name decides the suffix:
                                         // fresh and strong gives "(强、新)", fresh alone "(新)",
                                         // strong alone "(强)". The loop stops at that match even
                                         // when it carries no flag.
                                         if (option != null && option.name.equals(fieldValue)) {
-                                            if (option.fresh && option.strong) {
+                                            if (option.isNew && option.strong) {
                                                 fieldValue = fieldValue.concat("(强、新)");
                                                 fieldColor = ResourceUtils.getColor(context, ResourceIds.strongNewColor);
-                                            } else if (option.fresh) {
+                                            } else if (option.isNew) {
                                                 fieldValue = fieldValue.concat("(新)");
                                                 fieldColor = ResourceUtils.getColor(context, ResourceIds.newColor);
                                             } else if (option.strong) {
@@ -1980,14 +1980,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     UPAutoSizeTextView noteView = columnView.findViewById(IdRes.clickableText);
                     if (noteView != null) {
                         if (tipsView.isReady(context)) {
-                            Quote noteStock;
+                            app.market.data.StockData noteStock;
                             String note;
-                            // The Quote tag lets the note click open HostFragment for this stock;
+                            // The app.market.data.StockData tag lets the note click open HostFragment for this stock;
                             // without a note the tag is null.
                             if (data != null && !TextUtils.isEmpty(data.note)) {
-                                noteStock = new Quote(data.market, data.code);
+                                noteStock = new app.market.data.StockData(data.market, data.code);
                                 note = data.note;
-                                fieldColor = colorPalette.getHighlightColor(context);
+                                fieldColor = colorPalette.getAccentColor(context);
                             } else {
                                 note = "-";
                                 noteStock = null;
@@ -2002,45 +2002,45 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         } else {
                             noteView.setTag(null);
                             noteView.setText("******");
-                            noteView.setTextColor(colorPalette.getTextColor(context));
+                            noteView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                         }
                     }
                 } else if (columnId == 5) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.riseSpeed);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.riseSpeed);
+                        fieldValue = NumberFormatter.formatValue(quote.upSpeed);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                     }
                 } else if (columnId == 119) {
                     if (data != null && data.summary != null) {
                         fieldValue = NumberFormatter.formatValue(data.summary.score);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 21) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatPercent(quote.stats.shortChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.shortChangeRatio);
+                        fieldValue = NumberFormatter.formatPercent(quote.stats.upper, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.upper);
                     }
                 } else if (columnId == 23) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatPercent(quote.stats.longChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.longChangeRatio);
+                        fieldValue = NumberFormatter.formatPercent(quote.stats.lower, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.lower);
                     }
                 } else if (columnId == 60) {
-                    if (data != null && data.firstTime > 0L) {
-                        fieldValue = AppUtils.formatHhmmss(data.firstTime);
-                        fieldColor = colorPalette.getTextColor(context);
+                    if (data != null && data.firstFBTime > 0L) {
+                        fieldValue = AppUtils.formatHhmmss(data.firstFBTime);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 61) {
-                    if (data != null && data.lastTime > 0L) {
-                        fieldValue = AppUtils.formatHhmmss(data.lastTime);
-                        fieldColor = colorPalette.getTextColor(context);
+                    if (data != null && data.lastFBTime > 0L) {
+                        fieldValue = AppUtils.formatHhmmss(data.lastFBTime);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 91) {
                     TextView stockTag = columnView.findViewById(IdRes.tagsText);
                     if (stockTag != null) {
                         if (tipsView.isReady(context)) {
-                            if (data != null && data.description != null) {
-                                stockTag.setText(data.description);
+                            if (data != null && data.recommendReason != null) {
+                                stockTag.setText(data.recommendReason);
                                 stockTag.setTag(data);
                             } else {
                                 stockTag.setText("--");
@@ -2058,9 +2058,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 53) {
                     if (data != null) {
-                        double value = data.changeValue;
+                        double value = data.chgVal;
                         fieldValue = QuoteFormatter.formatChange(value, value);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.changeValue);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.chgVal);
                     }
                 } else if (columnId == 57) {
                     if (data != null) {
@@ -2072,7 +2072,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         } else if (boardCount > 1) {
                             fieldValue = String.valueOf(boardCount);
                         }
-                        fieldColor = colorPalette.getHighlightColor(context);
+                        fieldColor = colorPalette.getAccentColor(context);
                     }
                 } else if (columnId == 56) {
                     // When the date equals the trade date, turnover comes from the live quote;
@@ -2080,11 +2080,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     if (getDateValue() == TradeDateManager.getTradeDate(context)) {
                         if (quote != null) {
                             fieldValue = NumberFormatter.formatValue(quote.turnoverRate);
-                            fieldColor = colorPalette.getTextColor(context);
+                            fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         }
                     } else if (data != null) {
                         fieldValue = NumberFormatter.formatValue(data.turnoverRate);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 13) {
                     if (quote != null) {
@@ -2093,32 +2093,32 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // "手" is appended only when the formatted value is non-empty.
                             fieldValue = fieldValue.concat("手");
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 14) {
                     if (quote != null) {
                         fieldValue = NumberFormatter.formatBigNumber(quote.amount);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.innerVolume);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.insideVolume);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.outerVolume);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.outsideVolume);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 67) {
                     if (data != null) {
                         fieldValue = NumberFormatter.formatBigNumber(data.circulationValue);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 95) {
                     if (data != null) {
                         fieldValue = NumberFormatter.formatBigNumber(data.totalValue);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 66) {
                     TextView filterText = columnView.findViewById(IdRes.tagsText);
@@ -2133,33 +2133,33 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             // concept with the same name: fresh and hot gives "(强、新)", fresh
                             // "(新)", hot "(强)". The TagData tag lets the click open the stock
                             // list.
-                            if (data != null && data.relatedBlocks != null && !data.relatedBlocks.isEmpty()) {
+                            if (data != null && data.latestDriveList != null && !data.latestDriveList.isEmpty()) {
                                 option = new TagData();
-                                List<Quote> stocks = new ArrayList<>();
-                                for (int j = 0; j < data.relatedBlocks.size(); j++) {
-                                    StockData.Node node = data.relatedBlocks.get(j);
-                                    Quote stock = new Quote();
+                                List<app.market.data.StockData> stocks = new ArrayList<>();
+                                for (int j = 0; j < data.latestDriveList.size(); j++) {
+                                    DriveItem.TsNode node = data.latestDriveList.get(j);
+                                    app.market.data.StockData stock = new app.market.data.StockData();
                                     stock.market = node.market;
                                     stock.code = node.code;
                                     stock.name = node.name;
 
                                     SpannableString spTopNewConcepts = new SpannableString(stock.name);
-                                    if (data.summary != null && data.summary.concepts != null && data.summary.concepts.size() > 0) {
-                                        for (StockData.Option option1 : data.summary.concepts) {
+                                    if (data.extData != null && data.extData.relateTCList != null && data.extData.relateTCList.size() > 0) {
+                                        for (DriveItem.Option option1 : data.extData.relateTCList) {
                                             if (option1 != null && option1.name.equals(stock.name)) {
-                                                if (option1.fresh && option1.hot) {
+                                                if (option1.isNew && option1.mainTC) {
                                                     spTopNewConcepts = new SpannableString(stock.name.concat("(强、新)"));
                                                     spTopNewConcepts.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
                                                             ResourceIds.strongNewColor)), 0, spTopNewConcepts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     break;
                                                 }
-                                                if (option1.fresh) {
+                                                if (option1.isNew) {
                                                     spTopNewConcepts = new SpannableString(stock.name.concat("(新)"));
                                                     spTopNewConcepts.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
                                                             ResourceIds.newColor)), 0, spTopNewConcepts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     break;
                                                 }
-                                                if (option1.hot) {
+                                                if (option1.mainTC) {
                                                     spTopNewConcepts = new SpannableString(stock.name.concat("(强)"));
                                                     spTopNewConcepts.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
                                                             ResourceIds.strongColor)), 0, spTopNewConcepts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2169,11 +2169,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                         }
                                     }
                                     strPrivilegeSpan.append(spTopNewConcepts);
-                                    strPrivilegeSpan.append(j == data.relatedBlocks.size() - 1 ? "" : ",");
+                                    strPrivilegeSpan.append(j == data.latestDriveList.size() - 1 ? "" : ",");
                                     stocks.add(stock);
                                 }
                                 option.stocks = stocks;
-                                option.concepts = data.summary != null ? data.summary.concepts : null;
+                                option.concepts = data.extData != null ? data.extData.relateTCList : null;
                                 CharSequence text = "--";
                                 if (!TextUtils.isEmpty(strPrivilegeSpan)) {
                                     text = strPrivilegeSpan;
@@ -2189,32 +2189,32 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 12) {
                     if (quote != null) {
                         fieldValue = NumberFormatter.formatValue(quote.turnoverRate);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3001) {
                     if (quote != null && quote.stats != null) {
                         // The ratio is divided by 100 before formatting, and the color uses the
                         // undivided value.
-                        fieldValue = NumberFormatter.formatValue(quote.stats.mainInflowRatio / 100.0);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.mainInflowRatio);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.bigBuy / 100.0);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigBuy);
                     }
                 } else if (columnId == 3003) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.mainInflowVolume);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.profitRatio);
                         if (!TextUtils.isEmpty(fieldValue)) {
                             fieldValue = fieldValue.concat("手");
                         }
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3011) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.mainInflowAmount);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldValue = NumberFormatter.formatBigNumber(quote.stats.pbRatio);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3004) {
                     if (quote != null && quote.stats != null) {
                         // Divided by 100, so 250 becomes 2.5. NaN or infinity keeps "-".
-                        double value = quote.stats.volumeRatio / 100.0;
+                        double value = quote.stats.avgCost / 100.0;
                         if (!Double.isInfinite(value) && !Double.isNaN(value)) {
                             fieldValue = NumberFormatter.formatPercent(value, false);
                             fieldColor = ResourceUtils.getColor(context, ResourceIds.ratioColor);
@@ -2222,18 +2222,18 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 3008) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.stats.turnoverRatio / 100.0);
-                        fieldColor = colorPalette.getTextColor(context);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.turnoverRate / 100.0);
+                        fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 51) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.stats.bigOrderRatio);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigOrderRatio);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.midBuy);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.midBuy);
                     }
                 } else if (columnId == 50) {
                     if (quote != null && quote.stats != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.stats.bigOrderChange);
-                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigOrderChange);
+                        fieldValue = NumberFormatter.formatValue(quote.stats.bigSell);
+                        fieldColor = QuoteStyles.getColorByValue(context, quote.stats.bigSell);
                     }
                 } else if (columnId == 7) {
                     if (data != null) {
@@ -2255,7 +2255,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         fieldView.setTextColor(fieldColor);
                     } else {
                         fieldView.setText("******");
-                        fieldView.setTextColor(colorPalette.getTextColor(context));
+                        fieldView.setTextColor(colorPalette.getPrimaryTextColorValue(context));
                     }
                 }
             }
@@ -2272,7 +2272,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         @Override
         public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.fixedHeader, parent, false);
-            itemView.setLayoutParams(createLayoutParams(columnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
 
             TextView labelView = itemView.findViewById(IdRes.expandButton);
             ImageView imgView = itemView.findViewById(IdRes.editButton);
@@ -2298,12 +2298,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.fixedItem, parent, false);
-            itemView.setLayoutParams(createLayoutParams(columnIds[0]));
+            itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             return itemView;
         }
 
         @Override
-        public View createHeaderView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -2313,7 +2313,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 final int columnId = columnIds[i];
                 TextView header = (TextView) inflater.inflate(LayoutRes.headerTitle, null);
                 header.setText(FieldRegistry.getFieldLabel(context, getTypeCode(), columnId));
-                layout.addView(header, createLayoutParams(columnId));
+                layout.addView(header, getColumnLayoutParams(columnId));
                 // 这几列不支持排序
                 if (columnId != 47 && columnId != 66 && columnId != 114) {
                     bindHeader(header, columnId);
@@ -2407,7 +2407,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             if (tipsView.checkAndHandle(v)) {
                                 StockData stock = (StockData) v.getTag();
                                 if (stock != null) {
-                                    showStockDialog(context, stock.name, stock.description, stock.code, stock.market);
+                                    showStockDialog(context, stock.name, stock.recommendReason, stock.code, stock.market);
                                 }
                             }
                         }
@@ -2421,7 +2421,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 }
                 // onBindItemExtra looks each column up by this Integer tag.
                 columnView.setTag(Integer.valueOf(columnId));
-                layout.addView(columnView, createLayoutParams(columnId));
+                layout.addView(columnView, getColumnLayoutParams(columnId));
             }
 
             return layout;
