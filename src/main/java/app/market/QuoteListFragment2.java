@@ -78,6 +78,8 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     private Handler handler = new Handler(Looper.getMainLooper());
     private StockColorDrawableCache colorRules = new StockColorDrawableCache();
     private int category = 0;
+    /** Pool sub type of a category 15 page, matched against the count rows' Bounds.ext. */
+    private int subType = 0;
     private int boardCount = 0;
     private int tradeDate = 0;
     private boolean needPermission = false;
@@ -494,6 +496,10 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
 
     public int getBoardCount() {
         return boardCount;
+    }
+
+    public int getSubType() {
+        return subType;
     }
 
     public int getCategory() {
@@ -1156,6 +1162,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
      */
     public static class Builder {
         int category = 0;
+        int subType = 0;
         int boardCount = 0;
         int tradeDate = 0;
         boolean needPermission = false;
@@ -1163,6 +1170,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         public QuoteListFragment2 build() {
             QuoteListFragment2 fragment = new QuoteListFragment2();
             fragment.category = category;
+            fragment.subType = subType;
             fragment.boardCount = boardCount;
             fragment.tradeDate = tradeDate;
             fragment.needPermission = needPermission;
@@ -1184,6 +1192,11 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
 
         public Builder setNeedPermission(boolean needPermission) {
             this.needPermission = needPermission;
+            return this;
+        }
+
+        public Builder setSubType(int subType) {
+            this.subType = subType;
             return this;
         }
 

@@ -20,7 +20,6 @@ import app.callback.Presenter;
 import app.common.AppPackages;
 import app.common.AppRouter;
 import app.common.AppUtils;
-import app.common.PermissionRequester;
 import config.ChannelHelper;
 import app.market.QuoteListFragment2;
 import app.market.data.DataCallback;
@@ -109,7 +108,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
             if (isAllInstalled) {
                 switchDate(context, date);
             } else {
-                String pageName = pageFragment == null ? null : pageFragment.buildTitle(context);
+                String pageName = pageFragment == null ? null : pageFragment.getPageNameFor(context);
                 if (TextUtils.isEmpty(pageName)) {
                     pageName = "https://cdn.stockapp.example/acm/202004/dxlshkh5/index.html";
                 }
@@ -125,8 +124,8 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
      */
     private StockData.Bounds findRankItem(QuoteListFragment2 fragment) {
         for (StockData.Bounds item : rankItems) {
-            if (item != null && item.category == fragment.getCategory()) {
-                if (item.category != 15 || item.subType == fragment.getSubType()) {
+            if (item != null && item.id == fragment.getCategory()) {
+                if (item.id != 15 || item.ext == fragment.getSubType()) {
                     return item;
                 }
             }
@@ -168,12 +167,12 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
                         // keeps the previous ones.
                         rankItems.clear();
                         List<Integer> subTypes = new ArrayList<>();
-                        List<StockData.Bounds> list = data.getRankItems();
+                        List<StockData.Bounds> list = data.getBounds();
                         if (list != null) {
                             rankItems.addAll(list);
                             for (StockData.Bounds item : list) {
-                                if (item != null && item.category == 15) {
-                                    int subType = item.subType;
+                                if (item != null && item.id == 15) {
+                                    int subType = item.ext;
                                     // Only category-15 entries with a positive subtype get their
                                     // own tab.
                                     if (subType > 0) {
@@ -194,21 +193,21 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
                             // response order, then the remaining codes, each kept only if it can
                             // show values. The code list must not be empty.
                             int[] keys = PermissionUtils.getTertiaryCodes();
-                            QuoteListFragment2 firstPage = QuoteListFragment2.newBuilder().setCategory(keys[0]).setDate(currentDate).setStale(PermissionUtils.isStale(context, currentDate)).build();
-                            if (firstPage.canShowValues(context)) {
+                            QuoteListFragment2 firstPage = QuoteListFragment2.newBuilder().setCategory(keys[0]).setTradeDate(currentDate).setNeedPermission(PermissionUtils.isStale(context, currentDate)).build();
+                            if (firstPage.hasPermission(context)) {
                                 fragments.add(firstPage);
                             }
 
                             for (int subType : selectedStocks) {
-                                QuoteListFragment2 item = QuoteListFragment2.newBuilder().setCategory(15).setSubType(subType).setDate(currentDate).setStale(PermissionUtils.isStale(context, currentDate)).build();
-                                if (item.canShowValues(context)) {
+                                QuoteListFragment2 item = QuoteListFragment2.newBuilder().setCategory(15).setSubType(subType).setTradeDate(currentDate).setNeedPermission(PermissionUtils.isStale(context, currentDate)).build();
+                                if (item.hasPermission(context)) {
                                     fragments.add(item);
                                 }
                             }
 
                             for (int i = 1; i < keys.length; i++) {
-                                QuoteListFragment2 item = QuoteListFragment2.newBuilder().setCategory(keys[i]).setDate(currentDate).setStale(PermissionUtils.isStale(context, currentDate)).build();
-                                if (item.canShowValues(context)) {
+                                QuoteListFragment2 item = QuoteListFragment2.newBuilder().setCategory(keys[i]).setTradeDate(currentDate).setNeedPermission(PermissionUtils.isStale(context, currentDate)).build();
+                                if (item.hasPermission(context)) {
                                     fragments.add(item);
                                 }
                             }
@@ -233,7 +232,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
             infoPanel.setVisibility(View.GONE);
         } else {
             UserInfo2 userInfo = UserManager.getUserInfo(context);
-            RequestApi.requestNewsList(context, userInfo == null ? "" : userInfo.uid, 510, "-2", new StatusListener() {
+            RequestApi.fetchNewsDetailByCode(context, userInfo == null ? "" : userInfo.uid, 510, "-2", new StatusListener() {
                 @Override
                 public void onStatus(NewsPageResult status) {
                     if (isResumedState()) {
@@ -267,8 +266,8 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
     private void shareScreenshot(Activity activity) {
         // Without storage permission the method only asks for it; the user must press share again.
         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (!PermissionRequester.hasPermissions(activity, permissions)) {
-            PermissionRequester.requestPermissions(activity, getResources().getString(StringRes.permission_storage_title), getResources().getString(StringRes.permission_storage_message), permissions);
+        if (!app.common.PermissionUtils.hasPermissions(activity, permissions)) {
+            app.common.PermissionUtils.showPermissionDialog(activity, getResources().getString(StringRes.permission_storage_title), getResources().getString(StringRes.permission_storage_message), permissions);
         } else {
             // The selected state of both info texts is cleared for drawing and put back
             // afterwards.
@@ -331,7 +330,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
             if (!AppPackages.isAllInstalled(context, PermissionUtils.toPermissionId(pageFragment.getCategory()))) {
                 // 30 days is 2,592,000,000 ms, more than an int can hold, so the long literal
                 // keeps the product from overflowing.
-                helper.setMinDate2(currentDate - 30L * 24 * 60 * 60 * 1000);
+                helper.setMinDate(currentDate - 30L * 24 * 60 * 60 * 1000);
             }
         }
 
@@ -353,7 +352,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
                         // Every tab built in this class is a QuoteListFragment2, so the cast
                         // holds.
                         QuoteListFragment2 page = (QuoteListFragment2) fragment;
-                        page.setOrder(currentDate, isStaleQuote);
+                        page.setTradeDate(currentDate, isStaleQuote);
                     }
                 }
             }
@@ -480,8 +479,8 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
         // The first tabs cover only the tertiary codes; subtype tabs appear after the first
         // ranking response.
         for (int key : PermissionUtils.getTertiaryCodes()) {
-            QuoteListFragment2 item = QuoteListFragment2.newBuilder().setCategory(key).setDate(currentDate).setStale(PermissionUtils.isStale(context, currentDate)).build();
-            if (item.canShowValues(context)) {
+            QuoteListFragment2 item = QuoteListFragment2.newBuilder().setCategory(key).setTradeDate(currentDate).setNeedPermission(PermissionUtils.isStale(context, currentDate)).build();
+            if (item.hasPermission(context)) {
                 fragments.add(item);
             }
         }
@@ -546,8 +545,8 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
             titleView.setText(title);
             StockData.Bounds item = findRankItem(fragment);
             // The count is shown only when it is positive.
-            if (item != null && item.count > 0) {
-                subTitleView.setText(String.valueOf(item.count));
+            if (item != null && item.total > 0) {
+                subTitleView.setText(String.valueOf(item.total));
                 subTitleView.setVisibility(View.VISIBLE);
             } else {
                 subTitleView.setVisibility(View.GONE);
