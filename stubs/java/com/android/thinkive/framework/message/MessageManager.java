@@ -2,6 +2,8 @@ package com.android.thinkive.framework.message;
 
 import android.content.Context;
 
+import com.android.thinkive.framework.module.ModuleManager;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,5 +36,10 @@ public final class MessageManager {
             throw new IllegalStateException(e);
         }
         return answer.toString();
+    }
+
+    /** Hands a native message to the web module it names; the module's answer, or null. */
+    public String sendMessage(AppMessage message) {
+        return ModuleManager.getInstance().sendMessage(message.getTargetModule(), message);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.thinkive.framework.ThinkiveInitializer;
 import com.android.thinkive.framework.message.AppMessage;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Plays mediaUrl and, on destroy, reports to the module whether playback finished.
  */
-public class VideoPlayerActivity extends d_2 {
+public class VideoPlayerActivity extends AppCompatActivity {
 
 	private TextView mTitleView;
 	private View mTitleBar;

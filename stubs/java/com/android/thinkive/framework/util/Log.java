@@ -1,0 +1,11 @@
+package com.android.thinkive.framework.util;
+
+/** Stand-in for the brokerage H5 framework's logger (not on Maven Central): writes to logcat. */
+public final class Log {
+    private Log() {
+    }
+
+    public static void d(String msg) {
+        android.util.Log.d("TKFramework", msg);
+    }
+}
