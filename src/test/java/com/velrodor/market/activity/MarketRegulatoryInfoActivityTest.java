@@ -22,7 +22,8 @@ public class MarketRegulatoryInfoActivityTest {
 
     private static MarketRegulatoryInfoActivity activity;
 
-    private static int openedTab(String type) {
+    private static int openedTab(String type) throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketRegulatoryInfoActivity.class)
                 .setData(Uri.parse("velrodor://regulatory/info?type=" + type));
         activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
@@ -30,9 +31,14 @@ public class MarketRegulatoryInfoActivityTest {
     }
 
     @Test
-    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() {
+    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() throws Exception {
         assertEquals(1, openedTab("wxh"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty).isShown());
+        android.view.View empty = activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty);
+        for (int i = 0; i < 500 && !empty.isShown(); i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertTrue(empty.isShown());
         assertEquals(0, openedTab("zdjx"));
         assertEquals(0, openedTab("nope"));
     }
