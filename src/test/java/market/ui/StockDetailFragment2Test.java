@@ -71,5 +71,6 @@ public class StockDetailFragment2Test {
         assertTabs(28, new ThemeStockFragment(), new FinanceRankFragment(), new EtfFragment());
         assertTabs(5, new app.market.ThemeStocksFragment(), new MarketOverviewFragment());
         assertTabs(19, new MoneyFlowTabsFragment());
+        assertTabs(6, new TabContainerFragment());
     }
 }
