@@ -46,9 +46,7 @@ public class HomeListFragmentTest {
     public void tearDown() throws Exception {
         server.stop();
         MarketClients.reset();
-        java.lang.reflect.Field group = app.group.GroupApi.class.getDeclaredField("instance");
-        group.setAccessible(true);
-        group.set(null, null);
+        app.group.GroupClients.reset();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.group.GroupApi;
 import app.taf.DeviceInfo;
 import com.velrodor.teach.R;
 import standin.TafStandInServer;
@@ -59,8 +57,6 @@ public class HomeExchangeViewTest {
     }
 
     private static void resetGroupApi() throws Exception {
-        Field instance = GroupApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        app.group.GroupClients.reset();
     }
 }

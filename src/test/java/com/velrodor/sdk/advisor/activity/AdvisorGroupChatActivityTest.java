@@ -33,9 +33,7 @@ public class AdvisorGroupChatActivityTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // GroupApi keeps the client of the first caller for the process: start each test anew
-        java.lang.reflect.Field f = app.group.GroupApi.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        app.group.GroupClients.reset();
         server = TafStandInServer.start();
         new TafConfigStore(context).saveDebugAddress(server.url());
         UserManager.login(context, "13800005555", "secret", null);

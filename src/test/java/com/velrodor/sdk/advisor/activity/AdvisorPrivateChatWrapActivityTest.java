@@ -30,9 +30,7 @@ public class AdvisorPrivateChatWrapActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field f = app.group.GroupApi.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        app.group.GroupClients.reset();
         server = TafStandInServer.start();
         new TafConfigStore(context).saveDebugAddress(server.url());
         UserManager.login(context, "13800005555", "secret", null);
