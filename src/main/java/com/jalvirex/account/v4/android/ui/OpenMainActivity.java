@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.thinkive.framework.ThinkiveInitializer;
 import com.android.thinkive.framework.config.ConfigManager;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Hosts OpenWebFragment. A native title bar is added only when the option carries a title and
  * full-screen H5 is off.
  */
-public class OpenMainActivity extends d_2 {
+public class OpenMainActivity extends AppCompatActivity {
 	public static final String EXTRA_URL = "url";
 	private static final int INTERVAL_TIME = 2000;
 	private long mFirstPressedBackKeyTime = 0L;
@@ -157,7 +157,7 @@ public class OpenMainActivity extends d_2 {
 		bundle.putParcelable("open_plugin_option", mOption);
 		openWebFragment.setArguments(bundle);
 		openWebFragment.setStatusBarListener(mStatusBarListener);
-		getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, openWebFragment).i();
+		getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, openWebFragment).commit();
 		String requestInitPermission = ConfigManager.getInstance().getSystemConfigValue("FXC.requestInitPermission");
 		// The request runs only when the config value is exactly "true"; onGrant is empty, so
 		// nothing follows a grant.
