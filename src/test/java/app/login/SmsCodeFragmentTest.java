@@ -28,6 +28,7 @@ public class SmsCodeFragmentTest {
     public void findPasswordStepNeedsMobileAndCodeAndOffersTheServiceLine() {
         FragmentActivity activity = Robolectric.buildActivity(UserFindPasswordActivity.class).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(Ids.user_find_password_container);
+        assertTrue(fragment instanceof SmsCodeFragment);
         View root = fragment.getView();
         assertEquals(View.VISIBLE, root.findViewById(Ids.smsHintLayout).getVisibility());
 

@@ -1,5 +1,6 @@
 package market.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,13 @@ import java.util.List;
 
 import app.fields.MarketIntents;
 import app.market.data.StockData;
+import app.market.theme.MaskChooseFragment;
+import app.market.theme.SearchFragment;
+import app.res.IdRes;
 import app.ui3.BaseFragment;
+import app.stock.picker.TradeListFragment;
+import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.market.view.MarketFragmentTabHost;
 import com.velrodor.market.stock.MarketStockActivity;
 import res.R;
 
@@ -39,7 +47,7 @@ public class StockDetailFragment2Test {
         }
     }
 
-    private static void assertTabs(int category, BaseFragment... pages) {
+    private static MarketStockActivity open(int category) {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockData stock = new StockData(1, "600000");
         stock.type = 1;
@@ -47,18 +55,37 @@ public class StockDetailFragment2Test {
         MarketIntents.startSingleStock(list, stock);
         MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
+    /** Opens the stock page of the category, asserts its tab titles and that the first is shown; returns that page. */
+    private static Fragment assertTabs(int category, BaseFragment... pages) {
+        MarketStockActivity activity = open(category);
         List<String> titles = new ArrayList<>();
         texts(activity.findViewById(R.id.detail_fragment_tab_host), titles);
         for (BaseFragment page : pages) {
             assertTrue(titles + " lacks " + page.getPageNameFor(activity), titles.contains(page.getPageNameFor(activity)));
         }
-        boolean shown = false;
-        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
-            shown |= host instanceof app.treemap.StockDetailFragment
-                    && pages[0].getClass().isInstance(host.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout));
+        Fragment shown = find(activity.getSupportFragmentManager(), app.treemap.StockDetailFragment.class)
+                .getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
+        assertTrue(pages[0].getClass().isInstance(shown));
+        return shown;
+    }
+
+    /** Taps the stock page's tab titled as the page (the page keeps that tab for the next stock of its kind); returns the page then shown. */
+    private static Fragment openTab(FragmentActivity activity, BaseFragment page) {
+        Fragment host = find(activity.getSupportFragmentManager(), app.treemap.StockDetailFragment.class);
+        MarketFragmentTabHost tabs = host.getView().findViewById(R.id.detail_fragment_tab_host);
+        String name = page.getPageNameFor(activity);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            List<String> titles = new ArrayList<>();
+            texts(tabs.getTabView(i), titles);
+            if (titles.contains(name)) {
+                tabs.getTabView(i).performClick();
+            }
         }
-        assertTrue(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
     }
 
     @Test
@@ -70,7 +97,85 @@ public class StockDetailFragment2Test {
     public void fundsIndexesAndMoneyFlowGetTheirOwnPages() {
         assertTabs(28, new ThemeStockFragment(), new FinanceRankFragment(), new EtfFragment());
         assertTabs(5, new app.market.ThemeStocksFragment(), new MarketOverviewFragment());
-        assertTabs(19, new MoneyFlowTabsFragment());
+        Fragment flow = assertTabs(19, new MoneyFlowTabsFragment());
+        assertTrue(flow.getChildFragmentManager().findFragmentById(IdRes.money_flow_trend_container) instanceof StockTrendFragment2);
+        assertTrue(flow.getChildFragmentManager().findFragmentById(IdRes.money_flow_type_container) instanceof MoneyFlowFragment);
         assertTabs(6, new TabContainerFragment());
+    }
+
+    /** The detail tab of an A share opens on the market tabs: the trend page above, the money flow below. */
+    @Test
+    public void detailTabShowsTrendAndMoneyFlowPages() {
+        MarketStockActivity activity = open(1);
+        Fragment detail = openTab(activity, new DetailTabFragment());
+        assertTrue(detail instanceof DetailTabFragment);
+        Fragment market = detail.getChildFragmentManager().findFragmentById(IdRes.detail_tab_container);
+        assertTrue(market instanceof MarketTabsFragment);
+        assertTrue(market.getChildFragmentManager().findFragmentById(IdRes.topContainer) instanceof StockTrendFragment2);
+        assertTrue(market.getChildFragmentManager().findFragmentById(IdRes.bottomContainer) instanceof MoneyFlowFragment);
+        assertTrue(openTab(activity, new RelatedInfoFragment()) instanceof RelatedInfoFragment);
+    }
+
+    /** A fund's handicap title opens the handicap dialog on its grid page. */
+    @Test
+    public void fundHandicapTitleOpensTheGridDialog() {
+        FragmentActivity activity = assertTabs(28, new ThemeStockFragment()).getActivity();
+        activity.findViewById(R.id.up_market_detail_dynamic_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StockTabsFragment dialog = find(activity.getSupportFragmentManager(), StockTabsFragment.class);
+        assertTrue(dialog != null && dialog.getDialog().isShowing());
+        assertTrue(find(dialog.getChildFragmentManager(), StockGridFragment2.class).getView().isShown());
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A share's minute chart page carries its trade tabs (order book, trade list, capital flow) and offers the index masks. */
+    @Test
+    public void minuteTrendShowsTheTradeTabs() {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockData stock = new StockData(1, "600000");
+        stock.type = 1;
+        stock.category = 1;
+        stock.subType = 1;
+        MarketIntents.startSingleStock(list, stock);
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StockTrendFragment trend = find(activity.getSupportFragmentManager(), StockTrendFragment.class);
+        assertTrue(trend.getView().isShown());
+        UPFragmentTabHost trade = trend.getView().findViewById(IdRes.minute_trade_tab_host);
+        trade.setSelectTabIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(trade.getSelectFragment() instanceof TradeListFragment && trade.getSelectFragment().getView() != null);
+        trade.setSelectTabIndex(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(trade.getSelectFragment() instanceof CapitalFlowFragment && trade.getSelectFragment().getView() != null);
+
+        trend.getView().findViewById(IdRes.mask_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaskChooseFragment masks = find(trend.getChildFragmentManager(), MaskChooseFragment.class);
+        assertEquals(4, ((ViewGroup) masks.getView().findViewById(IdRes.mask_flow_view)).getChildCount());
+    }
+
+    /** The news tab's filter button opens the stock search dialog. */
+    @Test
+    public void newsFilterOpensTheSearchDialog() {
+        MarketStockActivity activity = open(1);
+        Fragment news = openTab(activity, new StockNewsFragment());
+        assertTrue(news instanceof StockNewsFragment);
+        news.getView().findViewById(R.id.btn_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment search = find(news.getChildFragmentManager(), SearchFragment.class);
+        assertTrue(search != null && search.getView().findViewById(R.id.search_edit).isShown());
+        search.dismiss();
+        assertTrue(openTab(activity, new RelatedInfoFragment()) instanceof RelatedInfoFragment);
     }
 }

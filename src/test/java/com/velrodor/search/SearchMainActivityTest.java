@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.market.ui3.ViewIds;
 import com.velrodor.common.widget.UPAdapterListView;
+import androidx.fragment.app.Fragment;
+import app.market.ui3.TopStockFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -22,9 +24,21 @@ public class SearchMainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("empty") instanceof SearchHomeFragment);
         assertTrue(activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view) instanceof UPAdapterListView);
         assertTrue(activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view) instanceof UPAdapterListView);
+        assertTrue(hasPage(activity.getSupportFragmentManager().findFragmentByTag("empty"), TopStockFragment.class));
         ((EditText) activity.findViewById(ViewIds.searchInput)).setText("600");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("result") instanceof SearchTabsFragment);
+        assertTrue(hasPage(activity.getSupportFragmentManager().findFragmentByTag("result"), SearchHomeFragment2.class));
+    }
+
+    /** Whether the host shows a child page of the type. */
+    private static boolean hasPage(Fragment host, Class<?> type) {
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

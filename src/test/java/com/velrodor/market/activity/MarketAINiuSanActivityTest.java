@@ -9,7 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.common.AppRouter;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.model.Industry;
 import app.market.AiNiuSanListFragment;
+import app.market.AiNiuSanRankFragment;
+import app.market.theme.RadarDetailPopup;
+import com.velrodor.common.widget.UPAIBullScatteringRadarView;
+import com.velrodor.common.widget.UPFragmentTabHost;
+import java.util.Collections;
+import user.UserManager;
 import app.res.IdRes;
 
 import org.junit.Test;
@@ -18,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AI niu san route opens the radar screen on its first list tab. */
+/** The AI niu san route opens the radar screen on its first list tab; its rank tab and radar point popup show. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAINiuSanActivityTest {
 
@@ -26,6 +40,7 @@ public class MarketAINiuSanActivityTest {
     public void routeOpensTheRadarOnTheFirstListTab() throws Exception {
         com.velrodor.sdk.market.internal.MarketClients.reset();
         Application app = RuntimeEnvironment.getApplication();
+        UserManager.logout(app, null);
         AppRouter.openAiniusanPage(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MarketAINiuSanActivity.class.getName(),
@@ -35,6 +50,28 @@ public class MarketAINiuSanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container)
                 instanceof AiNiuSanListFragment);
+
+        // The "mine" rank tab asks for a signed-in user: signed out, it shows the empty view.
+        UPFragmentTabHost tabs = activity.findViewById(IdRes.up_market_niusan_tab_view);
+        tabs.setSelectTabIndex(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment rank = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container);
+        assertTrue(rank instanceof AiNiuSanRankFragment);
+        assertEquals(View.VISIBLE, rank.getView().findViewById(IdRes.aiNiuSanEmptyView).getVisibility());
+
+        // A picked radar point opens its detail popup, masked for a signed-out user, one row per quote.
+        Industry.Stock stock = new Industry.Stock();
+        stock.name = "平安银行";
+        Industry.Stock.Quote quote = new Industry.Stock.Quote();
+        quote.label = "主力";
+        stock.quotes = Collections.singletonList(quote);
+        activity.onPointSelected(new UPAIBullScatteringRadarView.ScatterPoint(10, 0, 1, stock, null));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
+        View box = popup.getContentView();
+        assertEquals("******", ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_name)).getText().toString());
+        RecyclerView rows = box.findViewById(IdRes.cj_market_radar_view_popup_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
 
         activity.findViewById(IdRes.up_market_view_niusan_back).performClick();
         assertTrue(activity.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.AppRouter;
+import app.market.StrategyListFragment;
+import app.res.IdRes;
 import res.R;
 
 /** The dragon strategy lists, opened by the app's strategy link on the tab the link names. */
@@ -35,6 +38,10 @@ public class MarketDragonStrategyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         UPFragmentTabHost tabHost = activity.findViewById(R.id.market_strategy_tabhost);
         assertEquals(2, tabHost.getSelectTabIndex());
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.market_strategy_content);
+        assertTrue(list instanceof StrategyListFragment);
+        // No quote server here: the page shows its loading view or, once the request fails, its retry view.
+        assertTrue(list.getView().findViewById(IdRes.y8).isShown() || list.getView().findViewById(IdRes.w8).isShown());
 
         activity.findViewById(R.id.market_strategy_back).performClick();
         assertTrue(activity.isFinishing());

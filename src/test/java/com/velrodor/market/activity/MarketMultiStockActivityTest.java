@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.market.MoreTabFragment;
 import app.fields.MarketIntents;
 import app.market.MinuteTrendFragment;
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,7 @@ public class MarketMultiStockActivityTest {
         assertEquals(2, titles.size());
         assertEquals("题材一", titles.get(0));
         assertEquals("题材二", titles.get(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.market_multi_stock_content) instanceof MoreTabFragment);
         assertTrue(((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.market_multi_stock_content)).getChildFragmentManager().findFragmentById(R.id.more_tab_content) instanceof MinuteTrendFragment);
 
         MarketIntents.startGjdpStocks(from, 0, 0, 0, 0, 0, 20, new int[0], new String[0], new String[0]);

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import androidx.fragment.app.Fragment;
+import app.market.ui.GroupPositionFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketOptionalEditActivityTest {
@@ -27,6 +29,11 @@ public class MarketOptionalEditActivityTest {
         MarketOptionalEditActivity activity = Robolectric.buildActivity(MarketOptionalEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ManageTabsFragment);
+        boolean positions = false;
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager().getFragments()) {
+            positions |= page instanceof GroupPositionFragment && page.getView() != null;
+        }
+        assertTrue(positions);
         assertEquals(activity.getString(StringRes.select_all), ((TextView) activity.findViewById(IdRes.select_all_button)).getText().toString());
     }
 }

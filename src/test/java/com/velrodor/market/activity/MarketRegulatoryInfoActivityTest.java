@@ -33,6 +33,7 @@ public class MarketRegulatoryInfoActivityTest {
     @Test
     public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() throws Exception {
         assertEquals(1, openedTab("wxh"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content) instanceof app.market.InfoListFragment);
         android.view.View empty = activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty);
         for (int i = 0; i < 500 && !empty.isShown(); i++) {
             Thread.sleep(10);

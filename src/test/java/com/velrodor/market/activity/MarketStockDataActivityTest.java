@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import market.ui.TrendFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockDataActivityTest {
@@ -41,6 +42,8 @@ public class MarketStockDataActivityTest {
         MarketStockDataActivity lgt = launch(stockIntent(true));
         UPCommonViewPager lgtPager = lgt.findViewById(IdRes.stock_data_view_pager);
         assertEquals(7, lgtPager.getAdapter().getCount());
+        Object trend = lgtPager.getAdapter().instantiateItem(lgtPager, 0);
+        assertTrue(trend instanceof TrendFragment && ((TrendFragment) trend).getView().isShown());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.market.FixedColumnListFragment;
 import app.fields.MarketIntents;
 import app.market.RankListFragment;
 import app.res.R;
@@ -36,6 +37,7 @@ public class MarketWrapActivityTest {
     public void hostsTheListUnderItsNameAndClosesForAnUnknownOne() {
         MarketWrapActivity activity = open(MarketWrapActivity.BUSINESS_ZXZS);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.wrap_content);
+        assertTrue(page instanceof FixedColumnListFragment);
         assertTrue(page.getView().findViewById(IdRes.fixed_column_view) instanceof UPFixedColumnView);
         assertEquals(((BaseFragment) page).getPageNameFor(activity), ((TextView) activity.findViewById(IdRes.wrap_title)).getText().toString());
 

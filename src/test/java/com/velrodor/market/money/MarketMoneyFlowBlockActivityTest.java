@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.R;
 import com.velrodor.market.view.MarketTreeChartView;
+import app.market.ranking.TreeChartFragment;
 
 /** The block page, opened as the money-flow page opens it, shows the asked tab and hands its type back. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class MarketMoneyFlowBlockActivityTest {
         ViewPager pager = activity.findViewById(R.id.market_money_block_vp);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof TreeChartFragment);
         assertTrue(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.market_tree_chart_view) instanceof MarketTreeChartView);
 
         pager.setCurrentItem(2);

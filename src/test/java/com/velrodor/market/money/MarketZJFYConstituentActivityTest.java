@@ -18,6 +18,7 @@ import app.fields.MarketIntents;
 import app.geometry.RankedRect;
 import app.res.IdRes;
 import com.velrodor.market.view.MarketTreeChartView;
+import app.market.ranking.DragonHeadFragment;
 
 /** The constituents of a money-flow block, opened from its cell in the block map. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class MarketZJFYConstituentActivityTest {
         MarketZJFYConstituentActivity activity = Robolectric.buildActivity(MarketZJFYConstituentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertFalse(activity.isFinishing());
         assertEquals("银行", ((TextView) activity.findViewById(IdRes.title_text)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.zjfy_constituent_container) instanceof DragonHeadFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.zjfy_constituent_container).getView().findViewById(IdRes.market_tree_chart_view) instanceof MarketTreeChartView);
     }
 }

@@ -2,6 +2,7 @@ package com.velrodor.market.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.fields.MarketIntents;
 import app.market.data.StockData;
 import app.res.IdRes;
+import market.ui.TransactionListFragment;
 
 /** The transaction details page of a stock, opened the way the detail page opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,7 @@ public class MarketTransActivityTest {
         assertFalse(activity.isFinishing());
         ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
         assertEquals(1, pager.getAdapter().getCount());
+        Object page = pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(page instanceof TransactionListFragment && ((TransactionListFragment) page).getView().isShown());
     }
 }

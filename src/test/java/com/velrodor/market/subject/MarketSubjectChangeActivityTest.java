@@ -1,7 +1,7 @@
 package com.velrodor.market.subject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,7 +39,7 @@ public class MarketSubjectChangeActivityTest {
         MarketSubjectChangeActivity activity = Robolectric.buildActivity(MarketSubjectChangeActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
-        assertNotNull(activity.getSupportFragmentManager().findFragmentById(MarketResources.id.up_market_subject_content_view));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(MarketResources.id.up_market_subject_content_view) instanceof MarketSubjectChangeFragment);
         String[] weeks = app.getResources().getStringArray(MarketResources.array.up_market_subject_change_week_list);
         TextView week = activity.findViewById(MarketResources.id.up_market_subject_change_week);
         assertEquals(weeks[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], week.getText().toString());

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.resources.Ids;
 import user.UserManager;
+import app.login.RegisterFragment;
 
 /** Registration: phone, sent code and password make the account, sign it in and go on to the nickname step. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class UserRegisterActivityTest {
     public void registersSignsInAndAsksForANickname() {
         Context context = RuntimeEnvironment.getApplication();
         UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.up_user_register_fragment_container) instanceof RegisterFragment);
         ((EditText) activity.findViewById(Ids.registerMobile).findViewById(Ids.userEditInput)).setText("13600003333");
         View smsView = activity.findViewById(Ids.registerSmsCode);
         smsView.findViewById(Ids.smsCodeSend).performClick();

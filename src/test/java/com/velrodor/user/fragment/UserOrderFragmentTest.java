@@ -1,6 +1,7 @@
 package com.velrodor.user.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -31,6 +32,7 @@ import user.UserManager;
 public class UserOrderFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private UserBaseFragment lastPage;
 
     private UPEmptyView openOrders(int type, int subType) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -42,6 +44,7 @@ public class UserOrderFragmentTest {
         assertEquals(context.getString(R.string.up_user_order_waiting_payment), adapter.getPageTitle(1));
         assertEquals(subType, pager.getCurrentItem());
         UserBaseFragment page = adapter.getItem(subType);
+        lastPage = page;
         page.setActiveState(true);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, page.getView().findViewById(R.id.up_user_progress_bar).getVisibility());
@@ -66,6 +69,7 @@ public class UserOrderFragmentTest {
         UserManager.logout(context, null);
         ShadowLooper.idleMainLooper();
         UPEmptyView empty = openOrders(UserOrderFragment.TYPE_ADVISOR, 2);
+        assertTrue(lastPage instanceof UserAdvisorOrderFragment);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(context.getString(res.StringRes.EMPTY_NETWORK_TITLE), title(empty));
     }

@@ -1,6 +1,7 @@
 package com.velrodor.market.l2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.market.R;
+import com.velrodor.market.l2.fragment.MarketL2StrategyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ public class MarketL2StrategyActivityTest {
         ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         View page = pager.getChildAt(0);
+        assertSame(page, ((MarketL2StrategyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView());
         assertEquals(View.VISIBLE, page.findViewById(R.id.up_market_empty_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.up_market_progress_bar).getVisibility());
     }

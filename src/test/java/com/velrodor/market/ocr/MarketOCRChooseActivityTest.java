@@ -1,0 +1,40 @@
+package com.velrodor.market.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.velrodor.common.image.UPImagePickActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.res.IdRes;
+import app.res.StringRes;
+
+/**
+ * The OCR picker (nothing in the program opens it, so it is started plainly): the gallery button
+ * opens the image picker, and a picker that reports no gallery app gives its toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketOCRChooseActivityTest {
+
+    @Test
+    public void galleryOpensThePickerAndAMissingPickerIsToasted() {
+        MarketOCRChooseActivity activity = Robolectric.buildActivity(MarketOCRChooseActivity.class).setup().get();
+        activity.findViewById(IdRes.ocr_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UPImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(0, pick.getIntExtra("source", -1));
+        assertTrue(pick.getBooleanExtra("crop", false));
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, new Intent().putExtra("error", 1));
+        assertEquals(activity.getString(StringRes.ocr_no_image_picker), ShadowToast.getTextOfLatestToast());
+    }
+}
