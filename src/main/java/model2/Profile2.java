@@ -421,4 +421,16 @@ public final class Profile2 {
      * groups.
      */
     public Frame extras;
+
+    /** The record-list page's rank columns (market/trend StockListFragment2), one per list type. */
+    public static final class Rank {
+        public int highDays;
+        public double changeRatio;
+        public int streakDays;
+    }
+
+    public Rank boardRank;
+    public Rank hsRank;
+    public Rank aShareRank;
+    public Rank usRank;
 }

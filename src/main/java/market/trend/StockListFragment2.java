@@ -103,11 +103,11 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
             ArrayList<StockData> stocks = new ArrayList<>();
             for (Profile2 p2 : items) {
                 if (p2 != null) {
-                    stocks.add(new StockData(p2.market, p2.code));
+                    stocks.add(new StockData(p2.sizeY, p2.title));
                 }
             }
             if (!stocks.isEmpty()) {
-                MarketIntents.startMainOperateStocks(getContext(), stocks, position);
+                MarketIntents.startStockList(getContext(), stocks, position);
             }
         }
     }
@@ -144,7 +144,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         if (type == 57 || type == 59) {
             QueryParams paramsConceptOrArea = new QueryParams();
             paramsConceptOrArea.setSingleId(type);
-            paramsConceptOrArea.setSortType(2);
+            paramsConceptOrArea.setSortOrder(2);
             MarketApi.requestCode65(getContext(), paramsConceptOrArea, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
@@ -158,7 +158,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                         // Clearing first means a successful response with no profiles replaces old
                         // rows and shows the empty view.
                         items.clear();
-                        List<Profile2> datas = dataSet.getProfiles();
+                        List<Profile2> datas = dataSet.getProfile2List();
                         if (datas != null && !datas.isEmpty()) {
                             items.addAll(datas);
                         }
@@ -190,7 +190,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
                     if (dataSet.isSuccessful()) {
                         items.clear();
-                        List<Profile2> datas = dataSet.getProfiles();
+                        List<Profile2> datas = dataSet.getProfile2List();
                         if (datas != null && !datas.isEmpty()) {
                             items.addAll(datas);
                         }
@@ -369,7 +369,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                     }
                 }
 
-                result = AppUtils.compareInt(value1, value2);
+                result = AppUtils.compareLong(value1, value2);
             } else if (columnId == 69) {
                 double value1 = 0.0;
                 if (type == 57 || type == 59) {
@@ -405,7 +405,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                     }
                 }
 
-                result = AppUtils.compareDouble(value1, value2);
+                result = AppUtils.compareWithEpsilon(value1, value2);
             }
 
             // Only sortOrder 1 keeps the comparison as computed. Every other order negates it, so
@@ -421,11 +421,11 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
             TextView codeView = (TextView) itemView.findViewById(IdRes.codeText);
 
             // A null item or an empty name shows "--", and an empty code shows "-".
-            nameView.setText(TextUtils.isEmpty(item == null ? null : item.name) ? "--" : item.name);
-            boolean isStop = item != null && ColorRules.isSuspended(context, item.market, item.code);
-            nameView.setTextColor(isStop ? colorPalette.getSuspendedColor(context) : colorPalette.getNormalColor(context));
+            nameView.setText(TextUtils.isEmpty(item == null ? null : item.summary) ? "--" : item.summary);
+            boolean isStop = item != null && ColorRules.isSuspended(context, item.sizeY, item.title);
+            nameView.setTextColor(isStop ? colorPalette.getSecondaryColor(context) : colorPalette.getPrimaryColor(context));
 
-            codeView.setText(TextUtils.isEmpty(item == null ? null : item.code) ? "-" : item.code);
+            codeView.setText(TextUtils.isEmpty(item == null ? null : item.title) ? "-" : item.title);
         }
 
         @Override
@@ -466,8 +466,8 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
                         // text is assigned inside the condition. If formatCount returns an empty
                         // string, the cell falls back to "-" with the flat color.
-                        if (highestDays != -1 && !TextUtils.isEmpty(text = AppUtils.formatCount(highestDays))) {
-                            color = colorPalette.getHighDaysColor(context);
+                        if (highestDays != -1 && !TextUtils.isEmpty(text = NumberFormatter.formatCount(highestDays))) {
+                            color = colorPalette.getAccentColor(context);
                         } else {
                             text = "-";
                         }
