@@ -433,4 +433,18 @@ public final class Profile2 {
     public Rank hsRank;
     public Rank aShareRank;
     public Rank usRank;
+
+    /** The record-board page's columns (market/trend StockListFragment3), one per list type. */
+    public static final class Stat {
+        public int primaryCount;
+        public int secondaryCount;
+        public double changeRatio;
+        public double extraRatio;
+    }
+
+    public Stat rankStat;
+    public Stat periodStat;
+    public Stat tradeStat;
+    public Stat moveStat;
+    public Stat blockStat;
 }

@@ -39,9 +39,9 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StockColorDrawableCache;
 import app.res.StringRes;
-import app.share.ShareContent;
-import app.share.ShareManager;
-import app.share.SharePanel;
+import app.dialog2.ActionPopup;
+import share.ShareContent;
+import share.ShareManager;
 import app.stat.TeachStatManager;
 import app.tags.TagFlowView;
 import app.taf.DeviceInfo;
@@ -63,7 +63,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 
-import model2.HoldingItem;
+import model2.DriveItem;
 import model2.Profile2;
 
 import java.net.URLEncoder;
@@ -76,7 +76,7 @@ import java.util.Map;
  * Shows holdings in a fixed-column table paged by scroll position. Each page's details and quotes
  * are fetched into maps keyed by stock, and rows read their values from those maps.
  */
-public class HoldingsFragment extends BaseFragment implements OnClickListener, SharePanel.Callback, UPFixedColumnView.ItemClickListener<HoldingItem> {
+public class HoldingsFragment extends BaseFragment implements OnClickListener, ActionPopup.Callback, UPFixedColumnView.ItemClickListener<model2.StockData> {
     private MarketRequester listClient;
     private MarketRequester quoteClient;
     /**
@@ -86,18 +86,18 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
     private int startIndex = 0;
     private int pageSize = 30;
     private int lastStart = 0;
-    private List<HoldingItem> holdings = new ArrayList<>();
+    private List<model2.StockData> holdings = new ArrayList<>();
     /**
      * Both maps are keyed by UPMarketDataCache.quoteKey(market, code). Rows look up their detail
      * and quote here rather than in the list item.
      */
-    private SparseArray<HoldingItem> holdingsById = new SparseArray<>();
+    private SparseArray<model2.StockData> holdingsById = new SparseArray<>();
     private SparseArray<StockData> trendsById = new SparseArray<>();
     private StockColorDrawableCache colorTheme = new StockColorDrawableCache();
     private HoldingsAdapter adapter;
     private TextView tipView;
     private UPMarqueeView marqueeView;
-    private UPFixedColumnView<HoldingItem> columnView;
+    private UPFixedColumnView<model2.StockData> columnView;
     private UPEmptyView emptyView;
     private View loginPromptView;
     private View loadingView;
@@ -142,7 +142,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
      * Last non-empty nodes and labels per stock key, used when a quote response omits them.
      * Entries are never removed in this class.
      */
-    private SparseArray<List<HoldingItem.Node>> cachedDetails = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> cachedDetails = new SparseArray<>();
     private SparseArray<String[]> cachedLabels = new SparseArray<>();
 
     private String getColumnTitle(Context context, int id) {
@@ -184,13 +184,13 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
      * Column ids drive titles, widths, sorting and which cell each value goes to. Index 0 (id 1)
      * is the fixed left column.
      */
-    private class HoldingsAdapter extends SortableColumnAdapter<HoldingItem> implements OnClickListener {
+    private class HoldingsAdapter extends SortableColumnAdapter<model2.StockData> implements OnClickListener {
         private int[] columnIds = {1, 2, 4, 48, 47, 8001, 29, 21, 22, 23, 12, 5, 10, 11};
         private OnClickListener tradeListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
-                HoldingItem item = (HoldingItem) v.getTag();
+                model2.StockData item = (model2.StockData) v.getTag();
                 if (item != null) {
                     // Login is checked before 19, so a logged-out user is always sent to login
                     // first.
@@ -222,10 +222,10 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
         /**
          * The dialog gets a stock carrying the row's accountNo.
          */
-        private void showTradeDialog(HoldingItem item) {
+        private void showTradeDialog(model2.StockData item) {
             ThemeRankDialog fragment = new ThemeRankDialog();
             StockData stock = new StockData(item.market, item.code);
-            stock.accountNo = item.accountNo;
+            stock.name = item.name;
             fragment.setStock(stock);
             fragment.showDialog(getChildFragmentManager());
         }
@@ -263,23 +263,23 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
         }
 
         @Override
-        public void bindRowHeader(View maskView, HoldingItem item) {
+        public void onBindMaskView(View maskView, model2.StockData item) {
             // The tag view gets null for a placeholder row or a stock whose detail is not loaded
             // yet.
-            HoldingItem detail = item == null ? null : holdingsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            model2.StockData detail = item == null ? null : holdingsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
             TagFlowView labels = (TagFlowView) maskView;
             labels.setData(detail);
         }
 
         @Override
-        public void bindLeftColumn(View itemView, HoldingItem item, int pos) {
+        public void onBindItemView(View itemView, model2.StockData item, int pos) {
             Context context = getContext();
             TextView nameView = itemView.findViewById(IdRes.nameText);
             TextView codeView = itemView.findViewById(IdRes.codeText);
-            HoldingItem detail = item == null ? null : holdingsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            model2.StockData detail = item == null ? null : holdingsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
             StockData stock = item == null ? null : trendsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
             // The name is the masked accountNo from the extra quote, or "--" when that is missing.
-            String name = stock == null ? null : stock.accountNo;
+            String name = stock == null ? null : stock.name;
             name = AppUtils.maskSensitive(name);
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             boolean highlighted = item != null && ColorRules.isHighlighted(context, item.market, item.code);
@@ -287,7 +287,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
             nameView.setTextColor(colorId);
             int resId = 0;
             if (detail != null) {
-                int trend = detail.trend;
+                int trend = detail.chooseStatus;
                 // Trend 2 and 0 have their own icons, and any other value gets the third. Without
                 // a detail, resId stays 0 and no icon is set.
                 if (trend == 2) {
@@ -306,9 +306,9 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
         }
 
         @Override
-        public void bindRightColumns(View itemView, HoldingItem item, int pos) {
+        public void onBindItemExtra(View itemView, model2.StockData item, int pos) {
             Context context = getContext();
-            HoldingItem detail = item == null ? null : holdingsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            model2.StockData detail = item == null ? null : holdingsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
             StockData stock = item == null ? null : trendsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
             // Starts at 1 because column 0 is the fixed left column, drawn by bindLeftColumn.
             for (int i = 1; i < columnIds.length; ++i) {
@@ -331,19 +331,19 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     }
                 } else if (col == 48) {
                     UPAutoSizeTextView operateText = (UPAutoSizeTextView) colView.findViewById(IdRes.actionText);
-                    HoldingItem.Node node = null;
+                    DriveItem.TsNode node = null;
                     if (operateText != null) {
-                        if (detail != null && detail.nodes != null && !detail.nodes.isEmpty()) {
-                            node = detail.nodes.get(0);
+                        if (detail != null && detail.belongTSList != null && !detail.belongTSList.isEmpty()) {
+                            node = detail.belongTSList.get(0);
                         }
                         // When isAllInstalled fails for 19, the cell shows "****" but keeps the
                         // item tag. A tap still reaches tradeListener, which checks login and 19
                         // before any dialog.
                         if (AppPackages.isAllInstalled(context, 19)) {
-                            if (node == null || TextUtils.isEmpty(node.value)) {
+                            if (node == null || TextUtils.isEmpty(node.code)) {
                                 text = "-";
                             } else {
-                                text = node.displayText;
+                                text = node.name;
                             }
                             if (TextUtils.isEmpty(text)) {
                                 // A null tag makes tradeListener ignore the tap.
@@ -362,9 +362,9 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     UPAutoSizeTextView remarkView = colView.findViewById(IdRes.actionText);
                     if (remarkView != null) {
                         StockData stockData = null;
-                        if (detail != null && !TextUtils.isEmpty(detail.remark)) {
+                        if (detail != null && !TextUtils.isEmpty(detail.hyBlockName)) {
                             stockData = new StockData(detail.market, detail.code);
-                            text = detail.remark;
+                            text = detail.hyBlockName;
                             color = colorTheme.getSecondaryTextColor(context);
                         } else {
                             text = "-";
@@ -377,7 +377,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     }
                 } else if (col == 8001) {
                     if (detail != null) {
-                        String date = AppUtils.formatDateSlash(detail.tradeDate);
+                        String date = AppUtils.formatDateSlash(detail.chooseDate);
                         if (!TextUtils.isEmpty(date)) {
                             color = colorTheme.getPrimaryTextColorValue(context);
                             text = date;
@@ -385,27 +385,27 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     }
                 } else if (col == 29) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.changeRatio, true);
-                        color = QuoteStyles.getColorByValue(context, detail.changeRatio);
+                        text = NumberFormatter.formatChange(detail.riseAfterPick, true);
+                        color = QuoteStyles.getColorByValue(context, detail.riseAfterPick);
                     }
                 } else if (col == 21) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.ratio1, true);
-                        color = QuoteStyles.getColorByValue(context, detail.ratio1);
+                        text = NumberFormatter.formatChange(detail.d5DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, detail.d5DayChg);
                     }
                 } else if (col == 22) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.ratio2, true);
-                        color = QuoteStyles.getColorByValue(context, detail.ratio2);
+                        text = NumberFormatter.formatChange(detail.d10DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, detail.d10DayChg);
                     }
                 } else if (col == 23) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.ratio3, true);
-                        color = QuoteStyles.getColorByValue(context, detail.ratio3);
+                        text = NumberFormatter.formatChange(detail.d20DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, detail.d20DayChg);
                     }
                 } else if (col == 12) {
                     if (detail != null) {
-                        text = NumberFormatter.formatAmount(detail.holdingVolume);
+                        text = NumberFormatter.formatAmount(detail.turnover);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (col == 5) {
@@ -415,12 +415,12 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     }
                 } else if (col == 10) {
                     if (stock != null) {
-                        text = NumberFormatter.formatRatio(stock.sellVolume);
+                        text = NumberFormatter.formatRatio(stock.circulationMarketValue);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (col == 11) {
                     if (stock != null) {
-                        text = NumberFormatter.formatRatio(stock.buyVolume);
+                        text = NumberFormatter.formatRatio(stock.totalMarketValue);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 }
@@ -514,13 +514,13 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
      * Replaces holdingsById with a new map that holds only the known details of stocks in items.
      * Nulls are skipped, and a null or empty list leaves the map empty.
      */
-    private void retainHoldings(List<HoldingItem> items) {
-        SparseArray<HoldingItem> map = new SparseArray<>();
+    private void retainHoldings(List<model2.StockData> items) {
+        SparseArray<model2.StockData> map = new SparseArray<>();
         if (items != null && !items.isEmpty()) {
-            for (HoldingItem item : items) {
+            for (model2.StockData item : items) {
                 if (item != null) {
                     int key = UPMarketDataCache.quoteKey(item.market, item.code);
-                    HoldingItem detail = holdingsById.get(key);
+                    model2.StockData detail = holdingsById.get(key);
                     if (detail != null) {
                         map.put(key, detail);
                     }
@@ -589,7 +589,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
         params.setSingleId(2);
         params.setLimit(0);
         params.setGroup(361);
-        for (HoldingItem item : holdings) {
+        for (model2.StockData item : holdings) {
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 8, 69, 70, 86, 63, 12, 110, 52, 53, 54, 5, 62, 73, 74, 7});
@@ -600,29 +600,29 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     return;
                 }
                 if (response.isSuccess()) {
-                    List<HoldingItem> items = response.getItems();
+                    List<model2.StockData> items = response.getStockDataList();
                     if (items != null && !items.isEmpty()) {
-                        Map<String, Map<Integer, Object>> changes = new HashMap<>();
-                        for (HoldingItem item : items) {
+                        Map<String, Map<Integer, Long>> changes = new HashMap<>();
+                        for (model2.StockData item : items) {
                             if (item != null) {
                                 int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 // A pushed item replaces the stored detail for its stock, so the
                                 // nodes and labels it lacks are restored from the caches below.
                                 holdingsById.put(key, item);
                                 // keep the last known details when a push omits them
-                                if (item.nodes != null && !item.nodes.isEmpty()) {
-                                    cachedDetails.put(key, item.nodes);
+                                if (item.belongTSList != null && !item.belongTSList.isEmpty()) {
+                                    cachedDetails.put(key, item.belongTSList);
                                 } else {
-                                    item.nodes = cachedDetails.get(key);
+                                    item.belongTSList = cachedDetails.get(key);
                                 }
-                                if (item.labels != null && item.labels.length > 0) {
-                                    cachedLabels.put(key, item.labels);
+                                if (item.factors != null && item.factors.length > 0) {
+                                    cachedLabels.put(key, item.factors);
                                 } else {
-                                    item.labels = cachedLabels.get(key);
+                                    item.factors = cachedLabels.get(key);
                                 }
-                                Map<Integer, Object> map = new HashMap<>();
-                                map.put(86, item.lastPrice);
-                                map.put(7, item.changeRate);
+                                Map<Integer, Long> map = new HashMap<>();
+                                map.put(86, item.belongTSMd5);
+                                map.put(7, item.factorMd5);
                                 // Changes are keyed as market|code; for example, market 1 and code
                                 // 600000 give "1|600000".
                                 changes.put(item.market + "|" + item.code, map);
@@ -685,7 +685,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     // Drops any quote request still pending for the previous page before the page
                     // is replaced. refreshQuotes below asks again for the new page.
                     cancelQuotes();
-                    List<HoldingItem> items = response.getPageItems();
+                    List<model2.StockData> items = response.getStockDataList();
                     int totalCount = response.getTotalCount();
                     // Must run with the new page and before holdings is cleared. It keeps only the
                     // details of stocks still on the page, so details for rows that left the
@@ -702,7 +702,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     startIndex = Math.min(startIndex, totalCount - holdings.size());
                     startIndex = Math.max(startIndex, 0);
                     // null placeholders stand for the rows outside the loaded page
-                    List<HoldingItem> list = new ArrayList<>();
+                    List<model2.StockData> list = new ArrayList<>();
                     for (int i = 0; i < start; ++i) {
                         list.add(null);
                     }
@@ -830,7 +830,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
         }
         QueryParams params = new QueryParams();
         params.setFieldIds(new int[]{7, 67, 61, 60});
-        for (HoldingItem item : holdings) {
+        for (model2.StockData item : holdings) {
             if (item != null) {
                 params.addField(item.market, item.code);
             }
@@ -875,7 +875,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     return;
                 }
                 if (response.isSuccess()) {
-                    List<Profile2> items = response.getProfiles();
+                    List<Profile2> items = response.getProfile2List();
                     if (items != null && !items.isEmpty()) {
                         // At most seven items are shown, matching the end of 7 requested above.
                         int size = Math.min(7, items.size());
@@ -892,9 +892,9 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                                 message = profile.summary;
                                 Profile2.Block frame = profile.frame;
                                 // "--" stands in when the profile or its frame is missing.
-                                volume = frame == null ? "--" : String.valueOf(frame.count);
+                                volume = frame == null ? "--" : String.valueOf(frame.holdDays);
                                 frame = profile.frame;
-                                amount = frame == null ? "--" : NumberFormatter.formatAmount(frame.amount);
+                                amount = frame == null || frame.holdZdf == null ? "--" : NumberFormatter.formatAmount(frame.holdZdf);
                             }
                             String color = Color.parseColor("#EF7F21") + "";
                             String html = getString(StringRes.marqueeItemFormat,
@@ -917,7 +917,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
     }
 
     @Override
-    public void onSelected2(int shareType) {
+    public void onSelected(int shareType) {
         try {
             final Context context = getContext();
             String platform;
@@ -944,10 +944,10 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
                     "&url=" + URLEncoder.encode(UrlConstants.poolShareHomeUrl + "qsql", "UTF-8");
             ShareContent content = new ShareContent(1);
             content.title = title;
-            content.summary = summary;
+            content.description = summary;
             content.url = url;
-            if (content.thumbnail == null) {
-                content.thumbnail = AppUtils.thumbnailBytes(context);
+            if (content.thumb == null) {
+                content.thumb = AppUtils.thumbnailBytes(context);
             }
             ShareManager.share(context, shareType, content, new ShareManager.ShareListener() {
                 @Override
@@ -985,10 +985,10 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, S
     }
 
     @Override
-    public void onItemClick(View itemView, List<HoldingItem> items, int position) {
+    public void onItemClick(View itemView, List<model2.StockData> items, int position) {
         if (items != null && !items.isEmpty()) {
             ArrayList<StockData> stocks = new ArrayList<>();
-            for (HoldingItem item : items) {
+            for (model2.StockData item : items) {
                 if (item != null) {
                     stocks.add(new StockData(item.market, item.code));
                 }

@@ -19,29 +19,23 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 import com.velrodor.base.utils.NumberFormatter;
-import common.UISettings;
+import app.common.AppUtils;
+import app.common.QuoteStyles;
+import app.fields.MarketIntents;
+import app.market.data.DataCallback;
+import app.market.data.MarketApi;
+import app.market.data.MarketDataSet;
+import app.market.data.QueryParams;
+import app.market.data.StockData;
+import app.market.ui2.SortableColumnAdapter;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StockColorDrawableCache;
+import app.res.Strings;
 
-import data.RankCallback;
-import data.RankRequest;
-import data.RankResponse;
-import data.RankService;
-import data.StockEntry;
+import model2.Profile2;
 
-import optional.OptionalManager;
-
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-import res.ThemeColors;
-
-import route.Navigator;
-
-import stock.StockInfo;
-
-import utils.ColorUtils;
-import utils.DataUtils;
-
-import com.velrodor.common.widget.fixedview.FixedColumnAdapter;
+import rules.ColorRules;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,19 +43,19 @@ import java.util.List;
 
 /**
  * Ranked stock list for one list type. The type picks the request, the columns, the default sort
- * column and which StockInfo stat object supplies each value. Rows are kept in dataList and sorted
+ * column and which Profile2 stat object supplies each value. Rows are kept in dataList and sorted
  * locally.
  */
-public class StockListFragment3 extends BaseFragment implements UPFixedColumnView.OnItemClickListener<StockInfo> {
-    private UPFixedColumnView<StockInfo> fixedColumnView;
+public class StockListFragment3 extends BaseFragment implements UPFixedColumnView.ItemClickListener<Profile2> {
+    private UPFixedColumnView<Profile2> fixedColumnView;
     private UPEmptyView emptyView;
     private View loadingView;
     private UPPullToRefreshRecyclerView pullToRefreshView;
     private RecyclerView recyclerView;
     private RankAdapter adapter;
     private String title;
-    private List<StockInfo> dataList = new ArrayList<>();
-    private ThemeColors themeColors = new ThemeColors();
+    private List<Profile2> dataList = new ArrayList<>();
+    private StockColorDrawableCache themeColors = new StockColorDrawableCache();
     /**
      * Stays 58 when the fragment is built without newInstance.
      */
@@ -74,7 +68,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      * RankAdapter's constructor reads this.type, so the type has to be set first.
      */
     private void initAdapter(Context context) {
-        (adapter = new RankAdapter()).setTextSizeMode(UISettings.getTextSizeMode(context));
+        adapter = new RankAdapter();
         int type = this.type;
         // The default sort column has to be one of the adapter's columns. Types 43, 48, 52, 50008,
         // 50005 and 1196 sort on 8004. Types 50006, 50007 and 1159 sort on 8001. Type 1146 sorts
@@ -96,7 +90,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         // first view.
         adapter.setSortOrder(2);
         // A header tap only re-sorts the rows already held; no new request is sent.
-        adapter.setOnSortChangeListener(new FixedColumnAdapter.OnSortChangeListener() {
+        adapter.setOnSortChangedListener(new SortableColumnAdapter.OnSortChangedListener() {
             @Override
             public void onSortChanged() {
                 StockListFragment3.this.scrollToTop = true;
@@ -105,7 +99,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         });
         fixedColumnView.setAdapter(adapter);
         fixedColumnView.setSupportExpand(false);
-        fixedColumnView.setLoadMoreEnable(false);
+        fixedColumnView.rebuildLayout(false);
     }
 
     /**
@@ -122,7 +116,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         return fragment;
     }
 
-    // list types whose values come from StockInfo.rankStat
+    // list types whose values come from Profile2.rankStat
     private boolean isRankStatType() {
         // Types 58 and 60 appear here but not in the typed-request set, so they still read
         // rankStat while using the plain or group request. Types 43, 48, 52 and 87 are left out on
@@ -158,15 +152,15 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         int type = this.type;
         if (type != 1146 && type != 50008 && type != 50005 && type != 50006 && type != 50007 && type != 1159 && type != 1196) {
             if (type == 87) {
-                RankRequest request = new RankRequest();
-                request.setType(this.type);
+                QueryParams request = new QueryParams();
+                request.setSingleId(this.type);
                 request.setMode(1);
-                RankService.requestGroupRankList(getContext(), request, new RankCallback() {
+                MarketApi.requestCode103(getContext(), request, new DataCallback() {
                     @Override
-                    public void onResponse(RankResponse response) {
+                    public void onData(MarketDataSet response) {
                         // A response can arrive after the fragment's views are gone, so nothing is
                         // touched unless isSafe() holds.
-                        if (!StockListFragment3.this.isSafe()) {
+                        if (!StockListFragment3.this.isResumedState()) {
                             return;
                         }
                         if (response.isSuccessful()) {
@@ -174,7 +168,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             // response with a null or empty list therefore ends in the empty
                             // state, not in stale rows.
                             StockListFragment3.this.dataList.clear();
-                            List<StockInfo> list = response.getDataList();
+                            List<Profile2> list = response.getProfile2List();
                             if (list != null && !list.isEmpty()) {
                                 StockListFragment3.this.dataList.addAll(list);
                             }
@@ -190,23 +184,23 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                 });
             } else {
-                RankRequest request = new RankRequest();
-                request.setType(this.type);
+                QueryParams request = new QueryParams();
+                request.setSingleId(this.type);
                 int currentType = this.type;
                 // Only types 43, 48 and 52 ask for an explicit count of 90. Other types take the
                 // service's default.
                 if (currentType == 43 || currentType == 48 || currentType == 52) {
-                    request.setCount(90);
+                    request.setEnd(90);
                 }
-                RankService.requestRankList(getContext(), request, new RankCallback() {
+                MarketApi.requestCode22(getContext(), request, new DataCallback() {
                     @Override
-                    public void onResponse(RankResponse response) {
-                        if (!StockListFragment3.this.isSafe()) {
+                    public void onData(MarketDataSet response) {
+                        if (!StockListFragment3.this.isResumedState()) {
                             return;
                         }
                         if (response.isSuccessful()) {
                             StockListFragment3.this.dataList.clear();
-                            List<StockInfo> list = response.getDataList();
+                            List<Profile2> list = response.getProfile2List();
                             if (list != null && !list.isEmpty()) {
                                 StockListFragment3.this.dataList.addAll(list);
                             }
@@ -223,21 +217,21 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 });
             }
         } else {
-            RankRequest request = new RankRequest();
-            request.setType(this.type);
+            QueryParams request = new QueryParams();
+            request.setSingleId(this.type);
             // The server is asked for its own order. Rows are still re-sorted locally by
             // updateList whenever the adapter's sort order is non-zero.
             request.setSortOrder(-1);
             request.setMode(1);
-            RankService.requestTypedRankList(getContext(), request, new RankCallback() {
+            MarketApi.requestCode65(getContext(), request, new DataCallback() {
                 @Override
-                public void onResponse(RankResponse response) {
-                    if (!StockListFragment3.this.isSafe()) {
+                public void onData(MarketDataSet response) {
+                    if (!StockListFragment3.this.isResumedState()) {
                         return;
                     }
                     if (response.isSuccessful()) {
                         StockListFragment3.this.dataList.clear();
-                        List<StockInfo> list = response.getDataList();
+                        List<Profile2> list = response.getProfile2List();
                         if (list != null && !list.isEmpty()) {
                             StockListFragment3.this.dataList.addAll(list);
                         }
@@ -267,7 +261,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
 
     private void showEmpty() {
         fixedColumnView.setVisibility(8);
-        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeData);
+        emptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData);
         loadingView.setVisibility(8);
     }
 
@@ -275,7 +269,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         fixedColumnView.setVisibility(8);
         // Retry shows the loading view before requesting again. The next response then replaces it
         // with content, empty or error.
-        emptyView.showEmptyWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(Strings.network_error), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(Strings.network_error), null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StockListFragment3.this.showLoading();
@@ -296,30 +290,30 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      * callback.
      */
     @Override
-    public void stopRefreshData() {}
+    public void onPauseHook() {}
 
     /**
      * A null or empty list opens nothing. Null rows are left out of the entries handed to the
      * detail screen, and the position is passed through unchanged.
      */
     @Override
-    public void onItemClick(View view, List<StockInfo> list, int position) {
+    public void onItemClick(View view, List<Profile2> list, int position) {
         if (list != null && !list.isEmpty()) {
-            ArrayList<StockEntry> entries = new ArrayList<>();
-            for (StockInfo stock : list) {
+            ArrayList<StockData> entries = new ArrayList<>();
+            for (Profile2 stock : list) {
                 if (stock != null) {
-                    entries.add(new StockEntry(stock.setCode, stock.code));
+                    entries.add(new StockData(stock.sizeY, stock.title));
                 }
             }
             if (!entries.isEmpty()) {
-                Navigator.gotoStockDetail(getContext(), entries, position);
+                MarketIntents.startStockList(getContext(), entries, position);
             }
         }
     }
 
     @Override
     public int getLayoutId() {
-        return Layouts.fragment_rank_list;
+        return LayoutRes.fragment_rank_list;
     }
 
     /**
@@ -327,7 +321,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      * newInstance, or "--" when that is empty.
      */
     @Override
-    public String getFragmentTitle(Context context) {
+    public String getPageNameFor(Context context) {
         int type = this.type;
         if (type == 58) {
             return context.getString(Strings.rank_title_58);
@@ -353,9 +347,9 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     @Override
     public void initView(View view) {
         Context context = getContext();
-        fixedColumnView = (UPFixedColumnView) view.findViewById(Ids.fixed_column_view);
-        emptyView = (UPEmptyView) view.findViewById(Ids.empty_view);
-        loadingView = view.findViewById(Ids.loading_view);
+        fixedColumnView = (UPFixedColumnView) view.findViewById(IdRes.rank_fixed_column_view);
+        emptyView = (UPEmptyView) view.findViewById(IdRes.rank_empty_view);
+        loadingView = view.findViewById(IdRes.rank_loading_view);
         // recyclerView is taken from fixedColumnView before initAdapter runs, so updateList can
         // use it once data arrives.
         recyclerView = fixedColumnView.getListView();
@@ -371,9 +365,9 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      * indicator right away, without waiting for the response. Any other value does nothing.
      */
     @Override
-    public void startRefreshData(int refreshType) {
+    public void loadData(int refreshType) {
         if (refreshType == 1) {
-            fixedColumnView.resetScroll();
+            recyclerView.scrollToPosition(0);
             requestData();
         } else if (refreshType == 2) {
             requestData();
@@ -386,7 +380,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      * horizontally scrolling ones. The scroll views are created, tagged and bound in the same
      * order.
      */
-    private class RankAdapter extends FixedColumnAdapter<StockInfo> {
+    private class RankAdapter extends SortableColumnAdapter<Profile2> {
         private int[] columns;
 
         RankAdapter() {
@@ -430,7 +424,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
          * it. Such rows therefore sort as if their value were 0.
          */
         @Override
-        public int compareColumn(StockInfo left, StockInfo right, int column) {
+        public int compareByColumn(Profile2 left, Profile2 right, int column) {
             // The sort order is read once per comparison, so a change only takes effect on the
             // next Collections.sort.
             int sortOrder = getSortOrder();
@@ -438,35 +432,35 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
             if (column == 8001) {
                 int leftValue;
                 if (StockListFragment3.this.isRankStatType()) {
-                    StockInfo.RankStat rankStat;
+                    Profile2.Stat rankStat;
                     if (left != null && (rankStat = left.rankStat) != null) {
                         leftValue = rankStat.primaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else if (StockListFragment3.this.type == 43) {
-                    StockInfo.PeriodStat periodStat;
+                    Profile2.Stat periodStat;
                     if (left != null && (periodStat = left.periodStat) != null) {
                         leftValue = periodStat.primaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else if (StockListFragment3.this.type == 48) {
-                    StockInfo.TradeStat tradeStat;
+                    Profile2.Stat tradeStat;
                     if (left != null && (tradeStat = left.tradeStat) != null) {
                         leftValue = tradeStat.primaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else if (StockListFragment3.this.type == 52) {
-                    StockInfo.MoveStat moveStat;
+                    Profile2.Stat moveStat;
                     if (left != null && (moveStat = left.moveStat) != null) {
                         leftValue = moveStat.primaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else {
-                    StockInfo.BlockStat blockStat;
+                    Profile2.Stat blockStat;
                     if (StockListFragment3.this.type == 87 && left != null && (blockStat = left.blockStat) != null) {
                         leftValue = blockStat.primaryCount;
                     } else {
@@ -477,64 +471,64 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 // then replaced by the comparison.
                 if (StockListFragment3.this.isRankStatType()) {
                     if (right != null) {
-                        StockInfo.RankStat rankStat = right.rankStat;
+                        Profile2.Stat rankStat = right.rankStat;
                         if (rankStat != null) {
                             result = rankStat.primaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 43) {
                     if (right != null) {
-                        StockInfo.PeriodStat periodStat = right.periodStat;
+                        Profile2.Stat periodStat = right.periodStat;
                         if (periodStat != null) {
                             result = periodStat.primaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 48) {
                     if (right != null) {
-                        StockInfo.TradeStat tradeStat = right.tradeStat;
+                        Profile2.Stat tradeStat = right.tradeStat;
                         if (tradeStat != null) {
                             result = tradeStat.primaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 52) {
                     if (right != null) {
-                        StockInfo.MoveStat moveStat = right.moveStat;
+                        Profile2.Stat moveStat = right.moveStat;
                         if (moveStat != null) {
                             result = moveStat.primaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 87 && right != null) {
-                    StockInfo.BlockStat blockStat = right.blockStat;
+                    Profile2.Stat blockStat = right.blockStat;
                     if (blockStat != null) {
                         result = blockStat.primaryCount;
                     }
                 }
-                result = DataUtils.compareInt(leftValue, result);
+                result = AppUtils.compareLong(leftValue, result);
             } else if (column == 8002) {
                 int leftValue;
                 if (StockListFragment3.this.isRankStatType()) {
-                    StockInfo.RankStat rankStat;
+                    Profile2.Stat rankStat;
                     if (left != null && (rankStat = left.rankStat) != null) {
                         leftValue = rankStat.secondaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else if (StockListFragment3.this.type == 43) {
-                    StockInfo.PeriodStat periodStat;
+                    Profile2.Stat periodStat;
                     if (left != null && (periodStat = left.periodStat) != null) {
                         leftValue = periodStat.secondaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else if (StockListFragment3.this.type == 48) {
-                    StockInfo.TradeStat tradeStat;
+                    Profile2.Stat tradeStat;
                     if (left != null && (tradeStat = left.tradeStat) != null) {
                         leftValue = tradeStat.secondaryCount;
                     } else {
                         leftValue = 0;
                     }
                 } else {
-                    StockInfo.BlockStat blockStat;
+                    Profile2.Stat blockStat;
                     if (StockListFragment3.this.type == 87 && left != null && (blockStat = left.blockStat) != null) {
                         leftValue = blockStat.secondaryCount;
                     } else {
@@ -543,32 +537,32 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 }
                 if (StockListFragment3.this.isRankStatType()) {
                     if (right != null) {
-                        StockInfo.RankStat rankStat = right.rankStat;
+                        Profile2.Stat rankStat = right.rankStat;
                         if (rankStat != null) {
                             result = rankStat.secondaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 43) {
                     if (right != null) {
-                        StockInfo.PeriodStat periodStat = right.periodStat;
+                        Profile2.Stat periodStat = right.periodStat;
                         if (periodStat != null) {
                             result = periodStat.secondaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 48) {
                     if (right != null) {
-                        StockInfo.TradeStat tradeStat = right.tradeStat;
+                        Profile2.Stat tradeStat = right.tradeStat;
                         if (tradeStat != null) {
                             result = tradeStat.secondaryCount;
                         }
                     }
                 } else if (StockListFragment3.this.type == 87 && right != null) {
-                    StockInfo.BlockStat blockStat = right.blockStat;
+                    Profile2.Stat blockStat = right.blockStat;
                     if (blockStat != null) {
                         result = blockStat.secondaryCount;
                     }
                 }
-                result = DataUtils.compareInt(leftValue, result);
+                result = AppUtils.compareLong(leftValue, result);
             } else {
                 // rightValue is shared by the 8004 and 76 branches. Any other column id leaves
                 // result at 0, so the rows keep their relative order (Collections.sort is stable).
@@ -576,35 +570,35 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 if (column == 8004) {
                     double leftValue;
                     if (StockListFragment3.this.isRankStatType()) {
-                        StockInfo.RankStat rankStat;
+                        Profile2.Stat rankStat;
                         if (left != null && (rankStat = left.rankStat) != null) {
                             leftValue = rankStat.changeRatio;
                         } else {
                             leftValue = 0.0;
                         }
                     } else if (StockListFragment3.this.type == 43) {
-                        StockInfo.PeriodStat periodStat;
+                        Profile2.Stat periodStat;
                         if (left != null && (periodStat = left.periodStat) != null) {
                             leftValue = periodStat.changeRatio;
                         } else {
                             leftValue = 0.0;
                         }
                     } else if (StockListFragment3.this.type == 48) {
-                        StockInfo.TradeStat tradeStat;
+                        Profile2.Stat tradeStat;
                         if (left != null && (tradeStat = left.tradeStat) != null) {
                             leftValue = tradeStat.changeRatio;
                         } else {
                             leftValue = 0.0;
                         }
                     } else if (StockListFragment3.this.type == 52) {
-                        StockInfo.MoveStat moveStat;
+                        Profile2.Stat moveStat;
                         if (left != null && (moveStat = left.moveStat) != null) {
                             leftValue = moveStat.changeRatio;
                         } else {
                             leftValue = 0.0;
                         }
                     } else {
-                        StockInfo.BlockStat blockStat;
+                        Profile2.Stat blockStat;
                         if (StockListFragment3.this.type == 87 && left != null && (blockStat = left.blockStat) != null) {
                             leftValue = blockStat.changeRatio;
                         } else {
@@ -613,41 +607,41 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                     if (StockListFragment3.this.isRankStatType()) {
                         if (right != null) {
-                            StockInfo.RankStat rankStat = right.rankStat;
+                            Profile2.Stat rankStat = right.rankStat;
                             if (rankStat != null) {
                                 rightValue = rankStat.changeRatio;
                             }
                         }
                     } else if (StockListFragment3.this.type == 43) {
                         if (right != null) {
-                            StockInfo.PeriodStat periodStat = right.periodStat;
+                            Profile2.Stat periodStat = right.periodStat;
                             if (periodStat != null) {
                                 rightValue = periodStat.changeRatio;
                             }
                         }
                     } else if (StockListFragment3.this.type == 48) {
                         if (right != null) {
-                            StockInfo.TradeStat tradeStat = right.tradeStat;
+                            Profile2.Stat tradeStat = right.tradeStat;
                             if (tradeStat != null) {
                                 rightValue = tradeStat.changeRatio;
                             }
                         }
                     } else if (StockListFragment3.this.type == 52) {
                         if (right != null) {
-                            StockInfo.MoveStat moveStat = right.moveStat;
+                            Profile2.Stat moveStat = right.moveStat;
                             if (moveStat != null) {
                                 rightValue = moveStat.changeRatio;
                             }
                         }
                     } else if (StockListFragment3.this.type == 87 && right != null) {
-                        StockInfo.BlockStat blockStat = right.blockStat;
+                        Profile2.Stat blockStat = right.blockStat;
                         if (blockStat != null) {
                             rightValue = blockStat.changeRatio;
                         }
                     }
-                    result = DataUtils.compareDouble(leftValue, rightValue);
+                    result = AppUtils.compareWithEpsilon(leftValue, rightValue);
                 } else if (column == 76) {
-                    StockInfo.RankStat rankStat;
+                    Profile2.Stat rankStat;
                     double leftValue;
                     if ((StockListFragment3.this.type == 50006 || StockListFragment3.this.type == 50007 || StockListFragment3.this.type == 1159 || StockListFragment3.this.type == 1146)
                             && left != null && (rankStat = left.rankStat) != null) {
@@ -657,12 +651,12 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                     if ((StockListFragment3.this.type == 50006 || StockListFragment3.this.type == 50007 || StockListFragment3.this.type == 1159 || StockListFragment3.this.type == 1146)
                             && right != null) {
-                        StockInfo.RankStat rightStat = right.rankStat;
+                        Profile2.Stat rightStat = right.rankStat;
                         if (rightStat != null) {
                             rightValue = rightStat.extraRatio;
                         }
                     }
-                    result = DataUtils.compareDouble(leftValue, rightValue);
+                    result = AppUtils.compareWithEpsilon(leftValue, rightValue);
                 }
             }
             // Order 1 is ascending. Every other value, including the default 2, reverses the
@@ -678,19 +672,19 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
          * OptionalManager's list gets the optional colour for its name.
          */
         @Override
-        public void bindFixedItemView(View view, StockInfo data, int position) {
+        public void onBindItemView(View view, Profile2 data, int position) {
             Context context = StockListFragment3.this.getContext();
-            UPAutoSizeTextView nameView = (UPAutoSizeTextView) view.findViewById(Ids.stock_name);
-            TextView codeView = (TextView) view.findViewById(Ids.stock_code);
+            UPAutoSizeTextView nameView = (UPAutoSizeTextView) view.findViewById(IdRes.nameText);
+            TextView codeView = (TextView) view.findViewById(IdRes.codeText);
             String code = null;
-            String name = DataUtils.formatName(data == null ? null : data.name);
+            String name = AppUtils.maskSensitive(data == null ? null : data.summary);
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-            nameView.setTextColor((data != null && OptionalManager.isOptional(context, data.setCode, data.code) ? 1 : 0) != 0 ? StockListFragment3.this.themeColors.getOptionalColor(context)
-                    : StockListFragment3.this.themeColors.getNormalColor(context));
+            nameView.setTextColor((data != null && ColorRules.isOptional(context, data.sizeY, data.title) ? 1 : 0) != 0 ? StockListFragment3.this.themeColors.getSecondaryColor(context)
+                    : StockListFragment3.this.themeColors.getPrimaryColor(context));
             if (data != null) {
-                code = data.code;
+                code = data.title;
             }
-            codeView.setText(DataUtils.formatCode(TextUtils.isEmpty(code) ? "-" : code, "******"));
+            codeView.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(code) ? "-" : code, "******"));
         }
 
         /**
@@ -698,7 +692,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
          * written to the view tagged with its column id in createScrollItemView.
          */
         @Override
-        public void bindScrollItemView(View view, StockInfo data, int position) {
+        public void onBindItemExtra(View view, Profile2 data, int position) {
             Context context = StockListFragment3.this.getContext();
             int index = 1;
             while (true) {
@@ -709,16 +703,16 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 int column = columns[index];
                 // The lookup works because createScrollItemView tags each cell with an Integer
                 // equal to this column id.
-                UPAutoSizeTextView valueView = (UPAutoSizeTextView) view.findViewWithTag(column).findViewById(Ids.column_value);
+                UPAutoSizeTextView valueView = (UPAutoSizeTextView) view.findViewWithTag(column).findViewById(IdRes.valueText);
                 // Each cell starts as "-" in the default colour and keeps that when no value is
                 // found.
-                int color = ColorUtils.getDefaultColor(context);
+                int color = QuoteStyles.getFlatColor(context);
                 String text = "-";
                 String formatted;
                 if (column == 8001) {
                     int count;
                     if (StockListFragment3.this.isRankStatType()) {
-                        StockInfo.RankStat rankStat;
+                        Profile2.Stat rankStat;
                         if (data != null && (rankStat = data.rankStat) != null) {
                             count = rankStat.primaryCount;
                         } else {
@@ -727,28 +721,28 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             count = -1;
                         }
                     } else if (StockListFragment3.this.type == 43) {
-                        StockInfo.PeriodStat periodStat;
+                        Profile2.Stat periodStat;
                         if (data != null && (periodStat = data.periodStat) != null) {
                             count = periodStat.primaryCount;
                         } else {
                             count = -1;
                         }
                     } else if (StockListFragment3.this.type == 48) {
-                        StockInfo.TradeStat tradeStat;
+                        Profile2.Stat tradeStat;
                         if (data != null && (tradeStat = data.tradeStat) != null) {
                             count = tradeStat.primaryCount;
                         } else {
                             count = -1;
                         }
                     } else if (StockListFragment3.this.type == 52) {
-                        StockInfo.MoveStat moveStat;
+                        Profile2.Stat moveStat;
                         if (data != null && (moveStat = data.moveStat) != null) {
                             count = moveStat.primaryCount;
                         } else {
                             count = -1;
                         }
                     } else {
-                        StockInfo.BlockStat blockStat;
+                        Profile2.Stat blockStat;
                         if (StockListFragment3.this.type == 87 && data != null && (blockStat = data.blockStat) != null) {
                             count = blockStat.primaryCount;
                         } else {
@@ -756,40 +750,40 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                         }
                     }
                     if (count != -1) {
-                        formatted = DataUtils.formatCount(count);
+                        formatted = NumberFormatter.formatCount(count);
                         // An empty result from formatCount also leaves the "-" placeholder. The
                         // secondary count below is printed with String.valueOf, so it is never
                         // empty.
                         if (!TextUtils.isEmpty(formatted)) {
-                            color = StockListFragment3.this.themeColors.getValueColor(context);
+                            color = StockListFragment3.this.themeColors.getPrimaryTextColorValue(context);
                             text = formatted;
                         }
                     }
                 } else if (column == 8002) {
                     int count;
                     if (StockListFragment3.this.isRankStatType()) {
-                        StockInfo.RankStat rankStat;
+                        Profile2.Stat rankStat;
                         if (data != null && (rankStat = data.rankStat) != null) {
                             count = rankStat.secondaryCount;
                         } else {
                             count = -1;
                         }
                     } else if (StockListFragment3.this.type == 43) {
-                        StockInfo.PeriodStat periodStat;
+                        Profile2.Stat periodStat;
                         if (data != null && (periodStat = data.periodStat) != null) {
                             count = periodStat.secondaryCount;
                         } else {
                             count = -1;
                         }
                     } else if (StockListFragment3.this.type == 48) {
-                        StockInfo.TradeStat tradeStat;
+                        Profile2.Stat tradeStat;
                         if (data != null && (tradeStat = data.tradeStat) != null) {
                             count = tradeStat.secondaryCount;
                         } else {
                             count = -1;
                         }
                     } else {
-                        StockInfo.BlockStat blockStat;
+                        Profile2.Stat blockStat;
                         if (StockListFragment3.this.type != 52 && StockListFragment3.this.type == 87 && data != null && (blockStat = data.blockStat) != null) {
                             count = blockStat.secondaryCount;
                         } else {
@@ -798,14 +792,14 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     }
                     if (count != -1) {
                         formatted = String.valueOf(count);
-                        color = StockListFragment3.this.themeColors.getValueColor(context);
+                        color = StockListFragment3.this.themeColors.getPrimaryTextColorValue(context);
                         text = formatted;
                     }
                 } else {
                     int hasValue = 0;
                     if (column != 8004) {
                         if (column == 76) {
-                            StockInfo.RankStat rankStat;
+                            Profile2.Stat rankStat;
                             double ratio;
                             if ((StockListFragment3.this.type == 50006 || StockListFragment3.this.type == 50007 || StockListFragment3.this.type == 1159 || StockListFragment3.this.type == 1146)
                                     && data != null && (rankStat = data.rankStat) != null) {
@@ -819,7 +813,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             }
                             if (hasValue != 0) {
                                 text = NumberFormatter.formatPercent(ratio, true);
-                                color = ColorUtils.getChangeColor(context, ratio);
+                                color = QuoteStyles.getColorByValue(context, ratio);
                             }
                         }
                     } else {
@@ -831,7 +825,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             if (data == null) {
                                 ratio = 0.0;
                             } else {
-                                StockInfo.RankStat rankStat = data.rankStat;
+                                Profile2.Stat rankStat = data.rankStat;
                                 if (rankStat == null) {
                                     ratio = 0.0;
                                 } else {
@@ -843,7 +837,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             if (data == null) {
                                 ratio = 0.0;
                             } else {
-                                StockInfo.PeriodStat periodStat = data.periodStat;
+                                Profile2.Stat periodStat = data.periodStat;
                                 if (periodStat == null) {
                                     ratio = 0.0;
                                 } else {
@@ -853,7 +847,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (StockListFragment3.this.type == 48) {
                             if (data != null) {
-                                StockInfo.TradeStat tradeStat = data.tradeStat;
+                                Profile2.Stat tradeStat = data.tradeStat;
                                 if (tradeStat != null) {
                                     ratio = tradeStat.changeRatio;
                                     hasValue = 1;
@@ -865,7 +859,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (StockListFragment3.this.type == 52) {
                             if (data != null) {
-                                StockInfo.MoveStat moveStat = data.moveStat;
+                                Profile2.Stat moveStat = data.moveStat;
                                 if (moveStat != null) {
                                     ratio = moveStat.changeRatio;
                                     hasValue = 1;
@@ -876,7 +870,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                                 ratio = 0.0;
                             }
                         } else if (StockListFragment3.this.type == 87 && data != null) {
-                            StockInfo.BlockStat blockStat = data.blockStat;
+                            Profile2.Stat blockStat = data.blockStat;
                             if (blockStat != null) {
                                 ratio = blockStat.changeRatio;
                                 hasValue = 1;
@@ -888,7 +882,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                         }
                         if (hasValue != 0) {
                             formatted = NumberFormatter.formatPercent(ratio, true);
-                            color = ColorUtils.getChangeColor(context, ratio);
+                            color = QuoteStyles.getColorByValue(context, ratio);
                             text = formatted;
                         }
                     }
@@ -908,16 +902,16 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
          * so the two stay aligned.
          */
         @Override
-        public View createFixedHeaderView(Context context, ViewGroup group) {
-            TextView view = (TextView) LayoutInflater.from(context).inflate(Layouts.fixed_header_view, group, false);
+        public View createItemView(Context context, ViewGroup group) {
+            TextView view = (TextView) LayoutInflater.from(context).inflate(LayoutRes.headerName, group, false);
             view.setText(getColumnTitle(context, columns[0]));
             view.setLayoutParams(getColumnLayoutParams(columns[0]));
             return view;
         }
 
         @Override
-        public View createFixedItemView(Context context, ViewGroup group) {
-            View view = LayoutInflater.from(context).inflate(Layouts.fixed_item_view, group, false);
+        public View createItemLeftView(Context context, ViewGroup group) {
+            View view = LayoutInflater.from(context).inflate(LayoutRes.itemName, group, false);
             view.setLayoutParams(getColumnLayoutParams(columns[0]));
             return view;
         }
@@ -927,7 +921,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
          * headers line up right-aligned in one row.
          */
         @Override
-        public View createScrollHeaderView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(0);
             layout.setGravity(21);
@@ -939,18 +933,18 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     break;
                 }
                 int column = columns[index];
-                TextView view = (TextView) inflater.inflate(Layouts.scroll_header_view, null);
+                TextView view = (TextView) inflater.inflate(LayoutRes.headerColumn, null);
                 view.setText(getColumnTitle(context, column));
                 layout.addView(view, getColumnLayoutParams(column));
                 // the secondary count column of type 52 is not sortable
                 if (StockListFragment3.this.type != 52 || column != 8002) {
-                    setSortableHeader(view, column);
+                    bindHeader(view, column);
                 }
                 index++;
             }
             // This runs once, after all sortable headers are registered, so the state it sets
             // covers every column.
-            updateSortState();
+            updateHeaderIcons();
             return layout;
         }
 
@@ -959,7 +953,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
          * line while scrolling.
          */
         @Override
-        public View createScrollItemView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(0);
             layout.setGravity(16);
@@ -971,7 +965,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     return layout;
                 }
                 int column = columns[index];
-                View view = inflater.inflate(Layouts.scroll_item_view, layout, false);
+                View view = inflater.inflate(LayoutRes.itemValue, layout, false);
                 // Boxed as Integer so that findViewWithTag(column) in bindScrollItemView finds it
                 // by equals.
                 view.setTag(Integer.valueOf(column));

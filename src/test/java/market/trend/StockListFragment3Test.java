@@ -1,0 +1,63 @@
+package market.trend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import app.ui3.ResourceIds;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
+
+/** The record board (type 43): a list request that fails shows the network empty view, and a tap on it asks again. */
+@RunWith(RobolectricTestRunner.class)
+public class StockListFragment3Test {
+
+    @Test
+    public void failedListShowsNetworkErrorAndTapReloads() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<FragmentActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            StockListFragment3 page = StockListFragment3.newInstance(43);
+            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+            View empty = page.getView().findViewById(IdRes.rank_empty_view);
+            waitFor(empty, View.VISIBLE);
+            assertEquals(View.GONE, page.getView().findViewById(IdRes.rank_fixed_column_view).getVisibility());
+            assertEquals(View.GONE, page.getView().findViewById(IdRes.rank_loading_view).getVisibility());
+
+            empty.findViewById(ResourceIds.CLICK_OVERLAY).performClick();
+            assertEquals(View.VISIBLE, page.getView().findViewById(IdRes.rank_loading_view).getVisibility());
+            waitFor(empty, View.VISIBLE);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    private static void waitFor(View view, int visibility) throws InterruptedException {
+        for (int i = 0; i < 500 && view.getVisibility() != visibility; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
