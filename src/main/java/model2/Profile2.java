@@ -240,6 +240,9 @@ public final class Profile2 {
     public Trio layout = null;
 
     public static final class Quad {
+        /** Catch page row fields (market/trend CatchFragment). */
+        public double amount;
+        public int index;
         public Double rangeRise;
         public Double signalPrice;
         public int holdDays;
@@ -261,6 +264,14 @@ public final class Profile2 {
      * assigned to each other.
      */
     public static final class Bits {
+        /** Fuel page row fields (market/trend CatchFragment). */
+        public double amount;
+        public int index;
+        public double riseRatio;
+        public int rank;
+        public int upCount;
+        public int downCount;
+        public int flatCount;
         public int days;
         public boolean sell;
         public boolean buy;

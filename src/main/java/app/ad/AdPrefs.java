@@ -26,6 +26,9 @@ public class AdPrefs {
     /** The ad positions of the market page's top banner and popup. */
     public static final String MARKET_TOP_AD_POSITION = "market_top";
     public static final String MARKET_POPUP_AD_POSITION = "market_popup";
+    /** The ad positions of the catch page's banner: the catch pool, and the other pools. */
+    public static final String AD_CATCH = "catch_ltjj";
+    public static final String AD_OTHER = "catch_other";
 
     /** The ad positions of the home page's list banner and its new-user (XRFL) card. */
     public static final String HOME_LIST_AD = "home_list";

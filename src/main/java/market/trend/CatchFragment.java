@@ -50,7 +50,7 @@ import model2.Profile2;
 import model2.Statistics;
 import ui.marker.StockItem;
 import share.ShareManager;
-import shareinfo.ShareContent;
+import share.ShareContent;
 import user.UserManager;
 import account.UserInfo2;
 import app.toast.ToastUtil;
@@ -70,7 +70,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class CatchFragment extends BasePullRefreshFragment implements View.OnClickListener, ActionPopup.Callback, StockListAdapter.OnItemActionListener {
+public class CatchFragment extends BasePullRefreshFragment implements View.OnClickListener, StockListAdapter.OnItemActionListener {
 
     private int type;
 
@@ -148,8 +148,8 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerDecoration(getContext(), getResources().getDimensionPixelOffset(DimenRes.divider_padding), getResources().getDimensionPixelOffset(DimenRes.divider_padding)));
         catchAdapter = new StockListAdapter(getContext(), type, this);
-        catchAdapter.setFooterView(createFooterView(recyclerView));
-        catchAdapter.setHeaderView(createHeaderView(recyclerView));
+        catchAdapter.addFooterView(createFooterView(recyclerView));
+        catchAdapter.addHeaderView(createHeaderView(recyclerView));
         recyclerView.setAdapter(catchAdapter);
 
         adText = view.findViewById(IdRes.ad_text);
@@ -162,7 +162,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         registerLoginReceiver();
 
         // 显示引导dialog
-        if (type == 1 && !ConfigCache.isGuideShown(getContext())) {
+        if (type == 1 && !ConfigCache.isStockCatchPoolHhbUpgrade(getContext())) {
             showPromoDialog();
         }
     }
@@ -218,7 +218,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         actionGroup = footerView.findViewById(IdRes.action_group);
 
         titleLayout = footerView.findViewById(IdRes.title_layout);
-        titleLayout.bind(type, hasRightAccess(getContext()));
+        titleLayout.setMode(type, hasRightAccess(getContext()));
 
         emptyContainer = footerView.findViewById(IdRes.empty_container);
         progressBar = footerView.findViewById(IdRes.progress_bar);
@@ -283,7 +283,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
      * @param holder 股票相关数据
      */
     @Override
-    public void onItemClick(StockData holder) {
+    public void onDetailClick(StockData holder) {
         if (holder == null || !isAdded()) {
             return;
         }
@@ -310,7 +310,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                     SchemeUrlHandler.openUrl(context, "https://cdn.stockapp.example/acm/201906/ltjjgch5/index.html");
                 }
             } else {
-                AppRouter.gotoLogin(context);
+                AppRouter.openLogin(context);
             }
 
             TeachStatManager.onEvent("qnqnng001");
@@ -332,11 +332,11 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             // 显示历史
             TeachStatManager.onEvent("qnqnng003");
             if (type == 1) {
-                AppRouter.gotoHistory(context, "hhbhis");
+                AppRouter.openMarketRecord(context, "hhbhis");
             } else if (type == 0) {
-                AppRouter.gotoHistory(context, "ltjjhis");
+                AppRouter.openMarketRecord(context, "ltjjhis");
             } else {
-                AppRouter.gotoHistory(context, "cdjjhis");
+                AppRouter.openMarketRecord(context, "cdjjhis");
             }
 
         } else if (v.getId() == IdRes.action_text1 || v.getId() == IdRes.action_text2) {
@@ -344,18 +344,18 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             // 未登录时跳转登录
             UserInfo2 userInfo2 = UserManager.getUser(context);
             if (userInfo2 == null || TextUtils.isEmpty(userInfo2.uid)) {
-                AppRouter.gotoLogin(context);
+                AppRouter.openLogin(context);
                 return;
             }
 
             if (type == 1) {
                 SchemeUrlHandler.openUrl(context, "https://cdn.stockapp.example/acm/201910/rwystockpoolh5/index.html");
             } else {
-                AppRouter.gotoPage(context, 2, UrlConstants.PRODUCT_URL);
+                AppRouter.openCustomPage(context, 2, UrlConstants.stockPoolUrl);
             }
         } else if (v.getId() == IdRes.info_image) {
 
-            AppRouter.gotoPage(context, 2, UrlConstants.PRODUCT_URL);
+            AppRouter.openCustomPage(context, 2, UrlConstants.stockPoolUrl);
         } else if (v.getId() == IdRes.guide_close) {
 
             // 引导页：关闭引导条
@@ -370,9 +370,9 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
     @Override
     public void onRefresh() {
-        catchAdapter.clear();
-        catchRequester.stop();
-        rankRequester.stop();
+        catchAdapter.setItems(null, hasRightAccess(getContext()));
+        catchRequester.cancelAll();
+        rankRequester.cancelAll();
     }
 
     /**
@@ -395,15 +395,15 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
      */
     private boolean hasRightAccess(Context context) {
         if (type == 1) {
-            return AppPackages.hasRight(context, 8);
+            return AppPackages.isAllInstalled(context, 8);
         }
         if (type == 0) {
-            return AppPackages.hasRight(context, 6);
+            return AppPackages.isAllInstalled(context, 6);
         }
         if (type == 2) {
-            return AppPackages.hasRight(context, 22);
+            return AppPackages.isAllInstalled(context, 22);
         }
-        return AppPackages.hasRight(context, 2);
+        return AppPackages.isAllInstalled(context, 2);
     }
 
     /**
@@ -435,7 +435,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
     }
 
     private void loadMemberCount() {
-        UserRelationManager.requestCount(getContext(), "gnn_huiyuan", new UserRelationManager.ResultCallback() {
+        UserRelationManager.queryInviteCount(getContext(), "gnn_huiyuan", new UserRelationManager.ResultCallback() {
             @Override
             public void onResult(UserRelationManager.InviteResult result) {
                 if (!isAdded()) {
@@ -465,15 +465,14 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         }
 
         if (!isUserLoggedIn()) {
-            AppRouter.gotoLogin(context);
+            AppRouter.openLogin(context);
             return;
         }
 
         getPopupHelper().setTexts(context.getString(StringRes.share_popup_title, memberCount), context.getString(StringRes.share_popup_qq), context.getString(StringRes.share_popup_wechat));
-        getPopupHelper().show(subscribeButton, this);
+        getPopupHelper().show(subscribeButton, option -> onSelected2(option - 1));
     }
 
-    @Override
     public void onSelected2(int which) {
         try {
             final Context activity = getContext();
@@ -485,7 +484,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             String title = getString(StringRes.share_title);
             String desc = getString(StringRes.share_summary);
 
-            StringBuilder builder = new StringBuilder(UrlConstants.SHARE_URL);
+            StringBuilder builder = new StringBuilder(UrlConstants.shareUrl);
             builder.append("?")
                     .append("source=").append(DeviceInfo.getChannel(activity))
                     .append("&authornickname=").append("stock")
@@ -496,7 +495,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                     .append("&authorname=").append("stock")
                     .append("&token=").append(URLEncoder.encode(UserManager.getUser(activity).getTokens()[0], "UTF-8"))
                     .append("&business=").append("gnn_gnfxshy")
-                    .append("&url=").append(URLEncoder.encode(UrlConstants.H5_URL + "wxgc", "UTF-8"));
+                    .append("&url=").append(URLEncoder.encode(UrlConstants.poolShareHomeUrl + "wxgc", "UTF-8"));
 
             ShareContent shareContent = new ShareContent(1);
             shareContent.title = title;
@@ -504,7 +503,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             shareContent.url = builder.toString();
 
             if (shareContent.thumb == null) {
-                shareContent.thumb = AppUtils.getShareThumb(activity);
+                shareContent.thumb = AppUtils.thumbnailBytes(activity);
             }
             ShareManager.share(activity, which, shareContent, new ShareManager.ShareListener() {
                 @Override
@@ -637,9 +636,9 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
     private void loadCatchList() {
         if (hasRightAccess(getContext())) {
             QueryParams qp = new QueryParams();
-            qp.setCategory(getCatchCategory(true));
+            qp.setSingleId(getCatchCategory(true));
             qp.setStart(0);
-            catchRequester.requestCatchList(getRequestType(true), qp, new DataCallback() {
+            catchRequester.requestCode47(getRequestType(true), qp, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
 
@@ -651,14 +650,14 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
                     if (!dataSet.isSuccessful()) {
                         // 显示失败信息
-                        if (catchAdapter.getDataCount() <= 0) {
+                        if (catchAdapter.getWrappedItemCount() <= 0) {
                             showNetworkError();
                         }
 
                         return;
                     }
 
-                    if (dataSet.getProfileList() == null || dataSet.getProfileList().isEmpty()) {
+                    if (dataSet.getProfile2List() == null || dataSet.getProfile2List().isEmpty()) {
                         // 显示空消息
                         showEmptyMessage(getString(StringRes.list_empty));
                         return;
@@ -666,16 +665,16 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
                     // 显示内容信息
                     showContentView();
-                    List<StockItem> list = buildListItems(dataSet.getProfileList(), type, true);
-                    catchAdapter.setData(list, true);
+                    List<StockItem> list = buildListItems(dataSet.getProfile2List(), type, true);
+                    catchAdapter.setItems(list, true);
                     loadCatchStocks(list);
                 }
             });
         } else {
             QueryParams qp = new QueryParams();
-            qp.setCategory(getCatchCategory(false));
-            qp.setWantNum(90);
-            catchRequester.requestList(getRequestType(false), qp, new DataCallback() {
+            qp.setSingleId(getCatchCategory(false));
+            qp.setEnd(90);
+            catchRequester.requestCode22(getRequestType(false), qp, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
 
@@ -687,14 +686,14 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
                     if (!dataSet.isSuccessful()) {
                         // 显示失败信息
-                        if (catchAdapter.getDataCount() <= 0) {
+                        if (catchAdapter.getWrappedItemCount() <= 0) {
                             showNetworkError();
                         }
 
                         return;
                     }
 
-                    if (dataSet.getProfileList() == null || dataSet.getProfileList().isEmpty()) {
+                    if (dataSet.getProfile2List() == null || dataSet.getProfile2List().isEmpty()) {
                         // 显示空消息
                         showEmptyMessage(getString(StringRes.list_empty));
                         return;
@@ -702,8 +701,8 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
                     // 显示内容信息
                     showContentView();
-                    List<StockItem> list = buildListItems(dataSet.getProfileList(), type, false);
-                    catchAdapter.setData(list, false);
+                    List<StockItem> list = buildListItems(dataSet.getProfile2List(), type, false);
+                    catchAdapter.setItems(list, false);
                     loadCatchStocks(list);
                 }
             });
@@ -716,7 +715,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
      * @param context 上下文
      */
     private int getPaddingPx(Context context) {
-        return (type == 1 ? AppPackages.getRightValue(context, 8) : AppPackages.getRightValue(context, 2));
+        return (type == 1 ? AppPackages.getMaxVersion(context, 8) : AppPackages.getMaxVersion(context, 2));
     }
 
     /**
@@ -725,9 +724,9 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
     private void loadHotStocks() {
 
         QueryParams qp = new QueryParams();
-        qp.setCategory(getCatchCategory(false));
-        qp.setWantNum(30);
-        catchRequester.requestList(getRankLoadType(), qp, new DataCallback() {
+        qp.setSingleId(getCatchCategory(false));
+        qp.setEnd(30);
+        catchRequester.requestCode22(getRankLoadType(), qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isAdded()) {
@@ -735,10 +734,10 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                 }
 
                 boolean loggedIn = hasRightAccess(getContext());
-                List<Profile2> list = dataSet.getProfileList();
+                List<Profile2> list = dataSet.getProfile2List();
 
                 if (!dataSet.isSuccessful() || list == null || list.isEmpty()) {
-                    recordView.setData(null, loggedIn);
+                    recordView.showItems(null, loggedIn);
                 } else {
                     final List<Profile2> hotStocks = new ArrayList<>();
 
@@ -746,18 +745,18 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                     for (int i = 0; i < list.size(); i++) {
                         Profile2 profile = list.get(i);
 
-                        if (profile.catchInfo != null && profile.catchInfo.changeRatio >= 0.2f) {
+                        if (profile.style != null && profile.style.value >= 0.2f) {
 
                             hotStocks.add(profile);
 
-                        } else if (profile.fuelInfo != null && profile.fuelInfo.changeRatio >= 0.2f) {
+                        } else if (profile.theme != null && profile.theme.value >= 0.2f) {
 
                             hotStocks.add(profile);
 
                         }
                     }
 
-                    recordView.setData(hotStocks, loggedIn);
+                    recordView.showItems(hotStocks, loggedIn);
                 }
             }
         });
@@ -769,9 +768,9 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
     private void loadMarketStats() {
 
         QueryParams qp = new QueryParams();
-        qp.setCategory(getMoneyCategory());
+        qp.setSingleId(getMoneyCategory());
         qp.setStart(0);
-        catchRequester.requestStatistics(getAuxRequestType(), qp, new DataCallback() {
+        catchRequester.requestCode41(getAuxRequestType(), qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isAdded()) {
@@ -786,8 +785,8 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                 }
 
                 Statistics statistics = dataSet.getStatistics();
-                statValue1.setText(NumberFormatter.format(statistics.primaryValue));
-                statValue2.setText(NumberFormatter.format(statistics.secondaryValue));
+                statValue1.setText(NumberFormatter.format(statistics.successRate));
+                statValue2.setText(NumberFormatter.format(statistics.avgIncome));
             }
         });
     }
@@ -821,15 +820,15 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
     private void loadAdMaterial() {
         String spaceName = type == 0 ?
                 AdPrefs.AD_CATCH : AdPrefs.AD_OTHER;
-        AdRemoteClient.requestAd(getContext(), spaceName, new AdCallback() {
+        AdRemoteClient.fetchAds(getContext(), spaceName, new AdCallback() {
             @Override
             public void onResponse(AdResponse adResponse) {
                 if (!isAdded()) {
                     return;
                 }
 
-                if (adResponse.isSuccess()) {
-                    UPADMaterial adMaterial = adResponse.getMaterial();
+                if (adResponse.isOk()) {
+                    UPADMaterial adMaterial = adResponse.firstMaterial();
                     String displayText;
                     if (adMaterial == null) {
                         displayText = getString(StringRes.ad_default);
@@ -854,8 +853,8 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
         QueryParams qp = new QueryParams();
         for (StockItem item : items) {
-            if (!item.placeholder && !TextUtils.isEmpty(item.code)) {
-                qp.addStock(item.setCode, item.code);
+            if (!item.locked && !TextUtils.isEmpty(item.code)) {
+                qp.addField(item.market, item.code);
             }
         }
 
@@ -863,7 +862,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             return;
         }
 
-        rankRequester.requestQuote(13, qp, new DataCallback() {
+        rankRequester.requestCached6(13, qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isAdded()) {
@@ -871,9 +870,9 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                 }
 
                 if (dataSet.isSuccessful()) {
-                    List<StockData> list = dataSet.getStockDataList();
+                    List<StockData> list = dataSet.getStocks();
                     if (list != null) {
-                        catchAdapter.updateStockData(list);
+                        catchAdapter.putQuotes(list);
                     }
                 }
             }
@@ -907,27 +906,27 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
             Profile2 profile = list.get(i);
             StockItem item = new StockItem();
-            item.setCode = profile.setCode;
-            item.code = profile.code;
-            item.name = profile.name;
+            item.market = profile.sizeY;
+            item.code = profile.title;
+            item.name = profile.summary;
             if (type == 0) {
-                if (null != profile.catchInfo) {
-                    item.amount = profile.catchInfo.amount;
-                    item.changeRatio = profile.catchInfo.changeRatio;
-                    item.index = profile.catchInfo.index;
-                    item.price = profile.catchInfo.price;
+                if (null != profile.style) {
+                    item.amount = profile.style.amount;
+                    item.changeRatio = profile.style.value;
+                    item.index = profile.style.index;
+                    item.price = profile.style.code;
                 }
             } else if (type == 1) {
-                if (null != profile.fuelInfo) {
-                    item.amount = profile.fuelInfo.amount;
-                    item.changeRatio = profile.fuelInfo.changeRatio;
-                    item.index = profile.fuelInfo.index;
-                    item.price = profile.fuelInfo.price;
-                    item.riseRatio = profile.fuelInfo.riseRatio;
-                    item.rank = profile.fuelInfo.rank;
-                    item.upCount = profile.fuelInfo.upCount;
-                    item.downCount = profile.fuelInfo.downCount;
-                    item.flatCount = profile.fuelInfo.flatCount;
+                if (null != profile.theme) {
+                    item.amount = profile.theme.amount;
+                    item.changeRatio = profile.theme.value;
+                    item.index = profile.theme.index;
+                    item.price = profile.theme.code;
+                    item.riseRatio = profile.theme.riseRatio;
+                    item.rank = profile.theme.rank;
+                    item.upCount = profile.theme.upCount;
+                    item.downCount = profile.theme.downCount;
+                    item.flatCount = profile.theme.flatCount;
                 }
             }
 
@@ -939,7 +938,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             // 补足占位项
             for (int i = 2; i < 5; i++) {
                 StockItem item = new StockItem();
-                item.placeholder = true;
+                item.locked = true;
                 itemList.add(item);
             }
         }
@@ -959,8 +958,8 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
         emptyContainer.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.GONE);
-        catchAdapter.setData(null, hasRightAccess(getContext()));
-        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeData, message);
+        catchAdapter.setItems(null, hasRightAccess(getContext()));
+        emptyView.showWithTitle(UPEmptyView.UPEmptyType.UPEmptyTypeData, message);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -990,7 +989,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         emptyContainer.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
-        catchAdapter.setData(null, hasRightAccess(getContext()));
+        catchAdapter.setItems(null, hasRightAccess(getContext()));
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -1003,7 +1002,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         }
 
         emptyContainer.setVisibility(View.VISIBLE);
-        emptyView.showError(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -1011,7 +1010,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             }
         });
         titleLayout.setVisibility(View.GONE);
-        catchAdapter.setData(null, hasRightAccess(getContext()));
+        catchAdapter.setItems(null, hasRightAccess(getContext()));
         progressBar.setVisibility(View.GONE);
     }
 
@@ -1031,16 +1030,16 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             public int compare(Profile2 left, Profile2 right) {
                 int retCode = 0;
                 if (type == 1) {
-                    if (left.fuelInfo != null && right.fuelInfo != null) {
-                        retCode = AppUtils.compare(left.fuelInfo.changeRatio, right.fuelInfo.changeRatio);
-                    } else if (left.fuelInfo != null || right.fuelInfo != null) {
-                        retCode = left.fuelInfo != null ? 1 : -1;
+                    if (left.theme != null && right.theme != null) {
+                        retCode = AppUtils.compareWithEpsilon(left.theme.value, right.theme.value);
+                    } else if (left.theme != null || right.theme != null) {
+                        retCode = left.theme != null ? 1 : -1;
                     }
                 } else {
-                    if (left.catchInfo != null && right.catchInfo != null) {
-                        retCode = AppUtils.compare(left.catchInfo.changeRatio, right.catchInfo.changeRatio);
-                    } else if (left.catchInfo != null || right.catchInfo != null) {
-                        retCode = left.catchInfo != null ? 1 : -1;
+                    if (left.style != null && right.style != null) {
+                        retCode = AppUtils.compareWithEpsilon(left.style.value, right.style.value);
+                    } else if (left.style != null || right.style != null) {
+                        retCode = left.style != null ? 1 : -1;
                     }
                 }
 
@@ -1063,7 +1062,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
         try {
             dialog.show();
-            ConfigCache.setGuideShown(getContext(), true);
+            ConfigCache.setStockCatchPoolHhbUpgrade(getContext(), true);
         } catch (Exception e) {
         }
     }

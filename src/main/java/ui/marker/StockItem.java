@@ -18,4 +18,12 @@ public class StockItem {
     public boolean locked;
     public boolean showUpIcon;
     public boolean showDownIcon;
+    /** The catch page's row fields (market/trend CatchFragment). */
+    public double amount;
+    public int index;
+    public double riseRatio;
+    public int rank;
+    public int upCount;
+    public int downCount;
+    public int flatCount;
 }
