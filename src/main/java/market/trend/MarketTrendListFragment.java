@@ -33,12 +33,11 @@ import app.market.data.DataCallback;
 import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
-import app.market.data.MarketStock;
 import app.market.data.QueryParams;
 import app.market.theme.StockListDialog;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
-import app.plate.PlateDetailDialog;
+import market.ui.HostFragment;
 import rules.ColorRules;
 import app.res.R;
 import app.res.StockColorDrawableCache;
@@ -54,6 +53,7 @@ import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 import model2.Profile2;
 import model2.StockBase;
+import model2.DriveItem;
 import model2.StockData;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
@@ -110,7 +110,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     private int firstIndex = 0;
     private List<StockData> stocks = new ArrayList<>();
     private SparseArray<StockData> detailMap = new SparseArray<>();
-    private SparseArray<MarketStock> quoteMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteMap = new SparseArray<>();
     private UPTipsView tipsView;
     private StockColorDrawableCache colorHelper = new StockColorDrawableCache();
     /**
@@ -141,7 +141,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             }
         }
     };
-    private SparseArray<List<StockData.Node>> detailTags = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> detailTags = new SparseArray<>();
     private SparseArray<String> detailNames = new SparseArray<>();
     private SparseArray<String> detailTitles = new SparseArray<>();
 
@@ -154,7 +154,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         if (lastRequest == null) {
             addStocksToWatchlist(context, stocks);
         } else {
-            showProgressDialog(context);
+            showLoading(context);
             QueryParams params = new QueryParams();
             params.setSingleId(lastRequest.getFirstId());
             params.setLimit(lastRequest.getLimit());
@@ -170,9 +170,9 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) return;
-                    dismissProgressDialog();
+                    dismissLoading();
                     if (data.isSuccess()) {
-                        addStocksToWatchlist(context, data.getTrendList());
+                        addStocksToWatchlist(context, data.getStockList());
                     } else {
                         addStocksToWatchlist(context, stocks);
                     }
@@ -186,11 +186,11 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
      * instead of the group dialog.
      */
     private void addStocksToWatchlist(Context context, List<StockData> list) {
-        List<StockBase> stocks = new ArrayList<>();
+        List<app.market.data.StockData> stocks = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (StockData stock : list) {
                 if (stock != null) {
-                    StockBase s = new MarketStock();
+                    app.market.data.StockData s = new app.market.data.StockData();
                     s.market = stock.market;
                     s.code = stock.code;
                     s.name = stock.name;
@@ -301,12 +301,12 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
                 if (data.isSuccess()) {
-                    List<MarketStock> list = data.getQuoteList();
+                    List<app.market.data.StockData> list = data.getStocks();
                     quoteMap.clear();
                     if (list != null && !list.isEmpty()) {
-                        for (MarketStock stock : list) {
+                        for (app.market.data.StockData stock : list) {
                             if (stock != null) {
-                                quoteMap.put(UPMarketDataCache.quoteKey(stock.marketId, stock.code), stock);
+                                quoteMap.put(UPMarketDataCache.quoteKey(stock.market, stock.code), stock);
                             }
                         }
                     }
@@ -371,7 +371,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                         showEmpty("今日15:10左右更新数据");
                         return;
                     }
-                    List<StockData> list = data.getTrendList();
+                    List<StockData> list = data.getStockList();
                     int marketSize = data.getTotalCount();
                     retainDetails(list);
                     stocks.clear();
@@ -494,9 +494,9 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
                 if (data.isSuccess()) {
-                    List<StockData> list = data.getDetailList();
+                    List<StockData> list = data.getStockDataList();
                     if (list != null && !list.isEmpty()) {
-                        Map<String, Object> map = new HashMap<>();
+                        Map<String, Map<Integer, Long>> map = new HashMap<>();
                         for (StockData stock : list) {
                             if (stock != null) {
                                 int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
@@ -507,25 +507,25 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                                 // to the last non-empty value kept per stock key, and non-empty
                                 // ones replace it. These three caches are not pruned by
                                 // retainDetails, so values outlive the rows that produced them.
-                                if (stock.tags == null || stock.tags.isEmpty()) {
-                                    stock.tags = detailTags.get(key);
+                                if (stock.belongTSList == null || stock.belongTSList.isEmpty()) {
+                                    stock.belongTSList = detailTags.get(key);
                                 } else {
-                                    detailTags.put(key, stock.tags);
+                                    detailTags.put(key, stock.belongTSList);
                                 }
 
-                                if (TextUtils.isEmpty(stock.noticeText)) {
-                                    stock.noticeText = detailNames.get(key);
+                                if (TextUtils.isEmpty(stock.ztReason)) {
+                                    stock.ztReason = detailNames.get(key);
                                 } else {
-                                    detailNames.put(key, stock.noticeText);
+                                    detailNames.put(key, stock.ztReason);
                                 }
-                                if (TextUtils.isEmpty(stock.conceptRaw)) {
-                                    stock.conceptRaw = detailTitles.get(key);
+                                if (TextUtils.isEmpty(stock.belongGN)) {
+                                    stock.belongGN = detailTitles.get(key);
                                 } else {
-                                    detailTitles.put(key, stock.conceptRaw);
+                                    detailTitles.put(key, stock.belongGN);
                                 }
-                                Map<Integer, Object> fieldMap = new HashMap<>();
-                                fieldMap.put(18, stock.value18);
-                                fieldMap.put(36, stock.value36);
+                                Map<Integer, Long> fieldMap = new HashMap<>();
+                                fieldMap.put(18, stock.ztReasonMd5);
+                                fieldMap.put(36, stock.belongGNMd5);
                                 // Fields 18 and 36 are forwarded per stock under the key
                                 // "marketId|code".
                                 map.put(stock.market + "|" + stock.code, fieldMap);
@@ -597,7 +597,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                 if (!isResumedState()) return;
                 conceptFlipper.stopFlipping();
                 if (data.isSuccess()) {
-                    List<Profile2> concepts = data.getProfileList();
+                    List<Profile2> concepts = data.getProfile2List();
                     if (concepts != null && !concepts.isEmpty()) {
                         ownLayout.setVisibility(View.VISIBLE);
                         conceptAdapter.setItems(concepts);
@@ -644,12 +644,12 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     }
 
     @Override
-    public void onStockReset() {
+    public void onDateChanged() {
         resetAll();
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onLocalReceive(Context context, Intent intent) {
         if ("ACTION_LIST_TITLE_UPDATE".equals(intent.getAction())) {
             int type = intent.getIntExtra("list_type", -1);
             // Any list_type other than -1 triggers the reload; the value itself is not compared.
@@ -671,7 +671,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     }
 
     @Override
-    public void onRefresh(boolean pullToRefresh) {
+    public void onStatusChanged(boolean pullToRefresh) {
         showLoading();
         if (pullToRefresh) {
             cancelConceptLoad();
@@ -728,7 +728,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     }
 
     @Override
-    public void resetData() {
+    public void onMarketDateChanged() {
         stocks.clear();
         detailMap.clear();
         quoteMap.clear();
@@ -786,10 +786,10 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     public void onItemClick(View view, List<StockData> list, int position) {
         if (!tipsView.checkAndHandle(view)) return;
         if (list == null || list.isEmpty()) return;
-        List<MarketStock> stocks = new ArrayList<>();
+        ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
         for (StockData stock : list) {
             if (stock != null) {
-                stocks.add(new MarketStock(stock.market, stock.code));
+                stocks.add(new app.market.data.StockData(stock.market, stock.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -888,7 +888,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         riskAgent = new UPRiskEvalDialogAgent(context, 7);
         riskAgent.setCallback(new UPRiskEvalDialogAgent.RiskEvalCallback() {
             @Override
-            public boolean isAccountValid(Context context) {
+            public boolean isRiskEvalRequired(Context context) {
                 return hasPermission(context);
             }
 
@@ -898,17 +898,17 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             }
 
             @Override
-            public String[] getAccountIds(Context context) {
+            public String[] getPermissions(Context context) {
                 return getPrivileges(context);
             }
         });
-        getLifecycle().a(riskAgent);
+        getLifecycle().addObserver(riskAgent);
 
         lastMultiMode = tipsView.isReady(context);
 
         UPNoPrivilegeShareView shareView = (UPNoPrivilegeShareView) view.findViewById(R.id.riskShareViewId);
         shareView.setPrivilege(getPrivileges(context));
-        getLifecycle().a(shareView);
+        getLifecycle().addObserver(shareView);
 
         columnView = (UPFixedColumnView) view.findViewById(R.id.columnViewId);
         emptyView = (UPEmptyView) view.findViewById(R.id.emptyViewId);
@@ -958,8 +958,8 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     }
 
     public static class StockTagHolder {
-        public List<MarketStock> stocks;
-        public List<StockData.Option> tags;
+        public List<app.market.data.StockData> stocks;
+        public List<DriveItem.Option> tags;
     }
 
     private static class ColumnInfo {
@@ -1024,9 +1024,9 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             @Override
             public void onClick(View v) {
                 if (!tipsView.checkAndHandle(v)) return;
-                MarketStock stock = (MarketStock) v.getTag();
+                app.market.data.StockData stock = (app.market.data.StockData) v.getTag();
                 if (stock != null) {
-                    new PlateDetailDialog().show(getChildFragmentManager(), stock, "TrendList");
+                    new HostFragment().showWithParams(getChildFragmentManager(), stock, "TrendList");
                 }
             }
         };
@@ -1044,7 +1044,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         private void showNoticeDialog(String name, ColumnInfo info, View view) {
-            ThemeDetailDialog.show(new ThemeDetailDialog.ThemeInfo2(TextUtils.isEmpty(name) ? "--" : name,
+            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(TextUtils.isEmpty(name) ? "--" : name,
                     info.marketId, info.code, info.flag), getFragmentManager(), "fsb-tsyb");
         }
 
@@ -1069,13 +1069,13 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
 
         private void showStockDetail(StockData info) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            MarketStock stockData = new MarketStock(info.market, info.code);
+            app.market.data.StockData stockData = new app.market.data.StockData(info.market, info.code);
             stockData.name = info.name;
             dialog.setStock(stockData);
-            StockData.Report r = info.report;
+            DriveItem.ExtData r = info.extData;
             if (r != null) {
-                if (r.options != null && r.options.size() > 0) {
-                    dialog.setConceptTags(r.options);
+                if (r.relateTCList != null && r.relateTCList.size() > 0) {
+                    dialog.setConceptTags(r.relateTCList);
                 }
             }
             dialog.showDialog(getChildFragmentManager());
@@ -1083,7 +1083,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
 
         /**
          * Columns 47 and 114 have no entry here, matching their headers being left unbound in
-         * createColumnsView.
+         * createLeftMaskView.
          */
         @Override
         public void initSortMap(Map<Integer, Integer> map) {
@@ -1101,14 +1101,14 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public void bindNameRow(View view, StockData stock) {
+        public void onBindMaskView(View view, StockData stock) {
             TextView tv = (TextView) view.findViewById(R.id.noticeTextId);
             if (stock != null) {
                 int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                 StockData host = detailMap.get(key);
-                String concept = host == null ? null : host.concept;
+                String concept = host == null ? null : host.tsybUrl;
                 String name = host == null ? null : host.name;
-                String notice = host == null ? null : host.noticeText;
+                String notice = host == null ? null : host.ztReason;
                 // The whole name row is hidden when the detail has no notice text, including
                 // before details arrive.
                 if (TextUtils.isEmpty(notice)) {
@@ -1117,7 +1117,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                     // The tag carries the notice as name, the detail name as industry and the
                     // concept as concept; onClick passes industry as the popup title and name as
                     // its message.
-                    tv.setTag(new ColumnInfo(notice, name, concept, stock.code, stock.market, stock.flag));
+                    tv.setTag(new ColumnInfo(notice, name, concept, stock.code, stock.market, stock.category));
                     tv.setText(MarketTrendListFragment.this.getString(R.string.textNoticeFormat, notice).replaceAll("\\n", ""));
                     view.setVisibility(View.VISIBLE);
                 }
@@ -1127,7 +1127,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public void bindPriceCell(View view, StockData stock, int position) {
+        public void onBindItemView(View view, StockData stock, int position) {
             Context context = view.getContext();
             UPAutoSizeTextView pv = (UPAutoSizeTextView) view.findViewById(R.id.priceTextId);
             TextView cv = (TextView) view.findViewById(R.id.changeTextId);
@@ -1139,7 +1139,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                 cv.setText("******");
                 cv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                StockBase quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
+                app.market.data.StockData quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                 if (quote == null) {
                     pv.setText("--");
                     pv.setTextColor(QuoteStyles.getFlatColor(context));
@@ -1154,7 +1154,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                     String change = !TextUtils.isEmpty(quote.code) ? quote.code : "--";
                     cv.setText(AppUtils.maskOrDefault(change, "******"));
                     // The icon uses the first level id, or 0 when none is present.
-                    int level = quote.levelIds != null && quote.levelIds.length > 0 ? quote.levelIds[0] : 0;
+                    int level = quote.icons != null && quote.icons.length > 0 ? quote.icons[0] : 0;
                     Drawable icon = QuoteFormatter.getLevelIcon(context, level);
                     cv.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                 }
@@ -1162,13 +1162,13 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public void bindRowCells(View row, StockData stock, int position) {
+        public void onBindItemExtra(View row, StockData stock, int position) {
             if (row == null) return;
             Context context = row.getContext();
             StockData detail = stock == null ? null : detailMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
-            MarketStock quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
+            app.market.data.StockData quote = stock == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
             // Index 0 is the fixed first column, drawn by the toggle row and spacer, so only the
-            // remaining ids have cells here. Cells are found by the id tag set in createSubHeader,
+            // remaining ids have cells here. Cells are found by the id tag set in createRightMaskView,
             // so both must read the same columnIds.
             for (int i = 1; i < columnIds.length; i++) {
                 int id = columnIds[i];
@@ -1205,22 +1205,22 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                         boolean multiMode = tipsView.isReady(context);
                         if (!multiMode) {
                             dv.setText("***");
-                        } else if (detail != null && !TextUtils.isEmpty(detail.conceptRaw)) {
+                        } else if (detail != null && !TextUtils.isEmpty(detail.belongGN)) {
                             String txt = "";
-                            // conceptRaw holds entries separated by "@@", each
+                            // belongGN holds entries separated by "@@", each
                             // "marketId##code##name". Only entries with exactly three parts and a
                             // numeric first part are kept, for example "1##A##N1@@2##B##N2" shows
                             // "N1、N2".
-                            String[] bars = detail.conceptRaw.split("@@");
+                            String[] bars = detail.belongGN.split("@@");
                             if (bars.length > 0) {
-                                List<MarketStock> stocks = new ArrayList<>();
+                                ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
                                 for (int k = 0; k < bars.length; k++) {
                                     if (TextUtils.isEmpty(bars[k])) continue;
                                     String[] parts = bars[k].split("##");
                                     if (parts.length == 3) {
                                         if (!TextUtils.isEmpty(parts[0]) && TextUtils.isDigitsOnly(parts[0])) {
-                                            MarketStock sb = new MarketStock();
-                                            sb.marketId = Integer.parseInt(parts[0]);
+                                            app.market.data.StockData sb = new app.market.data.StockData();
+                                            sb.market = Integer.parseInt(parts[0]);
                                             sb.code = parts[1];
                                             sb.name = parts[2];
                                             stocks.add(sb);
@@ -1248,7 +1248,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                             if (!multiMode) {
                                 dv.setText("******");
                             } else {
-                                String date = AppUtils.formatDateSlash(detail.listDate);
+                                String date = AppUtils.formatDateSlash(detail.chooseDate);
                                 dv.setText(!TextUtils.isEmpty(date) ? date : "--");
                             }
                         } else {
@@ -1265,23 +1265,23 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                         } else {
                             // Shows the first tag's text, or "-" when there is no tag or its label
                             // is empty.
-                            StockData.Node tag = detail != null && detail.tags != null && !detail.tags.isEmpty() ? detail.tags.get(0) : null;
-                            value = tag == null || TextUtils.isEmpty(tag.label) ? "-" : tag.text;
+                            DriveItem.TsNode tag = detail != null && detail.belongTSList != null && !detail.belongTSList.isEmpty() ? detail.belongTSList.get(0) : null;
+                            value = tag == null || TextUtils.isEmpty(tag.code) ? "-" : tag.name;
                             if (TextUtils.isEmpty(value)) {
                                 tc.setTag(null);
                                 tc.setText("-");
                             } else {
                                 color = colorHelper.getSecondaryTextColor(context);
-                                if (detail != null && detail.report != null && detail.report.options != null && detail.report.options.size() > 0) {
-                                    // The first report option whose name equals the tag text adds
+                                if (detail != null && detail.extData != null && detail.extData.relateTCList != null && detail.extData.relateTCList.size() > 0) {
+                                    // The first related concept whose name equals the tag text adds
                                     // a strong and new suffix and its color; later matches are
                                     // ignored.
-                                    for (StockData.Option o : detail.report.options) {
+                                    for (DriveItem.Option o : detail.extData.relateTCList) {
                                         if (o != null && o.name.equals(value)) {
-                                            if (o.fresh && o.strong) {
+                                            if (o.isNew && o.strong) {
                                                 value = value.concat("(强、新)");
                                                 color = ResourceUtils.getColor(context, R.color.tagStrongNewColor);
-                                            } else if (o.fresh) {
+                                            } else if (o.isNew) {
                                                 value = value.concat("(新)");
                                                 color = ResourceUtils.getColor(context, R.color.tagNewColor);
                                             } else if (o.strong) {
@@ -1307,13 +1307,13 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                             tc.setText("******");
                             tc.setTextColor(colorHelper.getPrimaryTextColorValue(context));
                         } else {
-                            MarketStock tag = null;
+                            app.market.data.StockData tag = null;
                             String txt = "-";
                             // Without a block name the cell gets no tag, so plateClickListener
                             // does nothing for it.
-                            if (detail != null && !TextUtils.isEmpty(detail.blockName)) {
-                                tag = new MarketStock(detail.market, detail.code);
-                                txt = detail.blockName;
+                            if (detail != null && !TextUtils.isEmpty(detail.hyBlockName)) {
+                                tag = new app.market.data.StockData(detail.market, detail.code);
+                                txt = detail.hyBlockName;
                                 color = colorHelper.getSecondaryTextColor(context);
                             }
                             tc.setTag(tag);
@@ -1352,14 +1352,14 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createNameRow(final Context context) {
+        public View createMaskView(final Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.layoutNameRow, null);
             view.findViewById(R.id.noticeTextId).setOnClickListener(this);
             return view;
         }
 
         @Override
-        public View createToggleRow(final Context context, ViewGroup parent) {
+        public View createItemView(final Context context, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.layoutToggleRow, parent, false);
             view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -1382,7 +1382,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createSpacerView(final Context context, ViewGroup parent) {
+        public View createItemLeftView(final Context context, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.layoutSpacer, parent, false);
             view.setLayoutParams(getColumnLayoutParams(columnIds[0]));
@@ -1390,7 +1390,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createColumnsView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1437,7 +1437,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         }
 
         @Override
-        public View createSubHeader(final Context context) {
+        public View createRightMaskView(final Context context) {
             // Returns null when only the fixed first column exists.
             if (columnIds.length <= 1) return null;
             LinearLayout layout = new LinearLayout(context);

@@ -189,7 +189,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
     // 以下字段用于缓存股票的一些字段值
     private SparseArray<String> nameCache = new SparseArray<>();
-    private SparseArray<List<StockData.Block>> levelCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> levelCache = new SparseArray<>();
     private SparseArray<String> tagTextCache = new SparseArray<>();
     private SparseArray<List<DriveItem.TsNode>> listCache = new SparseArray<>();
     private SparseArray<String> textCache = new SparseArray<>();
@@ -505,10 +505,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 itemsByKey.put(cacheKey, item);
 
                                 // 新数据缺少的字段使用之前缓存的值
-                                if (item.blocks != null && !item.blocks.isEmpty()) {
-                                    levelCache.put(cacheKey, item.blocks);
+                                if (item.belongTSList != null && !item.belongTSList.isEmpty()) {
+                                    levelCache.put(cacheKey, item.belongTSList);
                                 } else {
-                                    item.blocks = levelCache.get(cacheKey);
+                                    item.belongTSList = levelCache.get(cacheKey);
                                 }
 
                                 if (!TextUtils.isEmpty(item.ztReason)) {
@@ -1503,7 +1503,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 int cacheKey = UPMarketDataCache.quoteKey(s.market, s.code);
                 StockData item = itemsByKey.get(cacheKey);
                 String filterString = null;
-                String articleId = item == null ? null : item.articleId;
+                String articleId = item == null ? null : item.tsybUrl;
                 String name = item == null ? null : item.name;
                 // Type 1146 shows the description and other types the reason, both from the cached
                 // detail. When there is no detail, or the text is empty, the mask is hidden.
@@ -1590,12 +1590,12 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 if (columnId == 2) {
                     if (data != null) {
                         fieldValue = NumberFormatter.formatDecimal(data.price, 2);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.changeRatio);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.chg);
                     }
                 } else if (columnId == 4) {
                     if (data != null) {
-                        fieldValue = NumberFormatter.formatPercent(data.changeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.changeRatio);
+                        fieldValue = NumberFormatter.formatPercent(data.chg, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.chg);
                     }
                 } else if (columnId == 93) {
                     if (quote != null) {
@@ -1605,7 +1605,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 } else if (columnId == 94) {
                     if (quote != null) {
                         double change = quote.change;
-                        fieldValue = QuoteFormatter.formatChange(change, change);
+                        fieldValue = QuoteFormatter.formatChangeRate(change, change);
                         fieldColor = QuoteStyles.getColorByValue(context, quote.change);
                     }
                 } else if (columnId == 22) {
@@ -1641,11 +1641,11 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             } else {
                                 int icon;
                                 if (data != null) {
-                                    rankView.setText(String.valueOf(data.changeRank));
-                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.changeRank));
-                                    if (data.changeRank > 0) {
+                                    rankView.setText(String.valueOf(data.lybBsRank));
+                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.lybBsRank));
+                                    if (data.lybBsRank > 0) {
                                         icon = DrawableIds.arrowUp;
-                                    } else if (data.changeRank < 0) {
+                                    } else if (data.lybBsRank < 0) {
                                         icon = DrawableIds.arrowDown;
                                     } else {
                                         icon = DrawableIds.arrowFlat;
@@ -1668,7 +1668,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         // The rank is shown only for past dates; on the current date the default
                         // "-" stays.
                         if (getDateValue() != TradeDateManager.getCurrentDate(context)) {
-                            fieldValue = String.valueOf(data.rank);
+                            fieldValue = String.valueOf(data.lybNextRank);
                         }
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
@@ -1682,10 +1682,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                 rankView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             } else {
                                 int icon;
-                                if (data != null && data.summary != null) {
-                                    rankView.setText(String.valueOf(data.summary.rankChange));
-                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.summary.rankChange));
-                                    int rankChange = data.summary.rankChange;
+                                if (data != null && data.extData != null) {
+                                    rankView.setText(String.valueOf(data.extData.aucLybBsRank));
+                                    rankView.setTextColor(QuoteStyles.getColorByValue(context, data.extData.aucLybBsRank));
+                                    int rankChange = data.extData.aucLybBsRank;
                                     if (rankChange > 0) {
                                         icon = DrawableIds.arrowUp;
                                     } else if (rankChange < 0) {
@@ -1707,19 +1707,19 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         }
                     }
                 } else if (columnId == 5004) {
-                    if (data != null && data.summary != null) {
+                    if (data != null && data.extData != null) {
                         if (getDateValue() != TradeDateManager.getCurrentDate(context)) {
-                            fieldValue = String.valueOf(data.summary.rank);
+                            fieldValue = String.valueOf(data.extData.aucLybNextRank);
                         }
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 8003) {
                     if (data != null) {
                         // Status 2 is finished, 0 is pending, and any other value is running.
-                        if (data.status == 2) {
+                        if (data.chooseStatus == 2) {
                             fieldValue = getString(StringRes.statusFinished);
                             fieldColor = QuoteStyles.getUpColor(context);
-                        } else if (data.status == 0) {
+                        } else if (data.chooseStatus == 0) {
                             fieldValue = getString(StringRes.statusPending);
                             fieldColor = QuoteStyles.getDownColor(context);
                         } else {
@@ -1891,7 +1891,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                     // date.
                                     dateStr = AppUtils.formatDateTimeWithLineBreak(data.chooseTime);
                                 } else {
-                                    dateStr = AppUtils.formatDateSlash(data.date);
+                                    dateStr = AppUtils.formatDateSlash(data.chooseDate);
                                 }
                                 dateText.setText(TextUtils.isEmpty(dateStr) ? "--" : dateStr);
                             }
@@ -1901,14 +1901,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 8004) {
                     // Hidden for status 2, which the status column shows as finished.
-                    if (data != null && data.status != 2) {
-                        fieldValue = NumberFormatter.formatPercent(data.statusChangeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.statusChangeRatio);
+                    if (data != null && data.chooseStatus != 2) {
+                        fieldValue = NumberFormatter.formatPercent(data.chooseMaxChg, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.chooseMaxChg);
                     }
                 } else if (columnId == 8007) {
-                    if (data != null && data.summary != null) {
-                        fieldValue = NumberFormatter.formatPercent(data.summary.changeRatio, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.summary.changeRatio);
+                    if (data != null && data.extData != null) {
+                        fieldValue = NumberFormatter.formatPercent(data.extData.holdChg, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.extData.holdChg);
                     }
                 } else if (columnId == 8002) {
                     if (data != null) {
@@ -1930,10 +1930,10 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             blockView.setTag(null);
                             blockView.setText("****");
                         } else {
-                            StockData.Block block;
-                            if (data != null && data.blocks != null && !data.blocks.isEmpty()) {
+                            DriveItem.TsNode block;
+                            if (data != null && data.belongTSList != null && !data.belongTSList.isEmpty()) {
                                 // Only the first block is used, and only when it has a code.
-                                block = data.blocks.get(0);
+                                block = data.belongTSList.get(0);
                             } else {
                                 block = null;
                             }
@@ -1984,9 +1984,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             String note;
                             // The app.market.data.StockData tag lets the note click open HostFragment for this stock;
                             // without a note the tag is null.
-                            if (data != null && !TextUtils.isEmpty(data.note)) {
+                            if (data != null && !TextUtils.isEmpty(data.hyBlockName)) {
                                 noteStock = new app.market.data.StockData(data.market, data.code);
-                                note = data.note;
+                                note = data.hyBlockName;
                                 fieldColor = colorPalette.getAccentColor(context);
                             } else {
                                 note = "-";
@@ -2011,8 +2011,8 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                         fieldColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                     }
                 } else if (columnId == 119) {
-                    if (data != null && data.summary != null) {
-                        fieldValue = NumberFormatter.formatValue(data.summary.score);
+                    if (data != null && data.extData != null) {
+                        fieldValue = NumberFormatter.formatValue(data.extData.nextDNFBL);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 21) {
@@ -2058,9 +2058,9 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 53) {
                     if (data != null) {
-                        double value = data.chgVal;
-                        fieldValue = QuoteFormatter.formatChange(value, value);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.chgVal);
+                        double value = data.openChg;
+                        fieldValue = QuoteFormatter.formatChangeRate(value, value);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.openChg);
                     }
                 } else if (columnId == 57) {
                     if (data != null) {
@@ -2237,14 +2237,14 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 7) {
                     if (data != null) {
-                        fieldValue = NumberFormatter.formatBigNumber(data.netAmount);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.netAmount);
+                        fieldValue = NumberFormatter.formatBigNumber(data.mainBuy);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.mainBuy);
                     }
                 } else if (columnId == 8) {
                     if (data != null) {
                         // Divided by 100 before formatting as a percent, so 250 becomes 2.5.
-                        fieldValue = NumberFormatter.formatPercent(data.netRatio / 100.0, true);
-                        fieldColor = QuoteStyles.getColorByValue(context, data.netRatio);
+                        fieldValue = NumberFormatter.formatPercent(data.mainRatio / 100.0, true);
+                        fieldColor = QuoteStyles.getColorByValue(context, data.mainRatio);
                     }
                 }
                 // Last write for plain value columns. Without privilege every one of them shows

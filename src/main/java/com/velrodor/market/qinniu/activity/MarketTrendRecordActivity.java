@@ -51,7 +51,7 @@ public class MarketTrendRecordActivity extends BaseActivity implements View.OnCl
         if(type == 60 || type == 58){
             recordFragment = StockListFragment3.newInstance(type);
         }else{
-            recordFragment = StockListFragment3.newInstanceWithTitle(type, title);
+            recordFragment = StockListFragment3.newInstance(type, title);
         }
         ft.replace(IdRes.trendRecordContainer, recordFragment);
         ft.commit();
