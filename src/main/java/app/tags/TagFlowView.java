@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterFlowView;
 
-import app.market.data.StockData;
+import model2.StockData;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -67,9 +67,8 @@ public class TagFlowView extends FrameLayout {
      */
     public void setData(StockData data) {
         List<Tag> items = new ArrayList<>();
-        if (data != null && data.nodes != null && !data.nodes.isEmpty()) {
-            for (StockData.Node node : data.nodes) {
-                String dataTag = node == null ? null : node.name;
+        if (data != null && data.factors != null && data.factors.length != 0) {
+            for (String dataTag : data.factors) {
                 if (!TextUtils.isEmpty(dataTag)) {
                     items.add(new Tag(dataTag));
                 }

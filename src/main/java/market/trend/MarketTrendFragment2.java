@@ -27,7 +27,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import data.QuoteData;
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
 import app.group.GroupApi;
@@ -35,7 +34,8 @@ import market.ui.HostFragment;
 import app.imageload.ImageRequestBuilder;
 import app.live2.VideoInfo;
 import model2.Profile2;
-import app.market.data.StockData;
+import model2.DriveItem;
+import model2.StockData;
 import app.res.DrawableIds;
 import res.R;
 import app.res.StockColorDrawableCache;
@@ -101,7 +101,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
      */
     private List<StockData> stocks = new ArrayList<>();
     private SparseArray<StockData> quoteCache = new SparseArray<>();
-    private SparseArray<QuoteData> extraQuoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> extraQuoteCache = new SparseArray<>();
     private StockColorDrawableCache colorPalette = new StockColorDrawableCache();
 
     /**
@@ -139,7 +139,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
      * Last non-empty tags and labels per quote key. They are kept across pages and refill
      * responses that come back without them.
      */
-    private SparseArray<List<StockData.Node>> tagsCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> tagsCache = new SparseArray<>();
     private SparseArray<String[]> stringArrayCache = new SparseArray<>();
 
     @Override
@@ -227,10 +227,10 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        ArrayList<QuoteData> stocks = new ArrayList<>();
+        ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
         for (StockData stockData : datas) {
             if (stockData != null) {
-                stocks.add(new QuoteData(stockData.market, stockData.code));
+                stocks.add(new app.market.data.StockData(stockData.market, stockData.code));
             }
         }
 
@@ -241,7 +241,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             // placeholder opens the nearest loaded stock.
             position = Math.max(position - lastPageStart, 0);
             position = Math.min(position, stocks.size() - 1);
-            MarketIntents.startStockActivity(getContext(), stocks, position);
+            MarketIntents.startStockList(getContext(), stocks, position);
         }
     }
 
@@ -260,7 +260,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             startActivity(intent);
             TeachStatManager.reportClick("qnqsqn06");
         } else if (id == R.id.um_layout_footer_history) {
-            AppRouter.navigate(context, "qsqdhis");
+            AppRouter.openMarketRecord(context, "qsqdhis");
         }
     }
 
@@ -349,22 +349,22 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
      */
     private void loadTopNews() {
         QueryParams p = new QueryParams();
-        p.setType(58);
-        p.setSortColumn(1003);
-        p.setSortOrder(2);
+        p.setSingleId(58);
+        p.setSortField(1003);
+        p.setMode(2);
         // 起始位置
         p.setStart(0);
         // 数量
-        p.setCount(7);
+        p.setEnd(7);
 
-        MarketApi.requestRecordList(getContext(), p, new DataCallback() {
+        MarketApi.requestCode65(getContext(), p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (ds.isSuccessful()) {
-                    List<Profile2> profiles = ds.getRecordList();
+                    List<Profile2> profiles = ds.getProfile2List();
                     if (profiles != null && !profiles.isEmpty()) {
                         // At most 7 marquee entries are built even if the server returns more than
                         // the requested count.
@@ -384,12 +384,12 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                                 name = data.summary;
                                 Profile2.Block block = data.frame;
                                 if (block != null) {
-                                    accuracy = String.valueOf(block.accuracy);
+                                    accuracy = String.valueOf(block.holdDays);
                                 }
 
                                 block = data.frame;
-                                if (block != null) {
-                                    summary = NumberFormatter.formatNumber(block.ratio);
+                                if (block != null && block.holdZdf != null) {
+                                    summary = NumberFormatter.formatNumber(block.holdZdf);
                                 }
                             }
 
@@ -424,14 +424,12 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         }
         final int startIndex = pageStart;
         QueryParams p = new QueryParams();
-        p.setType(2);
-        p.setRangeStart(0);
-        p.setRangeLength(360);
-        p.setSortColumn(adapter.getColumnSortValue());
-        p.setSortOrder(adapter.getSortOrder());
+        p.setSingleId(2);
+        p.setFlags(adapter.getColumnSortValue());
+        p.setMode(adapter.getSortOrder());
         p.setStart(startIndex);
-        p.setCount(pageSize);
-        listClient.requestList(0, p, new DataCallback() {
+        p.setEnd(pageSize);
+        listClient.requestCode74(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
@@ -446,7 +444,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                 if (ds.isSuccessful()) {
                     cancelQuoteRequests();
 
-                    List<StockData> stocks = ds.getPageList();
+                    List<StockData> stocks = ds.getStockList();
                     int total = ds.getTotal();
 
                     // Must run before this.stocks is replaced. It drops cached quotes for stocks
@@ -507,50 +505,48 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             return;
         }
         QueryParams p = new QueryParams();
-        p.setType(2);
-        p.setRangeStart(0);
-        p.setRangeLength(360);
+        p.setSingleId(2);
         for (StockData stock : stocks) {
             p.addField(stock.market, stock.code);
         }
         // This list contains every sort field mapped in initSortMap (69, 70, 86, 12, 110, 52, 53,
         // 54, 5, 62, 73, 74). A column added to the sort map needs its field here too.
-        p.setFields(new int[]{2, 8, 69, 70, 86, 63, 12, 110, 52, 53, 54, 5, 62, 73, 74, 7});
-        quoteClient.requestQuotes(0, p, new DataCallback() {
+        p.setFieldIds(new int[]{2, 8, 69, 70, 86, 63, 12, 110, 52, 53, 54, 5, 62, 73, 74, 7});
+        quoteClient.requestCode75(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (ds.isSuccessful()) {
-                    List<StockData> stocks = ds.getQuoteList();
+                    List<StockData> stocks = ds.getStockDataList();
                     if (stocks != null && !stocks.isEmpty()) {
-                        Map<String, Map<Integer, String>> dataMap = new HashMap<>();
+                        Map<String, Map<Integer, Long>> dataMap = new HashMap<>();
                         for (StockData stockData : stocks) {
                             if (stockData != null) {
                                 int key = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
                                 quoteCache.put(key, stockData);
 
-                                List<StockData.Node> nodes = stockData.tags;
+                                List<DriveItem.TsNode> nodes = stockData.belongTSList;
                                 // A response without tags or labels keeps the last non-empty value
                                 // seen for that stock. An empty answer therefore does not blank
                                 // the tag column.
                                 if (nodes != null && !nodes.isEmpty()) {
-                                    tagsCache.put(key, stockData.tags);
+                                    tagsCache.put(key, stockData.belongTSList);
                                 } else {
-                                    stockData.tags = tagsCache.get(key);
+                                    stockData.belongTSList = tagsCache.get(key);
                                 }
 
-                                String[] stringArray = stockData.labels;
+                                String[] stringArray = stockData.factors;
                                 if (stringArray != null && stringArray.length > 0) {
-                                    stringArrayCache.put(key, stockData.labels);
+                                    stringArrayCache.put(key, stockData.factors);
                                 } else {
-                                    stockData.labels = stringArrayCache.get(key);
+                                    stockData.factors = stringArrayCache.get(key);
                                 }
 
-                                Map<Integer, String> dataItemMap = new HashMap<>();
-                                dataItemMap.put(86, stockData.tagData);
-                                dataItemMap.put(7, stockData.recordData);
+                                Map<Integer, Long> dataItemMap = new HashMap<>();
+                                dataItemMap.put(86, stockData.belongTSMd5);
+                                dataItemMap.put(7, stockData.factorMd5);
                                 // Each entry is keyed as "market|code" and carries only fields 86
                                 // and 7 from this response.
                                 dataMap.put(stockData.market + "|" + stockData.code, dataItemMap);
@@ -584,7 +580,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
 
     private void showNetworkError() {
         columnView.setVisibility(View.GONE);
-        emptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(R.string.um_network_error_prompt), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(R.string.um_network_error_prompt), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry cancels both clients first, so an older pending response cannot land after
@@ -633,7 +629,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         adapter.setColumnWidth(ScreenUtils.getScreenWidth(context));
         // The saved sort column is restored, with 8001 as the default. The order starts at 2, the
         // same value loadTopNews uses.
-        int sortColumn = FieldRegistry.getSortColumn(getContext(), 42, 8001);
+        int sortColumn = FieldRegistry.getSortField(getContext(), 42, 8001);
         adapter.setSortColumn(sortColumn);
         adapter.setSortOrder(2);
         adapter.setOnSortChangedListener(new SortableColumnAdapter.OnSortChangedListener() {
@@ -643,7 +639,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                 // 42, the same key initAdapter reads with default 8001.
                 refreshRequested = true;
                 // 保存排序列
-                FieldRegistry.saveSortColumn(context, 42, adapter.getSortColumn());
+                FieldRegistry.saveSortField(context, 42, adapter.getSortColumn());
                 cancelListRequests();
                 cancelQuoteRequests();
                 loadStockPage();
@@ -659,25 +655,25 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             return;
         }
         QueryParams p = new QueryParams();
-        p.setFields(new int[]{7, 67, 61, 60});
+        p.setFieldIds(new int[]{7, 67, 61, 60});
         for (StockData stockData : stocks) {
             if (stockData != null) {
                 p.addField(stockData.market, stockData.code);
             }
         }
-        MarketApi.requestQuoteList(context, p, new DataCallback() {
+        MarketApi.requestCode6(context, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
                     return;
                 }
                 if (ds.isSuccessful()) {
-                    List<QuoteData> stocks = ds.getDataList();
+                    List<app.market.data.StockData> stocks = ds.getStocks();
                     // The cache is cleared only on success. A failed request leaves the previous
                     // values on screen.
                     extraQuoteCache.clear();
                     if (stocks != null && !stocks.isEmpty()) {
-                        for (QuoteData stockData : stocks) {
+                        for (app.market.data.StockData stockData : stocks) {
                             if (stockData != null) {
                                 int key = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
                                 extraQuoteCache.put(key, stockData);
@@ -707,8 +703,8 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                     if (UserManager.getUser(context) == null) {
                         AppRouter.openLogin(context);
                     } else {
-                        if (!AppPackages.hasRight(context, 19)) {
-                            AppRouter.openRightPage(context, 19, AppRouter.buildSource("31"));
+                        if (!AppPackages.isAllInstalled(context, 19)) {
+                            SchemeUrlHandler.openUrl(context, AppPackages.getChannelOrDefault(context, 19, AppRouter.buildSecondTqlqUrl("31")));
                         } else {
                             openStockDetail(stockData);
                         }
@@ -720,7 +716,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         private View.OnClickListener quoteClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuoteData stock = (QuoteData) v.getTag();
+                app.market.data.StockData stock = (app.market.data.StockData) v.getTag();
                 if (stock != null) {
                     HostFragment fragment = new HostFragment();
                     fragment.showWithParams(getChildFragmentManager(), stock, "TrendStart");
@@ -799,7 +795,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void bindHeaderCell(View view, StockData headerData) {
+        public void onBindMaskView(View view, StockData headerData) {
             StockData stockData = null;
             if (headerData != null) {
                 stockData = quoteCache.get(UPMarketDataCache.quoteKey(headerData.market, headerData.code));
@@ -808,7 +804,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void bindRowText(View rowView, StockData rowData, int position) {
+        public void onBindItemView(View rowView, StockData rowData, int position) {
             Context context = MarketTrendFragment2.this.getContext();
 
             TextView nameView = rowView.findViewById(R.id.um_stock_name_view);
@@ -818,23 +814,23 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             if (rowData != null) {
                 stockData = quoteCache.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             }
-            QuoteData quoteStock = null;
+            app.market.data.StockData quoteStock = null;
             if (rowData != null) {
                 quoteStock = extraQuoteCache.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             }
 
             // The name comes from extraQuoteCache, not quoteCache. It shows "--" until
             // loadExtraQuotes answers.
-            String name = AppUtils.formatName(quoteStock == null ? null : quoteStock.name);
+            String name = AppUtils.maskSensitive(quoteStock == null ? null : quoteStock.name);
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
             boolean isHighlighted = rowData != null && ColorRules.isHighlighted(context, rowData.market, rowData.code);
-            nameView.setTextColor(isHighlighted ? colorPalette.getHighlightColor(context) : colorPalette.getNormalColor(context));
+            nameView.setTextColor(isHighlighted ? colorPalette.getSecondaryColor(context) : colorPalette.getPrimaryColor(context));
 
             int resId = 0;
             if (stockData != null) {
-                if (stockData.status == 2) {
+                if (stockData.chooseStatus == 2) {
                     resId = DrawableIds.um_trend_status_two;
-                } else if (stockData.status == 0) {
+                } else if (stockData.chooseStatus == 0) {
                     resId = DrawableIds.um_trend_status_zero;
                 } else {
                     resId = DrawableIds.um_trend_status_other;
@@ -845,18 +841,18 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 
             String code = rowData == null ? null : rowData.code;
-            codeView.setText(AppUtils.formatCode(TextUtils.isEmpty(code) ? "-" : code, "******"));
+            codeView.setText(AppUtils.maskOrDefault(TextUtils.isEmpty(code) ? "-" : code, "******"));
         }
 
         @Override
-        public void bindRowCells(View rowView, StockData rowData, int position) {
+        public void onBindItemExtra(View rowView, StockData rowData, int position) {
             Context context = MarketTrendFragment2.this.getContext();
 
             StockData stockData = null;
             if (rowData != null) {
                 stockData = quoteCache.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             }
-            QuoteData quoteStock = null;
+            app.market.data.StockData quoteStock = null;
             if (rowData != null) {
                 quoteStock = extraQuoteCache.get(UPMarketDataCache.quoteKey(rowData.market, rowData.code));
             }
@@ -873,28 +869,28 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                 UPAutoSizeTextView autoSizeTextView = cell.findViewById(R.id.um_column_text_view);
 
                 String value = "-";
-                int color = QuoteStyles.getDefaultColor(context);
+                int color = QuoteStyles.getFlatColor(context);
 
                 if (fieldId == 2) {
                     if (quoteStock != null) {
                         value = NumberFormatter.formatDecimal(quoteStock.nowPrice, 2);
-                        color = QuoteStyles.getChangeColor(context, quoteStock.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, quoteStock.changeRatio);
                     }
                 } else if (fieldId == 4) {
                     if (quoteStock != null) {
                         value = NumberFormatter.formatPercent(quoteStock.changeRatio, true);
-                        color = QuoteStyles.getChangeColor(context, quoteStock.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, quoteStock.changeRatio);
                     }
                 } else if (fieldId == 48) {
                     UPAutoSizeTextView typeText = cell.findViewById(R.id.um_column_title_text_view);
                     if (typeText != null) {
-                        StockData.Node tag = null;
-                        if (stockData != null && stockData.tags != null && !stockData.tags.isEmpty()) {
-                            tag = stockData.tags.get(0);
+                        DriveItem.TsNode tag = null;
+                        if (stockData != null && stockData.belongTSList != null && !stockData.belongTSList.isEmpty()) {
+                            tag = stockData.belongTSList.get(0);
                         }
                         // Without right 19 the tag text is masked, but the row stays as the tag. A
                         // tap then goes through headerClickListener2 to the login or right page.
-                        if (!AppPackages.hasRight(context, 19)) {
+                        if (!AppPackages.isAllInstalled(context, 19)) {
                             typeText.setTag(rowData);
                             typeText.setText("****");
                         } else {
@@ -915,12 +911,12 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                 } else if (fieldId == 47) {
                     UPAutoSizeTextView typeText = cell.findViewById(R.id.um_column_title_text_view);
                     if (typeText != null) {
-                        if (stockData != null && !TextUtils.isEmpty(stockData.trendText)) {
-                            value = stockData.trendText;
-                            // The QuoteData tag is what quoteClickListener opens. A null tag makes
+                        if (stockData != null && !TextUtils.isEmpty(stockData.hyBlockName)) {
+                            value = stockData.hyBlockName;
+                            // The quote tag is what quoteClickListener opens. A null tag makes
                             // that tap do nothing.
-                            typeText.setTag(new QuoteData(stockData.market, stockData.code));
-                            color = colorPalette.getLinkColor(context);
+                            typeText.setTag(new app.market.data.StockData(stockData.market, stockData.code));
+                            color = colorPalette.getAccentColor(context);
                         } else {
                             typeText.setTag(null);
                         }
@@ -929,51 +925,51 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                     }
                 } else if (fieldId == 8001) {
                     if (stockData != null) {
-                        String value2 = AppUtils.formatDate(stockData.lastDate);
+                        String value2 = AppUtils.formatDateSlash(stockData.chooseDate);
                         if (!TextUtils.isEmpty(value2)) {
                             value = value2;
-                            color = colorPalette.getValueColor(context);
+                            color = colorPalette.getPrimaryTextColorValue(context);
                         }
                     }
                 } else if (fieldId == 29) {
                     if (stockData != null) {
-                        value = NumberFormatter.formatPercent(stockData.changeRatio, true);
-                        color = QuoteStyles.getChangeColor(context, stockData.changeRatio);
+                        value = NumberFormatter.formatPercent(stockData.riseAfterPick, true);
+                        color = QuoteStyles.getColorByValue(context, stockData.riseAfterPick);
                     }
                 } else if (fieldId == 21) {
                     if (stockData != null) {
-                        value = NumberFormatter.formatPercent(stockData.firstRatio, true);
-                        color = QuoteStyles.getChangeColor(context, stockData.firstRatio);
+                        value = NumberFormatter.formatPercent(stockData.d5DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, stockData.d5DayChg);
                     }
                 } else if (fieldId == 22) {
                     if (stockData != null) {
-                        value = NumberFormatter.formatPercent(stockData.secondRatio, true);
-                        color = QuoteStyles.getChangeColor(context, stockData.secondRatio);
+                        value = NumberFormatter.formatPercent(stockData.d10DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, stockData.d10DayChg);
                     }
                 } else if (fieldId == 23) {
                     if (stockData != null) {
-                        value = NumberFormatter.formatPercent(stockData.thirdRatio, true);
-                        color = QuoteStyles.getChangeColor(context, stockData.thirdRatio);
+                        value = NumberFormatter.formatPercent(stockData.d20DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, stockData.d20DayChg);
                     }
                 } else if (fieldId == 12) {
                     if (stockData != null) {
-                        value = NumberFormatter.formatNumber(stockData.seriesCount);
-                        color = colorPalette.getValueColor(context);
+                        value = NumberFormatter.formatNumber(stockData.turnover);
+                        color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 5) {
                     if (quoteStock != null) {
                         value = NumberFormatter.formatNumber(quoteStock.rate);
-                        color = QuoteStyles.getChangeColor(context, quoteStock.rate);
+                        color = QuoteStyles.getColorByValue(context, quoteStock.rate);
                     }
                 } else if (fieldId == 10) {
                     if (quoteStock != null) {
                         value = NumberFormatter.formatAmount(quoteStock.amount);
-                        color = colorPalette.getValueColor(context);
+                        color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 11) {
                     if (quoteStock != null) {
                         value = NumberFormatter.formatAmount(quoteStock.volume);
-                        color = colorPalette.getValueColor(context);
+                        color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 }
 
@@ -994,7 +990,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
          */
         private void openStockDetail(StockData stockData) {
             ThemeRankDialog dlg = new ThemeRankDialog();
-            QuoteData sd = new QuoteData(stockData.market, stockData.code);
+            app.market.data.StockData sd = new app.market.data.StockData(stockData.market, stockData.code);
             sd.name = stockData.name;
             dlg.setStock(sd);
             dlg.showDialog(getChildFragmentManager());
