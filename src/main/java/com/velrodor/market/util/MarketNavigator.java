@@ -120,4 +120,34 @@ public final class MarketNavigator {
             start(context, intent(context, "activity.MarketOptionalEditActivity"));
         }
     }
+    /**
+     * The AI bar's four tools open the web tools of the stock detail's tool menu for the stock:
+     * smart chips the chip distribution, smart diagnosis the diagnosis, smart K-line the K-line
+     * pick, price forecast the similar-K-line forecast.
+     */
+    public static void navigateToZncm(Context context, StockItem data) {
+        openTool(context, "https://chip.quotes.example/index.html", data);
+    }
+
+    public static void navigateToZnzg(Context context, StockItem data) {
+        openTool(context, app.ui3.UrlConstants.diagnoseUrl, data);
+    }
+
+    public static void navigateToZnkx(Context context, StockItem data) {
+        openTool(context, "https://formpick.quotes.example/pick", data);
+    }
+
+    public static void navigateToGjyc(Context context, StockItem data) {
+        openTool(context, "https://predict.quotes.example/mobile/predict", data);
+    }
+
+    private static void openTool(Context context, String url, StockItem data) {
+        if (context == null || data == null) {
+            return;
+        }
+        com.velrodor.common.PageLauncher.open(context, Uri.parse(url).buildUpon()
+                .appendQueryParameter("market", String.valueOf(data.setCode))
+                .appendQueryParameter("code", data.code)
+                .toString());
+    }
 }

@@ -40,6 +40,27 @@ public class StockItem implements Parcelable {
     public double peRatio;
     public double weight;
 
+    public double openPrice;
+    public double highPrice;
+    public double lowPrice;
+    public double averagePrice;
+    public double amplitude;
+    public double preSettlementPrice;
+    public double settlementPrice;
+    public double limitUpPrice;
+    public double limitDownPrice;
+    public double netValue;
+    public long nowVolume;
+    public long innerVolume;
+    public long outerVolume;
+    public long buyVolume;
+    public long sellVolume;
+    public long perDealVolume;
+    public double perDealAmount;
+    public double entrustRatio;
+    public double entrustDiff;
+    public long openInterest;
+
     public double riseRatio;
     public double fallRatio;
     public int riseCount;
@@ -56,6 +77,7 @@ public class StockItem implements Parcelable {
     public OrderBook orderBook;
     public TenData tenData;
     public FundFlow fundFlow = new FundFlow();
+    public ExtData extData;
 
     public StockItem() {
     }
@@ -141,6 +163,14 @@ public class StockItem implements Parcelable {
         public long sellTotalVolume;
         public long buyNum;
         public long sellNum;
+    }
+
+    /** The first bid and ask levels, and a future's contract unit and unit value. */
+    public static class ExtData {
+        public double[] bidPrices;
+        public double[] askPrices;
+        public long unitCount;
+        public double unitValue;
     }
 
     /** Main-force money flow of the day and of the last days, and the chip figures. */

@@ -332,7 +332,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
         mBaseValueViews[3].setText(NumberFormatter.formatNumber(data.preClosePrice, data.precision));
 
         mBaseValueViews[4].setText(NumberFormatter.formatNumber(data.openPrice, data.precision));
-        mBaseValueViews[5].setText(NumberFormatter.formatBigNumber(data.dealVolume));
+        mBaseValueViews[5].setText(NumberFormatter.formatBigNumber(data.volume));
 
         // Prices in this set are colored against the previous settlement price, not the previous
         // close.
@@ -349,7 +349,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
         mBaseValueViews[2].setText(NumberFormatter.formatNumber(data.openPrice, data.precision));
         mBaseValueViews[3].setText(NumberFormatter.formatNumber(data.preClosePrice, data.precision));
 
-        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.dealAmount));
+        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.amount));
         mBaseValueViews[5].setText(NumberFormatter.formatPercent(data.turnoverRate));
 
         mBaseValueViews[0].setTextColor(ChangeColors.getPriceColor(getContext(), data.highPrice, data.preClosePrice));
@@ -376,8 +376,8 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
         mBaseValueViews[1].setText(NumberFormatter.formatNumber(sellPrice, data.precision));
         mBaseValueViews[2].setText(NumberFormatter.formatNumber(data.highPrice, data.precision));
         mBaseValueViews[3].setText(NumberFormatter.formatNumber(data.lowPrice, data.precision));
-        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.dealVolume));
-        mBaseValueViews[5].setText(NumberFormatter.formatBigNumber(data.dealAmount));
+        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.volume));
+        mBaseValueViews[5].setText(NumberFormatter.formatBigNumber(data.amount));
 
         mBaseValueViews[0].setTextColor(ColorUtils.getCompareColor(getContext(), buyPrice, data.preClosePrice));
         mBaseValueViews[1].setTextColor(ColorUtils.getCompareColor(getContext(), sellPrice, data.preClosePrice));
@@ -435,7 +435,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
         mBaseValueViews[1].setText(String.valueOf(data.riseCount));
 
         mBaseValueViews[2].setText(NumberFormatter.formatNumber(data.lowPrice, data.precision));
-        mBaseValueViews[3].setText(String.valueOf(data.flatCount));
+        mBaseValueViews[3].setText(String.valueOf(data.equalCount));
 
         mBaseValueViews[4].setText(NumberFormatter.formatNumber(data.openPrice, data.precision));
         mBaseValueViews[5].setText(String.valueOf(data.fallCount));
@@ -457,7 +457,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
         mBaseValueViews[2].setText(NumberFormatter.formatNumber(data.openPrice, data.precision));
         mBaseValueViews[3].setText(NumberFormatter.formatNumber(data.preClosePrice, data.precision));
 
-        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.dealAmount));
+        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.amount));
         mBaseValueViews[5].setText(NumberFormatter.formatPercent(data.amplitude));
 
         mBaseValueViews[0].setTextColor(ChangeColors.getPriceColor(getContext(), data.highPrice, data.preClosePrice));
@@ -473,7 +473,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
         mBaseValueViews[2].setText(NumberFormatter.formatNumber(data.openPrice, data.precision));
         mBaseValueViews[3].setText(NumberFormatter.formatNumber(data.preClosePrice, data.precision));
 
-        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.dealAmount));
+        mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.amount));
         mBaseValueViews[5].setText(NumberFormatter.formatPercent(data.turnoverRate));
 
         mBaseValueViews[0].setTextColor(ChangeColors.getPriceColor(getContext(), data.highPrice, data.preClosePrice));
@@ -539,7 +539,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
             mBaseValueViews[2].setText(NumberFormatter.formatNumber(data.openPrice, data.precision));
             mBaseValueViews[3].setText(NumberFormatter.formatNumber(data.preClosePrice, data.precision));
 
-            mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.dealAmount));
+            mBaseValueViews[4].setText(NumberFormatter.formatBigNumber(data.amount));
             mBaseValueViews[5].setText(NumberFormatter.formatPercent(data.turnoverRate));
 
             mBaseValueViews[0].setTextColor(ChangeColors.getPriceColor(getContext(), data.highPrice, data.preClosePrice));
@@ -731,7 +731,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
             } else if (index == 6) {
                 value = NumberFormatter.formatBigNumber(data.buyVolume);
             } else if (index == 7) {
-                value = ChangeColors.formatRatio(getContext(), data.volumeRatio);
+                value = ChangeColors.formatRatio(getContext(), data.volRatio);
             }
             mPopupValueViews[index].setText(value);
         }
@@ -744,12 +744,12 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
             if (index == 0) {
                 value = NumberFormatter.formatBigNumber(data.nowVolume);
             } else if (index == 1) {
-                value = NumberFormatter.formatBigNumber(data.dealAmount);
+                value = NumberFormatter.formatBigNumber(data.amount);
             } else if (index == 2) {
                 value = NumberFormatter.formatBigNumber(data.innerVolume);
                 mPopupValueViews[index].setTextColor(ColorUtils.getFallColor(getContext()));
             } else if (index == 3) {
-                value = NumberFormatter.formatBigNumber(data.dealVolume);
+                value = NumberFormatter.formatBigNumber(data.volume);
             } else if (index == 4) {
                 value = NumberFormatter.formatBigNumber(data.openInterest);
             } else if (index == 5) {
@@ -786,7 +786,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
                 value = NumberFormatter.formatBigNumber(data.outerVolume);
                 mPopupValueViews[index].setTextColor(ColorUtils.getRiseColor(getContext()));
             } else if (index == 5) {
-                value = NumberFormatter.formatBigNumber(data.dealVolume);
+                value = NumberFormatter.formatBigNumber(data.volume);
             } else if (index == 6) {
                 value = NumberFormatter.formatNumber(data.averagePrice, data.precision);
             } else if (index == 7){
@@ -806,9 +806,9 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
             if (index == 0) {
                 value = NumberFormatter.formatNumber(data.preClosePrice, data.precision);
             } else if (index  == 1) {
-                value = NumberFormatter.formatBigNumber(data.dealAmount);
+                value = NumberFormatter.formatBigNumber(data.amount);
             } else if (index == 2) {
-                value = NumberFormatter.formatBigNumber(data.dealVolume);
+                value = NumberFormatter.formatBigNumber(data.volume);
             }
             mPopupValueViews[index].setText(value);
         }
@@ -839,7 +839,7 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
             } else if (index == 7){
                 value = NumberFormatter.formatBigNumber(data.perDealVolume);
             }else if (index == 8){
-                value = NumberFormatter.formatBigNumber(data.dealVolume);
+                value = NumberFormatter.formatBigNumber(data.volume);
             }else if (index == 9){
                 value = ChangeColors.formatRatio(getContext(),data.entrustRatio);
             }else if (index == 10){
