@@ -341,6 +341,8 @@ public final class QuoteConverter {
             hotStock.code = data.sCode;
             hotStock.reason = data.sReason;
             hotStock.changeRatio = data.dZdf;
+            // The answer comes in hot order: a stock's rank is its place in it, from 1.
+            hotStock.rank = hotStocks.size() + 1;
             Map<String, Double> fieldMap = data.mFiled;
             if (fieldMap != null) {
                 Double holdDays = fieldMap.get("holdDayNum");

@@ -857,6 +857,10 @@ public final class MarketDataSet {
         playerSettings = list;
     }
 
+    public List<HotStock> getHotStockList() {
+        return hotStockList;
+    }
+
     public List<Profile> getProfileList() {
         return profileList;
     }

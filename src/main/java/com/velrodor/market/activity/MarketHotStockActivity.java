@@ -41,7 +41,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import model2.Profile;
+import model2.HotStock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,20 +51,20 @@ import java.util.List;
  * Hot-stock ranking screen. The full list is fetched once, and live change ratios are then
  * requested only for the rows on screen.
  */
-public class MarketHotStockActivity extends BaseActivity implements View.OnClickListener, UPFixedColumnView.ItemClickListener<Profile>, UPPullToRefreshBase.OnRefreshListener {
+public class MarketHotStockActivity extends BaseActivity implements View.OnClickListener, UPFixedColumnView.ItemClickListener<HotStock>, UPPullToRefreshBase.OnRefreshListener {
 
     private MarketRequester mQuoteRequester;
 
-    private UPFixedColumnView<Profile> mColumnView;
+    private UPFixedColumnView<HotStock> mColumnView;
     private UPEmptyView mEmptyView;
     private View mLoadingView;
 
-    private SortableColumnAdapter<Profile> mStockAdapter;
+    private SortableColumnAdapter<HotStock> mStockAdapter;
     private UPPullToRefreshRecyclerView mRefreshView;
     private RecyclerView mListView;
     private LinearLayoutManager mLayoutManager;
 
-    private List<Profile> mStocks = new ArrayList<>();
+    private List<HotStock> mStocks = new ArrayList<>();
 
     private StockColorDrawableCache mTheme = new StockColorDrawableCache();
 
@@ -81,7 +81,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         mQuoteRequester = new MarketRequester(this);
 
         findViewById(IdRes.tv_back).setOnClickListener(this);
-        mColumnView = (UPFixedColumnView<Profile>) findViewById(IdRes.v_hot_stock_fix);
+        mColumnView = (UPFixedColumnView<HotStock>) findViewById(IdRes.v_hot_stock_fix);
         mEmptyView = (UPEmptyView) findViewById(IdRes.v_hot_stock_empty);
         mLoadingView = findViewById(IdRes.v_hot_stock_loading);
         mListView = mColumnView.getListView();
@@ -127,13 +127,13 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onItemClick(View view, List<Profile> items, int index) {
+    public void onItemClick(View view, List<HotStock> items, int index) {
         if (items == null || items.isEmpty()) {
             return;
         }
         ArrayList<StockData> stocks = new ArrayList<>();
-        for (Profile item : items) {
-            stocks.add(new StockData(item.setCode, item.code));
+        for (HotStock item : items) {
+            stocks.add(new StockData(item.market, item.code));
         }
         MarketIntents.startStockList(this, stocks, index);
     }
@@ -156,7 +156,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         QueryParams params = new QueryParams();
         params.setStart(0);
         params.setEnd(100);
-        MarketApi.requestHotStocks(this, params, new DataCallback() {
+        MarketApi.requestCode71(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // The response can arrive after the activity is gone, so no views are touched in
@@ -168,7 +168,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
                     // Drops any pending quote request, since its results were matched to the old
                     // list.
                     cancelRequests();
-                    List<Profile> stocks = data.getProfileList();
+                    List<HotStock> stocks = data.getHotStockList();
                     mStocks.clear();
                     if (stocks != null && !stocks.isEmpty()) {
                         mStocks.addAll(stocks);
@@ -203,7 +203,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
 
     private void showNetworkError() {
         mColumnView.setVisibility(View.GONE);
-        mEmptyView.showWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.up_network_error), null, new View.OnClickListener() {
+        mEmptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.up_network_error), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -251,30 +251,30 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
         // Only on-screen rows are quoted. Rows scrolled into view get fresh values when scrolling
         // stops.
-        List<Profile> stocks = getVisibleStocks();
+        List<HotStock> stocks = getVisibleStocks();
         if (stocks.isEmpty()) {
             return;
         }
         QueryParams params = new QueryParams();
         params.setTypeFlag(true);
-        for (Profile s : stocks) {
+        for (HotStock s : stocks) {
             if (s == null) {
                 continue;
             }
-            params.addField(s.setCode, s.code);
+            params.addField(s.market, s.code);
         }
         if (params.getFieldCount() == 0) {
             return;
         }
         // Uses request id 0, the same id cancelRequests clears.
-        mQuoteRequester.requestQuotes(0, params, new DataCallback() {
+        mQuoteRequester.requestCached6(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (destroyed) {
                     return;
                 }
                 if (data.isSuccessful()) {
-                    List<StockData> quotes = data.getStockDataList();
+                    List<StockData> quotes = data.getStocks();
                     if (quotes == null || quotes.isEmpty()) {
                         return;
                     }
@@ -286,11 +286,11 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
                             quotesMap.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                         }
                     }
-                    for (Profile stock : mStocks) {
+                    for (HotStock stock : mStocks) {
                         if (stock == null) {
                             continue;
                         }
-                        StockData quote = quotesMap.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                        StockData quote = quotesMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                         if (quote != null) {
                             // Only changeRatio is copied. Rows missing from the response keep
                             // their previous value, and the list is not re-sorted until the sort
@@ -304,10 +304,10 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private List<Profile> getVisibleStocks() {
+    private List<HotStock> getVisibleStocks() {
         int first = mLayoutManager.findFirstVisibleItemPosition();
         int last = mLayoutManager.findLastVisibleItemPosition();
-        List<Profile> stocks = new ArrayList<Profile>();
+        List<HotStock> stocks = new ArrayList<HotStock>();
         // Both positions are NO_POSITION when nothing is laid out. The range is inclusive: first 3
         // and last 9 give 7 rows, and indexes past mStocks are skipped.
         if (first != RecyclerView.NO_POSITION && last != RecyclerView.NO_POSITION && first <= last) {
@@ -350,12 +350,12 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
      * mColumns[0] is the fixed name column, and the remaining entries scroll horizontally in array
      * order.
      */
-    private class HotStockAdapter extends SortableColumnAdapter<Profile> implements View.OnClickListener {
+    private class HotStockAdapter extends SortableColumnAdapter<HotStock> implements View.OnClickListener {
         // columns: name, hot detail, rank, change ratio
         private int[] mColumns = new int[]{1, 7001, 7002, 4};
 
         @Override
-        public View createFixedHeaderView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             TextView tvTitle = (TextView) inflater.inflate(LayoutRes.up_layout_fixed_view_item_category, parent, false);
             tvTitle.setText(getColumnTitle(context, mColumns[0]));
@@ -364,7 +364,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public View createScrollHeaderView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout headerContainer = new LinearLayout(context);
             headerContainer.setOrientation(LinearLayout.HORIZONTAL);
             headerContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -385,7 +385,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public View createFixedItemView(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View itemView = inflater.inflate(LayoutRes.up_layout_fixed_view_item_code, parent, false);
             itemView.setLayoutParams(getColumnLayoutParams(mColumns[0]));
@@ -393,7 +393,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public View createScrollItemView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout itemContainer = new LinearLayout(context);
             itemContainer.setOrientation(LinearLayout.HORIZONTAL);
             itemContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -412,12 +412,12 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void bindFixedItemView(View view, Profile item, int index) {
+        public void onBindItemView(View view, HotStock item, int index) {
             Context context = view.getContext();
             final UPAutoSizeTextView tvName = (UPAutoSizeTextView) view.findViewById(IdRes.tv_stock_name);
             final TextView tvCode = (TextView) view.findViewById(IdRes.tv_code);
             if (item != null) {
-                boolean priceUp = ColorRules.isPriceUp(context, item.setCode, item.code);
+                boolean priceUp = ColorRules.isPriceUp(context, item.market, item.code);
                 tvName.setText(TextUtils.isEmpty(item.name) ? "--" : item.name);
                 tvCode.setText(TextUtils.isEmpty(item.code) ? "--" : item.code);
                 tvName.setTextColor(priceUp ? mTheme.getSecondaryColor(context) : mTheme.getPrimaryColor(context));
@@ -431,7 +431,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void bindScrollItemView(View view, Profile item, int index) {
+        public void onBindItemExtra(View view, HotStock item, int index) {
             Context context = view.getContext();
             for (int i = 1; i < mColumns.length; i++) {
                 int col = mColumns[i];
@@ -442,7 +442,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
                 if (col == 7001) {
                     TextView tvHotDetail = (TextView) itemView.findViewById(IdRes.tv_hot_detail);
                     if (tvHotDetail != null) {
-                        String hotDetail = item == null ? null : item.detail;
+                        String hotDetail = item == null ? null : item.reason;
                         // The raw detail is kept as the tag, so onClick opens a dialog only when
                         // there is real text. The "-" placeholder is never shown in a dialog.
                         tvHotDetail.setTag(hotDetail);
@@ -476,7 +476,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int compareByColumn(Profile item1, Profile item2, int column) {
+        public int compareByColumn(HotStock item1, HotStock item2, int column) {
             // Columns other than rank and change ratio compare as equal. Collections.sort is
             // stable, so such a sort keeps the current order.
             int byColumn = 0;
