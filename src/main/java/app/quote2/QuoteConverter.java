@@ -3068,6 +3068,34 @@ public final class QuoteConverter {
     }
 
     /**
+     * The cycle list as the theme wheel pages read it: a day's section (index the date) and its
+     * ranked stocks (market, code, text the name, score the value).
+     */
+    public static List<model2.StockData.Section> toSections(List<ExtendData.CycleData> cycles) {
+        if (cycles == null) {
+            return null;
+        }
+        List<model2.StockData.Section> result = new ArrayList<>();
+        for (ExtendData.CycleData cycle : cycles) {
+            model2.StockData.Section section = new model2.StockData.Section();
+            section.index = cycle.date;
+            section.comments = new ArrayList<>();
+            if (cycle.cycles != null) {
+                for (ExtendData.StockCycle c : cycle.cycles) {
+                    model2.StockData.Comment2 comment = new model2.StockData.Comment2();
+                    comment.market = c.market;
+                    comment.code = c.code;
+                    comment.text = c.name;
+                    comment.score = c.fValue;
+                    section.comments.add(comment);
+                }
+            }
+            result.add(section);
+        }
+        return result;
+    }
+
+    /**
      * Net flow over all four order sizes: total inflow minus total outflow.
      */
     private static double totalNetFlow(HTolMoneyFlow flow) {

@@ -44,7 +44,8 @@ import app.ui3.SchemeUrlHandler;
 import app.ui3.SecretConfig;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
-import model2.ThemeWheelData;
+import model2.StockData.Comment2;
+import model2.StockData.Section;
 
 import com.velrodor.base.ui.recyclerview.UPLinearLayoutManager;
 import com.velrodor.common.BaseActivity;
@@ -78,12 +79,12 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
     private View shareButtonView;
     private View shareEntryView;
     private MarketThemeWheelBottomView bottomView;
-    private UPFixedHColumnView<ThemeWheelData.Section> columnView;
+    private UPFixedHColumnView<Section> columnView;
     private RecyclerView listView;
     private UPLinearLayoutManager layoutManager;
 
-    private List<ThemeWheelData.Section> columnList = new ArrayList<ThemeWheelData.Section>();
-    private List<ThemeWheelData.Section> stockList = new ArrayList<ThemeWheelData.Section>();
+    private List<Section> columnList = new ArrayList<Section>();
+    private List<Section> stockList = new ArrayList<Section>();
     private SparseArray<StockData> quoteMap = new SparseArray<StockData>();
     private MarketRequester dataClient;
     private StockRankDialog guideDialog;
@@ -258,22 +259,22 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void loadQuotes(ThemeWheelData.Section section) {
+    private void loadQuotes(Section section) {
         if (section == null)
             return;
         // Live quotes apply only to a section dated on the current trade date. Older sections keep
         // their stored values.
-        if (section.date != TradeDateManager.getTradeDate(this))
+        if (section.index != TradeDateManager.getTradeDate(this))
             return;
-        List<ThemeWheelData.Comment2> list = section.stocks;
+        List<Comment2> list = section.comments;
         if (list == null || list.isEmpty())
             return;
         // Rows whose date equals highlightedDate take their value from quoteMap instead of the
         // section's own value.
-        highlightedDate = section.date;
+        highlightedDate = section.index;
         QueryParams params = new QueryParams();
-        for (ThemeWheelData.Comment2 comment : section.stocks) {
-            params.addField(comment.marketId, comment.code);
+        for (Comment2 comment : section.comments) {
+            params.addField(comment.market, comment.code);
         }
         params.setFieldIds(new int[]{7, 57, 58, 59, 56});
         // Uses request id 0, the same id that cancelRequest clears, so a cancel drops this
@@ -285,7 +286,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 if (!resumed)
                     return;
                 if (dataSet.isSuccessful()) {
-                    List<StockData> dataList = dataSet.getDataList();
+                    List<StockData> dataList = dataSet.getStocks();
                     if (dataList != null && !dataList.isEmpty()) {
                         for (StockData data : dataList) {
                             if (data != null) {
@@ -351,21 +352,21 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
     private String findCodeAt(int position) {
         if (!columnList.isEmpty()) {
             if (position >= 0 && position < columnList.size()) {
-                ThemeWheelData.Section section = columnList.get(position);
+                Section section = columnList.get(position);
                 if (section != null) {
-                    ThemeWheelData.Comment2 comment2;
-                    if (section.stocks != null && !section.stocks.isEmpty() && (comment2 = section.stocks.get(0)) != null) {
-                        selectedDate = columnList.get(position).date;
+                    Comment2 comment2;
+                    if (section.comments != null && !section.comments.isEmpty() && (comment2 = section.comments.get(0)) != null) {
+                        selectedDate = columnList.get(position).index;
                         return comment2.code;
                     }
                 }
             }
             for (int index = 0, size = columnList.size(); index < size; index++) {
-                ThemeWheelData.Section section = columnList.get(index);
+                Section section = columnList.get(index);
                 if (section != null) {
-                    ThemeWheelData.Comment2 comment2;
-                    if (section.stocks != null && !section.stocks.isEmpty() && (comment2 = section.stocks.get(0)) != null) {
-                        selectedDate = columnList.get(index).date;
+                    Comment2 comment2;
+                    if (section.comments != null && !section.comments.isEmpty() && (comment2 = section.comments.get(0)) != null) {
+                        selectedDate = columnList.get(index).index;
                         return comment2.code;
                     }
                 }
@@ -404,7 +405,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                     // rows are not matched with quotes from the previous data set until loadQuotes
                     // runs again.
                     cancelRequest();
-                    List<ThemeWheelData.Section> list = dataSet.getSectionList();
+                    List<Section> list = dataSet.getSections();
                     if (list != null && !list.isEmpty()) {
                         Collections.reverse(list);
                     }
@@ -443,7 +444,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         // matches. The slice then holds at most 10 sections from there. For
                         // example, a match at 15 of 20 keeps sections 15 to 19.
                         for (int i = 0; i < list.size(); i++) {
-                            if (selectedDate == list.get(i).date) {
+                            if (selectedDate == list.get(i).index) {
                                 index = i;
                             }
                         }
@@ -476,7 +477,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onValueChanged(final UPAutoSizeTextView view, final int position, ThemeWheelData.Comment2 comment2) {
+    public void onValueChanged(final UPAutoSizeTextView view, final int position, Comment2 comment2) {
         int color = QuoteStyles.getFlatColor(this);
         String text = null;
         // The position argument is compared with highlightedDate, so live quotes are used only
@@ -485,7 +486,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         if (metricType == 4) {
             if (comment2 != null) {
                 if (needHighlight) {
-                    StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
+                    StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                     if (stockData != null) {
                         text = NumberFormatter.formatPercent(stockData.changeRatio, true);
                         color = QuoteStyles.getColorByValue(this, stockData.changeRatio);
@@ -493,27 +494,27 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 } else {
                     // The stored value is divided by 100 before formatting for metric type 4. For
                     // example, 250 becomes 2.5.
-                    text = NumberFormatter.formatPercent(comment2.value / 100.0, true);
-                    color = QuoteStyles.getColorByValue(this, comment2.value / 100.0);
+                    text = NumberFormatter.formatPercent(comment2.score / 100.0, true);
+                    color = QuoteStyles.getColorByValue(this, comment2.score / 100.0);
                 }
             }
         } else if (metricType == 42) {
             if (comment2 != null) {
                 if (needHighlight) {
-                    StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
+                    StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                     if (stockData != null) {
                         text = String.valueOf(stockData.pageIndex);
                         color = QuoteStyles.getUpColor(this);
                     }
                 } else {
-                    text = String.valueOf((int) comment2.value);
+                    text = String.valueOf((int) comment2.score);
                     color = QuoteStyles.getUpColor(this);
                 }
             }
         } else if (metricType == 79) {
             if (comment2 != null) {
                 if (needHighlight) {
-                    StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
+                    StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                     if (stockData != null) {
                         // The 1.0f factor forces a floating-point division. For example, colIndex
                         // 3, rank 1 and count 1 give 3 / 5 = 0.6.
@@ -524,8 +525,8 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 } else {
                     // For metric type 79 the stored value is formatted as is, with no division by
                     // 100.
-                    text = NumberFormatter.formatPercent(comment2.value, true);
-                    color = QuoteStyles.getColorByValue(this, comment2.value);
+                    text = NumberFormatter.formatPercent(comment2.score, true);
+                    color = QuoteStyles.getColorByValue(this, comment2.score);
                 }
             }
         }
@@ -609,7 +610,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         alveNiaContainerView = (UPAlveNiaContainerView) findViewById(IdRes.base_testing_fragment_marketThemeWheel_alveNiaContainer_view);
         alveNiaAnchorView = (UPAlveNiaAnchorView) findViewById(IdRes.base_testing_fragment_marketThemeWheel_alveNia_view);
         // List
-        columnView = (UPFixedHColumnView<ThemeWheelData.Section>) contentView.findViewById(IdRes.base_testing_fragment_marketThemeWheel_listView);
+        columnView = (UPFixedHColumnView<Section>) contentView.findViewById(IdRes.base_testing_fragment_marketThemeWheel_listView);
         listView = columnView.getListView();
         layoutManager = (UPLinearLayoutManager) listView.getLayoutManager();
         listView.addOnScrollListener(scrollListener);
@@ -652,7 +653,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public class ThemeColumnAdapter extends UPFixedHColumnView.HColumnAdapter<ThemeWheelData.Section> implements View.OnClickListener {
+    public class ThemeColumnAdapter extends UPFixedHColumnView.HColumnAdapter<Section> implements View.OnClickListener {
 
         @Override
         public View createFixedView(Context context, ViewGroup parent) {
@@ -731,25 +732,25 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void bindFixedRow(View fixedRowView, ThemeWheelData.Section item, int position) {
+        public void bindFixedRow(View fixedRowView, Section item, int position) {
             if (fixedRowView != null) {
                 TextView textView = (TextView) fixedRowView;
                 // A null pad row formats date 0. An empty result shows "-".
-                int tradeDate = item == null ? 0 : item.date;
+                int tradeDate = item == null ? 0 : item.index;
                 String date = AppUtils.formatDateFull(tradeDate);
                 textView.setText(TextUtils.isEmpty(date) ? "-" : date);
             }
         }
 
         @Override
-        public void bindScrollRow(View scrollRowView, ThemeWheelData.Section item, int position) {
+        public void bindScrollRow(View scrollRowView, Section item, int position) {
             if (scrollRowView == null)
                 return;
             Context context = scrollRowView.getContext();
             int defaultColor = ResourceUtils.getColor(context, ResourceIds.app_common_color_brand);
             int defaultTextColor = ResourceUtils.getColor(context, ResourceIds.app_market_common_plate_item_text_color);
             for (int i = 0; i < 30; i++) {
-                ThemeWheelData.Comment2 comment2 = null;
+                Comment2 comment2 = null;
                 String text = null;
                 int backgroundColor = defaultColor;
                 int textColor = defaultTextColor;
@@ -758,8 +759,8 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 TextView valueView = (TextView) view.findViewById(IdRes.base_testing_item_market_theme_wheel_value_view);
                 // Sections with fewer than 30 stocks leave the remaining cells empty, shown as
                 // "-".
-                if (item != null && item.stocks != null && item.stocks.size() > i) {
-                    comment2 = item.stocks.get(i);
+                if (item != null && item.comments != null && item.comments.size() > i) {
+                    comment2 = item.comments.get(i);
                 }
                 // the selected stock is drawn on a colored background with white text
                 boolean selected = false;
@@ -774,25 +775,25 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         backgroundColor = SpinnerAdapters.colors[SpinnerAdapters.colors.length - 1];
                     }
                 }
-                String name = comment2 == null ? null : comment2.name;
+                String name = comment2 == null ? null : comment2.text;
                 if (selected) {
                     textColor = Color.WHITE;
                 }
                 int color = QuoteStyles.getFlatColor(context);
                 // The highlight is decided per section date, so every cell of the
                 // current-trade-date column reads from quoteMap.
-                boolean needHighlight = item != null && item.date == highlightedDate;
+                boolean needHighlight = item != null && item.index == highlightedDate;
                 if (metricType == 4) {
                     if (comment2 != null) {
                         if (needHighlight) {
-                            StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
+                            StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                             if (stockData != null) {
                                 text = NumberFormatter.formatPercent(stockData.changeRatio, true);
                                 color = QuoteStyles.getColorByValue(context, stockData.changeRatio);
                             }
                         } else {
-                            text = NumberFormatter.formatPercent(comment2.value / 100.0, true);
-                            color = QuoteStyles.getColorByValue(context, comment2.value / 100.0);
+                            text = NumberFormatter.formatPercent(comment2.score / 100.0, true);
+                            color = QuoteStyles.getColorByValue(context, comment2.score / 100.0);
                         }
                     }
                     if (selected) {
@@ -801,12 +802,12 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 } else if (metricType == 42) {
                     if (comment2 != null) {
                         if (needHighlight) {
-                            StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
+                            StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                             if (stockData != null) {
                                 text = String.valueOf(stockData.pageIndex);
                             }
                         } else {
-                            text = String.valueOf((int) comment2.value);
+                            text = String.valueOf((int) comment2.score);
                         }
                     }
                     // Metric type 42 always uses the up color, or white when selected, whatever
@@ -815,15 +816,15 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 } else if (metricType == 79) {
                     if (comment2 != null) {
                         if (needHighlight) {
-                            StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.marketId, comment2.code));
+                            StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                             if (stockData != null) {
                                 double d = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
                                 text = NumberFormatter.formatPercent(d, true);
                                 color = QuoteStyles.getColorByValue(context, d);
                             }
                         } else {
-                            text = NumberFormatter.formatPercent(comment2.value, true);
-                            color = QuoteStyles.getColorByValue(context, comment2.value);
+                            text = NumberFormatter.formatPercent(comment2.score, true);
+                            color = QuoteStyles.getColorByValue(context, comment2.score);
                         }
                     }
                     if (selected) {
@@ -843,7 +844,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 view.setBackgroundColor(backgroundColor);
                 // The tag is stored under the cell's view id, so it does not replace the Integer
                 // index tag that findViewWithTag relies on.
-                view.setTag(view.getId(), new CellTag(comment2, item == null ? 0 : item.date));
+                view.setTag(view.getId(), new CellTag(comment2, item == null ? 0 : item.index));
             }
         }
 
@@ -861,10 +862,10 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
     }
 
     public class CellTag {
-        public ThemeWheelData.Comment2 stock;
+        public Comment2 stock;
         public int date;
 
-        public CellTag(ThemeWheelData.Comment2 stock, int date) {
+        public CellTag(Comment2 stock, int date) {
             this.stock = stock;
             this.date = date;
         }

@@ -22,7 +22,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockQuote;
 import app.market.ui2.SpinnerAdapters;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -62,7 +61,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
 
     private MarketRequester detailRequester;
     private List<StockData.Section> items = new ArrayList<>();
-    private SparseArray<StockQuote> stockCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> stockCache = new SparseArray<>();
 
     private String indexCode = "9999900001";
     private int valueType = 4;
@@ -191,7 +190,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onValueChanged(TextView valueView, int viewIndex, StockData.ThemeStock stock) {
+    public void onValueChanged(TextView valueView, int viewIndex, StockData.Comment2 stock) {
         int color = QuoteStyles.getFlatColor(this);
         // The live quote is used only when this view's index equals selectedKey, which loadDetails
         // sets to a section date; otherwise the value stored in the section is shown.
@@ -201,43 +200,43 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         if (valueType == 4) {
             if (stock != null) {
                 if (isCurrentColumn) {
-                    StockQuote value = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                    app.market.data.StockData value = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                     if (value != null) {
                         valueText = NumberFormatter.formatPercent(value.changeRatio, true);
                         color = QuoteStyles.getColorByValue(this,value.changeRatio);
                     }
                 } else {
-                    valueText = NumberFormatter.formatPercent(stock.value / 100.0, true);
-                    color = QuoteStyles.getColorByValue(this,stock.value / 100.0);
+                    valueText = NumberFormatter.formatPercent(stock.score / 100.0, true);
+                    color = QuoteStyles.getColorByValue(this,stock.score / 100.0);
                 }
             }
         } else if (valueType == 42) {
             if (stock != null) {
                 if (isCurrentColumn) {
-                    StockQuote value = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                    app.market.data.StockData value = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                     if (value != null) {
-                        valueText = String.valueOf(value.continuousCount);
+                        valueText = String.valueOf(value.pageIndex);
                         color = QuoteStyles.getUpColor(this);
                     }
                 } else {
                     // The stored value is cut to a whole number for display.
-                    valueText = String.valueOf((int) stock.value);
+                    valueText = String.valueOf((int) stock.score);
                     color = QuoteStyles.getUpColor(this);
                 }
             }
         } else if (valueType == 79) {
             if (stock != null) {
                 if (isCurrentColumn) {
-                    StockQuote value = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                    app.market.data.StockData value = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                     if (value != null) {
                         // share of rising among rising, falling and flat
-                        double v = value.riseCount * 1.0f / (value.riseCount + value.fallCount + value.flatCount);
+                        double v = value.colIndex * 1.0f / (value.colIndex + value.rank + value.count);
                         valueText = NumberFormatter.formatPercent(v, true);
                         color = QuoteStyles.getColorByValue(this,v);
                     }
                 } else {
-                    valueText = NumberFormatter.formatPercent(stock.value, true);
-                    color = QuoteStyles.getColorByValue(this, stock.value);
+                    valueText = NumberFormatter.formatPercent(stock.score, true);
+                    color = QuoteStyles.getColorByValue(this, stock.score);
                 }
             }
         }
@@ -259,7 +258,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
             if (view != null) {
                 TextView dateView = (TextView) view;
                 // A null section is formatted as date 0; an empty result shows "-".
-                int date = data == null ? 0 : data.date;
+                int date = data == null ? 0 : data.index;
                 String dateText = AppUtils.formatDateFull(date);
                 dateView.setText(TextUtils.isEmpty(dateText) ? "-" : dateText);
             }
@@ -315,7 +314,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                 TextView valueView = itemView.findViewById(IdRes.theme_wheel_value);
                 // Slots beyond the stocks of a section, or in a placeholder column, get a null
                 // stock and show "-".
-                StockData.ThemeStock stock = data == null || data.stocks == null || data.stocks.size() <= i ? null : data.stocks.get(i);
+                StockData.Comment2 stock = data == null || data.comments == null || data.comments.size() <= i ? null : data.comments.get(i);
 
                 if (stock != null && TextUtils.equals(selectedCode, stock.code)) {
                     selected = true;
@@ -331,15 +330,15 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     }
                 }
 
-                String name = stock == null ? null : stock.name;
+                String name = stock == null ? null : stock.text;
                 String value = null;
                 textColor = selected ? Color.WHITE : textColor;
                 int valueColor = QuoteStyles.getFlatColor(context);
-                boolean isCurrentColumn = data != null && data.date == selectedKey;
+                boolean isCurrentColumn = data != null && data.index == selectedKey;
                 if (valueType == 4) {
                     if (stock != null) {
                         if (isCurrentColumn) {
-                            StockQuote stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                            app.market.data.StockData stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                             if (stockData != null) {
                                 value = NumberFormatter.formatPercent(stockData.changeRatio, true);
                                 valueColor = QuoteStyles.getColorByValue(context, stockData.changeRatio);
@@ -347,38 +346,38 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                         } else {
                             // The stored value is divided by 100 before formatting, while the live
                             // changeRatio above is passed unchanged.
-                            value = NumberFormatter.formatPercent(stock.value / 100.0, true);
-                            valueColor = QuoteStyles.getColorByValue(context,stock.value / 100.0);
+                            value = NumberFormatter.formatPercent(stock.score / 100.0, true);
+                            valueColor = QuoteStyles.getColorByValue(context,stock.score / 100.0);
                         }
                     }
                     valueColor = selected ? Color.WHITE : valueColor;
                 } else if (valueType == 42) {
                     if (stock != null) {
                         if (isCurrentColumn) {
-                            StockQuote stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                            app.market.data.StockData stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                             if (stockData != null) {
-                                value = String.valueOf(stockData.continuousCount);
+                                value = String.valueOf(stockData.pageIndex);
                             }
                         } else {
-                            value = String.valueOf((int) stock.value);
+                            value = String.valueOf((int) stock.score);
                         }
                     }
                     valueColor = selected ? Color.WHITE : QuoteStyles.getUpColor(context);
                 } else if (valueType == 79) {
                     if (stock != null) {
                         if (isCurrentColumn) {
-                            StockQuote stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.setCode, stock.code));
+                            app.market.data.StockData stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                             if (stockData != null) {
                                 // The 1.0f factor makes this a floating-point division: 30 rising,
                                 // 15 falling and 5 flat gives 0.6. If all three counts are 0 the
                                 // result is NaN rather than an exception.
-                                double v = stockData.riseCount * 1.0f / (stockData.riseCount + stockData.fallCount + stockData.flatCount);
+                                double v = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
                                 value = NumberFormatter.formatPercent(v, true);
                                 valueColor = QuoteStyles.getColorByValue(context, v);
                             }
                         } else {
-                            value = NumberFormatter.formatPercent(stock.value, true);
-                            valueColor = QuoteStyles.getColorByValue(context, stock.value);
+                            value = NumberFormatter.formatPercent(stock.score, true);
+                            valueColor = QuoteStyles.getColorByValue(context, stock.score);
                         }
                     }
                     valueColor = selected ? Color.WHITE : valueColor;
@@ -414,7 +413,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                 itemView.findViewById(IdRes.theme_wheel_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StockData.ThemeStock stock = (StockData.ThemeStock) v.getTag(v.getId());
+                        StockData.Comment2 stock = (StockData.Comment2) v.getTag(v.getId());
                         if (stock != null) {
                             setSelectedCode(stock.code);
                         }
@@ -479,7 +478,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     // loadDetails sets it again only for the trade-date section.
                     clearSelection();
 
-                    List<StockData.Section> list = result.getSectionList();
+                    List<StockData.Section> list = result.getSections();
                     if (list != null && !list.isEmpty()) {
                         // The sections are reversed before being placed into items, so positions
                         // follow the reversed order rather than the order of the response.
@@ -542,8 +541,8 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         if (!items.isEmpty()) {
             if (index >= 0 && index < items.size()) {
                 StockData.Section section = items.get(index);
-                if (section != null && section.stocks != null && !section.stocks.isEmpty()) {
-                    StockData.ThemeStock c = section.stocks.get(0);
+                if (section != null && section.comments != null && !section.comments.isEmpty()) {
+                    StockData.Comment2 c = section.comments.get(0);
                     if (c != null) {
                         return c.code;
                     }
@@ -551,8 +550,8 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
             }
             for (int i = 0; i < items.size(); i++) {
                 StockData.Section section = items.get(i);
-                if (section != null && section.stocks != null && !section.stocks.isEmpty()) {
-                    StockData.ThemeStock c = section.stocks.get(0);
+                if (section != null && section.comments != null && !section.comments.isEmpty()) {
+                    StockData.Comment2 c = section.comments.get(0);
                     if (c != null) {
                         return c.code;
                     }
@@ -657,20 +656,20 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         }
         // Live quotes are requested only for the section dated on the current trade date; other
         // sections keep their stored values.
-        if (section.date != TradeDateManager.getTradeDate(this)) {
+        if (section.index != TradeDateManager.getTradeDate(this)) {
             return;
         }
-        if (section.stocks == null || section.stocks.isEmpty()) {
+        if (section.comments == null || section.comments.isEmpty()) {
             return;
         }
 
         // Set before the request so that, once quotes arrive, the column whose date equals this
         // key reads from stockCache. onValueChanged and bindScrollRow both check this key.
-        selectedKey = section.date;
+        selectedKey = section.index;
 
         QueryParams params = new QueryParams();
-        for (StockData.ThemeStock c : section.stocks) {
-            params.addField(c.setCode, c.code);
+        for (StockData.Comment2 c : section.comments) {
+            params.addField(c.market, c.code);
         }
         params.setFieldIds(new int[]{ 7, 57, 58, 59, 56 });
         // The request uses id 0, the same id clearSelection passes to clearCacheById.
@@ -682,14 +681,14 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     return;
                 }
                 if (result.isSuccessful()) {
-                    List<StockQuote> data = result.getDataList();
+                    List<app.market.data.StockData> data = result.getStocks();
                     if (data != null && !data.isEmpty()) {
-                        for (StockQuote stock : data) {
+                        for (app.market.data.StockData stock : data) {
                             if (stock != null) {
                                 // The key must be built the same way as in the lookups in
                                 // onValueChanged and bindScrollRow, from setCode and code, or
                                 // cached quotes are never found.
-                                stockCache.put(UPMarketDataCache.quoteKey(stock.setCode, stock.code), stock);
+                                stockCache.put(UPMarketDataCache.quoteKey(stock.market, stock.code), stock);
                             }
                         }
                     }

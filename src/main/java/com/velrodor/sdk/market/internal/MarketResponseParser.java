@@ -1297,7 +1297,9 @@ final class MarketResponseParser {
         // The response's return code is carried into the data set on success. The total below is
         // taken from iTotal, independent of the list size.
         MarketDataSet dataSet = new MarketDataSet(request, result.code);
-        dataSet.setTsCycleList(QuoteConverter.toCycleList(result.rsp));
+        List<app.quote2.ExtendData.CycleData> cycles = QuoteConverter.toCycleList(result.rsp);
+        dataSet.setTsCycleList(cycles);
+        dataSet.setSections(QuoteConverter.toSections(cycles));
         dataSet.setTotal(result.rsp.iTotal);
         return dataSet;
     }

@@ -1,0 +1,42 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppRouter;
+import app.res.IdRes;
+
+/** The theme wheel, opened by the app's theme-wheel link, and its landscape screen, opened from its land button. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketThemeWheelActivityTest {
+
+    @Test
+    public void linkOpensTheWheelAndItsLandscapeScreen() throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openThemeWheel(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MarketThemeWheelActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        MarketThemeWheelActivity activity = Robolectric.buildActivity(MarketThemeWheelActivity.class, intent).setup().get();
+        activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_landButton_view).performClick();
+        Intent land = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MarketThemeWheelLandActivity.class.getName(), land.getComponent().getClassName());
+
+        MarketThemeWheelLandActivity landActivity = Robolectric.buildActivity(MarketThemeWheelLandActivity.class, land).setup().get();
+        landActivity.findViewById(IdRes.theme_wheel_back).performClick();
+        assertTrue(landActivity.isFinishing());
+        activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_finishButton_view).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
