@@ -40,6 +40,9 @@ public class AdPrefs {
     public static final String POSITION_FLOAT_RECENT_USER = "home_float_recent_user";
     public static final String POSITION_FLOAT_OLD_USER = "home_float_old_user";
 
+    /** The ad position of the catch QNGC screen's banner. */
+    public static final String POSITION_CATCH_QNGC = "catch_qngc";
+
     /**
      * Set by initTexts and null before it runs.
      */

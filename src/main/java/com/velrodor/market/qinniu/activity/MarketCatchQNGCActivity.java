@@ -81,7 +81,7 @@ public class MarketCatchQNGCActivity extends BaseActivity implements View.OnClic
             loadAd();
             for (View view : cardViews) {
                 if (view instanceof VisibilityAware) {
-                    ((VisibilityAware) view).onLoginStateChanged();
+                    ((VisibilityAware) view).refreshIfVisible();
                 }
             }
         }
@@ -145,8 +145,8 @@ public class MarketCatchQNGCActivity extends BaseActivity implements View.OnClic
         cardViews.add(cardView3);
         cardViews.add(cardView4);
         for (View view : cardViews) {
-            if (view instanceof androidx.lifecycle.f_2) {
-                addLifecycleObserver((androidx.lifecycle.f_2) view);
+            if (view instanceof androidx.lifecycle.LifecycleObserver) {
+                addLifecycleObserver((androidx.lifecycle.LifecycleObserver) view);
             }
         }
 
