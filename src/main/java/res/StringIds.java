@@ -16,4 +16,6 @@ public final class StringIds {
     public static final int empty404Title = R.string.advisor_empty_404_title;
     public static final int szbl_value_format = R.string.szbl_value_format;
     public static final int szbl_second_value_format = R.string.szbl_second_value_format;
+    public static final int hb_ui_text_load_empty = R.string.hb_ui_text_load_empty;
+    public static final int hb_ui_text_load_error = R.string.hb_ui_text_load_error;
 }

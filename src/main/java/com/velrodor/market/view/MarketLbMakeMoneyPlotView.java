@@ -30,8 +30,8 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.compat.ResourceUtils;
 import app.fields.QuoteFormatter;
-import model2.StockData.DataExt;
-import model2.StockData.StockInfo;
+import model2.StockData.Node;
+import model2.StockData.Shape;
 import res.ColorIds;
 import res.DimenIds;
 import app.res.DrawableIds;
@@ -48,7 +48,7 @@ import java.util.List;
  * with its rows to the right. A group shows only its first stock until it is expanded.
  */
 public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
-    private SparseArray<List<StockInfo>> mSections = new SparseArray<>();
+    private SparseArray<List<Shape>> mSections = new SparseArray<>();
     private List<PlotEntry> mPlotEntries = new ArrayList<>();
     /**
      * Keyed by market key. Missing keys read as false, so every group starts collapsed.
@@ -196,7 +196,7 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
      *
      * @param sections 分组数据
      */
-    public void setData(SparseArray<List<StockInfo>> sections) {
+    public void setData(SparseArray<List<Shape>> sections) {
         // The array is kept by reference. Expand toggles rebuild from it, so any change the caller
         // makes to it shows on the next rebuild.
         mSections = sections;
@@ -215,14 +215,14 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
             // ascending order.
             for (int i = mSections.size() - 1; i >= 0; i--) {
                 int key = mSections.keyAt(i);
-                List<StockInfo> shapes = mSections.valueAt(i);
+                List<Shape> shapes = mSections.valueAt(i);
                 if (shapes == null || shapes.isEmpty()) {
                     continue;
                 }
 
                 int size = shapes.size();
                 for (int j = 0; j < size; j++) {
-                    StockInfo info = shapes.get(j);
+                    Shape info = shapes.get(j);
                     if (j == 0) {
                         if (info != null) {
                             // The header carries the full list size as its total, counting null
@@ -254,12 +254,12 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position) {
+        public void bindViewHolder(ViewHolder holder, int position) {
             ((ItemHolder) holder).bind(mPlotEntries.get(position));
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.hb_ui_view_market_lb_plot_item, parent, false);
             return new ItemHolder(convertView);
         }
@@ -293,17 +293,17 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
         public void bind(PlotEntry item) {
             this.item = item;
 
-            StockInfo info = item == null ? null : item.mStockInfo;
+            Shape info = item == null ? null : item.mStockInfo;
             Context context = itemView.getContext();
             // The name is masked before display. An empty result shows "--".
             String name = AppUtils.maskSensitive(info == null ? null : info.name);
             nameText.setText(TextUtils.isEmpty(name) ? "--" : name);
-            int[] hType = info == null ? null : info.hType;
+            int[] hType = info == null ? null : info.ztYz;
             // Only the first hType value picks the status tag. Holders are reused, so the drawable
             // is cleared when there is no tag.
             String status = hType != null && hType.length > 0 ? QuoteFormatter.getStatusText(context, hType[0]) : null;
             if (!TextUtils.isEmpty(status)) {
-                Drawable tagDrawable = AppUtils.getTagDrawable(context, status);
+                Drawable tagDrawable = AppUtils.getLabelDrawable(context, status);
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, tagDrawable, null);
             } else {
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -322,14 +322,14 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
                 expandIcon.setVisibility(View.GONE);
             }
 
-            DataExt[] cl = info == null ? null : info.cl;
+            Node[] cl = info == null ? null : info.nodes;
             if (cl == null || cl.length == 0) {
                 tagText.setText("--");
             } else {
                 int linkColor = ResourceUtils.getColor(context, ColorIds.ui_text_link);
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 for (int i = 0; i < cl.length; i++) {
-                    DataExt ext = cl[i];
+                    Node ext = cl[i];
                     if (ext == null || TextUtils.isEmpty(ext.name)) {
                         continue;
                     }
@@ -349,7 +349,7 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
         public void onClick(View v) {
             if (v == nameArea) {
                 if (item != null && item.mStockInfo != null) {
-                    StockInfo info = item.mStockInfo;
+                    Shape info = item.mStockInfo;
                     AppRouter.openStock(v.getContext(), info.market, info.code);
                 }
             } else if (v == expandIcon){
@@ -396,13 +396,13 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
         boolean mHasMore;
         int mMarketKey;
         int mTotal;
-        StockInfo mStockInfo;
+        Shape mStockInfo;
 
-        PlotEntry(int key, int total, StockInfo info) {
+        PlotEntry(int key, int total, Shape info) {
             this(false, false, key, total, info);
         }
 
-        PlotEntry(boolean header, boolean hasMore, int key, int total, StockInfo info) {
+        PlotEntry(boolean header, boolean hasMore, int key, int total, Shape info) {
             mIsHeader = header;
             mHasMore = hasMore;
             mMarketKey = key;

@@ -16,7 +16,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import model2.StockData.StockInfo;
+import model2.StockData.Shape;
 import app.res.DrawableIds;
 import res.LayoutIds;
 import res.StringIds;
@@ -38,7 +38,7 @@ public class MarketLbMakeMoneyView extends FrameLayout implements LifecycleHost,
     private ImageView emptyIcon;
     private TextView emptyText;
 
-    private SparseArray<List<StockInfo>> dataMap = new SparseArray<>();
+    private SparseArray<List<Shape>> dataMap = new SparseArray<>();
 
     private MarketRequester requester;
     private ActiveCheck lifeCycle;
@@ -108,12 +108,12 @@ public class MarketLbMakeMoneyView extends FrameLayout implements LifecycleHost,
                     // rebuilds see the latest data.
                     dataMap.clear();
 
-                    SparseArray<List<StockInfo>> sections = set.getSections();
+                    SparseArray<List<Shape>> sections = set.getShapes();
                     boolean hasValue;
                     if (sections != null && sections.size() > 0) {
                         hasValue = false;
                         for (int i = 0; i < sections.size(); i++) {
-                            List<StockInfo> infos = sections.valueAt(i);
+                            List<Shape> infos = sections.valueAt(i);
                             // Only non-empty sections are kept, so dataMap is empty exactly when
                             // there is nothing to show.
                             if (infos != null && !infos.isEmpty()) {

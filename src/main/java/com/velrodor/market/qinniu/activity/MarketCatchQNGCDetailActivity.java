@@ -11,7 +11,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stat.TeachStatManager;
-import core.BaseActivity;
+import com.velrodor.common.BaseActivity;
 
 import market.trend.CatchFragment;
 
