@@ -129,11 +129,11 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
         // Only the first three share stocks are kept, e.g. five stocks in the params show as three
         // tags. When none are kept, the whole tag block is hidden.
         List<ShareParams.ShareStock> shareStocks = new ArrayList<>();
-        if (param != null && param.stocks != null && !param.stocks.isEmpty()) {
-            if (param.stocks.size() > 3) {
-                shareStocks.addAll(param.stocks.subList(0, 3));
+        if (param != null && param.stockList != null && !param.stockList.isEmpty()) {
+            if (param.stockList.size() > 3) {
+                shareStocks.addAll(param.stockList.subList(0, 3));
             } else {
-                shareStocks.addAll(param.stocks);
+                shareStocks.addAll(param.stockList);
             }
         }
         if (shareStocks.isEmpty()) {
@@ -146,11 +146,11 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
         // Topics are capped at three the same way. The title count uses the capped size, so it
         // never exceeds 3.
         List<ShareParams.ShareTopic> shareTopics = new ArrayList<>();
-        if (param != null && param.topics != null && !param.topics.isEmpty()) {
-            if (param.topics.size() > 3) {
-                shareTopics.addAll(param.topics.subList(0, 3));
+        if (param != null && param.topicList != null && !param.topicList.isEmpty()) {
+            if (param.topicList.size() > 3) {
+                shareTopics.addAll(param.topicList.subList(0, 3));
             } else {
-                shareTopics.addAll(param.topics);
+                shareTopics.addAll(param.topicList);
             }
         }
         if (shareTopics.isEmpty()) {
@@ -167,16 +167,16 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
             List<ListItem> list = new ArrayList<>();
             // News always comes before notices. News rows get an empty tag, so ThreeTextHolder
             // hides their tag view.
-            if (param != null && param.news != null && !param.news.isEmpty()) {
-                for (int i = 0; i < param.news.size(); i++) {
-                    ShareParams.ShareNews news = param.news.get(i);
-                    list.add(new ListItem("", news.text, news.value, news.detail));
+            if (param != null && param.newsList != null && !param.newsList.isEmpty()) {
+                for (int i = 0; i < param.newsList.size(); i++) {
+                    ShareParams.ShareNews news = param.newsList.get(i);
+                    list.add(new ListItem("", news.title, news.content, news.url));
                 }
             }
-            if (param != null && param.notices != null && !param.notices.isEmpty()) {
-                for (int i = 0; i < param.notices.size(); i++) {
-                    ShareParams.ShareNoticeItem noticeItem = param.notices.get(i);
-                    list.add(new ListItem(noticeItem.tag, noticeItem.text, noticeItem.value, noticeItem.detail));
+            if (param != null && param.reportList != null && !param.reportList.isEmpty()) {
+                for (int i = 0; i < param.reportList.size(); i++) {
+                    ShareParams.ShareNoticeItem noticeItem = param.reportList.get(i);
+                    list.add(new ListItem(noticeItem.source, noticeItem.title, noticeItem.date, noticeItem.url));
                 }
             }
             if (list.isEmpty()) {
@@ -194,16 +194,16 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
             }
         } else {
             List<ListItem> list = new ArrayList<>();
-            if (param != null && param.news != null && !param.news.isEmpty()) {
-                for (int i = 0; i < param.news.size(); i++) {
-                    ShareParams.ShareNews news = param.news.get(i);
-                    list.add(new ListItem("", news.text, news.value, news.detail));
+            if (param != null && param.newsList != null && !param.newsList.isEmpty()) {
+                for (int i = 0; i < param.newsList.size(); i++) {
+                    ShareParams.ShareNews news = param.newsList.get(i);
+                    list.add(new ListItem("", news.title, news.content, news.url));
                 }
             }
-            if (param != null && param.notices != null && !param.notices.isEmpty()) {
-                for (int i = 0; i < param.notices.size(); i++) {
-                    ShareParams.ShareNoticeItem noticeItem = param.notices.get(i);
-                    list.add(new ListItem(noticeItem.tag, noticeItem.text, noticeItem.value, noticeItem.detail));
+            if (param != null && param.reportList != null && !param.reportList.isEmpty()) {
+                for (int i = 0; i < param.reportList.size(); i++) {
+                    ShareParams.ShareNoticeItem noticeItem = param.reportList.get(i);
+                    list.add(new ListItem(noticeItem.source, noticeItem.title, noticeItem.date, noticeItem.url));
                 }
             }
             if (list.isEmpty()) {
@@ -243,7 +243,7 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
         queryParams.setBatch(AppUtils.timeMillisToDateKey(System.currentTimeMillis()));
         queryParams.setEnd(1);
         queryParams.addField(stock.market, stock.code);
-        MarketApi.requestStockData(getContext(), queryParams, new DataCallback() {
+        MarketApi.requestCode70(getContext(), queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses that arrive after stop() are dropped without setting loaded, so the
@@ -273,12 +273,12 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
             int color = QuoteStyles.getFlatColor(context);
             int bgResId = DrawableIds.limit_normal_bg;
             if (profile != null && profile.bounds != null) {
-                if (profile.bounds.limitUp) {
-                    label = context.getString(StringRes.stock_light_limit_up, profile.bounds.count);
+                if (profile.bounds.buy) {
+                    label = context.getString(StringRes.stock_light_limit_up, profile.bounds.days);
                     color = QuoteStyles.getUpColor(context);
                     bgResId = DrawableIds.limit_up_bg;
-                } else if (profile.bounds.limitDown) {
-                    label = context.getString(StringRes.stock_light_limit_down, profile.bounds.count);
+                } else if (profile.bounds.sell) {
+                    label = context.getString(StringRes.stock_light_limit_down, profile.bounds.days);
                     color = QuoteStyles.getDownColor(context);
                     bgResId = DrawableIds.limit_down_bg;
                 }
@@ -323,7 +323,7 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
         // The stock is read from the "data" extra and the share parameters from the "other" extra.
         // Either may be null, and updateViews handles both cases.
         stock = intent.getParcelableExtra("data");
-        ShareParams param = intent.getParcelableExtra("other");
+        ShareParams param = (ShareParams) intent.getSerializableExtra("other");
         if (stock != null && TextUtils.isEmpty(stock.name)) {
             // stock name may be empty, we need to query name again.
             String name = queryStockName(context, stock.market, stock.code);
@@ -438,7 +438,7 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
                     ShareParams.ShareTopicStock stock = item.stocks.get(i);
                     if (!item.flags.isEmpty()) {
                         for (ShareParams.ShareFlag flag : item.flags) {
-                            if (flag.key.equals(stock.key) && flag.type == item.flagType) {
+                            if (flag.code.equals(stock.code) && flag.type == item.rank) {
                                 match = true;
                                 break;
                             }
@@ -464,25 +464,25 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
                 }
                 tagsView.setText(TextUtils.isEmpty(stockTag) ? "--" : stockTag);
             }
-            String title = item == null ? null : item.title;
+            String title = item == null ? null : item.topicName;
             if (TextUtils.isEmpty(title)) {
                 title = "--";
             }
             titleView.setText(context.getString(StringRes.topic_title_format, title));
             if (item != null) {
                 // The count uses the up color and is hidden when it is zero.
-                countView.setText(context.getString(StringRes.topic_count_format, item.label, item.count));
+                countView.setText(context.getString(StringRes.topic_count_format, item.stockName, item.count));
                 countView.setTextColor(QuoteStyles.getUpColor(context));
                 countView.setVisibility(item.count == 0 ? GONE : VISIBLE);
             } else {
                 countView.setVisibility(GONE);
             }
             if (item != null) {
-                flagView.setVisibility(item.pinned ? VISIBLE : GONE);
+                flagView.setVisibility(item.hasFlag ? VISIBLE : GONE);
             }
             // The extra row shows when the topic is pinned or has a nonzero count. It also shows
             // when the item is null.
-            if (item == null || item.pinned || item.count != 0) {
+            if (item == null || item.hasFlag || item.count != 0) {
                 tagsLayout.setVisibility(VISIBLE);
             } else {
                 tagsLayout.setVisibility(GONE);
