@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
-import app.market.data.StockData;
-import java.util.ArrayList;
+import model2.StockData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +19,7 @@ public class TagFlowViewTest {
         activity.setContentView(view);
         assertEquals(View.GONE, view.getVisibility());
         StockData data = new StockData();
-        data.nodes = new ArrayList<>();
-        StockData.Node node = new StockData.Node();
-        node.name = "AI";
-        data.nodes.add(node);
+        data.factors = new String[]{"AI", "", null};
         view.setData(data);
         assertEquals(View.VISIBLE, view.getVisibility());
         view.setData(null);
