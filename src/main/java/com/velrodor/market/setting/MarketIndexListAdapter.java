@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.market.index.IndexItem;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.util.IndexUtils;
 
@@ -69,8 +70,8 @@ public class MarketIndexListAdapter extends RecyclerView.Adapter<MarketIndexList
     public void updateItemData(IndexItem item,int pos){
         if(mData != null){
             IndexItem indexItem = mData.get(pos);
-            if(item.id == indexItem.id){
-                indexItem.value = item.value;
+            if(item.marketId == indexItem.marketId){
+                indexItem.label = item.label;
             }
         }
         notifyDataSetChanged();
@@ -97,17 +98,17 @@ public class MarketIndexListAdapter extends RecyclerView.Adapter<MarketIndexList
             // The tag is shown by default and hidden only when no category matches. The first
             // match in the order VIP, L2, Xsbdw wins.
             holder.tag.setVisibility(View.VISIBLE);
-            if (IndexUtils.isVipIndex(item.id)) {
+            if (IndexUtils.isVipIndex(item.marketId)) {
                 holder.tag.setText(mContext.getString(MarketResources.string.up_market_index_setting_vip_tag));
-            } else if (IndexUtils.isL2Index(item.id)) {
+            } else if (IndexUtils.isL2Index(item.marketId)) {
                 holder.tag.setText(mContext.getString(MarketResources.string.up_market_index_setting_l2_tag));
-            } else if(IndexUtils.isXsbdwIndex(item.id) || IndexUtils.isXsbdwSubIndex(item.id)){
+            } else if(IndexUtils.isXsbdwIndex(item.marketId) || IndexUtils.isXsbdwSubIndex(item.marketId)){
                 holder.tag.setText(mContext.getString(MarketResources.string.up_market_index_setting_xsbdw_tag));
             }else {
                 holder.tag.setVisibility(View.GONE);
             }
 
-            if(mCurrentIndexId == item.id){
+            if(mCurrentIndexId == item.marketId){
                 holder.selectIv.setVisibility(View.VISIBLE);
             }else{
                 holder.selectIv.setVisibility(View.GONE);
@@ -116,7 +117,7 @@ public class MarketIndexListAdapter extends RecyclerView.Adapter<MarketIndexList
             // The help icon is reset on every bind because holders are recycled. Without the
             // reset, a row could keep the settings icon from an earlier item.
             holder.settingIv.setBackgroundResource(MarketResources.drawable.up_market_setting_help_ic);
-            if(IndexUtils.hasSetting(item.id, item.flag)){
+            if(IndexUtils.hasSetting(item.marketId, item.label)){
                 holder.settingIv.setBackgroundResource(MarketResources.drawable.up_market_stock_trend_setting_icon);
             }
         }

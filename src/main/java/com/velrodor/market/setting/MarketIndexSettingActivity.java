@@ -469,6 +469,7 @@ public class MarketIndexSettingActivity extends BaseActivity implements View.OnC
                 }
             }
             Intent intent = new Intent();
+            intent.putExtra("index", indexData);
             intent.putExtra("index_changed", indexChanged);
             setResult(Activity.RESULT_OK, intent);
         }

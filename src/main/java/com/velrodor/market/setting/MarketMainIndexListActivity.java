@@ -23,8 +23,9 @@ import com.velrodor.common.UPBaseFragmentActivity;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.UrlConstants;
 import com.velrodor.common.PageLauncher;
+import app.market.index.IndexItem;
 import com.velrodor.market.MarketResources;
-import com.velrodor.market.config.MarketPrefs;
+import com.velrodor.market.settings.MarketPrefs;
 import com.velrodor.market.util.IndexUtils;
 
 import java.util.ArrayList;
@@ -276,12 +277,12 @@ public class MarketMainIndexListActivity extends UPBaseFragmentActivity implemen
         }
         // Only selectable ids become the current index. Any other id opens a page and leaves the
         // selection unchanged.
-        if(IndexUtils.isSelectable(item.id)){
-            mCurrentIndexId = item.id;
+        if(IndexUtils.isSelectable(item.marketId)){
+            mCurrentIndexId = item.marketId;
             mAdapter.setCurrentIndexId(mCurrentIndexId);
-        }else if(item.id == 6){
+        }else if(item.marketId == 6){
             PageLauncher.open(this, "https://range.example/index.html");
-        }else if(item.id == 7){
+        }else if(item.marketId == 7){
             PageLauncher.open(this, "https://timeshare.example/index.html");
         } else {
             PageLauncher.open(this, UrlConstants.INDEX_DEFAULT_URL);

@@ -16,9 +16,10 @@ import com.velrodor.base.ui.recyclerview.UPDividerItemDecoration;
 import com.velrodor.common.UPBaseFragmentActivity;
 import com.velrodor.common.PageLauncher;
 import com.velrodor.common.UrlConstants;
+import app.market.index.IndexItem;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.util.IndexUtils;
-import com.velrodor.market.prefs.MarketPrefs;
+import com.velrodor.market.settings.MarketPrefs;
 
 import java.util.ArrayList;
 
@@ -124,8 +125,8 @@ public class MarketViceIndexListActivity extends UPBaseFragmentActivity implemen
         if(item != null){
             // An unavailable index never becomes the selection. mCurrentIndexId keeps its previous
             // value.
-            if (IndexUtils.isIndexAvailable(item.id)) {
-                mCurrentIndexId = item.id;
+            if (IndexUtils.isIndexAvailable(item.marketId)) {
+                mCurrentIndexId = item.marketId;
                 mAdapter.setCurrentIndexId(mCurrentIndexId);
             } else {
                 // index not available: open the related page instead of selecting it
