@@ -421,4 +421,30 @@ public final class Profile2 {
      * groups.
      */
     public Frame extras;
+
+    /** The record-list page's rank columns (market/trend StockListFragment2), one per list type. */
+    public static final class Rank {
+        public int highDays;
+        public double changeRatio;
+        public int streakDays;
+    }
+
+    public Rank boardRank;
+    public Rank hsRank;
+    public Rank aShareRank;
+    public Rank usRank;
+
+    /** The record-board page's columns (market/trend StockListFragment3), one per list type. */
+    public static final class Stat {
+        public int primaryCount;
+        public int secondaryCount;
+        public double changeRatio;
+        public double extraRatio;
+    }
+
+    public Stat rankStat;
+    public Stat periodStat;
+    public Stat tradeStat;
+    public Stat moveStat;
+    public Stat blockStat;
 }

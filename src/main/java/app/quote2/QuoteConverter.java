@@ -341,6 +341,8 @@ public final class QuoteConverter {
             hotStock.code = data.sCode;
             hotStock.reason = data.sReason;
             hotStock.changeRatio = data.dZdf;
+            // The answer comes in hot order: a stock's rank is its place in it, from 1.
+            hotStock.rank = hotStocks.size() + 1;
             Map<String, Double> fieldMap = data.mFiled;
             if (fieldMap != null) {
                 Double holdDays = fieldMap.get("holdDayNum");
@@ -3062,6 +3064,34 @@ public final class QuoteConverter {
             }
         }
 
+        return result;
+    }
+
+    /**
+     * The cycle list as the theme wheel pages read it: a day's section (index the date) and its
+     * ranked stocks (market, code, text the name, score the value).
+     */
+    public static List<model2.StockData.Section> toSections(List<ExtendData.CycleData> cycles) {
+        if (cycles == null) {
+            return null;
+        }
+        List<model2.StockData.Section> result = new ArrayList<>();
+        for (ExtendData.CycleData cycle : cycles) {
+            model2.StockData.Section section = new model2.StockData.Section();
+            section.index = cycle.date;
+            section.comments = new ArrayList<>();
+            if (cycle.cycles != null) {
+                for (ExtendData.StockCycle c : cycle.cycles) {
+                    model2.StockData.Comment2 comment = new model2.StockData.Comment2();
+                    comment.market = c.market;
+                    comment.code = c.code;
+                    comment.text = c.name;
+                    comment.score = c.fValue;
+                    section.comments.add(comment);
+                }
+            }
+            result.add(section);
+        }
         return result;
     }
 
