@@ -345,7 +345,7 @@ public class QuoteMonitor {
         return list;
     }
 
-    /** The servant's quotes as the screens read them; the previous close is worked back from price and change. */
+    /** The servant's quotes as the screens read them; the previous close is worked back from price and change, the open from the open's change. */
     static ArrayList<StockItem> toItems(HQtExtend[] quotes) {
         ArrayList<StockItem> items = new ArrayList<>();
         if (quotes == null) {
@@ -365,6 +365,7 @@ public class QuoteMonitor {
             item.change = q.price - item.preClose;
             item.changeAmount = item.change;
             item.changeValue = item.change;
+            item.openPrice = item.preClose * (1 + q.openChg / 100);
             item.turnoverRate = q.turnover;
             item.volume = q.lVolume;
             item.amount = q.fAmount;
