@@ -1,21 +1,26 @@
 package com.velrodor.market.stock.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.velrodor.market.R;
 import com.velrodor.market.stock.StockPageHost;
 import com.velrodor.sdk.market.StockItem;
 
-/** The quote header shows the share's price and the six figures of its kind; an index quote switches them to the index figures. */
+/** The quote header shows the share's price and the six figures of its kind, opens its more figures on a tap; an index quote switches to the index figures. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockHandicapFragmentTest {
 
@@ -39,6 +44,16 @@ public class MarketStockHandicapFragmentTest {
         assertEquals("最高", text(root, R.id.up_market_title_1));
         assertEquals("10.80", text(root, R.id.up_market_value_1));
         assertEquals(View.VISIBLE, root.findViewById(R.id.up_market_ai_bar_iv).getVisibility());
+
+        // The A-share's more figures open under the header: twelve cells, three a row.
+        root.findViewById(R.id.up_market_handicap_content).performClick();
+        PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        ViewGroup rows = more.getContentView().findViewById(R.id.up_market_popup_content);
+        assertEquals(4, rows.getChildCount());
+        assertEquals("涨停", text(rows, R.id.up_market_title));
+        root.findViewById(R.id.up_market_handicap_content).performClick();
+        assertFalse(more.isShowing());
 
         StockItem index = new StockItem(1, "000001");
         index.category = 5;
