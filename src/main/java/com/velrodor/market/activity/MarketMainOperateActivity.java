@@ -34,7 +34,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.QuoteData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import rules.ColorRules;
@@ -103,7 +102,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
     /**
      * 主力操盘行情列表
      */
-    private SparseArray<QuoteData> quoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteCache = new SparseArray<>();
     /**
      * 股票颜色样式工具类
      */
@@ -480,10 +479,10 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         if (data == null || data.isEmpty()) {
             return;
         }
-        ArrayList<QuoteData> stocks = new ArrayList<>();
+        ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
         for (StockData item : data) {
             if (item != null) {
-                stocks.add(new QuoteData(item.market, item.code));
+                stocks.add(new app.market.data.StockData(item.market, item.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -520,10 +519,10 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 // On success the cache is rebuilt from scratch, so stocks missing from the
                 // response show "--". On failure the previous quotes stay.
                 if (dataSet.isSuccess()) {
-                    List<QuoteData> stocks = dataSet.getStockDataList();
+                    List<app.market.data.StockData> stocks = dataSet.getStockDataList();
                     quoteCache.clear();
                     if (stocks != null && !stocks.isEmpty()) {
-                        for (QuoteData item : stocks) {
+                        for (app.market.data.StockData item : stocks) {
                             if (item != null) {
                                 // Quotes are keyed the same way onBindItemView and onBindItemExtra
                                 // look them up.
@@ -908,9 +907,9 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 if (!tipsView.checkAndHandle(v)) {
                     return;
                 }
-                // The tag is the QuoteData built from the row by the column 47 binding. It is null
+                // The tag is the app.market.data.StockData built from the row by the column 47 binding. It is null
                 // when values are masked or forceName is empty.
-                QuoteData data = (QuoteData) v.getTag();
+                app.market.data.StockData data = (app.market.data.StockData) v.getTag();
                 if (data != null) {
                     new HostFragment().showWithParams(getSupportFragmentManager(), data, "MainForceOperate");
                 }
@@ -1028,7 +1027,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
 
         private void openStockDetail(StockData data) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            QuoteData d = new QuoteData(data.market, data.code);
+            app.market.data.StockData d = new app.market.data.StockData(data.market, data.code);
             d.name = data.name;
             dialog.setStock(d);
             dialog.showDialog(getSupportFragmentManager());
@@ -1156,7 +1155,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 codeView.setText("******");
                 codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                QuoteData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
+                app.market.data.StockData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 // A row with no cached quote shows "--" until loadQuotes fills the cache.
                 if (quote == null) {
                     nameView.setText("--");
@@ -1184,7 +1183,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         @Override
         public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
-            QuoteData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quote = data == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
             for (int i = 1, size = columnIds.length; i < size; i++) {
                 int columnId = columnIds[i];
                 // The layout is found by the Integer tag set in createRightMaskView. This relies
@@ -1309,7 +1308,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                                 nodeView.setText("-");
                             } else {
                                 // The tag type must match what the click listeners cast. Column 48
-                                // stores the StockData, column 47 below stores a QuoteData, and a
+                                // stores the StockData, column 47 below stores a app.market.data.StockData, and a
                                 // null tag makes a tap do nothing.
                                 nodeView.setTag(data);
                                 nodeView.setText(text);
@@ -1324,9 +1323,9 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                             nodeView.setText("****");
                             nodeView.setTextColor(colorHelper.getPrimaryTextColorValue(context));
                         } else {
-                            QuoteData node = null;
+                            app.market.data.StockData node = null;
                             if (data != null && !TextUtils.isEmpty(data.forceName)) {
-                                node = new QuoteData(data.market, data.code);
+                                node = new app.market.data.StockData(data.market, data.code);
                                 text = data.forceName;
                                 value = colorHelper.getSecondaryTextColor(context);
                             } else {

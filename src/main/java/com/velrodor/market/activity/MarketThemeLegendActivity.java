@@ -42,14 +42,13 @@ import com.velrodor.market.view.MarketDatePickView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import com.velrodor.taf.protocol.HQExtend.HStockID;
 
-import e0.i0_2;
 
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
 import app.fields.QuoteFormatter;
 
 import model2.StockBase;
-import app.market.data.StockData;
+import model2.StockData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import quote.QuoteData;
 
 import res.ColorIds;
 import app.res.DrawableIds;
@@ -107,8 +105,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
     private int loadedOffset = 0;
     private List<StockData> stockList = new ArrayList<>();
     private SparseArray<StockData> latestStocks = new SparseArray<>();
-    private SparseArray<StockData.Fundamentals> tagMap = new SparseArray<>();
-    private SparseArray<QuoteData> snapshotMap = new SparseArray<>();
+    private SparseArray<model2.DriveItem.MainTC> tagMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> snapshotMap = new SparseArray<>();
     private SparseArray<PriceTrend> trendMap = new SparseArray<>();
     /**
      * A main-looper handler that schedules HideRunnable for the trend flashes.
@@ -166,7 +164,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         params.setGroup(25);
 
         for (StockData stock : stockList) {
-            params.addField(stock.marketId, stock.code);
+            params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 3, 4, 69, 70, 53, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126,
                 127, 128, 129, 62, 75, 18, 93, 71, 37, 38, 59, 60, 87, 88, 89, 61, 132, 56});
@@ -279,7 +277,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         // Replies arriving after onPause are ignored.
         if (!resumed) return;
         if (marketDataSet.isSuccess()) {
-            List<QuoteData> stocks = marketDataSet.getQuotes();
+            List<app.market.data.StockData> stocks = marketDataSet.getStocks();
             // trendMap holds only the changes seen in this latest snapshot.
             trendMap.clear();
             if (stocks != null && !stocks.isEmpty()) {
@@ -313,9 +311,9 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             if (stocks == null || stocks.isEmpty()) {
                 return;
             }
-            for (QuoteData stockData : stocks) {
+            for (app.market.data.StockData stockData : stocks) {
                 if (stockData != null) {
-                    int key = UPMarketDataCache.quoteKey(stockData.marketId, stockData.code);
+                    int key = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
                     snapshotMap.put(key, stockData);
                 }
             }
@@ -332,7 +330,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                     if (tempStock == null) {
                         continue;
                     }
-                    int key = UPMarketDataCache.quoteKey(tempStock.marketId, tempStock.code);
+                    int key = UPMarketDataCache.quoteKey(tempStock.market, tempStock.code);
                     // Entries are merged into latestStocks rather than replacing it. retainStocks
                     // prunes them when a new page loads.
                     latestStocks.put(key, tempStock);
@@ -354,7 +352,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             // Detail requests for the previous window are cancelled before the new window is
             // shown. requestStockDetails below issues a fresh one for the new rows.
             cancelExtraRequest();
-            List<StockData> stocks = carryTaskSet.getItems();
+            List<StockData> stocks = carryTaskSet.getStockList();
             int total = carryTaskSet.getTotal();
             // latestStocks is pruned to the codes in the new page, keeping their cached details.
             // Rows still on screen therefore keep their values instead of falling back to "-"
@@ -419,7 +417,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         queryParams.setFieldIds(new int[]{7, 6, 70, 87, 67, 9, 23, 61, 60, 41, 123, 124, 125, 66, 8});
         for (StockData stock : stockList) {
             if (stock != null) {
-                queryParams.addField(stock.marketId, stock.code);
+                queryParams.addField(stock.market, stock.code);
             }
         }
         MarketApi.requestCode6(context, queryParams, data -> onSnapshotLoaded(data));
@@ -432,7 +430,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 if (stock == null) {
                     continue;
                 }
-                int key = UPMarketDataCache.quoteKey(stock.marketId, stock.code);
+                int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                 StockData oldData = latestStocks.get(key);
                 if (oldData != null) {
                     newMap.put(key, oldData);
@@ -456,7 +454,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
 
     private void showNetworkError() {
         fixedColumnView.setVisibility(View.GONE);
-        emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error), null, new View.OnClickListener() {
+        emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error), null, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -530,7 +528,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             }
         });
         UPNoPrivilegeShareView shareView = findViewById(IdRes.no_privilege_share_view);
-        getLifecycle().a(shareView);
+        getLifecycle().addObserver(shareView);
     }
 
     @Override
@@ -563,10 +561,10 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             if (list == null || list.isEmpty()) {
                 return;
             }
-            ArrayList<QuoteData> dataList = new ArrayList<>();
+            ArrayList<app.market.data.StockData> dataList = new ArrayList<>();
             for (StockData tempStock : list) {
                 if (tempStock != null) {
-                    dataList.add(new QuoteData(tempStock.marketId, tempStock.code));
+                    dataList.add(new app.market.data.StockData(tempStock.market, tempStock.code));
                 }
             }
             if (!dataList.isEmpty()) {
@@ -717,10 +715,10 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         private void showDetailDialog(View v) {
             // This tag is set by onBindItemExtra for column 88. A null tag means no dialog.
             if (tipsView.checkAndHandle(v)) {
-                StockData.Fundamentals fundamentals = (StockData.Fundamentals) v.getTag();
+                model2.DriveItem.MainTC fundamentals = (model2.DriveItem.MainTC) v.getTag();
                 if (fundamentals != null) {
                     ThemeStockDialog dialog = new ThemeStockDialog();
-                    dialog.setStocks(fundamentals.stocks);
+                    dialog.setStocks(fundamentals.matchList);
                     dialog.showDialog(getSupportFragmentManager());
                 }
             }
@@ -733,9 +731,9 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 // This tag is set by onBindItemExtra for column 9001 (and for 10001 in
                 // onRightLabelClick).
                 StockData data = (StockData) v.getTag();
-                if (data != null && data.fundamentals != null) {
-                    showInfoDialog(v.getContext(), data.displayCode, data.fundamentals.name,
-                            data.fundamentals.summary, data.fundamentals.code, data.fundamentals.marketType);
+                if (data != null && data.mainTC != null) {
+                    showInfoDialog(v.getContext(), data.code, data.mainTC.name1,
+                            data.mainTC.position1, data.mainTC.code1, data.mainTC.market1);
                 }
             }
         }
@@ -743,9 +741,9 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         private void onRightLabelClick(View v) {
             if (tipsView.checkAndHandle(v)) {
                 StockData data = (StockData) v.getTag();
-                if (data != null && data.fundamentals != null) {
-                    showInfoDialog(v.getContext(), data.displayCode, data.fundamentals.name2,
-                            data.fundamentals.summary2, data.fundamentals.code2, data.fundamentals.marketType2);
+                if (data != null && data.mainTC != null) {
+                    showInfoDialog(v.getContext(), data.code, data.mainTC.name2,
+                            data.mainTC.position2, data.mainTC.code2, data.mainTC.market2);
                 }
             }
         }
@@ -755,14 +753,14 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
 
         private void showTagDetail(String name, LegendTag tagInfo, View v) {
             String printName = TextUtils.isEmpty(name) ? "--" : name;
-            ThemeDetailDialog.showThemeDialog(new ThemeDetailDialog.ThemeInfo2(printName, tagInfo.marketType,
+            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(printName, tagInfo.marketType,
                             tagInfo.market, tagInfo.dataType), getSupportFragmentManager(),
                     "fsb-tsyb");
         }
 
         private void openStockPage(int marketType, String tagCode, String tagName, Context context, View v) {
-            QuoteData stockData = new QuoteData(marketType, tagCode);
-            stockData.marketId = marketType;
+            app.market.data.StockData stockData = new app.market.data.StockData(marketType, tagCode);
+            stockData.market = marketType;
             stockData.code = tagCode;
             stockData.name = tagName;
             MarketIntents.startSingleStock(context, stockData);
@@ -863,18 +861,18 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             boolean showSum = false;
             boolean existAlter = false;
             if (quoteData != null) {
-                StockData data = latestStocks.get(UPMarketDataCache.quoteKey(quoteData.marketId, quoteData.code));
+                StockData data = latestStocks.get(UPMarketDataCache.quoteKey(quoteData.market, quoteData.code));
                 if (data != null) {
-                    titleTag.setVisibility(data.alertFlag == 1 ? View.VISIBLE : View.GONE);
-                    if (data.fundamentals != null && tipsView.isReady(view.getContext())) {
-                        String fontName = TextUtils.isEmpty(data.fundamentals.name) ? "--" : data.fundamentals.name;
-                        int rankA = data.fundamentals.rankA;
+                    titleTag.setVisibility(data.newOnListFlag == 1 ? View.VISIBLE : View.GONE);
+                    if (data.mainTC != null && tipsView.isReady(view.getContext())) {
+                        String fontName = TextUtils.isEmpty(data.mainTC.name1) ? "--" : data.mainTC.name1;
+                        int rankA = data.mainTC.topRank1;
                         leftTag.setText(getString(StringRes.theme_legend_rank, fontName, QuoteFormatter.getDragonName(rankA)));
                         // Rank tags show only for ranks 1 to 10, and only when tipsView is ready.
                         leftTag.setVisibility(rankA > 0 && rankA <= 10 ? View.VISIBLE : View.GONE);
                         existAlter = rankA > 0 && rankA <= 10;
-                        String midName = TextUtils.isEmpty(data.fundamentals.name2) ? "--" : data.fundamentals.name2;
-                        int rankB = data.fundamentals.rankB;
+                        String midName = TextUtils.isEmpty(data.mainTC.name2) ? "--" : data.mainTC.name2;
+                        int rankB = data.mainTC.topRank2;
                         rightTag.setText(getString(StringRes.theme_legend_rank, midName, QuoteFormatter.getDragonName(rankB)));
                         rightTag.setVisibility(rankB > 0 && rankB <= 10 ? View.VISIBLE : View.GONE);
                         existAlter = existAlter || rankB > 0 && rankB <= 10;
@@ -882,13 +880,13 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         leftTag.setVisibility(View.GONE);
                         rightTag.setVisibility(View.GONE);
                     }
-                    String content = data.summary;
+                    String content = data.ztReason;
                     String tagName = data.name;
-                    String tagCode = data.displayCode;
+                    String tagCode = data.code;
                     if (!TextUtils.isEmpty(tagName)) {
                         // Here market holds the row's code and marketType its market id.
                         // showTagDetail passes them on in that form.
-                        ruleTag.setTag(new LegendTag(tagName, tagCode, content, quoteData.code, quoteData.marketId, quoteData.dataType));
+                        ruleTag.setTag(new LegendTag(tagName, tagCode, content, quoteData.code, quoteData.market, quoteData.category));
                         ruleTag.setText(getString(StringRes.theme_legend_rule, tagName));
                         ruleTag.setVisibility(View.VISIBLE);
                     } else {
@@ -898,7 +896,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                     // The mask shows when there is a rule name, a visible rank, or alertFlag is 1.
                     // Otherwise it is hidden, as it also is for placeholder rows and rows without
                     // details.
-                    if (!TextUtils.isEmpty(tagName) || existAlter || data.alertFlag == 1) {
+                    if (!TextUtils.isEmpty(tagName) || existAlter || data.newOnListFlag == 1) {
                         showSum = true;
                     }
 
@@ -923,9 +921,9 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 nameTag.setText("******");
                 return;
             }
-            QuoteData data = quoteData == null ? null : snapshotMap.get(UPMarketDataCache.quoteKey(quoteData.marketId, quoteData.code));
+            app.market.data.StockData data = quoteData == null ? null : snapshotMap.get(UPMarketDataCache.quoteKey(quoteData.market, quoteData.code));
             if (data != null) {
-                boolean isRising = ColorRules.isRising(context, data.marketId, data.code);
+                boolean isRising = ColorRules.isRising(context, data.market, data.code);
                 String price = AppUtils.maskSensitive(data.name);
                 String printName = TextUtils.isEmpty(data.code) ? "-" : data.code;
                 priceTag.setText(TextUtils.isEmpty(price) ? "--" : price);
@@ -933,7 +931,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 priceTag.setTextColor(isRising ? colorTheme.getSecondaryColor(context) : colorTheme.getPrimaryColor(context));
                 nameTag.setText(AppUtils.maskOrDefault(printName, "******"));
                 // The level comes from the first tagTypes entry, or 0 when there is none.
-                int level = data.tagTypes != null && data.tagTypes.length > 0 ? data.tagTypes[0] : 0;
+                int level = data.tags != null && data.tags.length > 0 ? data.tags[0] : 0;
                 nameTag.setCompoundDrawablesWithIntrinsicBounds(null, null, QuoteFormatter.getLevelIcon(context, level), null);
             } else {
                 priceTag.setText("--");
@@ -957,14 +955,14 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 view.setTag(runnable);
             }
             handler.removeCallbacks(runnable);
-            PriceTrend trend = data == null ? null : trendMap.get(UPMarketDataCache.quoteKey(data.marketId, data.code));
+            PriceTrend trend = data == null ? null : trendMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (trend == null || trend.state == 0) {
                 view.setVisibility(View.GONE);
             } else {
                 if (trend.state == 1) {
-                    i0_2.l0(view, colorTheme.getRightGradient(context));
+                    view.setBackground(colorTheme.getRightGradient(context));
                 } else {
-                    i0_2.l0(view, colorTheme.getLeftGradient(context));
+                    view.setBackground(colorTheme.getLeftGradient(context));
                 }
                 view.setVisibility(View.VISIBLE);
                 handler.postDelayed(runnable, 1500);
@@ -974,8 +972,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         @Override
         public void onBindItemExtra(View view, StockData quoteData, int position) {
             Context context = view.getContext();
-            StockData sData = quoteData ==  null ? null : latestStocks.get(UPMarketDataCache.quoteKey(quoteData.marketId, quoteData.code));
-            QuoteData data = quoteData ==  null ? null : snapshotMap.get(UPMarketDataCache.quoteKey(quoteData.marketId, quoteData.code));
+            StockData sData = quoteData ==  null ? null : latestStocks.get(UPMarketDataCache.quoteKey(quoteData.market, quoteData.code));
+            app.market.data.StockData data = quoteData ==  null ? null : snapshotMap.get(UPMarketDataCache.quoteKey(quoteData.market, quoteData.code));
             // Starts at 1 because columnIds[0] is the fixed left column. Each cell defaults to "-"
             // in the flat color. sData comes from latestStocks (detail replies) and data from
             // snapshotMap (snapshot replies).
@@ -989,13 +987,13 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 UPAutoSizeTextView tagView = infoView.findViewById(IdRes.column_text);
                 if (id == 2) {
                     if (sData != null) {
-                        dataValue = QuoteStyles.formatValue(sData.nowPrice, 2);
-                        color = QuoteStyles.getColorByValue(context, sData.changeRatio);
+                        dataValue = QuoteStyles.formatValue(sData.price, 2);
+                        color = QuoteStyles.getColorByValue(context, sData.chg);
                     }
                 } else if (id == 4) {
                     if (sData != null) {
-                        dataValue = QuoteFormatter.formatChangeRate(sData.changeRatio, sData.changeRatio);
-                        color = QuoteStyles.getColorByValue(context,  sData.changeRatio);
+                        dataValue = QuoteFormatter.formatChangeRate(sData.chg, sData.chg);
+                        color = QuoteStyles.getColorByValue(context,  sData.chg);
                     }
                 } else if (id == 22) {
                     if (data != null && data.stats != null) {
@@ -1011,8 +1009,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         textView.setText("******");
                     } else {
                         if (textView != null) {
-                            if (sData != null && sData.fundamentals != null) {
-                                List<HStockID> stocks = sData.fundamentals.stocks;
+                            if (sData != null && sData.mainTC != null) {
+                                List<HStockID> stocks = sData.mainTC.matchList;
                                 String stockName = "";
                                 if (stocks != null && stocks.size() > 0) {
                                     for (int i1 = 0; i1 < stocks.size(); i1++) {
@@ -1021,11 +1019,11 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                                 }
                                 // For example, total 3 with names A and B gives "3(A、B)". With no
                                 // names, only the total is shown.
-                                dataValue = TextUtils.isEmpty(stockName) ? sData.fundamentals.total + "" :
-                                        (sData.fundamentals.total + "(" + stockName + ")");
+                                dataValue = TextUtils.isEmpty(stockName) ? sData.mainTC.matchCount + "" :
+                                        (sData.mainTC.matchCount + "(" + stockName + ")");
                                 // This tag carries the fundamentals that stockTagListener reads. A
                                 // null tag makes the click do nothing.
-                                textView.setTag(sData.fundamentals);
+                                textView.setTag(sData.mainTC);
                                 textView.setText(dataValue);
                             } else {
                                 textView.setTag(null);
@@ -1042,8 +1040,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         textView.setText("******");
                     } else {
                         if (textView != null) {
-                            if (sData != null && sData.fundamentals != null) {
-                                dataValue = sData.fundamentals.name;
+                            if (sData != null && sData.mainTC != null) {
+                                dataValue = sData.mainTC.name1;
                             }
                             if (TextUtils.isEmpty(dataValue)) {
                                 textView.setTag(null);
@@ -1057,37 +1055,37 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 } else if (id == 9002) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code)) {
-                        dataValue = getString(StringRes.theme_legend_count, sData.fundamentals.countA);
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code1)) {
+                        dataValue = getString(StringRes.theme_legend_count, sData.mainTC.last10OnListCount1);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 9003) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code)) {
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code1)) {
                         // rate is scaled by 100, so for example 1234 is formatted as 12.34.
-                        dataValue = NumberFormatter.formatPrice(sData.fundamentals.rate / 100.0, true);
-                        color = QuoteStyles.getColorByValue(context,  sData.fundamentals.rate / 100.0);
+                        dataValue = NumberFormatter.formatPrice(sData.mainTC.chg1 / 100.0, true);
+                        color = QuoteStyles.getColorByValue(context,  sData.mainTC.chg1 / 100.0);
                     }
                 } else if (id == 9004) {
                     TextView totalUp = infoView.findViewById(IdRes.column_up_count);
                     TextView totalDown = infoView.findViewById(IdRes.column_total_count);
                     if (totalUp != null && totalDown != null) {
-                        if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code)) {
-                            totalUp.setText(String.valueOf(sData.fundamentals.upCount));
+                        if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code1)) {
+                            totalUp.setText(String.valueOf(sData.mainTC.ztCount1));
                             // For example, upCount 7 and totalCount 12 show "7" and "/12".
-                            totalDown.setText("/" + sData.fundamentals.totalCount);
+                            totalDown.setText("/" + sData.mainTC.total1);
                         } else {
                             totalUp.setText("-");
                             totalDown.setText("-");
                         }
                     }
                 } else if (id == 9005) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code)) {
-                        dataValue = NumberFormatter.formatAmount(sData.fundamentals.volume);
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code1)) {
+                        dataValue = NumberFormatter.formatAmount(sData.mainTC.riseRatio1);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 9006) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code)) {
-                        dataValue = "" + sData.fundamentals.countB;
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code1)) {
+                        dataValue = "" + sData.mainTC.upNDay1;
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 10001) {
@@ -1097,8 +1095,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         textView.setText("******");
                     } else {
                         if (textView != null) {
-                            if (sData != null && sData.fundamentals != null) {
-                                dataValue = sData.fundamentals.name2;
+                            if (sData != null && sData.mainTC != null) {
+                                dataValue = sData.mainTC.name2;
                             }
                             if (TextUtils.isEmpty(dataValue)) {
                                 textView.setTag(null);
@@ -1112,35 +1110,35 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 } else if (id == 10002) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code2)) {
-                        dataValue = getString(StringRes.theme_legend_count, sData.fundamentals.countC);
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code2)) {
+                        dataValue = getString(StringRes.theme_legend_count, sData.mainTC.last10OnListCount2);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 10003) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code2)) {
-                        dataValue = NumberFormatter.formatPrice(sData.fundamentals.rate2 / 100.0, true);
-                        color = QuoteStyles.getColorByValue(context,  sData.fundamentals.rate2 / 100.0);
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code2)) {
+                        dataValue = NumberFormatter.formatPrice(sData.mainTC.chg2 / 100.0, true);
+                        color = QuoteStyles.getColorByValue(context,  sData.mainTC.chg2 / 100.0);
                     }
                 } else if (id == 10004) {
                     TextView totalUp = infoView.findViewById(IdRes.column_up_count);
                     TextView totalDown = infoView.findViewById(IdRes.column_total_count);
                     if (totalUp != null && totalDown != null) {
-                        if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code2)) {
-                            totalUp.setText(String.valueOf(sData.fundamentals.upCount2));
-                            totalDown.setText("/" + sData.fundamentals.totalCount2);
+                        if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code2)) {
+                            totalUp.setText(String.valueOf(sData.mainTC.ztCount2));
+                            totalDown.setText("/" + sData.mainTC.total2);
                         } else {
                             totalUp.setText("-");
                             totalDown.setText("-");
                         }
                     }
                 } else if (id == 10005) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code2)) {
-                        dataValue = NumberFormatter.formatAmount(sData.fundamentals.volume2);
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code2)) {
+                        dataValue = NumberFormatter.formatAmount(sData.mainTC.riseRatio2);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 10006) {
-                    if (sData != null && sData.fundamentals != null && !TextUtils.isEmpty(sData.fundamentals.code2)) {
-                        dataValue = "" + sData.fundamentals.countD;
+                    if (sData != null && sData.mainTC != null && !TextUtils.isEmpty(sData.mainTC.code2)) {
+                        dataValue = "" + sData.mainTC.upNDay2;
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 93) {
@@ -1168,28 +1166,28 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (id == 12) {
                     if (data != null) {
-                        dataValue = NumberFormatter.formatAmount(data.tradeAmount);
+                        dataValue = NumberFormatter.formatAmount(data.amount);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 10) {
                     if (data != null) {
-                        dataValue = NumberFormatter.formatDecimal(data.outerVolume);
+                        dataValue = NumberFormatter.formatDecimal(data.outsideVolume);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 11) {
                     if (data != null) {
-                        dataValue = NumberFormatter.formatDecimal(data.innerVolume);
+                        dataValue = NumberFormatter.formatDecimal(data.insideVolume);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 7) {
-                    if (data != null && data.extraStats != null) {
-                        dataValue = NumberFormatter.formatDecimal(data.extraStats.value);
-                        color = QuoteStyles.getColorByValue(context,  data.extraStats.value);
+                    if (data != null && data.prices != null) {
+                        dataValue = NumberFormatter.formatDecimal(data.prices.mainNetInflow);
+                        color = QuoteStyles.getColorByValue(context,  data.prices.mainNetInflow);
                     }
                 } else if (id == 8) {
-                    if (data != null && data.extraStats != null) {
-                        dataValue = NumberFormatter.formatPrice(data.extraStats.ratio, true);
-                        color = QuoteStyles.getColorByValue(context,  data.extraStats.ratio);
+                    if (data != null && data.prices != null) {
+                        dataValue = NumberFormatter.formatPrice(data.prices.mainNetRatio, true);
+                        color = QuoteStyles.getColorByValue(context,  data.prices.mainNetRatio);
                     }
                 } else if (id == 3001) {
                     if (data != null && data.stats != null) {
@@ -1202,7 +1200,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                         // Non-finite values keep the "-" default.
                         if (!Double.isInfinite(profit) && !Double.isNaN(profit)) {
                             dataValue = NumberFormatter.formatPrice(profit, false);
-                            color = t.c_2.b(context, ColorIds.legend_profit_color);
+                            color = androidx.core.content.ContextCompat.getColor(context, ColorIds.legend_profit_color);
                         }
                     }
                 } else if (id == 3003) {
@@ -1214,8 +1212,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (id == 17) {
                     if (data != null) {
-                        dataValue = NumberFormatter.formatFixed(data.valuationRatio, 2);
-                        color = QuoteFormatter.getTrendColor(context, data.valuationRatio);
+                        dataValue = NumberFormatter.formatFixed(data.pe, 2);
+                        color = QuoteFormatter.getTrendColor(context, data.pe);
                     }
                 } else if (id == 16) {
                     if (data != null) {
@@ -1247,11 +1245,11 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             // In both branches, the field label set above is replaced by the show/hide text.
             if (showTitle) {
                 titleTag.setText(StringRes.theme_legend_hide);
-                titleTag.setTextColor(t.c_2.b(context, ColorIds.title_highlight_color));
+                titleTag.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorIds.title_highlight_color));
                 titleTag.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.theme_title_hide, 0, 0, 0);
             } else {
                 titleTag.setText(StringRes.theme_legend_show);
-                titleTag.setTextColor(t.c_2.b(context, ColorIds.title_normal_color));
+                titleTag.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorIds.title_normal_color));
                 titleTag.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.theme_title_show, 0, 0, 0);
             }
             titleTag.setOnClickListener(this);
