@@ -3331,6 +3331,8 @@ public final class QuoteConverter {
                 d.prices.netInflow = (totalNetFlow(hq.stMF));
                 d.prices.mainNetInflow = (largeNetFlow(hq.stMF));
                 d.prices.mainNetRatio = (flowRatio(d.prices.mainNetInflow, hq.stMF));
+                d.prices.superNetAmount = hq.stMF.fSuperIn - hq.stMF.fSuperOut;
+                d.prices.largeNetAmount = hq.stMF.fBigIn - hq.stMF.fBigOut;
             }
             if (hq.st3MinMF != null) {
                 d.prices.mainNetInflow3Min = (largeNetFlow(hq.st3MinMF));

@@ -749,6 +749,9 @@ public final class StockData extends StockBase implements Parcelable {
         public double netInflow;
         public double mainNetInflow;
         public double mainNetRatio;
+        /** The day's super-large and large order net amounts, which make up mainNetInflow. */
+        public double superNetAmount;
+        public double largeNetAmount;
         public double mainNetInflow3Min;
         public double mainNetRatio3Min;
         public double mainNetInflow5Min;

@@ -519,7 +519,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 // On success the cache is rebuilt from scratch, so stocks missing from the
                 // response show "--". On failure the previous quotes stay.
                 if (dataSet.isSuccess()) {
-                    List<app.market.data.StockData> stocks = dataSet.getStockDataList();
+                    List<app.market.data.StockData> stocks = dataSet.getStocks();
                     quoteCache.clear();
                     if (stocks != null && !stocks.isEmpty()) {
                         for (app.market.data.StockData item : stocks) {
@@ -636,7 +636,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    List<StockData> list = dataSet.getItems();
+                    List<StockData> list = dataSet.getThemeStockRankExtList();
                     int total = dataSet.getTotalCount();
                     stockList.clear();
                     if (list != null) {
@@ -719,7 +719,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 // to show. An empty or failed response hides the whole strip.
                 newsFlipper.stopFlipping();
                 if (dataSet.isSuccess()) {
-                    List<Profile2> profiles = dataSet.getProfiles();
+                    List<Profile2> profiles = dataSet.getProfile2List();
                     if (profiles == null || profiles.isEmpty()) {
                         flipperContainer.setVisibility(View.GONE);
                     } else {
@@ -874,8 +874,8 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
             timeView.setVisibility(View.VISIBLE);
 
             String ratioText = "-";
-            if (data != null && data.extras != null) {
-                ratioText = NumberFormatter.formatRate(data.extras.ratio, false);
+            if (data != null && data.extras != null && data.extras.rangeRise != null) {
+                ratioText = NumberFormatter.formatRate(data.extras.rangeRise, false);
             }
             ratioView.setText(context.getString(StringRes.main_operate_flipper_ratio, ratioText));
         }
@@ -991,7 +991,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public View createLeftItemView(Context context, ViewGroup parent) {
+        public View createItemLeftView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(LayoutRes.market_list_item_left, parent, false);
             itemView.setLayoutParams(loadData(columnIds[0]));
             return itemView;
@@ -1017,8 +1017,8 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         String stockCode = TextUtils.isEmpty(code) ? "--" : code;
-                        ThemeDetailDialog.ThemeInfo info = new ThemeDetailDialog.ThemeInfo(stockCode, tag.marketId, tag.market, tag.kind);
-                        ThemeDetailDialog.show(info, getSupportFragmentManager(), "fsb-tsyb");
+                        ThemeDetailDialog.ThemeInfo2 info = new ThemeDetailDialog.ThemeInfo2(stockCode, tag.marketId, tag.market, tag.kind);
+                        ThemeDetailDialog.newInstance(info, getSupportFragmentManager(), "fsb-tsyb");
                     }
                 });
             }
@@ -1044,7 +1044,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 int columnId = columnIds[i];
                 TextView textView = (TextView) inflater.inflate(LayoutRes.market_list_header_column, null);
                 textView.setText(FieldRegistry.getFieldLabel(context, 34, columnId));
-                LinearLayout.LayoutParams params = loadData(columnId);
+                ViewGroup.LayoutParams params = loadData(columnId);
                 view.addView(textView, params);
                 if (columnId != 47) {
                     bindHeader(textView, columnId);
@@ -1123,7 +1123,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         public void onBindMaskView(View itemView, StockData data) {
             TextView eventView = itemView.findViewById(IdRes.main_operate_mask_text);
             if (data != null) {
-                String subtitle = data.operateDesc;
+                String subtitle = data.ztReason;
                 // The mask row shows only for rows with an operation description. Newlines are
                 // stripped from the formatted text.
                 if (!TextUtils.isEmpty(subtitle)) {
@@ -1131,7 +1131,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     // gets the stock name, subtitle gets detailInfo, market gets the code,
                     // marketId gets setCode. showStockMenu and ThemeInfo read the fields with this
                     // same mapping.
-                    eventView.setTag(new StockTag(subtitle, data.name, data.detailInfo, data.code, data.market, data.kind));
+                    eventView.setTag(new StockTag(subtitle, data.name, data.ztReason, data.code, data.market, data.type));
                     eventView.setText(getString(StringRes.main_operate_event_text, subtitle).replaceAll("\\n", ""));
                     itemView.setVisibility(View.VISIBLE);
                 } else {
@@ -1204,8 +1204,8 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                         }
                     } else {
                         if (data != null) {
-                            text = NumberFormatter.format(data.nowPrice, 2);
-                            value = QuoteStyles.getColorByValue(context, data.changeRatio);
+                            text = NumberFormatter.format(data.price, 2);
+                            value = QuoteStyles.getColorByValue(context, data.chg);
                         }
                     }
                 } else if (columnId == 52) {
@@ -1217,14 +1217,14 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                         }
                     } else {
                         if (data != null) {
-                            text = NumberFormatter.formatRate(data.changeRatio, true);
-                            value = QuoteStyles.getColorByValue(context, data.changeRatio);
+                            text = NumberFormatter.formatRate(data.chg, true);
+                            value = QuoteStyles.getColorByValue(context, data.chg);
                         }
                     }
                 } else if (columnId == 7) {
                     if (quote != null && quote.prices != null) {
-                        text = NumberFormatter.formatCompact(quote.prices.mainNetAmount);
-                        value = QuoteStyles.getColorByValue(context, quote.prices.mainNetAmount);
+                        text = NumberFormatter.formatCompact(quote.prices.mainNetInflow);
+                        value = QuoteStyles.getColorByValue(context, quote.prices.mainNetInflow);
                     }
                 } else if (columnId == 8) {
                     if (quote != null && quote.prices != null) {
@@ -1242,8 +1242,8 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                         value = QuoteStyles.getColorByValue(context, quote.prices.largeNetAmount);
                     }
                 } else if (columnId == 74) {
-                    if (quote != null && quote.extras != null && !TextUtils.isEmpty(quote.extras.get(100))) {
-                        text = quote.extras.get(100);
+                    if (quote != null && quote.labelMap != null && !TextUtils.isEmpty(quote.labelMap.get(100))) {
+                        text = quote.labelMap.get(100);
                         value = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 12) {
@@ -1254,10 +1254,10 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 } else if (columnId == 8003) {
                     if (data != null) {
                         // 2 is shown as newly in, 0 as newly out, and any other value as holding.
-                        if (data.adjustStatus == 2) {
+                        if (data.chooseStatus == 2) {
                             text = getString(StringRes.main_operate_status_in);
                             value = QuoteStyles.getUpColor(context);
-                        } else if (data.adjustStatus == 0) {
+                        } else if (data.chooseStatus == 0) {
                             text = getString(StringRes.main_operate_status_out);
                             value = QuoteStyles.getDownColor(context);
                         } else {
@@ -1267,7 +1267,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 8001) {
                     if (data != null) {
-                        String inDate = AppUtils.formatDateKey(data.inDate);
+                        String inDate = AppUtils.formatDateFull(data.chooseDate);
                         if (!TextUtils.isEmpty(inDate)) {
                             text = inDate;
                             value = colorHelper.getPrimaryTextColorValue(context);
@@ -1275,9 +1275,9 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 8007) {
                     if (data != null) {
-                        if (data.interval != null) {
-                            text = NumberFormatter.formatRate(data.interval.changeRatio, true);
-                            value = QuoteStyles.getColorByValue(context, data.interval.changeRatio);
+                        if (data.extData != null) {
+                            text = NumberFormatter.formatRate(data.extData.holdChg, true);
+                            value = QuoteStyles.getColorByValue(context, data.extData.holdChg);
                         }
                     }
                 } else if (columnId == 8002) {
@@ -1292,9 +1292,9 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                             nodeView.setTag(null);
                             nodeView.setText("****");
                         } else {
-                            StockData.Node node = null;
-                            if (data != null && data.nodes != null && !data.nodes.isEmpty()) {
-                                node = data.nodes.get(0);
+                            model2.DriveItem.TsNode node = null;
+                            if (data != null && data.belongTSList != null && !data.belongTSList.isEmpty()) {
+                                node = data.belongTSList.get(0);
                             }
                             // Only the first node is used. A node without a code shows "-", and an
                             // empty name clears the tag so taps do nothing.
@@ -1324,9 +1324,9 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                             nodeView.setTextColor(colorHelper.getPrimaryTextColorValue(context));
                         } else {
                             app.market.data.StockData node = null;
-                            if (data != null && !TextUtils.isEmpty(data.forceName)) {
+                            if (data != null && !TextUtils.isEmpty(data.hyBlockName)) {
                                 node = new app.market.data.StockData(data.market, data.code);
-                                text = data.forceName;
+                                text = data.hyBlockName;
                                 value = colorHelper.getSecondaryTextColor(context);
                             } else {
                                 text = "-";
@@ -1338,33 +1338,33 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 51) {
                     if (quote != null && quote.stats != null) {
-                        text = NumberFormatter.formatPlain(quote.stats.yearRatio);
-                        value = QuoteStyles.getColorByValue(context, quote.stats.yearRatio);
+                        text = NumberFormatter.formatPlain(quote.stats.changeYear);
+                        value = QuoteStyles.getColorByValue(context, quote.stats.changeYear);
                     }
                 } else if (columnId == 50) {
                     if (quote != null && quote.stats != null) {
-                        text = NumberFormatter.formatPlain(quote.stats.sixtyDayRatio);
-                        value = QuoteStyles.getColorByValue(context, quote.stats.sixtyDayRatio);
+                        text = NumberFormatter.formatPlain(quote.stats.change60Day);
+                        value = QuoteStyles.getColorByValue(context, quote.stats.change60Day);
                     }
                 } else if (columnId == 5) {
                     if (quote != null) {
-                        text = NumberFormatter.formatPlain(quote.riseSpeed);
-                        value = QuoteStyles.getColorByValue(context, quote.riseSpeed);
+                        text = NumberFormatter.formatPlain(quote.upSpeed);
+                        value = QuoteStyles.getColorByValue(context, quote.upSpeed);
                     }
                 } else if (columnId == 21) {
                     if (quote != null && quote.stats != null) {
-                        text = NumberFormatter.formatRate(quote.stats.fiveDayRatio, true);
-                        value = QuoteStyles.getColorByValue(context, quote.stats.fiveDayRatio);
+                        text = NumberFormatter.formatRate(quote.stats.change5Day, true);
+                        value = QuoteStyles.getColorByValue(context, quote.stats.change5Day);
                     }
                 } else if (columnId == 22) {
                     if (quote != null && quote.stats != null) {
-                        text = NumberFormatter.formatRate(quote.stats.tenDayRatio, true);
-                        value = QuoteStyles.getColorByValue(context, quote.stats.tenDayRatio);
+                        text = NumberFormatter.formatRate(quote.stats.change10Day, true);
+                        value = QuoteStyles.getColorByValue(context, quote.stats.change10Day);
                     }
                 } else if (columnId == 23) {
                     if (quote != null && quote.stats != null) {
-                        text = NumberFormatter.formatRate(quote.stats.twentyDayRatio, true);
-                        value = QuoteStyles.getColorByValue(context, quote.stats.twentyDayRatio);
+                        text = NumberFormatter.formatRate(quote.stats.change20Day, true);
+                        value = QuoteStyles.getColorByValue(context, quote.stats.change20Day);
                     }
                 } else if (columnId == 3) {
                     if (quote != null) {
@@ -1373,24 +1373,24 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 53) {
                     if (data != null) {
-                        text = QuoteFormatter.formatChangeRate(data.intervalReturn, data.intervalReturn);
-                        value = QuoteStyles.getColorByValue(context, data.intervalReturn);
+                        text = QuoteFormatter.formatChangeRate(data.chooseMaxChg, data.chooseMaxChg);
+                        value = QuoteStyles.getColorByValue(context, data.chooseMaxChg);
                     }
                 } else if (columnId == 57) {
                     if (data != null) {
                         // 1 reads as the first time and larger counts show the number. Zero or
                         // negative leaves "-" but still takes the secondary color.
-                        if (data.selectedTimes == 1) {
+                        if (data.lb == 1) {
                             text = context.getString(StringRes.main_operate_first_time);
-                        } else if (data.selectedTimes > 1) {
-                            text = String.valueOf(data.selectedTimes);
+                        } else if (data.lb > 1) {
+                            text = String.valueOf(data.lb);
                         }
                         value = colorHelper.getSecondaryTextColor(context);
                     }
                 } else if (columnId == 56) {
                     // Unlike columns 2 and 52, this compares against the last trade date rather
                     // than the current one.
-                    if (getMarketType() == TradeDateManager.getLastTradeDate(context)) {
+                    if (getMarketType() == TradeDateManager.getTradeDate(context)) {
                         if (quote != null) {
                             text = NumberFormatter.formatPlain(quote.amplitude);
                             value = colorHelper.getPrimaryTextColorValue(context);
@@ -1417,7 +1417,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 10) {
                     if (quote != null) {
-                        text = NumberFormatter.formatCompact(quote.circulationValue);
+                        text = NumberFormatter.formatCompact(quote.circulationMarketValue);
                         value = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 11) {
