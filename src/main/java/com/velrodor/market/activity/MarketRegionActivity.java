@@ -26,9 +26,9 @@ import app.common.QuoteStyles;
 import app.chart4.ChartRenderer2;
 import app.fields.QuoteFormatter;
 import app.fields.QuoteListUtils;
-import app.market.StockRankFragment2;
+import app.market.RegionIndicatorFragment;
 import app.market.data.DataCallback;
-import app.market.data.MarketDataHandler;
+import app.market.data.MarketRequester;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import app.market.data.StockData;
@@ -73,7 +73,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
 
     private List<StockData> stockList;
     private StockData selectedStock;
-    private StockRankFragment2 klineFragment;
+    private RegionIndicatorFragment klineFragment;
 
     private int selectedTab = 0;
 
@@ -87,7 +87,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     private UPTipsView tipsView;
     private UPMarketUIStockTrendView trendView;
 
-    private MarketDataHandler quoteManager;
+    private MarketRequester quoteManager;
 
     private KLineChart chartController;
 
@@ -98,7 +98,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     private long lastRefreshTime;
     /**
      * Runs on the main looper through handler. A missing interval end is passed as rank 0. Every
-     * tab fragment is cast to StockRankFragment2, which holds because setFragments only receives
+     * tab fragment is cast to RegionIndicatorFragment, which holds because setFragments only receives
      * those.
      */
     private Runnable refreshRunnable = new Runnable() {
@@ -108,7 +108,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                 Fragment[] fragments = tabAdapter.getFragments();
                 if (fragments != null) {
                     for (Fragment fragment : fragments) {
-                        ((StockRankFragment2) fragment).setCodes(startItem == null ? 0 : startItem.rank, endItem == null ? 0 : endItem.rank);
+                        ((RegionIndicatorFragment) fragment).setCodes(startItem == null ? 0 : startItem.rank, endItem == null ? 0 : endItem.rank);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         if (id == IdRes.up_chart_market_back_iv) {
             finish();
         } else if (id == IdRes.up_chart_market_help_iv) {
-            SchemeUrlHandler.open(this, "https://help.example/front/2022/9/project-helpCenter/prod/index.html#/detail?articleId=15459");
+            SchemeUrlHandler.openUrl(this, "https://help.example/front/2022/9/project-helpCenter/prod/index.html#/detail?articleId=15459");
         } else if (id == IdRes.up_chart_market_start_date) {
             // The start picker is bounded below by the earliest selectable bar and above by the
             // current end. This keeps start from passing end.
@@ -199,11 +199,11 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         if (items != null) {
             if (startIndex >= 0 && startIndex < items.size()) {
                 startItem = items.get(startIndex);
-                startDateView.setText(AppUtils.formatDate(startItem.rank));
+                startDateView.setText(AppUtils.formatDateFull(startItem.rank));
             }
             if (endIndex >= 0 && endIndex < items.size()) {
                 endItem = items.get(endIndex);
-                endDateView.setText(AppUtils.formatDate(endItem.rank));
+                endDateView.setText(AppUtils.formatDateFull(endItem.rank));
             }
         }
 
@@ -226,7 +226,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCrosshairToggle(boolean toggled) {
+    public void onCrosshairToggled(boolean toggled) {
         chartController.setToggled(!toggled);
 
         trendView.invalidate();
@@ -254,12 +254,12 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public int getItemHeight() {
+                    public int getMaxHeight() {
                         return getResources().getDimensionPixelSize(DimenRes.up_chart_market_trend_popup_item_height);
                     }
 
                     @Override
-                    public void onItemChecked(int index, boolean checked) {
+                    public void setSelectedIndex(int index, boolean checked) {
                         // Switching stock resets the chart and drops klineData before
                         // requestCode2. This makes getRequestCount ask for the full 500 bars.
                         // Cache ids 0 and 1 are the ids the two requests use, so they are cleared
@@ -267,7 +267,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                         if (checked) {
                             selectedStock = stockList.get(index);
                             chartController.reset2();
-                            trendView.reset();
+                            trendView.resetScale();
                             trendView.setData(selectedStock);
                             chartController.setInfoText(selectedStock == null ? null : selectedStock.name);
 
@@ -298,7 +298,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                 int headerHeight = res.getDimensionPixelSize(DimenRes.up_chart_market_trend_header_height);
                 // The popup's x offset is added to the trend view's screen position. For y, the
                 // header height and offset are added and the status bar height is subtracted.
-                stockPopup.setLocation(screenLocation[0] + offsetX, screenLocation[1] + headerHeight - systemBarHeight + offsetY);
+                stockPopup.setMargins(screenLocation[0] + offsetX, screenLocation[1] + headerHeight - systemBarHeight + offsetY);
                 stockPopup.showAtLocation(trendView, Gravity.NO_GRAVITY, 0, 0);
             }
         } else {
@@ -326,7 +326,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        quoteManager = new MarketDataHandler(this, 5000);
+        quoteManager = new MarketRequester(this, 5000);
         Resources res = getResources();
         // 市场
         final int[] markets = res.getIntArray(ArrayRes.up_chart_market_array);
@@ -373,11 +373,11 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        trendView.setLongClickUpdateListener(new UPMarketUIStockTrendView.LongClickUpdateListener() {
+        trendView.setLongClickUpdateListener(new UPMarketUIStockTrendView.LongPressListener() {
             @Override
-            public void onLongClickUpdate(ChartRenderer2.QuoteItem quoteItem) {
+            public void onLongPressUpdate(ChartRenderer2.QuoteItem quoteItem) {
                 if (longClickView != null && longClickView.getVisibility() == View.VISIBLE) {
-                    longClickView.f(quoteItem, selectedStock);
+                    longClickView.setQuote(quoteItem, selectedStock);
                 }
             }
         });
@@ -389,8 +389,8 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         chartController.setIndexListener(this);
         chartController.setCrosshairListener(this);
 
-        trendView.setChartHandler(chartController);
-        trendView.addTouchHandler(chartController);
+        trendView.setRenders(chartController);
+        trendView.addOverlay(chartController);
 
         Resources res = getResources();
         int horizontalPadding = res.getDimensionPixelSize(DimenRes.up_chart_market_trend_horizontal_padding);
@@ -406,28 +406,28 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         Rect headerRect = new Rect(0, paddingTop, width, paddingTop += headerHeight);
         Rect mainRect = new Rect(0, paddingTop, width, paddingTop += mainHeight);
         Rect footerRect = new Rect(0, paddingTop, width, paddingTop + footerHeight);
-        trendView.setChartRects(0, mainRect, headerRect, footerRect);
+        trendView.setRects(0, mainRect, headerRect, footerRect);
 
         tipsView = findViewById(IdRes.up_chart_market_tips);
-        tipsView.bind("个股所属题材", new UPTipsView.TipsCallback() {
+        tipsView.setSubscribeInfo("个股所属题材", new UPTipsView.TipsCallback() {
             @Override
-            public boolean shouldShow(Context context) {
+            public boolean canAccess(Context context) {
                 return true;
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean shouldShow() {
                 return true;
             }
 
             @Override
-            public void onAction(Context context) {
-                AppRouter.navigate(context, 21, AppRouter.createExtra("31"));
+            public void onDenied(Context context) {
+                AppRouter.openCustomPage(context, 21, AppRouter.buildSecondTqlqUrl("31"));
             }
 
             @Override
-            public String[] getTipTexts() {
-                return AppPackages.getTipTexts(MarketRegionActivity.this, 21);
+            public String[] getSubscribeTypes() {
+                return AppPackages.getPackages(MarketRegionActivity.this, 21);
             }
         });
 
@@ -452,8 +452,8 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         tabHost.setTabAdapter(tabAdapter);
         // klineFragment is assigned inside the array literal, so it always refers to tab 0.
         tabAdapter.setFragments(new Fragment[] {
-                klineFragment = StockRankFragment2.newInstance(1),
-                StockRankFragment2.newInstance(2)
+                klineFragment = RegionIndicatorFragment.newInstance(1),
+                RegionIndicatorFragment.newInstance(2)
         });
         // Selecting the tab comes after the adapter has its fragments.
         tabHost.setSelectTabIndex(selectedTab);
@@ -506,19 +506,19 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
      * @param maxRank 允许的最大rank
      */
     private void showStartDatePicker(int rank, int minRank, int maxRank) {
-        DatePickerHelper pickerHelper = new DatePickerHelper(this, AppUtils.fromDateInt(rank));
+        DatePickerHelper pickerHelper = new DatePickerHelper(this, AppUtils.yyyyMMddToMillis(rank));
         pickerHelper.setOnDateChangeListener(new DatePickerHelper.OnDateChangeListener() {
             @Override
             public void onDateChanged(DatePicker view, Calendar calendar) {
-                chartController.selectStart(AppUtils.toDateInt(calendar.getTimeInMillis()));
+                chartController.selectStart(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()));
                 trendView.invalidate();
             }
         });
         if (minRank > 0) {
-            pickerHelper.setMinDate2(AppUtils.fromDateInt(minRank));
+            pickerHelper.setMinDate(AppUtils.yyyyMMddToMillis(minRank));
         }
         if (maxRank > 0) {
-            pickerHelper.setMaxDate(AppUtils.fromDateInt(maxRank));
+            pickerHelper.setMaxDate(AppUtils.yyyyMMddToMillis(maxRank));
         }
         pickerHelper.show();
     }
@@ -531,19 +531,19 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
      * @param maxRank 允许的最大rank
      */
     private void showEndDatePicker(int rank, int minRank, int maxRank) {
-        DatePickerHelper pickerHelper = new DatePickerHelper(this, AppUtils.fromDateInt(rank));
+        DatePickerHelper pickerHelper = new DatePickerHelper(this, AppUtils.yyyyMMddToMillis(rank));
         pickerHelper.setOnDateChangeListener(new DatePickerHelper.OnDateChangeListener() {
             @Override
             public void onDateChanged(DatePicker view, Calendar calendar) {
-                chartController.selectEnd(AppUtils.toDateInt(calendar.getTimeInMillis()));
+                chartController.selectEnd(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()));
                 trendView.invalidate();
             }
         });
         if (minRank > 0) {
-            pickerHelper.setMinDate2(AppUtils.fromDateInt(minRank));
+            pickerHelper.setMinDate(AppUtils.yyyyMMddToMillis(minRank));
         }
         if (maxRank > 0) {
-            pickerHelper.setMaxDate(AppUtils.fromDateInt(maxRank));
+            pickerHelper.setMaxDate(AppUtils.yyyyMMddToMillis(maxRank));
         }
         pickerHelper.show();
     }
@@ -577,14 +577,15 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setFieldIds(new int[] {7, 25});
-        quoteManager.requestCache1(1, params, new DataCallback() {
+        quoteManager.requestCached6(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (destroyed) {
                     return;
                 }
                 if (dataSet.isSuccess()) {
-                    StockData data = dataSet.getStock();
+                    List<StockData> stocks = dataSet.getStocks();
+                    StockData data = stocks == null || stocks.isEmpty() ? null : stocks.get(0);
                     // The response is applied only if it matches the currently selected market and
                     // code. A late reply for a stock switched away from is dropped. Only the
                     // listed quote fields are copied into selectedStock.
@@ -625,7 +626,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                     lastRefreshTime = SystemClock.elapsedRealtime();
                     // New bars are merged into the existing list, so a short incremental request
                     // extends the history rather than replacing it.
-                    klineData = QuoteListUtils.mergeIntradayPoints(klineData, data.getKLineData(), Integer.MAX_VALUE);
+                    klineData = QuoteListUtils.mergeIntradayPoints(klineData, data.getMetrics(), Integer.MAX_VALUE);
                     trendView.setKLineData(klineData);
 
                     // If the newest bar is the selected end bar, its updated ratioW becomes the
@@ -646,11 +647,11 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void clearStockCache() {
-        quoteManager.clearCacheById1(1);
+        quoteManager.clearCacheById(1);
     }
 
     private void clearCacheById2() {
-        quoteManager.clearCacheById1(0);
+        quoteManager.clearCacheById(0);
     }
 
     /**
