@@ -118,7 +118,7 @@ public class MarketCatchTrendActivity extends BaseActivity implements View.OnCli
         }
 
         if (AppPackages.isAllInstalled(this, 34)) {
-            fragments.add(StockLinkFragment.newInstance(7).withPageName("smcd"));
+            fragments.add(StockLinkFragment.newInstance(7).setPageName("smcd"));
         }
         // setFragments also rebuilds the tab views.
         tabAdapter.setFragments(fragments.toArray(new Fragment[0]));
@@ -239,7 +239,7 @@ public class MarketCatchTrendActivity extends BaseActivity implements View.OnCli
             if (fragment instanceof BaseFragment) {
                 title = ((BaseFragment) fragment).getPageNameFor(context);
             } else if (fragment instanceof BaseWebFragment) {
-                title = ((BaseWebFragment) fragment).getTabTitle(context);
+                title = ((BaseWebFragment) fragment).getPageNameFor(context);
             }
             titleTextView.setText(TextUtils.isEmpty(title) ? "--" : title);
             // Both branches set every state, so a view bound earlier in the other state is fully
