@@ -2271,7 +2271,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
 
         @Override
         public View createItemView(Context context, ViewGroup parent) {
-            View itemView = LayoutInflater.from(context).inflate(LayoutRes.fixedHeader, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(LayoutRes.trend_fixed_header, parent, false);
             itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
 
             TextView labelView = itemView.findViewById(IdRes.expandButton);
