@@ -113,6 +113,7 @@ public class StockQuote extends AccountInfo {
         rank = info.rank;
         unit = info.unit;
         basePrice = info.basePrice;
+        setStock(info.getMarket(), info.getCode(), info.getName());
     }
 
     /**

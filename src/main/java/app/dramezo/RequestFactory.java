@@ -63,7 +63,7 @@ public final class RequestFactory {
         } else if (reqType == 20) {
             return GarlaZoRequests.ultraShortNew(context, params, listener);
         } else if (reqType == 21) {
-            return GarlaZoRequests.caActTypePreDay(context, params, listener);
+            return GarlaZoRequests.lastCaActChanceStock(context, params, listener);
         } else if (reqType == 22) {
             return GarlaZoRequests.caActType(context, params, listener);
         } else if (reqType == 24) {
