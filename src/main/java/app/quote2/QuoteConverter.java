@@ -3096,6 +3096,48 @@ public final class QuoteConverter {
     }
 
     /**
+     * The win-effect groups as the earning-effect view reads them: type the group id (0 a board
+     * count, 22 the summary), value its board count, rank its stock total, and its pool stocks with
+     * their limit-up factors and themes.
+     */
+    public static List<DriveItem.Row> toEffectRows(List<ExtendData.WinEffectItem> items) {
+        if (items == null) {
+            return null;
+        }
+        List<DriveItem.Row> rows = new ArrayList<>();
+        for (ExtendData.WinEffectItem item : items) {
+            DriveItem.Row row = new DriveItem.Row();
+            row.type = item.id;
+            row.value = item.ext;
+            row.rank = item.total;
+            row.stocks = new ArrayList<>();
+            if (item.pools != null) {
+                for (ExtendData.PoolStock pool : item.pools) {
+                    DriveItem.LimitStock stock = new DriveItem.LimitStock();
+                    stock.setCode = pool.market;
+                    stock.code = pool.code;
+                    stock.name = pool.name;
+                    stock.statusTypes = pool.ztFactors;
+                    if (pool.themes != null) {
+                        stock.links = new DriveItem.TsNode[pool.themes.length];
+                        for (int i = 0; i < pool.themes.length; i++) {
+                            DriveItem.TsNode node = new DriveItem.TsNode();
+                            node.level = pool.themes[i].level;
+                            node.market = pool.themes[i].market;
+                            node.code = pool.themes[i].code;
+                            node.name = pool.themes[i].name;
+                            stock.links[i] = node;
+                        }
+                    }
+                    row.stocks.add(stock);
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
      * Net flow over all four order sizes: total inflow minus total outflow.
      */
     private static double totalNetFlow(HTolMoneyFlow flow) {

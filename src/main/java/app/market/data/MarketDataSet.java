@@ -1238,6 +1238,10 @@ public final class MarketDataSet {
         this.tsCycleList = tsCycleList;
     }
 
+    public ExtendData.WinEffect getWinEffectData() {
+        return winEffectData;
+    }
+
     public void setWinEffectData(ExtendData.WinEffect winEffectData) {
         this.winEffectData = winEffectData;
     }

@@ -37,7 +37,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import marketdata.StockInfo;
+import app.quote2.QuoteConverter;
 
 import app.market.theme.ThemeRankDialog;
 
@@ -69,7 +69,7 @@ import user.UserManager;
 
 import rules.ColorRules;
 
-import app.market.data.StockData;
+import model2.StockData;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout;
@@ -196,7 +196,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                 // tradeDate with TradeDateManager's date.
                 dateChanged = true;
                 // A date key that fails to parse becomes 0, which updateDateText shows as "--".
-                int newDate = MarketApi.parseInt(AppUtils.timeMillisToDateKey(selectedDate.getTimeInMillis()), 0);
+                int newDate = MarketApi.convertLevel(AppUtils.timeMillisToDateKey(selectedDate.getTimeInMillis()), 0);
                 if (tradeDate != newDate) {
                     tradeDate = newDate;
                     updateDateText(tradeDate);
@@ -259,15 +259,15 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         }
 
         QueryParams params = new QueryParams();
-        params.setDataType(1);
-        params.setCategory(14);
-        params.setDate(tradeDate);
+        params.setSingleId(1);
+        params.setGroup(14);
+        params.setLimit(tradeDate);
         for (StockData stock : stockItems) {
             params.addField(stock.market, stock.code);
         }
         int[] fields = {2, 4, 29, 86};
-        params.setFields(fields);
-        extraRequester.requestQuotes(0, params, new DataCallback() {
+        params.setFieldIds(fields);
+        extraRequester.requestCode75(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses arriving after onPause are ignored so hidden views are not updated.
@@ -284,7 +284,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                                 stockCache.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                             }
                         }
-                        fixedColumnView.notifyDataChanged();
+                        fixedColumnView.refreshData();
                     }
                 }
             }
@@ -300,17 +300,17 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         // clamped startIndex.
         final int requestStart = startIndex;
         QueryParams params = new QueryParams();
-        params.setDataType(1);
-        params.setCategory(14);
-        params.setDate(tradeDate);
-        params.setSortColumn(stockAdapter.getSortColumn());
-        params.setSortType(stockAdapter.getSortType());
+        params.setSingleId(1);
+        params.setGroup(14);
+        params.setLimit(tradeDate);
+        params.setFlags(stockAdapter.getColumnSortValue());
+        params.setMode(stockAdapter.getSortOrder());
         if (!filterTypes.isEmpty()) {
-            params.setFilters(AppUtils.toIntArray(filterTypes));
+            params.setExtraFields(AppUtils.toIntArray(filterTypes));
         }
         params.setStart(requestStart);
-        params.setCount(pageSize);
-        listRequester.requestSortedList(0, params, new DataCallback() {
+        params.setEnd(pageSize);
+        listRequester.requestCode74(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses for an outdated scroll position are dropped
@@ -321,7 +321,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                     // The pending extra-quote request was built from the previous page, so it is
                     // cancelled before stockItems is replaced.
                     cancelExtraRequests();
-                    List<StockData> items = data.getSortedList();
+                    List<StockData> items = data.getStockList();
                     int totalCount = data.getTotalCount();
                     setRiseCountText(String.valueOf(totalCount));
                     // Runs before stockItems is replaced, pruning the cache to stocks on the new
@@ -378,27 +378,27 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
 
     private void loadEffectSummary() {
         QueryParams params = new QueryParams();
-        params.setDate(tradeDate);
+        params.setLimit(tradeDate);
         params.setStart(0);
-        params.setCount(1000);
+        params.setEnd(1000);
         if (!filterTypes.isEmpty()) {
-            params.setFilters(AppUtils.toIntArray(filterTypes));
+            params.setExtraFields(AppUtils.toIntArray(filterTypes));
         }
-        MarketApi.requestEarningEffect(this, params, new DataCallback() {
+        MarketApi.requestCode79(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {
                     return;
                 }
                 if (data.isSuccessful()) {
-                    StockData.Table table = data.getEffectTable();
+                    app.quote2.ExtendData.WinEffect table = data.getWinEffectData();
                     if (table != null) {
-                        setLimitUpSummary(String.valueOf(table.riseCount), String.valueOf(table.limitUpCount));
-                        List<StockData.Row> rows = table.rows;
+                        setLimitUpSummary(String.valueOf(table.dzTotal), String.valueOf(table.ztTotal));
+                        List<model2.DriveItem.Row> rows = QuoteConverter.toEffectRows(table.items);
                         if (rows == null || rows.isEmpty()) {
                             showListState(1);
                         } else {
-                            effectView.setData(table.rows);
+                            effectView.setData(rows);
                             showListState(2);
                         }
                     } else {
@@ -412,11 +412,11 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
     }
 
     private void cancelExtraRequests() {
-        extraRequester.cancel(0);
+        extraRequester.clearCacheById(0);
     }
 
     private void cancelListRequests() {
-        listRequester.cancel(0);
+        listRequester.clearCacheById(0);
     }
 
     /**
@@ -441,22 +441,22 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         if (UserManager.getUser(ctx) == null) {
             unlockIcon.setVisibility(View.GONE);
             vipAnchorView.setVisibility(View.GONE);
-            effectView.setLocked(true, "登录免费看\n （新人专享）");
-        } else if (!AppPackages.hasPrivilege(ctx, 25)) {
+            effectView.setHeader(true, "登录免费看\n （新人专享）");
+        } else if (!AppPackages.isAllInstalled(ctx, 25)) {
             unlockIcon.setVisibility(View.GONE);
             vipAnchorView.setVisibility(View.GONE);
-            effectView.setLocked(true, "解锁查看\n 个股所属题材");
-        } else if (!DeviceInfoUtils.isRiskTested(ctx)) {
+            effectView.setHeader(true, "解锁查看\n 个股所属题材");
+        } else if (!DeviceInfoUtils.isAllowed(ctx)) {
             unlockIcon.setVisibility(View.GONE);
             vipAnchorView.setVisibility(View.GONE);
-            effectView.setLocked(true, "待风测");
+            effectView.setHeader(true, "待风测");
         } else {
-            if (DeviceInfoUtils.needsContract(ctx, AppPackages.getProductIds(ctx, 25))) {
+            if (DeviceInfoUtils.hasPermissions(ctx, AppPackages.getPackages(ctx, 25))) {
                 unlockIcon.setVisibility(View.GONE);
                 vipAnchorView.setVisibility(View.GONE);
-                effectView.setLocked(true, "待确认合同");
+                effectView.setHeader(true, "待确认合同");
             } else {
-                effectView.setLocked(false, "");
+                effectView.setHeader(false, "");
                 unlockIcon.setVisibility(View.VISIBLE);
                 vipAnchorView.setVisibility(View.VISIBLE);
                 vipContainerView.attachAnchor(vipAnchorView);
@@ -499,25 +499,25 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         nestedLayout = pullToRefreshLayout.getRefreshableView();
 
         tipsView = findViewById(IdRes.tipsView);
-        tipsView.setup("赚钱效应和亏钱效应", new UPTipsView.TipsCallback() {
+        tipsView.setSubscribeInfo("赚钱效应和亏钱效应", new UPTipsView.TipsCallback() {
             @Override
-            public boolean hasPrivilege(Context context) {
-                return AppPackages.hasPrivilege(context, 25);
+            public boolean canAccess(Context context) {
+                return AppPackages.isAllInstalled(context, 25);
             }
 
             @Override
-            public boolean isTipsEnabled() {
+            public boolean shouldShow() {
                 return true;
             }
 
             @Override
-            public void onUnlock(Context context) {
-                AppRouter.openPurchase(context, 25, AppRouter.buildSource("38"));
+            public void onDenied(Context context) {
+                AppRouter.openCustomPage(context, 25, AppRouter.buildSecondTqlqUrl("38"));
             }
 
             @Override
-            public String[] getProductIds() {
-                return AppPackages.getProductIds(MarketEarningEffectAndLosingEffectActivity.this, 25);
+            public String[] getSubscribeTypes() {
+                return AppPackages.getPackages(MarketEarningEffectAndLosingEffectActivity.this, 25);
             }
         });
 
@@ -534,7 +534,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         stFilterSwitch = findViewById(IdRes.stFilterSwitch);
         stFilterSwitch.setText("过滤ST");
         stFilterSwitch.setOnClickListener(this);
-        stFilterSwitch.setChecked(AppConfig2.isStFilterEnabled(this));
+        stFilterSwitch.setChecked(AppConfig2.isEffectFilterSt(this));
         filterTypes.clear();
         if (stFilterSwitch.isChecked()) {
             filterTypes.add(1);
@@ -561,7 +561,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         vipAnchorView = findViewById(IdRes.freeVipAnchor);
 
         shareView = findViewById(IdRes.noPrivilegeShareView);
-        getLifecycle().a(shareView);
+        getLifecycle().addObserver(shareView);
     }
 
     /**
@@ -600,9 +600,9 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
 
     private void initAdapter() {
         stockAdapter = new StockListAdapter();
-        stockAdapter.setViewWidth(ScreenUtils.getScreenWidth(this));
+        stockAdapter.setColumnWidth(ScreenUtils.getScreenWidth(this));
         stockAdapter.setSortColumn(52);
-        stockAdapter.setSortType(2);
+        stockAdapter.setSortOrder(2);
         // A sort change reloads from the current startIndex after dropping both pending requests.
         stockAdapter.setOnSortChangedListener(new SortableColumnAdapter.OnSortChangedListener() {
             @Override
@@ -614,7 +614,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         });
         fixedColumnView.setAdapter(stockAdapter);
         fixedColumnView.setItemClickListener(this);
-        fixedColumnView.setFeatureEnabled(false);
+        fixedColumnView.setSupportExpand(false);
     }
 
     private void loadInitialData() {
@@ -646,7 +646,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
     protected void onResume() {
         super.onResume();
         resumed = true;
-        tipsView.refresh(this);
+        tipsView.refreshState(this);
         // Must run before the mask check below, which depends on the unlock icon visibility set
         // here.
         updateVipState();
@@ -656,7 +656,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
             tradeDate = TradeDateManager.getTradeDate(this);
         }
         if (unlockIcon.getVisibility() == View.VISIBLE) {
-            maskView.showMask(new UPMaskAnchorView[]{findViewById(IdRes.maskAnchor)});
+            maskView.bindAnchors(new UPMaskAnchorView[]{findViewById(IdRes.maskAnchor)});
         }
         // Every resume reloads the current list window; the effect summary is loaded only in
         // onCreate, on refresh and on reset.
@@ -669,10 +669,10 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         // Null padding rows are skipped, so the detail screen can page only through stocks of the
         // loaded window.
         if (items != null && !items.isEmpty()) {
-            ArrayList<StockInfo> aList = new ArrayList<>();
+            ArrayList<app.market.data.StockData> aList = new ArrayList<>();
             for (StockData data : items) {
                 if (data != null) {
-                    aList.add(new StockInfo(data.market, data.code));
+                    aList.add(new app.market.data.StockData(data.market, data.code));
                 }
             }
             if (!aList.isEmpty()) {
@@ -680,7 +680,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                 // range. For example, rowOffset 40 and a tap on row 45 gives index 5.
                 position = Math.max(position - rowOffset, 0);
                 position = Math.min(position, aList.size() - 1);
-                MarketIntents.startStockDetail(this, aList, position);
+                MarketIntents.startStockList(this, aList, position);
             }
         }
     }
@@ -704,36 +704,34 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         if (id == IdRes.backButton) {
             finish();
         } else if (id == IdRes.helpButton) {
-            SchemeUrlHandler.open(this, "https://cdn.example/front/2022/9/project-helpCenter/prod/index.html#/detail?articleId=14424");
+            SchemeUrlHandler.openUrl(this, "https://cdn.example/front/2022/9/project-helpCenter/prod/index.html#/detail?articleId=14424");
         } else if (id == IdRes.dateText) {
             showDatePicker(this);
         } else if (id == IdRes.stFilterSwitch) {
             // The switch is toggled here by hand, persisted, and filterTypes is rebuilt before
             // resetAndReload so both requests use the new filter.
             stFilterSwitch.setChecked(!stFilterSwitch.isChecked());
-            AppConfig2.setStFilterEnabled(this, stFilterSwitch.isChecked());
+            AppConfig2.setEffectFilterSt(this, stFilterSwitch.isChecked());
             filterTypes.clear();
             if (stFilterSwitch.isChecked()) {
                 filterTypes.add(1);
             }
             resetAndReload();
         } else if (id == IdRes.moreText) {
-            AppRouter.openMore(this, null);
+            AppRouter.openMarketMain(this, "ceiling");
         } else if (id == IdRes.shareButton) {
             shareLongImage();
         } else if (id == IdRes.detailButton) {
-            SchemeUrlHandler.open(this, "https://cdn.example/huili/swdtH5/index_swdt.html?date=" + tradeDate);
+            SchemeUrlHandler.openUrl(this, "https://cdn.example/huili/swdtH5/index_swdt.html?date=" + tradeDate);
         }
     }
 
     private void showStockDialog(StockData stockData) {
         ThemeRankDialog themeRankDialog = new ThemeRankDialog();
-        StockInfo model = new StockInfo();
+        app.market.data.StockData model = new app.market.data.StockData(stockData.market, stockData.code);
         model.name = stockData.name;
-        model.code = stockData.code;
-        model.market = stockData.market;
         themeRankDialog.setStock(model);
-        themeRankDialog.show(getSupportFragmentManager());
+        themeRankDialog.showDialog(getSupportFragmentManager());
     }
     
     private class StockListAdapter extends SortableColumnAdapter<StockData> implements View.OnClickListener {
@@ -753,7 +751,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         }
 
         @Override
-        public View createHeaderView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout;
             TextView tv;
             LayoutInflater inflater;
@@ -788,7 +786,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
 
         @Override
         public View createItemLeftView(Context context, ViewGroup parent) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.fixedItem, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes.earning_effect_fixed_item, parent, false);
             view.setLayoutParams(loadData(columnIds[0]));
             return view;
         }
@@ -802,14 +800,14 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
             StockData cachedData = data == null ? null : stockCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (cachedData != null) {
                 boolean isRed = ColorRules.isHighlighted(context, cachedData.market, cachedData.code);
-                String fixedClosePrice = AppUtils.formatName(cachedData.name);
+                String fixedClosePrice = AppUtils.maskSensitive(cachedData.name);
                 nameView.setText(TextUtils.isEmpty(fixedClosePrice) ? "--" : fixedClosePrice);
-                nameView.setTextColor(isRed ? colorCache.getHighlightColor(context) : colorCache.getNormalColor(context));
+                nameView.setTextColor(isRed ? colorCache.getSecondaryColor(context) : colorCache.getPrimaryColor(context));
                 String name = !TextUtils.isEmpty(cachedData.code) ? cachedData.code : "--";
-                codeView.setText(AppUtils.maskText(name, "******"));
+                codeView.setText(AppUtils.maskOrDefault(name, "******"));
             } else {
                 nameView.setText("--");
-                nameView.setTextColor(QuoteStyles.getDefaultColor(context));
+                nameView.setTextColor(QuoteStyles.getFlatColor(context));
                 codeView.setText("--");
             }
         }
@@ -822,28 +820,28 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                 View layout = view.findViewWithTag(columnId);
                 TextView tv = layout.findViewById(IdRes.columnText);
                 String value = "-";
-                int color = QuoteStyles.getDefaultColor(context);
+                int color = QuoteStyles.getFlatColor(context);
                 StockData cachedData = data == null ? null : stockCache.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 if (columnId == 52) {
                     if (cachedData != null) {
-                        value = QuoteFormatter.formatChange(cachedData.changeRatio, cachedData.changeRatio);
-                        color = QuoteStyles.getChangeColor(context, cachedData.changeRatio);
+                        value = QuoteFormatter.formatChangeRate(cachedData.chg, cachedData.chg);
+                        color = QuoteStyles.getColorByValue(context, cachedData.chg);
                     }
                 } else if (columnId == 50) {
                     if (cachedData != null) {
-                        value = NumberFormatter.formatPercent(cachedData.valueRatio);
-                        color = QuoteStyles.getChangeColor(context, cachedData.valueRatio);
+                        value = NumberFormatter.formatPercent(cachedData.htb);
+                        color = QuoteStyles.getColorByValue(context, cachedData.htb);
                     }
                 } else if (columnId == 48) {
                     TextView subTv = layout.findViewById(IdRes.themeText);
                     if (subTv != null) {
                         // While locked, the theme text is masked, but the tag is still set so a
                         // tap goes through checkAndHandle.
-                        if (!tipsView.isUnlocked(MarketEarningEffectAndLosingEffectActivity.this)) {
+                        if (!tipsView.isReady(MarketEarningEffectAndLosingEffectActivity.this)) {
                             subTv.setTag(cachedData);
                             subTv.setText("****");
                         } else {
-                            StockData.Node node = (cachedData == null || cachedData.nodes == null || cachedData.nodes.isEmpty()) ? null : cachedData.nodes.get(0);
+                            model2.DriveItem.TsNode node = (cachedData == null || cachedData.belongTSList == null || cachedData.belongTSList.isEmpty()) ? null : cachedData.belongTSList.get(0);
                             String nodeName;
                             if (node == null || TextUtils.isEmpty(node.code)) {
                                 nodeName = "-";
@@ -851,7 +849,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                                 subTv.setTag(null);
                             } else {
                                 nodeName = node.name;
-                                color = colorCache.getThemeColor(context);
+                                color = colorCache.getSecondaryTextColor(context);
                                 subTv.setTag(cachedData);
                             }
                             if (!TextUtils.isEmpty(nodeName)) {
@@ -871,7 +869,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         }
 
         @Override
-        public View createFooterView(Context context) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout;
             LayoutInflater inflater;
 
@@ -914,7 +912,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         }
 
         @Override
-        public void initSortFields(Map<Integer, Integer> fieldMap) {
+        public void initSortMap(Map<Integer, Integer> fieldMap) {
             fieldMap.put(52, 4);
             fieldMap.put(50, 29);
             fieldMap.put(48, 86);
@@ -981,13 +979,12 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         // Without storage permission it only asks and returns; the user must tap share again once
         // it is granted.
         if (!PermissionUtils.hasPermissions(this, permissions)) {
-            PermissionUtils.requestPermissions(this, getResources().getString(StringRes.storagePermissionTitle), getResources().getString(StringRes.storagePermissionMessage),
-                    permissions);
+            PermissionUtils.requestPermissions(this, permissions);
             return;
         }
 
         Bitmap bitmap = captureLongBitmap();
-        String uriPath = BitmapUtils.saveToFile(this, bitmap);
+        String uriPath = BitmapUtils.saveLongScreenshot(this, bitmap);
         // Opens the share screen only when both a bitmap and a saved path exist.
         if (bitmap != null && !TextUtils.isEmpty(uriPath)) {
             Intent intent = new Intent(this, UPLongImageShareActivity.class);

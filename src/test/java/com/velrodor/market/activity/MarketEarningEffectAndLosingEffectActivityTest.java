@@ -1,0 +1,38 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppRouter;
+import app.res.IdRes;
+import user.UserManager;
+
+/** The earning/losing effect screen, opened by the app's earn-effect link; signed out, its chart is locked. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketEarningEffectAndLosingEffectActivityTest {
+
+    @Test
+    public void linkOpensTheScreenLockedWhenSignedOut() throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserManager.logout(from, null);
+        AppRouter.openEarnEffect(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MarketEarningEffectAndLosingEffectActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        MarketEarningEffectAndLosingEffectActivity activity = Robolectric.buildActivity(MarketEarningEffectAndLosingEffectActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, activity.findViewById(IdRes.detailButton).getVisibility());
+        activity.findViewById(IdRes.backButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
