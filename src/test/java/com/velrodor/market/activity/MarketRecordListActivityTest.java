@@ -1,0 +1,47 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppRouter;
+import market.trend.StockListFragment2;
+import market.trend.StockListFragment3;
+import res.R;
+
+/** The record list, opened by the app's record link: a zjb type shows the record board, a his type the history list. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketRecordListActivityTest {
+
+    private MarketRecordListActivity open(FragmentActivity from, String type) {
+        AppRouter.openMarketRecord(from, type);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MarketRecordListActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MarketRecordListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void typeChoosesTheListAndItsTitle() throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        MarketRecordListActivity board = open(from, "zlcpzjb");
+        assertTrue(board.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment3);
+        assertTrue(((TextView) board.findViewById(R.id.market_record_list_title)).getText().toString().endsWith("战绩榜"));
+
+        MarketRecordListActivity history = open(from, "hhbhis");
+        assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment2);
+        history.findViewById(R.id.market_record_list_back).performClick();
+        assertTrue(history.isFinishing());
+    }
+}
