@@ -32,7 +32,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import app.compat.ResourceUtils;
 
-import app.market.data.StockData;
+import model2.StockData;
 
 import app.fields.FieldRegistry;
 import app.fields.MarketIntents;
@@ -43,7 +43,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import market.StockQuote;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +111,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
      * Quote rows under the same quoteKey as mStockDatas. A successful quote response replaces all
      * of them.
      */
-    private SparseArray<StockQuote> mStockQuotes = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> mStockQuotes = new SparseArray<>();
     private RecyclerView mRVTab;
     private TabAdapter mAdapterTab;
     /**
@@ -182,12 +181,12 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
             return;
         }
 
-        ArrayList<StockQuote> list = new ArrayList<>();
+        ArrayList<app.market.data.StockData> list = new ArrayList<>();
         for (StockData v : data) {
             if (v == null) {
                 continue;
             }
-            list.add(new StockQuote(v.market, v.code));
+            list.add(new app.market.data.StockData(v.market, v.code));
         }
         if (!list.isEmpty()) {
             MarketIntents.startStockList(getContext(), list, position);
@@ -248,7 +247,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     // A new theme list means a new code set, so the running detail subscription
                     // for the old codes is dropped before loadStockDetails starts another.
                     cancelShortRequest();
-                    List<StockData> sData = ds.getThemeItems();
+                    List<StockData> sData = ds.getStockList();
                     // Must run before setData. Details already cached for codes still listed stay,
                     // and rows keep their values instead of flashing "--" until the new detail
                     // response arrives.
@@ -301,7 +300,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     return;
                 }
                 if (ds.isSuccess()) {
-                    List<StockData> data = ds.getStockItems();
+                    List<StockData> data = ds.getStockDataList();
                     if (data != null && !data.isEmpty()) {
                         Map<String, Map<Integer, Object>> vm = new HashMap<>();
                         for (StockData d : data) {
@@ -313,22 +312,22 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                             // wins.
                             mStockDatas.put(key, d);
                             // keep the last known invest logic when a refresh returns none
-                            if (!TextUtils.isEmpty(d.investLogic)) {
-                                mInvestMap.put(key, d.investLogic);
+                            if (!TextUtils.isEmpty(d.logic)) {
+                                mInvestMap.put(key, d.logic);
                             } else {
-                                d.investLogic = mInvestMap.get(key);
+                                d.logic = mInvestMap.get(key);
                             }
                             Map<Integer, Object> mv = new HashMap<>();
                             // Field 50 of each stock is passed on through the short requester
                             // under the key "market|code", for example "1|600000" for market 1 and
                             // code 600000.
-                            mv.put(50, d.extraValue);
+                            mv.put(50, d.logic);
                             vm.put(d.market + "|" + d.code, mv);
                         }
                         // Redraw before passing the map on, so the list shows the new details
                         // first.
                         mLVEyeBack.requestRefresh();
-                        mShortRequester.sendMirroredMap(0, vm);
+                        mShortRequester.sendMirroredMap(0, (Map) vm);
                     }
                 }
             }
@@ -369,9 +368,9 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     // Cleared on every successful response, even one with no quotes. The list is
                     // redrawn only when at least one quote came back.
                     mStockQuotes.clear();
-                    List<StockQuote> data = ds.getQuotes();
+                    List<app.market.data.StockData> data = ds.getStocks();
                     if (data != null && !data.isEmpty()) {
-                        for (StockQuote d : data) {
+                        for (app.market.data.StockData d : data) {
                             if (d == null) {
                                 continue;
                             }
@@ -476,8 +475,8 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     return;
                 }
                 // Only rows with a linked stock code open anything.
-                if (!TextUtils.isEmpty(d.linkCode)) {
-                    AppRouter.openStock(v.getContext(), d.marketType, d.linkCode);
+                if (!TextUtils.isEmpty(d.leadCode)) {
+                    AppRouter.openStock(v.getContext(), d.leadMarket, d.leadCode);
                 }
             }
         };
@@ -561,7 +560,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
             // Either lookup can be null before its request returns. Every column then keeps the
             // default "-" in the flat colour.
             StockData d = (data == null ? null : mStockDatas.get(UPMarketDataCache.quoteKey(data.market, data.code)));
-            StockQuote q = (data == null ? null : mStockQuotes.get(UPMarketDataCache.quoteKey(data.market, data.code)));
+            app.market.data.StockData q = (data == null ? null : mStockQuotes.get(UPMarketDataCache.quoteKey(data.market, data.code)));
             for (int i = 1, size = mShowField.length; i < size; i++) {
                 int field = mShowField[i];
                 // Finds the footer cell that createRowFooter tagged with this field's Integer
@@ -572,8 +571,8 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                 int color = QuoteStyles.getFlatColor(context);
                 if (field == 4) {
                     if (q != null) {
-                        value = QuoteFormatter.formatChangeRate(q.changePercent, q.changePercent);
-                        color = QuoteStyles.getColorByValue(context, q.changePercent);
+                        value = QuoteFormatter.formatChangeRate(q.changeRatio, q.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, q.changeRatio);
                     }
                 } else if (field == 4002) {
                     UPAutoSizeTextView txtStockName = cell.findViewById(R.id.item_theme_stock_column_stock_name);
@@ -582,11 +581,11 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     String change;
                     // Remark and change show only when the row has a linked stock. That matches
                     // the click handler, which also needs linkCode.
-                    if (d != null && !TextUtils.isEmpty(d.linkCode)) {
-                        value = AppUtils.maskSensitive(d.remark);
+                    if (d != null && !TextUtils.isEmpty(d.leadCode)) {
+                        value = AppUtils.maskSensitive(d.leadName);
                         color = mColor.getPrimaryTextColorValue(context);
-                        change = QuoteFormatter.formatChangeRate(d.changeRate, d.changeRate);
-                        changeColor = QuoteStyles.getColorByValue(context, d.changeRate);
+                        change = QuoteFormatter.formatChangeRate(d.leadChg, d.leadChg);
+                        changeColor = QuoteStyles.getColorByValue(context, d.leadChg);
                     } else {
                         change = "-";
                     }
@@ -626,7 +625,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 89) {
                     if (d != null) {
-                        value = AppUtils.formatDateSlash(d.listDate);
+                        value = AppUtils.formatDateSlash(d.ipoDate);
                         // An empty formatted date shows "--" rather than the default "-".
                         if (TextUtils.isEmpty(value)) {
                             value = "--";
@@ -635,29 +634,29 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 22) {
                     if (q != null && q.stats != null) {
-                        value = NumberFormatter.formatSignedPrice(q.stats.middle, true);
+                        value = NumberFormatter.formatSignedPrice(q.stats.middle, 2);
                         color = QuoteStyles.getColorByValue(context, q.stats.middle);
                     }
                 } else if (field == 23) {
                     if (q != null && q.stats != null) {
-                        value = NumberFormatter.formatSignedPrice(q.stats.lower, true);
+                        value = NumberFormatter.formatSignedPrice(q.stats.lower, 2);
                         color = QuoteStyles.getColorByValue(context, q.stats.lower);
                     }
                 } else if (field == 4001) {
                     if (d != null) {
-                        value = context.getString(R.string.place_holder_up_down_stock, d.upCount, d.totalCount);
+                        value = context.getString(R.string.place_holder_up_down_stock, d.upCount, d.totalNum);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 43) {
                     // totalCount must be positive to avoid dividing by zero. For example 3 wins of
                     // 4 gives 0.75 before formatting.
-                    if (d != null && d.totalCount > 0) {
-                        value = NumberFormatter.formatRatio(d.winCount * 1.0f / d.totalCount);
+                    if (d != null && d.totalNum > 0) {
+                        value = NumberFormatter.formatRatio(d.fiveStarNum * 1.0f / d.totalNum);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 44) {
                     if (d != null) {
-                        value = context.getString(R.string.place_holder_up_down_stock, d.winCount, d.totalCount);
+                        value = context.getString(R.string.place_holder_up_down_stock, d.fiveStarNum, d.totalNum);
                         color = QuoteStyles.getUpColor(context);
                     }
                 } else if (field == 46) {
@@ -671,11 +670,11 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                                 if (ii == null) {
                                     continue;
                                 }
-                                if (ii.code == 1255) {
-                                    if (ii.upTimes > 0) {
+                                if (ii.type == 1255) {
+                                    if (ii.upCount > 0) {
                                         value = context.getString(R.string.pattern_high_x, ii.days);
                                         color = QuoteStyles.getUpColor(context);
-                                    } else if (ii.downTimes > 0) {
+                                    } else if (ii.downCount > 0) {
                                         value = context.getString(R.string.pattern_near_x, ii.days);
                                         color = QuoteStyles.getDownColor(context);
                                     }
@@ -701,26 +700,26 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 101) {
                     // Zero or negative counts keep "-".
-                    if (d != null && d.consecutiveLimit > 0) {
-                        value = d.consecutiveLimit + "连板";
+                    if (d != null && d.maxLb > 0) {
+                        value = d.maxLb + "连板";
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 102) {
                     if (d != null) {
                         // The raw value is scaled by 10000 before formatting, for example 1.5
                         // becomes 15000.0. The colour uses the scaled value.
-                        double limitAmount = d.limitAmount * 10000.0;
+                        double limitAmount = d.hotMoney * 10000.0;
                         value = NumberFormatter.formatAmount(limitAmount);
                         color = QuoteStyles.getColorByValue(context, limitAmount);
                     }
                 } else if (field == 103) {
                     if (d != null) {
-                        value = String.valueOf(d.limitCount);
+                        value = String.valueOf(d.ztCount);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 8) {
                     if (q != null && q.prices != null) {
-                        value = NumberFormatter.formatSignedPrice(q.prices.bid2, true);
+                        value = NumberFormatter.formatSignedPrice(q.prices.bid2, 2);
                         color = QuoteStyles.getColorByValue(context, q.prices.bid2);
                     }
                 } else if (field == 5) {
@@ -770,7 +769,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 10) {
                     if (q != null) {
-                        value = NumberFormatter.formatAmount(q.totalAmount);
+                        value = NumberFormatter.formatAmount(q.totalMarketValue);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 }
@@ -789,7 +788,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
             // null included.
             TextView tvLogic = view.findViewById(R.id.res_item_column_stock_logic);
             StockData d = data == null ? null : mStockDatas.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            String logic = d == null ? null : d.investLogic;
+            String logic = d == null ? null : d.logic;
             tvLogic.setTag(logic);
             if (TextUtils.isEmpty(logic)) {
                 view.setVisibility(GONE);
