@@ -3,6 +3,7 @@ package app.cache;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import model2.DriveItem;
 import model2.StockData;
 
 import java.util.List;
@@ -68,4 +69,39 @@ public class ItemFieldCache {
         }
     }
 
+    // The detail rows' mirrored fields (ids 18, 131, 86): a reply leaves out a field that did not
+    // change since the values sent back with the request, so a missing one is filled from here.
+    private SparseArray<String> reasonCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> driveCache = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> themeCache = new SparseArray<>();
+
+    public void syncRemark(int index, StockData line) {
+        if (line != null) {
+            if (!TextUtils.isEmpty(line.ztReason)) {
+                reasonCache.put(index, line.ztReason);
+            } else {
+                line.ztReason = reasonCache.get(index);
+            }
+        }
+    }
+
+    public void syncMembers(int index, StockData line) {
+        if (line != null) {
+            if (line.latestDriveList != null) {
+                driveCache.put(index, line.latestDriveList);
+            } else {
+                line.latestDriveList = driveCache.get(index);
+            }
+        }
+    }
+
+    public void syncNodes(int index, StockData line) {
+        if (line != null) {
+            if (line.belongTSList != null) {
+                themeCache.put(index, line.belongTSList);
+            } else {
+                line.belongTSList = themeCache.get(index);
+            }
+        }
+    }
 }

@@ -687,7 +687,7 @@ public final class AppRouter {
     /**
      * Null or empty input gives "". If encoding fails, the raw value is returned.
      */
-    private static String encodeParam(String value) {
+    public static String encodeParam(String value) {
         if (TextUtils.isEmpty(value)) {
             return "";
         }

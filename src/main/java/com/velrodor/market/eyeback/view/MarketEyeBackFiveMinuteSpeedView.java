@@ -183,16 +183,16 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                 StockData old = stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                 if (old != null) {
                     Map<Integer, Object> fieldValueMap = new HashMap<>();
-                    fieldValueMap.put(86, old.price);
-                    fieldValueMap.put(18, old.turnover);
-                    fieldValueMap.put(131, old.marketValue);
+                    fieldValueMap.put(86, old.belongTSList);
+                    fieldValueMap.put(18, old.ztReason);
+                    fieldValueMap.put(131, old.latestDriveList);
                     volumeData.put(stock.market + "|" + stock.code, fieldValueMap);
                 }
             }
         }
         // On the first load nothing is cached yet, so no map is attached.
         if (!volumeData.isEmpty()) {
-            p.setVolumeMap(volumeData);
+            p.setVolumeMap((Map) volumeData);
         }
 
         // Zero fields means every entry in stocks was null; nothing is sent and quotes are not
@@ -211,7 +211,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                 if (marketData.isSuccess()) {
                     // This local list shadows the field; it only feeds stockMap and never replaces
                     // the rows.
-                    List<StockData> stocks = marketData.getQuotes();
+                    List<StockData> stocks = marketData.getStockDataList();
                     if (stocks != null && !stocks.isEmpty()) {
                         for (StockData quote : stocks) {
                             if (quote != null) {
@@ -339,7 +339,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     return;
                 }
                 if (marketData.isSuccess()) {
-                    List<app.market.data.StockData> equotes = marketData.getStockDataList();
+                    List<app.market.data.StockData> equotes = marketData.getStocks();
                     // Cleared only on a successful reply, so quotes for stocks that left the list
                     // disappear. After a failure the last quotes stay on screen.
                     quoteMap.clear();
@@ -568,9 +568,9 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                             tvNote.setText("****");
                         } else {
                             String noteName = null;
-                            if (stockData != null && stockData.nodes != null && !stockData.nodes.isEmpty()) {
-                                if (stockData.nodes.get(0) != null && !TextUtils.isEmpty(stockData.nodes.get(0).name)) {
-                                    noteName = stockData.nodes.get(0).name;
+                            if (stockData != null && stockData.belongTSList != null && !stockData.belongTSList.isEmpty()) {
+                                if (stockData.belongTSList.get(0) != null && !TextUtils.isEmpty(stockData.belongTSList.get(0).name)) {
+                                    noteName = stockData.belongTSList.get(0).name;
                                 }
                             }
                             if (!TextUtils.isEmpty(noteName)) {
@@ -587,8 +587,8 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     TextView tvSpecial = itemView.findViewById(IdRes.special_text);
                     if (tvSpecial != null) {
                         app.market.data.StockData specialData = null;
-                        if (stockData != null && !TextUtils.isEmpty(stockData.leaderName)) {
-                            columnValue = stockData.leaderName;
+                        if (stockData != null && !TextUtils.isEmpty(stockData.hyBlockName)) {
+                            columnValue = stockData.hyBlockName;
                             // The tag carries the stock for noteClickListener. When there is no
                             // leader name it stays null and the click is ignored.
                             specialData = new app.market.data.StockData(stockData.market, stockData.code);
@@ -605,13 +605,13 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 7) {
                     if (stock != null && stock.prices != null) {
-                        columnValue = NumberFormatter.formatAmount(stock.prices.amount);
-                        columnValueColor = QuoteStyles.getColorByValue(context, stock.prices.amount);
+                        columnValue = NumberFormatter.formatAmount(stock.prices.bid1);
+                        columnValueColor = QuoteStyles.getColorByValue(context, stock.prices.bid1);
                     }
                 } else if (columnId == 8) {
                     if (stock != null && stock.prices != null) {
-                        columnValue = NumberFormatter.formatRate(stock.prices.rate, true);
-                        columnValueColor = QuoteStyles.getColorByValue(context, stock.prices.rate);
+                        columnValue = NumberFormatter.formatRate(stock.prices.bid2, true);
+                        columnValueColor = QuoteStyles.getColorByValue(context, stock.prices.bid2);
                     }
                 } else if (columnId == 10) {
                     if (stock != null) {
@@ -658,12 +658,12 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 19) {
                     if (stock != null) {
-                        columnValue = QuoteFormatter.formatSignedValue(context, stock.netValue);
+                        columnValue = QuoteFormatter.formatSignedValue(context, stock.stats == null ? 0 : stock.stats.netValue);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 20) {
                     if (stock != null) {
-                        columnValue = QuoteFormatter.formatPercent(stock.changePercent);
+                        columnValue = QuoteFormatter.formatPercent(stock.changeRatio);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 21) {
@@ -691,28 +691,28 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                         columnValueColor = QuoteStyles.getColorByValue(context, value);
                     }
                 } else if (columnId == 74) {
-                    if (stock != null && stock.extra != null) {
-                        String rankText = stock.extra.get(100);
+                    if (stock != null && stock.extraTexts != null) {
+                        String rankText = stock.extraTexts.get(100);
                         if (!TextUtils.isEmpty(rankText)) {
                             columnValue = rankText;
                             columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                         }
                     }
                 } else if (columnId == 60) {
-                    if (stockData != null && stockData.dealTime > 0) {
-                        columnValue = AppUtils.formatHhmmss(stockData.dealTime);
+                    if (stockData != null && stockData.firstFBTime > 0) {
+                        columnValue = AppUtils.formatHhmmss(stockData.firstFBTime);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 61) {
-                    if (stockData != null && stockData.quoteTime > 0) {
-                        columnValue = AppUtils.formatHhmmss(stockData.quoteTime);
+                    if (stockData != null && stockData.lastFBTime > 0) {
+                        columnValue = AppUtils.formatHhmmss(stockData.lastFBTime);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 91) {
                     TextView tvRecent3Days = itemView.findViewById(IdRes.list_text);
                     if (tvRecent3Days != null) {
-                        if (stockData != null && stockData.remark != null) {
-                            tvRecent3Days.setText(stockData.remark);
+                        if (stockData != null && stockData.ztReason != null) {
+                            tvRecent3Days.setText(stockData.ztReason);
                             tvRecent3Days.setTag(stockData);
                         } else {
                             tvRecent3Days.setText("--");
@@ -726,12 +726,12 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 59) {
                     if (stockData != null) {
-                        columnValue = NumberFormatter.formatAmount(stockData.volume);
+                        columnValue = NumberFormatter.formatAmount(stockData.fdl);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 96) {
                     if (stockData != null) {
-                        columnValue = NumberFormatter.formatAmount(stockData.netInflow);
+                        columnValue = NumberFormatter.formatAmount(stockData.fde);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 66) {
@@ -742,18 +742,18 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                         // alertClickListener checks the package before reading the tag.
                         if (!AppPackages.isAllInstalled(context, 33)) {
                             tvStocks.setText("***");
-                        } else if (stockData != null && stockData.members != null && !stockData.members.isEmpty()) {
+                        } else if (stockData != null && stockData.latestDriveList != null && !stockData.latestDriveList.isEmpty()) {
                             concepts = new ArrayList<>();
                             String memberNames = "";
-                            for (int j = 0; j < stockData.members.size(); j++) {
-                                StockData.Node item = stockData.members.get(j);
+                            for (int j = 0; j < stockData.latestDriveList.size(); j++) {
+                                StockData.TsNode item = stockData.latestDriveList.get(j);
                                 StockBase member = new app.market.data.StockData();
                                 member.market = item.market;
                                 member.code = item.code;
                                 member.name = item.name;
                                 // Names are joined with commas and no trailing comma. For example,
                                 // members A and B give "A,B".
-                                memberNames = memberNames.concat(member.name + (j == stockData.members.size() - 1 ? "" : ","));
+                                memberNames = memberNames.concat(member.name + (j == stockData.latestDriveList.size() - 1 ? "" : ","));
                                 concepts.add(member);
                             }
                             if (TextUtils.isEmpty(memberNames)) {
@@ -810,17 +810,17 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 40) {
                     if (stockData != null) {
-                        columnValue = NumberFormatter.formatAmount(stockData.turnoverRate);
+                        columnValue = NumberFormatter.formatAmount(stockData.zgb);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 97) {
                     if (stockData != null) {
-                        columnValue = NumberFormatter.formatAmount(stockData.amplitudeRate);
+                        columnValue = NumberFormatter.formatAmount(stockData.ltgb);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 41) {
                     if (stockData != null) {
-                        columnValue = NumberFormatter.formatDecimal(stockData.volumeRatio, 2);
+                        columnValue = NumberFormatter.formatDecimal(stockData.mgsy, 2);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 }
@@ -963,7 +963,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                 if (!AppPackages.isAllInstalled(context, 33)) {
                     AppRouter.openCustomPage(context, 33, AppRouter.encodeParam("38"));
                 } else {
-                    List<StockBase> list = (List<StockBase>) v.getTag();
+                    List<app.market.data.StockData> list = (List<app.market.data.StockData>) v.getTag();
                     if (list != null && !list.isEmpty()) {
                         StockListDialog f = new StockListDialog();
                         f.setItems(list);
