@@ -599,13 +599,13 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     co.setTag(d);
                 } else if (field == 90) {
                     // A zero board count keeps "-". The colour is set either way.
-                    if (d != null && d.boardCount != 0) {
-                        value = context.getString(R.string.num_board, d.boardCount);
+                    if (d != null && d.day10ChgOnListCount != 0) {
+                        value = context.getString(R.string.num_board, d.day10ChgOnListCount);
                     }
                     color = mColor.getPrimaryTextColorValue(context);
                 } else if (field == 4004) {
                     if (d != null) {
-                        value = NumberFormatter.formatRatio(d.turnover);
+                        value = NumberFormatter.formatRatio(d.riseRatio);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 4005) {
@@ -644,7 +644,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 4001) {
                     if (d != null) {
-                        value = context.getString(R.string.place_holder_up_down_stock, d.upCount, d.totalNum);
+                        value = context.getString(R.string.place_holder_up_down_stock, d.ztCount, d.totalNum);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 43) {
@@ -663,18 +663,18 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     if (d != null) {
                         value = context.getString(R.string.str_na);
                         color = QuoteStyles.getFlatColor(context);
-                        // Only the first cell with code 1255 counts. A positive upTimes wins over
-                        // downTimes, and if neither is positive the text stays str_na.
-                        if (d.cells != null && !d.cells.isEmpty()) {
-                            for (StockData.Cell ii : d.cells) {
+                        // Only the first cell of type 1255 counts. A positive buy wins over
+                        // sell, and if neither is positive the text stays str_na.
+                        if (d.bsList != null && !d.bsList.isEmpty()) {
+                            for (model2.DriveItem.Cell ii : d.bsList) {
                                 if (ii == null) {
                                     continue;
                                 }
                                 if (ii.type == 1255) {
-                                    if (ii.upCount > 0) {
+                                    if (ii.buy > 0) {
                                         value = context.getString(R.string.pattern_high_x, ii.days);
                                         color = QuoteStyles.getUpColor(context);
-                                    } else if (ii.downCount > 0) {
+                                    } else if (ii.sell > 0) {
                                         value = context.getString(R.string.pattern_near_x, ii.days);
                                         color = QuoteStyles.getDownColor(context);
                                     }
@@ -714,7 +714,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 103) {
                     if (d != null) {
-                        value = String.valueOf(d.ztCount);
+                        value = String.valueOf(d.lb1Num);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 8) {
@@ -769,7 +769,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 10) {
                     if (q != null) {
-                        value = NumberFormatter.formatAmount(q.totalMarketValue);
+                        value = NumberFormatter.formatAmount(q.circulationMarketValue);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 }
