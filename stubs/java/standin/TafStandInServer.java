@@ -67,6 +67,9 @@ public final class TafStandInServer {
         BriefListFunctions.register(s, dataDir);
         PushSettingFunctions.register(s);
         BriefFunctions.register(s, dataDir);
+        MinuteFunctions.register(s, dataDir);
+        OrderFunctions.register(s, dataDir);
+        BlockFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -1,0 +1,144 @@
+package app.market.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import model2.Balance;
+import model2.Curve;
+import standin.TafStandInServer;
+
+/**
+ * The market requests the screens send through MarketRequester reach the stand-in server and come
+ * back converted: the minute trend, the order book and the block lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketRequesterTest {
+
+    private Application app;
+    private TafStandInServer server;
+    private MarketRequester requester;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MarketClients.reset();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(app, server.url());
+        requester = new MarketRequester(app);
+    }
+
+    @After
+    public void tearDown() {
+        requester.cancelAll();
+        server.stop();
+    }
+
+    private MarketDataSet await(MarketDataSet[] box) throws InterruptedException {
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no answer", box[0]);
+        return box[0];
+    }
+
+    /** As the trend list polls a stock's minutes (MinuteTrendFragment): the day's points from the start asked. */
+    @Test
+    public void minuteTrendIsTheLatestDaysMinutes() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(1, "600519");
+        params.setStart(2);
+        params.setEnd(1);
+        requester.requestCode9(0, params, data -> box[0] = data);
+
+        MarketDataSet data = await(box);
+        assertTrue(data.isSuccessful());
+        List<Curve> curves = data.getCurves();
+        Curve day = curves.get(0);
+        assertEquals(20261215, day.count);
+        assertEquals(1689.23, day.scale, 1e-6);
+        assertEquals(4, day.points.length);
+        assertEquals(572, day.points[0].minute);
+        assertEquals(1713.75, day.points[0].price, 1e-6);
+        assertEquals(9100, day.points[0].volume);
+        double avg = (1701.92 * 18400 + 1705.30 * 7600 + 1713.75 * 9100) / (18400 + 7600 + 9100);
+        assertEquals(avg, day.points[0].average, 1e-6);
+    }
+
+    /** As the K-line's history minute view asks for one past day (MarketStockHisMinuteView). */
+    @Test
+    public void historyMinuteIsTheAskedDay() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(1, "600519");
+        params.setLimit(20261214);
+        params.setEnd(1);
+        requester.requestHisMinute(1, params, data -> box[0] = data);
+
+        Curve day = await(box).getCurves().get(0);
+        assertEquals(20261214, day.count);
+        assertEquals(4, day.points.length);
+        assertEquals(1642.10, day.points[3].price, 1e-6);
+    }
+
+    /** As the thousand-level order book asks (MarketThousandActivity): the buy and sell levels, best first. */
+    @Test
+    public void orderBookIsTheStocksPriceLevels() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        requester.requestCode16(0, new QueryParams(1, "600519"), data -> box[0] = data);
+
+        Balance book = await(box).getBalance();
+        assertEquals(4, book.buyOrders.length);
+        assertEquals(3, book.sellOrders.length);
+        assertEquals(1664.05, book.buyOrders[0].price, 1e-6);
+        assertEquals(3500, book.buyOrders[1].sumVol);
+        assertEquals(2000, book.buyOrders[1].bigVol);
+        assertEquals(1664.10, book.sellOrders[0].price, 1e-6);
+    }
+
+    /** As the dragon-head page lists a block's stocks (DragonHeadFragment): the members' quotes. */
+    @Test
+    public void blockListsItsMembersQuotes() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(1, "BK0475");
+        params.setEnd(30);
+        requester.requestCode5(0, params, data -> box[0] = data);
+
+        List<StockData> stocks = await(box).getStocks();
+        assertEquals(3, stocks.size());
+        assertEquals("600000", stocks.get(0).code);
+        assertEquals("浦发银行", stocks.get(0).name);
+        assertEquals("BK0475", stocks.get(0).label);
+        assertEquals("000001", stocks.get(2).code);
+    }
+
+    /** As a market section lists a stock category's first rows (SectorListFragment): a page and the whole count. */
+    @Test
+    public void categoryListsAPageOfItsStocks() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(2, null);
+        params.setSingleId(2);
+        params.setEnd(2);
+        requester.requestCode4(0, params, data -> box[0] = data);
+
+        MarketDataSet data = await(box);
+        assertEquals(2, data.getStocks().size());
+        assertEquals("600519", data.getStocks().get(1).code);
+        assertEquals(4, data.getTotal());
+    }
+}

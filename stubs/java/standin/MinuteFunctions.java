@@ -1,0 +1,84 @@
+package standin;
+
+import com.velrodor.taf.protocol.HQSys.HHisMinuteReq;
+import com.velrodor.taf.protocol.HQSys.HHisMinuteRsp;
+import com.velrodor.taf.protocol.HQSys.HRTMinData;
+import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
+import com.velrodor.taf.protocol.HQSys.HRTMinDataRsp;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the TAF stand-in server: the HQSys quote servant's minute trend from minutes.csv (each
+ * row one minute of a stock's trade day: price and volume). rtMinData answers the stock's latest
+ * day in the file, hisMinute the day asked for (iDate); both from the point iStartPos on, with the
+ * previous day's close of history.csv, the minute's amount (price x volume) and the running
+ * average price (amount so far / volume so far). A stock or day the file lacks gets code -1.
+ */
+final class MinuteFunctions {
+
+    private MinuteFunctions() {
+    }
+
+    static void register(TafStandInServer server, File dataDir) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "minutes.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split(","));
+        }
+        server.register("rtMinData", (request, response) -> {
+            HRTMinDataReq req = request.get("stReq", new HRTMinDataReq());
+            int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
+            int date = 0;
+            for (String[] f : rows) {
+                if (Integer.parseInt(f[0]) == market && f[1].equals(req.sCode)) date = Math.max(date, Integer.parseInt(f[2]));
+            }
+            HRTMinDataRsp rsp = new HRTMinDataRsp();
+            rsp.iDate = date;
+            rsp.dClose = preClose(server.stocks.get(market, req.sCode), date);
+            rsp.vRTMinData = points(rows, market, req.sCode, date, req.iStartPos);
+            response.put("", rsp.vRTMinData.length > 0 ? 0 : -1);
+            response.put("stRsp", rsp);
+        });
+        server.register("hisRtMinute", (request, response) -> {
+            HHisMinuteReq req = request.get("stReq", new HHisMinuteReq());
+            int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
+            HHisMinuteRsp rsp = new HHisMinuteRsp();
+            rsp.iDate = req.iDate;
+            rsp.dClose = preClose(server.stocks.get(market, req.sCode), req.iDate);
+            rsp.vMinuteData = points(rows, market, req.sCode, req.iDate, req.iStartPos);
+            response.put("", rsp.vMinuteData.length > 0 ? 0 : -1);
+            response.put("stRsp", rsp);
+        });
+    }
+
+    /** The close of the last bar before date. */
+    private static double preClose(StockFile.Stock s, int date) {
+        StockFile.Bar bar = s != null ? s.barOn(date - 1) : null;
+        return bar != null ? bar.close : 0;
+    }
+
+    private static HRTMinData[] points(List<String[]> rows, int market, String code, int date, int start) {
+        List<HRTMinData> out = new ArrayList<>();
+        double amount = 0;
+        long volume = 0;
+        for (String[] f : rows) {
+            if (Integer.parseInt(f[0]) != market || !f[1].equals(code) || Integer.parseInt(f[2]) != date) continue;
+            HRTMinData d = new HRTMinData();
+            d.iDate = date;
+            d.shtMinute = Short.parseShort(f[3]);
+            d.fNow = Double.parseDouble(f[4]);
+            d.uiNowVol = Long.parseLong(f[5]);
+            d.dAmount = d.fNow * d.uiNowVol * 100;
+            amount += d.dAmount;
+            volume += d.uiNowVol;
+            d.fAverage = amount / (volume * 100);
+            out.add(d);
+        }
+        return out.subList(Math.min(Math.max(start, 0), out.size()), out.size()).toArray(new HRTMinData[0]);
+    }
+}
