@@ -2,9 +2,6 @@ package standin;
 
 import com.velrodor.taf.protocol.HQSys.HBlock2StockReq;
 import com.velrodor.taf.protocol.HQSys.HBlock2StockRsp;
-import com.velrodor.taf.protocol.HQSys.HCustomType2StockReq;
-import com.velrodor.taf.protocol.HQSys.HStock2BlockReq;
-import com.velrodor.taf.protocol.HQSys.HStock2BlockRsp;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HType2StockSimpleReq;
@@ -15,16 +12,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's block lists from blocks.csv (blocks
  * and stock categories with their member stocks). block2Stock answers each block code asked for
- * with its members' quotes, type2StockSimple and customType2Stock the stocks of the categories
- * asked for, and stock2Block the blocks a stock belongs to (code and name). Lists keep the file's
- * order and are cut to the page asked for (start, count); the total is the whole list's size.
+ * with its members' quotes, type2StockSimple the stocks of the categories asked for. Lists keep
+ * the file's order and are cut to the page asked for (start, count); the total is the whole list's size.
  */
 final class BlockFunctions {
 
@@ -33,12 +28,10 @@ final class BlockFunctions {
 
     static void register(TafStandInServer server, File dataDir) throws IOException {
         StockFile file = server.stocks;
-        Map<String, String> names = new LinkedHashMap<>();
         Map<String, String[]> members = new HashMap<>();
         for (String line : Files.readAllLines(new File(dataDir, "blocks.csv").toPath(), StandardCharsets.UTF_8)) {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split(",", -1);
-            names.put(f[0] + f[1], f[2]);
             members.put(f[0] + f[1], f[3].isEmpty() ? new String[0] : f[3].split(";"));
         }
         server.register("block2Stock", (request, response) -> {
@@ -65,29 +58,6 @@ final class BlockFunctions {
             }
             response.put("", 0);
             response.put("stRsp", page(file, stocks.toArray(new String[0]), req.iStartPos, req.iWantNum));
-        });
-        server.register("customType2Stock", (request, response) -> {
-            HCustomType2StockReq req = request.get("stReq", new HCustomType2StockReq());
-            String[] stocks = members.get("T" + req.iType);
-            response.put("", 0);
-            response.put("stRsp", page(file, stocks != null ? stocks : new String[0], req.iStartPos, req.iWantNum));
-        });
-        server.register("stock2Block", (request, response) -> {
-            HStock2BlockReq req = request.get("stReq", new HStock2BlockReq());
-            String key = (req.stHeader != null ? req.stHeader.shtMarket : -1) + ":" + req.sStockCode;
-            List<HStockHq> blocks = new ArrayList<>();
-            for (Map.Entry<String, String> block : names.entrySet()) {
-                if (!block.getKey().startsWith("B") || !java.util.Arrays.asList(members.get(block.getKey())).contains(key)) continue;
-                HStockHq hq = new HStockHq();
-                hq.sCode = block.getKey().substring(1);
-                hq.sName = block.getValue();
-                blocks.add(hq);
-            }
-            if (req.iWantNum > 0 && blocks.size() > req.iWantNum) blocks = blocks.subList(0, req.iWantNum);
-            HStock2BlockRsp rsp = new HStock2BlockRsp();
-            rsp.vBlock = blocks.toArray(new HStockHq[0]);
-            response.put("", 0);
-            response.put("stRsp", rsp);
         });
     }
 

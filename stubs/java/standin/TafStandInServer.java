@@ -70,6 +70,7 @@ public final class TafStandInServer {
         MinuteFunctions.register(s, dataDir);
         OrderFunctions.register(s, dataDir);
         BlockFunctions.register(s, dataDir);
+        IndexDataFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -25,7 +25,7 @@ import standin.TafStandInServer;
 
 /**
  * The market requests the screens send through MarketRequester reach the stand-in server and come
- * back converted: the minute trend, the order book and the block lists.
+ * back converted: the minute trend, the order book, the block lists and the index data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRequesterTest {
@@ -140,5 +140,22 @@ public class MarketRequesterTest {
         assertEquals(2, data.getStocks().size());
         assertEquals("600519", data.getStocks().get(1).code);
         assertEquals(4, data.getTotal());
+    }
+
+    /** As the trend screen asks for its K-line's overlay (MarketTrendFragment): the indicator values of the shown days. */
+    @Test
+    public void indexDataIsTheShownDaysValues() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(1, "600519");
+        params.setRank(20261214);
+        params.setBatch(20261215);
+        params.setFieldIds(new int[]{17, 18, 20, 15, 19, 21});
+        MarketApi.requestCode95(app, params, data -> box[0] = data);
+
+        List<model2.StockData> days = await(box).getTcqdIndexData();
+        assertEquals(2, days.size());
+        assertEquals(20261214, days.get(0).date);
+        assertEquals(57, days.get(0).ztCount);
+        assertEquals(24, days.get(1).key4Value);
     }
 }

@@ -141,6 +141,10 @@ public class QueryRequest {
         this.startNo = startNo;
     }
 
+    public int getStartNo() {
+        return startNo;
+    }
+
     public void setDays(int days) {
         this.days = days;
     }

@@ -12,9 +12,16 @@ import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
 import com.velrodor.taf.protocol.HQSys.HAnalyData;
 import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
+import com.velrodor.taf.protocol.HQSys.HOrderItem;
+import com.velrodor.taf.protocol.HQSys.HOrderQueue;
+import com.velrodor.taf.protocol.HQSys.HOrderQueueReq;
+import com.velrodor.taf.protocol.HQSys.HRTMinData;
+import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 import com.velrodor.taf.protocol.HQSys.HeaderInfo;
 import com.velrodor.sdk.market.data.KLineData;
+import com.velrodor.sdk.market.data.MinuteData;
+import com.velrodor.sdk.market.data.OrderQueueItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +34,10 @@ import rpc.ResponseCallback;
  * Runs a screen's market queries under int tags: each start or subscribe call sends its request
  * to the quote servant (stockext) and hands the converted stocks to the callback on the main
  * thread; a realtime request is sent again every interval until its tag is stopped. Quote calls
- * ask for the named stocks, list and rank calls for a sorted page, K-line calls the day bars of the
- * first stock from the HQ servant (hq_basichq). Queries no servant function answers yet (block
- * lists, minute, tick, order queue, money flow, DDE, index lines) get a failed result.
+ * ask for the named stocks, list and rank calls for a sorted page; K-line calls the day bars, minute
+ * calls the day's minute trend (from the start number on) and order-queue calls the queue at the
+ * best prices of the first stock from the HQ servant (hq_basichq). Queries no servant function
+ * answers yet (block lists, trend statistics, tick, money flow, DDE, index lines) get a failed result.
  */
 public class QuoteMonitor {
 
@@ -40,6 +48,8 @@ public class QuoteMonitor {
     private static final int KIND_LIST = 1;
     private static final int KIND_UNSERVED = 2;
     private static final int KIND_KLINE = 3;
+    private static final int KIND_MINUTE = 4;
+    private static final int KIND_ORDER_QUEUE = 5;
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
@@ -121,15 +131,15 @@ public class QuoteMonitor {
     }
 
     public void startMinute(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_MINUTE, request, callback);
     }
 
     public void startMinuteData(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_MINUTE, request, callback);
     }
 
     public void requestMinuteData(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_MINUTE, request, callback);
     }
 
     public void startTrend(int tag, QueryRequest request, ResultCallback callback) {
@@ -169,7 +179,7 @@ public class QuoteMonitor {
     }
 
     public void startOrderQueue(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_ORDER_QUEUE, request, callback);
     }
 
     /** The next repeat of what runs under tag starts from this point. */
@@ -237,10 +247,14 @@ public class QuoteMonitor {
 
         @Override
         public void run() {
-            if (kind == KIND_UNSERVED || (kind == KIND_KLINE && request.size() == 0)) {
+            if (kind == KIND_UNSERVED || (kind >= KIND_KLINE && request.size() == 0)) {
                 deliver(QueryResult.failure(CODE_FAILED));
             } else if (kind == KIND_KLINE) {
                 sendKLine(request.getStocks().get(0));
+            } else if (kind == KIND_MINUTE) {
+                sendMinute(request.getStocks().get(0));
+            } else if (kind == KIND_ORDER_QUEUE) {
+                sendOrderQueue(request.getStocks().get(0));
             } else if (kind == KIND_QUOTE && request.size() > 0) {
                 sendQuote(ids(request.getStocks()));
             } else {
@@ -288,6 +302,43 @@ public class QuoteMonitor {
             });
         }
 
+        private void sendMinute(StockItem stock) {
+            HRTMinDataReq req = new HRTMinDataReq();
+            req.stHeader = new HeaderInfo();
+            req.stHeader.shtMarket = (short) stock.setCode;
+            req.sCode = stock.code;
+            req.iStartPos = request.getStartNo();
+            hqFactory.newRtMinDataRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.RtMinDataResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.RtMinDataResult> r,
+                                       Response<HQSysRequestFactory.RtMinDataResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toMinutes(response.data.response.iDate, response.data.response.vRTMinData), null));
+                    }
+                }
+            });
+        }
+
+        private void sendOrderQueue(StockItem stock) {
+            HOrderQueueReq req = new HOrderQueueReq();
+            req.stHeader = new HeaderInfo();
+            req.stHeader.shtMarket = (short) stock.setCode;
+            req.sCode = stock.code;
+            hqFactory.newOrderQueueRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.OrderQueueResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.OrderQueueResult> r,
+                                       Response<HQSysRequestFactory.OrderQueueResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toOrderQueue(response.data.response.vOrderData), null));
+                    }
+                }
+            });
+        }
+
         private void sendQuote(HStockInfo[] ids) {
             HStockExtReq req = new HStockExtReq();
             req.vStock = ids;
@@ -324,6 +375,44 @@ public class QuoteMonitor {
             ids[i].code = stocks.get(i).code;
         }
         return ids;
+    }
+
+    /** One day of minutes; the servant's minute of the day (570 = 9:30) becomes the HHmm time the screens read. */
+    static ArrayList<MinuteData> toMinutes(int date, HRTMinData[] minutes) {
+        MinuteData day = new MinuteData();
+        day.date = date;
+        day.points = new MinuteData.Point[minutes != null ? minutes.length : 0];
+        for (int i = 0; i < day.points.length; i++) {
+            MinuteData.Point p = new MinuteData.Point();
+            p.time = minutes[i].shtMinute / 60 * 100 + minutes[i].shtMinute % 60;
+            p.price = minutes[i].fNow;
+            p.avgPrice = minutes[i].fAverage;
+            p.volume = minutes[i].uiNowVol;
+            day.points[i] = p;
+        }
+        ArrayList<MinuteData> list = new ArrayList<>();
+        list.add(day);
+        return list;
+    }
+
+    static ArrayList<OrderQueueItem> toOrderQueue(HOrderQueue[] queues) {
+        ArrayList<OrderQueueItem> list = new ArrayList<>();
+        if (queues == null) {
+            return list;
+        }
+        for (HOrderQueue q : queues) {
+            OrderQueueItem item = new OrderQueueItem();
+            item.type = q.bBuySell ? 1 : 2;
+            item.price = q.dPrice;
+            item.volume = q.lVolume;
+            item.num = (int) q.lOrderNum;
+            item.orders = new long[q.vOrder != null ? q.vOrder.length : 0];
+            for (int i = 0; i < item.orders.length; i++) {
+                item.orders[i] = q.vOrder[i].lVolume;
+            }
+            list.add(item);
+        }
+        return list;
     }
 
     static ArrayList<KLineData> toKLines(HAnalyData[] bars) {

@@ -20,6 +20,8 @@ import java.util.List;
 
 import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.data.KLineData;
+import com.velrodor.sdk.market.data.MinuteData;
+import com.velrodor.sdk.market.data.OrderQueueItem;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -128,7 +130,7 @@ public class QuoteMonitorTest {
     public void unservedQueryAndDeadServerFail() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
         QuoteMonitor monitor = new QuoteMonitor(context);
-        monitor.startMinute(1, new QueryRequest(1, "600519"), collect(results));
+        monitor.startMonitorTick(1, new QueryRequest(1, "600519"), collect(results));
         server.stop();
         monitor.startQuote(2, new QueryRequest(1, "600519"), collect(results));
         await(results, 2);
@@ -137,5 +139,41 @@ public class QuoteMonitorTest {
         assertFalse(results.get(0).isSuccessful());
         assertFalse(results.get(1).isSuccessful());
         assertEquals(QuoteMonitor.CODE_FAILED, results.get(1).getCode());
+    }
+
+    /** As the subject page polls its minutes (MarketSubjectFragment): the day's points from the start number, at HHmm times. */
+    @Test
+    public void minuteTrendComesFromTheStartNumber() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest(0, "000001");
+        request.setStartNo(4);
+        new QuoteMonitor(context).startMinute(1, request, collect(results));
+        await(results, 1);
+
+        assertTrue(results.get(0).isSuccessful());
+        MinuteData day = results.get(0).getMinuteList().get(0);
+        assertEquals(20261215, day.date);
+        assertEquals(2, day.points.length);
+        assertEquals(934, day.points[0].time);
+        assertEquals(11.83, day.points[0].price, 1e-9);
+        assertEquals(2200, day.points[1].volume);
+    }
+
+    /** As the order-queue tab asks (MarketStockOrderQueueFragment): the best buy and sell levels with their orders. */
+    @Test
+    public void orderQueueHoldsTheBestLevelsOrders() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        new QuoteMonitor(context).startOrderQueue(0, new QueryRequest(1, "600519"), collect(results));
+        await(results, 1);
+
+        assertTrue(results.get(0).isSuccessful());
+        List<OrderQueueItem> queue = results.get(0).getOrderQueueList();
+        assertEquals(2, queue.size());
+        assertEquals(1, queue.get(0).type);
+        assertEquals(1664.05, queue.get(0).price, 1e-9);
+        assertEquals(3, queue.get(0).num);
+        assertEquals(800, queue.get(0).orders[0]);
+        assertEquals(2, queue.get(1).type);
+        assertEquals(4, queue.get(1).orders.length);
     }
 }
