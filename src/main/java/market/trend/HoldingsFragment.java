@@ -685,7 +685,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     // Drops any quote request still pending for the previous page before the page
                     // is replaced. refreshQuotes below asks again for the new page.
                     cancelQuotes();
-                    List<model2.StockData> items = response.getStockDataList();
+                    List<model2.StockData> items = response.getStockList();
                     int totalCount = response.getTotalCount();
                     // Must run with the new page and before holdings is cleared. It keeps only the
                     // details of stocks still on the page, so details for rows that left the
