@@ -61,27 +61,7 @@ final class HQSysFunctions {
                     if (u == null) {
                         continue;
                     }
-                    StockFile.Stock s = file.get(u.shtSetcode, u.sCode);
-                    HStockHq hq = new HStockHq();
-                    out.add(hq);
-                    hq.shtSetcode = u.shtSetcode;
-                    hq.sCode = u.sCode;
-                    if (s == null || s.bars.isEmpty()) {
-                        continue;
-                    }
-                    StockFile.Bar bar = s.last();
-                    hq.sName = s.name;
-                    hq.shtPrecise = 2;
-                    hq.stSimHq = new HStockSimHq();
-                    hq.stSimHq.fNowPrice = s.price();
-                    hq.stSimHq.fChgValue = s.price() - s.preClose();
-                    hq.stSimHq.fChgRatio = s.chg();
-                    hq.stSimHq.fOpen = bar.open;
-                    hq.stSimHq.fHigh = bar.high;
-                    hq.stSimHq.fLow = bar.low;
-                    hq.stSimHq.fClose = s.preClose();
-                    hq.stSimHq.lVolume = (long) bar.volume;
-                    hq.stSimHq.fAmount = bar.amount;
+                    out.add(quote(file, u.shtSetcode, u.sCode));
                 }
             }
             HStockHqRsp rsp = new HStockHqRsp();
@@ -89,5 +69,30 @@ final class HQSysFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+    }
+
+    /** The stock's quote from the file: its code alone when the file lacks it. */
+    static HStockHq quote(StockFile file, short setcode, String code) {
+        StockFile.Stock s = file.get(setcode, code);
+        HStockHq hq = new HStockHq();
+        hq.shtSetcode = setcode;
+        hq.sCode = code;
+        if (s == null || s.bars.isEmpty()) {
+            return hq;
+        }
+        StockFile.Bar bar = s.last();
+        hq.sName = s.name;
+        hq.shtPrecise = 2;
+        hq.stSimHq = new HStockSimHq();
+        hq.stSimHq.fNowPrice = s.price();
+        hq.stSimHq.fChgValue = s.price() - s.preClose();
+        hq.stSimHq.fChgRatio = s.chg();
+        hq.stSimHq.fOpen = bar.open;
+        hq.stSimHq.fHigh = bar.high;
+        hq.stSimHq.fLow = bar.low;
+        hq.stSimHq.fClose = s.preClose();
+        hq.stSimHq.lVolume = (long) bar.volume;
+        hq.stSimHq.fAmount = bar.amount;
+        return hq;
     }
 }

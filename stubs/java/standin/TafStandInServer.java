@@ -52,6 +52,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         HQSysFunctions.register(s);
+        BlockFunctions.register(s, dataDir);
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);

@@ -14,6 +14,7 @@ import indicator.Capability;
  */
 public final class MarketPrefs {
     private static final String KEY_BEFORE_RIGHTS = "market_before_rights";
+    private static final String KEY_WXGPC_GUIDE = "market_wxgpc_guide_shown";
 
     private MarketPrefs() {
     }
@@ -46,6 +47,15 @@ public final class MarketPrefs {
     /** The K-line prices are adjusted before the rights (ex-dividend) days unless the user chose none; adjusted until then. */
     public static boolean isBeforeRights(Context context) {
         return !"0".equals(ConfigStore.getConfig(context, KEY_BEFORE_RIGHTS, "1"));
+    }
+
+    /** Whether the K-line's five-star stock pool guide was shown once. */
+    public static boolean isWxgpcGuideShown(Context context) {
+        return "1".equals(ConfigStore.getConfig(context, KEY_WXGPC_GUIDE, "0"));
+    }
+
+    public static void setWxgpcGuideShown(Context context, boolean shown) {
+        ConfigStore.putConfig(context, KEY_WXGPC_GUIDE, shown ? "1" : "0");
     }
 
     public static void setBeforeRights(Context context, boolean beforeRights) {

@@ -1,7 +1,12 @@
 package com.velrodor.market.util;
 
+import android.content.Context;
+
+import app.market.data.StockData;
 import com.velrodor.sdk.market.StockItem;
+import com.velrodor.sdk.market.data.KLineData;
 import com.velrodor.sdk.market.data.MinuteData;
+import com.velrodor.sdk.market.internal.StockSearchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +116,40 @@ public final class IndexListBuilder {
         }
         if (days > 0 && result.size() > days) {
             result = new ArrayList<>(result.subList(result.size() - days, result.size()));
+        }
+        return result;
+    }
+
+    /** Fills the stock's name and category from the local code table when it holds the stock. */
+    public static void loadFromCodeDB(Context context, StockItem item) {
+        StockData found = StockSearchHelper.findStock(context, item.setCode, item.code);
+        if (found != null) {
+            item.category = found.category;
+            if (item.name == null || item.name.isEmpty()) {
+                item.name = found.name;
+            }
+        }
+    }
+
+    /**
+     * Merges a K-line answer into the kept bars, oldest first: the kept bars before the first new
+     * bar's date stay and the new bars follow; only the newest max bars are kept.
+     */
+    public static List<KLineData> merge(List<KLineData> kept, List<KLineData> update, int max) {
+        if (update == null || update.isEmpty()) {
+            return kept;
+        }
+        List<KLineData> result = new ArrayList<>();
+        if (kept != null) {
+            for (KLineData bar : kept) {
+                if (bar.date < update.get(0).date) {
+                    result.add(bar);
+                }
+            }
+        }
+        result.addAll(update);
+        if (result.size() > max) {
+            result = new ArrayList<>(result.subList(result.size() - max, result.size()));
         }
         return result;
     }

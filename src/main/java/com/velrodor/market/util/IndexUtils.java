@@ -8,6 +8,10 @@ import app.market.index.IndexItem;
 import indicator.IndicatorConfig;
 
 import com.velrodor.market.MarketInit;
+import com.velrodor.market.view.MarketStockTrendView;
+import com.velrodor.market.view.render.MoneyTrendRender;
+import com.velrodor.market.view.render.StockLineRender;
+import com.velrodor.market.view.render.TrendRender;
 
 /**
  * What the index list screens ask about an indicator id, answered from the indicator definitions
@@ -66,5 +70,53 @@ public final class IndexUtils {
 
     public static boolean isSelectable(int id) {
         return isIndexAvailable(id);
+    }
+
+    /**
+     * The render of indicator id for the main chart (index 0 of the main slot) or a vice slot of
+     * the stock page's minute or K-line chart: the main chart draws the stock's price (or close),
+     * a fund-flow (DDE) indicator its main net inflow, the other vice indicators the volume. The
+     * vice charts' ids start at 100 (the pages' defaults: main 1 and 3, vice 101 to 115).
+     */
+    public static TrendRender createRender(Context context, MarketStockTrendView view, int index, int id, boolean isKline) {
+        if (IndicatorFactory.isFundFlowIndicator(id)) {
+            return new MoneyTrendRender(context, isKline ? 101 : 100, view);
+        }
+        return new StockLineRender(context, view, id >= 100);
+    }
+
+    /** Of the first num ids, one is a fund-flow (DDE) indicator. */
+    public static boolean hasDDEIndex(int[] ids, int num) {
+        return IndicatorFactory.containsFundFlowIndicator(ids, num);
+    }
+
+    /** Lines around a zero axis (MACD). */
+    public static boolean isCenterIndex(int id) {
+        return id == IndicatorConfig.MERGED_INDEX_MACD || id == IndicatorConfig.MERGED_INDEX_MACD_DAY;
+    }
+
+    /** Drawn over the K-line (its definition names K-line overlays). */
+    public static boolean isOverlayIndex(int id) {
+        IndicatorConfig.Indicator define = define(id);
+        return define != null && define.klineOverlays != null && define.klineOverlays.length > 0;
+    }
+
+    /** A cloud indicator, whose values come from the server. */
+    public static boolean isRemoteIndex(int id) {
+        IndicatorConfig.Indicator define = define(id);
+        return define != null && define.isCloudIndex;
+    }
+
+    public static boolean needIndexData(int id) {
+        return isRemoteIndex(id);
+    }
+
+    /** The index query's type for indicator id, 0 when it needs no query. */
+    public static int getRequestType(int id) {
+        return isRemoteIndex(id) ? id : 0;
+    }
+
+    public static int getIndexType(int id) {
+        return getRequestType(id);
     }
 }

@@ -174,6 +174,10 @@ public class MarketKLineExpandView extends LinearLayout implements View.OnClickL
         }
     }
 
+    public boolean isExpand() {
+        return expanded;
+    }
+
     public void setIsExpand(boolean expand) {
         // Calling with the current state does nothing.
         if (expanded != expand) {

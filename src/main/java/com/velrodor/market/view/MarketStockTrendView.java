@@ -268,7 +268,7 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         }
     }
 
-    public void setTickData(StockItem stock, int day, List<TickData> tickList) {
+    public void setTickData(StockItem stock, int day, List<? extends TickData> tickList) {
         if (stock != null) {
             for (TrendRender render : renders) {
                 render.setTickData(day, tickList);
@@ -884,6 +884,15 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         displayController.setStartIndex(start);
     }
 
+    /** Moves the shown window by offset bars (negative to the left). */
+    public void scrollToIndex(int offset) {
+        displayController.setStartIndex(displayController.getStartIndex() + offset);
+    }
+
+    public boolean isLandscape() {
+        return ChangeColors.isLandscape(getContext());
+    }
+
     @Override
     public void onDisplayChanged(int startIndex, int endIndex, float scale) {
         for (TrendRender render : renders) {
@@ -916,5 +925,12 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         void onLoadMore();
 
         StockItem getCurrentData();
+
+        void onOrientationChange();
+
+        /** The stock laid over the K-line charts, shared by the host's K-line tabs. */
+        StockItem getMaskStock();
+
+        void setMaskStock(StockItem stock);
     }
 }

@@ -64,6 +64,10 @@ public class QueryRequest {
         this.queryType = queryType;
     }
 
+    public int getQueryType() {
+        return queryType;
+    }
+
     public void setQueryMode(int queryMode) {
         this.queryMode = queryMode;
     }

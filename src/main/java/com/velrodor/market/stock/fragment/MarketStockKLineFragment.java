@@ -170,7 +170,7 @@ public class MarketStockKLineFragment extends MarketBaseFragment implements View
         mOperateExpandView.setOnItemClickListener(this);
         setOperateViewExpand(mDisplayArguments);
         setWxgpcGuideVisible(rootView);
-        mIs_XRXD = MarketPrefs.isXRXD(getContext());
+        mIs_XRXD = MarketPrefs.isBeforeRights(getContext());
         mMaskAddView = rootView.findViewById(R.id.up_market_stock_kline_mask_add_btn);
         mMaskAddView.setOnClickListener(this);
         mMaskStockView =  rootView.findViewById(R.id.up_market_stock_kline_mask_stock);
@@ -459,7 +459,7 @@ public class MarketStockKLineFragment extends MarketBaseFragment implements View
     private void doIndexSettingChange() {
         mViceNum = MarketPrefs.getViceNum(getContext(), true);
         initRender();
-        boolean is_xrxd = MarketPrefs.isXRXD(getContext());
+        boolean is_xrxd = MarketPrefs.isBeforeRights(getContext());
         // A change in the adjustment setting makes cached bars invalid. Clearing them forces a
         // full reload with the new adjustment.
         if (mIs_XRXD != is_xrxd) {

@@ -24,12 +24,12 @@ import com.velrodor.market.dialog.MarketMaskChooseDialog;
 import com.velrodor.market.stock.trade.StockTradeHost;
 import com.velrodor.market.view.MarketStockTrendView;
 import com.velrodor.market.view.render.TrendRender;
-import com.velrodor.sdk.quote.data.DDEData;
-import com.velrodor.sdk.quote.data.IndexData;
-import com.velrodor.sdk.quote.data.MinuteData;
+import com.velrodor.sdk.market.data.DDEData;
+import com.velrodor.sdk.market.data.IndexData;
+import com.velrodor.sdk.market.data.MinuteData;
 import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.StockItem;
-import com.velrodor.sdk.market.StockQuery;
+import com.velrodor.sdk.market.MarketApi;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
 import com.velrodor.sdk.market.QuoteMonitor;
@@ -305,11 +305,11 @@ public class MarketStockMinuteFragment extends MarketBaseFragment implements Vie
             final QueryRequest request = new QueryRequest();
             request.setRelated(true);
             request.addStock(data.setCode, data.code);
-            StockQuery.requestBlocks(getContext(), request, new ResultCallback() {
+            MarketApi.requestStockBlocks(getContext(), request, new ResultCallback() {
                 @Override
                 public void onResult(QueryResult result) {
                     if (result.isSuccessful()) {
-                        mChooseDialog.setBlockList(result.getBlockList());
+                        mChooseDialog.setSubjectList(result.getBlockList());
                     }
                 }
             });

@@ -85,7 +85,7 @@ public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
         } else {
             req.setType(100);
         }
-        mMonitor.startMonitor(mType, req, new ResultCallback() {
+        mMonitor.startMoneyFlow(mType, req, new ResultCallback() {
             @Override
             public void onResult(QueryResult result) {
                 if (!isAdded()) {

@@ -117,6 +117,7 @@ public abstract class BaseRender extends TrendRender {
                 }
             }
             paint.setColor(colors.get(i));
+            paint.setAlpha(alphaValue);
             canvas.drawPath(path, paint);
         }
         paint.setStrokeWidth(1f);

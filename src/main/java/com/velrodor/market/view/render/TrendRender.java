@@ -42,6 +42,12 @@ public abstract class TrendRender implements DisplayController.Callback {
     protected final Context context;
     protected final Host host;
 
+    /** The render's draw flags, axis type, title width left free at the right (for a button over it) and line alpha. */
+    protected int flags;
+    protected int axisType;
+    protected int titleDisableLength;
+    protected int alphaValue = 255;
+
     protected int startIndex;
     protected int endIndex;
     protected float scale = 1f;
@@ -77,10 +83,26 @@ public abstract class TrendRender implements DisplayController.Callback {
     public void setStockListData(List<? extends StockListData> stockList, int count) {
     }
 
-    public void setTickData(int day, List<TickData> tickList) {
+    public void setTickData(int day, List<? extends TickData> tickList) {
     }
 
     public void setSubjectChangeData(List<BlockChange> subjects) {
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setAxisType(int axisType) {
+        this.axisType = axisType;
+    }
+
+    public void setTitleDisableLength(int length) {
+        this.titleDisableLength = length;
+    }
+
+    public void setAlphaValue(int alpha) {
+        this.alphaValue = alpha;
     }
 
     /** Whether the main slot keeps a time rect under the graph. */

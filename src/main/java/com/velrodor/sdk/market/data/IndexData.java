@@ -1,4 +1,4 @@
 package com.velrodor.sdk.market.data;
 
-public class IndexData {
+public class IndexData extends TickData {
 }
