@@ -1,0 +1,65 @@
+package com.velrodor.market.qinniu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.common.AppRouter;
+import app.res.IdRes;
+import market.trend.AdvancedTabFragment;
+import market.trend.MarketTabFragment;
+import user.UserManager;
+
+import com.velrodor.common.widget.UPFragmentTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The short-watch route (velrodor://catch/watch) opens the trend tab page on the stored (advanced) tab; signed out it asks for login. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketShortWatchActivityTest {
+
+    @Test
+    public void watchRouteOpensTheTrendTabsOnTheStoredTab() throws Exception {
+        com.velrodor.sdk.market.internal.MarketClients.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "13800007777", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppRouter.openWatchList(app, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MarketShortWatchActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer);
+        assertTrue(page instanceof MarketTabFragment);
+        UPFragmentTabHost tabs = page.getView().findViewById(IdRes.up_market_tab_host);
+        // No right is restricted here, so both tabs exist and the stored choice (advanced by default) is shown.
+        assertEquals(1, tabs.getSelectTabIndex());
+        assertTrue(tabs.getSelectFragment() instanceof AdvancedTabFragment);
+
+        activity.findViewById(IdRes.shortWatchBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signedOutTheWatchPageOpensLoginAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.logout(app, null);
+        MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertTrue(login.getDataString().startsWith("velrodor://user/login"));
+    }
+}
