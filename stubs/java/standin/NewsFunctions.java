@@ -28,7 +28,9 @@ import java.util.TimeZone;
  * getColumnNewsIdList answers, newest first, at most reqNum ids of the news of the asked tag (the
  * column type: 2 good, 4 bad, else all), the stocks they name (name, price and change from
  * stocks.csv) and as version the newest id; getNewsList answers the news of the asked ids, in
- * their order.
+ * their order. getRecomNewsList (the recommend servant news_recomEx) answers the same news, newest first, as
+ * pages of reqNum: beginId "0" the first page, "1" the page from the version on; the next page's version (the
+ * offset it starts at) comes back as the page info.
  */
 final class NewsFunctions {
 
@@ -88,6 +90,25 @@ final class NewsFunctions {
             rsp.vList = ids.toArray(new String[0]);
             rsp.vStockList = stocks.values().toArray(new StockInfo[0]);
             rsp.version = ids.isEmpty() ? "" : ids.get(0);
+            response.put("", 0);
+            response.put("rsp", rsp);
+        });
+
+        server.register("getRecomNewsList", (request, response) -> {
+            com.velrodor.taf.protocol.NewsRecom.NewsIdListReq req =
+                    request.get("req", new com.velrodor.taf.protocol.NewsRecom.NewsIdListReq());
+            int from = 0;
+            if ("1".equals(req.beginId) && req.version != null && req.version.matches("\\d+")) {
+                from = Integer.parseInt(req.version);
+            }
+            List<NewsListInfo> page = new ArrayList<>();
+            List<News> all = new ArrayList<>(news.values());
+            for (int i = from; i < all.size() && page.size() < req.reqNum; i++) {
+                page.add(newsInfo(server, all.get(i)));
+            }
+            NewsListRsp rsp = new NewsListRsp();
+            rsp.vNewsList = page.toArray(new NewsListInfo[0]);
+            rsp.pageInfo = String.valueOf(from + page.size());
             response.put("", 0);
             response.put("rsp", rsp);
         });

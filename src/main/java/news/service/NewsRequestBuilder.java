@@ -242,6 +242,16 @@ class NewsRequestBuilder {
         return newsBroker.getNewsIdListWithBegin(req);
     }
 
+    RecomBroker.RecomNewsTask buildRecomListRequest(String upId, String beginId, int direction, int reqNum, String version) {
+        com.velrodor.taf.protocol.NewsRecom.NewsIdListReq req = new com.velrodor.taf.protocol.NewsRecom.NewsIdListReq();
+        req.userInfo = buildUserInfo(upId);
+        req.beginId = beginId;
+        req.direction = direction;
+        req.reqNum = reqNum;
+        req.version = version;
+        return recomBroker.getRecomNewsList(req);
+    }
+
     WatchListApi.MaybeWatchListTask buildMaybeWatchRequest(String upId,
                                                            int listType,
                                                            int pageSize,

@@ -375,6 +375,26 @@ public class NewsService {
         });
     }
 
+    /** A page of the user's recommended news (recommend servant), as a news page whose next cursor is the version. */
+    public void queryRecommendList(final String upId, final String beginId, final int direction, final int reqNum,
+                                   final String version, final StatusListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final NewsPageResult result = NewsParser.parseNewsPage(
+                        broker.buildRecomListRequest(upId, beginId, direction, reqNum, version).execute());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != listener) {
+                            listener.onStatus(result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     public void queryFlashTags(final NewsResultCallback callback) {
         executor.execute(new Runnable() {
             @Override

@@ -8,18 +8,18 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.velrodor.base.ui.widget.UPTabLayout;
-import com.velrodor.base.utils.NetworkUtils;
-import com.velrodor.base.utils.StatusBarUtils;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.SystemBarUtils;
 import com.velrodor.common.analytics.EventTracker;
-import com.velrodor.common.widget.NetworkListener;
+import com.velrodor.common.widget.OnNetworkAvailableListener;
 import com.velrodor.common.widget.UPCommonPagerAdapter;
 import com.velrodor.news.fragment.NewsBaseFragment;
 import com.velrodor.news.fragment.NewsCommonListFragment;
@@ -38,7 +38,7 @@ import java.util.List;
  *
  */
 public class NewsMainFragment extends NewsBaseFragment {
-    private static final int[] sTabTypes = {};
+    private static final int[] sTabTypes = {85, 1, 101, 15, 18, 100, 30, 10, 41};
 
     private static int sForceShowTabIndex = -1;
 
@@ -103,7 +103,7 @@ public class NewsMainFragment extends NewsBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        StatusBarUtils.setStatusBarColor(getActivity().getWindow(), Color.WHITE, true);
+        SystemBarUtils.setStatusBarColor(getActivity().getWindow(), Color.WHITE, true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -296,12 +296,12 @@ public class NewsMainFragment extends NewsBaseFragment {
                     if (!isResumed()) {
                         return;
                     }
-                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
                         return;
                     }
                     Fragment fragment = mPageAdapter.getItem(mCurrentItem);
-                    if (fragment.isResumed() && (fragment instanceof NetworkListener)) {
-                        ((NetworkListener) fragment).onNetworkAvailable();
+                    if (fragment.isResumed() && (fragment instanceof OnNetworkAvailableListener)) {
+                        ((OnNetworkAvailableListener) fragment).onNetworkAvailable();
                     }
                 }
             };

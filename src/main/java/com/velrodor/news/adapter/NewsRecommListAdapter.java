@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -18,18 +18,17 @@ import android.widget.TextView;
 
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.ui.image.ImageLoader;
-import com.velrodor.base.ui.span.TagSpan;
-import com.velrodor.base.ui.widget.TagDrawable;
+import app.span.CenteredImageSpan;
+import widget.LabelDrawable;
 import com.velrodor.common.PageLauncher;
-import com.velrodor.common.follow.FollowHelper;
-import com.velrodor.common.follow.FollowResult;
+import app.group.GroupApi;
 import com.velrodor.common.analytics.EventTracker;
 import com.velrodor.common.utils.DateFormatter;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.common.widget.UPNewsTagView;
 import com.velrodor.news.NewsResources;
 import com.velrodor.sdk.news.NewsReadReporter;
-import com.velrodor.sdk.news.read.ReadNewsStore;
+import app.news.ReadNewsStore;
 import com.velrodor.sdk.news.model.NewsItem;
 import com.velrodor.sdk.news.model.NewsLink;
 import com.velrodor.sdk.news.model.NewsTag;
@@ -148,9 +147,9 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
     }
 
     private void notifyIsReadDataSetChanged() {
-        ReadNewsStore.getInstance(mContext).load(new ReadNewsStore.ReadRecordListener() {
+        ReadNewsStore.getInstance(mContext).queryReadIdsOnMain(new ReadNewsStore.ReadIdsCallback() {
             @Override
-            public void onLoaded(List<String> readNewsIds) {
+            public void onResult(List<String> readNewsIds) {
                 mIsReadNewsIds.clear();
                 mIsReadNewsIds.addAll(readNewsIds);
                 mHandler.sendEmptyMessage(0);
@@ -259,15 +258,15 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
                         }
                     }
                 }
-                UPNewsTagView.TagInfo tagInfo = UPNewsTagView.getTagInfo(mContext, type, value0, value1, true);
+                UPNewsTagView.TagStyle tagInfo = UPNewsTagView.buildTag(mContext, type, value0, value1, true);
                 if (TextUtils.isEmpty(tagInfo.text)) {
                     titleView.setText(item.title);
                 } else {
-                    TagDrawable drawable = TagDrawable.builder().beginConfig().fontSize(mTagTextSize).textColor(Color.WHITE).endConfig().build(tagInfo.text, tagInfo.color);
+                    LabelDrawable drawable = new LabelDrawable.Builder().beginConfig().fontSize(mTagTextSize).textColor(Color.WHITE).endConfig().build(tagInfo.text, tagInfo.color);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     // 首字符由标签图片替换
                     SpannableString ss = new SpannableString("0 " + item.title);
-                    ss.setSpan(new TagSpan(drawable), 0, 1, 1);
+                    ss.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
                     titleView.setText(ss);
                 }
                 titleView.setTextColor(mIsReadNewsIds.contains(item.id) ? mReadTextColor : mUnReadTextColor);
@@ -305,8 +304,8 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
                     avatarView.setVisibility(View.VISIBLE);
                     ImageLoader.load(mContext, item.avatarUrl)
                             .config(Bitmap.Config.RGB_565)
-                            .placeholder(NewsResources.Drawable.up_common_default_head)
-                            .error(NewsResources.Drawable.up_common_default_head)
+                            .placeholder(NewsResources.DrawableRes.up_common_default_head)
+                            .error(NewsResources.DrawableRes.up_common_default_head)
                             .into(avatarView);
                 }
                 if (item.type == 7) {
@@ -336,15 +335,15 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
                     statusView.setTextColor(mContext.getResources().getColor(NewsResources.ColorRes.up_news_state_followed_text_color));
                     statusView.setOnClickListener(null);
                 } else {
-                    statusView.setCompoundDrawablesWithIntrinsicBounds(NewsResources.Drawable.up_news_advisor_add_icon, 0, 0, 0);
+                    statusView.setCompoundDrawablesWithIntrinsicBounds(NewsResources.DrawableRes.up_news_advisor_add_icon, 0, 0, 0);
                     statusView.setText(NewsResources.StringRes.up_news_recommend_advisor_unfollow);
                     statusView.setTextColor(mContext.getResources().getColor(NewsResources.ColorRes.up_news_state_unfollow_text_color));
                     statusView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            FollowHelper.follow(mContext, item.advisorId, false, new FollowHelper.Callback() {
+                            GroupApi.followTg(mContext, item.advisorId, false, new GroupApi.Callback() {
                                 @Override
-                                public void onResult(FollowResult result) {
+                                public void onResult(GroupApi.Result2 result) {
                                     if (result.isSuccess()) {
                                         item.status = 2;
                                         setStatusView(item);
@@ -361,11 +360,11 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
             if (flagView != null && item.type == 10) {
                 int flagResId = -1;
                 if (item.status == 3) {
-                    flagResId = NewsResources.Drawable.up_news_video_flag_living;
+                    flagResId = NewsResources.DrawableRes.up_news_video_flag_living;
                 } else if (item.status == 4) {
-                    flagResId = NewsResources.Drawable.up_news_video_flag_notice;
+                    flagResId = NewsResources.DrawableRes.up_news_video_flag_notice;
                 } else if (item.status == 6) {
-                    flagResId = NewsResources.Drawable.up_news_video_flag_replay;
+                    flagResId = NewsResources.DrawableRes.up_news_video_flag_replay;
                 }
                 if (flagResId == -1) {
                     flagView.setVisibility(View.GONE);
@@ -456,8 +455,8 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
                         imageViews[i].setVisibility(View.VISIBLE);
                         ImageLoader.load(mContext, url)
                                 .config(Bitmap.Config.RGB_565)
-                                .placeholder(NewsResources.Drawable.up_news_default_img)
-                                .error(NewsResources.Drawable.up_news_default_img)
+                                .placeholder(NewsResources.DrawableRes.up_news_default_img)
+                                .error(NewsResources.DrawableRes.up_news_default_img)
                                 .into(imageViews[i]);
                     }
                 }

@@ -6,9 +6,9 @@ import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -123,7 +123,7 @@ public class NewsRecommendFragment extends NewsBaseFragment implements Handler.C
             @Override
             public void run() {
                 mRefreshView.setMode(UPPullToRefreshBase.Mode.BOTH);
-                mRefreshView.autoRefresh();
+                mRefreshView.setRefreshing();
                 mRefreshView.setMode(UPPullToRefreshBase.Mode.PULL_FROM_END);
             }
         });
@@ -269,7 +269,7 @@ public class NewsRecommendFragment extends NewsBaseFragment implements Handler.C
 
     private void showErrorView() {
         mLoadingView.setVisibility(View.GONE);
-        mEmptyView.showEmptyWithAction(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
+        mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startRefreshData(0);
@@ -279,7 +279,7 @@ public class NewsRecommendFragment extends NewsBaseFragment implements Handler.C
 
     private void showEmptyView() {
         mLoadingView.setVisibility(View.GONE);
-        mEmptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeData);
+        mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData);
     }
 
     private void showLoadingView() {

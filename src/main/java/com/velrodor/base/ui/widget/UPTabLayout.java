@@ -346,6 +346,14 @@ public class UPTabLayout extends FrameLayout {
         bindViewPager(vp, -1, -1);
     }
 
+    /** Shows the badge drawable at the end of the tab's title; null takes it away. */
+    public void setTabBadge(int position, android.graphics.drawable.Drawable badge) {
+        View tab = tabContainer.getChildAt(position);
+        if (tab instanceof TextView) {
+            ((TextView) tab).setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
+        }
+    }
+
     private void createTextTab(final int position, final String pageTitle, final int backgroundResId, final int selectedBackgroundResId) {
         TextView tab = new TextView(getContext());
         tab.setText(pageTitle);

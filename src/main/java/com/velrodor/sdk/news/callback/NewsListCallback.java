@@ -1,5 +1,7 @@
 package com.velrodor.sdk.news.callback;
 
+import com.velrodor.sdk.news.model.NewsListResult;
+
 import news.model.NewsPageResult;
 
 /**
@@ -12,5 +14,9 @@ public interface NewsListCallback {
     }
 
     default void onResponse(NewsPageResult response) {
+    }
+
+    /** One page of the recommend list (NewsApi.getRecommendNewsList). */
+    default void onResult(NewsListResult result) {
     }
 }

@@ -1,5 +1,6 @@
 package com.velrodor.sdk.news.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,4 +15,31 @@ public class NewsItem {
     public int rating;
     public List<NewsLink> stocks;
     public List<NewsTag> tags;
+
+    /**
+     * The recommend list's fields: kind (1 notice, 2 research, 6 view point, 7 advisor post, 8 ask, 10 video,
+     * 12 picture ad; subType 2 a small video), image addresses (never null), the author's avatar, id and name,
+     * its status (advisor 2 followed; video 3 live, 4 coming, 6 replay), the page address, the research's
+     * expected price range and its source type (srcType 1: news of the user's watchlist).
+     */
+    public int type;
+    public int subType;
+    public List<String> images = new ArrayList<>();
+    public String avatarUrl;
+    public String advisorId;
+    public String name;
+    public int status;
+    public String url;
+    public PriceRange priceRange;
+    public int srcType;
+
+    public boolean isOptional() {
+        return srcType == 1;
+    }
+
+    /** An expected price range, low to high. */
+    public static class PriceRange {
+        public double low;
+        public double high;
+    }
 }
