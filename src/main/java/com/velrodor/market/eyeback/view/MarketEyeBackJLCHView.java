@@ -34,7 +34,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import quote.StockQuote;
 
 import app.market.theme.StockListDialog;
 import app.market.theme.ThemeRankDialog;
@@ -57,7 +56,7 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 import market.ui.HostFragment;
 
 import model2.StockBase;
-import app.market.data.StockData;
+import model2.StockData;
 
 import rules.ColorRules;
 import app.compat.ResourceUtils;
@@ -94,7 +93,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
 
     private List<StockData> items = new ArrayList<>();
     private SparseArray<StockData> itemsById = new SparseArray<>();
-    private SparseArray<StockQuote> detailsById = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> detailsById = new SparseArray<>();
 
     private StockColorDrawableCache colors = new StockColorDrawableCache();
     private ColumnAdapter adapter;
@@ -171,10 +170,10 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
 
         // Null entries are left out of the list sent on; position is passed through unchanged.
         if (entries != null && !entries.isEmpty()) {
-            ArrayList<StockQuote> stocks = new ArrayList<>();
+            ArrayList<app.market.data.StockData> stocks = new ArrayList<>();
             for (StockData item : entries) {
                 if (item != null) {
-                    stocks.add(new StockQuote(item.market, item.code));
+                    stocks.add(new app.market.data.StockData(item.market, item.code));
                 }
             }
             if (!stocks.isEmpty()) {
@@ -286,15 +285,15 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
      */
     private void loadList() {
         QueryParams params = new QueryParams();
-        params.setMarketType(2);
-        params.setStartIndex(0);
-        params.setGroupCode(marketId);
+        params.setSingleId(2);
+        params.setStart(0);
+        params.setGroup(marketId);
         // The sort column and order come from the adapter, so a sort change followed by loadList
         // requests the list in the new order.
-        params.setSortColumn(adapter.getColumnSortValue());
-        params.setSortOrder(adapter.getSortOrder());
-        params.setOffset(0);
-        params.setRequestMode(5);
+        params.setFlags(adapter.getColumnSortValue());
+        params.setMode(adapter.getSortOrder());
+        params.setLimit(0);
+        params.setEnd(5);
         slowLoader.requestCode74(SLOW_PAGE_NUM, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
@@ -308,7 +307,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     // cleared here, and loadQuotes below issues a new one for the new list.
                     cancelFast();
 
-                    List<StockData> list = ds.getEntries();
+                    List<StockData> list = ds.getStockList();
                     // This runs before items is replaced. It prunes itemsById to keys that are
                     // both in the new list and already held from an earlier quote response, so
                     // rows that stay keep their name and code until the next quote reply, and rows
@@ -349,14 +348,14 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
             return;
         }
         QueryParams params = new QueryParams();
-        params.setMarketType(2);
-        params.setStartIndex(0);
-        params.setGroupCode(marketId);
+        params.setSingleId(2);
+        params.setStart(0);
+        params.setGroup(marketId);
         for (StockData item : items) {
             params.addField(item.market, item.code);
         }
 
-        params.setFields(new int[]{2, 12, 4, 14, 8, 15, 131, 86, 18, 110, 63, 76, 77});
+        params.setFieldIds(new int[]{2, 12, 4, 14, 8, 15, 131, 86, 18, 110, 63, 76, 77});
 
         fastLoader.requestCode75(FAST_PAGE_NUM, params, new DataCallback() {
             @Override
@@ -367,7 +366,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                 if (ds.isSuccess()) {
                     // This local items shadows the field of the same name; inside this callback,
                     // items means the quote reply, not the displayed list.
-                    List<StockData> items = ds.getDriveItems();
+                    List<StockData> items = ds.getStockDataList();
                     if (items != null && !items.isEmpty()) {
                         Map<String, Map<Integer, Object>> data = new HashMap<>();
                         for (StockData item : items) {
@@ -375,15 +374,15 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                                 int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 MarketEyeBackJLCHView.this.itemsById.put(key, item);
                                 dataCache.syncRemark(key, item);
-                                dataCache.syncThemes(key, item);
-                                dataCache.syncExtras(key, item);
+                                dataCache.syncNodes(key, item);
+                                dataCache.syncMembers(key, item);
 
                                 HashMap<Integer, Object> values = new HashMap<>();
                                 // Only the price, ratio and volume of each quote are mirrored,
                                 // under keys 18, 131 and 36.
-                                values.put(18, item.price);
-                                values.put(131, item.ratio);
-                                values.put(36, item.volume);
+                                values.put(18, item.ztReason);
+                                values.put(131, item.latestDriveList);
+                                values.put(36, item.belongGN);
 
                                 // The key is market and code joined by a bar, e.g. market 1 and
                                 // code "600000" give "1|600000".
@@ -391,7 +390,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                             }
                         }
                         columnView.requestRefresh();
-                        fastLoader.sendMirroredMap(FAST_PAGE_NUM, data);
+                        fastLoader.sendMirroredMap(FAST_PAGE_NUM, (Map) data);
                     }
                 }
             }
@@ -407,7 +406,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
             return;
         }
         QueryParams params = new QueryParams();
-        params.setFields(new int[]{7, 87, 67, 123, 23, 124, 125, 149, 5, 4, 61, 60, 41});
+        params.setFieldIds(new int[]{7, 87, 67, 123, 23, 124, 125, 149, 5, 4, 61, 60, 41});
         for (StockData item : items) {
             if (item != null) {
                 params.addField(item.market, item.code);
@@ -424,9 +423,9 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     // previous details stay in use.
                     detailsById.clear();
 
-                    List<StockQuote> items = ds.getStockList();
+                    List<app.market.data.StockData> items = ds.getStocks();
                     if (items != null && !items.isEmpty()) {
-                        for (StockQuote item : items) {
+                        for (app.market.data.StockData item : items) {
                             if (item != null) {
                                 // Details are keyed with the same quoteKey as itemsById, so
                                 // bindScrollRow finds both for a row with one key.
@@ -590,7 +589,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
             Context context = footer.getContext();
 
             StockData entryStock = item == null ? null : itemsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
-            StockQuote stockData = item == null ? null : detailsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            app.market.data.StockData stockData = item == null ? null : detailsById.get(UPMarketDataCache.quoteKey(item.market, item.code));
 
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
@@ -620,12 +619,12 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 2) {
                     if (stockData != null) {
-                        text = QuoteStyles.formatValue(stockData.value, stockData.digits);
+                        text = QuoteStyles.formatValue(stockData.price, stockData.decimals);
                         color = QuoteStyles.getColorByValue(context, stockData.percent);
                     }
                 } else if (columnId == 8001) {
                     if (entryStock != null) {
-                        String formatedTime = AppUtils.formatDateSlash(entryStock.date);
+                        String formatedTime = AppUtils.formatDateSlash(entryStock.chooseDate);
                         if (!TextUtils.isEmpty(formatedTime)) {
                             text = formatedTime;
                             color = colors.getPrimaryTextColorValue(context);
@@ -633,17 +632,17 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 52) {
                     if (entryStock != null) {
-                        text = NumberFormatter.formatWithUnit(entryStock.periodChange, true);
-                        color = QuoteStyles.getColorByValue(context, entryStock.periodChange);
+                        text = NumberFormatter.formatWithUnit(entryStock.riseAfterPick, true);
+                        color = QuoteStyles.getColorByValue(context, entryStock.riseAfterPick);
                     }
                 } else if (columnId == 116) {
                     if (entryStock != null) {
-                        text = QuoteStyles.formatValue(entryStock.holdValue, 2);
+                        text = QuoteStyles.formatValue(entryStock.choosePrice, 2);
                         color = colors.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 8003) {
                     if (entryStock != null) {
-                        int changeType = entryStock.changeType;
+                        int changeType = entryStock.chooseStatus;
                         // A changeType of 2 reads as up and 0 as down; any other value shows as
                         // unchanged.
                         if (changeType == 2) {
@@ -659,8 +658,8 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 8004) {
                     if (entryStock != null) {
-                        text = NumberFormatter.formatWithUnit(entryStock.holdChange, true);
-                        color = QuoteStyles.getColorByValue(context, entryStock.holdChange);
+                        text = NumberFormatter.formatWithUnit(entryStock.chooseMaxChg, true);
+                        color = QuoteStyles.getColorByValue(context, entryStock.chooseMaxChg);
                     }
                 } else if (columnId == 22) {
                     if (stockData != null && stockData.stats != null) {
@@ -670,8 +669,8 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
 
                 } else if (columnId == 5) {
                     if (stockData != null) {
-                        text = NumberFormatter.formatDecimal(stockData.changeSpeed);
-                        color = QuoteStyles.getColorByValue(context, stockData.changeSpeed);
+                        text = NumberFormatter.formatDecimal(stockData.upSpeed);
+                        color = QuoteStyles.getColorByValue(context, stockData.upSpeed);
                     }
 
                 } else if (columnId == 98) {
@@ -685,8 +684,8 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                             List<String> themeNames = new ArrayList<>();
                             // Column 98 keeps "-" for each unnamed node, so the joined text holds
                             // one entry per node. Column 48 below drops unnamed nodes instead.
-                            if (entryStock != null && entryStock.tsNodes != null && !entryStock.tsNodes.isEmpty()) {
-                                for (StockData.Node node : entryStock.tsNodes) {
+                            if (entryStock != null && entryStock.latestDriveList != null && !entryStock.latestDriveList.isEmpty()) {
+                                for (StockData.TsNode node : entryStock.latestDriveList) {
                                     String name = "-";
                                     if (node != null && !TextUtils.isEmpty(node.name)) {
                                         name = node.name;
@@ -718,8 +717,8 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                             tagStock = null;
                         } else {
                             List<String> themeNames = new ArrayList<>();
-                            if (entryStock != null && entryStock.ownerNodes != null && !entryStock.ownerNodes.isEmpty()) {
-                                for (StockData.Node node : entryStock.ownerNodes) {
+                            if (entryStock != null && entryStock.belongTSList != null && !entryStock.belongTSList.isEmpty()) {
+                                for (StockData.TsNode node : entryStock.belongTSList) {
                                     if (node != null && !TextUtils.isEmpty(node.name)) {
                                         themeNames.add(node.name);
                                     }
@@ -746,7 +745,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 12) {
                     if (stockData != null) {
-                        text = NumberFormatter.formatDecimal(stockData.growthRate);
+                        text = NumberFormatter.formatDecimal(stockData.turnoverRate);
                         color = colors.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 115) {
@@ -756,8 +755,8 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                             text = "****";
                             recommendationReasonTv.setTag(null);
                         } else {
-                            if (entryStock != null && !TextUtils.isEmpty(entryStock.remark)) {
-                                text = entryStock.remark;
+                            if (entryStock != null && !TextUtils.isEmpty(entryStock.ztReason)) {
+                                text = entryStock.ztReason;
                                 recommendationReasonTv.setTag(entryStock);
                             } else {
                                 recommendationReasonTv.setText("--");
@@ -770,17 +769,17 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                 } else if (columnId == 47) {
                     final TextView recommendationReasonTv = (TextView) cell.findViewById(IdRes.cell_label);
                     if (recommendationReasonTv != null) {
-                        StockQuote tagQuote;
+                        app.market.data.StockData tagQuote;
                         if (!AppPackages.isAllInstalled(context, LIST_PAGE_TYPE)) {
                             text = "****";
                             tagQuote = null;
                         } else {
-                            if (entryStock != null && !TextUtils.isEmpty(entryStock.themeName)) {
-                                text = entryStock.themeName;
-                                // onPlateClick casts its tag to StockQuote, unlike the other label
+                            if (entryStock != null && !TextUtils.isEmpty(entryStock.hyBlockName)) {
+                                text = entryStock.hyBlockName;
+                                // onPlateClick casts its tag to app.market.data.StockData, unlike the other label
                                 // columns, which tag StockData. The tag type must match the
                                 // listener's cast.
-                                tagQuote = new StockQuote(entryStock.market, entryStock.code);
+                                tagQuote = new app.market.data.StockData(entryStock.market, entryStock.code);
                             } else {
                                 text = "-";
                                 tagQuote = null;
@@ -829,7 +828,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 11) {
                     if (stockData != null) {
-                        text = NumberFormatter.formatCompact(stockData.netChange);
+                        text = NumberFormatter.formatCompact(stockData.totalMarketValue);
                         color = colors.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 10) {
@@ -840,23 +839,23 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
 
                 } else if (columnId == 51) {
                     if (entryStock != null) {
-                        text = QuoteFormatter.formatChangeRate(entryStock.openGap, entryStock.openGap);
-                        color = QuoteStyles.getColorByValue(context, entryStock.openGap);
+                        text = QuoteFormatter.formatChangeRate(entryStock.gjb, entryStock.gjb);
+                        color = QuoteStyles.getColorByValue(context, entryStock.gjb);
                     }
                 } else if (columnId == 50) {
                     if (entryStock != null) {
-                        text = QuoteFormatter.formatChangeRate(entryStock.highGap, entryStock.highGap);
-                        color = QuoteStyles.getColorByValue(context, entryStock.highGap);
+                        text = QuoteFormatter.formatChangeRate(entryStock.htb, entryStock.htb);
+                        color = QuoteStyles.getColorByValue(context, entryStock.htb);
                     }
                 } else if (columnId == 7) {
                     if (stockData != null && stockData.prices != null) {
-                        text = NumberFormatter.formatCompact(stockData.prices.fiveMinute);
-                        color = QuoteStyles.getColorByValue(context, stockData.prices.fiveMinute);
+                        text = NumberFormatter.formatCompact(stockData.prices.bid1);
+                        color = QuoteStyles.getColorByValue(context, stockData.prices.bid1);
                     }
                 } else if (columnId == 8) {
                     if (stockData != null && stockData.prices != null) {
-                        text = NumberFormatter.formatWithUnit(stockData.prices.fiveDay, true);
-                        color = QuoteStyles.getColorByValue(context, stockData.prices.fiveDay);
+                        text = NumberFormatter.formatWithUnit(stockData.prices.bid2, true);
+                        color = QuoteStyles.getColorByValue(context, stockData.prices.bid2);
                     }
                 }
 
@@ -994,17 +993,17 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
         }
 
         /**
-         * Opens the related-stock list built from the row's tsNodes; null nodes are skipped.
+         * Opens the related-stock list built from the row's latestDriveList; null nodes are skipped.
          */
         private OnClickListener onRelatedClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 StockData stockData = (StockData) v.getTag();
-                if (stockData != null && stockData.tsNodes != null && !stockData.tsNodes.isEmpty()) {
-                    List<StockBase> stocks = new ArrayList<>();
-                    for (StockData.Node node : stockData.tsNodes) {
+                if (stockData != null && stockData.latestDriveList != null && !stockData.latestDriveList.isEmpty()) {
+                    List<app.market.data.StockData> stocks = new ArrayList<>();
+                    for (StockData.TsNode node : stockData.latestDriveList) {
                         if (node != null) {
-                            StockBase item = new StockQuote(node.market, node.code);
+                            app.market.data.StockData item = new app.market.data.StockData(node.market, node.code);
                             item.name = node.name;
                             stocks.add(item);
                         }
@@ -1021,7 +1020,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
         private OnClickListener onPlateClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockQuote stock = (StockQuote) v.getTag();
+                app.market.data.StockData stock = (app.market.data.StockData) v.getTag();
                 if (stock != null) {
                     HostFragment hostFragment = new HostFragment();
                     hostFragment.showWithParams(fragmentManager, stock, "jlch");
@@ -1036,7 +1035,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                 if (stockData != null) {
                     showStockMenu(v.getContext(),
                             stockData.name,
-                            stockData.remark,
+                            stockData.ztReason,
                             stockData.code,
                             stockData.market
                     );
@@ -1050,12 +1049,12 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                 StockData stockData = (StockData) v.getTag();
                 if (stockData != null) {
                     ThemeRankDialog dialog = new ThemeRankDialog();
-                    StockQuote stock = new StockQuote(stockData.market, stockData.code);
+                    app.market.data.StockData stock = new app.market.data.StockData(stockData.market, stockData.code);
                     stock.name = stockData.name;
                     dialog.setStock(stock);
                     // Concept tags are only passed when the report holds at least one option.
-                    if (stockData.report != null && stockData.report.options != null && stockData.report.options.size() > 0) {
-                        dialog.setConceptTags(stockData.report.options);
+                    if (stockData.extData != null && stockData.extData.relateTCList != null && stockData.extData.relateTCList.size() > 0) {
+                        dialog.setConceptTags(stockData.extData.relateTCList);
                     }
                     dialog.showDialog(fragmentManager);
                 }
@@ -1080,7 +1079,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
          * The clicked view is not used; only the market and code pick the stock to open.
          */
         private static void openDetail(Context context, int marketId, String stockCode, View v) {
-            MarketIntents.startSingleStock(context, new StockQuote(marketId, stockCode));
+            MarketIntents.startSingleStock(context, new app.market.data.StockData(marketId, stockCode));
         }
     }
 }
