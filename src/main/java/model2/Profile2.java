@@ -240,6 +240,9 @@ public final class Profile2 {
     public Trio layout = null;
 
     public static final class Quad {
+        /** Catch page row fields (market/trend CatchFragment). */
+        public double amount;
+        public int index;
         public Double rangeRise;
         public Double signalPrice;
         public int holdDays;
@@ -261,6 +264,14 @@ public final class Profile2 {
      * assigned to each other.
      */
     public static final class Bits {
+        /** Fuel page row fields (market/trend CatchFragment). */
+        public double amount;
+        public int index;
+        public double riseRatio;
+        public int rank;
+        public int upCount;
+        public int downCount;
+        public int flatCount;
         public int days;
         public boolean sell;
         public boolean buy;
@@ -421,4 +432,30 @@ public final class Profile2 {
      * groups.
      */
     public Frame extras;
+
+    /** The record-list page's rank columns (market/trend StockListFragment2), one per list type. */
+    public static final class Rank {
+        public int highDays;
+        public double changeRatio;
+        public int streakDays;
+    }
+
+    public Rank boardRank;
+    public Rank hsRank;
+    public Rank aShareRank;
+    public Rank usRank;
+
+    /** The record-board page's columns (market/trend StockListFragment3), one per list type. */
+    public static final class Stat {
+        public int primaryCount;
+        public int secondaryCount;
+        public double changeRatio;
+        public double extraRatio;
+    }
+
+    public Stat rankStat;
+    public Stat periodStat;
+    public Stat tradeStat;
+    public Stat moveStat;
+    public Stat blockStat;
 }

@@ -857,6 +857,10 @@ public final class MarketDataSet {
         playerSettings = list;
     }
 
+    public List<HotStock> getHotStockList() {
+        return hotStockList;
+    }
+
     public List<Profile> getProfileList() {
         return profileList;
     }
@@ -1232,6 +1236,10 @@ public final class MarketDataSet {
 
     public void setTsCycleList(List<ExtendData.CycleData> tsCycleList) {
         this.tsCycleList = tsCycleList;
+    }
+
+    public ExtendData.WinEffect getWinEffectData() {
+        return winEffectData;
     }
 
     public void setWinEffectData(ExtendData.WinEffect winEffectData) {
