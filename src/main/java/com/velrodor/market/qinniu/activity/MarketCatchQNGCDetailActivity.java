@@ -41,7 +41,7 @@ public class MarketCatchQNGCDetailActivity extends BaseActivity implements View.
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.replace(IdRes.qngc_detail_content, fragment);
         manager.commitAllowingStateLoss();
-        fragment.setActiveState(true);
+        fragment.onEnabledChanged(true);
     }
 
     private String getTitle(String type) {
