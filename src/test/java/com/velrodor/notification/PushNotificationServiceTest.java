@@ -1,4 +1,4 @@
-package app.monitor;
+package com.velrodor.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import app.push4.AlertMessage;
 
 import com.velrodor.MainActivity;
 import com.velrodor.market.activity.MarketAINiuSanActivity;
@@ -18,23 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * A launch from the mini program carries a scheme URL: with the main screen not open, the app is
- * launched and the URL waits; the other version's main screen opens it when it resumes.
- */
+/** A tapped notification's URL goes through the main screen: with it closed the app is launched and the main screen opens the URL. */
 @RunWith(RobolectricTestRunner.class)
-public class MiniProgramLaunchReceiverTest {
+public class PushNotificationServiceTest {
 
     @Test
-    public void launchUrlWaitsForTheMainScreenWhichOpensIt() throws Exception {
+    public void notificationClickOpensItsUrlThroughTheMainScreen() throws Exception {
         com.velrodor.sdk.market.internal.MarketClients.reset();
         Application app = RuntimeEnvironment.getApplication();
-        MiniProgramLaunchReceiver.init(app);
-        Intent launch = new Intent("com.velrodor.sdk.open.ACTION_LAUNCH_FROM_MINI_PROGRAM");
-        launch.setPackage(app.getPackageName());
-        launch.putExtra("extraData", "velrodor://ainiusan/main");
-        app.sendBroadcast(launch);
-        shadowOf(Looper.getMainLooper()).idle();
+        AlertMessage message = new AlertMessage();
+        message.url = "velrodor://ainiusan/main";
+        Intent click = new Intent("com.velrodor.notification.android.ACTION_NOTIFICATION_CLICK");
+        click.setPackage(app.getPackageName());
+        click.putExtra("data", message);
+        assertEquals(PushNotificationService.class.getName(),
+                app.getPackageManager().resolveService(click, 0).serviceInfo.name);
+
+        Robolectric.buildService(PushNotificationService.class, click).create().startCommand(0, 1);
         assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
