@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.taf.DeviceInfo;
 import news.service.NewsClients;
@@ -61,5 +62,14 @@ public class NewsRecommendFragmentTest {
         // The second newest carries no tag, so its title shows as it is.
         TextView title = list.getChildAt(1).findViewById(R.id.up_news_recommend_intro);
         assertEquals("招商银行零售业务持续增长", title.getText().toString());
+
+        // A pull-up asks for the page after the held version: there is none, which a toast says.
+        page.onPullUpToRefresh(null);
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page.getString(R.string.up_common_none_data_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }
