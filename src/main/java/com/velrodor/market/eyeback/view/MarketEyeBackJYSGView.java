@@ -30,7 +30,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockQuote;
 import app.market.theme.NameProgressDialog;
 import app.market.theme.StockListDialog;
 import app.market.theme.ThemeRankDialog;
@@ -54,7 +53,6 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 
-import model2.MarketStockInfo;
 import model2.StockData;
 
 import java.util.ArrayList;
@@ -73,7 +71,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
     private FragmentManager fragmentManager;
     private List<StockData> stockList = new ArrayList<>();
     private SparseArray<StockData> stockMap = new SparseArray<>();
-    private SparseArray<StockQuote> keyMap = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> keyMap = new SparseArray<>();
     private UPFixedColumnView2<StockData> columnView;
     private ColumnAdapter adapter;
     private UPEmptyView emptyView;
@@ -180,9 +178,9 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                     // On success keyMap is rebuilt from this reply alone, so quotes for stocks no
                     // longer listed are dropped.
                     keyMap.clear();
-                    List<StockQuote> list = data.getQuoteList();
+                    List<app.market.data.StockData> list = data.getStocks();
                     if (list != null && !list.isEmpty()) {
-                        for (StockQuote item : list) {
+                        for (app.market.data.StockData item : list) {
                             if (item != null) {
                                 keyMap.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                             }
@@ -277,7 +275,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                     return;
 
                 if (data.isSuccess()) {
-                    List<StockData> list = data.getDetailList();
+                    List<StockData> list = data.getStockDataList();
                     if (list != null && !list.isEmpty()) {
                         // Keyed "market|code", for example market 1 and code "600000" give
                         // "1|600000". Each entry holds the reason, related and detail info under
@@ -289,19 +287,19 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                                 // The reply overwrites any earlier entry for the same key, and
                                 // ItemFieldCache is kept in step under the same key.
                                 stockMap.put(key, item);
-                                dataCache.syncReason(key, item);
-                                dataCache.syncRelated(key, item);
-                                dataCache.syncDetail(key, item);
+                                dataCache.syncRemark(key, item);
+                                dataCache.syncMembers(key, item);
+                                dataCache.syncNodes(key, item);
 
                                 Map<Integer, Object> itemMap = new HashMap<>();
-                                itemMap.put(18, item.reasonInfo);
-                                itemMap.put(131, item.relatedInfo);
-                                itemMap.put(36, item.detailInfo);
+                                itemMap.put(18, item.ztReason);
+                                itemMap.put(131, item.latestDriveList);
+                                itemMap.put(36, item.belongGN);
                                 dataMap.put(item.market + "|" + item.code, itemMap);
                             }
                         }
                         columnView.requestRefresh();
-                        extraRequester.sendMirroredMap(0, dataMap);
+                        extraRequester.sendMirroredMap(0, (Map) dataMap);
                     }
                 }
             }
@@ -332,7 +330,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                     // Any extras still pending belong to the old list, so they are dropped before
                     // the rows are replaced.
                     cancelExtraRequests();
-                    List<StockData> list = data.getRankList();
+                    List<StockData> list = data.getStockList();
                     // Pruning uses the new list directly, so it does not depend on stockList being
                     // cleared first.
                     pruneStockMap(list);
@@ -429,10 +427,10 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
 
         // Every non-null row is passed to the stock list page along with the tapped index, so it
         // can page through the stocks.
-        ArrayList<StockQuote> indicatorList = new ArrayList<>();
+        ArrayList<app.market.data.StockData> indicatorList = new ArrayList<>();
         for (StockData stock : stockList) {
             if (stock != null)
-                indicatorList.add(new StockQuote(stock.market, stock.code));
+                indicatorList.add(new app.market.data.StockData(stock.market, stock.code));
         }
 
         if (!indicatorList.isEmpty()) {
@@ -477,11 +475,11 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
             public void onClick(View v) {
                 StockData stock = (StockData) v.getTag();
                 if (stock != null) {
-                    if (stock.relatedStocks != null && !stock.relatedStocks.isEmpty()) {
-                        List<MarketStockInfo> infos = new ArrayList<>();
-                        for (StockData.Node node : stock.relatedStocks) {
+                    if (stock.latestDriveList != null && !stock.latestDriveList.isEmpty()) {
+                        List<app.market.data.StockData> infos = new ArrayList<>();
+                        for (StockData.TsNode node : stock.latestDriveList) {
                             if (node != null) {
-                                MarketStockInfo info = new StockQuote(node.market, node.code);
+                                app.market.data.StockData info = new app.market.data.StockData(node.market, node.code);
                                 info.name = node.name;
                                 infos.add(info);
                             }
@@ -503,14 +501,14 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                 StockData stock = (StockData) v.getTag();
                 if (stock != null) {
                     ThemeRankDialog dialog = new ThemeRankDialog();
-                    StockQuote stockInfo = new StockQuote(stock.market, stock.code);
+                    app.market.data.StockData stockInfo = new app.market.data.StockData(stock.market, stock.code);
                     stockInfo.name = stock.name;
                     dialog.setStock(stockInfo);
 
-                    if (stock.themeInfo != null) {
-                        List<StockData.Option> options = stock.themeInfo.concepts;
+                    if (stock.extData != null) {
+                        List<model2.DriveItem.Option> options = stock.extData.relateTCList;
                         if (options != null && options.size() > 0) {
-                            dialog.setConceptTags(stock.themeInfo.concepts);
+                            dialog.setConceptTags(stock.extData.relateTCList);
                         }
                     }
 
@@ -519,13 +517,13 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
             }
         };
         /**
-         * For column 47, bindRow sets a StockQuote as the tag, not a StockData. This cast relies
+         * For column 47, bindRow sets a app.market.data.StockData as the tag, not a StockData. This cast relies
          * on that.
          */
         private View.OnClickListener summaryClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockQuote stock = (StockQuote) v.getTag();
+                app.market.data.StockData stock = (app.market.data.StockData) v.getTag();
                 if (stock != null) {
                     HostFragment fragment = new HostFragment();
                     fragment.showWithParams(fragmentManager, stock, "jlch");
@@ -540,7 +538,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
             public void onClick(View v) {
                 StockData stock = (StockData) v.getTag();
                 if (stock != null) {
-                    showActionDialog(v.getContext(), stock.name, stock.reason, stock.code, stock.market);
+                    showActionDialog(v.getContext(), stock.name, stock.ztReason, stock.code, stock.market);
                 }
             }
         };
@@ -565,7 +563,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         }
 
         private static void openStockPage(Context context, int market, String code, View anchor) {
-            StockQuote stock = new StockQuote(market, code);
+            app.market.data.StockData stock = new app.market.data.StockData(market, code);
             MarketIntents.startSingleStock(context, stock);
         }
 
@@ -652,7 +650,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         public void bindScrollRow(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
             StockData extra = (data == null) ? null : stockMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
-            StockQuote quote = (data == null) ? null : keyMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            app.market.data.StockData quote = (data == null) ? null : keyMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             for (int i = 1; i < columns.length; i++) {
                 int fieldId = columns[i];
@@ -687,7 +685,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 8001) {
                         if (extra != null) {
-                            String dateText = AppUtils.formatDateSlash(extra.date);
+                            String dateText = AppUtils.formatDateSlash(extra.chooseDate);
                             if (!TextUtils.isEmpty(dateText)) {
                                 valueText = dateText;
                                 textColor = colorHelper.getPrimaryTextColorValue(context);
@@ -695,17 +693,17 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 52) {
                         if (extra != null) {
-                            valueText = NumberFormatter.formatPercent(extra.periodChange, true);
-                            textColor = QuoteStyles.getColorByValue(context, extra.periodChange);
+                            valueText = NumberFormatter.formatPercent(extra.riseAfterPick, true);
+                            textColor = QuoteStyles.getColorByValue(context, extra.riseAfterPick);
                         }
                     } else if (fieldId == 8003) {
                         if (extra != null) {
                             // trendStatus 2 shows up, 0 shows down, and any other value shows
                             // flat.
-                            if (extra.trendStatus == 2) {
+                            if (extra.chooseStatus == 2) {
                                 valueText = context.getString(StringRes.trend_up);
                                 textColor = QuoteStyles.getUpColor(context);
-                            } else if (extra.trendStatus == 0) {
+                            } else if (extra.chooseStatus == 0) {
                                 valueText = context.getString(StringRes.trend_down);
                                 textColor = QuoteStyles.getDownColor(context);
                             } else {
@@ -714,9 +712,9 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                             }
                         }
                     } else if (fieldId == 8007) {
-                        if (extra != null && extra.themeInfo != null) {
-                            valueText = NumberFormatter.formatPercent(extra.themeInfo.themeChange, true);
-                            textColor = QuoteStyles.getColorByValue(context, extra.themeInfo.themeChange);
+                        if (extra != null && extra.extData != null) {
+                            valueText = NumberFormatter.formatPercent(extra.extData.holdChg, true);
+                            textColor = QuoteStyles.getColorByValue(context, extra.extData.holdChg);
                         }
                     } else if (fieldId == 117) {
                         TextView valueView = cellView.findViewById(IdRes.item_text);
@@ -727,10 +725,10 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                                 // The tag is set on every path, so a recycled cell never keeps an
                                 // earlier row's StockData.
                                 valueView.setTag(null);
-                            } else if (extra != null && extra.themeInfo != null && !TextUtils.isEmpty(extra.themeInfo.themeText)) {
+                            } else if (extra != null && extra.extData != null && !TextUtils.isEmpty(extra.extData.niusan)) {
                                 StringBuilder sb = new StringBuilder();
                                 // entries separated by "@@", each "key##name"
-                                String[] parts = extra.themeInfo.themeText.split("@@");
+                                String[] parts = extra.extData.niusan.split("@@");
                                 for (int j = 0; j < parts.length; j++) {
                                     String[] pair = parts[j].split("##");
                                     if (pair.length >= 2 && !TextUtils.isEmpty(pair[1])) {
@@ -751,7 +749,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 22) {
                         if (quote != null) {
-                            StockQuote.StockStats stats = quote.stats;
+                            app.market.data.StockData.StockStats stats = quote.stats;
                             if (stats != null) {
                                 valueText = NumberFormatter.formatPercent(quote.stats.middle, true);
                                 textColor = QuoteStyles.getColorByValue(context, quote.stats.middle);
@@ -768,13 +766,13 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                                 valueView.setTag(null);
                             } else {
                                 List<String> tags = new ArrayList<>();
-                                if (extra != null && extra.tagList != null && !extra.tagList.isEmpty()) {
-                                    for (StockData.Node node : extra.tagList) {
+                                if (extra != null && extra.belongTSList != null && !extra.belongTSList.isEmpty()) {
+                                    for (StockData.TsNode node : extra.belongTSList) {
                                         if (node != null && !TextUtils.isEmpty(node.name)) {
                                             tags.add(node.name);
                                         }
                                     }
-                                    // The tag is set whenever tagList is not empty, even if every
+                                    // The tag is set whenever belongTSList is not empty, even if every
                                     // name was blank.
                                     tagTarget = extra;
                                 }
@@ -809,8 +807,8 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                             if (!AppPackages.isAllInstalled(context, 41)) {
                                 valueText = "****";
                                 valueView.setTag(null);
-                            } else if (extra != null && !TextUtils.isEmpty(extra.reason)) {
-                                valueText = extra.reason;
+                            } else if (extra != null && !TextUtils.isEmpty(extra.ztReason)) {
+                                valueText = extra.ztReason;
                                 valueView.setTag(extra);
                             } else {
                                 valueText = "--";
@@ -833,9 +831,9 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                             StockData newsTarget = null;
                             if (!AppPackages.isAllInstalled(context, 41)) {
                                 valueView.setTag(null);
-                            } else if (extra != null && extra.relatedStocks != null && !extra.relatedStocks.isEmpty()) {
+                            } else if (extra != null && extra.latestDriveList != null && !extra.latestDriveList.isEmpty()) {
                                 List<String> titles = new ArrayList<>();
-                                for (StockData.Node node : extra.relatedStocks) {
+                                for (StockData.TsNode node : extra.latestDriveList) {
                                     if (node != null && !TextUtils.isEmpty(node.name)) {
                                         titles.add(node.name);
                                     } else {
@@ -860,18 +858,18 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 96) {
                         if (extra != null) {
-                            valueText = NumberFormatter.formatBigNumber(extra.attentionCount);
+                            valueText = NumberFormatter.formatBigNumber(extra.fde);
                             textColor = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (fieldId == 59) {
                         if (extra != null) {
                             // Volume text is followed by the lot unit "手".
-                            valueText = NumberFormatter.formatBigNumber(extra.tradeVolume) + "手";
+                            valueText = NumberFormatter.formatBigNumber(extra.fdl) + "手";
                             textColor = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (fieldId == 3001) {
                         if (quote != null) {
-                            StockQuote.StockStats stats = quote.stats;
+                            app.market.data.StockData.StockStats stats = quote.stats;
                             if (stats != null) {
                                 // Shown divided by 100, so 12345 shows as the formatted 123.45.
                                 // The color uses the raw value, which has the same sign.
@@ -883,14 +881,14 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         TextView valueView = cellView.findViewById(IdRes.item_text);
                         if (valueView != null) {
                             String announcementText = "****";
-                            StockQuote tipTarget = null;
+                            app.market.data.StockData tipTarget = null;
                             if (!AppPackages.isAllInstalled(context, 41)) {
                                 valueView.setTag(null);
-                            } else if (extra != null && !TextUtils.isEmpty(extra.summary)) {
-                                announcementText = extra.summary;
-                                // A StockQuote, because summaryClickListener casts the tag to
-                                // StockQuote.
-                                tipTarget = new StockQuote(extra.market, extra.code);
+                            } else if (extra != null && !TextUtils.isEmpty(extra.hyBlockName)) {
+                                announcementText = extra.hyBlockName;
+                                // A app.market.data.StockData, because summaryClickListener casts the tag to
+                                // app.market.data.StockData.
+                                tipTarget = new app.market.data.StockData(extra.market, extra.code);
                             } else {
                                 announcementText = "-";
                             }
@@ -902,7 +900,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 116) {
                         if (extra != null) {
-                            valueText = QuoteStyles.formatValue(extra.rate, 2);
+                            valueText = QuoteStyles.formatValue(extra.choosePrice, 2);
                             textColor = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (fieldId == 46) {
@@ -911,16 +909,16 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                             textColor = QuoteStyles.getFlatColor(context);
                             // If no signal has type 1255, or its rise and fall are both 0 or less,
                             // the "none" text and flat color stay.
-                            if (extra.signals != null && !extra.signals.isEmpty()) {
+                            if (extra.bsList != null && !extra.bsList.isEmpty()) {
                                 // only the first signal of type 1255 is shown
-                                for (StockData.Cell cell : extra.signals) {
+                                for (model2.DriveItem.Cell cell : extra.bsList) {
                                     if (cell == null || cell.type != 1255) {
                                         continue;
                                     }
-                                    if (cell.rise > 0) {
+                                    if (cell.buy > 0) {
                                         valueText = context.getString(StringRes.signal_up, cell.days);
                                         textColor = QuoteStyles.getUpColor(context);
-                                    } else if (cell.fall > 0) {
+                                    } else if (cell.sell > 0) {
                                         valueText = context.getString(StringRes.signal_down, cell.days);
                                         textColor = QuoteStyles.getDownColor(context);
                                     }
@@ -930,7 +928,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 3004) {
                         if (quote != null) {
-                            StockQuote.StockStats stats = quote.stats;
+                            app.market.data.StockData.StockStats stats = quote.stats;
                             if (stats != null) {
                                 double discrete = quote.stats.avgCost / 100.0;
                                 // The check keeps NaN or infinite costs from being formatted, so
@@ -943,7 +941,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 3003) {
                         if (quote != null) {
-                            StockQuote.StockStats stats = quote.stats;
+                            app.market.data.StockData.StockStats stats = quote.stats;
                             if (stats != null) {
                                 valueText = NumberFormatter.formatBigNumber(quote.stats.profitRatio);
                                 // The unit is added only when there is text, so an empty result
@@ -956,7 +954,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 3011) {
                         if (quote != null) {
-                            StockQuote.StockStats stats = quote.stats;
+                            app.market.data.StockData.StockStats stats = quote.stats;
                             if (stats != null) {
                                 valueText = NumberFormatter.formatBigNumber(quote.stats.pbRatio);
                                 textColor = colorHelper.getPrimaryTextColorValue(context);
@@ -964,7 +962,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 3008) {
                         if (quote != null) {
-                            StockQuote.StockStats stats = quote.stats;
+                            app.market.data.StockData.StockStats stats = quote.stats;
                             if (stats != null) {
                                 valueText = NumberFormatter.formatNumber(quote.stats.peRatio / 100.0);
                                 textColor = colorHelper.getPrimaryTextColorValue(context);
