@@ -53,7 +53,6 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 
-import model2.StockDetail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,10 +65,10 @@ import java.util.Map;
  * while both the page is shown and this view itself is VISIBLE.
  */
 public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener,
-        PageLifecycle, UPFixedColumnView2.OnItemClickListener<StockDetail> {
+        PageLifecycle, UPFixedColumnView2.OnItemClickListener<model2.StockData> {
     private MarketRequester pushRequester;
     private MarketRequester quoteRequester;
-    private UPFixedColumnView2<StockDetail> columnView;
+    private UPFixedColumnView2<model2.StockData> columnView;
     private View loadingView;
     private UPEmptyView emptyView;
 
@@ -78,8 +77,8 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
      * stockMap and quoteMap by key, so a row whose key is missing there shows "--" or "-" rather
      * than stale data.
      */
-    private List<StockDetail> stockList = new ArrayList<>();
-    private SparseArray<StockDetail> stockMap = new SparseArray<>();
+    private List<model2.StockData> stockList = new ArrayList<>();
+    private SparseArray<model2.StockData> stockMap = new SparseArray<>();
     private SparseArray<StockData> quoteMap = new SparseArray<>();
     private StockListAdapter adapter;
     private FragmentManager fragmentManager;
@@ -112,7 +111,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         pushRequester = new MarketRequester(context, 15000);
         quoteRequester = new MarketRequester(context, 5000);
 
-        columnView = (UPFixedColumnView2<StockDetail>) findViewById(IdRes.column_view);
+        columnView = (UPFixedColumnView2<model2.StockData>) findViewById(IdRes.column_view);
         emptyView = (UPEmptyView) findViewById(IdRes.empty_view);
         loadingView = findViewById(IdRes.loading_view);
 
@@ -135,7 +134,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         }
         QueryParams params = new QueryParams();
         params.setFieldIds(new int[]{7, 87, 67, 9, 123, 23, 138, 124, 125, 126, 149, 4, 5, 61, 60});
-        for (StockDetail item : stockList) {
+        for (model2.StockData item : stockList) {
             if (item != null) {
                 params.addField(item.market, item.code);
             }
@@ -170,14 +169,14 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
      * map holds A and B and the new list is [B, C]. The map becomes {B}, and C shows "--" until
      * loadDetails answers. It must run before stockList is cleared and must see the old stockMap.
      */
-    private void retainStocks(List<StockDetail> dataList) {
-        SparseArray<StockDetail> newMap = new SparseArray<StockDetail>();
+    private void retainStocks(List<model2.StockData> dataList) {
+        SparseArray<model2.StockData> newMap = new SparseArray<model2.StockData>();
 
         if (dataList != null && !dataList.isEmpty()) {
-            for (StockDetail item : dataList) {
+            for (model2.StockData item : dataList) {
                 if (item != null) {
                     int id = UPMarketDataCache.quoteKey(item.market, item.code);
-                    StockDetail temp = stockMap.get(id);
+                    model2.StockData temp = stockMap.get(id);
                     if (temp != null) {
                         newMap.put(id, temp);
                     }
@@ -266,7 +265,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         params.setLimit(0);
         params.setGroup(sortType);
 
-        for (StockDetail item : stockList) {
+        for (model2.StockData item : stockList) {
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 12, 8, 173, 143, 151, 174, 175, 176, 15, 18, 131, 86, 22, 23, 134, 34, 63, 14, 9, 28, 29});
@@ -279,22 +278,22 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                 // Replies are merged into stockMap with put rather than replacing the map. A stock
                 // left out of a reply keeps whatever retainStocks preserved.
                 if (data.isSuccessful()) {
-                    List<StockDetail> dataList = data.getDetailList();
+                    List<model2.StockData> dataList = data.getStockDataList();
                     if (dataList != null && !dataList.isEmpty()) {
                         Map mirroredMap = new HashMap<>();
-                        for (StockDetail stockData : dataList) {
+                        for (model2.StockData stockData : dataList) {
                             if (stockData != null) {
                                 int id = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
                                 stockMap.put(id, stockData);
-                                cacheHelper.updateQuote(id, stockData);
-                                cacheHelper.updateThemes(id, stockData);
-                                cacheHelper.updateSignals(id, stockData);
+                                cacheHelper.syncRemark(id, stockData);
+                                cacheHelper.syncNodes(id, stockData);
+                                cacheHelper.syncMembers(id, stockData);
                                 // Per stock, fields 18, 131 and 36 carry signalData, relatedData
                                 // and trendData into the mirrored map.
                                 HashMap params = new HashMap<>();
-                                params.put(18, stockData.signalData);
-                                params.put(131, stockData.relatedData);
-                                params.put(36, stockData.trendData);
+                                params.put(18, stockData.ztReason);
+                                params.put(131, stockData.latestDriveList);
+                                params.put(36, stockData.belongGN);
                                 // The mirrored map is keyed as market + "|" + code. For example,
                                 // market 1 with code "600000" gives "1|600000".
                                 mirroredMap.put(stockData.market + "|" + stockData.code, params);
@@ -332,7 +331,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                     // Clears id 0 on quoteRequester before the list changes. loadDetails then
                     // registers that id again for the new rows, not the old ones.
                     stopQuotePolling();
-                    List<StockDetail> dataList = data.getStockList();
+                    List<model2.StockData> dataList = data.getStockList();
                     // Must come before stockList is cleared, because it prunes against the
                     // previous stockMap and the new dataList.
                     retainStocks(dataList);
@@ -424,7 +423,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
      * skipped.
      */
     @Override
-    public void onItemClick(View view, List<StockDetail> list, int position) {
+    public void onItemClick(View view, List<model2.StockData> list, int position) {
         Context context = getContext();
         if (!AppPackages.isAllInstalled(context, 38)) {
             String url = "https://cdn.example/front/index.html#/";
@@ -434,7 +433,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
 
         if (list != null && !list.isEmpty()) {
             ArrayList<StockData> stockList = new ArrayList<StockData>();
-            for (StockDetail item : list) {
+            for (model2.StockData item : list) {
                 if (item != null) {
                     stockList.add(new StockData(item.market, item.code));
                 }
@@ -474,7 +473,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
      * order. The fixed-column methods index element 0 directly, so the array from FieldRegistry
      * must not be empty.
      */
-    private class StockListAdapter extends SortableColumnAdapterV2<StockDetail> {
+    private class StockListAdapter extends SortableColumnAdapterV2<model2.StockData> {
         private int[] columnIds;
 
         StockListAdapter(Context context) {
@@ -537,7 +536,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         || colId == 47) {
                     // Each listener below casts the cell_tag view's tag to a fixed type, and
                     // bindValueColumns must store exactly that type. Columns 98, 48 and 115 store
-                    // a StockDetail, 47 stores a StockData and 12002 stores a String. Any of them
+                    // a model2.StockData, 47 stores a StockData and 12002 stores a String. Any of them
                     // may store null.
                     dataView = inflater.inflate(LayoutRes.tag_cell, layout, false);
                     if (colId == 98) {
@@ -566,7 +565,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
          * check fails, the text is masked and neither map is read.
          */
         @Override
-        public void bindFixedRow(View parent, StockDetail item, int position) {
+        public void bindFixedRow(View parent, model2.StockData item, int position) {
             Context context = parent.getContext();
             UPAutoSizeTextView nameView = (UPAutoSizeTextView) parent.findViewById(IdRes.stock_name);
             TextView stockCode = (TextView) parent.findViewById(IdRes.stock_code);
@@ -578,7 +577,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
             } else {
                 // The stock is shown in the secondary color when ColorRules highlights it, and
                 // otherwise in the primary color.
-                StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
+                model2.StockData data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
                 if (data != null) {
                     boolean highlight = ColorRules.isHighlighted(context, data.market, data.code);
                     String name = AppUtils.replaceSensitiveWords(context, data.name);
@@ -600,9 +599,9 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
          * color.
          */
         @Override
-        public void bindScrollRow(View parent, StockDetail item, int position) {
+        public void bindScrollRow(View parent, model2.StockData item, int position) {
             Context context = parent.getContext();
-            StockDetail data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            model2.StockData data = item == null ? null : stockMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
             StockData quote = item == null ? null : quoteMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
 
             for (int i = 1; i < columnIds.length; i++) {
@@ -634,7 +633,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 8001) {
                         if (data != null) {
-                            String s = AppUtils.formatDateSlash(data.updateTime);
+                            String s = AppUtils.formatDateSlash(data.chooseDate);
                             if (!TextUtils.isEmpty(s)) {
                                 color = colorHelper.getPrimaryTextColorValue(context);
                                 text = s;
@@ -642,10 +641,10 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 8003) {
                         if (data != null) {
-                            if (data.trendState == 2) {
+                            if (data.chooseStatus == 2) {
                                 text = context.getString(StringRes.trend_up);
                                 color = QuoteStyles.getUpColor(context);
-                            } else if (data.trendState == 0) {
+                            } else if (data.chooseStatus == 0) {
                                 text = context.getString(StringRes.trend_down);
                                 color = QuoteStyles.getDownColor(context);
                             } else {
@@ -655,13 +654,13 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 12001) {
                         if (data != null) {
-                            if (data.patternType == 1) {
+                            if (data.rtminFlag == 1) {
                                 text = "平步青云";
                                 color = colorHelper.getPrimaryTextColorValue(context);
-                            } else if (data.patternType == 2) {
+                            } else if (data.rtminFlag == 2) {
                                 text = "潜艇出海";
                                 color = colorHelper.getPrimaryTextColorValue(context);
-                            } else if (data.patternType == 3) {
+                            } else if (data.rtminFlag == 3) {
                                 text = "气吞山河";
                                 color = colorHelper.getPrimaryTextColorValue(context);
                             }
@@ -674,19 +673,19 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             } else {
                                 List<String> stockinfoList = new ArrayList<String>();
                                 if (data != null) {
-                                    if (data.crossYearLine) {
+                                    if (data.cross250MA) {
                                         stockinfoList.add("上穿250年线");
                                     }
-                                    if (data.nearFirstBoard) {
+                                    if (data.willFirstZT) {
                                         stockinfoList.add("即将首板");
                                     }
-                                    if (data.firstBoard) {
+                                    if (data.firstZT) {
                                         stockinfoList.add("首板");
                                     }
                                     if (data.profit > 0) {
                                         stockinfoList.add("盈利");
                                     }
-                                    if (data.riskWarning > 0) {
+                                    if (data.riskCount > 0) {
                                         stockinfoList.add("暴雷预警");
                                     }
                                 }
@@ -708,28 +707,28 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 8004) {
                         if (data != null) {
-                            text = NumberFormatter.formatRatio(data.intervalChange, true);
-                            color = QuoteStyles.getColorByValue(context, data.intervalChange);
+                            text = NumberFormatter.formatRatio(data.chooseMaxChg, true);
+                            color = QuoteStyles.getColorByValue(context, data.chooseMaxChg);
                         }
                     } else if (colId == 22) {
                         if (quote != null) {
-                            if (quote.fundFlow != null) {
-                                text = NumberFormatter.formatRatio(quote.fundFlow.mainRatio, true);
-                                color = QuoteStyles.getColorByValue(context, quote.fundFlow.mainRatio);
+                            if (quote.stats != null) {
+                                text = NumberFormatter.formatRatio(quote.stats.middle, true);
+                                color = QuoteStyles.getColorByValue(context, quote.stats.middle);
                             }
                         }
                     } else if (colId == 5) {
                         if (quote != null) {
-                            text = NumberFormatter.formatDecimal(quote.riseSpeed);
-                            color = QuoteStyles.getColorByValue(context, quote.riseSpeed);
+                            text = NumberFormatter.formatDecimal(quote.upSpeed);
+                            color = QuoteStyles.getColorByValue(context, quote.upSpeed);
                         }
                     } else if (colId == 115) {
                         TextView tv = (TextView) itemView.findViewById(IdRes.cell_tag);
                         if (tv != null) {
                             if (!AppPackages.isAllInstalled(context, 38)) {
                                 tv.setTag(null);
-                            } else if (data != null && !TextUtils.isEmpty(data.signalText)) {
-                                tagText = data.signalText;
+                            } else if (data != null && !TextUtils.isEmpty(data.ztReason)) {
+                                tagText = data.ztReason;
                                 tv.setTag(data);
                             } else {
                                 tv.setText("--");
@@ -749,13 +748,13 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 98) {
                         TextView tv = (TextView) itemView.findViewById(IdRes.cell_tag);
-                        StockDetail tagData = null;
+                        model2.StockData tagData = null;
                         if (tv != null) {
                             if (!AppPackages.isAllInstalled(context, 38)) {
                                 tagData = null;
-                            } else if (data != null && data.relatedStocks != null && !data.relatedStocks.isEmpty()) {
+                            } else if (data != null && data.latestDriveList != null && !data.latestDriveList.isEmpty()) {
                                 List<String> tagList = new ArrayList<String>();
-                                for (StockDetail.Node node : data.relatedStocks) {
+                                for (model2.DriveItem.TsNode node : data.latestDriveList) {
                                     if (node != null && !TextUtils.isEmpty(node.name)) {
                                         tagList.add(node.name);
                                     } else {
@@ -778,17 +777,17 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 48) {
                         TextView tv = (TextView) itemView.findViewById(IdRes.cell_tag);
-                        StockDetail tagData = null;
+                        model2.StockData tagData = null;
                         if (tv != null) {
                             if (!AppPackages.isAllInstalled(context, 38)) {
                                 tagData = null;
                             } else {
                                 List<String> tagList = new ArrayList<String>();
                                 // Only named theme nodes make it into the text. The tag is still
-                                // set whenever themeTags is non-empty, so a cell showing "-" can
+                                // set whenever belongTSList is non-empty, so a cell showing "-" can
                                 // still open the dialog.
-                                if (data != null && data.themeTags != null && !data.themeTags.isEmpty()) {
-                                    for (StockDetail.Node node : data.themeTags) {
+                                if (data != null && data.belongTSList != null && !data.belongTSList.isEmpty()) {
+                                    for (model2.DriveItem.TsNode node : data.belongTSList) {
                                         if (node != null && !TextUtils.isEmpty(node.name)) {
                                             tagList.add(node.name);
                                         }
@@ -806,33 +805,33 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             text = tagText;
                         }
                     } else if (colId == 60) {
-                        if (data != null && data.firstTime > 0) {
-                            text = AppUtils.formatHhmmss(data.firstTime);
+                        if (data != null && data.firstFBTime > 0) {
+                            text = AppUtils.formatHhmmss(data.firstFBTime);
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 61) {
-                        if (data != null && data.lastTime > 0) {
-                            text = AppUtils.formatHhmmss(data.lastTime);
+                        if (data != null && data.lastFBTime > 0) {
+                            text = AppUtils.formatHhmmss(data.lastFBTime);
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 96) {
                         if (data != null) {
-                            text = NumberFormatter.formatAmount(data.dealAmount);
+                            text = NumberFormatter.formatAmount(data.fde);
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 59) {
                         if (data != null) {
-                            text = NumberFormatter.formatAmount(data.dealVolume) + "手";
+                            text = NumberFormatter.formatAmount(data.fdl) + "手";
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 3001) {
-                        if (quote != null && quote.fundFlow != null) {
+                        if (quote != null && quote.stats != null) {
                             // The value is divided by 100 for display. For example, 12345 becomes
                             // 123.45. The color is taken from the undivided value, which has the
                             // same sign.
                             double divide = 100;
-                            text = NumberFormatter.formatDecimal(quote.fundFlow.mainInflow / divide);
-                            color = QuoteStyles.getColorByValue(context, quote.fundFlow.mainInflow);
+                            text = NumberFormatter.formatDecimal(quote.stats.bigBuy / divide);
+                            color = QuoteStyles.getColorByValue(context, quote.stats.bigBuy);
                         }
                     } else if (colId == 47) {
                         TextView tv = (TextView) itemView.findViewById(IdRes.cell_tag);
@@ -840,9 +839,9 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             StockData tagData = null;
                             if (!AppPackages.isAllInstalled(context, 38)) {
                                 tagData = null;
-                            } else if (data != null && !TextUtils.isEmpty(data.transactionTag)) {
+                            } else if (data != null && !TextUtils.isEmpty(data.hyBlockName)) {
                                 tagData = new StockData(data.market, data.code);
-                                tagText = data.transactionTag;
+                                tagText = data.hyBlockName;
                             } else {
                                 tagData = null;
                                 tagText = "-";
@@ -860,17 +859,17 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         if (data != null) {
                             text = context.getString(StringRes.signal_none);
                             color = QuoteStyles.getFlatColor(context);
-                            if (data.signals != null && !data.signals.isEmpty()) {
-                                for (StockDetail.Cell cell : data.signals) {
+                            if (data.bsList != null && !data.bsList.isEmpty()) {
+                                for (model2.DriveItem.Cell cell : data.bsList) {
                                     // Only the first cell of type 1255 is used, because the loop
                                     // breaks there. If neither its up flag nor its down flag is
                                     // set, the text stays at signal_none.
                                     if (cell != null && cell.type == 1255) {
-                                        if (cell.upFlag > 0) {
-                                            text = context.getString(StringRes.signal_up_days, cell.count);
+                                        if (cell.buy > 0) {
+                                            text = context.getString(StringRes.signal_up_days, cell.days);
                                             color = QuoteStyles.getUpColor(context);
-                                        } else if (cell.downFlag > 0) {
-                                            text = context.getString(StringRes.signal_down_days, cell.count);
+                                        } else if (cell.sell > 0) {
+                                            text = context.getString(StringRes.signal_down_days, cell.days);
                                             color = QuoteStyles.getDownColor(context);
                                         }
                                         break;
@@ -884,15 +883,15 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 36) {
-                        if (quote != null && quote.fundFlow != null) {
+                        if (quote != null && quote.stats != null) {
                             double divide = 100;
-                            text = NumberFormatter.formatDecimal(quote.fundFlow.middleInflow / divide);
-                            color = QuoteStyles.getColorByValue(context, quote.fundFlow.middleInflow);
+                            text = NumberFormatter.formatDecimal(quote.stats.upper / divide);
+                            color = QuoteStyles.getColorByValue(context, quote.stats.upper);
                         }
                     } else if (colId == 3004) {
-                        if (quote != null && quote.fundFlow != null) {
+                        if (quote != null && quote.stats != null) {
                             double divide = 100;
-                            double value = quote.fundFlow.averageCost / divide;
+                            double value = quote.stats.avgCost / divide;
                             // A division result that is infinite or NaN leaves the default "-" in
                             // place.
                             if (!Double.isInfinite(value) && !Double.isNaN(value)) {
@@ -901,8 +900,8 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             }
                         }
                     } else if (colId == 3003) {
-                        if (quote != null && quote.fundFlow != null) {
-                            text = NumberFormatter.formatAmount(quote.fundFlow.chipVolume);
+                        if (quote != null && quote.stats != null) {
+                            text = NumberFormatter.formatAmount(quote.stats.profitRatio);
                             // "手" is appended only when formatting produced non-empty text.
                             if (!TextUtils.isEmpty(text)) {
                                 text = text.concat("手");
@@ -910,14 +909,14 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 3011) {
-                        if (quote != null && quote.fundFlow != null) {
-                            text = NumberFormatter.formatAmount(quote.fundFlow.chipAmount);
+                        if (quote != null && quote.stats != null) {
+                            text = NumberFormatter.formatAmount(quote.stats.pbRatio);
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 3008) {
-                        if (quote != null && quote.fundFlow != null) {
+                        if (quote != null && quote.stats != null) {
                             double divide = 100;
-                            text = NumberFormatter.formatDecimal(quote.fundFlow.profitRatio / divide);
+                            text = NumberFormatter.formatDecimal(quote.stats.peRatio / divide);
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 13) {
@@ -940,7 +939,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 10) {
                         if (quote != null) {
-                            text = NumberFormatter.formatAmount(quote.circulationValue);
+                            text = NumberFormatter.formatAmount(quote.circulationMarketValue);
                             color = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (colId == 55) {
@@ -1029,20 +1028,20 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
     }
 
     /**
-     * The tag is the StockDetail stored by column 48, or null while the cell is masked. Concept
-     * tags are only passed to the dialog when themeInfo has items.
+     * The tag is the model2.StockData stored by column 48, or null while the cell is masked. Concept
+     * tags are only passed to the dialog when extData has related themes.
      */
     private View.OnClickListener detailListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            StockDetail data = (StockDetail) view.getTag();
+            model2.StockData data = (model2.StockData) view.getTag();
             if (data != null) {
                 ThemeRankDialog dialog = new ThemeRankDialog();
                 StockData stock = new StockData(data.market, data.code);
                 stock.name = data.name;
                 dialog.setStock(stock);
-                if (data.themeInfo != null && data.themeInfo.items != null && data.themeInfo.items.size() > 0) {
-                    dialog.setConceptTags(data.themeInfo.items);
+                if (data.extData != null && data.extData.relateTCList != null && data.extData.relateTCList.size() > 0) {
+                    dialog.setConceptTags(data.extData.relateTCList);
                 }
                 dialog.showDialog(fragmentManager);
             }
@@ -1050,16 +1049,16 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
     };
 
     /**
-     * The tag is the StockDetail stored by column 98. Null nodes are left out of the dialog list,
+     * The tag is the model2.StockData stored by column 98. Null nodes are left out of the dialog list,
      * so it can open with fewer entries than the text shows.
      */
     private View.OnClickListener relatedListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            StockDetail data = (StockDetail) view.getTag();
-            if (data != null && data.relatedStocks != null && !data.relatedStocks.isEmpty()) {
+            model2.StockData data = (model2.StockData) view.getTag();
+            if (data != null && data.latestDriveList != null && !data.latestDriveList.isEmpty()) {
                 List items = new ArrayList<>();
-                for (StockDetail.Node node : data.relatedStocks) {
+                for (model2.DriveItem.TsNode node : data.latestDriveList) {
                     if (node != null) {
                         StockData stock = new StockData(node.market, node.code);
                         stock.name = node.name;
@@ -1105,15 +1104,15 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
     };
 
     /**
-     * The tag is the StockDetail stored by column 115. It is only set when signalText is
+     * The tag is the model2.StockData stored by column 115. It is only set when ztReason is
      * non-empty.
      */
     private View.OnClickListener infoListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            StockDetail data = (StockDetail) view.getTag();
+            model2.StockData data = (model2.StockData) view.getTag();
             if (data != null) {
-                showInfoDialog(view.getContext(), data.name, data.signalText, data.code, data.market);
+                showInfoDialog(view.getContext(), data.name, data.ztReason, data.code, data.market);
             }
         }
     };
