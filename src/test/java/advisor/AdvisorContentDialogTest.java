@@ -1,5 +1,7 @@
 package advisor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,38 @@ public class AdvisorContentDialogTest {
         dialog.getView().findViewById(ResourceIds.contentDialogClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("reference_dialog") == null);
+    }
+
+    /**
+     * Each message type (the status's errorCode) picks its own holder and row layout; each row holds
+     * the views its holder looks up, so every type opens and shows its content view.
+     */
+    @Test
+    public void everyMessageTypeOpensWithItsContentView() {
+        int[] contentIds = {ResourceIds.noticeContent, ResourceIds.chatRichText, ResourceIds.chatRichText,
+                ResourceIds.idImageLayout, ResourceIds.idImageLayout, ResourceIds.cardLayout, ResourceIds.card,
+                ResourceIds.redPacketContent, ResourceIds.messageContent, ResourceIds.linkContent,
+                ResourceIds.linkContent, ResourceIds.richText, ResourceIds.richText, ResourceIds.voiceBubble,
+                ResourceIds.voiceBubble, ResourceIds.chatContent, ResourceIds.chatContent, ResourceIds.fileCard,
+                ResourceIds.fileCard, ResourceIds.idFileLayout, ResourceIds.idFileLayout,
+                ResourceIds.referenceContent, ResourceIds.referenceContent};
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageInfo info = new MessageInfo();
+        info.message = new TextMessage2();
+        info.conversationId = "advisor";
+        for (int type = 1; type <= contentIds.length; type++) {
+            ImMessageStatus status = new ImMessageStatus(activity, info, "user");
+            status.errorCode = type;
+            AdvisorContentDialog dialog = new AdvisorContentDialog();
+            dialog.setData(status, 0, "老师", null, null);
+            dialog.show(activity.getSupportFragmentManager(), "content_" + type);
+            shadowOf(Looper.getMainLooper()).idle();
+            View content = dialog.getView().findViewById(ResourceIds.contentDialogContainer).findViewById(contentIds[type - 1]);
+            assertNotNull("type " + type, content);
+            assertEquals("type " + type, View.VISIBLE, content.getVisibility());
+            dialog.dismissAllowingStateLoss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void collect(View view, List<String> out) {

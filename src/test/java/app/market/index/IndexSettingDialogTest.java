@@ -1,6 +1,7 @@
 package app.market.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,16 +17,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fields.IndicatorFactory;
+import app.index.IndexManager;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.ui3.BottomDialogFragment;
 import indicator.Capability;
+import indicator.IndexHolder;
 import indicator.IndicatorConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The chart's indicator dialogs, as the stock page's trend tabs show them on a tap on a chart title
  * (a tap on a drawn region, so the dialogs are shown here with the same calls): each lists the
- * indicators the factory matches for the stock.
+ * indicators the factory matches for the stock, from the bundled index definition and config
+ * (assets index/*.json) as IndexManager loads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexSettingDialogTest {
@@ -45,37 +53,58 @@ public class IndexSettingDialogTest {
         return dialog.getView();
     }
 
-    /** One row per indicator; with none (no indicator config is loaded here) the empty view shows instead. */
-    private static void assertRows(int count, View root, int listId, int emptyId) {
-        assertEquals(count, ((ViewGroup) root.findViewById(listId)).getChildCount());
-        assertEquals(count == 0 ? View.VISIBLE : View.GONE, root.findViewById(emptyId).getVisibility());
+    /** Loads the bundled assets (clearCache drops any cached copy and reads them in the background). */
+    private void loadAssets() throws InterruptedException {
+        IndexHolder.indicatorConfig = null;
+        IndexHolder.indexConfig = null;
+        IndexManager.getInstance(activity).clearCache();
+        for (int i = 0; i < 250 && IndexHolder.indexConfig == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(IndexHolder.indexConfig);
+    }
+
+    /** The names of the listed rows, in order; the empty view is hidden. */
+    private static void assertRows(View root, int listId, int emptyId, String... names) {
+        ViewGroup list = root.findViewById(listId);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(IdRes.indexItemName)).getText().toString());
+        }
+        assertEquals(Arrays.asList(names), shown);
+        assertEquals(View.GONE, root.findViewById(emptyId).getVisibility());
     }
 
     @Test
-    public void subChartDialogIsTitledByPositionAndListsTheOptionalIndicators() {
+    public void subChartDialogIsTitledByPositionAndListsTheOptionalIndicators() throws Exception {
+        loadAssets();
         IndicatorConfig.Indicator[] extra = IndicatorFactory.getMatchedOptionalIndicators(activity, stock, Capability.KLINE_DAY);
         IndexSettingDialog dialog = new IndexSettingDialog();
         dialog.setParams(Capability.KLINE_DAY, 1, 0, extra, false);
         View root = show(dialog);
         assertEquals("K线副图2设置", ((TextView) root.findViewById(IdRes.index_setting_title)).getText().toString());
-        assertRows(extra.length, root, IdRes.index_setting_list, IdRes.index_setting_empty);
+        assertRows(root, IdRes.index_setting_list, IdRes.index_setting_empty,
+                "VOL", "MACD", "KDJ", "RSI", "BIAS", "智能数据", "DDX", "DDY", "DDZ");
     }
 
     @Test
-    public void minuteMainChartDialogListsTheMatchedIndicators() {
+    public void minuteMainChartDialogListsTheMatchedIndicators() throws Exception {
+        loadAssets();
         IndicatorConfig.Indicator[] items = IndicatorFactory.getMatchedIndicators(activity, stock, Capability.TREND_DAY);
         IndexSettingsDialog dialog = new IndexSettingsDialog();
         dialog.setData(Capability.TREND_DAY, 0, items, false);
         View root = show(dialog);
-        assertRows(items.length, root, IdRes.indexList, IdRes.indexEmpty);
+        assertRows(root, IdRes.indexList, IdRes.indexEmpty, "传统模式", "乾坤模式");
     }
 
     @Test
-    public void kLineMainChartDialogListsTheMatchedIndicators() {
+    public void kLineMainChartDialogListsTheMatchedIndicators() throws Exception {
+        loadAssets();
         IndicatorConfig.Indicator[] items = IndicatorFactory.getMatchedIndicators(activity, stock, Capability.KLINE_DAY);
         StockIndexSettingsDialog dialog = new StockIndexSettingsDialog();
         dialog.setData(stock, Capability.KLINE_DAY, 0, items, false);
         View root = show(dialog);
-        assertRows(items.length, root, IdRes.stockIndexList, IdRes.stockIndexEmpty);
+        assertRows(root, IdRes.stockIndexList, IdRes.stockIndexEmpty, "MA(均线)", "BOLL", "题材K线", "五星买卖点");
     }
 }
