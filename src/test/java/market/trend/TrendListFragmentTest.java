@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import app.res.IdRes;
 import app.taf.DeviceInfo;
 
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.market.qinniu.activity.MarketTrendRecordActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 
 import org.junit.Test;
@@ -27,7 +29,8 @@ import standin.TafStandInServer;
 
 /**
  * The trend pool lists as the trend screen builds them from its config groups (group 1146 a
- * TrendListFragment, group 1196 a MarketTrendListFragment): each shows the pool's ranked rows.
+ * TrendListFragment, group 1196 a MarketTrendListFragment): each shows the pool's ranked rows, and the
+ * record strip opens the pool's record board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendListFragmentTest {
@@ -40,7 +43,14 @@ public class TrendListFragmentTest {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
             controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-            assertRowsShown(controller.get(), TrendListFragment.newInstance(1146, "Leaders", null, null), IdRes.fixedColumnView);
+            TrendListFragment leaders = TrendListFragment.newInstance(1146, "Leaders", null, null);
+            assertRowsShown(controller.get(), leaders, IdRes.fixedColumnView);
+            // Its record strip opens the record board for this pool.
+            leaders.getView().findViewById(IdRes.flipperContainer).performClick();
+            Intent record = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(MarketTrendRecordActivity.class.getName(), record.getComponent().getClassName());
+            assertEquals(1146, record.getIntExtra("type", -1));
+            assertEquals("Leaders", record.getStringExtra("title"));
             assertRowsShown(controller.get(), MarketTrendListFragment.newInstance(1196, "Trend", null, null), IdRes.columnViewId);
         } finally {
             if (controller != null) {
