@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ public class IndexSettingDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "index_list_dialog");
         shadowOf(Looper.getMainLooper()).idle();
         return dialog.getView();
+    }
+
+    @After
+    public void clear() {
+        IndexHolder.indicatorConfig = null;
+        IndexHolder.indexConfig = null;
     }
 
     /** Loads the bundled assets (clearCache drops any cached copy and reads them in the background). */
