@@ -19,7 +19,7 @@ import app.common.AppRouter;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 
-import cache.StockDetailCache;
+import app.cache.ItemFieldCache;
 
 import app.callback.DataConsumer;
 import callback.PageLifecycle;
@@ -57,7 +57,6 @@ import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
 
-import model.DriveItem;
 import model2.StockBase;
 
 import java.util.ArrayList;
@@ -79,8 +78,8 @@ import com.velrodor.base.utils.ScreenUtils;
  * going inactive cancels the requester-based loads, and every callback drops its result when
  * inactive.
  */
-public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, UPFixedColumnView2.OnItemClickListener<DriveItem> {
-    private UPFixedColumnView2<DriveItem> listView;
+public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<BaseActivity>, VisibilityListener, PageLifecycle, UPFixedColumnView2.OnItemClickListener<model2.StockData> {
+    private UPFixedColumnView2<model2.StockData> listView;
     private UPEmptyView emptyView;
     private View loadingView;
 
@@ -89,13 +88,13 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
     private MarketRequester listRequester;
     private MarketRequester detailRequester;
 
-    private List<DriveItem> items = new ArrayList<>();
+    private List<model2.StockData> items = new ArrayList<>();
     /**
-     * Extra detail per row, keyed by UPMarketDataCache.quoteKey(setCode, code). The fixed and
+     * Extra detail per row, keyed by UPMarketDataCache.quoteKey(market, code). The fixed and
      * scrolling cells read from here rather than from the row item, so a row shows "--" until
      * loadExtras fills its key or updateItemMap carries it over.
      */
-    private SparseArray<DriveItem> itemsByKey = new SparseArray<>();
+    private SparseArray<model2.StockData> itemsByKey = new SparseArray<>();
     /**
      * Quote fields per row under the same key. It is only ever replaced wholesale by
      * loadQuoteDetails.
@@ -108,7 +107,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
     private boolean resumed = false;
     private int marketId = 1317;
     private int columnScheme = 49;
-    private StockDetailCache dataCache = new StockDetailCache();
+    private ItemFieldCache dataCache = new ItemFieldCache();
     private boolean active = false;
     /**
      * Seeded from the real visibility at construction, so updateActive starts from the right state
@@ -193,16 +192,16 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void onItemClick(View view, List<DriveItem> items, int index) {
+    public void onItemClick(View view, List<model2.StockData> items, int index) {
         Context context = getContext();
         if (!AppPackages.isAllInstalled(context, 42)) {
             AppRouter.openCustomPage(context, 42, "https://cdn.vendor.example/front/2024/10/project-2024-1025/prod/index.html#/");
         } else {
             if (items != null && !items.isEmpty()) {
                 ArrayList<StockData> stocks = new ArrayList<>();
-                for (DriveItem item : items) {
+                for (model2.StockData item : items) {
                     if (item != null) {
-                        stocks.add(new StockData(item.setCode, item.code));
+                        stocks.add(new StockData(item.market, item.code));
                     }
                 }
                 if (!stocks.isEmpty()) {
@@ -243,9 +242,9 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
 
         QueryParams queryParams = new QueryParams();
         queryParams.setFieldIds(new int[]{7, 87, 67, 123, 23, 9, 124, 125, 149, 126, 5, 4, 61, 60});
-        for (DriveItem item : items) {
+        for (model2.StockData item : items) {
             if (item != null) {
-                queryParams.addField(item.setCode, item.code);
+                queryParams.addField(item.market, item.code);
             }
         }
         MarketApi.requestCode6(context, queryParams, new DataCallback() {
@@ -262,7 +261,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                     if (stocks != null && !stocks.isEmpty()) {
                         for (StockData stock : stocks) {
                             if (stock != null) {
-                                detailsByKey.put(UPMarketDataCache.quoteKey(stock.setCode, stock.code), stock);
+                                detailsByKey.put(UPMarketDataCache.quoteKey(stock.market, stock.code), stock);
                             }
                         }
                         listView.requestRefresh();
@@ -277,13 +276,13 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
      * present, so surviving rows keep their cells until loadExtras answers, and removed rows lose
      * theirs. Rows new to the list get no entry yet.
      */
-    private void updateItemMap(List<DriveItem> newItems) {
-        SparseArray<DriveItem> newItemsByKey = new SparseArray<>();
+    private void updateItemMap(List<model2.StockData> newItems) {
+        SparseArray<model2.StockData> newItemsByKey = new SparseArray<>();
         if (newItems != null && !newItems.isEmpty()) {
-            for (DriveItem item : newItems) {
+            for (model2.StockData item : newItems) {
                 if (item != null) {
-                    int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
-                    DriveItem oldItem = itemsByKey.get(key);
+                    int key = UPMarketDataCache.quoteKey(item.market, item.code);
+                    model2.StockData oldItem = itemsByKey.get(key);
                     if (oldItem != null) {
                         newItemsByKey.put(key, oldItem);
                     }
@@ -344,8 +343,8 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         queryParams.setSingleId(2);
         queryParams.setLimit(0);
         queryParams.setGroup(marketId);
-        for (DriveItem item : items) {
-            queryParams.addField(item.setCode, item.code);
+        for (model2.StockData item : items) {
+            queryParams.addField(item.market, item.code);
         }
         queryParams.setFieldIds(new int[]{2, 12, 4, 14, 8, 185, 182, 131, 86, 18, 110, 63, 134, 34, 9, 75});
         detailRequester.requestCode75(0, queryParams, new DataCallback() {
@@ -355,27 +354,27 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                     return;
                 }
                 if (dataSet.isSuccessful()) {
-                    List<DriveItem> newItems = dataSet.getItemDetails();
+                    List<model2.StockData> newItems = dataSet.getStockDataList();
                     if (newItems != null && !newItems.isEmpty()) {
                         Map requestData = new HashMap<>();
-                        for (DriveItem item : newItems) {
+                        for (model2.StockData item : newItems) {
                             if (item != null) {
-                                int key = UPMarketDataCache.quoteKey(item.setCode, item.code);
+                                int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 // Replaces any entry carried over by updateItemMap with the fresh
                                 // item.
                                 itemsByKey.put(key, item);
 
-                                dataCache.syncDescription(key, item);
-                                dataCache.syncRelatedStocks(key, item);
-                                dataCache.syncItem(key, item);
+                                dataCache.syncRemark(key, item);
+                                dataCache.syncMembers(key, item);
+                                dataCache.syncNodes(key, item);
                                 Map<Integer, Object> valMap = new HashMap<>();
-                                valMap.put(18, item.descriptionValue);
-                                valMap.put(131, item.relatedValue);
-                                valMap.put(36, item.tagValue);
-                                // Entries are keyed "setCode|code", for example setCode 1 and code
+                                valMap.put(18, item.ztReason);
+                                valMap.put(131, item.latestDriveList);
+                                valMap.put(36, item.belongGN);
+                                // Entries are keyed "market|code", for example market 1 and code
                                 // "600000" give "1|600000". Each holds the three values under ids
                                 // 18, 131 and 36.
-                                requestData.put(item.setCode + "|" + item.code, valMap);
+                                requestData.put(item.market + "|" + item.code, valMap);
                             }
                         }
                         listView.requestRefresh();
@@ -410,7 +409,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                     // Any pending extras belong to the previous rows and are dropped before the
                     // new ones are shown.
                     cancelDetailRequest();
-                    List<DriveItem> newItems = dataSet.getItemList();
+                    List<model2.StockData> newItems = dataSet.getStockList();
                     // This must run before setData, so the bindings triggered by the new rows see
                     // the pruned map.
                     updateItemMap(newItems);
@@ -473,7 +472,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
      * Column 0 of columnIds is the fixed name column and the rest scroll. Construction needs at
      * least one id, since columnIds[0] is read without a check.
      */
-    private class ColumnAdapter extends SortableColumnAdapterV2<DriveItem> {
+    private class ColumnAdapter extends SortableColumnAdapterV2<model2.StockData> {
         private int[] columnIds;
         /**
          * The link listeners read data from the clicked view's tag, which bindScrollRow sets. A
@@ -482,16 +481,16 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         private View.OnClickListener relatedClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriveItem item = (DriveItem) v.getTag();
+                model2.StockData item = (model2.StockData) v.getTag();
                 if (item != null) {
-                    List<DriveItem.Node> stockList = item.relatedStocks;
+                    List<model2.DriveItem.TsNode> stockList = item.latestDriveList;
                     if (stockList != null && !stockList.isEmpty()) {
-                        List<StockBase> stocks = new ArrayList<>();
+                        List<StockData> stocks = new ArrayList<>();
                         // Null nodes are skipped. Each stock carries the node's name into the
                         // dialog.
-                        for (DriveItem.Node node : item.relatedStocks) {
+                        for (model2.DriveItem.TsNode node : item.latestDriveList) {
                             if (node != null) {
-                                StockBase stock = new StockData(node.setCode, node.code);
+                                StockData stock = new StockData(node.market, node.code);
                                 stock.name = node.name;
                                 stocks.add(stock);
                             }
@@ -506,17 +505,17 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         private View.OnClickListener subItemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriveItem item = (DriveItem) v.getTag();
+                model2.StockData item = (model2.StockData) v.getTag();
                 if (item != null) {
                     ThemeRankDialog dialog = new ThemeRankDialog();
-                    StockData stock = new StockData(item.setCode, item.code);
+                    StockData stock = new StockData(item.market, item.code);
                     stock.name = item.name;
                     dialog.setStock(stock);
                     // Concept tags are passed only when the item has a non-empty option list.
-                    if (item.extraInfo != null) {
-                        List<DriveItem.Option> options = item.extraInfo.options;
+                    if (item.extData != null) {
+                        List<model2.DriveItem.Option> options = item.extData.relateTCList;
                         if (options != null && options.size() > 0) {
-                            dialog.setConceptTags(item.extraInfo.options);
+                            dialog.setConceptTags(item.extData.relateTCList);
                         }
                     }
                     dialog.showDialog(fragmentManager);
@@ -538,9 +537,9 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         private View.OnClickListener detailClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriveItem item = (DriveItem) v.getTag();
+                model2.StockData item = (model2.StockData) v.getTag();
                 if (item != null) {
-                    showStockDialog(v.getContext(), item.name, item.description, item.code, item.setCode);
+                    showStockDialog(v.getContext(), item.name, item.ztReason, item.code, item.market);
                 }
             }
         };
@@ -548,11 +547,11 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         private View.OnClickListener alertClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriveItem item = (DriveItem) v.getTag();
+                model2.StockData item = (model2.StockData) v.getTag();
                 if (item != null) {
                     NameProgressDialog dialog = new NameProgressDialog();
                     dialog.setTitle(v.getContext().getString(StringRes.market_progress_title, item.name));
-                    dialog.setQuery((short) item.setCode, item.code, 0);
+                    dialog.setQuery((short) item.market, item.code, 0);
                     dialog.showIfAbsent(fragmentManager);
                 }
             }
@@ -572,10 +571,10 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
             dialog.setTitle(context.getString(StringRes.market_event_dialog_title,
                     TextUtils.isEmpty(name) ? "--" : AppUtils.replaceSensitiveWords(context, name)));
             dialog.setMessage(TextUtils.isEmpty(message) ? "--" : message);
-            dialog.setCancelText(StringRes.market_cancel);
-            dialog.setConfirmText(StringRes.market_open_stock);
-            dialog.setConfirmClickListener(v -> MarketIntents.startStock(context, new StockData(setCode, code)));
-            dialog.showDialog(fragmentManager);
+            dialog.setNegativeTextRes(StringRes.cancel);
+            dialog.setPositiveText(StringRes.view_detail);
+            dialog.setPositiveListener(v -> MarketIntents.startSingleStock(context, new StockData(setCode, code)));
+            dialog.showOnce(fragmentManager);
         }
 
         @Override
@@ -675,7 +674,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         }
 
         @Override
-        public void bindFixedRow(View rowView, DriveItem item, int index) {
+        public void bindFixedRow(View rowView, model2.StockData item, int index) {
             Context context = rowView.getContext();
             UPAutoSizeTextView nameView = rowView.findViewById(IdRes.stock_name);
             TextView changeView = rowView.findViewById(IdRes.stock_code);
@@ -684,26 +683,26 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                 nameView.setTextColor(colorProvider.getPrimaryTextColorValue(context));
                 changeView.setText("**");
             } else {
-                DriveItem detail = item == null ? null : itemsByKey.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+                model2.StockData detail = item == null ? null : itemsByKey.get(UPMarketDataCache.quoteKey(item.market, item.code));
                 if (detail != null) {
-                    boolean isTrend = ColorRules.isHighlighted(context, detail.setCode, detail.code);
+                    boolean isTrend = ColorRules.isHighlighted(context, detail.market, detail.code);
                     String originalName = AppUtils.replaceSensitiveWords(context, detail.name);
                     nameView.setText(TextUtils.isEmpty(originalName) ? "--" : originalName);
                     nameView.setTextColor(isTrend ? colorProvider.getSecondaryColor(context) : colorProvider.getPrimaryColor(context));
                     changeView.setText(!TextUtils.isEmpty(detail.code) ? detail.code : "--");
                 } else {
                     nameView.setText("--");
-                    nameView.setTextColor(QuoteStyles.getFlatCellTextColor(context));
+                    nameView.setTextColor(QuoteStyles.getFlatColor(context));
                     changeView.setText("--");
                 }
             }
         }
 
         @Override
-        public void bindScrollRow(View rowView, DriveItem item, int index) {
+        public void bindScrollRow(View rowView, model2.StockData item, int index) {
             Context context = rowView.getContext();
-            DriveItem detail = item == null ? null : itemsByKey.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
-            StockData quote = item == null ? null : detailsByKey.get(UPMarketDataCache.quoteKey(item.setCode, item.code));
+            model2.StockData detail = item == null ? null : itemsByKey.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            StockData quote = item == null ? null : detailsByKey.get(UPMarketDataCache.quoteKey(item.market, item.code));
             for (int i = 1; i < columnIds.length; ++i) {
                 int columnId = columnIds[i];
                 View columnView = rowView.findViewWithTag(columnId);
@@ -715,20 +714,20 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                     valueText.setTextColor(colorProvider.getPrimaryTextColorValue(context));
                 } else {
                     String text = "-";
-                    int color = QuoteStyles.getFlatCellTextColor(context);
+                    int color = QuoteStyles.getFlatColor(context);
                     if (columnId == 4) {
                         if (quote != null) {
                             text = QuoteFormatter.formatChangeRate(quote.changeRatio, quote.changeRatio);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, quote.changeRatio);
+                            color = QuoteStyles.getColorByValue(context, quote.changeRatio);
                         }
                     } else if (columnId == 2) {
                         if (quote != null) {
-                            text = QuoteStyles.formatValue(quote.nowPrice, quote.precise);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, quote.changeRatio);
+                            text = QuoteStyles.formatValue(quote.nowPrice, quote.precision);
+                            color = QuoteStyles.getColorByValue(context, quote.changeRatio);
                         }
                     } else if (columnId == 8001) {
                         if (detail != null) {
-                            String dateText = AppUtils.formatDateSlash(detail.date);
+                            String dateText = AppUtils.formatDateSlash(detail.chooseDate);
                             if (!TextUtils.isEmpty(dateText)) {
                                 text = dateText;
                                 color = colorProvider.getPrimaryTextColorValue(context);
@@ -736,28 +735,28 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (columnId == 52) {
                         if (detail != null) {
-                            text = NumberFormatter.formatPercent(detail.riseRatio, true);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, detail.riseRatio);
+                            text = NumberFormatter.formatPercent(detail.riseAfterPick, true);
+                            color = QuoteStyles.getColorByValue(context, detail.riseAfterPick);
                         }
                     } else if (columnId == 8003) {
                         if (detail != null) {
                             // State 2 reads as up and 0 as down. Any other value, including
                             // unknown ones, uses the neutral text and colour.
-                            if (detail.state == 2) {
+                            if (detail.chooseStatus == 2) {
                                 text = context.getString(StringRes.market_state_up);
-                                color = QuoteStyles.getTrendUpColor(context);
-                            } else if (detail.state == 0) {
+                                color = QuoteStyles.getUpColor(context);
+                            } else if (detail.chooseStatus == 0) {
                                 text = context.getString(StringRes.market_state_down);
-                                color = QuoteStyles.getTrendDownColor(context);
+                                color = QuoteStyles.getDownColor(context);
                             } else {
                                 text = context.getString(StringRes.market_state_other);
                                 color = colorProvider.getPrimaryTextColorValue(context);
                             }
                         }
                     } else if (columnId == 8007) {
-                        if (detail != null && detail.extraInfo != null) {
-                            text = NumberFormatter.formatPercent(detail.extraInfo.changeRatio, true);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, detail.extraInfo.changeRatio);
+                        if (detail != null && detail.extData != null) {
+                            text = NumberFormatter.formatPercent(detail.extData.holdChg, true);
+                            color = QuoteStyles.getColorByValue(context, detail.extData.holdChg);
                         }
                     } else if (columnId == 117) {
                         TextView themeView = columnView.findViewById(IdRes.column_link);
@@ -765,10 +764,10 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                             if (!AppPackages.isAllInstalled(context, 42)) {
                                 themeView.setText("****");
                                 themeView.setTag(null);
-                            } else if (detail != null && detail.extraInfo != null && !TextUtils.isEmpty(detail.extraInfo.notifyText)) {
+                            } else if (detail != null && detail.extData != null && !TextUtils.isEmpty(detail.extData.niusan)) {
                                 StringBuilder builder = new StringBuilder();
                                 // Entries are separated by "@@", each entry's fields by "##"
-                                String[] notifyArray = detail.extraInfo.notifyText.split("@@");
+                                String[] notifyArray = detail.extData.niusan.split("@@");
                                 // Only the second field of each entry is kept. For example
                                 // "a##X@@b##Y@@c" gives "X|Y": entry "c" has no second field and
                                 // is skipped. When nothing is kept the cell shows "--".
@@ -791,9 +790,9 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                             }
                         }
                     } else if (columnId == 22) {
-                        if (quote != null && quote.extData != null) {
-                            text = NumberFormatter.formatPercent(quote.extData.rangeChangeRatio, true);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, quote.extData.rangeChangeRatio);
+                        if (quote != null && quote.stats != null) {
+                            text = NumberFormatter.formatPercent(quote.stats.middle, true);
+                            color = QuoteStyles.getColorByValue(context, quote.stats.middle);
                         }
                     } else if (columnId == 48) {
                         TextView subItemView = columnView.findViewById(IdRes.column_link);
@@ -802,12 +801,12 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                             // The tag stays null unless themes are present, so a click on a row
                             // without themes does nothing. Nameless nodes are left out of the
                             // joined text.
-                            DriveItem tagItem = null;
+                            model2.StockData tagItem = null;
                             text = "****";
                             if (AppPackages.isAllInstalled(context, 42)) {
-                                if (detail != null && detail.themes != null && !detail.themes.isEmpty()) {
+                                if (detail != null && detail.belongTSList != null && !detail.belongTSList.isEmpty()) {
                                     tagItem = detail;
-                                    for (DriveItem.Node node : detail.themes) {
+                                    for (model2.DriveItem.TsNode node : detail.belongTSList) {
                                         if (node != null && !TextUtils.isEmpty(node.name)) {
                                             nameList.add(node.name);
                                         }
@@ -831,17 +830,17 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                     } else if (columnId == 5) {
                         if (quote != null) {
                             text = NumberFormatter.formatNumber(quote.changeValue);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, quote.changeValue);
+                            color = QuoteStyles.getColorByValue(context, quote.changeValue);
                         }
                     } else if (columnId == 115) {
                         TextView hotEventView = columnView.findViewById(IdRes.column_link);
                         if (hotEventView != null) {
                             text = "****";
-                            DriveItem tagItem = null;
+                            model2.StockData tagItem = null;
                             if (AppPackages.isAllInstalled(context, 42)) {
-                                if (detail != null && !TextUtils.isEmpty(detail.description)) {
+                                if (detail != null && !TextUtils.isEmpty(detail.ztReason)) {
                                     tagItem = detail;
-                                    text = detail.description;
+                                    text = detail.ztReason;
                                 } else {
                                     text = "--";
                                 }
@@ -850,8 +849,8 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                             hotEventView.setText(text);
                         }
                     } else if (columnId == 74) {
-                        if (quote != null && quote.textFields != null) {
-                            String ma100 = quote.textFields.get(100);
+                        if (quote != null && quote.extraTexts != null) {
+                            String ma100 = quote.extraTexts.get(100);
                             if (!TextUtils.isEmpty(ma100)) {
                                 text = ma100;
                                 color = colorProvider.getPrimaryTextColorValue(context);
@@ -861,13 +860,13 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         TextView conceptView = columnView.findViewById(IdRes.column_link);
                         if (conceptView != null) {
                             List<String> nameList = new ArrayList<>();
-                            DriveItem tagItem = null;
+                            model2.StockData tagItem = null;
                             text = "****";
                             if (AppPackages.isAllInstalled(context, 42)) {
                                 text = "-";
-                                if (detail != null && detail.relatedStocks != null && !detail.relatedStocks.isEmpty()) {
+                                if (detail != null && detail.latestDriveList != null && !detail.latestDriveList.isEmpty()) {
                                     tagItem = detail;
-                                    for (DriveItem.Node node : detail.relatedStocks) {
+                                    for (model2.DriveItem.TsNode node : detail.latestDriveList) {
                                         // Unlike column 48, null or nameless nodes show "-", so
                                         // each related stock keeps a slot in the list.
                                         if (node != null && !TextUtils.isEmpty(node.name)) {
@@ -884,23 +883,23 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (columnId == 96) {
                         if (detail != null) {
-                            text = NumberFormatter.formatBigNumber(detail.popularity);
+                            text = NumberFormatter.formatBigNumber(detail.fde);
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 59) {
                         if (detail != null) {
                             // The suffix is always appended here. Columns 3003 and 13 append it
                             // only when the formatted number is non-empty.
-                            text = NumberFormatter.formatBigNumber(detail.volume) + "\u624b";
+                            text = NumberFormatter.formatBigNumber(detail.fdl) + "\u624b";
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 3001) {
-                        if (quote != null && quote.extData != null) {
+                        if (quote != null && quote.stats != null) {
                             // The raw value is scaled down by 100 before formatting, for example
                             // 1234 becomes 12.34. The colour uses the unscaled value, which has
                             // the same sign.
-                            text = NumberFormatter.formatNumber(quote.extData.flowRatio / 100.0d);
-                            color = QuoteStyles.getQuoteNumberTextColor(context, quote.extData.flowRatio);
+                            text = NumberFormatter.formatNumber(quote.stats.bigBuy / 100.0d);
+                            color = QuoteStyles.getColorByValue(context, quote.stats.bigBuy);
                         }
                     } else if (columnId == 47) {
                         TextView stockView = columnView.findViewById(IdRes.column_link);
@@ -908,9 +907,9 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                             StockData stock = null;
                             text = "****";
                             if (AppPackages.isAllInstalled(context, 42)) {
-                                if (detail != null && !TextUtils.isEmpty(detail.summary)) {
-                                    stock = new StockData(detail.setCode, detail.code);
-                                    text = detail.summary;
+                                if (detail != null && !TextUtils.isEmpty(detail.hyBlockName)) {
+                                    stock = new StockData(detail.market, detail.code);
+                                    text = detail.hyBlockName;
                                 } else {
                                     text = "-";
                                 }
@@ -920,26 +919,26 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (columnId == 116) {
                         if (detail != null) {
-                            text = QuoteStyles.formatValue(detail.price, 2);
+                            text = QuoteStyles.formatValue(detail.choosePrice, 2);
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 46) {
                         if (detail != null) {
                             text = context.getString(StringRes.market_signal_none);
-                            color = QuoteStyles.getFlatCellTextColor(context);
-                            if (detail.cells != null && !detail.cells.isEmpty()) {
+                            color = QuoteStyles.getFlatColor(context);
+                            if (detail.bsList != null && !detail.bsList.isEmpty()) {
                                 // Only the first cell of type 1255 decides the text
-                                for (DriveItem.Cell cell : detail.cells) {
+                                for (model2.DriveItem.Cell cell : detail.bsList) {
                                     if (cell != null && cell.type == 1255) {
-                                        if (cell.upCount > 0) {
+                                        if (cell.buy > 0) {
                                             // Only an up count or a down count above zero changes
                                             // the text, and up takes precedence. cell.days fills
                                             // the string's format argument.
                                             text = context.getString(StringRes.market_signal_up, cell.days);
-                                            color = QuoteStyles.getTrendUpColor(context);
-                                        } else if (cell.downCount > 0) {
+                                            color = QuoteStyles.getUpColor(context);
+                                        } else if (cell.sell > 0) {
                                             text = context.getString(StringRes.market_signal_down, cell.days);
-                                            color = QuoteStyles.getTrendDownColor(context);
+                                            color = QuoteStyles.getDownColor(context);
                                         }
                                         break;
                                     }
@@ -947,31 +946,31 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                             }
                         }
                     } else if (columnId == 3004) {
-                        if (quote != null && quote.extData != null) {
+                        if (quote != null && quote.stats != null) {
                             // For example 150 becomes 1.5. A non-finite result leaves the "-"
                             // placeholder.
-                            double vtrValue = (double) quote.extData.volumeRatio / 100.0d;
+                            double vtrValue = (double) quote.stats.avgCost / 100.0d;
                             if (!Double.isInfinite(vtrValue) && !Double.isNaN(vtrValue)) {
                                 text = NumberFormatter.formatPercent(vtrValue, false);
                                 color = ResourceUtils.getColor(context, ColorRes.market_ratio_text);
                             }
                         }
                     } else if (columnId == 3003) {
-                        if (quote != null && quote.extData != null) {
-                            text = NumberFormatter.formatBigNumber(quote.extData.dealVolume);
+                        if (quote != null && quote.stats != null) {
+                            text = NumberFormatter.formatBigNumber(quote.stats.profitRatio);
                             if (!TextUtils.isEmpty(text)) {
                                 text += "\u624b";
                             }
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 3011) {
-                        if (quote != null && quote.extData != null) {
-                            text = NumberFormatter.formatBigNumber(quote.extData.dealCount);
+                        if (quote != null && quote.stats != null) {
+                            text = NumberFormatter.formatBigNumber(quote.stats.pbRatio);
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 3008) {
-                        if (quote != null && quote.extData != null) {
-                            text = NumberFormatter.formatNumber(quote.extData.dealRatio / 100.0d);
+                        if (quote != null && quote.stats != null) {
+                            text = NumberFormatter.formatNumber(quote.stats.peRatio / 100.0d);
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 14) {
@@ -989,7 +988,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (columnId == 11) {
                         if (quote != null) {
-                            text = NumberFormatter.formatBigNumber(quote.circulationValue);
+                            text = NumberFormatter.formatBigNumber(quote.totalMarketValue);
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     }
