@@ -71,11 +71,11 @@ final class HQSysFunctions {
         });
     }
 
-    /** The stock's name and last day's quote; a stock the file lacks comes back with its code alone. */
-    static HStockHq quote(StockFile file, int market, String code) {
-        StockFile.Stock s = file.get(market, code);
+    /** The stock's quote from the file: its code alone when the file lacks it. */
+    static HStockHq quote(StockFile file, short setcode, String code) {
+        StockFile.Stock s = file.get(setcode, code);
         HStockHq hq = new HStockHq();
-        hq.shtSetcode = (short) market;
+        hq.shtSetcode = setcode;
         hq.sCode = code;
         if (s == null || s.bars.isEmpty()) {
             return hq;

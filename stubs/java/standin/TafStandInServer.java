@@ -52,6 +52,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         HQExtendFunctions.register(s);
         HQSysFunctions.register(s);
+        BlockFunctions.register(s, dataDir);
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);
@@ -69,7 +70,6 @@ public final class TafStandInServer {
         BriefFunctions.register(s, dataDir);
         MinuteFunctions.register(s, dataDir);
         OrderFunctions.register(s, dataDir);
-        BlockFunctions.register(s, dataDir);
         IndexDataFunctions.register(s, dataDir);
         s.server.start();
         return s;

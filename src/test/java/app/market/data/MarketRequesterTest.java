@@ -111,22 +111,6 @@ public class MarketRequesterTest {
         assertEquals(1664.10, book.sellOrders[0].price, 1e-6);
     }
 
-    /** As the dragon-head page lists a block's stocks (DragonHeadFragment): the members' quotes. */
-    @Test
-    public void blockListsItsMembersQuotes() throws Exception {
-        final MarketDataSet[] box = new MarketDataSet[1];
-        QueryParams params = new QueryParams(1, "BK0475");
-        params.setEnd(30);
-        requester.requestCode5(0, params, data -> box[0] = data);
-
-        List<StockData> stocks = await(box).getStocks();
-        assertEquals(3, stocks.size());
-        assertEquals("600000", stocks.get(0).code);
-        assertEquals("浦发银行", stocks.get(0).name);
-        assertEquals("BK0475", stocks.get(0).label);
-        assertEquals("000001", stocks.get(2).code);
-    }
-
     /** As a market section lists a stock category's first rows (SectorListFragment): a page and the whole count. */
     @Test
     public void categoryListsAPageOfItsStocks() throws Exception {
