@@ -71,6 +71,7 @@ public final class TafStandInServer {
         MinuteFunctions.register(s, dataDir);
         OrderFunctions.register(s, dataDir);
         IndexDataFunctions.register(s, dataDir);
+        TickFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

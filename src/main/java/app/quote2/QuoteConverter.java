@@ -137,7 +137,6 @@ import com.velrodor.taf.protocol.IndicatorSys.U2DMagicStickLineChunk;
 import model2.DrawlineConfig;
 import app.quote2.ExtendData;
 import app.quote2.IconEntry;
-import app.quote2.TickEntry;
 import app.quote2.TransactionEntry;
 import app.quote2.TypeStatus;
 import com.velrodor.taf.protocol.HQExtend.CYQData;
@@ -3453,28 +3452,30 @@ public final class QuoteConverter {
     }
 
     /**
-     * 将协议层的 {@link HTickData} 数组转换为应用层的 {@link TickEntry} 列表
+     * 将协议层的 {@link HTickData} 数组转换为应用层的分笔列表 ({@link model2.Dimensions}: shortA the minute,
+     * intA the time, ratio the price, stamp the volume, shortB the in/out flag, intB the trade count,
+     * intC the holding change)
      *
      * @param list 协议层的分笔数据数组
      * @return 应用层分笔数据列表
      */
-    public static List<TickEntry> toTickList(HTickData[] list) {
+    public static List<model2.Dimensions> toTickList(HTickData[] list) {
         if (list == null || list.length == 0) {
             return null;
         }
 
-        List<TickEntry> result = new ArrayList<>();
+        List<model2.Dimensions> result = new ArrayList<>();
 
         // Every element is dereferenced, so the array must not contain null.
         for (HTickData hq : list) {
-            TickEntry item = new TickEntry();
-            item.minute = (hq.shtMinute);
-            item.time = (hq.iTime);
-            item.price = (hq.fNowPrice);
-            item.volume = (hq.uiNowVol);
-            item.inOutFlag = (hq.shtInOutFlag);
-            item.tradeNum = (hq.iTradeNum);
-            item.volumeDiff = (hq.iVolInStockDif);
+            model2.Dimensions item = new model2.Dimensions();
+            item.shortA = (hq.shtMinute);
+            item.intA = (hq.iTime);
+            item.ratio = (hq.fNowPrice);
+            item.stamp = (hq.uiNowVol);
+            item.shortB = (hq.shtInOutFlag);
+            item.intB = (hq.iTradeNum);
+            item.intC = (hq.iVolInStockDif);
 
             result.add(item);
         }

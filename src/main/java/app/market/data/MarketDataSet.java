@@ -55,7 +55,6 @@ import model2.TradeItem;
 import app.player2.PlayerSettings;
 import app.quote2.ExtendData;
 import app.quote2.IconEntry;
-import app.quote2.TickEntry;
 import app.quote2.TransactionEntry;
 import app.quote2.TypeStatus;
 import model2.AhPremium;
@@ -1009,7 +1008,6 @@ public final class MarketDataSet {
     private List<StockStats> themeStockList;
     private Map<String, List<StockStats>> themeStockMap;
     private TreeModel.TreeNode themeTree;
-    private List<TickEntry> tickDataList;
     private int totalSize;
     private List<TransactionEntry> transDataList;
     private List<ExtendData.CycleData> tsCycleList;
@@ -1222,9 +1220,6 @@ public final class MarketDataSet {
         return themeTree;
     }
 
-    public void setTickDataList(List<TickEntry> tickDataList) {
-        this.tickDataList = tickDataList;
-    }
 
     public void setTotalSize(int totalSize) {
         this.totalSize = totalSize;

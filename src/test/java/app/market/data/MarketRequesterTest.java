@@ -25,7 +25,7 @@ import standin.TafStandInServer;
 
 /**
  * The market requests the screens send through MarketRequester reach the stand-in server and come
- * back converted: the minute trend, the order book, the block lists and the index data.
+ * back converted: the minute trend, the order book, the block lists, the index data and the trade ticks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRequesterTest {
@@ -141,5 +141,21 @@ public class MarketRequesterTest {
         assertEquals(20261214, days.get(0).date);
         assertEquals(57, days.get(0).ztCount);
         assertEquals(24, days.get(1).key4Value);
+    }
+
+    /** As the trade list asks for a stock's latest trades (TradeListFragment): the ticks as the list reads them. */
+    @Test
+    public void ticksAreTheStocksTrades() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(0, "000001");
+        params.setEnd(100);
+        requester.requestCode7(0, params, data -> box[0] = data);
+
+        List<model2.Dimensions> ticks = await(box).getDimensions();
+        assertEquals(3, ticks.size());
+        assertEquals(570, ticks.get(0).shortA);
+        assertEquals(11.65, ticks.get(0).ratio, 1e-9);
+        assertEquals(2100, ticks.get(0).stamp);
+        assertEquals(1, ticks.get(2).shortB);
     }
 }

@@ -17,11 +17,14 @@ import com.velrodor.taf.protocol.HQSys.HOrderQueue;
 import com.velrodor.taf.protocol.HQSys.HOrderQueueReq;
 import com.velrodor.taf.protocol.HQSys.HRTMinData;
 import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
+import com.velrodor.taf.protocol.HQSys.HTickData;
+import com.velrodor.taf.protocol.HQSys.HTickDataReq;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 import com.velrodor.taf.protocol.HQSys.HeaderInfo;
 import com.velrodor.sdk.market.data.KLineData;
 import com.velrodor.sdk.market.data.MinuteData;
 import com.velrodor.sdk.market.data.OrderQueueItem;
+import com.velrodor.sdk.market.data.TickItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +38,10 @@ import rpc.ResponseCallback;
  * to the quote servant (stockext) and hands the converted stocks to the callback on the main
  * thread; a realtime request is sent again every interval until its tag is stopped. Quote calls
  * ask for the named stocks, list and rank calls for a sorted page; K-line calls the day bars, minute
- * calls the day's minute trend (from the start number on) and order-queue calls the queue at the
- * best prices of the first stock from the HQ servant (hq_basichq). Queries no servant function
- * answers yet (block lists, trend statistics, tick, money flow, DDE, index lines) get a failed result.
+ * calls the day's minute trend (from the start number on), tick calls the day's trades and
+ * order-queue calls the queue at the best prices of the first stock from the HQ servant
+ * (hq_basichq). Queries no servant function answers yet (block lists, trend statistics, trades by
+ * price, money flow, DDE, index lines) get a failed result.
  */
 public class QuoteMonitor {
 
@@ -50,6 +54,7 @@ public class QuoteMonitor {
     private static final int KIND_KLINE = 3;
     private static final int KIND_MINUTE = 4;
     private static final int KIND_ORDER_QUEUE = 5;
+    private static final int KIND_TICK = 6;
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
@@ -175,7 +180,7 @@ public class QuoteMonitor {
     }
 
     public void startMonitorTick(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_TICK, request, callback);
     }
 
     public void startOrderQueue(int tag, QueryRequest request, ResultCallback callback) {
@@ -255,6 +260,8 @@ public class QuoteMonitor {
                 sendMinute(request.getStocks().get(0));
             } else if (kind == KIND_ORDER_QUEUE) {
                 sendOrderQueue(request.getStocks().get(0));
+            } else if (kind == KIND_TICK) {
+                sendTick(request.getStocks().get(0));
             } else if (kind == KIND_QUOTE && request.size() > 0) {
                 sendQuote(ids(request.getStocks()));
             } else {
@@ -316,6 +323,26 @@ public class QuoteMonitor {
                         deliver(QueryResult.failure(CODE_FAILED));
                     } else {
                         deliver(new QueryResult(0, false, toMinutes(response.data.response.iDate, response.data.response.vRTMinData), null));
+                    }
+                }
+            });
+        }
+
+        private void sendTick(StockItem stock) {
+            HTickDataReq req = new HTickDataReq();
+            req.stHeader = new HeaderInfo();
+            req.stHeader.shtMarket = (short) stock.setCode;
+            req.sCode = stock.code;
+            req.shtStartxh = (short) request.getStartNo();
+            req.shtWantNum = (short) request.getCount();
+            hqFactory.newTickDataRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.TickDataResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.TickDataResult> r,
+                                       Response<HQSysRequestFactory.TickDataResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toTicks(response.data.response.vTickData), null));
                     }
                 }
             });
@@ -392,6 +419,20 @@ public class QuoteMonitor {
         }
         ArrayList<MinuteData> list = new ArrayList<>();
         list.add(day);
+        return list;
+    }
+
+    /** The servant's in/out flag (0 at the ask, 1 at the bid) becomes the direction (1 buy, 2 sell). */
+    static ArrayList<TickItem> toTicks(HTickData[] ticks) {
+        ArrayList<TickItem> list = new ArrayList<>();
+        for (HTickData t : ticks != null ? ticks : new HTickData[0]) {
+            TickItem item = new TickItem();
+            item.time = t.iTime;
+            item.price = t.fNowPrice;
+            item.volume = t.uiNowVol;
+            item.direction = t.shtInOutFlag == 0 ? 1 : t.shtInOutFlag == 1 ? 2 : 0;
+            list.add(item);
+        }
         return list;
     }
 

@@ -22,6 +22,7 @@ import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.data.KLineData;
 import com.velrodor.sdk.market.data.MinuteData;
 import com.velrodor.sdk.market.data.OrderQueueItem;
+import com.velrodor.sdk.market.data.TickItem;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -130,7 +131,7 @@ public class QuoteMonitorTest {
     public void unservedQueryAndDeadServerFail() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
         QuoteMonitor monitor = new QuoteMonitor(context);
-        monitor.startMonitorTick(1, new QueryRequest(1, "600519"), collect(results));
+        monitor.startMonitorTrans(1, new QueryRequest(1, "600519"), collect(results));
         server.stop();
         monitor.startQuote(2, new QueryRequest(1, "600519"), collect(results));
         await(results, 2);
@@ -175,5 +176,20 @@ public class QuoteMonitorTest {
         assertEquals(800, queue.get(0).orders[0]);
         assertEquals(2, queue.get(1).type);
         assertEquals(4, queue.get(1).orders.length);
+    }
+
+    /** As the tick tab asks (MarketStockTickFragment): the day's trades with their direction. */
+    @Test
+    public void ticksComeWithTheirDirection() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        new QuoteMonitor(context).startMonitorTick(0, new QueryRequest(1, "600519"), collect(results));
+        await(results, 1);
+
+        List<TickItem> ticks = results.get(0).getTickList();
+        assertEquals(4, ticks.size());
+        assertEquals(93000, ticks.get(0).time);
+        assertEquals(1, ticks.get(0).direction);
+        assertEquals(2, ticks.get(2).direction);
+        assertEquals(85, ticks.get(3).volume);
     }
 }

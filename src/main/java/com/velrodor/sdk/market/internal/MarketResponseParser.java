@@ -1247,7 +1247,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockTickDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTickDataList(QuoteConverter.toTickList(result.response.vTickData));
+        dataSet.setDimensions(QuoteConverter.toTickList(result.response.vTickData));
         return dataSet;
     }
 
