@@ -68,6 +68,7 @@ public final class TafStandInServer {
         BriefListFunctions.register(s, dataDir);
         PushSettingFunctions.register(s);
         BriefFunctions.register(s, dataDir);
+        OptFunctions.register(s);
         s.server.start();
         return s;
     }

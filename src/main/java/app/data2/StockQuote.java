@@ -445,9 +445,9 @@ public class StockQuote extends AccountInfo {
             this.key = key;
             this.marketType = data.marketType;
             this.name = data.name;
-            this.price = data.lastPrice;
-            this.change = data.open;
-            this.percent = data.high;
+            this.price = data.price;
+            this.change = data.changeValue;
+            this.percent = data.changeRatio;
             this.ratio = data.changeRatio;
             this.weight = data.tradeRatio;
             this.score = data.sRatio;
@@ -493,7 +493,7 @@ public class StockQuote extends AccountInfo {
             this.prevClose = data.alpha;
             this.limitPrice = data.zoomLevel;
             this.depthLevels = data.depthMap;
-            this.volume = data.endTime;
+            this.volume = (long) data.volume;
             this.amount = data.updateTime;
             this.labelItems = data.labels;
             this.marketValue = data.totalMarketValue;
@@ -505,9 +505,9 @@ public class StockQuote extends AccountInfo {
             this.trend = 0;
             if (data.type == 6 || data.type == 2 ||
                     data.type == 7 || data.type == 8) {
-                if (data.lastPrice > previous) {
+                if (data.price > previous) {
                     this.trend = 1;
-                } else if (data.lastPrice < previous) {
+                } else if (data.price < previous) {
                     this.trend = -1;
                 }
             }

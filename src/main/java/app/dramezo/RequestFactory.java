@@ -7,8 +7,8 @@ import quote.request.QuoteCallback;
 
 /**
  * Maps a numeric request type to the GarlaZoRequests builder that prepares it. ResponseDispatcher
- * later branches on the built request's PendingRequest.type, not on this argument, so the two
- * numberings need not line up.
+ * later branches on the built request's PendingRequest.type, not on this argument, so each type
+ * goes to the builder of the same type (type 5 with first id 15 and limit 0 to the stock pool).
  */
 public final class RequestFactory {
 
@@ -20,11 +20,11 @@ public final class RequestFactory {
         if (reqType == 1) {
             return GarlaZoRequests.marketTrendMulti(context, params, listener);
         } else if (reqType == 2) {
-            return GarlaZoRequests.caActTypeSingle(context, params, listener);
+            return GarlaZoRequests.blockChanges(context, params, listener);
         } else if (reqType == 3) {
-            return GarlaZoRequests.blockLyb(context, params, listener);
+            return GarlaZoRequests.leadBlock(context, params, listener);
         } else if (reqType == 4) {
-            return GarlaZoRequests.hisFactor(context, params, listener);
+            return GarlaZoRequests.stockPool(context, params, listener);
         } else if (reqType == 5) {
             // Type 5 needs non-null params here. Only first id 15 with a limit of exactly 0 goes
             // to the stock-pool builder. For example, first id 15 with limit 20 takes the filtered
@@ -43,15 +43,15 @@ public final class RequestFactory {
         } else if (reqType == 9) {
             return GarlaZoRequests.subNewStock(context, params, listener);
         } else if (reqType == 11) {
-            return GarlaZoRequests.ztAllTagType(context, params, listener);
+            return GarlaZoRequests.hotPointBlockStock(context, params, listener);
         } else if (reqType == 12) {
             return GarlaZoRequests.catchBullStock(context, params, listener);
         } else if (reqType == 14) {
             return GarlaZoRequests.ultraShortLastZtStock(context, params, listener);
         } else if (reqType == 15) {
-            return GarlaZoRequests.blockStockData(context, params, listener);
+            return GarlaZoRequests.caActType(context, params, listener);
         } else if (reqType == 16) {
-            return GarlaZoRequests.blockBasicData(context, params, listener);
+            return GarlaZoRequests.caActTypeSingle(context, params, listener);
         } else if (reqType == 23) {
             return GarlaZoRequests.caActTypeSubData(context, params, listener);
         } else if (reqType == 17) {
@@ -65,27 +65,27 @@ public final class RequestFactory {
         } else if (reqType == 21) {
             return GarlaZoRequests.lastCaActChanceStock(context, params, listener);
         } else if (reqType == 22) {
-            return GarlaZoRequests.caActType(context, params, listener);
+            return GarlaZoRequests.caActTypePreDay(context, params, listener);
         } else if (reqType == 24) {
-            return GarlaZoRequests.relatedBlockLybOfStock(context, params, listener);
+            return GarlaZoRequests.ztAllTagType(context, params, listener);
         } else if (reqType == 25) {
-            return GarlaZoRequests.leadBlock(context, params, listener);
+            return GarlaZoRequests.blockLyb(context, params, listener);
         } else if (reqType == 26) {
-            return GarlaZoRequests.hotPointBlockStock(context, params, listener);
-        } else if (reqType == 27) {
             return GarlaZoRequests.stockLybOfBlock(context, params, listener);
+        } else if (reqType == 27) {
+            return GarlaZoRequests.relatedBlockLybOfStock(context, params, listener);
         } else if (reqType == 28) {
             return GarlaZoRequests.ultraShortStkPoolLyb(context, params, listener);
         } else if (reqType == 29) {
-            return GarlaZoRequests.marketTrendOriNetBuy(context, params, listener);
-        } else if (reqType == 30) {
             return GarlaZoRequests.marketTrendDaily(context, params, listener);
+        } else if (reqType == 30) {
+            return GarlaZoRequests.marketTrendOriNetBuy(context, params, listener);
         } else if (reqType == 31) {
             return GarlaZoRequests.panKouInfo(context, params, listener);
         } else if (reqType == 32) {
-            return GarlaZoRequests.blockChanges(context, params, listener);
+            return GarlaZoRequests.blockStockData(context, params, listener);
         } else if (reqType == 33) {
-            return GarlaZoRequests.stockPool(context, params, listener);
+            return GarlaZoRequests.hisFactor(context, params, listener);
         } else if (reqType == 34) {
             return GarlaZoRequests.blockDazhangjieHeadPage(context, params, listener);
         } else if (reqType == 35) {

@@ -26,7 +26,10 @@ import app.taf.DeviceInfo;
 import app.user.GroupManager;
 import standin.TafStandInServer;
 
-/** The watchlist tab (menu 4 of the main screen) shows a page per group with the stored stocks. */
+/**
+ * The watchlist tab (menu 4 of the main screen) shows a page per group with the stored stocks and
+ * their prices from the quote server (optStockHqEx).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketOptionalFragmentTest {
 
@@ -56,13 +59,15 @@ public class MarketOptionalFragmentTest {
             MarketOptionalFragment page = new MarketOptionalFragment();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 300 && !texts.contains("600519"); i++) {
+            for (int i = 0; i < 300 && !texts.contains("1664.06"); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 texts.clear();
                 collectTexts(page.getView(), texts);
             }
             assertTrue(texts.toString(), texts.contains("贵州茅台") && texts.contains("600519"));
+            // The last close of history.csv, as the stand-in answers it.
+            assertTrue(texts.toString(), texts.contains("1664.06"));
         } finally {
             controller.pause().stop().destroy();
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
