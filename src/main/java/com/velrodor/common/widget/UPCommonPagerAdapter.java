@@ -3,6 +3,7 @@ package com.velrodor.common.widget;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -15,9 +16,22 @@ public class UPCommonPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles = new ArrayList<>();
     private final List<Fragment> fragments = new ArrayList<>();
     private Object primaryItem;
+    /** The manager and the open transaction of a subclass that removes its own pages (see finishUpdate). */
+    protected final FragmentManager mFragmentManager;
+    protected FragmentTransaction mCurTransaction;
 
     public UPCommonPagerAdapter(FragmentManager fm) {
         super(fm);
+        mFragmentManager = fm;
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (mCurTransaction != null) {
+            mCurTransaction.commitNowAllowingStateLoss();
+            mCurTransaction = null;
+        }
     }
 
     public void addFragment(String title, Fragment fragment) {
