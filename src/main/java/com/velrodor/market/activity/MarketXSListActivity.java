@@ -15,11 +15,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import quote.ListPresenter;
-import quote.RequestParams;
-import quote.MarketData;
-import quote.ResponseCallback;
-import quote.ResponseData;
+import app.market.data.DataCallback;
+import app.market.data.MarketDataSet;
+import app.market.data.MarketRequester;
+import app.market.data.QueryParams;
+import app.market.data.StockData;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
@@ -33,10 +33,10 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import clue.LoadCallback;
-import clue.LoadResult;
-import clue.StockItem;
-import clue.StockRepository;
+import theme2.ThemeApi;
+import theme2.ThemeResult;
+import theme2.ThemeSource;
+import theme2.ThemeStock;
 
 import adapter.QuoteAdapter;
 
@@ -44,25 +44,26 @@ import share.ShareManager;
 
 import share.ShareContent;
 
-import utils.LoginChecker;
-import utils.RouteHelper;
-import utils.ShareHelper;
+import app.common.AppPackages;
+import app.common.AppRouter;
+import app.common.AppUtils;
+import app.common.ScreenshotShare;
 import com.velrodor.base.utils.ViewUtils;
 
-import toast.ToastHelper;
+import app.toast.ToastUtil;
 
-import network.NetworkUtils;
+import com.velrodor.base.utils.NetworkUtil;
 
-import web.UrlNavigator;
+import app.ui3.SchemeUrlHandler;
 
-import operation.StockOperator;
+import app.fields.MarketIntents;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MarketXSListActivity extends BaseActivity implements View.OnClickListener, UPPullToRefreshBase.OnRefreshListener {
 
-    private MarketData mStock;
+    private StockData mStock;
 
     private UPPullToRefreshRecyclerView mRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -71,10 +72,10 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
     private StockAdapter mStockAdapter;
     private LinearLayoutManager mLayoutManager;
 
-    private ListPresenter mQuoteRequester;
+    private MarketRequester mQuoteRequester;
 
-    private List<StockItem> mItems = new ArrayList<>();
-    private SparseArray<MarketData> mQuoteCache = new SparseArray<>();
+    private List<ThemeStock> mItems = new ArrayList<>();
+    private SparseArray<StockData> mQuoteCache = new SparseArray<>();
 
     /**
      * Starts true and turns false only after parseIntent succeeds in onCreate, so every async
@@ -107,14 +108,14 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         // A bad intent finishes before setContentView, so none of the views or the quote requester
         // are created.
         if (!parseIntent()) {
-            ToastHelper.makeText(this, StringRes.xs_param_error, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, StringRes.xs_param_error, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
 
         setContentView(LayoutRes.market_xs_list_activity);
         mDestroyed = false;
-        mQuoteRequester = new ListPresenter(this);
+        mQuoteRequester = new MarketRequester(this);
 
         findViewById(IdRes.back_btn).setOnClickListener(this);
         findViewById(IdRes.xs_help_btn).setOnClickListener(this);
@@ -162,20 +163,20 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             loadData(false);
         } else {
-            ToastHelper.makeText(this, StringRes.network_unavailable, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, StringRes.network_unavailable, Toast.LENGTH_SHORT).show();
             mRefreshLayout.onRefreshComplete();
         }
     }
 
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             loadData(true);
         } else {
-            ToastHelper.makeText(this, StringRes.network_unavailable, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, StringRes.network_unavailable, Toast.LENGTH_SHORT).show();
             mRefreshLayout.onRefreshComplete();
         }
     }
@@ -186,9 +187,9 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         if (id == IdRes.back_btn) {
             finish();
         } else if (id == IdRes.xs_help_btn) {
-            UrlNavigator.open(this, "https://cdn.vendor.example/project/gnnhelpcenter20200924/cnt_md/touzixiansuo.html");
+            SchemeUrlHandler.openUrl(this, "https://cdn.vendor.example/project/gnnhelpcenter20200924/cnt_md/touzixiansuo.html");
         } else if (id == IdRes.xs_home_btn) {
-            RouteHelper.openHome(this);
+            AppRouter.openHomePage(this);
         }
     }
 
@@ -200,17 +201,17 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         String code = intent == null ? null : intent.getStringExtra("code");
         String stockName = intent == null ? null : intent.getStringExtra("name");
         if (setCode >= 0 && !TextUtils.isEmpty(code)) {
-            mStock = new MarketData(setCode, code);
+            mStock = new StockData(setCode, code);
             mStock.name = stockName;
             return true;
         }
         return false;
     }
 
-    private List<StockItem> getVisibleItems() {
+    private List<ThemeStock> getVisibleItems() {
         int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
         int lastPosition = mLayoutManager.findLastVisibleItemPosition();
-        List<StockItem> result = new ArrayList<>();
+        List<ThemeStock> result = new ArrayList<>();
         // Skips the range when either end is NO_POSITION; the index check below drops positions
         // outside mItems.
         if (firstPosition != RecyclerView.NO_POSITION && lastPosition != RecyclerView.NO_POSITION) {
@@ -229,7 +230,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (!mIsDestroyed) {
+                if (!mDestroyed) {
                     requestQuotes();
                 }
             }
@@ -243,9 +244,9 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
 
         // Offset is the current item count when loading more and 0 on refresh, with pages of 30;
         // after two pages the next request starts at 60.
-        StockRepository.loadStocks(this, mStock.setCode, mStock.code, 0, isLoadMore ? mItems.size() : 0, 30, new LoadCallback() {
+        ThemeApi.getHxsData(this, mStock.market, mStock.code, 0, isLoadMore ? mItems.size() : 0, 30, new ThemeSource() {
             @Override
-            public void onResult(LoadResult result) {
+            public void setListener(ThemeResult result) {
                 if (mDestroyed) {
                     return;
                 }
@@ -258,11 +259,11 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
                     // more.
                     if (!isLoadMore) {
                         mItems.clear();
-                    } else if (result.hasWarning()) {
-                        ToastHelper.makeText(MarketXSListActivity.this, StringRes.load_more_warning, Toast.LENGTH_SHORT).show();
+                    } else if (result.isEnd()) {
+                        ToastUtil.makeText(MarketXSListActivity.this, StringRes.load_more_warning, Toast.LENGTH_SHORT).show();
                     }
 
-                    List<StockItem> items = result.getItems();
+                    List<ThemeStock> items = result.getDataList();
                     if (items != null) {
                         mItems.addAll(items);
                     }
@@ -283,7 +284,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void shareItem(final Context context, StockItem item) {
+    private void shareItem(final Context context, ThemeStock item) {
         // The same timestamp goes into both the page URL and the share content.
         final long time = System.currentTimeMillis();
         int platform = item.type;
@@ -291,14 +292,14 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         // Types 1 and 2 build different URLs from the item; any other type shares a fixed page
         // path.
         if (platform == 1) {
-            pageUrl = RouteHelper.buildStockUrl(context, item.id, item.extra, item.name, item.setCode, item.code, time);
+            pageUrl = AppRouter.buildClueThemePath(context, item.lastId, item.clueType, item.name, item.market, item.code, time);
         } else if (platform == 2) {
-            pageUrl = RouteHelper.buildStockUrlAlt(context, item.id, item.extra, item.name, item.setCode, item.code, time);
+            pageUrl = AppRouter.buildClueStockPath(context, item.lastId, item.clueType, item.name, item.market, item.code, time);
         } else {
             pageUrl = "/pages/theme/pages/clueStockInfo/clueStockInfo";
         }
 
-        ShareContent content = ShareHelper.create(context, "投资线索：" + item.title, pageUrl, time, null);
+        ShareContent content = ScreenshotShare.createShareData(context, "投资线索：" + item.title, pageUrl, time, null);
         content.icon = ViewUtils.getDrawable(context, DrawableRes.share_icon);
         ShareManager.share(context, 1, content, new ShareManager.ShareListener() {
 
@@ -312,7 +313,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
                 if (mDestroyed) {
                     return ;
                 }
-                ToastHelper.makeText(context, StringRes.share_success, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(context, StringRes.share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -323,9 +324,9 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
                 // A failure is reported as "app not installed" when that check fails, otherwise as
                 // a generic share failure.
                 if (!ShareManager.isAppInstalled(context)) {
-                    ToastHelper.makeText(context, StringRes.share_app_not_installed, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(context, StringRes.share_app_not_installed, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastHelper.makeText(context, StringRes.share_failed, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(context, StringRes.share_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -342,7 +343,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showNetworkError() {
-        mEmptyView.showWithRetry(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error_tip), null, new View.OnClickListener() {
+        mEmptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(StringRes.network_error_tip), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry shows the loading view and reloads from the first page.
@@ -364,42 +365,41 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
             return ;
         }
 
-        List<StockItem> items = getVisibleItems();
+        List<ThemeStock> items = getVisibleItems();
         if (items.isEmpty()) {
             return ;
         }
 
         // One realtime request covers every stock of every visible row. Request id 0 matches
         // cancelQuotes, so a new or cancelled request replaces this one.
-        final RequestParams params = new RequestParams();
-        params.setRealtime(true);
-        for (StockItem item : items) {
-            List<MarketData> quoteStocks = item.stocks;
+        final QueryParams params = new QueryParams();
+                for (ThemeStock item : items) {
+            List<StockData> quoteStocks = item.stocks;
             // Rows without stocks and null stock entries add nothing to the request.
             if (quoteStocks == null || quoteStocks.isEmpty()) {
                 continue;
             }
-            for (MarketData stock : item.stocks) {
+            for (StockData stock : item.stocks) {
                 if (stock != null) {
-                    params.add(stock.setCode, stock.code);
+                    params.addField(stock.market, stock.code);
                 }
             }
         }
 
-        mQuoteRequester.request(0, params, new ResponseCallback() {
+        mQuoteRequester.requestCached6(0, params, new DataCallback() {
             @Override
-            public void onResponse(ResponseData responseData) {
+            public void onData(MarketDataSet responseData) {
                 if (mDestroyed) {
                     return;
                 }
 
                 if (responseData.isSuccess()) {
-                    List<MarketData> quotes = responseData.getList();
+                    List<StockData> quotes = responseData.getStockList();
                     if (quotes != null && !quotes.isEmpty()) {
-                        for (MarketData quote : quotes) {
+                        for (StockData quote : quotes) {
                             // Quotes are keyed by setCode and code, so a newer quote replaces the
                             // older one for the same stock.
-                            mQuoteCache.put(UPMarketDataCache.buildKey(quote.setCode, quote.code), quote);
+                            mQuoteCache.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                         }
                         // Rebinds all rows so each QuoteAdapter reads the updated cache.
                         mStockAdapter.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void cancelQuotes() {
-        mQuoteRequester.cancel(0);
+        mQuoteRequester.clearCacheById(0);
     }
 
     /**
@@ -445,7 +445,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
         private TextView summaryView;
         private UPAdapterListView listView;
         private QuoteAdapter quoteAdapter;
-        private StockItem item;
+        private ThemeStock item;
 
         StockViewHolder(View itemView) {
             super(itemView);
@@ -460,7 +460,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
             itemView.findViewById(IdRes.xs_item_more_btn).setOnClickListener(this);
         }
 
-        public void bind(StockItem item, int position) {
+        public void bind(ThemeStock item, int position) {
             this.item = item;
 
             Context context = itemView.getContext();
@@ -470,13 +470,13 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
 
             long time = item == null ? 0 : item.time;
             // A missing or non-positive time shows "--".
-            timeView.setText(time <= 0 ? "--" : ViewUtils.formatTime(context, time));
+            timeView.setText(time <= 0 ? "--" : AppUtils.formatTimeAgo(context, time));
             timeView.setTextColor(position == 0 ? 0xFFFF4D19 : 0xFF999999);
 
             String stockName = item == null ? null : item.title;
             nameView.setText(TextUtils.isEmpty(stockName) ? "--" : stockName);
 
-            String description = item == null ? null : item.content;
+            String description = item == null ? null : item.description;
             summaryView.setText(TextUtils.isEmpty(description) ? "--" : description);
 
             // A null item passes type -1 and no stocks.
@@ -501,17 +501,17 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Sharing needs the check with 16 to pass; otherwise the user is routed to another
                 // page instead.
-                if (LoginChecker.isLoggedIn(context, 16)) {
+                if (AppPackages.isAllInstalled(context, 16)) {
                     shareItem(context, item);
                 } else {
-                    RouteHelper.openPage(context, 16, RouteHelper.buildPageUrl("32"));
+                    AppRouter.openCustomPage(context, 16, AppRouter.buildSecondTqlqUrl("32"));
                 }
             } else if (id == IdRes.xs_item_more_btn) {
                 if (item == null) {
                     return ;
                 }
                 // Passes the whole list along with the clicked item.
-                StockOperator.openOptions(context, item, mItems);
+                MarketIntents.startStockDetail(context, item, mItems);
             }
         }
     }
