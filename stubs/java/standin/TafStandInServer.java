@@ -69,6 +69,9 @@ public final class TafStandInServer {
         PushSettingFunctions.register(s);
         BriefFunctions.register(s, dataDir);
         OptFunctions.register(s);
+        MinuteFunctions.register(s, dataDir);
+        OrderFunctions.register(s, dataDir);
+        IndexDataFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }
