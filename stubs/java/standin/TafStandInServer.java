@@ -68,6 +68,7 @@ public final class TafStandInServer {
         BriefListFunctions.register(s, dataDir);
         PushSettingFunctions.register(s);
         BriefFunctions.register(s, dataDir);
+        OptFunctions.register(s);
         MinuteFunctions.register(s, dataDir);
         OrderFunctions.register(s, dataDir);
         IndexDataFunctions.register(s, dataDir);
