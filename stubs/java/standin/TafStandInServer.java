@@ -73,6 +73,7 @@ public final class TafStandInServer {
         OrderFunctions.register(s, dataDir);
         IndexDataFunctions.register(s, dataDir);
         TickFunctions.register(s, dataDir);
+        TransFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -137,7 +137,6 @@ import com.velrodor.taf.protocol.IndicatorSys.U2DMagicStickLineChunk;
 import model2.DrawlineConfig;
 import app.quote2.ExtendData;
 import app.quote2.IconEntry;
-import app.quote2.TransactionEntry;
 import app.quote2.TypeStatus;
 import com.velrodor.taf.protocol.HQExtend.CYQData;
 import com.velrodor.taf.protocol.HQExtend.CYQDataByDate;
@@ -3551,30 +3550,32 @@ public final class QuoteConverter {
     }
 
     /**
-     * 将协议层的 {@link HTransDataRsp} 响应转换为应用层的 {@link TransactionEntry} 列表
+     * 将协议层的 {@link HTransDataRsp} 响应转换为应用层的逐笔列表 ({@link model2.Counters}: stampA the trade
+     * number, count the time, amount the price, stampB the volume, mode the side, stampC and stampD the
+     * buy and the sell order numbers)
      *
      * @param rsp 逐笔成交数据响应
      * @return 应用层逐笔成交数据列表
      */
-    public static List<TransactionEntry> toTransactionList(HTransDataRsp rsp) {
+    public static List<model2.Counters> toTransactionList(HTransDataRsp rsp) {
         // rsp must be non-null, and every element of vTrans is dereferenced.
         HTransaction[] list = rsp.vTrans;
         if (list == null || list.length == 0) {
             return null;
         }
 
-        List<TransactionEntry> result = new ArrayList<>();
+        List<model2.Counters> result = new ArrayList<>();
 
         for (HTransaction hq : list) {
-            TransactionEntry item = new TransactionEntry();
+            model2.Counters item = new model2.Counters();
             // The cast keeps only the low 32 bits of lTime.
-            item.time = (int) (hq.lTime);
-            item.tradeNo = (hq.lTradeNo);
-            item.price = (hq.dPrice);
-            item.volume = (hq.lVolume);
-            item.type = (hq.bType);
-            item.buyNo = (hq.lBuyNo);
-            item.sellNo = (hq.lSellNo);
+            item.count = (int) (hq.lTime);
+            item.stampA = (hq.lTradeNo);
+            item.amount = (hq.dPrice);
+            item.stampB = (hq.lVolume);
+            item.mode = (byte) (hq.bType ? 1 : 0);
+            item.stampC = (hq.lBuyNo);
+            item.stampD = (hq.lSellNo);
 
             result.add(item);
         }

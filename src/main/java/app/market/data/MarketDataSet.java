@@ -55,7 +55,6 @@ import model2.TradeItem;
 import app.player2.PlayerSettings;
 import app.quote2.ExtendData;
 import app.quote2.IconEntry;
-import app.quote2.TransactionEntry;
 import app.quote2.TypeStatus;
 import model2.AhPremium;
 import model2.BrokerQueue;
@@ -1009,7 +1008,6 @@ public final class MarketDataSet {
     private Map<String, List<StockStats>> themeStockMap;
     private TreeModel.TreeNode themeTree;
     private int totalSize;
-    private List<TransactionEntry> transDataList;
     private List<ExtendData.CycleData> tsCycleList;
     private ExtendData.WinEffect winEffectData;
     private Map<String, List<FactorTag>> znFactorBatchData;
@@ -1225,9 +1223,6 @@ public final class MarketDataSet {
         this.totalSize = totalSize;
     }
 
-    public void setTransDataList(List<TransactionEntry> transDataList) {
-        this.transDataList = transDataList;
-    }
 
     public void setTsCycleList(List<ExtendData.CycleData> tsCycleList) {
         this.tsCycleList = tsCycleList;

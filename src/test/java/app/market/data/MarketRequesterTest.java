@@ -25,7 +25,7 @@ import standin.TafStandInServer;
 
 /**
  * The market requests the screens send through MarketRequester reach the stand-in server and come
- * back converted: the minute trend, the order book, the block lists, the index data and the trade ticks.
+ * back converted: the minute trend, the order book, the block lists, the index data, the trade ticks and the trades.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRequesterTest {
@@ -157,5 +157,22 @@ public class MarketRequesterTest {
         assertEquals(11.65, ticks.get(0).ratio, 1e-9);
         assertEquals(2100, ticks.get(0).stamp);
         assertEquals(1, ticks.get(2).shortB);
+    }
+
+    /** As the level-2 trade page asks for the latest trades (Level2TradeFragment): the last ones, oldest first. */
+    @Test
+    public void tradesAreTheLatestOnes() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(1, "600519");
+        params.setEnd(3);
+        requester.requestCode8(0, params, data -> box[0] = data);
+
+        List<model2.Counters> trades = await(box).getCounters();
+        assertEquals(3, trades.size());
+        assertEquals(3, trades.get(0).stampA);
+        assertEquals(93003, trades.get(0).count);
+        assertEquals(1701.80, trades.get(1).amount, 1e-9);
+        assertEquals(0, trades.get(1).mode);
+        assertEquals(800, trades.get(2).stampB);
     }
 }

@@ -19,12 +19,15 @@ import com.velrodor.taf.protocol.HQSys.HRTMinData;
 import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
 import com.velrodor.taf.protocol.HQSys.HTickData;
 import com.velrodor.taf.protocol.HQSys.HTickDataReq;
+import com.velrodor.taf.protocol.HQSys.HTransDataReq;
+import com.velrodor.taf.protocol.HQSys.HTransaction;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 import com.velrodor.taf.protocol.HQSys.HeaderInfo;
 import com.velrodor.sdk.market.data.KLineData;
 import com.velrodor.sdk.market.data.MinuteData;
 import com.velrodor.sdk.market.data.OrderQueueItem;
 import com.velrodor.sdk.market.data.TickItem;
+import com.velrodor.sdk.market.data.TransItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +41,10 @@ import rpc.ResponseCallback;
  * to the quote servant (stockext) and hands the converted stocks to the callback on the main
  * thread; a realtime request is sent again every interval until its tag is stopped. Quote calls
  * ask for the named stocks, list and rank calls for a sorted page; K-line calls the day bars, minute
- * calls the day's minute trend (from the start number on), tick calls the day's trades and
- * order-queue calls the queue at the best prices of the first stock from the HQ servant
- * (hq_basichq). Queries no servant function answers yet (block lists, trend statistics, trades by
- * price, money flow, DDE, index lines) get a failed result.
+ * calls the day's minute trend (from the start number on), tick calls the day's ticks, trade calls
+ * the latest trades and order-queue calls the queue at the best prices of the first stock from the
+ * HQ servant (hq_basichq). Queries no servant function answers yet (block lists, trend statistics,
+ * money flow, DDE, index lines) get a failed result.
  */
 public class QuoteMonitor {
 
@@ -55,6 +58,7 @@ public class QuoteMonitor {
     private static final int KIND_MINUTE = 4;
     private static final int KIND_ORDER_QUEUE = 5;
     private static final int KIND_TICK = 6;
+    private static final int KIND_TRANS = 7;
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
@@ -176,7 +180,7 @@ public class QuoteMonitor {
     }
 
     public void startMonitorTrans(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_TRANS, request, callback);
     }
 
     public void startMonitorTick(int tag, QueryRequest request, ResultCallback callback) {
@@ -262,6 +266,8 @@ public class QuoteMonitor {
                 sendOrderQueue(request.getStocks().get(0));
             } else if (kind == KIND_TICK) {
                 sendTick(request.getStocks().get(0));
+            } else if (kind == KIND_TRANS) {
+                sendTrans(request.getStocks().get(0));
             } else if (kind == KIND_QUOTE && request.size() > 0) {
                 sendQuote(ids(request.getStocks()));
             } else {
@@ -343,6 +349,26 @@ public class QuoteMonitor {
                         deliver(QueryResult.failure(CODE_FAILED));
                     } else {
                         deliver(new QueryResult(0, false, toTicks(response.data.response.vTickData), null));
+                    }
+                }
+            });
+        }
+
+        private void sendTrans(StockItem stock) {
+            HTransDataReq req = new HTransDataReq();
+            req.stHeader = new HeaderInfo();
+            req.stHeader.shtMarket = (short) stock.setCode;
+            req.sCode = stock.code;
+            req.iStatPos = -1;
+            req.iWantNum = request.getCount();
+            hqFactory.newTransDataRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.TransDataResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.TransDataResult> r,
+                                       Response<HQSysRequestFactory.TransDataResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toTrans(response.data.response.vTrans), null));
                     }
                 }
             });
@@ -431,6 +457,20 @@ public class QuoteMonitor {
             item.price = t.fNowPrice;
             item.volume = t.uiNowVol;
             item.direction = t.shtInOutFlag == 0 ? 1 : t.shtInOutFlag == 1 ? 2 : 0;
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** A buyer-initiated trade is a buy (1), the others sells (2). */
+    static ArrayList<TransItem> toTrans(HTransaction[] trades) {
+        ArrayList<TransItem> list = new ArrayList<>();
+        for (HTransaction t : trades != null ? trades : new HTransaction[0]) {
+            TransItem item = new TransItem();
+            item.time = (int) t.lTime;
+            item.price = t.dPrice;
+            item.volume = t.lVolume;
+            item.direction = t.bType ? 1 : 2;
             list.add(item);
         }
         return list;

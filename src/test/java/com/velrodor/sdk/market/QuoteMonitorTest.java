@@ -131,7 +131,7 @@ public class QuoteMonitorTest {
     public void unservedQueryAndDeadServerFail() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
         QuoteMonitor monitor = new QuoteMonitor(context);
-        monitor.startMonitorTrans(1, new QueryRequest(1, "600519"), collect(results));
+        monitor.startMonitorDDE(1, new QueryRequest(1, "600519"), collect(results));
         server.stop();
         monitor.startQuote(2, new QueryRequest(1, "600519"), collect(results));
         await(results, 2);

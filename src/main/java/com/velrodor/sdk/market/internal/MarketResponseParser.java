@@ -1259,7 +1259,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockTransDataRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setTransDataList(QuoteConverter.toTransactionList(result.response));
+        dataSet.setCounters(QuoteConverter.toTransactionList(result.response));
         return dataSet;
     }
 

@@ -6,35 +6,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.taf.DeviceInfo;
 import com.velrodor.market.R;
 import com.velrodor.market.stock.StockPageHost;
 import com.velrodor.sdk.market.StockItem;
+import standin.TafStandInServer;
 
 /**
  * The trade-detail tab (no page of the program names it, so it is hosted on a stock page plainly)
- * asks for the stock's trades; no server answers them, so the retry view shows. Its explain link
- * opens the explanation page.
+ * lists the stock's latest trades that the stand-in server answers. Its explain link opens the
+ * explanation page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockTransFragmentTest {
 
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void unansweredTradesShowRetryAndTheExplainLinkOpens() {
+    public void tradesAreListedAndTheExplainLinkOpens() throws Exception {
         MarketStockTransFragment trans = new MarketStockTransFragment();
-        trans.setData(new StockItem(1, "600000"));
+        trans.setData(new StockItem(1, "600519"));
         trans.setActiveState(true);
         View root = StockPageHost.show(trans).getView();
-        ShadowLooper.idleMainLooper();
+        View loading = root.findViewById(R.id.up_market_loading_view);
+        for (int i = 0; i < 500 && loading.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
-        assertEquals(View.VISIBLE, root.findViewById(R.id.up_market_error_view).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.up_market_loading_view).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.up_market_error_view).getVisibility());
+        assertEquals(5, ((ListView) root.findViewById(R.id.up_market_trans_list)).getAdapter().getCount());
 
         root.findViewById(R.id.up_market_trans_explain).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
