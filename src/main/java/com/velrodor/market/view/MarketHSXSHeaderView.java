@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import quote.ListPresenter;
-import quote.MarketData;
-import quote.RequestParams;
-import quote.ResponseCallback;
-import quote.ResponseData;
+import app.market.data.DataCallback;
+import app.market.data.MarketDataSet;
+import app.market.data.MarketRequester;
+import app.market.data.QueryParams;
+import app.market.data.StockData;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.market.activity.MarketXSListActivity;
@@ -29,36 +29,36 @@ import res.LayoutRes;
 import res.StringRes;
 import res.DrawableRes;
 
-import clue.Clue;
-import clue.ClueApi;
-import clue.ClueCallback;
-import clue.ClueResult;
+import theme2.ThemeApi;
+import theme2.ThemeResult;
+import theme2.ThemeSource;
+import theme2.ThemeStock;
 
 import share.ShareManager;
 
-import sharemodel.ShareItem;
+import share.ShareContent;
 
-import adapter.XSStockAdapter;
+import adapter.QuoteAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stats.StatsApi;
+import app.stat.TeachStatManager;
 
 import user.UserManager;
 
-import util.AppNavigator;
-import util.PermissionUtils;
-import util.ShareHelper;
-import com.velrodor.base.utils.ViewUtils;
+import app.common.AppPackages;
+import app.common.AppRouter;
+import app.common.AppUtils;
+import app.common.ScreenshotShare;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
-import base.NetworkUtils;
-import base.SessionUtils;
-import base.UrlNavigator;
+import app.ui3.DeviceInfoUtils;
+import app.ui3.SchemeUrlHandler;
+import app.ui3.SupportChecker;
 
-import navigation.ClueNavigator;
+import app.fields.MarketIntents;
 
 /**
  * 投资线索视图
@@ -76,19 +76,19 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
     private View stateContainer;
 
     private StockAdapter listAdapter;
-    private ListPresenter quoteManager;
+    private MarketRequester quoteManager;
 
     /**
      * Clue rows behind the adapter. Each successful clue load replaces the whole list.
      */
-    private List<Clue> stockItems = new ArrayList<>();
+    private List<ThemeStock> stockItems = new ArrayList<>();
     /**
      * Quotes keyed by UPMarketDataCache.quoteKey(setCode, code). Entries are only added or
      * overwritten, never removed, so quotes from earlier loads stay visible to the rows.
      */
-    private SparseArray<MarketData> quoteCache = new SparseArray<>();
+    private SparseArray<StockData> quoteCache = new SparseArray<>();
 
-    private MarketData selectedStock;
+    private StockData selectedStock;
     private boolean loadFailed = false;
     /**
      * Gates every async callback. Clue, quote and share results that arrive after deactivate() are
@@ -112,7 +112,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         }
         findViewById(IdRes.xs_help).setOnClickListener(this);
         findViewById(IdRes.xs_membership).setOnClickListener(this);
-        findViewById(IdRes.xs_membership).setVisibility(PermissionUtils.hasPermission(context, 16) ? VISIBLE : GONE);
+        findViewById(IdRes.xs_membership).setVisibility(AppPackages.isAllInstalled(context, 16) ? VISIBLE : GONE);
 
         contentView = findViewById(IdRes.xs_content);
         UPAdapterListView listView = findViewById(IdRes.xs_list);
@@ -129,7 +129,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         titleView.setOnClickListener(this);
 
         // All quote requests use id 0, and cancelLoading() cancels that same id.
-        quoteManager = new ListPresenter(context);
+        quoteManager = new MarketRequester(context);
     }
 
     public boolean isLoadFailed() {
@@ -148,34 +148,34 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
      */
     public void loadData() {
         Context context = getContext();
-        if (UserManager.getCurrentUser(context) == null) {
+        if (UserManager.getUserInfo(context) == null) {
             showNotLoggedIn();
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 16)) {
+        if (!AppPackages.isAllInstalled(context, 16)) {
             showNoPermission();
             return;
         }
 
-        if (!NetworkUtils.isOnline(context)) {
-            if (NetworkUtils.isNetworkError(context)) {
+        if (!DeviceInfoUtils.isAllowed(context)) {
+            if (DeviceInfoUtils.isNotAllowed(context)) {
                 showNetworkError();
             } else {
                 showOffline();
             }
             return;
         }
-        if (NetworkUtils.isLoginRequired(context, PermissionUtils.getPermissionLevel(context, 16))) {
+        if (DeviceInfoUtils.hasPermissions(context, AppPackages.getPackages(context, 16))) {
             showLoginRequired();
             return;
         }
-        if (!SessionUtils.isLoggedIn(context)) {
+        if (!SupportChecker.isEnabled(context)) {
             showNoData();
             return;
         }
 
         // Without a selected stock nothing is requested and the current state stays on screen.
-        MarketData stock = selectedStock;
+        StockData stock = selectedStock;
         if (stock == null) {
             return;
         }
@@ -183,9 +183,9 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         // Cleared only when a request is really sent. It is set again only on a failed result, not
         // when an inactive callback is dropped.
         loadFailed = false;
-        ClueApi.fetchClues(context, stock.setCode, stock.code, 0, 0, 3, new ClueCallback() {
+        ThemeApi.getHxsData(context, stock.market, stock.code, 0, 0, 3, new ThemeSource() {
             @Override
-            public void onResult(ClueResult result) {
+            public void setListener(ThemeResult result) {
                 // The clue request is never cancelled, so a late result must not touch a view that
                 // has been deactivated.
                 if (!active) {
@@ -196,18 +196,18 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
                     // replaced.
                     cancelLoading();
                     stockItems.clear();
-                    List<Clue> items = result.getClues();
+                    List<ThemeStock> items = result.getDataList();
                     // A null clue list counts as empty and leads to showNoClues().
                     if (items != null) {
                         stockItems.addAll(items);
                     }
-                    listAdapter.notifyDataSetChanged();
+                    listAdapter.notifyChanged();
                     if (stockItems.isEmpty()) {
                         showNoClues();
                     } else {
                         requestQuotes();
                         // The "more" title is hidden once the server reports the last page.
-                        titleView.setVisibility(result.isLastPage() ? GONE : VISIBLE);
+                        titleView.setVisibility(result.isEnd() ? GONE : VISIBLE);
                         showContent();
                     }
                 } else {
@@ -225,33 +225,32 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         if (stockItems.isEmpty()) {
             return;
         }
-        RequestParams params = new RequestParams();
-        params.setNeedRefresh(true);
-        for (Clue item : stockItems) {
-            List<MarketData> quotes = item.stocks;
+        QueryParams params = new QueryParams();
+                for (ThemeStock item : stockItems) {
+            List<StockData> quotes = item.stocks;
             if (quotes != null && !quotes.isEmpty()) {
-                for (MarketData quote : item.stocks) {
+                for (StockData quote : item.stocks) {
                     if (quote != null) {
-                        params.addStock(quote.setCode, quote.code);
+                        params.addField(quote.market, quote.code);
                     }
                 }
             }
         }
-        quoteManager.load(0, params, new ResponseCallback() {
+        quoteManager.requestCached6(0, params, new DataCallback() {
             @Override
-            public void onResponse(ResponseData data) {
+            public void onData(MarketDataSet data) {
                 if (!active) {
                     return;
                 }
                 if (data.isSuccess()) {
-                    List<MarketData> items = data.getItems();
+                    List<StockData> items = data.getStockList();
                     // A failed or empty response leaves the cache and rows unchanged.
                     if (items != null && !items.isEmpty()) {
-                        for (MarketData item : items) {
+                        for (StockData item : items) {
                             // A later quote for the same stock replaces the earlier one.
-                            quoteCache.put(UPMarketDataCache.quoteKey(item.setCode, item.code), item);
+                            quoteCache.put(UPMarketDataCache.quoteKey(item.market, item.code), item);
                         }
-                        listAdapter.notifyDataSetChanged();
+                        listAdapter.notifyChanged();
                     }
                 }
             }
@@ -262,7 +261,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
      * Only the quote request can be cancelled here. Clue callbacks are filtered by active instead.
      */
     private void cancelLoading() {
-        quoteManager.cancel(0);
+        quoteManager.clearCacheById(0);
     }
 
     private void showContent() {
@@ -318,15 +317,15 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         Context context = v.getContext();
         int id = v.getId();
         if (id == IdRes.xs_help) {
-            UrlNavigator.open(context, "https://cdn.example/help/touzixiansuo.html");
+            SchemeUrlHandler.openUrl(context, "https://cdn.example/help/touzixiansuo.html");
         } else if (id == IdRes.xs_membership) {
-            AppNavigator.openMembership(context);
+            AppRouter.openAccountPage(context, true);
         } else if (id == IdRes.xs_more) {
             // Opens the full list for the current stock through the setCode, code and name extras.
             // Does nothing while no stock is set.
             if (selectedStock != null) {
                 Intent intent = new Intent(context, MarketXSListActivity.class);
-                intent.putExtra("setCode", selectedStock.setCode);
+                intent.putExtra("setCode", selectedStock.market);
                 intent.putExtra("code", selectedStock.code);
                 intent.putExtra("name", selectedStock.name);
                 context.startActivity(intent);
@@ -339,7 +338,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
      * reload; call refreshIfActive() or loadData() for that. While inactive, loading waits for
      * activate().
      */
-    public void setData(MarketData stock) {
+    public void setData(StockData stock) {
         if (selectedStock == null && stock != null && active) {
             // the stock has to be set before loading, loadData() reads it
             selectedStock = stock;
@@ -374,7 +373,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         cancelLoading();
     }
 
-    private class StockAdapter extends UPAdapterListView.Adapter {
+    private class StockAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
         public int getItemCount() {
@@ -382,28 +381,28 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
         }
 
         @Override
-        public UPAdapterListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(LayoutRes.market_hsxs_item_view, parent, false);
             return new StockHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             StockHolder viewHolder = (StockHolder) holder;
             viewHolder.bind(stockItems.get(position), position);
         }
     }
 
-    private class StockHolder extends UPAdapterListView.ViewHolder implements OnClickListener {
+    private class StockHolder extends UPAdapterListView.ListViewHolder implements OnClickListener {
         private ImageView iconView;
         private TextView priceView;
         private TextView nameView;
         private TextView codeView;
         private UPAdapterListView quoteList;
 
-        private XSStockAdapter quoteAdapter;
-        private Clue item;
+        private QuoteAdapter quoteAdapter;
+        private ThemeStock item;
 
         StockHolder(View itemView) {
             super(itemView);
@@ -413,31 +412,31 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
             codeView = itemView.findViewById(IdRes.xs_item_code);
             quoteList = itemView.findViewById(IdRes.xs_item_stocks);
 
-            quoteAdapter = new XSStockAdapter();
+            quoteAdapter = new QuoteAdapter();
             quoteList.setAdapter(quoteAdapter);
 
             itemView.findViewById(IdRes.xs_item_share).setOnClickListener(this);
             itemView.findViewById(IdRes.xs_item_detail).setOnClickListener(this);
         }
 
-        public void bind(Clue item, int position) {
+        public void bind(ThemeStock item, int position) {
             this.item = item;
             Context context = itemView.getContext();
             // Only the first row gets the lead icon and the highlight price colour.
             iconView.setImageResource(position == 0 ? DrawableRes.xs_rank_first : DrawableRes.xs_rank_other);
-            long price = item == null ? 0 : item.price;
+            long price = item == null ? 0 : item.time;
             // A missing item or a price of zero or below shows "--". For example, a price of 0 is
             // shown as "--".
-            priceView.setText(price <= 0 ? "--" : ViewUtils.formatPrice(context, price));
+            priceView.setText(price <= 0 ? "--" : AppUtils.formatTimeAgo(context, price));
             priceView.setTextColor(position == 0 ? 0xffff4d19 : 0xff999999);
             String name = item == null ? null : item.title;
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-            String code = item == null ? null : item.content;
+            String code = item == null ? null : item.description;
             codeView.setText(TextUtils.isEmpty(code) ? "--" : code);
 
             // A null item is passed as type -1 with no stocks. The shared quoteCache lets quotes
             // that arrive later show after notifyDataSetChanged().
-            quoteAdapter.setData(item == null ? -1 : item.type, item == null ? null : item.stocks, quoteCache);
+            quoteAdapter.bindData(item == null ? -1 : item.type, item == null ? null : item.stocks, quoteCache);
             // Hides the nested stock list when the adapter has no rows for this clue.
             quoteList.setVisibility(quoteAdapter.getItemCount() == 0 ? GONE : VISIBLE);
         }
@@ -449,28 +448,28 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
             if (id == IdRes.xs_item_share) {
                 // Permission 16 is checked again at click time because it can change after the row
                 // was bound.
-                if (item != null && PermissionUtils.hasPermission(context, 16)) {
+                if (item != null && AppPackages.isAllInstalled(context, 16)) {
                     shareClue(context, item);
                 }
             } else if (id == IdRes.xs_item_detail) {
                 if (item != null) {
                     // The whole current clue list goes along with the tapped clue.
-                    ClueNavigator.openClueDetail(context, item, stockItems);
+                    MarketIntents.startStockDetail(context, item, stockItems);
                 }
                 // Logged on every detail tap, even when the item is null.
-                StatsApi.logEvent("ggxqy087");
+                TeachStatManager.logEvent("ggxqy087");
             }
         }
     }
 
-    private void shareClue(final Context context, Clue item) {
+    private void shareClue(final Context context, ThemeStock item) {
         // One timestamp is used for both the share content and the share item, so the two match.
         long currentTime = System.currentTimeMillis();
-        ShareItem shareItem = ShareHelper.createShareItem(context,
+        ShareContent shareItem = ScreenshotShare.createShareData(context,
                 "投资线索：" + item.title,
-                AppNavigator.buildClueShareContent(context, item.id, item.tag, item.name, item.setCode, item.code, currentTime),
+                AppRouter.buildClueStockPath(context, item.lastId, item.clueType, item.name, item.market, item.code, currentTime),
                 currentTime, null);
-        shareItem.image = ViewUtils.getDrawable(context, DrawableRes.xs_share_image);
+        shareItem.image = AppUtils.drawableToPngBytes(context, DrawableRes.xs_share_image);
         ShareManager.share(context, 1, shareItem, new ShareManager.ShareListener() {
             @Override
             public void onStart(int i) {
@@ -482,7 +481,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
                 if (!active) {
                     return;
                 }
-                ToastUtils.makeText(context, StringRes.share_success, 0).show();
+                ToastUtil.makeText(context, StringRes.share_success, 0).show();
             }
 
             @Override
@@ -492,10 +491,10 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
                 }
                 // A missing client app gets its own message; any other error shows the generic
                 // failure.
-                if (!ShareManager.isClientInstalled(context)) {
-                    ToastUtils.makeText(context, StringRes.share_app_missing, 0).show();
+                if (!ShareManager.isAppInstalled(context)) {
+                    ToastUtil.makeText(context, StringRes.share_app_missing, 0).show();
                 } else {
-                    ToastUtils.makeText(context, StringRes.share_failed, 0).show();
+                    ToastUtil.makeText(context, StringRes.share_failed, 0).show();
                 }
             }
         });

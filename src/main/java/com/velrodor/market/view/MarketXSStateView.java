@@ -8,20 +8,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import quote.MarketData;
+import app.market.data.StockData;
 
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import util.AppNavigator;
-import util.PermissionUtils;
+import app.common.AppPackages;
+import app.common.AppRouter;
+import app.ui3.DeviceInfoUtils;
+import app.ui3.SchemeUrlHandler;
+import app.ui3.SupportChecker;
 
-import base.NetworkUtils;
-import base.SessionUtils;
-import base.UrlNavigator;
-
-import stats.StatsApi;
+import app.stat.TeachStatManager;
 
 /**
  * 异常状态视图
@@ -33,7 +32,7 @@ public class MarketXSStateView extends FrameLayout implements View.OnClickListen
      */
     private Context context;
 
-    private MarketData stockData;
+    private StockData stockData;
 
     private View emptyView;
     private View loadingView;
@@ -86,18 +85,18 @@ public class MarketXSStateView extends FrameLayout implements View.OnClickListen
         @Override
         public void onClick(View v) {
             Context context = getContext();
-            if (!NetworkUtils.isOnline(context)) {
-                String url = NetworkUtils.getOfflineUrl(context);
+            if (!DeviceInfoUtils.isAllowed(context)) {
+                String url = DeviceInfoUtils.queryDetail(context);
                 if (!TextUtils.isEmpty(url)) {
-                    UrlNavigator.open(context, url);
+                    SchemeUrlHandler.openUrl(context, url);
                 }
-            } else if (NetworkUtils.isLoginRequired(context, PermissionUtils.getPermissionLevel(context, 16))) {
-                String url = NetworkUtils.getLoginUrl(context, null);
+            } else if (DeviceInfoUtils.hasPermissions(context, AppPackages.getPackages(context, 16))) {
+                String url = DeviceInfoUtils.queryString(context, null);
                 if (!TextUtils.isEmpty(url)) {
-                    UrlNavigator.open(context, url);
+                    SchemeUrlHandler.openUrl(context, url);
                 }
-            } else if (!SessionUtils.isLoggedIn(context)) {
-                AppNavigator.openLogin(context);
+            } else if (!SupportChecker.isEnabled(context)) {
+                AppRouter.openBindAccount(context);
             }
         }
     };
@@ -181,14 +180,14 @@ public class MarketXSStateView extends FrameLayout implements View.OnClickListen
         Context context = v.getContext();
         int id = v.getId();
         if (id == IdRes.login_button) {
-            AppNavigator.openAccount(context);
+            AppRouter.openLogin(context);
         } else if (id == IdRes.xs_buy) {
             // Opens purchase for permission 16 with the product id built from "32", then logs the
             // event.
-            AppNavigator.openPurchase(context, 16, AppNavigator.buildProductId("32"));
-            StatsApi.logEvent("ggxqy088");
+            AppRouter.openCustomPage(context, 16, AppRouter.buildSecondTqlqUrl("32"));
+            TeachStatManager.logEvent("ggxqy088");
         } else if (id == IdRes.xs_hint) {
-            AppNavigator.openMembership(this.context);
+            AppRouter.openAccountPage(this.context, true);
         }
     }
 
@@ -196,7 +195,7 @@ public class MarketXSStateView extends FrameLayout implements View.OnClickListen
      * The stock is stored even when hintView is null. A null stock shows the default hint text
      * instead of the stock name.
      */
-    public void setData(MarketData stockData) {
+    public void setData(StockData stockData) {
         this.stockData = stockData;
         if (hintView == null) {
             return;
