@@ -16,33 +16,34 @@ import androidx.fragment.app.FragmentManager;
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
-import quote.ListPresenter;
-import quote.MarketData;
-import quote.RequestParams;
-import quote.ResponseCallback;
-import quote.ResponseData;
+import app.market.data.DataCallback;
+import app.market.data.MarketDataSet;
+import app.market.data.MarketRequester;
+import app.market.data.QueryParams;
+import app.market.data.StockData;
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
-import report.ReportApi;
-import report.ReportCallback;
-import report.ReportResponse;
-import report.ReportResult;
-import share.ShareHelper;
-import sharecontent.ShareParams;
-import user.UserInfoManager;
-import env.AppUtils;
-import utils.AuthUtils;
-import utils.Navigator;
-import utils.PriceColorUtil;
-import com.velrodor.base.utils.ViewUtils;
-import toast.Toaster;
+import app.list.ListQuery;
+import app.list.ListResult;
+import app.list.QueryCallback;
+import app.list.QueryResponse;
+import share.ShareContent;
+import share.ShareManager;
+import user.UserManager;
+import app.io.DeviceUtils;
+import app.common.AppPackages;
+import app.common.AppRouter;
+import app.common.AppUtils;
+import app.common.QuoteStyles;
+import app.toast.ToastUtil;
 import app.util.DateFormats;
-import account.AccountChecker;
-import account.LoginUtil;
-import account.UrlNavigator;
-import numberformat.NumberFormatUtil;
+import app.ui3.DeviceInfoUtils;
+import app.ui3.SchemeUrlHandler;
+import app.ui3.SupportChecker;
+import com.velrodor.base.utils.NetworkUtil;
+import com.velrodor.base.utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,12 +61,12 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
     private View emptyView;
     private View upgradeView;
     private ReportAdapter reportAdapter;
-    private ListPresenter stockManager;
+    private MarketRequester stockManager;
 
     private int reportType;
-    private MarketData currentData;
-    private List<ReportResult.ReportItem> reports = new ArrayList<>();
-    private SparseArray<MarketData> stockDataMap = new SparseArray<>();
+    private StockData currentData;
+    private List<ListResult.ListItem> reports = new ArrayList<>();
+    private SparseArray<StockData> stockDataMap = new SparseArray<>();
     private int pageSize = 3;
     private boolean loadFailed = false;
     private boolean visible = false;
@@ -80,19 +81,19 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         @Override
         public void onClick(View v) {
             Context context = getContext();
-            if (!LoginUtil.isVerified(context)) {
-                String url = LoginUtil.getVerifyUrl(context);
+            if (!DeviceInfoUtils.isAllowed(context)) {
+                String url = DeviceInfoUtils.queryDetail(context);
                 if (!TextUtils.isEmpty(url)) {
-                    UrlNavigator.open(context, url);
+                    SchemeUrlHandler.openUrl(context, url);
                 }
-            } else if (LoginUtil.needConfirm(context, AuthUtils.getPermission(context, 35))) {
-                String url = LoginUtil.getConfirmUrl(context, null);
+            } else if (DeviceInfoUtils.hasPermissions(context, AppPackages.getPackages(context, 35))) {
+                String url = DeviceInfoUtils.queryString(context, null);
                 if (!TextUtils.isEmpty(url)) {
-                    UrlNavigator.open(context, url);
+                    SchemeUrlHandler.openUrl(context, url);
                 }
             } else {
-                if (!AccountChecker.check(context)) {
-                    Navigator.openService(context);
+                if (!SupportChecker.isEnabled(context)) {
+                    AppRouter.openBindAccount(context);
                 }
             }
         }
@@ -137,23 +138,23 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             headerTitleView.setText(context.getString(StringRes.dehydration_report_empty_format, currentData.name));
         }
 
-        stockManager = new ListPresenter(context);
+        stockManager = new MarketRequester(context);
     }
 
-    private void shareReport(Context context, final ReportResult.ReportItem reportItem) {
-        ShareParams shareParams = new ShareParams(3);
+    private void shareReport(Context context, final ListResult.ListItem reportItem) {
+        ShareContent shareParams = new ShareContent(3);
         shareParams.userName = "MINI_PROGRAM_ID_PLACEHOLDER";
-        shareParams.url = reportItem.url;
-        shareParams.imageUrl = reportItem.url;
+        shareParams.url = reportItem.jumpUrl;
+        shareParams.imageUrl = reportItem.jumpUrl;
         shareParams.title = "脱水研报：" + reportItem.title;
         // Mini program type is 2 in debug builds and 0 otherwise. The report URL serves as both
         // the link and the image.
-        shareParams.miniProgramType = AppUtils.isDebugMode(context) ? 2 : 0;
-        shareParams.thumbnail = ViewUtils.loadBitmap(context, DrawableRes.share_thumbnail);
+        shareParams.miniType = DeviceUtils.isDebuggable(context) ? 2 : 0;
+        shareParams.thumb = AppUtils.drawableToPngBytes(context, DrawableRes.share_thumbnail);
 
-        ShareHelper.share(context, 1, shareParams, new ShareHelper.ShareCallback() {
+        ShareManager.share(context, 1, shareParams, new ShareManager.ShareListener() {
             @Override
-            public void onProgress(int i) {
+            public void onStart(int i) {
 
             }
 
@@ -161,7 +162,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             public void onComplete(int i) {
                 // The toast is skipped once the view is paused.
                 if (!visible) return;
-                Toaster.makeText(context, StringRes.share_success, 0).show();
+                ToastUtil.makeText(context, StringRes.share_success, 0).show();
             }
 
             @Override
@@ -169,10 +170,10 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
                 if (!visible) return;
                 // Connectivity at callback time decides between the network message and the
                 // generic failure message.
-                if (!ShareHelper.isNetworkConnected(context)) {
-                    Toaster.makeText(context, StringRes.share_network_error, 0).show();
+                if (!NetworkUtil.isNetworkAvailable(context)) {
+                    ToastUtil.makeText(context, StringRes.share_network_error, 0).show();
                 } else {
-                    Toaster.makeText(context, StringRes.share_failed, 0).show();
+                    ToastUtil.makeText(context, StringRes.share_failed, 0).show();
                 }
             }
         });
@@ -260,13 +261,12 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             return;
         }
 
-        RequestParams params = new RequestParams();
-        params.setNeedDetail(true);
-        for (ReportResult.ReportItem reportItem : reports) {
-            if (reportItem.stocks != null && reportItem.stocks.size() > 0) {
-                for (ReportResult.ReportStock reportStock : reportItem.stocks) {
+        QueryParams params = new QueryParams();
+                for (ListResult.ListItem reportItem : reports) {
+            if (reportItem.tags != null && reportItem.tags.size() > 0) {
+                for (ListResult.TagItem reportStock : reportItem.tags) {
                     if (reportStock != null) {
-                        params.addStock(reportStock.market, reportStock.code);
+                        params.addField(reportStock.market, reportStock.code);
                     }
                 }
             }
@@ -276,20 +276,20 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         // Results are stored under the same stock key that StockViewHolder.bind looks up, and then
         // the whole list rebinds to show them. stockDataMap is never cleared, so quotes from
         // earlier loads stay and are reused.
-        stockManager.query(0, params, new ResponseCallback() {
+        stockManager.requestCached6(0, params, new DataCallback() {
             @Override
-            public void onResponse(ResponseData data) {
+            public void onData(MarketDataSet data) {
                 if (!visible) {
                     return;
                 }
 
                 if (data.isSuccess()) {
-                    List<MarketData> result = data.getList();
+                    List<StockData> result = data.getStockList();
                     if (result != null && !result.isEmpty()) {
-                        for (MarketData marketData : result) {
+                        for (StockData marketData : result) {
                             stockDataMap.put(UPMarketDataCache.quoteKey(marketData.market, marketData.code), marketData);
                         }
-                        reportAdapter.notifyDataSetChanged();
+                        reportAdapter.notifyChanged();
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
     }
 
     private void cancelRequests() {
-        stockManager.cancel(0);
+        stockManager.clearCacheById(0);
     }
 
     /**
@@ -325,18 +325,18 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
     public void loadData() {
         Context context = getContext();
 
-        if (UserInfoManager.getUserInfo(context) == null) {
+        if (UserManager.getUserInfo(context) == null) {
             showLoginView();
             return;
         }
 
-        if (!AuthUtils.hasPermission(context, 35)) {
+        if (!AppPackages.isAllInstalled(context, 35)) {
             showPermissionView();
             return;
         }
 
-        if (!LoginUtil.isVerified(context)) {
-            if (LoginUtil.needUpgrade(context)) {
+        if (!DeviceInfoUtils.isAllowed(context)) {
+            if (DeviceInfoUtils.isNotAllowed(context)) {
                 showUpgradeTip();
             } else {
                 showLoginTip();
@@ -344,7 +344,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             return;
         }
 
-        if (LoginUtil.needConfirm(context, AuthUtils.getPermission(context, 35))) {
+        if (DeviceInfoUtils.hasPermissions(context, AppPackages.getPackages(context, 35))) {
             showTipView();
             return;
         }
@@ -359,9 +359,9 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         // value, and it becomes true only on a failed response.
         loadFailed = false;
 
-        ReportApi.loadReports(context, currentData.market, currentData.code, pageSize, "", new ReportCallback() {
+        ListQuery.query(context, currentData.market, currentData.code, pageSize, "", new QueryCallback() {
             @Override
-            public void onResult(ReportResponse reportResponse) {
+            public void onResult(QueryResponse reportResponse) {
                 // Results arriving after onPause are dropped, so a hidden view never changes
                 // panels or lists.
                 if (!visible) return;
@@ -371,12 +371,12 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
                     cancelRequests();
                     reports.clear();
 
-                    ReportResult reportResult = reportResponse.getResult();
+                    ListResult reportResult = reportResponse.getData();
                     if (reportResult != null) {
-                        if (reportResult.groups != null && reportResult.groups.size() > 0) {
-                            for (ReportResult.ReportGroup group : reportResult.groups) {
-                                if (group.item != null) {
-                                    reports.add(group.item);
+                        if (reportResult.list != null && reportResult.list.size() > 0) {
+                            for (ListResult.ListGroup group : reportResult.list) {
+                                if (group.base != null) {
+                                    reports.add(group.base);
                                 }
                             }
                         }
@@ -384,7 +384,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
 
                     // Notified before the panel switch, so the list is already current when it
                     // becomes visible.
-                    reportAdapter.notifyDataSetChanged();
+                    reportAdapter.notifyChanged();
                     if (reports.isEmpty()) {
                         showEmptyView();
                     } else {
@@ -403,11 +403,11 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         Context context = v.getContext();
         int id = v.getId();
         if (id == IdRes.dehydration_report_more) {
-            UrlNavigator.open(context, "https://cdn.example/reportH5/index.html#/report");
+            SchemeUrlHandler.openUrl(context, "https://cdn.example/reportH5/index.html#/report");
         } else if (id == IdRes.dehydration_report_login_btn) {
-            Navigator.openLogin(context);
+            AppRouter.openLogin(context);
         } else if (id == IdRes.dehydration_report_buy_btn) {
-            Navigator.openPermissionPurchase(context, 35, "https://cdn.example/front/2023/2/project-mainforcelong/prod/index.html#/ticai");
+            AppRouter.openCustomPage(context, 35, "https://cdn.example/front/2023/2/project-mainforcelong/prod/index.html#/ticai");
         }
     }
 
@@ -417,7 +417,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
      * another stock later waits for the next onResume or refresh. The empty-state text follows
      * every non-null data.
      */
-    public void setData(MarketData data) {
+    public void setData(StockData data) {
         boolean firstData = currentData == null && data != null;
 
         currentData = data;
@@ -456,7 +456,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         cancelRequests();
     }
 
-    private class ReportAdapter extends UPAdapterListView.Adapter {
+    private class ReportAdapter extends UPAdapterListView.ListAdapter {
 
         @Override
         public int getItemCount() {
@@ -464,18 +464,18 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             ReportViewHolder reportViewHolder = (ReportViewHolder) holder;
             reportViewHolder.bind(reports.get(position), position);
         }
 
         @Override
-        public UPAdapterListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ReportViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_dehydration_report_item, parent, false));
         }
     }
 
-    private class ReportViewHolder extends UPAdapterListView.ViewHolder implements View.OnClickListener {
+    private class ReportViewHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
         private ImageView imageView;
         private TextView timeView;
         private TextView summaryView;
@@ -484,7 +484,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         private TextView actionButton;
 
         private StockAdapter stockAdapter;
-        private ReportResult.ReportItem report;
+        private ListResult.ListItem report;
 
         public ReportViewHolder(View itemView) {
             super(itemView);
@@ -503,7 +503,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             itemView.findViewById(IdRes.dehydration_report_item_content).setOnClickListener(this);
         }
 
-        public void bind(ReportResult.ReportItem reportItem, int position) {
+        public void bind(ListResult.ListItem reportItem, int position) {
             this.report = reportItem;
 
             Context context = itemView.getContext();
@@ -511,7 +511,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             // normal ones.
             imageView.setImageResource(position == 0 ? DrawableRes.report_item_icon_latest : DrawableRes.report_item_icon_normal);
 
-            long timestamp = reportItem == null ? 0 : reportItem.timestamp;
+            long timestamp = reportItem == null ? 0 : reportItem.publishTime;
             // A missing item or a non-positive timestamp shows "--". Otherwise the value is read
             // as milliseconds since the epoch, as Date expects.
             timeView.setText(timestamp <= 0 ? "--" : DateFormats.dateFormat.format(new Date(timestamp)));
@@ -523,7 +523,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             String title = reportItem == null ? null : reportItem.title;
             titleView.setText(TextUtils.isEmpty(title) ? "--" : title);
 
-            stockAdapter.setItems(reportItem == null ? null : reportItem.stocks);
+            stockAdapter.setItems(reportItem == null ? null : reportItem.tags);
             // The stock strip is hidden when the report is null or has no stocks.
             if (stockAdapter.getItemCount() == 0) {
                 stockListView.setVisibility(GONE);
@@ -541,19 +541,19 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
                     return;
                 }
                 // Without permission 35, the share tap does nothing.
-                if (AuthUtils.hasPermission(context, 35)) {
+                if (AppPackages.isAllInstalled(context, 35)) {
                     shareReport(context, report);
                 }
             } else if (id == IdRes.dehydration_report_item_content) {
                 if (report != null) {
-                    UrlNavigator.open(context, report.url);
+                    SchemeUrlHandler.openUrl(context, report.jumpUrl);
                 }
             }
         }
     }
 
-    private class StockAdapter extends UPAdapterListView.Adapter {
-        private List<ReportResult.ReportStock> items = new ArrayList<>();
+    private class StockAdapter extends UPAdapterListView.ListAdapter {
+        private List<ListResult.TagItem> items = new ArrayList<>();
 
         @Override
         public int getItemCount() {
@@ -561,13 +561,13 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         }
 
         @Override
-        public void onBindViewHolder(UPAdapterListView.ViewHolder holder, int position) {
+        public void onBindViewHolder(UPAdapterListView.ListViewHolder holder, int position) {
             StockViewHolder stockViewHolder = (StockViewHolder) holder;
             stockViewHolder.bind(items.get(position));
         }
 
         @Override
-        public UPAdapterListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public UPAdapterListView.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StockViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.market_dehydration_report_stock_item, parent, false));
         }
 
@@ -575,21 +575,21 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
          * Copies entries into its own list, so later changes to the report's list do not alter the
          * rows until setItems runs again.
          */
-        public void setItems(List<ReportResult.ReportStock> stocks) {
+        public void setItems(List<ListResult.TagItem> stocks) {
             items.clear();
             if (stocks != null && !stocks.isEmpty()) {
                 items.addAll(stocks);
             }
 
-            notifyDataSetChanged();
+            notifyChanged();
         }
     }
 
-    private class StockViewHolder extends UPAdapterListView.ViewHolder implements OnClickListener {
+    private class StockViewHolder extends UPAdapterListView.ListViewHolder implements OnClickListener {
         private TextView nameView;
         private TextView valueView;
 
-        private ReportResult.ReportStock item;
+        private ListResult.TagItem item;
 
         StockViewHolder(View itemView) {
             super(itemView);
@@ -599,7 +599,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             itemView.setOnClickListener(this);
         }
 
-        void bind(ReportResult.ReportStock item) {
+        void bind(ListResult.TagItem item) {
             // A null item leaves the row's earlier text and stored item unchanged.
             if (item == null) {
                 return;
@@ -607,14 +607,14 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             this.item = item;
             Context context = itemView.getContext();
 
-            MarketData marketData = stockDataMap == null ? null : stockDataMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            StockData marketData = stockDataMap == null ? null : stockDataMap.get(UPMarketDataCache.quoteKey(item.market, item.code));
 
             String stockName = TextUtils.isEmpty(item.name) ? "--" : item.name;
             // Stocks of type 0 are masked for users without the permission
             if (item.type == 0) {
                 // Type 0 names are replaced with asterisks unless the user holds permission 35,
                 // even when a quote is available.
-                nameView.setText(AuthUtils.hasPermission(context, 35) ? stockName : "******");
+                nameView.setText(AppPackages.isAllInstalled(context, 35) ? stockName : "******");
             } else {
                 nameView.setText(stockName);
             }
@@ -622,20 +622,20 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             // A value needs both a quote for the stock and a non-zero ratio, even when
             // useBaseValue means the quote's price is not used. Otherwise the row shows "--" in
             // the default color.
-            if (marketData != null && item.ratio != 0) {
+            if (marketData != null && item.close != 0) {
                 double rate;
-                if (item.useBaseValue) {
-                    rate = ViewUtils.calculateRate(item.baseValue, item.ratio);
+                if (item.ifTen) {
+                    rate = AppUtils.growthRate(item.high, item.close);
                 } else {
                     // Without useBaseValue, the larger of base value and latest price is used. For
                     // example, base 10.0 with latest 12.5 passes 12.5, and latest 8.0 passes 10.0.
-                    rate = ViewUtils.calculateRate(Math.max(item.baseValue, marketData.latestPrice), item.ratio);
+                    rate = AppUtils.growthRate(Math.max(item.high, marketData.highPrice), item.close);
                 }
-                valueView.setText(NumberFormatUtil.format(rate, rate));
-                valueView.setTextColor(PriceColorUtil.getRateColor(context, rate));
+                valueView.setText(NumberFormatter.formatPercent(rate, true));
+                valueView.setTextColor(QuoteStyles.getColorByValue(context, rate));
             } else {
                 valueView.setText("--");
-                valueView.setTextColor(PriceColorUtil.getDefaultColor(context));
+                valueView.setTextColor(QuoteStyles.getFlatColor(context));
             }
         }
 
@@ -645,8 +645,8 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
             if (item != null) {
                 // Type 1 stocks open for anyone. Every other type needs a logged-in user with
                 // permission 35; otherwise the tap does nothing.
-                if (item.type == 1 || (UserInfoManager.getUserInfo(context) != null && AuthUtils.hasPermission(context, 35))) {
-                    Navigator.openStock(context, item.market, item.code);
+                if (item.type == 1 || (UserManager.getUserInfo(context) != null && AppPackages.isAllInstalled(context, 35))) {
+                    AppRouter.openStock(context, item.market, item.code);
                 }
             }
         }
