@@ -24,7 +24,6 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockData;
 import app.market.theme.ThemeRankDialog;
 import app.market.ui2.SortableColumnAdapter;
 import rules.ColorRules;
@@ -45,6 +44,8 @@ import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 import market.ui.HostFragment;
+import model2.DriveItem;
+import model2.StockData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     private List<StockData> stocks = new ArrayList<>();
     /**
      * Filled by the detail reply, read when binding rows. Keys come from
-     * UPMarketDataCache.quoteKey(setCode, code).
+     * UPMarketDataCache.quoteKey(market, code).
      */
     private SparseArray<StockData> stocksByKey = new SparseArray<>();
     /**
@@ -99,7 +100,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      * Remembers the last non-empty node list per quote key. The shown code never clears it, so it
      * outlives rebuildStockMap() and page changes.
      */
-    private SparseArray<List<StockData.Node>> extraListsByKey = new SparseArray<>();
+    private SparseArray<List<DriveItem.TsNode>> extraListsByKey = new SparseArray<>();
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -233,10 +234,10 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     @Override
     public void onItemClick(View view, List<StockData> list, int position) {
         if (tipsView.checkAndHandle(view) && list != null && !list.isEmpty()) {
-            ArrayList<StockData> quotes = new ArrayList<>();
+            ArrayList<app.market.data.StockData> quotes = new ArrayList<>();
             for (StockData stock : list) {
                 if (stock != null) {
-                    quotes.add(new StockData(stock.setCode, stock.code));
+                    quotes.add(new app.market.data.StockData(stock.market, stock.code));
                 }
             }
             if (!quotes.isEmpty()) {
@@ -274,7 +275,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         }
         for (StockData stock : newList) {
             if (stock == null) continue;
-            int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
+            int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
             StockData existing = stocksByKey.get(key);
             if (existing != null) {
                 map.put(key, existing);
@@ -323,7 +324,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         params.setLimit(sortType);
         params.setGroup(listType);
         for (StockData stock : stocks) {
-            params.addField(stock.setCode, stock.code);
+            params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 3, 4, 86, 63, 112, 5, 73, 74});
         quickRequester.requestCode75(0, params, new DataCallback() {
@@ -338,21 +339,21 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                         Map extra = new HashMap<>();
                         for (StockData stock : result) {
                             if (stock == null) continue;
-                            int key = UPMarketDataCache.quoteKey(stock.setCode, stock.code);
+                            int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                             // A non-empty node list replaces the one remembered for this key. An
                             // empty or missing one is filled from the remembered list, so a reply
                             // without nodes keeps the last nodes shown.
                             stocksByKey.put(key, stock);
-                            if (stock.nodes != null && !stock.nodes.isEmpty()) {
-                                extraListsByKey.put(key, stock.nodes);
+                            if (stock.belongTSList != null && !stock.belongTSList.isEmpty()) {
+                                extraListsByKey.put(key, stock.belongTSList);
                             } else {
-                                stock.nodes = extraListsByKey.get(key);
+                                stock.belongTSList = extraListsByKey.get(key);
                             }
                             Map map = new HashMap<>();
-                            map.put(86, stock.extraData);
-                            // Keyed as "setCode|code", e.g. "0|000001", with extraData stored
+                            map.put(86, stock.belongTSMd5);
+                            // Keyed as "market|code", e.g. "0|000001", with belongTSMd5 stored
                             // under field 86.
-                            extra.put(stock.setCode + "|" + stock.code, map);
+                            extra.put(stock.market + "|" + stock.code, map);
                         }
                         fixedColumnView.refreshData();
                         quickRequester.sendMirroredMap(0, extra);
@@ -477,7 +478,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         params.setFieldIds(new int[]{7, 86, 87, 88, 23, 61, 60});
         for (StockData stock : stocks) {
             if (stock != null) {
-                params.addField(stock.setCode, stock.code);
+                params.addField(stock.market, stock.code);
             }
         }
         MarketApi.requestCode75(context, params, new DataCallback() {
@@ -496,7 +497,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                         while (iterator.hasNext()) {
                             StockData quote = iterator.next();
                             if (quote != null) {
-                                quotesByKey.put(UPMarketDataCache.quoteKey(quote.setCode, quote.code), quote);
+                                quotesByKey.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                             }
                         }
                     }
@@ -591,7 +592,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         private View.OnClickListener nameClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StockData stock = (StockData) view.getTag();
+                app.market.data.StockData stock = (app.market.data.StockData) view.getTag();
                 if (stock != null) {
                     HostFragment fragment = new HostFragment();
                     fragment.showWithParams(getChildFragmentManager(), stock, "DragonNineList");
@@ -636,7 +637,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
 
         private void showDetailDialog(StockData stock) {
             ThemeRankDialog dialog = new ThemeRankDialog();
-            StockData target = new StockData(stock.setCode, stock.code);
+            app.market.data.StockData target = new app.market.data.StockData(stock.market, stock.code);
             target.name = stock.name;
             dialog.setStock(target);
             dialog.showDialog(getChildFragmentManager());
@@ -678,25 +679,20 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 tipsTextView.setText("******");
                 tipsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                StockData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+                StockData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
                 if (item == null) {
                     autoTextView.setText("--");
                     autoTextView.setTextColor(QuoteStyles.getFlatColor(context));
                     tipsTextView.setText("--");
                     tipsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else {
-                    boolean rising = ColorRules.isHighlighted(context, item.setCode, item.code);
+                    boolean rising = ColorRules.isHighlighted(context, item.market, item.code);
                     String priceText = AppUtils.maskSensitive(item.name);
                     autoTextView.setText(TextUtils.isEmpty(priceText) ? "--" : priceText);
                     autoTextView.setTextColor(rising ? colorPalette.getSecondaryColor(context) : colorPalette.getPrimaryColor(context));
                     String changeText = TextUtils.isEmpty(item.code) ? "-" : item.code;
                     tipsTextView.setText(AppUtils.maskOrDefault(changeText, "******"));
-                    int level = 0;
-                    // Only the first icon type is shown. Level 0 is used when there is none.
-                    if (item.icons != null && item.icons.length > 0) {
-                        level = item.icons[0];
-                    }
-                    Drawable drawable = QuoteFormatter.getLevelIcon(context, level);
+                    Drawable drawable = QuoteFormatter.getLevelIcon(context, item.tcFlagLevel);
                     tipsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 }
             }
@@ -774,8 +770,8 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         @Override
         public void onBindItemExtra(View itemView, StockData data, int position) {
             Context context = itemView.getContext();
-            StockData param = data == null ? null : stocksByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
-            StockData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            StockData param = data == null ? null : stocksByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            StockData item = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
             for (int i = 1; i < columnIds.length; ++i) {
                 int column = columnIds[i];
                 View rowView = itemView.findViewWithTag(column);
@@ -788,27 +784,27 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                     if (sortType == TradeDateManager.getCurrentDate(context)) {
                         if (item != null) {
                             text = NumberFormatter.formatDecimal(item.price, 2);
-                            color = QuoteStyles.getColorByValue(context, item.changeRatio);
+                            color = QuoteStyles.getColorByValue(context, item.chg);
                         }
                     } else if (param != null) {
                         text = NumberFormatter.formatDecimal(param.price, 2);
-                        color = QuoteStyles.getColorByValue(context, param.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, param.chg);
                     }
                 } else if (column == 4) {
                     if (sortType == TradeDateManager.getCurrentDate(context)) {
                         if (item != null) {
-                            text = NumberFormatter.formatPercent(item.changeRatio, true);
-                            color = QuoteStyles.getColorByValue(context, item.changeRatio);
+                            text = NumberFormatter.formatPercent(item.chg, true);
+                            color = QuoteStyles.getColorByValue(context, item.chg);
                         }
                     } else if (param != null) {
-                        text = NumberFormatter.formatPercent(param.changeRatio, true);
-                        color = QuoteStyles.getColorByValue(context, param.changeRatio);
+                        text = NumberFormatter.formatPercent(param.chg, true);
+                        color = QuoteStyles.getColorByValue(context, param.chg);
                     }
                 } else if (column == 48) {
                     TextView tagTextView = rowView.findViewById(IdRes.cellLabel);
                     if (tagTextView != null) {
-                        StockData.Node node = (param == null || param.nodes == null || param.nodes.isEmpty())
-                                ? null : param.nodes.get(0);
+                        DriveItem.TsNode node = (param == null || param.belongTSList == null || param.belongTSList.isEmpty())
+                                ? null : param.belongTSList.get(0);
                         // The tag is cleared while tips are not ready, so the masked label cannot
                         // open the detail dialog.
                         if (!tipsView.isReady(context)) {
@@ -817,7 +813,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                         } else {
                             // Shows "-" when there is no node or the node id is empty. A node with
                             // an id but an empty name also ends as "-" with no tag.
-                            String label = (node == null || TextUtils.isEmpty(node.id)) ? "-"
+                            String label = (node == null || TextUtils.isEmpty(node.code)) ? "-"
                                     : node.name;
                             text = label;
                             if (TextUtils.isEmpty(label)) {
@@ -832,11 +828,11 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 } else if (column == 47) {
                     TextView tagTextView = rowView.findViewById(IdRes.cellLabel);
                     if (tagTextView != null) {
-                        StockData tag = null;
+                        app.market.data.StockData tag = null;
                         String label = "-";
-                        if (param != null && !TextUtils.isEmpty(param.label)) {
-                            tag = new StockData(param.setCode, param.code);
-                            label = param.label;
+                        if (param != null && !TextUtils.isEmpty(param.hyBlockName)) {
+                            tag = new app.market.data.StockData(param.market, param.code);
+                            label = param.hyBlockName;
                             color = colorPalette.getSecondaryTextColor(context);
                         }
                         tagTextView.setTag(tag);
@@ -845,45 +841,45 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                         text = label;
                     }
                 } else if (column == 22) {
-                    if (item != null && item.stats != null) {
-                        text = NumberFormatter.formatPercent(item.stats.middle, true);
-                        color = QuoteStyles.getColorByValue(context, item.stats.middle);
+                    if (item != null) {
+                        text = NumberFormatter.formatPercent(item.d10DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, item.d10DayChg);
                     }
                 } else if (column == 8006) {
                     if (param != null) {
-                        // intervalChange is divided by 100 before formatting and colouring, e.g.
+                        // rise10Days is divided by 100 before formatting and colouring, e.g.
                         // 250 is passed as 2.5.
-                        text = NumberFormatter.formatPercent(param.intervalChange / 100.0, true);
-                        color = QuoteStyles.getColorByValue(context, param.intervalChange / 100.0);
+                        text = NumberFormatter.formatPercent(param.rise10Days / 100.0, true);
+                        color = QuoteStyles.getColorByValue(context, param.rise10Days / 100.0);
                     }
                 } else if (column == 21) {
-                    if (item != null && item.stats != null) {
-                        text = NumberFormatter.formatPercent(item.stats.upper, true);
-                        color = QuoteStyles.getColorByValue(context, item.stats.upper);
+                    if (item != null) {
+                        text = NumberFormatter.formatPercent(item.d5DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, item.d5DayChg);
                     }
                 } else if (column == 23) {
-                    if (item != null && item.stats != null) {
-                        text = NumberFormatter.formatPercent(item.stats.lower, true);
-                        color = QuoteStyles.getColorByValue(context, item.stats.lower);
+                    if (item != null) {
+                        text = NumberFormatter.formatPercent(item.d20DayChg, true);
+                        color = QuoteStyles.getColorByValue(context, item.d20DayChg);
                     }
                 } else if (column == 12) {
                     if (sortType == TradeDateManager.getCurrentDate(context)) {
                         if (item != null) {
-                            text = NumberFormatter.formatRate(item.amplitude);
+                            text = NumberFormatter.formatRate(item.turnover);
                             color = colorPalette.getPrimaryTextColorValue(context);
                         }
                     } else if (param != null) {
-                        text = NumberFormatter.formatRate(param.amplitude);
+                        text = NumberFormatter.formatRate(param.turnover);
                         color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 10) {
                     if (item != null) {
-                        text = NumberFormatter.formatAmount(item.totalValue);
+                        text = NumberFormatter.formatAmount(item.ltsz);
                         color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 11) {
                     if (item != null) {
-                        text = NumberFormatter.formatAmount(item.circulationMarketValue);
+                        text = NumberFormatter.formatAmount(item.zsz);
                         color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 }
