@@ -50,15 +50,15 @@ import rules.ColorRules;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.base.utils.ScreenUtils;
 
-public class StockListFragment7 extends BaseFragment implements UPFixedColumnView.ItemClickListener<StockData> {
-    private UPFixedColumnView<StockData> columnView;
+public class StockListFragment7 extends BaseFragment implements UPFixedColumnView.ItemClickListener<model2.StockData> {
+    private UPFixedColumnView<model2.StockData> columnView;
     private UPEmptyView emptyView;
     private View loadingView;
     private RecyclerView recyclerView;
     private int startIndex = 0;
     private int pageSize = 20;
-    private List<StockData> items = new ArrayList<>();
-    private SortableColumnAdapter<StockData> adapter;
+    private List<model2.StockData> items = new ArrayList<>();
+    private SortableColumnAdapter<model2.StockData> adapter;
     private SparseArray<model2.StockData> stockByCode = new SparseArray<>();
     private SparseArray<StockData> quoteByCode = new SparseArray<>();
     private StockColorDrawableCache colorHelper = new StockColorDrawableCache();
@@ -122,7 +122,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         // The quote request asks only for the stocks of the current page. Null entries are
         // skipped.
         params.setFieldIds(new int[]{7, 23, 61, 60, 4, 5});
-        for (StockData item : items) {
+        for (model2.StockData item : items) {
             if (item != null) {
                 params.addField(item.market, item.code);
             }
@@ -154,12 +154,12 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     }
 
     // keeps only the cached entries that are still in the new list
-    private void updateItemCache(List<StockData> newItems) {
+    private void updateItemCache(List<model2.StockData> newItems) {
         // A new array is built instead of editing the old one, so stocks that have left the list
         // drop out. Entries for new stocks arrive later from the detail request.
         SparseArray<model2.StockData> cache = new SparseArray<>();
         if (newItems != null && !newItems.isEmpty()) {
-            for (StockData item : newItems) {
+            for (model2.StockData item : newItems) {
                 if (item != null) {
                     int key = UPMarketDataCache.quoteKey(item.market, item.code);
                     model2.StockData origin = stockByCode.get(key);
@@ -212,7 +212,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         final QueryParams params = new QueryParams();
         params.setSingleId(7);
         // Every entry in items is read directly here.
-        for (StockData item : items) {
+        for (model2.StockData item : items) {
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 3, 4, 150, 151, 38, 152, 153, 154, 155, 156, 58, 57, 5, 64, 65, 67, 37, 68});
@@ -300,7 +300,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                     // before the items and the cache are replaced.
                     cancelFastRequest();
 
-                    List<StockData> stocks = dataSet.getStockList();
+                    List<model2.StockData> stocks = dataSet.getStockList();
                     int totalCount = dataSet.getTotalCount();
                     updateItemCache(stocks);
                     items.clear();
@@ -315,7 +315,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                     startIndex = Math.max(startIndex, 0);
 
                     // pad with nulls so the list keeps its full length
-                    List<StockData> result = new ArrayList<>();
+                    List<model2.StockData> result = new ArrayList<>();
                     for (int i = 0; i < start; i++) {
                         result.add(null);
                     }
@@ -386,12 +386,12 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void onItemClick(View itemView, List<StockData> rowData, int rowPosition) {
+    public void onItemClick(View itemView, List<model2.StockData> rowData, int rowPosition) {
         if (rowData == null || rowData.isEmpty()) {
             return;
         }
         ArrayList<StockData> validData = new ArrayList<>();
-        for (StockData stock : rowData) {
+        for (model2.StockData stock : rowData) {
             if (stock != null) {
                 validData.add(new StockData(stock.market, stock.code));
             }
@@ -488,7 +488,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         // without the other. They are built with 15 * 1000 and 5 * 1000.
         slowRequester = new MarketRequester(context, 15 * 1000);
         fastRequester = new MarketRequester(context, 5 * 1000);
-        columnView = (UPFixedColumnView<StockData>) root.findViewById(IdRes.listFixedColumn);
+        columnView = (UPFixedColumnView<model2.StockData>) root.findViewById(IdRes.listFixedColumn);
         emptyView = (UPEmptyView) root.findViewById(IdRes.listEmptyView);
         loadingView = root.findViewById(IdRes.listLoadingView);
         recyclerView = columnView.getListView();
@@ -540,7 +540,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
     };
 
-    private class ColumnAdapter extends SortableColumnAdapter<StockData> {
+    private class ColumnAdapter extends SortableColumnAdapter<model2.StockData> {
         private View.OnClickListener detailClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -597,7 +597,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void onBindItemView(View rowView, StockData rowData, int rowIndex) {
+        public void onBindItemView(View rowView, model2.StockData rowData, int rowIndex) {
             Context context = rowView.getContext();
             UPAutoSizeTextView nameView = rowView.findViewById(IdRes.stockNameView);
             TextView codeView = rowView.findViewById(IdRes.stockCodeView);
@@ -628,7 +628,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void onBindItemExtra(View rowView, StockData rowData, int rowIndex) {
+        public void onBindItemExtra(View rowView, model2.StockData rowData, int rowIndex) {
             Context context = rowView.getContext();
             // Detail fields come from stockByCode, which the fast request fills. Quote fields come
             // from quoteByCode. Each column falls back to "-" in the flat colour when its source
