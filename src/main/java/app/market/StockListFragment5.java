@@ -45,13 +45,12 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
-import app.stock.model.StockQuote;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class StockListFragment5 extends BaseFragment implements UPFixedColumnView.ItemClickListener<StockQuote>, View.OnClickListener {
+public class StockListFragment5 extends BaseFragment implements UPFixedColumnView.ItemClickListener<model2.StockData>, View.OnClickListener {
 
     /**
      * Static, so the chosen sort column carries over to new instances of this fragment. It starts
@@ -60,7 +59,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
     private static int sortKey = 4;
     private static boolean supportExpand = true;
 
-    private UPFixedColumnView<StockQuote> columnView;
+    private UPFixedColumnView<model2.StockData> columnView;
     private UPEmptyView emptyView;
     private View loadingView;
 
@@ -75,8 +74,8 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
     private int pageSize = 30;
 
     private int headerCount = 0;
-    private List<StockQuote> quotes = new ArrayList<>();
-    private SparseArray<StockQuote> quotesByKey = new SparseArray<>();
+    private List<model2.StockData> quotes = new ArrayList<>();
+    private SparseArray<model2.StockData> quotesByKey = new SparseArray<>();
     private SparseArray<StockData> extrasByKey = new SparseArray<>();
     private StockColorDrawableCache colorPicker = new StockColorDrawableCache();
     private boolean needReset = false;
@@ -162,14 +161,14 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
     }
 
     @Override
-    public void onItemClick(View view, List<StockQuote> list, int position) {
+    public void onItemClick(View view, List<model2.StockData> list, int position) {
         if (list == null || list.isEmpty()) {
             return;
         }
         ArrayList<StockData> stocks = new ArrayList<>();
-        for (StockQuote data : list) {
+        for (model2.StockData data : list) {
             if (data != null) {
-                stocks.add(new StockData(data.setCode, data.code));
+                stocks.add(new StockData(data.market, data.code));
             }
         }
         if (!stocks.isEmpty()) {
@@ -250,13 +249,13 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
      * Keeps detail quotes only for stocks present in the new page, so the map never holds more
      * than one page. Stocks new to the page have no entry until loadQuoteDetails fills them.
      */
-    private void retainItems(List<StockQuote> data) {
-        SparseArray<StockQuote> newQuotes = new SparseArray<>();
+    private void retainItems(List<model2.StockData> data) {
+        SparseArray<model2.StockData> newQuotes = new SparseArray<>();
         if (data != null && !data.isEmpty()) {
-            for (StockQuote stockData : data) {
+            for (model2.StockData stockData : data) {
                 if (stockData != null) {
-                    int key = UPMarketDataCache.quoteKey(stockData.setCode, stockData.code);
-                    StockQuote oldData = quotesByKey.get(key);
+                    int key = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
+                    model2.StockData oldData = quotesByKey.get(key);
                     if (oldData != null) {
                         newQuotes.put(key, oldData);
                     }
@@ -303,7 +302,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     // Detail requests for the previous page are cleared before the quotes list is
                     // replaced.
                     cancelDetailRequests();
-                    List<StockQuote> data = result.getQuotes();
+                    List<model2.StockData> data = result.getStockList();
                     int total = result.getTotalCount();
                     retainItems(data);
                     quotes.clear();
@@ -318,7 +317,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     offset = Math.max(offset, 0);
 
                     // placeholders keep the loaded page at its absolute position in the list
-                    List<StockQuote> list = new ArrayList<>();
+                    List<model2.StockData> list = new ArrayList<>();
                     // The loaded page is padded with null rows so it sits at its absolute
                     // position. For example, start 35, 22 quotes and total 100 give 35 nulls, the
                     // 22 quotes, then 43 nulls, which is 100 rows. When start plus the page
@@ -374,8 +373,8 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         QueryParams params = new QueryParams();
         params.setSingleId(7);
         params.setGroup(132);
-        for (StockQuote data : quotes) {
-            params.addField(data.setCode, data.code);
+        for (model2.StockData data : quotes) {
+            params.addField(data.market, data.code);
         }
         params.setFieldIds(new int[] {2, 4, 3, 106, 9, 62, 56, 58, 57, 51, 52, 54, 148, 147});
         detailRequester.requestCode75(REQUEST_ID_DETAIL, params, new DataCallback() {
@@ -385,11 +384,11 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     return;
                 }
                 if (result.isSuccessful()) {
-                    List<StockQuote> list = result.getQuoteList();
+                    List<model2.StockData> list = result.getQuoteList();
                     if (list != null && !list.isEmpty()) {
-                        for (StockQuote data : list) {
+                        for (model2.StockData data : list) {
                             if (data != null) {
-                                int key = UPMarketDataCache.quoteKey(data.setCode, data.code);
+                                int key = UPMarketDataCache.quoteKey(data.market, data.code);
                                 quotesByKey.put(key, data);
                             }
                         }
@@ -409,9 +408,9 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         }
         QueryParams params = new QueryParams();
         params.setFieldIds(new int[] {7, 6, 67, 8, 4, 5, 86, 88, 91, 92});
-        for (StockQuote data : quotes) {
+        for (model2.StockData data : quotes) {
             if (data != null) {
-                params.addField(data.setCode, data.code);
+                params.addField(data.market, data.code);
             }
         }
         MarketApi.requestCode6(context, params, new DataCallback() {
@@ -463,7 +462,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         return drawable;
     }
 
-    private class ColumnAdapter extends SortableColumnAdapter<StockQuote> implements View.OnClickListener {
+    private class ColumnAdapter extends SortableColumnAdapter<model2.StockData> implements View.OnClickListener {
 
         /**
          * The first entry is the fixed name column and is built by createItemView and
@@ -497,7 +496,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void onBindItemView(View parent, StockQuote data, int position) {
+        public void onBindItemView(View parent, model2.StockData data, int position) {
             Context context = getContext();
 
             UPAutoSizeTextView nameTV = parent.findViewById(IdRes.stock_name);
@@ -507,12 +506,12 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             // List rows only identify a stock. Name, badge and mark come from quotesByKey, so a
             // row shows "--" until its detail response arrives. Null placeholder rows always show
             // "--" and "-".
-            StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            model2.StockData quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             String name = quoteData == null ? null : quoteData.name;
             name = AppUtils.maskSensitive(name);
             nameTV.setText(TextUtils.isEmpty(name) ? "--" : name);
-            boolean highlighted = data != null && ColorRules.isHighlighted(context, data.setCode, data.code);
+            boolean highlighted = data != null && ColorRules.isHighlighted(context, data.market, data.code);
             nameTV.setTextColor(highlighted ? colorPicker.getSecondaryColor(context) : colorPicker.getPrimaryColor(context));
 
             String code = data == null ? null : data.code;
@@ -520,7 +519,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             codeTV.setText(AppUtils.maskOrDefault(code, "******"));
 
             BadgeDrawable drawable = null;
-            int chicheVal = quoteData == null ? 0 : quoteData.dragonHeadIndex;
+            int chicheVal = quoteData == null ? 0 : quoteData.topRank;
             if (chicheVal > 0) {
                 String text = QuoteFormatter.getDragonName(chicheVal);
                 if (!TextUtils.isEmpty(text)) {
@@ -546,10 +545,10 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void onBindItemExtra(View parent, StockQuote data, int position) {
+        public void onBindItemExtra(View parent, model2.StockData data, int position) {
             Context context = getContext();
-            StockQuote quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
-            StockData extraData = data == null ? null : extrasByKey.get(UPMarketDataCache.quoteKey(data.setCode, data.code));
+            model2.StockData quoteData = data == null ? null : quotesByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
+            StockData extraData = data == null ? null : extrasByKey.get(UPMarketDataCache.quoteKey(data.market, data.code));
 
             for (int i = 1; i < columnIds.length; i++) {
                 int columnId = columnIds[i];
@@ -582,14 +581,14 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                         color = QuoteStyles.getFlatColor(context);
                         // Only the first cell of type 1255 counts. A rise takes precedence over a
                         // fall, and when neither is positive the "none" text stays.
-                        if (quoteData.cells != null && !quoteData.cells.isEmpty()) {
-                            for (model2.StockData.Cell cell : quoteData.cells) {
+                        if (quoteData.bsList != null && !quoteData.bsList.isEmpty()) {
+                            for (model2.DriveItem.Cell cell : quoteData.bsList) {
                                 if (cell != null && cell.type == 1255) {
-                                    if (cell.upCount > 0) {
-                                        text = getString(StringRes.stock_list_state_rise, cell.count);
+                                    if (cell.buy > 0) {
+                                        text = getString(StringRes.stock_list_state_rise, cell.days);
                                         color = QuoteStyles.getUpColor(context);
-                                    } else if (cell.downCount > 0) {
-                                        text = getString(StringRes.stock_list_state_fall, cell.count);
+                                    } else if (cell.sell > 0) {
+                                        text = getString(StringRes.stock_list_state_fall, cell.days);
                                         color = QuoteStyles.getDownColor(context);
                                     }
                                     break;
@@ -619,9 +618,9 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (columnId == 121) {
                     if (quoteData != null) {
-                        double value = quoteData.changeRatio;
+                        double value = quoteData.d3DayChg;
                         text = QuoteFormatter.formatChangeRate(value, value);
-                        color = QuoteStyles.getColorByValue(context, quoteData.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, quoteData.d3DayChg);
                     }
                 } else if (columnId == 21) {
                     if (extraData != null && extraData.periodData != null) {
