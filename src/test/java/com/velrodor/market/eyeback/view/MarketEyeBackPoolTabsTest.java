@@ -1,0 +1,95 @@
+package com.velrodor.market.eyeback.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.common.widget.UPSimpleTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView2;
+import com.velrodor.market.activity.MarketEyeBackActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
+/**
+ * The eye screen's pool card and its four tabs (first board 250SBGC, nine-yang JYSG, pullback HCQW,
+ * dragon JLCH): a tab shows its page, whose pool rows load with the screen and take their names
+ * from the detail answer. The first board is shown first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketEyeBackPoolTabsTest {
+
+    private TafStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        MarketClients.reset();
+    }
+
+    @Test
+    public void firstBoardTabListsThePoolNamedFromTheDetails() throws Exception {
+        poolTabListsNamedRows(-1, IdRes.eye_back_pool_first_board, IdRes.column_view);
+    }
+
+    @Test
+    public void nineYangTabListsThePoolNamedFromTheDetails() throws Exception {
+        poolTabListsNamedRows(1, IdRes.eye_back_pool_nine_yang, IdRes.jysg_list_view);
+    }
+
+    @Test
+    public void pullbackTabListsThePoolNamedFromTheDetails() throws Exception {
+        poolTabListsNamedRows(2, IdRes.eye_back_pool_pullback, IdRes.market_eyeback_list);
+    }
+
+    @Test
+    public void dragonTabListsThePoolNamedFromTheDetails() throws Exception {
+        poolTabListsNamedRows(3, IdRes.eye_back_pool_dragon, IdRes.fixed_column_view);
+    }
+
+    /** Selects the tab (none for the one shown first) and waits for its page's named rows. */
+    private static void poolTabListsNamedRows(int tab, int pageId, int listId) throws Exception {
+        MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class).setup().get();
+        View pool = activity.findViewById(res.R.id.infoflow);
+        View page = pool.findViewById(pageId);
+        if (tab >= 0) {
+            assertEquals(View.GONE, page.getVisibility());
+            ((UPSimpleTabHost) pool.findViewById(IdRes.eye_back_pool_tab_host)).setCurrentTab(tab);
+        }
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        UPFixedColumnView2<?> table = page.findViewById(listId);
+        for (int i = 0; i < 500 && (table.getItemCount() == 0 || "--".equals(name(page))); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, table.getItemCount());
+        assertNotEquals("--", name(page));
+    }
+
+    private static String name(View page) {
+        UPAutoSizeTextView name = page.findViewById(IdRes.stock_name);
+        return name == null ? "--" : name.getText();
+    }
+}
