@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the stocks of stocks.csv with their daily bars from
- * history.csv; a stock's quote is its last bar against the one before.
+ * history.csv, and the indexes of indexes.csv (quoted by code, not listed); a stock's quote is its
+ * last bar against the one before.
  */
 public final class StockFile {
 
@@ -54,6 +55,13 @@ public final class StockFile {
             s.name = f[2];
             s.turnover = Double.parseDouble(f[3]);
             file.stocks.add(s);
+            file.byKey.put(s.market + ":" + s.code, s);
+        }
+        for (String[] f : rows(new File(dir, "indexes.csv"))) {
+            Stock s = new Stock();
+            s.market = Integer.parseInt(f[0]);
+            s.code = f[1];
+            s.name = f[2];
             file.byKey.put(s.market + ":" + s.code, s);
         }
         for (String[] f : rows(new File(dir, "history.csv"))) {

@@ -92,8 +92,8 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
         // The stock list is built before the pager and loadQuotes read it, so the filter below
         // applies to both the cards and the quote query.
         stocks = QuoteListUtils.buildStockList(getResources().getIntArray(R.array.QuoteIndexData),
-                getResources().getStringArray(R.array.QuoteIndexNames),
-                getResources().getStringArray(R.array.QuoteIndexCodes), 5);
+                getResources().getStringArray(R.array.QuoteIndexCodes),
+                getResources().getStringArray(R.array.QuoteIndexNames), 5);
         // The same "hideBZ" flag also hides the matching rank tab and picks the leaderboard title,
         // so these three places must stay in step.
         if (ChannelHelper.hasFlag(context, "hideBZ")) {
