@@ -74,6 +74,7 @@ public class MarketLbMakeMoneyViewTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             DeviceInfo.setManualAddress(activity, server.url());
             MarketClients.reset();
+            server.stop();
             MarketLbMakeMoneyView view = new MarketLbMakeMoneyView(activity, null);
             activity.setContentView(view);
             view.setLifeCycle(() -> true);

@@ -1,0 +1,75 @@
+package market.trend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.home.CatchMainFragment;
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.market.view.MarketLbEffectView;
+import com.velrodor.market.view.MarketNewThemeView;
+import com.velrodor.market.view.MarketSurgeDecodeView;
+import com.velrodor.market.view.MarketThemeBiddingView;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.teach.R;
+import standin.TafStandInServer;
+
+/**
+ * The catch tab's short-term link ("shortterm") opens the short-term market home with its modules
+ * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketHomeFragmentTest {
+
+    @Test
+    public void shortTermLinkOpensMarketHomeWithItsModules() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<FragmentActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            assertTrue(CatchMainFragment.resolveTarget(null, "shortterm", null));
+            controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            CatchMainFragment page = new CatchMainFragment();
+            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            UPFragmentTabHost tabs = page.getView().findViewById(R.id.up_market_qn_tab);
+            View root = ((MarketHomeFragment) tabs.getSelectFragment()).getView();
+            assertTrue(root.isShown());
+            assertTrue(root.findViewById(IdRes.module_first) instanceof MarketThemeBiddingView);
+            assertTrue(root.findViewById(IdRes.module_second) instanceof MarketLbEffectView);
+            assertTrue(root.findViewById(IdRes.module_third) instanceof MarketSurgeDecodeView);
+            assertTrue(root.findViewById(IdRes.module_fourth) instanceof MarketNewThemeView);
+
+            View boards = root.findViewById(IdRes.module_second);
+            for (int i = 0; i < 300 && boards.findViewById(R.id.tv_name) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("五粮液", ((TextView) boards.findViewById(R.id.tv_name)).getText().toString());
+            assertTrue(boards.isShown());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+}
