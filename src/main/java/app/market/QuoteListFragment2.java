@@ -241,7 +241,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                     // callback for the old list cannot merge into the new one. requestRankData
                     // below restarts it only when rows exist.
                     QuoteListFragment2.this.stopRankDataRequest();
-                    List<model2.StockData> list = result.getStockDataList();
+                    List<model2.StockData> list = result.getStockList();
                     QuoteListFragment2.this.retainRankData(list);
                     QuoteListFragment2.this.dataList.clear();
                     if (list != null) {
