@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterViewFlipper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,13 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.res.IdRes;
+import app.res.StringRes;
 import app.taf.DeviceInfo;
+import com.velrodor.market.view.MarketSCZQTJTTView;
 import com.velrodor.sdk.market.internal.MarketClients;
 import standin.TafStandInServer;
 
 /**
  * The market tab with no route opens its main tab on the A-share home, whose first index card
- * shows the Shanghai index as the stand-in server quotes it.
+ * shows the Shanghai index as the stand-in server quotes it; its status, SCZQT and gather cards
+ * are placed and started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeFragment3Test {
@@ -51,6 +57,23 @@ public class MarketHomeFragment3Test {
             }
             assertEquals("上证指数", name.getText().toString());
             assertEquals("3417.85", price.getText().toString());
+
+            // The three cards that track this page's hqhs stat ids stand in its free slots: the
+            // status flipper binds its first item, the SCZQT card opens on its JTT page, and the
+            // gather card's turnover row sums the two markets' turnover the stand-in serves.
+            View root = home.getView();
+            AdapterViewFlipper flipper = root.findViewById(IdRes.jpxh_layout).findViewById(IdRes.hs_status_flipper);
+            assertEquals(home.getString(StringRes.hs_status_first_label),
+                    ((TextView) flipper.getCurrentView().findViewById(IdRes.hs_status_item_title)).getText().toString());
+            ViewGroup exchange = root.findViewById(IdRes.ipo_layout).findViewById(IdRes.market_sczqt_exchange_view);
+            assertTrue(exchange.getChildAt(0) instanceof MarketSCZQTJTTView);
+            ViewGroup rows = root.findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
+            TextView turnover = rows.getChildAt(1).findViewById(IdRes.gather_item_value);
+            for (int i = 0; i < 300 && !"1331.78亿".equals(turnover.getText().toString()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("1331.78亿", turnover.getText().toString());
         } finally {
             MlistPages.closeLast();
             server.stop();
