@@ -12,8 +12,10 @@ import java.util.List;
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's watchlist quotes (optStockHqEx): for
  * each stock asked for, in the order asked, the quote that stockHq gives (name, last day's price,
- * change, change ratio in percent, open, high, low, previous close, volume, amount) and the file's
- * turnover; a stock the file lacks comes back with its code alone.
+ * change, change ratio in percent, open, high, low, previous close, volume, amount), the file's
+ * turnover, and its change in percent over 5, 10 and 20 trading days and since the month's, the
+ * quarter's and the year's start, from the history's closes (0 where the history is too short);
+ * a stock the file lacks comes back with its code alone.
  */
 final class OptFunctions {
 
@@ -58,7 +60,25 @@ final class OptFunctions {
         ex.dPreClose = hq.stSimHq.fClose;
         ex.lVolume = hq.stSimHq.lVolume;
         ex.dAmount = hq.stSimHq.fAmount;
-        ex.fTurnoverRate = file.get(setcode, code).turnover;
+        StockFile.Stock s = file.get(setcode, code);
+        ex.fTurnoverRate = s.turnover;
+        int date = s.last().date;
+        ex.f5DayChg = chgFrom(s, back(s, 5));
+        ex.f10DayChg = chgFrom(s, back(s, 10));
+        ex.f20DayChg = chgFrom(s, back(s, 20));
+        ex.fMonthChg = chgFrom(s, s.barOn(date / 100 * 100));
+        ex.fSeasonChg = chgFrom(s, s.barOn(date / 10000 * 10000 + ((date / 100 % 100 - 1) / 3 * 3 + 1) * 100));
+        ex.fThisYearChg = chgFrom(s, s.barOn(date / 10000 * 10000 + 100));
         return ex;
+    }
+
+    /** The bar n trading days before the last one, or null when the file holds fewer. */
+    private static StockFile.Bar back(StockFile.Stock s, int n) {
+        return s.bars.size() > n ? s.bars.get(s.bars.size() - 1 - n) : null;
+    }
+
+    /** The last price's change in percent against the close of bar from; 0 without that bar. */
+    private static double chgFrom(StockFile.Stock s, StockFile.Bar from) {
+        return from == null ? 0 : (s.price() - from.close) / from.close * 100;
     }
 }

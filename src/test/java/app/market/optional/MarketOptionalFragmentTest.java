@@ -68,6 +68,8 @@ public class MarketOptionalFragmentTest {
             assertTrue(texts.toString(), texts.contains("贵州茅台") && texts.contains("600519"));
             // The last close of history.csv, as the stand-in answers it.
             assertTrue(texts.toString(), texts.contains("1664.06"));
+            // Column 21, the 5-day change: 1664.06 against the close five bars back, 1633.84.
+            assertTrue(texts.toString(), texts.contains("+1.85%"));
         } finally {
             controller.pause().stop().destroy();
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
