@@ -48,6 +48,7 @@ public class StockQuote extends AccountInfo {
     public double highPrice;
     public double openPrice;
     public double lowPrice;
+    public double offsetY;
     public double prevClose;
     public double limitPrice;
     public long volume;
