@@ -990,7 +990,6 @@ public final class MarketDataSet {
     private List<DirNode> indexDirTree;
     private List<KLineData> kLineList;
     private List<L2Dynamic> l2DynamicData;
-    private TypeStatus marketStatus;
     private List<RankStock> moneyRankTop;
     private CyreNex snFundsData;
     private List<NorthNet> snNetData;
@@ -1092,8 +1091,15 @@ public final class MarketDataSet {
         this.l2DynamicData = l2DynamicData;
     }
 
+    /** The parser's trade status is the marker that the status readers take (time and kind). */
     public void setMarketStatus(TypeStatus marketStatus) {
-        this.marketStatus = marketStatus;
+        Marker status = null;
+        if (marketStatus != null) {
+            status = new Marker();
+            status.timestamp = marketStatus.time;
+            status.kind = (byte) marketStatus.status;
+        }
+        this.marker = status;
     }
 
     public void setMoneyRankTop(List<RankStock> moneyRankTop) {
