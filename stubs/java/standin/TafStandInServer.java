@@ -75,6 +75,7 @@ public final class TafStandInServer {
         TickFunctions.register(s, dataDir);
         TransFunctions.register(s, dataDir);
         LimitBoardFunctions.register(s);
+        MarketVolFunctions.register(s);
         s.server.start();
         return s;
     }
