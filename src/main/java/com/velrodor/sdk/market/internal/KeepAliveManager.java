@@ -1,35 +1,42 @@
 package com.velrodor.sdk.market.internal;
 
 import android.content.Context;
-import android.util.SparseArray;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import app.market.service.MarketAddressService;
+import app.market.service.MarketCodeService;
+import app.market.service.MarketIntervalService;
+import app.market.service.MarketPeriodService;
+import app.market.service.TradeCalendarService;
 
 /**
- * Keeps the cached answers of a request type alive while they are read: each read of a type's
- * remaining cache time (MarketService.getCacheRemaining) renews its deadline by the keep-alive
- * time the server last gave for it.
+ * Keeps MarketService's data services running: start() starts the address, code, trade period,
+ * trade calendar and interval services (app.market.service) on their own worker thread, and
+ * refresh(type) has the interval service poll that set code's trading interval, which sets the
+ * type's cache expiry (UPMarketDataCache.setExpireTime) that getCacheRemaining then reads.
  */
 final class KeepAliveManager {
     private final Context context;
-    private final SparseArray<Long> keepAlive = new SparseArray<>();
-    private boolean started;
+    private MarketIntervalService intervalService;
 
     KeepAliveManager(Context context) {
         this.context = context;
     }
 
     void start() {
-        started = true;
-    }
-
-    // The keep-alive time of a type, as UPMarketDataCache.setExpireTime received it.
-    synchronized void setKeepAlive(int type, long keepAliveMs) {
-        keepAlive.put(type, keepAliveMs);
-    }
-
-    synchronized void refresh(int type) {
-        Long ms = keepAlive.get(type);
-        if (started && ms != null && UPMarketDataCache.getExpireRemaining(type) > 0) {
-            UPMarketDataCache.setExpireTime(type, ms);
+        HandlerThread thread = new HandlerThread("UPMarket_ServiceThread");
+        thread.start();
+        Looper looper = thread.getLooper();
+        intervalService = new MarketIntervalService(context, looper);
+        app.market.service.MarketService[] services = {new MarketAddressService(context, looper), new MarketCodeService(context),
+                new MarketPeriodService(context, looper), new TradeCalendarService(context, looper), intervalService};
+        for (app.market.service.MarketService service : services) {
+            service.start();
         }
+    }
+
+    void refresh(int type) {
+        intervalService.requestSetCode(type);
     }
 }
