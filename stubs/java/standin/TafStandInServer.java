@@ -74,6 +74,7 @@ public final class TafStandInServer {
         IndexDataFunctions.register(s, dataDir);
         TickFunctions.register(s, dataDir);
         TransFunctions.register(s, dataDir);
+        CalendarFunctions.register(s);
         LimitBoardFunctions.register(s);
         MarketVolFunctions.register(s);
         s.server.start();
