@@ -8,7 +8,7 @@ import app.callback.Presenter;
 import app.ui3.BaseFragment;
 
 /**
- * Stand-in for the market home's jpxh, ipo and tougu cards (fragment_market_home3): the page
+ * Stand-in for the short-term home's fifth and sixth module cards (market_home_fragment): the page
  * starts and stops them as presenters, but their own views are not in this tree, so the card
  * stays hidden and does nothing.
  */
