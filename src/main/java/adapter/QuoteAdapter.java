@@ -19,6 +19,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 
 import com.velrodor.common.widget.UPAdapterListView;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
 /**
@@ -65,13 +66,13 @@ public class QuoteAdapter extends UPAdapterListView.ListAdapter {
     }
 
     private class RowHolder extends UPAdapterListView.ListViewHolder implements View.OnClickListener {
-        private final TextView nameView;
+        private final UPAutoSizeTextView nameView;
         private final TextView priceView;
         private StockData stock;
 
         RowHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(IdRes.stock_name);
+            nameView = (UPAutoSizeTextView) itemView.findViewById(IdRes.stock_name);
             priceView = (TextView) itemView.findViewById(IdRes.stock_change);
             itemView.setOnClickListener(this);
         }
