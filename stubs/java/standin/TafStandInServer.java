@@ -77,6 +77,7 @@ public final class TafStandInServer {
         CalendarFunctions.register(s);
         LimitBoardFunctions.register(s);
         MarketVolFunctions.register(s);
+        UpsFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

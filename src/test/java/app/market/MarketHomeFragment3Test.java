@@ -27,7 +27,7 @@ import standin.TafStandInServer;
 /**
  * The market tab with no route opens its main tab on the A-share home, whose first index card
  * shows the Shanghai index as the stand-in server quotes it; its status, SCZQT and gather cards
- * are placed and started.
+ * are placed and started, and its dragon card plots both its pages from the stand-in's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeFragment3Test {
@@ -74,6 +74,28 @@ public class MarketHomeFragment3Test {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("1331.78亿", turnover.getText().toString());
+
+            // The dragon card's first page plots the hot-money groups of the stand-in's latest
+            // day, the group with the most stocks first.
+            ViewGroup plot = root.findViewById(IdRes.lhb_layout).findViewById(IdRes.idle_dragon_plot);
+            for (int i = 0; i < 300 && plot.getChildCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("东城游资(3只)", ((TextView) plot.getChildAt(0)).getText().toString());
+
+            // Its second tab plots the institutions' net amounts per stock: two sold (left), then
+            // the four largest, whose first sums its two seats (5230 - 1200 ten thousand).
+            ViewGroup tabs = root.findViewById(IdRes.lhb_layout).findViewById(IdRes.dragon_tab_host);
+            tabs.getChildAt(1).performClick();
+            ViewGroup organs = root.findViewById(IdRes.lhb_layout).findViewById(IdRes.organ_dragon_plot);
+            for (int i = 0; i < 300 && organs.getChildCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View top = organs.getChildAt(2);
+            assertEquals("贵州茅台 4030.00万", ((TextView) top.findViewById(IdRes.organ_dragon_item_name)).getText()
+                    + " " + ((TextView) top.findViewById(IdRes.organ_dragon_item_value)).getText());
         } finally {
             MlistPages.closeLast();
             server.stop();
