@@ -1,0 +1,107 @@
+package market.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.fields.MarketIntents;
+import app.market.data.StockData;
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import com.velrodor.market.stock.MarketStockActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+import res.R;
+import news.service.NewsClients;
+import standin.TafStandInServer;
+
+/**
+ * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
+ * server answers for the stock: the news list of a type-8 quote, the related stocks of a category-9 one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockPageTabsTest {
+
+    private TafStandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+        NewsClients.reset();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        MarketClients.reset();
+    }
+
+    /** Opens the stock page of 600000 with the type and category; returns its lower tab's shown page. */
+    private static Fragment shownTab(int type, int category) {
+        androidx.fragment.app.FragmentActivity list = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        StockData stock = new StockData(1, "600000");
+        stock.type = type;
+        stock.category = category;
+        MarketIntents.startSingleStock(list, stock);
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(activity.getSupportFragmentManager()).getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
+    }
+
+    private static Fragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = fragment instanceof app.treemap.StockDetailFragment ? fragment : find(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the list's first row to show the text the server's data gives it. */
+    private static String firstRowText(RecyclerView rows, int textId) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            TextView text = rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(textId) : null;
+            if (text != null && text.getText().length() > 0 && !"--".equals(text.getText().toString())) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typeEightQuoteListsItsNews() throws Exception {
+        Fragment news = shownTab(8, 1);
+        assertTrue(news instanceof NewsListFragment);
+        assertEquals("浦发银行：三季度净利润同比增长", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
+    }
+
+    @Test
+    public void categoryNineQuoteListsTheRankedStocks() throws Exception {
+        Fragment stocks = shownTab(1, 9);
+        assertTrue(stocks instanceof StockListFragment);
+        com.velrodor.common.widget.fixedview.UPFixedColumnView<?> table = stocks.getView().findViewById(IdRes.fixed_column_view);
+        assertTrue(firstRowText(table.getListView(), IdRes.stock_code).matches("\\d{6}"));
+    }
+}
