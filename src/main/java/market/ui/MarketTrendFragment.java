@@ -1554,7 +1554,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         Context context = getContext();
         this.dataRequester = new MarketRequester(context);
         this.indicatorCount = IndexPrefs.getViceIndexNumber(context, this.marketType);
-        this.trendView = (UPMarketUIStockTrendView) view.findViewById(IdRes.trendView);
+        this.trendView = (UPMarketUIStockTrendView) view.findViewById(IdRes.trend_view);
         this.trendView.setData(callback);
         this.trendView.addModeListener(this.stockPanel);
         this.trendView.setClickListener(this.stockPanel);

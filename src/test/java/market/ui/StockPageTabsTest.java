@@ -32,7 +32,8 @@ import standin.TafStandInServer;
 
 /**
  * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
- * server answers for the stock: the news list of a type-8 quote, the related stocks of a category-9 one.
+ * server answers for the stock: the news list of a type-8 quote, the related stocks of a category-9 one;
+ * its third chart tab is the day K-line page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageTabsTest {
@@ -88,6 +89,18 @@ public class StockPageTabsTest {
             }
         }
         return null;
+    }
+
+    /** The third chart tab of an A share is the day K-line page; it opens on its chart. */
+    @Test
+    public void thirdChartTabOpensTheDayKLinePage() {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
+        tabs.getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
+        assertTrue(kline instanceof MarketTrendFragment);
+        assertTrue(kline.getView().findViewById(IdRes.trend_view).isShown());
     }
 
     @Test
