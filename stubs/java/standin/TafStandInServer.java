@@ -76,6 +76,7 @@ public final class TafStandInServer {
         TransFunctions.register(s, dataDir);
         LimitBoardFunctions.register(s);
         MarketVolFunctions.register(s);
+        LybFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

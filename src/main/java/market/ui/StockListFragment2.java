@@ -1140,7 +1140,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                     cancelQuoteRequests();
 
                     stockList.clear();
-                    List<StockQuote> result = response.getUpStocks();
+                    List<StockQuote> result = response.getStockLybList();
                     if (result != null && !result.isEmpty()) {
                         stockList.addAll(result);
                     }

@@ -390,6 +390,10 @@ public final class QuoteResponse {
         this.blockLybList = blockLybList;
     }
 
+    public List<StockQuote> getStockLybList() {
+        return stockLybList;
+    }
+
     public void setStockLybList(List<StockQuote> stockLybList) {
         this.stockLybList = stockLybList;
     }

@@ -33,7 +33,7 @@ import standin.TafStandInServer;
 /**
  * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
  * server answers for the stock: the news list of a type-8 quote, the related stocks of a category-9 one;
- * its third chart tab is the day K-line page.
+ * a block's stocks; its third chart tab is the day K-line page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageTabsTest {
@@ -54,10 +54,14 @@ public class StockPageTabsTest {
         MarketClients.reset();
     }
 
-    /** Opens the stock page of 600000 with the type and category; returns its lower tab's shown page. */
     private static Fragment shownTab(int type, int category) {
+        return shownTab("600000", type, category);
+    }
+
+    /** Opens the stock page of the Shanghai code with the type and category; returns its lower tab's shown page. */
+    private static Fragment shownTab(String code, int type, int category) {
         androidx.fragment.app.FragmentActivity list = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        StockData stock = new StockData(1, "600000");
+        StockData stock = new StockData(1, code);
         stock.type = type;
         stock.category = category;
         MarketIntents.startSingleStock(list, stock);
@@ -116,5 +120,16 @@ public class StockPageTabsTest {
         assertTrue(stocks instanceof StockListFragment);
         com.velrodor.common.widget.fixedview.UPFixedColumnView<?> table = stocks.getView().findViewById(IdRes.fixed_column_view);
         assertTrue(firstRowText(table.getListView(), IdRes.stock_code).matches("\\d{6}"));
+    }
+
+    /** A block's stock page opens on its stocks, listed as the server lists the block's members. */
+    @Test
+    public void blockListsItsMemberStocks() throws Exception {
+        Fragment tabs = shownTab("880471", 1, 6);
+        assertTrue(tabs instanceof TabContainerFragment);
+        Fragment stocks = tabs.getChildFragmentManager().findFragmentById(R.id.oq);
+        assertTrue(stocks instanceof StockListFragment2);
+        com.velrodor.common.widget.fixedview.UPFixedColumnView<?> table = stocks.getView().findViewById(IdRes.fixed_column_view);
+        assertTrue(java.util.Arrays.asList("浦发银行", "招商银行", "平安银行").contains(firstRowText(table.getListView(), IdRes.stock_name)));
     }
 }

@@ -2,6 +2,7 @@ package com.velrodor.sdk.market.internal;
 
 import java.lang.reflect.Field;
 
+import app.dramezo.FingerprintDispatcher;
 import app.market.network.HttpFallbackSender;
 
 /**
@@ -15,6 +16,7 @@ public final class MarketClients {
         reset(SubscriptionManager.class, "instance");
         reset(SubscriptionManager.class, "extendedInstance");
         reset(HttpFallbackSender.class, "httpClient");
+        reset(FingerprintDispatcher.class, "mInstance");
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
