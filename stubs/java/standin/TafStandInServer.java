@@ -77,6 +77,7 @@ public final class TafStandInServer {
         LimitBoardFunctions.register(s);
         MarketVolFunctions.register(s);
         LybFunctions.register(s, dataDir);
+        ThemeFunctions.register(s);
         s.server.start();
         return s;
     }

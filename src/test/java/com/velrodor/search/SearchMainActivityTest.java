@@ -1,16 +1,22 @@
 package com.velrodor.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.market.ui3.ViewIds;
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 import com.velrodor.common.widget.UPAdapterListView;
 import androidx.fragment.app.Fragment;
 import app.market.ui3.TopStockFragment;
@@ -46,5 +52,31 @@ public class SearchMainActivityTest {
         assertTrue(SearchListBaseFragment.createFragment(1, null, null) instanceof StockSearchFragment);
         assertTrue(SearchListBaseFragment.createFragment(7, null, null) instanceof AllSearchFragment);
         assertTrue(SearchListBaseFragment.createFragment(5, null, null) instanceof SearchListFragment);
+    }
+
+    /** The home's theme stock tab lists the stand-in's stocks ranked by the day's change, the top one first. */
+    @Test
+    public void themeStockTabListsTheTopRisers() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            // The theme client keeps the first test application's context; this test starts it anew.
+            java.lang.reflect.Field instance = Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+            UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
+            View name = null;
+            for (int i = 0; i < 500 && name == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_name) : null;
+            }
+            assertEquals("五粮液", String.valueOf(((com.velrodor.common.widget.UPAutoSizeTextView) name).getText()));
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
     }
 }
