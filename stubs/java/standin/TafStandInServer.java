@@ -78,6 +78,8 @@ public final class TafStandInServer {
         LimitBoardFunctions.register(s);
         MarketVolFunctions.register(s);
         UpsFunctions.register(s, dataDir);
+        LybFunctions.register(s, dataDir);
+        ThemeFunctions.register(s);
         s.server.start();
         return s;
     }
