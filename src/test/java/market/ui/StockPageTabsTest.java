@@ -95,16 +95,26 @@ public class StockPageTabsTest {
         return null;
     }
 
-    /** The third chart tab of an A share is the day K-line page; it opens on its chart. */
+    /** The third chart tab of an A share is the day K-line page; its chart draws the stock's day bars. */
     @Test
-    public void thirdChartTabOpensTheDayKLinePage() {
+    public void thirdChartTabOpensTheDayKLinePage() throws Exception {
         Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
         com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
         tabs.getTabView(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
         assertTrue(kline instanceof MarketTrendFragment);
-        assertTrue(kline.getView().findViewById(IdRes.trend_view).isShown());
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = kline.getView().findViewById(IdRes.trend_view);
+        assertTrue(chart.isShown());
+        for (int i = 0; i < 300 && chart.getDisplayHelper().getEnd() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The day bars of the stand-in's history.
+        assertEquals(7, chart.getDisplayHelper().getEnd());
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -74,6 +74,7 @@ import model2.TreeModel;
 
 import com.velrodor.sdk.market.internal.MarketRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -1024,6 +1025,13 @@ public final class MarketDataSet {
 
     public void setBatchKLineData(SparseArray<List<KLineData>> batchKLineData) {
         this.batchKLineData = batchKLineData;
+        // The charts read the bars of each stock as getMetricsByKey.
+        if (batchKLineData != null) {
+            metricsByKey = new SparseArray<>();
+            for (int i = 0; i < batchKLineData.size(); i++) {
+                metricsByKey.put(batchKLineData.keyAt(i), toMetrics(batchKLineData.valueAt(i)));
+            }
+        }
     }
 
     public void setBrokerQueueData(BrokerQueue brokerQueueData) {
@@ -1085,6 +1093,29 @@ public final class MarketDataSet {
 
     public void setKLineList(List<KLineData> kLineList) {
         this.kLineList = kLineList;
+        // The charts read the bars as getMetrics.
+        this.metrics = toMetrics(kLineList);
+    }
+
+    /** A bar as the charts read it (KlineMainRender): date, time, open, high, low, close, volume, amount. */
+    private static List<Metrics> toMetrics(List<KLineData> bars) {
+        if (bars == null) {
+            return null;
+        }
+        List<Metrics> list = new ArrayList<>(bars.size());
+        for (KLineData bar : bars) {
+            Metrics item = new Metrics();
+            item.rank = bar.date;
+            item.flag = bar.time;
+            item.ratioX = bar.open;
+            item.ratioY = bar.high;
+            item.ratioZ = bar.low;
+            item.ratioW = bar.close;
+            item.stampA = bar.volume;
+            item.ratioV = bar.amount;
+            list.add(item);
+        }
+        return list;
     }
 
     public void setL2DynamicData(List<L2Dynamic> l2DynamicData) {
