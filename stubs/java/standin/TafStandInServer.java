@@ -80,6 +80,7 @@ public final class TafStandInServer {
         UpsFunctions.register(s, dataDir);
         LybFunctions.register(s, dataDir);
         ThemeFunctions.register(s);
+        HisFactorFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

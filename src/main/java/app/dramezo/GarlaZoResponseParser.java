@@ -234,7 +234,7 @@ class GarlaZoResponseParser {
 
         QuoteResponse resp = new QuoteResponse(req);
         resp.setCategory(MarketDataConverter.buildHisFactor(
-                req.params.getDataType(),
+                req.params.getFirstId(),
                 req.params.getSortOrder(),
                 result.response.vecHisFactorData
         ));
@@ -243,7 +243,7 @@ class GarlaZoResponseParser {
 
     /**
      * Must stay in step with parseFPHisFactorDataRsp, since both feed the category through
-     * buildHisFactor with the request's data type and day offset.
+     * buildHisFactor with the request's factor type (its first id) and day offset.
      */
     static QuoteResponse parseFPHisFactorDataV2Rsp(Context ctx, PendingRequest req,
                                                    GarlaZoRequestFactory.HisFactorDataV2Result result) {
@@ -256,7 +256,7 @@ class GarlaZoResponseParser {
 
         QuoteResponse resp = new QuoteResponse(req);
         resp.setCategory(MarketDataConverter.buildHisFactor(
-                req.params.getDataType(),
+                req.params.getFirstId(),
                 req.params.getSortOrder(),
                 result.response.vecHisFactorData
         ));

@@ -318,34 +318,34 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
      */
     private void bindTopStock(StockDetail.Summary summary) {
         if (summary != null) {
-            String title = summary.title;
+            String title = summary.level;
 //            显示标题
             nameView.setText(TextUtils.isEmpty(title) ? "-" : getString(StringRes.market_overview_name_format, title));
 //            获取进度条并设置进度，round(summary.ratio) 四舍五入获取比例
-            grailHotView.setProgress(Math.round(summary.ratio));
+            grailHotView.setProgress(Math.round(summary.marketHot));
             summaryView.setText(getString(StringRes.market_overview_summary_format, buildSummaryText(summary)));
         }
     }
 
     /**
-     * Non-empty parts are joined with "，" and end with "。". Subtitle "A" and brief "B" give
+     * Non-empty parts are joined with "，" and end with "。". Trend "A" and fund "B" give
      * "A，B。". With no parts the result is "--".
      */
     private String buildSummaryText(StockDetail.Summary summary) {
         List<String> array = new ArrayList<>();
-        if (!TextUtils.isEmpty(summary.subtitle)) {
-            array.add(summary.subtitle);
+        if (!TextUtils.isEmpty(summary.trend)) {
+            array.add(summary.trend);
         }
-        if (!TextUtils.isEmpty(summary.brief)) {
-            array.add(summary.brief);
+        if (!TextUtils.isEmpty(summary.fund)) {
+            array.add(summary.fund);
         }
-        if (!TextUtils.isEmpty(summary.detail)) {
-            array.add(summary.detail);
+        if (!TextUtils.isEmpty(summary.makeMoney)) {
+            array.add(summary.makeMoney);
         }
-        if (!TextUtils.isEmpty(summary.note)) {
-            array.add(summary.note);
+        if (!TextUtils.isEmpty(summary.shortTerm)) {
+            array.add(summary.shortTerm);
         }
-        String source = summary.source;
+        String source = summary.positionRate;
         if (!TextUtils.isEmpty(source)) {
             // The source is added only if formatting yields text. formatChange returns null
             // without a context.

@@ -26,11 +26,15 @@ import app.market.data.StockData;
 import app.market.theme.MaskChooseFragment;
 import app.market.theme.SearchFragment;
 import app.res.IdRes;
+import app.taf.DeviceInfo;
 import app.ui3.BaseFragment;
 import app.stock.picker.TradeListFragment;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.market.view.MarketFragmentTabHost;
 import com.velrodor.market.stock.MarketStockActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+import org.robolectric.RuntimeEnvironment;
+import standin.TafStandInServer;
 import res.R;
 
 /** The lower tabs of the stock page, picked by the stock's category: each page is titled there and the first one is shown. */
@@ -101,6 +105,26 @@ public class StockDetailFragment2Test {
         assertTrue(flow.getChildFragmentManager().findFragmentById(IdRes.money_flow_trend_container) instanceof StockTrendFragment2);
         assertTrue(flow.getChildFragmentManager().findFragmentById(IdRes.money_flow_type_container) instanceof MoneyFlowFragment);
         assertTabs(6, new TabContainerFragment());
+    }
+
+    /** An index's overview tab sums up the market as the stand-in's market copy computes it from its stocks. */
+    @Test
+    public void indexOverviewShowsTheMarketCopy() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            Fragment overview = openTab(open(5), new MarketOverviewFragment());
+            TextView summary = overview.getView().findViewById(IdRes.market_overview_summary);
+            for (int i = 0; i < 300 && summary.getText().length() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("上涨3家，下跌5家，成交额1331.78亿，平均涨幅-0.02%，谨慎，Position 30%。", summary.getText().toString());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
     }
 
     /** The detail tab of an A share opens on the market tabs: the trend page above, the money flow below. */
