@@ -81,6 +81,7 @@ public final class TafStandInServer {
         LybFunctions.register(s, dataDir);
         ThemeFunctions.register(s);
         HisFactorFunctions.register(s, dataDir);
+        SnNetFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

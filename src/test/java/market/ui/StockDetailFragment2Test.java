@@ -33,6 +33,8 @@ import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.market.view.MarketFragmentTabHost;
 import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
+import chart.DualLineChart;
 import org.robolectric.RuntimeEnvironment;
 import standin.TafStandInServer;
 import res.R;
@@ -107,7 +109,7 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
-    /** An index's overview tab sums up the market as the stand-in's market copy computes it from its stocks. */
+    /** An index's overview tab sums up the market as the stand-in's market copy computes it from its stocks, and plots the northbound running nets (Shanghai's top, 510.6 million). */
     @Test
     public void indexOverviewShowsTheMarketCopy() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -121,6 +123,14 @@ public class StockDetailFragment2Test {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("上涨3家，下跌5家，成交额1331.78亿，平均涨幅-0.02%，谨慎，Position 30%。", summary.getText().toString());
+            java.lang.reflect.Field renders = UPMarketUIStockTrendView.class.getDeclaredField("renders");
+            renders.setAccessible(true);
+            DualLineChart north = (DualLineChart) ((List<?>) renders.get(overview.getView().findViewById(IdRes.market_overview_third_trend))).get(0);
+            for (int i = 0; i < 300 && north.getMaxValue() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(510.6e6, north.getMaxValue(), 1);
         } finally {
             server.stop();
             MarketClients.reset();
