@@ -177,7 +177,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onIndexRangeChanged(int startIndex, int endIndex) {
+    public void onRangeChanged(int startIndex, int endIndex) {
         prevStartItem = null;
         prevEndItem = null;
 
@@ -193,7 +193,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRangeChanged(int startIndex, int endIndex) {
+    public void onIndexRangeChanged(int startIndex, int endIndex) {
         startItem = endItem = null;
         List<Metrics> items = klineData;
         if (items != null) {
