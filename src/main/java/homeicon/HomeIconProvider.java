@@ -26,31 +26,31 @@ public class HomeIconProvider {
         // position holds a drawable resource id here, not an index.
         icon1.position = R.drawable.home_icon_scqx;
         icon1.name = context.getString(R.string.home_icon_scqx_title);
-        icon1.url = "vendorapp://catch/main?tab=period";
+        icon1.url = "velrodor://catch/main?tab=period";
         homeIcons.add(icon1);
 
         AppConfig2.Shortcut icon2 = new AppConfig2.Shortcut();
         icon2.position = R.drawable.home_icon_cddp;
         icon2.name = context.getString(R.string.home_icon_cddp_title);
-        icon2.url = "vendorapp://catch/main?tab=pool";
+        icon2.url = "velrodor://catch/main?tab=pool";
         homeIcons.add(icon2);
 
         AppConfig2.Shortcut icon3 = new AppConfig2.Shortcut();
         icon3.position = R.drawable.home_icon_qngc;
         icon3.name = context.getString(R.string.home_icon_qngc_title);
-        icon3.url = "vendorapp://catch/main?tab=stock";
+        icon3.url = "velrodor://catch/main?tab=stock";
         homeIcons.add(icon3);
 
         AppConfig2.Shortcut icon4 = new AppConfig2.Shortcut();
         icon4.position = R.drawable.home_icon_tstc;
         icon4.name = context.getString(R.string.home_icon_tstc_title);
-        icon4.url = "vendorapp://market/main?type=special";
+        icon4.url = "velrodor://market/main?type=special";
         homeIcons.add(icon4);
 
         AppConfig2.Shortcut icon5 = new AppConfig2.Shortcut();
         icon5.position = R.drawable.home_icon_tcld;
         icon5.name = context.getString(R.string.home_icon_tcld_title);
-        icon5.url = "vendorapp://theme/wheel";
+        icon5.url = "velrodor://theme/wheel";
         homeIcons.add(icon5);
 
 
@@ -64,7 +64,7 @@ public class HomeIconProvider {
         AppConfig2.Shortcut icon6 = new AppConfig2.Shortcut();
         icon6.position = R.drawable.home_icon_dzjd;
         icon6.name = context.getString(R.string.home_icon_dzjd_title);
-        icon6.url = "vendorapp://surgedecode/main";
+        icon6.url = "velrodor://surgedecode/main";
         homeIcons.add(icon6);
 
         AppConfig2.Shortcut icon8 = new AppConfig2.Shortcut();

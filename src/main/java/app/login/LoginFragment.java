@@ -56,7 +56,7 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
         SpannableString agreement = new SpannableString(agreementTitle);
         SpannableString privateAgreement = new SpannableString(privateTitle);
         LinkSpan agreementSpan = new LinkSpan("https://cdn.vendorapp.example/acm/202003/gptyhfwxy/index.html", linkColor, false);
-        LinkSpan privateSpan = new LinkSpan("vendorapp://private/policy", linkColor, false);
+        LinkSpan privateSpan = new LinkSpan("velrodor://private/policy", linkColor, false);
         // Each span covers the whole title, so every character of it is clickable.
         agreement.setSpan(agreementSpan, 0, agreementTitle.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         privateAgreement.setSpan(privateSpan, 0, privateTitle.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -43,7 +43,7 @@ public final class UrlConstants {
     public static final String shareStatUrl = SecretConfig.isFormalEnv ? "https://sharetest.vendor.example/stat" : "https://sharecomm.vendor.example/stat";
     public static final String markUrl = SecretConfig.isFormalEnv ? " https://daka.test.vendor.example/gnn/index" : "https://mark.vendor.example/gnn/index";
     public static final String ownAppUrl = SecretConfig.isFormalEnv ? "https://alllconf.test.vendor.example/own_app" : "https://terminal.vendor.example/own_app";
-    public static final String ownAppDialogUrl = "vendorapp://main/dialog?url=" + ownAppUrl;
+    public static final String ownAppDialogUrl = "velrodor://main/dialog?url=" + ownAppUrl;
     public static final String shareDbqnUrl = SecretConfig.isFormalEnv ? "https://cdn.vendor.example/acm/201905/dbqnsharetesth5/index.html" : "https://cdn.vendor.example/acm/201905/dbqnshareh5/index.html";
     public static final String vipShareUrl = SecretConfig.isFormalEnv ? "https://cdn.vendor.example/acm/201910/gnnvipsharetesth5/index.html" : "https://cdn.vendor.example/acm/201910/gnnvipshareh5/index.html";
     public static final String poolShareUrl = SecretConfig.isFormalEnv ? "https://cdn.vendor.example/acm/201910/rwystocksharetesth5/index.html" : "https://cdn.vendor.example/acm/201910/rwystockpoolshareh5/index.html";

@@ -93,9 +93,10 @@ public class MainActivity extends BaseActivity {
     private static boolean mainActive;
     /**
      * This is a stack, so the most recently queued URL is opened first, and onResume opens only
-     * one per resume.
+     * one per resume. It is the queue of the launcher's main screen, which the callers start when
+     * a URL is queued, so that screen opens it.
      */
-    private static Stack<String> pendingRoutes = new Stack<>();
+    private static Stack<String> pendingRoutes = com.velrodor.teach.MainActivity.sPendingUrl;
 
     private MainTabHost.OnTabChangedListener tabChangeListener = new MainTabHost.OnTabChangedListener() {
         @Override

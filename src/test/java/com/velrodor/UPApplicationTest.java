@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import com.velrodor.common.CommonUtils;
+import java.time.Duration;
 
 /**
  * The other version's application starts the mini-program launch receiver: a launch URL finds the
- * main screen not open, so the app is launched and the URL waits; the other version's main screen
- * opens it when it resumes.
+ * main screen not open, so the app is launched and the URL waits; the launcher's main screen opens
+ * it when it resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UPApplication.class)
@@ -31,15 +33,21 @@ public class UPApplicationTest {
     public void launchUrlWaitsForTheMainScreenWhichOpensIt() throws Exception {
         com.velrodor.sdk.market.internal.MarketClients.reset();
         Application app = RuntimeEnvironment.getApplication();
+        com.velrodor.teach.MainActivity.sPendingUrl.clear();
         assertEquals(app, UPApplication.getInstance());
         Intent launch = new Intent("com.velrodor.sdk.open.ACTION_LAUNCH_FROM_MINI_PROGRAM");
         launch.setPackage(app.getPackageName());
         launch.putExtra("extraData", "velrodor://ainiusan/main");
         app.sendBroadcast(launch);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CommonUtils.setLaunchCount(app, 7); // past the first-run intro pages
+        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<com.velrodor.teach.MainActivity> main = Robolectric.buildActivity(
+                com.velrodor.teach.MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent routed = shadowOf(app).getNextStartedActivity();
         assertEquals(MarketAINiuSanActivity.class.getName(),

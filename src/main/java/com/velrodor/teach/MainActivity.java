@@ -39,7 +39,7 @@ import java.util.Stack;
 public class MainActivity extends FragmentActivity implements UpgradeChecker.Listener, TeachHomeFragment.HomeTabCallback,
         TeachTabHost.TabChangedListener {
 	private static final int TAB_INDEX_HOME = 0;
-	private static final int TAB_INDEX_MARKET = 1;
+	private static final int TAB_INDEX_MARKET = 2;
     private TeachTabHost mTabHost;
 
     private boolean mIsFirstInstall;
@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements UpgradeChecker.Lis
     private int mHomeInnerTabIndex;
 
     private static boolean sLaunched = false;
-    private static Stack<String> sPendingUrl = new Stack<>();
+    public static final Stack<String> sPendingUrl = new Stack<>();
 
     public static boolean openUrlAfterMainLaunched(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,9 +55,11 @@ public class CommonScreensTest {
     }
 
     @Test
-    public void webViewScreenOpensTheUrlOfItsIntent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPWebViewActivity.class)
-                .setData(Uri.parse("https://www.example.test/page.html"));
+    public void webViewScreenOpensTheAddressTheAppOpens() {
+        app.ui3.SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "https://www.example.test/page.html");
+        Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UPWebViewActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         UPWebViewActivity activity = Robolectric.buildActivity(UPWebViewActivity.class, intent).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         UPWebViewFragment fragment = (UPWebViewFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import app.push4.AlertMessage;
 
-import com.velrodor.MainActivity;
 import com.velrodor.market.activity.MarketAINiuSanActivity;
 import com.velrodor.teach.LaunchActivity;
 
@@ -19,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import com.velrodor.common.CommonUtils;
+import java.time.Duration;
 
-/** A tapped notification's URL goes through the main screen: with it closed the app is launched and the main screen opens the URL. */
+/** A tapped notification's URL goes through the main screen: with it closed the app is launched and the launcher's main screen opens the URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationServiceTest {
 
@@ -28,6 +29,7 @@ public class PushNotificationServiceTest {
     public void notificationClickOpensItsUrlThroughTheMainScreen() throws Exception {
         com.velrodor.sdk.market.internal.MarketClients.reset();
         Application app = RuntimeEnvironment.getApplication();
+        com.velrodor.teach.MainActivity.sPendingUrl.clear();
         AlertMessage message = new AlertMessage();
         message.url = "velrodor://ainiusan/main";
         Intent click = new Intent("com.velrodor.notification.android.ACTION_NOTIFICATION_CLICK");
@@ -37,9 +39,14 @@ public class PushNotificationServiceTest {
                 app.getPackageManager().resolveService(click, 0).serviceInfo.name);
 
         Robolectric.buildService(PushNotificationService.class, click).create().startCommand(0, 1);
-        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CommonUtils.setLaunchCount(app, 7); // past the first-run intro pages
+        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<com.velrodor.teach.MainActivity> main = Robolectric.buildActivity(
+                com.velrodor.teach.MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent routed = shadowOf(app).getNextStartedActivity();
         assertEquals(MarketAINiuSanActivity.class.getName(),

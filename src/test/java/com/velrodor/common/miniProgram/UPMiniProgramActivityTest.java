@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui3.ResourceIds;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPMiniProgramActivityTest {
@@ -22,8 +24,10 @@ public class UPMiniProgramActivityTest {
     public void closesWithoutUserNameAndCancelClosesOtherwise() {
         assertTrue(Robolectric.buildActivity(UPMiniProgramActivity.class).setup().get().isFinishing());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPMiniProgramActivity.class)
-                .setData(Uri.parse("up://miniprogram?userName=gh_1&path=pages/index&type=1"));
+        AppRouter.openMiniProgram(RuntimeEnvironment.getApplication(), "gh_1", "pages/index");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UPMiniProgramActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(UPMiniProgramActivity.class, intent).setup().get();
         assertFalse(activity.isFinishing());
         activity.findViewById(ResourceIds.miniProgramCancel).performClick();

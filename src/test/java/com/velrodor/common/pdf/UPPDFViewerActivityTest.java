@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.ui3.ResourceIds;
 import app.ui3.ResourceIds2;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPPDFViewerActivityTest {
@@ -26,8 +27,10 @@ public class UPPDFViewerActivityTest {
     public void showsDownloadFailureOfTheUrlOrClosesWithoutOne() throws Exception {
         assertTrue(Robolectric.buildActivity(UPPDFViewerActivity.class).setup().get().isFinishing());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPPDFViewerActivity.class)
-                .setData(Uri.parse("up://pdf?url=" + Uri.encode("http://127.0.0.1:9/doc.pdf") + "&file_name=doc.pdf"));
+        AppRouter.openPdfFile(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/doc.pdf", "doc.pdf", false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UPPDFViewerActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(UPPDFViewerActivity.class, intent).setup().get();
         // Nothing listens on port 9, so the download fails and the hint stays with the failure text.
         TextView hint = activity.findViewById(ResourceIds.pdfHint);

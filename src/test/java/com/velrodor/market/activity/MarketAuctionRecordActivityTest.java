@@ -15,24 +15,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The auction record screen opens on the list its link names (chance or block) and closes on a link without one. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAuctionRecordActivityTest {
 
-    private static MarketAuctionRecordActivity open(String uri) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketAuctionRecordActivity.class).setData(Uri.parse(uri));
+    private static MarketAuctionRecordActivity open(String type) {
+        AppRouter.openAuctionRecord(RuntimeEnvironment.getApplication(), type);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketAuctionRecordActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(MarketAuctionRecordActivity.class, intent).setup().get();
     }
 
     @Test
     public void opensTheLinkedListAndClosesOnAnUnknownOne() {
-        MarketAuctionRecordActivity chance = open("market://auction?type=chance");
+        MarketAuctionRecordActivity chance = open("chance");
         assertFalse(chance.isFinishing());
         assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
                 ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
 
-        MarketAuctionRecordActivity block = open("market://auction?type=block");
+        MarketAuctionRecordActivity block = open("block");
         assertEquals(block.getString(R.string.up_market_stat_auction_block_title),
                 ((TextView) block.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
 
@@ -15,8 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.res.IdRes;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The regulatory info screen, opened with the route URI AppRouter.openRegulatoryInfo builds. */
+/** The regulatory info screen, opened by its route (AppRouter.openRegulatoryInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRegulatoryInfoActivityTest {
 
@@ -24,8 +25,10 @@ public class MarketRegulatoryInfoActivityTest {
 
     private static int openedTab(String type) throws Exception {
         com.velrodor.sdk.market.internal.MarketClients.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketRegulatoryInfoActivity.class)
-                .setData(Uri.parse("velrodor://regulatory/info?type=" + type));
+        AppRouter.openRegulatoryInfo(RuntimeEnvironment.getApplication(), type);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketRegulatoryInfoActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
         return ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).getSelectTabIndex();
     }

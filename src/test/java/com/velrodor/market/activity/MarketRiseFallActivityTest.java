@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.fields.MarketIntents;
 import app.res.IdRes;
 import app.res.StringRes;
+import app.ui3.SchemeUrlHandler;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rise/fall ranking, opened the way the market pages open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,15 @@ public class MarketRiseFallActivityTest {
 
         MarketRiseFallActivity fall = open(false, null);
         assertEquals(fall.getString(StringRes.titleFall), ((TextView) fall.findViewById(IdRes.titleText)).getText().toString());
+    }
+
+    /** The rise link (openurl ZDF) opens the rise list through its route's type. */
+    @Test
+    public void riseLinkOpensTheRiseList() {
+        Intent intent = SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "openurl://?fun=ZDF&id=0&ex1=1");
+        assertEquals(MarketRiseFallActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MarketRiseFallActivity rise = Robolectric.buildActivity(MarketRiseFallActivity.class, intent).setup().get();
+        assertEquals(rise.getString(StringRes.titleRise), ((TextView) rise.findViewById(IdRes.titleText)).getText().toString());
     }
 }

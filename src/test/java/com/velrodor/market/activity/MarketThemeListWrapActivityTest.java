@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,14 +18,20 @@ import app.market.StockListFragment6;
 import app.res.IdRes;
 import app.res.StringRes;
 import com.velrodor.common.widget.UPFragmentTabHost;
+import app.common.AppRouter;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The theme list page opens on the tab its URI names, with the four list tabs. */
+/** The theme list page opens on the tab its route names, with the four list tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeListWrapActivityTest {
 
     @Test
-    public void opensOnTheTabOfItsUri() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://themelist?index=2"));
+    public void opensOnTheTabOfItsRoute() {
+        AppRouter.openBlockTck(RuntimeEnvironment.getApplication(), 2);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketThemeListWrapActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MarketThemeListWrapActivity activity = Robolectric.buildActivity(MarketThemeListWrapActivity.class, intent).setup().get();
 
         MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);

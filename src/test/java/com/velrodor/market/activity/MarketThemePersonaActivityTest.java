@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.velrodor.market.R;
@@ -16,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.market.ProductListFragment;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The theme persona screen shows the stock named by its link with its themes list, and closes without a stock. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +24,10 @@ public class MarketThemePersonaActivityTest {
 
     @Test
     public void showsTheLinkedStocksThemesAndClosesWithoutAStock() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class)
-                .setData(Uri.parse("market://persona?setcode=1&code=600519&name=贵州茅台"));
+        AppRouter.openThemePersona(RuntimeEnvironment.getApplication(), 1, "600519", "贵州茅台");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketThemePersonaActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MarketThemePersonaActivity activity = Robolectric.buildActivity(MarketThemePersonaActivity.class, intent).setup().get();
 
         assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());

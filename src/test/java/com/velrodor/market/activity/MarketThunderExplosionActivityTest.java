@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.res.IdRes;
+import app.common.AppRouter;
 
 /** The thunder lists open on the kind their link names. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +25,10 @@ public class MarketThunderExplosionActivityTest {
     @Test
     public void linkOpensTheNamedKind() throws Exception {
         com.velrodor.sdk.market.internal.MarketClients.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketThunderExplosionActivity.class)
-                .setData(Uri.parse("velrodor://market/thunder?type=sjbl"));
+        AppRouter.openRiskAlarm(RuntimeEnvironment.getApplication(), "sjbl");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketThunderExplosionActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MarketThunderExplosionActivity activity = Robolectric.buildActivity(MarketThunderExplosionActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         UPFragmentTabHost tabHost = activity.findViewById(IdRes.thunder_explosion_tab_host);

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketRemarkActivityTest {
@@ -63,6 +65,17 @@ public class MarketRemarkActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("sold half", storedRemark().content);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The remark route (AppRouter.openRemark) opens the remark of the stock it names. */
+    @Test
+    public void routeOpensTheRemarkOfItsStock() {
+        AppRouter.openRemark(context, 1, "600000", "PF Bank");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketRemarkActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MarketRemarkActivity activity = Robolectric.buildActivity(MarketRemarkActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("watch the breakout", ((EditText) activity.findViewById(IdRes.up_remark_add_input)).getText().toString());
     }
 
     @Test

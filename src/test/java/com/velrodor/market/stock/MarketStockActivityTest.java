@@ -32,6 +32,8 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import res.R;
 import standin.StockFile;
 import standin.TafStandInServer;
+import app.common.AppRouter;
+import java.util.Arrays;
 
 /** The stock detail page, opened the way the lists open one stock, shows the server's quote. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,22 @@ public class MarketStockActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("浦发银行", ((UPAutoSizeTextView) header.findViewById(R.id.up_stock_name)).getText());
         assertEquals(expected, price.getText());
+    }
+
+    /** A list's tap opens the stock route with the list's stocks; the page shows the one at the tapped index. */
+    @Test
+    public void routeOpensTheTappedStockOfTheList() throws Exception {
+        AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(1, 1), Arrays.asList("600000", "600519"), 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketStockActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
+        UPAutoSizeTextView name = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_stock_name);
+        for (int i = 0; i < 300 && !"贵州茅台".equals(String.valueOf(name.getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("贵州茅台", String.valueOf(name.getText()));
     }
 }

@@ -294,7 +294,7 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
-                advisorId = uri.getQueryParameter("");
+                advisorId = uri.getQueryParameter("advId");
                 tab = uri.getQueryParameter("tab");
                 extraId = uri.getQueryParameter("extraid");
             }

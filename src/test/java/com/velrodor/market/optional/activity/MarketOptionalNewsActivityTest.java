@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +20,7 @@ import app.market.ui.MarketListFragment;
 import com.velrodor.common.widget.FragmentTabAdapter;
 import res.R;
 import user.UserManager;
+import app.common.AppRouter;
 
 /** The optional news/notice/report page opens on the tab that its link's type names; signed out, the page asks for sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +29,10 @@ public class MarketOptionalNewsActivityTest {
     @Test
     public void opensOnTheTabThatTheLinkNamesAndAsksASignedOutUserToSignIn() {
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketOptionalNewsActivity.class);
-        intent.setData(Uri.parse("app://optional/news?type=news"));
+        AppRouter.openMarketNews(RuntimeEnvironment.getApplication(), "news");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketOptionalNewsActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<MarketOptionalNewsActivity> controller = Robolectric.buildActivity(MarketOptionalNewsActivity.class, intent).setup();
         MarketOptionalNewsActivity activity = controller.get();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,15 +17,18 @@ import org.robolectric.Shadows;
 import app.res.IdRes;
 import app.res.StringRes;
 import market.trend.CatchFragment;
+import app.common.AppRouter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketCatchQNGCDetailActivityTest {
 
-    /** A deep link's type picks the title and hosts the catch list; back closes. */
+    /** The pool route's type picks the title and hosts the catch list; back closes. */
     @Test
-    public void deepLinkTypeTitlesTheCatchListAndBackCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketCatchQNGCDetailActivity.class)
-                .setData(Uri.parse("velrodor://qngc/detail?type=smcd"));
+    public void poolRouteTypeTitlesTheCatchListAndBackCloses() {
+        AppRouter.openPool(RuntimeEnvironment.getApplication(), "smcd");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketCatchQNGCDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MarketCatchQNGCDetailActivity activity = Robolectric.buildActivity(MarketCatchQNGCDetailActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,5 +1,6 @@
 package com.velrodor.player.window.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,11 @@ public class UPWindowServiceTest {
     @Test
     public void playsTheWindowVideoUntilItIsClosed() {
         Context context = RuntimeEnvironment.getApplication();
+        // the services the app's start started are not the router's
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         AppRouter.startWindowVideo(context, "live", "file:///sdcard/lesson.mp4", 30, 0L);
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UPWindowService.class.getName(), context.getPackageManager().resolveService(play, 0).serviceInfo.name);
         ServiceController<UPWindowService> controller = Robolectric.buildService(UPWindowService.class, play).create().startCommand(0, 1);
         UPWindowService service = controller.get();
         assertFalse(shadowOf(service).isStoppedBySelf());

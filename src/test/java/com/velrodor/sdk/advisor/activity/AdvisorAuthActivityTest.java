@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.taf.TafConfigStore;
 import standin.TafStandInServer;
 import user.UserManager;
+import app.common.AppRouter;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Opening a group by its address first asks the (stand-in) group server for the user's right to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +45,16 @@ public class AdvisorAuthActivityTest {
         UserManager.logout(context, null);
     }
 
-    private AdvisorAuthActivity open(String query) {
-        Intent intent = new Intent(context, AdvisorAuthActivity.class).setData(Uri.parse("velrodor://advisor/auth?" + query));
+    private AdvisorAuthActivity open(int type, String targetId) {
+        AppRouter.openFendaRen(context, type, targetId, targetId, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdvisorAuthActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(AdvisorAuthActivity.class, intent).setup().get();
     }
 
     @Test
     public void aGroupWithoutTheUsersRightIsRefused() throws Exception {
-        AdvisorAuthActivity activity = open("type=1&targetId=g200");
+        AdvisorAuthActivity activity = open(1, "g200");
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -59,7 +62,7 @@ public class AdvisorAuthActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("对不起，您没有这个圈子的权限", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(open("type=2&targetId=g100").isFinishing());
+        assertTrue(open(2, "g100").isFinishing());
         assertTrue(ShadowToast.showedToast("不支持的会话类型"));
     }
 }
