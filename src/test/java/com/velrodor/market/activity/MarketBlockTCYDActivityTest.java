@@ -30,6 +30,6 @@ public class MarketBlockTCYDActivityTest {
         activity.findViewById(R.id.theme_tips_title_right).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
-        assertEquals(MarketTCYDSettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(MarketTCYDSettingsActivity.class.getName(), activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }
