@@ -6,20 +6,35 @@ import com.velrodor.taf.protocol.NTG.EnterGroupData;
 import com.velrodor.taf.protocol.NTG.GetGroupRightByAppData;
 import com.velrodor.taf.protocol.NTG.GetGroupRightByAppReq;
 import com.velrodor.taf.protocol.NTG.GetGroupRightByAppRsp;
+import com.velrodor.taf.protocol.NTG.GetTokenReq;
+import com.velrodor.taf.protocol.NTG.GetTokenRsp;
 import com.velrodor.taf.protocol.NTG.Group;
+import com.velrodor.taf.protocol.NTG.GroupMsg;
+import com.velrodor.taf.protocol.NTG.NeedConnectRongCloudReq;
+import com.velrodor.taf.protocol.NTG.NeedConnectRongCloudRsp;
+import com.velrodor.taf.protocol.NTG.PushGroupContentReq;
+import com.velrodor.taf.protocol.NTG.PushGroupContentRsp;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the TAF stand-in server: the advisor groups (enterGroupByApp, getGroupRightByApp) from
  * stubs/server/groups.txt, one "groupId name advisor members" a line (tab-separated). A member has
  * the right to a group and enters it; anyone else is refused, and an unknown group is an error.
+ * The chat connection (needConnectRongCloud, getToken): a group's advisor or member needs the IM
+ * connection and gets an IM token for that user name; anyone else needs none and gets no token.
+ * A group message (pushGroupContent) from the group's advisor or a member is kept in memory and
+ * numbered in its group, with the time it came; anyone else's is refused.
  */
 final class GroupFunctions {
 
@@ -67,6 +82,60 @@ final class GroupFunctions {
                 response.put("stRsp", new EnterGroupByAppRsp(0, "", data));
             }
         });
+        server.register("needConnectRongCloud", (request, response) -> {
+            NeedConnectRongCloudReq req = request.get("stReq", new NeedConnectRongCloudReq());
+            response.put("", 0);
+            response.put("stRsp", new NeedConnectRongCloudRsp(0, "", inAnyGroup(groups, req.upName)));
+        });
+        final Map<String, List<GroupMsg>> posted = new HashMap<>();
+        server.register("pushGroupContent", (request, response) -> {
+            PushGroupContentReq req = request.get("stReq", new PushGroupContentReq());
+            GroupMsg msg = req.groupMsg;
+            String[] group = msg == null ? null : groups.get(msg.groupId);
+            response.put("", 0);
+            if (group == null) {
+                response.put("stRsp", pushed(-1, "no such group", null));
+            } else if (!group[2].equals(msg.fromUser) && !isMember(group, msg.fromUser)) {
+                response.put("stRsp", pushed(-2, "not a member", null));
+            } else {
+                List<GroupMsg> list;
+                synchronized (posted) {
+                    list = posted.computeIfAbsent(msg.groupId, k -> new CopyOnWriteArrayList<>());
+                    msg.id = list.size() + 1;
+                    list.add(msg);
+                }
+                msg.msgId = msg.id;
+                msg.groupMsgType = req.groupMsgType;
+                msg.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                response.put("stRsp", pushed(0, "", msg));
+            }
+        });
+        server.register("getToken", (request, response) -> {
+            GetTokenReq req = request.get("stReq", new GetTokenReq());
+            response.put("", 0);
+            if (inAnyGroup(groups, req.upName)) {
+                response.put("stRsp", new GetTokenRsp(0, "", "im-token-" + req.upName));
+            } else {
+                response.put("stRsp", new GetTokenRsp(-1, "not in any group", ""));
+            }
+        });
+    }
+
+    private static PushGroupContentRsp pushed(int ret, String message, GroupMsg data) {
+        PushGroupContentRsp rsp = new PushGroupContentRsp();
+        rsp.ret = ret;
+        rsp.message = message;
+        rsp.data = data;
+        return rsp;
+    }
+
+    private static boolean inAnyGroup(Map<String, String[]> groups, String user) {
+        for (String[] group : groups.values()) {
+            if (group[2].equals(user) || isMember(group, user)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isMember(String[] group, String user) {

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,6 +138,7 @@ public class UserManager {
     }
 
     private static synchronized void saveUser(Context context, UserInfo2 user) {
+        UserInfo2 before = getUser(context);
         SharedPreferences.Editor editor = prefs(context).edit().clear();
         if (user != null) {
             editor.putString("uid", user.uid)
@@ -155,6 +157,11 @@ public class UserManager {
         editor.commit();
         sUser = user;
         sLoaded = true;
+        // 登录状态变了（登录、退出、换了账号）：通知各页面，1为已登录、0为未登录
+        if (!TextUtils.equals(before == null ? null : before.uid, user == null ? null : user.uid)) {
+            context.sendBroadcast(new Intent("USER_LOGIN_STATE_CHANGE_ACTION").setPackage(context.getPackageName())
+                    .putExtra("key_login_state", user != null ? 1 : 0));
+        }
     }
 
     /**

@@ -318,7 +318,8 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            boolean enable = InputValidator.isPhoneValid(phoneInput.getText());
+            // The field shows the number as "xxx xxxx xxxx": the digits are checked, as onClick sends them.
+            boolean enable = InputValidator.isPhoneValid(phoneInput.getText().toString().replaceAll("[^\\d]", ""));
             smsCodeView.setSendButtonEnable(enable);
             boolean smsCodeValid = smsCodeView.isValidCode();
             // Login is enabled only when both the phone number and the code are valid.

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 /**
  * One IM message as the chat screens show it. The SDK side fills identity, timing and content;
- * parseAll then reads the display fields out of the content's JSON (upName, name, portraitUri,
- * groupId, groupName, msgId, enablePush, riskTipContent, advisorId, assistant*, userType).
+ * parseAll then reads the display fields out of the content's JSON, or the extra's as received (upName, name,
+ * portraitUri, groupId, groupName, msgId, enablePush, riskTipContent, advisorId, assistant*, userType).
  */
 public class MessageInfo {
     /** The SDK's local message id. */
@@ -71,9 +71,11 @@ public class MessageInfo {
             userName = userInfo.userName;
             avatarUrl = userInfo.portraitUri == null ? null : userInfo.portraitUri.toString();
         }
-        if (!TextUtils.isEmpty(message.content)) {
+        // A message built here holds the JSON in content; a received one carries it as the SDK's extra.
+        String fields = TextUtils.isEmpty(message.content) ? message.extra : message.content;
+        if (!TextUtils.isEmpty(fields)) {
             try {
-                JSONObject json = new JSONObject(message.content);
+                JSONObject json = new JSONObject(fields);
                 conversationId = json.optString("upName", conversationId);
                 userName = json.optString("name", userName);
                 avatarUrl = json.optString("portraitUri", avatarUrl);

@@ -112,8 +112,7 @@ public class LoginHelper {
 
     /**
      * Login used by onActivityResult. With needBindPhone set and no phone on the stored user,
-     * success carries an intent for UserThirdBindPhoneActivity; otherwise it carries null. The
-     * only caller passes false.
+     * success carries an intent for UserThirdBindPhoneActivity; otherwise it carries null.
      */
     private void loginThird(final AuthResult authResult, final boolean needBindPhone) {
         UserManager.thirdLogin(activity, authResult.platform, authResult.openId, authResult.accessToken, ModelMapper.convert(authResult), new ResultCallback<UserInfo2>() {
@@ -173,7 +172,7 @@ public class LoginHelper {
             if (resultCode == Activity.RESULT_CANCELED) {
                 AuthResult authResult = data == null ? null : data.<AuthResult>getParcelableExtra("key_open_info");
                 if (authResult != null) {
-                    loginThird(authResult, false);
+                    loginThird(authResult, true);
                 } else {
                     if (callback != null) {
                         callback.onCancel();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.velrodor.user.activity.UserFindPasswordActivity;
+import com.velrodor.user.activity.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,45 +23,54 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.resources.Ids;
 import app.resources.R;
+import app.ui3.SchemeUrlHandler;
 import user.UserManager;
 
-/** The sms-code login tab: a code is requested for the phone, typed in, and signs the user in. */
+/** The sms-code login tab of the sign-in route: a code is requested for the phone, typed in, and signs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
-    private static UserFindPasswordActivity showLoginPage(boolean agreed) {
-        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+    private static UserLoginActivity showLoginPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.logout(context, null);
         ShadowLooper.idleMainLooper();
-        UserFindPasswordActivity activity = Robolectric.buildActivity(UserFindPasswordActivity.class).setup().get();
-        activity.replaceFragment(Ids.user_find_password_container, LoginFragment.newInstance(agreed));
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity;
+        Intent intent = SchemeUrlHandler.buildMainIntent(context, Uri.parse("velrodor://user/login"));
+        assertEquals(UserLoginActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
     }
 
-    private static void signIn(UserFindPasswordActivity activity) {
+    /** Types the phone (the field shows it as "138 0000 1234"), asks for the code, types it and taps login. */
+    private static void signIn(UserLoginActivity activity, boolean agreed) {
         Context context = RuntimeEnvironment.getApplication();
-        ((EditText) activity.findViewById(R.id.user_login_phone).findViewById(Ids.loginEditInput)).setText("13800001234");
+        EditText phone = activity.findViewById(R.id.user_login_phone).findViewById(Ids.loginEditInput);
+        phone.setText("13800001234");
+        assertEquals("138 0000 1234", phone.getText().toString());
         View smsView = activity.findViewById(R.id.user_login_request_validity_code);
-        smsView.findViewById(Ids.smsCodeSend).performClick();
+        View send = smsView.findViewById(Ids.smsCodeSend);
+        assertTrue(send.isEnabled());
+        send.performClick();
         ShadowLooper.idleMainLooper();
         String code = context.getSharedPreferences("up_user_sms", Context.MODE_PRIVATE).getString("13800001234.code", null);
         ((EditText) smsView.findViewById(Ids.smsCodeInput)).setText(code);
-        activity.findViewById(R.id.user_login_button).performClick();
+        ((CheckBox) activity.findViewById(Ids.user_agreement_checkbox)).setChecked(agreed);
+        View login = activity.findViewById(R.id.user_login_button);
+        assertTrue(login.isEnabled());
+        login.performClick();
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void theSentCodeSignsInAndClosesTheScreen() {
-        UserFindPasswordActivity activity = showLoginPage(true);
-        signIn(activity);
+        UserLoginActivity activity = showLoginPage();
+        signIn(activity, true);
         assertEquals("13800001234", UserManager.getUser(RuntimeEnvironment.getApplication()).uid);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void withoutAgreementNoOneIsSignedIn() {
-        UserFindPasswordActivity activity = showLoginPage(false);
-        signIn(activity);
+        UserLoginActivity activity = showLoginPage();
+        signIn(activity, false);
         assertNull(UserManager.getUser(RuntimeEnvironment.getApplication()));
         assertFalse(activity.isFinishing());
     }

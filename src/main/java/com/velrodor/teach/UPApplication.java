@@ -30,6 +30,8 @@ import com.velrodor.taf.push.third.ThirdPushSdk;
 
 import app.callbacks.EventBridge;
 import app.common.AppRouter;
+import app.push2.PushInitializer;
+import app.taf.DeviceInfo;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
@@ -67,6 +69,8 @@ public class UPApplication extends Application implements Application.ActivityLi
         CommonInit.init(this);
         OpenSdk.init(this);
         AdPosition.init(this);
+        // the advisor chat: its rights follow the sign-in and open the IM connection; test mode in the test environment
+        PushInitializer.init(this, false, DeviceInfo.isTestEnv(this));
         registerMessageHooks();
 
         UserInfo userInfo = UserManager.getUser(this);

@@ -195,7 +195,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
             refreshView.onRefreshComplete();
             return;
         }
-        MessageHelper.queryMessageList(this, userInfo.getToken(), messageType, subType, page, pageSize, new MessageListener() {
+        MessageHelper.queryMessageList(this, userInfo.getUid(), messageType, subType, page, pageSize, new MessageListener() {
             @Override
             public void onMessage(MessageState state) {
                 // A reply that arrives while the screen is not resumed is dropped, including the

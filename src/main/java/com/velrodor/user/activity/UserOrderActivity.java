@@ -1,20 +1,32 @@
 package com.velrodor.user.activity;
 
-import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
-import app.ui3.SchemeUrlHandler;
-import app.ui3.UrlConstants;
+import androidx.fragment.app.FragmentActivity;
+
+import com.velrodor.user.fragment.UserOrderFragment;
 
 /**
- * Has no UI: it opens the pay-order URL and closes at once.
+ * The order screen of the route user/order?type=&subType=: it hosts the order pages of that type
+ * (0 privilege, 1 advisor), opened on that tab (0 all, 1 waiting payment, 2 complete).
  */
-public class UserOrderActivity extends Activity {
+public class UserOrderActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SchemeUrlHandler.openUrl(this, UrlConstants.payOrderUrl);
-        finish();
+        Uri data = getIntent().getData();
+        int type = data == null ? 0 : parse(data.getQueryParameter("type"));
+        int subType = data == null ? 0 : parse(data.getQueryParameter("subType"));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, UserOrderFragment.instantiate(type, subType)).commit();
+        }
+    }
+
+    private static int parse(String value) {
+        return !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) ? Integer.parseInt(value) : 0;
     }
 }

@@ -196,7 +196,7 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
                             if (errorCode == -212) {
                                 showAccountNotFoundDialog();
                             } else {
-                                showErrorMessage(ErrorMessages.getOrderError(UserResetPasswordActivity.this, errorCode));
+                                showErrorMessage(ErrorMessages.getPasswordError(UserResetPasswordActivity.this, errorCode));
                             }
                         }
                     }

@@ -43,7 +43,7 @@ public class MessageListActivityTest {
     public void showsStoredMessagesOfTheRoutedType() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserManager.login(app, "13800000000", "secret", null);
-        String token = UserManager.getUserInfo(app).getToken();
+        String uid = UserManager.getUserInfo(app).getUid();
         MessageItem m = new MessageItem();
         m.type = 7;
         m.subType = "notice";
@@ -53,7 +53,7 @@ public class MessageListActivityTest {
         m.sendTime = System.currentTimeMillis();
         ArrayList<MessageItem> list = new ArrayList<>();
         list.add(m);
-        MessageHelper.insertMessageList(app, token, list, null);
+        MessageHelper.insertMessageList(app, uid, list, null);
         settle();
 
         Intent intent = SchemeUrlHandler.buildMainIntent(app, Uri.parse("velrodor://message/list?type=7&subType=notice"));

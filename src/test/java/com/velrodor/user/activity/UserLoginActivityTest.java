@@ -96,6 +96,9 @@ public class UserLoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("13800001234", UserManager.getUser(context).uid);
         assertEquals("wx", ConfigStore.getConfig(context, "loginType", ""));
+        // the account has no phone yet: the phone binding screen follows
+        assertEquals(UserThirdBindPhoneActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         UserManager.logout(context, null);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velrodor.user.view.UserEditText;
 import com.velrodor.user.view.UserSmsCodeView;
@@ -17,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.UserInfo2;
+import app.mapping.ErrorMessages;
 import app.resources.Ids;
+import app.ui3.ResourceIds;
 import user.ApiResponse;
 import user.ResultCallback;
 import user.UserManager;
@@ -41,17 +45,27 @@ public class UserResetPasswordActivityTest {
         return ret[0];
     }
 
-    @Test
-    public void sentCodeResetsThePasswordAndOffersLogin() {
-        Context context = RuntimeEnvironment.getApplication();
-        UserManager.logout(context, null);
-        assertEquals(0, login("oldpass1"));
-        UserResetPasswordActivity activity = Robolectric.buildActivity(UserResetPasswordActivity.class).setup().get();
+    /** The profile screen's reset-password row opens the screen; the code is sent to MOBILE. */
+    private static UserResetPasswordActivity openFromProfile() {
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        profile.findViewById(Ids.user_info_reset_password_layout).performClick();
+        UserResetPasswordActivity activity = Robolectric.buildActivity(UserResetPasswordActivity.class,
+                Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
         UserSmsCodeView smsCodeView = activity.findViewById(Ids.up_user_reset_password_sms_code);
         ((UserEditText) activity.findViewById(Ids.up_user_reset_password_phone)).setText(MOBILE);
         smsCodeView.findViewById(Ids.smsCodeSend).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(smsCodeView.isCounting());
+        return activity;
+    }
+
+    @Test
+    public void sentCodeResetsThePasswordAndOffersLogin() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.logout(context, null);
+        assertEquals(0, login("oldpass1"));
+        UserResetPasswordActivity activity = openFromProfile();
+        UserSmsCodeView smsCodeView = activity.findViewById(Ids.up_user_reset_password_sms_code);
         String sent = context.getSharedPreferences("up_user_sms", Context.MODE_PRIVATE).getString(MOBILE + ".code", null);
 
         ((UserEditText) activity.findViewById(Ids.up_user_reset_password_password)).setText("newpass1");
@@ -67,6 +81,25 @@ public class UserResetPasswordActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(UserManager.ERROR_PASSWORD, login("oldpass1"));
         assertEquals(0, login("newpass1"));
+        UserManager.logout(context, null);
+    }
+
+    @Test
+    public void aWrongCodeShowsThePasswordErrorText() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.login(context, "13800004446", "secret", null);
+        ShadowLooper.idleMainLooper();
+        UserResetPasswordActivity activity = openFromProfile();
+        String sent = context.getSharedPreferences("up_user_sms", Context.MODE_PRIVATE).getString(MOBILE + ".code", null);
+        ((UserEditText) activity.findViewById(Ids.up_user_reset_password_password)).setText("newpass2");
+        ((EditText) activity.findViewById(Ids.up_user_reset_password_sms_code).findViewById(Ids.smsCodeInput))
+                .setText("000000".equals(sent) ? "111111" : "000000");
+        activity.findViewById(Ids.up_user_reset_password_submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceIds.alertDialogMessage);
+        assertEquals(ErrorMessages.getPasswordError(context, UserManager.ERROR_SMS_CODE), message.getText().toString());
+        assertFalse(activity.isFinishing());
         UserManager.logout(context, null);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.user.R;
+import com.velrodor.user.activity.UserOrderActivity;
 import com.velrodor.user.view.UserFragmentPagerAdapter;
 
 import org.junit.Test;
@@ -21,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.ui3.SchemeUrlHandler;
 import user.UserManager;
 
 /**
- * The order pages: the privilege and advisor order tabs (all, waiting for payment, complete) open
- * on the asked tab and ask the order host for their list; the order service is a billing stand-in,
+ * The order screen of the order route: the privilege and advisor order tabs (all, waiting for payment,
+ * complete) open on the route's type and tab and ask the order host for their list; the order service is a billing stand-in,
  * so a signed-in user has no orders and a signed-out one gets the error view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +38,12 @@ public class UserOrderFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private UserBaseFragment lastPage;
 
+    /** The order route as the mine tab's 我的订单 opens it (velrodor://user/order?type=&subType=). */
     private UPEmptyView openOrders(int type, int subType) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserOrderFragment orders = UserOrderFragment.instantiate(type, subType);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        Intent intent = SchemeUrlHandler.buildMainIntent(context, Uri.parse("velrodor://user/order?type=" + type + "&subType=" + subType))
+                .setClass(context, UserOrderActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(UserOrderActivity.class, intent).setup().get();
+        UserOrderFragment orders = (UserOrderFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         ViewPager pager = orders.getView().findViewById(R.id.up_user_view_pager);
         UserFragmentPagerAdapter adapter = (UserFragmentPagerAdapter) pager.getAdapter();
         assertEquals(3, adapter.getCount());

@@ -1,11 +1,20 @@
 package com.velrodor.sdk.advisor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +26,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import advisor.AdvisorInfoDialog;
+import advisor.im.ImConnManager;
+import advisor.im.ImRightsManager;
+import advisor.im.ResourceIds;
+import app.push2.PushInitializer;
 import app.taf.TafConfigStore;
+import io.rong.imlib.RongCoreClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import standin.TafStandInServer;
 import user.UserManager;
 
-/** Opening a group by its address first asks the (stand-in) group server for the user's right to it. */
+/**
+ * Opening a group by its address first asks the (stand-in) group server for the user's right to it; a
+ * member's chat connects once signed in (the application's push start follows the sign-in), sends, and
+ * an advisor's message opens the advisor's card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorAuthActivityTest {
     private TafStandInServer server;
@@ -47,6 +69,102 @@ public class AdvisorAuthActivityTest {
     private AdvisorAuthActivity open(String query) {
         Intent intent = new Intent(context, AdvisorAuthActivity.class).setData(Uri.parse("velrodor://advisor/auth?" + query));
         return Robolectric.buildActivity(AdvisorAuthActivity.class, intent).setup().get();
+    }
+
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        texts(v, out);
+        return out.toString();
+    }
+
+    /** As the application starts the advisor push (its singletons are kept from earlier tests), then a member signs in and opens g100's address. */
+    private AdvisorGroupChatActivity openMembersChat() throws Exception {
+        for (Class<?> c : new Class<?>[]{PushInitializer.class, ImRightsManager.class, ImConnManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        UserManager.logout(context, null);
+        PushInitializer.init(context, false, false);
+        UserManager.login(context, "13800005555", "secret", null);
+        settle(() -> ImConnManager.queryConnectStage(context) == 4);
+        assertEquals(4, ImConnManager.queryConnectStage(context));
+
+        AdvisorAuthActivity auth = open("type=1&targetId=g100");
+        settle(auth::isFinishing);
+        Intent next = shadowOf(auth).getNextStartedActivity();
+        assertEquals(AdvisorGroupChatActivity.class.getName(), next.getComponent().getClassName());
+        AdvisorGroupChatActivity chat = Robolectric.buildActivity(AdvisorGroupChatActivity.class, next).setup().get();
+        settle(() -> chat.findViewById(ResourceIds.inputEdit) != null && chat.findViewById(ResourceIds.inputEdit).isShown());
+        return chat;
+    }
+
+    @Test
+    public void aMembersChatConnectsOnSignInAndSends() throws Exception {
+        AdvisorGroupChatActivity chat = openMembersChat();
+        ((EditText) chat.findViewById(ResourceIds.inputEdit)).setText("老师好，请问今天的仓位？");
+        chat.findViewById(ResourceIds.sendButton).performClick();
+        settle(() -> texts(chat.getWindow().getDecorView()).contains("|老师好，请问今天的仓位？|"));
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("|老师好，请问今天的仓位？|"));
+    }
+
+    private static Fragment find(FragmentManager fm, String tag) {
+        Fragment f = fm.findFragmentByTag(tag);
+        for (int i = 0; f == null && i < fm.getFragments().size(); i++) {
+            f = find(fm.getFragments().get(i).getChildFragmentManager(), tag);
+        }
+        return f;
+    }
+
+    private static void avatars(View v, java.util.List<View> out) {
+        if (v.getId() == ResourceIds.chatAvatar && v.hasOnClickListeners()) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                avatars(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theAdvisorsReceivedMessageOpensTheAdvisorCard() throws Exception {
+        AdvisorGroupChatActivity chat = openMembersChat();
+        // the sender's fields travel in the message's extra
+        TextMessage text = TextMessage.obtain("今天仓位控制在五成");
+        text.setExtra("{\"upName\":\"advisor01\",\"name\":\"王老师\",\"groupId\":\"g100\",\"msgId\":\"7\"}");
+        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, text);
+        message.setSenderUserId("advisor01");
+        RongCoreClient.deliver(message);
+        java.util.List<View> clickable = new java.util.ArrayList<>();
+        settle(() -> {
+            clickable.clear();
+            avatars(chat.getWindow().getDecorView(), clickable);
+            return !clickable.isEmpty();
+        });
+        assertEquals(1, clickable.size());
+        clickable.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment card = find(chat.getSupportFragmentManager(), "advisor_info_dialog");
+        assertNotNull(card);
+        assertTrue(card instanceof AdvisorInfoDialog);
+        assertTrue(texts(card.getView()).startsWith("王老师|"));
     }
 
     @Test
