@@ -67,6 +67,7 @@ public final class TafStandInServer {
         NewsFunctions.register(s, dataDir);
         BriefListFunctions.register(s, dataDir);
         PushSettingFunctions.register(s);
+        MessageFunctions.register(s, dataDir);
         BriefFunctions.register(s, dataDir);
         OptFunctions.register(s);
         MinuteFunctions.register(s, dataDir);

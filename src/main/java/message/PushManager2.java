@@ -9,9 +9,14 @@ import com.velrodor.taf.protocol.Push.GetColumnReq;
 import com.velrodor.taf.protocol.Push.GetColumnsDaVReq;
 import com.velrodor.taf.protocol.Push.GetMsgsReq;
 import com.velrodor.taf.protocol.Push.GetUnreadMsgReq;
+import com.velrodor.taf.protocol.Push.PushColumn;
+import com.velrodor.taf.protocol.Push.PushMsg;
 import com.velrodor.taf.protocol.Push.ReportReadMsgReq;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import bean.MessageItem;
 
 import network.Request;
 import network.Response;
@@ -22,7 +27,8 @@ import push.message.MessageState;
 /**
  * The push message service's client: column, message, unread and read-report calls go to the Push
  * servant through {@link ColumnRequestFactory}; each answer comes to the listener on the main thread
- * as a MessageState whose status is the servant's return code (-1 when the call failed).
+ * as a MessageState whose status is the servant's return code (-1 when the call failed), with the
+ * columns (getTitle), the column (getNotice), the messages (getItems) or the unread total (getTotal).
  */
 public class PushManager2 {
     private static volatile PushManager2 instance;
@@ -46,17 +52,40 @@ public class PushManager2 {
     }
 
     public void getColumn(Context context, int type, MessageListener listener) {
-        factory.getColumn(new GetColumnReq()).enqueue(new StateCallback<ColumnRequestFactory.GetColumnResult>(listener) {
+        GetColumnReq req = new GetColumnReq();
+        req.iType = type;
+        factory.getColumn(req).enqueue(new StateCallback<ColumnRequestFactory.GetColumnResult>(listener) {
             int ret(ColumnRequestFactory.GetColumnResult data) {
                 return data.ret;
+            }
+
+            @Override
+            void fill(MessageState state, ColumnRequestFactory.GetColumnResult data) {
+                if (data.rsp != null && data.rsp.stColumn != null) {
+                    state.setNotice(toNotice(data.rsp.stColumn));
+                }
             }
         });
     }
 
     public void getColumns(Context context, String uid, String dvId, MessageListener listener) {
-        factory.getColumnsByDVId(new GetColumnsDaVReq()).enqueue(new StateCallback<ColumnRequestFactory.GetColumnsByDVIdResult>(listener) {
+        GetColumnsDaVReq req = new GetColumnsDaVReq();
+        req.sUid = uid;
+        req.sDvId = dvId;
+        factory.getColumnsByDVId(req).enqueue(new StateCallback<ColumnRequestFactory.GetColumnsByDVIdResult>(listener) {
             int ret(ColumnRequestFactory.GetColumnsByDVIdResult data) {
                 return data.ret;
+            }
+
+            @Override
+            void fill(MessageState state, ColumnRequestFactory.GetColumnsByDVIdResult data) {
+                List<MessageState.NoticeInfo> list = new ArrayList<>();
+                if (data.rsp != null && data.rsp.vColumns != null) {
+                    for (PushColumn column : data.rsp.vColumns) {
+                        list.add(toNotice(column));
+                    }
+                }
+                state.setTypes(list);
             }
         });
     }
@@ -66,32 +95,99 @@ public class PushManager2 {
     }
 
     public void getMsgs(Context context, String uid, int type, String name, long time, int size, MessageListener listener) {
-        factory.getMsgs(new GetMsgsReq()).enqueue(new StateCallback<ColumnRequestFactory.GetMsgsResult>(listener) {
+        GetMsgsReq req = new GetMsgsReq();
+        req.sUid = uid;
+        req.iType = type;
+        req.sSubType = name;
+        req.lStart = time;
+        req.iSize = size;
+        factory.getMsgs(req).enqueue(new StateCallback<ColumnRequestFactory.GetMsgsResult>(listener) {
             int ret(ColumnRequestFactory.GetMsgsResult data) {
                 return data.ret;
+            }
+
+            @Override
+            void fill(MessageState state, ColumnRequestFactory.GetMsgsResult data) {
+                List<MessageItem> items = new ArrayList<>();
+                if (data.rsp != null && data.rsp.vMsgs != null) {
+                    for (PushMsg msg : data.rsp.vMsgs) {
+                        items.add(toItem(msg));
+                    }
+                }
+                state.setTotal(items);
             }
         });
     }
 
     public void getUnreadCount(Context context, String uid, final List<MessageState.NoticeInfo> list, MessageListener listener) {
-        factory.getUnreadMsgNum(new GetUnreadMsgReq()).enqueue(new StateCallback<ColumnRequestFactory.GetUnreadMsgResult>(listener) {
+        GetUnreadMsgReq req = new GetUnreadMsgReq();
+        req.sUid = uid;
+        req.vColumns = new PushColumn[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            req.vColumns[i] = new PushColumn();
+            req.vColumns[i].iType = list.get(i).type;
+            req.vColumns[i].sSubType = list.get(i).code;
+        }
+        factory.getUnreadMsgNum(req).enqueue(new StateCallback<ColumnRequestFactory.GetUnreadMsgResult>(listener) {
             int ret(ColumnRequestFactory.GetUnreadMsgResult data) {
                 return data.ret;
             }
 
             @Override
-            void fill(MessageState state) {
+            void fill(MessageState state, ColumnRequestFactory.GetUnreadMsgResult data) {
                 state.setTypes(list);
+                if (data.rsp != null) {
+                    state.setCount(data.rsp.iTotal);
+                }
             }
         });
     }
 
     public void reportReadMsg(Context context, String uid, int type, String name, long msgId, MessageListener listener) {
-        factory.reportReadMsg(new ReportReadMsgReq()).enqueue(new StateCallback<ColumnRequestFactory.ReportReadMsgResult>(listener) {
+        ReportReadMsgReq req = new ReportReadMsgReq();
+        req.sUid = uid;
+        req.iType = type;
+        req.sSubType = name;
+        req.lMsgId = msgId;
+        factory.reportReadMsg(req).enqueue(new StateCallback<ColumnRequestFactory.ReportReadMsgResult>(listener) {
             int ret(ColumnRequestFactory.ReportReadMsgResult data) {
                 return data.ret;
             }
         });
+    }
+
+    /** A column as the message centre's rows read it; its newest message is the row's item. */
+    private static MessageState.NoticeInfo toNotice(PushColumn column) {
+        MessageState.NoticeInfo info = new MessageState.NoticeInfo();
+        info.type = column.iType;
+        info.code = column.sSubType;
+        info.name = column.sName;
+        info.iconUrl = column.sIcon;
+        info.extra = column.sCategory;
+        info.level = column.iUnread;
+        info.content = column.sLastText;
+        info.summary = column.sLastText;
+        if (column.lLastMsgId > 0) {
+            info.item = new MessageItem();
+            info.item.messageId = (int) column.lLastMsgId;
+            info.item.seqId = column.lLastMsgId;
+            info.item.desc = column.sLastText;
+            info.item.sendTime = column.lLastTime;
+        }
+        return info;
+    }
+
+    private static MessageItem toItem(PushMsg msg) {
+        MessageItem item = new MessageItem();
+        item.messageId = (int) msg.lMsgId;
+        item.seqId = msg.lMsgId;
+        item.type = msg.iType;
+        item.subType = msg.sSubType;
+        item.title = msg.sTitle;
+        item.desc = msg.sContent;
+        item.url = msg.sUrl;
+        item.sendTime = msg.lTime;
+        return item;
     }
 
     private abstract class StateCallback<T> implements ResponseCallback<T> {
@@ -103,7 +199,8 @@ public class PushManager2 {
 
         abstract int ret(T data);
 
-        void fill(MessageState state) {
+        /** Sets what the answer carries on the state, read only when the call succeeded. */
+        void fill(MessageState state, T data) {
         }
 
         @Override
@@ -113,7 +210,9 @@ public class PushManager2 {
             }
             final MessageState state = new MessageState();
             state.setStatus(response.isSuccess() && response.data != null ? ret(response.data) : -1);
-            fill(state);
+            if (state.isEnabled()) {
+                fill(state, response.data);
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -119,7 +119,8 @@ public class UPApplication extends Application implements Application.ActivityLi
         EventBridge.setPermissionChecker(new EventBridge.PermissionChecker() {
             @Override
             public boolean checkPermissions(Context ctx, String[] perms) {
-                return DeviceInfoUtils.hasPermissions(ctx, perms);
+                // 不要求权限的栏目人人可见
+                return perms == null || perms.length == 0 || DeviceInfoUtils.hasPermissions(ctx, perms);
             }
         });
     }

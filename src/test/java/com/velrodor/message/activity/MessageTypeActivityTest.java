@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,15 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.callback2.MessageIds;
+import app.taf.TafConfigStore;
 import app.ui3.SchemeUrlHandler;
 import bean.MessageType;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import push.message.MessageHelper;
+import standin.TafStandInServer;
 import user.UserManager;
 
 /**
  * The message centre, opened by the velrodor://message/main route, asks a signed-out user to sign in;
- * for a signed-in user it finishes loading and a tapped type opens the message list.
+ * for a signed-in user it lists the push servant's columns and the stored types, and a tapped type opens
+ * the message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTypeActivityTest {
@@ -72,10 +76,17 @@ public class MessageTypeActivityTest {
     }
 
     @Test
-    public void signedInLoadsAndTappedTypeOpensList() throws Exception {
+    public void signedInShowsTheColumnsAndTappedTypeOpensList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserManager.login(app, "13800007777", "secret", null);
+        // the push servant's client is kept for the process with the first caller's address
+        java.lang.reflect.Field client = message.PushManager2.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        TafStandInServer server = TafStandInServer.start();
+        new TafConfigStore(app).saveDebugAddress(server.url());
+        UserManager.login(app, "13800005555", "secret", null);
         ShadowLooper.idleMainLooper();
+        // a type stored on the device makes a row beside the push servant's columns
         MessageType type = new MessageType();
         type.type = 7;
         type.subType = "news";
@@ -88,15 +99,20 @@ public class MessageTypeActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        server.stop();
         assertEquals(View.GONE, progress.getVisibility());
         RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(MessageIds.typeList)).getRefreshableView();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertTrue(list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        // the columns of message_columns.csv, newest message first: the user's two price alarms are unread
+        assertEquals(4, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("股价预警", ((TextView) first.findViewById(MessageIds.title)).getText().toString());
+        assertEquals("浦发银行(600000)跌幅达到2%，现价8.12。", ((TextView) first.findViewById(MessageIds.subtitle)).getText().toString());
+        first.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals("7", started.getData().getQueryParameter("type"));
+        assertEquals("11", started.getData().getQueryParameter("type"));
         assertEquals(MessageListActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         UserManager.logout(app, null);
     }

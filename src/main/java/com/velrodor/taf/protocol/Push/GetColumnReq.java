@@ -5,9 +5,11 @@ import com.velrodor.taf.wup.jce.JceOutputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
 
 /**
- * A request of the Push service; it carries no fields that the app sets or reads.
+ * getColumnByTypeId: the column of one message type.
  */
 public final class GetColumnReq extends JceStruct {
+    /** the message type */
+    public int iType = 0;
 
     public GetColumnReq() {
     }
@@ -15,12 +17,14 @@ public final class GetColumnReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
+        this.iType = is.read(this.iType, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override
     public void writeTo(JceOutputStream os) {
         os.setDoublePrecision(this._jce_double_precision_);
+        os.write(this.iType, 0);
         os.endWrite();
     }
 }

@@ -5,9 +5,13 @@ import com.velrodor.taf.wup.jce.JceOutputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
 
 /**
- * A answer of the Push service; it carries no fields that the app sets or reads.
+ * The answer of getColumnByTypeId.
  */
 public final class GetColumnRsp extends JceStruct {
+    /** the column, null when the type has none */
+    public PushColumn stColumn = null;
+
+    static PushColumn cache_stColumn = new PushColumn();
 
     public GetColumnRsp() {
     }
@@ -15,12 +19,16 @@ public final class GetColumnRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
+        this.stColumn = (PushColumn) is.read(cache_stColumn, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override
     public void writeTo(JceOutputStream os) {
         os.setDoublePrecision(this._jce_double_precision_);
+        if (this.stColumn != null) {
+            os.write(this.stColumn, 0);
+        }
         os.endWrite();
     }
 }

@@ -5,9 +5,15 @@ import com.velrodor.taf.wup.jce.JceOutputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
 
 /**
- * A request of the Push service; it carries no fields that the app sets or reads.
+ * getUnreadMsgNum: a user's unread messages in the given columns (their type and sub type).
  */
 public final class GetUnreadMsgReq extends JceStruct {
+    /** the user */
+    public String sUid = "";
+    /** the columns */
+    public PushColumn[] vColumns = null;
+
+    static PushColumn[] cache_vColumns = new PushColumn[]{new PushColumn()};
 
     public GetUnreadMsgReq() {
     }
@@ -15,12 +21,20 @@ public final class GetUnreadMsgReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
+        this.sUid = is.readString(0, false);
+        this.vColumns = is.read(cache_vColumns, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override
     public void writeTo(JceOutputStream os) {
         os.setDoublePrecision(this._jce_double_precision_);
+        if (this.sUid != null) {
+            os.write(this.sUid, 0);
+        }
+        if (this.vColumns != null) {
+            os.write(this.vColumns, 1);
+        }
         os.endWrite();
     }
 }

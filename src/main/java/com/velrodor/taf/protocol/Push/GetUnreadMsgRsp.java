@@ -5,9 +5,11 @@ import com.velrodor.taf.wup.jce.JceOutputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
 
 /**
- * A answer of the Push service; it carries no fields that the app sets or reads.
+ * The answer of getUnreadMsgNum.
  */
 public final class GetUnreadMsgRsp extends JceStruct {
+    /** the unread messages of all the columns */
+    public int iTotal = 0;
 
     public GetUnreadMsgRsp() {
     }
@@ -15,12 +17,14 @@ public final class GetUnreadMsgRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
+        this.iTotal = is.read(this.iTotal, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override
     public void writeTo(JceOutputStream os) {
         os.setDoublePrecision(this._jce_double_precision_);
+        os.write(this.iTotal, 0);
         os.endWrite();
     }
 }
