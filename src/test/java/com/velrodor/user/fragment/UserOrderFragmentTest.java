@@ -51,7 +51,6 @@ public class UserOrderFragmentTest {
         assertEquals(subType, pager.getCurrentItem());
         UserBaseFragment page = adapter.getItem(subType);
         lastPage = page;
-        page.setActiveState(true);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, page.getView().findViewById(R.id.up_user_progress_bar).getVisibility());
         return page.getView().findViewById(R.id.up_user_empty_view);
