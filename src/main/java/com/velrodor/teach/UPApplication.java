@@ -30,6 +30,8 @@ import com.velrodor.taf.push.third.ThirdPushSdk;
 
 import app.callbacks.EventBridge;
 import app.common.AppRouter;
+import app.push2.PushInitializer;
+import app.taf.DeviceInfo;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
@@ -67,6 +69,8 @@ public class UPApplication extends Application implements Application.ActivityLi
         CommonInit.init(this);
         OpenSdk.init(this);
         AdPosition.init(this);
+        // the advisor chat: its rights follow the sign-in and open the IM connection; test mode in the test environment
+        PushInitializer.init(this, false, DeviceInfo.isTestEnv(this));
         registerMessageHooks();
 
         UserInfo userInfo = UserManager.getUser(this);
@@ -115,7 +119,8 @@ public class UPApplication extends Application implements Application.ActivityLi
         EventBridge.setPermissionChecker(new EventBridge.PermissionChecker() {
             @Override
             public boolean checkPermissions(Context ctx, String[] perms) {
-                return DeviceInfoUtils.hasPermissions(ctx, perms);
+                // 不要求权限的栏目人人可见
+                return perms == null || perms.length == 0 || DeviceInfoUtils.hasPermissions(ctx, perms);
             }
         });
     }
