@@ -258,7 +258,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             AppRouter.openSearch(context);
             TeachStatManager.trackPageView("zx026");
         } else if (viewId == IdRes.footerScan) {
-            SchemeUrlHandler.openUrl(context, "exampleapp://market/scan");
+            SchemeUrlHandler.openUrl(context, "velrodor://market/scan");
             TeachStatManager.trackPageView("zx025");
         }
     }

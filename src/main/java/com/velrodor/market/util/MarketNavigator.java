@@ -55,13 +55,13 @@ public final class MarketNavigator {
         }
     }
 
-    /** The plate list of one plate type. */
+    /** The plate list of one plate type (1 industry, 2 concept, 3 region, 4 all), on the board's tab of that name. */
     public static void gotoBlockList(Context context, int type) {
         if (context == null) {
             return;
         }
         Intent intent = intent(context, "activity.MarketBlockActivity");
-        intent.setData(Uri.parse("market://block?type=" + type));
+        intent.setData(Uri.parse("market://block?type=" + new String[]{"hot", "industry", "concept", "region", "all"}[type]));
         start(context, intent);
     }
 

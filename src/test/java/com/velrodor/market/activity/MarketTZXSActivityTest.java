@@ -1,7 +1,11 @@
 package com.velrodor.market.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,17 +13,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import app.common.AppRouter;
 import app.res.IdRes;
 import market.trend.ClueFragment;
 
-/** The full-screen clue page: the clue list fills the screen and the close button leaves it. */
+/** The clue cards' "more" link (marketinfo/main) opens the full-screen clue page: the clue list fills the screen and the close button leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTZXSActivityTest {
 
     @Test
-    public void showsTheCluesAndClosesOnClose() {
-        MarketTZXSActivity activity = Robolectric.buildActivity(MarketTZXSActivity.class).setup().get();
+    public void moreLinkShowsTheCluesAndClosesOnClose() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppRouter.openMarketInfo(app);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketTZXSActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MarketTZXSActivity activity = Robolectric.buildActivity(MarketTZXSActivity.class, intent).setup().get();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(IdRes.market_tz_xs_content);
         assertTrue(shown instanceof ClueFragment);
         assertNotNull(shown.getView());

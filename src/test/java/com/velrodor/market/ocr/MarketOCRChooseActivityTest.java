@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velrodor.common.image.UPImagePickActivity;
+import com.velrodor.market.optional.view.MarketOptionalEmptyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +20,19 @@ import app.res.IdRes;
 import app.res.StringRes;
 
 /**
- * The OCR picker (nothing in the program opens it, so it is started plainly): the gallery button
- * opens the image picker, and a picker that reports no gallery app gives its toast.
+ * The OCR picker, opened by the watchlist's scan button (market/scan): the gallery button opens the
+ * image picker, and a picker that reports no gallery app gives its toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketOCRChooseActivityTest {
 
     @Test
     public void galleryOpensThePickerAndAMissingPickerIsToasted() {
-        MarketOCRChooseActivity activity = Robolectric.buildActivity(MarketOCRChooseActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new MarketOptionalEmptyView(host, null).findViewById(IdRes.market_optional_empty_scan).performClick();
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        assertEquals(MarketOCRChooseActivity.class.getName(), host.getPackageManager().resolveActivity(scan, 0).activityInfo.name);
+        MarketOCRChooseActivity activity = Robolectric.buildActivity(MarketOCRChooseActivity.class, scan).setup().get();
         activity.findViewById(IdRes.ocr_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(UPImagePickActivity.class.getName(), pick.getComponent().getClassName());

@@ -339,7 +339,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             AppRouter.openSearch(context);
             TeachStatManager.trackPageView("zx026");
         } else if (id == IdRes.market_optional_empty_scan) {
-            SchemeUrlHandler.openUrl(context, "appscheme://market/scan");
+            SchemeUrlHandler.openUrl(context, "velrodor://market/scan");
             TeachStatManager.trackPageView("zx025");
         } else if (id == IdRes.market_optional_empty_refresh) {
             showLoading();

@@ -1,7 +1,6 @@
 package com.velrodor.market.l2.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,18 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.ui3.SchemeUrlHandler;
 import user.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketL2MainActivityTest {
 
-    /** Without the L2 right the page offers the purchase, and an item opens its help page, not the data. */
+    /** The server's L2 link (openurl fun=L2) opens the page; without the L2 right it offers the purchase, and an item opens its help page, not the data. */
     @Test
     public void unpaidUserSeesTheOfferAndHelpPages() {
         Context context = RuntimeEnvironment.getApplication();
         UserManager.logout(context, null);
-        MarketL2MainActivity activity = Robolectric.buildActivity(MarketL2MainActivity.class,
-                new Intent(context, MarketL2MainActivity.class)).setup().get();
+        Intent link = SchemeUrlHandler.buildIntent(context, "openurl://?fun=L2");
+        assertEquals(MarketL2MainActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        MarketL2MainActivity activity = Robolectric.buildActivity(MarketL2MainActivity.class, link).setup().get();
 
         ExpandableListView list = activity.findViewById(R.id.up_market_l2_main_list_view);
         assertEquals(1, list.getFooterViewsCount());
@@ -39,7 +40,7 @@ public class MarketL2MainActivityTest {
 
         activity.onChildClick(list, null, 0, 0, 0L);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertTrue(next.toUri(0).contains("nav=hysz"));
+        assertTrue(next.getDataString().contains("nav=hysz"));
+        assertEquals("com.velrodor.common.webview.UPWebViewActivity", context.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 }
