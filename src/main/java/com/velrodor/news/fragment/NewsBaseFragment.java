@@ -10,13 +10,13 @@ import android.widget.Toast;
 
 import com.velrodor.base.utils.NetworkUtil;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
-import com.velrodor.common.widget.RefreshableFragment;
+import com.velrodor.common.widget.ActiveRefreshable;
 import com.velrodor.news.NewsResources;
 
 /**
  * Fragment基类
  */
-public abstract class NewsBaseFragment extends Fragment implements UPPullToRefreshBase.OnRefreshListener, RefreshableFragment {
+public abstract class NewsBaseFragment extends Fragment implements UPPullToRefreshBase.OnRefreshListener, ActiveRefreshable {
     protected View mRootView;
     protected boolean mIsActiveState = false;
     protected boolean mIsStarted = false;

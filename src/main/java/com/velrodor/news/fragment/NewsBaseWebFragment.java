@@ -3,12 +3,12 @@ package com.velrodor.news.fragment;
 import android.content.Context;
 
 import com.velrodor.common.webview.UPWebViewFragment;
-import com.velrodor.common.widget.RefreshableFragment;
+import com.velrodor.common.widget.ActiveRefreshable;
 
 /**
  * WebView基类
  */
-public abstract class NewsBaseWebFragment extends UPWebViewFragment implements RefreshableFragment {
+public abstract class NewsBaseWebFragment extends UPWebViewFragment implements ActiveRefreshable {
     public boolean mIsActiveState = false;
     public boolean mIsStarted = false;
 

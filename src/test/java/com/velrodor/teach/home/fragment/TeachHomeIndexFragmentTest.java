@@ -3,14 +3,20 @@ package com.velrodor.teach.home.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.common.CommonUtils;
+import com.velrodor.teach.LaunchActivity;
+import com.velrodor.teach.MainActivity;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.adapter.TeachHomeIndexAdapter;
 import com.velrodor.teach.home.data.HomeIndexData;
@@ -26,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 
-/** The home page's recommend and video tabs load their lists from the teach servant. */
+/** Shown in the home page from the program's start, the recommend and video tabs load their lists from the teach servant. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachHomeIndexFragmentTest {
     private TafStandInServer server;
@@ -43,11 +49,9 @@ public class TeachHomeIndexFragmentTest {
     }
 
     @Test
-    public void recommendTabShowsCourseSectionsAndFlow() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TeachHomeIndexFragment page = new TeachHomeIndexFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setActiveState(true);
+    public void recommendTabShownAtStartShowsCourseSectionsAndFlow() throws Exception {
+        ViewPager pager = startHome();
+        TeachHomeIndexFragment page = (TeachHomeIndexFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
 
         RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_home_index_pull_to_refresh_view)).getRefreshableView();
         // the course with its stock pool, the fine-course and live sections, then 5 flow rows
@@ -82,15 +86,28 @@ public class TeachHomeIndexFragmentTest {
     }
 
     @Test
-    public void videoTabShowsTheVideos() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TeachHomeVideoFragment page = new TeachHomeVideoFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setActiveState(true);
+    public void videoTabClickedShowsTheVideos() throws Exception {
+        ViewPager pager = startHome();
+        ViewGroup tabLayout = pager.getRootView().findViewById(R.id.teach_home_tab);
+        ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0)).getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TeachHomeVideoFragment page = (TeachHomeVideoFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(5);
 
         RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_video_pull_to_refresh_view)).getRefreshableView();
         waitFor(list, 2);
         assertEquals(View.GONE, page.getView().findViewById(R.id.teach_video_progress_bar).getVisibility());
+    }
+
+    /** The launcher, past the intro, then the main screen it starts, which opens on the home tab. */
+    private static ViewPager startHome() {
+        CommonUtils.setLaunchCount(RuntimeEnvironment.getApplication(), 7);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.up_base_ui_nested_scroll_id_content);
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
