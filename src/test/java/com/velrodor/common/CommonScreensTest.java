@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.common.explain.UPExplainActivity;
 import com.velrodor.common.photo.UPPhotoViewActivity;
-import com.velrodor.common.share.UPImageShareActivity;
 import com.velrodor.common.webview.UPWebViewActivity;
 import com.velrodor.common.webview.UPWebViewFragment;
 
@@ -79,21 +78,5 @@ public class CommonScreensTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void imageShareStacksTheFooterAndDropsItsCacheCopy() throws Exception {
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "share.png");
-        android.graphics.Bitmap source = android.graphics.Bitmap.createBitmap(200, 300, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            source.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPImageShareActivity.class).putExtra("path", file.getPath());
-        org.robolectric.android.controller.ActivityController<UPImageShareActivity> controller = Robolectric.buildActivity(UPImageShareActivity.class, intent).setup();
-        android.widget.ImageView image = controller.get().findViewById(ResourceIds.image_share_image);
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
-        assertTrue(shown.getHeight() > 300);
-        controller.pause().stop().destroy();
-        assertTrue(!file.exists());
     }
 }

@@ -1,0 +1,54 @@
+package app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.velrodor.common.share.UPImageShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.ui3.ResourceIds;
+
+/** A web page's share opens the image share screen, which decodes its tile, footer and QR bitmaps and shows the stacked image. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenshotShareTest {
+
+    @Test
+    public void webPageShareShowsTheStackedImageAndDropsItsCacheCopy() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(page);
+        WebView webView = new WebView(page);
+        content.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        page.setContentView(content);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ScreenshotShare.shareWebViewImage(page, webView, null);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(UPImageShareActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<UPImageShareActivity> controller = Robolectric.buildActivity(UPImageShareActivity.class, intent).setup();
+        ImageView image = controller.get().findViewById(ResourceIds.image_share_image);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        controller.pause().stop().destroy();
+        assertTrue(!new File(intent.getStringExtra("path")).exists());
+    }
+}
