@@ -109,6 +109,31 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
+    /** An A share's summary tab lays out its indicator grid in rows of four. */
+    @Test
+    public void summaryTabLaysItsIndicatorsInRowsOfFour() {
+        MarketStockActivity activity = open(1);
+        Fragment summary = openTab(activity, new StockDetailFragment2());
+        ViewGroup grid = summary.getView().findViewById(IdRes.detail_indicator_grid);
+        assertTrue(grid.getChildCount() > 4);
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+        assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
+        openTab(activity, new RelatedInfoFragment());
+    }
+
+    /** A fund's ETF tab shows its filter bar: the title over one row per filter. */
+    @Test
+    public void fundEtfTabShowsItsFilterBar() {
+        MarketStockActivity activity = open(28);
+        Fragment etf = openTab(activity, new EtfFragment());
+        View bar = etf.getView().findViewById(IdRes.theme_etf_filter_layout);
+        List<String> texts = new ArrayList<>();
+        texts(bar, texts);
+        assertEquals(4, texts.size());
+        assertEquals(3, ((ViewGroup) bar.findViewById(IdRes.theme_etf_filter_grid)).getChildCount());
+        openTab(activity, new ThemeStockFragment());
+    }
+
     /** An index's overview tab sums up the market as the stand-in's market copy computes it from its stocks, and plots the northbound running nets (Shanghai's top, 510.6 million). */
     @Test
     public void indexOverviewShowsTheMarketCopy() throws Exception {

@@ -19,8 +19,9 @@ import java.util.Arrays;
 
 import app.data.model.AnalysisData;
 import app.res.IdRes;
+import com.velrodor.base.utils.NumberFormatter;
 
-/** The name list shows its title and one row per item; a missing item reads "--". */
+/** The name list shows its title and one row per item, its name and value; a missing item reads "--". */
 @RunWith(RobolectricTestRunner.class)
 public class NameListDialogTest {
 
@@ -41,6 +42,7 @@ public class NameListDialogTest {
         ViewGroup list = root.findViewById(IdRes.name_list_view);
         assertEquals(2, list.getChildCount());
         assertEquals("龙头", ((TextView) list.getChildAt(0).findViewById(IdRes.name_item_name)).getText().toString());
+        assertEquals(NumberFormatter.format(1.5), ((TextView) list.getChildAt(0).findViewById(IdRes.name_item_value)).getText().toString());
         assertEquals("--", ((TextView) list.getChildAt(1).findViewById(IdRes.name_item_name)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -27,7 +28,8 @@ public class MarketThemeAtlasActivityTest {
         MarketIntents.startThemeAtlas(from, 1, "600000", "浦发银行", 20240105, 4);
         MarketThemeAtlasActivity activity = Robolectric.buildActivity(MarketThemeAtlasActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(StringRes.theme_atlas_title_format, "浦发银行"),
-                ((TextView) activity.findViewById(IdRes.theme_atlas_title)).getText().toString());
+        String title = ((TextView) activity.findViewById(IdRes.theme_atlas_title)).getText().toString();
+        assertEquals(activity.getString(StringRes.theme_atlas_title_format, "浦发银行"), title);
+        assertTrue(title, title.contains("浦发银行"));
     }
 }
