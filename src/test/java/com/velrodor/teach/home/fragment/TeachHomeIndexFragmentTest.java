@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
@@ -36,6 +37,7 @@ import standin.TafStandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TeachHomeIndexFragmentTest {
     private TafStandInServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +47,9 @@ public class TeachHomeIndexFragmentTest {
 
     @After
     public void tearDown() {
+        // the main screen marks the program as launched until it finishes
+        main.get().finish();
+        main.pause().stop().destroy();
         server.stop();
     }
 
@@ -99,15 +104,15 @@ public class TeachHomeIndexFragmentTest {
     }
 
     /** The launcher, past the intro, then the main screen it starts, which opens on the home tab. */
-    private static ViewPager startHome() {
+    private ViewPager startHome() {
         CommonUtils.setLaunchCount(RuntimeEnvironment.getApplication(), 7);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.findViewById(R.id.up_base_ui_nested_scroll_id_content);
+        return main.get().findViewById(R.id.up_base_ui_nested_scroll_id_content);
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
