@@ -82,6 +82,10 @@ public final class TafStandInServer {
         ThemeFunctions.register(s);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
+        AlarmFunctions.register(s, dataDir);
+        SuperviseFunctions.register(s, dataDir);
+        ThemeListFunctions.register(s, dataDir);
+        ColumnInfoFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

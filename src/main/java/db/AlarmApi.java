@@ -324,12 +324,12 @@ public class AlarmApi {
          * @param callback 回调
          */
         private void queryMessagesRemote(String uid, StockData stock, int eType, long time, final Callback callback) {
-            // The stock's setCode is passed as the market and its code as the code. This
-            // matches how messages fill StockData below.
+            // The stock's market and code are passed on. This matches how messages fill
+            // StockData below.
             if (stock == null) {
                 queryUserMessages(uid, eType, time, callback);
             } else {
-                queryUserStockMessages(uid, eType, stock.setCode, stock.code, time, callback);
+                queryUserStockMessages(uid, eType, stock.market, stock.code, time, callback);
             }
         }
 
@@ -375,10 +375,11 @@ public class AlarmApi {
                                 if (stock != null) {
                                     StockData stockData = new StockData();
                                     stockData.name = stock.sName;
-                                    // The code goes into code and the market into setCode, the
-                                    // same fields queryMessagesRemote reads back.
+                                    // The code goes into code and the market into setCode and
+                                    // market (the field queryMessagesRemote reads back).
                                     stockData.code = stock.sCode;
                                     stockData.setCode = stock.shtMarket;
+                                    stockData.market = stock.shtMarket;
                                     item.stock = stockData;
                                 }
                                 item.url = msg.sUrl;
@@ -612,6 +613,7 @@ public class AlarmApi {
                                     stockData.name = stock.sName;
                                     stockData.code = stock.sCode;
                                     stockData.setCode = stock.shtMarket;
+                                    stockData.market = stock.shtMarket;
                                     item.stock = stockData;
                                 }
                                 item.url = msg.sUrl;

@@ -107,7 +107,7 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ItemVi
          * can come from different fields.
          */
         private void setAmount(Context context, TextView textView, double value, double colorValue) {
-            textView.setText(NumberFormatter.format(value, true));
+            textView.setText(NumberFormatter.formatChangeRatio(value, true));
             textView.setTextColor(QuoteStyles.getColorByValue(context, colorValue));
         }
 
@@ -133,12 +133,12 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ItemVi
             if (arrLen > 0) {
                 Coordinate coordinate = coordinateArr[0];
                 detailName1View.setText(coordinate.code);
-                detailAmount1View.setText(NumberFormatter.format(coordinate.lat, true));
+                detailAmount1View.setText(NumberFormatter.formatChangeRatio(coordinate.lat, true));
             }
             if (arrLen > 1) {
                 Coordinate coordinate = node.children[1];
                 detailName2View.setText(coordinate.code);
-                detailAmount2View.setText(NumberFormatter.format(coordinate.lat, true));
+                detailAmount2View.setText(NumberFormatter.formatChangeRatio(coordinate.lat, true));
             }
         }
 

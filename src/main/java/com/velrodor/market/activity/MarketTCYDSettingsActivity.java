@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPEmptyView;
@@ -214,6 +215,7 @@ public class MarketTCYDSettingsActivity extends BaseActivity implements View.OnC
         emptyView = findViewById(IdRes.tcydEmpty);
         progressBar = findViewById(IdRes.tcydProgress);
 
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter = new SettingsAdapter());
         loadSettings();
     }

@@ -2,45 +2,117 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.sdk.market.internal.MarketClients;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.res.IdRes;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The regulatory info screen, opened with the route URI AppRouter.openRegulatoryInfo builds. */
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
+/**
+ * The regulatory info screen, opened with the route URI AppRouter.openRegulatoryInfo builds: its
+ * supervision feed, its inquiry letters tab and the watch history its feed opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRegulatoryInfoActivityTest {
 
-    private static MarketRegulatoryInfoActivity activity;
+    private TafStandInServer server;
 
-    private static int openedTab(String type) throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
+    @Before
+    public void setUp() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        MarketClients.reset();
+    }
+
+    private static MarketRegulatoryInfoActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketRegulatoryInfoActivity.class)
-                .setData(Uri.parse("velrodor://regulatory/info?type=" + type));
-        activity = Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
-        return ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).getSelectTabIndex();
+                .setData(Uri.parse("velrodor://regulatory/info" + (type == null ? "" : "?type=" + type)));
+        return Robolectric.buildActivity(MarketRegulatoryInfoActivity.class, intent).setup().get();
+    }
+
+    private static int openedTab(String type) {
+        return ((UPFragmentTabHost) open(type).findViewById(IdRes.regulatory_tab_host)).getSelectTabIndex();
     }
 
     @Test
-    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() throws Exception {
+    public void typeParameterPicksTheTabAndUnknownFallsBackToFirst() {
         assertEquals(1, openedTab("wxh"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content) instanceof app.market.InfoListFragment);
-        android.view.View empty = activity.getSupportFragmentManager().findFragmentById(IdRes.regulatory_tab_content).getView().findViewById(IdRes.info_list_empty);
-        for (int i = 0; i < 500 && !empty.isShown(); i++) {
-            Thread.sleep(10);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        assertTrue(empty.isShown());
         assertEquals(0, openedTab("zdjx"));
         assertEquals(0, openedTab("nope"));
+    }
+
+    @Test
+    public void feedListsWatchesAnomaliesAndLettersAndOpensTheWatchHistory() throws Exception {
+        MarketRegulatoryInfoActivity activity = open(null);
+        RecyclerView feed = activity.findViewById(IdRes.marketFeedList);
+        // the two watches now, the two stocks that may come under watch, the two anomaly banners
+        // (五粮液's three days reached 20%), the day 五粮液 reached it, the end of the feed
+        List<String> names = names(feed, 8, IdRes.announcement_name, IdRes.alert_item_name);
+        assertEquals("[五粮液, 宁德时代, 贵州茅台, 五粮液, 五粮液, 宁德时代, 五粮液]", names.toString());
+
+        bind(feed, 0).findViewById(IdRes.supervise_history).performClick();
+        MarketSuperviseHistoryActivity history = Robolectric.buildActivity(MarketSuperviseHistoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("[万科A, 浦发银行]", names(history.findViewById(IdRes.recycler_view), 4, IdRes.announcement_name).toString());
+
+        ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).setSelectTabIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[中国平安, 万科A, 招商银行]", names(activity.findViewById(IdRes.info_list_recycler), 4, IdRes.info_item_source).toString());
+    }
+
+    /** The names the rows show, once the list holds count rows. */
+    private static List<String> names(RecyclerView list, int count, int... ids) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            View row = bind(list, i);
+            for (int id : ids) {
+                TextView name = row.findViewById(id);
+                if (name != null && name.getText().length() > 0) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
     }
 }

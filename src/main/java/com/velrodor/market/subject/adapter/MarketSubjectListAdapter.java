@@ -164,12 +164,12 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
                 if (stockSize > 0) {
                     SubjectStock stock1 = item.stocks[0];
                     stock1NameView.setText(stock1.name);
-                    stock1RatioView.setText(NumberFormatter.format(stock1.changeRatio, true));
+                    stock1RatioView.setText(NumberFormatter.formatChangeRatio(stock1.changeRatio, true));
                 }
                 if (stockSize > 1) {
                     SubjectStock stock2 = item.stocks[1];
                     stock2NameView.setText(stock2.name);
-                    stock2RatioView.setText(NumberFormatter.format(stock2.changeRatio, true));
+                    stock2RatioView.setText(NumberFormatter.formatChangeRatio(stock2.changeRatio, true));
                 }
             }
         }
@@ -196,20 +196,20 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
                 if (stockSize > 0) {
                     StockItem stock1 = stockMap.get(item.stocks[0].code);
                     if (stock1 != null) {
-                        stock1RatioView.setText(NumberFormatter.format(stock1.changeRatio, true));
+                        stock1RatioView.setText(NumberFormatter.formatChangeRatio(stock1.changeRatio, true));
                     }
                 }
                 if (stockSize > 1) {
                     StockItem stock2 = stockMap.get(item.stocks[1].code);
                     if (stock2 != null) {
-                        stock2RatioView.setText(NumberFormatter.format(stock2.changeRatio, true));
+                        stock2RatioView.setText(NumberFormatter.formatChangeRatio(stock2.changeRatio, true));
                     }
                 }
             }
         }
 
         private void updateRatioView(Context context, TextView ratioView, double ratio, double value) {
-            ratioView.setText(NumberFormatter.format(ratio, true));
+            ratioView.setText(NumberFormatter.formatChangeRatio(ratio, true));
             ratioView.setTextColor(ColorUtils.getChangeColor(context, value));
         }
 

@@ -1,4 +1,4 @@
-// A constituent stock of a subject, as the subject service stand-in (see SubjectManager) carries it.
+// A constituent stock of a subject, as SubjectManager hands it.
 package com.velrodor.common.subject.entity;
 
 public class SubjectStock {

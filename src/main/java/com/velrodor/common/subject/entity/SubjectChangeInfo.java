@@ -1,5 +1,5 @@
-// A subject's move (rapid rise, pull-back, drop) with its day (yyyyMMdd), time text and leading stocks, as the subject
-// service stand-in (see SubjectManager) carries it.
+// A subject's move (rapid rise, pull-back, drop) with its day (yyyyMMdd), time text and leading stocks, as
+// SubjectManager hands it.
 package com.velrodor.common.subject.entity;
 
 public class SubjectChangeInfo {

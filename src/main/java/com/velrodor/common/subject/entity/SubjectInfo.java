@@ -1,5 +1,5 @@
-// A subject (theme opportunity) with its news line and leading stocks, as the subject service stand-in
-// (see SubjectManager) carries it.
+// A subject (theme opportunity) with its news line and leading stocks, as SubjectManager
+// hands it.
 package com.velrodor.common.subject.entity;
 
 public class SubjectInfo {

@@ -1,4 +1,4 @@
-// Answer of the subject service stand-in (see SubjectManager): the lists the pages read, null when the
+// Answer of SubjectManager: the lists the pages read, null when the
 // request failed.
 package com.velrodor.common.subject;
 
