@@ -1,31 +1,95 @@
 package com.velrodor.market.subject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.market.R;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.teach.MainActivity;
 
-import app.res.IdRes;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
+/**
+ * The home's subject tab lists the theme servant's subjects, newest drive event first, and its
+ * "latest opportunities" title opens the opportunity page with each theme's two leading stocks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSubjectOpportunityActivityTest {
 
-    @Test
-    public void loadsTheFirstPageOnOpeningWithPagingBothWaysAndCloses() {
-        MarketSubjectOpportunityActivity activity = Robolectric.buildActivity(MarketSubjectOpportunityActivity.class).setup().get();
-        UPPullToRefreshRecyclerView list = activity.findViewById(IdRes.subjectOpportunityList);
-        // The first page was asked for on opening, and its answer ended the refresh.
-        assertFalse(list.isRefreshing());
-        assertEquals(UPPullToRefreshBase.Mode.BOTH, list.getMode());
+    private TafStandInServer server;
 
-        activity.findViewById(IdRes.subjectOpportunityBack).performClick();
-        assertTrue(activity.isFinishing());
+    @Before
+    public void setUp() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        MarketClients.reset();
+    }
+
+    @Test
+    public void subjectTabListsTheSubjectsAndOpensTheOpportunities() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(com.velrodor.teach.R.id.up_base_ui_nested_scroll_id_content)).setCurrentItem(3);
+        View first = main.findViewById(R.id.up_news_subject_lastest_item_1);
+        TextView name = first.findViewById(R.id.up_news_subject_last_code_name);
+        waitFor(() -> "白酒".equals(name.getText().toString()));
+        // 五粮液 +10.00% and 贵州茅台 -1.49%
+        assertEquals("+4.25%", ((TextView) first.findViewById(R.id.up_news_subject_last_code_ratio)).getText().toString());
+
+        main.findViewById(R.id.up_news_subject_title_last_opportunity).performClick();
+        Activity page = Robolectric.buildActivity(MarketSubjectOpportunityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.findViewById(IdRes.subjectOpportunityList)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        View row = bind(list, 0);
+        assertEquals("白酒", ((TextView) row.findViewById(IdRes.item_name)).getText().toString());
+        assertEquals("五粮液", ((TextView) row.findViewById(IdRes.item_detail_name1)).getText().toString());
+        assertEquals("+10.00%", ((TextView) row.findViewById(IdRes.item_detail_amount1)).getText().toString());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
