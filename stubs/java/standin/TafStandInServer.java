@@ -85,7 +85,7 @@ public final class TafStandInServer {
         AlarmFunctions.register(s, dataDir);
         SuperviseFunctions.register(s, dataDir);
         ThemeListFunctions.register(s, dataDir);
-        ColumnInfoFunctions.register(s, dataDir);
+        StockNoticeFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }
