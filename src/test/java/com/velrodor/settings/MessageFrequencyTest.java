@@ -37,14 +37,16 @@ public class MessageFrequencyTest {
         MarketClients.reset();
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(context, server.url());
+        db.AlarmClients.reset();
         UserManager.login(context, "13800000000", "secret", null);
         ShadowLooper.idleMainLooper();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UserManager.logout(context, null);
         server.stop();
+        db.AlarmClients.reset();
     }
 
     @Test

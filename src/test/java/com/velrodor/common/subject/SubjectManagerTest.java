@@ -46,11 +46,13 @@ public class SubjectManagerTest {
             response.put("stRsp", new FBlkChangesRsp(changes));
         });
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        market.blockchange.BlockChangeClients.reset();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
+        market.blockchange.BlockChangeClients.reset();
     }
 
     @Test

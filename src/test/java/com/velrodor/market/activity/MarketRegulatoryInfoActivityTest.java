@@ -43,12 +43,16 @@ public class MarketRegulatoryInfoActivityTest {
     public void setUp() throws Exception {
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        db.AlarmClients.reset();
+        news.service.NewsClients.reset();
         MarketClients.reset();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
+        db.AlarmClients.reset();
+        news.service.NewsClients.reset();
         MarketClients.reset();
     }
 

@@ -44,12 +44,16 @@ public class MarketSubjectOpportunityActivityTest {
     public void setUp() throws Exception {
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        market.blockchange.BlockChangeClients.reset();
+        app.quote.QuoteClients.reset();
         MarketClients.reset();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
+        market.blockchange.BlockChangeClients.reset();
+        app.quote.QuoteClients.reset();
         MarketClients.reset();
     }
 

@@ -50,6 +50,7 @@ public class MarketAlarmJobTest {
     public void setUp() throws Exception {
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        db.AlarmClients.reset();
         MarketClients.reset();
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
         waitFor(() -> UserManager.getUser(RuntimeEnvironment.getApplication()) != null);
@@ -59,6 +60,7 @@ public class MarketAlarmJobTest {
     public void tearDown() throws Exception {
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
         server.stop();
+        db.AlarmClients.reset();
         MarketClients.reset();
     }
 
