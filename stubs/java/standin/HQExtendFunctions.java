@@ -13,6 +13,10 @@ import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRsp;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -20,7 +24,8 @@ import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
- * the stock file: a ranked, filtered page of stocks, their quotes, and their change over a period,
+ * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it),
+ * their quotes, and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -28,11 +33,16 @@ final class HQExtendFunctions {
     private HQExtendFunctions() {
     }
 
-    static void register(TafStandInServer server) {
+    static void register(TafStandInServer server, File dataDir) throws IOException {
         StockFile file = server.stocks;
+        List<String[]> pools = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "pools.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) pools.add(line.split(","));
+        }
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
-            List<StockFile.Stock> list = select(file, req.vStock, true);
+            List<StockFile.Stock> members = pool(file, pools, req.iType, req.iId, req.lDate);
+            List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
             Comparator<StockFile.Stock> order = column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {
                 list.sort(req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DESCEN ? order.reversed() : order);
@@ -112,6 +122,27 @@ final class HQExtendFunctions {
             response.put("", 0);
             response.put("stRsp", new HHisPeriodDataRsp(out.toArray(new HHisPeriodData[0])));
         });
+    }
+
+    /**
+     * The members of the pool (type, id) of pools.csv on the last day it lists up to date (0: its
+     * last day), or null when the file has no such pool.
+     */
+    private static List<StockFile.Stock> pool(StockFile file, List<String[]> pools, int type, int id, long date) {
+        int day = -1;
+        for (String[] r : pools) {
+            int d = Integer.parseInt(r[3]);
+            if (Integer.parseInt(r[0]) == type && Integer.parseInt(r[1]) == id && (date <= 0 || d <= date)) day = Math.max(day, d);
+        }
+        if (day < 0) {
+            return null;
+        }
+        List<StockFile.Stock> list = new ArrayList<>();
+        for (String[] r : pools) {
+            StockFile.Stock s = file.get(Integer.parseInt(r[4]), r[5]);
+            if (Integer.parseInt(r[0]) == type && Integer.parseInt(r[1]) == id && Integer.parseInt(r[3]) == day && s != null) list.add(s);
+        }
+        return list;
     }
 
     /** The stocks asked for, in that order (unknown ones left out), or all of them when none are named and all is set. */

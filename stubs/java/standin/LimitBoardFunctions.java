@@ -54,7 +54,7 @@ final class LimitBoardFunctions {
     }
 
     /** How many days in a row, ending on date, the stock closed at its limit-up price. */
-    private static int boards(StockFile.Stock s, int date) {
+    static int boards(StockFile.Stock s, int date) {
         double ratio = s.code.startsWith("300") || s.code.startsWith("301") || s.code.startsWith("688") ? 0.2
                 : s.name.contains("ST") ? 0.05 : 0.1;
         int end = -1;

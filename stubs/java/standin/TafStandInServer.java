@@ -50,7 +50,7 @@ public final class TafStandInServer {
     /** Starts on a free port of 127.0.0.1 with the data files of dataDir and the functions below. */
     public static TafStandInServer start(File dataDir) throws IOException {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
-        HQExtendFunctions.register(s);
+        HQExtendFunctions.register(s, dataDir);
         HQSysFunctions.register(s);
         BlockFunctions.register(s, dataDir);
         WordsFilterFunctions.register(s, dataDir);
@@ -82,6 +82,13 @@ public final class TafStandInServer {
         ThemeFunctions.register(s);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
+        ThemeFile themes = ThemeFile.load(dataDir, s.stocks);
+        ThemeExtFunctions.register(s, themes);
+        PoolFunctions.register(s, themes, dataDir);
+        NiuSanFunctions.register(s, themes, dataDir);
+        IndexPoolFunctions.register(s, themes, dataDir);
+        ShortWatchFunctions.register(s, themes, dataDir);
+        ThemeDataFunctions.register(s, themes, dataDir);
         s.server.start();
         return s;
     }

@@ -617,8 +617,8 @@ class GarlaZoResponseParser {
     }
 
     /**
-     * The request's data type is passed into the record builder, so the same payload can yield
-     * different pinned stocks for different requests.
+     * The request's list type (its first id, 16 or 20) is passed into the record builder, so the
+     * same payload can yield different pinned stocks for different requests.
      */
     static QuoteResponse parseBidRecordDataRsp(Context ctx, PendingRequest req,
                                                GarlaZoRequestFactory.AllCallAuctionDataResult result) {
@@ -630,7 +630,7 @@ class GarlaZoResponseParser {
         }
 
         QuoteResponse resp = new QuoteResponse(req);
-        resp.setPinnedStocks(MarketDataConverter.buildRecordStocks(req.params.getDataType(), result.response.vecCaUnuAct));
+        resp.setPinnedStocks(MarketDataConverter.buildRecordStocks(req.params.getFirstId(), result.response.vecCaUnuAct));
         return resp;
     }
 

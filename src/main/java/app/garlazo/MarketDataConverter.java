@@ -1160,7 +1160,7 @@ public final class MarketDataConverter {
                 ret.add(item);
             }
         }
-        response.setBlockLybList(ret);
+        response.setNotices(ret);
     }
 
     /**

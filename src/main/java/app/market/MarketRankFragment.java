@@ -371,7 +371,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
             int valueColor = QuoteStyles.getFlatColor(context);
             String value = null;
             if (sortType == 4) {
-                value = NumberFormatter.formatPrice(item.changeRatio, true);
+                value = QuoteFormatter.formatChangeRate(item.changeRatio, item.changeRatio);
                 valueColor = QuoteStyles.getColorByValue(context, item.changeRatio);
             } else if (sortType == 42) {
                 // Trend and amount values use the primary text color; only the change ratio is

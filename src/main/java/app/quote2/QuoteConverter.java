@@ -1250,13 +1250,14 @@ public final class QuoteConverter {
             }
             model2.StockData temp = new model2.StockData();
             temp.date = o.iDate;
-            // chg is divided by 100, e.g. 250 becomes 2.5.
-            temp.changeRate = o.chg / 100.0f;
+            // chg is divided by 100, e.g. 250 becomes 2.5. The rank page reads the limit-up count
+            // and the rise ratio (its columns 42 and 79) as trendValue/trendRank and amount/amountRank.
+            temp.changeRatio = o.chg / 100.0f;
             temp.changeRank = o.chgRank;
-            temp.limitUpCount = o.ztCount;
-            temp.limitUpCountRank = o.ztCountRank;
-            temp.riseRatio = o.riseRatio;
-            temp.riseRatioRank = o.riseRatioRank;
+            temp.trendValue = o.ztCount;
+            temp.trendRank = o.ztCountRank;
+            temp.amount = o.riseRatio;
+            temp.amountRank = o.riseRatioRank;
             temp.tenDayOnListCount = o.day10ChgOnListCount;
             temp.upDays = o.iUpNDay;
             if (o.vXS != null && o.vXS.length > 0) {
