@@ -8,6 +8,7 @@ import com.velrodor.taf.protocol.GarlaZo.FBlockSimpleInfo;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeDataRsq;
+import com.velrodor.taf.protocol.GarlaZo.FHotBlockInfo;
 import com.velrodor.taf.protocol.GarlaZo.FLYBInfo;
 import com.velrodor.taf.protocol.GarlaZo.FLastCaActChanceStkRsq;
 import com.velrodor.taf.protocol.GarlaZo.FMultiCaUnuActTypeDataReq;
@@ -44,11 +45,12 @@ import java.util.TreeMap;
 /**
  * Part of the TAF stand-in server: the short-term servant's lists (hq_garlazo_guniuniu) and the
  * block changes (hq_block_change, also asked of the GarlaZo servant), computed from the stock file,
- * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day with their
- * leading stock and rank (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
+ * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day (the industry
+ * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
+ * and rank (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
  * and each type's picks with their open), the last day's chance picks (getLastCaAuctChanceStk), the
- * last day's limit-up stocks by board count (getUltraShortLastZTStock), the limit-up tag types of
+ * last day's limit-up stocks by board count, with their themes as hot blocks (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
  * percent or more, or back up after a lower open, newest key first, with their leading stocks) and
  * the day's leading themes (getLeadBlkByDate).
@@ -72,22 +74,32 @@ final class ShortWatchFunctions {
             List<Integer> dates = themes.dates();
             int next = dates.indexOf(date) + 1 < dates.size() ? dates.get(dates.indexOf(date) + 1) : 0;
             int prev = dates.indexOf(date) > 0 ? dates.get(dates.indexOf(date) - 1) : 0;
+            // The asked kinds: 2 concept (the themes), 3 industry (the blocks of blocks.csv); 0 (hot), 1 (all) or none ask both.
+            List<Integer> kinds = new ArrayList<>();
+            for (int k : req.vecBlkType != null ? req.vecBlkType : new int[0]) kinds.add(k);
+            boolean all = kinds.isEmpty() || kinds.contains(0) || kinds.contains(1);
             Map<String, List<StockFile.Stock>> members = new LinkedHashMap<>();
             Map<String, String[]> heads = new HashMap<>();
-            for (String[] r : blocks) {
+            for (String[] r : all || kinds.contains(3) ? blocks : new ArrayList<String[]>()) {
                 StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
                 if (s == null) continue;
                 members.computeIfAbsent(r[1], k -> new ArrayList<>()).add(s);
-                heads.put(r[1], r);
+                heads.put(r[1], new String[]{r[0], r[1], r[2], "3"});
+            }
+            for (ThemeFile.Theme t : all || kinds.contains(2) ? themes.themes : new ArrayList<ThemeFile.Theme>()) {
+                members.put(t.code, new ArrayList<>(themes.members(t)));
+                heads.put(t.code, new String[]{String.valueOf(t.market), t.code, t.name, "2"});
             }
             Map<String, FBlockLYBInfo> map = new LinkedHashMap<>();
             for (Map.Entry<String, List<StockFile.Stock>> e : members.entrySet()) {
                 String[] h = heads.get(e.getKey());
+                if (e.getValue().isEmpty()) continue;
                 FBlockLYBInfo info = new FBlockLYBInfo();
                 info.blk = new FBlockSimpleInfo();
                 info.blk.iMarket = Integer.parseInt(h[0]);
                 info.blk.sCode = h[1];
                 info.blk.sName = h[2];
+                info.blk.eType = Integer.parseInt(h[3]);
                 info.dBlkChgRatio = mean(e.getValue(), date);
                 StockFile.Stock lead = null;
                 for (StockFile.Stock s : e.getValue()) {
@@ -191,6 +203,18 @@ final class ShortWatchFunctions {
                 info.stkInfo.shtSetcode = s.market;
                 info.stkInfo.sCode = s.code;
                 info.stkInfo.iContinueBoard = boards;
+                List<FHotBlockInfo> hot = new ArrayList<>();
+                for (ThemeFile.Theme t : themes.themesOf(s)) {
+                    FHotBlockInfo b = new FHotBlockInfo();
+                    b.block = new FBlockSimpleInfo();
+                    b.block.iMarket = t.market;
+                    b.block.sCode = t.code;
+                    b.block.sName = t.name;
+                    b.block.eType = 2;
+                    b.iHot = (int) themes.value(t, date, ThemeFile.ZT);
+                    hot.add(b);
+                }
+                info.stkInfo.vecHotBlk = hot.toArray(new FHotBlockInfo[0]);
                 out.add(info);
             }
             // Ranked by board count, highest first.

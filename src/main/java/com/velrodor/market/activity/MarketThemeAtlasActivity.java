@@ -343,7 +343,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadThemeData() {
-        QueryParams stockParams = new QueryParams(security.setCode, security.code);
+        QueryParams stockParams = new QueryParams(security.market, security.code);
         MarketApi.requestCode104(this, stockParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -451,7 +451,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
         // One timestamp feeds both the path and the share data, so they refer to the same moment.
         long timeStamp = System.currentTimeMillis();
         String title = security.name + "的题材图谱";
-        ShareManager.share(this, 1, ScreenshotShare.createShareData(this, title, AppRouter.buildThemeSwdtPath(this, security.name, security.setCode, security.code, timeStamp), timeStamp, themeTreeView), new ShareManager.ShareListener() {
+        ShareManager.share(this, 1, ScreenshotShare.createShareData(this, title, AppRouter.buildThemeSwdtPath(this, security.name, security.market, security.code, timeStamp), timeStamp, themeTreeView), new ShareManager.ShareListener() {
             @Override
             public void onCancel(int channel) {
             }

@@ -89,7 +89,7 @@ public class MarketThemePersonaActivity extends BaseActivity implements View.OnC
         findViewById(IdRes.theme_persona_share_btn).setOnClickListener(this);
         // The literal "null" counts as a missing name.
         if (TextUtils.isEmpty(security.name) || "null".equals(security.name)) {
-            security.name = resolveStockName(this, security.setCode, security.code);
+            security.name = resolveStockName(this, security.market, security.code);
         }
 
         TextView stockName = findViewById(IdRes.theme_persona_title);

@@ -38,7 +38,6 @@ public class MarketAINiuSanActivityTest {
 
     @Test
     public void routeOpensTheRadarOnTheFirstListTab() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         Application app = RuntimeEnvironment.getApplication();
         UserManager.logout(app, null);
         AppRouter.openAiniusanPage(app);
@@ -46,34 +45,38 @@ public class MarketAINiuSanActivityTest {
         assertEquals(MarketAINiuSanActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketAINiuSanActivity activity = Robolectric.buildActivity(MarketAINiuSanActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container)
-                instanceof AiNiuSanListFragment);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketAINiuSanActivity activity = screens.start(MarketAINiuSanActivity.class, intent);
+            // The latest period of niusan.csv is the default; the first tab lists its type-1 holder's stocks with their themes.
+            screens.assertShows(activity, "2026三季报|");
+            screens.assertShows(activity, "|600000|王先生|--|股份制银行|");
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container)
+                    instanceof AiNiuSanListFragment);
 
-        // The "mine" rank tab asks for a signed-in user: signed out, it shows the empty view.
-        UPFragmentTabHost tabs = activity.findViewById(IdRes.up_market_niusan_tab_view);
-        tabs.setSelectTabIndex(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment rank = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container);
-        assertTrue(rank instanceof AiNiuSanRankFragment);
-        assertEquals(View.VISIBLE, rank.getView().findViewById(IdRes.aiNiuSanEmptyView).getVisibility());
+            // The "mine" rank tab asks for a signed-in user: signed out, it shows the empty view.
+            UPFragmentTabHost tabs = activity.findViewById(IdRes.up_market_niusan_tab_view);
+            tabs.setSelectTabIndex(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment rank = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container);
+            assertTrue(rank instanceof AiNiuSanRankFragment);
+            assertEquals(View.VISIBLE, rank.getView().findViewById(IdRes.aiNiuSanEmptyView).getVisibility());
 
-        // A picked radar point opens its detail popup, masked for a signed-out user, one row per quote.
-        Industry.Stock stock = new Industry.Stock();
-        stock.name = "平安银行";
-        Industry.Stock.Quote quote = new Industry.Stock.Quote();
-        quote.label = "主力";
-        stock.quotes = Collections.singletonList(quote);
-        activity.onPointSelected(new UPAIBullScatteringRadarView.ScatterPoint(10, 0, 1, stock, null));
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
-        View box = popup.getContentView();
-        assertEquals("******", ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_name)).getText().toString());
-        RecyclerView rows = box.findViewById(IdRes.cj_market_radar_view_popup_list);
-        assertEquals(1, rows.getAdapter().getItemCount());
+            // A picked radar point opens its detail popup, masked for a signed-out user, one row per quote.
+            Industry.Stock stock = new Industry.Stock();
+            stock.name = "平安银行";
+            Industry.Stock.Quote quote = new Industry.Stock.Quote();
+            quote.label = "主力";
+            stock.quotes = Collections.singletonList(quote);
+            activity.onPointSelected(new UPAIBullScatteringRadarView.ScatterPoint(10, 0, 1, stock, null));
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
+            View box = popup.getContentView();
+            assertEquals("******", ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_name)).getText().toString());
+            RecyclerView rows = box.findViewById(IdRes.cj_market_radar_view_popup_list);
+            assertEquals(1, rows.getAdapter().getItemCount());
 
-        activity.findViewById(IdRes.up_market_view_niusan_back).performClick();
-        assertTrue(activity.isFinishing());
+            activity.findViewById(IdRes.up_market_view_niusan_back).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -25,12 +25,17 @@ public class MarketAuctionRecordActivityTest {
         return Robolectric.buildActivity(MarketAuctionRecordActivity.class, intent).setup().get();
     }
 
+    /** The chance list holds the stand-in's chance picks of auction.csv, newest day first. */
     @Test
-    public void opensTheLinkedListAndClosesOnAnUnknownOne() {
-        MarketAuctionRecordActivity chance = open("market://auction?type=chance");
-        assertFalse(chance.isFinishing());
-        assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
-                ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
+    public void opensTheLinkedListAndClosesOnAnUnknownOne() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketAuctionRecordActivity chance = screens.start(MarketAuctionRecordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MarketAuctionRecordActivity.class).setData(Uri.parse("market://auction?type=chance")));
+            assertFalse(chance.isFinishing());
+            assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
+                    ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
+            screens.assertShows(chance, "|000001|000858|000858|600519|000858|");
+        }
 
         MarketAuctionRecordActivity block = open("market://auction?type=block");
         assertEquals(block.getString(R.string.up_market_stat_auction_block_title),

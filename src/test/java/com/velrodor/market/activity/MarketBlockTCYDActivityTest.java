@@ -21,15 +21,19 @@ import user.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class MarketBlockTCYDActivityTest {
 
+    /** The list holds the stand-in's theme moves of the last day (白酒 up 4.25%). */
     @Test
-    public void hostsTheListAndOpensSettingsWhenSignedIn() {
-        MarketBlockTCYDActivity activity = Robolectric.buildActivity(MarketBlockTCYDActivity.class).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
+    public void hostsTheListAndOpensSettingsWhenSignedIn() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketBlockTCYDActivity.class));
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
+            screens.assertShows(activity, "白酒快速拉升：白酒龙头放量 提价预期升温");
 
-        UserManager.login(RuntimeEnvironment.getApplication(), "user1", "pass1", null);
-        activity.findViewById(R.id.theme_tips_title_right).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        UserManager.logout(RuntimeEnvironment.getApplication(), null);
-        assertEquals(MarketTCYDSettingsActivity.class.getName(), started.getComponent().getClassName());
+            UserManager.login(RuntimeEnvironment.getApplication(), "user1", "pass1", null);
+            activity.findViewById(R.id.theme_tips_title_right).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            UserManager.logout(RuntimeEnvironment.getApplication(), null);
+            assertEquals(MarketTCYDSettingsActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 }

@@ -21,18 +21,22 @@ import user.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class MarketEarningEffectAndLosingEffectActivityTest {
 
+    /** The trade day's surges of the stand-in, one of them limit-up (五粮液). */
     @Test
     public void linkOpensTheScreenLockedWhenSignedOut() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserManager.logout(from, null);
         AppRouter.openEarnEffect(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketEarningEffectAndLosingEffectActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketEarningEffectAndLosingEffectActivity activity = Robolectric.buildActivity(MarketEarningEffectAndLosingEffectActivity.class, intent).setup().get();
-        assertEquals(android.view.View.GONE, activity.findViewById(IdRes.detailButton).getVisibility());
-        activity.findViewById(IdRes.backButton).performClick();
-        assertTrue(activity.isFinishing());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketEarningEffectAndLosingEffectActivity activity = screens.start(MarketEarningEffectAndLosingEffectActivity.class, intent);
+            screens.assertShows(activity, "只大涨，其中1只涨停|");
+            screens.assertShows(activity, "板 (1)|五粮液|白酒、大消费");
+            assertEquals(android.view.View.GONE, activity.findViewById(IdRes.detailButton).getVisibility());
+            activity.findViewById(IdRes.backButton).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -20,16 +20,19 @@ import app.res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketHotStockActivityTest {
 
+    /** The stand-in's stocks by the last day's amount, the first with its theme's drive. */
     @Test
     public void linkOpensTheRanking() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppRouter.openHotStock(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketHotStockActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketHotStockActivity activity = Robolectric.buildActivity(MarketHotStockActivity.class, intent).setup().get();
-        activity.findViewById(IdRes.tv_back).performClick();
-        assertTrue(activity.isFinishing());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketHotStockActivity activity = screens.start(MarketHotStockActivity.class, intent);
+            screens.assertShows(activity, "|000858|白酒龙头放量 提价预期升温|");
+            activity.findViewById(IdRes.tv_back).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

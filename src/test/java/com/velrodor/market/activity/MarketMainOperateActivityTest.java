@@ -20,21 +20,24 @@ import app.res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketMainOperateActivityTest {
 
+    /** The flipper shows the stand-in's main operate picks (index_picks.csv), the newest first. */
     @Test
     public void linkOpensTheListAndItsRecordBoard() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppRouter.openOperateList(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketMainOperateActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketMainOperateActivity activity = Robolectric.buildActivity(MarketMainOperateActivity.class, intent).setup().get();
-        activity.findViewById(IdRes.main_operate_flipper_layout).performClick();
-        Intent record = shadowOf(activity).getNextStartedActivity();
-        assertEquals("record", record.getData().getPath().substring(1));
-        assertEquals("zlcpzjb", record.getData().getQueryParameter("type"));
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketMainOperateActivity activity = screens.start(MarketMainOperateActivity.class, intent);
+            screens.assertShows(activity, "|宁德时代|2026/12/15|");
+            activity.findViewById(IdRes.main_operate_flipper_layout).performClick();
+            Intent record = shadowOf(activity).getNextStartedActivity();
+            assertEquals("record", record.getData().getPath().substring(1));
+            assertEquals("zlcpzjb", record.getData().getQueryParameter("type"));
 
-        activity.findViewById(IdRes.main_operate_back).performClick();
-        assertTrue(activity.isFinishing());
+            activity.findViewById(IdRes.main_operate_back).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -20,16 +20,19 @@ import app.res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketSurgeDecodeActivityTest {
 
+    /** A tab for all surges, then one a drive theme with its count (the stand-in's last day: 平安银行 in 银行, 五粮液 in 白酒). */
     @Test
     public void linkOpensTheScreen() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppRouter.openSurgeDecode(from, "BK0815");
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketSurgeDecodeActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketSurgeDecodeActivity activity = Robolectric.buildActivity(MarketSurgeDecodeActivity.class, intent).setup().get();
-        activity.findViewById(IdRes.surgeDecodeBack).performClick();
-        assertTrue(activity.isFinishing());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketSurgeDecodeActivity activity = screens.start(MarketSurgeDecodeActivity.class, intent);
+            screens.assertShows(activity, "|全部|银行(1)|白酒(1)|");
+            activity.findViewById(IdRes.surgeDecodeBack).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

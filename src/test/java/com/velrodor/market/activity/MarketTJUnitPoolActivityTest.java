@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.market.MarketListFragment;
 import app.res.IdRes;
-import app.taf.DeviceInfo;
+import app.res.StringRes;
 import com.velrodor.common.widget.UPFragmentTabHost;
-import com.velrodor.common.widget.fixedview.UPFixedColumnView;
-import standin.TafStandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,29 +41,17 @@ public class MarketTJUnitPoolActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Each tab counts its pool's stocks of pools.csv; the first lists its members. */
     @Test
     public void firstPoolListsTheRankedStocks() throws Exception {
-        TafStandInServer server = TafStandInServer.start();
-        try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            com.velrodor.sdk.market.internal.MarketClients.reset();
-            MarketTJUnitPoolActivity activity = Robolectric.buildActivity(MarketTJUnitPoolActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MarketTJUnitPoolActivity.class)).setup().get();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketTJUnitPoolActivity activity = screens.start(MarketTJUnitPoolActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MarketTJUnitPoolActivity.class));
             Fragment shown = ((UPFragmentTabHost) activity.findViewById(IdRes.drawer)).getSelectFragment();
             assertTrue(shown instanceof MarketListFragment);
-            RecyclerView rows = ((UPFixedColumnView<?>) shown.getView().findViewById(IdRes.fixed_column_view)).getListView();
-            TextView code = null;
-            for (int i = 0; i < 500 && (code == null || !code.getText().toString().matches("\\d{6}")); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                rows.layout(0, 0, 1080, 1920);
-                code = rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(IdRes.code_text) : null;
-            }
-            assertTrue(code.getText().toString().matches("\\d{6}"));
-        } finally {
-            server.stop();
-            com.velrodor.sdk.market.internal.MarketClients.reset();
+            screens.assertShows(activity, activity.getString(StringRes.page_title_1131) + "|2|" + activity.getString(StringRes.page_title_1126) + "|1|");
+            screens.assertShows(activity, "|600519|");
+            screens.assertShows(activity, "|000858|");
         }
     }
 }

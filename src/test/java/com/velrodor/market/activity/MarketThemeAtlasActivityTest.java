@@ -2,6 +2,7 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -21,13 +22,18 @@ import app.res.StringRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeAtlasActivityTest {
 
+    /** A stock's atlas is the tree of its deepest stand-in theme: 浦发银行 is in 股份制银行, under 银行 and 大金融. */
     @Test
-    public void isTitledWithTheStocksName() {
+    public void isTitledWithTheStocksName() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MarketIntents.startThemeAtlas(from, 1, "600000", "浦发银行", 20240105, 4);
-        MarketThemeAtlasActivity activity = Robolectric.buildActivity(MarketThemeAtlasActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(StringRes.theme_atlas_title_format, "浦发银行"),
-                ((TextView) activity.findViewById(IdRes.theme_atlas_title)).getText().toString());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeAtlasActivity activity = screens.start(MarketThemeAtlasActivity.class, shadowOf(from).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+            assertEquals(activity.getString(StringRes.theme_atlas_title_format, "浦发银行"),
+                    ((TextView) activity.findViewById(IdRes.theme_atlas_title)).getText().toString());
+            screens.assertShows(activity, "|大金融|");
+            screens.assertShows(activity, "|股份制银行|");
+        }
     }
 }

@@ -21,14 +21,17 @@ import app.market.ProductListFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemePersonaActivityTest {
 
+    /** The stock's stand-in themes: 贵州茅台 is in 白酒, under 大消费, with their day change and drives. */
     @Test
-    public void showsTheLinkedStocksThemesAndClosesWithoutAStock() {
+    public void showsTheLinkedStocksThemesAndClosesWithoutAStock() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class)
                 .setData(Uri.parse("market://persona?setcode=1&code=600519&name=贵州茅台"));
-        MarketThemePersonaActivity activity = Robolectric.buildActivity(MarketThemePersonaActivity.class, intent).setup().get();
-
-        assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.theme_persona_container) instanceof ProductListFragment);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemePersonaActivity activity = screens.start(MarketThemePersonaActivity.class, intent);
+            assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.theme_persona_container) instanceof ProductListFragment);
+            screens.assertShows(activity, "|大消费|+4.25%|");
+        }
 
         Intent noStock = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class).putExtra("setcode", 1);
         assertTrue(Robolectric.buildActivity(MarketThemePersonaActivity.class, noStock).setup().get().isFinishing());

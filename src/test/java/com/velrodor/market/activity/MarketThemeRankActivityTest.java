@@ -21,18 +21,21 @@ import app.res.Ids;
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeRankActivityTest {
 
+    /** The last day of the stand-in's 白酒 theme: its members' mean change, first of its level. */
     @Test
     public void linkOpensTheRankingOfItsTheme() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppRouter.openThemeRank(from, "BK0815", "Robots", 0);
+        AppRouter.openThemeRank(from, "9999920003", "白酒", 0);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketThemeRankActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketThemeRankActivity activity = Robolectric.buildActivity(MarketThemeRankActivity.class, intent).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.rank_fragment) instanceof MarketRankFragment);
-        activity.findViewById(Ids.rank_back).performClick();
-        assertTrue(activity.isFinishing());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeRankActivity activity = screens.start(MarketThemeRankActivity.class, intent);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.rank_fragment) instanceof MarketRankFragment);
+            screens.assertShows(activity, "|+4.25%|rank title change|2026-12-15|1|驱动事件:白酒龙头放量 提价预期升温|");
+            activity.findViewById(Ids.rank_back).performClick();
+            assertTrue(activity.isFinishing());
+        }
 
         Intent noCode = new Intent(from, MarketThemeRankActivity.class);
         assertTrue(Robolectric.buildActivity(MarketThemeRankActivity.class, noCode).setup().get().isFinishing());

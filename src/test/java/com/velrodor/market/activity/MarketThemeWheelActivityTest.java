@@ -20,23 +20,26 @@ import app.res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeWheelActivityTest {
 
+    /** Each day a column of the stand-in's themes by change, the last day's at the top. */
     @Test
     public void linkOpensTheWheelAndItsLandscapeScreen() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppRouter.openThemeWheel(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketThemeWheelActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketThemeWheelActivity activity = Robolectric.buildActivity(MarketThemeWheelActivity.class, intent).setup().get();
-        activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_landButton_view).performClick();
-        Intent land = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MarketThemeWheelLandActivity.class.getName(), land.getComponent().getClassName());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, intent);
+            screens.assertShows(activity, "|2026-12-15|大消费|+4.25%|白酒|+4.25%|银行|+0.11%|");
+            activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_landButton_view).performClick();
+            Intent land = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MarketThemeWheelLandActivity.class.getName(), land.getComponent().getClassName());
 
-        MarketThemeWheelLandActivity landActivity = Robolectric.buildActivity(MarketThemeWheelLandActivity.class, land).setup().get();
-        landActivity.findViewById(IdRes.theme_wheel_back).performClick();
-        assertTrue(landActivity.isFinishing());
-        activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_finishButton_view).performClick();
-        assertTrue(activity.isFinishing());
+            MarketThemeWheelLandActivity landActivity = Robolectric.buildActivity(MarketThemeWheelLandActivity.class, land).setup().get();
+            landActivity.findViewById(IdRes.theme_wheel_back).performClick();
+            assertTrue(landActivity.isFinishing());
+            activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_finishButton_view).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -12,8 +12,10 @@ import androidx.fragment.app.Fragment;
 
 import app.common.AppRouter;
 import app.res.IdRes;
+import app.taf.DeviceInfo;
 import market.trend.AdvancedTabFragment;
 import market.trend.MarketTabFragment;
+import standin.TafStandInServer;
 import user.UserManager;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
@@ -30,7 +32,6 @@ public class MarketShortWatchActivityTest {
 
     @Test
     public void watchRouteOpensTheTrendTabsOnTheStoredTab() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         Application app = RuntimeEnvironment.getApplication();
         UserManager.login(app, "13800007777", "secret", null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -40,17 +41,32 @@ public class MarketShortWatchActivityTest {
         assertEquals(MarketShortWatchActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer);
-        assertTrue(page instanceof MarketTabFragment);
-        UPFragmentTabHost tabs = page.getView().findViewById(IdRes.up_market_tab_host);
-        // No right is restricted here, so both tabs exist and the stored choice (advanced by default) is shown.
-        assertEquals(1, tabs.getSelectTabIndex());
-        assertTrue(tabs.getSelectFragment() instanceof AdvancedTabFragment);
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            com.velrodor.sdk.market.internal.MarketClients.reset();
+            MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class, intent).setup().get();
+            // The auction notice flips through the stand-in's last chance picks that did not fall: 平安银行 and 五粮液.
+            android.widget.AdapterViewFlipper notices = null;
+            for (int i = 0; i < 500 && (notices == null || notices.getAdapter() == null || notices.getAdapter().getCount() < 2); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                notices = activity.findViewById(IdRes.market_bid_notice_flipper);
+            }
+            assertEquals(2, notices.getAdapter().getCount());
+            Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer);
+            assertTrue(page instanceof MarketTabFragment);
+            UPFragmentTabHost tabs = page.getView().findViewById(IdRes.up_market_tab_host);
+            // No right is restricted here, so both tabs exist and the stored choice (advanced by default) is shown.
+            assertEquals(1, tabs.getSelectTabIndex());
+            assertTrue(tabs.getSelectFragment() instanceof AdvancedTabFragment);
 
-        activity.findViewById(IdRes.shortWatchBack).performClick();
-        assertTrue(activity.isFinishing());
+            activity.findViewById(IdRes.shortWatchBack).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+            com.velrodor.sdk.market.internal.MarketClients.reset();
+        }
     }
 
     @Test

@@ -1,0 +1,101 @@
+package com.velrodor.market.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
+
+/**
+ * Screens of this package started against the stand-in server: the server's address is set as the
+ * app's, the screen is started from the intent the program builds, and its shown texts are read
+ * once its requests have answered.
+ */
+final class StandInScreens implements AutoCloseable {
+
+    private final TafStandInServer server;
+    private ActivityController<? extends Activity> screen;
+
+    StandInScreens() throws Exception {
+        server = TafStandInServer.start();
+        resetClients();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    /** The market, theme, NiuSan and block-change clients live for the process with a test's application and address. */
+    private static void resetClients() throws Exception {
+        MarketClients.reset();
+        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
+                "market.blockchange.BlockChangeRepository$ApiClient"}) {
+            Field field = Class.forName(client).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screen = controller;
+        return controller.get();
+    }
+
+    /** Fails unless the screen's shown texts, joined by "|", come to hold the expected text within 5 s. */
+    void assertShows(Activity activity, String expected) throws InterruptedException {
+        String texts = textsWith(activity, expected);
+        assertTrue(texts, texts.contains(expected));
+    }
+
+    private String textsWith(Activity activity, String expected) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 500 && !texts.contains(expected); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            // Laid out on a phone-sized screen, so list rows are bound.
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            texts = texts(root);
+        }
+        return texts;
+    }
+
+    private static String texts(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof RecyclerView) {
+            // A list in a wrapping parent gets no height there: laid out on its own, its rows are bound.
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 1920);
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText().toString().replace('\n', ' ')).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Ends the screen, so it asks nothing more of the stopping server. */
+    @Override
+    public void close() throws Exception {
+        if (screen != null) screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        resetClients();
+    }
+}
