@@ -152,7 +152,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void onBindHeaderView(View parent, StockNotice2 item) {
+        public void onBindMaskView(View parent, StockNotice2 item) {
             Context ctx = StockListFragment2.this.getContext();
             TextView leftTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_left);
             TextView centerTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_center);
@@ -378,7 +378,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
 
         @Override
-        public void onBindHeaderView(View parent, StockNotice2 item) {
+        public void onBindMaskView(View parent, StockNotice2 item) {
             Context ctx = StockListFragment2.this.getContext();
             TextView leftTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_left);
             TextView centerTv = (TextView) parent.findViewById(R.id.up_market_stock_notice_summary_center);
