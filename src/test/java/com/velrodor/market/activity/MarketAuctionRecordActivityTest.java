@@ -30,12 +30,20 @@ public class MarketAuctionRecordActivityTest {
         return Robolectric.buildActivity(MarketAuctionRecordActivity.class, intent).setup().get();
     }
 
+    /** The chance list holds the stand-in's chance picks of auction.csv, newest day first. */
     @Test
-    public void opensTheLinkedListAndClosesOnAnUnknownOne() {
-        MarketAuctionRecordActivity chance = open("chance");
-        assertFalse(chance.isFinishing());
-        assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
-                ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
+    public void opensTheLinkedListAndClosesOnAnUnknownOne() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            AppRouter.openAuctionRecord(RuntimeEnvironment.getApplication(), "chance");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketAuctionRecordActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketAuctionRecordActivity chance = screens.start(MarketAuctionRecordActivity.class, intent);
+            assertFalse(chance.isFinishing());
+            assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
+                    ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
+            screens.assertShows(chance, "|000001|000858|000858|600519|000858|");
+        }
 
         MarketAuctionRecordActivity block = open("block");
         assertEquals(block.getString(R.string.up_market_stat_auction_block_title),

@@ -24,18 +24,21 @@ import market.trend.ClueFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MarketTZXSActivityTest {
 
+    /** The stand-in's clues, newest first. */
     @Test
-    public void moreLinkShowsTheCluesAndClosesOnClose() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppRouter.openMarketInfo(app);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MarketTZXSActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        MarketTZXSActivity activity = Robolectric.buildActivity(MarketTZXSActivity.class, intent).setup().get();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(IdRes.market_tz_xs_content);
-        assertTrue(shown instanceof ClueFragment);
-        assertNotNull(shown.getView());
-
-        activity.findViewById(IdRes.market_tz_xs_close).performClick();
-        assertTrue(activity.isFinishing());
+    public void moreLinkShowsTheCluesAndClosesOnClose() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            Context app = RuntimeEnvironment.getApplication();
+            AppRouter.openMarketInfo(app);
+            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketTZXSActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketTZXSActivity activity = screens.start(MarketTZXSActivity.class, intent);
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(IdRes.market_tz_xs_content);
+            assertTrue(shown instanceof ClueFragment);
+            assertNotNull(shown.getView());
+            screens.assertShows(activity, "白酒龙头连续涨停");
+            activity.findViewById(IdRes.market_tz_xs_close).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

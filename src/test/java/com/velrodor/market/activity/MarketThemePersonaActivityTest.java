@@ -22,16 +22,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemePersonaActivityTest {
 
+    /** The stock's stand-in themes: 贵州茅台 is in 白酒, under 大消费, with their day change and drives. */
     @Test
-    public void showsTheLinkedStocksThemesAndClosesWithoutAStock() {
-        AppRouter.openThemePersona(RuntimeEnvironment.getApplication(), 1, "600519", "贵州茅台");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MarketThemePersonaActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        MarketThemePersonaActivity activity = Robolectric.buildActivity(MarketThemePersonaActivity.class, intent).setup().get();
-
-        assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.theme_persona_container) instanceof ProductListFragment);
+    public void showsTheLinkedStocksThemesAndClosesWithoutAStock() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            AppRouter.openThemePersona(RuntimeEnvironment.getApplication(), 1, "600519", "贵州茅台");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketThemePersonaActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketThemePersonaActivity activity = screens.start(MarketThemePersonaActivity.class, intent);
+            assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.theme_persona_container) instanceof ProductListFragment);
+            screens.assertShows(activity, "|大消费|+4.25%|");
+        }
 
         Intent noStock = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class).putExtra("setcode", 1);
         assertTrue(Robolectric.buildActivity(MarketThemePersonaActivity.class, noStock).setup().get().isFinishing());
