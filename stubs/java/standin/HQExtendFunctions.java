@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
- * the stock file: a ranked, filtered page of stocks, their quotes, and their change over a period,
+ * the stock file: a ranked, filtered page of stocks, their quotes (with the last day's volume and amount), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -61,6 +61,8 @@ final class HQExtendFunctions {
                 q.chg = s.chg();
                 q.turnover = s.turnover;
                 q.openChg = s.openChg();
+                q.lVolume = (long) s.last().volume;
+                q.fAmount = s.last().amount;
                 quotes[i] = q;
             }
             response.put("", 0);
@@ -136,6 +138,8 @@ final class HQExtendFunctions {
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG: return Comparator.comparingDouble(StockFile.Stock::chg);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_TURNOVER: return Comparator.comparingDouble(s -> s.turnover);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_OPENCHG: return Comparator.comparingDouble(StockFile.Stock::openChg);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_VOL: return Comparator.comparingDouble(s -> s.last().volume);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_AMT: return Comparator.comparingDouble(s -> s.last().amount);
             default: return null;
         }
     }

@@ -44,6 +44,7 @@ public final class StockFile {
     }
 
     public final List<Stock> stocks = new ArrayList<>();
+    public final List<Stock> indexes = new ArrayList<>();
     private final Map<String, Stock> byKey = new LinkedHashMap<>();
 
     public static StockFile load(File dir) throws IOException {
@@ -62,6 +63,7 @@ public final class StockFile {
             s.market = Integer.parseInt(f[0]);
             s.code = f[1];
             s.name = f[2];
+            file.indexes.add(s);
             file.byKey.put(s.market + ":" + s.code, s);
         }
         for (String[] f : rows(new File(dir, "history.csv"))) {

@@ -82,6 +82,7 @@ public final class TafStandInServer {
         ThemeFunctions.register(s);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
+        CodeTableFunctions.register(s);
         s.server.start();
         return s;
     }

@@ -154,7 +154,7 @@ public final class AppRouter {
 
     public static void openMiniProgramStock(Context context, String code, int setCode, String codeName) {
         // The current time serves as the share id, so each open produces a new path.
-        openMiniProgram(context, "<theme-mini-program-id>", buildThemeSinglePath(context, code, setCode, codeName, System.currentTimeMillis()));
+        openMiniProgram(context, "<theme-mini-program-id>", buildThemeSinglePath(context, codeName, setCode, code, System.currentTimeMillis()));
     }
 
     public static void openStocks(Context context, List<Integer> setCodes, List<String> codes, int index) {

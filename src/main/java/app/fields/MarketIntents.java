@@ -168,13 +168,13 @@ public final class MarketIntents {
     }
 
     /**
-     * Field-to-key mapping: code is sent as "name", kind as "setcode" and text as "code".
+     * Field-to-key mapping: code is sent as "code", kind as "setcode" and text (the name) as "name".
      */
     public static void startConstituent(Context context, RankedRect data) {
         Intent intent = new Intent(context, MarketZJFYConstituentActivity.class);
-        intent.putExtra("name", data.code);
+        intent.putExtra("name", data.text);
         intent.putExtra("setcode", data.kind);
-        intent.putExtra("code", data.text);
+        intent.putExtra("code", data.code);
         context.startActivity(intent);
     }
 

@@ -61,7 +61,7 @@ public class OptionalBatchAdder {
                 result.decrementCount();
                 continue;
             }
-            OptionalManager.addOptionalToGroupList(context, stock.setCode, stock.code, stock.name, groupList, new TwoIntCallback() {
+            OptionalManager.addOptionalToGroupList(context, stock.market, stock.code, stock.name, groupList, new TwoIntCallback() {
 
                 @Override
                 public void onResult(int result1, int id) {

@@ -3184,6 +3184,8 @@ public final class QuoteConverter {
         if (st != null) {
             d.nowPrice = (st.fNowPrice);
             d.changeValue = (st.fChgValue);
+            // The detail header and rows read the change and the previous close under these names.
+            d.change = d.changeValue;
             // Percent values are stored as fractions here and below. Example: 5.2 becomes 0.052.
             d.changeRatio = (st.fChgRatio / 100.0);
             d.amplitude = (st.fZhenfu / 100.0);
@@ -3191,6 +3193,7 @@ public final class QuoteConverter {
             d.highPrice = (st.fHigh);
             d.lowPrice = (st.fLow);
             d.closePrice = (st.fClose);
+            d.preClose = d.closePrice;
             d.volume = (st.lVolume);
             d.amount = (st.fAmount);
 

@@ -504,9 +504,20 @@ public class GroupManager {
 
     // ---- listeners ----
 
-    public static void registerListener(Context context, AccountListener listener) {
+    /** Registers the listener and hands it the current list once, on the main thread, as each change does. */
+    public static void registerListener(Context context, final AccountListener listener) {
         if (listener != null && !sListeners.contains(listener)) {
             sListeners.add(listener);
+            load(context);
+            final List<AccountInfo> all = copyStocks(OptionalGroup.DEFAULT_GROUP_ID);
+            sHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sListeners.contains(listener)) {
+                        listener.onAccountChanged(all);
+                    }
+                }
+            });
         }
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -18,7 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import app.market.data.MarketApi;
 import app.market.data.StockData;
+import app.market.service.MarketCodeService;
+import app.taf.DeviceInfo;
+import app.user.GroupManager;
+import standin.TafStandInServer;
 import app.ui3.ResourceIds;
 import user.UserManager;
 
@@ -43,5 +49,34 @@ public class SelectGroupDialogTest {
         root.findViewById(ResourceIds.selectGroupCancel).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(manager.findFragmentByTag("UPSelectGroupDialog"));
+    }
+
+    /** Confirmed with the watchlist's group checked, the stock (as the stock page passes it: market and code) joins that group. */
+    @Test
+    public void confirmAddsTheStockToTheCheckedGroup() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            // The code table the market services download at start, which adds look stocks up in.
+            new MarketCodeService(activity).start();
+            for (int i = 0; i < 500 && MarketApi.fetchStock(activity, 1, "600519") == null; i++) {
+                Thread.sleep(10);
+            }
+            SelectGroupDialog dialog = SelectGroupDialog.newInstance(activity.getSupportFragmentManager(), Collections.singletonList(new StockData(1, "600519")), null);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = dialog.getView().findViewById(ResourceIds.selectGroupList);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.getChildAt(1).performClick();
+            dialog.getView().findViewById(ResourceIds.selectGroupConfirm).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("600519", GroupManager.getAccounts(activity).get(0).getCode());
+            assertEquals(1, GroupManager.getAccounts(activity).get(0).getMarket());
+        } finally {
+            server.stop();
+        }
     }
 }

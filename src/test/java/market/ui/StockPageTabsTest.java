@@ -119,7 +119,8 @@ public class StockPageTabsTest {
 
     @Test
     public void typeEightQuoteListsItsNews() throws Exception {
-        Fragment news = shownTab(8, 1);
+        // A code the stand-in's code table lacks: the page keeps the quote's own type.
+        Fragment news = shownTab("600001", 8, 1);
         assertTrue(news instanceof NewsListFragment);
         assertEquals("浦发银行：三季度净利润同比增长", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
     }

@@ -314,7 +314,7 @@ public class MarketHSFragment extends MarketBaseFragment implements View.OnClick
         request.setRealtime(true);
         int size = mIndexDataList.size();
         for (int i = 0; i < size; i++) {
-            request.addStock(mIndexDataList.get(i).market, mIndexDataList.get(i).code);
+            request.addStock(mIndexDataList.get(i).setCode, mIndexDataList.get(i).code);
         }
         mMonitor.subscribe(TAG_INDEX, request, new ResultCallback() {
             @Override

@@ -57,6 +57,7 @@ public class MarketHqMainFragment extends MarketBaseFragment implements ViewPage
                 fragmentList.add(new MarketSZBFragment());
             }
             fragmentList.add(new MarketFutureFragment());
+            fragmentList.add(new MarketSHJFragment());
             fragmentList.add(new MarketFundFragment());
             fragmentList.add(new MarketGlobalFragment());
         }

@@ -6,13 +6,16 @@ import android.net.Uri;
 
 import com.velrodor.sdk.market.StockItem;
 
+import app.market.data.StockData;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Starts the market screens from the market pages with the extras each screen reads: the stock
- * detail takes the list ("data") and the shown index ("default"), the rise/fall list its
- * direction ("type"), business type ("business") and title, the plate list its "type" query.
+ * detail takes the list ("data", as the StockData it reads) and the shown index ("default"), the
+ * rise/fall list its direction ("type"), business type ("business") and title, the plate list its
+ * "type" query.
  */
 public final class MarketNavigator {
 
@@ -40,7 +43,13 @@ public final class MarketNavigator {
             return;
         }
         Intent intent = intent(context, "stock.MarketStockActivity");
-        intent.putParcelableArrayListExtra("data", new ArrayList<>(list));
+        ArrayList<StockData> data = new ArrayList<>();
+        for (StockItem item : list) {
+            StockData stock = new StockData(item.setCode, item.code);
+            stock.name = item.name;
+            data.add(stock);
+        }
+        intent.putParcelableArrayListExtra("data", data);
         intent.putExtra("default", index);
         start(context, intent);
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.velrodor.taf.protocol.HQExtend.E_QTEXT_COLUMN;
 import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
 import com.velrodor.taf.protocol.HQExtend.HQtExtend;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
@@ -59,6 +60,9 @@ public class QuoteMonitor {
     private static final int KIND_ORDER_QUEUE = 5;
     private static final int KIND_TICK = 6;
     private static final int KIND_TRANS = 7;
+
+    /** The screens' rise/fall sort column (setSortColumn(1)); the rank servant sorts by change as its CHG column. */
+    private static final int SORT_CHANGE = 1;
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
@@ -277,7 +281,7 @@ public class QuoteMonitor {
 
         private void sendRank() {
             HStockExtRankReq req = new HStockExtRankReq();
-            req.eColumn = request.getSortColumn();
+            req.eColumn = request.getSortColumn() == SORT_CHANGE ? E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG : request.getSortColumn();
             req.eSort = request.getSortOrder();
             req.iStart = 0;
             req.iSize = request.getCount();
@@ -515,7 +519,7 @@ public class QuoteMonitor {
         return list;
     }
 
-    /** The servant's quotes as the screens read them; the previous close is worked back from price and change, the open from the open's change. */
+    /** The servant's quotes as the screens read them (its change and turnover percents as fractions); the previous close is worked back from price and change, the open from the open's change. */
     static ArrayList<StockItem> toItems(HQtExtend[] quotes) {
         ArrayList<StockItem> items = new ArrayList<>();
         if (quotes == null) {
@@ -527,8 +531,8 @@ public class QuoteMonitor {
             item.type = q.type;
             item.price = q.price;
             item.nowPrice = q.price;
-            item.changeRatio = q.chg;
-            item.changeRate = q.chg;
+            item.changeRatio = q.chg / 100;
+            item.changeRate = item.changeRatio;
             item.preClose = q.chg != -100 ? q.price / (1 + q.chg / 100) : 0;
             item.preClosePrice = item.preClose;
             item.referencePrice = item.preClose;
@@ -536,7 +540,7 @@ public class QuoteMonitor {
             item.changeAmount = item.change;
             item.changeValue = item.change;
             item.openPrice = item.preClose * (1 + q.openChg / 100);
-            item.turnoverRate = q.turnover;
+            item.turnoverRate = q.turnover / 100;
             item.volume = q.lVolume;
             item.amount = q.fAmount;
             items.add(item);

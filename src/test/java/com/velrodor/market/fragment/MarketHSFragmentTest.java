@@ -1,39 +1,122 @@
 package com.velrodor.market.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.market.MarketMainFragment;
 import com.velrodor.market.R;
+import com.velrodor.market.stock.MarketStockActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The Shanghai/Shenzhen page: the index pager holds three indexes a page, named from resources. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.taf.DeviceInfo;
+import standin.StockFile;
+import standin.TafStandInServer;
+
+/** The Shanghai/Shenzhen page, opened by the market tab's segment: its index cards, rise list and rows show the stand-in's quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHSFragmentTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    private TafStandInServer server;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketMainFragment main = new MarketMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        ((RadioGroup) main.getView().findViewById(R.id.up_market_main_radio_group)).check(R.id.up_market_main_segment_market);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> textsOnceShown(String text) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 500 && !texts.contains(text); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The top riser's row: its change and turnover as percents (+10.00%, not +1000.00%) and its day's amount. */
     @Test
-    public void indexPagesHoldThreeIndexesEach() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MarketHSFragment page = new MarketHSFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View root = page.getView();
-        String[] names = activity.getResources().getStringArray(R.array.up_market_hs_index_names);
-        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.up_market_index_viewpager);
-        assertEquals(2, pager.getAdapter().getCount());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        ViewGroup firstPage = (ViewGroup) pager.getChildAt(0);
-        assertEquals(names[1], text(firstPage.getChildAt(1), R.id.h_three_child_line1));
+    public void riseListShowsTheQuotesPercentsAndAmount() throws Exception {
+        StockFile.Stock s = server.stocks.get(0, "000858");
+        List<String> texts = textsOnceShown(s.name);
+        int row = texts.indexOf(s.name);
+        assertEquals(String.format(Locale.US, "+%.2f%%", s.chg()), texts.get(row + 3));
+        assertEquals(String.format(Locale.US, "%.2f%%", s.turnover), texts.get(row + 5));
+        assertEquals(NumberFormatter.formatAmount(s.last().amount), texts.get(row + 6));
+    }
+
+    /** The first index card is the Shanghai index (1|000001), not the Shenzhen stock of the same code. */
+    @Test
+    public void firstIndexCardShowsTheShanghaiIndex() throws Exception {
+        StockFile.Stock index = server.stocks.get(1, "000001");
+        List<String> texts = textsOnceShown(NumberFormatter.format(index.price(), 2));
+        int card = texts.indexOf(index.name);
+        assertEquals(NumberFormatter.format(index.price(), 2), texts.get(card + 1));
+    }
+
+    /** A row of the rise list opens the stock page of that stock. */
+    @Test
+    public void aRowOpensItsStockPage() throws Exception {
+        StockFile.Stock s = server.stocks.get(0, "000858");
+        textsOnceShown(s.name);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, s.name, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        }
+        MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertFalse(page.isFinishing());
+        com.velrodor.common.widget.UPAutoSizeTextView title = page.findViewById(R.id.up_stock_name);
+        assertEquals(s.name, title.getText());
     }
 }

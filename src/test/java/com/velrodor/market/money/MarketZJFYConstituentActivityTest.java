@@ -29,8 +29,8 @@ public class MarketZJFYConstituentActivityTest {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RankedRect cell = new RankedRect();
         cell.kind = 1;
-        cell.text = "880001";
-        cell.code = "银行";
+        cell.text = "银行";
+        cell.code = "880001";
         MarketIntents.startConstituent(from, cell);
         MarketZJFYConstituentActivity activity = Robolectric.buildActivity(MarketZJFYConstituentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertFalse(activity.isFinishing());

@@ -86,6 +86,10 @@ public class QuoteMonitorTest {
         assertEquals(s.price(), item.price, 1e-9);
         assertEquals(s.preClose(), item.preClose, 1e-6);
         assertEquals(s.price() - s.preClose(), item.change, 1e-6);
+        // The servant's percents become the fractions the formatters take: +10% is 0.10.
+        assertEquals(s.chg() / 100, item.changeRatio, 1e-9);
+        assertEquals(s.turnover / 100, item.turnoverRate, 1e-9);
+        assertEquals(s.last().amount, item.amount, 1e-6);
         assertEquals("000001", items.get(1).code);
     }
 
@@ -93,7 +97,8 @@ public class QuoteMonitorTest {
     public void rankPageComesSortedAndAStoppedTagHearsNothing() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
         QueryRequest request = new QueryRequest(0, null);
-        request.setSortColumn(4);
+        // The rise/fall pages' column 1 is the change, not the protocol's code column.
+        request.setSortColumn(1);
         request.setSortOrder(2);
         request.setCount(3);
         QuoteMonitor monitor = new QuoteMonitor(context);

@@ -81,7 +81,7 @@ public class MarketAlarmStockHistoryActivity extends BaseActivity implements Vie
             startActivity(new Intent(this, MarketAlarmMainActivity.class));
         } else if (v.getId() == MarketResources.id.up_market_alarm_stock_his_bottom) {
             Intent intent = new Intent(this, MarketAlarmSettingsActivity.class);
-            intent.putExtra("data", alarmStock);
+            intent.putExtra("data", alarmStock.toAlarmInfo());
             startActivity(intent);
         }
     }

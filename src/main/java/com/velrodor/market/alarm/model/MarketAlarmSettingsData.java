@@ -6,6 +6,8 @@ import android.util.SparseArray;
 
 import java.util.Map;
 
+import model.AlarmInfo;
+
 /**
  * The alarm settings of one stock: per alarm type its value (a price or ratio, or 1.0 on and 0.0
  * off for the switch types), as the server's subscription info holds them.
@@ -34,6 +36,18 @@ public class MarketAlarmSettingsData implements Parcelable {
     public boolean isTypeEnabled(int type) {
         Double value = typeValues != null ? typeValues.get(type) : null;
         return value != null && value > 0;
+    }
+
+    /** These settings as the settings screen (MarketAlarmSettingsActivity) reads its "data". */
+    public AlarmInfo toAlarmInfo() {
+        AlarmInfo info = new AlarmInfo();
+        info.market = market;
+        info.code = code;
+        info.name = name;
+        if (typeValues != null) {
+            info.values = typeValues;
+        }
+        return info;
     }
 
     protected MarketAlarmSettingsData(Parcel in) {

@@ -262,7 +262,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
                             data.code = optional.code;
                         }
                         Intent intent = new Intent(mContext, MarketAlarmSettingsActivity.class);
-                        intent.putExtra("data", data);
+                        intent.putExtra("data", data.toAlarmInfo());
                         mContext.startActivity(intent);
                     }
                 }

@@ -67,8 +67,8 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
      */
     private SparseArray<StockResult> mNewsIdListRspList = new SparseArray<>(3);
 
-    // 数据是否改变
-    private boolean mDataChanged;
+    // 数据是否改变 (true until the first load)
+    private boolean mDataChanged = true;
     // 请求是否失败
     private boolean mRequestFailed;
 

@@ -61,8 +61,8 @@ public class MarketOptionalNewsFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MarketOptionalNewsFragment page = new MarketOptionalNewsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // The first activation loads the page by itself.
         page.setActiveState(true);
-        page.onOptionalDataChange(null);
         View root = page.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.up_news_login_layout).getVisibility());
 

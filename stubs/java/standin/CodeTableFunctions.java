@@ -1,0 +1,78 @@
+package standin;
+
+import com.velrodor.taf.protocol.HQSys.JMarketUpdate;
+import com.velrodor.taf.protocol.HQSys.JMarketsUpdateReq;
+import com.velrodor.taf.protocol.HQSys.JMarketsUpdateRsp;
+import com.velrodor.taf.protocol.HQSys.JStockUpdate;
+import com.velrodor.taf.protocol.HQSys.TypeFilt;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the TAF stand-in server: the code table servant's updates (hq_feature getMarketUpdate)
+ * that the app's search and watchlist look stocks up in: the stocks of stocks.csv, then the
+ * indexes of indexes.csv, of the types the request's filter asks (-1: all). The version is the
+ * count of entries the client holds: each answer is the next page of iSize entries, grouped by
+ * market, with the new count and whether more remain.
+ */
+final class CodeTableFunctions {
+
+    /** The types as the app reads its code table's category: 1 a Shanghai/Shenzhen stock, 5 an index. */
+    private static final short STOCK = 1;
+    private static final short INDEX = 5;
+
+    private CodeTableFunctions() {
+    }
+
+    static void register(TafStandInServer server) {
+        StockFile file = server.stocks;
+        server.register("getMarketUpdate", (request, response) -> {
+            JMarketsUpdateReq req = request.get("stReq", new JMarketsUpdateReq());
+            List<StockFile.Stock> asked = new ArrayList<>();
+            for (StockFile.Stock s : file.stocks) {
+                if (wanted(req.vecType, STOCK)) asked.add(s);
+            }
+            for (StockFile.Stock s : file.indexes) {
+                if (wanted(req.vecType, INDEX)) asked.add(s);
+            }
+            int from = (int) Math.min(Math.max(req.lVersion, 0), asked.size());
+            int to = Math.min(from + Math.max(req.iSize, 1), asked.size());
+            Map<Short, List<JStockUpdate>> byMarket = new HashMap<>();
+            for (StockFile.Stock s : asked.subList(from, to)) {
+                JStockUpdate u = new JStockUpdate();
+                u.sCode = s.code;
+                u.sName = s.name;
+                u.shtType = file.indexes.contains(s) ? INDEX : STOCK;
+                u.cPrecise = 2;
+                u.shtUnit = 100;
+                byMarket.computeIfAbsent((short) s.market, k -> new ArrayList<>()).add(u);
+            }
+            JMarketsUpdateRsp rsp = new JMarketsUpdateRsp();
+            rsp.vMarketsUpdate = new HashMap<>();
+            for (Map.Entry<Short, List<JStockUpdate>> e : byMarket.entrySet()) {
+                JMarketUpdate update = new JMarketUpdate();
+                update.vStockUpdate = e.getValue().toArray(new JStockUpdate[0]);
+                rsp.vMarketsUpdate.put(e.getKey(), update);
+            }
+            rsp.lVersion = to;
+            rsp.bRemain = to < asked.size();
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+    }
+
+    private static boolean wanted(TypeFilt[] filters, short type) {
+        if (filters == null || filters.length == 0) {
+            return true;
+        }
+        for (TypeFilt f : filters) {
+            if (f != null && (f.shtType == -1 || f.shtType == type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
