@@ -42,7 +42,7 @@ public class StockSearchTest {
                 row(0, "000001", "平安银行", "ping an yin hang", 0),
                 row(1, "601318", "中国平安", "zhong guo ping an", 0),
                 row(1, "600036", "招商银行", "zhao shang yin hang", 0),
-                row(8, "000002", "万科A", "wan ke a", 0)));   // a market the index leaves out
+                row(8, "000004", "国农科技", "guo nong ke ji", 0)));   // a market the index leaves out
     }
 
     @Test
@@ -53,7 +53,7 @@ public class StockSearchTest {
         List<TrieMatch<StockData>> found = null;
         for (int i = 0; i < 200 && (found == null || found.isEmpty()); i++) {
             Thread.sleep(10);
-            found = StockSearch.search("今天平安银行和招商银行涨了，万科A没动");
+            found = StockSearch.search("今天平安银行和招商银行涨了，国农科技没动");
         }
         shadowOf(Looper.getMainLooper()).idle();
         List<String> spans = new ArrayList<>();

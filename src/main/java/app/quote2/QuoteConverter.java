@@ -4362,6 +4362,10 @@ public final class QuoteConverter {
         } else {
             stock.statusText = source.statusText;
         }
+        // The code table's kind of security, as the pages that look a stock up in it read it.
+        stock.category = source.stockType;
+        stock.type = source.type;
+        stock.flag = (byte) source.flag;
         stock.refreshTime = source.refreshTime;
         stock.revision = source.revision;
         stock.group = source.group;

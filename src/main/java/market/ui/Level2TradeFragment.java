@@ -44,6 +44,13 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
     private View permissionView;
     private View noDataView;
 
+    /** The page of the stock's Level-2 trades, as the trade screen (MarketTransActivity) builds it. */
+    public static Level2TradeFragment newInstance(StockData stock) {
+        Level2TradeFragment fragment = new Level2TradeFragment();
+        fragment.stock = stock;
+        return fragment;
+    }
+
     @Override
     public int getLayoutId() {
         return LayoutRes.trans_l2_fragment;

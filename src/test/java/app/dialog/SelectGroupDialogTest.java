@@ -76,6 +76,7 @@ public class SelectGroupDialogTest {
             assertEquals("600519", GroupManager.getAccounts(activity).get(0).getCode());
             assertEquals(1, GroupManager.getAccounts(activity).get(0).getMarket());
         } finally {
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             server.stop();
         }
     }

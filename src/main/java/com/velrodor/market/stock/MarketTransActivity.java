@@ -51,6 +51,7 @@ public class MarketTransActivity extends BaseActivity implements View.OnClickLis
         FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         BaseFragment[] fragments = new BaseFragment[]{
                 TransactionListFragment.newInstance(shareInfo),
+                Level2TradeFragment.newInstance(shareInfo),
         };
         int tabIndex = 0;
         for (int i = 0; i < fragments.length; i++) {
@@ -67,8 +68,7 @@ public class MarketTransActivity extends BaseActivity implements View.OnClickLis
         viewPager.setOffscreenPageLimit(1);
         viewPager.setCurrentItem(tabIndex);
         tabLayout.setupWithViewPager(viewPager);
-        // The tab strip shows only with more than one page; with the single fragment here it is
-        // hidden.
+        // The tab strip shows only with more than one page.
         tabLayout.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     }
 

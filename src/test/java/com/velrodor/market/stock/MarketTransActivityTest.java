@@ -16,21 +16,34 @@ import org.robolectric.RobolectricTestRunner;
 import app.fields.MarketIntents;
 import app.market.data.StockData;
 import app.res.IdRes;
+import market.ui.Level2TradeFragment;
 import market.ui.TransactionListFragment;
 
-/** The transaction details page of a stock, opened the way the detail page opens it. */
+/** The transaction details page of a stock, opened the way the detail page opens it, and its Level-2 page behind the Level-2 right. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTransActivityTest {
 
     @Test
-    public void listsTheStocksTransactionsOnOnePage() {
+    public void opensOnTheStocksTransactions() {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MarketIntents.startTrans(from, new StockData(1, "600000"), null);
         MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertFalse(activity.isFinishing());
         ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
         Object page = pager.getAdapter().instantiateItem(pager, 0);
         assertTrue(page instanceof TransactionListFragment && ((TransactionListFragment) page).getView().isShown());
+    }
+
+    @Test
+    public void level2TabOpensTheLevel2PageAskingForTheRight() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketIntents.startTrans(from, new StockData(1, "600000"), "zbcj");
+        MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
+        Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(page instanceof Level2TradeFragment);
+        // No Level-2 right is granted here: the page offers it instead of the trades.
+        assertTrue(((Level2TradeFragment) page).getView().findViewById(IdRes.trans_l2_permission).isShown());
     }
 }

@@ -77,6 +77,7 @@ public class MarketOptionalFragmentTest {
             }
             assertEquals(price, texts.get(texts.indexOf(stock.name) + 2));
         } finally {
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             server.stop();
         }
     }
