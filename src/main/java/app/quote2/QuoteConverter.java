@@ -3184,10 +3184,12 @@ public final class QuoteConverter {
         if (st != null) {
             d.nowPrice = (st.fNowPrice);
             d.changeValue = (st.fChgValue);
-            // The detail header and rows read the change and the previous close under these names.
+            // The detail, trade and index-bar views read the price, change, its rate and the previous close under these names.
+            d.price = d.nowPrice;
             d.change = d.changeValue;
             // Percent values are stored as fractions here and below. Example: 5.2 becomes 0.052.
             d.changeRatio = (st.fChgRatio / 100.0);
+            d.changeRate = d.changeRatio;
             d.amplitude = (st.fZhenfu / 100.0);
             d.openPrice = (st.fOpen);
             d.highPrice = (st.fHigh);

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -44,6 +45,7 @@ public class MarketHSFragmentTest {
     public void setUp() throws Exception {
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MarketMainFragment main = new MarketMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
@@ -97,7 +99,7 @@ public class MarketHSFragmentTest {
         assertEquals(NumberFormatter.format(index.price(), 2), texts.get(card + 1));
     }
 
-    /** A row of the rise list opens the stock page of that stock. */
+    /** A row of the rise list opens the stock page of that stock, its quote in the header. */
     @Test
     public void aRowOpensItsStockPage() throws Exception {
         StockFile.Stock s = server.stocks.get(0, "000858");
@@ -118,5 +120,13 @@ public class MarketHSFragmentTest {
         assertFalse(page.isFinishing());
         com.velrodor.common.widget.UPAutoSizeTextView title = page.findViewById(R.id.up_stock_name);
         assertEquals(s.name, title.getText());
+        // Its header shows the quote's change (+16.42 for 五粮液), read from the stock hq the page asks.
+        String change = String.format(Locale.US, "%+.2f", s.price() - s.preClose());
+        TextView changeView = page.findViewById(R.id.up_stock_change);
+        for (int i = 0; i < 500 && !change.contentEquals(changeView.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(change, changeView.getText().toString());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,10 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.fields.MarketIntents;
 import app.market.data.StockData;
 import app.res.IdRes;
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.base.utils.NumberFormatter;
+import standin.TafStandInServer;
 import market.ui.Level2TradeFragment;
 import market.ui.TransactionListFragment;
 
@@ -24,15 +32,30 @@ import market.ui.TransactionListFragment;
 public class MarketTransActivityTest {
 
     @Test
-    public void opensOnTheStocksTransactions() {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MarketIntents.startTrans(from, new StockData(1, "600000"), null);
-        MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertFalse(activity.isFinishing());
-        ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        Object page = pager.getAdapter().instantiateItem(pager, 0);
-        assertTrue(page instanceof TransactionListFragment && ((TransactionListFragment) page).getView().isShown());
+    public void opensOnTheStocksTransactionsUnderItsQuote() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MarketIntents.startTrans(from, new StockData(1, "600000"), "cjmx");
+            MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            assertFalse(activity.isFinishing());
+            ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
+            assertEquals(2, pager.getAdapter().getCount());
+            Object page = pager.getAdapter().instantiateItem(pager, 0);
+            assertTrue(page instanceof TransactionListFragment && ((TransactionListFragment) page).getView().isShown());
+            // The header shows the stock's price from its quote.
+            String price = NumberFormatter.formatDecimal(server.stocks.get(1, "600000").price(), 2);
+            TextView priceText = ((TransactionListFragment) page).getView().findViewById(IdRes.trans_l1_price);
+            for (int i = 0; i < 500 && !price.contentEquals(priceText.getText()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(price, priceText.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
