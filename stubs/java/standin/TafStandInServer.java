@@ -94,6 +94,7 @@ public final class TafStandInServer {
         IndexPoolFunctions.register(s, themes, dataDir);
         ShortWatchFunctions.register(s, themes, dataDir);
         ThemeDataFunctions.register(s, themes, dataDir);
+        CodeTableFunctions.register(s);
         s.server.start();
         return s;
     }

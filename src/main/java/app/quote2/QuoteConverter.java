@@ -3185,13 +3185,18 @@ public final class QuoteConverter {
         if (st != null) {
             d.nowPrice = (st.fNowPrice);
             d.changeValue = (st.fChgValue);
+            // The detail, trade and index-bar views read the price, change, its rate and the previous close under these names.
+            d.price = d.nowPrice;
+            d.change = d.changeValue;
             // Percent values are stored as fractions here and below. Example: 5.2 becomes 0.052.
             d.changeRatio = (st.fChgRatio / 100.0);
+            d.changeRate = d.changeRatio;
             d.amplitude = (st.fZhenfu / 100.0);
             d.openPrice = (st.fOpen);
             d.highPrice = (st.fHigh);
             d.lowPrice = (st.fLow);
             d.closePrice = (st.fClose);
+            d.preClose = d.closePrice;
             d.volume = (st.lVolume);
             d.amount = (st.fAmount);
 
@@ -4360,6 +4365,10 @@ public final class QuoteConverter {
         } else {
             stock.statusText = source.statusText;
         }
+        // The code table's kind of security, as the pages that look a stock up in it read it.
+        stock.category = source.stockType;
+        stock.type = source.type;
+        stock.flag = (byte) source.flag;
         stock.refreshTime = source.refreshTime;
         stock.revision = source.revision;
         stock.group = source.group;
