@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.common.CommonUtils;
 import com.velrodor.teach.home.fragment.TeachHomeFragment;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import user.UserManager;
 
 /** The launcher screen goes on to the main screen, which shows its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,25 @@ public class LaunchActivityTest {
 
         main.finish();
         controller.pause().stop().destroy();
+    }
+
+    /** A first run ends its intro on the login page, whose buttons are on screen. */
+    @Test
+    public void firstRunIntroEndsOnTheLoginPageWithItsButtons() {
+        // the login page is the last intro page only while nobody is signed in
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        CommonUtils.setLaunchCount(RuntimeEnvironment.getApplication(), 0);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = launch.findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View login = launch.findViewById(R.id.launch_introduce_page_login);
+        assertTrue(login.isShown());
+        assertTrue(login.getHeight() > 0);
+        assertTrue(login.getBottom() <= pager.getHeight());
     }
 }

@@ -64,5 +64,7 @@ public class HomePreDiskMustReadInfoActivityTest {
         assertTrue(newest.getInsight().startsWith("消费数据回暖"));
         assertEquals("要闻", newest.getContent().get(0).getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.home_pre_disk_must_read_info_progress_bar).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getChildCount() > 0);
     }
 }

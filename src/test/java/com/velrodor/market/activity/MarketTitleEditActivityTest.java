@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import app.market.StockListSettingFragment;
 import app.res.IdRes;
@@ -26,6 +27,8 @@ public class MarketTitleEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.title_edit_content) instanceof StockListSettingFragment);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ViewGroup) activity.findViewById(app.market.R.id.content_rv)).getChildCount() > 0);
         activity.findViewById(IdRes.title_edit_back).performClick();
         assertTrue(activity.isFinishing());
 

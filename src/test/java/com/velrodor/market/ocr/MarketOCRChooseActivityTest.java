@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.velrodor.common.image.UPImagePickActivity;
 
@@ -28,6 +29,8 @@ public class MarketOCRChooseActivityTest {
     @Test
     public void galleryOpensThePickerAndAMissingPickerIsToasted() {
         MarketOCRChooseActivity activity = Robolectric.buildActivity(MarketOCRChooseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(IdRes.ocr_gallery).getHeight() > 0);
         activity.findViewById(IdRes.ocr_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(UPImagePickActivity.class.getName(), pick.getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -33,11 +33,6 @@ public class MarketOCRResultActivityTest {
         return item;
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void listsTheRecognisedStocksSelected() {
         ArrayList<OcrResult.StockItem> items = new ArrayList<>();
@@ -47,13 +42,13 @@ public class MarketOCRResultActivityTest {
         MarketOCRResultActivity activity = Robolectric.buildActivity(MarketOCRResultActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.ocr_list);
-        layout(list);
+        ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("贵州茅台", ((TextView) list.getChildAt(0).findViewById(R.id.ocr_item_name)).getText().toString());
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.ocr_item_check)).isChecked());
 
         activity.findViewById(R.id.ocr_select_all).performClick();
-        layout(list);
+        ShadowLooper.idleMainLooper();
 
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.ocr_item_check)).isChecked());
         assertEquals(activity.getString(R.string.ocr_selected_count, 0), ((TextView) activity.findViewById(R.id.ocr_selected_count)).getText().toString());

@@ -40,6 +40,8 @@ public class AdvisorSearchActivityTest {
         assertEquals(1, suggestions.getChildCount());
         TextView keyword = (TextView) suggestions.getChildAt(0);
         assertEquals("茅台", keyword.getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertTrue(keyword.getHeight() > 0);
 
         keyword.performClick();
         assertEquals("茅台", ((EditText) activity.findViewById(ResourceIds.search_input)).getText().toString());

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import advisor.chat.GroupChatFragment;
@@ -33,6 +34,10 @@ public class FendaRenHistoryActivityTest {
         FendaRenHistoryActivity activity = Robolectric.buildActivity(FendaRenHistoryActivity.class, intent).setup().get();
         assertEquals("价值投资圈", ((TextView) activity.findViewById(ResourceIds.titleText)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof GroupChatFragment);
+        ShadowLooper.idleMainLooper();
+        // the chat page fills the screen under the bar, its input at the bottom
+        assertTrue(activity.findViewById(ResourceIds.fragmentContainer).getHeight() > 0);
+        assertTrue(activity.findViewById(ResourceIds.chatInputView).getHeight() > 0);
 
         intent.removeExtra("data");
         assertTrue(Robolectric.buildActivity(FendaRenHistoryActivity.class, intent).setup().get().isFinishing());

@@ -1,6 +1,7 @@
 package com.velrodor.teach.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -91,6 +92,7 @@ public class TeachHomeIndexFragmentTest {
         RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_video_pull_to_refresh_view)).getRefreshableView();
         waitFor(list, 2);
         assertEquals(View.GONE, page.getView().findViewById(R.id.teach_video_progress_bar).getVisibility());
+        assertTrue(list.getHeight() > 0);
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
