@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.velrodor.common.image.UPImagePickActivity;
 import com.velrodor.market.optional.view.MarketOptionalEmptyView;
@@ -33,6 +34,8 @@ public class MarketOCRChooseActivityTest {
         Intent scan = shadowOf(host).getNextStartedActivity();
         assertEquals(MarketOCRChooseActivity.class.getName(), host.getPackageManager().resolveActivity(scan, 0).activityInfo.name);
         MarketOCRChooseActivity activity = Robolectric.buildActivity(MarketOCRChooseActivity.class, scan).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(IdRes.ocr_gallery).getHeight() > 0);
         activity.findViewById(IdRes.ocr_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(UPImagePickActivity.class.getName(), pick.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.velrodor.teach.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -101,6 +102,7 @@ public class TeachHomeIndexFragmentTest {
         RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_video_pull_to_refresh_view)).getRefreshableView();
         waitFor(list, 2);
         assertEquals(View.GONE, page.getView().findViewById(R.id.teach_video_progress_bar).getVisibility());
+        assertTrue(list.getHeight() > 0);
     }
 
     /** The launcher, past the intro, then the main screen it starts, which opens on the home tab. */
