@@ -63,7 +63,11 @@ public class LaunchActivityTest {
 
     /** A first run ends its intro on the login page, whose buttons are on screen. */
     @Test
-    public void firstRunIntroEndsOnTheLoginPageWithItsButtons() {
+    public void firstRunIntroEndsOnTheLoginPageWithItsButtons() throws Exception {
+        // a process shows the splash once: this run is a new process's first start
+        java.lang.reflect.Field shown = LaunchActivity.class.getDeclaredField("sSplashShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
         // the login page is the last intro page only while nobody is signed in
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
         CommonUtils.setLaunchCount(RuntimeEnvironment.getApplication(), 0);
