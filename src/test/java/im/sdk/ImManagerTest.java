@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -35,8 +36,8 @@ public class ImManagerTest {
         long start = System.currentTimeMillis();
         while (RongPushClient.getPushConfig() == null && System.currentTimeMillis() - start < 5000) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(500);
 
         final CountDownLatch connected = new CountDownLatch(1);
         im.openDatabase("user-1", "Tom", new DatabaseCallback() {
@@ -50,7 +51,12 @@ public class ImManagerTest {
                 connected.countDown();
             }
         });
-        assertTrue(connected.await(5, TimeUnit.SECONDS));
+        // the SDK's answers are handed over to the main thread
+        for (int i = 0; i < 250 && connected.getCount() > 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(connected.await(0, TimeUnit.SECONDS));
 
         final AtomicReference<MessageInfo> received = new AtomicReference<>();
         im.addMessageFilter(new MessageFilter() {
@@ -62,6 +68,7 @@ public class ImManagerTest {
         Message message = Message.obtain("g1", Conversation.ConversationType.GROUP, TextMessage.obtain("早盘提示"));
         message.setSenderUserId("advisor-9");
         RongCoreClient.deliver(message);
+        ShadowLooper.idleMainLooper();
 
         MessageInfo info = received.get();
         assertEquals(1, info.conversationType);

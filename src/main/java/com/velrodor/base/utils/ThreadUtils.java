@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs work on the main thread (post, runOnMainThread ...) or on a background pool (execute, runInBackground ...). */
+/** Runs work on the main thread (post, execute, runOnMainThread ...) or on a background pool (runInBackground ...). */
 public final class ThreadUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -35,7 +35,8 @@ public final class ThreadUtils {
     public static void runOnUiThread(Runnable r) { runOnMainThread(r); }
     public static void runOnMain(Runnable r) { runOnMainThread(r); }
 
-    public static void execute(Runnable r) { POOL.execute(r); }
+    /** Hands r over to the main thread (ImServer.init: "在主线程中初始化"; WhitelistManager's result reaches a screen). */
+    public static void execute(Runnable r) { MAIN.post(r); }
     public static void runInBackground(Runnable r) { POOL.execute(r); }
     public static void runOnBackground(Runnable r) { POOL.execute(r); }
     public static void runAsync(Runnable r) { POOL.execute(r); }
