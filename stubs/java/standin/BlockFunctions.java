@@ -1,10 +1,13 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQSys.HBlock2StockReq;
+import com.velrodor.taf.protocol.HQSys.HBlockIndexHq;
 import com.velrodor.taf.protocol.HQSys.HBlock2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HStock2BlockReq;
 import com.velrodor.taf.protocol.HQSys.HStock2BlockRsp;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockSimHq;
+import com.velrodor.taf.protocol.HQSys.HType2StockReq;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HType2StockSimpleReq;
 
@@ -13,6 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +27,11 @@ import java.util.Map;
  * row a member stock of a block): a block's member stocks with their quotes from the stock file
  * (block2Stock, by block code), and the blocks a stock belongs to (stock2Block, by market and code);
  * and from categories.csv the stocks of the stock categories asked for (type2StockSimple), in the
- * file's order, cut to the page asked for (start, count), with the whole list's size as the total.
+ * file's order, cut to the page asked for (start, count), with the whole list's size as the total;
+ * type2Stock the same for the categories of its request, sorted by the column asked (1 change, 6
+ * price), where a member that is a block (the industry and concept categories) is quoted as the sum
+ * of its members' prices, amounts and volumes, with its rising and falling members and the one that
+ * rose most as its head.
  */
 final class BlockFunctions {
 
@@ -62,6 +70,29 @@ final class BlockFunctions {
             list.iTotalNum = rows.size();
             response.put("", 0);
             response.put("stRsp", list);
+        });
+        server.register("type2Stock", (request, response) -> {
+            HType2StockReq req = request.get("stReq", new HType2StockReq());
+            List<HStockHq> list = new ArrayList<>();
+            for (int type : req.vCategory != null ? req.vCategory : new int[0]) {
+                for (String[] r : categories.getOrDefault(type, new ArrayList<>())) {
+                    List<String[]> blockMembers = members.get(r[3]);
+                    list.add(blockMembers != null ? block(server.stocks, r, blockMembers)
+                            : HQSysFunctions.quote(server.stocks, Short.parseShort(r[2]), r[3]));
+                }
+            }
+            Comparator<HStockHq> order = req.eColumn == 1 ? Comparator.comparingDouble(hq -> hq.stSimHq != null ? hq.stSimHq.fChgRatio : 0)
+                    : req.eColumn == 6 ? Comparator.comparingDouble(hq -> hq.stSimHq != null ? hq.stSimHq.fNowPrice : 0) : null;
+            if (order != null && req.eSort != 0) {
+                list.sort(req.eSort == 2 ? order.reversed() : order);
+            }
+            int from = Math.min(Math.max(req.iStartPos, 0), list.size());
+            int to = req.iWantNum > 0 ? Math.min(from + req.iWantNum, list.size()) : list.size();
+            HType2StockRsp rsp = new HType2StockRsp();
+            rsp.vStock = list.subList(from, to).toArray(new HStockHq[0]);
+            rsp.iTotalNum = list.size();
+            response.put("", 0);
+            response.put("stRsp", rsp);
         });
         server.register("block2Stock", (request, response) -> {
             HBlock2StockReq req = request.get("stReq", new HBlock2StockReq());
@@ -103,5 +134,47 @@ final class BlockFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+    }
+
+    /** A block's quote from its members' (rows of blocks.csv) last and previous days. */
+    private static HStockHq block(StockFile file, String[] category, List<String[]> rows) {
+        HStockHq hq = new HStockHq();
+        hq.shtSetcode = Short.parseShort(category[2]);
+        hq.sCode = category[3];
+        hq.sName = rows.get(0)[2];
+        hq.shtPrecise = 2;
+        hq.stSimHq = new HStockSimHq();
+        hq.stBlockHq = new HBlockIndexHq();
+        double preClose = 0;
+        StockFile.Stock head = null;
+        for (String[] r : rows) {
+            StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
+            if (s == null || s.bars.isEmpty()) {
+                continue;
+            }
+            hq.stSimHq.fNowPrice += s.price();
+            hq.stSimHq.fAmount += s.last().amount;
+            hq.stSimHq.lVolume += (long) s.last().volume;
+            preClose += s.preClose();
+            hq.stBlockHq.iStockNum++;
+            hq.stBlockHq.iUpNum += s.chg() > 0 ? 1 : 0;
+            hq.stBlockHq.iDownNum += s.chg() < 0 ? 1 : 0;
+            hq.stBlockHq.iEqualNum += s.chg() == 0 ? 1 : 0;
+            if (head == null || s.chg() > head.chg()) {
+                head = s;
+            }
+        }
+        if (head != null) {
+            hq.stSimHq.fClose = preClose;
+            hq.stSimHq.fChgValue = hq.stSimHq.fNowPrice - preClose;
+            hq.stSimHq.fChgRatio = hq.stSimHq.fChgValue / preClose * 100;
+            hq.stBlockHq.sHeadMarket = (short) head.market;
+            hq.stBlockHq.sHeadCode = head.code;
+            hq.stBlockHq.sHeadName = head.name;
+            hq.stBlockHq.fHeadNow = head.price();
+            hq.stBlockHq.fHeadClose = head.preClose();
+            hq.stBlockHq.dHeadChgRatio = head.chg();
+        }
+        return hq;
     }
 }

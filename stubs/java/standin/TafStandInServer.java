@@ -82,6 +82,9 @@ public final class TafStandInServer {
         ThemeFunctions.register(s);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
+        MoneyFlowFunctions.register(s, dataDir);
+        FenBuFunctions.register(s);
+        RzrqFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -74,13 +74,9 @@ public class MarketZLZJFragment extends MarketBaseFragment implements View.OnCli
 
     private void initData() {
         // Both items are handed to whichever tab fragment showTabFragment displays.
-        mData = new StockItem();
-        mData.market = 1;
-        mData.code = "000001";
+        mData = new StockItem(1, "000001");
         mData.category = 2;
-        mTwoData = new StockItem();
-        mTwoData.market = 0;
-        mTwoData.code = "399001";
+        mTwoData = new StockItem(0, "399001");
         mTwoData.category = 2;
     }
 

@@ -141,6 +141,10 @@ public class QueryRequest {
         this.trendType = trendType;
     }
 
+    public int getTrendType() {
+        return trendType;
+    }
+
     public void setStartNo(int startNo) {
         this.startNo = startNo;
     }
@@ -151,6 +155,10 @@ public class QueryRequest {
 
     public void setDays(int days) {
         this.days = days;
+    }
+
+    public int getDays() {
+        return days;
     }
 
     public void setRealtime(boolean realtime) {

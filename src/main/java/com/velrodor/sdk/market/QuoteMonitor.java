@@ -5,33 +5,55 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.velrodor.taf.protocol.HQExtend.HIndexDataReq;
+import com.velrodor.taf.protocol.HQExtend.HIndexDataUnit;
 import com.velrodor.taf.protocol.HQExtend.HQExtendRequestFactory;
 import com.velrodor.taf.protocol.HQExtend.HQtExtend;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
+import com.velrodor.taf.protocol.HQExtend.HStockID;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
+import com.velrodor.taf.protocol.HQSys.E_STOCK_CATEGORY;
 import com.velrodor.taf.protocol.HQSys.HAnalyData;
+import com.velrodor.taf.protocol.HQSys.HDDZData;
 import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
+import com.velrodor.taf.protocol.HQSys.HMFlowRank;
+import com.velrodor.taf.protocol.HQSys.HMFlowRankReq;
+import com.velrodor.taf.protocol.HQSys.HMFlowTrend;
 import com.velrodor.taf.protocol.HQSys.HOrderItem;
 import com.velrodor.taf.protocol.HQSys.HOrderQueue;
 import com.velrodor.taf.protocol.HQSys.HOrderQueueReq;
 import com.velrodor.taf.protocol.HQSys.HRTMinData;
 import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
+import com.velrodor.taf.protocol.HQSys.HStockDDZReq;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.HTickData;
 import com.velrodor.taf.protocol.HQSys.HTickDataReq;
 import com.velrodor.taf.protocol.HQSys.HTransDataReq;
 import com.velrodor.taf.protocol.HQSys.HTransaction;
+import com.velrodor.taf.protocol.HQSys.HType2StockReq;
+import com.velrodor.taf.protocol.HQSys.HZDFenBuInfo;
+import com.velrodor.taf.protocol.HQSys.HZDFenbuReq;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 import com.velrodor.taf.protocol.HQSys.HeaderInfo;
+import com.velrodor.sdk.market.data.IndexData;
 import com.velrodor.sdk.market.data.KLineData;
 import com.velrodor.sdk.market.data.MinuteData;
+import com.velrodor.sdk.market.data.MoneyFlowData;
+import com.velrodor.sdk.market.data.MoneyFlowItem;
+import com.velrodor.sdk.market.data.MoneyTrendData;
 import com.velrodor.sdk.market.data.OrderQueueItem;
 import com.velrodor.sdk.market.data.TickItem;
+import com.velrodor.sdk.market.data.TrendData;
 import com.velrodor.sdk.market.data.TransItem;
+import com.velrodor.sdk.quote.data.InflowItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import bits.BitmaskEncoder;
 import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
@@ -43,8 +65,10 @@ import rpc.ResponseCallback;
  * ask for the named stocks, list and rank calls for a sorted page; K-line calls the day bars, minute
  * calls the day's minute trend (from the start number on), tick calls the day's ticks, trade calls
  * the latest trades and order-queue calls the queue at the best prices of the first stock from the
- * HQ servant (hq_basichq). Queries no servant function answers yet (block lists, trend statistics,
- * money flow, DDE, index lines) get a failed result.
+ * HQ servant (hq_basichq). From the HQ servant too: block calls the industry or concept blocks
+ * (type2Stock), trend calls the market's rise/fall distribution (getZDFenBu), inflow and money-flow
+ * list calls the money-flow ranks (mfRank), DDE and a stock's money-flow calls its flows by day or
+ * through the day (stockDDZ); index calls ask the quote servant for an indicator's values (getIndexData).
  */
 public class QuoteMonitor {
 
@@ -53,12 +77,17 @@ public class QuoteMonitor {
 
     private static final int KIND_QUOTE = 0;
     private static final int KIND_LIST = 1;
-    private static final int KIND_UNSERVED = 2;
+    private static final int KIND_BLOCK = 2;
     private static final int KIND_KLINE = 3;
     private static final int KIND_MINUTE = 4;
     private static final int KIND_ORDER_QUEUE = 5;
     private static final int KIND_TICK = 6;
     private static final int KIND_TRANS = 7;
+    private static final int KIND_DDE = 8;
+    private static final int KIND_INDEX = 9;
+    private static final int KIND_INFLOW = 10;
+    private static final int KIND_TREND = 11;
+    private static final int KIND_MONEY = 12;
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
@@ -113,9 +142,9 @@ public class QuoteMonitor {
         run(tag, KIND_LIST, request, callback);
     }
 
-    /** Block (industry, concept) lists: no servant function serves blocks yet. */
+    /** Block lists: the industry (type 1) or concept (type 2) blocks, sorted and as many as asked. */
     public void subscribeBlock(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_BLOCK, request, callback);
     }
 
     public void startRank(int tag, QueryRequest request, ResultCallback callback) {
@@ -134,9 +163,9 @@ public class QuoteMonitor {
         run(tag, KIND_LIST, request, callback);
     }
 
-    /** The capital inflow list: no servant function serves money flow yet. */
+    /** The capital inflow list: the A shares' net inflow of the day by order size. */
     public void startMonitorInflowList(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_INFLOW, request, callback);
     }
 
     public void startMinute(int tag, QueryRequest request, ResultCallback callback) {
@@ -152,7 +181,7 @@ public class QuoteMonitor {
     }
 
     public void startTrend(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_TREND, request, callback);
     }
 
     public void startMonitorKLine(int tag, QueryRequest request, ResultCallback callback) {
@@ -160,23 +189,24 @@ public class QuoteMonitor {
     }
 
     public void startMonitorIndex(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_INDEX, request, callback);
     }
 
     public void startIndexData(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_INDEX, request, callback);
     }
 
     public void startDDEData(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_DDE, request, callback);
     }
 
     public void startMonitorDDE(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_DDE, request, callback);
     }
 
+    /** A stock's money-flow trend (one stock and type 100, the day, or 1, by day), else the money-flow list of the named stocks or of the type's stocks. */
     public void startMoneyFlow(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_UNSERVED, request, callback);
+        run(tag, KIND_MONEY, request, callback);
     }
 
     public void startMonitorTrans(int tag, QueryRequest request, ResultCallback callback) {
@@ -256,8 +286,18 @@ public class QuoteMonitor {
 
         @Override
         public void run() {
-            if (kind == KIND_UNSERVED || (kind >= KIND_KLINE && request.size() == 0)) {
+            if (kind >= KIND_KLINE && kind <= KIND_INDEX && request.size() == 0) {
                 deliver(QueryResult.failure(CODE_FAILED));
+            } else if (kind == KIND_BLOCK) {
+                sendBlock();
+            } else if (kind == KIND_INFLOW || kind == KIND_MONEY && !isTrend(request)) {
+                sendMoneyRank();
+            } else if (kind == KIND_MONEY || kind == KIND_DDE) {
+                sendMoneyTrend(request.getStocks().get(0));
+            } else if (kind == KIND_TREND) {
+                sendTrend();
+            } else if (kind == KIND_INDEX) {
+                sendIndex(request.getStocks().get(0));
             } else if (kind == KIND_KLINE) {
                 sendKLine(request.getStocks().get(0));
             } else if (kind == KIND_MINUTE) {
@@ -392,6 +432,118 @@ public class QuoteMonitor {
             });
         }
 
+        private void sendBlock() {
+            HType2StockReq req = new HType2StockReq();
+            req.stHeader = new HeaderInfo();
+            req.vCategory = new int[]{category(request.getType())};
+            req.eColumn = request.getSortColumn();
+            req.eSort = request.getSortOrder();
+            req.iWantNum = request.getCount();
+            hqFactory.newType2StockRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.Type2StockResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.Type2StockResult> r,
+                                       Response<HQSysRequestFactory.Type2StockResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toBlocks(response.data.response.vStock), null));
+                    }
+                }
+            });
+        }
+
+        /** The inflow list asks its big, mid and small order columns (102 to 107) under the servant's 108 to 113. */
+        private void sendMoneyRank() {
+            HMFlowRankReq req = new HMFlowRankReq();
+            req.stHeader = new HeaderInfo();
+            req.eColumn = kind == KIND_INFLOW && request.getSortColumn() > 101 ? request.getSortColumn() + 6 : request.getSortColumn();
+            req.eSort = request.getSortOrder();
+            if (request.size() > 0) {
+                req.vStock = new HStockUnique[request.size()];
+                for (int i = 0; i < req.vStock.length; i++) {
+                    req.vStock[i] = new HStockUnique((short) request.getStocks().get(i).setCode, request.getStocks().get(i).code);
+                }
+            } else {
+                req.eBussType = kind == KIND_INFLOW ? E_STOCK_CATEGORY._STKC_ALL_AG : category(request.getType());
+                req.shtWantNum = (short) request.getCount();
+            }
+            hqFactory.newMFlowRankRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.MFlowRankResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.MFlowRankResult> r,
+                                       Response<HQSysRequestFactory.MFlowRankResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else if (kind == KIND_INFLOW) {
+                        deliver(new QueryResult(0, false, toInflows(response.data.response.vMFlowRank), null));
+                    } else {
+                        deliver(new QueryResult(0, false, toMoneyFlows(response.data.response.vMFlowRank), null));
+                    }
+                }
+            });
+        }
+
+        /** Type 100 asks the day's running flows, the others the flows by day, the last days or items asked for. */
+        private void sendMoneyTrend(StockItem stock) {
+            HStockDDZReq req = new HStockDDZReq();
+            req.stHeader = new HeaderInfo();
+            req.stHeader.shtMarket = (short) stock.setCode;
+            req.sCode = stock.code;
+            req.eType = request.getType();
+            req.shtWantNum = (short) (request.getDays() > 0 ? request.getDays() : request.getCount());
+            hqFactory.newStockDDZRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.StockDDZResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.StockDDZResult> r,
+                                       Response<HQSysRequestFactory.StockDDZResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toMoneyTrend(response.data.response.vDDZData), null));
+                    }
+                }
+            });
+        }
+
+        private void sendTrend() {
+            final int type = request.getTrendType();
+            HZDFenbuReq req = new HZDFenbuReq();
+            req.stHeader = new HeaderInfo();
+            req.vecType = new short[]{(short) type};
+            hqFactory.newZDFenbuRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.ZDFenbuResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.ZDFenbuResult> r,
+                                       Response<HQSysRequestFactory.ZDFenbuResult> response) {
+                    if (!response.isSuccessful() || response.data.resultCode != 0 || response.data.response.mapData == null) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, null, toTrend(response.data.response.mapData.get(type))));
+                    }
+                }
+            });
+        }
+
+        /** The values of the indicator the type names, the last items asked for. */
+        private void sendIndex(StockItem stock) {
+            final int type = request.getType();
+            HIndexDataReq req = new HIndexDataReq();
+            req.stock = new HStockID();
+            req.stock.market = stock.setCode;
+            req.stock.code = stock.code;
+            req.iType = type;
+            req.iSize = request.getCount();
+            req.vBitmap = BitmaskEncoder.encodeBits(new int[]{type});
+            factory.newIndexDataRequest(req).enqueue(new ResponseCallback<HQExtendRequestFactory.IndexDataResult>() {
+                @Override
+                public void onResponse(Request<HQExtendRequestFactory.IndexDataResult> r,
+                                       Response<HQExtendRequestFactory.IndexDataResult> response) {
+                    if (!response.isSuccessful() || response.data.code != 0) {
+                        deliver(QueryResult.failure(CODE_FAILED));
+                    } else {
+                        deliver(new QueryResult(0, false, toIndexData(type, response.data.rsp.vData), null));
+                    }
+                }
+            });
+        }
+
         private void sendQuote(HStockInfo[] ids) {
             HStockExtReq req = new HStockExtReq();
             req.vStock = ids;
@@ -428,6 +580,162 @@ public class QuoteMonitor {
             ids[i].code = stocks.get(i).code;
         }
         return ids;
+    }
+
+    /** A stock's money-flow trend: one stock named and a positive type (100 the day, 1 by day). */
+    private static boolean isTrend(QueryRequest request) {
+        return request.size() == 1 && request.getType() > 0;
+    }
+
+    /** The app's list types (1 industry, 2 concept, 3 region blocks, the others the A shares) as the servant's stock categories. */
+    private static int category(int type) {
+        return type == 1 ? E_STOCK_CATEGORY._STKC_BK_HY : type == 2 ? E_STOCK_CATEGORY._STKC_BK_GN
+                : type == 3 ? E_STOCK_CATEGORY._STKC_BK_DQ : E_STOCK_CATEGORY._STKC_ALL_AG;
+    }
+
+    /** Blocks with their change, amount and the shares of their rising and falling members; the servant's percents become fractions. */
+    static List<StockItem> toBlocks(HStockHq[] quotes) {
+        List<StockItem> items = QueryClient.toItems(quotes);
+        for (int i = 0; i < items.size(); i++) {
+            StockItem item = items.get(i);
+            if (quotes[i].stSimHq != null) {
+                item.changeRate = quotes[i].stSimHq.fChgRatio / 100;
+                item.turnover = quotes[i].stSimHq.fAmount;
+            }
+            if (quotes[i].stBlockHq != null && quotes[i].stBlockHq.iStockNum > 0) {
+                item.riseRatio = (double) quotes[i].stBlockHq.iUpNum / quotes[i].stBlockHq.iStockNum;
+                item.fallRatio = (double) quotes[i].stBlockHq.iDownNum / quotes[i].stBlockHq.iStockNum;
+            }
+        }
+        return items;
+    }
+
+    private static MoneyFlowItem.Flow flow(double netIn, double ratio) {
+        MoneyFlowItem.Flow flow = new MoneyFlowItem.Flow();
+        flow.netIn = netIn;
+        flow.netRatio = ratio / 100;
+        return flow;
+    }
+
+    private static MoneyFlowItem.Flow mainFlow(HMFlowTrend trend) {
+        return trend != null ? flow(trend.fMainMoneyInflow, trend.fMainMoneyRatio) : new MoneyFlowItem.Flow();
+    }
+
+    /** Each stock's main net inflow of the day, 3, 5 and 10 days; percents become fractions. */
+    static ArrayList<MoneyFlowItem> toMoneyFlows(HMFlowRank[] ranks) {
+        ArrayList<MoneyFlowItem> list = new ArrayList<>();
+        for (HMFlowRank r : ranks != null ? ranks : new HMFlowRank[0]) {
+            MoneyFlowItem item = new MoneyFlowItem();
+            item.setCode = r.shtSetcode;
+            item.code = r.sCode;
+            item.name = r.sName;
+            item.nowPrice = r.fNowPrice;
+            item.change = r.fChange;
+            item.changeRatio = r.fChg / 100;
+            item.todayFlow = mainFlow(r.fDayMFlowTrend);
+            item.threeDayFlow = mainFlow(r.f3DayMFlowTrend);
+            item.fiveDayFlow = mainFlow(r.f5DayMFlowTrend);
+            item.tenDayFlow = mainFlow(r.f10DayMFlowTrend);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** Each stock's net inflow of the day: main (super and big orders), big, mid and small; percents become fractions. */
+    static ArrayList<InflowItem> toInflows(HMFlowRank[] ranks) {
+        ArrayList<InflowItem> list = new ArrayList<>();
+        for (HMFlowRank r : ranks != null ? ranks : new HMFlowRank[0]) {
+            HMFlowTrend day = r.fDayMFlowTrend != null ? r.fDayMFlowTrend : new HMFlowTrend();
+            InflowItem item = new InflowItem();
+            item.setCode = r.shtSetcode;
+            item.code = r.sCode;
+            item.name = r.sName;
+            item.nowPrice = r.fNowPrice;
+            item.change = r.fChange;
+            item.changeRatio = r.fChg / 100;
+            item.mainFlow = flow(day.fMainMoneyInflow, day.fMainMoneyRatio);
+            item.bigFlow = flow(day.fLargeInflow, day.fLargeRatio);
+            item.midFlow = flow(day.fMiddleInflow, day.fMiddleRatio);
+            item.smallFlow = flow(day.fSmallInflow, day.fSmallRatio);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The flows' amounts by order size at each time (HHmm of the day, or the day), oldest first. */
+    static ArrayList<MoneyTrendData> toMoneyTrend(HDDZData[] points) {
+        ArrayList<MoneyTrendData> list = new ArrayList<>();
+        for (HDDZData p : points != null ? points : new HDDZData[0]) {
+            MoneyTrendData item = new MoneyTrendData();
+            item.time = p.iTime;
+            if (p.stMfAmt != null) {
+                item.flow = new MoneyFlowData();
+                item.flow.superIn = p.stMfAmt.fSuperIn;
+                item.flow.superOut = p.stMfAmt.fSuperOut;
+                item.flow.bigIn = p.stMfAmt.fBigIn;
+                item.flow.bigOut = p.stMfAmt.fBigOut;
+                item.flow.midIn = p.stMfAmt.fMidIn;
+                item.flow.midOut = p.stMfAmt.fMidOut;
+                item.flow.smallIn = p.stMfAmt.fSmallIn;
+                item.flow.smallOut = p.stMfAmt.fSmallOut;
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * The market's rise/fall distribution now, as one item: the rising and falling counts, and the
+     * distribution's levels (the servant's keys 1 to 6 rising, -1 to -6 falling, 6 the largest).
+     */
+    static TrendData toTrend(HZDFenBuInfo info) {
+        TrendData trend = new TrendData();
+        trend.items = new ArrayList<>();
+        if (info == null) {
+            return trend;
+        }
+        TrendData.Item item = new TrendData.Item();
+        item.riseCount = info.iRiseNum;
+        item.fallCount = info.iFallNum;
+        int[] rise = new int[7];
+        int[] fall = new int[7];
+        if (info.mapFenbu != null) {
+            for (Map.Entry<Short, Integer> level : info.mapFenbu.entrySet()) {
+                int key = level.getKey();
+                if (key >= 1 && key <= 6) {
+                    rise[key] = level.getValue();
+                } else if (key <= -1 && key >= -6) {
+                    fall[-key] = level.getValue();
+                }
+            }
+        }
+        item.riseLevel1 = rise[1];
+        item.riseLevel2 = rise[2];
+        item.riseLevel3 = rise[3];
+        item.riseLevel4 = rise[4];
+        item.riseLevel5 = rise[5];
+        item.riseLevel6 = rise[6];
+        item.fallLevel1 = fall[1];
+        item.fallLevel2 = fall[2];
+        item.fallLevel3 = fall[3];
+        item.fallLevel4 = fall[4];
+        item.fallLevel5 = fall[5];
+        item.fallLevel6 = fall[6];
+        trend.items.add(item);
+        return trend;
+    }
+
+    /** The indicator's value (type) of each day, oldest first. */
+    static ArrayList<IndexData> toIndexData(int type, HIndexDataUnit[] units) {
+        ArrayList<IndexData> list = new ArrayList<>();
+        for (HIndexDataUnit unit : units != null ? units : new HIndexDataUnit[0]) {
+            IndexData item = new IndexData();
+            item.date = unit.iDate;
+            Double value = unit.mapData != null ? unit.mapData.get(type) : null;
+            item.value = value != null ? value : 0;
+            list.add(item);
+        }
+        return list;
     }
 
     /** One day of minutes; the servant's minute of the day (570 = 9:30) becomes the HHmm time the screens read. */

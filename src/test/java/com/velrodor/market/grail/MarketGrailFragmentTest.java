@@ -1,24 +1,41 @@
 package com.velrodor.market.grail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.market.R;
 import com.velrodor.market.stock.fragment.MarketStockMoneyTrendFragment;
+import com.velrodor.market.view.MarketStockTrendView;
+import com.velrodor.market.view.render.BaseRender;
+import com.velrodor.teach.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The grail page holds the main-money part, whose today and history tabs switch the money trend shown. */
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The grail page, the home page's second tab: the market's trends and margin balances as the
+ * stand-in computes them; its main-money part, whose today and history tabs switch the money trend shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketGrailFragmentTest {
 
@@ -48,5 +65,42 @@ public class MarketGrailFragmentTest {
         Fragment historyTrend = zlzj.getChildFragmentManager().findFragmentById(R.id.up_market_stock_money_trend_container);
         assertNotSame(todayTrend, historyTrend);
         assertTrue(historyTrend instanceof MarketStockMoneyTrendFragment);
+    }
+
+    /** Rising stocks 3 of 8 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30. */
+    @Test
+    public void homeTabShowsTheMarketsTrendsAndMarginBalances() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MainActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ViewPager home = controller.get().findViewById(com.velrodor.teach.R.id.up_base_ui_nested_scroll_id_content);
+            home.setCurrentItem(1);
+            MarketStockTrendView rzrq = controller.get().findViewById(R.id.up_market_grail_rzrq_trend_view);
+            for (int i = 0; i < 500 && rzrq.getMainRender().getCrossOffset(100) < 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("1.86万亿", first(rzrq));
+            assertEquals("3", first(controller.get().findViewById(R.id.up_market_grail_fbqd_trend_view)));
+            assertEquals("37.50%", first(controller.get().findViewById(R.id.up_market_grail_zqxy_trend_view)));
+            assertEquals("-10.31亿", first(controller.get().findViewById(R.id.up_market_stock_money_trend_view)));
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** The value a trend chart shows at its first point. */
+    private static String first(MarketStockTrendView chart) throws Exception {
+        Object item = ((BaseRender) chart.getMainRender()).getExtraItems(100).get(0);
+        java.lang.reflect.Field value = item.getClass().getDeclaredField("value");
+        value.setAccessible(true);
+        return (String) value.get(item);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.market.R;
 import com.velrodor.sdk.market.StockItem;
@@ -21,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.teach.MainActivity;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -30,21 +34,38 @@ import standin.TafStandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MarketListFragmentTest {
 
+    /** The home page's list tab: its second tab lists the A shares by the stand-in's main net inflow, the biggest first. */
     @Test
-    public void tabsPickTheirLists() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MarketListFragment page = new MarketListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    public void inflowTabListsTheBiggestMainInflowFirst() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MainActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ViewPager home = controller.get().findViewById(com.velrodor.teach.R.id.up_base_ui_nested_scroll_id_content);
+            home.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup tabs = controller.get().findViewById(R.id.up_market_list_type_layout);
+            assertEquals(6, tabs.getChildCount());
+            tabs.getChildAt(1).performClick();
 
-        String[] titles = activity.getResources().getStringArray(R.array.up_market_list_type_name);
-        ViewGroup tabs = page.getView().findViewById(R.id.up_market_list_type_layout);
-        assertEquals(6, tabs.getChildCount());
-        assertEquals(titles[1], ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertTrue(shown(page) instanceof MarketListDetailFragment);
-
-        tabs.getChildAt(1).performClick();
-        page.getChildFragmentManager().executePendingTransactions();
-        assertTrue(shown(page) instanceof MarketInflowListFragment);
+            TextView code = null;
+            for (int i = 0; i < 500 && (code == null || code.getText().length() == 0); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                code = controller.get().findViewById(R.id.up_market_list_frame_layout).findViewWithTag("code");
+            }
+            assertEquals("000858", code.getText().toString());
+            TextView mainInflow = controller.get().findViewById(R.id.up_market_list_frame_layout).findViewWithTag("主力净流入");
+            assertEquals("27.92亿", mainInflow.getText().toString());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.stop();
+            MarketClients.reset();
+        }
     }
 
     @Test

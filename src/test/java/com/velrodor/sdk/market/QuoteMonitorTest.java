@@ -21,8 +21,12 @@ import java.util.List;
 import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.data.KLineData;
 import com.velrodor.sdk.market.data.MinuteData;
+import com.velrodor.sdk.market.data.MoneyFlowItem;
+import com.velrodor.sdk.market.data.MoneyTrendData;
 import com.velrodor.sdk.market.data.OrderQueueItem;
 import com.velrodor.sdk.market.data.TickItem;
+import com.velrodor.sdk.market.data.TrendData;
+import com.velrodor.sdk.quote.data.InflowItem;
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -128,10 +132,10 @@ public class QuoteMonitorTest {
     }
 
     @Test
-    public void unservedQueryAndDeadServerFail() throws Exception {
+    public void stocklessStockQueryAndDeadServerFail() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
         QuoteMonitor monitor = new QuoteMonitor(context);
-        monitor.startMonitorDDE(1, new QueryRequest(1, "600519"), collect(results));
+        monitor.startMonitorDDE(1, new QueryRequest(), collect(results));
         server.stop();
         monitor.startQuote(2, new QueryRequest(1, "600519"), collect(results));
         await(results, 2);
@@ -191,5 +195,87 @@ public class QuoteMonitorTest {
         assertEquals(1, ticks.get(0).direction);
         assertEquals(2, ticks.get(2).direction);
         assertEquals(85, ticks.get(3).volume);
+    }
+
+    /**
+     * As the money trend tabs and the watchlist money page ask: one stock with a type is its trend
+     * (type 1 by day, the days asked; type 100 the day's running flows), named stocks their list,
+     * whose ratios come as fractions.
+     */
+    @Test
+    public void moneyFlowOfOneStockIsItsTrendOfNamedStocksTheirList() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QuoteMonitor monitor = new QuoteMonitor(context);
+        QueryRequest days = new QueryRequest(1, "600519");
+        days.setType(1);
+        days.setDays(3);
+        monitor.startMoneyFlow(0, days, collect(results));
+        QueryRequest today = new QueryRequest(1, "600519");
+        today.setType(100);
+        monitor.startMoneyFlow(1, today, collect(results));
+        QueryRequest list = new QueryRequest(1, "600519");
+        list.addStock(0, "000858");
+        list.setType(-1);
+        list.setSortColumn(100);
+        list.setSortType(2);
+        monitor.startMoneyFlow(2, list, collect(results));
+        await(results, 3);
+
+        List<MoneyTrendData> byDay = null;
+        List<MoneyTrendData> running = null;
+        List<MoneyFlowItem> stocks = null;
+        for (QueryResult result : results) {
+            assertTrue(result.isSuccessful());
+            if (result.getMoneyFlowList().get(0) instanceof MoneyFlowItem) {
+                stocks = result.getMoneyFlowList();
+            } else if (((MoneyTrendData) result.getMoneyFlowList().get(0)).time > 10000) {
+                byDay = result.getMoneyFlowList();
+            } else {
+                running = result.getMoneyFlowList();
+            }
+        }
+        assertEquals(3, byDay.size());
+        assertEquals(20261211, byDay.get(0).time);
+        assertEquals(20261215, byDay.get(2).time);
+        assertEquals(1500, running.get(running.size() - 1).time);
+        assertEquals(byDay.get(2).flow.superIn, running.get(running.size() - 1).flow.superIn, 1);
+        assertEquals("000858", stocks.get(0).code);
+        assertEquals(2.792e9, stocks.get(0).todayFlow.netIn, 1e7);
+        assertEquals(0.2904, stocks.get(0).todayFlow.netRatio, 1e-4);
+    }
+
+    /** As the inflow list sorts by its big order column (102): the servant's big order column, not another. */
+    @Test
+    public void inflowListSortsByTheAskedOrderSize() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest();
+        request.setSortColumn(102);
+        request.setSortOrder(2);
+        request.setCount(3);
+        new QuoteMonitor(context).startMonitorInflowList(0, request, collect(results));
+        await(results, 1);
+
+        List<InflowItem> items = results.get(0).getInflowDataList();
+        assertEquals(3, items.size());
+        assertTrue(items.get(0).bigFlow.netIn >= items.get(1).bigFlow.netIn);
+        assertTrue(items.get(1).bigFlow.netIn >= items.get(2).bigFlow.netIn);
+        assertEquals("000858", items.get(0).code);
+    }
+
+    /** As the grail's distribution asks: the counts of the stocks that rose and fell, and the levels they fell in. */
+    @Test
+    public void trendIsTheMarketsRiseAndFallDistribution() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest();
+        request.setTrendType(2);
+        new QuoteMonitor(context).startTrend(0, request, collect(results));
+        await(results, 1);
+
+        TrendData.Item item = results.get(0).getTrendData().items.get(0);
+        assertEquals(3, item.riseCount);
+        assertEquals(5, item.fallCount);
+        assertEquals(1, item.riseLevel6);
+        assertEquals(item.riseCount, item.riseLevel1 + item.riseLevel2 + item.riseLevel3 + item.riseLevel4 + item.riseLevel5 + item.riseLevel6);
+        assertEquals(item.fallCount, item.fallLevel1 + item.fallLevel2 + item.fallLevel3 + item.fallLevel4 + item.fallLevel5 + item.fallLevel6);
     }
 }

@@ -198,6 +198,11 @@ public final class HQSysRequestFactory {
         return new YYDataRequest(appContext, accessKey, req);
     }
 
+    /** Written from its caller (see HRzrqReq): the tree holds no margin trading protocol. */
+    public RzrqRequest newRzrqRequest(HRzrqReq req) {
+        return new RzrqRequest(appContext, accessKey, req);
+    }
+
     public ZDFenbuRequest newZDFenbuRequest(HZDFenbuReq req) {
         return new ZDFenbuRequest(appContext, accessKey, req);
     }
@@ -1018,6 +1023,35 @@ public final class HQSysRequestFactory {
         public final HSNFundDataRsp response;
 
         public SNFundsDataResult(int resultCode, HSNFundDataRsp response) {
+            this.resultCode = resultCode;
+            this.response = response;
+        }
+    }
+
+    public final static class RzrqRequest extends Request<RzrqResult> {
+        private final HRzrqReq request;
+
+        public RzrqRequest(Context context, String accessKey, HRzrqReq request) {
+            super(context, accessKey, "getRzrq");
+            this.request = request;
+        }
+
+        @Override
+        public void fillRequest(WupPacket wup) {
+            wup.put("stReq", request);
+        }
+
+        @Override
+        public RzrqResult decodeResponse(WupPacket wup) {
+            return new RzrqResult(wup.getInt("", 0), wup.get("stRsp", new HRzrqRsp()));
+        }
+    }
+
+    public final static class RzrqResult {
+        public final int resultCode;
+        public final HRzrqRsp response;
+
+        public RzrqResult(int resultCode, HRzrqRsp response) {
             this.resultCode = resultCode;
             this.response = response;
         }

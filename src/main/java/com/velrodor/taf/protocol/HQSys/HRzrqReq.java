@@ -1,0 +1,39 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * The market's margin trading balances (getRzrq), written from its caller (the grail page's 融资融券
+ * trend), as the tree holds no protocol for them. Fields sit at tags 0 to 0 in declaration order;
+ * every tag is read as optional.
+ */
+public final class HRzrqReq extends JceStruct {
+   public HeaderInfo stHeader;
+   static HeaderInfo cache_stHeader = new HeaderInfo();
+
+   public HRzrqReq() {
+      this.stHeader = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.stHeader) {
+         writer.writeStruct(this.stHeader, 0);
+      }
+      writer.endWrite();
+   }
+}

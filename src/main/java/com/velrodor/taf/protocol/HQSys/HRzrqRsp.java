@@ -1,0 +1,38 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * The market's margin trading balances by day, oldest first. Written from its caller, see HRzrqReq.
+ * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
+ */
+public final class HRzrqRsp extends JceStruct {
+   public HRzrqData[] vData;
+   static HRzrqData[] cache_vData = new HRzrqData[] {new HRzrqData()};
+
+   public HRzrqRsp() {
+      this.vData = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.vData = reader.readArray(cache_vData, 0, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.vData) {
+         writer.writeArray(this.vData, 0);
+      }
+      writer.endWrite();
+   }
+}

@@ -1,0 +1,246 @@
+package standin;
+
+import com.velrodor.taf.protocol.HQSys.HDDZData;
+import com.velrodor.taf.protocol.HQSys.HMFlowRank;
+import com.velrodor.taf.protocol.HQSys.HMFlowRankReq;
+import com.velrodor.taf.protocol.HQSys.HMFlowRankRsp;
+import com.velrodor.taf.protocol.HQSys.HMFlowTrend;
+import com.velrodor.taf.protocol.HQSys.HStockDDZReq;
+import com.velrodor.taf.protocol.HQSys.HStockDDZRsp;
+import com.velrodor.taf.protocol.HQSys.HStockUnique;
+import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
+ * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
+ * index's being the sum of its market's stocks (by indexes.csv). stockDDZ: a stock's flows by day
+ * (type 1, the last days asked for) or the last day's running flows (type 100), oldest first.
+ * mfRank: the named stocks, or those of the category asked (categories.csv; 40 all A shares), each
+ * with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
+ * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
+ * asked (1 change, 6 price, 100-107 the 1, 3, 5, 10 days' main inflow and ratio, 108-113 the big, mid
+ * and small orders' inflow and ratio), a page of them.
+ */
+final class MoneyFlowFunctions {
+
+    private MoneyFlowFunctions() {
+    }
+
+    static void register(TafStandInServer server, File dataDir) throws IOException {
+        final StockFile file = server.stocks;
+        // market:code -> date -> time -> the eight amounts
+        final Map<String, TreeMap<Integer, TreeMap<Integer, double[]>>> flows = new HashMap<>();
+        for (String[] r : rows(new File(dataDir, "money_flow.csv"))) {
+            double[] v = new double[8];
+            for (int i = 0; i < 8; i++) {
+                v[i] = Double.parseDouble(r[4 + i]);
+            }
+            flows.computeIfAbsent(r[0] + ":" + r[1], k -> new TreeMap<>())
+                    .computeIfAbsent(Integer.parseInt(r[2]), k -> new TreeMap<>()).put(Integer.parseInt(r[3]), v);
+        }
+        final Map<Integer, List<String>> categories = new HashMap<>();
+        for (String[] r : rows(new File(dataDir, "categories.csv"))) {
+            categories.computeIfAbsent(Integer.parseInt(r[0]), k -> new ArrayList<>()).add(r[2] + ":" + r[3]);
+        }
+        final Map<String, Integer> indexes = new HashMap<>();
+        for (String[] r : rows(new File(dataDir, "indexes.csv"))) {
+            indexes.put(r[0] + ":" + r[1], Integer.parseInt(r[0]));
+        }
+
+        server.register("stockDDZ", (request, response) -> {
+            HStockDDZReq req = request.get("stReq", new HStockDDZReq());
+            int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
+            TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, indexes, file, market + ":" + req.sCode);
+            List<HDDZData> out = new ArrayList<>();
+            if (req.eType == 1) {
+                List<Integer> dates = new ArrayList<>(days.keySet());
+                int from = req.shtWantNum > 0 ? Math.max(0, dates.size() - req.shtWantNum) : 0;
+                for (int date : dates.subList(from, dates.size())) {
+                    out.add(ddz(date, sum(days.get(date).values())));
+                }
+            } else if (req.eType == 100 && !days.isEmpty()) {
+                double[] running = new double[8];
+                for (Map.Entry<Integer, double[]> stretch : days.lastEntry().getValue().entrySet()) {
+                    add(running, stretch.getValue());
+                    out.add(ddz(stretch.getKey(), running.clone()));
+                }
+            }
+            HStockDDZRsp rsp = new HStockDDZRsp();
+            rsp.vDDZData = out.toArray(new HDDZData[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+
+        server.register("mfRank", (request, response) -> {
+            HMFlowRankReq req = request.get("stReq", new HMFlowRankReq());
+            List<String> keys = new ArrayList<>();
+            if (req.vStock != null && req.vStock.length > 0) {
+                for (HStockUnique u : req.vStock) {
+                    keys.add(u.shtSetcode + ":" + u.sCode);
+                }
+            } else if (req.eBussType == 40 || req.eBussType == 0) {
+                for (StockFile.Stock s : file.stocks) {
+                    keys.add(s.market + ":" + s.code);
+                }
+            } else {
+                keys.addAll(categories.getOrDefault(req.eBussType, new ArrayList<>()));
+            }
+            List<HMFlowRank> list = new ArrayList<>();
+            for (String key : keys) {
+                String[] k = key.split(":");
+                StockFile.Stock s = file.get(Integer.parseInt(k[0]), k[1]);
+                TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, indexes, file, key);
+                if (s == null || s.bars.isEmpty() || days.isEmpty()) {
+                    continue;
+                }
+                HMFlowRank r = new HMFlowRank();
+                r.shtSetcode = (short) s.market;
+                r.sCode = s.code;
+                r.sName = s.name;
+                r.fNowPrice = s.price();
+                r.fChange = s.price() - s.preClose();
+                r.fChg = s.chg();
+                r.fDayMFlowTrend = trend(s, days, 1);
+                r.f3DayMFlowTrend = trend(s, days, 3);
+                r.f5DayMFlowTrend = trend(s, days, 5);
+                r.f10DayMFlowTrend = trend(s, days, 10);
+                list.add(r);
+            }
+            Comparator<HMFlowRank> order = column(req.eColumn);
+            if (order != null && req.eSort != 0) {
+                list.sort(req.eSort == 2 ? order.reversed() : order);
+            }
+            int from = Math.min(Math.max(req.shtStartxh, 0), list.size());
+            int to = req.shtWantNum > 0 ? Math.min(from + req.shtWantNum, list.size()) : list.size();
+            HMFlowRankRsp rsp = new HMFlowRankRsp();
+            rsp.vMFlowRank = list.subList(from, to).toArray(new HMFlowRank[0]);
+            rsp.iTotalSize = list.size();
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+    }
+
+    /** The flows of a stock, or of an index as the sum of its market's stocks. */
+    private static TreeMap<Integer, TreeMap<Integer, double[]>> of(Map<String, TreeMap<Integer, TreeMap<Integer, double[]>>> flows,
+                                                                  Map<String, Integer> indexes, StockFile file, String key) {
+        Integer market = indexes.get(key);
+        if (market == null) {
+            return flows.getOrDefault(key, new TreeMap<>());
+        }
+        TreeMap<Integer, TreeMap<Integer, double[]>> sum = new TreeMap<>();
+        for (StockFile.Stock s : file.stocks) {
+            if (s.market != market) {
+                continue;
+            }
+            for (Map.Entry<Integer, TreeMap<Integer, double[]>> day : flows.getOrDefault(s.market + ":" + s.code, new TreeMap<>()).entrySet()) {
+                for (Map.Entry<Integer, double[]> stretch : day.getValue().entrySet()) {
+                    add(sum.computeIfAbsent(day.getKey(), k -> new TreeMap<>()).computeIfAbsent(stretch.getKey(), k -> new double[8]), stretch.getValue());
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** The main (super and big) and each size's net inflow over the last n days, ratios in percent of those days' amount. */
+    private static HMFlowTrend trend(StockFile.Stock s, TreeMap<Integer, TreeMap<Integer, double[]>> days, int n) {
+        double[] v = new double[8];
+        double amount = 0;
+        int count = 0;
+        for (Integer date : days.descendingKeySet()) {
+            if (count++ == n) {
+                break;
+            }
+            add(v, sum(days.get(date).values()));
+            StockFile.Bar bar = s.barOn(date);
+            amount += bar != null && bar.date == date ? bar.amount : 0;
+        }
+        HMFlowTrend t = new HMFlowTrend();
+        t.fSuperLargeInflow = v[0] - v[1];
+        t.fLargeInflow = v[2] - v[3];
+        t.fMiddleInflow = v[4] - v[5];
+        t.fSmallInflow = v[6] - v[7];
+        t.fMainMoneyInflow = t.fSuperLargeInflow + t.fLargeInflow;
+        t.fRetailMoneyInflow = t.fMiddleInflow + t.fSmallInflow;
+        if (amount > 0) {
+            t.fSuperLargeRatio = t.fSuperLargeInflow / amount * 100;
+            t.fLargeRatio = t.fLargeInflow / amount * 100;
+            t.fMiddleRatio = t.fMiddleInflow / amount * 100;
+            t.fSmallRatio = t.fSmallInflow / amount * 100;
+            t.fMainMoneyRatio = t.fMainMoneyInflow / amount * 100;
+            t.fRetailMoneyRatio = t.fRetailMoneyInflow / amount * 100;
+        }
+        return t;
+    }
+
+    private static Comparator<HMFlowRank> column(int column) {
+        switch (column) {
+            case 1: return Comparator.comparingDouble(r -> r.fChg);
+            case 6: return Comparator.comparingDouble(r -> r.fNowPrice);
+            case 100: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fMainMoneyInflow);
+            case 101: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fMainMoneyRatio);
+            case 102: return Comparator.comparingDouble(r -> r.f3DayMFlowTrend.fMainMoneyInflow);
+            case 103: return Comparator.comparingDouble(r -> r.f3DayMFlowTrend.fMainMoneyRatio);
+            case 104: return Comparator.comparingDouble(r -> r.f5DayMFlowTrend.fMainMoneyInflow);
+            case 105: return Comparator.comparingDouble(r -> r.f5DayMFlowTrend.fMainMoneyRatio);
+            case 106: return Comparator.comparingDouble(r -> r.f10DayMFlowTrend.fMainMoneyInflow);
+            case 107: return Comparator.comparingDouble(r -> r.f10DayMFlowTrend.fMainMoneyRatio);
+            case 108: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fLargeInflow);
+            case 109: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fLargeRatio);
+            case 110: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fMiddleInflow);
+            case 111: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fMiddleRatio);
+            case 112: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fSmallInflow);
+            case 113: return Comparator.comparingDouble(r -> r.fDayMFlowTrend.fSmallRatio);
+            default: return null;
+        }
+    }
+
+    private static HDDZData ddz(int time, double[] v) {
+        HDDZData d = new HDDZData();
+        d.iTime = time;
+        d.stMfAmt = new HTolMoneyFlow();
+        d.stMfAmt.fSuperIn = v[0];
+        d.stMfAmt.fSuperOut = v[1];
+        d.stMfAmt.fBigIn = v[2];
+        d.stMfAmt.fBigOut = v[3];
+        d.stMfAmt.fMidIn = v[4];
+        d.stMfAmt.fMidOut = v[5];
+        d.stMfAmt.fSmallIn = v[6];
+        d.stMfAmt.fSmallOut = v[7];
+        return d;
+    }
+
+    private static double[] sum(Iterable<double[]> values) {
+        double[] total = new double[8];
+        for (double[] v : values) {
+            add(total, v);
+        }
+        return total;
+    }
+
+    private static void add(double[] total, double[] v) {
+        for (int i = 0; i < total.length; i++) {
+            total[i] += v[i];
+        }
+    }
+
+    private static List<String[]> rows(File f) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split(","));
+            }
+        }
+        return rows;
+    }
+}
