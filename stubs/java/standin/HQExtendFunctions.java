@@ -115,7 +115,7 @@ final class HQExtendFunctions {
     }
 
     /** The stocks asked for, in that order (unknown ones left out), or all of them when none are named and all is set. */
-    private static List<StockFile.Stock> select(StockFile file, HStockInfo[] ids, boolean all) {
+    static List<StockFile.Stock> select(StockFile file, HStockInfo[] ids, boolean all) {
         List<StockFile.Stock> list = new ArrayList<>();
         if (ids != null && ids.length > 0) {
             for (HStockInfo id : ids) {
@@ -128,7 +128,7 @@ final class HQExtendFunctions {
         return list;
     }
 
-    private static Comparator<StockFile.Stock> column(int column) {
+    static Comparator<StockFile.Stock> column(int column) {
         switch (column) {
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CODE: return Comparator.comparing(s -> s.code);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_NAME: return Comparator.comparing(s -> s.name);
@@ -140,7 +140,7 @@ final class HQExtendFunctions {
         }
     }
 
-    private static long lastDate(StockFile file) {
+    static long lastDate(StockFile file) {
         int date = 0;
         for (StockFile.Stock s : file.stocks) {
             if (!s.bars.isEmpty()) date = Math.max(date, s.last().date);

@@ -25,7 +25,8 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv). stockDDZ: a stock's flows by day
- * (type 1, the last days asked for) or the last day's running flows (type 100), oldest first.
+ * (type 1, or 2 the day K-line's period; the last days asked for) or the last day's running flows
+ * (type 100), oldest first.
  * mfRank: the named stocks, or those of the category asked (categories.csv; 40 all A shares), each
  * with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
  * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
@@ -63,7 +64,7 @@ final class MoneyFlowFunctions {
             int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
             TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, indexes, file, market + ":" + req.sCode);
             List<HDDZData> out = new ArrayList<>();
-            if (req.eType == 1) {
+            if (req.eType == 1 || req.eType == 2) {
                 List<Integer> dates = new ArrayList<>(days.keySet());
                 int from = req.shtWantNum > 0 ? Math.max(0, dates.size() - req.shtWantNum) : 0;
                 for (int date : dates.subList(from, dates.size())) {

@@ -85,6 +85,10 @@ public final class TafStandInServer {
         MoneyFlowFunctions.register(s, dataDir);
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);
+        BaseInfoFunctions.register(s, dataDir);
+        ExtDetailFunctions.register(s, dataDir);
+        DragonHeadFunctions.register(s, dataDir);
+        TenderOfferFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

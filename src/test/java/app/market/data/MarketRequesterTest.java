@@ -175,4 +175,33 @@ public class MarketRequesterTest {
         assertEquals(0, trades.get(1).mode);
         assertEquals(800, trades.get(2).stampB);
     }
+
+    /** As the market services poll the trade status (MarketHSStatusView): the market time is the last trade day's. */
+    @Test
+    public void tradeStatusIsTheLastTradeDays() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        requester.requestCode2WithId(0, 0, data -> box[0] = data);
+
+        assertEquals(20261215, await(box).getMarker().timestamp / 1000000);
+    }
+
+    /** As an index section asks its index category (customType2Stock) and the theme lists a block's stocks (stockExtDetail), risers first. */
+    @Test
+    public void indexCategoryAndBlockListTheirMembers() throws Exception {
+        final MarketDataSet[] indexes = new MarketDataSet[1];
+        QueryParams category = new QueryParams(1, null);
+        category.setSingleId(1);
+        requester.requestCode4(0, category, data -> indexes[0] = data);
+        final MarketDataSet[] block = new MarketDataSet[1];
+        QueryParams members = new QueryParams();
+        members.setLabel("880471");
+        members.setFlags(4);
+        members.setMode(2);
+        requester.requestCode89(1, members, data -> block[0] = data);
+
+        assertEquals("上证指数", await(indexes).getStocks().get(0).name);
+        List<model2.StockData> stocks = await(block).getThemeStockRankExtList();
+        assertEquals(3, stocks.size());
+        assertEquals("000001", stocks.get(0).code);
+    }
 }

@@ -1,0 +1,144 @@
+package standin;
+
+import com.velrodor.taf.protocol.HQSys.HCustomType2StockReq;
+import com.velrodor.taf.protocol.HQSys.HRegStatusRsp;
+import com.velrodor.taf.protocol.HQSys.HStockBaseInfo;
+import com.velrodor.taf.protocol.HQSys.HStockBaseInfoReq;
+import com.velrodor.taf.protocol.HQSys.HStockBaseInfoRsp;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockUnique;
+import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
+import com.velrodor.taf.protocol.HQSys.HTypeStatusData;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the TAF stand-in server: the HQSys quote servant's base data. stockBaseInfo: each asked
+ * stock, index (indexes.csv) or block (blocks.csv) with its name, its category as the app counts
+ * them (1 a stock, 5 an index, 8 a block), two decimals, a stock's industry block (the industry
+ * category's block of categories.csv that holds it) and its tradable shares, worked back from its
+ * last day's volume and its turnover in stocks.csv. regStatus: the market time (the file's last
+ * day, now up to the 15:00 close when that is today) and each market's (0, 1) trade status, 1
+ * while trading (9:30 to 11:30, 13:00 to 15:00 of the file's last day), 2 closed.
+ * customType2Stock: the indexes of the index category asked (1 Shanghai's, 5 Shenzhen's, 84
+ * Beijing's), quoted as stockHq quotes them, a page of them.
+ */
+final class BaseInfoFunctions {
+
+    private BaseInfoFunctions() {
+    }
+
+    static void register(TafStandInServer server, File dataDir) throws IOException {
+        final StockFile file = server.stocks;
+        final Map<String, String> blocks = new LinkedHashMap<>();
+        final Map<String, String[]> industry = new HashMap<>();
+        List<String> industries = new ArrayList<>();
+        for (String[] r : rows(new File(dataDir, "categories.csv"))) {
+            if (r[0].equals("22")) {
+                industries.add(r[3]);
+            }
+        }
+        for (String[] r : rows(new File(dataDir, "blocks.csv"))) {
+            blocks.put(r[0] + ":" + r[1], r[2]);
+            if (industries.contains(r[1])) {
+                industry.put(r[3] + ":" + r[4], r);
+            }
+        }
+        final List<String[]> indexes = rows(new File(dataDir, "indexes.csv"));
+
+        server.register("stockBaseInfo", (request, response) -> {
+            HStockBaseInfoReq req = request.get("stReq", new HStockBaseInfoReq());
+            List<HStockBaseInfo> out = new ArrayList<>();
+            for (HStockUnique u : req.vStock != null ? req.vStock : new HStockUnique[0]) {
+                String key = u.shtSetcode + ":" + u.sCode;
+                StockFile.Stock s = file.get(u.shtSetcode, u.sCode);
+                if (s == null && !blocks.containsKey(key)) {
+                    continue;
+                }
+                HStockBaseInfo info = new HStockBaseInfo();
+                info.shtSetcode = u.shtSetcode;
+                info.sCode = u.sCode;
+                info.cPrecise = 2;
+                if (s == null) {
+                    info.sName = blocks.get(key);
+                    info.iType = 8;
+                } else {
+                    info.sName = s.name;
+                    info.iType = file.stocks.contains(s) ? 1 : 5;
+                    if (s.turnover > 0 && !s.bars.isEmpty()) {
+                        info.fCirculationStocks = s.last().volume * 100 / (s.turnover / 100);
+                        info.dZGB = info.fCirculationStocks;
+                    }
+                    String[] block = industry.get(key);
+                    if (block != null) {
+                        info.sHyBlockCode = block[1];
+                        info.sHyBlockName = block[2];
+                    }
+                }
+                out.add(info);
+            }
+            HStockBaseInfoRsp rsp = new HStockBaseInfoRsp();
+            rsp.vStockInfo = out.toArray(new HStockBaseInfo[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+
+        server.register("regStatus", (request, response) -> {
+            int date = 0;
+            for (StockFile.Stock s : file.stocks) {
+                date = s.bars.isEmpty() ? date : Math.max(date, s.last().date);
+            }
+            Calendar now = Calendar.getInstance();
+            int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            int time = date == today ? Math.min(now.get(Calendar.HOUR_OF_DAY) * 10000 + now.get(Calendar.MINUTE) * 100 + now.get(Calendar.SECOND), 150000) : 150000;
+            boolean trading = date == today && (time >= 93000 && time < 113000 || time >= 130000 && time < 150000);
+            HRegStatusRsp rsp = new HRegStatusRsp();
+            rsp.lMarketTime = date * 1000000L + time;
+            rsp.vTypeStatus = new HTypeStatusData[2];
+            for (int market = 0; market < 2; market++) {
+                rsp.vTypeStatus[market] = new HTypeStatusData();
+                rsp.vTypeStatus[market].eType = market;
+                rsp.vTypeStatus[market].iStatus = trading ? 1 : 2;
+            }
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+
+        server.register("customType2Stock", (request, response) -> {
+            HCustomType2StockReq req = request.get("stReq", new HCustomType2StockReq());
+            int market = req.iType == 1 ? 1 : req.iType == 5 ? 0 : req.iType == 84 ? 2 : -1;
+            List<HStockHq> list = new ArrayList<>();
+            for (String[] r : indexes) {
+                if (Integer.parseInt(r[0]) == market) {
+                    list.add(HQSysFunctions.quote(file, (short) market, r[1]));
+                }
+            }
+            int from = Math.min(Math.max(req.iStartPos, 0), list.size());
+            int to = req.iWantNum > 0 ? Math.min(from + req.iWantNum, list.size()) : list.size();
+            HType2StockRsp rsp = new HType2StockRsp();
+            rsp.vStock = list.subList(from, to).toArray(new HStockHq[0]);
+            rsp.iTotalNum = list.size();
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+    }
+
+    private static List<String[]> rows(File f) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split(","));
+            }
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,70 @@
+package standin;
+
+import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
+import com.velrodor.taf.protocol.HQExtend.HQtExtend;
+import com.velrodor.taf.protocol.HQExtend.HStockExtDetailReq;
+import com.velrodor.taf.protocol.HQExtend.HStockExtRsp;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Part of the TAF stand-in server: the HQExtend servant's (stockextapp) stock list detail
+ * (stockExtDetail): the quotes of the named stocks, else of the members of the block (blocks.csv)
+ * that its text or id names, else of all the stock file's stocks, sorted by the column asked as
+ * stockExtRank sorts, a page of them with the whole list's count.
+ */
+final class ExtDetailFunctions {
+
+    private ExtDetailFunctions() {
+    }
+
+    static void register(TafStandInServer server, File dataDir) throws IOException {
+        final StockFile file = server.stocks;
+        final List<String[]> blocks = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "blocks.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                blocks.add(line.split(","));
+            }
+        }
+        server.register("stockExtDetail", (request, response) -> {
+            HStockExtDetailReq req = request.get("stReq", new HStockExtDetailReq());
+            List<StockFile.Stock> list = new ArrayList<>();
+            for (String[] r : blocks) {
+                StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
+                if ((r[1].equals(req.sExt) || r[1].equals(String.valueOf(req.iId))) && s != null) {
+                    list.add(s);
+                }
+            }
+            if (list.isEmpty() || req.vStock != null && req.vStock.length > 0) {
+                list = HQExtendFunctions.select(file, req.vStock, true);
+            }
+            Comparator<StockFile.Stock> order = HQExtendFunctions.column(req.eColumn);
+            if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {
+                list.sort(req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DESCEN ? order.reversed() : order);
+            }
+            int from = Math.min(Math.max(req.iStart, 0), list.size());
+            int to = req.iSize > 0 ? Math.min(from + req.iSize, list.size()) : list.size();
+            HQtExtend[] quotes = new HQtExtend[to - from];
+            for (int i = from; i < to; i++) {
+                StockFile.Stock s = list.get(i);
+                HQtExtend q = new HQtExtend();
+                q.market = (short) s.market;
+                q.code = s.code;
+                q.name = s.name;
+                q.price = s.price();
+                q.chg = s.chg();
+                q.turnover = s.turnover;
+                q.openChg = s.openChg();
+                quotes[i - from] = q;
+            }
+            response.put("", 0);
+            response.put("stRsp", new HStockExtRsp(0, true, quotes, list.size(), 0, HQExtendFunctions.lastDate(file)));
+        });
+    }
+}
