@@ -89,6 +89,7 @@ public final class TafStandInServer {
         ExtDetailFunctions.register(s, dataDir);
         DragonHeadFunctions.register(s, dataDir);
         TenderOfferFunctions.register(s, dataDir);
+        L2Functions.register(s, dataDir);
         s.server.start();
         return s;
     }

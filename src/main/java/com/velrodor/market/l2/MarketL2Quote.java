@@ -9,8 +9,8 @@ import com.velrodor.market.l2.model.StockQuote;
 import java.util.Map;
 
 /**
- * One answer of the Level-2 servant (see MarketL2DataLoader): whether it succeeded or came from
- * the cache, and the stocks it lists keyed by code (eye, fund or light list), or for a strategy
+ * One answer of the Level-2 servant (see MarketL2DataLoader): whether it succeeded and whether its
+ * list is kept (cache: the lists take it as new data), and the stocks it lists keyed by code (eye, fund or light list), or for a strategy
  * the lists of all its tab types keyed by type.
  */
 public class MarketL2Quote {

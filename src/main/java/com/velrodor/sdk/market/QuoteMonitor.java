@@ -28,6 +28,7 @@ import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
 import com.velrodor.taf.protocol.HQSys.HStockDDZReq;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
+import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
 import com.velrodor.taf.protocol.HQSys.HTickData;
 import com.velrodor.taf.protocol.HQSys.HTickDataReq;
 import com.velrodor.taf.protocol.HQSys.HTransDataReq;
@@ -54,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import bits.BitmaskEncoder;
+import model2.Blank;
 import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
@@ -204,7 +206,10 @@ public class QuoteMonitor {
         run(tag, KIND_DDE, request, callback);
     }
 
-    /** A stock's money-flow trend (one stock and type 100, the day, or 1, by day), else the money-flow list of the named stocks or of the type's stocks. */
+    /**
+     * A stock's money flow (one stock: type 100 its trend through the day, 1 by day, no type its
+     * flows of the day as one Blank), else the money-flow list of the named stocks or of the type's stocks.
+     */
     public void startMoneyFlow(int tag, QueryRequest request, ResultCallback callback) {
         run(tag, KIND_MONEY, request, callback);
     }
@@ -482,20 +487,23 @@ public class QuoteMonitor {
             });
         }
 
-        /** Type 100 asks the day's running flows, the others the flows by day, the last days or items asked for. */
+        /** Type 100 asks the day's running flows, the others the flows by day, the last days or items asked for (no type: the last day). */
         private void sendMoneyTrend(StockItem stock) {
+            final boolean day = kind == KIND_MONEY && request.getType() == 0;
             HStockDDZReq req = new HStockDDZReq();
             req.stHeader = new HeaderInfo();
             req.stHeader.shtMarket = (short) stock.setCode;
             req.sCode = stock.code;
-            req.eType = request.getType();
-            req.shtWantNum = (short) (request.getDays() > 0 ? request.getDays() : request.getCount());
+            req.eType = day ? 1 : request.getType();
+            req.shtWantNum = (short) (day ? 1 : request.getDays() > 0 ? request.getDays() : request.getCount());
             hqFactory.newStockDDZRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.StockDDZResult>() {
                 @Override
                 public void onResponse(Request<HQSysRequestFactory.StockDDZResult> r,
                                        Response<HQSysRequestFactory.StockDDZResult> response) {
                     if (!response.isSuccessful() || response.data.resultCode != 0) {
                         deliver(QueryResult.failure(CODE_FAILED));
+                    } else if (day) {
+                        deliver(new QueryResult(0, false, null, toBlank(response.data.response.vDDZData)));
                     } else {
                         deliver(new QueryResult(0, false, toMoneyTrend(response.data.response.vDDZData), null));
                     }
@@ -582,9 +590,27 @@ public class QuoteMonitor {
         return ids;
     }
 
-    /** A stock's money-flow trend: one stock named and a positive type (100 the day, 1 by day). */
+    /** A stock's money flow: one stock named, and its type no list's (100 the day, 1 by day, 0 none). */
     private static boolean isTrend(QueryRequest request) {
-        return request.size() == 1 && request.getType() > 0;
+        return request.size() == 1 && request.getType() >= 0;
+    }
+
+    /** The last day's flows by order size, or null when the servant has none. */
+    static Blank toBlank(HDDZData[] days) {
+        if (days == null || days.length == 0 || days[days.length - 1].stMfAmt == null) {
+            return null;
+        }
+        HTolMoneyFlow flow = days[days.length - 1].stMfAmt;
+        Blank blank = new Blank();
+        blank.superLargeIn = flow.fSuperIn;
+        blank.superLargeOut = flow.fSuperOut;
+        blank.largeIn = flow.fBigIn;
+        blank.largeOut = flow.fBigOut;
+        blank.mediumIn = flow.fMidIn;
+        blank.mediumOut = flow.fMidOut;
+        blank.smallIn = flow.fSmallIn;
+        blank.smallOut = flow.fSmallOut;
+        return blank;
     }
 
     /** The app's list types (1 industry, 2 concept, 3 region blocks, the others the A shares) as the servant's stock categories. */

@@ -78,15 +78,20 @@ public class MarketGrailFragmentTest {
             controller = Robolectric.buildActivity(MainActivity.class).setup();
             ViewPager home = controller.get().findViewById(com.velrodor.teach.R.id.up_base_ui_nested_scroll_id_content);
             home.setCurrentItem(1);
-            MarketStockTrendView rzrq = controller.get().findViewById(R.id.up_market_grail_rzrq_trend_view);
-            for (int i = 0; i < 500 && rzrq.getMainRender().getCrossOffset(100) < 0; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
+            MarketStockTrendView[] charts = {controller.get().findViewById(R.id.up_market_grail_rzrq_trend_view),
+                    controller.get().findViewById(R.id.up_market_grail_fbqd_trend_view),
+                    controller.get().findViewById(R.id.up_market_grail_zqxy_trend_view),
+                    controller.get().findViewById(R.id.up_market_stock_money_trend_view)};
+            for (MarketStockTrendView chart : charts) {
+                for (int i = 0; i < 500 && chart.getMainRender().getCrossOffset(100) < 0; i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
-            assertEquals("1.86万亿", first(rzrq));
-            assertEquals("3", first(controller.get().findViewById(R.id.up_market_grail_fbqd_trend_view)));
-            assertEquals("37.50%", first(controller.get().findViewById(R.id.up_market_grail_zqxy_trend_view)));
-            assertEquals("-10.31亿", first(controller.get().findViewById(R.id.up_market_stock_money_trend_view)));
+            assertEquals("1.86万亿", first(charts[0]));
+            assertEquals("3", first(charts[1]));
+            assertEquals("37.50%", first(charts[2]));
+            assertEquals("-10.31亿", first(charts[3]));
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();

@@ -198,6 +198,15 @@ public final class HQSysRequestFactory {
         return new YYDataRequest(appContext, accessKey, req);
     }
 
+    /** Written from its callers (see HL2ListReq): the tree holds no Level-2 protocol. */
+    public L2ListRequest newL2ListRequest(HL2ListReq req) {
+        return new L2ListRequest(appContext, accessKey, "getL2List", req);
+    }
+
+    public L2ListRequest newL2OrderListRequest(HL2ListReq req) {
+        return new L2ListRequest(appContext, accessKey, "getL2OrderList", req);
+    }
+
     /** Written from its caller (see HRzrqReq): the tree holds no margin trading protocol. */
     public RzrqRequest newRzrqRequest(HRzrqReq req) {
         return new RzrqRequest(appContext, accessKey, req);
@@ -1023,6 +1032,36 @@ public final class HQSysRequestFactory {
         public final HSNFundDataRsp response;
 
         public SNFundsDataResult(int resultCode, HSNFundDataRsp response) {
+            this.resultCode = resultCode;
+            this.response = response;
+        }
+    }
+
+    /** The two Level-2 list functions take the same request and answer the same list. */
+    public final static class L2ListRequest extends Request<L2ListResult> {
+        private final HL2ListReq request;
+
+        public L2ListRequest(Context context, String accessKey, String funcName, HL2ListReq request) {
+            super(context, accessKey, funcName);
+            this.request = request;
+        }
+
+        @Override
+        public void fillRequest(WupPacket wup) {
+            wup.put("stReq", request);
+        }
+
+        @Override
+        public L2ListResult decodeResponse(WupPacket wup) {
+            return new L2ListResult(wup.getInt("", 0), wup.get("stRsp", new HL2ListRsp()));
+        }
+    }
+
+    public final static class L2ListResult {
+        public final int resultCode;
+        public final HL2ListRsp response;
+
+        public L2ListResult(int resultCode, HL2ListRsp response) {
             this.resultCode = resultCode;
             this.response = response;
         }

@@ -22,23 +22,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MarketL2LightActivityTest {
 
-    /** The up and down signal lists are tabs; the servant refuses an unpaid user, so the open tab shows the retry view. */
+    /** The up and down signal lists are tabs, opened as the main page opens them for a Level-2 user; the open tab lists the servant's stocks. */
     @Test
-    public void signalTabsShowTheRefusal() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, MarketL2LightActivity.class);
-        MarketL2LightActivity activity = Robolectric.buildActivity(MarketL2LightActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    public void signalTabsShowTheServantsRows() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(context, MarketL2LightActivity.class);
+            MarketL2LightActivity activity = Robolectric.buildActivity(MarketL2LightActivity.class, intent).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(context.getString(R.string.up_market_l2_light_title), ((TextView) activity.findViewById(R.id.up_market_title_view)).getText().toString());
-        ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        View page = pager.getChildAt(0);
-        assertSame(page, ((MarketL2LightFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.up_market_empty_view).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.up_market_progress_bar).getVisibility());
+            assertEquals(context.getString(R.string.up_market_l2_light_title), ((TextView) activity.findViewById(R.id.up_market_title_view)).getText().toString());
+            ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
+            assertEquals(2, pager.getAdapter().getCount());
+            View page = pager.getChildAt(0);
+            assertSame(page, ((MarketL2LightFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView());
+            assertEquals("000858", L2ListRows.firstCode(page));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -22,23 +22,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MarketL2StrategyActivityTest {
 
-    /** A strategy opened from the main page gets its own tabs; the refused load shows the retry view. */
+    /** A strategy opened from the main page gets its own tabs; the open tab lists the servant's stocks of that tab. */
     @Test
-    public void strategyTabsShowTheRefusal() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, MarketL2StrategyActivity.class).putExtra(MarketL2StrategyActivity.KEY_STRATEGY_TYPE, "PKS");
-        MarketL2StrategyActivity activity = Robolectric.buildActivity(MarketL2StrategyActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    public void strategyTabsShowTheServantsRows() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(context, MarketL2StrategyActivity.class).putExtra(MarketL2StrategyActivity.KEY_STRATEGY_TYPE, "PKS");
+            MarketL2StrategyActivity activity = Robolectric.buildActivity(MarketL2StrategyActivity.class, intent).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(context.getString(R.string.up_market_l2_pks_title), ((TextView) activity.findViewById(R.id.up_market_title_view)).getText().toString());
-        ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
-        assertEquals(4, pager.getAdapter().getCount());
-        View page = pager.getChildAt(0);
-        assertSame(page, ((MarketL2StrategyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.up_market_empty_view).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.up_market_progress_bar).getVisibility());
+            assertEquals(context.getString(R.string.up_market_l2_pks_title), ((TextView) activity.findViewById(R.id.up_market_title_view)).getText().toString());
+            ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
+            assertEquals(4, pager.getAdapter().getCount());
+            View page = pager.getChildAt(0);
+            assertSame(page, ((MarketL2StrategyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView());
+            assertEquals("600036", L2ListRows.firstCode(page));
+        } finally {
+            server.stop();
+        }
     }
 }

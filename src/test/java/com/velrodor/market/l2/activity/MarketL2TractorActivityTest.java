@@ -18,19 +18,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MarketL2TractorActivityTest {
 
-    /** The Level-2 servant refuses an unpaid user: the list stays empty and the retry view shows. */
+    /** Opened as the main page opens it for a Level-2 user, the list shows the servant's stocks. */
     @Test
-    public void refusedListShowsTheRetryView() {
-        Context context = RuntimeEnvironment.getApplication();
-        MarketL2TractorActivity activity = Robolectric.buildActivity(MarketL2TractorActivity.class,
-                new Intent(context, MarketL2TractorActivity.class)).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    public void tractorListShowsTheServantsRows() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            Context context = RuntimeEnvironment.getApplication();
+            MarketL2TractorActivity activity = Robolectric.buildActivity(MarketL2TractorActivity.class,
+                    new Intent(context, MarketL2TractorActivity.class)).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.up_market_content_main) instanceof MarketL2TractorFragment);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.up_market_empty_view).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.up_market_progress_bar).getVisibility());
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.up_market_content_main) instanceof MarketL2TractorFragment);
+            assertEquals("000858", L2ListRows.firstCode(activity.findViewById(R.id.up_market_content_main)));
+        } finally {
+            server.stop();
+        }
     }
 }

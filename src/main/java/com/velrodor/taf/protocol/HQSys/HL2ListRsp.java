@@ -1,0 +1,38 @@
+package com.velrodor.taf.protocol.HQSys;
+
+import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceStruct;
+import com.velrodor.taf.wup.jce.JceWriter;
+
+/**
+ * The stocks of a Level-2 list (see HL2ListReq), in the list's order. Fields sit at tags 0 to 0
+ * in declaration order; every tag is read as optional.
+ */
+public final class HL2ListRsp extends JceStruct {
+   public HL2Stock[] vStock;
+   static HL2Stock[] cache_vStock = new HL2Stock[] {new HL2Stock()};
+
+   public HL2ListRsp() {
+      this.vStock = null;
+   }
+
+   @Override
+   public void display(StringBuilder builder, int level) {
+   }
+
+   @Override
+   public void readFrom(JceReader reader) {
+      reader.startRead();
+      this.vStock = reader.readArray(cache_vStock, 0, false);
+      this._jce_double_precision_ = reader.endRead();
+   }
+
+   @Override
+   public void writeTo(JceWriter writer) {
+      writer.startWrite(this._jce_double_precision_);
+      if (null != this.vStock) {
+         writer.writeArray(this.vStock, 0);
+      }
+      writer.endWrite();
+   }
+}
