@@ -24,11 +24,11 @@ import java.util.TreeMap;
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
- * index's being the sum of its market's stocks (by indexes.csv). stockDDZ: a stock's flows by day
- * (type 1, or 2 the day K-line's period; the last days asked for) or the last day's running flows
- * (type 100), oldest first.
- * mfRank: the named stocks, or those of the category asked (categories.csv; 40 all A shares), each
- * with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
+ * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
+ * (blocks.csv). stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
+ * days asked for) or the last day's running flows (type 100), oldest first. mfRank: the named
+ * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
+ * region blocks; other types a category of categories.csv), each with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
  * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
  * asked (1 change, 6 price, 100-107 the 1, 3, 5, 10 days' main inflow and ratio, 108-113 the big, mid
  * and small orders' inflow and ratio), a page of them.
@@ -54,15 +54,26 @@ final class MoneyFlowFunctions {
         for (String[] r : rows(new File(dataDir, "categories.csv"))) {
             categories.computeIfAbsent(Integer.parseInt(r[0]), k -> new ArrayList<>()).add(r[2] + ":" + r[3]);
         }
-        final Map<String, Integer> indexes = new HashMap<>();
+        // an index's members are its market's stocks, a block's its rows of blocks.csv
+        final Map<String, List<StockFile.Stock>> members = new HashMap<>();
+        final Map<String, String> blockNames = new HashMap<>();
         for (String[] r : rows(new File(dataDir, "indexes.csv"))) {
-            indexes.put(r[0] + ":" + r[1], Integer.parseInt(r[0]));
+            List<StockFile.Stock> list = new ArrayList<>();
+            for (StockFile.Stock s : file.stocks) {
+                if (s.market == Integer.parseInt(r[0])) list.add(s);
+            }
+            members.put(r[0] + ":" + r[1], list);
+        }
+        for (String[] r : rows(new File(dataDir, "blocks.csv"))) {
+            StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
+            blockNames.put(r[0] + ":" + r[1], r[2]);
+            if (s != null) members.computeIfAbsent(r[0] + ":" + r[1], k -> new ArrayList<>()).add(s);
         }
 
         server.register("stockDDZ", (request, response) -> {
             HStockDDZReq req = request.get("stReq", new HStockDDZReq());
             int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
-            TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, indexes, file, market + ":" + req.sCode);
+            TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, market + ":" + req.sCode));
             List<HDDZData> out = new ArrayList<>();
             if (req.eType == 1 || req.eType == 2) {
                 List<Integer> dates = new ArrayList<>(days.keySet());
@@ -90,32 +101,39 @@ final class MoneyFlowFunctions {
                 for (HStockUnique u : req.vStock) {
                     keys.add(u.shtSetcode + ":" + u.sCode);
                 }
-            } else if (req.eBussType == 40 || req.eBussType == 0) {
+            } else if (req.eBussType == -2 || req.eBussType == 0) {
                 for (StockFile.Stock s : file.stocks) {
                     keys.add(s.market + ":" + s.code);
                 }
             } else {
-                keys.addAll(categories.getOrDefault(req.eBussType, new ArrayList<>()));
+                int category = req.eBussType == 1 ? 22 : req.eBussType == 2 ? 24 : req.eBussType == 3 ? 23 : req.eBussType;
+                keys.addAll(categories.getOrDefault(category, new ArrayList<>()));
             }
             List<HMFlowRank> list = new ArrayList<>();
             for (String key : keys) {
-                String[] k = key.split(":");
-                StockFile.Stock s = file.get(Integer.parseInt(k[0]), k[1]);
-                TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, indexes, file, key);
-                if (s == null || s.bars.isEmpty() || days.isEmpty()) {
+                List<StockFile.Stock> of = members(members, file, key);
+                TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, of);
+                if (of.isEmpty() || days.isEmpty()) {
                     continue;
                 }
+                String[] k = key.split(":");
+                StockFile.Stock s = file.get(Integer.parseInt(k[0]), k[1]);
                 HMFlowRank r = new HMFlowRank();
-                r.shtSetcode = (short) s.market;
-                r.sCode = s.code;
-                r.sName = s.name;
-                r.fNowPrice = s.price();
-                r.fChange = s.price() - s.preClose();
-                r.fChg = s.chg();
-                r.fDayMFlowTrend = trend(s, days, 1);
-                r.f3DayMFlowTrend = trend(s, days, 3);
-                r.f5DayMFlowTrend = trend(s, days, 5);
-                r.f10DayMFlowTrend = trend(s, days, 10);
+                r.shtSetcode = Short.parseShort(k[0]);
+                r.sCode = k[1];
+                r.sName = s != null ? s.name : blockNames.get(key);
+                double preClose = 0;
+                for (StockFile.Stock m : s != null ? java.util.Collections.singletonList(s) : of) {
+                    r.fNowPrice += m.price();
+                    preClose += m.preClose();
+                }
+                r.fChange = r.fNowPrice - preClose;
+                r.fChg = r.fChange / preClose * 100;
+                List<StockFile.Stock> amounts = s != null ? java.util.Collections.singletonList(s) : of;
+                r.fDayMFlowTrend = trend(amounts, days, 1);
+                r.f3DayMFlowTrend = trend(amounts, days, 3);
+                r.f5DayMFlowTrend = trend(amounts, days, 5);
+                r.f10DayMFlowTrend = trend(amounts, days, 10);
                 list.add(r);
             }
             Comparator<HMFlowRank> order = column(req.eColumn);
@@ -132,18 +150,21 @@ final class MoneyFlowFunctions {
         });
     }
 
-    /** The flows of a stock, or of an index as the sum of its market's stocks. */
-    private static TreeMap<Integer, TreeMap<Integer, double[]>> of(Map<String, TreeMap<Integer, TreeMap<Integer, double[]>>> flows,
-                                                                  Map<String, Integer> indexes, StockFile file, String key) {
-        Integer market = indexes.get(key);
-        if (market == null) {
-            return flows.getOrDefault(key, new TreeMap<>());
+    /** The stocks whose flows make up a key's: an index's or a block's members, else the stock itself. */
+    private static List<StockFile.Stock> members(Map<String, List<StockFile.Stock>> members, StockFile file, String key) {
+        List<StockFile.Stock> of = members.get(key);
+        if (of != null) {
+            return of;
         }
+        String[] k = key.split(":");
+        StockFile.Stock s = file.get(Integer.parseInt(k[0]), k[1]);
+        return s != null && !s.bars.isEmpty() ? java.util.Collections.singletonList(s) : new ArrayList<>();
+    }
+
+    /** The summed flows of these stocks, by date and time. */
+    private static TreeMap<Integer, TreeMap<Integer, double[]>> of(Map<String, TreeMap<Integer, TreeMap<Integer, double[]>>> flows, List<StockFile.Stock> stocks) {
         TreeMap<Integer, TreeMap<Integer, double[]>> sum = new TreeMap<>();
-        for (StockFile.Stock s : file.stocks) {
-            if (s.market != market) {
-                continue;
-            }
+        for (StockFile.Stock s : stocks) {
             for (Map.Entry<Integer, TreeMap<Integer, double[]>> day : flows.getOrDefault(s.market + ":" + s.code, new TreeMap<>()).entrySet()) {
                 for (Map.Entry<Integer, double[]> stretch : day.getValue().entrySet()) {
                     add(sum.computeIfAbsent(day.getKey(), k -> new TreeMap<>()).computeIfAbsent(stretch.getKey(), k -> new double[8]), stretch.getValue());
@@ -153,8 +174,8 @@ final class MoneyFlowFunctions {
         return sum;
     }
 
-    /** The main (super and big) and each size's net inflow over the last n days, ratios in percent of those days' amount. */
-    private static HMFlowTrend trend(StockFile.Stock s, TreeMap<Integer, TreeMap<Integer, double[]>> days, int n) {
+    /** The main (super and big) and each size's net inflow over the last n days, ratios in percent of those days' amount (of the given stocks' bars). */
+    private static HMFlowTrend trend(List<StockFile.Stock> stocks, TreeMap<Integer, TreeMap<Integer, double[]>> days, int n) {
         double[] v = new double[8];
         double amount = 0;
         int count = 0;
@@ -163,8 +184,10 @@ final class MoneyFlowFunctions {
                 break;
             }
             add(v, sum(days.get(date).values()));
-            StockFile.Bar bar = s.barOn(date);
-            amount += bar != null && bar.date == date ? bar.amount : 0;
+            for (StockFile.Stock s : stocks) {
+                StockFile.Bar bar = s.barOn(date);
+                amount += bar != null && bar.date == date ? bar.amount : 0;
+            }
         }
         HMFlowTrend t = new HMFlowTrend();
         t.fSuperLargeInflow = v[0] - v[1];

@@ -457,7 +457,11 @@ public class QuoteMonitor {
             });
         }
 
-        /** The inflow list asks its big, mid and small order columns (102 to 107) under the servant's 108 to 113. */
+        /**
+         * Named stocks, else the list type's (the money-flow lists' -2 the A shares, 1 to 3 the
+         * industry, concept and region blocks; the inflow list the A shares). The inflow list asks
+         * its big, mid and small order columns (102 to 107) under the servant's 108 to 113.
+         */
         private void sendMoneyRank() {
             HMFlowRankReq req = new HMFlowRankReq();
             req.stHeader = new HeaderInfo();
@@ -469,7 +473,7 @@ public class QuoteMonitor {
                     req.vStock[i] = new HStockUnique((short) request.getStocks().get(i).setCode, request.getStocks().get(i).code);
                 }
             } else {
-                req.eBussType = kind == KIND_INFLOW ? E_STOCK_CATEGORY._STKC_ALL_AG : category(request.getType());
+                req.eBussType = kind == KIND_INFLOW ? -2 : request.getType();
                 req.shtWantNum = (short) request.getCount();
             }
             hqFactory.newMFlowRankRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.MFlowRankResult>() {
@@ -613,10 +617,9 @@ public class QuoteMonitor {
         return blank;
     }
 
-    /** The app's list types (1 industry, 2 concept, 3 region blocks, the others the A shares) as the servant's stock categories. */
+    /** The block lists' types (1 industry, 2 concept) as the servant's stock categories. */
     private static int category(int type) {
-        return type == 1 ? E_STOCK_CATEGORY._STKC_BK_HY : type == 2 ? E_STOCK_CATEGORY._STKC_BK_GN
-                : type == 3 ? E_STOCK_CATEGORY._STKC_BK_DQ : E_STOCK_CATEGORY._STKC_ALL_AG;
+        return type == 1 ? E_STOCK_CATEGORY._STKC_BK_HY : E_STOCK_CATEGORY._STKC_BK_GN;
     }
 
     /** Blocks with their change, amount and the shares of their rising and falling members; the servant's percents become fractions. */
