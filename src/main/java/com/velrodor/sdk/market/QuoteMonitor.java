@@ -90,6 +90,8 @@ public class QuoteMonitor {
     private static final int KIND_INFLOW = 10;
     private static final int KIND_TREND = 11;
     private static final int KIND_MONEY = 12;
+    /** The days a stock's money flow of a period sums (no type, types 1 to 4: the day tabs). */
+    private static final int[] PERIOD_DAYS = {1, 1, 3, 5, 10};
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
@@ -207,8 +209,9 @@ public class QuoteMonitor {
     }
 
     /**
-     * A stock's money flow (one stock: type 100 its trend through the day, 1 by day, no type its
-     * flows of the day as one Blank), else the money-flow list of the named stocks or of the type's stocks.
+     * A stock's money flow (one stock: type 100 its trend through the day, with days its flows by
+     * day, else its flows of the last 1 (no type, type 1), 3, 5 or 10 (types 2 to 4) days as one
+     * Blank), else the money-flow list of the named stocks or of the type's stocks.
      */
     public void startMoneyFlow(int tag, QueryRequest request, ResultCallback callback) {
         run(tag, KIND_MONEY, request, callback);
@@ -491,22 +494,23 @@ public class QuoteMonitor {
             });
         }
 
-        /** Type 100 asks the day's running flows, the others the flows by day, the last days or items asked for (no type: the last day). */
+        /** Type 100 asks the day's running flows, the others the flows by day, the last days or items asked for. */
         private void sendMoneyTrend(StockItem stock) {
-            final boolean day = kind == KIND_MONEY && request.getType() == 0;
+            final boolean period = kind == KIND_MONEY && request.getType() != 100 && request.getDays() == 0;
             HStockDDZReq req = new HStockDDZReq();
             req.stHeader = new HeaderInfo();
             req.stHeader.shtMarket = (short) stock.setCode;
             req.sCode = stock.code;
-            req.eType = day ? 1 : request.getType();
-            req.shtWantNum = (short) (day ? 1 : request.getDays() > 0 ? request.getDays() : request.getCount());
+            req.eType = period ? 1 : request.getType();
+            req.shtWantNum = (short) (period ? PERIOD_DAYS[Math.min(request.getType(), 4)]
+                    : request.getDays() > 0 ? request.getDays() : request.getCount());
             hqFactory.newStockDDZRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.StockDDZResult>() {
                 @Override
                 public void onResponse(Request<HQSysRequestFactory.StockDDZResult> r,
                                        Response<HQSysRequestFactory.StockDDZResult> response) {
                     if (!response.isSuccessful() || response.data.resultCode != 0) {
                         deliver(QueryResult.failure(CODE_FAILED));
-                    } else if (day) {
+                    } else if (period) {
                         deliver(new QueryResult(0, false, null, toBlank(response.data.response.vDDZData)));
                     } else {
                         deliver(new QueryResult(0, false, toMoneyTrend(response.data.response.vDDZData), null));
@@ -594,26 +598,28 @@ public class QuoteMonitor {
         return ids;
     }
 
-    /** A stock's money flow: one stock named, and its type no list's (100 the day, 1 by day, 0 none). */
+    /** A stock's money flow (its trend or a period's flows): one stock named with a type of 0 or more; a list's names none, several or a negative type. */
     private static boolean isTrend(QueryRequest request) {
         return request.size() == 1 && request.getType() >= 0;
     }
 
-    /** The last day's flows by order size, or null when the servant has none. */
+    /** The flows by order size of these days summed, or null when the servant has none. */
     static Blank toBlank(HDDZData[] days) {
-        if (days == null || days.length == 0 || days[days.length - 1].stMfAmt == null) {
+        if (days == null || days.length == 0) {
             return null;
         }
-        HTolMoneyFlow flow = days[days.length - 1].stMfAmt;
         Blank blank = new Blank();
-        blank.superLargeIn = flow.fSuperIn;
-        blank.superLargeOut = flow.fSuperOut;
-        blank.largeIn = flow.fBigIn;
-        blank.largeOut = flow.fBigOut;
-        blank.mediumIn = flow.fMidIn;
-        blank.mediumOut = flow.fMidOut;
-        blank.smallIn = flow.fSmallIn;
-        blank.smallOut = flow.fSmallOut;
+        for (HDDZData day : days) {
+            HTolMoneyFlow flow = day.stMfAmt != null ? day.stMfAmt : new HTolMoneyFlow();
+            blank.superLargeIn += flow.fSuperIn;
+            blank.superLargeOut += flow.fSuperOut;
+            blank.largeIn += flow.fBigIn;
+            blank.largeOut += flow.fBigOut;
+            blank.mediumIn += flow.fMidIn;
+            blank.mediumOut += flow.fMidOut;
+            blank.smallIn += flow.fSmallIn;
+            blank.smallOut += flow.fSmallOut;
+        }
         return blank;
     }
 

@@ -198,9 +198,9 @@ public class QuoteMonitorTest {
     }
 
     /**
-     * As the money trend tabs and the watchlist money page ask: one stock with a type is its trend
-     * (type 1 by day, the days asked; type 100 the day's running flows), named stocks their list,
-     * whose ratios come as fractions.
+     * As the money trend tabs, the day tabs and the watchlist money page ask: one stock with a type
+     * is its trend (type 1 with days by day; type 100 the day's running flows) or, without days, its
+     * flows of a period (type 2: 3 days) summed; named stocks their list, whose ratios come as fractions.
      */
     @Test
     public void moneyFlowOfOneStockIsItsTrendOfNamedStocksTheirList() throws Exception {
@@ -219,14 +219,20 @@ public class QuoteMonitorTest {
         list.setSortColumn(100);
         list.setSortType(2);
         monitor.startMoneyFlow(2, list, collect(results));
-        await(results, 3);
+        QueryRequest threeDays = new QueryRequest(1, "600519");
+        threeDays.setType(2);
+        monitor.startMoneyFlow(3, threeDays, collect(results));
+        await(results, 4);
 
         List<MoneyTrendData> byDay = null;
         List<MoneyTrendData> running = null;
         List<MoneyFlowItem> stocks = null;
+        model2.Blank period = null;
         for (QueryResult result : results) {
             assertTrue(result.isSuccessful());
-            if (result.getMoneyFlowList().get(0) instanceof MoneyFlowItem) {
+            if (result.getMoneyFlow() != null) {
+                period = result.getMoneyFlow();
+            } else if (result.getMoneyFlowList().get(0) instanceof MoneyFlowItem) {
                 stocks = result.getMoneyFlowList();
             } else if (((MoneyTrendData) result.getMoneyFlowList().get(0)).time > 10000) {
                 byDay = result.getMoneyFlowList();
@@ -239,6 +245,7 @@ public class QuoteMonitorTest {
         assertEquals(20261215, byDay.get(2).time);
         assertEquals(1500, running.get(running.size() - 1).time);
         assertEquals(byDay.get(2).flow.superIn, running.get(running.size() - 1).flow.superIn, 1);
+        assertEquals(byDay.get(0).flow.bigOut + byDay.get(1).flow.bigOut + byDay.get(2).flow.bigOut, period.largeOut, 1);
         assertEquals("000858", stocks.get(0).code);
         assertEquals(2.792e9, stocks.get(0).todayFlow.netIn, 1e7);
         assertEquals(0.2904, stocks.get(0).todayFlow.netRatio, 1e-4);

@@ -8,19 +8,25 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.taf.DeviceInfo;
 import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.market.R;
 import com.velrodor.market.stock.StockPageHost;
 import com.velrodor.sdk.market.StockItem;
+import standin.TafStandInServer;
 
-/** A day's money-flow page asks for the flow once; unanswered, it shows the retry view in place of the content. */
+/** A day's money-flow page asks for the flow once; unanswered (no server there), it shows the retry view in place of the content. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockMoneyDayFragmentTest {
 
     @Test
-    public void unansweredFlowShowsRetry() {
+    public void unansweredFlowShowsRetry() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        server.stop();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         MarketStockMoneyDayFragment day = new MarketStockMoneyDayFragment();
         Bundle args = new Bundle();
         args.putInt("type", 2);
@@ -28,7 +34,10 @@ public class MarketStockMoneyDayFragmentTest {
         day.setData(new StockItem(1, "600000"));
         day.setActiveState(true);
         View root = StockPageHost.show(day).getView();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 500 && root.findViewById(R.id.up_market_loading_view).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         UPEmptyView error = root.findViewById(R.id.up_market_error_view);
         assertEquals(View.VISIBLE, error.getVisibility());
