@@ -95,6 +95,14 @@ public final class TafStandInServer {
         ShortWatchFunctions.register(s, themes, dataDir);
         ThemeDataFunctions.register(s, themes, dataDir);
         CodeTableFunctions.register(s);
+        MoneyFlowFunctions.register(s, dataDir);
+        FenBuFunctions.register(s);
+        RzrqFunctions.register(s, dataDir);
+        BaseInfoFunctions.register(s, dataDir);
+        ExtDetailFunctions.register(s, dataDir);
+        DragonHeadFunctions.register(s, dataDir);
+        TenderOfferFunctions.register(s, dataDir);
+        L2Functions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -31,10 +31,16 @@ import java.util.Locale;
 
 import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.teach.MainActivity;
+import com.velrodor.teach.widget.TeachTabHost;
+import org.robolectric.android.controller.ActivityController;
 import standin.StockFile;
 import standin.TafStandInServer;
 
-/** The Shanghai/Shenzhen page, opened by the market tab's segment: its index cards, rise list and rows show the stand-in's quotes. */
+/**
+ * The Shanghai/Shenzhen page, opened by the market tab's segment: its index cards, rise list and rows
+ * show the stand-in's quotes; the hot concepts are the stand-in's concept blocks, the one that fell least first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHSFragmentTest {
 
@@ -128,5 +134,30 @@ public class MarketHSFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(change, changeView.getText().toString());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void marketTabShowsTheHotConceptsByChange() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            ((TeachTabHost) controller.get().findViewById(com.velrodor.teach.R.id.main_tab)).getTabAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.up_market_main_segment_market).performClick();
+            ViewGroup concepts = null;
+            for (int i = 0; i < 500 && (concepts == null || text(concepts.getChildAt(0), R.id.h_three_child_line1).isEmpty()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                concepts = controller.get().findViewById(R.id.up_market_hot_concept_content);
+            }
+            assertEquals("白酒", text(concepts.getChildAt(0), R.id.h_three_child_line1));
+            assertEquals("-0.47%", text(concepts.getChildAt(0), R.id.h_three_child_line2));
+            assertEquals("新能源车", text(concepts.getChildAt(2), R.id.h_three_child_line1));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
