@@ -9,6 +9,7 @@ import com.velrodor.taf.protocol.NTG.GetGroupRightByAppRsp;
 import com.velrodor.taf.protocol.NTG.GetTokenReq;
 import com.velrodor.taf.protocol.NTG.GetTokenRsp;
 import com.velrodor.taf.protocol.NTG.Group;
+import com.velrodor.taf.protocol.NTG.GroupModule;
 import com.velrodor.taf.protocol.NTG.GroupMsg;
 import com.velrodor.taf.protocol.NTG.NeedConnectRongCloudReq;
 import com.velrodor.taf.protocol.NTG.NeedConnectRongCloudRsp;
@@ -29,8 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the TAF stand-in server: the advisor groups (enterGroupByApp, getGroupRightByApp) from
- * stubs/server/groups.txt, one "groupId name advisor members" a line (tab-separated). A member has
- * the right to a group and enters it; anyone else is refused, and an unknown group is an error.
+ * stubs/server/groups.txt, one "groupId name advisor members [tabs]" a line (tab-separated). A member has
+ * the right to a group and enters it, with the tabs the group has opened; anyone else is refused,
+ * and an unknown group is an error.
  * The chat connection (needConnectRongCloud, getToken): a group's advisor or member needs the IM
  * connection and gets an IM token for that user name; anyone else needs none and gets no token.
  * A group message (pushGroupContent) from the group's advisor or a member is kept in memory and
@@ -79,6 +81,7 @@ final class GroupFunctions {
                 EnterGroupData data = new EnterGroupData();
                 data.group = g;
                 data.authority = 1;
+                data.groupOwnRightList = modules(group);
                 response.put("stRsp", new EnterGroupByAppRsp(0, "", data));
             }
         });
@@ -127,6 +130,18 @@ final class GroupFunctions {
         rsp.message = message;
         rsp.data = data;
         return rsp;
+    }
+
+    private static GroupModule[] modules(String[] group) {
+        String[] tabs = group.length > 4 ? group[4].split(",") : new String[0];
+        GroupModule[] modules = new GroupModule[tabs.length];
+        for (int i = 0; i < tabs.length; i++) {
+            String[] tab = tabs[i].split(":", 2);
+            modules[i] = new GroupModule();
+            modules[i].moduleType = Integer.parseInt(tab[0]);
+            modules[i].moduleName = tab[1];
+        }
+        return modules;
     }
 
     private static boolean inAnyGroup(Map<String, String[]> groups, String user) {

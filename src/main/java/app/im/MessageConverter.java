@@ -553,6 +553,9 @@ public class MessageConverter {
             // must be set first, and fileExtension before fileTypeCode.
             fcontent.fileExtension = AdvisorMessageUtil.getFileExtension(fcontent.fileUrl == null ? null : Uri.parse(fcontent.fileUrl));
             fcontent.fileTypeCode = AdvisorMessageUtil.getFileTypeCode(fcontent.fileExtension);
+            // the file rows and their opener (MessageHelper.openAttachment) read the address as fileUri, the type code as duration
+            fcontent.fileUri = fcontent.fileUrl == null ? null : Uri.parse(fcontent.fileUrl);
+            fcontent.duration = fcontent.fileTypeCode;
             ucontent.extra = content.getExtra();
         } else if (content instanceof ReferenceMessage) {
             ReferenceMessage reference = (ReferenceMessage) content;

@@ -17,6 +17,9 @@ import com.umeng.analytics.MobclickAgent;
 import app.util.DateFormats;
 import com.velrodor.common.CommonInit;
 import com.velrodor.common.ad.AdPosition;
+import com.velrodor.common.audio.UPAudioFileActivity;
+import com.velrodor.common.fileReader.UPFileReaderActivity;
+import com.velrodor.common.photo.UPPhotoViewActivity;
 import com.velrodor.common.analytics.EventTracker;
 import app.stat.LifecycleSessionTimer;
 import velrodor.hybrid.HybridFragment;
@@ -29,12 +32,14 @@ import com.velrodor.taf.push.PushSdk;
 import com.velrodor.taf.push.third.ThirdPushSdk;
 
 import app.callbacks.EventBridge;
+import app.device.ServiceHub;
 import app.common.AppRouter;
 import app.push2.PushInitializer;
 import app.taf.DeviceInfo;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -72,6 +77,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         // the advisor chat: its rights follow the sign-in and open the IM connection; test mode in the test environment
         PushInitializer.init(this, false, DeviceInfo.isTestEnv(this));
         registerMessageHooks();
+        registerAdvisorHooks();
 
         UserInfo userInfo = UserManager.getUser(this);
         if (userInfo != null) {
@@ -121,6 +127,54 @@ public class UPApplication extends Application implements Application.ActivityLi
             public boolean checkPermissions(Context ctx, String[] perms) {
                 // 不要求权限的栏目人人可见
                 return perms == null || perms.length == 0 || DeviceInfoUtils.hasPermissions(ctx, perms);
+            }
+        });
+    }
+
+    /**
+     * 投顾模块的宿主服务（ServiceHub）：链接走协议路由，登录走登录页，附件按类型打开（pdf、音频、文档），图片走看图页
+     */
+    private void registerAdvisorHooks() {
+        ServiceHub.setPushService(new ServiceHub.PushService2() {
+            @Override
+            public void register(Context ctx, String url) {
+                SchemeUrlHandler.openUrl(ctx, url);
+            }
+
+            @Override
+            public void init(Context ctx) {
+                AppRouter.openLogin(ctx);
+            }
+
+            @Override
+            public void unsubscribe(Context ctx, String url, String name, boolean download) {
+                AppRouter.openPdfFile(ctx, url, name, download);
+            }
+
+            @Override
+            public void sendMessage(Context ctx, String name, String url) {
+                ctx.startActivity(new Intent(ctx, UPAudioFileActivity.class).putExtra("file_name", name).putExtra("file_url", url));
+            }
+
+            @Override
+            public void subscribe(Context ctx, String name, String url, boolean download) {
+                ctx.startActivity(new Intent(ctx, UPFileReaderActivity.class).putExtra("file_name", name).putExtra("file_url", url)
+                        .putExtra("allow_download", download));
+            }
+
+            @Override
+            public void setTags(Context ctx, ArrayList<String> images) {
+                ctx.startActivity(new Intent(ctx, UPPhotoViewActivity.class).putStringArrayListExtra("image_url_list", images));
+            }
+
+            // 文本中的链接项（loadEntries）无来源，另一版本的圈子（vid 不同）也无从切换
+            @Override
+            public String getMessage(int type, String value) {
+                return null;
+            }
+
+            @Override
+            public void bindAlias(Context ctx, String vid, String name) {
             }
         });
     }

@@ -26,15 +26,24 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import advisor.AdvisorInfoDialog;
+import advisor.chat.FendaRenFragment;
+import advisor.chat.PrivateChatFragment;
 import advisor.im.ImConnManager;
 import advisor.im.ImRightsManager;
 import advisor.im.ResourceIds;
+import advisor.storage.ChatHistoryStore;
+import androidx.recyclerview.widget.RecyclerView;
 import app.common.AppRouter;
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.common.fileReader.UPFileReaderActivity;
+import com.velrodor.sdk.advisor.widget.AdvisorFragmentTabHost;
 import app.push2.PushInitializer;
 import app.taf.TafConfigStore;
 import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.FileMessage;
 import io.rong.message.TextMessage;
 import standin.TafStandInServer;
 import user.UserManager;
@@ -42,7 +51,8 @@ import user.UserManager;
 /**
  * Opening a group by its address first asks the (stand-in) group server for the user's right to it; a
  * member's chat connects once signed in (the application's push start follows the sign-in), sends, and
- * an advisor's message opens the advisor's card.
+ * an advisor's message opens the advisor's card; the group's private-chat and files tabs list what the
+ * member received and open it through the application's advisor hooks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorAuthActivityTest {
@@ -98,6 +108,11 @@ public class AdvisorAuthActivityTest {
 
     /** As the application starts the advisor push (its singletons are kept from earlier tests), then a member signs in and opens g100's address. */
     private AdvisorGroupChatActivity openMembersChat() throws Exception {
+        return openMembersChat("g100");
+    }
+
+    /** The member signs in, receives the given messages, then opens the group's address. */
+    private AdvisorGroupChatActivity openMembersChat(String groupId, Message... received) throws Exception {
         for (Class<?> c : new Class<?>[]{PushInitializer.class, ImRightsManager.class, ImConnManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -108,8 +123,11 @@ public class AdvisorAuthActivityTest {
         UserManager.login(context, "13800005555", "secret", null);
         settle(() -> ImConnManager.queryConnectStage(context) == 4);
         assertEquals(4, ImConnManager.queryConnectStage(context));
+        for (Message message : received) {
+            RongCoreClient.deliver(message);
+        }
 
-        AdvisorAuthActivity auth = open(1, "g100");
+        AdvisorAuthActivity auth = open(1, groupId);
         settle(auth::isFinishing);
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(AdvisorGroupChatActivity.class.getName(), next.getComponent().getClassName());
@@ -167,6 +185,76 @@ public class AdvisorAuthActivityTest {
         assertNotNull(card);
         assertTrue(card instanceof AdvisorInfoDialog);
         assertTrue(texts(card.getView()).startsWith("王老师|"));
+    }
+
+    private static Message received(MessageContent content, Conversation.ConversationType type, String targetId, String sender, String extra) {
+        content.setExtra(extra);
+        Message message = Message.obtain(targetId, type, content);
+        message.setSenderUserId(sender);
+        return message;
+    }
+
+    private static Fragment showTab(AdvisorGroupChatActivity chat, Class<?> page) throws Exception {
+        java.lang.reflect.Field adapter = AdvisorGroupChatActivity.class.getDeclaredField("tabAdapter");
+        adapter.setAccessible(true);
+        Fragment[] tabs = ((AdvisorFragmentTabHost.FragmentTabAdapter) adapter.get(chat)).getFragments();
+        for (int i = 0; i < tabs.length; i++) {
+            if (page.isInstance(tabs[i])) {
+                ((AdvisorFragmentTabHost) chat.findViewById(ResourceIds.tabHost)).selectTab(i, false);
+                settle(() -> page.isInstance(chat.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent)));
+                return tabs[i];
+            }
+        }
+        return null;
+    }
+
+    private static View firstRow(Fragment page, int listId) throws Exception {
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(listId)).getRefreshableView();
+        settle(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0;
+        });
+        return list.getChildAt(0);
+    }
+
+    /** Another member's private message in the group: the group shows the private-chat list, whose row opens that chat's address. */
+    @Test
+    public void aPrivateChatFromAnotherMemberIsListedAndOpens() throws Exception {
+        try {
+            AdvisorGroupChatActivity chat = openMembersChat("g100", received(TextMessage.obtain("一起交流一下？"), Conversation.ConversationType.PRIVATE,
+                    "13800006666", "13800006666", "{\"upName\":\"13800006666\",\"name\":\"李四\",\"groupId\":\"g100\",\"msgId\":\"9\"}"));
+            View row = firstRow(showTab(chat, PrivateChatFragment.class), ResourceIds.refresh_list);
+            assertTrue(texts(row).startsWith("李四(13800006666)|"));
+
+            row.performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AdvisorAuthActivity.class.getName(), context.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+            assertEquals("3", next.getData().getQueryParameter("type"));
+            assertEquals("13800006666", next.getData().getQueryParameter("targetId"));
+        } finally {
+            // the chat list is a database the store keeps open for the process
+            java.lang.reflect.Field store = ChatHistoryStore.class.getDeclaredField("INSTANCE");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+    }
+
+    /** A group that has opened its files tab (g300) lists a received document there; a tap opens the document reader on its address. */
+    @Test
+    public void theFilesTabListsAReceivedDocumentThatOpensInTheReader() throws Exception {
+        FileMessage file = FileMessage.obtain("https://files.example/docs/plan.docx");
+        file.setName("plan.docx");
+        file.setSize(2048);
+        AdvisorGroupChatActivity chat = openMembersChat("g300", received(file, Conversation.ConversationType.GROUP, "g300", "advisor03",
+                "{\"upName\":\"advisor03\",\"name\":\"张老师\",\"groupId\":\"g300\",\"msgId\":\"1\"}"));
+        View row = firstRow(showTab(chat, FendaRenFragment.class), ResourceIds.chatRefreshView);
+        assertTrue(texts(row).contains("|plan.docx|"));
+
+        row.findViewById(ResourceIds.fileCard).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UPFileReaderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://files.example/docs/plan.docx", next.getStringExtra("file_url"));
     }
 
     @Test
