@@ -70,7 +70,7 @@ public class LoginAccountFragment extends BaseUserFragment implements View.OnCli
         agreementBook.setSpan(agreementSpan, 0, agreementBookText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         String privacyBookText = res.getString(StringResIds.privacyPolicy);
-        String privacyBookLink = "appscheme://private/policy";
+        String privacyBookLink = "velrodor://private/policy";
         SpannableString privacyPolicy = new SpannableString(privacyBookText);
 
         LinkSpan privacySpan = new LinkSpan(privacyBookLink, color, false);

@@ -89,7 +89,7 @@ public class ServiceChatDialog implements View.OnClickListener {
         // the link text there; a string under four characters makes the start negative and setSpan
         // throws.
         span.setSpan(new LinkSpan(
-                        "exampleapp://wxapp/servicechat?corpId=YOUR_CORP_ID&url=https%3A%2F%2Fwork.weixin.qq.com%2Fkfid%2FYOUR_KF_ID",
+                        "velrodor://wxapp/servicechat?corpId=YOUR_CORP_ID&url=https%3A%2F%2Fwork.weixin.qq.com%2Fkfid%2FYOUR_KF_ID",
                         ResourceUtils.getColor(context, Colors.linkText),
                         false),
                 linkContent.length() - 4, linkContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

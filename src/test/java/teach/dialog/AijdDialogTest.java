@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.MetricAffectingSpan;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.home.activity.HomePreDiskMustReadInfoActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
 
 import com.velrodor.teach.R;
 
@@ -17,10 +24,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The AI reading sheet shows its Markdown content rendered, the marks gone and the bold kept as a style. */
+import app.common.AppRouter;
+import app.taf.DeviceInfo;
+import home.feed.PreDiskListAdapter;
+import standin.TafStandInServer;
+
+/** The AI reading sheet: a pre-market brief's AI button shows the brief's insight; Markdown content is rendered, the marks gone and the bold kept as a style. */
 @RunWith(RobolectricTestRunner.class)
 public class AijdDialogTest {
+
+    @Test
+    public void aBriefsAiButtonShowsItsInsight() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MarketClients.reset();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            AppRouter.openPreDiskMustRead(app);
+            Intent route = shadowOf(app).getNextStartedActivity();
+            assertEquals(HomePreDiskMustReadInfoActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+            HomePreDiskMustReadInfoActivity activity = Robolectric.buildActivity(HomePreDiskMustReadInfoActivity.class, route).setup().get();
+            RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(R.id.home_pre_disk_must_read_info_refresh_view)).getRefreshableView();
+            PreDiskListAdapter adapter = (PreDiskListAdapter) list.getAdapter();
+            for (int i = 0; i < 100 && (adapter.getItemCount() == 0 || adapter.getItem(0).getInsight() == null); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            PreDiskListAdapter.InfoViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(row, 0);
+            row.itemView.findViewById(R.id.home_pre_disk_must_read_info_item_ai).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            AijdDialog dialog = (AijdDialog) activity.getSupportFragmentManager().findFragmentByTag("home_pqjd_aijd_dialog");
+            TextView text = dialog.getView().findViewById(R.id.home_aijd_dialog_text);
+            assertEquals(adapter.getItem(0).getInsight(), text.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
 
     @Test
     public void showsRenderedMarkdown() {

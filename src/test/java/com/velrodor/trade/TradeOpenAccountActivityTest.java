@@ -2,7 +2,10 @@ package com.velrodor.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,14 +16,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The account-opening screen lists only brokers that offer opening; its button closes it. */
+import app.common.AppRouter;
+
+/** The account-opening route (a home icon's, AppRouter.openAccountOpening) opens the screen, which lists only brokers that offer opening; its button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOpenAccountActivityTest {
 
     @Test
     public void listsNoBrokerWithoutAnOpeningAddressAndCloses() {
-        TradeOpenAccountActivity activity = Robolectric.buildActivity(TradeOpenAccountActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openAccountOpening(app);
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(TradeOpenAccountActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+        TradeOpenAccountActivity activity = Robolectric.buildActivity(TradeOpenAccountActivity.class, route).setup().get();
         assertEquals("开户", ((TextView) activity.findViewById(R.id.up_base_title_tv)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.tr_rv);
         int offered = 0;
