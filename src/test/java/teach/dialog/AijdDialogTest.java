@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppRouter;
 import app.taf.DeviceInfo;
+import briefs.PreMarketBriefRepo;
 import home.feed.PreDiskListAdapter;
 import standin.TafStandInServer;
 
@@ -40,6 +41,10 @@ public class AijdDialogTest {
     public void aBriefsAiButtonShowsItsInsight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MarketClients.reset();
+        // the brief servant's client is kept for the process with the address it was made with
+        java.lang.reflect.Field repo = PreMarketBriefRepo.class.getDeclaredField("instance");
+        repo.setAccessible(true);
+        repo.set(null, null);
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(app, server.url());

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.common.AppRouter;
 import app.taf.DeviceInfo;
+import app.upgrade.UpgradeChecker;
 import standin.TafStandInServer;
 
 /** The other version's upgrade prompt: its main screen offers the (stand-in) server's release, and a release marked external downloads in the browser. */
@@ -32,6 +33,10 @@ public class AppUpgradeActivityTest {
     @Test
     public void theOtherMainScreenOffersTheServersRelease() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the upgrade client is kept for the process with the address it was made with
+        java.lang.reflect.Field checker = UpgradeChecker.class.getDeclaredField("instance");
+        checker.setAccessible(true);
+        checker.set(null, null);
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(app, server.url());
