@@ -82,6 +82,7 @@ public class TradeDateManagerTest {
         for (StockFile.Stock s : server.stocks.stocks) {
             fileDate = Math.max(fileDate, s.last().date);
         }
+        // the application's start registers it; the manager was made anew for this test's server, so again here
         TradeDateManager.register(app);
         Robolectric.buildActivity(Activity.class).setup();
         for (int i = 0; i < 500 && TradeDateManager.getTradeDate(app) != fileDate; i++) {

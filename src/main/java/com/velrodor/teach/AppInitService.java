@@ -12,6 +12,8 @@ import app.util.AppContext;
 import com.velrodor.common.ad.AdManager;
 import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.CommonUtils;
+import com.velrodor.common.ipc.UPToolsIPCManager;
+import com.velrodor.sdk.advisor.ipc.AdvisorToolsIPCManager;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
 import app.io.IoUtils;
@@ -42,6 +44,9 @@ public class AppInitService extends IntentService {
             UserManager.init(application);
             UserSdk.init(application, false);
             AdManager.getInstance(application).load(AdPosition.SPLASH);
+            // the main-process ends of the tools process's IPC (ToolsInitService sets up the tools ends)
+            UPToolsIPCManager.attachContext(application);
+            AdvisorToolsIPCManager.init(application);
             Log.d("AppInitService", "--- end init ---");
         }
     }

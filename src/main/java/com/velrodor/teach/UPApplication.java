@@ -20,6 +20,7 @@ import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.analytics.EventTracker;
 import app.stat.LifecycleSessionTimer;
 import velrodor.hybrid.HybridFragment;
+import com.velrodor.ToolsInitService;
 import com.velrodor.sdk.open.OpenSdk;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
@@ -30,8 +31,11 @@ import com.velrodor.taf.push.third.ThirdPushSdk;
 
 import app.callbacks.EventBridge;
 import app.common.AppRouter;
+import app.common.ProcessUtils;
+import app.monitor.MiniProgramLaunchReceiver;
 import app.push2.PushInitializer;
 import app.taf.DeviceInfo;
+import app.tradedate.TradeDateManager;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
@@ -84,12 +88,21 @@ public class UPApplication extends Application implements Application.ActivityLi
         } catch (Throwable e) {
             AppInitService.startInMainProcess(this);
         }
+        try {
+            startService(new Intent(this, ToolsInitService.class));
+        } catch (Throwable e) {
+            ToolsInitService.startInitAsync(this);
+        }
+        if (ProcessUtils.isMainProcess(this)) {
+            MiniProgramLaunchReceiver.init(this);
+        }
 
         initUmengAnalytics();
 
         adjustFontScale();
 
         registerActivityLifecycleCallbacks(this);
+        TradeDateManager.register(this);
 
         HybridFragment.setUserAgentInfo(this, HybridFragment.getUserAgentVersion(this), "teach");
     }
