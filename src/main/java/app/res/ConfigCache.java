@@ -1,6 +1,7 @@
 package app.res;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -46,9 +47,14 @@ public final class ConfigCache {
     private static Boolean hk_stock_hq_disclaimed;
 
     static {
-        // Runs once when the class loads, posting 0 to tabIndexLive and the list [1, 2, 16] to
-        // tabListLive.
-        tabIndexLive.postValue(0);
+        // Runs once when the class loads: 0 goes to tabIndexLive at once on the main thread (the
+        // mood views unbox it while they are built), posted from any other; the list [1, 2, 16] is
+        // posted to tabListLive.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            tabIndexLive.setValue(0);
+        } else {
+            tabIndexLive.postValue(0);
+        }
         List<Integer> tabs = new ArrayList<>();
         tabs.add(1);
         tabs.add(2);

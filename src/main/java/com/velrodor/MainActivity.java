@@ -174,8 +174,16 @@ public class MainActivity extends BaseActivity {
 
         loadTabs();
 
-        // Runs after the tabs are built, so indexOfTab can find the target tab.
-        handleIntent(getIntent());
+        // Runs after the tabs are built, so indexOfTab can find the target tab, and is posted after
+        // loadTabs' default selection, so the target tab is the one left selected.
+        tabHost.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    handleIntent(getIntent());
+                }
+            }
+        });
 
         // A snapshot of connectivity. The connectivity broadcast then reacts only to a real change
         // from this value.

@@ -1,6 +1,8 @@
 package com.velrodor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.velrodor.market.qinniu.activity.MarketCatchQNGCDetailActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
+import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.market.qinniu.activity.MarketCatchQNGCDetailActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.teach.R;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,21 +28,56 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.common.AppRouter;
+import app.group.GroupClients;
+import app.home.CatchMainFragment;
+import app.home.HomeFragment;
+import app.home2.HomeListFragment;
+import app.market.MainTabFragment;
+import app.market.MarketHomeFragment2;
+import app.market.MarketHomeFragment3;
+import app.market.MarketPagerFragment;
+import app.taf.DeviceInfo;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.ThemeDetailDialog;
 import app.ui3.UrlConstants;
+import standin.TafStandInServer;
 
-/** The other version's main screen takes its routes: a catch pool link goes on to the pool it names, a dialog link shows its page. */
+/**
+ * The other version's main screen takes its routes: a catch pool link goes on to the pool it names, a dialog link
+ * shows its page, and a tab link leaves its tab selected (after the default tab that the screen selects first).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private Application app;
+    private TafStandInServer server;
+    private ActivityController<MainActivity> main;
+
+    /** The tabs' requests go to the stand-in server. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MarketClients.reset();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(app, server.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (main != null) {
+            main.get().finish();
+            main.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        MarketClients.reset();
+        GroupClients.reset();
+    }
+
     @Test
     public void catchPoolRouteOpensThePoolAndDialogRouteShowsItsPage() {
-        Application app = RuntimeEnvironment.getApplication();
         AppRouter.openCatchMain(app, "pool", "smcd");
-        Intent pool = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(pool, 0).activityInfo.name);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, pool).setup();
+        open(shadowOf(app).getNextStartedActivity());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MarketCatchQNGCDetailActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals("smcd", next.getData().getQueryParameter("type"));
@@ -42,7 +87,59 @@ public class MainActivityTest {
         main.newIntent(dialog);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ThemeDetailDialog) main.get().getSupportFragmentManager().findFragmentByTag("main-dialog")).isShowing2());
-        main.get().finish();
-        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void marketLinkOpensTheMarketTabOnTheBidPage() {
+        Fragment tab = route("velrodor://catch/main?tab=period&type=bid");
+        assertTrue(tab instanceof MarketPagerFragment);
+        MainTabFragment mainTab = find(tab.getChildFragmentManager(), MainTabFragment.class);
+        assertTrue(mainTab.getView().isShown());
+        assertTrue(find(mainTab.getChildFragmentManager(), MarketHomeFragment2.class).getView().isShown());
+        assertNull(find(mainTab.getChildFragmentManager(), MarketHomeFragment3.class));
+    }
+
+    @Test
+    public void trendLinkOpensTheCatchTabOnItsTrendPage() {
+        Fragment tab = route("velrodor://catch/main?tab=trend&subTab=qsql");
+        assertTrue(tab instanceof CatchMainFragment);
+        UPFragmentTabHost pages = tab.getView().findViewById(R.id.up_market_qn_tab);
+        assertTrue(pages.getSelectFragment() instanceof market.trend.MainTabFragment);
+    }
+
+    @Test
+    public void homeLinkHoldsTheHomeListAndSearchOpensSearch() {
+        Fragment tab = route("velrodor://main/page");
+        assertTrue(tab instanceof HomeFragment);
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.home_content_view) instanceof HomeListFragment);
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the screen started on its own (the upgrade offer) is not this test's
+        }
+        tab.getView().findViewById(R.id.home_search_view).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("velrodor", started.getData().getScheme());
+        assertEquals("/search", started.getData().getPath());
+    }
+
+    /** Opens the link as the app's links open it; returns the selected tab of the screen it reaches. */
+    private Fragment route(String url) {
+        SchemeUrlHandler.openUrl(app, url);
+        open(shadowOf(app).getNextStartedActivity());
+        return ((MainTabHost) main.get().findViewById(R.id.main_tab)).getCurrentFragment();
+    }
+
+    private void open(Intent intent) {
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 }
