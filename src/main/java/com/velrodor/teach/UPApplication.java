@@ -23,6 +23,7 @@ import com.velrodor.common.photo.UPPhotoViewActivity;
 import com.velrodor.common.analytics.EventTracker;
 import app.stat.LifecycleSessionTimer;
 import velrodor.hybrid.HybridFragment;
+import com.velrodor.ToolsInitService;
 import com.velrodor.sdk.open.OpenSdk;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
@@ -34,8 +35,11 @@ import com.velrodor.taf.push.third.ThirdPushSdk;
 import app.callbacks.EventBridge;
 import app.device.ServiceHub;
 import app.common.AppRouter;
+import app.common.ProcessUtils;
+import app.monitor.MiniProgramLaunchReceiver;
 import app.push2.PushInitializer;
 import app.taf.DeviceInfo;
+import app.tradedate.TradeDateManager;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
@@ -90,12 +94,21 @@ public class UPApplication extends Application implements Application.ActivityLi
         } catch (Throwable e) {
             AppInitService.startInMainProcess(this);
         }
+        try {
+            startService(new Intent(this, ToolsInitService.class));
+        } catch (Throwable e) {
+            ToolsInitService.startInitAsync(this);
+        }
+        if (ProcessUtils.isMainProcess(this)) {
+            MiniProgramLaunchReceiver.init(this);
+        }
 
         initUmengAnalytics();
 
         adjustFontScale();
 
         registerActivityLifecycleCallbacks(this);
+        TradeDateManager.register(this);
 
         HybridFragment.setUserAgentInfo(this, HybridFragment.getUserAgentVersion(this), "teach");
     }
