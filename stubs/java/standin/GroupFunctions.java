@@ -9,22 +9,30 @@ import com.velrodor.taf.protocol.NTG.GetGroupRightByAppRsp;
 import com.velrodor.taf.protocol.NTG.GetTokenReq;
 import com.velrodor.taf.protocol.NTG.GetTokenRsp;
 import com.velrodor.taf.protocol.NTG.Group;
+import com.velrodor.taf.protocol.NTG.GroupFriend;
 import com.velrodor.taf.protocol.NTG.GroupModule;
 import com.velrodor.taf.protocol.NTG.GroupMsg;
 import com.velrodor.taf.protocol.NTG.NeedConnectRongCloudReq;
 import com.velrodor.taf.protocol.NTG.NeedConnectRongCloudRsp;
 import com.velrodor.taf.protocol.NTG.PushGroupContentReq;
 import com.velrodor.taf.protocol.NTG.PushGroupContentRsp;
+import com.velrodor.taf.protocol.NTG.QueryUserGagReq;
+import com.velrodor.taf.protocol.NTG.QueryUserGagRsp;
+import com.velrodor.taf.protocol.NTG.SetGroupMsgReadReq;
+import com.velrodor.taf.protocol.NTG.SetGroupMsgReadRsp;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,6 +45,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * connection and gets an IM token for that user name; anyone else needs none and gets no token.
  * A group message (pushGroupContent) from the group's advisor or a member is kept in memory and
  * numbered in its group, with the time it came; anyone else's is refused.
+ * A group's gagged members (queryUserGag) are those of stubs/server/group_gags.txt ("groupId upName" lines):
+ * condition 1 (or none) the gagged, 2 the others, 3 all members, each with its gag flag. A member's read
+ * marks (setGroupMsgRead) are kept in memory; anyone else's are refused.
  */
 final class GroupFunctions {
 
@@ -112,6 +123,50 @@ final class GroupFunctions {
                 msg.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 response.put("stRsp", pushed(0, "", msg));
             }
+        });
+        final Set<String> gags = new HashSet<>();
+        for (String line : Files.readAllLines(new File(dataDir, "group_gags.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                gags.add(line.trim().replaceAll("\\s+", " "));
+            }
+        }
+        server.register("queryUserGag", (request, response) -> {
+            QueryUserGagReq req = request.get("stReq", new QueryUserGagReq());
+            String[] group = groups.get(req.groupId);
+            response.put("", 0);
+            if (group == null) {
+                response.put("stRsp", new QueryUserGagRsp(-1, "no such group", null));
+                return;
+            }
+            List<GroupFriend> friends = new ArrayList<>();
+            for (String member : group[3].split(",")) {
+                boolean gagged = gags.contains(group[0] + " " + member);
+                boolean asked = "3".equals(req.condition) || ("2".equals(req.condition) ? !gagged : gagged);
+                if (asked && (req.upName == null || req.upName.isEmpty() || req.upName.equals(member))) {
+                    GroupFriend friend = new GroupFriend();
+                    friend.upName = member;
+                    friend.isGag = gagged ? 1 : 0;
+                    friends.add(friend);
+                }
+            }
+            response.put("stRsp", new QueryUserGagRsp(0, "", friends.toArray(new GroupFriend[0])));
+        });
+        final Map<String, Set<String>> readMarks = new HashMap<>();
+        server.register("setGroupMsgRead", (request, response) -> {
+            SetGroupMsgReadReq req = request.get("stReq", new SetGroupMsgReadReq());
+            String[] group = groups.get(req.groupId);
+            String user = req.basicInfo == null ? null : req.basicInfo.upName;
+            SetGroupMsgReadRsp rsp = new SetGroupMsgReadRsp();
+            if (group == null || !isMember(group, user)) {
+                rsp.ret = -1;
+                rsp.message = group == null ? "no such group" : "not a member";
+            } else if (req.msgIds != null) {
+                synchronized (readMarks) {
+                    readMarks.computeIfAbsent(req.groupId + " " + user, k -> new HashSet<>()).addAll(Arrays.asList(req.msgIds));
+                }
+            }
+            response.put("", 0);
+            response.put("stRsp", rsp);
         });
         server.register("getToken", (request, response) -> {
             GetTokenReq req = request.get("stReq", new GetTokenReq());

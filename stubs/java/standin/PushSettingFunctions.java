@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the TAF stand-in server: the push servant's settings ("push"). userInfoReadWriteExt reads
  * (op 0) a user's push switches by notice type, or merges (op 1) the given ones into them;
- * userTimeFreq keeps a user's push frequency of a setting type and answers it. Both answer -1 for a
+ * userTimeFreqReadWrite (the name UserRequestFactory sends) keeps a user's push frequency of a setting type and answers it. Both answer -1 for a
  * request without a user id. Nothing is kept between server starts.
  */
 final class PushSettingFunctions {
@@ -38,7 +38,7 @@ final class PushSettingFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
-        server.register("userTimeFreq", (request, response) -> {
+        server.register("userTimeFreqReadWrite", (request, response) -> {
             UserTimeFreqReq req = request.get("stReq", new UserTimeFreqReq());
             if (req.sUserId == null || req.sUserId.isEmpty()) {
                 response.put("", -1);

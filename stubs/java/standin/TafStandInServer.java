@@ -57,6 +57,7 @@ public final class TafStandInServer {
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);
         GroupFunctions.register(s, dataDir);
+        AdvisorFunctions.register(s, dataDir);
         CommentFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);

@@ -248,8 +248,9 @@ public class MessageConverter {
                 rcontent.setUserInfo(ruser);
             }
             // Sender info and extra are copied here for every supported type, so a new branch only
-            // needs to build rcontent.
-            rcontent.setExtra(content.extra);
+            // needs to build rcontent. The extra carries the app's JSON (sender, group, msgId ...), which a
+            // message built here holds in content (see MessageInfo.parseAll).
+            rcontent.setExtra(TextUtils.isEmpty(content.content) ? content.extra : content.content);
         }
         // Null input returns null at the top, but any non-null content this method cannot map ends
         // here, so callers must be ready for the exception.
@@ -547,14 +548,15 @@ public class MessageConverter {
             // fileDesc is read out of the extra string, which is also kept whole below.
             fcontent.fileDesc = AdvisorMessageUtil.getFileDesc(content.getExtra());
             fcontent.localPath = file.getLocalPath();
-            fcontent.fileUrl = file.getFileUrl();
+            // the file rows and their opener (MessageHelper.openAttachment) read the address as fileUri, the
+            // file's name as fileUrl, the type code as duration
+            fcontent.fileUri = file.getFileUrl() == null ? null : Uri.parse(file.getFileUrl());
+            fcontent.fileUrl = file.getName();
             fcontent.fileSize = file.getSize();
-            // The extension comes from fileUrl, and the type code from that extension. So fileUrl
+            // The extension comes from the address, and the type code from that extension. So fileUri
             // must be set first, and fileExtension before fileTypeCode.
-            fcontent.fileExtension = AdvisorMessageUtil.getFileExtension(fcontent.fileUrl == null ? null : Uri.parse(fcontent.fileUrl));
+            fcontent.fileExtension = AdvisorMessageUtil.getFileExtension(fcontent.fileUri);
             fcontent.fileTypeCode = AdvisorMessageUtil.getFileTypeCode(fcontent.fileExtension);
-            // the file rows and their opener (MessageHelper.openAttachment) read the address as fileUri, the type code as duration
-            fcontent.fileUri = fcontent.fileUrl == null ? null : Uri.parse(fcontent.fileUrl);
             fcontent.duration = fcontent.fileTypeCode;
             ucontent.extra = content.getExtra();
         } else if (content instanceof ReferenceMessage) {

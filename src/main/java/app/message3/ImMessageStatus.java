@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import app.message4.FileMessage2;
 import app.message4.ImageMessage2;
 import app.message4.MessageInfo;
-import app.message4.TextMessage2;
-import app.message4.ChatCardContent;
 
 /**
  * 消息状态
@@ -21,8 +19,6 @@ public class ImMessageStatus extends MessageInfo {
     public int errorCode;
     public String errorMessage;
     public boolean hasError = false;
-    /** The text of a text or card message, as the chat list shows it. */
-    public String text;
     /** Whether the message takes expansion keys, so its review state can be changed. */
     public boolean canIncludeExpansion;
 
@@ -67,8 +63,6 @@ public class ImMessageStatus extends MessageInfo {
         this.imageHeight = messageInfo.imageHeight;
         this.prohibited = messageInfo.prohibited;
         this.canIncludeExpansion = messageInfo instanceof app.message4.UPMessage && ((app.message4.UPMessage) messageInfo).canIncludeExpansion;
-        this.text = message instanceof TextMessage2 ? ((TextMessage2) message).text
-                : message instanceof ChatCardContent ? ((ChatCardContent) message).text : null;
 
         parseMessageType(resumeToken);
     }

@@ -54,7 +54,7 @@ public class MineIconFactory {
         shortcut.icon = "https://cdn.stockapp.example/icons/leader-sniper@3x.png";
         shortcut.name = ctx.getString(R.string.mine_icon_wdgc_title);
         // url values mix https pages and the app's own scheme, so consumers must accept both.
-        shortcut.url = "stockapp://catch/main?tab=stock";
+        shortcut.url = "velrodor://catch/main?tab=stock";
         list.add(shortcut);
         // 我的课程
         shortcut = new AppConfig2.Shortcut();
@@ -85,7 +85,7 @@ public class MineIconFactory {
         shortcut = new AppConfig2.Shortcut();
         shortcut.icon = "https://cdn.stockapp.example/icons/onlinekf.png";
         shortcut.name = ctx.getString(R.string.mine_icon_zxkf_title);
-        shortcut.url = "stockapp://wxapp/servicechat?corpId=YOUR_CORP_ID&url=https%3A%2F%2Fwork.weixin.qq.com%2Fkfid%2FYOUR_KF_ID";
+        shortcut.url = "velrodor://wxapp/servicechat?corpId=YOUR_CORP_ID&url=https%3A%2F%2Fwork.weixin.qq.com%2Fkfid%2FYOUR_KF_ID";
         list.add(shortcut);
         // 电脑版下载
         shortcut = new AppConfig2.Shortcut();

@@ -175,6 +175,8 @@ public class RongCoreClient {
         message.setUId(currentUserId + "-" + message.getMessageId());
         message.setSenderUserId(currentUserId);
         message.setSentTime(System.currentTimeMillis());
+        // the local store stamps every message it keeps with its local time
+        message.setReceivedTime(message.getSentTime());
         message.setSentStatus(Message.SentStatus.SENT);
         store(key(message.getConversationType(), message.getTargetId())).add(message);
     }

@@ -802,8 +802,8 @@ public class ChatListAdapter extends AttachAwareAdapter {
          */
         public void bindText(Context c, TextView contentView, ImMessageStatus item) {
             // Empty text hides the view instead of showing a placeholder.
-            if (item != null && !TextUtils.isEmpty(item.text)) {
-                contentView.setText(item.text);
+            if (item != null && !TextUtils.isEmpty(item.riskTip)) {
+                contentView.setText(item.riskTip);
                 contentView.setVisibility(View.VISIBLE);
             } else {
                 contentView.setVisibility(View.GONE);

@@ -442,7 +442,7 @@ public class MessageHelper {
             m = p.matcher(dest);
             dest = m.replaceAll("");
             String t = StringEncoder.fromHtml(dest, 63).toString();
-            dest = t.replace("", "\n");
+            dest = t.replace("\n", "");
         }
         return dest;
     }

@@ -20,6 +20,7 @@ import com.velrodor.common.ad.AdPosition;
 import com.velrodor.common.audio.UPAudioFileActivity;
 import com.velrodor.common.fileReader.UPFileReaderActivity;
 import com.velrodor.common.photo.UPPhotoViewActivity;
+import com.velrodor.common.webview.UPWebViewFragment;
 import com.velrodor.common.analytics.EventTracker;
 import app.stat.LifecycleSessionTimer;
 import velrodor.hybrid.HybridFragment;
@@ -132,9 +133,20 @@ public class UPApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * 投顾模块的宿主服务（ServiceHub）：链接走协议路由，登录走登录页，附件按类型打开（pdf、音频、文档），图片走看图页
+     * 投顾模块的宿主服务（ServiceHub）：链接走协议路由，登录走登录页，附件按类型打开（pdf、音频、文档），图片走看图页；
+     * 圈子和老师空间的网页tab是打开其地址的网页页面
      */
     private void registerAdvisorHooks() {
+        ServiceHub.setResourceResolver(new ServiceHub.ResourceResolver() {
+            @Override
+            public HybridFragment resolve(String url, String title, boolean interactive, boolean async) {
+                UPWebViewFragment page = new UPWebViewFragment();
+                Bundle args = new Bundle();
+                args.putString("url", url);
+                page.setArguments(args);
+                return page;
+            }
+        });
         ServiceHub.setPushService(new ServiceHub.PushService2() {
             @Override
             public void register(Context ctx, String url) {

@@ -1,11 +1,19 @@
 package com.velrodor.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.message.activity.MessageTypeActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
 
@@ -21,11 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import app.callback2.MessageIds;
 import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
 import standin.TafStandInServer;
 import user.UserManager;
 
-/** The push settings screen's message frequency: a time split saved there is what the screen reads on its next opening. */
+/**
+ * The message centre's settings button opens the push settings: it lists the user's notice types, and a
+ * message frequency (time split) saved there is what the screen reads on its next opening.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFrequencyTest {
 
@@ -35,6 +48,9 @@ public class MessageFrequencyTest {
     @Before
     public void setUp() throws Exception {
         MarketClients.reset();
+        java.lang.reflect.Field client = message.PushManager2.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(context, server.url());
         db.AlarmClients.reset();
@@ -49,18 +65,36 @@ public class MessageFrequencyTest {
         db.AlarmClients.reset();
     }
 
+    private MessageSettingsActivity openFromMessageCentre() {
+        MessageTypeActivity centre = Robolectric.buildActivity(MessageTypeActivity.class,
+                SchemeUrlHandler.buildMainIntent(context, Uri.parse("velrodor://message/main"))).setup().get();
+        centre.findViewById(MessageIds.settingsButton).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageSettingsActivity.class.getName(), context.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
+        return Robolectric.buildActivity(MessageSettingsActivity.class, settings).setup().get();
+    }
+
     @Test
-    public void savedTimeSplitIsReadBack() {
-        MessageSettingsActivity first = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+    public void listsTheNoticeTypesAndASavedTimeSplitIsReadBack() {
+        MessageSettingsActivity first = openFromMessageCentre();
+        RecyclerView list = first.findViewById(R.id.up_message_settings_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        View root = first.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // the rows are laid out below the frequency choice, not squeezed to nothing
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+
         EditText minutes = first.findViewById(R.id.up_message_activity_settings_frequency_timesplit_et);
         first.findViewById(R.id.up_message_activity_settings_frequency_timesplit_container).performClick();
         minutes.setText("5");
         waitFor(() -> first.findViewById(R.id.up_message_settings_save).isEnabled());
         first.findViewById(R.id.up_message_settings_save).performClick();
-        // saved, or told that the push servant's copy failed: the alarm servant has answered either way
-        waitFor(() -> !first.findViewById(R.id.up_message_settings_save).isEnabled() || ShadowToast.getLatestToast() != null);
+        waitFor(() -> !first.findViewById(R.id.up_message_settings_save).isEnabled());
+        // both the alarm servant and the push servant took it: no "set failed"
+        assertNull(ShadowToast.getTextOfLatestToast());
 
-        MessageSettingsActivity next = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+        MessageSettingsActivity next = openFromMessageCentre();
         EditText read = next.findViewById(R.id.up_message_activity_settings_frequency_timesplit_et);
         waitFor(() -> "5".equals(read.getText().toString()));
     }

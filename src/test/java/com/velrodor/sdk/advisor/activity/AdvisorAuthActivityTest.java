@@ -1,6 +1,7 @@
 package com.velrodor.sdk.advisor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,7 +144,28 @@ public class AdvisorAuthActivityTest {
         ((EditText) chat.findViewById(ResourceIds.inputEdit)).setText("老师好，请问今天的仓位？");
         chat.findViewById(ResourceIds.sendButton).performClick();
         settle(() -> texts(chat.getWindow().getDecorView()).contains("|老师好，请问今天的仓位？|"));
-        assertTrue(texts(chat.getWindow().getDecorView()).contains("|老师好，请问今天的仓位？|"));
+        String shown = texts(chat.getWindow().getDecorView());
+        assertTrue(shown.contains("|老师好，请问今天的仓位？|"));
+        // the row shows when it was sent, and the message carries its sender and group to the others in its extra
+        assertFalse(shown, shown.contains("|--|"));
+        java.util.List<Message> sent = new java.util.ArrayList<>();
+        settle(() -> {
+            RongCoreClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g100", null, 0, 1,
+                    io.rong.imlib.RongCommonDefine.GetMessageDirection.FRONT, new io.rong.imlib.IRongCoreCallback.ResultCallback<java.util.List<Message>>() {
+                        @Override
+                        public void onSuccess(java.util.List<Message> messages) {
+                            sent.addAll(messages);
+                        }
+
+                        @Override
+                        public void onError(io.rong.imlib.IRongCoreEnum.CoreErrorCode code) {
+                        }
+                    });
+            return !sent.isEmpty();
+        });
+        org.json.JSONObject extra = new org.json.JSONObject(sent.get(0).getContent().getExtra());
+        assertEquals("13800005555", extra.getString("upName"));
+        assertEquals("g100", extra.getString("groupId"));
     }
 
     private static Fragment find(FragmentManager fm, String tag) {
@@ -227,6 +249,7 @@ public class AdvisorAuthActivityTest {
                     "13800006666", "13800006666", "{\"upName\":\"13800006666\",\"name\":\"李四\",\"groupId\":\"g100\",\"msgId\":\"9\"}"));
             View row = firstRow(showTab(chat, PrivateChatFragment.class), ResourceIds.refresh_list);
             assertTrue(texts(row).startsWith("李四(13800006666)|"));
+            assertTrue(texts(row), texts(row).contains("|李四 : 一起交流一下？|"));
 
             row.performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -256,6 +279,7 @@ public class AdvisorAuthActivityTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(UPFileReaderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://files.example/docs/plan.docx", next.getStringExtra("file_url"));
+        assertEquals("plan.docx", next.getStringExtra("file_name"));
     }
 
     @Test

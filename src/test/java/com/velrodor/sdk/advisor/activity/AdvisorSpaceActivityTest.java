@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import advisor.im.ResourceIds;
+import app.taf.TafConfigStore;
 import app.ui3.SchemeUrlHandler;
+import com.velrodor.common.webview.UPWebViewFragment;
+import standin.TafStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorSpaceActivityTest {
@@ -25,5 +36,30 @@ public class AdvisorSpaceActivityTest {
         Activity activity = Robolectric.buildActivity(AdvisorSpaceActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
         assertEquals("老师ID不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An advisor's link opens the space with the advisor's profile and its tabs, each the web page of its address. */
+    @Test
+    public void anAdvisorsLinkShowsTheAdvisorAndItsWebTabs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.group.GroupClients.reset();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            new TafConfigStore(context).saveDebugAddress(server.url());
+            Intent intent = SchemeUrlHandler.buildIntent(context, "openurl://?fun=NR&id=advisor01");
+            Activity activity = Robolectric.buildActivity(AdvisorSpaceActivity.class, intent).setup().get();
+            ViewPager pager = activity.findViewById(ResourceIds.advisor_tab_view_pager);
+            for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("王老师", ((TextView) activity.findViewById(ResourceIds.advisor_txt_name)).getText().toString());
+            PagerAdapter tabs = pager.getAdapter();
+            assertEquals(3, tabs.getCount());
+            assertEquals("直播", tabs.getPageTitle(pager.getCurrentItem()).toString());
+            assertTrue(((androidx.fragment.app.FragmentPagerAdapter) tabs).getItem(0) instanceof UPWebViewFragment);
+        } finally {
+            server.stop();
+        }
     }
 }
