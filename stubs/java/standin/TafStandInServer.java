@@ -92,6 +92,7 @@ public final class TafStandInServer {
         PoolFunctions.register(s, themes, dataDir);
         NiuSanFunctions.register(s, themes, dataDir);
         IndexPoolFunctions.register(s, themes, dataDir);
+        IndexRecordFunctions.register(s, dataDir);
         ShortWatchFunctions.register(s, themes, dataDir);
         ThemeDataFunctions.register(s, themes, dataDir);
         CodeTableFunctions.register(s);

@@ -23,25 +23,28 @@ import res.R;
 @RunWith(RobolectricTestRunner.class)
 public class MarketRecordListActivityTest {
 
-    private MarketRecordListActivity open(FragmentActivity from, String type) {
+    private static Intent link(FragmentActivity from, String type) {
         AppRouter.openMarketRecord(from, type);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MarketRecordListActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(MarketRecordListActivity.class, intent).setup().get();
+        return intent;
     }
 
+    /** The stand-in's picks: the ltjj record board's (ic_index getIndexByDateNew, kind 43), the qsqd history's (index_data_app regPool, kind 57). */
     @Test
     public void typeChoosesTheListAndItsTitle() throws Exception {
-        com.velrodor.sdk.market.internal.MarketClients.reset();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketRecordListActivity board = screens.start(MarketRecordListActivity.class, link(from, "ltjjzjb"));
+            assertTrue(board.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment3);
+            assertTrue(((TextView) board.findViewById(R.id.market_record_list_title)).getText().toString().endsWith("战绩榜"));
+            screens.assertShows(board, "|000858|");
 
-        MarketRecordListActivity board = open(from, "zlcpzjb");
-        assertTrue(board.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment3);
-        assertTrue(((TextView) board.findViewById(R.id.market_record_list_title)).getText().toString().endsWith("战绩榜"));
-
-        MarketRecordListActivity history = open(from, "hhbhis");
-        assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment2);
-        history.findViewById(R.id.market_record_list_back).performClick();
-        assertTrue(history.isFinishing());
+            MarketRecordListActivity history = screens.start(MarketRecordListActivity.class, link(from, "qsqdhis"));
+            assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment2);
+            screens.assertShows(history, "|600519|-|000858|");
+            history.findViewById(R.id.market_record_list_back).performClick();
+            assertTrue(history.isFinishing());
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,16 +16,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.common.AppRouter;
+import app.taf.DeviceInfo;
 import app.res.IdRes;
 import app.res.StringRes;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketCatchQNGCActivityTest {
 
-    /** The catch page's pool link (catch/stock) opens the QNGC page: four cards in layout order 3, 0, 1, 2 (each titled by type); back closes. */
+    /**
+     * The catch page's pool link (catch/stock) opens the QNGC page: four cards in layout order 3, 0, 1, 2 (each titled by type),
+     * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41); back closes.
+     */
     @Test
-    public void poolLinkOpensTheCardsAndBackCloses() {
+    public void poolLinkOpensTheCardsAndBackCloses() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        MarketClients.reset();
+        DeviceInfo.setManualAddress(app, server.url());
         AppRouter.openCatchStock(app);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketCatchQNGCActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -36,6 +46,14 @@ public class MarketCatchQNGCActivityTest {
             TextView title = activity.findViewById(cards[i]).findViewById(IdRes.title);
             assertEquals(activity.getString(titles[i]), title.getText().toString());
         }
+        TextView firstName = activity.findViewById(IdRes.qngc_card_type0).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
+        for (int i = 0; i < 300 && !"招商银行".contentEquals(firstName.getText()); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        MarketClients.reset();
+        assertEquals("招商银行", firstName.getText().toString());
 
         activity.findViewById(IdRes.title_back).performClick();
         assertTrue(activity.isFinishing());
