@@ -1285,8 +1285,26 @@ public final class MarketDataSet {
         this.xsbFxStockList = xsbFxStockList;
     }
 
+    /** The tender offers are also the records the offer list (FixedColumnListFragment) reads. */
     public void setXsbYyStockList(List<TenderOffer> xsbYyStockList) {
         this.xsbYyStockList = xsbYyStockList;
+        records = new ArrayList<>();
+        for (TenderOffer offer : xsbYyStockList != null ? xsbYyStockList : new ArrayList<TenderOffer>()) {
+            Record record = new Record();
+            record.index = offer.market;
+            record.title = offer.code;
+            record.author = offer.name;
+            record.genre = offer.targetCode;
+            record.price = offer.targetPrice;
+            record.year = offer.type;
+            record.rating = offer.price;
+            record.pages = offer.status;
+            record.copies = offer.startDate;
+            record.shelf = offer.endDate;
+            record.slot = (int) offer.volume;
+            record.weight = offer.premiumRatio;
+            records.add(record);
+        }
     }
 
     /**

@@ -632,7 +632,7 @@ public class QuoteMonitor {
         return type == 1 ? E_STOCK_CATEGORY._STKC_BK_HY : E_STOCK_CATEGORY._STKC_BK_GN;
     }
 
-    /** Blocks with their change, amount and the shares of their rising and falling members; the servant's percents become fractions. */
+    /** Blocks with their change, amount and their leading stock's change ratio, change and price; the servant's percents become fractions. */
     static List<StockItem> toBlocks(HStockHq[] quotes) {
         List<StockItem> items = QueryClient.toItems(quotes);
         for (int i = 0; i < items.size(); i++) {
@@ -641,9 +641,10 @@ public class QuoteMonitor {
                 item.changeRate = quotes[i].stSimHq.fChgRatio / 100;
                 item.turnover = quotes[i].stSimHq.fAmount;
             }
-            if (quotes[i].stBlockHq != null && quotes[i].stBlockHq.iStockNum > 0) {
-                item.riseRatio = (double) quotes[i].stBlockHq.iUpNum / quotes[i].stBlockHq.iStockNum;
-                item.fallRatio = (double) quotes[i].stBlockHq.iDownNum / quotes[i].stBlockHq.iStockNum;
+            if (quotes[i].stBlockHq != null) {
+                item.riseRatio = quotes[i].stBlockHq.dHeadChgRatio / 100;
+                item.fallRatio = quotes[i].stBlockHq.fHeadNow - quotes[i].stBlockHq.fHeadClose;
+                item.weight = quotes[i].stBlockHq.fHeadNow;
             }
         }
         return items;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import app.market.FixedColumnListFragment;
 import app.fields.MarketIntents;
 import app.market.RankListFragment;
 import app.res.R;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import app.res.IdRes;
 import app.ui3.BaseFragment;
@@ -33,15 +35,31 @@ public class MarketWrapActivityTest {
         return Robolectric.buildActivity(MarketWrapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
+    /** The tender offer list shows the stand-in's offers (getYYData), each with its target and offer price. */
     @Test
-    public void hostsTheListUnderItsNameAndClosesForAnUnknownOne() {
-        MarketWrapActivity activity = open(MarketWrapActivity.BUSINESS_ZXZS);
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.wrap_content);
-        assertTrue(page instanceof FixedColumnListFragment);
-        assertTrue(page.getView().findViewById(IdRes.fixed_column_view) instanceof UPFixedColumnView);
-        assertEquals(((BaseFragment) page).getPageNameFor(activity), ((TextView) activity.findViewById(IdRes.wrap_title)).getText().toString());
+    public void hostsTheListUnderItsNameAndClosesForAnUnknownOne() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MarketIntents.startWrap(from, MarketWrapActivity.BUSINESS_ZXZS);
+            MarketWrapActivity activity = screens.start(MarketWrapActivity.class, shadowOf(from).getNextStartedActivity());
+            Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.wrap_content);
+            assertTrue(page instanceof FixedColumnListFragment);
+            assertTrue(page.getView().findViewById(IdRes.fixed_column_view) instanceof UPFixedColumnView);
+            assertEquals(((BaseFragment) page).getPageNameFor(activity), ((TextView) activity.findViewById(IdRes.wrap_title)).getText().toString());
+            screens.assertShows(activity, "|706001|");
+            // The first offer's name, then its price, target, status (running), window and volume, in its row's auto-size cells.
+            String cells = autoSizeTexts(activity.getWindow().getDecorView());
+            assertTrue(cells, cells.startsWith("|浦发要约|") && cells.contains("|7.500|600000|pages value other|copies shelf: 20261201 20261230|5.00亿|"));
+        }
 
         assertTrue(open(-1).isFinishing());
+    }
+
+    private static String autoSizeTexts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof UPAutoSizeTextView) sb.append('|').append(((UPAutoSizeTextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(autoSizeTexts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     @Test
