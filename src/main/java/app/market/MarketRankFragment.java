@@ -379,7 +379,8 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
                 value = String.valueOf(item.trendValue);
                 valueColor = colorPalette.getPrimaryTextColorValue(context);
             } else if (sortType == 79) {
-                value = NumberFormatter.formatAmount(item.amount);
+                // The rise ratio (0 to 1), as the theme wheel shows it.
+                value = NumberFormatter.formatPercent(item.amount);
                 valueColor = colorPalette.getPrimaryTextColorValue(context);
             }
             changeView.setText(TextUtils.isEmpty(value) ? "--" : value);

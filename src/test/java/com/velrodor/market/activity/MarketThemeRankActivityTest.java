@@ -37,6 +37,13 @@ public class MarketThemeRankActivityTest {
             assertTrue(activity.isFinishing());
         }
 
+        // Opened on the rise ratio column (79, as the theme rank dialog opens it): half of 白酒's members rose.
+        AppRouter.openThemeRankColumn(from, "9999920003", "白酒", 0, 79);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeRankActivity activity = screens.start(MarketThemeRankActivity.class, shadowOf(from).getNextStartedActivity());
+            screens.assertShows(activity, "|50.00%|column amount|2026-12-15|");
+        }
+
         Intent noCode = new Intent(from, MarketThemeRankActivity.class);
         assertTrue(Robolectric.buildActivity(MarketThemeRankActivity.class, noCode).setup().get().isFinishing());
     }
