@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
  * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it),
- * their quotes (with the last day's volume and amount), and their change over a period,
+ * their quotes (with the last day's volume and amount; a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -33,7 +33,7 @@ final class HQExtendFunctions {
     private HQExtendFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, File dataDir, ThemeFile themes) throws IOException {
         StockFile file = server.stocks;
         List<String[]> pools = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "pools.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -60,9 +60,8 @@ final class HQExtendFunctions {
         server.register("stockExt", (request, response) -> {
             HStockExtReq req = request.get("stReq", new HStockExtReq());
             List<StockFile.Stock> list = select(file, req.vStock, req.bAll);
-            HQtExtend[] quotes = new HQtExtend[list.size()];
-            for (int i = 0; i < quotes.length; i++) {
-                StockFile.Stock s = list.get(i);
+            List<HQtExtend> quotes = new ArrayList<>();
+            for (StockFile.Stock s : list) {
                 HQtExtend q = new HQtExtend();
                 q.market = (short) s.market;
                 q.code = s.code;
@@ -73,10 +72,29 @@ final class HQExtendFunctions {
                 q.openChg = s.openChg();
                 q.lVolume = (long) s.last().volume;
                 q.fAmount = s.last().amount;
-                quotes[i] = q;
+                quotes.add(q);
+            }
+            // Asked themes (the theme atlas's nodes) get their day change and limit-up count of the last trade day on or before the asked day.
+            int day = themes.lastDate();
+            for (int d : themes.dates()) {
+                if (req.lDate > 0 && d > req.lDate) break;
+                day = d;
+            }
+            for (HStockInfo id : req.vStock != null ? req.vStock : new HStockInfo[0]) {
+                for (ThemeFile.Theme t : themes.themes) {
+                    if (t.market == id.market && t.code.equals(id.code)) {
+                        HQtExtend q = new HQtExtend();
+                        q.market = (short) id.market;
+                        q.code = t.code;
+                        q.name = t.name;
+                        q.chg = themes.value(t, day, ThemeFile.CHG);
+                        q.ztCount = (int) themes.value(t, day, ThemeFile.ZT);
+                        quotes.add(q);
+                    }
+                }
             }
             response.put("", 0);
-            response.put("stRsp", new HStockExtRsp(0, true, quotes, quotes.length, req.lUniqueId, lastDate(file)));
+            response.put("stRsp", new HStockExtRsp(0, true, quotes.toArray(new HQtExtend[0]), quotes.size(), req.lUniqueId, lastDate(file)));
         });
         server.register("getCurTime", (request, response) -> {
             Calendar now = Calendar.getInstance();

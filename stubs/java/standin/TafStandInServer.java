@@ -50,7 +50,8 @@ public final class TafStandInServer {
     /** Starts on a free port of 127.0.0.1 with the data files of dataDir and the functions below. */
     public static TafStandInServer start(File dataDir) throws IOException {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
-        HQExtendFunctions.register(s, dataDir);
+        ThemeFile themes = ThemeFile.load(dataDir, s.stocks);
+        HQExtendFunctions.register(s, dataDir, themes);
         HQSysFunctions.register(s);
         BlockFunctions.register(s, dataDir);
         WordsFilterFunctions.register(s, dataDir);
@@ -87,7 +88,6 @@ public final class TafStandInServer {
         SuperviseFunctions.register(s, dataDir);
         ThemeListFunctions.register(s, dataDir);
         StockNoticeFunctions.register(s, dataDir);
-        ThemeFile themes = ThemeFile.load(dataDir, s.stocks);
         ThemeExtFunctions.register(s, themes);
         PoolFunctions.register(s, themes, dataDir);
         NiuSanFunctions.register(s, themes, dataDir);
