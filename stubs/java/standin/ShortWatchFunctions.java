@@ -47,12 +47,13 @@ import java.util.TreeMap;
  * block changes (hq_block_change, also asked of the GarlaZo servant), computed from the stock file,
  * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day (the industry
  * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
- * and rank (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
+ * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
  * and each type's picks with their open), the last day's chance picks (getLastCaAuctChanceStk), the
  * last day's limit-up stocks by board count, with their themes as hot blocks (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
- * percent or more, or back up after a lower open, newest key first, with their leading stocks) and
+ * percent or more, or back up after a lower open, newest key first, with their leading stocks; the move
+ * as a ratio, the leading stocks' changes in percent, as the app's converter reads them) and
  * the day's leading themes (getLeadBlkByDate).
  */
 final class ShortWatchFunctions {
@@ -100,7 +101,7 @@ final class ShortWatchFunctions {
                 info.blk.sCode = h[1];
                 info.blk.sName = h[2];
                 info.blk.eType = Integer.parseInt(h[3]);
-                info.dBlkChgRatio = mean(e.getValue(), date);
+                info.dBlkChgRatio = mean(e.getValue(), date) / 100;
                 StockFile.Stock lead = null;
                 for (StockFile.Stock s : e.getValue()) {
                     if (LimitBoardFunctions.boards(s, date) > 0) info.iBlkZTNum++;
@@ -109,7 +110,7 @@ final class ShortWatchFunctions {
                     if (bar != null && bar.date == date) info.dHot += bar.amount / 1e8;
                 }
                 info.stk = new StkSimpInfo(lead.market, lead.code, lead.name);
-                info.dChgRatio = ThemeFile.chg(lead, date);
+                info.dChgRatio = ThemeFile.chg(lead, date) / 100;
                 info.blkLYB = new FLYBInfo();
                 info.blkLYB.iCurrDayRanking = rank(members, e.getKey(), date);
                 info.blkLYB.iNextDayRanking = next > 0 ? rank(members, e.getKey(), next) : 0;
@@ -271,7 +272,7 @@ final class ShortWatchFunctions {
                 if (kind == 0 || (type != BLOCKCHANGE_TYPE._E_TYPE_BKALL && type != kind)) continue;
                 SBlockChange c = new SBlockChange();
                 c.eType = kind;
-                c.fRise = (float) themes.value(t, date, ThemeFile.CHG);
+                c.fRise = (float) (themes.value(t, date, ThemeFile.CHG) / 100);
                 c.iBlockType = t.level;
                 c.iDate = date;
                 c.iTime = 150000;

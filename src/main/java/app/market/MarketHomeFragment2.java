@@ -177,7 +177,8 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.market_home_fragment;
+        // Its own layout: market_home_fragment lays out the trend home page's cards.
+        return LayoutRes.market_home_fragment2;
     }
 
     @Override

@@ -7,9 +7,6 @@ import android.util.DisplayMetrics;
 /** Screen size, status bar height and dp to px conversion. */
 public final class ScreenUtils {
 
-    /** Columns a scrolling table shows at once on the screen. */
-    private static final int VISIBLE_COLUMNS = 4;
-
     private ScreenUtils() {
     }
 
@@ -38,8 +35,8 @@ public final class ScreenUtils {
     /** The distance of the content from the screen's top: the status bar. */
     public static int getScreenOffset(Context context) { return getStatusBarHeight(context); }
 
-    /** The width of one column of a scrolling table: the screen split in equal columns. */
-    public static int getColumnWidth(Context context) { return getScreenWidth(context) / VISIBLE_COLUMNS; }
+    /** The width a scrolling table's columns are measured in: the screen's (their weights are its fractions, 0.24 to 0.35). */
+    public static int getColumnWidth(Context context) { return getScreenWidth(context); }
     public static int getScreenColumnWidth(Context context) { return getColumnWidth(context); }
     public static int getContentWidth(Context context) { return getColumnWidth(context); }
     public static int dp2px(Context context) { return getColumnWidth(context); }

@@ -156,7 +156,8 @@ public final class SubjectManager {
         info.date = change.date;
         // The change time is HHmmss; the rows show HH:mm.
         info.time = String.format(Locale.CHINA, "%02d:%02d", change.time / 10000, change.time / 100 % 100);
-        info.changeRatio = change.rise / 100.0;
+        // The block's move comes as a ratio, its leading stocks' changes in percent.
+        info.changeRatio = change.rise;
         info.changeType = change.type;
         BlockChange.LeadStock[] leads = change.leadStocks != null ? change.leadStocks : new BlockChange.LeadStock[0];
         info.stocks = new SubjectStock[leads.length];

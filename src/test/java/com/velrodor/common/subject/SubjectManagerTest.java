@@ -39,7 +39,7 @@ public class SubjectManagerTest {
             asked.set(request.get("stReq", new FBlkChangesReq()));
             SBlockChange[] changes = new SBlockChange[3];
             for (int i = 0; i < 3; i++) {
-                changes[i] = new SBlockChange((short) 1, "88500" + i, 93500 + i * 100, 3, 2.5f + i, "theme" + i,
+                changes[i] = new SBlockChange((short) 1, "88500" + i, 93500 + i * 100, 3, 0.025f + i / 100f, "theme" + i,
                         new StockInfo[]{new StockInfo((short) 0, "000858", "五粮液", 10f)}, 1, 20261215, i, "");
             }
             response.put("", 0);

@@ -307,6 +307,8 @@ public class UPFixedColumnView<T> extends FrameLayout {
                 } else {
                     root = viewGroup;
                 }
+                // A row takes the list's width, as the header does, so its scroll area has room.
+                root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ItemViewHolder(root, viewGroup, view);
             } else if (viewType == 2) {
                 LinearLayout viewGroup = new LinearLayout(context);
@@ -319,6 +321,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
                 } else {
                     root = viewGroup;
                 }
+                root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ExpandedViewHolder(root, viewGroup, view);
             }
             return null;
