@@ -1,5 +1,7 @@
 package standin;
 
+import com.velrodor.taf.protocol.HQSys.HHisMinBatchReq;
+import com.velrodor.taf.protocol.HQSys.HHisMinBatchRsp;
 import com.velrodor.taf.protocol.HQSys.HHisMinuteReq;
 import com.velrodor.taf.protocol.HQSys.HHisMinuteRsp;
 import com.velrodor.taf.protocol.HQSys.HRTMinData;
@@ -11,7 +13,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's minute trend from minutes.csv (each
@@ -19,6 +23,8 @@ import java.util.List;
  * day in the file, hisMinute the day asked for (iDate); both from the point iStartPos on, with the
  * previous day's close of history.csv, the minute's amount (price x volume) and the running
  * average price (amount so far / volume so far). A stock or day the file lacks gets code -1.
+ * hisMinBatch (the five-day chart's earlier days) answers the iNum latest days of the file before
+ * iDate, each with its minutes and previous close, keyed by date.
  */
 final class MinuteFunctions {
 
@@ -52,6 +58,25 @@ final class MinuteFunctions {
             rsp.dClose = preClose(server.stocks.get(market, req.sCode), req.iDate);
             rsp.vMinuteData = points(rows, market, req.sCode, req.iDate, req.iStartPos);
             response.put("", rsp.vMinuteData.length > 0 ? 0 : -1);
+            response.put("stRsp", rsp);
+        });
+        server.register("hisMinBatch", (request, response) -> {
+            HHisMinBatchReq req = request.get("stReq", new HHisMinBatchReq());
+            int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
+            TreeSet<Integer> days = new TreeSet<>();
+            for (String[] f : rows) {
+                int date = Integer.parseInt(f[2]);
+                if (Integer.parseInt(f[0]) == market && f[1].equals(req.sCode) && date < req.iDate) days.add(date);
+            }
+            HHisMinBatchRsp rsp = new HHisMinBatchRsp();
+            rsp.mMinData = new HashMap<>();
+            rsp.mClose = new HashMap<>();
+            for (int date : days.descendingSet()) {
+                if (rsp.mClose.size() >= req.iNum) break;
+                rsp.mMinData.put(date, points(rows, market, req.sCode, date, 0));
+                rsp.mClose.put(date, preClose(server.stocks.get(market, req.sCode), date));
+            }
+            response.put("", rsp.mClose.isEmpty() ? -1 : 0);
             response.put("stRsp", rsp);
         });
     }

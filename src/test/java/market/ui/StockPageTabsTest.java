@@ -33,7 +33,7 @@ import standin.TafStandInServer;
 /**
  * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
  * server answers for the stock: the news list of a type-8 quote, the related stocks of a category-9 one;
- * a block's stocks; its third chart tab is the day K-line page.
+ * a block's stocks; its second chart tab is the five-day chart, its third the day K-line page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageTabsTest {
@@ -115,6 +115,27 @@ public class StockPageTabsTest {
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1080, 600);
         chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The second chart tab is the five-day chart: it draws the stock's earlier days before today's minutes. */
+    @Test
+    public void secondChartTabDrawsTheEarlierDays() throws Exception {
+        Fragment host = find(shownTab("600519", 1, 1).getActivity().getSupportFragmentManager());
+        com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
+        tabs.getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fiveDay = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
+        java.lang.reflect.Field shown = StockTrendFragment.class.getDeclaredField("minuteData");
+        shown.setAccessible(true);
+        for (int i = 0; i < 300 && (shown.get(fiveDay) == null || ((java.util.List<?>) shown.get(fiveDay)).size() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // minutes.csv holds two days of the stock: the day before comes first.
+        java.util.List<?> days = (java.util.List<?>) shown.get(fiveDay);
+        assertEquals(2, days.size());
+        assertEquals(20261214, ((model2.Curve) days.get(0)).count);
+        assertEquals(4, ((model2.Curve) days.get(0)).points.length);
     }
 
     @Test

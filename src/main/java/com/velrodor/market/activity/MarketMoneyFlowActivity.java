@@ -18,7 +18,7 @@ import com.velrodor.market.fragment.MarketMoneyFlowFragment;
  *
  */
 public class MarketMoneyFlowActivity extends UPBaseFragmentActivity implements View.OnClickListener {
-    private static final int[] sTypes = {};
+    private static final int[] sTypes = {MarketMoneyFlowFragment.TYPE_OPTIONAL, MarketMoneyFlowFragment.TYPE_HS, 1, 2, 3};
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
