@@ -22,7 +22,7 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import standin.TafStandInServer;
 
 /**
- * The catch pool page (type 0): its pool list (request 47) fails on the stand-in server and shows
+ * The catch pool page (type 0): its pool list (request 47) fails when the server is gone and shows
  * the network empty view in the list's footer, and a tap on it asks again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +34,8 @@ public class CatchFragmentTest {
         ActivityController<FragmentActivity> controller = null;
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            // The server is gone (the stand-in serves the pool), so the pool request fails.
+            server.stop();
             MarketClients.reset();
             controller = Robolectric.buildActivity(FragmentActivity.class).setup();
             CatchFragment page = new CatchFragment();

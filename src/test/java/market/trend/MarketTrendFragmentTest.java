@@ -50,7 +50,11 @@ public class MarketTrendFragmentTest {
             assertEquals(activity.getString(StringRes.page_title_mode_3), ((TextView) titles.get(2)).getText().toString());
             assertEquals(0, tabHost.getSelectTabIndex());
 
-            ((View) titles.get(1).getParent()).performClick();
+            View tab = titles.get(1);
+            while (!tab.hasOnClickListeners()) {
+                tab = (View) tab.getParent();
+            }
+            tab.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, tabHost.getSelectTabIndex());
             assertTrue(((ViewGroup) ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView().findViewById(IdRes.column_view)).getChildCount() > 0);

@@ -31,6 +31,8 @@ public class StockListFragment3Test {
         ActivityController<FragmentActivity> controller = null;
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            // The server is gone (the stand-in serves the list), so the list request fails.
+            server.stop();
             MarketClients.reset();
             controller = Robolectric.buildActivity(FragmentActivity.class).setup();
             StockListFragment3 page = StockListFragment3.newInstance(43);

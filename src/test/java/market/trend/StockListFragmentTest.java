@@ -25,10 +25,11 @@ public class StockListFragmentTest {
 
     @Test
     public void failedLoadShowsNetworkErrorAndTapReloads() throws Exception {
-        // The stand-in server does not serve this list, so the page's request fails.
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            // The server is gone (the stand-in serves the list), so the page's request fails.
+            server.stop();
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             StockListFragment page = StockListFragment.newInstance(0);
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
