@@ -44,7 +44,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
         labelIds.put(IdRes.statsCountB, StringRes.statsCountBLabel);
         labelIds.put(IdRes.amplitude, StringRes.amplitudeLabel);
         labelIds.put(IdRes.colIndex, StringRes.colIndexLabel);
-        labelIds.put(IdRes.count, StringRes.countLabel);
+        labelIds.put(IdRes.count, StringRes.countCellLabel);
         labelIds.put(IdRes.rank, StringRes.rankLabel);
         labelIds.put(IdRes.statsSum, StringRes.statsSumLabel);
         labelIds.put(IdRes.statsTotalValue, StringRes.statsTotalValueLabel);
@@ -360,7 +360,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                     text = NumberFormatter.formatLargeNumber(stock.totalCount);
                     tc = QuoteStyles.getUpColor(context);
                 } else if (id == IdRes.openPrice) {
-                    text = NumberFormatter.formatPercent(stock.openPrice);
+                    text = QuoteStyles.formatValue(stock.openPrice, stock.precision);
                 } else if (id == IdRes.bidPrice) {
                     text = NumberFormatter.formatDecimal(stock.bidPrice, stock.precision);
                     tc = QuoteFormatter.getTrendColor(context, stock.bidPrice);
