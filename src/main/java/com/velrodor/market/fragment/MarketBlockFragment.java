@@ -168,7 +168,7 @@ public class MarketBlockFragment extends MarketBaseFragment implements MarketBas
         request.setSortOrder(2);
         request.setWantNum(6);
         request.setSimpleData(true);
-        mMonitor.startMonitor(index, request, new ResultCallback() {
+        mMonitor.subscribeBlock(index, request, new ResultCallback() {
             @Override
             public void onResponse(QueryResult queryResult) {
                 // A failed reply keeps the old rows. The refresh indicator is hidden either way.

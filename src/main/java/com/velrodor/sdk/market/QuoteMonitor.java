@@ -447,7 +447,7 @@ public class QuoteMonitor {
         private void sendBlock() {
             HType2StockReq req = new HType2StockReq();
             req.stHeader = new HeaderInfo();
-            req.vCategory = new int[]{category(request.getType())};
+            req.vCategory = categories(request.getType());
             req.eColumn = request.getSortColumn();
             req.eSort = request.getSortOrder();
             req.iWantNum = request.getCount();
@@ -627,9 +627,11 @@ public class QuoteMonitor {
         return blank;
     }
 
-    /** The block lists' types (1 industry, 2 concept) as the servant's stock categories. */
-    private static int category(int type) {
-        return type == 1 ? E_STOCK_CATEGORY._STKC_BK_HY : E_STOCK_CATEGORY._STKC_BK_GN;
+    /** The block lists' types (1 industry, 2 concept, 3 region, 4 all of them) as the servant's stock categories. */
+    private static int[] categories(int type) {
+        return type == 1 ? new int[]{E_STOCK_CATEGORY._STKC_BK_HY} : type == 3 ? new int[]{E_STOCK_CATEGORY._STKC_BK_DQ}
+                : type == 4 ? new int[]{E_STOCK_CATEGORY._STKC_BK_HY, E_STOCK_CATEGORY._STKC_BK_GN, E_STOCK_CATEGORY._STKC_BK_DQ}
+                : new int[]{E_STOCK_CATEGORY._STKC_BK_GN};
     }
 
     /** Blocks with their change, amount and their leading stock's change ratio, change and price; the servant's percents become fractions. */
@@ -645,6 +647,15 @@ public class QuoteMonitor {
                 item.riseRatio = quotes[i].stBlockHq.dHeadChgRatio / 100;
                 item.fallRatio = quotes[i].stBlockHq.fHeadNow - quotes[i].stBlockHq.fHeadClose;
                 item.weight = quotes[i].stBlockHq.fHeadNow;
+                // The block board's rows read the same values under these names.
+                item.changeRatio = item.changeRate;
+                item.leadName = quotes[i].stBlockHq.sHeadName;
+                item.leadChangeRatio = item.riseRatio;
+                item.leadChange = item.fallRatio;
+                item.leadPrice = item.weight;
+                item.riseCount = quotes[i].stBlockHq.iUpNum;
+                item.fallCount = quotes[i].stBlockHq.iDownNum;
+                item.equalCount = quotes[i].stBlockHq.iEqualNum;
             }
         }
         return items;

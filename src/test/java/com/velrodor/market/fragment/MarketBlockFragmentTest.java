@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.market.topic.ThemeBoardFragment;
 import app.res.IdRes;
+import app.taf.DeviceInfo;
 import app.ui3.SchemeUrlHandler;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 
 /**
- * The block page, opened by the market tab's block link: four block-type sections titled from resources; tapping a title
- * folds its list away, and a section's "more" opens the block board on that type's tab.
+ * The block page, opened by the market tab's block link: four block-type sections titled from resources, the industry one
+ * listing the stand-in's industry blocks by change with their leading stocks; tapping a title folds its list away, and a
+ * section's "more" opens the block board on that type's tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBlockFragmentTest {
@@ -46,11 +51,27 @@ public class MarketBlockFragmentTest {
     }
 
     @Test
-    public void sectionsAreTitledFoldAndOpenTheirBoardTab() {
+    public void sectionsAreTitledFoldAndOpenTheirBoardTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        MarketClients.reset();
+        DeviceInfo.setManualAddress(app, server.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, SchemeUrlHandler.buildIntent(app, "velrodor://market/main?type=block")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = find(main.getSupportFragmentManager(), MarketBlockFragment.class).getView();
+        ViewGroup industries = root.findViewById(R.id.up_market_industry_rise_list);
+        for (int i = 0; i < 300 && industries.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        MarketClients.reset();
+        assertEquals(2, industries.getChildCount());
+        int[] cells = {R.id.up_market_tv1, R.id.up_market_tv2, R.id.up_market_tv3, R.id.up_market_tv4};
+        String[] first = {"银行", "-0.99%", "平安银行", "+2.08%"};
+        for (int i = 0; i < cells.length; i++) {
+            assertEquals(first[i], ((TextView) industries.getChildAt(0).findViewById(cells[i])).getText().toString());
+        }
         String[] titles = app.getResources().getStringArray(R.array.up_market_block_titles);
         MarketExpandableTitleView title = root.findViewById(R.id.up_market_industry_rise_title);
         assertEquals(titles[2], ((TextView) title.findViewById(R.id.market_expandable_title_text)).getText().toString());
