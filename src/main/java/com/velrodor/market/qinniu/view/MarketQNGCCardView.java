@@ -316,11 +316,11 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                         }
                         if (dataSet.isSuccess()) {
                             List<Profile2> list = new ArrayList<>();
-                            List<app.market.data.StockData> stocks = dataSet.getStocks();
+                            List<StockData> stocks = dataSet.getThemeStockRankExtList();
                             if (stocks != null) {
                                 // Null entries are skipped. A null stock list yields an empty
                                 // list, which shows the retry view.
-                                for (app.market.data.StockData stock : stocks) {
+                                for (StockData stock : stocks) {
                                     if (stock != null) {
                                         Profile2 profile2 = new Profile2();
                                         profile2.sizeY = stock.market;

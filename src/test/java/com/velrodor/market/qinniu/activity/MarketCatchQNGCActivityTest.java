@@ -27,7 +27,8 @@ public class MarketCatchQNGCActivityTest {
 
     /**
      * The catch page's pool link (catch/stock) opens the QNGC page: four cards in layout order 3, 0, 1, 2 (each titled by type),
-     * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41); back closes.
+     * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41), the type 3 card the
+     * stock list the stand-in's stockextapp stockExtDetail answers (request 89); back closes.
      */
     @Test
     public void poolLinkOpensTheCardsAndBackCloses() throws Exception {
@@ -47,13 +48,15 @@ public class MarketCatchQNGCActivityTest {
             assertEquals(activity.getString(titles[i]), title.getText().toString());
         }
         TextView firstName = activity.findViewById(IdRes.qngc_card_type0).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
-        for (int i = 0; i < 300 && !"招商银行".contentEquals(firstName.getText()); i++) {
+        TextView firstListed = activity.findViewById(IdRes.qngc_card_type3).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
+        for (int i = 0; i < 300 && !("招商银行".contentEquals(firstName.getText()) && "浦发银行".contentEquals(firstListed.getText())); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop();
         MarketClients.reset();
         assertEquals("招商银行", firstName.getText().toString());
+        assertEquals("浦发银行", firstListed.getText().toString());
 
         activity.findViewById(IdRes.title_back).performClick();
         assertTrue(activity.isFinishing());
