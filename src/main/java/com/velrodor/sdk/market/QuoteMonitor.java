@@ -3,6 +3,7 @@ package com.velrodor.sdk.market;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_COLUMN;
@@ -91,6 +92,7 @@ public class QuoteMonitor {
     private static final int KIND_INFLOW = 10;
     private static final int KIND_TREND = 11;
     private static final int KIND_MONEY = 12;
+    private static final int KIND_HQ = 13;
     /** The days a stock's money flow of a period sums (no type, types 1 to 4: the day tabs). */
     private static final int[] PERIOD_DAYS = {1, 1, 3, 5, 10};
 
@@ -138,8 +140,9 @@ public class QuoteMonitor {
         run(tag, KIND_QUOTE, request, callback);
     }
 
+    /** The watchlist's quotes: the named stocks' quotes with their main net inflow of the day, 5 and 10 days. */
     public void monitorHq(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_QUOTE, request, callback);
+        run(tag, KIND_HQ, request, callback);
     }
 
     public void startMonitorStockData(int tag, QueryRequest request, ResultCallback callback) {
@@ -320,7 +323,7 @@ public class QuoteMonitor {
                 sendTick(request.getStocks().get(0));
             } else if (kind == KIND_TRANS) {
                 sendTrans(request.getStocks().get(0));
-            } else if (kind == KIND_QUOTE && request.size() > 0) {
+            } else if ((kind == KIND_QUOTE || kind == KIND_HQ) && request.size() > 0) {
                 sendQuote(ids(request.getStocks()));
             } else {
                 sendRank();
@@ -573,9 +576,42 @@ public class QuoteMonitor {
                                        Response<HQExtendRequestFactory.StockExtResult> response) {
                     if (!response.isSuccessful() || response.data.code != 0) {
                         deliver(QueryResult.failure(CODE_FAILED));
+                    } else if (kind == KIND_HQ) {
+                        sendFlows(toItems(response.data.rsp.vData));
                     } else {
                         deliver(new QueryResult(0, false, toItems(response.data.rsp.vData), null));
                     }
+                }
+            });
+        }
+
+        /** The quotes with the money flow rank's main flows of the same stocks; without an answer the quotes alone. */
+        private void sendFlows(final List<StockItem> items) {
+            HMFlowRankReq req = new HMFlowRankReq();
+            req.stHeader = new HeaderInfo();
+            req.vStock = new HStockUnique[items.size()];
+            for (int i = 0; i < req.vStock.length; i++) {
+                req.vStock[i] = new HStockUnique((short) items.get(i).setCode, items.get(i).code);
+            }
+            hqFactory.newMFlowRankRequest(req).enqueue(new ResponseCallback<HQSysRequestFactory.MFlowRankResult>() {
+                @Override
+                public void onResponse(Request<HQSysRequestFactory.MFlowRankResult> r,
+                                       Response<HQSysRequestFactory.MFlowRankResult> response) {
+                    if (response.isSuccessful() && response.data.resultCode == 0) {
+                        for (MoneyFlowItem flow : toMoneyFlows(response.data.response.vMFlowRank)) {
+                            for (StockItem item : items) {
+                                if (item.setCode == flow.setCode && TextUtils.equals(item.code, flow.code)) {
+                                    item.fundFlow.mainNetInflow = flow.todayFlow.netIn;
+                                    item.fundFlow.mainNetRatio = flow.todayFlow.netRatio;
+                                    item.fundFlow.mainNetInflow5Day = flow.fiveDayFlow.netIn;
+                                    item.fundFlow.mainNetRatio5Day = flow.fiveDayFlow.netRatio;
+                                    item.fundFlow.mainNetInflow10Day = flow.tenDayFlow.netIn;
+                                    item.fundFlow.mainNetRatio10Day = flow.tenDayFlow.netRatio;
+                                }
+                            }
+                        }
+                    }
+                    deliver(new QueryResult(0, false, items, null));
                 }
             });
         }

@@ -33,7 +33,10 @@ import com.velrodor.base.utils.NumberFormatter;
 import standin.StockFile;
 import standin.TafStandInServer;
 
-/** A stock added by the stock page's add button is listed, with its quote, when the market tab opens on the watchlist. */
+/**
+ * A stock added by the stock page's add button is listed, with its quote and its main net inflow (the stand-in's money flow
+ * rank), when the market tab opens on the watchlist.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketOptionalFragmentTest {
 
@@ -69,13 +72,14 @@ public class MarketOptionalFragmentTest {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
             String price = NumberFormatter.formatDecimal(stock.price(), 2);
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 500 && !texts.contains(price); i++) {
+            for (int i = 0; i < 500 && !(texts.contains(price) && texts.contains("27.92亿")); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 texts.clear();
                 collectTexts(market.getView(), texts);
             }
             assertEquals(price, texts.get(texts.indexOf(stock.name) + 2));
+            assertEquals("27.92亿", texts.get(texts.indexOf(stock.name) + 5));
         } finally {
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             server.stop();
