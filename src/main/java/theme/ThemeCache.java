@@ -112,7 +112,7 @@ public final class ThemeCache {
                 if (data == null || !data.isSuccess()) {
                     return;
                 }
-                List<StockData> stocks = data.getStocks();
+                List<StockData> stocks = data.getThemeStockRankExtList();
                 if (stocks == null || stocks.isEmpty()) {
                     return;
                 }
