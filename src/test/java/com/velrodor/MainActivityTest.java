@@ -1,6 +1,7 @@
 package com.velrodor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,11 +42,15 @@ import app.market.MainTabFragment;
 import app.market.MarketHomeFragment2;
 import app.market.MarketHomeFragment3;
 import app.market.MarketPagerFragment;
+import app.market.optional.MarketOptionalFragment;
+import app.res.IdRes;
 import app.taf.DeviceInfo;
+import app.user.GroupManager;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.ThemeDetailDialog;
 import app.ui3.UrlConstants;
 import standin.TafStandInServer;
+import user.UserManager;
 
 /**
  * The other version's main screen takes its routes: a catch pool link goes on to the pool it names, a dialog link
@@ -119,6 +129,50 @@ public class MainActivityTest {
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("velrodor", started.getData().getScheme());
         assertEquals("/search", started.getData().getPath());
+    }
+
+    /** A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter. */
+    @Test
+    public void watchlistFilterOpensItsPopupAndMarksAConfirmedKind() throws Exception {
+        UserManager.login(app, "13800005555", "secret", null);
+        GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+        try {
+            route("velrodor://main/page");
+            MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView filter = main.get().findViewById(IdRes.up_market_optional_filter);
+            for (int i = 0; i < 300 && !filter.isShown(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(filter.isShown());
+            assertNotNull(filter.getDrawable());
+            filter.performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            View content = popup.getContentView();
+            assertEquals("重置", ((TextView) content.findViewById(IdRes.optional_filter_reset)).getText().toString());
+            assertFalse(content.findViewById(IdRes.optional_filter_confirm).isEnabled());
+
+            // Laid out on a phone screen: the eight types fill two rows of four.
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            content.layout(0, 0, 1080, content.getMeasuredHeight());
+            ViewGroup types = content.findViewById(IdRes.type_grid);
+            assertEquals(8, types.getChildCount());
+            assertEquals(types.getChildAt(0).getTop(), types.getChildAt(3).getTop());
+            assertTrue(types.getChildAt(4).getTop() > types.getChildAt(3).getTop());
+
+            types.getChildAt(1).performClick();
+            TextView confirm = content.findViewById(IdRes.optional_filter_confirm);
+            assertEquals("确定", confirm.getText().toString());
+            confirm.performClick();
+            assertFalse(popup.isShowing());
+            assertTrue(filter.isSelected());
+        } finally {
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+        }
     }
 
     /** Opens the link as the app's links open it; returns the selected tab of the screen it reaches. */

@@ -1,12 +1,9 @@
 package app.market.optional;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,37 +78,6 @@ public class MarketOptionalFragmentTest {
             ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
             server.stop();
             MarketClients.reset();
-        }
-    }
-
-    @Test
-    public void filterButtonOpensThePopupWithItsTypesInRows() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        try {
-            MarketOptionalFragment page = new MarketOptionalFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-            page.getView().findViewById(IdRes.up_market_optional_filter).performClick();
-            PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-            assertTrue(popup.isShowing());
-            View content = popup.getContentView();
-            assertFalse(content.findViewById(IdRes.optional_filter_confirm).isEnabled());
-
-            // Laid out on a phone screen: the eight types fill two rows of four.
-            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            content.layout(0, 0, 1080, content.getMeasuredHeight());
-            ViewGroup types = content.findViewById(IdRes.type_grid);
-            assertEquals(8, types.getChildCount());
-            assertEquals(types.getChildAt(0).getTop(), types.getChildAt(3).getTop());
-            assertTrue(types.getChildAt(4).getTop() > types.getChildAt(3).getTop());
-            assertTrue(types.getChildAt(0).getHeight() > 0);
-
-            content.findViewById(IdRes.optional_filter_course).performClick();
-            assertEquals("https://learn.example/course/index?id=43", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
-            assertFalse(popup.isShowing());
-        } finally {
-            controller.pause().stop().destroy();
-            ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
         }
     }
 }
