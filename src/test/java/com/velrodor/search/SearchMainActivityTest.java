@@ -3,6 +3,7 @@ package com.velrodor.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.common.AppRouter;
 import app.market.ui3.ViewIds;
 import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.internal.MarketClients;
@@ -54,9 +57,9 @@ public class SearchMainActivityTest {
         assertTrue(SearchListBaseFragment.createFragment(5, null, null) instanceof SearchListFragment);
     }
 
-    /** The home's theme stock tab lists the stand-in's stocks ranked by the day's change, the top one first. */
+    /** The search link opens the home, whose theme stock tab lists the stand-in's stocks ranked by the day's change, the top one first, one row under another. */
     @Test
-    public void themeStockTabListsTheTopRisers() throws Exception {
+    public void searchLinkShowsTheTopRisersInRows() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
@@ -65,7 +68,11 @@ public class SearchMainActivityTest {
             java.lang.reflect.Field instance = Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+            AppRouter.openSearch(RuntimeEnvironment.getApplication());
+            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SearchMainActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
             UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
             View name = null;
             for (int i = 0; i < 500 && name == null; i++) {
@@ -74,6 +81,12 @@ public class SearchMainActivityTest {
                 name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_name) : null;
             }
             assertEquals("五粮液", String.valueOf(((com.velrodor.common.widget.UPAutoSizeTextView) name).getText()));
+            View screen = activity.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            assertTrue(list.getChildCount() > 1);
+            assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
+            assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
         } finally {
             server.stop();
             MarketClients.reset();
