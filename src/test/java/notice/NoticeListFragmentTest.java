@@ -1,11 +1,18 @@
 package notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.market.alarm.activity.MarketAlarmHistoryActivity;
 import com.velrodor.teach.R;
 
 import org.junit.Test;
@@ -15,20 +22,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.common.AppRouter;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
 import user.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListFragmentTest {
 
+    /** The alarm link opens the notices of a signed-in user; the first notice shows on screen (under the header when none is from today). */
     @Test
-    public void signedOutShowOffersLoginInsteadOfList() {
-        UserManager.logout(RuntimeEnvironment.getApplication(), null);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NoticeListFragment fragment = NoticeListFragment.newInstance(0, null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.onPageShow();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.notice_list_view).getVisibility());
-        assertEquals("所有", fragment.getPageNameFor(activity));
+    public void alarmLinkListsTheUsersNoticesOnScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            UserManager.login(app, "13800005555", "secret", null);
+            AppRouter.openAlarmHistory(app, null);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(MarketAlarmHistoryActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketAlarmHistoryActivity activity = Robolectric.buildActivity(MarketAlarmHistoryActivity.class, intent).setup().get();
+            View screen = activity.getWindow().getDecorView();
+            RecyclerView list = null;
+            TextView name = null;
+            for (int i = 0; i < 300 && name == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                screen.layout(0, 0, 1080, 1920);
+                list = ((UPPullToRefreshRecyclerView) screen.findViewById(R.id.notice_list_view)).getRefreshableView();
+                name = list.findViewById(R.id.notice_stock_name);
+            }
+            assertTrue(name.getText().length() > 0);
+            View row = list.findContainingItemView(name);
+            assertTrue(row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        } finally {
+            UserManager.logout(app, null);
+            server.stop();
+        }
     }
 }
