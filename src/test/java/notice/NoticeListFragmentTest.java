@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppRouter;
 import app.taf.DeviceInfo;
+import db.AlarmClients;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -34,6 +35,7 @@ public class NoticeListFragmentTest {
     @Test
     public void alarmLinkListsTheUsersNoticesOnScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AlarmClients.reset();
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(app, server.url());
