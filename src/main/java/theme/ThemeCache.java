@@ -112,7 +112,7 @@ public final class ThemeCache {
                 if (data == null || !data.isSuccess()) {
                     return;
                 }
-                List<StockData> stocks = data.getThemeStockRankExtList();
+                List<StockData> stocks = data.getStocks();
                 if (stocks == null || stocks.isEmpty()) {
                     return;
                 }
