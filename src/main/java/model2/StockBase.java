@@ -156,6 +156,9 @@ public abstract class StockBase {
     public boolean dirty = false, flip = false, mirror = false, repeat = false, hdr = false, drm = false, encrypted = false;
     public int[] tracks = null;
     public List<StockAttribute> chapters = null;
+    public double fxj = 0.0, zdLimit = 0.0;
+    public boolean target = false, regist = false;
+    public String industryBlockName = "", relationBlockId = "";
     public boolean isLimitUp;
     public int limitUpDays;
     public SparseArray<String> extraTexts;

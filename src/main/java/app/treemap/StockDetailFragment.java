@@ -267,13 +267,13 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     }
 
     /**
-     * Reads the old stock type before the field is replaced; a null stock counts as type 0. Only a
-     * type change re-evaluates the tab host and rebuilds the factor presenter. For example, going
-     * from type 28 to any other type hides the tab host.
+     * Reads the old category before the field is replaced; a null stock counts as category 0. Only
+     * a category change re-evaluates the tab host and rebuilds the factor presenter. For example,
+     * going from category 28 to any other category hides the tab host.
      */
     private void applyStockData(StockData sd) {
-        int oldType = callback == null ? 0 : callback.stockType;
-        int newType = sd == null ? 0 : sd.stockType;
+        int oldType = callback == null ? 0 : callback.category;
+        int newType = sd == null ? 0 : sd.category;
         callback = sd;
         childFragment.setCallback2(callback);
         for (View view : dynamicViews) {
@@ -295,12 +295,12 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     }
 
     /**
-     * The tab host is shown only for stock type 28 and reopens the tab in tabIndex. The mask
+     * The tab host is shown only for category 28 and reopens the tab in tabIndex. The mask
      * anchor shown matches whichever state applies.
      */
     private void updateTabVisibility() {
         if (tabHost != null) {
-            if (callback != null && callback.stockType == 28) {
+            if (callback != null && callback.category == 28) {
                 tabHost.setCurrentTab(tabIndex);
                 tabHost.setVisibility(View.VISIBLE);
                 tabHost.setData(callback);

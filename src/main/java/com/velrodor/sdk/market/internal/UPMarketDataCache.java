@@ -74,12 +74,11 @@ public final class UPMarketDataCache {
     }
 
     /**
-     * The key is built from quality and title. fillQuotes looks up by stock market and code, so
-     * these must carry the same values for a hit.
+     * The key is built from market and code, as fillQuotes looks up by stock market and code.
      */
     static void putQuote(PlayerSettings setting) {
         synchronized(quoteCache) {
-            quoteCache.put(quoteKey(setting.quality, setting.title), setting);
+            quoteCache.put(quoteKey(setting.market, setting.code), setting);
         }
     }
 
@@ -152,7 +151,7 @@ public final class UPMarketDataCache {
 
     /**
      * Every ratio below is computed only when its divisor is nonzero. For example, factor 10 and
-     * endPosition 4 give endPositionRatio 2.5.
+     * dtsy 4 give endPositionRatio 2.5.
      */
     private static void copyQuoteFields(StockBase base, PlayerSettings playerSettings) {
         if (playerSettings != null) {
@@ -162,104 +161,103 @@ public final class UPMarketDataCache {
                 factor = base.fallbackFactor;
             }
 
-            // A coverUrl or nonzero retryCount already on the stock wins over the cached value.
-            if (TextUtils.isEmpty(base.coverUrl)) {
-                base.coverUrl = playerSettings.coverUrl;
+            // A name or nonzero retryCount already on the stock wins over the cached value.
+            if (TextUtils.isEmpty(base.name)) {
+                base.name = playerSettings.name;
             }
 
-            base.subtitle = playerSettings.subtitle;
-            base.speedIndex = playerSettings.speedIndex;
-            base.width = playerSettings.width;
-            base.rotation = playerSettings.rotation;
+            base.subtitle = playerSettings.nameEx;
+            base.category = playerSettings.category;
+            base.width = playerSettings.precise;
+            base.rotation = playerSettings.subCategory;
             if (base.retryCount == 0) {
-                base.retryCount = playerSettings.retryCount;
+                base.retryCount = playerSettings.type;
             }
 
-            base.height = playerSettings.height;
-            base.startPosition = playerSettings.startPosition;
-            base.scaleMode = playerSettings.scaleMode;
-            if (playerSettings.endPosition != 0.0) {
-                base.endPositionRatio = factor / playerSettings.endPosition;
+            base.height = playerSettings.subType;
+            base.startPosition = playerSettings.netValue;
+            base.scaleMode = playerSettings.currency;
+            if (playerSettings.dtsy != 0.0) {
+                base.endPositionRatio = factor / playerSettings.dtsy;
             }
 
-            // volumeRatio divides by volumeLevel, else by lastPosition, else copies pitch
-            // unchanged.
-            if (playerSettings.volumeLevel != 0.0) {
-                base.volumeRatio = factor / playerSettings.volumeLevel;
-            } else if (playerSettings.lastPosition != 0.0) {
-                base.volumeRatio = factor / playerSettings.lastPosition;
+            // pe divides by mgsyTtm, else by mgsy, else copies peTtm unchanged.
+            if (playerSettings.mgsyTtm != 0.0) {
+                base.pe = factor / playerSettings.mgsyTtm;
+            } else if (playerSettings.mgsy != 0.0) {
+                base.pe = factor / playerSettings.mgsy;
             } else {
-                base.volumeRatio = playerSettings.pitch;
+                base.pe = playerSettings.peTtm;
             }
 
-            if (playerSettings.brightnessLevel != 0.0) {
-                base.brightnessRatio = factor / playerSettings.brightnessLevel;
+            if (playerSettings.mgsyBase != 0.0) {
+                base.brightnessRatio = factor / playerSettings.mgsyBase;
             } else {
-                base.brightnessRatio = playerSettings.bufferSeconds;
+                base.brightnessRatio = playerSettings.peStatic;
             }
 
             // Reads base.startPosition, so it must stay after the assignment from playerSettings
             // above.
             if (base.startPosition != 0.0) {
-                base.startPositionRatio = factor / base.startPosition;
+                base.pb = factor / base.startPosition;
             }
 
-            base.duration = playerSettings.duration;
-            base.bufferedPosition = playerSettings.bufferedPosition;
-            base.lastPosition = playerSettings.lastPosition;
-            // For the listed speedIndex values, bufferedValue and durationValue keep their
+            base.duration = playerSettings.totalShares;
+            base.bufferedPosition = playerSettings.circulationShares;
+            base.lastPosition = playerSettings.mgsy;
+            // For the listed category values, bufferedValue and durationValue keep their
             // previous values. The inputs come from the two lines above, so the order matters.
-            if (playerSettings.speedIndex != 5 && playerSettings.speedIndex != 6 && playerSettings.speedIndex != 7 && playerSettings.speedIndex != 8 && playerSettings.speedIndex != 28 && playerSettings.speedIndex != 29) {
+            if (playerSettings.category != 5 && playerSettings.category != 6 && playerSettings.category != 7 && playerSettings.category != 8 && playerSettings.category != 28 && playerSettings.category != 29) {
                 base.bufferedValue = base.bufferedPosition * factor;
                 base.durationValue = base.duration * factor;
             }
 
-            base.muted = playerSettings.muted;
-            base.fullscreen = playerSettings.fullscreen;
-            base.locked = playerSettings.locked;
+            base.muted = playerSettings.marginEnabled;
+            base.fullscreen = playerSettings.securitiesEnabled;
+            base.target = playerSettings.target;
             // An empty or null track array leaves the stock's own tracks and firstTrack in place.
-            if (playerSettings.tracks != null && playerSettings.tracks.length > 0) {
-                base.firstTrack = playerSettings.tracks[0];
-                base.tracks = playerSettings.tracks;
+            if (playerSettings.tags != null && playerSettings.tags.length > 0) {
+                base.firstTrack = playerSettings.tags[0];
+                base.tracks = playerSettings.tags;
             }
 
-            base.initialHasAudio = base.hasAudio = playerSettings.hasAudio;
-            base.hasVideo = playerSettings.hasVideo;
-            base.live = playerSettings.live;
-            base.autoPlay = playerSettings.autoPlay;
-            base.loop = playerSettings.loop;
-            base.bitrate = playerSettings.bitrate;
-            base.volume = playerSettings.volume;
-            base.maxBitrate = playerSettings.maxBitrate;
-            base.progress = playerSettings.progress;
-            base.scale = playerSettings.scale;
-            base.zoom = playerSettings.zoom;
-            base.rate = playerSettings.rate;
-            base.errorCode = playerSettings.errorCode;
-            base.seekStepSeconds = playerSettings.seekStepSeconds;
-            base.showControls = playerSettings.showControls;
-            base.showTitle = playerSettings.showTitle;
-            base.enableGesture = playerSettings.enableGesture;
-            base.chapters = playerSettings.chapters;
-            base.offset = playerSettings.offset;
-            base.language = playerSettings.language;
-            base.region = playerSettings.region;
-            base.dirty = playerSettings.dirty;
-            base.mode = playerSettings.mode;
-            base.source = playerSettings.source;
-            base.startPositionValue = playerSettings.startPosition;
-            base.leftGain = playerSettings.leftGain;
-            base.rightGain = playerSettings.rightGain;
-            base.balance = playerSettings.balance;
-            base.flip = playerSettings.flip;
-            base.mirror = playerSettings.mirror;
-            base.repeat = playerSettings.repeat;
-            base.endRatio = playerSettings.endRatio;
-            base.startRatio = playerSettings.startRatio;
-            base.hdr = playerSettings.hdr;
-            base.drm = playerSettings.drm;
-            base.encrypted = playerSettings.encrypted;
-            base.premium = playerSettings.premium;
+            base.initialHasAudio = base.hasAudio = playerSettings.diffRight;
+            base.hasVideo = playerSettings.cdr;
+            base.live = playerSettings.gdr;
+            base.autoPlay = playerSettings.ipoPrime;
+            base.loop = playerSettings.ipoFlag;
+            base.bitrate = playerSettings.ipoDate;
+            base.fxj = playerSettings.fxj;
+            base.maxBitrate = playerSettings.fxgb;
+            base.progress = playerSettings.divideTtm;
+            base.scale = playerSettings.divideLfy;
+            base.zoom = playerSettings.divideRateTtm;
+            base.rate = playerSettings.divideRateLfy;
+            base.errorCode = playerSettings.unit;
+            base.zdLimit = playerSettings.zdLimit;
+            base.showControls = playerSettings.deficit;
+            base.showTitle = playerSettings.proControl;
+            base.enableGesture = playerSettings.switchOn;
+            base.chapters = playerSettings.relationStocks;
+            base.offset = playerSettings.zczb;
+            base.language = playerSettings.industryBlockCode;
+            base.industryBlockName = playerSettings.industryBlockName;
+            base.dirty = playerSettings.flagged;
+            base.mode = playerSettings.endDate;
+            base.relationBlockId = playerSettings.relationBlockId;
+            base.startPositionValue = playerSettings.netValue;
+            base.leftGain = playerSettings.jzcsyl;
+            base.rightGain = playerSettings.yszzl3y;
+            base.balance = playerSettings.jlrzzl3y;
+            base.flip = playerSettings.cas;
+            base.mirror = playerSettings.vcm;
+            base.repeat = playerSettings.pos;
+            base.endRatio = playerSettings.openHighLimitPrice;
+            base.startRatio = playerSettings.openLowLimitPrice;
+            base.hdr = playerSettings.lxbd;
+            base.drm = playerSettings.tszlsr;
+            base.encrypted = playerSettings.targetFlag;
+            base.regist = playerSettings.regist;
         }
     }
 
