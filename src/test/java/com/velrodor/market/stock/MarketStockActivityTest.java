@@ -85,7 +85,7 @@ public class MarketStockActivityTest {
         assertEquals(expected, price.getText());
     }
 
-    /** A list's tap opens the stock route with the list's stocks; the page shows the one at the tapped index. */
+    /** A list's tap opens the stock route with the list's stocks; the page shows the one at the tapped index with its category's tabs. */
     @Test
     public void routeOpensTheTappedStockOfTheList() throws Exception {
         AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(1, 1), Arrays.asList("600000", "600519"), 1);
@@ -100,5 +100,13 @@ public class MarketStockActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("贵州茅台", String.valueOf(name.getText()));
+        // The route hands on no category: the quote brings it from the stock's base info, and the
+        // page rebuilds its lower tabs as an A share's eight.
+        com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+        for (int i = 0; i < 300 && tabs.getTabCount() != 8; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(8, tabs.getTabCount());
     }
 }
