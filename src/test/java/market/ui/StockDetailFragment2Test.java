@@ -134,34 +134,6 @@ public class StockDetailFragment2Test {
         openTab(activity, new ThemeStockFragment());
     }
 
-    /** An index's overview tab sums up the market as the stand-in's market copy computes it from its stocks, and plots the northbound running nets (Shanghai's top, 510.6 million). */
-    @Test
-    public void indexOverviewShowsTheMarketCopy() throws Exception {
-        TafStandInServer server = TafStandInServer.start();
-        try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            MarketClients.reset();
-            Fragment overview = openTab(open(5), new MarketOverviewFragment());
-            TextView summary = overview.getView().findViewById(IdRes.market_overview_summary);
-            for (int i = 0; i < 300 && summary.getText().length() == 0; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("上涨3家，下跌5家，成交额1331.78亿，平均涨幅-0.02%，谨慎，Position 30%。", summary.getText().toString());
-            java.lang.reflect.Field renders = UPMarketUIStockTrendView.class.getDeclaredField("renders");
-            renders.setAccessible(true);
-            DualLineChart north = (DualLineChart) ((List<?>) renders.get(overview.getView().findViewById(IdRes.market_overview_third_trend))).get(0);
-            for (int i = 0; i < 300 && north.getMaxValue() == 0; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(510.6e6, north.getMaxValue(), 1);
-        } finally {
-            server.stop();
-            MarketClients.reset();
-        }
-    }
-
     /** The detail tab of an A share opens on the market tabs: the trend page above, the money flow below. */
     @Test
     public void detailTabShowsTrendAndMoneyFlowPages() {

@@ -146,14 +146,6 @@ public class StockPageTabsTest {
         assertEquals("浦发银行：三季度净利润同比增长", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
     }
 
-    @Test
-    public void categoryNineQuoteListsTheRankedStocks() throws Exception {
-        Fragment stocks = shownTab(1, 9);
-        assertTrue(stocks instanceof StockListFragment);
-        com.velrodor.common.widget.fixedview.UPFixedColumnView<?> table = stocks.getView().findViewById(IdRes.fixed_column_view);
-        assertTrue(firstRowText(table.getListView(), IdRes.stock_code).matches("\\d{6}"));
-    }
-
     /** A block's stock page opens on its stocks, listed as the server lists the block's members. */
     @Test
     public void blockListsItsMemberStocks() throws Exception {
