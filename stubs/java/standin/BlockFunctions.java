@@ -6,6 +6,7 @@ import com.velrodor.taf.protocol.HQSys.HBlock2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HStock2BlockReq;
 import com.velrodor.taf.protocol.HQSys.HStock2BlockRsp;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 import com.velrodor.taf.protocol.HQSys.HType2StockReq;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
@@ -30,8 +31,8 @@ import java.util.Map;
  * file's order, cut to the page asked for (start, count), with the whole list's size as the total;
  * type2Stock the same for the categories of its request, sorted by the column asked (1 change, 6
  * price), where a member that is a block (the industry and concept categories) is quoted as the sum
- * of its members' prices, amounts and volumes, with its rising and falling members and the one that
- * rose most as its head.
+ * of its members' prices (open, high, low, last), amounts and volumes, with its rising and falling
+ * members and the one that rose most as its head; stockHq (HQSysFunctions) quotes a block the same way.
  */
 final class BlockFunctions {
 
@@ -77,7 +78,7 @@ final class BlockFunctions {
             for (int type : req.vCategory != null ? req.vCategory : new int[0]) {
                 for (String[] r : categories.getOrDefault(type, new ArrayList<>())) {
                     List<String[]> blockMembers = members.get(r[3]);
-                    list.add(blockMembers != null ? block(server.stocks, r, blockMembers)
+                    list.add(blockMembers != null ? block(server.stocks, Short.parseShort(r[2]), r[3], blockMembers)
                             : HQSysFunctions.quote(server.stocks, Short.parseShort(r[2]), r[3]));
                 }
             }
@@ -92,6 +93,19 @@ final class BlockFunctions {
             rsp.vStock = list.subList(from, to).toArray(new HStockHq[0]);
             rsp.iTotalNum = list.size();
             response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+        final TafStandInServer.Function stockHq = server.function("stockHq");
+        server.register("stockHq", (request, response) -> {
+            stockHq.call(request, response);
+            HStockHqRsp rsp = response.get("stRsp", new HStockHqRsp());
+            for (int i = 0; i < rsp.vStockHq.length; i++) {
+                HStockHq hq = rsp.vStockHq[i];
+                List<String[]> rows = members.get(hq.sCode);
+                if (rows != null && Short.parseShort(rows.get(0)[0]) == hq.shtSetcode) {
+                    rsp.vStockHq[i] = block(server.stocks, hq.shtSetcode, hq.sCode, rows);
+                }
+            }
             response.put("stRsp", rsp);
         });
         server.register("block2Stock", (request, response) -> {
@@ -137,10 +151,10 @@ final class BlockFunctions {
     }
 
     /** A block's quote from its members' (rows of blocks.csv) last and previous days. */
-    private static HStockHq block(StockFile file, String[] category, List<String[]> rows) {
+    private static HStockHq block(StockFile file, short setcode, String code, List<String[]> rows) {
         HStockHq hq = new HStockHq();
-        hq.shtSetcode = Short.parseShort(category[2]);
-        hq.sCode = category[3];
+        hq.shtSetcode = setcode;
+        hq.sCode = code;
         hq.sName = rows.get(0)[2];
         hq.shtPrecise = 2;
         hq.stSimHq = new HStockSimHq();
@@ -153,6 +167,9 @@ final class BlockFunctions {
                 continue;
             }
             hq.stSimHq.fNowPrice += s.price();
+            hq.stSimHq.fOpen += s.last().open;
+            hq.stSimHq.fHigh += s.last().high;
+            hq.stSimHq.fLow += s.last().low;
             hq.stSimHq.fAmount += s.last().amount;
             hq.stSimHq.lVolume += (long) s.last().volume;
             preClose += s.preClose();

@@ -118,6 +118,11 @@ public final class TafStandInServer {
         functions.put(funcName, function);
     }
 
+    /** The function registered under funcName, or null. */
+    public Function function(String funcName) {
+        return functions.get(funcName);
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

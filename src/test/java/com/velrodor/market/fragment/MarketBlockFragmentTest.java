@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.market.R;
 import com.velrodor.market.activity.MarketBlockActivity;
+import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.market.view.MarketExpandableTitleView;
 import com.velrodor.market.view.MarketFragmentTabHost;
 import com.velrodor.teach.MainActivity;
@@ -34,8 +36,8 @@ import standin.TafStandInServer;
 
 /**
  * The block page, opened by the market tab's block link: four block-type sections titled from resources, the industry one
- * listing the stand-in's industry blocks by change with their leading stocks; tapping a title folds its list away, and a
- * section's "more" opens the block board on that type's tab.
+ * listing the stand-in's industry blocks by change with their leading stocks; a block row opens the block's stock page
+ * with its name and price; tapping a title folds its list away, and a section's "more" opens the block board on that type's tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBlockFragmentTest {
@@ -64,14 +66,26 @@ public class MarketBlockFragmentTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        server.stop();
-        MarketClients.reset();
         assertEquals(2, industries.getChildCount());
         int[] cells = {R.id.up_market_tv1, R.id.up_market_tv2, R.id.up_market_tv3, R.id.up_market_tv4};
         String[] first = {"银行", "-0.99%", "平安银行", "+2.08%"};
         for (int i = 0; i < cells.length; i++) {
             assertEquals(first[i], ((TextView) industries.getChildAt(0).findViewById(cells[i])).getText().toString());
         }
+
+        industries.getChildAt(0).performClick();
+        MarketStockActivity stock = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View header = stock.findViewById(res.R.id.headerFragmentContainer);
+        UPAutoSizeTextView name = header.findViewById(res.R.id.up_stock_name);
+        UPAutoSizeTextView price = header.findViewById(res.R.id.up_stock_price);
+        for (int i = 0; i < 300 && !"52.09".equals(price.getText().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        MarketClients.reset();
+        assertEquals("银行", name.getText().toString());
+        assertEquals("52.09", price.getText().toString());
         String[] titles = app.getResources().getStringArray(R.array.up_market_block_titles);
         MarketExpandableTitleView title = root.findViewById(R.id.up_market_industry_rise_title);
         assertEquals(titles[2], ((TextView) title.findViewById(R.id.market_expandable_title_text)).getText().toString());
