@@ -105,6 +105,7 @@ public final class TafStandInServer {
         DragonHeadFunctions.register(s, dataDir);
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);
+        UserRelationFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

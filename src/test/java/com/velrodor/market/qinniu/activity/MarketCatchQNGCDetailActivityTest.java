@@ -18,6 +18,9 @@ import app.res.IdRes;
 import app.res.StringRes;
 import market.trend.CatchFragment;
 import app.common.AppRouter;
+import app.taf.DeviceInfo;
+import standin.TafStandInServer;
+import user.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketCatchQNGCDetailActivityTest {
@@ -37,5 +40,25 @@ public class MarketCatchQNGCDetailActivityTest {
 
         activity.findViewById(IdRes.title_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The pool page's member button shows how many users joined through the signed-in user's invitation. */
+    @Test
+    public void poolRouteShowsTheUsersInviteCount() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        AppRouter.openPool(RuntimeEnvironment.getApplication(), "cdjj");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MarketCatchQNGCDetailActivity activity = Robolectric.buildActivity(MarketCatchQNGCDetailActivity.class, intent).setup().get();
+        TextView member = activity.findViewById(IdRes.member_button);
+        String expected = activity.getString(StringRes.member_count, "3");
+        for (int i = 0; i < 300 && !expected.contentEquals(member.getText()); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        assertEquals(expected, member.getText().toString());
     }
 }
