@@ -19,6 +19,7 @@ import app.res.StringRes;
 import market.trend.CatchFragment;
 import app.common.AppRouter;
 import app.taf.DeviceInfo;
+import app.ui3.UserRelationManager;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -47,6 +48,10 @@ public class MarketCatchQNGCDetailActivityTest {
     public void poolRouteShowsTheUsersInviteCount() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        // The relation client outlives a test's application (and the server address it holds); start from none.
+        java.lang.reflect.Field relation = UserRelationManager.class.getDeclaredField("sInstance");
+        relation.setAccessible(true);
+        relation.set(null, null);
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
         AppRouter.openPool(RuntimeEnvironment.getApplication(), "cdjj");
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
