@@ -105,6 +105,7 @@ public final class TafStandInServer {
         DragonHeadFunctions.register(s, dataDir);
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);
+        UserRelationFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }
@@ -116,6 +117,11 @@ public final class TafStandInServer {
 
     public void register(String funcName, Function function) {
         functions.put(funcName, function);
+    }
+
+    /** The function registered under funcName, or null. */
+    public Function function(String funcName) {
+        return functions.get(funcName);
     }
 
     public String url() {
