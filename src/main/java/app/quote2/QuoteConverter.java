@@ -43,6 +43,7 @@ import model2.ConvertibleBond;
 import model2.Curve;
 import model2.DirNode;
 import model2.HotStock;
+import model2.Profile;
 import model2.L2Dynamic;
 import model2.MarketSnapshot;
 import model2.CyreNex;
@@ -353,6 +354,25 @@ public final class QuoteConverter {
             hotStocks.add(hotStock);
         }
         return hotStocks;
+    }
+
+    /** The hot stocks as the search's top-stock rows read them: level the market, title the code, description the reason. */
+    public static List<Profile> convertHotStockProfiles(HotStockRsp rsp) {
+        List<HotStock> hotStocks = convertHotStocks(rsp);
+        if (hotStocks == null) {
+            return null;
+        }
+        List<Profile> profiles = new ArrayList<>();
+        for (HotStock hotStock : hotStocks) {
+            Profile profile = new Profile();
+            profile.level = hotStock.market;
+            profile.title = hotStock.code;
+            profile.name = hotStock.name;
+            profile.description = hotStock.reason;
+            profile.rank = hotStock.rank;
+            profiles.add(profile);
+        }
+        return profiles;
     }
 
     public static List<DirNode> convertIndexDirTree(IndexDirTreeRsp rsp) {
@@ -702,6 +722,9 @@ public final class QuoteConverter {
             stockData.market = market;
             stockData.code = hq.sCode;
             stockData.name = hq.sName;
+            // The quote carries no type: the watchlist filter's kind comes from the code table.
+            StockData stored = StockSearchHelper.findStock(context, market, hq.sCode);
+            stockData.marketType = stored == null ? 0 : stored.marketType;
             stockData.price = hq.fNowPrice;
             stockData.changeValue = hq.fChgValue;
             // Percent values become fractions throughout, so 2.5 becomes 0.025.
@@ -4272,6 +4295,7 @@ public final class QuoteConverter {
                 data.status = stock.status;
                 data.type = stock.type;
                 data.subType = stock.subType;
+                data.marketType = stock.marketType;
             }
         }
     }
@@ -4367,6 +4391,7 @@ public final class QuoteConverter {
         }
         // The code table's kind of security, as the pages that look a stock up in it read it.
         stock.category = source.stockType;
+        stock.marketType = source.stockType;
         stock.type = source.type;
         stock.flag = (byte) source.flag;
         stock.refreshTime = source.refreshTime;

@@ -339,7 +339,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
             } else {
                 // Shows the change percent, not the price, coloured by StockUtils from the same
                 // value.
-                priceView.setText(NumberFormatter.format(quote.changeRatio));
+                priceView.setText(NumberFormatter.formatPercent(quote.changeRatio, true));
                 priceView.setTextColor(QuoteStyles.getColorByValue(context, quote.changeRatio));
             }
 

@@ -285,7 +285,7 @@ public class TopStockFragment extends BaseFragment{
             } else {
                 // This view shows the quote's change percent, coloured by StockUtils from the same
                 // value.
-                priceView.setText(NumberFormatter.format(quote.changeRatio));
+                priceView.setText(NumberFormatter.formatPercent(quote.changeRatio, true));
                 priceView.setTextColor(QuoteStyles.getColorByValue(context, quote.changeRatio));
             }
 

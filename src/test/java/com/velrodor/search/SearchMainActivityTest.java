@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import standin.TafStandInServer;
 import com.velrodor.common.widget.UPAdapterListView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import app.market.ui3.TopStockFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,46 @@ public class SearchMainActivityTest {
             assertTrue(list.getChildCount() > 1);
             assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
             assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** The search link's home has a top-stock tab: it lists the stand-in's hot stocks, hottest first, with the day's change as a percent (as the theme-stock tab's rows show it). */
+    @Test
+    public void searchLinkTopStockTabListsTheHotStocks() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            // The theme client keeps the first test application's context; this test starts it anew.
+            java.lang.reflect.Field instance = Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            AppRouter.openSearch(RuntimeEnvironment.getApplication());
+            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
+            ViewPager pager = activity.findViewById(ViewIds.searchViewPager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
+            TextView price = null;
+            for (int i = 0; i < 500 && (price == null || "--".contentEquals(price.getText())); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                price = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_top_stock_price) : null;
+            }
+            View first = list.getChildAt(0);
+            assertEquals("贵州茅台", ((com.velrodor.common.widget.UPAutoSizeTextView) first.findViewById(app.market.ui3.R.id.up_search_top_stock_name)).getText());
+            assertEquals("-1.49%", price.getText().toString());
+            // The theme-stock tab's rows, quoted with them, show the day's change as a percent too.
+            UPAdapterListView themes = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
+            TextView themePrice = themes.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_price);
+            for (int i = 0; i < 300 && "--".contentEquals(themePrice.getText()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("+10.00%", themePrice.getText().toString());
         } finally {
             server.stop();
             MarketClients.reset();

@@ -474,6 +474,7 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setHotStockList(QuoteConverter.convertHotStocks(result.rsp));
+        dataSet.setProfileList(QuoteConverter.convertHotStockProfiles(result.rsp));
         return dataSet;
     }
 
