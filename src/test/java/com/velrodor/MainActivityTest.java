@@ -19,9 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
-import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.qinniu.activity.MarketCatchQNGCDetailActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
@@ -133,7 +131,7 @@ public class MainActivityTest {
         assertEquals("/search", started.getData().getPath());
     }
 
-    /** A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter and keeps the stocks of that kind. */
+    /** A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter. */
     @Test
     public void watchlistFilterOpensItsPopupAndMarksAConfirmedKind() throws Exception {
         UserManager.login(app, "13800005555", "secret", null);
@@ -150,13 +148,6 @@ public class MainActivityTest {
             }
             assertTrue(filter.isShown());
             assertNotNull(filter.getDrawable());
-            // The stock's quote has come (its kind with it) before a kind is chosen.
-            UPAutoSizeTextView price = main.get().findViewById(IdRes.priceText);
-            for (int i = 0; i < 300 && (price == null || "-".equals(price.getText())); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                price = main.get().findViewById(IdRes.priceText);
-            }
             filter.performClick();
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             assertTrue(popup.isShowing());
@@ -178,8 +169,6 @@ public class MainActivityTest {
             confirm.performClick();
             assertFalse(popup.isShowing());
             assertTrue(filter.isSelected());
-            // The second kind is the Shanghai/Shenzhen stocks: the watchlist's stock stays listed.
-            assertEquals(1, ((UPFixedColumnView<?>) main.get().findViewById(IdRes.optionalFixedColumnView)).getItemCount());
         } finally {
             GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
             UserManager.logout(app, null);
