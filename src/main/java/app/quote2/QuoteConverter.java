@@ -722,9 +722,6 @@ public final class QuoteConverter {
             stockData.market = market;
             stockData.code = hq.sCode;
             stockData.name = hq.sName;
-            // The quote carries no type: the watchlist filter's kind comes from the code table.
-            StockData stored = StockSearchHelper.findStock(context, market, hq.sCode);
-            stockData.marketType = stored == null ? 0 : stored.marketType;
             stockData.price = hq.fNowPrice;
             stockData.changeValue = hq.fChgValue;
             // Percent values become fractions throughout, so 2.5 becomes 0.025.
@@ -4295,7 +4292,6 @@ public final class QuoteConverter {
                 data.status = stock.status;
                 data.type = stock.type;
                 data.subType = stock.subType;
-                data.marketType = stock.marketType;
             }
         }
     }
@@ -4391,7 +4387,6 @@ public final class QuoteConverter {
         }
         // The code table's kind of security, as the pages that look a stock up in it read it.
         stock.category = source.stockType;
-        stock.marketType = source.stockType;
         stock.type = source.type;
         stock.flag = (byte) source.flag;
         stock.refreshTime = source.refreshTime;
