@@ -1663,7 +1663,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                     }
                 } else if (fieldId == 5) {
                     if (item != null) {
-                        displayText = isCertainType ? NumberFormatter.formatPlain(item.turnoverRate) : "--";
+                        displayText = isCertainType ? NumberFormatter.formatPercent(item.turnoverRate) : "--";
                         textColor = QuoteFormatter.getValueColor(context, item.turnoverRate);
                     }
                 } else if (fieldId == 28) {

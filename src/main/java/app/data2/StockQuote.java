@@ -455,7 +455,7 @@ public class StockQuote extends AccountInfo {
             this.marketState = data.tradeStatus;
             this.suspended = data.suspended;
             this.delisted = data.delisted;
-            this.turnoverRate = data.askPrice;
+            this.turnoverRate = data.turnoverRate;
             this.peRatio = data.amplitude;
             this.pbRatio = data.pb;
 

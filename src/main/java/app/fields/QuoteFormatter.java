@@ -281,7 +281,7 @@ public final class QuoteFormatter {
         } else if (status == 0x66) {
             return context.getString(StringRes.market_name_102);
         }
-        return quote != null ? formatChangeRate(quote.changeRate, quote.change) : "--";
+        return quote != null ? formatChangeRate(quote.ratio, quote.change) : "--";
     }
 
     /**

@@ -71,6 +71,8 @@ public class MarketOptionalFragmentTest {
             assertTrue(texts.toString(), texts.contains("1664.06"));
             // Column 21, the 5-day change: 1664.06 against the close five bars back, 1633.84.
             assertTrue(texts.toString(), texts.contains("+1.85%"));
+            // Column 4, the day's change ratio: -25.17 on 1664.06.
+            assertTrue(texts.toString(), texts.contains("-1.49%"));
         } finally {
             controller.pause().stop().destroy();
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
