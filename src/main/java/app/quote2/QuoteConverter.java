@@ -370,6 +370,9 @@ public final class QuoteConverter {
             profile.name = hotStock.name;
             profile.description = hotStock.reason;
             profile.rank = hotStock.rank;
+            profile.setCode = hotStock.market;
+            profile.code = hotStock.code;
+            profile.reason = hotStock.reason;
             profiles.add(profile);
         }
         return profiles;

@@ -1,6 +1,7 @@
 package app.home2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,14 @@ public class HomeListFragmentTest {
         assertEquals(View.VISIBLE, zxdt.findViewById(R.id.home_list_zxdt_login_container).getVisibility());
         assertEquals(activity.getString(R.string.home_list_zxdt_login_text1),
                 ((TextView) zxdt.findViewById(R.id.home_list_zxdt_login_text)).getText().toString());
+
+        // the recommended rows are request 71's hot stocks, each with its reason and its quote's change
+        for (int i = 0; i < 200 && (zxdt.findViewById(R.id.home_list_zxdt_rg_ratio) == null
+                || "--".equals(((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_ratio)).getText().toString())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals("--", ((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_ratio)).getText().toString());
+        assertNotEquals("--", ((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_reason)).getText().toString());
     }
 }
