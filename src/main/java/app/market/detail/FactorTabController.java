@@ -114,7 +114,7 @@ public final class FactorTabController implements MarketFragmentTabHost.TabChang
             fragmentList.add(new NewsListFragment());
             fragmentList.add((factorInfo.category == 18 ? new CoinIntroFragment() : new StockSummaryFragment()));
             factorTabIndex = 5;
-        } else if (QuoteStyles.isType0Or1(info.type)) {
+        } else if (QuoteStyles.isType0Or1(info.market)) {
             if (info.category == 5) {
                 if (AppPackages.isAllInstalled(context, 37)) {
                     fragmentList.add(ThemeStocksFragment.newInstance(false));

@@ -109,4 +109,39 @@ public class MarketStockActivityTest {
         }
         assertEquals(8, tabs.getTabCount());
     }
+
+    /** A list opens the Shanghai index with its quote's category: its lower tabs are an index's (theme stocks, overview), the code table's type for an index notwithstanding. */
+    @Test
+    public void indexFromAListOpensWithItsOverviewTabs() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        // The code table the market services download at start, which the page looks the index up in.
+        new app.market.service.MarketCodeService(application).start();
+        for (int i = 0; i < 500 && app.market.data.MarketApi.fetchStock(application, 1, "000001") == null; i++) {
+            Thread.sleep(10);
+        }
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockData index = new StockData(1, "000001");
+        index.category = 5;
+        MarketIntents.startSingleStock(list, index);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertIndexTabs(activity);
+        // Still so once the quote has come.
+        String expected = NumberFormatter.formatPrice(server.stocks.get(1, "000001").price(), 2);
+        UPAutoSizeTextView price = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_stock_price);
+        for (int i = 0; i < 300 && !expected.equals(String.valueOf(price.getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, String.valueOf(price.getText()));
+        assertIndexTabs(activity);
+    }
+
+    private static void assertIndexTabs(MarketStockActivity activity) {
+        com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+        assertEquals(2, tabs.getTabCount());
+        android.widget.TextView second = tabs.getTabView(1).findViewById(R.id.indicator_text_view);
+        assertEquals(new market.ui.MarketOverviewFragment().getPageNameFor(activity), String.valueOf(second.getText()));
+    }
 }
