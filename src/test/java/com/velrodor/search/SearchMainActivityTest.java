@@ -64,17 +64,7 @@ public class SearchMainActivityTest {
     public void searchLinkShowsTheTopRisersInRows() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            MarketClients.reset();
-            // The theme client keeps the first test application's context; this test starts it anew.
-            java.lang.reflect.Field instance = Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            AppRouter.openSearch(RuntimeEnvironment.getApplication());
-            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(SearchMainActivity.class.getName(),
-                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
+            SearchMainActivity activity = openSearch(server);
             UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
             View name = null;
             for (int i = 0; i < 500 && name == null; i++) {
@@ -100,15 +90,7 @@ public class SearchMainActivityTest {
     public void searchLinkTopStockTabListsTheHotStocks() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            MarketClients.reset();
-            // The theme client keeps the first test application's context; this test starts it anew.
-            java.lang.reflect.Field instance = Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            AppRouter.openSearch(RuntimeEnvironment.getApplication());
-            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
+            SearchMainActivity activity = openSearch(server);
             ViewPager pager = activity.findViewById(ViewIds.searchViewPager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
@@ -133,5 +115,20 @@ public class SearchMainActivityTest {
             server.stop();
             MarketClients.reset();
         }
+    }
+
+    /** Points the app at the stand-in and opens the search through its link, as the program does. */
+    private static SearchMainActivity openSearch(TafStandInServer server) throws Exception {
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+        // The theme client keeps the first test application's context; each test starts it anew.
+        java.lang.reflect.Field instance = Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppRouter.openSearch(RuntimeEnvironment.getApplication());
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchMainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
     }
 }

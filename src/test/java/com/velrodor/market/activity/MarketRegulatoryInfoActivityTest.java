@@ -1,7 +1,7 @@
 package com.velrodor.market.activity;
 
+import static com.velrodor.market.activity.StandInScreens.bind;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,13 +112,5 @@ public class MarketRegulatoryInfoActivityTest {
             }
         }
         return names;
-    }
-
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.internal.MarketClients;
@@ -27,7 +28,7 @@ import standin.TafStandInServer;
  * app's, the screen is started from the intent the program builds, and its shown texts are read
  * once its requests have answered.
  */
-final class StandInScreens implements AutoCloseable {
+public final class StandInScreens implements AutoCloseable {
 
     private final TafStandInServer server;
     private ActivityController<? extends Activity> screen;
@@ -97,5 +98,27 @@ final class StandInScreens implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         resetClients();
+    }
+
+    /** Binds the list's row at the position into a new holder and returns its view. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Idles the main looper until done holds (at most 5 s) and asserts it. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

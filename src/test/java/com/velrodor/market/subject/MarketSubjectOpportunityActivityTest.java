@@ -1,11 +1,11 @@
 package com.velrodor.market.subject;
 
+import static com.velrodor.market.activity.StandInScreens.bind;
+import static com.velrodor.market.activity.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import app.res.IdRes;
 import app.taf.DeviceInfo;
@@ -75,25 +74,5 @@ public class MarketSubjectOpportunityActivityTest {
         assertEquals("白酒", ((TextView) row.findViewById(IdRes.item_name)).getText().toString());
         assertEquals("五粮液", ((TextView) row.findViewById(IdRes.item_detail_name1)).getText().toString());
         assertEquals("+10.00%", ((TextView) row.findViewById(IdRes.item_detail_amount1)).getText().toString());
-    }
-
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
