@@ -32,7 +32,7 @@ import standin.TafStandInServer;
 
 /**
  * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
- * server answers for the stock: the news list of a type-8 quote, the related stocks of a category-9 one;
+ * server answers for the stock: the news list of a type-8 quote;
  * a block's stocks; its second chart tab is the five-day chart, its third the day K-line page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class StockPageTabsTest {
     /** A block's stock page opens on its stocks, listed as the server lists the block's members. */
     @Test
     public void blockListsItsMemberStocks() throws Exception {
-        Fragment tabs = shownTab("880471", 1, 6);
+        Fragment tabs = shownTab("880471", 1, 8);
         assertTrue(tabs instanceof TabContainerFragment);
         Fragment stocks = tabs.getChildFragmentManager().findFragmentById(R.id.oq);
         assertTrue(stocks instanceof StockListFragment2);
