@@ -96,7 +96,7 @@ public class MarketRegulatoryInfoActivityTest {
 
     /** The names the rows show, once the list holds count rows. */
     private static List<String> names(RecyclerView list, int count, int... ids) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < count; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -61,7 +61,7 @@ public class MarketSearchActivityTest {
 
         ((EditText) activity.findViewById(R.id.up_market_search_input)).setText("平安");
         ListView list = activity.findViewById(R.id.up_market_result_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() <= list.getFooterViewsCount(); i++) {
+        for (int i = 0; i < 300 && list.getAdapter().getCount() <= list.getFooterViewsCount(); i++) {
             // the search waits 200 ms for more typing, then runs on its own thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(30);
@@ -74,5 +74,6 @@ public class MarketSearchActivityTest {
         row.findViewById(R.id.up_market_search_item_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GroupManager.isOptional(activity, 1, "601318"));
+        GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
     }
 }

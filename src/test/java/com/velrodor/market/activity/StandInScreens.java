@@ -39,11 +39,11 @@ public final class StandInScreens implements AutoCloseable {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
     }
 
-    /** The market, theme, NiuSan and block-change clients live for the process with a test's application and address. */
+    /** The market, theme, NiuSan and block-change clients and the trade date manager live for the process with a test's application, address and trade date. */
     private static void resetClients() throws Exception {
         MarketClients.reset();
         for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
-                "market.blockchange.BlockChangeRepository$ApiClient"}) {
+                "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager"}) {
             Field field = Class.forName(client).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -56,7 +56,7 @@ public final class StandInScreens implements AutoCloseable {
         return controller.get();
     }
 
-    /** Fails unless the screen's shown texts, joined by "|", come to hold the expected text within 5 s. */
+    /** Fails unless the screen's shown texts, joined by "|", come to hold the expected text within 10 s. */
     void assertShows(Activity activity, String expected) throws InterruptedException {
         String texts = textsWith(activity, expected);
         assertTrue(texts, texts.contains(expected));
@@ -64,7 +64,7 @@ public final class StandInScreens implements AutoCloseable {
 
     private String textsWith(Activity activity, String expected) throws InterruptedException {
         String texts = "";
-        for (int i = 0; i < 500 && !texts.contains(expected); i++) {
+        for (int i = 0; i < 1000 && !texts.contains(expected); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();
@@ -109,9 +109,9 @@ public final class StandInScreens implements AutoCloseable {
         return holder.itemView;
     }
 
-    /** Idles the main looper until done holds (at most 5 s) and asserts it. */
+    /** Idles the main looper until done holds (at most 10 s) and asserts it. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

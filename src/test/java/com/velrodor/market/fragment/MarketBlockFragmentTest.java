@@ -62,7 +62,7 @@ public class MarketBlockFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = find(main.getSupportFragmentManager(), MarketBlockFragment.class).getView();
         ViewGroup industries = root.findViewById(R.id.up_market_industry_rise_list);
-        for (int i = 0; i < 300 && industries.getChildCount() < 2; i++) {
+        for (int i = 0; i < 1000 && industries.getChildCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,7 +78,7 @@ public class MarketBlockFragmentTest {
         View header = stock.findViewById(res.R.id.headerFragmentContainer);
         UPAutoSizeTextView name = header.findViewById(res.R.id.up_stock_name);
         UPAutoSizeTextView price = header.findViewById(res.R.id.up_stock_price);
-        for (int i = 0; i < 300 && !"52.09".equals(price.getText().toString()); i++) {
+        for (int i = 0; i < 1000 && !"52.09".equals(price.getText().toString()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

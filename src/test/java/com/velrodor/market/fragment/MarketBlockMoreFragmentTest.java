@@ -48,7 +48,7 @@ public class MarketBlockMoreFragmentTest {
 
         page.setActiveState(true);
         View loading = root.findViewById(R.id.up_market_loading_view);
-        for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

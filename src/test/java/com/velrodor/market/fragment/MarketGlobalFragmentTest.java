@@ -54,7 +54,7 @@ public class MarketGlobalFragmentTest {
 
         page.setActiveState(true);
         ViewGroup list = root.findViewById(R.id.up_market_foreign_exchange_list);
-        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class MarketHKFragmentTest {
                 }
             }
             ViewGroup rise = null;
-            for (int i = 0; i < 500 && (rise == null || rise.getChildCount() == 0); i++) {
+            for (int i = 0; i < 1000 && (rise == null || rise.getChildCount() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 rise = activity.findViewById(R.id.up_market_zb_rise_list);

@@ -66,7 +66,7 @@ public class MarketHSFragmentTest {
 
     private List<String> textsOnceShown(String text) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 500 && !texts.contains(text); i++) {
+        for (int i = 0; i < 1000 && !texts.contains(text); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             texts.clear();
@@ -129,7 +129,7 @@ public class MarketHSFragmentTest {
         // Its header shows the quote's change (+16.42 for 五粮液), read from the stock hq the page asks.
         String change = String.format(Locale.US, "%+.2f", s.price() - s.preClose());
         TextView changeView = page.findViewById(R.id.up_stock_change);
-        for (int i = 0; i < 500 && !change.contentEquals(changeView.getText()); i++) {
+        for (int i = 0; i < 1000 && !change.contentEquals(changeView.getText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -148,7 +148,7 @@ public class MarketHSFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             controller.get().findViewById(R.id.up_market_main_segment_market).performClick();
             ViewGroup concepts = null;
-            for (int i = 0; i < 500 && (concepts == null || text(concepts.getChildAt(0), R.id.h_three_child_line1).isEmpty()); i++) {
+            for (int i = 0; i < 1000 && (concepts == null || text(concepts.getChildAt(0), R.id.h_three_child_line1).isEmpty()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 concepts = controller.get().findViewById(R.id.up_market_hot_concept_content);

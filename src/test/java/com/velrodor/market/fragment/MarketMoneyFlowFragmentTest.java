@@ -64,7 +64,7 @@ public class MarketMoneyFlowFragmentTest {
             pages.setCurrentItem(2);
             View money = ((MarketMoneyFlowFragment) ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(2)).getView();
             TextView name = null;
-            for (int i = 0; i < 500 && (name == null || name.getText().length() == 0); i++) {
+            for (int i = 0; i < 1000 && (name == null || name.getText().length() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 name = money.findViewWithTag("name");

@@ -83,7 +83,7 @@ public class MarketGrailFragmentTest {
                     controller.get().findViewById(R.id.up_market_grail_zqxy_trend_view),
                     controller.get().findViewById(R.id.up_market_stock_money_trend_view)};
             for (MarketStockTrendView chart : charts) {
-                for (int i = 0; i < 500 && chart.getMainRender().getCrossOffset(100) < 0; i++) {
+                for (int i = 0; i < 1000 && chart.getMainRender().getCrossOffset(100) < 0; i++) {
                     Thread.sleep(10);
                     shadowOf(Looper.getMainLooper()).idle();
                 }

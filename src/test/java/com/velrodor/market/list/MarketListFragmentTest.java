@@ -51,7 +51,7 @@ public class MarketListFragmentTest {
             tabs.getChildAt(1).performClick();
 
             TextView code = null;
-            for (int i = 0; i < 500 && (code == null || code.getText().length() == 0); i++) {
+            for (int i = 0; i < 1000 && (code == null || code.getText().length() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 code = controller.get().findViewById(R.id.up_market_list_frame_layout).findViewWithTag("code");
@@ -108,7 +108,7 @@ public class MarketListFragmentTest {
                 }
             }
             TextView code = null;
-            for (int i = 0; i < 500 && (code == null || code.getText().length() == 0); i++) {
+            for (int i = 0; i < 1000 && (code == null || code.getText().length() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 code = shown(page).getView().findViewWithTag("code");

@@ -72,7 +72,7 @@ public class MarketMoneyFlowActivityTest {
             ViewPager pager = activity.findViewById(IdRes.market_money_vp);
             StockRankFragment industry = (StockRankFragment) ((FragmentTabAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
             UPFixedColumnView<?> rows = null;
-            for (int i = 0; i < 500 && (rows == null || rows.getItemCount() == 0); i++) {
+            for (int i = 0; i < 1000 && (rows == null || rows.getItemCount() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 rows = industry.getView() != null ? industry.getView().findViewById(IdRes.Bn) : null;

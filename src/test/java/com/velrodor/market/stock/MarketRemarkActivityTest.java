@@ -17,6 +17,7 @@ import entity.RemarkInfo;
 import user.ApiResponse;
 import user.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class MarketRemarkActivityTest {
         UserManager.login(context, "13800000000", "secret", null);
         UserManager.addRemark(context, 1, "600000", "watch the breakout", null);
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.logout(context, null);
     }
 
     private RemarkInfo storedRemark() {

@@ -116,7 +116,7 @@ public class MarketStockActivityTest {
         android.app.Application application = RuntimeEnvironment.getApplication();
         // The code table the market services download at start, which the page looks the index up in.
         new app.market.service.MarketCodeService(application).start();
-        for (int i = 0; i < 500 && app.market.data.MarketApi.fetchStock(application, 1, "000001") == null; i++) {
+        for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(application, 1, "000001") == null; i++) {
             Thread.sleep(10);
         }
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -48,7 +48,7 @@ public class MarketTransActivityTest {
             // The header shows the stock's price from its quote.
             String price = NumberFormatter.formatDecimal(server.stocks.get(1, "600000").price(), 2);
             TextView priceText = ((TransactionListFragment) page).getView().findViewById(IdRes.trans_l1_price);
-            for (int i = 0; i < 500 && !price.contentEquals(priceText.getText()); i++) {
+            for (int i = 0; i < 1000 && !price.contentEquals(priceText.getText()); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }

@@ -13,13 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
+import com.velrodor.market.activity.StandInScreens;
 
 /**
  * The subject page's "more changes" route opens the subject change screen, which shows today's day
@@ -37,7 +37,8 @@ public class MarketSubjectChangeActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         MarketSubjectChangeActivity activity = Robolectric.buildActivity(MarketSubjectChangeActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // The failed request answers from a network thread.
+        StandInScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(MarketResources.id.up_market_subject_content_view) instanceof MarketSubjectChangeFragment);
         String[] weeks = app.getResources().getStringArray(MarketResources.array.up_market_subject_change_week_list);

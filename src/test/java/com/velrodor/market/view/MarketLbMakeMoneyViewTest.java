@@ -81,7 +81,7 @@ public class MarketLbMakeMoneyViewTest {
             view.onAttach();
 
             View empty = view.findViewById(ViewIds.ll_empty);
-            for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

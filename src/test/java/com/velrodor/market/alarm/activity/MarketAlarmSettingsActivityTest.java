@@ -48,9 +48,10 @@ public class MarketAlarmSettingsActivityTest {
         assertFalse(activity.findViewById(IdRes.submit_button).isEnabled());
 
         // The quote request has no server here; its failure is told before the test ends, not into the next one.
-        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
     }
 }

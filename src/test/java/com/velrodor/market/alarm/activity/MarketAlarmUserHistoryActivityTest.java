@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.alarm.model.MarketAlarmSettingsData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import user.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketAlarmUserHistoryActivityTest {
+
+    @After
+    public void tearDown() {
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+    }
 
     @Test
     public void showsTheMessagesByTimeFirstAndSwitchesToByStock() {

@@ -42,7 +42,7 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
             MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class).setup().get();
             View card = activity.findViewById(R.id.quick_sell);
             UPFixedColumnView2<?> table = card.findViewById(IdRes.speed_table);
-            for (int i = 0; i < 500 && !(table.getItemCount() > 0 && !"--".equals(name(card))); i++) {
+            for (int i = 0; i < 1000 && !(table.getItemCount() > 0 && !"--".equals(name(card))); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

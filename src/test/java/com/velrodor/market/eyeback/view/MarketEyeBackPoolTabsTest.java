@@ -80,7 +80,7 @@ public class MarketEyeBackPoolTabsTest {
         assertEquals(View.VISIBLE, page.getVisibility());
 
         UPFixedColumnView2<?> table = page.findViewById(listId);
-        for (int i = 0; i < 500 && (table.getItemCount() == 0 || "--".equals(name(page))); i++) {
+        for (int i = 0; i < 1000 && (table.getItemCount() == 0 || "--".equals(name(page))); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

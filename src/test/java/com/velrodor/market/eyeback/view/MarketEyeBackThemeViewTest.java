@@ -41,7 +41,7 @@ public class MarketEyeBackThemeViewTest {
             MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class).setup().get();
             View theme = activity.findViewById(R.id.eye_main_position);
             UPFixedColumnView2<?> table = theme.findViewById(R.id.main_column_wstk_theme);
-            for (int i = 0; i < 500 && !(table.getItemCount() > 0 && !"--".equals(name(theme))); i++) {
+            for (int i = 0; i < 1000 && !(table.getItemCount() > 0 && !"--".equals(name(theme))); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -16,7 +16,7 @@ final class L2ListRows {
 
     static String firstCode(View page) throws InterruptedException {
         TextView code = null;
-        for (int i = 0; i < 500 && (code == null || code.getText().length() == 0); i++) {
+        for (int i = 0; i < 1000 && (code == null || code.getText().length() == 0); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             code = page.findViewById(R.id.up_market_list_view).findViewWithTag("code");

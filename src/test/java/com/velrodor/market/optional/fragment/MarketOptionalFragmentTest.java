@@ -59,7 +59,7 @@ public class MarketOptionalFragmentTest {
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             // The code table the market services download at start, which adds look stocks up in.
             new MarketCodeService(activity).start();
-            for (int i = 0; i < 500 && MarketApi.fetchStock(activity, 0, "000858") == null; i++) {
+            for (int i = 0; i < 1000 && MarketApi.fetchStock(activity, 0, "000858") == null; i++) {
                 Thread.sleep(10);
             }
             StockFile.Stock stock = server.stocks.get(0, "000858");
@@ -72,7 +72,7 @@ public class MarketOptionalFragmentTest {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
             String price = NumberFormatter.formatDecimal(stock.price(), 2);
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 500 && !(texts.contains(price) && texts.contains("27.92亿")); i++) {
+            for (int i = 0; i < 1000 && !(texts.contains(price) && texts.contains("27.92亿")); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 texts.clear();

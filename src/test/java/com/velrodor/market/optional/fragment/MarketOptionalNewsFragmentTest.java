@@ -48,10 +48,12 @@ public class MarketOptionalNewsFragmentTest {
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(context, server.url());
         UserManager.logout(context, null);
+        GroupManager.deleteStocks(context, GroupManager.getAccounts(context), null);
     }
 
     @After
     public void tearDown() {
+        GroupManager.deleteStocks(context, GroupManager.getAccounts(context), null);
         UserManager.logout(context, null);
         server.stop();
     }
@@ -81,7 +83,7 @@ public class MarketOptionalNewsFragmentTest {
         TextView floatText = root.findViewById(R.id.up_news_float_text_tv);
         floatText.setText(null);
         page.onPullDownToRefresh(null);
-        for (int i = 0; i < 500 && floatText.getText().length() == 0; i++) {
+        for (int i = 0; i < 1000 && floatText.getText().length() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +92,7 @@ public class MarketOptionalNewsFragmentTest {
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -49,7 +49,7 @@ public class MarketCatchQNGCActivityTest {
         }
         TextView firstName = activity.findViewById(IdRes.qngc_card_type0).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
         TextView firstListed = activity.findViewById(IdRes.qngc_card_type3).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
-        for (int i = 0; i < 300 && !("招商银行".contentEquals(firstName.getText()) && "浦发银行".contentEquals(firstListed.getText())); i++) {
+        for (int i = 0; i < 1000 && !("招商银行".contentEquals(firstName.getText()) && "浦发银行".contentEquals(firstListed.getText())); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

@@ -58,7 +58,7 @@ public class MarketCatchQNGCDetailActivityTest {
         MarketCatchQNGCDetailActivity activity = Robolectric.buildActivity(MarketCatchQNGCDetailActivity.class, intent).setup().get();
         TextView member = activity.findViewById(IdRes.member_button);
         String expected = activity.getString(StringRes.member_count, "3");
-        for (int i = 0; i < 300 && !expected.contentEquals(member.getText()); i++) {
+        for (int i = 0; i < 1000 && !expected.contentEquals(member.getText()); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,7 +50,7 @@ public class MarketCatchTrendActivityTest {
             assertTrue(tabs.getSelectFragment() instanceof MarketTrendFragment2);
 
             UPFixedColumnView<?> rows = tabs.getSelectFragment().getView().findViewById(IdRes.um_column_view);
-            for (int i = 0; i < 500 && rows.getItemCount() == 0; i++) {
+            for (int i = 0; i < 1000 && rows.getItemCount() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

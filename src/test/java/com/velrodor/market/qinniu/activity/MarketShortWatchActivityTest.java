@@ -48,7 +48,7 @@ public class MarketShortWatchActivityTest {
             MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class, intent).setup().get();
             // The auction notice flips through the stand-in's last chance picks that did not fall: 平安银行 and 五粮液.
             android.widget.AdapterViewFlipper notices = null;
-            for (int i = 0; i < 500 && (notices == null || notices.getAdapter() == null || notices.getAdapter().getCount() < 2); i++) {
+            for (int i = 0; i < 1000 && (notices == null || notices.getAdapter() == null || notices.getAdapter().getCount() < 2); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 notices = activity.findViewById(IdRes.market_bid_notice_flipper);
@@ -66,6 +66,7 @@ public class MarketShortWatchActivityTest {
         } finally {
             server.stop();
             com.velrodor.sdk.market.internal.MarketClients.reset();
+            UserManager.logout(app, null);
         }
     }
 

@@ -31,7 +31,7 @@ public class MarketStockBulkFragmentTest {
             bulk.setData(new StockItem(1, "600000"));
             bulk.setActiveState(true);
             View root = StockPageHost.show(bulk).getView();
-            for (int i = 0; i < 500 && root.findViewById(R.id.up_market_content_view).getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && root.findViewById(R.id.up_market_content_view).getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

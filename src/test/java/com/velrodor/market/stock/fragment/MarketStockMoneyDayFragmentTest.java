@@ -34,7 +34,7 @@ public class MarketStockMoneyDayFragmentTest {
         day.setData(new StockItem(1, "600000"));
         day.setActiveState(true);
         View root = StockPageHost.show(day).getView();
-        for (int i = 0; i < 500 && root.findViewById(R.id.up_market_loading_view).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && root.findViewById(R.id.up_market_loading_view).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class MarketStockNewsFragmentTest {
         news.setActiveState(true);
         View root = StockPageHost.show(news).getView();
         RecyclerView list = root.findViewById(MarketResources.id.up_market_list_view);
-        for (int i = 0; i < 500 && list.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && list.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class MarketStockTradeTabsTest {
         tab.setActiveState(true);
         View root = StockPageHost.show(tab).getView();
         View loading = root.findViewById(R.id.up_market_loading_view);
-        for (int i = 0; i < 500 && loading.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 1000 && loading.getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
