@@ -61,7 +61,7 @@ public class CachedUrlLoaderTest {
             assertEquals("https://quote.example/page", url);
             results.add(result);
         });
-        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -9,10 +9,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +30,15 @@ import app.user.GroupManager;
 public class OptionalModifyGroupDialogTest {
 
     private final List<Integer> created = new ArrayList<>();
+
+    /** GroupManager keeps the groups for the process: each test starts and leaves with the default group only. */
+    @Before
+    @After
+    public void deleteGroups() {
+        for (OptionalGroup g : GroupManager.getGroups(RuntimeEnvironment.getApplication())) {
+            GroupManager.deleteGroup(RuntimeEnvironment.getApplication(), g, true, null);
+        }
+    }
 
     private OptionalModifyGroupDialog open(FragmentActivity activity) {
         OptionalModifyGroupDialog dialog = new OptionalModifyGroupDialog();

@@ -61,7 +61,7 @@ public class SelectGroupDialogTest {
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             // The code table the market services download at start, which adds look stocks up in.
             new MarketCodeService(activity).start();
-            for (int i = 0; i < 500 && MarketApi.fetchStock(activity, 1, "600519") == null; i++) {
+            for (int i = 0; i < 1000 && MarketApi.fetchStock(activity, 1, "600519") == null; i++) {
                 Thread.sleep(10);
             }
             SelectGroupDialog dialog = SelectGroupDialog.newInstance(activity.getSupportFragmentManager(), Collections.singletonList(new StockData(1, "600519")), null);

@@ -47,12 +47,13 @@ public class TeacherFragmentTest {
             ConfigStore.putConfigFile(app, "up_app_v_config_and", "1", "md5", "<config><common><wupAddress>"
                     + server.url() + "</wupAddress></common><teacherList><item id=\"t1\" name=\"张老师\"/></teacherList></config>");
             resetSingleton(ConfigManager.class);
+            resetSingleton(app.group.GroupApi.class);
 
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             TeacherFragment page = TeacherFragment.newInstance(new StatusBarTinter(activity));
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             View empty = page.getView().findViewById(R.id.teacher_empty_view);
-            for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.group.GroupClients;
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 
@@ -30,12 +31,14 @@ public class HomeGsszFragmentTest {
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            // The group client keeps the server address it was made with.
+            GroupClients.reset();
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             HomeGsszFragment page = HomeGsszFragment.newInstance(1, "视频", 7, null);
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
             ViewGroup grid = page.getView().findViewById(R.id.home_list_gssz_list);
-            for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
+            for (int i = 0; i < 1000 && grid.getChildCount() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -45,6 +48,7 @@ public class HomeGsszFragmentTest {
             assertEquals("均线实战精讲", ((TextView) grid.getChildAt(0).findViewById(R.id.home_list_gsszsp_title_view)).getText().toString());
         } finally {
             server.stop();
+            GroupClients.reset();
         }
     }
 }

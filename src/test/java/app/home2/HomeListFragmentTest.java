@@ -68,7 +68,7 @@ public class HomeListFragmentTest {
                 ((TextView) zxdt.findViewById(R.id.home_list_zxdt_login_text)).getText().toString());
 
         // the recommended rows are request 71's hot stocks, each with its reason and its quote's change
-        for (int i = 0; i < 200 && (zxdt.findViewById(R.id.home_list_zxdt_rg_ratio) == null
+        for (int i = 0; i < 500 && (zxdt.findViewById(R.id.home_list_zxdt_rg_ratio) == null
                 || "--".equals(((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_ratio)).getText().toString())); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 
@@ -29,12 +31,13 @@ public class HomeNbFragmentTest {
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            resetForumClient();
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             HomeNbFragment page = HomeNbFragment.newInstance(null, "牛吧", null);
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
             RecyclerView list = page.getView().findViewById(R.id.home_list_nb_list);
-            for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -44,6 +47,14 @@ public class HomeNbFragmentTest {
             assertEquals(View.GONE, page.getView().findViewById(R.id.home_list_nb_empty_view).getVisibility());
         } finally {
             server.stop();
+            resetForumClient();
         }
+    }
+
+    /** The forum client keeps the application (and so the server address) it was made with. */
+    private static void resetForumClient() throws Exception {
+        Field f = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

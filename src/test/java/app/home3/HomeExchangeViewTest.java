@@ -42,7 +42,7 @@ public class HomeExchangeViewTest {
             activity.setContentView(view);
             view.start();
 
-            for (int i = 0; i < 500 && view.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && view.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.velrodor.user.activity.UserFindPasswordActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,5 +53,11 @@ public class LoginAccountFragmentTest {
         context.getSharedPreferences("up_user_accounts", Context.MODE_PRIVATE).edit().putString("lisi.password", "right1").commit();
         login("lisi", "wrong1");
         assertNull(UserManager.getUser(context));
+    }
+
+    /** UserManager keeps the signed-in user for the process: later tests start signed out. */
+    @After
+    public void tearDown() {
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.velrodor.user.activity.UserLoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +74,11 @@ public class LoginFragmentTest {
         signIn(activity, false);
         assertNull(UserManager.getUser(RuntimeEnvironment.getApplication()));
         assertFalse(activity.isFinishing());
+    }
+
+    /** UserManager keeps the signed-in user for the process: later tests start signed out. */
+    @After
+    public void tearDown() {
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.velrodor.user.activity.UserFindPasswordActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,5 +57,11 @@ public class NicknameFragmentTest {
         UserFindPasswordActivity activity = showNicknamePage();
         confirm(activity, "小明");
         assertFalse(activity.isFinishing());
+    }
+
+    /** UserManager keeps the signed-in user for the process: later tests start signed out. */
+    @After
+    public void tearDown() {
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
     }
 }

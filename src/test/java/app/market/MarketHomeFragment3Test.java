@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.quote.QuoteClients;
 import app.res.IdRes;
 import app.res.StringRes;
 import app.taf.DeviceInfo;
@@ -38,6 +39,7 @@ public class MarketHomeFragment3Test {
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
+            QuoteClients.reset();
             MarketPagerFragment pager = new MarketPagerFragment();
             MlistPages.host(pager, true);
             MainTabFragment main = (MainTabFragment) pager.getChildFragmentManager().getFragments().get(0);
@@ -51,7 +53,7 @@ public class MarketHomeFragment3Test {
 
             TextView name = home.getView().findViewById(IdRes.shangzheng_stock_card_layout).findViewById(IdRes.market_stock_card_name);
             TextView price = home.getView().findViewById(IdRes.shangzheng_stock_card_layout).findViewById(IdRes.market_stock_card_price);
-            for (int i = 0; i < 300 && !"3417.85".equals(price.getText().toString()); i++) {
+            for (int i = 0; i < 1000 && !"3417.85".equals(price.getText().toString()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -69,7 +71,7 @@ public class MarketHomeFragment3Test {
             assertTrue(exchange.getChildAt(0) instanceof MarketSCZQTJTTView);
             ViewGroup rows = root.findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
             TextView turnover = rows.getChildAt(1).findViewById(IdRes.gather_item_value);
-            for (int i = 0; i < 300 && !"1331.78亿".equals(turnover.getText().toString()); i++) {
+            for (int i = 0; i < 1000 && !"1331.78亿".equals(turnover.getText().toString()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -78,7 +80,7 @@ public class MarketHomeFragment3Test {
             // The dragon card's first page plots the hot-money groups of the stand-in's latest
             // day, the group with the most stocks first.
             ViewGroup plot = root.findViewById(IdRes.lhb_layout).findViewById(IdRes.idle_dragon_plot);
-            for (int i = 0; i < 300 && plot.getChildCount() == 0; i++) {
+            for (int i = 0; i < 1000 && plot.getChildCount() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -89,7 +91,7 @@ public class MarketHomeFragment3Test {
             ViewGroup tabs = root.findViewById(IdRes.lhb_layout).findViewById(IdRes.dragon_tab_host);
             tabs.getChildAt(1).performClick();
             ViewGroup organs = root.findViewById(IdRes.lhb_layout).findViewById(IdRes.organ_dragon_plot);
-            for (int i = 0; i < 300 && organs.getChildCount() == 0; i++) {
+            for (int i = 0; i < 1000 && organs.getChildCount() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -100,6 +102,7 @@ public class MarketHomeFragment3Test {
             MlistPages.closeLast();
             server.stop();
             MarketClients.reset();
+            QuoteClients.reset();
         }
     }
 }

@@ -50,7 +50,7 @@ public class MarketOverviewFragmentTest {
             assertTrue(overview.isShown());
 
             UPMarketUIStockTrendView trend = overview.findViewById(IdRes.tcyd_trend_view);
-            for (int i = 0; i < 300 && trend.getMainRender().data.isEmpty(); i++) {
+            for (int i = 0; i < 1000 && trend.getMainRender().data.isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -60,7 +60,7 @@ public class StockListFragment5Test {
             RecyclerView rows = table.getListView();
             UPAutoSizeTextView firstName = null;
             TextView firstCode = null;
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1000; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

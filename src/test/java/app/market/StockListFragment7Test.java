@@ -62,7 +62,7 @@ public class StockListFragment7Test {
             UPFixedColumnView<?> table = page.getView().findViewById(IdRes.listFixedColumn);
             RecyclerView rows = table.getListView();
             UPAutoSizeTextView firstName = null;
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1000; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import app.ui3.ResourceIds;
 import com.velrodor.sdk.market.internal.MarketClients;
 import user.UserManager;
@@ -34,6 +36,10 @@ public class UserSessionManagerTest {
         UserManager.logout(app, null);
         UserManager.login(app, "13800002222", "secret", null);
         shadowOf(Looper.getMainLooper()).idle();
+        // The manager is kept for the process with the application it listens on: made anew for this one.
+        Field instance = UserSessionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         UserSessionManager.initialize(app);
         Robolectric.buildActivity(FragmentActivity.class).setup().get();
 

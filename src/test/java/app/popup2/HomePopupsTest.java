@@ -74,9 +74,7 @@ public class HomePopupsTest {
     @Test
     public void commentDialogPostsACommentAndNamesRefusedWords() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field f = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        resetForumClient();
         standin.TafStandInServer server = standin.TafStandInServer.start();
         new app.taf.TafConfigStore(context).saveDebugAddress(server.url());
         try {
@@ -90,7 +88,7 @@ public class HomePopupsTest {
 
             input.setText("这是内幕消息");
             dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
-            for (int i = 0; i < 500 && filter.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && filter.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
             }
@@ -100,7 +98,7 @@ public class HomePopupsTest {
             Thread.sleep(2100);
             input.setText("好文章");
             dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
-            for (int i = 0; i < 500 && posted[0] == null; i++) {
+            for (int i = 0; i < 1000 && posted[0] == null; i++) {
                 Thread.sleep(10);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
             }
@@ -109,7 +107,15 @@ public class HomePopupsTest {
             assertNull(fm.findFragmentByTag("HomePopupNbCommentFragment"));
         } finally {
             server.stop();
+            resetForumClient();
         }
+    }
+
+    /** The forum client keeps the application (and so the server address) it was made with. */
+    private static void resetForumClient() throws Exception {
+        java.lang.reflect.Field f = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Test

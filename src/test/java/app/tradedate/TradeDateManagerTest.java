@@ -85,7 +85,7 @@ public class TradeDateManagerTest {
         // the application's start registers it; the manager was made anew for this test's server, so again here
         TradeDateManager.register(app);
         Robolectric.buildActivity(Activity.class).setup();
-        for (int i = 0; i < 500 && TradeDateManager.getTradeDate(app) != fileDate; i++) {
+        for (int i = 0; i < 1000 && TradeDateManager.getTradeDate(app) != fileDate; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

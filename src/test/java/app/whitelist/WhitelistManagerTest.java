@@ -40,6 +40,7 @@ public class WhitelistManagerTest {
     @After
     public void tearDown() {
         server.stop();
+        UserManager.logout(context, null);
     }
 
     private WhitelistManager.WhitelistResult check(String tgId) throws InterruptedException {

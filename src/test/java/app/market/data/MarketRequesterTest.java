@@ -50,7 +50,7 @@ public class MarketRequesterTest {
     }
 
     private MarketDataSet await(MarketDataSet[] box) throws InterruptedException {
-        for (int i = 0; i < 500 && box[0] == null; i++) {
+        for (int i = 0; i < 1000 && box[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

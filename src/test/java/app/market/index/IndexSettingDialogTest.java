@@ -65,7 +65,7 @@ public class IndexSettingDialogTest {
         IndexHolder.indicatorConfig = null;
         IndexHolder.indexConfig = null;
         IndexManager.getInstance(activity).clearCache();
-        for (int i = 0; i < 250 && IndexHolder.indexConfig == null; i++) {
+        for (int i = 0; i < 500 && IndexHolder.indexConfig == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

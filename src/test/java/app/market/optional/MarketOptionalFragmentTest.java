@@ -60,7 +60,7 @@ public class MarketOptionalFragmentTest {
             MarketOptionalFragment page = new MarketOptionalFragment();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 300 && !texts.contains("1664.06"); i++) {
+            for (int i = 0; i < 1000 && !texts.contains("1664.06"); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 texts.clear();

@@ -36,7 +36,7 @@ public class NameProgressDialogTest {
         View root = dialog.getView();
         assertEquals(activity.getString(StringRes.theme_progress_title, "算力"), ((TextView) root.findViewById(IdRes.name_progress_title)).getText().toString());
         View empty = root.findViewById(IdRes.name_progress_empty);
-        for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

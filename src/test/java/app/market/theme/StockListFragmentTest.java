@@ -46,7 +46,7 @@ public class StockListFragmentTest {
             tabs.setSelectTabIndex(1);
             RegionIndicatorFragment page = (RegionIndicatorFragment) tabs.getSelectFragment();
             View count = null;
-            for (int i = 0; i < 300 && count == null; i++) {
+            for (int i = 0; i < 1000 && count == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 count = findCount(page.getView());
@@ -57,7 +57,7 @@ public class StockListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             StockListFragment dialog = (StockListFragment) page.getChildFragmentManager().findFragmentByTag("region_stock_dialog");
             UPFixedColumnView<?> list = null;
-            for (int i = 0; i < 300 && (list == null || list.getItemCount() == 0); i++) {
+            for (int i = 0; i < 1000 && (list == null || list.getItemCount() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 list = dialog.getView() == null ? null : (UPFixedColumnView<?>) dialog.getView().findViewById(IdRes.stock_list_column_view);

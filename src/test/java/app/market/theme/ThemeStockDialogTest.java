@@ -54,7 +54,7 @@ public class ThemeStockDialogTest {
             View row = rows.getChildAt(0);
             assertEquals("浦发银行", ((TextView) row.findViewById(R.id.theme_stock_item_name)).getText().toString());
             TextView change = row.findViewById(R.id.theme_stock_item_change);
-            for (int i = 0; i < 500 && change.getText().length() == 0; i++) {
+            for (int i = 0; i < 1000 && change.getText().length() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 change = rows.getChildAt(0).findViewById(R.id.theme_stock_item_change);

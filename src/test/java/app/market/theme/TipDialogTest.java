@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.res.ConfigCache;
 import app.res.R;
 import app.user.GroupManager;
 import user.UserManager;
@@ -25,6 +26,8 @@ public class TipDialogTest {
     public void signedOutWithSavedStocksShowsOncePerVersionAndLoginOpensSignIn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserManager.logout(activity, null);
+        // The tip's shown version is kept in a static (ConfigCache): start as a new install would.
+        ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
         GroupManager.addOptional(activity, 1, "600000", "Test Stock", null);
 
         assertTrue(TipDialog.maybeShow(activity));
@@ -35,5 +38,7 @@ public class TipDialogTest {
         assertNotNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
         assertFalse(TipDialog.maybeShow(activity));
+        ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
+        GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
     }
 }

@@ -8,10 +8,12 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.res.IdRes;
@@ -49,5 +51,15 @@ public class GroupListFragmentTest {
         }
         assertEquals(own, shownGroups(activity));
         assertTrue(own >= 2);
+    }
+
+    /** GroupManager and UserManager keep their state for the process: later tests find no groups and nobody signed in. */
+    @After
+    public void tearDown() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (app.optional.model.OptionalGroup g : GroupManager.getGroups(context)) {
+            GroupManager.deleteGroup(context, g, true, null);
+        }
+        UserManager.logout(context, null);
     }
 }
