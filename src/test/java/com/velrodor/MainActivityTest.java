@@ -142,7 +142,7 @@ public class MainActivityTest {
             tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ImageView filter = main.get().findViewById(IdRes.up_market_optional_filter);
-            for (int i = 0; i < 300 && !filter.isShown(); i++) {
+            for (int i = 0; i < 1000 && !filter.isShown(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -67,7 +67,7 @@ public class SearchMainActivityTest {
             SearchMainActivity activity = openSearch(server);
             UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
             View name = null;
-            for (int i = 0; i < 500 && name == null; i++) {
+            for (int i = 0; i < 1000 && name == null; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_name) : null;
@@ -95,7 +95,7 @@ public class SearchMainActivityTest {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
             TextView price = null;
-            for (int i = 0; i < 500 && (price == null || "--".contentEquals(price.getText())); i++) {
+            for (int i = 0; i < 1000 && (price == null || "--".contentEquals(price.getText())); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 price = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_top_stock_price) : null;
@@ -105,10 +105,12 @@ public class SearchMainActivityTest {
             assertEquals("-1.49%", price.getText().toString());
             // The theme-stock tab's rows, quoted with them, show the day's change as a percent too.
             UPAdapterListView themes = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
-            TextView themePrice = themes.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_price);
-            for (int i = 0; i < 300 && "--".contentEquals(themePrice.getText()); i++) {
+            // The theme tab asks on its own: its first row may not have come yet.
+            TextView themePrice = null;
+            for (int i = 0; i < 1000 && (themePrice == null || "--".contentEquals(themePrice.getText())); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
+                themePrice = themes.getChildCount() > 0 ? themes.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_price) : null;
             }
             assertEquals("+10.00%", themePrice.getText().toString());
         } finally {

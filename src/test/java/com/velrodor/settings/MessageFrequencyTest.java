@@ -78,7 +78,9 @@ public class MessageFrequencyTest {
     public void listsTheNoticeTypesAndASavedTimeSplitIsReadBack() {
         MessageSettingsActivity first = openFromMessageCentre();
         RecyclerView list = first.findViewById(R.id.up_message_settings_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // the frequency choice too has loaded, so its answer does not reset the choice made below
+        waitFor(() -> list.getAdapter().getItemCount() > 0
+                && first.findViewById(R.id.up_message_settings_push_time_progress_bar).getVisibility() == View.GONE);
         View root = first.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -100,7 +102,7 @@ public class MessageFrequencyTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

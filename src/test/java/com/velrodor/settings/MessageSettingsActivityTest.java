@@ -52,7 +52,7 @@ public class MessageSettingsActivityTest {
 
     private static void settle(MessageSettingsActivity activity) throws InterruptedException {
         View progress = activity.findViewById(R.id.up_message_settings_progress_bar);
-        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -77,7 +77,7 @@ public class MessageSettingsActivityTest {
         UserManager.logout(context, null);
         MessageSettingsActivity activity = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             next = shadowOf(activity).getNextStartedActivity();

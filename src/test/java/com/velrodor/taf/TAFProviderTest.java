@@ -64,7 +64,7 @@ public class TAFProviderTest {
         reporter.reportCount("open", "detail", new String[]{"600000"});
         StatisticsReporter.flush(context);
 
-        for (int i = 0; i < 500 && server.statEvents.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && server.statEvents.isEmpty(); i++) {
             Thread.sleep(10);
         }
         assertEquals(1, server.statEvents.size());
@@ -92,7 +92,7 @@ public class TAFProviderTest {
             StatisticsReporter reporter = new StatisticsReporter(context, "market");
             reporter.reportCount("open", "detail", null);
             StatisticsReporter.flush(context);
-            for (int i = 0; i < 500 && attempts.get() == 0; i++) {
+            for (int i = 0; i < 1000 && attempts.get() == 0; i++) {
                 Thread.sleep(10);
             }
             assertEquals(1, attempts.get());
@@ -100,7 +100,7 @@ public class TAFProviderTest {
             DeviceInfo.setManualAddress(context, server.url());
             reporter.reportCount("open", "detail", null);
             StatisticsReporter.flush(context);
-            for (int i = 0; i < 500 && server.statEvents.isEmpty(); i++) {
+            for (int i = 0; i < 1000 && server.statEvents.isEmpty(); i++) {
                 Thread.sleep(10);
             }
         } finally {

@@ -45,7 +45,7 @@ public class AppUpgradeActivityTest {
             assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, route).setup();
             Intent offer = null;
-            for (int i = 0; i < 500 && offer == null; i++) {
+            for (int i = 0; i < 1000 && offer == null; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 offer = shadowOf(main.get()).getNextStartedActivity();

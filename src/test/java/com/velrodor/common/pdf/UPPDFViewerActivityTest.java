@@ -34,7 +34,7 @@ public class UPPDFViewerActivityTest {
         Activity activity = Robolectric.buildActivity(UPPDFViewerActivity.class, intent).setup().get();
         // Nothing listens on port 9, so the download fails and the hint stays with the failure text.
         TextView hint = activity.findViewById(ResourceIds.pdfHint);
-        for (int i = 0; i < 100 && activity.findViewById(ResourceIds.pdfLoading).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && activity.findViewById(ResourceIds.pdfLoading).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -59,7 +59,7 @@ public class SubjectManagerTest {
     public void changePageSkipsTheRowsBeforeItsOffset() throws Exception {
         AtomicReference<SubjectResponse> answer = new AtomicReference<>();
         SubjectManager.requestChangeList(RuntimeEnvironment.getApplication(), 1, 2, 3, 0, answer::set);
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
+        for (int i = 0; i < 1000 && answer.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

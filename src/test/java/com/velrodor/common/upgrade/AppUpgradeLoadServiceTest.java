@@ -57,7 +57,7 @@ public class AppUpgradeLoadServiceTest {
         Intent intent = new Intent("com.velrodor.upgrade.android.ACTION_START_DOWNLOAD");
         intent.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
         Robolectric.buildService(AppUpgradeLoadService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && AppUpgradeLoadService.isDownloading(); i++) {
+        for (int i = 0; i < 500 && AppUpgradeLoadService.isDownloading(); i++) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

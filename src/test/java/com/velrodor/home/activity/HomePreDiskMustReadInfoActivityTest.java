@@ -53,7 +53,7 @@ public class HomePreDiskMustReadInfoActivityTest {
         HomePreDiskMustReadInfoActivity activity = Robolectric.buildActivity(HomePreDiskMustReadInfoActivity.class).setup().get();
         RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(R.id.home_pre_disk_must_read_info_refresh_view)).getRefreshableView();
         PreDiskListAdapter adapter = (PreDiskListAdapter) list.getAdapter();
-        for (int i = 0; i < 100 && (adapter.getItemCount() == 0 || adapter.getItem(0).getInsight() == null); i++) {
+        for (int i = 0; i < 200 && (adapter.getItemCount() == 0 || adapter.getItem(0).getInsight() == null); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -59,9 +59,13 @@ public class MessageListActivityTest {
         Intent intent = SchemeUrlHandler.buildMainIntent(app, Uri.parse("velrodor://message/list?type=7&subType=notice"));
         assertEquals(MessageListActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class, intent).setup();
-        settle();
         MessageListActivity activity = c.get();
         RecyclerView rv = ((UPPullToRefreshRecyclerView) activity.findViewById(MessageIds.list)).getRefreshableView();
+        // the stored list comes from the message database's worker thread
+        for (int i = 0; i < 1000 && rv.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, rv.getAdapter().getItemCount());
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);

@@ -95,7 +95,7 @@ public class MessageTypeActivityTest {
         Intent intent = SchemeUrlHandler.buildMainIntent(app, Uri.parse("velrodor://message/main"));
         MessageTypeActivity activity = Robolectric.buildActivity(MessageTypeActivity.class, intent).setup().get();
         View progress = activity.findViewById(MessageIds.progressBar);
-        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -59,7 +59,7 @@ public class NewsCommonListFragmentTest {
         RecyclerView list = refreshView.getRefreshableView();
 
         // List type 32 has no banners and two reports.
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 2; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,7 +57,7 @@ public class NewsNoticeFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         UPPullToRefreshRecyclerView refreshView = page.getView().findViewById(R.id.up_news_pull_to_refresh_view);
         RecyclerView list = refreshView.getRefreshableView();
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 2; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

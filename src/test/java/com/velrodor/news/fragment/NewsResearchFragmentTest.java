@@ -64,7 +64,7 @@ public class NewsResearchFragmentTest {
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

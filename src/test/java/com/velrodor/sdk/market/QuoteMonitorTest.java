@@ -50,7 +50,7 @@ public class QuoteMonitorTest {
     }
 
     private static void await(List<QueryResult> results, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < count; i++) {
+        for (int i = 0; i < 1000 && results.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

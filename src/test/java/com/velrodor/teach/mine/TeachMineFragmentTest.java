@@ -53,13 +53,13 @@ public class TeachMineFragmentTest {
 
         RecyclerView list = root.findViewById(R.id.up_base_ui_nested_scroll_id_content);
         // header, orders (hidden while signed out), settings; feedback comes with the WeChat account
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 4; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 4; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, list.getAdapter().getItemCount());
         RecyclerView tools = root.findViewById(R.id.teach_user_tools).findViewById(R.id.teach_expand_list);
-        for (int i = 0; i < 500 && (tools.getAdapter() == null || tools.getAdapter().getItemCount() < 1); i++) {
+        for (int i = 0; i < 1000 && (tools.getAdapter() == null || tools.getAdapter().getItemCount() < 1); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

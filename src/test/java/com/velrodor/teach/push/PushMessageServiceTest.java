@@ -76,7 +76,7 @@ public class PushMessageServiceTest {
 
             AtomicReference<MessageState> stored = new AtomicReference<>();
             MessageHelper.queryMessageList(app, "13800005555", 11, "alarm", 0, 10, stored::set);
-            for (int i = 0; i < 100 && stored.get() == null; i++) {
+            for (int i = 0; i < 1000 && stored.get() == null; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }

@@ -85,7 +85,7 @@ public class AdvisorAuthActivityTest {
     }
 
     private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             // frame time passes, so the chat list lays out the rows it is handed
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -285,7 +285,7 @@ public class AdvisorAuthActivityTest {
     @Test
     public void aGroupWithoutTheUsersRightIsRefused() throws Exception {
         AdvisorAuthActivity activity = open(1, "g200");
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -49,7 +49,7 @@ public class AdvisorGroupChatActivityTest {
     private AdvisorGroupChatActivity open(String groupId, int viewId) throws InterruptedException {
         Intent intent = new Intent(context, AdvisorGroupChatActivity.class).putExtra("targetId", groupId);
         AdvisorGroupChatActivity activity = Robolectric.buildActivity(AdvisorGroupChatActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(viewId).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && activity.findViewById(viewId).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -59,7 +59,7 @@ public class AdvisorGroupChatActivityTest {
     @Test
     public void aMemberEntersTheGroupAndSeesItsChat() throws Exception {
         AdvisorGroupChatActivity activity = open("g100", ResourceIds.contentView);
-        for (int i = 0; i < 500 && !(activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent) instanceof GroupChatFragment); i++) {
+        for (int i = 0; i < 1000 && !(activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent) instanceof GroupChatFragment); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

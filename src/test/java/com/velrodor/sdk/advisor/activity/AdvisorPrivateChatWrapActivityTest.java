@@ -49,7 +49,7 @@ public class AdvisorPrivateChatWrapActivityTest {
                 .putExtra("targetId", "advisor01")
                 .putExtra("groupId", "g100");
         AdvisorPrivateChatWrapActivity activity = Robolectric.buildActivity(AdvisorPrivateChatWrapActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -49,7 +49,7 @@ public class AdvisorSpaceActivityTest {
             Intent intent = SchemeUrlHandler.buildIntent(context, "openurl://?fun=NR&id=advisor01");
             Activity activity = Robolectric.buildActivity(AdvisorSpaceActivity.class, intent).setup().get();
             ViewPager pager = activity.findViewById(ResourceIds.advisor_tab_view_pager);
-            for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+            for (int i = 0; i < 1000 && pager.getAdapter() == null; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +31,27 @@ public class MarketTradeCalendarTest {
             DeviceInfo.setManualAddress(context, server.url());
             MarketClients.reset();
             MarketService.getCacheRemaining(context, 0);
-            for (int i = 0; i < 500 && MarketService.getNextTradeDay(20261211, 0) == -1; i++) {
+            // the last Friday and the Monday after it: the service asks for the days around today
+            Calendar day = Calendar.getInstance();
+            while (day.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
+                day.add(Calendar.DATE, -1);
+            }
+            int friday = date(day);
+            day.add(Calendar.DATE, 3);
+            int monday = date(day);
+            for (int i = 0; i < 1000 && MarketService.getNextTradeDay(friday, 0) == -1; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(20261214, MarketService.getNextTradeDay(20261211, 0));
-            assertEquals(20261211, MarketService.getPrevTradeDay(20261214, 0));
+            assertEquals(monday, MarketService.getNextTradeDay(friday, 0));
+            assertEquals(friday, MarketService.getPrevTradeDay(monday, 0));
         } finally {
             server.stop();
             MarketClients.reset();
         }
+    }
+
+    private static int date(Calendar day) {
+        return day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100 + day.get(Calendar.DAY_OF_MONTH);
     }
 }

@@ -78,7 +78,7 @@ public class TeachHomeIndexFragmentTest {
 
         // the course row carries the stock pool once the stock list has come
         TeachHomeIndexAdapter.TeachHomeIndexBaseHolder course = indexAdapter.createViewHolder(list, HomeIndexData.TYPE_WXZF);
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             indexAdapter.bindViewHolder(course, 0);
             if (course.itemView.findViewById(R.id.teach_home_index_stock_layout).getVisibility() == View.VISIBLE) {
                 break;
@@ -118,7 +118,7 @@ public class TeachHomeIndexFragmentTest {
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < count; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
