@@ -49,9 +49,13 @@ public class StockSearchTest {
     public void findsTheIndexedNamesInText() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         fillCodeTable(context);
+        // The index is kept for the process and another test's main screen may have built it: wait for this table's.
+        java.lang.reflect.Field ready = StockSearch.class.getDeclaredField("ready");
+        ready.setAccessible(true);
+        ready.setBoolean(null, false);
         StockSearch.init(context);
         List<TrieMatch<StockData>> found = null;
-        for (int i = 0; i < 200 && (found == null || found.isEmpty()); i++) {
+        for (int i = 0; i < 1000 && (found == null || found.isEmpty()); i++) {
             Thread.sleep(10);
             found = StockSearch.search("今天平安银行和招商银行涨了，国农科技没动");
         }

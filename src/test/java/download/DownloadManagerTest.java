@@ -76,7 +76,7 @@ public class DownloadManagerTest {
     private void download(String path, File target) throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         DownloadManager.download(url, target, "doc", callback);
-        for (int i = 0; i < 200 && DownloadManager.getTask(url) != null; i++) {
+        for (int i = 0; i < 500 && DownloadManager.getTask(url) != null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

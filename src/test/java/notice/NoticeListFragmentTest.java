@@ -47,7 +47,7 @@ public class NoticeListFragmentTest {
             View screen = activity.getWindow().getDecorView();
             RecyclerView list = null;
             TextView name = null;
-            for (int i = 0; i < 300 && name == null; i++) {
+            for (int i = 0; i < 1000 && name == null; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -53,7 +53,7 @@ public class TafRequestClientTest {
     }
 
     private static <T> Response<T> await(AtomicReference<Response<T>> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

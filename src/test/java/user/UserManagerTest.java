@@ -96,5 +96,6 @@ public class UserManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, code[0]);
         assertEquals("13800000001", UserManager.getUser(context).uid);
+        UserManager.logout(context, null);
     }
 }

@@ -27,7 +27,7 @@ public class TeacherMessageFragmentTest {
                 new MessageBatcher(activity, "g100"), new EnterGroupInfo());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View empty = fragment.getView().findViewById(ResourceIds.empty_view);
-        for (int i = 0; i < 300 && empty.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -29,10 +30,11 @@ public class ImConnManagerTest {
         UserManager.login(context, "kehu-7", "secret", null);
         ImConnManager.getInstance(context);
         long start = System.currentTimeMillis();
+        // the IM client is set up on the main thread
         while (RongPushClient.getPushConfig() == null && System.currentTimeMillis() - start < 5000) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(500);
 
         UPGroupRenewMsg renew = new UPGroupRenewMsg();
         renew.remainDay = 3;
@@ -49,5 +51,6 @@ public class ImConnManagerTest {
         assertEquals("王老师", chat.userName);
         assertEquals("3 天到期，请及时续费。", chat.newMsg);
         assertEquals(1, chat.unReadCount);
+        UserManager.logout(context, null);
     }
 }

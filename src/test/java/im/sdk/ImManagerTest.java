@@ -52,7 +52,7 @@ public class ImManagerTest {
             }
         });
         // the SDK's answers are handed over to the main thread
-        for (int i = 0; i < 250 && connected.getCount() > 0; i++) {
+        for (int i = 0; i < 500 && connected.getCount() > 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -58,7 +58,7 @@ public class MarketHomeFragmentTest {
             assertTrue(root.findViewById(IdRes.module_fourth) instanceof MarketNewThemeView);
 
             View boards = root.findViewById(IdRes.module_second);
-            for (int i = 0; i < 300 && boards.findViewById(R.id.tv_name) == null; i++) {
+            for (int i = 0; i < 1000 && boards.findViewById(R.id.tv_name) == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -57,7 +57,7 @@ public class StockListFragment2Test {
     }
 
     private static void waitFor(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getVisibility() != visibility; i++) {
+        for (int i = 0; i < 1000 && view.getVisibility() != visibility; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

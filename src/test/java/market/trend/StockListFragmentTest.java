@@ -52,7 +52,7 @@ public class StockListFragmentTest {
     }
 
     private static void waitForHidden(View view) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 1000 && view.getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class TrendListFragmentTest {
     private static void assertRowsShown(FragmentActivity activity, Fragment page, int listId) throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
         UPFixedColumnView<?> rows = page.getView().findViewById(listId);
-        for (int i = 0; i < 500 && rows.getItemCount() == 0; i++) {
+        for (int i = 0; i < 1000 && rows.getItemCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

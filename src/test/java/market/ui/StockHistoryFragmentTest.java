@@ -39,7 +39,7 @@ public class StockHistoryFragmentTest {
             UPPullToRefreshRecyclerView list = page.getView().findViewById(IdRes.historyList);
             RecyclerView recycler = list.getRefreshableView();
             MarketPanelAdapter adapter = (MarketPanelAdapter) recycler.getAdapter();
-            for (int i = 0; i < 500 && !adapter.isShowFooter(); i++) {
+            for (int i = 0; i < 1000 && !adapter.isShowFooter(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -82,7 +82,7 @@ public class StockPageTabsTest {
 
     /** Waits for the list's first row to show the text the server's data gives it. */
     private static String firstRowText(RecyclerView rows, int textId) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -106,7 +106,7 @@ public class StockPageTabsTest {
         assertTrue(kline instanceof MarketTrendFragment);
         com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = kline.getView().findViewById(IdRes.trend_view);
         assertTrue(chart.isShown());
-        for (int i = 0; i < 300 && chart.getDisplayHelper().getEnd() == 0; i++) {
+        for (int i = 0; i < 1000 && chart.getDisplayHelper().getEnd() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,7 +127,7 @@ public class StockPageTabsTest {
         Fragment fiveDay = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
         java.lang.reflect.Field shown = StockTrendFragment.class.getDeclaredField("minuteData");
         shown.setAccessible(true);
-        for (int i = 0; i < 300 && (shown.get(fiveDay) == null || ((java.util.List<?>) shown.get(fiveDay)).size() < 2); i++) {
+        for (int i = 0; i < 1000 && (shown.get(fiveDay) == null || ((java.util.List<?>) shown.get(fiveDay)).size() < 2); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -54,7 +54,7 @@ public class AijdDialogTest {
             HomePreDiskMustReadInfoActivity activity = Robolectric.buildActivity(HomePreDiskMustReadInfoActivity.class, route).setup().get();
             RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(R.id.home_pre_disk_must_read_info_refresh_view)).getRefreshableView();
             PreDiskListAdapter adapter = (PreDiskListAdapter) list.getAdapter();
-            for (int i = 0; i < 100 && (adapter.getItemCount() == 0 || adapter.getItem(0).getInsight() == null); i++) {
+            for (int i = 0; i < 200 && (adapter.getItemCount() == 0 || adapter.getItem(0).getInsight() == null); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -52,5 +52,6 @@ public class VersionExchangeDialogTest {
         dialog.getView().findViewById(R.id.regchannel_exchange_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("版本切换成功！", ShadowToast.getTextOfLatestToast());
+        UserManager.logout(context, null);
     }
 }
