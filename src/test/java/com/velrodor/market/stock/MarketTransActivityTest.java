@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.configdb.ConfigStore;
 import app.fields.MarketIntents;
 import app.market.data.StockData;
 import app.res.IdRes;
@@ -24,6 +27,7 @@ import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.base.utils.NumberFormatter;
 import standin.TafStandInServer;
+import up.config.ConfigManager;
 import market.ui.Level2TradeFragment;
 import market.ui.TransactionListFragment;
 
@@ -59,14 +63,25 @@ public class MarketTransActivityTest {
     }
 
     @Test
-    public void level2TabOpensTheLevel2PageAskingForTheRight() {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MarketIntents.startTrans(from, new StockData(1, "600000"), "zbcj");
-        MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
-        Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        assertTrue(page instanceof Level2TradeFragment);
-        // No Level-2 right is granted here: the page offers it instead of the trades.
-        assertTrue(((Level2TradeFragment) page).getView().findViewById(IdRes.trans_l2_permission).isShown());
+    public void level2TabOpensTheLevel2PageAskingForTheRight() throws Exception {
+        // The config names the right that opens Level-2 (feature 1); the user holds none.
+        ConfigStore.putConfigFile(RuntimeEnvironment.getApplication(), "up_app_v_config_and", "1", "md5",
+                "<config><feature><item id=\"1\" name=\"Level-2\" rightsIds=\"l2.right\"/></feature></config>");
+        Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        try {
+            FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MarketIntents.startTrans(from, new StockData(1, "600000"), "zbcj");
+            MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
+            Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+            assertTrue(page instanceof Level2TradeFragment);
+            ShadowLooper.idleMainLooper();
+            // The page offers the right instead of the trades.
+            assertTrue(((Level2TradeFragment) page).getView().findViewById(IdRes.trans_l2_permission).isShown());
+        } finally {
+            config.set(null, null);
+        }
     }
 }
