@@ -140,8 +140,9 @@ public class StockPageTabsTest {
 
     @Test
     public void typeEightQuoteListsItsNews() throws Exception {
-        // A code the stand-in's code table lacks: the page keeps the quote's own type.
-        Fragment news = shownTab("600001", 8, 1);
+        // A code the stand-in's code table lacks: the page keeps the quote's own type. Its quote
+        // answer has no category (0), so the page opens with none and its tabs are not rebuilt under the test.
+        Fragment news = shownTab("600001", 8, 0);
         assertTrue(news instanceof NewsListFragment);
         assertEquals("浦发银行：三季度净利润同比增长", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
     }
