@@ -1,6 +1,7 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQSys.HAnalyData;
+import com.velrodor.taf.protocol.HQSys.HBlockIndexHq;
 import com.velrodor.taf.protocol.HQSys.HDateTime;
 import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
 import com.velrodor.taf.protocol.HQSys.HKLineDataRsp;
@@ -19,14 +20,16 @@ import java.util.List;
  * the stock file's history: the last bars of the stock named by the header's market and the code,
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, open, high, low, previous close,
- * volume and amount, in the order asked (a stock the file lacks comes back with its code alone).
+ * volume and amount, in the order asked (a stock the file lacks comes back with its code alone);
+ * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change, and its
+ * members that rose, fell, stayed and closed at limit-up.
  */
 final class HQSysFunctions {
 
     private HQSysFunctions() {
     }
 
-    static void register(TafStandInServer server) {
+    static void register(TafStandInServer server, ThemeFile themes) {
         StockFile file = server.stocks;
         server.register("kLineData", (request, response) -> {
             HKLineDataReq req = request.get("stReq", new HKLineDataReq());
@@ -61,7 +64,8 @@ final class HQSysFunctions {
                     if (u == null) {
                         continue;
                     }
-                    out.add(quote(file, u.shtSetcode, u.sCode));
+                    ThemeFile.Theme theme = themes.get(u.sCode);
+                    out.add(theme != null && theme.market == u.shtSetcode ? theme(themes, theme) : quote(file, u.shtSetcode, u.sCode));
                 }
             }
             HStockHqRsp rsp = new HStockHqRsp();
@@ -93,6 +97,31 @@ final class HQSysFunctions {
         hq.stSimHq.fClose = s.preClose();
         hq.stSimHq.lVolume = (long) bar.volume;
         hq.stSimHq.fAmount = bar.amount;
+        return hq;
+    }
+
+    /** A theme's quote from its figures on the last day: its change, and its members that rose, fell, stayed and closed at limit-up. */
+    private static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
+        int date = themes.lastDate();
+        HStockHq hq = new HStockHq();
+        hq.shtSetcode = (short) theme.market;
+        hq.sCode = theme.code;
+        hq.sName = theme.name;
+        hq.shtPrecise = 2;
+        hq.stSimHq = new HStockSimHq();
+        hq.stSimHq.fChgRatio = themes.value(theme, date, ThemeFile.CHG);
+        hq.stBlockHq = new HBlockIndexHq();
+        hq.stBlockHq.iZTNum = (int) themes.value(theme, date, ThemeFile.ZT);
+        for (StockFile.Stock s : themes.members(theme)) {
+            double chg = ThemeFile.chg(s, date);
+            if (Double.isNaN(chg)) {
+                continue;
+            }
+            hq.stBlockHq.iStockNum++;
+            hq.stBlockHq.iUpNum += chg > 0 ? 1 : 0;
+            hq.stBlockHq.iDownNum += chg < 0 ? 1 : 0;
+            hq.stBlockHq.iEqualNum += chg == 0 ? 1 : 0;
+        }
         return hq;
     }
 }

@@ -52,7 +52,7 @@ public final class TafStandInServer {
         TafStandInServer s = new TafStandInServer(StockFile.load(dataDir));
         ThemeFile themes = ThemeFile.load(dataDir, s.stocks);
         HQExtendFunctions.register(s, dataDir, themes);
-        HQSysFunctions.register(s);
+        HQSysFunctions.register(s, themes);
         BlockFunctions.register(s, dataDir);
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);

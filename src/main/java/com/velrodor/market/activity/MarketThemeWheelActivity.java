@@ -503,7 +503,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 if (needHighlight) {
                     StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                     if (stockData != null) {
-                        text = String.valueOf(stockData.pageIndex);
+                        text = String.valueOf(stockData.limitUpNum);
                         color = QuoteStyles.getUpColor(this);
                     }
                 } else {
@@ -516,9 +516,9 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 if (needHighlight) {
                     StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                     if (stockData != null) {
-                        // The 1.0f factor forces a floating-point division. For example, colIndex
-                        // 3, rank 1 and count 1 give 3 / 5 = 0.6.
-                        double d = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
+                        // The 1.0f factor forces a floating-point division. For example, upNum
+                        // 3, downNum 1 and equalNum 1 give 3 / 5 = 0.6.
+                        double d = stockData.upNum * 1.0f / (stockData.upNum + stockData.downNum + stockData.equalNum);
                         text = NumberFormatter.formatPercent(d, true);
                         color = QuoteStyles.getColorByValue(this, d);
                     }
@@ -804,7 +804,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         if (needHighlight) {
                             StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                             if (stockData != null) {
-                                text = String.valueOf(stockData.pageIndex);
+                                text = String.valueOf(stockData.limitUpNum);
                             }
                         } else {
                             text = String.valueOf((int) comment2.score);
@@ -818,7 +818,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         if (needHighlight) {
                             StockData stockData = quoteMap.get(UPMarketDataCache.quoteKey(comment2.market, comment2.code));
                             if (stockData != null) {
-                                double d = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
+                                double d = stockData.upNum * 1.0f / (stockData.upNum + stockData.downNum + stockData.equalNum);
                                 text = NumberFormatter.formatPercent(d, true);
                                 color = QuoteStyles.getColorByValue(context, d);
                             }

@@ -215,7 +215,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                 if (isCurrentColumn) {
                     app.market.data.StockData value = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                     if (value != null) {
-                        valueText = String.valueOf(value.pageIndex);
+                        valueText = String.valueOf(value.limitUpNum);
                         color = QuoteStyles.getUpColor(this);
                     }
                 } else {
@@ -230,7 +230,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     app.market.data.StockData value = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                     if (value != null) {
                         // share of rising among rising, falling and flat
-                        double v = value.colIndex * 1.0f / (value.colIndex + value.rank + value.count);
+                        double v = value.upNum * 1.0f / (value.upNum + value.downNum + value.equalNum);
                         valueText = NumberFormatter.formatPercent(v, true);
                         color = QuoteStyles.getColorByValue(this,v);
                     }
@@ -356,7 +356,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                         if (isCurrentColumn) {
                             app.market.data.StockData stockData = stockCache.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                             if (stockData != null) {
-                                value = String.valueOf(stockData.pageIndex);
+                                value = String.valueOf(stockData.limitUpNum);
                             }
                         } else {
                             value = String.valueOf((int) stock.score);
@@ -371,7 +371,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                                 // The 1.0f factor makes this a floating-point division: 30 rising,
                                 // 15 falling and 5 flat gives 0.6. If all three counts are 0 the
                                 // result is NaN rather than an exception.
-                                double v = stockData.colIndex * 1.0f / (stockData.colIndex + stockData.rank + stockData.count);
+                                double v = stockData.upNum * 1.0f / (stockData.upNum + stockData.downNum + stockData.equalNum);
                                 value = NumberFormatter.formatPercent(v, true);
                                 valueColor = QuoteStyles.getColorByValue(context, v);
                             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,15 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.common.AppRouter;
 import app.res.IdRes;
+import app.tradedate.TradeDateManager;
 
 /** The theme wheel, opened by the app's theme-wheel link, and its landscape screen, opened from its land button. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeWheelActivityTest {
 
-    /** Each day a column of the stand-in's themes by change, the last day's at the top. */
+    /** Each day a column of the stand-in's themes by change, the last day's at the top, its figures from the themes' quotes once the app has the trade date. */
     @Test
     public void linkOpensTheWheelAndItsLandscapeScreen() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -29,8 +32,13 @@ public class MarketThemeWheelActivityTest {
         assertEquals(MarketThemeWheelActivity.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         try (StandInScreens screens = new StandInScreens()) {
+            // as the application's start does: a started screen fetches the server's trade date
+            TradeDateManager.register(RuntimeEnvironment.getApplication());
+            Robolectric.buildActivity(Activity.class).setup();
+            StandInScreens.waitFor(() -> TradeDateManager.getTradeDate(RuntimeEnvironment.getApplication()) == 20261215);
             MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, intent);
             screens.assertShows(activity, "|2026-12-15|大消费|+4.25%|白酒|+4.25%|银行|+0.11%|");
+            screens.assertShows(activity, "|2026-12-14|大消费|+6.85%|");
             activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_landButton_view).performClick();
             Intent land = shadowOf(activity).getNextStartedActivity();
             assertEquals(MarketThemeWheelLandActivity.class.getName(), land.getComponent().getClassName());
