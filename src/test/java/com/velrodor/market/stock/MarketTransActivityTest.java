@@ -64,23 +64,28 @@ public class MarketTransActivityTest {
 
     @Test
     public void level2TabOpensTheLevel2PageAskingForTheRight() throws Exception {
-        // The config names the right that opens Level-2 (feature 1); the user holds none.
-        ConfigStore.putConfigFile(RuntimeEnvironment.getApplication(), "up_app_v_config_and", "1", "md5",
-                "<config><feature><item id=\"1\" name=\"Level-2\" rightsIds=\"l2.right\"/></feature></config>");
+        TafStandInServer server = TafStandInServer.start();
         Field config = ConfigManager.class.getDeclaredField("instance");
         config.setAccessible(true);
-        config.set(null, null);
         try {
+            // The stored config names the right that opens Level-2 (feature 1); the user holds none.
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            ConfigStore.putConfigFile(RuntimeEnvironment.getApplication(), "up_app_v_config_and", "1", "md5", "<config><common><wupAddress>"
+                    + server.url() + "</wupAddress></common><feature><item id=\"1\" name=\"Level-2\" rightsIds=\"l2.right\"/></feature></config>");
+            config.set(null, null);
+            assertTrue(ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getIndexedItems().get(1) != null);
             FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             MarketIntents.startTrans(from, new StockData(1, "600000"), "zbcj");
             MarketTransActivity activity = Robolectric.buildActivity(MarketTransActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
             ViewPager pager = activity.findViewById(IdRes.trans_view_pager);
             Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
             assertTrue(page instanceof Level2TradeFragment);
+            // The page offers the right instead of the trades, and asks for none.
+            Thread.sleep(500);
             ShadowLooper.idleMainLooper();
-            // The page offers the right instead of the trades.
             assertTrue(((Level2TradeFragment) page).getView().findViewById(IdRes.trans_l2_permission).isShown());
         } finally {
+            server.stop();
             config.set(null, null);
         }
     }
