@@ -1009,17 +1009,17 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 4006) {
                             if (quoteData != null) {
-                                valueText = String.valueOf(quoteData.colIndex);
+                                valueText = String.valueOf(quoteData.upNum);
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 4007) {
                             if (quoteData != null) {
-                                valueText = String.valueOf(quoteData.rank);
+                                valueText = String.valueOf(quoteData.downNum);
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 4008) {
                             if (quoteData != null) {
-                                valueText = String.valueOf(quoteData.count);
+                                valueText = String.valueOf(quoteData.equalNum);
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 13) {

@@ -335,13 +335,13 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 } else if (id == IdRes.amplitude) {
                     text = NumberFormatter.formatPercent(stock.amplitude);
                 } else if (id == IdRes.colIndex) {
-                    text = String.valueOf(stock.colIndex);
+                    text = String.valueOf(stock.upNum);
                     tc = QuoteStyles.getUpColor(context);
                 } else if (id == IdRes.count) {
-                    text = String.valueOf(stock.count);
+                    text = String.valueOf(stock.equalNum);
                     tc = QuoteStyles.getFlatColor(context);
                 } else if (id == IdRes.rank) {
-                    text = String.valueOf(stock.rank);
+                    text = String.valueOf(stock.downNum);
                     tc = QuoteStyles.getDownColor(context);
                 } else if (id == IdRes.statsSum) {
                     // The value stays "--" when stats is absent or total is 0, but the colour is
@@ -393,27 +393,27 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                     // keeps "--".
                     text = stock.suspended && stock.halted ? context.getString(StringRes.suspendedText) : text;
                 } else if (id == IdRes.colIndexShare) {
-                    // The three counters form the denominator. For colIndex 3, count 5 and rank 2
+                    // The three counters form the denominator. For upNum 3, equalNum 5 and downNum 2
                     // the fraction passed on is 3 / 10 = 0.3. When the sum is not positive the
                     // cell keeps "--", which avoids dividing by zero.
-                    int sum = stock.colIndex + stock.count + stock.rank;
+                    int sum = stock.upNum + stock.equalNum + stock.downNum;
                     if (sum > 0) {
-                        text = NumberFormatter.formatPercent(stock.colIndex * 1f / sum);
+                        text = NumberFormatter.formatPercent(stock.upNum * 1f / sum);
                     }
                 } else if (id == IdRes.colIndexOfTotal) {
-                    // The same colIndex + count + rank total is used here and in the next three
+                    // The same upNum + equalNum + downNum total is used here and in the next three
                     // "of total" cells. These cells are formatted even when that total is 0.
-                    text = context.getString(StringRes.countOfTotalFormat, stock.colIndex, stock.colIndex + stock.count + stock.rank);
+                    text = context.getString(StringRes.countOfTotalFormat, stock.upNum, stock.upNum + stock.equalNum + stock.downNum);
                 } else if (id == IdRes.rankOfTotal) {
-                    text = context.getString(StringRes.countOfTotalFormat, stock.rank, stock.colIndex + stock.count + stock.rank);
+                    text = context.getString(StringRes.countOfTotalFormat, stock.downNum, stock.upNum + stock.equalNum + stock.downNum);
                 } else if (id == IdRes.pageIndexOfTotal) {
-                    text = context.getString(StringRes.countOfTotalFormat, stock.pageIndex, stock.colIndex + stock.count + stock.rank);
+                    text = context.getString(StringRes.countOfTotalFormat, stock.limitUpNum, stock.upNum + stock.equalNum + stock.downNum);
                 } else if (id == IdRes.dayCount) {
                     text = context.getString(StringRes.dayCountFormat, stock.dayCount);
                 } else if (id == IdRes.weekCountOfTotal) {
                     // This cell and weekCountShare read from detail rather than stock, so they
                     // show "--" until setDetail has supplied a quote.
-                    text = detail == null ? text : context.getString(StringRes.countOfTotalFormat, detail.weekCount, stock.colIndex + stock.count + stock.rank);
+                    text = detail == null ? text : context.getString(StringRes.countOfTotalFormat, detail.weekCount, stock.upNum + stock.equalNum + stock.downNum);
                 } else if (id == IdRes.weekCountShare) {
                     // Requires a positive dayCount to avoid dividing by zero. For weekCount 2 and
                     // dayCount 5 the fraction is 0.4, and only then is the up colour applied.

@@ -479,24 +479,24 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
             if (latest == null) {
                 volumeView.setText("--");
             } else {
-                // The second value is colIndex + rank + count, the same total used for the ratio
+                // The second value is upNum + downNum + equalNum, the same total used for the ratio
                 // below.
-                volumeView.setText(context.getString(StringRes.rankCountFormat, latest.pageIndex, latest.colIndex + latest.rank +
-                        latest.count));
+                volumeView.setText(context.getString(StringRes.rankCountFormat, latest.limitUpNum, latest.upNum + latest.downNum +
+                        latest.equalNum));
             }
 
             if (latest == null) {
                 ratioView.setText("--");
             } else {
-                // Example: colIndex 30, rank 10 and count 60 give a total of 100 and a ratio of
+                // Example: upNum 30, downNum 10 and equalNum 60 give a total of 100 and a ratio of
                 // 0.3. A zero total shows "--" instead of dividing.
-                int total = latest.colIndex + latest.count + latest.rank;
+                int total = latest.upNum + latest.equalNum + latest.downNum;
                 if (total == 0) {
                     ratioView.setText("--");
                 } else {
-                    // The cast comes first; int division would give 0 for any colIndex below the
+                    // The cast comes first; int division would give 0 for any upNum below the
                     // total.
-                    float ratio = (float) latest.colIndex * 1 / total;
+                    float ratio = (float) latest.upNum * 1 / total;
                     ratioView.setText(NumberFormatter.formatRatio(ratio));
                 }
             }

@@ -734,17 +734,17 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 4006) {
                     if (q != null) {
-                        value = String.valueOf(q.colIndex);
+                        value = String.valueOf(q.upNum);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 4007) {
                     if (q != null) {
-                        value = String.valueOf(q.rank);
+                        value = String.valueOf(q.downNum);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 4008) {
                     if (q != null) {
-                        value = String.valueOf(q.count);
+                        value = String.valueOf(q.equalNum);
                         color = mColor.getPrimaryTextColorValue(context);
                     }
                 } else if (field == 13) {

@@ -587,9 +587,9 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
             labels[0] = NumberFormatter.formatPrice(hqData.highPrice, hqData.decimals);
             labels[1] = NumberFormatter.formatPrice(hqData.closePrice, hqData.decimals);
             labels[2] = NumberFormatter.formatAmount(hqData.tradeValue);
-            labels[3] = String.valueOf(hqData.colIndex);
-            labels[4] = String.valueOf(hqData.count);
-            labels[5] = String.valueOf(hqData.rank);
+            labels[3] = String.valueOf(hqData.upNum);
+            labels[4] = String.valueOf(hqData.equalNum);
+            labels[5] = String.valueOf(hqData.downNum);
             // High and close are colored by comparison with the previous close. The last three
             // rows always use the up, flat and down colors.
             colors[0] = QuoteStyles.getColorOrFlat(context, hqData.highPrice, hqData.preClose);
