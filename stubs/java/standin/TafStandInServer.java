@@ -106,6 +106,7 @@ public final class TafStandInServer {
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);
         UserRelationFunctions.register(s, dataDir);
+        ConfigFunctions.register(s);
         s.server.start();
         return s;
     }

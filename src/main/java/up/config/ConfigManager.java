@@ -65,7 +65,7 @@ public final class ConfigManager {
         // The WUP address is applied and the change broadcast is sent only when a parsed config is
         // present.
         if (config != null && config.config != null) {
-            WupAddressManager.setManualAddress(context, config.config.wupAddress);
+            WupAddressManager.setConfigAddress(context, config.config.wupAddress);
             notifyConfigChanged();
         }
     }
@@ -134,7 +134,7 @@ public final class ConfigManager {
                         config = newConfig;
                         if (config.config != null) {
                             // 更新WUP地址并通知配置变化
-                            WupAddressManager.setManualAddress(context, config.config.wupAddress);
+                            WupAddressManager.setConfigAddress(context, config.config.wupAddress);
                             notifyConfigChanged();
                         }
                         ConfigLoader.saveToCache(context, "up_app_v_config_and", newConfig);
