@@ -1,6 +1,9 @@
 package standin;
 
 import com.velrodor.taf.protocol.Bar.Article;
+import com.velrodor.taf.protocol.Bar.ClassFilter;
+import com.velrodor.taf.protocol.Bar.ClassNode;
+import com.velrodor.taf.protocol.Bar.GetClassRsp;
 import com.velrodor.taf.protocol.Bar.GetListReq;
 import com.velrodor.taf.protocol.Bar.GetListRsp;
 import com.velrodor.taf.protocol.Bar.LineData;
@@ -10,11 +13,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the forum feed (servant "nbar_query", getList). The posts of
- * stubs/server/bar_articles.csv, newest first, as many as the request's page asks for.
+ * stubs/server/bar_articles.csv, newest first, as many as the request's page asks for; getClass the
+ * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
+ * (its version the names).
  */
 final class BarFunctions {
 
@@ -36,6 +43,22 @@ final class BarFunctions {
             a.content = r[3];
             articles.add(a);
         }
+        final List<ClassNode> classes = new ArrayList<>();
+        final List<String> names = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "bar_classes.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] r = line.split(",", -1);
+            Map<Integer, String[]> filter = new HashMap<>();
+            filter.put(Integer.parseInt(r[1]), r[2].split("\\|"));
+            classes.add(new ClassNode(r[0], new ClassFilter(filter)));
+            names.add(r[0]);
+        }
+        server.register("getClass", (request, response) -> {
+            response.put("", 0);
+            response.put("rsp", new GetClassRsp(classes.toArray(new ClassNode[0]), String.join("|", names)));
+        });
         server.register("getList", (request, response) -> {
             GetListReq req = request.get("req", new GetListReq());
             int count = req.page == null ? articles.size() : Math.min(req.page.sum, articles.size());

@@ -1,5 +1,6 @@
 package standin;
 
+import com.velrodor.taf.protocol.TP.GetLatestPreMarketBriefRsp;
 import com.velrodor.taf.protocol.TP.GetPreMarketBriefDetailReq;
 import com.velrodor.taf.protocol.TP.GetPreMarketBriefDetailRsp;
 import com.velrodor.taf.protocol.TP.GetPreMarketBriefPageReq;
@@ -25,7 +26,8 @@ import java.util.TimeZone;
  * Part of the TAF stand-in server: the pre-market brief servant (tp_pmb). getPreMarketBriefPage
  * answers page pageNum (1 the newest, 10 a page) of stubs/server/premarket_briefs.csv, newest first,
  * with bEnd on the last page; getPreMarketBriefDetail answers one brief's sections, insight and
- * stocks (named from stocks.csv), or no data for an unknown id.
+ * stocks (named from stocks.csv), or no data for an unknown id; getLatestPreMarketBrief the newest
+ * brief of the file (none when it has none).
  */
 final class BriefFunctions {
 
@@ -75,6 +77,11 @@ final class BriefFunctions {
             }
             response.put("", 0);
             response.put("stRsp", new GetPreMarketBriefPageRsp("", new HSimplePageCache(list.toArray(new HPreMarketBriefSimple[0]), to >= briefs.size())));
+        });
+        server.register("getLatestPreMarketBrief", (request, response) -> {
+            response.put("", 0);
+            response.put("stRsp", new GetLatestPreMarketBriefRsp("", briefs.isEmpty() ? null
+                    : new HPreMarketBriefSimple(briefs.get(0).id, briefs.get(0).titles, stocks(server, briefs.get(0)), briefs.get(0).time)));
         });
         server.register("getPreMarketBriefDetail", (request, response) -> {
             GetPreMarketBriefDetailReq req = request.get("stReq", new GetPreMarketBriefDetailReq());

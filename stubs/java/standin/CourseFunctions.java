@@ -2,7 +2,9 @@ package standin;
 
 import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseReq;
 import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseRsp;
+import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseTabRsp;
 import com.velrodor.taf.protocol.NTG.VideoAndCourse;
+import com.velrodor.taf.protocol.NTG.VideoAndCourseTab;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +16,8 @@ import java.util.List;
 /**
  * Part of the TAF stand-in server: the videos and courses of a course tab (servant "ntg_tgaccess",
  * queryVideoAndCourse). The rows of stubs/server/videos_courses.csv of the request's tag and
- * content type, as many as it asks for.
+ * content type, as many as it asks for; queryVideoAndCourseTab the tabs of
+ * stubs/server/course_tabs.csv, each with the count of its rows in videos_courses.csv.
  */
 final class CourseFunctions {
 
@@ -28,6 +31,28 @@ final class CourseFunctions {
                 rows.add(line.split(",", -1));
             }
         }
+        final List<String[]> tabs = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "course_tabs.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                tabs.add(line.split(",", -1));
+            }
+        }
+        server.register("queryVideoAndCourseTab", (request, response) -> {
+            List<VideoAndCourseTab> found = new ArrayList<>();
+            for (String[] t : tabs) {
+                int size = 0;
+                for (String[] r : rows) {
+                    if (r[0].equals(t[0]) && r[1].equals(t[1])) {
+                        size++;
+                    }
+                }
+                found.add(new VideoAndCourseTab(Integer.parseInt(t[1]), t[2], size, Integer.parseInt(t[0]), t[3]));
+            }
+            QueryVideoAndCourseTabRsp rsp = new QueryVideoAndCourseTabRsp();
+            rsp.data = found.toArray(new VideoAndCourseTab[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
         server.register("queryVideoAndCourse", (request, response) -> {
             QueryVideoAndCourseReq req = request.get("stReq", new QueryVideoAndCourseReq());
             List<VideoAndCourse> found = new ArrayList<>();
