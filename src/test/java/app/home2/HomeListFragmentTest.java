@@ -58,9 +58,9 @@ public class HomeListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the default icon, topic, info, exchange and watchlist sections, then the footer
+        // the config's icon, topic, info, exchange, watchlist, video, forum and pre-market sections, then the footer
         ViewGroup content = page.getView().findViewById(R.id.home_list_content_view);
-        assertEquals(6, content.getChildCount());
+        assertEquals(9, content.getChildCount());
         assertTrue(content.getChildAt(4) instanceof HomeZxdtView);
         View zxdt = content.getChildAt(4);
         assertEquals(View.VISIBLE, zxdt.findViewById(R.id.home_list_zxdt_login_container).getVisibility());

@@ -1,0 +1,272 @@
+package com.velrodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.market.stock.MarketStockActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.teach.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import app.configdb.ConfigStore;
+import app.group.GroupClients;
+import app.home.HomeFragment;
+import app.home.TeacherFragment;
+import app.home.WebFragment;
+import app.home3.HomeGsszView;
+import app.home3.HomeNbView;
+import app.home3.PreDiskMustReadView;
+import app.model.ItemInfo;
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
+import market.trend.MarketTrendListFragment;
+import market.trend.TrendListFragment;
+import standin.TafStandInServer;
+import up.config.ConfigManager;
+import user.UserManager;
+
+import static com.velrodor.market.activity.StandInScreens.waitFor;
+
+/**
+ * The bundled app config (src/main/assets/config/up_app_v_config.xml) as the program reaches it: the stock page's
+ * trend footer action (feature stockPool) opens the other version's main screen, whose tabs (menus 5 and 6), home
+ * sections (7, 9, 10), market channels (4, 5) and trend groups are the config's; the home's pull-down fetches the
+ * config from the config service and caches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+
+    private Application app;
+    private TafStandInServer server;
+    private ActivityController<? extends Activity> stock;
+    private ActivityController<? extends Activity> main;
+
+    /** The pages' requests go to the stand-in server; the config is read afresh from the bundled file. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        resetClients();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(app, server.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> screen : new ActivityController<?>[]{main, stock}) {
+            if (screen != null) {
+                screen.get().finish();
+                screen.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        UserManager.logout(app, null);
+        resetClients();
+    }
+
+    /** The config, market, group, forum and brief clients keep the state and address of the test that made them. */
+    private static void resetClients() throws Exception {
+        MarketClients.reset();
+        GroupClients.reset();
+        for (Field field : new Field[]{ConfigManager.class.getDeclaredField("instance"),
+                Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance"),
+                Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Test
+    public void stockPageFooterActionOpensTheMainScreenWithTheConfiguredTabs() {
+        MainTabHost tabs = openMainFromStockPage();
+        // menus 1 to 5 (5 the web tab); 6, the advisor tab, needs a signed-in user
+        assertEquals("首页|行情|题材宝|自选|资讯|", tabTitles(tabs));
+        assertTrue(tabs.getCurrentFragment() instanceof HomeFragment);
+        assertEquals(WebFragment.class, tabs.getTabFragment(4).getClass());
+    }
+
+    @Test
+    public void signedInUserHasTheAdvisorTabShowingTheConfiguredAdvisors() {
+        UserManager.login(app, "13800003333", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabHost tabs = openMainFromStockPage();
+        assertEquals("首页|行情|题材宝|自选|资讯|投顾|", tabTitles(tabs));
+        tabs.getTabView(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = tabs.getCurrentFragment();
+        assertTrue(page instanceof TeacherFragment);
+        // the config's two advisors; the first one's space with its tabs of the advisors' service (advisor_tabs.csv)
+        waitFor(() -> texts(page.getView()).contains("李老师") && texts(page.getView()).contains("观点|直播|文章|"));
+    }
+
+    @Test
+    public void homeListsTheVideoForumAndPreMarketSections() {
+        MainTabHost tabs = openMainFromStockPage();
+        View home = tabs.getCurrentFragment().getView();
+        HomeGsszView videos = find(home, HomeGsszView.class);
+        HomeNbView forum = find(home, HomeNbView.class);
+        PreDiskMustReadView brief = find(home, PreDiskMustReadView.class);
+        // section 7: the course tabs (course_tabs.csv), the first tab's videos of tag 7
+        waitFor(() -> videos.isShown() && texts(videos).contains("股市视频|实战视频|精品课程|") && texts(videos).contains("均线实战精讲"));
+        // section 9: the forum's classes (bar_classes.csv) and the posts of the first
+        waitFor(() -> forum.isShown() && texts(forum).contains("股友圈|热门|题材|"));
+        RecyclerView posts = forum.findViewById(R.id.home_list_nb_list);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+        // section 10: the newest pre-market brief's titles
+        waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
+    }
+
+    @Test
+    public void marketTabHoldsTheHongKongAndUsChannels() {
+        MainTabHost tabs = openMainFromStockPage();
+        tabs.getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View market = tabs.getCurrentFragment().getView();
+        String titles = texts(market.findViewById(IdRes.app_market_tabs));
+        // hideBZ is off: the NEEQ channel stays
+        assertTrue(titles, titles.startsWith("全球|A股|股转|港股|美股|ETF|期货|其他|"));
+        ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
+        tap(market.findViewById(IdRes.app_market_tabs), "港股");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.SectorListFragment);
+        tap(market.findViewById(IdRes.app_market_tabs), "美股");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.MarketHomeFragment);
+    }
+
+    @Test
+    public void catchTabsDragonPoolShowsTheConfiguredTrendGroups() {
+        MainTabHost tabs = openMainFromStockPage();
+        tabs.getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View topic = tabs.getCurrentFragment().getView();
+        tap(topic, "擒龙池");
+        shadowOf(Looper.getMainLooper()).idle();
+        UPFragmentTabHost pages = topic.findViewById(R.id.up_market_qn_tab);
+        assertTrue(pages.getSelectFragment() instanceof market.trend.MainTabFragment);
+        View trend = pages.getSelectFragment().getView();
+        UPFragmentTabHost groups = trend.findViewById(IdRes.trend_main_tab_host);
+        waitFor(() -> texts(groups).startsWith("龙头蓄势|龙头趋势|"));
+        assertTrue(groups.getSelectFragment() instanceof TrendListFragment);
+        tap(groups, "龙头趋势");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(groups.getSelectFragment() instanceof MarketTrendListFragment);
+    }
+
+    @Test
+    public void homePullDownFetchesTheConfigAndCachesItWithItsMd5() throws Exception {
+        MainTabHost tabs = openMainFromStockPage();
+        HomeFragment home = (HomeFragment) tabs.getCurrentFragment();
+        home.onPullDownToRefresh(home.getView().findViewById(R.id.home_refresh_layout));
+        byte[] file = Files.readAllBytes(new File("src/main/assets/config/up_app_v_config.xml").toPath());
+        waitFor(() -> ConfigStore.getConfigFile(app, "up_app_v_config_and") != null);
+        ItemInfo cached = ConfigStore.getConfigFile(app, "up_app_v_config_and");
+        assertEquals(new String(file, StandardCharsets.UTF_8), cached.value);
+        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))), cached.type);
+    }
+
+    /** Opens the stock page by its route, then taps its trend footer action; returns the main screen's tabs. */
+    private MainTabHost openMainFromStockPage() {
+        SchemeUrlHandler.openUrl(app, "velrodor://market/stock?setcode=1&code=600519");
+        stock = Robolectric.buildActivity(MarketStockActivity.class, resolved(shadowOf(app).getNextStartedActivity(), MarketStockActivity.class)).setup();
+        View action = stock.get().findViewById(IdRes.trendFooterAction);
+        waitFor(action::isShown);
+        action.performClick();
+        Intent next = shadowOf(stock.get()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        main = Robolectric.buildActivity(MainActivity.class, resolved(next, MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get().findViewById(R.id.main_tab);
+    }
+
+    private Intent resolved(Intent intent, Class<?> screen) {
+        assertNotNull(intent);
+        assertEquals(screen.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return intent;
+    }
+
+    private static String tabTitles(MainTabHost tabs) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(texts(tabs.getTabView(i)));
+        }
+        return titles.toString();
+    }
+
+    /** Taps the shown text as a user does: the clickable view that holds it. */
+    private static void tap(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown texts of a view tree, each followed by "|". */
+    private static String texts(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
