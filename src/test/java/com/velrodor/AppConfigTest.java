@@ -126,8 +126,8 @@ public class AppConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = tabs.getCurrentFragment();
         assertTrue(page instanceof TeacherFragment);
-        // the config's two advisors; the first one's space with its tabs of the advisors' service (advisor_tabs.csv)
-        waitFor(() -> texts(page.getView()).contains("李老师") && texts(page.getView()).contains("观点|直播|文章|"));
+        // the strip of the config's two advisors, whose spaces the advisors' service holds (advisors.csv)
+        waitFor(() -> texts(page.getView()).contains("王老师|李老师|"));
     }
 
     @Test
