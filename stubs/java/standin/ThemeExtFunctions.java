@@ -1,6 +1,9 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
+import com.velrodor.taf.protocol.HQExtend.HIndexStockInfo;
+import com.velrodor.taf.protocol.HQExtend.HIndexTCReq;
+import com.velrodor.taf.protocol.HQExtend.HIndexTCRsp;
 import com.velrodor.taf.protocol.HQExtend.HNodeDrive;
 import com.velrodor.taf.protocol.HQExtend.HNodeInfo;
 import com.velrodor.taf.protocol.HQExtend.HStock2TCNode;
@@ -31,7 +34,8 @@ import java.util.List;
  * themes of themes.csv and their day figures (ThemeFile): a theme's day-by-day ranks
  * (getTSRankInfo), the theme wheel, each day's themes by a figure (getTSCycle), the theme tree a
  * theme (or a stock's deepest theme) belongs to with each node's figures (getTCTree), and a stock's
- * theme paths, one unit a level-1 theme, with the drives of its themes (getStock2TSInfo).
+ * theme paths, one unit a level-1 theme, with the drives of its themes (getStock2TSInfo), and a stock's
+ * themes with their days on the list of the 10 days up to a date (getIndexTC, field 13).
  */
 final class ThemeExtFunctions {
 
@@ -103,6 +107,7 @@ final class ThemeExtFunctions {
             response.put("stRsp", rsp);
         });
         registerTrees(server, themes);
+        registerIndexThemes(server, themes);
     }
 
     private static void registerTrees(TafStandInServer server, ThemeFile themes) {
@@ -172,6 +177,23 @@ final class ThemeExtFunctions {
             }
             response.put("", 0);
             response.put("stRsp", new HStock2TSInfoRsp(units.toArray(new HStock2TCUnit[0]), drives.toArray(new HNodeDrive[0])));
+        });
+    }
+
+    private static void registerIndexThemes(TafStandInServer server, ThemeFile themes) {
+        server.register("getIndexTC", (request, response) -> {
+            HIndexTCReq req = request.get("stReq", new HIndexTCReq());
+            StockFile.Stock s = req.stock != null ? themes.file.get(req.stock.market, req.stock.code) : null;
+            List<Integer> dates = themes.dates();
+            int date = req.iDate > 0 ? req.iDate : themes.lastDate();
+            List<HIndexStockInfo> list = new ArrayList<>();
+            for (ThemeFile.Theme t : s != null ? themes.themesOf(s) : Collections.<ThemeFile.Theme>emptyList()) {
+                HashMap<Integer, Double> m1 = new HashMap<>();
+                m1.put(13, (double) unit(themes, t, dates, date).day10ChgOnListCount);
+                list.add(new HIndexStockInfo(t.market, t.code, t.name, m1, new HashMap<>()));
+            }
+            response.put("", 0);
+            response.put("stRsp", new HIndexTCRsp(list.toArray(new HIndexStockInfo[0])));
         });
     }
 

@@ -621,7 +621,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
                 if (data.isSuccess()) {
                     auxData.setRenderItems(data.getStates());
-                    trendView.setDataAt(4032, auxData);
+                    trendView.setValueAt(4032, auxData);
                 }
             }
         });
@@ -641,7 +641,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
                 if (data.isSuccess()) {
                     auxData.setThemeOptions(data.getStockList(), data.getSelectedStock(), disallowEmpty);
-                    trendView.setDataAt(4032, auxData);
+                    trendView.setValueAt(4032, auxData);
                     if (auxData.activeTheme != null) {
                         loadAuxData(auxData.activeTheme);
                     }
@@ -697,7 +697,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
                 if (data.isSuccess()) {
                     overlayData.setDisplayItems(data.getTcqdIndexData());
-                    trendView.setDataAt(4031, overlayData);
+                    trendView.setValueAt(4031, overlayData);
                 }
             }
         });
@@ -880,7 +880,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     }
                     if (data.isSuccess()) {
                         overlayData.setItems(data.getTcqdThemeList());
-                        trendView.setDataAt(indexId, overlayData);
+                        trendView.setValueAt(indexId, overlayData);
                         if (overlayData.selected != null) {
                             loadOverlayData(overlayData.selected);
                         }
@@ -900,7 +900,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     }
                     if (data.isSuccess()) {
                         auxData.setStockOptions(data.getTcqdThemeList());
-                        trendView.setDataAt(indexId, auxData);
+                        trendView.setValueAt(indexId, auxData);
                         if (auxData.selectedStock != null) {
                             loadIndicatorSet(auxData.selectedStock, false);
                         }

@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
 
         loggedIn = (UserManager.getUserInfo(this) != null);
-        debugEnabled = SecretConfig.debugMode;
+        debugEnabled = SecretConfig.secretConfigEnabled;
         registerLoginReceiver();
     }
 
@@ -191,7 +191,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             this.loggedIn = loggedIn;
             dataChanged = true;
         }
-        boolean debugEnabled = SecretConfig.debugMode;
+        boolean debugEnabled = SecretConfig.secretConfigEnabled;
         if (this.debugEnabled != debugEnabled) {
             this.debugEnabled = debugEnabled;
             dataChanged = true;

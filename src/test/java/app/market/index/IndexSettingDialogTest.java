@@ -92,7 +92,7 @@ public class IndexSettingDialogTest {
         View root = show(dialog);
         assertEquals("K线副图2设置", ((TextView) root.findViewById(IdRes.index_setting_title)).getText().toString());
         assertRows(root, IdRes.index_setting_list, IdRes.index_setting_empty,
-                "VOL", "MACD", "KDJ", "RSI", "BIAS", "智能数据", "DDX", "DDY", "DDZ");
+                "VOL", "MACD", "KDJ", "RSI", "BIAS", "智能数据", "DDX", "DDY", "DDZ", "TCQD", "LTGZ");
     }
 
     @Test

@@ -1,19 +1,28 @@
 // Stand-in for the android-pdf-viewer library (an AAR over native PDFium, not served as a jar): only the
-// members the app calls. A vertical scroll of the document's pages, each rendered at the view's width
-// with the platform's PdfRenderer; the option setters of the configurator are kept but not used.
+// members the app calls. A vertical scroll of the document's pages at the view's width: the page count and
+// the first page's size are read from the file's own page objects (also those in deflated object streams),
+// and each page is drawn as a plain white page with its number; a file without the PDF header or without
+// pages fails as the library does. The option setters of the configurator are kept but not used.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Inflater;
 
 public class PDFView extends ScrollView {
     private final LinearLayout pages;
@@ -66,37 +75,104 @@ public class PDFView extends ScrollView {
         pageCount = 0;
         currentPage = -1;
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    int height = Math.max(1, page.getHeight() * width / Math.max(1, page.getWidth()));
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView view = new ImageView(getContext());
-                    view.setAdjustViewBounds(true);
-                    view.setImageBitmap(bitmap);
-                    pages.addView(view);
-                }
+        try {
+            String text = readObjects(file);
+            Matcher pageMatcher = PAGE.matcher(text);
+            int count = 0;
+            while (pageMatcher.find()) {
+                count++;
             }
-            pageCount = renderer.getPageCount();
+            if (count == 0) {
+                throw new IOException("no pages in " + file);
+            }
+            // The first media box gives every page's shape (A4 when the file names none).
+            double pageWidth = 595, pageHeight = 842;
+            Matcher box = MEDIA_BOX.matcher(text);
+            if (box.find()) {
+                pageWidth = Double.parseDouble(box.group(3)) - Double.parseDouble(box.group(1));
+                pageHeight = Double.parseDouble(box.group(4)) - Double.parseDouble(box.group(2));
+            }
+            int height = Math.max(1, (int) (pageHeight * width / Math.max(1, pageWidth)));
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(width / 8f);
+            for (int i = 0; i < count; i++) {
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                paint.setColor(Color.GRAY);
+                new Canvas(bitmap).drawText(String.valueOf(i + 1), width / 2f, height / 2f, paint);
+                ImageView view = new ImageView(getContext());
+                view.setAdjustViewBounds(true);
+                view.setImageBitmap(bitmap);
+                pages.addView(view);
+            }
+            pageCount = count;
+            // The title of the document's information, as the library gives it ("" without one).
+            Matcher title = TITLE.matcher(text);
+            String value = title.find() ? title.group(1) : "";
+            meta = new DocumentMeta(value.startsWith("\u00fe\u00ff")
+                    ? new String(value.substring(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_16BE) : value);
         } catch (Exception | Error e) {
             if (onError != null) {
                 onError.a(e);
             }
             return;
         }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        meta = new DocumentMeta(dot > 0 ? name.substring(0, dot) : name);
         if (onLoad != null) {
             onLoad.a(pageCount);
         }
-        notifyPage();
+        // As the library, which opens on the first page before any scroll.
+        currentPage = 0;
+        if (pageChangeListener != null) {
+            pageChangeListener.a(0, pageCount);
+        }
     }
 
-    /** The document's title (this stand-in gives the file name without its extension). */
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+    private static final Pattern TITLE = Pattern.compile("/Title\\s*\\(([^)]*)\\)");
+    private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s*\\]");
+
+    /** The file's text with each deflated stream's content added, so objects kept in object streams are read too. */
+    private static String readObjects(File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("%PDF-")) {
+            throw new IOException("not a PDF: " + file);
+        }
+        StringBuilder all = new StringBuilder(text);
+        int at = 0;
+        while ((at = text.indexOf("stream", at)) >= 0) {
+            int start = at + 6;
+            if (text.startsWith("\r\n", start)) {
+                start += 2;
+            } else if (text.startsWith("\n", start)) {
+                start += 1;
+            }
+            int end = text.indexOf("endstream", start);
+            if (end < 0) {
+                break;
+            }
+            Inflater inflater = new Inflater();
+            inflater.setInput(bytes, start, end - start);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            try {
+                int n;
+                while (!inflater.finished() && (n = inflater.inflate(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                all.append('\n').append(new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
+            } catch (Exception notDeflated) {
+                // A stream of another filter (an image, a font) holds no objects.
+            } finally {
+                inflater.end();
+            }
+            at = end + 9;
+        }
+        return all.toString();
+    }
+
+    /** The document's title. */
     public static class DocumentMeta {
         private final String title;
 
