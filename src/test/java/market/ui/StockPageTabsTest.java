@@ -117,6 +117,74 @@ public class StockPageTabsTest {
         chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /** Draws the chart on a 1080 x 600 screen and taps it where hit holds (none found: fails). */
+    private static void tapWhere(View chart, java.util.function.BiPredicate<Float, Float> hit) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        for (float y = 0; y < 600; y += 2) {
+            for (float x = 0; x < 1080; x += 2) {
+                if (hit.test(x, y)) {
+                    long t = android.os.SystemClock.uptimeMillis();
+                    chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("nothing to tap");
+    }
+
+    private static Fragment withTag(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = tag.equals(fragment.getTag()) ? fragment : withTag(fragment.getChildFragmentManager(), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The day K-line's sub chart offers the theme strength indicator (4031, TCQD) of the bundled lists; picked, its
+     * theme tag opens the picker of the stock's themes (stockextapp getIndexTC).
+     */
+    @Test
+    public void dayKLineSubChartOffersTheThemeStrengthWhoseTagOpensThePicker() throws Exception {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
+        tabs.getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = kline.getView().findViewById(IdRes.trend_view);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() > 0);
+        java.lang.reflect.Field field = com.velrodor.sdk.marketui.UPMarketUIStockTrendView.class.getDeclaredField("renders");
+        field.setAccessible(true);
+        java.util.List<?> renders = (java.util.List<?>) field.get(chart);
+        app.chart4.ChartRenderer2 sub = (app.chart4.ChartRenderer2) renders.get(1);
+        tapWhere(chart, sub::isInTitleArea);
+
+        Fragment dialog = withTag(host.getActivity().getSupportFragmentManager(), "index_list_dialog");
+        android.view.ViewGroup rows = dialog.getView().findViewById(IdRes.index_setting_list);
+        View tcqd = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("TCQD".contentEquals(((TextView) rows.getChildAt(i).findViewById(IdRes.indexItemName)).getText())) {
+                tcqd = rows.getChildAt(i).findViewById(IdRes.indexItemLayout);
+            }
+        }
+        tcqd.performClick();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> renders.get(1) instanceof chart6.KlineTcqdView);
+        chart6.KlineTcqdView strength = (chart6.KlineTcqdView) renders.get(1);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+            tapWhere(chart, strength::onPress);
+            return withTag(host.getActivity().getSupportFragmentManager(), "tcqd_theme_select_dialog") != null;
+        });
+        Fragment picker = withTag(host.getActivity().getSupportFragmentManager(), "tcqd_theme_select_dialog");
+        // 600000's themes of themes.csv: 股份制银行 and the themes above it.
+        assertEquals(3, ((RecyclerView) ((android.view.ViewGroup) picker.getView()).findViewById(IdRes.picker_list)).getAdapter().getItemCount());
+    }
+
     /** The second chart tab is the five-day chart: it draws the stock's earlier days before today's minutes. */
     @Test
     public void secondChartTabDrawsTheEarlierDays() throws Exception {

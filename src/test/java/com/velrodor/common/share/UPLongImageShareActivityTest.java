@@ -2,6 +2,7 @@ package com.velrodor.common.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class UPLongImageShareActivityTest {
         Activity activity = Robolectric.buildActivity(UPLongImageShareActivity.class, share).setup().get();
         assertEquals("2026-12-15\u66f4\u65b0", ((TextView) activity.findViewById(ResourceIds.long_image_share_time)).getText().toString());
         StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.long_image_share_progress).getVisibility() == View.GONE);
+        // The picture decoded: no failure toast (share_image_load_failed), and it is shown.
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNotNull(((ImageView) activity.findViewById(ResourceIds.long_image_share_image)).getDrawable());
         activity.findViewById(ResourceIds.long_image_share_save).performClick();
         String saved = activity.getString(StringRes.share_save_success);
