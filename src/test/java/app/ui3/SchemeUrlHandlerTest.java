@@ -64,7 +64,7 @@ public class SchemeUrlHandlerTest {
             {"velrodor://advisor/chat?type=1&targetId=g100", "com.velrodor.sdk.advisor.activity.AdvisorAuthActivity"},
             {"velrodor://advisor/detail?advId=1", "com.velrodor.sdk.advisor.activity.AdvisorSpaceActivity"},
             {"velrodor://mine/main", "com.velrodor.mine.MineActivity"},
-            {"velrodor://settings/main", "com.velrodor.teach.settings.activity.TeachSettingsActivity"},
+            {"velrodor://settings/main", "com.velrodor.settings.SettingsActivity"},
             {"velrodor://message/main", "com.velrodor.message.activity.MessageTypeActivity"},
             {"velrodor://message/list?type=1", "com.velrodor.message.activity.MessageListActivity"},
             {"velrodor://message/settings", "com.velrodor.settings.MessageSettingsActivity"},

@@ -52,6 +52,8 @@ public class StockPageTabsTest {
     public void stopServer() throws Exception {
         server.stop();
         MarketClients.reset();
+        indicator.IndexHolder.indicatorConfig = null;
+        indicator.IndexHolder.indexConfig = null;
     }
 
     private static Fragment shownTab(int type, int category) {
@@ -152,6 +154,9 @@ public class StockPageTabsTest {
      */
     @Test
     public void dayKLineSubChartOffersTheThemeStrengthWhoseTagOpensThePicker() throws Exception {
+        // The bundled lists, as IndexManager reads them when no cached copy parses (an earlier test may leave another).
+        app.index.IndexManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> indicator.IndexHolder.indexConfig != null);
         Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
         com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
         tabs.getTabView(2).performClick();

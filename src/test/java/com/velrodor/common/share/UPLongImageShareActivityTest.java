@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.taf.DeviceInfo;
 import app.ui3.ResourceIds;
 import app.ui3.SchemeUrlHandler;
+import briefs.PreMarketBriefRepo;
 import res.StringRes;
 import standin.TafStandInServer;
 
@@ -46,17 +47,27 @@ public class UPLongImageShareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private TafStandInServer server;
 
+    /** The brief servant's client is kept for the process with the address it was made with. */
+    private static void resetBriefs() throws Exception {
+        java.lang.reflect.Field repo = PreMarketBriefRepo.class.getDeclaredField("instance");
+        repo.setAccessible(true);
+        repo.set(null, null);
+    }
+
     @Before
     public void setUp() throws Exception {
         MarketClients.reset();
+        resetBriefs();
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(app, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        resetBriefs();
+        MarketClients.reset();
     }
 
     @Test
