@@ -130,6 +130,13 @@ public class SettingsActivityTest {
                 {"眼观六路", MarketEyeBackActivity.class.getName()},
                 {"主力擒龙", MarketMainOperateActivity.class.getName()},
                 {"解绑手机号", UserUnbindPhoneActivity.class.getName()}};
+        // The environment switch: the next start reads it (the group chat then offers GroupMessageSendFragment).
+        TextView wupEnv = debug.findViewById(R.id.wup_env);
+        debug.findViewById(R.id.wup_btn).performClick();
+        assertTrue(DeviceInfo.isTestEnv(app));
+        assertEquals("WUP -> 测试", wupEnv.getText().toString());
+        debug.findViewById(R.id.wup_btn).performClick();
+        assertEquals("WUP -> 生产", wupEnv.getText().toString());
         for (String[] entry : entries) {
             row(debug.getWindow().getDecorView(), entry[0]).performClick();
             Intent page = shadowOf(debug).getNextStartedActivity();

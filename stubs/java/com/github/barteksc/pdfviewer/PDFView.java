@@ -1,8 +1,9 @@
 // Stand-in for the android-pdf-viewer library (an AAR over native PDFium, not served as a jar): only the
 // members the app calls. A vertical scroll of the document's pages at the view's width: the page count and
 // the first page's size are read from the file's own page objects (also those in deflated object streams),
-// and each page is drawn as a plain white page with its number; a file without the PDF header or without
-// pages fails as the library does. The option setters of the configurator are kept but not used.
+// and each page is drawn as a plain white page with its number; the title is the document information's.
+// A file without the PDF header or without pages fails as the library does. The option setters of the
+// configurator are kept but not used.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
