@@ -290,13 +290,15 @@ public abstract class UPPullToRefreshBase<T extends View> extends LinearLayout i
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            contentWrapper.getLayoutParams().height = height;
-            ((LayoutParams) contentWrapper.getLayoutParams()).weight = 0;
+        boolean unbounded = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
+        // Unbounded (under a scrolling parent), the content keeps its own height.
+        contentWrapper.getLayoutParams().height = unbounded ? ViewGroup.LayoutParams.WRAP_CONTENT : height;
+        ((LayoutParams) contentWrapper.getLayoutParams()).weight = 0;
+        if (!unbounded) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + 2 * loadingSize, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getMeasuredWidth(), height);
+        setMeasuredDimension(getMeasuredWidth(), contentWrapper.getMeasuredHeight());
     }
 
     @Override
