@@ -65,9 +65,9 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
         // rising is true only for the first point. drawVolume then compares that point against
         // basePrice instead of a previous high.
         entry.rising = isFirst;
-        entry.volume = point.stamp1;
-        entry.high = point.value2;
-        entry.low = point.value3;
+        entry.volume = point.volume;
+        entry.high = point.price;
+        entry.low = point.average;
         entry.basePrice = base;
 
         return entry;
@@ -219,15 +219,15 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
                     Curve.Point point = curve.points[i];
                     Entry item = createEntry(point, base, i == 0);
 
-                    maxValue = Math.max(maxValue, point.value2);
-                    minValue = Math.min(minValue, point.value2);
+                    maxValue = Math.max(maxValue, point.price);
+                    minValue = Math.min(minValue, point.price);
 
-                    if (point.value3 != 0) {
-                        maxValue = Math.max(maxValue, point.value3);
-                        minValue = Math.min(minValue, point.value3);
+                    if (point.average != 0) {
+                        maxValue = Math.max(maxValue, point.average);
+                        minValue = Math.min(minValue, point.average);
                     }
 
-                    maxVolume = Math.max(maxVolume, point.stamp1);
+                    maxVolume = Math.max(maxVolume, point.volume);
 
                     data.add(item);
                 }

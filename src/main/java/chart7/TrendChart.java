@@ -377,11 +377,11 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     private Object[] computeBounds(int i, List<Curve> list, boolean z) {
         ArrayList<TrendPoint> arrayList = new ArrayList<>();
         double d;
-        // The reference price starts as the indicator's prevClose, or 0 without one. Each curve
+        // The reference price starts as the indicator's preClose, or 0 without one. Each curve
         // that has points replaces it with its scale, so the last such curve wins. Every point
         // stores the reference in effect for its curve.
         if (this.indicator != null) {
-            d = this.indicator.prevClose;
+            d = this.indicator.preClose;
         } else {
             d = 0.0d;
         }
@@ -624,7 +624,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     public void setConfig(MarketSnapshot marketSnapshot) {
         double max;
         double min;
-        double d2 = this.indicator == null ? 0.0d : this.indicator.prevClose;
+        double d2 = this.indicator == null ? 0.0d : this.indicator.preClose;
         double d3 = this.indicator == null ? 0.0d : this.indicator.changeRate;
         this.displayData.clear();
         double d4 = -1.7976931348623157E308d;

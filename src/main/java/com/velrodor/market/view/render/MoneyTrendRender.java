@@ -7,6 +7,7 @@ import com.velrodor.market.R;
 import com.velrodor.sdk.market.data.MoneyTrendData;
 import com.velrodor.sdk.market.data.StockListData;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,17 +27,21 @@ public class MoneyTrendRender extends BaseRender {
     @Override
     public void setStockListData(List<? extends StockListData> stockList, int count) {
         int size = stockList == null ? 0 : Math.min(count, stockList.size());
-        double[] netIn = new double[size];
+        boolean history = type == 101 || type == 103;
+        // A day point stands at the minute slot of its time and holds until the next one.
+        double[] netIn = new double[history ? size : FbqdTrendRender.DAY_SLOTS];
+        int end = 0;
         for (int i = 0; i < size; i++) {
             StockListData data = stockList.get(i);
             if (data instanceof MoneyTrendData && ((MoneyTrendData) data).flow != null) {
                 MoneyTrendData item = (MoneyTrendData) data;
-                netIn[i] = item.flow.superIn + item.flow.bigIn - item.flow.superOut - item.flow.bigOut;
+                int slot = history ? i : SubjectTrendRender.slotOf(item.time);
+                Arrays.fill(netIn, slot, history ? slot + 1 : netIn.length, item.flow.superIn + item.flow.bigIn - item.flow.superOut - item.flow.bigOut);
+                end = slot + 1;
             }
         }
-        boolean history = type == 101 || type == 103;
         clearLines(history ? size : Math.max(FbqdTrendRender.DAY_SLOTS, size));
-        addLine(context.getString(R.string.up_market_trend_main_net_inflow), TrendStyle.getLineColor(context), netIn);
+        addLine(context.getString(R.string.up_market_trend_main_net_inflow), TrendStyle.getLineColor(context), history ? netIn : Arrays.copyOf(netIn, end));
     }
 
     @Override
