@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
- * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it),
+ * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it; list
+ * type 1 without a pool id: the surge pool, or a drive's part of it),
  * their quotes (with the last day's volume and amount; a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
@@ -42,6 +43,10 @@ final class HQExtendFunctions {
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
             List<StockFile.Stock> members = pool(file, pools, req.iType, req.iId, req.lDate);
+            if (members == null && req.iType == 1 && req.iId == 0) {
+                // List type 1 with no pool id: the surge pool, or one drive's part of it (flag 2: the drive's unique id).
+                members = PoolFunctions.surgePool(themes, (int) req.lDate, req.mapIncFlag != null ? req.mapIncFlag.getOrDefault(2, 0) : 0);
+            }
             List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
             Comparator<StockFile.Stock> order = column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {

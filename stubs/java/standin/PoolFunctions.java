@@ -52,15 +52,10 @@ final class PoolFunctions {
         server.register("dzPool", (request, response) -> {
             HDZPoolReq req = request.get("stReq", new HDZPoolReq());
             int date = day(themes, req.iDate);
-            Map<ThemeFile.Theme, List<StockFile.Stock>> byDrive = new LinkedHashMap<>();
+            Map<ThemeFile.Theme, List<StockFile.Stock>> byDrive = surges(themes, date);
             int total = 0;
-            for (StockFile.Stock s : file.stocks) {
-                double chg = ThemeFile.chg(s, date);
-                List<ThemeFile.Theme> of = themes.themesOf(s);
-                if (chg >= SURGE && !of.isEmpty()) {
-                    byDrive.computeIfAbsent(of.get(0), k -> new ArrayList<>()).add(s);
-                    total++;
-                }
+            for (List<StockFile.Stock> stocks : byDrive.values()) {
+                total += stocks.size();
             }
             List<HDZData> out = new ArrayList<>();
             for (Map.Entry<ThemeFile.Theme, List<StockFile.Stock>> e : byDrive.entrySet()) {
@@ -155,6 +150,29 @@ final class PoolFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+    }
+
+    /** A day's surges grouped by the theme that holds them as its drive, the drives in the stock file's order. */
+    static Map<ThemeFile.Theme, List<StockFile.Stock>> surges(ThemeFile themes, int date) {
+        Map<ThemeFile.Theme, List<StockFile.Stock>> byDrive = new LinkedHashMap<>();
+        for (StockFile.Stock s : themes.file.stocks) {
+            List<ThemeFile.Theme> of = themes.themesOf(s);
+            if (ThemeFile.chg(s, date) >= SURGE && !of.isEmpty()) {
+                byDrive.computeIfAbsent(of.get(0), k -> new ArrayList<>()).add(s);
+            }
+        }
+        return byDrive;
+    }
+
+    /** The surge pool of the last day on or before date (dzPool's stocks), or the part of one drive (its unique id, 1 for the first); drive 0: all of it. */
+    static List<StockFile.Stock> surgePool(ThemeFile themes, int date, int drive) {
+        List<StockFile.Stock> list = new ArrayList<>();
+        int id = 0;
+        for (List<StockFile.Stock> stocks : surges(themes, day(themes, date)).values()) {
+            id++;
+            if (drive == 0 || drive == id) list.addAll(stocks);
+        }
+        return list;
     }
 
     /** The last day with a change on or before the asked one (0: the last day). */
