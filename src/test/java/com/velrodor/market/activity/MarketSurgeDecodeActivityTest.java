@@ -5,22 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.common.AppRouter;
 import app.res.IdRes;
+import app.res.R;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 /** The surge decode screen, opened by the app's surge-decode link. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketSurgeDecodeActivityTest {
 
-    /** A tab for all surges, then one a drive theme with its count (the stand-in's last day: 平安银行 in 银行, 五粮液 in 白酒). */
+    /**
+     * A tab for all surges, then one a drive theme with its count (the stand-in's last day: 平安银行 in 银行, 五粮液 in 白酒).
+     * The first tab's list shows its date header and a section a drive; a drive's tab lists that drive's stock only.
+     */
     @Test
     public void linkOpensTheScreen() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -31,8 +42,28 @@ public class MarketSurgeDecodeActivityTest {
         try (StandInScreens screens = new StandInScreens()) {
             MarketSurgeDecodeActivity activity = screens.start(MarketSurgeDecodeActivity.class, intent);
             screens.assertShows(activity, "|全部|银行(1)|白酒(1)|");
+            RecyclerView sections = activity.findViewById(IdRes.fake_share_list);
+            StandInScreens.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 3);
+            assertEquals(3, StandInScreens.shownRows(activity, sections));
+
+            ((View) tab(activity.findViewById(IdRes.surgeDecodeTabHost), "银行(1)").getParent()).performClick();
+            StandInScreens.waitFor(() -> activity.findViewById(R.id.pw) != null
+                    && ((UPFixedColumnView<?>) activity.findViewById(R.id.pw)).getListView().getAdapter().getItemCount() > 0);
+            RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(R.id.pw)).getListView();
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals(1, StandInScreens.shownRows(activity, rows));
+            screens.assertShows(activity, "000001");
             activity.findViewById(IdRes.surgeDecodeBack).performClick();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    private static TextView tab(View v, String title) {
+        if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = tab(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -20,8 +21,9 @@ import app.common.AppRouter;
 import app.res.IdRes;
 import market.trend.ClueFragment;
 
-/** The clue cards' "more" link (marketinfo/main) opens the full-screen clue page: the clue list fills the screen and the close button leaves it. */
+/** The clue cards' "more" link (marketinfo/main) opens the full-screen clue page: the clue list fills the screen, a row a clue, and the close button leaves it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketTZXSActivityTest {
 
     /** The stand-in's clues, newest first. */
@@ -37,6 +39,8 @@ public class MarketTZXSActivityTest {
             assertTrue(shown instanceof ClueFragment);
             assertNotNull(shown.getView());
             screens.assertShows(activity, "白酒龙头连续涨停");
+            // Each of the stand-in's three clues is a row on the screen.
+            assertEquals(3, StandInScreens.shownRows(activity, activity.findViewById(IdRes.clue_list)));
             activity.findViewById(IdRes.market_tz_xs_close).performClick();
             assertTrue(activity.isFinishing());
         }

@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import app.res.IdRes;
 import app.common.AppRouter;
 
-/** The thunder lists open on the kind their link names. */
+/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock the stand-in ranks, under its quoted name. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketThunderExplosionActivityTest {
 
     @Test
@@ -36,5 +42,21 @@ public class MarketThunderExplosionActivityTest {
 
         activity.findViewById(IdRes.thunder_explosion_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allKindShowsTheRankedRows() throws Exception {
+        AppRouter.openRiskAlarm(RuntimeEnvironment.getApplication(), "all");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketThunderExplosionActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThunderExplosionActivity activity = screens.start(MarketThunderExplosionActivity.class, intent);
+            screens.assertShows(activity, "|600000|600519|");
+            RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.listFixedColumn)).getListView();
+            assertEquals(8, rows.getAdapter().getItemCount());
+            assertEquals(8, StandInScreens.shownRows(activity, rows));
+            StandInScreens.waitFor(() -> "浦发银行".equals(((UPAutoSizeTextView) rows.getChildAt(0).findViewById(IdRes.stockNameView)).getText()));
+        }
     }
 }

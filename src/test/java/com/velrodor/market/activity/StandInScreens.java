@@ -33,7 +33,7 @@ public final class StandInScreens implements AutoCloseable {
     private final TafStandInServer server;
     private ActivityController<? extends Activity> screen;
 
-    StandInScreens() throws Exception {
+    public StandInScreens() throws Exception {
         server = TafStandInServer.start();
         resetClients();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
@@ -50,14 +50,14 @@ public final class StandInScreens implements AutoCloseable {
         }
     }
 
-    <T extends Activity> T start(Class<T> type, Intent intent) {
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screen = controller;
         return controller.get();
     }
 
     /** Fails unless the screen's shown texts, joined by "|", come to hold the expected text within 10 s. */
-    void assertShows(Activity activity, String expected) throws InterruptedException {
+    public void assertShows(Activity activity, String expected) throws InterruptedException {
         String texts = textsWith(activity, expected);
         assertTrue(texts, texts.contains(expected));
     }
@@ -98,6 +98,30 @@ public final class StandInScreens implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         resetClients();
+    }
+
+    /** The rows of the list that the screen, laid out on a phone-sized screen, shows: those with a height and in sight. */
+    public static int shownRows(Activity activity, RecyclerView list) {
+        View root = activity.getWindow().getDecorView();
+        list.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (inSight(list.getChildAt(i), root)) rows++;
+        }
+        return rows;
+    }
+
+    /** Whether a part of the view with a height lies within each of its parents up to the root. */
+    private static boolean inSight(View view, View root) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            r.offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
+            if (r.isEmpty() || !r.intersect(0, 0, parent.getWidth(), parent.getHeight())) return false;
+        }
+        return true;
     }
 
     /** Binds the list's row at the position into a new holder and returns its view. */

@@ -67,7 +67,7 @@ public class MarketGrailFragmentTest {
         assertTrue(historyTrend instanceof MarketStockMoneyTrendFragment);
     }
 
-    /** Rising stocks 3 of 8 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30. */
+    /** Rising stocks 3 of 8 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30, through 15:00. */
     @Test
     public void homeTabShowsTheMarketsTrendsAndMarginBalances() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -92,6 +92,11 @@ public class MarketGrailFragmentTest {
             assertEquals("3", first(charts[1]));
             assertEquals("37.50%", first(charts[2]));
             assertEquals("-10.31亿", first(charts[3]));
+            // The main money's day points stand at their minutes: the last, at 15:00, at the right edge.
+            java.lang.reflect.Field touch = MarketStockTrendView.class.getDeclaredField("touchPoint");
+            touch.setAccessible(true);
+            ((android.graphics.PointF) touch.get(charts[3])).x = 10000;
+            assertEquals(100f, charts[3].getMainRender().getCrossOffset(100), 0.01f);
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();

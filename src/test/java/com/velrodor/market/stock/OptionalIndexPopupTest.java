@@ -16,29 +16,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.chart4.ChartRenderer2;
 import app.fields.MarketIntents;
 import app.market.data.StockData;
 import app.res.IdRes;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import res.R;
 
-/** The index popup of the stock page: its index button opens it over the page, and its close button shuts it. */
+/**
+ * The index popup of the stock page: its index button opens it over the page, its chart draws the
+ * index's minutes (the stand-in's 上证指数, 3401.36 to 3409.80) on a price axis around them, and its
+ * close button shuts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OptionalIndexPopupTest {
 
     @Test
-    public void indexButtonOpensThePopupAndCloseShutsIt() {
-        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MarketIntents.startSingleStock(list, new StockData(1, "600000"));
-        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    public void indexButtonOpensThePopupAndCloseShutsIt() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MarketIntents.startSingleStock(list, new StockData(1, "600000"));
+            MarketStockActivity activity = screens.start(MarketStockActivity.class, shadowOf(list).getNextStartedActivity());
 
-        activity.findViewById(R.id.market_stock_index_button_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup instanceof OptionalIndexPopup);
-        assertTrue(popup.isShowing());
-        assertNotNull(popup.getContentView().findViewById(IdRes.optionalIndexExpandView));
+            activity.findViewById(R.id.market_stock_index_button_view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup instanceof OptionalIndexPopup);
+            assertTrue(popup.isShowing());
+            assertNotNull(popup.getContentView().findViewById(IdRes.optionalIndexExpandView));
 
-        popup.getContentView().findViewById(IdRes.optionalIndexClose).performClick();
-        assertFalse(popup.isShowing());
+            UPMarketUIStockTrendView chart = popup.getContentView().findViewById(IdRes.trend_view);
+            Field renders = UPMarketUIStockTrendView.class.getDeclaredField("renders");
+            renders.setAccessible(true);
+            ChartRenderer2 prices = (ChartRenderer2) ((List<?>) renders.get(chart)).get(0);
+            StandInScreens.waitFor(() -> prices.maxValue >= 3409.79 && prices.minValue > 0 && prices.minValue <= 3401.37);
+
+            popup.getContentView().findViewById(IdRes.optionalIndexClose).performClick();
+            assertFalse(popup.isShowing());
+        }
     }
 }

@@ -8,15 +8,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.common.util.Navigator;
 import com.velrodor.market.MarketResources;
 import com.velrodor.market.activity.StandInScreens;
@@ -26,6 +30,7 @@ import com.velrodor.market.activity.StandInScreens;
  * and, with the subject service unreachable, tells the user about the network.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketSubjectChangeActivityTest {
 
     @Test
@@ -45,5 +50,20 @@ public class MarketSubjectChangeActivityTest {
         TextView week = activity.findViewById(MarketResources.id.up_market_subject_change_week);
         assertEquals(weeks[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], week.getText().toString());
         assertEquals(app.getString(MarketResources.string.up_common_network_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With the stand-in server, the day's block changes (大消费 first) are a row each under the index chart. */
+    @Test
+    public void routeShowsARowForEachChange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.gotoSubjectChange(app, "change");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketSubjectChangeActivity activity = screens.start(MarketSubjectChangeActivity.class, intent);
+            screens.assertShows(activity, "大消费");
+            RecyclerView rows = ((UPPullToRefreshRecyclerView) activity.findViewById(MarketResources.id.up_market_subject_change_refresh_view)).getRefreshableView();
+            assertEquals(8, rows.getAdapter().getItemCount());
+            assertEquals(8, StandInScreens.shownRows(activity, rows));
+        }
     }
 }

@@ -1,9 +1,13 @@
 package com.velrodor.market.alarm.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import app.common.AppRouter;
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.taf.protocol.HQSys.HSubAlarmValue;
+import db.AlarmApi;
+import db.AlarmRequest;
+import standin.TafStandInServer;
 import user.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +42,44 @@ public class MarketAlarmMainActivityTest {
 
         activity.findViewById(app.res.IdRes.alarm_main_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A signed-in user with two stocks' alarms saved: the alarm list, opened by its link, shows a row each. */
+    @Test
+    public void linkShowsARowForEachSavedAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MarketAlarmMainActivity> screen = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            db.AlarmClients.reset();
+            MarketClients.reset();
+            UserManager.login(app, "13800000000", "secret", null);
+            StandInScreens.waitFor(() -> UserManager.getUser(app) != null);
+            for (String code : new String[]{"600519", "600036"}) {
+                AlarmRequest request = new AlarmRequest(UserManager.getUser(app).uid, 1, code);
+                HSubAlarmValue rise = new HSubAlarmValue();
+                rise.eSub = 1;
+                rise.dValue = 10;
+                request.putAlarmValue(2, rise);
+                boolean[] saved = {false};
+                AlarmApi.addSubscription(app, request, result -> saved[0] = true);
+                StandInScreens.waitFor(() -> saved[0]);
+            }
+
+            AppRouter.openMarketAlarm(app);
+            Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(MarketAlarmMainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            screen = Robolectric.buildActivity(MarketAlarmMainActivity.class, intent).setup();
+            RecyclerView list = ((UPPullToRefreshRecyclerView) screen.get().findViewById(IdRes.alarm_main_list)).getRefreshableView();
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals(2, StandInScreens.shownRows(screen.get(), list));
+        } finally {
+            if (screen != null) screen.pause().stop().destroy();
+            UserManager.logout(app, null);
+            server.stop();
+            db.AlarmClients.reset();
+            MarketClients.reset();
+        }
     }
 }
