@@ -208,7 +208,7 @@ public class ReferenceLineChart extends BaseChart<Curve.Point> {
     @Override
     public boolean setIndicator(StockData event) {
         super.setIndicator(event);
-        referenceValue = this.indicator == null ? 0 : this.indicator.prevClose;
+        referenceValue = this.indicator == null ? 0 : this.indicator.preClose;
         return true;
     }
 }
