@@ -255,7 +255,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
                         List<ExtraItem> list = result.getExtras();
                         if (list != null && !list.isEmpty()) {
                             for (int i = 0; i < list.size(); i++) {
-                                TextView view = (TextView) LayoutInflater.from(context).inflate(LayoutRes.tab_item, tabLayout, false);
+                                TextView view = (TextView) LayoutInflater.from(context).inflate(LayoutRes.list_tab_item, tabLayout, false);
                                 ExtraItem item = list.get(i);
                                 if (i == 0) {
                                     selectedTab = item;

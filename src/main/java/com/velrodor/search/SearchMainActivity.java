@@ -221,6 +221,9 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
         FragmentTransaction transaction = fm.beginTransaction();
         // No fragment holds this tag yet.
         if (null == newFragment) {
+            if (null != oldFragment) {
+                transaction.detach(oldFragment);
+            }
             transaction.add(ViewIds.searchContainer, fragment, tag);
         } else if (newFragment != fragment) {
             if (oldFragment != newFragment) {
