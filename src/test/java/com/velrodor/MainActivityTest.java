@@ -49,6 +49,9 @@ import app.user.GroupManager;
 import app.ui3.SchemeUrlHandler;
 import app.ui3.ThemeDetailDialog;
 import app.ui3.UrlConstants;
+import app.market.theme.PromoDialog;
+import app.res.ConfigCache;
+import app.market.theme.TipDialog;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -129,6 +132,57 @@ public class MainActivityTest {
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("velrodor", started.getData().getScheme());
         assertEquals("/search", started.getData().getPath());
+    }
+
+    /** Back on the home tab after another tab, the home page shows again, its list below its title bar (no banner came). */
+    @Test
+    public void homeTabShowsAgainAfterAnotherTab() {
+        Fragment home = route("velrodor://main/page");
+        MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.indexOfTab(MarketPagerFragment.class)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getTabView(tabs.indexOfTab(HomeFragment.class)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isResumed());
+        android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) home.getView().findViewById(R.id.home_refresh_layout).getLayoutParams();
+        assertEquals(R.id.home_title_contanier, params.getRule(android.widget.RelativeLayout.BELOW));
+    }
+
+    /** Signed out, with notifications off and a stock on the watchlist, just updated (the version of the last sign-in check is an older one), the watchlist tab prompts to turn notifications on and to sign in: each prompt's labels read, and its sign-in label opens the sign-in page. */
+    @Test
+    public void watchlistTabPromptsForNotificationsAndSignIn() throws Exception {
+        shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ConfigCache.setSyncOptionalLoginCheckVersion(app, "0");
+        GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+        try {
+            route("velrodor://main/page");
+            MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+            android.app.Dialog promo = null;
+            android.app.Dialog tip = null;
+            for (int i = 0; i < 1000 && (promo == null || tip == null); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (d instanceof PromoDialog) {
+                        promo = d;
+                    } else if (d instanceof TipDialog) {
+                        tip = d;
+                    }
+                }
+            }
+            assertEquals("关闭", ((TextView) promo.findViewById(IdRes.notification_close_button)).getText().toString());
+            assertEquals("开启通知", ((TextView) promo.findViewById(IdRes.notification_open_button)).getText().toString());
+            assertEquals("关闭", ((TextView) tip.findViewById(R.id.upc_quote_tip_dialog_close)).getText().toString());
+            while (shadowOf(main.get()).getNextStartedActivity() != null) {
+                // what the screen started on its own is not this test's
+            }
+            tip.findViewById(R.id.upc_quote_tip_dialog_btn_login).performClick();
+            assertFalse(tip.isShowing());
+            assertEquals("/login", shadowOf(app).getNextStartedActivity().getData().getPath());
+        } finally {
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+        }
     }
 
     /** A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter. */

@@ -119,6 +119,55 @@ public class SearchMainActivityTest {
         }
     }
 
+    /** Typed keys replace the search home with the results: the stock tab (the page beside the first) lists the stocks the code matches (6005: 贵州茅台), and a word nothing matches shows its empty view. */
+    @Test
+    public void typedKeysListTheMatchingStocksAndAnUnknownWordTheEmptyView() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            // The code table the app downloads at its start, which the stock search looks codes up in.
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
+            for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "600519") == null; i++) {
+                Thread.sleep(10);
+            }
+            SearchMainActivity activity = openSearch(server);
+            EditText input = activity.findViewById(ViewIds.searchInput);
+            input.setText("6005");
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("empty").isDetached());
+            Fragment result = activity.getSupportFragmentManager().findFragmentByTag("result");
+            View page = null;
+            for (Fragment f : result.getChildFragmentManager().getFragments()) {
+                if (f instanceof StockSearchFragment) {
+                    page = f.getView();
+                }
+            }
+            androidx.recyclerview.widget.RecyclerView list = ((com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView) page.findViewById(ViewIds.listView)).getRefreshableView();
+            // The search runs 200 ms after the last key (the looper's clock): each wait lets 10 ms pass.
+            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            assertEquals(1, list.getAdapter().getItemCount());
+            View screen = activity.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            assertTrue(((TextView) list.getChildAt(0).findViewById(ViewIds.fundName)).getText().toString().startsWith("贵州茅台"));
+
+            input.setText("zzzqqq");
+            View empty = page.findViewById(ViewIds.emptyView);
+            for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     /** Points the app at the stand-in and opens the search through its link, as the program does. */
     private static SearchMainActivity openSearch(TafStandInServer server) throws Exception {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());

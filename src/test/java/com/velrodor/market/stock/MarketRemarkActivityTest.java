@@ -84,12 +84,23 @@ public class MarketRemarkActivityTest {
         assertEquals("watch the breakout", ((EditText) activity.findViewById(IdRes.up_remark_add_input)).getText().toString());
     }
 
+    /** The remark page's "all" button lists every stock's remark, one row under another on the screen. */
     @Test
-    public void listsAllRemarks() {
-        MarketAllRemarkActivity activity = Robolectric.buildActivity(MarketAllRemarkActivity.class).setup().get();
+    public void allButtonListsEveryRemarkInRows() {
+        UserManager.addRemark(context, 1, "600519", "hold", null);
         ShadowLooper.idleMainLooper();
-        UPPullToRefreshRecyclerView list = activity.findViewById(IdRes.up_all_remark_list);
-        RecyclerView recyclerView = list.getRefreshableView();
-        assertEquals(1, recyclerView.getAdapter().getItemCount());
+        AppRouter.openRemark(context, 1, "600000", "PF Bank");
+        MarketRemarkActivity remark = Robolectric.buildActivity(MarketRemarkActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        remark.findViewById(IdRes.up_remark_all).performClick();
+        Intent intent = shadowOf(remark).getNextStartedActivity();
+        MarketAllRemarkActivity activity = Robolectric.buildActivity(MarketAllRemarkActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(IdRes.up_all_remark_list)).getRefreshableView();
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
     }
 }

@@ -138,6 +138,63 @@ public class MarketStockActivityTest {
         assertIndexTabs(activity);
     }
 
+    /** The quote header's grid gives each value the room its label leaves: the value runs to the end of its cell. */
+    @Test
+    public void headerValuesTakeTheRoomTheirLabelsLeave() throws Exception {
+        MarketStockActivity activity = openMoutai();
+        View grid = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_market_detail_grid_view);
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        android.view.ViewGroup cell = (android.view.ViewGroup) ((android.view.ViewGroup) grid).getChildAt(0);
+        View label = cell.findViewById(R.id.up_market_detail_table_label_view);
+        View value = cell.findViewById(R.id.up_market_detail_table_value_view);
+        assertEquals(label.getRight(), value.getLeft());
+        assertEquals(cell.getWidth(), value.getRight());
+    }
+
+    /** A signed-out user's add button adds the stock and prompts to sign in: the prompt's sign-in label opens the sign-in page. */
+    @Test
+    public void addingSignedOutPromptsToSignIn() throws Exception {
+        MarketStockActivity activity = openMoutai();
+        try {
+            activity.findViewById(R.id.btn_add).performClick();
+            android.app.Dialog prompt = null;
+            for (int i = 0; i < 300 && prompt == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (d instanceof app.market.theme.DailyPromptDialog) {
+                        prompt = d;
+                    }
+                }
+            }
+            assertEquals("取消", ((android.widget.TextView) prompt.findViewById(R.id.daily_prompt_cancel)).getText().toString());
+            android.widget.TextView login = prompt.findViewById(R.id.daily_prompt_login);
+            assertEquals("去登录", login.getText().toString());
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // what the page started before the tap is not this test's
+            }
+            login.performClick();
+            assertFalse(prompt.isShowing());
+            assertEquals("/login", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+        } finally {
+            app.user.GroupManager.deleteStocks(activity, app.user.GroupManager.getAccounts(activity), null);
+        }
+    }
+
+    /** Opens 贵州茅台 by the stock route, as a list's tap does, and waits for its quote. */
+    private static MarketStockActivity openMoutai() throws Exception {
+        AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(1), Arrays.asList("600519"), 0);
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        UPAutoSizeTextView name = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_stock_name);
+        for (int i = 0; i < 300 && !"贵州茅台".equals(String.valueOf(name.getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
     private static void assertIndexTabs(MarketStockActivity activity) {
         com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
         assertEquals(2, tabs.getTabCount());

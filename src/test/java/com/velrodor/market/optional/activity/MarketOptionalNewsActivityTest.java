@@ -9,6 +9,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,10 @@ import app.market.ui.MarketListFragment;
 import com.velrodor.common.widget.FragmentTabAdapter;
 import res.R;
 import user.UserManager;
+import app.taf.DeviceInfo;
+import app.user.GroupManager;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 import app.common.AppRouter;
 
 /** The optional news/notice/report page opens on the tab that its link's type names; signed out, the page asks for sign-in. */
@@ -44,5 +51,50 @@ public class MarketOptionalNewsActivityTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.login_view).getVisibility());
         // Unregisters the screen's account listener, which would otherwise outlive the test.
         controller.pause().stop().destroy();
+    }
+
+    /** Signed in with a watchlist, the notice page's list shows its kind tabs (all, good, bad news) as the server names them; a tapped tab is the selected one. */
+    @Test
+    public void aSignedInUserWithAWatchlistPicksAKindTab() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MarketOptionalNewsActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            UserManager.login(app, "13800005555", "secret", null);
+            GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppRouter.openMarketNews(app, "notice");
+            controller = Robolectric.buildActivity(MarketOptionalNewsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            ViewPager pager = controller.get().findViewById(R.id.market_optional_news_view_pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            MarketListFragment page = (MarketListFragment) ((FragmentTabAdapter) pager.getAdapter()).getFragment(0);
+            LinearLayout tabs = page.getView().findViewById(R.id.tab_layout);
+            for (int i = 0; i < 1000 && tabs.getChildCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("全部", ((TextView) tabs.getChildAt(0)).getText().toString());
+            assertEquals("利好", ((TextView) tabs.getChildAt(1)).getText().toString());
+            // A tap counts once the first tab's list has come.
+            for (int i = 0; i < 1000 && !tabs.getChildAt(1).isSelected(); i++) {
+                tabs.getChildAt(1).performClick();
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(true, tabs.getChildAt(1).isSelected());
+            assertEquals(false, tabs.getChildAt(0).isSelected());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
     }
 }

@@ -64,4 +64,42 @@ public class MarketCatchTrendActivityTest {
             MarketClients.reset();
         }
     }
+
+    /** The trend-start page's marquee names a stock of its record picks; a tap opens the record page, which lists the picks. */
+    @Test
+    public void marqueeOpensTheRecordOfThePicks() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MarketCatchTrendActivity> controller = null;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            AppRouter.openTrendPage(app, "qsqd");
+            controller = Robolectric.buildActivity(MarketCatchTrendActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            UPFragmentTabHost tabs = controller.get().findViewById(IdRes.catch_trend_tab_host);
+            View marquee = tabs.getSelectFragment().getView().findViewById(IdRes.um_marquee_view);
+            for (int i = 0; i < 1000 && ((android.view.ViewGroup) marquee).getChildCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.widget.TextView notice = marquee.findViewById(IdRes.um_marquee_notice_text_view);
+            assertTrue(notice.getText().toString().contains("贵州茅台"));
+            marquee.performClick();
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(58, intent.getIntExtra("type", 0));
+            MarketTrendRecordActivity record = Robolectric.buildActivity(MarketTrendRecordActivity.class, intent).setup().get();
+            UPFixedColumnView<?> rows = record.findViewById(IdRes.rank_fixed_column_view);
+            for (int i = 0; i < 1000 && rows.getItemCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, rows.getItemCount());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.stop();
+            MarketClients.reset();
+        }
+    }
 }

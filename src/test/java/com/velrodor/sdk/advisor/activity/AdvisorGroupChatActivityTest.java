@@ -65,6 +65,8 @@ public class AdvisorGroupChatActivityTest {
         }
         assertTrue(((TextView) activity.findViewById(ResourceIds.titleView)).getText().toString().startsWith("价值投资圈"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent) instanceof GroupChatFragment);
+        // The report button shows only under push restriction.
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.groupSendButton).getVisibility());
     }
 
     @Test
