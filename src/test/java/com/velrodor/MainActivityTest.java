@@ -51,6 +51,7 @@ import app.ui3.ThemeDetailDialog;
 import app.ui3.UrlConstants;
 import app.market.theme.PromoDialog;
 import app.res.ConfigCache;
+import app.ui3.AppConfig2;
 import app.market.theme.TipDialog;
 import standin.TafStandInServer;
 import user.UserManager;
@@ -153,6 +154,9 @@ public class MainActivityTest {
     public void watchlistTabPromptsForNotificationsAndSignIn() throws Exception {
         shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         ConfigCache.setSyncOptionalLoginCheckVersion(app, "0");
+        // No notification prompt shown before.
+        ConfigCache.setStockOptionalCheckTime(app, 0);
+        AppConfig2.setNotificationCheckTimes(app, 0);
         GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
         try {
             route("velrodor://main/page");

@@ -60,11 +60,12 @@ public class MainActivityTest {
             }
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 1920);
-            TextView code = ((View) name.getParent()).findViewById(R.id.up_market_code);
+            View cell = (View) name.getParent().getParent();
+            TextView code = cell.findViewById(R.id.up_market_code);
             assertEquals("600519", code.getText().toString());
             assertTrue(name.getHeight() >= name.getLineHeight());
             assertTrue(code.getHeight() >= code.getLineHeight());
-            assertTrue(code.getBottom() + ((View) code.getParent()).getTop() <= ((View) name.getParent()).getHeight());
+            assertTrue(code.getBottom() + ((View) code.getParent()).getTop() <= cell.getHeight());
         } finally {
             if (controller != null) {
                 controller.get().finish();

@@ -156,6 +156,8 @@ public class MarketStockActivityTest {
     /** A signed-out user's add button adds the stock and prompts to sign in: the prompt's sign-in label opens the sign-in page. */
     @Test
     public void addingSignedOutPromptsToSignIn() throws Exception {
+        // The prompt shows once a day: no earlier prompt today.
+        app.res.ConfigCache.setAddOptionalLoginCheckTime(RuntimeEnvironment.getApplication(), 0);
         MarketStockActivity activity = openMoutai();
         try {
             activity.findViewById(R.id.btn_add).performClick();
