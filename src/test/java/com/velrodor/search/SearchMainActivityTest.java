@@ -119,7 +119,7 @@ public class SearchMainActivityTest {
         }
     }
 
-    /** Typed keys replace the search home with the results: the stock tab (the page beside the first) lists the stocks the code matches (6005: 贵州茅台), and a word nothing matches shows its empty view. */
+    /** Typed keys replace the search home with the results: the first (all) tab and the stock tab beside it list the stocks the code matches (6005: 贵州茅台), and a word nothing matches shows the stock tab's empty view. */
     @Test
     public void typedKeysListTheMatchingStocksAndAnUnknownWordTheEmptyView() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -137,14 +137,17 @@ public class SearchMainActivityTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("empty").isDetached());
             Fragment result = activity.getSupportFragmentManager().findFragmentByTag("result");
             View page = null;
+            View all = null;
             for (Fragment f : result.getChildFragmentManager().getFragments()) {
                 if (f instanceof StockSearchFragment) {
                     page = f.getView();
+                } else if (f instanceof SearchHomeFragment2) {
+                    all = f.getView();
                 }
             }
             androidx.recyclerview.widget.RecyclerView list = ((com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView) page.findViewById(ViewIds.listView)).getRefreshableView();
             // The search runs 200 ms after the last key (the looper's clock): each wait lets 10 ms pass.
-            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {
+            for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() == 0 || all.findViewById(ViewIds.resultContent).getVisibility() != View.VISIBLE); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
@@ -153,6 +156,9 @@ public class SearchMainActivityTest {
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 1920);
             assertTrue(((TextView) list.getChildAt(0).findViewById(ViewIds.fundName)).getText().toString().startsWith("贵州茅台"));
+            // The first (all) tab, asking at the same time, shows the stock in its stock section.
+            assertEquals(View.VISIBLE, all.findViewById(ViewIds.resultContent).getVisibility());
+            assertTrue(((TextView) all.findViewById(ViewIds.stockSection).findViewById(ViewIds.fundName)).getText().toString().startsWith("贵州茅台"));
 
             input.setText("zzzqqq");
             View empty = page.findViewById(ViewIds.emptyView);

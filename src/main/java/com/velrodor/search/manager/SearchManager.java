@@ -12,7 +12,9 @@ import filelog.FileLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Dispatches search requests on a work thread to the search providers.
@@ -25,6 +27,8 @@ public class SearchManager implements Handler.Callback {
     private Handler mainHandler;
 
     private List<SearchProvider> providers;
+
+    private final Map<UPSearchRequest.ReqType, SearchTask> pending = new EnumMap<>(UPSearchRequest.ReqType.class);
 
     /**
      * Constructor
@@ -85,10 +89,13 @@ public class SearchManager implements Handler.Callback {
      * @param callback callback
      */
     public void search(UPSearchRequest request, SearchCallback callback) {
-        // if there is search task,cancel it.
-        workHandler.removeMessages(1);
-        workHandler.sendMessageDelayed(Message.obtain(null, 1,
-                new SearchTask(request, callback)), 200);
+        // if there is search task of this type (each result tab asks its own),cancel it.
+        SearchTask task = new SearchTask(request, callback);
+        SearchTask waiting = pending.put(request.reqType, task);
+        if (waiting != null) {
+            workHandler.removeMessages(1, waiting);
+        }
+        workHandler.sendMessageDelayed(Message.obtain(null, 1, task), 200);
     }
 
     public void setProviders(SearchProvider... providers) {
