@@ -23,13 +23,15 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's base data. stockBaseInfo: each asked
- * stock, index (indexes.csv) or block (blocks.csv) with its name, its category as the app counts
- * them (1 a stock, 5 an index, 8 a block), two decimals, a stock's industry block (the industry
+ * stock, index (indexes.csv), other quote (markets.csv) or block (blocks.csv) with its name, its
+ * category as the app counts them (1 a stock, 5 an index, 8 a block, markets.csv's own), two
+ * decimals, a stock's industry block (the industry
  * category's block of categories.csv that holds it) and its tradable shares, worked back from its
  * last day's volume and its turnover in stocks.csv. regStatus: the market time (the file's last
  * day, now up to the 15:00 close when that is today) and each market's (0, 1) trade status, 1
  * while trading (9:30 to 11:30, 13:00 to 15:00 of the file's last day), 2 closed.
- * customType2Stock: the indexes of the index category asked (1 Shanghai's, 5 Shenzhen's, 84
+ * customType2Stock: the members of the market pages' list type asked (pools.csv, id 0; 5 the Hong
+ * Kong main board), else the indexes of the index category asked (1 Shanghai's, 5 Shenzhen's, 84
  * Beijing's), quoted as stockHq quotes them, a page of them.
  */
 final class BaseInfoFunctions {
@@ -54,6 +56,7 @@ final class BaseInfoFunctions {
             }
         }
         final List<String[]> indexes = rows(new File(dataDir, "indexes.csv"));
+        final List<String[]> pools = rows(new File(dataDir, "pools.csv"));
 
         server.register("stockBaseInfo", (request, response) -> {
             HStockBaseInfoReq req = request.get("stReq", new HStockBaseInfoReq());
@@ -73,7 +76,7 @@ final class BaseInfoFunctions {
                     info.iType = 8;
                 } else {
                     info.sName = s.name;
-                    info.iType = file.stocks.contains(s) ? 1 : 5;
+                    info.iType = s.category;
                     if (s.turnover > 0 && !s.bars.isEmpty()) {
                         info.fCirculationStocks = s.last().volume * 100 / (s.turnover / 100);
                         info.dZGB = info.fCirculationStocks;
@@ -115,8 +118,12 @@ final class BaseInfoFunctions {
 
         server.register("customType2Stock", (request, response) -> {
             HCustomType2StockReq req = request.get("stReq", new HCustomType2StockReq());
-            int market = req.iType == 1 ? 1 : req.iType == 5 ? 0 : req.iType == 84 ? 2 : -1;
+            List<StockFile.Stock> listed = HQExtendFunctions.pool(file, pools, req.iType, 0, 0);
+            int market = listed != null ? -1 : req.iType == 1 ? 1 : req.iType == 5 ? 0 : req.iType == 84 ? 2 : -1;
             List<HStockHq> list = new ArrayList<>();
+            for (StockFile.Stock s : listed != null ? listed : new ArrayList<StockFile.Stock>()) {
+                list.add(HQSysFunctions.quote(file, (short) s.market, s.code));
+            }
             for (String[] r : indexes) {
                 if (Integer.parseInt(r[0]) == market) {
                     list.add(HQSysFunctions.quote(file, (short) market, r[1]));

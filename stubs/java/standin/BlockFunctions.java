@@ -27,8 +27,9 @@ import java.util.Map;
  * Part of the TAF stand-in server: the HQSys quote servant's block functions from blocks.csv (one
  * row a member stock of a block): a block's member stocks with their quotes from the stock file
  * (block2Stock, by block code), and the blocks a stock belongs to (stock2Block, by market and code);
- * and from categories.csv the stocks of the stock categories asked for (type2StockSimple), in the
- * file's order, cut to the page asked for (start, count), with the whole list's size as the total;
+ * and from categories.csv the stocks of the stock categories asked for (type2StockSimple; a type it
+ * lacks, the members of that list type's pool of pools.csv, id 0), in the file's order, cut to the
+ * page asked for (start, count), with the whole list's size as the total;
  * type2Stock the same for the categories of its request, sorted by the column asked (1 change, 6
  * price), where a member that is a block (the industry and concept categories) is quoted as the sum
  * of its members' prices (open, high, low, last), amounts and volumes, with its rising and falling
@@ -55,11 +56,18 @@ final class BlockFunctions {
                 categories.computeIfAbsent(Integer.parseInt(r[0]), k -> new ArrayList<>()).add(r);
             }
         }
+        final List<String[]> pools = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "pools.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) pools.add(line.split(","));
+        }
         server.register("type2StockSimple", (request, response) -> {
             HType2StockSimpleReq req = request.get("stReq", new HType2StockSimpleReq());
             List<String[]> rows = new ArrayList<>();
             for (short type : req.vType != null ? req.vType : new short[0]) {
                 rows.addAll(categories.getOrDefault((int) type, new ArrayList<>()));
+                for (String[] r : categories.containsKey((int) type) ? new ArrayList<String[]>() : pools) {
+                    if (Integer.parseInt(r[0]) == type && r[1].equals("0")) rows.add(new String[] {r[0], r[2], r[4], r[5]});
+                }
             }
             int from = Math.min(Math.max(req.iStartPos, 0), rows.size());
             int to = req.iWantNum > 0 ? Math.min(from + req.iWantNum, rows.size()) : rows.size();

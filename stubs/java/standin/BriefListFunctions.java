@@ -19,7 +19,8 @@ import java.util.TimeZone;
 
 /**
  * Part of the TAF stand-in server: the news servant's list pages (news_broker, getNewsIdListWithBegin)
- * from stubs/server/brief.csv. A page holds, newest first, at most reqNum news of the list type: the
+ * from stubs/server/brief.csv. A page holds, newest first, at most reqNum news of the list type (a
+ * stock's list, asked with the stock's code in extData, those of that stock): the
  * newest for beginId "-1", else those older (direction 1) or newer (direction 0) than beginId. The
  * list's banners come with it when the request's version differs from theirs ("b" + their count),
  * and pageInfo carries that version.
@@ -32,7 +33,7 @@ final class BriefListFunctions {
     private static final class Entry {
         boolean banner;
         int listType;
-        String id, source, title;
+        String stock, id, source, title;
         long time;
     }
 
@@ -44,18 +45,19 @@ final class BriefListFunctions {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            String[] f = line.split(",", 6);
+            String[] f = line.split(",", 7);
             Entry e = new Entry();
             e.banner = "banner".equals(f[0]);
             e.listType = Integer.parseInt(f[1]);
-            e.id = f[2];
+            e.stock = f[2];
+            e.id = f[3];
             try {
-                e.time = format.parse(f[3]).getTime() / 1000;
+                e.time = format.parse(f[4]).getTime() / 1000;
             } catch (ParseException ex) {
                 throw new IOException(ex);
             }
-            e.source = f[4];
-            e.title = f[5];
+            e.source = f[5];
+            e.title = f[6];
             entries.add(e);
         }
         entries.sort(Comparator.comparingLong((Entry e) -> e.time).reversed());
@@ -64,8 +66,9 @@ final class BriefListFunctions {
             NewsIdListReq req = request.get("req", new NewsIdListReq());
             List<Entry> news = new ArrayList<>();
             List<NewsBannerInfo> banners = new ArrayList<>();
+            String stock = req.extData != null && !req.extData.isEmpty() ? req.extData.values().iterator().next() : "";
             for (Entry e : entries) {
-                if (e.listType != req.listType) {
+                if (e.listType != req.listType || !e.stock.equals(stock)) {
                     continue;
                 }
                 if (e.banner) {

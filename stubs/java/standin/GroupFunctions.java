@@ -20,6 +20,7 @@ import com.velrodor.taf.protocol.NTG.QueryUserGagReq;
 import com.velrodor.taf.protocol.NTG.QueryUserGagRsp;
 import com.velrodor.taf.protocol.NTG.SetGroupMsgReadReq;
 import com.velrodor.taf.protocol.NTG.SetGroupMsgReadRsp;
+import com.velrodor.taf.protocol.NTG.TgInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,8 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Part of the TAF stand-in server: the advisor groups (enterGroupByApp, getGroupRightByApp) from
  * stubs/server/groups.txt, one "groupId name advisor members [tabs]" a line (tab-separated). A member has
- * the right to a group and enters it, with the tabs the group has opened; anyone else is refused,
- * and an unknown group is an error.
+ * the right to a group and enters it, with the tabs the group has opened and its advisor's card from
+ * stubs/server/advisors.csv; anyone else is refused, and an unknown group is an error.
  * The chat connection (needConnectRongCloud, getToken): a group's advisor or member needs the IM
  * connection and gets an IM token for that user name; anyone else needs none and gets no token.
  * A group message (pushGroupContent) from the group's advisor or a member is kept in memory and
@@ -60,6 +61,13 @@ final class GroupFunctions {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 String[] cols = line.split("\t");
                 groups.put(cols[0], cols);
+            }
+        }
+        final Map<String, String[]> advisors = new HashMap<>();
+        for (String line : Files.readAllLines(new File(dataDir, "advisors.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                String[] cols = line.split(",", -1);
+                advisors.put(cols[0], cols);
             }
         }
         server.register("getGroupRightByApp", (request, response) -> {
@@ -93,6 +101,15 @@ final class GroupFunctions {
                 data.group = g;
                 data.authority = 1;
                 data.groupOwnRightList = modules(group);
+                String[] a = advisors.get(group[2]);
+                if (a != null) {
+                    data.tgInfo = new TgInfo();
+                    data.tgInfo.tgUpName = a[0];
+                    data.tgInfo.nickName = a[1];
+                    data.tgInfo.name = a[2];
+                    data.tgInfo.license = a[3];
+                    data.tgInfo.intro = a[4];
+                }
                 response.put("stRsp", new EnterGroupByAppRsp(0, "", data));
             }
         });

@@ -20,12 +20,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
  * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it),
- * their quotes (with the last day's volume and amount; a theme's its day change and limit-up count), and their change over a period,
+ * their quotes (with the last day's volume, amount, volume ratio and rise speed, and the risk warnings of risks.csv;
+ * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -38,6 +42,11 @@ final class HQExtendFunctions {
         List<String[]> pools = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "pools.csv").toPath(), StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) pools.add(line.split(","));
+        }
+        Map<String, Map<Integer, String>> risks = new HashMap<>();
+        for (String line : Files.readAllLines(new File(dataDir, "risks.csv").toPath(), StandardCharsets.UTF_8)) {
+            String[] r = line.split(",", 4);
+            if (!line.isEmpty() && !line.startsWith("#")) risks.computeIfAbsent(r[0] + ":" + r[1], k -> new LinkedHashMap<>()).put(Integer.parseInt(r[2]), r[3]);
         }
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
@@ -72,6 +81,10 @@ final class HQExtendFunctions {
                 q.openChg = s.openChg();
                 q.lVolume = (long) s.last().volume;
                 q.fAmount = s.last().amount;
+                q.dLiangBi = s.liangBi();
+                q.dUpSpeed = s.upSpeed;
+                q.riskData = risks.get(s.market + ":" + s.code);
+                q.riskCount = q.riskData != null ? q.riskData.size() : 0;
                 quotes.add(q);
             }
             // Asked themes (the theme atlas's nodes) get their day change and limit-up count of the last trade day on or before the asked day.
@@ -148,7 +161,7 @@ final class HQExtendFunctions {
      * The members of the pool (type, id) of pools.csv on the last day it lists up to date (0: its
      * last day), or null when the file has no such pool.
      */
-    private static List<StockFile.Stock> pool(StockFile file, List<String[]> pools, int type, int id, long date) {
+    static List<StockFile.Stock> pool(StockFile file, List<String[]> pools, int type, int id, long date) {
         int day = -1;
         for (String[] r : pools) {
             int d = Integer.parseInt(r[3]);
@@ -189,6 +202,8 @@ final class HQExtendFunctions {
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_OPENCHG: return Comparator.comparingDouble(StockFile.Stock::openChg);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_VOL: return Comparator.comparingDouble(s -> s.last().volume);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_AMT: return Comparator.comparingDouble(s -> s.last().amount);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_LIANGBI: return Comparator.comparingDouble(StockFile.Stock::liangBi);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_UP_SPEED: return Comparator.comparingDouble(s -> s.upSpeed);
             default: return null;
         }
     }

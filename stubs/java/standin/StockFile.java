@@ -11,8 +11,10 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the stocks of stocks.csv with their daily bars from
- * history.csv, and the indexes of indexes.csv (quoted by code, not listed); a stock's quote is its
- * last bar against the one before.
+ * history.csv, and the indexes of indexes.csv and other quotes of markets.csv (quoted by code, not
+ * listed; category 1 a stock, 5 an index, markets.csv's its own); a stock's quote is its
+ * last bar against the one before, its volume ratio the last bar's volume against the mean of the
+ * five before, its rise speed the change of its last five minutes of minutes.csv on its last day.
  */
 public final class StockFile {
 
@@ -22,9 +24,9 @@ public final class StockFile {
     }
 
     public static final class Stock {
-        public int market;
+        public int market, category = 1;
         public String code, name;
-        public double turnover;
+        public double turnover, upSpeed;
         public final List<Bar> bars = new ArrayList<>();
 
         public Bar last() { return bars.get(bars.size() - 1); }
@@ -32,6 +34,12 @@ public final class StockFile {
         public double preClose() { return bars.size() > 1 ? bars.get(bars.size() - 2).close : last().open; }
         public double chg() { return (price() - preClose()) / preClose() * 100; }
         public double openChg() { return (last().open - preClose()) / preClose() * 100; }
+        public double liangBi() {
+            double sum = 0;
+            int n = 0;
+            for (int i = Math.max(bars.size() - 6, 0); i < bars.size() - 1; i++, n++) sum += bars.get(i).volume;
+            return n > 0 && sum > 0 ? last().volume / (sum / n) : 0;
+        }
 
         /** The last bar on or before date, or null. */
         public Bar barOn(int date) {
@@ -45,6 +53,7 @@ public final class StockFile {
 
     public final List<Stock> stocks = new ArrayList<>();
     public final List<Stock> indexes = new ArrayList<>();
+    public final List<Stock> others = new ArrayList<>();
     private final Map<String, Stock> byKey = new LinkedHashMap<>();
 
     public static StockFile load(File dir) throws IOException {
@@ -63,7 +72,17 @@ public final class StockFile {
             s.market = Integer.parseInt(f[0]);
             s.code = f[1];
             s.name = f[2];
+            s.category = 5;
             file.indexes.add(s);
+            file.byKey.put(s.market + ":" + s.code, s);
+        }
+        for (String[] f : rows(new File(dir, "markets.csv"))) {
+            Stock s = new Stock();
+            s.market = Integer.parseInt(f[0]);
+            s.code = f[1];
+            s.name = f[2];
+            s.category = Integer.parseInt(f[3]);
+            file.others.add(s);
             file.byKey.put(s.market + ":" + s.code, s);
         }
         for (String[] f : rows(new File(dir, "history.csv"))) {
@@ -78,6 +97,16 @@ public final class StockFile {
             b.volume = Double.parseDouble(f[7]);
             b.amount = Double.parseDouble(f[8]);
             s.bars.add(b);
+        }
+        Map<String, List<String[]>> minutes = new LinkedHashMap<>();
+        for (String[] f : rows(new File(dir, "minutes.csv"))) {
+            Stock s = file.get(Integer.parseInt(f[0]), f[1]);
+            if (s != null && !s.bars.isEmpty() && Integer.parseInt(f[2]) == s.last().date) minutes.computeIfAbsent(f[0] + ":" + f[1], k -> new ArrayList<>()).add(f);
+        }
+        for (Map.Entry<String, List<String[]>> e : minutes.entrySet()) {
+            List<String[]> day = e.getValue();
+            double now = Double.parseDouble(day.get(day.size() - 1)[4]), before = Double.parseDouble(day.get(Math.max(day.size() - 6, 0))[4]);
+            file.byKey.get(e.getKey()).upSpeed = (now - before) / before * 100;
         }
         return file;
     }

@@ -6,6 +6,9 @@ import com.velrodor.taf.protocol.DataCenter.PlateInfo;
 import com.velrodor.taf.protocol.DataCenter.SimHq;
 import com.velrodor.taf.protocol.DataCenter.StockInfo;
 import com.velrodor.taf.protocol.DataCenter.TopThemeInfo;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
+import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +24,8 @@ import java.util.TimeZone;
  * newest first (order 8; any other order keeps the file's), each with its change as the mean of its
  * member stocks' last-day changes (those with bars in history.csv) and, when stNeedStock asks,
  * iCount of those members, by change, highest first (order 4; else the file's order). Changes go
- * out in percent.
+ * out in percent. stockHq quotes a theme of the file by the same figures: its name and its members'
+ * mean change.
  */
 final class ThemeListFunctions {
 
@@ -84,6 +88,34 @@ final class ThemeListFunctions {
             rsp.vThemeList = list.toArray(new TopThemeInfo[0]);
             response.put("", 0);
             response.put("rsp", rsp);
+        });
+        final TafStandInServer.Function stockHq = server.function("stockHq");
+        server.register("stockHq", (request, response) -> {
+            stockHq.call(request, response);
+            HStockHqRsp rsp = response.get("stRsp", new HStockHqRsp());
+            for (HStockHq hq : rsp.vStockHq) {
+                for (String[] f : rows) {
+                    if (Integer.parseInt(f[0]) == hq.shtSetcode && f[1].equals(hq.sCode)) {
+                        double chg = 0, value = 0;
+                        int count = 0;
+                        for (String member : f[6].split(" ")) {
+                            String[] key = member.split(":");
+                            StockFile.Stock s = file.get(Integer.parseInt(key[0]), key[1]);
+                            if (s != null && !s.bars.isEmpty()) {
+                                count++;
+                                chg += s.chg();
+                                value += s.price() - s.preClose();
+                            }
+                        }
+                        hq.sName = f[2];
+                        hq.shtPrecise = 2;
+                        hq.stSimHq = new HStockSimHq();
+                        hq.stSimHq.fChgRatio = count == 0 ? 0 : chg / count;
+                        hq.stSimHq.fChgValue = count == 0 ? 0 : value / count;
+                    }
+                }
+            }
+            response.put("stRsp", rsp);
         });
     }
 

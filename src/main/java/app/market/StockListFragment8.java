@@ -959,8 +959,8 @@ public class StockListFragment8 extends BaseFragment
 				}
 				Drawable bottomDrawable = QuoteFormatter.getLevelIcon(context, levelId);
 				codeView.setCompoundDrawablesWithIntrinsicBounds(null, null, bottomDrawable, null);
-				// The warning icon needs both a quote and detail data with a positive alarmCount.
-				warningView.setVisibility(itemData != null && itemData.alarmCount > 0 ? View.VISIBLE : View.GONE);
+				// The warning icon needs both a quote and detail data with a positive riskCount.
+				warningView.setVisibility(itemData != null && itemData.riskCount > 0 ? View.VISIBLE : View.GONE);
 			} else {
 				nameView.setText("--");
 				codeView.setText("--");

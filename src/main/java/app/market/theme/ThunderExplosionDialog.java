@@ -68,12 +68,12 @@ public class ThunderExplosionDialog extends BaseDialogFragment implements View.O
      * map leaves the text empty.
      */
     public void setFlagText(StockData stockData) {
-        final Map<Integer, String> flags = stockData.labelMap;
+        final Map<Integer, String> flags = stockData.riskData;
         String flagStr = "";
         if (flags != null && flags.size() > 0) {
 
             int index = 1;
-            for (Map.Entry<Integer, String> flagEntry : stockData.labelMap.entrySet()) {
+            for (Map.Entry<Integer, String> flagEntry : stockData.riskData.entrySet()) {
                 // A key outside the matched single-bit values still gets its number, but no label
                 // line.
                 flagStr = flagStr.concat(index + "、");

@@ -332,6 +332,7 @@ public class QuoteMonitor {
 
         private void sendRank() {
             HStockExtRankReq req = new HStockExtRankReq();
+            req.iType = request.getType();
             req.eColumn = request.getSortColumn() == SORT_CHANGE ? E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG : request.getSortColumn();
             req.eSort = request.getSortOrder();
             req.iStart = 0;
@@ -934,6 +935,8 @@ public class QuoteMonitor {
             item.turnoverRate = q.turnover / 100;
             item.volume = q.lVolume;
             item.amount = q.fAmount;
+            item.riseSpeed = q.dUpSpeed / 100;
+            item.volRatio = q.dLiangBi;
             items.add(item);
         }
         return items;
