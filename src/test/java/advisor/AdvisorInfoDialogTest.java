@@ -2,6 +2,7 @@ package advisor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,11 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import advisor.im.ResourceIds;
+import app.group.GroupApi;
 import app.live2.EnterGroupInfo;
+import app.taf.TafConfigStore;
+import standin.TafStandInServer;
+import user.UserManager;
 
-/** The advisor card a chat avatar opens: name, owner role, license; no name row without a real name. */
+/** The advisor card a chat avatar opens: name, owner role, license; no name row without a real name; an entered group's card is its advisor's. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorInfoDialogTest {
 
@@ -35,5 +42,35 @@ public class AdvisorInfoDialogTest {
         assertEquals("圈主", ((TextView) root.findViewById(ResourceIds.infoRole)).getText().toString());
         assertEquals("A0120000001", ((TextView) root.findViewById(ResourceIds.infoLicense)).getText().toString());
         assertEquals(View.GONE, root.findViewById(ResourceIds.infoName).getVisibility());
+    }
+
+    /** The card of a group entered on the server (enterGroupByApp) shows its advisor's license and intro of advisors.csv. */
+    @Test
+    public void cardOfAnEnteredGroupShowsItsAdvisor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.group.GroupClients.reset();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            new TafConfigStore(context).saveDebugAddress(server.url());
+            UserManager.login(context, "13800005555", "secret", null);
+            ShadowLooper.idleMainLooper();
+            GroupApi.Result2[] entered = new GroupApi.Result2[1];
+            GroupApi.enterGroupByApp(context, "g100", result -> entered[0] = result);
+            for (int i = 0; i < 1000 && entered[0] == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+            AdvisorInfoDialog.showAdvisorInfo("advisor01", entered[0].getGroup(), null, true, fm);
+            fm.executePendingTransactions();
+
+            View root = ((AdvisorInfoDialog) fm.findFragmentByTag("advisor_info_dialog")).getView();
+            assertEquals("A0123620010001", ((TextView) root.findViewById(ResourceIds.infoLicense)).getText().toString());
+            assertEquals("简介：价值投资，长线持有优质龙头", ((TextView) root.findViewById(ResourceIds.infoIntro)).getText().toString());
+        } finally {
+            UserManager.logout(context, null);
+            server.stop();
+            app.group.GroupClients.reset();
+        }
     }
 }

@@ -216,9 +216,9 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             ExtendData tag = (ExtendData) v.getTag();
             if (tag != null) {
                 ThunderExplosionDialog dialog = new ThunderExplosionDialog(v.getContext(), false);
-                // The dialog lists the risk flags (fields 150 and 151) as its label map.
+                // The dialog lists the risk flags (fields 150 and 151).
                 model2.StockData flags = new model2.StockData();
-                flags.labelMap = tag.riskData;
+                flags.riskData = tag.riskData;
                 dialog.setFlagText(flags);
                 dialog.showIfAbsent(parentFragment);
             }

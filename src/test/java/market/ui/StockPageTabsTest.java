@@ -140,11 +140,10 @@ public class StockPageTabsTest {
 
     @Test
     public void typeEightQuoteListsItsNews() throws Exception {
-        // A code the stand-in's code table lacks: the page keeps the quote's own type. Its quote
-        // answer has no category (0), so the page opens with none and its tabs are not rebuilt under the test.
-        Fragment news = shownTab("600001", 8, 0);
+        // A bond of markets.csv, type and category 8 as its base info gives them, so its tabs are not rebuilt under the test.
+        Fragment news = shownTab("113050", 8, 8);
         assertTrue(news instanceof NewsListFragment);
-        assertEquals("浦发银行：三季度净利润同比增长", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
+        assertEquals("南银转债：转股价格向下修正公告", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
     }
 
     /** A block's stock page opens on its stocks, listed as the server lists the block's members. */

@@ -123,7 +123,7 @@ public class MarketRequesterTest {
         MarketDataSet data = await(box);
         assertEquals(2, data.getStocks().size());
         assertEquals("600519", data.getStocks().get(1).code);
-        assertEquals(4, data.getTotal());
+        assertEquals(6, data.getTotal());
     }
 
     /** As the trend screen asks for its K-line's overlay (MarketTrendFragment): the indicator values of the shown days. */

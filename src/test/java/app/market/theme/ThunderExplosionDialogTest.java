@@ -29,9 +29,9 @@ public class ThunderExplosionDialogTest {
     public void listsFlagsNumberedAndClosesOnConfirm() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockData stock = new StockData();
-        stock.labelMap = new LinkedHashMap<>();
-        stock.labelMap.put(1, "first");
-        stock.labelMap.put(268435456, "second");
+        stock.riskData = new LinkedHashMap<>();
+        stock.riskData.put(1, "first");
+        stock.riskData.put(268435456, "second");
 
         ThunderExplosionDialog dialog = new ThunderExplosionDialog(activity, true);
         dialog.setFlagText(stock);

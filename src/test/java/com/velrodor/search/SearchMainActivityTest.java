@@ -120,6 +120,29 @@ public class SearchMainActivityTest {
     }
 
     /** Points the app at the stand-in and opens the search through its link, as the program does. */
+    /** With more than ten stocks ranked, the theme-stock tab shows ten and a footer that opens the theme list page. */
+    @Test
+    public void themeStockTabsFooterOpensTheThemeList() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            SearchMainActivity activity = openSearch(server);
+            UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
+            for (int i = 0; i < 1000 && list.getChildCount() <= 10; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(server.stocks.stocks.size() > 10);
+            assertEquals(11, list.getChildCount());
+            list.getChildAt(10).performClick();
+            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.velrodor.market.activity.MarketThemeListWrapActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     private static SearchMainActivity openSearch(TafStandInServer server) throws Exception {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         MarketClients.reset();

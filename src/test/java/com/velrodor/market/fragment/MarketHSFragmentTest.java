@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,5 +162,54 @@ public class MarketHSFragmentTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The rise-speed and volume-ratio lists, as the market tab's list switch opens them: the fastest
+     * riser of the last five minutes (minutes.csv) and the biggest volume against the five days
+     * before (history.csv) come first, with their figures.
+     */
+    @Test
+    public void speedAndVolumeRatioListsShowTheirFigures() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            ((TeachTabHost) controller.get().findViewById(com.velrodor.teach.R.id.main_tab)).getTabAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.up_market_main_segment_market).performClick();
+            StockFile.Stock fastest = server.stocks.stocks.get(0), busiest = fastest;
+            for (StockFile.Stock s : server.stocks.stocks) {
+                fastest = s.upSpeed > fastest.upSpeed ? s : fastest;
+                busiest = s.liangBi() > busiest.liangBi() ? s : busiest;
+            }
+            List<String> texts = listShownAfter(controller.get(), "涨速榜", NumberFormatter.formatPercent(fastest.upSpeed / 100, true));
+            assertEquals(NumberFormatter.formatPercent(fastest.upSpeed / 100, true), texts.get(texts.indexOf(fastest.name) + 3));
+            texts = listShownAfter(controller.get(), "量比榜", NumberFormatter.format(busiest.liangBi(), 2));
+            assertEquals(NumberFormatter.format(busiest.liangBi(), 2), texts.get(texts.indexOf(busiest.name) + 3));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Clicks the list switch's tab of that name; returns the shown texts once they hold the figure (up to 10 s). */
+    private static List<String> listShownAfter(Activity activity, String tab, String figure) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 1000 && found.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
+        }
+        View button = found.get(0);
+        while (!button.isClickable()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 1000 && !texts.contains(figure); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        return texts;
     }
 }

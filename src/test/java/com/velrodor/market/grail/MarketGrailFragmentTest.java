@@ -67,7 +67,7 @@ public class MarketGrailFragmentTest {
         assertTrue(historyTrend instanceof MarketStockMoneyTrendFragment);
     }
 
-    /** Rising stocks 3 of 8 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30. */
+    /** Rising stocks 5 of 14 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30. */
     @Test
     public void homeTabShowsTheMarketsTrendsAndMarginBalances() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -89,8 +89,8 @@ public class MarketGrailFragmentTest {
                 }
             }
             assertEquals("1.86万亿", first(charts[0]));
-            assertEquals("3", first(charts[1]));
-            assertEquals("37.50%", first(charts[2]));
+            assertEquals("5", first(charts[1]));
+            assertEquals("35.71%", first(charts[2]));
             assertEquals("-10.31亿", first(charts[3]));
         } finally {
             if (controller != null) {

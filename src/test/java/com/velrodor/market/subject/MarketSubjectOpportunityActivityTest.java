@@ -32,7 +32,7 @@ import standin.TafStandInServer;
 
 /**
  * The home's subject tab lists the theme servant's subjects, newest drive event first, and its
- * "latest opportunities" title opens the opportunity page with each theme's two leading stocks.
+ * "latest opportunities" title opens the opportunity page with each theme's change and two leading stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSubjectOpportunityActivityTest {
@@ -74,5 +74,8 @@ public class MarketSubjectOpportunityActivityTest {
         assertEquals("白酒", ((TextView) row.findViewById(IdRes.item_name)).getText().toString());
         assertEquals("五粮液", ((TextView) row.findViewById(IdRes.item_detail_name1)).getText().toString());
         assertEquals("+10.00%", ((TextView) row.findViewById(IdRes.item_detail_amount1)).getText().toString());
+        // The theme's own change is its quote (stockHq): its members' mean, as the subject tab shows it.
+        waitFor(() -> "+4.25%".equals(((TextView) bind(list, 0).findViewById(IdRes.item_balance)).getText().toString()));
+        assertEquals("+4.25%", ((TextView) bind(list, 0).findViewById(IdRes.item_balance)).getText().toString());
     }
 }
