@@ -74,7 +74,8 @@ public class StockListFragment5Test {
             }
             assertTrue(table.getItemCount() > 0);
             assertTrue(firstCode.getText().toString().matches("\\d{6}"));
-            List<String> names = Arrays.asList("浦发银行", "贵州茅台", "中国平安", "招商银行", "平安银行", "万科A", "五粮液", "宁德时代");
+            // The ETF page's list (type 7, id 132) of pools.csv.
+            List<String> names = Arrays.asList(server.stocks.get(1, "510300").name, server.stocks.get(0, "159915").name);
             assertTrue(String.valueOf(firstName.getText()), names.contains(String.valueOf(firstName.getText())));
         } finally {
             MlistPages.closeLast();

@@ -102,7 +102,8 @@ public class StockKindPagesTest {
         MarketStockActivity activity = open(market, code);
         Fragment detail = null;
         com.velrodor.market.view.MarketFragmentTabHost tabs = null;
-        for (int i = 0; i < 1000 && (tabs == null || tabs.getTabCount() != 2); i++) {
+        for (int i = 0; i < 1000 && (tabs == null || tabs.getTabCount() != 2
+                || !(detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) instanceof NewsListFragment)); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             detail = find(activity.getSupportFragmentManager(), app.treemap.StockDetailFragment.class);
