@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
- * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it),
+ * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it; with
+ * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, and the risk warnings of risks.csv;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
@@ -50,7 +51,16 @@ final class HQExtendFunctions {
         }
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
-            List<StockFile.Stock> members = pool(file, pools, req.iType, req.iId, req.lDate);
+            Integer flags = req.mapIncFlag != null ? req.mapIncFlag.get(11) : null;
+            // A market page's list (its list type's pool, id 0) is asked by a plain rank: no stocks, flags or names.
+            boolean plain = (req.vStock == null || req.vStock.length == 0) && (req.mapIncFlag == null || req.mapIncFlag.isEmpty())
+                    && (req.mapReq == null || req.mapReq.isEmpty());
+            List<StockFile.Stock> members = flags != null ? new ArrayList<>() : req.iId != 0 || plain ? pool(file, pools, req.iType, req.iId, req.lDate) : null;
+            for (StockFile.Stock s : flags != null ? file.stocks : new ArrayList<StockFile.Stock>()) {
+                for (int flag : risks.getOrDefault(s.market + ":" + s.code, new HashMap<>()).keySet()) {
+                    if ((flag & flags) != 0 && !members.contains(s)) members.add(s);
+                }
+            }
             List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
             Comparator<StockFile.Stock> order = column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {

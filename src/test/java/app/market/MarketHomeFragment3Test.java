@@ -71,11 +71,11 @@ public class MarketHomeFragment3Test {
             assertTrue(exchange.getChildAt(0) instanceof MarketSCZQTJTTView);
             ViewGroup rows = root.findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
             TextView turnover = rows.getChildAt(1).findViewById(IdRes.gather_item_value);
-            for (int i = 0; i < 1000 && !"1331.78亿".equals(turnover.getText().toString()); i++) {
+            for (int i = 0; i < 1000 && !"1566.38亿".equals(turnover.getText().toString()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("1331.78亿", turnover.getText().toString());
+            assertEquals("1566.38亿", turnover.getText().toString());
 
             // The dragon card's first page plots the hot-money groups of the stand-in's latest
             // day, the group with the most stocks first.

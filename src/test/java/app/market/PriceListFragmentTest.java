@@ -98,8 +98,11 @@ public class PriceListFragmentTest {
                     break;
                 }
             }
-            assertEquals(8, table.getItemCount());
-            List<String> names = Arrays.asList("浦发银行", "贵州茅台", "中国平安", "招商银行", "平安银行", "万科A", "五粮液", "宁德时代");
+            assertEquals(14, table.getItemCount());
+            List<String> names = new java.util.ArrayList<>();
+            for (standin.StockFile.Stock stock : server.stocks.stocks) {
+                names.add(stock.name);
+            }
             assertTrue(firstName.getText(), names.contains(firstName.getText()));
         } finally {
             MlistPages.closeLast();

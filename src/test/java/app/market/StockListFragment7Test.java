@@ -74,7 +74,8 @@ public class StockListFragment7Test {
                 }
             }
             assertTrue(table.getItemCount() > 0);
-            List<String> names = Arrays.asList("浦发银行", "贵州茅台", "中国平安", "招商银行", "平安银行", "万科A", "五粮液", "宁德时代");
+            // The risk page asks every risk flag: the stocks with warnings in risks.csv.
+            List<String> names = Arrays.asList("万科A", "恒瑞医药");
             assertTrue(String.valueOf(firstName == null ? null : firstName.getText()), firstName != null && names.contains(firstName.getText().toString()));
         } finally {
             MlistPages.closeLast();

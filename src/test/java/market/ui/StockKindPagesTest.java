@@ -43,6 +43,7 @@ public class StockKindPagesTest {
 
     @Before
     public void startServer() throws Exception {
+        resetSavedTabs();
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         MarketClients.reset();
@@ -54,7 +55,11 @@ public class StockKindPagesTest {
         if (page != null) page.pause().stop().destroy();
         server.stop();
         MarketClients.reset();
-        // The stock pages keep the tab last opened per kind of page for the process.
+        resetSavedTabs();
+    }
+
+    /** The stock pages keep the tab last opened per kind of page for the process. */
+    private static void resetSavedTabs() throws Exception {
         java.lang.reflect.Field saved = app.market.detail.FactorTabController.class.getDeclaredField("savedTabIndexes");
         saved.setAccessible(true);
         saved.set(null, new int[((int[]) saved.get(null)).length]);
@@ -97,18 +102,20 @@ public class StockKindPagesTest {
         assertTrue(lowerTab(1, "510300", StockListFragment.class) instanceof StockListFragment);
     }
 
-    /** Waits up to 10 s for the page's two lower tabs, the news list first, then opens the second; returns it. */
+    /** Waits up to 10 s for the page's two lower tabs; the first is the news list; opens the second and returns it. */
     private Fragment secondTab(int market, String code) throws InterruptedException {
         MarketStockActivity activity = open(market, code);
         Fragment detail = null;
         com.velrodor.market.view.MarketFragmentTabHost tabs = null;
         for (int i = 0; i < 1000 && (tabs == null || tabs.getTabCount() != 2
-                || !(detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) instanceof NewsListFragment)); i++) {
+                || detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             detail = find(activity.getSupportFragmentManager(), app.treemap.StockDetailFragment.class);
             tabs = detail == null || detail.getView() == null ? null : detail.getView().findViewById(R.id.detail_fragment_tab_host);
         }
+        tabs.getTabView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) instanceof NewsListFragment);
         tabs.getTabView(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,9 +145,10 @@ public class StockKindPagesTest {
     @Test
     public void riskIconListsTheStocksWarnings() throws Exception {
         MarketStockActivity activity = open(0, "000002");
-        // The header is built anew when the base info's category comes: the icon is looked up each time.
+        // The header is built anew when the base info's category comes: the icon is looked up each
+        // time, until it holds the warnings its click shows.
         View icon = activity.findViewById(R.id.up_icon_tag);
-        for (int i = 0; i < 1000 && (icon == null || !icon.isShown()); i++) {
+        for (int i = 0; i < 1000 && (icon == null || !icon.isShown() || icon.getTag() == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             icon = activity.findViewById(R.id.up_icon_tag);

@@ -284,8 +284,8 @@ public class QuoteMonitorTest {
         await(results, 1);
 
         TrendData.Item item = results.get(0).getTrendData().items.get(0);
-        assertEquals(3, item.riseCount);
-        assertEquals(5, item.fallCount);
+        assertEquals(5, item.riseCount);
+        assertEquals(9, item.fallCount);
         assertEquals(1, item.riseLevel6);
         assertEquals(item.riseCount, item.riseLevel1 + item.riseLevel2 + item.riseLevel3 + item.riseLevel4 + item.riseLevel5 + item.riseLevel6);
         assertEquals(item.fallCount, item.fallLevel1 + item.fallLevel2 + item.fallLevel3 + item.fallLevel4 + item.fallLevel5 + item.fallLevel6);
