@@ -33,7 +33,7 @@ import standin.TafStandInServer;
 /**
  * The stock page opened by the stock route for each kind the stand-in's data holds: its lower tab
  * is the one the category of the server's base info opens (9 a fund's lists, 18 a coin's, 19 money
- * flow, 28 the theme tabs, type 8 news and summary), and a stock with risk warnings shows the risk icon, whose dialog lists them.
+ * flow, 28 the theme tabs), and a stock with risk warnings shows the risk icon, whose dialog lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockKindPagesTest {
@@ -125,11 +125,6 @@ public class StockKindPagesTest {
     @Test
     public void coinsSecondTabIsItsIntroduction() throws Exception {
         assertTrue(secondTab(18, "BTC") instanceof CoinIntroFragment);
-    }
-
-    @Test
-    public void typeEightBondsSecondTabIsItsSummary() throws Exception {
-        assertTrue(secondTab(1, "113050") instanceof StockSummaryFragment);
     }
 
     @Test

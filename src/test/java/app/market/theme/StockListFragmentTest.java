@@ -63,7 +63,7 @@ public class StockListFragmentTest {
                 list = dialog.getView() == null ? null : (UPFixedColumnView<?>) dialog.getView().findViewById(IdRes.stock_list_column_view);
             }
             assertEquals(rowName + " 个股", ((UPAutoSizeTextView) dialog.getView().findViewById(IdRes.stock_list_title)).getText().toString());
-            assertEquals(8, list.getItemCount());
+            assertEquals(14, list.getItemCount());
             assertTrue(list.isShown());
         } finally {
             if (controller != null) {

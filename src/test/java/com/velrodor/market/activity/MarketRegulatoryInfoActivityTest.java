@@ -80,9 +80,9 @@ public class MarketRegulatoryInfoActivityTest {
         MarketRegulatoryInfoActivity activity = open(null);
         RecyclerView feed = activity.findViewById(IdRes.marketFeedList);
         // the two watches now, the two stocks that may come under watch, the two anomaly banners
-        // (五粮液's three days reached 20%), the day 五粮液 reached it, the end of the feed
+        // (五粮液's three days reached 20%), the days 五粮液, 中芯国际 and 东方财富 met an anomaly rule, the end of the feed
         List<String> names = names(feed, 10, IdRes.announcement_name, IdRes.alert_item_name);
-        assertEquals("[五粮液, 宁德时代, 贵州茅台, 五粮液, 五粮液, 宁德时代, 五粮液]", names.toString());
+        assertEquals("[五粮液, 宁德时代, 贵州茅台, 五粮液, 五粮液, 宁德时代, 中芯国际, 东方财富, 五粮液]", names.toString());
 
         bind(feed, 0).findViewById(IdRes.supervise_history).performClick();
         MarketSuperviseHistoryActivity history = Robolectric.buildActivity(MarketSuperviseHistoryActivity.class,
