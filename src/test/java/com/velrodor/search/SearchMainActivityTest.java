@@ -42,6 +42,16 @@ public class SearchMainActivityTest {
         assertTrue(hasPage(activity.getSupportFragmentManager().findFragmentByTag("result"), SearchHomeFragment2.class));
     }
 
+    /** The host's shown child page of the type, or null. */
+    private static Fragment page(Fragment host, Class<?> type) {
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     /** Whether the host shows a child page of the type. */
     private static boolean hasPage(Fragment host, Class<?> type) {
         for (Fragment page : host.getChildFragmentManager().getFragments()) {
@@ -93,7 +103,9 @@ public class SearchMainActivityTest {
             SearchMainActivity activity = openSearch(server);
             ViewPager pager = activity.findViewById(ViewIds.searchViewPager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
+            // The tab's own list: the theme tab's footer row holds views of the same ids.
+            UPAdapterListView list = page(activity.getSupportFragmentManager().findFragmentByTag("empty"), TopStockFragment.class)
+                    .getView().findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
             TextView price = null;
             for (int i = 0; i < 1000 && (price == null || "--".contentEquals(price.getText())); i++) {
                 Thread.sleep(10);
