@@ -42,6 +42,16 @@ public class SearchMainActivityTest {
         assertTrue(hasPage(activity.getSupportFragmentManager().findFragmentByTag("result"), SearchHomeFragment2.class));
     }
 
+    /** The host's shown child page of the type, or null. */
+    private static Fragment page(Fragment host, Class<?> type) {
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     /** Whether the host shows a child page of the type. */
     private static boolean hasPage(Fragment host, Class<?> type) {
         for (Fragment page : host.getChildFragmentManager().getFragments()) {
@@ -93,7 +103,9 @@ public class SearchMainActivityTest {
             SearchMainActivity activity = openSearch(server);
             ViewPager pager = activity.findViewById(ViewIds.searchViewPager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
+            // The tab's own list: the theme tab's footer row holds views of the same ids.
+            UPAdapterListView list = page(activity.getSupportFragmentManager().findFragmentByTag("empty"), TopStockFragment.class)
+                    .getView().findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
             TextView price = null;
             for (int i = 0; i < 1000 && (price == null || "--".contentEquals(price.getText())); i++) {
                 Thread.sleep(10);
@@ -175,6 +187,29 @@ public class SearchMainActivityTest {
     }
 
     /** Points the app at the stand-in and opens the search through its link, as the program does. */
+    /** With more than ten stocks ranked, the theme-stock tab shows ten and a footer that opens the theme list page. */
+    @Test
+    public void themeStockTabsFooterOpensTheThemeList() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            SearchMainActivity activity = openSearch(server);
+            UPAdapterListView list = activity.findViewById(app.market.ui3.R.id.up_search_theme_stock_list_view);
+            for (int i = 0; i < 1000 && list.getChildCount() <= 10; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(server.stocks.stocks.size() > 10);
+            assertEquals(11, list.getChildCount());
+            list.getChildAt(10).performClick();
+            Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.velrodor.market.activity.MarketThemeListWrapActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     private static SearchMainActivity openSearch(TafStandInServer server) throws Exception {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         MarketClients.reset();

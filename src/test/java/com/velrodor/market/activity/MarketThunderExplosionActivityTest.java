@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.res.IdRes;
 import app.common.AppRouter;
 
-/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock the stand-in ranks, under its quoted name. */
+/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock with risk warnings (risks.csv), under its quoted name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketThunderExplosionActivityTest {
@@ -45,18 +45,19 @@ public class MarketThunderExplosionActivityTest {
     }
 
     @Test
-    public void allKindShowsTheRankedRows() throws Exception {
+    public void allKindShowsTheStocksWithWarnings() throws Exception {
         AppRouter.openRiskAlarm(RuntimeEnvironment.getApplication(), "all");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketThunderExplosionActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         try (StandInScreens screens = new StandInScreens()) {
             MarketThunderExplosionActivity activity = screens.start(MarketThunderExplosionActivity.class, intent);
-            screens.assertShows(activity, "|600000|600519|");
+            // 万科A and 恒瑞医药 carry warnings.
+            screens.assertShows(activity, "|000002|");
+            screens.assertShows(activity, "|600276|");
             RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.listFixedColumn)).getListView();
-            assertEquals(8, rows.getAdapter().getItemCount());
-            assertEquals(8, StandInScreens.shownRows(activity, rows));
-            StandInScreens.waitFor(() -> "浦发银行".equals(((UPAutoSizeTextView) rows.getChildAt(0).findViewById(IdRes.stockNameView)).getText()));
+            assertEquals(2, rows.getAdapter().getItemCount());
+            assertEquals(2, StandInScreens.shownRows(activity, rows));
         }
     }
 }
