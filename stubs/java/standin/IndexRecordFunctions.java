@@ -6,9 +6,12 @@ import com.velrodor.taf.protocol.HQSys.SGetStkPoolStatisRsp;
 import com.velrodor.taf.protocol.HQSys.SIndexDataNew;
 import com.velrodor.taf.protocol.HQSys.SIndexNew;
 import com.velrodor.taf.protocol.IndicatorSys.IndexSerialData;
+import com.velrodor.taf.protocol.IndicatorSys.IndexStockInfo;
 import com.velrodor.taf.protocol.IndicatorSys.RegIndexReq;
 import com.velrodor.taf.protocol.IndicatorSys.RegPoolReq;
 import com.velrodor.taf.protocol.IndicatorSys.RegPoolRsp;
+import com.velrodor.taf.protocol.IndicatorSys.RegStockIndexBatchReq;
+import com.velrodor.taf.protocol.IndicatorSys.RegStockIndexBatchRsp;
 import com.velrodor.taf.protocol.IndicatorSys.RegStockIndexReq;
 import com.velrodor.taf.protocol.IndicatorSys.StockIndexData;
 import com.velrodor.taf.protocol.IndicatorSys.StockIndexItem;
@@ -31,7 +34,8 @@ import java.util.TreeMap;
  * stubs/server/index_picks.csv (index kind, pick day, stock): index_data_app regIndex (a kind's
  * picks as one serialized list) and regPool (a kind's picks by pick day, paged), regStockIndex (a
  * stock's board marks day by day from the stock file: closed at its limit-up or limit-down price,
- * or touched limit-up and lost it), ic_index
+ * or touched limit-up and lost it) and regStockIndexBatch (the same for each asked stock, the last
+ * asked number of days), ic_index
  * getIndexByDateNew (each asked kind's picks, newest first or by the asked field, within the asked
  * days) and getStkPoolStatisData (each asked kind's success rate and mean rise). Each pick carries,
  * from the stock file, its pick day's close, its rise since then, the days held, its highest rise
@@ -61,33 +65,19 @@ final class IndexRecordFunctions {
         });
         server.register("regStockIndex", (request, response) -> {
             RegStockIndexReq req = request.get("stReq", new RegStockIndexReq());
-            StockFile.Stock s = req.stock != null ? file.get(req.stock.shtMarket, req.stock.sCode) : null;
-            List<StockIndexItem> items = new ArrayList<>();
-            for (int i = 1; s != null && i < s.bars.size(); i++) {
-                StockFile.Bar b = s.bars.get(i);
-                if ((req.iStartDate > 0 && b.date < req.iStartDate) || (req.iEndDate > 0 && b.date > req.iEndDate)) continue;
-                double ratio = s.code.startsWith("300") || s.code.startsWith("688") ? 0.2 : 0.1, pre = s.bars.get(i - 1).close;
-                double up = Math.round(pre * (1 + ratio) * 100) / 100.0, down = Math.round(pre * (1 - ratio) * 100) / 100.0;
-                SIndexDataNew d = new SIndexDataNew();
-                d.shtMarket = (short) s.market;
-                d.sCode = s.code;
-                d.sName = s.name;
-                d.iDate = b.date;
-                d.mField = new HashMap<>();
-                d.mField.put("redZT", b.close >= up - 0.001 ? 1.0 : 0.0);
-                d.mField.put("blueDT", b.close <= down + 0.001 ? 1.0 : 0.0);
-                d.mField.put("whiteZD", b.high >= up - 0.001 && b.close < up - 0.001 ? 1.0 : 0.0);
-                JceOutputStream os = new JceOutputStream();
-                d.writeTo(os);
-                items.add(new StockIndexItem(b.date, os.toByteArray()));
-            }
-            StockIndexData rsp = new StockIndexData();
-            rsp.eBusType = 2;
-            rsp.mode = 1;
-            rsp.iType = req.iType;
-            rsp.stock = req.stock;
+            StockIndexData rsp = marks(file, req.stock, req.iType, req.iStartDate, req.iEndDate, 0);
             rsp.ePeriodType = req.ePeriodType;
-            rsp.vData = items.toArray(new StockIndexItem[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+        server.register("regStockIndexBatch", (request, response) -> {
+            RegStockIndexBatchReq req = request.get("stReq", new RegStockIndexBatchReq());
+            List<StockIndexData> out = new ArrayList<>();
+            for (IndexStockInfo stock : req.vStock != null ? req.vStock : new IndexStockInfo[0]) {
+                out.add(marks(file, stock, req.iType, req.iStartDate, req.iEndDate, req.iWantNum));
+            }
+            RegStockIndexBatchRsp rsp = new RegStockIndexBatchRsp();
+            rsp.vData = out.toArray(new StockIndexData[0]);
             response.put("", 0);
             response.put("stRsp", rsp);
         });
@@ -154,6 +144,38 @@ final class IndexRecordFunctions {
             response.put("", 0);
             response.put("rsp", rsp);
         });
+    }
+
+    /** The stock's board marks day by day within start and end (0 leaves a side open), the last want of them when asked. */
+    private static StockIndexData marks(StockFile file, IndexStockInfo stock, int type, int start, int end, int want) {
+        StockFile.Stock s = stock != null ? file.get(stock.shtMarket, stock.sCode) : null;
+        List<StockIndexItem> items = new ArrayList<>();
+        for (int i = 1; s != null && i < s.bars.size(); i++) {
+            StockFile.Bar b = s.bars.get(i);
+            if ((start > 0 && b.date < start) || (end > 0 && b.date > end)) continue;
+            double ratio = s.code.startsWith("300") || s.code.startsWith("688") ? 0.2 : 0.1, pre = s.bars.get(i - 1).close;
+            double up = Math.round(pre * (1 + ratio) * 100) / 100.0, down = Math.round(pre * (1 - ratio) * 100) / 100.0;
+            SIndexDataNew d = new SIndexDataNew();
+            d.shtMarket = (short) s.market;
+            d.sCode = s.code;
+            d.sName = s.name;
+            d.iDate = b.date;
+            d.mField = new HashMap<>();
+            d.mField.put("redZT", b.close >= up - 0.001 ? 1.0 : 0.0);
+            d.mField.put("blueDT", b.close <= down + 0.001 ? 1.0 : 0.0);
+            d.mField.put("whiteZD", b.high >= up - 0.001 && b.close < up - 0.001 ? 1.0 : 0.0);
+            JceOutputStream os = new JceOutputStream();
+            d.writeTo(os);
+            items.add(new StockIndexItem(b.date, os.toByteArray()));
+        }
+        if (want > 0 && items.size() > want) items = items.subList(items.size() - want, items.size());
+        StockIndexData rsp = new StockIndexData();
+        rsp.eBusType = 2;
+        rsp.mode = 1;
+        rsp.iType = type;
+        rsp.stock = stock;
+        rsp.vData = items.toArray(new StockIndexItem[0]);
+        return rsp;
     }
 
     /** The picks of a kind from..to (0: open), or within the last tradeDays days, with their figures. */

@@ -7,6 +7,7 @@ import com.velrodor.taf.protocol.GarlaZo.FBlockLYBInfo;
 import com.velrodor.taf.protocol.GarlaZo.FBlockSimpleInfo;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeData;
+import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeDataReq;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeDataRsq;
 import com.velrodor.taf.protocol.GarlaZo.FHotBlockInfo;
 import com.velrodor.taf.protocol.GarlaZo.FLYBInfo;
@@ -49,7 +50,8 @@ import java.util.TreeMap;
  * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
  * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
- * and each type's picks with their open), the last day's chance picks (getLastCaAuctChanceStk), the
+ * and each type's picks with their open; getCaUnuActTypeData: one type's picks of its last day up to the last
+ * trade day, the same way), the last day's chance picks (getLastCaAuctChanceStk), the
  * last day's limit-up stocks by board count, with their themes as hot blocks (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
  * percent or more, or back up after a lower open, newest key first, with their leading stocks; the move
@@ -127,55 +129,17 @@ final class ShortWatchFunctions {
         });
         server.register("getAllCallAuctionData", (request, response) -> {
             FMultiCaUnuActTypeDataReq req = request.get("stReq", new FMultiCaUnuActTypeDataReq());
-            int end = PoolFunctions.day(themes, req.iEndDate);
             List<Integer> types = new ArrayList<>();
             for (int t : req.vecType != null ? req.vecType : new int[0]) types.add(t);
-            TreeMap<Integer, List<String[]>> byDate = new TreeMap<>();
-            for (String[] r : picks) {
-                int date = Integer.parseInt(r[1]);
-                if (date <= end && (types.isEmpty() || types.contains(Integer.parseInt(r[0])))) {
-                    byDate.computeIfAbsent(date, k -> new ArrayList<>()).add(r);
-                }
-            }
-            // The iPreDayNum days up to the end day (the end day alone when none is asked), newest first.
-            int days = req.iPreDayNum > 0 ? req.iPreDayNum : 1;
-            List<FCaUnuActData> out = new ArrayList<>();
-            for (Map.Entry<Integer, List<String[]>> e : byDate.descendingMap().entrySet()) {
-                if (out.size() >= days) break;
-                FCaUnuActData d = new FCaUnuActData();
-                d.iDate = e.getKey();
-                List<FRecord> chance = new ArrayList<>(), level = new ArrayList<>();
-                Map<Integer, Map<String, FStkCaUnuActTypeInfo>> byType = new TreeMap<>();
-                for (String[] r : e.getValue()) {
-                    StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
-                    if (s == null) continue;
-                    int type = Integer.parseInt(r[0]);
-                    FRecord rec = new FRecord();
-                    rec.stk = new StkSimpInfo(s.market, s.code, s.name);
-                    rec.lSelectedTime = Long.parseLong(r[2]);
-                    rec.iSelectedDate = d.iDate;
-                    rec.dHighChgRatioOf2Days = highOf2Days(s, d.iDate);
-                    (type == 20 ? level : chance).add(rec);
-                    byType.computeIfAbsent(type, k -> new LinkedHashMap<>()).put(s.code, act(themes, s, d.iDate, type));
-                }
-                d.stRecordData = new FRecordData();
-                d.stRecordData.vecRecordStk = chance.toArray(new FRecord[0]);
-                d.stTsLevelRecordData = new FTsLevelChanceRecordData();
-                d.stTsLevelRecordData.iDate = d.iDate;
-                d.stTsLevelRecordData.vecRecordTsLevel = level.toArray(new FRecord[0]);
-                List<FCaUnuActTypeData> typeData = new ArrayList<>();
-                for (Map<String, FStkCaUnuActTypeInfo> m : byType.values()) {
-                    FCaUnuActTypeData t = new FCaUnuActTypeData();
-                    t.mapStkUnuActInfo = m;
-                    typeData.add(t);
-                }
-                d.vecCaUnuActData = typeData.toArray(new FCaUnuActTypeData[0]);
-                out.add(d);
-            }
-            FCaUnuActTypeDataRsq rsp = new FCaUnuActTypeDataRsq();
-            rsp.vecCaUnuAct = out.toArray(new FCaUnuActData[0]);
             response.put("", 0);
-            response.put("stRsp", rsp);
+            response.put("stRsp", auction(themes, picks, PoolFunctions.day(themes, req.iEndDate), types, req.iPreDayNum));
+        });
+        server.register("getCaUnuActTypeData", (request, response) -> {
+            FCaUnuActTypeDataReq req = request.get("stReq", new FCaUnuActTypeDataReq());
+            List<Integer> types = new ArrayList<>();
+            types.add(req.eType);
+            response.put("", 0);
+            response.put("stRsp", auction(themes, picks, themes.lastDate(), types, 1));
         });
         server.register("getLastCaAuctChanceStk", (request, response) -> {
             int last = 0;
@@ -325,6 +289,55 @@ final class ShortWatchFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+    }
+
+    /** The auction picks of the asked types (all when none) by day, the preDays days up to end (the end day alone when none is asked), newest first. */
+    private static FCaUnuActTypeDataRsq auction(ThemeFile themes, List<String[]> picks, int end, List<Integer> types, int preDays) {
+        StockFile file = themes.file;
+        TreeMap<Integer, List<String[]>> byDate = new TreeMap<>();
+        for (String[] r : picks) {
+            int date = Integer.parseInt(r[1]);
+            if (date <= end && (types.isEmpty() || types.contains(Integer.parseInt(r[0])))) {
+                byDate.computeIfAbsent(date, k -> new ArrayList<>()).add(r);
+            }
+        }
+        int days = preDays > 0 ? preDays : 1;
+        List<FCaUnuActData> out = new ArrayList<>();
+        for (Map.Entry<Integer, List<String[]>> e : byDate.descendingMap().entrySet()) {
+            if (out.size() >= days) break;
+            FCaUnuActData d = new FCaUnuActData();
+            d.iDate = e.getKey();
+            List<FRecord> chance = new ArrayList<>(), level = new ArrayList<>();
+            Map<Integer, Map<String, FStkCaUnuActTypeInfo>> byType = new TreeMap<>();
+            for (String[] r : e.getValue()) {
+                StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
+                if (s == null) continue;
+                int type = Integer.parseInt(r[0]);
+                FRecord rec = new FRecord();
+                rec.stk = new StkSimpInfo(s.market, s.code, s.name);
+                rec.lSelectedTime = Long.parseLong(r[2]);
+                rec.iSelectedDate = d.iDate;
+                rec.dHighChgRatioOf2Days = highOf2Days(s, d.iDate);
+                (type == 20 ? level : chance).add(rec);
+                byType.computeIfAbsent(type, k -> new LinkedHashMap<>()).put(s.code, act(themes, s, d.iDate, type));
+            }
+            d.stRecordData = new FRecordData();
+            d.stRecordData.vecRecordStk = chance.toArray(new FRecord[0]);
+            d.stTsLevelRecordData = new FTsLevelChanceRecordData();
+            d.stTsLevelRecordData.iDate = d.iDate;
+            d.stTsLevelRecordData.vecRecordTsLevel = level.toArray(new FRecord[0]);
+            List<FCaUnuActTypeData> typeData = new ArrayList<>();
+            for (Map<String, FStkCaUnuActTypeInfo> m : byType.values()) {
+                FCaUnuActTypeData t = new FCaUnuActTypeData();
+                t.mapStkUnuActInfo = m;
+                typeData.add(t);
+            }
+            d.vecCaUnuActData = typeData.toArray(new FCaUnuActTypeData[0]);
+            out.add(d);
+        }
+        FCaUnuActTypeDataRsq rsp = new FCaUnuActTypeDataRsq();
+        rsp.vecCaUnuAct = out.toArray(new FCaUnuActData[0]);
+        return rsp;
     }
 
     /** The theme's move on date: up or down by MOVE percent, back up after opening lower, or 0 for none. */

@@ -106,6 +106,11 @@ public final class TafStandInServer {
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);
         UserRelationFunctions.register(s, dataDir);
+        KLinePeriodFunctions.register(s);
+        IntervalFunctions.register(s);
+        TSRecommendFunctions.register(s, themes);
+        BlockBasicFunctions.register(s, themes, dataDir);
+        SearchFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

@@ -38,7 +38,7 @@ import java.util.TimeZone;
 /**
  * Part of the TAF stand-in server: the theme servant's (specialTheme) theme data and clues and the
  * data centre's themes of a stock, from themes.csv, blocks.csv, clues.csv and the stock file: the
- * asked themes' or stocks' records for the asked bitmap fields (getTSData: the level as status, the
+ * asked themes' or stocks' records for the asked bitmap fields (getTSData and getTSDataNewTheme: the level as status, the
  * parent theme (or a stock's block) as industry, the drive, and the member count with the drive as
  * description), the clues newest first, of the asked stocks if any and up to the asked day, paged
  * (getXSData: each stock's last price and its change since the day before the clue), the clues by
@@ -57,7 +57,7 @@ final class ThemeDataFunctions {
         final StockFile file = themes.file;
         final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         time.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        server.register("getTSData", (request, response) -> {
+        TafStandInServer.Function tsData = (request, response) -> {
             HTSDataReq req = request.get("stReq", new HTSDataReq());
             List<Integer> fields = new ArrayList<>();
             for (int i = 0; req.vBitmap != null && i < req.vBitmap.length * 8; i++) {
@@ -102,7 +102,10 @@ final class ThemeDataFunctions {
             rsp.vStock = out.toArray(new HTSData[0]);
             response.put("", 0);
             response.put("stRsp", rsp);
-        });
+        };
+        server.register("getTSData", tsData);
+        // The new theme list asks the same request and takes the same reply.
+        server.register("getTSDataNewTheme", tsData);
         server.register("getXSData", (request, response) -> {
             HXSDataReq req = request.get("stReq", new HXSDataReq());
             List<HXSData> list = new ArrayList<>();

@@ -322,12 +322,12 @@ public abstract class SearchListBaseFragment<T> extends SearchBaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-            return createViewHolder(parent, type);
+            return SearchListBaseFragment.this.createViewHolder(parent, type);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            SearchListBaseFragment.this.bindViewHolder(holder, position);
         }
     }
 
