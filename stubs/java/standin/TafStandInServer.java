@@ -111,6 +111,8 @@ public final class TafStandInServer {
         TSRecommendFunctions.register(s, themes);
         BlockBasicFunctions.register(s, themes, dataDir);
         SearchFunctions.register(s, dataDir);
+        MarketTrendFunctions.register(s, themes, dataDir);
+        FXFunctions.register(s, dataDir);
         s.server.start();
         return s;
     }

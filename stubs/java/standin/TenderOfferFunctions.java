@@ -63,7 +63,7 @@ final class TenderOfferFunctions {
         });
     }
 
-    private static boolean named(HStockUnique[] stocks, String code) {
+    static boolean named(HStockUnique[] stocks, String code) {
         if (stocks == null || stocks.length == 0) {
             return true;
         }

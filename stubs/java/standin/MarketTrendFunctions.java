@@ -1,0 +1,141 @@
+package standin;
+
+import com.velrodor.taf.protocol.GarlaZo.FMarketTrendData;
+import com.velrodor.taf.protocol.GarlaZo.FMarketTrendReq;
+import com.velrodor.taf.protocol.GarlaZo.FMarketTrendVecRsp;
+import com.velrodor.taf.protocol.GarlaZo.FOpenBoardCurrent;
+import com.velrodor.taf.protocol.GarlaZo.FOpenBoardTrend;
+import com.velrodor.taf.protocol.GarlaZo.FTrendDataType;
+import com.velrodor.taf.protocol.GarlaZo.FZTDTCurrent;
+import com.velrodor.taf.protocol.GarlaZo.FZTDTTrend;
+import com.velrodor.taf.protocol.GarlaZo.FZTProfitCurrent;
+import com.velrodor.taf.protocol.GarlaZo.FZTProfitTrend;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Part of the TAF stand-in server: the short-term servant's market trends of a day (hq_garlazo_guniuniu
+ * marketTrendVec), from the stock file and minutes.csv, one record per asked trend on its day (the
+ * last trade day up to iDate): a point (time HHmm) at each minute minutes.csv has that day, from the
+ * stocks with minutes (each at its last price by then, its high so far), and one at 15:00 from every
+ * stock's day bar. Trend 3: the stocks at their limit-up price (one-board ones and the others) and at
+ * their limit-down price; 4: the mean change of the stocks that closed at limit-up the day before
+ * (all, one board, two or more), and the Shanghai index's (1:000001) change; 6: the stocks at limit-up
+ * and those that touched it and fell back. Other trends come back empty.
+ */
+final class MarketTrendFunctions {
+
+    private MarketTrendFunctions() {
+    }
+
+    static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
+        final StockFile file = themes.file;
+        final List<String[]> minutes = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "minutes.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) minutes.add(line.split(","));
+        }
+        server.register("marketTrendVec", (request, response) -> {
+            FMarketTrendReq req = request.get("stReq", new FMarketTrendReq());
+            List<FMarketTrendData> out = new ArrayList<>();
+            for (FTrendDataType type : req.vecType != null ? req.vecType : new FTrendDataType[0]) {
+                int date = PoolFunctions.day(themes, type.iDate);
+                TreeSet<Integer> times = new TreeSet<>();
+                for (String[] m : minutes) {
+                    if (Integer.parseInt(m[2]) == date) times.add(Integer.parseInt(m[3]));
+                }
+                times.add(900);
+                FMarketTrendData d = new FMarketTrendData();
+                d.iDate = date;
+                int[] vecTime = new int[times.size()];
+                List<FZTDTCurrent> ztdt = new ArrayList<>();
+                List<FZTProfitCurrent> profit = new ArrayList<>();
+                List<FOpenBoardCurrent> open = new ArrayList<>();
+                int n = 0;
+                for (int t : times) {
+                    vecTime[n++] = t / 60 * 100 + t % 60;
+                    FZTDTCurrent z = new FZTDTCurrent();
+                    FOpenBoardCurrent o = new FOpenBoardCurrent();
+                    double[] sum = new double[3];
+                    int[] count = new int[3];
+                    for (StockFile.Stock s : file.stocks) {
+                        double[] at = at(minutes, s, date, t);
+                        StockFile.Bar bar = s.barOn(date);
+                        if (at == null || bar == null || bar.date != date || s.bars.indexOf(bar) < 1) continue;
+                        double pre = s.bars.get(s.bars.indexOf(bar) - 1).close;
+                        double ratio = s.code.startsWith("300") || s.code.startsWith("301") || s.code.startsWith("688") ? 0.2 : s.name.contains("ST") ? 0.05 : 0.1;
+                        double up = Math.round(pre * (1 + ratio) * 100) / 100.0, down = Math.round(pre * (1 - ratio) * 100) / 100.0;
+                        boolean limit = at[0] >= up - 0.001;
+                        int before = LimitBoardFunctions.boards(s, s.bars.get(s.bars.indexOf(bar) - 1).date);
+                        z.iZTNum += limit ? 1 : 0;
+                        z.iOneBoardNum += limit && before == 0 ? 1 : 0;
+                        z.iNoOneBNum += limit && before > 0 ? 1 : 0;
+                        z.iDTNum += at[0] <= down + 0.001 ? 1 : 0;
+                        o.iZTNum += limit ? 1 : 0;
+                        o.iOpenZTNum += !limit && at[1] >= up - 0.001 ? 1 : 0;
+                        if (before > 0) {
+                            double chg = (at[0] - pre) / pre * 100;
+                            sum[0] += chg;
+                            count[0]++;
+                            sum[before == 1 ? 1 : 2] += chg;
+                            count[before == 1 ? 1 : 2]++;
+                        }
+                    }
+                    FZTProfitCurrent p = new FZTProfitCurrent();
+                    p.dZTProfit = count[0] > 0 ? sum[0] / count[0] : 0;
+                    p.dOneBProfit = count[1] > 0 ? sum[1] / count[1] : 0;
+                    p.dChgBProfit = count[2] > 0 ? sum[2] / count[2] : 0;
+                    StockFile.Stock sh = file.get(1, "000001");
+                    double[] index = sh != null ? at(minutes, sh, date, t) : null;
+                    StockFile.Bar shBar = sh != null ? sh.barOn(date) : null;
+                    if (index != null && shBar != null && sh.bars.indexOf(shBar) > 0) {
+                        double pre = sh.bars.get(sh.bars.indexOf(shBar) - 1).close;
+                        p.dSHProfit = (index[0] - pre) / pre * 100;
+                    }
+                    ztdt.add(z);
+                    profit.add(p);
+                    open.add(o);
+                }
+                if (type.eTrend == 3) {
+                    d.stZTDT = new FZTDTTrend();
+                    d.stZTDT.vecTime = vecTime;
+                    d.stZTDT.vecData = ztdt.toArray(new FZTDTCurrent[0]);
+                } else if (type.eTrend == 4) {
+                    d.stZTProfit = new FZTProfitTrend();
+                    d.stZTProfit.vecTime = vecTime;
+                    d.stZTProfit.vecData = profit.toArray(new FZTProfitCurrent[0]);
+                } else if (type.eTrend == 6) {
+                    d.stOpenBoard = new FOpenBoardTrend();
+                    d.stOpenBoard.vecTime = vecTime;
+                    d.stOpenBoard.vecData = open.toArray(new FOpenBoardCurrent[0]);
+                }
+                out.add(d);
+            }
+            FMarketTrendVecRsp rsp = new FMarketTrendVecRsp();
+            rsp.vecData = out.toArray(new FMarketTrendData[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+    }
+
+    /**
+     * The stock's price at minute t of date and its high by then: at 15:00 (900) its day bar's close
+     * and high, before that its last minute of minutes.csv by then, or null when it has none.
+     */
+    private static double[] at(List<String[]> minutes, StockFile.Stock s, int date, int t) {
+        StockFile.Bar bar = s.barOn(date);
+        if (t >= 900) return bar != null && bar.date == date ? new double[]{bar.close, bar.high} : null;
+        double[] at = null;
+        for (String[] m : minutes) {
+            if (Integer.parseInt(m[0]) != s.market || !m[1].equals(s.code) || Integer.parseInt(m[2]) != date || Integer.parseInt(m[3]) > t) continue;
+            double price = Double.parseDouble(m[4]);
+            at = new double[]{price, at == null ? price : Math.max(at[1], price)};
+        }
+        return at;
+    }
+}
