@@ -113,6 +113,7 @@ public final class TafStandInServer {
         SearchFunctions.register(s, dataDir);
         MarketTrendFunctions.register(s, themes, dataDir);
         FXFunctions.register(s, dataDir);
+        OcrFunctions.register(s);
         s.server.start();
         return s;
     }
