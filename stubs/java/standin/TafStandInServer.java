@@ -53,6 +53,14 @@ public final class TafStandInServer {
         ThemeFile themes = ThemeFile.load(dataDir, s.stocks);
         HQExtendFunctions.register(s, dataDir, themes);
         HQSysFunctions.register(s, themes);
+        KLinePeriodFunctions.register(s);
+        IntervalFunctions.register(s);
+        TSRecommendFunctions.register(s, themes);
+        BlockBasicFunctions.register(s, themes, dataDir);
+        SearchFunctions.register(s, dataDir);
+        MarketTrendFunctions.register(s, themes, dataDir);
+        FXFunctions.register(s, dataDir);
+        OcrFunctions.register(s);
         BlockFunctions.register(s, dataDir);
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
@@ -106,14 +114,6 @@ public final class TafStandInServer {
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);
         UserRelationFunctions.register(s, dataDir);
-        KLinePeriodFunctions.register(s);
-        IntervalFunctions.register(s);
-        TSRecommendFunctions.register(s, themes);
-        BlockBasicFunctions.register(s, themes, dataDir);
-        SearchFunctions.register(s, dataDir);
-        MarketTrendFunctions.register(s, themes, dataDir);
-        FXFunctions.register(s, dataDir);
-        OcrFunctions.register(s);
         s.server.start();
         return s;
     }

@@ -39,8 +39,8 @@ import java.util.TimeZone;
  * Part of the TAF stand-in server: the theme servant's (specialTheme) theme data and clues and the
  * data centre's themes of a stock, from themes.csv, blocks.csv, clues.csv and the stock file: the
  * asked themes' or stocks' records for the asked bitmap fields (getTSData and getTSDataNewTheme: the level as status, the
- * parent theme (or a stock's block) as industry, the drive, and the member count with the drive as
- * description), the clues newest first, of the asked stocks if any and up to the asked day, paged
+ * parent theme (or a stock's block) as industry, the drive (also as a theme's logic, field 3), and
+ * the member count with the drive as description), the clues newest first, of the asked stocks if any and up to the asked day, paged
  * (getXSData: each stock's last price and its change since the day before the clue), the clues by
  * date or by that change (getXSRank), a theme's
  * leaders (getThemeLT: the member with the day's biggest rise, and the one with the biggest amount)
@@ -92,6 +92,7 @@ final class ThemeDataFunctions {
                     String drive = t != null ? t.drive : of.isEmpty() ? null : of.get(0).drive;
                     if (drive != null) m2.put(2, drive);
                 }
+                if (fields.contains(3) && t != null) m2.put(3, t.drive);
                 if (fields.contains(6) && t != null) {
                     m2.put(60, t.drive);
                     m2.put(61, String.valueOf(themes.members(t).size()));

@@ -382,6 +382,10 @@ public final class QuoteResponse {
         this.dazhangBlocks = dazhangBlocks;
     }
 
+    public List<StockQuote> getDazhangBlocks() {
+        return dazhangBlocks;
+    }
+
     public void setBlockStocks(List<StockQuote> blockStocks) {
         this.blockStocks = blockStocks;
     }

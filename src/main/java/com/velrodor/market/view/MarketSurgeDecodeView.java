@@ -105,7 +105,7 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
                     // adapters, even if the same object comes back.
                     selected = null;
 
-                    List<StockQuote> result = data.getStocks();
+                    List<StockQuote> result = data.getDazhangBlocks();
                     if (result != null) {
                         // subList is a view, but addAll copies its elements, so stocks does not
                         // depend on the response list.
@@ -239,10 +239,10 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
                 String name = stock.name;
                 nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-                changeView.setText(QuoteFormatter.formatChangeRate(stock.changeRate, stock.changeRate));
-                changeView.setTextColor(QuoteStyles.getColorByValue(context, stock.changeRate));
+                changeView.setText(QuoteFormatter.formatChangeRate(stock.changeRatio, stock.changeRatio));
+                changeView.setTextColor(QuoteStyles.getColorByValue(context, stock.changeRatio));
 
-                countView.setText(stock.sourceCode + "家");
+                countView.setText(stock.stockNum + "家");
 
                 // Compared by identity against the current selection.
                 if (selected == quote) {
@@ -318,10 +318,10 @@ public class MarketSurgeDecodeView extends FrameLayout implements View.OnClickLi
 
         public void bind(StockQuote stock) {
             quote = stock;
-            String name = stock == null ? null : stock.exchange;
+            String name = stock == null ? null : stock.driveEvent;
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-            List<StockData> datas = stock == null ? null : stock.extras;
+            List<StockData> datas = stock == null ? null : stock.relatedStocks;
 
             // One IndexHolder is created per view and cached in its tag, so rebinding reuses it.
             IndexHolder indexHolder = (IndexHolder) leftView.getTag();
