@@ -5,11 +5,13 @@ import com.velrodor.taf.protocol.GarlaZo.FBlkLYBRsp;
 import com.velrodor.taf.protocol.GarlaZo.FBlockClassifyLYB;
 import com.velrodor.taf.protocol.GarlaZo.FBlockLYBInfo;
 import com.velrodor.taf.protocol.GarlaZo.FBlockSimpleInfo;
+import com.velrodor.taf.protocol.GarlaZo.FCaExternData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeDataReq;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeDataRsq;
 import com.velrodor.taf.protocol.GarlaZo.FHotBlockInfo;
+import com.velrodor.taf.protocol.GarlaZo.FIndexPrice;
 import com.velrodor.taf.protocol.GarlaZo.FLYBInfo;
 import com.velrodor.taf.protocol.GarlaZo.FLastCaActChanceStkRsq;
 import com.velrodor.taf.protocol.GarlaZo.FMultiCaUnuActTypeDataReq;
@@ -19,6 +21,7 @@ import com.velrodor.taf.protocol.GarlaZo.FSimpleZTStockInfo;
 import com.velrodor.taf.protocol.GarlaZo.FStkCaUnuActTypeInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTagClassifyInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTagTypeInfo;
+import com.velrodor.taf.protocol.GarlaZo.FTimePrice;
 import com.velrodor.taf.protocol.GarlaZo.FTsLevelChanceRecordData;
 import com.velrodor.taf.protocol.GarlaZo.FUltraShtLastZtStkRsp;
 import com.velrodor.taf.protocol.GarlaZo.FUltraShtLastZtStkRspInfo;
@@ -50,8 +53,8 @@ import java.util.TreeMap;
  * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
  * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
- * and each type's picks with their open; getCaUnuActTypeData: one type's picks of its last day up to the last
- * trade day, the same way), the last day's chance picks (getLastCaAuctChanceStk), the
+ * and each type's picks with their open; getCaUnuActTypeData: one type's picks of the last trade day the
+ * same way, with each index's call auction price, its open at 9:25), the last day's chance picks (getLastCaAuctChanceStk), the
  * last day's limit-up stocks by board count, with their themes as hot blocks (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
  * percent or more, or back up after a lower open, newest key first, with their leading stocks; the move
@@ -138,8 +141,32 @@ final class ShortWatchFunctions {
             FCaUnuActTypeDataReq req = request.get("stReq", new FCaUnuActTypeDataReq());
             List<Integer> types = new ArrayList<>();
             types.add(req.eType);
+            int date = themes.lastDate();
+            FCaUnuActTypeDataRsq rsp = auction(themes, picks, date, types, 1);
+            if (rsp.vecCaUnuAct.length == 0 || rsp.vecCaUnuAct[0].iDate != date) {
+                rsp.vecCaUnuAct = new FCaUnuActData[]{new FCaUnuActData()};
+                rsp.vecCaUnuAct[0].iDate = date;
+            }
+            // Each index's call auction price: its day's open, matched at 9:25.
+            List<FIndexPrice> prices = new ArrayList<>();
+            for (StockFile.Stock index : file.indexes) {
+                StockFile.Bar bar = index.barOn(date);
+                if (bar == null || bar.date != date) continue;
+                FIndexPrice price = new FIndexPrice();
+                price.iMarket = index.market;
+                price.sCode = index.code;
+                FTimePrice at = new FTimePrice();
+                at.iTime = 92500;
+                at.dPrice = bar.open;
+                price.vecPrice = new FTimePrice[]{at};
+                prices.add(price);
+            }
+            rsp.vecCaUnuAct[0].stExternData = new FCaExternData();
+            rsp.vecCaUnuAct[0].stExternData.iDate = date;
+            rsp.vecCaUnuAct[0].stExternData.eCaType = req.eType;
+            rsp.vecCaUnuAct[0].stExternData.vecIdxPrice = prices.toArray(new FIndexPrice[0]);
             response.put("", 0);
-            response.put("stRsp", auction(themes, picks, themes.lastDate(), types, 1));
+            response.put("stRsp", rsp);
         });
         server.register("getLastCaAuctChanceStk", (request, response) -> {
             int last = 0;

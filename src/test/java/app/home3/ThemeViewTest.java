@@ -1,16 +1,30 @@
 package app.home3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.config.AppConfig2;
+import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
+import com.velrodor.MainActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
+import standin.TafStandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeViewTest {
@@ -25,5 +39,50 @@ public class ThemeViewTest {
         assertEquals("Themes", title.getText().toString());
         view.accept(null);
         assertEquals("--", title.getText().toString());
+    }
+
+    /** The home link's theme card shows the stand-in's theme picks of the day (getTSRecommend). */
+    @Test
+    public void homeLinkShowsTheDaysThemePicks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MainActivity> main = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            resetClients();
+            SchemeUrlHandler.openUrl(app, "velrodor://main/page");
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            // 大消费 (through 白酒) led two of the stand-in's days and holds the last day's one limit-up (五粮液).
+            TextView leader = main.get().findViewById(R.id.home_list_theme_tcld_content);
+            TextView limitUps = main.get().findViewById(R.id.home_list_theme_dzjd_title);
+            for (int i = 0; i < 1000 && !"大消费".contentEquals(limitUps.getText()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("大消费", limitUps.getText().toString());
+            assertEquals("大消费", leader.getText().toString());
+            assertEquals(app.getString(R.string.home_list_theme_tcld_10day_strongest, 2),
+                    ((TextView) main.get().findViewById(R.id.home_list_theme_tcld_10days_strongest)).getText().toString());
+            assertTrue(((TextView) main.get().findViewById(R.id.home_list_theme_dzjd_count)).isShown());
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            server.stop();
+            resetClients();
+        }
+    }
+
+    /** The market, theme, NiuSan and block-change clients and the trade date manager live for the process with a test's application and address. */
+    private static void resetClients() throws Exception {
+        MarketClients.reset();
+        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
+                "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager"}) {
+            Field field = Class.forName(client).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }

@@ -4,63 +4,125 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.velrodor.MainActivity;
 import com.velrodor.common.widget.UPFragmentTabHost;
-
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.market.QuoteListFragment;
+import chart.DualLineChartView;
 import app.res.IdRes;
 import app.res.StringRes;
 import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
 import standin.TafStandInServer;
 
-/** The market trend page: one tab per period page, titled by the page, and a tap switches the tab. */
+/**
+ * The market trend page, reached by its tab (打板) of the market tab's A-share pages: the day's
+ * limit-up and limit-down counts through the day (marketTrendVec) draw its first chart, one tab per
+ * period page, titled by the page, and a tap switches the tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTrendFragmentTest {
 
     @Test
-    public void periodTabsAreTitledAndSwitch() throws Exception {
+    public void trendTabChartsTheDayAndItsPeriodTabsSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         TafStandInServer server = TafStandInServer.start();
+        ActivityController<MainActivity> main = null;
         try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            MarketTrendFragment page = new MarketTrendFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            DeviceInfo.setManualAddress(app, server.url());
+            resetClients();
+            SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=period");
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
-
-            UPFragmentTabHost tabHost = page.getView().findViewById(IdRes.trend_tab_host);
-            List<View> titles = new ArrayList<>();
-            collect(tabHost, IdRes.trend_tab_title, titles);
-            assertEquals(3, titles.size());
-            assertEquals(activity.getString(StringRes.page_title_mode_1), ((TextView) titles.get(0)).getText().toString());
-            assertEquals(activity.getString(StringRes.page_title_mode_3), ((TextView) titles.get(2)).getText().toString());
-            assertEquals(0, tabHost.getSelectTabIndex());
-
-            View tab = titles.get(1);
+            View tab = find(main.get().getWindow().getDecorView(), "打板");
             while (!tab.hasOnClickListeners()) {
                 tab = (View) tab.getParent();
             }
             tab.performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            MarketTrendFragment page = find(main.get().getSupportFragmentManager().getFragments());
+            assertTrue(page.getView().isShown());
+
+            // One stock (五粮液) closes at its limit-up and none at its limit-down on the stand-in's last day.
+            TextView date = page.getView().findViewById(IdRes.trend_date);
+            waitFor(() -> "2026-12-15".equals(date.getText().toString()));
+            UPMarketUIStockTrendView chart = page.getView().findViewById(IdRes.trend_first);
+            assertEquals(1, ((DualLineChartView) chart.getMainRender()).getMaxValue(), 0);
+
+            UPFragmentTabHost tabHost = page.getView().findViewById(IdRes.trend_tab_host);
+            List<View> titles = new ArrayList<>();
+            collect(tabHost, IdRes.trend_tab_title, titles);
+            assertEquals(3, titles.size());
+            assertEquals(app.getString(StringRes.page_title_mode_1), ((TextView) titles.get(0)).getText().toString());
+            assertEquals(app.getString(StringRes.page_title_mode_3), ((TextView) titles.get(2)).getText().toString());
+            assertEquals(0, tabHost.getSelectTabIndex());
+            View period = titles.get(1);
+            while (!period.hasOnClickListeners()) {
+                period = (View) period.getParent();
+            }
+            period.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, tabHost.getSelectTabIndex());
             assertTrue(((ViewGroup) ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView().findViewById(IdRes.column_view)).getChildCount() > 0);
         } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
             server.stop();
+            resetClients();
         }
+    }
+
+    private static MarketTrendFragment find(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof MarketTrendFragment && f.isVisible()) return (MarketTrendFragment) f;
+            MarketTrendFragment child = find(f.getChildFragmentManager().getFragments());
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void collect(View view, int id, List<View> out) {
@@ -72,6 +134,17 @@ public class MarketTrendFragmentTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), id, out);
             }
+        }
+    }
+
+    /** The market, theme, NiuSan and block-change clients and the trade date manager live for the process with a test's application and address. */
+    private static void resetClients() throws Exception {
+        MarketClients.reset();
+        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
+                "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager"}) {
+            Field field = Class.forName(client).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 }
