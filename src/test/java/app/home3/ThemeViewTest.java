@@ -68,7 +68,9 @@ public class ThemeViewTest {
             assertTrue(((TextView) main.get().findViewById(R.id.home_list_theme_dzjd_count)).isShown());
         } finally {
             if (main != null) {
+                main.get().finish();
                 main.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             server.stop();
             resetClients();

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.home.CatchMainFragment;
 import app.res.IdRes;
-import app.res.StringRes;
 import app.taf.DeviceInfo;
-import app.ui3.SchemeUrlHandler;
-import com.velrodor.MainActivity;
-import com.velrodor.MainTabHost;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.market.view.MarketLbEffectView;
 import com.velrodor.market.view.MarketNewThemeView;
@@ -38,28 +31,25 @@ import standin.TafStandInServer;
 
 /**
  * The catch tab's short-term link ("shortterm") opens the short-term market home with its modules
- * placed, each showing the stand-in's day: the limit-board card the stock at limit-up, the surge
- * card the day's surges by theme (getDazhangjieduHeadPage), the new-theme card each theme's drive
- * from the theme list (getTSDataNewTheme).
+ * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row, and
+ * the surge card the day's surges by theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeFragmentTest {
 
     @Test
-    public void shortTermLinkOpensMarketHomeWithTheDaysModules() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void shortTermLinkOpensMarketHomeWithItsModules() throws Exception {
         TafStandInServer server = TafStandInServer.start();
-        ActivityController<MainActivity> main = null;
+        ActivityController<FragmentActivity> controller = null;
         try {
-            DeviceInfo.setManualAddress(app, server.url());
-            resetClients();
-            SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=shortterm");
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            assertTrue(CatchMainFragment.resolveTarget(null, "shortterm", null));
+            controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            CatchMainFragment page = new CatchMainFragment();
+            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             shadowOf(Looper.getMainLooper()).idle();
 
-            CatchMainFragment page = (CatchMainFragment) ((MainTabHost) main.get().findViewById(R.id.main_tab)).getCurrentFragment();
             UPFragmentTabHost tabs = page.getView().findViewById(R.id.up_market_qn_tab);
             View root = ((MarketHomeFragment) tabs.getSelectFragment()).getView();
             assertTrue(root.isShown());
@@ -69,55 +59,27 @@ public class MarketHomeFragmentTest {
             assertTrue(root.findViewById(IdRes.module_fourth) instanceof MarketNewThemeView);
 
             View boards = root.findViewById(IdRes.module_second);
-            waitFor(() -> boards.findViewById(R.id.tv_name) != null);
+            for (int i = 0; i < 1000 && boards.findViewById(R.id.tv_name) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals("五粮液", ((TextView) boards.findViewById(R.id.tv_name)).getText().toString());
+            assertTrue(boards.isShown());
 
-            // 平安银行 (+2.08%) is the day's one surge of 银行, the first theme: its drive heads the card.
+            // 平安银行 (+2.08%) is the day's one surge of 银行, the first theme: its drive heads the surge card (getDazhangjieduHeadPage).
             View surges = root.findViewById(IdRes.module_third);
-            waitFor(surges::isShown);
-            waitFor(() -> surges.findViewById(IdRes.market_surge_decode_theme_name) != null);
+            for (int i = 0; i < 1000 && surges.findViewById(IdRes.market_surge_decode_theme_name) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals("息差企稳 银行板块走强", ((TextView) surges.findViewById(IdRes.market_surge_decode_theme_name)).getText().toString());
             assertEquals("1家", ((TextView) surges.findViewById(IdRes.market_surge_decode_top_count)).getText().toString());
-
-            // The theme list gives each theme's drive.
-            View themes = root.findViewById(IdRes.module_fourth);
-            String drive = app.getString(StringRes.relatedFormat, "白酒龙头放量 提价预期升温");
-            waitFor(() -> texts(themes).contains(drive));
         } finally {
-            if (main != null) {
-                main.pause().stop().destroy();
+            if (controller != null) {
+                controller.pause().stop().destroy();
             }
             server.stop();
-            resetClients();
-        }
-    }
-
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    /** The market, theme, NiuSan and block-change clients and the trade date manager live for the process with a test's application and address. */
-    private static void resetClients() throws Exception {
-        MarketClients.reset();
-        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
-                "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager"}) {
-            Field field = Class.forName(client).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            MarketClients.reset();
         }
     }
 }

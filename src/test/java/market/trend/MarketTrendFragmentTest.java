@@ -90,7 +90,9 @@ public class MarketTrendFragmentTest {
             assertTrue(((ViewGroup) ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView().findViewById(IdRes.column_view)).getChildCount() > 0);
         } finally {
             if (main != null) {
+                main.get().finish();
                 main.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             server.stop();
             resetClients();
