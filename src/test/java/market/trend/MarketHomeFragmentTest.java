@@ -31,7 +31,8 @@ import standin.TafStandInServer;
 
 /**
  * The catch tab's short-term link ("shortterm") opens the short-term market home with its modules
- * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row.
+ * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row, and
+ * the surge card the day's surges by theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeFragmentTest {
@@ -64,6 +65,15 @@ public class MarketHomeFragmentTest {
             }
             assertEquals("五粮液", ((TextView) boards.findViewById(R.id.tv_name)).getText().toString());
             assertTrue(boards.isShown());
+
+            // 平安银行 (+2.08%) is the day's one surge of 银行, the first theme: its drive heads the surge card (getDazhangjieduHeadPage).
+            View surges = root.findViewById(IdRes.module_third);
+            for (int i = 0; i < 1000 && surges.findViewById(IdRes.market_surge_decode_theme_name) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("息差企稳 银行板块走强", ((TextView) surges.findViewById(IdRes.market_surge_decode_theme_name)).getText().toString());
+            assertEquals("1家", ((TextView) surges.findViewById(IdRes.market_surge_decode_top_count)).getText().toString());
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();
