@@ -40,7 +40,7 @@ import java.util.TimeZone;
  * data centre's themes of a stock, from themes.csv, blocks.csv, clues.csv and the stock file: the
  * asked themes' or stocks' records for the asked bitmap fields (getTSData: the level as status, the
  * parent theme (or a stock's block) as industry, the drive, and the member count with the drive as
- * description), the clues newest first, of the asked stocks if any and up to the asked day, paged
+ * description; getTSDataNewTheme the same, every theme for the theme tree), the clues newest first, of the asked stocks if any and up to the asked day, paged
  * (getXSData: each stock's last price and its change since the day before the clue), the clues by
  * date or by that change (getXSRank), a theme's
  * leaders (getThemeLT: the member with the day's biggest rise, and the one with the biggest amount)
@@ -103,6 +103,8 @@ final class ThemeDataFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+        // the theme tree's list: getTSData's records of every theme (the request names none)
+        server.register("getTSDataNewTheme", server.function("getTSData"));
         server.register("getXSData", (request, response) -> {
             HXSDataReq req = request.get("stReq", new HXSDataReq());
             List<HXSData> list = new ArrayList<>();

@@ -338,6 +338,7 @@ public class StockQuote extends AccountInfo {
         }
         this.key = group.key;
         this.marketType = group.marketType;
+        this.category = group.category;
         this.name = group.name;
         this.price = group.price;
         this.change = group.change;
@@ -398,7 +399,7 @@ public class StockQuote extends AccountInfo {
     }
 
     /**
-     * A null condition matches everything, and kind 0 skips the market type check. Range A is
+     * A null condition matches everything, and kind 0 skips the kind (category) check. Range A is
      * checked only for type 73 and range B only for type 46. Bounds are inclusive, so lowA 10 and
      * highA 20 accept both 10 and 20. An entry without a valid value fails an active range, and
      * that includes hidden entries.
@@ -407,7 +408,7 @@ public class StockQuote extends AccountInfo {
         boolean match = true;
         if (condition != null) {
             if (condition.kind != 0) {
-                match = IconResolver.isMatchingType(condition.kind, marketType);
+                match = IconResolver.isMatchingType(condition.kind, category);
             }
             if (match && !condition.isRangeAZero() && type == 73) {
                 match = indicators != null && indicators.bounds != null && indicators.bounds.buy &&
@@ -444,6 +445,7 @@ public class StockQuote extends AccountInfo {
 
             this.key = key;
             this.marketType = data.marketType;
+            this.category = data.category;
             this.name = data.name;
             this.price = data.price;
             this.change = data.changeValue;

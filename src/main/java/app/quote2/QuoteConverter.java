@@ -725,6 +725,9 @@ public final class QuoteConverter {
             stockData.market = market;
             stockData.code = hq.sCode;
             stockData.name = hq.sName;
+            // The quote carries no kind: the watchlist filter's kind comes from the code table.
+            StockData stored = StockSearchHelper.findStock(context, market, hq.sCode);
+            stockData.category = stored == null ? 0 : stored.category;
             stockData.price = hq.fNowPrice;
             stockData.changeValue = hq.fChgValue;
             // Percent values become fractions throughout, so 2.5 becomes 0.025.
@@ -4703,6 +4706,15 @@ public final class QuoteConverter {
             flow.min10Flow = toFlowTrend(item.f10MinMFlowTrend);
             flow.min30Flow = toFlowTrend(item.f30MinMFlowTrend);
             flow.min60Flow = toFlowTrend(item.f60MinMFlowTrend);
+            // The rank page's columns: price, the day's big and mid orders (77, 78) and the main
+            // flow of 1, 3, 5 and 10 days (7/8 to 83/84), as the servant sorts them (108, 110, 100-107).
+            flow.price = item.fNowPrice;
+            flow.trend1 = toTrend(item.fDayMFlowTrend, 1);
+            flow.trend2 = toTrend(item.fDayMFlowTrend, 2);
+            flow.trend3 = toTrend(item.fDayMFlowTrend, 0);
+            flow.trend4 = toTrend(item.f3DayMFlowTrend, 0);
+            flow.trend5 = toTrend(item.f5DayMFlowTrend, 0);
+            flow.trend6 = toTrend(item.f10DayMFlowTrend, 0);
             fillZtAndBlock(item.ztData, item.leadBlock, flow);
             list.add(flow);
         }
@@ -4743,6 +4755,15 @@ public final class QuoteConverter {
             }
             dataSet.setAnnouncements(driveList);
         }
+    }
+
+    // HQSys.HMFlowTrend -> DefaultFlagIndicator.Trend: size 1 the big orders, 2 the mid, 0 the main flow; the percent a fraction
+    private static DefaultFlagIndicator.Trend toTrend(HMFlowTrend data, int size) {
+        if (data == null) return null;
+        DefaultFlagIndicator.Trend trend = new DefaultFlagIndicator.Trend();
+        trend.value = size == 1 ? data.fLargeInflow : size == 2 ? data.fMiddleInflow : data.fMainMoneyInflow;
+        trend.ratio = (size == 1 ? data.fLargeRatio : size == 2 ? data.fMiddleRatio : data.fMainMoneyRatio) / 100.0;
+        return trend;
     }
 
     // HQSys.HMFlowTrend -> DefaultFlagIndicator.MoneyFlowTrend

@@ -222,8 +222,9 @@ public class RequestHeaders {
         return fieldId;
     }
 
+    /** A stock category's number (up to three digits), not a six-digit block code. */
     public static boolean isNumericCode(String code) {
-        return code != null && code.matches("\\d{1,9}");
+        return code != null && code.matches("\\d{1,3}");
     }
 
     public static int toNumericId(String code) {

@@ -51,6 +51,7 @@ public class ThemeTreeCache {
             }
         });
         registerReceivers();
+        reload(false);
     }
 
     private List<TreeNode> getNodeList() {

@@ -225,6 +225,10 @@ public final class MarketRequester {
         this.requester.request(type, 13, params, callback);
     }
 
+    public void requestCode14(int type, QueryParams params, DataCallback callback) {
+        this.requester.request(type, 14, params, callback);
+    }
+
     public void requestCode26(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 26, params, callback);
     }

@@ -14,7 +14,7 @@ import app.market.data.DataCallback;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockData;
+import model2.DefaultFlagIndicator;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -148,7 +148,7 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
         params.setFlags(23);
         params.setMode(2);
         params.setEnd(30);
-        dataService.requestCode4(1, params, new DataCallback() {
+        dataService.requestCode14(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after pause are ignored. onPauseHook also drops the request.
@@ -159,17 +159,17 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
                 // was already shown.
                 if (dataSet.isSuccess()) {
                     items.clear();
-                    List<StockData> stocks = dataSet.getStocks();
+                    List<DefaultFlagIndicator> stocks = dataSet.getPrimaryStocks();
                     if (stocks != null && !stocks.isEmpty()) {
-                        for (StockData stockData : stocks) {
+                        for (DefaultFlagIndicator stockData : stocks) {
                             if (stockData != null) {
                                 RankedRect item = new RankedRect();
                                 item.code = stockData.code;
                                 item.kind = stockData.market;
                                 item.text = stockData.name;
-                                // Rows without prices keep RankedRect's default origin values.
-                                if (stockData.prices != null) {
-                                    double price = stockData.prices.bid1;
+                                // Rows without the day's flow keep RankedRect's default origin values.
+                                if (stockData.dayFlow != null) {
+                                    double price = stockData.dayFlow.mainInflow;
                                     // With bid1 -2.5, originX is -2.5 and originY is 2.5.
                                     item.originX = price;
                                     // the chart sizes by magnitude, the signed value is kept above
@@ -178,8 +178,8 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
                                     }
                                     item.originY = price;
                                 }
-                                item.extentX = stockData.changeRatio;
-                                item.extentY = stockData.changeValue;
+                                item.extentX = stockData.changeRate;
+                                item.extentY = stockData.change;
                                 item.margin = stockData.margin;
                                 items.add(item);
                             }
@@ -201,7 +201,7 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
     }
 
     private void stopRequest() {
-        // This uses id 1, the same id loadRanking passes to requestCode4. The two must stay in
+        // This uses id 1, the same id loadRanking passes to requestCode14. The two must stay in
         // step.
         dataService.clearCacheById(1);
     }

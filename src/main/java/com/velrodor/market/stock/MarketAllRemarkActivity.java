@@ -339,7 +339,7 @@ public class MarketAllRemarkActivity extends BaseActivity implements UPPullToRef
                 int valueColor = QuoteStyles.getColorByValue(context, stock.change);
                 priceView.setText(QuoteStyles.formatValue(stock.price, 2));
                 priceView.setTextColor(valueColor);
-                changeView.setText(ChangeColors.formatChangeRatio(stock.percent, stock.change, stock.price));
+                changeView.setText(ChangeColors.formatChangeRatio(stock.changeRatio, stock.change, stock.price));
                 changeView.setTextColor(valueColor);
             }
             String content = remark == null ? null : remark.content;

@@ -288,7 +288,7 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
         }
         int valueColor = QuoteStyles.getColorByValue(this, stock.change);
         priceView.setText(QuoteStyles.formatValue(stock.price, stock.precision));
-        changeView.setText(ChangeColors.formatChangeRatio(stock.percent, stock.change, stock.price));
+        changeView.setText(ChangeColors.formatChangeRatio(stock.changeRatio, stock.change, stock.price));
         priceView.setTextColor(valueColor);
         changeView.setTextColor(valueColor);
     }

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.time.Duration;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,8 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import app.common.AppRouter;
 import app.market.MarketRankFragment;
 import app.res.Ids;
+import app.res.IdRes;
+import app.market.theme.SearchDialog;
+import app.theme.ThemeTreeCache;
 
-/** The theme ranking, opened by the app's theme-rank link; without a theme code it closes at once. */
+/**
+ * The theme ranking, opened by the app's theme-rank link; without a theme code it closes at once. Its search finds
+ * the themes of the theme tree, which the app asks for (getTSDataNewTheme) the first time the tree is read; a
+ * keyword no theme holds shows the empty state, and clear resets it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeRankActivityTest {
 
@@ -46,5 +60,35 @@ public class MarketThemeRankActivityTest {
 
         Intent noCode = new Intent(from, MarketThemeRankActivity.class);
         assertTrue(Robolectric.buildActivity(MarketThemeRankActivity.class, noCode).setup().get().isFinishing());
+    }
+
+    @Test
+    public void searchFindsAThemeOfTheTreeByCode() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openThemeRank(from, "9999920003", "白酒", 0);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeRankActivity activity = screens.start(MarketThemeRankActivity.class, shadowOf(from).getNextStartedActivity());
+            activity.findViewById(Ids.rank_search).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View search = ((SearchDialog) activity.getSupportFragmentManager().findFragmentByTag("theme_rank_search")).getView();
+            EditText input = search.findViewById(IdRes.theme_search_input);
+            RecyclerView results = search.findViewById(IdRes.theme_search_result_list);
+
+            // the first keyword reads the tree, which the app then asks for
+            input.setText("9");
+            StandInScreens.waitFor(() -> ThemeTreeCache.fetchNodeList(activity) != null);
+            // 银行 of themes.csv, by its code
+            input.setText("9999920001");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            StandInScreens.waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() == 1);
+
+            input.setText("zzz");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            StandInScreens.waitFor(() -> search.findViewById(IdRes.theme_search_empty_view).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, results.getVisibility());
+            search.findViewById(IdRes.theme_search_clear).performClick();
+            assertTrue(input.getText().toString().isEmpty());
+            assertEquals(View.GONE, search.findViewById(IdRes.theme_search_clear).getVisibility());
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,7 @@ import android.os.Looper;
 import app.market.StockRankFragment;
 import app.taf.DeviceInfo;
 import com.velrodor.common.widget.FragmentTabAdapter;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.sdk.market.internal.MarketClients;
 import standin.TafStandInServer;
@@ -31,7 +33,8 @@ import app.res.IdRes;
 
 /**
  * The fund-flow route opens the money-flow screen on the asked tab; the plate tabs offer the
- * plate filter, which opens the plate picker; the industry tab lists the industry blocks' flows.
+ * plate filter, which opens the plate picker; the industry tab lists the industry blocks' flows, each column's
+ * figure as the money-flow rank gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMoneyFlowActivityTest {
@@ -78,9 +81,32 @@ public class MarketMoneyFlowActivityTest {
                 rows = industry.getView() != null ? industry.getView().findViewById(IdRes.Bn) : null;
             }
             assertEquals(2, rows.getItemCount());
+
+            // 银行 (880471), the sum of its members' flows in money_flow.csv: price, the day's main inflow and its
+            // share of the amount, the 10 days' main inflow
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View bank = null;
+            for (int i = 0; i < rows.getListView().getChildCount(); i++) {
+                View row = rows.getListView().getChildAt(i);
+                TextView code = row.findViewById(IdRes.B7);
+                if (code != null && "880471".contentEquals(code.getText())) {
+                    bank = row;
+                }
+            }
+            assertEquals("52.09", cell(bank, 2));
+            assertEquals("1029.20万", cell(bank, 7));
+            assertEquals("+1.08%", cell(bank, 8));
+            assertEquals("2.08亿", cell(bank, 83));
         } finally {
             server.stop();
             MarketClients.reset();
         }
+    }
+
+    /** The text of a rank row's column. */
+    private static String cell(View row, int column) {
+        return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.W3)).getText();
     }
 }

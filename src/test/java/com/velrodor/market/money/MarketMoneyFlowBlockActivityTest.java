@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,8 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import res.R;
 import com.velrodor.market.view.MarketTreeChartView;
 import app.market.ranking.TreeChartFragment;
+import app.common.AppRouter;
+import app.market.ranking.DragonHeadFragment;
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 
-/** The block page, opened as the money-flow page opens it, shows the asked tab and hands its type back. */
+/**
+ * The block page, opened as the money-flow page opens it, shows the asked tab and hands its type back; its map holds
+ * the blocks of the tab's kind with their flows (mfRank), and a block's cell opens its members (block2Stock).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMoneyFlowBlockActivityTest {
 
@@ -40,5 +52,55 @@ public class MarketMoneyFlowBlockActivityTest {
         activity.findViewById(R.id.title_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("region", shadowOf(activity).getResultIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void industryMapHoldsTheIndustryBlocksAndABlockOpensItsMembers() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            AppRouter.openFundFlow(app, "industry");
+            MarketMoneyFlowActivity flow = Robolectric.buildActivity(MarketMoneyFlowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            flow.findViewById(R.id.title_right).performClick();
+            MarketMoneyFlowBlockActivity blocks = Robolectric.buildActivity(MarketMoneyFlowBlockActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get();
+            MarketTreeChartView map = showTree(blocks);
+            // the industry blocks of categories.csv: 880471 银行 and 880473 保险
+            assertEquals(2, map.getChildCount());
+
+            Intent members = null;
+            for (int i = 0; i < map.getChildCount() && (members == null || !"银行".equals(members.getStringExtra("name"))); i++) {
+                map.getChildAt(i).performClick();
+                members = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals("880471", members.getStringExtra("code"));
+            MarketZJFYConstituentActivity constituent = Robolectric.buildActivity(MarketZJFYConstituentActivity.class, members).setup().get();
+            assertEquals("银行", ((TextView) constituent.findViewById(R.id.title_text)).getText().toString());
+            assertTrue(constituent.getSupportFragmentManager().findFragmentById(R.id.zjfy_constituent_container) instanceof DragonHeadFragment);
+            // its three members of blocks.csv
+            assertEquals(3, showTree(constituent).getChildCount());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** Waits (up to 10 s) until the screen's shown map has cells, laid out on a phone screen. */
+    private static MarketTreeChartView showTree(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        MarketTreeChartView shown = null;
+        for (int i = 0; i < 1000 && (shown == null || shown.getChildCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (View v : root.getTouchables()) {
+                if (v.getParent() instanceof MarketTreeChartView && ((View) v.getParent()).isShown()) {
+                    shown = (MarketTreeChartView) v.getParent();
+                }
+            }
+        }
+        return shown;
     }
 }

@@ -3,16 +3,23 @@ package com.velrodor.market.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 
 import app.res.IdRes;
+import app.taf.DeviceInfo;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 import entity.RemarkInfo;
 import user.ApiResponse;
 import user.UserManager;
@@ -73,23 +80,50 @@ public class MarketRemarkActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The remark route (AppRouter.openRemark) opens the remark of the stock it names. */
+    /**
+     * The remark route (AppRouter.openRemark) opens the remark of the stock it names, with its quote's change (600000's
+     * last bar against the one before in history.csv); "all" lists every remark with the same change.
+     */
     @Test
-    public void routeOpensTheRemarkOfItsStock() {
-        AppRouter.openRemark(context, 1, "600000", "PF Bank");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MarketRemarkActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        MarketRemarkActivity activity = Robolectric.buildActivity(MarketRemarkActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals("watch the breakout", ((EditText) activity.findViewById(IdRes.up_remark_add_input)).getText().toString());
+    public void routeOpensTheRemarkOfItsStockAndAllListsTheRemarks() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(context, server.url());
+            MarketClients.reset();
+            AppRouter.openRemark(context, 1, "600000", "PF Bank");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketRemarkActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketRemarkActivity activity = Robolectric.buildActivity(MarketRemarkActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("watch the breakout", ((EditText) activity.findViewById(IdRes.up_remark_add_input)).getText().toString());
+            TextView change = activity.findViewById(IdRes.up_remark_change_value);
+            waitFor(() -> "+0.59%".contentEquals(change.getText()));
+
+            activity.findViewById(IdRes.up_remark_all).performClick();
+            MarketAllRemarkActivity all = Robolectric.buildActivity(MarketAllRemarkActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            RecyclerView list = ((UPPullToRefreshRecyclerView) all.findViewById(IdRes.up_all_remark_list)).getRefreshableView();
+            assertEquals(1, list.getAdapter().getItemCount());
+            waitFor(() -> {
+                View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+                return row != null && "+0.59%".contentEquals(((TextView) row.findViewById(IdRes.up_item_remark_change_value)).getText());
+            }, all);
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
     }
 
-    @Test
-    public void listsAllRemarks() {
-        MarketAllRemarkActivity activity = Robolectric.buildActivity(MarketAllRemarkActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        UPPullToRefreshRecyclerView list = activity.findViewById(IdRes.up_all_remark_list);
-        RecyclerView recyclerView = list.getRefreshableView();
-        assertEquals(1, recyclerView.getAdapter().getItemCount());
+    /** Idles the main looper (laying the screen out, when given) until done holds, at most 10 s, and asserts it. */
+    private static void waitFor(BooleanSupplier done, Activity... screen) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (Activity a : screen) {
+                View root = a.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
