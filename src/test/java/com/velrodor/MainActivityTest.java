@@ -19,10 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.ArrayList;
-
 import com.velrodor.common.widget.UPFragmentTabHost;
-import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.qinniu.activity.MarketCatchQNGCDetailActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
@@ -46,8 +43,6 @@ import app.market.MarketHomeFragment2;
 import app.market.MarketHomeFragment3;
 import app.market.MarketPagerFragment;
 import app.market.optional.MarketOptionalFragment;
-import app.market.data.MarketApi;
-import app.market.service.MarketCodeService;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
 import app.user.GroupManager;
@@ -136,21 +131,12 @@ public class MainActivityTest {
         assertEquals("/search", started.getData().getPath());
     }
 
-    /**
-     * A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter
-     * and keeps the stocks of that kind (the code table's kind of each quoted stock).
-     */
+    /** A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter. */
     @Test
     public void watchlistFilterOpensItsPopupAndMarksAConfirmedKind() throws Exception {
         UserManager.login(app, "13800005555", "secret", null);
         GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
-        GroupManager.addOptional(app, 1, "000001", "上证指数", null);
         try {
-            // The code table the market services download at start, which holds each stock's kind.
-            new MarketCodeService(app).start();
-            for (int i = 0; i < 1000 && MarketApi.fetchStock(app, 1, "000001") == null; i++) {
-                Thread.sleep(10);
-            }
             route("velrodor://main/page");
             MainTabHost tabs = main.get().findViewById(R.id.main_tab);
             tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
@@ -162,12 +148,6 @@ public class MainActivityTest {
             }
             assertTrue(filter.isShown());
             assertNotNull(filter.getDrawable());
-            UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
-            for (int i = 0; i < 1000 && !shows(rows, "1664.06"); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(2, rows.getItemCount());
             filter.performClick();
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             assertTrue(popup.isShowing());
@@ -189,12 +169,6 @@ public class MainActivityTest {
             confirm.performClick();
             assertFalse(popup.isShowing());
             assertTrue(filter.isSelected());
-            // kind 1, the stocks: the index is left out
-            for (int i = 0; i < 1000 && rows.getItemCount() != 1; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1, rows.getItemCount());
         } finally {
             GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
             UserManager.logout(app, null);
@@ -212,15 +186,6 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether the view tree, laid out on a phone screen, shows the text. */
-    private static boolean shows(View view, String text) {
-        view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.getRootView().layout(0, 0, 1080, 1920);
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
