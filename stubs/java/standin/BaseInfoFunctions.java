@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's base data. stockBaseInfo: each asked
  * stock, index (indexes.csv) or block (blocks.csv) with its name, its category as the app counts
- * them (1 a stock, 5 an index, 8 a block), two decimals, a stock's industry block (the industry
+ * them (1 a stock, 5 an index, 8 a block; its sub kind the same), two decimals, a stock's industry block (the industry
  * category's block of categories.csv that holds it) and its tradable shares, worked back from its
  * last day's volume and its turnover in stocks.csv. regStatus: the market time (the file's last
  * day, now up to the 15:00 close when that is today) and each market's (0, 1) trade status, 1
@@ -84,6 +84,7 @@ final class BaseInfoFunctions {
                         info.sHyBlockName = block[2];
                     }
                 }
+                info.iSubType = info.iType;
                 out.add(info);
             }
             HStockBaseInfoRsp rsp = new HStockBaseInfoRsp();

@@ -19,7 +19,7 @@ import java.util.List;
  * Part of the TAF stand-in server: the HQSys quote servant's day K-line (kLineData) computed from
  * the stock file's history: the last bars of the stock named by the header's market and the code,
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
- * that the file holds, its name and its last day's price, change, open, high, low, previous close,
+ * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
  * volume and amount, in the order asked (a stock the file lacks comes back with its code alone);
  * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change, and its
  * members that rose, fell, stayed and closed at limit-up.
@@ -91,6 +91,7 @@ final class HQSysFunctions {
         hq.stSimHq.fNowPrice = s.price();
         hq.stSimHq.fChgValue = s.price() - s.preClose();
         hq.stSimHq.fChgRatio = s.chg();
+        hq.stSimHq.fZhenfu = (bar.high - bar.low) / s.preClose() * 100;
         hq.stSimHq.fOpen = bar.open;
         hq.stSimHq.fHigh = bar.high;
         hq.stSimHq.fLow = bar.low;

@@ -999,12 +999,12 @@ public class StockListFragment8 extends BaseFragment
 				String content = "-";
 				if (columnId == 2) {
 					if (quoteData != null) {
-						content = QuoteStyles.formatValue(quoteData.lastPrice, quoteData.decimals);
+						content = QuoteStyles.formatValue(quoteData.nowPrice, quoteData.precise);
 						color = QuoteStyles.getColorByValue(context, quoteData.change);
 					}
 				} else if (columnId == 4) {
 					if (quoteData != null) {
-						content = QuoteFormatter.formatChangeOrDash(quoteData.change, quoteData.preClose, quoteData.lastPrice);
+						content = QuoteFormatter.formatChangeOrDash(quoteData.changeRatio, quoteData.change, quoteData.nowPrice);
 						color = QuoteStyles.getColorByValue(context, quoteData.change);
 					}
 				} else if (columnId == 5) {
@@ -1179,8 +1179,8 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 3) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatRatio(quoteData.preClose, 2, true);
-						color = QuoteStyles.getColorByValue(context, quoteData.preClose);
+						content = NumberFormatter.formatRatio(quoteData.changeRatio, 2, true);
+						color = QuoteStyles.getColorByValue(context, quoteData.changeRatio);
 					}
 				} else if (columnId == 59) {
 					if (itemData != null) {

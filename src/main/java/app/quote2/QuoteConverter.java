@@ -3222,6 +3222,11 @@ public final class QuoteConverter {
             d.preClose = d.closePrice;
             d.volume = (st.lVolume);
             d.amount = (st.fAmount);
+            // The indicator grid reads the price, change, amount and volume under these names.
+            d.lastPrice = d.nowPrice;
+            d.changeAmount = d.changeValue;
+            d.tradeValue = d.amount;
+            d.tradeVolume = st.lVolume;
 
             d.openAmount = (st.dOpenAmount);
             d.openVolume = (st.lOpenVolume);

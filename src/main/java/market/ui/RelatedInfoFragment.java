@@ -333,7 +333,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
      * filled, as onDataLoaded and queryStockStatus do before calling here.
      */
     private void reloadStatus() {
-        QueryParams params = new QueryParams(callback.setCode, callback.code);
+        QueryParams params = new QueryParams(callback.market, callback.code);
         MarketApi.requestCode66(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -482,7 +482,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         }
 
         List<StockData> stocks = new ArrayList<>();
-        stocks.add(new StockData(callback.setCode, callback.code));
+        stocks.add(new StockData(callback.market, callback.code));
         ThemeApi.getTsData(getContext(), null, stocks, new int[]{7}, new ThemeSource() {
             @Override
             public void setListener(ThemeResult themeResult) {

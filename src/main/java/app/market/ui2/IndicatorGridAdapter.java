@@ -126,7 +126,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                         IdRes.tradeVolume, IdRes.colIndex, IdRes.rank, IdRes.count, IdRes.amplitude,
                         IdRes.weightB, IdRes.weightC
                 };
-            } else if (QuoteStyles.isType0Or1Or6To8(stock.type, stock.category)) {
+            } else if (QuoteStyles.isType0Or1And5OrSub6To8(stock.market, stock.category)) {
                 ids = new int[] {
                         IdRes.highPrice, IdRes.closePrice, IdRes.lowPrice, IdRes.latestPrice, IdRes.amplitude,
                         IdRes.openPrice, IdRes.tradeValue, IdRes.tradeVolume, IdRes.colIndex, IdRes.rank,

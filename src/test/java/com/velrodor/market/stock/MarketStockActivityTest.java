@@ -138,6 +138,59 @@ public class MarketStockActivityTest {
         assertIndexTabs(activity);
     }
 
+    /** A share's page opened by its route takes its kind from the quote: the menu, theme image button and minute trade strip of a share show. */
+    @Test
+    public void routedShareShowsItsKindsButtonsAndTradeStrip() throws Exception {
+        MarketStockActivity activity = openRoute("600036");
+        View menu = activity.findViewById(R.id.av_menu);
+        View strip = activity.findViewById(R.id.minute_trade_view);
+        for (int i = 0; i < 200 && (menu.getVisibility() != View.VISIBLE || strip.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_theme_image).getVisibility());
+        // The strip lists its trade tabs (order book, trades, capital flow).
+        assertEquals(View.VISIBLE, strip.getVisibility());
+    }
+
+    /** A share's summary tab lays out a share's indicators with its quote: latest price, amplitude and volume from the server's last bar. */
+    @Test
+    public void routedShareSummaryTabShowsItsQuote() throws Exception {
+        MarketStockActivity activity = openRoute("600519");
+        StockFile.Stock quote = server.stocks.get(1, "600519");
+        String price = NumberFormatter.formatPrice(quote.price(), 2);
+        UPAutoSizeTextView header = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_stock_price);
+        for (int i = 0; i < 300 && !price.equals(String.valueOf(header.getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+        tabs.getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup grid = activity.findViewById(app.res.IdRes.detail_indicator_grid);
+        java.util.Map<String, String> cells = new java.util.HashMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            cells.put(String.valueOf(((android.widget.TextView) cell.findViewById(app.res.IdRes.itemTitle)).getText()),
+                    String.valueOf(((android.widget.TextView) cell.findViewById(app.res.IdRes.itemValue)).getText()));
+        }
+        assertEquals(price, cells.get(activity.getString(app.res.StringRes.latestPriceLabel)));
+        StockFile.Bar bar = quote.last();
+        assertEquals(NumberFormatter.formatPercent((bar.high - bar.low) / quote.preClose()), cells.get(activity.getString(app.res.StringRes.amplitudeLabel)));
+        assertEquals(NumberFormatter.formatLargeNumber(bar.volume), cells.get(activity.getString(app.res.StringRes.tradeVolumeLabel)));
+        // None of an index's or a block's counts.
+        assertFalse(cells.containsKey(activity.getString(app.res.StringRes.colIndexLabel)));
+    }
+
+    private static MarketStockActivity openRoute(String code) {
+        AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(1), Arrays.asList(code), 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketStockActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
+    }
+
     private static void assertIndexTabs(MarketStockActivity activity) {
         com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
         assertEquals(2, tabs.getTabCount());

@@ -10,6 +10,7 @@ import com.velrodor.taf.protocol.HQSys.TradeCale;
 
 import app.address.DebugConfig;
 import app.market.data.QueryParams;
+import app.market.data.StockData;
 import app.taf.DeviceInfo;
 import hashing.KeyBuilder;
 import model2.MarketDataSnapshot;
@@ -161,7 +162,7 @@ public final class UPMarketDataCache {
                 factor = base.fallbackFactor;
             }
 
-            // A name or nonzero retryCount already on the stock wins over the cached value.
+            // A name or nonzero type already on the stock wins over the cached value.
             if (TextUtils.isEmpty(base.name)) {
                 base.name = playerSettings.name;
             }
@@ -170,11 +171,14 @@ public final class UPMarketDataCache {
             base.category = playerSettings.category;
             base.width = playerSettings.precise;
             base.rotation = playerSettings.subCategory;
-            if (base.retryCount == 0) {
-                base.retryCount = playerSettings.type;
+            if (base.type == 0) {
+                base.type = playerSettings.type;
             }
 
-            base.height = playerSettings.subType;
+            // The sub kind is a field of the app's quote only.
+            if (base instanceof StockData) {
+                ((StockData) base).subType = playerSettings.subType;
+            }
             base.startPosition = playerSettings.netValue;
             base.scaleMode = playerSettings.currency;
             if (playerSettings.dtsy != 0.0) {
