@@ -32,7 +32,7 @@ import standin.TafStandInServer;
 
 /**
  * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
- * server answers for the stock: the news list of a type-8 quote;
+ * server answers for the stock: the news list of a market-8 quote;
  * a block's stocks; its second chart tab is the five-day chart, its third the day K-line page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +55,13 @@ public class StockPageTabsTest {
     }
 
     private static Fragment shownTab(int type, int category) {
-        return shownTab("600000", type, category);
+        return shownTab(1, "600000", type, category);
     }
 
-    /** Opens the stock page of the Shanghai code with the type and category; returns its lower tab's shown page. */
-    private static Fragment shownTab(String code, int type, int category) {
+    /** Opens the stock page of the code with the type and category; returns its lower tab's shown page. */
+    private static Fragment shownTab(int market, String code, int type, int category) {
         androidx.fragment.app.FragmentActivity list = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        StockData stock = new StockData(1, code);
+        StockData stock = new StockData(market, code);
         stock.type = type;
         stock.category = category;
         MarketIntents.startSingleStock(list, stock);
@@ -120,7 +120,7 @@ public class StockPageTabsTest {
     /** The second chart tab is the five-day chart: it draws the stock's earlier days before today's minutes. */
     @Test
     public void secondChartTabDrawsTheEarlierDays() throws Exception {
-        Fragment host = find(shownTab("600519", 1, 1).getActivity().getSupportFragmentManager());
+        Fragment host = find(shownTab(1, "600519", 1, 1).getActivity().getSupportFragmentManager());
         com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
         tabs.getTabView(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,19 +139,30 @@ public class StockPageTabsTest {
     }
 
     @Test
-    public void typeEightQuoteListsItsNews() throws Exception {
-        // A code the stand-in's code table lacks: the page keeps the quote's own type. Its quote
-        // answer has no category (0), so the page opens with none and its tabs are not rebuilt under the test.
-        Fragment news = shownTab("600001", 8, 0);
+    public void marketEightQuoteListsItsNews() throws Exception {
+        // A market-8 code the stand-in lacks: its quote answer has no category (0), so the page
+        // opens with none and its tabs are not rebuilt under the test.
+        Fragment news = shownTab(8, "600001", 8, 0);
         assertTrue(news instanceof NewsListFragment);
         assertEquals("浦发银行：三季度净利润同比增长", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
     }
 
-    /** A block's stock page opens on its stocks, listed as the server lists the block's members. */
+    /** A block's stock page opened by its route takes its kind from the quote and opens on its stocks, listed as the server lists the block's members. */
     @Test
     public void blockListsItsMemberStocks() throws Exception {
-        Fragment tabs = shownTab("880471", 1, 8);
+        app.common.AppRouter.openStock(RuntimeEnvironment.getApplication(), 1, "880471");
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketStockActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
+        Fragment tabs = null;
+        for (int i = 0; i < 1000 && !(tabs instanceof TabContainerFragment); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs = find(activity.getSupportFragmentManager()).getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
+        }
         assertTrue(tabs instanceof TabContainerFragment);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment stocks = tabs.getChildFragmentManager().findFragmentById(R.id.oq);
         assertTrue(stocks instanceof StockListFragment2);
         com.velrodor.common.widget.fixedview.UPFixedColumnView<?> table = stocks.getView().findViewById(IdRes.fixed_column_view);

@@ -103,14 +103,14 @@ public final class FactorTabController implements MarketFragmentTabHost.TabChang
     }
 
     /**
-     * Branch order matters: type 8 or category 18 is taken first and never reaches the later
+     * Branch order matters: market 8 or category 18 is taken first and never reaches the later
      * checks. Each branch sets its own factorTabIndex (0..12), which is the slot in
      * savedTabIndexes.
      */
     public void bind(View rootView, StockData info) {
         this.factorInfo = info;
         List<Fragment> fragmentList = new ArrayList<Fragment>();
-        if (info.type == 8 || info.category == 18) {
+        if (info.market == 8 || info.category == 18) {
             fragmentList.add(new NewsListFragment());
             fragmentList.add((factorInfo.category == 18 ? new CoinIntroFragment() : new StockSummaryFragment()));
             factorTabIndex = 5;
