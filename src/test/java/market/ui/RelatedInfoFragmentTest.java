@@ -47,12 +47,13 @@ public class RelatedInfoFragmentTest {
         page.setCallback2(new StockData(1, "600519"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View themes = page.getView().findViewById(IdRes.rv);
-        for (int i = 0; i < 200 && themes.getVisibility() != View.VISIBLE; i++) {
+        View loading = page.getView().findViewById(IdRes.lv);
+        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.VISIBLE, themes.getVisibility());
-        assertEquals(View.VISIBLE, page.getView().findViewById(IdRes.tv).getVisibility());
+        // The stock's theme section is shown, not the page's empty view.
+        assertEquals(View.VISIBLE, page.getView().findViewById(IdRes.bv).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(IdRes.rv).getVisibility());
     }
 }
