@@ -1205,6 +1205,11 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             return mask;
         }
 
+        @Override
+        public View createMaskView(Context context) {
+            return createLeftMaskView(context);
+        }
+
         /**
          * Relative column widths. Any field not listed gets 0.24.
          */
