@@ -96,7 +96,7 @@ public final class TafStandInServer {
         IndexRecordFunctions.register(s, dataDir);
         ShortWatchFunctions.register(s, themes, dataDir);
         ThemeDataFunctions.register(s, themes, dataDir);
-        CodeTableFunctions.register(s);
+        CodeTableFunctions.register(s, dataDir);
         MoneyFlowFunctions.register(s, dataDir);
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);

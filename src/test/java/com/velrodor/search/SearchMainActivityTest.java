@@ -119,7 +119,7 @@ public class SearchMainActivityTest {
         }
     }
 
-    /** Typed keys replace the search home with the results: the first (all) tab and the stock tab beside it list the stocks the code matches (6005: 贵州茅台), and a word nothing matches shows the stock tab's empty view. */
+    /** Typed keys replace the search home with the results: the first (all) tab and the stock tab beside it list the stocks the code matches (6005: 贵州茅台), a block's name its block first, and a word nothing matches shows the stock tab's empty view. */
     @Test
     public void typedKeysListTheMatchingStocksAndAnUnknownWordTheEmptyView() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -127,7 +127,7 @@ public class SearchMainActivityTest {
             // The code table the app downloads at its start, which the stock search looks codes up in.
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
-            for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "600519") == null; i++) {
+            for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "880471") == null; i++) {
                 Thread.sleep(10);
             }
             SearchMainActivity activity = openSearch(server);
@@ -159,6 +159,16 @@ public class SearchMainActivityTest {
             // The first (all) tab, asking at the same time, shows the stock in its stock section.
             assertEquals(View.VISIBLE, all.findViewById(ViewIds.resultContent).getVisibility());
             assertTrue(((TextView) all.findViewById(ViewIds.stockSection).findViewById(ViewIds.fundName)).getText().toString().startsWith("贵州茅台"));
+
+            // A block's name finds the block (880471 of blocks.csv) above its member stocks.
+            input.setText("银行");
+            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 4; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            assertEquals("880471", ((TextView) list.getChildAt(0).findViewById(ViewIds.fundCode)).getText().toString());
 
             input.setText("zzzqqq");
             View empty = page.findViewById(ViewIds.emptyView);
