@@ -20,8 +20,8 @@ import java.util.Map;
  * Part of the TAF stand-in server: the code table servant's updates (hq_feature getMarketUpdate)
  * that the app's search and watchlist look stocks up in: the stocks of stocks.csv, then the
  * indexes of indexes.csv, then the blocks of blocks.csv (each once), of the types the request's
- * filter asks (-1: all). The version is the count of entries the client holds: each answer is the next page of iSize entries, grouped by
- * market, with the new count and whether more remain.
+ * filter asks (-1: all). The version is the count of entries the client holds: each answer is
+ * the next page of iSize entries, grouped by market, with the new count and whether more remain.
  */
 final class CodeTableFunctions {
 
