@@ -27,12 +27,11 @@ final class CodeTableFunctions {
 
     /**
      * The types as the app reads its code table's category: 1 a Shanghai/Shenzhen stock, 5 an index,
-     * 7 a block (of the block kinds 6 to 8; the app takes the code table's type as the stock's type
-     * too, and a stock page of type 8 opens on news rather than the block's members).
+     * 8 a block (as stockBaseInfo gives a block's category).
      */
     private static final short STOCK = 1;
     private static final short INDEX = 5;
-    private static final short BLOCK = 7;
+    private static final short BLOCK = 8;
 
     private CodeTableFunctions() {
     }
