@@ -67,13 +67,20 @@ public class HomeListFragmentTest {
         assertEquals(activity.getString(R.string.home_list_zxdt_login_text1),
                 ((TextView) zxdt.findViewById(R.id.home_list_zxdt_login_text)).getText().toString());
 
-        // the recommended rows are request 71's hot stocks, each with its reason and its quote's change
+        // the recommended rows are request 71's hot stocks (picked at random), each with its quote's change and, when it is
+        // in a theme of themes.csv, that theme's drive as its reason
         for (int i = 0; i < 500 && (zxdt.findViewById(R.id.home_list_zxdt_rg_ratio) == null
                 || "--".equals(((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_ratio)).getText().toString())); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotEquals("--", ((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_ratio)).getText().toString());
-        assertNotEquals("--", ((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_reason)).getText().toString());
+        String name = ((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_name)).getText().toString();
+        String themes = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/themes.csv")), "UTF-8");
+        boolean themed = false;
+        for (standin.StockFile.Stock stock : server.stocks.stocks) {
+            themed |= stock.name.equals(name) && themes.contains(stock.market + ":" + stock.code);
+        }
+        assertEquals(themed, !"--".equals(((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_reason)).getText().toString()));
     }
 }
