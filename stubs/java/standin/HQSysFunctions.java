@@ -39,17 +39,7 @@ final class HQSysFunctions {
             int from = req.shtWantNum > 0 ? Math.max(0, bars.size() - req.shtWantNum) : 0;
             HAnalyData[] out = new HAnalyData[bars.size() - from];
             for (int i = from; i < bars.size(); i++) {
-                StockFile.Bar bar = bars.get(i);
-                HAnalyData d = new HAnalyData();
-                d.sttDateTime = new HDateTime();
-                d.sttDateTime.iDate = bar.date;
-                d.fOpen = bar.open;
-                d.fHigh = bar.high;
-                d.fLow = bar.low;
-                d.fClose = bar.close;
-                d.lVolume = (long) bar.volume;
-                d.fAmount = bar.amount;
-                out[i - from] = d;
+                out[i - from] = analyData(bars.get(i));
             }
             HKLineDataRsp rsp = new HKLineDataRsp();
             rsp.vAnalyData = out;
@@ -124,5 +114,19 @@ final class HQSysFunctions {
             hq.stBlockHq.iEqualNum += chg == 0 ? 1 : 0;
         }
         return hq;
+    }
+
+    /** A day bar as the K-line answers carry it (kLineData, kLineDataByPeriod). */
+    static HAnalyData analyData(StockFile.Bar bar) {
+        HAnalyData d = new HAnalyData();
+        d.sttDateTime = new HDateTime();
+        d.sttDateTime.iDate = bar.date;
+        d.fOpen = bar.open;
+        d.fHigh = bar.high;
+        d.fLow = bar.low;
+        d.fClose = bar.close;
+        d.lVolume = (long) bar.volume;
+        d.fAmount = bar.amount;
+        return d;
     }
 }

@@ -1,7 +1,6 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQSys.HAnalyData;
-import com.velrodor.taf.protocol.HQSys.HDateTime;
 import com.velrodor.taf.protocol.HQSys.HKLineDataByPeriodReq;
 import com.velrodor.taf.protocol.HQSys.HKLineDataByPeriodRsp;
 import com.velrodor.taf.protocol.HQSys.HStockAnalyData;
@@ -32,16 +31,7 @@ final class KLinePeriodFunctions {
                 List<HAnalyData> bars = new ArrayList<>();
                 for (StockFile.Bar bar : s != null ? s.bars : new ArrayList<StockFile.Bar>()) {
                     if ((p.iStartDate > 0 && bar.date < p.iStartDate) || (p.iEndDate > 0 && bar.date > p.iEndDate)) continue;
-                    HAnalyData d = new HAnalyData();
-                    d.sttDateTime = new HDateTime();
-                    d.sttDateTime.iDate = bar.date;
-                    d.fOpen = bar.open;
-                    d.fHigh = bar.high;
-                    d.fLow = bar.low;
-                    d.fClose = bar.close;
-                    d.lVolume = (long) bar.volume;
-                    d.fAmount = bar.amount;
-                    bars.add(d);
+                    bars.add(HQSysFunctions.analyData(bar));
                 }
                 if (p.iNum > 0 && bars.size() > p.iNum) bars = bars.subList(bars.size() - p.iNum, bars.size());
                 HStockAnalyData a = new HStockAnalyData();
