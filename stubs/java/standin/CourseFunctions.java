@@ -3,6 +3,11 @@ package standin;
 import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseReq;
 import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseRsp;
 import com.velrodor.taf.protocol.NTG.QueryVideoAndCourseTabRsp;
+import com.velrodor.taf.protocol.NTG.QueryVideosByAppData;
+import com.velrodor.taf.protocol.NTG.QueryVideosByAppReq;
+import com.velrodor.taf.protocol.NTG.QueryVideosByAppRsp;
+import com.velrodor.taf.protocol.NTG.VideoBasicInfo;
+import com.velrodor.taf.protocol.NTG.VideoDetail;
 import com.velrodor.taf.protocol.NTG.VideoAndCourse;
 import com.velrodor.taf.protocol.NTG.VideoAndCourseTab;
 
@@ -17,7 +22,8 @@ import java.util.List;
  * Part of the TAF stand-in server: the videos and courses of a course tab (servant "ntg_tgaccess",
  * queryVideoAndCourse). The rows of stubs/server/videos_courses.csv of the request's tag and
  * content type, as many as it asks for; queryVideoAndCourseTab the tabs of
- * stubs/server/course_tabs.csv, each with the count of its rows in videos_courses.csv.
+ * stubs/server/course_tabs.csv, each with the count of its rows in videos_courses.csv;
+ * queryVideosByApp the rows of videos_courses.csv whose content type the request's types name.
  */
 final class CourseFunctions {
 
@@ -52,6 +58,28 @@ final class CourseFunctions {
             rsp.data = found.toArray(new VideoAndCourseTab[0]);
             response.put("", 0);
             response.put("stRsp", rsp);
+        });
+        server.register("queryVideosByApp", (request, response) -> {
+            QueryVideosByAppReq req = request.get("stReq", new QueryVideosByAppReq());
+            List<VideoDetail> found = new ArrayList<>();
+            for (String[] r : rows) {
+                for (int type : req.types == null ? new int[0] : req.types) {
+                    if (Integer.parseInt(r[1]) == type) {
+                        VideoDetail v = new VideoDetail();
+                        v.videoBasicInfo = new VideoBasicInfo();
+                        v.videoBasicInfo.id = Integer.parseInt(r[2]);
+                        v.videoBasicInfo.videoType = Integer.parseInt(r[3]);
+                        v.videoBasicInfo.title = r[4];
+                        v.videoBasicInfo.liveStartTime = r[5];
+                        v.videoBasicInfo.liveEndTime = r[6];
+                        v.videoBasicInfo.url = r[7];
+                        v.videoBasicInfo.detailUrl = r[7];
+                        found.add(v);
+                    }
+                }
+            }
+            response.put("", 0);
+            response.put("stRsp", new QueryVideosByAppRsp(0, "", new QueryVideosByAppData(found.toArray(new VideoDetail[0]))));
         });
         server.register("queryVideoAndCourse", (request, response) -> {
             QueryVideoAndCourseReq req = request.get("stReq", new QueryVideoAndCourseReq());

@@ -1,15 +1,20 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQSys.HIntervalRsp;
+import com.velrodor.taf.protocol.HQSys.HPeriodRsp;
+import com.velrodor.taf.protocol.HQSys.HTradePeriodTime;
+import com.velrodor.taf.protocol.HQSys.HTradeTime;
 
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's poll interval (hq_basichq getInterval),
  * from the stock file and the clock as regStatus reads them: trading while the file's last day is
  * today and the time is within 9:30 to 11:30 or 13:00 to 15:00; the interval the seconds to the end
  * of that session, else to the next session's start (Monday to Friday); the calendar version the
- * file's last day.
+ * file's last day. getPeriod: the same two sessions (hhmm) on the file's last day for each market of
+ * the stocks (setcodes 0 and 1).
  */
 final class IntervalFunctions {
 
@@ -40,6 +45,27 @@ final class IntervalFunctions {
             rsp.bTrading = trading;
             rsp.lInterval = Math.max(1, (next.getTimeInMillis() - now.getTimeInMillis()) / 1000);
             rsp.iSequence = date;
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+        server.register("getPeriod", (request, response) -> {
+            int date = 0;
+            for (StockFile.Stock s : file.stocks) {
+                date = s.bars.isEmpty() ? date : Math.max(date, s.last().date);
+            }
+            HPeriodRsp rsp = new HPeriodRsp();
+            rsp.vTime = new HashMap<>();
+            for (StockFile.Stock s : file.stocks) {
+                HTradePeriodTime time = new HTradePeriodTime();
+                time.vPeriod = new HTradeTime[]{new HTradeTime(), new HTradeTime()};
+                int[][] sessions = {{930, 1130}, {1300, 1500}};
+                for (int i = 0; i < 2; i++) {
+                    time.vPeriod[i].iTradeDate = date;
+                    time.vPeriod[i].iBegTime = sessions[i][0];
+                    time.vPeriod[i].iEndTime = sessions[i][1];
+                }
+                rsp.vTime.put((short) s.market, time);
+            }
             response.put("", 0);
             response.put("stRsp", rsp);
         });

@@ -86,7 +86,7 @@ public final class TafStandInServer {
         TickFunctions.register(s, dataDir);
         TransFunctions.register(s, dataDir);
         CalendarFunctions.register(s);
-        LimitBoardFunctions.register(s);
+        LimitBoardFunctions.register(s, themes, dataDir);
         MarketVolFunctions.register(s);
         UpsFunctions.register(s, dataDir);
         LybFunctions.register(s, dataDir);
@@ -115,6 +115,7 @@ public final class TafStandInServer {
         L2Functions.register(s, dataDir);
         UserRelationFunctions.register(s, dataDir);
         ConfigFunctions.register(s);
+        EventPromptFunctions.register(s, themes, dataDir);
         s.server.start();
         return s;
     }

@@ -9,6 +9,8 @@ import com.velrodor.taf.protocol.DataCenter.TopThemeInfo;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
+import com.velrodor.taf.protocol.SpecialTheme.GetRecentDayThemeRsp;
+import com.velrodor.taf.protocol.SpecialTheme.RecentDayThemeNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +27,8 @@ import java.util.TimeZone;
  * member stocks' last-day changes (those with bars in history.csv) and, when stNeedStock asks,
  * iCount of those members, by change, highest first (order 4; else the file's order). Changes go
  * out in percent. stockHq quotes a theme of the file by the same figures: its name and its members'
- * mean change.
+ * mean change. getRecentDayTheme (specialTheme): every theme of the file, newest drive event first,
+ * with the event's day; new (flag 0) when that day is the last trade day of history.csv.
  */
 final class ThemeListFunctions {
 
@@ -88,6 +91,23 @@ final class ThemeListFunctions {
             rsp.vThemeList = list.toArray(new TopThemeInfo[0]);
             response.put("", 0);
             response.put("rsp", rsp);
+        });
+        server.register("getRecentDayTheme", (request, response) -> {
+            int last = 0;
+            for (StockFile.Stock s : file.stocks) {
+                if (!s.bars.isEmpty()) last = Math.max(last, s.last().date);
+            }
+            List<String[]> themes = new ArrayList<>(rows);
+            themes.sort(Comparator.comparing((String[] f) -> f[5]).reversed());
+            List<RecentDayThemeNode> list = new ArrayList<>();
+            for (String[] f : themes) {
+                int day = Integer.parseInt(f[5].substring(0, 10).replace("-", ""));
+                list.add(new RecentDayThemeNode(Short.parseShort(f[0]), f[1], f[2], f[4], (short) (day >= last ? 0 : 1), day));
+            }
+            GetRecentDayThemeRsp rsp = new GetRecentDayThemeRsp();
+            rsp.vRecentDayTheme = list.toArray(new RecentDayThemeNode[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
         });
         final TafStandInServer.Function stockHq = server.function("stockHq");
         server.register("stockHq", (request, response) -> {

@@ -938,7 +938,7 @@ public final class MarketDataConverter {
             int key = UPMarketDataCache.quoteKey(item.market, item.code);
             quoteMap.put(key, item);
         }
-        response.setBatchQuotes(quoteMap);
+        response.setStocksById(quoteMap);
     }
 
     public static void fillBlockChance(QuoteResponse response, FCaUnuActTypeDataRsq rsp) {

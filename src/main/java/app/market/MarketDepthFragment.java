@@ -321,8 +321,8 @@ public class MarketDepthFragment extends LazyFragment implements View.OnClickLis
 	private void updateLimitReason(StockQuote resultQuote) {
 		// Stores the text as the view's tag for the click handler. When hidden, the old tag stays
 		// but the view cannot be clicked.
-		if (resultQuote != null && !TextUtils.isEmpty(resultQuote.name)) {
-			reasonView.setTag(resultQuote.name);
+		if (resultQuote != null && !TextUtils.isEmpty(resultQuote.ztReason)) {
+			reasonView.setTag(resultQuote.ztReason);
 			reasonView.setVisibility(View.VISIBLE);
 		} else {
 			reasonView.setVisibility(View.GONE);
@@ -380,33 +380,33 @@ public class MarketDepthFragment extends LazyFragment implements View.OnClickLis
 			if (position == 0) {
 				summaryText = "封单金额：";
 				if (quote != null) {
-					summaryValue = NumberFormatter.formatVolume(quote.volatility);
+					summaryValue = NumberFormatter.formatVolume(quote.curFdAmount);
 				}
 			} else if (position == 1) {
 				summaryText = "封单占成交：";
 				if (quote != null) {
-					summaryValue = NumberFormatter.formatNumber(quote.precision);
+					summaryValue = NumberFormatter.formatPercent(quote.fdRatio);
 				}
 			} else if (position == 2) {
 				summaryText = "最高封单额：";
 				if (quote != null) {
-					summaryValue = NumberFormatter.formatVolume(quote.factor);
+					summaryValue = NumberFormatter.formatVolume(quote.highFdAmount);
 				}
 			} else if (position == 3) {
 				summaryText = "涨停成交额：";
 				if (quote != null) {
-					summaryValue = NumberFormatter.formatVolume(quote.cap);
+					summaryValue = NumberFormatter.formatVolume(quote.ztTradeAmount);
 				}
 			} else if (position == 4) {
 				summaryText = "首次封板：";
 				// A time of 0 or below is shown as "--".
-				if (extraQuote != null && extraQuote.flagCount > 0) {
-					summaryValue = AppUtils.formatTimeOfDay(extraQuote.flagCount);
+				if (extraQuote != null && extraQuote.firstZtTime > 0) {
+					summaryValue = AppUtils.formatTimeOfDay(extraQuote.firstZtTime);
 				}
 			} else if (position == 5) {
 				summaryText = "最后封板：";
-				if (extraQuote != null && extraQuote.decimals > 0) {
-					summaryValue = AppUtils.formatTimeOfDay(extraQuote.decimals);
+				if (extraQuote != null && extraQuote.lastZtTime > 0) {
+					summaryValue = AppUtils.formatTimeOfDay(extraQuote.lastZtTime);
 				}
 			}
 			if (TextUtils.isEmpty(summaryText)) {

@@ -1281,8 +1281,24 @@ public final class MarketDataSet {
         this.znFactorData = znFactorData;
     }
 
+    /** The issues are also the quotes the issue list (RankListFragment) reads: price, price range, shares and share limits. */
     public void setXsbFxStockList(List<FxInfo> xsbFxStockList) {
         this.xsbFxStockList = xsbFxStockList;
+        List<StockQuote> quotes = new ArrayList<>();
+        for (FxInfo fx : xsbFxStockList != null ? xsbFxStockList : new ArrayList<FxInfo>()) {
+            StockQuote quote = new StockQuote();
+            quote.market = fx.index;
+            quote.code = fx.code;
+            quote.name = fx.name;
+            quote.priceText = String.valueOf(fx.price);
+            quote.low = fx.lowPrice;
+            quote.high = fx.highPrice;
+            quote.volume = (int) fx.vol;
+            quote.limitDown = fx.minVol;
+            quote.limitUp = fx.maxVol;
+            quotes.add(quote);
+        }
+        setStockList(quotes);
     }
 
     /** The tender offers are also the records the offer list (FixedColumnListFragment) reads. */

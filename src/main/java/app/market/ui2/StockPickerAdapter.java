@@ -131,7 +131,7 @@ public class StockPickerAdapter extends UPAdapterListView.ListAdapter {
 				double change = stockQuote.change;
 				double changeRate = stockQuote.changeRate;
 				double cur = stockQuote.price;
-				valueView.setText(QuoteFormatter.formatChangeOrDash(change, changeRate, cur));
+				valueView.setText(QuoteFormatter.formatChangeOrDash(changeRate, change, cur));
 				valueView.setTextColor(QuoteStyles.getColorByValue(context, stockQuote.change));
 			}
 		}

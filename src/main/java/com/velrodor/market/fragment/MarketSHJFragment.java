@@ -256,6 +256,7 @@ public class MarketSHJFragment extends MarketBaseFragment implements MarketBaseR
 
     private void startRefreshWorldGoldData() {
         QueryRequest request = new QueryRequest(9, null);
+        request.setType(9);
         request.setSortColumn(1);
         request.setSortType(2);
         request.setWantCount(10);
