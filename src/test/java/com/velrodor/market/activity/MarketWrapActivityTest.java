@@ -62,12 +62,28 @@ public class MarketWrapActivityTest {
         return sb.toString();
     }
 
+    /**
+     * The market pager's other channel (velrodor://catch/main?tab=period&type=other) opens the issue
+     * list from its board grid; the list shows the stand-in's bid issues (getFXData, type 2 only),
+     * each with its price range and share limits.
+     */
     @Test
-    public void hostsTheRankListWithItsTable() {
-        MarketWrapActivity activity = open(MarketWrapActivity.BUSINESS_GRIRBD);
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.wrap_content);
-        assertTrue(page instanceof RankListFragment);
-        assertEquals(activity.getString(R.string.un_market_rank_page_f5_name), ((TextView) activity.findViewById(IdRes.wrap_title)).getText().toString());
-        assertTrue(((ViewGroup) page.getView().findViewById(R.id.un_market_zf_table)).getChildCount() > 0);
+    public void otherChannelOpensTheIssueListWithTheBidIssues() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+            android.content.Intent route = app.ui3.SchemeUrlHandler.buildIntent(context, "velrodor://catch/main?tab=period&type=other");
+            assertEquals(com.velrodor.MainActivity.class.getName(), context.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+            org.robolectric.android.controller.ActivityController<com.velrodor.MainActivity> main = Robolectric.buildActivity(com.velrodor.MainActivity.class, route).setup();
+            ViewGroup grid = main.get().findViewById(IdRes.market_menu_bz_grid);
+            grid.getChildAt(2).performClick();
+            android.content.Intent next = shadowOf(main.get()).getNextStartedActivity();
+            main.pause().stop().destroy();
+            MarketWrapActivity activity = screens.start(MarketWrapActivity.class, next);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.wrap_content) instanceof RankListFragment);
+            assertEquals(activity.getString(R.string.un_market_rank_page_f5_name), ((TextView) activity.findViewById(IdRes.wrap_title)).getText().toString());
+            screens.assertShows(activity, "|889002|889003|");
+            String cells = autoSizeTexts(activity.getWindow().getDecorView());
+            assertTrue(cells, cells.contains("|华信竞价|") && cells.contains("|8.80-10.20|") && cells.contains("|1000-30.00万|") && !cells.contains("科远增发"));
+        }
     }
 }
