@@ -5,6 +5,8 @@ import com.velrodor.taf.protocol.HQSys.HBlockIndexHq;
 import com.velrodor.taf.protocol.HQSys.HDateTime;
 import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
 import com.velrodor.taf.protocol.HQSys.HKLineDataRsp;
+import com.velrodor.taf.protocol.HQSys.HStockDeriveHq;
+import com.velrodor.taf.protocol.HQSys.HStockExHq;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockHqReq;
 import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
@@ -20,7 +22,8 @@ import java.util.List;
  * the stock file's history: the last bars of the stock named by the header's market and the code,
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
- * volume and amount, in the order asked (a stock the file lacks comes back with its code alone);
+ * volume and amount, current volume, volume ratio and rise speed (StockFile), in the order asked
+ * (a stock the file lacks comes back with its code alone);
  * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change, and its
  * members that rose, fell, stayed and closed at limit-up.
  */
@@ -88,6 +91,11 @@ final class HQSysFunctions {
         hq.stSimHq.fClose = s.preClose();
         hq.stSimHq.lVolume = (long) bar.volume;
         hq.stSimHq.fAmount = bar.amount;
+        hq.stExHq = new HStockExHq();
+        hq.stExHq.lNowVol = (long) s.nowVol;
+        hq.stDeriveHq = new HStockDeriveHq();
+        hq.stDeriveHq.dLiangBi = s.liangBi();
+        hq.stDeriveHq.dUpSpeed = s.upSpeed;
         return hq;
     }
 

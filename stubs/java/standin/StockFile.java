@@ -14,7 +14,8 @@ import java.util.Map;
  * history.csv, and the indexes of indexes.csv and other quotes of markets.csv (quoted by code, not
  * listed; category 1 a stock, 5 an index, markets.csv's its own); a stock's quote is its
  * last bar against the one before, its volume ratio the last bar's volume against the mean of the
- * five before, its rise speed the change of its last five minutes of minutes.csv on its last day.
+ * five before, its rise speed the change of its last five minutes of minutes.csv on its last day
+ * and its current volume that day's last minute's volume.
  */
 public final class StockFile {
 
@@ -26,7 +27,7 @@ public final class StockFile {
     public static final class Stock {
         public int market, category = 1;
         public String code, name;
-        public double turnover, upSpeed;
+        public double turnover, upSpeed, nowVol;
         public final List<Bar> bars = new ArrayList<>();
 
         public Bar last() { return bars.get(bars.size() - 1); }
@@ -107,6 +108,7 @@ public final class StockFile {
             List<String[]> day = e.getValue();
             double now = Double.parseDouble(day.get(day.size() - 1)[4]), before = Double.parseDouble(day.get(Math.max(day.size() - 6, 0))[4]);
             file.byKey.get(e.getKey()).upSpeed = (now - before) / before * 100;
+            file.byKey.get(e.getKey()).nowVol = Double.parseDouble(day.get(day.size() - 1)[5]);
         }
         return file;
     }

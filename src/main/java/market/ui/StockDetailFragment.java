@@ -696,7 +696,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                     value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.nowVolume);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_rise_speed) {
-                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.callback.upSpeed, StockDetailFragment.this.callback.precision);
+                    value = NumberFormatter.formatPercent(StockDetailFragment.this.callback.upSpeed, StockDetailFragment.this.callback.precision);
                     color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.upSpeed);
                 } else if (id == R.id.up_item_market_detail_premium_rate) {
                     // Premium rate is always formatted to 2 decimals, whatever the stock's

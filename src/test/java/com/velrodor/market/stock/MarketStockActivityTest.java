@@ -153,6 +153,29 @@ public class MarketStockActivityTest {
         assertEquals(cell.getWidth(), value.getRight());
     }
 
+    /** The quote header of a routed share shows its current volume (the last minute of minutes.csv), circulation value (stockBaseInfo's circulating shares at the price) and rise speed (its last five minutes). */
+    @Test
+    public void headerShowsCurrentVolumeCirculationValueAndRiseSpeed() throws Exception {
+        MarketStockActivity activity = openMoutai();
+        StockFile.Stock quote = server.stocks.get(1, "600519");
+        String riseSpeed = NumberFormatter.formatPercent(quote.upSpeed / 100, 2);
+        android.view.ViewGroup grid = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_market_detail_grid_view);
+        java.util.Map<String, String> cells = new java.util.HashMap<>();
+        for (int i = 0; i < 300 && !riseSpeed.equals(cells.get(activity.getString(R.string.up_stock_detail_rise_speed))); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                View cell = grid.getChildAt(c);
+                cells.put(String.valueOf(((android.widget.TextView) cell.findViewById(R.id.up_market_detail_table_label_view)).getText()),
+                        ((UPAutoSizeTextView) cell.findViewById(R.id.up_market_detail_table_value_view)).getText());
+            }
+        }
+        assertEquals(riseSpeed, cells.get(activity.getString(R.string.up_stock_detail_rise_speed)));
+        assertEquals(NumberFormatter.formatVolume(quote.nowVol), cells.get(activity.getString(R.string.up_stock_detail_current_volume)));
+        double shares = quote.last().volume * 100 / (quote.turnover / 100);
+        assertEquals(NumberFormatter.formatValue(shares * quote.price()), cells.get(activity.getString(R.string.up_stock_detail_circulation_value)));
+    }
+
     /** A signed-out user's add button adds the stock and prompts to sign in: the prompt's sign-in label opens the sign-in page. */
     @Test
     public void addingSignedOutPromptsToSignIn() throws Exception {

@@ -156,7 +156,7 @@ public final class UPMarketDataCache {
      */
     private static void copyQuoteFields(StockBase base, PlayerSettings playerSettings) {
         if (playerSettings != null) {
-            double factor = base.factor;
+            double factor = base.nowPrice;
             // Only an exact 0.0 factor falls back.
             if (factor == 0.0) {
                 factor = base.fallbackFactor;
@@ -209,11 +209,11 @@ public final class UPMarketDataCache {
             base.duration = playerSettings.totalShares;
             base.bufferedPosition = playerSettings.circulationShares;
             base.lastPosition = playerSettings.mgsy;
-            // For the listed category values, bufferedValue and durationValue keep their
-            // previous values. The inputs come from the two lines above, so the order matters.
-            if (playerSettings.category != 5 && playerSettings.category != 6 && playerSettings.category != 7 && playerSettings.category != 8 && playerSettings.category != 28 && playerSettings.category != 29) {
-                base.bufferedValue = base.bufferedPosition * factor;
-                base.durationValue = base.duration * factor;
+            // For the listed category values, the market values keep their previous values. The
+            // inputs come from the two lines above, so the order matters.
+            if (base instanceof StockData && playerSettings.category != 5 && playerSettings.category != 6 && playerSettings.category != 7 && playerSettings.category != 8 && playerSettings.category != 28 && playerSettings.category != 29) {
+                ((StockData) base).circulationMarketValue = base.bufferedPosition * factor;
+                ((StockData) base).totalMarketValue = base.duration * factor;
             }
 
             base.muted = playerSettings.marginEnabled;
