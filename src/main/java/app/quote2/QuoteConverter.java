@@ -177,6 +177,7 @@ import model2.BrokerQueue;
 import model2.ChipData;
 import model2.DrawlineData;
 import model2.FactorInfo;
+import model2.ShareData;
 import model2.FactorTag;
 import model2.FxInfo;
 import model2.KLineData;
@@ -1226,6 +1227,57 @@ public final class QuoteConverter {
             out.content = in.driveContent;
             out.chg = in.chg;
             result.add(out);
+        }
+        return result;
+    }
+
+    /**
+     * The same response as the related-info page reads it: a stock detail per unit (its level-1
+     * theme, with its days on the list as count), a topic per path (the path's drive as name, its
+     * change, its nodes as stocks).
+     */
+    public static List<model2.StockDetail> toStockDetails(HStock2TSInfoRsp rsp) {
+        List<model2.StockData> units = convertTsInfoUnits(rsp);
+        if (units == null) return null;
+        List<model2.StockDetail> result = new ArrayList<model2.StockDetail>();
+        for (model2.StockData unit : units) {
+            model2.StockDetail out = new model2.StockDetail();
+            out.market = unit.market;
+            out.code = unit.code;
+            out.name = unit.name;
+            out.count = unit.day10ChgOnListCount;
+            out.topics = new ArrayList<model2.StockDetail.Topic>();
+            for (model2.StockData.Order order : unit.orders) {
+                model2.StockDetail.Topic topic = new model2.StockDetail.Topic();
+                topic.name = order.driveContent;
+                topic.change = order.chg;
+                topic.stocks = new ArrayList<model2.StockDetail.Quantum>();
+                for (model2.StockData.Node node : order.nodes != null ? order.nodes : new ArrayList<model2.StockData.Node>()) {
+                    model2.StockDetail.Quantum stock = new model2.StockDetail.Quantum();
+                    stock.code = node.code;
+                    stock.name = node.name;
+                    stock.setCode = node.market;
+                    stock.level = node.level;
+                    topic.stocks.add(stock);
+                }
+                out.topics.add(topic);
+            }
+            result.add(out);
+        }
+        return result;
+    }
+
+    /** The drives of the same response as the related-info page's flags: a drive's node code, name and content. */
+    public static List<model2.StockDetail.Tempore> toFlags(HStock2TSInfoRsp rsp) {
+        List<model2.StockData.Dealer> drives = convertDriveNodes(rsp);
+        if (drives == null) return null;
+        List<model2.StockDetail.Tempore> result = new ArrayList<model2.StockDetail.Tempore>();
+        for (model2.StockData.Dealer drive : drives) {
+            model2.StockDetail.Tempore flag = new model2.StockDetail.Tempore();
+            flag.code = drive.driveId;
+            flag.label = drive.name;
+            flag.desc = drive.content;
+            result.add(flag);
         }
         return result;
     }
@@ -4082,6 +4134,40 @@ public final class QuoteConverter {
             }
         }
         return factorInfo;
+    }
+
+    /**
+     * The same response as its readers read it (share data): the selected pools as the notice
+     * rows (type, formula id as category, name, text, url), the hit factors as the report rows
+     * (name, type as source, text as date, url).
+     */
+    public static ShareData toShareData(StkZNFactorRsp rsp) {
+        FactorInfo info = toFactorInfo(rsp);
+        ShareData data = new ShareData();
+        if (info.pools != null) {
+            data.newsList = new ArrayList<>();
+            for (FactorInfo.Pool pool : info.pools) {
+                ShareData.NewsItem item = new ShareData.NewsItem();
+                item.type = pool.type;
+                item.category = pool.formulaId;
+                item.title = pool.name;
+                item.content = pool.text;
+                item.url = pool.url;
+                data.newsList.add(item);
+            }
+        }
+        if (info.hitFactors != null) {
+            data.reportList = new ArrayList<>();
+            for (FactorInfo.HitFactor hit : info.hitFactors) {
+                ShareData.ReportItem item = new ShareData.ReportItem();
+                item.title = hit.name;
+                item.source = hit.type;
+                item.date = hit.text;
+                item.url = hit.url;
+                data.reportList.add(item);
+            }
+        }
+        return data;
     }
 
     /**

@@ -3,57 +3,51 @@ package market.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.market.data.StockData;
-import app.res.IdRes;
-import app.taf.DeviceInfo;
-import com.velrodor.sdk.market.internal.MarketClients;
-import standin.TafStandInServer;
+import java.util.Arrays;
 
-/** The related-info tab asks for the stock its host hands on by the stock's market (the set code stays unset there). */
+import app.common.AppRouter;
+import app.res.IdRes;
+import app.res.StringRes;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.market.stock.MarketStockActivity;
+import com.velrodor.market.view.MarketFragmentTabHost;
+import res.R;
+
+/** The stock page's related-info tab, opened by the stock route, shows the stock's theme paths (request 91) and the pools it is in (request 66). */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedInfoFragmentTest {
 
-    private TafStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TafStandInServer.start();
-        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-        MarketClients.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        MarketClients.reset();
-    }
-
     @Test
-    public void showsTheThemesOfTheHandedOnStock() throws Exception {
-        RelatedInfoFragment page = new RelatedInfoFragment();
-        page.setCallback2(new StockData(1, "600519"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View loading = page.getView().findViewById(IdRes.lv);
-        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    public void routedStockShowsItsThemePathsAndPools() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            AppRouter.openStocks(app, Arrays.asList(1), Arrays.asList("600519"), 0);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(MarketStockActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketStockActivity activity = screens.start(MarketStockActivity.class, intent);
+            MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+            tabs.getTabView(0).performClick();
+            // The tab's page comes with its view once the tab host has added it.
+            StandInScreens.waitFor(() -> activity.findViewById(IdRes.gv) != null
+                    && ((ViewGroup) activity.findViewById(IdRes.gv)).getChildCount() > 0
+                    && ((ViewGroup) activity.findViewById(IdRes.dv)).getChildCount() > 0);
+            ViewGroup topics = activity.findViewById(IdRes.gv);
+            ViewGroup pools = activity.findViewById(IdRes.dv);
+            // One row a theme path of the stock (themes.csv), counted in the section's header.
+            assertEquals(activity.getString(StringRes.Yj, String.valueOf(topics.getChildCount())),
+                    ((TextView) activity.findViewById(IdRes.jv)).getText().toString());
+            // pools.csv holds 600519 in 趋势单元 on the last day.
+            assertEquals("趋势单元", ((TextView) pools.getChildAt(0).findViewById(IdRes.tI)).getText().toString());
         }
-        // The stock's theme section is shown, not the page's empty view.
-        assertEquals(View.VISIBLE, page.getView().findViewById(IdRes.bv).getVisibility());
-        assertEquals(View.VISIBLE, page.getView().findViewById(IdRes.rv).getVisibility());
     }
 }

@@ -1285,6 +1285,8 @@ final class MarketResponseParser {
 
         MarketDataSet dataSet = new MarketDataSet(request);
         dataSet.setZnFactorData(QuoteConverter.toFactorInfo(result.rsp));
+        // The stock page's related-info tab and flipper read it as share data.
+        dataSet.setShareData(QuoteConverter.toShareData(result.rsp));
         return dataSet;
     }
 
@@ -1356,6 +1358,9 @@ final class MarketResponseParser {
         dataSet.setThemePersonaData(QuoteConverter.convertTsInfoUnits(result.rsp));
         // Persona data and persona info are both derived from the same response.
         dataSet.setDealers(QuoteConverter.convertDriveNodes(result.rsp));
+        // The stock page's related-info tab reads the same as stock details with their flags.
+        dataSet.setDetails(QuoteConverter.toStockDetails(result.rsp));
+        dataSet.setFlags(QuoteConverter.toFlags(result.rsp));
         return dataSet;
     }
 
