@@ -6,6 +6,7 @@ import com.velrodor.taf.protocol.GarlaZo.FBlockClassifyLYB;
 import com.velrodor.taf.protocol.GarlaZo.FBlockLYBInfo;
 import com.velrodor.taf.protocol.GarlaZo.FBlockSimpleInfo;
 import com.velrodor.taf.protocol.GarlaZo.FCaExternData;
+import com.velrodor.taf.protocol.GarlaZo.FCaTsLevelChanceData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeData;
 import com.velrodor.taf.protocol.GarlaZo.FCaUnuActTypeDataReq;
@@ -23,6 +24,7 @@ import com.velrodor.taf.protocol.GarlaZo.FTagClassifyInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTagTypeInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTimePrice;
 import com.velrodor.taf.protocol.GarlaZo.FTsLevelChanceRecordData;
+import com.velrodor.taf.protocol.GarlaZo.TsLevelCaUnuActTypeInfo;
 import com.velrodor.taf.protocol.GarlaZo.FUltraShtLastZtStkRsp;
 import com.velrodor.taf.protocol.GarlaZo.FUltraShtLastZtStkRspInfo;
 import com.velrodor.taf.protocol.GarlaZo.FZTAllTagTypeRsp;
@@ -53,7 +55,8 @@ import java.util.TreeMap;
  * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
  * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
- * and each type's picks with their open; getCaUnuActTypeData: one type's picks of the last trade day the
+ * each other type's picks with their open and the theme-level picks as tiered blocks: their first block of blocks.csv
+ * with the picks' mean open, the members' mean change and limit-ups; getCaUnuActTypeData: one type's picks of the last trade day the
  * same way, with each index's call auction price, its open at 9:25), the last day's chance picks (getLastCaAuctChanceStk), the
  * last day's limit-up stocks by board count, with their themes as hot blocks (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
@@ -135,14 +138,14 @@ final class ShortWatchFunctions {
             List<Integer> types = new ArrayList<>();
             for (int t : req.vecType != null ? req.vecType : new int[0]) types.add(t);
             response.put("", 0);
-            response.put("stRsp", auction(themes, picks, PoolFunctions.day(themes, req.iEndDate), types, req.iPreDayNum));
+            response.put("stRsp", auction(themes, picks, blocks, PoolFunctions.day(themes, req.iEndDate), types, req.iPreDayNum));
         });
         server.register("getCaUnuActTypeData", (request, response) -> {
             FCaUnuActTypeDataReq req = request.get("stReq", new FCaUnuActTypeDataReq());
             List<Integer> types = new ArrayList<>();
             types.add(req.eType);
             int date = themes.lastDate();
-            FCaUnuActTypeDataRsq rsp = auction(themes, picks, date, types, 1);
+            FCaUnuActTypeDataRsq rsp = auction(themes, picks, blocks, date, types, 1);
             if (rsp.vecCaUnuAct.length == 0 || rsp.vecCaUnuAct[0].iDate != date) {
                 rsp.vecCaUnuAct = new FCaUnuActData[]{new FCaUnuActData()};
                 rsp.vecCaUnuAct[0].iDate = date;
@@ -319,7 +322,7 @@ final class ShortWatchFunctions {
     }
 
     /** The auction picks of the asked types (all when none) by day, the preDays days up to end (the end day alone when none is asked), newest first. */
-    private static FCaUnuActTypeDataRsq auction(ThemeFile themes, List<String[]> picks, int end, List<Integer> types, int preDays) {
+    private static FCaUnuActTypeDataRsq auction(ThemeFile themes, List<String[]> picks, List<String[]> blocks, int end, List<Integer> types, int preDays) {
         StockFile file = themes.file;
         TreeMap<Integer, List<String[]>> byDate = new TreeMap<>();
         for (String[] r : picks) {
@@ -336,6 +339,7 @@ final class ShortWatchFunctions {
             d.iDate = e.getKey();
             List<FRecord> chance = new ArrayList<>(), level = new ArrayList<>();
             Map<Integer, Map<String, FStkCaUnuActTypeInfo>> byType = new TreeMap<>();
+            Map<String, List<FStkCaUnuActTypeInfo>> tiers = new LinkedHashMap<>();
             for (String[] r : e.getValue()) {
                 StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
                 if (s == null) continue;
@@ -346,8 +350,44 @@ final class ShortWatchFunctions {
                 rec.iSelectedDate = d.iDate;
                 rec.dHighChgRatioOf2Days = highOf2Days(s, d.iDate);
                 (type == 20 ? level : chance).add(rec);
-                byType.computeIfAbsent(type, k -> new LinkedHashMap<>()).put(s.code, act(themes, s, d.iDate, type));
+                if (type != 20) {
+                    byType.computeIfAbsent(type, k -> new LinkedHashMap<>()).put(s.code, act(themes, s, d.iDate, type));
+                }
+                for (String[] b : blocks) {
+                    if (type == 20 && Integer.parseInt(b[3]) == s.market && b[4].equals(s.code)) {
+                        tiers.computeIfAbsent(b[0] + "," + b[1] + "," + b[2], k -> new ArrayList<>()).add(act(themes, s, d.iDate, type));
+                        break;
+                    }
+                }
             }
+            // The theme-level picks (20) go out as tiered blocks: each pick's first block of blocks.csv with its picks, their
+            // mean open and the block members' mean change in percent and their limit-ups.
+            List<TsLevelCaUnuActTypeInfo> tiered = new ArrayList<>();
+            for (Map.Entry<String, List<FStkCaUnuActTypeInfo>> t : tiers.entrySet()) {
+                String[] b = t.getKey().split(",");
+                List<StockFile.Stock> members = new ArrayList<>();
+                for (String[] m : blocks) {
+                    StockFile.Stock s = file.get(Integer.parseInt(m[3]), m[4]);
+                    if (m[1].equals(b[1]) && s != null) members.add(s);
+                }
+                TsLevelCaUnuActTypeInfo tier = new TsLevelCaUnuActTypeInfo();
+                tier.blk = new FBlockSimpleInfo();
+                tier.blk.iMarket = Integer.parseInt(b[0]);
+                tier.blk.sCode = b[1];
+                tier.blk.sName = b[2];
+                for (FStkCaUnuActTypeInfo a : t.getValue()) {
+                    tier.dCaUnuChgRatio += a.dOpenChgRatio / t.getValue().size();
+                }
+                tier.dNowChgRatio = mean(members, d.iDate);
+                for (StockFile.Stock s : members) {
+                    if (LimitBoardFunctions.boards(s, d.iDate) > 0) tier.iRealZTNum++;
+                }
+                tier.vecStkCaUnuActInfo = t.getValue().toArray(new FStkCaUnuActTypeInfo[0]);
+                tiered.add(tier);
+            }
+            d.stTsLevelChanceData = new FCaTsLevelChanceData();
+            d.stTsLevelChanceData.iDate = d.iDate;
+            d.stTsLevelChanceData.vecCaTsLevel = tiered.toArray(new TsLevelCaUnuActTypeInfo[0]);
             d.stRecordData = new FRecordData();
             d.stRecordData.vecRecordStk = chance.toArray(new FRecord[0]);
             d.stTsLevelRecordData = new FTsLevelChanceRecordData();

@@ -785,14 +785,16 @@ public final class MarketDataConverter {
                                 item.caType = xuanXia.eCaType;
 
                                 item.market = xuanXia.stk.iMarket;
+                                // The auction lists read the market as the set code.
+                                item.setCode = (short) item.market;
                                 item.code = xuanXia.stk.sCode;
                                 item.name = xuanXia.stk.sName;
                                 if (!AppUtils.isZero(xuanXia.dOpenPrice)) { // 没有集合拍卖成交价格时，使用盘中数据
                                     // Not divided by 100 here, while the tiered block items below
                                     // are divided.
-                                    item.caChgRatio = xuanXia.dOpenChgRatio;
+                                    item.changeRatio = xuanXia.dOpenChgRatio;
                                 } else {
-                                    item.caChgRatio = xuanXia.dNowChgRatio;
+                                    item.changeRatio = xuanXia.dNowChgRatio;
                                 }
                                 item.preCallAmountRatio = xuanXia.dPreCallAmoutRatio;
                                 item.caTurnover = xuanXia.dTurnOver;
@@ -850,13 +852,13 @@ public final class MarketDataConverter {
                         item.market = xuanXue.blk.iMarket;
                         item.code = xuanXue.blk.sCode;
                         item.name = xuanXue.blk.sName;
-                        item.caChgRatio = xuanXue.dCaUnuChgRatio / 100;
+                        item.ratioA = xuanXue.dCaUnuChgRatio / 100;
                         item.changeRatio = xuanXue.dNowChgRatio / 100;
-                        item.caZtNum = xuanXue.iCaUnuZTNum;
-                        item.stockNum = xuanXue.iRealZTNum;
+                        item.kind = xuanXue.iCaUnuZTNum;
+                        item.sourceCode = xuanXue.iRealZTNum;
 
                         if (xuanXue.vecStkCaUnuActInfo != null && xuanXue.vecStkCaUnuActInfo.length > 0) {
-                            item.holdings = new ArrayList<>();
+                            item.items = new ArrayList<>();
                             for (FStkCaUnuActTypeInfo xuanXia : xuanXue.vecStkCaUnuActInfo) {
                                 if (xuanXia == null) continue;
                                 if (xuanXia.stk == null || xuanXia.bIsSTStk || xuanXia.bSubNewStock) continue;
@@ -869,11 +871,11 @@ public final class MarketDataConverter {
                                 hold.floatValue = xuanXia.dFloatValue;
                                 hold.openChgRatio = xuanXia.dOpenChgRatio / 100;
                                 hold.preCallAmountRatio = xuanXia.dPreCallAmoutRatio;
-                                item.holdings.add(hold);
+                                item.items.add(hold);
                             }
                         }
                         // A block with no holdings list gets 0.
-                        item.holdingCount = item.holdings == null ? 0 : item.holdings.size();
+                        item.holdingCount = item.items == null ? 0 : item.items.size();
                         ret.add(item);
                     }
                 }

@@ -358,16 +358,18 @@ public final class QuoteResponse {
     }
 
     // The lists MarketDataConverter's call-auction, block and dragon-tiger parsers hand over.
-    private List<StockQuote> chanceStocks, trackRecords, dazhangBlocks, blockStocks, stockLybList, relatedBlockLybList;
+    private List<StockQuote> dazhangBlocks, blockStocks, stockLybList, relatedBlockLybList;
     private SparseArray<StockQuote> batchQuotes;
     private List<StockNotice2> blockChances, blockLybList;
 
+    /** The call-auction picks and tiered blocks, which the auction lists read as the rising stocks. */
     public void setChanceStocks(List<StockQuote> chanceStocks) {
-        this.chanceStocks = chanceStocks;
+        this.risingStocks = chanceStocks;
     }
 
+    /** The tiered blocks' track records, which the block page's banner reads as the pinned stocks. */
     public void setTrackRecords(List<StockQuote> trackRecords) {
-        this.trackRecords = trackRecords;
+        this.pinnedStocks = trackRecords;
     }
 
     public void setBatchQuotes(SparseArray<StockQuote> batchQuotes) {

@@ -182,11 +182,11 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             if (data == null || data.isEmpty()) {
                 emptyView.setVisibility(View.GONE);
             } else {
-                // 按 open 值降序排序
+                // 按开盘涨幅降序排序
                 Collections.sort(data, new Comparator<StockQuote.Holding>() {
                     @Override
                     public int compare(StockQuote.Holding lhs, StockQuote.Holding rhs) {
-                        return AppUtils.compareWithEpsilon(rhs.open, lhs.open);
+                        return AppUtils.compareWithEpsilon(rhs.openChgRatio, lhs.openChgRatio);
                     }
                 });
                 rows.addAll(data);
@@ -228,7 +228,7 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             // The row background drawable is used only before tipsView is ready. Null removes it.
             container.setBackground(ready ? null :
                     context.getResources().getDrawable(DrawableIds.holding_item_background));
-            String name = item == null ? null : item.label;
+            String name = item == null ? null : item.name;
             String code = item == null ? null : item.code;
             // 隐藏模式下名称经过处理，代码打码
             if (SecretConfig.liveMode) {
@@ -248,10 +248,10 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             int categoryColor = QuoteStyles.getFlatColor(context);
             int categoryIcon = 0;
             if (item != null) {
-                category = LabelHelper.getCategoryName(context, item.count);
+                category = LabelHelper.getCategoryName(context, item.caType);
                 // A null item keeps the flat color. Resource id 0 below clears the background.
                 categoryColor = AppConfig2.isNightMode(context) ? 0xffe3e3e3 : 0xff111111;
-                categoryIcon = LabelHelper.getStatusDrawable(item.count);
+                categoryIcon = LabelHelper.getStatusDrawable(item.caType);
             }
             tagView.setTextColor(categoryColor);
             tagView.setText(category);
@@ -260,9 +260,9 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             String price = "-";
             int priceColor = QuoteStyles.getFlatColor(context);
             if (item != null) {
-                // The same field is passed as both arguments, and the color follows low.
-                price = QuoteFormatter.formatChangeRate(item.low, item.low);
-                priceColor = QuoteStyles.getColorByValue(context, item.low);
+                // The same field is passed as both arguments, and the color follows it.
+                price = QuoteFormatter.formatChangeRate(item.nowChgRatio, item.nowChgRatio);
+                priceColor = QuoteStyles.getColorByValue(context, item.nowChgRatio);
             }
             priceView.setTextColor(priceColor);
             priceView.setText(price);
@@ -270,20 +270,20 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             String change = "-";
             int changeColor = QuoteStyles.getFlatColor(context);
             if (item != null) {
-                change = QuoteFormatter.formatChangeRate(item.open, item.open);
-                changeColor = QuoteStyles.getColorByValue(context, item.open);
+                change = QuoteFormatter.formatChangeRate(item.openChgRatio, item.openChgRatio);
+                changeColor = QuoteStyles.getColorByValue(context, item.openChgRatio);
             }
             changeView.setTextColor(changeColor);
             changeView.setText(change);
 
             String rate = "-";
-            // NaN or infinite high shows "-".
-            if (item != null && !Double.isInfinite(item.high) && !Double.isNaN(item.high)) {
-                rate = NumberFormatter.formatNumber(item.high, false);
+            // A NaN or infinite ratio shows "-".
+            if (item != null && !Double.isInfinite(item.preCallAmountRatio) && !Double.isNaN(item.preCallAmountRatio)) {
+                rate = NumberFormatter.formatNumber(item.preCallAmountRatio, false);
             }
             rateView.setText(rate);
 
-            String turnover = item == null ? "-" : NumberFormatter.formatAmount(item.close);
+            String turnover = item == null ? "-" : NumberFormatter.formatAmount(item.floatValue);
             turnoverView.setText(turnover);
         }
 
@@ -295,7 +295,7 @@ public class QuoteListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             if ((!tipsView.checkAndHandle(view)) || item == null) {
                 return;
             }
-            StockData stockData = new StockData(item.index, item.code);
+            StockData stockData = new StockData(item.market, item.code);
             MarketIntents.startSingleStock(context, stockData);
         }
     }

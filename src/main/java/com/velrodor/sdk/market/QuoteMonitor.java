@@ -166,8 +166,9 @@ public class QuoteMonitor {
         run(tag, KIND_LIST, request, callback);
     }
 
+    /** A rank of the request's stock kind, or of a block type's blocks (setType 1 to 4, as subscribeBlock). */
     public void startStockRank(int tag, QueryRequest request, ResultCallback callback) {
-        run(tag, KIND_LIST, request, callback);
+        run(tag, request.getType() > 0 ? KIND_BLOCK : KIND_LIST, request, callback);
     }
 
     public void startMonitorStockList(int tag, QueryRequest request, ResultCallback callback) {
@@ -689,6 +690,9 @@ public class QuoteMonitor {
                 item.leadName = quotes[i].stBlockHq.sHeadName;
                 item.leadChangeRatio = item.riseRatio;
                 item.leadChange = item.fallRatio;
+                // The hot concept rows read the leading stock under these.
+                item.leadStockName = item.leadName;
+                item.leadStockChangeRatio = item.leadChangeRatio;
                 item.leadPrice = item.weight;
                 item.riseCount = quotes[i].stBlockHq.iUpNum;
                 item.fallCount = quotes[i].stBlockHq.iDownNum;
