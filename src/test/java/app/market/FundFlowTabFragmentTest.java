@@ -1,46 +1,40 @@
 package app.market;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import android.view.View;
+import android.widget.TextView;
 
-import android.os.Looper;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import com.velrodor.MainActivity;
+import com.velrodor.market.activity.StandInScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.res.IdRes;
+import standin.StockFile;
 
 /**
- * The fund-flow tab: the first four periods as choices above a stock list for the chosen one.
- * The host is started but not resumed, so no list is requested.
+ * The bidding page's fund-flow tab, reached from the market link: its first choice lists the day's call
+ * auction picks of every type (auction.csv), a type-2 pick with its open change among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundFlowTabFragmentTest {
 
     @Test
-    public void choosingAnotherPeriodReplacesTheList() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
-        FundFlowTabFragment fragment = new FundFlowTabFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void firstChoiceListsTheDaysPicksOfEveryType() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = MarketTab.open(screens);
+            MarketTab.tap(main.getWindow().getDecorView(), "竞价");
+            MarketHomeFragment2 page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), MarketHomeFragment2.class);
+            List<TextView> tabs = new ArrayList<>();
+            MarketHomeFragment2Test.titles(page.getView().findViewById(IdRes.market_tab_host), tabs);
+            ((View) tabs.get(2).getParent()).performClick();
 
-        Fragment first = fragment.getChildFragmentManager().findFragmentById(IdRes.f4);
-        assertTrue(first instanceof StockListFragment);
-        ViewGroup periods = fragment.getView().findViewById(IdRes.F5);
-        assertEquals(4, periods.getChildCount());
-
-        periods.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment second = fragment.getChildFragmentManager().findFragmentById(IdRes.f4);
-        assertTrue(second instanceof StockListFragment);
-        assertNotSame(first, second);
+            StockFile.Stock pick = screens.server().stocks.get(0, "300750");
+            MarketTab.assertShows(main, page, "|" + pick.name + "|" + pick.code + "|" + MarketTab.openChange(pick) + "|");
+        }
     }
 }

@@ -50,6 +50,11 @@ public final class StandInScreens implements AutoCloseable {
         }
     }
 
+    /** The stand-in server the screens ask, for the figures a test computes from its data. */
+    public TafStandInServer server() {
+        return server;
+    }
+
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screen = controller;
