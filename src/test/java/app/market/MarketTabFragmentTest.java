@@ -25,7 +25,7 @@ public class MarketTabFragmentTest {
             MarketTabFragment page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), MarketTabFragment.class);
 
             StockFile.Stock index = screens.server().stocks.get(1, "000001");
-            MarketTab.assertShows(main, page, "|上证指数|" + NumberFormatter.formatPrice(index.price(), 2) + "|");
+            MarketTab.assertShows(main, page, "上证指数|" + NumberFormatter.formatPrice(index.price(), 2) + "|");
             MarketTab.assertShows(main, page, "|" + screens.server().stocks.get(2, "00700").name + "|");
         }
     }
