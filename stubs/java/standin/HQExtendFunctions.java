@@ -50,13 +50,23 @@ final class HQExtendFunctions {
             String[] r = line.split(",", 4);
             if (!line.isEmpty() && !line.startsWith("#")) risks.computeIfAbsent(r[0] + ":" + r[1], k -> new LinkedHashMap<>()).put(Integer.parseInt(r[2]), r[3]);
         }
+        List<String[]> funds = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "fund_holdings.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) funds.add(line.split(","));
+        }
+        List<String[]> blocks = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "blocks.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) blocks.add(line.split(","));
+        }
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
             Integer flags = req.mapIncFlag != null ? req.mapIncFlag.get(11) : null;
             // A market page's list (its list type's pool, id 0) is asked by a plain rank: no stocks, flags or names.
             boolean plain = (req.vStock == null || req.vStock.length == 0) && (req.mapIncFlag == null || req.mapIncFlag.isEmpty())
                     && (req.mapReq == null || req.mapReq.isEmpty());
-            List<StockFile.Stock> members = flags != null ? new ArrayList<>() : req.iId != 0 || plain ? pool(file, pools, req.iType, req.iId, req.lDate) : null;
+            // A security's lists, named by the text: a fund page's (types 8 and 10, "market_code"), a theme page's ETFs (type 9).
+            List<StockFile.Stock> held = req.sExt == null || req.sExt.isEmpty() || req.iType < 8 || req.iType > 10 ? null : holdings(file, funds, blocks, req.iType, req.sExt);
+            List<StockFile.Stock> members = held != null ? held : flags != null ? new ArrayList<>() : req.iId != 0 || plain ? pool(file, pools, req.iType, req.iId, req.lDate) : null;
             for (StockFile.Stock s : flags != null ? file.stocks : new ArrayList<StockFile.Stock>()) {
                 for (int flag : risks.getOrDefault(s.market + ":" + s.code, new HashMap<>()).keySet()) {
                     if ((flag & flags) != 0 && !members.contains(s)) members.add(s);
@@ -189,6 +199,24 @@ final class HQExtendFunctions {
         for (String[] r : pools) {
             StockFile.Stock s = file.get(Integer.parseInt(r[4]), r[5]);
             if (Integer.parseInt(r[0]) == type && Integer.parseInt(r[1]) == id && Integer.parseInt(r[3]) == day && s != null) list.add(s);
+        }
+        return list;
+    }
+
+    /**
+     * A fund's holdings of fund_holdings.csv (ext "market_code"); for type 9, the funds holding a member of the
+     * block of blocks.csv that ext names, or all the funds when blocks.csv names none.
+     */
+    static List<StockFile.Stock> holdings(StockFile file, List<String[]> funds, List<String[]> blocks, int type, String ext) {
+        List<StockFile.Stock> list = new ArrayList<>();
+        List<String> members = new ArrayList<>();
+        for (String[] r : blocks) {
+            if (r[1].equals(ext)) members.add(r[3] + "_" + r[4]);
+        }
+        for (String[] r : funds) {
+            StockFile.Stock s = type == 9 ? file.get(Integer.parseInt(r[0]), r[1]) : file.get(Integer.parseInt(r[2]), r[3]);
+            boolean in = type == 9 ? members.isEmpty() || members.contains(r[2] + "_" + r[3]) : (r[0] + "_" + r[1]).equals(ext);
+            if (in && s != null && !list.contains(s)) list.add(s);
         }
         return list;
     }

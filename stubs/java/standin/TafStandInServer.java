@@ -110,6 +110,7 @@ public final class TafStandInServer {
         RzrqFunctions.register(s, dataDir);
         BaseInfoFunctions.register(s, dataDir);
         ExtDetailFunctions.register(s, dataDir);
+        FinanceFunctions.register(s, dataDir);
         DragonHeadFunctions.register(s, dataDir);
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);

@@ -445,7 +445,7 @@ public class MarketListFragment extends CallbackBaseActivity
         }
 
         @Override
-        public View createLeftMaskView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.market_item_list2_name, null, false);
             itemView.setLayoutParams(getColumnLayoutParams(columnIds[0]));
             TextView tv = itemView.findViewById(R.id.list_title);
@@ -475,7 +475,7 @@ public class MarketListFragment extends CallbackBaseActivity
         }
 
         @Override
-        public View createRightMaskView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -541,7 +541,7 @@ public class MarketListFragment extends CallbackBaseActivity
         }
 
         @Override
-        public View createItemView(Context context, ViewGroup parent) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
