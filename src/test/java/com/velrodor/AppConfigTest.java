@@ -166,6 +166,22 @@ public class AppConfigTest {
     }
 
     @Test
+    public void futuresChannelListsEachExchangesFutures() {
+        MainTabHost tabs = openMainFromStockPage();
+        tabs.getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View market = tabs.getCurrentFragment().getView();
+        tap(market.findViewById(IdRes.app_market_tabs), "期货");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
+        Fragment futures = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(futures instanceof app.market.MarketExpandableFragment);
+        // the sections' pools 10 to 13 of pools.csv, each future with its last close (history.csv)
+        waitFor(() -> texts(futures.getView()).contains("中金所|-1.37%|IF2612|沪深300股指2612|4058.69|")
+                && texts(futures.getView()).contains("郑商所|-1.21%|SR2605|白糖2605|5843.74|"));
+    }
+
+    @Test
     public void catchTabsDragonPoolShowsTheConfiguredTrendGroups() {
         MainTabHost tabs = openMainFromStockPage();
         tabs.getTabView(2).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -29,17 +30,21 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import news.service.NewsClients;
 import res.R;
 import standin.TafStandInServer;
+import user.UserManager;
 
 /**
  * The stock page opened by the stock route for each kind the stand-in's data holds: its lower tab
- * is the one the category of the server's base info opens (9 a fund's lists, 18 a coin's, 19 money
- * flow, 28 the theme tabs), and a stock with risk warnings shows the risk icon, whose dialog lists them.
+ * is the one the category of the server's base info opens (9 a fund's lists of its holdings, 18 a
+ * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs; market 8 a summary),
+ * and a stock with risk warnings shows the risk icon, whose dialog lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockKindPagesTest {
 
     private TafStandInServer server;
     private ActivityController<MarketStockActivity> page;
+    private Fragment detail;
+    private com.velrodor.market.view.MarketFragmentTabHost tabs;
 
     @Before
     public void startServer() throws Exception {
@@ -53,9 +58,19 @@ public class StockKindPagesTest {
     @After
     public void stopServer() throws Exception {
         if (page != null) page.pause().stop().destroy();
+        UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         MarketClients.reset();
         resetSavedTabs();
+        // the indicator settings and the clients of the process, made for this test's server
+        indicator.IndexHolder.indicatorConfig = null;
+        indicator.IndexHolder.indexConfig = null;
+        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "app.tradedate.TradeDateManager", "app.theme.ThemeTreeCache", "app.theme.ThemeManager"}) {
+            java.lang.reflect.Field field = Class.forName(client).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The stock pages keep the tab last opened per kind of page for the process. */
@@ -98,28 +113,72 @@ public class StockKindPagesTest {
     }
 
     @Test
-    public void fundOpensOnItsLists() throws Exception {
-        assertTrue(lowerTab(1, "510300", StockListFragment.class) instanceof StockListFragment);
+    public void fundOpensOnItsHoldings() throws Exception {
+        Fragment list = lowerTab(1, "510300", StockListFragment.class);
+        assertTrue(list instanceof StockListFragment);
+        // the fund's holdings of fund_holdings.csv, the first and the last
+        assertShows(list, "贵州茅台|600519|");
+        assertShows(list, "五粮液|000858|");
     }
 
-    /** Waits up to 10 s for the page's two lower tabs; the first is the news list; opens the second and returns it. */
-    private Fragment secondTab(int market, String code) throws InterruptedException {
+    @Test
+    public void fundsMarketListShowsItsHoldings() throws Exception {
+        Fragment list = tab(1, "510300", 3, 1);
+        assertTrue(list instanceof MarketListFragment);
+        assertShows(list, "贵州茅台|600519|");
+    }
+
+    /** Waits up to 10 s for the page's lower tabs, as many as given; opens the one at the index and returns it. */
+    private Fragment tab(int market, String code, int count, int index) throws InterruptedException {
         MarketStockActivity activity = open(market, code);
-        Fragment detail = null;
-        com.velrodor.market.view.MarketFragmentTabHost tabs = null;
-        for (int i = 0; i < 1000 && (tabs == null || tabs.getTabCount() != 2
+        for (int i = 0; i < 1000 && (tabs == null || tabs.getTabCount() != count
                 || detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             detail = find(activity.getSupportFragmentManager(), app.treemap.StockDetailFragment.class);
             tabs = detail == null || detail.getView() == null ? null : detail.getView().findViewById(R.id.detail_fragment_tab_host);
         }
-        tabs.getTabView(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout) instanceof NewsListFragment);
-        tabs.getTabView(1).performClick();
+        return show(index);
+    }
+
+    private Fragment show(int index) {
+        tabs.getTabView(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
+    }
+
+    /** The page's two lower tabs: the first is the news list; opens the second and returns it. */
+    private Fragment secondTab(int market, String code) throws InterruptedException {
+        assertTrue(tab(market, code, 2, 0) instanceof NewsListFragment);
+        return show(1);
+    }
+
+    /** Fails unless the tab's shown texts, each followed by "|", come to hold the expected text within 10 s. */
+    private static void assertShows(Fragment tab, String expected) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 1000 && !texts.contains(expected); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = tab.getActivity().getWindow().getDecorView();
+            // Laid out on a phone-sized screen, so the list rows are bound.
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            texts = texts(tab.getView());
+        }
+        assertTrue(texts, texts.contains(expected));
+    }
+
+    private static String texts(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof com.velrodor.common.widget.UPAutoSizeTextView && !TextUtils.isEmpty(((com.velrodor.common.widget.UPAutoSizeTextView) v).getText())) {
+            sb.append(((com.velrodor.common.widget.UPAutoSizeTextView) v).getText()).append('|');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     @Test
@@ -135,6 +194,33 @@ public class StockKindPagesTest {
     @Test
     public void repoOpensOnItsThemeTabs() throws Exception {
         assertTrue(lowerTab(1, "204001", ThemeStockFragment.class) instanceof ThemeStockFragment);
+    }
+
+    @Test
+    public void financeRankListsTheMembersReportFigures() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment rank = tab(1, "204001", 3, 1);
+        assertTrue(rank instanceof FinanceRankFragment);
+        // the last quarter end's figures of finance.csv: a stock's change, revenue, net profit and revenue growth
+        assertShows(rank, "2026三季报|");
+        assertShows(rank, "中国平安|601318|-1.78%|865000000000.00|119000000000.00|+3.20%|");
+    }
+
+    @Test
+    public void etfTabListsTheFundsHoldingTheMembers() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment etfs = tab(1, "204001", 3, 2);
+        assertTrue(etfs instanceof EtfFragment);
+        // the funds of fund_holdings.csv
+        assertShows(etfs, "510300|");
+        assertShows(etfs, "161725|");
+    }
+
+    @Test
+    public void goldsSecondTabIsItsSummary() throws Exception {
+        assertTrue(secondTab(8, "AUTD") instanceof StockSummaryFragment);
     }
 
     @Test
