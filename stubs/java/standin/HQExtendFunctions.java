@@ -29,7 +29,8 @@ import java.util.Map;
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
  * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it; list
  * type 1 without a pool id: the surge pool, or a drive's part of it; with
- * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv),
+ * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
+ * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, and the risk warnings of risks.csv;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
