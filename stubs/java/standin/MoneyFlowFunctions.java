@@ -7,6 +7,8 @@ import com.velrodor.taf.protocol.HQSys.HMFlowRankRsp;
 import com.velrodor.taf.protocol.HQSys.HMFlowTrend;
 import com.velrodor.taf.protocol.HQSys.HStockDDZReq;
 import com.velrodor.taf.protocol.HQSys.HStockDDZRsp;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
 
@@ -25,7 +27,7 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
- * (blocks.csv). stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
+ * (blocks.csv). stockHq: a quote with its last day's flows. stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
  * days asked for) or the last day's running flows (type 100), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
  * region blocks; other types a category of categories.csv), each with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
@@ -91,6 +93,18 @@ final class MoneyFlowFunctions {
             HStockDDZRsp rsp = new HStockDDZRsp();
             rsp.vDDZData = out.toArray(new HDDZData[0]);
             response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+
+        // stockHq's money flow (stMF): the last day's flows of the stock, index or block.
+        final TafStandInServer.Function stockHq = server.function("stockHq");
+        server.register("stockHq", (request, response) -> {
+            stockHq.call(request, response);
+            HStockHqRsp rsp = response.get("stRsp", new HStockHqRsp());
+            for (HStockHq hq : rsp.vStockHq != null ? rsp.vStockHq : new HStockHq[0]) {
+                TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, hq.shtSetcode + ":" + hq.sCode));
+                if (!days.isEmpty()) hq.stMF = ddz(0, sum(days.lastEntry().getValue().values())).stMfAmt;
+            }
             response.put("stRsp", rsp);
         });
 

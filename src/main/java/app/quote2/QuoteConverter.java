@@ -38,6 +38,7 @@ import com.velrodor.taf.protocol.IndicatorSys.HotStockData;
 import com.velrodor.taf.protocol.IndicatorSys.HotStockRsp;
 import com.velrodor.taf.protocol.IndicatorSys.IndexDirTree;
 import com.velrodor.taf.protocol.IndicatorSys.IndexDirTreeRsp;
+import model2.Blank;
 import model2.CapitalFlow;
 import model2.ConvertibleBond;
 import model2.Curve;
@@ -619,6 +620,24 @@ public final class QuoteConverter {
         capitalFlow.smallIn = flow.fSmallIn;
         capitalFlow.smallOut = flow.fSmallOut;
         return capitalFlow;
+    }
+
+    /** The eight in and out amounts as the money-flow pages read them (MarketDataSet.getBlank). */
+    public static Blank convertMoneyFlowBlank(HTolMoneyFlow flow) {
+        CapitalFlow capitalFlow = convertMoneyFlow(flow);
+        if (capitalFlow == null) {
+            return null;
+        }
+        Blank blank = new Blank();
+        blank.superLargeIn = capitalFlow.superIn;
+        blank.superLargeOut = capitalFlow.superOut;
+        blank.largeIn = capitalFlow.bigIn;
+        blank.largeOut = capitalFlow.bigOut;
+        blank.mediumIn = capitalFlow.midIn;
+        blank.mediumOut = capitalFlow.midOut;
+        blank.smallIn = capitalFlow.smallIn;
+        blank.smallOut = capitalFlow.smallOut;
+        return blank;
     }
 
     public static StockStats convertKlineAddTC(HKlineAddTCRsp rsp) {

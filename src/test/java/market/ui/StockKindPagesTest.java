@@ -188,7 +188,10 @@ public class StockKindPagesTest {
 
     @Test
     public void issueOpensOnItsMoneyFlow() throws Exception {
-        assertTrue(lowerTab(1, "732001", MoneyFlowTabsFragment.class) instanceof MoneyFlowTabsFragment);
+        Fragment flows = lowerTab(1, "732001", MoneyFlowTabsFragment.class);
+        assertTrue(flows instanceof MoneyFlowTabsFragment);
+        // the last day's flows of money_flow.csv: super and big orders in, out, their net and its share
+        assertShows(flows, "3349.06万|3224.24万|124.81万|1.84%|");
     }
 
     @Test
