@@ -129,7 +129,7 @@ public class StockSearch {
         public int matchEnd = -1;
         public int matchType = 0;
 
-        public SearchHit(int sid, String sname, String scode) {
+        public SearchHit(int sid, String scode, String sname) {
             this.stockId = sid;
             this.name = sname;
             this.code = scode;

@@ -51,6 +51,7 @@ public final class ThemeFileStore {
                     info.meta = new StockIndex();
                     info.meta.id = o.optInt("id");
                     info.meta.code = o.optString("code", null);
+                    info.title = info.meta.code;
                     info.meta.name = info.name;
                     ThemeTreeBuilder.fillSearchIndex(info);
                     items.add(info);

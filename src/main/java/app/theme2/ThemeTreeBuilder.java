@@ -28,6 +28,7 @@ public final class ThemeTreeBuilder {
         TreeNodeInfo info = new TreeNodeInfo();
         info.name = data.name;
         info.kind = data.market;
+        info.title = data.code;
         info.meta = new StockIndex();
         info.meta.id = data.market;
         info.meta.code = data.code;
@@ -36,7 +37,7 @@ public final class ThemeTreeBuilder {
     }
 
     /**
-     * Fills the pinyin of the name, as the search reads it: "平安" gives spelling "pingan", initials
+     * Fills the name (searchText) and its pinyin, as the search reads them: "平安" gives spelling "pingan", initials
      * "pa", syllables ["ping", "an"] at offsets [0, 4].
      */
     public static void fillSearchIndex(TreeNodeInfo info) {
@@ -44,6 +45,7 @@ public final class ThemeTreeBuilder {
             return;
         }
         String key = info.meta.name.toLowerCase(Locale.CHINA).replace(" ", "");
+        info.meta.searchText = key;
         String pinyin = CommonUtils.extractLowerCase(key, " ");
         if (TextUtils.isEmpty(pinyin)) {
             return;

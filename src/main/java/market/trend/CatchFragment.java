@@ -911,17 +911,17 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             item.name = profile.summary;
             if (type == 0) {
                 if (null != profile.style) {
-                    item.amount = profile.style.amount;
-                    item.changeRatio = profile.style.value;
-                    item.index = profile.style.index;
-                    item.price = profile.style.code;
+                    item.count = profile.style.holdDays;
+                    item.changeRatio = profile.style.rangeRise / 100;
+                    item.date = profile.style.date;
+                    item.price = profile.style.signalPrice;
                 }
             } else if (type == 1) {
                 if (null != profile.theme) {
-                    item.amount = profile.theme.amount;
-                    item.changeRatio = profile.theme.value;
-                    item.index = profile.theme.index;
-                    item.price = profile.theme.code;
+                    item.count = profile.theme.holdDays;
+                    item.changeRatio = profile.theme.rangeRise / 100;
+                    item.date = profile.theme.date;
+                    item.price = profile.theme.signalPrice;
                     item.riseRatio = profile.theme.riseRatio;
                     item.rank = profile.theme.rank;
                     item.upCount = profile.theme.upCount;
@@ -1031,13 +1031,13 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                 int retCode = 0;
                 if (type == 1) {
                     if (left.theme != null && right.theme != null) {
-                        retCode = AppUtils.compareWithEpsilon(left.theme.value, right.theme.value);
+                        retCode = AppUtils.compareWithEpsilon(left.theme.rangeRise, right.theme.rangeRise);
                     } else if (left.theme != null || right.theme != null) {
                         retCode = left.theme != null ? 1 : -1;
                     }
                 } else {
                     if (left.style != null && right.style != null) {
-                        retCode = AppUtils.compareWithEpsilon(left.style.value, right.style.value);
+                        retCode = AppUtils.compareWithEpsilon(left.style.rangeRise, right.style.rangeRise);
                     } else if (left.style != null || right.style != null) {
                         retCode = left.style != null ? 1 : -1;
                     }

@@ -110,11 +110,11 @@ public class MarketQNGCCardItemView extends UPStateRelativeLayout implements Vie
             // The first non-null of style, theme, margin and extras supplies the value. If all are
             // null, "--" is shown.
             if (data.style != null) {
-                valueText.setText(NumberFormatter.formatValue(data.style.value, false));
+                valueText.setText(NumberFormatter.formatValue(data.style.rangeRise, false));
             } else if (data.theme != null) {
-                valueText.setText(NumberFormatter.formatValue(data.theme.value, false));
+                valueText.setText(NumberFormatter.formatValue(data.theme.rangeRise, false));
             } else if (data.margin != null) {
-                valueText.setText(NumberFormatter.formatValue(data.margin.value, false));
+                valueText.setText(NumberFormatter.formatValue(data.margin.rangeRise, false));
             } else if (data.extras != null) {
                 valueText.setText(NumberFormatter.formatValue(data.extras.value, false));
             } else {
@@ -131,11 +131,11 @@ public class MarketQNGCCardItemView extends UPStateRelativeLayout implements Vie
         } else {
             // If all four are null, priceText keeps its text from any earlier bind.
             if (data.style != null) {
-                priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.style.code)));
+                priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.style.signalPrice)));
             } else if (data.theme != null) {
-                priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.theme.code)));
+                priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.theme.signalPrice)));
             } else if (data.margin != null) {
-                priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.margin.code)));
+                priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.margin.signalPrice)));
             } else if (data.extras != null) {
                 priceText.setText(context.getString(StringRes.stringPriceFormat, AppUtils.formatCompactValue(data.extras.code)));
             }

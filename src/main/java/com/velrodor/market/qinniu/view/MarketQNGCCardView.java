@@ -402,13 +402,13 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
             int result = 0;
             if (viewType == 1) {
                 if (o1.theme != null && o2.theme != null) {
-                    result = AppUtils.compareWithEpsilon(o1.theme.value, o2.theme.value);
+                    result = AppUtils.compareWithEpsilon(o1.theme.rangeRise, o2.theme.rangeRise);
                 } else if (o1.theme != null || o2.theme != null) {
                     result = o1.theme != null ? 1 : -1;
                 }
             } else if (viewType == 2) {
                 if (o1.margin != null && o2.margin != null) {
-                    result = AppUtils.compareWithEpsilon(o1.margin.value, o2.margin.value);
+                    result = AppUtils.compareWithEpsilon(o1.margin.rangeRise, o2.margin.rangeRise);
                 } else if (o1.margin != null || o2.margin != null) {
                     result = o1.margin != null ? 1 : -1;
                 }
@@ -420,7 +420,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                 }
             } else {
                 if (o1.style != null && o2.style != null) {
-                    result = AppUtils.compareWithEpsilon(o1.style.value, o2.style.value);
+                    result = AppUtils.compareWithEpsilon(o1.style.rangeRise, o2.style.rangeRise);
                 } else if (o1.style != null || o2.style != null) {
                     result = o1.style != null ? 1 : -1;
                 }
