@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -48,6 +51,36 @@ public class MarketThemeWheelActivityTest {
             assertTrue(landActivity.isFinishing());
             activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_finishButton_view).performClick();
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    /**
+     * The bottom bar names the selected theme (the theme tree, asked when first read) and its buttons open that theme's ranks
+     * day by day (getTSRankInfo), whose "more" opens the rank route on the wheel's column, and its atlas (getTCTree).
+     */
+    @Test
+    public void bottomButtonsOpenTheSelectedThemesRanksAndAtlas() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openThemeWheel(from);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
+            // 大消费 leads the last day; the bar names it once the theme tree has come
+            TextView name = activity.findViewById(IdRes.uc_market_theme_wheel_bottom_name_view);
+            StandInScreens.waitFor(() -> "大消费".contentEquals(name.getText()));
+            activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zf).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment ranks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_wheel_rank_dialog");
+            screens.assertShows(ranks.getDialog().getWindow(), "|+4.25%|rank title change|2026-12-15|1|驱动事件:消费复苏延续|");
+            ranks.getView().findViewById(IdRes.themeRankMore).performClick();
+            Intent route = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MarketThemeRankActivity.class.getName(), activity.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+            assertEquals("9999910002", route.getData().getQueryParameter("code"));
+            ranks.dismiss();
+
+            activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment atlas = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog");
+            screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+4.25%|白酒|+4.25%|");
         }
     }
 }

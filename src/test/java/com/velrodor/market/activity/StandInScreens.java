@@ -58,16 +58,21 @@ public final class StandInScreens implements AutoCloseable {
 
     /** Fails unless the screen's shown texts, joined by "|", come to hold the expected text within 10 s. */
     public void assertShows(Activity activity, String expected) throws InterruptedException {
-        String texts = textsWith(activity, expected);
+        assertShows(activity.getWindow(), expected);
+    }
+
+    /** The same for another window of the screen (a dialog's). */
+    public void assertShows(android.view.Window window, String expected) throws InterruptedException {
+        String texts = textsWith(window, expected);
         assertTrue(texts, texts.contains(expected));
     }
 
-    private String textsWith(Activity activity, String expected) throws InterruptedException {
+    private String textsWith(android.view.Window window, String expected) throws InterruptedException {
         String texts = "";
         for (int i = 0; i < 1000 && !texts.contains(expected); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            View root = activity.getWindow().getDecorView();
+            View root = window.getDecorView();
             // Laid out on a phone-sized screen, so list rows are bound.
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);

@@ -27,7 +27,8 @@ public class MarketCatchQNGCActivityTest {
 
     /**
      * The catch page's pool link (catch/stock) opens the QNGC page: four cards in layout order 3, 0, 1, 2 (each titled by type),
-     * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41), the type 3 card the
+     * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41) with each pick's signal price
+     * (招商银行's close on its pick day), the type 3 card the
      * stock list the stand-in's stockextapp stockExtDetail answers (request 89); back closes.
      */
     @Test
@@ -48,6 +49,7 @@ public class MarketCatchQNGCActivityTest {
             assertEquals(activity.getString(titles[i]), title.getText().toString());
         }
         TextView firstName = activity.findViewById(IdRes.qngc_card_type0).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
+        TextView firstPrice = activity.findViewById(IdRes.qngc_card_type0).findViewById(IdRes.item1).findViewById(IdRes.idPriceText);
         TextView firstListed = activity.findViewById(IdRes.qngc_card_type3).findViewById(IdRes.item1).findViewById(IdRes.idChangeText);
         for (int i = 0; i < 1000 && !("招商银行".contentEquals(firstName.getText()) && "浦发银行".contentEquals(firstListed.getText())); i++) {
             Thread.sleep(10);
@@ -56,6 +58,7 @@ public class MarketCatchQNGCActivityTest {
         server.stop();
         MarketClients.reset();
         assertEquals("招商银行", firstName.getText().toString());
+        assertEquals(activity.getString(StringRes.stringPriceFormat, "33.4"), firstPrice.getText().toString());
         assertEquals("浦发银行", firstListed.getText().toString());
 
         activity.findViewById(IdRes.title_back).performClick();

@@ -20,6 +20,7 @@ import market.trend.CatchFragment;
 import app.common.AppRouter;
 import app.taf.DeviceInfo;
 import app.ui3.UserRelationManager;
+import com.velrodor.market.activity.StandInScreens;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -65,5 +66,19 @@ public class MarketCatchQNGCDetailActivityTest {
         server.stop();
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
         assertEquals(expected, member.getText().toString());
+    }
+
+    /** The pool link's rows: each pick of the kind (index_picks.csv) with its day, days held and rise since its day's close. */
+    @Test
+    public void poolRouteRowsShowEachPick() throws Exception {
+        AppRouter.openPool(RuntimeEnvironment.getApplication(), "cdjj");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketCatchQNGCDetailActivity activity = screens.start(MarketCatchQNGCDetailActivity.class, intent);
+            // The newest, picked on the last day, comes first with its chart open; its arrow folds the chart.
+            screens.assertShows(activity, "|五粮液|000858|2026/12/15|Count: 0|0.00%|");
+            activity.findViewById(IdRes.toggle_icon).performClick();
+            screens.assertShows(activity, "|万科A|000002|2026/12/14|Count: 1|-3.23%|");
+        }
     }
 }
