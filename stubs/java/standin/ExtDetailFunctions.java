@@ -17,14 +17,16 @@ import java.util.List;
  * Part of the TAF stand-in server: the HQExtend servant's (stockextapp) stock list detail
  * (stockExtDetail): the quotes of the named stocks, else of the members of the block (blocks.csv)
  * that its text or id names, else of all the stock file's stocks, sorted by the column asked as
- * stockExtRank sorts, a page of them with the whole list's count.
+ * stockExtRank sorts, a page of them with the whole list's count. List type 5 asks the themes of a
+ * category (themes.csv; 9999900000 all, ...01 to ...03 a level, or the level of filter 3), ranked on the
+ * asked day by the column (change, limit-ups or rise ratio), each with its members' counts and leader.
  */
 final class ExtDetailFunctions {
 
     private ExtDetailFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, File dataDir, ThemeFile themes) throws IOException {
         final StockFile file = server.stocks;
         final List<String[]> blocks = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "blocks.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -34,6 +36,11 @@ final class ExtDetailFunctions {
         }
         server.register("stockExtDetail", (request, response) -> {
             HStockExtDetailReq req = request.get("stReq", new HStockExtDetailReq());
+            if (req.iType == 5) {
+                response.put("", 0);
+                response.put("stRsp", themeList(themes, req));
+                return;
+            }
             List<StockFile.Stock> list = new ArrayList<>();
             for (String[] r : blocks) {
                 StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
@@ -66,5 +73,50 @@ final class ExtDetailFunctions {
             response.put("", 0);
             response.put("stRsp", new HStockExtRsp(0, true, quotes, list.size(), 0, HQExtendFunctions.lastDate(file)));
         });
+    }
+
+    private static HStockExtRsp themeList(ThemeFile themes, HStockExtDetailReq req) {
+        int day = themes.lastDate();
+        for (int d : themes.dates()) {
+            if (req.lDate > 0 && d > req.lDate) break;
+            day = d;
+        }
+        Integer level = req.mapIncFlag != null ? req.mapIncFlag.get(3) : null;
+        List<ThemeFile.Theme> list = themes.ranked(level != null ? "999990000" + level : req.sExt, day, req.eColumn);
+        if (req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_ASCEND) java.util.Collections.reverse(list);
+        int from = Math.min(Math.max(req.iStart, 0), list.size());
+        int to = req.iSize > 0 ? Math.min(from + req.iSize, list.size()) : list.size();
+        HQtExtend[] quotes = new HQtExtend[to - from];
+        for (int i = from; i < to; i++) {
+            ThemeFile.Theme t = list.get(i);
+            HQtExtend q = new HQtExtend();
+            q.market = (short) t.market;
+            q.code = t.code;
+            q.name = t.name;
+            q.chg = themes.value(t, day, ThemeFile.CHG);
+            q.ztCount = (int) themes.value(t, day, ThemeFile.ZT);
+            q.riseRatio = themes.value(t, day, ThemeFile.RISE);
+            double lead = Double.NEGATIVE_INFINITY;
+            for (StockFile.Stock s : themes.members(t)) {
+                double c = ThemeFile.chg(s, day);
+                if (Double.isNaN(c)) continue;
+                q.totalNum++;
+                if (c > 0) q.iUp++;
+                else if (c < 0) q.iDown++;
+                else q.iEqual++;
+                int boards = LimitBoardFunctions.boards(s, day);
+                q.maxLb = Math.max(q.maxLb, boards);
+                if (boards == 1) q.lb1Num++;
+                if (c > lead) {
+                    lead = c;
+                    q.leadMarket = (short) s.market;
+                    q.leadCode = s.code;
+                    q.leadName = s.name;
+                    q.leadChg = c;
+                }
+            }
+            quotes[i - from] = q;
+        }
+        return new HStockExtRsp(0, true, quotes, list.size(), 0, day);
     }
 }

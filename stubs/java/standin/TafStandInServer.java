@@ -109,7 +109,7 @@ public final class TafStandInServer {
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);
         BaseInfoFunctions.register(s, dataDir);
-        ExtDetailFunctions.register(s, dataDir);
+        ExtDetailFunctions.register(s, dataDir, themes);
         DragonHeadFunctions.register(s, dataDir);
         TenderOfferFunctions.register(s, dataDir);
         L2Functions.register(s, dataDir);

@@ -381,7 +381,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             QueryParams params = new QueryParams();
             params.setSingleId(5);
             params.setLimit(this.marketId);
-            params.setKey("9999900000");
+            params.setLabel("9999900000");
             // List type 0 sends no field filter. Other types filter field 3 by the list type.
             if (this.listType > 0) {
                 HashMap<Integer, Integer> fieldMap = new HashMap();
@@ -504,20 +504,20 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                 params.setSingleId(5);
                 params.setLimit(this.marketId);
                 if (this.listType == 0) {
-                    params.setKey("9999900000");
+                    params.setLabel("9999900000");
                 } else if (this.listType == 1) {
-                    params.setKey("9999900001");
+                    params.setLabel("9999900001");
                 } else if (this.listType == 2) {
-                    params.setKey("9999900002");
+                    params.setLabel("9999900002");
                 } else if (this.listType == 3) {
-                    params.setKey("9999900003");
+                    params.setLabel("9999900003");
                 }
 
                 for(StockData stock : this.stocks) {
                     params.addField(stock.market, stock.code);
                 }
 
-                params.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 50, 78, 114});
+                params.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 83, 80, 9, 138, 139, 140, 50, 78, 114});
                 this.pollRequester.requestCode89(0, params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
@@ -837,8 +837,8 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             textColor = QuoteStyles.getColorByValue(context, quoteData.changeRatio);
                         }
                     } else if (extendedData != null) {
-                        valueText = QuoteFormatter.formatChangeRate(extendedData.changeRatio, extendedData.changeRatio);
-                        textColor = QuoteStyles.getColorByValue(context, extendedData.changeRatio);
+                        valueText = QuoteFormatter.formatChangeRate(extendedData.chg, extendedData.chg);
+                        textColor = QuoteStyles.getColorByValue(context, extendedData.chg);
                     }
                 } else {
                     String text;
@@ -975,21 +975,21 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                                 textColor = QuoteStyles.getColorByValue(context, quoteData.prices.low);
                             }
                         } else if (columnId == 101) {
-                            if (extendedData != null && extendedData.boardCount > 0) {
-                                valueText = extendedData.boardCount + "\u8fde\u677f";
+                            if (extendedData != null && extendedData.maxLb > 0) {
+                                valueText = extendedData.maxLb + "\u8fde\u677f";
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 102) {
                             if (extendedData != null) {
-                                // baseValue is scaled by 10000 for both text and colour, so 0.0025
+                                // hotMoney is scaled by 10000 for both text and colour, so 0.0025
                                 // becomes 25.
-                                text = NumberFormatter.formatValue(extendedData.baseValue * 10000.0);
+                                text = NumberFormatter.formatValue(extendedData.hotMoney * 10000.0);
                                 valueText = text;
-                                textColor = QuoteStyles.getColorByValue(context, extendedData.baseValue * 10000.0);
+                                textColor = QuoteStyles.getColorByValue(context, extendedData.hotMoney * 10000.0);
                             }
                         } else if (columnId == 103) {
                             if (extendedData != null) {
-                                valueText = String.valueOf(extendedData.countValue);
+                                valueText = String.valueOf(extendedData.lb1Num);
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 8) {
