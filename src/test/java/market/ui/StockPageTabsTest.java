@@ -241,4 +241,35 @@ public class StockPageTabsTest {
         com.velrodor.common.widget.fixedview.UPFixedColumnView<?> table = stocks.getView().findViewById(IdRes.fixed_column_view);
         assertTrue(java.util.Arrays.asList("浦发银行", "招商银行", "平安银行").contains(firstRowText(table.getListView(), IdRes.stock_name)));
     }
+
+    /** A block's 龙头 tab draws its members of blocks.csv as a tree chart, one box each. */
+    @Test
+    public void blockDragonTabChartsItsMembers() throws Exception {
+        app.common.AppRouter.openStock(RuntimeEnvironment.getApplication(), 1, "880471");
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
+        Fragment tabs = null;
+        for (int i = 0; i < 1000 && !(tabs instanceof TabContainerFragment); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs = find(activity.getSupportFragmentManager()).getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
+        }
+        tabs.getView().findViewById(R.id.sq).performClick();
+        com.velrodor.market.view.MarketTreeChartView chart = null;
+        for (int i = 0; i < 1000 && (chart == null || chart.getChildCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            chart = tabs.getView().findViewById(IdRes.market_tree_chart_view);
+        }
+        assertEquals(3, chart.getChildCount());
+        assertTrue(chart.getHeight() > 0);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < chart.getChildCount(); i++) {
+            java.lang.reflect.Field data = com.velrodor.market.view.QuoteItemView2.class.getDeclaredField("itemData");
+            data.setAccessible(true);
+            app.geometry.RankedRect box = (app.geometry.RankedRect) data.get(chart.getChildAt(i));
+            names.add(box.text);
+        }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("浦发银行", "招商银行", "平安银行")));
+    }
 }

@@ -2,47 +2,89 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
+import app.common.AppRouter;
 import app.market.MarketSubpageFragment;
 import app.market.StockListFragment6;
 import app.res.IdRes;
-import app.res.StringRes;
+import app.taf.DeviceInfo;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
-import app.common.AppRouter;
-import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 
-/** The theme list page opens on the tab its route names, with the four list tabs. */
+/**
+ * The theme list page opens on the tab its route names (tab 2: the level-2 themes of themes.csv),
+ * ranked by the day's change: each row the theme, its members' mean change, its leader and the
+ * share of its members that rose.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeListWrapActivityTest {
 
+    private TafStandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        MarketClients.reset();
+    }
+
     @Test
-    public void opensOnTheTabOfItsRoute() {
+    public void routeTabListsItsLevelsThemesWithTheirFigures() throws Exception {
         AppRouter.openBlockTck(RuntimeEnvironment.getApplication(), 2);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketThemeListWrapActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MarketThemeListWrapActivity activity = Robolectric.buildActivity(MarketThemeListWrapActivity.class, intent).setup().get();
-
         MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);
         UPFragmentTabHost tabHost = page.getView().findViewById(IdRes.market_spec_block_tab_host);
-        assertEquals(2, tabHost.getSelectTabIndex());
-        assertEquals(2, ((StockListFragment6) tabHost.getSelectFragment()).getListType());
-        ArrayList<View> found = new ArrayList<>();
-        tabHost.findViewsWithText(found, activity.getString(StringRes.list_page_name_1), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+        StockListFragment6 list = (StockListFragment6) tabHost.getSelectFragment();
+        assertEquals(2, list.getListType());
 
-        activity.findViewById(IdRes.theme_list_back_btn).performClick();
-        assertTrue(activity.isFinishing());
+        UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
+        View root = activity.getWindow().getDecorView();
+        View first = null;
+        for (int i = 0; i < 1000 && (first == null || "--".equals(text(first, IdRes.name_text)) || "-".equals(cell(first, 4004))); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            first = table.getListView().getChildCount() > 0 ? table.getListView().getChildAt(0) : null;
+        }
+        // 白酒 (五粮液 +10.00%, 贵州茅台 -1.49%) leads the level-2 themes.
+        assertEquals("白酒", text(first, IdRes.name_text));
+        assertEquals("+4.25%", cell(first, 4));
+        assertEquals("五粮液", text(first, IdRes.lead_name_text));
+        assertEquals("50.00%", cell(first, 4004));
+        assertTrue(table.getItemCount() >= 5);
+    }
+
+    private static String text(View row, int id) {
+        return ((UPAutoSizeTextView) row.findViewById(id)).getText();
+    }
+
+    private static String cell(View row, int column) {
+        return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.value_text)).getText();
     }
 }

@@ -99,6 +99,10 @@ public class MarketMoneyFlowActivityTest {
             assertEquals("1029.20万", cell(bank, 7));
             assertEquals("+1.08%", cell(bank, 8));
             assertEquals("2.08亿", cell(bank, 83));
+            // the change column's own cell: the day's change, inside the row
+            View change = bank.findViewWithTag(4).findViewById(IdRes.Tf);
+            assertEquals("-0.99%", ((UPAutoSizeTextView) change).getText());
+            assertTrue(((View) change.getParent()).getTop() + change.getBottom() <= bank.getHeight());
         } finally {
             server.stop();
             MarketClients.reset();
