@@ -1439,7 +1439,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                     // A new page replaces the detail query for the old window, so any detail
                     // request still running is cancelled before stocks changes.
                     cancelDetailRequests();
-                    List<StockData> page = dataSet.getStockDataList();
+                    List<StockData> page = dataSet.getStockList();
                     int total = dataSet.getTotal();
                     saveStockMap(page);
                     stocks.clear();

@@ -3,54 +3,78 @@ package app.market;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import app.fields.FieldRegistry;
-import com.velrodor.sdk.market.internal.MarketClients;
+import app.common.AppRouter;
 import app.res.IdRes;
-import app.res.StringRes;
+import app.taf.DeviceInfo;
+import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.market.qinniu.activity.MarketShortWatchActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+import market.trend.AdvancedTabFragment;
+import standin.TafStandInServer;
+import user.UserManager;
 
 /**
- * The limit-up pool list, shown in a plain activity as nothing hosts it: its page name follows the
- * builder's list type and the table header carries the field columns of that type's list.
+ * The watch page's pool list, opened by the short-watch route for a signed-in user: the rows the
+ * pool rank gives (pools.csv) are filled with their quotes (name, price and day change of history.csv).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketListFragment2Test {
 
-    @Before
-    @After
-    public void resetMarketClients() throws Exception {
-        // The page sends its list requests; they must not outlive the test.
-        MarketClients.reset();
+    @Test
+    public void watchRouteListsThePoolsStocksWithTheirQuotes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "13800007777", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            AppRouter.openWatchList(app, null);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class, intent).setup().get();
+            View moutai = null;
+            for (int i = 0; i < 1000 && (moutai == null || "-".equals(cell(moutai, 4))); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                UPFragmentTabHost tabs = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer).getView().findViewById(IdRes.up_market_tab_host);
+                MarketListFragment2 list = ((AdvancedTabFragment) tabs.getSelectFragment()).getSelectedFragment();
+                UPFixedColumnView<?> table = list == null || list.getView() == null ? null : list.getView().findViewById(IdRes.fixed_column_view);
+                if (table != null) {
+                    table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    table.layout(0, 0, 1080, 1920);
+                }
+                for (int r = 0; table != null && r < table.getListView().getChildCount(); r++) {
+                    TextView code = table.getListView().getChildAt(r).findViewById(IdRes.stock_code);
+                    if (code != null && "600519".contentEquals(code.getText())) {
+                        moutai = table.getListView().getChildAt(r);
+                    }
+                }
+            }
+            assertEquals("贵州茅台", ((UPAutoSizeTextView) moutai.findViewById(IdRes.stock_name)).getText());
+            assertEquals("1664.06", cell(moutai, 2));
+            assertEquals("-1.49%", cell(moutai, 4));
+        } finally {
+            server.stop();
+            MarketClients.reset();
+            UserManager.logout(app, null);
+        }
     }
 
-    @Test
-    public void namesThePageAndBuildsTheHeaderColumnsOfItsListType() {
-        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        MarketListFragment2 fragment = MarketListFragment2.newBuilder().setMarketTypeValue(1).setTradeDate(20261215).build();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(activity.getString(StringRes.title_type_1), fragment.getPageNameFor(activity));
-        View root = fragment.getView();
-        // Market type 1 reads the fields of list type 3; the first is the fixed name column.
-        int[] fields = FieldRegistry.getVisibleFields(activity, 3);
-        TextView first = root.findViewById(IdRes.column_title);
-        assertEquals(FieldRegistry.getFieldLabel(activity, 3, fields[0]), first.getText().toString());
-        assertEquals(View.GONE, root.findViewById(IdRes.empty_view).getVisibility());
-        // Pausing the page stops its list requests.
-        controller.pause().stop().destroy();
+    private static String cell(View row, int column) {
+        return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.column_value)).getText();
     }
 }
