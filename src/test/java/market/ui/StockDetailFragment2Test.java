@@ -196,9 +196,11 @@ public class StockDetailFragment2Test {
         assertEquals(4, ((ViewGroup) masks.getView().findViewById(IdRes.mask_flow_view)).getChildCount());
     }
 
-    /** The news tab's filter button opens the stock search dialog. */
+    /** The news tab's filter button opens the stock search dialog; a query lists the stock's research reports of brief.csv whose title holds it. */
     @Test
-    public void newsFilterOpensTheSearchDialog() {
+    public void newsFilterOpensTheSearchDialog() throws Exception {
+        standin.TafStandInServer server = standin.TafStandInServer.start();
+        app.taf.DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         MarketStockActivity activity = open(1);
         Fragment news = openTab(activity, new StockNewsFragment());
         assertTrue(news instanceof StockNewsFragment);
@@ -206,6 +208,19 @@ public class StockDetailFragment2Test {
         shadowOf(Looper.getMainLooper()).idle();
         SearchFragment search = find(news.getChildFragmentManager(), SearchFragment.class);
         assertTrue(search != null && search.getView().findViewById(R.id.search_edit).isShown());
+        try {
+            ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("浦发");
+            androidx.recyclerview.widget.RecyclerView results = search.getView().findViewById(R.id.search_list);
+            // the search waits 200 ms after the last edit
+            for (int i = 0; i < 1000 && results.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            assertEquals(1, results.getAdapter().getItemCount());
+            assertTrue(results.isShown());
+        } finally {
+            server.stop();
+        }
         search.dismiss();
         assertTrue(openTab(activity, new RelatedInfoFragment()) instanceof RelatedInfoFragment);
     }
