@@ -109,7 +109,7 @@ public final class TafStandInServer {
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);
         BaseInfoFunctions.register(s, dataDir);
-        ExtDetailFunctions.register(s, dataDir);
+        ExtDetailFunctions.register(s, dataDir, themes);
         FinanceFunctions.register(s, dataDir);
         DragonHeadFunctions.register(s, dataDir);
         TenderOfferFunctions.register(s, dataDir);
