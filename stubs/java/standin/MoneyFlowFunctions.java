@@ -7,6 +7,8 @@ import com.velrodor.taf.protocol.HQSys.HMFlowRankRsp;
 import com.velrodor.taf.protocol.HQSys.HMFlowTrend;
 import com.velrodor.taf.protocol.HQSys.HStockDDZReq;
 import com.velrodor.taf.protocol.HQSys.HStockDDZRsp;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
 
@@ -31,7 +33,8 @@ import java.util.TreeMap;
  * region blocks; other types a category of categories.csv), each with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
  * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
  * asked (1 change, 6 price, 100-107 the 1, 3, 5, 10 days' main inflow and ratio, 108-113 the big, mid
- * and small orders' inflow and ratio), a page of them.
+ * and small orders' inflow and ratio), a page of them. stockHq: each quote also carries its last
+ * day's flows (stMF).
  */
 final class MoneyFlowFunctions {
 
@@ -91,6 +94,19 @@ final class MoneyFlowFunctions {
             HStockDDZRsp rsp = new HStockDDZRsp();
             rsp.vDDZData = out.toArray(new HDDZData[0]);
             response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+
+        final TafStandInServer.Function stockHq = server.function("stockHq");
+        server.register("stockHq", (request, response) -> {
+            stockHq.call(request, response);
+            HStockHqRsp rsp = response.get("stRsp", new HStockHqRsp());
+            for (HStockHq hq : rsp.vStockHq) {
+                TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, hq.shtSetcode + ":" + hq.sCode));
+                if (!days.isEmpty()) {
+                    hq.stMF = flow(sum(days.lastEntry().getValue().values()));
+                }
+            }
             response.put("stRsp", rsp);
         });
 
@@ -232,16 +248,22 @@ final class MoneyFlowFunctions {
     private static HDDZData ddz(int time, double[] v) {
         HDDZData d = new HDDZData();
         d.iTime = time;
-        d.stMfAmt = new HTolMoneyFlow();
-        d.stMfAmt.fSuperIn = v[0];
-        d.stMfAmt.fSuperOut = v[1];
-        d.stMfAmt.fBigIn = v[2];
-        d.stMfAmt.fBigOut = v[3];
-        d.stMfAmt.fMidIn = v[4];
-        d.stMfAmt.fMidOut = v[5];
-        d.stMfAmt.fSmallIn = v[6];
-        d.stMfAmt.fSmallOut = v[7];
+        d.stMfAmt = flow(v);
         return d;
+    }
+
+    /** The eight amounts as the servant carries them: super, big, mid and small orders' in and out. */
+    private static HTolMoneyFlow flow(double[] v) {
+        HTolMoneyFlow f = new HTolMoneyFlow();
+        f.fSuperIn = v[0];
+        f.fSuperOut = v[1];
+        f.fBigIn = v[2];
+        f.fBigOut = v[3];
+        f.fMidIn = v[4];
+        f.fMidOut = v[5];
+        f.fSmallIn = v[6];
+        f.fSmallOut = v[7];
+        return f;
     }
 
     private static double[] sum(Iterable<double[]> values) {

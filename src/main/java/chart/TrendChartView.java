@@ -472,8 +472,8 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
                 dataPoint = new DataPoint();
 
                 // delta = first side total - second side total
-                double tempFirst = tab.first.buyLarge + tab.first.buySmall;
-                double tempSecond = tab.first.sellLarge + tab.first.sellSmall;
+                double tempFirst = tab.first.superLargeIn + tab.first.largeIn;
+                double tempSecond = tab.first.superLargeOut + tab.first.largeOut;
                 double delta = tempFirst - tempSecond;
 
                 dataPoint.delta = delta;

@@ -38,7 +38,7 @@ import com.velrodor.taf.protocol.IndicatorSys.HotStockData;
 import com.velrodor.taf.protocol.IndicatorSys.HotStockRsp;
 import com.velrodor.taf.protocol.IndicatorSys.IndexDirTree;
 import com.velrodor.taf.protocol.IndicatorSys.IndexDirTreeRsp;
-import model2.CapitalFlow;
+import model2.Blank;
 import model2.ConvertibleBond;
 import model2.Curve;
 import model2.DirNode;
@@ -604,21 +604,21 @@ public final class QuoteConverter {
         return nets;
     }
 
-    public static CapitalFlow convertMoneyFlow(HTolMoneyFlow flow) {
+    public static Blank convertMoneyFlow(HTolMoneyFlow flow) {
         if (flow == null) {
             return null;
         }
         // The eight in and out amounts are copied without scaling.
-        CapitalFlow capitalFlow = new CapitalFlow();
-        capitalFlow.superIn = flow.fSuperIn;
-        capitalFlow.superOut = flow.fSuperOut;
-        capitalFlow.bigIn = flow.fBigIn;
-        capitalFlow.bigOut = flow.fBigOut;
-        capitalFlow.midIn = flow.fMidIn;
-        capitalFlow.midOut = flow.fMidOut;
-        capitalFlow.smallIn = flow.fSmallIn;
-        capitalFlow.smallOut = flow.fSmallOut;
-        return capitalFlow;
+        Blank blank = new Blank();
+        blank.superLargeIn = flow.fSuperIn;
+        blank.superLargeOut = flow.fSuperOut;
+        blank.largeIn = flow.fBigIn;
+        blank.largeOut = flow.fBigOut;
+        blank.mediumIn = flow.fMidIn;
+        blank.mediumOut = flow.fMidOut;
+        blank.smallIn = flow.fSmallIn;
+        blank.smallOut = flow.fSmallOut;
+        return blank;
     }
 
     public static StockStats convertKlineAddTC(HKlineAddTCRsp rsp) {
@@ -4534,10 +4534,10 @@ public final class QuoteConverter {
         List<Group2> list = new ArrayList<>();
         for (HDDZData one : data) {
             Group2 flow = new Group2();
-            flow.time = one.iTime;
-            flow.amount = convertMoneyFlow(one.stMfAmt);
-            flow.volume = convertMoneyFlow(one.stMfVol);
-            flow.count = convertMoneyFlow(one.stMfNum);
+            flow.type = one.iTime;
+            flow.first = convertMoneyFlow(one.stMfAmt);
+            flow.second = convertMoneyFlow(one.stMfVol);
+            flow.third = convertMoneyFlow(one.stMfNum);
             list.add(flow);
         }
         return list;

@@ -69,13 +69,13 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
                     List<Group2> list = dataSet.getGroups();
                     if (list != null) {
                         for (Group2 group : list) {
-                            extraGroups.put(group.time, group);
+                            extraGroups.put(group.type, group);
                         }
                     }
 
                     // Adds the extra stock's flows to the entries with the same key
                     for (Group2 group : groups) {
-                        Group2 extraGroup = extraGroups.get(group.time);
+                        Group2 extraGroup = extraGroups.get(group.type);
                         if (group.first == null || extraGroup == null || extraGroup.first == null) {
                             continue;
                         }

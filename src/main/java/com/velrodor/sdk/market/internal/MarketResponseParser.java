@@ -1053,13 +1053,13 @@ final class MarketResponseParser {
             // The first id selects which money-flow field of the first stock is read. The values
             // 5, 6 and 7 pick st10MinMF, st30MinMF and st60MinMF; any other value picks stMF.
             if(request.params.getFirstId() == 5) {
-                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
+                dataSet.setBlank(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st10MinMF));
             } else if(request.params.getFirstId() == 6) {
-                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
+                dataSet.setBlank(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st30MinMF));
             } else if(request.params.getFirstId() == 7) {
-                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
+                dataSet.setBlank(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].st60MinMF));
             } else {
-                dataSet.setCapitalFlow(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
+                dataSet.setBlank(QuoteConverter.convertMoneyFlow(result.response.vStockHq[0].stMF));
             }
         }
         return dataSet;
