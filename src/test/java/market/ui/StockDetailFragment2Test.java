@@ -134,19 +134,6 @@ public class StockDetailFragment2Test {
         openTab(activity, new ThemeStockFragment());
     }
 
-    /** The detail tab of an A share opens on the market tabs: the trend page above, the money flow below. */
-    @Test
-    public void detailTabShowsTrendAndMoneyFlowPages() {
-        MarketStockActivity activity = open(1);
-        Fragment detail = openTab(activity, new DetailTabFragment());
-        assertTrue(detail instanceof DetailTabFragment);
-        Fragment market = detail.getChildFragmentManager().findFragmentById(IdRes.detail_tab_container);
-        assertTrue(market instanceof MarketTabsFragment);
-        assertTrue(market.getChildFragmentManager().findFragmentById(IdRes.topContainer) instanceof StockTrendFragment2);
-        assertTrue(market.getChildFragmentManager().findFragmentById(IdRes.bottomContainer) instanceof MoneyFlowFragment);
-        assertTrue(openTab(activity, new RelatedInfoFragment()) instanceof RelatedInfoFragment);
-    }
-
     /** A fund's handicap title opens the handicap dialog on its grid page. */
     @Test
     public void fundHandicapTitleOpensTheGridDialog() {

@@ -1,0 +1,158 @@
+package market.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
+import com.velrodor.market.stock.MarketStockActivity;
+import com.velrodor.market.view.MarketFragmentTabHost;
+import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
+import chart7.BaseChart;
+import news.service.NewsClients;
+import res.R;
+import standin.TafStandInServer;
+
+/**
+ * An A share's stock page opened by its route, then its detail tab (the market tabs): the money-flow page shows
+ * the stand-in's flows of money_flow.csv, and the day's flow chart above it draws them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTabMoneyFlowTest {
+
+    private TafStandInServer server;
+    private ActivityController<MarketStockActivity> page;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSavedTabs();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+        MarketClients.reset();
+        NewsClients.reset();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (page != null) page.pause().stop().destroy();
+        server.stop();
+        MarketClients.reset();
+        resetSavedTabs();
+    }
+
+    /** The stock pages keep the tab last opened per kind of page for the process. */
+    private static void resetSavedTabs() throws Exception {
+        java.lang.reflect.Field saved = app.market.detail.FactorTabController.class.getDeclaredField("savedTabIndexes");
+        saved.setAccessible(true);
+        saved.set(null, new int[((int[]) saved.get(null)).length]);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens 600519's stock page by its route and taps its detail tab, again while the page rebuilds its tabs for
+     * the quote's category (up to 10 s); returns the market tabs the detail tab shows.
+     */
+    private MarketTabsFragment openDetailTab() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = SchemeUrlHandler.buildIntent(context, "velrodor://market/stock?setcode=1&code=600519&current=0");
+        assertEquals(MarketStockActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        page = Robolectric.buildActivity(MarketStockActivity.class, intent).setup();
+        String title = new DetailTabFragment().getPageNameFor(page.get());
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            Fragment detail = find(page.get().getSupportFragmentManager(), app.treemap.StockDetailFragment.class);
+            MarketFragmentTabHost tabs = detail == null || detail.getView() == null ? null : detail.getView().findViewById(R.id.detail_fragment_tab_host);
+            if (tabs == null) {
+                continue;
+            }
+            Fragment tab = detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
+            if (tab instanceof DetailTabFragment) {
+                Fragment market = tab.getChildFragmentManager().findFragmentById(IdRes.detail_tab_container);
+                if (market instanceof MarketTabsFragment && market.getView() != null) {
+                    return (MarketTabsFragment) market;
+                }
+                continue;
+            }
+            for (int t = 0; t < tabs.getTabCount(); t++) {
+                if (texts(tabs.getTabView(t)).contains(title)) {
+                    tabs.getTabView(t).performClick();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('|');
+            }
+        }
+        return out.toString();
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 600519's last day in money_flow.csv: super and big orders in 12539594694 + 12230041431, out 14667805243 +
+     * 14100194364, all eight 110751313338; the day's chart above sums the stretches' main flows, so its range
+     * reaches at least the day's main outflow.
+     */
+    @Test
+    public void detailTabShowsTheDaysMainFlows() throws Exception {
+        MarketTabsFragment market = openDetailTab();
+        Fragment flow = market.getChildFragmentManager().findFragmentById(IdRes.bottomContainer);
+        TextView net = flow.getView().findViewById(IdRes.money_flow_main_net_text);
+        for (int i = 0; i < 1000 && net.getText().length() == 0; i++) {
+            idle();
+        }
+        assertEquals("247.70亿", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_in_text)).getText().toString());
+        assertEquals("287.68亿", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_out_text)).getText().toString());
+        assertEquals("-39.98亿", net.getText().toString());
+        assertEquals("-7.22%", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_ratio_text)).getText().toString());
+        assertTrue(flow.getView().findViewById(IdRes.money_flow_bar_view).isShown());
+
+        Fragment trend = market.getChildFragmentManager().findFragmentById(IdRes.topContainer);
+        UPMarketUIStockTrendView view = trend.getView().findViewById(IdRes.money_flow_trend_view);
+        BaseChart<?> chart = (BaseChart<?>) view.getMainRender();
+        // Without the flows the chart keeps its empty range, 0 to 30000.
+        for (int i = 0; i < 1000 && chart.getMaxValue() <= 30000; i++) {
+            idle();
+        }
+        assertTrue(String.valueOf(chart.getMaxValue()), chart.getMaxValue() >= 28767999607.0);
+    }
+}
