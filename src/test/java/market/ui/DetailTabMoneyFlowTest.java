@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.fields.MarketIntents;
+import app.market.data.StockData;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
-import app.ui3.SchemeUrlHandler;
 import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.market.view.MarketFragmentTabHost;
 import com.velrodor.sdk.market.internal.MarketClients;
@@ -32,7 +33,7 @@ import res.R;
 import standin.TafStandInServer;
 
 /**
- * An A share's stock page opened by its route, then its detail tab (the market tabs): the money-flow page shows
+ * An A share's stock page opened as a list opens it, then its detail tab (the market tabs): the money-flow page shows
  * the stand-in's flows of money_flow.csv, and the day's flow chart above it draws them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +72,17 @@ public class DetailTabMoneyFlowTest {
     }
 
     /**
-     * Opens 600519's stock page by its route and taps its detail tab, again while the page rebuilds its tabs for
-     * the quote's category (up to 10 s); returns the market tabs the detail tab shows.
+     * Opens 600000's stock page as a list opens a stock (with its kind) and taps its detail tab, again until it
+     * shows (up to 10 s); returns the market tabs the detail tab shows.
      */
     private MarketTabsFragment openDetailTab() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = SchemeUrlHandler.buildIntent(context, "velrodor://market/stock?setcode=1&code=600519&current=0");
-        assertEquals(MarketStockActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockData stock = new StockData(1, "600000");
+        stock.type = 1;
+        stock.category = 1;
+        MarketIntents.startSingleStock(list, stock);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MarketStockActivity.class.getName(), list.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         page = Robolectric.buildActivity(MarketStockActivity.class, intent).setup();
         String title = new DetailTabFragment().getPageNameFor(page.get());
         for (int i = 0; i < 1000; i++) {
@@ -128,9 +133,9 @@ public class DetailTabMoneyFlowTest {
     }
 
     /**
-     * 600519's last day in money_flow.csv: super and big orders in 12539594694 + 12230041431, out 14667805243 +
-     * 14100194364, all eight 110751313338; the day's chart above sums the stretches' main flows, so its range
-     * reaches at least the day's main outflow.
+     * 600000's last day in money_flow.csv: super and big orders in 57728493 + 58307024, out 42481256 + 52602915,
+     * all eight 426431731; the day's chart above sums the stretches' main flows, so its range
+     * reaches at least the day's main inflow.
      */
     @Test
     public void detailTabShowsTheDaysMainFlows() throws Exception {
@@ -140,10 +145,10 @@ public class DetailTabMoneyFlowTest {
         for (int i = 0; i < 1000 && net.getText().length() == 0; i++) {
             idle();
         }
-        assertEquals("247.70亿", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_in_text)).getText().toString());
-        assertEquals("287.68亿", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_out_text)).getText().toString());
-        assertEquals("-39.98亿", net.getText().toString());
-        assertEquals("-7.22%", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_ratio_text)).getText().toString());
+        assertEquals("1.16亿", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_in_text)).getText().toString());
+        assertEquals("9508.42万", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_out_text)).getText().toString());
+        assertEquals("2095.13万", net.getText().toString());
+        assertEquals("9.83%", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_ratio_text)).getText().toString());
         assertTrue(flow.getView().findViewById(IdRes.money_flow_bar_view).isShown());
 
         Fragment trend = market.getChildFragmentManager().findFragmentById(IdRes.topContainer);
@@ -153,6 +158,6 @@ public class DetailTabMoneyFlowTest {
         for (int i = 0; i < 1000 && chart.getMaxValue() <= 30000; i++) {
             idle();
         }
-        assertTrue(String.valueOf(chart.getMaxValue()), chart.getMaxValue() >= 28767999607.0);
+        assertTrue(String.valueOf(chart.getMaxValue()), chart.getMaxValue() >= 116035517.0);
     }
 }
