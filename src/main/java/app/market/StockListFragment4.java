@@ -553,7 +553,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 4:
                         if (data != null) {
-                            value = QuoteFormatter.formatChangeOrDash(data.change, data.changeRate, data.price);
+                            value = QuoteFormatter.formatChangeOrDash(data.changeRate, data.change, data.price);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -750,7 +750,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 4:
                         if (data != null) {
-                            value = QuoteFormatter.formatChangeOrDash(data.change, data.changeRate, data.price);
+                            value = QuoteFormatter.formatChangeOrDash(data.changeRate, data.change, data.price);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         // The extra text under the change is shown only when the entry keyed 100
@@ -773,7 +773,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 3:
                         if (data != null) {
-                            value = NumberFormatter.formatSigned(data.changeRate, data.precision, true);
+                            value = NumberFormatter.formatSigned(data.change, data.precision, true);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -1069,7 +1069,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 4:
                         if (data != null) {
-                            value = QuoteFormatter.formatChangeOrDash(data.change, data.changeRate, data.price);
+                            value = QuoteFormatter.formatChangeOrDash(data.changeRate, data.change, data.price);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;
@@ -1465,7 +1465,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 4:
                         if (data != null) {
-                            value = QuoteFormatter.formatChangeOrDash(data.change, data.changeRate, data.price);
+                            value = QuoteFormatter.formatChangeOrDash(data.changeRate, data.change, data.price);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         TextView extraView = (TextView) columnView.findViewById(IdRes.go);
@@ -1485,7 +1485,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 3:
                         if (data != null) {
-                            value = NumberFormatter.formatSigned(data.changeRate, data.precision, true);
+                            value = NumberFormatter.formatSigned(data.change, data.precision, true);
                             color = QuoteStyles.getColorByValue(context, data.change);
                         }
                         break;

@@ -12,7 +12,7 @@ import standin.StockFile;
 
 /**
  * The market tab's third page (股转), reached from the market link: its index cards quote the stand-in's
- * indexes and its list, on its second tab (category 71), the Hong Kong stocks of categories.csv.
+ * indexes and its list, on its second tab (category 71), the Hong Kong stocks of categories.csv with their change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabFragmentTest {
@@ -26,7 +26,10 @@ public class MarketTabFragmentTest {
 
             StockFile.Stock index = screens.server().stocks.get(1, "000001");
             MarketTab.assertShows(main, page, "上证指数|" + NumberFormatter.formatPrice(index.price(), 2) + "|");
-            MarketTab.assertShows(main, page, "|" + screens.server().stocks.get(2, "00700").name + "|");
+            StockFile.Stock tencent = screens.server().stocks.get(2, "00700");
+            MarketTab.assertShows(main, page, "|" + tencent.name + "|");
+            // Its change rate (not the change amount as a percent).
+            MarketTab.assertShows(main, page, "|" + String.format("%+.2f%%", tencent.chg()) + "|");
         }
     }
 }
