@@ -629,11 +629,11 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
                     // 保存数据
                     StockDetail stock = response.getCategory();
                     if (stock != null) {
-                        if (stock.tickRecords != null && !stock.tickRecords.isEmpty()) {
-                            primarySeriesA.addAll(stock.tickRecords);
+                        if (stock.daRouTimeSeries != null && !stock.daRouTimeSeries.isEmpty()) {
+                            primarySeriesA.addAll(stock.daRouTimeSeries);
                         }
-                        if (stock.dailyTicks != null && !stock.dailyTicks.isEmpty()) {
-                            primarySeriesB.addAll(stock.dailyTicks);
+                        if (stock.daMianTimeSeries != null && !stock.daMianTimeSeries.isEmpty()) {
+                            primarySeriesB.addAll(stock.daMianTimeSeries);
                         }
                     }
                     buildMinuteData();
@@ -661,11 +661,11 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
                     // 保存数据
                     StockDetail stock = response.getCategory();
                     if (stock != null) {
-                        if (stock.tickRecords != null && !stock.tickRecords.isEmpty()) {
-                            secondarySeriesA.addAll(stock.tickRecords);
+                        if (stock.daRouTimeSeries != null && !stock.daRouTimeSeries.isEmpty()) {
+                            secondarySeriesA.addAll(stock.daRouTimeSeries);
                         }
-                        if (stock.dailyTicks != null && !stock.dailyTicks.isEmpty()) {
-                            secondarySeriesB.addAll(stock.dailyTicks);
+                        if (stock.daMianTimeSeries != null && !stock.daMianTimeSeries.isEmpty()) {
+                            secondarySeriesB.addAll(stock.daMianTimeSeries);
                         }
                     }
                     buildMinuteData();
@@ -692,36 +692,36 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
                     // 保存数据
                     StockDetail stock = response.getCategory();
                     if (stock != null) {
-                        if (stock.levels != null && !stock.levels.isEmpty()) {
-                            int size = stock.levels.size();
+                        if (stock.daRouStkNums != null && !stock.daRouStkNums.isEmpty()) {
+                            int size = stock.daRouStkNums.size();
                             List<StockDetail.Level> tempLevels;
                             // Only the last 30 levels are kept, which with itemWidth = width / 29
                             // span the graph exactly.
                             if (size > 30) {
-                                tempLevels = stock.levels.subList(size - 30, size);
+                                tempLevels = stock.daRouStkNums.subList(size - 30, size);
                             } else {
-                                tempLevels = stock.levels;
+                                tempLevels = stock.daRouStkNums;
                             }
                             for (StockDetail.Level level: tempLevels) {
-                                // Points are keyed by level.volume, which updateHistoryRange later
+                                // Points are keyed by level.date, which updateHistoryRange later
                                 // formats as a date label. A repeated key overwrites the earlier
                                 // orders value.
-                                DataPoint data = historyData.get(level.volume);
+                                DataPoint data = historyData.get(level.date);
                                 if (data == null) {
-                                    data = new DataPoint(level.volume);
-                                    historyData.put(level.volume, data);
+                                    data = new DataPoint(level.date);
+                                    historyData.put(level.date, data);
                                 }
-                                data.primaryA = level.orders;
+                                data.primaryA = level.stockNum;
                             }
                         }
 
-                        if (stock.askLevels != null && !stock.askLevels.isEmpty()) {
+                        if (stock.daMianStkNums != null && !stock.daMianStkNums.isEmpty()) {
                             // Ask levels only fill keys created above. Entries with no matching
                             // key are ignored, and keys with no ask entry keep primaryB at -1.
-                            for (StockDetail.Level level: stock.askLevels) {
-                                DataPoint data = historyData.get(level.volume);
+                            for (StockDetail.Level level: stock.daMianStkNums) {
+                                DataPoint data = historyData.get(level.date);
                                 if (data != null) {
-                                    data.primaryB = level.orders;
+                                    data.primaryB = level.stockNum;
                                 }
                             }
                         }
@@ -761,16 +761,16 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
                 TickRecord tickRecordB = primarySeriesB.get(i);
                 // Code 780 lands on the same slot as 690 (both give index 120), so it is dropped
                 // and that slot keeps the 690 value.
-                if (tickRecordA.side == 780) {
+                if (tickRecordA.time == 780) {
                     continue;
                 }
-                DataPoint data = minuteData.get(tickRecordA.side);
+                DataPoint data = minuteData.get(tickRecordA.time);
                 if (data == null) {
-                    data = new DataPoint(tickRecordA.side);
-                    minuteData.put(tickRecordA.side, data);
+                    data = new DataPoint(tickRecordA.time);
+                    minuteData.put(tickRecordA.time, data);
                 }
-                data.primaryA = tickRecordA.volume;
-                data.primaryB = tickRecordB.volume;
+                data.primaryA = tickRecordA.stockNum;
+                data.primaryB = tickRecordB.stockNum;
             }
         }
 
@@ -778,16 +778,16 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
             for (int i = 0; i < secondarySeriesA.size(); i++) {
                 TickRecord tickRecordA = secondarySeriesA.get(i);
                 TickRecord tickRecordB = secondarySeriesB.get(i);
-                if (tickRecordA.side == 780) {
+                if (tickRecordA.time == 780) {
                     continue;
                 }
-                DataPoint data = minuteData.get(tickRecordA.side);
+                DataPoint data = minuteData.get(tickRecordA.time);
                 if (data == null) {
-                    data = new DataPoint(tickRecordA.side);
-                    minuteData.put(tickRecordA.side, data);
+                    data = new DataPoint(tickRecordA.time);
+                    minuteData.put(tickRecordA.time, data);
                 }
-                data.secondaryA = tickRecordA.volume;
-                data.secondaryB = tickRecordB.volume;
+                data.secondaryA = tickRecordA.stockNum;
+                data.secondaryB = tickRecordB.stockNum;
             }
         }
 

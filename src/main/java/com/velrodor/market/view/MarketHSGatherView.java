@@ -566,7 +566,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     if (snapshot == null) {
                         item.extra = null;
                     } else {
-                        item.extra = "昨: " + NumberFormatter.formatNumber(snapshot.x1);
+                        item.extra = "昨: " + NumberFormatter.formatNumber(snapshot.ztProfit);
                     }
                 }
             }
@@ -575,21 +575,21 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
 
         void setQuoteValues(StockDetail.Snapshot snapshot) {
             for (Item item : items) {
-                if (item.type == 4) {
+                if (item.type == 5) {
                     if (snapshot == null) {
                         item.value = null;
                         item.extra = null;
                     } else {
-                        item.value = NumberFormatter.formatNumber(snapshot.high);
-                        item.extra = "昨: " + NumberFormatter.formatNumber(snapshot.low);
+                        item.value = NumberFormatter.formatNumber(snapshot.curZdRatio);
+                        item.extra = "昨: " + NumberFormatter.formatNumber(snapshot.preZdRatio);
                     }
-                } else if (item.type == 5) {
+                } else if (item.type == 4) {
                     if (snapshot == null) {
                         item.value = null;
                         item.extra = null;
                     } else {
-                        String zdNum = String.valueOf(snapshot.status);
-                        String dtNum = String.valueOf(snapshot.lot);
+                        String zdNum = String.valueOf(snapshot.daRouNum);
+                        String dtNum = String.valueOf(snapshot.daMianNum);
                         SpannableString valueSpannable = new SpannableString(zdNum + "/" + dtNum);
                         // "/" is one character, so the down color starts one past the first
                         // number. For "12/5", up covers 0..2 and down covers 3..4.
@@ -597,8 +597,8 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                         valueSpannable.setSpan(downSpan, zdNum.length() + 1, valueSpannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         item.value = valueSpannable;
 
-                        zdNum = String.valueOf(snapshot.score);
-                        dtNum = String.valueOf(snapshot.level);
+                        zdNum = String.valueOf(snapshot.preDaRouNum);
+                        dtNum = String.valueOf(snapshot.preDaMianNum);
                         // Colored parts start after the three-character "昨: " prefix
                         SpannableString extraSpannable = new SpannableString("昨: " + zdNum + "/" + dtNum);
                         extraSpannable.setSpan(upSpan, 3, 3 + zdNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -612,8 +612,8 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                         item.value = null;
                         item.extra = null;
                     } else {
-                        item.value = String.valueOf(snapshot.stepC);
-                        item.extra = "昨: " + snapshot.stepD;
+                        item.value = String.valueOf(snapshot.continueBoardNum);
+                        item.extra = "昨: " + snapshot.preContinueBoardNum;
                     }
                 } else if (item.type == 7) {
                     // Refreshed here because the ST filter may have changed since the adapter was
@@ -623,15 +623,15 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                         item.value = null;
                         item.extra = null;
                     } else {
-                        String zdNum = String.valueOf(snapshot.tradeCount);
-                        String dtNum = String.valueOf(snapshot.dealCount);
+                        String zdNum = String.valueOf(snapshot.curZt);
+                        String dtNum = String.valueOf(snapshot.curDt);
                         SpannableString valueSpannable = new SpannableString(zdNum + "/" + dtNum);
                         valueSpannable.setSpan(upSpan, 0, zdNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         valueSpannable.setSpan(downSpan, zdNum.length() + 1, valueSpannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         item.value = valueSpannable;
 
-                        zdNum = String.valueOf(snapshot.minute);
-                        dtNum = String.valueOf(snapshot.flag);
+                        zdNum = String.valueOf(snapshot.preZt);
+                        dtNum = String.valueOf(snapshot.preDt);
                         SpannableString extraSpannable = new SpannableString("昨: " + zdNum + "/" + dtNum);
                         extraSpannable.setSpan(upSpan, 3, 3 + zdNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         extraSpannable.setSpan(downSpan, 4 + zdNum.length(), extraSpannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -641,9 +641,9 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     if (snapshot == null) {
                         item.value = null;
                     } else {
-                        // Today's x1 fills the value of row 8. setPrevValues fills its "昨: " extra
-                        // from the previous-date snapshot.
-                        item.value = NumberFormatter.formatNumber(snapshot.x1);
+                        // Today's ztProfit fills the value of row 8. setPrevValues fills its "昨: "
+                        // extra from the previous-date snapshot.
+                        item.value = NumberFormatter.formatNumber(snapshot.ztProfit);
                     }
                 }
             }

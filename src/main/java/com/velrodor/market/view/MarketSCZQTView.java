@@ -338,9 +338,9 @@ public class MarketSCZQTView extends ConstraintLayout implements View.OnClickLis
                     // value.
                     summaryValue = null;
                     StockDetail stockDetail = response.getCategory();
-                    if (stockDetail != null && stockDetail.ticks != null && !stockDetail.ticks.isEmpty()) {
+                    if (stockDetail != null && stockDetail.moodRisks != null && !stockDetail.moodRisks.isEmpty()) {
                         // Only the tag of the first tick is used.
-                        summaryValue = stockDetail.ticks.get(0).tag;
+                        summaryValue = stockDetail.moodRisks.get(0).moodTitle;
                     }
                     updateSummary();
                 }

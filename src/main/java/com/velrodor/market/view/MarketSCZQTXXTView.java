@@ -158,7 +158,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
                     if (response.isFirstPage()) {
                         StockDetail detail = response.getCategory();
                         if (detail != null) {
-                            moodView.setEntries(detail.pendingSegments, batch != 0);
+                            moodView.setEntries(detail.moodClassify, batch != 0);
                         }
                     }
                     if (batch == 0) {
@@ -186,7 +186,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
                     if (response.isFirstPage()) {
                         StockDetail detail = response.getCategory();
                         if (detail != null) {
-                            moodView.setSeriesData(detail.levels, detail.askLevels, batch != 0);
+                            moodView.setSeriesData(detail.daRouStkNums, detail.daMianStkNums, batch != 0);
                         }
                     }
                     if (batch == 0) {
@@ -234,7 +234,7 @@ public class MarketSCZQTXXTView extends LinearLayout implements ScrollState.OnRa
                     if (response.isFirstPage()) {
                         StockDetail detail = response.getCategory();
                         if (detail != null) {
-                            moodView.setFlags(detail.ticks, batch != 0);
+                            moodView.setFlags(detail.moodRisks, batch != 0);
                         }
                     }
                     if (batch == 0) {
