@@ -1,0 +1,95 @@
+package app.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrodor.MainActivity;
+import com.velrodor.sdk.market.internal.MarketClients;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.quote.QuoteClients;
+import app.res.IdRes;
+import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
+import standin.TafStandInServer;
+
+/**
+ * The A-share home's factor cards, reached by the market tab's link: the gather card's rows show the
+ * stand-in's day analysis (factor 20) and the SCZQT card's summary its mood (factor 26).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketHomeCardsTest {
+
+    private Application app;
+    private TafStandInServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MarketClients.reset();
+        QuoteClients.reset();
+        server = TafStandInServer.start();
+        DeviceInfo.setManualAddress(app, server.url());
+        SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=period&type=hs");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        main.get().finish();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        MarketClients.reset();
+        QuoteClients.reset();
+    }
+
+    /** Risers' share 5/14 today and 8/14 the day before; one limit-up each day; no big meat today, one the day before. */
+    @Test
+    public void gatherCardShowsTheDayAnalysis() throws Exception {
+        ViewGroup rows = main.get().findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
+        TextView ratio = rows.getChildAt(4).findViewById(IdRes.gather_item_value);
+        waitFor(ratio, "35.71");
+        assertEquals("昨: 57.14", text(rows.getChildAt(4), IdRes.gather_item_extra));
+        assertEquals("0/0 昨: 1/0", text(rows.getChildAt(3), IdRes.gather_item_value) + " " + text(rows.getChildAt(3), IdRes.gather_item_extra));
+        assertEquals("1/0 昨: 1/0", text(rows.getChildAt(6), IdRes.gather_item_value) + " " + text(rows.getChildAt(6), IdRes.gather_item_extra));
+    }
+
+    /** The share of risers, 35.71%, is in market_copy.csv's band from 30: its level is the summary. */
+    @Test
+    public void sczqtCardSummaryShowsTheMoodLevel() throws Exception {
+        TextView summary = main.get().findViewById(IdRes.ipo_layout).findViewById(IdRes.market_sczqt_summary_text);
+        waitFor(summary, "偏冷");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 1000 && !text.equals(view.getText().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, view.getText().toString());
+    }
+}
