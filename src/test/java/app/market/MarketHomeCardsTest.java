@@ -1,6 +1,7 @@
 package app.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodor.MainActivity;
+import com.velrodor.market.view.MarketDRDMDataView;
 import com.velrodor.sdk.market.internal.MarketClients;
 
 import org.junit.After;
@@ -30,7 +32,8 @@ import standin.TafStandInServer;
 
 /**
  * The A-share home's factor cards, reached by the market tab's link: the gather card's rows show the
- * stand-in's day analysis (factor 20) and the SCZQT card's summary its mood (factor 26).
+ * stand-in's day analysis (factor 20), its DRDM page the minute counts (factor 17), and the SCZQT card's
+ * summary its mood (factor 26).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeCardsTest {
@@ -72,6 +75,20 @@ public class MarketHomeCardsTest {
         assertEquals("昨: 57.14", text(rows.getChildAt(4), IdRes.gather_item_extra));
         assertEquals("0/0 昨: 1/0", text(rows.getChildAt(3), IdRes.gather_item_value) + " " + text(rows.getChildAt(3), IdRes.gather_item_extra));
         assertEquals("1/0 昨: 1/0", text(rows.getChildAt(6), IdRes.gather_item_value) + " " + text(rows.getChildAt(6), IdRes.gather_item_extra));
+    }
+
+    /** The gather card's big meat row opens the DRDM page, whose minute chart holds the counts of factor 17 at minutes.csv's minutes. */
+    @Test
+    public void drdmPageShowsTheMinuteCounts() throws Exception {
+        View gather = main.get().findViewById(IdRes.tougu_layout);
+        ((ViewGroup) gather.findViewById(IdRes.market_hs_gather_list)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketDRDMDataView chart = gather.findViewById(IdRes.market_drdm_data_view);
+        for (int i = 0; i < 1000 && chart.getDataSize() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chart.getDataSize() > 0);
     }
 
     /** The share of risers, 35.71%, is in market_copy.csv's band from 30: its level is the summary. */
