@@ -70,10 +70,10 @@ public class MarketHomeCardsTest {
     @Test
     public void gatherCardShowsTheDayAnalysis() throws Exception {
         ViewGroup rows = main.get().findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
-        TextView ratio = rows.getChildAt(4).findViewById(IdRes.gather_item_value);
+        TextView ratio = rows.getChildAt(3).findViewById(IdRes.gather_item_value);
         waitFor(ratio, "35.71");
-        assertEquals("昨: 57.14", text(rows.getChildAt(4), IdRes.gather_item_extra));
-        assertEquals("0/0 昨: 1/0", text(rows.getChildAt(3), IdRes.gather_item_value) + " " + text(rows.getChildAt(3), IdRes.gather_item_extra));
+        assertEquals("昨: 57.14", text(rows.getChildAt(3), IdRes.gather_item_extra));
+        assertEquals("0/0 昨: 1/0", text(rows.getChildAt(4), IdRes.gather_item_value) + " " + text(rows.getChildAt(4), IdRes.gather_item_extra));
         assertEquals("1/0 昨: 1/0", text(rows.getChildAt(6), IdRes.gather_item_value) + " " + text(rows.getChildAt(6), IdRes.gather_item_extra));
     }
 
@@ -81,7 +81,7 @@ public class MarketHomeCardsTest {
     @Test
     public void drdmPageShowsTheMinuteCounts() throws Exception {
         View gather = main.get().findViewById(IdRes.tougu_layout);
-        ((ViewGroup) gather.findViewById(IdRes.market_hs_gather_list)).getChildAt(3).performClick();
+        ((ViewGroup) gather.findViewById(IdRes.market_hs_gather_list)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MarketDRDMDataView chart = gather.findViewById(IdRes.market_drdm_data_view);
         for (int i = 0; i < 1000 && chart.getDataSize() == 0; i++) {

@@ -575,7 +575,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
 
         void setQuoteValues(StockDetail.Snapshot snapshot) {
             for (Item item : items) {
-                if (item.type == 5) {
+                if (item.type == 4) {
                     if (snapshot == null) {
                         item.value = null;
                         item.extra = null;
@@ -583,7 +583,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                         item.value = NumberFormatter.formatNumber(snapshot.curZdRatio);
                         item.extra = "昨: " + NumberFormatter.formatNumber(snapshot.preZdRatio);
                     }
-                } else if (item.type == 4) {
+                } else if (item.type == 5) {
                     if (snapshot == null) {
                         item.value = null;
                         item.extra = null;
