@@ -25,7 +25,7 @@ import standin.StockFile;
 
 /**
  * The market tab's other page (其他), reached from the market link: its 北证A股 board opens the rise/fall
- * ranking of category 117, the 北证 stocks of categories.csv.
+ * ranking of category 117, the 北证 stocks of categories.csv, with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMenuFragmentTest {
@@ -48,6 +48,8 @@ public class MarketMenuFragmentTest {
                 StockFile.Stock stock = screens.server().stocks.get(0, r[3]);
                 String cells = autoSizeTexts(ranking.getWindow().getDecorView());
                 assertTrue(cells, cells.contains("|" + stock.name + "|"));
+                // The scrolling cells hold the row's values, not the header's titles.
+                assertTrue(cells, cells.contains("|" + String.format("%.2f", stock.price()) + "|"));
                 shown++;
             }
             assertTrue(shown > 0);

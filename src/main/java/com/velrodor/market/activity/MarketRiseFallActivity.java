@@ -451,7 +451,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createLeftMaskView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
                     LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
@@ -468,7 +468,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createRightMaskView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -487,7 +487,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createItemView(Context context, ViewGroup parent) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -599,7 +599,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createLeftMaskView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
                     LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
@@ -616,7 +616,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createRightMaskView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -634,7 +634,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createItemView(Context context, ViewGroup parent) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -772,7 +772,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createLeftMaskView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
                     LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
@@ -789,7 +789,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createRightMaskView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -807,7 +807,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createItemView(Context context, ViewGroup parent) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1029,7 +1029,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createLeftMaskView(Context context) {
+        public View createItemView(Context context, ViewGroup parent) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(
                     LayoutRes.fixedHeaderItem, null, false);
             textView.setText(getTitle(context, columnIds[0]));
@@ -1046,7 +1046,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createRightMaskView(Context context) {
+        public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1074,7 +1074,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         }
 
         @Override
-        public View createItemView(Context context, ViewGroup parent) {
+        public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
