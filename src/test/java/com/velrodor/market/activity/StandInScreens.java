@@ -31,7 +31,7 @@ import standin.TafStandInServer;
 public final class StandInScreens implements AutoCloseable {
 
     private final TafStandInServer server;
-    private ActivityController<? extends Activity> screen;
+    private final java.util.Deque<ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
 
     public StandInScreens() throws Exception {
         server = TafStandInServer.start();
@@ -57,7 +57,7 @@ public final class StandInScreens implements AutoCloseable {
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screen = controller;
+        screens.push(controller);
         return controller.get();
     }
 
@@ -101,10 +101,10 @@ public final class StandInScreens implements AutoCloseable {
         return sb.toString();
     }
 
-    /** Ends the screen, so it asks nothing more of the stopping server. */
+    /** Ends the screens, the last started first, so they ask nothing more of the stopping server. */
     @Override
     public void close() throws Exception {
-        if (screen != null) screen.pause().stop().destroy();
+        while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         resetClients();
