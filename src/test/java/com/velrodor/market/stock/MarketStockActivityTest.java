@@ -58,8 +58,12 @@ public class MarketStockActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The stock pages keep the tab last opened per kind of page for the process.
+        java.lang.reflect.Field saved = app.market.detail.FactorTabController.class.getDeclaredField("savedTabIndexes");
+        saved.setAccessible(true);
+        saved.set(null, new int[((int[]) saved.get(null)).length]);
     }
 
     @Test
