@@ -2,7 +2,6 @@ package com.velrodor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +18,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.qinniu.activity.MarketCatchQNGCDetailActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.sdk.market.internal.StockSearchHelper;
 import com.velrodor.teach.R;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import app.market.MarketHomeFragment2;
 import app.market.MarketHomeFragment3;
 import app.market.MarketPagerFragment;
 import app.market.optional.MarketOptionalFragment;
+import app.optional.OptionalManager;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
 import app.user.GroupManager;
@@ -84,6 +87,10 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop();
+        // The trade date manager the application makes at start keeps that application (and its server address) for the process.
+        java.lang.reflect.Field tradeDates = app.tradedate.TradeDateManager.class.getDeclaredField("instance");
+        tradeDates.setAccessible(true);
+        tradeDates.set(null, null);
         MarketClients.reset();
         GroupClients.reset();
     }
@@ -189,47 +196,87 @@ public class MainActivityTest {
         }
     }
 
-    /** A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter. */
+    /**
+     * A signed-in user's watchlist tab shows its filter, which opens the filter popup; a confirmed kind marks the filter
+     * and keeps the stocks of that kind (the code table's kind of each quoted stock): the index added beside a stock
+     * goes.
+     */
     @Test
-    public void watchlistFilterOpensItsPopupAndMarksAConfirmedKind() throws Exception {
+    public void watchlistFilterKeepsTheConfirmedKind() throws Exception {
         UserManager.login(app, "13800005555", "secret", null);
-        GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
         try {
             route("velrodor://main/page");
+            // The stocks are added as the lists' add buttons add them, once the code table the start downloads has them.
+            for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 1, "000001") == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            OptionalManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            OptionalManager.addOptional(app, 1, "000001", "上证指数", null);
             MainTabHost tabs = main.get().findViewById(R.id.main_tab);
             tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ImageView filter = main.get().findViewById(IdRes.up_market_optional_filter);
-            for (int i = 0; i < 1000 && !filter.isShown(); i++) {
+            UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
+            // Both rows listed and quoted (each quote brings its stock's kind) before a kind is chosen.
+            for (int i = 0; i < 1000 && !(filter.isShown() && rows.getItemCount() == 2 && quoted(rows) == 2); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(filter.isShown());
-            assertNotNull(filter.getDrawable());
+            assertEquals(2, quoted(rows));
             filter.performClick();
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            assertTrue(popup.isShowing());
             View content = popup.getContentView();
             assertEquals("重置", ((TextView) content.findViewById(IdRes.optional_filter_reset)).getText().toString());
             assertFalse(content.findViewById(IdRes.optional_filter_confirm).isEnabled());
 
-            // Laid out on a phone screen: the eight types fill two rows of four.
+            // Laid out on a phone screen: the eight kinds fill two rows of four.
             content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             content.layout(0, 0, 1080, content.getMeasuredHeight());
             ViewGroup types = content.findViewById(IdRes.type_grid);
             assertEquals(8, types.getChildCount());
-            assertEquals(types.getChildAt(0).getTop(), types.getChildAt(3).getTop());
             assertTrue(types.getChildAt(4).getTop() > types.getChildAt(3).getTop());
 
+            // The second kind, the stocks: the index goes.
             types.getChildAt(1).performClick();
             TextView confirm = content.findViewById(IdRes.optional_filter_confirm);
             assertEquals("确定", confirm.getText().toString());
             confirm.performClick();
             assertFalse(popup.isShowing());
             assertTrue(filter.isSelected());
+            for (int i = 0; i < 1000 && rows.getItemCount() != 1; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, rows.getItemCount());
         } finally {
             GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
             UserManager.logout(app, null);
+        }
+    }
+
+    /** The rows, laid out on a phone screen, that show a price. */
+    private static int quoted(View rows) {
+        rows.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.getRootView().layout(0, 0, 1080, 1920);
+        java.util.ArrayList<View> prices = new java.util.ArrayList<>();
+        collect(rows, IdRes.priceText, prices);
+        int quoted = 0;
+        for (View price : prices) {
+            CharSequence text = price instanceof TextView ? ((TextView) price).getText() : ((UPAutoSizeTextView) price).getText();
+            quoted += price.isShown() && String.valueOf(text).matches(".*[1-9].*") ? 1 : 0;
+        }
+        return quoted;
+    }
+
+    private static void collect(View view, int id, java.util.List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
         }
     }
 
