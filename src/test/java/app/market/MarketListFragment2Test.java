@@ -11,20 +11,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.common.AppRouter;
 import app.res.IdRes;
-import app.taf.DeviceInfo;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.qinniu.activity.MarketShortWatchActivity;
-import com.velrodor.sdk.market.internal.MarketClients;
 import market.trend.AdvancedTabFragment;
-import standin.TafStandInServer;
+import com.velrodor.market.activity.StandInScreens;
 import user.UserManager;
 
 /**
@@ -39,13 +36,10 @@ public class MarketListFragment2Test {
         Application app = RuntimeEnvironment.getApplication();
         UserManager.login(app, "13800007777", "secret", null);
         shadowOf(Looper.getMainLooper()).idle();
-        TafStandInServer server = TafStandInServer.start();
-        try {
-            DeviceInfo.setManualAddress(app, server.url());
-            MarketClients.reset();
+        try (StandInScreens screens = new StandInScreens()) {
             AppRouter.openWatchList(app, null);
             Intent intent = shadowOf(app).getNextStartedActivity();
-            MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class, intent).setup().get();
+            MarketShortWatchActivity activity = screens.start(MarketShortWatchActivity.class, intent);
             View moutai = null;
             for (int i = 0; i < 1000 && (moutai == null || "-".equals(cell(moutai, 4))); i++) {
                 Thread.sleep(10);
@@ -68,8 +62,6 @@ public class MarketListFragment2Test {
             assertEquals("1664.06", cell(moutai, 2));
             assertEquals("-1.49%", cell(moutai, 4));
         } finally {
-            server.stop();
-            MarketClients.reset();
             UserManager.logout(app, null);
         }
     }
