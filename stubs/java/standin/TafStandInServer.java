@@ -40,6 +40,8 @@ public final class TafStandInServer {
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** The files uploaded to the file service, by bucket/path/name. */
     public final Map<String, byte[]> files = FileUploadFunctions.newStore();
+    /** The file the logs the app reports are appended to (reportToFile). */
+    public final File logFile = File.createTempFile("standin-app-log", ".txt");
 
     private TafStandInServer(StockFile stocks) throws IOException {
         this.stocks = stocks;
@@ -117,6 +119,8 @@ public final class TafStandInServer {
         UserRelationFunctions.register(s, dataDir);
         ConfigFunctions.register(s);
         EventPromptFunctions.register(s, themes, dataDir);
+        HQConfigFunctions.register(s);
+        ReportLogFunctions.register(s, s.logFile);
         s.server.start();
         return s;
     }
