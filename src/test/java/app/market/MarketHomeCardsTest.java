@@ -62,6 +62,15 @@ public class MarketHomeCardsTest {
         main.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        // The trade date manager the application makes at start keeps that application (and its server address) for the process.
+        java.lang.reflect.Field tradeDates = Class.forName("app.tradedate.TradeDateManager").getDeclaredField("instance");
+        tradeDates.setAccessible(true);
+        tradeDates.set(null, null);
+        for (String name : new String[]{"instance", "extendedInstance"}) {
+            java.lang.reflect.Field subscriptions = com.velrodor.sdk.market.internal.SubscriptionManager.class.getDeclaredField(name);
+            subscriptions.setAccessible(true);
+            subscriptions.set(null, null);
+        }
         MarketClients.reset();
         QuoteClients.reset();
     }
