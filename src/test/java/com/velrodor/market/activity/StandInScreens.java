@@ -39,12 +39,17 @@ public final class StandInScreens implements AutoCloseable {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
     }
 
-    /** The market, theme, NiuSan and block-change clients, the trade date manager, the theme tree and its loader live for the process with a test's application, address and trade date. */
+    /** The market, theme, NiuSan and block-change clients, the quote subscriptions, the trade date manager, the theme tree and its loader live for the process with a test's application, address and trade date. */
     private static void resetClients() throws Exception {
         MarketClients.reset();
         for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
                 "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager", "app.theme.ThemeTreeCache", "app.theme.ThemeManager"}) {
             Field field = Class.forName(client).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        for (String name : new String[]{"instance", "extendedInstance"}) {
+            Field field = com.velrodor.sdk.market.internal.SubscriptionManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
