@@ -9,6 +9,7 @@ import com.velrodor.taf.protocol.GarlaZo.FDataAnalyse;
 import com.velrodor.taf.protocol.GarlaZo.FHisFactorData;
 import com.velrodor.taf.protocol.GarlaZo.FHisFactorReq;
 import com.velrodor.taf.protocol.GarlaZo.FHisFactorRsp;
+import com.velrodor.taf.protocol.GarlaZo.FMSFreezingPoint;
 import com.velrodor.taf.protocol.GarlaZo.FMarketCopyWriter;
 import com.velrodor.taf.protocol.GarlaZo.FMarketMood;
 import com.velrodor.taf.protocol.GarlaZo.FMarketMoodRisk;
@@ -27,6 +28,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,8 +49,12 @@ import java.util.TreeSet;
  * of the day before's limit-ups, each with the day before's); 26 the share of risers as mood with
  * its band's level, and the share of fallers as risk with its band's short-term word; 27 the highest
  * board count of the day (minor) and of its ten days (major) with its stocks, by market (0 all).
- * Type 17: the big-meat and big-noodle counts at each minute of minutes.csv of the day. Other
- * factor types are not kept and fail.
+ * Type 17: the big-meat and big-noodle counts at each minute of minutes.csv of the day. Types 32
+ * to 36, the freezing points, go out by trade day too: the day's risers' share (a fraction), big-meat
+ * count, big-noodle count, stocks on two boards or more and highest board count, with the lowest,
+ * mean and highest of the same figure over the up to ten trade days before (from the second day of
+ * the file; the day's own figure when there are none) as its bands (a guess). Other factor types
+ * are not kept and fail.
  */
 final class HisFactorFunctions {
 
@@ -180,6 +186,22 @@ final class HisFactorFunctions {
                     d.stTermMoodLevelClassify.mapMinorLevel.put(market, top(file, market, dates.subList(i, i + 1)));
                     d.stTermMoodLevelClassify.mapMajorLevel.put(market, top(file, market, dates.subList(Math.max(0, i - 9), i + 1)));
                 }
+            } else if (type >= 32 && type <= 36) {
+                FMSFreezingPoint p = new FMSFreezingPoint();
+                p.nDate = date;
+                p.val = p.low = p.middle = p.high = freezing(file, type, date);
+                List<Integer> before = dates.subList(Math.max(1, i - 10), Math.max(1, i));
+                for (int k = 0; k < before.size(); k++) {
+                    double v = freezing(file, type, before.get(k));
+                    p.low = k == 0 ? v : Math.min(p.low, v);
+                    p.high = k == 0 ? v : Math.max(p.high, v);
+                    p.middle = (k == 0 ? 0 : p.middle) + v / before.size();
+                }
+                if (type == 32) d.stMSFPByRatio = p;
+                else if (type == 33) d.stMSFPByDaRou = p;
+                else if (type == 34) d.stMSFPByDaMian = p;
+                else if (type == 35) d.stMSFPByLBS = p;
+                else d.stMSFPByMoodLevel = p;
             } else {
                 throw new UnsupportedOperationException("factor type " + type + " not kept");
             }
@@ -195,6 +217,17 @@ final class HisFactorFunctions {
         if (b == null || b.date != date || i < 1) return 0;
         double pre = s.bars.get(i - 1).close;
         return (b.close - b.low) / pre >= 0.07 ? 1 : (b.high - b.close) / pre >= 0.07 ? -1 : 0;
+    }
+
+    /** Freezing-point figure 32-36 on date: risers' share (fraction), big-meat, big-noodle, two-board-or-more count, highest board. */
+    private static double freezing(StockFile file, int type, int date) {
+        int[] c = counts(file, date);
+        if (type == 32) return c[0] + c[1] == 0 ? 0 : Math.round(10000.0 * c[0] / (c[0] + c[1])) / 10000.0;
+        if (type == 35) return c[4];
+        if (type == 36) return top(file, 0, Collections.singletonList(date)).iMoodLevel;
+        int n = 0;
+        for (StockFile.Stock s : file.stocks) n += meat(s, date) == (type == 33 ? 1 : -1) ? 1 : 0;
+        return n;
     }
 
     /** Risers, fallers, limit-ups (boards of 1 or more), limit-downs, stocks on two boards or more on date. */

@@ -185,7 +185,7 @@ public final class MarketDataConverter {
                 type == 36) {
             // Types 32 to 36 share one builder, which picks the matching freezing-point field per
             // type.
-            detail.freezingPoints = buildFreezingPoints(type, data);
+            detail.points = buildFreezingPoints(type, data);
         }
 
         return detail;
@@ -213,11 +213,11 @@ public final class MarketDataConverter {
 
                 if (point != null) {
                     StockDetail.ChartPoint p = new StockDetail.ChartPoint();
-                    p.date = point.nDate;
-                    p.low = point.low;
-                    p.middle = point.middle;
-                    p.high = point.high;
-                    p.value = point.val;
+                    p.kind = point.nDate;
+                    p.x = (float) point.low;
+                    p.y = (float) point.middle;
+                    p.width = (float) point.high;
+                    p.height = (float) point.val;
                     ret.add(p);
                 }
             }

@@ -11,7 +11,6 @@ import java.util.List;
  * null-check before use.
  */
 public final class StockDetail {
-    public List<ChartPoint> freezingPoints;
     public List<ZtDtCount> ztDtSeries;
     public List<Amount> netFundInflowTrend;
     public List<Volume> volumeTrend;
@@ -50,11 +49,6 @@ public final class StockDetail {
     }
 
     public static class ChartPoint {
-        public double value;
-        public double high;
-        public double middle;
-        public double low;
-        public int date;
         public int kind = 0;
         public float x;
         public float y;

@@ -566,7 +566,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     if (snapshot == null) {
                         item.extra = null;
                     } else {
-                        item.extra = "昨: " + NumberFormatter.formatNumber(snapshot.ztProfit);
+                        item.extra = "昨: " + NumberFormatter.formatPercent(snapshot.ztProfit);
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
                     } else {
                         // Today's ztProfit fills the value of row 8. setPrevValues fills its "昨: "
                         // extra from the previous-date snapshot.
-                        item.value = NumberFormatter.formatNumber(snapshot.ztProfit);
+                        item.value = NumberFormatter.formatPercent(snapshot.ztProfit);
                     }
                 }
             }
