@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velrodor.MainActivity;
 import com.velrodor.market.view.MarketDRDMDataView;
+import com.velrodor.market.view.MarketRefreshStepView;
 import com.velrodor.sdk.market.internal.MarketClients;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.chart2.TimelineView;
 import app.quote.QuoteClients;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
@@ -33,7 +35,7 @@ import standin.TafStandInServer;
 /**
  * The A-share home's factor cards, reached by the market tab's link: the gather card's rows show the
  * stand-in's day analysis (factor 20), its DRDM page the minute counts (factor 17), and the SCZQT card's
- * summary its mood (factor 26).
+ * summary its mood (factor 26) and its JTT tab the risers' share freezing points (factor 32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeCardsTest {
@@ -75,7 +77,7 @@ public class MarketHomeCardsTest {
         QuoteClients.reset();
     }
 
-    /** Risers' share 5/14 today and 8/14 the day before; one limit-up each day; no big meat today, one the day before. */
+    /** Risers' share 5/14 today and 8/14 the day before; one limit-up each day; no big meat today, one the day before; the day before's limit-up rose 10% today. */
     @Test
     public void gatherCardShowsTheDayAnalysis() throws Exception {
         ViewGroup rows = main.get().findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
@@ -84,6 +86,7 @@ public class MarketHomeCardsTest {
         assertEquals("昨: 57.14", text(rows.getChildAt(3), IdRes.gather_item_extra));
         assertEquals("0/0 昨: 1/0", text(rows.getChildAt(4), IdRes.gather_item_value) + " " + text(rows.getChildAt(4), IdRes.gather_item_extra));
         assertEquals("1/0 昨: 1/0", text(rows.getChildAt(6), IdRes.gather_item_value) + " " + text(rows.getChildAt(6), IdRes.gather_item_extra));
+        assertEquals("10.00%", text(rows.getChildAt(7), IdRes.gather_item_value));
     }
 
     /** The gather card's big meat row opens the DRDM page, whose minute chart holds the counts of factor 17 at minutes.csv's minutes. */
@@ -105,6 +108,20 @@ public class MarketHomeCardsTest {
     public void sczqtCardSummaryShowsTheMoodLevel() throws Exception {
         TextView summary = main.get().findViewById(IdRes.ipo_layout).findViewById(IdRes.market_sczqt_summary_text);
         waitFor(summary, "偏冷");
+    }
+
+    /** The card opens on its JTT tab, the risers' share chart: a point from history.csv's first day, its highest 10/14 (71.43, the chart's percents) under a tenth of headroom. */
+    @Test
+    public void sczqtCardJttTabShowsTheRatioPoints() throws Exception {
+        MarketRefreshStepView refresh = main.get().findViewById(IdRes.ipo_layout).findViewById(IdRes.market_jtt_refresh_view);
+        TimelineView timeline = refresh.getRefreshableView();
+        for (int i = 0; i < 1000 && timeline.getStartDate() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, timeline.getType());
+        assertEquals(20261207, timeline.getStartDate());
+        assertEquals(79, timeline.getMaxValue());
     }
 
     private static String text(View row, int id) {
