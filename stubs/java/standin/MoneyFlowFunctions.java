@@ -1,5 +1,6 @@
 package standin;
 
+import com.velrodor.taf.protocol.HQSys.HBlock2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HDDZData;
 import com.velrodor.taf.protocol.HQSys.HMFlowRank;
 import com.velrodor.taf.protocol.HQSys.HMFlowRankReq;
@@ -11,6 +12,7 @@ import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
+import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,21 +29,21 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
- * (blocks.csv). stockHq: a quote with its last day's flows. stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
+ * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows. stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
  * days asked for) or the last day's running flows (type 100), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
  * region blocks; other types a category of categories.csv), each with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
  * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
  * asked (1 change, 6 price, 100-107 the 1, 3, 5, 10 days' main inflow and ratio, 108-113 the big, mid
- * and small orders' inflow and ratio), a page of them. stockHq: each quote also carries its last
- * day's flows (stMF).
+ * and small orders' inflow and ratio), a page of them. stockHq and block2Stock: each quote also
+ * carries its last day's flows (stMF).
  */
 final class MoneyFlowFunctions {
 
     private MoneyFlowFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
         final StockFile file = server.stocks;
         // market:code -> date -> time -> the eight amounts
         final Map<String, TreeMap<Integer, TreeMap<Integer, double[]>>> flows = new HashMap<>();
@@ -71,6 +73,9 @@ final class MoneyFlowFunctions {
             StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
             blockNames.put(r[0] + ":" + r[1], r[2]);
             if (s != null) members.computeIfAbsent(r[0] + ":" + r[1], k -> new ArrayList<>()).add(s);
+        }
+        for (ThemeFile.Theme t : themes.themes) {
+            members.put(t.market + ":" + t.code, new ArrayList<>(themes.members(t)));
         }
 
         server.register("stockDDZ", (request, response) -> {
@@ -106,6 +111,22 @@ final class MoneyFlowFunctions {
                 TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, hq.shtSetcode + ":" + hq.sCode));
                 if (!days.isEmpty()) {
                     hq.stMF = flow(sum(days.lastEntry().getValue().values()));
+                }
+            }
+            response.put("stRsp", rsp);
+        });
+
+        // block2Stock's member quotes carry their last day's flows the same way.
+        final TafStandInServer.Function block2Stock = server.function("block2Stock");
+        server.register("block2Stock", (request, response) -> {
+            block2Stock.call(request, response);
+            HBlock2StockRsp rsp = response.get("stRsp", new HBlock2StockRsp());
+            for (HType2StockRsp list : rsp.mStockList.values()) {
+                for (HStockHq hq : list.vStock) {
+                    TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, hq.shtSetcode + ":" + hq.sCode));
+                    if (!days.isEmpty()) {
+                        hq.stMF = flow(sum(days.lastEntry().getValue().values()));
+                    }
                 }
             }
             response.put("stRsp", rsp);

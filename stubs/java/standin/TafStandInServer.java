@@ -107,7 +107,7 @@ public final class TafStandInServer {
         ShortWatchFunctions.register(s, themes, dataDir);
         ThemeDataFunctions.register(s, themes, dataDir);
         CodeTableFunctions.register(s, dataDir);
-        MoneyFlowFunctions.register(s, dataDir);
+        MoneyFlowFunctions.register(s, themes, dataDir);
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);
         BaseInfoFunctions.register(s, dataDir);

@@ -171,7 +171,7 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
                             item.kind = stockData.market;
                             item.text = stockData.name;
                             if (stockData.prices != null) {
-                                double price = stockData.prices.bid1;
+                                double price = stockData.prices.mainNetInflow;
                                 item.originX = price;
                                 // the chart sizes by magnitude, the signed value is kept above
                                 if (price < 0) {
@@ -181,7 +181,7 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
                             }
                             item.extentX = stockData.changeRatio;
                             item.extentY = stockData.changeValue;
-                            item.margin = stockData.margin;
+                            item.margin = stockData.nowPrice;
                             items.add(item);
                         }
                     }

@@ -180,7 +180,7 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
                                 }
                                 item.extentX = stockData.changeRate;
                                 item.extentY = stockData.change;
-                                item.margin = stockData.margin;
+                                item.margin = stockData.nowPrice;
                                 items.add(item);
                             }
                         }
