@@ -1,6 +1,7 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
+import com.velrodor.taf.protocol.HQExtend.HBS;
 import com.velrodor.taf.protocol.HQExtend.HQtExtend;
 import com.velrodor.taf.protocol.HQExtend.HStockExtDetailReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRsp;
@@ -19,7 +20,8 @@ import java.util.List;
  * that its text or id names, else of all the stock file's stocks, sorted by the column asked as
  * stockExtRank sorts, a page of them with the whole list's count. List type 5 asks the themes of a
  * category (themes.csv; 9999900000 all, ...01 to ...03 a level, or the level of filter 3), ranked on the
- * asked day by the column (change, limit-ups or rise ratio), each with its members' counts and leader.
+ * asked day by the column (change, limit-ups or rise ratio), each with its members' counts and leader,
+ * its listed day and its signal (type 1255: up or down, for how many days in a row).
  */
 final class ExtDetailFunctions {
 
@@ -96,6 +98,8 @@ final class ExtDetailFunctions {
             q.chg = themes.value(t, day, ThemeFile.CHG);
             q.ztCount = (int) themes.value(t, day, ThemeFile.ZT);
             q.riseRatio = themes.value(t, day, ThemeFile.RISE);
+            q.iIPODate = t.listed;
+            q.vBS = new HBS[] {signal(themes, t, day)};
             double lead = Double.NEGATIVE_INFINITY;
             for (StockFile.Stock s : themes.members(t)) {
                 double c = ThemeFile.chg(s, day);
@@ -118,5 +122,16 @@ final class ExtDetailFunctions {
             quotes[i - from] = q;
         }
         return new HStockExtRsp(0, true, quotes, list.size(), 0, day);
+    }
+
+    /** A theme's signal (type 1255, guess): buy when its change on day is up, sell when down, for the days in a row with that sign. */
+    private static HBS signal(ThemeFile themes, ThemeFile.Theme t, int day) {
+        double last = themes.value(t, day, ThemeFile.CHG);
+        List<Integer> dates = themes.dates();
+        int days = 0;
+        for (int i = dates.indexOf(day); i >= 0 && last != 0 && Math.signum(themes.value(t, dates.get(i), ThemeFile.CHG)) == Math.signum(last); i--) {
+            days++;
+        }
+        return new HBS(1255, last > 0 ? 1 : 0, last < 0 ? 1 : 0, days);
     }
 }

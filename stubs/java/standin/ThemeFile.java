@@ -26,7 +26,7 @@ final class ThemeFile {
     static final class Theme {
         int market;
         String code, name, parent, drive;
-        int level;
+        int level, listed;
         final List<StockFile.Stock> own = new ArrayList<>();
     }
 
@@ -54,6 +54,7 @@ final class ThemeFile {
                 if (s != null) th.own.add(s);
             }
             th.drive = f[6];
+            th.listed = Integer.parseInt(f[7]);
             t.themes.add(th);
         }
         return t;

@@ -52,6 +52,7 @@ import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.activity.MarketTitleEditActivity;
 import com.velrodor.sdk.market.internal.UPMarketDataCache;
 
+import model2.DriveItem;
 import model2.StockData;
 
 import java.util.ArrayList;
@@ -904,7 +905,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 89) {
                             if (extendedData != null) {
-                                valueText = AppUtils.formatDateSlash(extendedData.date);
+                                valueText = AppUtils.formatDateSlash(extendedData.ipoDate);
                                 if (TextUtils.isEmpty(valueText)) {
                                     valueText = "--";
                                 }
@@ -912,14 +913,14 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }
                         } else if (columnId == 22) {
-                            if (quoteData != null && quoteData.stats != null) {
-                                valueText = NumberFormatter.formatAmount(quoteData.stats.mainNetFlow, true);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.stats.mainNetFlow);
+                            if (quoteData != null && quoteData.prices != null) {
+                                valueText = NumberFormatter.formatAmount(quoteData.prices.mainNetInflow, true);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.mainNetInflow);
                             }
                         } else if (columnId == 23) {
-                            if (quoteData != null && quoteData.stats != null) {
-                                valueText = NumberFormatter.formatAmount(quoteData.stats.largeNetFlow, true);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.stats.largeNetFlow);
+                            if (quoteData != null && quoteData.prices != null) {
+                                valueText = NumberFormatter.formatAmount(quoteData.prices.largeNetAmount, true);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.largeNetAmount);
                             }
                         } else if (columnId == 4001) {
                             if (extendedData != null) {
@@ -942,10 +943,10 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             if (extendedData != null) {
                                 valueText = StockListFragment6.this.getString(StringRes.cell_default);
                                 textColor = QuoteStyles.getFlatColor(context);
-                                if (extendedData.cells != null && !extendedData.cells.isEmpty()) {
+                                if (extendedData.bsList != null && !extendedData.bsList.isEmpty()) {
                                     // Only the first cell of type 1255 counts. up wins over down,
                                     // and when both are 0 the default text stays.
-                                    for(StockData.Cell cell : extendedData.cells) {
+                                    for(DriveItem.Cell cell : extendedData.bsList) {
                                         if (cell != null && cell.type == 1255) {
                                             if (cell.buy > 0) {
                                                 valueText = StockListFragment6.this.getString(StringRes.cell_up_format, cell.days);
@@ -961,18 +962,18 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 7) {
                             if (quoteData != null && quoteData.prices != null) {
-                                valueText = NumberFormatter.formatValue(quoteData.prices.bid1);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.bid1);
+                                valueText = NumberFormatter.formatValue(quoteData.prices.mainNetInflow);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.mainNetInflow);
                             }
                         } else if (columnId == 99) {
                             if (quoteData != null && quoteData.prices != null) {
-                                valueText = NumberFormatter.formatValue(quoteData.prices.high);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.high);
+                                valueText = NumberFormatter.formatValue(quoteData.prices.superNetAmount);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.superNetAmount);
                             }
                         } else if (columnId == 100) {
                             if (quoteData != null && quoteData.prices != null) {
-                                valueText = NumberFormatter.formatValue(quoteData.prices.low);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.low);
+                                valueText = NumberFormatter.formatValue(quoteData.prices.largeNetAmount);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.largeNetAmount);
                             }
                         } else if (columnId == 101) {
                             if (extendedData != null && extendedData.maxLb > 0) {
@@ -994,8 +995,8 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 8) {
                             if (quoteData != null && quoteData.prices != null) {
-                                valueText = NumberFormatter.formatAmount(quoteData.prices.bid2, true);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.bid2);
+                                valueText = NumberFormatter.formatAmount(quoteData.prices.mainNetRatio, true);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.prices.mainNetRatio);
                             }
                         } else if (columnId == 5) {
                             if (quoteData != null) {
