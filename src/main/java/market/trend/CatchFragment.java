@@ -745,11 +745,11 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                     for (int i = 0; i < list.size(); i++) {
                         Profile2 profile = list.get(i);
 
-                        if (profile.style != null && profile.style.value >= 0.2f) {
+                        if (profile.style != null && profile.style.rangeRise >= 0.2f) {
 
                             hotStocks.add(profile);
 
-                        } else if (profile.theme != null && profile.theme.value >= 0.2f) {
+                        } else if (profile.theme != null && profile.theme.rangeRise >= 0.2f) {
 
                             hotStocks.add(profile);
 
@@ -916,7 +916,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                     item.date = profile.style.date;
                     item.price = profile.style.signalPrice;
                 }
-            } else if (type == 1) {
+            } else {
                 if (null != profile.theme) {
                     item.count = profile.theme.holdDays;
                     item.changeRatio = profile.theme.rangeRise / 100;

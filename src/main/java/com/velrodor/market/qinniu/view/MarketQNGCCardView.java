@@ -305,7 +305,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                 params.setMode(2);
                 params.setStart(0);
                 params.setEnd(3);
-                params.setFieldIds(new int[]{2, 12});
+                params.setFieldIds(new int[]{2, 3, 12});
                 // This goes through MarketApi instead of requester, so the resumed check is the
                 // only guard shown here.
                 MarketApi.requestCode89(getContext(), params, new DataCallback() {
@@ -330,6 +330,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                                         // item view.
                                         profile2.extras = new Profile2.Frame();
                                         profile2.extras.value = stock.count;
+                                        profile2.extras.code = stock.price;
                                         list.add(profile2);
                                     }
                                 }

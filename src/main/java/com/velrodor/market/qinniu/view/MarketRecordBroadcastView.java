@@ -119,12 +119,12 @@ public class MarketRecordBroadcastView extends LinearLayout implements View.OnCl
         String ret = "";
         if (profile2.style != null) {
             ret = getContext().getString(StringRes.mg_capital_record_item_tip, profile2.summary,
-                    "" + profile2.style.code,
-                    "<font color=\"#F71828\">" + NumberFormatter.format(profile2.style.value, false) + "</font>");
+                    "" + profile2.style.holdDays,
+                    "<font color=\"#F71828\">" + NumberFormatter.format(profile2.style.rangeRise, false) + "</font>");
         } else if (profile2.theme != null) {
             ret = getContext().getString(StringRes.mg_capital_record_item_tip, profile2.summary,
-                    "" + profile2.theme.name,
-                    "<font color=\"#F71828\">" + NumberFormatter.format(profile2.theme.value, false) + "</font>");
+                    "" + profile2.theme.holdDays,
+                    "<font color=\"#F71828\">" + NumberFormatter.format(profile2.theme.rangeRise, false) + "</font>");
         }
         return ret;
     }
