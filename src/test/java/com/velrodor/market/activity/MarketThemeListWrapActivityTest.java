@@ -29,8 +29,8 @@ import standin.TafStandInServer;
 
 /**
  * The theme list page opens on the tab its route names (tab 2: the level-2 themes of themes.csv),
- * ranked by the day's change: each row the theme, its members' mean change, its leader and the
- * share of its members that rose.
+ * ranked by the day's change: each row the theme, its members' mean change, its leader, the
+ * share of its members that rose, its listed day and its members' main net inflow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeListWrapActivityTest {
@@ -65,7 +65,7 @@ public class MarketThemeListWrapActivityTest {
         UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
         View root = activity.getWindow().getDecorView();
         View first = null;
-        for (int i = 0; i < 1000 && (first == null || "--".equals(text(first, IdRes.name_text)) || "-".equals(cell(first, 4004))); i++) {
+        for (int i = 0; i < 1000 && (first == null || "--".equals(text(first, IdRes.name_text)) || "-".equals(cell(first, 4004)) || "-".equals(cell(first, 22))); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -77,6 +77,7 @@ public class MarketThemeListWrapActivityTest {
         assertEquals("+4.25%", cell(first, 4));
         assertEquals("五粮液", text(first, IdRes.lead_name_text));
         assertEquals("50.00%", cell(first, 4004));
+        assertEquals("2024/04/08 -12.07亿", cell(first, 89) + " " + cell(first, 22));
         assertTrue(table.getItemCount() >= 5);
     }
 

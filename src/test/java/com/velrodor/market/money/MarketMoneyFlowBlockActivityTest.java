@@ -1,12 +1,14 @@
 package com.velrodor.market.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +33,8 @@ import standin.TafStandInServer;
 
 /**
  * The block page, opened as the money-flow page opens it, shows the asked tab and hands its type back; its map holds
- * the blocks of the tab's kind with their flows (mfRank), and a block's cell opens its members (block2Stock).
+ * the blocks of the tab's kind with their flows (mfRank), and a block's cell opens its members (block2Stock),
+ * each coloured by its change (grey when its change shows as "--").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMoneyFlowBlockActivityTest {
@@ -78,8 +81,12 @@ public class MarketMoneyFlowBlockActivityTest {
             MarketZJFYConstituentActivity constituent = Robolectric.buildActivity(MarketZJFYConstituentActivity.class, members).setup().get();
             assertEquals("银行", ((TextView) constituent.findViewById(R.id.title_text)).getText().toString());
             assertTrue(constituent.getSupportFragmentManager().findFragmentById(R.id.zjfy_constituent_container) instanceof DragonHeadFragment);
-            // its three members of blocks.csv
-            assertEquals(3, showTree(constituent).getChildCount());
+            // its three members of blocks.csv, none unchanged
+            MarketTreeChartView members3 = showTree(constituent);
+            assertEquals(3, members3.getChildCount());
+            for (int i = 0; i < 3; i++) {
+                assertNotEquals(0xFF585E69, ((ColorDrawable) members3.getChildAt(i).getBackground()).getColor());
+            }
         } finally {
             server.stop();
             MarketClients.reset();

@@ -29,7 +29,7 @@ public class MarketCatchQNGCActivityTest {
      * The catch page's pool link (catch/stock) opens the QNGC page: four cards in layout order 3, 0, 1, 2 (each titled by type),
      * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41) with each pick's signal price
      * (招商银行's close on its pick day), the type 3 card the
-     * stock list the stand-in's stockextapp stockExtDetail answers (request 89); back closes.
+     * stock list the stand-in's stockextapp stockExtDetail answers (request 89), with each stock's price; back closes.
      */
     @Test
     public void poolLinkOpensTheCardsAndBackCloses() throws Exception {
@@ -60,6 +60,8 @@ public class MarketCatchQNGCActivityTest {
         assertEquals("招商银行", firstName.getText().toString());
         assertEquals(activity.getString(StringRes.stringPriceFormat, "33.4"), firstPrice.getText().toString());
         assertEquals("浦发银行", firstListed.getText().toString());
+        assertEquals(activity.getString(StringRes.stringPriceFormat, "6.9"),
+                ((TextView) activity.findViewById(IdRes.qngc_card_type3).findViewById(IdRes.item1).findViewById(IdRes.idPriceText)).getText().toString());
 
         activity.findViewById(IdRes.title_back).performClick();
         assertTrue(activity.isFinishing());

@@ -68,7 +68,20 @@ public class MarketCatchQNGCDetailActivityTest {
         assertEquals(expected, member.getText().toString());
     }
 
-    /** The pool link's rows: each pick of the kind (index_picks.csv) with its day, days held and rise since its day's close. */
+    /** The smcd pool's rows show each pick's day. */
+    @Test
+    public void smcdRouteRowsShowTheirPickDay() throws Exception {
+        AppRouter.openPool(RuntimeEnvironment.getApplication(), "smcd");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (StandInScreens screens = new StandInScreens()) {
+            screens.assertShows(screens.start(MarketCatchQNGCDetailActivity.class, intent), "|000858|2026/12/15|五粮液|");
+        }
+    }
+
+    /**
+     * The pool link's rows: each pick of the kind (index_picks.csv) with its day, days held and rise since its day's close;
+     * the marquee the picks that rose, with their days held and rise.
+     */
     @Test
     public void poolRouteRowsShowEachPick() throws Exception {
         AppRouter.openPool(RuntimeEnvironment.getApplication(), "cdjj");
@@ -79,6 +92,7 @@ public class MarketCatchQNGCDetailActivityTest {
             screens.assertShows(activity, "|五粮液|000858|2026/12/15|Count: 0|0.00%|");
             activity.findViewById(IdRes.toggle_icon).performClick();
             screens.assertShows(activity, "|万科A|000002|2026/12/14|Count: 1|-3.23%|");
+            screens.assertShows(activity, "|" + activity.getString(StringRes.mg_capital_record_item_tip, "五粮液", "2", "21.00") + "|");
         }
     }
 }
