@@ -770,7 +770,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                     }
                 } else if (columnId == 4) {
                     if (stock != null) {
-                        text = QuoteFormatter.formatChangeOrDash(stock.change, stock.changeRatio, stock.nowPrice);
+                        text = QuoteFormatter.formatChangeOrDash(stock.changeRatio, stock.change, stock.nowPrice);
                         color = QuoteStyles.getColorByValue(context, stock.change);
                     }
                 } else if (columnId == 118) {

@@ -90,7 +90,7 @@ public class StockListAdapter2 extends RecyclerView.Adapter {
 			// shows levelCount.
 			stockHolder.priceView.setText(QuoteStyles.orDash("" + sq.rankIndex));
 			stockHolder.priceView.setTextColor(QuoteStyles.getUpColor(context));
-			stockHolder.changeView.setText(QuoteFormatter.formatChangeOrDash(sq.changeValue, sq.changeRate, sq.price));
+			stockHolder.changeView.setText(QuoteFormatter.formatChangeOrDash(sq.changeRate, sq.changeValue, sq.price));
 			stockHolder.changeView.setTextColor(QuoteStyles.getColorByValue(context, sq.changeValue));
 			stockHolder.rateView.setText(QuoteStyles.orDash("" + sq.levelCount));
 		}

@@ -79,7 +79,7 @@ public class MarketInvestLogicView extends FrameLayout implements ControlReceive
             valueText.setText("--");
             valueText.setBackgroundColor(QuoteStyles.getFlatColor(context));
         } else {
-            valueText.setText(QuoteFormatter.formatChangeOrDash(stockData.change, stockData.changeRate, stockData.preClose));
+            valueText.setText(QuoteFormatter.formatChangeOrDash(stockData.changeRate, stockData.change, stockData.preClose));
             // The background colour follows the sign of changeRate.
             valueText.setBackgroundColor(QuoteStyles.getColorByValue(context, stockData.changeRate));
         }

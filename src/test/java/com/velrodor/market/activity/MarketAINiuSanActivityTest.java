@@ -21,8 +21,11 @@ import app.market.AiNiuSanListFragment;
 import app.market.AiNiuSanRankFragment;
 import app.market.theme.RadarDetailPopup;
 import com.velrodor.common.widget.UPAIBullScatteringRadarView;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import java.util.Collections;
+import java.util.Locale;
 import user.UserManager;
 import app.res.IdRes;
 
@@ -32,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AI niu san route opens the radar screen on its first list tab; its rank tab and radar point popup show. */
+/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate); its rank tab and radar point popup show. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAINiuSanActivityTest {
 
@@ -52,6 +55,9 @@ public class MarketAINiuSanActivityTest {
             screens.assertShows(activity, "|600000|王先生|--|股份制银行|");
             assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container)
                     instanceof AiNiuSanListFragment);
+            // The change column (field 4) shows the stock's change rate.
+            String rate = String.format(Locale.US, "%+.2f%%", screens.server().stocks.get(1, "600000").chg());
+            StandInScreens.waitFor(() -> rate.equals(changeCell(activity, "600000")));
 
             // The "mine" rank tab asks for a signed-in user: signed out, it shows the empty view.
             UPFragmentTabHost tabs = activity.findViewById(IdRes.up_market_niusan_tab_view);
@@ -78,5 +84,21 @@ public class MarketAINiuSanActivityTest {
             activity.findViewById(IdRes.up_market_view_niusan_back).performClick();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /** The change column's text of the list row of the code, the list laid out on a phone-sized screen. */
+    private static String changeCell(MarketAINiuSanActivity activity, String code) {
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container);
+        UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
+        table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, 1080, 1920);
+        for (int r = 0; r < table.getListView().getChildCount(); r++) {
+            View row = table.getListView().getChildAt(r);
+            TextView codeView = row.findViewById(IdRes.stock_code);
+            if (codeView != null && code.contentEquals(codeView.getText())) {
+                return ((UPAutoSizeTextView) row.findViewWithTag(4).findViewById(IdRes.column_text)).getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -418,7 +418,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             String change = "--";
             Drawable drawable = null;
             if (data != null) {
-                price = QuoteFormatter.formatChangeOrDash(data.changeAmount, data.changeRate, data.price);
+                price = QuoteFormatter.formatChangeOrDash(data.changeRate, data.changeAmount, data.price);
                 drawable = colorProvider.getChangeDrawable(context, data.changeRate);
                 change = app.chart.QuoteFormatter.formatValue(stock.price, stock.decimals);
             }

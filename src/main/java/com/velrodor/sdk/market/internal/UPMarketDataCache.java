@@ -157,9 +157,9 @@ public final class UPMarketDataCache {
     private static void copyQuoteFields(StockBase base, PlayerSettings playerSettings) {
         if (playerSettings != null) {
             double factor = base.nowPrice;
-            // Only an exact 0.0 factor falls back.
+            // Only an exact 0.0 factor falls back, to the previous close the quote fills.
             if (factor == 0.0) {
-                factor = base.fallbackFactor;
+                factor = base instanceof StockData ? ((StockData) base).preClose : base.prevClose;
             }
 
             // A name or nonzero type already on the stock wins over the cached value.
