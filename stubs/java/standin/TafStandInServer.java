@@ -45,6 +45,7 @@ public final class TafStandInServer {
 
     private TafStandInServer(StockFile stocks) throws IOException {
         this.stocks = stocks;
+        logFile.deleteOnExit();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
     }
