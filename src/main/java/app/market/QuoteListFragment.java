@@ -712,7 +712,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
             app.market.data.StockData quote = null == data ? null : quoteMap.get(UPMarketDataCache.quoteKey(data.market, data.code));
             if (null != quote) {
                 boolean isRising = ColorRules.isRising(context, quote.market, quote.code);
-                nameView.setText(TextUtils.isEmpty(quote.shortName) ? "--" : quote.shortName);
+                nameView.setText(TextUtils.isEmpty(quote.name) ? "--" : quote.name);
                 nameView.setTextColor(isRising ? colorPicker.getSecondaryColor(context) : colorPicker.getPrimaryColor(context));
                 codeView.setText(TextUtils.isEmpty(quote.code) ? "--" : quote.code);
                 Drawable icon = QuoteFormatter.getLevelIcon(context, quote.levels != null && quote.levels.length > 0 ? quote.levels[0] : 0);
@@ -742,7 +742,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                 int color = QuoteStyles.getFlatColor(context);
                 if (id == 2) {
                     if (null != quote) {
-                        value = QuoteStyles.formatValue(quote.price, quote.decimals);
+                        value = QuoteStyles.formatValue(quote.price, quote.precision);
                         color = QuoteStyles.getColorByValue(context, quote.changeRate);
                     }
                 } else if (id == 4) {

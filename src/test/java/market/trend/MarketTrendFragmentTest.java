@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.velrodor.MainActivity;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
@@ -40,7 +41,7 @@ import standin.TafStandInServer;
 /**
  * The market trend page, reached by its tab (打板) of the market tab's A-share pages: the day's
  * limit-up and limit-down counts through the day (marketTrendVec) draw its first chart, one tab per
- * period page, titled by the page, and a tap switches the tab.
+ * period page, titled by the page, whose first list names its stocks with their prices, and a tap switches the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTrendFragmentTest {
@@ -80,6 +81,19 @@ public class MarketTrendFragmentTest {
             assertEquals(app.getString(StringRes.page_title_mode_1), ((TextView) titles.get(0)).getText().toString());
             assertEquals(app.getString(StringRes.page_title_mode_3), ((TextView) titles.get(2)).getText().toString());
             assertEquals(0, tabHost.getSelectTabIndex());
+            // The first tab's rows (平安银行 then 五粮液) show each stock's name and price as its quote (stockHq) gives them.
+            View rows = ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView();
+            List<View> names = new ArrayList<>();
+            List<View> values = new ArrayList<>();
+            waitFor(() -> {
+                names.clear();
+                values.clear();
+                collect(rows, IdRes.name_text, names);
+                collect(rows, IdRes.value_text, values);
+                return !names.isEmpty() && "平安银行".equals(((UPAutoSizeTextView) names.get(0)).getText());
+            });
+            assertTrue(names.get(0).isShown());
+            assertTrue(values.stream().anyMatch(v -> "11.79".equals(((UPAutoSizeTextView) v).getText())));
             View period = titles.get(1);
             while (!period.hasOnClickListeners()) {
                 period = (View) period.getParent();
