@@ -120,6 +120,33 @@ public class MainActivityTest {
         assertNull(find(mainTab.getChildFragmentManager(), MarketHomeFragment3.class));
     }
 
+    /** The market link's hs page: its status card's first item is the two indexes' main net inflow, their markets' stocks' last day in money_flow.csv. */
+    @Test
+    public void marketLinkStatusCardShowsTheIndexesMainInflow() throws Exception {
+        java.util.Set<String> stocks = new java.util.HashSet<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/stocks.csv"))) {
+            if (!line.startsWith("#")) stocks.add(line.split(",")[0] + ":" + line.split(",")[1]);
+        }
+        java.util.TreeMap<String, Double> days = new java.util.TreeMap<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/money_flow.csv"))) {
+            String[] r = line.split(",");
+            if (!line.startsWith("#") && stocks.contains(r[0] + ":" + r[1])) {
+                days.merge(r[0] + ":" + r[2], Double.parseDouble(r[4]) - Double.parseDouble(r[5]) + Double.parseDouble(r[6]) - Double.parseDouble(r[7]), Double::sum);
+            }
+        }
+        String expected = com.velrodor.base.utils.NumberFormatter.formatNumber(days.floorEntry("0:9").getValue() + days.floorEntry("1:9").getValue());
+        Fragment tab = route("velrodor://catch/main?tab=period&type=hs");
+        MarketHomeFragment3 home = find(find(tab.getChildFragmentManager(), MainTabFragment.class).getChildFragmentManager(), MarketHomeFragment3.class);
+        android.widget.AdapterViewFlipper flipper = home.getView().findViewById(IdRes.jpxh_layout).findViewById(IdRes.hs_status_flipper);
+        TextView value = flipper.getAdapter().getView(0, null, flipper).findViewById(IdRes.hs_status_item_value);
+        for (int i = 0; i < 1000 && !expected.contentEquals(value.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            value = flipper.getAdapter().getView(0, null, flipper).findViewById(IdRes.hs_status_item_value);
+        }
+        assertEquals(expected, value.getText().toString());
+    }
+
     @Test
     public void trendLinkOpensTheCatchTabOnItsTrendPage() {
         Fragment tab = route("velrodor://catch/main?tab=trend&subTab=qsql");

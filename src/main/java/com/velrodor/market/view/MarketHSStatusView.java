@@ -142,14 +142,14 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
                     if (stocks != null && !stocks.isEmpty()) {
                         for (StockData stock : stocks) {
                             // The two balance codes add their preClose to the second value, and
-                            // every other stock adds prices.bid1 to the first. For example,
+                            // every other stock adds prices.mainNetInflow to the first. For example,
                             // balances with preClose 12.5 and 7.5 give a second value of 20.0. A
                             // stock with null prices adds nothing.
                             if (stock.code.equals("nsstbalace") || stock.code.equals("nbstbalance")) {
                                 secondValue += stock.preClose;
                             } else {
                                 if (stock.prices != null) {
-                                    firstValue += stock.prices.bid1;
+                                    firstValue += stock.prices.mainNetInflow;
                                 }
                             }
                         }
