@@ -28,7 +28,8 @@ import java.util.TreeMap;
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
  * (blocks.csv). stockHq: a quote with its last day's flows. stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
- * days asked for) or the last day's running flows (type 100), oldest first. mfRank: the named
+ * days asked for, each at its close in epoch seconds) or the last day's flows stretch by stretch (type 100, at
+ * each stretch's minute of the day), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
  * region blocks; other types a category of categories.csv), each with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
  * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
@@ -82,13 +83,15 @@ final class MoneyFlowFunctions {
                 List<Integer> dates = new ArrayList<>(days.keySet());
                 int from = req.shtWantNum > 0 ? Math.max(0, dates.size() - req.shtWantNum) : 0;
                 for (int date : dates.subList(from, dates.size())) {
-                    out.add(ddz(date, sum(days.get(date).values())));
+                    // the day as epoch seconds, at its 15:00 close (GMT+8)
+                    int time = (int) java.time.LocalDate.of(date / 10000, date / 100 % 100, date % 100)
+                            .atTime(15, 0).toEpochSecond(java.time.ZoneOffset.ofHours(8));
+                    out.add(ddz(time, sum(days.get(date).values())));
                 }
             } else if (req.eType == 100 && !days.isEmpty()) {
-                double[] running = new double[8];
+                // each stretch's own flows, at its minute of the day (HHmm 930 is 570)
                 for (Map.Entry<Integer, double[]> stretch : days.lastEntry().getValue().entrySet()) {
-                    add(running, stretch.getValue());
-                    out.add(ddz(stretch.getKey(), running.clone()));
+                    out.add(ddz(stretch.getKey() / 100 * 60 + stretch.getKey() % 100, stretch.getValue()));
                 }
             }
             HStockDDZRsp rsp = new HStockDDZRsp();

@@ -82,7 +82,7 @@ public final class DdxChart extends BaseChart<DdxChart.DdxSample> {
             if (blank == null) {
                 continue;
             }
-            double ddx = 100D * (blank.buyLarge + blank.buySmall - blank.sellLarge - blank.sellSmall) / baseAmount;
+            double ddx = 100D * (blank.superLargeIn + blank.largeIn - blank.superLargeOut - blank.largeOut) / baseAmount;
             x.add(ddx);
             double ddx60 = IndicatorMath.sum(x, 60);
             y.add(ddx60);

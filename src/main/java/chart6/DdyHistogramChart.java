@@ -88,7 +88,7 @@ public final class DdyHistogramChart extends BaseChart<DdyHistogramChart.HistPoi
                 // Positive when large and super-large selling exceeds buying of the same sizes.
                 // Entries without volume are skipped, so data indices need not match series
                 // indices.
-                double value = blank.superLargeSell + blank.largeSell - blank.superLargeBuy - blank.largeBuy;
+                double value = blank.superLargeOut + blank.largeOut - blank.superLargeIn - blank.largeIn;
                 doubles.add(value);
                 // Uses only the values added so far, so the first points see fewer than 3 values.
                 double av_3 = IndicatorMath.sum(doubles, 3);

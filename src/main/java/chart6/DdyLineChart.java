@@ -101,9 +101,9 @@ public final class DdyLineChart extends BaseChart<DdyLineChart.DdyPoint> {
 
             // vol sums the sell side of the volume breakdown, while buy and sell both come from
             // the order breakdown.
-            double vol = aCar.superLargeSell + aCar.largeSell + aCar.mediumSell + aCar.smallSell;
-            double buy = yhs.superLargeBuy + yhs.largeBuy + yhs.mediumBuy + yhs.smallBuy;
-            double sell = yhs.superLargeSell + yhs.largeSell + yhs.mediumSell + yhs.smallSell;
+            double vol = aCar.superLargeOut + aCar.largeOut + aCar.mediumOut + aCar.smallOut;
+            double buy = yhs.superLargeIn + yhs.largeIn + yhs.mediumIn + yhs.smallIn;
+            double sell = yhs.superLargeOut + yhs.largeOut + yhs.mediumOut + yhs.smallOut;
             double total = buy + sell;
 
             double ddy = 0.0;

@@ -160,10 +160,10 @@ public class IndicatorChartsTest {
         for (double[] side : sides) {
             Group2 group = new Group2();
             group.second = new Blank();
-            group.second.superLargeSell = side[0];
-            group.second.largeSell = side[1];
-            group.second.superLargeBuy = side[2];
-            group.second.largeBuy = side[3];
+            group.second.superLargeOut = side[0];
+            group.second.largeOut = side[1];
+            group.second.superLargeIn = side[2];
+            group.second.largeIn = side[3];
             flows.add(group);
         }
         chart.setSeries(flows);
@@ -194,10 +194,10 @@ public class IndicatorChartsTest {
         for (double[] side : sides) {
             Group2 group = new Group2();
             group.second = new Blank();
-            group.second.buyLarge = side[0];
-            group.second.buySmall = side[1];
-            group.second.sellLarge = side[2];
-            group.second.sellSmall = side[3];
+            group.second.superLargeIn = side[0];
+            group.second.largeIn = side[1];
+            group.second.superLargeOut = side[2];
+            group.second.largeOut = side[3];
             flows.add(group);
         }
         chart.setSeries(flows);

@@ -79,22 +79,22 @@ public class CapitalFlowFragment extends LazyFragment implements View.OnClickLis
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			// Bulk data counts when either side is nonzero. Bars need at least one buy/sell pair
-			// that differs. E.g. bulkBuy 5 and bulkSell 5 with all other pairs equal shows the pie
+			// that differs. E.g. superLargeIn 5 and superLargeOut 5 with all other pairs equal shows the pie
 			// but hides the bars.
-			boolean hasBulkData = flows.bulkBuy != 0 || flows.bulkSell != 0;
-			boolean hasOrderData = !AppUtils.isEqual(flows.bulkBuy, flows.bulkSell)
-					|| !AppUtils.isEqual(flows.largeBuy, flows.largeSell)
-					|| !AppUtils.isEqual(flows.mediumBuy, flows.mediumSell)
-					|| !AppUtils.isEqual(flows.smallBuy, flows.smallSell);
+			boolean hasBulkData = flows.superLargeIn != 0 || flows.superLargeOut != 0;
+			boolean hasOrderData = !AppUtils.isEqual(flows.superLargeIn, flows.superLargeOut)
+					|| !AppUtils.isEqual(flows.largeIn, flows.largeOut)
+					|| !AppUtils.isEqual(flows.mediumIn, flows.mediumOut)
+					|| !AppUtils.isEqual(flows.smallIn, flows.smallOut);
 			if (hasBulkData || hasOrderData) {
 				dataContainer.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				if (hasBulkData) {
 					pieContainer.setVisibility(View.VISIBLE);
 					noPieView.setVisibility(View.GONE);
-					bulkPie.setValues((float) flows.bulkBuy, (float) flows.bulkSell);
-					topValue.setText(NumberFormatter.formatAmount(flows.bulkBuy));
-					bottomValue.setText(NumberFormatter.formatAmount(flows.bulkSell));
+					bulkPie.setValues((float) flows.superLargeIn, (float) flows.superLargeOut);
+					topValue.setText(NumberFormatter.formatAmount(flows.superLargeIn));
+					bottomValue.setText(NumberFormatter.formatAmount(flows.superLargeOut));
 				} else {
 					pieContainer.setVisibility(View.GONE);
 					noPieView.setVisibility(View.VISIBLE);

@@ -19,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.chart4.ChartRenderer2;
 import app.fields.MarketIntents;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
+import app.util.DateFormats;
+import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.market.view.MarketFragmentTabHost;
 import com.velrodor.sdk.market.internal.MarketClients;
@@ -34,7 +37,8 @@ import standin.TafStandInServer;
 
 /**
  * An A share's stock page opened as a list opens it, then its detail tab (the market tabs): the money-flow page shows
- * the stand-in's flows of money_flow.csv, and the day's flow chart above it draws them.
+ * the stand-in's flows of money_flow.csv, and the day's and 30 days' flow charts above it draw them; its minute
+ * chart's capital-flow tab shows the day's super-large orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTabMoneyFlowTest {
@@ -71,11 +75,8 @@ public class DetailTabMoneyFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Opens 600000's stock page as a list opens a stock (with its kind) and taps its detail tab, again until it
-     * shows (up to 10 s); returns the market tabs the detail tab shows.
-     */
-    private MarketTabsFragment openDetailTab() throws InterruptedException {
+    /** Opens 600000's stock page as a list opens a stock (with its kind). */
+    private void openStock() {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockData stock = new StockData(1, "600000");
         stock.type = 1;
@@ -84,6 +85,14 @@ public class DetailTabMoneyFlowTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MarketStockActivity.class.getName(), list.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         page = Robolectric.buildActivity(MarketStockActivity.class, intent).setup();
+    }
+
+    /**
+     * Opens 600000's stock page and taps its detail tab, again until it shows (up to 10 s); returns the market tabs
+     * the detail tab shows.
+     */
+    private MarketTabsFragment openDetailTab() throws InterruptedException {
+        openStock();
         String title = new DetailTabFragment().getPageNameFor(page.get());
         for (int i = 0; i < 1000; i++) {
             idle();
@@ -134,8 +143,8 @@ public class DetailTabMoneyFlowTest {
 
     /**
      * 600000's last day in money_flow.csv: super and big orders in 57728493 + 58307024, out 42481256 + 52602915,
-     * all eight 426431731; the day's chart above sums the stretches' main flows, so its range
-     * reaches at least the day's main inflow.
+     * all eight 426431731; the day's chart above sums the stretches' main flows from 9:30, its top the day's main
+     * inflow; the 30 days' chart starts at the first day of the file.
      */
     @Test
     public void detailTabShowsTheDaysMainFlows() throws Exception {
@@ -158,6 +167,47 @@ public class DetailTabMoneyFlowTest {
         for (int i = 0; i < 1000 && chart.getMaxValue() <= 30000; i++) {
             idle();
         }
-        assertTrue(String.valueOf(chart.getMaxValue()), chart.getMaxValue() >= 116035517.0);
+        assertEquals(116035517.0, chart.getMaxValue(), 1);
+        assertEquals("09:30", firstLabel(chart));
+
+        ((android.view.ViewGroup) market.getView().findViewById(IdRes.topTabLayout)).getChildAt(1).performClick();
+        idle();
+        trend = market.getChildFragmentManager().findFragmentById(IdRes.topContainer);
+        BaseChart<?> days = (BaseChart<?>) ((UPMarketUIStockTrendView) trend.getView().findViewById(IdRes.money_flow_trend_view)).getMainRender();
+        for (int i = 0; i < 1000 && days.data.isEmpty(); i++) {
+            idle();
+        }
+        long close = java.time.LocalDate.of(2026, 12, 7).atTime(15, 0).toEpochSecond(java.time.ZoneOffset.ofHours(8));
+        assertEquals(DateFormats.formatTimestamp(close * 1000L), firstLabel(days));
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static String firstLabel(ChartRenderer2 chart) {
+        return chart.formatItem(chart.data.get(0));
+    }
+
+    /** The minute chart's capital-flow tab: the day's super-large orders in and out (its pie and their amounts). */
+    @Test
+    public void capitalFlowTabShowsTheDaysSuperLargeOrders() throws Exception {
+        openStock();
+        StockTrendFragment trend = null;
+        for (int i = 0; i < 1000 && (trend == null || trend.getView() == null); i++) {
+            idle();
+            trend = find(page.get().getSupportFragmentManager(), StockTrendFragment.class);
+        }
+        // the trade tabs come with the quote: tap the third until it shows
+        UPFragmentTabHost trade = trend.getView().findViewById(IdRes.minute_trade_tab_host);
+        for (int i = 0; i < 1000 && !(trade.getSelectFragment() instanceof CapitalFlowFragment && trade.getSelectFragment().getView() != null); i++) {
+            trade.setSelectTabIndex(2);
+            idle();
+        }
+        android.view.View flow = trade.getSelectFragment().getView();
+        TextView in = flow.findViewById(IdRes.bulkBuyText);
+        for (int i = 0; i < 1000 && in.getText().length() == 0; i++) {
+            idle();
+        }
+        assertEquals("5772.85万", in.getText().toString());
+        assertEquals("4248.13万", ((TextView) flow.findViewById(IdRes.bulkSellText)).getText().toString());
+        assertTrue(flow.findViewById(IdRes.moneyBarView).isShown());
     }
 }

@@ -503,7 +503,7 @@ public class QuoteMonitor {
             });
         }
 
-        /** Type 100 asks the day's running flows, the others the flows by day, the last days or items asked for. */
+        /** Type 100 asks the day's flows stretch by stretch, the others the flows by day, the last days or items asked for. */
         private void sendMoneyTrend(StockItem stock) {
             final boolean period = kind == KIND_MONEY && request.getType() != 100 && request.getDays() == 0;
             HStockDDZReq req = new HStockDDZReq();
@@ -754,7 +754,7 @@ public class QuoteMonitor {
         return list;
     }
 
-    /** The flows' amounts by order size at each time (HHmm of the day, or the day), oldest first. */
+    /** The flows' amounts by order size at each time (the minute of the day, or the day's close in epoch seconds), oldest first. */
     static ArrayList<MoneyTrendData> toMoneyTrend(HDDZData[] points) {
         ArrayList<MoneyTrendData> list = new ArrayList<>();
         for (HDDZData p : points != null ? points : new HDDZData[0]) {

@@ -204,7 +204,7 @@ public class QuoteMonitorTest {
 
     /**
      * As the money trend tabs, the day tabs and the watchlist money page ask: one stock with a type
-     * is its trend (type 1 with days by day; type 100 the day's running flows) or, without days, its
+     * is its trend (type 1 with days by day; type 100 the day's flows stretch by stretch) or, without days, its
      * flows of a period (type 2: 3 days) summed; named stocks their list, whose ratios come as fractions.
      */
     @Test
@@ -230,7 +230,7 @@ public class QuoteMonitorTest {
         await(results, 4);
 
         List<MoneyTrendData> byDay = null;
-        List<MoneyTrendData> running = null;
+        List<MoneyTrendData> stretches = null;
         List<MoneyFlowItem> stocks = null;
         model2.Blank period = null;
         for (QueryResult result : results) {
@@ -242,14 +242,19 @@ public class QuoteMonitorTest {
             } else if (((MoneyTrendData) result.getMoneyFlowList().get(0)).time > 10000) {
                 byDay = result.getMoneyFlowList();
             } else {
-                running = result.getMoneyFlowList();
+                stretches = result.getMoneyFlowList();
             }
         }
         assertEquals(3, byDay.size());
-        assertEquals(20261211, byDay.get(0).time);
-        assertEquals(20261215, byDay.get(2).time);
-        assertEquals(1500, running.get(running.size() - 1).time);
-        assertEquals(byDay.get(2).flow.superIn, running.get(running.size() - 1).flow.superIn, 1);
+        // the days at their 15:00 close (GMT+8) in epoch seconds
+        assertEquals(1796972400, byDay.get(0).time);
+        assertEquals(1797318000, byDay.get(2).time);
+        assertEquals(900, stretches.get(stretches.size() - 1).time);
+        double superIn = 0;
+        for (MoneyTrendData stretch : stretches) {
+            superIn += stretch.flow.superIn;
+        }
+        assertEquals(byDay.get(2).flow.superIn, superIn, 1);
         assertEquals(byDay.get(0).flow.bigOut + byDay.get(1).flow.bigOut + byDay.get(2).flow.bigOut, period.largeOut, 1);
         assertEquals("000858", stocks.get(0).code);
         assertEquals(2.792e9, stocks.get(0).todayFlow.netIn, 1e7);

@@ -28,15 +28,19 @@ public class MoneyTrendRender extends BaseRender {
     public void setStockListData(List<? extends StockListData> stockList, int count) {
         int size = stockList == null ? 0 : Math.min(count, stockList.size());
         boolean history = type == 101 || type == 103;
-        // A day point stands at the minute slot of its time and holds until the next one.
+        // A day point (its stretch's flows, at its minute of the day) adds to the day's running net, standing at
+        // its minute slot until the next one.
         double[] netIn = new double[history ? size : FbqdTrendRender.DAY_SLOTS];
         int end = 0;
+        double net = 0;
         for (int i = 0; i < size; i++) {
             StockListData data = stockList.get(i);
             if (data instanceof MoneyTrendData && ((MoneyTrendData) data).flow != null) {
                 MoneyTrendData item = (MoneyTrendData) data;
-                int slot = history ? i : SubjectTrendRender.slotOf(item.time);
-                Arrays.fill(netIn, slot, history ? slot + 1 : netIn.length, item.flow.superIn + item.flow.bigIn - item.flow.superOut - item.flow.bigOut);
+                int slot = history ? i : SubjectTrendRender.slotOf(item.time / 60 * 100 + item.time % 60);
+                double value = item.flow.superIn + item.flow.bigIn - item.flow.superOut - item.flow.bigOut;
+                net = history ? value : net + value;
+                Arrays.fill(netIn, slot, history ? slot + 1 : netIn.length, net);
                 end = slot + 1;
             }
         }
