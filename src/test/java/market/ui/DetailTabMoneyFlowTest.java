@@ -63,11 +63,13 @@ public class DetailTabMoneyFlowTest {
         resetSavedTabs();
     }
 
-    /** The stock pages keep the tab last opened per kind of page for the process. */
+    /** The stock pages, and their minute charts' trade tabs, keep the tab last opened per kind of page for the process. */
     private static void resetSavedTabs() throws Exception {
-        java.lang.reflect.Field saved = app.market.detail.FactorTabController.class.getDeclaredField("savedTabIndexes");
-        saved.setAccessible(true);
-        saved.set(null, new int[((int[]) saved.get(null)).length]);
+        for (Class<?> keeper : new Class<?>[]{app.market.detail.FactorTabController.class, com.velrodor.market.view.MarketStockMinuteTradeView.class}) {
+            java.lang.reflect.Field saved = keeper.getDeclaredField("savedTabIndexes");
+            saved.setAccessible(true);
+            saved.set(null, new int[((int[]) saved.get(null)).length]);
+        }
     }
 
     private static void idle() throws InterruptedException {
