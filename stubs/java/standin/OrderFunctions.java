@@ -7,6 +7,8 @@ import com.velrodor.taf.protocol.HQSys.HOrderQueueRsp;
 import com.velrodor.taf.protocol.HQSys.HOrderQueuePrice;
 import com.velrodor.taf.protocol.HQSys.HPriceOrderReq;
 import com.velrodor.taf.protocol.HQSys.HPriceOrderRsp;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +22,8 @@ import java.util.List;
  * (priceOrder) the buy and the sell levels of the stock named by the header's market and the code,
  * best first, each with its volume and its big-order volume; the order queue (orderQueue) of the
  * levels whose queued orders the file lists, each with its orders' sizes. A stock the file lacks
- * gets code -1 and nothing.
+ * gets code -1 and nothing. stockHq: a quote also carries the stock's levels of the file, best
+ * first (prices, and volumes in lots: the file's shares / 100).
  */
 final class OrderFunctions {
 
@@ -73,6 +76,34 @@ final class OrderFunctions {
             HOrderQueueRsp rsp = new HOrderQueueRsp();
             rsp.vOrderData = queues.toArray(new HOrderQueue[0]);
             response.put("", queues.isEmpty() ? -1 : 0);
+            response.put("stRsp", rsp);
+        });
+
+        // stockHq's order book (stExHq's vBuyp/vBuyv, vSellp/vSellv): the quoted stock's levels.
+        final TafStandInServer.Function stockHq = server.function("stockHq");
+        server.register("stockHq", (request, response) -> {
+            stockHq.call(request, response);
+            HStockHqRsp rsp = response.get("stRsp", new HStockHqRsp());
+            for (HStockHq hq : rsp.vStockHq) {
+                List<String[]> buy = new ArrayList<>();
+                List<String[]> sell = new ArrayList<>();
+                for (String[] f : rows) {
+                    if (Integer.parseInt(f[0]) == hq.shtSetcode && f[1].equals(hq.sCode)) (f[2].equals("B") ? buy : sell).add(f);
+                }
+                if (hq.stExHq == null || buy.isEmpty() && sell.isEmpty()) continue;
+                hq.stExHq.vBuyp = new double[buy.size()];
+                hq.stExHq.vBuyv = new long[buy.size()];
+                for (int i = 0; i < buy.size(); i++) {
+                    hq.stExHq.vBuyp[i] = Double.parseDouble(buy.get(i)[3]);
+                    hq.stExHq.vBuyv[i] = Long.parseLong(buy.get(i)[4]) / 100;
+                }
+                hq.stExHq.vSellp = new double[sell.size()];
+                hq.stExHq.vSellv = new long[sell.size()];
+                for (int i = 0; i < sell.size(); i++) {
+                    hq.stExHq.vSellp[i] = Double.parseDouble(sell.get(i)[3]);
+                    hq.stExHq.vSellv[i] = Long.parseLong(sell.get(i)[4]) / 100;
+                }
+            }
             response.put("stRsp", rsp);
         });
     }

@@ -500,7 +500,7 @@ public class MarketDepthFragment extends LazyFragment implements View.OnClickLis
 			}
 
 			// Two decimals are used when there is no presenter.
-			int decimals = presenter == null ? 2 : presenter.decimals;
+			int decimals = presenter == null ? 2 : presenter.precision;
 			double price = 0;
 			long volume = 0;
 			if (prices != null && index < prices.length) {
