@@ -21,7 +21,8 @@ import java.util.List;
  * stockExtRank sorts, a page of them with the whole list's count. List type 5 asks the themes of a
  * category (themes.csv; 9999900000 all, ...01 to ...03 a level, or the level of filter 3), ranked on the
  * asked day by the column (change, limit-ups or rise ratio), each with its members' counts and leader,
- * its listed day and its signal (type 1255: up or down, for how many days in a row).
+ * its listed day, its signal (type 1255: up or down, for how many days in a row) and its days on the
+ * list of the 10 days to the asked day (as getTSRankInfo counts them).
  */
 final class ExtDetailFunctions {
 
@@ -100,6 +101,7 @@ final class ExtDetailFunctions {
             q.riseRatio = themes.value(t, day, ThemeFile.RISE);
             q.iIPODate = t.listed;
             q.vBS = new HBS[] {signal(themes, t, day)};
+            q.day10ChgOnListCount = ThemeExtFunctions.unit(themes, t, themes.dates(), day).day10ChgOnListCount;
             double lead = Double.NEGATIVE_INFINITY;
             for (StockFile.Stock s : themes.members(t)) {
                 double c = ThemeFile.chg(s, day);

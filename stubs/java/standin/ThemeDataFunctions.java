@@ -40,7 +40,8 @@ import java.util.TimeZone;
  * data centre's themes of a stock, from themes.csv, blocks.csv, clues.csv and the stock file: the
  * asked themes' or stocks' records for the asked bitmap fields (getTSData: the level as status, the
  * parent theme (or a stock's block) as industry, the drive (also as a theme's logic, field 3), and the member count with the drive as
- * description; getTSDataNewTheme the same, every theme for the theme tree), the clues newest first, of the asked stocks if any and up to the asked day, paged
+ * description, and its parent theme's code (field 4, "0" on level 1; also when no field is asked, as the theme
+ * tree asks); getTSDataNewTheme the same, every theme for the theme tree), the clues newest first, of the asked stocks if any and up to the asked day, paged
  * (getXSData: each stock's last price and its change since the day before the clue), the clues by
  * date or by that change (getXSRank), a theme's
  * leaders (getThemeLT: the member with the day's biggest rise, and the one with the biggest amount)
@@ -93,6 +94,8 @@ final class ThemeDataFunctions {
                     if (drive != null) m2.put(2, drive);
                 }
                 if (fields.contains(3) && t != null) m2.put(3, t.drive);
+                // The theme tree's request asks no field: its list carries each theme's parent (field 4).
+                if ((fields.isEmpty() || fields.contains(4)) && t != null) m2.put(40, t.parent.isEmpty() ? "0" : t.parent);
                 if (fields.contains(6) && t != null) {
                     m2.put(60, t.drive);
                     m2.put(61, String.valueOf(themes.members(t).size()));

@@ -232,7 +232,7 @@ final class ThemeExtFunctions {
     }
 
     /** The theme's figures and ranks on date, with its days on the list of the 10 days up to it and its rising streak. */
-    private static HTSHisUnit unit(ThemeFile themes, ThemeFile.Theme theme, List<Integer> dates, int date) {
+    static HTSHisUnit unit(ThemeFile themes, ThemeFile.Theme theme, List<Integer> dates, int date) {
         HTSHisUnit u = new HTSHisUnit();
         u.iDate = date;
         u.chg = (float) themes.value(theme, date, ThemeFile.CHG);

@@ -869,12 +869,12 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
                     if (columnId == 90) {
                         // Column 90 is masked unless AppPackages.isAllInstalled(context, 15). A
-                        // premium value of 0 stays "-". A click on the masked value opens a page
-                        // in onClick.
+                        // premium value (its sort field 114, the days on the 10-day rise list) of 0
+                        // stays "-". A click on the masked value opens a page in onClick.
                         if (!AppPackages.isAllInstalled(context, 15)) {
                             valueText = "******";
-                        } else if (extendedData != null && extendedData.premiumValue != 0) {
-                            valueText = StockListFragment6.this.getString(StringRes.premium_value_format, extendedData.premiumValue);
+                        } else if (extendedData != null && extendedData.day10ChgOnListCount != 0) {
+                            valueText = StockListFragment6.this.getString(StringRes.premium_value_format, extendedData.day10ChgOnListCount);
                         }
 
                         textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);

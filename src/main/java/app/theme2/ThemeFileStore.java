@@ -52,6 +52,7 @@ public final class ThemeFileStore {
                     info.meta.id = o.optInt("id");
                     info.meta.code = o.optString("code", null);
                     info.title = info.meta.code;
+                    info.path = o.optString("parent", null);
                     info.meta.name = info.name;
                     ThemeTreeBuilder.fillSearchIndex(info);
                     items.add(info);
@@ -72,7 +73,7 @@ public final class ThemeFileStore {
             for (TreeNodeInfo info : infos) {
                 if (info != null && info.meta != null) {
                     array.put(new JSONObject().put("name", info.name).put("kind", info.kind)
-                            .put("id", info.meta.id).put("code", info.meta.code));
+                            .put("id", info.meta.id).put("code", info.meta.code).put("parent", info.path));
                 }
             }
             try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), FILE_NAME))) {

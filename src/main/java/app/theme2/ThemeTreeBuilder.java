@@ -2,8 +2,10 @@ package app.theme2;
 
 import android.text.TextUtils;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app.chart.CommonUtils;
 import app.tree.StockIndex;
@@ -13,7 +15,7 @@ import com.velrodor.taf.protocol.SpecialTheme.HTSData;
 
 /**
  * Turns the theme list of the SpecialTheme service into the theme tree: one node per theme, keyed
- * by its code, with the pinyin that the theme search matches against.
+ * by its code, under its parent theme, with the pinyin that the theme search matches against.
  */
 public final class ThemeTreeBuilder {
 
@@ -33,6 +35,8 @@ public final class ThemeTreeBuilder {
         info.meta.id = data.market;
         info.meta.code = data.code;
         info.meta.name = data.name;
+        // the parent theme's code (field 4, THEME_PARENT), "0" on the first level
+        info.path = data.m2 == null ? null : data.m2.get(40);
         return info;
     }
 
@@ -63,9 +67,13 @@ public final class ThemeTreeBuilder {
         info.meta.syllableOffsets = offsets;
     }
 
-    /** A root without id (not listed among the nodes) with one child per theme, in list order. */
+    /**
+     * A root without id (not listed among the nodes) holding the first-level themes; each theme sits under the theme
+     * its path names (its parent's code), in list order, its depth its level.
+     */
     public static TreeNode buildTree(List<TreeNodeInfo> items) {
         TreeNode root = new TreeNode();
+        Map<String, TreeNode> nodes = new LinkedHashMap<>();
         if (items != null) {
             for (TreeNodeInfo info : items) {
                 if (info == null || info.meta == null) {
@@ -75,9 +83,17 @@ public final class ThemeTreeBuilder {
                 node.nodeId = info.meta.code;
                 node.nodeTitle = info.name;
                 node.info = info;
-                node.parent = root;
-                node.depth = 1;
-                root.children.add(node);
+                nodes.put(node.nodeId, node);
+            }
+        }
+        for (TreeNode node : nodes.values()) {
+            TreeNode parent = nodes.get(node.info.path);
+            node.parent = parent != null ? parent : root;
+            node.parent.children.add(node);
+        }
+        for (TreeNode node : nodes.values()) {
+            for (TreeNode p = node; p != root; p = p.parent) {
+                node.depth++;
             }
         }
         return root;
