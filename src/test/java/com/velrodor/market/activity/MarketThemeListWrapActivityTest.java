@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,35 +17,18 @@ import app.common.AppRouter;
 import app.market.MarketSubpageFragment;
 import app.market.StockListFragment6;
 import app.res.IdRes;
-import app.taf.DeviceInfo;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
-import com.velrodor.sdk.market.internal.MarketClients;
-import standin.TafStandInServer;
 
 /**
  * The theme list page opens on the tab its route names (tab 2: the level-2 themes of themes.csv),
  * ranked by the day's change: each row the theme, its members' mean change, its leader, the
- * share of its members that rose, its listed day and its members' main net inflow.
+ * share of its members that rose, its parent theme, its days on the rise list, its listed day and its members'
+ * main net inflow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeListWrapActivityTest {
-
-    private TafStandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TafStandInServer.start();
-        DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-        MarketClients.reset();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        MarketClients.reset();
-    }
 
     @Test
     public void routeTabListsItsLevelsThemesWithTheirFigures() throws Exception {
@@ -56,29 +36,34 @@ public class MarketThemeListWrapActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketThemeListWrapActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        MarketThemeListWrapActivity activity = Robolectric.buildActivity(MarketThemeListWrapActivity.class, intent).setup().get();
-        MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);
-        UPFragmentTabHost tabHost = page.getView().findViewById(IdRes.market_spec_block_tab_host);
-        StockListFragment6 list = (StockListFragment6) tabHost.getSelectFragment();
-        assertEquals(2, list.getListType());
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeListWrapActivity activity = screens.start(MarketThemeListWrapActivity.class, intent);
+            MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);
+            UPFragmentTabHost tabHost = page.getView().findViewById(IdRes.market_spec_block_tab_host);
+            StockListFragment6 list = (StockListFragment6) tabHost.getSelectFragment();
+            assertEquals(2, list.getListType());
 
-        UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
-        View root = activity.getWindow().getDecorView();
-        View first = null;
-        for (int i = 0; i < 1000 && (first == null || "--".equals(text(first, IdRes.name_text)) || "-".equals(cell(first, 4004)) || "-".equals(cell(first, 22))); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            first = table.getListView().getChildCount() > 0 ? table.getListView().getChildAt(0) : null;
+            UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
+            View root = activity.getWindow().getDecorView();
+            View first = null;
+            for (int i = 0; i < 1000 && (first == null || "--".equals(text(first, IdRes.name_text)) || "-".equals(cell(first, 4004)) || "-".equals(cell(first, 22))
+                    || "-".equals(text(first.findViewWithTag(4005), IdRes.theme_text))); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                first = table.getListView().getChildCount() > 0 ? table.getListView().getChildAt(0) : null;
+            }
+            // 白酒 (五粮液 +10.00%, 贵州茅台 -1.49%) leads the level-2 themes.
+            assertEquals("白酒", text(first, IdRes.name_text));
+            assertEquals("+4.25%", cell(first, 4));
+            assertEquals("五粮液", text(first, IdRes.lead_name_text));
+            assertEquals("50.00%", cell(first, 4004));
+            assertEquals("2024/04/08 -12.07亿", cell(first, 89) + " " + cell(first, 22));
+            assertTrue(table.getItemCount() >= 5);
+            // its parent theme in themes.csv; in its level's top 3 by change on 5 of the days
+            assertEquals("大消费 premium value: 5", text(first.findViewWithTag(4005), IdRes.theme_text) + " " + cell(first, 90));
         }
-        // 白酒 (五粮液 +10.00%, 贵州茅台 -1.49%) leads the level-2 themes.
-        assertEquals("白酒", text(first, IdRes.name_text));
-        assertEquals("+4.25%", cell(first, 4));
-        assertEquals("五粮液", text(first, IdRes.lead_name_text));
-        assertEquals("50.00%", cell(first, 4004));
-        assertEquals("2024/04/08 -12.07亿", cell(first, 89) + " " + cell(first, 22));
-        assertTrue(table.getItemCount() >= 5);
     }
 
     private static String text(View row, int id) {
