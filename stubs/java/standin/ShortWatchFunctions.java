@@ -58,7 +58,8 @@ import java.util.TreeMap;
  * each other type's picks with their open and the theme-level picks as tiered blocks: their first block of blocks.csv
  * with the picks' mean open, the members' mean change and limit-ups; getCaUnuActTypeData: one type's picks of the last trade day the
  * same way, with each index's call auction price, its open at 9:25), the last day's chance picks (getLastCaAuctChanceStk), the
- * last day's limit-up stocks by board count, with their themes as hot blocks (getUltraShortLastZTStock), the limit-up tag types of
+ * last day's limit-up stocks by board count, with their themes as hot blocks and the time each last sealed of trans.csv
+ * (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
  * percent or more, or back up after a lower open, newest key first, with their leading stocks; the move
  * as a ratio, the leading stocks' changes in percent, as the app's converter reads them) and
@@ -76,6 +77,7 @@ final class ShortWatchFunctions {
         final List<String[]> blocks = rows(new File(dataDir, "blocks.csv"));
         final List<String[]> picks = rows(new File(dataDir, "auction.csv"));
         final List<String[]> tags = rows(new File(dataDir, "zt_tags.csv"));
+        final List<String[]> trades = rows(new File(dataDir, "trans.csv"));
         final StockFile file = themes.file;
         server.register("getBlockLYBData", (request, response) -> {
             FBlkLYBReq req = request.get("stReq", new FBlkLYBReq());
@@ -198,6 +200,15 @@ final class ShortWatchFunctions {
                 info.stkInfo.shtSetcode = s.market;
                 info.stkInfo.sCode = s.code;
                 info.stkInfo.iContinueBoard = boards;
+                // The time it last sealed: its first trade at the limit after its last one below (trans.csv).
+                for (String[] t : trades) {
+                    if (Integer.parseInt(t[0]) != s.market || !t[1].equals(s.code)) continue;
+                    if (Double.parseDouble(t[4]) < s.last().close - 0.001) {
+                        info.stkInfo.iLastZTime = 0;
+                    } else if (info.stkInfo.iLastZTime == 0) {
+                        info.stkInfo.iLastZTime = Integer.parseInt(t[2]);
+                    }
+                }
                 List<FHotBlockInfo> hot = new ArrayList<>();
                 for (ThemeFile.Theme t : themes.themesOf(s)) {
                     FHotBlockInfo b = new FHotBlockInfo();

@@ -12,6 +12,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.stock.model.StockQuote;
+import model2.StockBase;
 
 import com.velrodor.common.widget.UPStateLinearLayout;
 
@@ -125,7 +126,7 @@ public class MarketZTMonitorView extends UPStateLinearLayout implements View.OnC
 
     private void showItem(StockQuote stockQuote) {
         // 时间为 HHmmss 形式的整数
-        String time = stockQuote.decimals + "";
+        String time = stockQuote.lastZtTime + "";
         // Morning times have five digits, so 93015 becomes 093015 and then 09:30:15. Any other
         // length shows "--".
         if (time.length() == 5) {
@@ -138,20 +139,21 @@ public class MarketZTMonitorView extends UPStateLinearLayout implements View.OnC
             timeView.setText("--");
         }
         String label = "";
-        // For code 5, bidCount 1 shows firstLabel, and other counts show the count plus unitLabel,
-        // e.g. "3" + unitLabel.
-        if (stockQuote.sortIndex == 5) {
-            if (stockQuote.bidCount == 1) {
+        // For pool 5, board count 1 shows firstLabel, and other counts show the count plus
+        // unitLabel, e.g. "3" + unitLabel.
+        if (stockQuote.oriPool == 5) {
+            if (stockQuote.continueBoardNum == 1) {
                 label = firstLabel;
             } else {
-                label = stockQuote.bidCount + unitLabel;
+                label = stockQuote.continueBoardNum + unitLabel;
             }
         } else {
-            label = getStatusText(getContext(), stockQuote.sortIndex);
+            label = getStatusText(getContext(), stockQuote.oriPool);
         }
-        titleView.setText(stockQuote.name + " (" + label + ")");
-        // groupIndex 0 shows only the prefix.
-        countView.setText(countPrefix + (stockQuote.groupIndex == 0 ? "" : stockQuote.groupIndex));
+        // The quote merge fills the name StockBase declares, which StockQuote's own name hides.
+        titleView.setText(((StockBase) stockQuote).name + " (" + label + ")");
+        // Rank 0 shows only the prefix.
+        countView.setText(countPrefix + (stockQuote.lastZtTimeRank == 0 ? "" : stockQuote.lastZtTimeRank));
     }
 
     /**

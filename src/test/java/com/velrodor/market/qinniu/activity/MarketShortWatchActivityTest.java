@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.common.AppRouter;
 import app.res.IdRes;
+import app.res.StringRes;
 import app.taf.DeviceInfo;
 import market.trend.AdvancedTabFragment;
 import market.trend.MarketTabFragment;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The short-watch route (velrodor://catch/watch) opens the trend tab page on the stored (advanced) tab; signed out it asks for login. */
+/** The short-watch route (velrodor://catch/watch) opens the trend tab page, its limit-up monitor showing the last limit-up, on the stored (advanced) tab; signed out it asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketShortWatchActivityTest {
 
@@ -54,6 +56,16 @@ public class MarketShortWatchActivityTest {
                 notices = activity.findViewById(IdRes.market_bid_notice_flipper);
             }
             assertEquals(2, notices.getAdapter().getCount());
+            // The limit-up monitor shows the stand-in's highest-board limit-up (五粮液, two boards), when it last sealed (trans.csv) and its rank.
+            TextView title = activity.findViewById(IdRes.market_zt_monitor_title);
+            for (int i = 0; i < 1000 && !title.isShown(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // Its name is the quote merge's, which a market's first interval reply (clearing the quote cache) may beat.
+            assertTrue(title.getText().toString().matches("(五粮液)? \\(2" + app.getString(StringRes.market_zt_monitor_unit) + "\\)"));
+            assertEquals("10:42:05", ((TextView) activity.findViewById(IdRes.market_zt_monitor_time)).getText().toString());
+            assertEquals(app.getString(StringRes.market_zt_monitor_count_prefix) + "1", ((TextView) activity.findViewById(IdRes.market_zt_monitor_count)).getText().toString());
             Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer);
             assertTrue(page instanceof MarketTabFragment);
             UPFragmentTabHost tabs = page.getView().findViewById(IdRes.up_market_tab_host);
