@@ -432,8 +432,6 @@ public class StockData extends DriveItem {
     public static class Report2 {
         /** The amount the ETF table shows for the report. */
         public double amount;
-        /** The theme list's report value, in hundredths. */
-        public long value;
 
         public int pageNo = 0;
         public int pageSize = 0;
@@ -641,9 +639,6 @@ public class StockData extends DriveItem {
         public int upCount;
         public int downCount;
         public String value;
-        /** The same cell as the theme list reads it: its type id and its count of days. */
-        public int typeId;
-        public int count;
         public int type;
         public int days;
         public int sell;

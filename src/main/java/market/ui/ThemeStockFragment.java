@@ -41,7 +41,7 @@ import app.market.data.MarketApi;
 import app.market.data.MarketDataSet;
 import app.market.data.MarketRequester;
 import app.market.data.QueryParams;
-import app.market.data.StockData;
+import model2.StockData;
 import rules.ColorRules;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -120,12 +120,12 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     private int pageOffset = 0;
     private int pageSize = 30;
     private int loadedOffset = 0;
-    private StockData selectedStock;
+    private app.market.data.StockData selectedStock;
     private int selectedDate = 0;
     private List<StockData> stocks = new ArrayList<>();
     private SparseArray<StockData> stockCache = new SparseArray<>();
 
-    private SparseArray<StockData> quoteCache = new SparseArray<>();
+    private SparseArray<app.market.data.StockData> quoteCache = new SparseArray<>();
     private StockColorDrawableCache colorScheme = new StockColorDrawableCache();
     private UPMultipleSpinnerView marketSpinner;
     private List<UPImageSwitchView> switchViews = new ArrayList<>();
@@ -215,7 +215,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         headerView.setData(callback);
         headerView.setOnActionListener(new MarketThemeStockHeaderView.OnActionListener() {
             @Override
-            public void onStockSelected(StockData stock) {
+            public void onStockSelected(app.market.data.StockData stock) {
                 selectedStock = stock;
                 updatePermissionTip(getContext());
                 showLoading();
@@ -488,13 +488,13 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     @Override
-    public void setCallback2(StockData callback2) {
+    public void setCallback2(app.market.data.StockData callback2) {
         // Only the first non-null value is handled here. Later values still reach the superclass,
         // but selectedStock stays as the header or the first value set it.
         boolean firstSet = this.callback == null && callback2 != null;
         super.setCallback2(callback2);
         if (firstSet) {
-            selectedStock = new StockData(callback2);
+            selectedStock = new app.market.data.StockData(callback2);
             // When not resumed, the header and list are left alone until the next page state
             // change.
             if (isResumedState()) {
@@ -575,10 +575,10 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         // checkAndHandle must pass before opening the stock list. Null rows are skipped when
         // building the list.
         if (tipsView.checkAndHandle(view) && list != null && !list.isEmpty()) {
-            ArrayList<StockData> stockList = new ArrayList<>();
+            ArrayList<app.market.data.StockData> stockList = new ArrayList<>();
             for (StockData stock : list) {
                 if (stock != null) {
-                    StockData item = new StockData(stock.market, stock.code);
+                    app.market.data.StockData item = new app.market.data.StockData(stock.market, stock.code);
                     stockList.add(item);
                 }
             }
@@ -765,7 +765,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             // Tags come only from the extra-info cache, so a row shows no tag until its extra
             // request returns.
             StockData cached = item == null ? null : stockCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
-            String tag = cached == null ? null : cached.cachedTag;
+            String tag = cached == null ? null : cached.position;
             if (!TextUtils.isEmpty(tag)) {
                 // Collapses runs of line breaks into one before masking.
                 tag = tag.replaceAll("\n+", "\n").trim();
@@ -810,14 +810,14 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 BadgeDrawable badge = null;
                 // The badge appears only for a positive dragonId with a non-empty label. Passing
                 // null on the next line clears any badge left on a recycled view.
-                if (cached != null && cached.dragonId > 0) {
-                    String label = QuoteFormatter.getDragonName(cached.dragonId);
+                if (cached != null && cached.posRank > 0) {
+                    String label = QuoteFormatter.getDragonName(cached.posRank);
                     if (!TextUtils.isEmpty(label)) {
                         badge = createBadgeDrawable(context, label);
                     }
                 }
                 tvCode.setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
-                int quality = cached == null ? 0 : cached.iconFlag;
+                int quality = cached == null ? 0 : cached.tcFlagLevel;
                 // The view tag, not iconFlag, chooses the toast in onClick. Flag 3 stores tag 1
                 // and flag 1 stores tag 3.
                 if (quality == 3) {
@@ -838,7 +838,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         public void onBindItemExtra(View cell, final StockData item, int position) {
             Context context = ThemeStockFragment.this.getContext();
             StockData cached = item == null ? null : stockCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
-            final StockData quote = item == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
+            final app.market.data.StockData quote = item == null ? null : quoteCache.get(UPMarketDataCache.quoteKey(item.market, item.code));
             // Starts at 1 because columnIds[0] is drawn by the left item view.
             for (int i = 1; i < columnIds.length; i++) {
                 int fid = columnIds[i];
@@ -864,34 +864,34 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         // extra-info response.
                         if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
-                                text = QuoteFormatter.formatChangeRate((double) quote.nowPrice, (double) quote.nowPrice);
-                                textColor = QuoteStyles.getColorByValue(context, quote.nowPrice);
+                                text = QuoteFormatter.formatChangeRate((double) quote.changeRatio, (double) quote.changeRatio);
+                                textColor = QuoteStyles.getColorByValue(context, quote.changeRatio);
                             }
                         } else if (cached != null) {
-                            text = QuoteFormatter.formatChangeRate((double) cached.price, (double) cached.price);
-                            textColor = QuoteStyles.getColorByValue(context, cached.price);
+                            text = QuoteFormatter.formatChangeRate((double) cached.chg, (double) cached.chg);
+                            textColor = QuoteStyles.getColorByValue(context, cached.chg);
                         }
                     } else if (fid == 11) {
                         if (quote != null) {
-                            text = NumberFormatter.formatAmount(quote.totalValue);
+                            text = NumberFormatter.formatAmount(quote.totalMarketValue);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 2) {
                         if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
-                                text = QuoteStyles.formatValue(quote.changeValue, 2);
-                                textColor = QuoteStyles.getColorByValue(context, quote.nowPrice);
+                                text = QuoteStyles.formatValue(quote.nowPrice, 2);
+                                textColor = QuoteStyles.getColorByValue(context, quote.changeRatio);
                             }
                         } else if (cached != null) {
-                            text = QuoteStyles.formatValue(cached.changeValue, 2);
-                            textColor = QuoteStyles.getColorByValue(context, cached.price);
+                            text = QuoteStyles.formatValue(cached.price, 2);
+                            textColor = QuoteStyles.getColorByValue(context, cached.chg);
                         }
                     } else if (fid == 3001) {
-                        if (cached != null && cached.report != null) {
+                        if (cached != null && cached.extData != null) {
                             // The report value is divided by 100 before formatting. For example,
                             // 1234 is formatted as 12.34.
-                            text = NumberFormatter.formatRate((double) cached.report.value / 100.0d, true);
-                            textColor = QuoteStyles.getColorByValue(context, cached.report.value);
+                            text = NumberFormatter.formatRate((double) cached.extData.hisAucChg / 100.0d, true);
+                            textColor = QuoteStyles.getColorByValue(context, cached.extData.hisAucChg);
                         }
                     } else if (fid == 74) {
                         if (quote != null && quote.extraTexts != null) {
@@ -902,20 +902,20 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                             }
                         }
                     } else if (fid == 60) {
-                        if (cached != null && cached.timeFirst > 0) {
-                            text = AppUtils.formatHhmmss(cached.timeFirst);
+                        if (cached != null && cached.firstFBTime > 0) {
+                            text = AppUtils.formatHhmmss(cached.firstFBTime);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 61) {
-                        if (cached != null && cached.timeLast > 0) {
-                            text = AppUtils.formatHhmmss(cached.timeLast);
+                        if (cached != null && cached.lastFBTime > 0) {
+                            text = AppUtils.formatHhmmss(cached.lastFBTime);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 91) {
                         TextView tvTag2 = (TextView) col.findViewById(IdRes.columnTagText);
                         if (tvTag2 != null) {
-                            if (cached != null && cached.extraText != null) {
-                                tvTag2.setText(cached.extraText);
+                            if (cached != null && cached.ztReason != null) {
+                                tvTag2.setText(cached.ztReason);
                                 tvTag2.setTag(cached);
                             } else {
                                 tvTag2.setText("--");
@@ -924,27 +924,27 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 3) {
                         if (quote != null) {
-                            text = NumberFormatter.formatFixedSigned(quote.turnoverRate, 2, true);
-                            textColor = QuoteStyles.getColorByValue(context, quote.turnoverRate);
+                            text = NumberFormatter.formatFixedSigned(quote.changeValue, 2, true);
+                            textColor = QuoteStyles.getColorByValue(context, quote.changeValue);
                         }
                     } else if (fid == 22) {
                         if (cached != null) {
-                            text = QuoteFormatter.formatChangeRate(cached.amount, cached.amount);
-                            textColor = QuoteStyles.getColorByValue(context, cached.amount);
+                            text = QuoteFormatter.formatChangeRate(cached.market10DayChg, cached.market10DayChg);
+                            textColor = QuoteStyles.getColorByValue(context, cached.market10DayChg);
                         }
                     } else if (fid == 46) {
                         if (cached != null) {
                             text = ThemeStockFragment.this.getString(StringRes.continuousDefault);
                             textColor = QuoteStyles.getFlatColor(context);
-                            if (cached.cells != null && !cached.cells.isEmpty()) {
+                            if (cached.bsList != null && !cached.bsList.isEmpty()) {
                                 // only the first cell of type 1255 counts
-                                for (model2.StockData.Cell cellVal : cached.cells) {
-                                    if (cellVal != null && cellVal.typeId == 1255) {
-                                        if (cellVal.upCount > 0) {
-                                            text = ThemeStockFragment.this.getString(StringRes.continuousUpFormat, cellVal.count);
+                                for (model2.DriveItem.Cell cellVal : cached.bsList) {
+                                    if (cellVal != null && cellVal.type == 1255) {
+                                        if (cellVal.buy > 0) {
+                                            text = ThemeStockFragment.this.getString(StringRes.continuousUpFormat, cellVal.days);
                                             textColor = QuoteStyles.getUpColor(context);
-                                        } else if (cellVal.downCount > 0) {
-                                            text = ThemeStockFragment.this.getString(StringRes.continuousDownFormat, cellVal.count);
+                                        } else if (cellVal.sell > 0) {
+                                            text = ThemeStockFragment.this.getString(StringRes.continuousDownFormat, cellVal.days);
                                             textColor = QuoteStyles.getDownColor(context);
                                         }
                                         break;
@@ -954,33 +954,33 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 7) {
                         if (quote != null && quote.prices != null) {
-                            text = NumberFormatter.formatAmount(quote.prices.bid1);
-                            textColor = QuoteStyles.getColorByValue(context, quote.prices.bid1);
+                            text = NumberFormatter.formatAmount(quote.prices.mainNetInflow);
+                            textColor = QuoteStyles.getColorByValue(context, quote.prices.mainNetInflow);
                         }
                     } else if (fid == 99) {
                         if (quote != null && quote.prices != null) {
-                            text = NumberFormatter.formatAmount(quote.prices.high);
-                            textColor = QuoteStyles.getColorByValue(context, quote.prices.high);
+                            text = NumberFormatter.formatAmount(quote.prices.netInflow3Day);
+                            textColor = QuoteStyles.getColorByValue(context, quote.prices.netInflow3Day);
                         }
                     } else if (fid == 100) {
                         if (quote != null && quote.prices != null) {
-                            text = NumberFormatter.formatAmount(quote.prices.low);
-                            textColor = QuoteStyles.getColorByValue(context, quote.prices.low);
+                            text = NumberFormatter.formatAmount(quote.prices.netInflow5Day);
+                            textColor = QuoteStyles.getColorByValue(context, quote.prices.netInflow5Day);
                         }
                     } else if (fid == 8) {
                         if (quote != null && quote.prices != null) {
-                            text = NumberFormatter.formatRate((double) quote.prices.bid2, true);
-                            textColor = QuoteStyles.getColorByValue(context, quote.prices.bid2);
+                            text = NumberFormatter.formatRate((double) quote.prices.mainNetRatio, true);
+                            textColor = QuoteStyles.getColorByValue(context, quote.prices.mainNetRatio);
                         }
                     } else if (fid == 5) {
                         if (quote != null) {
-                            text = NumberFormatter.formatPrice(quote.askPrice);
-                            textColor = QuoteStyles.getColorByValue(context, quote.askPrice);
+                            text = NumberFormatter.formatPrice(quote.upSpeed);
+                            textColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                         }
                     } else if (fid == 17) {
                         if (quote != null) {
-                            text = NumberFormatter.formatDecimal(quote.bidPrice, 2);
-                            textColor = QuoteFormatter.getTrendColor(context, quote.bidPrice);
+                            text = NumberFormatter.formatDecimal(quote.volumeRatio, 2);
+                            textColor = QuoteFormatter.getTrendColor(context, quote.volumeRatio);
                         }
                     } else if (fid == 13) {
                         if (quote != null) {
@@ -995,7 +995,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     } else if (fid == 12) {
                         if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
-                                text = NumberFormatter.formatPrice(quote.amplitude);
+                                text = NumberFormatter.formatPrice(quote.turnoverRate);
                                 textColor = colorScheme.getPrimaryTextColorValue(context);
                             }
                         } else if (cached != null) {
@@ -1004,7 +1004,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 16) {
                         if (quote != null) {
-                            text = NumberFormatter.formatPrice(quote.openPrice);
+                            text = NumberFormatter.formatPrice(quote.amplitude);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 19) {
@@ -1014,7 +1014,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 10) {
                         if (quote != null) {
-                            text = NumberFormatter.formatAmount(quote.netAmount);
+                            text = NumberFormatter.formatAmount(quote.circulationMarketValue);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 40) {
@@ -1036,7 +1036,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         // The color is set even when no cached row exists, and the text then stays
                         // "-".
                         if (cached != null) {
-                            text = TextUtils.isEmpty(cached.aliasName) ? "--" : cached.aliasName;
+                            text = TextUtils.isEmpty(cached.companyType) ? "--" : cached.companyType;
                         }
                         textColor = colorScheme.getPrimaryTextColorValue(context);
                     }
@@ -1186,7 +1186,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                             if (entry == null) {
                                 return;
                             }
-                            showAlarmDialog(context, entry.name, entry.extraText, entry.code, entry.market);
+                            showAlarmDialog(context, entry.name, entry.ztReason, entry.code, entry.market);
                         }
                     });
                 } else {
@@ -1273,9 +1273,9 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             }
             dialog.setMessage(text);
             dialog.setNegativeTextRes(StringRes.close);
-            // The related-detail button appears only when highlightInfo is non-empty and the check
+            // The related-detail button appears only when tsybUrl is non-empty and the check
             // for 24 passes.
-            if (!TextUtils.isEmpty(item.highlightInfo) && AppPackages.isAllInstalled(context, 24)) {
+            if (!TextUtils.isEmpty(item.tsybUrl) && AppPackages.isAllInstalled(context, 24)) {
                 dialog.setPositiveText(StringRes.relatedDetail);
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
@@ -1300,13 +1300,13 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         }
 
         private static void openStockPage(Context context, int market, String code, View view) {
-            StockData stock = new StockData(market, code);
+            app.market.data.StockData stock = new app.market.data.StockData(market, code);
             MarketIntents.startSingleStock(context, stock);
         }
 
         private void openRelatedNews(Context context, StockData item) {
             String name = TextUtils.isEmpty(item.name) ? "--" : item.name;
-            ThemeDetailDialog.ThemeInfo2 theme = new ThemeDetailDialog.ThemeInfo2(name, item.market, item.code, item.url);
+            ThemeDetailDialog.ThemeInfo2 theme = new ThemeDetailDialog.ThemeInfo2(name, item.market, item.code, item.tsybUrl);
             ThemeDetailDialog.newInstance(theme, ThemeStockFragment.this.getChildFragmentManager(), "tccfg-zyld");
         }
     }
@@ -1380,7 +1380,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     // Any extra-info request still running belongs to the previous page, so it is
                     // cancelled before loadExtraInfo issues a new one.
                     cancelExtraRequests();
-                    List<StockData> list = result.getStockList();
+                    List<StockData> list = result.getThemeStockRankExtList();
                     int total = result.getTotalCount();
                     // Runs before stocks is replaced. It keeps extra-info entries only for stocks
                     // that are still in the new page, so rows of the previous page do not keep
@@ -1460,9 +1460,9 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     // A successful response replaces the whole quote cache, so quotes of stocks
                     // that left the page are dropped.
                     quoteCache.clear();
-                    List<StockData> list = result.getQuoteList();
+                    List<app.market.data.StockData> list = result.getQuoteList();
                     if (list != null && !list.isEmpty()) {
-                        for (StockData quote : list) {
+                        for (app.market.data.StockData quote : list) {
                             if (quote != null) {
                                 quoteCache.put(UPMarketDataCache.quoteKey(quote.market, quote.code), quote);
                             }
@@ -1531,19 +1531,19 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                                     // highlight per stock. A later response that omits them still
                                     // shows the earlier value. Both caches are emptied only by
                                     // resetPaging.
-                                    if (!TextUtils.isEmpty(stock.cachedTag)) {
-                                        nameCache.put(key, stock.cachedTag);
+                                    if (!TextUtils.isEmpty(stock.position)) {
+                                        nameCache.put(key, stock.position);
                                     } else {
-                                        stock.cachedTag = nameCache.get(key);
+                                        stock.position = nameCache.get(key);
                                     }
-                                    if (!TextUtils.isEmpty(stock.highlightInfo)) {
-                                        tagCache.put(key, stock.highlightInfo);
+                                    if (!TextUtils.isEmpty(stock.tsybUrl)) {
+                                        tagCache.put(key, stock.tsybUrl);
                                     } else {
-                                        stock.highlightInfo = tagCache.get(key);
+                                        stock.tsybUrl = tagCache.get(key);
                                     }
                                     Map extraFields = new HashMap<>();
-                                    extraFields.put(49, stock.extField49);
-                                    extraFields.put(93, stock.extField93);
+                                    extraFields.put(49, stock.positionMd5);
+                                    extraFields.put(93, stock.tsybUrlMd5);
                                     // Keyed by market, "|" and code, for example market 2 with
                                     // code X gives "2|X". Each value holds fields 49 and 93 of
                                     // that stock.
@@ -1625,7 +1625,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
      * missing theme or node shows it.
      */
     private void updatePermissionTip(Context context) {
-        StockData theme = selectedStock;
+        app.market.data.StockData theme = selectedStock;
         if (theme == null) {
             permissionTip.setVisibility(View.VISIBLE);
         } else {

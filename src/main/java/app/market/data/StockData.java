@@ -102,21 +102,7 @@ public final class StockData extends StockBase implements Parcelable {
     public double totalSellAmount;
     public double totalHoldings;
     public double underlyingHoldings;
-    /** Theme stock list rows: the tag and highlight texts, the dragon index, the quality flag, the
-     * first and last limit-up times, the note text, the theme page address, the extended fields
-     * 49 and 93, the report and the signal cells, and the net flow, net and buy amounts. */
-    public String cachedTag;
-    public String highlightInfo;
-    public int dragonId;
-    public int iconFlag;
-    public int timeFirst;
-    public int timeLast;
-    public String extraText;
-    public String url;
-    public Long extField49;
-    public Long extField93;
-    public model2.StockData.Report2 report;
-    public java.util.List<model2.StockData.Cell> cells;
+    /** Theme stock list rows: the net flow, net and buy amounts. */
     public double netFlow;
     public double netAmount;
     public double buyAmount;
