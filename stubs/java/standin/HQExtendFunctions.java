@@ -31,7 +31,8 @@ import java.util.Map;
  * type 1 without a pool id: the surge pool, or a drive's part of it; with
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
- * their quotes (with the last day's volume, amount, volume ratio and rise speed, and the risk warnings of risks.csv;
+ * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
+ * 10-day change and the drive of the deepest theme holding the stock;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
@@ -111,6 +112,17 @@ final class HQExtendFunctions {
                 q.dUpSpeed = s.upSpeed;
                 q.riskData = risks.get(s.market + ":" + s.code);
                 q.riskCount = q.riskData != null ? q.riskData.size() : 0;
+                // The theme stock tab's 10-day change (a ratio; from the first bar when history.csv has fewer) and
+                // reason: the drive of the deepest theme of themes.csv holding the stock.
+                StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
+                q.market10DayChg = (s.price() - from.close) / from.close;
+                int level = 0;
+                for (ThemeFile.Theme t : themes.themes) {
+                    if (t.own.contains(s) && t.level > level) {
+                        level = t.level;
+                        q.ztReason = t.drive;
+                    }
+                }
                 quotes.add(q);
             }
             // Asked themes (the theme atlas's nodes) get their day change and limit-up count of the last trade day on or before the asked day.

@@ -196,7 +196,15 @@ public class StockKindPagesTest {
 
     @Test
     public void repoOpensOnItsThemeTabs() throws Exception {
-        assertTrue(lowerTab(1, "204001", ThemeStockFragment.class) instanceof ThemeStockFragment);
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment stocks = lowerTab(1, "204001", ThemeStockFragment.class);
+        assertTrue(stocks instanceof ThemeStockFragment);
+        // the biggest riser first: its name and code, its change, 10-day change and price of history.csv,
+        // and its reason, the drive of its theme of themes.csv
+        assertShows(stocks, "五粮液|000858|");
+        assertShows(stocks, "+10.00%|+25.01%|180.62|");
+        assertShows(stocks, "-|白酒龙头放量 提价预期升温|-|");
     }
 
     @Test
