@@ -1,6 +1,7 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_COLUMN;
+import com.velrodor.taf.protocol.HQExtend.HBS;
 import com.velrodor.taf.protocol.HQExtend.HCurTimeRsp;
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
 import com.velrodor.taf.protocol.HQExtend.HHisPeriodData;
@@ -32,7 +33,8 @@ import java.util.Map;
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
- * 10-day change and the drive of the deepest theme holding the stock;
+ * 10-day change, its days up or down in a row, a limit-up close's sealing times and the drive of the deepest theme
+ * holding the stock;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
@@ -60,6 +62,7 @@ final class HQExtendFunctions {
         for (String line : Files.readAllLines(new File(dataDir, "blocks.csv").toPath(), StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) blocks.add(line.split(","));
         }
+        List<String[]> trades = AlarmFunctions.rows(new File(dataDir, "trans.csv"), 9);
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
             Integer flags = req.mapIncFlag != null ? req.mapIncFlag.get(11) : null;
@@ -112,8 +115,20 @@ final class HQExtendFunctions {
                 q.dUpSpeed = s.upSpeed;
                 q.riskData = risks.get(s.market + ":" + s.code);
                 q.riskCount = q.riskData != null ? q.riskData.size() : 0;
-                // The theme stock tab's 10-day change (a ratio; from the first bar when history.csv has fewer) and
-                // reason: the drive of the deepest theme of themes.csv holding the stock.
+                // The theme stock tab's 10-day change (a ratio; from the first bar when history.csv has fewer),
+                // sealing times (a limit-up close: of trans.csv, as batchStockData) and reason: the drive of the
+                // deepest theme of themes.csv holding the stock.
+                if (LimitBoardFunctions.boards(s, s.last().date) > 0) {
+                    int[] times = LimitBoardFunctions.sealTimes(s, trades);
+                    q.firstFBTime = times[0];
+                    q.lastFBTime = times[1];
+                }
+                // Its signal (type 1255, as the theme list's, guess): up or down on the last day, for the days in a row of that sign.
+                int days = 0;
+                for (int i = s.bars.size() - 1; i > 0 && s.chg() != 0 && Math.signum(s.bars.get(i).close - s.bars.get(i - 1).close) == Math.signum(s.chg()); i--) {
+                    days++;
+                }
+                q.vBS = new HBS[] {new HBS(1255, s.chg() > 0 ? 1 : 0, s.chg() < 0 ? 1 : 0, days)};
                 StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
                 q.market10DayChg = (s.price() - from.close) / from.close;
                 int level = 0;

@@ -58,16 +58,9 @@ final class LimitBoardFunctions {
                 info.dChgRatio = i == 0 ? 0 : (bar.close - s.bars.get(i - 1).close) / s.bars.get(i - 1).close;
                 info.iContinueBoard = boards(s, date);
                 if (info.iContinueBoard > 0 && bar == s.last()) {
-                    for (String[] t : trades) {
-                        if (Integer.parseInt(t[0]) != s.market || !t[1].equals(s.code)) continue;
-                        int time = Integer.parseInt(t[2]);
-                        if (Double.parseDouble(t[4]) < bar.close - 0.001) {
-                            info.iLastZTime = 0;
-                        } else {
-                            if (info.iFirstZTime == 0) info.iFirstZTime = time;
-                            if (info.iLastZTime == 0) info.iLastZTime = time;
-                        }
-                    }
+                    int[] times = sealTimes(s, trades);
+                    info.iFirstZTime = times[0];
+                    info.iLastZTime = times[1];
                 }
                 out.add(info);
             }
@@ -149,6 +142,22 @@ final class LimitBoardFunctions {
             if (!s.bars.isEmpty()) date = Math.max(date, s.last().date);
         }
         return date;
+    }
+
+    /** The time of the stock's first trade of trans.csv at its last close and of the last sealing (the first at it after the last trade below it); 0 without trades. */
+    static int[] sealTimes(StockFile.Stock s, List<String[]> trades) {
+        int[] times = new int[2];
+        for (String[] t : trades) {
+            if (Integer.parseInt(t[0]) != s.market || !t[1].equals(s.code)) continue;
+            int time = Integer.parseInt(t[2]);
+            if (Double.parseDouble(t[4]) < s.last().close - 0.001) {
+                times[1] = 0;
+            } else {
+                if (times[0] == 0) times[0] = time;
+                if (times[1] == 0) times[1] = time;
+            }
+        }
+        return times;
     }
 
     /** How many days in a row, ending on date, the stock closed at its limit-up price. */

@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
- * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows. stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
+ * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows (a stock's also its main net inflow of the last 3 and 5 days). stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
  * days asked for, each at its close in epoch seconds) or the last day's flows stretch by stretch (type 100, at
  * each stretch's minute of the day), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
@@ -114,6 +114,13 @@ final class MoneyFlowFunctions {
                 TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, hq.shtSetcode + ":" + hq.sCode));
                 if (!days.isEmpty()) {
                     hq.stMF = flow(sum(days.lastEntry().getValue().values()));
+                }
+                // and a stock's main (super and big orders) net inflow of the last 3 and 5 days
+                int n = 0;
+                for (TreeMap<Integer, double[]> day : hq.stDeriveHq != null ? days.descendingMap().values() : new ArrayList<TreeMap<Integer, double[]>>()) {
+                    double[] v = sum(day.values());
+                    hq.stDeriveHq.d3DayNetInflow += n < 3 ? v[0] - v[1] + v[2] - v[3] : 0;
+                    hq.stDeriveHq.d5DayNetInflow += n++ < 5 ? v[0] - v[1] + v[2] - v[3] : 0;
                 }
             }
             response.put("stRsp", rsp);

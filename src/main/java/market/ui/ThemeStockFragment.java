@@ -1009,7 +1009,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 19) {
                         if (quote != null) {
-                            text = QuoteFormatter.formatSignedValue(context, quote.netFlow);
+                            text = QuoteFormatter.formatSignedValue(context, quote.pe);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 10) {
@@ -1019,17 +1019,17 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 40) {
                         if (quote != null) {
-                            text = NumberFormatter.formatAmount(quote.buyAmount);
+                            text = NumberFormatter.formatAmount(quote.duration);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 41) {
                         if (quote != null) {
-                            text = NumberFormatter.formatDecimal(quote.marketCap, 2);
+                            text = NumberFormatter.formatDecimal(quote.lastPosition, 2);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 20) {
                         if (quote != null) {
-                            text = QuoteFormatter.formatPercent(quote.changeRatio);
+                            text = QuoteFormatter.formatPercent(quote.pb);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 104) {

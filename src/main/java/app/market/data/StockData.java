@@ -102,8 +102,7 @@ public final class StockData extends StockBase implements Parcelable {
     public double totalSellAmount;
     public double totalHoldings;
     public double underlyingHoldings;
-    /** Theme stock list rows: the net flow, net and buy amounts. */
-    public double netFlow;
+    /** The net and buy amounts. */
     public double netAmount;
     public double buyAmount;
     /** Rise/fall list columns 33 to 35, 12, 10, 11, 16, 17 and 20. */
