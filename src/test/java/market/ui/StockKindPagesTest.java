@@ -201,10 +201,12 @@ public class StockKindPagesTest {
         Fragment stocks = lowerTab(1, "204001", ThemeStockFragment.class);
         assertTrue(stocks instanceof ThemeStockFragment);
         // the biggest riser first: its name and code, its change, 10-day change and price of history.csv,
-        // and its reason, the drive of its theme of themes.csv
+        // its sealing times of trans.csv around its reason, the drive of its theme of themes.csv, and its
+        // main net inflow of the last 1, 3 and 5 days of money_flow.csv
         assertShows(stocks, "五粮液|000858|");
         assertShows(stocks, "+10.00%|+25.01%|180.62|");
-        assertShows(stocks, "-|白酒龙头放量 提价预期升温|-|");
+        assertShows(stocks, "09:45|白酒龙头放量 提价预期升温|10:42|");
+        assertShows(stocks, "27.92亿|63.10亿|77.26亿|");
     }
 
     @Test
