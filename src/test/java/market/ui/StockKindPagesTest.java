@@ -196,7 +196,17 @@ public class StockKindPagesTest {
 
     @Test
     public void repoOpensOnItsThemeTabs() throws Exception {
-        assertTrue(lowerTab(1, "204001", ThemeStockFragment.class) instanceof ThemeStockFragment);
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment stocks = lowerTab(1, "204001", ThemeStockFragment.class);
+        assertTrue(stocks instanceof ThemeStockFragment);
+        // the biggest riser first: its name and code, its change, 10-day change and price of history.csv,
+        // its sealing times of trans.csv around its reason, the drive of its theme of themes.csv, and its
+        // main net inflow of the last 1, 3 and 5 days of money_flow.csv
+        assertShows(stocks, "五粮液|000858|");
+        assertShows(stocks, "+10.00%|+25.01%|180.62|");
+        assertShows(stocks, "09:45|白酒龙头放量 提价预期升温|10:42|");
+        assertShows(stocks, "27.92亿|63.10亿|77.26亿|");
     }
 
     @Test
