@@ -18,6 +18,9 @@ import com.velrodor.taf.protocol.GarlaZo.FLastCaActChanceStkRsq;
 import com.velrodor.taf.protocol.GarlaZo.FMultiCaUnuActTypeDataReq;
 import com.velrodor.taf.protocol.GarlaZo.FRecord;
 import com.velrodor.taf.protocol.GarlaZo.FRecordData;
+import com.velrodor.taf.protocol.GarlaZo.FRelatedBlkLYBOfStkInfo;
+import com.velrodor.taf.protocol.GarlaZo.FRelatedBlkLYBOfStkReq;
+import com.velrodor.taf.protocol.GarlaZo.FRelatedBlkLYBOfStkRsp;
 import com.velrodor.taf.protocol.GarlaZo.FSimpleZTStockInfo;
 import com.velrodor.taf.protocol.GarlaZo.FStkCaUnuActTypeInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTagClassifyInfo;
@@ -35,6 +38,7 @@ import com.velrodor.taf.protocol.HQExtend.FLeadBlkRsp;
 import com.velrodor.taf.protocol.HQExtend.SBlockChange;
 import com.velrodor.taf.protocol.HQExtend.SLeadBlkInfo;
 import com.velrodor.taf.protocol.HQExtend.StockInfo;
+import com.velrodor.taf.wup.WupPacket;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +57,8 @@ import java.util.TreeMap;
  * block changes (hq_block_change, also asked of the GarlaZo servant), computed from the stock file,
  * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day (the industry
  * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
- * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData), the auction picks by day (getAllCallAuctionData: the
+ * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData; getRelatedBlockLYBOfStkData: those
+ * whose members hold the asked stock), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
  * each other type's picks with their open and the theme-level picks as tiered blocks: their first block of blocks.csv
  * with the picks' mean open, the members' mean change and limit-ups; getCaUnuActTypeData: one type's picks of the last trade day the
@@ -130,6 +135,36 @@ final class ShortWatchFunctions {
             rsp.iDate = date;
             rsp.stBlockLYB = new FBlockClassifyLYB();
             rsp.stBlockLYB.mapBlkLYB = map;
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+        server.register("getRelatedBlockLYBOfStkData", (request, response) -> {
+            FRelatedBlkLYBOfStkReq req = request.get("stReq", new FRelatedBlkLYBOfStkReq());
+            StockFile.Stock stock = req.stk == null ? null : file.get(req.stk.shtSetcode, req.stk.sCode);
+            FBlkLYBReq ask = new FBlkLYBReq();
+            ask.iDate = req.iDate;
+            WupPacket asked = new WupPacket();
+            asked.put("stReq", ask);
+            WupPacket answer = new WupPacket();
+            server.function("getBlockLYBData").call(asked, answer);
+            FBlkLYBRsp lyb = answer.get("stRsp", new FBlkLYBRsp());
+            List<FRelatedBlkLYBOfStkInfo> out = new ArrayList<>();
+            for (FBlockLYBInfo info : lyb.stBlockLYB.mapBlkLYB.values()) {
+                ThemeFile.Theme theme = themes.get(info.blk.sCode);
+                boolean holds = theme != null && themes.members(theme).contains(stock);
+                for (String[] b : blocks) {
+                    holds |= b[1].equals(info.blk.sCode) && file.get(Integer.parseInt(b[3]), b[4]) == stock;
+                }
+                if (stock == null || !holds) continue;
+                FRelatedBlkLYBOfStkInfo item = new FRelatedBlkLYBOfStkInfo();
+                item.blk = info.blk;
+                item.nZTNum = info.iBlkZTNum;
+                item.blkLYB = info.blkLYB;
+                out.add(item);
+            }
+            FRelatedBlkLYBOfStkRsp rsp = new FRelatedBlkLYBOfStkRsp();
+            rsp.iDate = lyb.iDate;
+            rsp.vecBlk = out.toArray(new FRelatedBlkLYBOfStkInfo[0]);
             response.put("", 0);
             response.put("stRsp", rsp);
         });

@@ -1285,7 +1285,7 @@ public final class MarketDataConverter {
                 ret.add(item);
             }
         }
-        response.setRelatedBlockLybList(ret);
+        response.setDownStocks(ret);
     }
 
     public static List<ItemList> buildBlockChanges(SBlockChange[] sBlockChanges) {

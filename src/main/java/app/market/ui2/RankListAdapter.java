@@ -224,7 +224,7 @@ public class RankListAdapter extends UPAdapterListView.ListAdapter {
             StockQuote statData = rowData == null ? null : statMap.get(rowData.market + "_" + rowData.code);
             // String.valueOf never returns empty, so "-" appears only when no stat exists for the
             // key.
-            String volumeStr = statData == null ? null : String.valueOf(statData.levelCount);
+            String volumeStr = statData == null ? null : String.valueOf(statData.ztNum);
             volumeText.setText(TextUtils.isEmpty(volumeStr) ? "-" : volumeStr);
             // INVISIBLE keeps the column's width, so labelled rows stay aligned with the other
             // rows.
@@ -243,10 +243,10 @@ public class RankListAdapter extends UPAdapterListView.ListAdapter {
             // Missing stats pass zeros.
             if (extraColumnChecker != null && extraColumnChecker.showExtraColumns()) {
                 PriceChangeViews.bindChangeViews(context,
-                        statData == null ? 0 : statData.modeD,
-                        statData == null ? 0 : statData.modeC,
-                        statData == null ? 0 : statData.modeA,
-                        statData == null ? 0 : statData.modeB,
+                        statData == null ? 0 : statData.poolStockNum,
+                        statData == null ? 0 : statData.rankingDiff,
+                        statData == null ? 0 : statData.currDayRanking,
+                        statData == null ? 0 : statData.nextDayRanking,
                         extraText1, extraText2, extraText3);
                 extraContainer.setVisibility(View.VISIBLE);
             } else {

@@ -55,6 +55,7 @@ public class MarketStockActivityTest {
         // The market service, its HTTP client and the quote subscriptions outlive a test's
         // application (and the server address it holds); start from none.
         MarketClients.reset();
+        app.quote.QuoteClients.reset();
     }
 
     @After
@@ -267,6 +268,15 @@ public class MarketStockActivityTest {
         assertEquals(NumberFormatter.formatLargeNumber(bar.volume), cells.get(activity.getString(app.res.StringRes.tradeVolumeLabel)));
         // None of an index's or a block's counts.
         assertFalse(cells.containsKey(activity.getString(app.res.StringRes.colIndexLabel)));
+        // Its theme 白酒 lists the day's limit-ups of its members (五粮液 of 600519 and 000858).
+        View row = activity.findViewById(app.res.IdRes.rank_list);
+        for (int i = 0; i < 200 && (row.findViewById(app.res.IdRes.rank_volume) == null
+                || !"1".equals(String.valueOf(((android.widget.TextView) row.findViewById(app.res.IdRes.rank_volume)).getText()))); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("白酒", String.valueOf(((android.widget.TextView) row.findViewById(app.res.IdRes.rank_name)).getText()));
+        assertEquals("1", String.valueOf(((android.widget.TextView) row.findViewById(app.res.IdRes.rank_volume)).getText()));
     }
 
     private static MarketStockActivity openRoute(String code) {
