@@ -30,6 +30,11 @@ import com.velrodor.taf.protocol.HQSys.tagMsgCenterInfoRsp;
 import com.velrodor.taf.protocol.HQSys.tagMsgCenterSet;
 import com.velrodor.taf.protocol.HQSys.tagMsgTotalButtonState;
 import com.velrodor.taf.protocol.HQSys.tagShutdownButton;
+import com.velrodor.taf.protocol.SA.GetUserMsgExReq;
+import com.velrodor.taf.protocol.SA.GetUsrGroupMsgRsp;
+import com.velrodor.taf.protocol.SA.GroupStockInfo;
+import com.velrodor.taf.protocol.SA.MsgInfo;
+import com.velrodor.taf.protocol.SA.StockInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +61,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * that the last bar of history.csv reaches, at that day's close, and the stock events of
  * stubs/server/alarm_msgs.csv (to every user, or to those with the row's alarm type set on the
  * stock); getUserMsg, getUserStockMsg (one stock) and getStockSortMsg (grouped by stock) answer
- * them newest first, of the asked category (0 all), older than iStart when it is set, iNum of them.
+ * them newest first, of the asked category (0 all), older than iStart when it is set, iNum of them;
+ * getUserGroupMsgEx (sadata_app) groups those of the asked types since startTime by stock, iSize stocks of them.
  * The message centre's alarm types by group come from stubs/server/alarm_types.csv, all on at
  * first: getPushAlarmButton reads a user's, setPushAlarmButton and shutdownAllAlarmButton switch
  * them; userAlarmMsgFreq keeps ("set") and reads a user's message frequency (-1, normal, until set). A request without a
@@ -294,6 +300,44 @@ final class AlarmFunctions {
             }
             HGetStockSortMsgRsp rsp = new HGetStockSortMsgRsp();
             rsp.vMsg = groups.toArray(new HStockSortMsg[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
+        });
+        server.register("getUserGroupMsgEx", (request, response) -> {
+            GetUserMsgExReq req = request.get("stReq", new GetUserMsgExReq());
+            if (empty(req.sUid)) {
+                response.put("", -1);
+                return;
+            }
+            Map<String, GroupStockInfo> byStock = new LinkedHashMap<>();
+            for (HUserMsg m : messages(file, subs, events, format, req.sUid, 0, null)) {
+                boolean asked = req.vIncMsgType == null;
+                for (int i = 0; !asked && i < req.vIncMsgType.length; i++) {
+                    asked = req.vIncMsgType[i] == m.iType;
+                }
+                if (asked && m.lTime >= req.startTime) {
+                    GroupStockInfo group = byStock.computeIfAbsent(m.stStock.shtMarket + ":" + m.stStock.sCode, k -> {
+                        GroupStockInfo g = new GroupStockInfo();
+                        g.stGPInfo = new StockInfo();
+                        g.stGPInfo.iMarket = m.stStock.shtMarket;
+                        g.stGPInfo.sGPCode = m.stStock.sCode;
+                        g.stGPInfo.sGPName = m.stStock.sName;
+                        g.vMsgs = new MsgInfo[0];
+                        return g;
+                    });
+                    MsgInfo msg = new MsgInfo();
+                    msg.sMTitle = m.sTitle;
+                    msg.sDigest = m.sMsg;
+                    msg.iTime = (int) m.lTime;
+                    List<MsgInfo> msgs = new ArrayList<>(java.util.Arrays.asList(group.vMsgs));
+                    msgs.add(msg);
+                    group.vMsgs = msgs.toArray(new MsgInfo[0]);
+                }
+            }
+            List<GroupStockInfo> groups = new ArrayList<>(byStock.values());
+            GetUsrGroupMsgRsp rsp = new GetUsrGroupMsgRsp();
+            rsp.vMsgs = groups.subList(0, Math.min(req.iSize, groups.size())).toArray(new GroupStockInfo[0]);
+            rsp.iLeftSize = groups.size() - rsp.vMsgs.length;
             response.put("", 0);
             response.put("stRsp", rsp);
         });
