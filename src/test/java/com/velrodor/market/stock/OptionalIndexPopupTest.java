@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.chart4.ChartRenderer2;
@@ -29,8 +34,8 @@ import res.R;
 
 /**
  * The index popup of the stock page: its index button opens it over the page, its chart draws the
- * index's minutes (the stand-in's 上证指数, 3401.36 to 3409.80) on a price axis around them, and its
- * close button shuts it.
+ * index's minutes (the stand-in's 上证指数, 3401.36 to 3409.80) on a price axis around them, its
+ * info draws the index quote's high to the quote's two decimals, and its close button shuts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionalIndexPopupTest {
@@ -54,9 +59,26 @@ public class OptionalIndexPopupTest {
             renders.setAccessible(true);
             ChartRenderer2 prices = (ChartRenderer2) ((List<?>) renders.get(chart)).get(0);
             StandInScreens.waitFor(() -> prices.maxValue >= 3409.79 && prices.minValue > 0 && prices.minValue <= 3401.37);
+            // The high of history.csv's last 上证指数 bar.
+            View expand = popup.getContentView().findViewById(IdRes.optionalIndexExpandView);
+            StandInScreens.waitFor(() -> drawnTexts(expand).contains("3421.67"));
 
             popup.getContentView().findViewById(IdRes.optionalIndexClose).performClick();
             assertFalse(popup.isShowing());
         }
+    }
+
+    /** The texts the view draws, laid out on a phone-sized screen. */
+    private static List<String> drawnTexts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        final List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 }

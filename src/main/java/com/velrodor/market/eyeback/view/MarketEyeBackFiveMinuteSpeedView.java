@@ -545,7 +545,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                 int columnValueColor = QuoteStyles.getFlatColor(context);
                 if (columnId == 2) {
                     if (stock != null) {
-                        columnValue = QuoteStyles.formatValue(stock.price, stock.decimals);
+                        columnValue = QuoteStyles.formatValue(stock.price, stock.precision);
                         columnValueColor = QuoteStyles.getColorByValue(context, stock.changeRate);
                     }
                 } else if (columnId == 4) {
@@ -645,7 +645,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 17) {
                     if (stock != null) {
-                        columnValue = NumberFormatter.formatDecimal(stock.bidPrice, stock.decimals);
+                        columnValue = NumberFormatter.formatDecimal(stock.bidPrice, stock.precision);
                         columnValueColor = QuoteFormatter.getTrendColor(context, stock.bidPrice);
                     }
                 } else if (columnId == 18) {

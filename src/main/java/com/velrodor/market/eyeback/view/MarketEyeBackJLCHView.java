@@ -619,7 +619,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 2) {
                     if (stockData != null) {
-                        text = QuoteStyles.formatValue(stockData.price, stockData.decimals);
+                        text = QuoteStyles.formatValue(stockData.price, stockData.precision);
                         color = QuoteStyles.getColorByValue(context, stockData.percent);
                     }
                 } else if (columnId == 8001) {

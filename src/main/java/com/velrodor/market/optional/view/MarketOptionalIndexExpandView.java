@@ -584,8 +584,8 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
             colors[4] = grey;
             colors[5] = green;
         } else {
-            labels[0] = NumberFormatter.formatPrice(hqData.highPrice, hqData.decimals);
-            labels[1] = NumberFormatter.formatPrice(hqData.closePrice, hqData.decimals);
+            labels[0] = NumberFormatter.formatPrice(hqData.highPrice, hqData.precision);
+            labels[1] = NumberFormatter.formatPrice(hqData.closePrice, hqData.precision);
             labels[2] = NumberFormatter.formatAmount(hqData.tradeValue);
             labels[3] = String.valueOf(hqData.upNum);
             labels[4] = String.valueOf(hqData.equalNum);

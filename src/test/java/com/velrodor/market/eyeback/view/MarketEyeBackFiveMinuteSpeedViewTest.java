@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,11 +21,12 @@ import com.velrodor.market.activity.MarketEyeBackActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 
 import app.res.IdRes;
+import app.ui3.SchemeUrlHandler;
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 import res.R;
 
-/** The eye screen's rise-speed card loads when the screen comes to the front: the top five ranked stocks, named from their quotes. */
+/** The eye screen, opened by its link, loads its rise-speed card when it comes to the front: the top five ranked stocks, named from their quotes, the first (平安银行) priced to its quote's two decimals. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEyeBackFiveMinuteSpeedViewTest {
 
@@ -39,19 +41,31 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
-            MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class).setup().get();
+            SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://eyeback/main");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketEyeBackActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class, intent).setup().get();
             View card = activity.findViewById(R.id.quick_sell);
             UPFixedColumnView2<?> table = card.findViewById(IdRes.speed_table);
-            for (int i = 0; i < 1000 && !(table.getItemCount() > 0 && !"--".equals(name(card))); i++) {
+            for (int i = 0; i < 1000 && !(table.getItemCount() > 0 && !"--".equals(name(card)) && !"-".equals(price(table))); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(5, table.getItemCount());
             assertNotEquals("--", name(card));
+            // The last close of history.csv, as the stand-in's quote answers it.
+            assertEquals("11.79", price(table));
             assertEquals(View.GONE, card.findViewById(IdRes.speed_loading_view).getVisibility());
         } finally {
             server.stop();
         }
+    }
+
+    /** The first row's price column (2). */
+    private static String price(UPFixedColumnView2<?> table) {
+        View cell = table.getListView().findViewWithTag(2);
+        UPAutoSizeTextView price = cell == null ? null : cell.findViewById(IdRes.column_value);
+        return price == null ? "-" : price.getText();
     }
 
     private static String name(View card) {

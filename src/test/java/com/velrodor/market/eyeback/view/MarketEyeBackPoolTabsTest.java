@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,16 +20,18 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPSimpleTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView2;
 import com.velrodor.market.activity.MarketEyeBackActivity;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.sdk.market.internal.MarketClients;
 
 import app.res.IdRes;
+import app.ui3.SchemeUrlHandler;
 import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 
 /**
  * The eye screen's pool card and its four tabs (first board 250SBGC, nine-yang JYSG, pullback HCQW,
  * dragon JLCH): a tab shows its page, whose pool rows load with the screen and take their names
- * from the detail answer. The first board is shown first.
+ * from the detail answer. The first board is shown first. The screen is opened by its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEyeBackPoolTabsTest {
@@ -63,14 +66,20 @@ public class MarketEyeBackPoolTabsTest {
         poolTabListsNamedRows(2, IdRes.eye_back_pool_pullback, IdRes.market_eyeback_list);
     }
 
+    /** Its first row (浦发银行) is priced to its quote's two decimals: the last close of history.csv. */
     @Test
     public void dragonTabListsThePoolNamedFromTheDetails() throws Exception {
-        poolTabListsNamedRows(3, IdRes.eye_back_pool_dragon, IdRes.fixed_column_view);
+        View page = poolTabListsNamedRows(3, IdRes.eye_back_pool_dragon, IdRes.fixed_column_view);
+        UPFixedColumnView2<?> table = page.findViewById(IdRes.fixed_column_view);
+        StandInScreens.waitFor(() -> "6.87".equals(((UPAutoSizeTextView) table.getListView().findViewWithTag(2).findViewById(IdRes.cell_value)).getText()));
     }
 
     /** Selects the tab (none for the one shown first) and waits for its page's named rows. */
-    private static void poolTabListsNamedRows(int tab, int pageId, int listId) throws Exception {
-        MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class).setup().get();
+    private static View poolTabListsNamedRows(int tab, int pageId, int listId) throws Exception {
+        SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://eyeback/main");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketEyeBackActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class, intent).setup().get();
         View pool = activity.findViewById(res.R.id.infoflow);
         View page = pool.findViewById(pageId);
         if (tab >= 0) {
@@ -86,6 +95,7 @@ public class MarketEyeBackPoolTabsTest {
         }
         assertEquals(5, table.getItemCount());
         assertNotEquals("--", name(page));
+        return page;
     }
 
     private static String name(View page) {
