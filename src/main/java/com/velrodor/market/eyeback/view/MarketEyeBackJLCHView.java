@@ -614,13 +614,13 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                 int color = QuoteStyles.getFlatColor(context);
                 if (columnId == 4) {
                     if (stockData != null) {
-                        text = QuoteFormatter.formatChangeRate(stockData.percent, stockData.percent);
-                        color = QuoteStyles.getColorByValue(context, stockData.percent);
+                        text = QuoteFormatter.formatChangeRate(stockData.changeRatio, stockData.changeRatio);
+                        color = QuoteStyles.getColorByValue(context, stockData.changeRatio);
                     }
                 } else if (columnId == 2) {
                     if (stockData != null) {
                         text = QuoteStyles.formatValue(stockData.price, stockData.precision);
-                        color = QuoteStyles.getColorByValue(context, stockData.percent);
+                        color = QuoteStyles.getColorByValue(context, stockData.changeRatio);
                     }
                 } else if (columnId == 8001) {
                     if (entryStock != null) {

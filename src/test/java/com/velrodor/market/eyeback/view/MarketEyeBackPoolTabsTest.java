@@ -66,12 +66,16 @@ public class MarketEyeBackPoolTabsTest {
         poolTabListsNamedRows(2, IdRes.eye_back_pool_pullback, IdRes.market_eyeback_list);
     }
 
-    /** Its first row (浦发银行) is priced to its quote's two decimals: the last close of history.csv. */
+    /**
+     * Its first row (浦发银行) is priced to its quote's two decimals: the last close of history.csv, and its change
+     * the last day's against the day before (6.83 to 6.87).
+     */
     @Test
     public void dragonTabListsThePoolNamedFromTheDetails() throws Exception {
         View page = poolTabListsNamedRows(3, IdRes.eye_back_pool_dragon, IdRes.fixed_column_view);
         UPFixedColumnView2<?> table = page.findViewById(IdRes.fixed_column_view);
         StandInScreens.waitFor(() -> "6.87".equals(((UPAutoSizeTextView) table.getListView().findViewWithTag(2).findViewById(IdRes.cell_value)).getText()));
+        assertEquals("+0.59%", ((UPAutoSizeTextView) table.getListView().findViewWithTag(4).findViewById(IdRes.cell_value)).getText().toString());
     }
 
     /** Selects the tab (none for the one shown first) and waits for its page's named rows. */
