@@ -24,8 +24,8 @@ import java.util.List;
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
  * volume and amount, current volume, volume ratio and rise speed (StockFile), in the order asked
  * (a stock the file lacks comes back with its code alone);
- * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change, and its
- * members that rose, fell, stayed and closed at limit-up.
+ * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change (in price its
+ * members' mean, ThemeRepoFunctions), and its members that rose, fell, stayed and closed at limit-up.
  */
 final class HQSysFunctions {
 
@@ -99,7 +99,7 @@ final class HQSysFunctions {
         return hq;
     }
 
-    /** A theme's quote from its figures on the last day: its change, and its members that rose, fell, stayed and closed at limit-up. */
+    /** A theme's quote from its figures on the last day: its change (percent and price), and its members that rose, fell, stayed and closed at limit-up. */
     private static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
         int date = themes.lastDate();
         HStockHq hq = new HStockHq();
@@ -109,6 +109,7 @@ final class HQSysFunctions {
         hq.shtPrecise = 2;
         hq.stSimHq = new HStockSimHq();
         hq.stSimHq.fChgRatio = themes.value(theme, date, ThemeFile.CHG);
+        hq.stSimHq.fChgValue = ThemeRepoFunctions.chg(themes, theme, date)[1];
         hq.stBlockHq = new HBlockIndexHq();
         hq.stBlockHq.iZTNum = (int) themes.value(theme, date, ThemeFile.ZT);
         for (StockFile.Stock s : themes.members(theme)) {

@@ -65,6 +65,7 @@ public final class TafStandInServer {
         FXFunctions.register(s, dataDir);
         OcrFunctions.register(s);
         BlockFunctions.register(s, dataDir);
+        ThemeRepoFunctions.register(s, themes);
         WordsFilterFunctions.register(s, dataDir);
         UpgradeFunctions.register(s, dataDir);
         WhitelistFunctions.register(s, dataDir);

@@ -27,8 +27,8 @@ import app.res.Ids;
 import app.theme.ThemeTreeCache;
 
 /**
- * The theme library page, opened as its block card opens it; its search finds a theme of the theme tree by its name, and
- * the theme searched for opens its atlas (dated today, the theme's tree with each theme's change).
+ * The theme library page, opened as its block card opens it, shows the themes as bubbles with their change; its search
+ * finds a theme of the theme tree by its name, and the theme searched for opens its atlas (dated today, the theme's tree with each theme's change).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeRepoActivityTest {
@@ -39,6 +39,8 @@ public class MarketThemeRepoActivityTest {
         try (StandInScreens screens = new StandInScreens()) {
             MarketThemeRepoActivity activity = screens.start(MarketThemeRepoActivity.class, intent);
             assertFalse(activity.isFinishing());
+            // Its bubbles: the themes of list type 122 today, 白酒 with its members' mean price change of the last day.
+            screens.assertShows(activity, "|白酒|-4.38|");
             activity.findViewById(Ids.market_theme_repo_search).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             SearchDialog search = (SearchDialog) activity.getSupportFragmentManager().getFragments().get(0);
