@@ -27,7 +27,8 @@ import java.util.Map;
  * category as the app counts them (1 a stock, 5 an index, 8 a block, markets.csv's own; its sub kind the same), two
  * decimals, a stock's industry block (the industry
  * category's block of categories.csv that holds it) and its tradable shares, worked back from its
- * last day's volume and its turnover in stocks.csv. regStatus: the market time (the file's last
+ * last day's volume and its turnover in stocks.csv; its earnings (dMGSY) and net assets (dNetValue) per share,
+ * those of its latest report in finance.csv over those shares. regStatus: the market time (the file's last
  * day, now up to the 15:00 close when that is today) and each market's (0, 1) trade status, 1
  * while trading (9:30 to 11:30, 13:00 to 15:00 of the file's last day), 2 closed.
  * customType2Stock: the members of the market pages' list type asked (pools.csv, id 0; 5 the Hong
@@ -55,6 +56,10 @@ final class BaseInfoFunctions {
                 industry.put(r[3] + ":" + r[4], r);
             }
         }
+        final Map<String, String[]> reports = new HashMap<>();
+        for (String[] r : rows(new File(dataDir, "finance.csv"))) {
+            reports.merge(r[0] + ":" + r[1], r, (a, b) -> a[2].compareTo(b[2]) >= 0 ? a : b);
+        }
         final List<String[]> indexes = rows(new File(dataDir, "indexes.csv"));
         final List<String[]> pools = rows(new File(dataDir, "pools.csv"));
 
@@ -80,6 +85,11 @@ final class BaseInfoFunctions {
                     if (s.turnover > 0 && !s.bars.isEmpty()) {
                         info.fCirculationStocks = s.last().volume * 100 / (s.turnover / 100);
                         info.dZGB = info.fCirculationStocks;
+                        String[] report = reports.get(key);
+                        if (report != null) {
+                            info.dMGSY = Double.parseDouble(report[5]) / info.dZGB;
+                            info.dNetValue = (Double.parseDouble(report[10]) - Double.parseDouble(report[11])) / info.dZGB;
+                        }
                     }
                     String[] block = industry.get(key);
                     if (block != null) {

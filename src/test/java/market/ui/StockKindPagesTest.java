@@ -202,11 +202,13 @@ public class StockKindPagesTest {
         assertTrue(stocks instanceof ThemeStockFragment);
         // the biggest riser first: its name and code, its change, 10-day change and price of history.csv,
         // its sealing times of trans.csv around its reason, the drive of its theme of themes.csv, and its
-        // main net inflow of the last 1, 3 and 5 days of money_flow.csv
+        // main net inflow of the last 1, 3 and 5 days of money_flow.csv; finance.csv gives the per-share figures
         assertShows(stocks, "五粮液|000858|");
         assertShows(stocks, "+10.00%|+25.01%|180.62|");
         assertShows(stocks, "09:45|白酒龙头放量 提价预期升温|10:42|");
         assertShows(stocks, "27.92亿|63.10亿|77.26亿|");
+        // its PE, value, total shares, EPS and PB: the price over its latest report's earnings and net assets per share
+        assertShows(stocks, "92.20|2.30万亿|127.61亿|1.96|14.87|");
     }
 
     @Test
