@@ -236,14 +236,7 @@ final class ShortWatchFunctions {
                 info.stkInfo.sCode = s.code;
                 info.stkInfo.iContinueBoard = boards;
                 // The time it last sealed: its first trade at the limit after its last one below (trans.csv).
-                for (String[] t : trades) {
-                    if (Integer.parseInt(t[0]) != s.market || !t[1].equals(s.code)) continue;
-                    if (Double.parseDouble(t[4]) < s.last().close - 0.001) {
-                        info.stkInfo.iLastZTime = 0;
-                    } else if (info.stkInfo.iLastZTime == 0) {
-                        info.stkInfo.iLastZTime = Integer.parseInt(t[2]);
-                    }
-                }
+                info.stkInfo.iLastZTime = LimitBoardFunctions.sealTimes(s, trades)[1];
                 List<FHotBlockInfo> hot = new ArrayList<>();
                 for (ThemeFile.Theme t : themes.themesOf(s)) {
                     FHotBlockInfo b = new FHotBlockInfo();
