@@ -1096,8 +1096,8 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 17) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatDigits(quoteData.priceGap, quoteData.decimals);
-						color = QuoteFormatter.getTrendColor(context, quoteData.priceGap);
+						content = NumberFormatter.formatDigits(quoteData.volumeRatio, quoteData.precise);
+						color = QuoteFormatter.getTrendColor(context, quoteData.volumeRatio);
 					}
 				} else if (columnId == 18) {
 					if (quoteData != null) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,13 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.common.AppRouter;
 import app.fields.FieldRegistry;
 import app.res.IdRes;
+import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.market.activity.MarketListActivity;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.sdk.market.internal.MarketClients;
+import org.robolectric.RuntimeEnvironment;
+import standin.StockFile;
 
 /**
  * A rise/fall list of the market home (list type 1, column group 24): its columns come from the
- * group's visible fields and the header's edit button opens the column editor for that group.
+ * group's visible fields and the header's edit button opens the column editor for that group. The
+ * volume-ratio list (the market-list link's lb) shows each stock's volume ratio in its column 17.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListFragment8Test {
@@ -44,5 +54,31 @@ public class StockListFragment8Test {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.velrodor.market.activity.MarketTitleEditActivity", intent.getComponent().getClassName());
         assertEquals(24, intent.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void volumeRatioListShowsEachStocksVolumeRatio() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            AppRouter.openMarketList(RuntimeEnvironment.getApplication(), "all", "lb");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketListActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketListActivity activity = screens.start(MarketListActivity.class, intent);
+            StockFile.Stock stock = screens.server().stocks.get(1, "600519");
+            String ratio = String.format("%.2f", stock.liangBi());
+            StandInScreens.waitFor(() -> {
+                RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.Bn)).getListView();
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 1920);
+                for (int r = 0; r < rows.getChildCount(); r++) {
+                    View row = rows.getChildAt(r);
+                    if (stock.name.equals(String.valueOf(((UPAutoSizeTextView) row.findViewById(IdRes.qh)).getText()))
+                            && ratio.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(17).findViewById(IdRes.W3)).getText()))) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 }

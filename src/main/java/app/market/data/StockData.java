@@ -105,7 +105,7 @@ public final class StockData extends StockBase implements Parcelable {
     /** The net and buy amounts. */
     public double netAmount;
     public double buyAmount;
-    /** Rise/fall list columns 33 to 35, 12, 10, 11, 16, 17 and 20. */
+    /** Rise/fall list columns 33 to 35, 12, 10, 11, 16 and 20. */
     public double extraPrice1;
     public double extraPrice2;
     public double extraPrice3;

@@ -1236,9 +1236,9 @@ public class MarketRiseFallActivity extends BaseActivity implements
                     }
                     case 17: {
                         if (item != null) {
-                            value = NumberFormatter.formatDecimal(item.priceGap, item.precision);
-                            // Coloured by the sign of priceGap itself, not by the change ratio.
-                            color = QuoteFormatter.getTrendColor(context, item.priceGap);
+                            value = NumberFormatter.formatDecimal(item.volumeRatio, item.precision);
+                            // Coloured by the volume ratio itself, not by the change ratio.
+                            color = QuoteFormatter.getTrendColor(context, item.volumeRatio);
                         }
                         break;
                     }

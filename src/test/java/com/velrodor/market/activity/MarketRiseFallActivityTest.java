@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,12 @@ import app.fields.MarketIntents;
 import app.res.IdRes;
 import app.res.StringRes;
 import app.ui3.SchemeUrlHandler;
+import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import org.robolectric.RuntimeEnvironment;
+import standin.StockFile;
 
-/** The rise/fall ranking, opened the way the market pages open it. */
+/** The rise/fall ranking, opened the way the market pages open it; a bond list (category 57, the convertible bonds of categories.csv) shows each bond's volume ratio in its column 17. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRiseFallActivityTest {
 
@@ -49,5 +54,24 @@ public class MarketRiseFallActivityTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MarketRiseFallActivity rise = Robolectric.buildActivity(MarketRiseFallActivity.class, intent).setup().get();
         assertEquals(rise.getString(StringRes.titleRise), ((TextView) rise.findViewById(IdRes.titleText)).getText().toString());
+    }
+
+    @Test
+    public void bondListShowsEachBondsVolumeRatio() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MarketIntents.startRiseFall(from, true, 57, null);
+            MarketRiseFallActivity bonds = screens.start(MarketRiseFallActivity.class, shadowOf(from).getNextStartedActivity());
+            StockFile.Stock bond = screens.server().stocks.get(1, "113050");
+            String ratio = String.format("%.2f", bond.liangBi());
+            StandInScreens.waitFor(() -> {
+                RecyclerView rows = ((UPFixedColumnView<?>) bonds.findViewById(IdRes.fixedColumnView)).getListView();
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 1920);
+                View row = rows.getChildCount() == 0 ? null : rows.getChildAt(0);
+                return row != null && bond.name.equals(String.valueOf(((UPAutoSizeTextView) row.findViewById(IdRes.nameText)).getText()))
+                        && ratio.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(17).findViewById(IdRes.valueText)).getText()));
+            });
+        }
     }
 }

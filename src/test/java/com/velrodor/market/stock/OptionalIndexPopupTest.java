@@ -35,7 +35,8 @@ import res.R;
 /**
  * The index popup of the stock page: its index button opens it over the page, its chart draws the
  * index's minutes (the stand-in's 上证指数, 3401.36 to 3409.80) on a price axis around them, its
- * info draws the index quote's high to the quote's two decimals, and its close button shuts it.
+ * info draws the index quote's high and close (its last price, not the close before) to the quote's
+ * two decimals, and its close button shuts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionalIndexPopupTest {
@@ -62,6 +63,8 @@ public class OptionalIndexPopupTest {
             // The high of history.csv's last 上证指数 bar.
             View expand = popup.getContentView().findViewById(IdRes.optionalIndexExpandView);
             StandInScreens.waitFor(() -> drawnTexts(expand).contains("3421.67"));
+            String close = String.format("%.2f", screens.server().stocks.get(1, "000001").price());
+            assertTrue(drawnTexts(expand).contains(close));
 
             popup.getContentView().findViewById(IdRes.optionalIndexClose).performClick();
             assertFalse(popup.isShowing());

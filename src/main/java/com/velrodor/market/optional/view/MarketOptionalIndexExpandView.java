@@ -585,7 +585,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
             colors[5] = green;
         } else {
             labels[0] = NumberFormatter.formatPrice(hqData.highPrice, hqData.precision);
-            labels[1] = NumberFormatter.formatPrice(hqData.closePrice, hqData.precision);
+            labels[1] = NumberFormatter.formatPrice(hqData.nowPrice, hqData.precision);
             labels[2] = NumberFormatter.formatAmount(hqData.tradeValue);
             labels[3] = String.valueOf(hqData.upNum);
             labels[4] = String.valueOf(hqData.equalNum);
@@ -593,7 +593,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
             // High and close are colored by comparison with the previous close. The last three
             // rows always use the up, flat and down colors.
             colors[0] = QuoteStyles.getColorOrFlat(context, hqData.highPrice, hqData.preClose);
-            colors[1] = QuoteStyles.getColorOrFlat(context, hqData.closePrice, hqData.preClose);
+            colors[1] = QuoteStyles.getColorOrFlat(context, hqData.nowPrice, hqData.preClose);
             colors[2] = grey;
             colors[3] = red;
             colors[4] = grey;
