@@ -10,6 +10,7 @@ import com.velrodor.taf.protocol.HQSys.HStockExHq;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockHqReq;
 import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
+import com.velrodor.taf.protocol.HQSys.HStockQhHq;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 
@@ -23,7 +24,9 @@ import java.util.List;
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
  * volume and amount, current volume, volume ratio and rise speed (StockFile), in the order asked
- * (a stock the file lacks comes back with its code alone);
+ * (a stock the file lacks comes back with its code alone); a quote of market 8 (the gold exchange,
+ * whose pages read it) also its pre-settlement: the previous day's mean price (its amount over its
+ * volume in shares, lots x 100; guess: the day's settlement);
  * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change (in price its
  * members' mean, ThemeRepoFunctions), and its members that rose, fell, stayed and closed at limit-up.
  */
@@ -96,6 +99,11 @@ final class HQSysFunctions {
         hq.stDeriveHq = new HStockDeriveHq();
         hq.stDeriveHq.dLiangBi = s.liangBi();
         hq.stDeriveHq.dUpSpeed = s.upSpeed;
+        if (setcode == 8 && s.bars.size() > 1) {
+            StockFile.Bar pre = s.bars.get(s.bars.size() - 2);
+            hq.stQhHq = new HStockQhHq();
+            hq.stQhHq.dPreSettlementPrice = pre.amount / (pre.volume * 100);
+        }
         return hq;
     }
 

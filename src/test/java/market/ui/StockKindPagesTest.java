@@ -35,7 +35,8 @@ import user.UserManager;
 /**
  * The stock page opened by the stock route for each kind the stand-in's data holds: its lower tab
  * is the one the category of the server's base info opens (9 a fund's lists of its holdings, 18 a
- * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs; market 8 a summary),
+ * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs; market 8 a summary,
+ * under a header with its pre-settlement),
  * and a stock with risk warnings shows the risk icon, whose dialog lists them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,7 +236,10 @@ public class StockKindPagesTest {
 
     @Test
     public void goldsSecondTabIsItsSummary() throws Exception {
-        assertTrue(secondTab(8, "AUTD") instanceof StockSummaryFragment);
+        Fragment summary = secondTab(8, "AUTD");
+        assertTrue(summary instanceof StockSummaryFragment);
+        // the header's pre-settlement: the previous day's mean price of history.csv (amount over volume)
+        assertShows(find(summary.getActivity().getSupportFragmentManager(), StockDetailFragment.class), "Up stock detail pre settle|600.72|");
     }
 
     @Test
