@@ -12,7 +12,8 @@ import standin.StockFile;
 
 /**
  * The market tab's third page (股转), reached from the market link: its index cards quote the stand-in's
- * indexes and its list, on its second tab (category 71), the Hong Kong stocks of categories.csv with their change.
+ * indexes and its list, on its second tab (category 71), the Hong Kong stocks of categories.csv with their change;
+ * its first tab (list type 68) lists the type's pool of pools.csv, the NEEQ-coded stocks, with their change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabFragmentTest {
@@ -30,6 +31,11 @@ public class MarketTabFragmentTest {
             MarketTab.assertShows(main, page, "|" + tencent.name + "|");
             // Its change rate (not the change amount as a percent).
             MarketTab.assertShows(main, page, "|" + String.format("%+.2f%%", tencent.chg()) + "|");
+
+            MarketTab.tap(page.getView(), main.getString(app.res.StringRes.q9));
+            StockFile.Stock neeq = screens.server().stocks.get(0, "830001");
+            MarketTab.assertShows(main, page, "|" + neeq.name + "|830001|" + NumberFormatter.formatPrice(neeq.price(), 2) + "|");
+            MarketTab.assertShows(main, page, "|" + String.format("%+.2f%%", neeq.chg()) + "|");
         }
     }
 }

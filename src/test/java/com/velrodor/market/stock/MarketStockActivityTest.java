@@ -181,6 +181,20 @@ public class MarketStockActivityTest {
         assertEquals(NumberFormatter.formatValue(shares * quote.price()), cells.get(activity.getString(R.string.up_stock_detail_circulation_value)));
     }
 
+    /** A routed share's minute chart draws its day's minutes (rtMinData of minutes.csv): 五粮液's price axis tops at the 180.62 limit-up it sealed at, 10% above its 164.20 previous close. */
+    @Test
+    public void minuteChartSpansTheDaysMinutes() throws Exception {
+        AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(0), Arrays.asList("000858"), 0);
+        MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = activity.findViewById(R.id.trend_view);
+        for (int i = 0; i < 200 && ((chart7.TrendChart) chart.getMainRender()).getMaxValue() != 180.62; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(180.62, ((chart7.TrendChart) chart.getMainRender()).getMaxValue(), 0.001);
+        assertEquals(147.78, ((chart7.TrendChart) chart.getMainRender()).getMinValue(), 0.001);
+    }
+
     /** A signed-out user's add button adds the stock and prompts to sign in: the prompt's sign-in label opens the sign-in page. */
     @Test
     public void addingSignedOutPromptsToSignIn() throws Exception {

@@ -26,7 +26,7 @@ import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 import res.R;
 
-/** The eye screen, opened by its link, loads its rise-speed card when it comes to the front: the top five ranked stocks, named from their quotes, the first (平安银行) priced to its quote's two decimals. */
+/** The eye screen, opened by its link, loads its rise-speed card when it comes to the front: the top five ranked stocks, named from their quotes, the first (五粮液, the fastest of its last five minutes) priced to its quote's two decimals. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEyeBackFiveMinuteSpeedViewTest {
 
@@ -54,7 +54,7 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
             assertEquals(5, table.getItemCount());
             assertNotEquals("--", name(card));
             // The last close of history.csv, as the stand-in's quote answers it.
-            assertEquals("11.79", price(table));
+            assertEquals("180.62", price(table));
             assertEquals(View.GONE, card.findViewById(IdRes.speed_loading_view).getVisibility());
         } finally {
             server.stop();
