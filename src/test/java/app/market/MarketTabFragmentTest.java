@@ -19,7 +19,7 @@ import standin.StockFile;
 public class MarketTabFragmentTest {
 
     @Test
-    public void showsTheIndexQuotesAndTheSecondTabsStocks() throws Exception {
+    public void showsTheIndexQuotesAndTheFirstTwoTabsStocks() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
             MainActivity main = MarketTab.open(screens);
             MarketTab.tap(main.getWindow().getDecorView(), "股转");
