@@ -99,7 +99,7 @@ final class HQSysFunctions {
         return hq;
     }
 
-    /** A theme's quote from its figures on the last day: its change (percent and price), and its members that rose, fell, stayed and closed at limit-up. */
+    /** A theme's quote from its figures on the last day: its change (percent and price), and its members that rose, fell, stayed and closed at limit-up; also its 3- and 5-day changes. */
     private static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
         int date = themes.lastDate();
         HStockHq hq = new HStockHq();
@@ -110,7 +110,7 @@ final class HQSysFunctions {
         hq.stSimHq = new HStockSimHq();
         hq.stSimHq.fChgRatio = themes.value(theme, date, ThemeFile.CHG);
         hq.stSimHq.fChgValue = ThemeRepoFunctions.chg(themes, theme, date)[1];
-        hq.stBlockHq = new HBlockIndexHq();
+        hq.stBlockHq = ThemeRepoFunctions.periods(themes, theme, new HBlockIndexHq());
         hq.stBlockHq.iZTNum = (int) themes.value(theme, date, ThemeFile.ZT);
         for (StockFile.Stock s : themes.members(theme)) {
             double chg = ThemeFile.chg(s, date);

@@ -1,5 +1,6 @@
 package standin;
 
+import com.velrodor.taf.protocol.HQSys.HBlockIndexHq;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
@@ -17,7 +18,8 @@ import java.util.Set;
  * Part of the TAF stand-in server: the HQSys quote servant's type2StockSimple for the theme library's
  * list types 122 to 125 (other types go on to BlockFunctions): the themes of themes.csv over the period
  * asked as the column (1 the last day, 39 three days, 38 five days, 68 the month), each with its
- * members' mean change over it (history.csv), in percent and in price; 122 most new members first, 123
+ * members' mean change over it (history.csv), in percent and in price, and over the last 3 and 5 days
+ * (the block quote's, which the bubbles of those periods show); 122 most new members first, 123
  * fewest (members of the theme or its sub-themes listed in the period), ties by the change; 124 the
  * biggest change first, 125 the smallest.
  */
@@ -48,6 +50,7 @@ final class ThemeRepoFunctions {
                 double[] chg = chg(themes, th, start);
                 hq.stSimHq.fChgRatio = chg[0];
                 hq.stSimHq.fChgValue = chg[1];
+                hq.stBlockHq = periods(themes, th, new HBlockIndexHq());
                 news.put(th.code, newMembers(themes, th, start).size());
                 list.add(hq);
             }
@@ -92,6 +95,13 @@ final class ThemeRepoFunctions {
             }
         }
         return n == 0 ? new double[2] : new double[] {sum / n, value / n};
+    }
+
+    /** The block quote's 3- and 5-day changes: the theme's members' mean change (percent) over the last 3 and 5 trade days. */
+    static HBlockIndexHq periods(ThemeFile themes, ThemeFile.Theme theme, HBlockIndexHq hq) {
+        hq.d3DayChg = chg(themes, theme, start(themes, 3))[0];
+        hq.d5DayChg = chg(themes, theme, start(themes, 5))[0];
+        return hq;
     }
 
     /** The members of the theme and its sub-themes whose theme was listed on start or later. */

@@ -3341,6 +3341,12 @@ public final class QuoteConverter {
             d.headChangeValue = ((d.headNowPrice - global.fHeadClose));
             d.headChangeRatio = (global.dHeadChgRatio / 100.0);
             d.upDays = (global.iUpNDay);
+            // The block's 5- and 3-day changes (percent), as the theme bubbles and table read them.
+            if (d.stats == null) {
+                d.stats = new StockData.StockStats();
+            }
+            d.stats.middle = global.d5DayChg;
+            d.stats.lower = global.d3DayChg;
 
             // Market values arrive in thousands. Example: 1.5 becomes 1500.
             d.circulationMarketValue = (global.dCirculationMarketValue * 1000);

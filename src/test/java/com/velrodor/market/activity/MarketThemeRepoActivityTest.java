@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.market.theme.SearchDialog;
 import app.res.IdRes;
 import app.res.Ids;
+import app.res.Strings;
 import app.theme.ThemeTreeCache;
+import app.ui3.SchemeUrlHandler;
+import com.velrodor.MainActivity;
 
 /**
  * The theme library page, opened as its block card opens it, shows the themes as bubbles with their change; its search
@@ -32,6 +37,66 @@ import app.theme.ThemeTreeCache;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeRepoActivityTest {
+
+    /**
+     * From the catch screen's 题材宝 tab, the theme block's "more" opens the library; each period's bubbles show the
+     * themes' members' mean change over it (percent), and "most new stocks" puts first the themes holding 财富管理,
+     * listed on the 5- and 3-day periods' days (one new member each), ties by the change.
+     */
+    @Test
+    public void periodsShowTheChangesOverThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=period");
+            Intent link = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            MainActivity main = screens.start(MainActivity.class, link);
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(find(main.getWindow().getDecorView(), "题材宝"));
+            StandInScreens.waitFor(() -> main.findViewById(IdRes.circle_tstck_more) != null && main.findViewById(IdRes.circle_tstck_more).isShown());
+            main.findViewById(IdRes.circle_tstck_more).performClick();
+            Intent more = shadowOf(main).getNextStartedActivity();
+            assertEquals(MarketThemeRepoActivity.class.getName(), app.getPackageManager().resolveActivity(more, 0).activityInfo.name);
+            MarketThemeRepoActivity repo = screens.start(MarketThemeRepoActivity.class, more);
+            screens.assertShows(repo, "|大消费|-4.38|白酒|-4.38|");
+
+            pickPeriod(repo, Strings.ui_theme_repo_bubble_sort_five_day);
+            screens.assertShows(repo, "|财富管理|+1.52|银行|-0.41|大金融|-2.26|大消费|+12.73|");
+            pickPeriod(repo, Strings.ui_theme_repo_bubble_sort_three_day);
+            screens.assertShows(repo, "|银行|+0.34|财富管理|-0.98|大金融|-1.01|大消费|+13.40|");
+        }
+    }
+
+    /** Opens the period spinner and taps the period's row of its popup. */
+    private static void pickPeriod(MarketThemeRepoActivity repo, int label) {
+        repo.findViewById(Ids.market_theme_repo_period).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        tap(find(rows, "按" + repo.getString(label)));
+    }
+
+    /** Taps the view through the first of its parents that listens for taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown text view with the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void searchedThemeOpensItsAtlas() throws Exception {
