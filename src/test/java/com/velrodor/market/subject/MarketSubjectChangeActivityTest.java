@@ -62,8 +62,8 @@ public class MarketSubjectChangeActivityTest {
             MarketSubjectChangeActivity activity = screens.start(MarketSubjectChangeActivity.class, intent);
             screens.assertShows(activity, "大消费");
             RecyclerView rows = ((UPPullToRefreshRecyclerView) activity.findViewById(MarketResources.id.up_market_subject_change_refresh_view)).getRefreshableView();
-            assertEquals(8, rows.getAdapter().getItemCount());
-            assertEquals(8, StandInScreens.shownRows(activity, rows));
+            assertEquals(9, rows.getAdapter().getItemCount());
+            assertEquals(9, StandInScreens.shownRows(activity, rows));
         }
     }
 }
