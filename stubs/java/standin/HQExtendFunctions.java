@@ -8,6 +8,7 @@ import com.velrodor.taf.protocol.HQExtend.HHisPeriodData;
 import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataReq;
 import com.velrodor.taf.protocol.HQExtend.HHisPeriodDataRsp;
 import com.velrodor.taf.protocol.HQExtend.HQtExtend;
+import com.velrodor.taf.protocol.HQExtend.HQtExtend2;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankRsp;
 import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
@@ -33,8 +34,9 @@ import java.util.Map;
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
- * 10-day change, its days up or down in a row, a limit-up close's sealing times and the drive of the deepest theme
- * holding the stock;
+ * 10-day change, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
+ * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
+ * theme_positions.csv;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
@@ -63,6 +65,10 @@ final class HQExtendFunctions {
             if (!line.isEmpty() && !line.startsWith("#")) blocks.add(line.split(","));
         }
         List<String[]> trades = AlarmFunctions.rows(new File(dataDir, "trans.csv"), 9);
+        Map<String, String> positions = new HashMap<>();
+        for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
+            positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
+        }
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
             Integer flags = req.mapIncFlag != null ? req.mapIncFlag.get(11) : null;
@@ -113,6 +119,7 @@ final class HQExtendFunctions {
                 q.fAmount = s.last().amount;
                 q.dLiangBi = s.liangBi();
                 q.dUpSpeed = s.upSpeed;
+                q.companyType = s.companyType;
                 q.riskData = risks.get(s.market + ":" + s.code);
                 q.riskCount = q.riskData != null ? q.riskData.size() : 0;
                 // The theme stock tab's 10-day change (a ratio; from the first bar when history.csv has fewer),
@@ -131,11 +138,22 @@ final class HQExtendFunctions {
                 q.vBS = new HBS[] {new HBS(1255, s.chg() > 0 ? 1 : 0, s.chg() < 0 ? 1 : 0, days)};
                 StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
                 q.market10DayChg = (s.price() - from.close) / from.close;
+                // The auction change (field 177, when asked): the last day's open against the previous close (%).
+                if (req.vBitmap != null && req.vBitmap.length > 177 / 8 && (req.vBitmap[177 / 8] & (0x80 >> (177 % 8))) != 0) {
+                    q.extData = new HQtExtend2();
+                    q.extData.hisAucChg = s.openChg();
+                }
                 int level = 0;
                 for (ThemeFile.Theme t : themes.themes) {
                     if (t.own.contains(s) && t.level > level) {
                         level = t.level;
                         q.ztReason = t.drive;
+                        // Its place in that theme (the dragon rank; guess: its members by the last day's change, as the
+                        // block leaders are) and its position there of theme_positions.csv.
+                        List<StockFile.Stock> members = new ArrayList<>(themes.members(t));
+                        members.sort(Comparator.comparingDouble(StockFile.Stock::chg).reversed());
+                        q.posRank = members.indexOf(s) + 1;
+                        q.position = positions.getOrDefault(t.code + ":" + s.market + ":" + s.code, "");
                     }
                 }
                 quotes.add(q);

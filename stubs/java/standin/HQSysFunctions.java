@@ -12,6 +12,7 @@ import com.velrodor.taf.protocol.HQSys.HStockHqReq;
 import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
+import com.velrodor.taf.protocol.HQSys.SZTData;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,8 @@ import java.util.List;
  * the stock file's history: the last bars of the stock named by the header's market and the code,
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
- * volume and amount, current volume, volume ratio and rise speed (StockFile), in the order asked
+ * volume and amount, turnover (stocks.csv), current volume, volume ratio and rise speed (StockFile), its limit-up
+ * boards in a row on the last day or the day before (LimitBoardFunctions), in the order asked
  * (a stock the file lacks comes back with its code alone);
  * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change (in price its
  * members' mean, ThemeRepoFunctions), and its members that rose, fell, stayed and closed at limit-up.
@@ -91,8 +93,16 @@ final class HQSysFunctions {
         hq.stSimHq.fClose = s.preClose();
         hq.stSimHq.lVolume = (long) bar.volume;
         hq.stSimHq.fAmount = bar.amount;
+        // Its limit-up state: closed at the limit on the last day (or else the day before), with its boards in a row then.
+        int boards = LimitBoardFunctions.boards(s, bar.date);
+        int pre = s.bars.size() > 1 ? LimitBoardFunctions.boards(s, s.bars.get(s.bars.size() - 2).date) : 0;
+        hq.stSimHq.ztData = new SZTData();
+        hq.stSimHq.ztData.bZT = (byte) (boards > 0 ? 1 : 0);
+        hq.stSimHq.ztData.bPreZT = (byte) (pre > 0 ? 1 : 0);
+        hq.stSimHq.ztData.iBoardDays = boards > 0 ? boards : pre;
         hq.stExHq = new HStockExHq();
         hq.stExHq.lNowVol = (long) s.nowVol;
+        hq.stExHq.fTurnoverRate = s.turnover;
         hq.stDeriveHq = new HStockDeriveHq();
         hq.stDeriveHq.dLiangBi = s.liangBi();
         hq.stDeriveHq.dUpSpeed = s.upSpeed;

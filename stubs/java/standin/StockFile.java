@@ -26,7 +26,7 @@ public final class StockFile {
 
     public static final class Stock {
         public int market, category = 1;
-        public String code, name;
+        public String code, name, companyType;
         public double turnover, upSpeed, nowVol;
         public final List<Bar> bars = new ArrayList<>();
 
@@ -65,6 +65,7 @@ public final class StockFile {
             s.code = f[1];
             s.name = f[2];
             s.turnover = Double.parseDouble(f[3]);
+            s.companyType = f[4];
             file.stocks.add(s);
             file.byKey.put(s.market + ":" + s.code, s);
         }

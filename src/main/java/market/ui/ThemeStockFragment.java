@@ -974,7 +974,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 5) {
                         if (quote != null) {
-                            text = NumberFormatter.formatPrice(quote.upSpeed);
+                            text = NumberFormatter.formatPercent(quote.upSpeed);
                             textColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                         }
                     } else if (fid == 17) {
@@ -995,16 +995,16 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     } else if (fid == 12) {
                         if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
-                                text = NumberFormatter.formatPrice(quote.turnoverRate);
+                                text = NumberFormatter.formatPercent(quote.turnoverRate);
                                 textColor = colorScheme.getPrimaryTextColorValue(context);
                             }
                         } else if (cached != null) {
-                            text = NumberFormatter.formatPrice(cached.turnover);
+                            text = NumberFormatter.formatPercent(cached.turnover);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 16) {
                         if (quote != null) {
-                            text = NumberFormatter.formatPrice(quote.amplitude);
+                            text = NumberFormatter.formatPercent(quote.amplitude);
                             textColor = colorScheme.getPrimaryTextColorValue(context);
                         }
                     } else if (fid == 19) {
