@@ -13,6 +13,7 @@ import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockQhHq;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
+import com.velrodor.taf.protocol.HQSys.SZTData;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,8 @@ import java.util.List;
  * the stock file's history: the last bars of the stock named by the header's market and the code,
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
- * volume and amount, current volume, volume ratio and rise speed (StockFile), in the order asked
+ * volume and amount, turnover (stocks.csv), current volume, volume ratio and rise speed (StockFile), its limit-up
+ * boards in a row on the last day or the day before (LimitBoardFunctions), in the order asked
  * (a stock the file lacks comes back with its code alone); a quote of market 8 (the gold exchange,
  * whose pages read it) also its pre-settlement: the previous day's mean price (its amount over its
  * volume in shares, lots x 100; guess: the day's settlement);
@@ -94,15 +96,23 @@ final class HQSysFunctions {
         hq.stSimHq.fClose = s.preClose();
         hq.stSimHq.lVolume = (long) bar.volume;
         hq.stSimHq.fAmount = bar.amount;
+        // Its limit-up state: closed at the limit on the last day (or else the day before), with its boards in a row then.
+        int boards = LimitBoardFunctions.boards(s, bar.date);
+        int pre = s.bars.size() > 1 ? LimitBoardFunctions.boards(s, s.bars.get(s.bars.size() - 2).date) : 0;
+        hq.stSimHq.ztData = new SZTData();
+        hq.stSimHq.ztData.bZT = (byte) (boards > 0 ? 1 : 0);
+        hq.stSimHq.ztData.bPreZT = (byte) (pre > 0 ? 1 : 0);
+        hq.stSimHq.ztData.iBoardDays = boards > 0 ? boards : pre;
         hq.stExHq = new HStockExHq();
         hq.stExHq.lNowVol = (long) s.nowVol;
+        hq.stExHq.fTurnoverRate = s.turnover;
         hq.stDeriveHq = new HStockDeriveHq();
         hq.stDeriveHq.dLiangBi = s.liangBi();
         hq.stDeriveHq.dUpSpeed = s.upSpeed;
         if (setcode == 8 && s.bars.size() > 1) {
-            StockFile.Bar pre = s.bars.get(s.bars.size() - 2);
+            StockFile.Bar preBar = s.bars.get(s.bars.size() - 2);
             hq.stQhHq = new HStockQhHq();
-            hq.stQhHq.dPreSettlementPrice = pre.amount / (pre.volume * 100);
+            hq.stQhHq.dPreSettlementPrice = preBar.amount / (preBar.volume * 100);
         }
         return hq;
     }
