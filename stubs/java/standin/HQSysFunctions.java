@@ -99,7 +99,7 @@ final class HQSysFunctions {
         return hq;
     }
 
-    /** A theme's quote from its figures on the last day: its change (percent and price), and its members that rose, fell, stayed and closed at limit-up. */
+    /** A theme's quote from its figures on the last day: its change (percent and price), its members that rose, fell, stayed and closed at limit-up, and their mean rise speed. */
     private static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
         int date = themes.lastDate();
         HStockHq hq = new HStockHq();
@@ -112,16 +112,19 @@ final class HQSysFunctions {
         hq.stSimHq.fChgValue = ThemeRepoFunctions.chg(themes, theme, date)[1];
         hq.stBlockHq = new HBlockIndexHq();
         hq.stBlockHq.iZTNum = (int) themes.value(theme, date, ThemeFile.ZT);
+        hq.stDeriveHq = new HStockDeriveHq();
         for (StockFile.Stock s : themes.members(theme)) {
             double chg = ThemeFile.chg(s, date);
             if (Double.isNaN(chg)) {
                 continue;
             }
+            hq.stDeriveHq.dUpSpeed += s.upSpeed;
             hq.stBlockHq.iStockNum++;
             hq.stBlockHq.iUpNum += chg > 0 ? 1 : 0;
             hq.stBlockHq.iDownNum += chg < 0 ? 1 : 0;
             hq.stBlockHq.iEqualNum += chg == 0 ? 1 : 0;
         }
+        hq.stDeriveHq.dUpSpeed /= Math.max(hq.stBlockHq.iStockNum, 1);
         return hq;
     }
 

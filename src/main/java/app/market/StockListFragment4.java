@@ -785,8 +785,8 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 17:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceByDigits(data.bidPrice, data.precision);
-                            color = QuoteFormatter.getTrendColor(context, data.bidPrice);
+                            value = NumberFormatter.formatPriceByDigits(data.volumeRatio, data.precision);
+                            color = QuoteFormatter.getTrendColor(context, data.volumeRatio);
                         }
                         break;
                     case 18:
@@ -804,8 +804,8 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 5:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.askPrice);
-                            color = QuoteStyles.getColorByValue(context, data.askPrice);
+                            value = NumberFormatter.formatPrice(data.upSpeed);
+                            color = QuoteStyles.getColorByValue(context, data.upSpeed);
                         }
                         break;
                     case 13:
@@ -1075,8 +1075,8 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 5:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.askPrice);
-                            color = QuoteStyles.getColorByValue(context, data.askPrice);
+                            value = NumberFormatter.formatPrice(data.upSpeed);
+                            color = QuoteStyles.getColorByValue(context, data.upSpeed);
                         }
                         break;
                     case 48:
@@ -1176,8 +1176,8 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 17:
                         if (data != null) {
-                            value = NumberFormatter.formatPriceByDigits(data.bidPrice, data.precision);
-                            color = QuoteFormatter.getTrendColor(context, data.bidPrice);
+                            value = NumberFormatter.formatPriceByDigits(data.volumeRatio, data.precision);
+                            color = QuoteFormatter.getTrendColor(context, data.volumeRatio);
                         }
                         break;
                     case 18:

@@ -1000,8 +1000,8 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 5) {
                             if (quoteData != null) {
-                                valueText = NumberFormatter.formatPercent(quoteData.askPrice);
-                                textColor = QuoteStyles.getColorByValue(context, quoteData.askPrice);
+                                valueText = NumberFormatter.formatPercent(quoteData.upSpeed);
+                                textColor = QuoteStyles.getColorByValue(context, quoteData.upSpeed);
                             }
                         } else if (columnId == 37) {
                             if (quoteData != null) {

@@ -1009,8 +1009,8 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 5) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatPrice(quoteData.bidPrice);
-						color = QuoteStyles.getColorByValue(context, quoteData.bidPrice);
+						content = NumberFormatter.formatPrice(quoteData.upSpeed);
+						color = QuoteStyles.getColorByValue(context, quoteData.upSpeed);
 					}
 				} else if (columnId == 48) {
 					UPStateAutoTextView stateText = itemView.findViewById(IdRes.xn);

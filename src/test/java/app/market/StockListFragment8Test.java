@@ -30,7 +30,8 @@ import standin.StockFile;
 /**
  * A rise/fall list of the market home (list type 1, column group 24): its columns come from the
  * group's visible fields and the header's edit button opens the column editor for that group. The
- * volume-ratio list (the market-list link's lb) shows each stock's volume ratio in its column 17.
+ * volume-ratio list (the market-list link's lb) shows each stock's volume ratio in its column 17 and
+ * its rise speed (the quote's fraction, to two digits) in its column 5.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListFragment8Test {
@@ -66,6 +67,8 @@ public class StockListFragment8Test {
             MarketListActivity activity = screens.start(MarketListActivity.class, intent);
             StockFile.Stock stock = screens.server().stocks.get(1, "600519");
             String ratio = String.format("%.2f", stock.liangBi());
+            // its last minute price against the one five minutes before in minutes.csv: -0.90%
+            String speed = String.format(java.util.Locale.US, "%.2f", stock.upSpeed / 100);
             StandInScreens.waitFor(() -> {
                 RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.Bn)).getListView();
                 rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -73,7 +76,8 @@ public class StockListFragment8Test {
                 for (int r = 0; r < rows.getChildCount(); r++) {
                     View row = rows.getChildAt(r);
                     if (stock.name.equals(String.valueOf(((UPAutoSizeTextView) row.findViewById(IdRes.qh)).getText()))
-                            && ratio.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(17).findViewById(IdRes.W3)).getText()))) {
+                            && ratio.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(17).findViewById(IdRes.W3)).getText()))
+                            && speed.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(5).findViewById(IdRes.W3)).getText()))) {
                         return true;
                     }
                 }

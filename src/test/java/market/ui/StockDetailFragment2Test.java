@@ -109,7 +109,7 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
-    /** An A share's summary tab lays out its indicator grid in rows of four. */
+    /** An A share's summary tab lays out its indicator grid in rows of four; its can-sell cell says no for a flag nothing sets. */
     @Test
     public void summaryTabLaysItsIndicatorsInRowsOfFour() {
         MarketStockActivity activity = open(1);
@@ -118,7 +118,15 @@ public class StockDetailFragment2Test {
         assertTrue(grid.getChildCount() > 4);
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
         assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
+        String canSell = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (activity.getString(app.res.StringRes.canSellLabel).equals(((TextView) cell.findViewById(IdRes.itemTitle)).getText().toString())) {
+                canSell = ((TextView) cell.findViewById(IdRes.itemValue)).getText().toString();
+            }
+        }
         openTab(activity, new RelatedInfoFragment());
+        assertEquals(activity.getString(app.res.StringRes.canBuyFalseText), canSell);
     }
 
     /** A fund's ETF tab shows its filter bar: the title over one row per filter. */

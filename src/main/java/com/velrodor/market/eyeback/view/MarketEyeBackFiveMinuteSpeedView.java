@@ -555,8 +555,8 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 5) {
                     if (stock != null) {
-                        columnValue = NumberFormatter.formatPrice(stock.askPrice);
-                        columnValueColor = QuoteStyles.getColorByValue(context, stock.askPrice);
+                        columnValue = NumberFormatter.formatPrice(stock.upSpeed);
+                        columnValueColor = QuoteStyles.getColorByValue(context, stock.upSpeed);
                     }
                 } else if (columnId == 48) {
                     UPStateAutoTextView tvNote = itemView.findViewById(IdRes.add_text);
@@ -645,8 +645,8 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 17) {
                     if (stock != null) {
-                        columnValue = NumberFormatter.formatDecimal(stock.bidPrice, stock.precision);
-                        columnValueColor = QuoteFormatter.getTrendColor(context, stock.bidPrice);
+                        columnValue = NumberFormatter.formatDecimal(stock.volumeRatio, stock.precision);
+                        columnValueColor = QuoteFormatter.getTrendColor(context, stock.volumeRatio);
                     }
                 } else if (columnId == 18) {
                     if (stock != null) {

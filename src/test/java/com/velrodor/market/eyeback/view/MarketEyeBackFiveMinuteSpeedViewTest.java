@@ -26,7 +26,7 @@ import app.taf.DeviceInfo;
 import standin.TafStandInServer;
 import res.R;
 
-/** The eye screen, opened by its link, loads its rise-speed card when it comes to the front: the top five ranked stocks, named from their quotes, the first (平安银行) priced to its quote's two decimals. */
+/** The eye screen, opened by its link, loads its rise-speed card when it comes to the front: the top five ranked stocks, named from their quotes, the first (平安银行) priced to its quote's two decimals, with its rise speed (column 5) and volume ratio (column 17). */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEyeBackFiveMinuteSpeedViewTest {
 
@@ -55,6 +55,9 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
             assertNotEquals("--", name(card));
             // The last close of history.csv, as the stand-in's quote answers it.
             assertEquals("11.79", price(table));
+            // 11.79 against 11.65 five minutes before in minutes.csv: +1.20%, the quote's fraction 0.012
+            assertEquals("0.01", cell(table, 5));
+            assertEquals(String.format(java.util.Locale.US, "%.2f", server.stocks.get(0, "000001").liangBi()), cell(table, 17));
             assertEquals(View.GONE, card.findViewById(IdRes.speed_loading_view).getVisibility());
         } finally {
             server.stop();
@@ -63,7 +66,12 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
 
     /** The first row's price column (2). */
     private static String price(UPFixedColumnView2<?> table) {
-        View cell = table.getListView().findViewWithTag(2);
+        return cell(table, 2);
+    }
+
+    /** The first row's cell of the column. */
+    private static String cell(UPFixedColumnView2<?> table, int column) {
+        View cell = table.getListView().findViewWithTag(column);
         UPAutoSizeTextView price = cell == null ? null : cell.findViewById(IdRes.column_value);
         return price == null ? "-" : price.getText();
     }
