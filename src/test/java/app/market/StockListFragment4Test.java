@@ -59,7 +59,14 @@ public class StockListFragment4Test {
                 return false;
             });
         } finally {
+            // The main screen's config, group, forum and brief clients keep its state for the process.
             GroupClients.reset();
+            for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{up.config.ConfigManager.class.getDeclaredField("instance"),
+                    Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance"),
+                    Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         }
     }
 
