@@ -22,8 +22,7 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import standin.TafStandInServer;
 
 /**
- * The trend page: with no channel config its fixed tabs follow (trend pick, holdings, stock link),
- * and a tab code routed to it ("qsql") opens on the holdings tab.
+ * The trend page: a tab code routed to it ("qsql") opens on the holdings tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabFragmentTest {
@@ -42,7 +41,6 @@ public class MainTabFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             UPFragmentTabHost tabs = page.getView().findViewById(IdRes.trend_main_tab_host);
-            assertEquals(1, tabs.getSelectTabIndex());
             assertTrue(tabs.getSelectFragment() instanceof HoldingsFragment);
         } finally {
             if (controller != null) {

@@ -60,8 +60,8 @@ public class MarketThemeListWrapActivityTest {
             assertEquals("五粮液", text(first, IdRes.lead_name_text));
             assertEquals("50.00%", cell(first, 4004));
             assertEquals("2024/04/08 -12.07亿", cell(first, 89) + " " + cell(first, 22));
-            // 贵州茅台's last minute price against five minutes before (minutes.csv, -0.90%) and 五粮液's none, halved
-            assertEquals("-0.45%", cell(first, 5));
+            // its members' last minute price against five minutes before (minutes.csv): 贵州茅台 -0.90%, 五粮液 +5.94%, halved
+            assertEquals("2.52%", cell(first, 5));
             assertTrue(table.getItemCount() >= 5);
             // its parent theme in themes.csv; in its level's top 3 by change on 5 of the days
             assertEquals("大消费 premium value: 5", text(first.findViewWithTag(4005), IdRes.theme_text) + " " + cell(first, 90));
