@@ -855,7 +855,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                     }
                 } else if (columnId == 12) {
                     if (stock != null) {
-                        text = NumberFormatter.formatPrice(stock.turnoverRate);
+                        text = NumberFormatter.formatPercent(stock.turnoverRate);
                         color = colorScheme.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 13) {

@@ -808,7 +808,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     // Otherwise it shows the list row's lastValue.
                     if (category == TradeDateManager.getTradeDate(context)) {
                         if (null != quote) {
-                            value = NumberFormatter.formatDecimal(quote.amplitude);
+                            value = NumberFormatter.formatPercent(quote.amplitude);
                             color = colorPicker.getPrimaryTextColorValue(context);
                         }
                     } else {

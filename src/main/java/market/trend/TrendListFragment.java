@@ -2007,7 +2007,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 5) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.upSpeed);
+                        fieldValue = NumberFormatter.formatPercent(quote.upSpeed);
                         fieldColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                     }
                 } else if (columnId == 119) {
@@ -2079,7 +2079,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     // otherwise it comes from the detail record.
                     if (getDateValue() == TradeDateManager.getTradeDate(context)) {
                         if (quote != null) {
-                            fieldValue = NumberFormatter.formatValue(quote.turnoverRate);
+                            fieldValue = NumberFormatter.formatPercent(quote.turnoverRate);
                             fieldColor = colorPalette.getPrimaryTextColorValue(context);
                         }
                     } else if (data != null) {
@@ -2188,7 +2188,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 12) {
                     if (quote != null) {
-                        fieldValue = NumberFormatter.formatValue(quote.turnoverRate);
+                        fieldValue = NumberFormatter.formatPercent(quote.turnoverRate);
                         fieldColor = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 3001) {

@@ -266,7 +266,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
 //        将 percentText 的颜色设置为 color
         percentText.setTextColor(color);
 //        如果 stock 不为空，则格式化换手率，否则为 null
-        String excharge = stock == null ? null : NumberFormatter.format(stock.turnoverRate);
+        String excharge = stock == null ? null : NumberFormatter.formatPercent(stock.turnoverRate);
 //        设置 extraText 的文本，如果 excharge 为空，则设置为 "--"
         extraText.setText(TextUtils.isEmpty(excharge) ? "--" : excharge);
     }

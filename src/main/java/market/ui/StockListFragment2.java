@@ -624,7 +624,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                     }
                 } else if (column == 5) {
                     if (isOpen && detailData != null) {
-                        text = NumberFormatter.formatChange(detailData.upSpeed);
+                        text = NumberFormatter.formatPercent(detailData.upSpeed, true);
                         color = QuoteStyles.getColorByValue(context, detailData.upSpeed);
                     }
                 } else if (column == 7) {
@@ -646,12 +646,12 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                     }
                 } else if (column == 10) {
                     if (isType10 && isOpen && detailData != null) {
-                        text = NumberFormatter.formatNumber(detailData.turnoverRate);
+                        text = NumberFormatter.formatPercent(detailData.turnoverRate);
                         color = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 12) {
                     if (isType10 && isOpen && detailData != null) {
-                        text = NumberFormatter.formatNumberCompact(detailData.amplitude, false);
+                        text = NumberFormatter.formatPercent(detailData.amplitude, false);
                         color = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (column == 5001) {

@@ -246,7 +246,7 @@ public class TransactionListFragment extends BaseFragment {
         percentText.setText(TextUtils.isEmpty(percent) ? "--" : percent);
         percentText.setTextColor(color);
 
-        String excharge = stock == null ? null : NumberFormatter.format(stock.turnoverRate);
+        String excharge = stock == null ? null : NumberFormatter.formatPercent(stock.turnoverRate);
         extraText.setText(TextUtils.isEmpty(excharge) ? "--" : excharge);
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.market.QuoteListFragment;
@@ -35,13 +39,16 @@ import chart.DualLineChartView;
 import app.res.IdRes;
 import app.res.StringRes;
 import app.taf.DeviceInfo;
+import app.tradedate.TradeDateManager;
 import app.ui3.SchemeUrlHandler;
+import standin.StockFile;
 import standin.TafStandInServer;
 
 /**
  * The market trend page, reached by its tab (打板) of the market tab's A-share pages: the day's
  * limit-up and limit-down counts through the day (marketTrendVec) draw its first chart, one tab per
- * period page, titled by the page, whose first list names its stocks with their prices, and a tap switches the tab.
+ * period page, titled by the page, whose first list names its stocks with their prices (and, picked again on
+ * the trade date, their amplitudes as percents), and a tap switches the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTrendFragmentTest {
@@ -54,6 +61,8 @@ public class MarketTrendFragmentTest {
         try {
             DeviceInfo.setManualAddress(app, server.url());
             resetClients();
+            // As the application registers it: the first screen started fetches the trade date (the stand-in's last day).
+            TradeDateManager.register(app);
             SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=period");
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -94,6 +103,23 @@ public class MarketTrendFragmentTest {
             });
             assertTrue(names.get(0).isShown());
             assertTrue(values.stream().anyMatch(v -> "11.79".equals(((UPAutoSizeTextView) v).getText())));
+            // The date picker's day before, then the trade date again: the rows show each stock's live amplitude
+            // (its last day's range over the close before), 五粮液's as a percent.
+            waitFor(() -> TradeDateManager.getTradeDate(app) == 20261215);
+            for (int day : new int[]{14, 15}) {
+                date.performClick();
+                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(2026, 11, day);
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            StockFile.Stock wly = server.stocks.get(0, "000858");
+            String amplitude = String.format(Locale.US, "%.2f%%", (float) ((wly.last().high - wly.last().low) / wly.preClose() * 100));
+            waitFor(() -> {
+                values.clear();
+                collect(rows, IdRes.value_text, values);
+                return values.stream().anyMatch(v -> amplitude.equals(((UPAutoSizeTextView) v).getText()));
+            });
             View period = titles.get(1);
             while (!period.hasOnClickListeners()) {
                 period = (View) period.getParent();

@@ -109,16 +109,32 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
-    /** An A share's summary tab lays out its indicator grid in rows of four. */
+    /** An A share's summary tab lays out its indicator grid in rows of four; its change rate shows the quote's change as a percent. */
     @Test
-    public void summaryTabLaysItsIndicatorsInRowsOfFour() {
-        MarketStockActivity activity = open(1);
-        Fragment summary = openTab(activity, new StockDetailFragment2());
-        ViewGroup grid = summary.getView().findViewById(IdRes.detail_indicator_grid);
-        assertTrue(grid.getChildCount() > 4);
-        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
-        assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
-        openTab(activity, new RelatedInfoFragment());
+    public void summaryTabLaysItsIndicatorsInRowsOfFour() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            MarketStockActivity activity = open(1);
+            Fragment summary = openTab(activity, new StockDetailFragment2());
+            ViewGroup grid = summary.getView().findViewById(IdRes.detail_indicator_grid);
+            assertTrue(grid.getChildCount() > 4);
+            assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+            assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
+            String rate = String.format(java.util.Locale.US, "%.2f%%", server.stocks.get(1, "600000").chg());
+            List<String> cells = new ArrayList<>();
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+                cells.clear();
+                texts(grid, cells);
+                int label = cells.indexOf(activity.getString(app.res.StringRes.changeRateLabel));
+                return label >= 0 && rate.equals(cells.get(label + 1));
+            });
+            openTab(activity, new RelatedInfoFragment());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
     }
 
     /** A fund's ETF tab shows its filter bar: the title over one row per filter. */

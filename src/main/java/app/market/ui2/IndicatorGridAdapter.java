@@ -317,7 +317,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                     text = QuoteStyles.formatValue(stock.avgPrice, stock.precision);
                     tc = QuoteStyles.getColorOrFlat(context, stock.avgPrice, price);
                 } else if (id == IdRes.changeRate) {
-                    text = QuoteStyles.formatValue(stock.changeRate, stock.precision);
+                    text = NumberFormatter.formatPercent(stock.changeRate, stock.precision);
                     tc = QuoteStyles.getColorOrFlatDigits(context, stock.changeRate, QuoteStyles.getUpColor(context));
                 } else if (id == IdRes.changeAmount) {
                     text = QuoteStyles.formatValue(stock.changeAmount, stock.precision);

@@ -1248,7 +1248,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 12) {
                     if (quote != null) {
-                        text = NumberFormatter.formatPlain(quote.amplitude);
+                        text = NumberFormatter.formatRate(quote.amplitude);
                         value = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 8003) {
@@ -1348,7 +1348,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (columnId == 5) {
                     if (quote != null) {
-                        text = NumberFormatter.formatPlain(quote.upSpeed);
+                        text = NumberFormatter.formatRate(quote.upSpeed);
                         value = QuoteStyles.getColorByValue(context, quote.upSpeed);
                     }
                 } else if (columnId == 21) {
@@ -1392,7 +1392,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                     // than the current one.
                     if (getMarketType() == TradeDateManager.getTradeDate(context)) {
                         if (quote != null) {
-                            text = NumberFormatter.formatPlain(quote.amplitude);
+                            text = NumberFormatter.formatRate(quote.amplitude);
                             value = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else {

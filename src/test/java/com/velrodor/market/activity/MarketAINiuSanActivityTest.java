@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate); its rank tab and radar point popup show. */
+/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate, its turnover a percent); its rank tab and radar point popup show. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAINiuSanActivityTest {
 
@@ -57,7 +57,9 @@ public class MarketAINiuSanActivityTest {
                     instanceof AiNiuSanListFragment);
             // The change column (field 4) shows the stock's change rate.
             String rate = String.format(Locale.US, "%+.2f%%", screens.server().stocks.get(1, "600000").chg());
-            StandInScreens.waitFor(() -> rate.equals(changeCell(activity, "600000")));
+            StandInScreens.waitFor(() -> rate.equals(cell(activity, "600000", 4)));
+            // The turnover column (field 12) shows the stock's turnover (stocks.csv) as a percent.
+            assertEquals(String.format(Locale.US, "%.2f%%", screens.server().stocks.get(1, "600000").turnover), cell(activity, "600000", 12));
 
             // The "mine" rank tab asks for a signed-in user: signed out, it shows the empty view.
             UPFragmentTabHost tabs = activity.findViewById(IdRes.up_market_niusan_tab_view);
@@ -86,8 +88,8 @@ public class MarketAINiuSanActivityTest {
         }
     }
 
-    /** The change column's text of the list row of the code, the list laid out on a phone-sized screen. */
-    private static String changeCell(MarketAINiuSanActivity activity, String code) {
+    /** The column's text of the list row of the code, the list laid out on a phone-sized screen. */
+    private static String cell(MarketAINiuSanActivity activity, String code, int column) {
         Fragment list = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container);
         UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
         table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -96,7 +98,7 @@ public class MarketAINiuSanActivityTest {
             View row = table.getListView().getChildAt(r);
             TextView codeView = row.findViewById(IdRes.stock_code);
             if (codeView != null && code.contentEquals(codeView.getText())) {
-                return ((UPAutoSizeTextView) row.findViewWithTag(4).findViewById(IdRes.column_text)).getText().toString();
+                return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.column_text)).getText().toString();
             }
         }
         return null;

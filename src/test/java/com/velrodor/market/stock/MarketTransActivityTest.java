@@ -57,6 +57,9 @@ public class MarketTransActivityTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(price, priceText.getText().toString());
+            // Beside it, its turnover of stocks.csv as a percent.
+            assertEquals(String.format(java.util.Locale.US, "%.2f%%", server.stocks.get(1, "600000").turnover),
+                    ((TextView) ((TransactionListFragment) page).getView().findViewById(IdRes.trans_l1_extra)).getText().toString());
         } finally {
             server.stop();
         }

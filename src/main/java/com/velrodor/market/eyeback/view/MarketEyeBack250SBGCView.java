@@ -719,7 +719,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         }
                     } else if (colId == 5) {
                         if (quote != null) {
-                            text = NumberFormatter.formatDecimal(quote.upSpeed);
+                            text = NumberFormatter.formatRatio(quote.upSpeed);
                             color = QuoteStyles.getColorByValue(context, quote.upSpeed);
                         }
                     } else if (colId == 115) {

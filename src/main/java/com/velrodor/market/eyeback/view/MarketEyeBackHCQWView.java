@@ -819,7 +819,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (columnId == 12) {
                         if (quote != null) {
-                            text = NumberFormatter.formatNumber(quote.turnoverRate);
+                            text = NumberFormatter.formatPercent(quote.turnoverRate);
                             color = colorProvider.getPrimaryTextColorValue(context);
                         }
                     } else if (columnId == 10) {

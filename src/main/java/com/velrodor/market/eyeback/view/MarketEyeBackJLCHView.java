@@ -669,7 +669,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
 
                 } else if (columnId == 5) {
                     if (stockData != null) {
-                        text = NumberFormatter.formatDecimal(stockData.upSpeed);
+                        text = NumberFormatter.formatPercent(stockData.upSpeed);
                         color = QuoteStyles.getColorByValue(context, stockData.upSpeed);
                     }
 
@@ -745,7 +745,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                     }
                 } else if (columnId == 12) {
                     if (stockData != null) {
-                        text = NumberFormatter.formatDecimal(stockData.turnoverRate);
+                        text = NumberFormatter.formatPercent(stockData.turnoverRate);
                         color = colors.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 115) {

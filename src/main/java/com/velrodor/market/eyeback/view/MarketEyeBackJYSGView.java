@@ -788,7 +788,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 12) {
                         if (quote != null) {
-                            valueText = NumberFormatter.formatNumber(quote.amplitude);
+                            valueText = NumberFormatter.formatPercent(quote.amplitude);
                             textColor = colorHelper.getPrimaryTextColorValue(context);
                         }
                     } else if (fieldId == 10) {

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPSimpleTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView2;
@@ -26,6 +28,7 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import app.res.IdRes;
 import app.ui3.SchemeUrlHandler;
 import app.taf.DeviceInfo;
+import standin.StockFile;
 import standin.TafStandInServer;
 
 /**
@@ -51,24 +54,31 @@ public class MarketEyeBackPoolTabsTest {
         MarketClients.reset();
     }
 
+    /** Its rise speed column (5) shows the first row's rise speed (stocks.csv) as a percent. */
     @Test
     public void firstBoardTabListsThePoolNamedFromTheDetails() throws Exception {
-        poolTabListsNamedRows(-1, IdRes.eye_back_pool_first_board, IdRes.column_view);
+        View page = poolTabListsNamedRows(-1, IdRes.eye_back_pool_first_board, IdRes.column_view);
+        assertCell(page, IdRes.column_view, 5, IdRes.cell_value, percent(firstRow(page).upSpeed));
     }
 
+    /** Its amplitude column (12) shows the first row's last-day range over the close before as a percent. */
     @Test
     public void nineYangTabListsThePoolNamedFromTheDetails() throws Exception {
-        poolTabListsNamedRows(1, IdRes.eye_back_pool_nine_yang, IdRes.jysg_list_view);
+        View page = poolTabListsNamedRows(1, IdRes.eye_back_pool_nine_yang, IdRes.jysg_list_view);
+        StockFile.Stock first = firstRow(page);
+        assertCell(page, IdRes.jysg_list_view, 12, IdRes.item_value, percent((float) ((first.last().high - first.last().low) / first.preClose() * 100)));
     }
 
+    /** Its turnover column (12) shows the first row's turnover (stocks.csv) as a percent. */
     @Test
     public void pullbackTabListsThePoolNamedFromTheDetails() throws Exception {
-        poolTabListsNamedRows(2, IdRes.eye_back_pool_pullback, IdRes.market_eyeback_list);
+        View page = poolTabListsNamedRows(2, IdRes.eye_back_pool_pullback, IdRes.market_eyeback_list);
+        assertCell(page, IdRes.market_eyeback_list, 12, IdRes.column_text, percent(firstRow(page).turnover));
     }
 
     /**
      * Its first row (浦发银行) is priced to its quote's two decimals: the last close of history.csv, and its change
-     * the last day's against the day before (6.83 to 6.87).
+     * the last day's against the day before (6.83 to 6.87); its turnover (column 12) is stocks.csv's, as a percent.
      */
     @Test
     public void dragonTabListsThePoolNamedFromTheDetails() throws Exception {
@@ -76,6 +86,25 @@ public class MarketEyeBackPoolTabsTest {
         UPFixedColumnView2<?> table = page.findViewById(IdRes.fixed_column_view);
         StandInScreens.waitFor(() -> "6.87".equals(((UPAutoSizeTextView) table.getListView().findViewWithTag(2).findViewById(IdRes.cell_value)).getText()));
         assertEquals("+0.59%", ((UPAutoSizeTextView) table.getListView().findViewWithTag(4).findViewById(IdRes.cell_value)).getText().toString());
+        assertCell(page, IdRes.fixed_column_view, 12, IdRes.cell_value, percent(firstRow(page).turnover));
+    }
+
+    private static String percent(double value) {
+        return String.format(Locale.US, "%.2f%%", value);
+    }
+
+    /** The stand-in's stock of the page's first row, by its name. */
+    private StockFile.Stock firstRow(View page) {
+        for (StockFile.Stock s : server.stocks.stocks) {
+            if (s.name.equals(name(page))) return s;
+        }
+        throw new AssertionError(name(page));
+    }
+
+    /** Waits for the first row's cell of the column to show the text. */
+    private static void assertCell(View page, int listId, int column, int valueId, String text) {
+        UPFixedColumnView2<?> table = page.findViewById(listId);
+        StandInScreens.waitFor(() -> text.equals(((UPAutoSizeTextView) table.getListView().findViewWithTag(column).findViewById(valueId)).getText()));
     }
 
     /** Selects the tab (none for the one shown first) and waits for its page's named rows. */
