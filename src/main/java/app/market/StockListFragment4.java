@@ -779,7 +779,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 12:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.amplitude);
+                            value = NumberFormatter.formatPercent(data.amplitude);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;
@@ -804,7 +804,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 5:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.upSpeed);
+                            value = NumberFormatter.formatPercent(data.upSpeed);
                             color = QuoteStyles.getColorByValue(context, data.upSpeed);
                         }
                         break;
@@ -1075,7 +1075,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 5:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.upSpeed);
+                            value = NumberFormatter.formatPercent(data.upSpeed);
                             color = QuoteStyles.getColorByValue(context, data.upSpeed);
                         }
                         break;
@@ -1152,7 +1152,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 12:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.amplitude);
+                            value = NumberFormatter.formatPercent(data.amplitude);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;
@@ -1527,7 +1527,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
                         break;
                     case 12:
                         if (data != null) {
-                            value = NumberFormatter.formatPrice(data.amplitude);
+                            value = NumberFormatter.formatPercent(data.amplitude);
                             color = mColorTheme.getPrimaryTextColorValue(context);
                         }
                         break;

@@ -1009,7 +1009,7 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 5) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatPrice(quoteData.upSpeed);
+						content = NumberFormatter.formatPercent(quoteData.upSpeed);
 						color = QuoteStyles.getColorByValue(context, quoteData.upSpeed);
 					}
 				} else if (columnId == 48) {
@@ -1076,7 +1076,7 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 12) {
 					if (quoteData != null) {
-						content = NumberFormatter.formatPrice(quoteData.amplitude);
+						content = NumberFormatter.formatPercent(quoteData.amplitude);
 						color = colorPalette.getPrimaryTextColorValue(context);
 					}
 				} else if (columnId == 13) {

@@ -68,7 +68,7 @@ public class StockListFragment8Test {
             StockFile.Stock stock = screens.server().stocks.get(1, "600519");
             String ratio = String.format("%.2f", stock.liangBi());
             // its last minute price against the one five minutes before in minutes.csv: -0.90%
-            String speed = String.format(java.util.Locale.US, "%.2f", stock.upSpeed / 100);
+            String speed = String.format(java.util.Locale.US, "%.2f%%", stock.upSpeed);
             StandInScreens.waitFor(() -> {
                 RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.Bn)).getListView();
                 rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -109,24 +109,34 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
-    /** An A share's summary tab lays out its indicator grid in rows of four; its can-sell cell says no for a flag nothing sets. */
+    /** An A share's summary tab lays out its indicator grid in rows of four; its change rate shows the quote's change as a percent, and its can-sell cell says no for a flag nothing sets. */
     @Test
-    public void summaryTabLaysItsIndicatorsInRowsOfFour() {
-        MarketStockActivity activity = open(1);
-        Fragment summary = openTab(activity, new StockDetailFragment2());
-        ViewGroup grid = summary.getView().findViewById(IdRes.detail_indicator_grid);
-        assertTrue(grid.getChildCount() > 4);
-        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
-        assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
-        String canSell = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (activity.getString(app.res.StringRes.canSellLabel).equals(((TextView) cell.findViewById(IdRes.itemTitle)).getText().toString())) {
-                canSell = ((TextView) cell.findViewById(IdRes.itemValue)).getText().toString();
-            }
+    public void summaryTabLaysItsIndicatorsInRowsOfFour() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            MarketStockActivity activity = open(1);
+            Fragment summary = openTab(activity, new StockDetailFragment2());
+            ViewGroup grid = summary.getView().findViewById(IdRes.detail_indicator_grid);
+            assertTrue(grid.getChildCount() > 4);
+            assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+            assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
+            String rate = String.format(java.util.Locale.US, "%.2f%%", server.stocks.get(1, "600000").chg());
+            List<String> cells = new ArrayList<>();
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+                cells.clear();
+                texts(grid, cells);
+                int label = cells.indexOf(activity.getString(app.res.StringRes.changeRateLabel));
+                return label >= 0 && rate.equals(cells.get(label + 1));
+            });
+            int canSell = cells.indexOf(activity.getString(app.res.StringRes.canSellLabel));
+            openTab(activity, new RelatedInfoFragment());
+            assertEquals(activity.getString(app.res.StringRes.canBuyFalseText), cells.get(canSell + 1));
+        } finally {
+            server.stop();
+            MarketClients.reset();
         }
-        openTab(activity, new RelatedInfoFragment());
-        assertEquals(activity.getString(app.res.StringRes.canBuyFalseText), canSell);
     }
 
     /** A fund's ETF tab shows its filter bar: the title over one row per filter. */

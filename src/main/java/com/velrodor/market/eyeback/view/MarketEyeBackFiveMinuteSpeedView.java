@@ -555,7 +555,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 5) {
                     if (stock != null) {
-                        columnValue = NumberFormatter.formatPrice(stock.upSpeed);
+                        columnValue = NumberFormatter.formatPercent(stock.upSpeed);
                         columnValueColor = QuoteStyles.getColorByValue(context, stock.upSpeed);
                     }
                 } else if (columnId == 48) {
@@ -625,7 +625,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                     }
                 } else if (columnId == 12) {
                     if (stock != null) {
-                        columnValue = NumberFormatter.formatPrice(stock.amplitude);
+                        columnValue = NumberFormatter.formatPercent(stock.amplitude);
                         columnValueColor = colorHelper.getPrimaryTextColorValue(context);
                     }
                 } else if (columnId == 13) {

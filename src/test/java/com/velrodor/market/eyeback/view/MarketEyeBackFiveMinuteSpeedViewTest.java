@@ -55,8 +55,8 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
             assertNotEquals("--", name(card));
             // The last close of history.csv, as the stand-in's quote answers it.
             assertEquals("180.62", price(table));
-            // 180.62 against 170.50 five minutes before in minutes.csv: +5.94%, the quote's fraction 0.0594
-            assertEquals("0.06", cell(table, 5));
+            // 180.62 against 170.50 five minutes before in minutes.csv
+            assertEquals("5.94%", cell(table, 5));
             assertEquals(String.format(java.util.Locale.US, "%.2f", server.stocks.get(0, "000858").liangBi()), cell(table, 17));
             assertEquals(View.GONE, card.findViewById(IdRes.speed_loading_view).getVisibility());
         } finally {
