@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Part of the TAF stand-in server: the block's stock list of the GarlaZo servant
  * (getStkLYBOfBlockData): the member stocks of the asked block (stubs/server/blocks.csv, by block
- * code) that the stock file holds, in the file's order, with name, last price and change ratio from
- * the stock file, and as date the last day the file has bars for. No ranking data is kept here, so
- * the rows carry none.
+ * code) that the stock file holds, in the file's order, with name, last price and change ratio (a
+ * fraction, as getBlockLYBData sends it) from the stock file, and as date the last day the file
+ * has bars for. No ranking data is kept here, so the rows carry none.
  */
 final class LybFunctions {
 
@@ -47,7 +47,7 @@ final class LybFunctions {
                 item.stk.sCode = s.code;
                 item.stk.sName = s.name;
                 item.dLastPrice = s.price();
-                item.dNowChgRatio = s.chg();
+                item.dNowChgRatio = s.chg() / 100;
                 out.add(item);
                 date = Math.max(date, s.last().date);
             }

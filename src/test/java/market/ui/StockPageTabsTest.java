@@ -220,7 +220,7 @@ public class StockPageTabsTest {
         assertEquals("南银转债：转股价格向下修正公告", firstRowText(news.getView().findViewById(IdRes.stock_news_list), IdRes.stock_news_title));
     }
 
-    /** A block's stock page opened by its route takes its kind from the quote and opens on its stocks, listed as the server lists the block's members, a member's turnover as a percent. */
+    /** A block's stock page opened by its route takes its kind from the quote and opens on its stocks, listed as the server lists the block's members, a member's turnover and change as percents. */
     @Test
     public void blockListsItsMemberStocks() throws Exception {
         app.common.AppRouter.openStock(RuntimeEnvironment.getApplication(), 1, "880471");
@@ -244,6 +244,9 @@ public class StockPageTabsTest {
         // Its turnover column (10) shows the stock's turnover of stocks.csv as a percent.
         String turnover = String.format(java.util.Locale.US, "%.2f%%", server.stocks.stocks.stream().filter(s -> s.name.equals(first)).findFirst().get().turnover);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> turnover.equals(((com.velrodor.common.widget.UPAutoSizeTextView) table.getListView().getChildAt(0).findViewWithTag(10).findViewById(IdRes.cell_value)).getText()));
+        // Its change column (4) shows the stock's last-day change of history.csv as a percent.
+        String change = String.format(java.util.Locale.US, "%+.2f%%", server.stocks.stocks.stream().filter(s -> s.name.equals(first)).findFirst().get().chg());
+        assertEquals(change, ((com.velrodor.common.widget.UPAutoSizeTextView) table.getListView().getChildAt(0).findViewWithTag(4).findViewById(IdRes.change_value)).getText().toString());
     }
 
     /** A block's 龙头 tab draws its members of blocks.csv as a tree chart, one box each. */
