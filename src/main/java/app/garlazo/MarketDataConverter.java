@@ -1196,7 +1196,7 @@ public final class MarketDataConverter {
                 item.code = stk.stk.sCode;
                 item.name = stk.stk.sName;
                 item.changeRatio = stk.dNowChgRatio;
-                item.nowPrice = stk.dLastPrice;
+                item.price = stk.dLastPrice;
 
                 FLYBInfo stkLYB = stk.stkLYB;
                 if (stkLYB != null) {

@@ -29,6 +29,7 @@ import com.velrodor.sdk.market.internal.MarketClients;
 import res.R;
 import news.service.NewsClients;
 import standin.TafStandInServer;
+import standin.StockFile;
 
 /**
  * The stock page's lower tab, opened as a list opens the stock page, shows what the stand-in
@@ -244,9 +245,11 @@ public class StockPageTabsTest {
         // Its turnover column (10) shows the stock's turnover of stocks.csv as a percent.
         String turnover = String.format(java.util.Locale.US, "%.2f%%", server.stocks.stocks.stream().filter(s -> s.name.equals(first)).findFirst().get().turnover);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> turnover.equals(((com.velrodor.common.widget.UPAutoSizeTextView) table.getListView().getChildAt(0).findViewWithTag(10).findViewById(IdRes.cell_value)).getText()));
-        // Its change column (4) shows the stock's last-day change of history.csv as a percent.
-        String change = String.format(java.util.Locale.US, "%+.2f%%", server.stocks.stocks.stream().filter(s -> s.name.equals(first)).findFirst().get().chg());
+        // Its change column (4) shows the stock's last-day change of history.csv as a percent, its price column (2) its last price.
+        StockFile.Stock stock = server.stocks.stocks.stream().filter(s -> s.name.equals(first)).findFirst().get();
+        String change = String.format(java.util.Locale.US, "%+.2f%%", stock.chg());
         assertEquals(change, ((com.velrodor.common.widget.UPAutoSizeTextView) table.getListView().getChildAt(0).findViewWithTag(4).findViewById(IdRes.change_value)).getText().toString());
+        assertEquals(String.format(java.util.Locale.US, "%.2f", stock.price()), ((com.velrodor.common.widget.UPAutoSizeTextView) table.getListView().getChildAt(0).findViewWithTag(2).findViewById(IdRes.cell_value)).getText().toString());
     }
 
     /** A block's 龙头 tab draws its members of blocks.csv as a tree chart, one box each. */
