@@ -798,8 +798,8 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                         }
                     } else if (fieldId == 5) {
                         if (quote != null) {
-                            valueText = NumberFormatter.formatNumber(quote.askPrice);
-                            textColor = QuoteStyles.getColorByValue(context, quote.askPrice);
+                            valueText = NumberFormatter.formatPercent(quote.upSpeed);
+                            textColor = QuoteStyles.getColorByValue(context, quote.upSpeed);
                         }
                     } else if (fieldId == 115) {
                         TextView valueView = cellView.findViewById(IdRes.item_text);

@@ -724,8 +724,8 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                     }
                 } else if (field == 5) {
                     if (q != null) {
-                        value = NumberFormatter.formatRatio(q.askPrice);
-                        color = QuoteStyles.getColorByValue(context, q.askPrice);
+                        value = NumberFormatter.formatRatio(q.upSpeed);
+                        color = QuoteStyles.getColorByValue(context, q.upSpeed);
                     }
                 } else if (field == 37) {
                     if (q != null) {

@@ -61,12 +61,13 @@ public class MarketEyeBackPoolTabsTest {
         assertCell(page, IdRes.column_view, 5, IdRes.cell_value, percent(firstRow(page).upSpeed));
     }
 
-    /** Its amplitude column (12) shows the first row's last-day range over the close before as a percent. */
+    /** Its amplitude column (12) shows the first row's last-day range over the close before as a percent, its rise-speed column (5) its rise speed. */
     @Test
     public void nineYangTabListsThePoolNamedFromTheDetails() throws Exception {
         View page = poolTabListsNamedRows(1, IdRes.eye_back_pool_nine_yang, IdRes.jysg_list_view);
         StockFile.Stock first = firstRow(page);
         assertCell(page, IdRes.jysg_list_view, 12, IdRes.item_value, percent((float) ((first.last().high - first.last().low) / first.preClose() * 100)));
+        assertCell(page, IdRes.jysg_list_view, 5, IdRes.item_value, percent(first.upSpeed));
     }
 
     /** Its turnover column (12) shows the first row's turnover (stocks.csv) as a percent. */
