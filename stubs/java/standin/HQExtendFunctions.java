@@ -139,7 +139,7 @@ final class HQExtendFunctions {
                 StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
                 q.market10DayChg = (s.price() - from.close) / from.close;
                 // The auction change (field 177, when asked): the last day's open against the previous close (%).
-                if (req.vBitmap != null && req.vBitmap.length > 177 / 8 && (req.vBitmap[177 / 8] & (0x80 >> (177 % 8))) != 0) {
+                if (ThemeDataFunctions.asked(req.vBitmap, 177)) {
                     q.extData = new HQtExtend2();
                     q.extData.hisAucChg = s.openChg();
                 }

@@ -62,7 +62,7 @@ final class ThemeDataFunctions {
             HTSDataReq req = request.get("stReq", new HTSDataReq());
             List<Integer> fields = new ArrayList<>();
             for (int i = 0; req.vBitmap != null && i < req.vBitmap.length * 8; i++) {
-                if ((req.vBitmap[i / 8] & (0x80 >> (i % 8))) != 0) fields.add(i);
+                if (asked(req.vBitmap, i)) fields.add(i);
             }
             List<HStock> asked = new ArrayList<>();
             if (req.block != null) asked.add(req.block);
@@ -237,6 +237,11 @@ final class ThemeDataFunctions {
         d.sDesc = r[6];
         d.sRecomend = r[7];
         return d;
+    }
+
+    /** Whether a request's field bitmap (the highest bit of its first byte field 0) asks the field. */
+    static boolean asked(byte[] bitmap, int field) {
+        return bitmap != null && field / 8 < bitmap.length && (bitmap[field / 8] & (0x80 >> (field % 8))) != 0;
     }
 
     private static List<String[]> rows(File f) throws IOException {

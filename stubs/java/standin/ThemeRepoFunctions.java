@@ -72,9 +72,10 @@ final class ThemeRepoFunctions {
     static int start(ThemeFile themes, int n) {
         List<Integer> dates = themes.dates();
         if (dates.isEmpty()) return 0;
+        if (n > 0) return dates.get(Math.max(dates.size() - n, 0));
         int last = dates.get(dates.size() - 1);
         for (int d : dates) {
-            if (n > 0 ? dates.indexOf(d) >= dates.size() - n : d / 100 == last / 100) return d;
+            if (d / 100 == last / 100) return d;
         }
         return last;
     }
