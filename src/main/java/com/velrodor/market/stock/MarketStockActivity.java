@@ -167,9 +167,15 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDataChanged(StockData stockData) {
-        // Updates for any stock other than the one on screen are ignored. The match is on market
-        // and code only, so a type change for the same stock is accepted.
+        // Updates for any stock other than the one on screen only replace its entry in the list,
+        // which selectPage reads when its page is selected. The match is on market and code only,
+        // so a type change for the same stock is accepted.
         if (!isCurrentStock(stockData)) {
+            for (int i = 0; stockData != null && i < mStockList.size(); i++) {
+                if (mStockList.get(i).market == stockData.market && TextUtils.equals(mStockList.get(i).code, stockData.code)) {
+                    mStockList.set(i, stockData);
+                }
+            }
             return;
         }
         // Type-dependent buttons and the one-off stat are refreshed only when the incoming type

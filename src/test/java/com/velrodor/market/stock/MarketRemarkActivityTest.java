@@ -113,6 +113,40 @@ public class MarketRemarkActivityTest {
         }
     }
 
+    /**
+     * The stock page opened on a list's two stocks, swiped to the second once its quote is in: the title's remark
+     * button opens that stock's remark under the name its quote gives.
+     */
+    @Test
+    public void stockPageSwipedToTheSecondStockOpensItsRemarkUnderItsName() throws Exception {
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            AppRouter.openStocks(context, java.util.Arrays.asList(1, 0), java.util.Arrays.asList("600519", "000858"), 0);
+            MarketStockActivity stock = screens.start(MarketStockActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            // The neighbouring page, kept alive beside the first, has its quote.
+            waitFor(() -> shows(stock.getWindow().getDecorView(), "五粮液"));
+            ((androidx.viewpager.widget.ViewPager) stock.findViewById(IdRes.vp_market)).setCurrentItem(1, true);
+            ShadowLooper.idleMainLooper();
+            stock.findViewById(IdRes.title_hq_image).performClick();
+            MarketRemarkActivity remark = screens.start(MarketRemarkActivity.class, shadowOf(stock).getNextStartedActivity());
+            assertEquals("五粮液", ((TextView) remark.findViewById(IdRes.up_remark_name)).getText().toString());
+            assertEquals("000858", ((TextView) remark.findViewById(IdRes.up_remark_code)).getText().toString());
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof com.velrodor.common.widget.UPAutoSizeTextView) {
+            return text.equals(String.valueOf(((com.velrodor.common.widget.UPAutoSizeTextView) view).getText()));
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The remark page's "all" button lists every stock's remark, one row under another on the screen. */
     @Test
     public void allButtonListsEveryRemarkInRows() {
