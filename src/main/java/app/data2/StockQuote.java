@@ -87,7 +87,8 @@ public class StockQuote extends AccountInfo {
     public double totalSell;
 
     /**
-     * Copies only the listed AccountInfo fields. Every quote field starts at its Java default, and
+     * Copies only the listed AccountInfo fields, with the entry's group and stored position (the
+     * list's order and the moves read them). Every quote field starts at its Java default, and
      * loaded starts false, so the first updateFrom with null data triggers a load.
      */
     public StockQuote(AccountInfo info) {
@@ -114,6 +115,8 @@ public class StockQuote extends AccountInfo {
         unit = info.unit;
         basePrice = info.basePrice;
         setStock(info.getMarket(), info.getCode(), info.getName());
+        groupId = info.groupId;
+        setPosition(info.getPosition());
     }
 
     /**

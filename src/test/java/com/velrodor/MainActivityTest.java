@@ -282,6 +282,55 @@ public class MainActivityTest {
         }
     }
 
+    /**
+     * A watchlist row's long-press 置顶 puts it first, on the list and in the stored order, the other rows keeping
+     * theirs (each added stock goes first, so the list reads 600519, 600036, 000858 before).
+     */
+    @Test
+    public void watchlistTopPutsTheRowFirst() throws Exception {
+        UserManager.login(app, "13800005555", "secret", null);
+        try {
+            route("velrodor://main/page");
+            for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 0, "000858") == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            OptionalManager.addOptional(app, 0, "000858", "五粮液", null);
+            OptionalManager.addOptional(app, 1, "600036", "招商银行", null);
+            OptionalManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
+            // Quoted rows: their states are saved back to the watchlist with the rows' positions.
+            for (int i = 0; i < 1000 && quoted(rows) != 3; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            rows.getListView().getChildAt(1).performLongClick();
+            View top = null;
+            ViewGroup actions = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.moreActionsList);
+            for (int i = 0; i < actions.getChildCount(); i++) {
+                top = "置顶".contentEquals(((TextView) actions.getChildAt(i)).getText()) ? actions.getChildAt(i) : top;
+            }
+            top.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<String> stored = new java.util.ArrayList<>();
+            for (app.optional.model.AccountInfo stock : GroupManager.getAccounts(app)) {
+                stored.add(stock.getCode());
+            }
+            assertEquals(java.util.Arrays.asList("600036", "600519", "000858"), stored);
+            quoted(rows); // lays the rows out
+            java.util.ArrayList<View> codes = new java.util.ArrayList<>();
+            collect(rows, IdRes.stockCode, codes);
+            assertEquals("600036", ((TextView) codes.get(0)).getText().toString());
+            assertEquals("600519", ((TextView) codes.get(1)).getText().toString());
+        } finally {
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+        }
+    }
+
     /** The rows, laid out on a phone screen, that show a price. */
     private static int quoted(View rows) {
         rows.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
