@@ -33,7 +33,7 @@ import briefs.PreMarketBriefRepo;
 import home.feed.PreDiskListAdapter;
 import standin.TafStandInServer;
 
-/** The AI reading sheet: a pre-market brief's AI button shows the brief's insight; Markdown content is rendered, the marks gone and the bold kept as a style. */
+/** The AI reading sheet: a pre-market brief's AI button shows the brief's insight, a brief not opened yet too; Markdown content is rendered, the marks gone and the bold kept as a style. */
 @RunWith(RobolectricTestRunner.class)
 public class AijdDialogTest {
 
@@ -58,15 +58,21 @@ public class AijdDialogTest {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            PreDiskListAdapter.InfoViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-            adapter.bindViewHolder(row, 0);
+            // The older brief, not opened: its insight comes with its detail.
+            PreDiskListAdapter.InfoViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+            adapter.bindViewHolder(row, 1);
             row.itemView.findViewById(R.id.home_pre_disk_must_read_info_item_ai).performClick();
+            for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag("home_pqjd_aijd_dialog") == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             activity.getSupportFragmentManager().executePendingTransactions();
             shadowOf(Looper.getMainLooper()).idle();
 
             AijdDialog dialog = (AijdDialog) activity.getSupportFragmentManager().findFragmentByTag("home_pqjd_aijd_dialog");
             TextView text = dialog.getView().findViewById(R.id.home_aijd_dialog_text);
-            assertEquals(adapter.getItem(0).getInsight(), text.getText().toString());
+            // premarket_briefs.csv's insight of pmb-20261214
+            assertEquals("银行股估值处于低位，关注浦发银行的修复节奏。", text.getText().toString());
         } finally {
             server.stop();
         }

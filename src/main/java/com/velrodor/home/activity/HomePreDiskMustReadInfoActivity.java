@@ -187,11 +187,26 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAiClick(BriefResult.BriefDetail data) {
-        AijdDialog.show(data.getInsight(),
-                getSupportFragmentManager(),
-                "home_pqjd_aijd_dialog");
-
+    public void onAiClick(final BriefResult.BriefDetail data) {
+        if (data.getInsight() != null) {
+            AijdDialog.show(data.getInsight(),
+                    getSupportFragmentManager(),
+                    "home_pqjd_aijd_dialog");
+            return;
+        }
+        // A brief not opened yet holds only its titles: its insight comes with its detail, as
+        // selectItem fetches it.
+        PreMarketBriefRepo.fetchDetail(this, data.getContentId(), new BriefCallback() {
+            @Override
+            public void onResult(BriefResult result) {
+                if (mResumed && result.isSuccess() && result.getDetail() != null) {
+                    data.setInsight(result.getDetail().getInsight());
+                    AijdDialog.show(data.getInsight(),
+                            getSupportFragmentManager(),
+                            "home_pqjd_aijd_dialog");
+                }
+            }
+        });
     }
 
     @Override
