@@ -188,7 +188,11 @@ public class StockPageTabsTest {
         });
         Fragment picker = withTag(host.getActivity().getSupportFragmentManager(), "tcqd_theme_select_dialog");
         // 600000's themes of themes.csv: 股份制银行 and the themes above it.
-        assertEquals(3, ((RecyclerView) ((android.view.ViewGroup) picker.getView()).findViewById(IdRes.picker_list)).getAdapter().getItemCount());
+        RecyclerView themes = ((android.view.ViewGroup) picker.getView()).findViewById(IdRes.picker_list);
+        assertEquals(3, themes.getAdapter().getItemCount());
+        View first = com.velrodor.market.activity.StandInScreens.bind(themes, 0);
+        // 股份制银行, one of two level-3 themes, is on its level's list (the top 3 by change) on each of the six days of change.
+        assertEquals("Picker quantity: 6", ((TextView) first.findViewById(IdRes.picker_item_quantity)).getText().toString());
     }
 
     /** The second chart tab is the five-day chart: it draws the stock's earlier days before today's minutes. */

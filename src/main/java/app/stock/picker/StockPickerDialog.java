@@ -180,7 +180,7 @@ public class StockPickerDialog extends CenterDialogFragment implements View.OnCl
                 stockName = "--";
             }
             nameView.setText(stockName);
-            String stockQuantity = stock == null ? null : String.valueOf(stock.count);
+            String stockQuantity = stock == null ? null : String.valueOf(stock.day10ChgOnListCount);
             if (TextUtils.isEmpty(stockQuantity)) {
                 stockQuantity = "--";
             }
