@@ -112,11 +112,11 @@ public final class ThemeCache {
                 if (data == null || !data.isSuccess()) {
                     return;
                 }
-                List<StockData> stocks = data.getStocks();
+                List<model2.StockData> stocks = data.getThemeStockRankExtList();
                 if (stocks == null || stocks.isEmpty()) {
                     return;
                 }
-                List<StockData> topStocks;
+                List<model2.StockData> topStocks;
                 if (stocks.size() > 2) {
                     topStocks = stocks.subList(0, 2);
                 } else {
@@ -138,7 +138,7 @@ public final class ThemeCache {
         getInstance(context).refreshTheme();
     }
 
-    private String buildThemeJson(ThemeStock theme, List<StockData> stocks) {
+    private String buildThemeJson(ThemeStock theme, List<model2.StockData> stocks) {
         try {
             JSONObject root = new JSONObject();
             root.put(KEY_THEME_NAME, theme.name);
@@ -147,7 +147,7 @@ public final class ThemeCache {
             root.put("", theme.driveLogic);
             if (stocks != null && !stocks.isEmpty()) {
                 JSONArray stockList = new JSONArray();
-                for (StockData stock : stocks) {
+                for (model2.StockData stock : stocks) {
                     if (stock == null) {
                         continue;
                     }
@@ -215,5 +215,6 @@ public final class ThemeCache {
 
     public void saveTheme(String theme) {
         ConfigStore.putConfig(context, KEY_NEW_THEME_INFO, theme);
+        parseThemeJson(theme);
     }
 }

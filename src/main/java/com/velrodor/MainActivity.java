@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
         ColorRules.init(this);
         EventTracker.init(this);
         IndexManager.getInstance(this);
-        ThemeCache.getInstance(this);
+        ThemeCache.refresh(this);
         StockSearch.init(this);
         if (SecretConfig.secretConfigEnabled) {
             SensitiveTextMasker.preload(this);

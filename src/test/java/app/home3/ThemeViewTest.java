@@ -66,13 +66,13 @@ public class ThemeViewTest {
             assertEquals(app.getString(R.string.home_list_theme_tcld_10day_strongest, 2),
                     ((TextView) main.get().findViewById(R.id.home_list_theme_tcld_10days_strongest)).getText().toString());
             assertTrue(((TextView) main.get().findViewById(R.id.home_list_theme_dzjd_count)).isShown());
-            // The new-theme link names the newest drive event of the recent themes (getRecentDayTheme: 白酒's of 12-15).
+            // The new-theme link names the newest drive event of the recent themes (getRecentDayTheme: 固态电池's of 12-16).
             TextView newest = main.get().findViewById(R.id.home_list_new_theme_tzlj);
             for (int i = 0; i < 1000 && !newest.isShown(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(newest.getText().toString(), newest.isShown() && newest.getText().toString().contains("白酒龙头提价预期升温"));
+            assertTrue(newest.getText().toString(), newest.isShown() && newest.getText().toString().contains("固态电池量产提速"));
         } finally {
             if (main != null) {
                 main.get().finish();

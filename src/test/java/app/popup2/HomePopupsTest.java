@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import theme2.ThemeStock;
-
-/** The home page's popups: new theme, ad and comment. */
+/** The home page's popups: ad and comment (the new-theme popup: AppConfigTest, from the program's start). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupsTest {
 
@@ -32,29 +28,6 @@ public class HomePopupsTest {
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.executePendingTransactions();
         return fm;
-    }
-
-    @Test
-    public void newThemePopupShowsTheThemeAndOpensItsMiniProgram() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ThemeStock theme = new ThemeStock();
-        theme.name = "低空经济";
-        theme.code = "T100";
-        theme.market = 1;
-        theme.driveLogic = "政策催化";
-        NewThemePopupFragment popup = NewThemePopupFragment.newInstance(theme);
-        popup.showPopup(activity.getSupportFragmentManager());
-        FragmentManager fm = showing(activity);
-        View root = popup.getView();
-        assertEquals("低空经济", ((TextView) root.findViewById(R.id.new_theme_popup_name)).getText().toString());
-        assertEquals("政策催化", ((TextView) root.findViewById(R.id.new_theme_popup_text)).getText().toString());
-
-        root.findViewById(R.id.new_theme_popup_button).performClick();
-        fm.executePendingTransactions();
-        assertNull(fm.findFragmentByTag("NewThemePopupFragment"));
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertTrue(started.getDataString().contains("T100"));
     }
 
     @Test

@@ -49,10 +49,12 @@ import app.home3.PreDiskMustReadView;
 import app.model.ItemInfo;
 import app.res.IdRes;
 import app.taf.DeviceInfo;
+import app.ui3.AppConfig2;
 import app.ui3.SchemeUrlHandler;
 import market.trend.MarketTrendListFragment;
 import market.trend.TrendListFragment;
 import standin.TafStandInServer;
+import theme.ThemeCache;
 import up.config.ConfigManager;
 import user.UserManager;
 
@@ -101,7 +103,7 @@ public class AppConfigTest {
         GroupClients.reset();
         for (Field field : new Field[]{ConfigManager.class.getDeclaredField("instance"),
                 Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance"),
-                Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance")}) {
+                Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance"), ThemeCache.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -145,6 +147,25 @@ public class AppConfigTest {
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
         // section 10: the newest pre-market brief's titles
         waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
+    }
+
+    /**
+     * The main screen refreshes the new-theme cache: getRecentDayTheme's theme dated after the trade date (固态电池 of
+     * theme_list.csv) with its stocks (request 89); back on the home, the popup names it and opens its page.
+     */
+    @Test
+    public void homeShowsTheNewThemePopupOnceTheThemeIsCached() {
+        // shown once a day: the day is kept for the process, and an earlier test's home may have shown it
+        AppConfig2.setPopupThemeShowTime(app, 0);
+        MainTabHost tabs = openMainFromStockPage();
+        waitFor(() -> ThemeCache.getCachedTheme(app) != null);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment popup = tabs.getCurrentFragment().getChildFragmentManager().findFragmentByTag("NewThemePopupFragment");
+        assertEquals("固态电池", ((TextView) popup.getView().findViewById(R.id.new_theme_popup_name)).getText().toString());
+        popup.getView().findViewById(R.id.new_theme_popup_button).performClick();
+        Intent page = shadowOf(main.get()).getNextStartedActivity();
+        assertTrue(resolved(page, com.velrodor.common.miniProgram.UPMiniProgramActivity.class).getDataString().contains("885007"));
     }
 
     @Test

@@ -22,7 +22,7 @@ import app.common.AppRouter;
 import app.res.IdRes;
 import app.tradedate.TradeDateManager;
 
-/** The theme wheel, opened by the app's theme-wheel link, and its landscape screen, opened from its land button. */
+/** The theme wheel, opened by the app's theme-wheel link, its share entry's unlock dialog, and its landscape screen, opened from its land button. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeWheelActivityTest {
 
@@ -42,6 +42,10 @@ public class MarketThemeWheelActivityTest {
             MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, intent);
             screens.assertShows(activity, "|2026-12-15|大消费|+4.25%|白酒|+4.25%|银行|+0.11%|");
             screens.assertShows(activity, "|2026-12-14|大消费|+6.85%|");
+            // feature 15 names a right no user holds: the share entry offers its unlock dialog
+            activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_shareEntry_view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("unlockThemeWheel") instanceof app.dialog2.ThemeWheelDialog);
             activity.findViewById(IdRes.base_testing_fragment_marketThemeWheel_landButton_view).performClick();
             Intent land = shadowOf(activity).getNextStartedActivity();
             assertEquals(MarketThemeWheelLandActivity.class.getName(), land.getComponent().getClassName());
