@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate, its turnover a percent); its rank tab and radar point popup show. */
+/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate, its turnover a percent), radar and rows drawn; its rank tab and radar point popup show. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAINiuSanActivityTest {
 
@@ -60,6 +60,13 @@ public class MarketAINiuSanActivityTest {
             StandInScreens.waitFor(() -> rate.equals(cell(activity, "600000", 4)));
             // The turnover column (field 12) shows the stock's turnover (stocks.csv) as a percent.
             assertEquals(String.format(Locale.US, "%.2f%%", screens.server().stocks.get(1, "600000").turnover), cell(activity, "600000", 12));
+            // On a phone-sized screen the tabs, the screen-wide radar and the list's two rows are drawn under the period.
+            Fragment first = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container);
+            assertEquals(2, StandInScreens.shownRows(activity, ((UPFixedColumnView<?>) first.getView().findViewById(IdRes.fixed_column_view)).getListView()));
+            assertTrue(activity.findViewById(IdRes.up_market_niusan_tab_view).getHeight() > 0);
+            View radar = activity.findViewById(IdRes.up_market_view_niusan_radar);
+            assertEquals(1080, radar.getWidth());
+            assertEquals(1080, radar.getHeight());
 
             // The "mine" rank tab asks for a signed-in user: signed out, it shows the empty view.
             UPFragmentTabHost tabs = activity.findViewById(IdRes.up_market_niusan_tab_view);
