@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class MarketCatchQNGCActivityTest {
      * The catch page's pool link (catch/stock) opens the QNGC page: four cards in layout order 3, 0, 1, 2 (each titled by type),
      * the type 0 card listing the stand-in's newest picks of its kind (index_data_app regIndex, kind 41) with each pick's signal price
      * (招商银行's close on its pick day), the type 3 card the
-     * stock list the stand-in's stockextapp stockExtDetail answers (request 89), with each stock's price; back closes.
+     * stock list the stand-in's stockextapp stockExtDetail answers (request 89), with each stock's price; each card draws its first pick; back closes.
      */
     @Test
     public void poolLinkOpensTheCardsAndBackCloses() throws Exception {
@@ -54,6 +55,13 @@ public class MarketCatchQNGCActivityTest {
         for (int i = 0; i < 1000 && !("招商银行".contentEquals(firstName.getText()) && "浦发银行".contentEquals(firstListed.getText())); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        // On a phone-sized screen each card draws its first pick.
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (int card : cards) {
+            assertTrue(activity.findViewById(card).findViewById(IdRes.item1).getHeight() > 0);
         }
         server.stop();
         MarketClients.reset();
