@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
@@ -61,8 +63,9 @@ import static com.velrodor.market.activity.StandInScreens.waitFor;
 /**
  * The bundled app config (src/main/assets/config/up_app_v_config.xml) as the program reaches it: the stock page's
  * trend footer action (feature stockPool) opens the other version's main screen, whose tabs (menus 5 and 6), home
- * sections (7, 9, 10), market channels (4, 5) and trend groups are the config's; the home's pull-down fetches the
- * config from the config service and caches it.
+ * sections (7, 9, 10), market channels (4, 5) and trend groups are the config's, each drawing its rows on a phone-sized
+ * screen (the home scrolling down to its last section); the home's pull-down fetches the config from the config
+ * service and caches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
@@ -95,13 +98,14 @@ public class AppConfigTest {
         resetClients();
     }
 
-    /** The config, market, group, forum and brief clients keep the state and address of the test that made them. */
+    /** The config, market, group, forum, brief and theme clients keep the state and address of the test that made them. */
     private static void resetClients() throws Exception {
         MarketClients.reset();
         GroupClients.reset();
         for (Field field : new Field[]{ConfigManager.class.getDeclaredField("instance"),
                 Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance"),
-                Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance")}) {
+                Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance"),
+                Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -145,6 +149,15 @@ public class AppConfigTest {
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
         // section 10: the newest pre-market brief's titles
         waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
+        // On a phone-sized screen the home scrolls down through its sections, each drawing its rows: the clue card, the
+        // hot stocks, the videos, the posts, and last the brief's titles and its stock.
+        View scroller = (View) home.findViewById(R.id.home_content_view).getParent();
+        waitFor(() -> rowsScrolledTo(scroller, home.findViewById(IdRes.marketInfoViewPager)) > 0);
+        waitFor(() -> rowsScrolledTo(scroller, home.findViewById(R.id.home_list_zxdt_rg_list)) == 3);
+        assertEquals(2, rowsScrolledTo(scroller, videos.findViewById(R.id.home_list_gssz_list)));
+        assertEquals(3, rowsScrolledTo(scroller, posts));
+        assertEquals(2, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_list)));
+        assertEquals(1, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)));
     }
 
     @Test
@@ -159,10 +172,14 @@ public class AppConfigTest {
         ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
         tap(market.findViewById(IdRes.app_market_tabs), "港股");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.SectorListFragment);
+        Fragment hk = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(hk instanceof app.market.SectorListFragment);
+        assertRowsStacked(hk.getView().findViewById(IdRes.id_section_list0));
         tap(market.findViewById(IdRes.app_market_tabs), "美股");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.MarketHomeFragment);
+        Fragment us = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(us instanceof app.market.MarketHomeFragment);
+        assertRowsStacked(us.getView().findViewById(IdRes.app_market_qs_lv_us));
     }
 
     @Test
@@ -195,6 +212,10 @@ public class AppConfigTest {
         UPFragmentTabHost groups = trend.findViewById(IdRes.trend_main_tab_host);
         waitFor(() -> texts(groups).startsWith("龙头蓄势|龙头趋势|"));
         assertTrue(groups.getSelectFragment() instanceof TrendListFragment);
+        // On a phone-sized screen the pool's rows are drawn under the tabs, every one.
+        RecyclerView rows = ((UPFixedColumnView<?>) groups.getSelectFragment().getView().findViewById(IdRes.fixedColumnView)).getListView();
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(rows.getAdapter().getItemCount(), shownRows(rows));
         tap(groups, "龙头趋势");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(groups.getSelectFragment() instanceof MarketTrendListFragment);
@@ -232,6 +253,33 @@ public class AppConfigTest {
         assertNotNull(intent);
         assertEquals(screen.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return intent;
+    }
+
+    /** The rows of the list that the main screen, laid out on a phone-sized screen, shows. */
+    private int shownRows(View list) {
+        return StandInScreens.shownRows(main.get(), (ViewGroup) list);
+    }
+
+    /** The rows of the list that show once the scrolling view is scrolled (as far as it goes) to bring the list to its top. */
+    private int rowsScrolledTo(View scroller, View list) {
+        shownRows(list);
+        int top = 0;
+        for (View v = list; v != scroller; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        scroller.scrollTo(0, top);
+        return shownRows(list);
+    }
+
+    /** Once the section's stocks came, each is a row of the list's width, one under the other, on a phone-sized screen. */
+    private void assertRowsStacked(ViewGroup list) {
+        waitFor(() -> list.getChildCount() > 1);
+        shownRows(list);
+        for (int i = 0, top = 0; i < list.getChildCount(); top = list.getChildAt(i++).getBottom()) {
+            assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
+            assertEquals(top, list.getChildAt(i).getTop());
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+        }
     }
 
     private static String tabTitles(MainTabHost tabs) {
