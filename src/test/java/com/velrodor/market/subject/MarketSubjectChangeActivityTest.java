@@ -52,7 +52,7 @@ public class MarketSubjectChangeActivityTest {
         assertEquals(app.getString(MarketResources.string.up_common_network_error_toast), ShadowToast.getTextOfLatestToast());
     }
 
-    /** With the stand-in server, the day's block changes (大消费 first) are a row each under the index chart. */
+    /** With the stand-in server, the day's block changes (大消费 first, +4.25%, its leaders' changes as percents) are a row each under the index chart. */
     @Test
     public void routeShowsARowForEachChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,8 @@ public class MarketSubjectChangeActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         try (StandInScreens screens = new StandInScreens()) {
             MarketSubjectChangeActivity activity = screens.start(MarketSubjectChangeActivity.class, intent);
-            screens.assertShows(activity, "大消费");
+            screens.assertShows(activity, "大消费|+4.25%|");
+            screens.assertShows(activity, "|五粮液|+10.00%|贵州茅台|-1.49%|");
             RecyclerView rows = ((UPPullToRefreshRecyclerView) activity.findViewById(MarketResources.id.up_market_subject_change_refresh_view)).getRefreshableView();
             assertEquals(9, rows.getAdapter().getItemCount());
             assertEquals(9, StandInScreens.shownRows(activity, rows));

@@ -105,7 +105,7 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
 
             timeView.setText(item.time);
             subjectNameView.setText(item.name);
-            subjectRatioView.setText(NumberFormatter.format(item.changeRatio, true));
+            subjectRatioView.setText(NumberFormatter.formatChangeRatio(item.changeRatio, true));
             // Text color follows the sign of changeRatio.
             subjectRatioView.setTextColor(ColorUtils.getChangeColor(context, item.changeRatio));
             updateChangeType(context, typeView, item.changeType);
@@ -115,11 +115,11 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
             int stockSize = item.stocks != null ? item.stocks.length : 0;
             if (stockSize > 0) {
                 stock1NameView.setText(item.stocks[0].name);
-                stock1RatioView.setText(NumberFormatter.format(item.stocks[0].changeRatio, true));
+                stock1RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[0].changeRatio, true));
             }
             if (stockSize > 1) {
                 stock2NameView.setText(item.stocks[1].name);
-                stock2RatioView.setText(NumberFormatter.format(item.stocks[1].changeRatio, true));
+                stock2RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[1].changeRatio, true));
             }
         }
 
