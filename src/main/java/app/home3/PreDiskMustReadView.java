@@ -319,14 +319,14 @@ public class PreDiskMustReadView extends FrameLayout implements Presenter<BaseFr
             }
             StockData stockInfo = stockMap.get(UPMarketDataCache.quoteKey(stockData.market, stockData.code));
             nameText.setText(TextUtils.isEmpty(stockData.name) ? "--" : stockData.name);
-            // A live quote's changeRatio is formatted as it is. The brief's own value is divided
-            // by 100 first, so 2.5 is formatted as 0.025. In both cases the colour comes from the
+            // A live quote's changeRatio is a fraction. The brief's own value, in percent, is
+            // divided by 100 first, so 2.5 shows 2.50%. In both cases the colour comes from the
             // undivided value.
             if (stockInfo != null) {
-                ratioText.setText(NumberFormatter.format(stockInfo.changeRatio, false));
+                ratioText.setText(NumberFormatter.formatChangeRatio(stockInfo.changeRatio, false));
                 ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), stockInfo.changeRatio));
             } else {
-                ratioText.setText(NumberFormatter.format(stockData.changeRatio / 100.0, false));
+                ratioText.setText(NumberFormatter.formatChangeRatio(stockData.changeRatio / 100.0, false));
                 ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), stockData.changeRatio));
             }
         }

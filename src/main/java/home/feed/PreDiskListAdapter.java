@@ -329,8 +329,8 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
         }
 
         /**
-         * A live quote for the same market and code is preferred. Otherwise the stored ratio is
-         * divided by 100 before formatting, so for example a stored 250 is formatted as 2.5.
+         * A live quote for the same market and code is preferred. Otherwise the brief's change, in
+         * percent, is divided by 100 before formatting, so for example a stored 2.5 shows 2.50%.
          */
         public void bind(StockData stock1) {
             stock = stock1;
@@ -339,11 +339,11 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
                 StockBase quote = quotes.get(key);
                 nameText.setText(TextUtils.isEmpty(stock.name) ? "--" : stock.name);
                 if (quote != null) {
-                    ratioText.setText(NumberFormatter.format(quote.changeRatio, false));
+                    ratioText.setText(NumberFormatter.formatChangeRatio(quote.changeRatio, false));
                     ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), quote.changeRatio));
                 } else {
-                    ratioText.setText(NumberFormatter.format(stock.ratio / 100.0, false));
-                    ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), stock.ratio));
+                    ratioText.setText(NumberFormatter.formatChangeRatio(stock.changeRatio / 100.0, false));
+                    ratioText.setTextColor(QuoteStyles.getColorByValue(itemView.getContext(), stock.changeRatio));
                 }
             }
         }

@@ -130,6 +130,7 @@ public class AppConfigTest {
         waitFor(() -> texts(page.getView()).contains("王老师|李老师|"));
     }
 
+    @SuppressWarnings({"rawtypes", "unchecked"})
     @Test
     public void homeListsTheVideoForumAndPreMarketSections() {
         MainTabHost tabs = openMainFromStockPage();
@@ -143,8 +144,15 @@ public class AppConfigTest {
         waitFor(() -> forum.isShown() && texts(forum).contains("股友圈|热门|题材|"));
         RecyclerView posts = forum.findViewById(R.id.home_list_nb_list);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
-        // section 10: the newest pre-market brief's titles
+        // section 10: the newest pre-market brief's titles and its stock's change as a percent
         waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
+        // (its row bound in a plain parent: the card's stock list has no layout manager, so it lays out no row)
+        RecyclerView.Adapter stocks = ((RecyclerView) brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)).getAdapter();
+        RecyclerView.ViewHolder stock = stocks.createViewHolder(new android.widget.FrameLayout(app), 0);
+        waitFor(() -> {
+            stocks.onBindViewHolder(stock, 0);
+            return "贵州茅台|-1.49%|".equals(texts(stock.itemView));
+        });
     }
 
     @Test

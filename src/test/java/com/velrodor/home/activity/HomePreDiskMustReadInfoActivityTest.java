@@ -2,9 +2,12 @@ package com.velrodor.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,14 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.common.AppRouter;
 import app.taf.DeviceInfo;
 import briefs.BriefResult;
+import com.velrodor.market.activity.StandInScreens;
 import home.feed.PreDiskListAdapter;
 import standin.TafStandInServer;
 
 /**
- * The pre-market must-read screen: on opening it loads the first page of briefs from the brief
- * servant, newest first, and opens the newest one with its sections and insight.
+ * The pre-market must-read screen, opened as the home's brief card opens it: on opening it loads the
+ * first page of briefs from the brief servant, newest first, and opens the newest one with its sections,
+ * insight and stocks (贵州茅台 -1.49%).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePreDiskMustReadInfoActivityTest {
@@ -50,7 +56,10 @@ public class HomePreDiskMustReadInfoActivityTest {
 
     @Test
     public void loadsTheBriefsAndOpensTheNewest() throws Exception {
-        HomePreDiskMustReadInfoActivity activity = Robolectric.buildActivity(HomePreDiskMustReadInfoActivity.class).setup().get();
+        AppRouter.openPreDiskMustRead(context);
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomePreDiskMustReadInfoActivity.class.getName(), context.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+        HomePreDiskMustReadInfoActivity activity = Robolectric.buildActivity(HomePreDiskMustReadInfoActivity.class, route).setup().get();
         RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(R.id.home_pre_disk_must_read_info_refresh_view)).getRefreshableView();
         PreDiskListAdapter adapter = (PreDiskListAdapter) list.getAdapter();
         for (int i = 0; i < 200 && (adapter.getItemCount() == 0 || adapter.getItem(0).getInsight() == null); i++) {
@@ -66,5 +75,8 @@ public class HomePreDiskMustReadInfoActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.home_pre_disk_must_read_info_progress_bar).getVisibility());
         ShadowLooper.idleMainLooper();
         assertTrue(list.getChildCount() > 0);
+        // Its stock's change, as a percent.
+        StandInScreens.waitFor(() -> "贵州茅台".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.home_list_pre_disk_must_read_list_stock_itemview_name)).getText())
+                && "-1.49%".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.home_list_pre_disk_must_read_list_stock_itemview_ratio)).getText()));
     }
 }
