@@ -1013,23 +1013,23 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                     double updownPct = data.changeRatio;
                     double price = data.nowPrice;
 
-                    // One color, chosen from the price, is used for both the change text and the
+                    // One color, chosen from the change, is used for both the change text and the
                     // price text.
-                    int colorId = QuoteStyles.getColorByValue(context, price);
+                    int colorId = QuoteStyles.getColorByValue(context, updownPct);
                     // For station 2256 the change field is hidden, but the price is still shown.
                     if (news != null && news.stationId == 2256) {
                         // 栏目 2256 不显示此项
                         valueView.setText(null);
                         valueView.setVisibility(View.GONE);
                     } else {
-                        // The change is shown with two decimals.
-                        String updownText = NumberFormatter.formatFixed(updownPct, 2);
+                        // The change is shown as a percent with two decimals.
+                        String updownText = NumberFormatter.formatChangeRatio(updownPct, true);
                         valueView.setText(updownText);
                         valueView.setTextColor(colorId);
                         valueView.setVisibility(View.VISIBLE);
                     }
 
-                    String priceText = NumberFormatter.formatPrice(price, true);
+                    String priceText = NumberFormatter.formatPrice(price);
                     changeView.setText(priceText);
                     changeView.setTextColor(colorId);
                 } else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import android.widget.LinearLayout;
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.common.QuoteStyles;
 import app.market.ui.MarketListFragment;
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.common.widget.FragmentTabAdapter;
 import res.R;
 import user.UserManager;
@@ -78,6 +82,13 @@ public class MarketOptionalNewsActivityTest {
             }
             assertEquals("全部", ((TextView) tabs.getChildAt(0)).getText().toString());
             assertEquals("利好", ((TextView) tabs.getChildAt(1)).getText().toString());
+            // The first notice's stock tag: 贵州茅台's change as a percent and its price, both in the fall colour.
+            RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.refresh_view)).getRefreshableView();
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0 && "-1.49%".contentEquals(((TextView) StandInScreens.bind(list, 0).findViewById(R.id.stockValue)).getText()));
+            View row = StandInScreens.bind(list, 0);
+            assertEquals("贵州茅台|1664.06", ((TextView) row.findViewById(R.id.stockName)).getText() + "|" + ((TextView) row.findViewById(R.id.stockChange)).getText());
+            assertEquals(QuoteStyles.getDownColor(app), ((TextView) row.findViewById(R.id.stockValue)).getCurrentTextColor());
+            assertEquals(QuoteStyles.getDownColor(app), ((TextView) row.findViewById(R.id.stockChange)).getCurrentTextColor());
             // A tap counts once the first tab's list has come.
             for (int i = 0; i < 1000 && !tabs.getChildAt(1).isSelected(); i++) {
                 tabs.getChildAt(1).performClick();
