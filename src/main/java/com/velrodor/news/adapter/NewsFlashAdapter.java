@@ -399,7 +399,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
         if (link.status == 3) {
             sb.append("--");
         } else {
-            sb.append(NumberFormatter.format(link.price, true));
+            sb.append(NumberFormatter.format(link.price));
         }
 
         stockView.setTag(link);

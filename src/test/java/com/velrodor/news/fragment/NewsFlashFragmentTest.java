@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
+import com.velrodor.common.CommonUtils;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.news.R;
+import com.velrodor.teach.LaunchActivity;
+import com.velrodor.teach.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +36,7 @@ import standin.TafStandInServer;
 
 /**
  * The news flash page: once active it loads the tabs and the first tab's items from the flash
- * servant; a tab click loads that tab's items.
+ * servant; a tab click loads that tab's items; its items' stock chips show the stocks' prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlashFragmentTest {
@@ -86,6 +92,25 @@ public class NewsFlashFragmentTest {
         // The six items of "all" fit one page of 20, so the answer is the last page.
         waitFor(refreshView.getRefreshableView(), 7);
         assertEquals(UPPullToRefreshBase.Mode.DISABLED, refreshView.getMode());
+    }
+
+    /** From the program's start, the home's 7x24 tab: a flash's stock chips show each stock's last price, unsigned. */
+    @Test
+    public void homeFlashTabShowsTheStocksPrices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            CommonUtils.setLaunchCount(app, 7);
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            MainActivity main = screens.start(MainActivity.class, shadowOf(launch).getNextStartedActivity());
+            ViewGroup tabs = main.findViewById(com.velrodor.teach.R.id.teach_home_tab);
+            ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(4).performClick();
+            // 中国平安's and 贵州茅台's last prices of history.csv.
+            screens.assertShows(main, "|中国平安 38.65|");
+            screens.assertShows(main, "|贵州茅台 1664.06|");
+            main.finish();
+        }
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
