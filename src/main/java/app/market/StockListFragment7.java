@@ -651,7 +651,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (columnId == 94) {
                     if (stockRow != null) {
-                        valueText = NumberFormatter.formatSigned(stockRow.changeRatio, true);
+                        valueText = NumberFormatter.formatChangeRatio(stockRow.changeRatio, true);
                         valueColor = QuoteStyles.getColorByValue(context, stockRow.changeRatio);
                     }
                 } else if (columnId == 112) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.res.IdRes;
 import app.common.AppRouter;
 
-/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock with risk warnings (risks.csv), under its quoted name. */
+/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock with risk warnings (risks.csv), under its quoted name, with its price and change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketThunderExplosionActivityTest {
@@ -58,6 +58,12 @@ public class MarketThunderExplosionActivityTest {
             RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.listFixedColumn)).getListView();
             assertEquals(2, rows.getAdapter().getItemCount());
             assertEquals(2, StandInScreens.shownRows(activity, rows));
+            // 万科A's price (column 93) and change (94) of history.csv, the change as a percent.
+            standin.StockFile.Stock vanke = screens.server().stocks.get(0, "000002");
+            android.view.View first = StandInScreens.bind(rows, 0);
+            assertEquals(String.format(java.util.Locale.US, "%.2f|%+.2f%%", vanke.price(), vanke.chg()),
+                    ((UPAutoSizeTextView) first.findViewWithTag(93).findViewById(IdRes.columnValueView)).getText() + "|"
+                            + ((UPAutoSizeTextView) first.findViewWithTag(94).findViewById(IdRes.columnValueView)).getText());
         }
     }
 }
