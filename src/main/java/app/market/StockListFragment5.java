@@ -572,7 +572,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                     }
                 } else if (columnId == 3) {
                     if (extraData != null) {
-                        text = NumberFormatter.formatChange(extraData.change, 3, true);
+                        text = NumberFormatter.formatChange(extraData.change, 3);
                         color = QuoteStyles.getColorByValue(context, extraData.change);
                     }
                 } else if (columnId == 46) {

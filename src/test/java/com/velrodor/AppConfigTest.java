@@ -17,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
@@ -52,6 +54,7 @@ import app.taf.DeviceInfo;
 import app.ui3.SchemeUrlHandler;
 import market.trend.MarketTrendListFragment;
 import market.trend.TrendListFragment;
+import standin.StockFile;
 import standin.TafStandInServer;
 import up.config.ConfigManager;
 import user.UserManager;
@@ -171,6 +174,39 @@ public class AppConfigTest {
         tap(market.findViewById(IdRes.app_market_tabs), "美股");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.MarketHomeFragment);
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void etfChannelShowsEachFundsPriceAndChange() {
+        MainTabHost tabs = openMainFromStockPage();
+        tabs.getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View market = tabs.getCurrentFragment().getView();
+        tap(market.findViewById(IdRes.app_market_tabs), "ETF");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
+        Fragment etf = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(etf instanceof app.market.StockListFragment5);
+        // the ETF list (type 7, id 132) of pools.csv: 510300 with its quoted name, its price (2) and change (3) to three digits
+        StockFile.Stock fund = server.stocks.get(1, "510300");
+        String expected = fund.name + "|" + String.format(java.util.Locale.US, "%.3f|%+.3f", fund.price(), fund.price() - fund.preClose());
+        RecyclerView rows = ((UPFixedColumnView<?>) etf.getView().findViewById(IdRes.stock_list_column_view)).getListView();
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        // One row bound as the list binds it (the list holds each row it makes).
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        waitFor(() -> {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                adapter.onBindViewHolder(row, i);
+                if (expected.equals(((UPAutoSizeTextView) row.itemView.findViewById(IdRes.stock_name)).getText() + "|" + cell(row.itemView, 2) + "|" + cell(row.itemView, 3))) return true;
+            }
+            return false;
+        });
+    }
+
+    private static String cell(View row, int column) {
+        return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.column_text)).getText();
     }
 
     @Test
