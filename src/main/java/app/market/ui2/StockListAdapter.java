@@ -124,12 +124,12 @@ public class StockListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
         }
         double rise = 0;
         if (sd != null) {
-            rise = sd.price;
+            rise = sd.changeRatio;
         } else {
             rise = blockChange == null ? 0 : blockChange.rise;
         }
 
-        Spannable riseText = new SpannableString(NumberFormatter.formatSigned(rise, true));
+        Spannable riseText = new SpannableString(NumberFormatter.formatChangeRatio(rise, true));
         riseText.setSpan(new ForegroundColorSpan(QuoteStyles.getColorByValue(ctx, rise)), 0, riseText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         b.append(riseText);
 
@@ -290,11 +290,12 @@ public class StockListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
             }
             double rise = 0;
             if (sd != null) {
-                rise = sd.price;
+                rise = sd.changeRatio;
             } else {
-                rise = row == null ? 0 : row.price;
+                // LeadStock.rise is in percent.
+                rise = row == null ? 0 : row.price / 100;
             }
-            priceView.setText(NumberFormatter.formatSigned(rise, true));
+            priceView.setText(NumberFormatter.formatChangeRatio(rise, true));
             priceView.setTextColor(QuoteStyles.getColorByValue(context, rise));
         }
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.common.AppRouter;
 import app.market.ThemeStocksFragment;
 import user.UserManager;
 
@@ -21,13 +22,17 @@ import user.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class MarketBlockTCYDActivityTest {
 
-    /** The list holds the stand-in's theme moves of the last day (白酒 up 4.25%). */
+    /** Opened as the market overview opens it, the list holds the stand-in's theme moves of the last day (白酒 up 4.25%, its leaders 五粮液 and 贵州茅台 at their changes). */
     @Test
     public void hostsTheListAndOpensSettingsWhenSignedIn() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
-            MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketBlockTCYDActivity.class));
+            AppRouter.openBlockTcyd(RuntimeEnvironment.getApplication());
+            Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MarketBlockTCYDActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(route, 0).activityInfo.name);
+            MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, route);
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
             screens.assertShows(activity, "白酒快速拉升：白酒龙头放量 提价预期升温");
+            screens.assertShows(activity, "白酒  +4.25%|******|+10.00%|******|-1.49%|");
 
             UserManager.login(RuntimeEnvironment.getApplication(), "user1", "pass1", null);
             activity.findViewById(R.id.theme_tips_title_right).performClick();
