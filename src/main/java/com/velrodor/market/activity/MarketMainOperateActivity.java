@@ -875,7 +875,8 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
 
             String ratioText = "-";
             if (data != null && data.extras != null && data.extras.rangeRise != null) {
-                ratioText = NumberFormatter.formatRate(data.extras.rangeRise, false);
+                // rangeRise is in percent, as the catch pages read it.
+                ratioText = NumberFormatter.formatRate(data.extras.rangeRise / 100, false);
             }
             ratioView.setText(context.getString(StringRes.main_operate_flipper_ratio, ratioText));
         }
