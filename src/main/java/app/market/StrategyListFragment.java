@@ -793,7 +793,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     } else {
                         if (cacheItem != null) {
                             value = NumberFormatter.formatDecimal(cacheItem.price, 2);
-                            color = QuoteStyles.getColorByValue(context, cacheItem.changeRatio);
+                            color = QuoteStyles.getColorByValue(context, cacheItem.chg);
                         }
                     }
                 } else if (columnId == 4) {
@@ -804,8 +804,8 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                         }
                     } else {
                         if (cacheItem != null) {
-                            value = NumberFormatter.formatPercent(cacheItem.changeRatio, true);
-                            color = QuoteStyles.getColorByValue(context, cacheItem.changeRatio);
+                            value = NumberFormatter.formatPercent(cacheItem.chg, true);
+                            color = QuoteStyles.getColorByValue(context, cacheItem.chg);
                         }
                     }
                 } else if (columnId == 48) {
