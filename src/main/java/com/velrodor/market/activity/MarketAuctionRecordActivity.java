@@ -418,7 +418,7 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
                 // numeric order is date order; for example 20240105 sorts before 20240112.
                 value = AppUtils.compareLong(v1.selectedDate, v2.selectedDate);
             } else if (columnId == 85) {
-                value = AppUtils.compareWithEpsilon(v1.changeRatio, v2.changeRatio);
+                value = AppUtils.compareWithEpsilon(v1.highChgRatioOf2Days, v2.highChgRatioOf2Days);
             }
             // Order 1 keeps the ascending result and any other order reverses it. Columns without
             // a case compare equal.
@@ -464,7 +464,8 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
                     color = colorProvider.getPrimaryTextColorValue(context);
                 } else if (columnId == 85) {
                     if (quoteData != null) {
-                        double data = quoteData.changeRatio;
+                        // The record's change: its highest over the pick day and the next, in percent.
+                        double data = quoteData.highChgRatioOf2Days / 100;
                         content = QuoteFormatter.formatChangeRate(data, data);
                         color = QuoteStyles.getColorByValue(context, data);
                     }

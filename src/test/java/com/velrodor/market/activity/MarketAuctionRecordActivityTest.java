@@ -43,6 +43,11 @@ public class MarketAuctionRecordActivityTest {
             assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
                     ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
             screens.assertShows(chance, "|000001|000858|000858|600519|000858|");
+            // A record's change (column 85) is its highest over the pick day and the next: 000001, picked on the last day, that day's high over the day before's close.
+            standin.StockFile.Stock first = screens.server().stocks.get(0, "000001");
+            android.view.View row = StandInScreens.bind(((com.velrodor.common.widget.fixedview.UPFixedColumnView<?>) chance.findViewById(R.id.up_market_fixed_view_auction_record)).getListView(), 0);
+            assertEquals(String.format(java.util.Locale.US, "%+.2f%%", (first.last().high - first.preClose()) / first.preClose() * 100),
+                    ((com.velrodor.common.widget.UPAutoSizeTextView) row.findViewWithTag(85).findViewById(R.id.up_market_item_label)).getText());
         }
 
         MarketAuctionRecordActivity block = open("block");
