@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.activity.StandInScreens;
@@ -55,6 +56,7 @@ import app.ui3.AppConfig2;
 import app.ui3.SchemeUrlHandler;
 import market.trend.MarketTrendListFragment;
 import market.trend.TrendListFragment;
+import standin.StockFile;
 import standin.TafStandInServer;
 import theme.ThemeCache;
 import up.config.ConfigManager;
@@ -136,6 +138,7 @@ public class AppConfigTest {
         waitFor(() -> texts(page.getView()).contains("王老师|李老师|"));
     }
 
+    @SuppressWarnings({"rawtypes", "unchecked"})
     @Test
     public void homeListsTheVideoForumAndPreMarketSections() {
         MainTabHost tabs = openMainFromStockPage();
@@ -149,7 +152,7 @@ public class AppConfigTest {
         waitFor(() -> forum.isShown() && texts(forum).contains("股友圈|热门|题材|"));
         RecyclerView posts = forum.findViewById(R.id.home_list_nb_list);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
-        // section 10: the newest pre-market brief's titles
+        // section 10: the newest pre-market brief's titles and its stock's change as a percent
         waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
         // On a phone-sized screen the home scrolls down through its sections, each drawing its rows: the clue card, the
         // hot stocks, the videos, the posts, and last the brief's titles and its stock.
@@ -160,6 +163,7 @@ public class AppConfigTest {
         assertEquals(3, rowsScrolledTo(scroller, posts));
         assertEquals(2, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_list)));
         assertEquals(1, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)));
+        waitFor(() -> texts(brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)).contains("贵州茅台|-1.49%|"));
     }
 
     /**
@@ -201,6 +205,39 @@ public class AppConfigTest {
         Fragment us = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
         assertTrue(us instanceof app.market.MarketHomeFragment);
         assertRowsStacked(us.getView().findViewById(IdRes.app_market_qs_lv_us));
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void etfChannelShowsEachFundsPriceAndChange() {
+        MainTabHost tabs = openMainFromStockPage();
+        tabs.getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View market = tabs.getCurrentFragment().getView();
+        tap(market.findViewById(IdRes.app_market_tabs), "ETF");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
+        Fragment etf = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(etf instanceof app.market.StockListFragment5);
+        // the ETF list (type 7, id 132) of pools.csv: 510300 with its quoted name, its price (2) and change (3) to three digits
+        StockFile.Stock fund = server.stocks.get(1, "510300");
+        String expected = fund.name + "|" + String.format(java.util.Locale.US, "%.3f|%+.3f", fund.price(), fund.price() - fund.preClose());
+        RecyclerView rows = ((UPFixedColumnView<?>) etf.getView().findViewById(IdRes.stock_list_column_view)).getListView();
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        // One row bound as the list binds it (the list holds each row it makes).
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        waitFor(() -> {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                adapter.onBindViewHolder(row, i);
+                if (expected.equals(((UPAutoSizeTextView) row.itemView.findViewById(IdRes.stock_name)).getText() + "|" + cell(row.itemView, 2) + "|" + cell(row.itemView, 3))) return true;
+            }
+            return false;
+        });
+    }
+
+    private static String cell(View row, int column) {
+        return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.column_text)).getText();
     }
 
     @Test
