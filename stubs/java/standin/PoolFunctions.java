@@ -29,7 +29,8 @@ import java.util.TreeMap;
 /**
  * Part of the TAF stand-in server: the HQExtend servant's (stockextapp) stock pools, computed from
  * the stock file and themes.csv, or listed in pools.csv: the surge pool of a day (dzPool: the
- * stocks that rose SURGE percent or more, grouped by the theme that holds them as its drive), the
+ * stocks that rose SURGE percent or more, grouped by the theme that holds them as its drive, a
+ * limit-up on the last day with its last sealing time of trans.csv), the
  * earning effect (winEffect: the day's limit-up stocks by board count and in sum, with the count of
  * surges), the pools' sizes on a day (getPoolStat, pools.csv) and
  * the finance report periods (getCWReportPeriod: the four quarter ends before the last trade day,
@@ -49,6 +50,7 @@ final class PoolFunctions {
             if (!line.isEmpty() && !line.startsWith("#")) pools.add(line.split(","));
         }
         StockFile file = themes.file;
+        List<String[]> trades = AlarmFunctions.rows(new File(dataDir, "trans.csv"), 9);
         server.register("dzPool", (request, response) -> {
             HDZPoolReq req = request.get("stReq", new HDZPoolReq());
             int date = day(themes, req.iDate);
@@ -72,6 +74,8 @@ final class PoolFunctions {
                     q.driveName = t.name;
                     q.driveContent = t.drive;
                     if (boards > 0) q.ztReason = t.name;
+                    // The last sealing time of a limit-up on the last day (trans.csv holds that day's trades).
+                    if (boards > 0 && date == themes.lastDate()) q.lastFBTime = LimitBoardFunctions.sealTimes(s, trades)[1];
                     quotes.add(q);
                 }
                 out.add(new HDZData(e.getValue().size(), 1, t.code, t.name, t.drive, zt, out.size() + 1,

@@ -225,7 +225,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
                 if (item == null) {
                     countView.setText("--");
                 } else {
-                    countView.setText(String.valueOf(item.count));
+                    countView.setText(String.valueOf(item.lb));
                 }
 
                 if (item != null && item.lastFBTime > 0) {
@@ -237,7 +237,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
                 if (item == null) {
                     amountView.setText("--");
                 } else {
-                    amountView.setText(NumberFormatter.format(item.amount));
+                    amountView.setText(NumberFormatter.formatPercent(item.turnover));
                 }
 
                 if (item == null) {

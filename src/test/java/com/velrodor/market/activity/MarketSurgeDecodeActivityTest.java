@@ -30,7 +30,8 @@ public class MarketSurgeDecodeActivityTest {
 
     /**
      * A tab for all surges, then one a drive theme with its count (the stand-in's last day: 平安银行 in 银行, 五粮液 in 白酒).
-     * The first tab's list shows its date header and a section a drive; a drive's tab lists that drive's stock only.
+     * The first tab's list shows its date header and a section a drive, 五粮液 with its boards in a row, its last sealing
+     * (trans.csv) and its turnover; a drive's tab lists that drive's stock only.
      */
     @Test
     public void linkOpensTheScreen() throws Exception {
@@ -45,6 +46,7 @@ public class MarketSurgeDecodeActivityTest {
             RecyclerView sections = activity.findViewById(IdRes.fake_share_list);
             StandInScreens.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 3);
             assertEquals(3, StandInScreens.shownRows(activity, sections));
+            screens.assertShows(activity, "|五粮液|2|10:42|" + String.format("%.2f%%", screens.server().stocks.get(0, "000858").turnover) + "|");
 
             ((View) tab(activity.findViewById(IdRes.surgeDecodeTabHost), "银行(1)").getParent()).performClick();
             StandInScreens.waitFor(() -> activity.findViewById(R.id.pw) != null
