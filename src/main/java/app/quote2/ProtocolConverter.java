@@ -2041,6 +2041,11 @@ public class ProtocolConverter {
                     if (sData.mField.containsKey("signalPrice")) {
                         stock.style.signalPrice = sData.mField.get("signalPrice");
                     }
+                    if (type == 44) {
+                        stock.hsRank = recordRank(stock.style.rangeRise);
+                    } else {
+                        stock.periodStat = recordStat(stock.style.holdDays, stock.style.rangeRise);
+                    }
                 } else if (type == 49 || type == 48) {
                     stock.theme = new Profile2.Bits();
                     stock.theme.date = sData.iDate;
@@ -2052,6 +2057,11 @@ public class ProtocolConverter {
                     }
                     if (sData.mField.containsKey("signalPrice")) {
                         stock.theme.signalPrice = sData.mField.get("signalPrice");
+                    }
+                    if (type == 49) {
+                        stock.aShareRank = recordRank(stock.theme.rangeRise);
+                    } else {
+                        stock.tradeStat = recordStat(stock.theme.holdDays, stock.theme.rangeRise);
                     }
                 } else if (type == 52 || type == 53) {
                     stock.panel = new Profile2.Tagged();
@@ -2091,6 +2101,8 @@ public class ProtocolConverter {
                     if (sData.mField.containsKey("holdZdf")) {
                         stock.frame.holdZdf = sData.mField.get("holdZdf");
                     }
+                    // The board opened from the trend marquee shows what the marquee shows: days held and holdZdf.
+                    stock.rankStat = recordStat(stock.frame.holdDays, stock.frame.holdZdf);
                 } else if (type == 67 || type == 66) {
                     stock.margin = new Profile2.Panel();
                     stock.margin.date = sData.iDate;
@@ -2139,6 +2151,38 @@ public class ProtocolConverter {
             }
         }
         return stocks;
+    }
+
+    /**
+     * A record history row's rank (market/trend StockListFragment2): the change since the pick, a
+     * percent in the reply, as a fraction. The reply holds no high days nor streak: -1, shown "-".
+     * A row without the change gets none.
+     */
+    private static Profile2.Rank recordRank(Double change) {
+        if (change == null) {
+            return null;
+        }
+        Profile2.Rank rank = new Profile2.Rank();
+        rank.highDays = -1;
+        rank.streakDays = -1;
+        rank.changeRatio = change / 100;
+        return rank;
+    }
+
+    /**
+     * A record board row's stat (market/trend StockListFragment3): the days held and the change, a
+     * percent in the reply, as a fraction, as the board's marquees show them. The reply holds no
+     * times picked: -1, shown "-". A row without the change gets none.
+     */
+    private static Profile2.Stat recordStat(int holdDays, Double change) {
+        if (change == null) {
+            return null;
+        }
+        Profile2.Stat stat = new Profile2.Stat();
+        stat.primaryCount = -1;
+        stat.secondaryCount = holdDays;
+        stat.changeRatio = change / 100;
+        return stat;
     }
 
     /**
@@ -2211,6 +2255,7 @@ public class ProtocolConverter {
                         case 50007:
                         case 1159:
                         case 1196:
+                        case 58:
                             stock.frame = new Profile2.Block();
                             stock.frame.date = sData.iDate;
                             if (sData.mField.containsKey("signalPrice")) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.AppRouter;
+import app.res.IdRes;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import market.trend.StockListFragment2;
 import market.trend.StockListFragment3;
 import res.R;
@@ -30,19 +33,25 @@ public class MarketRecordListActivityTest {
         return intent;
     }
 
-    /** The stand-in's picks: the ltjj record board's (ic_index getIndexByDateNew, kind 43), the qsqd history's (index_data_app regPool, kind 57). */
+    /**
+     * The stand-in's picks (ic_index getIndexByDateNew, index_picks.csv): the hhb record board's (kind 48) 五粮液, picked on
+     * 20261211 at 149.27, held 2 days and up 21.00% to 180.62 (times picked: not in the reply); the hhb history's (kind 49)
+     * 平安银行, picked on 20261209 at 10.97, up 7.47%.
+     */
     @Test
     public void typeChoosesTheListAndItsTitle() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         try (StandInScreens screens = new StandInScreens()) {
-            MarketRecordListActivity board = screens.start(MarketRecordListActivity.class, link(from, "ltjjzjb"));
+            MarketRecordListActivity board = screens.start(MarketRecordListActivity.class, link(from, "hhbzjb"));
             assertTrue(board.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment3);
             assertTrue(((TextView) board.findViewById(R.id.market_record_list_title)).getText().toString().endsWith("战绩榜"));
-            screens.assertShows(board, "|000858|");
+            RecyclerView boardRows = ((UPFixedColumnView<?>) board.findViewById(IdRes.rank_fixed_column_view)).getListView();
+            StandInScreens.waitFor(() -> StandInScreens.row(boardRows, "000858").equals("|五粮液|000858|-|2|+21.00%|"));
 
-            MarketRecordListActivity history = screens.start(MarketRecordListActivity.class, link(from, "qsqdhis"));
+            MarketRecordListActivity history = screens.start(MarketRecordListActivity.class, link(from, "hhbhis"));
             assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.market_record_list_content) instanceof StockListFragment2);
-            screens.assertShows(history, "|600519|-|000858|");
+            RecyclerView historyRows = ((UPFixedColumnView<?>) history.findViewById(IdRes.columnView)).getListView();
+            StandInScreens.waitFor(() -> StandInScreens.row(historyRows, "000001").endsWith("|+7.47%|"));
             history.findViewById(R.id.market_record_list_back).performClick();
             assertTrue(history.isFinishing());
         }

@@ -148,6 +148,25 @@ public final class StandInScreens implements AutoCloseable {
         return holder.itemView;
     }
 
+    /** The shown row of the list laid out on a phone-sized screen that holds the text as a cell: its cells' texts, drawn ones too, "|"-joined ("" when none). */
+    public static String row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String cells = "|" + cells(list.getChildAt(i));
+            if (cells.contains("|" + text + "|")) return cells;
+        }
+        return "";
+    }
+
+    private static String cells(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String s = v instanceof TextView ? ((TextView) v).getText() + "|"
+                : v instanceof com.velrodor.common.widget.UPAutoSizeTextView ? ((com.velrodor.common.widget.UPAutoSizeTextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += cells(((ViewGroup) v).getChildAt(i));
+        return s;
+    }
+
     /** Idles the main looper until done holds (at most 10 s) and asserts it. */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

@@ -65,7 +65,11 @@ public class MarketCatchTrendActivityTest {
         }
     }
 
-    /** The trend-start page's marquee names a stock of its record picks; a tap opens the record page, which lists the picks. */
+    /**
+     * The trend-start page's marquee names a stock of its record picks (index_picks.csv, kind 58: 贵州茅台 picked on
+     * 20261210) with its days held and its highest rise since (holdZdf); a tap opens the record page, which lists the
+     * picks with the same figures.
+     */
     @Test
     public void marqueeOpensTheRecordOfThePicks() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -83,7 +87,7 @@ public class MarketCatchTrendActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             android.widget.TextView notice = marquee.findViewById(IdRes.um_marquee_notice_text_view);
-            assertTrue(notice.getText().toString().contains("贵州茅台"));
+            assertTrue(notice.getText().toString(), notice.getText().toString().contains("贵州茅台 3 4.51"));
             marquee.performClick();
             Intent intent = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals(58, intent.getIntExtra("type", 0));
@@ -94,6 +98,7 @@ public class MarketCatchTrendActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(2, rows.getItemCount());
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> com.velrodor.market.activity.StandInScreens.row(rows.getListView(), "600519").equals("|贵州茅台|600519|-|3|+4.51%|"));
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();
