@@ -123,12 +123,14 @@ final class HQExtendFunctions {
                 q.riskData = risks.get(s.market + ":" + s.code);
                 q.riskCount = q.riskData != null ? q.riskData.size() : 0;
                 // The theme stock tab's 10-day change (a ratio; from the first bar when history.csv has fewer),
-                // sealing times (a limit-up close: of trans.csv, as batchStockData) and reason: the drive of the
-                // deepest theme of themes.csv holding the stock.
+                // a limit-up close's boards in a row, sealing times and openings (of trans.csv, as batchStockData)
+                // and reason: the drive of the deepest theme of themes.csv holding the stock.
                 if (LimitBoardFunctions.boards(s, s.last().date) > 0) {
                     int[] times = LimitBoardFunctions.sealTimes(s, trades);
                     q.firstFBTime = times[0];
                     q.lastFBTime = times[1];
+                    q.lb = LimitBoardFunctions.boards(s, s.last().date);
+                    q.kb = times[2];
                 }
                 // Its signal (type 1255, as the theme list's, guess): up or down on the last day, for the days in a row of that sign.
                 int days = 0;

@@ -144,13 +144,14 @@ final class LimitBoardFunctions {
         return date;
     }
 
-    /** The time of the stock's first trade of trans.csv at its last close and of the last sealing (the first at it after the last trade below it); 0 without trades. */
+    /** The time of the stock's first trade of trans.csv at its last close and of the last sealing (the first at it after the last trade below it), 0 without trades; then the times it opened (a trade below it after one at it). */
     static int[] sealTimes(StockFile.Stock s, List<String[]> trades) {
-        int[] times = new int[2];
+        int[] times = new int[3];
         for (String[] t : trades) {
             if (Integer.parseInt(t[0]) != s.market || !t[1].equals(s.code)) continue;
             int time = Integer.parseInt(t[2]);
             if (Double.parseDouble(t[4]) < s.last().close - 0.001) {
+                if (times[1] != 0) times[2]++;
                 times[1] = 0;
             } else {
                 if (times[0] == 0) times[0] = time;

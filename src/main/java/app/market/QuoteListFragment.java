@@ -752,12 +752,12 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (id == 6001) {
                     if (null != item) {
-                        value = item.limitStatus == 1 ? context.getString(StringRes.limit_status_first) : String.valueOf(item.limitStatus);
+                        value = item.lb == 1 ? context.getString(StringRes.limit_status_first) : String.valueOf(item.lb);
                         color = colorPicker.getSecondaryTextColor(context);
                     }
                 } else if (id == 6002) {
                     if (null != item) {
-                        value = String.valueOf(item.dealCount);
+                        value = String.valueOf(item.kb);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 6003) {
@@ -780,12 +780,12 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (id == 6005) {
                     if (null != item) {
-                        value = QuoteFormatter.formatTimeCode((int) item.openTime);
+                        value = QuoteFormatter.formatTimeCode((int) item.lastFBTime);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 6006) {
                     if (null != item) {
-                        value = QuoteFormatter.formatTimeCode((int) item.closeTime);
+                        value = QuoteFormatter.formatTimeCode((int) item.firstFBTime);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 6007) {
@@ -854,12 +854,12 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (id == 6010) {
                     if (null != item) {
-                        value = QuoteFormatter.formatTimeCode((int) item.openTime);
+                        value = QuoteFormatter.formatTimeCode((int) item.lastFBTime);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 6009) {
                     if (null != item) {
-                        value = QuoteFormatter.formatTimeCode((int) item.closeTime);
+                        value = QuoteFormatter.formatTimeCode((int) item.firstFBTime);
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 6011) {

@@ -47,7 +47,8 @@ import standin.TafStandInServer;
 /**
  * The market trend page, reached by its tab (打板) of the market tab's A-share pages: the day's
  * limit-up and limit-down counts through the day (marketTrendVec) draw its first chart, one tab per
- * period page, titled by the page, whose first list names its stocks with their prices (and, picked again on
+ * period page, titled by the page, whose first list names its stocks with their prices (a limit-up's boards, openings
+ * and sealing times too; and, picked again on
  * the trade date, their amplitudes as percents), and a tap switches the tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,14 @@ public class MarketTrendFragmentTest {
             });
             assertTrue(names.get(0).isShown());
             assertTrue(values.stream().anyMatch(v -> "11.79".equals(((UPAutoSizeTextView) v).getText())));
+            // 五粮液, sealed at its limit two days in a row: its boards, its one opening and its last and first sealing
+            // times (trans.csv: at the limit 09:45:12, below it 10:15:30, at it again 10:42:05).
+            waitFor(() -> {
+                values.clear();
+                collect(rows, IdRes.value_text, values);
+                String cells = "|" + values.stream().map(v -> ((UPAutoSizeTextView) v).getText()).collect(java.util.stream.Collectors.joining("|")) + "|";
+                return cells.contains("|180.62|+10.00%|2|1|") && cells.contains("|10:42:05|09:45:12|");
+            });
             // The date picker's day before, then the trade date again: the rows show each stock's live amplitude
             // (its last day's range over the close before), 五粮液's as a percent.
             waitFor(() -> TradeDateManager.getTradeDate(app) == 20261215);
