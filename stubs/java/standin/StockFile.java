@@ -14,8 +14,9 @@ import java.util.Map;
  * history.csv, and the indexes of indexes.csv and other quotes of markets.csv (quoted by code, not
  * listed; category 1 a stock, 5 an index, markets.csv's its own); a stock's quote is its
  * last bar against the one before, its volume ratio the last bar's volume against the mean of the
- * five before, its rise speed the change of its last five minutes of minutes.csv on its last day
- * and its current volume that day's last minute's volume.
+ * five before, its rise speed the change of its last five minutes of minutes.csv on its last day,
+ * its current volume that day's last minute's volume and its average price that day's minutes' (as
+ * the minute chart's).
  */
 public final class StockFile {
 
@@ -27,7 +28,7 @@ public final class StockFile {
     public static final class Stock {
         public int market, category = 1;
         public String code, name, companyType;
-        public double turnover, upSpeed, nowVol;
+        public double turnover, upSpeed, nowVol, avgPrice;
         public final List<Bar> bars = new ArrayList<>();
 
         public Bar last() { return bars.get(bars.size() - 1); }
@@ -110,6 +111,12 @@ public final class StockFile {
             double now = Double.parseDouble(day.get(day.size() - 1)[4]), before = Double.parseDouble(day.get(Math.max(day.size() - 6, 0))[4]);
             file.byKey.get(e.getKey()).upSpeed = (now - before) / before * 100;
             file.byKey.get(e.getKey()).nowVol = Double.parseDouble(day.get(day.size() - 1)[5]);
+            double amount = 0, volume = 0;
+            for (String[] f : day) {
+                amount += Double.parseDouble(f[4]) * Double.parseDouble(f[5]);
+                volume += Double.parseDouble(f[5]);
+            }
+            file.byKey.get(e.getKey()).avgPrice = amount / volume;
         }
         return file;
     }

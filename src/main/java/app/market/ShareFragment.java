@@ -363,10 +363,10 @@ public class ShareFragment extends CallbackBaseActivity
 
         GroupManager.addListener(getContext(), this);
         StockData extItem = callback;
-        // A non-zero subType builds the title from the item's marketType and subType. Otherwise
+        // A quote with a trade time builds the title from its trade date and time. Otherwise
         // the title uses the current date and time.
-        if (extItem != null && extItem.subType != 0) {
-            String title = getString(R.string.format_share_title, SessionUtils.formatMonthDay(extItem.marketType), SessionUtils.formatHhMmSs(callback.subType));
+        if (extItem != null && extItem.tradeTime != 0) {
+            String title = getString(R.string.format_share_title, SessionUtils.formatMonthDay(extItem.tradeDate), SessionUtils.formatHhMmSs(callback.tradeTime));
             timeView.setText(title);
         } else {
             final String timeInfo = getString(R.string.format_share_title,

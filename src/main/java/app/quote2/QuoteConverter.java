@@ -3296,6 +3296,8 @@ public final class QuoteConverter {
             d.insideVolume = (ex.lInside);
             d.outsideVolume = (ex.lOutside);
             d.averagePrice = (ex.fAveragePrice);
+            // The indicator grid and the minute chart's last point read the average price under this name.
+            d.avgPrice = d.averagePrice;
             d.limitUpPrice = (ex.fZTPrice);
             d.limitDownPrice = (ex.fDTPrice);
             d.turnoverRate = (ex.fTurnoverRate / 100.0);

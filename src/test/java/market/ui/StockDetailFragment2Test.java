@@ -54,8 +54,12 @@ public class StockDetailFragment2Test {
     }
 
     private static MarketStockActivity open(int category) {
+        return open(category, "600000");
+    }
+
+    private static MarketStockActivity open(int category, String code) {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StockData stock = new StockData(1, "600000");
+        StockData stock = new StockData(1, code);
         stock.type = 1;
         stock.category = category;
         MarketIntents.startSingleStock(list, stock);
@@ -109,20 +113,25 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
-    /** An A share's summary tab lays out its indicator grid in rows of four; its change rate shows the quote's change as a percent, and its can-sell cell says no for a flag nothing sets. */
+    /**
+     * An A share's summary tab lays out its indicator grid in rows of four; its change rate shows the quote's change as a
+     * percent, its average price the day's (minutes.csv, as the minute chart's), its volume ratio cell the quote's, and its
+     * can-sell cell says no for a flag nothing sets.
+     */
     @Test
     public void summaryTabLaysItsIndicatorsInRowsOfFour() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
-            MarketStockActivity activity = open(1);
+            MarketStockActivity activity = open(1, "600519");
             Fragment summary = openTab(activity, new StockDetailFragment2());
             ViewGroup grid = summary.getView().findViewById(IdRes.detail_indicator_grid);
             assertTrue(grid.getChildCount() > 4);
             assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
             assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getTop());
-            String rate = String.format(java.util.Locale.US, "%.2f%%", server.stocks.get(1, "600000").chg());
+            standin.StockFile.Stock stock = server.stocks.get(1, "600519");
+            String rate = String.format(java.util.Locale.US, "%.2f%%", stock.chg());
             List<String> cells = new ArrayList<>();
             com.velrodor.market.activity.StandInScreens.waitFor(() -> {
                 cells.clear();
@@ -130,6 +139,8 @@ public class StockDetailFragment2Test {
                 int label = cells.indexOf(activity.getString(app.res.StringRes.changeRateLabel));
                 return label >= 0 && rate.equals(cells.get(label + 1));
             });
+            assertEquals(String.format(java.util.Locale.US, "%.2f", stock.avgPrice), cells.get(cells.indexOf(activity.getString(app.res.StringRes.avgPriceLabel)) + 1));
+            assertEquals(String.format(java.util.Locale.US, "%.2f", stock.liangBi()), cells.get(cells.indexOf(activity.getString(app.res.StringRes.bidPriceLabel)) + 1));
             int canSell = cells.indexOf(activity.getString(app.res.StringRes.canSellLabel));
             openTab(activity, new RelatedInfoFragment());
             assertEquals(activity.getString(app.res.StringRes.canBuyFalseText), cells.get(canSell + 1));

@@ -352,6 +352,8 @@ public final class StockData extends StockBase implements Parcelable {
         // ones.
         this.marketType = source.marketType;
         this.subType = source.subType;
+        this.tradeDate = source.tradeDate;
+        this.tradeTime = source.tradeTime;
         this.change = source.change;
         this.changeRatio = source.changeRatio;
         this.preClose = source.preClose;
@@ -392,6 +394,8 @@ public final class StockData extends StockBase implements Parcelable {
         this.level = in.readInt();
         this.marketType = in.readInt();
         this.subType = in.readInt();
+        this.tradeDate = in.readInt();
+        this.tradeTime = in.readInt();
         this.change = in.readDouble();
         this.changeRatio = in.readDouble();
         this.preClose = in.readDouble();
@@ -443,6 +447,8 @@ public final class StockData extends StockBase implements Parcelable {
         dest.writeInt(this.level);
         dest.writeInt(this.marketType);
         dest.writeInt(this.subType);
+        dest.writeInt(this.tradeDate);
+        dest.writeInt(this.tradeTime);
         dest.writeDouble(this.change);
         dest.writeDouble(this.changeRatio);
         dest.writeDouble(this.preClose);

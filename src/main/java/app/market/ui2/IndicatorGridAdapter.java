@@ -362,8 +362,8 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 } else if (id == IdRes.openPrice) {
                     text = QuoteStyles.formatValue(stock.openPrice, stock.precision);
                 } else if (id == IdRes.bidPrice) {
-                    text = NumberFormatter.formatDecimal(stock.bidPrice, stock.precision);
-                    tc = QuoteFormatter.getTrendColor(context, stock.bidPrice);
+                    text = NumberFormatter.formatDecimal(stock.volumeRatio, stock.precision);
+                    tc = QuoteFormatter.getTrendColor(context, stock.volumeRatio);
                 } else if (id == IdRes.askCount || id == IdRes.askCountSecondary) {
                     text = NumberFormatter.formatLargeNumber(stock.askCount);
                 } else if (id == IdRes.weightA) {

@@ -2,32 +2,48 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.market.ShareFragment;
-import app.market.data.StockData;
+import app.res.IdRes;
 import app.res.Ids;
+import app.res.StringRes;
+import app.ui3.SchemeUrlHandler;
+import com.velrodor.market.stock.MarketStockActivity;
 
-/** The theme table page, opened with the stock the stock page's theme button hands on: titled with it, hosting its table. */
+/**
+ * The theme table page, opened by the theme button of a fund's stock page (category 28: GC001 of markets.csv) with the
+ * page's quote: titled with it, hosting its share, whose title is the quote's trade date and time (the last day's close).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeTableStyleActivityTest {
 
     @Test
-    public void isTitledWithTheStockAndHostsItsThemeTable() {
-        StockData stock = new StockData(1, "600000");
-        stock.name = "浦发银行";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketThemeTableStyleActivity.class).putExtra("data", stock);
-        MarketThemeTableStyleActivity activity = Robolectric.buildActivity(MarketThemeTableStyleActivity.class, intent).setup().get();
+    public void isTitledWithTheStockAndItsShareWithTheQuotesTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            SchemeUrlHandler.openUrl(app, "velrodor://market/stock?setcode=1&code=204001");
+            MarketStockActivity stock = screens.start(MarketStockActivity.class, shadowOf(app).getNextStartedActivity());
+            View theme = stock.findViewById(IdRes.stock_tab_theme);
+            StandInScreens.waitFor(theme::isShown);
+            theme.performClick();
+            Intent intent = shadowOf(stock).getNextStartedActivity();
+            assertEquals(MarketThemeTableStyleActivity.class.getName(), intent.getComponent().getClassName());
 
-        assertEquals("浦发银行", ((TextView) activity.findViewById(Ids.market_theme_table_style_title)).getText().toString());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
+            MarketThemeTableStyleActivity activity = screens.start(MarketThemeTableStyleActivity.class, intent);
+            assertEquals("GC001", ((TextView) activity.findViewById(Ids.market_theme_table_style_title)).getText().toString());
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
+            screens.assertShows(activity, "|" + app.getString(StringRes.format_share_title, "12-15", "15:00:00") + "|");
+        }
     }
 }
