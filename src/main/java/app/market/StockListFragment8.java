@@ -1056,13 +1056,13 @@ public class StockListFragment8 extends BaseFragment
 					}
 				} else if (columnId == 7) {
 					if (quoteData != null && quoteData.prices != null) {
-						content = NumberFormatter.formatAmount(quoteData.prices.bid1);
-						color = QuoteStyles.getColorByValue(context, quoteData.prices.bid1);
+						content = NumberFormatter.formatAmount(quoteData.prices.mainNetInflow);
+						color = QuoteStyles.getColorByValue(context, quoteData.prices.mainNetInflow);
 					}
 				} else if (columnId == 8) {
 					if (quoteData != null && quoteData.prices != null) {
-						content = NumberFormatter.formatSigned(quoteData.prices.bid2, true);
-						color = QuoteStyles.getColorByValue(context, quoteData.prices.bid2);
+						content = NumberFormatter.formatPercent(quoteData.prices.mainNetRatio, true);
+						color = QuoteStyles.getColorByValue(context, quoteData.prices.mainNetRatio);
 					}
 				} else if (columnId == 10) {
 					if (quoteData != null) {

@@ -31,7 +31,8 @@ import standin.StockFile;
  * A rise/fall list of the market home (list type 1, column group 24): its columns come from the
  * group's visible fields and the header's edit button opens the column editor for that group. The
  * volume-ratio list (the market-list link's lb) shows each stock's volume ratio in its column 17 and
- * its rise speed (the quote's fraction, to two digits) in its column 5.
+ * its rise speed (the quote's fraction, to two digits) in its column 5, its main net inflow and its share of the
+ * amount in its columns 7 and 8 (money_flow.csv's last day: super and big orders in less out, -39.98亿, -7.22%).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListFragment8Test {
@@ -77,7 +78,9 @@ public class StockListFragment8Test {
                     View row = rows.getChildAt(r);
                     if (stock.name.equals(String.valueOf(((UPAutoSizeTextView) row.findViewById(IdRes.qh)).getText()))
                             && ratio.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(17).findViewById(IdRes.W3)).getText()))
-                            && speed.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(5).findViewById(IdRes.W3)).getText()))) {
+                            && speed.equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(5).findViewById(IdRes.W3)).getText()))
+                            && "-39.98亿".equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(7).findViewById(IdRes.W3)).getText()))
+                            && "-7.22%".equals(String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(8).findViewById(IdRes.W3)).getText()))) {
                         return true;
                     }
                 }
