@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,28 +17,35 @@ import org.robolectric.RuntimeEnvironment;
 import app.market.ShareFragment;
 import app.res.IdRes;
 import app.res.Ids;
+import app.res.StringRes;
 import app.ui3.SchemeUrlHandler;
 import com.velrodor.market.stock.MarketStockActivity;
 
-/** The theme table page, opened by the theme button of a theme's (category 28) stock page with the quote it hands on: titled with it, hosting its table. */
+/**
+ * The theme table page, opened by the theme button of a fund's stock page (category 28: GC001 of markets.csv) with the
+ * page's quote: titled with it, hosting its share, whose title is the quote's trade date and time (the last day's close).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeTableStyleActivityTest {
 
     @Test
-    public void themeStockPagesThemeButtonOpensItsThemeTable() throws Exception {
+    public void isTitledWithTheStockAndItsShareWithTheQuotesTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         try (StandInScreens screens = new StandInScreens()) {
-            SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://market/stock?setcode=1&code=204001");
-            Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(MarketStockActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(route, 0).activityInfo.name);
+            SchemeUrlHandler.openUrl(app, "velrodor://market/stock?setcode=1&code=204001");
+            Intent route = shadowOf(app).getNextStartedActivity();
+            assertEquals(MarketStockActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
             MarketStockActivity stock = screens.start(MarketStockActivity.class, route);
-            View button = stock.findViewById(IdRes.stock_tab_theme);
-            StandInScreens.waitFor(() -> button.isShown() && button.getHeight() > 0);
-            button.performClick();
+            View theme = stock.findViewById(IdRes.stock_tab_theme);
+            StandInScreens.waitFor(() -> theme.isShown() && theme.getHeight() > 0);
+            theme.performClick();
             Intent intent = shadowOf(stock).getNextStartedActivity();
             assertEquals(MarketThemeTableStyleActivity.class.getName(), intent.getComponent().getClassName());
+
             MarketThemeTableStyleActivity activity = screens.start(MarketThemeTableStyleActivity.class, intent);
             assertEquals("GC001", ((TextView) activity.findViewById(Ids.market_theme_table_style_title)).getText().toString());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
+            screens.assertShows(activity, "|" + app.getString(StringRes.format_share_title, "12-15", "15:00:00") + "|");
         }
     }
 }
