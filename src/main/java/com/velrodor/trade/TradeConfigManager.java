@@ -47,6 +47,8 @@ public class TradeConfigManager {
     private TradeConfigManager(Context ctx) {
         configClient = new EncodeService(AppContext.get(ctx), "trade_config_gt");
         registerReceiver(ctx);
+        // The config already loaded is handed on now; later changes come through the receiver.
+        refreshFromNetwork(ctx);
     }
 
     public interface EncodeCallback {
@@ -55,7 +57,7 @@ public class TradeConfigManager {
 
     /**
      * The first caller's context builds the instance, which also registers the config-change
-     * receiver exactly once.
+     * receiver exactly once and takes the brokers of the config loaded then.
      */
     private static TradeConfigManager getInstance(Context ctx) {
         if (instance == null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,28 +19,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.AppRouter;
+import app.ui3.SchemeUrlHandler;
 
-/** The account-opening route (a home icon's, AppRouter.openAccountOpening) opens the screen, which lists only brokers that offer opening; its button closes it. */
+/**
+ * The home icon 开户's route (velrodor://trade/openaccount) opens the screen, which lists the brokers of the
+ * loaded (bundled) config, each with its name, and opens a broker's opening address; its button closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOpenAccountActivityTest {
 
     @Test
-    public void listsNoBrokerWithoutAnOpeningAddressAndCloses() {
+    public void listsTheConfigsBrokersAndOpensTheirOpeningAddress() {
         Application app = RuntimeEnvironment.getApplication();
-        AppRouter.openAccountOpening(app);
+        SchemeUrlHandler.openUrl(app, "velrodor://trade/openaccount");
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(TradeOpenAccountActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
         TradeOpenAccountActivity activity = Robolectric.buildActivity(TradeOpenAccountActivity.class, route).setup().get();
         assertEquals("开户", ((TextView) activity.findViewById(R.id.up_base_title_tv)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.tr_rv);
-        int offered = 0;
-        for (String key : TradeConfigManager.getBrokerKeys(activity)) {
-            if (TradeConfigManager.hasOpenAccountUrl(activity, key)) {
-                offered++;
-            }
-        }
-        assertEquals(offered, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        // up_app_v_config.xml's two brokers, in its order.
+        assertEquals(2, list.getChildCount());
+        View first = list.getChildAt(0);
+        assertTrue(first.getHeight() > 0);
+        assertEquals("示例证券", ((TextView) first.findViewById(R.id.tr_open_account_broker_name_tv)).getText().toString());
+        assertEquals("样板证券", ((TextView) list.getChildAt(1).findViewById(R.id.tr_open_account_broker_name_tv)).getText().toString());
+
+        first.findViewById(R.id.tr_open_account_action_tv).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.toUri(0).contains("https://open.broker-one.example/account"));
 
         activity.findViewById(R.id.tr_open_next_step_btn).performClick();
         assertTrue(activity.isFinishing());
