@@ -28,7 +28,8 @@ import java.util.Map;
  * row a member stock of a block): a block's member stocks with their quotes from the stock file
  * (block2Stock, by block code), and the blocks a stock belongs to (stock2Block, by market and code);
  * and from categories.csv the stocks of the stock categories asked for (type2StockSimple; a type it
- * lacks, the members of that list type's pool of pools.csv, id 0), in the file's order, cut to the
+ * lacks, the members of that list type's pool of pools.csv, id 0; the board pages' special ids 52
+ * and 51, asked with the common-type flag off, as the 科创板 and 创业板), in the file's order, cut to the
  * page asked for (start, count), with the whole list's size as the total;
  * type2Stock the same for the categories of its request, sorted by the column asked (1 change, 6
  * price), where a member that is a block (the industry and concept categories) is quoted as the sum
@@ -62,6 +63,10 @@ final class BlockFunctions {
         }
         server.register("type2StockSimple", (request, response) -> {
             HType2StockSimpleReq req = request.get("stReq", new HType2StockSimpleReq());
+            // A board page's special id, asked with the common-type flag off (eHqData 0), is its board: 52 科创板 (27), 51 创业板 (80).
+            for (int i = 0; req.eHqData == 0 && req.vType != null && i < req.vType.length; i++) {
+                req.vType[i] = (short) (req.vType[i] == 52 ? 27 : req.vType[i] == 51 ? 80 : req.vType[i]);
+            }
             List<String[]> rows = new ArrayList<>();
             for (short type : req.vType != null ? req.vType : new short[0]) {
                 rows.addAll(categories.getOrDefault((int) type, new ArrayList<>()));

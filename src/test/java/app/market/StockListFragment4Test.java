@@ -26,8 +26,8 @@ import com.velrodor.market.activity.StandInScreens;
 import standin.StockFile;
 
 /**
- * The market link's kcb page (list type 52, asked as that category of categories.csv) shows each
- * stock's volume ratio in its column 17.
+ * The market link's kcb page (special id 52, asked with the common-type flag off) lists the 科创板 stocks
+ * of categories.csv (27), not those of category 52 (港股通), each with its volume ratio in its column 17.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListFragment4Test {
@@ -40,7 +40,7 @@ public class StockListFragment4Test {
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
             MainActivity main = screens.start(MainActivity.class, intent);
-            StockFile.Stock stock = screens.server().stocks.get(2, "00700");
+            StockFile.Stock stock = screens.server().stocks.get(1, "688981");
             String ratio = String.format(java.util.Locale.US, "%.2f", stock.liangBi());
             StandInScreens.waitFor(() -> {
                 StockListFragment4 page = find(main.getSupportFragmentManager());
