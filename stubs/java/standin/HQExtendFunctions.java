@@ -34,7 +34,7 @@ import java.util.Map;
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
- * 10-day change, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
+ * 10-day change, the 5- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
  * theme_positions.csv;
  * a theme's its day change and limit-up count), and their change over a period,
@@ -138,6 +138,14 @@ final class HQExtendFunctions {
                 q.vBS = new HBS[] {new HBS(1255, s.chg() > 0 ? 1 : 0, s.chg() < 0 ? 1 : 0, days)};
                 StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
                 q.market10DayChg = (s.price() - from.close) / from.close;
+                // The period changes of the fund lists the same way: 5 and 20 days (percents), a year (250 days, guess) and
+                // since the last close before the year (ratios, as the converter hands fields 147 and 148 on).
+                int thisYear = 0;
+                for (StockFile.Bar bar : s.bars) thisYear += bar.date / 10000 == s.last().date / 10000 ? 1 : 0;
+                q.d5DayChg = chgOver(s, 5) * 100;
+                q.d20DayChg = chgOver(s, 20) * 100;
+                q.dYearChg = chgOver(s, 250);
+                q.dThisYearChg = chgOver(s, thisYear);
                 // The auction change (field 177, when asked): the last day's open against the previous close (%).
                 if (ThemeDataFunctions.asked(req.vBitmap, 177)) {
                     q.extData = new HQtExtend2();
@@ -268,6 +276,12 @@ final class HQExtendFunctions {
     }
 
     /** The stocks asked for, in that order (unknown ones left out), or all of them when none are named and all is set. */
+    /** The last price's change (a ratio) against the close n bars before the last, or the first bar's when the file holds fewer. */
+    static double chgOver(StockFile.Stock s, int n) {
+        StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 1 - n, 0));
+        return (s.price() - from.close) / from.close;
+    }
+
     static List<StockFile.Stock> select(StockFile file, HStockInfo[] ids, boolean all) {
         List<StockFile.Stock> list = new ArrayList<>();
         if (ids != null && ids.length > 0) {

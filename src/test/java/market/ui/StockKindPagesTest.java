@@ -31,14 +31,15 @@ import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import news.service.NewsClients;
 import res.R;
+import standin.StockFile;
 import standin.TafStandInServer;
 import user.UserManager;
 
 /**
  * The stock page opened by the stock route for each kind the stand-in's data holds: its lower tab
  * is the one the category of the server's base info opens (9 a fund's lists of its holdings, 18 a
- * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs; market 8 a summary,
- * under a header with its pre-settlement),
+ * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs; market 8 a summary, under a header
+ * with its pre-settlement; a coin's and market 8's first tab their news),
  * and a stock with risk warnings shows the risk icon, whose dialog lists them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,18 +151,19 @@ public class StockKindPagesTest {
         return detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout);
     }
 
-    /** The page's two lower tabs: the first is the news list; opens the second and returns it. */
-    private Fragment secondTab(int market, String code) throws InterruptedException {
-        assertTrue(tab(market, code, 2, 0) instanceof NewsListFragment);
-        return show(1);
-    }
-
     /** Fails unless the tab's shown texts, each followed by "|", come to hold the expected text within 10 s. */
     private static void assertShows(Fragment tab, String expected) throws InterruptedException {
+        assertShows(() -> tab, expected);
+    }
+
+    /** The same for the tab the supplier gives at each look (the page builds its tabs again when its base info comes). */
+    private static void assertShows(java.util.function.Supplier<Fragment> shown, String expected) throws InterruptedException {
         String texts = "";
         for (int i = 0; i < 1000 && !texts.contains(expected); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            Fragment tab = shown.get();
+            if (tab == null || tab.getActivity() == null) continue;
             View root = tab.getActivity().getWindow().getDecorView();
             // Laid out on a phone-sized screen, so the list rows are bound.
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -185,8 +187,11 @@ public class StockKindPagesTest {
     }
 
     @Test
-    public void coinsSecondTabIsItsIntroduction() throws Exception {
-        assertTrue(secondTab(18, "BTC") instanceof CoinIntroFragment);
+    public void coinsListItsNewsThenItsIntroduction() throws Exception {
+        // the coin's news of brief.csv: list 83, keyed by its code
+        tab(18, "BTC", 2, 0);
+        assertShows(() -> detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout), "比特币：现货ETF资金连续净流入|");
+        assertTrue(show(1) instanceof CoinIntroFragment);
     }
 
     @Test
@@ -250,11 +255,20 @@ public class StockKindPagesTest {
         // the funds of fund_holdings.csv
         assertShows(etfs, "510300|");
         assertShows(etfs, "161725|");
+        // 510300's net inflow: its last day's ins less outs of money_flow.csv; its 5-day, 20-day, year's and this year's
+        // changes: from its first bar of history.csv, which holds fewer
+        assertShows(etfs, "|5708.93万|");
+        StockFile.Stock fund = server.stocks.get(1, "510300");
+        String chg = String.format(java.util.Locale.US, "%+.2f%%", (fund.price() - fund.bars.get(0).close) / fund.bars.get(0).close * 100);
+        assertShows(etfs, "|" + chg + "|" + chg + "|" + chg + "|" + chg + "|");
     }
 
     @Test
     public void goldsSecondTabIsItsSummary() throws Exception {
-        Fragment summary = secondTab(8, "AUTD");
+        // the gold's news of brief.csv: list 22, keyed by its code
+        tab(8, "AUTD", 2, 0);
+        assertShows(() -> detail.getChildFragmentManager().findFragmentById(R.id.detail_fragment_frame_layout), "黄金T+D：夜盘成交放量，金价震荡上行|");
+        Fragment summary = show(1);
         assertTrue(summary instanceof StockSummaryFragment);
         // the header's pre-settlement: the previous day's mean price of history.csv (amount over volume)
         assertShows(find(summary.getActivity().getSupportFragmentManager(), StockDetailFragment.class), "Up stock detail pre settle|600.72|");
