@@ -38,8 +38,8 @@ import user.UserManager;
 /**
  * The stock page opened by the stock route for each kind the stand-in's data holds: its lower tab
  * is the one the category of the server's base info opens (9 a fund's lists of its holdings, 18 a
- * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs; market 8 a summary, under a header
- * with its pre-settlement; a coin's and market 8's first tab their news),
+ * coin's, 19 money flow, 28 the theme tabs with the finance rank and the ETFs and a handicap dialog with the stock
+ * grid; market 8 a summary, under a header with its pre-settlement; a coin's and market 8's first tab their news),
  * and a stock with risk warnings shows the risk icon, whose dialog lists them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class StockKindPagesTest {
         // the indicator settings and the clients of the process, made for this test's server
         indicator.IndexHolder.indicatorConfig = null;
         indicator.IndexHolder.indexConfig = null;
-        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "app.tradedate.TradeDateManager", "app.theme.ThemeTreeCache", "app.theme.ThemeManager"}) {
+        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "app.tradedate.TradeDateManager", "app.theme.ThemeTreeCache", "app.theme.ThemeManager", "app.quote.DataCenterManager"}) {
             java.lang.reflect.Field field = Class.forName(client).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -261,6 +261,26 @@ public class StockKindPagesTest {
         StockFile.Stock fund = server.stocks.get(1, "510300");
         String chg = String.format(java.util.Locale.US, "%+.2f%%", (fund.price() - fund.bars.get(0).close) / fund.bars.get(0).close * 100);
         assertShows(etfs, "|" + chg + "|" + chg + "|" + chg + "|" + chg + "|");
+    }
+
+    /** A type-28 quote's handicap title opens its two-page dialog; the second, the stock grid, draws its plate rows (its data names none). */
+    @Test
+    public void repoHandicapTitleOpensItsStockGrid() throws Exception {
+        // Its page once its base info (type 28) has built its tabs and header.
+        MarketStockActivity activity = (MarketStockActivity) lowerTab(1, "204001", ThemeStockFragment.class).getActivity();
+        activity.findViewById(R.id.up_market_detail_dynamic_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StockTabsFragment dialog = (StockTabsFragment) find(activity.getSupportFragmentManager(), StockTabsFragment.class);
+        androidx.viewpager.widget.ViewPager pages = dialog.getView().findViewById(IdRes.view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Fragment grid = find(dialog.getChildFragmentManager(), StockGridFragment.class);
+        assertShows(grid, "--|--|--|--|");
+        View top = grid.getView().findViewById(IdRes.stock_grid_top);
+        grid.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.getView().layout(0, 0, 1080, 1920);
+        assertTrue(top.getHeight() > 0);
     }
 
     @Test
