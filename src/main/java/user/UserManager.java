@@ -399,15 +399,34 @@ public class UserManager {
     }
 
     /**
-     * 当前用户可切换的注册渠道；这个本地用户中心没有另设的渠道，列表为空
+     * 当前用户可切换的注册渠道：本地用户中心的数据 user/reg_channels.txt 里该用户的渠道（每行“账号<TAB>渠道号:名称|渠道号:名称”）
      */
     public static void fetchStockDetail(Context context, ResultCallback<app.model.StockDetail> callback) {
-        if (getUser(context) == null) {
+        UserInfo2 user = getUser(context);
+        if (user == null) {
             post(callback, ERROR_SESSION, null);
             return;
         }
         app.model.StockDetail detail = new app.model.StockDetail();
         detail.items = new java.util.ArrayList<>();
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                context.getAssets().open("user/reg_channels.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] row = line.split("\t");
+                if (line.startsWith("#") || row.length < 2 || !row[0].equals(user.uid)) {
+                    continue;
+                }
+                for (String item : row[1].split("\\|")) {
+                    app.model.StockDetail.Channel channel = new app.model.StockDetail.Channel();
+                    channel.channelId = item.substring(0, item.indexOf(':'));
+                    channel.name = item.substring(item.indexOf(':') + 1);
+                    detail.items.add(channel);
+                }
+            }
+        } catch (java.io.IOException e) {
+            post(callback, -1, null);
+            return;
+        }
         post(callback, 0, detail);
     }
 

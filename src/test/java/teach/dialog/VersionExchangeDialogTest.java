@@ -1,12 +1,18 @@
 package teach.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.settings.SettingsActivity;
 import com.velrodor.teach.R;
 
 import org.junit.Test;
@@ -17,41 +23,65 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
-import app.model.StockDetail;
+import app.ui3.SchemeUrlHandler;
 import user.UserManager;
 
+/**
+ * The settings' 切换版本, for a signed-in user, lists the user's registration channels of the user centre
+ * (13800000000 has two) in the version dialog; confirming another one switches the user to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VersionExchangeDialogTest {
 
-    private static StockDetail.Channel channel(String id, String name) {
-        StockDetail.Channel c = new StockDetail.Channel();
-        c.channelId = id;
-        c.name = name;
-        return c;
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void chosenVersionIsSubmittedForTheUser() {
-        Context context = RuntimeEnvironment.getApplication();
-        UserManager.login(context, "user1", "secret", null);
+    public void switchVersionListsTheUsersChannelsAndSwitches() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "13800000000", "secret", null);
         ShadowLooper.idleMainLooper();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VersionExchangeDialog.show(Arrays.asList(channel("101", "Basic"), channel("202", "Pro")), activity.getSupportFragmentManager());
-        ShadowLooper.idleMainLooper();
-        VersionExchangeDialog dialog = (VersionExchangeDialog) activity.getSupportFragmentManager().findFragmentByTag("regchannel_exchange");
+        try {
+            SchemeUrlHandler.openUrl(app, "velrodor://settings");
+            Intent route = shadowOf(app).getNextStartedActivity();
+            assertEquals(SettingsActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, route).setup().get();
+            View root = settings.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 8000);
+            View row = withText(root, "切换版本");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            ShadowLooper.idleMainLooper();
 
-        dialog.getView().findViewById(R.id.regchannel_exchange_confirm).performClick();
-        assertEquals("请先选择一个版本！", ShadowToast.getTextOfLatestToast());
+            VersionExchangeDialog dialog = (VersionExchangeDialog) settings.getSupportFragmentManager().findFragmentByTag("regchannel_exchange");
+            RecyclerView list = dialog.getView().findViewById(R.id.regchannel_exchange_list_view);
+            list.measure(View.MeasureSpec.makeMeasureSpec(864, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 864, list.getMeasuredHeight());
+            assertEquals(2, list.getChildCount());
+            assertTrue(list.getChildAt(0).getHeight() > 0);
+            assertEquals("学堂基础版", ((TextView) list.getChildAt(0).findViewById(R.id.regchannel_exchange_item_text)).getText().toString());
+            assertEquals("学堂专业版", ((TextView) list.getChildAt(1).findViewById(R.id.regchannel_exchange_item_text)).getText().toString());
 
-        RecyclerView list = dialog.getView().findViewById(R.id.regchannel_exchange_list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 600);
-        list.getChildAt(1).performClick();
-        dialog.getView().findViewById(R.id.regchannel_exchange_confirm).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("版本切换成功！", ShadowToast.getTextOfLatestToast());
-        UserManager.logout(context, null);
+            list.getChildAt(1).performClick();
+            dialog.getView().findViewById(R.id.regchannel_exchange_confirm).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("版本切换成功！", ShadowToast.getTextOfLatestToast());
+            assertEquals("1002", UserManager.getUserDetail(app).channel);
+        } finally {
+            UserManager.logout(app, null);
+        }
     }
 }
