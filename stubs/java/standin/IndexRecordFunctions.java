@@ -1,6 +1,8 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQSys.SGetIndexByDateReq;
+import com.velrodor.taf.protocol.HQSys.SGetIndexByIntervalNewRsp;
+import com.velrodor.taf.protocol.HQSys.SGetIndexByIntervalReq;
 import com.velrodor.taf.protocol.HQSys.SGetIndexRsp;
 import com.velrodor.taf.protocol.HQSys.SGetStkPoolStatisRsp;
 import com.velrodor.taf.protocol.HQSys.SIndexDataNew;
@@ -35,8 +37,8 @@ import java.util.TreeMap;
  * picks as one serialized list) and regPool (a kind's picks by pick day, paged), regStockIndex (a
  * stock's board marks day by day from the stock file: closed at its limit-up or limit-down price,
  * or touched limit-up and lost it) and regStockIndexBatch (the same for each asked stock, the last
- * asked number of days), ic_index
- * getIndexByDateNew (each asked kind's picks, newest first or by the asked field, within the asked
+ * asked number of days), ic_index getIndexByIntervalNew (the asked stock's marks the same way, the
+ * last asked number of days), getIndexByDateNew (each asked kind's picks, newest first or by the asked field, within the asked
  * days) and getStkPoolStatisData (each asked kind's success rate and mean rise). Each pick carries,
  * from the stock file, its pick day's close, its rise since then, the days held, its highest rise
  * since the pick and within five days, and its last price and day's change.
@@ -80,6 +82,20 @@ final class IndexRecordFunctions {
             rsp.vData = out.toArray(new StockIndexData[0]);
             response.put("", 0);
             response.put("stRsp", rsp);
+        });
+        // The charts' indicator series (ic_index): the asked stock's marks the same way, the last ushtNum days when asked.
+        server.register("getIndexByIntervalNew", (request, response) -> {
+            SGetIndexByIntervalReq req = request.get("req", new SGetIndexByIntervalReq());
+            StockFile.Stock s = file.get(req.shtMarket, req.sCode);
+            List<SIndexDataNew> out = new ArrayList<>();
+            for (int i = 1; s != null && i < s.bars.size(); i++) {
+                out.add(mark(s, i));
+            }
+            if (req.ushtNum > 0 && out.size() > req.ushtNum) out = out.subList(out.size() - req.ushtNum, out.size());
+            SGetIndexByIntervalNewRsp rsp = new SGetIndexByIntervalNewRsp();
+            rsp.vData = out.toArray(new SIndexDataNew[0]);
+            response.put("", 0);
+            response.put("rsp", rsp);
         });
         server.register("regPool", (request, response) -> {
             RegPoolReq req = request.get("stReq", new RegPoolReq());
@@ -146,6 +162,23 @@ final class IndexRecordFunctions {
         });
     }
 
+    /** The stock's board marks on its bar i (i > 0): closed at its limit-up or limit-down price, or touched limit-up and lost it. */
+    private static SIndexDataNew mark(StockFile.Stock s, int i) {
+        StockFile.Bar b = s.bars.get(i);
+        double ratio = s.code.startsWith("300") || s.code.startsWith("688") ? 0.2 : 0.1, pre = s.bars.get(i - 1).close;
+        double up = Math.round(pre * (1 + ratio) * 100) / 100.0, down = Math.round(pre * (1 - ratio) * 100) / 100.0;
+        SIndexDataNew d = new SIndexDataNew();
+        d.shtMarket = (short) s.market;
+        d.sCode = s.code;
+        d.sName = s.name;
+        d.iDate = b.date;
+        d.mField = new HashMap<>();
+        d.mField.put("redZT", b.close >= up - 0.001 ? 1.0 : 0.0);
+        d.mField.put("blueDT", b.close <= down + 0.001 ? 1.0 : 0.0);
+        d.mField.put("whiteZD", b.high >= up - 0.001 && b.close < up - 0.001 ? 1.0 : 0.0);
+        return d;
+    }
+
     /** The stock's board marks day by day within start and end (0 leaves a side open), the last want of them when asked. */
     private static StockIndexData marks(StockFile file, IndexStockInfo stock, int type, int start, int end, int want) {
         StockFile.Stock s = stock != null ? file.get(stock.shtMarket, stock.sCode) : null;
@@ -153,19 +186,8 @@ final class IndexRecordFunctions {
         for (int i = 1; s != null && i < s.bars.size(); i++) {
             StockFile.Bar b = s.bars.get(i);
             if ((start > 0 && b.date < start) || (end > 0 && b.date > end)) continue;
-            double ratio = s.code.startsWith("300") || s.code.startsWith("688") ? 0.2 : 0.1, pre = s.bars.get(i - 1).close;
-            double up = Math.round(pre * (1 + ratio) * 100) / 100.0, down = Math.round(pre * (1 - ratio) * 100) / 100.0;
-            SIndexDataNew d = new SIndexDataNew();
-            d.shtMarket = (short) s.market;
-            d.sCode = s.code;
-            d.sName = s.name;
-            d.iDate = b.date;
-            d.mField = new HashMap<>();
-            d.mField.put("redZT", b.close >= up - 0.001 ? 1.0 : 0.0);
-            d.mField.put("blueDT", b.close <= down + 0.001 ? 1.0 : 0.0);
-            d.mField.put("whiteZD", b.high >= up - 0.001 && b.close < up - 0.001 ? 1.0 : 0.0);
             JceOutputStream os = new JceOutputStream();
-            d.writeTo(os);
+            mark(s, i).writeTo(os);
             items.add(new StockIndexItem(b.date, os.toByteArray()));
         }
         if (want > 0 && items.size() > want) items = items.subList(items.size() - want, items.size());

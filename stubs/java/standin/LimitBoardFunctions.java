@@ -10,6 +10,10 @@ import com.velrodor.taf.protocol.GarlaZo.StockInfo;
 import com.velrodor.taf.protocol.HQExtend.HLBStock;
 import com.velrodor.taf.protocol.HQExtend.HLBStockReq;
 import com.velrodor.taf.protocol.HQExtend.HLBStockRsp;
+import com.velrodor.taf.protocol.HQSys.HZtdata;
+import com.velrodor.taf.protocol.HQSys.HisStockztReq;
+import com.velrodor.taf.protocol.HQSys.HisStockztRsp;
+import com.velrodor.taf.protocol.HQSys.Stock;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +35,9 @@ import java.util.TreeMap;
  * first at the limit after the last trade below it; 0 without trades); getZTPanKouInfo, of the asked stocks those closing at the limit on the last
  * day, with the drive of the deepest theme of themes.csv holding them as reason, the sealed amount
  * as the buy levels of orderbook.csv at the limit price (also the highest, no history kept), its
- * share of the day's amount (%) and the amount of trans.csv's trades at the limit price.
+ * share of the day's amount (%) and the amount of trans.csv's trades at the limit price. For the
+ * K-line (hq_stock_his): getHisStockZtData, the asked stocks' days at limit-up between the asked
+ * dates, with their boards (and the last day's sealing times).
  */
 final class LimitBoardFunctions {
 
@@ -107,6 +113,30 @@ final class LimitBoardFunctions {
             rsp.vecFZDPanKouInfo = out.toArray(new FZDPanKouInfo[0]);
             response.put("", 0);
             response.put("stRsp", rsp);
+        });
+        // The K-line's past limit-ups (hq_stock_his): each asked stock's days between the asked dates (0: open) it closed at
+        // its limit-up price, with its boards then and, on the last day, its sealing times as batchStockData gives them.
+        server.register("getHisStockZtData", (request, response) -> {
+            HisStockztReq req = request.get("stReq", new HisStockztReq());
+            List<HZtdata> out = new ArrayList<>();
+            for (Stock asked : req.vInfo == null ? new Stock[0] : req.vInfo) {
+                StockFile.Stock s = asked == null ? null : file.get(asked.shtMarket, asked.sCode);
+                for (StockFile.Bar bar : s == null ? new ArrayList<StockFile.Bar>() : s.bars) {
+                    int boards = boards(s, bar.date);
+                    if (boards == 0 || (req.startDate > 0 && bar.date < req.startDate) || (req.endDate > 0 && bar.date > req.endDate)) continue;
+                    int[] times = bar == s.last() ? sealTimes(s, trades) : new int[2];
+                    HZtdata d = new HZtdata();
+                    d.iMarket = s.market;
+                    d.sCode = s.code;
+                    d.iDate = bar.date;
+                    d.iFirstZDTime = times[0];
+                    d.iLastZDTime = times[1];
+                    d.lb = boards;
+                    out.add(d);
+                }
+            }
+            response.put("", 0);
+            response.put("stRsp", new HisStockztRsp(out.toArray(new HZtdata[0])));
         });
         server.register("getLBStock", (request, response) -> {
             HLBStockReq req = request.get("stReq", new HLBStockReq());

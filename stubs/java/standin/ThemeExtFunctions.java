@@ -2,14 +2,19 @@ package standin;
 
 import com.velrodor.taf.protocol.HQExtend.E_QTEXT_SORT_METHOD;
 import com.velrodor.taf.protocol.HQExtend.HIndexStockInfo;
+import com.velrodor.taf.protocol.HQExtend.HIndexTC2StockReq;
+import com.velrodor.taf.protocol.HQExtend.HIndexTC2StockRsp;
 import com.velrodor.taf.protocol.HQExtend.HIndexTCReq;
 import com.velrodor.taf.protocol.HQExtend.HIndexTCRsp;
 import com.velrodor.taf.protocol.HQExtend.HNodeDrive;
 import com.velrodor.taf.protocol.HQExtend.HNodeInfo;
 import com.velrodor.taf.protocol.HQExtend.HStock2TCNode;
+import com.velrodor.taf.protocol.HQExtend.HStock2TCPath;
 import com.velrodor.taf.protocol.HQExtend.HStock2TCUnit;
 import com.velrodor.taf.protocol.HQExtend.HStock2TSInfoReq;
 import com.velrodor.taf.protocol.HQExtend.HStock2TSInfoRsp;
+import com.velrodor.taf.protocol.HQExtend.HStock2TSPathReq;
+import com.velrodor.taf.protocol.HQExtend.HStock2TSPathRsp;
 import com.velrodor.taf.protocol.HQExtend.HStockID;
 import com.velrodor.taf.protocol.HQExtend.HTCTreeReq;
 import com.velrodor.taf.protocol.HQExtend.HTCTreeRsp;
@@ -35,7 +40,9 @@ import java.util.List;
  * (getTSRankInfo), the theme wheel, each day's themes by a figure (getTSCycle), the theme tree a
  * theme (or a stock's deepest theme) belongs to with each node's figures (getTCTree), and a stock's
  * theme paths, one unit a level-1 theme, with the drives of its themes (getStock2TSInfo), and a stock's
- * themes with their days on the list of the 10 days up to a date (getIndexTC, field 13).
+ * themes with their days on the list of the 10 days up to a date (getIndexTC, field 13), a theme's
+ * member stocks with their day's change (getIndexTC2Stock, field 1) and a stock's theme paths, its
+ * level-1 theme down to each theme it is a direct member of (getStock2TSPath).
  */
 final class ThemeExtFunctions {
 
@@ -194,6 +201,35 @@ final class ThemeExtFunctions {
             }
             response.put("", 0);
             response.put("stRsp", new HIndexTCRsp(list.toArray(new HIndexStockInfo[0])));
+        });
+        // The LTGZ picker's stocks of the picked theme: its members (with its sub-themes') and their last-day change (field 1, %).
+        server.register("getIndexTC2Stock", (request, response) -> {
+            HIndexTC2StockReq req = request.get("stReq", new HIndexTC2StockReq());
+            ThemeFile.Theme t = req.stock != null ? themes.get(req.stock.code) : null;
+            List<HIndexStockInfo> list = new ArrayList<>();
+            for (StockFile.Stock s : t != null ? themes.members(t) : Collections.<StockFile.Stock>emptySet()) {
+                HashMap<Integer, Double> m1 = new HashMap<>();
+                m1.put(1, ThemeFile.chg(s, themes.lastDate()));
+                list.add(new HIndexStockInfo(s.market, s.code, s.name, m1, new HashMap<>()));
+            }
+            response.put("", 0);
+            response.put("stRsp", new HIndexTC2StockRsp(list.toArray(new HIndexStockInfo[0])));
+        });
+        // The K-line mask picker's themes of a stock: one path a theme it is a direct member of, its level-1 theme down to it.
+        server.register("getStock2TSPath", (request, response) -> {
+            HStock2TSPathReq req = request.get("stReq", new HStock2TSPathReq());
+            StockFile.Stock s = req.stock != null ? themes.file.get(req.stock.market, req.stock.code) : null;
+            List<HStock2TCPath> paths = new ArrayList<>();
+            for (ThemeFile.Theme t : s != null ? themes.themesOf(s) : Collections.<ThemeFile.Theme>emptyList()) {
+                if (!t.own.contains(s)) continue;
+                List<HTSNode> path = new ArrayList<>();
+                for (ThemeFile.Theme p = t; p != null; p = p.parent.isEmpty() ? null : themes.get(p.parent)) {
+                    path.add(0, node(p));
+                }
+                paths.add(new HStock2TCPath(path.toArray(new HTSNode[0])));
+            }
+            response.put("", 0);
+            response.put("stRsp", new HStock2TSPathRsp(paths.toArray(new HStock2TCPath[0])));
         });
     }
 

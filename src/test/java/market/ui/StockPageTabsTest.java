@@ -139,6 +139,16 @@ public class StockPageTabsTest {
         throw new AssertionError("nothing to tap");
     }
 
+    private static Fragment ofKind(FragmentManager manager, Class<?> kind) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = kind.isInstance(fragment) ? fragment : ofKind(fragment.getChildFragmentManager(), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Fragment withTag(FragmentManager manager, String tag) {
         for (Fragment fragment : manager.getFragments()) {
             Fragment found = tag.equals(fragment.getTag()) ? fragment : withTag(fragment.getChildFragmentManager(), tag);
@@ -189,6 +199,93 @@ public class StockPageTabsTest {
         Fragment picker = withTag(host.getActivity().getSupportFragmentManager(), "tcqd_theme_select_dialog");
         // 600000's themes of themes.csv: 股份制银行 and the themes above it.
         assertEquals(3, ((RecyclerView) ((android.view.ViewGroup) picker.getView()).findViewById(IdRes.picker_list)).getAdapter().getItemCount());
+    }
+
+    /**
+     * The day K-line's sub chart offers LTGZ; its theme tag opens the picker of the stock's themes, and a picked
+     * theme's stocks (stockextapp getIndexTC2Stock: its members of themes.csv) fill the sheet its stock tag opens.
+     */
+    @Test
+    public void dayKLineLtgzPickedThemeListsItsStocks() throws Exception {
+        app.index.IndexManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> indicator.IndexHolder.indexConfig != null);
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
+        tabs.getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = kline.getView().findViewById(IdRes.trend_view);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() > 0);
+        java.lang.reflect.Field field = com.velrodor.sdk.marketui.UPMarketUIStockTrendView.class.getDeclaredField("renders");
+        field.setAccessible(true);
+        java.util.List<?> renders = (java.util.List<?>) field.get(chart);
+        tapWhere(chart, ((app.chart4.ChartRenderer2) renders.get(1))::isInTitleArea);
+        Fragment dialog = withTag(host.getActivity().getSupportFragmentManager(), "index_list_dialog");
+        android.view.ViewGroup rows = dialog.getView().findViewById(IdRes.index_setting_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("LTGZ".contentEquals(((TextView) rows.getChildAt(i).findViewById(IdRes.indexItemName)).getText())) {
+                rows.getChildAt(i).findViewById(IdRes.indexItemLayout).performClick();
+            }
+        }
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> renders.get(1) instanceof chart6.LtgzIndicatorView);
+        chart6.LtgzIndicatorView ltgz = (chart6.LtgzIndicatorView) renders.get(1);
+        java.lang.reflect.Field first = chart6.LtgzIndicatorView.class.getDeclaredField("firstLabel");
+        first.setAccessible(true);
+        app.chart4.ChartRenderer2.Tag themeTag = (app.chart4.ChartRenderer2.Tag) first.get(ltgz);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+            tapWhere(chart, themeTag::contains);
+            return withTag(host.getActivity().getSupportFragmentManager(), "ltgz_theme_select_dialog") != null;
+        });
+        // 600000's themes of themes.csv (股份制银行 first, whose stocks the sheet holds at first): 银行 picked, then confirmed.
+        java.lang.reflect.Field aux = MarketTrendFragment.class.getDeclaredField("auxData");
+        aux.setAccessible(true);
+        chart6.LtgzIndicatorView.LtgzData data = (chart6.LtgzIndicatorView.LtgzData) aux.get(kline);
+        android.view.View picker = withTag(host.getActivity().getSupportFragmentManager(), "ltgz_theme_select_dialog").getView();
+        RecyclerView themes = picker.findViewById(IdRes.picker_list);
+        themes.measure(View.MeasureSpec.makeMeasureSpec(810, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 810, 1920);
+        for (int i = 0; i < data.stockList.size(); i++) {
+            if ("银行".equals(data.stockList.get(i).name)) {
+                themes.getChildAt(i).performClick();
+            }
+        }
+        picker.findViewById(IdRes.picker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 银行's members and its sub-themes': 平安银行, 浦发银行, 招商银行.
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> data.themeList.size() == 3);
+        tapWhere(chart, (x, y) -> ltgz.onPress(x, y) && !themeTag.contains(x, y));
+        Fragment sheet = withTag(host.getActivity().getSupportFragmentManager(), "ltgz_stock_select_dialog");
+        RecyclerView stocks = sheet.getView().findViewById(IdRes.search_list);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> stocks.getAdapter().getItemCount() == 3);
+    }
+
+    /** The texts of a view's tree, each followed by "|". */
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The minute chart's mask button opens the mask picker; its second tab lists the stock's themes (stockextapp getStock2TSPath). */
+    @Test
+    public void minuteChartMaskPickerListsTheStocksThemes() throws Exception {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment minute = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer);
+        minute.getView().findViewById(IdRes.mask_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment masks = ofKind(minute.getChildFragmentManager(), app.market.theme.MaskChooseFragment.class);
+        masks.getView().findViewById(IdRes.mask_tab_user).performClick();
+        android.view.ViewGroup flow = masks.getView().findViewById(IdRes.mask_flow_view);
+        // 600000's theme 股份制银行 of themes.csv and the themes above it.
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+            String names = texts(flow);
+            return names.contains("大金融|") && names.contains("银行|") && names.contains("股份制银行|");
+        });
     }
 
     /** The second chart tab is the five-day chart: it draws the stock's earlier days before today's minutes. */

@@ -1233,6 +1233,8 @@ public final class MarketDataSet {
 
     public void setThemeStockList(List<StockStats> themeStockList) {
         this.themeStockList = themeStockList;
+        // The K-line's LTGZ chart reads request 96's theme stocks as getStockList.
+        this.stockDataList = themeStockList == null ? null : new java.util.ArrayList<StockData>(themeStockList);
     }
 
     public void setThemeStockMap(Map<String, List<StockStats>> themeStockMap) {
