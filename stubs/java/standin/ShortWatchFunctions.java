@@ -60,7 +60,7 @@ import java.util.TreeMap;
  * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData; getRelatedBlockLYBOfStkData: those
  * whose members hold the asked stock), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
- * each other type's picks with their open and the theme-level picks as tiered blocks: their first block of blocks.csv
+ * each other type's picks with their open and the theme tier picks (19) as tiered blocks: their first block of blocks.csv
  * with the picks' mean open, the members' mean change and limit-ups; getCaUnuActTypeData: one type's picks of the last trade day the
  * same way, with each index's call auction price, its open at 9:25), the last day's chance picks (getLastCaAuctChanceStk), the
  * last day's limit-up stocks by board count, with their themes as hot blocks and the time each last sealed of trans.csv
@@ -388,18 +388,18 @@ final class ShortWatchFunctions {
                 rec.lSelectedTime = Long.parseLong(r[2]);
                 rec.iSelectedDate = d.iDate;
                 rec.dHighChgRatioOf2Days = highOf2Days(s, d.iDate);
-                (type == 20 ? level : chance).add(rec);
-                if (type != 20) {
+                if (type != 19) (type == 20 ? level : chance).add(rec);
+                if (type != 19 && type != 20) {
                     byType.computeIfAbsent(type, k -> new LinkedHashMap<>()).put(s.code, act(themes, s, d.iDate, type));
                 }
                 for (String[] b : blocks) {
-                    if (type == 20 && Integer.parseInt(b[3]) == s.market && b[4].equals(s.code)) {
+                    if (type == 19 && Integer.parseInt(b[3]) == s.market && b[4].equals(s.code)) {
                         tiers.computeIfAbsent(b[0] + "," + b[1] + "," + b[2], k -> new ArrayList<>()).add(act(themes, s, d.iDate, type));
                         break;
                     }
                 }
             }
-            // The theme-level picks (20) go out as tiered blocks: each pick's first block of blocks.csv with its picks, their
+            // The theme tier picks (19) go out as tiered blocks: each pick's first block of blocks.csv with its picks, their
             // mean open and the block members' mean change in percent and their limit-ups.
             List<TsLevelCaUnuActTypeInfo> tiered = new ArrayList<>();
             for (Map.Entry<String, List<FStkCaUnuActTypeInfo>> t : tiers.entrySet()) {

@@ -874,8 +874,8 @@ public final class MarketDataConverter {
                                 item.items.add(hold);
                             }
                         }
-                        // A block with no holdings list gets 0.
-                        item.holdingCount = item.items == null ? 0 : item.items.size();
+                        // A block with no holdings list gets 0. The theme action plot sizes and labels its bubble by it.
+                        item.actionCount = item.items == null ? 0 : item.items.size();
                         ret.add(item);
                     }
                 }

@@ -19,7 +19,7 @@ import app.res.StringRes;
 import standin.StockFile;
 
 /**
- * The bidding page's block tab, reached from the market link: the day's theme-level picks (type 20 of
+ * The bidding page's block tab, reached from the market link: the day's theme tier picks (type 19 of
  * auction.csv) as their block of blocks.csv (招商银行's 银行), with the picks' open change.
  */
 @RunWith(RobolectricTestRunner.class)

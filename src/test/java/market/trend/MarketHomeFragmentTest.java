@@ -31,8 +31,8 @@ import standin.TafStandInServer;
 
 /**
  * The catch tab's short-term link ("shortterm") opens the short-term market home with its modules
- * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row, and
- * the surge card the day's surges by theme.
+ * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row, the
+ * surge card the day's surges by theme, and the theme bidding card the call auction's theme tiers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeFragmentTest {
@@ -74,6 +74,26 @@ public class MarketHomeFragmentTest {
             }
             assertEquals("息差企稳 银行板块走强", ((TextView) surges.findViewById(IdRes.market_surge_decode_theme_name)).getText().toString());
             assertEquals("1家", ((TextView) surges.findViewById(IdRes.market_surge_decode_top_count)).getText().toString());
+
+            // The theme bidding card's action tab: the day's theme tier of the call auction (auction.csv type 19, 招商银行's
+            // 银行) as a bubble with its one pick; tapped, its dialog shows the tier's auction change (its pick's open) and the pick.
+            View bubbles = root.findViewById(IdRes.theme_action_plot);
+            for (int i = 0; i < 1000 && ((android.view.ViewGroup) bubbles).getChildCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View bubble = ((android.view.ViewGroup) bubbles).getChildAt(0);
+            assertTrue(bubbles.isShown());
+            assertEquals("银行", ((com.velrodor.common.widget.UPAutoSizeTextView) bubble.findViewById(IdRes.theme_action_item_name)).getText());
+            assertEquals(bubble.getContext().getString(app.res.StringRes.theme_action_count, 1),
+                    ((com.velrodor.common.widget.UPAutoSizeTextView) bubble.findViewById(IdRes.theme_action_item_count)).getText());
+            bubble.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dialog = ((MarketHomeFragment) tabs.getSelectFragment()).getChildFragmentManager().findFragmentByTag("theme_action_dialog").getView();
+            standin.StockFile.Stock pick = server.stocks.get(1, "600036");
+            assertEquals(String.format(java.util.Locale.US, "%+.2f%%", pick.openChg()), ((TextView) dialog.findViewById(IdRes.stockDetailChange)).getText().toString());
+            androidx.recyclerview.widget.RecyclerView picks = dialog.findViewById(IdRes.stockDetailList);
+            assertEquals(1, picks.getAdapter().getItemCount());
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();

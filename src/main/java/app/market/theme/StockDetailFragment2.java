@@ -148,7 +148,7 @@ public class StockDetailFragment2 extends BottomDialogFragment implements View.O
         int changeColor = QuoteStyles.getFlatColor(ctx);
         String change = "-";
         if (quote != null) {
-            double c = quote.caChgRatio;
+            double c = quote.ratioA;
             change = QuoteFormatter.formatChangeRate(c, c);
             changeColor = QuoteStyles.getColorByValue(ctx, c);
         }

@@ -99,10 +99,12 @@ public class MarketThemeActionView extends FrameLayout implements LifecycleHost,
 
     private void loadData() {
         QueryParams params = new QueryParams();
+        // The call auction's theme tiers (auction type 19), as the bidding page's block tab asks them.
+        params.setIds(new int[]{19});
         params.setStart(0);
         // Request id 0 is the same id that cancelLoad cancels, so onDetach stops this exact
         // request.
-        requester.requestType19(0, params, new QuoteCallback() {
+        requester.requestType17(0, params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse response) {
                 // setLifeCycle must be called before onAttach. Late responses are dropped once the
