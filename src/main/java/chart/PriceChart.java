@@ -68,9 +68,9 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
     private PriceChart.PlotPoint toPlotPoint(Curve.Point point, double baseValue)
     {
         PriceChart.PlotPoint plotPoint = new PlotPoint();
-        plotPoint.code = point.value1;
+        plotPoint.code = point.minute;
         plotPoint.timestamp = point.stamp1;
-        plotPoint.value = point.value2;
+        plotPoint.value = point.price;
         plotPoint.extra = point.value3;
         plotPoint.baseValue = baseValue;
         return plotPoint;
@@ -361,8 +361,8 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
                         Curve.Point point = curve.points[i];
                         PriceChart.PlotPoint plotPoint = toPlotPoint(point, baseValue);
                         plotPoint.seriesId = curve.count;
-                        maxValue = Math.max(maxValue, point.value2);
-                        minValue = Math.min(minValue, point.value2);
+                        maxValue = Math.max(maxValue, point.price);
+                        minValue = Math.min(minValue, point.price);
                         data.add(plotPoint);
                     }
                 }

@@ -10,24 +10,34 @@ import com.velrodor.market.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chart4.ChartRenderer2;
+import app.common.AppRouter;
 import app.market.ThemeStocksFragment;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import user.UserManager;
 
 /** The block movement screen hosts the theme stocks list; its settings button opens the settings for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBlockTCYDActivityTest {
 
-    /** The list holds the stand-in's theme moves of the last day (白酒 up 4.25%). */
+    /**
+     * Opened by the overview's link: the list holds the stand-in's theme moves of the last day (白酒 up 4.25%), its
+     * header plots the Shanghai index's minutes (3401.36 to 3409.80, about the close before, 3398.42).
+     */
     @Test
     public void hostsTheListAndOpensSettingsWhenSignedIn() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
-            MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketBlockTCYDActivity.class));
+            AppRouter.openBlockTcyd(RuntimeEnvironment.getApplication());
+            MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
             screens.assertShows(activity, "白酒快速拉升：白酒龙头放量 提价预期升温");
+            ChartRenderer2 prices = ((UPMarketUIStockTrendView) activity.findViewById(R.id.tcyd_trend_view)).getMainRender();
+            StandInScreens.waitFor(() -> prices.data.size() == 3);
+            assertEquals(3409.80, prices.maxValue, 0.005);
+            assertEquals(3387.04, prices.minValue, 0.005);
 
             UserManager.login(RuntimeEnvironment.getApplication(), "user1", "pass1", null);
             activity.findViewById(R.id.theme_tips_title_right).performClick();
