@@ -105,20 +105,20 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
                     DataPoint dataPoint = new DataPoint();
                     dataPoint.groupStart = groupStart;
                     dataPoint.tag = curve.count;
-                    dataPoint.extra = point.value1;
-                    dataPoint.value = point.value2;
-                    dataPoint.ref = point.value3;
+                    dataPoint.extra = point.minute;
+                    dataPoint.value = point.price;
+                    dataPoint.ref = point.average;
                     dataPoint.baseValue = baseValue;
 
                     data.add(dataPoint);
-                    maxValue = Math.max(maxValue, point.value2);
-                    minValue = Math.min(minValue, point.value2);
+                    maxValue = Math.max(maxValue, point.price);
+                    minValue = Math.min(minValue, point.price);
                     // The average line is drawn only in landscape, so only then is ref widened
                     // into the range. This keeps the drawn average line inside the plot.
-                    if (isLandscape() && !MathUtils.isMissing(point.value3)) {
+                    if (isLandscape() && !MathUtils.isMissing(point.average)) {
                         // 分时均线
-                        maxValue = Math.max(maxValue, point.value3);
-                        minValue = Math.min(minValue, point.value3);
+                        maxValue = Math.max(maxValue, point.average);
+                        minValue = Math.min(minValue, point.average);
                     }
                     if (isEmpty) {
                         isEmpty = false;
@@ -524,7 +524,7 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
         String[] texts = new String[3];
         // With no point, the value is null and becomes "--" below.
         texts[0] = dataPoint == null ? null : NumberFormatter.formatFixed(dataPoint.value, precision);
-        texts[1] = dataPoint == null ? "--" : NumberFormatter.formatWithSign(diffValue, true);
+        texts[1] = dataPoint == null ? "--" : NumberFormatter.formatPercent(diffValue, true);
         texts[2] = dataPoint == null ? "--" : NumberFormatter.formatFixed(diff, precision);
         if (TextUtils.isEmpty(texts[0])) {
             texts[0] = "--";
@@ -581,11 +581,11 @@ public final class ChartRenderView extends BaseChart<ChartRenderView.DataPoint> 
         int margin = ResourceCache.getLabelMargin(context);
         int precision = Settings.getPrecise();
 
-        String maxText = NumberFormatter.formatWithSign(maxChangeRatio, true);
-        String minText = NumberFormatter.formatWithSign(minChangeRatio, true);
+        String maxText = NumberFormatter.formatPercent(maxChangeRatio, true);
+        String minText = NumberFormatter.formatPercent(minChangeRatio, true);
         // The middle ratio is the plain average of the two ratios, matching the middle price (max
         // + min)/2.
-        String midText = NumberFormatter.formatWithSign((maxChangeRatio + minChangeRatio) / 2, true);
+        String midText = NumberFormatter.formatPercent((maxChangeRatio + minChangeRatio) / 2, true);
         float px;
         float py;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,16 +13,26 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chart4.ChartRenderer2;
 import app.market.MoreTabFragment;
+import app.market.optional.MarketOptionalFragment;
+import app.ui3.SchemeUrlHandler;
+import app.user.GroupManager;
+import com.velrodor.MainActivity;
+import com.velrodor.MainTabHost;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
+import user.UserManager;
 import app.fields.MarketIntents;
 import app.market.MinuteTrendFragment;
 import androidx.fragment.app.Fragment;
@@ -43,6 +54,42 @@ public class MarketMultiStockActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTitles(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Signed in, the other main screen's watchlist (贵州茅台, 五粮液) exports its stocks to this page. */
+    public static MarketMultiStockActivity exportWatchlist(StandInScreens screens) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "user1", "pass1", null);
+        GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+        GroupManager.addOptional(app, 0, "000858", "五粮液", null);
+        SchemeUrlHandler.openUrl(app, "velrodor://main/page");
+        MainActivity main = screens.start(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        MainTabHost tabs = main.findViewById(com.velrodor.teach.R.id.main_tab);
+        tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.up_market_optional_to_stocks).performClick();
+        UserManager.logout(app, null);
+        return screens.start(MarketMultiStockActivity.class, next(main));
+    }
+
+    /**
+     * Each exported stock gets a minute row a user can read, whose chart plots the stand-in's minutes: 贵州茅台's
+     * run 1701.92 to 1686.55 (high 1713.75), its last -0.16% from the close before (1689.23).
+     */
+    @Test
+    public void watchlistExportDrawsEachStocksMinutes() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketMultiStockActivity activity = exportWatchlist(screens);
+            View decor = activity.getWindow().getDecorView();
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-0.16%"));
+            assertTrue(StandInScreens.drawnTexts(decor).contains("1686.55"));
+            View row = ((RecyclerView) activity.findViewById(R.id.trend_list)).getChildAt(0);
+            ChartRenderer2 prices = ((UPMarketUIStockTrendView) row.findViewById(R.id.trend_chart)).getMainRender();
+            assertEquals(1713.75, prices.maxValue, 0.005);
+            assertEquals(1686.55, prices.minValue, 0.005);
+            assertTrue(prices.plotBounds.height() > 100);
+            assertTrue(row.getHeight() > prices.plotBounds.height());
         }
     }
 
