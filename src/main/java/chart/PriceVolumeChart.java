@@ -176,8 +176,8 @@ public class PriceVolumeChart extends BaseChart<PriceVolumeChart.Entry> {
     private void drawText(Canvas canvas, Paint paint, int width, int height) {
         paint.setTextSize(ResourceCache.getPixelSize29(context));
 
-        String topString = NumberFormatter.formatSigned(maxPercent, true);
-        String bottomString = NumberFormatter.formatSigned(minPercent, true);
+        String topString = NumberFormatter.formatPercent(maxPercent, true);
+        String bottomString = NumberFormatter.formatPercent(minPercent, true);
 
         int padding = ResourceCache.getPixelSize18(context);
         paint.getTextBounds(topString, 0, topString.length(), DrawCache.tempRect);

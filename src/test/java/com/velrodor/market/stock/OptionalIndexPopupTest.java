@@ -1,13 +1,11 @@
 package com.velrodor.market.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.chart4.ChartRenderer2;
@@ -62,26 +59,19 @@ public class OptionalIndexPopupTest {
             StandInScreens.waitFor(() -> prices.maxValue >= 3409.79 && prices.minValue > 0 && prices.minValue <= 3401.37);
             // The high of history.csv's last 上证指数 bar.
             View expand = popup.getContentView().findViewById(IdRes.optionalIndexExpandView);
-            StandInScreens.waitFor(() -> drawnTexts(expand).contains("3421.67"));
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(expand).contains("3421.67"));
             String close = String.format("%.2f", screens.server().stocks.get(1, "000001").price());
-            assertTrue(drawnTexts(expand).contains(close));
+            List<String> drawn = StandInScreens.drawnTexts(expand);
+            assertTrue(drawn.contains(close));
+            // The range's ends read as changes from the previous close (3398.42), and the chart is as tall as its
+            // plot, so the index tabs below it stay on the screen.
+            assertTrue(drawn.toString(), drawn.contains("+0.33%") && drawn.contains("-0.33%"));
+            assertTrue(prices.plotBounds.height() > 100);
+            assertEquals(prices.plotBounds.height(), chart.getHeight());
+            assertTrue(expand.findViewById(IdRes.index_tab_third).getBottom() <= 1920);
 
             popup.getContentView().findViewById(IdRes.optionalIndexClose).performClick();
             assertFalse(popup.isShowing());
         }
-    }
-
-    /** The texts the view draws, laid out on a phone-sized screen. */
-    private static List<String> drawnTexts(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        final List<String> texts = new ArrayList<>();
-        view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
-        return texts;
     }
 }
