@@ -121,8 +121,8 @@ public class RedAreaRenderer extends ChartRenderer {
                 if (level == null)
                     continue;
                 DataPoint temp = new DataPoint();
-                temp.id = level.side;
-                temp.value = level.volume;
+                temp.id = level.date;
+                temp.value = level.stockNum;
                 data.add(temp);
             }
             if (!data.isEmpty()) {

@@ -523,11 +523,11 @@ public final class MarketDataConverter {
                 FMarketMoodRisk stMarketMoodRisk = datum.stMarketMoodRisk;
                 if (stMarketMoodRisk != null) {
                     StockDetail.Tick item = new StockDetail.Tick();
-                    item.date = datum.nDate;
+                    item.count = datum.nDate;
                     if (stMarketMoodRisk.mapMarketMood != null) {
                         FMarketMood fMarketMood = stMarketMoodRisk.mapMarketMood.get(market);
                         if (fMarketMood != null) {
-                            item.moodValue = fMarketMood.dMoodValue;
+                            item.price = fMarketMood.dMoodValue;
                             item.moodTitle = fMarketMood.sMoodTitle;
                         }
                     }
@@ -550,20 +550,20 @@ public final class MarketDataConverter {
                 FTermMoodLevelClassify stTermMoodLevelClassify = datum.stTermMoodLevelClassify;
                 if (stTermMoodLevelClassify != null) {
                     StockDetail.Segment item = new StockDetail.Segment();
-                    item.date = datum.nDate;
+                    item.startIndex = datum.nDate;
                     if (stTermMoodLevelClassify.mapMinorLevel != null) {
                         FTermMoodLevelIf fTermMoodLevelIf = stTermMoodLevelClassify.mapMinorLevel.get(market);
                         if (fTermMoodLevelIf != null) {
-                            item.minorLevel = fTermMoodLevelIf.iMoodLevel;
-                            item.minorStocks = buildStockList(fTermMoodLevelIf.vecStk);
+                            item.endIndex = fTermMoodLevelIf.iMoodLevel;
+                            item.ticks = buildStockList(fTermMoodLevelIf.vecStk);
                             item.oriContinueBoardNum = fTermMoodLevelIf.iOriContinueBoardNum;
                         }
                     }
                     if (stTermMoodLevelClassify.mapMajorLevel != null) {
                         FTermMoodLevelIf fTermMoodLevelIf = stTermMoodLevelClassify.mapMajorLevel.get(market);
                         if (fTermMoodLevelIf != null) {
-                            item.majorLevel = fTermMoodLevelIf.iMoodLevel;
-                            item.majorStocks = buildStockList(fTermMoodLevelIf.vecStk);
+                            item.segmentKind = fTermMoodLevelIf.iMoodLevel;
+                            item.extraTicks = buildStockList(fTermMoodLevelIf.vecStk);
                         }
                     }
                     ret.add(item);

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.velrodor.MainActivity;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.market.view.MarketRefreshMoodView;
 import com.velrodor.sdk.market.internal.MarketClients;
 
 import org.junit.Test;
@@ -20,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import app.res.IdRes;
+import app.stock.model.StockDetail;
 import app.taf.DeviceInfo;
 import app.ui3.SchemeUrlHandler;
+import chart.ui.ChartView;
+import chart3.ChartRenderer;
 import standin.TafStandInServer;
 
 /**
@@ -33,6 +41,7 @@ import standin.TafStandInServer;
 public class MarketMoodLandActivityTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void opensFromTheMarketStatusCardAndItsBackButtonCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TafStandInServer server = TafStandInServer.start();
@@ -57,6 +66,17 @@ public class MarketMoodLandActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(activity.isFinishing());
             assertTrue(activity.findViewById(IdRes.moodSelectView).isShown());
+            // The chart holds the stand-in's seven trade days from 2026-12-07, the last with the day's highest board count
+            // (五粮液's second limit-up), and its shown series: 2026-12-14's one big-meat stock, 2026-12-08's risers' share
+            // (10 of 14, 71%).
+            ChartView chart = ((MarketRefreshMoodView) activity.findViewById(IdRes.moodRefreshView)).getRefreshableView();
+            StandInScreens.waitFor(() -> chart.getStartDate() == 20261207);
+            List<StockDetail.Segment> days = (List<StockDetail.Segment>) field(chart, "entries");
+            assertEquals(7, days.size());
+            assertEquals(2, days.get(6).endIndex);
+            SparseArray<ChartRenderer> series = (SparseArray<ChartRenderer>) field(chart, "renderers");
+            assertEquals(1, series.get(2).getValueAt(20261214));
+            assertEquals(71, series.get(16).getValueAt(20261208));
             activity.findViewById(IdRes.moodLandBack).performClick();
             assertTrue(activity.isFinishing());
         } finally {
@@ -67,5 +87,11 @@ public class MarketMoodLandActivityTest {
             server.stop();
             MarketClients.reset();
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
