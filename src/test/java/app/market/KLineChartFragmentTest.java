@@ -26,7 +26,7 @@ import res.R;
 @RunWith(RobolectricTestRunner.class)
 public class KLineChartFragmentTest {
 
-    /** Each row is tall enough to read and its chart plots the stock's day bars of the stand-in. */
+    /** Each row is tall enough to read and its chart plots the stock's day bars of the stand-in (贵州茅台's). */
     @Test
     public void dayTabDrawsAChartRowPerStock() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -41,7 +41,7 @@ public class KLineChartFragmentTest {
             assertEquals(2, list.getAdapter().getItemCount());
             View decor = activity.getWindow().getDecorView();
             StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-1.49%"));
-            View row = list.getChildAt(0);
+            View row = MarketMultiStockActivityTest.rowOf(list, R.id.kline_trend_view, "600519");
             ChartRenderer2 bars = ((UPMarketUIStockTrendView) row.findViewById(R.id.kline_trend_view)).getMainRender();
             assertEquals(screens.server().stocks.get(1, "600519").bars.size(), bars.data.size());
             assertTrue(bars.plotBounds.height() > 100);

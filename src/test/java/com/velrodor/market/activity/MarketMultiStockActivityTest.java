@@ -26,6 +26,7 @@ import java.util.List;
 
 import app.chart4.ChartRenderer2;
 import app.market.MoreTabFragment;
+import app.market.data.StockData;
 import app.market.optional.MarketOptionalFragment;
 import app.ui3.SchemeUrlHandler;
 import app.user.GroupManager;
@@ -57,10 +58,11 @@ public class MarketMultiStockActivityTest {
         }
     }
 
-    /** Signed in, the other main screen's watchlist (贵州茅台, 五粮液) exports its stocks to this page. */
+    /** Signed in, the other main screen's watchlist (贵州茅台, 五粮液: it holds no other) exports its stocks to this page. */
     public static MarketMultiStockActivity exportWatchlist(StandInScreens screens) {
         Application app = RuntimeEnvironment.getApplication();
         UserManager.login(app, "user1", "pass1", null);
+        GroupManager.deleteStocks(app, GroupManager.getAllStocks(app), null);
         GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
         GroupManager.addOptional(app, 0, "000858", "五粮液", null);
         SchemeUrlHandler.openUrl(app, "velrodor://main/page");
@@ -71,6 +73,15 @@ public class MarketMultiStockActivityTest {
         main.findViewById(R.id.up_market_optional_to_stocks).performClick();
         UserManager.logout(app, null);
         return screens.start(MarketMultiStockActivity.class, next(main));
+    }
+
+    /** The list's row whose chart shows the quote of that code (the page keeps the watchlist's sort), or null. */
+    public static View rowOf(RecyclerView list, int chartId, String code) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StockData quote = ((UPMarketUIStockTrendView) list.getChildAt(i).findViewById(chartId)).getMainRender().indicator;
+            if (quote != null && code.equals(quote.code)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /**
@@ -84,7 +95,7 @@ public class MarketMultiStockActivityTest {
             View decor = activity.getWindow().getDecorView();
             StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-0.16%"));
             assertTrue(StandInScreens.drawnTexts(decor).contains("1686.55"));
-            View row = ((RecyclerView) activity.findViewById(R.id.trend_list)).getChildAt(0);
+            View row = rowOf(activity.findViewById(R.id.trend_list), R.id.trend_chart, "600519");
             ChartRenderer2 prices = ((UPMarketUIStockTrendView) row.findViewById(R.id.trend_chart)).getMainRender();
             assertEquals(1713.75, prices.maxValue, 0.005);
             assertEquals(1686.55, prices.minValue, 0.005);

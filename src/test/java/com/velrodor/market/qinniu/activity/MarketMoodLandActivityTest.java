@@ -70,7 +70,9 @@ public class MarketMoodLandActivityTest {
             // (五粮液's second limit-up), and its shown series: 2026-12-14's one big-meat stock, 2026-12-08's risers' share
             // (10 of 14, 71%).
             ChartView chart = ((MarketRefreshMoodView) activity.findViewById(IdRes.moodRefreshView)).getRefreshableView();
-            StandInScreens.waitFor(() -> chart.getStartDate() == 20261207);
+            // The page hides its loading view when the three answers are in.
+            StandInScreens.waitFor(() -> activity.findViewById(IdRes.moodLoadingView).getVisibility() == View.GONE);
+            assertEquals(20261207, chart.getStartDate());
             List<StockDetail.Segment> days = (List<StockDetail.Segment>) field(chart, "entries");
             assertEquals(7, days.size());
             assertEquals(2, days.get(6).endIndex);
