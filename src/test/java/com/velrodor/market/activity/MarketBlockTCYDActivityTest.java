@@ -10,19 +10,23 @@ import com.velrodor.market.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chart4.ChartRenderer2;
 import app.common.AppRouter;
 import app.market.ThemeStocksFragment;
+import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import user.UserManager;
 
 /** The block movement screen hosts the theme stocks list; its settings button opens the settings for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBlockTCYDActivityTest {
 
-    /** Opened as the market overview opens it, the list holds the stand-in's theme moves of the last day (白酒 up 4.25%, its leaders 五粮液 and 贵州茅台 at their changes). */
+    /**
+     * Opened as the market overview opens it: the list holds the stand-in's theme moves of the last day (白酒 up 4.25%, its
+     * leaders 五粮液 and 贵州茅台 at their changes), its header plots the Shanghai index's minutes (3401.36 to 3409.80).
+     */
     @Test
     public void hostsTheListAndOpensSettingsWhenSignedIn() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -33,6 +37,10 @@ public class MarketBlockTCYDActivityTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
             screens.assertShows(activity, "白酒快速拉升：白酒龙头放量 提价预期升温");
             screens.assertShows(activity, "白酒  +4.25%|******|+10.00%|******|-1.49%|");
+            ChartRenderer2 prices = ((UPMarketUIStockTrendView) activity.findViewById(R.id.tcyd_trend_view)).getMainRender();
+            StandInScreens.waitFor(() -> prices.data.size() == 3);
+            assertEquals(3409.80, prices.maxValue, 0.005);
+            assertEquals(3387.04, prices.minValue, 0.005);
 
             UserManager.login(RuntimeEnvironment.getApplication(), "user1", "pass1", null);
             activity.findViewById(R.id.theme_tips_title_right).performClick();
