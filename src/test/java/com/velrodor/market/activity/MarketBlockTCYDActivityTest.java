@@ -25,7 +25,8 @@ public class MarketBlockTCYDActivityTest {
 
     /**
      * Opened as the market overview opens it: the list holds the stand-in's theme moves of the last day (白酒 up 4.25%, its
-     * leaders 五粮液 and 贵州茅台 at their changes), its header plots the Shanghai index's minutes (3401.36 to 3409.80).
+     * leaders 五粮液 and 贵州茅台 at their changes), its header plots the Shanghai index's minutes (3401.36 to 3409.80, about the close
+     * before, 3398.42).
      */
     @Test
     public void hostsTheListAndOpensSettingsWhenSignedIn() throws Exception {
