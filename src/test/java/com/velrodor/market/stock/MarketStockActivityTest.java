@@ -255,6 +255,44 @@ public class MarketStockActivityTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
     }
 
+    /** 贵州茅台's minute chart has its trade strip beside it, the chart leaving it its width; the strip's trades tab lists the day's ticks of ticks.csv, a row each. */
+    @Test
+    public void routedShareTradeStripListsTheDaysTicks() throws Exception {
+        MarketStockActivity activity = openRoute("600519");
+        View strip = activity.findViewById(R.id.minute_trade_view);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) strip.findViewById(R.id.minute_trade_tab_host)).getChildAt(0);
+        for (int i = 0; i < 200 && tabs.getChildCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        java.util.List<String[]> ticks = new java.util.ArrayList<>();
+        for (String line : Files.readAllLines(new File("stubs/server/ticks.csv").toPath())) {
+            if (line.startsWith("1,600519,")) {
+                ticks.add(line.split(","));
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < ticks.size()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = strip.findViewById(R.id.trade_list);
+        }
+        View chart = activity.findViewById(R.id.trend_view);
+        int[] at = new int[2], chartAt = new int[2];
+        strip.getLocationInWindow(at);
+        chart.getLocationInWindow(chartAt);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.minute_trade_graph_padding_right), strip.getWidth());
+        assertEquals(chartAt[0] + chart.getWidth(), at[0] + strip.getWidth());
+        org.junit.Assert.assertTrue(strip.getHeight() > chart.getHeight() / 2);
+        assertEquals(ticks.size(), list.getChildCount());
+        android.widget.TextView price = list.getChildAt(0).findViewById(R.id.trade_item_price);
+        assertEquals(ticks.get(0)[4], String.valueOf(price.getText()));
+        assertEquals(1, price.getLineCount());
+        org.junit.Assert.assertTrue(list.getHeight() >= ticks.size() * price.getHeight());
+    }
+
     /** A share's summary tab lays out a share's indicators with its quote: latest price, amplitude and volume from the server's last bar. */
     @Test
     public void routedShareSummaryTabShowsItsQuote() throws Exception {
