@@ -7,6 +7,7 @@ import com.velrodor.taf.protocol.Bar.GetClassRsp;
 import com.velrodor.taf.protocol.Bar.GetListReq;
 import com.velrodor.taf.protocol.Bar.GetListRsp;
 import com.velrodor.taf.protocol.Bar.LineData;
+import com.velrodor.taf.protocol.Bar.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,7 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the forum feed (servant "nbar_query", getList). The posts of
- * stubs/server/bar_articles.csv, newest first, as many as the request's page asks for; getClass the
+ * stubs/server/bar_articles.csv (with their authors), newest first, as many as the request's page asks for; getClass the
  * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
  * (its version the names).
  */
@@ -29,20 +30,7 @@ final class BarFunctions {
     }
 
     static void register(TafStandInServer server, File dataDir) throws IOException {
-        final List<Article> articles = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(dataDir, "bar_articles.csv").toPath(), StandardCharsets.UTF_8)) {
-            if (line.trim().isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            String[] r = line.split(",", -1);
-            Article a = new Article();
-            a.articleId = r[0];
-            a.pubtime = Long.parseLong(r[1]);
-            a.title = r[2];
-            a.summary = r[3];
-            a.content = r[3];
-            articles.add(a);
-        }
+        final List<Article> articles = articles(dataDir);
         final List<ClassNode> classes = new ArrayList<>();
         final List<String> names = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "bar_classes.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -69,5 +57,26 @@ final class BarFunctions {
             response.put("", 0);
             response.put("rsp", new GetListRsp(articles.size(), lines));
         });
+    }
+
+    /** The posts of bar_articles.csv, newest first, each with its author. */
+    static List<Article> articles(File dataDir) throws IOException {
+        List<Article> articles = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "bar_articles.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] r = line.split(",", -1);
+            Article a = new Article();
+            a.articleId = r[0];
+            a.pubtime = Long.parseLong(r[1]);
+            a.title = r[2];
+            a.summary = r[3];
+            a.content = r[3];
+            a.userInfo = new UserInfo();
+            a.userInfo.nick = r[4];
+            articles.add(a);
+        }
+        return articles;
     }
 }

@@ -3,19 +3,26 @@ package standin;
 import com.velrodor.taf.protocol.Bar.AddCommentReq;
 import com.velrodor.taf.protocol.Bar.AddCommentRsp;
 import com.velrodor.taf.protocol.Bar.Article;
+import com.velrodor.taf.protocol.Bar.Comment;
+import com.velrodor.taf.protocol.Bar.CountInfo;
+import com.velrodor.taf.protocol.Bar.IpInfo;
 import com.velrodor.taf.protocol.Bar.LineData;
+import com.velrodor.taf.protocol.Bar.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: posting a comment to the forum (servant "nbar_query",
  * addComment). A comment holding words of stubs/server/sensitive_words.txt is refused with those
- * words; any other is published as a new article with its text.
+ * words; any other is published on its post of stubs/server/bar_articles.csv (kept in memory) and
+ * answered with that post (title, summary, author, time) holding its comments so far and their count.
  */
 final class CommentFunctions {
 
@@ -29,6 +36,8 @@ final class CommentFunctions {
                 words.add(line.trim());
             }
         }
+        final List<Article> articles = BarFunctions.articles(dataDir);
+        final Map<String, List<Comment>> comments = new HashMap<>();
         server.register("addComment", (request, response) -> {
             AddCommentReq req = request.get("req", new AddCommentReq());
             String content = req.content == null ? "" : req.content;
@@ -42,10 +51,25 @@ final class CommentFunctions {
             if (!found.isEmpty()) {
                 response.put("rsp", new AddCommentRsp(-1, "", null, found.toArray(new String[0])));
             } else {
-                Article article = new Article();
-                article.articleId = "c" + System.currentTimeMillis();
-                article.content = content;
-                article.pubtime = System.currentTimeMillis() / 1000;
+                Article article = null;
+                for (Article a : articles) {
+                    if (a.articleId.equals(req.articleId)) article = a;
+                }
+                if (article == null) {
+                    article = new Article();
+                    article.articleId = req.articleId;
+                }
+                // A reply to a comment (commentId) names that comment's author as its target.
+                UserInfo target = new UserInfo();
+                List<Comment> kept = comments.computeIfAbsent(article.articleId, k -> new ArrayList<>());
+                for (Comment c : kept) {
+                    if (c.commentId.equals(req.commentId)) target = c.cOwner;
+                }
+                long now = System.currentTimeMillis();
+                kept.add(new Comment("c" + now, article.articleId, req.commentId == null ? "" : req.commentId, now / 1000,
+                        req.userInfo != null ? req.userInfo : new UserInfo(), target, new CountInfo(), content, new IpInfo()));
+                article.comments = kept.toArray(new Comment[0]);
+                article.count = new CountInfo(0, 0, 0, kept.size(), 0, false);
                 LineData line = new LineData();
                 line.articleInfo = article;
                 response.put("rsp", new AddCommentRsp(0, "", line, null));

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import theme2.ThemeStock;
 
-/** The home page's popups: new theme, ad and comment. */
+/** The home page's popups: new theme, ad and comment (the last from the home's forum section). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupsTest {
 
@@ -70,45 +70,56 @@ public class HomePopupsTest {
         assertNull(fm.findFragmentByTag("HomePopupFragment"));
     }
 
-    /** Posting goes to the (stand-in) forum: a clean comment is published and closes the box, a sensitive one names its words. */
+    /**
+     * From the main screen's home, signed in: a forum post's comment button opens the comment box; a sensitive comment is
+     * refused with its words (sensitive_words.txt), a clean one closes the box and the post shows it under its own
+     * title, summary and author (bar_articles.csv).
+     */
     @Test
-    public void commentDialogPostsACommentAndNamesRefusedWords() throws Exception {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+    public void homeForumPostTakesACommentAndKeepsItsPost() throws Exception {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         resetForumClient();
-        standin.TafStandInServer server = standin.TafStandInServer.start();
-        new app.taf.TafConfigStore(context).saveDebugAddress(server.url());
-        try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            final app.bar.model.BarArticleList.ArticleThread[] posted = new app.bar.model.BarArticleList.ArticleThread[1];
-            CommentDialogFragment dialog = CommentDialogFragment.newInstance(0, "a1", "", false, (thread, type, anonymous) -> posted[0] = thread);
-            dialog.showPopup(activity.getSupportFragmentManager());
-            FragmentManager fm = showing(activity);
+        user.UserManager.login(application, "13800003333", "secret", null);
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            app.ui3.SchemeUrlHandler.openUrl(application, "velrodor://catch/main");
+            Intent intent = Shadows.shadowOf(application).getNextStartedActivity();
+            assertEquals(com.velrodor.MainActivity.class.getName(), application.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            FragmentActivity main = screens.start(com.velrodor.MainActivity.class, intent);
+            androidx.recyclerview.widget.RecyclerView posts = main.findViewById(R.id.home_list_nb_list);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+            View post = com.velrodor.market.activity.StandInScreens.bind(posts, 0);
+            post.findViewById(R.id.home_nb_item_comment_text).performClick();
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> comment(main.getSupportFragmentManager()) != null);
+            CommentDialogFragment dialog = comment(main.getSupportFragmentManager());
             EditText input = dialog.getView().findViewById(R.id.home_nb_comment_edittext);
             TextView filter = dialog.getView().findViewById(R.id.home_nb_comment_filterwords);
 
             input.setText("这是内幕消息");
             dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
-            for (int i = 0; i < 1000 && filter.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(10);
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            }
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> filter.getVisibility() == View.VISIBLE);
             assertTrue(filter.getText().toString().contains("【内幕消息】"));
 
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
             Thread.sleep(2100);
             input.setText("好文章");
             dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
-            for (int i = 0; i < 1000 && posted[0] == null; i++) {
-                Thread.sleep(10);
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            }
-            fm.executePendingTransactions();
-            assertEquals("好文章", posted[0].article.content);
-            assertNull(fm.findFragmentByTag("HomePopupNbCommentFragment"));
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> comment(main.getSupportFragmentManager()) == null);
+            screens.assertShows(main, "|复盘老张|");
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|--好文章|1|");
         } finally {
-            server.stop();
+            user.UserManager.logout(application, null);
             resetForumClient();
         }
+    }
+
+    /** The comment box, shown in the fragments of the screen or their children. */
+    private static CommentDialogFragment comment(FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof CommentDialogFragment) return (CommentDialogFragment) f;
+            CommentDialogFragment child = f.isAdded() ? comment(f.getChildFragmentManager()) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** The forum client keeps the application (and so the server address) it was made with. */
