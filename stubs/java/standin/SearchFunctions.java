@@ -9,6 +9,8 @@ import com.velrodor.taf.protocol.FCS.ReportRlt;
 import com.velrodor.taf.protocol.FCS.SearchRequest;
 import com.velrodor.taf.protocol.FCS.SearchResponse;
 import com.velrodor.taf.protocol.FCS.TextInfo;
+import com.velrodor.taf.protocol.FCS.ThemeSpecial;
+import com.velrodor.taf.protocol.FCS.ThemeSpecialRlt;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,24 +27,26 @@ import java.util.TimeZone;
 /**
  * Part of the TAF stand-in server: the information search servant (infomation_search getData, and
  * getDataNew the same), over the research reports of brief.csv (its news rows of the research lists
- * 24, 31, 32 and 33) and the announcements (its notices, list 16, and stock_notices.csv): for each
- * asked kind (1 announcements, 5 reports; both when none is asked), the items whose title holds the
- * query or whose stock's name or code does (of the asked stocks, named in the title, when some are
- * asked), newest first, a page of pageSize from startNum, with the
- * hit marked in the title and the count of all hits.
+ * 24, 31, 32 and 33), the announcements (its notices, list 16, and stock_notices.csv) and the themes
+ * of themes.csv: for each asked kind (1 announcements, 5 reports, 7 themes; announcements and reports
+ * when none is asked), the items whose title (a theme's name) holds the query or whose stock's name or
+ * code does (a theme's: its members'; of the asked stocks, named in the title, when some are
+ * asked), newest first (a theme by its listed day), a page of pageSize from startNum, with the
+ * hit marked in the title, the count of all hits and the address that opens each: an announcement's
+ * or report's page (https, as BriefListFunctions gives its news), a theme's quote page (its stock route).
  */
 final class SearchFunctions {
 
     private SearchFunctions() {
     }
 
-    /** kind (1 announcement, 5 report), id, time (seconds), source, title, stock name and code ("" for none). */
+    /** kind (1 announcement, 5 report, 7 theme), id, time (seconds), source, title, stock name and code ("" for none), text (a theme's drive), address. */
     private static final class Item {
         int kind, time;
-        String id, source, title, stock;
+        String id, source, title, stock, text, url;
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
         final StockFile file = server.stocks;
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -57,6 +61,14 @@ final class SearchFunctions {
                 String[] f = line.split(",", 6);
                 StockFile.Stock s = line.startsWith("#") || f.length < 6 ? null : file.get(Integer.parseInt(f[2]), f[3]);
                 if (s != null) items.add(item(DATATYPE._TYPE_ANN, f[0], (int) (format.parse(f[1]).getTime() / 1000), "", f[5], s.name + s.code));
+            }
+            for (ThemeFile.Theme th : themes.themes) {
+                StringBuilder members = new StringBuilder();
+                for (StockFile.Stock s : themes.members(th)) members.append(s.name).append(s.code).append(' ');
+                Item i = item(DATATYPE._TYPE_THEME_SPECIAL, th.code, (int) (format.parse(th.listed / 10000 + "-" + th.listed / 100 % 100 + "-" + th.listed % 100 + " 00:00:00").getTime() / 1000), "", th.name, members.toString());
+                i.text = th.drive;
+                i.url = "velrodor://market/stock?setcode=" + th.market + "&code=" + th.code;
+                items.add(i);
             }
         } catch (ParseException e) {
             throw new IOException(e);
@@ -94,6 +106,7 @@ final class SearchFunctions {
                         a.type = kind;
                         a.title = text(i.title, query);
                         a.pubTime = i.time;
+                        a.skipUrl = i.url;
                         out.add(a);
                     }
                     rsp.announcement.vResults = out.toArray(new Announcement[0]);
@@ -108,9 +121,26 @@ final class SearchFunctions {
                         r.title = text(i.title, query);
                         r.pubAngency = i.source;
                         r.pubTime = i.time;
+                        r.skipUrl = i.url;
                         out.add(r);
                     }
                     rsp.report.vResults = out.toArray(new Report[0]);
+                } else if (kind == DATATYPE._TYPE_THEME_SPECIAL) {
+                    rsp.themespecial = new ThemeSpecialRlt();
+                    rsp.themespecial.count = hits.size();
+                    List<ThemeSpecial> out = new ArrayList<>();
+                    for (Item i : hits.subList(from, to)) {
+                        ThemeSpecial t = new ThemeSpecial();
+                        t.id = i.id;
+                        t.type = kind;
+                        t.title = text(i.title, query);
+                        // The row shows the content: the name and the drive, the hit marked.
+                        t.content = text(i.title + "：" + i.text, query);
+                        t.pubTime = i.time;
+                        t.skipUrl = i.url;
+                        out.add(t);
+                    }
+                    rsp.themespecial.vResults = out.toArray(new ThemeSpecial[0]);
                 }
             }
             response.put("", 0);
@@ -128,6 +158,7 @@ final class SearchFunctions {
         i.source = source;
         i.title = title;
         i.stock = stock;
+        i.url = "https://news.example.invalid/" + id;
         return i;
     }
 

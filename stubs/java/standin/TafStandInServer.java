@@ -60,7 +60,7 @@ public final class TafStandInServer {
         IntervalFunctions.register(s);
         TSRecommendFunctions.register(s, themes);
         BlockBasicFunctions.register(s, themes, dataDir);
-        SearchFunctions.register(s, dataDir);
+        SearchFunctions.register(s, themes, dataDir);
         MarketTrendFunctions.register(s, themes, dataDir);
         FXFunctions.register(s, dataDir);
         OcrFunctions.register(s);

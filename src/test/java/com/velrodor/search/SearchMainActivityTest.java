@@ -196,6 +196,72 @@ public class SearchMainActivityTest {
         }
     }
 
+    /**
+     * Typed 银行, the theme tab lists the themes of themes.csv whose name or members hold it, newest listed first, each with
+     * its drive; a theme opens its quote page. The announcement tab's rows open their page (the web screen).
+     */
+    @Test
+    public void themeAndAnnouncementTabsListTheirHitsAndOpenThem() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            SearchMainActivity activity = openSearch(server);
+            ((EditText) activity.findViewById(ViewIds.searchInput)).setText("银行");
+            Fragment result = activity.getSupportFragmentManager().findFragmentByTag("result");
+            String[] pages = {"题材", "公告"};
+            Class<?>[] kinds = {AllSearchFragment.class, SearchListFragment.class};
+            String[] opened = {com.velrodor.market.stock.MarketStockActivity.class.getName(), com.velrodor.common.webview.UPWebViewActivity.class.getName()};
+            String[] first = {"财富管理：代销收入回升 财富管理受关注", "招商银行：董事会决议公告"};
+            for (int p = 0; p < pages.length; p++) {
+                tapTab(result.getView(), pages[p]);
+                Fragment page = page(result, kinds[p]);
+                androidx.recyclerview.widget.RecyclerView list = ((com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView) page.getView().findViewById(ViewIds.listView)).getRefreshableView();
+                for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) {
+                    Thread.sleep(10);
+                    ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    View screen = activity.getWindow().getDecorView();
+                    screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    screen.layout(0, 0, 1080, 1920);
+                }
+                if (p == 0) {
+                    // 大金融 through its members (平安银行...), 银行 and 股份制银行 by name, 财富管理 through 招商银行.
+                    assertEquals(4, list.getAdapter().getItemCount());
+                }
+                assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains(first[p]));
+                list.getChildAt(0).performClick();
+                Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (intent == null) intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(opened[p], RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            }
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** Taps the tab strip's tab of the title. */
+    private static void tapTab(View v, String title) {
+        View tab = find(v, title);
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
     /** Points the app at the stand-in and opens the search through its link, as the program does. */
     /** With more than ten stocks ranked, the theme-stock tab shows ten and a footer that opens the theme list page. */
     @Test
