@@ -27,12 +27,15 @@ import java.util.Map;
  * Part of the TAF stand-in server: the HQSys quote servant's block functions from blocks.csv (one
  * row a member stock of a block): a block's member stocks with their quotes from the stock file
  * (block2Stock, by block code), and the blocks a stock belongs to (stock2Block, by market and code);
- * and from categories.csv the stocks of the stock categories asked for (type2StockSimple; a type it
- * lacks, the members of that list type's pool of pools.csv, id 0), in the file's order, cut to the
+ * and the stocks of the list types asked for (type2StockSimple: the members of that list type's pool
+ * of pools.csv, id 0, else the stocks of that category of categories.csv), sorted by the column asked
+ * (1 or 4 change, 6 price; else the files' order), cut to the
  * page asked for (start, count), with the whole list's size as the total;
  * type2Stock the same for the categories of its request, sorted by the column asked (1 change, 6
- * price), where a member that is a block (the industry and concept categories) is quoted as the sum
- * of its members' prices (open, high, low, last), amounts and volumes, with its rising and falling
+ * price), where a member that is a block (the industry and concept categories) is quoted as its
+ * members' equal-weighted index (its previous close the sum of theirs, its open, high, low and last
+ * moved from there by their mean change to each; so its change is their mean change, as getThemeList
+ * gives a theme's), with their summed amounts and volumes, its rising and falling
  * members and the one that rose most as its head; stockHq (HQSysFunctions) quotes a block the same way.
  */
 final class BlockFunctions {
@@ -62,20 +65,28 @@ final class BlockFunctions {
         }
         server.register("type2StockSimple", (request, response) -> {
             HType2StockSimpleReq req = request.get("stReq", new HType2StockSimpleReq());
-            List<String[]> rows = new ArrayList<>();
+            List<HStockHq> rows = new ArrayList<>();
             for (short type : req.vType != null ? req.vType : new short[0]) {
-                rows.addAll(categories.getOrDefault((int) type, new ArrayList<>()));
-                for (String[] r : categories.containsKey((int) type) ? new ArrayList<String[]>() : pools) {
-                    if (Integer.parseInt(r[0]) == type && r[1].equals("0")) rows.add(new String[] {r[0], r[2], r[4], r[5]});
+                // A list type with a pool of pools.csv (id 0) is that pool (the Hong Kong boards' 5 and 6), else the category.
+                int pooled = rows.size();
+                for (String[] r : pools) {
+                    if (Integer.parseInt(r[0]) == type && r[1].equals("0")) rows.add(HQSysFunctions.quote(server.stocks, Short.parseShort(r[4]), r[5]));
                 }
+                for (String[] r : rows.size() == pooled ? categories.getOrDefault((int) type, new ArrayList<>()) : new ArrayList<String[]>()) {
+                    rows.add(HQSysFunctions.quote(server.stocks, Short.parseShort(r[2]), r[3]));
+                }
+            }
+            // Sorted by the asked column (1 change, 6 price, as type2Stock sorts; 4 the rise/fall screen's change column, guess) in the
+            // asked direction (2 descending).
+            Comparator<HStockHq> order = req.eColumn == 1 || req.eColumn == 4 ? Comparator.comparingDouble(hq -> hq.stSimHq != null ? hq.stSimHq.fChgRatio : 0)
+                    : req.eColumn == 6 ? Comparator.comparingDouble(hq -> hq.stSimHq != null ? hq.stSimHq.fNowPrice : 0) : null;
+            if (order != null && req.eSort != 0) {
+                rows.sort(req.eSort == 2 ? order.reversed() : order);
             }
             int from = Math.min(Math.max(req.iStartPos, 0), rows.size());
             int to = req.iWantNum > 0 ? Math.min(from + req.iWantNum, rows.size()) : rows.size();
             HType2StockRsp list = new HType2StockRsp();
-            list.vStock = new HStockHq[to - from];
-            for (int i = from; i < to; i++) {
-                list.vStock[i - from] = HQSysFunctions.quote(server.stocks, Short.parseShort(rows.get(i)[2]), rows.get(i)[3]);
-            }
+            list.vStock = rows.subList(from, to).toArray(new HStockHq[0]);
             list.iTotalNum = rows.size();
             response.put("", 0);
             response.put("stRsp", list);
@@ -158,7 +169,7 @@ final class BlockFunctions {
         });
     }
 
-    /** A block's quote from its members' (rows of blocks.csv) last and previous days. */
+    /** A block's quote from its members' (rows of blocks.csv) last and previous days: their equal-weighted index. */
     private static HStockHq block(StockFile file, short setcode, String code, List<String[]> rows) {
         HStockHq hq = new HStockHq();
         hq.shtSetcode = setcode;
@@ -174,10 +185,10 @@ final class BlockFunctions {
             if (s == null || s.bars.isEmpty()) {
                 continue;
             }
-            hq.stSimHq.fNowPrice += s.price();
-            hq.stSimHq.fOpen += s.last().open;
-            hq.stSimHq.fHigh += s.last().high;
-            hq.stSimHq.fLow += s.last().low;
+            hq.stSimHq.fNowPrice += s.price() / s.preClose();
+            hq.stSimHq.fOpen += s.last().open / s.preClose();
+            hq.stSimHq.fHigh += s.last().high / s.preClose();
+            hq.stSimHq.fLow += s.last().low / s.preClose();
             hq.stSimHq.fAmount += s.last().amount;
             hq.stSimHq.lVolume += (long) s.last().volume;
             preClose += s.preClose();
@@ -190,6 +201,12 @@ final class BlockFunctions {
             }
         }
         if (head != null) {
+            // The mean of the members' ratios to their previous close, on the block's previous close.
+            int n = hq.stBlockHq.iStockNum;
+            hq.stSimHq.fNowPrice *= preClose / n;
+            hq.stSimHq.fOpen *= preClose / n;
+            hq.stSimHq.fHigh *= preClose / n;
+            hq.stSimHq.fLow *= preClose / n;
             hq.stSimHq.fClose = preClose;
             hq.stSimHq.fChgValue = hq.stSimHq.fNowPrice - preClose;
             hq.stSimHq.fChgRatio = hq.stSimHq.fChgValue / preClose * 100;

@@ -80,7 +80,10 @@ final class ThemeRepoFunctions {
         return last;
     }
 
-    /** The theme's members' mean change from the close before start (or their first bar) to the last close: in percent, and in price. */
+    /**
+     * The theme's members' mean change from the close before start (or their first bar) to the last close: in percent, and in
+     * price (their equal-weighted index on their mean base, so of the percent's sign, as a block's quote is).
+     */
     static double[] chg(ThemeFile themes, ThemeFile.Theme theme, int start) {
         double sum = 0, value = 0;
         int n = 0;
@@ -89,13 +92,13 @@ final class ThemeRepoFunctions {
                 if (s.bars.get(i).date >= start) {
                     double base = s.bars.get(Math.max(i - 1, 0)).close;
                     sum += (s.price() - base) / base * 100;
-                    value += s.price() - base;
+                    value += base;
                     n++;
                     break;
                 }
             }
         }
-        return n == 0 ? new double[2] : new double[] {sum / n, value / n};
+        return n == 0 ? new double[2] : new double[] {sum / n, value / n * sum / n / 100};
     }
 
     /** The block quote's 3- and 5-day changes: the theme's members' mean change (percent) over the last 3 and 5 trade days. */

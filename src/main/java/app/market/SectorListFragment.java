@@ -161,8 +161,8 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
         final QueryParams params = new QueryParams(2, null);
         params.setSingleId(counts[pos]);
         params.setFlags(1);
-        // Descending sections send mode 1 and ascending sections send mode 2. The same
-        // sortAscending value opens the full list in onChildClick.
+        // Rise sections (sortAscending true) send mode 2, descending, and fall sections mode 1,
+        // ascending. The same sortAscending value opens the full list in onChildClick.
         params.setMode(!sortAscending[pos] ? 1 : 2);
         // Each section lists five rows.
         params.setEnd(5);

@@ -8,6 +8,7 @@ import com.velrodor.taf.protocol.HQExtend.HHeaderInfo;
 import com.velrodor.taf.protocol.HQSys.HClientInfo;
 import com.velrodor.taf.protocol.IndicatorSys.IndexClientInfo;
 import com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo;
+import com.velrodor.taf.protocol.HQSys.E_MARKET_CODE;
 import com.velrodor.taf.protocol.HQSys.E_PERIOD_TYPE;
 import com.velrodor.taf.protocol.HQSys.E_STOCK_CATEGORY;
 
@@ -72,9 +73,9 @@ public class RequestHeaders {
         return new HClientInfo(DeviceInfo.getClientId(context), DeviceInfo.getClientVersion(context));
     }
 
-    /** App sort modes: 1 descending, 2 ascending (else none); on the wire 1 ascends and 2 descends, 0 keeps the default. */
+    /** App sort modes (the sortable lists' orders): 1 ascending, 2 descending (else none); the wire's are the same, 0 keeps the default. */
     public static int sortOrder(int mode) {
-        return mode == 1 ? 2 : mode == 2 ? 1 : 0;
+        return mode == 1 || mode == 2 ? mode : 0;
     }
 
     public static int sortType(int mode) {
@@ -153,19 +154,20 @@ public class RequestHeaders {
         return new short[]{(short) id};
     }
 
-    public static boolean isIndexType(int id) {
-        return id == E_STOCK_CATEGORY._STKC_SH_ZS || id == E_STOCK_CATEGORY._STKC_SZ_ZS
+    /** An A-share index category; on the Hong Kong market the same numbers are its boards' stock lists (5 the main board). */
+    public static boolean isIndexType(int id, int market) {
+        return market != E_MARKET_CODE._E_MARKET_HK && (id == E_STOCK_CATEGORY._STKC_SH_ZS || id == E_STOCK_CATEGORY._STKC_SZ_ZS
                 || id == E_STOCK_CATEGORY._STKC_BJ_ZS || id == E_STOCK_CATEGORY._STKC_SH_ZS_IM9
-                || id == E_STOCK_CATEGORY._STKC_SH_ZS_IM6;
+                || id == E_STOCK_CATEGORY._STKC_SH_ZS_IM6);
     }
 
     public static int customType(int id) {
         return id;
     }
 
-    /** A list type asks the market of its first stock; no list type stands for a block here. */
+    /** A list type asks the market of its first stock, the Hong Kong boards' (5 the main board, 6 GEM) the Hong Kong market; no list type stands for a block here. */
     public static int getMappedId(int id, int market) {
-        return market;
+        return id == 5 || id == 6 ? E_MARKET_CODE._E_MARKET_HK : market;
     }
 
     public static String getMappedCode(int id) {

@@ -162,7 +162,11 @@ public class AppConfigTest {
         assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.SectorListFragment);
         tap(market.findViewById(IdRes.app_market_tabs), "美股");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof app.market.MarketHomeFragment);
+        Fragment us = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(us instanceof app.market.MarketHomeFragment);
+        // its sections rank their pool (7 of pools.csv): the rise list biggest riser first, the fall list biggest faller first
+        waitFor(() -> texts(us.getView()).contains("|中概股涨幅榜|+2.82%|JD|京东|37.15|-0.50%|PDD|拼多多|105.62|-0.98%|BABA|阿里巴巴|78.91|")
+                && texts(us.getView()).contains("|中概股跌幅榜|-0.98%|BABA|阿里巴巴|78.91|-0.50%|PDD|拼多多|105.62|+2.82%|JD|京东|37.15|"));
     }
 
     @Test
@@ -176,8 +180,8 @@ public class AppConfigTest {
         ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
         Fragment futures = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
         assertTrue(futures instanceof app.market.MarketExpandableFragment);
-        // the sections' pools 10 to 13 of pools.csv, each future with its last close (history.csv)
-        waitFor(() -> texts(futures.getView()).contains("中金所|-1.37%|IF2612|沪深300股指2612|4058.69|")
+        // the sections' pools 10 to 13 of pools.csv, each future with its last close (history.csv), the biggest riser first
+        waitFor(() -> texts(futures.getView()).contains("中金所|-0.65%|IC2612|中证500股指2612|5979.67|-1.37%|IF2612|沪深300股指2612|4058.69|")
                 && texts(futures.getView()).contains("郑商所|-1.21%|SR2605|白糖2605|5843.74|"));
     }
 

@@ -58,7 +58,7 @@ public class MarketThemeRepoActivityTest {
             Intent more = shadowOf(main).getNextStartedActivity();
             assertEquals(MarketThemeRepoActivity.class.getName(), app.getPackageManager().resolveActivity(more, 0).activityInfo.name);
             MarketThemeRepoActivity repo = screens.start(MarketThemeRepoActivity.class, more);
-            screens.assertShows(repo, "|大消费|-4.38|白酒|-4.38|");
+            screens.assertShows(repo, "|大消费|+39.43|白酒|+39.43|");
 
             pickPeriod(repo, Strings.ui_theme_repo_bubble_sort_five_day);
             screens.assertShows(repo, "|财富管理|+1.52|银行|-0.41|大金融|-2.26|大消费|+12.73|");
@@ -104,8 +104,9 @@ public class MarketThemeRepoActivityTest {
         try (StandInScreens screens = new StandInScreens()) {
             MarketThemeRepoActivity activity = screens.start(MarketThemeRepoActivity.class, intent);
             assertFalse(activity.isFinishing());
-            // Its bubbles: the themes of list type 122 today, 白酒 with its members' mean price change of the last day.
-            screens.assertShows(activity, "|白酒|-4.38|");
+            // Its bubbles: the themes of list type 122 today, 白酒 with its price change of the last day: up as its members' mean
+            // change (+4.25%) on their mean previous close.
+            screens.assertShows(activity, "|白酒|+39.43|");
             activity.findViewById(Ids.market_theme_repo_search).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             SearchDialog search = (SearchDialog) activity.getSupportFragmentManager().getFragments().get(0);

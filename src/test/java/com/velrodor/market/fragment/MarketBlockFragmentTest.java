@@ -68,7 +68,8 @@ public class MarketBlockFragmentTest {
         }
         assertEquals(2, industries.getChildCount());
         int[] cells = {R.id.up_market_tv1, R.id.up_market_tv2, R.id.up_market_tv3, R.id.up_market_tv4};
-        String[] first = {"银行", "-0.99%", "平安银行", "+2.08%"};
+        // 银行's change: its members' mean (+0.59%, -2.34%, +2.08%)
+        String[] first = {"银行", "+0.11%", "平安银行", "+2.08%"};
         for (int i = 0; i < cells.length; i++) {
             assertEquals(first[i], ((TextView) industries.getChildAt(0).findViewById(cells[i])).getText().toString());
         }
@@ -78,14 +79,14 @@ public class MarketBlockFragmentTest {
         View header = stock.findViewById(res.R.id.headerFragmentContainer);
         UPAutoSizeTextView name = header.findViewById(res.R.id.up_stock_name);
         UPAutoSizeTextView price = header.findViewById(res.R.id.up_stock_price);
-        for (int i = 0; i < 1000 && !"52.09".equals(price.getText().toString()); i++) {
+        for (int i = 0; i < 1000 && !"52.67".equals(price.getText().toString()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop();
         MarketClients.reset();
         assertEquals("银行", name.getText().toString());
-        assertEquals("52.09", price.getText().toString());
+        assertEquals("52.67", price.getText().toString());
         String[] titles = app.getResources().getStringArray(R.array.up_market_block_titles);
         MarketExpandableTitleView title = root.findViewById(R.id.up_market_industry_rise_title);
         assertEquals(titles[2], ((TextView) title.findViewById(R.id.market_expandable_title_text)).getText().toString());

@@ -155,7 +155,8 @@ public class MarketHSFragmentTest {
                 concepts = controller.get().findViewById(R.id.up_market_hot_concept_content);
             }
             assertEquals("白酒", text(concepts.getChildAt(0), R.id.h_three_child_line1));
-            assertEquals("-0.47%", text(concepts.getChildAt(0), R.id.h_three_child_line2));
+            // Its change: its members' mean (五粮液 +10.00%, 贵州茅台 -1.49%).
+            assertEquals("+4.25%", text(concepts.getChildAt(0), R.id.h_three_child_line2));
             // Its fourth line: its leading stock's change (五粮液's).
             assertEquals("+10.00%", text(concepts.getChildAt(0), R.id.h_three_child_line4));
             assertEquals("新能源车", text(concepts.getChildAt(2), R.id.h_three_child_line1));

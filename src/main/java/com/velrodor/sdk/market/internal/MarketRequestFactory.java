@@ -47,7 +47,7 @@ final class MarketRequestFactory {
             if (TextUtils.isEmpty(code)) {
                 params.clearAll();
                 params.addField(id, params.getKeyAt(0));
-                if (RequestHeaders.isIndexType(params.getFirstId())) {
+                if (RequestHeaders.isIndexType(params.getFirstId(), id)) {
                     return MarketRequestBuilder.buildCustomType2Stock(context, params, callback);
                 }
                 return MarketRequestBuilder.buildType2StockSimple(context, params, callback);
