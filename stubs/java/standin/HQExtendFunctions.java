@@ -13,7 +13,10 @@ import com.velrodor.taf.protocol.HQExtend.HStockExtRankReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRankRsp;
 import com.velrodor.taf.protocol.HQExtend.HStockExtReq;
 import com.velrodor.taf.protocol.HQExtend.HStockExtRsp;
+import com.velrodor.taf.protocol.HQExtend.HStockID;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
+import com.velrodor.taf.protocol.HQExtend.HStockMainTCInfo;
+import com.velrodor.taf.protocol.HQExtend.HTSNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +39,8 @@ import java.util.Map;
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
  * 10-day change, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
- * theme_positions.csv;
+ * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv
+ * and its holders of niusan.csv;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
@@ -69,6 +73,12 @@ final class HQExtendFunctions {
         for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
             positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
         }
+        List<String> industries = new ArrayList<>();
+        for (String[] r : AlarmFunctions.rows(new File(dataDir, "categories.csv"), 4)) {
+            if (r[0].equals("22")) industries.add(r[3]);
+        }
+        List<String[]> niusan = AlarmFunctions.rows(new File(dataDir, "niusan.csv"), 9);
+        niusan.sort(Comparator.comparing((String[] r) -> r[0]));
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
             Integer flags = req.mapIncFlag != null ? req.mapIncFlag.get(11) : null;
@@ -155,6 +165,62 @@ final class HQExtendFunctions {
                         q.posRank = members.indexOf(s) + 1;
                         q.position = positions.getOrDefault(t.code + ":" + s.market + ":" + s.code, "");
                     }
+                }
+                // Its themes of themes.csv, deepest first: the theme nodes (field 86), the latest drive's themes (131, guess: the
+                // same, "market##code##name" joined by "@@") and, as its main themes (115-129), all of them with its first two
+                // (each with its rank in its level by the day's change, limit-ups, members and its position there).
+                List<ThemeFile.Theme> held = themes.themesOf(s);
+                List<HTSNode> nodes = new ArrayList<>();
+                List<HStockID> ids = new ArrayList<>();
+                StringBuilder drive = new StringBuilder();
+                for (ThemeFile.Theme t : held) {
+                    nodes.add(new HTSNode(t.level, t.market, t.code, t.name, false));
+                    ids.add(new HStockID(t.market, t.code, t.name));
+                    drive.append(drive.length() > 0 ? "@@" : "").append(t.market).append("##").append(t.code).append("##").append(t.name);
+                }
+                q.vBelongTS = nodes.toArray(new HTSNode[0]);
+                q.latestDrive = drive.toString();
+                if (!held.isEmpty()) {
+                    int date = themes.lastDate();
+                    q.mainTC = new HStockMainTCInfo();
+                    q.mainTC.matchCount = ids.size();
+                    q.mainTC.vMatchTC = ids.toArray(new HStockID[0]);
+                    ThemeFile.Theme t = held.get(0);
+                    q.mainTC.market1 = t.market;
+                    q.mainTC.code1 = t.code;
+                    q.mainTC.name1 = t.name;
+                    q.mainTC.topRank1 = themes.rank(t, date, ThemeFile.CHG);
+                    q.mainTC.ztCount1 = (int) themes.value(t, date, ThemeFile.ZT);
+                    q.mainTC.iTotal1 = themes.members(t).size();
+                    q.mainTC.position1 = positions.getOrDefault(t.code + ":" + s.market + ":" + s.code, "");
+                    if (held.size() > 1) {
+                        t = held.get(1);
+                        q.mainTC.market2 = t.market;
+                        q.mainTC.code2 = t.code;
+                        q.mainTC.name2 = t.name;
+                        q.mainTC.topRank2 = themes.rank(t, date, ThemeFile.CHG);
+                        q.mainTC.ztCount2 = (int) themes.value(t, date, ThemeFile.ZT);
+                        q.mainTC.iTotal2 = themes.members(t).size();
+                        q.mainTC.position2 = positions.getOrDefault(t.code + ":" + s.market + ":" + s.code, "");
+                    }
+                }
+                // Its industry block (field 63): the block of blocks.csv of the industry category (22) holding it, as stockBaseInfo's.
+                for (String[] b : blocks) {
+                    if (industries.contains(b[1]) && Integer.parseInt(b[3]) == s.market && b[4].equals(s.code)) {
+                        q.sHyBlockCode = b[1];
+                        q.sHyBlockName = b[2];
+                    }
+                }
+                // Its holders of niusan.csv in the latest report (field 182, when asked): "id##name" joined by "@@".
+                StringBuilder holders = new StringBuilder();
+                for (String[] h : niusan) {
+                    if (h[0].equals(niusan.get(niusan.size() - 1)[0]) && Integer.parseInt(h[4]) == s.market && h[5].equals(s.code)) {
+                        holders.append(holders.length() > 0 ? "@@" : "").append(h[1]).append("##").append(h[2]);
+                    }
+                }
+                if (ThemeDataFunctions.asked(req.vBitmap, 182) && holders.length() > 0) {
+                    if (q.extData == null) q.extData = new HQtExtend2();
+                    q.extData.niusan = holders.toString();
                 }
                 quotes.add(q);
             }

@@ -841,9 +841,9 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                         if (QuoteListFragment2.this.hasPermission(context)) {
                             StockData concept;
                             String value;
-                            if (rankData != null && !TextUtils.isEmpty(rankData.remark)) {
+                            if (rankData != null && !TextUtils.isEmpty(rankData.hyBlockName)) {
                                 concept = new StockData(rankData.market, rankData.code);
-                                value = rankData.remark;
+                                value = rankData.hyBlockName;
                                 color = QuoteListFragment2.this.colorRules.getSecondaryTextColor(context);
                             } else {
                                 concept = null;

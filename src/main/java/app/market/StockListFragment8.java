@@ -133,11 +133,11 @@ public class StockListFragment8 extends BaseFragment
 	 * These three maps keep the last known values per row, for detail responses that leave them
 	 * out.
 	 */
-	private SparseArray<List<model2.StockData.Node>> subItemsByKey = new SparseArray<>();
+	private SparseArray<List<model2.DriveItem.TsNode>> subItemsByKey = new SparseArray<>();
 
 	private SparseArray<String> remarksByKey = new SparseArray<>();
 
-	private SparseArray<List<model2.StockData.Node>> extraItemsByKey = new SparseArray<>();
+	private SparseArray<List<model2.DriveItem.TsNode>> extraItemsByKey = new SparseArray<>();
 
 	private void loadQuotes(Context context) {
 		if (scrolling || items.isEmpty()) {
@@ -516,10 +516,10 @@ public class StockListFragment8 extends BaseFragment
 							itemsByKey.put(key, item);
 
 							// Keep the last known values when a response leaves them out
-							if (item.subItems != null && !item.subItems.isEmpty()) {
-								subItemsByKey.put(key, item.subItems);
+							if (item.belongTSList != null && !item.belongTSList.isEmpty()) {
+								subItemsByKey.put(key, item.belongTSList);
 							} else {
-								item.subItems = subItemsByKey.get(key);
+								item.belongTSList = subItemsByKey.get(key);
 							}
 
 							if (!TextUtils.isEmpty(item.remark)) {
@@ -528,12 +528,12 @@ public class StockListFragment8 extends BaseFragment
 								item.remark = remarksByKey.get(key);
 							}
 
-							// Unlike subItems and remark, an empty extraItems list is stored and
+							// Unlike the themes and remark, an empty latest drive list is stored and
 							// shown as is; only null falls back to the cached list.
-							if (item.extraItems != null) {
-								extraItemsByKey.put(key, item.extraItems);
+							if (item.latestDriveList != null) {
+								extraItemsByKey.put(key, item.latestDriveList);
 							} else {
-								item.extraItems = extraItemsByKey.get(key);
+								item.latestDriveList = extraItemsByKey.get(key);
 							}
 						}
 						columnView.refreshData();
@@ -1023,9 +1023,9 @@ public class StockListFragment8 extends BaseFragment
 							stateText.setText("****");
 						} else {
 							String firstName;
-							if (itemData != null && itemData.subItems != null && !itemData.subItems.isEmpty()
-									&& itemData.subItems.get(0) != null && !TextUtils.isEmpty(itemData.subItems.get(0).name)) {
-								firstName = itemData.subItems.get(0).name;
+							if (itemData != null && itemData.belongTSList != null && !itemData.belongTSList.isEmpty()
+									&& itemData.belongTSList.get(0) != null && !TextUtils.isEmpty(itemData.belongTSList.get(0).name)) {
+								firstName = itemData.belongTSList.get(0).name;
 							} else {
 								firstName = null;
 							}
@@ -1042,9 +1042,9 @@ public class StockListFragment8 extends BaseFragment
 					UPStateAutoTextView stateText = itemView.findViewById(IdRes.xn);
 					if (stateText != null) {
 						StockData tagStock = null;
-						if (itemData != null && !TextUtils.isEmpty(itemData.label)) {
+						if (itemData != null && !TextUtils.isEmpty(itemData.hyBlockName)) {
 							tagStock = new StockData(itemData.market, itemData.code);
-							content = itemData.label;
+							content = itemData.hyBlockName;
 							color = colorPalette.getSecondaryTextColor(context);
 						}
 						stateText.setTag(tagStock);
@@ -1198,18 +1198,18 @@ public class StockListFragment8 extends BaseFragment
 						List<StockData> subList = null;
 						if (!AppPackages.isAllInstalled(context, 33)) {
 							listView.setText("***");
-						} else if (itemData != null && itemData.extraItems != null && !itemData.extraItems.isEmpty()) {
+						} else if (itemData != null && itemData.latestDriveList != null && !itemData.latestDriveList.isEmpty()) {
 							subList = new ArrayList<>();
 							String names = "";
-							for (int index = 0; index < itemData.extraItems.size(); index++) {
-								model2.StockData.Node node = itemData.extraItems.get(index);
+							for (int index = 0; index < itemData.latestDriveList.size(); index++) {
+								model2.DriveItem.TsNode node = itemData.latestDriveList.get(index);
 								StockData stockData = new StockData();
 								stockData.market = node.market;
 								stockData.code = node.code;
 								stockData.name = node.name;
 								// Names are joined with commas and no trailing comma, for example
 								// "A,B,C".
-								names += stockData.name + (index == itemData.extraItems.size() - 1 ? "" : ",");
+								names += stockData.name + (index == itemData.latestDriveList.size() - 1 ? "" : ",");
 								subList.add(stockData);
 							}
 							if (TextUtils.isEmpty(names)) {

@@ -1,6 +1,7 @@
 package app.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,8 +58,10 @@ public class StockListFragment8Test {
         assertEquals(24, intent.getIntExtra("type", 0));
     }
 
+    /** Signed in, a row's theme column (48) shows its first theme of themes.csv and opens the theme's rank dialog; its drive column (66) lists its themes and opens their list. */
     @Test
     public void volumeRatioListShowsEachStocksVolumeRatio() throws Exception {
+        user.UserManager.login(RuntimeEnvironment.getApplication(), "13800003333", "secret", null);
         try (StandInScreens screens = new StandInScreens()) {
             AppRouter.openMarketList(RuntimeEnvironment.getApplication(), "all", "lb");
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -83,6 +86,23 @@ public class StockListFragment8Test {
                 }
                 return false;
             });
+            View row = null;
+            RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.Bn)).getListView();
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                if (stock.name.equals(String.valueOf(((UPAutoSizeTextView) rows.getChildAt(r).findViewById(IdRes.qh)).getText()))) row = rows.getChildAt(r);
+            }
+            UPAutoSizeTextView theme = row.findViewWithTag(48).findViewById(IdRes.xn);
+            android.widget.TextView themes = row.findViewWithTag(66).findViewById(IdRes.L8);
+            assertEquals("白酒", String.valueOf(theme.getText()));
+            assertEquals("白酒,大消费", themes.getText().toString());
+            androidx.fragment.app.FragmentManager dialogs = MarketTab.shown(activity.getSupportFragmentManager().getFragments(), StockListFragment8.class).getChildFragmentManager();
+            theme.performClick();
+            themes.performClick();
+            dialogs.executePendingTransactions();
+            assertTrue(dialogs.getFragments().get(0) instanceof app.market.theme.ThemeRankDialog);
+            assertTrue(dialogs.getFragments().get(1) instanceof app.market.theme.StockListDialog);
+        } finally {
+            user.UserManager.logout(RuntimeEnvironment.getApplication(), null);
         }
     }
 }

@@ -185,8 +185,11 @@ public class AppConfigTest {
                 && texts(futures.getView()).contains("郑商所|-1.21%|SR2605|白糖2605|5843.74|"));
     }
 
+    /** Signed in, the leaders group's rows show their themes' count and names (column 88, themes.csv), which open the themes' list. */
     @Test
     public void catchTabsDragonPoolShowsTheConfiguredTrendGroups() {
+        UserManager.login(app, "13800003333", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
         MainTabHost tabs = openMainFromStockPage();
         tabs.getTabView(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +202,11 @@ public class AppConfigTest {
         UPFragmentTabHost groups = trend.findViewById(IdRes.trend_main_tab_host);
         waitFor(() -> texts(groups).startsWith("龙头蓄势|龙头趋势|"));
         assertTrue(groups.getSelectFragment() instanceof TrendListFragment);
+        Fragment leaders = groups.getSelectFragment();
+        waitFor(() -> findText(leaders.getView(), "2(白酒、大消费)") != null);
+        findText(leaders.getView(), "2(白酒、大消费)").performClick();
+        leaders.getFragmentManager().executePendingTransactions();
+        assertTrue(leaders.getFragmentManager().findFragmentByTag("themefsb_dialog") instanceof app.market.theme.ThemeStockDialog);
         tap(groups, "龙头趋势");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(groups.getSelectFragment() instanceof MarketTrendListFragment);

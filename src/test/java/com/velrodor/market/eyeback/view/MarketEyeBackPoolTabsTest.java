@@ -61,13 +61,22 @@ public class MarketEyeBackPoolTabsTest {
         assertCell(page, IdRes.column_view, 5, IdRes.cell_value, percent(firstRow(page).upSpeed));
     }
 
-    /** Its amplitude column (12) shows the first row's last-day range over the close before as a percent, its rise-speed column (5) its rise speed. */
+    /**
+     * Its amplitude column (12) shows the first row's last-day range over the close before as a percent, its rise-speed column (5) its rise speed;
+     * its holders column (117) the first row's (浦发银行's) holder in niusan.csv's latest report, which opens the holders' dialog.
+     */
     @Test
     public void nineYangTabListsThePoolNamedFromTheDetails() throws Exception {
         View page = poolTabListsNamedRows(1, IdRes.eye_back_pool_nine_yang, IdRes.jysg_list_view);
         StockFile.Stock first = firstRow(page);
         assertCell(page, IdRes.jysg_list_view, 12, IdRes.item_value, percent((float) ((first.last().high - first.last().low) / first.preClose() * 100)));
         assertCell(page, IdRes.jysg_list_view, 5, IdRes.item_value, percent(first.upSpeed));
+        android.widget.TextView holders = ((UPFixedColumnView2<?>) page.findViewById(IdRes.jysg_list_view)).getListView().findViewWithTag(117).findViewById(IdRes.item_text);
+        StandInScreens.waitFor(() -> "王先生".contentEquals(holders.getText()));
+        holders.performClick();
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) page.getContext()).getSupportFragmentManager();
+        fm.executePendingTransactions();
+        assertEquals(app.market.theme.NameProgressDialog.class, fm.getFragments().get(fm.getFragments().size() - 1).getClass());
     }
 
     /** Its turnover column (12) shows the first row's turnover (stocks.csv) as a percent. */
