@@ -41,6 +41,24 @@ public class MarketHomeFragment2Test {
         }
     }
 
+    /** Signed in, its first tab (BidListFragment) lists the last day's picks of its auction types 14, 15 and 17 (auction.csv) under that day. */
+    @Test
+    public void chanceTabListsTheDaysPicksOfItsTypes() throws Exception {
+        user.UserManager.login(org.robolectric.RuntimeEnvironment.getApplication(), "13800003333", "secret", null);
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = MarketTab.open(screens);
+            MarketTab.tap(main.getWindow().getDecorView(), "竞价");
+            MarketHomeFragment2 page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), MarketHomeFragment2.class);
+            StandInScreens.waitFor(() -> MarketTab.shown(page.getChildFragmentManager().getFragments(), BidListFragment.class) != null);
+            MarketTab.assertShows(main, page, "|2026-12-15|");
+            for (String code : new String[]{"600519", "000858", "000001", "300750"}) {
+                MarketTab.assertShows(main, page, "|" + screens.server().stocks.get(code.startsWith("6") ? 1 : 0, code).name + "|" + code + "|");
+            }
+        } finally {
+            user.UserManager.logout(org.robolectric.RuntimeEnvironment.getApplication(), null);
+        }
+    }
+
     static void titles(View v, List<TextView> out) {
         if (v instanceof TextView && v.getId() == IdRes.market_tab_title) {
             out.add((TextView) v);
