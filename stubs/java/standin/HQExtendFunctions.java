@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
  * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it; list
- * type 1 without a pool id: the surge pool, or a drive's part of it; with
+ * type 1 without a pool id: the surge pool, or a drive's part of it; list type 1, group 14: the day's big-noodle stocks; with
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
@@ -91,6 +91,14 @@ final class HQExtendFunctions {
             for (StockFile.Stock s : flags != null ? file.stocks : new ArrayList<StockFile.Stock>()) {
                 for (int flag : risks.getOrDefault(s.market + ":" + s.code, new HashMap<>()).keySet()) {
                     if ((flag & flags) != 0 && !members.contains(s)) members.add(s);
+                }
+            }
+            if (req.iType == 1 && req.iId == 14) {
+                // List type 1, group 14: the day's big-noodle stocks (closing 7% of the previous close or more below the high, as
+                // getHisFactorData's type 16 counts them).
+                members = new ArrayList<>();
+                for (StockFile.Stock s : file.stocks) {
+                    if (HisFactorFunctions.meat(s, PoolFunctions.day(themes, (int) req.lDate)) == -1) members.add(s);
                 }
             }
             if (members == null && req.iType == 1 && req.iId == 0) {

@@ -211,7 +211,7 @@ final class HisFactorFunctions {
     }
 
     /** 1: big meat on date (close 7% of the previous close or more above the low), -1: big noodle (as far below the high), else 0. */
-    private static int meat(StockFile.Stock s, int date) {
+    static int meat(StockFile.Stock s, int date) {
         StockFile.Bar b = s.barOn(date);
         int i = s.bars.indexOf(b);
         if (b == null || b.date != date || i < 1) return 0;

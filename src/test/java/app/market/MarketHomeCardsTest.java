@@ -77,14 +77,14 @@ public class MarketHomeCardsTest {
         QuoteClients.reset();
     }
 
-    /** Risers' share 5/14 today and 8/14 the day before; one limit-up each day; no big meat today, one the day before; the day before's limit-up rose 10% today. */
+    /** Risers' share 5/14 today and 8/14 the day before; one limit-up each day; no big meat today and one big noodle (比亚迪), one big meat the day before; the day before's limit-up rose 10% today. */
     @Test
     public void gatherCardShowsTheDayAnalysis() throws Exception {
         ViewGroup rows = main.get().findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
         TextView ratio = rows.getChildAt(3).findViewById(IdRes.gather_item_value);
         waitFor(ratio, "35.71");
         assertEquals("昨: 57.14", text(rows.getChildAt(3), IdRes.gather_item_extra));
-        assertEquals("0/0 昨: 1/0", text(rows.getChildAt(4), IdRes.gather_item_value) + " " + text(rows.getChildAt(4), IdRes.gather_item_extra));
+        assertEquals("0/1 昨: 1/0", text(rows.getChildAt(4), IdRes.gather_item_value) + " " + text(rows.getChildAt(4), IdRes.gather_item_extra));
         assertEquals("1/0 昨: 1/0", text(rows.getChildAt(6), IdRes.gather_item_value) + " " + text(rows.getChildAt(6), IdRes.gather_item_extra));
         assertEquals("10.00%", text(rows.getChildAt(7), IdRes.gather_item_value));
     }

@@ -21,7 +21,7 @@ import user.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class MarketEarningEffectAndLosingEffectActivityTest {
 
-    /** The trade day's surges of the stand-in, one of them limit-up (五粮液). */
+    /** The trade day's surges of the stand-in, one of them limit-up (五粮液), and its big-noodle stocks. */
     @Test
     public void linkOpensTheScreenLockedWhenSignedOut() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -34,6 +34,8 @@ public class MarketEarningEffectAndLosingEffectActivityTest {
             MarketEarningEffectAndLosingEffectActivity activity = screens.start(MarketEarningEffectAndLosingEffectActivity.class, intent);
             screens.assertShows(activity, "只大涨，其中1只涨停|");
             screens.assertShows(activity, "板 (1)|五粮液|白酒、大消费");
+            // Its list is the day's big-noodle stocks (group 14): 比亚迪 closed 7% of the close before below its high.
+            screens.assertShows(activity, "|共1只大面股|比亚迪|002594|-3.96%|");
             assertEquals(android.view.View.GONE, activity.findViewById(IdRes.detailButton).getVisibility());
             activity.findViewById(IdRes.backButton).performClick();
             assertTrue(activity.isFinishing());
