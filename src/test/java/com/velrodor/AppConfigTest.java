@@ -205,6 +205,9 @@ public class AppConfigTest {
         Fragment us = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
         assertTrue(us instanceof app.market.MarketHomeFragment);
         assertRowsStacked(us.getView().findViewById(IdRes.app_market_qs_lv_us));
+        // its sections rank their pool (7 of pools.csv): the rise list biggest riser first, the fall list biggest faller first
+        waitFor(() -> texts(us.getView()).contains("|中概股涨幅榜|+2.82%|JD|京东|37.15|-0.50%|PDD|拼多多|105.62|-0.98%|BABA|阿里巴巴|78.91|")
+                && texts(us.getView()).contains("|中概股跌幅榜|-0.98%|BABA|阿里巴巴|78.91|-0.50%|PDD|拼多多|105.62|+2.82%|JD|京东|37.15|"));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -251,13 +254,16 @@ public class AppConfigTest {
         ViewPager pages = market.findViewById(IdRes.app_market_viewpager);
         Fragment futures = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
         assertTrue(futures instanceof app.market.MarketExpandableFragment);
-        // the sections' pools 10 to 13 of pools.csv, each future with its last close (history.csv)
-        waitFor(() -> texts(futures.getView()).contains("中金所|-1.37%|IF2612|沪深300股指2612|4058.69|")
+        // the sections' pools 10 to 13 of pools.csv, each future with its last close (history.csv), the biggest riser first
+        waitFor(() -> texts(futures.getView()).contains("中金所|-0.65%|IC2612|中证500股指2612|5979.67|-1.37%|IF2612|沪深300股指2612|4058.69|")
                 && texts(futures.getView()).contains("郑商所|-1.21%|SR2605|白糖2605|5843.74|"));
     }
 
+    /** Signed in, the leaders group's rows show their themes' count and names (column 88, themes.csv), which open the themes' list. */
     @Test
     public void catchTabsDragonPoolShowsTheConfiguredTrendGroups() {
+        UserManager.login(app, "13800003333", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
         MainTabHost tabs = openMainFromStockPage();
         tabs.getTabView(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -274,6 +280,11 @@ public class AppConfigTest {
         RecyclerView rows = ((UPFixedColumnView<?>) groups.getSelectFragment().getView().findViewById(IdRes.fixedColumnView)).getListView();
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         assertTrue(shownRows(rows) > rows.getAdapter().getItemCount() / 2);
+        Fragment leaders = groups.getSelectFragment();
+        waitFor(() -> findText(leaders.getView(), "2(白酒、大消费)") != null);
+        findText(leaders.getView(), "2(白酒、大消费)").performClick();
+        leaders.getFragmentManager().executePendingTransactions();
+        assertTrue(leaders.getFragmentManager().findFragmentByTag("themefsb_dialog") instanceof app.market.theme.ThemeStockDialog);
         tap(groups, "龙头趋势");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(groups.getSelectFragment() instanceof MarketTrendListFragment);
