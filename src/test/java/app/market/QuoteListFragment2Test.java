@@ -33,6 +33,10 @@ public class QuoteListFragment2Test {
 
     @Test
     public void conceptColumnShowsTheIndustryAndOpensItsDialog() throws Exception {
+        // the short-term tab needs feature 15's right (an installed package): this test holds it
+        android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
+        right.packageName = "TCLD";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
         try (StandInScreens screens = new StandInScreens()) {
             SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://catch/main");
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
