@@ -116,7 +116,7 @@ public final class StandInScreens implements AutoCloseable {
     }
 
     /** The rows of the list that the screen, laid out on a phone-sized screen, shows: those with a height and in sight. */
-    public static int shownRows(Activity activity, RecyclerView list) {
+    public static int shownRows(Activity activity, ViewGroup list) {
         View root = activity.getWindow().getDecorView();
         list.requestLayout();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
