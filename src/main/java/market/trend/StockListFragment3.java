@@ -19,6 +19,7 @@ import com.velrodor.common.widget.UPEmptyView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 import com.velrodor.base.utils.NumberFormatter;
+import com.velrodor.base.utils.ScreenUtils;
 import app.common.AppUtils;
 import app.common.QuoteStyles;
 import app.fields.MarketIntents;
@@ -69,6 +70,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
      */
     private void initAdapter(Context context) {
         adapter = new RankAdapter();
+        adapter.setColumnWidth(ScreenUtils.getScreenWidth(context));
         int type = this.type;
         // The default sort column has to be one of the adapter's columns. Types 43, 48, 52, 50008,
         // 50005 and 1196 sort on 8004. Types 50006, 50007 and 1159 sort on 8001. Type 1146 sorts

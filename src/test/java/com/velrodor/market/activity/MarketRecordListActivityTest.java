@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.AppRouter;
+import app.res.IdRes;
 import market.trend.StockListFragment2;
 import market.trend.StockListFragment3;
 import res.R;
@@ -45,6 +49,21 @@ public class MarketRecordListActivityTest {
             screens.assertShows(history, "|600519|-|000858|");
             history.findViewById(R.id.market_record_list_back).performClick();
             assertTrue(history.isFinishing());
+        }
+    }
+
+    /** The main operate board (the main operate page's flipper link; getPool's five picks) draws each row's name cell at a width. */
+    @Test
+    public void mainOperateBoardDrawsItsRows() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketRecordListActivity board = screens.start(MarketRecordListActivity.class, link(from, "zlcpzjb"));
+            screens.assertShows(board, "|300750|");
+            RecyclerView rows = ((UPFixedColumnView<?>) board.findViewById(IdRes.rank_fixed_column_view)).getListView();
+            assertEquals(5, StandInScreens.shownRows(board, rows));
+            for (int i = 0; i < 5; i++) {
+                assertTrue(rows.getChildAt(i).findViewById(IdRes.nameText).getWidth() > 0);
+            }
         }
     }
 }
