@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 import com.velrodor.market.R;
 
@@ -15,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import app.common.AppRouter;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The auction record screen opens on the list its link names (chance or block) and closes on a link without one. */
+/** The auction record screen opens on the list its link names (chance or block), its rows' cells high enough for their text, and closes on a link without one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketAuctionRecordActivityTest {
 
     private static MarketAuctionRecordActivity open(String type) {
@@ -28,6 +35,13 @@ public class MarketAuctionRecordActivityTest {
         assertEquals(MarketAuctionRecordActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(MarketAuctionRecordActivity.class, intent).setup().get();
+    }
+
+    /** A cell's text view is laid out at least as high as its text asks (a lower one cuts its text). */
+    private static void assertHoldsItsText(View label) {
+        int shown = label.getHeight();
+        label.measure(View.MeasureSpec.makeMeasureSpec(label.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(shown + " < " + label.getMeasuredHeight(), shown >= label.getMeasuredHeight());
     }
 
     /** The chance list holds the stand-in's chance picks of auction.csv, newest day first. */
@@ -43,6 +57,12 @@ public class MarketAuctionRecordActivityTest {
             assertEquals(chance.getString(R.string.up_market_stat_auction_chance_title),
                     ((TextView) chance.findViewById(R.id.up_market_view_auction_record_title)).getText().toString());
             screens.assertShows(chance, "|000001|000858|000858|600519|000858|");
+            RecyclerView rows = ((UPFixedColumnView<?>) chance.findViewById(R.id.up_market_fixed_view_auction_record)).getListView();
+            assertEquals(5, StandInScreens.shownRows(chance, rows));
+            for (int i = 0; i < 5; i++) {
+                assertHoldsItsText(rows.getChildAt(i).findViewById(R.id.up_market_item_name_label));
+                assertHoldsItsText(rows.getChildAt(i).findViewById(R.id.up_market_item_label));
+            }
         }
 
         MarketAuctionRecordActivity block = open("block");
