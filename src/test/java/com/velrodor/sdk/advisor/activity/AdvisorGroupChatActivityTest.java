@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import advisor.GroupMessageSendFragment;
 import advisor.chat.GroupChatFragment;
+import advisor.im.PushSettings;
 import advisor.im.ResourceIds;
 import android.widget.TextView;
 import app.taf.TafConfigStore;
@@ -67,6 +69,23 @@ public class AdvisorGroupChatActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent) instanceof GroupChatFragment);
         // The report button shows only under push restriction.
         assertEquals(View.GONE, activity.findViewById(ResourceIds.groupSendButton).getVisibility());
+    }
+
+    /** Under push restriction (a test-environment start, UPApplication) the group chat shows its send button with a word; it opens the sample message sender. */
+    @Test
+    public void theRestrictedSendButtonCarriesAWord() throws Exception {
+        PushSettings.pushRestricted = true;
+        try {
+            AdvisorGroupChatActivity activity = open("g100", ResourceIds.groupSendButton);
+            TextView send = activity.findViewById(ResourceIds.groupSendButton);
+            assertEquals("发送", send.getText().toString());
+            send.performClick();
+            ShadowLooper.idleMainLooper();
+            GroupChatFragment chat = (GroupChatFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.tabContent);
+            assertTrue(chat.getChildFragmentManager().getFragments().get(0) instanceof GroupMessageSendFragment);
+        } finally {
+            PushSettings.pushRestricted = false;
+        }
     }
 
     @Test
