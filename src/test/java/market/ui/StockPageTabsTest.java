@@ -98,7 +98,7 @@ public class StockPageTabsTest {
         return null;
     }
 
-    /** The third chart tab of an A share is the day K-line page; its chart draws the stock's day bars. */
+    /** The third chart tab of an A share is the day K-line page; its chart draws the stock's day bars and its marker panel at a width. */
     @Test
     public void thirdChartTabOpensTheDayKLinePage() throws Exception {
         Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
@@ -118,6 +118,14 @@ public class StockPageTabsTest {
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1080, 600);
         chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        // The price chart's marker panel (tapped, it opens sign-in or binding) is wide enough to tap and for its subtitle.
+        java.lang.reflect.Field field = com.velrodor.sdk.marketui.UPMarketUIStockTrendView.class.getDeclaredField("renders");
+        field.setAccessible(true);
+        android.graphics.Rect panel = ((app.chart4.ChartRenderer2) ((java.util.List<?>) field.get(chart)).get(0)).topBounds;
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(app.chart4.ResourceCache.getPixelSize38(chart.getContext()));
+        assertTrue(panel.width() >= 48 * chart.getResources().getDisplayMetrics().density);
+        assertTrue(panel.width() >= paint.measureText(chart.getContext().getString(com.velrodor.sdk.marketui.StringIds.markerSubtitle)));
     }
 
     /** Draws the chart on a 1080 x 600 screen and taps it where hit holds (none found: fails). */
