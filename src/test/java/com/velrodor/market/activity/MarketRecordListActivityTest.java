@@ -56,4 +56,19 @@ public class MarketRecordListActivityTest {
             assertTrue(history.isFinishing());
         }
     }
+
+    /** The main operate board (the main operate page's flipper link; getPool's five picks) draws each row's name cell at a width. */
+    @Test
+    public void mainOperateBoardDrawsItsRows() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketRecordListActivity board = screens.start(MarketRecordListActivity.class, link(from, "zlcpzjb"));
+            screens.assertShows(board, "|300750|");
+            RecyclerView rows = ((UPFixedColumnView<?>) board.findViewById(IdRes.rank_fixed_column_view)).getListView();
+            assertEquals(5, StandInScreens.shownRows(board, rows));
+            for (int i = 0; i < 5; i++) {
+                assertTrue(rows.getChildAt(i).findViewById(IdRes.nameText).getWidth() > 0);
+            }
+        }
+    }
 }

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.market.ShareFragment;
+import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.Ids;
 import app.res.StringRes;
@@ -46,6 +49,10 @@ public class MarketThemeTableStyleActivityTest {
             assertEquals("GC001", ((TextView) activity.findViewById(Ids.market_theme_table_style_title)).getText().toString());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
             screens.assertShows(activity, "|" + app.getString(StringRes.format_share_title, "12-15", "15:00:00") + "|");
+            RecyclerView list = activity.findViewById(IdRes.tstc_list);
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(list.getAdapter().getItemCount(), StandInScreens.shownRows(activity, list));
+            assertTrue(list.getWidth() > 1080 / 2);
         }
     }
 }
