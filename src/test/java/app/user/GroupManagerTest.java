@@ -76,6 +76,7 @@ public class GroupManagerTest {
         assertTrue(GroupManager.getGroupStocks(context, group[0]).isEmpty());
         assertEquals(OptionalGroup.DEFAULT_GROUP_ID, GroupManager.getGroups(context).get(0).getId());
         GroupManager.removeListener(context, listener);
+        GroupManager.deleteStocks(context, GroupManager.getAccounts(context), null);
     }
 
     @Test

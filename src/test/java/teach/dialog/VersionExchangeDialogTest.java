@@ -47,8 +47,12 @@ public class VersionExchangeDialogTest {
     }
 
     @Test
-    public void switchVersionListsTheUsersChannelsAndSwitches() {
+    public void switchVersionListsTheUsersChannelsAndSwitches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The channel client lives for the process with the application of the test that made it.
+        java.lang.reflect.Field client = app.stock.StockApi.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         UserManager.login(app, "13800000000", "secret", null);
         ShadowLooper.idleMainLooper();
         try {

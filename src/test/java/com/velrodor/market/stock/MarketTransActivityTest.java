@@ -89,6 +89,8 @@ public class MarketTransActivityTest {
             assertTrue(((Level2TradeFragment) page).getView().findViewById(IdRes.trans_l2_permission).isShown());
         } finally {
             server.stop();
+            // The config store lives for the process: the next tests load the bundled config.
+            ConfigStore.removeConfig(RuntimeEnvironment.getApplication(), "up_app_v_config_and");
             config.set(null, null);
         }
     }

@@ -80,11 +80,11 @@ public class MarketInfoViewTest {
         return sb.toString();
     }
 
-    /** The market, quote and theme clients and the trade date manager live for the process with a test's application and address. */
+    /** The market, quote and theme clients, the theme cache (the main screen's start asks the theme client with its application) and the trade date manager live for the process with a test's application and address. */
     private static void resetClients() throws Exception {
         MarketClients.reset();
         app.quote.QuoteClients.reset();
-        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "app.tradedate.TradeDateManager"}) {
+        for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "theme.ThemeCache", "app.tradedate.TradeDateManager"}) {
             Field field = Class.forName(client).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
