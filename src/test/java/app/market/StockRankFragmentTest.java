@@ -25,6 +25,8 @@ public class StockRankFragmentTest {
 
     @Test
     public void emptyWatchlistShowsTheSearchOfferUnderTheWatchlistColumns() {
+        // The watchlist lives for the process: earlier tests' stocks go.
+        app.user.GroupManager.deleteStocks(org.robolectric.RuntimeEnvironment.getApplication(), app.user.GroupManager.getAccounts(org.robolectric.RuntimeEnvironment.getApplication()), null);
         StockRankFragment page = StockRankFragment.newInstance(-1);
         FragmentActivity activity = MlistPages.host(page, true);
 

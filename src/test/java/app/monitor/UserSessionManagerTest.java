@@ -57,7 +57,10 @@ public class UserSessionManagerTest {
         assertTrue(kick.isShowing());
         assertEquals("登录已失效", ((TextView) kick.findViewById(ResourceIds.alertDialogTitle)).getText().toString());
         UserManager.logout(app, null);
-        // the screens' market requests made here keep no address for later tests
+        // the screens' market requests made here keep no address for later tests, nor the config the sign-ins reloaded
         MarketClients.reset();
+        Field config = up.config.ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 }

@@ -289,6 +289,8 @@ public class MainActivityTest {
     @Test
     public void watchlistTopPutsTheRowFirst() throws Exception {
         UserManager.login(app, "13800005555", "secret", null);
+        // The watchlist lives for the process: earlier tests' stocks go.
+        GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
         try {
             route("velrodor://main/page");
             for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 0, "000858") == null; i++) {

@@ -29,8 +29,14 @@ import app.ui3.SchemeUrlHandler;
 public class TradeOpenAccountActivityTest {
 
     @Test
-    public void listsTheConfigsBrokersAndOpensTheirOpeningAddress() {
+    public void listsTheConfigsBrokersAndOpensTheirOpeningAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The broker list and the mini-app manager live for the process with the config of the test that first asked.
+        for (Class<?> owner : new Class<?>[]{TradeConfigManager.class, com.velrodor.trade.finclip.FinManager.class}) {
+            java.lang.reflect.Field instance = owner.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         SchemeUrlHandler.openUrl(app, "velrodor://trade/openaccount");
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(TradeOpenAccountActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
