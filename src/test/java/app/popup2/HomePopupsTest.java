@@ -60,8 +60,11 @@ public class HomePopupsTest {
             Intent intent = Shadows.shadowOf(application).getNextStartedActivity();
             assertEquals(com.velrodor.MainActivity.class.getName(), application.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
             FragmentActivity main = screens.start(com.velrodor.MainActivity.class, intent);
+            // The forum section places its posts' list when its classes answer.
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> main.findViewById(R.id.home_list_nb_list) != null
+                    && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter() != null
+                    && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter().getItemCount() == 3);
             androidx.recyclerview.widget.RecyclerView posts = main.findViewById(R.id.home_list_nb_list);
-            com.velrodor.market.activity.StandInScreens.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
             View post = com.velrodor.market.activity.StandInScreens.bind(posts, 0);
             post.findViewById(R.id.home_nb_item_comment_text).performClick();
             com.velrodor.market.activity.StandInScreens.waitFor(() -> comment(main.getSupportFragmentManager()) != null);
@@ -97,11 +100,17 @@ public class HomePopupsTest {
         return null;
     }
 
-    /** The forum client keeps the application (and so the server address) it was made with. */
+    /**
+     * The forum client keeps the application (and so the server address) it was made with; the config (whose sections place
+     * the forum), its store (with the servers an earlier test was given) and the channel keep what an earlier test left.
+     */
     private static void resetForumClient() throws Exception {
-        java.lang.reflect.Field f = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance"),
+                up.config.ConfigManager.class.getDeclaredField("instance"), app.configdb.ConfigStore.class.getDeclaredField("sInstance"),
+                app.ui3.RegChannelManager.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test

@@ -43,6 +43,9 @@ public class StockPageTabsTest {
 
     @Before
     public void startServer() throws Exception {
+        // The bundled indicator lists, as IndexManager reads them when no cached copy parses (an earlier test may leave another).
+        app.index.IndexManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> indicator.IndexHolder.indexConfig != null);
         server = TafStandInServer.start();
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
         MarketClients.reset();
@@ -173,9 +176,6 @@ public class StockPageTabsTest {
      */
     @Test
     public void dayKLineSubChartOffersTheThemeStrengthWhoseTagOpensThePicker() throws Exception {
-        // The bundled lists, as IndexManager reads them when no cached copy parses (an earlier test may leave another).
-        app.index.IndexManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> indicator.IndexHolder.indexConfig != null);
         Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
         com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
         tabs.getTabView(2).performClick();
@@ -219,8 +219,6 @@ public class StockPageTabsTest {
      */
     @Test
     public void dayKLineLtgzPickedThemeListsItsStocks() throws Exception {
-        app.index.IndexManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> indicator.IndexHolder.indexConfig != null);
         Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
         com.velrodor.market.view.MarketFragmentTabHost tabs = host.getView().findViewById(IdRes.trendTabHost);
         tabs.getTabView(2).performClick();

@@ -31,8 +31,8 @@ public class TradeOpenAccountActivityTest {
     @Test
     public void listsTheConfigsBrokersAndOpensTheirOpeningAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The broker list and the mini-app manager live for the process with the config of the test that first asked.
-        for (Class<?> owner : new Class<?>[]{TradeConfigManager.class, com.velrodor.trade.finclip.FinManager.class}) {
+        // The config, the broker list and the mini-app manager live for the process with the config of the test that first asked.
+        for (Class<?> owner : new Class<?>[]{up.config.ConfigManager.class, TradeConfigManager.class, com.velrodor.trade.finclip.FinManager.class}) {
             java.lang.reflect.Field instance = owner.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
