@@ -54,6 +54,12 @@ public class HomePopupsTest {
     public void homeForumPostTakesACommentAndKeepsItsPost() throws Exception {
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         resetForumClient();
+        // Made now for this test's application: a home an earlier test left may ask the forum first, with its own.
+        java.lang.reflect.Constructor<?> forum = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredConstructor(android.content.Context.class);
+        forum.setAccessible(true);
+        java.lang.reflect.Field client = forum.getDeclaringClass().getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, forum.newInstance(application));
         user.UserManager.login(application, "13800003333", "secret", null);
         try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
             app.ui3.SchemeUrlHandler.openUrl(application, "velrodor://catch/main");
