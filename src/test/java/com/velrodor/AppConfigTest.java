@@ -277,8 +277,9 @@ public class AppConfigTest {
         waitFor(() -> texts(groups).startsWith("龙头蓄势|龙头趋势|"));
         assertTrue(groups.getSelectFragment() instanceof TrendListFragment);
         // On a phone-sized screen the pool's rows fill the page under the tabs (the last ones scroll into it).
-        RecyclerView rows = ((UPFixedColumnView<?>) groups.getSelectFragment().getView().findViewById(IdRes.fixedColumnView)).getListView();
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        UPFixedColumnView<?> pool = groups.getSelectFragment().getView().findViewById(IdRes.fixedColumnView);
+        RecyclerView rows = pool.getListView();
+        waitFor(() -> pool.getItemCount() > 0);
         assertTrue(shownRows(rows) > rows.getAdapter().getItemCount() / 2);
         Fragment leaders = groups.getSelectFragment();
         waitFor(() -> findText(leaders.getView(), "2(白酒、大消费)") != null);
