@@ -74,7 +74,7 @@ public class MarketDragonStrategyActivityTest {
             assertTrue(list instanceof StrategyListFragment);
             // On a phone-sized screen the tabs and every row of the tab's pool are drawn under the date.
             RecyclerView rows = ((UPFixedColumnView<?>) list.getView().findViewById(IdRes.x8)).getListView();
-            StandInScreens.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+            StandInScreens.waitFor(() -> rows.isShown() && rows.getAdapter().getItemCount() > 0);
             assertEquals(rows.getAdapter().getItemCount(), StandInScreens.shownRows(activity, rows));
             assertTrue(tabHost.getHeight() > 0);
 
