@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the HQExtend servant's (stockextapp) stock list detail
@@ -78,15 +79,27 @@ final class ExtDetailFunctions {
         });
     }
 
-    private static HStockExtRsp themeList(ThemeFile themes, HStockExtDetailReq req) {
+    /** The asked day (date, 0 the last) of list type 5. */
+    static int day(ThemeFile themes, long date) {
         int day = themes.lastDate();
         for (int d : themes.dates()) {
-            if (req.lDate > 0 && d > req.lDate) break;
+            if (date > 0 && d > date) break;
             day = d;
         }
-        Integer level = req.mapIncFlag != null ? req.mapIncFlag.get(3) : null;
-        List<ThemeFile.Theme> list = themes.ranked(level != null ? "999990000" + level : req.sExt, day, req.eColumn);
-        if (req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_ASCEND) java.util.Collections.reverse(list);
+        return day;
+    }
+
+    /** List type 5's themes: the category's (the text, or the level of filter 3), ranked on day by the column in the asked order. */
+    static List<ThemeFile.Theme> ranked(ThemeFile themes, int day, Map<Integer, Integer> flags, String category, int column, int sort) {
+        Integer level = flags != null ? flags.get(3) : null;
+        List<ThemeFile.Theme> list = themes.ranked(level != null ? "999990000" + level : category, day, column);
+        if (sort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_ASCEND) java.util.Collections.reverse(list);
+        return list;
+    }
+
+    private static HStockExtRsp themeList(ThemeFile themes, HStockExtDetailReq req) {
+        int day = day(themes, req.lDate);
+        List<ThemeFile.Theme> list = ranked(themes, day, req.mapIncFlag, req.sExt, req.eColumn, req.eSort);
         int from = Math.min(Math.max(req.iStart, 0), list.size());
         int to = req.iSize > 0 ? Math.min(from + req.iSize, list.size()) : list.size();
         HQtExtend[] quotes = new HQtExtend[to - from];

@@ -35,7 +35,8 @@ import java.util.Map;
  * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it; list
  * type 1 without a pool id: the surge pool, or a drive's part of it; list type 1, group 14: the day's big-noodle stocks; with
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
- * fund_holdings.csv, or the funds holding a block's members, for the lists a security names),
+ * fund_holdings.csv, or the funds holding a block's members, for the lists a security names; list type 5 with a category:
+ * its themes, as stockExtDetail ranks them),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
  * 10-day change, the 5- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
@@ -81,6 +82,18 @@ final class HQExtendFunctions {
         niusan.sort(Comparator.comparing((String[] r) -> r[0]));
         server.register("stockExtRank", (request, response) -> {
             HStockExtRankReq req = request.get("stReq", new HStockExtRankReq());
+            if (req.iType == 5 && req.sExt != null && !req.sExt.isEmpty()) {
+                // List type 5 with a category (the text): its themes, ranked as stockExtDetail ranks them.
+                int day = ExtDetailFunctions.day(themes, req.lDate);
+                List<ThemeFile.Theme> ranked = ExtDetailFunctions.ranked(themes, day, req.mapIncFlag, req.sExt, req.eColumn, req.eSort);
+                int from = Math.min(Math.max(req.iStart, 0), ranked.size());
+                int to = req.iSize > 0 ? Math.min(from + req.iSize, ranked.size()) : ranked.size();
+                List<HStockInfo> page = new ArrayList<>();
+                for (ThemeFile.Theme t : ranked.subList(from, to)) page.add(new HStockInfo(t.market, t.code, 0L, 0));
+                response.put("", 0);
+                response.put("stRsp", new HStockExtRankRsp(ranked.size(), 0, page.toArray(new HStockInfo[0]), from, day));
+                return;
+            }
             Integer flags = req.mapIncFlag != null ? req.mapIncFlag.get(11) : null;
             // A market page's list (its list type's pool, id 0) is asked by a plain rank: no stocks, flags or names.
             boolean plain = (req.vStock == null || req.vStock.length == 0) && (req.mapIncFlag == null || req.mapIncFlag.isEmpty())

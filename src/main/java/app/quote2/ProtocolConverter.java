@@ -2401,6 +2401,8 @@ public class ProtocolConverter {
                         if (sData.mField.containsKey("holdZdf")) {
                             stock.extras.holdZdf = sData.mField.get("holdZdf");
                         }
+                        // The board opened from the main operate flipper shows what the flipper shows: days held and rangeRise.
+                        stock.blockStat = recordStat(stock.extras.holdDays, stock.extras.rangeRise);
                         break;
                 }
             }

@@ -57,7 +57,11 @@ public class MarketRecordListActivityTest {
         }
     }
 
-    /** The main operate board (the main operate page's flipper link; getPool's five picks) draws each row's name cell at a width. */
+    /**
+     * The main operate board (the main operate page's flipper link; getPool's five picks of kind 87) draws each row's name cell at a
+     * width, with its days held and change since the pick: 五粮液, picked on 20261208 at 146.13, held 5 days and up 23.60% to 180.62
+     * (times picked: not in the reply).
+     */
     @Test
     public void mainOperateBoardDrawsItsRows() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -65,6 +69,7 @@ public class MarketRecordListActivityTest {
             MarketRecordListActivity board = screens.start(MarketRecordListActivity.class, link(from, "zlcpzjb"));
             screens.assertShows(board, "|300750|");
             RecyclerView rows = ((UPFixedColumnView<?>) board.findViewById(IdRes.rank_fixed_column_view)).getListView();
+            StandInScreens.waitFor(() -> StandInScreens.row(rows, "000858").equals("|五粮液|000858|-|5|+23.60%|"));
             assertEquals(5, StandInScreens.shownRows(board, rows));
             for (int i = 0; i < 5; i++) {
                 assertTrue(rows.getChildAt(i).findViewById(IdRes.nameText).getWidth() > 0);

@@ -232,7 +232,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
         QueryParams p = new QueryParams();
         p.setSingleId(5);
         p.setLimit(0);
-        p.setKey(mIndex);
+        p.setLabel(mIndex);
         p.setFlags(mLVAdapter.getColumnSortValue());
         p.setMode(mLVAdapter.getSortOrder());
         p.setStart(0);
@@ -1016,7 +1016,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
         public void onClick(View v) {
             if (v == mTabView) {
                 // The new code must be set before the reload, because loadThemeData reads mIndex
-                // as the request key.
+                // as the request label.
                 mIndex = mItem.code;
                 mAdapterTab.notifyDataSetChanged();
                 cancelLongRequest();

@@ -1,61 +1,53 @@
 package com.velrodor.market.eyeback.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.common.AppRouter;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView2;
 import com.velrodor.market.activity.MarketEyeBackActivity;
-import com.velrodor.sdk.market.internal.MarketClients;
+import com.velrodor.market.activity.StandInScreens;
 
-import app.taf.DeviceInfo;
 import res.R;
-import standin.TafStandInServer;
 
-/** The eye screen's theme table loads when the screen comes to the front: the top three ranked rows, named from the detail answer. */
+/**
+ * The eye screen, opened by the debug screen's link: its theme table's first tab (category 9999900000) lists the category's top
+ * three themes by the day's change (themes.csv: 大消费 and 白酒 +4.25%, 银行 +0.11%), named from the detail answer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEyeBackThemeViewTest {
 
-    @After
-    public void tearDown() throws Exception {
-        MarketClients.reset();
-    }
-
     @Test
-    public void showsTheTopThreeRowsWithTheirDetailNames() throws Exception {
-        TafStandInServer server = TafStandInServer.start();
-        try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            MarketClients.reset();
-            MarketEyeBackActivity activity = Robolectric.buildActivity(MarketEyeBackActivity.class).setup().get();
-            View theme = activity.findViewById(R.id.eye_main_position);
-            UPFixedColumnView2<?> table = theme.findViewById(R.id.main_column_wstk_theme);
-            for (int i = 0; i < 1000 && !(table.getItemCount() > 0 && !"--".equals(name(theme))); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(3, table.getItemCount());
-            assertNotEquals("--", name(theme));
-            assertEquals(View.VISIBLE, table.getVisibility());
-            assertEquals(View.GONE, theme.findViewById(R.id.indicatoe_progress_container).getVisibility());
-        } finally {
-            server.stop();
+    public void firstTabListsTheCategorysTopThemes() throws Exception {
+        AppRouter.openEyeback(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketEyeBackActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketEyeBackActivity activity = screens.start(MarketEyeBackActivity.class, intent);
+            UPFixedColumnView2<?> table = activity.findViewById(R.id.eye_main_position).findViewById(R.id.main_column_wstk_theme);
+            StandInScreens.waitFor(() -> rows(table).equals("大消费 9999910002|白酒 9999920003|银行 9999920001|"));
         }
     }
 
-    private static String name(View theme) {
-        UPAutoSizeTextView name = theme.findViewById(R.id.item_theme_stock_name);
-        return name == null ? "--" : name.getText();
+    /** Each listed row's name and code. */
+    private static String rows(UPFixedColumnView2<?> table) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < table.getListView().getChildCount(); i++) {
+            View row = table.getListView().getChildAt(i);
+            UPAutoSizeTextView name = row.findViewById(R.id.item_theme_stock_name);
+            TextView code = row.findViewById(R.id.item_theme_stock_code);
+            sb.append(name == null ? "" : name.getText()).append(' ').append(code == null ? "" : code.getText()).append('|');
+        }
+        return sb.toString();
     }
 }
