@@ -3,7 +3,7 @@ package model2;
 import java.util.List;
 
 public class ShareData {
-    /** The stocks of one theme, as its rank dialog lists them. */
+    /** The theme rank dialog's rows: as stockZNFactor sends them, the stock's themes. */
     public List<Item> items;
 
     /** A stock's disclosure titles: its tags, news and research reports. */

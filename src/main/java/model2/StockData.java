@@ -88,6 +88,8 @@ public class StockData extends DriveItem {
     public double changeRate = 0.0;
     public int date;
     public double changeRatio;
+    /** The change in percent (2.5 for +2.5%), as the LTGZ stock sheet shows it. */
+    public double changePercent;
     /** The day's high and low as change ratios, beside openChg (the limit-up list columns 54 and 55). */
     public double highChangeRatio;
     public double lowChangeRatio;

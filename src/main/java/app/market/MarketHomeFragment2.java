@@ -545,7 +545,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
         StockData data = (StockData) tabViews[selectedTab].getTag();
         List<Curve.Point> points = null;
         if (data != null && stockData != null && stockData.indexPrices != null) {
-            points = stockData.indexPrices.get(UPMarketDataCache.quoteKey(data.type, data.code));
+            points = stockData.indexPrices.get(UPMarketDataCache.quoteKey(data.market, data.code));
         }
 
         bidTrendTitle.bindData(data, points);

@@ -908,7 +908,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 10) {
                     if (quoteData != null) {
-                        text = NumberFormatter.formatAmount(quoteData.floatMarketValue);
+                        text = NumberFormatter.formatAmount(quoteData.circulationMarketValue);
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     } else {
                         text = "-";
@@ -922,7 +922,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 12) {
                     if (quoteData != null) {
-                        text = NumberFormatter.formatNumber(quoteData.totalValue);
+                        text = NumberFormatter.formatNumber(quoteData.totalMarketValue);
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     } else {
                         text = "-";

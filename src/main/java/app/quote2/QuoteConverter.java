@@ -279,6 +279,7 @@ public final class QuoteConverter {
                         case 1:
                             // The server percent becomes a fraction, so 3.5 becomes 0.035.
                             stats.changeRatio = value / 100.0;
+                            stats.changePercent = value;
                             break;
                         case 2:
                             // intValue truncates toward zero, so 3.9 becomes 3.
@@ -4147,7 +4148,8 @@ public final class QuoteConverter {
     /**
      * The same response as its readers read it (share data): the selected pools as the notice
      * rows (type, formula id as category, name, text, url), the hit factors as the report rows
-     * (name, type as source, text as date, url).
+     * (name, type as source, text as date, url), the themes as the theme rank rows (block market
+     * and code, name, text as reason).
      */
     public static ShareData toShareData(StkZNFactorRsp rsp) {
         FactorInfo info = toFactorInfo(rsp);
@@ -4173,6 +4175,17 @@ public final class QuoteConverter {
                 item.date = hit.text;
                 item.url = hit.url;
                 data.reportList.add(item);
+            }
+        }
+        if (info.themes != null) {
+            data.items = new ArrayList<>();
+            for (FactorInfo.Theme theme : info.themes) {
+                ShareData.Item item = new ShareData.Item();
+                item.market = theme.market;
+                item.code = theme.code;
+                item.conceptNames = theme.blockName;
+                item.reason = theme.text;
+                data.items.add(item);
             }
         }
         return data;

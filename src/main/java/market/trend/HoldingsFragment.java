@@ -326,7 +326,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     }
                 } else if (col == 4) {
                     if (stock != null) {
-                        text = NumberFormatter.formatChange(stock.changeRate, true);
+                        text = NumberFormatter.formatPercent(stock.changeRate, true);
                         color = QuoteStyles.getColorByValue(context, stock.changeRate);
                     }
                 } else if (col == 48) {
@@ -385,22 +385,22 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     }
                 } else if (col == 29) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.riseAfterPick, true);
+                        text = NumberFormatter.formatPercent(detail.riseAfterPick, true);
                         color = QuoteStyles.getColorByValue(context, detail.riseAfterPick);
                     }
                 } else if (col == 21) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.d5DayChg, true);
+                        text = NumberFormatter.formatPercent(detail.d5DayChg, true);
                         color = QuoteStyles.getColorByValue(context, detail.d5DayChg);
                     }
                 } else if (col == 22) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.d10DayChg, true);
+                        text = NumberFormatter.formatPercent(detail.d10DayChg, true);
                         color = QuoteStyles.getColorByValue(context, detail.d10DayChg);
                     }
                 } else if (col == 23) {
                     if (detail != null) {
-                        text = NumberFormatter.formatChange(detail.d20DayChg, true);
+                        text = NumberFormatter.formatPercent(detail.d20DayChg, true);
                         color = QuoteStyles.getColorByValue(context, detail.d20DayChg);
                     }
                 } else if (col == 12) {

@@ -261,7 +261,7 @@ public class StockGridFragment extends CallbackBaseActivity {
                 priceView.setText("--");
                 priceView.setTextColor(QuoteStyles.getFlatColor(ctx));
             } else {
-                priceView.setText(NumberFormatter.format(quote.changeRatio, true));
+                priceView.setText(NumberFormatter.formatPercent(quote.changeRatio, true));
                 priceView.setTextColor(QuoteStyles.getColorByValue(ctx, quote.change));
             }
         }
@@ -313,7 +313,7 @@ public class StockGridFragment extends CallbackBaseActivity {
                 priceView.setText("--");
                 priceView.setTextColor(QuoteStyles.getFlatColor(ctx));
             } else {
-                priceView.setText(NumberFormatter.format(quote.changeRatio, true));
+                priceView.setText(NumberFormatter.formatPercent(quote.changeRatio, true));
                 priceView.setTextColor(QuoteStyles.getColorByValue(ctx, quote.change));
             }
         }

@@ -59,6 +59,18 @@ public class MarketHomeFragment2Test {
         }
     }
 
+    /** The auction trend's header shows the first index's 9:25 price (getCaUnuActTypeData: its last day's open, history.csv). */
+    @Test
+    public void auctionTrendHeaderShowsTheIndexsAuctionPrice() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = MarketTab.open(screens);
+            MarketTab.tap(main.getWindow().getDecorView(), "竞价");
+            MarketHomeFragment2 page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), MarketHomeFragment2.class);
+            StockFile.Stock index = screens.server().stocks.get(1, "000001");
+            MarketTab.assertShows(main, page, String.format(java.util.Locale.US, "|%.2f|", index.last().open));
+        }
+    }
+
     static void titles(View v, List<TextView> out) {
         if (v instanceof TextView && v.getId() == IdRes.market_tab_title) {
             out.add((TextView) v);

@@ -1,59 +1,130 @@
 package market.trend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.MainActivity;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.market.activity.StandInScreens;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+
+import app.quote.QuoteClients;
 import app.res.IdRes;
-import app.taf.DeviceInfo;
-import com.velrodor.common.widget.fixedview.UPFixedColumnView;
-import com.velrodor.sdk.market.internal.MarketClients;
-import standin.TafStandInServer;
+import app.ui3.SchemeUrlHandler;
+import standin.StockFile;
+import user.UserManager;
 
-/** The trend holdings list (a tab of the trend page): the stand-in answers its list request (74), and the table shows the rows with the more-records footer. */
+/**
+ * The dragon pool's holdings tab, as the trend link opens it (catch/main, tab trend, sub tab qsql) for a signed-in
+ * user: its rows (the stand-in's list 74 and quotes), and the dialogs its theme and remark cells open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HoldingsFragmentTest {
 
-    @Test
-    public void answeredListShowsRowsAndFooter() throws Exception {
-        TafStandInServer server = TafStandInServer.start();
-        ActivityController<FragmentActivity> controller = null;
-        try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            MarketClients.reset();
-            controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-            HoldingsFragment page = new HoldingsFragment();
-            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    private final Application app = RuntimeEnvironment.getApplication();
 
-            UPFixedColumnView<?> table = page.getView().findViewById(IdRes.columnView);
-            for (int i = 0; i < 2000 && table.getItemCount() == 0; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(table.getItemCount() > 0);
-            assertEquals(View.VISIBLE, table.getVisibility());
-            assertEquals(View.GONE, page.getView().findViewById(IdRes.emptyView).getVisibility());
-            assertEquals(View.GONE, page.getView().findViewById(IdRes.loadingView).getVisibility());
-            assertNotNull(table.getFooterView());
-        } finally {
-            if (controller != null) {
-                controller.pause().stop().destroy();
-            }
-            server.stop();
-            MarketClients.reset();
+    @After
+    public void logout() {
+        UserManager.logout(app, null);
+    }
+
+    /** The tab as the link opens it, once 浦发银行's row shows its quote. */
+    private HoldingsFragment open(StandInScreens screens) throws Exception {
+        // The grid's themes come through DataCenterManager, which keeps the first test application's context.
+        QuoteClients.reset();
+        UserManager.login(app, "13800003333", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=trend&subTab=qsql");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MainActivity main = screens.start(MainActivity.class, intent);
+        StandInScreens.waitFor(() -> shown(main.getSupportFragmentManager().getFragments()) != null);
+        HoldingsFragment page = shown(main.getSupportFragmentManager().getFragments());
+        StandInScreens.waitFor(() -> row(page, "浦发银行").contains("%"));
+        return page;
+    }
+
+    private static HoldingsFragment shown(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof HoldingsFragment && f.isVisible()) return (HoldingsFragment) f;
+            HoldingsFragment child = f.getView() == null ? null : shown(f.getChildFragmentManager().getFragments());
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static RecyclerView rows(HoldingsFragment page) {
+        return ((UPFixedColumnView<?>) page.getView().findViewById(IdRes.columnView)).getListView();
+    }
+
+    private static String row(HoldingsFragment page, String name) {
+        return StandInScreens.row(rows(page), name);
+    }
+
+    /** The cell of the column in 浦发银行's row (the first). */
+    private static View cell(HoldingsFragment page, int column) {
+        return rows(page).getChildAt(0).findViewWithTag(column).findViewById(IdRes.actionText);
+    }
+
+    /** The change and the 5- and 20-day changes show as percents (the quote's and list 74's fractions). */
+    @Test
+    public void rowShowsItsChangesAsPercents() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            HoldingsFragment page = open(screens);
+            StockFile.Stock s = screens.server().stocks.get(1, "600000");
+            String d5 = percent(s, 5);
+            String d20 = percent(s, 20);
+            StandInScreens.waitFor(() -> row(page, "浦发银行").contains(String.format(Locale.US, "|%.2f|%+.2f%%|", s.price(), s.chg()))
+                    && row(page, "浦发银行").contains("|" + d5 + "|") && row(page, "浦发银行").contains("|" + d20 + "|"));
+        }
+    }
+
+    /** The change over the last n days, as list 74 gives it (from the first bar when there are fewer). */
+    private static String percent(StockFile.Stock s, int n) {
+        StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 1 - n, 0));
+        return String.format(Locale.US, "%+.2f%%", (s.price() - from.close) / from.close * 100);
+    }
+
+    /** The theme cell opens the rank of the stock's themes (stockZNFactor's, themes.csv), each row in sight with its change. */
+    @Test
+    public void themeCellOpensTheStocksThemesWithTheirChanges() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            HoldingsFragment page = open(screens);
+            cell(page, 48).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("themelight");
+            screens.assertShows(dialog.getDialog().getWindow(), "|银行|+0.11%|");
+            screens.assertShows(dialog.getDialog().getWindow(), "|大金融|-0.36%|");
+            screens.assertShows(dialog.getDialog().getWindow(), "|股份制银行|-0.88%|");
+            assertEquals(3, StandInScreens.shownRows(dialog.getDialog().getWindow(), dialog.getView().findViewById(res.R.id.theme_rank_dialog_list)));
+        }
+    }
+
+    /** The remark cell opens the stock's grid: its block and themes (上海板块, 股份制银行, 银行, 大金融) with their changes as percents. */
+    @Test
+    public void remarkCellOpensTheGridWithChangesAsPercents() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            HoldingsFragment page = open(screens);
+            cell(page, 47).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment grid = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("TrendConfirm");
+            screens.assertShows(grid.getDialog().getWindow(), "|+0.30%|-0.88%|+0.11%|-0.36%|");
         }
     }
 }

@@ -215,7 +215,8 @@ public class StockPageTabsTest {
 
     /**
      * The day K-line's sub chart offers LTGZ; its theme tag opens the picker of the stock's themes, and a picked
-     * theme's stocks (stockextapp getIndexTC2Stock: its members of themes.csv) fill the sheet its stock tag opens.
+     * theme's stocks (stockextapp getIndexTC2Stock: its members of themes.csv) fill the sheet its stock tag opens, with
+     * their day's change.
      */
     @Test
     public void dayKLineLtgzPickedThemeListsItsStocks() throws Exception {
@@ -267,6 +268,10 @@ public class StockPageTabsTest {
         Fragment sheet = withTag(host.getActivity().getSupportFragmentManager(), "ltgz_stock_select_dialog");
         RecyclerView stocks = sheet.getView().findViewById(IdRes.search_list);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> stocks.getAdapter().getItemCount() == 3);
+        // each with its day's change in percent, as getIndexTC2Stock sends it
+        StockFile.Stock pufa = server.stocks.get(1, "600000");
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> com.velrodor.market.activity.StandInScreens.row(stocks, "浦发银行")
+                .endsWith(String.format(java.util.Locale.US, "|%+.2f|", pufa.chg())));
     }
 
     /** The texts of a view's tree, each followed by "|". */

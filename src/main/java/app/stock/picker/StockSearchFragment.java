@@ -465,7 +465,7 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
             if (sortField == 1) {
                 result = MathUtils.compare(stock1.price, stock2.price);
             } else if (sortField == 11) {
-                result = MathUtils.compare(stock1.changeRatio, stock2.changeRatio);
+                result = MathUtils.compare(stock1.changePercent, stock2.changePercent);
             }
             return sortOrder == 2 ? -result : result;
         }
@@ -579,8 +579,8 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
                 changeView.setText("--");
                 changeView.setTextColor(QuoteFormatter.getFlatColor(context));
             } else {
-                changeView.setText(NumberFormatter.format(stock.changeRatio, true));
-                changeView.setTextColor(QuoteFormatter.getValueColor(context, stock.changeRatio));
+                changeView.setText(NumberFormatter.format(stock.changePercent, true));
+                changeView.setTextColor(QuoteFormatter.getValueColor(context, stock.changePercent));
             }
         }
 

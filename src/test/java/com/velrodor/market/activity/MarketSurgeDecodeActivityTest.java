@@ -18,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Locale;
+
 import app.common.AppRouter;
 import app.res.IdRes;
 import app.res.R;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import standin.StockFile;
 
 /** The surge decode screen, opened by the app's surge-decode link. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +34,7 @@ public class MarketSurgeDecodeActivityTest {
     /**
      * A tab for all surges, then one a drive theme with its count (the stand-in's last day: 平安银行 in 银行, 五粮液 in 白酒).
      * The first tab's list shows its date header and a section a drive, 五粮液 with its boards in a row, its last sealing
-     * (trans.csv) and its turnover; a drive's tab lists that drive's stock only.
+     * (trans.csv) and its turnover; a drive's tab lists that drive's stock only, with its market values.
      */
     @Test
     public void linkOpensTheScreen() throws Exception {
@@ -55,6 +58,10 @@ public class MarketSurgeDecodeActivityTest {
             assertEquals(1, rows.getAdapter().getItemCount());
             assertEquals(1, StandInScreens.shownRows(activity, rows));
             screens.assertShows(activity, "000001");
+            // its market values (columns 10 and 12): its shares of the base info (volume over turnover) at its price
+            StockFile.Stock bank = screens.server().stocks.get(0, "000001");
+            String value = String.format(Locale.US, "%.2f亿", bank.last().volume * 100 / (bank.turnover / 100) * bank.price() / 1e8);
+            StandInScreens.waitFor(() -> StandInScreens.row(rows, "平安银行").matches(".*\\|" + value + "\\|.*\\|" + value + "\\|.*"));
             activity.findViewById(IdRes.surgeDecodeBack).performClick();
             assertTrue(activity.isFinishing());
         }

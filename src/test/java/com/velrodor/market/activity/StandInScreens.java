@@ -117,7 +117,12 @@ public final class StandInScreens implements AutoCloseable {
 
     /** The rows of the list (or any view group) that the screen, laid out on a phone-sized screen, shows: those with a height and in sight. */
     public static int shownRows(Activity activity, ViewGroup list) {
-        View root = activity.getWindow().getDecorView();
+        return shownRows(activity.getWindow(), list);
+    }
+
+    /** The same in another window of the screen (a dialog's). */
+    public static int shownRows(android.view.Window window, ViewGroup list) {
+        View root = window.getDecorView();
         list.requestLayout();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
