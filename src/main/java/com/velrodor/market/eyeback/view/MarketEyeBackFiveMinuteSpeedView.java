@@ -173,7 +173,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
         p.setGroup(62);
         p.setFieldIds(new int[]{2, 86, 63, 131, 18, 22, 23, 134, 34, 66, 67, 68});
 
-        // Details already held for a stock are sent back with the request, keyed "market|code".
+        // The digests of details already held for a stock are sent back with the request, keyed "market|code".
         // For example, market 1 and code "ABC" give the key "1|ABC". Keys 86, 18 and 131 are among
         // the field ids requested above.
         Map<String, Map<Integer, Object>> volumeData = new HashMap<>();
@@ -183,9 +183,9 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                 StockData old = stockMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code));
                 if (old != null) {
                     Map<Integer, Object> fieldValueMap = new HashMap<>();
-                    fieldValueMap.put(86, old.belongTSList);
-                    fieldValueMap.put(18, old.ztReason);
-                    fieldValueMap.put(131, old.latestDriveList);
+                    fieldValueMap.put(86, old.belongTSMd5);
+                    fieldValueMap.put(18, old.ztReasonMd5);
+                    fieldValueMap.put(131, old.latestDriveMd5);
                     volumeData.put(stock.market + "|" + stock.code, fieldValueMap);
                 }
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView2;
 import com.velrodor.market.activity.MarketEyeBackActivity;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.sdk.market.internal.MarketClients;
 
+import app.common.AppRouter;
 import app.res.IdRes;
 import app.ui3.SchemeUrlHandler;
 import app.taf.DeviceInfo;
@@ -62,6 +65,36 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Opened by the debug screen's link and sorted by price, the card's rows again carry their details, the new row 600519 too:
+     * its limit-up reason (column 91) is the drive of its theme 白酒 in themes.csv, though the detail request sends back what the
+     * rows already hold.
+     */
+    @Test
+    public void sortedRowsKeepTheirReasons() throws Exception {
+        AppRouter.openEyeback(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketEyeBackActivity activity = screens.start(MarketEyeBackActivity.class, intent);
+            UPFixedColumnView2<?> table = activity.findViewById(R.id.quick_sell).findViewById(IdRes.speed_table);
+            StandInScreens.waitFor(() -> reasons(table).startsWith("000858 白酒龙头放量 提价预期升温|"));
+            table.findViewById(R.id.fixed_column_header).findViewWithTag(2).performClick();
+            StandInScreens.waitFor(() -> reasons(table).contains("600519 白酒龙头放量 提价预期升温|"));
+        }
+    }
+
+    /** Each row's code and limit-up reason. */
+    private static String reasons(UPFixedColumnView2<?> table) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < table.getListView().getChildCount(); i++) {
+            View row = table.getListView().getChildAt(i);
+            View reason = row.findViewWithTag(91);
+            sb.append(((TextView) row.findViewById(IdRes.stock_code)).getText()).append(' ')
+                    .append(reason == null ? "" : ((TextView) reason.findViewById(IdRes.list_text)).getText()).append('|');
+        }
+        return sb.toString();
     }
 
     /** The first row's price column (2). */
