@@ -431,16 +431,20 @@ public class GroupManager {
         post(callback, 0);
     }
 
-    /** 保存股票的新位置（position） */
+    /** 保存股票的新位置（position）；位置都未变时不保存也不通知 */
     public static synchronized void saveStocks(Context context, List<? extends OptionalStock> infos) {
         load(context);
+        boolean changed = false;
         for (OptionalStock info : infos) {
             AccountInfo local = findStock(info.getMarket(), info.getCode(), info.groupId);
-            if (local != null) {
+            if (local != null && !TextUtils.equals(local.getPosition(), info.getPosition())) {
                 local.setPosition(info.getPosition());
+                changed = true;
             }
         }
-        save(context);
+        if (changed) {
+            save(context);
+        }
     }
 
     /** 保存股票的新名称（在所有分组中）；名称都未变时不保存也不通知 */

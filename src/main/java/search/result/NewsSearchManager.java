@@ -61,8 +61,6 @@ public class NewsSearchManager extends SearchProvider {
 
     @Override
     public void search(UPSearchRequest request, SearchCallback callback) {
-        // Drop pending searches so only the latest request is executed
-        executor.getQueue().clear();
         executor.execute(new SearchTask(request, callback));
     }
 

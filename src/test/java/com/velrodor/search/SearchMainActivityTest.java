@@ -238,6 +238,76 @@ public class SearchMainActivityTest {
         }
     }
 
+    /**
+     * Two keys typed in a row, the second while the first's searches still wait at the server: the theme, announcement and
+     * report tabs, all open, each end with their own rows of the second key (茅台), not the first's (白酒) or an earlier one's (银行).
+     */
+    @Test
+    public void typedKeysInARowLeaveEachTabItsOwnRowsOfTheLastKey() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        try {
+            SearchMainActivity activity = openSearch(server);
+            EditText input = activity.findViewById(ViewIds.searchInput);
+            input.setText("银行");
+            Fragment result = activity.getSupportFragmentManager().findFragmentByTag("result");
+            tapTab(result.getView(), "公告");
+            SearchListBaseFragment<?>[] tabs = new SearchListBaseFragment<?>[3];
+            for (Fragment f : result.getChildFragmentManager().getFragments()) {
+                tabs[f instanceof AllSearchFragment ? 0 : ((SearchListBaseFragment<?>) f).searchType - 4] = (SearchListBaseFragment<?>) f;
+            }
+            awaitFirstRows(activity, tabs, "财富管理：代销收入回升", "招商银行：董事会决议公告", "浦发银行：资产质量稳中向好");
+            // The first key's searches are held at the server (which answers one at a time); the second key's queue behind them.
+            java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+            TafStandInServer.Function getData = server.function("getData");
+            server.register("getData", (request, response) -> {
+                asked.incrementAndGet();
+                held.await();
+                getData.call(request, response);
+            });
+            java.lang.reflect.Field work = com.velrodor.search.manager.SearchManager.class.getDeclaredField("workHandler");
+            work.setAccessible(true);
+            android.os.Looper workLooper = ((android.os.Handler) work.get(activity.getSearchManager())).getLooper();
+            input.setText("白酒");
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Shadows.shadowOf(workLooper).idle();
+            for (int i = 0; i < 1000 && asked.get() < 1; i++) {
+                Thread.sleep(10);
+            }
+            input.setText("茅台");
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Shadows.shadowOf(workLooper).idle();
+            held.countDown();
+            awaitFirstRows(activity, tabs, "大消费：消费复苏延续", "贵州茅台：关于召开临时股东大会的通知", "贵州茅台：直营渠道放量，上调盈利预测");
+        } finally {
+            held.countDown();
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** Waits until each tab's list shows its first row with the text, laid out on a phone screen, and asserts it. */
+    private static void awaitFirstRows(SearchMainActivity activity, SearchListBaseFragment<?>[] tabs, String... first) throws InterruptedException {
+        String[] shown = new String[tabs.length];
+        for (int i = 0; i < 1000; i++) {
+            boolean all = true;
+            View screen = activity.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            for (int t = 0; t < tabs.length; t++) {
+                androidx.recyclerview.widget.RecyclerView list = ((com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView) tabs[t].getView().findViewById(ViewIds.listView)).getRefreshableView();
+                shown[t] = list.getChildCount() == 0 ? "" : texts(list.getChildAt(0));
+                all &= shown[t].contains(first[t]);
+            }
+            if (all) break;
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        for (int t = 0; t < tabs.length; t++) {
+            assertTrue(first[t] + " <> " + shown[t], shown[t].contains(first[t]));
+        }
+    }
+
     /** Taps the tab strip's tab of the title. */
     private static void tapTab(View v, String title) {
         View tab = find(v, title);

@@ -12,7 +12,7 @@ import filelog.FileLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class SearchManager implements Handler.Callback {
 
     private List<SearchProvider> providers;
 
-    private final Map<UPSearchRequest.ReqType, SearchTask> pending = new EnumMap<>(UPSearchRequest.ReqType.class);
+    private final Map<String, SearchTask> pending = new HashMap<>();
 
     /**
      * Constructor
@@ -89,9 +89,9 @@ public class SearchManager implements Handler.Callback {
      * @param callback callback
      */
     public void search(UPSearchRequest request, SearchCallback callback) {
-        // if there is search task of this type (each result tab asks its own),cancel it.
+        // if there is search task of this tab (its type and data types: each result tab asks its own),cancel it.
         SearchTask task = new SearchTask(request, callback);
-        SearchTask waiting = pending.put(request.reqType, task);
+        SearchTask waiting = pending.put(request.reqType + Arrays.toString(request.dataTypes), task);
         if (waiting != null) {
             workHandler.removeMessages(1, waiting);
         }

@@ -32,6 +32,8 @@ import app.user.GroupManager;
 import com.velrodor.sdk.market.internal.MarketClients;
 import standin.TafStandInServer;
 import app.common.AppRouter;
+import app.market.optional.MarketOptionalFragment;
+import app.ui3.SchemeUrlHandler;
 
 /** The optional news/notice/report page opens on the tab that its link's type names; signed out, the page asks for sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,65 @@ public class MarketOptionalNewsActivityTest {
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();
+            }
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
+    }
+    /**
+     * Opened from the watchlist's notice badge on the other main screen, the notice page asks its columns once and keeps
+     * its rows: the watchlist's quote answers, which change no stored stock, notify no reload.
+     */
+    @Test
+    public void theWatchlistsNoticeBadgeOpensNoticesThatStay() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        java.util.concurrent.atomic.AtomicInteger columns = new java.util.concurrent.atomic.AtomicInteger();
+        TafStandInServer.Function columnInfo = server.function("getColumnInfo");
+        server.register("getColumnInfo", (request, response) -> {
+            columns.incrementAndGet();
+            columnInfo.call(request, response);
+        });
+        ActivityController<com.velrodor.MainActivity> main = null;
+        ActivityController<MarketOptionalNewsActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            UserManager.login(app, "13800005555", "secret", null);
+            GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            GroupManager.addOptional(app, 1, "600036", "招商银行", null);
+            SchemeUrlHandler.openUrl(app, "velrodor://main/page");
+            main = Robolectric.buildActivity(com.velrodor.MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            com.velrodor.MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(main.get()).getNextStartedActivity() != null) {
+                // what the screen started on its own is not this test's
+            }
+            main.get().findViewById(R.id.market_optional_func_notice).performClick();
+            controller = Robolectric.buildActivity(MarketOptionalNewsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+            ViewPager pager = controller.get().findViewById(R.id.market_optional_news_view_pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            MarketListFragment page = (MarketListFragment) ((FragmentTabAdapter) pager.getAdapter()).getFragment(0);
+            RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.refresh_view)).getRefreshableView();
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0 && "-1.49%".contentEquals(((TextView) StandInScreens.bind(list, 0).findViewById(R.id.stockValue)).getText()));
+            // The watchlist's quotes keep answering for a while: a reload would ask the columns again.
+            for (int i = 0; i < 200 && columns.get() == 1; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, columns.get());
+            assertEquals("贵州茅台", ((TextView) StandInScreens.bind(list, 0).findViewById(R.id.stockName)).getText().toString());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            if (main != null) {
+                main.pause().stop().destroy();
             }
             GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
             UserManager.logout(app, null);
