@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Part of the TAF stand-in server: the HQExtend servant's (stockextapp) stock list detail
  * (stockExtDetail): the quotes of the named stocks, else of the members of the block (blocks.csv)
- * that its text or id names, else of all the stock file's stocks, sorted by the column asked as
+ * that its text or id names or of the theme (themes.csv, else theme_list.csv) its text names (none
+ * when its text names neither), else of all the stock file's stocks, sorted by the column asked as
  * stockExtRank sorts, a page of them with the whole list's count. List type 5 asks the themes of a
  * category (themes.csv; 9999900000 all, ...01 to ...03 a level, or the level of filter 3), ranked on the
  * asked day by the column (change, limit-ups or rise ratio), each with its members' counts and leader,
@@ -38,6 +39,7 @@ final class ExtDetailFunctions {
                 blocks.add(line.split(","));
             }
         }
+        final List<String[]> themeList = AlarmFunctions.rows(new File(dataDir, "theme_list.csv"), 7);
         server.register("stockExtDetail", (request, response) -> {
             HStockExtDetailReq req = request.get("stReq", new HStockExtDetailReq());
             if (req.iType == 5) {
@@ -45,14 +47,19 @@ final class ExtDetailFunctions {
                 response.put("stRsp", themeList(themes, req));
                 return;
             }
-            List<StockFile.Stock> list = new ArrayList<>();
+            ThemeFile.Theme theme = themes.get(req.sExt);
+            List<StockFile.Stock> list = theme != null ? new ArrayList<>(themes.members(theme)) : new ArrayList<>();
             for (String[] r : blocks) {
                 StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
                 if ((r[1].equals(req.sExt) || r[1].equals(String.valueOf(req.iId))) && s != null) {
                     list.add(s);
                 }
             }
-            if (list.isEmpty() || req.vStock != null && req.vStock.length > 0) {
+            for (String[] r : list.isEmpty() ? themeList : new ArrayList<String[]>()) {
+                for (String m : r[1].equals(req.sExt) ? r[6].split(" ") : new String[0]) list.add(file.get(Integer.parseInt(m.split(":")[0]), m.split(":")[1]));
+            }
+            // A text that names no block or theme (a stock's code, say) has no members.
+            if (list.isEmpty() && req.sExt.isEmpty() || req.vStock != null && req.vStock.length > 0) {
                 list = HQExtendFunctions.select(file, req.vStock, true);
             }
             Comparator<StockFile.Stock> order = HQExtendFunctions.column(req.eColumn);

@@ -14,6 +14,7 @@ import com.velrodor.taf.protocol.HQSys.HStockQhHq;
 import com.velrodor.taf.protocol.HQSys.HStockSimHq;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.SZTData;
+import com.velrodor.taf.wup.WupPacket;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,8 @@ import java.util.List;
  * boards in a row on the last day or the day before (LimitBoardFunctions), in the order asked
  * (a stock the file lacks comes back with its code alone); a quote of market 8 (the gold exchange,
  * whose pages read it) also its pre-settlement: the previous day's mean price (its amount over its
- * volume in shares, lots x 100; guess: the day's settlement);
+ * volume in shares, lots x 100; guess: the day's settlement); an index's (indexes.csv) also its market's
+ * stocks of stocks.csv that rose, stayed and fell;
  * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change (in price its
  * members' mean, ThemeRepoFunctions), and its members that rose, fell, stayed and closed at limit-up.
  */
@@ -74,6 +76,17 @@ final class HQSysFunctions {
         });
     }
 
+    /** The quotes that a stockHq function (with the wrappers registered before it) gives the codes asked. */
+    static HStockHq[] quotes(TafStandInServer.Function stockHq, HStockUnique... codes) throws Exception {
+        HStockHqReq req = new HStockHqReq();
+        req.vStock = codes;
+        WupPacket asked = new WupPacket();
+        asked.put("stReq", req);
+        WupPacket answer = new WupPacket();
+        stockHq.call(asked, answer);
+        return answer.get("stRsp", new HStockHqRsp()).vStockHq;
+    }
+
     /** The stock's quote from the file: its code alone when the file lacks it. */
     static HStockHq quote(StockFile file, short setcode, String code) {
         StockFile.Stock s = file.get(setcode, code);
@@ -114,6 +127,17 @@ final class HQSysFunctions {
         hq.stDeriveHq = new HStockDeriveHq();
         hq.stDeriveHq.dLiangBi = s.liangBi();
         hq.stDeriveHq.dUpSpeed = s.upSpeed;
+        // An index's members are its market's stocks: those that rose, stayed and fell on their last day.
+        if (s.category == 5) {
+            hq.stBlockHq = new HBlockIndexHq();
+            for (StockFile.Stock m : file.stocks) {
+                if (m.market != setcode || m.bars.isEmpty()) continue;
+                hq.stBlockHq.iStockNum++;
+                hq.stBlockHq.iUpNum += m.chg() > 0 ? 1 : 0;
+                hq.stBlockHq.iDownNum += m.chg() < 0 ? 1 : 0;
+                hq.stBlockHq.iEqualNum += m.chg() == 0 ? 1 : 0;
+            }
+        }
         if (setcode == 8 && s.bars.size() > 1) {
             StockFile.Bar preBar = s.bars.get(s.bars.size() - 2);
             hq.stQhHq = new HStockQhHq();

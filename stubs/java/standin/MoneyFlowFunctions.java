@@ -33,7 +33,8 @@ import java.util.TreeMap;
  * days asked for, each at its close in epoch seconds) or the last day's flows stretch by stretch (type 100, at
  * each stretch's minute of the day), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
- * region blocks; other types a category of categories.csv), each with its quote and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
+ * region blocks; other types a category of categories.csv), each with its quote (stockHq's: a block's
+ * its members' equal-weighted index, BlockFunctions) and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
  * the last day's net inflow of each order size, ratios in percent of the amount; sorted by the column
  * asked (1 change, 6 price, 100-107 the 1, 3, 5, 10 days' main inflow and ratio, 108-113 the big, mid
  * and small orders' inflow and ratio), a page of them. stockHq and block2Stock: each quote also
@@ -170,13 +171,10 @@ final class MoneyFlowFunctions {
                 r.shtSetcode = Short.parseShort(k[0]);
                 r.sCode = k[1];
                 r.sName = s != null ? s.name : blockNames.get(key);
-                double preClose = 0;
-                for (StockFile.Stock m : s != null ? java.util.Collections.singletonList(s) : of) {
-                    r.fNowPrice += m.price();
-                    preClose += m.preClose();
-                }
-                r.fChange = r.fNowPrice - preClose;
-                r.fChg = r.fChange / preClose * 100;
+                HStockHq hq = HQSysFunctions.quotes(stockHq, new HStockUnique(r.shtSetcode, r.sCode))[0];
+                r.fNowPrice = hq.stSimHq.fNowPrice;
+                r.fChange = hq.stSimHq.fChgValue;
+                r.fChg = hq.stSimHq.fChgRatio;
                 List<StockFile.Stock> amounts = s != null ? java.util.Collections.singletonList(s) : of;
                 r.fDayMFlowTrend = trend(amounts, days, 1);
                 r.f3DayMFlowTrend = trend(amounts, days, 3);

@@ -26,7 +26,8 @@ import java.util.TimeZone;
  * Part of the TAF stand-in server: the news servant's id list and news pages (news_broker). The news
  * are those of stubs/server/news.csv, for every user alike (no watchlist is kept here).
  * getColumnNewsIdList answers, newest first, at most reqNum ids of the news of the asked tag (the
- * column type: 2 good, 4 bad, else all), the stocks they name (name, price and change from
+ * column type: 2 good, 4 bad, else all) and of the list type's kind (20 notices, 21 research, 19 the
+ * other news; other list types every kind), the stocks they name (name, price and change from
  * stocks.csv) and as version the newest id; getNewsList answers the news of the asked ids, in
  * their order. getRecomNewsList (the recommend servant news_recomEx) answers the same news, newest first, as
  * pages of reqNum: beginId "0" the first page, "1" the page from the version on; the next page's version (the
@@ -76,10 +77,13 @@ final class NewsFunctions {
             NewsIdListReq req = request.get("req", new NewsIdListReq());
             int tag = req.vColumnData != null && req.vColumnData.length > 0 ? req.vColumnData[0].columnType : 0;
             String wanted = tag == 2 ? "good" : tag == 4 ? "bad" : null;
+            // The list type asks one kind (20 the notices, 21 the research, 19 the other news); other lists take all.
+            boolean kinds = req.listType >= 19 && req.listType <= 21;
             List<String> ids = new ArrayList<>();
             Map<String, StockInfo> stocks = new LinkedHashMap<>();
             for (News n : news.values()) {
-                if ((wanted == null || wanted.equals(n.sentiment)) && ids.size() < req.reqNum) {
+                int kind = n.newsType == 20 || n.newsType == 21 ? n.newsType : 19;
+                if ((wanted == null || wanted.equals(n.sentiment)) && (!kinds || kind == req.listType) && ids.size() < req.reqNum) {
                     ids.add(n.id);
                     for (String key : n.stocks) {
                         stocks.put(key, stockInfo(server, key));

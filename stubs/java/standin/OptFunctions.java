@@ -1,7 +1,6 @@
 package standin;
 
 import com.velrodor.taf.protocol.HQSys.HStockHq;
-import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.OptStockHqEx;
 import com.velrodor.taf.protocol.HQSys.OptStockHqExReq;
 import com.velrodor.taf.protocol.HQSys.OptStockHqExRsp;
@@ -11,11 +10,11 @@ import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's watchlist quotes (optStockHqEx): for
- * each stock asked for, in the order asked, the quote that stockHq gives (name, last day's price,
- * change, change ratio in percent, open, high, low, previous close, volume, amount), the file's
- * turnover, and its change in percent over 5, 10 and 20 trading days and since the month's, the
- * quarter's and the year's start, from the history's closes (0 where the history is too short);
- * a stock the file lacks comes back with its code alone.
+ * each code asked for, in the order asked, the quote that stockHq gives (name, last day's price,
+ * change, change ratio in percent, open, high, low, previous close, volume, amount; a theme's or a
+ * block's as stockHq quotes it), a stock's turnover, and its change in percent over 5, 10 and 20 trading
+ * days and since the month's, the quarter's and the year's start, from the history's closes (0 where
+ * the history is too short); a code quoted by none comes back with its code alone.
  */
 final class OptFunctions {
 
@@ -27,12 +26,8 @@ final class OptFunctions {
         server.register("optStockHqEx", (request, response) -> {
             OptStockHqExReq req = request.get("stReq", new OptStockHqExReq());
             List<OptStockHqEx> out = new ArrayList<>();
-            if (req.vStock != null) {
-                for (HStockUnique u : req.vStock) {
-                    if (u != null) {
-                        out.add(quote(file, u.shtSetcode, u.sCode));
-                    }
-                }
+            for (HStockHq hq : HQSysFunctions.quotes(server.function("stockHq"), req.vStock)) {
+                out.add(quote(file, hq));
             }
             OptStockHqExRsp rsp = new OptStockHqExRsp();
             rsp.vOptStockHqEx = out.toArray(new OptStockHqEx[0]);
@@ -41,8 +36,7 @@ final class OptFunctions {
         });
     }
 
-    private static OptStockHqEx quote(StockFile file, short setcode, String code) {
-        HStockHq hq = HQSysFunctions.quote(file, setcode, code);
+    private static OptStockHqEx quote(StockFile file, HStockHq hq) {
         OptStockHqEx ex = new OptStockHqEx();
         ex.shtSetcode = hq.shtSetcode;
         ex.sCode = hq.sCode;
@@ -60,7 +54,10 @@ final class OptFunctions {
         ex.dPreClose = hq.stSimHq.fClose;
         ex.lVolume = hq.stSimHq.lVolume;
         ex.dAmount = hq.stSimHq.fAmount;
-        StockFile.Stock s = file.get(setcode, code);
+        StockFile.Stock s = file.get(hq.shtSetcode, hq.sCode);
+        if (s == null) {
+            return ex;
+        }
         ex.fTurnoverRate = s.turnover;
         int date = s.last().date;
         ex.f5DayChg = chgFrom(s, back(s, 5));

@@ -1,8 +1,6 @@
 package market.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,31 +206,8 @@ public class StockKindPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment stocks = lowerTab(1, "204001", ThemeStockFragment.class);
         assertTrue(stocks instanceof ThemeStockFragment);
-        // the biggest riser first: its name and code, its change, 10-day change, price and open (auction) change of
-        // history.csv, its boards in a row, its sealing times of trans.csv around its reason, the drive of its theme of
-        // themes.csv, its main net inflow of the last 1, 3 and 5 days of money_flow.csv, and its turnover (stocks.csv)
-        // and amplitude as percents; finance.csv gives the per-share figures, stocks.csv the company type
-        assertShows(stocks, "五粮液|000858|");
-        assertShows(stocks, "+10.00%|+25.01%|180.62|+3.84%|2连板|09:45|白酒龙头放量 提价预期升温|10:42|");
-        assertShows(stocks, "27.92亿|63.10亿|77.26亿|");
-        assertShows(stocks, "96.13亿|0.49%|6.53%|");
-        // its PE, value, total shares, EPS and PB: the price over its latest report's earnings and net assets per share
-        assertShows(stocks, "92.20|2.30万亿|127.61亿|1.96|14.87|地方国有企业|");
-        // its position in its theme (theme_positions.csv) under the row, and the dragon badge of its theme's first
-        // riser, which 中芯国际, in no theme, lacks
-        assertShows(stocks, "Tag: 浓香型白酒龙头 高端白酒第二品牌|");
-        assertNotNull(codeView(stocks.getView(), "000858").getCompoundDrawables()[2]);
-        assertNull(codeView(stocks.getView(), "688981").getCompoundDrawables()[2]);
-    }
-
-    /** The list's text view showing the code. */
-    private static TextView codeView(View v, String code) {
-        if (v instanceof TextView && code.contentEquals(((TextView) v).getText())) return (TextView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            TextView found = codeView(((android.view.ViewGroup) v).getChildAt(i), code);
-            if (found != null) return found;
-        }
-        return null;
+        // GC001 names no block or theme: its theme stock list (request 89) holds no member, and the tab says it has no data
+        assertShows(stocks, RuntimeEnvironment.getApplication().getString(res.StringRes.EMPTY_DATA_TITLE) + "|");
     }
 
     @Test

@@ -25,8 +25,8 @@ public class MarketBlockTCYDActivityTest {
 
     /**
      * Opened as the market overview opens it: the list holds the stand-in's theme moves of the last day (白酒 up 4.25%, its
-     * leaders 五粮液 and 贵州茅台 at their changes), its header plots the Shanghai index's minutes (3401.36 to 3409.80, about the close
-     * before, 3398.42).
+     * leaders 五粮液 and 贵州茅台 at their changes; 大消费 at its own quote's 4.25%, its members' mean, as stockHq quotes a
+     * theme), its header plots the Shanghai index's minutes (3401.36 to 3409.80, about the close before, 3398.42).
      */
     @Test
     public void hostsTheListAndOpensSettingsWhenSignedIn() throws Exception {
@@ -38,6 +38,14 @@ public class MarketBlockTCYDActivityTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container) instanceof ThemeStocksFragment);
             screens.assertShows(activity, "白酒快速拉升：白酒龙头放量 提价预期升温");
             screens.assertShows(activity, "白酒  +4.25%|******|+10.00%|******|-1.49%|");
+            // 大消费's row once its own quote (optStockHqEx) has come, which the row prefers to its move's figure
+            java.lang.reflect.Field adapter = ThemeStocksFragment.class.getDeclaredField("adapter");
+            java.lang.reflect.Field quotes = app.market.ui2.StockListAdapter.class.getDeclaredField("quotes");
+            adapter.setAccessible(true);
+            quotes.setAccessible(true);
+            android.util.SparseArray<?> quoted = (android.util.SparseArray<?>) quotes.get(adapter.get(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container)));
+            StandInScreens.waitFor(() -> quoted.get(com.velrodor.sdk.market.internal.UPMarketDataCache.quoteKey(1, "9999910002")) != null);
+            screens.assertShows(activity, "|大消费  +4.25%|");
             ChartRenderer2 prices = ((UPMarketUIStockTrendView) activity.findViewById(R.id.tcyd_trend_view)).getMainRender();
             StandInScreens.waitFor(() -> prices.data.size() == 3);
             assertEquals(3409.80, prices.maxValue, 0.005);

@@ -26,7 +26,8 @@ import com.velrodor.market.stock.MarketStockActivity;
 
 /**
  * The theme table page, opened by the theme button of a fund's stock page (category 28: GC001 of markets.csv) with the
- * page's quote: titled with it, hosting its share, whose title is the quote's trade date and time (the last day's close).
+ * page's quote: titled with it, hosting its share, whose title is the quote's trade date and time (the last day's close),
+ * and which lists GC001's members: none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeTableStyleActivityTest {
@@ -49,10 +50,11 @@ public class MarketThemeTableStyleActivityTest {
             assertEquals("GC001", ((TextView) activity.findViewById(Ids.market_theme_table_style_title)).getText().toString());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
             screens.assertShows(activity, "|" + app.getString(StringRes.format_share_title, "12-15", "15:00:00") + "|");
-            RecyclerView list = activity.findViewById(IdRes.tstc_list);
-            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
-            assertEquals(list.getAdapter().getItemCount(), StandInScreens.shownRows(activity, list));
-            assertTrue(list.getWidth() > 1080 / 2);
+            // GC001 names no block or theme: once its share's member list (request 89) has come, it lists none, under a count of 0.
+            View loading = activity.findViewById(IdRes.tstc_loading);
+            StandInScreens.waitFor(() -> loading.getVisibility() == View.GONE);
+            assertEquals(0, ((RecyclerView) activity.findViewById(IdRes.tstc_list)).getAdapter().getItemCount());
+            screens.assertShows(activity, "|" + app.getString(StringRes.tstc_count_format, 0) + "|");
         }
     }
 }

@@ -82,8 +82,8 @@ public class MarketMoneyFlowActivityTest {
             }
             assertEquals(2, rows.getItemCount());
 
-            // 银行 (880471), the sum of its members' flows in money_flow.csv: price, the day's main inflow and its
-            // share of the amount, the 10 days' main inflow
+            // 银行 (880471): its block quote (its members' equal-weighted index, as stockHq quotes it) and the sum of its
+            // members' flows in money_flow.csv: price, the day's main inflow and its share of the amount, the 10 days' main inflow
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
@@ -95,13 +95,13 @@ public class MarketMoneyFlowActivityTest {
                     bank = row;
                 }
             }
-            assertEquals("52.09", cell(bank, 2));
+            assertEquals("52.67", cell(bank, 2));
             assertEquals("1029.20万", cell(bank, 7));
             assertEquals("+1.08%", cell(bank, 8));
             assertEquals("2.08亿", cell(bank, 83));
             // the change column's own cell: the day's change, inside the row
             View change = bank.findViewWithTag(4).findViewById(IdRes.Tf);
-            assertEquals("-0.99%", ((UPAutoSizeTextView) change).getText());
+            assertEquals("+0.11%", ((UPAutoSizeTextView) change).getText());
             assertTrue(((View) change.getParent()).getTop() + change.getBottom() <= bank.getHeight());
         } finally {
             server.stop();

@@ -74,4 +74,32 @@ public class OptionalIndexPopupTest {
             assertFalse(popup.isShowing());
         }
     }
+
+    /**
+     * Opened over a routed stock page, the popup counts the index's market's stocks of stocks.csv that rose, stayed and
+     * fell (上证指数: 2, 0, 5); its 深证成指 tab draws that index's minutes (10738.52 to 10724.66) and counts (3, 0, 4).
+     */
+    @Test
+    public void indexTabsCountTheirMarketsStocksAndDrawTheirMinutes() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            app.ui3.SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://market/stock?setcode=1&code=600519");
+            MarketStockActivity activity = screens.start(MarketStockActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            activity.findViewById(R.id.market_stock_index_button_view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View expand = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(IdRes.optionalIndexExpandView);
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(expand).contains("3421.67"));
+            List<String> drawn = StandInScreens.drawnTexts(expand);
+            assertEquals(java.util.Arrays.asList("2", "0", "5"), drawn.subList(drawn.size() - 3, drawn.size()));
+
+            expand.findViewById(IdRes.index_tab_second).performClick();
+            UPMarketUIStockTrendView chart = expand.findViewById(IdRes.trend_view);
+            Field renders = UPMarketUIStockTrendView.class.getDeclaredField("renders");
+            renders.setAccessible(true);
+            ChartRenderer2 prices = (ChartRenderer2) ((List<?>) renders.get(chart)).get(0);
+            StandInScreens.waitFor(() -> prices.minValue > 0 && prices.minValue <= 10724.67 && prices.maxValue >= 10738.51);
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(expand).contains("10752.90"));
+            drawn = StandInScreens.drawnTexts(expand);
+            assertEquals(java.util.Arrays.asList("3", "0", "4"), drawn.subList(drawn.size() - 3, drawn.size()));
+        }
+    }
 }

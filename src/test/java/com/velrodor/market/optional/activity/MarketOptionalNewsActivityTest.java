@@ -59,7 +59,7 @@ public class MarketOptionalNewsActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Signed in with a watchlist, the notice page's list shows its kind tabs (all, good, bad news) as the server names them; a tapped tab is the selected one. */
+    /** Signed in with a watchlist, the notice page's list shows its kind tabs (all, good, bad news) as the server names them and its notices; a tapped tab is the selected one. */
     @Test
     public void aSignedInUserWithAWatchlistPicksAKindTab() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -91,6 +91,9 @@ public class MarketOptionalNewsActivityTest {
             assertEquals("贵州茅台|1664.06", ((TextView) row.findViewById(R.id.stockName)).getText() + "|" + ((TextView) row.findViewById(R.id.stockChange)).getText());
             assertEquals(QuoteStyles.getDownColor(app), ((TextView) row.findViewById(R.id.stockValue)).getCurrentTextColor());
             assertEquals(QuoteStyles.getDownColor(app), ((TextView) row.findViewById(R.id.stockChange)).getCurrentTextColor());
+            // The notice page lists the notices of news.csv alone (list type 20): 贵州茅台's, then 浦发银行's.
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals("浦发银行", ((TextView) StandInScreens.bind(list, 1).findViewById(R.id.stockName)).getText().toString());
             // A tap counts once the first tab's list has come.
             for (int i = 0; i < 1000 && !tabs.getChildAt(1).isSelected(); i++) {
                 tabs.getChildAt(1).performClick();
