@@ -25,7 +25,7 @@ import java.util.List;
  * the stock file's history: the last bars of the stock named by the header's market and the code,
  * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
- * volume and amount, turnover (stocks.csv), current volume, volume ratio, rise speed and average price (StockFile),
+ * volume and amount, turnover (stocks.csv), current volume, volume ratio, rise speed, average price and inner and outer volume (StockFile),
  * its trade date and time (the last day's close), its limit-up
  * boards in a row on the last day or the day before (LimitBoardFunctions), in the order asked
  * (a stock the file lacks comes back with its code alone); a quote of market 8 (the gold exchange,
@@ -121,6 +121,8 @@ final class HQSysFunctions {
         hq.stExHq.lNowVol = (long) s.nowVol;
         hq.stExHq.fTurnoverRate = s.turnover;
         hq.stExHq.fAveragePrice = s.avgPrice;
+        hq.stExHq.lInside = (long) s.inside;
+        hq.stExHq.lOutside = (long) s.outside;
         // Its trade date and time: the last day's, at its close.
         hq.stExHq.iTradeDate = bar.date;
         hq.stExHq.iTradeTime = 150000;

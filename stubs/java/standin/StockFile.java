@@ -16,7 +16,8 @@ import java.util.Map;
  * last bar against the one before, its volume ratio the last bar's volume against the mean of the
  * five before, its rise speed the change of its last five minutes of minutes.csv on its last day,
  * its current volume that day's last minute's volume and its average price that day's minutes' (as
- * the minute chart's).
+ * the minute chart's); its inner and outer volume the volume of ticks.csv's ticks sold at the bid and
+ * bought at the ask.
  */
 public final class StockFile {
 
@@ -28,7 +29,7 @@ public final class StockFile {
     public static final class Stock {
         public int market, category = 1;
         public String code, name, companyType;
-        public double turnover, upSpeed, nowVol, avgPrice;
+        public double turnover, upSpeed, nowVol, avgPrice, inside, outside;
         public final List<Bar> bars = new ArrayList<>();
 
         public Bar last() { return bars.get(bars.size() - 1); }
@@ -117,6 +118,11 @@ public final class StockFile {
                 volume += Double.parseDouble(f[5]);
             }
             file.byKey.get(e.getKey()).avgPrice = amount / volume;
+        }
+        for (String[] f : rows(new File(dir, "ticks.csv"))) {
+            Stock s = file.get(Integer.parseInt(f[0]), f[1]);
+            if (s == null) continue;
+            if (f[6].equals("1")) s.inside += Double.parseDouble(f[5]); else s.outside += Double.parseDouble(f[5]);
         }
         return file;
     }

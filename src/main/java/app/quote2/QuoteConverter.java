@@ -3296,6 +3296,8 @@ public final class QuoteConverter {
             d.bsFlag = (ex.iBSFlag);
             d.insideVolume = (ex.lInside);
             d.outsideVolume = (ex.lOutside);
+            d.sellVolume = ex.lInside / d.volume;
+            d.buyVolume = ex.lOutside / d.volume;
             d.averagePrice = (ex.fAveragePrice);
             // The indicator grid and the minute chart's last point read the average price under this name.
             d.avgPrice = d.averagePrice;

@@ -415,12 +415,12 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     }
                 } else if (col == 10) {
                     if (stock != null) {
-                        text = NumberFormatter.formatRatio(stock.circulationMarketValue);
+                        text = NumberFormatter.formatRatio(stock.sellVolume);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (col == 11) {
                     if (stock != null) {
-                        text = NumberFormatter.formatRatio(stock.totalMarketValue);
+                        text = NumberFormatter.formatRatio(stock.buyVolume);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 }

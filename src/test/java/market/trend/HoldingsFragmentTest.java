@@ -95,6 +95,17 @@ public class HoldingsFragmentTest {
         }
     }
 
+    /** The sell and buy volume columns show the inner and outer volume (ticks.csv's) as shares of the day's volume. */
+    @Test
+    public void sellAndBuyVolumesShowTheirShareOfTheDaysVolume() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            HoldingsFragment page = open(screens);
+            StockFile.Stock s = screens.server().stocks.get(1, "600519");
+            String shares = String.format(Locale.US, "|%.2f%%|%.2f%%|", s.inside / s.last().volume * 100, s.outside / s.last().volume * 100);
+            StandInScreens.waitFor(() -> row(page, "贵州茅台").endsWith(shares));
+        }
+    }
+
     /** The change over the last n days, as list 74 gives it (from the first bar when there are fewer). */
     private static String percent(StockFile.Stock s, int n) {
         StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 1 - n, 0));

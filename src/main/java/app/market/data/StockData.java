@@ -21,6 +21,9 @@ public final class StockData extends StockBase implements Parcelable {
     public int bsFlag;
     public long insideVolume;
     public long outsideVolume;
+    /** The inner (sold at the bid) and outer (bought at the ask) volume's share of the day's volume. */
+    public double sellVolume;
+    public double buyVolume;
     public double averagePrice;
     public String title;
     public double periodChangeRatio;
