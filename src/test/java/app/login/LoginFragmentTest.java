@@ -76,6 +76,26 @@ public class LoginFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The phone field, and on the account tab the account and password fields, take the row's height and most of its width, so hints and typed text show. */
+    @Test
+    public void theInputFieldsFillTheirRows() {
+        UserLoginActivity activity = showLoginPage();
+        assertFillsRow(activity.findViewById(R.id.user_login_phone), Ids.loginEditInput);
+        activity.findViewById(Ids.login_tab_account).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFillsRow(activity.findViewById(Ids.accountInput), Ids.loginEditInput);
+        assertFillsRow(activity.findViewById(Ids.passwordView), Ids.passwordInput);
+    }
+
+    private static void assertFillsRow(View row, int inputId) {
+        View root = row.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View input = row.findViewById(inputId);
+        assertEquals(row.getHeight(), input.getHeight());
+        assertTrue(input.getWidth() + " of " + row.getWidth(), input.getWidth() > row.getWidth() * 3 / 4);
+    }
+
     /** UserManager keeps the signed-in user for the process: later tests start signed out. */
     @After
     public void tearDown() {

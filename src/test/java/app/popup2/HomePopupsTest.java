@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home page's popups: ad and comment (the last from the home's forum section; the new-theme popup: AppConfigTest, from the program's start). */
+/** The home page's popups: ad and comment (the last from the home's forum section, whose posts are each drawn; the new-theme popup: AppConfigTest, from the program's start). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupsTest {
 
@@ -53,23 +53,9 @@ public class HomePopupsTest {
     @Test
     public void homeForumPostTakesACommentAndKeepsItsPost() throws Exception {
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
-        resetForumClient();
-        // Made now for this test's application: a home an earlier test left may ask the forum first, with its own.
-        java.lang.reflect.Constructor<?> forum = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredConstructor(android.content.Context.class);
-        forum.setAccessible(true);
-        java.lang.reflect.Field client = forum.getDeclaringClass().getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, forum.newInstance(application));
         user.UserManager.login(application, "13800003333", "secret", null);
         try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
-            app.ui3.SchemeUrlHandler.openUrl(application, "velrodor://catch/main");
-            Intent intent = Shadows.shadowOf(application).getNextStartedActivity();
-            assertEquals(com.velrodor.MainActivity.class.getName(), application.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            FragmentActivity main = screens.start(com.velrodor.MainActivity.class, intent);
-            // The forum section places its posts' list when its classes answer.
-            com.velrodor.market.activity.StandInScreens.waitFor(() -> main.findViewById(R.id.home_list_nb_list) != null
-                    && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter() != null
-                    && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter().getItemCount() == 3);
+            FragmentActivity main = forumHome(screens);
             androidx.recyclerview.widget.RecyclerView posts = main.findViewById(R.id.home_list_nb_list);
             View post = com.velrodor.market.activity.StandInScreens.bind(posts, 0);
             post.findViewById(R.id.home_nb_item_comment_text).performClick();
@@ -94,6 +80,46 @@ public class HomePopupsTest {
             user.UserManager.logout(application, null);
             resetForumClient();
         }
+    }
+
+    /** Scrolled to its end, the other main screen's home draws each post of the forum's feed (bar_articles.csv), not only those that fit its first screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void homeForumDrawsEachPostAtTheEnd() throws Exception {
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity main = forumHome(screens);
+            androidx.recyclerview.widget.RecyclerView posts = main.findViewById(R.id.home_list_nb_list);
+            android.view.View home = ((com.velrodor.base.ui.pulltorefresh.UPPullToRefreshNestedScrollLayout) main.findViewById(R.id.home_refresh_layout)).getRefreshableView();
+            // Laid out on a phone-sized screen, then scrolled to the end of the range that layout gives.
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+                com.velrodor.market.activity.StandInScreens.shownRows(main, posts);
+                home.scrollTo(0, Integer.MAX_VALUE);
+                return com.velrodor.market.activity.StandInScreens.shownRows(main, posts) == 3;
+            });
+        } finally {
+            resetForumClient();
+        }
+    }
+
+    /** The other main screen from its route, its home's forum section holding the feed's posts (bar_articles.csv). */
+    private static FragmentActivity forumHome(com.velrodor.market.activity.StandInScreens screens) throws Exception {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        resetForumClient();
+        // Made now for this test's application: a home an earlier test left may ask the forum first, with its own.
+        java.lang.reflect.Constructor<?> forum = Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredConstructor(android.content.Context.class);
+        forum.setAccessible(true);
+        java.lang.reflect.Field client = forum.getDeclaringClass().getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, forum.newInstance(application));
+        app.ui3.SchemeUrlHandler.openUrl(application, "velrodor://catch/main");
+        Intent intent = Shadows.shadowOf(application).getNextStartedActivity();
+        assertEquals(com.velrodor.MainActivity.class.getName(), application.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        FragmentActivity main = screens.start(com.velrodor.MainActivity.class, intent);
+        // The forum section places its posts' list when its classes answer.
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> main.findViewById(R.id.home_list_nb_list) != null
+                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter() != null
+                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter().getItemCount() == 3);
+        return main;
     }
 
     /** The comment box, shown in the fragments of the screen or their children. */

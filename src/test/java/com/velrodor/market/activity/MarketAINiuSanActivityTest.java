@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.model.Industry;
 import app.market.AiNiuSanListFragment;
 import app.market.AiNiuSanRankFragment;
 import app.market.theme.RadarDetailPopup;
@@ -24,7 +23,6 @@ import com.velrodor.common.widget.UPAIBullScatteringRadarView;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
-import java.util.Collections;
 import java.util.Locale;
 import user.UserManager;
 import app.res.IdRes;
@@ -35,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate, its turnover a percent), radar and rows drawn; its rank tab and radar point popup show. */
+/** The AI niu san route opens the radar screen on its first list tab (its change column the change rate, its turnover a percent), radar and rows drawn; its rank tab draws its rows and a tapped radar dot shows its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAINiuSanActivityTest {
 
@@ -76,23 +74,75 @@ public class MarketAINiuSanActivityTest {
             assertTrue(rank instanceof AiNiuSanRankFragment);
             assertEquals(View.VISIBLE, rank.getView().findViewById(IdRes.aiNiuSanEmptyView).getVisibility());
 
-            // A picked radar point opens its detail popup, masked for a signed-out user, one row per quote.
-            Industry.Stock stock = new Industry.Stock();
-            stock.name = "平安银行";
-            Industry.Stock.Quote quote = new Industry.Stock.Quote();
-            quote.label = "主力";
-            stock.quotes = Collections.singletonList(quote);
-            activity.onPointSelected(new UPAIBullScatteringRadarView.ScatterPoint(10, 0, 1, stock, null));
-            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
-            View box = popup.getContentView();
-            assertEquals("******", ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_name)).getText().toString());
-            RecyclerView rows = box.findViewById(IdRes.cj_market_radar_view_popup_list);
-            assertEquals(1, rows.getAdapter().getItemCount());
-
             activity.findViewById(IdRes.up_market_view_niusan_back).performClick();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /** The rank tab, tapped, draws a row for each holder of niusan.csv's latest period. */
+    @Test
+    public void rankTabDrawsEachHolder() throws Exception {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/niusan.csv"))) {
+            if (!line.startsWith("#")) lines.add(line);
+        }
+        String latest = lines.stream().map(l -> l.split(",")[0]).max(String::compareTo).get();
+        long holders = lines.stream().filter(l -> l.startsWith(latest + ",")).map(l -> l.split(",")[1]).distinct().count();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketAINiuSanActivity activity = startFromRoute(screens);
+            tap(activity.findViewById(IdRes.up_market_niusan_tab_view), activity.getString(app.res.StringRes.aiNiuSanRankTitle));
+            StandInScreens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container) instanceof AiNiuSanRankFragment);
+            RecyclerView list = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container).getView().findViewById(IdRes.aiNiuSanList);
+            StandInScreens.waitFor(() -> StandInScreens.shownRows(activity, list) == holders);
+        }
+    }
+
+    /** A tapped radar dot opens its detail popup, masked for a signed-out user, a row drawn for each of the dot's quotes. */
+    @Test
+    public void tappedRadarDotShowsItsPopup() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketAINiuSanActivity activity = startFromRoute(screens);
+            UPAIBullScatteringRadarView radar = activity.findViewById(IdRes.up_market_view_niusan_radar);
+            java.lang.reflect.Field field = UPAIBullScatteringRadarView.class.getDeclaredField("points");
+            field.setAccessible(true);
+            java.util.List<?> points = (java.util.List<?>) field.get(radar);
+            // The dots are placed as the radar draws its data.
+            StandInScreens.waitFor(() -> !StandInScreens.drawnTexts(radar).isEmpty() && !points.isEmpty());
+            UPAIBullScatteringRadarView.ScatterPoint point = (UPAIBullScatteringRadarView.ScatterPoint) points.get(0);
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = radar.getWidth() / 2f + point.x, y = radar.getWidth() / 2f + point.y;
+            radar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            radar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            // Read before the looper runs on: radar data still answering redraws the radar and closes the popup.
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
+            View box = popup.getContentView();
+            assertEquals("******", ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_name)).getText().toString());
+            box.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            box.layout(0, 0, 1080, 1920);
+            RecyclerView rows = box.findViewById(IdRes.cj_market_radar_view_popup_list);
+            assertEquals(point.stock.quotes.size(), rows.getChildCount());
+            assertTrue(rows.getChildAt(0).getHeight() > 0);
+        }
+    }
+
+    /** The AI niu san screen, signed out, from the route the app opens it by. */
+    private static MarketAINiuSanActivity startFromRoute(StandInScreens screens) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.logout(app, null);
+        AppRouter.openAiniusanPage(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MarketAINiuSanActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return screens.start(MarketAINiuSanActivity.class, intent);
+    }
+
+    /** Clicks the view under the root that shows the text, as a tap does: its clickable parent takes it. */
+    private static void tap(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** The column's text of the list row of the code, the list laid out on a phone-sized screen. */

@@ -377,11 +377,11 @@ public class UPNestedScrollLayout extends ViewGroup implements NestedScrollingPa
                 }
                 specHeight = MeasureSpec.makeMeasureSpec(headerHeight + sumChildHeight, MeasureSpec.EXACTLY);
             } else {
-                // wrap_content children are measured UNSPECIFIED, so they can grow taller than
-                // this layout.
-                specHeight = (params.height == LayoutParams.WRAP_CONTENT) ? MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED) : heightMeasureSpec;
+                // wrap_content children are measured UNSPECIFIED with size 0, as NestedScrollView
+                // does, so they can grow taller than this layout (a list in one lays out each row).
+                specHeight = (params.height == LayoutParams.WRAP_CONTENT) ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : heightMeasureSpec;
             }
-            // sumChildHeight is passed as the height already used, so each child is measured
+            // sumChildHeight is passed as the height already used, so a match_parent child is measured
             // against the space left below the children above it.
             measureChildWithMargins(child, widthMeasureSpec, 0, specHeight, sumChildHeight);
             int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
