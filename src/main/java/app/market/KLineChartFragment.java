@@ -103,6 +103,12 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
                 requestQuotes();
             }
         }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            // Also called with 0, 0 when a layout changes the rows laid out: those rows are loaded.
+            loadVisibleData();
+        }
     };
 
     /**

@@ -78,6 +78,12 @@ public class MinuteTrendFragment extends BaseFragment {
                 refreshData();
             }
         }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            // Also called with 0, 0 when a layout changes the rows laid out: those rows are loaded.
+            loadVisibleQuotes();
+        }
     };
 
     private Observer<Boolean> visibilityObserver = new Observer<Boolean>() {

@@ -145,6 +145,11 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            // Also called with 0, 0 when a layout changes the rows laid out: those rows are quoted.
+            loadQuotes();
+        }
     };
 
     @Override

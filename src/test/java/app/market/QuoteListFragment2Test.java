@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velrodor.MainActivity;
 import com.velrodor.MainTabHost;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.res.R;
 import app.ui3.SchemeUrlHandler;
 import market.ui.HostFragment;
+import market.ui.StockGridFragment;
 
 /**
  * The catch tab's short-term theme page (题材短线) lists its first rank (category 1) in a QuoteListFragment2: a row's
@@ -31,21 +33,26 @@ import market.ui.HostFragment;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragment2Test {
 
-    @Test
-    public void conceptColumnShowsTheIndustryAndOpensItsDialog() throws Exception {
-        // the short-term tab needs feature 15's right (an installed package): this test holds it
+    /** The catch tab's short-term theme page, opened as the program opens it (the tab needs feature 15's right: an installed package, which the test holds). */
+    private static QuoteListFragment2 shortTermPage(StandInScreens screens) {
         android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
         right.packageName = "TCLD";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
+        SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://catch/main");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = screens.start(MainActivity.class, intent);
+        ((MainTabHost) main.findViewById(com.velrodor.teach.R.id.main_tab)).getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketTab.tap(main.getWindow().getDecorView(), "题材短线");
+        StandInScreens.waitFor(() -> MarketTab.shown(main.getSupportFragmentManager().getFragments(), QuoteListFragment2.class) != null);
+        return MarketTab.shown(main.getSupportFragmentManager().getFragments(), QuoteListFragment2.class);
+    }
+
+    @Test
+    public void conceptColumnShowsTheIndustryAndOpensItsDialog() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
-            SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://catch/main");
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            MainActivity main = screens.start(MainActivity.class, intent);
-            ((MainTabHost) main.findViewById(com.velrodor.teach.R.id.main_tab)).getTabView(2).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            MarketTab.tap(main.getWindow().getDecorView(), "题材短线");
-            StandInScreens.waitFor(() -> MarketTab.shown(main.getSupportFragmentManager().getFragments(), QuoteListFragment2.class) != null);
-            QuoteListFragment2 page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), QuoteListFragment2.class);
+            QuoteListFragment2 page = shortTermPage(screens);
+            MainActivity main = (MainActivity) page.getActivity();
             // 浦发银行's row: its theme column (48) 股份制银行, its concept column its industry block 银行.
             MarketTab.assertShows(main, page, "|浦发银行|600000|6.87|+0.59%|股份制银行|银行|");
             java.util.List<View> cells = new java.util.ArrayList<>();
@@ -55,6 +62,38 @@ public class QuoteListFragment2Test {
             concept.performClick();
             page.getChildFragmentManager().executePendingTransactions();
             assertTrue(page.getChildFragmentManager().findFragmentByTag("GarlaZoList") instanceof HostFragment);
+        }
+    }
+
+    /**
+     * The concept cell's dialog titles its stock grid with the grid's page name, and each plate cell (48dp: name over
+     * change) shows its change whole, laid out on a phone, once the quotes have come.
+     */
+    @Test
+    public void conceptDialogShowsEachCellsChangeWhole() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            // the grid asks its plates through the data centre, which keeps an earlier test's application
+            app.quote.QuoteClients.reset();
+            QuoteListFragment2 page = shortTermPage(screens);
+            MarketTab.assertShows(page.getActivity(), page, "|股份制银行|银行|");
+            java.util.List<View> cells = new java.util.ArrayList<>();
+            tagged(page.getView(), 47, cells);
+            cells.get(0).findViewById(R.id.item_click_text).performClick();
+            page.getChildFragmentManager().executePendingTransactions();
+            HostFragment dialog = (HostFragment) page.getChildFragmentManager().findFragmentByTag("GarlaZoList");
+            StockGridFragment grid = (StockGridFragment) dialog.getChildFragmentManager().findFragmentById(R.id.dialogContent);
+            assertEquals(grid.getPageNameFor(page.getActivity()), ((TextView) dialog.getView().findViewById(R.id.dialogTitle)).getText().toString());
+            ViewGroup list = grid.getView().findViewById(R.id.stock_grid_list);
+            StandInScreens.waitFor(() -> list.getChildCount() > 0 && !"--".equals(((TextView) list.getChildAt(0).findViewById(R.id.stock_grid_item_change)).getText().toString()));
+            View root = grid.getView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            java.util.List<View> rows = new java.util.ArrayList<>(java.util.Arrays.asList(root.findViewById(R.id.stock_grid_top), root.findViewById(R.id.stock_grid_bottom)));
+            for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+            for (View row : rows) {
+                TextView change = row.findViewById(R.id.stock_grid_item_change);
+                assertTrue(change.getText() + ": " + change.getHeight() + " px of " + change.getLayout().getHeight(), change.getHeight() >= change.getLayout().getHeight() && change.getBottom() <= row.getHeight());
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.chart4.ChartRenderer2;
@@ -58,13 +61,18 @@ public class MarketMultiStockActivityTest {
         }
     }
 
-    /** Signed in, the other main screen's watchlist (贵州茅台, 五粮液: it holds no other) exports its stocks to this page. */
     public static MarketMultiStockActivity exportWatchlist(StandInScreens screens) {
+        return exportWatchlist(screens, false);
+    }
+
+    /** Signed in, the other main screen's watchlist (贵州茅台, 五粮液, then 平安银行 when three: it holds no other, the last added listed first) exports its stocks to this page. */
+    public static MarketMultiStockActivity exportWatchlist(StandInScreens screens, boolean three) {
         Application app = RuntimeEnvironment.getApplication();
         UserManager.login(app, "user1", "pass1", null);
         GroupManager.deleteStocks(app, GroupManager.getAllStocks(app), null);
         GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
         GroupManager.addOptional(app, 0, "000858", "五粮液", null);
+        if (three) GroupManager.addOptional(app, 0, "000001", "平安银行", null);
         SchemeUrlHandler.openUrl(app, "velrodor://main/page");
         MainActivity main = screens.start(MainActivity.class, shadowOf(app).getNextStartedActivity());
         MainTabHost tabs = main.findViewById(com.velrodor.teach.R.id.main_tab);
@@ -101,6 +109,34 @@ public class MarketMultiStockActivityTest {
             assertEquals(1686.55, prices.minValue, 0.005);
             assertTrue(prices.plotBounds.height() > 100);
             assertTrue(row.getHeight() > prices.plotBounds.height());
+        }
+    }
+
+    /**
+     * With three stocks the window first holds two minute rows (one day row); when it grows to a phone's 1080x1920,
+     * the third row (贵州茅台), laid out then, gets its quote and chart too: on the day tab its -1.49%, on the minute
+     * tab its last -0.16% and its minutes' high 1713.75.
+     */
+    @Test
+    public void aRowLaidOutLaterGetsItsQuoteAndChart() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketMultiStockActivity activity = exportWatchlist(screens, true);
+            View decor = activity.getWindow().getDecorView();
+            Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.market_multi_stock_content);
+            ViewGroup tabs = tab.getView().findViewById(R.id.more_tab_host);
+            StandInScreens.waitFor(() -> rowOf(activity.findViewById(R.id.trend_list), R.id.trend_chart, "000858") != null);
+            tabs.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                StandInScreens.waitFor(() -> rowOf(activity.findViewById(R.id.kline_list), R.id.kline_trend_view, "000001") != null);
+                ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w1080dp-h1920dp");
+                activity.getWindow().setAttributes(activity.getWindow().getAttributes());
+                StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-1.49%"));
+            } finally {
+                // The chosen tab is kept for every watchlist page of the process: back to the first one.
+                tabs.getChildAt(0).performClick();
+            }
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).containsAll(Arrays.asList("-0.16%", "1713.75")));
         }
     }
 

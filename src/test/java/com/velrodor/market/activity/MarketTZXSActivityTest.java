@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Display;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import app.common.AppRouter;
 import app.res.IdRes;
@@ -44,5 +48,27 @@ public class MarketTZXSActivityTest {
             activity.findViewById(IdRes.market_tz_xs_close).performClick();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /**
+     * A clue row laid out after the first quotes is quoted too: the window first holds two clues; grown to a phone's
+     * 1080x1920 it lays out the third (锂电池订单饱满, 宁德时代's -3.97%).
+     */
+    @Test
+    public void aClueLaidOutLaterIsQuoted() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            Context app = RuntimeEnvironment.getApplication();
+            AppRouter.openMarketInfo(app);
+            MarketTZXSActivity activity = screens.start(MarketTZXSActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            RecyclerView list = activity.findViewById(IdRes.clue_list);
+            StandInScreens.waitFor(() -> list.getChildCount() == 2 && "+2.08%".equals(change(list, 1)));
+            ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w1080dp-h1920dp");
+            activity.getWindow().setAttributes(activity.getWindow().getAttributes());
+            StandInScreens.waitFor(() -> list.getChildCount() == 3 && "-3.97%".equals(change(list, 2)));
+        }
+    }
+
+    private static String change(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(IdRes.clue_change)).getText().toString();
     }
 }
