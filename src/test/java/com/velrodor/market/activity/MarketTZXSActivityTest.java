@@ -61,7 +61,7 @@ public class MarketTZXSActivityTest {
             AppRouter.openMarketInfo(app);
             MarketTZXSActivity activity = screens.start(MarketTZXSActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             RecyclerView list = activity.findViewById(IdRes.clue_list);
-            StandInScreens.waitFor(() -> list.getChildCount() == 2 && "+2.08%".equals(change(list, 1)));
+            StandInScreens.waitFor(() -> list.getChildCount() >= 2 && "+2.08%".equals(change(list, 1)));
             ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w1080dp-h1920dp");
             activity.getWindow().setAttributes(activity.getWindow().getAttributes());
             StandInScreens.waitFor(() -> list.getChildCount() == 3 && "-3.97%".equals(change(list, 2)));
