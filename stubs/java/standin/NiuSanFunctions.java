@@ -128,8 +128,9 @@ final class NiuSanFunctions {
                 for (Holding h : hs) {
                     StockFile.Stock s = h.stock;
                     sum += h.value();
+                    // The change as a ratio, as the app's converter and popup read it.
                     points.add(new RadarPointInfo((short) s.market, s.code, s.name, s.code.startsWith("688") || s.code.startsWith("300"),
-                            h.value(), s.chg(), s.price(), new RadarStockNiuSanInfo[]{new RadarStockNiuSanInfo(h.id, h.name, h.value())}));
+                            h.value(), s.chg() / 100, s.price(), new RadarStockNiuSanInfo[]{new RadarStockNiuSanInfo(h.id, h.name, h.value())}));
                 }
                 areas.add(new RadarAreaInfo(hs.get(0).id, hs.get(0).name, sum, points.toArray(new RadarPointInfo[0])));
             }

@@ -336,6 +336,7 @@ public class MarketHomeFragment2 extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < marketCodes.length; i++) {
             StockData data = new StockData(marketCodes[i], stockCodes[i]);
             data.title = stockNames[i];
+            data.name = stockNames[i];
             data.subtitle = udfs[i];
             tabItems.add(data);
         }

@@ -59,7 +59,7 @@ public class MarketHomeFragment2Test {
         }
     }
 
-    /** The auction trend's header shows the first index's 9:25 price (getCaUnuActTypeData: its last day's open, history.csv). */
+    /** The auction trend's header shows the first index's name (its tab's) and its 9:25 price (getCaUnuActTypeData: its last day's open, history.csv). */
     @Test
     public void auctionTrendHeaderShowsTheIndexsAuctionPrice() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -67,7 +67,7 @@ public class MarketHomeFragment2Test {
             MarketTab.tap(main.getWindow().getDecorView(), "竞价");
             MarketHomeFragment2 page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), MarketHomeFragment2.class);
             StockFile.Stock index = screens.server().stocks.get(1, "000001");
-            MarketTab.assertShows(main, page, String.format(java.util.Locale.US, "|%.2f|", index.last().open));
+            MarketTab.assertShows(main, page, String.format(java.util.Locale.US, "%s|%.2f|", index.name, index.last().open));
         }
     }
 

@@ -102,21 +102,8 @@ public class MarketAINiuSanActivityTest {
     public void tappedRadarDotShowsItsPopup() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
             MarketAINiuSanActivity activity = startFromRoute(screens);
-            UPAIBullScatteringRadarView radar = activity.findViewById(IdRes.up_market_view_niusan_radar);
-            java.lang.reflect.Field field = UPAIBullScatteringRadarView.class.getDeclaredField("points");
-            field.setAccessible(true);
-            java.util.List<?> points = (java.util.List<?>) field.get(radar);
-            // The dots are placed as the radar draws its data.
-            StandInScreens.waitFor(() -> !StandInScreens.drawnTexts(radar).isEmpty() && !points.isEmpty());
-            UPAIBullScatteringRadarView.ScatterPoint point = (UPAIBullScatteringRadarView.ScatterPoint) points.get(0);
-            long now = android.os.SystemClock.uptimeMillis();
-            float x = radar.getWidth() / 2f + point.x, y = radar.getWidth() / 2f + point.y;
-            radar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            radar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            // Read before the looper runs on: radar data still answering redraws the radar and closes the popup.
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
-            View box = popup.getContentView();
+            UPAIBullScatteringRadarView.ScatterPoint point = tapFirstDot(activity);
+            View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals("******", ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_name)).getText().toString());
             box.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             box.layout(0, 0, 1080, 1920);
@@ -124,6 +111,41 @@ public class MarketAINiuSanActivityTest {
             assertEquals(point.stock.quotes.size(), rows.getChildCount());
             assertTrue(rows.getChildAt(0).getHeight() > 0);
         }
+    }
+
+    /** Signed in, a tapped radar dot's popup shows its stock's price and its change rate (the stand-in's ratio, as a percent). */
+    @Test
+    public void signedInRadarPopupShowsTheDotsChangeRate() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketAINiuSanActivity activity = startFromRoute(screens);
+            UserManager.login(RuntimeEnvironment.getApplication(), "13800003333", "secret", null);
+            UPAIBullScatteringRadarView.ScatterPoint point = tapFirstDot(activity);
+            standin.StockFile.Stock stock = screens.server().stocks.get(point.stock.code, point.stock.name);
+            View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(String.format(Locale.US, "%.2f", stock.price()), ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_value)).getText().toString());
+            assertEquals(String.format(Locale.US, "%+.2f%%", stock.chg()), ((TextView) box.findViewById(IdRes.cj_market_radar_view_popup_stock_rate)).getText().toString());
+        } finally {
+            UserManager.logout(RuntimeEnvironment.getApplication(), null);
+        }
+    }
+
+    /** Taps the radar's first dot once the radar has drawn its data; its popup shows. */
+    private static UPAIBullScatteringRadarView.ScatterPoint tapFirstDot(MarketAINiuSanActivity activity) throws Exception {
+        UPAIBullScatteringRadarView radar = activity.findViewById(IdRes.up_market_view_niusan_radar);
+        java.lang.reflect.Field field = UPAIBullScatteringRadarView.class.getDeclaredField("points");
+        field.setAccessible(true);
+        java.util.List<?> points = (java.util.List<?>) field.get(radar);
+        // The dots are placed as the radar draws its data.
+        StandInScreens.waitFor(() -> !StandInScreens.drawnTexts(radar).isEmpty() && !points.isEmpty());
+        UPAIBullScatteringRadarView.ScatterPoint point = (UPAIBullScatteringRadarView.ScatterPoint) points.get(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = radar.getWidth() / 2f + point.x, y = radar.getWidth() / 2f + point.y;
+        radar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        radar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // Read before the looper runs on: radar data still answering redraws the radar and closes the popup.
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof RadarDetailPopup && popup.isShowing());
+        return point;
     }
 
     /** The AI niu san screen, signed out, from the route the app opens it by. */
