@@ -922,7 +922,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                 } else if (columnId == 12) {
                     if (quoteData != null) {
-                        text = NumberFormatter.formatNumber(quoteData.totalMarketValue);
+                        text = NumberFormatter.formatNumber(quoteData.totalValue);
                         textColor = colorTheme.getPrimaryTextColorValue(context);
                     } else {
                         text = "-";

@@ -1042,7 +1042,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                             }
                         } else if (columnId == 11) {
                             if (quoteData != null) {
-                                text = NumberFormatter.formatValue(quoteData.totalMarketValue);
+                                text = NumberFormatter.formatValue(quoteData.totalValue);
                                 valueText = text;
                                 textColor = StockListFragment6.this.colorTheme.getPrimaryTextColorValue(context);
                             }

@@ -3356,6 +3356,9 @@ public final class QuoteConverter {
             // Market values arrive in thousands. Example: 1.5 becomes 1500.
             d.circulationMarketValue = (global.dCirculationMarketValue * 1000);
             d.totalMarketValue = (global.dTotalMarketValue * 1000);
+            // The list pages and their sort read the market values also under these names.
+            d.floatMarketValue = d.circulationMarketValue;
+            d.totalValue = d.totalMarketValue;
         }
 
         HStockDeriveHq de = hq.stDeriveHq;

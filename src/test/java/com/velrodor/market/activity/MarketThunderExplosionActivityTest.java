@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.res.IdRes;
 import app.common.AppRouter;
 
-/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock with risk warnings (risks.csv), under its quoted name, with its price and change. */
+/** The thunder lists open on the kind their link names; the "all" kind shows a row each stock with risk warnings (risks.csv), under its quoted name, with its price, change and market values. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketThunderExplosionActivityTest {
@@ -64,6 +64,14 @@ public class MarketThunderExplosionActivityTest {
             assertEquals(String.format(java.util.Locale.US, "%.2f|%+.2f%%", vanke.price(), vanke.chg()),
                     ((UPAutoSizeTextView) first.findViewWithTag(93).findViewById(IdRes.columnValueView)).getText() + "|"
                             + ((UPAutoSizeTextView) first.findViewWithTag(94).findViewById(IdRes.columnValueView)).getText());
+            // Its market values (columns 13, 14 and 10): its shares, worked back from its last volume and turnover, at its price.
+            StandInScreens.waitFor(() -> !"0".equals(cell(StandInScreens.bind(rows, 0), 13)));
+            android.view.View row = StandInScreens.bind(rows, 0);
+            assertEquals("353.80亿|353.80亿|353.80亿", cell(row, 13) + "|" + cell(row, 14) + "|" + cell(row, 10));
         }
+    }
+
+    private static String cell(android.view.View row, int column) {
+        return String.valueOf(((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.columnValueView)).getText());
     }
 }
