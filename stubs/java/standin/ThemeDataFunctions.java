@@ -37,7 +37,7 @@ import java.util.TimeZone;
 
 /**
  * Part of the TAF stand-in server: the theme servant's (specialTheme) theme data and clues and the
- * data centre's themes of a stock, from themes.csv, blocks.csv, clues.csv and the stock file: the
+ * data centre's themes of a stock, from themes.csv, blocks.csv, categories.csv, clues.csv and the stock file: the
  * asked themes' or stocks' records for the asked bitmap fields (getTSData: the level as status, the
  * parent theme (or a stock's block) as industry, the drive (also as a theme's logic, field 3), and the member count with the drive as
  * description, and its parent theme's code (field 4, "0" on level 1; also when no field is asked, as the theme
@@ -45,7 +45,7 @@ import java.util.TimeZone;
  * (getXSData: each stock's last price and its change since the day before the clue), the clues by
  * date or by that change (getXSRank), a theme's
  * leaders (getThemeLT: the member with the day's biggest rise, and the one with the biggest amount)
- * and a stock's industry block and themes with their day's change (getThemeListByStock, data centre).
+ * and a stock's industry and area blocks (categories.csv's 22 and 23) and themes with their day's change (getThemeListByStock, data centre).
  */
 final class ThemeDataFunctions {
 
@@ -55,6 +55,12 @@ final class ThemeDataFunctions {
     static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
         final List<String[]> blocks = rows(new File(dataDir, "blocks.csv"));
         final List<String[]> clues = rows(new File(dataDir, "clues.csv"));
+        final List<String> industries = new ArrayList<>();
+        final List<String> areas = new ArrayList<>();
+        for (String[] r : rows(new File(dataDir, "categories.csv"))) {
+            if (r[0].equals("22")) industries.add(r[3]);
+            if (r[0].equals("23")) areas.add(r[3]);
+        }
         final StockFile file = themes.file;
         final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         time.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -84,7 +90,7 @@ final class ThemeDataFunctions {
                     ThemeFile.Theme parent = t != null && !t.parent.isEmpty() ? themes.get(t.parent) : null;
                     String industry = parent != null ? parent.name : null;
                     for (String[] b : blocks) {
-                        if (s != null && b[4].equals(s.code) && Integer.parseInt(b[3]) == s.market) industry = b[2];
+                        if (s != null && industries.contains(b[1]) && b[4].equals(s.code) && Integer.parseInt(b[3]) == s.market) industry = b[2];
                     }
                     if (industry != null) m2.put(1, industry);
                 }
@@ -188,13 +194,16 @@ final class ThemeDataFunctions {
                 StockFile.Stock s = p != null ? file.get(p.iMarket, p.sStockCode) : null;
                 if (s == null) continue;
                 String key = "0" + s.market + "00" + s.code;
-                for (String[] b : req.iGetIndustryPlate != 0 ? blocks : new ArrayList<String[]>()) {
-                    if (b[4].equals(s.code) && Integer.parseInt(b[3]) == s.market) {
+                for (String[] b : blocks) {
+                    Map<String, PlateInfo> plates = null;
+                    if (req.iGetIndustryPlate != 0 && industries.contains(b[1])) plates = rsp.mIndustryPlate;
+                    if (req.iGetAreaPlate != 0 && areas.contains(b[1])) plates = rsp.mAreaPlate;
+                    if (plates != null && b[4].equals(s.code) && Integer.parseInt(b[3]) == s.market) {
                         PlateInfo plate = new PlateInfo();
                         plate.sPlateCode = b[1];
                         plate.iMarket = Integer.parseInt(b[0]);
                         plate.sName = b[2];
-                        rsp.mIndustryPlate.put(key, plate);
+                        plates.put(key, plate);
                     }
                 }
                 List<RelThemeInfo> list = new ArrayList<>();

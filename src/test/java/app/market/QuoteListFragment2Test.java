@@ -67,7 +67,8 @@ public class QuoteListFragment2Test {
 
     /**
      * The concept cell's dialog titles its stock grid with the grid's page name, and each plate cell (48dp: name over
-     * change) shows its change whole, laid out on a phone, once the quotes have come.
+     * change) shows its change whole, laid out on a phone, once the quotes have come; its top row is the stock's area
+     * block and its bottom row its industry block (categories.csv's 23 and 22).
      */
     @Test
     public void conceptDialogShowsEachCellsChangeWhole() throws Exception {
@@ -86,6 +87,8 @@ public class QuoteListFragment2Test {
             ViewGroup list = grid.getView().findViewById(R.id.stock_grid_list);
             StandInScreens.waitFor(() -> list.getChildCount() > 0 && !"--".equals(((TextView) list.getChildAt(0).findViewById(R.id.stock_grid_item_change)).getText().toString()));
             View root = grid.getView();
+            assertEquals("上海板块", ((UPAutoSizeTextView) root.findViewById(R.id.stock_grid_top).findViewById(R.id.stock_grid_item_name)).getText());
+            assertEquals("银行", ((UPAutoSizeTextView) root.findViewById(R.id.stock_grid_bottom).findViewById(R.id.stock_grid_item_name)).getText());
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             java.util.List<View> rows = new java.util.ArrayList<>(java.util.Arrays.asList(root.findViewById(R.id.stock_grid_top), root.findViewById(R.id.stock_grid_bottom)));

@@ -127,7 +127,7 @@ public class HoldingsFragmentTest {
         }
     }
 
-    /** The remark cell opens the stock's grid: its block and themes (上海板块, 股份制银行, 银行, 大金融) with their changes as percents. */
+    /** The remark cell opens the stock's grid: its area and industry blocks (上海板块, 银行) and themes (股份制银行, 银行, 大金融) with their changes as percents. */
     @Test
     public void remarkCellOpensTheGridWithChangesAsPercents() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -135,7 +135,7 @@ public class HoldingsFragmentTest {
             cell(page, 47).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment grid = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("TrendConfirm");
-            screens.assertShows(grid.getDialog().getWindow(), "|+0.30%|-0.88%|+0.11%|-0.36%|");
+            screens.assertShows(grid.getDialog().getWindow(), "|+0.30%|+0.11%|-0.88%|+0.11%|-0.36%|");
         }
     }
 }
