@@ -87,6 +87,20 @@ public class LoginFragmentTest {
         assertFillsRow(activity.findViewById(Ids.passwordView), Ids.passwordInput);
     }
 
+    /** On the account tab a typed password is drawn masked until the show box is ticked. */
+    @Test
+    public void theAccountTabMasksThePasswordUntilShown() {
+        UserLoginActivity activity = showLoginPage();
+        activity.findViewById(Ids.login_tab_account).performClick();
+        ShadowLooper.idleMainLooper();
+        View passwordView = activity.findViewById(Ids.passwordView);
+        EditText input = passwordView.findViewById(Ids.passwordInput);
+        input.setText("secret1");
+        assertEquals("•••••••", input.getTransformationMethod().getTransformation(input.getText(), input).toString());
+        passwordView.findViewById(Ids.passwordCheck).performClick();
+        assertEquals("secret1", input.getTransformationMethod().getTransformation(input.getText(), input).toString());
+    }
+
     private static void assertFillsRow(View row, int inputId) {
         View root = row.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +24,14 @@ import res.R;
 
 /**
  * The eye screen, opened by the debug screen's link: its theme table's first tab (category 9999900000) lists the category's top
- * three themes by the day's change (themes.csv: 大消费 and 白酒 +4.25%, 银行 +0.11%), named from the detail answer.
+ * three themes by the day's change (themes.csv: 大消费 and 白酒 +4.25%, 银行 +0.11%), named from the detail answer; its four
+ * category tabs show, and the second (9999900001, the level-1 themes) reloads the table with that category's top three.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEyeBackThemeViewTest {
 
     @Test
-    public void firstTabListsTheCategorysTopThemes() throws Exception {
+    public void eachTabListsItsCategorysTopThemes() throws Exception {
         AppRouter.openEyeback(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketEyeBackActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -36,6 +39,10 @@ public class MarketEyeBackThemeViewTest {
             MarketEyeBackActivity activity = screens.start(MarketEyeBackActivity.class, intent);
             UPFixedColumnView2<?> table = activity.findViewById(R.id.eye_main_position).findViewById(R.id.main_column_wstk_theme);
             StandInScreens.waitFor(() -> rows(table).equals("大消费 9999910002|白酒 9999920003|银行 9999920001|"));
+            RecyclerView tabs = activity.findViewById(R.id.eye_main_position).findViewById(R.id.tab_pars);
+            assertEquals(4, StandInScreens.shownRows(activity, tabs));
+            tabs.getChildAt(1).findViewById(R.id.item_tab_text).performClick();
+            StandInScreens.waitFor(() -> rows(table).equals("大消费 9999910002|大金融 9999910001|地产链 9999910004|"));
         }
     }
 

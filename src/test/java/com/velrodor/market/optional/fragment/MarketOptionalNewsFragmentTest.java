@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.market.R;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.teach.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.taf.DeviceInfo;
+import app.ui3.SchemeUrlHandler;
 import app.user.GroupManager;
 import news.service.NewsService;
 import standin.TafStandInServer;
@@ -89,6 +94,37 @@ public class MarketOptionalNewsFragmentTest {
         }
         assertEquals(page.getString(R.string.up_market_news_float_text_none), floatText.getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Signed in with three stocks, the watchlist link's market tab with 资讯 tapped shows all five news of news.csv, one under another. */
+    @Test
+    public void theWatchlistsNewsTabShowsEveryNews() throws Exception {
+        UserManager.login(context, "13800000000", "secret", null);
+        GroupManager.addOptional(context, 1, "600519", "贵州茅台", null);
+        GroupManager.addOptional(context, 1, "600036", "招商银行", null);
+        GroupManager.addOptional(context, 1, "601318", "中国平安", null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, SchemeUrlHandler.buildIntent(context, "openurl://?fun=ZXG")).setup();
+        try {
+            tab(main.get().findViewById(R.id.up_market_tab_layout), "资讯").performClick();
+            RecyclerView list = ((UPPullToRefreshRecyclerView) main.get().findViewById(R.id.up_news_pull_to_refresh_view)).getRefreshableView();
+            waitFor(list, 5);
+            assertEquals(5, StandInScreens.shownRows(main.get(), list));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private static View tab(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tab(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
