@@ -38,7 +38,8 @@ import java.util.Map;
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names; list type 5 with a category:
  * its themes, as stockExtDetail ranks them),
  * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
- * 10-day change, the 5- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
+ * 10-day change, the 5-, 10- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its pick day
+ * (its first day in a pool of pools.csv of the asked list type) and change since, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
  * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv
  * and its holders of niusan.csv;
@@ -171,14 +172,23 @@ final class HQExtendFunctions {
                 q.vBS = new HBS[] {new HBS(1255, s.chg() > 0 ? 1 : 0, s.chg() < 0 ? 1 : 0, days)};
                 StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
                 q.market10DayChg = (s.price() - from.close) / from.close;
-                // The period changes of the fund lists the same way: 5 and 20 days (percents), a year (250 days, guess) and
+                // The period changes of the fund lists the same way: 5, 10 and 20 days (percents), a year (250 days, guess) and
                 // since the last close before the year (ratios, as the converter hands fields 147 and 148 on).
                 int thisYear = 0;
                 for (StockFile.Bar bar : s.bars) thisYear += bar.date / 10000 == s.last().date / 10000 ? 1 : 0;
                 q.d5DayChg = chgOver(s, 5) * 100;
+                q.d10DayChg = chgOver(s, 10) * 100;
                 q.d20DayChg = chgOver(s, 20) * 100;
                 q.dYearChg = chgOver(s, 250);
                 q.dThisYearChg = chgOver(s, thisYear);
+                // Its pick day (field 12): the first day pools.csv lists it in a pool of the asked list type; its change
+                // since (field 110, a ratio) against that day's close.
+                for (String[] r : pools) {
+                    int d = Integer.parseInt(r[3]);
+                    if (Integer.parseInt(r[0]) == req.iType && Integer.parseInt(r[4]) == s.market && r[5].equals(s.code) && (q.chooseDate == 0 || d < q.chooseDate)) q.chooseDate = d;
+                }
+                StockFile.Bar pick = s.barOn(q.chooseDate);
+                if (pick != null) q.riseAfterPick = (s.price() - pick.close) / pick.close;
                 // The auction change (field 177, when asked): the last day's open against the previous close (%).
                 if (ThemeDataFunctions.asked(req.vBitmap, 177)) {
                     q.extData = new HQtExtend2();

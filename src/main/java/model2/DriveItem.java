@@ -161,6 +161,9 @@ public class DriveItem {
     public String[] factors;
     public double openChg;
     public double turnover;
+    /** The turnover rate in percent as sent (field 5), as the dragon pool's holdings and trend tabs show it (column 12). */
+    public double holdingVolume;
+    public double seriesCount;
     public double chg;
     public double price = 0.0;
     public String name = "";

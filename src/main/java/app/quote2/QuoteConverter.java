@@ -1909,6 +1909,8 @@ public final class QuoteConverter {
                         break;
                     case 5://换手率
                         driveItem.turnover = stkData.turnover / 100.0;
+                        driveItem.holdingVolume = stkData.turnover;
+                        driveItem.seriesCount = stkData.turnover;
                         break;
                     case 6://高开溢价
                         driveItem.openChg = stkData.openChg / 100.0;
@@ -3372,6 +3374,9 @@ public final class QuoteConverter {
 
             d.volumeRatio = (de.dLiangBi);
             d.upSpeed = (de.dUpSpeed / 100.0);
+            // The indicator grid and the dragon pool's holdings and trend tabs (column 5) read the rise speed under these names.
+            d.askPrice = d.upSpeed;
+            d.rate = d.upSpeed;
 
             if (d.stats == null) {
                 d.stats = new StockData.StockStats();

@@ -405,12 +405,12 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     }
                 } else if (col == 12) {
                     if (detail != null) {
-                        text = NumberFormatter.formatAmount(detail.turnover);
+                        text = NumberFormatter.formatAmount(detail.holdingVolume);
                         color = colorTheme.getPrimaryTextColorValue(context);
                     }
                 } else if (col == 5) {
                     if (stock != null) {
-                        text = NumberFormatter.formatAmount(stock.askPrice);
+                        text = NumberFormatter.formatPercent(stock.askPrice, true);
                         color = QuoteStyles.getColorByValue(context, stock.askPrice);
                     }
                 } else if (col == 10) {

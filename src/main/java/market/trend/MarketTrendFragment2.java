@@ -953,12 +953,12 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                     }
                 } else if (fieldId == 12) {
                     if (stockData != null) {
-                        value = NumberFormatter.formatNumber(stockData.turnover);
+                        value = NumberFormatter.formatNumber(stockData.seriesCount);
                         color = colorPalette.getPrimaryTextColorValue(context);
                     }
                 } else if (fieldId == 5) {
                     if (quoteStock != null) {
-                        value = NumberFormatter.formatNumber(quoteStock.rate);
+                        value = NumberFormatter.formatPercent(quoteStock.rate, true);
                         color = QuoteStyles.getColorByValue(context, quoteStock.rate);
                     }
                 } else if (fieldId == 10) {

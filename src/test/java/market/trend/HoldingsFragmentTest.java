@@ -32,7 +32,8 @@ import user.UserManager;
 
 /**
  * The dragon pool's holdings tab, as the trend link opens it (catch/main, tab trend, sub tab qsql) for a signed-in
- * user: its rows (the stand-in's list 74 and quotes), and the dialogs its theme and remark cells open.
+ * user: its rows (the stand-in's list 74 and quotes), the figures its columns share with the trend start tab, and the
+ * dialogs its theme and remark cells open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoldingsFragmentTest {
@@ -46,27 +47,60 @@ public class HoldingsFragmentTest {
 
     /** The tab as the link opens it, once 浦发银行's row shows its quote. */
     private HoldingsFragment open(StandInScreens screens) throws Exception {
-        // The grid's themes come through DataCenterManager, which keeps the first test application's context.
-        QuoteClients.reset();
-        UserManager.login(app, "13800003333", "secret", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=trend&subTab=qsql");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        MainActivity main = screens.start(MainActivity.class, intent);
-        StandInScreens.waitFor(() -> shown(main.getSupportFragmentManager().getFragments()) != null);
-        HoldingsFragment page = shown(main.getSupportFragmentManager().getFragments());
+        HoldingsFragment page = open(screens, "qsql", HoldingsFragment.class);
         StandInScreens.waitFor(() -> row(page, "浦发银行").contains("%"));
         return page;
     }
 
-    private static HoldingsFragment shown(java.util.List<Fragment> fragments) {
+    /** The trend page's tab the link's sub tab names (qsql the holdings, qsqd the trend start). */
+    private <T extends Fragment> T open(StandInScreens screens, String subTab, Class<T> type) throws Exception {
+        // The grid's themes come through DataCenterManager, which keeps the first test application's context.
+        QuoteClients.reset();
+        UserManager.login(app, "13800003333", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=trend&subTab=" + subTab);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MainActivity main = screens.start(MainActivity.class, intent);
+        StandInScreens.waitFor(() -> shown(main.getSupportFragmentManager().getFragments(), type) != null);
+        return shown(main.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T shown(java.util.List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
-            if (f instanceof HoldingsFragment && f.isVisible()) return (HoldingsFragment) f;
-            HoldingsFragment child = f.getView() == null ? null : shown(f.getChildFragmentManager().getFragments());
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            T child = f.getView() == null ? null : shown(f.getChildFragmentManager().getFragments(), type);
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** Fails unless 贵州茅台's row comes to hold the cells in both tabs, the holdings and the trend start. */
+    private void assertBothTabsShow(StandInScreens screens, String cells) throws Exception {
+        HoldingsFragment holdings = open(screens, "qsql", HoldingsFragment.class);
+        StandInScreens.waitFor(() -> row(holdings, "贵州茅台").contains(cells));
+        MarketTrendFragment2 trend = open(screens, "qsqd", MarketTrendFragment2.class);
+        RecyclerView rows = ((UPFixedColumnView<?>) trend.getView().findViewById(IdRes.um_column_view)).getListView();
+        StandInScreens.waitFor(() -> StandInScreens.row(rows, "贵州茅台").contains(cells));
+    }
+
+    /** Columns 12 and 5 (after the 20-day change): the turnover (stocks.csv's, in percent) and the rise speed as a percent. */
+    @Test
+    public void turnoverAndRiseSpeedColumnsShowTheirFigures() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            StockFile.Stock s = screens.server().stocks.get(1, "600519");
+            assertBothTabsShow(screens, String.format(Locale.US, "|%s|%.2f|%+.2f%%|", percent(s, 20), s.turnover, s.upSpeed));
+        }
+    }
+
+    /** Columns 8001, 29, 21 and 22: the pick day (its first in a type-2 pool of pools.csv), the change since its close, the 5- and 10-day changes. */
+    @Test
+    public void pickDayAndChangesSinceItShow() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            StockFile.Stock s = screens.server().stocks.get(1, "600519");
+            StockFile.Bar pick = s.barOn(20261214);
+            assertBothTabsShow(screens, String.format(Locale.US, "|2026/12/14|%+.2f%%|%s|%s|", (s.price() - pick.close) / pick.close * 100, percent(s, 5), percent(s, 10)));
+        }
     }
 
     private static RecyclerView rows(HoldingsFragment page) {

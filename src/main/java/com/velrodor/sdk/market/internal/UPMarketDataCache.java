@@ -237,7 +237,7 @@ public final class UPMarketDataCache {
             base.progress = playerSettings.divideTtm;
             base.scale = playerSettings.divideLfy;
             base.zoom = playerSettings.divideRateTtm;
-            base.rate = playerSettings.divideRateLfy;
+            // rate is the quote's own rise speed (the trend tab's column 5), so the LFY dividend rate is not copied over it.
             base.errorCode = playerSettings.unit;
             base.zdLimit = playerSettings.zdLimit;
             base.showControls = playerSettings.deficit;
