@@ -3,6 +3,7 @@ package standin;
 import com.velrodor.taf.protocol.Bar.Article;
 import com.velrodor.taf.protocol.Bar.ClassFilter;
 import com.velrodor.taf.protocol.Bar.ClassNode;
+import com.velrodor.taf.protocol.Bar.CountInfo;
 import com.velrodor.taf.protocol.Bar.GetClassRsp;
 import com.velrodor.taf.protocol.Bar.GetListReq;
 import com.velrodor.taf.protocol.Bar.GetListRsp;
@@ -20,7 +21,8 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the forum feed (servant "nbar_query", getList). The posts of
- * stubs/server/bar_articles.csv (with their authors), newest first, as many as the request's page asks for; getClass the
+ * stubs/server/bar_articles.csv (with their authors, their comment and like counts and the web addresses of
+ * the post and of its author's page), newest first, as many as the request's page asks for; getClass the
  * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
  * (its version the names).
  */
@@ -59,7 +61,7 @@ final class BarFunctions {
         });
     }
 
-    /** The posts of bar_articles.csv, newest first, each with its author. */
+    /** The posts of bar_articles.csv, newest first, each with its author, its comment and like counts and its addresses. */
     static List<Article> articles(File dataDir) throws IOException {
         List<Article> articles = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "bar_articles.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -75,6 +77,10 @@ final class BarFunctions {
             a.content = r[3];
             a.userInfo = new UserInfo();
             a.userInfo.nick = r[4];
+            a.userInfo.uid = r[5];
+            a.userInfo.userPageToUrl = "https://bar.example.invalid/user/" + r[5];
+            a.count = new CountInfo(Integer.parseInt(r[7]), 0, 0, Integer.parseInt(r[6]), 0, false);
+            a.toUrl = "https://bar.example.invalid/" + r[0];
             articles.add(a);
         }
         return articles;

@@ -22,7 +22,8 @@ import java.util.Map;
  * Part of the TAF stand-in server: posting a comment to the forum (servant "nbar_query",
  * addComment). A comment holding words of stubs/server/sensitive_words.txt is refused with those
  * words; any other is published on its post of stubs/server/bar_articles.csv (kept in memory) and
- * answered with that post (title, summary, author, time) holding its comments so far and their count.
+ * answered with that post (title, summary, author, time, addresses) holding its comments so far, its count of
+ * comments grown by them and its other counts.
  */
 final class CommentFunctions {
 
@@ -58,6 +59,8 @@ final class CommentFunctions {
                 if (article == null) {
                     article = new Article();
                     article.articleId = req.articleId;
+                    article.count = new CountInfo();
+                    articles.add(article);
                 }
                 // A reply to a comment (commentId) names that comment's author as its target.
                 UserInfo target = new UserInfo();
@@ -69,7 +72,7 @@ final class CommentFunctions {
                 kept.add(new Comment("c" + now, article.articleId, req.commentId == null ? "" : req.commentId, now / 1000,
                         req.userInfo != null ? req.userInfo : new UserInfo(), target, new CountInfo(), content, new IpInfo()));
                 article.comments = kept.toArray(new Comment[0]);
-                article.count = new CountInfo(0, 0, 0, kept.size(), 0, false);
+                article.count.comment++;
                 LineData line = new LineData();
                 line.articleInfo = article;
                 response.put("rsp", new AddCommentRsp(0, "", line, null));

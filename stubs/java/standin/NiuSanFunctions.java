@@ -40,7 +40,8 @@ import java.util.TreeSet;
  * stubs/server/niusan.csv, valued at the stock file's last close: the report periods the file holds
  * (getAINiuSanReportPeriod, the latest the default), the held stocks of a period and tab filtered,
  * sorted and paged as asked (aiNiuSanStockListRank), the radar of the biggest holders and their
- * stocks (getAINiuSanRadarChart), each holder's sum (getNiuSanSummaryList) and the holders of given
+ * stocks (getAINiuSanRadarChart), each holder's sum, marked when the asking user follows it in
+ * stubs/server/niusan_follows.csv, or only the holders it follows when so asked (getNiuSanSummaryList), and the holders of given
  * stocks in the latest period (stock2NiuSan).
  */
 final class NiuSanFunctions {
@@ -141,13 +142,18 @@ final class NiuSanFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+        final List<String> follows = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(dataDir, "niusan_follows.csv").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) follows.add(line);
+        }
         server.register("getNiuSanSummaryList", (request, response) -> {
             NiuSanSummaryListReq req = request.get("stReq", new NiuSanSummaryListReq());
             int date = period(periods, req.reportDate);
             Map<Integer, SummaryInfoByNiuSan> byHolder = new LinkedHashMap<>();
             for (Holding h : all) {
-                if (h.date != date) continue;
-                SummaryInfoByNiuSan s = byHolder.computeIfAbsent(h.id, k -> new SummaryInfoByNiuSan(h.id, h.name, false, 0, 0, 0));
+                boolean focused = follows.contains(req.uid + "," + h.id);
+                if (h.date != date || (req.bFocused && !focused)) continue;
+                SummaryInfoByNiuSan s = byHolder.computeIfAbsent(h.id, k -> new SummaryInfoByNiuSan(h.id, h.name, focused, 0, 0, 0));
                 s.nHoldStock++;
                 s.dHoldValue += h.value();
                 s.dHoldNum += h.shares * 10000.0;

@@ -48,7 +48,7 @@ public class HomePopupsTest {
     /**
      * From the main screen's home, signed in: a forum post's comment button opens the comment box; a sensitive comment is
      * refused with its words (sensitive_words.txt), a clean one closes the box and the post shows it under its own
-     * title, summary and author (bar_articles.csv).
+     * title, summary and author, its comment count grown by it (bar_articles.csv).
      */
     @Test
     public void homeForumPostTakesACommentAndKeepsItsPost() throws Exception {
@@ -75,7 +75,34 @@ public class HomePopupsTest {
             dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
             com.velrodor.market.activity.StandInScreens.waitFor(() -> comment(main.getSupportFragmentManager()) == null);
             screens.assertShows(main, "|复盘老张|");
-            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|--好文章|1|");
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|--好文章|4|12|");
+        } finally {
+            user.UserManager.logout(application, null);
+            resetForumClient();
+        }
+    }
+
+    /**
+     * From the main screen's home, signed in: a forum post shows its comment and like counts (bar_articles.csv), takes a
+     * tap on 点赞, and a tap on it or on its author's avatar opens the screen of its address (the web view).
+     */
+    @Test
+    public void homeForumPostShowsItsCountsAndOpensItsPages() throws Exception {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        user.UserManager.login(application, "13800003333", "secret", null);
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity main = forumHome(screens);
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强||3|12|");
+            View post = com.velrodor.market.activity.StandInScreens.bind(main.findViewById(R.id.home_list_nb_list), 0);
+            post.findViewById(R.id.home_nb_item_zan_text).performClick();
+            post.performClick();
+            Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals("https://bar.example.invalid/a1003", opened.getDataString());
+            assertEquals(com.velrodor.common.webview.UPWebViewActivity.class.getName(), application.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+            post.findViewById(R.id.home_nb_item_icon).performClick();
+            opened = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals("https://bar.example.invalid/user/u3001", opened.getDataString());
+            assertEquals(com.velrodor.common.webview.UPWebViewActivity.class.getName(), application.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         } finally {
             user.UserManager.logout(application, null);
             resetForumClient();

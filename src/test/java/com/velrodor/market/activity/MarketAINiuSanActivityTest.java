@@ -97,6 +97,24 @@ public class MarketAINiuSanActivityTest {
         }
     }
 
+    /** Signed in, the "my" rank tab, tapped, draws only the holders the user follows (niusan_follows.csv: 张先生). */
+    @Test
+    public void myRankTabDrawsOnlyTheFollowedHolders() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketAINiuSanActivity activity = startFromRoute(screens);
+            UserManager.login(application, "13800005555", "secret", null);
+            tap(activity.findViewById(IdRes.up_market_niusan_tab_view), activity.getString(app.res.StringRes.aiNiuSanMyRankTitle));
+            StandInScreens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container) instanceof AiNiuSanRankFragment);
+            RecyclerView list = activity.getSupportFragmentManager().findFragmentById(IdRes.up_market_layout_niusan_tab_fragment_container).getView().findViewById(IdRes.aiNiuSanList);
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(1, StandInScreens.shownRows(activity, list));
+            assertTrue(StandInScreens.row(list, "张先生").startsWith("|1|张先生|"));
+        } finally {
+            UserManager.logout(application, null);
+        }
+    }
+
     /** A tapped radar dot opens its detail popup, masked for a signed-out user, a row drawn for each of the dot's quotes. */
     @Test
     public void tappedRadarDotShowsItsPopup() throws Exception {
