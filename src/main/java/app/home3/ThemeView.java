@@ -297,7 +297,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
                                     circleViews[i].setRatioColor(QuoteStyles.getColorByValue(getContext(), stockData.changeRatio));
                                     String name=AppUtils.replaceSensitiveWords(getContext(),stockData.name);
                                     circleViews[i].setTexts(TextUtils.isEmpty(name) ? "--" :name,
-                                            NumberFormatter.format(stockData.changeRatio / 100.0, false));
+                                            NumberFormatter.formatChangeRatio(stockData.changeRatio / 100.0, false));
                                 } else {
                                     circleViews[i].setBGColor(circleColor(getContext(), 0.0));
                                     circleViews[i].setRatioColor(QuoteStyles.getFlatColor(getContext()));

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.config.AppConfig2;
 import app.taf.DeviceInfo;
 import app.ui3.SchemeUrlHandler;
 import com.velrodor.MainActivity;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
 import standin.TafStandInServer;
@@ -81,6 +85,26 @@ public class ThemeViewTest {
             }
             server.stop();
             resetClients();
+        }
+    }
+
+    /**
+     * From the home link, the theme card's bubbles have a size on a phone-sized screen and draw the day's theme picks
+     * (getTSRecommend), the first 大消费 with its change as a percent.
+     */
+    @Test
+    public void homeLinkDrawsTheThemeBubbles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            SchemeUrlHandler.openUrl(app, "velrodor://main/page");
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MainActivity main = screens.start(MainActivity.class, intent);
+            View circle = main.findViewById(R.id.home_list_theme_tck_circle_one);
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(circle).contains("大消费"));
+            StandInScreens.shownRows(main, (ViewGroup) circle.getParent());
+            assertTrue(circle.getHeight() > 0);
+            assertEquals(Arrays.asList("4.25%", "大消费"), StandInScreens.drawnTexts(circle));
         }
     }
 

@@ -109,10 +109,14 @@ public class HomePopupsTest {
         }
     }
 
-    /** Scrolled to its end, the other main screen's home draws each post of the forum's feed (bar_articles.csv), not only those that fit its first screen. */
+    /**
+     * Scrolled to its end, the other main screen's home draws each post of the forum's feed (bar_articles.csv), not only those
+     * that fit its first screen, and under its five the "more" footer with its word, whose tap opens the forum's web page (the
+     * config names no other).
+     */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void homeForumDrawsEachPostAtTheEnd() throws Exception {
+    public void homeForumDrawsEachPostAndItsMoreFooterAtTheEnd() throws Exception {
         try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
             FragmentActivity main = forumHome(screens);
             androidx.recyclerview.widget.RecyclerView posts = main.findViewById(R.id.home_list_nb_list);
@@ -121,14 +125,20 @@ public class HomePopupsTest {
             com.velrodor.market.activity.StandInScreens.waitFor(() -> {
                 com.velrodor.market.activity.StandInScreens.shownRows(main, posts);
                 home.scrollTo(0, Integer.MAX_VALUE);
-                return com.velrodor.market.activity.StandInScreens.shownRows(main, posts) == 3;
+                return com.velrodor.market.activity.StandInScreens.shownRows(main, posts) == 6;
             });
+            android.view.ViewGroup footer = (android.view.ViewGroup) posts.getLayoutManager().findViewByPosition(5);
+            assertEquals(main.getString(R.string.up_common_more_foot_text), ((TextView) footer.getChildAt(0)).getText().toString());
+            footer.performClick();
+            Intent web = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(com.velrodor.common.webview.UPWebViewActivity.class.getName(), main.getPackageManager().resolveActivity(web, 0).activityInfo.name);
+            assertEquals(app.ui3.UrlConstants.markUrl.trim(), String.valueOf(web.getData()));
         } finally {
             resetForumClient();
         }
     }
 
-    /** The other main screen from its route, its home's forum section holding the feed's posts (bar_articles.csv). */
+    /** The other main screen from its route, its home's forum section holding the feed's five posts (bar_articles.csv) and its footer. */
     private static FragmentActivity forumHome(com.velrodor.market.activity.StandInScreens screens) throws Exception {
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         resetForumClient();
@@ -145,7 +155,7 @@ public class HomePopupsTest {
         // The forum section places its posts' list when its classes answer.
         com.velrodor.market.activity.StandInScreens.waitFor(() -> main.findViewById(R.id.home_list_nb_list) != null
                 && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter() != null
-                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter().getItemCount() == 3);
+                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter().getItemCount() == 6);
         return main;
     }
 

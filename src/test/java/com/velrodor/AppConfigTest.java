@@ -148,10 +148,10 @@ public class AppConfigTest {
         PreDiskMustReadView brief = find(home, PreDiskMustReadView.class);
         // section 7: the course tabs (course_tabs.csv), the first tab's videos of tag 7
         waitFor(() -> videos.isShown() && texts(videos).contains("股市视频|实战视频|精品课程|") && texts(videos).contains("均线实战精讲"));
-        // section 9: the forum's classes (bar_classes.csv) and the posts of the first
+        // section 9: the forum's classes (bar_classes.csv) and the five posts of the first with their "more" footer
         waitFor(() -> forum.isShown() && texts(forum).contains("股友圈|热门|题材|"));
         RecyclerView posts = forum.findViewById(R.id.home_list_nb_list);
-        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 6);
         // section 10: the newest pre-market brief's titles and its stock's change as a percent
         waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
         // On a phone-sized screen the home scrolls down through its sections, each drawing its rows: the clue card, the
@@ -160,7 +160,7 @@ public class AppConfigTest {
         waitFor(() -> rowsScrolledTo(scroller, home.findViewById(IdRes.marketInfoViewPager)) > 0);
         waitFor(() -> rowsScrolledTo(scroller, home.findViewById(R.id.home_list_zxdt_rg_list)) == 3);
         assertEquals(2, rowsScrolledTo(scroller, videos.findViewById(R.id.home_list_gssz_list)));
-        assertEquals(3, rowsScrolledTo(scroller, posts));
+        assertEquals(5, rowsScrolledTo(scroller, posts));
         assertEquals(2, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_list)));
         assertEquals(1, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)));
         waitFor(() -> texts(brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)).contains("贵州茅台|-1.49%|"));
