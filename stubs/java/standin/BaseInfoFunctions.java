@@ -23,8 +23,8 @@ import java.util.Map;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's base data. stockBaseInfo: each asked
- * stock, index (indexes.csv), other quote (markets.csv) or block (blocks.csv) with its name, its
- * category as the app counts them (1 a stock, 5 an index, 8 a block, markets.csv's own; its sub kind the same), two
+ * stock, index (indexes.csv), other quote (markets.csv), block (blocks.csv) or theme (themes.csv) with its name, its
+ * category as the app counts them (1 a stock, 5 an index, 8 a block, 28 a theme, markets.csv's own; its sub kind the same), two
  * decimals, a stock's industry block (the industry
  * category's block of categories.csv that holds it) and its tradable shares, worked back from its
  * last day's volume and its turnover in stocks.csv; its earnings (dMGSY) and net assets (dNetValue) per share,
@@ -40,7 +40,7 @@ final class BaseInfoFunctions {
     private BaseInfoFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
         final StockFile file = server.stocks;
         final Map<String, String> blocks = new LinkedHashMap<>();
         final Map<String, String[]> industry = new HashMap<>();
@@ -69,14 +69,18 @@ final class BaseInfoFunctions {
             for (HStockUnique u : req.vStock != null ? req.vStock : new HStockUnique[0]) {
                 String key = u.shtSetcode + ":" + u.sCode;
                 StockFile.Stock s = file.get(u.shtSetcode, u.sCode);
-                if (s == null && !blocks.containsKey(key)) {
+                ThemeFile.Theme theme = themes.get(u.sCode);
+                if (s == null && !blocks.containsKey(key) && (theme == null || theme.market != u.shtSetcode)) {
                     continue;
                 }
                 HStockBaseInfo info = new HStockBaseInfo();
                 info.shtSetcode = u.shtSetcode;
                 info.sCode = u.sCode;
                 info.cPrecise = 2;
-                if (s == null) {
+                if (s == null && !blocks.containsKey(key)) {
+                    info.sName = theme.name;
+                    info.iType = 28;
+                } else if (s == null) {
                     info.sName = blocks.get(key);
                     info.iType = 8;
                 } else {

@@ -33,7 +33,8 @@ import java.util.List;
  * volume in shares, lots x 100; guess: the day's settlement); an index's (indexes.csv) also its market's
  * stocks of stocks.csv that rose, stayed and fell;
  * a theme of themes.csv is quoted with its last day's figures (ThemeFile): its change (in price its
- * members' mean, ThemeRepoFunctions), and its members that rose, fell, stayed and closed at limit-up.
+ * members' mean, ThemeRepoFunctions), its price and previous close (their index on their mean previous close),
+ * and its members that rose, fell, stayed and closed at limit-up.
  */
 final class HQSysFunctions {
 
@@ -158,7 +159,11 @@ final class HQSysFunctions {
         hq.shtPrecise = 2;
         hq.stSimHq = new HStockSimHq();
         hq.stSimHq.fChgRatio = themes.value(theme, date, ThemeFile.CHG);
-        hq.stSimHq.fChgValue = ThemeRepoFunctions.chg(themes, theme, date)[1];
+        double[] day = ThemeRepoFunctions.chg(themes, theme, date);
+        hq.stSimHq.fChgValue = day[1];
+        // Its price: the members' equal-weighted index, moved from their mean base close by that change.
+        hq.stSimHq.fClose = day[2];
+        hq.stSimHq.fNowPrice = day[2] + day[1];
         hq.stBlockHq = ThemeRepoFunctions.periods(themes, theme, new HBlockIndexHq());
         hq.stBlockHq.iZTNum = (int) themes.value(theme, date, ThemeFile.ZT);
         hq.stDeriveHq = new HStockDeriveHq();

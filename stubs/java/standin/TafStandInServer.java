@@ -112,7 +112,7 @@ public final class TafStandInServer {
         MoneyFlowFunctions.register(s, themes, dataDir);
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);
-        BaseInfoFunctions.register(s, dataDir);
+        BaseInfoFunctions.register(s, themes, dataDir);
         ExtDetailFunctions.register(s, dataDir, themes);
         FinanceFunctions.register(s, dataDir);
         DragonHeadFunctions.register(s, dataDir);

@@ -82,7 +82,7 @@ final class ThemeRepoFunctions {
 
     /**
      * The theme's members' mean change from the close before start (or their first bar) to the last close: in percent, and in
-     * price (their equal-weighted index on their mean base, so of the percent's sign, as a block's quote is).
+     * price (their equal-weighted index on their mean base, so of the percent's sign, as a block's quote is); and that base.
      */
     static double[] chg(ThemeFile themes, ThemeFile.Theme theme, int start) {
         double sum = 0, value = 0;
@@ -98,7 +98,7 @@ final class ThemeRepoFunctions {
                 }
             }
         }
-        return n == 0 ? new double[2] : new double[] {sum / n, value / n * sum / n / 100};
+        return n == 0 ? new double[3] : new double[] {sum / n, value / n * sum / n / 100, value / n};
     }
 
     /** The block quote's 3- and 5-day changes: the theme's members' mean change (percent) over the last 3 and 5 trade days. */

@@ -210,6 +210,20 @@ public class StockKindPagesTest {
         assertShows(stocks, RuntimeEnvironment.getApplication().getString(res.StringRes.EMPTY_DATA_TITLE) + "|");
     }
 
+    /** A theme of themes.csv (白酒, as the theme rows open it): its price, its members' index on their mean previous close, and its members. */
+    @Test
+    public void themeShowsItsPriceAndItsMembers() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment stocks = lowerTab(1, "9999920003", ThemeStockFragment.class);
+        assertTrue(stocks instanceof ThemeStockFragment);
+        assertShows(stocks, "贵州茅台|");
+        StockFile.Stock a = server.stocks.get(1, "600519"), b = server.stocks.get(0, "000858");
+        double base = (a.preClose() + b.preClose()) / 2, chg = (a.chg() + b.chg()) / 2;
+        assertShows(() -> find(stocks.getActivity().getSupportFragmentManager(), app.treemap.StockDetailFragment.class),
+                String.format(java.util.Locale.US, "%.2f|%+.2f|%+.2f%%|", base * (1 + chg / 100), base * chg / 100, chg));
+    }
+
     @Test
     public void financeRankListsTheMembersReportFigures() throws Exception {
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);

@@ -93,6 +93,28 @@ public class MarketMoneyFlowBlockActivityTest {
         }
     }
 
+    @Test
+    public void conceptMapQuotesEachBlockAsTheBlock() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            AppRouter.openFundFlow(app, "concept");
+            MarketMoneyFlowActivity flow = Robolectric.buildActivity(MarketMoneyFlowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            flow.findViewById(R.id.title_right).performClick();
+            MarketTreeChartView map = showTree(Robolectric.buildActivity(MarketMoneyFlowBlockActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get());
+            // the concept blocks of categories.csv (885001-885003), each with its block quote's price, so its change shows
+            assertEquals(3, map.getChildCount());
+            for (int i = 0; i < 3; i++) {
+                assertNotEquals(0xFF585E69, ((ColorDrawable) map.getChildAt(i).getBackground()).getColor());
+            }
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     /** Waits (up to 10 s) until the screen's shown map has cells, laid out on a phone screen. */
     private static MarketTreeChartView showTree(Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
