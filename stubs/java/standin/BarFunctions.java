@@ -9,6 +9,9 @@ import com.velrodor.taf.protocol.Bar.GetListReq;
 import com.velrodor.taf.protocol.Bar.GetListRsp;
 import com.velrodor.taf.protocol.Bar.LineData;
 import com.velrodor.taf.protocol.Bar.UserInfo;
+import com.velrodor.taf.protocol.CNews.Comm_Result;
+import com.velrodor.taf.protocol.CNews.NotifyUserOpReq;
+import com.velrodor.taf.protocol.CNews.NotifyUserOpRes;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +27,8 @@ import java.util.Map;
  * stubs/server/bar_articles.csv (with their authors, their comment and like counts and the web addresses of
  * the post and of its author's page), newest first, as many as the request's page asks for; getClass the
  * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
- * (its version the names).
+ * (its version the names). notifyUserOp (servant "news_static") adds a post's likes (op type 2) to those
+ * getList answers, in memory.
  */
 final class BarFunctions {
 
@@ -58,6 +62,16 @@ final class BarFunctions {
             }
             response.put("", 0);
             response.put("rsp", new GetListRsp(articles.size(), lines));
+        });
+        server.register("notifyUserOp", (request, response) -> {
+            NotifyUserOpReq req = request.get("req", new NotifyUserOpReq());
+            for (Article a : articles) {
+                if (a.articleId.equals(req.newsId) && req.opType2opSum != null) {
+                    a.count.like += req.opType2opSum.getOrDefault(2, 0);
+                }
+            }
+            response.put("", 0);
+            response.put("rsp", new NotifyUserOpRes(new Comm_Result(0, ""), null));
         });
     }
 

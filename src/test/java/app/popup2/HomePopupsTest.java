@@ -84,7 +84,7 @@ public class HomePopupsTest {
 
     /**
      * From the main screen's home, signed in: a forum post shows its comment and like counts (bar_articles.csv), takes a
-     * tap on 点赞, and a tap on it or on its author's avatar opens the screen of its address (the web view).
+     * tap on 点赞 (its like count grown by it), and a tap on it or on its author's avatar opens the screen of its address (the web view).
      */
     @Test
     public void homeForumPostShowsItsCountsAndOpensItsPages() throws Exception {
@@ -95,6 +95,7 @@ public class HomePopupsTest {
             screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强||3|12|");
             View post = com.velrodor.market.activity.StandInScreens.bind(main.findViewById(R.id.home_list_nb_list), 0);
             post.findViewById(R.id.home_nb_item_zan_text).performClick();
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强||3|13|");
             post.performClick();
             Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
             assertEquals("https://bar.example.invalid/a1003", opened.getDataString());
