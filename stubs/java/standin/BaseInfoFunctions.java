@@ -87,7 +87,7 @@ final class BaseInfoFunctions {
                     info.sName = s.name;
                     info.iType = s.category;
                     if (s.turnover > 0 && !s.bars.isEmpty()) {
-                        info.fCirculationStocks = s.last().volume * 100 / (s.turnover / 100);
+                        info.fCirculationStocks = shares(s);
                         info.dZGB = info.fCirculationStocks;
                         String[] report = reports.get(key);
                         if (report != null) {
@@ -152,6 +152,11 @@ final class BaseInfoFunctions {
             response.put("", 0);
             response.put("stRsp", rsp);
         });
+    }
+
+    /** A stock's tradable shares, worked back from its last day's volume (lots) and its turnover (%). */
+    static double shares(StockFile.Stock s) {
+        return s.last().volume * 100 / (s.turnover / 100);
     }
 
     private static List<String[]> rows(File f) throws IOException {

@@ -41,8 +41,8 @@ import java.util.Map;
  * 10-day change, the 5-, 10- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its pick day
  * (its first day in a pool of pools.csv of the asked list type) and change since, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
- * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv
- * and its holders of niusan.csv;
+ * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv,
+ * its shares (as stockBaseInfo works them back) and its holders of niusan.csv;
  * a theme's its day change and limit-up count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
@@ -151,6 +151,10 @@ final class HQExtendFunctions {
                 q.fAmount = s.last().amount;
                 q.dLiangBi = s.liangBi();
                 q.dUpSpeed = s.upSpeed;
+                // Its total and tradable shares (fields 66 and 67), as stockBaseInfo works them back.
+                if (s.turnover > 0) {
+                    q.dZGB = q.dLTGB = BaseInfoFunctions.shares(s);
+                }
                 q.companyType = s.companyType;
                 q.riskData = risks.get(s.market + ":" + s.code);
                 q.riskCount = q.riskData != null ? q.riskData.size() : 0;

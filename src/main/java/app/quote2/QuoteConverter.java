@@ -3093,6 +3093,10 @@ public final class QuoteConverter {
                 ExtendData item = new ExtendData();
                 // fieldIds is passed through unchanged to pick which extend fields are filled.
                 fillFields(hq, item, fieldIds);
+                // The concept list shows the share counts under these names: its column 40 (sorted by 66) the
+                // total shares, its column 97 (sorted by 67) the tradable ones.
+                item.floatValue = item.zgb;
+                item.totalValue = item.ltgb;
 
                 result.add(item);
             }

@@ -59,6 +59,36 @@ public class StockListFragment8Test {
         assertEquals(24, intent.getIntExtra("type", 0));
     }
 
+    /** The list the concept link opens shows each stock's total and tradable shares (columns 40 and 97; stockBaseInfo's, worked back from its last volume and turnover). */
+    @Test
+    public void conceptListShowsEachStocksShares() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            Intent intent = app.ui3.SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/list?type=concept");
+            assertEquals(MarketListActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            MarketListActivity activity = screens.start(MarketListActivity.class, intent);
+            RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.Bn)).getListView();
+            // 万科A: 43.79亿 shares (its market value 353.80亿 at 8.08).
+            StandInScreens.waitFor(() -> "43.79亿|43.79亿".equals(cells(rows, "万科A", 40, 97)));
+        }
+    }
+
+    /** The texts of the columns in the shown row of the stock named, "|"-joined ("" when none shows it). */
+    private static String cells(RecyclerView rows, String name, int... columns) {
+        StandInScreens.row(rows, name);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            View row = rows.getChildAt(r);
+            if (name.equals(String.valueOf(((UPAutoSizeTextView) row.findViewById(IdRes.qh)).getText()))) {
+                StringBuilder texts = new StringBuilder();
+                for (int column : columns) {
+                    texts.append(texts.length() > 0 ? "|" : "").append(((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.W3)).getText());
+                }
+                return texts.toString();
+            }
+        }
+        return "";
+    }
+
     /** Signed in, a row's theme column (48) shows its first theme of themes.csv and opens the theme's rank dialog; its drive column (66) lists its themes and opens their list. */
     @Test
     public void volumeRatioListShowsEachStocksVolumeRatio() throws Exception {

@@ -64,10 +64,10 @@ public class MarketThunderExplosionActivityTest {
             assertEquals(String.format(java.util.Locale.US, "%.2f|%+.2f%%", vanke.price(), vanke.chg()),
                     ((UPAutoSizeTextView) first.findViewWithTag(93).findViewById(IdRes.columnValueView)).getText() + "|"
                             + ((UPAutoSizeTextView) first.findViewWithTag(94).findViewById(IdRes.columnValueView)).getText());
-            // Its market values (columns 13, 14 and 10): its shares, worked back from its last volume and turnover, at its price.
-            StandInScreens.waitFor(() -> !"0".equals(cell(StandInScreens.bind(rows, 0), 13)));
+            // Its market values (columns 13, 14 and 10): its shares, worked back from its last volume and turnover, at its price; those shares (97).
+            StandInScreens.waitFor(() -> !"0".equals(cell(StandInScreens.bind(rows, 0), 13)) && !"0".equals(cell(StandInScreens.bind(rows, 0), 97)));
             android.view.View row = StandInScreens.bind(rows, 0);
-            assertEquals("353.80亿|353.80亿|353.80亿", cell(row, 13) + "|" + cell(row, 14) + "|" + cell(row, 10));
+            assertEquals("353.80亿|353.80亿|353.80亿|43.79亿", cell(row, 13) + "|" + cell(row, 14) + "|" + cell(row, 10) + "|" + cell(row, 97));
         }
     }
 
