@@ -62,13 +62,7 @@ public class MarketMoneyFlowBlockActivityTest {
         TafStandInServer server = TafStandInServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            DeviceInfo.setManualAddress(app, server.url());
-            MarketClients.reset();
-            AppRouter.openFundFlow(app, "industry");
-            MarketMoneyFlowActivity flow = Robolectric.buildActivity(MarketMoneyFlowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            flow.findViewById(R.id.title_right).performClick();
-            MarketMoneyFlowBlockActivity blocks = Robolectric.buildActivity(MarketMoneyFlowBlockActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get();
-            MarketTreeChartView map = showTree(blocks);
+            MarketTreeChartView map = showTree(openBlocks(server, "industry"));
             // the industry blocks of categories.csv: 880471 银行 and 880473 保险
             assertEquals(2, map.getChildCount());
 
@@ -97,13 +91,7 @@ public class MarketMoneyFlowBlockActivityTest {
     public void conceptMapQuotesEachBlockAsTheBlock() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            DeviceInfo.setManualAddress(app, server.url());
-            MarketClients.reset();
-            AppRouter.openFundFlow(app, "concept");
-            MarketMoneyFlowActivity flow = Robolectric.buildActivity(MarketMoneyFlowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            flow.findViewById(R.id.title_right).performClick();
-            MarketTreeChartView map = showTree(Robolectric.buildActivity(MarketMoneyFlowBlockActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get());
+            MarketTreeChartView map = showTree(openBlocks(server, "concept"));
             // the concept blocks of categories.csv (885001-885003), each with its block quote's price, so its change shows
             assertEquals(3, map.getChildCount());
             for (int i = 0; i < 3; i++) {
@@ -113,6 +101,17 @@ public class MarketMoneyFlowBlockActivityTest {
             server.stop();
             MarketClients.reset();
         }
+    }
+
+    /** The fund flow of that kind opened as the app opens it against the server, then its map's button: the block map screen. */
+    private static MarketMoneyFlowBlockActivity openBlocks(TafStandInServer server, String type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceInfo.setManualAddress(app, server.url());
+        MarketClients.reset();
+        AppRouter.openFundFlow(app, type);
+        MarketMoneyFlowActivity flow = Robolectric.buildActivity(MarketMoneyFlowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        flow.findViewById(R.id.title_right).performClick();
+        return Robolectric.buildActivity(MarketMoneyFlowBlockActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get();
     }
 
     /** Waits (up to 10 s) until the screen's shown map has cells, laid out on a phone screen. */
