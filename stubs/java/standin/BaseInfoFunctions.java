@@ -44,12 +44,7 @@ final class BaseInfoFunctions {
         final StockFile file = server.stocks;
         final Map<String, String> blocks = new LinkedHashMap<>();
         final Map<String, String[]> industry = new HashMap<>();
-        List<String> industries = new ArrayList<>();
-        for (String[] r : rows(new File(dataDir, "categories.csv"))) {
-            if (r[0].equals("22")) {
-                industries.add(r[3]);
-            }
-        }
+        List<String> industries = category(dataDir, "22");
         for (String[] r : rows(new File(dataDir, "blocks.csv"))) {
             blocks.put(r[0] + ":" + r[1], r[2]);
             if (industries.contains(r[1])) {
@@ -157,6 +152,17 @@ final class BaseInfoFunctions {
     /** A stock's tradable shares, worked back from its last day's volume (lots) and its turnover (%). */
     static double shares(StockFile.Stock s) {
         return s.last().volume * 100 / (s.turnover / 100);
+    }
+
+    /** The codes categories.csv lists under a category (22 the industry blocks, 23 the area blocks). */
+    static List<String> category(File dataDir, String category) throws IOException {
+        List<String> codes = new ArrayList<>();
+        for (String[] r : rows(new File(dataDir, "categories.csv"))) {
+            if (r[0].equals(category)) {
+                codes.add(r[3]);
+            }
+        }
+        return codes;
     }
 
     private static List<String[]> rows(File f) throws IOException {

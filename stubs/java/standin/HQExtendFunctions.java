@@ -75,10 +75,7 @@ final class HQExtendFunctions {
         for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
             positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
         }
-        List<String> industries = new ArrayList<>();
-        for (String[] r : AlarmFunctions.rows(new File(dataDir, "categories.csv"), 4)) {
-            if (r[0].equals("22")) industries.add(r[3]);
-        }
+        List<String> industries = BaseInfoFunctions.category(dataDir, "22");
         List<String[]> niusan = AlarmFunctions.rows(new File(dataDir, "niusan.csv"), 9);
         niusan.sort(Comparator.comparing((String[] r) -> r[0]));
         server.register("stockExtRank", (request, response) -> {

@@ -55,12 +55,8 @@ final class ThemeDataFunctions {
     static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
         final List<String[]> blocks = rows(new File(dataDir, "blocks.csv"));
         final List<String[]> clues = rows(new File(dataDir, "clues.csv"));
-        final List<String> industries = new ArrayList<>();
-        final List<String> areas = new ArrayList<>();
-        for (String[] r : rows(new File(dataDir, "categories.csv"))) {
-            if (r[0].equals("22")) industries.add(r[3]);
-            if (r[0].equals("23")) areas.add(r[3]);
-        }
+        final List<String> industries = BaseInfoFunctions.category(dataDir, "22");
+        final List<String> areas = BaseInfoFunctions.category(dataDir, "23");
         final StockFile file = themes.file;
         final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         time.setTimeZone(TimeZone.getTimeZone("GMT+8"));
