@@ -9,6 +9,10 @@ import java.util.Arrays;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +94,8 @@ public class ThemeViewTest {
 
     /**
      * From the home link, the theme card's bubbles have a size on a phone-sized screen and draw the day's theme picks
-     * (getTSRecommend), the first 大消费 with its change as a percent.
+     * (getTSRecommend), the first 大消费 with its change as a percent, a rising theme on a red tint, a falling one
+     * (大金融) on a green tint.
      */
     @Test
     public void homeLinkDrawsTheThemeBubbles() throws Exception {
@@ -105,7 +110,23 @@ public class ThemeViewTest {
             StandInScreens.shownRows(main, (ViewGroup) circle.getParent());
             assertTrue(circle.getHeight() > 0);
             assertEquals(Arrays.asList("4.25%", "大消费"), StandInScreens.drawnTexts(circle));
+            View falling = main.findViewById(R.id.home_list_theme_tck_circle_four);
+            assertEquals(Arrays.asList("-0.36%", "大金融"), StandInScreens.drawnTexts(falling));
+            int rise = drawnCircleColor(circle), fall = drawnCircleColor(falling);
+            assertTrue(Color.red(rise) > Color.green(rise) && Color.green(fall) > Color.red(fall));
         }
+    }
+
+    /** The colour the view draws its circle in. */
+    private static int drawnCircleColor(View view) {
+        int[] color = new int[1];
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                color[0] = paint.getColor();
+            }
+        });
+        return color[0];
     }
 
     /** The market, theme, NiuSan and block-change clients and the trade date manager live for the process with a test's application and address. */
