@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the TAF stand-in server: the forum feed (servant "nbar_query", getList). The posts of
@@ -28,14 +30,16 @@ import java.util.Map;
  * the post and of its author's page), newest first, as many as the request's page asks for; getClass the
  * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
  * (its version the names). notifyUserOp (servant "news_static") adds a post's likes (op type 2) to those
- * getList answers, in memory.
+ * getList answers, in memory, once for each user (userId), and getList answers whether the asking user (client.uid)
+ * liked each post (hasLike).
  */
 final class BarFunctions {
 
     private BarFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    /** Registers the forum's functions; answers the posts they keep, which addComment publishes on too. */
+    static List<Article> register(TafStandInServer server, File dataDir) throws IOException {
         final List<Article> articles = articles(dataDir);
         final List<ClassNode> classes = new ArrayList<>();
         final List<String> names = new ArrayList<>();
@@ -53,12 +57,15 @@ final class BarFunctions {
             response.put("", 0);
             response.put("rsp", new GetClassRsp(classes.toArray(new ClassNode[0]), String.join("|", names)));
         });
+        final Set<String> likes = new HashSet<>();
         server.register("getList", (request, response) -> {
             GetListReq req = request.get("req", new GetListReq());
             int count = req.page == null ? articles.size() : Math.min(req.page.sum, articles.size());
             LineData[] lines = new LineData[count];
             for (int i = 0; i < count; i++) {
-                lines[i] = new LineData(articles.get(i), null);
+                Article a = articles.get(i);
+                a.count.hasLike = likes.contains(a.articleId + " " + (req.client == null ? "" : req.client.uid));
+                lines[i] = new LineData(a, null);
             }
             response.put("", 0);
             response.put("rsp", new GetListRsp(articles.size(), lines));
@@ -66,13 +73,14 @@ final class BarFunctions {
         server.register("notifyUserOp", (request, response) -> {
             NotifyUserOpReq req = request.get("req", new NotifyUserOpReq());
             for (Article a : articles) {
-                if (a.articleId.equals(req.newsId) && req.opType2opSum != null) {
+                if (a.articleId.equals(req.newsId) && req.opType2opSum != null && likes.add(a.articleId + " " + req.userId)) {
                     a.count.like += req.opType2opSum.getOrDefault(2, 0);
                 }
             }
             response.put("", 0);
             response.put("rsp", new NotifyUserOpRes(new Comm_Result(0, ""), null));
         });
+        return articles;
     }
 
     /** The posts of bar_articles.csv, newest first, each with its author, its comment and like counts and its addresses. */

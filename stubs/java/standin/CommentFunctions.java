@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Part of the TAF stand-in server: posting a comment to the forum (servant "nbar_query",
  * addComment). A comment holding words of stubs/server/sensitive_words.txt is refused with those
- * words; any other is published on its post of stubs/server/bar_articles.csv (kept in memory) and
+ * words; any other is published on its post of the posts getList lists (BarFunctions, kept in memory) and
  * answered with that post (title, summary, author, time, addresses) holding its comments so far, its count of
  * comments grown by them and its other counts.
  */
@@ -30,14 +30,13 @@ final class CommentFunctions {
     private CommentFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, File dataDir, List<Article> articles) throws IOException {
         final List<String> words = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "sensitive_words.txt").toPath(), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 words.add(line.trim());
             }
         }
-        final List<Article> articles = BarFunctions.articles(dataDir);
         final Map<String, List<Comment>> comments = new HashMap<>();
         server.register("addComment", (request, response) -> {
             AddCommentReq req = request.get("req", new AddCommentReq());

@@ -71,11 +71,10 @@ public final class TafStandInServer {
         WhitelistFunctions.register(s, dataDir);
         GroupFunctions.register(s, dataDir);
         AdvisorFunctions.register(s, dataDir);
-        CommentFunctions.register(s, dataDir);
         StatisticsFunctions.register(s);
         FileUploadFunctions.register(s, s.files);
         TeachFunctions.register(s, dataDir);
-        BarFunctions.register(s, dataDir);
+        CommentFunctions.register(s, dataDir, BarFunctions.register(s, dataDir));
         CourseFunctions.register(s, dataDir);
         FlashFunctions.register(s, dataDir);
         NewsFunctions.register(s, dataDir);

@@ -84,7 +84,8 @@ public class HomePopupsTest {
 
     /**
      * From the main screen's home, signed in: a forum post shows its comment and like counts (bar_articles.csv), takes a
-     * tap on 点赞 (its like count grown by it), and a tap on it or on its author's avatar opens the screen of its address (the web view).
+     * tap on 点赞 (its like count grown by it), and a tap on it or on its author's avatar opens the screen of its address (the web view);
+     * the list loaded anew shows it liked by its user.
      */
     @Test
     public void homeForumPostShowsItsCountsAndOpensItsPages() throws Exception {
@@ -104,6 +105,8 @@ public class HomePopupsTest {
             opened = Shadows.shadowOf(main).getNextStartedActivity();
             assertEquals("https://bar.example.invalid/user/u3001", opened.getDataString());
             assertEquals(com.velrodor.common.webview.UPWebViewActivity.class.getName(), application.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+            View again = com.velrodor.market.activity.StandInScreens.bind(forumHome(screens).findViewById(R.id.home_list_nb_list), 0);
+            assertEquals(true, again.findViewById(R.id.home_nb_item_zan_text).getTag());
         } finally {
             user.UserManager.logout(application, null);
             resetForumClient();
