@@ -75,6 +75,7 @@ final class BarFunctions {
             for (Article a : articles) {
                 if (a.articleId.equals(req.newsId) && req.opType2opSum != null && likes.add(a.articleId + " " + req.userId)) {
                     a.count.like += req.opType2opSum.getOrDefault(2, 0);
+                    a.count.hasLike = true; // as the liking user's next addComment answers it
                 }
             }
             response.put("", 0);
