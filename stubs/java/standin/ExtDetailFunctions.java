@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,8 @@ import java.util.Map;
  * (stockExtDetail): the quotes of the named stocks, else of the members of the block (blocks.csv)
  * that its text or id names or of the theme (themes.csv, else theme_list.csv) its text names (none
  * when its text names neither), else of all the stock file's stocks, sorted by the column asked as
- * stockExtRank sorts, a page of them with the whole list's count. List type 5 asks the themes of a
+ * stockExtRank sorts, a page of them with the whole list's count (a theme's members with their position of
+ * theme_positions.csv). List type 5 asks the themes of a
  * category (themes.csv; 9999900000 all, ...01 to ...03 a level, or the level of filter 3), ranked on the
  * asked day by the column (change, limit-ups or rise ratio), each with its members' counts and leader,
  * its listed day, its signal (type 1255: up or down, for how many days in a row) and its days on the
@@ -40,6 +42,10 @@ final class ExtDetailFunctions {
             }
         }
         final List<String[]> themeList = AlarmFunctions.rows(new File(dataDir, "theme_list.csv"), 7);
+        final Map<String, String> positions = new HashMap<>();
+        for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
+            positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
+        }
         server.register("stockExtDetail", (request, response) -> {
             HStockExtDetailReq req = request.get("stReq", new HStockExtDetailReq());
             if (req.iType == 5) {
@@ -79,6 +85,10 @@ final class ExtDetailFunctions {
                 q.chg = s.chg();
                 q.turnover = s.turnover;
                 q.openChg = s.openChg();
+                // A theme's member gets its position (theme_positions.csv) in its deepest theme having one.
+                for (ThemeFile.Theme t : theme != null ? themes.themesOf(s) : new ArrayList<ThemeFile.Theme>()) {
+                    if (q.position.isEmpty()) q.position = positions.getOrDefault(t.code + ":" + s.market + ":" + s.code, "");
+                }
                 quotes[i - from] = q;
             }
             response.put("", 0);

@@ -43,7 +43,7 @@ import java.util.Map;
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
  * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv,
  * its shares (as stockBaseInfo works them back) and its holders of niusan.csv;
- * a theme's its day change and limit-up count), and their change over a period,
+ * a theme's its day change, limit-up count and member count), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -266,7 +266,8 @@ final class HQExtendFunctions {
                 }
                 quotes.add(q);
             }
-            // Asked themes (the theme atlas's nodes) get their day change and limit-up count of the last trade day on or before the asked day.
+            // Asked themes (the theme atlas's nodes) get their day change and limit-up count of the last trade day on or before the asked day,
+            // and their member count (with their sub-themes').
             int day = themes.lastDate();
             for (int d : themes.dates()) {
                 if (req.lDate > 0 && d > req.lDate) break;
@@ -281,6 +282,7 @@ final class HQExtendFunctions {
                         q.name = t.name;
                         q.chg = themes.value(t, day, ThemeFile.CHG);
                         q.ztCount = (int) themes.value(t, day, ThemeFile.ZT);
+                        q.realtimeBlk2StkCount = themes.members(t).size();
                         quotes.add(q);
                     }
                 }

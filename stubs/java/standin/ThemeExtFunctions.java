@@ -16,6 +16,9 @@ import com.velrodor.taf.protocol.HQExtend.HStock2TSInfoRsp;
 import com.velrodor.taf.protocol.HQExtend.HStock2TSPathReq;
 import com.velrodor.taf.protocol.HQExtend.HStock2TSPathRsp;
 import com.velrodor.taf.protocol.HQExtend.HStockID;
+import com.velrodor.taf.protocol.HQExtend.HStrongSubTC;
+import com.velrodor.taf.protocol.HQExtend.HTCStrongStockReq;
+import com.velrodor.taf.protocol.HQExtend.HTCStrongStockRsp;
 import com.velrodor.taf.protocol.HQExtend.HTCTreeReq;
 import com.velrodor.taf.protocol.HQExtend.HTCTreeRsp;
 import com.velrodor.taf.protocol.HQExtend.HTSNode;
@@ -38,7 +41,8 @@ import java.util.List;
  * Part of the TAF stand-in server: the HQExtend servant's (stockextapp) theme functions, from the
  * themes of themes.csv and their day figures (ThemeFile): a theme's day-by-day ranks
  * (getTSRankInfo), the theme wheel, each day's themes by a figure (getTSCycle), the theme tree a
- * theme (or a stock's deepest theme) belongs to with each node's figures (getTCTree), and a stock's
+ * theme (or a stock's deepest theme) belongs to with each node's figures (getTCTree), a theme's
+ * sub-themes (getTCStrongStock: the groups of a theme table), and a stock's
  * theme paths, one unit a level-1 theme, with the drives of its themes (getStock2TSInfo), and a stock's
  * themes with their days on the list of the 10 days up to a date (getIndexTC, field 13), a theme's
  * member stocks with their day's change (getIndexTC2Stock, field 1) and a stock's theme paths, its
@@ -148,6 +152,16 @@ final class ThemeExtFunctions {
             }
             response.put("", 0);
             response.put("stRsp", rsp);
+        });
+        server.register("getTCStrongStock", (request, response) -> {
+            HTCStrongStockReq req = request.get("stReq", new HTCStrongStockReq());
+            ThemeFile.Theme theme = themes.get(req.sCode);
+            List<HStrongSubTC> subs = new ArrayList<>();
+            for (ThemeFile.Theme t : theme != null ? themes.children(theme) : Collections.<ThemeFile.Theme>emptyList()) {
+                subs.add(new HStrongSubTC(t.market, t.code, t.name, null));
+            }
+            response.put("", 0);
+            response.put("stRsp", new HTCStrongStockRsp(subs.toArray(new HStrongSubTC[0]), "", "", ""));
         });
         server.register("getStock2TSInfo", (request, response) -> {
             HStock2TSInfoReq req = request.get("stReq", new HStock2TSInfoReq());

@@ -27,7 +27,7 @@ import com.velrodor.market.stock.MarketStockActivity;
 /**
  * The theme table page, opened by the theme button of a fund's stock page (category 28: GC001 of markets.csv) with the
  * page's quote: titled with it, hosting its share, whose title is the quote's trade date and time (the last day's close),
- * and which lists GC001's members: none.
+ * and which lists GC001's members: none. A theme with sub-themes (大金融 of themes.csv) lists its members by sub-theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemeTableStyleActivityTest {
@@ -55,6 +55,25 @@ public class MarketThemeTableStyleActivityTest {
             StandInScreens.waitFor(() -> loading.getVisibility() == View.GONE);
             assertEquals(0, ((RecyclerView) activity.findViewById(IdRes.tstc_list)).getAdapter().getItemCount());
             screens.assertShows(activity, "|" + app.getString(StringRes.tstc_count_format, 0) + "|");
+        }
+    }
+
+    @Test
+    public void groupsAThemesMembersBySubTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            SchemeUrlHandler.openUrl(app, "velrodor://market/stock?setcode=1&code=9999910001");
+            MarketStockActivity stock = screens.start(MarketStockActivity.class, shadowOf(app).getNextStartedActivity());
+            View theme = stock.findViewById(IdRes.stock_tab_theme);
+            StandInScreens.waitFor(() -> theme.isShown() && theme.getHeight() > 0);
+            theme.performClick();
+            MarketThemeTableStyleActivity activity = screens.start(MarketThemeTableStyleActivity.class, shadowOf(stock).getNextStartedActivity());
+            // Its sub-themes (request 88), each with its members and their positions (request 89: 银行 with 股份制银行's), under
+            // its member count (request 75).
+            screens.assertShows(activity, "|银行|平安银行|平安集团旗下零售银行|");
+            screens.assertShows(activity, "|招商银行|");
+            screens.assertShows(activity, "|保险|中国平安|");
+            screens.assertShows(activity, "|" + app.getString(StringRes.tstc_count_format, 4) + "|");
         }
     }
 }
