@@ -149,7 +149,7 @@ final class HQSysFunctions {
         return hq;
     }
 
-    /** A theme's quote from its figures on the last day: its change (percent and price), its members that rose, fell, stayed and closed at limit-up, and their mean rise speed; also its 3- and 5-day changes. */
+    /** A theme's quote from its figures on the last day: its change (percent and price), its trade date, its members that rose, fell, stayed and closed at limit-up, and their mean rise speed; also its 3- and 5-day changes. */
     private static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
         int date = themes.lastDate();
         HStockHq hq = new HStockHq();
@@ -164,6 +164,10 @@ final class HQSysFunctions {
         // Its price: the members' equal-weighted index, moved from their mean base close by that change.
         hq.stSimHq.fClose = day[2];
         hq.stSimHq.fNowPrice = day[2] + day[1];
+        // Its trade date and time: the last day's, at its close, as a stock's.
+        hq.stExHq = new HStockExHq();
+        hq.stExHq.iTradeDate = date;
+        hq.stExHq.iTradeTime = 150000;
         hq.stBlockHq = ThemeRepoFunctions.periods(themes, theme, new HBlockIndexHq());
         hq.stBlockHq.iZTNum = (int) themes.value(theme, date, ThemeFile.ZT);
         hq.stDeriveHq = new HStockDeriveHq();

@@ -74,6 +74,7 @@ public class MarketThemeTableStyleActivityTest {
             screens.assertShows(activity, "|招商银行|");
             screens.assertShows(activity, "|保险|中国平安|");
             screens.assertShows(activity, "|" + app.getString(StringRes.tstc_count_format, 4) + "|");
+            screens.assertShows(activity, "|" + app.getString(StringRes.format_share_title, "12-15", "15:00:00") + "|");
         }
     }
 }
