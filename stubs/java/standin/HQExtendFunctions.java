@@ -117,7 +117,11 @@ final class HQExtendFunctions {
                 members = PoolFunctions.surgePool(themes, (int) req.lDate, req.mapIncFlag != null ? req.mapIncFlag.getOrDefault(2, 0) : 0);
             }
             List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
-            Comparator<StockFile.Stock> order = column(req.eColumn);
+            // The pick day, the change since and the deepest theme (fields 12, 110 and 86) of the asked list type, as stockExt answers them.
+            Comparator<StockFile.Stock> order = req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHOOSE_DATE ? Comparator.comparingInt(s -> pickDay(pools, req.iType, s))
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_RISE_AFTER_PICK ? Comparator.comparingDouble(s -> sincePick(pools, req.iType, s))
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_BELONG_TS ? Comparator.comparing(s -> themes.themesOf(s).isEmpty() ? "" : themes.themesOf(s).get(0).name)
+                    : column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {
                 list.sort(req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DESCEN ? order.reversed() : order);
             }
@@ -184,12 +188,8 @@ final class HQExtendFunctions {
                 q.dThisYearChg = chgOver(s, thisYear);
                 // Its pick day (field 12): the first day pools.csv lists it in a pool of the asked list type; its change
                 // since (field 110, a ratio) against that day's close.
-                for (String[] r : pools) {
-                    int d = Integer.parseInt(r[3]);
-                    if (Integer.parseInt(r[0]) == req.iType && Integer.parseInt(r[4]) == s.market && r[5].equals(s.code) && (q.chooseDate == 0 || d < q.chooseDate)) q.chooseDate = d;
-                }
-                StockFile.Bar pick = s.barOn(q.chooseDate);
-                if (pick != null) q.riseAfterPick = (s.price() - pick.close) / pick.close;
+                q.chooseDate = pickDay(pools, req.iType, s);
+                q.riseAfterPick = sincePick(pools, req.iType, s);
                 // The auction change (field 177, when asked): the last day's open against the previous close (%).
                 if (ThemeDataFunctions.asked(req.vBitmap, 177)) {
                     q.extData = new HQtExtend2();
@@ -377,6 +377,22 @@ final class HQExtendFunctions {
         return list;
     }
 
+    /** Its pick day: the first day pools.csv lists it in a pool of the list type (0: none). */
+    static int pickDay(List<String[]> pools, int type, StockFile.Stock s) {
+        int day = 0;
+        for (String[] r : pools) {
+            int d = Integer.parseInt(r[3]);
+            if (Integer.parseInt(r[0]) == type && Integer.parseInt(r[4]) == s.market && r[5].equals(s.code) && (day == 0 || d < day)) day = d;
+        }
+        return day;
+    }
+
+    /** Its change since its pick day's close (a ratio; 0 without one). */
+    static double sincePick(List<String[]> pools, int type, StockFile.Stock s) {
+        StockFile.Bar pick = s.barOn(pickDay(pools, type, s));
+        return pick != null ? (s.price() - pick.close) / pick.close : 0;
+    }
+
     /** The stocks asked for, in that order (unknown ones left out), or all of them when none are named and all is set. */
     /** The last price's change (a ratio) against the close n bars before the last, or the first bar's when the file holds fewer. */
     static double chgOver(StockFile.Stock s, int n) {
@@ -401,14 +417,22 @@ final class HQExtendFunctions {
         switch (column) {
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CODE: return Comparator.comparing(s -> s.code);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_NAME: return Comparator.comparing(s -> s.name);
-            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_PRICE: return Comparator.comparingDouble(StockFile.Stock::price);
-            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG: return Comparator.comparingDouble(StockFile.Stock::chg);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_PRICE:
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_PRICE: return Comparator.comparingDouble(StockFile.Stock::price);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG:
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_CHG: return Comparator.comparingDouble(StockFile.Stock::chg);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_TURNOVER: return Comparator.comparingDouble(s -> s.turnover);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_OPENCHG: return Comparator.comparingDouble(StockFile.Stock::openChg);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_VOL: return Comparator.comparingDouble(s -> s.last().volume);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_AMT: return Comparator.comparingDouble(s -> s.last().amount);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_LIANGBI: return Comparator.comparingDouble(StockFile.Stock::liangBi);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_UP_SPEED: return Comparator.comparingDouble(s -> s.upSpeed);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_5DAY_CHG: return Comparator.comparingDouble(s -> chgOver(s, 5));
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_10DAY_CHG: return Comparator.comparingDouble(s -> chgOver(s, 10));
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_20DAY_CHG: return Comparator.comparingDouble(s -> chgOver(s, 20));
+            // The holdings tab's columns 10 and 11 sort by these: it shows the inner and outer volume's shares of the day's (stockHq's).
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_LTSZ: return Comparator.comparingDouble(s -> s.inside / s.last().volume);
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_ZSZ: return Comparator.comparingDouble(s -> s.outside / s.last().volume);
             default: return null;
         }
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
+import app.fields.FieldRegistry;
 import app.quote.QuoteClients;
 import app.res.IdRes;
 import app.ui3.SchemeUrlHandler;
@@ -43,6 +45,12 @@ public class HoldingsFragmentTest {
     @After
     public void logout() {
         UserManager.logout(app, null);
+    }
+
+    /** A header tap saves the tab's sort column for its next opening. */
+    @After
+    public void clearSort() {
+        FieldRegistry.clearSortField(app, 41);
     }
 
     /** The tab as the link opens it, once 浦发银行's row shows its quote. */
@@ -138,6 +146,30 @@ public class HoldingsFragmentTest {
             String shares = String.format(Locale.US, "|%.2f%%|%.2f%%|", s.inside / s.last().volume * 100, s.outside / s.last().volume * 100);
             StandInScreens.waitFor(() -> row(page, "贵州茅台").endsWith(shares));
         }
+    }
+
+    /** The tab opens by the pick day (its default sort, the latest first), and a tap on the change header orders it by the change. */
+    @Test
+    public void rowsOpenByPickDayAndFollowTheTappedHeader() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            HoldingsFragment page = open(screens);
+            StandInScreens.waitFor(() -> names(page).startsWith("|浦发银行|中国平安|平安银行|五粮液|宁德时代|贵州茅台|招商银行|万科A|"));
+            ((TextView) page.getView().findViewById(IdRes.columnView).findViewWithTag(4)).performClick();
+            StandInScreens.waitFor(() -> names(page).startsWith("|五粮液|中芯国际|平安银行|美的集团|浦发银行|工商银行|"));
+        }
+    }
+
+    /** The names of the rows in sight, in their order, "|"-joined. */
+    private static String names(HoldingsFragment page) {
+        StringBuilder names = new StringBuilder("|");
+        RecyclerView list = rows(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(IdRes.nameText);
+            if (name != null) names.append(name.getText()).append('|');
+        }
+        return names.toString();
     }
 
     /** The change over the last n days, as list 74 gives it (from the first bar when there are fewer). */

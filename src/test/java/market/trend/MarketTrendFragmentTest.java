@@ -91,7 +91,7 @@ public class MarketTrendFragmentTest {
             assertEquals(app.getString(StringRes.page_title_mode_1), ((TextView) titles.get(0)).getText().toString());
             assertEquals(app.getString(StringRes.page_title_mode_3), ((TextView) titles.get(2)).getText().toString());
             assertEquals(0, tabHost.getSelectTabIndex());
-            // The first tab's rows (平安银行 then 五粮液) show each stock's name and price as its quote (stockHq) gives them.
+            // The first tab's rows (五粮液 then 平安银行, by the change it sorts by) show each stock's name and price as its quote (stockHq) gives them.
             View rows = ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView();
             List<View> names = new ArrayList<>();
             List<View> values = new ArrayList<>();
@@ -100,7 +100,7 @@ public class MarketTrendFragmentTest {
                 values.clear();
                 collect(rows, IdRes.name_text, names);
                 collect(rows, IdRes.value_text, values);
-                return !names.isEmpty() && "平安银行".equals(((UPAutoSizeTextView) names.get(0)).getText());
+                return !names.isEmpty() && "五粮液".equals(((UPAutoSizeTextView) names.get(0)).getText());
             });
             assertTrue(names.get(0).isShown());
             assertTrue(values.stream().anyMatch(v -> "11.79".equals(((UPAutoSizeTextView) v).getText())));
