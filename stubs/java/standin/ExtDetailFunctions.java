@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,10 +41,7 @@ final class ExtDetailFunctions {
             }
         }
         final List<String[]> themeList = AlarmFunctions.rows(new File(dataDir, "theme_list.csv"), 7);
-        final Map<String, String> positions = new HashMap<>();
-        for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
-            positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
-        }
+        final Map<String, String> positions = HQExtendFunctions.positions(dataDir);
         server.register("stockExtDetail", (request, response) -> {
             HStockExtDetailReq req = request.get("stReq", new HStockExtDetailReq());
             if (req.iType == 5) {

@@ -71,10 +71,7 @@ final class HQExtendFunctions {
             if (!line.isEmpty() && !line.startsWith("#")) blocks.add(line.split(","));
         }
         List<String[]> trades = AlarmFunctions.rows(new File(dataDir, "trans.csv"), 9);
-        Map<String, String> positions = new HashMap<>();
-        for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
-            positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
-        }
+        Map<String, String> positions = positions(dataDir);
         List<String> industries = BaseInfoFunctions.category(dataDir, "22");
         List<String[]> niusan = AlarmFunctions.rows(new File(dataDir, "niusan.csv"), 9);
         niusan.sort(Comparator.comparing((String[] r) -> r[0]));
@@ -375,6 +372,15 @@ final class HQExtendFunctions {
             if (in && s != null && !list.contains(s)) list.add(s);
         }
         return list;
+    }
+
+    /** The positions of theme_positions.csv by "theme code:member market:member code". */
+    static Map<String, String> positions(File dataDir) throws IOException {
+        Map<String, String> positions = new HashMap<>();
+        for (String[] r : AlarmFunctions.rows(new File(dataDir, "theme_positions.csv"), 4)) {
+            positions.put(r[0] + ":" + r[1] + ":" + r[2], r[3]);
+        }
+        return positions;
     }
 
     /** Its pick day: the first day pools.csv lists it in a pool of the list type (0: none). */
