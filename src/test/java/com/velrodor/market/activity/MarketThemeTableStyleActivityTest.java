@@ -21,6 +21,7 @@ import app.market.data.StockData;
 import app.res.IdRes;
 import app.res.Ids;
 import app.res.StringRes;
+import app.theme.ThemeTreeCache;
 import app.ui3.SchemeUrlHandler;
 import com.velrodor.market.stock.MarketStockActivity;
 
@@ -62,6 +63,9 @@ public class MarketThemeTableStyleActivityTest {
     public void groupsAThemesMembersBySubTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (StandInScreens screens = new StandInScreens()) {
+            // The market tab loads the theme tree, which tells the page that 大金融 has sub-themes.
+            ThemeTreeCache.refresh(app, true);
+            StandInScreens.waitFor(() -> ThemeTreeCache.findNode(app, "9999910001") != null && !ThemeTreeCache.findNode(app, "9999910001").children.isEmpty());
             SchemeUrlHandler.openUrl(app, "velrodor://market/stock?setcode=1&code=9999910001");
             MarketStockActivity stock = screens.start(MarketStockActivity.class, shadowOf(app).getNextStartedActivity());
             View theme = stock.findViewById(IdRes.stock_tab_theme);
