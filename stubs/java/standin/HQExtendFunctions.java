@@ -114,10 +114,15 @@ final class HQExtendFunctions {
                 members = PoolFunctions.surgePool(themes, (int) req.lDate, req.mapIncFlag != null ? req.mapIncFlag.getOrDefault(2, 0) : 0);
             }
             List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
-            // The pick day, the change since and the deepest theme (fields 12, 110 and 86) of the asked list type, as stockExt answers them.
+            // The pick day, the change since and the deepest theme (fields 12, 110 and 86) of the asked list type, and a limit-up
+            // close's boards, first and last sealing times and openings (17, 22, 23 and 24), as stockExt answers them.
             Comparator<StockFile.Stock> order = req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHOOSE_DATE ? Comparator.comparingInt(s -> pickDay(pools, req.iType, s))
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_RISE_AFTER_PICK ? Comparator.comparingDouble(s -> sincePick(pools, req.iType, s))
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_BELONG_TS ? Comparator.comparing(s -> themes.themesOf(s).isEmpty() ? "" : themes.themesOf(s).get(0).name)
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_LB ? Comparator.comparingInt(s -> sealed(s, trades)[0])
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_FIRST_FB_TIME ? Comparator.comparingInt(s -> sealed(s, trades)[1])
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_LAST_FB_TIME ? Comparator.comparingInt(s -> sealed(s, trades)[2])
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_KB ? Comparator.comparingInt(s -> sealed(s, trades)[3])
                     : column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {
                 list.sort(req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DESCEN ? order.reversed() : order);
@@ -159,13 +164,11 @@ final class HQExtendFunctions {
                 // The theme stock tab's 10-day change (a ratio; from the first bar when history.csv has fewer),
                 // a limit-up close's boards in a row, sealing times and openings (of trans.csv, as batchStockData)
                 // and reason: the drive of the deepest theme of themes.csv holding the stock.
-                if (LimitBoardFunctions.boards(s, s.last().date) > 0) {
-                    int[] times = LimitBoardFunctions.sealTimes(s, trades);
-                    q.firstFBTime = times[0];
-                    q.lastFBTime = times[1];
-                    q.lb = LimitBoardFunctions.boards(s, s.last().date);
-                    q.kb = times[2];
-                }
+                int[] sealed = sealed(s, trades);
+                q.lb = sealed[0];
+                q.firstFBTime = sealed[1];
+                q.lastFBTime = sealed[2];
+                q.kb = sealed[3];
                 // Its signal (type 1255, as the theme list's, guess): up or down on the last day, for the days in a row of that sign.
                 int days = 0;
                 for (int i = s.bars.size() - 1; i > 0 && s.chg() != 0 && Math.signum(s.bars.get(i).close - s.bars.get(i - 1).close) == Math.signum(s.chg()); i--) {
@@ -397,6 +400,16 @@ final class HQExtendFunctions {
     static double sincePick(List<String[]> pools, int type, StockFile.Stock s) {
         StockFile.Bar pick = s.barOn(pickDay(pools, type, s));
         return pick != null ? (s.price() - pick.close) / pick.close : 0;
+    }
+
+    /**
+     * A limit-up close's boards in a row, first and last sealing times and openings (of trans.csv, as batchStockData),
+     * all 0 for a stock not closing at its limit.
+     */
+    static int[] sealed(StockFile.Stock s, List<String[]> trades) {
+        int boards = LimitBoardFunctions.boards(s, s.last().date);
+        int[] times = boards > 0 ? LimitBoardFunctions.sealTimes(s, trades) : new int[3];
+        return new int[] {boards, times[0], times[1], times[2]};
     }
 
     /** The stocks asked for, in that order (unknown ones left out), or all of them when none are named and all is set. */

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.velrodor.MainActivity;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.sdk.marketui.UPMarketUIStockTrendView;
 import org.junit.Test;
@@ -49,7 +50,7 @@ import standin.TafStandInServer;
  * limit-up and limit-down counts through the day (marketTrendVec) draw its first chart, one tab per
  * period page, titled by the page, whose first list names its stocks with their prices (a limit-up's boards, openings
  * and sealing times too; and, picked again on
- * the trade date, their amplitudes as percents), and a tap switches the tab.
+ * the trade date, their amplitudes as percents), and a tap switches the tab; a tap on a list's header sorts its rows by that column.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTrendFragmentTest {
@@ -146,6 +147,42 @@ public class MarketTrendFragmentTest {
             server.stop();
             resetClients();
         }
+    }
+
+    @Test
+    public void sealHeadersSortTheRowsByTheirValues() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            TradeDateManager.register(app);
+            SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=period");
+            MainActivity main = screens.start(MainActivity.class, shadowOf(app).getNextStartedActivity());
+            View tab = find(main.getWindow().getDecorView(), "打板");
+            while (!tab.hasOnClickListeners()) {
+                tab = (View) tab.getParent();
+            }
+            tab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MarketTrendFragment page = find(main.getSupportFragmentManager().getFragments());
+            View rows = ((QuoteListFragment) page.getChildFragmentManager().findFragmentById(IdRes.trend_tab_content)).getView();
+            // Opened by change, descending; a second tap on it turns it ascending.
+            StandInScreens.waitFor(() -> "五粮液".equals(firstName(rows)));
+            rows.findViewWithTag(4).performClick();
+            StandInScreens.waitFor(() -> "平安银行".equals(firstName(rows)));
+            // 五粮液 (2 boards, 1 opening, sealed first 09:45:12 and last 10:42:05) above 平安银行 (not at its limit: none)
+            // under each of the limit status, openings, last and first sealing time headers, descending, then below it.
+            for (int column : new int[]{6001, 6002, 6005, 6006}) {
+                rows.findViewWithTag(column).performClick();
+                StandInScreens.waitFor(() -> "五粮液".equals(firstName(rows)));
+                rows.findViewWithTag(column).performClick();
+                StandInScreens.waitFor(() -> "平安银行".equals(firstName(rows)));
+            }
+        }
+    }
+
+    private static CharSequence firstName(View rows) {
+        List<View> names = new ArrayList<>();
+        collect(rows, IdRes.name_text, names);
+        return names.isEmpty() ? null : ((UPAutoSizeTextView) names.get(0)).getText();
     }
 
     private static MarketTrendFragment find(List<Fragment> fragments) {
