@@ -1420,7 +1420,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         }
         params.setBatch(tradeDate);
         params.setSortField(adapter.getColumnSortValue());
-        params.setSortOrder(adapter.getSortOrder());
+        params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageSize);
         listRequester.requestCode74(0, params, new DataCallback() {

@@ -225,8 +225,8 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         param.setBatch(tradeDate);
         // Sort column and order are read from the adapter at request time, so a sort change takes
         // effect only when onSortChanged restarts this request.
-        param.setSortField(adapter.getSortColumn());
-        param.setSortOrder(adapter.getSortOrder());
+        param.setSortField(adapter.getColumnSortValue());
+        param.setMode(adapter.getSortOrder());
         // Only the first 10 rows in the current sort order are requested.
         param.setStart(0);
         param.setEnd(10);

@@ -66,6 +66,27 @@ public class MarketListFragment2Test {
         }
     }
 
+    /** The pool list opens by the change, the highest first (its default header), and a tap on the price header orders it by the price. */
+    @Test
+    public void rowsFollowTheSortHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "13800007777", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (StandInScreens screens = new StandInScreens()) {
+            AppRouter.openWatchList(app, null);
+            MarketShortWatchActivity activity = screens.start(MarketShortWatchActivity.class, shadowOf(app).getNextStartedActivity());
+            UPFragmentTabHost tabs = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer).getView().findViewById(IdRes.up_market_tab_host);
+            StandInScreens.waitFor(() -> ((AdvancedTabFragment) tabs.getSelectFragment()).getSelectedFragment() != null);
+            View page = ((AdvancedTabFragment) tabs.getSelectFragment()).getSelectedFragment().getView();
+            UPFixedColumnView<?> table = page.findViewById(IdRes.fixed_column_view);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|五粮液|中芯国际|平安银行|美的集团|浦发银行|工商银行|"));
+            MlistPages.tapHeader(page, 2);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|贵州茅台|比亚迪|五粮液|宁德时代|中芯国际|美的集团|"));
+        } finally {
+            UserManager.logout(app, null);
+        }
+    }
+
     private static String cell(View row, int column) {
         return ((UPAutoSizeTextView) row.findViewWithTag(column).findViewById(IdRes.column_value)).getText();
     }

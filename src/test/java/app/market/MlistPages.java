@@ -17,8 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui3.ResourceIds;
+import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
-/** Test helper: hosts a list page in a bare activity and reads the titles of its fixed-column header. */
+/** Test helper: hosts a list page in a bare activity, reads the titles of its fixed-column header and its rows' names, and taps a header. */
 final class MlistPages {
 
     private static ActivityController<FragmentActivity> last;
@@ -48,6 +50,24 @@ final class MlistPages {
         List<String> titles = new ArrayList<>();
         collect(root.findViewById(ResourceIds.fixedColumnHeader), titles);
         return titles;
+    }
+
+    /** Taps the header of the column in the fixed-column table in (or at) the given view. */
+    static void tapHeader(View root, int column) {
+        root.findViewById(ResourceIds.fixedColumnHeader).findViewWithTag(column).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names (the cells of that id) of the table's rows, laid out on a phone, in their order, "|"-joined. */
+    static String rowNames(UPFixedColumnView<?> table, int nameId) {
+        table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, 1080, 1920);
+        StringBuilder names = new StringBuilder("|");
+        for (int i = 0; i < table.getListView().getChildCount(); i++) {
+            UPAutoSizeTextView name = table.getListView().getChildAt(i).findViewById(nameId);
+            if (name != null) names.append(name.getText()).append('|');
+        }
+        return names.toString();
     }
 
     private static void collect(View view, List<String> out) {

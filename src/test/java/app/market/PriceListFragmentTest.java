@@ -1,6 +1,7 @@
 package app.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,14 +11,21 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.res.IdRes;
 import app.res.R;
+import app.ui3.SchemeUrlHandler;
+import com.velrodor.common.widget.UPFragmentTabHost;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.market.activity.MarketSurgeDecodeActivity;
+import com.velrodor.market.activity.StandInScreens;
 import model2.Announcement2;
 
 /**
  * A drive tab of the surge-decode screen: named after its drive with the count of its stocks; a
  * drive of type 1 heads its list with the drive's logic, while the free "all" tab has no header
- * (a drive tab's rows: MarketSurgeDecodeActivityTest).
+ * (a drive tab's rows: MarketSurgeDecodeActivityTest); the "all" tab's rows follow its sort header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListFragmentTest {
@@ -38,6 +46,23 @@ public class PriceListFragmentTest {
         View header = page.getView().findViewById(R.id.Bw);
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals(activity.getString(R.string.sk, "订单落地"), ((TextView) header.findViewById(R.id.Cw)).getText().toString());
+    }
+
+    /** The surge screen's "all" tab (its link as the home's icon opens it) orders its rows by the tapped header: the change, then the theme, each descending. */
+    @Test
+    public void allTabRowsFollowTheSortHeader() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://surgedecode/main");
+            MarketSurgeDecodeActivity activity = screens.start(MarketSurgeDecodeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            screens.assertShows(activity, "|全部|");
+            MarketTab.tap(activity.getWindow().getDecorView(), "全部");
+            View page = ((UPFragmentTabHost) activity.findViewById(IdRes.surgeDecodeTabHost)).getSelectFragment().getView();
+            UPFixedColumnView<?> table = page.findViewById(R.id.pw);
+            MlistPages.tapHeader(page, 4);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.qh).equals("|五粮液|平安银行|"));
+            MlistPages.tapHeader(page, 48);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.qh).equals("|平安银行|五粮液|"));
+        }
     }
 
     @Test

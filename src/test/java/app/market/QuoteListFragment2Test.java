@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrodor.MainActivity;
 import com.velrodor.MainTabHost;
 import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 import com.velrodor.market.activity.StandInScreens;
 
 import org.junit.Test;
@@ -55,9 +58,7 @@ public class QuoteListFragment2Test {
             MainActivity main = (MainActivity) page.getActivity();
             // 浦发银行's row: its theme column (48) 股份制银行, its concept column its industry block 银行.
             MarketTab.assertShows(main, page, "|浦发银行|600000|6.87|+0.59%|股份制银行|银行|");
-            java.util.List<View> cells = new java.util.ArrayList<>();
-            tagged(page.getView(), 47, cells);
-            UPAutoSizeTextView concept = cells.get(0).findViewById(R.id.item_click_text);
+            UPAutoSizeTextView concept = row(page, "600000").findViewWithTag(47).findViewById(R.id.item_click_text);
             assertEquals("银行", concept.getText());
             concept.performClick();
             page.getChildFragmentManager().executePendingTransactions();
@@ -76,10 +77,8 @@ public class QuoteListFragment2Test {
             // the grid asks its plates through the data centre, which keeps an earlier test's application
             app.quote.QuoteClients.reset();
             QuoteListFragment2 page = shortTermPage(screens);
-            MarketTab.assertShows(page.getActivity(), page, "|股份制银行|银行|");
-            java.util.List<View> cells = new java.util.ArrayList<>();
-            tagged(page.getView(), 47, cells);
-            cells.get(0).findViewById(R.id.item_click_text).performClick();
+            MarketTab.assertShows(page.getActivity(), page, "|浦发银行|600000|6.87|+0.59%|股份制银行|银行|");
+            row(page, "600000").findViewWithTag(47).findViewById(R.id.item_click_text).performClick();
             page.getChildFragmentManager().executePendingTransactions();
             HostFragment dialog = (HostFragment) page.getChildFragmentManager().findFragmentByTag("GarlaZoList");
             StockGridFragment grid = (StockGridFragment) dialog.getChildFragmentManager().findFragmentById(R.id.dialogContent);
@@ -100,9 +99,27 @@ public class QuoteListFragment2Test {
         }
     }
 
-    /** The views tagged with the column, in the order shown (the rows' cells). */
-    private static void tagged(View v, int column, java.util.List<View> out) {
-        if (Integer.valueOf(column).equals(v.getTag())) out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) tagged(((ViewGroup) v).getChildAt(i), column, out);
+    /** The page opens by the change, the highest first (its default header), and a tap on the price header orders it by the price. */
+    @Test
+    public void rowsFollowTheSortHeader() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            QuoteListFragment2 page = shortTermPage(screens);
+            UPFixedColumnView<?> table = page.getView().findViewById(R.id.rank_fixed_column_view);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.stock_name).startsWith("|五粮液|中芯国际|平安银行|美的集团|浦发银行|工商银行|"));
+            MlistPages.tapHeader(page.getView(), 2);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.stock_name).startsWith("|贵州茅台|比亚迪|五粮液|宁德时代|中芯国际|美的集团|"));
+        }
+    }
+
+    /** The shown row of the page's list that holds the stock's code. */
+    private static View row(QuoteListFragment2 page, String code) {
+        RecyclerView list = ((UPFixedColumnView<?>) page.getView().findViewById(R.id.rank_fixed_column_view)).getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView codeView = list.getChildAt(i).findViewById(R.id.stock_code);
+            if (codeView != null && code.contentEquals(codeView.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 }

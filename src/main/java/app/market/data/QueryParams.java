@@ -695,9 +695,10 @@ public final class QueryParams {
         return sortField;
     }
 
-    /** The column id the list pages sort by, sent as the request's sort field. */
+    /** The key the list pages sort by: the request's sort field, and request 74's sort column (flags). */
     public void setSortField(int field) {
         this.sortField = String.valueOf(field);
+        this.flags = field;
     }
 
     public String getContractType() {
