@@ -134,8 +134,13 @@ public class AppConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = tabs.getCurrentFragment();
         assertTrue(page instanceof TeacherFragment);
-        // the strip of the config's two advisors, whose spaces the advisors' service holds (advisors.csv)
-        waitFor(() -> texts(page.getView()).contains("王老师|李老师|"));
+        // the strip of the config's two advisors, whose spaces the advisors' service holds (advisors.csv), the first's
+        // fans and tabs
+        waitFor(() -> texts(page.getView()).contains("王老师|李老师|王老师|粉丝数 2|未关注|观点|直播|文章|"));
+        // laid out on a phone-sized screen, inside the pull-to-refresh's scroll layout: the strip, the advisor and the tabs
+        for (int id : new int[]{R.id.teacher_list_view, R.id.teacher_user_view, R.id.teacher_tab_host}) {
+            assertTrue(shownRows(page.getView().findViewById(id)) > 0);
+        }
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
