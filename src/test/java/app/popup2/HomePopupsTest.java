@@ -48,7 +48,8 @@ public class HomePopupsTest {
     /**
      * From the main screen's home, signed in: a forum post's comment button opens the comment box; a sensitive comment is
      * refused with its words (sensitive_words.txt), a clean one closes the box and the post shows it under its own
-     * title, summary and author, its comment count grown by it (bar_articles.csv).
+     * title, summary and author, its comment count grown by it (bar_articles.csv); liked, then another post with no comments
+     * liked, each row shows only its own post's comments.
      */
     @Test
     public void homeForumPostTakesACommentAndKeepsItsPost() throws Exception {
@@ -76,6 +77,11 @@ public class HomePopupsTest {
             com.velrodor.market.activity.StandInScreens.waitFor(() -> comment(main.getSupportFragmentManager()) == null);
             screens.assertShows(main, "|复盘老张|");
             screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|--好文章|4|12|");
+            // Liked, it and then a post without comments are drawn again, each without the other's comments.
+            posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_nb_item_zan_text).performClick();
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|--好文章|4|13|");
+            posts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.home_nb_item_zan_text).performClick();
+            screens.assertShows(main, "|隔夜外盘回顾|美股三大指数小幅收涨|1|1|");
         } finally {
             user.UserManager.logout(application, null);
             resetForumClient();
@@ -93,10 +99,10 @@ public class HomePopupsTest {
         user.UserManager.login(application, "13800003333", "secret", null);
         try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
             FragmentActivity main = forumHome(screens);
-            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强||3|12|");
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|3|12|");
             View post = com.velrodor.market.activity.StandInScreens.bind(main.findViewById(R.id.home_list_nb_list), 0);
             post.findViewById(R.id.home_nb_item_zan_text).performClick();
-            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强||3|13|");
+            screens.assertShows(main, "|午后题材轮动加快|半导体与券商接力走强|3|13|");
             post.performClick();
             Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
             assertEquals("https://bar.example.invalid/a1003", opened.getDataString());
