@@ -1,6 +1,7 @@
 package com.velrodor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,12 @@ public class AppConfigTest {
         for (int id : new int[]{R.id.teacher_list_view, R.id.teacher_user_view, R.id.teacher_tab_host}) {
             assertTrue(shownRows(page.getView().findViewById(id)) > 0);
         }
+        // the strip's advisors side by side, 李老师 in sight too; a click on it hides the tabs while it loads, then shows its fans
+        ViewGroup strip = page.getView().findViewById(R.id.teacher_list_view);
+        assertEquals(2, shownRows(strip));
+        strip.getChildAt(1).performClick();
+        assertFalse(page.getView().findViewById(R.id.teacher_tab_host).isShown());
+        waitFor(() -> texts(page.getView()).contains("李老师|粉丝数 1|未关注|直播|文章|"));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
