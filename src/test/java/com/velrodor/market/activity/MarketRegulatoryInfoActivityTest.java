@@ -2,15 +2,21 @@ package com.velrodor.market.activity;
 
 import static com.velrodor.market.activity.StandInScreens.bind;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.sdk.market.internal.MarketClients;
 
@@ -88,10 +94,40 @@ public class MarketRegulatoryInfoActivityTest {
         MarketSuperviseHistoryActivity history = Robolectric.buildActivity(MarketSuperviseHistoryActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("[万科A, 浦发银行]", names(history.findViewById(IdRes.recycler_view), 4, IdRes.announcement_name).toString());
+        pullDownReloads(history, ((UPFragmentTabHost) history.findViewById(IdRes.supervise_history_tab_host)).getSelectFragment().getView(), IdRes.recycler_view);
 
         ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).setSelectTabIndex(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[中国平安, 万科A, 招商银行]", names(activity.findViewById(IdRes.info_list_recycler), 4, IdRes.info_item_source).toString());
+        View letters = ((UPFragmentTabHost) activity.findViewById(IdRes.regulatory_tab_host)).getSelectFragment().getView();
+        pullDownReloads(activity, letters, IdRes.info_list_recycler);
+        // the server gone, a pull shows the network error view in sight
+        server.stop();
+        pull(activity, letters.findViewById(IdRes.info_list_recycler));
+        StandInScreens.waitFor(() -> letters.findViewById(IdRes.info_list_empty).getVisibility() == View.VISIBLE);
+        assertTrue(StandInScreens.shownRows(activity, (ViewGroup) letters.findViewById(IdRes.info_list_empty)) > 0);
+    }
+
+    /** A finger pulling down on the page's list, laid out on a phone-sized screen, refreshes the page until its list has reloaded. */
+    private static void pullDownReloads(Activity activity, View page, int list) {
+        UPPullToRefreshBase<?> refresh = page.findViewById(IdRes.refresh_layout);
+        pull(activity, page.findViewById(list));
+        assertTrue(refresh.isRefreshing());
+        StandInScreens.waitFor(() -> !refresh.isRefreshing());
+    }
+
+    private static void pull(Activity activity, RecyclerView list) {
+        assertTrue(StandInScreens.shownRows(activity, list) > 0);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + 70 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 700, 0));
     }
 
     /** The names the rows show, once the list holds count rows. */

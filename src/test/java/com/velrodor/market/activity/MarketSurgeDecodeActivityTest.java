@@ -49,6 +49,10 @@ public class MarketSurgeDecodeActivityTest {
             RecyclerView sections = activity.findViewById(IdRes.fake_share_list);
             StandInScreens.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 3);
             assertEquals(3, StandInScreens.shownRows(activity, sections));
+            // the share banner a user who is not signed in gets (the config's shareLx) stands under the pull-to-refresh, in sight
+            ViewGroup banner = activity.findViewById(IdRes.noPrivilegeShareView);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertEquals(1, StandInScreens.shownRows(activity, banner));
             screens.assertShows(activity, "|五粮液|2|10:42|" + String.format("%.2f%%", screens.server().stocks.get(0, "000858").turnover) + "|");
 
             ((View) tab(activity.findViewById(IdRes.surgeDecodeTabHost), "银行(1)").getParent()).performClick();
