@@ -26,7 +26,8 @@ import user.UserManager;
 
 /**
  * The watch page's pool list, opened by the short-watch route for a signed-in user: the rows the
- * pool rank gives (pools.csv) are filled with their quotes (name, price and day change of history.csv).
+ * pool rank gives (pools.csv) are filled with their quotes (name, price and day change of history.csv),
+ * and follow the tapped sort header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketListFragment2Test {
@@ -61,22 +62,8 @@ public class MarketListFragment2Test {
             assertEquals("贵州茅台", ((UPAutoSizeTextView) moutai.findViewById(IdRes.stock_name)).getText());
             assertEquals("1664.06", cell(moutai, 2));
             assertEquals("-1.49%", cell(moutai, 4));
-        } finally {
-            UserManager.logout(app, null);
-        }
-    }
-
-    /** The pool list opens by the change, the highest first (its default header), and a tap on the price header orders it by the price. */
-    @Test
-    public void rowsFollowTheSortHeader() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.login(app, "13800007777", "secret", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        try (StandInScreens screens = new StandInScreens()) {
-            AppRouter.openWatchList(app, null);
-            MarketShortWatchActivity activity = screens.start(MarketShortWatchActivity.class, shadowOf(app).getNextStartedActivity());
+            // The list opens by the change, the highest first (its default header), and a tap on the price header orders it by the price.
             UPFragmentTabHost tabs = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer).getView().findViewById(IdRes.up_market_tab_host);
-            StandInScreens.waitFor(() -> ((AdvancedTabFragment) tabs.getSelectFragment()).getSelectedFragment() != null);
             View page = ((AdvancedTabFragment) tabs.getSelectFragment()).getSelectedFragment().getView();
             UPFixedColumnView<?> table = page.findViewById(IdRes.fixed_column_view);
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|五粮液|中芯国际|平安银行|美的集团|浦发银行|工商银行|"));
