@@ -94,6 +94,7 @@ final class CourseFunctions {
                     v.liveStartTime = r[5];
                     v.liveEndTime = r[6];
                     v.url = r[7];
+                    v.detailUrl = r[7];
                     found.add(v);
                 }
             }

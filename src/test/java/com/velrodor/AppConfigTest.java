@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velrodor.common.webview.UPWebViewActivity;
 import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.UPFragmentTabHost;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
@@ -176,6 +177,16 @@ public class AppConfigTest {
         assertEquals(2, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_list)));
         assertEquals(1, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)));
         waitFor(() -> texts(brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)).contains("贵州茅台|-1.49%|"));
+    }
+
+    /** A tap on a 股市视频 row opens its video's address (queryVideoAndCourse's detailUrl) in the web view. */
+    @Test
+    public void homeVideoRowOpensItsAddress() {
+        HomeGsszView videos = find(openMainFromStockPage().getCurrentFragment().getView(), HomeGsszView.class);
+        waitFor(() -> texts(videos).contains("均线实战精讲"));
+        ((ViewGroup) videos.findViewById(R.id.home_list_gssz_list)).getChildAt(0).performClick();
+        Intent page = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("https://teach.example/video/701", resolved(page, UPWebViewActivity.class).getDataString());
     }
 
     /**
