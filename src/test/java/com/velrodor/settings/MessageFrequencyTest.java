@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import app.callback2.MessageIds;
+import app.popup2.FrequencyPopupWindow;
 import app.taf.DeviceInfo;
 import app.ui3.SchemeUrlHandler;
 import standin.TafStandInServer;
@@ -99,6 +105,37 @@ public class MessageFrequencyTest {
         MessageSettingsActivity next = openFromMessageCentre();
         EditText read = next.findViewById(R.id.up_message_activity_settings_frequency_timesplit_et);
         waitFor(() -> "5".equals(read.getText().toString()));
+    }
+
+    @Test
+    public void theChoicesShowTheirWordsAndMarksAndATouchOnTheHelpOpensItsPopup() {
+        MessageSettingsActivity settings = openFromMessageCentre();
+        waitFor(() -> settings.findViewById(R.id.up_message_settings_push_time_progress_bar).getVisibility() == View.GONE);
+        View root = settings.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[][] rows = {{R.id.up_message_activity_settings_frequency_normal_container, R.id.up_message_activity_settings_frequency_normal_image},
+                {R.id.up_message_activity_settings_frequency_realtime_container, R.id.up_message_activity_settings_frequency_realtime_image},
+                {R.id.up_message_activity_settings_frequency_timesplit_container, R.id.up_message_activity_settings_frequency_timesplit_image}};
+        String[] words = {"普通", "实时", "定时"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = settings.findViewById(rows[i][0]);
+            View mark = settings.findViewById(rows[i][1]);
+            assertTrue(row.getHeight() > 0 && mark.getParent() == row && mark.getWidth() > 0 && mark.getHeight() > 0);
+            assertEquals(words[i], ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        }
+        // a finger on the help image where it is on the screen
+        View help = settings.findViewById(R.id.up_message_activity_settings_frequency_help);
+        assertTrue(help.getWidth() > 0 && help.getHeight() > 0);
+        int[] at = new int[2];
+        help.getLocationOnScreen(at);
+        float x = at[0] + help.getWidth() / 2f, y = at[1] + help.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof FrequencyPopupWindow && popup.isShowing());
     }
 
     private static void waitFor(BooleanSupplier done) {
