@@ -449,9 +449,10 @@ final class HQExtendFunctions {
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_5DAY_CHG: return Comparator.comparingDouble(s -> chgOver(s, 5));
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_10DAY_CHG: return Comparator.comparingDouble(s -> chgOver(s, 10));
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_20DAY_CHG: return Comparator.comparingDouble(s -> chgOver(s, 20));
-            // The holdings tab's columns 10 and 11 sort by these: it shows the inner and outer volume's shares of the day's (stockHq's).
-            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_LTSZ: return Comparator.comparingDouble(s -> s.inside / s.last().volume);
-            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_ZSZ: return Comparator.comparingDouble(s -> s.outside / s.last().volume);
+            // The circulating and total market values, as the app works them out: stockBaseInfo's shares (both the tradable ones) times the price.
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_LTSZ:
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_ZSZ: return Comparator.comparingDouble(s -> BaseInfoFunctions.shares(s) * s.price());
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_CHG_VAL: return Comparator.comparingDouble(s -> s.price() - s.preClose());
             default: return null;
         }
     }

@@ -69,6 +69,11 @@ public class MarketListFragment2Test {
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|五粮液|中芯国际|平安银行|美的集团|浦发银行|工商银行|"));
             MlistPages.tapHeader(page, 2);
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|贵州茅台|比亚迪|五粮液|宁德时代|中芯国际|美的集团|"));
+            // The change value header (price less the previous close): 五粮液 +16.42 ... 贵州茅台 -25.17, descending, then ascending.
+            MlistPages.tapHeader(page, 3);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|五粮液|中芯国际|美的集团|平安银行|浦发银行|工商银行|"));
+            MlistPages.tapHeader(page, 3);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.stock_name).startsWith("|贵州茅台|比亚迪|宁德时代|招商银行|中国平安|东方财富|"));
         } finally {
             UserManager.logout(app, null);
         }

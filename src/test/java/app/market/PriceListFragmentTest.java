@@ -48,7 +48,7 @@ public class PriceListFragmentTest {
         assertEquals(activity.getString(R.string.sk, "订单落地"), ((TextView) header.findViewById(R.id.Cw)).getText().toString());
     }
 
-    /** The surge screen's "all" tab (its link as the home's icon opens it) orders its rows by the tapped header: the change, then the theme, each descending. */
+    /** The surge screen's "all" tab (its link as the home's icon opens it) orders its rows by the tapped header: the change, then the theme, each descending, then the circulating market value both ways. */
     @Test
     public void allTabRowsFollowTheSortHeader() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -61,6 +61,11 @@ public class PriceListFragmentTest {
             MlistPages.tapHeader(page, 4);
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.qh).equals("|五粮液|平安银行|"));
             MlistPages.tapHeader(page, 48);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.qh).equals("|平安银行|五粮液|"));
+            // The circulating market value (五粮液 2.30万亿, 平安银行 281.09亿), descending, then ascending.
+            MlistPages.tapHeader(page, 10);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.qh).equals("|五粮液|平安银行|"));
+            MlistPages.tapHeader(page, 10);
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.qh).equals("|平安银行|五粮液|"));
         }
     }
