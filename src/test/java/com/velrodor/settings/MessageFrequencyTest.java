@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.message.activity.MessageTypeActivity;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
@@ -127,13 +126,7 @@ public class MessageFrequencyTest {
         // a finger on the help image where it is on the screen
         View help = settings.findViewById(R.id.up_message_activity_settings_frequency_help);
         assertTrue(help.getWidth() > 0 && help.getHeight() > 0);
-        int[] at = new int[2];
-        help.getLocationOnScreen(at);
-        float x = at[0] + help.getWidth() / 2f, y = at[1] + help.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        StandInScreens.tap(settings, help);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof FrequencyPopupWindow && popup.isShowing());
     }

@@ -97,7 +97,7 @@ public class MarketOptionalNewsActivityTest {
             // A finger's tap on 利好 on the phone-sized screen leaves 贵州茅台's notice, on 利空 浦发银行's.
             String[] shown = {"", "贵州茅台", "浦发银行"};
             for (int i = 1; i <= 2; i++) {
-                tap(controller.get(), tabs.getChildAt(i));
+                StandInScreens.tap(controller.get(), tabs.getChildAt(i));
                 StandInScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
                 assertEquals(shown[i], ((TextView) StandInScreens.bind(list, 0).findViewById(R.id.stockName)).getText().toString());
             }
@@ -113,20 +113,6 @@ public class MarketOptionalNewsActivityTest {
             MarketClients.reset();
             news.service.NewsClients.reset();
         }
-    }
-
-    /** A finger's tap at the view's centre on the screen laid out at 1080x1920. */
-    private static void tap(android.app.Activity activity, View view) {
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
