@@ -59,30 +59,32 @@ public class MarketThemeWheelActivityTest {
     }
 
     /**
-     * The bottom bar names the selected theme (the theme tree, asked when first read) and its buttons open that theme's ranks
-     * day by day (getTSRankInfo), whose "more" opens the rank route on the wheel's column, and its atlas (getTCTree).
+     * With feature 15's right the bottom bar names the selected theme (the theme tree, asked when first read) and its buttons,
+     * on screen below the wheel, open that theme's ranks day by day (getTSRankInfo), whose "more" opens the rank route on the
+     * wheel's column, and its atlas (getTCTree).
      */
     @Test
     public void bottomButtonsOpenTheSelectedThemesRanksAndAtlas() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppRouter.openThemeWheel(from);
+        android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
+        right.packageName = "TCLD";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
         try (StandInScreens screens = new StandInScreens()) {
             MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
             // 大消费 leads the last day; the bar names it once the theme tree has come
             TextView name = activity.findViewById(IdRes.uc_market_theme_wheel_bottom_name_view);
             StandInScreens.waitFor(() -> "大消费".contentEquals(name.getText()));
-            activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zf).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zf));
             DialogFragment ranks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_wheel_rank_dialog");
             screens.assertShows(ranks.getDialog().getWindow(), "|+4.25%|rank title change|2026-12-15|1|驱动事件:消费复苏延续|");
-            ranks.getView().findViewById(IdRes.themeRankMore).performClick();
+            StandInScreens.tap(ranks.getDialog().getWindow(), ranks.getView().findViewById(IdRes.themeRankMore));
             Intent route = shadowOf(activity).getNextStartedActivity();
             assertEquals(MarketThemeRankActivity.class.getName(), activity.getPackageManager().resolveActivity(route, 0).activityInfo.name);
             assertEquals("9999910002", route.getData().getQueryParameter("code"));
             ranks.dismiss();
 
-            activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg));
             DialogFragment atlas = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog");
             screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+4.25%|白酒|+4.25%|");
         }

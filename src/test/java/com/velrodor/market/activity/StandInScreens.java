@@ -201,7 +201,12 @@ public final class StandInScreens implements AutoCloseable {
 
     /** A finger's tap at the view's centre, the screen laid out at a phone's size (1080x1920). */
     public static void tap(Activity activity, View view) {
-        View window = activity.getWindow().getDecorView();
+        tap(activity.getWindow(), view);
+    }
+
+    /** The same in another window of the screen (a dialog's). */
+    public static void tap(android.view.Window screen, View view) {
+        View window = screen.getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
         int[] at = new int[2];
