@@ -3365,6 +3365,7 @@ public final class QuoteConverter {
             // The list pages and their sort read the market values also under these names.
             d.floatMarketValue = d.circulationMarketValue;
             d.totalValue = d.totalMarketValue;
+            d.marketValue = d.circulationMarketValue;
         }
 
         HStockDeriveHq de = hq.stDeriveHq;

@@ -99,13 +99,18 @@ public class QuoteListFragment2Test {
         }
     }
 
-    /** The page opens by the change, the highest first (its default header), and a tap on the price header orders it by the price. */
+    /**
+     * The page opens by the change, the highest first (its default header), and a tap on the price header orders it by the price;
+     * its market value column (14) shows the circulating market value, as the watch list's twin column.
+     */
     @Test
     public void rowsFollowTheSortHeader() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
             QuoteListFragment2 page = shortTermPage(screens);
             UPFixedColumnView<?> table = page.getView().findViewById(R.id.rank_fixed_column_view);
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.stock_name).startsWith("|五粮液|中芯国际|平安银行|美的集团|浦发银行|工商银行|"));
+            // 平安银行: stockBaseInfo's tradable shares at its price, 281.09亿.
+            StandInScreens.waitFor(() -> "281.09亿".equals(String.valueOf(((UPAutoSizeTextView) row(page, "000001").findViewWithTag(14).findViewById(R.id.item_text)).getText())));
             MlistPages.tapHeader(page.getView(), 2);
             StandInScreens.waitFor(() -> MlistPages.rowNames(table, R.id.stock_name).startsWith("|贵州茅台|比亚迪|五粮液|宁德时代|中芯国际|美的集团|"));
         }

@@ -212,8 +212,8 @@ public final class UPMarketDataCache {
             // For the listed category values, the market values keep their previous values. The
             // inputs come from the two lines above, so the order matters.
             if (base instanceof StockData && playerSettings.category != 5 && playerSettings.category != 6 && playerSettings.category != 7 && playerSettings.category != 8 && playerSettings.category != 28 && playerSettings.category != 29) {
-                // The list pages and their sort read each also under its other name.
-                ((StockData) base).floatMarketValue = ((StockData) base).circulationMarketValue = base.bufferedPosition * factor;
+                // The list pages and their sort read each also under its other names.
+                ((StockData) base).marketValue = ((StockData) base).floatMarketValue = ((StockData) base).circulationMarketValue = base.bufferedPosition * factor;
                 ((StockData) base).totalValue = ((StockData) base).totalMarketValue = base.duration * factor;
             }
 
