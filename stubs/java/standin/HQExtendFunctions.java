@@ -17,6 +17,8 @@ import com.velrodor.taf.protocol.HQExtend.HStockID;
 import com.velrodor.taf.protocol.HQExtend.HStockInfo;
 import com.velrodor.taf.protocol.HQExtend.HStockMainTCInfo;
 import com.velrodor.taf.protocol.HQExtend.HTSNode;
+import com.velrodor.taf.protocol.HQSys.HStockUnique;
+import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,8 +116,9 @@ final class HQExtendFunctions {
                 members = PoolFunctions.surgePool(themes, (int) req.lDate, req.mapIncFlag != null ? req.mapIncFlag.getOrDefault(2, 0) : 0);
             }
             List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
-            // The pick day, the change since and the deepest theme (fields 12, 110 and 86) of the asked list type, and a limit-up
-            // close's boards, first and last sealing times and openings (17, 22, 23 and 24), as stockExt answers them.
+            // The pick day, the change since and the deepest theme (fields 12, 110 and 86) of the asked list type, a limit-up
+            // close's boards, first and last sealing times and openings (17, 22, 23 and 24) and the risk warnings' count (151), as
+            // stockExt answers them; the main net inflow and its ratio (59 and 60) as the app works them out of stockHq's money flow.
             Comparator<StockFile.Stock> order = req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHOOSE_DATE ? Comparator.comparingInt(s -> pickDay(pools, req.iType, s))
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_RISE_AFTER_PICK ? Comparator.comparingDouble(s -> sincePick(pools, req.iType, s))
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_BELONG_TS ? Comparator.comparing(s -> themes.themesOf(s).isEmpty() ? "" : themes.themesOf(s).get(0).name)
@@ -123,6 +126,9 @@ final class HQExtendFunctions {
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_FIRST_FB_TIME ? Comparator.comparingInt(s -> sealed(s, trades)[1])
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_LAST_FB_TIME ? Comparator.comparingInt(s -> sealed(s, trades)[2])
                     : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_KB ? Comparator.comparingInt(s -> sealed(s, trades)[3])
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_RISK_COUNT ? Comparator.comparingInt(s -> risks.getOrDefault(s.market + ":" + s.code, new HashMap<>()).size())
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_MAIN_BUY ? Comparator.comparingDouble(s -> mainFlow(server, s)[0])
+                    : req.eColumn == E_QTEXT_COLUMN._E_QTEXT_COLUMN_MAIN_RATIO ? Comparator.comparingDouble(s -> mainFlow(server, s)[1])
                     : column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {
                 list.sort(req.eSort == E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DESCEN ? order.reversed() : order);
@@ -432,6 +438,21 @@ final class HQExtendFunctions {
         return list;
     }
 
+    /**
+     * The last day's main (super and big orders) net inflow and its share of all orders' in and out (the app's ratio halved),
+     * of the money flow stockHq serves (stMF; none without flows).
+     */
+    static double[] mainFlow(TafStandInServer server, StockFile.Stock s) {
+        try {
+            HTolMoneyFlow f = HQSysFunctions.quotes(server.function("stockHq"), new HStockUnique((short) s.market, s.code))[0].stMF;
+            double main = f == null ? 0 : f.fSuperIn + f.fBigIn - f.fSuperOut - f.fBigOut;
+            double all = f == null ? 0 : f.fSuperIn + f.fBigIn + f.fMidIn + f.fSmallIn + f.fSuperOut + f.fBigOut + f.fMidOut + f.fSmallOut;
+            return new double[] {main, all != 0 ? main / all : 0};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static Comparator<StockFile.Stock> column(int column) {
         switch (column) {
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_CODE: return Comparator.comparing(s -> s.code);
@@ -452,6 +473,8 @@ final class HQExtendFunctions {
             // The circulating and total market values, as the app works them out: stockBaseInfo's shares (both the tradable ones) times the price.
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_LTSZ:
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_ZSZ: return Comparator.comparingDouble(s -> BaseInfoFunctions.shares(s) * s.price());
+            // The tradable shares as stockExt serves them (field 67): stockBaseInfo's, none without a turnover.
+            case E_QTEXT_COLUMN._E_QTEXT_COLUMN_LTGB: return Comparator.comparingDouble(s -> s.turnover > 0 ? BaseInfoFunctions.shares(s) : 0);
             case E_QTEXT_COLUMN._E_QTEXT_COLUMN_REALTIME_CHG_VAL: return Comparator.comparingDouble(s -> s.price() - s.preClose());
             default: return null;
         }

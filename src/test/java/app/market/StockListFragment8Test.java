@@ -33,7 +33,8 @@ import standin.StockFile;
  * group's visible fields and the header's edit button opens the column editor for that group. The
  * volume-ratio list (the market-list link's lb) shows each stock's volume ratio in its column 17 and
  * its rise speed (the quote's fraction, to two digits) in its column 5, its main net inflow and its share of the
- * amount in its columns 7 and 8 (money_flow.csv's last day: super and big orders in less out, -39.98亿, -7.22%).
+ * amount in its columns 7 and 8 (money_flow.csv's last day: super and big orders in less out, -39.98亿, -7.22%),
+ * which order its rows, down, then up, as their headers are tapped twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListFragment8Test {
@@ -119,6 +120,17 @@ public class StockListFragment8Test {
                 }
                 return false;
             });
+            // The main net inflow (7) and its ratio (8), each header tapped twice: down, then up.
+            StockListFragment8 page = MarketTab.shown(activity.getSupportFragmentManager().getFragments(), StockListFragment8.class);
+            UPFixedColumnView<?> table = activity.findViewById(IdRes.Bn);
+            MlistPages.tapHeader(page.getView(), 7);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.qh).startsWith("|五粮液|浦发银行|平安银行|"));
+            MlistPages.tapHeader(page.getView(), 7);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.qh).startsWith("|贵州茅台|宁德时代|中国平安|"));
+            MlistPages.tapHeader(page.getView(), 8);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.qh).startsWith("|五粮液|平安银行|浦发银行|"));
+            MlistPages.tapHeader(page.getView(), 8);
+            StandInScreens.waitFor(() -> MlistPages.rowNames(table, IdRes.qh).startsWith("|宁德时代|万科A|招商银行|"));
             View row = null;
             RecyclerView rows = ((UPFixedColumnView<?>) activity.findViewById(IdRes.Bn)).getListView();
             for (int r = 0; r < rows.getChildCount(); r++) {
