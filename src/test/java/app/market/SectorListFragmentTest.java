@@ -35,9 +35,9 @@ public class SectorListFragmentTest {
             MarketTab.tap(main.getWindow().getDecorView(), "港股");
             StandInScreens.waitFor(() -> MarketTab.shown(main.getSupportFragmentManager().getFragments(), SectorListFragment.class) != null);
             SectorListFragment page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), SectorListFragment.class);
-            StandInScreens.waitFor(() -> texts(page.getView()).contains("|主板涨幅榜|+4.08%|09988|阿里巴巴-W|88.29|+0.08%|00700|腾讯控股|420.39|-2.66%|00005|汇丰控股|85.31|")
-                    && texts(page.getView()).contains("|主板跌幅榜|-2.66%|00005|汇丰控股|85.31|+0.08%|00700|腾讯控股|420.39|+4.08%|09988|阿里巴巴-W|88.29|")
-                    && texts(page.getView()).contains("|创业板涨幅榜|+1.85%|08137|洪桥集团|0.55|0.00%|08083|中国有赞|0.12|"));
+            StandInScreens.waitFor(() -> texts(page.getView()).contains("|主板涨幅榜|更多|+4.08%|09988|阿里巴巴-W|88.29|+0.08%|00700|腾讯控股|420.39|-2.66%|00005|汇丰控股|85.31|")
+                    && texts(page.getView()).contains("|主板跌幅榜|更多|-2.66%|00005|汇丰控股|85.31|+0.08%|00700|腾讯控股|420.39|+4.08%|09988|阿里巴巴-W|88.29|")
+                    && texts(page.getView()).contains("|创业板涨幅榜|更多|+1.85%|08137|洪桥集团|0.55|0.00%|08083|中国有赞|0.12|"));
 
             page.getView().findViewById(IdRes.id_section_title0).findViewById(IdRes.market_expandable_title_more).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();

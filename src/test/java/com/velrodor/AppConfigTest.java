@@ -229,8 +229,8 @@ public class AppConfigTest {
         assertTrue(us instanceof app.market.MarketHomeFragment);
         assertRowsStacked(us.getView().findViewById(IdRes.app_market_qs_lv_us));
         // its sections rank their pool (7 of pools.csv): the rise list biggest riser first, the fall list biggest faller first
-        waitFor(() -> texts(us.getView()).contains("|中概股涨幅榜|+2.82%|JD|京东|37.15|-0.50%|PDD|拼多多|105.62|-0.98%|BABA|阿里巴巴|78.91|")
-                && texts(us.getView()).contains("|中概股跌幅榜|-0.98%|BABA|阿里巴巴|78.91|-0.50%|PDD|拼多多|105.62|+2.82%|JD|京东|37.15|"));
+        waitFor(() -> texts(us.getView()).contains("|中概股涨幅榜|更多|+2.82%|JD|京东|37.15|-0.50%|PDD|拼多多|105.62|-0.98%|BABA|阿里巴巴|78.91|")
+                && texts(us.getView()).contains("|中概股跌幅榜|更多|-0.98%|BABA|阿里巴巴|78.91|-0.50%|PDD|拼多多|105.62|+2.82%|JD|京东|37.15|"));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -278,8 +278,8 @@ public class AppConfigTest {
         Fragment futures = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
         assertTrue(futures instanceof app.market.MarketExpandableFragment);
         // the sections' pools 10 to 13 of pools.csv, each future with its last close (history.csv), the biggest riser first
-        waitFor(() -> texts(futures.getView()).contains("中金所|-0.65%|IC2612|中证500股指2612|5979.67|-1.37%|IF2612|沪深300股指2612|4058.69|")
-                && texts(futures.getView()).contains("郑商所|-1.21%|SR2605|白糖2605|5843.74|"));
+        waitFor(() -> texts(futures.getView()).contains("中金所|更多|-0.65%|IC2612|中证500股指2612|5979.67|-1.37%|IF2612|沪深300股指2612|4058.69|")
+                && texts(futures.getView()).contains("郑商所|更多|-1.21%|SR2605|白糖2605|5843.74|"));
     }
 
     /** Signed in, the leaders group's rows show their themes' count and names (column 88, themes.csv), which open the themes' list. */
