@@ -21,7 +21,7 @@ import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
 
 /** Test helper: hosts a list page in a bare activity, reads the titles of its fixed-column header and its rows' names, and taps a header. */
-final class MlistPages {
+public final class MlistPages {
 
     private static ActivityController<FragmentActivity> last;
 
@@ -53,7 +53,7 @@ final class MlistPages {
     }
 
     /** Taps the header of the column in the fixed-column table in (or at) the given view. */
-    static void tapHeader(View root, int column) {
+    public static void tapHeader(View root, int column) {
         root.findViewById(ResourceIds.fixedColumnHeader).findViewWithTag(column).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -69,20 +69,15 @@ public class MarketThunderExplosionActivityTest {
             android.view.View row = StandInScreens.bind(rows, 0);
             assertEquals("353.80亿|353.80亿|353.80亿|43.79亿", cell(row, 13) + "|" + cell(row, 14) + "|" + cell(row, 10) + "|" + cell(row, 97));
             // Its tradable shares' (97: 恒瑞医药 57.01亿) and warnings' count (113: 万科A 2) headers, each tapped twice, order the rows down, then up.
-            tapHeader(activity, 97);
+            app.market.MlistPages.tapHeader(activity.getWindow().getDecorView(), 97);
             StandInScreens.waitFor(() -> "57.01亿".equals(cell(StandInScreens.bind(rows, 0), 97)));
-            tapHeader(activity, 97);
+            app.market.MlistPages.tapHeader(activity.getWindow().getDecorView(), 97);
             StandInScreens.waitFor(() -> "43.79亿".equals(cell(StandInScreens.bind(rows, 0), 97)));
-            tapHeader(activity, 113);
+            app.market.MlistPages.tapHeader(activity.getWindow().getDecorView(), 113);
             StandInScreens.waitFor(() -> "2".equals(cell(StandInScreens.bind(rows, 0), 113)));
-            tapHeader(activity, 113);
+            app.market.MlistPages.tapHeader(activity.getWindow().getDecorView(), 113);
             StandInScreens.waitFor(() -> "1".equals(cell(StandInScreens.bind(rows, 0), 113)));
         }
-    }
-
-    private static void tapHeader(android.app.Activity activity, int column) {
-        activity.findViewById(app.ui3.ResourceIds.fixedColumnHeader).findViewWithTag(column).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String cell(android.view.View row, int column) {
