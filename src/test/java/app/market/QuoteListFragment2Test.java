@@ -38,9 +38,7 @@ public class QuoteListFragment2Test {
 
     /** The catch tab's short-term theme page, opened as the program opens it (the tab needs feature 15's right: an installed package, which the test holds). */
     private static QuoteListFragment2 shortTermPage(StandInScreens screens) {
-        android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
-        right.packageName = "TCLD";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
+        StandInScreens.holdFeature15Right();
         SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "velrodor://catch/main");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = screens.start(MainActivity.class, intent);

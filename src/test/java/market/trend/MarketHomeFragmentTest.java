@@ -45,9 +45,7 @@ public class MarketHomeFragmentTest {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
             // the short-term tab needs feature 15's right (an installed package): this test holds it
-            android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
-            right.packageName = "TCLD";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
+            com.velrodor.market.activity.StandInScreens.holdFeature15Right();
             assertTrue(CatchMainFragment.resolveTarget(null, "shortterm", null));
             controller = Robolectric.buildActivity(FragmentActivity.class).setup();
             CatchMainFragment page = new CatchMainFragment();

@@ -37,9 +37,7 @@ public class MarketThemeListWrapActivityTest {
         assertEquals(MarketThemeListWrapActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         // the premium column (90) needs feature 15's right (an installed package): this test holds it
-        android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
-        right.packageName = "TCLD";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
+        StandInScreens.holdFeature15Right();
         try (StandInScreens screens = new StandInScreens()) {
             MarketThemeListWrapActivity activity = screens.start(MarketThemeListWrapActivity.class, intent);
             MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);

@@ -67,9 +67,7 @@ public class MarketThemeWheelActivityTest {
     public void bottomButtonsOpenTheSelectedThemesRanksAndAtlas() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppRouter.openThemeWheel(from);
-        android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
-        right.packageName = "TCLD";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
+        StandInScreens.holdFeature15Right();
         try (StandInScreens screens = new StandInScreens()) {
             MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
             // 大消费 leads the last day; the bar names it once the theme tree has come

@@ -199,6 +199,13 @@ public final class StandInScreens implements AutoCloseable {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Feature 15's right, as a user holding it has it: its package installed. */
+    public static void holdFeature15Right() {
+        android.content.pm.PackageInfo right = new android.content.pm.PackageInfo();
+        right.packageName = "TCLD";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(right);
+    }
+
     /** A finger's tap at the view's centre, the screen laid out at a phone's size (1080x1920). */
     public static void tap(Activity activity, View view) {
         tap(activity.getWindow(), view);
