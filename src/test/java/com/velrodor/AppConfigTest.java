@@ -160,9 +160,9 @@ public class AppConfigTest {
         HomeNbView forum = find(home, HomeNbView.class);
         PreDiskMustReadView brief = find(home, PreDiskMustReadView.class);
         // section 7: the course tabs (course_tabs.csv), the first tab's videos of tag 7
-        waitFor(() -> videos.isShown() && texts(videos).contains("股市视频|实战视频|精品课程|") && texts(videos).contains("均线实战精讲"));
+        waitFor(() -> videos.isShown() && texts(videos).contains("股市视频|更多|实战视频|精品课程|") && texts(videos).contains("均线实战精讲"));
         // section 9: the forum's classes (bar_classes.csv) and the five posts of the first with their "more" footer
-        waitFor(() -> forum.isShown() && texts(forum).contains("股友圈|热门|题材|"));
+        waitFor(() -> forum.isShown() && texts(forum).contains("股友圈|更多|热门|题材|"));
         RecyclerView posts = forum.findViewById(R.id.home_list_nb_list);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 6);
         // section 10: the newest pre-market brief's titles and its stock's change as a percent
