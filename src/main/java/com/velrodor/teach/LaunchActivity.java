@@ -30,6 +30,7 @@ import user.UserManager;
 import user.ApiResponse;
 import account.UserInfo;
 import account.UserInfo3;
+import com.velrodor.user.activity.UserOneKeyLoginActivity;
 import com.velrodor.user.util.OrderEntityCodec;
 
 import java.util.LinkedList;
@@ -105,9 +106,12 @@ public class LaunchActivity extends Activity implements Handler.Callback, View.O
             enterMain(mAdData.url);
         } else if (view.getId() == R.id.tv_count_down) {
             enterMain(null);
-        } else if (view.getId() == R.id.launch_introduce_page_login) {
+        } else if (view.getId() == R.id.launch_introduce_page_login || view.getId() == R.id.launch_introduce_page_other_login) {
             enterMain(null);
             Navigator.openLogin(this);
+        } else if (view.getId() == R.id.launch_introduce_page_wx_login) {
+            enterMain(null);
+            startActivity(new Intent(this, UserOneKeyLoginActivity.class));
         } else if (view.getId() == R.id.launch_introduce_page_no_login) {
             enterMain(null);
             EventTracker.trackClick("");
@@ -218,6 +222,8 @@ public class LaunchActivity extends Activity implements Handler.Callback, View.O
                     view.findViewById(R.id.launch_introduce_page_no_login).setOnClickListener(LaunchActivity.this);
                     view.findViewById(R.id.launch_introduce_page_login_wx).setOnClickListener(LaunchActivity.this);
                     view.findViewById(R.id.launch_introduce_page_login_qq).setOnClickListener(LaunchActivity.this);
+                    view.findViewById(R.id.launch_introduce_page_other_login).setOnClickListener(LaunchActivity.this);
+                    view.findViewById(R.id.launch_introduce_page_wx_login).setOnClickListener(LaunchActivity.this);
                 }
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return view;
