@@ -39,7 +39,7 @@ import java.util.Map;
  * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names; list type 5 with a category:
  * its themes, as stockExtDetail ranks them),
- * their quotes (with the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
+ * their quotes (with their security type, the category stockBaseInfo gives, the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
  * 10-day change, the 5-, 10- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its pick day
  * (its first day in a pool of pools.csv of the asked list type) and change since, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
@@ -152,6 +152,8 @@ final class HQExtendFunctions {
                 q.market = (short) s.market;
                 q.code = s.code;
                 q.name = s.name;
+                // Its security type (field 96): its category as stockBaseInfo gives it (1 a stock, 5 an index, markets.csv's own).
+                q.type = s.category;
                 q.price = s.price();
                 q.chg = s.chg();
                 q.turnover = s.turnover;

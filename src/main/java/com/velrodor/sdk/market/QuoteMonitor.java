@@ -925,6 +925,7 @@ public class QuoteMonitor {
             StockItem item = new StockItem(q.market, q.code);
             item.name = q.name;
             item.type = q.type;
+            item.category = q.type;
             item.price = q.price;
             item.nowPrice = q.price;
             item.changeRatio = q.chg / 100;

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velrodor.market.MarketMainFragment;
 import com.velrodor.market.R;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.market.stock.MarketStockActivity;
 import com.velrodor.market.util.MarketNavigator;
 import com.velrodor.sdk.market.StockItem;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,5 +87,54 @@ public class MarketOptionalFragmentTest {
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             server.stop();
         }
+    }
+
+    /** The title's type popup: 沪深 lists the held stocks, 指数 the held index, by the type their quotes carry. */
+    @Test
+    public void typePicksListTheHeldStocksOfThatType() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            String[][] held = {{"1", "600519"}, {"0", "000858"}, {"1", "601318"}, {"1", "000001"}};
+            for (String[] h : held) {
+                GroupManager.addOptional(activity, Integer.parseInt(h[0]), h[1], server.stocks.get(Integer.parseInt(h[0]), h[1]).name, null);
+            }
+            List<String> stocks = Arrays.asList("贵州茅台", "五粮液", "中国平安");
+            MarketMainFragment market = new MarketMainFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
+            List<String> texts = new ArrayList<>();
+            StandInScreens.waitFor(() -> {
+                texts.clear();
+                collectTexts(market.getView(), texts);
+                return texts.containsAll(stocks) && texts.contains("上证指数");
+            });
+
+            pick(market, R.id.up_market_btn_hs_stock);
+            StandInScreens.waitFor(() -> {
+                texts.clear();
+                collectTexts(market.getView(), texts);
+                return texts.containsAll(stocks) && !texts.contains("上证指数");
+            });
+
+            pick(market, R.id.up_market_btn_metal_stock);
+            StandInScreens.waitFor(() -> {
+                texts.clear();
+                collectTexts(market.getView(), texts);
+                return texts.contains("上证指数") && !texts.contains("贵州茅台") && !texts.contains("五粮液") && !texts.contains("中国平安");
+            });
+        } finally {
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            server.stop();
+        }
+    }
+
+    /** Opens the title's type popup and picks the type of that button. */
+    private static void pick(MarketMainFragment market, int type) {
+        market.getView().findViewById(R.id.up_market_title_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
