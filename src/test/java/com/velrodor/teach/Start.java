@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,10 +37,12 @@ import standin.TafStandInServer;
  * The program's start under Robolectric (README "Start"; not a test, so the test run leaves it out): the stand-in
  * TAF server of stubs/ answers, the app's debug address points at it, the manifest's launcher starts and goes on to
  * the screen it starts; with -Durl=..., that route or address is then opened as the app's links open it. Each
- * screen's shown texts are printed and its picture is written to target/start/.
+ * screen's shown texts are printed and its picture is written to target/start/, as a phone shows it: a 360x640 dp
+ * screen at xxhdpi, 1080x1920 px.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {
 
     @Test
