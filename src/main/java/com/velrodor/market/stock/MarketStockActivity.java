@@ -141,6 +141,14 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
     private boolean mStatReported = false;
     private String mTrackPageId;
 
+    private final Runnable mRemeasureBars = new Runnable() {
+        @Override
+        public void run() {
+            ((View) mAddStockView.getParent()).requestLayout();
+            ((View) findViewById(R.id.title_new_view).getParent()).requestLayout();
+        }
+    };
+
     @Override
     public void onAccountChanged(List<AccountInfo> accountInfoList) {
         updateFavoriteButton(mStockData);
@@ -200,6 +208,10 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                 }
                 mStatReported = true;
             }
+            // A page hands on its data while the pager measures it (the first pass builds the
+            // pages), after the title and the buttons' row were measured: their rows are measured
+            // again once that pass is done, so the views shown now get their room.
+            mViewPager.post(mRemeasureBars);
         }
         mTitleView.setStock(stockData, true);
         mStockData = stockData;
