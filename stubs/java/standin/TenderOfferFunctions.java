@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's tender offers (getYYData) from
  * tender_offers.csv: the offers of the asked market (those named, when the request names some),
- * each with its target's last price from the stock file, its premium over that price in percent,
- * and its status by the file's last day: 0 not started, 1 running, 2 ended.
+ * each with its target's market, its target's last price from the stock file, its premium over that
+ * price in percent, and its status by the file's last day: 0 not started, 1 running, 2 ended.
  */
 final class TenderOfferFunctions {
 
@@ -43,6 +43,7 @@ final class TenderOfferFunctions {
                 HYYInfo info = new HYYInfo();
                 info.sCode = r[1];
                 info.sName = r[2];
+                info.shtBdMarket = Short.parseShort(r[3]);
                 info.sBdCode = r[4];
                 info.shtType = Short.parseShort(r[5]);
                 info.dPrice = Double.parseDouble(r[6]);

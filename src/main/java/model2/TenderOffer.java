@@ -8,6 +8,7 @@ public class TenderOffer {
     public int market = 0;
     public String code = "";
     public String name = "";
+    public int targetMarket = 0;
     public String targetCode = "";
     public double targetPrice = 0.0;
     public int type = 0;

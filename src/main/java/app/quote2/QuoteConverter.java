@@ -4010,10 +4010,11 @@ public final class QuoteConverter {
             return null;
         }
         TenderOffer offer = new TenderOffer();
-        // The market is supplied by the caller, because it is not read from HYYInfo.
+        // The offer's market is supplied by the caller; HYYInfo carries only its target's.
         offer.market = market;
         offer.code = info.sCode;
         offer.name = info.sName;
+        offer.targetMarket = info.shtBdMarket;
         offer.targetCode = info.sBdCode;
         offer.targetPrice = info.dBdPrice;
         offer.type = info.shtType;

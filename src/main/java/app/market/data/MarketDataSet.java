@@ -1309,7 +1309,7 @@ public final class MarketDataSet {
         records = new ArrayList<>();
         for (TenderOffer offer : xsbYyStockList != null ? xsbYyStockList : new ArrayList<TenderOffer>()) {
             Record record = new Record();
-            record.index = offer.market;
+            record.index = offer.targetMarket;
             record.title = offer.code;
             record.author = offer.name;
             record.genre = offer.targetCode;

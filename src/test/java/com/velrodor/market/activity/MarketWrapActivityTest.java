@@ -35,7 +35,7 @@ public class MarketWrapActivityTest {
         return Robolectric.buildActivity(MarketWrapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** The tender offer list shows the stand-in's offers (getYYData), each with its target and offer price. */
+    /** The tender offer list shows the stand-in's offers (getYYData), each with its target and offer price; a tap opens the target. */
     @Test
     public void hostsTheListUnderItsNameAndClosesForAnUnknownOne() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -50,6 +50,12 @@ public class MarketWrapActivityTest {
             // The first offer's name, then its price, target, status (running), window and volume, in its row's auto-size cells.
             String cells = autoSizeTexts(activity.getWindow().getDecorView());
             assertTrue(cells, cells.startsWith("|浦发要约|") && cells.contains("|7.500|600000|pages value other|copies shelf: 20261201 20261230|5.00亿|"));
+            // A tapped offer opens its target's stock page: 600000 in the target's market (1), not the offers' (47).
+            java.util.ArrayList<View> row = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(row, "706001", View.FIND_VIEWS_WITH_TEXT);
+            StandInScreens.tap(activity, row.get(0));
+            app.market.data.StockData target = shadowOf(activity).getNextStartedActivity().<app.market.data.StockData>getParcelableArrayListExtra("data").get(0);
+            assertEquals("1 600000", target.market + " " + target.code);
         }
 
         assertTrue(open(-1).isFinishing());

@@ -5,7 +5,7 @@ import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceWriter;
 
 /**
- * Fields sit at tags 0 to 10 in declaration order; every tag is read as optional.
+ * Fields sit at tags 0 to 11 in declaration order; every tag is read as optional.
  */
 public final class HYYInfo extends JceStruct {
    public String sCode;
@@ -19,6 +19,7 @@ public final class HYYInfo extends JceStruct {
    public int iEndDate;
    public double dVol;
    public double dYJL;
+   public short shtBdMarket;
 
    public HYYInfo() {
       this.sCode = "";
@@ -32,6 +33,7 @@ public final class HYYInfo extends JceStruct {
       this.iEndDate = 0;
       this.dVol = 0.0d;
       this.dYJL = 0.0d;
+      this.shtBdMarket = (short) 0;
    }
 
    @Override
@@ -52,6 +54,7 @@ public final class HYYInfo extends JceStruct {
       this.iEndDate = reader.readInt(this.iEndDate, 8, false);
       this.dVol = reader.readDouble(this.dVol, 9, false);
       this.dYJL = reader.readDouble(this.dYJL, 10, false);
+      this.shtBdMarket = reader.readShort(this.shtBdMarket, 11, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
@@ -75,6 +78,7 @@ public final class HYYInfo extends JceStruct {
       writer.writeInt(this.iEndDate, 8);
       writer.writeDouble(this.dVol, 9);
       writer.writeDouble(this.dYJL, 10);
+      writer.writeShort(this.shtBdMarket, 11);
       writer.endWrite();
    }
 }
