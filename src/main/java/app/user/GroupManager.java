@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.group.ResultCallback;
+import app.market.data.MarketApi;
+import app.market.data.StockData;
 import app.optional.model.AccountInfo;
 import app.optional.model.OptionalGroup;
 
@@ -64,6 +66,7 @@ public class GroupManager {
                 AccountInfo info = new AccountInfo(o.getInt("market"), o.getString("code"), o.optString("name", null), o.optInt("groupId"));
                 info.setPosition(o.optString("position", null));
                 info.createTime = o.optLong("createTime");
+                info.category = o.optInt("category");
                 sStocks.add(info);
             }
         } catch (JSONException e) {
@@ -86,7 +89,7 @@ public class GroupManager {
             JSONArray stocks = new JSONArray();
             for (AccountInfo info : sStocks) {
                 stocks.put(new JSONObject().put("market", info.getMarket()).put("code", info.getCode()).put("name", info.getName())
-                        .put("groupId", info.groupId).put("position", info.getPosition()).put("createTime", info.createTime));
+                        .put("groupId", info.groupId).put("position", info.getPosition()).put("createTime", info.createTime).put("category", info.category));
             }
             prefs(context).edit().putString("groups", groups.toString()).putString("stocks", stocks.toString()).apply();
         } catch (JSONException ignored) {
@@ -134,6 +137,7 @@ public class GroupManager {
                 AccountInfo copy = new AccountInfo(info.getMarket(), info.getCode(), info.getName(), info.groupId);
                 copy.setPosition(info.getPosition());
                 copy.createTime = info.createTime;
+                copy.category = info.category;
                 list.add(copy);
             }
         }
@@ -317,11 +321,14 @@ public class GroupManager {
         return getGroupStocks(context, groupId);
     }
 
-    private static void add(int market, String code, String name, int groupId) {
+    private static void add(Context context, int market, String code, String name, int groupId) {
         if (findStock(market, code, groupId) != null) {
             return;
         }
         AccountInfo info = new AccountInfo(market, code, name, groupId);
+        // The stock's category from the code table, which the edit page's alarm icon reads.
+        StockData data = MarketApi.fetchStock(context, market, code);
+        info.category = data == null ? 0 : data.category;
         List<AccountInfo> list = copyStocks(groupId);
         // 新加的自选排在最前
         info.setPosition(UPUniquePositionJNI.c(list.isEmpty() ? null : list.get(0).getPosition(), ""));
@@ -332,7 +339,7 @@ public class GroupManager {
     /** 加入自选（默认分组） */
     public static synchronized void addOptional(Context context, int market, String code, String name, ResultCallback2 callback) {
         load(context);
-        add(market, code, name, OptionalGroup.DEFAULT_GROUP_ID);
+        add(context, market, code, name, OptionalGroup.DEFAULT_GROUP_ID);
         save(context);
         post(callback, 0);
     }
@@ -340,13 +347,13 @@ public class GroupManager {
     /** 加入自选，同时加入给定的分组；每个分组回调一次 */
     public static synchronized void addOptionalToGroups(Context context, int market, String code, String name, List<Integer> groups, ResultCallback callback) {
         load(context);
-        add(market, code, name, OptionalGroup.DEFAULT_GROUP_ID);
+        add(context, market, code, name, OptionalGroup.DEFAULT_GROUP_ID);
         for (Integer groupId : groups) {
             if (findGroup(groupId) == null) {
                 post(callback, -1, groupId);
                 continue;
             }
-            add(market, code, name, groupId);
+            add(context, market, code, name, groupId);
             post(callback, 0, groupId);
         }
         save(context);
@@ -355,9 +362,9 @@ public class GroupManager {
     public static synchronized void addOptionals(Context context, List<? extends OptionalStock> infos, ResultCallback2 callback) {
         load(context);
         for (OptionalStock info : infos) {
-            add(info.getMarket(), info.getCode(), info.getName(), OptionalGroup.DEFAULT_GROUP_ID);
+            add(context, info.getMarket(), info.getCode(), info.getName(), OptionalGroup.DEFAULT_GROUP_ID);
             if (info.groupId != OptionalGroup.DEFAULT_GROUP_ID && findGroup(info.groupId) != null) {
-                add(info.getMarket(), info.getCode(), info.getName(), info.groupId);
+                add(context, info.getMarket(), info.getCode(), info.getName(), info.groupId);
             }
         }
         save(context);
@@ -371,8 +378,8 @@ public class GroupManager {
             post(callback, -1);
             return;
         }
-        add(market, code, info == null ? null : info.getName(), OptionalGroup.DEFAULT_GROUP_ID);
-        add(market, code, info == null ? null : info.getName(), groupId);
+        add(context, market, code, info == null ? null : info.getName(), OptionalGroup.DEFAULT_GROUP_ID);
+        add(context, market, code, info == null ? null : info.getName(), groupId);
         save(context);
         post(callback, 0);
     }

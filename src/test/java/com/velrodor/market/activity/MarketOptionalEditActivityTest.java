@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import app.market.data.MarketApi;
+import app.market.service.MarketCodeService;
 import app.market.ui.ManageTabsFragment;
+import app.optional.OptionalManager;
+import app.taf.DeviceInfo;
+import app.user.GroupManager;
+import standin.TafStandInServer;
 import app.res.IdRes;
 import app.res.StringRes;
 
@@ -35,5 +42,31 @@ public class MarketOptionalEditActivityTest {
         }
         assertTrue(positions);
         assertEquals(activity.getString(StringRes.select_all), ((TextView) activity.findViewById(IdRes.select_all_button)).getText().toString());
+    }
+
+    /** A stock added as the stock page adds it keeps its category, so its row on the edit page shows the alarm icon. */
+    @Test
+    public void anAddedAShareShowsItsAlarmIcon() throws Exception {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(context, server.url());
+            GroupManager.deleteStocks(context, GroupManager.getAccounts(context), null);
+            new MarketCodeService(context).start();
+            for (int i = 0; i < 1000 && MarketApi.fetchStock(context, 1, "600519") == null; i++) {
+                Thread.sleep(10);
+            }
+            OptionalManager.addOptional(context, 1, "600519", "贵州茅台", null);
+            GroupManager.reloadGroups(context);
+
+            Intent intent = new Intent(context, MarketOptionalEditActivity.class);
+            intent.putExtra("type", "edit");
+            MarketOptionalEditActivity activity = Robolectric.buildActivity(MarketOptionalEditActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, activity.findViewById(IdRes.alarmIcon).getVisibility());
+        } finally {
+            GroupManager.deleteStocks(context, GroupManager.getAccounts(context), null);
+            server.stop();
+        }
     }
 }
