@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+
+import app.home3.HomeGsszView;
 import app.home3.HomeZxdtView;
 import com.velrodor.sdk.market.internal.MarketClients;
 import app.taf.DeviceInfo;
@@ -82,5 +85,21 @@ public class HomeListFragmentTest {
             themed |= stock.name.equals(name) && themes.contains(stock.market + ":" + stock.code);
         }
         assertEquals(themed, !"--".equals(((TextView) zxdt.findViewById(R.id.home_list_zxdt_rg_reason)).getText().toString()));
+    }
+
+    /** The video section's 更多 opens the teach home on its video list, the app's page of videos. */
+    @Test
+    public void videoSectionMoreOpensTheVideoList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeListFragment page = new HomeListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup content = page.getView().findViewById(R.id.home_list_content_view);
+        assertTrue(content.getChildAt(5) instanceof HomeGsszView);
+        content.getChildAt(5).findViewById(R.id.home_list_gssz_more).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.velrodor.teach.MainActivity", activity.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals("video", opened.getData().getQueryParameter("type"));
     }
 }
