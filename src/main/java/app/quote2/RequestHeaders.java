@@ -123,20 +123,18 @@ public class RequestHeaders {
         return typeCode;
     }
 
-    /** Chart periods (indicator.Capability: 0 trend, 2 day .. 6 year, 7 to 12 the minute K-lines) as E_PERIOD_TYPE. */
+    /** K-line types (indicator.Capability.forPeriod: 1 day, 2 week, 3 month, 4 to 8 the 1 to 60 minute K-lines) as E_PERIOD_TYPE. */
     public static int lineType(int id) {
         switch (id) {
             case 0: return E_PERIOD_TYPE._E_PERIOD_RTMIN;
-            case 2: return E_PERIOD_TYPE._E_PERIOD_DAY;
-            case 3: return E_PERIOD_TYPE._E_PERIOD_WEEK;
-            case 4: return E_PERIOD_TYPE._E_PERIOD_MONTH;
-            case 5: return E_PERIOD_TYPE._E_PERIOD_SEASON;
-            case 6: return E_PERIOD_TYPE._E_PERIOD_YEAR;
-            case 7: return E_PERIOD_TYPE._E_PERIOD_MIN1;
-            case 8: return E_PERIOD_TYPE._E_PERIOD_MIN5;
-            case 9: return E_PERIOD_TYPE._E_PERIOD_MIN15;
-            case 10: return E_PERIOD_TYPE._E_PERIOD_MIN30;
-            case 11: return E_PERIOD_TYPE._E_PERIOD_MIN60;
+            case 1: return E_PERIOD_TYPE._E_PERIOD_DAY;
+            case 2: return E_PERIOD_TYPE._E_PERIOD_WEEK;
+            case 3: return E_PERIOD_TYPE._E_PERIOD_MONTH;
+            case 4: return E_PERIOD_TYPE._E_PERIOD_MIN1;
+            case 5: return E_PERIOD_TYPE._E_PERIOD_MIN5;
+            case 6: return E_PERIOD_TYPE._E_PERIOD_MIN15;
+            case 7: return E_PERIOD_TYPE._E_PERIOD_MIN30;
+            case 8: return E_PERIOD_TYPE._E_PERIOD_MIN60;
             default: return E_PERIOD_TYPE._E_PERIOD_NONE;
         }
     }
