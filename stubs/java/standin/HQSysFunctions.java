@@ -1,5 +1,6 @@
 package standin;
 
+import com.velrodor.taf.protocol.HQSys.E_PERIOD_TYPE;
 import com.velrodor.taf.protocol.HQSys.HAnalyData;
 import com.velrodor.taf.protocol.HQSys.HBlockIndexHq;
 import com.velrodor.taf.protocol.HQSys.HDateTime;
@@ -16,14 +17,17 @@ import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.SZTData;
 import com.velrodor.taf.wup.WupPacket;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import java.util.List;
 
 /**
- * Part of the TAF stand-in server: the HQSys quote servant's day K-line (kLineData) computed from
+ * Part of the TAF stand-in server: the HQSys quote servant's K-line (kLineData) computed from
  * the stock file's history: the last bars of the stock named by the header's market and the code,
- * oldest first, at most the number asked for; and its quotes (stockHq): for each stock asked for
+ * oldest first, at most the number asked for: its day bars, or for the week and month periods
+ * those days merged by week or month (the minute periods: MinuteFunctions); and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
  * volume and amount, turnover (stocks.csv), current volume, volume ratio, rise speed, average price and inner and outer volume (StockFile),
  * its trade date and time (the last day's close), its limit-up
@@ -47,12 +51,24 @@ final class HQSysFunctions {
             HKLineDataReq req = request.get("stReq", new HKLineDataReq());
             int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
             StockFile.Stock s = file.get(market, req.sCode);
-            List<StockFile.Bar> bars = s != null ? s.bars : java.util.Collections.<StockFile.Bar>emptyList();
-            int from = req.shtWantNum > 0 ? Math.max(0, bars.size() - req.shtWantNum) : 0;
-            HAnalyData[] out = new HAnalyData[bars.size() - from];
-            for (int i = from; i < bars.size(); i++) {
-                out[i - from] = analyData(bars.get(i));
+            List<StockFile.Bar> days = s != null ? s.bars : java.util.Collections.<StockFile.Bar>emptyList();
+            // A week or month bar merges its days: the first one's open, the last one's close and date, the highest high, the lowest low, the summed volume and amount.
+            List<HAnalyData> bars = new ArrayList<>();
+            for (StockFile.Bar day : days) {
+                HAnalyData d = analyData(day), last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+                if (last == null || period(req.eLineType, last.sttDateTime.iDate) != period(req.eLineType, day.date)) {
+                    bars.add(d);
+                    continue;
+                }
+                last.sttDateTime.iDate = day.date;
+                last.fHigh = Math.max(last.fHigh, day.high);
+                last.fLow = Math.min(last.fLow, day.low);
+                last.fClose = day.close;
+                last.lVolume += d.lVolume;
+                last.fAmount += day.amount;
             }
+            int from = req.shtWantNum > 0 ? Math.max(0, bars.size() - req.shtWantNum) : 0;
+            HAnalyData[] out = bars.subList(from, bars.size()).toArray(new HAnalyData[0]);
             HKLineDataRsp rsp = new HKLineDataRsp();
             rsp.vAnalyData = out;
             response.put("", s != null ? 0 : -1);
@@ -184,6 +200,17 @@ final class HQSysFunctions {
         }
         hq.stDeriveHq.dUpSpeed /= Math.max(hq.stBlockHq.iStockNum, 1);
         return hq;
+    }
+
+    /** The week (its Monday) or month (yyyyMM) a day (yyyyMMdd) falls in, by the K-line's period; the day itself for any other period. */
+    private static long period(int lineType, int date) {
+        if (lineType == E_PERIOD_TYPE._E_PERIOD_MONTH) {
+            return date / 100;
+        }
+        if (lineType == E_PERIOD_TYPE._E_PERIOD_WEEK) {
+            return LocalDate.of(date / 10000, date / 100 % 100, date % 100).with(DayOfWeek.MONDAY).toEpochDay();
+        }
+        return date;
     }
 
     /** A day bar as the K-line answers carry it (kLineData, kLineDataByPeriod). */

@@ -1,9 +1,14 @@
 package standin;
 
+import com.velrodor.taf.protocol.HQSys.E_PERIOD_TYPE;
+import com.velrodor.taf.protocol.HQSys.HAnalyData;
+import com.velrodor.taf.protocol.HQSys.HDateTime;
 import com.velrodor.taf.protocol.HQSys.HHisMinBatchReq;
 import com.velrodor.taf.protocol.HQSys.HHisMinBatchRsp;
 import com.velrodor.taf.protocol.HQSys.HHisMinuteReq;
 import com.velrodor.taf.protocol.HQSys.HHisMinuteRsp;
+import com.velrodor.taf.protocol.HQSys.HKLineDataReq;
+import com.velrodor.taf.protocol.HQSys.HKLineDataRsp;
 import com.velrodor.taf.protocol.HQSys.HRTMinData;
 import com.velrodor.taf.protocol.HQSys.HRTMinDataReq;
 import com.velrodor.taf.protocol.HQSys.HRTMinDataRsp;
@@ -24,7 +29,8 @@ import java.util.TreeSet;
  * previous day's close of history.csv, the minute's amount (price x volume) and the running
  * average price (amount so far / volume so far). A stock or day the file lacks gets code -1.
  * hisMinBatch (the five-day chart's earlier days) answers the iNum latest days of the file before
- * iDate, each with its minutes and previous close, keyed by date.
+ * iDate, each with its minutes and previous close, keyed by date. kLineData's minute periods (1 to 60
+ * minutes) are each day's minutes in runs of the period, the bar stamped with its day and its last minute.
  */
 final class MinuteFunctions {
 
@@ -58,6 +64,49 @@ final class MinuteFunctions {
             rsp.dClose = preClose(server.stocks.get(market, req.sCode), req.iDate);
             rsp.vMinuteData = points(rows, market, req.sCode, req.iDate, req.iStartPos);
             response.put("", rsp.vMinuteData.length > 0 ? 0 : -1);
+            response.put("stRsp", rsp);
+        });
+        // The minute periods of the K-line: each day's minutes in runs of the period from its first minute, as a bar of the
+        // run's first price, highest and lowest price, last price and last minute, and its summed volume and amount;
+        // the other periods the day bars' kLineData answers.
+        final TafStandInServer.Function dayKLine = server.function("kLineData");
+        server.register("kLineData", (request, response) -> {
+            HKLineDataReq req = request.get("stReq", new HKLineDataReq());
+            int period = req.eLineType >= E_PERIOD_TYPE._E_PERIOD_MIN1 && req.eLineType <= E_PERIOD_TYPE._E_PERIOD_MIN60
+                    ? new int[]{1, 5, 15, 30, 60}[req.eLineType - E_PERIOD_TYPE._E_PERIOD_MIN1] : 0;
+            if (period == 0) {
+                dayKLine.call(request, response);
+                return;
+            }
+            int market = req.stHeader != null ? req.stHeader.shtMarket : -1;
+            TreeSet<Integer> days = new TreeSet<>();
+            for (String[] f : rows) {
+                if (Integer.parseInt(f[0]) == market && f[1].equals(req.sCode)) days.add(Integer.parseInt(f[2]));
+            }
+            List<HAnalyData> bars = new ArrayList<>();
+            for (int date : days) {
+                HRTMinData[] minutes = points(rows, market, req.sCode, date, 0);
+                HAnalyData bar = null;
+                for (HRTMinData m : minutes) {
+                    if (bar == null || (m.shtMinute - minutes[0].shtMinute) / period != (bar.sttDateTime.shtTime - minutes[0].shtMinute) / period) {
+                        bar = new HAnalyData();
+                        bar.sttDateTime = new HDateTime();
+                        bar.sttDateTime.iDate = date;
+                        bar.fOpen = bar.fHigh = bar.fLow = m.fNow;
+                        bars.add(bar);
+                    }
+                    bar.sttDateTime.shtTime = m.shtMinute;
+                    bar.fHigh = Math.max(bar.fHigh, m.fNow);
+                    bar.fLow = Math.min(bar.fLow, m.fNow);
+                    bar.fClose = m.fNow;
+                    bar.lVolume += m.uiNowVol;
+                    bar.fAmount += m.dAmount;
+                }
+            }
+            int from = req.shtWantNum > 0 ? Math.max(0, bars.size() - req.shtWantNum) : 0;
+            HKLineDataRsp rsp = new HKLineDataRsp();
+            rsp.vAnalyData = bars.subList(from, bars.size()).toArray(new HAnalyData[0]);
+            response.put("", bars.isEmpty() ? -1 : 0);
             response.put("stRsp", rsp);
         });
         server.register("hisMinBatch", (request, response) -> {

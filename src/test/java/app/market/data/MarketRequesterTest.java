@@ -25,7 +25,7 @@ import standin.TafStandInServer;
 
 /**
  * The market requests the screens send through MarketRequester reach the stand-in server and come
- * back converted: the minute trend, the order book, the block lists, the index data, the trade ticks and the trades.
+ * back converted: the minute trend, the K-line's periods, the order book, the block lists, the index data, the trade ticks and the trades.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRequesterTest {
@@ -94,6 +94,36 @@ public class MarketRequesterTest {
         assertEquals(20261214, day.count);
         assertEquals(4, day.points.length);
         assertEquals(1642.10, day.points[3].price, 1e-6);
+    }
+
+    /** As the K-line's week and 5-minute tabs ask (MarketTrendFragment, K-line types 2 and 5): the days merged by week, the minutes in fives. */
+    @Test
+    public void weekAndMinuteKLinesMergeTheirBars() throws Exception {
+        final MarketDataSet[] week = new MarketDataSet[1];
+        QueryParams params = new QueryParams(1, "600519");
+        params.setSingleId(2);
+        params.setEnd(500);
+        requester.requestCode12(0, params, data -> week[0] = data);
+        final MarketDataSet[] fives = new MarketDataSet[1];
+        QueryParams minutes = new QueryParams(1, "600519");
+        minutes.setSingleId(5);
+        minutes.setEnd(500);
+        requester.requestCode12(1, minutes, data -> fives[0] = data);
+
+        List<model2.Metrics> bars = await(week).getMetrics();
+        assertEquals(2, bars.size());
+        assertEquals(20261211, bars.get(0).rank);
+        assertEquals(1657.0, bars.get(0).ratioX, 1e-6);
+        assertEquals(1668.77, bars.get(0).ratioY, 1e-6);
+        assertEquals(1588.19, bars.get(0).ratioZ, 1e-6);
+        assertEquals(1629.02, bars.get(0).ratioW, 1e-6);
+        assertEquals(2026181, bars.get(0).stampA);
+        assertEquals(20261215, bars.get(1).rank);
+        List<model2.Metrics> five = await(fives).getMetrics();
+        assertEquals(3, five.size());
+        assertEquals(574, five.get(1).flag);
+        assertEquals(1713.75, five.get(1).ratioY, 1e-6);
+        assertEquals(1690.12, five.get(1).ratioW, 1e-6);
     }
 
     /** As the thousand-level order book asks (MarketThousandActivity): the buy and sell levels, best first. */
