@@ -19,15 +19,16 @@ import java.util.Map;
 /**
  * Part of the TAF stand-in server: the code table servant's updates (hq_feature getMarketUpdate)
  * that the app's search and watchlist look stocks up in: the stocks of stocks.csv, then the
- * indexes of indexes.csv, then the blocks of blocks.csv (each once), of the types the request's
- * filter asks (-1: all). The version is the count of entries the client holds: each answer is
- * the next page of iSize entries, grouped by market, with the new count and whether more remain.
+ * indexes of indexes.csv, then the blocks of blocks.csv (each once), then the other quotes of
+ * markets.csv under their market and category, of the types the request's filter asks (-1: all).
+ * The version is the count of entries the client holds: each answer is the next page of iSize
+ * entries, grouped by market, with the new count and whether more remain.
  */
 final class CodeTableFunctions {
 
     /**
      * The types as the app reads its code table's category: 1 a Shanghai/Shenzhen stock, 5 an index,
-     * 8 a block (as stockBaseInfo gives a block's category).
+     * 8 a block (as stockBaseInfo gives a block's category); markets.csv's quotes their own.
      */
     private static final short STOCK = 1;
     private static final short INDEX = 5;
@@ -61,6 +62,9 @@ final class CodeTableFunctions {
             for (StockFile.Stock s : blocks.values()) {
                 if (wanted(req.vecType, BLOCK)) asked.add(s);
             }
+            for (StockFile.Stock s : file.others) {
+                if (wanted(req.vecType, (short) s.category)) asked.add(s);
+            }
             int from = (int) Math.min(Math.max(req.lVersion, 0), asked.size());
             int to = Math.min(from + Math.max(req.iSize, 1), asked.size());
             Map<Short, List<JStockUpdate>> byMarket = new HashMap<>();
@@ -68,7 +72,7 @@ final class CodeTableFunctions {
                 JStockUpdate u = new JStockUpdate();
                 u.sCode = s.code;
                 u.sName = s.name;
-                u.shtType = file.indexes.contains(s) ? INDEX : blocks.containsValue(s) ? BLOCK : STOCK;
+                u.shtType = blocks.containsValue(s) ? BLOCK : (short) s.category;
                 u.cPrecise = 2;
                 u.shtUnit = 100;
                 byMarket.computeIfAbsent((short) s.market, k -> new ArrayList<>()).add(u);

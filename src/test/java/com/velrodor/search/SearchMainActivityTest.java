@@ -196,6 +196,26 @@ public class SearchMainActivityTest {
         }
     }
 
+    /** The code table holds the stand-in's other quotes too: a search for 204001 finds GC001 with its category (28, a bond repo). */
+    @Test
+    public void codeTableFindsAnotherMarketsQuoteWithItsCategory() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            android.content.Context context = RuntimeEnvironment.getApplication();
+            DeviceInfo.setManualAddress(context, server.url());
+            new app.market.service.MarketCodeService(context).start();
+            for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(context, 1, "204001") == null; i++) {
+                Thread.sleep(10);
+            }
+            app.market.data.StockData found = app.market.data.MarketApi.searchStocks(context, "204001", false, null).get(0);
+            assertEquals("GC001", found.name);
+            assertEquals(28, found.category);
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     /**
      * Typed 银行, the theme tab lists the themes of themes.csv whose name or members hold it, newest listed first, each with
      * its drive; a theme opens its quote page. The announcement tab's rows open their page (the web screen).
