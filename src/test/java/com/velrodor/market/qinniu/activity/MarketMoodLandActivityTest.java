@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -41,6 +43,7 @@ import standin.TafStandInServer;
 public class MarketMoodLandActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @SuppressWarnings("unchecked")
     public void opensFromTheMarketStatusCardAndItsBackButtonCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +61,14 @@ public class MarketMoodLandActivityTest {
             while (shadowOf(main.get()).getNextStartedActivity() != null) {
                 // what the screen started on its own (the upgrade offer) is not this test's
             }
-            card.findViewById(IdRes.landButton).performClick();
+            // Scrolled to on the screen, the XXT page shows its filter row and, below it, 横屏 takes a finger's tap.
+            View button = card.findViewById(IdRes.landButton);
+            View screen = main.get().getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            assertTrue(card.findViewById(IdRes.filterScrollView).getHeight() > 0);
+            StandInScreens.tap(main.get(), button);
             Intent land = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(MarketMoodLandActivity.class.getName(), land.getComponent().getClassName());
 
