@@ -15,6 +15,8 @@ import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.R;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppRouter;
+import app.market.data.StockData;
 import app.taf.DeviceInfo;
 import briefs.BriefResult;
 import com.velrodor.market.activity.StandInScreens;
@@ -78,5 +81,10 @@ public class HomePreDiskMustReadInfoActivityTest {
         // Its stock's change, as a percent.
         StandInScreens.waitFor(() -> "贵州茅台".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.home_list_pre_disk_must_read_list_stock_itemview_name)).getText())
                 && "-1.49%".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.home_list_pre_disk_must_read_list_stock_itemview_ratio)).getText()));
+        // A finger on the stock's chip opens its page.
+        StandInScreens.tap(activity, (View) list.getChildAt(0).findViewById(R.id.home_list_pre_disk_must_read_list_stock_itemview_name).getParent());
+        Intent stock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ArrayList<StockData> stocks = stock.getParcelableArrayListExtra("data");
+        assertEquals("600519", stocks.get(0).code);
     }
 }
