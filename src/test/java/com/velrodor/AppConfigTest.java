@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -138,7 +139,14 @@ public class AppConfigTest {
         assertTrue(page instanceof TeacherFragment);
         // the strip of the config's two advisors, whose spaces the advisors' service holds (advisors.csv), the first's
         // fans and tabs
-        waitFor(() -> texts(page.getView()).contains("王老师|李老师|王老师|粉丝数 2|未关注|观点|直播|文章|"));
+        waitFor(() -> texts(page.getView()).contains("王老师|李老师|王老师|粉丝数 2|未关注|关注|观点|直播|文章|"));
+        // a finger on the advisor's avatar, or on 关注, opens the advisor's card
+        for (int id : new int[]{R.id.userAvatar, R.id.userFollow}) {
+            StandInScreens.tap(page.getActivity(), page.getView().findViewById(id));
+            DialogFragment card = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("advisor_teacher_info_dialog");
+            card.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // laid out on a phone-sized screen, inside the pull-to-refresh's scroll layout: the strip, the advisor and the tabs
         for (int id : new int[]{R.id.teacher_list_view, R.id.teacher_user_view, R.id.teacher_tab_host}) {
             assertTrue(shownRows(page.getView().findViewById(id)) > 0);
@@ -148,7 +156,7 @@ public class AppConfigTest {
         assertEquals(2, shownRows(strip));
         strip.getChildAt(1).performClick();
         assertFalse(page.getView().findViewById(R.id.teacher_tab_host).isShown());
-        waitFor(() -> texts(page.getView()).contains("李老师|粉丝数 1|未关注|直播|文章|"));
+        waitFor(() -> texts(page.getView()).contains("李老师|粉丝数 1|未关注|关注|直播|文章|"));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
