@@ -1,6 +1,7 @@
 package com.velrodor.teach.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The course tab: its web page loads the course address, without the web page's own title bar. */
+/** The course tab: its web page loads the course address, without the web page's own title bar, and takes the tab's height. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachCourseFragmentTest {
 
@@ -31,5 +32,10 @@ public class TeachCourseFragmentTest {
         UPWebViewFragment web = (UPWebViewFragment) fragment.getChildFragmentManager().findFragmentById(R.id.teach_course_contain_layout);
         assertEquals(TeachConfig.COURSE_URL, web.getCurrentUrl());
         assertEquals(View.GONE, web.getView().findViewById(R.id.uphybrid_toolbar).getVisibility());
+        // On a phone's screen the web page takes the height below the refresh line.
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(web.getView().findViewById(R.id.uphybrid_web_container).getHeight() > 1000);
     }
 }
