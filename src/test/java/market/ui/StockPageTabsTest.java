@@ -322,6 +322,10 @@ public class StockPageTabsTest {
         assertEquals(2, days.size());
         assertEquals(20261214, ((model2.Curve) days.get(0)).count);
         assertEquals(4, ((model2.Curve) days.get(0)).points.length);
+        // Its main chart is the minute trend of the bundled lists, not a K-line one.
+        java.lang.reflect.Field renders = com.velrodor.sdk.marketui.UPMarketUIStockTrendView.class.getDeclaredField("renders");
+        renders.setAccessible(true);
+        assertTrue(((java.util.List<?>) renders.get(fiveDay.getView().findViewById(IdRes.trend_view))).get(0) instanceof chart7.TrendChart);
     }
 
     @Test
