@@ -131,6 +131,25 @@ public class StockPageTabsTest {
         assertTrue(panel.width() >= paint.measureText(chart.getContext().getString(com.velrodor.sdk.marketui.StringIds.markerSubtitle)));
     }
 
+    /** A drag to the right on the day K-line chart, past its first bar, asks the earlier bars: the chart grows from 7 to 14. */
+    @Test
+    public void dayKLinePullRightLoadsEarlierBars() throws Exception {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView().findViewById(IdRes.trend_view);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        long t = android.os.SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int x = 150; x <= 900; x += 50) {
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 900, 200, 0));
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 14);
+    }
+
     /** Draws the chart on a 1080 x 600 screen and taps it where hit holds (none found: fails). */
     private static void tapWhere(View chart, java.util.function.BiPredicate<Float, Float> hit) {
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
