@@ -143,19 +143,31 @@ public class MarketStockActivityTest {
         assertIndexTabs(activity);
     }
 
-    /** The quote header's grid gives each value the room its label leaves: the value runs to the end of its cell. */
+    /** On a phone the quote header's grid shows each value whole at the end of its cell, and its label takes the room left. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void headerValuesTakeTheRoomTheirLabelsLeave() throws Exception {
         MarketStockActivity activity = openMoutai();
         View grid = activity.findViewById(R.id.headerFragmentContainer).findViewById(R.id.up_market_detail_grid_view);
+        android.view.ViewGroup cell = (android.view.ViewGroup) ((android.view.ViewGroup) grid).getChildAt(0);
+        View label = cell.findViewById(R.id.up_market_detail_table_label_view);
+        UPAutoSizeTextView value = cell.findViewById(R.id.up_market_detail_table_value_view);
+        // The high of 600519.
+        for (int i = 0; i < 300 && !"1713.75".equals(value.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1713.75", value.getText());
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
-        android.view.ViewGroup cell = (android.view.ViewGroup) ((android.view.ViewGroup) grid).getChildAt(0);
-        View label = cell.findViewById(R.id.up_market_detail_table_label_view);
-        View value = cell.findViewById(R.id.up_market_detail_table_value_view);
         assertEquals(label.getRight(), value.getLeft());
         assertEquals(cell.getWidth(), value.getRight());
+        // Wide enough for the value at its 14sp.
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(14 * value.getResources().getDisplayMetrics().scaledDensity);
+        org.junit.Assert.assertTrue(value.getWidth() >= paint.measureText(value.getText()));
     }
 
     /** The quote header of a routed share shows its current volume (the last minute of minutes.csv), circulation value (stockBaseInfo's circulating shares at the price) and rise speed (its last five minutes). */
