@@ -22,7 +22,6 @@ import app.index.IndexManager;
 import app.market.data.StockData;
 import app.res.IdRes;
 import app.ui3.BottomDialogFragment;
-import indicator.Capability;
 import indicator.IndexHolder;
 import indicator.IndicatorConfig;
 
@@ -38,6 +37,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexSettingDialogTest {
+
+    /** The page types of StockTrendTabs' minute and day K-line tabs, the config entries their panels read. */
+    private static final int MINUTE_TAB = 1;
+    private static final int DAY_KLINE_TAB = 3;
 
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final StockData stock = stock();
@@ -86,9 +89,9 @@ public class IndexSettingDialogTest {
     @Test
     public void subChartDialogIsTitledByPositionAndListsTheOptionalIndicators() throws Exception {
         loadAssets();
-        IndicatorConfig.Indicator[] extra = IndicatorFactory.getMatchedOptionalIndicators(activity, stock, Capability.KLINE_DAY);
+        IndicatorConfig.Indicator[] extra = IndicatorFactory.getMatchedOptionalIndicators(activity, stock, DAY_KLINE_TAB);
         IndexSettingDialog dialog = new IndexSettingDialog();
-        dialog.setParams(Capability.KLINE_DAY, 1, 0, extra, false);
+        dialog.setParams(DAY_KLINE_TAB, 1, 0, extra, false);
         View root = show(dialog);
         assertEquals("K线副图2设置", ((TextView) root.findViewById(IdRes.index_setting_title)).getText().toString());
         assertRows(root, IdRes.index_setting_list, IdRes.index_setting_empty,
@@ -98,9 +101,9 @@ public class IndexSettingDialogTest {
     @Test
     public void minuteMainChartDialogListsTheMatchedIndicators() throws Exception {
         loadAssets();
-        IndicatorConfig.Indicator[] items = IndicatorFactory.getMatchedIndicators(activity, stock, Capability.TREND_DAY);
+        IndicatorConfig.Indicator[] items = IndicatorFactory.getMatchedIndicators(activity, stock, MINUTE_TAB);
         IndexSettingsDialog dialog = new IndexSettingsDialog();
-        dialog.setData(Capability.TREND_DAY, 0, items, false);
+        dialog.setData(MINUTE_TAB, 0, items, false);
         View root = show(dialog);
         assertRows(root, IdRes.indexList, IdRes.indexEmpty, "传统模式", "乾坤模式");
     }
@@ -108,9 +111,9 @@ public class IndexSettingDialogTest {
     @Test
     public void kLineMainChartDialogListsTheMatchedIndicators() throws Exception {
         loadAssets();
-        IndicatorConfig.Indicator[] items = IndicatorFactory.getMatchedIndicators(activity, stock, Capability.KLINE_DAY);
+        IndicatorConfig.Indicator[] items = IndicatorFactory.getMatchedIndicators(activity, stock, DAY_KLINE_TAB);
         StockIndexSettingsDialog dialog = new StockIndexSettingsDialog();
-        dialog.setData(stock, Capability.KLINE_DAY, 0, items, false);
+        dialog.setData(stock, DAY_KLINE_TAB, 0, items, false);
         View root = show(dialog);
         assertRows(root, IdRes.stockIndexList, IdRes.stockIndexEmpty, "MA(均线)", "BOLL", "题材K线", "五星买卖点");
     }
