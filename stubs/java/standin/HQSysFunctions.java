@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's K-line (kLineData) computed from
- * the stock file's history: the last bars of the stock named by the header's market and the code,
+ * the stock file's history: the last bars of the stock named by the header's market and the code, before the newest ones the start skips,
  * oldest first, at most the number asked for: its day bars, or for the week and month periods
  * those days merged by week or month (the minute periods: MinuteFunctions); and its quotes (stockHq): for each stock asked for
  * that the file holds, its name and its last day's price, change, amplitude, open, high, low, previous close,
@@ -67,8 +67,9 @@ final class HQSysFunctions {
                 last.lVolume += d.lVolume;
                 last.fAmount += day.amount;
             }
-            int from = req.shtWantNum > 0 ? Math.max(0, bars.size() - req.shtWantNum) : 0;
-            HAnalyData[] out = bars.subList(from, bars.size()).toArray(new HAnalyData[0]);
+            int end = Math.max(0, bars.size() - req.shtStartxh);
+            int from = req.shtWantNum > 0 ? Math.max(0, end - req.shtWantNum) : 0;
+            HAnalyData[] out = bars.subList(from, end).toArray(new HAnalyData[0]);
             HKLineDataRsp rsp = new HKLineDataRsp();
             rsp.vAnalyData = out;
             response.put("", s != null ? 0 : -1);

@@ -103,9 +103,10 @@ final class MinuteFunctions {
                     bar.fAmount += m.dAmount;
                 }
             }
-            int from = req.shtWantNum > 0 ? Math.max(0, bars.size() - req.shtWantNum) : 0;
+            int end = Math.max(0, bars.size() - req.shtStartxh);
+            int from = req.shtWantNum > 0 ? Math.max(0, end - req.shtWantNum) : 0;
             HKLineDataRsp rsp = new HKLineDataRsp();
-            rsp.vAnalyData = bars.subList(from, bars.size()).toArray(new HAnalyData[0]);
+            rsp.vAnalyData = bars.subList(from, end).toArray(new HAnalyData[0]);
             response.put("", bars.isEmpty() ? -1 : 0);
             response.put("stRsp", rsp);
         });

@@ -131,13 +131,20 @@ public class StockPageTabsTest {
         assertTrue(panel.width() >= paint.measureText(chart.getContext().getString(com.velrodor.sdk.marketui.StringIds.markerSubtitle)));
     }
 
-    /** A drag to the right on the day K-line chart, past its first bar, asks the earlier bars: the chart grows from 7 to 14. */
+    /** A drag to the right on the day K-line chart, past its first bar, asks the bars before the 7 it holds; the stand-in holds none older, so the chart keeps its 7. */
     @Test
-    public void dayKLinePullRightLoadsEarlierBars() throws Exception {
+    public void dayKLinePullRightAsksTheEarlierBars() throws Exception {
+        java.util.List<Integer> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        TafStandInServer.Function kLine = server.function("kLineData");
+        server.register("kLineData", (request, response) -> {
+            starts.add((int) request.get("stReq", new com.velrodor.taf.protocol.HQSys.HKLineDataReq()).shtStartxh);
+            kLine.call(request, response);
+        });
         Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
         ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView().findViewById(IdRes.trend_view);
+        View trend = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = trend.findViewById(IdRes.trend_view);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7);
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1080, 600);
@@ -147,7 +154,8 @@ public class StockPageTabsTest {
             chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 200, 0));
         }
         chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 900, 200, 0));
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 14);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> starts.contains(7) && trend.findViewById(IdRes.loadingView).getVisibility() == View.GONE);
+        assertEquals(7, chart.getDisplayHelper().getEnd());
     }
 
     /** Draws the chart on a 1080 x 600 screen and taps it where hit holds (none found: fails). */
