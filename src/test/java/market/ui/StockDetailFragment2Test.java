@@ -114,11 +114,12 @@ public class StockDetailFragment2Test {
     }
 
     /**
-     * An A share's summary tab lays out its indicator grid in rows of four; its change rate shows the quote's change as a
+     * An A share's summary tab lays out its indicator grid in rows of four, each cell its title over its value; its change rate shows the quote's change as a
      * percent, its average price the day's (minutes.csv, as the minute chart's), its volume ratio cell the quote's, and its
      * can-sell cell says no for a flag nothing sets.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void summaryTabLaysItsIndicatorsInRowsOfFour() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
@@ -141,6 +142,9 @@ public class StockDetailFragment2Test {
             });
             assertEquals(String.format(java.util.Locale.US, "%.2f", stock.avgPrice), cells.get(cells.indexOf(activity.getString(app.res.StringRes.avgPriceLabel)) + 1));
             assertEquals(String.format(java.util.Locale.US, "%.2f", stock.liangBi()), cells.get(cells.indexOf(activity.getString(app.res.StringRes.bidPriceLabel)) + 1));
+            View cell = grid.getChildAt(0);
+            View value = cell.findViewById(IdRes.itemValue);
+            assertTrue(value.getHeight() > 0 && value.getBottom() <= cell.getHeight());
             int canSell = cells.indexOf(activity.getString(app.res.StringRes.canSellLabel));
             openTab(activity, new RelatedInfoFragment());
             assertEquals(activity.getString(app.res.StringRes.canBuyFalseText), cells.get(canSell + 1));
