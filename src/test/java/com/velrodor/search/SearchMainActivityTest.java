@@ -95,14 +95,14 @@ public class SearchMainActivityTest {
         }
     }
 
-    /** The search link's home has a top-stock tab: it lists the stand-in's hot stocks, hottest first, with the day's change as a percent (as the theme-stock tab's rows show it). */
+    /** The search link's home has a top-stock tab: it lists the stand-in's hot stocks, hottest first, with the day's change as a percent (as the theme-stock tab's rows show it), over a footer that opens the hot stock page. */
     @Test
     public void searchLinkTopStockTabListsTheHotStocks() throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
             SearchMainActivity activity = openSearch(server);
             ViewPager pager = activity.findViewById(ViewIds.searchViewPager);
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             // The tab's own list: the theme tab's footer row holds views of the same ids.
             UPAdapterListView list = page(activity.getSupportFragmentManager().findFragmentByTag("empty"), TopStockFragment.class)
                     .getView().findViewById(app.market.ui3.R.id.up_search_top_stock_list_view);
@@ -125,6 +125,14 @@ public class SearchMainActivityTest {
                 themePrice = themes.getChildCount() > 0 ? themes.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_price) : null;
             }
             assertEquals("+10.00%", themePrice.getText().toString());
+            // The top-stock tab's footer, scrolled into a phone's window, opens the hot stock page at a finger's tap.
+            View footer = list.getChildAt(list.getChildCount() - 1);
+            com.velrodor.market.activity.StandInScreens.shownRows(activity, list);
+            footer.requestRectangleOnScreen(new android.graphics.Rect(0, 0, footer.getWidth(), footer.getHeight()), true);
+            com.velrodor.market.activity.StandInScreens.tap(activity, footer);
+            Intent hot = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.velrodor.market.activity.MarketHotStockActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(hot, 0).activityInfo.name);
         } finally {
             server.stop();
             MarketClients.reset();
