@@ -425,7 +425,8 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         UPMarketUIStockTrendView view = trendView;
 
         // 创建主图状态
-        ChartRenderer2 mainState = IndicatorFactory.createChartRenderer(context, view, 0, period, pageType);
+        // The renderers take the chart type of indicator.Capability: page 1 is the minute trend (0), page 2 the five-day one (1).
+        ChartRenderer2 mainState = IndicatorFactory.createChartRenderer(context, view, 0, period, pageType - 1);
         // Types 6 to 8 and 18 drop feature 2 from the main chart.
         if (TypeChecks.isType6To8(callback.type) || callback.type == 18) {
             mainState.clearFeature(2);
@@ -446,7 +447,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // 创建副图状态
         ChartRenderer2[] subStates = new ChartRenderer2[subCount];
         for (int i = 0; i < subCount; i++) {
-            subStates[i] = IndicatorFactory.createChartRenderer(context, view, i, subPeriods[i], pageType);
+            subStates[i] = IndicatorFactory.createChartRenderer(context, view, i, subPeriods[i], pageType - 1);
             if (IndicatorFactory.isLocked(context, subPeriods[i])) {
                 subStates[i].addFeature(128);
             }

@@ -332,10 +332,10 @@ public class MarketStockTrendLongClickView extends FrameLayout {
             String strValue = "--";
             int valueColor = QuoteStyles.getFlatColor(context);
             if (item != null && quote != null) {
-                // The change is measured from the settle price for settle-price types, otherwise
-                // from the last price. For example, settle 10.5 and preClose 10 give 0.5 and a
-                // ratio of 0.05. A preClose of 0 gives a ratio of 0.
-                double operMat = (Capability.isKLine(quote.type) ? quote.settlePrice : quote.price) - quote.prevClose;
+                // The change is measured from the bar's close on K-lines, otherwise from the last
+                // price. For example, close 10.5 and preClose 10 give 0.5 and a ratio of 0.05. A
+                // preClose of 0 gives a ratio of 0.
+                double operMat = (Capability.isKLine(quote.type) ? quote.close : quote.price) - quote.prevClose;
                 double operPer = quote.prevClose != 0 ? operMat / quote.prevClose : 0;
                 if (id == IdRes.item_last_price) {
                     //现价
