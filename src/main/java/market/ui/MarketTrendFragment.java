@@ -197,7 +197,16 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         Intent intent = new Intent(context, MarketIndexSettingActivity.class);
         intent.putExtra("index", item);
         intent.putExtra("landscape", this.trendView.isLandscape());
-        startActivity(intent);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The setting screen reports whether any value changed; the renderers then rebuild with them.
+        if (requestCode == 1 && data != null && data.getBooleanExtra("index_changed", false)) {
+            reloadAll();
+        }
     }
 
     /**
