@@ -15,6 +15,7 @@ import com.velrodor.sdk.market.ResultCallback;
 import com.velrodor.sdk.market.QuoteMonitor;
 import com.velrodor.sdk.market.QueryRequest;
 import com.velrodor.sdk.market.QueryResult;
+import com.velrodor.sdk.market.StockItem;
 import com.velrodor.sdk.quote.data.InflowItem;
 
 import java.util.List;
@@ -145,6 +146,12 @@ public class MarketInflowListFragment extends MarketL2BaseFragment<InflowItem> {
     public void updateFixedView(TextView nameView, TextView codeView, InflowItem data) {
         codeView.setText(data.code);
         nameView.setText(data.name);
+    }
+
+    @Override
+    public void updateMarketData(InflowItem data, StockItem item) {
+        item.setCode = data.setCode;
+        item.code = data.code;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.velrodor.market.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import app.market.data.StockData;
 import app.taf.DeviceInfo;
+import com.velrodor.market.activity.StandInScreens;
 import com.velrodor.sdk.market.internal.MarketClients;
 import com.velrodor.teach.MainActivity;
+import java.util.ArrayList;
+
 import standin.StockFile;
 import standin.TafStandInServer;
 
@@ -65,6 +71,26 @@ public class MarketListFragmentTest {
             }
             server.stop();
             MarketClients.reset();
+        }
+    }
+
+    /** The inflow tab's row, tapped at a phone's size, opens the stock page of that row's stock. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void inflowRowOpensItsStock() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = screens.start(MainActivity.class, new Intent());
+            ViewPager home = main.findViewById(com.velrodor.teach.R.id.up_base_ui_nested_scroll_id_content);
+            home.setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup tabs = main.findViewById(R.id.up_market_list_type_layout);
+            StandInScreens.tap(main, tabs.getChildAt(1));
+            screens.assertShows(main, "27.92亿");
+
+            StandInScreens.tap(main, main.findViewById(R.id.up_market_list_frame_layout).findViewWithTag("code"));
+            Intent started = shadowOf(main).getNextStartedActivity();
+            ArrayList<StockData> stocks = started.getParcelableArrayListExtra("data");
+            assertEquals("000858", stocks.get(started.getIntExtra("default", -1)).code);
         }
     }
 
