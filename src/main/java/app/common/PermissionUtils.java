@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.compat.ResourceUtils;
+import app.ui3.ResourceIds2;
 import com.velrodor.common.widget.AlertDialogWrapper;
 
 public class PermissionUtils {
@@ -50,14 +51,14 @@ public class PermissionUtils {
         AlertDialogWrapper builder = new AlertDialogWrapper(activity);
         builder.setTitle(title);
         builder.setMessage(content);
-        builder.setPositiveButton("", new View.OnClickListener() {
+        builder.setPositiveButton(activity.getString(ResourceIds2.jsConfirmOk), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 requestPermissions(activity, permissions);
             }
         });
-        builder.setNegativeButton("", null);
+        builder.setNegativeButton(activity.getString(ResourceIds2.cancel), null);
         builder.show();
     }
 }

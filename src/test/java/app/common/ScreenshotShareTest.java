@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.velrodor.common.share.UPImageShareActivity;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -50,5 +55,17 @@ public class ScreenshotShareTest {
 
         controller.pause().stop().destroy();
         assertTrue(!new File(intent.getStringExtra("path")).exists());
+    }
+
+    @Test
+    public void withoutStorageTheShareAsksForItByItsDialogsButton() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenshotShare.shareViewAsLongImage(page, new FrameLayout(page));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = dialog.findViewById(ResourceIds.alertDialogPositive);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.alertDialogNegative).getVisibility());
+        ok.performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[1]);
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.compat.ResourceUtils;
+import app.ui3.ResourceIds2;
 import com.velrodor.common.widget.AlertDialogWrapper;
 
 public class PermissionHelper {
@@ -47,13 +48,13 @@ public class PermissionHelper {
         AlertDialogWrapper builder = new AlertDialogWrapper(activity);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton("", new View.OnClickListener() {
+        builder.setPositiveButton(activity.getString(ResourceIds2.jsConfirmOk), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestPermissions(activity, permissions);
             }
         });
-        builder.setNegativeButton("", null);
+        builder.setNegativeButton(activity.getString(ResourceIds2.cancel), null);
         builder.show();
     }
 }

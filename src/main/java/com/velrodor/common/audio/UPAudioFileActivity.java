@@ -99,6 +99,7 @@ public class UPAudioFileActivity extends BaseActivity implements View.OnClickLis
         seekBar = (SeekBar) findViewById(ResourceIds.seekBar);
         durationText = (TextView) findViewById(ResourceIds.durationText);
         playPauseButton = (ImageView) findViewById(ResourceIds.playPauseButton);
+        loadAndPlay();
     }
 
     @Override

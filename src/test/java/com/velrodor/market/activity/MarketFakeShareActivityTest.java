@@ -2,8 +2,11 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.market.ShareFragment;
 import app.market.data.StockData;
@@ -38,5 +42,20 @@ public class MarketFakeShareActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
 
         assertTrue(Robolectric.buildActivity(MarketFakeShareActivity.class, share(null)).setup().get().isFinishing());
+    }
+
+    /** 保存图片 draws the share view and its title into the picture it saves. */
+    @Test
+    public void savesThePictureOfTheShareView() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StockData theme = new StockData(1, "880001");
+        theme.name = "人工智能";
+        MarketFakeShareActivity activity = Robolectric.buildActivity(MarketFakeShareActivity.class, share(theme)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        activity.findViewById(app.market.R.id.id_capture_button).performClick();
+        String saved = activity.getString(app.market.R.string.msg_save_success);
+        StandInScreens.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -20,10 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppRouter;
 import app.res.IdRes;
+import app.res.StringRes;
 import market.trend.ClueFragment;
+import user.UserManager;
 
 /** The clue cards' "more" link (marketinfo/main) opens the full-screen clue page: the clue list fills the screen, a row a clue, and the close button leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,23 @@ public class MarketTZXSActivityTest {
             ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w1080dp-h1920dp");
             activity.getWindow().setAttributes(activity.getWindow().getAttributes());
             StandInScreens.waitFor(() -> list.getChildCount() == 3 && "-3.97%".equals(change(list, 2)));
+        }
+    }
+
+    /** A clue's share hands the clue on with its cover picture; with no share client here, the toast says so. */
+    @Test
+    public void aClueIsShared() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            UserManager.login(app, "13800005555", "secret", null);
+            AppRouter.openMarketInfo(app);
+            MarketTZXSActivity activity = screens.start(MarketTZXSActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            RecyclerView list = activity.findViewById(IdRes.clue_list);
+            StandInScreens.waitFor(() -> list.getChildCount() > 0);
+            list.getChildAt(0).findViewById(IdRes.clue_share).performClick();
+            assertEquals(app.getString(StringRes.share_app_not_installed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            UserManager.logout(app, null);
         }
     }
 

@@ -312,8 +312,8 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
         ConfirmDialog dlg = new ConfirmDialog(this);
         dlg.setTitle("");
         dlg.setMessage("当前账号未绑定微信，为了不影响正常消息接收，请关联微信！");
-        dlg.setPositiveButton("", null);
-        dlg.setNegativeButton("", new View.OnClickListener() {
+        dlg.setPositiveButton("取消", null);
+        dlg.setNegativeButton("去关联", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
