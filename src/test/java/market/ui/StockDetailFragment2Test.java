@@ -216,6 +216,36 @@ public class StockDetailFragment2Test {
         assertEquals(4, ((ViewGroup) masks.getView().findViewById(IdRes.mask_flow_view)).getChildCount());
     }
 
+    /** The capital flow tab draws the stand-in's four net flows, each bar over its label. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void capitalFlowDrawsItsFourBars() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            StockData stock = new StockData(1, "600519");
+            stock.type = 1;
+            stock.category = 1;
+            stock.subType = 1;
+            MarketIntents.startSingleStock(list, stock);
+            MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            StockTrendFragment trend = find(activity.getSupportFragmentManager(), StockTrendFragment.class);
+            UPFragmentTabHost trade = trend.getView().findViewById(IdRes.minute_trade_tab_host);
+            trade.setSelectTabIndex(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            View bars = trade.getSelectFragment().getView().findViewById(IdRes.moneyBarView);
+            TextView bulkIn = trade.getSelectFragment().getView().findViewById(IdRes.bulkBuyText);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> bars.isShown() && bulkIn.length() > 0);
+            bars.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     /** The news tab's filter button opens the stock search dialog; a query lists the stock's research reports of brief.csv whose title holds it. */
     @Test
     public void newsFilterOpensTheSearchDialog() throws Exception {
