@@ -55,7 +55,11 @@ final class SearchFunctions {
             for (String line : Files.readAllLines(new File(dataDir, "brief.csv").toPath(), StandardCharsets.UTF_8)) {
                 String[] f = line.split(",", 7);
                 if (line.startsWith("#") || f.length < 7 || !"news".equals(f[0]) || !f[1].matches("16|24|31|32|33")) continue;
-                items.add(item(f[1].equals("16") ? DATATYPE._TYPE_ANN : DATATYPE._TYPE_REPORT, f[3], (int) (format.parse(f[4]).getTime() / 1000), f[5], f[6], ""));
+                String stock = "";
+                for (StockFile.Stock s : file.stocks) {
+                    if (s.code.equals(f[2])) stock += s.name + s.code;
+                }
+                items.add(item(f[1].equals("16") ? DATATYPE._TYPE_ANN : DATATYPE._TYPE_REPORT, f[3], (int) (format.parse(f[4]).getTime() / 1000), f[5], f[6], stock));
             }
             for (String line : Files.readAllLines(new File(dataDir, "stock_notices.csv").toPath(), StandardCharsets.UTF_8)) {
                 String[] f = line.split(",", 6);

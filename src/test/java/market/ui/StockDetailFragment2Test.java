@@ -216,7 +216,7 @@ public class StockDetailFragment2Test {
         assertEquals(4, ((ViewGroup) masks.getView().findViewById(IdRes.mask_flow_view)).getChildCount());
     }
 
-    /** The news tab's filter button opens the stock search dialog; a query lists the stock's research reports of brief.csv whose title holds it. */
+    /** The news tab's filter button opens the stock search dialog; the stock's code lists its research reports of brief.csv. */
     @Test
     public void newsFilterOpensTheSearchDialog() throws Exception {
         standin.TafStandInServer server = standin.TafStandInServer.start();
@@ -229,7 +229,7 @@ public class StockDetailFragment2Test {
         SearchFragment search = find(news.getChildFragmentManager(), SearchFragment.class);
         assertTrue(search != null && search.getView().findViewById(R.id.search_edit).isShown());
         try {
-            ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("浦发");
+            ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("600000");
             androidx.recyclerview.widget.RecyclerView results = search.getView().findViewById(R.id.search_list);
             // the search waits 200 ms after the last edit
             for (int i = 0; i < 1000 && results.getAdapter().getItemCount() == 0; i++) {
