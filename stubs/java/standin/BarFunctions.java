@@ -1,6 +1,7 @@
 package standin;
 
 import com.velrodor.taf.protocol.Bar.Article;
+import com.velrodor.taf.protocol.Bar.ArticleTag;
 import com.velrodor.taf.protocol.Bar.ClassFilter;
 import com.velrodor.taf.protocol.Bar.ClassNode;
 import com.velrodor.taf.protocol.Bar.CountInfo;
@@ -27,7 +28,7 @@ import java.util.Set;
 /**
  * Part of the TAF stand-in server: the forum feed (servant "nbar_query", getList). The posts of
  * stubs/server/bar_articles.csv (with their authors, their comment and like counts and the web addresses of
- * the post and of its author's page), newest first, as many as the request's page asks for; getClass the
+ * the post and of its author's page, its stock marks), newest first, as many as the request's page asks for; getClass the
  * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
  * (its version the names). notifyUserOp (servant "news_static") adds a post's likes (op type 2) to those
  * getList answers, in memory, once for each user (userId), and getList answers whether the asking user (client.uid)
@@ -40,7 +41,7 @@ final class BarFunctions {
 
     /** Registers the forum's functions; answers the posts they keep, which addComment publishes on too. */
     static List<Article> register(TafStandInServer server, File dataDir) throws IOException {
-        final List<Article> articles = articles(dataDir);
+        final List<Article> articles = articles(dataDir, server.stocks);
         final List<ClassNode> classes = new ArrayList<>();
         final List<String> names = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "bar_classes.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -84,8 +85,8 @@ final class BarFunctions {
         return articles;
     }
 
-    /** The posts of bar_articles.csv, newest first, each with its author, its comment and like counts and its addresses. */
-    static List<Article> articles(File dataDir) throws IOException {
+    /** The posts of bar_articles.csv, newest first, each with its author, its comment and like counts, its addresses and its stock marks (tag type 0). */
+    static List<Article> articles(File dataDir, StockFile stocks) throws IOException {
         List<Article> articles = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "bar_articles.csv").toPath(), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -104,6 +105,13 @@ final class BarFunctions {
             a.userInfo.userPageToUrl = "https://bar.example.invalid/user/" + r[5];
             a.count = new CountInfo(Integer.parseInt(r[7]), 0, 0, Integer.parseInt(r[6]), 0, false);
             a.toUrl = "https://bar.example.invalid/" + r[0];
+            List<ArticleTag> marks = new ArrayList<>();
+            for (String m : r[8].isEmpty() ? new String[0] : r[8].split("\\|")) {
+                StockFile.Stock s = stocks.get(Integer.parseInt(m.split(":")[0]), m.split(":")[1]);
+                marks.add(new ArticleTag(s.name, s.code, 0, "", s.market));
+            }
+            a.tag = new HashMap<>();
+            a.tag.put(0, marks.toArray(new ArticleTag[0]));
             articles.add(a);
         }
         return articles;

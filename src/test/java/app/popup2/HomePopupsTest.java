@@ -119,6 +119,23 @@ public class HomePopupsTest {
         }
     }
 
+    /** A forum post's stock marks (bar_articles.csv) show under it, and a tap on one opens that stock's page. */
+    @Test
+    public void homeForumPostShowsItsStockMarks() throws Exception {
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity main = forumHome(screens);
+            View post = com.velrodor.market.activity.StandInScreens.bind(main.findViewById(R.id.home_list_nb_list), 1);
+            android.view.ViewGroup marks = post.findViewById(R.id.home_nb_item_mark_list);
+            assertEquals(View.VISIBLE, marks.getVisibility());
+            assertEquals("贵州茅台", ((TextView) marks.getChildAt(0)).getText().toString());
+            marks.getChildAt(0).performClick();
+            Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals("600519", opened.<app.market.data.StockData>getParcelableArrayListExtra("data").get(0).code);
+        } finally {
+            resetForumClient();
+        }
+    }
+
     /**
      * Scrolled to its end, the other main screen's home draws each post of the forum's feed (bar_articles.csv), not only those
      * that fit its first screen, and under its five the "more" footer with its word, whose tap opens the forum's web page (the
