@@ -223,10 +223,10 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
     private void updateFollowButton() {
         if (following) {
             followButton.setBackgroundResource(DrawableIds.advisor_btn_follow_selected_bg);
-            followButton.setText("");
+            followButton.setText("已关注");
         } else {
             followButton.setBackgroundResource(DrawableIds.advisor_btn_follow_normal_bg);
-            followButton.setText("");
+            followButton.setText("+ 关注");
         }
     }
 

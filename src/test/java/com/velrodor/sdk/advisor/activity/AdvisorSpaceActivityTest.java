@@ -54,10 +54,15 @@ public class AdvisorSpaceActivityTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("王老师", ((TextView) activity.findViewById(ResourceIds.advisor_txt_name)).getText().toString());
+            // the follow button reads its state, as the advisor's card does
+            assertEquals("+ 关注", ((TextView) activity.findViewById(ResourceIds.advisor_btn_follow)).getText().toString());
             PagerAdapter tabs = pager.getAdapter();
             assertEquals(3, tabs.getCount());
             assertEquals("直播", tabs.getPageTitle(pager.getCurrentItem()).toString());
             assertTrue(((androidx.fragment.app.FragmentPagerAdapter) tabs).getItem(0) instanceof UPWebViewFragment);
+            // no action bar lies over the page's own bar: a finger on 返回 closes the space
+            com.velrodor.market.activity.StandInScreens.tap(activity, activity.findViewById(ResourceIds.advisor_btn_back));
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop();
         }
