@@ -355,6 +355,83 @@ public class StockPageTabsTest {
         assertTrue(((java.util.List<?>) renders.get(fiveDay.getView().findViewById(IdRes.trend_view))).get(0) instanceof chart7.TrendChart);
     }
 
+    /** A finger held on the chart (laid out on a 1080 x 600 screen) at x past the long-press time: the long-press panel's "label=value|" cells. */
+    private static String pressed(View chart, float x) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        long t = android.os.SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 150, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        View panel = chart.getRootView().findViewById(IdRes.trendLongClickView);
+        java.util.List<View> labels = new java.util.ArrayList<>();
+        java.util.List<View> values = new java.util.ArrayList<>();
+        collect(panel, IdRes.long_click_item_label, labels);
+        collect(panel, IdRes.long_click_item_value, values);
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < labels.size(); i++) {
+            cells.append(((TextView) labels.get(i)).getText()).append('=').append(((com.velrodor.common.widget.UPAutoSizeTextView) values.get(i)).getText()).append('|');
+        }
+        return cells.toString();
+    }
+
+    private static void collect(View view, int id, java.util.List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    /** The five-day tab's sub chart is the minute volume chart, and a long press on the chart shows the minute panel (last price first). */
+    @Test
+    public void fiveDayTabHasTheMinuteVolumeChartAndPanel() throws Exception {
+        Fragment host = find(shownTab(1, "600519", 1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView().findViewById(IdRes.trend_view);
+        java.lang.reflect.Field renders = com.velrodor.sdk.marketui.UPMarketUIStockTrendView.class.getDeclaredField("renders");
+        renders.setAccessible(true);
+        assertTrue(((java.util.List<?>) renders.get(chart)).get(1) instanceof chart7.TradeVolumeChart);
+        String lastPrice = chart.getContext().getString(app.res.StringRes.label_last_price);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> pressed(chart, 300).startsWith(lastPrice + "=1"));
+    }
+
+    /** A long press on the day K-line's last bar shows its change from the day before (history.csv's close over the close before). */
+    @Test
+    public void dayKLineLongPressShowsTheBarsChange() throws Exception {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView().findViewById(IdRes.trend_view);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7);
+        String change = chart.getContext().getString(app.res.StringRes.label_change_percent) + "="
+                + String.format(java.util.Locale.US, "%+.2f%%", server.stocks.get(1, "600000").chg()) + "|";
+        assertTrue(pressed(chart, 1000).contains(change));
+    }
+
+    /** The day K-line's 设置 opens the MA settings; MA3 saved there as 7, back on the chart its main chart takes MA3 7. */
+    @Test
+    public void dayKLineTakesTheMaSavedInItsSettings() throws Exception {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView();
+        kline.findViewById(IdRes.indexSetting).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host.getActivity()).getNextStartedActivityForResult();
+        android.app.Activity settings = Robolectric.buildActivity(com.velrodor.market.setting.MarketIndexSettingActivity.class, started.intent).setup().get();
+        ((TextView) settings.findViewById(R.id.settingItem3).findViewById(R.id.index_setting_value_edit)).setText("7");
+        settings.findViewById(IdRes.backButton).performClick();
+        shadowOf(host.getActivity()).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field renders = com.velrodor.sdk.marketui.UPMarketUIStockTrendView.class.getDeclaredField("renders");
+        renders.setAccessible(true);
+        java.lang.reflect.Field config = chart6.KlineMainRender.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Object main = ((java.util.List<?>) renders.get(kline.findViewById(IdRes.trend_view))).get(0);
+        assertEquals(7, ((app.chart4.IndicatorConfigs.MaExtConfig) config.get(main)).ma3Period);
+    }
+
     @Test
     public void marketEightQuoteListsItsNews() throws Exception {
         // A market-8 code the stand-in lacks: its quote answer has no category (0), so the page
