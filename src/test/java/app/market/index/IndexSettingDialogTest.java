@@ -2,6 +2,7 @@ package app.market.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -96,6 +97,31 @@ public class IndexSettingDialogTest {
         assertEquals("K线副图2设置", ((TextView) root.findViewById(IdRes.index_setting_title)).getText().toString());
         assertRows(root, IdRes.index_setting_list, IdRes.index_setting_empty,
                 "VOL", "MACD", "KDJ", "RSI", "BIAS", "智能数据", "DDX", "DDY", "DDZ", "TCQD", "LTGZ");
+    }
+
+    /** On a phone a finger's swipe up on the sub-chart dialog brings its last row (LTGZ) whole into the window. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void subChartDialogScrollsToItsLastRowOnAPhone() throws Exception {
+        loadAssets();
+        IndexSettingDialog dialog = new IndexSettingDialog();
+        dialog.setParams(DAY_KLINE_TAB, 0, 0, IndicatorFactory.getMatchedOptionalIndicators(activity, stock, DAY_KLINE_TAB), false);
+        ViewGroup list = show(dialog).findViewById(IdRes.index_setting_list);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        View window = dialog.getDialog().getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            long t = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, 1600, 0));
+            for (int y = 1550; y >= 900; y -= 50) {
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600 - y, android.view.MotionEvent.ACTION_MOVE, 540, y, 0));
+            }
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 540, 900, 0));
+        }
+        assertEquals("LTGZ", ((TextView) last.findViewById(IdRes.indexItemName)).getText().toString());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight() && last.getHeight() > 0);
     }
 
     @Test
