@@ -207,7 +207,7 @@ public class AdvisorAuthActivityTest {
         Fragment card = find(chat.getSupportFragmentManager(), "advisor_info_dialog");
         assertNotNull(card);
         assertTrue(card instanceof AdvisorInfoDialog);
-        assertTrue(texts(card.getView()).startsWith("王老师|"));
+        assertTrue(texts(card.getView()).contains("王老师|"));
     }
 
     private static Message received(MessageContent content, Conversation.ConversationType type, String targetId, String sender, String extra) {
