@@ -2,6 +2,7 @@ package standin;
 
 import com.velrodor.taf.protocol.IndicatorSys.GetIndexPoolBatchRsp;
 import com.velrodor.taf.protocol.IndicatorSys.GetPoolRsp;
+import com.velrodor.taf.protocol.IndicatorSys.HitFactorBatchInfo;
 import com.velrodor.taf.protocol.IndicatorSys.HitFactorInfo;
 import com.velrodor.taf.protocol.IndicatorSys.HotStockData;
 import com.velrodor.taf.protocol.IndicatorSys.HotStockReq;
@@ -9,8 +10,11 @@ import com.velrodor.taf.protocol.IndicatorSys.HotStockRsp;
 import com.velrodor.taf.protocol.IndicatorSys.PoolInfo;
 import com.velrodor.taf.protocol.IndicatorSys.RegPoolReq;
 import com.velrodor.taf.protocol.IndicatorSys.SIndexDataNew;
+import com.velrodor.taf.protocol.IndicatorSys.StkZNFactorBatchReq;
+import com.velrodor.taf.protocol.IndicatorSys.StkZNFactorBatchRsp;
 import com.velrodor.taf.protocol.IndicatorSys.StkZNFactorReq;
 import com.velrodor.taf.protocol.IndicatorSys.StkZNFactorRsp;
+import com.velrodor.taf.protocol.IndicatorSys.StockInfo;
 import com.velrodor.taf.protocol.IndicatorSys.ThemeInfo;
 
 import java.io.File;
@@ -32,7 +36,8 @@ import java.util.Random;
  * day's close and the days held, from the stock file), the hot stocks (index_zn_factor getHotStock:
  * the stocks by the last day's amount, with the drive of their theme and their rising streak) and a
  * stock's factors (index_zn_factor stockZNFactor: the pools of pools.csv that hold it on the last
- * day, the factors its last day hits (limit-up, a surge, a big fall) and its themes).
+ * day, the factors its last day hits (limit-up, a surge, a big fall) and its themes) and stockZNFactorBatch
+ * (those factors of each asked stock, keyed market|code).
  */
 final class IndexPoolFunctions {
 
@@ -121,13 +126,7 @@ final class IndexPoolFunctions {
                     }
                 }
                 rsp.vecSelectedPool = in.values().toArray(new PoolInfo[0]);
-                List<HitFactorInfo> hits = new ArrayList<>();
-                double chg = ThemeFile.chg(s, last);
-                int boards = LimitBoardFunctions.boards(s, last);
-                if (boards > 0) hits.add(new HitFactorInfo(boards + "连板", "", "涨停", "连续" + boards + "日涨停", 1));
-                if (chg >= PoolFunctions.SURGE) hits.add(new HitFactorInfo("大涨", "", "涨幅", String.format("涨幅%.2f%%", chg), 2));
-                if (chg <= -PoolFunctions.LOSS) hits.add(new HitFactorInfo("大跌", "", "涨幅", String.format("跌幅%.2f%%", -chg), 3));
-                rsp.vecHitFactor = hits.toArray(new HitFactorInfo[0]);
+                rsp.vecHitFactor = hits(s, last).toArray(new HitFactorInfo[0]);
                 List<ThemeInfo> ts = new ArrayList<>();
                 for (ThemeFile.Theme t : themes.themesOf(s)) {
                     ts.add(new ThemeInfo(t.name, t.drive, (short) s.market, s.code, "", "", (short) t.market, t.code));
@@ -138,6 +137,31 @@ final class IndexPoolFunctions {
             // The app's request reads the answer under "stRsq".
             response.put("stRsq", rsp);
         });
+        server.register("stockZNFactorBatch", (request, response) -> {
+            StkZNFactorBatchReq req = request.get("stReq", new StkZNFactorBatchReq());
+            StkZNFactorBatchRsp rsp = new StkZNFactorBatchRsp();
+            rsp.mapFactorData = new HashMap<>();
+            for (StockInfo asked : req.vecStk == null ? new StockInfo[0] : req.vecStk) {
+                StockFile.Stock s = file.get(asked.shtSetcode, asked.sCode);
+                if (s == null) continue;
+                List<HitFactorBatchInfo> out = new ArrayList<>();
+                for (HitFactorInfo h : hits(s, themes.lastDate())) out.add(new HitFactorBatchInfo(h.sFactorName, h.iFactorId));
+                rsp.mapFactorData.put(s.market + "|" + s.code, out.toArray(new HitFactorBatchInfo[0]));
+            }
+            response.put("", 0);
+            response.put("stRsq", rsp);
+        });
+    }
+
+    /** The factors the stock's day hits: its limit-up boards, a surge, a big fall. */
+    private static List<HitFactorInfo> hits(StockFile.Stock s, int last) {
+        List<HitFactorInfo> hits = new ArrayList<>();
+        double chg = ThemeFile.chg(s, last);
+        int boards = LimitBoardFunctions.boards(s, last);
+        if (boards > 0) hits.add(new HitFactorInfo(boards + "连板", "", "涨停", "连续" + boards + "日涨停", 1));
+        if (chg >= PoolFunctions.SURGE) hits.add(new HitFactorInfo("大涨", "", "涨幅", String.format("涨幅%.2f%%", chg), 2));
+        if (chg <= -PoolFunctions.LOSS) hits.add(new HitFactorInfo("大跌", "", "涨幅", String.format("跌幅%.2f%%", -chg), 3));
+        return hits;
     }
 
     private static List<String[]> rows(File f) throws IOException {

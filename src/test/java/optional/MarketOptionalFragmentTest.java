@@ -3,6 +3,8 @@ package optional;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +22,7 @@ import app.res.R;
 import app.taf.DeviceInfo;
 import app.user.GroupManager;
 import standin.TafStandInServer;
+import user.UserManager;
 
 /** A watchlist group page without stocks shows its empty view (no stocks to offer) in place of the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,42 @@ public class MarketOptionalFragmentTest {
             assertEquals(View.VISIBLE, emptyView.findViewById(R.id.market_optional_empty_error_view).getVisibility());
         } finally {
             controller.pause().stop().destroy();
+            ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** With the columns expanded, 五粮液's row shows its limit-up reason and the factors its day hits (stockZNFactorBatch). */
+    @Test
+    public void expandedRowShowsItsThemeAndTags() throws Exception {
+        MarketClients.reset();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            UserManager.login(activity, "13800003333", "secret", null);
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            GroupManager.addOptional(activity, 0, "000858", "五粮液", null);
+            app.market.optional.MarketOptionalFragment host = new app.market.optional.MarketOptionalFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+            ShadowLooper.idleMainLooper();
+            host.getView().findViewById(R.id.expandSwitch).performClick();
+            View tags = host.getView().findViewById(R.id.tagFlowList);
+            for (int i = 0; i < 1000 && (tags == null || !tags.isShown()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                tags = host.getView().findViewById(R.id.tagFlowList);
+            }
+            View flow = (View) tags.getParent();
+            assertEquals("所属题材：白酒龙头放量 提价预期升温", ((TextView) flow.findViewById(R.id.tagFlowTitle)).getText().toString());
+            assertEquals("2连板", ((TextView) ((ViewGroup) tags).getChildAt(0)).getText().toString());
+        } finally {
+            UserManager.logout(activity, null);
+            ShadowLooper.idleMainLooper();
+            controller.pause().stop().destroy();
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
             server.stop();
             MarketClients.reset();

@@ -22,7 +22,7 @@ import app.compat.ResourceUtils;
 import com.velrodor.common.widget.AdapterViewGroup;
 import com.velrodor.common.widget.UPAdapterFlowView;
 
-import model2.StockBase.Label;
+import model2.Label;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TagFlowView extends FrameLayout {
      * field. After the loop it refers to the field again.
      */
     public void updateData(Context context, StockQuote stock, List<Label> labels) {
-        final String theme = stock == null ? null : stock.theme;
+        final String theme = stock == null ? null : stock.ztReason;
         if (TextUtils.isEmpty(theme)) {
             label.setVisibility(GONE);
         } else {
@@ -77,8 +77,8 @@ public class TagFlowView extends FrameLayout {
             for (Label label : labels) {
                 // Null labels and labels with an empty name are dropped, so the adapter never
                 // holds a blank tag.
-                if (label != null && !TextUtils.isEmpty(label.name)) {
-                    tags.add(new TagItem(label.name));
+                if (label != null && !TextUtils.isEmpty(label.text)) {
+                    tags.add(new TagItem(label.text));
                 }
             }
         }

@@ -178,7 +178,7 @@ import model2.ChipData;
 import model2.DrawlineData;
 import model2.FactorInfo;
 import model2.ShareData;
-import model2.FactorTag;
+import model2.Label;
 import model2.FxInfo;
 import model2.KLineData;
 import model2.OptionGroup;
@@ -4068,18 +4068,18 @@ public final class QuoteConverter {
      * Every key of the source map appears in the result. Keys whose array is null or empty map to
      * an empty list, not to null.
      */
-    public static Map<String, List<FactorTag>> toFactorTagMap(StkZNFactorBatchRsp rsp) {
+    public static Map<String, List<Label>> toLabelMap(StkZNFactorBatchRsp rsp) {
         Map<String, HitFactorBatchInfo[]> mapFactorData = rsp.mapFactorData;
         if (mapFactorData != null && !mapFactorData.isEmpty()) {
-            Map<String, List<FactorTag>> map = new HashMap<>();
+            Map<String, List<Label>> map = new HashMap<>();
             Iterator<Map.Entry<String, HitFactorBatchInfo[]>> iterator = rsp.mapFactorData.entrySet().iterator();
             while (iterator.hasNext()) {
-                List<FactorTag> list = new ArrayList<>();
+                List<Label> list = new ArrayList<>();
                 Map.Entry<String, HitFactorBatchInfo[]> entry = iterator.next();
                 HitFactorBatchInfo[] value = entry.getValue();
                 if (value != null && value.length > 0) {
                     for (HitFactorBatchInfo info : value) {
-                        list.add(new FactorTag(info.sName, MarketHelper.toFactorType(info.iType)));
+                        list.add(new Label(info.sName, MarketHelper.toFactorType(info.iType)));
                     }
                 }
                 map.put(entry.getKey(), list);

@@ -69,7 +69,7 @@ import com.velrodor.sdk.open.OpenSdk;
 /**
  * App启动初始化
  */
-final class AppBootstrap {
+public final class AppBootstrap {
 
     /**
      * Maps reporter codes 1 to 6 to a vendor push type. Any other code gives the default type, and
@@ -207,7 +207,7 @@ final class AppBootstrap {
      * the index cache are reset, and a full refresh follows. The stored channel is synced on its
      * own. The current channel is cleared when the allowed list is empty or does not contain it.
      */
-    private static final VersionSwitcher.MessageShower userChangeListener = new VersionSwitcher.MessageShower() {
+    public static final VersionSwitcher.MessageShower userChangeListener = new VersionSwitcher.MessageShower() {
         @Override
         public void show(Context context, String channel) {
             UserInfo3 userInfo = UserManager.getUserInfo3(context);

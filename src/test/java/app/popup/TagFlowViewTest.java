@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.res.IdRes;
 import app.stock.model.StockQuote;
-import model2.StockBase;
+import model2.Label;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,16 +26,14 @@ public class TagFlowViewTest {
         Context ctx = RuntimeEnvironment.getApplication();
         TagFlowView view = new TagFlowView(ctx);
         StockQuote quote = new StockQuote();
-        quote.theme = "AI";
-        StockBase.Label named = new StockBase.Label();
-        named.name = "龙头";
-        view.updateData(ctx, quote, Arrays.asList(named, new StockBase.Label(), null));
+        quote.ztReason = "AI";
+        view.updateData(ctx, quote, Arrays.asList(new Label("龙头", 1), new Label("", 0), null));
         assertEquals(View.VISIBLE, view.getVisibility());
         TextView title = view.findViewById(IdRes.tagFlowTitle);
         assertEquals(ctx.getString(app.res.StringRes.tagFlowTheme, "AI"), title.getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(IdRes.tagFlowList).getVisibility());
 
-        view.updateData(ctx, null, Collections.<StockBase.Label>emptyList());
+        view.updateData(ctx, null, Collections.<Label>emptyList());
         assertEquals(View.GONE, view.getVisibility());
     }
 }

@@ -28,7 +28,7 @@ import user.UserManager;
 
 /**
  * The settings' 切换版本, for a signed-in user, lists the user's registration channels of the user centre
- * (13800000000 has two) in the version dialog; confirming another one switches the user to it.
+ * (13800000000 has two) in the version dialog; confirming another one switches the user to it and relaunches the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionExchangeDialogTest {
@@ -84,6 +84,10 @@ public class VersionExchangeDialogTest {
             ShadowLooper.idleMainLooper();
             assertEquals("版本切换成功！", ShadowToast.getTextOfLatestToast());
             assertEquals("1002", UserManager.getUserDetail(app).channel);
+            // Half a second later the screen relaunches in the new version.
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(settings.isFinishing());
+            assertEquals(SettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         } finally {
             UserManager.logout(app, null);
         }

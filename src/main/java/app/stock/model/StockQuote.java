@@ -112,8 +112,6 @@ public final class StockQuote extends StockBase {
     public double preCallAmountRatio;
     public int caType;
     public double caChgRatio;
-    /** The stock's theme, shown by app.popup.TagFlowView above its tags. */
-    public String theme;
     /**
      * Holding's prices all default to 0.0, and code and label default to null.
      */

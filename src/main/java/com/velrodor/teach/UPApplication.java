@@ -24,7 +24,9 @@ import com.velrodor.common.webview.UPWebViewFragment;
 import com.velrodor.common.analytics.EventTracker;
 import app.stat.LifecycleSessionTimer;
 import velrodor.hybrid.HybridFragment;
+import com.velrodor.AppBootstrap;
 import com.velrodor.ToolsInitService;
+import com.velrodor.common.VersionSwitcher;
 import com.velrodor.sdk.open.OpenSdk;
 import user.UserManager;
 import com.velrodor.sdk.user.UserSdk;
@@ -110,6 +112,7 @@ public class UPApplication extends Application implements Application.ActivityLi
 
         registerActivityLifecycleCallbacks(this);
         TradeDateManager.register(this);
+        VersionSwitcher.messageShower = AppBootstrap.userChangeListener;
 
         HybridFragment.setUserAgentInfo(this, HybridFragment.getUserAgentVersion(this), "teach");
     }

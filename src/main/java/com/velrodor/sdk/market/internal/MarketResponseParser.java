@@ -1272,7 +1272,7 @@ final class MarketResponseParser {
         LogUtil.logInfo(context, "---parseStockZNFactorBatchRsp--- success", request);
 
         MarketDataSet dataSet = new MarketDataSet(request);
-        dataSet.setZnFactorBatchData(QuoteConverter.toFactorTagMap(result.rsp));
+        dataSet.setLabelsByName(QuoteConverter.toLabelMap(result.rsp));
         return dataSet;
     }
 
