@@ -57,10 +57,13 @@ public class UserSessionManagerTest {
         assertTrue(kick.isShowing());
         assertEquals("登录已失效", ((TextView) kick.findViewById(ResourceIds.alertDialogTitle)).getText().toString());
         UserManager.logout(app, null);
-        // the screens' market requests made here keep no address for later tests, nor the config the sign-ins reloaded
+        // the screens' market requests made here keep no address for later tests, nor the config the sign-ins reloaded,
+        // nor the channel the switch saved
         MarketClients.reset();
-        Field config = up.config.ConfigManager.class.getDeclaredField("instance");
-        config.setAccessible(true);
-        config.set(null, null);
+        for (Class<?> kept : new Class<?>[]{up.config.ConfigManager.class, app.ui3.RegChannelManager.class}) {
+            Field field = kept.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }
