@@ -166,6 +166,7 @@ public class AdvisorBubble extends FrameLayout {
                     }
                     if (anchorView != null) {
                         updatePosition(anchorView);
+                        removeLayoutListener();
                     }
                 }
             };
@@ -199,8 +200,8 @@ public class AdvisorBubble extends FrameLayout {
     }
 
     /**
-     * Style and alignment are fixed here from the anchor's location at this moment. Later layouts
-     * refresh only the position.
+     * Style and alignment are fixed here from the anchor's location at this moment. The first layout
+     * then sets only the position.
      */
     public void setAnchorView(View anchor) {
         anchorView = anchor;

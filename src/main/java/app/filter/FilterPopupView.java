@@ -78,10 +78,10 @@ public class FilterPopupView extends FrameLayout {
                 @Override
                 public void onGlobalLayout() {
                     // updatePosition needs the list's laid-out width, so it runs after layout
-                    // instead of at show time. Its setLayoutParams call requests another layout,
-                    // which calls this listener again.
+                    // instead of at show time, once: its setLayoutParams call requests another layout.
                     if (attached && anchorView != null) {
                         updatePosition(anchorView);
+                        removeLayoutListener();
                     }
                 }
             };

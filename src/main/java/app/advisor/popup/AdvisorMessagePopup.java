@@ -343,8 +343,8 @@ public class AdvisorMessagePopup extends FrameLayout {
     }
 
     /**
-     * Only one listener is kept. It is added on attach and removed on detach, and it repositions
-     * the bubble on every global layout while attached.
+     * Only one listener is kept. It is added on attach and removed after it has placed the bubble
+     * once, or on detach.
      */
     private void addLayoutListener() {
         if (layoutListener == null) {
@@ -353,6 +353,7 @@ public class AdvisorMessagePopup extends FrameLayout {
                 public void onGlobalLayout() {
                     if (attached && anchorView != null) {
                         updateBubblePosition(anchorView);
+                        removeLayoutListener();
                     }
                 }
             };
