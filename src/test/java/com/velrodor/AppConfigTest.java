@@ -105,11 +105,12 @@ public class AppConfigTest {
         resetClients();
     }
 
-    /** The config, market, group, forum, brief and theme clients keep the state and address of the test that made them. */
+    /** The config (and its fetcher), market, group, forum, brief and theme clients keep the state and address of the test that made them. */
     private static void resetClients() throws Exception {
         MarketClients.reset();
         GroupClients.reset();
         for (Field field : new Field[]{ConfigManager.class.getDeclaredField("instance"),
+                up.config.ConfigNetworkManager.class.getDeclaredField("instance"),
                 Class.forName("app.forum.ForumRepository$ForumClient").getDeclaredField("sInstance"),
                 Class.forName("briefs.PreMarketBriefRepo").getDeclaredField("instance"), ThemeCache.class.getDeclaredField("instance"),
                 Class.forName("theme2.ThemeApi$ThemeClient").getDeclaredField("instance")}) {
