@@ -24,6 +24,7 @@ import app.common.AppRouter;
 import app.res.IdRes;
 import app.res.R;
 import com.velrodor.common.widget.fixedview.UPFixedColumnView;
+import com.velrodor.sdk.market.internal.MarketService;
 import standin.StockFile;
 
 /** The surge decode screen, opened by the app's surge-decode link. */
@@ -55,6 +56,9 @@ public class MarketSurgeDecodeActivityTest {
             assertEquals(1, StandInScreens.shownRows(activity, banner));
             screens.assertShows(activity, "|五粮液|2|10:42|" + String.format("%.2f%%", screens.server().stocks.get(0, "000858").turnover) + "|");
 
+            // each market's first keep-alive answer (its calendar version) clears the quote cache; the drive tab's header asks
+            // Shanghai's first, which raced the tab's own market values, so both markets answer before the tab opens
+            StandInScreens.waitFor(() -> MarketService.getCacheRemaining(activity, 0) > 0 && MarketService.getCacheRemaining(activity, 1) > 0);
             ((View) tab(activity.findViewById(IdRes.surgeDecodeTabHost), "银行(1)").getParent()).performClick();
             StandInScreens.waitFor(() -> activity.findViewById(R.id.pw) != null
                     && ((UPFixedColumnView<?>) activity.findViewById(R.id.pw)).getListView().getAdapter().getItemCount() > 0);
