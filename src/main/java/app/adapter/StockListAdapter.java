@@ -38,7 +38,6 @@ import app.ui3.UrlConstants;
 
 import com.velrodor.market.view.TrendKLineView;
 
-import model2.StockBase;
 
 import ui.marker.StockItem;
 
@@ -368,7 +367,7 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
                 // once a quote exists. Otherwise it shows the item price to 2 decimals.
                 volumeText.setText("--");
                 volumeText.setTextColor(QuoteStyles.getFlatColor(context));
-                StockBase quote = getQuote(item.market, item.code);
+                StockData quote = getQuote(item.market, item.code);
                 if (isLive) {
                     if (quote != null) {
                         volumeText.setText(NumberFormatter.formatPercent(quote.changeRatio, true));
@@ -401,6 +400,8 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
                         data.market = item.market;
                         data.code = item.code;
                         data.category = 2;
+                        // The quote brings the price decimals; A shares use 2 until it comes.
+                        data.precision = quote != null ? quote.precision : 2;
 
                         liveRowAlt.setVisibility(isLive ? View.VISIBLE : View.GONE);
                         // The listener captures the position at bind time.
@@ -448,6 +449,8 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
                         data.market = item.market;
                         data.code = item.code;
                         data.category = 2;
+                        // The quote brings the price decimals; A shares use 2 until it comes.
+                        data.precision = quote != null ? quote.precision : 2;
 
                         chartView.setOnClickListener(new PositionClickListener(position));
                         ViewGroup parent = (ViewGroup) chartView.getParent();

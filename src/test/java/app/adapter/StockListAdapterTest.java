@@ -2,10 +2,13 @@ package app.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import app.market.data.StockData;
 import app.res.IdRes;
+import com.velrodor.market.view.TrendKLineView;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,23 @@ public class StockListAdapterTest {
         StockListAdapter.StockViewHolder holder = adapter.onCreateWrappedViewHolder(new FrameLayout(activity), 0);
         adapter.onBindWrappedViewHolder(holder, 0);
         assertEquals("PFYH", ((TextView) holder.itemView.findViewById(IdRes.stock_name)).getText().toString());
+    }
+
+    /** The expanded row's K-line takes the quote's decimals for its high/low marks (8.55, not 9). */
+    @Test
+    public void expandedRowChartTakesTheQuotePrecision() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockListAdapter adapter = new StockListAdapter(activity, 2, null);
+        StockItem item = new StockItem();
+        item.code = "000002";
+        adapter.setItems(Collections.singletonList(item), false);
+        StockData quote = new StockData();
+        quote.code = "000002";
+        quote.precision = 3;
+        adapter.putQuotes(Collections.singletonList(quote));
+        StockListAdapter.StockViewHolder holder = adapter.onCreateWrappedViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindWrappedViewHolder(holder, 0);
+        ViewGroup chart = holder.itemView.findViewById(IdRes.chart_container);
+        assertEquals(3, ((TrendKLineView) chart.getChildAt(0)).getPrecise());
     }
 }
