@@ -16,6 +16,7 @@ import com.velrodor.market.R;
 import com.velrodor.market.stock.fragment.MarketStockMoneyTrendFragment;
 import com.velrodor.market.view.MarketStockTrendView;
 import com.velrodor.market.view.render.BaseRender;
+import com.velrodor.sdk.market.data.TrendData;
 import com.velrodor.teach.MainActivity;
 
 import org.junit.Test;
@@ -104,6 +105,29 @@ public class MarketGrailFragmentTest {
             server.stop();
             MarketClients.reset();
         }
+    }
+
+    /** The up/down distribution's twelve bars stand inside its width: the limit-up count, the last, too. */
+    @Test
+    public void zdfbDrawsItsTwelveBarsInItsWidth() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketZDFBView view = new MarketZDFBView(activity);
+        TrendData data = new TrendData();
+        data.items = new java.util.ArrayList<>();
+        data.items.add(new TrendData.Item());
+        data.items.get(0).riseLevel6 = 7;
+        view.setData(data);
+        view.layout(0, 0, 1080, 480);
+        float[] x = {-1};
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 480, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float left, float y, android.graphics.Paint paint) {
+                if ("7".equals(text)) {
+                    x[0] = left;
+                }
+            }
+        });
+        assertTrue(x[0] > 900 && x[0] < 1080);
     }
 
     /** The value a trend chart shows at its first point. */
