@@ -85,6 +85,10 @@ public class MarketHomeFragment3Test {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("东城游资(3只)", ((TextView) plot.getChildAt(0)).getText().toString());
+            // Its group labels are laid out at the frames the plot computed, not left 0x0.
+            plot.getChildAt(0).getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            plot.getChildAt(0).getRootView().layout(0, 0, 1080, 1920);
+            assertTrue(plot.getChildAt(0).getWidth() > 0);
 
             // Its second tab plots the institutions' net amounts per stock: two sold (left), then
             // the four largest, whose first sums its two seats (5230 - 1200 ten thousand).

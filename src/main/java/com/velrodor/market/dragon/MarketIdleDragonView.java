@@ -316,6 +316,11 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
                 }
                 params.right = params.left + childWidth;
                 params.bottom = params.top + childHeight;
+                // The frame is also the child's cell, so onLayout takes it as in bounds.
+                params.column = params.left;
+                params.row = params.top;
+                params.columnCount = params.right;
+                params.rowCount = params.bottom;
             }
             return height;
         }
