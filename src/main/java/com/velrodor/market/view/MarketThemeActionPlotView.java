@@ -163,6 +163,11 @@ public class MarketThemeActionPlotView extends AdapterViewGroup {
             lp.top = (int) (endY - (itemRank - minRank) * 1.0f / (maxRank - minRank) * (endY - startY)) - childHeight / 2;
             lp.right = lp.left + childWidth;
             lp.bottom = lp.top + childHeight;
+            // The frame is also the child's cell, so onLayout takes it as in bounds.
+            lp.column = lp.left;
+            lp.row = lp.top;
+            lp.columnCount = lp.right;
+            lp.rowCount = lp.bottom;
         }
     }
 
