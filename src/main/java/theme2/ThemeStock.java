@@ -92,7 +92,7 @@ public class ThemeStock {
         this.market = data.market;
         this.code = data.sCode;
         this.name = data.sName;
-        this.changePercent = data.dChg;
+        this.changePercent = data.dChg / 100.0;
         this.industry = data.sHYDW;
         this.zyldUrl = data.zyldUrl;
     }
