@@ -1,12 +1,15 @@
 package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -85,6 +88,21 @@ public class MarketThemeWheelActivityTest {
             StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg));
             DialogFragment atlas = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog");
             screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+4.25%|白酒|+4.25%|");
+        }
+    }
+
+    /** An unselected cell (白酒, under the selected 大消费) shows its name in a colour other than its background's. */
+    @Test
+    public void unselectedCellsNameReadsOnItsBackground() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openThemeWheel(from);
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
+            screens.assertShows(activity, "|白酒|");
+            java.util.ArrayList<View> names = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(names, "白酒", View.FIND_VIEWS_WITH_TEXT);
+            TextView name = (TextView) names.get(0);
+            assertNotEquals(((ColorDrawable) ((View) name.getParent()).getBackground()).getColor(), name.getCurrentTextColor());
         }
     }
 }
