@@ -71,6 +71,18 @@ public class MarketHomeFragment2Test {
         }
     }
 
+    /** With no ad served, the ad image stays hidden (a tap on it would do nothing) and the trend title leads the page. */
+    @Test
+    public void adImageStaysHiddenWithoutAnAd() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = MarketTab.open(screens);
+            MarketTab.tap(main.getWindow().getDecorView(), "竞价");
+            MarketHomeFragment2 page = MarketTab.shown(main.getSupportFragmentManager().getFragments(), MarketHomeFragment2.class);
+            StandInScreens.waitFor(() -> page.getView().findViewById(IdRes.market_bid_trend_title).isShown());
+            org.junit.Assert.assertEquals(View.GONE, page.getView().findViewById(IdRes.market_ad_image).getVisibility());
+        }
+    }
+
     static void titles(View v, List<TextView> out) {
         if (v instanceof TextView && v.getId() == IdRes.market_tab_title) {
             out.add((TextView) v);
