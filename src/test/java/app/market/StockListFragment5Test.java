@@ -32,4 +32,14 @@ public class StockListFragment5Test {
         }
         assertEquals(expected, MlistPages.headerTitles(page.getView().findViewById(IdRes.stock_list_column_view)));
     }
+
+    /** The shared layout's dialog band, 更多 and 关闭 stay hidden on this page, where nothing listens to them. */
+    @Test
+    public void etfListShowsNoDialogBandOrButtons() {
+        StockListFragment5 page = new StockListFragment5();
+        MlistPages.host(page, false);
+        for (int id : new int[] {IdRes.stock_list_outside, IdRes.stock_list_more, IdRes.stock_list_close}) {
+            assertEquals(android.view.View.GONE, page.getView().findViewById(id).getVisibility());
+        }
+    }
 }

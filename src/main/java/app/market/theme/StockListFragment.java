@@ -110,6 +110,9 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         view.findViewById(IdRes.stock_list_close).setOnClickListener(this);
         view.findViewById(IdRes.stock_list_outside).setOnClickListener(this);
         view.findViewById(IdRes.stock_list_more).setOnClickListener(this);
+        view.findViewById(IdRes.stock_list_close).setVisibility(View.VISIBLE);
+        view.findViewById(IdRes.stock_list_outside).setVisibility(View.VISIBLE);
+        view.findViewById(IdRes.stock_list_more).setVisibility(View.VISIBLE);
 
         UPAutoSizeTextView title = (UPAutoSizeTextView) view.findViewById(IdRes.stock_list_title);
         // The stock name can be null or empty before data arrives, so "--" is shown in the title

@@ -65,6 +65,7 @@ public class StockListFragmentTest {
             assertEquals(rowName + " 个股", ((UPAutoSizeTextView) dialog.getView().findViewById(IdRes.stock_list_title)).getText().toString());
             assertEquals(14, list.getItemCount());
             assertTrue(list.isShown());
+            assertTrue(dialog.getView().findViewById(IdRes.stock_list_close).isShown());
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();
