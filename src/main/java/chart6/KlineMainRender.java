@@ -1004,6 +1004,13 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
             quoteItem.close = item.close;
             quoteItem.high = item.high;
             quoteItem.low = item.low;
+            // The long-press panel's cells: the bar's close, its mean price (amount over volume in
+            // shares, lots x 100), volume (the turnover cell divides it by the total shares) and amount.
+            quoteItem.marketType = indicator != null ? indicator.marketType : 0;
+            quoteItem.settlePrice = item.close;
+            quoteItem.averagePrice = item.volume > 0 ? item.amount / item.volume / 100 : 0;
+            quoteItem.holdShares = item.volume;
+            quoteItem.inAmount = item.amount;
             final Counter hisZt = hisZtMap.get(item.date);
             if (hisZt != null) {
                 quoteItem.ztCount = hisZt.ztCount;

@@ -410,6 +410,20 @@ public class StockPageTabsTest {
         assertTrue(pressed(chart, 1000).contains(change));
     }
 
+    /** A long press on the day K-line's last bar shows its mean price: history.csv's amount over its volume in shares (lots x 100). */
+    @Test
+    public void dayKLineLongPressShowsTheBarsMeanPrice() throws Exception {
+        Fragment host = find(shownTab(1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView().findViewById(IdRes.trend_view);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7);
+        StockFile.Bar bar = server.stocks.get(1, "600000").last();
+        String avg = chart.getContext().getString(app.res.StringRes.label_avg) + "="
+                + String.format(java.util.Locale.US, "%.2f", bar.amount / bar.volume / 100) + "|";
+        assertTrue(pressed(chart, 1000).contains(avg));
+    }
+
     /** The day K-line's 设置 opens the MA settings; MA3 saved there as 7, back on the chart its main chart takes MA3 7. */
     @Test
     public void dayKLineTakesTheMaSavedInItsSettings() throws Exception {
