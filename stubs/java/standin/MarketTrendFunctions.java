@@ -1,5 +1,7 @@
 package standin;
 
+import com.velrodor.taf.protocol.GarlaZo.FConBoardCurrent;
+import com.velrodor.taf.protocol.GarlaZo.FConBoardTrend;
 import com.velrodor.taf.protocol.GarlaZo.FMarketTrendData;
 import com.velrodor.taf.protocol.GarlaZo.FMarketTrendReq;
 import com.velrodor.taf.protocol.GarlaZo.FMarketTrendVecRsp;
@@ -22,12 +24,14 @@ import java.util.TreeSet;
 /**
  * Part of the TAF stand-in server: the short-term servant's market trends of a day (hq_garlazo_guniuniu
  * marketTrendVec), from the stock file and minutes.csv, one record per asked trend on its day (the
- * last trade day up to iDate): a point (time HHmm) at each minute minutes.csv has that day, from the
- * stocks with minutes (each at its last price by then, its high so far), and one at 15:00 from every
- * stock's day bar. Trend 3: the stocks at their limit-up price (one-board ones and the others) and at
+ * last trade day up to iDate): a point (time in minutes of the day) at each minute minutes.csv has that
+ * day, from the stocks with minutes (each at its last price by then, its high so far), and one at 15:00
+ * from every stock's day bar; asked by day (eDate 1), a point (time yyyyMMdd) at the close of each trade
+ * day up to it. Trend 3: the stocks at their limit-up price (one-board ones and the others) and at
  * their limit-down price; 4: the mean change of the stocks that closed at limit-up the day before
  * (all, one board, two or more), and the Shanghai index's (1:000001) change; 6: the stocks at limit-up
- * and those that touched it and fell back. Other trends come back empty.
+ * and those that touched it and fell back; 7: the limit-up stocks on two boards or more. Other trends
+ * come back empty.
  */
 final class MarketTrendFunctions {
 
@@ -44,21 +48,28 @@ final class MarketTrendFunctions {
             FMarketTrendReq req = request.get("stReq", new FMarketTrendReq());
             List<FMarketTrendData> out = new ArrayList<>();
             for (FTrendDataType type : req.vecType != null ? req.vecType : new FTrendDataType[0]) {
-                int date = PoolFunctions.day(themes, type.iDate);
+                int day = PoolFunctions.day(themes, type.iDate);
+                // Points as {date, minute}: each trade day up to day at its close (eDate 1), or day's minutes.
+                List<int[]> points = new ArrayList<>();
                 TreeSet<Integer> times = new TreeSet<>();
                 for (String[] m : minutes) {
-                    if (Integer.parseInt(m[2]) == date) times.add(Integer.parseInt(m[3]));
+                    if (Integer.parseInt(m[2]) == day) times.add(Integer.parseInt(m[3]));
                 }
                 times.add(900);
+                for (int t : type.eDate == 1 ? themes.dates() : times) {
+                    if (t <= day) points.add(type.eDate == 1 ? new int[]{t, 900} : new int[]{day, t});
+                }
                 FMarketTrendData d = new FMarketTrendData();
-                d.iDate = date;
-                int[] vecTime = new int[times.size()];
+                d.iDate = day;
+                int[] vecTime = new int[points.size()];
                 List<FZTDTCurrent> ztdt = new ArrayList<>();
                 List<FZTProfitCurrent> profit = new ArrayList<>();
                 List<FOpenBoardCurrent> open = new ArrayList<>();
+                List<FConBoardCurrent> con = new ArrayList<>();
                 int n = 0;
-                for (int t : times) {
-                    vecTime[n++] = t / 60 * 100 + t % 60;
+                for (int[] point : points) {
+                    int date = point[0], t = point[1];
+                    vecTime[n++] = type.eDate == 1 ? date : t;
                     FZTDTCurrent z = new FZTDTCurrent();
                     FOpenBoardCurrent o = new FOpenBoardCurrent();
                     double[] sum = new double[3];
@@ -97,9 +108,13 @@ final class MarketTrendFunctions {
                         double pre = sh.bars.get(sh.bars.indexOf(shBar) - 1).close;
                         p.dSHProfit = (index[0] - pre) / pre * 100;
                     }
+                    FConBoardCurrent c = new FConBoardCurrent();
+                    c.iContinueBNum = z.iNoOneBNum;
+                    c.iNoOneBNum = z.iNoOneBNum;
                     ztdt.add(z);
                     profit.add(p);
                     open.add(o);
+                    con.add(c);
                 }
                 if (type.eTrend == 3) {
                     d.stZTDT = new FZTDTTrend();
@@ -113,6 +128,10 @@ final class MarketTrendFunctions {
                     d.stOpenBoard = new FOpenBoardTrend();
                     d.stOpenBoard.vecTime = vecTime;
                     d.stOpenBoard.vecData = open.toArray(new FOpenBoardCurrent[0]);
+                } else if (type.eTrend == 7) {
+                    d.stConBoard = new FConBoardTrend();
+                    d.stConBoard.vecTime = vecTime;
+                    d.stConBoard.vecData = con.toArray(new FConBoardCurrent[0]);
                 }
                 out.add(d);
             }

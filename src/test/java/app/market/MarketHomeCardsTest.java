@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +102,33 @@ public class MarketHomeCardsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(chart.getDataSize() > 0);
+    }
+
+    /** Rows 8 and 6 open their minute charts (factors 4 and 7 by minute): the tabs carry words and, held at its left end, each chart shows the point of 09:30. */
+    @Test
+    public void lastPageAndStepChartsShowTheirFirstMinute() throws Exception {
+        View gather = main.get().findViewById(IdRes.tougu_layout);
+        for (int row : new int[]{7, 5}) {
+            ((ViewGroup) gather.findViewById(IdRes.market_hs_gather_list)).getChildAt(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("日线", text(gather, row == 7 ? IdRes.dayTab : IdRes.market_lbs_tab_day));
+            View chart = gather.findViewById(row == 7 ? IdRes.dataView : IdRes.market_lbs_data_view);
+            TextView time = gather.findViewById(row == 7 ? IdRes.cursorTimeText : IdRes.market_lbs_time);
+            for (int i = 0; i < 1000 && !"09:30".equals(time.getText().toString()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1, 0));
+                chart.performLongClick();
+            }
+            assertEquals("09:30", time.getText().toString());
+        }
+    }
+
+    /** The first row holds the risers and fallers of the stand-in's distribution (type 5): 5 rose, 9 fell. */
+    @Test
+    public void riseFallRowShowsTheDistribution() throws Exception {
+        ViewGroup rows = main.get().findViewById(IdRes.tougu_layout).findViewById(IdRes.market_hs_gather_list);
+        waitFor(rows.getChildAt(0).findViewById(IdRes.gather_item_value), "5 : 9");
     }
 
     /** The share of risers, 35.71%, is in market_copy.csv's band from 30: its level is the summary. */

@@ -221,7 +221,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
             params.setSingleId(4);
         }
         params.setVersion(2);
-        fundClient.requestCode65(0, params, new DataCallback() {
+        fundClient.requestCode102(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!running) {

@@ -98,8 +98,7 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
         this.gridColor = 0xFFE7E7E7;
         this.labelColor = ResourceUtils.getColor(context, ResourceIds.market_lbs_label_color);
         this.crossLineColor = 0xFF666666;
-        // Same hue as the price line at alpha 128, so the second line draws at half opacity.
-        this.auxLineColor = AppUtils.withAlpha(this.priceLineColor, 128);
+        this.auxLineColor = 0xFF3D7EFF;
         this.cursor = new CrosshairTracker(this);
         this.cursor.setSelectionListener(this);
         this.refreshTimer = new QuoteRequestManager(getContext(), 60000);

@@ -134,7 +134,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
         labelColor = ResourceUtils.getColor(context, ResourceIds.labelTextColor);
         crosshairColor = 0xff666666;
 
-        avgLineColor = AppUtils.withAlpha(priceLineColor, 128);
+        avgLineColor = 0xff3d7eff;
 
         crosshair = new CrosshairTracker(this);
         crosshair.setSelectionListener(this);
