@@ -9,6 +9,7 @@ import com.velrodor.taf.protocol.HQSys.HStockHq;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HTypeStatusData;
+import com.velrodor.taf.protocol.HQSys.RelationStock;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +28,8 @@ import java.util.Map;
  * category as the app counts them (1 a stock, 5 an index, 8 a block, 28 a theme, markets.csv's own; its sub kind the same), two
  * decimals, a stock's industry block (the industry
  * category's block of categories.csv that holds it) and its tradable shares, worked back from its
- * last day's volume and its turnover in stocks.csv; its earnings (dMGSY) and net assets (dNetValue) per share,
+ * last day's volume and its turnover in stocks.csv; a fund's tracked index (markets.csv) as its relation
+ * of type 8; its earnings (dMGSY) and net assets (dNetValue) per share,
  * those of its latest report in finance.csv over those shares. regStatus: the market time (the file's last
  * day, now up to the 15:00 close when that is today) and each market's (0, 1) trade status, 1
  * while trading (9:30 to 11:30, 13:00 to 15:00 of the file's last day), 2 closed.
@@ -89,6 +91,16 @@ final class BaseInfoFunctions {
                             info.dMGSY = Double.parseDouble(report[5]) / info.dZGB;
                             info.dNetValue = (Double.parseDouble(report[10]) - Double.parseDouble(report[11])) / info.dZGB;
                         }
+                    }
+                    StockFile.Stock index = s.tracks != null ? file.get(Integer.parseInt(s.tracks.split(":")[0]), s.tracks.split(":")[1]) : null;
+                    if (index != null) {
+                        RelationStock tracked = new RelationStock();
+                        tracked.shtMarket = index.market;
+                        tracked.sCode = index.code;
+                        tracked.sName = index.name;
+                        tracked.shtType = 8;
+                        tracked.shtMainType = tracked.shtSubType = (short) index.category;
+                        info.vRelationStock = new RelationStock[]{tracked};
                     }
                     String[] block = industry.get(key);
                     if (block != null) {

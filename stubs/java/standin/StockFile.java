@@ -29,6 +29,8 @@ public final class StockFile {
     public static final class Stock {
         public int market, category = 1;
         public String code, name, companyType;
+        /** A fund's tracked index (markets.csv's last columns), "market:code", or null. */
+        public String tracks;
         public double turnover, upSpeed, nowVol, avgPrice, inside, outside;
         public final List<Bar> bars = new ArrayList<>();
 
@@ -86,6 +88,7 @@ public final class StockFile {
             s.code = f[1];
             s.name = f[2];
             s.category = Integer.parseInt(f[3]);
+            s.tracks = f.length > 5 ? f[4] + ":" + f[5] : null;
             file.others.add(s);
             file.byKey.put(s.market + ":" + s.code, s);
         }

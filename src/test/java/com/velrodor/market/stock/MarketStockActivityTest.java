@@ -239,6 +239,20 @@ public class MarketStockActivityTest {
         }
     }
 
+    /** An ETF's page shows, under its related stocks, the index it tracks (its base info's relation of type 8). */
+    @Test
+    public void etfPageShowsTheIndexItTracks() throws Exception {
+        MarketStockActivity activity = openRoute("510300");
+        View track = activity.findViewById(R.id.secondDataView);
+        android.widget.TextView name = track.findViewById(R.id.market_etf_track_name);
+        for (int i = 0; i < 200 && !String.valueOf(name.getText()).contains("沪深300"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, track.getVisibility());
+        assertEquals(activity.getString(R.string.market_etf_track_name_format, "沪深300"), String.valueOf(name.getText()));
+    }
+
     /** Opens 贵州茅台 by the stock route, as a list's tap does, and waits for its quote. */
     private static MarketStockActivity openMoutai() throws Exception {
         AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(1), Arrays.asList("600519"), 0);

@@ -175,9 +175,10 @@ public final class UPMarketDataCache {
                 base.type = playerSettings.type;
             }
 
-            // The sub kind is a field of the app's quote only.
+            // The sub kind and the security type are fields of the app's quote only.
             if (base instanceof StockData) {
                 ((StockData) base).subType = playerSettings.subType;
+                ((StockData) base).stockType = playerSettings.type;
             }
             base.startPosition = playerSettings.netValue;
             base.scaleMode = playerSettings.currency;
@@ -243,7 +244,7 @@ public final class UPMarketDataCache {
             base.showControls = playerSettings.deficit;
             base.showTitle = playerSettings.proControl;
             base.enableGesture = playerSettings.switchOn;
-            base.chapters = playerSettings.relationStocks;
+            base.attributes = playerSettings.relationStocks;
             base.offset = playerSettings.zczb;
             base.language = playerSettings.industryBlockCode;
             base.industryBlockName = playerSettings.industryBlockName;
