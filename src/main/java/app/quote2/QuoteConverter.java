@@ -4686,7 +4686,7 @@ public final class QuoteConverter {
             large.change = one.fChg / 100.0;
             large.volume = one.dOrderVol;
             large.time = one.iOrderTime;
-            large.type = one.iShtType;
+            large.category = one.iShtType;
             large.num = one.iNum;
             list.add(large);
         }

@@ -38,4 +38,13 @@ public class MarketEyeBackActivityTest {
             assertTrue(activity.isFinishing());
         }
     }
+
+    /** Its first card, the short elf, shows the stand-in's last two large orders (ticks.csv), each with its time, stock, kind and lots. */
+    @Test
+    public void shortElfCardShowsLastOrders() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketEyeBackActivity activity = screens.start(MarketEyeBackActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketEyeBackActivity.class));
+            screens.assertShows(activity, "09:31:01|平安银行|category name 1|380手|09:31:02|贵州茅台|category name 0|85手|");
+        }
+    }
 }
