@@ -105,6 +105,7 @@ public class UserManager {
         profile.phone = user.phone;
         profile.headPicUrl = prefs(context).getString("avatar", null);
         profile.channel = prefs(context).getString("reg_channel_" + user.uid, null);
+        profile.versionLabel = prefs(context).getString("version_label_" + user.uid, null);
         return profile;
     }
 
@@ -372,7 +373,7 @@ public class UserManager {
     }
 
     /**
-     * 切换当前用户的注册渠道（版本）：用户中心记下所选的渠道
+     * 切换当前用户的注册渠道（版本）：用户中心记下所选的渠道及其版本名
      */
     public static void addStock(Context context, String name, String channelId, ResultCallback<Void> callback) {
         UserInfo2 user = getUser(context);
@@ -380,7 +381,7 @@ public class UserManager {
             post(callback, ERROR_SESSION, null);
             return;
         }
-        prefs(context).edit().putString("reg_channel_" + user.uid, channelId).apply();
+        prefs(context).edit().putString("reg_channel_" + user.uid, channelId).putString("version_label_" + user.uid, name).apply();
         post(callback, 0, null);
     }
 

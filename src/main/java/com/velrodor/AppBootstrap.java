@@ -203,7 +203,7 @@ public final class AppBootstrap {
     }
 
     /**
-     * When the channel differs from the user's, the manual server address, the cached config and
+     * When the channel differs from the registered one (RegChannelManager), the manual server address, the cached config and
      * the index cache are reset, and a full refresh follows. The stored channel is synced on its
      * own. The current channel is cleared when the allowed list is empty or does not contain it.
      */
@@ -213,7 +213,7 @@ public final class AppBootstrap {
             UserInfo3 userInfo = UserManager.getUserInfo3(context);
             boolean channelChanged = false;
             if (userInfo != null) {
-                if (!TextUtils.equals(channel, userInfo.channel)) {
+                if (!TextUtils.equals(channel, RegChannelManager.getChannel(context))) {
                     channelChanged = true;
                     RegChannelManager.updateChannel(context, channel);
                     WupAddressManager.setManualAddress(context, null);

@@ -23,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui3.RegChannelManager;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
 
 /**
  * The settings' 切换版本, for a signed-in user, lists the user's registration channels of the user centre
- * (13800000000 has two) in the version dialog; confirming another one switches the user to it and relaunches the screen.
+ * (13800000000 has two) in the version dialog; confirming another one switches the user and the app to it and relaunches the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionExchangeDialogTest {
@@ -88,8 +89,17 @@ public class VersionExchangeDialogTest {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             assertTrue(settings.isFinishing());
             assertEquals(SettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            // The app runs in it from then on, and the settings row names it.
+            assertEquals("1002", RegChannelManager.getChannel(app));
+            assertEquals("学堂专业版", UserManager.getUserInfo3(app).versionLabel);
         } finally {
             UserManager.logout(app, null);
+            // Later tests start from no saved channel nor the config its switch reloaded.
+            for (Class<?> kept : new Class<?>[]{up.config.ConfigManager.class, RegChannelManager.class}) {
+                java.lang.reflect.Field field = kept.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         }
     }
 }
