@@ -45,9 +45,9 @@ public class BarChart extends BaseChart<BarChart.Bar> {
     private Bar createBar(Curve.Point point, double baseValue, boolean first) {
         Bar bar = new Bar();
         bar.first = first;
-        bar.value = point.value2;
-        bar.count = point.stamp1;
-        bar.total = point.value4;
+        bar.value = point.price;
+        bar.count = point.volume;
+        bar.total = point.amount;
         bar.baseline = baseValue;
         return bar;
     }
@@ -105,7 +105,7 @@ public class BarChart extends BaseChart<BarChart.Bar> {
                     Bar bar = createBar(point, curve.scale, first);
                     first = false;
                     data.add(bar);
-                    maxValue3 = Math.max(maxValue3, point.stamp1);
+                    maxValue3 = Math.max(maxValue3, point.volume);
                 }
             }
         }

@@ -86,9 +86,9 @@ public class LineChart extends BaseChart<LineChart.Sample> {
     private Sample createSample(Curve.Point point, double baseline, boolean startsSegment) {
         Sample sample = new Sample();
         sample.startsSegment = startsSegment;
-        sample.rank = point.value1;
-        sample.primary = point.value2;
-        sample.secondary = point.value3;
+        sample.rank = point.minute;
+        sample.primary = point.price;
+        sample.secondary = point.average;
         sample.baseline = baseline;
         return sample;
     }
@@ -334,12 +334,12 @@ public class LineChart extends BaseChart<LineChart.Sample> {
                     Sample sample = createSample(point, baseline, startsSegment);
                     // Only the first point of the curve starts a segment.
                     startsSegment = false;
-                    maxValue = Math.max(maxValue, point.value2);
-                    minValue = Math.min(minValue, point.value2);
+                    maxValue = Math.max(maxValue, point.price);
+                    minValue = Math.min(minValue, point.price);
                     // A zero secondary is left out of the range, matching drawPolyline.
-                    if (point.value3 != 0) {
-                        maxValue = Math.max(maxValue, point.value3);
-                        minValue = Math.min(minValue, point.value3);
+                    if (point.average != 0) {
+                        maxValue = Math.max(maxValue, point.average);
+                        minValue = Math.min(minValue, point.average);
                     }
                     data.add(sample);
                 }

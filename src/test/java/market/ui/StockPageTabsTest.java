@@ -424,6 +424,21 @@ public class StockPageTabsTest {
         assertTrue(pressed(chart, 1000).contains(avg));
     }
 
+    /** The day K-line's 十字线 on the last bar opens its history minutes: minutes.csv's day of 000858 drawn against the close before. */
+    @Test
+    public void dayKLineCrossOpensTheBarsMinutes() throws Exception {
+        Fragment host = find(shownTab(0, "000858", 1, 1).getActivity().getSupportFragmentManager());
+        ((com.velrodor.market.view.MarketFragmentTabHost) host.getView().findViewById(IdRes.trendTabHost)).getTabView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView();
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = kline.findViewById(IdRes.trend_view);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7);
+        pressed(chart, 1000);
+        kline.findViewById(R.id.klineHangSwitch).performClick();
+        View minutes = ((MarketStockActivity) host.getActivity()).getHisMinuteView();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> com.velrodor.market.activity.StandInScreens.drawnTexts(minutes).contains("Price change: 180.62 +16.42 +10.00%"));
+    }
+
     /** The day K-line's 设置 opens the MA settings; MA3 saved there as 7, back on the chart its main chart takes MA3 7. */
     @Test
     public void dayKLineTakesTheMaSavedInItsSettings() throws Exception {
