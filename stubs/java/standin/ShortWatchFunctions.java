@@ -23,6 +23,7 @@ import com.velrodor.taf.protocol.GarlaZo.FRelatedBlkLYBOfStkReq;
 import com.velrodor.taf.protocol.GarlaZo.FRelatedBlkLYBOfStkRsp;
 import com.velrodor.taf.protocol.GarlaZo.FSimpleZTStockInfo;
 import com.velrodor.taf.protocol.GarlaZo.FStkCaUnuActTypeInfo;
+import com.velrodor.taf.protocol.GarlaZo.FStockCaUnuActDataRsq;
 import com.velrodor.taf.protocol.GarlaZo.FTagClassifyInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTagTypeInfo;
 import com.velrodor.taf.protocol.GarlaZo.FTimePrice;
@@ -62,7 +63,8 @@ import java.util.TreeMap;
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
  * each other type's picks with their open and the theme tier picks (19) as tiered blocks: their first block of blocks.csv
  * with the picks' mean open, the members' mean change and limit-ups; getCaUnuActTypeData: one type's picks of the last trade day the
- * same way, with each index's call auction price, its open at 9:25), the last day's chance picks (getLastCaAuctChanceStk), the
+ * same way, with each index's call auction price, its open at 9:25), the asked types' picks of the last day up to the
+ * asked one as one list, sorted by the asked field, a page of it (getStockCaUnuActData), the last day's chance picks (getLastCaAuctChanceStk), the
  * last day's limit-up stocks by board count, with their themes as hot blocks and the time each last sealed of trans.csv
  * (getUltraShortLastZTStock), the limit-up tag types of
  * zt_tags.csv (getAllTagType), and the themes' moves of a day (getBlkChanges: up or down by MOVE
@@ -176,6 +178,28 @@ final class ShortWatchFunctions {
             for (int t : req.vecType != null ? req.vecType : new int[0]) types.add(t);
             response.put("", 0);
             response.put("stRsp", auction(themes, picks, blocks, PoolFunctions.day(themes, req.iEndDate), types, req.iPreDayNum));
+        });
+        server.register("getStockCaUnuActData", (request, response) -> {
+            FMultiCaUnuActTypeDataReq req = request.get("stReq", new FMultiCaUnuActTypeDataReq());
+            List<Integer> types = new ArrayList<>();
+            for (int t : req.vecType != null ? req.vecType : new int[0]) types.add(t);
+            List<FStkCaUnuActTypeInfo> out = new ArrayList<>();
+            for (FCaUnuActData d : auction(themes, picks, blocks, PoolFunctions.day(themes, req.iEndDate), types, 1).vecCaUnuAct) {
+                for (FCaUnuActTypeData t : d.vecCaUnuActData) out.addAll(t.mapStkUnuActInfo.values());
+            }
+            Comparator<FStkCaUnuActTypeInfo> order = Comparator.comparingDouble(a -> {
+                try {
+                    return FStkCaUnuActTypeInfo.class.getField(req.sSortField).getDouble(a);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    return a.dOpenChgRatio;
+                }
+            });
+            out.sort(req.iSortType == 1 ? order : order.reversed());
+            int from = Math.min(req.iStartPos, out.size());
+            FStockCaUnuActDataRsq rsp = new FStockCaUnuActDataRsq();
+            rsp.vecStkCaUnuActData = out.subList(from, req.iWantNum > 0 ? Math.min(out.size(), from + req.iWantNum) : out.size()).toArray(new FStkCaUnuActTypeInfo[0]);
+            response.put("", 0);
+            response.put("stRsp", rsp);
         });
         server.register("getCaUnuActTypeData", (request, response) -> {
             FCaUnuActTypeDataReq req = request.get("stReq", new FCaUnuActTypeDataReq());

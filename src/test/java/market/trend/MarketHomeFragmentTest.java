@@ -32,7 +32,7 @@ import standin.TafStandInServer;
 /**
  * The catch tab's short-term link ("shortterm") opens the short-term market home with its modules
  * placed; the limit-board card lists the stock the stand-in finds at two limit-up closes in a row, the
- * surge card the day's surges by theme, and the theme bidding card the call auction's theme tiers.
+ * surge card the day's surges by theme, and the theme bidding card the call auction's theme tiers and bidding chances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeFragmentTest {
@@ -96,6 +96,12 @@ public class MarketHomeFragmentTest {
             assertEquals(String.format(java.util.Locale.US, "%+.2f%%", pick.openChg()), ((TextView) dialog.findViewById(IdRes.stockDetailChange)).getText().toString());
             androidx.recyclerview.widget.RecyclerView picks = dialog.findViewById(IdRes.stockDetailList);
             assertEquals(1, picks.getAdapter().getItemCount());
+
+            // Its chance tab: the day's picks of auction.csv's types 14, 15 and 17, the highest open change (五粮液's) first.
+            com.velrodor.market.activity.StandInScreens.tap(controller.get(), ((android.view.ViewGroup) root.findViewById(IdRes.theme_bidding_tabs)).getChildAt(1));
+            View chance = root.findViewById(IdRes.theme_bidding_chance);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> chance.findViewById(IdRes.bid_item_code) != null);
+            assertEquals("000858", ((TextView) chance.findViewById(IdRes.bid_item_code)).getText().toString());
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();
