@@ -94,6 +94,24 @@ public class MarketListFragmentTest {
         }
     }
 
+    /** The mask over the inflow list's right edge (more columns scroll in) lets the main inflow column's end ("亿") show through. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void inflowListsEdgeMaskLetsTheColumnShowThrough() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = screens.start(MainActivity.class, new Intent());
+            ViewPager home = main.findViewById(com.velrodor.teach.R.id.up_base_ui_nested_scroll_id_content);
+            home.setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            StandInScreens.tap(main, ((ViewGroup) main.findViewById(R.id.up_market_list_type_layout)).getChildAt(1));
+            screens.assertShows(main, "27.92亿");
+            ViewGroup list = main.findViewById(R.id.up_market_list_frame_layout).findViewById(R.id.up_market_list_view);
+            android.widget.ImageView mask = (android.widget.ImageView) list.getChildAt(list.getChildCount() - 1);
+            assertTrue(mask.isShown());
+            assertTrue(android.graphics.Color.alpha(((android.graphics.drawable.GradientDrawable) mask.getDrawable()).getColor().getDefaultColor()) < 0xFF);
+        }
+    }
+
     @Test
     public void rankingColumnsFollowTheListType() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
