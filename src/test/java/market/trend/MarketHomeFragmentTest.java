@@ -102,6 +102,12 @@ public class MarketHomeFragmentTest {
             View chance = root.findViewById(IdRes.theme_bidding_chance);
             com.velrodor.market.activity.StandInScreens.waitFor(() -> chance.findViewById(IdRes.bid_item_code) != null);
             assertEquals("000858", ((TextView) chance.findViewById(IdRes.bid_item_code)).getText().toString());
+
+            // The limit-board card's lose-money tab: the day's big-noodle stock (比亚迪, 7% of its previous close or more below its high).
+            com.velrodor.market.activity.StandInScreens.tap(controller.get(), ((android.view.ViewGroup) root.findViewById(IdRes.lb_effect_tab_host)).getChildAt(1));
+            View lose = root.findViewById(IdRes.lb_effect_page_second);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> lose.findViewById(IdRes.lb_lose_money_item_code) != null);
+            assertEquals("002594", ((TextView) lose.findViewById(IdRes.lb_lose_money_item_code)).getText().toString());
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();

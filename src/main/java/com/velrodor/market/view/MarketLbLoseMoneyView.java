@@ -169,7 +169,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
         params.setStart(0);
         params.setEnd(4);
         // The id 0 is the one stopRequest clears.
-        mRequester.requestCode18(0, params, new DataCallback() {
+        mRequester.requestCode74(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!mLifeCycle.isActive()) {
