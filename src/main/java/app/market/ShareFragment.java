@@ -17,7 +17,11 @@ import android.widget.Toast;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.UPShareQRCodeView;
-import com.velrodor.market.stock.MarketTSTCShareNewView;
+import com.velrodor.market.view.ControlReceiver;
+import com.velrodor.market.view.MarketInvestLogicView;
+import com.velrodor.market.view.MarketStockLightView;
+import com.velrodor.market.view.MarketSurgeDecodeChartView;
+import com.velrodor.market.view.MarketThemePersonaView;
 
 import java.util.List;
 
@@ -56,7 +60,7 @@ import model2.StockBase;
 public class ShareFragment extends CallbackBaseActivity
         implements View.OnClickListener, AccountListener {
     private Bitmap shareBitmap;
-    private MarketTSTCShareNewView shareView;
+    private ControlReceiver shareView;
     private TextView timeView;
 
     private View addToWatchlistView;
@@ -356,9 +360,20 @@ public class ShareFragment extends CallbackBaseActivity
     @Override
     public void initView(View anchor) {
         timeView = (TextView) anchor.findViewById(R.id.id_title_text);
-        shareView = (MarketTSTCShareNewView) anchor.findViewById(R.id.id_share_new_view);
-        // The share view receives callback as the "data" extra of an otherwise empty Intent.
-        shareView.onReceive(getContext(), new Intent().putExtra("data", callback));
+        shareContainer = (RelativeLayout) anchor.findViewById(R.id.id_share_container);
+        // The host's "type" picks the share view (1 surge decode, 2 invest logic, 4 theme persona,
+        // 5 stock light; any other keeps the theme share view), which reads the host's Intent.
+        final Intent intent = getActivity().getIntent();
+        final int type = intent.getIntExtra("type", 0);
+        View typeView = type == 1 ? new MarketSurgeDecodeChartView(getContext(), null) : type == 2 ? new MarketInvestLogicView(getContext(), null)
+                : type == 4 ? new MarketThemePersonaView(getContext(), null) : type == 5 ? new MarketStockLightView(getContext(), null) : null;
+        if (typeView != null) {
+            View newView = anchor.findViewById(R.id.id_share_new_view);
+            shareContainer.removeView(newView);
+            shareContainer.addView(typeView, newView.getLayoutParams());
+        }
+        shareView = (ControlReceiver) (typeView != null ? typeView : anchor.findViewById(R.id.id_share_new_view));
+        shareView.onReceive(getContext(), intent);
         qrCodeView = (UPShareQRCodeView) anchor.findViewById(R.id.id_qr_code);
 
         GroupManager.addListener(getContext(), this);
@@ -375,7 +390,6 @@ public class ShareFragment extends CallbackBaseActivity
             timeView.setText(timeInfo);
         }
 
-        shareContainer = (RelativeLayout) anchor.findViewById(R.id.id_share_container);
         addToWatchlistView = anchor.findViewById(R.id.id_add_to_watchlist);
         // This field is bound to id_share_button, so its clicks reach the id_share_button branch
         // and open the share popup.

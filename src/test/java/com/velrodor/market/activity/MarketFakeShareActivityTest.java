@@ -1,6 +1,7 @@
 package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.market.ShareFragment;
 import app.market.data.StockData;
+import app.res.IdRes;
 import app.res.Ids;
+import app.res.StringRes;
 
 /** The share page the stock, theme and surge pages open with their item. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,16 @@ public class MarketFakeShareActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.market_theme_table_style_content) instanceof ShareFragment);
 
         assertTrue(Robolectric.buildActivity(MarketFakeShareActivity.class, share(null)).setup().get().isFinishing());
+    }
+
+    /** The surge page's share (type 1) hands only a date: the page stays and shows that day's surge chart. */
+    @Test
+    public void theSurgePagesDateShareShowsItsChart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketFakeShareActivity.class).putExtra("type", 1).putExtra("date", 20261215);
+        MarketFakeShareActivity activity = Robolectric.buildActivity(MarketFakeShareActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(StringRes.market_surge_decode_chart_date_format, "2026年12月15日"),
+                ((TextView) activity.findViewById(IdRes.market_surge_decode_chart_date)).getText().toString());
     }
 
     /** 保存图片 draws the share view and its title into the picture it saves. */
