@@ -19,7 +19,9 @@ import java.util.Map;
  * the two dragon-list data sets, as columns by name: STK_GROUP_LIST_INFO_GNN from lhb_groups.csv
  * (the stocks each hot-money group traded) and STK_ORG_LIST_INFO_GNN from lhb_organs.csv (the
  * institution seats' net amounts). The rows are those of the day the options ask ("date=N"), else
- * of the file's latest day, which "dt" carries. Any other data set answers result code -1.
+ * of the file's latest day, which "dt" carries. SEC_COM_INC_INFO_TEN from main_products.csv gives the
+ * asked stock's ("codes", e.g. 600519.SH) main income composition of its latest report. Any other
+ * data set answers result code -1.
  */
 final class UpsFunctions {
 
@@ -29,6 +31,7 @@ final class UpsFunctions {
     static void register(TafStandInServer server, File dataDir) throws IOException {
         List<String[]> groups = read(new File(dataDir, "lhb_groups.csv"));
         List<String[]> organs = read(new File(dataDir, "lhb_organs.csv"));
+        List<String[]> products = read(new File(dataDir, "main_products.csv"));
         server.register("ups", (request, response) -> {
             UPSRequest req = request.get("req", new UPSRequest());
             Map<String, ColumnRecord> data = new HashMap<>();
@@ -48,6 +51,17 @@ final class UpsFunctions {
                 data.put("SEC_SHORT_NAME", strings(rows, 3));
                 data.put("INFO_TYPE_LABEL", longs(rows, 4));
                 data.put("NET_AMOUNT", doubles(rows, 5));
+                data.put("dt", longs(rows.subList(0, Math.min(1, rows.size())), 0));
+            } else if ("SEC_COM_INC_INFO_TEN".equals(req.upsname)) {
+                List<String[]> rows = new ArrayList<>();
+                for (String[] f : products) {
+                    if (f[1].equals(req.codes)) rows.add(f);
+                }
+                rows = ofDay(rows, req.options);
+                data.put("PRO_NAME", strings(rows, 2));
+                data.put("PRO_INC", doubles(rows, 3));
+                data.put("CLA_TYPE_PAR", longs(rows, 4));
+                data.put("OP_PCT", doubles(rows, 5));
                 data.put("dt", longs(rows.subList(0, Math.min(1, rows.size())), 0));
             } else {
                 response.put("", -1);

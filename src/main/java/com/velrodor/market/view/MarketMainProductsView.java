@@ -348,10 +348,14 @@ public class MarketMainProductsView extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int x = getResources().getDimensionPixelSize(DimenRes.mainProductsTopHeight);
 
-        // The content fills the rest exactly. Example: width 1080, nameWidth 360 gives 720.
+        // The content fills the rest of the width exactly. Example: width 1080, nameWidth 360 gives
+        // 720. Below the header it takes the height left, or, when not exact, the list's own height,
+        // at least the pie's.
         int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - nameWidth, MeasureSpec.EXACTLY);
-        int heightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - x, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, MeasureSpec.getSize(heightMeasureSpec) - x), MeasureSpec.getMode(heightMeasureSpec));
         measureChild(contentView, widthSpec, heightSpec);
+        int pie = 2 * getResources().getDimensionPixelSize(DimenRes.mainProductsPieRadius);
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(x + Math.max(pie, contentView.getMeasuredHeight()), heightMeasureSpec));
     }
 
     @Override

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MarketThemePersonaActivityTest {
 
-    /** The stock's stand-in themes: 贵州茅台 is in 白酒, under 大消费, with their day change and drives. */
+    /** The stock's stand-in themes: 贵州茅台 is in 白酒, under 大消费, with their day change and drives, and its main products. */
     @Test
     public void showsTheLinkedStocksThemesAndClosesWithoutAStock() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
@@ -34,6 +34,9 @@ public class MarketThemePersonaActivityTest {
             assertEquals("贵州茅台的题材画像", ((TextView) activity.findViewById(R.id.theme_persona_title)).getText().toString());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.theme_persona_container) instanceof ProductListFragment);
             screens.assertShows(activity, "|大消费|+4.25%|");
+            // The main products of the stand-in's latest report, by product, each row in sight.
+            screens.assertShows(activity, "|茅台酒|");
+            assertEquals(3, StandInScreens.shownRows(activity, (android.view.ViewGroup) activity.findViewById(R.id.productsListView)));
         }
 
         Intent noStock = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class).putExtra("setcode", 1);
