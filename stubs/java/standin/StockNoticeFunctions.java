@@ -23,7 +23,8 @@ import java.util.TimeZone;
  * getColumnInfo answers the columns of stubs/server/news_columns.csv whose request type is the asked
  * ColumnReqType, in the file's order (none for another type). getNewsIdList answers, newest first, at
  * most reqNum notices of stubs/server/stock_notices.csv of the stock whose code the request's ext
- * data holds, of the categories the first column's args name (all without args).
+ * data holds, of the categories the first column's args name (all without args), each with its page's
+ * address (https, as the news lists give theirs).
  */
 final class StockNoticeFunctions {
 
@@ -70,6 +71,7 @@ final class StockNoticeFunctions {
                     info.baseInfo.timestamp = format.parse(f[1]).getTime() / 1000;
                     info.baseInfo.title = f[5];
                     info.baseInfo.newsType = 20;
+                    info.baseInfo.toUrl = "https://news.example.invalid/" + f[0];
                     info.baseInfo.listType = req.listType;
                     StockInfo stock = new StockInfo();
                     stock.market = Integer.parseInt(f[2]);
