@@ -21,6 +21,7 @@ import java.util.Map;
  * stocks.csv, each with its figures of the asked report period of finance.csv (a stock without a
  * row has not reported: status 1), filtered by the asked flags (9: revenue and deducted profit
  * growing, 10: deducted profit above the value; guesses), sorted by the asked column, a page of them.
+ * A rising stock's dragon rank (topRank, 1 for 龙一) is its place by day change among those listed.
  */
 final class FinanceFunctions {
 
@@ -72,6 +73,9 @@ final class FinanceFunctions {
                 boolean growing = d.status == 0 && d.zsrRatio > 0 && d.kfjlrRatio > 0;
                 boolean profitable = d.status == 0 && flags != null && flags.containsKey(10) && d.kfjlr > flags.get(10);
                 if ((flags == null || !flags.containsKey(9) || growing) && (flags == null || !flags.containsKey(10) || profitable)) list.add(d);
+            }
+            for (HCWReportData d : list) {
+                for (HCWReportData o : list) if (d.chg > 0 && o.chg >= d.chg) d.topRank++;
             }
             Comparator<HCWReportData> order = column(req.eColumn);
             if (order != null && req.eSort != E_QTEXT_SORT_METHOD._E_QTEXT_SORT_DEFAULT) {

@@ -233,6 +233,11 @@ public class StockKindPagesTest {
         // the last quarter end's figures of finance.csv: a stock's change, revenue, net profit and revenue growth
         assertShows(rank, "2026三季报|");
         assertShows(rank, "中国平安|601318|-1.78%|865000000000.00|119000000000.00|+3.20%|");
+        // the top riser by day change of them wears the 龙一 badge by its code
+        StockFile.Stock top = java.util.Collections.max(server.stocks.stocks, java.util.Comparator.comparingDouble(StockFile.Stock::chg));
+        java.util.ArrayList<View> codes = new java.util.ArrayList<>();
+        rank.getView().findViewsWithText(codes, top.code, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(top.code, ((TextView) codes.get(0)).getCompoundDrawables()[2] != null);
     }
 
     @Test
