@@ -42,7 +42,7 @@ import java.util.TimeZone;
  * parent theme (or a stock's block) as industry, the drive (also as a theme's logic, field 3), and the member count with the drive as
  * description, and its parent theme's code (field 4, "0" on level 1; also when no field is asked, as the theme
  * tree asks); getTSDataNewTheme the same, every theme for the theme tree), the clues newest first, of the asked stocks if any and up to the asked day, paged
- * (getXSData: each stock's last price and its change since the day before the clue), the clues by
+ * (getXSData: each stock's last price and its change since the day before the clue, and its related stocks'), the clues by
  * date or by that change (getXSRank), a theme's
  * leaders (getThemeLT: the member with the day's biggest rise, and the one with the biggest amount)
  * and a stock's industry and area blocks (categories.csv's 22 and 23) and themes with their day's change (getThemeListByStock, data centre).
@@ -241,6 +241,13 @@ final class ThemeDataFunctions {
         d.sTitle = r[5];
         d.sDesc = r[6];
         d.sRecomend = r[7];
+        // Its related stocks (column 9, market:code;...), each with its last price and the day's change (a ratio).
+        List<HXSRecomendStock> related = new ArrayList<>();
+        for (String m : r.length > 8 ? r[8].split(";") : new String[0]) {
+            StockFile.Stock t = file.get(Integer.parseInt(m.split(":")[0]), m.split(":")[1]);
+            if (t != null && !t.bars.isEmpty()) related.add(new HXSRecomendStock(new HStock(t.market, t.code, t.name), t.price(), t.chg() / 100));
+        }
+        d.vStock = related.toArray(new HXSRecomendStock[0]);
         return d;
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppRouter;
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import app.res.IdRes;
 import app.res.StringRes;
 import market.trend.ClueFragment;
@@ -46,6 +49,12 @@ public class MarketTZXSActivityTest {
             assertTrue(shown instanceof ClueFragment);
             assertNotNull(shown.getView());
             screens.assertShows(activity, "白酒龙头连续涨停");
+            // A clue's related stocks are rows under it.
+            RecyclerView list = activity.findViewById(IdRes.clue_list);
+            StandInScreens.waitFor(() -> list.getChildCount() > 0);
+            ViewGroup related = list.getChildAt(0).findViewById(IdRes.clue_stock_list);
+            assertEquals(View.VISIBLE, related.getVisibility());
+            assertEquals("贵州茅台", String.valueOf(((UPAutoSizeTextView) related.getChildAt(0).findViewById(IdRes.stock_name)).getText()));
             // Each of the stand-in's three clues is a row on the screen.
             assertEquals(3, StandInScreens.shownRows(activity, activity.findViewById(IdRes.clue_list)));
             activity.findViewById(IdRes.market_tz_xs_close).performClick();
