@@ -98,6 +98,33 @@ public class MarketThemeRepoActivityTest {
         return null;
     }
 
+    /** At a phone's size, a theme's atlas opens its day spinner's list inside the window, and its 按近3日 row takes a tap. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void atlasDaySpinnerRowTakesATap() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeRepoActivity activity = screens.start(MarketThemeRepoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketThemeRepoActivity.class));
+            screens.assertShows(activity, "|白酒|+39.43|");
+            activity.onItemClick(null, new app.market.data.StockData(1, "9999920003"), 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog atlas = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog")).getDialog();
+            TextView spinner = atlas.findViewById(IdRes.themeAtlasMarketSpinner);
+            StandInScreens.tap(atlas.getWindow(), spinner);
+            View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            View row = find(rows, "按近3日");
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            org.junit.Assert.assertTrue(at[0] >= 0 && at[0] + row.getWidth() <= 1080);
+            long t = android.os.SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("按近3日", spinner.getText().toString());
+        }
+    }
+
     @Test
     public void searchedThemeOpensItsAtlas() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketThemeRepoActivity.class);
