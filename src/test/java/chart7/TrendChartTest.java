@@ -48,4 +48,22 @@ public class TrendChartTest {
         assertEquals(1713.75, chart.getMaxValue(), 0.001);
         assertEquals(1664.71, chart.getMinValue(), 0.001);
     }
+
+    @Test
+    public void qianKunModeKeepsTheAxisOnTheMinutePrices() {
+        StockData quote = new StockData(1, "600519");
+        quote.preClose = 1689.23;
+        Curve day = new Curve();
+        day.scale = 1689.23;
+        day.points = new Curve.Point[]{new Curve.Point(), new Curve.Point()};
+        day.points[0].price = 1700.5;
+        day.points[1].price = 1664.71;
+
+        TrendChart chart = new TrendChart(context, HOST, 1, 5L);
+        chart.setIndicator(quote);
+        chart.setConfig(null);
+        chart.setMarkerList(1, Collections.singletonList(day));
+
+        assertEquals(1664.71, chart.getMinValue(), 0.001);
+    }
 }

@@ -248,17 +248,17 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
                 Curve.Point point = line.points[i];
                 DualMarkerEntry entry = new DualMarkerEntry();
                 entry.first = first;
-                entry.date = point.value6;
-                entry.time = point.value1;
-                entry.value = point.value2;
+                entry.date = point.date;
+                entry.time = point.minute;
+                entry.value = point.price;
                 // Each curve restarts smoothing: its first point seeds both lines, and later
                 // points use periods 60 and 30.
                 if (i == 0) {
-                    ma60 = point.value2;
+                    ma60 = point.price;
                     ma30 = ma60;
                 } else {
-                    ma60 = IndicatorMath.smooth(point.value2, 60, ma60);
-                    ma30 = IndicatorMath.smooth(point.value2, 30, ma30);
+                    ma60 = IndicatorMath.smooth(point.price, 60, ma60);
+                    ma30 = IndicatorMath.smooth(point.price, 30, ma30);
                 }
                 entry.ma60 = ma60;
                 entry.ma30 = ma30;
