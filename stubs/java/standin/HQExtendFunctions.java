@@ -36,7 +36,7 @@ import java.util.Map;
  * Part of the TAF stand-in server: the HQExtend functions (servant "stockextapp") computed from
  * the stock file: a ranked, filtered page of stocks (of the asked pool when pools.csv lists it; list
  * type 1 without a pool id: the surge pool, or a drive's part of it; list type 1, group 14: the day's big-noodle stocks; with
- * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; a fund's holdings of
+ * risk flags asked (mapIncFlag 11), the stocks with such a warning in risks.csv; of the boards asked (mapIncFlag2 15) only; a fund's holdings of
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names; list type 5 with a category:
  * its themes, as stockExtDetail ranks them),
  * their quotes (with their security type, the category stockBaseInfo gives, the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
@@ -115,7 +115,13 @@ final class HQExtendFunctions {
                 // List type 1 with no pool id: the surge pool, or one drive's part of it (flag 2: the drive's unique id).
                 members = PoolFunctions.surgePool(themes, (int) req.lDate, req.mapIncFlag != null ? req.mapIncFlag.getOrDefault(2, 0) : 0);
             }
-            List<StockFile.Stock> list = members != null ? members : select(file, req.vStock, true);
+            List<StockFile.Stock> list = new ArrayList<>(members != null ? members : select(file, req.vStock, true));
+            // The asked boards (mapIncFlag2 15, the market picks): 2 Shanghai's main board, 27 STAR, 6 Shenzhen's main board, 80 ChiNext, 47 Beijing.
+            String[] boards = req.mapIncFlag2 != null ? req.mapIncFlag2.get(15) : null;
+            if (boards != null) {
+                list.removeIf(s -> !java.util.Arrays.asList(boards).contains(String.valueOf(s.market == 1 ? s.code.startsWith("688") ? 27 : 2
+                        : s.code.startsWith("30") ? 80 : s.code.startsWith("8") || s.code.startsWith("4") || s.code.startsWith("92") ? 47 : 6)));
+            }
             // The pick day, the change since and the deepest theme (fields 12, 110 and 86) of the asked list type, a limit-up
             // close's boards, first and last sealing times and openings (17, 22, 23 and 24) and the risk warnings' count (151), as
             // stockExt answers them; the main net inflow and its ratio (59 and 60) as the app works them out of stockHq's money flow.
