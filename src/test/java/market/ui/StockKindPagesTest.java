@@ -210,6 +210,28 @@ public class StockKindPagesTest {
         assertShows(stocks, RuntimeEnvironment.getApplication().getString(res.StringRes.EMPTY_DATA_TITLE) + "|");
     }
 
+    /** At a phone's size, the repo's market spinner, scrolled up to the page's end at the window's foot, opens its list above it inside the window. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void repoMarketSpinnerOpensInsideTheWindow() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment stocks = lowerTab(1, "204001", ThemeStockFragment.class);
+        View window = stocks.getActivity().getWindow().getDecorView();
+        for (int i = 0; i < 12; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, 1500, 0));
+            for (int j = 1; j <= 10; j++) window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + j * 16, android.view.MotionEvent.ACTION_MOVE, 540, 1500 - 80 * j, 0));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 540, 700, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.velrodor.market.activity.StandInScreens.tap(stocks.getActivity(), window.findViewById(IdRes.marketSpinner));
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(app.ui3.ResourceIds.popupListContainerId);
+        android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) list.getLayoutParams();
+        list.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(list.getMeasuredHeight() > 0 && lp.topMargin >= 0 && lp.topMargin + list.getMeasuredHeight() <= 1920);
+    }
+
     /** A theme of themes.csv (白酒, as the theme rows open it): its price, its members' index on their mean previous close, and its members. */
     @Test
     public void themeShowsItsPriceAndItsMembers() throws Exception {

@@ -353,6 +353,11 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
             // Screen y includes the status bar, which is taken off only in portrait. For example,
             // anchor y 200, height 40, status bar 60 and topOff 8 give a top margin of 188.
             int topPos = location[1] + anchor.getHeight() - (landscape ? 0 : statusBarHeight) + topOff;
+            // A list with no room below the anchor opens above it.
+            listContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            if (topPos + listContainer.getMeasuredHeight() > ScreenUtils.getScreenHeight(context) - (landscape ? 0 : statusBarHeight)) {
+                topPos = location[1] - (landscape ? 0 : statusBarHeight) - topOff - listContainer.getMeasuredHeight();
+            }
             lp.topMargin = topPos;
 
             if (alignType == 1) {
