@@ -39,8 +39,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the TAF stand-in server: the advisor groups (enterGroupByApp, getGroupRightByApp) from
- * stubs/server/groups.txt, one "groupId name advisor members [tabs]" a line (tab-separated). A member has
- * the right to a group and enters it, with the tabs the group has opened and its advisor's card from
+ * stubs/server/groups.txt, one "groupId name advisor members [tabs [servicePush downloadable]]" a line (tab-separated).
+ * A member has the right to a group and enters it, with the tabs the group has opened, its service entry and
+ * download flags, and its advisor's card from
  * stubs/server/advisors.csv; anyone else is refused, and an unknown group is an error.
  * The chat connection (needConnectRongCloud, getToken): a group's advisor or member needs the IM
  * connection and gets an IM token for that user name; anyone else needs none and gets no token.
@@ -97,6 +98,8 @@ final class GroupFunctions {
                 g.name = group[1];
                 g.tgUpName = group[2];
                 g.userCount = group[3].split(",").length;
+                g.servicePush = group.length > 5 ? Integer.parseInt(group[5]) : 0;
+                g.downloadable = group.length > 6 ? Integer.parseInt(group[6]) : 0;
                 EnterGroupData data = new EnterGroupData();
                 data.group = g;
                 data.authority = 1;
@@ -205,7 +208,7 @@ final class GroupFunctions {
     }
 
     private static GroupModule[] modules(String[] group) {
-        String[] tabs = group.length > 4 ? group[4].split(",") : new String[0];
+        String[] tabs = group.length > 4 && !group[4].isEmpty() ? group[4].split(",") : new String[0];
         GroupModule[] modules = new GroupModule[tabs.length];
         for (int i = 0; i < tabs.length; i++) {
             String[] tab = tabs[i].split(":", 2);

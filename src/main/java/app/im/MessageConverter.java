@@ -553,6 +553,7 @@ public class MessageConverter {
             fcontent.fileUri = file.getFileUrl() == null ? null : Uri.parse(file.getFileUrl());
             fcontent.fileUrl = file.getName();
             fcontent.fileSize = file.getSize();
+            fcontent.fileType = file.getType();
             // The extension comes from the address, and the type code from that extension. So fileUri
             // must be set first, and fileExtension before fileTypeCode.
             fcontent.fileExtension = AdvisorMessageUtil.getFileExtension(fcontent.fileUri);

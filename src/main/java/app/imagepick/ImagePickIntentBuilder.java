@@ -56,7 +56,7 @@ public class ImagePickIntentBuilder {
         intent.putExtra("source", resource);
     }
 
-    private Intent buildIntent(Context context) {
+    public Intent buildIntent(Context context) {
         intent.setClass(context, UPImagePickActivity.class);
         return intent;
     }

@@ -34,6 +34,7 @@ public class ImMessageStatus extends MessageInfo {
         this.sentTime = messageInfo.sentTime;
         this.senderId = messageInfo.senderId;
         this.messageId = messageInfo.messageId;
+        this.recordId = messageInfo.recordId;
         this.objectName = messageInfo.objectName;
         this.direction = messageInfo.direction;
         this.targetId = messageInfo.targetId;

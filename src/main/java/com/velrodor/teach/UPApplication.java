@@ -35,17 +35,23 @@ import com.velrodor.taf.TafSdk;
 import com.velrodor.taf.push.PushSdk;
 import com.velrodor.taf.push.third.ThirdPushSdk;
 
+import app.auth2.ThirdPartyLogin;
+import app.callback.ResultCallback;
 import app.callbacks.EventBridge;
+import app.common.SafFileSaver;
 import app.device.ServiceHub;
 import app.common.AppRouter;
 import app.common.ProcessUtils;
+import app.imagepick.ImagePickIntentBuilder;
 import app.monitor.MiniProgramLaunchReceiver;
 import app.push2.PushInitializer;
+import app.resources.StringResIds;
 import app.taf.DeviceInfo;
 import app.tradedate.TradeDateManager;
 import app.ui3.DeviceInfoUtils;
 import app.ui3.SchemeUrlHandler;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -150,7 +156,7 @@ public class UPApplication extends Application implements Application.ActivityLi
 
     /**
      * 投顾模块的宿主服务（ServiceHub）：链接走协议路由，登录走登录页，附件按类型打开（pdf、音频、文档），图片走看图页；
-     * 圈子和老师空间的网页tab是打开其地址的网页页面
+     * 圈子和老师空间的网页tab是打开其地址的网页页面；聊天发图走选图页，关联微信走微信授权，附件下载存到下载目录
      */
     private void registerAdvisorHooks() {
         ServiceHub.setResourceResolver(new ServiceHub.ResourceResolver() {
@@ -203,6 +209,57 @@ public class UPApplication extends Application implements Application.ActivityLi
 
             @Override
             public void bindAlias(Context ctx, String vid, String name) {
+            }
+        });
+        // 聊天发图：拍照(1)或相册(0)走选图页，回来的是图片文件或失败的说明
+        ServiceHub.setIntentFactory(new ServiceHub.IntentFactory() {
+            @Override
+            public Intent createIntent(Context ctx, int source, int width, int height) {
+                return (source == 1 ? ImagePickIntentBuilder.openCamera() : ImagePickIntentBuilder.openGallery()).setSize(width, height).buildIntent(ctx);
+            }
+
+            @Override
+            public String getIntentValue(Intent data) {
+                return ImagePickIntentBuilder.getErrorCode(data) == 1 ? getString(StringResIds.image_pick_error) : null;
+            }
+
+            @Override
+            public File getIntentFile(Intent data) {
+                return ImagePickIntentBuilder.getOutputFile(data);
+            }
+        });
+        // 关联微信：走微信授权并绑定，结束时（含失败）回报
+        ServiceHub.setActionHandler(new ServiceHub.ActionHandler() {
+            @Override
+            public void runAction(Context ctx, final ServiceHub.Completion completion) {
+                ThirdPartyLogin.authorizeWeChat(ctx, new ThirdPartyLogin.AuthCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        completion.complete();
+                    }
+
+                    @Override
+                    public boolean isActive() {
+                        return completion.isCancelled();
+                    }
+                });
+            }
+        });
+        // 聊天附件的下载：存到下载目录（SAF），按文件名判断是否已存过
+        ServiceHub.setInstaller(new ServiceHub.PackageInstaller() {
+            @Override
+            public boolean isInstalled(Context ctx, String fileName) {
+                return SafFileSaver.hasSavedFile(ctx, fileName);
+            }
+
+            @Override
+            public void install(Context ctx, File file, String fileName, final ServiceHub.BoolCallback callback) {
+                SafFileSaver.saveFileAsync(ctx, file, fileName, new ResultCallback<Boolean>() {
+                    @Override
+                    public void onResult(Boolean saved) {
+                        callback.onResult(saved != null && saved);
+                    }
+                });
             }
         });
     }

@@ -1,11 +1,17 @@
 package com.velrodor.sdk.advisor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 import advisor.GroupMessageSendFragment;
 import advisor.chat.GroupChatFragment;
@@ -22,10 +33,18 @@ import advisor.im.PushSettings;
 import advisor.im.ResourceIds;
 import android.widget.TextView;
 import app.taf.TafConfigStore;
+import com.velrodor.common.image.UPImagePickActivity;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.sdk.im.UPIMErrorCode;
+import im.sdk.ImManager;
+import io.rong.imlib.RongCoreClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
 import standin.TafStandInServer;
 import user.UserManager;
 
-/** The group chat screen enters its group on the (stand-in) group server. */
+/** The group chat screen enters its group on the (stand-in) group server; its input bar, 服务 entry and file rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorGroupChatActivityTest {
     private TafStandInServer server;
@@ -56,6 +75,21 @@ public class AdvisorGroupChatActivityTest {
             ShadowLooper.idleMainLooper();
         }
         return activity;
+    }
+
+    /** The group chat g100 with its input bar, once its IM connection is up. */
+    private AdvisorGroupChatActivity chat() throws InterruptedException {
+        AdvisorGroupChatActivity activity = open("g100", ResourceIds.contentView);
+        StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.attachButton) != null
+                && ImManager.getInstance(context).getConnectionStatus() == UPIMErrorCode.UPConnectionStatus.CONNECTED);
+        return activity;
+    }
+
+    /** The views of the tree that show the text. */
+    private static ArrayList<View> withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     @Test
@@ -95,5 +129,82 @@ public class AdvisorGroupChatActivityTest {
         assertEquals(View.GONE, activity.findViewById(ResourceIds.contentView).getVisibility());
 
         assertTrue(Robolectric.buildActivity(AdvisorGroupChatActivity.class).setup().get().isFinishing());
+    }
+
+    /** + then 拍照 opens the app's image picker for the camera. */
+    @Test
+    public void takingAPhotoOpensTheImagePicker() throws Exception {
+        AdvisorGroupChatActivity activity = chat();
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.attachButton));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        StandInScreens.tap(menu.getWindow(), menu.findViewById(ResourceIds.attachDefaultItem));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UPImagePickActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("source", 0));
+    }
+
+    /** 引用 on a sent message, then 发送: the quoted reply goes out and the input empties. */
+    @Test
+    public void aQuotedReplyIsSent() throws Exception {
+        AdvisorGroupChatActivity activity = chat();
+        EditText input = activity.findViewById(ResourceIds.inputEdit);
+        input.setText("今天看好银行");
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.sendButton));
+        View root = activity.getWindow().getDecorView();
+        StandInScreens.waitFor(() -> withText(root, "今天看好银行").size() == 1 && input.length() == 0);
+        withText(root, "今天看好银行").get(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        withText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "引用").get(0).performClick();
+        input.setText("同意");
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.sendButton));
+        StandInScreens.waitFor(() -> input.length() == 0 && withText(root, "同意").size() == 1);
+    }
+
+    /** 服务 (a group with its service entry) asks a user without WeChat to bind it; 去关联 ends, here without WeChat. */
+    @Test
+    public void bindingWeChatFromTheServiceEntryEnds() throws Exception {
+        AdvisorGroupChatActivity activity = open("g100", ResourceIds.serviceEntry);
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.serviceEntry));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        StandInScreens.tap(ask.getWindow(), withText(ask.getWindow().getDecorView(), "去关联").get(0));
+        StandInScreens.waitFor(() -> "尚未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A file the advisor sends in a group that allows downloads shows 下载; the file is saved and the row says so. */
+    @Test
+    public void aChatFileIsDownloaded() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("%PDF".getBytes());
+            ex.close();
+        });
+        files.start();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+            AdvisorGroupChatActivity activity = chat();
+            FileMessage file = FileMessage.obtain("http://127.0.0.1:" + files.getAddress().getPort() + "/week.pdf");
+            file.setName("周报.pdf");
+            file.setType("pdf");
+            Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+            message.setSenderUserId("advisor01");
+            RongCoreClient.deliver(message);
+            StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.downloadButton) != null && activity.findViewById(ResourceIds.downloadButton).isShown());
+            StandInScreens.tap(activity, activity.findViewById(ResourceIds.downloadButton));
+            StandInScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), "已下载").size() == 1);
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    /** 语音 shows the hold-to-talk control with its word, a finger high. */
+    @Test
+    public void theHoldToTalkControlShowsItsWord() throws Exception {
+        AdvisorGroupChatActivity activity = chat();
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.recordButton));
+        TextView hold = activity.findViewById(ResourceIds.recordBunkerView);
+        assertEquals("按住 说话", hold.getText().toString());
+        assertTrue(hold.getHeight() >= 48 * hold.getResources().getDisplayMetrics().density);
     }
 }
