@@ -1,6 +1,8 @@
 package advisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -23,7 +25,7 @@ import app.taf.TafConfigStore;
 import standin.TafStandInServer;
 import user.UserManager;
 
-/** The advisor card a chat avatar opens: name, owner role, license; no name row without a real name; an entered group's card is its advisor's. */
+/** The advisor card a chat avatar opens: name, owner role, license; a cut licence opens its bubble; no name row without a real name; an entered group's card is its advisor's. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorInfoDialogTest {
 
@@ -42,6 +44,22 @@ public class AdvisorInfoDialogTest {
         assertEquals("圈主", ((TextView) root.findViewById(ResourceIds.infoRole)).getText().toString());
         assertEquals("A0120000001", ((TextView) root.findViewById(ResourceIds.infoLicense)).getText().toString());
         assertEquals(View.GONE, root.findViewById(ResourceIds.infoName).getVisibility());
+    }
+
+    /** A licence too long for the card's line is cut, and a tap on it opens the bubble with the whole licence. */
+    @Test
+    public void aCutLicenceOpensItsBubble() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        EnterGroupInfo group = new EnterGroupInfo();
+        group.nickName = "王老师";
+        group.license = "A0120000001".repeat(100);
+        AdvisorInfoDialog.showAdvisorInfo("advisor01", group, null, true, fm);
+        fm.executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+
+        ((AdvisorInfoDialog) fm.findFragmentByTag("advisor_info_dialog")).getView().findViewById(ResourceIds.infoLicense).performClick();
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** The card of a group entered on the server (enterGroupByApp) shows its advisor's license and intro of advisors.csv. */
