@@ -98,6 +98,8 @@ final class SearchFunctions {
                     for (String name : stocks) named |= i.title.contains(name) || i.stock.contains(name);
                     if (named && i.kind == kind && (i.title.toLowerCase(Locale.ROOT).contains(query) || i.stock.toLowerCase(Locale.ROOT).contains(query))) hits.add(i);
                 }
+                // A kind with no hit sends no group, as the pages expect of an empty answer.
+                if (hits.isEmpty()) continue;
                 int from = Math.min(Math.max(req.startNum, 0), hits.size());
                 int to = req.pageSize > 0 ? Math.min(from + req.pageSize, hits.size()) : hits.size();
                 if (kind == DATATYPE._TYPE_ANN) {

@@ -286,6 +286,14 @@ public class StockDetailFragment2Test {
             }
             assertEquals(1, results.getAdapter().getItemCount());
             assertTrue(results.isShown());
+            // a query that finds nothing shows 暂无数据 in place of the earlier rows
+            ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("zzzz");
+            View empty = search.getView().findViewById(R.id.search_empty_view);
+            for (int i = 0; i < 1000 && !empty.isShown(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            assertTrue(empty.isShown() && !results.isShown());
         } finally {
             server.stop();
         }
