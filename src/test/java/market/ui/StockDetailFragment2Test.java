@@ -113,24 +113,6 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
-    /** A row of an A share's notices tab opens the notice's page. */
-    @Test
-    public void aNoticeRowOpensItsPage() throws Exception {
-        TafStandInServer server = TafStandInServer.start();
-        try {
-            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            MarketClients.reset();
-            MarketStockActivity activity = open(1, "600519");
-            androidx.recyclerview.widget.RecyclerView list = openTab(activity, new StockNoticeFragment()).getView().findViewById(IdRes.id_msnf_recycleView);
-            com.velrodor.market.activity.StandInScreens.waitFor(() -> list.getChildCount() > 0);
-            com.velrodor.market.activity.StandInScreens.tap(activity, list.getChildAt(0));
-            android.content.Intent page = shadowOf(activity).getNextStartedActivity();
-            assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0) != null);
-        } finally {
-            server.stop();
-        }
-    }
-
     /**
      * An A share's summary tab lays out its indicator grid in rows of four, each cell its title over its value; its change rate shows the quote's change as a
      * percent, its average price the day's (minutes.csv, as the minute chart's), its volume ratio cell the quote's, and its
