@@ -50,4 +50,22 @@ public class StockListAdapterTest {
         ViewGroup chart = holder.itemView.findViewById(IdRes.chart_container);
         assertEquals(3, ((TrendKLineView) chart.getChildAt(0)).getPrecise());
     }
+
+    /** The expanded row's 7 day bars spread across the chart's width, as its dates do, not over 7/60 of it. */
+    @Test
+    public void expandedRowChartSpreadsAShortSeriesAcrossTheWidth() throws Exception {
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            StockListAdapter adapter = new StockListAdapter(activity, 1, null);
+            StockItem item = new StockItem();
+            item.code = "000858";
+            adapter.setItems(Collections.singletonList(item), false);
+            StockListAdapter.StockViewHolder holder = adapter.onCreateWrappedViewHolder(new FrameLayout(activity), 0);
+            adapter.onBindWrappedViewHolder(holder, 0);
+            TrendKLineView chart = (TrendKLineView) ((ViewGroup) holder.itemView.findViewById(IdRes.chart_container)).getChildAt(0);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() > 0);
+            int bars = chart.getDisplayHelper().getEnd() - chart.getDisplayHelper().getStart();
+            assertEquals(1080f, chart.getMainRender().getSpacing(1080) * bars, 1f);
+        }
+    }
 }

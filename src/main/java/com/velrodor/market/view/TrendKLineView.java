@@ -77,6 +77,8 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
         if (currentStock != null && (stock.market != currentStock.market || !stock.code.equals(currentStock.code))) {
             changed = true;
             klineData = null;
+            // The next stock's window starts afresh, not at the last stock's spread.
+            getDisplayHelper().reset();
         }
         ChartRenderer2 main = getMainRender();
         // The renderer is rebuilt when there is none or its item count differs from indicatorType.
@@ -104,6 +106,11 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
                     // entries.
                     klineData = QuoteListUtils.mergeIntradayPoints(klineData, data.getMetrics(), 500);
                     setKLineData(klineData);
+                    // A series shorter than one screen (60 bars at scale 1) is spread across the
+                    // width, as its dates are, e.g. 7 bars at scale 60/7.
+                    if (klineData != null && !klineData.isEmpty() && klineData.size() < 60) {
+                        getDisplayHelper().setRange(0, klineData.size(), 60f / klineData.size());
+                    }
 
                     // Both follow-up requests take their date range from the first and last merged
                     // K-line points.
