@@ -66,4 +66,32 @@ public class TrendChartTest {
 
         assertEquals(1664.71, chart.getMinValue(), 0.001);
     }
+
+    @Test
+    public void qianKunLegendShowsTheFastLineAboveTheSlowOne() {
+        StockData quote = new StockData(1, "600519");
+        quote.preClose = 1689.23;
+        Curve day = new Curve();
+        day.scale = 1689.23;
+        day.points = new Curve.Point[]{new Curve.Point(), new Curve.Point()};
+        day.points[0].price = 1664.71;
+        day.points[1].price = 1700.5;
+
+        TrendChart chart = new TrendChart(context, HOST, 1, 5L);
+        chart.setIndicator(quote);
+        chart.setConfig(null);
+        chart.setMarkerList(1, Collections.singletonList(day));
+        chart.headerBounds.set(0, 0, 1080, 24);
+        chart.plotBounds.set(0, 24, 720, 587);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        chart.drawContent(canvas, new android.graphics.Paint(), 720, 560);
+
+        // The second minute lifts the fast line (1667.02) above the slow one (1665.88); the legend still reads its value.
+        org.robolectric.shadows.ShadowCanvas drawn = org.robolectric.Shadows.shadowOf(canvas);
+        StringBuilder legend = new StringBuilder();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            legend.append(drawn.getDrawnTextEvent(i).text).append(" | ");
+        }
+        org.junit.Assert.assertTrue(legend.toString(), legend.toString().contains("Fast Line Up Label: 1667.02"));
+    }
 }
