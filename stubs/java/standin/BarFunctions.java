@@ -28,7 +28,8 @@ import java.util.Set;
 /**
  * Part of the TAF stand-in server: the forum feed (servant "nbar_query", getList). The posts of
  * stubs/server/bar_articles.csv (with their authors, their comment and like counts and the web addresses of
- * the post and of its author's page, its stock marks), newest first, as many as the request's page asks for; getClass the
+ * the post and of its author's page, its stock marks, its images (file addresses), its style mark (tag type 1) and the teach
+ * replies that answer it, as its forwards; a post without title is a short post, type 1), newest first, as many as the request's page asks for; getClass the
  * forum's classes of stubs/server/bar_classes.csv (name, class type and its classes), in file order
  * (its version the names). notifyUserOp (servant "news_static") adds a post's likes (op type 2) to those
  * getList answers, in memory, once for each user (userId), and getList answers whether the asking user (client.uid)
@@ -41,7 +42,8 @@ final class BarFunctions {
 
     /** Registers the forum's functions; answers the posts they keep, which addComment publishes on too. */
     static List<Article> register(TafStandInServer server, File dataDir) throws IOException {
-        final List<Article> articles = articles(dataDir, server.stocks);
+        final Map<String, List<Article>> replies = new HashMap<>();
+        final List<Article> articles = articles(dataDir, server.stocks, replies);
         final List<ClassNode> classes = new ArrayList<>();
         final List<String> names = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "bar_classes.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -66,7 +68,8 @@ final class BarFunctions {
             for (int i = 0; i < count; i++) {
                 Article a = articles.get(i);
                 a.count.hasLike = likes.contains(a.articleId + " " + (req.client == null ? "" : req.client.uid));
-                lines[i] = new LineData(a, null);
+                List<Article> forwards = replies.get(a.articleId);
+                lines[i] = new LineData(a, forwards == null ? null : forwards.toArray(new Article[0]));
             }
             response.put("", 0);
             response.put("rsp", new GetListRsp(articles.size(), lines));
@@ -85,8 +88,12 @@ final class BarFunctions {
         return articles;
     }
 
-    /** The posts of bar_articles.csv, newest first, each with its author, its comment and like counts, its addresses and its stock marks (tag type 0). */
-    static List<Article> articles(File dataDir, StockFile stocks) throws IOException {
+    /**
+     * The posts of bar_articles.csv, newest first, each with its author, its comment and like counts, its addresses, its stock
+     * marks (tag type 0), its images and its style mark (tag type 1); the teach replies (rows naming the post they answer) go
+     * to replies, by that post.
+     */
+    static List<Article> articles(File dataDir, StockFile stocks, Map<String, List<Article>> replies) throws IOException {
         List<Article> articles = new ArrayList<>();
         for (String line : Files.readAllLines(new File(dataDir, "bar_articles.csv").toPath(), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -95,6 +102,7 @@ final class BarFunctions {
             String[] r = line.split(",", -1);
             Article a = new Article();
             a.articleId = r[0];
+            a.type = r[2].isEmpty() ? 1 : 0;
             a.pubtime = Long.parseLong(r[1]);
             a.title = r[2];
             a.summary = r[3];
@@ -112,7 +120,20 @@ final class BarFunctions {
             }
             a.tag = new HashMap<>();
             a.tag.put(0, marks.toArray(new ArticleTag[0]));
-            articles.add(a);
+            List<String> images = new ArrayList<>();
+            for (String f : r[9].isEmpty() ? new String[0] : r[9].split("\\|")) {
+                images.add("file://" + new File(dataDir, f).getCanonicalPath());
+            }
+            a.coverImage = images.isEmpty() ? null : images.toArray(new String[0]);
+            if (!r[10].isEmpty()) {
+                a.tag.put(1, new ArticleTag[]{new ArticleTag(r[10].split(":")[1], r[10].split(":")[0], 1,
+                        "https://bar.example.invalid/tag/" + r[10].split(":")[0], 0)});
+            }
+            if (r[11].isEmpty()) {
+                articles.add(a);
+            } else {
+                replies.computeIfAbsent(r[11], k -> new ArrayList<>()).add(a);
+            }
         }
         return articles;
     }

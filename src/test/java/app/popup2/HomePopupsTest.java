@@ -137,6 +137,34 @@ public class HomePopupsTest {
     }
 
     /**
+     * A short forum post (bar_articles.csv, no title) shows its images (files of the project), its style mark as "#name#",
+     * whose tap opens the mark's page (the web view), and the teach reply that answers it.
+     */
+    @Test
+    public void homeForumPostShowsItsImagesStyleMarkAndTeachReply() throws Exception {
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity main = forumHome(screens);
+            View post = com.velrodor.market.activity.StandInScreens.bind(main.findViewById(R.id.home_list_nb_list), 4);
+            android.view.ViewGroup images = post.findViewById(R.id.home_nb_item_list_image);
+            assertEquals(View.VISIBLE, images.getVisibility());
+            assertEquals(2, images.getChildCount());
+            android.widget.ImageView image = images.getChildAt(0).findViewById(R.id.home_nb_item_list_image);
+            assertEquals(240, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+            TextView style = post.findViewById(R.id.home_nb_item_style);
+            assertEquals("#价值投资#", style.getText().toString());
+            androidx.recyclerview.widget.RecyclerView replies = post.findViewById(R.id.home_nb_item_tougu_teach_list);
+            assertEquals(View.VISIBLE, replies.getVisibility());
+            assertTrue(com.velrodor.market.activity.StandInScreens.row(replies, "李老师").contains("|消费龙头业绩确定性高，北向持续加仓值得跟踪|"));
+            style.performClick();
+            Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals("https://bar.example.invalid/tag/value", opened.getDataString());
+            assertEquals(com.velrodor.common.webview.UPWebViewActivity.class.getName(), main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        } finally {
+            resetForumClient();
+        }
+    }
+
+    /**
      * Scrolled to its end, the other main screen's home draws each post of the forum's feed (bar_articles.csv), not only those
      * that fit its first screen, and under its five the "more" footer with its word, whose tap opens the forum's web page (the
      * config names no other).
