@@ -171,6 +171,38 @@ public class AdvisorGroupChatActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * A file the advisor sends in a group that allows downloads shows 下载; the file is saved and the row says so. The window is
+     * the phone size the taps lay it out at: the IM stand-in keeps g100's messages of earlier tests (AdvisorAuthActivityTest's),
+     * and in the default small window they pushed the file row out of the list, recycled, its download's answer unheard.
+     */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aChatFileIsDownloaded() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("%PDF".getBytes());
+            ex.close();
+        });
+        files.start();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+            AdvisorGroupChatActivity activity = chat();
+            FileMessage file = FileMessage.obtain("http://127.0.0.1:" + files.getAddress().getPort() + "/week.pdf");
+            file.setName("周报.pdf");
+            file.setType("pdf");
+            Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+            message.setSenderUserId("advisor01");
+            RongCoreClient.deliver(message);
+            StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.downloadButton) != null && activity.findViewById(ResourceIds.downloadButton).isShown());
+            StandInScreens.tap(activity, activity.findViewById(ResourceIds.downloadButton));
+            StandInScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), "已下载").size() == 1);
+        } finally {
+            files.stop(0);
+        }
+    }
+
     /** 语音 shows the hold-to-talk control with its word, a finger high. */
     @Test
     public void theHoldToTalkControlShowsItsWord() throws Exception {
