@@ -199,7 +199,10 @@ public class MarketStockActivityTest {
         AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(0), Arrays.asList("000858"), 0);
         MarketStockActivity activity = Robolectric.buildActivity(MarketStockActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = activity.findViewById(R.id.trend_view);
-        for (int i = 0; i < 200 && ((chart7.TrendChart) chart.getMainRender()).getMaxValue() != 180.62; i++) {
+        // The trend renderer is built once the quote has come, and the bounds settle once the quote and the minutes have both
+        // answered (either may come first): wait for both ends.
+        for (int i = 0; i < 200 && !(chart.getMainRender() instanceof chart7.TrendChart && ((chart7.TrendChart) chart.getMainRender()).getMaxValue() == 180.62
+                && Math.abs(((chart7.TrendChart) chart.getMainRender()).getMinValue() - 147.78) < 0.001); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -271,12 +274,14 @@ public class MarketStockActivityTest {
         MarketStockActivity activity = openRoute("600036");
         View menu = activity.findViewById(R.id.av_menu);
         View strip = activity.findViewById(R.id.minute_trade_view);
-        for (int i = 0; i < 200 && (menu.getVisibility() != View.VISIBLE || strip.getVisibility() != View.VISIBLE); i++) {
+        View themeImage = activity.findViewById(R.id.btn_theme_image);
+        // each shows once its own answer has come, in any order
+        for (int i = 0; i < 200 && (menu.getVisibility() != View.VISIBLE || themeImage.getVisibility() != View.VISIBLE || strip.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_theme_image).getVisibility());
+        assertEquals(View.VISIBLE, themeImage.getVisibility());
         // The strip lists its trade tabs (order book, trades, capital flow).
         assertEquals(View.VISIBLE, strip.getVisibility());
     }
