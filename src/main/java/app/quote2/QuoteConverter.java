@@ -1762,6 +1762,8 @@ public final class QuoteConverter {
                 ds.rise5Count = v.iZChg5Num;
                 ds.fall5Count = v.iDChg5Num;
                 ds.tradeDate = v.iTradeDate;
+                ds.leftValue = v.iRiseNum;
+                ds.rightValue = v.iFallNum;
                 if (v.mapFenbu != null && v.mapFenbu.size() > 0) {
                     // Lookups use short keys. An int literal would box to Integer and not equal a
                     // Short key. Missing buckets keep their default value.
@@ -1795,6 +1797,26 @@ public final class QuoteConverter {
                     if (v.mapFenbu.containsKey((short) -10) && v.mapFenbu.get((short) -10) != null) {
                         ds.down10 = v.mapFenbu.get((short) -10);
                     }
+                    // The overview's bars run from the top rise level (6) down to the top fall level (-6).
+                    int[] bars = new int[13];
+                    for (Map.Entry<Short, Integer> level : v.mapFenbu.entrySet()) {
+                        int key = level.getKey();
+                        if (key >= -6 && key <= 6 && key != 0 && level.getValue() != null) {
+                            bars[key > 0 ? 7 - key : 6 - key] = level.getValue();
+                        }
+                    }
+                    ds.value1 = bars[1];
+                    ds.value2 = bars[2];
+                    ds.value3 = bars[3];
+                    ds.value4 = bars[4];
+                    ds.value5 = bars[5];
+                    ds.value6 = bars[6];
+                    ds.value7 = bars[7];
+                    ds.value8 = bars[8];
+                    ds.value9 = bars[9];
+                    ds.value10 = bars[10];
+                    ds.value11 = bars[11];
+                    ds.value12 = bars[12];
                 }
             }
             map.put(k, ds);

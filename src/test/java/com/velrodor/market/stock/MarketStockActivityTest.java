@@ -239,6 +239,39 @@ public class MarketStockActivityTest {
         }
     }
 
+    /** The index's overview tab draws the day's rise/fall distribution: its bars from the top rise level to the top fall level, and the rising against the falling count. */
+    @Test
+    public void indexOverviewBarsShowTheDistribution() throws Exception {
+        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000001") != null);
+        MarketStockActivity activity = openRoute("000001");
+        com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabView(1).performClick();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> activity.findViewById(app.res.IdRes.market_overview_zdfb) != null);
+        View zdfb = activity.findViewById(app.res.IdRes.market_overview_zdfb);
+        java.lang.reflect.Field left = zdfb.getClass().getDeclaredField("leftValue");
+        left.setAccessible(true);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+            try {
+                return left.getInt(zdfb) >= 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        java.lang.reflect.Field barsField = zdfb.getClass().getDeclaredField("bars");
+        barsField.setAccessible(true);
+        android.util.SparseArray<?> bars = (android.util.SparseArray<?>) barsField.get(zdfb);
+        StringBuilder values = new StringBuilder().append(left.getInt(zdfb));
+        for (int i = 0; i < bars.size(); i++) {
+            java.lang.reflect.Field value = bars.valueAt(i).getClass().getDeclaredField("value");
+            value.setAccessible(true);
+            values.append(' ').append(value.getInt(bars.valueAt(i)));
+        }
+        // 5 rising (one at the limit, two each up 2-4% and 0-2%), 9 falling (four down 0-2%, five 2-4%).
+        assertEquals("5 1 0 0 0 2 2 4 5 0 0 0 0", values.toString());
+    }
+
     /** An ETF's page shows, under its related stocks, the index it tracks (its base info's relation of type 8). */
     @Test
     public void etfPageShowsTheIndexItTracks() throws Exception {
