@@ -24,9 +24,9 @@ import java.util.TreeSet;
 /**
  * Part of the TAF stand-in server: the short-term servant's market trends of a day (hq_garlazo_guniuniu
  * marketTrendVec), from the stock file and minutes.csv, one record per asked trend on its day (the
- * last trade day up to iDate): a point (time in minutes of the day) at each minute minutes.csv has that
- * day, from the stocks with minutes (each at its last price by then, its high so far), and one at 15:00
- * from every stock's day bar; asked by day (eDate 1), a point (time yyyyMMdd) at the close of each trade
+ * last trade day up to iDate): a point (time in minutes of the day) at each trade minute from the first
+ * minutes.csv has that day, from the stocks with minutes (each at its last price by then, its high so
+ * far), and one at 15:00 from every stock's day bar; asked by day (eDate 1), a point (time yyyyMMdd) at the close of each trade
  * day up to it. Trend 3: the stocks at their limit-up price (one-board ones and the others) and at
  * their limit-down price; 4: the mean change of the stocks that closed at limit-up the day before
  * (all, one board, two or more), and the Shanghai index's (1:000001) change; 6: the stocks at limit-up
@@ -55,7 +55,10 @@ final class MarketTrendFunctions {
                 for (String[] m : minutes) {
                     if (Integer.parseInt(m[2]) == day) times.add(Integer.parseInt(m[3]));
                 }
-                times.add(900);
+                // Each trade minute from the day's first in minutes.csv to 15:00 (none at the midday break).
+                for (int t = times.isEmpty() ? 900 : times.first(); t <= 900; t++) {
+                    if (t <= 690 || t > 780) times.add(t);
+                }
                 for (int t : type.eDate == 1 ? themes.dates() : times) {
                     if (t <= day) points.add(type.eDate == 1 ? new int[]{t, 900} : new int[]{day, t});
                 }

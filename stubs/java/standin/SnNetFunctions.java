@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Part of the TAF stand-in server: the HQSys quote servant's northbound net flow (getSNNetData):
- * from the asked start position on, each minute of stubs/server/sn_net.csv with the Shanghai and
- * Shenzhen connect nets summed up to that minute (million yuan), as the day's running totals.
+ * from the asked start position on, each trade minute from the first of stubs/server/sn_net.csv to 15:00
+ * (none at the midday break) with the Shanghai and Shenzhen connect nets summed up to that minute
+ * (million yuan), as the day's running totals; a minute the file lacks adds nothing.
  */
 final class SnNetFunctions {
 
@@ -33,13 +34,19 @@ final class SnNetFunctions {
             List<HSNNetData> out = new ArrayList<>();
             double sh = 0;
             double sz = 0;
-            for (int i = 0; i < rows.size(); i++) {
-                String[] r = rows.get(i);
-                sh += Double.parseDouble(r[1]);
-                sz += Double.parseDouble(r[2]);
-                if (i >= req.iStartPos) {
+            int i = 0;
+            int pos = 0;
+            for (int minute = rows.isEmpty() ? 901 : Integer.parseInt(rows.get(0)[0]); minute <= 900; minute++) {
+                if (minute > 690 && minute <= 780) {
+                    continue;
+                }
+                for (; i < rows.size() && Integer.parseInt(rows.get(i)[0]) <= minute; i++) {
+                    sh += Double.parseDouble(rows.get(i)[1]);
+                    sz += Double.parseDouble(rows.get(i)[2]);
+                }
+                if (pos++ >= req.iStartPos) {
                     HSNNetData data = new HSNNetData();
-                    data.iTime = Integer.parseInt(r[0]);
+                    data.iTime = minute;
                     data.dSHNet = sh;
                     data.dSZNet = sz;
                     out.add(data);

@@ -248,7 +248,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
 //        marketDataLoader请求第一个走势图的数据
         marketDataLoader.requestType1(1, request, new QuoteCallback() {
             @Override
-            public void onResult(QuoteResponse response) {
+            public void onResponse(QuoteResponse response) {
                 if (!isResumedState()) {
                     return;
                 }
@@ -269,7 +269,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
         request.setSingleId(4);
         marketDataLoader.requestType1(2, request, new QuoteCallback() {
             @Override
-            public void onResult(QuoteResponse response) {
+            public void onResponse(QuoteResponse response) {
                 if (!isResumedState()) {
                     return;
                 }

@@ -272,6 +272,24 @@ public class MarketStockActivityTest {
         assertEquals("5 1 0 0 0 2 2 4 5 0 0 0 0", values.toString());
     }
 
+    /** The index's overview tab draws its three trends (the limit-up boards, the profit of the day before's limit-ups, the northbound net flow) at each trade minute of the day, 09:30 to 11:30 and 13:01 to 15:00. */
+    @Test
+    public void indexOverviewTrendsRunThroughTheDay() throws Exception {
+        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000001") != null);
+        MarketStockActivity activity = openRoute("000001");
+        com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabView(1).performClick();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> activity.findViewById(app.res.IdRes.market_overview_third_trend) != null);
+        java.util.List<java.util.List<?>> trends = new java.util.ArrayList<>();
+        for (int id : new int[]{app.res.IdRes.market_overview_first_trend, app.res.IdRes.market_overview_second_trend, app.res.IdRes.market_overview_third_trend}) {
+            trends.add(((com.velrodor.sdk.marketui.UPMarketUIStockTrendView) activity.findViewById(id)).getMainRender().data);
+        }
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> trends.stream().allMatch(d -> d.size() == 241));
+        assertEquals(900, ((app.stock.model.TrendData.OpenBoardPoint) trends.get(0).get(240)).time);
+    }
+
     /** An ETF's page shows, under its related stocks, the index it tracks (its base info's relation of type 8). */
     @Test
     public void etfPageShowsTheIndexItTracks() throws Exception {
