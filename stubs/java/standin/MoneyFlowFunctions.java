@@ -9,6 +9,7 @@ import com.velrodor.taf.protocol.HQSys.HMFlowTrend;
 import com.velrodor.taf.protocol.HQSys.HStockDDZReq;
 import com.velrodor.taf.protocol.HQSys.HStockDDZRsp;
 import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HStockHqReq;
 import com.velrodor.taf.protocol.HQSys.HStockHqRsp;
 import com.velrodor.taf.protocol.HQSys.HStockUnique;
 import com.velrodor.taf.protocol.HQSys.HTolMoneyFlow;
@@ -29,9 +30,9 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
- * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows (a stock's also its main net inflow of the last 3 and 5 days). stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
- * days asked for, each at its close in epoch seconds) or the last day's flows stretch by stretch (type 100, at
- * each stretch's minute of the day), oldest first. mfRank: the named
+ * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows, or those of the last 3, 5 or 10 days as the kind asked (eHqData 2 to 4) (a stock's also its main net inflow of the last 3 and 5 days). stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
+ * days asked for, each at its close in epoch seconds) or the last day's flows minute by minute (type 100, each stretch's spread
+ * over its trading minutes, at each minute of the day), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
  * region blocks; other types a category of categories.csv), each with its quote (stockHq's: a block's
  * its members' equal-weighted index, BlockFunctions) and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
@@ -95,9 +96,22 @@ final class MoneyFlowFunctions {
                     out.add(ddz(time, sum(days.get(date).values())));
                 }
             } else if (req.eType == 100 && !days.isEmpty()) {
-                // each stretch's own flows, at its minute of the day (HHmm 930 is 570)
+                // the day minute by minute, as the chart has a slot a trading minute (9:30, 9:31 to 11:30, 13:01 to
+                // 15:00, each at its minute of the day: HHmm 930 is 570): each stretch's flows spread evenly over the
+                // trading minutes it ends (a whole-day row over all of them)
+                int from = 570;
                 for (Map.Entry<Integer, double[]> stretch : days.lastEntry().getValue().entrySet()) {
-                    out.add(ddz(stretch.getKey() / 100 * 60 + stretch.getKey() % 100, stretch.getValue()));
+                    int to = stretch.getKey() == 0 ? 900 : stretch.getKey() / 100 * 60 + stretch.getKey() % 100;
+                    List<Integer> minutes = new ArrayList<>();
+                    for (int m = from; m <= to; m++) {
+                        if (m <= 690 || m > 780 && m <= 900) minutes.add(m);
+                    }
+                    for (int m : minutes) {
+                        double[] v = new double[8];
+                        for (int i = 0; i < 8; i++) v[i] = stretch.getValue()[i] / minutes.size();
+                        out.add(ddz(m, v));
+                    }
+                    from = Math.max(from, to + 1);
                 }
             }
             HStockDDZRsp rsp = new HStockDDZRsp();
@@ -106,15 +120,22 @@ final class MoneyFlowFunctions {
             response.put("stRsp", rsp);
         });
 
-        // stockHq's money flow (stMF): the last day's flows of the stock, index or block.
+        // stockHq's money flow (stMF): the last day's flows of the stock, index or block (or of the last days of the kind asked).
         final TafStandInServer.Function stockHq = server.function("stockHq");
         server.register("stockHq", (request, response) -> {
             stockHq.call(request, response);
+            HStockHqReq req = request.get("stReq", new HStockHqReq());
             HStockHqRsp rsp = response.get("stRsp", new HStockHqRsp());
             for (HStockHq hq : rsp.vStockHq) {
                 TreeMap<Integer, TreeMap<Integer, double[]>> days = of(flows, members(members, file, hq.shtSetcode + ":" + hq.sCode));
+                // the flows of the kind asked (eHqData 1 to 4, the money-flow page's tabs: the last 1, 3, 5 or 10 days)
+                int kind = req.eHqData >= 2 && req.eHqData <= 4 ? new int[]{3, 5, 10}[req.eHqData - 2] : 1;
+                double[] mf = new double[8];
+                for (TreeMap<Integer, double[]> day : days.descendingMap().values()) {
+                    if (kind-- > 0) add(mf, sum(day.values()));
+                }
                 if (!days.isEmpty()) {
-                    hq.stMF = flow(sum(days.lastEntry().getValue().values()));
+                    hq.stMF = flow(mf);
                 }
                 // and a stock's main (super and big orders) net inflow of the last 3 and 5 days
                 int n = 0;

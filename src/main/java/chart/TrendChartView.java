@@ -542,7 +542,8 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
     }
 
     /**
-     * time is in seconds on the time axis, where it is multiplied by 1000 for milliseconds.
+     * time is in seconds on the time axis (a day's point), where it is multiplied by 1000 for milliseconds and shown
+     * as its date.
      * Otherwise it is cast to short, which keeps only its low 16 bits.
      */
     final class DataPoint {
@@ -554,7 +555,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
         double delta;
 
         String getLabel() {
-            return usesTimeAxis() ? DateFormats.formatTimestamp(time * 1000L) :
+            return usesTimeAxis() ? DateFormats.formatDate(time * 1000L) :
                     QuoteFormatter.formatTime((short) time);
         }
     }

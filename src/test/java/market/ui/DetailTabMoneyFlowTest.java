@@ -180,7 +180,45 @@ public class DetailTabMoneyFlowTest {
             idle();
         }
         long close = java.time.LocalDate.of(2026, 12, 7).atTime(15, 0).toEpochSecond(java.time.ZoneOffset.ofHours(8));
-        assertEquals(DateFormats.formatTimestamp(close * 1000L), firstLabel(days));
+        assertEquals(DateFormats.formatDate(close * 1000L), firstLabel(days));
+    }
+
+    /**
+     * The day's chart has a slot a trading minute: the stand-in's day (four stretches) comes minute by minute, 9:30 to
+     * 15:00, so its line reaches the plot's right edge; the time labels under the plot and the value labels left of it
+     * (a digit about half the text size wide) have room inside the view.
+     */
+    @Test
+    public void todayLineSpansTheDayWithItsLabelsInTheView() throws Exception {
+        MarketTabsFragment market = openDetailTab();
+        Fragment trend = market.getChildFragmentManager().findFragmentById(IdRes.topContainer);
+        UPMarketUIStockTrendView view = trend.getView().findViewById(IdRes.money_flow_trend_view);
+        BaseChart<?> chart = (BaseChart<?>) view.getMainRender();
+        for (int i = 0; i < 1000 && chart.getMaxValue() <= 30000; i++) {
+            idle();
+        }
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(241, chart.data.size());
+        assertEquals(chart.plotBounds.width() - 2, chart.positions.get(240), 2);
+        int text = app.chart4.ResourceCache.getAxisTextSize(page.get());
+        assertTrue(view.getHeight() - chart.plotBounds.bottom >= text + page.get().getResources().getDimensionPixelSize(app.res.DimenRes.trendLabelPadding));
+        String value = com.velrodor.base.utils.NumberFormatter.format(chart.getMaxValue(), 0);
+        assertTrue(chart.plotBounds.left >= value.length() * text / 2);
+    }
+
+    /** The money-flow page's second kind (Flow 2) is the last 3 days' flows of money_flow.csv, not the day's. */
+    @Test
+    public void flowKindsShowTheirDays() throws Exception {
+        MarketTabsFragment market = openDetailTab();
+        ((android.view.ViewGroup) market.getView().findViewById(IdRes.bottomTabLayout)).getChildAt(1).performClick();
+        idle();
+        Fragment flow = market.getChildFragmentManager().findFragmentById(IdRes.bottomContainer);
+        TextView net = flow.getView().findViewById(IdRes.money_flow_main_net_text);
+        for (int i = 0; i < 1000 && net.getText().length() == 0; i++) {
+            idle();
+        }
+        assertEquals("2.46亿", ((TextView) flow.getView().findViewById(IdRes.money_flow_main_in_text)).getText().toString());
+        assertEquals("-4406.85万", net.getText().toString());
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
