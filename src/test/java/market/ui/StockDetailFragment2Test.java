@@ -113,6 +113,56 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
+    /** An A share's notices tab with 20 notices (the request's count) ends in 更多, and a click on it opens the stock's notices page. */
+    @Test
+    public void noticesMoreOpensTheNoticesPage() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            MarketStockActivity activity = open(1, "600519");
+            androidx.recyclerview.widget.RecyclerView list = openTab(activity, new StockNoticeFragment()).getView().findViewById(IdRes.id_msnf_recycleView);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(21, list.getAdapter().getItemCount());
+            com.velrodor.market.activity.StandInScreens.bind(list, 20).performClick();
+            android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+            assertTrue(page.getDataString(), page.getDataString().startsWith("https://stocknews.example/news?type=2&mc=1&sc=600519"));
+            assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0) != null);
+            openTab(activity, new RelatedInfoFragment());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
+    }
+
+    /** An A share's news tab with a page of 20 (the request's count) ends in a row reading 更多, and a click on it adds the next page. */
+    @Test
+    public void newsMoreAddsTheNextPage() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            MarketStockActivity activity = open(1, "600519");
+            androidx.recyclerview.widget.RecyclerView list = openTab(activity, new StockNewsFragment()).getView().findViewById(app.res.R.id.recycler_view);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(21, list.getAdapter().getItemCount());
+            View more = com.velrodor.market.activity.StandInScreens.bind(list, 20);
+            List<String> words = new ArrayList<>();
+            texts(more, words);
+            assertEquals("[更多]", words.toString());
+            more.performClick();
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> list.getAdapter().getItemCount() == 25);
+            openTab(activity, new RelatedInfoFragment());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
+    }
+
     /**
      * An A share's summary tab lays out its indicator grid in rows of four, each cell its title over its value; its change rate shows the quote's change as a
      * percent, its average price the day's (minutes.csv, as the minute chart's), its volume ratio cell the quote's, and its
