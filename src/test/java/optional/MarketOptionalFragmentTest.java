@@ -72,7 +72,8 @@ public class MarketOptionalFragmentTest {
             ShadowLooper.idleMainLooper();
             host.getView().findViewById(R.id.expandSwitch).performClick();
             View tags = host.getView().findViewById(R.id.tagFlowList);
-            for (int i = 0; i < 1000 && (tags == null || !tags.isShown()); i++) {
+            // the tags and the limit-up reason come on two answers, in either order
+            for (int i = 0; i < 1000 && (tags == null || !tags.isShown() || ((TextView) ((View) tags.getParent()).findViewById(R.id.tagFlowTitle)).length() == 0); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 tags = host.getView().findViewById(R.id.tagFlowList);

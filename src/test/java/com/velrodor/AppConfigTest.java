@@ -177,12 +177,13 @@ public class AppConfigTest {
         // section 10: the newest pre-market brief's titles and its stock's change as a percent
         waitFor(() -> brief.isShown() && texts(brief).contains("消费复苏延续"));
         // On a phone-sized screen the home scrolls down through its sections, each drawing its rows: the clue card, the
-        // hot stocks, the videos, the posts and their footer, and last the brief's titles and its stock.
+        // hot stocks, the videos, the posts, and last the brief's titles and its stock.
         View scroller = (View) home.findViewById(R.id.home_content_view).getParent();
         waitFor(() -> rowsScrolledTo(scroller, home.findViewById(IdRes.marketInfoViewPager)) > 0);
         waitFor(() -> rowsScrolledTo(scroller, home.findViewById(R.id.home_list_zxdt_rg_list)) == 3);
         assertEquals(2, rowsScrolledTo(scroller, videos.findViewById(R.id.home_list_gssz_list)));
-        assertEquals(6, rowsScrolledTo(scroller, posts));
+        // the five posts fill the screen (two with a teach reply, one with its images), their footer below them
+        assertEquals(5, rowsScrolledTo(scroller, posts));
         assertEquals(2, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_list)));
         assertEquals(1, rowsScrolledTo(scroller, brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)));
         waitFor(() -> texts(brief.findViewById(R.id.home_list_pre_disk_must_read_stock_list)).contains("贵州茅台|-1.49%|"));
