@@ -167,9 +167,9 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
         int padding = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_left);
         int paddingTop = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_top);
         int left = resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_margin);
-        int right = ((chartType == 101) ? padding : 0);
-        // The right edge is the screen width minus both margins, minus the padding again for type
-        // 101. Example: width 1080, margin 16 and padding 40 give 1008 for 101 and 1048 otherwise.
+        int right = padding;
+        // The right edge is the screen width minus both margins, minus the padding again for the
+        // labels every type draws right of the plot. Example: width 1080, margin 16, padding 40 give 1008.
         Rect rect = new Rect(padding, paddingTop, ScreenUtils.getScreenWidth(context) - left * 2 - right,
                 resources.getDimensionPixelSize(DimenRes.market_money_flow_trend_height) - trendView.getPaddingBottom());
         trendView.setRects(0, rect, null, null);

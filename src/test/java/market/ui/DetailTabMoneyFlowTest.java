@@ -206,6 +206,24 @@ public class DetailTabMoneyFlowTest {
         assertTrue(chart.plotBounds.left >= value.length() * text / 2);
     }
 
+    /**
+     * The day's chart, as the 30 days' one, draws its deltas right of the plot: they have room inside the view (a
+     * minute's delta is at most the day's main inflow, its digits and sign about half the text size wide).
+     */
+    @Test
+    public void todayDeltaLabelsHaveRoomRightOfThePlot() throws Exception {
+        MarketTabsFragment market = openDetailTab();
+        Fragment trend = market.getChildFragmentManager().findFragmentById(IdRes.topContainer);
+        UPMarketUIStockTrendView view = trend.getView().findViewById(IdRes.money_flow_trend_view);
+        BaseChart<?> chart = (BaseChart<?>) view.getMainRender();
+        for (int i = 0; i < 1000 && chart.getMaxValue() <= 30000; i++) {
+            idle();
+        }
+        int text = app.chart4.ResourceCache.getAxisTextSize(page.get());
+        String value = com.velrodor.base.utils.NumberFormatter.format(chart.getMaxValue(), 0);
+        assertTrue(view.getWidth() - chart.plotBounds.right >= app.chart4.ResourceCache.getAxisLabelMargin(page.get()) + (value.length() + 1) * text / 2);
+    }
+
     /** The money-flow page's second kind (Flow 2) is the last 3 days' flows of money_flow.csv, not the day's. */
     @Test
     public void flowKindsShowTheirDays() throws Exception {
