@@ -70,4 +70,9 @@ final class IntervalFunctions {
             response.put("stRsp", rsp);
         });
     }
+
+    /** Whether a minute of the day (570 is 9:30) has its slot on a day's minute chart: 9:30 to 11:30, 13:01 to 15:00. */
+    static boolean tradeMinute(int minute) {
+        return minute >= 570 && minute <= 690 || minute > 780 && minute <= 900;
+    }
 }

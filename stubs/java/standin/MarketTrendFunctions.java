@@ -57,7 +57,7 @@ final class MarketTrendFunctions {
                 }
                 // Each trade minute from the day's first in minutes.csv to 15:00 (none at the midday break).
                 for (int t = times.isEmpty() ? 900 : times.first(); t <= 900; t++) {
-                    if (t <= 690 || t > 780) times.add(t);
+                    if (IntervalFunctions.tradeMinute(t)) times.add(t);
                 }
                 for (int t : type.eDate == 1 ? themes.dates() : times) {
                     if (t <= day) points.add(type.eDate == 1 ? new int[]{t, 900} : new int[]{day, t});

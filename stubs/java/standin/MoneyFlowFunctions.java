@@ -104,7 +104,7 @@ final class MoneyFlowFunctions {
                     int to = stretch.getKey() == 0 ? 900 : stretch.getKey() / 100 * 60 + stretch.getKey() % 100;
                     List<Integer> minutes = new ArrayList<>();
                     for (int m = from; m <= to; m++) {
-                        if (m <= 690 || m > 780 && m <= 900) minutes.add(m);
+                        if (IntervalFunctions.tradeMinute(m)) minutes.add(m);
                     }
                     for (int m : minutes) {
                         double[] v = new double[8];

@@ -37,7 +37,7 @@ final class SnNetFunctions {
             int i = 0;
             int pos = 0;
             for (int minute = rows.isEmpty() ? 901 : Integer.parseInt(rows.get(0)[0]); minute <= 900; minute++) {
-                if (minute > 690 && minute <= 780) {
+                if (!IntervalFunctions.tradeMinute(minute)) {
                     continue;
                 }
                 for (; i < rows.size() && Integer.parseInt(rows.get(i)[0]) <= minute; i++) {
