@@ -1147,7 +1147,7 @@ public final class MarketDataConverter {
                     stk.code = lhb.stk.sCode;
                     stk.name = lhb.stk.sName;
                     stk.changeRatio = lhb.dChgRatio;
-                    item.leadStock = stk;
+                    item.relatedStock = item.leadStock = stk;
                 }
 
                 FLYBInfo blkLYB = lhb.blkLYB;

@@ -5,24 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.velrodor.common.widget.UPAutoSizeTextView;
 import com.velrodor.market.view.MarketFragmentTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.market.StockListFragment2;
 import app.res.IdRes;
+import app.taf.DeviceInfo;
 import app.ui3.BaseFragment;
+import app.ui3.SchemeUrlHandler;
+import com.velrodor.market.activity.MarketBlockActivity;
+import com.velrodor.market.activity.StandInScreens;
+import com.velrodor.sdk.market.internal.MarketClients;
+import standin.TafStandInServer;
 
 /**
  * The theme board: five stock-list tabs (hot, all, concept, industry, region). A route's tab key
- * picks the tab. The host is started but not resumed, so no list is requested.
+ * picks the tab. The host is started but not resumed, so no list is requested. Opened by the block link
+ * with the stand-in, a block row shows its leading stock and that stock's change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeBoardFragmentTest {
@@ -42,5 +52,24 @@ public class ThemeBoardFragmentTest {
         assertTrue(shown instanceof StockListFragment2);
         assertTrue(((BaseFragment) shown).isPageNameEquals("industry"));
 
+    }
+
+    @Test
+    public void blockRowsShowTheirLeadingStock() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            MarketBlockActivity activity = Robolectric.buildActivity(MarketBlockActivity.class,
+                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=industry")).setup().get();
+            StandInScreens.waitFor(() -> activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock) != null
+                    && !"-".equals(((UPAutoSizeTextView) activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock)).getText()));
+            // The first row, 白酒 (+4.25%, the day's highest block), is led by 五粮液 at its limit: the LYB reply's leading stock.
+            assertEquals("五粮液", ((UPAutoSizeTextView) activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock)).getText());
+            assertEquals("+10.00%", ((TextView) activity.findViewById(app.res.R.id.up_stock_limit_sales_num_value)).getText().toString());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
     }
 }
