@@ -719,9 +719,10 @@ public final class MarketDataConverter {
                 if (xuanXia.stk == null || xuanXia.bIsSTStk || xuanXia.bSubNewStock || xuanXia.bIsKcbStk) continue;
 
                 StockQuote item = new StockQuote();
-                item.caType = xuanXia.eCaType;
+                item.category = item.caType = xuanXia.eCaType;
 
                 item.market = xuanXia.stk.iMarket;
+                item.setCode = (short) item.market;
                 item.code = xuanXia.stk.sCode;
                 item.name = xuanXia.stk.sName;
                 if (!AppUtils.isZero(xuanXia.dOpenPrice)) { // 没有集合拍卖成交价格时，使用盘中数据

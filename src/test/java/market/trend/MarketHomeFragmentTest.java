@@ -102,6 +102,14 @@ public class MarketHomeFragmentTest {
             View chance = root.findViewById(IdRes.theme_bidding_chance);
             com.velrodor.market.activity.StandInScreens.waitFor(() -> chance.findViewById(IdRes.bid_item_code) != null);
             assertEquals("000858", ((TextView) chance.findViewById(IdRes.bid_item_code)).getText().toString());
+            // its row: the auction type's badge (auction.csv's 14), its auction change (its open against the close before) and, by its market, a Shanghai pick's (600519's, the third) change now
+            assertEquals(chance.getContext().getString(app.res.StringRes.category14), ((TextView) chance.findViewById(IdRes.bid_item_category)).getText().toString());
+            standin.StockFile.Stock wly = server.stocks.get(0, "000858");
+            assertEquals(String.format(java.util.Locale.US, "%+.2f%%", wly.openChg()), ((TextView) chance.findViewById(IdRes.bid_item_rate)).getText().toString());
+            android.view.ViewGroup rows = chance.findViewById(IdRes.bid_action_list);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> !"-".contentEquals(((TextView) rows.getChildAt(2).findViewById(IdRes.bid_item_cache_rate)).getText()));
+            assertEquals(String.format(java.util.Locale.US, "%+.2f%%", server.stocks.get(1, "600519").chg()),
+                    ((TextView) rows.getChildAt(2).findViewById(IdRes.bid_item_cache_rate)).getText().toString());
 
             // The limit-board card's lose-money tab: the day's big-noodle stock (比亚迪, 7% of its previous close or more below its high).
             com.velrodor.market.activity.StandInScreens.tap(controller.get(), ((android.view.ViewGroup) root.findViewById(IdRes.lb_effect_tab_host)).getChildAt(1));

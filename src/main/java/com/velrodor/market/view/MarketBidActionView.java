@@ -342,7 +342,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
             int change_color = QuoteStyles.getFlatColor(context);
             String change_text = "-";
             if (stockQuote != null) {
-                double change_value = stockQuote.rate;
+                double change_value = stockQuote.caChgRatio;
                 change_text = QuoteFormatter.formatChangeRate(change_value, change_value);
                 change_color = QuoteStyles.getColorByValue(context, change_value);
             }
