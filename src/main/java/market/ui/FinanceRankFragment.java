@@ -466,7 +466,8 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
                 .fillColor(0xFFFF353E)
                 .stroke(1, 0xFFFF353E)
                 .build()
-                .withText(text, 0, textSizePx);
+                .textSize(textSizePx)
+                .withText(text, 0, radius);
         // Bounds are set to the intrinsic size so the badge has a size when used as a compound
         // drawable.
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

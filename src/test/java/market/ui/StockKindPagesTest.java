@@ -262,6 +262,29 @@ public class StockKindPagesTest {
         assertTrue(top.code, ((TextView) codes.get(0)).getCompoundDrawables()[2] != null);
     }
 
+    /** On a phone the 龙一 badge's word is drawn at the badge's text size (rank_badge_text_size), in its 20dp pill. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void financeRankBadgeWordTakesTheBadgeTextSize() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment rank = tab(1, "204001", 3, 1);
+        StockFile.Stock top = java.util.Collections.max(server.stocks.stocks, java.util.Comparator.comparingDouble(StockFile.Stock::chg));
+        assertShows(rank, top.code + "|");
+        java.util.ArrayList<View> codes = new java.util.ArrayList<>();
+        rank.getView().findViewsWithText(codes, top.code, View.FIND_VIEWS_WITH_TEXT);
+        android.graphics.drawable.Drawable badge = ((TextView) codes.get(0)).getCompoundDrawables()[2];
+        float[] size = new float[1];
+        badge.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(badge.getIntrinsicWidth(), badge.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                size[0] = paint.getTextSize();
+            }
+        });
+        assertEquals(rank.getResources().getDimensionPixelSize(R.dimen.rank_badge_text_size), size[0], 0f);
+    }
+
     @Test
     public void etfTabListsTheFundsHoldingTheMembers() throws Exception {
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);

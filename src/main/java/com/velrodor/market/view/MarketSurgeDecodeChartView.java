@@ -280,7 +280,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
             if (item == null) {
                 valueView.setText("--");
             } else {
-                valueView.setText(NumberFormatter.format(item.turnover));
+                valueView.setText(NumberFormatter.formatPercent(item.turnover));
             }
 
             if (item == null) {
