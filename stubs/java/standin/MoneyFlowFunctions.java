@@ -30,9 +30,9 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the HQSys quote servant's money flow from money_flow.csv (each
  * stock's active buys and sells by order size, a row a day, the last day a row a stretch), an
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
- * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows, or those of the last 3, 5 or 10 days as the kind asked (eHqData 2 to 4) (a stock's also its main net inflow of the last 3 and 5 days). stockDDZ: a stock's flows by day (type 1, or 2 the day K-line's period; the last
+ * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows, or those of the last 3, 5 or 10 days as the kind asked (eHqData 2 to 4) (a stock's also its main net inflow of the last 3 and 5 days). stockDDZ: a stock's flows (amounts, volumes and order counts) by day (type 1, or 2 the day K-line's period; the last
  * days asked for, each at its close in epoch seconds) or the last day's flows minute by minute (type 100, each stretch's spread
- * over its trading minutes, at each minute of the day), oldest first. mfRank: the named
+ * over its trading minutes, at each minute of the day up to the last of the code's minute trend that day in minutes.csv, if it has one), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
  * region blocks; other types a category of categories.csv), each with its quote (stockHq's: a block's
  * its members' equal-weighted index, BlockFunctions) and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
@@ -48,15 +48,25 @@ final class MoneyFlowFunctions {
 
     static void register(TafStandInServer server, ThemeFile themes, File dataDir) throws IOException {
         final StockFile file = server.stocks;
-        // market:code -> date -> time -> the eight amounts
+        // market:code -> date -> time -> the eight amounts, their eight volumes (shares: each amount at the
+        // day's average price, its bar's amount over its volume) and the eight order counts
         final Map<String, TreeMap<Integer, TreeMap<Integer, double[]>>> flows = new HashMap<>();
         for (String[] r : rows(new File(dataDir, "money_flow.csv"))) {
-            double[] v = new double[8];
+            StockFile.Stock s = file.get(Integer.parseInt(r[0]), r[1]);
+            StockFile.Bar bar = s != null ? s.barOn(Integer.parseInt(r[2])) : null;
+            double[] v = new double[24];
             for (int i = 0; i < 8; i++) {
                 v[i] = Double.parseDouble(r[4 + i]);
+                v[8 + i] = bar != null && bar.amount > 0 ? v[i] / (bar.amount / (bar.volume * 100)) : 0;
+                v[16 + i] = Double.parseDouble(r[12 + i]);
             }
             flows.computeIfAbsent(r[0] + ":" + r[1], k -> new TreeMap<>())
                     .computeIfAbsent(Integer.parseInt(r[2]), k -> new TreeMap<>()).put(Integer.parseInt(r[3]), v);
+        }
+        // market:code:date -> the last minute of the day's minute trend (minutes.csv), the day as it stands then
+        final Map<String, Integer> lastMinutes = new HashMap<>();
+        for (String[] r : rows(new File(dataDir, "minutes.csv"))) {
+            lastMinutes.merge(r[0] + ":" + r[1] + ":" + r[2], Integer.parseInt(r[3]), Math::max);
         }
         final Map<Integer, List<String>> categories = new HashMap<>();
         for (String[] r : rows(new File(dataDir, "categories.csv"))) {
@@ -100,6 +110,7 @@ final class MoneyFlowFunctions {
                 // 15:00, each at its minute of the day: HHmm 930 is 570): each stretch's flows spread evenly over the
                 // trading minutes it ends (a whole-day row over all of them)
                 int from = 570;
+                int now = lastMinutes.getOrDefault(market + ":" + req.sCode + ":" + days.lastKey(), 900);
                 for (Map.Entry<Integer, double[]> stretch : days.lastEntry().getValue().entrySet()) {
                     int to = stretch.getKey() == 0 ? 900 : stretch.getKey() / 100 * 60 + stretch.getKey() % 100;
                     List<Integer> minutes = new ArrayList<>();
@@ -107,9 +118,9 @@ final class MoneyFlowFunctions {
                         if (IntervalFunctions.tradeMinute(m)) minutes.add(m);
                     }
                     for (int m : minutes) {
-                        double[] v = new double[8];
-                        for (int i = 0; i < 8; i++) v[i] = stretch.getValue()[i] / minutes.size();
-                        out.add(ddz(m, v));
+                        double[] v = new double[24];
+                        for (int i = 0; i < 24; i++) v[i] = stretch.getValue()[i] / minutes.size();
+                        if (m <= now) out.add(ddz(m, v));
                     }
                     from = Math.max(from, to + 1);
                 }
@@ -234,7 +245,7 @@ final class MoneyFlowFunctions {
         for (StockFile.Stock s : stocks) {
             for (Map.Entry<Integer, TreeMap<Integer, double[]>> day : flows.getOrDefault(s.market + ":" + s.code, new TreeMap<>()).entrySet()) {
                 for (Map.Entry<Integer, double[]> stretch : day.getValue().entrySet()) {
-                    add(sum.computeIfAbsent(day.getKey(), k -> new TreeMap<>()).computeIfAbsent(stretch.getKey(), k -> new double[8]), stretch.getValue());
+                    add(sum.computeIfAbsent(day.getKey(), k -> new TreeMap<>()).computeIfAbsent(stretch.getKey(), k -> new double[24]), stretch.getValue());
                 }
             }
         }
@@ -300,10 +311,12 @@ final class MoneyFlowFunctions {
         HDDZData d = new HDDZData();
         d.iTime = time;
         d.stMfAmt = flow(v);
+        d.stMfVol = flow(java.util.Arrays.copyOfRange(v, 8, 16));
+        d.stMfNum = flow(java.util.Arrays.copyOfRange(v, 16, 24));
         return d;
     }
 
-    /** The eight amounts as the servant carries them: super, big, mid and small orders' in and out. */
+    /** Eight amounts (or volumes, or order counts) as the servant carries them: super, big, mid and small orders' in and out. */
     private static HTolMoneyFlow flow(double[] v) {
         HTolMoneyFlow f = new HTolMoneyFlow();
         f.fSuperIn = v[0];
@@ -318,7 +331,7 @@ final class MoneyFlowFunctions {
     }
 
     private static double[] sum(Iterable<double[]> values) {
-        double[] total = new double[8];
+        double[] total = new double[24];
         for (double[] v : values) {
             add(total, v);
         }

@@ -610,16 +610,17 @@ public final class QuoteConverter {
         if (flow == null) {
             return null;
         }
-        // The eight in and out amounts are copied without scaling.
+        // The eight in and out amounts are copied without scaling, each also under the names the
+        // DDX, DDY, DDZ and 资金流向 charts read.
         Blank blank = new Blank();
-        blank.superLargeIn = flow.fSuperIn;
-        blank.superLargeOut = flow.fSuperOut;
-        blank.largeIn = flow.fBigIn;
-        blank.largeOut = flow.fBigOut;
-        blank.mediumIn = flow.fMidIn;
-        blank.mediumOut = flow.fMidOut;
-        blank.smallIn = flow.fSmallIn;
-        blank.smallOut = flow.fSmallOut;
+        blank.superLargeIn = blank.bigBuy = blank.plusFirst = blank.upA = blank.buy1 = flow.fSuperIn;
+        blank.superLargeOut = blank.bigSell = blank.minusFirst = blank.downA = blank.sell1 = flow.fSuperOut;
+        blank.largeIn = blank.midBuy = blank.plusSecond = blank.upB = blank.buy2 = flow.fBigIn;
+        blank.largeOut = blank.midSell = blank.minusSecond = blank.downB = blank.sell2 = flow.fBigOut;
+        blank.mediumIn = blank.smallBuy = blank.buy3 = flow.fMidIn;
+        blank.mediumOut = blank.smallSell = blank.sell3 = flow.fMidOut;
+        blank.smallIn = blank.retailBuy = blank.buy4 = flow.fSmallIn;
+        blank.smallOut = blank.retailSell = blank.sell4 = flow.fSmallOut;
         return blank;
     }
 
@@ -1460,7 +1461,8 @@ public final class QuoteConverter {
                     temp.points[i] = new Curve.Point();
                     Curve.Point ii = temp.points[i];
                     HRTMinData oo = array[i];
-                    ii.minute = oo.shtMinute;
+                    // The minute's sub-charts (DDX, DDY, DDZ, 资金流向) look a point's values up by value1.
+                    ii.minute = ii.value1 = oo.shtMinute;
                     ii.price = oo.fNow;
                     ii.average = oo.fAverage;
                     ii.volume = oo.uiNowVol;

@@ -179,6 +179,9 @@ public final class UPMarketDataCache {
             if (base instanceof StockData) {
                 ((StockData) base).subType = playerSettings.subType;
                 ((StockData) base).stockType = playerSettings.type;
+                // The K-line's turnover divides by the share count, the money-flow charts by the float shares.
+                ((StockData) base).totalShares = playerSettings.totalShares;
+                ((StockData) base).baseValue = playerSettings.circulationShares;
             }
             base.startPosition = playerSettings.netValue;
             base.scaleMode = playerSettings.currency;
