@@ -253,7 +253,8 @@ public final class AddressStore {
     }
 
     public List<QuoteSource> queryByCode(int setCode, String code, String type) {
-        String where = "setcode=" + setCode + " AND code=?";
+        // setCode -1 (MarketApi.fetchStockDefault): the code in any market.
+        String where = (setCode == -1 ? "" : "setcode=" + setCode + " AND ") + "code=?";
         if (!TextUtils.isEmpty(type)) {
             where = "(" + type + ") AND " + where;
         }

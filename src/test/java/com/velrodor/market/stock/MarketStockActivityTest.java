@@ -307,6 +307,22 @@ public class MarketStockActivityTest {
         assertEquals(activity.getString(R.string.market_etf_track_name_format, "沪深300"), String.valueOf(name.getText()));
     }
 
+    /** The tracked index, found in the code table by its code alone (fetchStockDefault), shows its quote: 沪深300's price. */
+    @Test
+    public void etfTrackShowsTheTrackedIndexQuote() throws Exception {
+        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000300") != null);
+        MarketStockActivity activity = openRoute("510300");
+        android.widget.TextView price = activity.findViewById(R.id.secondDataView).findViewById(R.id.market_etf_track_price);
+        String expected = NumberFormatter.format(server.stocks.get(1, "000300").price(), 2);
+        for (int i = 0; i < 200 && !expected.equals(String.valueOf(price.getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals(expected, String.valueOf(price.getText()));
+    }
+
     /** Opens 贵州茅台 by the stock route, as a list's tap does, and waits for its quote. */
     private static MarketStockActivity openMoutai() throws Exception {
         AppRouter.openStocks(RuntimeEnvironment.getApplication(), Arrays.asList(1), Arrays.asList("600519"), 0);
