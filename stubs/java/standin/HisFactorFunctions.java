@@ -288,7 +288,7 @@ final class HisFactorFunctions {
         return a;
     }
 
-    private static FZDCurrent zd(int[] c) {
+    static FZDCurrent zd(int[] c) {
         FZDCurrent z = new FZDCurrent();
         z.iUpNum = c[0];
         z.iDownNum = c[1];

@@ -8,6 +8,8 @@ import com.velrodor.taf.protocol.GarlaZo.FMarketTrendVecRsp;
 import com.velrodor.taf.protocol.GarlaZo.FOpenBoardCurrent;
 import com.velrodor.taf.protocol.GarlaZo.FOpenBoardTrend;
 import com.velrodor.taf.protocol.GarlaZo.FTrendDataType;
+import com.velrodor.taf.protocol.GarlaZo.FZDCurrent;
+import com.velrodor.taf.protocol.GarlaZo.FZDTrend;
 import com.velrodor.taf.protocol.GarlaZo.FZTDTCurrent;
 import com.velrodor.taf.protocol.GarlaZo.FZTDTTrend;
 import com.velrodor.taf.protocol.GarlaZo.FZTProfitCurrent;
@@ -27,7 +29,8 @@ import java.util.TreeSet;
  * last trade day up to iDate): a point (time in minutes of the day) at each trade minute from the first
  * minutes.csv has that day, from the stocks with minutes (each at its last price by then, its high so
  * far), and one at 15:00 from every stock's day bar; asked by day (eDate 1), a point (time yyyyMMdd) at the close of each trade
- * day up to it. Trend 3: the stocks at their limit-up price (one-board ones and the others) and at
+ * day up to it. Trend 1: the stocks above and below their previous close, with the risers' share (%) as
+ * getHisFactorData's day analysis gives it; 3: the stocks at their limit-up price (one-board ones and the others) and at
  * their limit-down price; 4: the mean change of the stocks that closed at limit-up the day before
  * (all, one board, two or more), and the Shanghai index's (1:000001) change; 6: the stocks at limit-up
  * and those that touched it and fell back; 7: the limit-up stocks on two boards or more. Other trends
@@ -69,6 +72,7 @@ final class MarketTrendFunctions {
                 List<FZTProfitCurrent> profit = new ArrayList<>();
                 List<FOpenBoardCurrent> open = new ArrayList<>();
                 List<FConBoardCurrent> con = new ArrayList<>();
+                List<FZDCurrent> zd = new ArrayList<>();
                 int n = 0;
                 for (int[] point : points) {
                     int date = point[0], t = point[1];
@@ -77,6 +81,7 @@ final class MarketTrendFunctions {
                     FOpenBoardCurrent o = new FOpenBoardCurrent();
                     double[] sum = new double[3];
                     int[] count = new int[3];
+                    int[] upDown = new int[2];
                     for (StockFile.Stock s : file.stocks) {
                         double[] at = at(minutes, s, date, t);
                         StockFile.Bar bar = s.barOn(date);
@@ -85,6 +90,8 @@ final class MarketTrendFunctions {
                         double ratio = s.code.startsWith("300") || s.code.startsWith("301") || s.code.startsWith("688") ? 0.2 : s.name.contains("ST") ? 0.05 : 0.1;
                         double up = Math.round(pre * (1 + ratio) * 100) / 100.0, down = Math.round(pre * (1 - ratio) * 100) / 100.0;
                         boolean limit = at[0] >= up - 0.001;
+                        upDown[0] += at[0] > pre ? 1 : 0;
+                        upDown[1] += at[0] < pre ? 1 : 0;
                         int before = LimitBoardFunctions.boards(s, s.bars.get(s.bars.indexOf(bar) - 1).date);
                         z.iZTNum += limit ? 1 : 0;
                         z.iOneBoardNum += limit && before == 0 ? 1 : 0;
@@ -118,8 +125,13 @@ final class MarketTrendFunctions {
                     profit.add(p);
                     open.add(o);
                     con.add(c);
+                    zd.add(HisFactorFunctions.zd(upDown));
                 }
-                if (type.eTrend == 3) {
+                if (type.eTrend == 1) {
+                    d.stZD = new FZDTrend();
+                    d.stZD.vecTime = vecTime;
+                    d.stZD.vecData = zd.toArray(new FZDCurrent[0]);
+                } else if (type.eTrend == 3) {
                     d.stZTDT = new FZTDTTrend();
                     d.stZTDT.vecTime = vecTime;
                     d.stZTDT.vecData = ztdt.toArray(new FZTDTCurrent[0]);

@@ -124,6 +124,23 @@ public class MarketHomeCardsTest {
         }
     }
 
+    /** Row 4 opens its minute chart (market trend 1): held at its right end, it shows the risers' share at 15:00, the row's 35.71. */
+    @Test
+    public void highLowChartEndsAtTheRowsRatio() throws Exception {
+        View gather = main.get().findViewById(IdRes.tougu_layout);
+        ((ViewGroup) gather.findViewById(IdRes.market_hs_gather_list)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chart = gather.findViewById(IdRes.szbl_data_view);
+        TextView value = gather.findViewById(IdRes.szbl_value_text);
+        for (int i = 0; i < 1000 && !"今日 35.71".equals(value.getText().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, chart.getWidth(), 1, 0));
+            chart.performLongClick();
+        }
+        assertEquals("今日 35.71", value.getText().toString());
+    }
+
     /** The first row holds the risers and fallers of the stand-in's distribution (type 5): 5 rose, 9 fell. */
     @Test
     public void riseFallRowShowsTheDistribution() throws Exception {
