@@ -58,4 +58,41 @@ public class TeacherMessageFragmentTest {
         StandInScreens.tap(activity, filter);
         assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
+
+    /** At a phone's size the filter list opens under its button on screen, and a tap on 过滤助教 there filters the tab. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void theFilterListOpensOnScreenAndFilters() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeacherMessageFragment fragment = TeacherMessageFragment.newInstance(1, "g100", "g100", "价值投资圈", "advisor01",
+                new MessageBatcher(activity, "g100"), new EnterGroupInfo());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MessageInfo said = new MessageInfo();
+        said.conversationId = "advisor01";
+        said.message = new TextMessage2();
+        said.message.content = "今日策略";
+        ListenerRegistry.dispatch(1, "g100", said);
+        View filter = fragment.getView().findViewById(ResourceIds.filter_button);
+        StandInScreens.waitFor(() -> filter.getVisibility() == View.VISIBLE);
+        StandInScreens.tap(activity, filter);
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View window = popup.getContentView().getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        window.findViewsWithText(rows, "过滤助教", View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + row.getWidth() <= 1080 && at[1] >= 0 && at[1] + row.getHeight() <= 1920 && row.getHeight() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        popup.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(filter.isSelected());
+    }
 }
