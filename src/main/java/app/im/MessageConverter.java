@@ -155,9 +155,9 @@ public class MessageConverter {
             // ImageMessage2 is paired with HQVoiceMessage in both directions. toUPContent turns an
             // HQVoiceMessage back into an ImageMessage2 with type 7, so these two branches must
             // stay in step.
-            HQVoiceMessage rcontext = HQVoiceMessage.obtain(null, media.duration);
+            HQVoiceMessage rcontext = HQVoiceMessage.obtain(null, media.imageMode);
             rcontent = rcontext;
-            rcontext.setMediaUrl(media.mediaUrl);
+            rcontext.setMediaUrl(media.imageUri != null ? media.imageUri.toString() : null);
         } else if (content instanceof ChatCardContent) {
             ChatCardContent chat = (ChatCardContent) content;
             UPBaseInnerMessageContent rcontext = null;
@@ -583,8 +583,8 @@ public class MessageConverter {
             ImageMessage2 icontent = new ImageMessage2();
             ucontent = icontent;
             ucontent.type = 7;
-            icontent.mediaUrl = hq.getMediaUrl();
-            icontent.duration = hq.getDuration();
+            icontent.imageUri = hq.getMediaUrl() != null ? Uri.parse(hq.getMediaUrl()) : null;
+            icontent.imageMode = hq.getDuration();
             ucontent.extra = content.getExtra();
         } else if (content instanceof UPBaseInnerMessageContent) {
             UPBaseInnerMessageContent rcontext = (UPBaseInnerMessageContent) content;

@@ -248,7 +248,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
         }
         String fileUri;
         if (imageFilePath.startsWith("/")) {
-            fileUri = "file:/" + imageFilePath;
+            fileUri = "file://" + imageFilePath;
         } else {
             fileUri = "file://" + imageFilePath;
         }

@@ -212,4 +212,36 @@ public class AdvisorGroupChatActivityTest {
         assertEquals("按住 说话", hold.getText().toString());
         assertTrue(hold.getHeight() >= 48 * hold.getResources().getDisplayMetrics().density);
     }
+
+    /**
+     * A picture sent from the picker shows in its row (its local file, file:///…), and a voice message held for its length shows
+     * that length (the recorder's file stands in for the microphone: 3 s).
+     */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aSentPictureAndVoiceMessageShow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        AdvisorGroupChatActivity activity = chat();
+        java.io.File photo = new java.io.File(context.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((com.velrodor.sdk.advisor.view.FendaRenInputView) activity.findViewById(ResourceIds.chatInputView)).sendImageFile(photo);
+        StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.idImage) != null
+                && ((android.widget.ImageView) activity.findViewById(ResourceIds.idImage)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.recordButton));
+        View hold = activity.findViewById(ResourceIds.recordBunkerView);
+        long t = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        java.io.File voice = new java.io.File(context.getExternalCacheDir(), "chat_voice.aac");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
+            out.write(new byte[64]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(voice.getAbsolutePath()),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Thread.sleep(1100);
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        StandInScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), "3''").size() == 1);
+    }
 }
