@@ -80,10 +80,10 @@ public class AdvisorTagHolder extends ChatListAdapter.BaseMessageHolder implemen
             BaseMessage message = currentItem.message;
             if (message instanceof ChatCardContent) {
                 ChatCardContent content = (ChatCardContent) message;
-                // A non-empty actionUrl overrides the type routing, so even a 104 card opens a
+                // A non-empty url overrides the type routing, so even a 104 card opens a
                 // page when it carries one.
-                if (!TextUtils.isEmpty(content.actionUrl)) {
-                    ServiceHub.registerClient(context, content.actionUrl);
+                if (!TextUtils.isEmpty(content.url)) {
+                    ServiceHub.registerClient(context, content.url);
                 } else {
                     openByType(context, content.type);
                 }

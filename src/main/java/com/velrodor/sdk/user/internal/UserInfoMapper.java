@@ -66,7 +66,7 @@ public class UserInfoMapper {
             // non-empty. Otherwise rightsData keeps its default, while hqRights and the rights
             // list are still copied.
             if (!TextUtils.isEmpty(clientType) && !TextUtils.isEmpty(response.stRightInfo.sRD)) {
-                loginSession.rightsData = crypto.RightsCrypto.decode(clientType, response.stRightInfo.sRD);
+                loginSession.rd = crypto.RightsCrypto.decode(clientType, response.stRightInfo.sRD);
             }
             loginSession.hqRights = response.stRightInfo.sHqRights;
             loginSession.parseRights(response.stRightInfo.stRights);
@@ -116,10 +116,10 @@ public class UserInfoMapper {
         // relationUserNames is created only for a non-empty array. Null entries and empty names
         // are skipped, so the list can still end up empty.
         if (userInfos != null && userInfos.length > 0) {
-            profile.relationUserNames = new ArrayList<>();
+            profile.idList = new ArrayList<>();
             for (RelationUserInfo userInfo : info.relationUserList) {
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.sUserName)) {
-                    profile.relationUserNames.add(userInfo.sUserName);
+                    profile.idList.add(userInfo.sUserName);
                 }
             }
         }
