@@ -40,12 +40,12 @@ import java.util.Map;
  * fund_holdings.csv, or the funds holding a block's members, for the lists a security names; list type 5 with a category:
  * its themes, as stockExtDetail ranks them),
  * their quotes (with their security type, the category stockBaseInfo gives, the last day's volume, amount, volume ratio and rise speed, the risk warnings of risks.csv, the
- * 10-day change, the 5-, 10- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its pick day
+ * 10-day change, the 3-, 5-, 10- and 20-day, year's and this year's changes (from the first bar when the file holds fewer), its pick day
  * (its first day in a pool of pools.csv of the asked list type) and change since, its days up or down in a row, a limit-up close's sealing times, the auction (open) change, the company
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
  * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv,
  * its shares (as stockBaseInfo works them back) and its holders of niusan.csv;
- * a theme's its day change, limit-up count and member count), and their change over a period,
+ * a theme's its day change, limit-up count, member count and 3-, 5- and 10-day changes), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -191,10 +191,11 @@ final class HQExtendFunctions {
                 q.vBS = new HBS[] {new HBS(1255, s.chg() > 0 ? 1 : 0, s.chg() < 0 ? 1 : 0, days)};
                 StockFile.Bar from = s.bars.get(Math.max(s.bars.size() - 11, 0));
                 q.market10DayChg = (s.price() - from.close) / from.close;
-                // The period changes of the fund lists the same way: 5, 10 and 20 days (percents), a year (250 days, guess) and
+                // The period changes of the fund lists the same way: 3, 5, 10 and 20 days (percents), a year (250 days, guess) and
                 // since the last close before the year (ratios, as the converter hands fields 147 and 148 on).
                 int thisYear = 0;
                 for (StockFile.Bar bar : s.bars) thisYear += bar.date / 10000 == s.last().date / 10000 ? 1 : 0;
+                q.d3DayChg = chgOver(s, 3) * 100;
                 q.d5DayChg = chgOver(s, 5) * 100;
                 q.d10DayChg = chgOver(s, 10) * 100;
                 q.d20DayChg = chgOver(s, 20) * 100;
@@ -297,6 +298,10 @@ final class HQExtendFunctions {
                         q.chg = themes.value(t, day, ThemeFile.CHG);
                         q.ztCount = (int) themes.value(t, day, ThemeFile.ZT);
                         q.realtimeBlk2StkCount = themes.members(t).size();
+                        // Its 3-, 5- and 10-day changes (fields 51 to 53, percents), as stockHq's block quote gives them: its members' mean change over the last n trade days.
+                        q.d3DayChg = ThemeRepoFunctions.chg(themes, t, ThemeRepoFunctions.start(themes, 3))[0];
+                        q.d5DayChg = ThemeRepoFunctions.chg(themes, t, ThemeRepoFunctions.start(themes, 5))[0];
+                        q.d10DayChg = ThemeRepoFunctions.chg(themes, t, ThemeRepoFunctions.start(themes, 10))[0];
                         quotes.add(q);
                     }
                 }

@@ -93,7 +93,7 @@ public final class TafStandInServer {
         MarketVolFunctions.register(s);
         UpsFunctions.register(s, dataDir);
         LybFunctions.register(s, dataDir);
-        ThemeFunctions.register(s);
+        ThemeFunctions.register(s, themes);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
         AlarmFunctions.register(s, dataDir);

@@ -64,6 +64,42 @@ public class MarketInfoViewTest {
         }
     }
 
+    /** The next clue cards slide under the current one (the first), which hides their words behind its own opaque ground. */
+    @Test
+    public void currentClueCardHidesTheCardsUnderIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MainActivity> main = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            resetClients();
+            main = Robolectric.buildActivity(MainActivity.class, SchemeUrlHandler.buildIntent(app, "velrodor://main/page")).setup();
+            String texts = "";
+            View card = null;
+            for (int i = 0; i < 1000 && !texts.contains("锂电池订单饱满"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                card = find(main.get().getWindow().getDecorView());
+                texts = card == null ? "" : texts(card);
+            }
+            ViewGroup pager = card.findViewById(res.R.id.marketInfoViewPager);
+            View current = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (texts(pager.getChildAt(i)).contains("|白酒龙头连续涨停|")) current = pager.getChildAt(i);
+            }
+            android.graphics.drawable.Drawable ground = current.getBackground();
+            assertTrue(String.valueOf(ground), ground != null && ground.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        } finally {
+            if (main != null) {
+                main.get().finish();
+                main.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            server.stop();
+            resetClients();
+        }
+    }
+
     private static View find(View v) {
         if (v instanceof MarketInfoView) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
