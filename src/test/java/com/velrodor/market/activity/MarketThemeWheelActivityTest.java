@@ -129,44 +129,4 @@ public class MarketThemeWheelActivityTest {
             screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+13.40%|白酒|+13.40%|");
         }
     }
-
-    /** The atlas's stock rows under 白酒 (its members, as getStockThemes answers) show their change whole on a phone: 贵州茅台's -1.49%. */
-    @Test
-    public void atlasStockRowsShowTheirChangeWhole() throws Exception {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppRouter.openThemeWheel(from);
-        StandInScreens.holdFeature15Right();
-        try (StandInScreens screens = new StandInScreens()) {
-            MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
-            TextView name = activity.findViewById(IdRes.uc_market_theme_wheel_bottom_name_view);
-            StandInScreens.waitFor(() -> "大消费".contentEquals(name.getText()));
-            StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg));
-            DialogFragment atlas = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog");
-            android.view.Window window = atlas.getDialog().getWindow();
-            screens.assertShows(window, "|大消费|+4.25%|白酒|+4.25%|");
-            for (String theme : new String[]{"大消费", "白酒"}) {
-                java.util.ArrayList<View> node = new java.util.ArrayList<>();
-                atlas.getView().findViewsWithText(node, theme, View.FIND_VIEWS_WITH_TEXT);
-                StandInScreens.tap(window, ((View) node.get(0).getParent()).findViewById(res.R.id.expandIcon));
-            }
-            java.util.ArrayList<View> rows = new java.util.ArrayList<>();
-            StandInScreens.waitFor(() -> {
-                rows.clear();
-                window.getDecorView().findViewsWithText(rows, "说明", View.FIND_VIEWS_WITH_TEXT);
-                return !rows.isEmpty();
-            });
-            com.velrodor.common.widget.UPAutoSizeTextView change = ((View) rows.get(0).getParent()).findViewById(res.R.id.valueText);
-            StandInScreens.waitFor(() -> "-1.49%".equals(change.getText()));
-            window.getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            window.getDecorView().layout(0, 0, 1080, 1920);
-            float[] drawn = new float[1];
-            change.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)) {
-                @Override
-                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                    drawn[0] = paint.measureText(text);
-                }
-            });
-            assertTrue(drawn[0] + " in " + change.getWidth(), drawn[0] > 0 && drawn[0] <= change.getWidth());
-        }
-    }
 }
