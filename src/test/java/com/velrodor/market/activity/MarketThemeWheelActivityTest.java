@@ -105,4 +105,28 @@ public class MarketThemeWheelActivityTest {
             assertNotEquals(((ColorDrawable) ((View) name.getParent()).getBackground()).getColor(), name.getCurrentTextColor());
         }
     }
+
+    /**
+     * The atlas by 近3日 shows each theme's 3-day change (field 51): 大消费's and 白酒's members' mean over the last 3 days,
+     * 贵州茅台 1639.76 to 1664.06 (+1.48%) and 五粮液 144.12 to 180.62 (+25.33%).
+     */
+    @Test
+    public void atlasByThreeDaysShowsTheThemesThreeDayChange() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openThemeWheel(from);
+        StandInScreens.holdFeature15Right();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
+            TextView name = activity.findViewById(IdRes.uc_market_theme_wheel_bottom_name_view);
+            StandInScreens.waitFor(() -> "大消费".contentEquals(name.getText()));
+            StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg));
+            DialogFragment atlas = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog");
+            screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+4.25%|白酒|+4.25%|");
+            StandInScreens.tap(atlas.getDialog().getWindow(), atlas.getView().findViewById(res.R.id.themeAtlasMarketSpinner));
+            java.util.ArrayList<View> period = new java.util.ArrayList<>();
+            shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(period, "按近3日", View.FIND_VIEWS_WITH_TEXT);
+            period.get(0).performClick();
+            screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+13.40%|白酒|+13.40%|");
+        }
+    }
 }
