@@ -1043,7 +1043,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        MarketApi.requestCode74(context, query, new DataCallback() {
+        MarketApi.requestCode75(context, query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {
@@ -1457,7 +1457,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                 public void onClick(View v) {
                     if (item != null) {
                         model2.StockData data = new model2.StockData();
-                        data.labelMap = item.statusNames;
+                        data.riskData = item.statusNames;
 
                         ThunderExplosionDialog dialog = new ThunderExplosionDialog(getContext(), false);
                         dialog.setFlagText(data);

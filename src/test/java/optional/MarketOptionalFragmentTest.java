@@ -1,6 +1,7 @@
 package optional;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.res.ConfigCache;
 import app.res.R;
 import app.taf.DeviceInfo;
 import app.user.GroupManager;
+import com.velrodor.market.activity.StandInScreens;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -84,6 +88,33 @@ public class MarketOptionalFragmentTest {
         } finally {
             UserManager.logout(activity, null);
             ShadowLooper.idleMainLooper();
+            controller.pause().stop().destroy();
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    /** 万科A's row shows the warning icon (its two risks of risks.csv, on stockExt's answer), and a tap on it names them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void riskyStocksRowShowsTheWarningIconThatNamesItsRisks() throws Exception {
+        MarketClients.reset();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            GroupManager.addOptional(activity, 0, "000002", "万科A", null);
+            app.market.optional.MarketOptionalFragment host = new app.market.optional.MarketOptionalFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+            StandInScreens.waitFor(() -> host.getView().findViewById(R.id.stockRiskIcon) != null && host.getView().findViewById(R.id.stockRiskIcon).isShown());
+            StandInScreens.tap(activity, host.getView().findViewById(R.id.stockRiskIcon));
+            String risks = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.thunder_explosion_content)).getText().toString();
+            assertTrue(risks, risks.contains("前三季度归母净利润亏损") && risks.contains("一年内到期债务规模较大"));
+        } finally {
             controller.pause().stop().destroy();
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);

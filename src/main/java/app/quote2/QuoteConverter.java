@@ -3128,6 +3128,49 @@ public final class QuoteConverter {
     }
 
     /**
+     * The same rows as the watchlist's details (StockQuote.loadDetail): the first and last sealing
+     * times (fields 22 and 23) as the two caps, the themes (86) as bids and the latest drives (131)
+     * as asks with their md5s as the two counts, the risks' count (151) as dealCount and their
+     * names (150) as statusNames.
+     */
+    public static List<model.StockDetail> toQuoteDetails(List<ExtendData> list) {
+        if (list == null) {
+            return null;
+        }
+        List<model.StockDetail> result = new ArrayList<>();
+        for (ExtendData item : list) {
+            model.StockDetail detail = new model.StockDetail();
+            detail.market = item.market;
+            detail.code = item.code;
+            detail.marketCap = item.firstFBTime;
+            detail.floatCap = item.lastFBTime;
+            detail.bids = toDetailNodes(item.belongTSList);
+            detail.tradeCount = item.belongTSMd5;
+            detail.asks = toDetailNodes(item.latestDriveList);
+            detail.totalTrades = item.latestDriveMd5;
+            detail.dealCount = item.riskCount;
+            detail.statusNames = item.riskData;
+            result.add(detail);
+        }
+        return result;
+    }
+
+    private static List<model.StockDetail.Node> toDetailNodes(List<model2.DriveItem.TsNode> list) {
+        if (list == null) {
+            return null;
+        }
+        List<model.StockDetail.Node> nodes = new ArrayList<>();
+        for (model2.DriveItem.TsNode ts : list) {
+            model.StockDetail.Node node = new model.StockDetail.Node();
+            node.market = ts.market;
+            node.code = ts.code;
+            node.name = ts.name;
+            nodes.add(node);
+        }
+        return nodes;
+    }
+
+    /**
      * 将周期协议响应转换为周期数据列表
      *
      * @param rsp 周期协议响应

@@ -684,7 +684,7 @@ public final class MarketDataSet {
         this.details = details;
     }
 
-    /** The per-stock capital and related-stock details (request 74). */
+    /** The per-stock capital and related-stock details (request 75). */
     public List<model.StockDetail> getStockDetails() {
         return stockDetails;
     }

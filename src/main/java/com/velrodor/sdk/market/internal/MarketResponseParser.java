@@ -1198,6 +1198,8 @@ final class MarketResponseParser {
         QueryParams params = request.params;
         // Field ids are optional; null params pass null to the converter.
         dataSet.setStockRankExtList(QuoteConverter.toExtendList(result.rsp, params == null ? null : params.getFieldIds()));
+        // The watchlist reads the same rows as its stock details.
+        dataSet.setStockDetails(QuoteConverter.toQuoteDetails(dataSet.getStockRankExtList()));
         return dataSet;
     }
 
