@@ -7,6 +7,7 @@ import com.velrodor.taf.protocol.News.NewsListInfo;
 import com.velrodor.taf.protocol.News.NewsListReq;
 import com.velrodor.taf.protocol.News.NewsListRsp;
 import com.velrodor.taf.protocol.News.StockInfo;
+import com.velrodor.taf.protocol.News.StockInfoLite;
 import com.velrodor.taf.protocol.News.TagInfo;
 
 import java.io.File;
@@ -27,7 +28,8 @@ import java.util.TimeZone;
  * are those of stubs/server/news.csv, for every user alike (no watchlist is kept here).
  * getColumnNewsIdList answers, newest first, at most reqNum ids of the news of the asked tag (the
  * column type: 2 good, 4 bad, else all) and of the list type's kind (20 notices, 21 research, 19 the
- * other news; other list types every kind), the stocks they name (name, price and change from
+ * other news; other list types every kind), for a watchlist's list (isChooseType) only those naming one
+ * of the stocks it sends (vChooseStk), the stocks they name (name, price and change from
  * stocks.csv) and as version the newest id; getNewsList answers the news of the asked ids, in
  * their order. getRecomNewsList (the recommend servant news_recomEx) answers the same news, newest first, as
  * pages of reqNum: beginId "0" the first page, "1" the page from the version on; the next page's version (the
@@ -79,11 +81,17 @@ final class NewsFunctions {
             String wanted = tag == 2 ? "good" : tag == 4 ? "bad" : null;
             // The list type asks one kind (20 the notices, 21 the research, 19 the other news); other lists take all.
             boolean kinds = req.listType >= 19 && req.listType <= 21;
+            // A watchlist's list (isChooseType) holds the news naming one of its stocks (vChooseStk).
+            List<String> chosen = new ArrayList<>();
+            for (StockInfoLite s : req.vChooseStk != null ? req.vChooseStk : new StockInfoLite[0]) {
+                chosen.add(s.market + ":" + s.stock_code);
+            }
             List<String> ids = new ArrayList<>();
             Map<String, StockInfo> stocks = new LinkedHashMap<>();
             for (News n : news.values()) {
                 int kind = n.newsType == 20 || n.newsType == 21 ? n.newsType : 19;
-                if ((wanted == null || wanted.equals(n.sentiment)) && (!kinds || kind == req.listType) && ids.size() < req.reqNum) {
+                boolean named = !req.isChooseType || java.util.Arrays.stream(n.stocks).anyMatch(chosen::contains);
+                if ((wanted == null || wanted.equals(n.sentiment)) && (!kinds || kind == req.listType) && named && ids.size() < req.reqNum) {
                     ids.add(n.id);
                     for (String key : n.stocks) {
                         stocks.put(key, stockInfo(server, key));

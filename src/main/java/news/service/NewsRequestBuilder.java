@@ -29,8 +29,11 @@ import com.velrodor.taf.protocol.NewsRecom.RecomBroker;
 import com.velrodor.taf.protocol.NewsRecom.UserAddFocusReq;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.optional.model.AccountInfo;
+import app.user.GroupManager;
 import news.model.ExtraItem;
 
 /**
@@ -178,6 +181,13 @@ class NewsRequestBuilder {
             req.vColumnData = new ColumnData[] {columnData};
         }
         req.version = version;
+        // The watchlist's stocks, whose news the list holds.
+        List<AccountInfo> stocks = GroupManager.getAccounts(context);
+        req.isChooseType = true;
+        req.vChooseStk = new StockInfoLite[stocks.size()];
+        for (int i = 0; i < stocks.size(); i++) {
+            req.vChooseStk[i] = new StockInfoLite(stocks.get(i).code, stocks.get(i).market, 0);
+        }
         return newsBroker.getColumnNewsIds(req);
     }
 

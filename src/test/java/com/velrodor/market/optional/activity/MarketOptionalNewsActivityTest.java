@@ -59,6 +59,40 @@ public class MarketOptionalNewsActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** Signed in with 贵州茅台 alone in the watchlist, the notice page lists its notice and none of another stock (浦发银行's of news.csv). */
+    @Test
+    public void theNoticesAreThoseOfTheWatchlistsStocks() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        ActivityController<MarketOptionalNewsActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            UserManager.login(app, "13800005555", "secret", null);
+            GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppRouter.openMarketNews(app, "notice");
+            controller = Robolectric.buildActivity(MarketOptionalNewsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            ViewPager pager = controller.get().findViewById(R.id.market_optional_news_view_pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            MarketListFragment page = (MarketListFragment) ((FragmentTabAdapter) pager.getAdapter()).getFragment(0);
+            RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.refresh_view)).getRefreshableView();
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("贵州茅台", ((TextView) StandInScreens.bind(list, 0).findViewById(R.id.stockName)).getText().toString());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
+    }
+
     /** Signed in with a watchlist, the notice page's list shows its kind tabs (all, good, bad news) as the server names them and its notices; a tapped tab is the selected one. */
     @Test
     public void aSignedInUserWithAWatchlistPicksAKindTab() throws Exception {
@@ -71,6 +105,7 @@ public class MarketOptionalNewsActivityTest {
             news.service.NewsClients.reset();
             UserManager.login(app, "13800005555", "secret", null);
             GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            GroupManager.addOptional(app, 1, "600000", "浦发银行", null);
             shadowOf(Looper.getMainLooper()).idle();
             AppRouter.openMarketNews(app, "notice");
             controller = Robolectric.buildActivity(MarketOptionalNewsActivity.class, shadowOf(app).getNextStartedActivity()).setup();

@@ -75,6 +75,9 @@ public class MarketOptionalNewsFragmentTest {
 
         UserManager.login(context, "13800000000", "secret", null);
         GroupManager.addOptional(context, 1, "600519", "贵州茅台", null);
+        GroupManager.addOptional(context, 1, "600036", "招商银行", null);
+        GroupManager.addOptional(context, 1, "601318", "中国平安", null);
+        GroupManager.addOptional(context, 1, "600000", "浦发银行", null);
         shadowOf(Looper.getMainLooper()).idle();
         page.onOptionalDataChange(null);
         RecyclerView list = ((UPPullToRefreshRecyclerView) root.findViewById(R.id.up_news_pull_to_refresh_view)).getRefreshableView();
@@ -96,13 +99,14 @@ public class MarketOptionalNewsFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** Signed in with three stocks, the watchlist link's market tab with 资讯 tapped shows all five news of news.csv, one under another. */
+    /** Signed in with the four stocks news.csv names, the watchlist link's market tab with 资讯 tapped shows all five news of news.csv, one under another. */
     @Test
     public void theWatchlistsNewsTabShowsEveryNews() throws Exception {
         UserManager.login(context, "13800000000", "secret", null);
         GroupManager.addOptional(context, 1, "600519", "贵州茅台", null);
         GroupManager.addOptional(context, 1, "600036", "招商银行", null);
         GroupManager.addOptional(context, 1, "601318", "中国平安", null);
+        GroupManager.addOptional(context, 1, "600000", "浦发银行", null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, SchemeUrlHandler.buildIntent(context, "openurl://?fun=ZXG")).setup();
         try {
             tab(main.get().findViewById(R.id.up_market_tab_layout), "资讯").performClick();
