@@ -29,7 +29,7 @@ import app.optional.model.OptionalGroup;
  * 自选股和自选分组的管理器：自选保存在本地（SharedPreferences up_optional），重启后读回，
  * 变化时在主线程通知AccountListener。分组0为默认分组，包含全部自选股。
  * There is no cloud server for the watch list (the user service is not rebuilt): requestGroupInfo
- * reports no cloud groups, and syncGroups merges the list it is given into the local one.
+ * finds no cloud list to offer for merging, and syncGroups merges the list it is given into the local one.
  */
 public class GroupManager {
     private static final String PREF_NAME = "up_optional";
@@ -482,14 +482,8 @@ public class GroupManager {
 
     // ---- sync ----
 
-    /** 读取云端的自选：没有云端服务，回调空列表 */
+    /** 读取云端的自选：没有云端服务，也就没有要合并的云端列表，不回调（回调会弹出合并对话框） */
     public static void requestGroupInfo(Context context, final GroupLoadCallback callback) {
-        sHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onGroupsLoaded(new ArrayList<AccountInfo>());
-            }
-        });
     }
 
     /** 把云端的自选合并进本地；cloudStocks为null时只通知一次 */

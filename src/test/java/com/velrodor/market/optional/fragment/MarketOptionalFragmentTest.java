@@ -83,6 +83,9 @@ public class MarketOptionalFragmentTest {
             }
             assertEquals(price, texts.get(texts.indexOf(stock.name) + 2));
             assertEquals("27.92亿", texts.get(texts.indexOf(stock.name) + 5));
+            // No cloud list answers (GroupManager has no cloud server), so no merge dialog stands over the list.
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(false, dialog != null && dialog.isShowing());
         } finally {
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             server.stop();
