@@ -293,6 +293,35 @@ public class MarketStockActivityTest {
         assertEquals(900, ((app.stock.model.TrendData.OpenBoardPoint) trends.get(0).get(240)).time);
     }
 
+    /** On a phone the index overview's second and third trends draw their value labels, left of the plot, whole on the screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void indexOverviewTrendLabelsStartOnTheScreen() throws Exception {
+        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000001") != null);
+        MarketStockActivity activity = openRoute("000001");
+        com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabView(1).performClick();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> activity.findViewById(app.res.IdRes.market_overview_third_trend) != null);
+        for (int id : new int[]{app.res.IdRes.market_overview_second_trend, app.res.IdRes.market_overview_third_trend}) {
+            com.velrodor.sdk.marketui.UPMarketUIStockTrendView trend = activity.findViewById(id);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> trend.getMainRender().data.size() == 241);
+            trend.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(390, View.MeasureSpec.EXACTLY));
+            trend.layout(0, 0, 1080, 390);
+            float[] left = {Float.MAX_VALUE};
+            trend.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 390, android.graphics.Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                    float width = paint.measureText(text);
+                    left[0] = Math.min(left[0], paint.getTextAlign() == android.graphics.Paint.Align.RIGHT ? x - width : x);
+                }
+            });
+            org.junit.Assert.assertTrue("leftmost label at " + left[0], left[0] >= 0);
+        }
+    }
+
     /** An ETF's page shows, under its related stocks, the index it tracks (its base info's relation of type 8). */
     @Test
     public void etfPageShowsTheIndexItTracks() throws Exception {
