@@ -109,4 +109,33 @@ public class MarketHomeFragment3Test {
             QuoteClients.reset();
         }
     }
+
+    /** On a phone the main tab's eight A-share tabs each show their word on one line. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aShareTabsShowTheirWordsOnOneLineOnAPhone() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            QuoteClients.reset();
+            MarketPagerFragment pager = new MarketPagerFragment();
+            View screen = MlistPages.host(pager, true).getWindow().getDecorView();
+            MainTabFragment main = (MainTabFragment) pager.getChildFragmentManager().getFragments().get(0);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            java.util.ArrayList<View> words = new java.util.ArrayList<>();
+            main.getView().findViewById(IdRes.market_main_tab_host).findViewsWithText(words, "板", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(4, words.size());
+            for (View word : words) {
+                assertEquals(((TextView) word).getText().toString(), 1, ((TextView) word).getLineCount());
+            }
+        } finally {
+            MlistPages.closeLast();
+            server.stop();
+            MarketClients.reset();
+            QuoteClients.reset();
+        }
+    }
 }
