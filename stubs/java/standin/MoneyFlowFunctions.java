@@ -32,7 +32,7 @@ import java.util.TreeMap;
  * index's being the sum of its market's stocks (by indexes.csv), a block's of its members
  * (blocks.csv), a theme's of its members (themes.csv). stockHq: a quote with its last day's flows, or those of the last 3, 5 or 10 days as the kind asked (eHqData 2 to 4) (a stock's also its main net inflow of the last 3 and 5 days). stockDDZ: a stock's flows (amounts, volumes and order counts) by day (type 1, or 2 the day K-line's period; the last
  * days asked for, each at its close in epoch seconds) or the last day's flows minute by minute (type 100, each stretch's spread
- * over its trading minutes, at each minute of the day up to the last of the code's minute trend that day in minutes.csv, if it has one), oldest first. mfRank: the named
+ * over its trading minutes, at each minute of the day), oldest first. mfRank: the named
  * stocks, or those of the list type asked (-2 all A shares, 1 the industry, 2 the concept, 3 the
  * region blocks; other types a category of categories.csv), each with its quote (stockHq's: a block's
  * its members' equal-weighted index, BlockFunctions) and its main (super and big orders) net inflow of the last 1, 3, 5 and 10 days and
@@ -62,11 +62,6 @@ final class MoneyFlowFunctions {
             }
             flows.computeIfAbsent(r[0] + ":" + r[1], k -> new TreeMap<>())
                     .computeIfAbsent(Integer.parseInt(r[2]), k -> new TreeMap<>()).put(Integer.parseInt(r[3]), v);
-        }
-        // market:code:date -> the last minute of the day's minute trend (minutes.csv), the day as it stands then
-        final Map<String, Integer> lastMinutes = new HashMap<>();
-        for (String[] r : rows(new File(dataDir, "minutes.csv"))) {
-            lastMinutes.merge(r[0] + ":" + r[1] + ":" + r[2], Integer.parseInt(r[3]), Math::max);
         }
         final Map<Integer, List<String>> categories = new HashMap<>();
         for (String[] r : rows(new File(dataDir, "categories.csv"))) {
@@ -110,7 +105,6 @@ final class MoneyFlowFunctions {
                 // 15:00, each at its minute of the day: HHmm 930 is 570): each stretch's flows spread evenly over the
                 // trading minutes it ends (a whole-day row over all of them)
                 int from = 570;
-                int now = lastMinutes.getOrDefault(market + ":" + req.sCode + ":" + days.lastKey(), 900);
                 for (Map.Entry<Integer, double[]> stretch : days.lastEntry().getValue().entrySet()) {
                     int to = stretch.getKey() == 0 ? 900 : stretch.getKey() / 100 * 60 + stretch.getKey() % 100;
                     List<Integer> minutes = new ArrayList<>();
@@ -120,7 +114,7 @@ final class MoneyFlowFunctions {
                     for (int m : minutes) {
                         double[] v = new double[24];
                         for (int i = 0; i < 24; i++) v[i] = stretch.getValue()[i] / minutes.size();
-                        if (m <= now) out.add(ddz(m, v));
+                        out.add(ddz(m, v));
                     }
                     from = Math.max(from, to + 1);
                 }

@@ -93,7 +93,7 @@ public final class TafStandInServer {
         MarketVolFunctions.register(s);
         UpsFunctions.register(s, dataDir);
         LybFunctions.register(s, dataDir);
-        ThemeFunctions.register(s, themes);
+        ThemeFunctions.register(s);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
         AlarmFunctions.register(s, dataDir);

@@ -250,40 +250,6 @@ public class MarketRequesterTest {
         return await(box).firstStock();
     }
 
-    /**
-     * As the minute chart's DDX sub chart reads them (StockTrendFragment: the minutes, the day's flows minute by minute,
-     * the page's quote): each minute's super and big orders' net volume in percent of the float shares, summed. 600519's
-     * 9:30 stretch nets -1571918334 yuan in its one minute, the 10:30 one -1091964496 over 60, each at the day's average
-     * price (110751513136 yuan over 658064 lots); the float shares are that volume over its 0.31% turnover.
-     */
-    @Test
-    public void minuteDdxSumsTheLargeNetVolumeOverTheFloatShares() throws Exception {
-        StockData stock = quote600519();
-        final MarketDataSet[] minutes = new MarketDataSet[1];
-        QueryParams minute = new QueryParams(1, "600519");
-        minute.setEnd(1);
-        requester.requestCode9(1, minute, data -> minutes[0] = data);
-        final MarketDataSet[] flows = new MarketDataSet[1];
-        QueryParams flow = new QueryParams(1, "600519");
-        flow.setSingleId(100);
-        requester.requestCode18(2, flow, data -> flows[0] = data);
-
-        chart7.DdxChart chart = new chart7.DdxChart(app, new ChartRenderer2.ChartCallback() {
-            @Override public void refresh() { }
-            @Override public boolean isReady() { return false; }
-            @Override public boolean isEnabled() { return true; }
-            @Override public int getPrecise() { return 2; }
-            @Override public void onRangeChanged(double min, double max) { }
-            @Override public float getTouchX() { return 0; }
-            @Override public float getTouchY() { return 0; }
-        }, 1);
-        chart.setMarkerList(1, await(minutes).getCurves());
-        chart.setIndicator(stock);
-        chart.setSeries(await(flows).getGroups());
-        double price = 110751513136.0 / 65806400;
-        assertEquals(-(1571918334 + 5 * 1091964496.0 / 60) / price * 100 / (65806400 / 0.0031), chart.getMinValue(), 1e-12);
-    }
-
     /** As the K-line's long-press panel reads a day bar and the page's quote (MarketStockTrendLongClickView): 换手 is the bar's volume over the share count. */
     @Test
     public void longPressTurnoverIsTheBarsVolumeOverTheShareCount() throws Exception {
