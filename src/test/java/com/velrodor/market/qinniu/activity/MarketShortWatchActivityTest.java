@@ -82,6 +82,34 @@ public class MarketShortWatchActivityTest {
         }
     }
 
+    /** At phone size each of the watch page's two tabs (基础盯盘 / 高级盯盘) shows its word on its painted block, not beside it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tabWordsStandOnTheirPaintedBlocks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.login(app, "13800007777", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            com.velrodor.sdk.market.internal.MarketClients.reset();
+            MarketShortWatchActivity activity = Robolectric.buildActivity(MarketShortWatchActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = activity.getSupportFragmentManager().findFragmentById(IdRes.shortWatchContainer);
+            java.util.ArrayList<android.view.View> words = new java.util.ArrayList<>();
+            page.getView().findViewById(IdRes.up_market_tab_host).findViewsWithText(words, "盯盘", android.view.View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(2, words.size());
+            for (android.view.View word : words) {
+                android.view.View block = ((android.view.View) word.getParent()).findViewById(IdRes.up_fragment_tab_layout);
+                assertTrue(word.getHeight() > 0 && word.getTop() >= block.getTop() && word.getBottom() <= block.getBottom());
+            }
+        } finally {
+            server.stop();
+            com.velrodor.sdk.market.internal.MarketClients.reset();
+            UserManager.logout(app, null);
+        }
+    }
+
     @Test
     public void signedOutTheWatchPageOpensLoginAndCloses() {
         Application app = RuntimeEnvironment.getApplication();
