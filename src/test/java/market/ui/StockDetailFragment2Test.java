@@ -137,6 +137,27 @@ public class StockDetailFragment2Test {
         }
     }
 
+    /** An A share's news rows stand on the page's white, where their read (#999) and unread titles can be read. */
+    @Test
+    public void newsRowsStandOnAWhiteGround() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            MarketStockActivity activity = open(1, "600519");
+            androidx.recyclerview.widget.RecyclerView list = openTab(activity, new StockNewsFragment()).getView().findViewById(app.res.R.id.recycler_view);
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            android.graphics.drawable.Drawable ground = com.velrodor.market.activity.StandInScreens.bind(list, 0).findViewById(app.res.R.id.item_view).getBackground();
+            assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ground).getColor());
+            openTab(activity, new RelatedInfoFragment());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
+    }
+
     /** An A share's news tab with a page of 20 (the request's count) ends in a row reading 更多, and a click on it adds the next page. */
     @Test
     public void newsMoreAddsTheNextPage() throws Exception {
