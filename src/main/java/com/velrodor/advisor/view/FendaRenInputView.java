@@ -318,7 +318,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
             AppToast.makeText(context, "图片路径为空!", Toast.LENGTH_SHORT).show();
             return;
         }
-        String localImageUri = path.startsWith("/") ? "file://" + path : "file://" + path;
+        String localImageUri = "file://" + path;
         sendImage(context, imageFile, localImageUri);
     }
 
