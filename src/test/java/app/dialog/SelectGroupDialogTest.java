@@ -60,8 +60,10 @@ public class SelectGroupDialogTest {
             DeviceInfo.setManualAddress(activity, server.url());
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             // The code table the market services download at start, which adds look stocks up in.
-            new MarketCodeService(activity).start();
-            for (int i = 0; i < 1000 && MarketApi.fetchStock(activity, 1, "600519") == null; i++) {
+            MarketCodeService codes = new MarketCodeService(activity);
+            codes.start();
+            // Once the service no longer loads, the code table is whole and its thread is done with the database.
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
                 Thread.sleep(10);
             }
             SelectGroupDialog dialog = SelectGroupDialog.newInstance(activity.getSupportFragmentManager(), Collections.singletonList(new StockData(1, "600519")), null);

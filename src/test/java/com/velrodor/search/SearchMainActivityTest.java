@@ -146,8 +146,9 @@ public class SearchMainActivityTest {
         try {
             // The code table the app downloads at its start, which the stock search looks codes up in.
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
-            new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
-            for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "880471") == null; i++) {
+            app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication());
+            codes.start();
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
                 Thread.sleep(10);
             }
             SearchMainActivity activity = openSearch(server);
@@ -211,8 +212,10 @@ public class SearchMainActivityTest {
         try {
             android.content.Context context = RuntimeEnvironment.getApplication();
             DeviceInfo.setManualAddress(context, server.url());
-            new app.market.service.MarketCodeService(context).start();
-            for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(context, 1, "204001") == null; i++) {
+            app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(context);
+            codes.start();
+            // Once the service no longer loads, the code table is whole and its thread is done with the database.
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
                 Thread.sleep(10);
             }
             app.market.data.StockData found = app.market.data.MarketApi.searchStocks(context, "204001", false, null).get(0);

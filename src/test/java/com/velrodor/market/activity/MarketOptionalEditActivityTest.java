@@ -52,8 +52,10 @@ public class MarketOptionalEditActivityTest {
         try {
             DeviceInfo.setManualAddress(context, server.url());
             GroupManager.deleteStocks(context, GroupManager.getAccounts(context), null);
-            new MarketCodeService(context).start();
-            for (int i = 0; i < 1000 && MarketApi.fetchStock(context, 1, "600519") == null; i++) {
+            MarketCodeService codes = new MarketCodeService(context);
+            codes.start();
+            // Once the service no longer loads, the code table is whole and its thread is done with the database.
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
                 Thread.sleep(10);
             }
             OptionalManager.addOptional(context, 1, "600519", "贵州茅台", null);

@@ -120,8 +120,10 @@ public class MarketStockActivityTest {
     public void indexFromAListOpensWithItsOverviewTabs() throws Exception {
         android.app.Application application = RuntimeEnvironment.getApplication();
         // The code table the market services download at start, which the page looks the index up in.
-        new app.market.service.MarketCodeService(application).start();
-        for (int i = 0; i < 1000 && app.market.data.MarketApi.fetchStock(application, 1, "000001") == null; i++) {
+        app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(application);
+        codes.start();
+        // Once the service no longer loads, the code table is whole and its thread is done with the database.
+        for (int i = 0; i < 1000 && codes.isLoading(); i++) {
             Thread.sleep(10);
         }
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -245,8 +247,9 @@ public class MarketStockActivityTest {
     /** The index's overview tab draws the day's rise/fall distribution: its bars from the top rise level to the top fall level, and the rising against the falling count. */
     @Test
     public void indexOverviewBarsShowTheDistribution() throws Exception {
-        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000001") != null);
+        app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication());
+        codes.start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> !codes.isLoading());
         MarketStockActivity activity = openRoute("000001");
         com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> tabs.getTabCount() == 2);
@@ -278,8 +281,9 @@ public class MarketStockActivityTest {
     /** The index's overview tab draws its three trends (the limit-up boards, the profit of the day before's limit-ups, the northbound net flow) at each trade minute of the day, 09:30 to 11:30 and 13:01 to 15:00. */
     @Test
     public void indexOverviewTrendsRunThroughTheDay() throws Exception {
-        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000001") != null);
+        app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication());
+        codes.start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> !codes.isLoading());
         MarketStockActivity activity = openRoute("000001");
         com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> tabs.getTabCount() == 2);
@@ -298,8 +302,9 @@ public class MarketStockActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void indexOverviewTrendLabelsStartOnTheScreen() throws Exception {
-        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000001") != null);
+        app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication());
+        codes.start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> !codes.isLoading());
         MarketStockActivity activity = openRoute("000001");
         com.velrodor.market.view.MarketFragmentTabHost tabs = activity.findViewById(R.id.detail_fragment_tab_host);
         com.velrodor.market.activity.StandInScreens.waitFor(() -> tabs.getTabCount() == 2);
@@ -339,8 +344,9 @@ public class MarketStockActivityTest {
     /** The tracked index, found in the code table by its code alone (fetchStockDefault), shows its quote: 沪深300's price. */
     @Test
     public void etfTrackShowsTheTrackedIndexQuote() throws Exception {
-        new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication()).start();
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> app.market.data.MarketApi.fetchStock(RuntimeEnvironment.getApplication(), 1, "000300") != null);
+        app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication());
+        codes.start();
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> !codes.isLoading());
         MarketStockActivity activity = openRoute("510300");
         android.widget.TextView price = activity.findViewById(R.id.secondDataView).findViewById(R.id.market_etf_track_price);
         String expected = NumberFormatter.format(server.stocks.get(1, "000300").price(), 2);

@@ -61,8 +61,10 @@ public class MarketOptionalFragmentTest {
             DeviceInfo.setManualAddress(activity, server.url());
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             // The code table the market services download at start, which adds look stocks up in.
-            new MarketCodeService(activity).start();
-            for (int i = 0; i < 1000 && MarketApi.fetchStock(activity, 0, "000858") == null; i++) {
+            MarketCodeService codes = new MarketCodeService(activity);
+            codes.start();
+            // Once the service no longer loads, the code table is whole and its thread is done with the database.
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
                 Thread.sleep(10);
             }
             StockFile.Stock stock = server.stocks.get(0, "000858");
