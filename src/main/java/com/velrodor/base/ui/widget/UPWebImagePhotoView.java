@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import app.io.IoUtils;
+
 import photoview.OnMatrixChangeListener;
 import photoview.OnOutsidePhotoTapListener;
 import photoview.OnPhotoTapListener;
@@ -418,6 +420,11 @@ public class UPWebImagePhotoView extends AppCompatImageView {
                 bitmap = loadBitmapFromCache(getContext(), url);
                 if (!isCancelled() && bitmap == null) {
                     try {
+                        // A local picture (file:// + its path, as a picture the user sent) is read
+                        // from its file: HttpClient opens only http connections.
+                        if (url.startsWith("file://")) {
+                            return decodeSampledBitmap(getContext(), IoUtils.readFile(new File(Uri.parse(url).getPath())));
+                        }
                         HttpResponse response = HttpClient.getInstance().execute(HttpRequest.create(url, 10 * 1000));
                         if (!isCancelled() && response.isSuccessful()) {
                             bitmap = decodeSampledBitmap(getContext(), response.getData());

@@ -244,4 +244,22 @@ public class AdvisorGroupChatActivityTest {
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         StandInScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), "3''").size() == 1);
     }
+
+    /** A picture the user sent (its local file, file:///…), tapped, opens the photo viewer, which shows it. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aSentPictureOpensInThePhotoViewer() throws Exception {
+        AdvisorGroupChatActivity activity = chat();
+        java.io.File photo = new java.io.File(context.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((com.velrodor.sdk.advisor.view.FendaRenInputView) activity.findViewById(ResourceIds.chatInputView)).sendImageFile(photo);
+        StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.idImage) != null
+                && ((android.widget.ImageView) activity.findViewById(ResourceIds.idImage)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.idImageLayout));
+        android.app.Activity viewer = Robolectric.buildActivity(com.velrodor.common.photo.UPPhotoViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandInScreens.waitFor(() -> viewer.findViewById(app.ui3.ResourceIds.photoView) != null
+                && ((android.widget.ImageView) viewer.findViewById(app.ui3.ResourceIds.photoView)).getDrawable() != null);
+    }
 }
