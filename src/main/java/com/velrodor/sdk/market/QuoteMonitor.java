@@ -56,8 +56,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.market.data.QueryParams;
+import app.stock.model.TrendData.EventMarker;
+import app.util.DateFormats;
 import bits.BitmaskEncoder;
 import model2.Blank;
+import quote.request.QuoteCallback;
+import quote.request.QuoteRequests;
+import quote.request.QuoteResponse;
 import rpc.Request;
 import rpc.Response;
 import rpc.ResponseCallback;
@@ -70,7 +76,8 @@ import rpc.ResponseCallback;
  * calls the day's minute trend (from the start number on), tick calls the day's ticks, trade calls
  * the latest trades and order-queue calls the queue at the best prices of the first stock from the
  * HQ servant (hq_basichq). From the HQ servant too: block calls the industry or concept blocks
- * (type2Stock), trend calls the market's rise/fall distribution (getZDFenBu), inflow and money-flow
+ * (type2Stock), trend calls the market's rise/fall distribution (getZDFenBu; other types its counts through
+ * the day from the short-term servant's market trend 1), inflow and money-flow
  * list calls the money-flow ranks (mfRank), DDE and a stock's money-flow calls its flows by day or
  * through the day (stockDDZ); index calls ask the quote servant for an indicator's values (getIndexData).
  */
@@ -101,6 +108,7 @@ public class QuoteMonitor {
 
     private final HQExtendRequestFactory factory;
     private final HQSysRequestFactory hqFactory;
+    private final Context context;
     private final int interval;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SparseArray<Task> tasks = new SparseArray<>();
@@ -113,6 +121,7 @@ public class QuoteMonitor {
     public QuoteMonitor(Context context, int interval) {
         this.factory = new HQExtendRequestFactory(context, "stockextapp");
         this.hqFactory = new HQSysRequestFactory(context, "hq_basichq");
+        this.context = context;
         this.interval = interval;
     }
 
@@ -528,8 +537,26 @@ public class QuoteMonitor {
             });
         }
 
+        /** Type 2 is the distribution now; the others the day's rising and falling counts, a point a minute. */
         private void sendTrend() {
             final int type = request.getTrendType();
+            if (type != 2) {
+                QueryParams params = new QueryParams();
+                params.setSingleId(1);
+                params.setSortOrder(0);
+                params.setLimit((int) DateFormats.getCurrentDate());
+                QuoteRequests.requestType1(context, params, new QuoteCallback() {
+                    @Override
+                    public void onResponse(QuoteResponse response) {
+                        if (response.getHeader() == null) {
+                            deliver(QueryResult.failure(CODE_FAILED));
+                        } else {
+                            deliver(new QueryResult(0, false, null, toTrend(response.getHeader().zd)));
+                        }
+                    }
+                });
+                return;
+            }
             HZDFenbuReq req = new HZDFenbuReq();
             req.stHeader = new HeaderInfo();
             req.vecType = new short[]{(short) type};
@@ -814,6 +841,20 @@ public class QuoteMonitor {
         item.fallLevel5 = fall[5];
         item.fallLevel6 = fall[6];
         trend.items.add(item);
+        return trend;
+    }
+
+    /** The day's rising and falling counts, one item a point. */
+    static TrendData toTrend(List<EventMarker> points) {
+        TrendData trend = new TrendData();
+        trend.items = new ArrayList<>();
+        for (int i = 0; points != null && i < points.size(); i++) {
+            TrendData.Item item = new TrendData.Item();
+            item.time = points.get(i).time;
+            item.riseCount = points.get(i).upNum;
+            item.fallCount = points.get(i).downNum;
+            trend.items.add(item);
+        }
         return trend;
     }
 

@@ -68,7 +68,7 @@ public class MarketGrailFragmentTest {
         assertTrue(historyTrend instanceof MarketStockMoneyTrendFragment);
     }
 
-    /** Rising stocks 5 of 14 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30, through 15:00. */
+    /** Rising stocks 3 of 3 at 9:30 and 5 of 14 at 15:00 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30, through 15:00. */
     @Test
     public void homeTabShowsTheMarketsTrendsAndMarginBalances() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -90,14 +90,21 @@ public class MarketGrailFragmentTest {
                 }
             }
             assertEquals("1.86万亿", first(charts[0]));
-            assertEquals("5", first(charts[1]));
-            assertEquals("35.71%", first(charts[2]));
+            assertEquals("3", first(charts[1]));
+            assertEquals("100.00%", first(charts[2]));
             assertEquals("-10.31亿", first(charts[3]));
             // The main money's day points stand at their minutes: the last, at 15:00, at the right edge.
             java.lang.reflect.Field touch = MarketStockTrendView.class.getDeclaredField("touchPoint");
             touch.setAccessible(true);
             ((android.graphics.PointF) touch.get(charts[3])).x = 10000;
             assertEquals(100f, charts[3].getMainRender().getCrossOffset(100), 0.01f);
+            // So do the rise/fall counts' points, a point a minute: the last, 5 of 14 at 15:00, too.
+            for (int i = 1; i <= 2; i++) {
+                ((android.graphics.PointF) touch.get(charts[i])).x = 10000;
+                assertEquals(100f, charts[i].getMainRender().getCrossOffset(100), 0.01f);
+            }
+            assertEquals("5", first(charts[1]));
+            assertEquals("35.71%", first(charts[2]));
         } finally {
             if (controller != null) {
                 controller.pause().stop().destroy();
