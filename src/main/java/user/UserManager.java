@@ -58,6 +58,7 @@ public class UserManager {
                 user.loginType = sp.getInt("login_type", 0);
                 user.tag = sp.getString("tag", null);
                 user.phone = sp.getString("phone", null);
+                user.rd = accountData(context, uid, 1);
                 sUser = user;
             }
             sLoaded = true;
@@ -106,6 +107,8 @@ public class UserManager {
         profile.headPicUrl = prefs(context).getString("avatar", null);
         profile.channel = prefs(context).getString("reg_channel_" + user.uid, null);
         profile.versionLabel = prefs(context).getString("version_label_" + user.uid, null);
+        String linked = accountData(context, user.uid, 2);
+        profile.idList = linked != null ? new ArrayList<>(java.util.Arrays.asList(linked.split("\\|"))) : null;
         return profile;
     }
 
@@ -142,6 +145,7 @@ public class UserManager {
         UserInfo2 before = getUser(context);
         SharedPreferences.Editor editor = prefs(context).edit().clear();
         if (user != null) {
+            user.rd = accountData(context, user.uid, 1);
             editor.putString("uid", user.uid)
                     .putString("user_name", user.userName)
                     .putString("nick_name", user.nickName)
@@ -429,6 +433,23 @@ public class UserManager {
             return;
         }
         post(callback, 0, detail);
+    }
+
+    /**
+     * 本地用户中心的账号资料：数据 user/accounts.txt 里该用户那一行的第column列（“账号<TAB>权限数据<TAB>关联账号|关联账号”），没有时为null
+     */
+    private static String accountData(Context context, String uid, int column) {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                context.getAssets().open("user/accounts.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] row = line.split("\t");
+                if (!line.startsWith("#") && row.length > column && row[0].equals(uid)) {
+                    return row[column];
+                }
+            }
+        } catch (java.io.IOException e) {
+        }
+        return null;
     }
 
     /** 三方账号已经被其它用户绑定 */

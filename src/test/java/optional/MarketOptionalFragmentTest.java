@@ -122,4 +122,34 @@ public class MarketOptionalFragmentTest {
             MarketClients.reset();
         }
     }
+
+    /** Signed in as 13800000000, the add button offers its account and the linked account it carries (user/accounts.txt). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void addButtonListsTheLinkedAccount() throws Exception {
+        MarketClients.reset();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            UserManager.login(activity, "13800000000", "secret", null);
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            GroupManager.addOptional(activity, 0, "000858", "五粮液", null);
+            app.market.optional.MarketOptionalFragment host = new app.market.optional.MarketOptionalFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+            StandInScreens.waitFor(() -> host.getView().findViewById(R.id.up_market_optional_add).isShown());
+            StandInScreens.tap(activity, host.getView().findViewById(R.id.up_market_optional_add));
+            ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.choice_list_view);
+            assertEquals("13800000001", ((TextView) list.getChildAt(1).findViewById(R.id.choice_item_text)).getText().toString());
+        } finally {
+            UserManager.logout(activity, null);
+            ShadowLooper.idleMainLooper();
+            controller.pause().stop().destroy();
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            ConfigCache.setSyncOptionalLoginCheckVersion(activity, null);
+            server.stop();
+            MarketClients.reset();
+        }
+    }
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.taf.DeviceInfo;
 import app.ui3.SecretConfig;
@@ -60,6 +61,7 @@ public class SettingsActivityTest {
     @After
     public void tearDown() {
         SecretConfig.setSecretConfigEnabled(false);
+        UserManager.logout(app, null);
         server.stop();
     }
 
@@ -145,5 +147,15 @@ public class SettingsActivityTest {
             }
             assertEquals(entry[0], entry[1], screenOf(page));
         }
+    }
+
+    /** Signed in as 13800000000, 用户信息 shows the rights data its account carries (user/accounts.txt). */
+    @Test
+    public void userInfoShowsTheAccountsRightsData() {
+        UserManager.login(app, "13800000000", "secret", null);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        row(controller.get().getWindow().getDecorView(), "用户信息").performClick();
+        String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogMessage)).getText().toString();
+        assertTrue(info, info.contains("RD : rights-13800000000"));
     }
 }
