@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Part of the TAF stand-in server: the code table servant's updates (hq_feature getMarketUpdate)
  * that the app's search and watchlist look stocks up in: the stocks of stocks.csv, then the
- * indexes of indexes.csv, then the blocks of blocks.csv (each once), then the other quotes of
+ * indexes of indexes.csv, then the blocks of blocks.csv and the themes of themes.csv (each once), then the other quotes of
  * markets.csv under their market and category, of the types the request's filter asks (-1: all).
  * The version is the count of entries the client holds: each answer is the next page of iSize
  * entries, grouped by market, with the new count and whether more remain.
@@ -37,7 +37,7 @@ final class CodeTableFunctions {
     private CodeTableFunctions() {
     }
 
-    static void register(TafStandInServer server, File dataDir) throws IOException {
+    static void register(TafStandInServer server, File dataDir, ThemeFile themes) throws IOException {
         StockFile file = server.stocks;
         Map<String, StockFile.Stock> blocks = new LinkedHashMap<>();
         for (String line : Files.readAllLines(new File(dataDir, "blocks.csv").toPath(), StandardCharsets.UTF_8)) {
@@ -49,6 +49,14 @@ final class CodeTableFunctions {
                 b.name = r[2];
                 blocks.put(r[0] + ":" + r[1], b);
             }
+        }
+        // The themes of themes.csv too: stockHq quotes them as blocks, and the watchlist takes them.
+        for (ThemeFile.Theme t : themes.themes) {
+            StockFile.Stock b = new StockFile.Stock();
+            b.market = t.market;
+            b.code = t.code;
+            b.name = t.name;
+            blocks.putIfAbsent(t.market + ":" + t.code, b);
         }
         server.register("getMarketUpdate", (request, response) -> {
             JMarketsUpdateReq req = request.get("stReq", new JMarketsUpdateReq());

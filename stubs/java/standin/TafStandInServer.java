@@ -93,7 +93,7 @@ public final class TafStandInServer {
         MarketVolFunctions.register(s);
         UpsFunctions.register(s, dataDir);
         LybFunctions.register(s, dataDir);
-        ThemeFunctions.register(s);
+        ThemeFunctions.register(s, themes);
         HisFactorFunctions.register(s, dataDir);
         SnNetFunctions.register(s, dataDir);
         AlarmFunctions.register(s, dataDir);
@@ -107,7 +107,7 @@ public final class TafStandInServer {
         IndexRecordFunctions.register(s, dataDir);
         ShortWatchFunctions.register(s, themes, dataDir);
         ThemeDataFunctions.register(s, themes, dataDir);
-        CodeTableFunctions.register(s, dataDir);
+        CodeTableFunctions.register(s, dataDir, themes);
         MoneyFlowFunctions.register(s, themes, dataDir);
         FenBuFunctions.register(s);
         RzrqFunctions.register(s, dataDir);

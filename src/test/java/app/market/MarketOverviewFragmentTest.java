@@ -48,4 +48,23 @@ public class MarketOverviewFragmentTest {
             assertTrue(main.findViewById(IdRes.market_tstc_content).isShown());
         }
     }
+
+    /** The overview's theme rank cards (getTSRank: the stand-in's themes by the day's change) are titled by each theme's chain in the theme tree. */
+    @Test
+    public void catchTabRankCardsAreTitledByTheirThemes() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MainActivity main = openCatchTab(screens);
+            screens.assertShows(main, "|大消费|+4.25%|1/2|50.00%|大消费-白酒|+4.25%|1/2|50.00%|大金融-银行|+0.11%|0/3|66.67%|");
+        }
+    }
+
+    private static MainActivity openCatchTab(StandInScreens screens) {
+        Application app = RuntimeEnvironment.getApplication();
+        SchemeUrlHandler.openUrl(app, "velrodor://catch/main");
+        MainActivity main = screens.start(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.indexOfTab(CatchMainFragment.class)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
 }

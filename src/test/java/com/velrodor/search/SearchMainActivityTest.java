@@ -69,7 +69,7 @@ public class SearchMainActivityTest {
         assertTrue(SearchListBaseFragment.createFragment(5, null, null) instanceof SearchListFragment);
     }
 
-    /** The search link opens the home, whose theme stock tab lists the stand-in's stocks ranked by the day's change, the top one first, one row under another. */
+    /** The search link opens the home, whose theme stock tab lists the stand-in's themes ranked by the day's change (getTSRank, as the rank cards ask it), the top one first, one row under another. */
     @Test
     public void searchLinkShowsTheTopRisersInRows() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -82,7 +82,7 @@ public class SearchMainActivityTest {
                 ShadowLooper.idleMainLooper();
                 name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_name) : null;
             }
-            assertEquals("五粮液", String.valueOf(((com.velrodor.common.widget.UPAutoSizeTextView) name).getText()));
+            assertEquals("大消费", String.valueOf(((com.velrodor.common.widget.UPAutoSizeTextView) name).getText()));
             View screen = activity.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 1920);
@@ -124,7 +124,7 @@ public class SearchMainActivityTest {
                 ShadowLooper.idleMainLooper();
                 themePrice = themes.getChildCount() > 0 ? themes.getChildAt(0).findViewById(app.market.ui3.R.id.up_search_theme_stock_price) : null;
             }
-            assertEquals("+10.00%", themePrice.getText().toString());
+            assertEquals("+4.25%", themePrice.getText().toString());
             // The top-stock tab's footer, scrolled into a phone's window, opens the hot stock page at a finger's tap.
             View footer = list.getChildAt(list.getChildCount() - 1);
             com.velrodor.market.activity.StandInScreens.shownRows(activity, list);
@@ -364,7 +364,7 @@ public class SearchMainActivityTest {
     }
 
     /** Points the app at the stand-in and opens the search through its link, as the program does. */
-    /** With more than ten stocks ranked, the theme-stock tab shows ten and a footer that opens the theme list page. */
+    /** With more than ten themes ranked (themes.csv's 11), the theme-stock tab shows ten and a footer that opens the theme list page. */
     @Test
     public void themeStockTabsFooterOpensTheThemeList() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -375,7 +375,6 @@ public class SearchMainActivityTest {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }
-            assertTrue(server.stocks.stocks.size() > 10);
             assertEquals(11, list.getChildCount());
             list.getChildAt(10).performClick();
             Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
