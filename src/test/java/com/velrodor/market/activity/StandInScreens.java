@@ -39,12 +39,12 @@ public final class StandInScreens implements AutoCloseable {
         DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
     }
 
-    /** The market, theme, data centre, NiuSan and block-change clients, the quote subscriptions, the trade date manager, the theme tree and its loader live for the process with a test's application, address and trade date. */
+    /** The market, theme, data centre, NiuSan and block-change clients, the quote subscriptions, the trade date manager, the theme tree and its loader, and the theme cache (the main screen's start asks the theme client with its application) live for the process with a test's application, address and trade date. */
     private static void resetClients() throws Exception {
         MarketClients.reset();
         for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
                 "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager", "app.theme.ThemeTreeCache", "app.theme.ThemeManager",
-                "app.quote.DataCenterManager"}) {
+                "app.quote.DataCenterManager", "theme.ThemeCache"}) {
             Field field = Class.forName(client).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
