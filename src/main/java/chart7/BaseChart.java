@@ -473,7 +473,8 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
                 count = segments.length;
             }
         }
-        super.fillItems(items, count);
+        // A copy is sized, so the caller's flows (shared by the renders, looked up by minute) keep every minute.
+        super.fillItems(items != null ? new ArrayList<>(items) : null, count);
     }
 
     @Override

@@ -212,6 +212,27 @@ public class MarketStockActivityTest {
         assertEquals(147.78, ((chart7.TrendChart) chart.getMainRender()).getMinValue(), 0.001);
     }
 
+    /**
+     * The minute chart's DDX sub chart (as the sub-chart dialog sets it) looks the day's flows up by the trend's minutes, though
+     * the stand-in's flows run to 15:00 and 600519's trend to 9:35: its low, the DDX average at 9:35, is the super and big
+     * orders' net volume of 9:30 (-1571918334 yuan) and 5 of the 10:30 stretch's 60 minutes (-1091964496) at the day's
+     * average price (110751513136 yuan over 658064 lots), in percent of the float shares (that volume over its 0.31% turnover).
+     */
+    @Test
+    public void minuteDdxSubChartReadsTheFlowsOfTheTrendsMinutes() throws Exception {
+        MarketStockActivity activity = openMoutai();
+        // As the minute sub chart's dialog saves a pick (IndexSettingDialog.notifyIndexChanged): DDX in the first slot.
+        app.index.IndexPrefs.setIndexId(activity, 1, false, 0, 2008);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_INDEX_SETTING_CHANGED"));
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = activity.findViewById(R.id.trend_view);
+        for (int i = 0; i < 300 && !(chart.getLastRender() instanceof chart7.DdxChart && chart.getLastRender().minValue < 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        double price = 110751513136.0 / 65806400;
+        assertEquals(-(1571918334 + 5 * 1091964496.0 / 60) / price * 100 / (65806400 / 0.0031), chart.getLastRender().minValue, 1e-12);
+    }
+
     /** A signed-out user's add button adds the stock and prompts to sign in: the prompt's sign-in label opens the sign-in page. */
     @Test
     public void addingSignedOutPromptsToSignIn() throws Exception {
