@@ -68,7 +68,7 @@ public class MarketGrailFragmentTest {
         assertTrue(historyTrend instanceof MarketStockMoneyTrendFragment);
     }
 
-    /** Rising stocks 3 of 3 at 9:30 and 5 of 14 at 15:00 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30, through 15:00. */
+    /** Rising stocks 3 of 4 at 9:30 and 5 of 14 at 15:00 (封板强度, 赚钱效应), the first day's financing balance, the indexes' main inflow at 9:30, through 15:00. */
     @Test
     public void homeTabShowsTheMarketsTrendsAndMarginBalances() throws Exception {
         TafStandInServer server = TafStandInServer.start();
@@ -91,7 +91,7 @@ public class MarketGrailFragmentTest {
             }
             assertEquals("1.86万亿", first(charts[0]));
             assertEquals("3", first(charts[1]));
-            assertEquals("100.00%", first(charts[2]));
+            assertEquals("75.00%", first(charts[2]));
             assertEquals("-10.31亿", first(charts[3]));
             // The main money's day points stand at their minutes: the last, at 15:00, at the right edge.
             java.lang.reflect.Field touch = MarketStockTrendView.class.getDeclaredField("touchPoint");
