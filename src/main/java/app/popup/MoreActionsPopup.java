@@ -85,10 +85,6 @@ public class MoreActionsPopup extends SafePopupWindow implements View.OnClickLis
         anchorOffset = res.getDimensionPixelSize(DimenRes.moreActionsOffset);
         adapter = new MenuAdapter();
         listView.setAdapter(adapter);
-        // Measured once with UNSPECIFIED specs so show() can read getMeasuredHeight() before any
-        // layout pass.
-        anchorView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     @Override
@@ -136,6 +132,10 @@ public class MoreActionsPopup extends SafePopupWindow implements View.OnClickLis
             actions.add( 3);
         }
         adapter.setActions(actions);
+        // Measured with UNSPECIFIED specs once the items are in, so getMeasuredHeight() below is
+        // the menu's height before any layout pass.
+        anchorView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         parent.getLocationOnScreen(location);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) anchorView.getLayoutParams();

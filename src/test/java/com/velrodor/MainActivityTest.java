@@ -333,6 +333,47 @@ public class MainActivityTest {
         }
     }
 
+    /**
+     * On a phone, the long-press menu of the third of four watchlist rows stands above the row, whole: its last item,
+     * 预警, ends on the screen (each added stock goes first, so the third row is 600036).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void watchlistLowerRowMenuStaysOnTheScreen() throws Exception {
+        UserManager.login(app, "13800005555", "secret", null);
+        GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+        try {
+            route("velrodor://main/page");
+            for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 0, "000858") == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            OptionalManager.addOptional(app, 0, "000858", "五粮液", null);
+            OptionalManager.addOptional(app, 1, "600036", "招商银行", null);
+            OptionalManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            OptionalManager.addOptional(app, 1, "600000", "浦发银行", null);
+            MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
+            for (int i = 0; i < 1000 && quoted(rows) != 4; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            rows.getListView().getChildAt(2).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup actions = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.moreActionsList);
+            View alarm = actions.getChildAt(actions.getChildCount() - 1);
+            assertEquals("预警", ((TextView) alarm).getText().toString());
+            int[] at = new int[2];
+            alarm.getLocationOnScreen(at);
+            assertTrue(at[1] + alarm.getHeight() + " px", at[1] + alarm.getHeight() <= 1920);
+        } finally {
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+        }
+    }
+
     /** The rows, laid out on a phone screen, that show a price. */
     private static int quoted(View rows) {
         rows.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
