@@ -1463,7 +1463,8 @@ public final class QuoteConverter {
                     HRTMinData oo = array[i];
                     // The minute's sub-charts (DDX, DDY, DDZ, 资金流向) look a point's values up by value1.
                     ii.minute = ii.value1 = oo.shtMinute;
-                    ii.price = oo.fNow;
+                    // The minute's MACD and percentile sub-charts read the price as value2.
+                    ii.price = ii.value2 = oo.fNow;
                     ii.average = oo.fAverage;
                     ii.volume = oo.uiNowVol;
                     ii.buyVolume = oo.uiBuyv;

@@ -233,6 +233,24 @@ public class MarketStockActivityTest {
         assertEquals(-(1571918334 + 5 * 1091964496.0 / 60) / price * 100 / (65806400 / 0.0031), chart.getLastRender().minValue, 1e-12);
     }
 
+    /**
+     * The minute chart's MACD sub chart (as the sub-chart dialog sets it) smooths the trend's minute prices: 600519's six
+     * stand-in minutes (1701.92, 1705.30, 1713.75, 1698.40, 1690.12, 1686.55) end at M -2.8823 (DIF -1.6275, DEA -0.1864),
+     * the chart's low.
+     */
+    @Test
+    public void minuteMacdSubChartSmoothsTheTrendsPrices() throws Exception {
+        MarketStockActivity activity = openMoutai();
+        app.index.IndexPrefs.setIndexId(activity, 1, false, 0, 2003);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_INDEX_SETTING_CHANGED"));
+        com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = activity.findViewById(R.id.trend_view);
+        for (int i = 0; i < 300 && !(chart.getLastRender() instanceof chart7.MacdChart && chart.getLastRender().minValue < 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(-2.88234, chart.getLastRender().minValue, 1e-5);
+    }
+
     /** A signed-out user's add button adds the stock and prompts to sign in: the prompt's sign-in label opens the sign-in page. */
     @Test
     public void addingSignedOutPromptsToSignIn() throws Exception {
