@@ -42,4 +42,18 @@ public class MarketThemePersonaActivityTest {
         Intent noStock = new Intent(RuntimeEnvironment.getApplication(), MarketThemePersonaActivity.class).putExtra("setcode", 1);
         assertTrue(Robolectric.buildActivity(MarketThemePersonaActivity.class, noStock).setup().get().isFinishing());
     }
+
+    /** On a phone 贵州茅台's drive-event row (白酒龙头放量 提价预期升温) is as high as its text's lines, so it reads whole. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void driveEventRowHoldsItsWholeTextOnAPhone() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            AppRouter.openThemePersona(RuntimeEnvironment.getApplication(), 1, "600519", "贵州茅台");
+            MarketThemePersonaActivity activity = screens.start(MarketThemePersonaActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            screens.assertShows(activity, "|白酒龙头放量 提价预期升温|");
+            TextView event = activity.findViewById(R.id.issue_event_text);
+            assertTrue(event.getHeight() >= event.getLayout().getHeight() + event.getCompoundPaddingTop() + event.getCompoundPaddingBottom());
+        }
+    }
 }

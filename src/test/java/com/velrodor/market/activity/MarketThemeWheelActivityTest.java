@@ -129,4 +129,45 @@ public class MarketThemeWheelActivityTest {
             screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+13.40%|白酒|+13.40%|");
         }
     }
+
+    /** On a phone the atlas of 银行, once 大金融 and then 银行 are open, scrolls by a finger's swipe up, which brings 保险 (below the window's foot) whole into the window. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void atlasOfALevelThreeThemeScrollsItsOpenedThemesIntoTheWindowOnAPhone() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppRouter.openThemeWheel(from);
+        StandInScreens.holdFeature15Right();
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
+            TextView name = activity.findViewById(IdRes.uc_market_theme_wheel_bottom_name_view);
+            StandInScreens.waitFor(() -> "大消费".contentEquals(name.getText()));
+            StandInScreens.tap(activity, named(activity.getWindow().getDecorView(), "银行"));
+            StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg));
+            DialogFragment atlas = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme_atlas_dialog");
+            android.view.Window screen = atlas.getDialog().getWindow();
+            screens.assertShows(screen, "|大金融|");
+            StandInScreens.tap(screen, ((View) named(atlas.getView(), "大金融").getParent()).findViewById(res.R.id.expandIcon));
+            StandInScreens.tap(screen, ((View) named(atlas.getView(), "银行").getParent()).findViewById(res.R.id.expandIcon));
+            View insurance = named(atlas.getView(), "保险");
+            View window = screen.getDecorView();
+            long t = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, 1800, 0));
+            for (int y = 1750; y >= 1000; y -= 50) {
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1800 - y, android.view.MotionEvent.ACTION_MOVE, 540, y, 0));
+            }
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 540, 1000, 0));
+            window.layout(0, 0, 1080, 1920);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(insurance.getGlobalVisibleRect(shown) && shown.height() == insurance.getHeight() && insurance.getHeight() > 0);
+        }
+    }
+
+    private static View named(View root, String text) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : views) {
+            if (text.contentEquals(((TextView) v).getText())) return v;
+        }
+        return null;
+    }
 }
