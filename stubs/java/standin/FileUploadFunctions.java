@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the TAF stand-in server: the file service (function "uploadFile"). Each uploaded file is
- * kept under its path and name, and the answer is the address it would be served at on this
- * server; an empty file is refused with -1.
+ * kept under its path and name, and the answer is the address this server serves it at (a GET of
+ * it answers the file); an empty file is refused with -1.
  */
 final class FileUploadFunctions {
 

@@ -57,7 +57,7 @@ import java.util.TreeMap;
  * Part of the TAF stand-in server: the short-term servant's lists (hq_garlazo_guniuniu) and the
  * block changes (hq_block_change, also asked of the GarlaZo servant), computed from the stock file,
  * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day (the industry
- * blocks of blocks.csv and the themes as concepts, as the asked kinds say) with their leading stock
+ * blocks of blocks.csv and the themes as concepts, as the asked kinds say; hot or all: the blocks) with their leading stock
  * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData; getRelatedBlockLYBOfStkData: those
  * whose members hold the asked stock), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
@@ -92,7 +92,8 @@ final class ShortWatchFunctions {
             List<Integer> dates = themes.dates();
             int next = dates.indexOf(date) + 1 < dates.size() ? dates.get(dates.indexOf(date) + 1) : 0;
             int prev = dates.indexOf(date) > 0 ? dates.get(dates.indexOf(date) - 1) : 0;
-            // The asked kinds: 2 concept (the themes), 3 industry (the blocks of blocks.csv); 0 (hot), 1 (all) or none ask both.
+            // The asked kinds: 2 concept (the themes), 3 industry (the blocks of blocks.csv); 0 (hot), 1 (all) or none ask the
+            // blocks (a theme of the same name as a block would stand twice in the block lists).
             List<Integer> kinds = new ArrayList<>();
             for (int k : req.vecBlkType != null ? req.vecBlkType : new int[0]) kinds.add(k);
             boolean all = kinds.isEmpty() || kinds.contains(0) || kinds.contains(1);
@@ -104,7 +105,7 @@ final class ShortWatchFunctions {
                 members.computeIfAbsent(r[1], k -> new ArrayList<>()).add(s);
                 heads.put(r[1], new String[]{r[0], r[1], r[2], "3"});
             }
-            for (ThemeFile.Theme t : all || kinds.contains(2) ? themes.themes : new ArrayList<ThemeFile.Theme>()) {
+            for (ThemeFile.Theme t : kinds.contains(2) ? themes.themes : new ArrayList<ThemeFile.Theme>()) {
                 members.put(t.code, new ArrayList<>(themes.members(t)));
                 heads.put(t.code, new String[]{String.valueOf(t.market), t.code, t.name, "2"});
             }
@@ -147,6 +148,7 @@ final class ShortWatchFunctions {
             StockFile.Stock stock = req.stk == null ? null : file.get(req.stk.shtSetcode, req.stk.sCode);
             FBlkLYBReq ask = new FBlkLYBReq();
             ask.iDate = req.iDate;
+            ask.vecBlkType = new int[]{2, 3};
             WupPacket asked = new WupPacket();
             asked.put("stReq", ask);
             WupPacket answer = new WupPacket();

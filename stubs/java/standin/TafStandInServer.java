@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * that takes the WUP packets the app POSTs, decodes them with the project's own packet and struct
  * classes, and answers each servant function it knows from the stock data in stubs/server
  * (stocks.csv, history.csv). Functions are registered by name; an unknown one gets HTTP 404.
+ * A GET of /files/<key> answers the bytes the file service stored under that key.
  * Started by the tests that need it; the app reaches it through its TAF debug address.
  */
 public final class TafStandInServer {
@@ -149,6 +150,12 @@ public final class TafStandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            reply(exchange, file == null ? 404 : 200, file == null ? ("no file " + path).getBytes("UTF-8") : file);
+            return;
+        }
         try {
             WupPacket request = new WupPacket();
             request.decode(readAll(exchange.getRequestBody()));

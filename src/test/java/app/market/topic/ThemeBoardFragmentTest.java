@@ -72,4 +72,33 @@ public class ThemeBoardFragmentTest {
             MarketClients.reset();
         }
     }
+
+    /** 全部板块 (the all tab the block lists' 更多 opens) lists each block of blocks.csv once: no theme of the same name beside it. */
+    @Test
+    public void theAllTabListsEachBlockOnce() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            MarketBlockActivity activity = Robolectric.buildActivity(MarketBlockActivity.class,
+                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=all")).setup().get();
+            androidx.recyclerview.widget.RecyclerView rows = ((com.velrodor.common.widget.fixedview.UPFixedColumnView<?>)
+                    activity.findViewById(app.res.R.id.up_stock_notice_column_view)).getListView();
+            StringBuilder names = new StringBuilder();
+            StandInScreens.waitFor(() -> {
+                rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 1920);
+                names.setLength(0);
+                for (int r = 0; r < rows.getChildCount(); r++) {
+                    names.append(((UPAutoSizeTextView) rows.getChildAt(r).findViewById(app.res.R.id.up_stock_name)).getText()).append('|');
+                }
+                return names.length() > 0;
+            });
+            assertEquals("白酒|上海板块|银行|北京板块|深圳板块|保险|地产|新能源车|", names.toString());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
 }

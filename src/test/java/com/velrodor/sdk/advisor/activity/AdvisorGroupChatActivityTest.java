@@ -245,6 +245,38 @@ public class AdvisorGroupChatActivityTest {
         StandInScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), "3''").size() == 1);
     }
 
+    /**
+     * One's own voice message, tapped, is downloaded from the address the file service gave it (the stand-in serves what
+     * it stored there) and plays; tapped again it stops, still showing its length.
+     */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aSentVoiceMessageIsDownloadedAndKeepsItsLength() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        AdvisorGroupChatActivity activity = chat();
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.recordButton));
+        View hold = activity.findViewById(ResourceIds.recordBunkerView);
+        long t = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        java.io.File voice = new java.io.File(context.getExternalCacheDir(), "chat_voice.aac");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
+            out.write(new byte[64]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(voice.getAbsolutePath()),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Thread.sleep(1100);
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        View root = activity.getWindow().getDecorView();
+        StandInScreens.waitFor(() -> withText(root, "3''").size() == 1);
+
+        java.io.File voiceCache = app.chat.util.AppUtils.getCacheDirectory(context, "voice");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.voiceBubble));
+        StandInScreens.waitFor(() -> voiceCache.listFiles() != null && voiceCache.listFiles().length == 1 && voiceCache.listFiles()[0].length() == 64);
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.voiceBubble));
+        StandInScreens.waitFor(() -> withText(root, "3''").size() == 1);
+    }
+
     /** A picture the user sent (its local file, file:///…), tapped, opens the photo viewer, which shows it. */
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @Test
