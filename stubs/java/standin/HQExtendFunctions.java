@@ -45,7 +45,7 @@ import java.util.Map;
  * type of stocks.csv, and the drive of the deepest theme holding the stock, its rank there and its position of
  * theme_positions.csv; its themes (as nodes, the latest drive's and its main themes), its industry block of blocks.csv,
  * its shares (as stockBaseInfo works them back) and its holders of niusan.csv;
- * a theme's its day change, limit-up count, member count and 3-, 5- and 10-day changes), and their change over a period,
+ * a theme's its price (as stockHq's), day change, limit-up count, member count, 3-, 5- and 10-day changes and investment logic of themes.csv), and their change over a period,
  * and the server time with the trade calendar (the trade date is the last day the file has bars for).
  */
 final class HQExtendFunctions {
@@ -295,6 +295,8 @@ final class HQExtendFunctions {
                         q.market = (short) id.market;
                         q.code = t.code;
                         q.name = t.name;
+                        // Its price (the watchlist's), as stockHq's theme quote gives it.
+                        q.price = HQSysFunctions.theme(themes, t).stSimHq.fNowPrice;
                         q.chg = themes.value(t, day, ThemeFile.CHG);
                         q.ztCount = (int) themes.value(t, day, ThemeFile.ZT);
                         q.realtimeBlk2StkCount = themes.members(t).size();
@@ -302,6 +304,7 @@ final class HQExtendFunctions {
                         q.d3DayChg = ThemeRepoFunctions.chg(themes, t, ThemeRepoFunctions.start(themes, 3))[0];
                         q.d5DayChg = ThemeRepoFunctions.chg(themes, t, ThemeRepoFunctions.start(themes, 5))[0];
                         q.d10DayChg = ThemeRepoFunctions.chg(themes, t, ThemeRepoFunctions.start(themes, 10))[0];
+                        q.logic = t.logic;
                         quotes.add(q);
                     }
                 }

@@ -166,8 +166,8 @@ final class HQSysFunctions {
         return hq;
     }
 
-    /** A theme's quote from its figures on the last day: its change (percent and price), its trade date, its members that rose, fell, stayed and closed at limit-up, and their mean rise speed; also its 3- and 5-day changes. */
-    private static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
+    /** A theme's quote from its figures on the last day: its change (percent and price), its trade date, its members that rose, fell, stayed and closed at limit-up, and their mean rise speed; also its 3- and 5-day changes, and its head (the member that rose most, as a block's). */
+    static HStockHq theme(ThemeFile themes, ThemeFile.Theme theme) {
         int date = themes.lastDate();
         HStockHq hq = new HStockHq();
         hq.shtSetcode = (short) theme.market;
@@ -192,6 +192,14 @@ final class HQSysFunctions {
             double chg = ThemeFile.chg(s, date);
             if (Double.isNaN(chg)) {
                 continue;
+            }
+            if (hq.stBlockHq.sHeadCode.isEmpty() || chg > hq.stBlockHq.dHeadChgRatio) {
+                hq.stBlockHq.sHeadMarket = (short) s.market;
+                hq.stBlockHq.sHeadCode = s.code;
+                hq.stBlockHq.sHeadName = s.name;
+                hq.stBlockHq.fHeadNow = s.price();
+                hq.stBlockHq.fHeadClose = s.preClose();
+                hq.stBlockHq.dHeadChgRatio = chg;
             }
             hq.stDeriveHq.dUpSpeed += s.upSpeed;
             hq.stBlockHq.iStockNum++;

@@ -13,7 +13,7 @@ import java.util.TreeSet;
 
 /**
  * Part of the TAF stand-in server: the themes of stubs/server/themes.csv (a tree of up to three
- * levels, each theme with its member stocks and its drive) and their day figures computed from the
+ * levels, each theme with its member stocks, its drive and its investment logic) and their day figures computed from the
  * stock file: a theme's change is its members' mean close-to-close change, its limit-up count the
  * members closing at their limit-up price, its rise ratio the share of members that rose, and its
  * rank on each figure is its place among the themes of its level (1 the highest).
@@ -25,7 +25,7 @@ final class ThemeFile {
 
     static final class Theme {
         int market;
-        String code, name, parent, drive;
+        String code, name, parent, drive, logic;
         int level, listed;
         final List<StockFile.Stock> own = new ArrayList<>();
     }
@@ -55,6 +55,7 @@ final class ThemeFile {
             }
             th.drive = f[6];
             th.listed = Integer.parseInt(f[7]);
+            th.logic = f[8];
             t.themes.add(th);
         }
         return t;

@@ -49,12 +49,15 @@ public class MarketOverviewFragmentTest {
         }
     }
 
-    /** The overview's theme rank cards (getTSRank: the stand-in's themes by the day's change) are titled by each theme's chain in the theme tree. */
+    /**
+     * The overview's theme rank cards (getTSRank: the stand-in's themes by the day's change) are titled by each theme's chain in the theme tree,
+     * and name their leading stock (the head of the theme's quote: its member that rose most) at its price.
+     */
     @Test
     public void catchTabRankCardsAreTitledByTheirThemes() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
             MainActivity main = openCatchTab(screens);
-            screens.assertShows(main, "|大消费|+4.25%|1/2|50.00%|大消费-白酒|+4.25%|1/2|50.00%|大金融-银行|+0.11%|0/3|66.67%|");
+            screens.assertShows(main, "|大消费|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|大消费-白酒|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|大金融-银行|+0.11%|0/3|66.67%|平安银行|+11.79|");
         }
     }
 

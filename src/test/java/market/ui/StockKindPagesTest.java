@@ -246,6 +246,32 @@ public class StockKindPagesTest {
                 String.format(java.util.Locale.US, "%.2f|%+.2f|%+.2f%%|", base * (1 + chg / 100), base * chg / 100, chg));
     }
 
+    /** A theme's investment logic (its line of themes.csv, stockExt's field 50): a tap on the line opens it in a dialog, whose 分享 opens the share page of type 2. */
+    @Test
+    public void themeInvestLogicOpensItsDialogAndItsShare() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketStockActivity activity = (MarketStockActivity) lowerTab(1, "9999910002", ThemeStockFragment.class).getActivity();
+        Fragment detailPage = find(activity.getSupportFragmentManager(), app.treemap.StockDetailFragment.class);
+        java.util.ArrayList<View> tab = new java.util.ArrayList<>();
+        activity.findViewById(R.id.tabHost).findViewsWithText(tab, activity.getString(R.string.investLogicTabText), View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).requestRectangleOnScreen(new android.graphics.Rect(0, 0, tab.get(0).getWidth(), tab.get(0).getHeight()), true);
+        com.velrodor.market.activity.StandInScreens.tap(activity, tab.get(0));
+        View line = activity.findViewById(R.id.investLogicAnchor);
+        com.velrodor.common.widget.MessageDialog[] dialog = new com.velrodor.common.widget.MessageDialog[1];
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> {
+            com.velrodor.market.activity.StandInScreens.tap(activity, line);
+            dialog[0] = (com.velrodor.common.widget.MessageDialog) detailPage.getChildFragmentManager().findFragmentByTag("UPMessageDialog");
+            return dialog[0] != null;
+        });
+        assertEquals("促消费政策持续加码 居民收入预期改善带动可选消费复苏 龙头企业盈利确定性高",
+                ((TextView) dialog[0].getView().findViewById(app.ui3.ResourceIds.messageDialogMessage)).getText().toString());
+        com.velrodor.market.activity.StandInScreens.tap(dialog[0].getDialog().getWindow(), dialog[0].getView().findViewById(app.ui3.ResourceIds.messageDialogPositive));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.velrodor.market.activity.MarketFakeShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(2, share.getIntExtra("type", 0));
+    }
+
     @Test
     public void financeRankListsTheMembersReportFigures() throws Exception {
         UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
