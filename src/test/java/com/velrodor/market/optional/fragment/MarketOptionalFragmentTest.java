@@ -135,6 +135,32 @@ public class MarketOptionalFragmentTest {
         }
     }
 
+    /** A held theme (大消费) shows the price and change its page shows (966.15 +39.43): stockExt's theme quote, priced as stockHq's. */
+    @Test
+    public void heldThemeShowsItsPriceAndChange() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            GroupManager.addOptional(activity, 1, "9999910002", "大消费", null);
+            MarketMainFragment market = new MarketMainFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 1000 && !texts.contains("966.15"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                texts.clear();
+                collectTexts(market.getView(), texts);
+            }
+            int row = texts.indexOf("大消费");
+            assertEquals(texts.toString(), "966.15|+4.25%|+39.43", texts.get(row + 2) + "|" + texts.get(row + 3) + "|" + texts.get(row + 4));
+        } finally {
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            server.stop();
+        }
+    }
+
     /** Opens the title's type popup and picks the type of that button. */
     private static void pick(MarketMainFragment market, int type) {
         market.getView().findViewById(R.id.up_market_title_tv).performClick();
