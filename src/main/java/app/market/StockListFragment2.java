@@ -313,6 +313,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
                 View view;
                 if (col == 4002) {
                     view = inflater.inflate(R.layout.up_market_stock_column_limit_sales_num_cell, ll, false);
+                    view.findViewById(R.id.up_stock_ll_left).setOnClickListener(this);
                 } else {
                     view = inflater.inflate(R.layout.up_market_stock_column_cell, ll, false);
                 }

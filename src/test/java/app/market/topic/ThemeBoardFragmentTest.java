@@ -72,4 +72,20 @@ public class ThemeBoardFragmentTest {
             MarketClients.reset();
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnABlockRowsLeadingStockOpensThatStock() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            MarketBlockActivity activity = screens.start(MarketBlockActivity.class,
+                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=industry"));
+            StandInScreens.waitFor(() -> activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock) != null
+                    && "五粮液".equals(((UPAutoSizeTextView) activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock)).getText()));
+            StandInScreens.tap(activity, activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock));
+            // 白酒's row shows its leader's change under the name within the row, and a finger on 五粮液 opens 五粮液.
+            assertTrue(activity.findViewById(app.res.R.id.up_stock_limit_sales_num_value).getGlobalVisibleRect(new android.graphics.Rect()));
+            android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertTrue(String.valueOf(opened), opened.getDataString().contains("000858"));
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.velrodor.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -155,5 +156,46 @@ public class MarketThemeRepoActivityTest {
             assertEquals(2, today.split(" ").length);
             screens.assertShows(atlas.getDialog().getWindow(), "|大消费|+4.25%|白酒|+4.25%|");
         }
+    }
+
+    /** At a phone's size, 题材宝's theme circles draw each theme's name and change in colours that read on their disc, and a tap opens the theme's atlas. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void themeCirclesReadOnTheirDiscs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            SchemeUrlHandler.openUrl(app, "velrodor://catch/main?tab=period");
+            MainActivity main = screens.start(MainActivity.class, shadowOf(app).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(find(main.getWindow().getDecorView(), "题材宝"));
+            // Once the quotes answer, 大消费's disc is the rise one and 大金融's the fall one.
+            StandInScreens.waitFor(() -> !drawnColours(main.findViewById(IdRes.circle_tstck_first)).get(0).equals(drawnColours(main.findViewById(IdRes.circle_tstck_fourth)).get(0)));
+            for (int id : new int[]{IdRes.circle_tstck_first, IdRes.circle_tstck_fourth}) {
+                // The disc, then the change and the name.
+                java.util.List<Integer> colours = drawnColours(main.findViewById(id));
+                for (int text : colours.subList(1, 3)) {
+                    assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(text, colours.get(0)) >= 2.5);
+                }
+            }
+            tap(main.findViewById(IdRes.circle_tstck_first));
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    /** The colours a view paints its discs and texts in, drawn at its size. */
+    private static java.util.List<Integer> drawnColours(View view) {
+        final java.util.List<Integer> colours = new java.util.ArrayList<>();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
+                colours.add(paint.getColor());
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        return colours;
     }
 }
