@@ -292,23 +292,7 @@ public class MainActivityTest {
         // The watchlist lives for the process: earlier tests' stocks go.
         GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
         try {
-            route("velrodor://main/page");
-            for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 0, "000858") == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            OptionalManager.addOptional(app, 0, "000858", "五粮液", null);
-            OptionalManager.addOptional(app, 1, "600036", "招商银行", null);
-            OptionalManager.addOptional(app, 1, "600519", "贵州茅台", null);
-            MainTabHost tabs = main.get().findViewById(R.id.main_tab);
-            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
-            // Quoted rows: their states are saved back to the watchlist with the rows' positions.
-            for (int i = 0; i < 1000 && quoted(rows) != 3; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            UPFixedColumnView<?> rows = watchlist("0:000858:五粮液", "1:600036:招商银行", "1:600519:贵州茅台");
             rows.getListView().getChildAt(1).performLongClick();
             View top = null;
             ViewGroup actions = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.moreActionsList);
@@ -343,23 +327,7 @@ public class MainActivityTest {
         UserManager.login(app, "13800005555", "secret", null);
         GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
         try {
-            route("velrodor://main/page");
-            for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 0, "000858") == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            OptionalManager.addOptional(app, 0, "000858", "五粮液", null);
-            OptionalManager.addOptional(app, 1, "600036", "招商银行", null);
-            OptionalManager.addOptional(app, 1, "600519", "贵州茅台", null);
-            OptionalManager.addOptional(app, 1, "600000", "浦发银行", null);
-            MainTabHost tabs = main.get().findViewById(R.id.main_tab);
-            tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
-            for (int i = 0; i < 1000 && quoted(rows) != 4; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            UPFixedColumnView<?> rows = watchlist("0:000858:五粮液", "1:600036:招商银行", "1:600519:贵州茅台", "1:600000:浦发银行");
             rows.getListView().getChildAt(2).performLongClick();
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup actions = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.moreActionsList);
@@ -372,6 +340,29 @@ public class MainActivityTest {
             GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
             UserManager.logout(app, null);
         }
+    }
+
+    /** The other main's watchlist tab with the stocks ("market:code:name") added in turn, once each row shows its price. */
+    private UPFixedColumnView<?> watchlist(String... stocks) throws InterruptedException {
+        route("velrodor://main/page");
+        for (int i = 0; i < 1000 && StockSearchHelper.findStock(app, 0, "000858") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String stock : stocks) {
+            String[] s = stock.split(":");
+            OptionalManager.addOptional(app, Integer.parseInt(s[0]), s[1], s[2], null);
+        }
+        MainTabHost tabs = main.get().findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.indexOfTab(MarketOptionalFragment.class)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UPFixedColumnView<?> rows = main.get().findViewById(IdRes.optionalFixedColumnView);
+        // Quoted rows: their states are saved back to the watchlist with the rows' positions.
+        for (int i = 0; i < 1000 && quoted(rows) != stocks.length; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return rows;
     }
 
     /** The rows, laid out on a phone screen, that show a price. */

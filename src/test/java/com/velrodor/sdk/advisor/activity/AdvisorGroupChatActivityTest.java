@@ -85,6 +85,22 @@ public class AdvisorGroupChatActivityTest {
         return activity;
     }
 
+    /** Holds 按住 说话 for 1.1 s over a 64-byte recording that the media reader takes as 3 s long. */
+    private void recordVoice(AdvisorGroupChatActivity activity) throws Exception {
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.recordButton));
+        View hold = activity.findViewById(ResourceIds.recordBunkerView);
+        long t = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        java.io.File voice = new java.io.File(context.getExternalCacheDir(), "chat_voice.aac");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
+            out.write(new byte[64]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(voice.getAbsolutePath()),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Thread.sleep(1100);
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     /** The views of the tree that show the text. */
     private static ArrayList<View> withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -230,18 +246,7 @@ public class AdvisorGroupChatActivityTest {
         StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.idImage) != null
                 && ((android.widget.ImageView) activity.findViewById(ResourceIds.idImage)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
-        StandInScreens.tap(activity, activity.findViewById(ResourceIds.recordButton));
-        View hold = activity.findViewById(ResourceIds.recordBunkerView);
-        long t = android.os.SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        java.io.File voice = new java.io.File(context.getExternalCacheDir(), "chat_voice.aac");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
-            out.write(new byte[64]);
-        }
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(voice.getAbsolutePath()),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        Thread.sleep(1100);
-        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        recordVoice(activity);
         StandInScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), "3''").size() == 1);
     }
 
@@ -254,18 +259,7 @@ public class AdvisorGroupChatActivityTest {
     public void aSentVoiceMessageIsDownloadedAndKeepsItsLength() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         AdvisorGroupChatActivity activity = chat();
-        StandInScreens.tap(activity, activity.findViewById(ResourceIds.recordButton));
-        View hold = activity.findViewById(ResourceIds.recordBunkerView);
-        long t = android.os.SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        java.io.File voice = new java.io.File(context.getExternalCacheDir(), "chat_voice.aac");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
-            out.write(new byte[64]);
-        }
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(voice.getAbsolutePath()),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        Thread.sleep(1100);
-        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        recordVoice(activity);
         View root = activity.getWindow().getDecorView();
         StandInScreens.waitFor(() -> withText(root, "3''").size() == 1);
 
