@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -336,6 +337,28 @@ public class MainActivityTest {
             int[] at = new int[2];
             alarm.getLocationOnScreen(at);
             assertTrue(at[1] + alarm.getHeight() + " px", at[1] + alarm.getHeight() <= 1920);
+        } finally {
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+        }
+    }
+
+    /** A long press on a watchlist row's middle, its scrolling columns, opens the row's menu and not the stock page. */
+    @Test
+    public void watchlistRowMiddleLongPressOpensTheMenu() throws Exception {
+        UserManager.login(app, "13800005555", "secret", null);
+        GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+        try {
+            View row = watchlist("1:600519:贵州茅台").getListView().getChildAt(0);
+            shadowOf(app).clearNextStartedActivities();
+            long t = android.os.SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, row.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 540, row.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            assertTrue(menu != null && menu.getContentView().findViewById(IdRes.moreActionsList) != null);
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
             UserManager.logout(app, null);

@@ -11,7 +11,8 @@ import android.widget.HorizontalScrollView;
 /**
  * 可定点水平滚动ScrollView控件: the horizontal counterpart of {@link UPFixedScrollView}. It reports
  * the start and end of a drag to subclasses, its scroll offset to one listener, and hands a tap
- * that was no drag to its item view, so a scrolling row still clicks like a plain row.
+ * that was no drag to its item view, and a press held past the long-press timeout as a long press,
+ * so a scrolling row still clicks and long-clicks like a plain row.
  */
 public class UPFixedHScrollView extends HorizontalScrollView {
 
@@ -21,6 +22,13 @@ public class UPFixedHScrollView extends HorizontalScrollView {
     private float initialX;
     private OnScrollChangeListener scrollChangeListener;
     private View itemView;
+    private boolean longPressed;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            longPressed = itemView.performLongClick();
+        }
+    };
 
     public UPFixedHScrollView(Context context) {
         this(context, null);
@@ -91,9 +99,12 @@ public class UPFixedHScrollView extends HorizontalScrollView {
         if (itemView != null) {
             if (action == MotionEvent.ACTION_DOWN) {
                 itemView.setPressed(true);
+                longPressed = false;
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || isDragging) {
                 itemView.setPressed(false);
-                if (action == MotionEvent.ACTION_UP && !wasDragging) {
+                removeCallbacks(longPress);
+                if (action == MotionEvent.ACTION_UP && !wasDragging && !longPressed) {
                     itemView.performClick();
                 }
             }
