@@ -132,16 +132,16 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
     }
 
     /**
-     * Builds <external cache>/<extension>/<NumberFormatter.format(url)>.<extension>. For example,
-     * "doc" gives .../doc/X.doc, where X is the formatted url. A given url and extension always
-     * yield the same path, which makes the exists check work.
+     * Builds <external cache>/<extension>/<NumberFormatter.toFileName(url)>.<extension>. For
+     * example, "doc" gives .../doc/X.doc, where X is the url's digest. A given url and extension
+     * always yield the same path, which makes the exists check work.
      */
     private File getDownloadFile(Context context, String url, String extension) {
         File directory = new File(context.getExternalCacheDir(), extension);
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        String targetFile = NumberFormatter.format(url) + "." + extension;
+        String targetFile = NumberFormatter.toFileName(url) + "." + extension;
         return new File(directory, targetFile);
     }
 

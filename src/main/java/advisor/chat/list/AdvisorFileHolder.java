@@ -133,16 +133,16 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
     }
 
     /**
-     * The path is <external cache>/<extension>/<NumberFormatter.format(url)>.<extension>. For
-     * example, extension "pdf" gives .../pdf/X.pdf, where X is the formatted url. The same url and
-     * extension always map to the same file, which the exists check in startDownload relies on.
+     * The path is <external cache>/<extension>/<NumberFormatter.toFileName(url)>.<extension>.
+     * For example, extension "pdf" gives .../pdf/X.pdf, where X is the url's digest. The same url
+     * and extension always map to the same file, which the exists check in startDownload relies on.
      */
     private File getDownloadFile(Context context, String url, String extension) {
         File directory = new File(context.getExternalCacheDir(), extension);
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        String targetFile = NumberFormatter.format(url) + "." + extension;
+        String targetFile = NumberFormatter.toFileName(url) + "." + extension;
         return new File(directory, targetFile);
     }
 

@@ -219,6 +219,36 @@ public class AdvisorGroupChatActivityTest {
         }
     }
 
+    /** Two pdf files the advisor sends (the stand-in's file service serves them), each downloaded, are each saved (the Downloads entries, inserted in turn) with their own bytes. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void twoChatFilesOfOneTypeAreEachSavedWithTheirOwnBytes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AdvisorGroupChatActivity activity = chat();
+        String[] names = {"周报-600519.pdf", "纪要-000001.pdf"};
+        int[] sizes = {5120, 4096};
+        for (int i = 0; i < 2; i++) {
+            java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+            shadowOf(activity.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, i + 1), saved);
+            server.files.put("chat/" + i + ".pdf", new byte[sizes[i]]);
+            FileMessage file = FileMessage.obtain(server.url() + "files/chat/" + i + ".pdf");
+            file.setName(names[i]);
+            file.setType("pdf");
+            Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+            message.setSenderUserId("advisor01");
+            RongCoreClient.deliver(message);
+            String name = names[i];
+            StandInScreens.waitFor(() -> !withText(activity.getWindow().getDecorView(), name).isEmpty());
+            View row = withText(activity.getWindow().getDecorView(), name).get(0);
+            while (row.findViewById(ResourceIds.downloadButton) == null) {
+                row = (View) row.getParent();
+            }
+            StandInScreens.tap(activity, row.findViewById(ResourceIds.downloadButton));
+            StandInScreens.waitFor(() -> ("下载\"" + name + "\"成功，请到Download文件夹查看").equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(sizes[i], saved.size());
+        }
+    }
+
     /** 语音 shows the hold-to-talk control with its word, a finger high. */
     @Test
     public void theHoldToTalkControlShowsItsWord() throws Exception {
