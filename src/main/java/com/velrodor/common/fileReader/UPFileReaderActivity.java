@@ -252,15 +252,15 @@ public class UPFileReaderActivity extends com.velrodor.common.BaseActivity imple
     }
 
     /**
-     * Path is <external cache>/<ext>/<formatted url>.<ext>. For ext "pdf", the file lands in a
-     * "pdf" subfolder.
+     * Path is <external cache>/<ext>/<NumberFormatter.toFileName(url)>.<ext>, one file per url. For
+     * ext "pdf", the file lands in a "pdf" subfolder.
      */
     private File resolveLocalFile(String fileUrl, String fileExt) {
         File cacheDir = new File(getExternalCacheDir(), fileExt);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        return new File(cacheDir, NumberFormatter.format(fileUrl) + "." + fileExt);
+        return new File(cacheDir, NumberFormatter.toFileName(fileUrl) + "." + fileExt);
     }
 
     private void updateDownloadButton() {
