@@ -61,7 +61,7 @@ public class ThemeBoardFragmentTest {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
             MarketBlockActivity activity = Robolectric.buildActivity(MarketBlockActivity.class,
-                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=industry")).setup().get();
+                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=all")).setup().get();
             StandInScreens.waitFor(() -> activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock) != null
                     && !"-".equals(((UPAutoSizeTextView) activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock)).getText()));
             // The first row, 白酒 (+4.25%, the day's highest block), is led by 五粮液 at its limit: the LYB reply's leading stock.
@@ -76,12 +76,24 @@ public class ThemeBoardFragmentTest {
     /** 全部板块 (the all tab the block lists' 更多 opens) lists each block of blocks.csv once: no theme of the same name beside it. */
     @Test
     public void theAllTabListsEachBlockOnce() throws Exception {
+        assertEquals("白酒|上海板块|银行|北京板块|深圳板块|保险|地产|新能源车|", blockNames("all"));
+    }
+
+    /** The fifth tab, 地域, lists the region blocks of categories.csv, which the industry tab leaves out. */
+    @Test
+    public void theRegionTabListsTheRegionBlocks() throws Exception {
+        assertEquals("上海板块|北京板块|深圳板块|", blockNames("region"));
+        assertEquals("银行|保险|", blockNames("industry"));
+    }
+
+    /** The names of the rows the tab of this route key lists, | after each. */
+    private static String blockNames(String type) throws Exception {
         TafStandInServer server = TafStandInServer.start();
         try {
             DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
             MarketClients.reset();
             MarketBlockActivity activity = Robolectric.buildActivity(MarketBlockActivity.class,
-                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=all")).setup().get();
+                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=" + type)).setup().get();
             androidx.recyclerview.widget.RecyclerView rows = ((com.velrodor.common.widget.fixedview.UPFixedColumnView<?>)
                     activity.findViewById(app.res.R.id.up_stock_notice_column_view)).getListView();
             StringBuilder names = new StringBuilder();
@@ -95,7 +107,7 @@ public class ThemeBoardFragmentTest {
                 }
                 return names.length() > 0;
             });
-            assertEquals("白酒|上海板块|银行|北京板块|深圳板块|保险|地产|新能源车|", names.toString());
+            return names.toString();
         } finally {
             server.stop();
             MarketClients.reset();
@@ -107,7 +119,7 @@ public class ThemeBoardFragmentTest {
     public void aTapOnABlockRowsLeadingStockOpensThatStock() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
             MarketBlockActivity activity = screens.start(MarketBlockActivity.class,
-                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=industry"));
+                    SchemeUrlHandler.buildIntent(RuntimeEnvironment.getApplication(), "velrodor://market/block?type=all"));
             StandInScreens.waitFor(() -> activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock) != null
                     && "五粮液".equals(((UPAutoSizeTextView) activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock)).getText()));
             StandInScreens.tap(activity, activity.findViewById(app.res.R.id.up_stock_limit_sales_num_stock));
