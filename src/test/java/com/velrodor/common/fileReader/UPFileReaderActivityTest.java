@@ -12,12 +12,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -31,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import app.ui3.ResourceIds;
+import standin.TafStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPFileReaderActivityTest {
@@ -68,21 +66,14 @@ public class UPFileReaderActivityTest {
     @Test
     @Config(shadows = LoadedEngine.class)
     public void twoFilesOfOneTypeEachOpenTheirOwnBytes() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        TafStandInServer server = TafStandInServer.start();
         try {
-            for (String path : new String[] {"/a.pdf", "/b.pdf"}) {
+            for (String path : new String[] {"a.pdf", "b.pdf"}) {
                 LoadedEngine.opened = null;
+                server.files.put(path, path.getBytes("UTF-8"));
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPFileReaderActivity.class)
-                        .putExtra("file_name", path.substring(1))
-                        .putExtra("file_url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+                        .putExtra("file_name", path)
+                        .putExtra("file_url", server.url() + "files/" + path);
                 Robolectric.buildActivity(UPFileReaderActivity.class, intent).setup();
                 for (int i = 0; i < 500 && LoadedEngine.opened == null; i++) {
                     Thread.sleep(20);
@@ -91,7 +82,7 @@ public class UPFileReaderActivityTest {
                 assertEquals(path, new String(Files.readAllBytes(Paths.get(LoadedEngine.opened)), "UTF-8"));
             }
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
