@@ -56,8 +56,8 @@ import java.util.TreeMap;
 /**
  * Part of the TAF stand-in server: the short-term servant's lists (hq_garlazo_guniuniu) and the
  * block changes (hq_block_change, also asked of the GarlaZo servant), computed from the stock file,
- * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day (the industry and region
- * blocks of blocks.csv, by categories.csv, and the themes as concepts, as the asked kinds say; hot or all: the blocks) with their leading stock
+ * blocks.csv, themes.csv and the call auction picks of auction.csv: the blocks' day (the concept, industry and region
+ * blocks of blocks.csv, by categories.csv, as the asked kinds say; hot or all: the blocks, all with concept also the themes) with their leading stock
  * and rank, changes as ratios, as the app's converter reads them (getBlockLYBData; getRelatedBlockLYBOfStkData: those
  * whose members hold the asked stock), the auction picks by day (getAllCallAuctionData: the
  * chance (16) and theme-level (20) records with their highest change over the pick day and the next,
@@ -86,6 +86,7 @@ final class ShortWatchFunctions {
         final List<String[]> tags = rows(new File(dataDir, "zt_tags.csv"));
         final List<String[]> trades = rows(new File(dataDir, "trans.csv"));
         final StockFile file = themes.file;
+        final List<String> concepts = BaseInfoFunctions.category(dataDir, "24");
         final List<String> industries = BaseInfoFunctions.category(dataDir, "22");
         final List<String> areas = BaseInfoFunctions.category(dataDir, "23");
         server.register("getBlockLYBData", (request, response) -> {
@@ -94,8 +95,9 @@ final class ShortWatchFunctions {
             List<Integer> dates = themes.dates();
             int next = dates.indexOf(date) + 1 < dates.size() ? dates.get(dates.indexOf(date) + 1) : 0;
             int prev = dates.indexOf(date) > 0 ? dates.get(dates.indexOf(date) - 1) : 0;
-            // The asked kinds: 2 concept (the themes), 3 industry and 4 region (the blocks categories.csv files under 22 and 23);
-            // 0 (hot), 1 (all) or none ask all the blocks (a theme of the same name as a block would stand twice in the block lists).
+            // The asked kinds: 2 concept, 3 industry and 4 region (the blocks categories.csv files under 24, 22 and 23);
+            // 0 (hot), 1 (all) or none ask all the blocks, and the themes too when 2 is asked with them, as a stock's related
+            // blocks do (a theme of the same name as a block would stand twice in the block lists).
             List<Integer> kinds = new ArrayList<>();
             for (int k : req.vecBlkType != null ? req.vecBlkType : new int[0]) kinds.add(k);
             boolean all = kinds.isEmpty() || kinds.contains(0) || kinds.contains(1);
@@ -103,11 +105,11 @@ final class ShortWatchFunctions {
             Map<String, String[]> heads = new HashMap<>();
             for (String[] r : blocks) {
                 StockFile.Stock s = file.get(Integer.parseInt(r[3]), r[4]);
-                if (s == null || !all && !(kinds.contains(3) && industries.contains(r[1])) && !(kinds.contains(4) && areas.contains(r[1]))) continue;
+                if (s == null || !all && !(kinds.contains(2) && concepts.contains(r[1])) && !(kinds.contains(3) && industries.contains(r[1])) && !(kinds.contains(4) && areas.contains(r[1]))) continue;
                 members.computeIfAbsent(r[1], k -> new ArrayList<>()).add(s);
                 heads.put(r[1], new String[]{r[0], r[1], r[2], "3"});
             }
-            for (ThemeFile.Theme t : kinds.contains(2) ? themes.themes : new ArrayList<ThemeFile.Theme>()) {
+            for (ThemeFile.Theme t : all && kinds.contains(2) ? themes.themes : new ArrayList<ThemeFile.Theme>()) {
                 members.put(t.code, new ArrayList<>(themes.members(t)));
                 heads.put(t.code, new String[]{String.valueOf(t.market), t.code, t.name, "2"});
             }

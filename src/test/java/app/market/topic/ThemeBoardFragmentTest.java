@@ -86,6 +86,12 @@ public class ThemeBoardFragmentTest {
         assertEquals("银行|保险|", blockNames("industry"));
     }
 
+    /** The third tab, 概念, lists the concept blocks of categories.csv, those of the market page's 热门概念 card, each once. */
+    @Test
+    public void theConceptTabListsTheConceptBlocks() throws Exception {
+        assertEquals("白酒|地产|新能源车|", blockNames("concept"));
+    }
+
     /** The names of the rows the tab of this route key lists, | after each. */
     private static String blockNames(String type) throws Exception {
         TafStandInServer server = TafStandInServer.start();
