@@ -249,6 +249,33 @@ public class AdvisorGroupChatActivityTest {
         }
     }
 
+    /** A file with a long name the advisor sends keeps its size and 下载 whole on a phone screen; the names wrap (text measured as drawn). */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
+    public void aLongNamedChatFileKeepsItsSizeAndDownloadOnScreen() throws Exception {
+        AdvisorGroupChatActivity activity = chat();
+        String name = "贵州茅台2026年第四季度经营情况深度研究报告.pdf";
+        server.files.put("chat/long.pdf", new byte[6000]);
+        FileMessage file = FileMessage.obtain(server.url() + "files/chat/long.pdf");
+        file.setName(name);
+        file.setType("pdf");
+        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+        message.setSenderUserId("advisor01");
+        RongCoreClient.deliver(message);
+        StandInScreens.waitFor(() -> !withText(activity.getWindow().getDecorView(), name).isEmpty());
+        View row = withText(activity.getWindow().getDecorView(), name).get(0);
+        while (row.findViewById(ResourceIds.downloadButton) == null) {
+            row = (View) row.getParent();
+        }
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        for (View v : new View[]{row.findViewById(ResourceIds.fileSize), row.findViewById(ResourceIds.downloadButton)}) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(v.getWidth() > 0 && at[0] + v.getWidth() <= screen);
+        }
+    }
+
     /** 语音 shows the hold-to-talk control with its word, a finger high. */
     @Test
     public void theHoldToTalkControlShowsItsWord() throws Exception {
