@@ -134,7 +134,8 @@ public class MessageConverter {
             }
         } else if (content instanceof FileMessage2) {
             FileMessage2 file = (FileMessage2) content;
-            FileMessage rcontext = FileMessage.obtain(file.fileUrl);
+            // as toUPContent keeps them: the address in fileUri, the name in fileTitle (fileUrl holds the name too)
+            FileMessage rcontext = FileMessage.obtain(file.fileUri == null ? null : file.fileUri.toString());
             rcontent = rcontext;
             if (rcontext != null) {
                 rcontext.setName(file.fileTitle);

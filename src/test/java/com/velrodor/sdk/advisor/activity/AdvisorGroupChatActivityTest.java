@@ -176,6 +176,49 @@ public class AdvisorGroupChatActivityTest {
         StandInScreens.waitFor(() -> input.length() == 0 && withText(root, "同意").size() == 1);
     }
 
+    /** 引用 on a file the advisor sends, then 发送: the quoted reply the IM gets quotes the file by its address and name. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aQuotedFileKeepsItsAddressAndName() throws Exception {
+        AdvisorGroupChatActivity activity = chat();
+        server.files.put("chat/计划-000001.pdf", new byte[3500]);
+        FileMessage file = FileMessage.obtain(server.url() + "files/chat/计划-000001.pdf");
+        file.setName("计划-000001.pdf");
+        file.setSize(3500);
+        file.setType("pdf");
+        file.setExtra("{\"upName\":\"advisor01\",\"name\":\"王老师\",\"groupId\":\"g100\",\"msgId\":\"7\"}");
+        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+        message.setSenderUserId("advisor01");
+        RongCoreClient.deliver(message);
+        View root = activity.getWindow().getDecorView();
+        StandInScreens.waitFor(() -> !withText(root, "计划-000001.pdf").isEmpty());
+        View card = withText(root, "计划-000001.pdf").get(0);
+        while (card.getId() != ResourceIds.fileCard) {
+            card = (View) card.getParent();
+        }
+        card.performLongClick();
+        ShadowLooper.idleMainLooper();
+        ((View) withText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "引用").get(0).getParent()).performClick();
+        EditText input = activity.findViewById(ResourceIds.inputEdit);
+        input.setText("收到");
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.sendButton));
+        StandInScreens.waitFor(() -> input.length() == 0);
+        Message[] sent = new Message[1];
+        RongCoreClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g100", null, 0, 1, null, new io.rong.imlib.IRongCoreCallback.ResultCallback<java.util.List<Message>>() {
+            @Override
+            public void onSuccess(java.util.List<Message> messages) {
+                sent[0] = messages.get(0);
+            }
+
+            @Override
+            public void onError(io.rong.imlib.IRongCoreEnum.CoreErrorCode errorCode) {
+            }
+        });
+        FileMessage quoted = (FileMessage) ((io.rong.message.ReferenceMessage) sent[0].getContent()).getReferenceContent();
+        assertEquals(file.getFileUrl(), quoted.getFileUrl());
+        assertEquals("计划-000001.pdf", quoted.getName());
+    }
+
     /** 服务 (a group with its service entry) asks a user without WeChat to bind it; 去关联 ends, here without WeChat. */
     @Test
     public void bindingWeChatFromTheServiceEntryEnds() throws Exception {
