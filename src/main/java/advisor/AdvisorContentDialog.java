@@ -151,6 +151,9 @@ public class AdvisorContentDialog extends BaseSizedDialogFragment implements Vie
             this.contentHolder.setClickDisabled(true);
             this.contentHolder.setVoicePlayAgent(this.voicePlayer);
             this.contentHolder.bindItem(this.chatItem);
+            // Attached as the chat list's adapter attaches its rows, so download callbacks reach
+            // the holder. It is detached in onDestroy.
+            this.contentHolder.onAttached();
         }
     }
 
@@ -186,6 +189,9 @@ public class AdvisorContentDialog extends BaseSizedDialogFragment implements Vie
         if (this.voicePlayer != null) {
             getLifecycle().removeObserver(this.voicePlayer);
             this.voicePlayer = null;
+        }
+        if (this.contentHolder != null) {
+            this.contentHolder.onDetached();
         }
         super.onDestroy();
     }

@@ -134,7 +134,7 @@ public class MessageConverter {
             }
         } else if (content instanceof FileMessage2) {
             FileMessage2 file = (FileMessage2) content;
-            FileMessage rcontext = FileMessage.obtain(file.fileUrl);
+            FileMessage rcontext = FileMessage.obtain(file.fileUri == null ? null : file.fileUri.toString());
             rcontent = rcontext;
             if (rcontext != null) {
                 rcontext.setName(file.fileTitle);

@@ -249,6 +249,44 @@ public class AdvisorGroupChatActivityTest {
         }
     }
 
+    /** A file the advisor sends, quoted in a reply: the reply's quote opens the file in the content dialog, whose 下载 saves it with its own bytes. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aQuotedFileIsDownloadedFromTheContentDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AdvisorGroupChatActivity activity = chat();
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
+        server.files.put("chat/plan.pdf", new byte[3500]);
+        FileMessage file = FileMessage.obtain(server.url() + "files/chat/plan.pdf");
+        file.setName("计划-000001.pdf");
+        file.setType("pdf");
+        // the message id the group server gave it travels in the extra; a quote refers to it
+        file.setExtra("{\"upName\":\"advisor01\",\"name\":\"王老师\",\"groupId\":\"g100\",\"msgId\":\"7\"}");
+        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+        message.setSenderUserId("advisor01");
+        RongCoreClient.deliver(message);
+        View root = activity.getWindow().getDecorView();
+        StandInScreens.waitFor(() -> !withText(root, "计划-000001.pdf").isEmpty());
+        View row = withText(root, "计划-000001.pdf").get(0);
+        while (row.findViewById(ResourceIds.fileCard) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(ResourceIds.fileCard).performLongClick();
+        ShadowLooper.idleMainLooper();
+        // the menu item round the word takes the tap
+        ((View) withText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "引用").get(0).getParent()).performClick();
+        EditText input = activity.findViewById(ResourceIds.inputEdit);
+        input.setText("收到");
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.sendButton));
+        StandInScreens.waitFor(() -> input.length() == 0 && activity.findViewById(ResourceIds.referenceSender) != null);
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.referenceSender));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StandInScreens.tap(dialog.getWindow(), dialog.findViewById(ResourceIds.downloadButton));
+        StandInScreens.waitFor(() -> "下载\"计划-000001.pdf\"成功，请到Download文件夹查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3500, saved.size());
+    }
+
     /** 语音 shows the hold-to-talk control with its word, a finger high. */
     @Test
     public void theHoldToTalkControlShowsItsWord() throws Exception {
