@@ -101,6 +101,24 @@ public class AdvisorGroupChatActivityTest {
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** 王老师 (advisor01) sends a pdf of the stand-in's file service; the file card that shows it, with its 下载. */
+    private View advisorSendsFile(AdvisorGroupChatActivity activity, String key, String name, int size, String extra) throws Exception {
+        server.files.put("chat/" + key, new byte[size]);
+        FileMessage file = FileMessage.obtain(server.url() + "files/chat/" + key);
+        file.setName(name);
+        file.setType("pdf");
+        file.setExtra(extra);
+        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
+        message.setSenderUserId("advisor01");
+        RongCoreClient.deliver(message);
+        StandInScreens.waitFor(() -> !withText(activity.getWindow().getDecorView(), name).isEmpty());
+        View row = withText(activity.getWindow().getDecorView(), name).get(0);
+        while (row.findViewById(ResourceIds.downloadButton) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** The views of the tree that show the text. */
     private static ArrayList<View> withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -176,49 +194,6 @@ public class AdvisorGroupChatActivityTest {
         StandInScreens.waitFor(() -> input.length() == 0 && withText(root, "同意").size() == 1);
     }
 
-    /** 引用 on a file the advisor sends, then 发送: the quoted reply the IM gets quotes the file by its address and name. */
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    @Test
-    public void aQuotedFileKeepsItsAddressAndName() throws Exception {
-        AdvisorGroupChatActivity activity = chat();
-        server.files.put("chat/计划-000001.pdf", new byte[3500]);
-        FileMessage file = FileMessage.obtain(server.url() + "files/chat/计划-000001.pdf");
-        file.setName("计划-000001.pdf");
-        file.setSize(3500);
-        file.setType("pdf");
-        file.setExtra("{\"upName\":\"advisor01\",\"name\":\"王老师\",\"groupId\":\"g100\",\"msgId\":\"7\"}");
-        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
-        message.setSenderUserId("advisor01");
-        RongCoreClient.deliver(message);
-        View root = activity.getWindow().getDecorView();
-        StandInScreens.waitFor(() -> !withText(root, "计划-000001.pdf").isEmpty());
-        View card = withText(root, "计划-000001.pdf").get(0);
-        while (card.getId() != ResourceIds.fileCard) {
-            card = (View) card.getParent();
-        }
-        card.performLongClick();
-        ShadowLooper.idleMainLooper();
-        ((View) withText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "引用").get(0).getParent()).performClick();
-        EditText input = activity.findViewById(ResourceIds.inputEdit);
-        input.setText("收到");
-        StandInScreens.tap(activity, activity.findViewById(ResourceIds.sendButton));
-        StandInScreens.waitFor(() -> input.length() == 0);
-        Message[] sent = new Message[1];
-        RongCoreClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g100", null, 0, 1, null, new io.rong.imlib.IRongCoreCallback.ResultCallback<java.util.List<Message>>() {
-            @Override
-            public void onSuccess(java.util.List<Message> messages) {
-                sent[0] = messages.get(0);
-            }
-
-            @Override
-            public void onError(io.rong.imlib.IRongCoreEnum.CoreErrorCode errorCode) {
-            }
-        });
-        FileMessage quoted = (FileMessage) ((io.rong.message.ReferenceMessage) sent[0].getContent()).getReferenceContent();
-        assertEquals(file.getFileUrl(), quoted.getFileUrl());
-        assertEquals("计划-000001.pdf", quoted.getName());
-    }
-
     /** 服务 (a group with its service entry) asks a user without WeChat to bind it; 去关联 ends, here without WeChat. */
     @Test
     public void bindingWeChatFromTheServiceEntryEnds() throws Exception {
@@ -273,19 +248,8 @@ public class AdvisorGroupChatActivityTest {
         for (int i = 0; i < 2; i++) {
             java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
             shadowOf(activity.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, i + 1), saved);
-            server.files.put("chat/" + i + ".pdf", new byte[sizes[i]]);
-            FileMessage file = FileMessage.obtain(server.url() + "files/chat/" + i + ".pdf");
-            file.setName(names[i]);
-            file.setType("pdf");
-            Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
-            message.setSenderUserId("advisor01");
-            RongCoreClient.deliver(message);
             String name = names[i];
-            StandInScreens.waitFor(() -> !withText(activity.getWindow().getDecorView(), name).isEmpty());
-            View row = withText(activity.getWindow().getDecorView(), name).get(0);
-            while (row.findViewById(ResourceIds.downloadButton) == null) {
-                row = (View) row.getParent();
-            }
+            View row = advisorSendsFile(activity, i + ".pdf", name, sizes[i], null);
             StandInScreens.tap(activity, row.findViewById(ResourceIds.downloadButton));
             StandInScreens.waitFor(() -> ("下载\"" + name + "\"成功，请到Download文件夹查看").equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(sizes[i], saved.size());
@@ -298,19 +262,7 @@ public class AdvisorGroupChatActivityTest {
     @Test
     public void aLongNamedChatFileKeepsItsSizeAndDownloadOnScreen() throws Exception {
         AdvisorGroupChatActivity activity = chat();
-        String name = "贵州茅台2026年第四季度经营情况深度研究报告.pdf";
-        server.files.put("chat/long.pdf", new byte[6000]);
-        FileMessage file = FileMessage.obtain(server.url() + "files/chat/long.pdf");
-        file.setName(name);
-        file.setType("pdf");
-        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
-        message.setSenderUserId("advisor01");
-        RongCoreClient.deliver(message);
-        StandInScreens.waitFor(() -> !withText(activity.getWindow().getDecorView(), name).isEmpty());
-        View row = withText(activity.getWindow().getDecorView(), name).get(0);
-        while (row.findViewById(ResourceIds.downloadButton) == null) {
-            row = (View) row.getParent();
-        }
+        View row = advisorSendsFile(activity, "long.pdf", "贵州茅台2026年第四季度经营情况深度研究报告.pdf", 6000, null);
         int screen = activity.getResources().getDisplayMetrics().widthPixels;
         for (View v : new View[]{row.findViewById(ResourceIds.fileSize), row.findViewById(ResourceIds.downloadButton)}) {
             int[] at = new int[2];
@@ -327,22 +279,8 @@ public class AdvisorGroupChatActivityTest {
         AdvisorGroupChatActivity activity = chat();
         java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
-        server.files.put("chat/plan.pdf", new byte[3500]);
-        FileMessage file = FileMessage.obtain(server.url() + "files/chat/plan.pdf");
-        file.setName("计划-000001.pdf");
-        file.setType("pdf");
         // the message id the group server gave it travels in the extra; a quote refers to it
-        file.setExtra("{\"upName\":\"advisor01\",\"name\":\"王老师\",\"groupId\":\"g100\",\"msgId\":\"7\"}");
-        Message message = Message.obtain("g100", Conversation.ConversationType.GROUP, file);
-        message.setSenderUserId("advisor01");
-        RongCoreClient.deliver(message);
-        View root = activity.getWindow().getDecorView();
-        StandInScreens.waitFor(() -> !withText(root, "计划-000001.pdf").isEmpty());
-        View row = withText(root, "计划-000001.pdf").get(0);
-        while (row.findViewById(ResourceIds.fileCard) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(ResourceIds.fileCard).performLongClick();
+        advisorSendsFile(activity, "plan.pdf", "计划-000001.pdf", 3500, "{\"upName\":\"advisor01\",\"name\":\"王老师\",\"groupId\":\"g100\",\"msgId\":\"7\"}").performLongClick();
         ShadowLooper.idleMainLooper();
         // the menu item round the word takes the tap
         ((View) withText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "引用").get(0).getParent()).performClick();
