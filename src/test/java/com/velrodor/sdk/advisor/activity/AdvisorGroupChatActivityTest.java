@@ -256,13 +256,12 @@ public class AdvisorGroupChatActivityTest {
         }
     }
 
-    /** A file with a long name the advisor sends keeps its size and 下载 whole on a phone screen; the names wrap (text measured as drawn). */
+    /** A file with a long name the advisor sends keeps its size and 下载 whole on a phone screen; the names wrap (the test's text measures a pixel a glyph, so the name is long enough to fill a row twice). */
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void aLongNamedChatFileKeepsItsSizeAndDownloadOnScreen() throws Exception {
         AdvisorGroupChatActivity activity = chat();
-        View row = advisorSendsFile(activity, "long.pdf", "贵州茅台2026年第四季度经营情况深度研究报告.pdf", 6000, null);
+        View row = advisorSendsFile(activity, "long.pdf", "贵州茅台2026年第四季度经营情况深度研究报告".repeat(25) + ".pdf", 6000, null);
         int screen = activity.getResources().getDisplayMetrics().widthPixels;
         for (View v : new View[]{row.findViewById(ResourceIds.fileSize), row.findViewById(ResourceIds.downloadButton)}) {
             int[] at = new int[2];
