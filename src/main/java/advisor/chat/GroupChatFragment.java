@@ -564,6 +564,8 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                     && !AppUtils.isTypeTwo(groupInfo.userType) && groupInfo.banPrivateSay == 0;
         }
         chatEntryView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // While the entry floats over the list, the rows end where it begins, so it covers none of their controls.
+        recyclerView.setPaddingRelative(0, 0, visible ? chatEntryView.getLayoutParams().width : 0, 0);
     }
 
     private void syncSession() {

@@ -270,6 +270,19 @@ public class AdvisorGroupChatActivityTest {
         }
     }
 
+    /** Three files the advisor sends reach the phone's chat list middle, where 私聊 floats: the third row's 下载, tapped at its centre, saves its file. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aFileRowsDownloadUnderThePrivateChatEntryTakesTheTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AdvisorGroupChatActivity activity = chat();
+        advisorSendsFile(activity, "a.pdf", "观点-600519.pdf", 1000, null);
+        advisorSendsFile(activity, "b.pdf", "纪要-000001.pdf", 1000, null);
+        View row = advisorSendsFile(activity, "c.pdf", "快评-300750.pdf", 1000, null);
+        StandInScreens.tap(activity, row.findViewById(ResourceIds.downloadButton));
+        StandInScreens.waitFor(() -> "下载\"快评-300750.pdf\"成功，请到Download文件夹查看".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A file the advisor sends, quoted in a reply: the reply's quote opens the file in the content dialog, whose 下载 saves it with its own bytes. */
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @Test
