@@ -45,7 +45,8 @@ public class KLineChartFragmentTest {
                 RecyclerView list = page.getView().findViewById(R.id.kline_list);
                 assertEquals(2, list.getAdapter().getItemCount());
                 View decor = activity.getWindow().getDecorView();
-                StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-1.49%"));
+                StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-1.49%")
+                        && MarketMultiStockActivityTest.rowOf(list, R.id.kline_trend_view, "600519") != null);
                 View row = MarketMultiStockActivityTest.rowOf(list, R.id.kline_trend_view, "600519");
                 ChartRenderer2 bars = ((UPMarketUIStockTrendView) row.findViewById(R.id.kline_trend_view)).getMainRender();
                 assertEquals(screens.server().stocks.get(1, "600519").bars.size(), bars.data.size());

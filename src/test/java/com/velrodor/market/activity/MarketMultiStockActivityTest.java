@@ -101,7 +101,8 @@ public class MarketMultiStockActivityTest {
         try (StandInScreens screens = new StandInScreens()) {
             MarketMultiStockActivity activity = exportWatchlist(screens);
             View decor = activity.getWindow().getDecorView();
-            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-0.16%"));
+            StandInScreens.waitFor(() -> StandInScreens.drawnTexts(decor).contains("-0.16%")
+                    && rowOf(activity.findViewById(R.id.trend_list), R.id.trend_chart, "600519") != null);
             assertTrue(StandInScreens.drawnTexts(decor).contains("1686.55"));
             View row = rowOf(activity.findViewById(R.id.trend_list), R.id.trend_chart, "600519");
             ChartRenderer2 prices = ((UPMarketUIStockTrendView) row.findViewById(R.id.trend_chart)).getMainRender();
