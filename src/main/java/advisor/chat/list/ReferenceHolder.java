@@ -73,7 +73,7 @@ public class ReferenceHolder extends ChatListAdapter.BaseMessageHolder implement
     private void bindImage(MediaMessage message) {
         imageCaptionView.setText(message.getUserInfo() == null ? "" : message.getUserInfo().userName + "：");
 
-        String url = message.extra;
+        String url = message.mediaUrl;
         if (!TextUtils.isEmpty(url)) {
             imageRequest = ImageRequestBuilder.loadUrl(imageView.getContext(), url)
                     .placeholder(DrawableIds.imagePlaceholder)

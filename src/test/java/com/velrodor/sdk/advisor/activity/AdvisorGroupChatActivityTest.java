@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +43,7 @@ import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
 import standin.TafStandInServer;
 import user.UserManager;
 
@@ -124,6 +127,12 @@ public class AdvisorGroupChatActivityTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found;
+    }
+
+    /** The width of the picture the view of the tree with the id shows; 0 for none or a placeholder. */
+    private static int pictureWidth(View root, int id) {
+        View v = root.findViewById(id);
+        return v != null && ((ImageView) v).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() : 0;
     }
 
     @Test
@@ -362,5 +371,35 @@ public class AdvisorGroupChatActivityTest {
         android.app.Activity viewer = Robolectric.buildActivity(com.velrodor.common.photo.UPPhotoViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         StandInScreens.waitFor(() -> viewer.findViewById(app.ui3.ResourceIds.photoView) != null
                 && ((android.widget.ImageView) viewer.findViewById(app.ui3.ResourceIds.photoView)).getDrawable() != null);
+    }
+
+    /**
+     * A picture the advisor sends (the stand-in's file service serves it), quoted in a reply: the reply's quote shows that picture,
+     * loaded from its address. In g300: the IM stand-in keeps the messages, and later tests take g100's first picture and quote.
+     */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void aQuotedPictureShowsInTheReply() throws Exception {
+        AdvisorGroupChatActivity activity = open("g300", ResourceIds.contentView);
+        StandInScreens.waitFor(() -> activity.findViewById(ResourceIds.attachButton) != null
+                && ImManager.getInstance(context).getConnectionStatus() == UPIMErrorCode.UPConnectionStatus.CONNECTED);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        server.files.put("chat/red.png", png.toByteArray());
+        ImageMessage image = ImageMessage.obtain(null);
+        image.setMediaUrl(android.net.Uri.parse(server.url() + "files/chat/red.png"));
+        image.setExtra("{\"upName\":\"advisor03\",\"name\":\"张老师\",\"groupId\":\"g300\",\"msgId\":\"8\"}");
+        Message message = Message.obtain("g300", Conversation.ConversationType.GROUP, image);
+        message.setSenderUserId("advisor03");
+        RongCoreClient.deliver(message);
+        View root = activity.getWindow().getDecorView();
+        StandInScreens.waitFor(() -> pictureWidth(root, ResourceIds.idImage) == 120);
+        root.findViewById(ResourceIds.idImageLayout).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ((View) withText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "引用").get(0).getParent()).performClick();
+        EditText input = activity.findViewById(ResourceIds.inputEdit);
+        input.setText("图1收到");
+        StandInScreens.tap(activity, activity.findViewById(ResourceIds.sendButton));
+        StandInScreens.waitFor(() -> input.length() == 0 && pictureWidth(root, ResourceIds.referenceImage) == 120);
     }
 }
