@@ -1,6 +1,7 @@
 package app.market;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -214,6 +215,18 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onLocalReceive(Context context, Intent intent) {
+        // The theme tree has come: rows bound before it show their names now.
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterLocalReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPauseHook() {
         // Stops block loading and pending quotes and closes the popup, so nothing updates the
         // views while paused.
@@ -331,6 +344,8 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
             }
         });
         adapter.setTipsView(tipsView);
+        // Paired with unregisterLocalReceiver in onDestroy; the rows' names come from the theme tree.
+        registerLocalReceiver("com.velrodor.common.themetree.ACTION_REQUEST_COMPLETE");
         typeLabel = (TextView) headerView.findViewById(IdRes.filter_type);
         typeLabel.setOnClickListener(this);
         // cancelQuotes and requestQuotes use quoteManager, so initView must run before any of

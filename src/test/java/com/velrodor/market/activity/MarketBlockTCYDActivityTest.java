@@ -58,4 +58,31 @@ public class MarketBlockTCYDActivityTest {
             assertEquals(MarketTCYDSettingsActivity.class.getName(), activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         }
     }
+
+    /**
+     * The theme tree's first fetch fails, so the rows, bound with their quotes, name no theme ("--"); once a later fetch (as
+     * the market overview asks again) brings the tree, they show their themes' names.
+     */
+    @Test
+    public void rowsShowTheirNamesOnceTheThemeTreeComes() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            standin.TafStandInServer.Function themes = screens.server().function("getTSDataNewTheme");
+            screens.server().register("getTSDataNewTheme", (request, response) -> {
+                throw new java.io.IOException("no network");
+            });
+            AppRouter.openBlockTcyd(RuntimeEnvironment.getApplication());
+            MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            java.lang.reflect.Field adapter = ThemeStocksFragment.class.getDeclaredField("adapter");
+            java.lang.reflect.Field quotes = app.market.ui2.StockListAdapter.class.getDeclaredField("quotes");
+            adapter.setAccessible(true);
+            quotes.setAccessible(true);
+            android.util.SparseArray<?> quoted = (android.util.SparseArray<?>) quotes.get(adapter.get(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container)));
+            StandInScreens.waitFor(() -> quoted.get(com.velrodor.sdk.market.internal.UPMarketDataCache.quoteKey(1, "9999910002")) != null);
+            screens.assertShows(activity, "|白酒快速拉升：白酒龙头放量 提价预期升温|--  +4.25%|");
+
+            screens.server().register("getTSDataNewTheme", themes);
+            app.theme.ThemeTreeCache.refresh(activity, false);
+            screens.assertShows(activity, "|白酒快速拉升：白酒龙头放量 提价预期升温|大消费 | 白酒  +4.25%|");
+        }
+    }
 }
