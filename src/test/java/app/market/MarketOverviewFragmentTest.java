@@ -61,6 +61,26 @@ public class MarketOverviewFragmentTest {
         }
     }
 
+    /**
+     * The theme tree's first fetch fails, so the rank cards, bound with all their figures, are titled "--"; once a later fetch
+     * (as the overview asks again) brings the tree, they are titled by their themes' chains.
+     */
+    @Test
+    public void rankCardsTakeTheirTitlesOnceTheThemeTreeComes() throws Exception {
+        try (StandInScreens screens = new StandInScreens()) {
+            standin.TafStandInServer.Function themes = screens.server().function("getTSDataNewTheme");
+            screens.server().register("getTSDataNewTheme", (request, response) -> {
+                throw new java.io.IOException("no network");
+            });
+            MainActivity main = openCatchTab(screens);
+            screens.assertShows(main, "|--|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|--|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|--|+0.11%|0/3|66.67%|平安银行|+11.79|");
+
+            screens.server().register("getTSDataNewTheme", themes);
+            app.theme.ThemeTreeCache.refresh(main, false);
+            screens.assertShows(main, "|大消费|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|大消费-白酒|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|大金融-银行|+0.11%|");
+        }
+    }
+
     private static MainActivity openCatchTab(StandInScreens screens) {
         Application app = RuntimeEnvironment.getApplication();
         SchemeUrlHandler.openUrl(app, "velrodor://catch/main");

@@ -1,6 +1,9 @@
 package com.velrodor.market.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -12,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velrodor.common.widget.UPAdapterListView;
 import com.velrodor.common.widget.UPMoreScrollView;
@@ -74,6 +79,13 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
      */
     private long lastLoadTime; // 上次数据加载时间
     private MarketRequester dataService;
+    /** The theme tree has come: cards bound before it show their themes' chains now. */
+    private final BroadcastReceiver themeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            rankAdapter.notifyChanged();
+        }
+    };
 
     public MarketThemeRankView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -348,6 +360,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
     @Override
     public void start() {
         visible = true;
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(themeReceiver, new IntentFilter("com.velrodor.common.themetree.ACTION_REQUEST_COMPLETE"));
         // 3分钟内不重新加载排行，直接刷新数据
         if (rankAdapter.getItemCount() == 0 || System.currentTimeMillis() - lastLoadTime > 3 * 60 * 1000) {
             loadRank();
@@ -364,6 +377,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
     public void stop() {
         // All three data requests are stopped along with the flag.
         visible = false;
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(themeReceiver);
         stopNameLoad();
         stopHeadLoad();
         stopExtraLoad();
