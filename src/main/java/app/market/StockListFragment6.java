@@ -205,6 +205,9 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             if (newType != -1) {
                 this.onListTypeChanged(newType);
             }
+        } else if (this.isResumedState()) {
+            // The theme tree has come: rows bound before it name their parent themes now.
+            this.fixedColumnView.refreshData();
         }
 
     }
@@ -254,7 +257,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
     public void onAttach(Context context) {
         super.onAttach(context);
         // Paired with unregisterLocalReceiver in onDetach.
-        this.registerLocalReceiver("ACTION_LIST_TITLE_UPDATE");
+        this.registerLocalReceiver("ACTION_LIST_TITLE_UPDATE", "com.velrodor.common.themetree.ACTION_REQUEST_COMPLETE");
     }
 
     @Override

@@ -70,6 +70,39 @@ public class MarketThemeListWrapActivityTest {
         }
     }
 
+    /** The theme tree's first fetch fails, so 白酒's row, with all its figures, names no parent theme; once a later fetch brings the tree, it names 大消费. */
+    @Test
+    public void rowsNameTheirParentThemesOnceTheThemeTreeComes() throws Exception {
+        AppRouter.openBlockTck(RuntimeEnvironment.getApplication(), 2);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StandInScreens.holdFeature15Right();
+        try (StandInScreens screens = new StandInScreens()) {
+            standin.TafStandInServer.Function themes = screens.server().function("getTSDataNewTheme");
+            screens.server().register("getTSDataNewTheme", (request, response) -> {
+                throw new java.io.IOException("no network");
+            });
+            MarketThemeListWrapActivity activity = screens.start(MarketThemeListWrapActivity.class, intent);
+            MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);
+            StockListFragment6 list = (StockListFragment6) ((UPFragmentTabHost) page.getView().findViewById(IdRes.market_spec_block_tab_host)).getSelectFragment();
+            UPFixedColumnView<?> table = list.getView().findViewById(IdRes.fixed_column_view);
+            StandInScreens.waitFor(() -> "白酒 50.00% -12.07亿 2.52% premium value: 5 -".equals(firstRow(activity, table)));
+
+            screens.server().register("getTSDataNewTheme", themes);
+            app.theme.ThemeTreeCache.refresh(activity, false);
+            StandInScreens.waitFor(() -> "白酒 50.00% -12.07亿 2.52% premium value: 5 大消费".equals(firstRow(activity, table)));
+        }
+    }
+
+    /** The first row shown on a phone-sized screen: its theme, rise share, inflow, rise speed, days on the rise list and parent theme. */
+    private static String firstRow(android.app.Activity activity, UPFixedColumnView<?> table) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View first = table.getListView().getChildAt(0);
+        return first == null ? "" : text(first, IdRes.name_text) + " " + cell(first, 4004) + " " + cell(first, 22) + " " + cell(first, 5) + " "
+                + cell(first, 90) + " " + text(first.findViewWithTag(4005), IdRes.theme_text);
+    }
+
     private static String text(View row, int id) {
         return ((UPAutoSizeTextView) row.findViewById(id)).getText();
     }
