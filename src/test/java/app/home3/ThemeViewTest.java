@@ -76,7 +76,7 @@ public class ThemeViewTest {
             assertTrue(((TextView) main.get().findViewById(R.id.home_list_theme_dzjd_count)).isShown());
             // The new-theme link names the newest drive event of the recent themes (getRecentDayTheme: 固态电池's of 12-16).
             TextView newest = main.get().findViewById(R.id.home_list_new_theme_tzlj);
-            for (int i = 0; i < 1000 && !newest.isShown(); i++) {
+            for (int i = 0; i < 1000 && !newest.getText().toString().contains("固态电池量产提速"); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -70,7 +70,7 @@ public class AdvisorGroupChatActivityTest {
     private AdvisorGroupChatActivity open(String groupId, int viewId) throws InterruptedException {
         Intent intent = new Intent(context, AdvisorGroupChatActivity.class).putExtra("targetId", groupId);
         AdvisorGroupChatActivity activity = Robolectric.buildActivity(AdvisorGroupChatActivity.class, intent).setup().get();
-        for (int i = 0; i < 1000 && activity.findViewById(viewId).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && (activity.findViewById(viewId) == null || activity.findViewById(viewId).getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
