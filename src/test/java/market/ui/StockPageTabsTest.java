@@ -432,7 +432,7 @@ public class StockPageTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View kline = host.getChildFragmentManager().findFragmentById(IdRes.trendContainer).getView();
         com.velrodor.sdk.marketui.UPMarketUIStockTrendView chart = kline.findViewById(IdRes.trend_view);
-        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7);
+        com.velrodor.market.activity.StandInScreens.waitFor(() -> chart.getDisplayHelper().getEnd() == 7 && chart.getMainRender().getIndicator() != null && chart.getMainRender().getIndicator().precise == 2);
         pressed(chart, 1000);
         kline.findViewById(R.id.klineHangSwitch).performClick();
         View minutes = ((MarketStockActivity) host.getActivity()).getHisMinuteView();
