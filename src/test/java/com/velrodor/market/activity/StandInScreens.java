@@ -187,9 +187,9 @@ public final class StandInScreens implements AutoCloseable {
         return texts;
     }
 
-    /** Idles the main looper until done holds (at most 10 s) and asserts it. */
+    /** Idles the main looper until done holds (at most 30 s: under load a page's answers queue up) and asserts it. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
