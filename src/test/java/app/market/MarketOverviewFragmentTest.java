@@ -68,10 +68,7 @@ public class MarketOverviewFragmentTest {
     @Test
     public void rankCardsTakeTheirTitlesOnceTheThemeTreeComes() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
-            standin.TafStandInServer.Function themes = screens.server().function("getTSDataNewTheme");
-            screens.server().register("getTSDataNewTheme", (request, response) -> {
-                throw new java.io.IOException("no network");
-            });
+            standin.TafStandInServer.Function themes = screens.failing("getTSDataNewTheme");
             MainActivity main = openCatchTab(screens);
             screens.assertShows(main, "|--|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|--|+4.25%|1/2|50.00%|五粮液|+180.62|2连板|--|+0.11%|0/3|66.67%|平安银行|+11.79|");
 

@@ -39,12 +39,7 @@ public class MarketBlockTCYDActivityTest {
             screens.assertShows(activity, "白酒快速拉升：白酒龙头放量 提价预期升温");
             screens.assertShows(activity, "白酒  +4.25%|******|+10.00%|******|-1.49%|");
             // 大消费's row once its own quote (optStockHqEx) has come, which the row prefers to its move's figure
-            java.lang.reflect.Field adapter = ThemeStocksFragment.class.getDeclaredField("adapter");
-            java.lang.reflect.Field quotes = app.market.ui2.StockListAdapter.class.getDeclaredField("quotes");
-            adapter.setAccessible(true);
-            quotes.setAccessible(true);
-            android.util.SparseArray<?> quoted = (android.util.SparseArray<?>) quotes.get(adapter.get(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container)));
-            StandInScreens.waitFor(() -> quoted.get(com.velrodor.sdk.market.internal.UPMarketDataCache.quoteKey(1, "9999910002")) != null);
+            waitForThemeQuote(activity);
             screens.assertShows(activity, "|大消费  +4.25%|");
             ChartRenderer2 prices = ((UPMarketUIStockTrendView) activity.findViewById(R.id.tcyd_trend_view)).getMainRender();
             StandInScreens.waitFor(() -> prices.data.size() == 3);
@@ -66,23 +61,25 @@ public class MarketBlockTCYDActivityTest {
     @Test
     public void rowsShowTheirNamesOnceTheThemeTreeComes() throws Exception {
         try (StandInScreens screens = new StandInScreens()) {
-            standin.TafStandInServer.Function themes = screens.server().function("getTSDataNewTheme");
-            screens.server().register("getTSDataNewTheme", (request, response) -> {
-                throw new java.io.IOException("no network");
-            });
+            standin.TafStandInServer.Function themes = screens.failing("getTSDataNewTheme");
             AppRouter.openBlockTcyd(RuntimeEnvironment.getApplication());
             MarketBlockTCYDActivity activity = screens.start(MarketBlockTCYDActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            java.lang.reflect.Field adapter = ThemeStocksFragment.class.getDeclaredField("adapter");
-            java.lang.reflect.Field quotes = app.market.ui2.StockListAdapter.class.getDeclaredField("quotes");
-            adapter.setAccessible(true);
-            quotes.setAccessible(true);
-            android.util.SparseArray<?> quoted = (android.util.SparseArray<?>) quotes.get(adapter.get(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container)));
-            StandInScreens.waitFor(() -> quoted.get(com.velrodor.sdk.market.internal.UPMarketDataCache.quoteKey(1, "9999910002")) != null);
+            waitForThemeQuote(activity);
             screens.assertShows(activity, "|白酒快速拉升：白酒龙头放量 提价预期升温|--  +4.25%|");
 
             screens.server().register("getTSDataNewTheme", themes);
             app.theme.ThemeTreeCache.refresh(activity, false);
             screens.assertShows(activity, "|白酒快速拉升：白酒龙头放量 提价预期升温|大消费 | 白酒  +4.25%|");
         }
+    }
+
+    /** Waits until 大消费's own quote (optStockHqEx) has come to the list. */
+    private static void waitForThemeQuote(MarketBlockTCYDActivity activity) throws Exception {
+        java.lang.reflect.Field adapter = ThemeStocksFragment.class.getDeclaredField("adapter");
+        java.lang.reflect.Field quotes = app.market.ui2.StockListAdapter.class.getDeclaredField("quotes");
+        adapter.setAccessible(true);
+        quotes.setAccessible(true);
+        android.util.SparseArray<?> quoted = (android.util.SparseArray<?>) quotes.get(adapter.get(activity.getSupportFragmentManager().findFragmentById(R.id.block_tcyd_container)));
+        StandInScreens.waitFor(() -> quoted.get(com.velrodor.sdk.market.internal.UPMarketDataCache.quoteKey(1, "9999910002")) != null);
     }
 }

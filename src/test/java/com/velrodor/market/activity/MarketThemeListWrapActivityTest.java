@@ -77,10 +77,7 @@ public class MarketThemeListWrapActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         StandInScreens.holdFeature15Right();
         try (StandInScreens screens = new StandInScreens()) {
-            standin.TafStandInServer.Function themes = screens.server().function("getTSDataNewTheme");
-            screens.server().register("getTSDataNewTheme", (request, response) -> {
-                throw new java.io.IOException("no network");
-            });
+            standin.TafStandInServer.Function themes = screens.failing("getTSDataNewTheme");
             MarketThemeListWrapActivity activity = screens.start(MarketThemeListWrapActivity.class, intent);
             MarketSubpageFragment page = (MarketSubpageFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.theme_list_container);
             StockListFragment6 list = (StockListFragment6) ((UPFragmentTabHost) page.getView().findViewById(IdRes.market_spec_block_tab_host)).getSelectFragment();

@@ -61,6 +61,15 @@ public final class StandInScreens implements AutoCloseable {
         return server;
     }
 
+    /** Makes the stand-in's function fail as with no network, and gives back what it answered with, to register again. */
+    public TafStandInServer.Function failing(String function) {
+        TafStandInServer.Function answer = server().function(function);
+        server().register(function, (request, response) -> {
+            throw new java.io.IOException("no network");
+        });
+        return answer;
+    }
+
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
