@@ -308,8 +308,10 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
             ChatMessageSender.sendMessage(context, chatType, chatId, advisorId, sourceId, content, groupInfo, null, new FendaRenDataManager.ResultCallback() {
                 @Override
                 public void onResult(FendaRenDataManager.Result2 result) {
-                    // Results that arrive once the fragment is no longer active are ignored.
+                    // Results that arrive once the fragment is no longer active only close the
+                    // loading dialog.
                     if (!GroupMessageSendFragment.this.isPageResumed()) {
+                        dismissLoading();
                         return;
                     }
 
