@@ -247,6 +247,7 @@ public class FendaRenFragment extends BaseRefreshFragment implements ListenerReg
             public void onResult(FendaRenDataManager.Result2 result) {
                 // 判断页面已经退出时无需做任何处理
                 if (!isPageResumed()) {
+                    refreshView.onRefreshComplete();
                     return;
                 }
                 if (result.isSuccess()) {
@@ -261,8 +262,8 @@ public class FendaRenFragment extends BaseRefreshFragment implements ListenerReg
                 } else {
                     ToastUtil.makeText(getContext(), "拉取历史消息列表失败:" + result.getErrorCode(), 0).show();
                 }
-                // Reached on both success and failure; the early return above skips it when the
-                // page is no longer resumed.
+                // Reached on both success and failure; the early return above completes the
+                // refresh itself when the page is no longer resumed.
                 refreshView.onRefreshComplete();
             }
         });

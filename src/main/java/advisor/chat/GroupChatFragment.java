@@ -846,6 +846,9 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
             @Override
             public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
+                    if (loadMore) {
+                        refreshView.onRefreshComplete();
+                    }
                     return;
                 }
                 Context context = getContext();
@@ -911,6 +914,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
             @Override
             public void onResult(FendaRenDataManager.Result2 result) {
                 if (!isPageResumed()) {
+                    refreshView.onRefreshComplete();
                     return;
                 }
                 Context context = getContext();
