@@ -710,26 +710,27 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
         } else {
             extras.put("verifyProhibit", "1");
         }
+        final Context requestContext = getContext();
         FendaRenDataManager.updateMessageExpansion(getContext(), extras, msg.uid, new FendaRenDataManager.ResultCallback() {
             @Override
             public void onResult(FendaRenDataManager.Result2 result) {
-                if (!isPageResumed()) {
-                    return;
-                }
-                Context context = getContext();
+                Context context = requestContext;
                 if (result.isSuccess()) {
                     // The local flag flips only after success. setMsgStatus then receives 1 when
                     // the message is now visible and 0 when it is hidden; for example, an approved
                     // prohibited message sends 1.
                     msg.prohibited = !msg.prohibited;
-                    adapter.notifyDataSetChanged();
                     String currentUserId = AppUtils.getCurrentUserId(context);
                     if (!TextUtils.isEmpty(currentUserId)) {
                         MessageInfo info = msg;
                         GroupApi.setMsgStatus(context, groupId, info.recordId, !info.prohibited ? 1 : 0, currentUserId, null);
                     }
+                    if (!isPageResumed()) {
+                        return;
+                    }
+                    adapter.notifyDataSetChanged();
                     ToastUtil.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (isPageResumed()) {
                     ToastUtil.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -898,6 +899,8 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                     // existing messages leaves them on screen.
                     if (adapter.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showList();
                     }
                 }
                 // Only a load-more call comes from a pull gesture, so only it has a refresh
