@@ -107,8 +107,9 @@ public class TeacherMessageFragment extends BaseRefreshFragment implements Liste
             @Override
             public void onLoaded(GroupHistoryLoader.HistoryResult result) {
                 // The callback can arrive after the page stops being resumed. The result is then
-                // dropped and no view is touched.
+                // dropped and only the refresh state is completed.
                 if (!isPageResumed()) {
+                    refreshLayout.onRefreshComplete();
                     return;
                 }
                 Context context = getContext();

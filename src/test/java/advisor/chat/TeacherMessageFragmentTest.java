@@ -18,6 +18,7 @@ import advisor.im.ResourceIds;
 import app.live2.EnterGroupInfo;
 import app.message4.MessageInfo;
 import app.message4.TextMessage2;
+import com.velrodor.base.ui.pulltorefresh.UPPullToRefreshBase;
 import com.velrodor.market.activity.StandInScreens;
 import fendaren.ListenerRegistry;
 import fendaren.MessageBatcher;
@@ -94,5 +95,27 @@ public class TeacherMessageFragmentTest {
         popup.dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(filter.isSelected());
+    }
+
+    /** A pull for older messages answered after the tab was left ends its refresh, so the list can be pulled again. */
+    @Test
+    public void aPullAnsweredAfterTheTabIsLeftEnds() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeacherMessageFragment fragment = TeacherMessageFragment.newInstance(1, "g100", "g100", "价值投资圈", "advisor01",
+                new MessageBatcher(activity, "g100"), new EnterGroupInfo());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View empty = fragment.getView().findViewById(ResourceIds.empty_view);
+        StandInScreens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        MessageInfo said = new MessageInfo();
+        said.conversationId = "advisor01";
+        said.receivedTime = 1700000000000L;
+        said.message = new TextMessage2();
+        said.message.content = "今日策略";
+        ListenerRegistry.dispatch(1, "g100", said);
+        UPPullToRefreshBase list = fragment.getView().findViewById(ResourceIds.refresh_list);
+        StandInScreens.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        list.setRefreshing();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        StandInScreens.waitFor(() -> !list.isRefreshing());
     }
 }
