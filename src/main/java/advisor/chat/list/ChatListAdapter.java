@@ -206,14 +206,15 @@ public class ChatListAdapter extends AttachAwareAdapter {
         }
         // 更新visibleItems消息列表
         visibleItems.clear();
-        // The given message is never inserted. Every stored message whose senderId matches,
-        // including two null ids, takes its isListened value, and the visible list is then rebuilt
+        // The given message is never inserted. Every stored message whose senderId and
+        // receivedTime both match takes its isListened value, and the visible list is then rebuilt
         // from all stored messages under the current rules.
         String userId = AppUtils.getCurrentUserId(context);
         for (MessageInfo item : messages) {
             if (item != null) {
                 // 当前消息是对话中已有的消息, 设置已播放标记
-                if (TextUtils.equals(message.senderId, item.senderId)) {
+                if (TextUtils.equals(message.senderId, item.senderId)
+                        && message.receivedTime == item.receivedTime) {
                     item.isListened = message.isListened;
                 }
                 // 如果当前消息没有被消息规则过滤掉, 需要添加到消息状态列表中
