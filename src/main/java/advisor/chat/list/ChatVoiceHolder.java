@@ -108,18 +108,20 @@ public class ChatVoiceHolder extends ChatListAdapter.BaseMessageHolder implement
                 // The listener is replaced on every new play, so only callbacks registered by the
                 // latest tapped holder run.
                 voicePlayAgent.setListener(new AdvisorVoicePlayAgent.PlayListener() {
+                    private ImMessageStatus playingItem = boundItem;
+
                     @Override
                     public void onCompleted() {
                         if (adapter == null) {
                             return;
                         }
-                        // boundItem is read when the callback fires, not when it was registered.
-                        // If this holder was rebound in between, the next item is looked up from
-                        // the newly bound item.
-                        ImMessageStatus nextItem = adapter.findNextItem(boundItem);
+                        // The next item is looked up from the item that just finished playing,
+                        // independent of what this holder is bound to now.
+                        ImMessageStatus nextItem = adapter.findNextItem(playingItem);
                         if (nextItem != null) {
                             // Playback continues with the following item, which is marked listened
                             // as well; playback stops only when no next item exists.
+                            playingItem = nextItem;
                             voicePlayAgent.play(nextItem);
                             markVoiceRead(itemView.getContext(), nextItem);
                         } else {
