@@ -115,16 +115,18 @@ public class ChatVoiceSelfHolder extends ChatListAdapter.BaseMessageHolder imple
                 // The listener is replaced on every new play, so only callbacks registered by the
                 // latest tapped holder run.
                 voicePlayAgent.setListener(new AdvisorVoicePlayAgent.PlayListener() {
+                    private ImMessageStatus currentItem = boundItem;
+
                     @Override
                     public void onCompleted() {
                         if (adapter == null) {
                             return;
                         }
-                        // boundItem is read when the callback fires, not when it was registered.
-                        // If this holder was rebound in between, the next item is looked up from
-                        // the newly bound item.
-                        ImMessageStatus nextItem = adapter.findNextItem(boundItem);
+                        // The next item is looked up from the item that just finished, which is
+                        // tracked by this listener and does not follow later rebinds of the holder.
+                        ImMessageStatus nextItem = adapter.findNextItem(currentItem);
                         if (nextItem != null) {
+                            currentItem = nextItem;
                             // Playback continues with the following item, which is marked listened
                             // as well; playback stops only when no next item exists.
                             voicePlayAgent.play(nextItem);
