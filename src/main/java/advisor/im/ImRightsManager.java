@@ -29,6 +29,8 @@ public class ImRightsManager {
     private boolean dataLoaded = false;
     // 需建立连接功能是否正在请求数据
     private boolean requesting = false;
+    // 当前请求序号，用于忽略过期的响应
+    private int requestSeq = 0;
     // 是否需建立连接
     private boolean rightsGranted = false;
     // 网络是否已连接
@@ -151,10 +153,14 @@ public class ImRightsManager {
         // non-forced update or network return tries again.
         if (!requesting) {
             requesting = true;
+            final int seq = requestSeq;
             ImLog.logDebug("[AdvisorIMRightsManager]requestData request start uid=" + uid);
             GroupApi.needConnectRongCloud(context, uid, new GroupApi.Callback() {
                 @Override
                 public void onResult(GroupApi.Result2 result) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     requesting = false;
                     if (result.isSuccess()) {
                         dataLoaded = true;
@@ -171,8 +177,9 @@ public class ImRightsManager {
 
     public void updateRights(boolean forceUpdate) {
         if (forceUpdate) {
-            // Clearing requesting lets a new request start even while one is in flight; each
-            // response that arrives then applies its result in turn.
+            // Clearing requesting lets a new request start even while one is in flight; only
+            // the response to the latest request is applied.
+            requestSeq++;
             dataLoaded = false;
             requesting = false;
             loadRights();
