@@ -114,7 +114,7 @@ public class StatusBarHelper {
      */
     public void setStatusBarColor(int color, int alpha) {
         if (window != null) {
-            window.setStatusBarColor(color);
+            window.setStatusBarColor(ColorUtil.withAlpha(color, alpha));
             // The icon style follows the color after alpha is applied: a light result gets dark
             // icons.
             applyLightStatusBar(!isDarkColor(ColorUtil.withAlpha(color, alpha)));
