@@ -134,11 +134,17 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ItemVi
                 Coordinate coordinate = coordinateArr[0];
                 detailName1View.setText(coordinate.code);
                 detailAmount1View.setText(NumberFormatter.formatChangeRatio(coordinate.lat, true));
+            } else {
+                detailName1View.setText("");
+                detailAmount1View.setText("");
             }
             if (arrLen > 1) {
                 Coordinate coordinate = node.children[1];
                 detailName2View.setText(coordinate.code);
                 detailAmount2View.setText(NumberFormatter.formatChangeRatio(coordinate.lat, true));
+            } else {
+                detailName2View.setText("");
+                detailAmount2View.setText("");
             }
         }
 
