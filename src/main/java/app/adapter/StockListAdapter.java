@@ -199,8 +199,8 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
             actionText = itemView.findViewById(IdRes.action_text);
             divider = itemView.findViewById(IdRes.divider);
             chartContainer = itemView.findViewById(IdRes.chart_container);
-            // liveRow visibility is set only here, from isLive at the moment the holder is
-            // created. bind updates liveRowAlt but never liveRow.
+            // liveRow visibility is first set here, from isLive at the moment the holder is
+            // created. bind refreshes both liveRow and liveRowAlt.
             if (mode == 1) {
                 liveRow = itemView.findViewById(IdRes.live_row);
                 liveRowAlt = itemView.findViewById(IdRes.live_row_alt);
@@ -271,15 +271,20 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
                 } else {
                     List<Integer> marketList = new ArrayList<>();
                     List<String> codeList = new ArrayList<>();
-                    for (StockItem item : items) {
+                    int index = 0;
+                    for (int i = 0; i < items.size(); i++) {
+                        StockItem item = items.get(i);
                         if (item.locked || TextUtils.isEmpty(item.code)) {
                             continue;
+                        }
+                        if (i == position) {
+                            index = codeList.size();
                         }
                         marketList.add(item.market);
                         codeList.add(item.code);
                     }
                     if (!codeList.isEmpty()) {
-                        AppRouter.openStockDetail(context, marketList, codeList, position, "", "ztkline");
+                        AppRouter.openStockDetail(context, marketList, codeList, index, "", "ztkline");
                     }
                 }
             }
@@ -318,6 +323,10 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
                 return;
             }
 
+            if (mode == 1) {
+                liveRow.setVisibility(isLive ? View.VISIBLE : View.GONE);
+            }
+
             if (item.locked) {
                 nameText.setText(StringRes.locked_placeholder);
                 codeText.setText(StringRes.locked_placeholder);
@@ -338,6 +347,7 @@ public class StockListAdapter extends HeaderFooterWrapperAdapter<StockListAdapte
                 // These texts are set even though rateText and volumeText were just hidden. In
                 // mode 1 this also masks extraText3.
                 if (mode == 1) {
+                    nameText.setCompoundDrawables(null, null, null, null);
                     rateText.setText(StringRes.locked_placeholder);
                     volumeText.setText(StringRes.locked_placeholder);
                     extraText3.setText(StringRes.locked_placeholder);

@@ -1,14 +1,20 @@
 package app.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import app.market.data.StockData;
 import app.res.IdRes;
 import com.velrodor.market.view.TrendKLineView;
+import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +73,29 @@ public class StockListAdapterTest {
             int bars = chart.getDisplayHelper().getEnd() - chart.getDisplayHelper().getStart();
             assertEquals(1080f, chart.getMainRender().getSpacing(1080) * bars, 1f);
         }
+    }
+
+    /** A tap on a stock listed under a locked row opens that stock's page (current points at its code), not the next one's. */
+    @Test
+    public void aRowUnderALockedRowOpensItsOwnStock() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockListAdapter adapter = new StockListAdapter(activity, 0, null);
+        StockItem locked = new StockItem();
+        locked.locked = true;
+        StockItem first = new StockItem();
+        first.market = 1;
+        first.code = "600000";
+        StockItem second = new StockItem();
+        second.code = "000001";
+        adapter.setItems(Arrays.asList(locked, first, second), false);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Uri opened = shadowOf(activity).getNextStartedActivity().getData();
+        String[] codes = opened.getQueryParameter("code").split("_");
+        assertEquals("600000", codes[Integer.parseInt(opened.getQueryParameter("current"))]);
     }
 }
