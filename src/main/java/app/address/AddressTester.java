@@ -87,6 +87,10 @@ public class AddressTester implements Handler.Callback {
         if (null == targets || targets.size() == 0) {
             return;
         }
+        if (null == scoreBuffer) {
+            scoreBuffer = new byte[4096];
+            packetBuffer = new ByteArrayOutputStream(scoreBuffer.length);
+        }
         long startTime;
         long responseTime;
         long delay;
@@ -277,6 +281,7 @@ public class AddressTester implements Handler.Callback {
 
     private HServerInfoRsp receiveResponse(Socket socket) {
         try {
+            socket.setSoTimeout(5000);
             BasePacket packet = readPacket(socket.getInputStream());
             if (null == packet) {
                 return null;
