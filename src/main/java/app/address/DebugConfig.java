@@ -26,6 +26,11 @@ public final class DebugConfig {
 
     public static void reset(Context context) {
         AddressStore.getInstance(context).clear();
+        synchronized (addressCache) {
+            addressCache.clear();
+        }
+        basicHqServantName = null;
+        wupAddress = null;
     }
 
     public static ServerEndpoint getAddress(Context context, int type) {
