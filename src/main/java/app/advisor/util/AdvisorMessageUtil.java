@@ -52,7 +52,7 @@ public class AdvisorMessageUtil {
         } catch (JSONException e) {
             // do nothing
         }
-        return "";
+        return content == null ? "" : content;
     }
 
     public static String withMsgId(String content, long msgId) {
