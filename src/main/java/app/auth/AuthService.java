@@ -118,6 +118,8 @@ public class AuthService implements Handler.Callback {
                     // timeout
                     Message timeoutMessage = handler.obtainMessage(MSG_TIMEOUT, key);
                     handler.sendMessageDelayed(timeoutMessage, TIMEOUT);
+                } else if (callback != null) {
+                    callback.onError(platform);
                 }
             }
             return true;
