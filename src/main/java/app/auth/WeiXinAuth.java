@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,7 +51,13 @@ public class WeiXinAuth extends AuthBase {
                 Log2.log("[WeiXinAuth] onReceive: %s", resp.transaction);
                 // start set transaction to the key, so only this request's reply is handled.
                 if (TextUtils.equals(key, resp.transaction)) {
-                    requestAccessToken(resp);
+                    if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                        requestAccessToken(resp);
+                    } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                        service.notifyCancel(key);
+                    } else {
+                        service.notifyError(key);
+                    }
                 }
             }
         }
