@@ -76,9 +76,9 @@ public class ThirdPartyLogin {
             @Override
             public void onResult(ApiResponse<UserInfo2> resp) {
                 if (!callback.isActive()) return;
-                // True is reported once the bind request answers, whatever its outcome; only the
-                // toast tells success from failure.
-                callback.onResult(true);
+                // The caller is told whether the bind request succeeded; the toast shows the
+                // outcome too.
+                callback.onResult(resp.isSuccess());
                 if (resp.isSuccess()) {
                     ToastUtil.makeText(context, "绑定成功", 0).show();
                 } else {
