@@ -66,8 +66,8 @@ public class CachedUrlLoader {
                     .toString();
         } else {
             // 已存在则替换原有参数
-            String regex = "(" + variableName + "=[^&]*)";
-            return url.replaceAll(regex, variableName + "=" + currentTime);
+            String regex = "([?&]" + variableName + "=)[^&]*";
+            return url.replaceAll(regex, "$1" + currentTime);
         }
     }
 
