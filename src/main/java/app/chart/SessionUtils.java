@@ -250,7 +250,7 @@ public final class SessionUtils {
         return layoutItemsWithSize(context, paint, keys, bitmaps, width, 4);
     }
 
-    // 按 size 选字号；间距不到 8 且 size 大于 3 时降一档重试。
+    // 按 size 选字号；间距不到 8 且 size 小于 5 时降一档重试。
     private static ChartRenderer2.TextMetrics layoutItemsWithSize(Context context
             , Paint paint
             , String[] keys
@@ -298,10 +298,10 @@ public final class SessionUtils {
         }
         // Free width is split into i+1 equal gaps: before, between and after the items.
         int margin = (width - used) / (i + 1);
-        // Retries with the next size value only down to 3. Below that, a small or negative margin
+        // Retries with the next size value only up to 5. Beyond that, a small or negative margin
         // is returned as is.
-        if (size > 3 && margin < 8) {
-            return layoutItemsWithSize(context, paint, keys, bitmaps, width, size - 1);
+        if (size < 5 && margin < 8) {
+            return layoutItemsWithSize(context, paint, keys, bitmaps, width, size + 1);
         }
         // The gap is capped at getPixelSize18.
         return new ChartRenderer2.TextMetrics(textSize, Math.min(margin, ResourceCache.getPixelSize18(context)), padding);
@@ -353,7 +353,9 @@ public final class SessionUtils {
             if (minutes > session[1]) {
                 total += (session[1] - session[0]);
             } else {
-                total += (minutes - session[0]);
+                if (minutes > session[0]) {
+                    total += (minutes - session[0]);
+                }
                 break;
             }
         }
