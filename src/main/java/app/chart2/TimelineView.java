@@ -409,6 +409,8 @@ public class TimelineView extends View
 						dragging = true;
 						scaleHelper.resetPending();
 					}
+					if (dragging)
+						requestParentDisallowIntercept(true);
 				}
 			}
 			if (state == STATE_SELECTABLE) {

@@ -596,6 +596,9 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
                                 scrolling = true;
                                 viewport.resetAccumulator();
                             }
+                            if (scrolling) {
+                                requestParentDisallowIntercept(true);
+                            }
                         }
                     }
                 }
