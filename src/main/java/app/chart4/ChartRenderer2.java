@@ -739,7 +739,7 @@ public abstract class ChartRenderer2<T> {
         if (Capability.isSupported(context, getItemCount())) {
             Bitmap icon = uiHelper.getDecodedBitmap3(context);
             int iconY = (rightPromptBounds.height()) / 2 - icon.getHeight() / 2;
-            iconY = iconY - plotBounds.top;
+            iconY = iconY + rightPromptBounds.top - plotBounds.top;
             canvas.drawBitmap(icon, rightPromptBounds.left + (rightPromptBounds.width() - icon.getWidth()) / 2, iconY, paint);
 
             String message = context.getResources().getString(StringIds.promptTitle);
