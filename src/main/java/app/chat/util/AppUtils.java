@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import advisor.im.ChatDimenIds;
 import advisor.ui.TagSpanDrawable;
@@ -230,7 +232,7 @@ public class AppUtils {
         if (paramValue == null)
             return uri.buildUpon().appendQueryParameter(key, value).toString();
         else
-            return url.replaceAll("(" + key + "=[^&]*)", key + "=" + urlEncode(value));
+            return url.replaceAll("([?&])" + Pattern.quote(key) + "=[^&]*", "$1" + Matcher.quoteReplacement(key + "=" + urlEncode(value)));
     }
 
     /**
