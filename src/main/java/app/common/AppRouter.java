@@ -428,12 +428,10 @@ public final class AppRouter {
             // ignore
         }
         Uri.Builder uri = Uri.parse(UrlConstants.contractUrl).buildUpon();
-        uri.appendQueryParameter("content", content);
-        uri.appendQueryParameter("sign", sign);
         uri.appendQueryParameter("clientId", "<client-id>");
         uri.appendQueryParameter("apptype", AppConfig2.getAppType(context));
 
-        SchemeUrlHandler.openUrl(context, uri.toString());
+        SchemeUrlHandler.openUrl(context, uri.toString() + "&content=" + content + "&sign=" + sign);
     }
 
     public static void openThemePersona(Context context, int setCode, String code, String name) {
@@ -614,7 +612,7 @@ public final class AppRouter {
             }
             uri.appendQueryParameter("moreIds", alarmIdValue.toString());
         }
-        uri.appendQueryParameter("iClueType ", String.valueOf(showFlag));
+        uri.appendQueryParameter("iClueType", String.valueOf(showFlag));
         SchemeUrlHandler.openUrl(context, uri.toString());
     }
 
@@ -827,7 +825,7 @@ public final class AppRouter {
     }
 
     public static String buildThemeDetailPath(int setCode, String code, String name) {
-        return "/pages/theme/page/themeSingleDetail/index?marketCode=" + setCode + "&stockCode=" + code + "&stockName=" + name + "&groupid=0";
+        return "/pages/theme/page/themeSingleDetail/index?marketCode=" + setCode + "&stockCode=" + code + "&stockName=" + encodeUrl(name) + "&groupid=0";
     }
 
     public static String buildThemeRotiPath(Context context, long seq) {
