@@ -1300,12 +1300,13 @@ public final class AppUtils {
 	public static String setQueryParameter(String url, String key, String value) {
 		Uri uri = Uri.parse(url);
 		// An absent key is appended through the Uri builder, which encodes it. An existing key is
-		// rewritten in place by text: every "key=…" span up to the next '&' gets the URL-encoded
-		// value.
+		// rewritten in place by text: every parameter named exactly key, up to the next '&', gets
+		// the URL-encoded value.
 		if (uri.getQueryParameter(key) == null) {
 			return uri.buildUpon().appendQueryParameter(key, value).toString();
 		}
-		return url.replaceAll("(" + key + "=[^&]*)", key + "=" + urlEncode(value));
+		return url.replaceAll("(?<=[?&])" + java.util.regex.Pattern.quote(key) + "=[^&]*",
+				java.util.regex.Matcher.quoteReplacement(key + "=" + urlEncode(value)));
 	}
 
 	public static String formatDateTimeWithLineBreak(long dateTime) {
