@@ -56,7 +56,7 @@ public class ImageSaver {
 
     private static boolean saveBitmapToGallery(Context context, Bitmap bitmap) {
         SAFImageRequest request = new SAFImageRequest();
-        // The name has one-second resolution, like snapshot-yyyyMMdd-HHmmss.png, so two saves
+        // The name has one-second resolution, like snapshot-yyyyMMdd-HHmmss.jpg, so two saves
         // within the same second get the same display name.
         request.setDisplayName(buildFileName(System.currentTimeMillis()));
         request.setMimeType("image/jpeg");
@@ -93,10 +93,10 @@ public class ImageSaver {
         return success;
     }
 
-    private static String buildFileName(long timestamp) {
+    private static synchronized String buildFileName(long timestamp) {
         if (timestampFormat == null) {
             timestampFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA);
         }
-        return String.format("snapshot-%s.png", timestampFormat.format(new Date(timestamp)));
+        return String.format("snapshot-%s.jpg", timestampFormat.format(new Date(timestamp)));
     }
 }
