@@ -73,9 +73,12 @@ public class ScreenshotShare {
         }
         try {
             FileOutputStream fos = new FileOutputStream(tempFile);
-            barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Intent it = new Intent(context, UPImageShareActivity.class);
             it.putExtra("path", tempFile.getAbsolutePath());
@@ -132,9 +135,12 @@ public class ScreenshotShare {
             }
 
             FileOutputStream fos = new FileOutputStream(tempFile);
-            barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Intent it = new Intent(activity, UPLongImageShareActivity.class);
             it.putExtra("path", tempFile.getAbsolutePath());

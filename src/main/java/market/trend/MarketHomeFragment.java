@@ -295,9 +295,12 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
 
             try {
                 FileOutputStream fos = new FileOutputStream(cacheFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 Intent intent = new Intent(activity, UPLongImageShareActivity.class);
                 intent.putExtra("path", cacheFile.getAbsolutePath());
