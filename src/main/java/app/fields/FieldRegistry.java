@@ -1473,7 +1473,7 @@ public class FieldRegistry {
                 } else if (field == 4004) {
                     return ctx.getString(StringRes.field_4004);
                 } else if (field == 4005) {
-                    return ctx.getString(StringRes.field_48);
+                    return ctx.getString(StringRes.field_4005);
                 } else if (field == 89) {
                     return ctx.getString(StringRes.field_89);
                 } else if (field == 22) {
