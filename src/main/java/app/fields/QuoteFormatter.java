@@ -638,12 +638,13 @@ public final class QuoteFormatter {
      * @param change  The change value
      */
     public static int getPriceColor(Context context, double value, double change) {
-        // A zero value gives the flat color whatever the change. Otherwise only whether change is
-        // exactly zero picks the color, not its sign.
+        // A zero value gives the flat color whatever the change. Otherwise the sign of change picks
+        // the color, and a zero change is flat.
         if (value == 0f) {
             return QuoteStyles.getFlatColor(context);
         } else {
-            return change == 0f ? QuoteStyles.getDownColor(context) : QuoteStyles.getUpColor(context);
+            return change > 0 ? QuoteStyles.getUpColor(context)
+                    : change < 0 ? QuoteStyles.getDownColor(context) : QuoteStyles.getFlatColor(context);
         }
     }
 
