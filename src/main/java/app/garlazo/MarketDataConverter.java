@@ -1355,7 +1355,7 @@ public final class MarketDataConverter {
         Map<String, Integer> ret = new HashMap<>();
         if (curData.length > 0) {
             FSimpleStockInfo[] vecStk = curData[0].vecStk;
-            for (int i = 0; i < vecStk.length; i++) {
+            for (int i = 0; vecStk != null && i < vecStk.length; i++) {
                 FSimpleStockInfo stk = vecStk[i];
                 String key = stk.iMarket + "_" + stk.sCode;
                 // Ranks start at 1, so the second stock maps to 2. A repeated market and code
@@ -2224,6 +2224,9 @@ public final class MarketDataConverter {
         if (src.vecHotBlk != null) {
             item.blockLabels = new ArrayList<>(src.vecHotBlk.length);
             for (FHotBlockInfo blk : src.vecHotBlk) {
+                if (blk == null || blk.block == null) {
+                    continue;
+                }
                 StockBase.Label sl = new StockBase.Label();
                 sl.market = blk.block.iMarket;
                 sl.code = blk.block.sCode;
