@@ -29,6 +29,7 @@ public class RankedRect extends RectF implements Comparable<RankedRect> {
 
     public RankedRect(float left, float top, float right, float bottom) {
         super(left, top, right, bottom);
+        set(left, top, right, bottom);
     }
 
     /**
