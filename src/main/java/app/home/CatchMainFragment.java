@@ -244,7 +244,7 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
     public void onPageShow() {
         if (isResumedState()) {
             Fragment[] fragments = tabAdapter.getFragments();
-            for (Fragment fragment : fragments) {
+            for (Fragment fragment : fragments != null ? fragments : new Fragment[0]) {
                 if (fragment instanceof BaseFragment) {
                     ((BaseFragment) fragment).onPageShow();
                 } else if (fragment instanceof BaseWebFragment) {
@@ -288,7 +288,7 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
     public void onUserVisible(boolean visible) {
         if (isResumedState()) {
             Fragment[] fragments = tabAdapter.getFragments();
-            for (Fragment fragment : fragments) {
+            for (Fragment fragment : fragments != null ? fragments : new Fragment[0]) {
                 if (fragment instanceof BaseFragment) {
                     ((BaseFragment) fragment).onUserVisible(visible);
                 }
@@ -375,6 +375,8 @@ public class CatchMainFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     tabHost.setSelectTabIndex(0);
                 }
+            } else {
+                tabAdapter.setFragments(new Fragment[0]);
             }
         }
     }
