@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if ("USER_INFO_CHANGE_ACTION".equals(action)) {
             // When no user is left, the rights grid is emptied at once, even if the page is not
             // resumed. The full refresh waits for a resumed state.
-            if (UserManager.getUserInfo2(context) == null) {
+            if (rightsAdapter != null && UserManager.getUserInfo2(context) == null) {
                 rightsAdapter.setData(null);
             }
             if (isResumedState()) {
@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 refreshRights();
             }
         } else if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(action)) {
-            if (UserManager.getUserInfo2(context) == null) {
+            if (rightsAdapter != null && UserManager.getUserInfo2(context) == null) {
                 rightsAdapter.setData(null);
             }
             if (isResumedState()) {
