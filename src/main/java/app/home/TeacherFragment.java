@@ -169,15 +169,20 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
 
     private void loadTeacher() {
         if (TextUtils.isEmpty(selectedTeacherId)) {
+            finishRefresh();
             return;
         }
+        final String teacherId = selectedTeacherId;
         // Only one id is requested, so only the first returned detail is used.
-        GroupApi.getTgDetailBatch(getContext(), new String[] {selectedTeacherId}, new GroupApi.Callback() {
+        GroupApi.getTgDetailBatch(getContext(), new String[] {teacherId}, new GroupApi.Callback() {
             @Override
             public void onResult(GroupApi.Result2 result) {
                 // Results that arrive when the fragment is not resumed are dropped, so no views
                 // are touched.
                 if (!isResumedState()) {
+                    return;
+                }
+                if (!TextUtils.equals(teacherId, selectedTeacherId)) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -589,11 +594,15 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
 
             loadTeachers(context);
             // teacherInfo is null on first show and after loadTeachers switched teachers. In those
-            // cases the loading view is shown and details are fetched. Otherwise the shown content
-            // is kept.
+            // cases the loading view is shown and details are fetched, or the empty view is shown
+            // when no teacher is selected. Otherwise the shown content is kept.
             if (teacherInfo == null) {
-                showLoading();
-                loadTeacher();
+                if (TextUtils.isEmpty(selectedTeacherId)) {
+                    showEmpty();
+                } else {
+                    showLoading();
+                    loadTeacher();
+                }
             }
 
         } else if (showStatus == 2) {
