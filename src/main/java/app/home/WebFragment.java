@@ -1,5 +1,6 @@
 package app.home;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -23,6 +24,9 @@ public class WebFragment extends BaseFragment {
     public static WebFragment newInstance(String url) {
         WebFragment fragment = new WebFragment();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +63,9 @@ public class WebFragment extends BaseFragment {
 
     @Override
     public void initView(View root) {
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.main_web_container, webFragment = PageFragment.newInstance(url, null, false, false));
         transaction.commitAllowingStateLoss();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home web tab: its page holds the given address, with the web page's title bar shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,21 @@ public class WebFragmentTest {
 
         PageFragment page = (PageFragment) fragment.getChildFragmentManager().findFragmentById(R.id.main_web_container);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.uphybrid_toolbar).getVisibility());
+        assertEquals("https://portal.example/home", page.getCurrentUrl());
+    }
+
+    @Test
+    public void recreatedTabStillHostsThePageOfItsAddress() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        WebFragment fragment = WebFragment.newInstance("https://portal.example/home");
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "web").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a rotation: the system makes the tab anew, without its address field
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebFragment recreated = (WebFragment) controller.get().getSupportFragmentManager().findFragmentByTag("web");
+        PageFragment page = (PageFragment) recreated.getChildFragmentManager().findFragmentById(R.id.main_web_container);
         assertEquals("https://portal.example/home", page.getCurrentUrl());
     }
 }
