@@ -193,7 +193,9 @@ public class HomeListFragment extends BaseFragment {
 
     @Override
     public void onPageRefresh() {
-        isResumedState();
+        if (isResumedState()) {
+            resumeItems();
+        }
     }
 
     @Override
