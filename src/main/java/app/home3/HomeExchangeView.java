@@ -178,9 +178,9 @@ public class HomeExchangeView extends FrameLayout implements Presenter<BaseFragm
                                     }
                                 }
                             }
-
-                            updateVisibility();
                         }
+
+                        updateVisibility();
                     }
                 });
     }
@@ -203,6 +203,7 @@ public class HomeExchangeView extends FrameLayout implements Presenter<BaseFragm
 
                         // The next poll is scheduled 15 s after each response, success or failure.
                         // The interval therefore counts from the reply, not the request.
+                        refreshHandler.removeMessages(0);
                         refreshHandler.sendEmptyMessageDelayed(0, 15 * 1000);
                     }
                 });
