@@ -161,9 +161,9 @@ public class HomeNbView extends FrameLayout implements Presenter<BaseFragment>, 
                     }
 
                     tabAdapter.setFragments(fragments.toArray(new Fragment[] {}));
-                    // The previous selection is reapplied unless it exceeds the new tab count, in
-                    // which case the first tab is selected.
-                    tabHost.setSelectTabIndex(selectedTab <= fragments.size() ? selectedTab : 0);
+                    // The previous selection is reapplied unless it is not below the new tab count,
+                    // in which case the first tab is selected.
+                    tabHost.setSelectTabIndex(selectedTab < fragments.size() ? selectedTab : 0);
 
                     if (fragments.isEmpty()) {
                         setVisibility(GONE);
