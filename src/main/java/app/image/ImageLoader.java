@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.UUID;
 
 import download.FileDownloader;
 
@@ -27,20 +28,26 @@ public final class ImageLoader {
             deliver(callback, file);
             return;
         }
-        new FileDownloader(url, file, new FileDownloader.FileDownloaderListener() {
+        final File part = new File(dir, file.getName() + "." + UUID.randomUUID() + ".part");
+        new FileDownloader(url, part, new FileDownloader.FileDownloaderListener() {
             @Override
             public void onDownloadProgress(FileDownloader downloader, int progress) {
             }
 
             @Override
             public void onDownloadComplete(FileDownloader downloader) {
-                deliver(callback, file);
+                if (part.renameTo(file)) {
+                    deliver(callback, file);
+                } else {
+                    part.delete();
+                    deliver(callback, null);
+                }
             }
 
             @Override
             public void onDownloadError(FileDownloader downloader, Exception e) {
                 // a partial file must not count as cached next time
-                file.delete();
+                part.delete();
                 deliver(callback, null);
             }
         }).start();
