@@ -192,7 +192,7 @@ public final class IndexManager {
     String result = null;
     if (file != null && file.vContent != null && file.vContent.length != 0) {
       if (file.iCompressType == 0) { /* 不压缩 */
-        result = file.sContent;
+        result = TextUtils.isEmpty(file.sContent) ? new String(file.vContent) : file.sContent;
       } else if (file.iCompressType == 1) {
         byte[] content = Lz4Util.decompress(file.vContent);
         if (content != null)
