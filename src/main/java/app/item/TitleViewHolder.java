@@ -50,10 +50,15 @@ public class TitleViewHolder extends SpanHolder<SearchItem> implements View.OnCl
                 if (item.content.stockKeywords != null && item.content.stockKeywords.length > 0) {
                     // Only the first stock keyword range is masked by name. For example, startPos
                     // 3 and length 4 take characters 3 to 6 of the title. The range must lie
-                    // within the text, or substring throws.
+                    // within the text, or it is skipped.
                     TextContent.HighlightRange stockKeywordRange = item.content.stockKeywords[0];
-                    int start = stockKeywordRange.startPos;
-                    stockKeyword = str.substring(start, start + stockKeywordRange.length);
+                    if (stockKeywordRange != null) {
+                        int start = stockKeywordRange.startPos;
+                        int end = start + stockKeywordRange.length;
+                        if (start >= 0 && start <= end && end <= str.length()) {
+                            stockKeyword = str.substring(start, end);
+                        }
+                    }
                 }
                 // The keyword was cut from the unmasked text, so it is applied before
                 // maskSensitive changes the string.
