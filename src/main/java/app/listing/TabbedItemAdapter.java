@@ -479,7 +479,9 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                 primaryTag = null;
                 for (StockItem stockItem : newsItem.stocks) {
                     if (stockItem.stockType == 100) {
-                        primaryTag = stockItem;
+                        if (primaryTag == null) {
+                            primaryTag = stockItem;
+                        }
                     } else if (stockItem.stockType == 101 || stockItem.stockType == 102) {
                         tagList.add(stockItem);
                     }
@@ -572,7 +574,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             this.paddingPx = context.getResources().getDimensionPixelSize(DimenRes.badgePadding);
             Drawable drawable = ResourceUtils.getDrawable(context, DrawableIds.stateBadgeBackground);
             if (drawable instanceof GradientDrawable) {
-                this.badgeBackground = (GradientDrawable)drawable;
+                this.badgeBackground = (GradientDrawable)drawable.mutate();
             }
         }
 
