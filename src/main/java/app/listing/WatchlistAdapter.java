@@ -205,8 +205,8 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
             for (AlarmInfo alarmInfo : data) {
                 alarmsByKey.put(AppUtils.composeKey(alarmInfo.market, alarmInfo.code), alarmInfo);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -214,6 +214,9 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
      */
     public void setItems(List<AccountInfo> data) {
         items.clear();
+        if (changedItems != null) {
+            changedItems.clear();
+        }
         if (data != null) {
             items.addAll(data);
         }
@@ -226,7 +229,8 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
     public void saveChanges() {
         // Nothing is sent when no row was moved since the list was built.
         if (changedItems != null && !changedItems.isEmpty()) {
-            GroupManager.updatePositions(context, changedItems);
+            GroupManager.updatePositions(context, new ArrayList<>(changedItems));
+            changedItems.clear();
         }
     }
 
@@ -361,6 +365,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Stoc
 
         @Override
         public void onItemClear() {
+            itemView.setAlpha(1f);
         }
 
         @Override

@@ -345,6 +345,7 @@ public class ShortcutListFragment extends BaseFragment {
 
 			@Override
 			public void onItemClear() {
+				itemView.setAlpha(1f);
 			}
 
 			/**

@@ -295,6 +295,7 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
 
         @Override
         public void onItemClear() {
+            itemView.setAlpha(1f);
         }
 
         @Override
