@@ -151,6 +151,14 @@ public class LogReporter {
         public void setCode(int code) {
             this.code = code;
         }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public int getCode() {
+            return code;
+        }
     }
 
     public interface ReportCallback {
