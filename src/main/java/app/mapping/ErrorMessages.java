@@ -193,7 +193,7 @@ public class ErrorMessages {
                 : code == -11 ? StringResIds.order_error_11
                 : code == -12 ? StringResIds.order_error_12
                 : code == -13 ? StringResIds.order_error_13
-                : code == -14 ? StringResIds.order_error_3
+                : code == -14 ? StringResIds.order_error_14
                 : code == -15 ? StringResIds.order_error_15
                 : code == -16 ? StringResIds.order_error_16
                 : code == -100 ? StringResIds.order_error_100

@@ -283,6 +283,7 @@ public final class StringResIds {
     public static final int order_error_11 = R.string.order_error_11;
     public static final int order_error_12 = R.string.order_error_12;
     public static final int order_error_13 = R.string.order_error_13;
+    public static final int order_error_14 = R.string.order_error_14;
     public static final int order_error_15 = R.string.order_error_15;
     public static final int order_error_16 = R.string.order_error_16;
     public static final int order_error_2 = R.string.order_error_2;
