@@ -882,6 +882,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                 } else if (columnId == 98) {
                     TextView textView = view.findViewById(IdRes.column_link_text);
                     if (textView != null) {
+                        textView.setTag(null);
                         if (item != null && !TextUtils.isEmpty(item.remark)) {
                             // entries are "market##code##name", separated by "@@"
                             String[] infos = item.remark.split("@@");
@@ -900,7 +901,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                                             sk.code = sets[1];
                                             sk.name = sets[2];
                                             stocks.add(sk);
-                                            builder.append(sk.name).append(i2 == infos.length - 1 ? "" : "、");
+                                            builder.append(builder.length() > 0 ? "、" : "").append(sk.name);
                                         }
                                     }
                                 }
