@@ -177,6 +177,7 @@ public class AiNiuSanRankFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         // Runs after the notify so it acts on the new rows.
                         if(scrollToTop){
+                            scrollToTop = false;
                             recyclerView.scrollToPosition(0);
                         }
                     }
