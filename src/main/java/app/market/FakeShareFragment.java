@@ -252,6 +252,8 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
                         typeView.setText(StringRes.fake_share_type_2);
                     } else if (item.ztType == 5) {
                         typeView.setText(StringRes.fake_share_type_5);
+                    } else {
+                        typeView.setText("");
                     }
                 }
 
