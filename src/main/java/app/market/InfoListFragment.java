@@ -164,12 +164,14 @@ public class InfoListFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing while the list scrolls. The dropped request is not repeated when scrolling
-     * stops.
+     * Only stops the pull indicator while the list scrolls. The dropped request is not repeated
+     * when scrolling stops.
      */
     public void loadData(Context context) {
-        if (scrolling)
+        if (scrolling) {
+            finishRefresh();
             return;
+        }
         RequestApi.fetchCommentList(context, null, lastKey, 1, pageSize, new GenericCallback<List<NewsIdResult>>() {
             @Override
             public void onResult(ResultHolder<List<NewsIdResult>> result) {
@@ -189,6 +191,7 @@ public class InfoListFragment extends BaseFragment {
                             showEmpty();
                         } else {
                             concatAdapter.removeAdapter(footerAdapter);
+                            showList();
                         }
                     } else {
                         // lastKey is still empty for the first page, so that page replaces the
@@ -198,6 +201,7 @@ public class InfoListFragment extends BaseFragment {
                             showList();
                         } else {
                             itemAdapter.appendItems(list);
+                            showList();
                         }
 
                         // With pageSize 30, a reply of 30 items keeps the footer and a reply of 29
