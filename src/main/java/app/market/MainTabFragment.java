@@ -74,6 +74,7 @@ public class MainTabFragment extends BaseFragment implements UPFragmentTabHost.O
         tabHost.setTabAdapter(adapter);
 
         List<AppConfig2.Site> items = ChannelHelper.getTabSites(context);
+        tabItems.clear();
         if (items != null) {
             tabItems.addAll(items);
         }
@@ -274,7 +275,7 @@ public class MainTabFragment extends BaseFragment implements UPFragmentTabHost.O
     }
 
     private static class TabAdapter extends UPFragmentTabHost.TabAdapter {
-        private Fragment[] fragments;
+        private Fragment[] fragments = new Fragment[0];
 
         void setFragments(Fragment[] fragments) {
             // Null entries are dropped, so positions are those of the non-null fragments.
