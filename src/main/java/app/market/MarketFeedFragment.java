@@ -309,6 +309,9 @@ public class MarketFeedFragment extends BaseFragment
 
     private void loadFeed(Context context) {
         if (scrolling) {
+            if (pageOffset > 0) {
+                pageOffset -= pageSize;
+            }
             return;
         }
 
@@ -352,6 +355,8 @@ public class MarketFeedFragment extends BaseFragment
                                 allLoaded = false;
                                 concatAdapter.removeAdapter(footerAdapter);
                             }
+                        } else if (pageOffset > 0) {
+                            pageOffset -= pageSize;
                         }
                         // Called on success and on failure so the pull indicator always stops.
                         finishRefresh();
@@ -374,7 +379,7 @@ public class MarketFeedFragment extends BaseFragment
 
     /**
      * Binds every item off screen and stacks the rows into one bitmap. It returns null when there
-     * is no list or adapter.
+     * is no list or adapter, or when the rows have no height.
      */
     public Bitmap captureScreenshot() {
         if (recyclerView == null) {
@@ -428,6 +433,9 @@ public class MarketFeedFragment extends BaseFragment
 
         // RGB_565 has no alpha, so only a ColorDrawable background is painted under the rows; any
         // other background leaves the canvas as created.
+        if (totalHeight == 0) {
+            return null;
+        }
         bitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), totalHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         Drawable bgDrawable = recyclerView.getBackground();
