@@ -747,8 +747,8 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                 sortMap.put(5, 62);
                 sortMap.put(22, 53);
                 sortMap.put(28, 72);
-                sortMap.put(55, 28);
-                sortMap.put(54, 29);
+                sortMap.put(51, 28);
+                sortMap.put(50, 29);
                 sortMap.put(56, 5);
                 sortMap.put(13, 57);
                 sortMap.put(14, 58);
