@@ -91,7 +91,7 @@ public class MinuteTrendFragment extends BaseFragment {
         public void onChanged(Boolean aBoolean) {
             // A mode change rebuilds the list at once only while the view is active. Otherwise
             // pendingRefresh makes loadData rebuild it on the next flag 1 call.
-            gridMode = aBoolean;
+            gridMode = Boolean.TRUE.equals(aBoolean);
             if (isResumedState()) {
                 setupList(getContext());
                 refreshData();
@@ -220,13 +220,13 @@ public class MinuteTrendFragment extends BaseFragment {
                 public void onItemOffsets(Rect outRect, int itemPosition, int itemCount) {
                     // Even positions are the left column and get a left and top offset. Odd
                     // positions also get a right offset, so every gap is one itemSpacing wide. The
-                    // last two positions also get a bottom offset.
+                    // positions in the last row also get a bottom offset.
                     if (itemPosition % 2 == 0) {
                         outRect.set(itemSpacing, itemSpacing, 0, 0);
                     } else {
                         outRect.set(itemSpacing, itemSpacing, itemSpacing, 0);
                     }
-                    if (itemPosition == itemCount - 1 || itemPosition == itemCount - 2) {
+                    if (itemPosition / 2 == (itemCount - 1) / 2) {
                         outRect.bottom = itemSpacing;
                     }
                 }
