@@ -319,8 +319,8 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                     // Pulls pageStart back so the window ends at total, then floors it at 0. With
                     // total 100, 22 stocks and pageStart 90, it becomes 78. With total 10 and 22
-                    // stocks, it becomes 0. The padding below still uses the captured start, not
-                    // this adjusted value.
+                    // stocks, it becomes 0. The padding below uses this adjusted value, not the
+                    // captured start.
                     pageStart = Math.min(pageStart, total - stockList.size());
                     pageStart = Math.max(pageStart, 0);
 
@@ -329,7 +329,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     // the full scroll length while holding one page. With start 35, 22 stocks and
                     // total 100, this gives 35 nulls, 22 stocks and 43 nulls.
                     List rowList = new ArrayList<>();
-                    for (int i = 0; i < start; ++ i) {
+                    for (int i = 0; i < pageStart; ++ i) {
                         rowList.add(null);
                     }
                     if (!stockList.isEmpty()) {
@@ -360,7 +360,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                     }
                     // Remembered so that onItemClick can map a row position into the fetched
                     // window.
-                    lastStart = start;
+                    lastStart = pageStart;
                 } else {
                     // On failure, the error view appears only when no rows are loaded, so a failed
                     // refresh keeps the rows already shown.

@@ -462,7 +462,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                     pageStart = Math.max(pageStart, 0);
                     // 用空项占位，使列表长度与总数一致
                     List<StockData> newStocks = new ArrayList<>();
-                    for (int i = 0; i < startIndex; i++) {
+                    for (int i = 0; i < pageStart; i++) {
                         newStocks.add(null);
                     }
                     if (!MarketTrendFragment2.this.stocks.isEmpty()) {
@@ -489,7 +489,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                         showList();
                         loadQuotes();
                     }
-                    lastPageStart = startIndex;
+                    lastPageStart = pageStart;
                 } else {
                     if (columnView.getItemCount() == 0) {
                         showNetworkError();

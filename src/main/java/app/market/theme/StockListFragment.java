@@ -330,8 +330,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         }
                         // Clamp pageStart to the range 0 to total minus the rows received. For
                         // example, with total 40, 30 rows and pageStart 25, it becomes 10. The
-                        // padding below still uses the request's own start, not this clamped
-                        // value.
+                        // padding below uses this clamped value, not the request's own start.
                         pageStart = Math.min(pageStart, total - stocks.size());
                         pageStart = Math.max(pageStart, 0);
 
@@ -341,7 +340,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         // equals total and each row sits at its absolute rank. For example, start
                         // 20, 15 rows and total 100 give 20 nulls, 15 rows and 65 nulls. If start
                         // plus rows exceeds total, no trailing padding is added.
-                        for (int i = 0; i < start; i++) {
+                        for (int i = 0; i < pageStart; i++) {
                             infoList.add(null);
                         }
                         if (!stocks.isEmpty()) {
@@ -365,7 +364,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         }
                         // Recorded only after a successful load. onItemClick uses it to map padded
                         // positions back to indices in the loaded rows.
-                        loadedStart = start;
+                        loadedStart = pageStart;
                     } else {
                         // On failure, rows already shown are kept. The error view with its retry
                         // button appears only when the list is empty.
