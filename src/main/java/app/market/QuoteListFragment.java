@@ -532,6 +532,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                 showLoading();
                 cancelListRequest();
                 cancelQuoteRequest();
+                needsReset = true;
                 requestPage();
             } else {
                 // pendingReset is read only in loadData(1), which clears and reloads with the new
@@ -804,9 +805,9 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                         color = colorPicker.getPrimaryTextColorValue(context);
                     }
                 } else if (id == 12) {
-                    // Shows the live amplitude only when category equals today's trade date.
-                    // Otherwise it shows the list row's lastValue.
-                    if (category == TradeDateManager.getTradeDate(context)) {
+                    // Shows the live amplitude only when category equals today's trade date, or is
+                    // 0 in mode 3. Otherwise it shows the list row's lastValue.
+                    if ((mode == 3 && category == 0) || category == TradeDateManager.getTradeDate(context)) {
                         if (null != quote) {
                             value = NumberFormatter.formatPercent(quote.amplitude);
                             color = colorPicker.getPrimaryTextColorValue(context);
@@ -830,7 +831,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                             theme.setText("****");
                         } else {
                             value = null != rowValue && !TextUtils.isEmpty(rowValue.name) ? rowValue.name : "-";
-                            if (TextUtils.isEmpty(value)) {
+                            if (null == rowValue || TextUtils.isEmpty(rowValue.name)) {
                                 theme.setTag(null);
                                 theme.setText("-");
                             } else {
