@@ -269,12 +269,11 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
     }
 
     /**
-     * Never throws. Any text Integer.parseInt rejects, null included, gives 0, so "42" gives 42
-     * and "--" gives 0.
+     * Never throws. Any text Double.parseDouble rejects, null included, gives 0.
      */
-    private static int parseIntOrZero(String value) {
+    private static double parseDecimalOrZero(String value) {
         try {
-            return Integer.parseInt(value);
+            return Double.parseDouble(value);
         } catch(Exception e) {
             return 0;
         }
@@ -349,9 +348,9 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                 // sorting by it keeps the order the server sent.
                 res = 0;
             } else if(sortColumn == 1001) {
-                // Price text is compared as an integer through parseIntOrZero, so unparsable text
+                // Price text is compared as a decimal through parseDecimalOrZero, so unparsable text
                 // counts as 0.
-                res = MathUtils.compareInteger(parseIntOrZero(a.priceText), parseIntOrZero(b.priceText));
+                res = MathUtils.compareDecimal(parseDecimalOrZero(a.priceText), parseDecimalOrZero(b.priceText));
             } else if(sortColumn == 1002) {
                 res = MathUtils.compareDecimal(a.changeRate, b.changeRate);
             } else if(sortColumn == 1009) {
@@ -608,7 +607,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
                 // Equal for every pair, so the stable sort keeps the server order.
                 res = 0;
             } else if(sortColumn == 1001) {
-                res = MathUtils.compareInteger(parseIntOrZero(a.priceText), parseIntOrZero(b.priceText));
+                res = MathUtils.compareDecimal(parseDecimalOrZero(a.priceText), parseDecimalOrZero(b.priceText));
             } else if(sortColumn == 1005) {
                 // The range column shows low-high but orders rows by the high price alone.
                 res = MathUtils.compareDecimal(a.high, b.high);
