@@ -162,6 +162,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     public void setCodes(int c1, int c2) {
         paramOne = c1;
         paramTwo = c2;
+        needRefresh = true;
         if (isResumedState()) {
             showLoadingView();
             cancelRequests();
@@ -173,6 +174,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         // Reloads only when the flag actually changes, and only while resumed.
         if (includeOne != include) {
             includeOne = include;
+            needRefresh = true;
             if (isResumedState()) {
                 showLoadingView();
                 cancelRequests();
@@ -184,6 +186,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     public void setFilterThree(boolean include) {
         if (includeThree != include) {
             includeThree = include;
+            needRefresh = true;
             if (isResumedState()) {
                 showLoadingView();
                 cancelRequests();
