@@ -2,6 +2,7 @@ package app.market;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -95,15 +96,33 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
 
     /** 创建页面实例 */
     public static StockListFragment newInstance(int type, int style, int extra, int footerTextRes) {
-        // These values live only in fields, not in fragment arguments. An instance made with the
-        // no-arg constructor has all four at 0, which selects DetailColumnAdapter.
+        // These values are kept in fields and in fragment arguments, so a recreated instance
+        // reads them back from its arguments.
         StockListFragment fragment = new StockListFragment();
         fragment.type = type;
         fragment.sortMode = style;
         fragment.extra = extra;
         fragment.footerTextRes = footerTextRes;
 
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("style", style);
+        args.putInt("extra", extra);
+        args.putInt("footer_text_res", footerTextRes);
+        fragment.setArguments(args);
+
         return fragment;
+    }
+
+    /** 从参数中读取列表配置 */
+    private void readArguments() {
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type");
+            sortMode = args.getInt("style");
+            extra = args.getInt("extra");
+            footerTextRes = args.getInt("footer_text_res");
+        }
     }
 
     @Override
@@ -122,6 +141,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
     @Override
     public String getPageNameFor(Context context) {
         // Only type 6 has a page name; all other types return an empty name.
+        readArguments();
         if (type == 6) {
             return context.getString(StringRes.list_page_name);
         }
@@ -131,6 +151,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
     @Override
     public void initView(View root) {
         Context context = getContext();
+        readArguments();
 
         listRequester = new QuoteRequestManager(context, 15000);
         quoteRequester = new MarketRequester(context);
