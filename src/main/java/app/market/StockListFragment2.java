@@ -296,7 +296,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
         @Override
         public void onClick(View v) {
-            StockData sd = (StockData) v.getTag();
+            StockBase sd = (StockBase) v.getTag();
             if (sd != null) {
                 AppRouter.openStock(StockListFragment2.this.getContext(), sd.market, sd.code);
             }
@@ -523,7 +523,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
         @Override
         public void onClick(View v) {
-            StockData sd = (StockData) v.getTag();
+            StockBase sd = (StockBase) v.getTag();
             if (sd != null) {
                 AppRouter.openStock(StockListFragment2.this.getContext(), sd.market, sd.code);
             }
