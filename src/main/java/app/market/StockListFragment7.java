@@ -665,6 +665,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                                 csfbText.setTag(stockData);
                                 csfbText.setText("详情");
                             } else {
+                                csfbText.setTag(null);
                                 csfbText.setText("--");
                             }
                         }
