@@ -3,6 +3,7 @@ package app.market;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -455,9 +456,15 @@ public class StockListFragment8 extends BaseFragment
 
 	public static StockListFragment8 newInstanceWithMode(int sortField, int listType, int sortOrder) {
 		StockListFragment8 fragment = new StockListFragment8();
+		Bundle args = new Bundle();
+		args.putInt("sort_field", sortField);
+		args.putInt("list_type", listType);
+		args.putInt("sort_order", sortOrder);
+		fragment.setArguments(args);
 		fragment.sortField = sortField;
 		fragment.listType = listType;
-		// displayMode and columnGroup are derived from listType once, when the instance is made.
+		// displayMode and columnGroup are derived from listType when the instance is made and
+		// again from the arguments on attach.
 		fragment.displayMode = fragment.toDisplayMode(listType);
 		fragment.sortOrder = sortOrder;
 		fragment.columnGroup = fragment.toColumnGroup(listType);
@@ -580,6 +587,14 @@ public class StockListFragment8 extends BaseFragment
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		Bundle args = getArguments();
+		if (args != null) {
+			sortField = args.getInt("sort_field", sortField);
+			listType = args.getInt("list_type", listType);
+			sortOrder = args.getInt("sort_order", sortOrder);
+			displayMode = toDisplayMode(listType);
+			columnGroup = toColumnGroup(listType);
+		}
 		registerLocalReceiver("ACTION_LIST_TITLE_UPDATE");
 	}
 

@@ -60,6 +60,32 @@ public class StockListFragment8Test {
         assertEquals(24, intent.getIntExtra("type", 0));
     }
 
+    /** Recreated by the system (as after a rotation), the list of type 2 keeps its column group 25. */
+    @Test
+    public void recreatedListKeepsItsColumnGroup() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(FragmentActivity.class).create().start();
+        try {
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, StockListFragment8.newInstance(1, 2)).commitNow();
+            controller.recreate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            FragmentActivity activity = controller.get();
+            StockListFragment8 page = (StockListFragment8) activity.getSupportFragmentManager().getFragments().get(0);
+
+            int[] fields = FieldRegistry.getVisibleFields(activity, 25);
+            List<String> titles = MlistPages.headerTitles(page.getView());
+            List<String> labels = new java.util.ArrayList<>();
+            for (int field : fields) {
+                labels.add(FieldRegistry.getFieldLabel(activity, 25, field));
+            }
+            assertEquals(labels, titles);
+        } finally {
+            controller.pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The list the concept link opens shows each stock's total and tradable shares (columns 40 and 97; stockBaseInfo's, worked back from its last volume and turnover). */
     @Test
     public void conceptListShowsEachStocksShares() throws Exception {
