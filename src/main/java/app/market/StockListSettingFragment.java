@@ -335,6 +335,7 @@ public class StockListSettingFragment extends BaseFragment {
 
         @Override
         public void onItemClear() {
+            itemView.setAlpha(1f);
         }
 
         public int getItemType() {
