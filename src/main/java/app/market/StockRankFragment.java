@@ -1,6 +1,7 @@
 package app.market;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -67,7 +68,19 @@ public class StockRankFragment extends BaseFragment implements UPFixedColumnView
     public static StockRankFragment newInstance(int type) {
         StockRankFragment fragment = new StockRankFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type", type);
+        }
     }
 
     // Self-selected stocks of all groups, each market/code pair only once
