@@ -332,6 +332,8 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                     // is shown yet; otherwise the old rows stay.
                     if (fixedColumnView.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showContent();
                     }
                 }
             }
@@ -823,7 +825,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                             // A tag with an empty key shows "-" even when it has text. The tag
                             // holds the StockData row, which stockClickListener reads back.
                             value = ztItem == null || TextUtils.isEmpty(ztItem.code) ? "-" : ztItem.name;
-                            if (TextUtils.isEmpty(value)) {
+                            if (ztItem == null || TextUtils.isEmpty(ztItem.code) || TextUtils.isEmpty(value)) {
                                 subTextView.setTag(null);
                                 subTextView.setText("-");
                             } else {
