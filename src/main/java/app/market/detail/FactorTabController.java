@@ -434,7 +434,7 @@ public final class FactorTabController implements MarketFragmentTabHost.TabChang
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).onPageRefresh();
         } else if (fragment instanceof BaseWebFragment) {
-            ((BaseWebFragment) fragment).onPageHide();
+            ((BaseWebFragment) fragment).loadData(2);
         }
     }
 
