@@ -200,8 +200,9 @@ final class StockToolPanel {
             IndicatorConfig.IndicatorTemplate template = IndexManager.getDefineGroup(context, defaultId);
             // A shortcut that can no longer be used, such as a type 3 one without permission, is
             // cleared so it is not tried again.
-            if (template != null && !trySelect(template, false)) {
+            if (template == null || !trySelect(template, false)) {
                 saveSelection(indicatorId, 0);
+                refreshItems(indicatorId);
             }
         } else {
             refreshItems(indicatorId);
