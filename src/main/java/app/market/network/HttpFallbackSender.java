@@ -22,7 +22,7 @@ public final class HttpFallbackSender {
      * afterwards.
      */
     @SuppressLint("StaticFieldLeak")
-    private static TafRequestClient httpClient;
+    private static volatile TafRequestClient httpClient;
 
     private final Context context;
     private final SendCallback callback;
@@ -71,6 +71,10 @@ public final class HttpFallbackSender {
                         }
                     } catch (Throwable t) {
                         LogUtil.logError(context, "UPMarketHttpNetwork", t.getMessage());
+                        if (callback != null) {
+                            callback.onFailure(request, -3, t);
+                        }
+                        return;
                     }
                 }
                 // HTTP results always report fromSocket as false. A non-success is reported as -3,
