@@ -98,7 +98,9 @@ final class SocketNetwork implements Handler.Callback {
         synchronized (signalLock) {
             LogUtil.logInfo(context, "UPMarketSocketNetwork", "waitSignal.");
             try {
-                signalLock.wait();
+                if (!isConnected() && !isStopped) {
+                    signalLock.wait();
+                }
             } catch (Exception ignored) {
             }
         }
