@@ -104,7 +104,7 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
 
     @Override
     public void onItemClick(RankedRect item) {
-        AppRouter.openStockSingle(getContext(), item.kind, item.text, "money", "");
+        AppRouter.openStockSingle(getContext(), item.kind, item.code, "money", "");
     }
 
     private void showContentState() {

@@ -103,6 +103,29 @@ public class MarketMoneyFlowBlockActivityTest {
         }
     }
 
+    /** A member's cell on a block's members map opens that member's stock page by its code. */
+    @Test
+    public void aMemberCellOpensItsStockByCode() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            MarketTreeChartView map = showTree(openBlocks(server, "industry"));
+            Intent members = null;
+            for (int i = 0; i < map.getChildCount() && (members == null || !"银行".equals(members.getStringExtra("name"))); i++) {
+                map.getChildAt(i).performClick();
+                members = shadowOf(app).getNextStartedActivity();
+            }
+            MarketTreeChartView members3 = showTree(Robolectric.buildActivity(MarketZJFYConstituentActivity.class, members).setup().get());
+            members3.getChildAt(0).performClick();
+            Intent stock = shadowOf(app).getNextStartedActivity();
+            // the members of 880471 in blocks.csv
+            assertTrue(stock.getData().getQueryParameter("code"), java.util.Arrays.asList("600000", "600036", "000001").contains(stock.getData().getQueryParameter("code")));
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     /** The fund flow of that kind opened as the app opens it against the server, then its map's button: the block map screen. */
     private static MarketMoneyFlowBlockActivity openBlocks(TafStandInServer server, String type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
