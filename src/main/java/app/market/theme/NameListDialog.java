@@ -82,7 +82,7 @@ public class NameListDialog extends BaseDialogFragment implements View.OnClickLi
 
     public void showIfAbsent(FragmentManager fm) {
         String tag = "ainiusan_name_dialog";
-        if (!fm.isStateSaved()) {
+        if (!fm.isStateSaved() && fm.findFragmentByTag(tag) == null) {
             show(fm, tag);
         }
     }
