@@ -155,7 +155,7 @@ public class NameProgressDialog extends BaseDialogFragment implements View.OnCli
 
     public void showIfAbsent(FragmentManager fm) {
         String tag = "eye_niusan_name_dialog";
-        if (!fm.isStateSaved()) {
+        if (!fm.isStateSaved() && fm.findFragmentByTag(tag) == null) {
             show(fm, tag);
         }
     }
