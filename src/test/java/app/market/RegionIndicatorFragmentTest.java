@@ -57,4 +57,27 @@ public class RegionIndicatorFragmentTest {
         assertEquals(1, list.getItemCount());
         assertTrue(list.isShown());
     }
+
+    /** Tapping a sort header of the region's stock dialog before any quote has come keeps the rows. */
+    @Test
+    public void sortingTheRegionDialogBeforeItsQuotesKeepsTheRows() {
+        RegionIndicatorFragment page = RegionIndicatorFragment.newInstance(1);
+        MlistPages.host(page, false);
+        StockData region = new StockData();
+        region.name = "华东";
+        StockData.Node first = new StockData.Node();
+        first.market = 1;
+        first.code = "600000";
+        StockData.Node second = new StockData.Node();
+        second.market = 0;
+        second.code = "000001";
+        region.rankings = java.util.Arrays.asList(first, second);
+        RegionStockFragment dialog = RegionStockFragment.newInstance(region, 1, 2);
+        dialog.show(page.getChildFragmentManager(), "region_theme_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UPFixedColumnView<?> list = dialog.getView().findViewById(IdRes.region_stock_list);
+        MlistPages.tapHeader(list, 73);
+        assertEquals(2, list.getItemCount());
+    }
 }

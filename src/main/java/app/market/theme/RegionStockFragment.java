@@ -318,6 +318,10 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         public int compareByColumn(Node lNode, Node rNode, int columnId) {
             StockData leftStock = stockMap.get(UPMarketDataCache.quoteKey(lNode.market, lNode.code));
             StockData rightStock = stockMap.get(UPMarketDataCache.quoteKey(rNode.market, rNode.code));
+            // Rows without a loaded quote are listed after rows that have one.
+            if (leftStock == null || rightStock == null) {
+                return leftStock == rightStock ? 0 : (leftStock == null ? 1 : -1);
+            }
             int cmp = 0;
             // Decimal columns compare with an epsilon and the score compares as a long. Column 1
             // and unknown ids compare equal, and because Collections.sort is stable those rows
