@@ -184,9 +184,11 @@ public class SearchDialog extends BottomDialogFragment implements Handler.Callba
                 ToastUtil.make(context, StringRes.theme_search_keyword_empty, 0).show();
             } else {
                 AppUtils.clearFocusAndHideKeyboard(context, searchEdit);
-                // Picks the first current hit. If the debounced search has not run yet, or found
-                // nothing, getItem(0) returns null and the dialog stays open.
-                onResultPicked(context, this.resultAdapter.getItem(0));
+                // Picks the first current hit. If the debounced search has not run yet for this
+                // keyword, or found nothing, no hit is picked and the dialog stays open.
+                String key = this.keyword.toLowerCase(Locale.CHINA);
+                onResultPicked(context, TextUtils.equals(key, this.resultAdapter.keyword)
+                        ? this.resultAdapter.getItem(0) : null);
             }
             // The search action is consumed even when nothing was picked.
             return true;
