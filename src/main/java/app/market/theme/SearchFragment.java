@@ -272,7 +272,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
         // The footer is matched by reference before the id checks.
         if (moreView != null && v == moreView) {
             // The next page starts after what is listed. After two full pages that is offset 40.
-            search(keyword, adapter.getWrappedItemCount());
+            search(TextUtils.isEmpty(keyword) ? null : keyword.toLowerCase(Locale.CHINA), adapter.getWrappedItemCount());
         } else {
             final int id = v.getId();
             if (id == R.id.search_close_view) { // 关闭搜索
@@ -351,7 +351,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
 
         /**
          * offset shifts server positions past any prefix. For example, startPos 3 with length 2
-         * and offset 2 colors 5..7. Ranges that are empty, start below 0, or have end >= text
+         * and offset 2 colors 5..7. Ranges that are empty, start below 0, or have end > text
          * length are skipped.
          */
         private void setMarkColor(SpannableString text, TextContent keywordGroup, int offset, Context context) {
@@ -363,7 +363,7 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
                     //关键字定位
                     int start = keyword.startPos + offset;
                     int end = start + keyword.length;
-                    if (start >= 0 && end < text.length() && start < end) {
+                    if (start >= 0 && end <= text.length() && start < end) {
                         text.setSpan(new ForegroundColorSpan(StockNameMasker.getSecondaryColor(context)),
                                 start, end,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -555,6 +555,8 @@ public class SearchFragment extends BottomDialogFragment implements Handler.Call
                 //命中
                 if (dataItem.page != 0) {
                     volumeView.setText(ResultAdapter.this.context.getString(R.string.quote_search_match_block_count, Integer.valueOf(dataItem.page)));
+                } else {
+                    volumeView.setText(null);
                 }
                 //标签显示
                 boolean showTagView = item != null && user.type != 2 && !QuoteStyles.isType13To15(user.type);
