@@ -74,7 +74,7 @@ public class ScreenshotShare {
         try {
             FileOutputStream fos = new FileOutputStream(tempFile);
             try {
-                barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                barBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
             } finally {
                 fos.close();
@@ -136,7 +136,7 @@ public class ScreenshotShare {
 
             FileOutputStream fos = new FileOutputStream(tempFile);
             try {
-                barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                barBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
             } finally {
                 fos.close();

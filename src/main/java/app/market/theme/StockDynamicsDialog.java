@@ -579,9 +579,12 @@ public class StockDynamicsDialog extends BottomDialogFragment implements View.On
         }
         try {
             FileOutputStream fos = new FileOutputStream(screenshots);
-            viewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                viewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // The share screen receives the file's absolute path under the "path" extra.
             Intent intent = new Intent(context, UPLongImageShareActivity.class);
