@@ -139,7 +139,11 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
         marketSpinner.setAlign(2);
         // This spinner reports through sortTypeListener and so changes sortType. setDate swaps its
         // adapter.
-        marketSpinner.setAdapter(new PeriodSpinner(context, sortTypeListener));
+        if (date == TradeDateManager.getTradeDate(context)) {
+            marketSpinner.setAdapter(new PeriodSpinner(context, sortTypeListener));
+        } else {
+            marketSpinner.setAdapter(new SingleDaySpinner(context, sortTypeListener));
+        }
 
         scrollView = (UPScrollView) view.findViewById(IdRes.themeAtlasScroll);
 

@@ -116,7 +116,10 @@ public class MarketThemeWheelActivityTest {
         AppRouter.openThemeWheel(from);
         StandInScreens.holdFeature15Right();
         try (StandInScreens screens = new StandInScreens()) {
+            // The period options are for the trade date only: the server's last day, as the app's start learns it.
+            TradeDateManager.register(RuntimeEnvironment.getApplication());
             MarketThemeWheelActivity activity = screens.start(MarketThemeWheelActivity.class, shadowOf(from).getNextStartedActivity());
+            StandInScreens.waitFor(() -> TradeDateManager.getTradeDate(activity) == 20261215);
             TextView name = activity.findViewById(IdRes.uc_market_theme_wheel_bottom_name_view);
             StandInScreens.waitFor(() -> "大消费".contentEquals(name.getText()));
             StandInScreens.tap(activity, activity.findViewById(IdRes.uc_market_theme_wheel_bottom_zg));
