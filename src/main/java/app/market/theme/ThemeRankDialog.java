@@ -114,8 +114,8 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         // filled it.
         StockData quote1 = quoteCache.get(UPMarketDataCache.quoteKey(o1.market, o1.code));
         StockData quote2 = quoteCache.get(UPMarketDataCache.quoteKey(o2.market, o2.code));
-        double change1 = quote1 == null ? Double.MIN_VALUE : quote1.changeRatio;
-        double change2 = quote2 == null ? Double.MIN_VALUE : quote2.changeRatio;
+        double change1 = quote1 == null ? -Double.MAX_VALUE : quote1.changeRatio;
+        double change2 = quote2 == null ? -Double.MAX_VALUE : quote2.changeRatio;
         return -AppUtils.compareWithEpsilon(change1, change2);
     }
 
