@@ -168,6 +168,9 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
             if (quote != null) {
                 changeView.setText(QuoteFormatter.formatChangeRate(quote.changeRatio, quote.changeValue));
                 changeView.setTextColor(QuoteStyles.getColorByValue(ThemeStockDialog.this.getContext(), quote.changeRatio));
+            } else {
+                changeView.setText("--");
+                changeView.setTextColor(QuoteStyles.getColorByValue(ThemeStockDialog.this.getContext(), 0));
             }
         }
 
