@@ -27,6 +27,9 @@ public class ThunderExplosionDialog extends BaseDialogFragment implements View.O
     private TextView confirmButton;
     private TextView contentView;
 
+    public ThunderExplosionDialog() {
+    }
+
     public ThunderExplosionDialog(Context context, boolean hideDetailButton) {
         this.context = context;
         this.hideDetailButton = hideDetailButton;

@@ -1,6 +1,7 @@
 package app.market.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 
@@ -47,5 +49,23 @@ public class ThunderExplosionDialogTest {
         root.findViewById(IdRes.thunder_explosion_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("MarketThunderExplosionDialog"));
+    }
+
+    /** The showing dialog comes back when its activity is re-created, as on rotation. */
+    @Test
+    public void showingDialogSurvivesTheActivityBeingRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StockData stock = new StockData();
+        stock.riskData = new LinkedHashMap<>();
+        stock.riskData.put(1, "first");
+        ThunderExplosionDialog dialog = new ThunderExplosionDialog(controller.get(), false);
+        dialog.setFlagText(stock);
+        dialog.showIfAbsent(controller.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("MarketThunderExplosionDialog"));
     }
 }
