@@ -42,7 +42,7 @@ public class PriceChangeViews {
 
         String downStr = context.getString(R.string.app_market_title_stocks_down, downCount);
         SpannableString downSpannable = new  SpannableString(downStr + "/" + stockCount);
-        downSpannable.setSpan(new ForegroundColorSpan(upColor), 0, downStr.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        downSpannable.setSpan(new ForegroundColorSpan(QuoteStyles.getColorByValue(context, -1)), 0, downStr.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         downView.setText(downSpannable);
     }
 }
