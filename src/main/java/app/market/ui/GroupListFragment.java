@@ -203,7 +203,11 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
                     GroupManager.deleteGroup(getContext(), group, true, new ResultCallback() {
                         @Override
                         public void onResult(int type, int errorCode) {
-                            // The list reloads after every delete reply, whatever the error code.
+                            // The list reloads after every delete reply while the page is resumed,
+                            // whatever the error code.
+                            if (!isResumedState()) {
+                                return;
+                            }
                             reloadHoldings();
                         }
                     });
