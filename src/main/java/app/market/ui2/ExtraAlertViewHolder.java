@@ -25,13 +25,13 @@ class ExtraAlertViewHolder extends StockAlertViewHolder {
         this.extraText.setVisibility(View.GONE);
         // This undoes showEmpty, because a holder that showed the empty state may be reused for a
         // real item.
-        this.itemView.setVisibility(View.VISIBLE);
+        this.itemView.findViewById(IdRes.alert_item).setVisibility(View.VISIBLE);
     }
 
     public void showEmpty() {
         // Hides only the alert_item child, not the root view.
         this.extraText.setVisibility(View.VISIBLE);
-        this.itemView.setVisibility(View.GONE);
+        this.itemView.findViewById(IdRes.alert_item).setVisibility(View.GONE);
     }
 
 }
