@@ -83,10 +83,10 @@ class StockIssueViewHolder extends UPAdapterListView.ListViewHolder implements V
             for (int i = 0; i < size; i++) {
                 model2.StockData.Node node = nodes.get(i);
                 if (node != null && !TextUtils.isEmpty(node.name)) {
-                    sb.append(node.name);
-                    if (i != size - 1) {
+                    if (sb.length() > 0) {
                         sb.append("-");
                     }
+                    sb.append(node.name);
                 }
             }
             return sb.toString();
