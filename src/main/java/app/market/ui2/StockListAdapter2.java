@@ -81,7 +81,7 @@ public class StockListAdapter2 extends RecyclerView.Adapter {
 		if (sq != null) {
 			stockHolder.nameView.setText(QuoteStyles.orDash(sq.name));
 			// Names of 7 or more characters switch to the long-name text size dimension.
-			if (sq.name.length() < 7) {
+			if (sq.name == null || sq.name.length() < 7) {
 				stockHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
 			} else {
 				stockHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
