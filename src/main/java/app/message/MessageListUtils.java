@@ -248,7 +248,7 @@ public class MessageListUtils {
                     listLive.add(noticeInfo);
                 } else if ("1".equals(type)) {
                     if (noticeInfo.type == PRIVATE_CHAT_TYPE) {
-                        if (noticeInfo.code.contains("_")) {
+                        if (!TextUtils.isEmpty(noticeInfo.code) && noticeInfo.code.contains("_")) {
                             listStock_PrivateTail.add(noticeInfo);
                         } else {
                             listStock_PrivateHeader.add(noticeInfo);
