@@ -42,6 +42,7 @@ public class TimeTextFormatter {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // This assumes a week that starts on Sunday. There, setting MONDAY on a Sunday moves one
         // day forward, so one week is taken off to reach the Monday before.
