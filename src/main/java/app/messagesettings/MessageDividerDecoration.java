@@ -76,10 +76,10 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             int position = parent.getChildAdapterPosition(child);
-            if (callback != null && callback.isGroupEnd(position)) {
-                // Drawing stops at the first visible child that ends a group. No line is drawn for
-                // it or for any child after it on screen.
-                break;
+            if (callback != null && (callback.isHidden(position) || callback.isGroupEnd(position))) {
+                // A visible child that is hidden or ends a group is skipped. No line is drawn for
+                // it, and drawing goes on with the children after it on screen.
+                continue;
             }
 
             final int lineLeft = parent.getPaddingLeft();
