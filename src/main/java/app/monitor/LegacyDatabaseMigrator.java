@@ -54,6 +54,7 @@ public class LegacyDatabaseMigrator implements Runnable {
     public void run() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
+        boolean migrated = false;
         try {
             db = SQLiteDatabase.openDatabase(dbPath,
                     null, SQLiteDatabase.OPEN_READONLY);
@@ -120,15 +121,20 @@ public class LegacyDatabaseMigrator implements Runnable {
                 }
                 OptionalManager.addOptionals(context, listItems, null);
                 cursor.close();
+                cursor = null;
             }
-        } catch (Exception ignored) {
-
+            migrated = true;
+        } catch (Exception e) {
+            FileLogger.verbose(context, "", "migrate " + dbPath + " failed: " + e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
             File file = new File(dbPath);
-            if (file.exists()) {
+            if (migrated && file.exists()) {
                 if (file.delete()) {
                     FileLogger.verbose(context, "", "old file:" + dbPath + " has deleted");
                 }
