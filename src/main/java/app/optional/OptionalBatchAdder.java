@@ -59,6 +59,9 @@ public class OptionalBatchAdder {
         for (StockData stock : stocks) {
             if (stock == null) {
                 result.decrementCount();
+                if (result.getCount() == 0 && callback != null) {
+                    callback.onResult(result);
+                }
                 continue;
             }
             OptionalManager.addOptionalToGroupList(context, stock.market, stock.code, stock.name, groupList, new TwoIntCallback() {
@@ -112,6 +115,9 @@ public class OptionalBatchAdder {
         for (OptionalGroup group : groups) {
             if (group == null) {
                 result.decrementCount();
+                if (result.getCount() == 0 && callback != null) {
+                    callback.onResult(result);
+                }
                 continue;
             }
             GroupManager.removeFromGroup(context, marketCode, stockCode, group.id, new ResultCallback2() {
