@@ -45,10 +45,16 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     private int submitIntervalMillis = 2000;
 
     /**
-     * The listener is called on success without a null check, so pass a non-null one.
+     * The listener is not kept across recreation; when it is null the success callback skips it.
      */
     public static CommentDialogFragment newInstance(int type, String itemId, String itemType, boolean anonymous, CommentListener l) {
         CommentDialogFragment f = new CommentDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("commentType", type);
+        args.putString("itemId", itemId);
+        args.putString("itemType", itemType);
+        args.putBoolean("anonymous", anonymous);
+        f.setArguments(args);
         f.commentType = type;
         f.itemId = itemId;
         f.itemType = itemType;
@@ -140,7 +146,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                 public void onResult(Result2<ArticleThread> r) {
                     if (r.isSuccess()) {           //发布成功
                         // A success with null data still runs dismiss but skips the listener.
-                        if (r.getData() != null) {
+                        if (r.getData() != null && listener != null) {
                             listener.onCommentPosted(r.getData(), commentType, anonymous);
                         }
                         dismiss();
@@ -158,7 +164,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                                 }
 
                             }
-                            filterView.setText(getString(R.string.home_pop_nb_comment_filter_words, filterWord));
+                            filterView.setText(ctx.getString(R.string.home_pop_nb_comment_filter_words, filterWord));
                         } else {
                             // A failure without filter words runs dismiss and shows the server message
                             // only when non-empty.
@@ -177,6 +183,13 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            commentType = args.getInt("commentType");
+            itemId = args.getString("itemId");
+            itemType = args.getString("itemType");
+            anonymous = args.getBoolean("anonymous");
+        }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

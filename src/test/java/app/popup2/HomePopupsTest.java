@@ -88,6 +88,32 @@ public class HomePopupsTest {
         }
     }
 
+    /** A sensitive comment whose refusal comes after the box was closed: the refusal's words are still set, without a crash. */
+    @Test
+    public void commentBoxClosedBeforeItsRefusalTakesTheRefusal() throws Exception {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        user.UserManager.login(application, "13800003333", "secret", null);
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity main = forumHome(screens);
+            View post = com.velrodor.market.activity.StandInScreens.bind(main.findViewById(R.id.home_list_nb_list), 0);
+            post.findViewById(R.id.home_nb_item_comment_text).performClick();
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> comment(main.getSupportFragmentManager()) != null);
+            CommentDialogFragment dialog = comment(main.getSupportFragmentManager());
+            TextView filter = dialog.getView().findViewById(R.id.home_nb_comment_filterwords);
+
+            ((EditText) dialog.getView().findViewById(R.id.home_nb_comment_edittext)).setText("这是内幕消息");
+            dialog.getView().findViewById(R.id.home_nb_comment_push).performClick();
+            dialog.getView().findViewById(R.id.home_nb_comment_dis).performClick();
+            dialog.getFragmentManager().executePendingTransactions();
+            assertNull(comment(main.getSupportFragmentManager()));
+            com.velrodor.market.activity.StandInScreens.waitFor(() -> filter.getVisibility() == View.VISIBLE);
+            assertTrue(filter.getText().toString().contains("【内幕消息】"));
+        } finally {
+            user.UserManager.logout(application, null);
+            resetForumClient();
+        }
+    }
+
     /**
      * From the main screen's home, signed in: a forum post shows its comment and like counts (bar_articles.csv), takes a
      * tap on 点赞 (its like count grown by it), and a tap on it or on its author's avatar opens the screen of its address (the web view);
