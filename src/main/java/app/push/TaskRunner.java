@@ -15,7 +15,7 @@ public final class TaskRunner {
     private TaskRunner() {
     }
 
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         // When pool creation fails, executor stays null. Creation is then tried again on the next
         // call, and this action gets its own thread.
         if (executor == null) {
