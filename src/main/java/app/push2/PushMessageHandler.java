@@ -92,7 +92,7 @@ public class PushMessageHandler implements MessageFilter {
         if (msgContent == null || msgContent.type != 109) {
             return;
         }
-        if (TextUtils.equals(info.targetId, "fromUserId") && msgContent instanceof ChatCardContent) {
+        if (TextUtils.equals(info.targetId, AppUtils.getCurrentUserId(context)) && msgContent instanceof ChatCardContent) {
             ChatCardContent card = (ChatCardContent) msgContent;
             String fromUserId = AppUtils.getCurrentUserId(context);
             String kehuId = AppUtils.getAccountId(context);
