@@ -82,17 +82,20 @@ public class NotificationHelper {
     private static void postNotification(Context context, int type, String tickerText, String contentTitle,
                                          String contentMsg, PendingIntent pendingIntent, int notifyID) {
         String sharedUserCode = AppConfig2.getDeviceId(context);
+        // This type list must match the one used for the category below. Low-importance messages
+        // use their own channel, because a registered channel's importance cannot be raised later.
+        boolean lowImportance = AppConfig2.isStockChannelCode(sharedUserCode)
+                && (type != 9 && type != 10000 && type != 4 && type != 11
+                && type != 24 && type != 28 && type != 30);
+        String channelId = lowImportance ? "channel_low_notification" : "channel_default_notification";
         if (Build.VERSION.SDK_INT >= 26) {
             try {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel notificationChannel = new NotificationChannel("channel_default_notification",
+                NotificationChannel notificationChannel = new NotificationChannel(channelId,
                         context.getString(R.string.notification_channel_default), NotificationManager.IMPORTANCE_DEFAULT);
                 // Importance must be set before createNotificationChannel, because the channel is
-                // registered with the value it has at that call. This type list must match the one
-                // used for the category below.
-                if (AppConfig2.isStockChannelCode(sharedUserCode)
-                        && (type != 9 && type != 10000 && type != 4 && type != 11
-                        && type != 24 && type != 28 && type != 30))
+                // registered with the value it has at that call.
+                if (lowImportance)
                     notificationChannel.setImportance(1);
                 notificationManager.createNotificationChannel(notificationChannel);
             } catch (Exception e) {
@@ -100,7 +103,7 @@ public class NotificationHelper {
             }
         }
         // The channel id must equal the one created above.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_default_notification")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setTicker(tickerText)
                 .setContentTitle(contentTitle)
                 .setContentText(contentMsg)
