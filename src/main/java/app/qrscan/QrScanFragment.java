@@ -103,6 +103,9 @@ public class QrScanFragment extends BottomDialogFragment implements View.OnClick
                         @Override
                         public void onResult(String s) {
                             Context context = getContext();
+                            if (context == null) {
+                                return;
+                            }
                             // A null or empty result counts as failure: a toast is shown and the
                             // scan button comes back so the user can retry.
                             if (!TextUtils.isEmpty(s)) {
