@@ -104,7 +104,7 @@ class DataCenterManager {
             10, TimeUnit.SECONDS,
             taskQueue, threadFactory, rejectedHandler);
 
-    private static DataCenterManager instance;
+    private static volatile DataCenterManager instance;
 
     private final Context context;
     private ThemeClient themeProxy;
