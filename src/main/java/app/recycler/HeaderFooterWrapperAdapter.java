@@ -18,6 +18,7 @@ public abstract class HeaderFooterWrapperAdapter<VH extends RecyclerView.ViewHol
 
     private SparseArrayCompat<View> headerViews;
     private SparseArrayCompat<View> footerViews;
+    private int footerTypeCount;
 
     public HeaderFooterWrapperAdapter() {
         headerViews = new SparseArrayCompat<>();
@@ -25,9 +26,9 @@ public abstract class HeaderFooterWrapperAdapter<VH extends RecyclerView.ViewHol
     }
 
     public void addFooterView(View view) {
-        // The key comes from the current count, so footers append in order. No change notification
-        // is sent, here or in addHeaderView.
-        footerViews.put(footerViews.size() + BASE_TYPE_FOOTER, view); // 设置viewType
+        // The key comes from a running count that clearFooterViews does not reset, so footers append
+        // in order. No change notification is sent, here or in addHeaderView.
+        footerViews.put(footerTypeCount++ + BASE_TYPE_FOOTER, view); // 设置viewType
     }
 
     public void addHeaderView(View view) {
@@ -54,7 +55,7 @@ public abstract class HeaderFooterWrapperAdapter<VH extends RecyclerView.ViewHol
     }
 
     public void clearFooterViews() {
-        // Resets footer numbering to 200000. No change notification is sent.
+        // Footer numbering keeps counting up from where it was. No change notification is sent.
         footerViews.clear();
     }
 
