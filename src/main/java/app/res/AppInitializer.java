@@ -193,6 +193,8 @@ public final class AppInitializer {
     };
     IntentFilter filter = new IntentFilter();
     filter.addAction("USER_LOGIN_STATE_CHANGE_ACTION");
+    filter.addAction("velrodor.sdk.market.ACTION_L2_LOGIN_SUCCESS");
+    filter.addAction("velrodor.sdk.market.ACTION_L2_KICK_OFF");
     filter.addAction("USER_INFO_CHANGE_ACTION");
     // Global registration, unlike the alarm receiver. Intents sent only through
     // LocalBroadcastManager do not reach it.
