@@ -242,7 +242,11 @@ public class LoginHelper {
                     // 授权成功
                     loginAndRedirect(authResult, authType);
                 } else {
+                    dismissLoading();
                     showAlert(activity.getString(StringResIds.authFailed));
+                    if (callback != null) {
+                        callback.onLoginFailed();
+                    }
                 }
             }
 
