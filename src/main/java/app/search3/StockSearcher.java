@@ -39,10 +39,9 @@ public class StockSearcher extends SearchProvider {
 
         @Override
         public int compare(StockData s1, StockData s2) {
-            // An entry without info ties with everything, so its position depends on the sort's
-            // stability and the input order.
+            // Entries without info are placed after all entries with info and tie with each other.
             if (s1.info == null || s2.info == null) {
-                return 0;
+                return s1.info == s2.info ? 0 : (s1.info == null ? 1 : -1);
             }
 
             // 先按市场类型优先级排序，再依次按状态、上市状态、名称排序
