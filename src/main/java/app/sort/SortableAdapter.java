@@ -188,6 +188,7 @@ public class SortableAdapter extends RecyclerView.Adapter<SortableAdapter.ItemHo
 
         @Override
         public void onItemClear() {
+            itemView.setAlpha(1f);
         }
 
         @Override
