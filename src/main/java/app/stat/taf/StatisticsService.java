@@ -395,7 +395,7 @@ public final class StatisticsService extends BaseService {
         } else if (STATISTIC_EVENT_TABLE_NAME.equals(path)) {
             // A gap of more than ten minutes (600,000 ms of elapsed realtime, unaffected by
             // wall-clock changes) starts a new session. Its id is the insert time in seconds.
-            if (SystemClock.elapsedRealtime() - sLastEventTime > SESSION_LIFETIME) {
+            if (sSessionId == 0 || SystemClock.elapsedRealtime() - sLastEventTime > SESSION_LIFETIME) {
                 sSessionId = (int) (ts / 1000);
                 ContentValues sessionValues = new ContentValues(2);
                 sessionValues.put("sid", sSessionId);

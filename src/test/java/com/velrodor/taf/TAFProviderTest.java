@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.stat.taf.StatisticsReporter;
 import app.stat.taf.StatisticsService;
@@ -108,5 +110,33 @@ public class TAFProviderTest {
         }
         assertEquals(1, server.statEvents.size());
         assertEquals(2, server.statEvents.get(0).iCount);
+    }
+
+    /** Events of the first minutes after a boot are kept in a session, uploaded once a pause of more than ten minutes starts the next. */
+    @Test
+    public void eventsSoonAfterABootAreUploadedWithTheirSession() throws Exception {
+        // A process started just after the boot: no session yet, no event before.
+        setStatic(StatisticsService.class, "sSessionId", 0);
+        setStatic(StatisticsService.class, "sLastEventTime", 0L);
+        StatisticsReporter reporter = new StatisticsReporter(context, "market");
+        reporter.trackEvent("open");
+        // The count's upload follows the event on the service's thread, so the event is stored once it arrives.
+        reporter.reportCount("open", "detail", null);
+        StatisticsReporter.flush(context);
+        for (int i = 0; i < 1000 && server.statEvents.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, server.statEvents.size());
+
+        // A session's id is the wall-clock second it starts in, which the shadow clock does not move.
+        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        reporter.trackEvent("close");
+        for (int i = 0; i < 1000 && server.sessions.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, server.sessions.size());
+        assertEquals(1, server.sessions.get(0).vtEvents.length);
+        assertEquals("open", server.sessions.get(0).vtEvents[0].sKey);
     }
 }
