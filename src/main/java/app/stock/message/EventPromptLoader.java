@@ -32,7 +32,7 @@ public class EventPromptLoader {
 
     private static class EventPromptClient {
 
-        private static EventPromptClient instance;
+        private static volatile EventPromptClient instance;
 
         private Handler handler;
         private StockDetailEventPromptsApi client;
