@@ -82,8 +82,9 @@ public class StockMessageLoader {
 
         private void requestMessages(Context context, int size, final StockMessageCallback callback) {
             UserInfo2 userInfo = UserManager.getUserInfo(context);
-            // With no user info the callback is never called.
+            // With no user info an empty result is delivered.
             if (userInfo == null) {
+                deliverResult(callback, new StockMessageResult());
                 return;
             }
             GetUserMsgExReq req = new GetUserMsgExReq();
