@@ -334,16 +334,22 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
                     }
                 }
                 // The sort happens in load(), and the list is shown only in deliver().
-                new ResultLoader<Void>() {
+                final List<StockData> sorting = new ArrayList<>(stocks);
+                final Comparator<StockData> comparator = createSortComparator(sortField, sortOrder);
+                new ResultLoader<List<StockData>>() {
                     @Override
-                    public Void load() {
-                        // The comparator reads sortField and sortOrder at the moment it runs.
-                        Collections.sort(stocks, sortComparator);
-                        return null;
+                    public List<StockData> load() {
+                        // The comparator uses sortField and sortOrder as they were when the load began.
+                        Collections.sort(sorting, comparator);
+                        return sorting;
                     }
 
                     @Override
-                    public void deliver(Void aVoid) {
+                    public void deliver(List<StockData> sorted) {
+                        if (sorted != null) {
+                            stocks.clear();
+                            stocks.addAll(sorted);
+                        }
                         if (isInForeground()) {
                             // The current keyword is applied again, so text typed during the load
                             // is honoured.
@@ -455,21 +461,23 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
      * then keeps the input order. Descending negates the result. For example, prices 10 and 12
      * compare negative when ascending; negated, 12 sorts first.
      */
-    private Comparator<StockData> sortComparator = new Comparator<StockData>() {
-        @Override
-        public int compare(StockData stock1, StockData stock2) {
-            if (sortOrder == 0) {
-                return 0;
+    private Comparator<StockData> createSortComparator(final int sortField, final int sortOrder) {
+        return new Comparator<StockData>() {
+            @Override
+            public int compare(StockData stock1, StockData stock2) {
+                if (sortOrder == 0) {
+                    return 0;
+                }
+                int result = 0;
+                if (sortField == 1) {
+                    result = MathUtils.compare(stock1.price, stock2.price);
+                } else if (sortField == 11) {
+                    result = MathUtils.compare(stock1.changePercent, stock2.changePercent);
+                }
+                return sortOrder == 2 ? -result : result;
             }
-            int result = 0;
-            if (sortField == 1) {
-                result = MathUtils.compare(stock1.price, stock2.price);
-            } else if (sortField == 11) {
-                result = MathUtils.compare(stock1.changePercent, stock2.changePercent);
-            }
-            return sortOrder == 2 ? -result : result;
-        }
-    };
+        };
+    }
 
     private class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
