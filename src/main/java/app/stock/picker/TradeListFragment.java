@@ -456,7 +456,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
                     else if(item.shortB == 1)
                     {
                         statusView.setText(Strings.tick_type_sell);
-                        statusView.setTextColor(QuoteFormatter.getUpColor(ctx));
+                        statusView.setTextColor(QuoteFormatter.getDownColor(ctx));
                     }
                     else if(item.shortB == 2)
                     {
