@@ -3,6 +3,7 @@ package app.svg;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -65,6 +66,16 @@ public class SvgDecoder extends DrawableDecoder {
         }
         float intrinsicWidth = svg.getDocumentWidth();
         float intrinsicHeight = svg.getDocumentHeight();
+        if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
+            // Without an absolute width and height, the viewBox supplies the document size.
+            RectF viewBox = svg.getDocumentViewBox();
+            if (viewBox != null) {
+                intrinsicWidth = viewBox.width();
+                intrinsicHeight = viewBox.height();
+                svg.setDocumentWidth(intrinsicWidth);
+                svg.setDocumentHeight(intrinsicHeight);
+            }
+        }
         float density = resources.getDisplayMetrics().density;
 
         // Document size is scaled to pixels and rounded to the nearest integer. For example, 25 ×
