@@ -232,11 +232,13 @@ public class TagFilterPopup extends SafePopupWindow implements View.OnClickListe
                 typeContainer.addView(classifyView);
             }
         }
+        refreshSelection();
     }
 
     public void show(Context ctx, View anchor) {
         // The snapshot is taken before showing so onDismiss can report whether anything changed
         // while the popup was open.
+        syncFilterState();
         pendingState.copyTo(filterState);
         showAsDropDown(anchor, 0, 0, 0);
         showing = true;
