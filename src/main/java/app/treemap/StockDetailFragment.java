@@ -346,6 +346,9 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
 
     @Override
     public void onUserVisible(boolean visible) {
+        if (visible) {
+            return;
+        }
         if (presenter != null) {
             presenter.onPageHidden();
         }
@@ -503,6 +506,12 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     }
     @Override
     public void initView(View contentView) {
+        for (View view : dynamicViews) {
+            if (view instanceof LifecycleObserver) {
+                getLifecycle().removeObserver((LifecycleObserver) view);
+            }
+        }
+        dynamicViews.clear();
         Context ctx = getContext();
         // Resolved before any view or presenter is bound, since they all read callback.
         callback = QuoteListUtils.enrichStock(ctx, callback);
