@@ -128,7 +128,7 @@ public class DecimalInputRow extends LinearLayout implements View.OnFocusChangeL
     }
 
     public double getInitialValue() {
-        return data == null ? 0 : data.getValue(type);
+        return data == null || data.getValue(type) == null ? 0 : data.getValue(type);
     }
 
     public int getType() {
@@ -181,6 +181,12 @@ public class DecimalInputRow extends LinearLayout implements View.OnFocusChangeL
             // Tips are always dismissed when focus leaves.
             setTipsText("");
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        tipsPopup.dismiss();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -273,19 +279,14 @@ public class DecimalInputRow extends LinearLayout implements View.OnFocusChangeL
             if (TextUtils.equals(".", source) && TextUtils.isEmpty(dest)) {
                 result = "0.";
             }
-            StringBuilder destString = new StringBuilder(dest);
-            // Each source character is inserted into a copy of dest. At the first one that makes
+            StringBuilder destString = new StringBuilder(dest).delete(dstart, dend);
+            // Each source character is inserted into a copy of dest without the replaced range. At the first one that makes
             // the value exceed maxValue, only the characters before it are kept. With maxValue 100
             // and dest "10", typing "5" yields "105", so it is rejected as "".
             for (int i = start; i < end; i++) {
                 destString.insert(dstart++, source.charAt(i));
                 if (parseValue(destString) > maxValue) {
                     result = source.subSequence(start, i);
-                    break;
-                }
-                // Stops once the insert position passes dend. For a plain insertion, where dstart
-                // == dend, that is after the first character.
-                if (dstart > dend) {
                     break;
                 }
             }
