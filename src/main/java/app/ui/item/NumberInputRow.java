@@ -99,13 +99,15 @@ public class NumberInputRow extends LinearLayout implements View.OnFocusChangeLi
     }
 
     /**
-     * Returns -1 for empty or unparseable text, such as "1a" or values beyond int range. hasValue
+     * Returns -1 for empty or unparseable text, such as "1a" or values beyond int range, and for
+     * values above the maximum. hasValue
      * treats -1 as no value, so a typed "-1" counts as empty too.
      */
     public int getValue() {
         if (!TextUtils.isEmpty(editText.getText())) {
             try {
-                return Integer.parseInt(editText.getText().toString());
+                int value = Integer.parseInt(editText.getText().toString());
+                return value > maxValue ? -1 : value;
             } catch (Exception e) {
             }
         }
