@@ -509,7 +509,8 @@ public final class AppConfig2 {
                 setOldUser(context, true);
                 //在这个版本要清空userInfo
                 UserManager.clearUserInfo(context, null);
-            }else if(AppUtils.compareVersions(lastAppVersion, "2.8.1") < 0 && AppUtils.compareVersions(curAppVersion, "2.8.1") >= 0){
+            }
+            if(AppUtils.compareVersions(lastAppVersion, "2.8.1") < 0 && AppUtils.compareVersions(curAppVersion, "2.8.1") >= 0){
                 MessageHelper.upgradeMessages(context);
             }
         }
