@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -16,12 +17,15 @@ public class ChildPageFragment extends BaseFragment {
     private boolean pendingLoad = false;
 
     /**
-     * pageUrl lives in a field, not in the fragment arguments, so it is not restored when the
+     * pageUrl is also kept in the fragment arguments, so it is restored when the
      * system recreates the fragment.
      */
     public static ChildPageFragment newInstance(String pageUrl) {
         ChildPageFragment fragment = new ChildPageFragment();
         fragment.pageUrl = pageUrl;
+        Bundle args = new Bundle();
+        args.putString("pageUrl", pageUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -32,6 +36,9 @@ public class ChildPageFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        if (pageUrl == null && getArguments() != null) {
+            pageUrl = getArguments().getString("pageUrl");
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         contentFragment = PageFragment.newInstance(pageUrl, null, false, false);
         transaction.replace(ResourceIds.childPageContainer, contentFragment);

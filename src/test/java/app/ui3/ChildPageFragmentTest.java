@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,23 @@ public class ChildPageFragmentTest {
         ShadowLooper.idleMainLooper();
 
         WebView webView = findWebView(fragment.getView());
+        assertNotNull(webView);
+        assertEquals("https://www.example.test/child.html", Shadows.shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loadsTheGivenUrlAgainAfterTheActivityIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ChildPageFragment fragment = ChildPageFragment.newInstance("https://www.example.test/child.html");
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "child").commitNow();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        ChildPageFragment restored = (ChildPageFragment) controller.get().getSupportFragmentManager().findFragmentByTag("child");
+        restored.onPageShow();
+        ShadowLooper.idleMainLooper();
+
+        WebView webView = findWebView(restored.getView());
         assertNotNull(webView);
         assertEquals("https://www.example.test/child.html", Shadows.shadowOf(webView).getLastLoadedUrl());
     }
