@@ -38,13 +38,14 @@ public class PageStatTracker {
         this.context = application;
         this.handler = new Handler();
         this.statStore = MMKV.mmkvWithID("app_stat", MMKV.MULTI_PROCESS_MODE);
-        // Because the store is shared, constructing the tracker in any process also clears counts
-        // another running process has written.
-        statStore.remove("page_create");
-        statStore.remove("page_start");
+        // Because the store is shared, only the main process clears the counts on construction.
+        if (ProcessUtils.isMainProcess(application)) {
+            statStore.remove("page_create");
+            statStore.remove("page_start");
+        }
         
         // Callbacks are registered only in the main and tools processes. In any other process the
-        // tracker only clears the counts.
+        // tracker does nothing.
         if (ProcessUtils.isMainProcess(application)) {
             application.registerActivityLifecycleCallbacks(mainProcessCallbacks);
         } else if (ProcessUtils.isToolsProcess(application)) {
@@ -75,20 +76,24 @@ public class PageStatTracker {
     private Application.ActivityLifecycleCallbacks mainProcessCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            statStore.lock();
             int count = statStore.getInt("page_create", 0);
             if (count < 0) {
                 count = 0;
             }
             statStore.putInt("page_create", count + 1);
+            statStore.unlock();
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
+            statStore.lock();
             int count = statStore.getInt("page_start", 0);
             if (count < 0) {
                 count = 0;
             }
             statStore.putInt("page_start", count + 1);
+            statStore.unlock();
         }
 
         @Override
@@ -104,6 +109,7 @@ public class PageStatTracker {
         @Override
         public void onActivityStopped(Activity activity) {
             // An unmatched stop leaves the count at 0 instead of taking it below zero.
+            statStore.lock();
             int count = statStore.getInt("page_start", 0);
             if (count > 0) {
                 count--;
@@ -111,6 +117,7 @@ public class PageStatTracker {
                 count = 0;
             }
             statStore.putInt("page_start", count);
+            statStore.unlock();
             
             // Checked on every stop, because a stop is when no activity may be left started.
             scheduleBackgroundCheck(activity);
@@ -121,6 +128,7 @@ public class PageStatTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            statStore.lock();
             int count = statStore.getInt("page_create", 0);
             if (count > 0) {
                 count--;
@@ -128,6 +136,7 @@ public class PageStatTracker {
                 count = 0;
             }
             statStore.putInt("page_create", count);
+            statStore.unlock();
         }
     };
 
@@ -138,20 +147,24 @@ public class PageStatTracker {
     private Application.ActivityLifecycleCallbacks toolsProcessCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            statStore.lock();
             int count = statStore.getInt("page_create", 0);
             if (count < 0) {
                 count = 0;
             }
             statStore.putInt("page_create", count + 1);
+            statStore.unlock();
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
+            statStore.lock();
             int count = statStore.getInt("page_start", 0);
             if (count < 0) {
                 count = 0;
             }
             statStore.putInt("page_start", count + 1);
+            statStore.unlock();
         }
 
         @Override
@@ -166,6 +179,7 @@ public class PageStatTracker {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            statStore.lock();
             int count = statStore.getInt("page_start", 0);
             if (count > 0) {
                 count--;
@@ -173,6 +187,7 @@ public class PageStatTracker {
                 count = 0;
             }
             statStore.putInt("page_start", count);
+            statStore.unlock();
 
             scheduleBackgroundCheck(activity);
         }
@@ -183,6 +198,7 @@ public class PageStatTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            statStore.lock();
             int count = statStore.getInt("page_create", 0);
             if (count > 0) {
                 count--;
@@ -190,6 +206,7 @@ public class PageStatTracker {
                 count = 0;
             }
             statStore.putInt("page_create", count);
+            statStore.unlock();
         }
     };
 

@@ -1,20 +1,27 @@
 // Stand-in for Tencent's MMKV key-value store (served only as an Android AAR with native code): each
 // store is a SharedPreferences file "mmkv_<id>" of the context given to initialize. Only the members
-// the app calls.
+// the app calls. lock and unlock hold the store's one lock, shared by every opening of its id in this process.
 package com.tencent.mmkv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class MMKV {
     public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static Context appContext;
+    private static final Map<String, ReentrantLock> LOCKS = new HashMap<>();
     private final SharedPreferences prefs;
+    private final ReentrantLock lock;
 
-    private MMKV(SharedPreferences prefs) {
+    private MMKV(SharedPreferences prefs, ReentrantLock lock) {
         this.prefs = prefs;
+        this.lock = lock;
     }
 
     public static String initialize(Context context) {
@@ -27,7 +34,12 @@ public class MMKV {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
+        synchronized (LOCKS) {
+            if (!LOCKS.containsKey(id)) {
+                LOCKS.put(id, new ReentrantLock());
+            }
+            return new MMKV(appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE), LOCKS.get(id));
+        }
     }
 
     public int getInt(String key, int defaultValue) {
@@ -40,5 +52,13 @@ public class MMKV {
 
     public void remove(String key) {
         prefs.edit().remove(key).commit();
+    }
+
+    public void lock() {
+        lock.lock();
+    }
+
+    public void unlock() {
+        lock.unlock();
     }
 }
