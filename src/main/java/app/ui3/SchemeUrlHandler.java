@@ -238,7 +238,7 @@ public final class SchemeUrlHandler {
                     }
                 } else if ("BINDPHONE".equals(function)) {
                 } else if ("H5".equals(function)) {
-                    String h5Url = null;
+                    String h5Url = "";
                     if (strs.length > 2) {
                         position = strs[2].indexOf("ex1=") + 4;
                         h5Url = strs[2].substring(position);

@@ -85,4 +85,9 @@ public class SchemeUrlHandlerTest {
             assertEquals(route[0], route[1], found == null ? null : found.activityInfo.name);
         }
     }
+
+    @Test
+    public void anH5LinkWithoutItsAddressResolvesToNothing() {
+        assertEquals("", SchemeUrlHandler.resolveUrl(RuntimeEnvironment.getApplication(), "openurl://fun=H5&id=1"));
+    }
 }
