@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton. Only the context from the first getInstance call is kept.
@@ -38,10 +39,13 @@ public class SensitiveTextMasker {
         this.context = AppContext.get(context);
     }
 
-    private List<StockData> rules = new ArrayList<>();
+    private List<StockData> rules = new CopyOnWriteArrayList<>();
 
     private Map<String,String> cacheResult = new HashMap<>();
     private int cacheUpdateStatus;
+
+    private Map<String,String> maskCacheResult = new HashMap<>();
+    private int maskCacheUpdateStatus;
 
     // 查询需要脱敏名称的股票的条件
     private String ruleExpression = "( category = 3 AND  setcode = 1) OR ( category = 1 AND  setcode = 0) OR setcode = 7 OR (setcode = 2 AND category = 77 ) OR ( setcode = 13 OR setcode = 14 OR setcode = 15 AND ( category = 79 OR category = 83 )) OR setcode = 90 OR setcode = 91 OR setcode = 92 OR setcode = 93 OR setcode = 94 OR setcode = 95 OR setcode = 96 OR setcode = 97";
@@ -99,8 +103,8 @@ public class SensitiveTextMasker {
         if(!SecretConfig.liveMode) return sourceText;
         String replaceText = sourceText;
         if(TextUtils.isEmpty(replaceText)) return replaceText;
-        if(cacheResult.size() != 0 && cacheUpdateStatus == SecretConfig.joinStarStatus){
-            String cacheResultValue = cacheResult.get(sourceText);
+        if(maskCacheResult.size() != 0 && maskCacheUpdateStatus == SecretConfig.joinStarStatus){
+            String cacheResultValue = maskCacheResult.get(sourceText);
             if(!TextUtils.isEmpty(cacheResultValue)){
                 return cacheResultValue;
             }
@@ -111,8 +115,8 @@ public class SensitiveTextMasker {
                 replaceText = maskValue(replaceText, stockData.name);
             }
         }
-        cacheUpdateStatus = SecretConfig.joinStarStatus;
-        cacheResult.put(sourceText,replaceText);
+        maskCacheUpdateStatus = SecretConfig.joinStarStatus;
+        maskCacheResult.put(sourceText,replaceText);
         return replaceText;
     }
 
