@@ -122,7 +122,7 @@ public final class UserRelationManager {
     }
 
     public class InviteResult {
-        private int success;
+        private int success = -1;
         private int count;
 
         public int getCount() {
