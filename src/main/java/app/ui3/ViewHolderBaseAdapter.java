@@ -54,6 +54,7 @@ public abstract class ViewHolderBaseAdapter extends BaseAdapter {
             holder = viewPool.get(type);
             
             if (holder != null) {
+                viewPool.remove(type);
                 view = holder.itemView;
             }
         }
