@@ -238,7 +238,11 @@ public class GroupManager {
             if (info.groupId == local.getId()) {
                 sStocks.remove(info);
                 if (deleteStocks) {
-                    sStocks.remove(findStock(info.getMarket(), info.getCode(), OptionalGroup.DEFAULT_GROUP_ID));
+                    for (AccountInfo other : new ArrayList<>(sStocks)) {
+                        if (other.getMarket() == info.getMarket() && TextUtils.equals(other.getCode(), info.getCode())) {
+                            sStocks.remove(other);
+                        }
+                    }
                 }
             }
         }

@@ -80,6 +80,36 @@ public class GroupManagerTest {
     }
 
     @Test
+    public void deletingAGroupWithItsStocksTakesThemOutOfEveryGroup() {
+        Context context = RuntimeEnvironment.getApplication();
+        GroupManager.refresh(context);
+        GroupManager.addOptional(context, 1, "600000", "A", null);
+        final int[] groups = {-1, -1};
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            GroupManager.addGroup(context, "group" + i, new ResultCallback() {
+                @Override
+                public void onResult(int code, int id) {
+                    groups[n] = code == 0 ? id : -1;
+                }
+            });
+            ShadowLooper.idleMainLooper();
+            GroupManager.addStockToGroup(context, 1, "600000", groups[i], null);
+        }
+        OptionalGroup deleted = null;
+        for (OptionalGroup group : GroupManager.getGroups(context)) {
+            if (group.getId() == groups[0]) {
+                deleted = group;
+            }
+        }
+
+        GroupManager.deleteGroup(context, deleted, true, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(GroupManager.isOptional(context, 1, "600000"));
+        assertTrue(GroupManager.getGroupStocks(context, groups[1]).isEmpty());
+    }
+
+    @Test
     public void positionsStayBetweenTheirNeighbours() {
         String first = UPUniquePositionJNI.c(null, "");
         String before = UPUniquePositionJNI.c(first, "");
