@@ -56,7 +56,7 @@ public final class MathUtils {
 
     public static double max(double... values) { return maxOf(values); }
     public static double min(double... values) { return minOf(values); }
-    public static double max(double first, double[] rest) { return Math.max(first, maxOf(rest)); }
+    public static double max(double first, double[] rest) { double m = maxOf(rest == null ? new double[0] : rest); return isInvalid(first) ? m : Math.max(first, m); }
     public static double min(double first, double[] rest) { return minOfArray(first, rest); }
     public static long maxLong(long a, long b) { return Math.max(a, b); }
 
