@@ -21,7 +21,7 @@ import com.velrodor.base.utils.ThreadUtils;
 public class StockSearch {
     private static final PrefixTrie<StockData> index;
     private static List<Byte> categoryOrder = new ArrayList<Byte>();
-    private static boolean ready = false;
+    private static volatile boolean ready = false;
 
     static {
         index = new PrefixTrie<StockData>();
