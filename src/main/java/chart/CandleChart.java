@@ -181,8 +181,8 @@ public final class CandleChart extends BaseChart<CandleChart.Bar> {
         for (int i = 0; i < count; i++) {
             ChartRenderer.Bounds rangeResult = (layers.get(i)).onReset();
             if (rangeResult != null) {
-                maxValue = Math.max(maxValue, rangeResult.minValue);
-                minValue = Math.min(minValue, rangeResult.maxValue);
+                maxValue = Math.max(maxValue, rangeResult.maxValue);
+                minValue = Math.min(minValue, rangeResult.minValue);
                 if (!haveRange) {
                     haveRange = true;
                 }

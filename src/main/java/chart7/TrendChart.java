@@ -435,8 +435,8 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             for (ChartRenderer renderer : this.layers) {
                 ChartRenderer.Bounds bounds = renderer.onReset();
                 if (bounds != null) {
-                    max = Math.max(max, bounds.minValue);
-                    d5 = Math.min(d5, bounds.maxValue);
+                    max = Math.max(max, bounds.maxValue);
+                    d5 = Math.min(d5, bounds.minValue);
                 }
             }
         }
