@@ -128,7 +128,7 @@ public class CjeChartPainter {
      */
     private void drawTip(Canvas canvas, Rect viewRect, double ma20, int index, float x) {
         // 计算tip框大小
-        MarketCJESixtyDayView.SixtyDayPoint item = dataSource.getItems().get(index);
+        MarketCJESixtyDayView.SixtyDayPoint item = itemsByIndex.get(index);
         if (item == null) {
             return;
         }
@@ -312,6 +312,7 @@ public class CjeChartPainter {
     }
 
     public void drawBars(Canvas canvas, Rect viewRect, double ma20) {
+        itemsByIndex.clear();
         List<MarketCJESixtyDayView.SixtyDayPoint> items = dataSource.getItems();
         if (items == null || items.isEmpty()) {
             return;
