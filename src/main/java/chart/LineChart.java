@@ -362,10 +362,13 @@ public class LineChart extends BaseChart<LineChart.Sample> {
             minValue = baseline - delta;
         }
 
-        // With a zero baseline the ratios keep their earlier values.
+        // With a zero baseline the ratios are reset to zero.
         if (!AppUtils.isZero(baseline)) {
             upperRatio = (maxValue - baseline) / baseline;
             lowerRatio = (minValue - baseline) / baseline;
+        } else {
+            upperRatio = 0;
+            lowerRatio = 0;
         }
     }
 
