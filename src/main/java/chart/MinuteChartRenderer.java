@@ -530,7 +530,9 @@ public class MinuteChartRenderer {
                 this.paint.setColor(this.averageColor);
                 this.paint.setStrokeWidth(3.0F);
                 PointF lastAverage = this.lastAveragePoint;
-                canvas.drawLine(lastAverage.x, lastAverage.y, x, averageY, this.paint);
+                if (index > 0) {
+                    canvas.drawLine(lastAverage.x, lastAverage.y, x, averageY, this.paint);
+                }
                 if (this.averagePath.isEmpty()) {
                     this.averagePath.moveTo(x, height);
                 }
