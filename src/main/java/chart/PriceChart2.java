@@ -226,9 +226,9 @@ public class PriceChart2 extends BaseChart<PriceChart2.PricePoint> {
             Pair marker = markers.get(point.timeKey);
             if (marker != null && !TextUtils.isEmpty(marker.first)) {
                 if (marker.mass != point.group) {
-                    // Stops drawing markers entirely at the first marker whose group differs from
-                    // its point's group.
-                    break;
+                    // Skips a marker whose group differs from its point's group.
+                    offset += spacing;
+                    continue;
                 }
                 float y = (float) ((maxValue - point.price) * scale);
                 boolean highlight = last == marker;
