@@ -175,9 +175,12 @@ public class ReferenceLineChart extends BaseChart<Curve.Point> {
                     int size = points.length;
                     for (int i=0; i < size; i++) {
                         Curve.Point point = points[i];
+                        data.add(point);
+                        if (point == null) {
+                            continue;
+                        }
                         maxValue = Math.max(maxValue, point.value2);
                         minValue = Math.min(minValue, point.value2);
-                        data.add(point);
                         if (!found) {
                             found = true;
                         }
