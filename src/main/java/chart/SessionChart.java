@@ -310,7 +310,7 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
             canvas.drawLine(0, y, rect.width(), y, paint);
         }
         rect = plotBounds;
-        if(x >= rect.left || x <= rect.right) {
+        if(x >= rect.left && x <= rect.right) {
             canvas.drawLine(x - rect.left + 1, 0, x - rect.left + 1, rect.height(), paint);
         }
     }
