@@ -282,7 +282,7 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
         // unchanged.
         TrendData chartData = (TrendData) value;
 
-        if (chartData != null && chartData.ztProfit != null) {
+        if (chartData != null && chartData.ztProfit != null && !chartData.ztProfit.isEmpty()) {
             this.pointCount = 1;
             this.initSegments(0, "", 0, 1, 1);
 
