@@ -10,7 +10,7 @@ public class ChartStyle {
      */
     public static final PathEffect dashLong = new DashPathEffect(new float[]{5f, 3f, 2f, 3f}, 0f);
     public static final PathEffect dashLongest = new DashPathEffect(new float[]{5f, 3f, 2f, 3f, 2f, 3f}, 0f);
-    public static final PathEffect dashMedium = new DashPathEffect(new float[]{2f, 5f, 2f}, 0f);
+    public static final PathEffect dashMedium = new DashPathEffect(new float[]{2f, 5f, 2f, 2f, 5f, 2f}, 0f);
     public static final PathEffect dashShort = new DashPathEffect(new float[]{5f, 2f}, 0f);
     public int fillColor;
     public int lineColor;
