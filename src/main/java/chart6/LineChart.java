@@ -67,6 +67,7 @@ public class LineChart extends BaseChart<LineChart.Point> {
         PointF lastPoint4 = new PointF();
         float candleWidth0 = candleWidth / 2;
         linePaint.setStrokeWidth(3.f); // TODO: rid of hard code
+        boolean hasLast = false;
 
         int startIndex = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();
@@ -79,7 +80,7 @@ public class LineChart extends BaseChart<LineChart.Point> {
             float y2 = (float)((maxValue - point.ma2) * scaleY);
             float y3 = (float)((maxValue - point.ma3) * scaleY);
             float y4 = (float)((maxValue - point.ma4) * scaleY);
-            if (i > startIndex) {
+            if (hasLast) {
                 linePaint.setColor(ChartColors.getLine1Color(context));
                 canvas.drawLine(lastPoint1.x, lastPoint1.y, x, y1, linePaint);
                 linePaint.setColor(ChartColors.getLine2Color(context));
@@ -93,6 +94,7 @@ public class LineChart extends BaseChart<LineChart.Point> {
             lastPoint2.set(x, y2);
             lastPoint3.set(x, y3);
             lastPoint4.set(x, y4);
+            hasLast = true;
         }
     }
 

@@ -142,6 +142,7 @@ public class SignalLineChart extends BaseChart<Integer> {
         PointF lastPoint2 = new PointF();
         final float halfItemWidth = spacing / 2;
         paint.setStrokeWidth(3f);
+        boolean hasLast = false;
 
         int startIndex = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();
@@ -155,7 +156,7 @@ public class SignalLineChart extends BaseChart<Integer> {
             float x = index * spacing + halfItemWidth;
             float y = (float) ((maxValue - dynamic.mining.value2) * scale);
             float y2 = (float) ((maxValue - dynamic.mining.value1) * scale);
-            if (i > startIndex) {
+            if (hasLast) {
                 paint.setColor(colorFirst);
                 canvas.drawLine(lastPoint.x, lastPoint.y, x, y, paint);
                 paint.setColor(colorSecond);
@@ -163,6 +164,7 @@ public class SignalLineChart extends BaseChart<Integer> {
             }
             lastPoint.set(x, y);
             lastPoint2.set(x, y2);
+            hasLast = true;
 
             if (dynamic.mining.flag1) {
                 canvas.drawBitmap(markerUp, x - markerUp.getWidth() / 2f, Math.max(y - markerUp.getHeight() * 5 / 4f, 0), paint);

@@ -63,6 +63,7 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
         PointF last2Point = new PointF();
         float itemOffset = itemWidth / 2;
         paint.setStrokeWidth(3);
+        boolean hasLastPoint = false;
         int startIndex = this.callback.getDisplayStartIndex();
         int endIndex = this.callback.getDisplayEndIndex();
         for (int i = startIndex; i < endIndex; i++) {
@@ -77,9 +78,9 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             float centerX = (i - startIndex) * itemWidth;
             float yValue1 = (float) ((this.callback.getMaxValue() - lastPressure.value1) * rowHeight);
             float yValue2 = (float) ((this.callback.getMaxValue() - lastPressure.value2) * rowHeight);
-            // The first visible item has no predecessor, so it only sets the start points. Skipped
+            // The first drawn item has no predecessor, so it only sets the start points. Skipped
             // items keep the previous points, so a segment spans over them.
-            if (i > startIndex) {
+            if (hasLastPoint) {
                 paint.setColor(this.firstColor);
                 canvas.drawLine(last1Point.x, last1Point.y, centerX + itemOffset, yValue1, paint);
                 paint.setColor(this.secondColor);
@@ -87,6 +88,7 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
             }
             last1Point.set(centerX + itemOffset, yValue1);
             last2Point.set(centerX + itemOffset, yValue2);
+            hasLastPoint = true;
 
             app.chart4.ChartRenderer.MarkerInfo markerInfo = null;
             // firstSignal takes precedence. Its marker gets anchorTop false, and secondSignal
@@ -155,9 +157,9 @@ public class DualLineSeries extends app.chart4.ChartRenderer<DualLineSeries.Line
     public void onIndexChanged(int endIndex) {
         // Hides the last endIndex points, for example points 70 to 99 of 100 for endIndex 30. New
         // points from setOverlays start visible.
-        for (int i = Math.max(0, this.items.size() - endIndex); i < this.items.size(); i++) {
+        for (int i = 0; i < this.items.size(); i++) {
             LinePoint point = this.items.get(i);
-            point.hidden = true;
+            point.hidden = i >= this.items.size() - endIndex;
         }
     }
 

@@ -82,6 +82,7 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
         PointF prevPos3 = new PointF();
         float halfBarSize = barSize / 2;
         paint.setStrokeWidth(3f);
+        boolean hasPrev = false;
         int startIndex = callback.getDisplayStartIndex();
         for (int i = startIndex, endIndex = callback.getDisplayEndIndex(); i < endIndex; i++) {
             Entry item = items.get(i);
@@ -93,9 +94,9 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
                 float posY1 = (float) ((callback.getMaxValue() - gc.friends.value1) * ratio);
                 float posY2 = (float) ((callback.getMaxValue() - gc.friends.value2) * ratio);
                 float posY3 = (float) ((callback.getMaxValue() - gc.friends.value3) * ratio);
-                // Each segment runs from the last stored point; at the first visible index the
+                // Each segment runs from the last stored point; at the first drawn index the
                 // position is only recorded.
-                if (i > startIndex) {
+                if (hasPrev) {
                     paint.setColor(firstLineColor);
                     canvas.drawLine(prevPos1.x, prevPos1.y, startX + halfBarSize, posY1, paint);
                     paint.setColor(secondLineColor);
@@ -106,6 +107,7 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
                 prevPos1.set(startX + halfBarSize, posY1);
                 prevPos2.set(startX + halfBarSize, posY2);
                 prevPos3.set(startX + halfBarSize, posY3);
+                hasPrev = true;
 
                 if (gc.friends.flag1) {
                     MarkerInfo markerInfo = new MarkerInfo(startX + halfBarSize, markerY);
