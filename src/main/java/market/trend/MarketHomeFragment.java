@@ -296,7 +296,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
             try {
                 FileOutputStream fos = new FileOutputStream(cacheFile);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                 } finally {
                     fos.close();
