@@ -29,6 +29,7 @@ import app.compat.ResourceUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
     private LoaderCache<ColumnSlot> slotPool;
     private boolean autoFocus = true;
     private List<MarkerSegment> segments = new ArrayList<>();
-    private Map<RectF, Selection> hitRects = new HashMap<>();
+    private Map<RectF, Selection> hitRects = new LinkedHashMap<>();
     private Selection selected;
     private Bitmap upArrowBitmap;
     private Bitmap downArrowBitmap;
