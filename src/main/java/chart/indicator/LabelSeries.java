@@ -96,7 +96,7 @@ public class LabelSeries extends app.chart4.ChartRenderer<LabelSeries.LabelPoint
         this.items.clear();
         if (points != null) {
             for (Metrics p : points) {
-                LabelPoint point = new LabelPoint(p.rank, p.ratioY, p.ratioZ);
+                LabelPoint point = new LabelPoint(p.rank, p.ratioZ, p.ratioY);
                 this.items.add(point);
             }
         }
