@@ -45,11 +45,13 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
         // X starts at the middle of the first slot. With itemWidth 10 the points fall at 5, 15, 25
         // and so on.
         float centerX = itemWidth / 2f;
+        boolean hasPrev = false;
         for (int i = first; i < last; i++) {
             Metrics item = items.get(i);
             GameState values = (item != null) ? sparseItems.get(item.rank) : null;
             // Items with no entry or no bank values are skipped.
             if (values == null || values.bank == null) {
+                centerX += itemWidth;
                 continue;
             }
             // Y is measured down from the top of the chart. For example, max 120, value 100 and
@@ -60,9 +62,9 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
             float d = (float) ((callback.getMaxValue() - values.bank.value4) * unitHeight);
             float e = (float) ((callback.getMaxValue() - values.bank.value5) * unitHeight);
 
-            // The first visible item has no previous point, so it only sets the start of the next
+            // The first drawn item has no previous point, so it only sets the start of the next
             // segment.
-            if (i > first){
+            if (hasPrev){
                 if (settings.open1) {
                     paint.setColor(app.chart4.ChartRenderer2.ChartColors.getFirstLineColor(context));
                     canvas.drawLine(ta.x, ta.y, centerX, a, paint);
@@ -90,6 +92,7 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
             tc.set(centerX, c);
             td.set(centerX, d);
             te2.set(centerX, e);
+            hasPrev = true;
             centerX += itemWidth;
         }
 

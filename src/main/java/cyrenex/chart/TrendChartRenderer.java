@@ -192,6 +192,7 @@ public class TrendChartRenderer {
         float x;
         float y;
         MarketCyreNexTrendView.TrendPoint item;
+        boolean start = true;
         for (int i = startIndex; i < endIndex; i++) {
             item = items.get(i);
             if (item != null) {
@@ -202,9 +203,10 @@ public class TrendChartRenderer {
                 y = (float) ((maxValue - item.rightValue) * scaleFactor);
                 xPositions.put(item.index, x);
                 yPositions.put(item.index, y);
-                if (i > startIndex) {
+                if (!start) {
                     canvas.drawLine(tmpPointF.x, tmpPointF.y, x, y, paint);
                 }
+                start = false;
                 tmpPointF.set(x, y);
             }
         }

@@ -89,4 +89,22 @@ public class LineIndexDrawerTest {
         ChartRenderer.LabelSet labels = drawer.getLabels(1, 2);
         assertArrayEquals(new String[]{"5:9.00", "7:15.00", "8:12.00", "11:13.00", "89:2.00"}, labels.labels);
     }
+
+    @Test
+    public void aFirstDayWithoutAveragesStartsNoLineFromTheCorner() {
+        LineIndexDrawer drawer = new LineIndexDrawer(context, new Host(), 2, 0);
+        List<Metrics> bars = new ArrayList<>();
+        for (int date : new int[]{20240102, 20240103}) {
+            Metrics bar = new Metrics();
+            bar.rank = date;
+            bars.add(bar);
+        }
+        drawer.setOverlays(bars);
+        drawer.setData(Arrays.asList(averages(20240103, 9, 15, 12, 13, 2)));
+        drawer.onReset();
+
+        LineCanvas canvas = new LineCanvas();
+        drawer.drawChart(canvas, new Paint(), 100, 5, 0, 200);
+        assertEquals(0, canvas.colors.size());
+    }
 }
