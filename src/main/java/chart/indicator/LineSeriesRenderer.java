@@ -67,6 +67,7 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
 
         for (int i = displayStart - 1; i >= 0; --i) {
             Metrics status = items.get(i);
+            if (status == null) continue;
             GameState state = sparseItems.get(status.rank);
             if (state == null || state.mounts == null) continue;
             float centerX = halfBarW + columnWidth * (i - displayStart);
@@ -85,6 +86,7 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
         // within the screen
         for (int i = displayStart; i < displayEnd; ++i) {
             Metrics status = items.get(i);
+            if (status == null) continue;
             GameState state = sparseItems.get(status.rank);
             if (state == null) continue;
             if (state.mounts == null) continue;
@@ -102,8 +104,9 @@ public class LineSeriesRenderer extends ChartRenderer<Metrics> {
 
         // after the screen end
 
-        for (int i = displayEnd + 1; i < items.size(); ++i) {
+        for (int i = displayEnd; i < items.size(); ++i) {
             Metrics status = items.get(i);
+            if (status == null) continue;
             GameState state = sparseItems.get(status.rank);
             if (state == null || state.mounts == null) continue;
             float centerX = halfBarW + columnWidth * (i - displayStart);
