@@ -233,7 +233,7 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
         items.clear();
         for (int i = 0; i < metrics.size(); i++) {
             Metrics item = metrics.get(i);
-            // Null entries are skipped, not kept as empty slots.
+            // Null entries are kept as empty slots so later bars keep their display positions.
             if (item != null) {
                 Bar bar = new Bar();
                 bar.rank = item.rank;
@@ -241,6 +241,8 @@ public class MaSignalRenderer extends ChartRenderer<MaSignalRenderer.Bar> {
                 bar.ratioY = item.ratioY;
                 bar.ratioZ = item.ratioZ;
                 items.add(bar);
+            } else {
+                items.add(null);
             }
         }
     }
