@@ -72,7 +72,7 @@ public class MarkerRenderer extends ChartRenderer<MarkerRenderer.MarkerPoint> {
                 // little room below forces it above; otherwise too little room above forces it
                 // below. When both sides fit, up signals go below and down signals above. With a
                 // 20px icon, each side needs 43px.
-                boolean issue3 = (max - bottom) < 23 + drawable.getHeight() ? false : y < 23 + drawable.getHeight() ? true : !state.events.flag2;
+                boolean issue3 = (max - bottom) < 23 + drawable.getHeight() ? false : y < 23 + drawable.getHeight() ? true : stMarkerFlags.flag1;
 
                 float d = drawable.getWidth() / 2f;
 

@@ -110,7 +110,7 @@ public class DualMarkerDrawer extends ChartRenderer<DualMarkerDrawer.DualMarkerE
             } else if (y < bitmap.getHeight() + 23) {
                 below = true;
             } else {
-                below = !state.crafting.flag2;
+                below = state.crafting.flag1;
             }
 
             // 绘制图标
