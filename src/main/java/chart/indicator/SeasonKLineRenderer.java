@@ -75,11 +75,11 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
 
     /**
      * top and bottom are the body edges and highY and lowY are the wick ends, all in pixels. The
-     * caller's up/down colour is kept only when states is null; otherwise pickColor decides the
+     * caller's up/down colour is kept only when states or its ranking is null; otherwise pickColor decides the
      * colour.
      */
     private void drawCandleBody(Canvas canvas, Paint paint, RectF rect, float middleX, float startX, KLinePoint item, float top, float bottom, float highY, float lowY, GameState states) {
-        if (states != null) {
+        if (states != null && states.ranking != null) {
             paint.setColor(pickColor(states, item));
         }
 
@@ -91,7 +91,7 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
         } else {
 
             // a season candle with the hollow flag is drawn as an outline
-            final boolean hollow = states != null && ((states.ranking.value6 == 1. && states.ranking.value5 == 1.) || (states.ranking.value9 == 1. && states.ranking.value5 == 1.) || (states.ranking.value8 == 1. && states.ranking.value5 == 1.) || (states.ranking.value7 == 1. && states.ranking.value5 == 1.));
+            final boolean hollow = states != null && states.ranking != null && ((states.ranking.value6 == 1. && states.ranking.value5 == 1.) || (states.ranking.value9 == 1. && states.ranking.value5 == 1.) || (states.ranking.value8 == 1. && states.ranking.value5 == 1.) || (states.ranking.value7 == 1. && states.ranking.value5 == 1.));
             // The style is set back to FILL straight away because the same paint draws the
             // following candles.
             if (hollow) {
@@ -257,6 +257,7 @@ public class SeasonKLineRenderer extends ChartRenderer<SeasonKLineRenderer.KLine
      * Every item in the window must be non-null here, unlike in drawSeasonLines.
      */
     private List<Float> drawCandleBodies(Canvas canvas, Paint paint, float zoom, double scale, int height) {
+        updateExtremes();
         RectF rect = new RectF();
         float strokeWidth = callback.getZoom();
         final float middleX = zoom / 2;
