@@ -99,8 +99,8 @@ public class BuySellIndicator extends ChartRenderer<BuySellIndicator.SignalPoint
             }
             // markerInfo stays null when neither flag is set, so such points add nothing.
             if(markerInfo != null){
-                // anchorTop is false whenever the down flag is set.
-                markerInfo.anchorTop = !metrics.raid.flag2;
+                // anchorTop is true for up markers, false for down markers.
+                markerInfo.anchorTop = metrics.raid.flag1;
                 markerInfo.bottomY = (float) ((callback.getMaxValue() - signal.ratioY) * baseY);
                 // bottomY comes from ratioY and topY from ratioZ, both on the same max-minus-value
                 // scale.

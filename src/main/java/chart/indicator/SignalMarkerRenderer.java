@@ -78,7 +78,7 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
                 }
 
                 if (markerInfo != null) {
-                    markerInfo.anchorTop = !gc.pvp.flag2;
+                    markerInfo.anchorTop = gc.pvp.flag1;
                     // y1 and y2 use the chart's own scale, (maxValue - value) * ratio, with y
                     // growing downward.
                     markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);

@@ -82,7 +82,7 @@ public class SignalMarkerSeries extends app.chart4.ChartRenderer<SignalMarkerSer
                     }
                 }
                 if (markerInfo != null) {
-                    markerInfo.anchorTop = !lastTrade.buffs.flag2;
+                    markerInfo.anchorTop = lastTrade.buffs.flag1;
                     // Values map to pixels as (max - value) * rowHeight, so a lower price gives a
                     // larger y. With max 20, low 18 and rowHeight 10, the bottom sits 20 px below
                     // the top of the area.

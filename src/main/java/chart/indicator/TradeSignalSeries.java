@@ -67,7 +67,7 @@ public class TradeSignalSeries extends app.chart4.ChartRenderer<TradeSignalSerie
                 }
                 if (markerInfo != null) {
                     // True for buy markers, false for sell markers.
-                    markerInfo.anchorTop = !lastTrade.inventory.flag2;
+                    markerInfo.anchorTop = lastTrade.inventory.flag1;
                     // Same mapping as the other series: (max - value) * rowHeight, so the low
                     // price gives the larger y.
                     markerInfo.bottomY = (float) ((callback.getMaxValue() - point.minValue) * rowHeight);
