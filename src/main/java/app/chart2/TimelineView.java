@@ -152,6 +152,10 @@ public class TimelineView extends View
 	protected void onDetachedFromWindow()
 	{
 		attached = false;
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		super.onDetachedFromWindow();
 	}
 	

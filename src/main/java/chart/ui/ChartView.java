@@ -458,6 +458,10 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -569,6 +573,7 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
                 final int sec = firstPointer ? 1 : 0;
                 // The remaining finger becomes the reference for slop and direction.
                 downTouch.set(event.getX(sec), event.getY(sec));
+                lastTouch.set(event.getX(sec), event.getY(sec));
                 break;
 
             case ACTION_MOVE:
