@@ -182,7 +182,11 @@ public abstract class BaseChartRenderer {
      */
     private float getValueScale(int h) {
         // Pixels per value unit, e.g. h 400 over a range of 0 to 200 gives 2.
-        return (float) h / (dataSource.getMaxValue() - dataSource.getMinValue());
+        int range = dataSource.getMaxValue() - dataSource.getMinValue();
+        if (range == 0) {
+            return 0f;
+        }
+        return (float) h / range;
     }
 
     /**
