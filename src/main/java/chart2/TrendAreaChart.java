@@ -105,7 +105,7 @@ public class TrendAreaChart extends BaseChartRenderer {
         PointF point;
         // 绘制各区填充面积
         {
-            // 绘制高潮区（上界与 y=0 之间）
+            // 绘制高潮区（上界与 y=height 之间）
             this.path.reset();
             for(index = 0; index < this.upperPoints.size(); ++index) {
                 point = this.upperPoints.get(index);
@@ -117,10 +117,10 @@ public class TrendAreaChart extends BaseChartRenderer {
                 }
             }
 
-            // Closes the first zone along the top edge y = 0, going from the right end back to the
-            // left.
-            this.path.lineTo(width, 0f);
-            this.path.lineTo(0f, 0f);
+            // Closes the first zone along the bottom edge y = height, going from the right end back
+            // to the left.
+            this.path.lineTo(width, height);
+            this.path.lineTo(0f, height);
             this.path.close();
             paint.setColor(this.colorFirstFill);
             canvas.drawPath(this.path, paint);
@@ -175,7 +175,7 @@ public class TrendAreaChart extends BaseChartRenderer {
         }
 
         {
-            // 绘制冰点区（下界与 y=height 之间）
+            // 绘制冰点区（下界与 y=0 之间）
             this.path.reset();
             for(index = 0; index < this.lowerPoints.size(); ++index) {
                 point = this.lowerPoints.get(index);
@@ -187,9 +187,9 @@ public class TrendAreaChart extends BaseChartRenderer {
                 }
             }
 
-            // Closes the last zone along the bottom edge y = height.
-            this.path.lineTo(width, height);
-            this.path.lineTo(0f, height);
+            // Closes the last zone along the top edge y = 0.
+            this.path.lineTo(width, 0f);
+            this.path.lineTo(0f, 0f);
             this.path.close();
             paint.setColor(this.colorBottomFill);
             canvas.drawPath(this.path, paint);
@@ -213,16 +213,16 @@ public class TrendAreaChart extends BaseChartRenderer {
             paint.setColor(this.labelColor);
 
             // 高潮区文字
-            this.drawSegmentLabel(canvas, paint, "\u9ad8\u6f6e", 0f, highTopY, textOffset, width);
+            this.drawSegmentLabel(canvas, paint, "\u9ad8\u6f6e", highTopY, iceBottomY, textOffset, width);
 
             // 活跃区文字
-            this.drawSegmentLabel(canvas, paint, "\u6d3b\u8dc3", highTopY, activeTopY, textOffset, width);
+            this.drawSegmentLabel(canvas, paint, "\u6d3b\u8dc3", activeTopY, highTopY, textOffset, width);
 
             // 一般区文字
-            this.drawSegmentLabel(canvas, paint, "\u4e00\u822c", activeTopY, normalTopY, textOffset, width);
+            this.drawSegmentLabel(canvas, paint, "\u4e00\u822c", normalTopY, activeTopY, textOffset, width);
 
             // 冰点区文字
-            this.drawSegmentLabel(canvas, paint, "\u51b0\u70b9", normalTopY, iceBottomY, textOffset, width);
+            this.drawSegmentLabel(canvas, paint, "\u51b0\u70b9", 0f, normalTopY, textOffset, width);
         }
 
         // 回收所有点

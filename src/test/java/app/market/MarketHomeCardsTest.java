@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,8 @@ import com.velrodor.market.view.MarketDRDMDataView;
 import com.velrodor.market.view.MarketRefreshStepView;
 import com.velrodor.sdk.market.internal.MarketClients;
 
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +172,34 @@ public class MarketHomeCardsTest {
         assertEquals(4, timeline.getType());
         assertEquals(20261207, timeline.getStartDate());
         assertEquals(79, timeline.getMaxValue());
+    }
+
+    /** Type 1's chart runs its values down (its axis too), so its 高潮 zone, past the upper curve, is labelled below its 冰点 zone. */
+    @Test
+    public void sczqtCardTypeOneLabelsItsClimaxZoneBelowItsIceZone() throws Exception {
+        View card = main.get().findViewById(IdRes.ipo_layout);
+        ViewGroup types = card.findViewById(IdRes.market_jtt_type_list);
+        TimelineView timeline = ((MarketRefreshStepView) card.findViewById(IdRes.market_jtt_refresh_view)).getRefreshableView();
+        for (int i = 0; i < 1000 && types.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        types.getChildAt(1).performClick();
+        assertEquals(1, timeline.getType());
+        final Map<String, Float> labels = new HashMap<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.put(text, y);
+            }
+        };
+        for (int i = 0; i < 1000 && !(labels.containsKey("高潮") && labels.containsKey("冰点")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            labels.clear();
+            timeline.draw(canvas);
+        }
+        assertTrue(labels.toString(), labels.get("高潮") > labels.get("冰点"));
     }
 
     private static String text(View row, int id) {
