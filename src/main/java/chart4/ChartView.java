@@ -265,6 +265,10 @@ public class ChartView extends View
   @Override
   protected void onDetachedFromWindow() {
     attached = false;
+    if (velocityTracker != null) {
+      velocityTracker.recycle();
+      velocityTracker = null;
+    }
     super.onDetachedFromWindow();
   }
 
@@ -416,6 +420,7 @@ public class ChartView extends View
         // from a finger that is still touching.
         int indexToTrack = actionIndex == 0 ? 1 : 0;
         anchorTouch.set(event.getX(indexToTrack), event.getY(indexToTrack));
+        lastTouch.set(event.getX(indexToTrack), event.getY(indexToTrack));
         break;
       }
     }
