@@ -276,6 +276,7 @@ public class BarChartView {
         paint.setStrokeWidth(1);
         paint.setColor(accentColor);
 
+        boolean hasPoint = false;
         int start = this.range.getDisplayStartIndex();
         int end = this.range.getDisplayEndIndex();
         int maxValue = this.range.getMaxValue();
@@ -292,14 +293,15 @@ public class BarChartView {
                 this.xPositions.put(item.date, x);
                 this.yPositions.put(item.date, y);
 
-                // The first visible item has no predecessor. A null item is bridged, because the
+                // The first drawn item has no predecessor. A null item is bridged, because the
                 // segment runs from the last drawn point.
-                if (i > start) {
+                if (hasPoint) {
                     float startX = this.lastPoint.x;
                     float startY = this.lastPoint.y;
                     canvas.drawLine(startX, startY, x, y, paint);
                 }
                 this.lastPoint.set(x, y);
+                hasPoint = true;
             }
         }
 
