@@ -92,7 +92,7 @@ public final class BarChart extends BaseChart<Integer> {
         paint.setStrokeWidth(2.0f);
         int i = getDisplayStartIndex();
         int endIndex = getDisplayEndIndex();
-        float prevY = 0.0f;
+        float prevY = Float.NaN;
         for (int index = i; index < endIndex; index++) {
             Integer key = data.get(index);
             GameState entry = key != null ? entriesByKey.get(key) : null;
@@ -108,13 +108,13 @@ public final class BarChart extends BaseChart<Integer> {
             // The first visible bar continues from the item just before the window. At index 0, or
             // when that item has no detail, it starts flat.
             if (index == i && index > 0) {
-                GameState prev = entriesByKey.get(data.get(index - 1));
+                GameState prev = data.get(index - 1) != null ? entriesByKey.get(data.get(index - 1)) : null;
                 if (prev == null || prev.titles == null) {
                     prevY = top;
                 } else {
                     prevY = (float) ((maxValue - prev.titles.value1) * scale);
                 }
-            } else if (index == i) {
+            } else if (index == i || Float.isNaN(prevY)) {
                 prevY = top;
             }
 
