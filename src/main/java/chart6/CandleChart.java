@@ -134,8 +134,8 @@ public class CandleChart extends BaseChart<Integer> {
             // The up bar is drawn only when both this bar and the previous bar in data have a
             // positive upPrice. Index i is absolute, so the previous bar may lie off-screen.
             if (i > 0) {
-                GameState gameStatePre = barMap.get(data.get(i - 1));
-                if (gameStatePre != null && gameState.combat.value4 > 0 && gameStatePre.combat.value4 > 0) {
+                GameState gameStatePre = data.get(i - 1) != null ? barMap.get(data.get(i - 1)) : null;
+                if (gameStatePre != null && gameStatePre.combat != null && gameState.combat.value4 > 0 && gameStatePre.combat.value4 > 0) {
                     float upBarY = (float) ((maxValue - gameState.combat.value4) * scaleY);
                     barRect.set(i == startIndex ? startX + candleWidth0 : startX + candleWidth0 - candleWidth, upBarY, startX + candleWidth, upBarY + 10);
                     linePaint.setColor(upBarColor);
@@ -144,8 +144,8 @@ public class CandleChart extends BaseChart<Integer> {
             }
 
             if (i > 0) {
-                GameState gameStatePre = barMap.get(data.get(i - 1));
-                if (gameStatePre != null && gameState.combat.value5 > 0 && gameStatePre.combat.value5 > 0) {
+                GameState gameStatePre = data.get(i - 1) != null ? barMap.get(data.get(i - 1)) : null;
+                if (gameStatePre != null && gameStatePre.combat != null && gameState.combat.value5 > 0 && gameStatePre.combat.value5 > 0) {
                     float downBarY = (float) ((maxValue - gameState.combat.value5) * scaleY);
                     barRect.set(i == startIndex ? startX + candleWidth0 : startX + candleWidth0 - candleWidth, downBarY, startX + candleWidth, downBarY + 10);
                     linePaint.setColor(downBarColor);
@@ -180,9 +180,9 @@ public class CandleChart extends BaseChart<Integer> {
             // 10.1, 10.2, 10.3 and 10.4. The sign of last picks rise or fall colors, and zero uses
             // fall.
             if (i >= 3) {
-                GameState gameStatePre = barMap.get(data.get(i - 1));
+                GameState gameStatePre = data.get(i - 1) != null ? barMap.get(data.get(i - 1)) : null;
                 // With no previous state the difference is the whole blockPrice.
-                double last = gameState.combat.value8 - (gameStatePre != null ? gameStatePre.combat.value8 : 0);
+                double last = gameState.combat.value8 - (gameStatePre != null && gameStatePre.combat != null ? gameStatePre.combat.value8 : 0);
                 float bar0 = (float)((maxValue - gameState.combat.value8) * scaleY);
                 float bar1 = (float)((maxValue - (gameState.combat.value8 - 1.0 * last)) * scaleY);
                 float bar2 = (float)((maxValue - (gameState.combat.value8 - 0.8 * last)) * scaleY);
@@ -269,8 +269,8 @@ public class CandleChart extends BaseChart<Integer> {
             if (i > 0) {
                 // The previous bar's blockPrice is folded into the range, since the block
                 // rectangles extend down toward it.
-                GameState gameStatePre = barMap.get(data.get(i - 1));
-                if (gameStatePre != null) {
+                GameState gameStatePre = data.get(i - 1) != null ? barMap.get(data.get(i - 1)) : null;
+                if (gameStatePre != null && gameStatePre.combat != null) {
                     if (gameStatePre.combat.value8 < gameState.combat.value8) {
                         maxValue = Math.max(maxValue, gameStatePre.combat.value8);
                         minValue = Math.min(minValue, gameStatePre.combat.value8);
