@@ -121,7 +121,7 @@ public class DeltaColumnChart extends BaseChart<DeltaColumnChart.DeltaPoint> {
                 values.add(value);
                 // The list's full size is passed on each step, so the window grows with every
                 // point added.
-                double average = IndicatorMath.sum(values, values.size());
+                double average = IndicatorMath.sum(values, values.size()) / values.size();
                 data.add(new DeltaPoint(value, average));
             }
         }
