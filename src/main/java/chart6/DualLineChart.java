@@ -44,6 +44,7 @@ public class DualLineChart extends BaseChart<Integer> {
 
     private void drawLines(Canvas canvas, Paint paint, float itemWidth, double scale) {
         PointF linePoint1 = new PointF(), linePoint2 = new PointF();
+        boolean hasPrev = false;
         float posX = itemWidth / 2f;
 
         paint.setStrokeWidth(3f);
@@ -59,7 +60,7 @@ public class DualLineChart extends BaseChart<Integer> {
                 // Larger values sit higher. With maxValue 10, value 4 and scale 20, y is 120.
                 float line1y = (float) ((maxValue - data.pets.value1) * scale);
                 float line2y = (float) ((maxValue - data.pets.value2) * scale);
-                if (i > start) {
+                if (hasPrev) {
                     paint.setColor(lineColor1);
                     canvas.drawLine(linePoint1.x, linePoint1.y, posX, line1y, paint);
                     paint.setColor(lineColor2);
@@ -70,6 +71,7 @@ public class DualLineChart extends BaseChart<Integer> {
                 // from the last drawn point.
                 linePoint1.set(posX, line1y);
                 linePoint2.set(posX, line2y);
+                hasPrev = true;
             }
             posX += itemWidth;
         }
