@@ -170,7 +170,7 @@ public class DualLineSignalChart extends BaseChart<Integer> {
         ArrayList<ChartRenderer.MarkerInfo> marks = new ArrayList<ChartRenderer.MarkerInfo>();
 
         float gap = spacing / 2;
-        PointF lastTop = new PointF();
+        PointF lastTop = new PointF(Float.NaN, Float.NaN);
         PointF lastBottom = new PointF();
         paint.setStrokeWidth(3.0f);
         int start = getDisplayStartIndex();
@@ -188,8 +188,8 @@ public class DualLineSignalChart extends BaseChart<Integer> {
             // Values map downward from maxValue: maxValue 12, value 10 and scale 20 give y = 40.
             float h = (float) ((maxValue - ds.trade.value1) * scale);
             float l = (float) ((maxValue - ds.trade.value2) * scale);
-            // The first displayed item has no predecessor, so it gets no connecting segment.
-            if (i > start) {
+            // The first drawn item has no predecessor, so it gets no connecting segment.
+            if (!Float.isNaN(lastTop.x)) {
                 paint.setColor(upLineColor);
                 canvas.drawLine(lastTop.x, lastTop.y, x + gap, h, paint);
                 paint.setColor(downLineColor);
