@@ -32,8 +32,8 @@ public class IndexArrowChart extends BaseChart<Integer> {
      * These field initializers run after super(...), so they rely on the base class having set
      * context.
      */
-    private int risingColor = context.getResources().getColor(MarketUiResourceIds.arrowDownSignalColor);
-    private int fallingColor = context.getResources().getColor(MarketUiResourceIds.arrowUpSignalColor);
+    private int risingColor = context.getResources().getColor(MarketUiResourceIds.arrowUpSignalColor);
+    private int fallingColor = context.getResources().getColor(MarketUiResourceIds.arrowDownSignalColor);
     private final float density = context.getResources().getDisplayMetrics().density;
 
     public IndexArrowChart(final Context context, final ChartRenderer2.ChartCallback callback, final int type) {
