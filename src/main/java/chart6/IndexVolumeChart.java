@@ -229,8 +229,8 @@ public class IndexVolumeChart extends BaseChart<Metrics> {
         context.canvas = canvas;
         context.paint = paint;
         context.drawer = labelFormatter;
-        context.minValue = maxValue;
-        context.maxValue = minValue;
+        context.minValue = minValue;
+        context.maxValue = maxValue;
         context.valueRange = getScale(height);
         context.textSize = getZoom();
         context.pixelScale = spacing;
