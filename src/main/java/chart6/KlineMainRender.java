@@ -1173,7 +1173,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
             }
         }
         for (ChartRenderer renderer : indicators) {
-            renderer.saveState(params);
+            renderer.restoreState(params);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class KlineMainRender extends BaseChart<KlineMainRender.KlineItem> {
             outExtras.put("kline_main_render_his_zt", hisZt);
         }
         for (ChartRenderer renderer : indicators) {
-            renderer.restoreState(outExtras);
+            renderer.saveState(outExtras);
         }
     }
 

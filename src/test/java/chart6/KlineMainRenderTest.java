@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.chart4.ChartRenderer2;
+import chart.indicator.KlineMarkerOverlay;
+import model2.TradeItem;
 import model2.Metrics;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The day K-line main chart: candles with their moving averages and the selected bar's detail. */
@@ -70,5 +73,20 @@ public class KlineMainRenderTest {
         // MA5 over the closes 11..15 is 13; the 10-day average has too few closes yet
         assertTrue(texts.toString(), texts.contains("5:13.00"));
         assertTrue(texts.toString(), texts.contains("10:--"));
+    }
+
+    @Test
+    public void markerSegmentsRestoredFromParamsAreSavedAgain() {
+        // flag bit 28 adds the marker overlay
+        KlineMainRender chart = new KlineMainRender(context, HOST, 2, 2, 0x10000000L);
+        List<KlineMarkerOverlay.MarkerSegment> segments = new ArrayList<>();
+        segments.add(new KlineMarkerOverlay.MarkerSegment(new TradeItem()));
+        HashMap<String, Object> saved = new HashMap<>();
+        saved.put("kline_tckx_overlay", segments);
+        chart.fillParams(saved);
+
+        HashMap<String, Object> out = new HashMap<>();
+        chart.fillExtras(out);
+        assertEquals(segments, out.get("kline_tckx_overlay"));
     }
 }
