@@ -138,11 +138,11 @@ public class MacdIndicatorView extends BaseChart<MacdIndicatorView.MacdPoint> {
         float centerX = spacing / 2;
         for (int i = start; i < end; i++) {
             MacdPoint item = data.get(i);
-            // Heights are relative to the zero line, so positive values are drawn above it and
-            // negative ones below.
-            float desY = (float) (item.macd * scale);
-            float difY = (float) (item.dif * scale);
-            float deaY = (float) (item.dea * scale);
+            // Heights are relative to the value at axisY, so higher values are drawn above it and
+            // lower ones below.
+            float desY = (float) ((item.macd - Math.max(minValue, 0.0)) * scale);
+            float difY = (float) ((item.dif - Math.max(minValue, 0.0)) * scale);
+            float deaY = (float) ((item.dea - Math.max(minValue, 0.0)) * scale);
             paint.setStrokeWidth(2);
             paint.setColor(QuoteFormatter.getValueColor(context, item.macd));
             canvas.drawLine(centerX, axisY, centerX, axisY - desY, paint);

@@ -152,6 +152,28 @@ public class IndicatorChartsTest {
     }
 
     @Test
+    public void macdLinesStayInThePaneWhenAllVisibleValuesArePositive() {
+        MacdIndicatorView chart = new MacdIndicatorView(context, HOST, 2, 0);
+        chart.setSegments(closes(10, 12, 15, 19, 24));
+        // bar 0 has all three at zero; from bar 1 on a steady rise keeps them above zero
+        chart.onLayoutChange(1, 5, 1f);
+        assertTrue(chart.minValue > 0);
+        final List<float[]> lines = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(new float[]{y0, y1});
+            }
+        };
+        chart.onDrawBase(canvas, new Paint(), 600, 300);
+        for (float[] ys : lines) {
+            for (float y : ys) {
+                assertTrue(Arrays.toString(ys), y >= -1e-3 && y <= 300 + 1e-3);
+            }
+        }
+    }
+
+    @Test
     public void ddyHistogramIsLargeNetSellingWithRunningSumAndStreak() {
         DdyHistogramChart chart = new DdyHistogramChart(context, HOST, 2);
         chart.setSegments(closes(10, 11, 12));
