@@ -187,7 +187,7 @@ public final class SignalMarkerChart extends BaseChart<Integer> {
             }
 
             double value = speed.arena.value2;
-            float cp = (float) (value * scale);
+            float cp = (float) ((value - Math.max(minValue, 0.0)) * scale);
             // Only status 1 with a nonzero signal draws a filled bar, coloured by sign. Anything
             // else is drawn as a flat line on the baseline.
             if (speed.arena.value1 == 1 && value != 0.0) {
