@@ -59,7 +59,8 @@ public class SignalRenderer extends BaseChart<Metrics> {
      * PointF.
      */
     private void drawCurveLine(Canvas canvas, Paint paint, float segmentWidth, double scale) {
-        float centerX = segmentWidth / 2.0f;
+        float controllerWidth = getZoom();
+        float centerX = (segmentWidth + controllerWidth) / 2.0f;
         // Recycle the points of the previous frame
         for (PointF pt : points) {
             pointPool.add(pt);
