@@ -116,6 +116,7 @@ public final class VolumeChart extends BaseChart<VolumeChart.VolumeItem> {
     @Override
     public void reset() {
         if (data.isEmpty()) {
+            maxVolume = 0;
             return;
         }
         // Recomputed from the visible range only, covering each item's volume and both averages. A
