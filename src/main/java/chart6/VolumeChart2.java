@@ -230,10 +230,10 @@ public class VolumeChart2 extends BaseChart<VolumeChart2.VolumeItem> {
             return false;
         }
         itemsById.clear();
+        maxId = 0;
         for (GameState data : datalist) {
             itemsById.put(data.level, data);
-            // maxId is not cleared with itemsById, so it keeps the largest level seen across
-            // calls.
+            // maxId is cleared with itemsById, so it keeps the largest level of this list only.
             maxId = Math.max(data.level, maxId);
         }
         reset();
