@@ -140,7 +140,7 @@ public class VolumeChart3 extends BaseChart<VolumeChart3.VolumeItem> {
 
             // Scales volume so the maximum reaches full height. For example, height 200, volume
             // 600 and max 1200 give y = 100. Canvas y grows downward, hence height - y.
-            float y =  (float) (height * item.volume) / totalVolume;
+            float y = totalVolume == 0 ? 0 : (float) (height * item.volume) / totalVolume;
 
             // The first visible point is only recorded. Each later point joins the previous one.
             if (i > start) {
