@@ -109,8 +109,8 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
             double diff = b.upA + b.upB - b.downA - b.downB;
             diffs.add(diff);
 
-            // The full list length is passed, so each value covers every diff up to this group.
-            double ma = IndicatorMath.sum(diffs, diffs.size());
+            // The full list length is passed, so each value averages every diff up to this group.
+            double ma = IndicatorMath.sum(diffs, diffs.size()) / diffs.size();
             itemsById.put(group2.type, new DiffAltValues(diff, ma));
 
             maxValue = MathUtils.max(maxValue, diff, ma);
@@ -187,7 +187,7 @@ public final class DiffLineAltChart extends BaseChart<Curve.Point> {
     }
 
     /**
-     * A group's net difference and the cumulative value of diffs up to it.
+     * A group's net difference and the average of diffs up to it.
      */
     final class DiffAltValues {
         double diff;
