@@ -110,8 +110,8 @@ public final class DiffLineChart extends BaseChart<Curve.Point> {
             double diff = b.upA + b.upB - b.downA - b.downB;
             diffs.add(diff);
 
-            // The whole list so far is passed, so each value covers every diff up to this group.
-            double ma = IndicatorMath.sum(diffs, diffs.size());
+            // The whole list so far is passed, so each value averages every diff up to this group.
+            double ma = IndicatorMath.sum(diffs, diffs.size()) / diffs.size();
             itemsById.put(group2.type, new DiffValues(diff, ma));
 
             maxValue = MathUtils.max(maxValue, diff, ma);
@@ -190,7 +190,7 @@ public final class DiffLineChart extends BaseChart<Curve.Point> {
     }
 
     /**
-     * A group's net difference and the cumulative value of all diffs up to it.
+     * A group's net difference and the average of all diffs up to it.
      */
     final class DiffValues {
         double diff;
