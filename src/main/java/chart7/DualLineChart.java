@@ -57,6 +57,7 @@ public class DualLineChart extends BaseChart<DualLineChart.BarPoint> {
             float down = (float) (d.bottom * scale);
             double span = d.span;
 
+            paint.setStrokeWidth(2);
             paint.setColor(QuoteFormatter.getValueColor(context, span));
             canvas.drawLine(x, y1, x, y1 - (float)(span * scale / 2), paint);
 
