@@ -190,9 +190,9 @@ public final class PercentileChart extends BaseChart<PercentileChart.PercentEntr
             paint.setStrokeWidth(3.0f);
             // Negative percent means no value: no percent segment and no extreme marker.
             if (percentPoint.percent >= 0) {
-                // Skips the connecting segment when the previous point's y lies beyond the panel
-                // height.
-                if (currentPercentPoint.y <= height) {
+                // Skips the connecting segment at a curve's first percent point, and when the
+                // previous point's y lies beyond the panel height.
+                if (!percentPoint.first && currentPercentPoint.y <= height) {
                     paint.setColor(colorRising);
                     canvas.drawLine(currentPercentPoint.x, currentPercentPoint.y, x, percentValue, paint);
                 }
