@@ -140,9 +140,9 @@ public class RatioChart extends BaseChart<Curve.Point> {
                 continue;
             }
 
-            // The range covers only value + average, the bar tips.
-            maxValue = Math.max(maxValue, entry.value + entry.average);
-            minValue = Math.min(minValue, entry.value + entry.average);
+            // The range covers value + average, the bar tips, and average, the bar bases.
+            maxValue = Math.max(maxValue, Math.max(entry.value + entry.average, entry.average));
+            minValue = Math.min(minValue, Math.min(entry.value + entry.average, entry.average));
         }
 
         // 如果没有数据，设为默认值
