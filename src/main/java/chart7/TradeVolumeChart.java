@@ -94,8 +94,8 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
     }
 
     public float barWidthFor(int width) {
-        // There is one slot per minute. If spanLength() returns 4 there are 240 slots, and a width
-        // of 480 gives 2 px each.
+        // There is one slot per second. spanLength() counts minutes: 10 gives 600 slots, and a
+        // width of 600 gives 1 px each.
         return width * 1.0f / (SessionUtils.spanLength() * 60);
     }
 
@@ -117,6 +117,7 @@ public final class TradeVolumeChart extends BaseChart<TradeVolumeChart.TradeBar>
     public void setConfig(MarketSnapshot mConfig) {
         // Cleared before the null checks, so a null config or tick list leaves no bars.
         displayData.clear();
+        maxValue5 = -Double.MAX_VALUE;
         if (mConfig == null || mConfig.ticks == null) {
             return;
         }

@@ -74,4 +74,29 @@ public class TradeVolumeChartTest {
         assertEquals(80f, unmatched[3], 1e-3);
         assertEquals(0f, lines.get(0)[0], 1e-3);
     }
+
+    @Test
+    public void laterSnapshotWithSmallerVolumesFillsThePanelAgain() {
+        HRtminAuctionRsp big = new HRtminAuctionRsp();
+        big.iDate = 20240102;
+        big.vRTMinAuc = new HRTMinDataAuc[]{tick(91500, 1000, 0, (short) 1)};
+        HRtminAuctionRsp small = new HRtminAuctionRsp();
+        small.iDate = 20240102;
+        small.vRTMinAuc = new HRTMinDataAuc[]{tick(91500, 100, 0, (short) 1)};
+
+        TradeVolumeChart chart = new TradeVolumeChart(context, HOST, 0);
+        chart.setConfig(QuoteConverter.toAuctionMinute(big));
+        chart.setConfig(QuoteConverter.toAuctionMinute(small));
+
+        final List<float[]> lines = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(605, 220, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(new float[]{x0, y0, x1, y1});
+            }
+        };
+        chart.drawBackground(canvas, new Paint(), 605, 220);
+        // the new peak of 100 fills 200 of 220 px, as the first snapshot's did
+        assertEquals(220f - 200f, lines.get(0)[3], 1e-3);
+    }
 }
