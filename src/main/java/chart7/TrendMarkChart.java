@@ -114,7 +114,7 @@ public final class TrendMarkChart extends BaseChart<Integer> {
         minValue = Double.MAX_VALUE;
         for (Integer key:data)
         {
-            GameState state = (key == null ? null : itemsByKey.get(key));
+            GameState state = (key == null ? null : itemsByKey.get(clampKey(key)));
 
             if (state == null || state.quests == null) {
                 continue;
