@@ -132,7 +132,7 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity {
 
 					// Sent when a room is assigned. It stops the queue-count and polling ticks
 					// before the server config is fetched. A cancelled Timer cannot be reused,
-					// which is why startQueryQueue and startPolling always build a new one. The
+					// which is why startQueryQueue and startPolling build a new one when needed. The
 					// catch absorbs the exception thrown when either task field was never set.
 					case MSG_GET_ROOM://取消定时任务并获取服务器参数
 
@@ -451,7 +451,10 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity {
 		Log.i("", "查询排队");
 		// The flag keeps a second call from adding another repeating task while one is active.
 		if(!isQueryQueue){
-			mTimer = new Timer(true);
+			if(!isTaskScheduled) {
+				mTimer.cancel();
+				mTimer = new Timer(true);
+			}
 			// TimerTask runs on the timer's background thread. It only posts a message, so the
 			// request itself starts on the thread that created mHandler in onCreate.
 			mQueryQueueTask = new TimerTask() {//Timertask里不能做耗时操作,就是不能做网络或者IO等操作
@@ -465,7 +468,12 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity {
 			};
 			// A delay of 0 sends the first query at once; after that it repeats every 4000 ms
 			// until the task or timer is cancelled.
-			mTimer.schedule(mQueryQueueTask,0,4000);
+			try {
+				mTimer.schedule(mQueryQueueTask,0,4000);
+			} catch (IllegalStateException e) {
+				mTimer = new Timer(true);
+				mTimer.schedule(mQueryQueueTask,0,4000);
+			}
 			isQueryQueue = true;
 		}
 	}
@@ -657,7 +665,10 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity {
         // As with the queue query, the flag guards against double scheduling;
         // setTaskScheduled(false) must run first, as onCreate does.
         if(!isTaskScheduled) {
-            mTimer = new Timer(true);
+            if(!isQueryQueue) {
+                mTimer.cancel();
+                mTimer = new Timer(true);
+            }
             mTimerTask = new TimerTask() {//Timertask里不能做耗时操作,就是不能做网络或者IO等操作
                 @Override
                 public void run() {
@@ -667,7 +678,12 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity {
 					mHandler.sendEmptyMessage(MSG_POLLING);
                 }
             };
-            mTimer.schedule(mTimerTask, 0, 4000);
+            try {
+                mTimer.schedule(mTimerTask, 0, 4000);
+            } catch (IllegalStateException e) {
+                mTimer = new Timer(true);
+                mTimer.schedule(mTimerTask, 0, 4000);
+            }
             isTaskScheduled = true;
         }
     }
