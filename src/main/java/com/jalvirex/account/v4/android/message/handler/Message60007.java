@@ -119,10 +119,19 @@ public class Message60007 implements IMessageHandler
                                         }
                                     }catch( Exception e )
                                     {
-                                        // A failure here stops filling the object, but the reply
-                                        // is still sent with error_no "0" and whatever fields were
-                                        // already put.
+                                        // A failure here discards the fields already put, and the
+                                        // reply is sent with error_no "-1" and the default failure
+                                        // text.
                                         e.printStackTrace();
+                                        object = new JSONObject();
+                                        try
+                                        {
+                                            object.put( "error_no" , "-1" );
+                                            object.put( "error_info" , "人脸识别失败" );
+                                        }catch( JSONException je )
+                                        {
+                                            je.printStackTrace();
+                                        }
                                     }
                                 }else
                                 {
