@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.android.thinkive.framework.ThinkiveInitializer;
 import com.android.thinkive.framework.config.ConfigManager;
@@ -151,13 +152,19 @@ public class OpenMainActivity extends AppCompatActivity {
 
 
 	protected void initWebViews() {
-		openWebFragment = new OpenWebFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString(EXTRA_URL, getIntent().getStringExtra(EXTRA_URL));
-		bundle.putParcelable("open_plugin_option", mOption);
-		openWebFragment.setArguments(bundle);
-		openWebFragment.setStatusBarListener(mStatusBarListener);
-		getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, openWebFragment).commit();
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fxc_kh_content_main);
+		if (restored instanceof OpenWebFragment) {
+			openWebFragment = (OpenWebFragment) restored;
+			openWebFragment.setStatusBarListener(mStatusBarListener);
+		} else {
+			openWebFragment = new OpenWebFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString(EXTRA_URL, getIntent().getStringExtra(EXTRA_URL));
+			bundle.putParcelable("open_plugin_option", mOption);
+			openWebFragment.setArguments(bundle);
+			openWebFragment.setStatusBarListener(mStatusBarListener);
+			getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, openWebFragment).commit();
+		}
 		String requestInitPermission = ConfigManager.getInstance().getSystemConfigValue("FXC.requestInitPermission");
 		// The request runs only when the config value is exactly "true"; onGrant is empty, so
 		// nothing follows a grant.

@@ -1,6 +1,7 @@
 package com.jalvirex.account.v4.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,5 +32,15 @@ public class OpenMainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepsOneWebPageAfterRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class)
+                .putExtra(OpenMainActivity.EXTRA_URL, "file:///android_asset/open/index.html");
+        OpenMainActivity activity = Robolectric.buildActivity(OpenMainActivity.class, intent).setup().recreate().get();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertSame(activity.getSupportFragmentManager().findFragmentById(R.id.fxc_kh_content_main), activity.openWebFragment);
     }
 }
