@@ -169,6 +169,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		if (viv != null) {
 			viv.seekTo(progress);
 			viv.resume();
+			if (isHiddenProgress == 1) {
+				viv.start();
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.jalvirex.mobile.account.R;
 
@@ -27,5 +28,14 @@ public class VideoPlayerActivityTest {
 
         VideoPlayerActivity empty = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void playsAgainOnReturnWithoutProgressBar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("mediaUrl", "file:///sdcard/a.mp4").putExtra("isHiddenProgress", 1);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().pause().resume().get();
+
+        assertTrue(((VideoView) player.findViewById(R.id.videoView)).isPlaying());
     }
 }
