@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseWebActivity implements IWebModule {
 
     private String mUrl;
     private String mTitle = "";
-    private int color = 0x188ACF;
+    private int color = 0xFF188ACF;
     private String mStatusColor = "";
 
     @Override
