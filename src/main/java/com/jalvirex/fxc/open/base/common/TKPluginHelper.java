@@ -86,14 +86,19 @@ public class TKPluginHelper {
          */
         private void startVideoActivity() {
 
-            // This forwards the question JSON, url, face detection settings, failure limits,
-            // resultType and authorization. The aliYun key, token and url are fixed here and
+            // This forwards the question JSON, url, prepare and end words, main color, upload tip,
+            // face detection settings, failure limits, resultType and authorization. The aliYun
+            // key, token and url are fixed here and
             // cannot be set through this builder.
             videoRecordAuto(mActivity).questionJson(questionJson)
                     .aliYunKey("default")
                     .aliYunToken("default")
                     .aliYunUrl("wss://video.example/ws/v1")
                     .url(url)
+                    .prepareWords(prepareWords)
+                    .endWords(endWords)
+                    .mainColor(mainColor)
+                    .uploadTipString(uploadTipString)
 
                     .faceDetectFuncNo(faceDetectFuncNo)
                     .faceDetectCompositeFuncNo(faceDetectCompositeFuncNo)
@@ -621,6 +626,8 @@ public class TKPluginHelper {
                                     intent.putExtra("videoWidth", videoWidth);
                                     intent.putExtra("videoHeight", videoHeight);
                                     intent.putExtra("tipHeadString", tipHeadString);
+                                    // 双录鉴权
+                                    intent.putExtra("authorization", authorization);
 
                                     intent.putExtra("callbackId", callbackId);
                                     intent.putExtra("resultType", resultType);
