@@ -48,7 +48,7 @@ class RemoteAppletLoader(
         val version = appInfo.appType ?: ""
         val cryptInfo = appInfo.cryptInfo ?: ""
         finAppletEventCallback.sendEvent("get_applet_info_start", true)
-        requester.requestAppletInfo(codeId, appInfo.sequence, version, cryptInfo, null, callback = {
+        requester.requestAppletInfo(realId, appInfo.sequence, version, cryptInfo, null, callback = {
             finAppletEventCallback.sendEvent("get_applet_info_done", true)
             if (it.id.isNullOrBlank()) {
                 // A blank id from the server falls back to the id resolved locally.
