@@ -52,7 +52,7 @@ class AppletScopeManager(
                 // The action carries the appId as a suffix, so a receiver only reacts to scope
                 // changes of its own applet.
                 if (intent.action == ACTION_APPLET_SCOPE_CHANGE + appId) {
-                    val scopeBean = intent.getParcelableExtra<AppletScopeBean>("scope")!!
+                    val scopeBean = intent.getParcelableExtra<AppletScopeBean>("scope") ?: return
 
                     scopeListener?.onScopeChanged(scopeBean)
                 }
@@ -135,9 +135,9 @@ class AppletScopeManager(
     }
 
     fun deleteAppletScope(scopeBean: AppletScopeBean) {
-        // This reads the flattened list, so the list written back holds the merged location entry
-        // instead of the separate ones.
-        val oldScopeList = getAppletScopeList(true).toMutableList()
+        // This reads the unflattened list, so foreground and background location entries stay
+        // separate in storage.
+        val oldScopeList = getAppletScopeList(false).toMutableList()
         val iterator = oldScopeList.iterator()
         var oldScope: AppletScopeBean? = null
         while (iterator.hasNext()) {
