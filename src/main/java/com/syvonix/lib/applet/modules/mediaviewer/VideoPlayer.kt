@@ -161,6 +161,7 @@ class VideoPlayer @JvmOverloads constructor(
                         }
                     }
                 } else {
+                    response.close()
                     post {
                         callback.onFailure()
                     }
