@@ -110,7 +110,7 @@ abstract class AbsJSEngine(val appService: AppService) : IJSEngine {
         if (pack == null) {
             // Fall back to the first non-blank page of the main package, else the root path
             pack = packageManager.mainPackage()
-            val firstPage = pack?.pages?.first { !it.isNullOrBlank() }
+            val firstPage = pack?.pages?.firstOrNull { !it.isNullOrBlank() }
             path = firstPage.valueOrDefault { rootPath }
         }
         FLog.d(TAG, "injectPackageJss path : $path, pack : $pack")
@@ -245,10 +245,9 @@ abstract class AbsJSEngine(val appService: AppService) : IJSEngine {
                     // This test is an exact element match on the list, not the substring test used
                     // above.
                     if (it.contains(APP_SERVICE_APP_JS_FILE)) {
-                        packageManager.markLazy("${packet.name}_$it")
-                    } else {
-                        packageManager.persistJss(it)
+                        packageManager.markLazy("${packet.name}_$APP_SERVICE_APP_JS_FILE")
                     }
+                    packageManager.persistJss(it.filterNot { link -> link == APP_SERVICE_APP_JS_FILE }.toMutableList())
                 }
                 // Unnamed packages never appear in the map. A package whose index fails to read or
                 // parse is also absent, whereas a missing links array maps to an empty list.
