@@ -100,7 +100,7 @@ public class ToolsInitService extends IntentService {
             os = new DataOutputStream(process.getOutputStream());
             // The command goes through an "sh" process's stdin, and the line separator written
             // next makes the shell run it.
-            os.writeBytes("find " + path + " -mtime 2 -type f | xargs rm -rf");
+            os.writeBytes("find " + path + " -mtime +2 -type f | xargs rm -rf");
             os.writeBytes(line);
             os.flush();
 
