@@ -132,7 +132,7 @@ public class UPApplication extends Application implements Application.ActivityLi
         // From API 28 WebView refuses to share one data directory across processes, so every
         // process not named "com.velrodor.teach" gets a suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !"com.velrodor.teach".equals(process)) {
-            WebView.setDataDirectorySuffix("com.velrodor.teach");
+            WebView.setDataDirectorySuffix(process);
         }
         OomDumpReporter.install(this);
         disableHiddenApiWarning();
