@@ -85,6 +85,12 @@ public class AdvisorVoicePlayAgent implements LifecycleObserver {
                 @Override
                 public void onFailed(String url, Exception e) {
                     e.printStackTrace();
+                    if (TextUtils.equals(currentUrl, url)) {
+                        stopPlayback();
+                        if (resumed && listener != null) {
+                            listener.onPlayComplete();
+                        }
+                    }
                 }
 
                 @Override
@@ -157,6 +163,10 @@ public class AdvisorVoicePlayAgent implements LifecycleObserver {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             // A cached file the player cannot read is removed, so the next play() downloads it
             // again.
             if (file != null) {

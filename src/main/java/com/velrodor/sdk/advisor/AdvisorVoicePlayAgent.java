@@ -184,6 +184,12 @@ public class AdvisorVoicePlayAgent implements LifecycleObserver {
                 @Override
                 public void onError(String s, Exception e) {
                     e.printStackTrace();
+                    if (TextUtils.equals(currentUrl, s)) {
+                        stop();
+                        if (AdvisorVoicePlayAgent.this.listener != null) {
+                            AdvisorVoicePlayAgent.this.listener.onError(e.getMessage());
+                        }
+                    }
                 }
 
                 @Override
