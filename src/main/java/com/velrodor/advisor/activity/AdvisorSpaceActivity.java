@@ -129,10 +129,14 @@ public class AdvisorSpaceActivity extends com.velrodor.advisor.activity.AdvisorB
 
     private void setupViewPager(List<String> titles, List<String> tabIds, List<String> tabUrls, int selectedIndex) {
         pagerAdapter = new AdvisorSpacePagerAdapter(getSupportFragmentManager(), titles, tabIds, tabUrls);
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(selectedIndex);
-        // Created and added once. Later setups reuse it instead of stacking listeners, and because
-        // it reads the pagerAdapter field it always acts on the newest adapter.
+        // Created once and added after the item is selected. Later setups reuse it instead of
+        // stacking listeners, and because it reads the pagerAdapter field it always acts on the
+        // newest adapter.
         if (pageChangeListener == null) {
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
@@ -156,8 +160,8 @@ public class AdvisorSpaceActivity extends com.velrodor.advisor.activity.AdvisorB
                 public void onPageScrollStateChanged(int state) {
                 }
             };
-            viewPager.addOnPageChangeListener(pageChangeListener);
         }
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void loadSpaceInfo() {
@@ -396,6 +400,10 @@ public class AdvisorSpaceActivity extends com.velrodor.advisor.activity.AdvisorB
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+
+        if (intent == null || intent.getData() == null) {
+            return;
+        }
 
         // A new intent may point to another advisor, so the old follow state, buttons, header data
         // and pages are cleared before loading.
