@@ -64,6 +64,9 @@ public class FendaRenSettingActivity extends com.velrodor.common.BaseActivity im
     @Override
     public void onClick(View view) {
         if (view.getId() == advisorres.ViewIds.chatSettingBack) {
+            Intent intent = new Intent();
+            intent.putExtra("setting_change", settingChanged);
+            setResult(RESULT_OK, intent);
             this.finish();
         }
     }
