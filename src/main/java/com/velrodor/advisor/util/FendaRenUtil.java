@@ -213,6 +213,7 @@ public class FendaRenUtil {
                 }
             }
             result.add(substringSafe(input, start, end));
+            result.removeAll(Collections.singleton((String) null));
             for (int i = 0; i < result.size(); i++) {
                 formattedResult = i == result.size() - 1 ? formattedResult.concat(result.get(i)) : formattedResult.concat(result.get(i)).concat("、");
             }
