@@ -459,6 +459,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
                 // Results arriving after onDetach are ignored; onDetach has already dismissed the
                 // loading dialog.
                 if (!attached) {
+                    sending = false;
                     return;
                 }
                 Context cxt = getContext();
@@ -496,6 +497,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
             @Override
             public void onResult(int code, String url) {
                 if (!attached) {
+                    sending = false;
                     return;
                 }
                 // Upload success needs code 0 and a non-empty url. On success the loading dialog
@@ -514,9 +516,11 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
     }
 
     private void checkAndSendText(final Context context, final String text) {
+        sending = true;
         ContentChecker.check(context, text, new ContentChecker.CheckCallback() {
             @Override
             public void onResult(String stockName) {
+                sending = false;
                 if (!attached) {
                     return;
                 }
