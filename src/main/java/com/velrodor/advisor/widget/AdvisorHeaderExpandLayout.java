@@ -117,8 +117,15 @@ public class AdvisorHeaderExpandLayout extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Events during the animation reach neither this view nor its children.
+        // Events during the animation are dropped, except that the end of the gesture reaches
+        // the children as a cancel.
         if (animating) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                dragging = false;
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(ev);
+            }
             return false;
         }
 

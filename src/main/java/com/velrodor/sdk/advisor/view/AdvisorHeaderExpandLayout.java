@@ -90,8 +90,15 @@ public class AdvisorHeaderExpandLayout extends LinearLayoutCompat {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // While the collapse/expand animation runs, every event is dropped, for children too.
+        // While the collapse/expand animation runs, events are dropped, except that the end of
+        // the gesture reaches the children as a cancel.
         if (scrolling) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                scrollIntercepted = false;
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(ev);
+            }
             return false;
         }
         switch (ev.getAction()) {

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import advisor.im.ResourceIds;
 import app.taf.TafConfigStore;
 import app.ui3.SchemeUrlHandler;
 import com.velrodor.common.webview.UPWebViewFragment;
+import com.velrodor.sdk.advisor.view.AdvisorHeaderExpandLayout;
 import standin.TafStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,54 @@ public class AdvisorSpaceActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A swipe that scrolls the header up and ends while it moves leaves the next tap on a tab working. */
+    @Test
+    public void aTabTapAfterASwipeEndedDuringTheHeaderScrollSelectsTheTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.group.GroupClients.reset();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            new TafConfigStore(context).saveDebugAddress(server.url());
+            Intent intent = SchemeUrlHandler.buildIntent(context, "openurl://?fun=NR&id=advisor01");
+            Activity activity = Robolectric.buildActivity(AdvisorSpaceActivity.class, intent).setup().get();
+            ViewPager pager = activity.findViewById(ResourceIds.advisor_tab_view_pager);
+            for (int i = 0; i < 1000 && pager.getAdapter() == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            View window = activity.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            AdvisorHeaderExpandLayout header = activity.findViewById(ResourceIds.advisor_header_layout);
+            int[] at = new int[2];
+            activity.findViewById(ResourceIds.advisor_top_view).getLocationInWindow(at);
+            // the finger lifts while the header is still scrolling up
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, at[1] + 100, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 540, at[1] - 100, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 540, at[1] - 100, 0));
+            finishScroll(header);
+            assertTrue(header.getScrollY() > 0);
+            // a tap on the profile brings the header back down
+            com.velrodor.market.activity.StandInScreens.tap(activity, activity.findViewById(ResourceIds.advisor_layout_profile));
+            finishScroll(header);
+            assertEquals(0, header.getScrollY());
+
+            int other = pager.getCurrentItem() == 0 ? 1 : 0;
+            ArrayList<View> tab = new ArrayList<>();
+            activity.findViewById(ResourceIds.advisor_tab_layout).findViewsWithText(tab, pager.getAdapter().getPageTitle(other), View.FIND_VIEWS_WITH_TEXT);
+            com.velrodor.market.activity.StandInScreens.tap(activity, tab.get(0));
+            assertEquals(other, pager.getCurrentItem());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void finishScroll(AdvisorHeaderExpandLayout header) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        header.computeScroll();
+        header.computeScroll();
     }
 }
