@@ -158,6 +158,10 @@ public class FendaRenShapeLayout extends FrameLayout {
 
             this.updateColor();
 
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+
+            invalidate();
+
             if (attached) {
 
                 requestLayout();
