@@ -179,6 +179,11 @@ public class FendaRenTextView extends AppCompatTextView {
 
             this.updateColor();
 
+            // Rebuild the bubble path for the current size, as layout may not report a size change.
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+
+            invalidate();
+
             // Layout is requested only while attached, which is never the case during
             // construction.
             if (attached) {
