@@ -266,6 +266,7 @@ public abstract class UPPullToRefreshBase<T extends View> extends LinearLayout i
 
     private void startRefresh(boolean fromStart) {
         refreshing = true;
+        pullFromStart = fromStart;
         TextView loading = fromStart ? headerView : footerView;
         loading.setText("\u6b63\u5728\u5237\u65b0\u2026");
         loading.setVisibility(VISIBLE);
