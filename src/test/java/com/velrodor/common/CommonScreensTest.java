@@ -54,6 +54,28 @@ public class CommonScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void photoViewerDrawsItsPageDotsCentred() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPPhotoViewActivity.class)
+                .putStringArrayListExtra("image_url_list", new ArrayList<>(Arrays.asList("file:///a.png", "file:///b.png", "file:///c.png")));
+        Activity activity = Robolectric.buildActivity(UPPhotoViewActivity.class, intent).setup().visible().get();
+        View indicator = activity.findViewById(ResourceIds.photoIndicator);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        indicator.draw(new android.graphics.Canvas(drawn));
+        int first = -1;
+        int last = -1;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (drawn.getPixel(x, y) != 0) {
+                    first = first < 0 ? x : first;
+                    last = x;
+                }
+            }
+        }
+        assertTrue(Math.abs(first - (drawn.getWidth() - 1 - last)) <= 2);
+    }
+
+    @Test
     public void webViewScreenOpensTheAddressTheAppOpens() {
         app.ui3.SchemeUrlHandler.openUrl(RuntimeEnvironment.getApplication(), "https://www.example.test/page.html");
         Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

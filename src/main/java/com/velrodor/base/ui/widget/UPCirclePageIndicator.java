@@ -196,6 +196,7 @@ public class UPCirclePageIndicator extends View implements ViewPager.OnPageChang
      */
     public void setRadius(float radius) {
         this.radius = radius;
+        requestLayout();
         invalidate();
     }
 
@@ -298,7 +299,7 @@ public class UPCirclePageIndicator extends View implements ViewPager.OnPageChang
 
         // circCenterX walks left to right as the left edge of the next slot; an unselected dot's
         // center is that edge plus radius.
-        float circCenterX = getPaddingLeft() + radius;
+        float circCenterX = getPaddingLeft();
         // Shifts the start by half of the free space. Content width is 2 * radius per unselected
         // page + selectedWidth + (count - 1) gaps. With width 100, no padding, count 4, radius 3,
         // selectedWidth 12 and spacing 4: 42 wide, so the shift is 50 - 21 = 29.
