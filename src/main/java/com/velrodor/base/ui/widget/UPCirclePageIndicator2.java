@@ -36,7 +36,7 @@ public class UPCirclePageIndicator2 extends View {
     private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
         public void onPageSelected(int position) {
-            // This is the only place besides state restore that changes currentPage.
+            // Besides state restore and the clamp in onDraw, this is the only place that changes currentPage.
             currentPage = position;
             invalidate();
         }
@@ -214,6 +214,7 @@ public class UPCirclePageIndicator2 extends View {
      */
     public void setRadius(float radius) {
         this.radius = radius;
+        requestLayout();
         invalidate();
     }
 
@@ -307,14 +308,13 @@ public class UPCirclePageIndicator2 extends View {
             return;
         }
 
-        // The index can be stale after the adapter shrank. This pass draws nothing, and
-        // currentPage only changes once the callback reports a selection.
+        // The index can be stale after the adapter shrank. It is taken from the pager and kept
+        // within the page count.
         if (currentPage >= count) {
-            setCurrentItem(count - 1);
-            return;
+            currentPage = Math.min(viewPager.getCurrentItem(), count - 1);
         }
 
-        float circCenterX = getPaddingLeft() + radius;
+        float circCenterX = getPaddingLeft();
         // Shifts the start by half of the free space. With width 100, no padding, count 4, radius
         // 3, selectedWidth 12 and spacing 4, the content is 42 wide, so the shift is 29.
         if (centered) {
@@ -357,7 +357,7 @@ public class UPCirclePageIndicator2 extends View {
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         // Saved state is matched by view id, so another view with the same id can hand over its
-        // own state type. Such a state is not applied, and its super state is not restored either.
+        // own state type. Such a state is not applied; the parent restores an empty state instead.
         // A null state is ignored silently.
         if (state instanceof CirclePageIndicator2State) {
             CirclePageIndicator2State savedState = (CirclePageIndicator2State) state;
@@ -365,6 +365,7 @@ public class UPCirclePageIndicator2 extends View {
             currentPage = savedState.currentPage;
             requestLayout();
         } else if (state != null) {
+            super.onRestoreInstanceState(BaseSavedState.EMPTY_STATE);
             // The log carries the state class name and, if found, the id and simple class name of
             // the first view in the tree with this view's id.
             StringBuilder sb = new StringBuilder(128);
