@@ -9,6 +9,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Gif ImageView
  */
@@ -76,7 +79,11 @@ public class UPGifImageView extends AppCompatImageView {
         gifResource = resId;
         // A failed decode leaves movie null, and the view then behaves as a plain ImageView. A new
         // GIF starts paused until resume() is called.
-        movie = Movie.decodeStream(getResources().openRawResource(gifResource));
+        try (InputStream stream = getResources().openRawResource(gifResource)) {
+            movie = Movie.decodeStream(stream);
+        } catch (IOException e) {
+            // Closing the stream failed; the decoded movie, if any, is kept.
+        }
         paused = true;
         // Layout is requested because onMeasure sizes the view from the movie.
         requestLayout();
@@ -163,7 +170,7 @@ public class UPGifImageView extends AppCompatImageView {
 
             setMeasuredDimension(scaledWidth, (int) (movieHeight * scale));
         } else {
-            setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
