@@ -148,6 +148,16 @@ public class UPNestedScrollLayout extends ViewGroup implements NestedScrollingPa
     }
 
     @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected LayoutParams generateLayoutParams(LayoutParams p) {
         // onMeasure and onLayout cast every child's params to MarginLayoutParams, so converted
         // params must be of that type.
