@@ -27,10 +27,16 @@ public class UPMaxHeightScrollView extends ScrollView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         int heightMeasureSpec = heightSpec;
         int maxHeight = this.maxHeight;
-        // A positive cap replaces the parent's height spec with AT_MOST maxHeight, whatever the
-        // parent allowed.
+        // A positive cap limits the height to maxHeight, keeping the parent's mode and any smaller
+        // limit.
         if (maxHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            int heightMode = MeasureSpec.getMode(heightSpec);
+            int heightSize = MeasureSpec.getSize(heightSpec);
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            } else {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
+            }
         }
         super.onMeasure(widthSpec, heightMeasureSpec);
     }

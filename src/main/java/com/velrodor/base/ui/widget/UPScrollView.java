@@ -84,8 +84,14 @@ public class UPScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 当未设置最大高度, 不需要重新按照最大高度重新测量
         if (maxHeight > 0) {
-            // The incoming spec is replaced with AT_MOST maxHeight, whatever the parent allowed.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            // The height is capped at maxHeight, keeping the parent's mode and any smaller limit.
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            } else {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -24,11 +24,16 @@ public class AdvisorScrollView extends ScrollView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A positive maxHeight replaces the parent's height constraint entirely with AT_MOST
-        // maxHeight. For example, maxHeight 400 lets the view measure up to 400 even when the
-        // parent offered exactly 300.
+        // A positive maxHeight caps the parent's height constraint, keeping its mode. For example,
+        // maxHeight 400 with an exact 300 from the parent measures 300; with no limit, up to 400.
         if (maxHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            } else {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
