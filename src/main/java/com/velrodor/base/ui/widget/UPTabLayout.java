@@ -326,6 +326,7 @@ public class UPTabLayout extends FrameLayout {
 
     public void setTextSize(int newTextSize) {
         textSize = newTextSize;
+        selectedScale = textSize / (float) selectedTextSize;
         updateTabStyles(currentPosition);
     }
 
@@ -465,6 +466,9 @@ public class UPTabLayout extends FrameLayout {
     }
 
     public void bindViewPager(ViewPager vp, int backgroundResId, int selectedBackgroundResId) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = vp;
         // The adapter supplies tab count and titles, so binding without one fails at once;
         // viewPager must be set before populateTabs reads it.
