@@ -135,13 +135,17 @@ public class UPAudioFileActivity extends BaseActivity implements View.OnClickLis
         playerTask = new AsyncLoader<MediaPlayer>() {
             @Override
             public MediaPlayer loadInBackground() {
+                MediaPlayer mediaPlayer = null;
                 try {
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(fileUrl);
                     mediaPlayer.prepare();
                     return mediaPlayer;
                 } catch (Exception e) {
                     LogUtils.log("[UPAudioFileActivity] fileUrl=" + fileUrl + ",error=" + e.getMessage());
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                 }
                 return null;
             }
