@@ -58,11 +58,26 @@ public class UPImagePickActivity extends BaseActivity {
             outputFormat = intent.getIntExtra("source", 0);
             requestWidth = intent.getIntExtra("w", 0);
             requestHeight = intent.getIntExtra("h", 0);
-            startPick(true);
+            if (savedInstanceState == null) {
+                startPick(true);
+            } else {
+                String cameraPath = savedInstanceState.getString("camera_file");
+                if (cameraPath != null) {
+                    cameraFile = new File(cameraPath);
+                }
+            }
             needFinish = false;
         }
         if (needFinish) {
             finishWithErrorCode(1);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
         }
     }
 
@@ -127,7 +142,7 @@ public class UPImagePickActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1000) {
-            boolean hasAllGranted = true;
+            boolean hasAllGranted = grantResults != null && grantResults.length > 0;
             if (grantResults != null && grantResults.length > 0) {
                 for (int r : grantResults) {
                     if (r != PackageManager.PERMISSION_GRANTED) {

@@ -1,6 +1,7 @@
 package com.velrodor.common.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.imagepick.ImagePickIntentBuilder;
@@ -34,5 +36,19 @@ public class UPImagePickActivityTest {
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
         assertEquals(0, ImagePickIntentBuilder.getErrorCode(shadow.getResultIntent()));
+    }
+
+    @Test
+    public void recreatingWhileThePickerIsOpenDoesNotOpenASecondOne() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickIntentBuilder.openGallery().setSize(100, 100).start(host, 7);
+        Intent pickIntent = Shadows.shadowOf(host).getNextStartedActivity();
+
+        ActivityController<UPImagePickActivity> controller = Robolectric.buildActivity(UPImagePickActivity.class, pickIntent).setup();
+        while (Shadows.shadowOf(controller.get()).getNextStartedActivityForResult() != null) {
+            // the host's start and the first picker
+        }
+        controller.recreate();
+        assertNull(Shadows.shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 }
