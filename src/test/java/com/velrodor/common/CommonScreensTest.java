@@ -1,6 +1,7 @@
 package com.velrodor.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +74,19 @@ public class CommonScreensTest {
             }
         }
         assertTrue(Math.abs(first - (drawn.getWidth() - 1 - last)) <= 2);
+    }
+
+    @Test
+    public void photoViewerClosesItsLoadingDialogWhenTheDownloadFails() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPPhotoViewActivity.class)
+                .putStringArrayListExtra("image_url_list", new ArrayList<>(Arrays.asList("file:///missing.png")))
+                .putExtra("download", true);
+        Activity activity = Robolectric.buildActivity(UPPhotoViewActivity.class, intent).setup().get();
+        activity.findViewById(ResourceIds.photoDownload).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -133,12 +133,21 @@ public class UPPhotoViewActivity extends BaseActivity implements View.OnClickLis
                 if (resumed) {
                     if (resource != null) {
                         saveBitmap(resource);
+                    } else {
+                        dismissLoadingDialog();
                     }
+                } else {
+                    dismissLoadingDialog();
                 }
             }
 
             @Override
             public void d(Drawable placeholder) {
+            }
+
+            @Override
+            public void e(Drawable errorDrawable) {
+                dismissLoadingDialog();
             }
         });
     }
@@ -148,10 +157,10 @@ public class UPPhotoViewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(Boolean success) {
                 // Save results arriving after the activity left the resumed state are ignored.
+                dismissLoadingDialog();
                 if (!resumed) {
                     return;
                 }
-                dismissLoadingDialog();
                 if (success != null && success) {
                     ToastUtil.makeTextRes(UPPhotoViewActivity.this, ResourceIds2.photoSaveSuccess, Toast.LENGTH_SHORT).show();
                 } else {
