@@ -242,6 +242,10 @@ public class UPImageShareActivity extends BaseActivity implements View.OnClickLi
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (destroyed) {
+                                            qr.recycle();
+                                            return;
+                                        }
                                         showShareImage(qr);
                                     }
                                 });
