@@ -108,10 +108,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // i counts attached children, not adapter items. With 8 children on screen, the 8th
-            // gets no divider even when more items follow.
-            if (!includeLast && i == childCount - 1) {
-                break;
+            // The last adapter item gets no divider unless includeLast is set; other attached
+            // children always get one.
+            if (!includeLast && parent.getChildAdapterPosition(parent.getChildAt(i)) == parent.getAdapter().getItemCount() - 1) {
+                continue;
             }
 
             final View child = parent.getChildAt(i);
@@ -134,8 +134,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (!includeLast && i == childCount - 1) {
-                break;
+            if (!includeLast && parent.getChildAdapterPosition(parent.getChildAt(i)) == parent.getAdapter().getItemCount() - 1) {
+                continue;
             }
             final View child = parent.getChildAt(i);
             final int childPosition = parent.getChildAdapterPosition(child);
