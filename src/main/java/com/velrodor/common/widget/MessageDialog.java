@@ -2,6 +2,7 @@ package com.velrodor.common.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,29 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
      */
     public MessageDialog(Context context) {
         this.context = context;
+    }
+
+    public MessageDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            titleText = savedInstanceState.getString("titleText");
+            messageText = savedInstanceState.getCharSequence("messageText");
+            positiveText = savedInstanceState.getString("positiveText");
+            negativeText = savedInstanceState.getString("negativeText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("titleText", titleText);
+        outState.putCharSequence("messageText", messageText);
+        outState.putString("positiveText", positiveText);
+        outState.putString("negativeText", negativeText);
     }
 
     @Override

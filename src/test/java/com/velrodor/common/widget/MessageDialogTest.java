@@ -61,4 +61,20 @@ public class MessageDialogTest {
         assertEquals(View.GONE, view.findViewById(ResourceIds.messageDialogMessageContainer).getVisibility());
         assertEquals(View.GONE, view.findViewById(ResourceIds.messageDialogPositive).getVisibility());
     }
+
+    @Test
+    public void shownDialogKeepsItsTextsWhenTheScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        MessageDialog dialog = new MessageDialog(controller.get());
+        dialog.setTitle("提示");
+        dialog.setMessage("内容");
+        dialog.showOnce(controller.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialog restored = (MessageDialog) controller.get().getSupportFragmentManager().findFragmentByTag("UPMessageDialog");
+        assertEquals("内容", ((TextView) restored.getView().findViewById(ResourceIds.messageDialogMessage)).getText().toString());
+    }
 }
