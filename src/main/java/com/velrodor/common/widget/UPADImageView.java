@@ -98,8 +98,8 @@ public class UPADImageView extends UPStateImageView implements View.OnClickListe
     }
 
     public void requestTextAD(final String position) {
-        // At most one request is in flight. The flag is cleared only when onADResult runs, so
-        // further calls are ignored until then.
+        // At most one request is in flight. The flag is cleared when onADResult runs or a delayed
+        // request is dropped, so further calls are ignored until then.
         if (!mIsRequesting) {
             requestTextADImpl(position);
             mIsRequesting = true;
@@ -117,6 +117,8 @@ public class UPADImageView extends UPStateImageView implements View.OnClickListe
                     // If the view was detached during the delay, the request is dropped.
                     if (mIsAttached) {
                         requestTextADImpl(position);
+                    } else {
+                        mIsRequesting = false;
                     }
                 }
             }, delay);
