@@ -222,11 +222,10 @@ public class UPAIBullScatteringRadarView extends View {
 
     private float getTextSize() {
         if (items.size() >= 10) {
-            ScreenUtils.dpToPx(12);
+            return ScreenUtils.dpToPx(12);
         } else {
-            ScreenUtils.dpToPx(13);
+            return ScreenUtils.dpToPx(13);
         }
-        return ScreenUtils.dpToPx(11);
     }
 
     /**
