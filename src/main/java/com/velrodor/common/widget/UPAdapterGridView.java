@@ -49,14 +49,17 @@ public class UPAdapterGridView extends AdapterViewGroup {
         // A height of 0 or less, as an UNSPECIFIED spec may give, leaves the configured spacing
         // unchanged.
         if (enclosing_height  > 0) {
-            //根据内容将原本所占的列数加总
+            //按与布局相同的换行规则得到占了多少行
+            int lines = 1;
             int len = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 GridLayoutParams lp = (GridLayoutParams)getChildAt(i).getLayoutParams();
                 len += lp.columnSpan;
+                if (len > columns) {
+                    lines++;
+                    len = lp.columnSpan;
+                }
             }
-            //得到占了多少行
-            int lines = (int)Math.ceil(len  * 1.0f / columns);
             //得到行间隔的数目
             int dis = lines - 1;
             //最少的控件高度
