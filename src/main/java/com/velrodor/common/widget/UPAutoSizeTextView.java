@@ -151,7 +151,7 @@ public class UPAutoSizeTextView extends View {
                         float textSize = mTextPaint.getTextSize();
                         int newTextSize = (int) (textSize + mAutoSizeStep);
                         exit = false;
-                        if (newTextSize >= mTextSize) {
+                        if (newTextSize >= mTextSize || mAutoSizeStep <= 0) {
                             exit = true;
                             newTextSize = mTextSize;
                         }
@@ -167,7 +167,7 @@ public class UPAutoSizeTextView extends View {
             } else if (textWidth > maxWidth && mTextPaint.getTextSize() > mAutoSizeMinSize) {
                 while (textWidth > maxWidth) {
                     int newTextSize = (int) (mTextPaint.getTextSize() - mAutoSizeStep);
-                    if (newTextSize <= mAutoSizeMinSize) {
+                    if (newTextSize <= mAutoSizeMinSize || mAutoSizeStep <= 0) {
                         mTextPaint.setTextSize(mAutoSizeMinSize);
                         break;
                     } else {
@@ -223,7 +223,8 @@ public class UPAutoSizeTextView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // 确定字体的尺寸
-        int maxWidth = Math.min(width, mMaxWidth) - getPaddingLeft() - getPaddingRight() - mRightMargin;
+        int maxWidth = (wmode == MeasureSpec.UNSPECIFIED ? mMaxWidth : Math.min(width, mMaxWidth))
+                - getPaddingLeft() - getPaddingRight() - mRightMargin;
         fitTextSize(mText, maxWidth);
         mTextBounds.setEmpty();
         if (!TextUtils.isEmpty(mText)) {
@@ -371,6 +372,7 @@ public class UPAutoSizeTextView extends View {
             // A layout is requested even when the new text is empty, because the measured size
             // shrinks.
             requestLayout();
+            invalidate();
         }
     }
 
