@@ -110,6 +110,7 @@ public class UPCircleTextView extends View implements ValueAnimator.AnimatorUpda
             float toValue = textGap + textBounds.width();
             scrollAnimator.setFloatValues(0, toValue);
             scrollAnimator.setDuration(10000);
+            scrollAnimator.removeAllListeners();
             scrollAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -154,6 +155,21 @@ public class UPCircleTextView extends View implements ValueAnimator.AnimatorUpda
         // scrolling again.
         shownText = "--";
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollAnimator != null && text != null) {
+            startScroll();
+            shownText = text;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
     }
 
     @Override
