@@ -66,6 +66,7 @@ public class UPDrawableLayout extends View {
             }
         }
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -118,7 +119,7 @@ public class UPDrawableLayout extends View {
         int width = widthSpecWidth;
         int height = heightSpecWidth;
 
-        if (widthMode != MeasureSpec.EXACTLY) {
+        if (!drawables.isEmpty() || widthMode != MeasureSpec.EXACTLY) {
             width = getPaddingLeft() + getPaddingRight();
             int count = drawables.size();
             // 横向依次排列，相邻drawable之间留出线条大小的间隔
@@ -136,9 +137,12 @@ public class UPDrawableLayout extends View {
                 }
                 index += w;
             }
-            // AT_MOST caps the content width at the spec size; UNSPECIFIED keeps the full sum.
+            // AT_MOST caps the content width at the spec size; UNSPECIFIED keeps the full sum;
+            // EXACTLY keeps the spec size.
             if (widthMode == MeasureSpec.AT_MOST) {
                 width = (int) Math.ceil(Math.min(width, widthSpecWidth));
+            } else if (widthMode == MeasureSpec.EXACTLY) {
+                width = widthSpecWidth;
             }
         }
         if (heightMode != MeasureSpec.EXACTLY) {
