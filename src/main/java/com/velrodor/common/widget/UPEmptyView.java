@@ -84,6 +84,7 @@ public class UPEmptyView extends LinearLayout {
         // right-hand icon.
         emptyDrawable = ResourceUtils.getDrawable(context, DrawableRes.DEFAULT_TITLE_ICON);
         if (a.hasValue(AppStyleables.TITLE_ICON)) {
+            emptyDrawable = a.getDrawable(AppStyleables.TITLE_ICON);
             titleView.setVisibility(VISIBLE);
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, emptyDrawable, null);
         }
