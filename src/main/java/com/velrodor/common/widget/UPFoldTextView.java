@@ -79,7 +79,7 @@ public class UPFoldTextView extends View implements View.OnClickListener {
             if (clickListener != null) {
                 // A hidden suffix has zeroed bounds, so the visible check keeps a tap near the
                 // origin from counting as a suffix click.
-                if (collapseSuffix.visible && containsPoint(touchX, touchY, collapseSuffix.bounds)) {
+                if (collapseSuffix.visible && containsPoint(touchX - getPaddingLeft(), touchY - getPaddingTop(), collapseSuffix.bounds)) {
                     clickListener.onSuffixClick();
                 } else {
                     clickListener.onTextClick();
@@ -141,6 +141,9 @@ public class UPFoldTextView extends View implements View.OnClickListener {
         collapseSuffix.setVisible(false);
         expandSuffix.setVisible(false);
         String s = text.toString();
+        if (lines < 0 || lines > layout.getLineCount()) {
+            lines = layout.getLineCount();
+        }
         if (!noSuffix) {
             // The text fits within lines. With alwaysShowSuffix, the suffix goes on the real last
             // line instead of line lines-1.
@@ -182,7 +185,7 @@ public class UPFoldTextView extends View implements View.OnClickListener {
             }
             s = s.substring(0, end);
             // The ellipsis is added only when characters were actually dropped.
-            if (end != layout.getLineEnd(linenum)) {
+            if (end < text.length()) {
                 s += "... ";
                 layout = makeLayout(s, textPaint, wBounds);
             } else {
