@@ -185,7 +185,7 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
         }
 
         Fragment getSelectedFragment() {
-            if (selectedIndex >= 0 && selectedIndex < getItemCount()) {
+            if (fragments != null && selectedIndex >= 0 && selectedIndex < fragments.length) {
                 return fragments[selectedIndex];
             }
             return null;
