@@ -65,9 +65,6 @@ public class UPFragmentGridTabHost extends UPAdapterGridView {
     }
 
     private void addToTransaction(FragmentTransaction transaction, Fragment fragment, String tag) {
-        // Any earlier entry for the tag is dropped first, so the check below always passes and the
-        // fragment is added fresh.
-        removeFromTransaction(transaction, fragment, tag);
         if (!addedTags.contains(tag)) {
             transaction.add(containerId, fragment, tag);
             addedTags.add(tag);

@@ -97,7 +97,6 @@ public class UPFragmentMoreTabHost extends UPAdapterGridView {
      * After this call the tag is always in attachedTags, even if it was there before.
      */
     private void attachFragment(FragmentTransaction ft, Fragment fragment, String tag) {
-        detachIfAttached(ft, fragment, tag);
         if (!attachedTags.contains(tag)) {
             ft.add(containerId, fragment, tag);
             attachedTags.add(tag);

@@ -180,7 +180,6 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
     }
 
     private void attachFragment(FragmentTransaction ft, Fragment fragment, String tag) {
-        detachIfAttached(ft, fragment, tag);
         if (!attachedTags.contains(tag)) {
             ft.add(containerId, fragment, tag);
             attachedTags.add(tag);
