@@ -245,7 +245,7 @@ public class UPMultipleSpinnerView extends UPStateTextView implements View.OnCli
          * reference, not copied.
          */
         public void setItems(List<SpinnerItem> items) {
-            this.items.clear();
+            this.items = new ArrayList<>();
             if (items != null && !items.isEmpty()) {
                 this.items = items;
             }
