@@ -195,6 +195,7 @@ public class UPNewTabLayout extends FrameLayout implements ViewPager.OnPageChang
             // onDraw draws the indicator only while it is visible, so without a selected tab it is
             // hidden.
             indicator.setVisible(selectedChild != null, false);
+            scrollView.invalidate();
         }
 
         if (selectedChild != null) {
@@ -237,6 +238,16 @@ public class UPNewTabLayout extends FrameLayout implements ViewPager.OnPageChang
                             public void onGlobalLayout() {
                                 // This is a one-shot listener: it removes itself so later layouts
                                 // don't reset the selection.
+                                // Fixed tab widths depend on this layout's width, which is only
+                                // known once it has been laid out.
+                                if (tabMode == 1 && fixedWidth > 0 && tabCount > fixedWidth && tabContainer.getChildCount() > 0
+                                        && tabContainer.getChildAt(0).getLayoutParams().width != getWidth() / fixedWidth) {
+                                    for (int i = 0; i < tabContainer.getChildCount(); i++) {
+                                        tabContainer.getChildAt(i).getLayoutParams().width = getWidth() / fixedWidth;
+                                    }
+                                    tabContainer.requestLayout();
+                                    return;
+                                }
                                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 // The selected tab is taken from the pager, not from any restored
                                 // position.
