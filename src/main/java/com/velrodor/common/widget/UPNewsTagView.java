@@ -94,7 +94,7 @@ public class UPNewsTagView extends AppCompatTextView {
             // The 1px border takes the text colour, but only when the background is a
             // GradientDrawable.
             if (drawable instanceof GradientDrawable) {
-                ((GradientDrawable) drawable).setStroke(1, tagStyle.color);
+                ((GradientDrawable) drawable.mutate()).setStroke(1, tagStyle.color);
             }
         }
     }
