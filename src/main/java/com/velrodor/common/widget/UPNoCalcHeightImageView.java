@@ -109,6 +109,7 @@ public class UPNoCalcHeightImageView extends View {
             mBitmap.recycle();
         }
         // The scaled cache is cleared so the next draw rescales the new image.
+        mImageResId = resId;
         mBitmap = BitmapFactory.decodeResource(getResources(), resId);
         mScaledBitmap = null;
         invalidate();
