@@ -45,9 +45,10 @@ public class UPShareQRCodeView extends FrameLayout {
             HttpClient.execute(request, new HttpClient.HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
-                    // Responses that arrive while hidden are dropped. Because qrLoaded is already
-                    // set, a later show() sends no new request.
+                    // Responses that arrive while hidden are dropped. qrLoaded is cleared so that
+                    // a later show() sends a new request.
                     if (!visible) {
+                        qrLoaded = false;
                         return;
                     }
                     if (response != null && response.isSuccessful()) {
@@ -71,6 +72,7 @@ public class UPShareQRCodeView extends FrameLayout {
                                         // Visibility is checked again because hide() may run
                                         // before the posted task.
                                         if (!visible) {
+                                            qrLoaded = false;
                                             return;
                                         }
                                         qrImageView.setImageBitmap(qrBitmap);
