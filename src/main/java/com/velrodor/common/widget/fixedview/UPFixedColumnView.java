@@ -469,7 +469,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
                 if (scrollViews.isEmpty()) {
                     emptyView.setVisibility(View.GONE);
                 } else {
-                    emptyView.setVisibility(itemAdapter.getItemCount() > 0 && !atEnd ? View.VISIBLE : View.GONE);
+                    emptyView.setVisibility(itemAdapter.getRealItemCount() > 0 && !atEnd ? View.VISIBLE : View.GONE);
                 }
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -698,6 +698,11 @@ public class UPFixedColumnView<T> extends FrameLayout {
             listView.setAdapter(itemAdapter);
         }
 
+        if (scrollSync.scrollView != null) {
+            scrollSync.scrollView.removeOnLayoutChangeListener(scrollSync);
+            scrollSync.scrollViews.remove(scrollSync.scrollView);
+            scrollSync.scrollView = null;
+        }
         headerContainer.removeAllViews();
         View headerView = adapter.createItemView(context, headerContainer);
         if (headerView != null) {
