@@ -790,7 +790,7 @@ public class UPFixedColumnView<T> extends FrameLayout {
      */
     public void setData(List<T> data) {
         if (touching || horizontalScrolling || listScrolling) {
-            pendingData = data;
+            pendingData = data != null ? data : new ArrayList<T>();
         } else {
             setDataImpl(data);
         }

@@ -126,6 +126,7 @@ public class UPFixedColumnView2<T> extends FrameLayout {
         // The fixed view is added first, so it comes before the scrollable header in the
         // container.
         headerContainer.removeAllViews();
+        syncHelper.removeHeaderView();
 
         View fixedView = adapter.createFixedView(context, headerContainer);
         if (fixedView != null) {
@@ -210,7 +211,7 @@ public class UPFixedColumnView2<T> extends FrameLayout {
         if (!touching && !scrolling) {
             setDataImpl(items);
         } else {
-            pendingData = items;
+            pendingData = items != null ? items : new ArrayList<T>();
         }
     }
 
@@ -430,6 +431,14 @@ public class UPFixedColumnView2<T> extends FrameLayout {
         void setHeaderView(ScrollStateHScrollView headerView) {
             this.headerView = headerView;
             addSyncView(headerView, null);
+        }
+
+        private void removeHeaderView() {
+            if (headerView != null) {
+                headerView.removeOnLayoutChangeListener(this);
+                syncViews.remove(headerView);
+                headerView = null;
+            }
         }
 
         /**
