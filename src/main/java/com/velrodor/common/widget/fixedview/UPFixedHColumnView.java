@@ -237,7 +237,7 @@ public class UPFixedHColumnView<T> extends FrameLayout {
         if (!touching && !scrolling && !settling) {
             setDataImpl(items);
         } else {
-            pendingData = items;
+            pendingData = items != null ? items : new ArrayList<T>();
         }
     }
 
@@ -534,6 +534,10 @@ public class UPFixedHColumnView<T> extends FrameLayout {
         }
 
         void setHeaderView(ScrollStateVScrollView headerView) {
+            if (this.headerView != null) {
+                this.headerView.removeOnLayoutChangeListener(this);
+                syncViews.remove(this.headerView);
+            }
             this.headerView = headerView;
             addSyncView(headerView);
         }
