@@ -43,6 +43,14 @@ public class UPFixedScrollView extends ViewGroup {
 
     private VelocityTracker velocityTracker;
 
+    public UPFixedScrollView(Context context) {
+        this(context, null);
+    }
+
+    public UPFixedScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public UPFixedScrollView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
