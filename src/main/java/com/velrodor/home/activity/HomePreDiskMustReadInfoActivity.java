@@ -254,6 +254,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                         @Override
                         public void onResult(BriefResult result) {
                             if (!mResumed) {
+                                hideLoading();
                                 return;
                             }
                             // On failure the item keeps its old stocks and content, but the list
@@ -286,12 +287,19 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     // ── 数据加载 ──
 
     private void loadData() {
+        final int page = mPageIndex;
         PreMarketBriefRepo.fetchPage(
-                this, mPageIndex,
+                this, page,
                 new BriefCallback() {
                     @Override
                     public void onResult(BriefResult result) {
                         if (!mResumed) {
+                            rollBackPage(page);
+                            return;
+                        }
+                        // A later page that a pull-down refresh overtook is not appended to the
+                        // new list.
+                        if (page > mPageIndex) {
                             return;
                         }
                         if (result.isSuccess()) {
@@ -299,12 +307,12 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                                     || result.getBriefs().isEmpty()) {
                                 // An empty later page just ends paging. Only an empty first page
                                 // shows the empty view.
-                                if (mPageIndex == 1) {
+                                if (page == 1) {
                                     showEmpty();
                                 }
                                 return;
                             }
-                            if (mPageIndex == 1) {
+                            if (page == 1) {
                                 mAdapter.setItems(result.getBriefs());
                                 // Selecting item 0 here starts its detail fetch, so the first
                                 // brief opens expanded after each page-1 load.
@@ -314,7 +322,8 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                                 mAdapter.addItems(result.getBriefs());
                             }
                         } else {
-                            if (mPageIndex == 1) {
+                            rollBackPage(page);
+                            if (page == 1) {
                                 showNetworkError();
                             }
                         }
@@ -322,6 +331,12 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
                 });
         // Called as soon as the request is issued, not from the callback.
         mRefreshView.onRefreshComplete();
+    }
+
+    private void rollBackPage(int page) {
+        if (page > 1 && mPageIndex == page) {
+            mPageIndex = page - 1;
+        }
     }
 
     // ── 行情拉取 ──
@@ -447,8 +462,13 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int itemPos = 0;
+        int lastPos = content.size() - 1;
+        while (lastPos > 0 && content.get(lastPos) == null) {
+            lastPos--;
+        }
         for (BriefResult.BriefItem item : content) {
             if (item == null) {
+                itemPos++;
                 continue;
             }
             SpannableString text = new SpannableString(
@@ -464,7 +484,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
             builder.append(text);
 
             text = new SpannableString(item.getContent()
-                    + ((content.size() - 1 != itemPos) ? "\n\n" : "\n"));
+                    + ((lastPos != itemPos) ? "\n\n" : "\n"));
             text.setSpan(new ForegroundColorSpan(mContentColor), 0,
                     text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(text);
