@@ -87,7 +87,7 @@ public class HomeKDSDataView extends LinearLayout implements View.OnClickListene
         } else if (id == R.id.home_list_kds_data_tv6) {
             // The tag is whatever bindCountAndCode last stored. It is null when there was no
             // snapshot or no stock, and then the click does nothing.
-            StockData data = (StockData) v.getTag();
+            StockBase data = (StockBase) v.getTag();
             if (data != null) {
                 AppRouter.openStock(context, data.market, data.code);
             }
