@@ -101,11 +101,19 @@ public class HomeLiveWindowView extends FrameLayout implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        // The fragment keeps this view across view re-creation: a stream stopped on detach is
+        // started again when the shown window comes back.
+        if (material != null && !TextUtils.isEmpty(material.content) && getVisibility() == VISIBLE) {
+            showMaterial();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
+        if (player != null) {
+            player.stop();
+        }
         super.onDetachedFromWindow();
     }
 
