@@ -366,6 +366,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 int type = values[position];
                 if (filterType != type) {
                     filterType = type;
+                    pendingRefresh = true;
                     showLoading();
                     cancelListRequest();
                     loadList();
@@ -1065,6 +1066,9 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 setupMainForceAdapter(context, false);
 
                 columnView.refreshData();
+                pendingRefresh = true;
+                cancelListRequest();
+                loadList();
             } else if (v.getId() == IdRes.header_edit) {
                 Intent intent = new Intent(context, MarketTitleEditActivity.class);
                 intent.putExtra("type", 34);
