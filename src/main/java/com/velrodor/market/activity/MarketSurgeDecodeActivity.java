@@ -82,11 +82,15 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
      */
     private void loadData() {
         final QueryParams params = new QueryParams();
-        params.setLimit(dateChanged ? selectedDate : 0);
+        final int requestDate = dateChanged ? selectedDate : 0;
+        params.setLimit(requestDate);
         MarketApi.requestCode80(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (destroyed) {
+                    return;
+                }
+                if (requestDate != (MarketSurgeDecodeActivity.this.dateChanged ? selectedDate : 0)) {
                     return;
                 }
                 if (dataSet.isSuccessful()) {
