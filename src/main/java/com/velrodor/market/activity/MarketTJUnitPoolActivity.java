@@ -129,7 +129,10 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
                 int value = AppUtils.timeMillisToDateKey(date.getTimeInMillis());
                 // The picked day is passed through convertLevel before it is stored, as in
                 // onCreate.
-                changeDate(MarketApi.convertLevel(value, 0));
+                int level = MarketApi.convertLevel(value, 0);
+                if (level != -1) {
+                    changeDate(level);
+                }
             }
         });
         // Days after today cannot be picked.
