@@ -1310,9 +1310,9 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
             } else if (id == IdRes.mask_rule_tag) {
                 LegendTag tagInfo = (LegendTag) v.getTag();
                 if (tagInfo != null) {
-                    // fixedTagName receives the LegendTag's code and tagName its name. The dialog
-                    // title therefore uses the code, and the message uses the name.
-                    showTextDialog(context, tagInfo.code, tagInfo.name, tagInfo.summary, tagInfo);
+                    // fixedTagName receives the LegendTag's name and tagName its summary. The dialog
+                    // title therefore uses the name, and the message uses the summary.
+                    showTextDialog(context, tagInfo.name, tagInfo.summary, tagInfo.summary, tagInfo);
                 }
             }
         }
