@@ -419,7 +419,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                     // Pad with nulls so each section sits at its absolute row index. For example,
                     // start 5, 20 sections and a total of 30 give 5 nulls, the 20 sections, then 5
                     // trailing nulls.
-                    for (int i = 0; i < start; i++) {
+                    for (int i = 0; i < startIndex; i++) {
                         columnList.add(null);
                     }
                     if (list != null) {
