@@ -486,14 +486,14 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
                     }
                     int total = result.getTotalCount();
                     // The clamp uses the total from the response: with a total of 25 and 20
-                    // sections returned, a requested start of 7 becomes 5. The padding below still
-                    // uses the captured start, so it reflects the position that was asked for.
+                    // sections returned, a requested start of 7 becomes 5. The padding below uses
+                    // the clamped start, so sections keep their positions in the whole range.
                     startIndex = Math.min(startIndex, total - (list == null ? 0 : list.size()));
                     startIndex = Math.max(startIndex, 0);
 
                     // placeholders around the loaded page keep positions aligned with the whole range
                     items.clear();
-                    for (int i = 0; i < start; i++) {
+                    for (int i = 0; i < startIndex; i++) {
                         items.add(null);
                     }
                     if (list != null) {
