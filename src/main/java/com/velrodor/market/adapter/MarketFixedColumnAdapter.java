@@ -106,7 +106,9 @@ public class MarketFixedColumnAdapter<T> extends RecyclerView.Adapter<MarketFixe
                     titleScrollView.removeOnLayoutChangeListener(this);
 
                     // 与标题栏当前的滚动位置同步
-                    titleScrollView.scrollTo(mTitleScrollView.getScrollX(), 0);
+                    if (mTitleScrollView != null) {
+                        titleScrollView.scrollTo(mTitleScrollView.getScrollX(), 0);
+                    }
                 }
             });
             titleScrollView.addView(otherView);
