@@ -112,8 +112,14 @@ public class MarketAlarmHistoryActivity extends BaseActivity implements View.OnC
         if (TextUtils.isEmpty(name))
             return;
 
+        int market;
+        try {
+            market = Integer.parseInt(setCodeStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
         mStockData = new StockData();
-        mStockData.market = Integer.parseInt(setCodeStr);
+        mStockData.market = market;
         mStockData.code = code;
         mStockData.name = name;
     }

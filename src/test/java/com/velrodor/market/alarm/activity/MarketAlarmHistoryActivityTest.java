@@ -37,4 +37,15 @@ public class MarketAlarmHistoryActivityTest {
         activity.findViewById(IdRes.alarm_history_back).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /** A stock link whose market number is too long for an int opens the history of every stock. */
+    @Test
+    public void stockLinkWithAnOverlongMarketOpensTheWholeHistory() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("velrodor://alarm/stockhistory?tab=all&setCode=99999999999&code=600000&name=x"),
+                from, MarketAlarmHistoryActivity.class);
+        MarketAlarmHistoryActivity activity = Robolectric.buildActivity(MarketAlarmHistoryActivity.class, intent).setup().get();
+        UPFragmentTabHost tabHost = activity.findViewById(IdRes.alarm_history_tab_host);
+        assertEquals(0, tabHost.getSelectTabIndex());
+    }
 }
