@@ -176,6 +176,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
     @Override
     public void onCheckedChange(CheckableItemView item, boolean checked, boolean click) {
         if (!checked) {
+            updateSubmitState();
             return;
         }
         int type = item.getType();
