@@ -41,13 +41,14 @@ public class MarketAlarmSortSockAdapter extends RecyclerView.Adapter<MarketAlarm
     @Override
     public int setData(AlarmHistoryResult result, boolean append) {
         List<List<AlarmHistoryItem>> dataList = result.getStockHistoryList();
-        if (dataList == null || dataList.isEmpty()) {
-            return 0;
-        }
         if (!append) {
             mDataList.clear();
             mStockHeaderList.clear();
             mDateHeaderList.clear();
+        }
+        if (dataList == null || dataList.isEmpty()) {
+            notifyDataSetChanged();
+            return 0;
         }
         // Offset of the first new row. With 10 rows already shown and groups of 3 and 2 arriving,
         // the first group takes rows 10 to 12 and the second starts at 13.

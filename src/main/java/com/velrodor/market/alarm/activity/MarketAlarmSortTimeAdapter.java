@@ -46,6 +46,9 @@ public class MarketAlarmSortTimeAdapter extends RecyclerView.Adapter<MarketAlarm
     public int setData(AlarmHistoryResult result, boolean append) {
         List<AlarmHistoryItem> dataList = result.getHistoryList();
         if (dataList == null || dataList.isEmpty()) {
+            if (!append) {
+                clear();
+            }
             return 0;
         }
         if (!append) {
