@@ -231,6 +231,7 @@ public class MarketSelfSelectedAlarmSettingsActivity extends AppCompatActivity i
         // the new ones.
         listContainer.removeAllViews();
         alarmItems.clear();
+        itemViews.clear();
         loginUser = UserManager.getLoginUser(this);
         // With no logged-in user no request is made. The login prompt is shown instead.
         if (loginUser == null) {
