@@ -69,7 +69,7 @@ public class MarketAlarmSetupItemView extends View {
         if (heightMode != MeasureSpec.EXACTLY) {
             int height = 0;
             if (positions != null && positions.length > 0) {
-                height = (int) positions[positions.length - 1].y;
+                height = (int) positions[positions.length - 1].y - getPaddingTop();
             }
             heightSize = height + getPaddingTop() + getPaddingBottom();
         }
@@ -275,9 +275,10 @@ public class MarketAlarmSetupItemView extends View {
             float textWidth = textPaint.measureText(item.text != null ? item.text : "");
             if (textWidth > itemWidth) {
                 // Columns spanned. For example, text 250 wide with 180 columns gives n = 2. It
-                // stays in the row only if number + n ≤ 2. Otherwise it starts a new row.
+                // stays in the row only if the row is empty or number + n ≤ 2. Otherwise it starts
+                // a new row.
                 int n = (int) Math.ceil(textWidth / itemWidth);
-                if (number + n - 1 < 2) {
+                if (number == 0 || number + n - 1 < 2) {
                     pointFs[i] = new PointF(x, y);
                     x += itemWidth * n;
                     number += n;
