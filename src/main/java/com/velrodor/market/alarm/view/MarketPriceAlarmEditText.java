@@ -179,6 +179,12 @@ public class MarketPriceAlarmEditText extends LinearLayout implements TextWatche
         return valueInput.hasFocus();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        popupWindow.dismiss();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Unlike getValue, this falls back to 0, so partial input such as "." never counts as
      * exceeding maxValue.
@@ -276,13 +282,11 @@ public class MarketPriceAlarmEditText extends LinearLayout implements TextWatche
             // passes maxValue, only the characters before that one are kept. With maxValue 100 and
             // "10" entered, typing "5" gives 105 and is rejected.
             StringBuilder texts = new StringBuilder(dest);
+            texts.delete(dstart, dend);
             for (int i = start; i < end; i++, dstart++) {
                 texts.insert(dstart, source.charAt(i));
                 if (parseText(texts) > maxValue) {
                     result = source.subSequence(start, i);
-                    break;
-                }
-                if (dstart + 1 > dend) {
                     break;
                 }
             }

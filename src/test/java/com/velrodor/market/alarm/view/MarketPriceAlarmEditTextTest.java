@@ -38,6 +38,25 @@ public class MarketPriceAlarmEditTextTest {
     }
 
     @Test
+    public void replacingADigitIsCheckedWithoutTheReplacedOne() {
+        MarketPriceAlarmEditText view = view();
+        view.setMaxValue(100);
+        EditText input = view.findViewById(MarketResources.id.market_price_alarm_edit);
+        input.setText("95");
+        input.getText().replace(0, 1, "5");   // 55, not 595
+        assertEquals("55", input.getText().toString());
+    }
+
+    @Test
+    public void pastingSeveralDigitsChecksEachOfThem() {
+        MarketPriceAlarmEditText view = view();
+        view.setMaxValue(100);
+        EditText input = view.findViewById(MarketResources.id.market_price_alarm_edit);
+        input.getText().append("500");        // 500 > 100, only "50" is kept
+        assertEquals("50", input.getText().toString());
+    }
+
+    @Test
     public void setValueFillsAnEmptyFieldAndTurnsTheAlarmOn() {
         MarketPriceAlarmEditText view = view();
         view.setValue(12.5);
