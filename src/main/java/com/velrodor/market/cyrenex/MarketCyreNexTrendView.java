@@ -245,7 +245,7 @@ public class MarketCyreNexTrendView extends View implements View.OnLongClickList
         final int index = event.getActionIndex();
         final float x = event.getX(index);
         final float y = event.getY(index);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 pointerId = event.getPointerId(index);
                 downPoint.set(x, y);
