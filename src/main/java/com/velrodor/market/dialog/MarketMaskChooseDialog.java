@@ -71,7 +71,7 @@ public class MarketMaskChooseDialog extends Dialog implements View.OnClickListen
         // the next updateTabs. An empty list leaves the shown items and the empty view as they
         // were.
         if (isShowing() && currentTab == 1 && list != null && !list.isEmpty()) {
-            adapter.setDataList(list);
+            updateTabs();
         }
     }
 
@@ -145,8 +145,8 @@ public class MarketMaskChooseDialog extends Dialog implements View.OnClickListen
     @Override
     public void show() {
         super.show();
-        // Rebinding after showing highlights a selection that was set while the dialog was hidden.
-        adapter.notifyDataSetChanged();
+        // Rebinding after showing highlights a selection, and shows a list, that was set while the dialog was hidden.
+        updateTabs();
     }
 
     @Override

@@ -60,4 +60,16 @@ public class MarketMaskChooseDialogTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.up_market_choose_mask_dialog_empty_view).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    /** Subjects that arrive while the empty subject tab is showing are listed in place of the empty view. */
+    @Test
+    public void subjectsArrivingOnTheShownSubjectTabHideTheEmptyView() {
+        MarketMaskChooseDialog dialog = new MarketMaskChooseDialog(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        dialog.show();
+        dialog.findViewById(R.id.up_market_stock_choose_mask_subject).performClick();
+        List<StockItem> subjects = new ArrayList<>();
+        subjects.add(new StockItem(1, "880001"));
+        dialog.setSubjectList(subjects);
+        assertEquals(View.GONE, dialog.findViewById(R.id.up_market_choose_mask_dialog_empty_view).getVisibility());
+    }
 }
