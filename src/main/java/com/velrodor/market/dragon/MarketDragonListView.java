@@ -106,10 +106,13 @@ public class MarketDragonListView extends LinearLayout implements UPSimpleTabHos
     public void onTabChanged(int index) {
         if (currentTab != index) {
             // Detach first so the old page stops refreshing, then attach the newly shown one.
+            boolean wasStarted = started;
             stop();
             currentTab = index;
             showPage(index);
-            start();
+            if (wasStarted) {
+                start();
+            }
         }
     }
 
