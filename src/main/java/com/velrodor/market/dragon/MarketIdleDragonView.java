@@ -58,6 +58,7 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
 
     private List<Snapshot> groups = new ArrayList<>();
     private int date;
+    private int attachCount;
 
     /**
      * Each run loads once and the next run is posted from the response. While lifeCycle reports
@@ -94,11 +95,13 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
     }
 
     private void loadData() {
+        final int generation = attachCount;
         QuoteRequests.loadByParams(getContext(), null, "STK_GROUP_LIST_INFO_GNN", "resvalue=18", new ResultCallback() {
             @Override
             public void onResult(QuoteInfo info) {
-                // Responses arriving while inactive are dropped without rescheduling.
-                if (!lifeCycle.isActive()) {
+                // Responses arriving while inactive, or from before the latest onAttach, are dropped
+                // without rescheduling.
+                if (!lifeCycle.isActive() || generation != attachCount) {
                     return;
                 }
                 if (info.isNone()) {
@@ -168,6 +171,7 @@ public class MarketIdleDragonView extends FrameLayout implements MarketDragonLis
     public void onAttach() {
         // Clearing first keeps a single refresh chain when onAttach is called twice. The first run
         // then happens right away.
+        attachCount++;
         removeCallbacks(refreshTask);
         post(refreshTask);
     }

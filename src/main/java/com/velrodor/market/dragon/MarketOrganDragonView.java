@@ -62,6 +62,7 @@ public class MarketOrganDragonView extends FrameLayout implements MarketDragonLi
 
     private int mDate;
     private ActiveCheck mLifeCycle;
+    private int mAttachCount;
 
     private List<Snapshot> mItems = new ArrayList<>();
 
@@ -110,6 +111,7 @@ public class MarketOrganDragonView extends FrameLayout implements MarketDragonLi
     @Override
     public void onAttach() {
         // Removing first keeps a single refresh chain when onAttach is called again.
+        mAttachCount++;
         removeCallbacks(mRefreshRunnable);
         post(mRefreshRunnable);
     }
@@ -130,12 +132,13 @@ public class MarketOrganDragonView extends FrameLayout implements MarketDragonLi
     }
 
     private void loadData() {
+        final int generation = mAttachCount;
         QuoteRequests.loadById(getContext(), 0, new ResultCallback() {
             @Override
             public void onResult(QuoteInfo quoteInfo) {
-                // A result arriving after the page went inactive is dropped, which also ends the
-                // polling chain.
-                if (!mLifeCycle.isActive()) {
+                // A result arriving after the page went inactive, or from before the latest
+                // onAttach, is dropped, which also ends its polling chain.
+                if (!mLifeCycle.isActive() || generation != mAttachCount) {
                     return;
                 }
 
