@@ -282,10 +282,10 @@ public class MarketOrganDragonView extends FrameLayout implements MarketDragonLi
             List<RowEntry> rightEntries = new ArrayList<>();
 
             if (items != null && !items.isEmpty()) {
-                // Items arrive sorted ascending, so walking from the end visits the largest values
-                // first. The left column keeps the first four negative values met this way, which
-                // are the ones closest to zero.
-                for (int i = items.size() - 1; i >= 0; i--) {
+                // Items arrive sorted ascending, so walking from the start visits the most negative
+                // values first. The left column keeps the first four negative values met this way,
+                // which are the largest net sells.
+                for (int i = 0; i < items.size(); i++) {
                     Snapshot item = items.get(i);
                     if (item.low < 0) {
                         if (leftEntries.size() >= 4) {
@@ -295,13 +295,15 @@ public class MarketOrganDragonView extends FrameLayout implements MarketDragonLi
                     }
                 }
 
-                // The right column takes the last four items whatever their sign. A negative item
-                // can therefore show in both columns when fewer than four values are positive.
+                // The right column takes the last four items that are not negative.
                 for (int i = items.size() - 1; i >= 0; i--) {
                     if (rightEntries.size() >= 4) {
                         break;
                     }
                     Snapshot item = items.get(i);
+                    if (item.low < 0) {
+                        break;
+                    }
                     rightEntries.add(new RowEntry(item, true));
                 }
 
