@@ -266,7 +266,9 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         params.setGroup(sortType);
 
         for (model2.StockData item : stockList) {
-            params.addField(item.market, item.code);
+            if (item != null) {
+                params.addField(item.market, item.code);
+            }
         }
         params.setFieldIds(new int[]{2, 12, 8, 173, 143, 151, 174, 175, 176, 15, 18, 131, 86, 22, 23, 134, 34, 63, 14, 9, 28, 29});
         quoteRequester.requestCode75(0, params, new DataCallback() {

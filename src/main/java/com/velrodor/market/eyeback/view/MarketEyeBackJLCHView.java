@@ -352,7 +352,9 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
         params.setStart(0);
         params.setGroup(marketId);
         for (StockData item : items) {
-            params.addField(item.market, item.code);
+            if (item != null) {
+                params.addField(item.market, item.code);
+            }
         }
 
         params.setFieldIds(new int[]{2, 12, 4, 14, 8, 15, 131, 86, 18, 110, 63, 76, 77});

@@ -263,6 +263,8 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         params.setLimit(0);
         params.setGroup(marketId);
         for (StockData stock : stockList) {
+            if (stock == null)
+                continue;
             params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 12, 4, 14, 8, 185, 182, 131, 86, 18, 110, 63, 134, 34, 9, 75});
