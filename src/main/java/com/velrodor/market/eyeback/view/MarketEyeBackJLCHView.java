@@ -329,10 +329,12 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                         loadDetails(getContext());
                     }
                 } else {
-                    // On failure the error view only replaces an empty table; rows already on
-                    // screen stay as they are.
+                    // On failure the error view only replaces an empty table; rows already
+                    // loaded are shown again as they are.
                     if (columnView.getItemCount() == 0) {
                         showError();
+                    } else {
+                        showContent();
                     }
                 }
             }
