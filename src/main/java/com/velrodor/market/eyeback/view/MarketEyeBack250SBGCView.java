@@ -352,10 +352,12 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                         loadQuotes(getContext());
                     }
                 } else {
-                    // A failed reload leaves rows that are already drawn in place. The network
+                    // A failed reload shows the rows already drawn again. The network
                     // error view only appears when nothing is shown.
                     if (columnView.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showContent();
                     }
                 }
             }

@@ -274,10 +274,12 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                         loadStockDetails();
                     }
                 } else {
-                    // On failure, rows already on screen stay. The error view appears only when
-                    // there is nothing to show.
+                    // On failure, rows already loaded are shown again. The error view appears only
+                    // when there is nothing to show.
                     if (table.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showTable();
                     }
                 }
             }

@@ -430,9 +430,11 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                     }
                 } else {
                     // A failed load replaces the list with the error view only when nothing is
-                    // shown yet. Otherwise the old rows stay.
+                    // shown yet. Otherwise the old rows are shown again.
                     if (listView.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showList();
                     }
                 }
             }

@@ -358,6 +358,8 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                     // already shown stay as they are.
                     if (columnView.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showContent();
                     }
                 }
             }

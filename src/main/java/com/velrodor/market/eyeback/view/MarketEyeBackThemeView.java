@@ -267,10 +267,12 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                         loadQuotes(getContext());
                     }
                 } else {
-                    // On failure an already filled list is left as it is. The network error shows
-                    // only when nothing is displayed.
+                    // On failure an already filled list is shown again as it is. The network error
+                    // shows only when nothing is displayed.
                     if (mLVEyeBack.getItemCount() == 0) {
                         showNetworkError();
+                    } else {
+                        showContent();
                     }
                 }
             }

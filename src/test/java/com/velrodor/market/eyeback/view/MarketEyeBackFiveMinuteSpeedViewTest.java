@@ -85,6 +85,22 @@ public class MarketEyeBackFiveMinuteSpeedViewTest {
         }
     }
 
+    /** Sorted by price while the rank list cannot be fetched, the card shows the rows it holds again instead of loading on. */
+    @Test
+    public void aFailedSortShowsTheRowsAgain() throws Exception {
+        AppRouter.openEyeback(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (StandInScreens screens = new StandInScreens()) {
+            View card = screens.start(MarketEyeBackActivity.class, intent).findViewById(R.id.quick_sell);
+            UPFixedColumnView2<?> table = card.findViewById(IdRes.speed_table);
+            StandInScreens.waitFor(() -> table.getItemCount() == 5);
+            screens.failing("stockExtRank");
+            table.findViewById(R.id.fixed_column_header).findViewWithTag(2).performClick();
+            StandInScreens.waitFor(() -> card.findViewById(IdRes.speed_loading_view).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, table.getVisibility());
+        }
+    }
+
     /** Each row's code and limit-up reason. */
     private static String reasons(UPFixedColumnView2<?> table) {
         StringBuilder sb = new StringBuilder();

@@ -79,6 +79,18 @@ public class MarketEyeBackPoolTabsTest {
         assertEquals(app.market.theme.NameProgressDialog.class, fm.getFragments().get(fm.getFragments().size() - 1).getClass());
     }
 
+    /** Sorted again while the rank list cannot be fetched, the nine-yang page shows the rows it holds instead of loading on. */
+    @Test
+    public void nineYangTabShowsItsRowsAgainWhenASortFails() throws Exception {
+        View page = poolTabListsNamedRows(1, IdRes.eye_back_pool_nine_yang, IdRes.jysg_list_view);
+        server.register("stockExtRank", (request, response) -> {
+            throw new java.io.IOException("no network");
+        });
+        page.findViewById(IdRes.jysg_list_view).findViewById(res.R.id.fixed_column_header).findViewWithTag(12).performClick();
+        StandInScreens.waitFor(() -> page.findViewById(IdRes.jysg_loading_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.findViewById(IdRes.jysg_list_view).getVisibility());
+    }
+
     /** Its turnover column (12) shows the first row's turnover (stocks.csv) as a percent. */
     @Test
     public void pullbackTabListsThePoolNamedFromTheDetails() throws Exception {
