@@ -123,6 +123,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
      * to it.
      */
     private SparseArray<String> mInvestMap = new SparseArray<>();
+    private int mQuoteSeq = 0;
 
     public MarketEyeBackThemeView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -292,6 +293,9 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
         p.setLimit(0);
         p.setKey("9999900000");
         for (StockData d : mData) {
+            if (d == null) {
+                continue;
+            }
             p.addField(d.market, d.code);
         }
         p.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 78, 114, 50});
@@ -346,7 +350,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
 
     /**
      * One-off request through MarketApi, not one of the requesters, so cancelLongRequest and
-     * cancelShortRequest do not stop it. Only the mActive check guards its result.
+     * cancelShortRequest do not stop it. The mActive check and the request sequence guard its result.
      */
     private void loadQuotes(Context context) {
         if (mData.isEmpty()) {
@@ -360,10 +364,11 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
             }
             params.addField(d.market, d.code);
         }
+        final int seq = ++mQuoteSeq;
         MarketApi.requestCode6(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
-                if (!mActive) {
+                if (!mActive || seq != mQuoteSeq) {
                     return;
                 }
                 if (ds.isSuccess()) {
