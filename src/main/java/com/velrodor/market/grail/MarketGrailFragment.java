@@ -274,6 +274,7 @@ public class MarketGrailFragment extends MarketBaseFragment implements Handler.C
                     if (result.isSuccess()) {
                         mRZRQTrendView.setRZRQData(result.getRzrqData());
                     }
+                    mHandler.removeMessages(TAG_RZRQ);
                     mHandler.sendEmptyMessageDelayed(TAG_RZRQ, 60000L);
                 }
             }
