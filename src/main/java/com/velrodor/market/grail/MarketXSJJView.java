@@ -97,6 +97,7 @@ public class MarketXSJJView extends View {
         // This adds 16% headroom, then floors to whole units. Example: peak 350,000,000 → 3.5 ×
         // 1.16 = 4.06 → base 4.
         int base = (int) Math.floor(maxValue * 1.16 / unit);
+        if (base > 0 && base * unit < maxValue) base++;
 
         // Rounds base up to a multiple of 5 so each grid step is a whole number of units. Example:
         // base 4 → 5 → maxValue 500,000,000, labelled 500M, 400M … 0. Base 10 stays 10; base 11
