@@ -89,7 +89,9 @@ public abstract class MarketL2BaseActivity extends UPBaseFragmentActivity {
     public void setActionBarRightText(int rightTextRes) {
         if (mRightView != null) {
             mRightView.setVisibility(rightTextRes != 0 ? View.VISIBLE : View.GONE);
-            mRightView.setText(rightTextRes);
+            if (rightTextRes != 0) {
+                mRightView.setText(rightTextRes);
+            }
         }
     }
 
