@@ -89,8 +89,8 @@ public class MarketL2MainActivity extends MarketL2BaseActivity implements View.O
             if (isL2) {
                 setActionBarRightText(MarketResources.string.up_market_l2_main_renewal);
                 setActionBarSubTitle(getString(MarketResources.string.up_market_l2_main_subtitle, userInfo.getL2Days()));
-                // The parent check skips removal when the footer was never added.
-                if (mFooterView != null && mFooterView.getParent() == mListView) {
+                // removeFooterView does nothing when the footer is not registered.
+                if (mFooterView != null) {
                     mListView.removeFooterView(mFooterView);
                 }
             } else {
@@ -100,9 +100,7 @@ public class MarketL2MainActivity extends MarketL2BaseActivity implements View.O
                     initFooterView();
                 } else {
                     // Detached first so the footer is never in the list twice.
-                    if (mFooterView.getParent() == mListView) {
-                        mListView.removeFooterView(mFooterView);
-                    }
+                    mListView.removeFooterView(mFooterView);
                     mListView.addFooterView(mFooterView);
                 }
             }
