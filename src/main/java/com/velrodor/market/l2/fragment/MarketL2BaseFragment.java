@@ -276,6 +276,7 @@ public abstract class MarketL2BaseFragment<T> extends MarketBaseFragment impleme
         if (mSortColumnView != null) {
             mSortColumnView.setCompoundDrawablesWithIntrinsicBounds(null, null, getSortDrawable(mSortType), null);
             sortData(mDataList, mSortColumnIndex, mSortType);
+            sortMarketData(mDataList);
             mListView.setData(mDataList);
         }
     }
