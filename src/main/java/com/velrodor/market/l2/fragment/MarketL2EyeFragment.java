@@ -1,6 +1,7 @@
 package com.velrodor.market.l2.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 public class MarketL2EyeFragment extends MarketL2BaseFragment<MarketL2EyeItem> {
+    private static final String ARG_TYPE = "type";
+
     private int mType;
 
     public static final int TYPE_ATTACK = 0;
@@ -29,7 +32,19 @@ public class MarketL2EyeFragment extends MarketL2BaseFragment<MarketL2EyeItem> {
     public static MarketL2EyeFragment newInstance(int type) {
         MarketL2EyeFragment fragment = new MarketL2EyeFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt(ARG_TYPE, mType);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.velrodor.market.l2.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public class MarketL2FundFragment extends MarketL2BaseFragment<FundItem> {
     public static final int TYPE_GOLD = 0;   // 金牌基金
     public static final int TYPE_DIE = 1;    // 大跌基金
 
+    private static final String ARG_TYPE = "type";
+
     private int mType;
 
     /**
@@ -38,7 +41,19 @@ public class MarketL2FundFragment extends MarketL2BaseFragment<FundItem> {
     public static MarketL2FundFragment newInstance(int type) {
         MarketL2FundFragment fragment = new MarketL2FundFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt(ARG_TYPE, mType);
+        }
     }
 
     @Override

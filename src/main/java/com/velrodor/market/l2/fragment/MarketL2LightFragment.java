@@ -1,6 +1,7 @@
 package com.velrodor.market.l2.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class MarketL2LightFragment extends MarketL2BaseFragment<LightItem> {
     public static final int TYPE_UP = 0;
     public static final int TYPE_DOWN = 1;
 
+    private static final String ARG_TYPE = "type";
+
     private int mType;
 
     /**
@@ -37,7 +40,19 @@ public class MarketL2LightFragment extends MarketL2BaseFragment<LightItem> {
     public static MarketL2LightFragment newInstance(int type) {
         MarketL2LightFragment fragment = new MarketL2LightFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt(ARG_TYPE, mType);
+        }
     }
 
     @Override

@@ -49,4 +49,27 @@ public class MarketL2LightActivityTest {
             server.stop();
         }
     }
+
+    /** The down tab, recreated by the system as on rotation, still lists the down signals (300750 in l2_lists.csv). */
+    @Test
+    public void recreatedDownTabStillListsTheDownSignals() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            Context context = RuntimeEnvironment.getApplication();
+            org.robolectric.android.controller.ActivityController<MarketL2LightActivity> controller =
+                    Robolectric.buildActivity(MarketL2LightActivity.class, new Intent(context, MarketL2LightActivity.class)).setup();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            MarketL2LightActivity activity = controller.get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = activity.findViewById(R.id.up_market_view_pager);
+            pager.setCurrentItem(1, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
+            assertEquals("300750", L2ListRows.firstCode(page));
+        } finally {
+            server.stop();
+        }
+    }
 }
