@@ -1,6 +1,7 @@
 package com.velrodor.market.l2.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -23,6 +24,8 @@ import java.util.List;
  * L2策略选股。
  */
 public class MarketL2StrategyFragment extends MarketL2BaseFragment<StockQuote> {
+    private static final String ARG_TYPE = "type";
+    private static final String ARG_TITLE = "title";
     private int mType;
     private String mTitle;
 
@@ -33,7 +36,21 @@ public class MarketL2StrategyFragment extends MarketL2BaseFragment<StockQuote> {
         MarketL2StrategyFragment fragment = new MarketL2StrategyFragment();
         fragment.mType = type;
         fragment.mTitle = title;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        args.putString(ARG_TITLE, title);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt(ARG_TYPE, mType);
+            mTitle = args.getString(ARG_TITLE, mTitle);
+        }
     }
 
     public int getType() {
