@@ -75,8 +75,10 @@ public class MarketInflowListFragment extends MarketL2BaseFragment<InflowItem> {
 
     @Override
     public void stopRefreshData() {
-        // Expects startRefreshData to have run first, since mMonitor is only created there.
-        mMonitor.stopMonitor(0);
+        // mMonitor is only created in startRefreshData, so it may still be null here.
+        if (null != mMonitor) {
+            mMonitor.stopMonitor(0);
+        }
     }
 
     @Override
