@@ -172,6 +172,9 @@ public class MarketOptionalNewsAdapter extends RecyclerView.Adapter<MarketOption
                 if (stockModel != null) {
                     holder.stockName.setText(stockModel.stockName);
                     holder.stockCode.setText(stockModel.stockCode);
+                } else {
+                    holder.stockName.setText("");
+                    holder.stockCode.setText("");
                 }
                 // 20: notice, 21: research report
                 if (type == 20 || type == 21) {
