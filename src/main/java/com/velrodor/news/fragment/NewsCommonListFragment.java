@@ -142,7 +142,7 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
     public void onNetworkAvailable() {
         // Leaves the error view for the loading view while retrying. Only a failed last request is
         // retried, as a first-page reload.
-        if (mEmptyView.getVisibility() == View.VISIBLE) {
+        if (mRequestFailed && mEmptyView.getVisibility() == View.VISIBLE) {
             showLoadingView();
         }
         if (mRequestFailed) {

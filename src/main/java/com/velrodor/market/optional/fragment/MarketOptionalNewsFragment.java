@@ -156,7 +156,7 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
     public void onNetworkAvailable() {
         // The loading view replaces the error view only when the empty view is visible, so a list
         // already on screen stays visible.
-        if (mEmptyView.getVisibility() == View.VISIBLE) {
+        if (mRequestFailed && mEmptyView.getVisibility() == View.VISIBLE) {
             showLoadingView();
         }
         if (mRequestFailed) {
@@ -325,6 +325,9 @@ public class MarketOptionalNewsFragment extends MarketBaseFragment implements Ha
             NewsApi.getNewsList(getContext(), userId, newsType, idArr, "-1", new NewsListCallback() {
                 @Override
                 public void onResult(NewsPageResult newsResponse) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (newsResponse == null || !newsResponse.isSuccess()) {
                         showErrorView();
 
