@@ -418,9 +418,9 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
             String change = "--";
             Drawable drawable = null;
             if (data != null) {
-                price = QuoteFormatter.formatChangeOrDash(data.changeRate, data.changeAmount, data.price);
+                change = QuoteFormatter.formatChangeOrDash(data.changeRate, data.changeAmount, data.price);
                 drawable = colorProvider.getChangeDrawable(context, data.changeRate);
-                change = app.chart.QuoteFormatter.formatValue(stock.price, stock.decimals);
+                price = app.chart.QuoteFormatter.formatValue(stock.price, stock.decimals);
             }
             priceView.setText(price);
             // With no fetched data, the flat background is set so a reused row never keeps the
