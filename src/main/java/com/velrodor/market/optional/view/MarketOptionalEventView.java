@@ -380,9 +380,14 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
 
         @Override
         public int hashCode() {
-            // Only market and code feed the hash, so two events on the same stock hash alike;
-            // equals is not overridden.
-            return UPMarketDataCache.quoteKey(setCode, code);
+            // Market, code, type, time, text and level feed the hash, so a newer event on the
+            // same stock hashes differently; equals is not overridden.
+            int result = UPMarketDataCache.quoteKey(setCode, code);
+            result = 31 * result + type;
+            result = 31 * result + (int) (time ^ (time >>> 32));
+            result = 31 * result + (desc == null ? 0 : desc.hashCode());
+            result = 31 * result + level;
+            return result;
         }
     }
 
