@@ -244,7 +244,7 @@ public class UPFoldTextView extends View implements View.OnClickListener {
         super.onDraw(canvas);
         if (layout != null) {
             // Restoring to this count undoes the padding translation.
-            int saveCount = canvas.getSaveCount();
+            int saveCount = canvas.save();
             canvas.translate(getPaddingLeft(), getPaddingTop());
             layout.draw(canvas);
             // buildLayout makes at most one suffix visible, and each one draws only when visible.

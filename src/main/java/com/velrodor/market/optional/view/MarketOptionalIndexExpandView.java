@@ -538,7 +538,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
         // gives 50 px per row.
         float step = (bottom - bottomPadding - top) / 6f;
 
-        int saved = canvas.getSaveCount();
+        int saved = canvas.save();
         // All following coordinates are relative to the padded top-left corner of contentView.
         canvas.translate(left, top);
 
