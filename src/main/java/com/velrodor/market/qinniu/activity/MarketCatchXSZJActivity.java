@@ -186,12 +186,14 @@ public class MarketCatchXSZJActivity extends BaseActivity implements View.OnClic
                     StockData topStock = topStocks.get(0);
                     if (topStocks.size() > 1) {
                         StockData stock = topStocks.get(1);
-                        if (topStock != null && stock != null && topStock.changeRatio < stock.changeRatio) {
+                        if (stock != null && (topStock == null || topStock.changeRatio < stock.changeRatio)) {
                             topStock = stock;
                         }
                     }
-                    rate = topStock.changeRatio;
-                    itemName = topStock.name;
+                    if (topStock != null) {
+                        rate = topStock.changeRatio;
+                        itemName = topStock.name;
+                    }
                 }
             } else if (item.sourceType == 2) {
                 rate = item.changePercent;
@@ -206,11 +208,12 @@ public class MarketCatchXSZJActivity extends BaseActivity implements View.OnClic
     private void loadData(final boolean loadMore) {
         // Load-more starts at the number of rows already held, so 40 rows asks for rows from 40
         // onward. A refresh starts at 0, and the page size is 20.
+        final int requestType = selectedType;
         ThemeApi.getHxsRank(this, selectedType, loadMore ? items.size() : 0, 20, new ThemeSource() {
 
             @Override
             public void setListener(ThemeResult result) {
-                if (paused) {
+                if (paused || requestType != selectedType) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -235,6 +238,8 @@ public class MarketCatchXSZJActivity extends BaseActivity implements View.OnClic
                         } else {
                             adapter.setItems(rankList);
                         }
+                    } else if (!loadMore) {
+                        adapter.setItems(new ArrayList<ThemeStock>());
                     }
 
                     if (items.isEmpty()) {
