@@ -468,8 +468,10 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                 Filter filter = item.filter;
                 // The title is shown through maskSubstring with AppUtils.symbol.
                 switchView.setText(AppUtils.maskSubstring(filter.title, AppUtils.symbol));
+                switchView.setChecked(item.checked);
             } else {
                 switchView.setText("--");
+                switchView.setChecked(false);
             }
         }
 
