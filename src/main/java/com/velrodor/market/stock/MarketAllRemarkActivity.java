@@ -246,6 +246,9 @@ public class MarketAllRemarkActivity extends BaseActivity implements UPPullToRef
                     // not reloaded.
                     remarks.remove(remark);
                     adapter.notifyDataSetChanged();
+                    if (remarks.isEmpty()) {
+                        showEmptyData();
+                    }
                 }
             }
         });

@@ -167,6 +167,25 @@ public class MarketRemarkActivityTest {
         assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
     }
 
+    /** Deleting the only remark from the all list, once confirmed, leaves the no-data view in the list's place. */
+    @Test
+    public void deletingTheLastRemarkShowsTheNoDataView() {
+        AppRouter.openRemark(context, 1, "600000", "PF Bank");
+        MarketRemarkActivity remark = Robolectric.buildActivity(MarketRemarkActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        remark.findViewById(IdRes.up_remark_all).performClick();
+        MarketAllRemarkActivity activity = Robolectric.buildActivity(MarketAllRemarkActivity.class, shadowOf(remark).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) activity.findViewById(IdRes.up_all_remark_list)).getRefreshableView();
+        list.getChildAt(0).findViewById(IdRes.up_item_remark_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(app.ui3.ResourceIds.alertDialogPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.up_load_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(IdRes.up_all_remark_list).getVisibility());
+    }
+
     /** Idles the main looper (laying the screen out, when given) until done holds, at most 10 s, and asserts it. */
     private static void waitFor(BooleanSupplier done, Activity... screen) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
