@@ -113,9 +113,11 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The count changes only for non-empty text.
+        // The count follows the text length, and empty text shows 0.
         if (s != null && !TextUtils.isEmpty(s)) {
             wordCountView.setText(s.length() + "");
+        } else {
+            wordCountView.setText("0");
         }
     }
 

@@ -167,6 +167,20 @@ public class MarketRemarkActivityTest {
         assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
     }
 
+    /** Deleting all of the typed text brings the word count back to 0. */
+    @Test
+    public void clearingTheTextCountsZero() {
+        Intent intent = new Intent(context, MarketRemarkActivity.class);
+        intent.putExtra("setcode", 1);
+        intent.putExtra("code", "600000");
+        intent.putExtra("name", "PF Bank");
+        MarketRemarkActivity activity = Robolectric.buildActivity(MarketRemarkActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText input = activity.findViewById(IdRes.up_remark_add_input);
+        input.setText("");
+        assertEquals("0", ((TextView) activity.findViewById(IdRes.up_remark_add_word_count)).getText().toString());
+    }
+
     /** Deleting the only remark from the all list, once confirmed, leaves the no-data view in the list's place. */
     @Test
     public void deletingTheLastRemarkShowsTheNoDataView() {
