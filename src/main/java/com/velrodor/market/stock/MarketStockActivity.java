@@ -617,6 +617,9 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         updateFavoriteButton(mStockData);
         updateIndexVisibility(mStockData);
         updateActionButtons(mStockData);
+        if (mStockData.type == 28) {
+            loadLimitUpCount(mStockData);
+        }
         // May show a one-time dialog depending on the stock's market.
         showMembershipTip(mStockData);
     }
@@ -726,9 +729,9 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         MarketApi.requestCode87(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
-                // The reply can arrive after the activity is destroyed; views are not touched
-                // then.
-                if (destroyed) {
+                // The reply can arrive after the activity is destroyed or another stock is shown;
+                // views are not touched then.
+                if (destroyed || !isCurrentStock(stockData)) {
                     return;
                 }
                 int limitUpCount = 0;
