@@ -80,6 +80,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
      * to limit / number of groups.
      */
     private int mLimit = 100;
+    private int mRequestGen;
 
     public MarketTSTCShareNewView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -111,8 +112,8 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
     }
 
     /**
-     * Starts the per-child page chain at index 0. A failed or empty result issues no page request,
-     * so nothing hides the loading view.
+     * Starts the per-child page chain at index 0. A failed or empty result issues no page request
+     * and hides the loading view here.
      */
     private void onNewThemeData(MarketDataSet dataSet) {
         // Responses can arrive after stop(); dropping them keeps a stopped view from being
@@ -124,8 +125,10 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             List<model2.StockData> stockList = dataSet.getThemeStrongStockList();
             if (stockList != null && stockList.size() > 0) {
                 loadStockPage(stockList, 0);
+                return;
             }
         }
+        mLoadingView.setVisibility(GONE);
     }
 
     private void onQuoteData(MarketDataSet dataSet) {
@@ -301,11 +304,16 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         final StockBase base = mShareInfo;
         QueryParams params = new QueryParams(base.market, base.code);
         params.setFieldIds(new int[]{2});
-        MarketApi.requestCode88(getContext(), params, this::onNewThemeData);
+        final int gen = mRequestGen;
+        MarketApi.requestCode88(getContext(), params, dataSet -> {
+            if (gen == mRequestGen) {
+                onNewThemeData(dataSet);
+            }
+        });
     }
 
     private void requestQuote() {
-        // Only the last page in onStockPage hides this again.
+        // The last page in onStockPage, or a failed or empty child list, hides this again.
         mLoadingView.setVisibility(VISIBLE);
 
         final StockBase base = mShareInfo;
@@ -349,7 +357,12 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         params.setEnd(10);
         params.setSingleId(6);
         params.setFieldIds(new int[]{2, 49});
-        MarketApi.requestCode89(mContext, params, dataSet -> onStockPage(stocks, index, dataSet));
+        final int gen = mRequestGen;
+        MarketApi.requestCode89(mContext, params, dataSet -> {
+            if (gen == mRequestGen) {
+                onStockPage(stocks, index, dataSet);
+            }
+        });
     }
 
     @Override
@@ -357,6 +370,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         // Set before the null check so responses are accepted even if onReceive has not supplied a
         // share yet.
         mIsAttached = true;
+        mRequestGen++;
         if (mShareInfo == null) {
             return;
         }
@@ -410,6 +424,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
             mNameView.setPadding(ScreenUtils.dp2px(12.0f), 0, ScreenUtils.dp2px(12.0f), 0);
             mSimpleMode = true;
         } else {
+            mSimpleMode = true;
             TreeNode node = ThemeTreeCache.findNode(mContext, mShareInfo.code);
             if (node != null && node.info != null) {
                 List<TreeNode> children = node.children;
