@@ -90,6 +90,10 @@ public class UPShareTreeView extends UPAdapterLayout {
                         // A row with no parentId starts a group. Its indent and vertical centre,
                         // pushed in by linePadding, fix the trunk's x and top.
                         if (TextUtils.isEmpty(item.parentId)) { // 是父节点
+                            if (startY != 0 && endY != 0) {
+                                canvas.drawLine(startX, startY, startX, endY, linePaint);
+                            }
+                            endY = 0;
                             groupId = item.id;
                             startX = childView.getPaddingLeft() + holder.getIndent() + linePadding;
                             startY = rects.get(i).centerY() + linePadding;
@@ -102,8 +106,8 @@ public class UPShareTreeView extends UPAdapterLayout {
                     }
                 }
             }
-            // The trunk is drawn once, after the loop, from the last recorded startY down to the
-            // last branch's centre. If no child row was seen, endY stays 0 and no trunk is drawn.
+            // Each trunk runs from its group's startY down to its last branch's centre; the last
+            // group's trunk is drawn after the loop. If a group has no child row, no trunk is drawn.
             if (startY != 0 && endY != 0) {
                 canvas.drawLine(startX, startY, startX, endY, linePaint);
             }
@@ -171,17 +175,16 @@ public class UPShareTreeView extends UPAdapterLayout {
 
         // With an EXACTLY height the spec size is used as is. Otherwise the height is the sum of
         // the children's natural heights at the content width, plus top and bottom padding.
+        int childCount = getChildCount();
+        measuredHeight = getPaddingTop();
+        for (int i = 0; i < childCount; i++) {
+            View childView = getChildAt(i);
+            measureChild(childView, MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            measuredHeight += childView.getMeasuredHeight();
+        }
+        measuredHeight += getPaddingBottom();
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
-        } else {
-            int childCount = getChildCount();
-            measuredHeight = getPaddingTop();
-            for (int i = 0; i < childCount; i++) {
-                View childView = getChildAt(i);
-                measureChild(childView, MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                measuredHeight += childView.getMeasuredHeight();
-            }
-            measuredHeight += getPaddingBottom();
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);
@@ -260,9 +263,9 @@ public class UPShareTreeView extends UPAdapterLayout {
             arrowView.setLayoutParams(arrowParams);
 
             if (!item.children.isEmpty()) {
+                arrowView.setVisibility(View.VISIBLE);
                 if (item.expanded) {
                     arrowView.setImageResource(DrawableRes.share_tree_arrow_expanded);
-                    arrowView.setVisibility(View.VISIBLE);
                 }
             } else {
                 arrowView.setVisibility(View.INVISIBLE);
