@@ -65,6 +65,9 @@ public class MarketStockConstituentFragment extends MarketBaseFragment implement
             QueryClient.requestStockList(getContext(), request, new ResultCallback() {
                 @Override
                 public void onResult(QueryResult queryResult) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     mLoadingView.setVisibility(View.GONE);
                     if (queryResult.isSuccessful()) {
                         updateView(queryResult.getStockList());
