@@ -139,6 +139,7 @@ public class LineChart extends BaseChart<LineChart.Point> {
     @Override
     public void reset() {
         if (data.isEmpty()) {
+            minValue = maxValue = 0;
             return;
         }
 
