@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodor.base.ui.widget.UPScrollView;
+
 import app.ui3.AppStyleables;
 
 public class UPMaxHeightRecycleView extends RecyclerView {
@@ -31,13 +33,7 @@ public class UPMaxHeightRecycleView extends RecyclerView {
         // A positive cap limits the height to maxHeight, keeping the parent's mode and any smaller
         // limit. The list can be shorter but never taller, even if the parent offered more.
         if (maxHeight > 0) {
-            int heightMode = MeasureSpec.getMode(heightSpec);
-            int heightSize = MeasureSpec.getSize(heightSpec);
-            if (heightMode == MeasureSpec.UNSPECIFIED) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-            } else {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
-            }
+            heightMeasureSpec = UPScrollView.capHeight(heightSpec, maxHeight);
         }
         super.onMeasure(widthSpec, heightMeasureSpec);
     }

@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.velrodor.base.ui.widget.UPScrollView;
+
 import app.ui3.AppStyleables;
 
 public class UPMaxHeightScrollView extends ScrollView {
@@ -30,13 +32,7 @@ public class UPMaxHeightScrollView extends ScrollView {
         // A positive cap limits the height to maxHeight, keeping the parent's mode and any smaller
         // limit.
         if (maxHeight > 0) {
-            int heightMode = MeasureSpec.getMode(heightSpec);
-            int heightSize = MeasureSpec.getSize(heightSpec);
-            if (heightMode == MeasureSpec.UNSPECIFIED) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-            } else {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
-            }
+            heightMeasureSpec = UPScrollView.capHeight(heightSpec, maxHeight);
         }
         super.onMeasure(widthSpec, heightMeasureSpec);
     }

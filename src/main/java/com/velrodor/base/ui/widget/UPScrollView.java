@@ -84,16 +84,19 @@ public class UPScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 当未设置最大高度, 不需要重新按照最大高度重新测量
         if (maxHeight > 0) {
-            // The height is capped at maxHeight, keeping the parent's mode and any smaller limit.
-            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-            if (heightMode == MeasureSpec.UNSPECIFIED) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-            } else {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
-            }
+            heightMeasureSpec = capHeight(heightMeasureSpec, maxHeight);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /** The height spec capped at maxHeight: the parent's mode and any smaller limit stay. */
+    public static int capHeight(int heightMeasureSpec, int maxHeight) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            return MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        }
+        return MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
     }
 
     public void setMaxHeight(int maxHeight) {

@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.velrodor.base.ui.widget.UPScrollView;
+
 import advisor.im.StyleableIds;
 
 public class AdvisorScrollView extends ScrollView {
@@ -27,13 +29,7 @@ public class AdvisorScrollView extends ScrollView {
         // A positive maxHeight caps the parent's height constraint, keeping its mode. For example,
         // maxHeight 400 with an exact 300 from the parent measures 300; with no limit, up to 400.
         if (maxHeight > 0) {
-            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-            if (heightMode == MeasureSpec.UNSPECIFIED) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-            } else {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight), heightMode);
-            }
+            heightMeasureSpec = UPScrollView.capHeight(heightMeasureSpec, maxHeight);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
