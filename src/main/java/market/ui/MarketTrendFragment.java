@@ -645,7 +645,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         MarketApi.requestCode96(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
-                if (!isResumedState()) {
+                // A reply for a stock no longer picked (a pick made while it was on its way) would
+                // put the old stock's themes back, so only the picked stock's reply is taken.
+                if (!isResumedState() || stock != auxData.selectedStock) {
                     return;
                 }
                 if (data.isSuccess()) {
