@@ -3,6 +3,7 @@ package com.velrodor.market.l2.fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
@@ -40,6 +41,22 @@ import java.util.Set;
  * icon. Subclasses supply column widths, cell binding and sorting.
  */
 public abstract class MarketL2BaseFragment<T> extends MarketBaseFragment implements MarketFixedColumnAdapter.BindCallback<T>, MarketFixedColumnView.OnItemClickListener<T> {
+
+    /** The key under which newInstance keeps a page's type in its arguments, which a re-created page gets back. */
+    static final String ARG_TYPE = "type";
+
+    /** Arguments holding the type; a page's onCreate reads it back through typeArgument. */
+    static Bundle typeArguments(int type) {
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        return args;
+    }
+
+    /** The type kept in the arguments, or fallback when there are none. */
+    int typeArgument(int fallback) {
+        Bundle args = getArguments();
+        return args != null ? args.getInt(ARG_TYPE, fallback) : fallback;
+    }
     protected MarketFixedColumnView<T> mListView;
     private ProgressBar mProgressBar;
     private UPEmptyView mEmptyView;

@@ -22,8 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MarketL2EyeFragment extends MarketL2BaseFragment<MarketL2EyeItem> {
-    private static final String ARG_TYPE = "type";
-
     private int mType;
 
     public static final int TYPE_ATTACK = 0;
@@ -32,19 +30,14 @@ public class MarketL2EyeFragment extends MarketL2BaseFragment<MarketL2EyeItem> {
     public static MarketL2EyeFragment newInstance(int type) {
         MarketL2EyeFragment fragment = new MarketL2EyeFragment();
         fragment.mType = type;
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
-        fragment.setArguments(args);
+        fragment.setArguments(typeArguments(type));
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null) {
-            mType = args.getInt(ARG_TYPE, mType);
-        }
+        mType = typeArgument(mType);
     }
 
     @Override

@@ -30,8 +30,6 @@ public class MarketL2FundFragment extends MarketL2BaseFragment<FundItem> {
     public static final int TYPE_GOLD = 0;   // 金牌基金
     public static final int TYPE_DIE = 1;    // 大跌基金
 
-    private static final String ARG_TYPE = "type";
-
     private int mType;
 
     /**
@@ -41,19 +39,14 @@ public class MarketL2FundFragment extends MarketL2BaseFragment<FundItem> {
     public static MarketL2FundFragment newInstance(int type) {
         MarketL2FundFragment fragment = new MarketL2FundFragment();
         fragment.mType = type;
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
-        fragment.setArguments(args);
+        fragment.setArguments(typeArguments(type));
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null) {
-            mType = args.getInt(ARG_TYPE, mType);
-        }
+        mType = typeArgument(mType);
     }
 
     @Override

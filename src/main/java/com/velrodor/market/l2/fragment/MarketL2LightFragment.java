@@ -29,8 +29,6 @@ public class MarketL2LightFragment extends MarketL2BaseFragment<LightItem> {
     public static final int TYPE_UP = 0;
     public static final int TYPE_DOWN = 1;
 
-    private static final String ARG_TYPE = "type";
-
     private int mType;
 
     /**
@@ -40,19 +38,14 @@ public class MarketL2LightFragment extends MarketL2BaseFragment<LightItem> {
     public static MarketL2LightFragment newInstance(int type) {
         MarketL2LightFragment fragment = new MarketL2LightFragment();
         fragment.mType = type;
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
-        fragment.setArguments(args);
+        fragment.setArguments(typeArguments(type));
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null) {
-            mType = args.getInt(ARG_TYPE, mType);
-        }
+        mType = typeArgument(mType);
     }
 
     @Override

@@ -24,7 +24,6 @@ import java.util.List;
  * L2策略选股。
  */
 public class MarketL2StrategyFragment extends MarketL2BaseFragment<StockQuote> {
-    private static final String ARG_TYPE = "type";
     private static final String ARG_TITLE = "title";
     private int mType;
     private String mTitle;
@@ -36,8 +35,7 @@ public class MarketL2StrategyFragment extends MarketL2BaseFragment<StockQuote> {
         MarketL2StrategyFragment fragment = new MarketL2StrategyFragment();
         fragment.mType = type;
         fragment.mTitle = title;
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
+        Bundle args = typeArguments(type);
         args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
@@ -46,9 +44,9 @@ public class MarketL2StrategyFragment extends MarketL2BaseFragment<StockQuote> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mType = typeArgument(mType);
         Bundle args = getArguments();
         if (args != null) {
-            mType = args.getInt(ARG_TYPE, mType);
             mTitle = args.getString(ARG_TITLE, mTitle);
         }
     }
