@@ -297,6 +297,12 @@ public class MarketStockHandicapFragment extends MarketBaseFragment implements V
             mChangeRatioView.setVisibility(View.VISIBLE);
         }
 
+        // The last two pairs may have been hidden by setSzbValues on an earlier update.
+        for (int index = 4; index < mBaseValueViews.length; index++) {
+            mBaseTitleViews[index].setVisibility(View.VISIBLE);
+            mBaseValueViews[index].setVisibility(View.VISIBLE);
+        }
+
         // This chain must keep the same order as initBaseTitles, or values are written under
         // another set's titles.
         if (isShjTitles(data.market)) {
