@@ -96,6 +96,16 @@ public class MarketStockFragmentTest {
     }
 
     @Test
+    public void minuteTabOfAnIndexHidesTheTradeExpandButton() {
+        MarketStockFragment page = open(1, "600000", 1);
+        MarketStockMinuteFragment minute = (MarketStockMinuteFragment) shown(page, R.id.up_market_stock_trend_container);
+        StockItem index = new StockItem(1, "000001");
+        index.category = 5;
+        minute.setData(index);
+        assertEquals(View.GONE, minute.getView().findViewById(R.id.up_market_stock_trade_expand_content).getVisibility());
+    }
+
+    @Test
     public void dayTabDrawsTheStocksDayBars() throws Exception {
         MarketStockFragment page = open(1, "600000", 1);
         MarketFragmentTabHost tabs = page.getView().findViewById(R.id.up_market_stock_trend_tab_host);

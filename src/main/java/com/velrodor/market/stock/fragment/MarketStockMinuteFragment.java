@@ -112,7 +112,13 @@ public class MarketStockMinuteFragment extends MarketBaseFragment implements Vie
 
             // initTradeHost only builds a host while mTradeHost is null, so it is cleared first to
             // force a rebuild for the new category.
+            if (mTradeHost != null) {
+                mTradeHost.setTradeVisible(false);
+                mTradeHost.setActiveState(false);
+            }
             mTradeHost = null;
+            mExpandContentView.setVisibility(View.GONE);
+            mTrendView.setPaddingRight(0);
             initTradeHost(mRootView, data);
         }
         mTrendView.setData(data);
@@ -587,7 +593,7 @@ public class MarketStockMinuteFragment extends MarketBaseFragment implements Vie
      */
     private void setTradeVisible(boolean visible) {
         mTradeHost.setTradeVisible(visible);
-        mTradeHost.setActiveState(visible);
+        mTradeHost.setActiveState(visible && mIsActiveState);
         mExpandView.setImageResource(visible ? R.drawable.up_market_stock_trade_expand_icon : R.drawable.up_market_stock_trade_collapse_icon);
         mTrendView.setPaddingRight(visible ? getResources().getDimensionPixelSize(R.dimen.up_market_stock_trade_tab_width) : 0);
     }
@@ -610,6 +616,11 @@ public class MarketStockMinuteFragment extends MarketBaseFragment implements Vie
         if (mData != null) {
             initRender(mData);
             startRefreshDDEData();
+            if (mSlowMonitor != null) {
+                for (int i = mViceNum; i < TAG_VICE_INDEX.length; i++) {
+                    stopRefreshIndexData(TAG_VICE_INDEX[i]);
+                }
+            }
         }
     }
 
