@@ -85,6 +85,7 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
      */
     private SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
     private boolean mStopped;
+    private int mTrendGeneration;
 
     /**
      * When true, pull-down is off (only pull-from-end), and every startRefreshData reloads the
@@ -177,8 +178,10 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
     }
 
     private void refreshMinuteDate() {
-        // Removing pending messages before sending one keeps exactly one polling chain alive.
+        // Removing pending messages and advancing the generation before sending one keeps exactly
+        // one polling chain alive.
         mHandler.removeMessages(TAG_SUBJECT_CHANGE);
+        mTrendGeneration++;
         mHandler.sendEmptyMessage(TAG_SUBJECT_CHANGE);
 
         // Cancels the previous subscription under tag 0 before a new request is made with the same
@@ -448,10 +451,11 @@ public class MarketSubjectChangeFragment extends MarketBaseFragment implements D
     @Override
     public boolean handleMessage(Message msg) {
         if (isAdded()) {
+            final int generation = mTrendGeneration;
             SubjectManager.requestChangeTrend(getContext(), mData.setCode, mCurrentDate, new SubjectManager.Callback() {
                 @Override
                 public void onResponse(SubjectResponse result) {
-                    if (!mStopped) {
+                    if (!mStopped && generation == mTrendGeneration) {
                         if (result.isSuccessful()) {
                             mTrendView.setSubjectChangeData(result.getLeadChangeData());
                         }
