@@ -228,6 +228,10 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
                     // new quote stream answers.
                     updateSubjectListHqView(mMarketMap);
 
+                    if (!isActive()) {
+                        return;
+                    }
+
                     QueryRequest request = new QueryRequest();
                     request.setSimpleData(true);
 
@@ -567,11 +571,17 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
                 if (count > 0) {
                     stock1NameView.setText(item.stocks[0].name);
                     stock1RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[0].changeRatio, true));
+                } else {
+                    stock1NameView.setText("");
+                    stock1RatioView.setText("");
                 }
 
                 if (count > 1) {
                     stock2NameView.setText(item.stocks[1].name);
                     stock2RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[1].changeRatio, true));
+                } else {
+                    stock2NameView.setText("");
+                    stock2RatioView.setText("");
                 }
             }
 
