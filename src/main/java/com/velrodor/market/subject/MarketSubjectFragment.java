@@ -598,8 +598,8 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
         }
 
         private void setChangeType(Context context, TextView typeView, int type) {
-            // Only types 3, 4 and 5 set the label. Any other type leaves the view as it was, and
-            // types 3 and 4 share one colour.
+            // Only types 3, 4 and 5 set the label. Any other type clears its text, and types 3 and
+            // 4 share one colour.
             if (type == 3) {
                 typeView.setText(R.string.up_market_subject_change_type_rapidly_up);
                 typeView.setTextColor(ContextCompat.getColor(context, R.color.up_market_subject_change_type_rapidly_up));
@@ -609,6 +609,8 @@ public class MarketSubjectFragment extends MarketBaseFragment implements Handler
             } else if (type == 5) {
                 typeView.setText(R.string.up_market_subject_change_type_quickly_down);
                 typeView.setTextColor(ContextCompat.getColor(context, R.color.up_market_subject_change_type_quickly_down));
+            } else {
+                typeView.setText("");
             }
         }
     }

@@ -110,16 +110,22 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
             subjectRatioView.setTextColor(ColorUtils.getChangeColor(context, item.changeRatio));
             updateChangeType(context, typeView, item.changeType);
 
-            // A null or empty stocks array skips both stock rows, and only the first two stocks
+            // A null or empty stocks array clears both stock rows, and only the first two stocks
             // are shown.
             int stockSize = item.stocks != null ? item.stocks.length : 0;
             if (stockSize > 0) {
                 stock1NameView.setText(item.stocks[0].name);
                 stock1RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[0].changeRatio, true));
+            } else {
+                stock1NameView.setText("");
+                stock1RatioView.setText("");
             }
             if (stockSize > 1) {
                 stock2NameView.setText(item.stocks[1].name);
                 stock2RatioView.setText(NumberFormatter.formatChangeRatio(item.stocks[1].changeRatio, true));
+            } else {
+                stock2NameView.setText("");
+                stock2RatioView.setText("");
             }
         }
 
@@ -133,8 +139,7 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
         }
 
         private void updateChangeType(Context context, TextView changeTypeView, int changeType) {
-            // Only types 3, 4 and 5 are handled; any other value leaves the view's text and color
-            // unchanged.
+            // Only types 3, 4 and 5 are handled; any other value clears the view's text.
             if (changeType == 3) {
                 changeTypeView.setText(MarketResources.string.up_market_subject_change_type_rapidly_up);
                 changeTypeView.setTextColor(ContextCompat.getColor(context, MarketResources.color.up_market_subject_change_type_rapidly_up));
@@ -144,6 +149,8 @@ public class MarketSubjectChangeAdapter extends RecyclerView.Adapter<MarketSubje
             } else if (changeType == 5) {
                 changeTypeView.setText(MarketResources.string.up_market_subject_change_type_quickly_down);
                 changeTypeView.setTextColor(ContextCompat.getColor(context, MarketResources.color.up_market_subject_change_type_quickly_down));
+            } else {
+                changeTypeView.setText("");
             }
         }
     }
