@@ -165,11 +165,17 @@ public class MarketSubjectListAdapter extends RecyclerView.Adapter<MarketSubject
                     SubjectStock stock1 = item.stocks[0];
                     stock1NameView.setText(stock1.name);
                     stock1RatioView.setText(NumberFormatter.formatChangeRatio(stock1.changeRatio, true));
+                } else {
+                    stock1NameView.setText("");
+                    stock1RatioView.setText("");
                 }
                 if (stockSize > 1) {
                     SubjectStock stock2 = item.stocks[1];
                     stock2NameView.setText(stock2.name);
                     stock2RatioView.setText(NumberFormatter.formatChangeRatio(stock2.changeRatio, true));
+                } else {
+                    stock2NameView.setText("");
+                    stock2RatioView.setText("");
                 }
             }
         }
