@@ -97,7 +97,7 @@ public final class IndexListBuilder {
             }
             MinuteData old = result.get(index);
             if (old.points == null || day.points == null || day.points.length == 0) {
-                if (day.points != null) {
+                if (old.points == null && day.points != null) {
                     result.set(index, day);
                 }
                 continue;
