@@ -166,7 +166,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         QueryParams queryParams = new QueryParams(stockData.market, stockData.code);
         queryParams.setStart(getLastTradeIndex(tradeList));
         queryParams.setLimit(0);
-        dataLoader.requestCode9(0, new QueryParams(stockData.market, stockData.code), new DataCallback() {
+        dataLoader.requestCode9(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses that arrive after onPause are ignored, so no view is touched while
