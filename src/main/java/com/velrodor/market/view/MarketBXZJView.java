@@ -163,15 +163,16 @@ public class MarketBXZJView extends LinearLayout implements View.OnClickListener
         KLineRequest req = new KLineRequest();
         req.setFundType(fundType);
         req.setFundDays(fundDays);
+        final int requestTabIndex = tabIndex;
         CyreNexApi.requestCyreNex(getContext(), req, new CyreNexCallback() {
             @Override
             public void onResponse(CyreNexResult result) {
-                if (!active) {
+                if (!active || requestTabIndex != tabIndex) {
                     return;
                 }
                 if (result.isSuccessful()) {
-                    // tabIndex is read when the response arrives, not when the request was sent.
-                    if (tabIndex == 0) {
+                    // The tab captured when the request was sent decides where the data goes.
+                    if (requestTabIndex == 0) {
                         cyreNexView.setLastCyreNexData(result.getData());
                     } else {
                         cyreNexView.set60DaysCyreNexData(result.getData());
