@@ -281,7 +281,7 @@ public class MarketCJEMinuteView extends View implements View.OnLongClickListene
                 // ratio = (amount - refAmount) / basePrice to six decimals; 120 and 100 with base
                 // 400 give 0.05.
                 value.ratio = value.hasAmount
-                        ? calcRatio(value.amount, value.refAmount, basePrice)
+                        ? diffRatio(value.diff, basePrice)
                         : 0.0D;
                 itemsByTime.put(entry.getKey(), value);
 
@@ -592,6 +592,19 @@ public class MarketCJEMinuteView extends View implements View.OnLongClickListene
         return diff.divide(yaClosingBd, 6, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
+    /**
+     * Returns diff / denominator to six decimals, with inputs at two decimals, or 0 for a zero
+     * divisor.
+     */
+    private static double diffRatio(double diff, double denominator) {
+        BigDecimal divisor = new BigDecimal(denominator).setScale(2, BigDecimal.ROUND_HALF_UP);
+        if (divisor.signum() == 0) {
+            return 0.0d;
+        }
+        BigDecimal diffBd = new BigDecimal(diff).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return diffBd.divide(divisor, 6, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
     private void selectLatestItem() {
         int index = crosshair.getSelectedIndex();
 
@@ -601,7 +614,7 @@ public class MarketCJEMinuteView extends View implements View.OnLongClickListene
             index = 0;
         }
 
-        if (index >= 0) {
+        if (index >= 0 && index < items.size()) {
             MinuteItem indexItem = items.get(index);
 
             if (indexItem == null) {

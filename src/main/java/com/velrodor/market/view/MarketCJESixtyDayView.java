@@ -417,11 +417,12 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
     }
 
     /**
-     * 计算 (current - pre) / close，任一参数为0时返回0
+     * 计算 (current - pre) / close，current 或 close 为0时返回0
      */
     public static double calcRatio(double current, double pre, double close) {
-        // Any zero input yields 0, which also avoids dividing by a zero close.
-        if (AppUtils.isZero(current) || AppUtils.isZero(pre) || AppUtils.isZero(close)) {
+        // A zero current or close yields 0, which also avoids dividing by a zero close. A zero pre
+        // still gives a ratio.
+        if (AppUtils.isZero(current) || AppUtils.isZero(close)) {
             return 0;
         }
         BigDecimal current1 = new BigDecimal(current).setScale(2, RoundingMode.HALF_UP);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -74,5 +75,36 @@ public class MarketCJEMinuteViewTest {
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         assertTrue(view.getGraphRect().width() > 0);
+    }
+
+    @Test
+    public void longPressAfterTheDataShrinksKeepsTheView() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout header = new FrameLayout(app);
+        for (int id : new int[] {IdRes.itemAmount, IdRes.itemDiff, IdRes.itemRatio, IdRes.itemRefAmount,
+                IdRes.summaryAverage, IdRes.summaryDiff, IdRes.summaryRatio}) {
+            TextView text = new TextView(app);
+            text.setId(id);
+            header.addView(text);
+        }
+        MarketCJEMinuteView view = new MarketCJEMinuteView(app, null);
+        view.setView(header);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 400);
+        MarketVolume day = new MarketVolume();
+        day.amounts = series(570, 100, 571, 50);
+        day.preVolumes = series(570, 80, 571, 40);
+        view.setData(new ArrayList<>(Arrays.asList(day)), 400);
+
+        // A touch at the right end selects the last of two items; the next answer holds one item.
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 599, 100, 0));
+        MarketVolume shorter = new MarketVolume();
+        shorter.amounts = series(570, 100);
+        shorter.preVolumes = series(570, 80);
+        view.setData(new ArrayList<>(Arrays.asList(shorter)), 400);
+
+        assertTrue(view.performLongClick());
+        assertEquals(1, view.getMinuteItems().size());
     }
 }
