@@ -244,6 +244,7 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
         baseValue = close;
         amount = volume;
         ratio = 0;
+        avgValue = 0;
 
         // 数据准备
         if (volumes != null && !volumes.isEmpty()) {
@@ -388,7 +389,7 @@ public class MarketCJESixtyDayView extends View implements CjeChartPainter.DataS
                 i++;
             }
             // The divisor is fixed at 60, whatever the count, so a sum of 1200.00 gives 20.00. A
-            // zero sum leaves avgValue as it was.
+            // zero sum leaves avgValue at 0.
             if (items != 0) {
                 avgValue = new BigDecimal(items / 60.0).setScale(2, RoundingMode.HALF_UP).doubleValue();
             }
