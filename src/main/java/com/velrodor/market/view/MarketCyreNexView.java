@@ -290,6 +290,7 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
                         shSecureks = metricsMap.get(UPMarketDataCache.quoteKey(1, "000001"));
                     }
                     mergeFundLists(nseBuyFlows, hgtBuyFlows, nseSellFlows, hgtSellFlows, shSecureks);
+                    refreshDisplay();
                 }
             }
         });
@@ -326,10 +327,10 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
                                 latestPoint.leftValue += dataItem.avgPrice;
                             } else if ("nsstbalace".equals(dataItem.code)
                                     || "nbstbalance".equals(dataItem.code)) {
-                                // For sell codes, leftMax sums netValue and the local total sums
-                                // avgPrice. leftMin is recomputed after each item, so the last one
-                                // covers both codes. For example, avgPrice 100 and 50 with
-                                // netValue 30 and 20 give leftMin 150 - 50 = 100.
+                                // For sell codes, leftMax sums price (the quote's net value) and
+                                // the local total sums avgPrice. leftMin is recomputed after each
+                                // item, so the last one covers both codes. For example, avgPrice
+                                // 100 and 50 with price 30 and 20 give leftMin 150 - 50 = 100.
                                 latestPoint.leftMax += dataItem.price;
                                 leftMax += dataItem.avgPrice;
                                 latestPoint.leftMin = leftMax - latestPoint.leftMax;
