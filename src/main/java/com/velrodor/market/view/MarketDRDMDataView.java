@@ -413,10 +413,10 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
         float itemWidth = getItemWidth(width);
         double x;
         double y;
-        lastPointB.set(0, 0);
-        lastPointC.set(0, 0);
-        lastPointD.set(0, 0);
-        lastPointE.set(0, 0);
+        lastPointB.set(Float.NaN, Float.NaN);
+        lastPointC.set(Float.NaN, Float.NaN);
+        lastPointD.set(Float.NaN, Float.NaN);
+        lastPointE.set(Float.NaN, Float.NaN);
         for (int i = 0; i < minuteData.size(); i++) {
             DataPoint data = minuteData.valueAt(i);
             int code = data.key;
@@ -432,9 +432,9 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
                 // y grows downward, so maxValue maps to the top and minValue to height. With range
                 // 10 to 30 and height 200, scale is 10 and a value of 20 gets y = 100.
                 y = (maxValue - data.primaryA) * scale;
-                // The first entry only seeds the start point. Each later entry draws a segment
-                // from the previous point of the same series.
-                if (i > 0) {
+                // The first point of a series only seeds the start point. Each later one draws a
+                // segment from the previous point of the same series.
+                if (!Float.isNaN(lastPointB.x)) {
                     paint.setColor(lineColorA);
                     canvas.drawLine(lastPointB.x, lastPointB.y, (float) x, (float) y, paint);
                 }
@@ -442,7 +442,7 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
             }
             if (data.primaryB >= 0) {
                 y = (maxValue - data.primaryB) * scale;
-                if (i > 0) {
+                if (!Float.isNaN(lastPointC.x)) {
                     paint.setColor(lineColorB);
                     canvas.drawLine(lastPointC.x, lastPointC.y, (float) x, (float) y, paint);
                 }
@@ -450,7 +450,7 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
             }
             if (data.secondaryA >= 0) {
                 y = (maxValue - data.secondaryA) * scale;
-                if (i > 0) {
+                if (!Float.isNaN(lastPointD.x)) {
                     paint.setColor(lineColorC);
                     canvas.drawLine(lastPointD.x, lastPointD.y, (float) x, (float) y, paint);
                 }
@@ -458,7 +458,7 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
             }
             if (data.secondaryB >= 0) {
                 y = (maxValue - data.secondaryB) * scale;
-                if (i > 0) {
+                if (!Float.isNaN(lastPointE.x)) {
                     paint.setColor(lineColorD);
                     canvas.drawLine(lastPointE.x, lastPointE.y, (float) x, (float) y, paint);
                 }
@@ -483,7 +483,7 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
         double x;
         double y;
         lastPointB.set(0, 0);
-        lastPointC.set(0, 0);
+        lastPointC.set(Float.NaN, Float.NaN);
         for (int i = 0; i < historyData.size(); i++) {
             DataPoint data = historyData.valueAt(i);
             x = i * itemWidth;
@@ -495,9 +495,9 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
                 }
                 lastPointB.set((float) x, (float) y);
             }
-            {
+            if (data.primaryB >= 0) {
                 y = (maxValue - data.primaryB) * scale;
-                if (i > 0) {
+                if (!Float.isNaN(lastPointC.x)) {
                     paint.setColor(lineColorB);
                     canvas.drawLine(lastPointC.x, lastPointC.y, (float) x, (float) y, paint);
                 }
@@ -684,7 +684,7 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
         QuoteRequests.requestType33(getContext(), params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse response) {
-                if (!active) {
+                if (!active || type == TYPE_MINUTE) {
                     return;
                 }
                 if (response.isFirstPage()) {
@@ -839,9 +839,11 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
         for (int i = 0; i < historyData.size(); i++) {
             DataPoint data = historyData.valueAt(i);
             max = Math.max(max, data.primaryA);
-            max = Math.max(max, data.primaryB);
             min = Math.min(min, data.primaryA);
-            min = Math.min(min, data.primaryB);
+            if (data.primaryB >= 0) {
+                max = Math.max(max, data.primaryB);
+                min = Math.min(min, data.primaryB);
+            }
             hasValue = true;
         }
         max = hasValue ? max : 0;
