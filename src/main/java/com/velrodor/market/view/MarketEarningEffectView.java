@@ -440,6 +440,8 @@ public class MarketEarningEffectView extends AdapterViewGroup {
                         nameText.setCompoundDrawablePadding(resources.getDimensionPixelSize(DimenRes.market_earning_effect_tag_spacing));
                     }
                     nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, statusDrawable, null);
+                } else {
+                    nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             } else {
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
