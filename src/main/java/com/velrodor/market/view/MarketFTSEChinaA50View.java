@@ -60,12 +60,14 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
 
     @Override
     public void setData(StockData data) {
-        // Only a category change triggers a refresh, and only while resumed. Null data counts as
+        // Only a category or code change triggers a refresh, and only while resumed. Null data counts as
         // category 0. While paused, onResume does the refresh.
         int oldSetId = this.data == null ? 0 : this.data.category;
+        String oldCode = this.data == null ? null : this.data.code;
         int newSetId = data != null ? data.category : 0;
+        String newCode = data != null ? data.code : null;
         this.data = data;
-        if (oldSetId != newSetId && resumed) {
+        if ((oldSetId != newSetId || !TextUtils.equals(oldCode, newCode)) && resumed) {
             refreshQuote();
         }
     }
