@@ -110,13 +110,19 @@ public class MarketFixedColumnView<T> extends FrameLayout {
             // The mask hides once the scrolling part is shown up to its last item margin. Example:
             // scrollX 200, width 300, content 510, margin 10 gives 500 >= 500, so the mask is
             // hidden.
-            TitleScrollView titleScrollView = mAdapter.getTitleScrollView();
-            View growContainer = titleScrollView.getChildAt(0);
-            int scrollX = titleScrollView.getScrollX();
-            boolean growFullyExposed = scrollX + titleScrollView.getWidth() >= growContainer.getWidth() - mItemMargin;
-            mMaskView.setVisibility(growFullyExposed ? View.GONE : View.VISIBLE);
+            updateMaskVisibility();
         }
     };
+
+    private void updateMaskVisibility() {
+        TitleScrollView titleScrollView = mAdapter.getTitleScrollView();
+        boolean visible = mMaskVisible && mAdapter.getItemCount() > 0;
+        if (visible && titleScrollView != null && titleScrollView.getChildAt(0) != null && titleScrollView.getWidth() > 0) {
+            int scrollX = titleScrollView.getScrollX();
+            visible = scrollX + titleScrollView.getWidth() < titleScrollView.getChildAt(0).getWidth() - mItemMargin;
+        }
+        mMaskView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 
     public MarketFixedColumnView(Context context) {
         this(context, null);
@@ -187,7 +193,7 @@ public class MarketFixedColumnView<T> extends FrameLayout {
      */
     public void setMaskVisible(boolean visiable) {
         mMaskVisible = visiable;
-        mMaskView.setVisibility(mMaskVisible ? View.VISIBLE : View.GONE);
+        updateMaskVisibility();
     }
 
     /**
@@ -217,11 +223,8 @@ public class MarketFixedColumnView<T> extends FrameLayout {
                     // keeps the title scroll view it had before.
                     mTitleLayout.addView(titleScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     mAdapter.setTitleScrollView(titleScrollView);
-                    if (mMaskVisible) {
-                        // Mask tracking is attached only if the mask is enabled now; enabling it
-                        // later does not attach it.
-                        titleScrollView.addScrollListener(mScrollListener);
-                    }
+                    // Mask tracking is always attached; it respects whether the mask is enabled.
+                    titleScrollView.addScrollListener(mScrollListener);
                 }
 
 
@@ -253,7 +256,7 @@ public class MarketFixedColumnView<T> extends FrameLayout {
     public void setData(List<T> data) {
         mAdapter.setData(data, mAdapterItemClickListener);
         // The mask shows only when it is enabled and there is at least one row.
-        mMaskView.setVisibility(mMaskVisible && mAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+        updateMaskVisibility();
     }
 
     @Override
