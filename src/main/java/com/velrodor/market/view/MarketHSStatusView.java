@@ -58,6 +58,7 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
     private MarketRequester indexRequest;
     private Handler handler = new Handler();
     private byte tradeStatus = 0;
+    private boolean statusShown = false;
     private boolean active = false;
 
     public MarketHSStatusView(Context context, AttributeSet attrs) {
@@ -84,9 +85,9 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
     }
 
     private void setTradeStatus(byte tradeStatus) {
-        // Repaints only when the status actually changes. The field starts at 0, so a first
-        // response that also reports 0 never calls refreshStatusView().
-        if (this.tradeStatus != tradeStatus) {
+        // Repaints on the first response and afterwards only when the status actually changes.
+        if (!statusShown || this.tradeStatus != tradeStatus) {
+            statusShown = true;
             this.tradeStatus = tradeStatus;
             refreshStatusView();
         }
