@@ -214,7 +214,14 @@ public class MarketIndexSettingItemView extends FrameLayout implements TextWatch
         // Empty or non-digit text, including a minus sign, is ignored. The value stays unchanged
         // and the field keeps what was typed.
         if (!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
-            int value = Math.min(Math.max(Integer.parseInt(text), data.minValue), data.maxValue);
+            int parsed;
+            try {
+                parsed = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                // Digits too many for an int lie above any maximum.
+                parsed = data.maxValue;
+            }
+            int value = Math.min(Math.max(parsed, data.minValue), data.maxValue);
             setValue(value);
             // This does not loop back, because tracking is false outside a user drag.
             setSeekBar(value);
