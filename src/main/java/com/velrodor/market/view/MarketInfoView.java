@@ -350,7 +350,7 @@ public class MarketInfoView extends FrameLayout implements Presenter<BaseFragmen
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             PageItemHolder holder = (PageItemHolder) object;
-            if (!pageOffsets.isEmpty()) {
+            if (pageOffsets.containsKey(holder.itemView.getId())) {
                 // Places the removed view at its last integer offset times its measured width,
                 // e.g. offset 1 and width 300 give left 300.
                 holder.itemView.setLeft(pageOffsets.get(holder.itemView.getId()) * holder.itemView.getMeasuredWidth());
