@@ -89,6 +89,7 @@ public class MarketInvestLogicView extends FrameLayout implements ControlReceive
         if (stock == null || stock.type != 28) {
             return;
         }
+        final StockData requested = stock;
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setSingleId(5);
         params.setLabel("9999900000");
@@ -97,7 +98,7 @@ public class MarketInvestLogicView extends FrameLayout implements ControlReceive
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after stop() are discarded.
-                if (!visible) {
+                if (!visible || requested != stock) {
                     return;
                 }
                 if (dataSet.isSuccess()) {
