@@ -76,8 +76,8 @@ public class MarketKLineExpandView extends LinearLayout implements View.OnClickL
 
     private void initViews(Context c) {
         setOrientation(HORIZONTAL);
-        // Static, so each new instance overwrites it with the vibrator from its own context.
-        vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
+        // Static, so each new instance overwrites it with the vibrator from the application context.
+        vibrator = (Vibrator) c.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         isFlagEnabled = QuoteFormatter.isStockLandPage(c);
         Resources resources = getResources();
         int btnSize = resources.getDimensionPixelOffset(DimenRes.klineExpandButtonSize);
