@@ -343,7 +343,7 @@ public class MarketKLinePreViewView extends View {
      * ratioY and the smallest ratioZ so every bar fits.
      */
     public void updateRange() {
-        maxValue = Double.MIN_VALUE;
+        maxValue = -Double.MAX_VALUE;
         minValue = Double.MAX_VALUE;
         int count = klineList.size();
         double kLineMax, kLineMin;
