@@ -105,8 +105,8 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
     }
 
     /**
-     * Only the minute requests are cancelled here; day responses are dropped by the attached check
-     * instead.
+     * Only the minute requests are cancelled here; day responses are dropped by the attached and
+     * type checks instead.
      */
     private void stopRequests() {
         this.refreshTimer.cancelRequest(REQ_ALL_MINUTE);
@@ -307,8 +307,8 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
         p.setStrokeWidth(3);
         double scale = computeScale(h);
         float itemWidth = getItemWidth(w);
-        this.prevPoint.set(0, 0);
-        this.prevSecondPoint.set(0, 0);
+        this.prevPoint.set(Float.NaN, Float.NaN);
+        this.prevSecondPoint.set(Float.NaN, Float.NaN);
         for (int i = 0, n = this.minuteSamples.size(); i < n; i++) {
             StockSample sample = this.minuteSamples.valueAt(i);
             int index = minuteToIndex(sample.time);
@@ -317,7 +317,7 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
             // to the last one drawn.
             if (sample.price >= 0) {
                 float y1 = (float) (scale * (this.maxValue - sample.price));
-                if (i > 0) {
+                if (!Float.isNaN(this.prevPoint.x)) {
                     p.setColor(this.priceLineColor);
                     canvas.drawLine(this.prevPoint.x, this.prevPoint.y, x, y1, p);
                 }
@@ -325,7 +325,7 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
             }
             if (sample.auxValue >= 0) {
                 float y1 = (float) (scale * (this.maxValue - sample.auxValue));
-                if (i > 0) {
+                if (!Float.isNaN(this.prevSecondPoint.x)) {
                     p.setColor(this.auxLineColor);
                     canvas.drawLine(this.prevSecondPoint.x, this.prevSecondPoint.y, x, y1, p);
                 }
@@ -594,7 +594,7 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
         QuoteRequests.requestType1(getContext(), queryParams, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse response) {
-                if (!attached) {
+                if (!attached || type == TYPE.MINUTE) {
                     return;
                 }
                 if (response.isFirstPage()) {
