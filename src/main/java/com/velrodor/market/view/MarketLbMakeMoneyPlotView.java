@@ -334,10 +334,10 @@ public class MarketLbMakeMoneyPlotView extends AdapterViewGroup {
                         continue;
                     }
                     // Each tag name links to its own stock. Entries with no name are skipped.
-                    text.append(ext.name, new LinkSpan(linkColor, ext.market, ext.code), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    if (i < cl.length - 1) {
+                    if (text.length() > 0) {
                         text.append("，");
                     }
+                    text.append(ext.name, new LinkSpan(linkColor, ext.market, ext.code), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 tagText.setText(text);
                 // Without this, the ClickableSpans never receive taps.
