@@ -175,6 +175,7 @@ public class MarketMainProductsView extends ViewGroup {
         unitType = type;
 
         items.clear();
+        selectedItem = null;
         if (data != null && !data.isEmpty()) {
             // Descending by price, with NaN moved to the end. Example: 5, NaN, 9 becomes 9, 5,
             // NaN.
@@ -182,7 +183,7 @@ public class MarketMainProductsView extends ViewGroup {
                 @Override
                 public int compare(Sector o1, Sector o2) {
                     if (Double.isNaN(o1.price)) {
-                        return 1;
+                        return Double.isNaN(o2.price) ? 0 : 1;
                     }
                     if (Double.isNaN(o2.price)) {
                         return -1;
