@@ -118,8 +118,8 @@ public class MarketPriceVolView extends View {
         drawLeftLabels(canvas, left, bottom, h);
         drawRightLabel(canvas, right, bottom, h);
         drawChangeRow(canvas, right, bottom, h);
-        // The gradient spans y 0 to volH in view coordinates and mirrors beyond that range.
-        fillPaint.setShader(new LinearGradient(0, 0, 0, volH, 0xFFF54646, 0xffff7a58, Shader.TileMode.MIRROR));
+        // The gradient spans the column from volTop to bottom and mirrors beyond that range.
+        fillPaint.setShader(new LinearGradient(0, volTop, 0, bottom, 0xFFF54646, 0xffff7a58, Shader.TileMode.MIRROR));
         canvas.drawCircle(circleX + barWidth / 2f, bottom + circleRadius - 3f, circleRadius, fillPaint);
         canvas.drawRect(circleX, volTop, circleX + barWidth, bottom, fillPaint);
         // When volume is the maximum, a round cap of radius barWidth/2 tops the column, and the
@@ -165,7 +165,10 @@ public class MarketPriceVolView extends View {
         }
 
         textPaint.setColor(neutralColor);
-        float y = (float) (bottom - h * lowValue - barWidth / 2f);
+        float y = (float) (bottom - h * lowValue);
+        if (lowValue == maxValue) {
+            y -= barWidth / 2f;
+        }
         canvas.drawLine(right, y, right - tickLength, y, textPaint);
         if (isActive && lowValue < volume) {
             // When volume is above the low value, the low label drops so its first baseline sits
