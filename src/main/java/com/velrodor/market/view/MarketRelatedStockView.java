@@ -60,14 +60,15 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
             return;
         }
 
+        boolean needRefreshViews = false;
         if (getVisibility() == GONE) {
             setVisibility(VISIBLE);
+            needRefreshViews = true;
         }
 
         // Merge step. A stock whose key matches an item of the same type replaces that item's
         // data; an unmatched stock becomes a new item. Items are never removed, and items of other
-        // types stay. Views are rebuilt only when an item was added.
-        boolean needRefreshViews = false;
+        // types stay. Views are rebuilt when an item was added or the marquee was hidden.
         for (StockData stock : newItems) {
             boolean isFound = false;
             for (Item item : items) {
@@ -213,7 +214,7 @@ public class MarketRelatedStockView extends UPMarqueeView implements View.OnClic
                 labelView.setVisibility(View.GONE);
 
                 codeView.setText(QuoteStyles.getDisplayName(item.stock));
-                amountView.setText(NumberFormatter.formatSigned(item.stock.change, item.stock.precision, true));
+                amountView.setText(NumberFormatter.formatSigned(item.stock.change, getItemKind(item), true));
                 amountView.setTextColor(QuoteFormatter.getValueColor(getContext(), item.stock.change));
             } else {
                 codeView.setVisibility(View.GONE);
