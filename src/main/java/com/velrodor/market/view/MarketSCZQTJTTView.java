@@ -305,6 +305,12 @@ public class MarketSCZQTJTTView extends LinearLayout implements WindowScroller.S
                 if (!active) {
                     return;
                 }
+                // A response built for a type other than the current one leaves the chart and
+                // the loading view alone.
+                if (type != timeline.getType()) {
+                    refreshView.resetPullLeft();
+                    return;
+                }
                 // Only the first page updates the chart. Later pages still reach the loading and
                 // pull handling below.
                 if (response.isFirstPage()) {
