@@ -281,8 +281,8 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
         double yFactor = computeScale(height);
         float dx = getItemWidth(width);
 
-        prevPoint.set(0, 0);
-        prevSecondPoint.set(0, 0);
+        prevPoint.set(Float.NaN, Float.NaN);
+        prevSecondPoint.set(Float.NaN, Float.NaN);
         for (int i = 0; i < minuteSeries.size(); i++) {
             DataPoint point = minuteSeries.valueAt(i);
 
@@ -295,7 +295,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
             if (!MathUtils.isEqual(point.value, Double.MIN_VALUE)) {
                 float y = (float) ((maxValue - point.value) * yFactor);
 
-                if (i > 0) {
+                if (!Float.isNaN(prevPoint.x)) {
                     paint.setColor(priceColor);
                     canvas.drawLine(prevPoint.x, prevPoint.y, x, y, paint);
                 }
@@ -305,7 +305,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
             if (!MathUtils.isEqual(point.secondValue, Double.MIN_VALUE)) {
                 float y = (float) ((maxValue - point.secondValue) * yFactor);
 
-                if (i > 0) {
+                if (!Float.isNaN(prevSecondPoint.x)) {
                     paint.setColor(secondColor);
                     canvas.drawLine(prevSecondPoint.x, prevSecondPoint.y, x, y, paint);
                 }
@@ -514,11 +514,11 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
         params.setSortOrder(1);
         params.setLimit((int) DateFormats.getCurrentDate());
         // This request bypasses requestManager, so cancelRequests does not cancel it. The active
-        // check below is what drops a late response.
+        // and type checks below are what drop a late response.
         QuoteRequests.requestType1(getContext(), params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse res) {
-                if (!active) {
+                if (!active || type == 1) {
                     return;
                 }
                 if (res.isFirstPage()) {
