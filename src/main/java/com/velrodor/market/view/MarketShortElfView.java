@@ -114,8 +114,11 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onVisibilityChanged2(boolean active) {
+        this.active = active;
         cancelRequest();
-        loadData();
+        if (active) {
+            loadData();
+        }
     }
 
     @Override
