@@ -361,7 +361,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
                     // Only the first returned stock feeds the latest news card. An empty title
                     // removes that card.
                     ExtendData item = dataList.get(0);
-                    if (item != null) {
+                    if (item != null && stockInfo != null) {
                         adapter.setNewsItem(stockInfo.name, item.ztReason, item);
                     }
                 }
