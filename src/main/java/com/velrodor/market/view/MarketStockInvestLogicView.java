@@ -117,6 +117,7 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
                             if (data != null) {
                                 // 投资逻辑
                                 suffixText = null;
+                                extraText = null;
                                 if (!TextUtils.isEmpty(data.tsybUrl) && AppPackages.isAllInstalled(getContext(), 24)) {
                                     extraText = data.tsybUrl;
                                     foldTextView.setAlwaysShowSuffix(true);
