@@ -97,7 +97,7 @@ public class MarketStockMoneyBarView extends View {
         float barLineHeight = volumeScale * (maxVolume) + mBarTopPadding;
         // The axis sits where the tallest positive bar just reaches the top padding.
         mBarPaint.setColor(mLineColor);
-        canvas.drawLine(getPaddingLeft(), barLineHeight, getWidth() - getPaddingRight(),barLineHeight + mLineOffset,mBarPaint);
+        canvas.drawRect(getPaddingLeft(), barLineHeight, getWidth() - getPaddingRight(),barLineHeight + mLineOffset,mBarPaint);
 
         float startLeft = mAllDrawWidth + getPaddingLeft();
         for (int i = 0; i < mVolumes.length; i++) {
