@@ -89,10 +89,13 @@ public class MarketStockTitleView extends FrameLayout implements View.OnClickLis
         if(stock == null){
             return;
         }
+        final int requestMarket = stock.market;
+        final String requestCode = stock.code;
         UserManager.getRemark(getContext(), stock.market, stock.code, new ResultCallback3<RemarkInfo>() {
             @Override
             public void onResult(ApiResponse<RemarkInfo> response) {
-                if(!resumed){
+                if(!resumed || stock == null || stock.market != requestMarket
+                        || !TextUtils.equals(stock.code, requestCode)){
                     return;
                 }
                 if(response.isSuccess()){
