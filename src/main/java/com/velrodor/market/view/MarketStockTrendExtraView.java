@@ -46,11 +46,6 @@ public class MarketStockTrendExtraView extends View {
         super(context, attrs);
         mBaseTextColor = getResources().getColor(MarketResources.color.up_market_stock_trend_base_text_color);
         mShowSimple = ChangeColors.isEnabled(context);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
 
@@ -124,7 +119,7 @@ public class MarketStockTrendExtraView extends View {
         }
         // Leftover width is spread evenly between items. Example: content 300, texts 200, 3 items
         // gives 50 px between items.
-        mItemSpacing = (contentWidth - itemWidthTotal) / (mRightWidths.size() - 1);
+        mItemSpacing = mRightWidths.size() > 1 ? (contentWidth - itemWidthTotal) / (mRightWidths.size() - 1) : 0;
     }
 
     @Override
