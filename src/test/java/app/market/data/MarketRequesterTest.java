@@ -272,4 +272,24 @@ public class MarketRequesterTest {
         }
         assertEquals("0.31%", turnover);
     }
+
+    /** The long-press panel's bars come before the page's quote: the trade rows appear once the stock does. */
+    @Test
+    public void longPressAddsTheTradeRowsWhenTheStockArrives() throws Exception {
+        StockData stock = quote600519();
+        ChartRenderer2.QuoteItem bar = new ChartRenderer2.QuoteItem(indicator.Capability.KLINE_DAY);
+        bar.price = bar.close = bar.high = 1664.06;
+        MarketStockTrendLongClickView view = new MarketStockTrendLongClickView(app, null);
+        view.setQuote(bar, null);
+        view.setQuote(bar, stock);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+
+        ViewGroup grid = view.findViewById(IdRes.long_click_grid);
+        boolean tradeCount = false;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            tradeCount |= app.getString(StringRes.label_trade_count).contentEquals(((TextView) grid.getChildAt(i).findViewById(IdRes.long_click_item_label)).getText());
+        }
+        assertTrue(tradeCount);
+    }
 }

@@ -50,6 +50,10 @@ public class MarketStockTrendLongClickView extends FrameLayout {
     private int lastCode;
     private boolean lastK;
     private boolean lastN;
+    /**
+     * Whether the stock from the last rebuild qualified for the extra trade rows.
+     */
+    private boolean lastExtra;
     private boolean lastReferVisible = false;
 
     /**
@@ -236,8 +240,11 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         // This test uses the parameter, not this.quote. A zero-price quote can still rebuild the
         // items, while bind shows "--". A null quote never rebuilds and only rebinds. An empty
         // adapter always rebuilds.
-        if (quote != null && (dirty || adapter.getItemCount() == 0 || lastCode != quote.type || lastK != quote.isFund || lastN != quote.isUp)) {
+        boolean extra = stock != null && (QuoteStyles.isType1To4(stock.type) ||
+                QuoteStyles.isType7And27(stock.market, stock.type));
+        if (quote != null && (dirty || adapter.getItemCount() == 0 || lastCode != quote.type || lastK != quote.isFund || lastN != quote.isUp || lastExtra != extra)) {
             dirty = false;
+            lastExtra = extra;
             lastCode = quote.type;
             lastK = quote.isFund;
             lastN = quote.isUp;
