@@ -99,13 +99,8 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         setOnLongClickListener(this);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         compactLayout = ChangeColors.isCompactLayout(context);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // The controller and paint are only created here. setRenders, touch handling and drawing
-        // all need the view to have been inflated first.
+        // The controller and paint are created here, so setRenders, touch handling and drawing
+        // also work for a view built in code without inflation.
         displayController = new DisplayController();
         displayController.addCallback(this);
 
@@ -711,8 +706,10 @@ public class MarketStockTrendView extends View implements View.OnClickListener, 
         if (!crossVisible && scrollOffset == 0) {
             prepareCache();
 
-            drawRenderCache(cacheCanvas);
-            canvas.drawBitmap(cacheBitmap, getPaddingLeft(), getPaddingTop(), paint);
+            if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
+                drawRenderCache(cacheCanvas);
+                canvas.drawBitmap(cacheBitmap, getPaddingLeft(), getPaddingTop(), paint);
+            }
         } else if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             canvas.save();
             canvas.translate(scrollOffset, 0);
