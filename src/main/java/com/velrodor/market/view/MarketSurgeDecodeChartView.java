@@ -294,6 +294,8 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
                     statusView.setText(StringRes.market_surge_status_2);
                 } else if (item.ztType == 5) {
                     statusView.setText(StringRes.market_surge_status_5);
+                } else {
+                    statusView.setText("--");
                 }
             }
 
