@@ -371,7 +371,7 @@ public class MarketThemeActionPlotView extends AdapterViewGroup {
             nameView = itemView.findViewById(IdRes.theme_action_item_name);
             valueView = itemView.findViewById(IdRes.theme_action_item_count);
             // The item layout's background must be a GradientDrawable, otherwise this cast throws.
-            background = (GradientDrawable) itemView.getBackground();
+            background = (GradientDrawable) itemView.getBackground().mutate();
             itemView.setOnClickListener(this);
         }
 
