@@ -96,6 +96,9 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
         if (resumed) {
             cancelRequest();
             loadData();
+        } else {
+            stockList.clear();
+            adapter.notifyChanged();
         }
     }
 
@@ -262,8 +265,8 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
     public void onResume() {
         resumed = true;
         updateToggleIcon(getContext());
-        // An empty list means nothing has loaded yet, so the full load runs; otherwise only
-        // polling restarts for the existing list.
+        // An empty list means nothing has loaded for the current stock, so the full load runs;
+        // otherwise only polling restarts for the existing list.
         if (stockList.isEmpty()) {
             loadData();
         } else {
