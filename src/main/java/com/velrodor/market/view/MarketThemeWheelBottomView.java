@@ -96,6 +96,10 @@ public class MarketThemeWheelBottomView extends FrameLayout implements View.OnCl
      */
     private void refreshReceiver() {
         if (container.getVisibility() == VISIBLE && active) {
+            // A theme tree load that completed while hidden went unheard, so the name is reloaded.
+            if (!visibleToUser) {
+                loadThemeName();
+            }
             visibleToUser = true;
             registerReceiver(getContext());
         } else {
@@ -248,6 +252,7 @@ public class MarketThemeWheelBottomView extends FrameLayout implements View.OnCl
         if (dataList != null && !dataList.isEmpty()) {
             this.dataList.addAll(dataList);
         }
+        updateCountText();
         if (visibleToUser) {
             loadThemeName();
         }
