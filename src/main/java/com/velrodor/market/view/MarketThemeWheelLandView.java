@@ -151,10 +151,10 @@ public class MarketThemeWheelLandView extends FrameLayout implements View.OnClic
         for (int i = 0; i < count; i++) {
             final String item = chains.get(i);
             if (!TextUtils.isEmpty(item)) {
-                sb.append(item);
-                if (i != count - 1) {
+                if (sb.length() > tag.length()) {
                     sb.append("/");
                 }
+                sb.append(item);
             }
         }
 
