@@ -79,6 +79,9 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
      */
     private void refreshState() {
         if (getVisibility() == View.VISIBLE && active) {
+            if (!shown) {
+                refreshPending = true;
+            }
             shown = true;
             flushPending();
             registerReceiver(getContext());
@@ -115,17 +118,21 @@ public class MarketThemeWheelTipsView extends FrameLayout implements View.OnClic
         ssb.append(title);
 
         int size = data.size();
+        int last = size - 1;
+        while (last >= 0 && TextUtils.isEmpty(data.get(last))) {
+            --last;
+        }
         for (int i = 0; i < size; ++i) {
             String s = data.get(i);
             if (!TextUtils.isEmpty(s)) {
-                if (i == size - 1) {
+                if (i == last) {
                     SpannableString boldTag = new SpannableString(s);
                     boldTag.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.append(boldTag);
                 } else {
                     ssb.append(s);
                 }
-                if (i != size - 1) {
+                if (i != last) {
                     ssb.append("/");
                 }
             }
