@@ -437,10 +437,10 @@ public class MarketTransL2DataView extends View {
             long lastGroupKey = last == null ? 0 : last.groupKey;
             long nextGroupKey = next == null ? 0 : next.groupKey;
 
-            if (groupKey != lastGroupKey) {
+            if (last == null || groupKey != lastGroupKey) {
                 highlightRect.top = top;
             }
-            if (groupKey != nextGroupKey) {
+            if (next == null || groupKey != nextGroupKey) {
                 highlightRect.bottom = bottom;
 
                 OrderStat groupStat = groupStats.get(groupKey);
@@ -521,10 +521,10 @@ public class MarketTransL2DataView extends View {
             long lastFundKey = last == null ? 0 : last.fundKey;
             long nextFundKey = next == null ? 0 : next.fundKey;
 
-            if (fundKey != lastFundKey) {
+            if (last == null || fundKey != lastFundKey) {
                 highlightRect.top = top;
             }
-            if (fundKey != nextFundKey) {
+            if (next == null || fundKey != nextFundKey) {
                 highlightRect.bottom = bottom;
 
                 OrderStat fundStat = fundStats.get(fundKey);
