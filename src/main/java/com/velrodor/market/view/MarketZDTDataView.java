@@ -223,10 +223,10 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
         double scale = computeScale(contentHeight);
         float itemWidth = getItemWidth(contentWidth);
 
-        prevPoint1.set(0, 0);
-        prevPoint2.set(0, 0);
-        prevPoint3.set(0, 0);
-        prevPoint4.set(0, 0);
+        prevPoint1.set(Float.NaN, Float.NaN);
+        prevPoint2.set(Float.NaN, Float.NaN);
+        prevPoint3.set(Float.NaN, Float.NaN);
+        prevPoint4.set(Float.NaN, Float.NaN);
         for (int i = 0; i < minuteData.size(); i++) {
             ZdtEntry entry = minuteData.valueAt(i);
 
@@ -236,7 +236,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
             // the last valid one.
             if (entry.value1 >= 0) {
                 float py = (float) ((maxValue - entry.value1) * scale);
-                if (i > 0) {
+                if (!Float.isNaN(prevPoint1.x)) {
                     paint.setColor(lineColor1);
                     canvas.drawLine(prevPoint1.x, prevPoint1.y, px, py, paint);
                 }
@@ -245,7 +245,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
 
             if (entry.value2 >= 0) {
                 float py = (float) ((maxValue - entry.value2) * scale);
-                if (i > 0) {
+                if (!Float.isNaN(prevPoint2.x)) {
                     paint.setColor(lineColor2);
                     canvas.drawLine(prevPoint2.x, prevPoint2.y, px, py, paint);
                 }
@@ -254,7 +254,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
 
             if (entry.value3 >= 0) {
                 float py = (float) ((maxValue - entry.value3) * scale);
-                if (i > 0) {
+                if (!Float.isNaN(prevPoint3.x)) {
                     paint.setColor(lineColor3);
                     canvas.drawLine(prevPoint3.x, prevPoint3.y, px, py, paint);
                 }
@@ -263,7 +263,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
 
             if (entry.value4 >= 0) {
                 float py = (float) ((maxValue - entry.value4) * scale);
-                if (i > 0) {
+                if (!Float.isNaN(prevPoint4.x)) {
                     paint.setColor(lineColor4);
                     canvas.drawLine(prevPoint4.x, prevPoint4.y, px, py, paint);
                 }
@@ -490,8 +490,9 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
         QuoteRequests.requestType1(getContext(), params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse response) {
-                // Responses that arrive after stop() are dropped. Only the first page is applied.
-                if (!running) {
+                // Responses that arrive after stop() or after switching to the minute chart are
+                // dropped. Only the first page is applied.
+                if (!running || type == 1) {
                     return;
                 }
                 if (response.isFirstPage()) {
