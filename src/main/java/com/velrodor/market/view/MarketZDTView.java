@@ -130,8 +130,10 @@ public class MarketZDTView extends LinearLayout implements View.OnClickListener,
             filterSwitch.setChecked(!filterSwitch.isChecked());
             dataView.setFilterSt(filterSwitch.isChecked());
             // restart loading so the new filter takes effect
-            dataView.stop();
-            dataView.start();
+            if (isRefreshing) {
+                dataView.stop();
+                dataView.start();
+            }
             // The listener hears of the change only after the reload has been restarted.
             if (filterStCallback != null) {
                 filterStCallback.onFilterStChanged(filterSwitch.isChecked());
