@@ -238,8 +238,8 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
         double pixelPerUnit = getPixelsPerUnit(height);
         float xUnit = getItemWidth(width);
 
-        lastPricePoint.set(0, 0);
-        lastAvgPoint.set(0, 0);
+        lastPricePoint.set(Float.NaN, Float.NaN);
+        lastAvgPoint.set(Float.NaN, Float.NaN);
         for (int i = 0; i < minuteData.size(); i++) {
             DataPoint point = minuteData.valueAt(i);
             int timeCode = point.timeCode;
@@ -250,7 +250,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
             // the gap to the next defined minute.
             if (!MathUtils.isEqual(point.price, DataPoint.UNDEFINED)) {
                 float y = (float) ((maxPrice - point.price) * pixelPerUnit);
-                if (i > 0) {
+                if (!Float.isNaN(lastPricePoint.x)) {
                     paint.setColor(priceLineColor);
                     canvas.drawLine(lastPricePoint.x, lastPricePoint.y, x, y, paint);
                 }
@@ -259,7 +259,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
 
             if (!MathUtils.isEqual(point.avgPrice, DataPoint.UNDEFINED)) {
                 float y = (float) ((maxPrice - point.avgPrice) * pixelPerUnit);
-                if (i > 0) {
+                if (!Float.isNaN(lastAvgPoint.x)) {
                     paint.setColor(avgLineColor);
                     canvas.drawLine(lastAvgPoint.x, lastAvgPoint.y, x, y, paint);
                 }
@@ -471,12 +471,12 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
         params.setSingleId(4);
         params.setSortOrder(1);
         params.setLimit((int) DateFormats.currentDate());
-        // Not sent through refreshTimer, so cancelRequests does not reach it. Only the attached
-        // check drops late responses.
+        // Not sent through refreshTimer, so cancelRequests does not reach it. The attached and
+        // type checks drop late responses.
         QuoteRequests.requestType1(getContext(), params, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse response) {
-                if (!attached) {
+                if (!attached || type == TYPE_MINUTE) {
                     return;
                 }
 
