@@ -186,7 +186,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
     /**
      * page is zero-based, and append=false replaces the whole list.
      */
-    private void loadMessages(int page, int pageSize, final boolean append) {
+    private void loadMessages(final int page, int pageSize, final boolean append) {
         UserInfo2 userInfo = UserManager.getUserInfo(this);
         // With no user, the list is cleared and the login prompt shown. onRefreshComplete still
         // runs so the pull indicator does not stay spinning.
@@ -198,6 +198,10 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
         MessageHelper.queryMessageList(this, userInfo.getUid(), messageType, subType, page, pageSize, new MessageListener() {
             @Override
             public void onMessage(MessageState state) {
+                // A pull-up that failed or is dropped steps the index back so that page is asked for again.
+                if (append && pageIndex == page && (!isResumed() || !state.isEnabled())) {
+                    pageIndex = page - 1;
+                }
                 // A reply that arrives while the screen is not resumed is dropped, including the
                 // onRefreshComplete call below.
                 if (!isResumed()) {
