@@ -3,6 +3,7 @@ package com.velrodor.message.adapter;
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -105,9 +106,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the item layout's own root layout_width and layout_height are not
-        // applied. RecyclerView supplies default layout params instead.
-        return new MyHolder(View.inflate(parent.getContext(), R.layout.up_message_list_item, null));
+        // Inflating against the parent without attaching keeps the item layout's own root
+        // layout_width and layout_height.
+        return new MyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.up_message_list_item, parent, false));
     }
 
     @Override
