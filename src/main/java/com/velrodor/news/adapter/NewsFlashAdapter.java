@@ -318,6 +318,7 @@ public class NewsFlashAdapter extends UPHeaderAndFooterAdapter<NewsFlashAdapter.
                 // The shared dialog's listener is pointed at this holder, so the next share choice
                 // uses this row's item.
                 getShareDialog().setOnItemClickListener(this);
+                getShareDialog().show();
 
                 EventTracker.track("1014064");
             } else if (v.getId() == NewsResources.Id.up_news_flash_list_item_stock_one || v.getId() == NewsResources.Id.up_news_flash_list_item_stock_two) {
