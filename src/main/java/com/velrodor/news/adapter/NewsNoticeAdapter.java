@@ -161,6 +161,9 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<NewsNoticeAdapter.Vi
             titleTv.setFocusable(false);
             titleTv.setClickable(false);
             titleTv.setLongClickable(false);
+        } else {
+            titleTv.setTag(null);
+            titleTv.setText(null);
         }
     }
 
